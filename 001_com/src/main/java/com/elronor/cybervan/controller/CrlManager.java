@@ -1,0 +1,389 @@
+package com.elronor.cybervan.controller;
+
+import com.elronor.crossworks.Asn1Object;
+import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.crossworks.certstore.CertStoreException;
+import com.elronor.crossworks.certstore.LdapCrlStore;
+import com.elronor.crossworks.x509.X509Crl;
+import com.elronor.cybervan.db.DataListener;
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.helper.SecurityHelper;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.util.StringUtil;
+import com.elronor.util.codec.Base64;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Date;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+import netscape.ldap.LDAPException;
+
+/**
+ * Single instance that, while enabled, refreshes CRLs from the configured HTTP or LDAP sources
+ * into the cert store each hour. It keeps each encoded copy and its next update time in the
+ * database.
+ */
+class CrlManager extends AgentBase
+                 implements DataListener, ControllerConstants2
+{
+  private Vector entries;
+
+  // one hour refresh interval
+  private static long refreshIntervalMillis = 3600000; 
+  private static ResourceBundle messages = Toolbox.getResourceBundle();
+  private BaseTask crlThread = null;
+  private boolean enabled = false;
+  private static CrlManager instance = null;
+  
+  private CrlManager()
+  {    
+  }
+
+  /**
+   * Synchronized so concurrent first calls cannot create two instances.
+   */
+  public static synchronized CrlManager getInstance()
+  {
+    if (instance == null)
+    {
+      instance = new CrlManager();
+    }
+    
+    return instance;
+  }
+
+  /**
+   * @param isEnabled true to start the CRL refresh thread, false to stop it
+   * and delete the stored CRLs
+   */
+  public synchronized void setEnabled(boolean isEnabled)
+  {
+    enabled = isEnabled;
+
+    if (!enabled)
+    {
+      if (crlThread != null)
+      {
+        try
+        {
+          StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+                        messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
+                        messages.getString("CONTROLLER_DISPLAY_STOPPING"));
+
+          // The thread is stopped before clearStoredCrls runs; an interrupt while waiting is
+          // ignored and cleanup still goes on.
+          crlThread.stopAndJoin();
+        }
+        catch (InterruptedException ignore)
+        {
+        }
+
+        crlThread = null;
+
+        StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+                      messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
+                      messages.getString("CONTROLLER_DISPLAY_STOPPED"));
+      }
+
+      // Runs even when no thread was started, so disabling always removes stored CRLs.
+      clearStoredCrls();
+    }
+    else
+    {
+      // Each enable starts a new task; crlThread holds only the latest.
+      crlThread = ThreadLauncher.createTask(3,this,1,"Certificate Revocation List");
+      crlThread.start();
+    }
+  }
+
+  public synchronized boolean isEnabled()
+  {
+    return enabled;
+  }
+
+  @Override
+  public void run()
+  {
+    // Each pass rereads the source table, so configuration changes are picked up within one
+    // refresh interval.
+    while (true)
+    {
+      if (isAborted()) break;
+      try
+      {
+        StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+                    messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
+                    messages.getString("CONTROLLER_DISPLAY_RUNNING"));
+        loadEntries();
+        refreshEntries();
+        StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+                            messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
+                            messages.getString("CONTROLLER_DISPLAY_IDLE"));
+        // Checked before sleeping so an abort does not wait out the hour.
+        if (isAborted()) break;
+        Thread.sleep(refreshIntervalMillis);
+      }
+      catch (InterruptedException e)
+      {
+        // ignored, the abort flag decides when to stop
+      }
+    }
+  }
+
+  /**
+   * Rebuilds the list of active sources. Rows whose flag is false instead have any stored CRL
+   * deleted from the cert store and the column cleared, so turning a source off removes its CRL on
+   * the next pass.
+   */
+  private void loadEntries()
+  {
+    entries = new Vector();
+    DbTable crls = new DbTable(Toolbox.getDbConnection(),15360);
+    crls.select();
+    DbRecord crl = null;
+
+    for (crl = crls.firstRow(); crl != null; crl = crls.nextRow())
+    {
+      CrlSource entry = new CrlSource();
+
+      if (crl.isTrue(15360))
+      {
+        entry.record = crl;
+        entry.protocol = crl.getValue(15361);
+        String hostAndPort = crl.getValue(15362);
+        // The value is split at the first colon, e.g. "h:636" gives host "h" and port 636. Without
+        // a colon the whole value is the host and the LDAP default port 389 is used.
+        int colonOffset = hostAndPort.indexOf(':');
+
+        if (colonOffset != -1)
+        {
+          entry.host = hostAndPort.substring(0, colonOffset).trim();
+          String portStr = hostAndPort.substring(colonOffset + 1).trim();
+
+          try
+          {
+            entry.port = Integer.parseInt(portStr);
+          }
+          catch (NumberFormatException nfe)
+          {
+            // A bad port is only printed; the entry is still added with whatever port CrlSource
+            // starts with.
+            Toolbox.printStackTraceIfDebugMode(nfe);
+          }
+        }
+        else
+        {
+          entry.host = hostAndPort;
+          entry.port = 389;
+        }
+
+        entry.path = crl.getValue(15363);
+
+        try
+        {
+          String tmp = crl.getValue(15364);
+          // An empty or unparseable value leaves nextUpdate null, which makes refreshEntries fetch
+          // on this pass.
+          if (tmp != null && tmp.length() > 0)
+            entry.nextUpdate = new Date(Long.parseLong(crl.getValue(15364)));
+        }
+        catch (NumberFormatException nfe)
+        {
+          Toolbox.printStackTraceIfDebugMode(nfe);
+        }
+
+        entries.addElement(entry);
+      }
+      else
+      {
+        String encodedCrl = crl.getValue(15365);
+
+        if (!StringUtil.isNullOrEmpty(encodedCrl))
+        {
+          try
+          {
+            SecurityHelper.deleteCRL2(encodedCrl);
+            SecurityHelper.saveCertStore();
+            crl.setValue(15365,(String)null);
+            crl.update(4);
+          }
+          catch (CertStoreException certEx)
+          {
+            Toolbox.printStackTraceIfDebugMode(certEx);
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Fetches only sources whose next update time is unknown or already past. Protocol "http", in
+   * any case, is fetched by URL; every other value goes to LDAP.
+   */
+  private void refreshEntries()
+  {
+    for (int i = 0; i < entries.size(); i++)
+    {
+      CrlSource entry = (CrlSource)entries.elementAt(i);
+      long currentTime = System.currentTimeMillis();
+
+      // If next update has passed, update cert cache with new CRL
+      if (entry.nextUpdate == null || currentTime > entry.nextUpdate.getTime())
+      {
+        if (entry.protocol.equalsIgnoreCase("http"))
+        {
+          try
+          {
+            String url = "http://" + entry.host + ":" + entry.port + "/" +
+                entry.path;
+            URL crlUrl = new URL(url);
+            URLConnection crlConn = crlUrl.openConnection();
+            X509Crl crl = new X509Crl(
+                crlConn.getInputStream());
+
+            try
+            {
+              if (crl != null)
+              {
+                SecurityHelper.storeCRL(crl);
+                SecurityHelper.saveCertStore();
+                storeUpdate(entry, crl.getNextUpdate(), crl.toAsn1Object());
+              }
+            }
+            catch (CertStoreException certEx)
+            {
+              Toolbox.printStackTraceIfDebugMode(certEx);
+            }
+          }
+          catch (IOException ioe)
+          {
+            Toolbox.printStackTraceIfDebugMode(ioe);
+          }
+          catch (Asn1Exception asn)
+          {
+            Toolbox.printStackTraceIfDebugMode(asn);
+          }
+        }
+        else
+        {
+          try
+          {
+            LdapCrlStore ldapCrl = new LdapCrlStore(entry.host, entry.port,
+                    entry.path);
+            ldapCrl.connect();
+            // storeUpdate runs for each CRL returned, so with several the database keeps the
+            // values of the last one stored.
+            Vector crls = ldapCrl.fetchCrls(entry.path);
+
+            for (int j = 0; j < crls.size(); j++)
+            {
+              X509Crl crl = (X509Crl)crls.
+                  elementAt(j);
+
+              try
+              {
+                if (crl != null)
+                {
+                  SecurityHelper.storeCRL(crl);
+                  // The cert store is saved after every CRL rather than once per source.
+                  SecurityHelper.saveCertStore();
+                  storeUpdate(entry, crl.getNextUpdate(), crl.toAsn1Object());
+                }
+              }
+              catch (CertStoreException certEx)
+              {
+                Toolbox.printStackTraceIfDebugMode(certEx);
+              }
+            }
+
+            ldapCrl.disconnect();
+          }
+          catch (LDAPException le)
+          {
+            Toolbox.printStackTraceIfDebugMode(le);
+          }
+        }
+      }
+    }
+  }
+
+  /**
+   * Removes every CRL recorded in the table from the cert store, whatever the row's flag. The
+   * column is nulled after each delete so a later pass does not delete it again.
+   */
+  private void clearStoredCrls()
+  {
+    DbTable crls = new DbTable(Toolbox.getDbConnection(),15360);
+    crls.select();
+
+    for (DbRecord crl = crls.firstRow(); crl != null; crl = crls.nextRow())
+    {
+      String encodedCrl = crl.getValue(15365);
+
+      if (!StringUtil.isNullOrEmpty(encodedCrl))
+      {
+        try
+        {
+          SecurityHelper.deleteCRL2(encodedCrl);
+          SecurityHelper.saveCertStore();
+          crl.setValue(15365,(String)null);
+          crl.update(4);
+        }
+        catch (CertStoreException certEx)
+        {
+          Toolbox.printStackTraceIfDebugMode(certEx);
+        }
+      }
+    }
+  }
+
+  /**
+   * Persists the next update time, as milliseconds since the epoch in a decimal string that
+   * loadEntries parses back, together with the Base64 CRL. Both are then mirrored into the cached
+   * record and the entry.
+   */
+  private void storeUpdate(CrlSource entry, Date nextUpdate,
+                                  Asn1Object memCrl)
+  {
+    DbTable crls = new DbTable(Toolbox.getDbConnection(),15360);
+    DbRecord cachedCrl = entry.record;
+    DbRecord crlUpdate = crls.newRow();
+    String encodedCrl = cachedCrl.getValue(15365);
+
+    // If memCrl is null or encoding fails, the previously stored encoding is kept.
+    if (memCrl != null)
+    {
+      try
+      {
+        byte[] binCrl = memCrl.encode();
+        encodedCrl = new String(Base64.encodeWithoutLineSuffix(binCrl));
+      }
+      catch (Asn1Exception ignore)
+      {
+        Toolbox.printStackTraceIfDebugMode(ignore);
+      }
+    }
+
+    String strNextUpdate = null;
+    // A null next update is stored as null, so this source is fetched again on every pass.
+    if (nextUpdate != null)
+    {
+      strNextUpdate = String.valueOf(nextUpdate.getTime());
+    }
+
+    crlUpdate.setValue(15364,strNextUpdate);
+    crlUpdate.setValue(15365,encodedCrl);
+    crls.updateRows(cachedCrl,crlUpdate);
+    crls.commit();
+
+    // update record in memory
+    cachedCrl.setValue(15364,strNextUpdate);
+    cachedCrl.setValue(15365,encodedCrl);
+    entry.nextUpdate = nextUpdate;
+  }
+  
+}

@@ -1,0 +1,355 @@
+package com.elronor.cybervan.controller;
+
+import com.elronor.cybervan.api.EventConstants;
+import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.db.TableQuery;
+import com.elronor.cybervan.db.TableRow;
+import com.elronor.cybervan.helper.LocalFile;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.packaging.PackagingDocument;
+import com.elronor.transport.ConnectionException;
+import com.elronor.transport.ConnectionInterface;
+import com.elronor.transport.UnableToDisconnectException;
+
+import java.util.Vector;
+
+/**
+ * Base for agents that poll one inbound source of a company profile. Subclasses supply the source
+ * type, the source name and the connection arguments.
+ */
+abstract class InboundPollingAgent extends BaseTask {
+
+    private static final String POLLING_LABEL = "Inbound polling";
+
+    protected Company profile;
+    private String displayAgent;
+    private String profileName;
+    private String displayAgentId;
+    private long timeout;
+    private int batchSize;
+    private ConnectionInterface connection;
+    private boolean wakeRequested;
+    private DocumentUnpackagerFactory documentProcessor;
+    private RetryBackoff retryBackoff;
+
+    /**
+     * setProfile runs from the constructor, so the subclass getSourceType and getSourceName run
+     * before subclass fields are set; the overrides here use only constants and profile.
+     */
+    InboundPollingAgent(Company profile) {
+        setProfile(profile);
+    }
+
+    void setProfile(Company profile) {
+        this.profile = profile;
+        initProfileNames();
+    }
+
+    /**
+     * Changing the profile rebuilds the names, poll settings and document processor, and starts
+     * with a fresh backoff.
+     */
+    private void initProfileNames() {
+        profileName = Toolbox.getProfileNameForDisplay(profile.getDisplayName(), profile.getCompanyId());
+        displayAgentId = Toolbox.getProfileNameForDisplay(profile.getDisplayName(), profile.getCompanyId());
+        initPollSettings();
+        retryBackoff = new RetryBackoff();
+    }
+
+    abstract int getSourceType();
+
+    abstract String getSourceName();
+
+    abstract String getHost();
+
+    abstract String getPort();
+
+    abstract String getUser();
+
+    abstract String getPassword();
+
+    void resetBackoff() {
+        if (retryBackoff != null) {
+            retryBackoff.reset();
+        }
+    }
+
+    private void initPollSettings() {
+        timeout = profile.getInboundTimeout(getSourceType());
+        batchSize = profile.getInboundRetryCount(getSourceType());
+        int threadCount = profile.getInboundThreadCount(getSourceType());
+        documentProcessor = new DocumentUnpackagerFactory(profile, threadCount, timeout);
+        // With timeout 60000, batchSize 5 and threadCount 2 the suffix is "60-5-2", giving
+        // "Inbound polling <source name> (60-5-2)".
+        String suffix = new StringBuffer().append(timeout/1000).append("-").append(batchSize).append("-").append(threadCount).toString();
+        displayAgent = new StringBuffer().append(POLLING_LABEL).append(" ").append(getSourceName()).append(" (").append(suffix).append(")").toString();
+    }
+
+    /**
+     * Checked about once a second by waitForNextPoll, which clears it.
+     */
+    void wakeUp() {
+        wakeRequested = true;
+    }
+
+    /**
+     * Keeps polling for inbound documents until the agent is stopped.
+     */
+    public void run() {
+        processIncompleteDocuments();
+        while (!isStopped()) {
+            // The names are captured per cycle so that if setProfile renames the agent,
+            // waitForNextPoll can mark the old status entry STOPPED.
+            String currentProfileName = profileName;
+            String currentAgent = displayAgent;
+            if (!CompanyRegistry.checkMemoryAndConnection(profile)) {
+                StatusLog.setStatus(currentAgent, currentProfileName, AgentStatus.UNAVAILABLE);
+            } else {
+                checkForIncomingDocuments2();
+                StatusLog.setStatus(currentAgent, currentProfileName, AgentStatus.IDLE);
+            }
+            // A stop during the check skips the wait.
+            if (isStopped()) {
+                break;
+            }
+            waitForNextPoll(currentProfileName, currentAgent);
+        }
+        // Uses the current names, which may differ from those in effect when the loop started.
+        StatusLog.setStatus(displayAgent, profileName, AgentStatus.STOPPED);
+    } // run
+
+    /**
+     * Resumes documents left in the inbound table for this company and source type. Any exception
+     * ends the whole pass and is logged once.
+     */
+    private void processIncompleteDocuments() {
+        try {
+            // Get the incomplete documents
+            TableQuery dq = new TableQuery(DatabaseLoader.primaryDb, 22272);
+            QueryFilter dqF = new QueryFilter(dq);
+            // Select documents for the current company
+            dqF.add(22273, profile.getCompanyId());
+            dqF.and();
+            // Select documents of the current source type
+            dqF.add(22274, getSourceType());
+            dq.setFilter(dqF);
+            // Serialize access to the inbound document table
+            synchronized (Toolbox.getSingleObject()) {
+                dq.execute();
+            }
+            // Process each incomplete document
+            TableRow dqR = dq.first();
+            while (dqR != null) {
+                String uid = dqR.getString(22272);
+                // Rows matching the 5120 to 5135 range are dropped without being reprocessed.
+                if (TableQuery.findInRange(5120, 5135, dqR.getString(22275)) != null) {
+                    dqR.delete();
+                }
+                else {
+                    LocalFile inboundXmlFile = new LocalFile(dqR.getString(22276));
+                    LocalFile inboundOrigFile = new LocalFile(dqR.getString(22277));
+                    PackagingDocument doc = null;
+                    // The working file takes precedence over the original.
+                    if (inboundXmlFile.exists()) {
+                        doc = UnpackagerThread.loadDocument(inboundXmlFile);
+                        documentProcessor.unpackageDocument(doc, getSourceName(), inboundXmlFile, uid);
+                    }
+                    else if (inboundOrigFile.exists()) {
+                        doc = UnpackagerThread.loadDocument(inboundOrigFile);
+                        documentProcessor.unpackageDocument(doc, getSourceName(), inboundOrigFile, uid);
+                    }
+                    else {
+                        // Original and working files have already been deleted
+                        dqR.delete();
+                    }
+                }
+                // Checked after each row so that a stop need not wait for the whole backlog.
+                if (isStopped()) {
+                    return;
+                }
+                dqR = dq.next();
+            }
+        }
+        catch (Exception e) {
+            EventLogger.logEvent(
+                    profile,
+                    null,
+                    EventConstants.SOURCE_SERVER,
+                    "InboundAgent",
+                    "processIncompleteInboundDocuments",
+                    EventConstants.EVENT_UNABLE_TO_PROCESS_INCOMPLETE_INBOUND,
+                    7027,
+                    "Check previously logged inbound document",
+                    null,
+                    e,
+                    true);
+        }
+    }
+
+    /**
+     * Connects, receives and unpackages the waiting documents.
+     *
+     * @return whether any documents were received
+     */
+    private boolean checkForIncomingDocuments2() {
+        boolean pulled = false;
+        // Skip while backing off after a failed attempt
+        if (retryBackoff.isBackingOff() && retryBackoff.getNextRetryMillis() > System.currentTimeMillis()) {
+            return false;
+        }
+        StatusLog.setStatus(displayAgent, profileName, AgentStatus.CHECKING);
+        try {
+            connection = ControllerDb.getCachedConnection(getSourceName(), profile);
+            int counter = 0;
+            int deleteCount = 0;
+            // The cached connection is held for the whole connect, receive and delete sequence.
+            synchronized (connection) {
+                connection.connect(getHost(), getPort());
+                if (connection.authenticationRequiredToReceive()) {
+                    connection.authenticate(getUser(), getPassword(), 0);
+                }
+                connection.setDisplayAgentReceive(displayAgent);
+                connection.setDisplayAgentIdReceive(displayAgentId);
+                // Receives at most batchSize documents; a null list counts as none.
+                Vector documentList = connection.receive(false, batchSize);
+                if (documentList != null) {
+                    counter = documentList.size();
+                }
+
+                if (counter > 0) {
+                    // Set before unpackaging, so the result is true even if a later step throws.
+                    pulled = true;
+                    for (int i = 0; i < counter; i++) {
+                        StatusLog.setStatus(displayAgent, profileName,
+                                new StringBuffer().append("start unpackaging (").append(i + 1).append(")").toString());
+                        // Always takes the head and removes it afterwards, so each document is
+                        // released once handled; the loop count is fixed in advance.
+                        PackagingDocument document = (PackagingDocument)documentList.elementAt(0);
+                        boolean deletedOnArrival =
+                                documentProcessor.unpackageDocument(document, getSourceType(), getSourceName());
+                        // Documents deleted one at a time are counted so the final delete covers
+                        // only the rest. For example, 5 received with 2 deleted here gives
+                        // delete(3).
+                        if (deletedOnArrival
+                                && connection.usesImmediateDelete()) {
+                            deleteCount++;
+                            connection.delete(1);
+                        }
+                        documentList.removeElementAt(0);
+                    }
+                }
+
+                if (counter - deleteCount > 0) {
+                    connection.delete(counter - deleteCount);
+                }
+            }
+            // Only a completed cycle clears the backoff; every failure schedules one using
+            // timeout.
+            resetBackoff();
+        }
+        catch (ConnectionException ce) {
+            retryBackoff.scheduleNext(timeout);
+            EventLogger.logEvent(
+                    profile,
+                    null,
+                    EventConstants.SOURCE_INBOUND,
+                    "InboundAgent",
+                    "checkForIncomingDocuments(1)",
+                    getSourceName(),
+                    4001,
+                    null,
+                    null,
+                    ce,
+                    true);
+        }
+        catch (Exception e) {
+            retryBackoff.scheduleNext(timeout);
+            EventLogger.logEvent(
+                    profile,
+                    null,
+                    EventConstants.SOURCE_INBOUND,
+                    "InboundAgent",
+                    "checkForIncomingDocuments(2)",
+                    getSourceName(),
+                    7007,
+                    null,
+                    null,
+                    e,
+                    true);
+        }
+        finally {
+            // The disconnect runs under the same lock. A failed disconnect is only printed in
+            // debug mode.
+            try {
+                synchronized (connection) {
+                    if (connection != null && connection.connected()) {
+                        connection.disconnect();
+                    }
+                }
+            } catch (UnableToDisconnectException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+        }
+        return pulled;
+    } // checkForIncomingDocuments
+
+    /**
+     * Sleeps in one-second steps until stopped, woken with changed names, the backoff expires, or
+     * timeout milliseconds pass. While backing off, only the retry time ends the wait.
+     */
+    private void waitForNextPoll(String previousProfileName, String previousAgent) {
+        long previousCheckmark = System.currentTimeMillis();
+        int poundTime = 0;
+        while (!isStopped()) {
+            // A wake always clears the backoff. It ends the wait only if the names changed since
+            // the cycle began; otherwise waiting continues.
+            if (wakeRequested) {
+                wakeRequested = false;
+                retryBackoff.reset();
+                if (!profileName.equals(previousProfileName)
+                        || !displayAgent.equals(previousAgent)) {
+                    StatusLog.setStatus(previousAgent, previousProfileName, AgentStatus.STOPPED);
+                    if (!CompanyRegistry.checkMemoryAndConnection(profile)) {
+                        StatusLog.setStatus(displayAgent, profileName, AgentStatus.UNAVAILABLE);
+                        return;
+                    }
+                    else {
+                        StatusLog.setStatus(displayAgent, profileName, AgentStatus.IDLE);
+                        return;
+                    }
+                }
+            }
+            try {
+                // Stops and wakes are seen within about a second; interrupts do not end the wait.
+                Thread.sleep(1000);
+            } catch (InterruptedException ie) {
+                //notused,ignored
+            }
+            if (retryBackoff.isBackingOff()) {
+                if (System.currentTimeMillis() >= retryBackoff.getNextRetryMillis()) {
+                    break;
+                }
+                continue;
+            }
+            // With timeout 60000 the wait ends after about 60 sleeps.
+            if (System.currentTimeMillis() >= previousCheckmark
+                    && System.currentTimeMillis() - previousCheckmark < timeout) {
+                // Keep waiting
+            }
+            else {
+                // Poll interval elapsed (or the clock went backwards)
+                break;
+            }
+        }
+    }
+
+    /**
+     * The document processor is shut down before the base task.
+     */
+    public void shutdown() {
+        if (documentProcessor != null) {
+            documentProcessor.shutdown();
+        }
+        super.shutdown();
+    }
+}

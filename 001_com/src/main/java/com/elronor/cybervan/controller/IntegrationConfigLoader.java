@@ -1,0 +1,344 @@
+package com.elronor.cybervan.controller;
+
+import com.elronor.cybervan.api.DocumentType;
+import com.elronor.cybervan.api.EventConstants;
+import com.elronor.cybervan.controller.FTP.FTPConfig;
+import com.elronor.cybervan.controller.JMS.JmsConfig;
+import com.elronor.cybervan.controller.MQSeries.MQSeriesConfig;
+import com.elronor.cybervan.controller.PostProcessing.PostProcessingConfig;
+import com.elronor.cybervan.db.DBConnect;
+import com.elronor.cybervan.db.DataListener;
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.helper.Toolbox;
+
+import java.util.Vector;
+
+/**
+ * This class will load different types of integration configurations depending on which integration
+ * system is currently active.
+ */
+public class IntegrationConfigLoader
+	implements ControllerConstants2, DataListener {
+	/**
+	 * The only state kept; every lookup below is keyed by this profile's partner id.
+	 */
+	private Company profile;
+
+	public IntegrationConfigLoader(DBConnect dbPool, Company profl) {
+		profile = profl;
+	}
+
+	/**
+	 * This method is used to load all the FTP Configs associated with a specific profile. If an
+	 * FTP Configuration is found, it is initiated and then stored in the vector. A vector containing
+	 * all the FTPConfig objects for this integration is returned to the caller.
+	 */
+	public Vector loadFtpConfigs() {
+		FTPConfig cfg;
+		DocumentType type;
+		String myType;
+		Vector conf = null;
+		DbRecord row;
+		DbTable table = null;
+		String entry = null;
+		try {
+			// "4" is ConfigTypeCodes.FTP_TYPE.
+			IntegrationEnablement ed = new IntegrationEnablement(this, "4");
+			if (ed.isEnabled()) {
+				row = DbTable.loadRowByColumn(13824, 13824, profile.getPartnerId());
+				if (row != null) {
+					conf = new Vector();
+					table = row.getTable();
+				}
+
+				while (row != null) {
+					myType = row.getValue(13825);
+					// A row is kept only if its type and direction are accepted and at least one
+					// of the two checked columns holds more than one character, so a one-character
+					// value counts as blank.
+					if ((ed.accepts(myType, row.getValue(13826)) == true)
+						&& ((row.getValue(13827).length() > 1)
+							|| (row.getValue(13836).length() > 1))) {
+						type = new DocumentType();
+						type.setType(myType);
+						cfg = new FTPConfig(row.getValue(13824), type, row.getValue(13826));
+						cfg.setHost(row.getValue(13827));
+						cfg.setUserName(row.getValue(13828));
+						entry = row.getValue(13829);
+						// Passwords are stored encrypted. An empty column leaves the password
+						// unset instead of decrypting an empty string.
+						if (entry.length() > 0) {
+							cfg.setPassword(Toolbox.decrypt(entry));
+						}
+						cfg.setDirectory(row.getValue(13830));
+						cfg.setControlPort(row.getInt(13831));
+						cfg.setDataPort(row.getInt(13832));
+						cfg.setPassiveMode(row.isTrue(13833));
+						cfg.setConnectTimeout(row.getInt(13834));
+						cfg.setRetryInterval(row.getInt(13835));
+						cfg.setDestinationDirectory(row.getValue(13836));
+						cfg.setFilePattern(row.getValue(13837));
+						entry = row.getValue(13838);
+						if (entry.length() > 0) {
+							cfg.setSecondaryPassword(Toolbox.decrypt(entry));
+						}
+						cfg.setSecondaryDirectory(row.getValue(13839));
+						cfg.setMaxRetries(row.getInt(13840));
+						cfg.setWaitSeconds(row.getInt(13841));
+						cfg.setDeleteAfterSend(row.isTrue(13842));
+						cfg.setDeleteDelay(row.getInt(13843));
+						cfg.setMaxConcurrent(row.getInt(13844));
+						conf.addElement(cfg);
+
+					}
+					// Rows are walked through the table of the first row; the loop ends when
+					// nextRow returns null.
+					row = table.nextRow();
+				}
+			}
+		} catch (Exception e) {
+			// Any exception, including one from decrypt or getInt, stops the scan. Rows added
+			// before it stay in the returned vector.
+			EventLogger.logEvent(
+				profile,
+				null,
+				EventConstants.SOURCE_SERVER,
+				"IntegrationSystemDatabase",
+				"ftpConfigs",
+				EventConstants.EVENT_UNABLE_TO_GET_FTP_INTEGRATION,
+				7036,
+				null,
+				null,
+				e,
+				true);
+		}
+		return conf;
+	}
+
+	/**
+	 * This method is used to load all the MQConfigs associated with this profile. If MQ Configuration
+	 * is found it is initiated and then stored in a vector. A vector containing all the MQConfig
+	 * objects is returned to the calling method
+	 * 
+	 */
+	public Vector loadMqConfigs() {
+		MQSeriesConfig cfg;
+		DocumentType type;
+		Vector configs = null;
+		String entry = null;
+		String myType = null;
+		DbRecord row;
+		DbTable table = null;
+		try {
+			IntegrationEnablement ed = new IntegrationEnablement(this, "3");
+			if (ed.isEnabled()) {
+				row = DbTable.loadRowByColumn(14080, 14080, profile.getPartnerId());
+				if (row != null) {
+					configs = new Vector();
+					table = row.getTable();
+				}
+
+				while (row != null) {
+					myType = row.getValue(14081);
+					// Kept only if the queue manager or the reply queue column has more than one
+					// character.
+					if ((ed.accepts(myType, row.getValue(14082)) == true)
+						&& ((row.getValue(14083).length() > 1)
+							|| (row.getValue(14089).length() > 1))) {
+						type = new DocumentType();
+						type.setType(myType);
+						cfg = new MQSeriesConfig(row.getValue(14080), type, row.getValue(14082));
+						cfg.setQueueManager(row.getValue(14083));
+						cfg.setPort(row.getInt(14095));
+						cfg.setChannel(row.getValue(14084));
+						cfg.setHostName(row.getValue(14085));
+						cfg.setQueueName(row.getValue(14086));
+						cfg.setUserId(row.getValue(14087));
+						entry = row.getValue(14088);
+						if (entry.length() > 0) {
+							cfg.setPassword(Toolbox.decrypt(entry));
+						}
+						cfg.setReplyQueue(row.getValue(14089));
+						cfg.setRetryCount(row.getInt(14096));
+						cfg.setOutputDirectory(row.getValue(14090));
+						cfg.setFileFormat(row.getValue(14091));
+						// The timeout is passed as the raw column string, not parsed with getInt.
+						cfg.setTimeoutSeconds(row.getValue(14092));
+						cfg.setCharset(row.getValue(14093));
+						entry = row.getValue(14094);
+						if (entry.length() > 0) {
+							cfg.setSecondaryPassword(Toolbox.decrypt(entry));
+						}
+						configs.addElement(cfg);
+
+					}
+					row = table.nextRow();
+				}
+			}
+		} catch (Exception except) {
+			EventLogger.logEvent(
+				profile,
+				null,
+				EventConstants.SOURCE_SERVER,
+				"IntegrationSystemDatabase",
+				"mqConfigs",
+				EventConstants.EVENT_UNABLE_TO_GET_MQ_INTEGRATION,
+				7031,
+				null,
+				null,
+				except,
+				true);
+		}
+		return (configs);
+	}
+
+	/**
+	 * This method is used to load all the JMSConfigs associated with this profile. If JMS
+	 * Configuration is found it is initiated and then stored in a vector. A vector containing all the
+	 * JmsConfig objects is returned to the calling method
+	 */
+	public Vector loadJmsConfigs() {
+		JmsConfig cfg;
+		DocumentType type;
+		Vector configs = null;
+		String entry = null;
+		String myType = null;
+		DbRecord row;
+		DbTable table = null;
+		try {
+			IntegrationEnablement ed = new IntegrationEnablement(this, "6");
+			if (ed.isEnabled()) {
+				row = DbTable.loadRowByColumn(19200, 19200, profile.getPartnerId());
+				if (row != null) {
+					configs = new Vector();
+					table = row.getTable();
+				}
+
+				while (row != null) {
+					myType = row.getValue(19201);
+					// Kept only if the connection factory or the message selector column has more
+					// than one character.
+					if ((ed.accepts(myType, row.getValue(19202)) == true)
+						&& ((row.getValue(19203).length() > 1)
+							|| (row.getValue(19211).length() > 1))) {
+						type = new DocumentType();
+						type.setType(myType);
+						cfg = new JmsConfig(row.getValue(19200), type, row.getValue(19202));
+						cfg.setConnectionFactory(row.getValue(19203));
+						cfg.setDestination(row.getValue(19204));
+						cfg.setUserName(row.getValue(19205));
+						entry = row.getValue(19206);
+						if (entry.length() > 0) {
+							cfg.setPassword(Toolbox.decrypt(entry));
+						}
+						cfg.setProviderUrl(row.getValue(19207));
+						cfg.setInitialContextFactory(row.getValue(19208));
+						cfg.setJndiUserName(row.getValue(19209));
+						entry = row.getValue(19210);
+						if (entry.length() > 0) {
+							cfg.setJndiPassword(Toolbox.decrypt(entry));
+						}
+						cfg.setMessageSelector(row.getValue(19211));
+						cfg.setDeliveryMode(row.getValue(19212));
+						cfg.setPriority(row.getValue(19213));
+						entry = row.getValue(19214);
+						if (entry.length() > 0) {
+							cfg.setSecondaryPassword(Toolbox.decrypt(entry));
+						}
+						cfg.setOutputDirectory(row.getValue(19215));
+						cfg.setFileFormat(row.getValue(19216));
+						cfg.setCharset(row.getValue(19217));
+						entry = row.getValue(19218);
+						if (entry.length() > 0) {
+							cfg.setTertiaryPassword(Toolbox.decrypt(entry));
+
+						}
+						configs.addElement(cfg);
+
+					
+					}
+					row = table.nextRow();
+				}
+			}
+		} catch (Exception except) {
+			EventLogger.logEvent(
+				profile,
+				null,
+				EventConstants.SOURCE_SERVER,
+				"IntegrationSystemDatabase",
+				"jmsConfigs",
+				EventConstants.EVENT_UNABLE_TO_GET_JMS_INTEGRATION,
+				7032,
+				null,
+				null,
+				except,
+				true);
+		}
+		return (configs);
+	}
+
+	/**
+	 * This method is used to load all the PostProcessConfigs associated with this profile. If a post
+	 * processing configuration is found, it is initiated and then stored in the vector. A vector
+	 * containing all the PostProcessingConfig objects for is returned to the caller method.
+	 */
+	public Vector loadPostProcessingConfigs() {
+		PostProcessingConfig cfg;
+		DocumentType type;
+		String myType;
+		Vector enabledCfg = null;
+		DbTable table = null;
+		DbRecord row;
+		try {
+			IntegrationEnablement ed = new IntegrationEnablement(this, "5");
+			if (ed.isEnabled()) {
+				row = DbTable.loadRowByColumn(16384, 16384, profile.getPartnerId());
+				if (row != null) {
+					enabledCfg = new Vector();
+					table = row.getTable();
+				}
+
+				while (row != null) {
+					myType = row.getValue(16385);
+					// Only the command column decides whether a row is kept.
+					if ((ed.accepts(myType, row.getValue(16386)) == true)
+						&& (row.getValue(16387).length() > 1)) {
+						type = new DocumentType();
+						type.setType(myType);
+						cfg =
+							new PostProcessingConfig(
+								row.getValue(16384),
+								type,
+								row.getValue(16386));
+						cfg.setCommand(row.getValue(16387));
+						enabledCfg.addElement(cfg);
+
+					}
+					row = table.nextRow();
+				}
+			}
+		} catch (Exception except) {
+			EventLogger.logEvent(
+				profile,
+				null,
+				EventConstants.SOURCE_SERVER,
+				"IntegrationSystemDatabase",
+				"postProcessingConfigs",
+				EventConstants.EVENT_UNABLE_TO_GET_POST_PROCESSING,
+				7029,
+				null,
+				null,
+				except,
+				true);
+		}
+		return (enabledCfg);
+	}
+
+	/**
+	 * Returns the profile of the given loader.
+	 */
+	static Company getProfile(IntegrationConfigLoader loader) {
+		return loader.profile;
+	}
+}

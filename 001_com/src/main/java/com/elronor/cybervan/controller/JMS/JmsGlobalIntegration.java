@@ -1,0 +1,107 @@
+package com.elronor.cybervan.controller.JMS;
+
+import com.elronor.cybervan.controller.AgentBase;
+import com.elronor.cybervan.controller.AgentStatus;
+import com.elronor.cybervan.controller.ControllerConstants2;
+import com.elronor.cybervan.controller.Sortable2;
+import com.elronor.cybervan.controller.StatusLog;
+import com.elronor.cybervan.controller.TaskLauncher;
+import com.elronor.cybervan.helper.Toolbox;
+
+/**
+ * The GlobalIntegration is in charge of managing global integrations.
+ */
+public class JmsGlobalIntegration extends AgentBase implements ControllerConstants2, Sortable2 {
+
+    /**
+     * Singleton instance of this agent.
+     */
+    private static JmsGlobalIntegration instance;
+    /**
+     * This static state is shared by start2, stop and the agent thread. Each start replaces
+     * config, and each run replaces client.
+     */
+    private static JmsConfig config;
+    private static boolean stopRequested = false;
+
+    private static String integrationName = Toolbox.getResourceBundle().getString("CONTROLLER_DISPLAY_JMS_INTEGRATION");
+
+    private static JmsGlobalIntegrationClient client;
+    
+    /**
+     * Do not use.
+     */
+    private JmsGlobalIntegration() {}
+
+    /**
+     * Begin agent processing. This is a static method to keep track of the an
+     * instance of the agent.
+     */
+    public static void start2( JmsConfig config ) {
+        // On first start this creates the agent. On a later start it first stops the running agent
+        // and waits for it, then starts a new thread.
+        if ( instance == null ) {
+            instance = new JmsGlobalIntegration();
+            JmsGlobalIntegration.config = config;
+        }
+        else 
+            stop(); 
+        
+        // Assigned again on every start so a restart picks up the new configuration.
+        JmsGlobalIntegration.config = config; 
+        // Cleared after stop() returns so the new thread does not exit at once.
+        stopRequested = false;
+        TaskLauncher.createThread( 4, JmsGlobalIntegration.instance,
+            5, integrationName ).start();
+    }
+    public static JmsConfig getConfig() {
+        return config; 
+    }
+    
+    /**
+     * Stop the agent.
+     */
+    public static void stop() {
+        // Sets the flag and asks the client to stop retrying. It then polls once a second until
+        // the agent leaves run state 1, blocking the caller until then.
+        if ( instance != null ) {
+            stopRequested = true; 
+            client.requestShutdown();
+            // 1 is the running state of the agent
+            while ( instance.getRunState() == 1 )
+                try { Thread.sleep( 1000 ); } catch ( InterruptedException ex ) { }
+        }
+    }
+    
+    /**
+     * Start the agent.
+     */
+    public void run() {
+         
+        this.beginRun(integrationName);
+        try {
+            synchronized(instance) {
+                StatusLog.setStatus( integrationName, AgentStatus.SYSTEM, 
+                    AgentStatus.STARTED);
+                
+                 
+                client = new JmsGlobalIntegrationClient(config);                
+                // Returns only once the receive side is connected, shutdown is requested, or no
+                // receive URL is configured. It retries every 30 seconds meanwhile.
+                client.connectOutbound();
+
+                // Messages arrive on listener callbacks, so this thread only idles, checking once
+                // a second for a stop.
+                while (!this.isStopped() && !stopRequested)
+                    try { Thread.sleep( 1000 ); } catch ( InterruptedException ex ) { }
+
+                StatusLog.setStatus( integrationName, AgentStatus.SYSTEM, 
+                    AgentStatus.STOPPED);              
+                // The stopped status is logged before the receive side is disconnected.
+                client.disconnectOutbound(); 
+             }        
+        } catch ( Exception e ) { Toolbox.printStackTraceIfDebugMode( e ); }
+        this.endRun();
+    }
+    
+}

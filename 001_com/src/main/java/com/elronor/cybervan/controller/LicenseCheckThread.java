@@ -1,0 +1,40 @@
+package com.elronor.cybervan.controller;
+
+public class LicenseCheckThread extends AgentBase
+{
+  private static final String taskName = "License check";
+
+  @Override
+  public void run()
+  {
+    // Sleeps before checking, so the first check comes a day after start, or after 60 seconds with
+    // debug flag -1.
+    while (!isAborted())
+    {
+      try
+      {
+        if (com.elronor.cybervan.util.DebugFlags.isEnabled(-1)) Thread.sleep(60000);
+        else
+          Thread.sleep(86400000L);
+      }
+      catch (InterruptedException ex)
+      {
+        // do nothing
+      }
+
+      if (isAborted()) break;
+      StatusLog.setStatus(taskName, AgentStatus.SYSTEM, AgentStatus.RUNNING);
+
+      CyberVanController base = CyberVanController.instance();
+
+      if (!base.checkLicense())
+      {
+        // A failed check shuts the controller down and ends this thread without setting DONE.
+        base.shutdown(true);
+        return;
+      }
+
+      StatusLog.setStatus(taskName, AgentStatus.SYSTEM, AgentStatus.DONE);
+    }
+  }
+}

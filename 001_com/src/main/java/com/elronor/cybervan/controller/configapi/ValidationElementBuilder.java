@@ -1,0 +1,278 @@
+package com.elronor.cybervan.controller.configapi;
+
+import com.elronor.cybervan.api.ConfigAPIConstant;
+import com.elronor.cybervan.document.CodedMessage;
+import com.elronor.cybervan.document.DocumentChecker;
+import com.elronor.cybervan.document.ServerSettingsValidator;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.xml.jdomutils.JdomElementBuilder;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ResourceBundle;
+
+import org.jdom.Element;
+import org.jdom.Namespace;
+
+/**
+ * Builds JDOM message trees in the config API namespace. Each ...Element method returns null when
+ * it has nothing to report, so callers treat null as "no problems". The two error methods always
+ * return a tree.
+ */
+public class ValidationElementBuilder extends JdomElementBuilder {
+
+    // Server error messages
+    public Element maxCompaniesError() {
+        // Always returns a fixed tree: the messages root, one identity-info group, and one message
+        // text read from the resource bundle.
+        Namespace rootNamespace = ConfigAPIConstant.NS_ICAPI;
+        Element identityMessages = createElement(ConfigAPIConstant.PARTNER_VALIDATION_MESSAGES, rootNamespace);
+
+        List messageList = new LinkedList();
+        messageList.add(new CodedMessage(messages.getString("PANE_SERVER_MAX_COMPANIES_MSG")));
+        Element identityElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
+        appendElement(identityElement, buildValidationMessages(messageList, rootNamespace));
+        appendElement(identityMessages, identityElement);
+        return identityMessages;
+    }
+
+    /**
+     * Returns null when the identity check yields no messages. Otherwise the root holds exactly
+     * one identity-info group.
+     */
+    public Element companyValidationElement(ServerSettingsValidator validator) {
+        Element identityMessages;
+        Namespace rootNamespace = ConfigAPIConstant.NS_ICAPI;
+        identityMessages = createElement(ConfigAPIConstant.COMPANY_VALIDATION_MESSAGES, rootNamespace);
+        List validationMessages;
+        validationMessages = validator.validateIdentity();
+        if (!validationMessages.isEmpty()) {
+            Element identityElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
+            appendElement(identityElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(identityMessages, identityElement);
+        } else {
+            identityMessages = null;
+        }
+        return identityMessages;
+    }
+
+    /**
+     * Each check that yields messages adds one group under the root, in the fixed order below. A
+     * check with no messages adds nothing.
+     */
+    public Element companyDetailElement(ServerSettingsValidator validator) {
+        Element detailMessages;
+        Namespace rootNamespace = ConfigAPIConstant.NS_ICAPI;
+        detailMessages = createElement(ConfigAPIConstant.COMPANY_VALIDATION_MESSAGES, rootNamespace);
+        // validating the address and contact info
+        List validationMessages = validator.validateAddress();
+
+        if (!validationMessages.isEmpty()) {
+            Element addressElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
+            appendElement(addressElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, addressElement);
+        }
+
+        // validating preferences
+        validationMessages = validator.validateEmailSettings();
+        if (!validationMessages.isEmpty()) {
+            Element preferencesElement = createElement(ConfigAPIConstant.PREFERENCES, rootNamespace);
+            appendElement(preferencesElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, preferencesElement);
+        }
+
+        // validating information about transports
+        // first, see if any transports are selected
+        validationMessages = validator.validateTransportSelection();
+        // Transport configuration is checked only when selection passes, so the transports group
+        // holds messages from one of the two checks, never both.
+        if (validationMessages.isEmpty()) {
+            // then,  that at least one of the transports is properly configured
+            validationMessages = validator.validateTransports();
+        }
+        if (!validationMessages.isEmpty()) {
+            Element transportsElement = createElement(ConfigAPIConstant.TRANSPORTS, rootNamespace);
+            appendElement(transportsElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, transportsElement);
+        }
+
+        // validate XML column settings
+        validationMessages = validator.validateXmlColumns();
+        if (!validationMessages.isEmpty()) {
+            Element xmlColumnsElement = createElement(ConfigAPIConstant.XML_CONFIGURATION, rootNamespace);
+            appendElement(xmlColumnsElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, xmlColumnsElement);
+        }
+
+        // validating system paths
+        validationMessages = validator.validatePaths();
+        if (!validationMessages.isEmpty()) {
+            Element pathsElement = createElement(ConfigAPIConstant.SYSTEM_DIRECTORIES, rootNamespace);
+            appendElement(pathsElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, pathsElement);
+        }
+
+        // validating the subsystems
+        validationMessages = validator.validateSubsystems();
+        if (!validationMessages.isEmpty()) {
+            Element integrationElement = createElement(ConfigAPIConstant.INTEGRATION, rootNamespace);
+            appendElement(integrationElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, integrationElement);
+        }
+
+        // validating the thread settings
+        validationMessages = validator.validateThreads();
+        if (!validationMessages.isEmpty()) {
+            Element threadsElement = createElement(ConfigAPIConstant.TUNING_PARAMS, rootNamespace);
+            appendElement(threadsElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, threadsElement);
+        }
+
+        // Because empty checks add no group, a root with no children means every check passed.
+        if (detailMessages.getChildren().isEmpty()) {
+            detailMessages = null;    // there were to be no messages
+        }
+
+        return detailMessages;
+    }
+
+    public Element maxPartnersError() {
+        Namespace rootNamespace = ConfigAPIConstant.NS_ICAPI;
+        Element identityMessages = createElement(ConfigAPIConstant.PARTNER_VALIDATION_MESSAGES, rootNamespace);
+
+        List messageList = new LinkedList();
+        messageList.add(new CodedMessage(messages.getString("PANE_PART_ADMIN_MAX_PARTNERS_MSG")));
+        Element identityElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
+        appendElement(identityElement, buildValidationMessages(messageList, rootNamespace));
+        appendElement(identityMessages, identityElement);
+        return identityMessages;
+    }
+
+    /**
+     * Returns null when the primary id is acceptable. Otherwise the root holds exactly one
+     * identity-info group.
+     */
+    public Element partnerValidationElement(DocumentChecker checker) {
+        Element identityMessages;
+        Namespace rootNamespace = ConfigAPIConstant.NS_ICAPI;
+        identityMessages = createElement(ConfigAPIConstant.PARTNER_VALIDATION_MESSAGES, rootNamespace);
+        List validationMessages;
+        validationMessages = checker.validatePrimaryId();
+        if (!validationMessages.isEmpty()) {
+            Element identityElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
+            appendElement(identityElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(identityMessages, identityElement);
+        } else {
+            identityMessages = null;
+        }
+        return identityMessages;
+    }
+
+    /**
+     * Works the same way as companyDetailElement, but runs the partner checks. Groups appear in
+     * call order, and an empty root becomes null.
+     */
+    public Element partnerDetailElement(DocumentChecker checker) {
+        Element detailMessages;
+        Namespace rootNamespace = ConfigAPIConstant.NS_ICAPI;
+        detailMessages = createElement(ConfigAPIConstant.PARTNER_VALIDATION_MESSAGES, rootNamespace);
+        // validating the address and contact info
+        List validationMessages = checker.validateBaseContact();
+        if (!validationMessages.isEmpty()) {
+            Element addressElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
+            appendElement(addressElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, addressElement);
+        }
+
+        // validating the secondary ids
+        validationMessages = checker.validateSecondaryIds();
+        if (!validationMessages.isEmpty()) {
+            Element idElement = createElement(ConfigAPIConstant.SECONDARY_IDS, rootNamespace);
+            appendElement(idElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, idElement);
+        }
+
+        // validating preferences
+        validationMessages = checker.validateTransportSettings();
+        if (!validationMessages.isEmpty()) {
+            Element preferencesElement = createElement(ConfigAPIConstant.PREFERENCES, rootNamespace);
+            appendElement(preferencesElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, preferencesElement);
+        }
+
+        // validating information about transports
+        // first, see if any transports are selected
+        validationMessages = checker.validateTransportType();
+        // Transport configuration is checked only when a transport type passes, so only one of the
+        // two lists is reported.
+        if (validationMessages.isEmpty()) {
+            // then,  that at least one of the transports is properly configured
+            validationMessages = checker.validateTransports();
+        }
+        if (!validationMessages.isEmpty()) {
+            Element transportsElement = createElement(ConfigAPIConstant.TRANSPORTS, rootNamespace);
+            appendElement(transportsElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, transportsElement);
+        }
+
+        // validating information about firewall proxies
+        validationMessages = checker.validateFirewall();
+        if (!validationMessages.isEmpty()) {
+            Element firewallElement = createElement(ConfigAPIConstant.FIREWALL_INFO, rootNamespace);
+            appendElement(firewallElement, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, firewallElement);
+        }
+
+        // validating security information
+        validationMessages = checker.validateBinaryTransport();
+        if (!validationMessages.isEmpty()) {
+            Element btsecuritystuff = createElement(ConfigAPIConstant.SECURITY_INFO, rootNamespace);
+            appendElement(btsecuritystuff, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, btsecuritystuff);
+        }
+
+        // validating information about binary directories
+        validationMessages = checker.validateBinDirectories();
+        if (!validationMessages.isEmpty()) {
+            Element binarydirectories = createElement(ConfigAPIConstant.BINARY_DIRECTORIES, rootNamespace);
+            appendElement(binarydirectories, buildValidationMessages(validationMessages, rootNamespace));
+            appendElement(detailMessages, binarydirectories);
+        }
+
+        if (detailMessages.getChildren().isEmpty()) {
+            detailMessages = null;    // there were to be no messages
+        }
+
+        return detailMessages;
+    }
+
+    /**
+     * Turns each CodedMessage into one validation-message element holding its text. A null or
+     * empty list gives an empty result, so the caller appends nothing. Every item must be a
+     * CodedMessage, or the cast throws ClassCastException.
+     */
+    protected List buildValidationMessages(List messages, Namespace rootNamespace) {
+        List msgElements = new LinkedList();
+        if (messages != null) {
+            if (!messages.isEmpty()) {
+                Iterator iterator = messages.iterator();
+                CodedMessage nextMessage;
+                while (iterator.hasNext()) {
+                    nextMessage = (CodedMessage) iterator.next();
+                    Element msgElement = createElement(ConfigAPIConstant.VALIDATION_MESSAGE, rootNamespace);
+                    msgElement.setText(nextMessage.getMessage());
+                    msgElements.add(msgElement);
+                }
+            }
+        }
+        return msgElements;
+    }
+
+    /**
+     * This bundle is loaded once, when the class initializes, and is shared by all instances. The
+     * keys used above must exist in it, because ResourceBundle.getString throws
+     * MissingResourceException for an absent key.
+     */
+    protected static final ResourceBundle messages = Toolbox.getResourceBundle();
+}

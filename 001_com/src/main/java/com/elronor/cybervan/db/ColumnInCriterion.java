@@ -1,0 +1,57 @@
+package com.elronor.cybervan.db;
+
+import com.elronor.cybervan.helper.Toolbox;
+
+/**
+ * Holds a "column IN (...)" test. Values are turned into text with String.valueOf when rendered.
+ */
+class ColumnInCriterion {
+	private String columnName = null;
+	private Object[] values = null;
+	private final WhereClauseBuilder table;
+
+	public ColumnInCriterion(WhereClauseBuilder tbl, int column,
+			Object[] values) {
+		table = tbl;
+		if (WhereClauseBuilder.getTable(table) != null)
+			columnName = WhereClauseBuilder.getTable(table).getColumnName(column);
+		else
+			columnName = Toolbox.getColumnName(column);
+		this.values = values;
+	}
+
+	public String getColumnName() {
+		return columnName;
+	}
+
+	public Object[] getValues() {
+		return values;
+	}
+
+	public String toSql(DbTable table) {
+		String out = columnName + " IN (";
+		// Values are quoted unless the table reports the column as numeric.
+		String delim = "'";
+		if (table != null)
+			if (table.isNumericColumnName(columnName))
+				delim = "";
+		for (int i = 0; i < values.length; i++) {
+			String nextValue = String.valueOf(values[i]);
+			out += delim + DbTable.escapeQuotes(nextValue) + delim + ", ";
+		}
+		// Trims the ", " left after the last value. Values {1, 2} on a numeric column give c IN
+		// (1, 2).
+		out = out.substring(0, out.length()-2) + ")";
+		return out;
+	}
+
+	public String toPlaceholderSql() {
+		String out = columnName + " IN (";
+		// One ? marker per value, in array order.
+		for (int i = 0; i < values.length; i++) {
+			out += "?, ";
+		}
+		out = out.substring(0, out.length()-2) + ")";
+		return out;
+	}
+}

@@ -1,0 +1,292 @@
+package com.elronor.cybervan.document;
+
+import com.elronor.I18n.ORMLib;
+import com.elronor.cybervan.db.DBConnect;
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.WhereClauseBuilder;
+import com.elronor.cybervan.meta.MetaSettings;
+import com.elronor.cybervan.meta.ServiceMetaRegistry;
+
+/**
+ * Configuration record wrapping one row of table 14080 in record slot 0, using field codes 14080
+ * to 14096.
+ */
+public class CompanyRecord
+  extends Document2
+  implements ConfigRecord
+{
+    private boolean modified = false;
+
+  protected CompanyRecord(DBConnect dbconn)
+  {
+      super(dbconn, ORMLib.getText("cyc_id_1_408"), 3);
+  }
+
+  protected CompanyRecord(DBConnect dbconn, DbRecord record)
+  {
+      super(dbconn, ORMLib.getText("cyc_id_1_408"), 3);
+    // Only rows of table 14080 are accepted. Any other table code throws before setRecord runs.
+    if (record.getTableCode() != 14080)
+    {
+      throw new IllegalArgumentException("RecordData argument passed is not a MQ series configuration record.");
+    }
+
+    setRecord(record, 0);
+  }
+
+  public CompanyRecord(DBConnect dbConnection, String host, String queueManager, String channel)
+  {
+    super(dbConnection, ORMLib.getText("cyc_id_1_408"), 3);
+
+    DbTable table = new DbTable(dbConnect, 14080);
+
+    WhereClauseBuilder wc = new WhereClauseBuilder(table);
+    wc.whereEquals(14080, host);
+    wc.and();
+    wc.whereEquals(14081, queueManager);
+    // A null channel leaves the channel out of the filter, so any stored channel matches the host
+    // and queue manager pair.
+    if (null != channel)
+    {
+      wc.and();
+      wc.whereEquals(14082, channel);
+    }
+    table.setFilter(wc);
+    table.selectAll();
+
+    DbRecord record = null;
+
+    // reuse an existing matching row, otherwise start a new one with default ports
+    if (table.getRowCount() > 0)
+    {
+      // When several rows match, only the first is used.
+      record = table.firstRow();
+    }
+    else
+    {
+      record = table.newRow();
+      record.setValue(14080, host);
+      record.setValue(14081, queueManager);
+      record.setValue(14082, channel);
+      // Both port fields start at 1414 on a new row only. A reused row keeps its stored ports.
+      record.setValue(14095, 1414);
+    record.setValue(14096, 1414);
+    }
+
+    setRecord(record, 0);
+  }
+
+  public boolean hasRecord()
+  {
+      boolean result = false;
+      
+      if (records.elementAt(0) != null)
+      {
+          result = true;
+      }
+    return result;
+  }
+
+  public void markModified()
+  {
+      modified = true;
+  }
+
+    public void clearModified()
+    {
+        modified = false;
+    }
+
+    /**
+     * checkAll is ignored. Setters such as setPort do not set the flag; only markModified does.
+     */
+    public boolean isModified(boolean checkAll)
+    {
+        return modified;
+    }
+
+    public MetaSettings getMetaSettings()
+    {
+      // Every record returns the same shared ServiceMetaRegistry instance.
+      return ServiceMetaRegistry.getInstance();
+    }
+
+  public String getHost()
+  {
+    String result = getField(14080);
+    return result;
+  }
+
+  public String getQueueManager()
+  {
+    String result = getField(14081);
+    return result;
+  }
+
+  public String getChannel()
+  {
+    String result = getField(14082);
+    return result;
+  }
+
+  public void setOption1(String option1)
+  {
+    setField(14083, option1);
+  }
+
+  public String getOption1()
+  {
+    String result = getField(14083);
+    return result;
+  }
+
+    /**
+     * Stores into 14095. getPort reads that field as an int, and the constructor seeds it with
+     * 1414.
+     */
+    public void setPort(int port)
+    {
+        setField(14095, port);
+    }
+
+    public int getPort()
+    {
+        int result = getIntField(14095);
+        return result;
+    }
+
+  public void setOption2(String option2)
+  {
+    setField(14084, option2);
+  }
+
+  public String getOption2()
+  {
+    String result = getField(14084);
+    return result;
+  }
+
+  public void setOption3(String option3)
+  {
+    setField(14085, option3);
+  }
+
+  public String getOption3()
+  {
+    String result = getField(14085);
+    return result;
+  }
+
+  public void setOption4(String option4)
+  {
+    setField(14086, option4);
+  }
+
+  public String getOption4()
+  {
+    String result = getField(14086);
+    return result;
+  }
+
+  public void setOption5(String option5)
+  {
+    setField(14087, option5);
+  }
+
+  public String getOption5()
+  {
+    String result = getField(14087);
+    return result;
+  }
+
+  public void setOption6(String option6)
+  {
+    setField(14088, option6);
+  }
+
+    public String getOption6()
+    {
+        String result = getField(14088);
+        return result;
+    }
+
+    public void setOption7(String option7)
+    {
+        setField(14089, option7);
+    }
+
+    public String getOption7()
+    {
+        String result = getField(14089);
+        return result;
+    }
+
+    // /////listner port
+    public void setListenerPort(int port)
+    {
+      // Field 14096 is separate from setPort's 14095. Both default to 1414 on new rows.
+      setField(14096, port);
+    }
+
+    public int getListenerPort()
+    {
+        int result = getIntField(14096);
+        return result;
+    }
+  
+    public void setOption8(String option8)
+    {
+        setField(14090, option8);
+    }
+
+  public String getOption8()
+  {
+      String result = getField(14090);
+      return result;
+  }
+
+    public void setOption9(String option9)
+    {
+        setField(14091, option9);
+    }
+
+  public String getOption9()
+  {
+      String result = getField(14091);
+      return result;
+  }
+
+    public void setOption10(String option10)
+    {
+        setField(14092, option10);
+    }
+
+  public String getOption10()
+  {
+      String result = getField(14092);
+      return result;
+  }
+
+    public void setOption11(String option11)
+    {
+        setField(14093, option11);
+    }
+
+    public String getOption11()
+    {
+        String result = getField(14093);
+        return result;
+    }
+
+    public void setOption12(String option12)
+    {
+        setField(14094, option12);
+    }
+
+    public String getOption12()
+    {
+        String result = getField(14094);
+        return result;
+    }
+}

@@ -1,0 +1,312 @@
+package com.elronor.cybervan.document;
+
+import com.elronor.I18n.ORMLib;
+import com.elronor.cybervan.db.DBConnect;
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.WhereClauseBuilder;
+import com.elronor.cybervan.meta.ExtraSettings;
+import com.elronor.cybervan.meta.MetaSettings;
+
+/**
+ * Configuration record wrapping one row of table 19200, held in record slot 0. Field codes 19200
+ * to 19218 back the accessors below. The option setters write straight to that row and do not set
+ * the modified flag.
+ */
+public class DocumentStorage
+    extends Document2
+    implements ConfigRecord
+{
+    private boolean modified = false;
+
+    protected DocumentStorage(DBConnect dbconn)
+    {
+        super(dbconn, ORMLib.getText("cyc_id_1_401"), 3);
+    }
+
+    protected DocumentStorage(DBConnect dbconn, DbRecord record)
+    {
+        super(dbconn, ORMLib.getText("cyc_id_1_401"), 3);
+        // Rows from any other table are rejected before setRecord runs, so this object never wraps
+        // a row with a different table code.
+        if (record.getTableCode() != 19200)
+        {
+            throw new IllegalArgumentException("RecordData argument passed is not a JMS configuration record.");
+        }
+
+        setRecord(record, 0);
+    }
+
+    public DocumentStorage(DBConnect dbConnection, String host, String queueManager, String passwd)
+    {
+        super(dbConnection, ORMLib.getText("cyc_id_1_401"), 3);
+
+        DbTable table = new DbTable(dbConnect, 19200);
+
+        WhereClauseBuilder wc = new WhereClauseBuilder(table);
+        wc.whereEquals(19200, host);
+        wc.and();
+        wc.whereEquals(19201, queueManager);
+        // Host and queue manager always take part in the match. Passwd is added only when
+        // non-null, so a null passwd matches a row with any stored passwd for that pair.
+        if (null != passwd)
+        {
+            wc.and();
+            wc.whereEquals(19202, passwd);
+        }
+        table.setFilter(wc);
+        table.selectAll();
+
+        DbRecord record = null;
+
+        // reuse an existing matching row, otherwise start a new one
+        if (table.getRowCount() > 0)
+        {
+            // When several rows match, only the first row returned is used.
+            record = table.firstRow();
+        }
+        else
+        {
+            // A new row gets the three lookup values, including a null passwd. This constructor
+            // writes nothing back itself.
+            record = table.newRow();
+            record.setValue(19200, host);
+            record.setValue(19201, queueManager);
+            record.setValue(19202, passwd);
+        }
+
+        setRecord(record, 0);
+    }
+
+    public boolean hasRecord()
+    {
+        boolean result = false;
+
+        // Only slot 0 is checked. The constructor that takes just a connection sets no row of its
+        // own.
+        if (records.elementAt(0) != null)
+        {
+            result = true;
+        }
+        return result;
+    }
+
+    public void markModified()
+    {
+        modified = true;
+    }
+
+    public void clearModified()
+    {
+        modified = false;
+    }
+
+    /**
+     * checkAll is ignored. The result reflects only markModified and clearModified, not edits made
+     * through the setters.
+     */
+    public boolean isModified(boolean checkAll)
+    {
+        return modified;
+    }
+
+    public MetaSettings getMetaSettings()
+    {
+        // Every instance returns the same shared ExtraSettings object.
+        return ExtraSettings.getInstance();
+    }
+
+    public String getHost()
+    {
+      String result = getField(19200);
+      return result;
+    }
+
+    public String getQueueManager()
+    {
+        String result = getField(19201);
+        return result;
+    }
+
+    public String getPasswd()
+    {
+      String result = getField(19202);
+      return result;
+    }
+
+    public void setOption1(String option1)
+    {
+        setField(19203, option1);
+    }
+
+    public String getOption1()
+    {
+      String result = getField(19203);
+      return result;
+    }
+
+    public void setOption2(String option2)
+    {
+        setField(19204, option2);
+    }
+
+    public String getOption2()
+    {
+      String result = getField(19204);
+      return result;
+    }
+
+    public void setOption3(String option3)
+    {
+        setField(19205, option3);
+    }
+
+    public String getOption3()
+    {
+      String result = getField(19205);
+      return result;
+    }
+
+    public void setOption4(String option4)
+    {
+        setField(19206, option4);
+    }
+
+    public String getOption4()
+    {
+      String result = getField(19206);
+      return result;
+    }
+
+    public void setOption5(String option5)
+    {
+        setField(19207, option5);
+    }
+
+    public String getOption5()
+    {
+      String result = getField(19207);
+      return result;
+    }
+
+    public void setOption6(String option6)
+    {
+        setField(19208, option6);
+    }
+
+    public String getOption6()
+    {
+      String result = getField(19208);
+      return result;
+    }
+
+    public void setOption7(String option7)
+    {
+        setField(19209, option7);
+    }
+
+    public String getOption7()
+    {
+        String result = getField(19209);
+        return result;
+    }
+
+    public void setOption8(String option8)
+    {
+        setField(19210, option8);
+    }
+
+    public String getOption8()
+    {
+      String result = getField(19210);
+      return result;
+    }
+
+    public void setOption9(String option9)
+    {
+        setField(19211, option9);
+    }
+
+    public String getOption9()
+    {
+      String result = getField(19211);
+      return result;
+    }
+
+    public void setOption10(String option10)
+    {
+        setField(19212, option10);
+    }
+
+    public String getOption10()
+    {
+      String result = getField(19212);
+      return result;
+    }
+
+    public void setOption11(String option11)
+    {
+      setField(19213, option11);
+    }
+
+    public String getOption11()
+    {
+        String result = getField(19213);
+        return result;
+    }
+
+    public void setOption12(String option12)
+    {
+      setField(19214, option12);
+    }
+
+    public String getOption12()
+    {
+        String result = getField(19214);
+        return result;
+    }
+
+    public void setOption13(String option13)
+    {
+        setField(19215, option13);
+    }
+
+    public String getOption13()
+    {
+      String result = getField(19215);
+      return result;
+    }
+
+    public void setOption14(String option14)
+    {
+        setField(19216, option14);
+    }
+
+    public String getOption14()
+    {
+        String result = getField(19216);
+        return result;
+    }
+
+    public void setOption15(String option15)
+    {
+      setField(19217, option15);
+    }
+
+    public String getOption15()
+    {
+      String result = getField(19217);
+      return result;
+    }
+
+    public void setOption16(String option16)
+    {
+      setField(19218, option16);
+    }
+
+    public String getOption16()
+    {
+        String result = getField(19218);
+        return result;
+    }
+}

@@ -1,0 +1,827 @@
+package com.elronor.cybervan.document;
+
+import com.elronor.cybervan.db.DBConnect;
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.WhereClauseBuilder;
+import com.elronor.cybervan.helper.SecurityHelper;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.profile.TransportType2;
+import com.elronor.cybervan.profile.certificate.CertificateConstant;
+import com.elronor.cybervan.profile.certificate.CertificateXmlElement;
+import com.elronor.cybervan.profile.partner.BinaryDirectory;
+import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.idk.profile.tree.cop.Certificate;
+import com.elronor.idk.profile.tree.cop.Certificates;
+import com.elronor.util.BitField;
+import com.elronor.util.StringUtil;
+import com.elronor.util.URLex;
+
+import java.net.MalformedURLException;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.TreeMap;
+
+import org.dom4j.Element;
+
+/**
+ * Column numbers passed to setValue/getValue/isTrue/getInt pick a field of this profile's record;
+ * some columns are shared by two accessors, and some hold the inverse of the argument.
+ */
+public class ServerProfile extends DocumentPartner implements ProfileSettings {
+	/**
+	 * Shared by every instance; loadDefaults and the getDefault* methods all read this one object.
+	 */
+	private static ProfileDefaults defaults = new ProfileDefaults();
+	private DBConnect dbConnect;
+	private List communityNames = null;
+	private TreeMap partnerMap = null;
+	private String preferredEncryptionCertId = null;
+
+	/**
+	 * Only this constructor applies loadDefaults; the name and newRecord constructors leave every
+	 * field as the superclass loads it.
+	 */
+	public ServerProfile(DBConnect conn) {
+		super(conn);
+		dbConnect = conn;
+		loadDefaults();
+	}
+
+	public ServerProfile(DBConnect conn, String serverName) {
+		super(conn, serverName);
+		dbConnect = conn;
+	}
+
+	public ServerProfile(DBConnect conn, boolean newRecord) {
+		super(conn, newRecord);
+		dbConnect = conn;
+	}
+
+	/**
+	 * Pending directory and schedule changes are applied only here, and only if their setters or
+	 * getPartnerMap ran; super.save() runs last.
+	 */
+	public boolean save() {
+		// Diffs the stored directories against communityNames: names no longer listed are removed
+		// first, then new names are added, so a name in both lists is left alone.
+		if (communityNames != null) {
+			List oldDirs = getDirs();
+			String chk;
+			Iterator cmp = oldDirs.iterator();
+			while (cmp.hasNext()) {
+				chk = (String)cmp.next();
+				if (!communityNames.contains(chk)) removeDir(chk);
+			}
+
+			cmp = communityNames.iterator();
+			while (cmp.hasNext()) {
+				chk = (String)cmp.next();
+				if (!oldDirs.contains(chk)) addDir(chk);
+			}
+		}
+
+		if (partnerMap != null) {
+			// Schedules are cleared and then rebuilt from the map keys, which a TreeMap yields in
+			// sorted order.
+			clearSchedules();
+
+			String currSchedule;
+			Iterator scheduleNames = partnerMap.keySet().iterator();
+			while (scheduleNames.hasNext()) {
+				currSchedule = (String)scheduleNames.next();
+				hasSchedule(currSchedule);
+			}
+		}
+
+		return super.save();
+	}
+
+	public void setSslEnabled(boolean value) { setValue(6409, value); }
+	public boolean isSslEnabled() { return isTrue(6409); }
+
+	public void setName(String value) {
+		// The name can be set once. After it holds non-blank text, later calls are ignored.
+		if (StringUtil.isNullEmptyOrBlank(getName())) {
+			setValue(6400, value);
+		}
+	}
+	public String getName() { return getValue(6400); }
+
+	public void setDescription(String value) { setValue(6401, value); }
+	public String getDescription() { return getValue(6401); }
+
+	// contact, organization, department, city, state, country
+	public void setContact(String value) { setValue(6402, value); }
+	public String getContact() { return getValue(6402); }
+
+	public void setOrganization(String value) { setValue(6403, value); }
+	public String getOrganization() { return getValue(6403); }
+
+	public void setDepartment(String value) { setValue(6404, value); }
+	public String getDepartment() { return getValue(6404); }
+
+	public void setLocality(String value) { setValue(6405, value); }
+	public String getLocality() { return getValue(6405); }
+
+	public void setRegion(String value) { setValue(6406, value); }
+	public String getRegion() { return getValue(6406); }
+
+	public void setCountry(String value) { setValue(6407, value); }
+	public String getCountry() { return getValue(6407); }
+
+	// email address, and all kinds of phone numbers
+	public void setEmailAddress(String value) { setValue(6410, value); }
+	public String getEmailAddress() { return getValue(6410); }
+
+	public void setPhone(String value) { setValue(6411, value); }
+	public String getPhone() { return getValue(6411); }
+
+	public void setFaxNumber(String value) { setValue(6415, value); }
+	public String getFaxNumber() { return getValue(6415); }
+
+	public void setMobile(String value) { setValue(6414, value); }
+	public String getMobile() { return getValue(6414); }
+
+	public void setAlternatePhone(String value) { setValue(6412, value); }
+	public String getAlternatePhone() { return getValue(6412); }
+
+	public void setPager(String value) { setValue(6413, value); }
+	public String getPager() { return getValue(6413); }
+
+	/**
+	 * Cached after the first hit. If no row matches, the field stays null and the next call
+	 * queries again.
+	 */
+	public String getPreferredEncryptionCertId() {
+		if (preferredEncryptionCertId == null) {
+			String encryptionCertType = Integer.toString(1);
+			String activeStatus = Integer.toString(2);
+
+			DbTable table = new DbTable(dbConnect, 2560);
+			WhereClauseBuilder wcb = new WhereClauseBuilder(table);
+			wcb.whereEquals(2561, getName());
+			wcb.and();
+			wcb.whereEquals(2563, encryptionCertType);
+			wcb.and();
+			wcb.whereEquals(2565, activeStatus);
+
+			DbRecord rec;
+			table.setFilter(wcb);
+			table.selectAll();
+
+			rec = table.firstRow();
+			while (rec != null) {
+				int certStatus = rec.getInt(2564);
+				// The filter already limits 2565 to "2". Among those rows the first one whose 2564
+				// is 2 or 3 wins, in the table's row order.
+				if (certStatus == 2 || certStatus == 3) {
+					preferredEncryptionCertId = rec.getValue(2560);
+					break;
+				}
+				rec = table.nextRow();
+			}
+		}
+		return preferredEncryptionCertId;
+	}
+
+	/**
+	 * Overrides the cached value; passing null makes the next getPreferredEncryptionCertId query
+	 * again.
+	 */
+	public void setPreferredEncryptionCertIdValue(String certId) {
+		preferredEncryptionCertId = certId;
+	}
+
+
+	public Certificates getActiveCertificates() {
+		int[] certificateStatuses = { 2 };
+		return loadCertificates(certificateStatuses);
+	}
+
+	public Certificates getAllCertificates() {
+		int[] certificateStatuses = { 2, 1, 3, 0 };
+		return loadCertificates(certificateStatuses);
+	}
+
+	/**
+	 * Throws on a null or empty status array. Returns null, not an empty set, when no row matches.
+	 * Ids that SecurityHelper cannot resolve are skipped, so a non-null result can still hold no
+	 * certificates.
+	 */
+	public Certificates loadCertificates(int[] certificateStatuses) {
+		if (certificateStatuses == null || certificateStatuses.length == 0) {
+			throw new IllegalArgumentException("You must supply an array of status codes.");
+		}
+
+		String personalCertType = Integer.toString(0);
+
+		DbTable table = new DbTable(dbConnect, 2560);
+		WhereClauseBuilder wcb = new WhereClauseBuilder(table);
+		wcb.whereEquals(2561, getName());
+		wcb.and();
+		wcb.whereEquals(2563, personalCertType);
+		wcb.and();
+		wcb.whereIn(2565, certificateStatuses);
+		table.setFilter(wcb);
+
+		if (table.selectAll() == 0) {
+			return null;
+		}
+
+		Certificates certs = new Certificates();
+		DbRecord rec = table.firstRow();
+
+		while (rec != null) {
+			String id = rec.getValue(2560);
+			CyberCertificate cc = SecurityHelper.getCertificateById(id);
+
+			if (cc != null) {
+				Certificate cert = new Certificate(id, cc);
+				CertificateXmlElement certExt = new CertificateXmlElement(cc);
+				int status = rec.getInt(2565);
+				// Status 2 maps to active, 1 to valid and 0 to retired; any other value, for
+				// example 3, is reported as pending.
+				if (status == 2) {
+					certExt.setStatus(CertificateConstant.ACTIVE.getValue());
+				} else if (status == 1) {
+					certExt.setStatus(CertificateConstant.VALID.getValue());
+				} else if (status == 0) {
+					certExt.setStatus(CertificateConstant.RETIRED.getValue());
+				} else {
+					certExt.setStatus(CertificateConstant.PENDING.getValue());
+				}
+				Element certExtElement = (Element) certExt.getElement();
+				cert.setUnknownChild(certExtElement);
+				certs.addCertificate(cert);
+			}
+			rec = table.nextRow();
+		}
+
+		// May run the database query in getPreferredEncryptionCertId. An empty or null id is not
+		// attached.
+		String preferredEncryptionCertId = getPreferredEncryptionCertId();
+		if (!StringUtil.isNullOrEmpty(preferredEncryptionCertId)) {
+			certs.setPreferredEncryptionCertId(preferredEncryptionCertId);
+		}
+		return certs;
+	}
+
+	/**
+	 * The first set transport flag wins, in this fixed order. Returns null when none is set.
+	 */
+	public String getProfileType() {
+		if (isTrue(6467)) {
+			return TransportType2.FILE_TRANSPORT.getValue();
+		} else if (isTrue(6429)) {
+			return TransportType2.FTP_TRANSPORT.getValue();
+		} else if (isTrue(6469)) {
+			return TransportType2.HTTP_TRANSPORT.getValue();
+		} else if (isTrue(6470)) {
+			return TransportType2.HTTPS_TRANSPORT.getValue();
+		} else if (isTrue(6430)) {
+			return TransportType2.BUNDLED_HTTP_TRANSPORT.getValue();
+		} else if (isTrue(6431)) {
+			return TransportType2.BUNDLED_HTTPS_TRANSPORT.getValue();
+		} else if (isTrue(6428)) {
+			return TransportType2.SMTP_TRANSPORT.getValue();
+		} else if (isTrue(6457)) {
+			return TransportType2.BUNDLED_SMTP_TRANSPORT.getValue();
+		} else if (isTrue(6471)) {
+			return TransportType2.JMS_TRANSPORT.getValue();
+		} else if (isTrue(6448)) {
+			return TransportType2.MQSERIES_TRANSPORT.getValue();
+		}
+
+		return null;
+	}
+
+	/**
+	 * Every transport flag is cleared first, so after this call at most the flag's own secondary
+	 * column is set. The whole flag value goes to 6473, which getFlags reads; the bit methods
+	 * below work on 6474 instead.
+	 */
+	public void applyFlags(DocumentFlag settings) {
+		setValue(6467, false);
+		setValue(6429, false);
+		setValue(6469, false);
+		setValue(6470, false);
+		setValue(6430, false);
+		setValue(6431, false);
+		setValue(6428, false);
+		setValue(6457, false);
+		setValue(6471, false);
+		setValue(6448, false);
+
+		int secondary = settings.getSecondaryCode();
+		if (secondary > 0) {
+			setValue(secondary, true);
+		}
+		setValue(6473, settings.getValue());
+	}
+
+	public DocumentFlag getFlags() {
+		return DocumentFlag.fromValue(getInt(6473));
+	}
+
+	/**
+	 * Sets only the bit in 6474. The secondary transport column is left as it is.
+	 */
+	public void enableFlags(DocumentFlag val) {
+		setFlagBit(true, val.getValue());
+	}
+
+	/**
+	 * Clears the secondary transport column, if any, and then the bit in 6474.
+	 */
+	public void disableFlags(DocumentFlag val) {
+		int secondary = val.getSecondaryCode();
+		if (secondary > 0) {
+			setValue(secondary, false);
+		}
+		setFlagBit(false, val.getValue());
+	}
+
+	/**
+	 * Sets 6474 to NONE and clears all transport flags; 6473 is not touched.
+	 */
+	public void resetFlags() {
+		setValue(6474, DocumentFlag.NONE.getValue());
+		setValue(6467, false);
+		setValue(6429, false);
+		setValue(6469, false);
+		setValue(6470, false);
+		setValue(6430, false);
+		setValue(6431, false);
+		setValue(6428, false);
+		setValue(6457, false);
+		setValue(6471, false);
+		setValue(6448, false);
+	}
+
+	public boolean hasFlag(DocumentFlag val) {
+		int flags = getInt(6474);
+		BitField bf = new BitField(flags);
+		return bf.isBitSet(val.getValue());
+	}
+
+	public void setAddress(String value) { setValue(6418, value); }
+	public String getAddress() { return getValue(6418); }
+
+	public void setTimeout(int value) { setValue(6421, value); }
+	public int getTimeout() { return getInt(6421); }
+
+	public void setUser(String value) { setValue(6416, value); }
+	public String getUser() { return getValue(6416); }
+
+	public void setPassword(String value) { setValue(6417, value); }
+	public String getPassword() { return getValue(6417); }
+
+	public void setDomain(String value) { setValue(6420, value); }
+	public String getDomain() { return getValue(6420); }
+
+	public void setPath(String value) { setValue(6419, value); }
+	public String getPath() { return getValue(6419); }
+
+	public void setAuthRequired(boolean value) { setValue(6455, value); }
+	public boolean isAuthRequired() { return isTrue(6455); }
+
+	/**
+	 * 6456 stores the inverse of the argument, and isAnonymousAllowed inverts it back. So
+	 * setAnonymousDisallowed(true) makes isAnonymousAllowed() return true.
+	 */
+	public void setAnonymousDisallowed(boolean value) { setValue(6456, !value); }
+	public boolean isAnonymousAllowed() { return !isTrue(6456); }
+
+	public void setCompressed(boolean value) { setValue(6472, value); }
+	public boolean isCompressed() { return isTrue(6472); }
+
+	public void setCustomField1(String value) { setValue(17921, value); }
+	public String getCustomField1() { return getValue(17921); }
+
+	public void setCustomField2(String value) { setValue(17922, value); }
+	public String getCustomField2() { return getValue(17922); }
+
+	public void setCustomField3(String value) { setValue(17923, value); }
+	public String getCustomField3() { return getValue(17923); }
+
+	public void setCustomField4(String value) { setValue(18177, value); }
+	public String getCustomField4() { return getValue(18177); }
+
+	public void setCustomField5(String value) { setValue(18178, value); }
+	public String getCustomField5() { return getValue(18178); }
+
+	public void setCustomField6(String value) { setValue(18179, value); }
+	public String getCustomField6() { return getValue(18179); }
+
+	/**
+	 * Host, port and path go to separate columns, and the host column 6423 is shared with
+	 * setHttpsUrl, so the last of the two calls sets the host for both. A malformed URL leaves all
+	 * three columns unchanged and only traces in debug mode.
+	 */
+	public void setHttpUrl(String value) {
+		try {
+			URLex url = new URLex(value);
+			String host = url.getHost();
+			int port = url.getPort();
+			String path = url.getFile();
+			setValue(6423, host);
+			setValue(6426, port);
+			setValue(6424, path);
+		} catch (MalformedURLException sucks) {
+			Toolbox.printStackTraceIfDebugMode(sucks);
+		}
+	}
+
+	public String getHttpUrl() {
+		String host = getValue(6423);
+		String url = "http://" + host + ':' + getInt(6426);
+		return url + getValue(6424);
+	}
+
+	public void setHttpsUrl(String value) {
+		try {
+			URLex url = new URLex(value);
+			String host = url.getHost();
+			int port = url.getPort();
+			String path = url.getFile();
+			setValue(6423, host);
+			setValue(6427, port);
+			setValue(6425, path);
+		} catch (MalformedURLException sucks) {
+			Toolbox.printStackTraceIfDebugMode(sucks);
+		}
+	}
+
+	/**
+	 * Same layout as getHttpUrl, but with the HTTPS port 6427 and path 6425; the host is the
+	 * shared 6423.
+	 */
+	public String getHttpsUrl() {
+		String host = getValue(6423);
+		String url = "https://" + host + ':' + getInt(6427);
+		return url + getValue(6425);
+	}
+
+	public void setTrapEnabled(boolean value) { setValue(6432, value); }
+	public boolean isTrapEnabled() { return isTrue(6432); }
+
+	/**
+	 * 6408 is also written by setCommunityAlias; both setters change the same value.
+	 */
+	public void setCommunity(String value) { setValue(6408, value); }
+	public String getCommunity() { return getValue(6408); }
+
+	public void setEngineId(String value) { setValue(6462, value); }
+	public String getEngineId() { return getValue(6462); }
+
+	public void setTrapCommunity(String value) { setValue(6464, value); }
+	public String getTrapCommunity() { return getValue(6464); }
+
+	public void setTrapTarget(String value) { setValue(6465, value); }
+	public String getTrapTarget() { return getValue(6465); }
+
+	/**
+	 * 6674 stores the inverse of the argument, so isEnabledFlag returns what was passed here.
+	 * loadDefaults writes 6674 directly, without inverting.
+	 */
+	public void setAccountNameLegacy(boolean newLegacy) { setValue(6674, !newLegacy); }
+	public boolean isEnabledFlag() { return !isTrue(6674); }
+	public void setVerbose(boolean value) { setValue(6463, value); }
+	public boolean isVerbose() { return isTrue(6463); }
+	public void setReservedIndex(int c) { }
+
+	/**
+	 * Returns the shared default, not this profile's retry count in 6460.
+	 */
+	public int getDefaultRetries() { return defaults.getDefaultRetryCount(); }
+	public void setDefaultRetryInterval(int value) { }
+
+	public int getDefaultRetryInterval() { return defaults.getDefaultRetryInterval(); }
+	public void setCommunityAlias(String value) { setValue(6408, value); }
+	public String getCommunityAlias() { return getValue(6408); }
+	
+	public void setAccountName(String value) {
+		setValue(6458, value);
+	}
+	public String getAccountName() {
+		return getValue(6458);
+	}
+
+	public void setRetryCount(int value) { setValue(6460, value); }
+	public int getRetryCount() { return getInt(6460); }
+
+	public void setRetryEnabled(boolean value) { setValue(6459, value); }
+	public boolean isRetryEnabled() { return isTrue(6459); }
+
+	public void setRetryInterval(int value) { setValue(6461, value); }
+	public int getRetryInterval() { return getInt(6461); }
+
+	public void setSlot1(String value) { setValue(18945, value); }
+	public String getSlot1() { return getValue(18945); }
+
+	public void setSlot2(String value) { setValue(18946, value); }
+	public String getSlot2() { return getValue(18946); }
+
+	public void setSlot3(String value) { setValue(18947, value); }
+	public String getSlot3() { return getValue(18947); }
+
+	public void setSlot4(String value) { setValue(18948, value); }
+	public String getSlot4() { return getValue(18948); }
+
+	public void setSlot5(String value) { setValue(18949, value); }
+	public String getSlot5() { return getValue(18949); }
+
+	public void setSlot6(String value) { setValue(18950, value); }
+	public String getSlot6() { return getValue(18950); }
+
+	public void setSlot7(String value) { setValue(18951, value); }
+	public String getSlot7() { return getValue(18951); }
+
+	public void setSlot8(String value) { setValue(18952, value); }
+	public String getSlot8() { return getValue(18952); }
+
+	public void setSubject(String value) { setValue(6449, value); }
+	public String getSubject() { return getValue(6449); }
+
+	public void setVersion(int value) { setValue(6466, value); }
+	public int getVersion() { return getInt(6466); }
+
+	public void setField1(String value) { setValue(6450, value); }
+	public String getField1() { return getValue(6450); }
+	public void setField2(String value) { setValue(6451, value); }
+	public String getField2() { return getValue(6451); }
+
+	public void setField3(String value) { setValue(6452, value); }
+	public String getField3() { return getValue(6452); }
+
+	public void setField4(String value) { setValue(6453, value); }
+	public String getField4() { return getValue(6453); }
+	public void setField5(String value) { setValue(6454, value); }
+	public String getField5() { return getValue(6454); }
+
+	public void setField6(String value) { setValue(6468, value); }
+	public String getField6() { return getValue(6468); }
+
+	public void setTlsEnabled(boolean value) { setValue(6433, value); }
+
+	// sets or clears one bit of the flag field
+	private void setFlagBit(boolean set, int bit) {
+		BitField field = new BitField(getInt(6474));
+		if (set) {
+			field.bitSet(bit);
+		} else {
+			field.bitClear(bit);
+		}
+		setValue(6474, field.intValue());
+	}
+
+	public boolean isTlsEnabled() { return isTrue(6433); }
+	public void setField7(String value) { setValue(6434, value); }
+	public String getField7() { return getValue(6434); }
+	public void setField8Value(int value) { setValue(6435, value); }
+	public int getField8Value() { return getInt(6435); }
+	public void setField9(String value) { setValue(6436, value); }
+	public String getField9() { return getValue(6436); }
+	public void setField10Value(int value) { setValue(6437, value); }
+	public int getField10Value() { return getInt(6437); }
+	public void setField11(String value) { setValue(6438, value); }
+	public String getField11() { return getValue(6438); }
+	public void setField12Value(int value) { setValue(6439, value); }
+	public int getField12Value() { return getInt(6439); }
+
+	/**
+	 * Only 0, 1 and 2 are accepted; any other value throws before anything is written.
+	 */
+	public void setFirewallAuthType(int type) {
+		if ((type < 0) || (type > 2)) {
+			throw new IllegalArgumentException("Invalid firewall authentication type parameter.");
+		}
+		setValue(6443, type);
+	}
+	public int getFirewallAuthType() { return getInt(6443); }
+	public void setFirewallUser(String value) { setValue(6440, value); }
+	public String getFirewallUser() { return getValue(6440); }
+	public void setFirewallPassword(String value) { setValue(6441, value);  }
+	public String getFirewallPassword() { return getValue(6441); }
+	public void setFirewallPort(int value) { setValue(6444, value); }
+	public int getFirewallPort() { return getInt(6444); }
+	public void setFirewallEnabled(boolean state) { setValue(6442, state); }
+	public boolean isFirewallEnabled() { return isTrue(6442); }
+
+	public void setGroupCommunity(String value) { setValue(6447, value); }
+	public String getGroupCommunity() { return getValue(6447); }
+
+	// stores the community id of the named group; the default community name maps to the default community
+	public void setGroupName(String value) {
+		ResourceBundle rb = Toolbox.getResourceBundle();
+		if (value.equals(rb.getString("DEFAULT_COMMUNITY_NAME"))) {
+			setGroupCommunity(defaults.getDefaultGroupCommunity());
+		} else {
+			DbTable table = new DbTable(dbConnect, 3072);
+			DbRecord rec;
+			WhereClauseBuilder wcb = new WhereClauseBuilder(table);
+			wcb.whereEquals(3073, value);
+			table.setFilter(wcb);
+			table.selectAll();
+			rec = table.firstRow();
+
+			if (rec == null) {
+				throw new IllegalArgumentException("Group " + value + " not found.");
+			}
+
+			setGroupCommunity(rec.getValue(3072));
+		}
+	}
+	/**
+	 * Returns null when no group matches the stored community id.
+	 */
+	public String getGroupName() {
+		DbTable table = new DbTable(dbConnect, 3072);
+		DbRecord rec;
+		WhereClauseBuilder wcb = new WhereClauseBuilder(table);
+		wcb.whereEquals(3072, getGroupCommunity());
+		table.setFilter(wcb);
+		table.selectAll();
+		rec = table.firstRow();
+
+		if (rec != null) {
+			return rec.getValue(3073);
+		}
+
+		return null;
+	}
+
+	/**
+	 * Keeps the list reference; later changes to it are applied by save.
+	 */
+	public void setCommunityNames(List names) {
+		communityNames = names;
+	}
+
+	public void setScheduleId(int scheduleId) { setValue(6657, scheduleId); }
+
+	public int getScheduleId() { return getInt(6657); }
+
+	/**
+	 * Throws when no schedule has this name; otherwise the first match's id is stored.
+	 */
+	public void setScheduleName(String value) {
+		DbTable table = new DbTable(dbConnect, 10496);
+		WhereClauseBuilder wcb = new WhereClauseBuilder(table);
+		wcb.whereEquals(10497, value);
+		table.setFilter(wcb);
+		table.selectAll();
+		DbRecord rec = table.firstRow();
+		if (rec != null) {
+			setScheduleId(rec.getInt(10496));
+			return;
+		}
+		throw new IllegalArgumentException("Schedule " + value + " not found.");
+	}
+
+	/**
+	 * Returns null when the stored id matches no schedule.
+	 */
+	public String getScheduleName() {
+		DbTable table = new DbTable(dbConnect, 10496);
+		WhereClauseBuilder wcb = new WhereClauseBuilder(table);
+		wcb.whereEquals(10496, getScheduleId());
+		table.setFilter(wcb);
+		table.selectAll();
+		DbRecord rec = table.firstRow();
+		if (rec != null) {
+			return rec.getValue(10497);
+		}
+
+		return null;
+	}
+
+ 	public void setSchedulePaused(boolean pause) { setValue(6673, pause); }
+	public boolean isSchedulePaused() { return isTrue(6673); }
+
+	public void setFlagP(boolean value) { setValue(6676, value); }
+	public boolean isFlagP() { return isTrue(6676); }
+	public void setFlagQ(boolean value) { setValue(6677, value); }
+	public boolean isFlagQ() { return isTrue(6677); }
+	public void setFlagR(boolean value) { setValue(6660, value); }
+	public boolean isFlagR() { return isTrue(6660); }
+	public void setIntW(int value) { setValue(6661, value); }
+	public int getIntW() { return getInt(6661); }
+
+	public void setIntX(int value) { setValue(6659, value); }
+	public int getIntX() { return getInt(6659); }
+
+	public void setIntY(int value) { setValue(6658, value); }
+	public int getIntY() { return getInt(6658); }
+
+	public void setFlagS(boolean value) { setValue(6679, value); }
+	public boolean isFlagS() { return isTrue(6679); }
+	public void setIntZ(int value) { setValue(6680, value); }
+	public int getIntZ() { return getInt(6680);	}
+	public void setIntA(int value) { setValue(6681, value); }
+	public  int getIntA() { return getInt(6681); 	}
+	public  void setFlagT(boolean value) { setValue(6662, value); }
+	public boolean isFlagT() { return isTrue(6662); }
+	public void setFlagU(boolean value) { setValue(6665, value); }
+	public boolean isFlagU() { return isTrue(6665); }
+	public void setFlagV(boolean value) { setValue(6664, value); }
+	public boolean isFlagV() { return isTrue(6664); }
+	public void setFlagW(boolean value) { setValue(6678, value); }
+	public boolean isFlagW() { return isTrue(6678); }
+	public void setStringBn(String value) { setValue(6668, value); }
+	public String getStringBn() { return getValue(6668); }
+	public void setFlagX(boolean value) { setValue(6663, value); }
+	public boolean isFlagX() { return isTrue(6663); }
+	public void setStringBo(String value) { setValue(6667, value); }
+	public String getStringBo() { return getValue(6667); }
+	public void setIntB(int value) { setValue(6666, value); }
+	public int getIntB() { return getInt(6666); }
+
+	/**
+	 * Built once and cached until setPartnerMap replaces it. Rows are read for this profile's own
+	 * name first and then for each directory, so each partner's list starts with this profile's
+	 * entries.
+	 */
+	public TreeMap getPartnerMap() {
+		if (partnerMap != null)
+			return partnerMap;
+		partnerMap = new TreeMap();
+
+		List nameList = getDirs();
+		nameList.add(0, getName());
+		Iterator names = nameList.iterator();
+		String profile;
+		DbRecord rec;
+
+		while (names.hasNext()) {
+			profile = (String)names.next();
+			DbTable table = new DbTable(dbConnect, 19456);
+			WhereClauseBuilder wcb = new WhereClauseBuilder(table);
+			wcb.whereEquals(19456, profile);
+			table.setFilter(wcb);
+			table.selectAll();
+			rec = table.firstRow();
+			while (rec != null) {
+				String partner = rec.getValue(19457);
+				LinkedList directories = (LinkedList)partnerMap.get(partner);
+				if (directories == null) {
+					directories = new LinkedList();
+					partnerMap.put(partner, directories);
+				}
+				BinaryDirectory bd = new BinaryDirectory();
+				// partnerId records the profile the row was found under, not the partner key of
+				// the map.
+				bd.setPartnerId(profile);
+				bd.setInboundPath(rec.getValue(19458));
+				bd.setOutboundPath(rec.getValue(19459));
+				directories.add(bd);
+				rec = table.nextRow();
+			}
+		}
+
+		return partnerMap;
+	}
+
+	/**
+	 * Keeps the map reference; save rebuilds schedules from its keys.
+	 */
+	public void setPartnerMap(TreeMap map) {
+		partnerMap = map;
+	}
+
+	public void loadDefaults() {
+		setIntY(defaults.getDefaultIntY());
+		setFlagR(defaults.isDefaultFlagR());
+		setFlagT(defaults.isDefaultFlagT());
+		setFlagX(defaults.isDefaultFlagX());
+		setIntW(defaults.getDefaultIntW());
+		setFlagU(defaults.isDefaultFlagU());
+		// Written directly to 6674 without the inversion that setAccountNameLegacy applies.
+		setValue(6674, defaults.isDefaultEnabledFlagOff());
+		setFlagV(defaults.isDefaultFlagV());
+		setIntX(defaults.getDefaultIntX());
+		setScheduleId(defaults.getDefaultScheduleId());
+		setStringBo(defaults.getDefaultStringBo());
+		setIntB(defaults.getDefaultIntB());
+		setStringBn(defaults.getDefaultStringBn());
+		setSchedulePaused(defaults.isDefaultSchedulePaused());
+		setFlagP(defaults.isDefaultFlagP());
+		setFlagW(defaults.isDefaultFlagW());
+		setGroupCommunity(defaults.getDefaultGroupCommunity());
+		setTimeout(defaults.getDefaultTimeout());
+		// The argument is what isAnonymousAllowed will return afterwards, because
+		// setAnonymousDisallowed stores its inverse.
+		setAnonymousDisallowed(defaults.isDefaultAnonymousAllowed());
+		setAuthRequired(defaults.isDefaultAuthRequired());
+		setCompressed(defaults.isDefaultCompressed());
+
+		setRetryEnabled(defaults.isDefaultRetryEnabled());
+		setRetryCount(defaults.getDefaultRetryCount());
+		setRetryInterval(defaults.getDefaultRetryInterval());
+		setVersion(defaults.getDefaultVersion());
+		setValue(6679, "0");
+	}
+}

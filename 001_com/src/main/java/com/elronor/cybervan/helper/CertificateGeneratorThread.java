@@ -1,0 +1,114 @@
+package com.elronor.cybervan.helper;
+
+import com.elronor.crossworks.KeyCertPair;
+import com.elronor.crossworks.certmgmt.CertificateRequest;
+import com.elronor.crossworks.pki.CertificateAuthority;
+import com.elronor.crossworks.pki.CertificateAuthorityException;
+import com.elronor.crossworks.pki.CertificateAuthorityFactory;
+import com.elronor.crossworks.x509.CyberCertificate;
+
+import java.security.KeyStoreException;
+import java.security.cert.Certificate;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Asynchronously creates new certificates signed by the current certificate authority.
+ */
+class CertificateGeneratorThread extends Thread {
+
+	private CyberCertificate[]			certificates		= null;
+	private String 						alias				= null;
+	private CertificateRequest			certRequest			= null;
+	private String 						storePath 			= null;
+	private CertificateCallback 		callback			= null;
+	
+	public CertificateGeneratorThread(String alias, CertificateRequest req, String path, CertificateCallback cb) {
+		SecurityHelper.logDebug("[debugcerts] entered: CertificateGeneratorThread.CertificateGeneratorThread()");
+
+		this.alias 			= alias;
+		this.certRequest 	= req;
+		this.storePath 		= path;
+		this.callback 		= cb;
+	}
+	
+	public void run() {
+		SecurityHelper.logDebug("[debugcerts] entered: CertificateGenerator.run()");
+		
+		try {
+			CertificateAuthority ca = CertificateAuthorityFactory.getCertificateAuthority(alias, certRequest);
+			Collection collection = ca.createCertificates();
+	
+			if (collection.size() < 1) {
+				throw new CertificateAuthorityException("No certificate was created");
+			}
+	
+			// At this point, we want to transfer the ca generated (KeyCertPair) to the keyStore
+			certificates = new CyberCertificate[collection.size()];
+			
+			CyberCertificate cert;
+			CyberCertificate[] chainCerts;
+			Certificate[] certChain;
+			List certChainList;
+			String storeAlias = null;
+			Iterator iter;
+			int i = 0;
+			int usage = 0;
+	
+			for (Iterator i1 = (Iterator)collection.iterator(); i1.hasNext();) {
+				KeyCertPair kcp = (KeyCertPair)i1.next();
+	
+				cert = (CyberCertificate)kcp.getCertificate();
+				certificates[i++] = cert;
+				if (kcp.getKeyUsage().isEncryption()) {
+					usage = 2;
+				} else if (kcp.getKeyUsage().isSigning()) {
+					usage = 1;
+				} else if (kcp.getKeyUsage().isSigningAndEncryption()) {
+					usage = 3;
+				}
+				
+				storeAlias = SecurityHelper.getIssuerSerialKey(cert);        
+				certChainList = kcp.getCertificateChain();
+				certChain = new Certificate[certChainList.size()];
+				int chainPos = 0;
+				for (iter = (Iterator) certChainList.iterator();iter.hasNext();) {
+					certChain[chainPos++] = (CyberCertificate)iter.next();
+				}
+				
+				SecurityHelper.savePrivateKey2(storeAlias, storePath, kcp.getPrivateKey(), certChain, usage);
+	
+				// Store all of the certificates in the chain; self-signed ones are also added as trusted.
+				chainCerts = (CyberCertificate[])certChainList.toArray(new CyberCertificate[0]);
+				for (int j=0; j<chainCerts.length; j++) {
+					CyberCertificate chainCert = chainCerts[j];
+					SecurityHelper.storeCertificate(chainCert);
+					
+					if (chainCert.isSelfSigned()) {
+						SecurityHelper.addTrustedCertificate(chainCert);
+					}
+				}
+				
+				SecurityHelper.logDebug("[debugcerts] info: CertificateGeneratorThread.CertificateGeneratorThread()");
+				SecurityHelper.logDebug("[debugcerts] info: name: "+storeAlias);
+				SecurityHelper.logDebug("[debugcerts] info: cert: \n"+cert+"\n");
+			}
+		} catch (CertificateAuthorityException caEx) {
+			certificates = null;
+			caEx.printStackTrace();
+			System.out.println("CertificateAuthorityException: " + caEx.getMessage());
+		} catch (KeyStoreException keyEx) {
+			certificates = null;
+			keyEx.printStackTrace();
+			System.out.println("KeyStoreException: " + keyEx.getMessage());
+		} catch (Exception ex) {
+			certificates = null;
+			ex.printStackTrace();
+			System.out.println("Exception: " + ex.getMessage());
+		}
+		if (callback != null) {
+			callback.onCertificatesReady(certificates);
+		}
+	}
+} // end CertificateGeneratorThread

@@ -1,0 +1,101 @@
+package com.elronor.cybervan.helper;
+
+import com.elronor.crossworks.KeyCertPair;
+import com.elronor.crossworks.certmgmt.CertificateRequest;
+import com.elronor.crossworks.pki.CertificateAuthority;
+import com.elronor.crossworks.pki.CertificateAuthorityException;
+import com.elronor.crossworks.pki.CertificateAuthorityFactory;
+import com.elronor.crossworks.x509.CyberCertificate;
+
+import java.security.KeyStoreException;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.util.List;
+
+/**
+ * Asynchronously updates certificates by signing them with an existing certificate.
+ * When this thread completes, the new certificate signed with the existing cert is made available.
+ */
+class CertificateUpdateThread extends Thread {
+
+	private CyberCertificate[] 			certificates		= null;
+	private String 						alias				= null;
+	private CertificateRequest			certRequest			= null;
+	private String 						storePath 			= null;
+	private CertificateCallback 		callback			= null;
+	private CyberCertificate 			newCert				= null;
+	private CyberCertificate 			signingCert			= null;
+	private PrivateKey 	signingKey			= null;
+	
+	public CertificateUpdateThread(String alias, CertificateRequest req, String path, CertificateCallback cb, CyberCertificate sC, PrivateKey sK, CyberCertificate nC) {
+		SecurityHelper.logDebug("[debugcerts] entered: CertificateUpdateThread.CertificateUpdateThread()");
+
+		this.alias 			= alias;
+		this.certRequest 	= req;
+		this.storePath 		= path;
+		this.callback 		= cb;
+		this.signingCert	= sC;
+		this.signingKey		= sK;
+		this.newCert		= nC;
+	}
+	
+	public void run() {
+		SecurityHelper.logDebug("[debugcerts] entered: CertificateUpdateThread.run()");
+		
+		try {
+			certificates = new CyberCertificate[2];
+
+			CertificateAuthority ca = CertificateAuthorityFactory.getCertificateAuthority(alias, certRequest);
+			CyberCertificate theUpdatedCert = signCertificate(ca, signingCert, 1, signingCert, signingKey);
+			certificates[0] = theUpdatedCert;
+
+			// Use the old certificate and old key to sign the new certificate
+			theUpdatedCert = signCertificate(ca, newCert, 2, signingCert, signingKey);			
+			certificates[1] = theUpdatedCert;
+				
+			SecurityHelper.logDebug("[debugcerts] info: CertificateUpdateThread.CertificateUpdateThread()");
+			SecurityHelper.logDebug("[debugcerts] info: cert: \n"+theUpdatedCert+"\n");
+		} catch (CertificateAuthorityException caEx) {
+			certificates = null;
+			caEx.printStackTrace();
+			System.out.println("CertificateAuthorityException: " + caEx.getMessage());
+		} catch (KeyStoreException keyEx) {
+			certificates = null;
+			keyEx.printStackTrace();
+			System.out.println("KeyStoreException: " + keyEx.getMessage());
+		} catch (Exception ex) {
+			certificates = null;
+			ex.printStackTrace();
+			System.out.println("Exception: " + ex.getMessage());
+		}
+		if (callback != null) {
+			callback.onCertificatesReady(certificates);
+		}
+	}
+
+	private CyberCertificate signCertificate(CertificateAuthority ca, CyberCertificate toCert, int usage, CyberCertificate signingCert, PrivateKey signingKey) throws CertificateAuthorityException, Exception {
+		// Take each item in the keypair that comes back from the system and enter it into the
+		// keystore
+		KeyCertPair kcp = ca.updateCertificate(toCert, signingCert, signingKey);
+		CyberCertificate theUpdatedCert = (CyberCertificate)kcp.getCertificate();		
+
+		String storeAlias = SecurityHelper.getIssuerSerialKey(theUpdatedCert);        
+		Certificate[] certChain = new Certificate[1];
+		certChain[0] = theUpdatedCert;
+		SecurityHelper.savePrivateKey2(storeAlias, storePath, kcp.getPrivateKey(), certChain, usage);
+
+		List certChainList = kcp.getCertificateChain();
+		CyberCertificate[] chainCerts = (CyberCertificate[])certChainList.toArray(new CyberCertificate[0]);
+
+		CyberCertificate cert;
+		for (int j=0; j<chainCerts.length; j++) {
+			cert = chainCerts[j];
+			SecurityHelper.storeCertificate(cert);
+			if (cert.isSelfSigned()) {
+				SecurityHelper.addTrustedCertificate(cert);
+			}
+		}
+		return theUpdatedCert;
+	}
+
+} // end CertificateUpdateThread

@@ -1,0 +1,21 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Disables the company list when this item is selected; deselection is left to the paired
+ * listener.
+ */
+public class DisableWhenSelectedListener implements ItemListener {
+    private final UserDialog owner;
+
+    protected DisableWhenSelectedListener(UserDialog parent) {
+        owner = parent;
+    }
+
+    public void itemStateChanged(ItemEvent e) {
+        if (e.getStateChange() == ItemEvent.SELECTED)
+            UserDialog.getCompanyList(owner).setEnabled(false);
+    }
+}

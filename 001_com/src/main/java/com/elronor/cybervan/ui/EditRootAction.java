@@ -1,0 +1,41 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.helper.Dialogs;
+
+import java.awt.Component;
+import java.util.Vector;
+
+class EditRootAction extends com.elronor.ui.ModalBackgroundTask
+{
+	private final RootCertDialog target;
+
+	EditRootAction(RootCertDialog target, Component parentForSplash)
+	{
+		super(parentForSplash);
+		this.target = target;
+	}
+
+	@Override
+	public void done()
+	{
+		int iSelected = RootCertDialog.getRootTable(target).getSelectedRow();
+
+		// A negative index means nothing is selected; the user is told and no viewer opens.
+		if (iSelected < 0)
+		{
+			Dialogs.showMessage(target,
+					DialogResources.resourceBundle.getString("DLG_EDIT_ROOT_NOSELECTION_MSG"),
+					0);
+		}
+		else
+		{
+			Vector row = RootCertDialog.getRootTable(target).getRow(iSelected);
+			// Column 0 of every root table row must hold a KeyState; its key is what the viewer
+			// shows.
+			KeyState ks = (KeyState) row.elementAt(0);
+
+			new CertificateViewDialog(target.getParentFrame(),
+					target, ks.getKey()).showDialog();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.DocumentChangeListener;
+
+import javax.swing.event.DocumentEvent;
+
+class FilterUpdateListenerTwo extends DocumentChangeListener {
+    FilterUpdateListenerTwo(RegisterOrganizationDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * @see DocumentChangeListener#onDocumentChange(DocumentEvent)
+     */
+    public void onDocumentChange(DocumentEvent evt) {
+        // Same effect as FilterUpdateListener: every edit makes the dialog recompute its OK state.
+        dialog.updateOkButtonState();
+    }
+
+
+    private final RegisterOrganizationDialog dialog;
+}

@@ -1,0 +1,26 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+class ModeOneAction extends AbstractAction {
+    private final ScheduleTypeDialog screen;
+
+    ModeOneAction(ScheduleTypeDialog dialog, String name,
+            Icon icon) {
+        super(name, icon);
+        this.screen = dialog;
+    }
+
+    /**
+     * Loads document 1 and resets mode to 0 before refresh, so refresh runs with both changes in
+     * place.
+     */
+    public void actionPerformed(ActionEvent event) {
+        this.screen.loadDocument(1);
+        this.screen.mode = 0;
+        this.screen.refresh();
+    }
+}

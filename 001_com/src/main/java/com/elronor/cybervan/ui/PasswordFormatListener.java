@@ -1,0 +1,25 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.Button;
+import com.elronor.ui.DocumentChangeListener;
+
+import javax.swing.event.DocumentEvent;
+
+class PasswordFormatListener extends DocumentChangeListener {
+    PasswordFormatListener(NewCertificateDialog dialog, Button okButton) {
+        this.dialog = dialog;
+        this.button = okButton;
+    }
+
+    /**
+     * @see DocumentChangeListener#onDocumentChange(DocumentEvent)
+     */
+    public void onDocumentChange(DocumentEvent evt) {
+        // Each edit re-runs the dialog's format check, which sets the button's enabled state.
+        NewCertificateDialog.updateFormatButton(dialog, button);
+    }
+
+    /** Object that spawned this listener. */
+    private final NewCertificateDialog dialog;
+    private Button button;
+}

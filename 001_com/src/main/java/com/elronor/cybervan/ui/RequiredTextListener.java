@@ -1,0 +1,27 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.Button;
+import com.elronor.ui.DocumentChangeListener;
+
+import javax.swing.event.DocumentEvent;
+
+class RequiredTextListener extends DocumentChangeListener {
+    RequiredTextListener(CertificateExportDialog dialog, Button ok) {
+        this.dialog = dialog;
+        this.button = ok;
+    }
+
+
+    /**
+     * @see DocumentChangeListener#onDocumentChange(DocumentEvent)
+     */
+    public void onDocumentChange(DocumentEvent evt) {
+        // Runs on every edit; OK is enabled exactly when the export file name field holds at least
+        // one character, spaces included.
+        button.setEnabled(CertificateExportDialog.getFileNameField(dialog).getText().length() != 0);
+    }
+
+
+    private final CertificateExportDialog dialog;
+    private final Button button;
+}

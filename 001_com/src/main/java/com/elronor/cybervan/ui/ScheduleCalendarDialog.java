@@ -1,0 +1,224 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.document.ScheduleDocument;
+import com.elronor.cybervan.helper.DateUtil;
+import com.elronor.cybervan.helper.Dialogs;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.ui.AutoSelectList;
+import com.elronor.ui.Button;
+import com.elronor.ui.CheckableLabel;
+import com.elronor.ui.RowPanel;
+import com.elronor.ui.ScrollPane;
+import com.elronor.ui.StackPanel;
+
+import java.text.MessageFormat;
+import java.util.Calendar;
+import java.util.Vector;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+/**
+ * Dialog whose schedule is a list of dates, each with a start and end time, held as records of the
+ * schedule document.
+ */
+public class ScheduleCalendarDialog extends ScheduleDialog
+{
+	private AutoSelectList dateList;
+	private DefaultListModel dateListModel;
+	private Button newButton, deleteButton;
+	/**
+	 * Set once a date is added, so the dialog reports a change even though the new record's own
+	 * modified flags were cleared.
+	 */
+	private boolean hasNewDate = false;
+
+	public ScheduleCalendarDialog( JFrame ownerFrame, ScheduleDocument ownerDocument )
+	{
+		super(ownerFrame, resourceBundle.getString("DLG_SCHED_CAL_TITLE"), ownerDocument);
+	}
+
+	protected JComponent createDetailPanel()
+	{
+		StackPanel detailPanel = new StackPanel();
+		detailPanel.setMargins(0,4);
+		detailPanel.add( new CheckableLabel(resourceBundle.getString("DLG_SCHED_CAL_DATES")) );
+		dateListModel = new DefaultListModel();
+		dateListModel.addListDataListener( new ListContentsListener(this) );
+
+		dateList = new AutoSelectList( dateListModel );
+		dateList.setVisibleRowCount(8);
+		detailPanel.add( new ScrollPane(dateList), 1 );
+		dateList.addListSelectionListener( new ListSelectionEnabler(this) );
+
+		StackPanel buttonPanel = new StackPanel();
+		buttonPanel.addSpacer();
+		buttonPanel.setMargins(0,4);
+		newButton = new Button(resourceBundle.getString("NEW_BUTTON") );
+		buttonPanel.add(newButton, 1);
+		deleteButton = new Button(resourceBundle.getString("DELETE_BUTTON") );
+		buttonPanel.add(deleteButton, 1);
+		deleteButton.setEnabled(false);
+
+		newButton.addActionListener( new ListAddActionListener(this) );
+		deleteButton.addActionListener( new PreviousItemActionListener(this) );
+
+		RowPanel rowPanel = new RowPanel();
+		rowPanel.add( detailPanel, 1 );
+		rowPanel.add(buttonPanel);
+		return rowPanel;
+	}
+
+	protected void updateOkButton()
+	{
+		okButton.setEnabled( nameField.getText().length() != 0 );
+	}
+
+	protected boolean isValidationSkipped() { return false; }
+
+	/**
+	 * Returns true only when no record holds the same millisecond value in column 9985; with no
+	 * document or no record vector it returns false, which refuses the add.
+	 */
+	private boolean isDateFree( Calendar newDateToCheck )
+	{
+		if (_getScheduleDocument() == null)
+			return false;
+		Vector dateRecords = _getScheduleDocument().getRecords();
+		if( dateRecords == null)
+			return false;
+		for(int i = 0; i < dateRecords.size(); i++ )
+		{
+			DbRecord record = (DbRecord)dateRecords.elementAt(i);
+			if(record != null 
+				&& DateUtil.toMillis(newDateToCheck) == new Long(record.getValue(9985)).longValue() )
+				{ return false; }
+		}
+		return true;
+	}
+	/**
+	 * Entries are added in record order; null records and records whose date does not parse add no
+	 * entry.
+	 */
+	protected void refreshDateList()
+	{
+		if (_getScheduleDocument() == null)
+			return;		
+		Vector dateRecords = _getScheduleDocument().getRecords();
+		if( dateRecords == null)
+			return;
+		// Cleared only after the record vector is known to exist, so a missing vector leaves the
+		// old entries on screen.
+		dateListModel.removeAllElements();
+
+		for(int i = 0; i < dateRecords.size(); i++ )
+		{
+			DbRecord record = (DbRecord)dateRecords.elementAt(i);
+			if(record == null)
+				continue;
+			try
+			{
+				Calendar tmpDate = DateUtil.calendarFromLong( new Long(record.getValue(9985)) );
+				Object[] args = { DateUtil.formatCalendar(tmpDate), record.getValue(9986),  record.getValue(9987) };
+				dateListModel.addElement( MessageFormat.format(resourceBundle.getString("DLG_SCHED_CAL_RANGE_FMT"),args) );
+			}
+			catch(NumberFormatException e){}  // records with a malformed date are skipped
+		}
+	}
+
+	protected void beginBusy()
+	{
+		super.beginBusy();
+		// Rebuilt every time the dialog goes busy, so the list matches the document's current
+		// records.
+		refreshDateList();
+	}
+	protected void endBusy()
+	{
+		super.endBusy();
+	}
+
+	/**
+	*	override to add a date list modification
+	*/
+	public boolean isDocumentModified()
+	{
+		// A new date counts as a change even when the superclass sees none.
+		if(hasNewDate)
+			return hasNewDate;
+		return super.isDocumentModified();
+	}
+
+	/**
+	 * Does nothing when the security document forbids edits, when there is no document, when the
+	 * date dialog is cancelled, or when the date is already taken.
+	 */
+	protected void addDate()
+	{
+		if (!ScheduleDocument.isEditable(Toolbox.getSecurityDocument())) return;
+		if (_getScheduleDocument() == null)
+			return;
+		//create new record here
+		DbRecord newRecord = _getScheduleDocument().newRecord();
+		NewDateDialog dateDialog = new NewDateDialog(_getOwnerFrame(), 
+				this, resourceBundle.getString("DLG_NEW_DATE_TITLE"), true);
+		if( dateDialog.showDialog() != JOptionPane.OK_OPTION )
+			return;
+		if(newRecord == null)
+			return;
+
+		Calendar newDate = dateDialog.getDate();
+		String startTimeStr = dateDialog.getStartTime();
+		String endTimeStr = dateDialog.getEndTime();
+		// On a duplicate the record created above is never added to the document.
+		if( !isDateFree(newDate) )
+		{
+			Dialogs.showMessage(this, resourceBundle.getString("DLG_SCHED_CAL_DUP_DATE_MSG"), JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+		newRecord.setValue(9985, DateUtil.toMillisString(newDate));
+		newRecord.setValue(9986, startTimeStr);
+		newRecord.setValue(9987, endTimeStr);
+
+		//correct the "modified" value here.
+		newRecord.clearModified();		
+		//add this record into document
+		if (_getScheduleDocument() != null)
+			_getScheduleDocument().addRecord( newRecord );
+		//refresh the list GUI
+		refreshDateList();
+		//set the auto selection
+		dateList.setSelectedIndex(0);
+		// The list now has at least one entry, so delete can be offered.
+		deleteButton.setEnabled(true);
+		hasNewDate = true;
+	}
+
+	/**
+	 * The selected list index is used directly as the record index.
+	 */
+	protected void deleteDate()
+	{
+		if (!ScheduleDocument.isEditable(Toolbox.getSecurityDocument())) return;
+		if( dateList == null || _getScheduleDocument() == null || _getScheduleDocument().getRecords() == null)
+			return;
+		int index = dateList.getSelectedIndex();
+		if(index == -1)
+			return;
+		DbRecord delRecord = null;
+		try 
+		{ // the index may lie beyond the end of the record list
+			delRecord = (DbRecord)_getScheduleDocument().getRecords().elementAt(index);
+		}
+		catch (ArrayIndexOutOfBoundsException e){}
+		if(delRecord != null)
+		{
+			delRecord.clearModified();
+			_getScheduleDocument().removeRecord(index);
+			refreshDateList();
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.elronor.cybervan.ui;
+
+import java.util.Vector;
+
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The rootcert table model.
+ */
+class SelectableTableModel extends DefaultTableModel {
+    private final RootCertDialog owner;
+
+    /**
+     * Create a new instance of this model.
+     *
+     * @param owner The dialog that owns this model.
+     * @param data Column names.
+     * @param columnHeaders Initial number of rows.
+     */
+    SelectableTableModel(RootCertDialog owner, Vector data, int columnHeaders) {
+        super(data, columnHeaders);
+        this.owner = owner;
+    }
+
+    /**
+     * Returns the class for the specified column.
+     *
+     * @param column Which column to get the class for.
+     * @return The class for the column.
+     */
+    public Class getColumnClass(int column) {
+        // The column class comes from the value in row 0, so the table needs at least one row,
+        // with no null in that row, before this is asked.
+        return ((Vector) dataVector.elementAt(0)).elementAt(column).getClass();
+    }
+
+    /**
+     * Only the first column is editable, and only for active rows.
+     * @param row Row number.
+     * @param column Column number.
+     * @return true if column is editable, otherwise false.
+     */
+    public boolean isCellEditable(int row, int column) {
+        if (column == 0) {
+            // Column 0 of every row must hold a KeyState. A row whose state is not active stays
+            // read-only even in this column.
+            KeyState state = (KeyState) ((Vector) dataVector.elementAt(row)).elementAt(0);
+            return state.isActive();
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Updates the archive schedule dialog's form when an action occurs.
+ */
+class SelectionActionListener implements ActionListener
+{
+    private final ArchiveScheduleDialog owner;
+    
+    SelectionActionListener(ArchiveScheduleDialog parent) {
+        owner = parent;
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+        
+        // Any action from the selection controls rebuilds the schedule form.
+        ArchiveScheduleDialog.updateForm(owner);
+    }
+}

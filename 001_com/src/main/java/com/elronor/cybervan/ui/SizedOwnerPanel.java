@@ -1,0 +1,26 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.ScrollPane;
+
+import java.awt.Component;
+import java.awt.Dimension;
+
+/**
+ * Scroll pane with a fixed preferred size.
+ */
+class SizedOwnerPanel extends ScrollPane {
+    private final Owner owner;
+    SizedOwnerPanel(final Owner owner, final Component target) {
+        super( target );
+        this.owner = owner;
+    }
+
+    //-----------------------------------------------------------------------
+    // COMPONENT
+    //-----------------------------------------------------------------------
+
+    public Dimension getPreferredSize() {
+        // The preferred size is always 450 by 200, whatever the size of the wrapped component.
+        return new Dimension(450, 200 );
+    }
+}

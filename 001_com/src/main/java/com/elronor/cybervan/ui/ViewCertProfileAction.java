@@ -1,0 +1,74 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentCertificate;
+import com.elronor.cybervan.helper.Dialogs;
+import com.elronor.cybervan.helper.SecurityHelper;
+import com.elronor.cybervan.helper.Toolbox;
+
+import java.awt.Component;
+
+class ViewCertProfileAction extends com.elronor.ui.ModalBackgroundTask
+{
+	private final AddProfileListener target;
+
+	ViewCertProfileAction(AddProfileListener target, Component parentForSplash)
+	{
+		super(parentForSplash);
+		this.target = target;
+	}
+
+	@Override
+    public void done()
+	{
+		// The selected row index is boxed as an Integer, so the row-id map must be keyed by
+		// Integer row positions.
+		Integer icount = new Integer(AddProfileListener.getTable(target)
+				.getSelectedRow());
+		Object idObj = AddProfileListener.getRowIds(target).get(icount);
+
+		// A null id means no selected row maps to a record, so the user is asked to select one.
+		if (idObj != null)
+		{
+			Document2 doc = DocumentCertificate.load(
+					Toolbox.getDbConnection(), idObj
+							.toString());
+			// A certificate record that does not load is reported as unavailable.
+			if (doc != null)
+			{
+				CyberCertificate cert = SecurityHelper.getCertificateByIssuerSerial(
+						doc.getField(2566),
+						doc.getField(2567));
+				// Without an issuer certificate there is no chain to show, so the no-root message
+				// replaces the roots dialog.
+				if (SecurityHelper.getIssuerCertificate2(cert) == null)
+				{
+					Dialogs.showMessage(AddProfileListener.getDialog(target),
+							DialogResources.resourceBundle.getString(
+									"DLG_CERT_PROF_NO_ROOT_MSG"),
+							0);
+				}
+				else
+				{
+					new CertRootsDialog(AddProfileListener.getDialog(target).getParentFrame(),
+							AddProfileListener.getDialog(target), cert).showDialog();
+				}
+			}
+			else
+			{
+				Dialogs.showMessage(AddProfileListener.getDialog(target),
+						DialogResources.resourceBundle.getString(
+								"DLG_CERT_PROF_CERT_UNAVAILABLE_MSG"),
+						0);
+			}
+		}
+		else
+		{
+			Dialogs.showMessage(AddProfileListener.getDialog(target),
+					DialogResources.resourceBundle.getString(
+							"DLG_CERT_PROF_SELECT_MSG"),
+					0);
+		}
+	}
+}

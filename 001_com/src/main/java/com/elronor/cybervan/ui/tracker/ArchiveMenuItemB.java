@@ -1,0 +1,36 @@
+package com.elronor.cybervan.ui.tracker;
+
+import com.elronor.cybervan.ui.MnemonicAction;
+
+import javax.swing.Icon;
+
+class ArchiveMenuItemB
+	extends MnemonicAction {
+
+	
+	ArchiveMenuItemB(AuditLogPane owner, String s, char c, Icon icon1) {
+		super(s, c, icon1);
+		this.owner = owner;
+	}
+	
+	
+	/**
+	 * Enabled only when the pane is archivable. Execute opens a refresh dialog.
+	 */
+	public boolean isAvailable() {
+		return owner.isArchivable();
+	}
+	
+	public void execute() {
+		new RefreshDialogAction(this,owner.host).show();
+	}
+	
+	/**
+	 * Static accessor so the dialog action can reach the owning pane.
+	 */
+	static AuditLogPane getOwner(ArchiveMenuItemB obj) {
+		return obj.owner;
+	}
+	
+	private final AuditLogPane owner;
+}

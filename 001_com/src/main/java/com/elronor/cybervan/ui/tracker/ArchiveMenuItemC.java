@@ -1,0 +1,36 @@
+package com.elronor.cybervan.ui.tracker;
+
+import com.elronor.cybervan.ui.MnemonicAction;
+
+import javax.swing.Icon;
+
+class ArchiveMenuItemC
+	extends MnemonicAction {
+
+	
+	ArchiveMenuItemC(EventLogPane owner, String s, char c, Icon icon1) {
+		super(s, c, icon1);
+		this.owner = owner;
+	}
+	
+	
+	/**
+	 * Enabled only when the pane is archivable. Execute opens a refresh dialog.
+	 */
+	public boolean isAvailable() {
+		return owner.isArchivable();
+	}
+	
+	public void execute() {
+		new RefreshGridAction(this,owner.host).show();
+	}
+	
+	/**
+	 * Static accessor so the dialog action can reach the owning pane.
+	 */
+	static EventLogPane getOwner(ArchiveMenuItemC obj) {
+		return obj.owner;
+	}
+	
+	private final EventLogPane owner;
+}

@@ -1,0 +1,22 @@
+package com.elronor.cybervan.ui.tracker;
+
+import java.awt.Component;
+
+class RefreshEditorTask
+	extends com.elronor.ui.ModalBackgroundTask {
+	
+	
+	RefreshEditorTask(PrintPaneActionC owner,Component component) {
+		super(component);
+		this.owner = owner;
+	}
+	
+	/**
+	 * Prints the owner's window when the task is done.
+	 */
+	public void done() {
+		PrintPaneActionC.getWindow(owner).print();
+	}
+	
+	private final PrintPaneActionC owner;
+}

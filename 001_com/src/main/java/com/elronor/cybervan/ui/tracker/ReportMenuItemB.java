@@ -1,0 +1,36 @@
+package com.elronor.cybervan.ui.tracker;
+
+import com.elronor.cybervan.ui.MnemonicAction;
+
+import javax.swing.Icon;
+
+class ReportMenuItemB
+	extends MnemonicAction {
+
+	
+	ReportMenuItemB(AuditLogPane owner, String s, char c, Icon icon1) {
+		super(s, c, icon1);
+		this.owner = owner;
+	}
+	
+	
+	/**
+	 * Enabled only while rows are selected. Execute opens a reset dialog for them.
+	 */
+	public boolean isAvailable() {
+		return owner.hasRowsSelected();
+	}
+	
+	public void execute() {
+		new ResetDialogAction(this,owner.host).show();
+	}
+	
+	/**
+	 * Static accessor so the dialog action can reach the owning pane.
+	 */
+	static AuditLogPane getOwner(ReportMenuItemB obj) {
+		return obj.owner;
+	}
+	
+	private final AuditLogPane owner;
+}

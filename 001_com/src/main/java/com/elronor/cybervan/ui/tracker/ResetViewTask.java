@@ -1,0 +1,22 @@
+package com.elronor.cybervan.ui.tracker;
+
+import java.awt.Component;
+
+class ResetViewTask
+	extends com.elronor.ui.ModalBackgroundTask {
+	
+	
+	ResetViewTask(DeletePaneAction owner,Component component) {
+		super(component);
+		this.owner = owner;
+	}
+	
+	/**
+	 * Deletes the current selection in the owner's window when done.
+	 */
+	public void done() {
+		DeletePaneAction.getWindow(owner).deleteSelection();
+	}
+	
+	private final DeletePaneAction owner;
+}

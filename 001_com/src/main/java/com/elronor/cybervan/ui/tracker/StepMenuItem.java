@@ -1,0 +1,29 @@
+package com.elronor.cybervan.ui.tracker;
+
+import com.elronor.cybervan.ui.MnemonicAction;
+
+import javax.swing.Icon;
+
+class StepMenuItem
+	extends MnemonicAction {
+
+	
+	StepMenuItem(AlertLogPane owner, String s, char c, Icon icon1) {
+		super(s, c, icon1);
+		this.owner = owner;
+	}
+	
+	
+	/**
+	 * Enabled by canStep. Execute calls step without checking again.
+	 */
+	public boolean isAvailable() {
+		return owner.canStep();
+	}
+	
+	public void execute() {
+		owner.step();
+	}
+	
+	private final AlertLogPane owner;
+}

@@ -1,0 +1,29 @@
+package com.elronor.cybervan.ui.tracker;
+
+import com.elronor.cybervan.ui.MnemonicAction;
+
+import javax.swing.Icon;
+
+class StopMenuItemD
+	extends MnemonicAction {
+
+	
+	StopMenuItemD(TransactionLogPane owner, String s, char c, Icon icon1) {
+		super(s, c, icon1);
+		this.owner = owner;
+	}
+	
+	
+	/**
+	 * Enabled by canStop. Execute calls stop without checking again.
+	 */
+	public boolean isAvailable() {
+		return owner.canStop();
+	}
+	
+	public void execute() {
+		owner.stop();
+	}
+	
+	private final TransactionLogPane owner;
+}

@@ -1,0 +1,36 @@
+package com.elronor.cybervan.ui.tracker;
+
+import com.elronor.cybervan.ui.MnemonicAction;
+
+import javax.swing.Icon;
+
+class ViewMenuItem
+	extends MnemonicAction {
+
+	
+	ViewMenuItem(AlertLogPane owner,String s, char c, Icon icon1) {
+		super(s, c, icon1);
+		this.owner = owner;
+	}
+	
+	
+	/**
+	 * Enabled only while the alert pane has a selection. Execute opens a filter dialog for it.
+	 */
+	public boolean isAvailable() {
+		return owner.hasSelection();
+	}
+	
+	public void execute() {
+		new ToggleFilterAction(this,owner.host).show();
+	}
+	
+	/**
+	 * Static accessor so the dialog action can reach the owning pane.
+	 */
+	static AlertLogPane getOwner(ViewMenuItem obj) {
+		return obj.owner;
+	}
+	
+	private final AlertLogPane owner;
+}

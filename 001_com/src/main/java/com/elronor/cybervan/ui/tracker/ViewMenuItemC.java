@@ -1,0 +1,36 @@
+package com.elronor.cybervan.ui.tracker;
+
+import com.elronor.cybervan.ui.MnemonicAction;
+
+import javax.swing.Icon;
+
+class ViewMenuItemC
+	extends MnemonicAction {
+
+	
+	ViewMenuItemC(EventLogPane owner, String s, char c, Icon icon1) {
+		super(s, c, icon1);
+		this.owner = owner;
+	}
+	
+	
+	/**
+	 * Enabled only while the event pane has a selection. Execute opens a grid toggle dialog.
+	 */
+	public boolean isAvailable() {
+		return owner.hasSelection();
+	}
+	
+	public void execute() {
+		new ToggleGridAction(this,owner.host).show();
+	}
+	
+	/**
+	 * Static accessor so the dialog action can reach the owning pane.
+	 */
+	static EventLogPane getOwner(ViewMenuItemC obj) {
+		return obj.owner;
+	}
+	
+	private final EventLogPane owner;
+}

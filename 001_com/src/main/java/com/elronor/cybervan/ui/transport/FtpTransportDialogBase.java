@@ -1,0 +1,80 @@
+package com.elronor.cybervan.ui.transport;
+
+import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.ui.Messages;
+import com.elronor.ui.CheckBox;
+import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ChangeTrackingTextField;
+import com.elronor.ui.IndentedFormPanel;
+import com.elronor.ui.PaddedPanel;
+import com.elronor.ui.PasswordField;
+import com.elronor.ui.StackPanel;
+
+import java.awt.Component;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+/**
+ * Abstract base class for a dialog box used for viewing/editing a {@link Document2} to
+ * configure settings for one of the transports that use FTP.
+ */
+public abstract class FtpTransportDialogBase extends BundledTransportDialog
+{
+
+
+    /**
+     * Assigned only in a subclass's createComponents, so they stay null until buildLayout runs.
+     */
+    protected ChangeTrackingTextField serverField;
+    protected ChangeTrackingTextField usernameField;
+    protected PasswordField passwordField;
+    protected PasswordField confirmPasswordField;
+    protected ChangeTrackingTextField inboxField;
+    protected ChangeTrackingTextField pickupField;
+    protected ChangeTrackingTextField controlPortField;
+    protected ChoiceBox modeField;
+    protected ChoiceBox transferTypeField;
+    protected CheckBox useSslField;
+
+
+    /**
+     * Sets only the title. Subclasses copy their document, then call buildLayout and bindControls.
+     */
+    public FtpTransportDialogBase(JFrame parent, JDialog parentD, Document2 doc)
+    {
+        super(parent, parentD, Messages.bundle.getString("DLG_FTP_TRANS_TITLE"), doc);
+    }
+
+
+    protected void buildLayout()
+    {
+        // The subclass supplies the controls here, which also assigns the protected fields above.
+        Component[] components = createComponents();
+
+        IndentedFormPanel cbeFormPanel = new IndentedFormPanel();
+
+        // Pairs as returned by createComponents; an odd length makes components[i + 1] throw.
+        for (int i = 0; i < components.length; i += 2)
+        {
+            cbeFormPanel.addPair(components[i], components[i + 1], 2);
+        }
+
+        StackPanel vcomponents = new PaddedPanel();
+
+        vcomponents.add(cbeFormPanel, 1);
+
+        vcomponents.add(createButtonPanel(), 2);
+
+        getContentPane().add(vcomponents);
+    }
+    
+
+    /**
+     * Builds the components placed in the form by {@link #buildLayout()}, as pairs of a
+     * label and its input component.
+     *
+     * @return    the labels and input components, in pairs
+     */
+    protected abstract Component[] createComponents();
+}

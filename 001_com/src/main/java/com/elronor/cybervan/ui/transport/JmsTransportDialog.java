@@ -1,0 +1,207 @@
+package com.elronor.cybervan.ui.transport;
+
+import com.elronor.cybervan.binding.SelectorBinder;
+import com.elronor.cybervan.binding.TextFieldBinder;
+import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentServer;
+import com.elronor.cybervan.document.ServerSettingsValidator;
+import com.elronor.cybervan.helper.Dialogs;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.meta.MetaSettings;
+import com.elronor.cybervan.meta.ServerMeta;
+import com.elronor.cybervan.ui.BaseDialog;
+
+import java.text.Collator;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+/**
+ * Edits a copy of the server document. Values reach the caller's document only after
+ * validateJmsTransport reports no errors.
+ */
+public class JmsTransportDialog
+        extends JmsTransportDialogBase {
+    private final Collator collator = Collator.getInstance();
+
+    // Document fields
+    private final int[] fieldIds = new int[] {
+        18688,
+        18689,
+        18690,
+        18691,
+        18692,
+        18693,
+        18694,
+        18695, 18696
+    };
+
+
+
+    public JmsTransportDialog(
+            JFrame parent,
+            JDialog dialog,
+            Document2 doc) {
+        super(parent, dialog, doc);
+
+        // The next line casts doc to DocumentServer to fill this working copy, so any other
+        // Document2 type fails with a ClassCastException.
+        document12 =
+                new DocumentServer(Toolbox.getDbConnection());
+
+        ((DocumentServer)doc).copyTo((DocumentServer)document12);
+
+        resetFields(fieldIds);
+        document12.setValue(11607, true);
+        // buildLayout creates the controls that bindFields attaches to, so this order must hold.
+        buildLayout();
+        bindFields();
+    }
+
+    /**
+     * Bind the form to the data
+     */
+    protected void bindFields() {
+        // JNDI
+        binder.bind(jndiUrlField,
+                18689,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        binder.bind(jndiFactoryField,
+                18690,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        binder.bind(jndiUserField,
+                18691,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+
+        // The password and its confirmation share id 18692, so both open with the same stored
+        // value.
+        binder.bind(jndiPasswordField,
+                18692,
+                document12,
+                SelectorBinder.getInstance());
+
+
+        binder.bind(jndiConfirmPasswordField,
+                18692,
+                document12,
+                SelectorBinder.getInstance());
+
+
+        // JMS
+        binder.bind(jmsQueueFactoryField,
+                18693,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        binder.bind(jmsQueueField,
+                18694,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        binder.bind(jmsUserField,
+                18695,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        binder.bind(jmsPasswordField,
+                18696,
+                document12,
+                SelectorBinder.getInstance());
+
+
+        binder.bind(jmsConfirmPasswordField,
+                18696,
+                document12,
+                SelectorBinder.getInstance());
+    }
+
+    /**
+     * Do some UI level validation
+     * @return Form is valid
+     */
+    protected boolean validateForm() {
+        if (super.validateForm()) {
+            // The default-locale Collator decides equality here, so matching follows its collation
+            // rules rather than String.equals. The JNDI pair is checked first. Only the first
+            // mismatch is reported, and focus goes to that pair's password field.
+            if (!collator.equals(jndiPasswordField.getPasswordText(),
+                    jndiConfirmPasswordField.getPasswordText())) {
+                Dialogs.showMessage(this,
+                        BaseDialog.resourceBundle.getString(
+                                "DLG_JMS_TRANS_JNDI_PWD_MISMATCH_MSG"),
+                        0);
+                jndiPasswordField.requestFocus();
+                return false;
+            }
+
+            if (!collator.equals(jmsPasswordField.getPasswordText(),
+                    jmsConfirmPasswordField.getPasswordText())) {
+                Dialogs.showMessage(this,
+                        BaseDialog.resourceBundle.getString(
+                                "DLG_JMS_TRANS_JMS_PWD_MISMATCH_MSG"),
+                        0);
+                jmsPasswordField.requestFocus();
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Perform the validation
+     * @return Validation results
+     */
+    protected Vector getValidationErrors() {
+        // Validate document fields
+        Vector errors = new ServerSettingsValidator(
+                (DocumentServer)document12).validateJmsTransport();
+
+        // Copy-back is a side effect of validation and runs only on an empty list. A failed
+        // validation leaves the caller's document untouched.
+        if (errors.isEmpty()) {
+            fillMissingDefaults();
+        }
+        return errors;
+    }
+
+    /**
+     * Copy the edited values back to the dialog's document
+     */
+    private void fillMissingDefaults() {
+        Document2 doc1 = getDocument();
+        for(int i = 0; i < fieldIds.length; i++) {
+            doc1.setValue(fieldIds[i],
+                    document12.getValue(fieldIds[i]));
+        }
+    }
+
+    /**
+     * Return the meta settings
+     * @return Meta settings
+     */
+    protected MetaSettings getMetaData() {
+        return ServerMeta.getInstance();
+    }
+
+    /**
+     * Get the document
+     * @return Document instance
+     */
+    protected DocumentServer getDocument() {
+        return (DocumentServer)getDocument9();
+    }
+}

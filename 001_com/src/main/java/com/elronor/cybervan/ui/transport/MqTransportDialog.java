@@ -1,0 +1,193 @@
+package com.elronor.cybervan.ui.transport;
+
+import com.elronor.cybervan.binding.SelectorBinder;
+import com.elronor.cybervan.binding.TextFieldBinder;
+import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentServer;
+import com.elronor.cybervan.document.ServerSettingsValidator;
+import com.elronor.cybervan.helper.Dialogs;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.meta.MetaSettings;
+import com.elronor.cybervan.meta.ServerMeta;
+import com.elronor.cybervan.ui.BaseDialog;
+
+import java.text.Collator;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+/**
+ * Edits a DocumentServer copy. Values reach the caller's document only after validateMqTransport
+ * returns no errors.
+ */
+public class MqTransportDialog
+    extends MqTransportDialogBase
+{
+
+    private final Collator collator = Collator.getInstance();
+
+    // Document fields
+    private int[] fieldIds =
+         new int[] {
+             11580,
+             11602,
+             11581,
+             11582,
+             11583,
+             11584,
+             11585};
+
+
+    /**
+     * Constructor
+     * @param parent Parent frame
+     * @param dialog Parent dialog
+     * @param doc Document
+     */
+    public MqTransportDialog(
+        JFrame parent,
+        JDialog dialog,
+        Document2 doc) {
+        super(parent, dialog, doc);
+
+        // The next line casts doc to DocumentServer to fill this copy, so another Document2 type
+        // fails with a ClassCastException.
+        document12 =
+             new DocumentServer(Toolbox.getDbConnection());
+
+        ((DocumentServer)doc).copyTo((DocumentServer)document12);
+
+        resetFields(fieldIds);
+
+        document12.setValue(11579, true);
+
+        // The controls must exist before bindFields attaches them, so buildLayout has to run
+        // first.
+        buildLayout();
+        bindFields();
+    }
+
+    /**
+     * Bind the form to the data
+     */
+    protected void bindFields() {
+        // MQ
+        binder.bind(hostField,
+                    11580,
+                    document12,
+                    TextFieldBinder.getInstance());
+
+
+        binder.bind(portField,
+                    11602,
+                    document12,
+                    TextFieldBinder.getInstance());
+
+
+        binder.bind(queueManagerField,
+                    11581,
+                    document12,
+                    TextFieldBinder.getInstance());
+
+
+        binder.bind(queueField,
+                    11582,
+                    document12,
+                    TextFieldBinder.getInstance());
+
+
+        binder.bind(channelField,
+                    11583,
+                    document12,
+                    TextFieldBinder.getInstance());
+
+
+        binder.bind(userField,
+                    11584,
+                    document12,
+                    TextFieldBinder.getInstance());
+
+
+        // The password and its confirmation are both bound to 11585, so they open with the same
+        // value.
+        binder.bind(passwordField,
+                    11585,
+                    document12,
+                    SelectorBinder.getInstance());
+
+
+        binder.bind(confirmPasswordField,
+                    11585,
+                    document12,
+                    SelectorBinder.getInstance());
+
+    }
+
+    /**
+     * Do some UI level validation
+     * @return Form is valid
+     */
+    protected boolean validateForm() {
+        if (super.validateForm()) {
+            // The default-locale Collator decides equality, not String.equals. On a mismatch the
+            // message is shown and focus goes to the password field.
+            if (!collator.equals(passwordField.getPasswordText(),
+                                 confirmPasswordField.getPasswordText())) {
+                Dialogs.showMessage(this,
+                                    BaseDialog.resourceBundle.getString(
+                        "DLG_MQ_TRANS_PWD_MISMATCH_MSG"),
+                                    0);
+                passwordField.requestFocus();
+                return false;
+            }
+
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Perform the validation
+     * @return Validation results
+     */
+    protected Vector getValidationErrors() {
+        // Validate document fields
+        Vector errors = new ServerSettingsValidator(
+                (DocumentServer)document12).validateMqTransport();
+
+        // Copy-back runs only on an empty error list, so a failed validation leaves the caller's
+        // document unchanged.
+        if (errors.isEmpty()) {
+            fillMissingDefaults();
+        }
+        return errors;
+    }
+
+    /**
+     * Copy the edited values back to the dialog's document
+     */
+    private void fillMissingDefaults() {
+        Document2 doc1 = getDocument();
+        for(int i = 0; i < fieldIds.length; i++) {
+            doc1.setValue(fieldIds[i],
+                          document12.getValue(fieldIds[i]));
+        }
+    }
+
+    /**
+     * Return the meta settings
+     * @return Meta settings
+     */
+    protected MetaSettings getMetaData() {
+        return ServerMeta.getInstance();
+    }
+
+    /**
+     * Get the document
+     * @return Document instance
+     */
+    protected DocumentServer getDocument() {
+        return (DocumentServer)getDocument9();
+    }
+}

@@ -1,0 +1,200 @@
+package com.elronor.cybervan.ui.transport;
+
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.binding.SelectorBinder;
+import com.elronor.cybervan.binding.TextFieldBinder;
+import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentChecker;
+import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.helper.Dialogs;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.meta.MetaSettings;
+import com.elronor.cybervan.meta.PartMetaRegistry;
+import com.elronor.cybervan.ui.BaseDialog;
+import com.elronor.cybervan.ui.PartnerDialogBase;
+import com.elronor.cybervan.ui.BatchPartWizard;
+
+import java.text.Collator;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+/**
+ * Partner-document variant of the MQ dialog. When the trade status preference is set, the form is
+ * read-only and the checker gets false.
+ */
+public class MqTransportDialogV2
+        extends MqTransportDialogBase {
+
+    private final Collator collator = Collator.getInstance();
+
+    // Document fields
+    private final int[] fieldIds =
+            new int[] {
+                6449,
+                6466,
+                6450,
+                6451,
+                6452,
+                6453,
+                6454};
+
+
+    /**
+     * Constructor
+     * @param parent Parent frame
+     * @param dialog Parent dialog
+     * @param doc Document
+     */
+    public MqTransportDialogV2(
+            JFrame parent,
+            JDialog dialog,
+            Document2 doc) {
+        super(parent, dialog, doc);
+
+        // The next line casts doc to DocumentPartner, so another Document2 type fails with a
+        // ClassCastException.
+        document12 =
+                new DocumentPartner(Toolbox.getDbConnection());
+
+        ((DocumentPartner)doc).copyTo((DocumentPartner)document12);
+        resetFields(fieldIds);
+
+        document12.setValue(6448, true);
+        buildLayout();
+        bindFields();
+        // This runs after bindFields, so every binding exists when the binder is disabled.
+        if (PartnerDialogBase.PREF_TRADE_STATUS_LABEL()) {
+            BatchPartWizard.stripAsterisks(this);
+            binder.setEnabled(false);
+        }
+    }
+
+    /**
+     * Bind the form to the data
+     */
+    protected void bindFields() {
+        // MQ
+        binder.bind(hostField,
+                6449,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        binder.bind(portField,
+                6466,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        binder.bind(queueManagerField,
+                6450,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        binder.bind(queueField,
+                6451,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        binder.bind(channelField,
+                6452,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        binder.bind(userField,
+                6453,
+                document12,
+                TextFieldBinder.getInstance());
+
+
+        // Both password controls share id 6454, so they open with the same value.
+        binder.bind(passwordField,
+                6454,
+                document12,
+                SelectorBinder.getInstance());
+
+
+        binder.bind(confirmPasswordField,
+                6454,
+                document12,
+                SelectorBinder.getInstance());
+
+    }
+
+    /**
+     * Do some UI level validation
+     * @return Form is valid
+     */
+    protected boolean validateForm() {
+        if (super.validateForm()) {
+            // A fresh default-locale Collator is fetched on each call, and its collation rules
+            // decide equality.
+            if (!Collator.getInstance().equals(passwordField.getPasswordText(),
+                    confirmPasswordField.getPasswordText())) {
+                Dialogs.showMessage(this,
+                        BaseDialog.resourceBundle.getString(
+                                "DLG_MQ_TRANS_PWD_MISMATCH_MSG"),
+                        0);
+                passwordField.requestFocus();
+                return false;
+            }
+
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Perform the validation
+     * @return Validation results
+     */
+    protected Vector getValidationErrors() {
+        // Validate document fields
+        Vector errors = new DocumentChecker(
+                (DocumentPartner)document12, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL()).validateMq();
+
+        // The checker receives the inverse of the preference. Copy-back runs only when the list is
+        // empty.
+        if (errors.isEmpty()) {
+            fillMissingDefaults();
+        }
+        return errors;
+    }
+
+    /**
+     * Copy the edited values that the record marks as modified back to the dialog's document
+     */
+    private void fillMissingDefaults() {
+        DbRecord doc1 = ((DocumentPartner)document12).getBasicDb();
+        Document2 doc2 = getDocument();
+        for(int i = 0; i < fieldIds.length; i++) {
+            // The low eight bits index the basic record, whereas the JMS variant uses the email
+            // record; for example, 6466 & 255 = 66. Unmodified columns keep the caller's value.
+            if (doc1.isModified(fieldIds[i] & 255)) {
+                doc2.setValue(fieldIds[i],
+                        document12.getValue(fieldIds[i]));
+            }
+        }
+    }
+
+    /**
+     * Return the meta settings
+     * @return Meta settings
+     */
+    protected MetaSettings getMetaData() {
+        return PartMetaRegistry.getInstance();
+    }
+
+    /**
+     * Get the document
+     * @return Document instance
+     */
+    protected DocumentPartner getDocument() {
+        return (DocumentPartner)getDocument9();
+    }
+}

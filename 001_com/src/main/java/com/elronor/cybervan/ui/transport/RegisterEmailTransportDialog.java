@@ -1,0 +1,211 @@
+package com.elronor.cybervan.ui.transport;
+
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.binding.ChoiceBinder;
+import com.elronor.cybervan.binding.SelectorBinder;
+import com.elronor.cybervan.binding.TextFieldBinder;
+import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentChecker;
+import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.helper.Dialogs;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.meta.MetaSettings;
+import com.elronor.cybervan.meta.PartMetaRegistry;
+import com.elronor.cybervan.ui.BaseDialog;
+import com.elronor.cybervan.ui.BatchPartWizard;
+import com.elronor.cybervan.ui.PartnerDialogBase;
+import com.elronor.ui.ChangeTrackingTextField;
+import com.elronor.ui.CheckBox2;
+import com.elronor.ui.CheckableLabel;
+import com.elronor.ui.IndentedFormPanel;
+import com.elronor.ui.PaddedPanel;
+import com.elronor.ui.PasswordField;
+import com.elronor.ui.StackPanel;
+
+import java.awt.Component;
+import java.text.Collator;
+import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+/**
+ * Edits the email registration settings on a working copy of the partner document. Only the
+ * attributes the user changed are written back to the dialog's document, and only after validation
+ * passes.
+ */
+public class RegisterEmailTransportDialog extends BundledTransportDialog {
+
+    private ChangeTrackingTextField addressField;
+    private ChangeTrackingTextField serverField;
+    private ChangeTrackingTextField userField;
+    private PasswordField passwordField;
+    private PasswordField confirmPasswordField;
+    private CheckBox2 sslCheckBox;
+    private CheckBox2 nonSmimeCheckBox;
+
+    private final Collator collator = Collator.getInstance();
+
+    // Attributes copied back to the main document after a successful validation.
+    private final int[] attributeIds = {6408,
+                                        6462,
+                                        6464,
+                                        6465,
+                                        6463
+    };
+    private final int[] secureAttributeIds = {6674};
+
+
+    public RegisterEmailTransportDialog(JFrame parent, JDialog parent2, Document2 doc) {
+        super(parent, parent2, BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_TITLE"), doc);
+        // The fields are bound to this copy and never to doc. Doc receives values only through
+        // copyStoredAttributes.
+        document12 = new DocumentPartner(Toolbox.getDbConnection());
+        ((DocumentPartner) doc).copyTo((DocumentPartner) document12);
+        // The resets must follow copyTo, which would otherwise put the copied values back into the
+        // attributes this dialog edits.
+        resetFields(attributeIds);
+        resetFields(secureAttributeIds);
+
+        // This value is set on the copy only. 6428 is in neither copy-back list, so it never
+        // reaches the main document.
+        document12.setValue(6428, true);
+
+        // Layout must come before binding because bindFields uses the fields that layoutComponents
+        // creates.
+        layoutComponents();
+        bindFields();
+
+        // batch mode setup
+        if (PartnerDialogBase.isBatchMode()) {
+            BatchPartWizard.stripAsterisks(this);
+            buttons.setEnabled(false);
+        }
+    }
+
+
+    protected void layoutComponents() {
+        // Labels and fields alternate. The loop below takes them two at a time, so the array
+        // length must stay even.
+        Component[] components = {
+            new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_ADDRESS")),
+            addressField = new ChangeTrackingTextField(25),
+            new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_SERVER")),
+            serverField = new ChangeTrackingTextField(25),
+            new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_USER")),
+            userField = new ChangeTrackingTextField(25),
+            new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_PWD")),
+            passwordField = new PasswordField(25),
+            new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_CONFIRM_PWD")),
+            confirmPasswordField = new PasswordField(25)};
+
+        IndentedFormPanel form = new IndentedFormPanel();
+        for (int i = 0; i < components.length; i += 2) {
+            form.addPair(components[i], components[i + 1], 2);
+        }
+
+        form.add(nonSmimeCheckBox =
+                new CheckBox2(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_NON_SMIME"),
+                              PartnerDialogBase.isNonSmimeDefault(),
+                              PartnerDialogBase.isSslDefault()));
+
+        form.add(sslCheckBox = new CheckBox2(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_USE_SSL"),
+                                             PartnerDialogBase.isNonSmimeDefault(),
+                                             PartnerDialogBase.isSslDefault()));
+
+        StackPanel pnlMain = new PaddedPanel();
+        pnlMain.add(form, 1);
+        pnlMain.add(getButtonPanel(), 2);
+        getContentPane().add(pnlMain);
+    }
+
+
+    /** Setup field bindings. */
+    protected void bindFields() {
+        buttons.bind(addressField, 6408, document12, TextFieldBinder.getInstance());
+        buttons.bind(serverField, 6462, document12, TextFieldBinder.getInstance());
+        buttons.bind(userField, 6464, document12, TextFieldBinder.getInstance());
+        buttons.bind(passwordField, 6465, document12, SelectorBinder.getInstance());
+        // Both password fields bind to attribute 6465. validateForm checks that they match before
+        // anything is copied back.
+        buttons.bind(confirmPasswordField, 6465, document12, SelectorBinder.getInstance());
+        buttons.bind(sslCheckBox, 6463, document12, ChoiceBinder.getInstance());
+        buttons.bind(nonSmimeCheckBox, 6674, document12, ChoiceBinder.getInstance());
+    }
+
+
+    /**
+     * Validates the form
+     *
+     * @return false if one or more validation errors were discovered.
+     */
+    protected boolean validateForm() {
+        // If the basic fields are fine, verify that the passwords match.
+        if (super.validateForm()) {
+            // The password comparison runs only after the superclass checks pass, so a mismatch
+            // message never replaces a basic field error.
+            if (Collator.getInstance().equals(passwordField.getPasswordText(), confirmPasswordField.getPasswordText())) {
+                return true;
+            } else {
+                Dialogs.showMessage(this, BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_PWD_MISMATCH_MSG"), 0);
+                passwordField.requestFocus();
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+
+    // Perform dialog-specific post parsing validation.
+    protected Vector getValidationErrors() {
+        // The second argument is false in batch mode. Values are copied back only when the checker
+        // returns no errors, so a failed check leaves the main document unchanged.
+        Vector v = new DocumentChecker((DocumentPartner) document12, !PartnerDialogBase.isBatchMode()).validateRegEmail();
+        if (v.isEmpty()) {
+            copyStoredAttributes();
+        }
+
+        return v;
+    }
+
+
+    /**
+     * Copies the values the user changed in the temporary document back
+     * to the main document.
+     */
+    private void copyStoredAttributes() {
+        // Basic attributes are tracked in the basic record and the secure attribute in the
+        // directory record. Each list must be checked against the record that holds it.
+        DbRecord db = ((DocumentPartner) document12).getBasicDb();
+        Document2 main_doc = getDocument();
+
+        for (int i = 0; i < attributeIds.length; i++) {
+            // isModified takes the low byte of the id, for example 6408 & 0xFF = 8. Unmodified
+            // attributes are not copied, so they keep their value in the main document.
+            if (db.isModified(attributeIds[i] & 0xFF)) {
+                main_doc.setValue(attributeIds[i], document12.getValue(attributeIds[i]));
+            }
+        }
+
+        db = ((DocumentPartner) document12).getDirDb();
+
+        for (int i = 0; i < secureAttributeIds.length; i++) {
+            // Here 6674 & 0xFF = 18.
+            if (db.isModified(secureAttributeIds[i] & 0xFF)) {
+                main_doc.setValue(secureAttributeIds[i], document12.getValue(secureAttributeIds[i]));
+            }
+        }
+    }
+
+    protected MetaSettings getMetaData() {
+        return PartMetaRegistry.getInstance();
+    }
+
+    /**
+     * Returns the dialog's document as a partner document.
+     */
+    protected DocumentPartner getDocument() {
+        return (DocumentPartner) getDocument9();
+    }
+}

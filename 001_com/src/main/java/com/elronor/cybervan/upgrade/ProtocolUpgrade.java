@@ -1,0 +1,89 @@
+package com.elronor.cybervan.upgrade;
+
+import com.elronor.cybervan.db.DBConnect;
+import com.elronor.cybervan.db.DataListener;
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.helper.License;
+
+/**
+ * Turns the transport bits in 6473 into protocol masks, per partner and per company.
+ */
+class ProtocolUpgrade implements DataListener {
+
+   private static final int TRANSPORT_FIELD_ID = 6473;
+   private DBConnect connection;
+
+
+   ProtocolUpgrade(DBConnect connection) {
+      this.connection = connection;
+   }
+
+   /**
+    * Partners are processed before companies; the two passes write different tables.
+    */
+   void run() {
+      this.updateActiveProtocols();
+      this.updateCompanyProtocols();
+   }
+
+   private void updateActiveProtocols() {
+      DbTable table = new DbTable(this.connection, 6400);
+      table.selectAll();
+      DbRecord partner = table.firstRow();
+
+      while(partner != null) {
+         DbRecord newPartner = table.newRow();
+         // Read once before both setters, so the active mask is built from the old bits even
+         // though newPartner overwrites 6473. Once 6473 holds a protocol mask, a second run would
+         // read that mask as transport bits.
+         int binFlags = partner.getInt(6473);
+         this.setConfiguredProtocols(binFlags, partner, newPartner);
+         this.setActiveProtocols(binFlags, partner, newPartner);
+         table.updateRows(partner, newPartner);
+         partner = table.nextRow();
+      }
+   }
+
+   private void setConfiguredProtocols(int binFlags, DbRecord partner, DbRecord newPartner) {
+      // Each granted permission adds one DocumentPartner attribute. The order of the ORs does not
+      // change the result.
+      ActionPermissionChecker perms = new ActionPermissionChecker(License.getInstance(), binFlags);
+      int protocols = 0 | (perms.canImportZ()? DocumentPartner.ATTR_5 : 0) | (perms.canExportZ()?DocumentPartner.ATTR_6:0) | (perms.canScanBa()?DocumentPartner.ATTR_7:0) | (perms.canVerifyBa()?DocumentPartner.ATTR_8:0) | (perms.canImportT()?DocumentPartner.ATTR_1:0) | (perms.canExportT()?DocumentPartner.ATTR_2:0) | (perms.canScanT()?DocumentPartner.ATTR_3:0) | (perms.canVerifyT()?DocumentPartner.ATTR_4:0) | (perms.canImportU()?DocumentPartner.ATTR_9:0) | (perms.canExportU()?DocumentPartner.ATTR_10:0) | (perms.canScanU()?DocumentPartner.ATTR_11:0) | (perms.canVerifyU()?DocumentPartner.ATTR_12:0) | (perms.canSyncW()?DocumentPartner.ATTR_13:0) | (perms.canQueryV()?DocumentPartner.ATTR_14:0) | (perms.canNotifyX()?DocumentPartner.ATTR_15:0) | (perms.canAuditX()?DocumentPartner.ATTR_16:0) | (perms.canRepairY()?DocumentPartner.ATTR_17:0) | (perms.canReportY()?DocumentPartner.ATTR_18:0);
+      // Flags are logged in binary, so a value of 5 prints as "101".
+      System.out.println((new StringBuffer()).append("4.1 configured transports: ").append(partner.getValue(6400)).append(" ").append(Integer.toBinaryString(binFlags)).toString());
+      System.out.println((new StringBuffer()).append("Setting partner configured protocols to: ").append(partner.getValue(6400)).append(" ").append(Integer.toBinaryString(protocols)).toString());
+      // 6474 keeps the configured mask, while setActiveProtocols replaces 6473.
+      newPartner.setValue(6474, protocols);
+   }
+
+   private void setActiveProtocols(int binFlags, DbRecord partner, DbRecord newPartner) {
+      // Unlike the configured mask, this check also receives the partner row.
+      ActiveProtocols active = new ActiveProtocols(License.getInstance(), binFlags, partner);
+      int protocols = 0 | (active.canImportZ()?DocumentPartner.ATTR_5:0) | (active.canExportZ()?DocumentPartner.ATTR_6:0) | (active.canScanBa()?DocumentPartner.ATTR_7:0) | (active.canVerifyBa()?DocumentPartner.ATTR_8:0) | (active.canImportT()?DocumentPartner.ATTR_1:0) | (active.canExportT()?DocumentPartner.ATTR_2:0) | (active.canScanT()?DocumentPartner.ATTR_3:0) | (active.canVerifyT()?DocumentPartner.ATTR_4:0) | (active.canImportU()?DocumentPartner.ATTR_9:0) | (active.canExportU()?DocumentPartner.ATTR_10:0) | (active.canScanU()?DocumentPartner.ATTR_11:0) | (active.canVerifyU()?DocumentPartner.ATTR_12:0) | (active.canSyncW()?DocumentPartner.ATTR_13:0) | (active.canQueryV()?DocumentPartner.ATTR_14:0) | (active.canNotifyX()?DocumentPartner.ATTR_15:0) | (active.canAuditX()?DocumentPartner.ATTR_16:0) | (active.canRepairY()?DocumentPartner.ATTR_17:0) | (active.canReportY()?DocumentPartner.ATTR_18:0);
+      System.out.println((new StringBuffer()).append("Setting partner active protocols: ").append(partner.getValue(6400)).append(" ").append(Integer.toBinaryString(protocols)).toString());
+      newPartner.setValue(6473, protocols);
+   }
+
+   private void updateCompanyProtocols() {
+      DbTable table = new DbTable(this.connection, 11520);
+      table.selectAll();
+      DbRecord company = table.firstRow();
+
+      while(company != null) {
+         DbRecord newCompany = table.newRow();
+         this.setCompanyProtocols(company, newCompany);
+         table.updateRows(company, newCompany);
+         company = table.nextRow();
+      }
+   }
+
+   private void setCompanyProtocols(DbRecord company, DbRecord newCompany) {
+      // Company masks come from the license and the company row only, not from any transport bits.
+      UpgradeChecks checks = new UpgradeChecks(License.getInstance(), company);
+      int protocols = 0 | (checks.canImportZ()?DocumentPartner.ATTR_5:0) | (checks.canExportZ()?DocumentPartner.ATTR_6:0) | (checks.canScanBa()?DocumentPartner.ATTR_7:0) | (checks.canVerifyBa()?DocumentPartner.ATTR_8:0) | (checks.canImportT()?DocumentPartner.ATTR_1:0) | (checks.canExportT()?DocumentPartner.ATTR_2:0) | (checks.canScanT()?DocumentPartner.ATTR_3:0) | (checks.canVerifyT()?DocumentPartner.ATTR_4:0) | (checks.canImportU()?DocumentPartner.ATTR_9:0) | (checks.canExportU()?DocumentPartner.ATTR_10:0) | (checks.canScanU()?DocumentPartner.ATTR_11:0) | (checks.canVerifyU()?DocumentPartner.ATTR_12:0) | (checks.canSyncW()?DocumentPartner.ATTR_13:0) | (checks.canQueryV()?DocumentPartner.ATTR_14:0) | (checks.canNotifyX()?DocumentPartner.ATTR_15:0) | (checks.canAuditX()?DocumentPartner.ATTR_16:0) | (checks.canRepairY()?DocumentPartner.ATTR_17:0) | (checks.canReportY()?DocumentPartner.ATTR_18:0);
+      System.out.println((new StringBuffer()).append("Setting company configured protocols: ").append(company.getValue(11520)).append(" ").append(Integer.toBinaryString(protocols)).toString());
+      newCompany.setValue(11613, protocols);
+   }
+}

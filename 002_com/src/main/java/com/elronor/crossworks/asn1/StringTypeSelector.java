@@ -1,0 +1,68 @@
+package com.elronor.crossworks.asn1;
+
+/**
+ * A utility that determines whether a String must be encoded as an ASN.1
+ * PrintableString or BMPString.
+ */
+public class StringTypeSelector {
+  /**
+   * Create a new Asn1String object with the appropriate wide or narrow
+   * encoding for the value.
+   * @param value the character String value
+   * @return an Asn1IA5String if isPrintable() accepts the value and an
+   * Asn1BmpString for any other value.
+   */
+  public Asn1String create(String value) {
+    if(isPrintable(value))
+      return new Asn1IA5String(value);
+    else
+      return new Asn1BmpString(value);
+  }
+
+  /**
+   * Get the DER tag number appropriate for the given String.
+   * @param value the string to encode
+   * @return PRINTABLE_STRING or BMP_STRING, depending on the content of
+   * the string.
+   * @see com.elronor.crossworks.asn1.Asn1Tag
+   */
+  public int getTag(String value) {
+    // Uses the same test as create(), so the tag and the object type chosen for a value agree.
+    if(isPrintable(value))
+      return Asn1Tag.PRINTABLE_STRING.getTagNumber();
+    else
+      return Asn1Tag.BMP_STRING.getTagNumber();
+  }
+
+  /**
+   * Check a String value to determine whether it can be represented as a 
+   * narrow character ASN.1 string or needs a wide character (BMPString)
+   * representation.
+   * @param value the String to test
+   * @return true if every character is a letter, digit, space or one of
+   * ' ( ) + , - . / : = ?, false otherwise.
+   */
+  public boolean isPrintable(String value) {
+    // An empty string passes, since no character fails the test.
+    for(int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+
+      // isLetterOrDigit() and isSpaceChar() cover all of Unicode, so characters like 'é' or a
+      // no-break space pass this test.
+      if(!(Character.isLetterOrDigit(c) || Character.isSpaceChar(c)) &&
+      (c != '\'') &&
+      (c != '(') &&
+      (c != ')') &&
+      (c != '+') &&
+      (c != ',') &&
+      (c != '-') &&
+      (c != '.') &&
+      (c != '/') &&
+      (c != ':') &&
+      (c != '=') &&
+      (c != '?'))
+        return false;
+    }
+    return true;
+  }
+}

@@ -1,0 +1,87 @@
+package com.elronor.crossworks.certmgmt;
+
+import com.elronor.crossworks.pki.ProtocolContext;
+import com.elronor.crossworks.pki.Transport2;
+import com.elronor.crossworks.x509.X509Certificate;
+
+import java.security.PrivateKey;
+
+/**
+ * Holds the old and new certificates, the private key and a ProtocolContext. The constructor never
+ * sets certificateInfo.
+ */
+public class CmpCertificateUpdateParameters
+  implements CertStorable
+{
+  protected X509Certificate oldCertificate;
+  protected X509Certificate newCertificate;
+  protected PrivateKey privateKey;
+  protected Transport2 certificateInfo;
+  protected ProtocolContext keyInfo;
+
+  public CmpCertificateUpdateParameters(X509Certificate oldCert, X509Certificate newCert, PrivateKey privateKey, ProtocolContext keyInfo)
+  {
+    this.oldCertificate = oldCert;
+    this.newCertificate = newCert;
+    this.privateKey = privateKey;
+    this.keyInfo = keyInfo;
+  }
+
+  /**
+   * Compares the old certificate, the new certificate and the private key, but not keyInfo. All
+   * three must be non-null on this object, or the comparison throws.
+   */
+  public boolean equals(Object x)
+  {
+    if (x == null)
+    {
+      return false;
+    }
+    if (x == this)
+    {
+      return true;
+    }
+    if (!getClass().equals(x.getClass()))
+    {
+      return false;
+    }
+    CmpCertificateUpdateParameters otherPrms = (CmpCertificateUpdateParameters)x;
+    if (!this.oldCertificate.equals(otherPrms.oldCertificate))
+    {
+      return false;
+    }
+    if (!this.newCertificate.equals(otherPrms.newCertificate))
+    {
+      return false;
+    }
+    if (!this.privateKey.equals(otherPrms.privateKey))
+    {
+      return false;
+    }
+    return true;
+  }
+
+  public X509Certificate getOldCertificate()
+  {
+    return this.oldCertificate;
+  }
+
+  public X509Certificate getNewCertificate() {
+    return this.newCertificate;
+  }
+
+  public PrivateKey getPrivateKey()
+  {
+    return this.privateKey;
+  }
+
+  public ProtocolContext getKeyInfo()
+  {
+    return this.keyInfo;
+  }
+
+  public String toString()
+  {
+    return "CMPCertificateUpdateParameters.toString() not implemented yet.";
+  }
+}

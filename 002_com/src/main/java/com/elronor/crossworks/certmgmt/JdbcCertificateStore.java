@@ -1,0 +1,297 @@
+package com.elronor.crossworks.certmgmt;
+
+import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.crossworks.certpath.CRLSelector;
+import com.elronor.crossworks.certpath.CertSelector;
+import com.elronor.crossworks.certpath.CertStoreParameters;
+import com.elronor.crossworks.certpath.DatabaseException;
+import com.elronor.crossworks.message.CertificatesMessage;
+import com.elronor.crossworks.message.CryptoMessage;
+import com.elronor.crossworks.message.EnvelopedMessageException;
+import com.elronor.crossworks.util.ByteUtil;
+import com.elronor.crossworks.x509.X509CRL;
+import com.elronor.crossworks.x509.X509Certificate;
+import com.elronor.crossworks.x509.X509CertificatePath;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.cert.CRL;
+import java.security.cert.Certificate;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Store backed by the certificate database through CertDatabaseFacade.
+ */
+public class JdbcCertificateStore extends CertificateStore
+{
+  public Collection getCertificates(CertSelector selector)
+    throws DatabaseException
+  {
+    // A null selector is replaced by a new ManagedX509CertSelector. Any other selector type is
+    // rejected.
+    if (selector == null) {
+      selector = new ManagedX509CertSelector();
+    }
+    if (!(selector instanceof ManagedX509CertSelector))
+    {
+      throw new IllegalArgumentException("Expected a ManagedX509CertSelector");
+    }
+    return getStoreInstance().findCertificates((ManagedX509CertSelector)selector);
+  }
+
+  public CertStoreParameters getCertPathParams()
+  {
+    // This store has no CertStoreParameters to report.
+    return null;
+  }
+
+  public Collection addCertificates(CRLSelector selector)
+    throws DatabaseException
+  {
+    if (selector == null) {
+      selector = new ManagedCrlSelector();
+    }
+    if (!(selector instanceof ManagedCrlSelector))
+    {
+      throw new IllegalArgumentException("Expected a ManagedX509CRLSelector");
+    }
+    return getStoreInstance().findLinks((ManagedCrlSelector)selector);
+  }
+
+  public String getStoreType()
+  {
+    return "JDBC";
+  }
+
+  public Collection getDeletableCertificates(CertificateTester tester)
+    throws DatabaseException
+  {
+    try
+    {
+      return new CertChainFilter(tester).filterCertificates();
+    }
+    catch (PseException pe)
+    {
+      throw new DatabaseException("Unable to get deletable certificates", pe);
+    }
+  }
+
+  /**
+   * Each certificate is inserted at index 0, so the result is in reverse of the builder's order.
+   * For example, a builder list [A, B, C] is returned as [C, B, A].
+   */
+  public List addCertificates(X509CertificatePath pathObj)
+    throws DatabaseException
+  {
+    List added = newCertificateList();
+    List certs = pathObj.useMixedBuilder().getCertificateList();
+    Iterator certIter = certs.iterator();
+    while (certIter.hasNext())
+    {
+      Certificate cert = (Certificate)certIter.next();
+      added.add(0, addCertificate(cert));
+    }
+    return added;
+  }
+
+  public Collection addCertificates(InputStream certStream)
+    throws DatabaseException, IOException
+  {
+    X509Certificate[] certs = new X509Certificate[1];
+
+    // The stream is read fully first so the same bytes can be parsed twice: once as a single
+    // certificate, then as a certificates message.
+    byte[] streamBytes = ByteUtil.readAll(certStream);
+    try
+    {
+      certs[0] = new X509Certificate(streamBytes);
+    }
+    catch (Asn1Exception e1)
+    {
+      try
+      {
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(streamBytes);
+        CryptoMessage msg = new CertificatesMessage(byteStream);
+        certs = msg.getCertificates();
+        X509Certificate[] reorderedCerts = new X509CertificatePath(msg.getCertificates()).useMixedBuilder().getCertificateArray();
+        // The path-ordered array is used only when it holds as many certificates as the message
+        // did, so no certificate is dropped by reordering.
+        if (reorderedCerts.length == certs.length) {
+          certs = reorderedCerts;
+        }
+      }
+      catch (Asn1Exception e2)
+      {
+        throw new DatabaseException("Unable to add certificate due to invalid contents or format");
+      }
+      catch (EnvelopedMessageException e2)
+      {
+        throw new DatabaseException("Unable to add certificate due to invalid contents or format:\n" + ByteUtil.stackTraceToString(e2));
+      }
+    }
+    return addCertificateArray(certs);
+  }
+
+  public Collection addCertificateArray(Certificate[] certs)
+    throws DatabaseException
+  {
+    Collection added = newCertificateCollection();
+    for (int i = 0; i < certs.length; i++)
+    {
+      added.add(addCertificate(certs[i]));
+    }
+    return added;
+  }
+
+  /**
+   * A certificate already stored with the same issuer and serial number is returned as is.
+   * Otherwise the certificate is wrapped in a new ManagedX509Certificate.
+   */
+  public ManagedX509Certificate addCertificate(Certificate cert)
+    throws DatabaseException
+  {
+    if (!(cert instanceof X509Certificate))
+    {
+      throw new IllegalArgumentException("Expected a X509Certificate");
+    }
+    try
+    {
+      ManagedX509Certificate managed = findExistingCertificate(cert);
+      if (managed == null) {
+        managed = new ManagedX509Certificate((X509Certificate)cert);
+      }
+      return managed;
+    }
+    catch (PseException e)
+    {
+      throw new DatabaseException(new StringBuffer().append("Unable to add certificate: ").append(cert).toString(), e);
+    }
+  }
+
+  public ManagedX509CRL addCRL(InputStream crlStream)
+    throws DatabaseException, IOException
+  {
+    try
+    {
+      X509CRL x509CRL = new X509CRL(crlStream);
+
+      return addCRL(x509CRL);
+    }
+    catch (Asn1Exception e)
+    {
+      throw new DatabaseException("Unable to add CRLs due to invalid contents or format");
+    }
+  }
+
+  public ManagedX509CRL addCRL(CRL crlObj)
+    throws DatabaseException
+  {
+    if (!(crlObj instanceof X509CRL))
+    {
+      throw new IllegalArgumentException("Expected a X509CRL");
+    }
+    try
+    {
+      // Every CRL found for the same issuer is unmanaged before the new CRL is wrapped.
+      X509CrlSelector mSelector = new ManagedCrlSelector();
+      mSelector.setIssuerName(((X509CRL)crlObj).getIssuer());
+      Collection mRLs = addCertificates(mSelector);
+      Iterator mIter = mRLs.iterator();
+      while (mIter.hasNext())
+      {
+        ManagedX509CRL mRL = (ManagedX509CRL)mIter.next();
+        mRL.unmanage();
+      }
+      return new ManagedX509CRL((X509CRL)crlObj);
+    }
+    catch (ManagedCrlException e1)
+    {
+      throw new DatabaseException(e1);
+    }
+  }
+
+  protected static CertDatabaseFacade getStoreInstance()
+  {
+    return CertDatabaseFacade.getInstance();
+  }
+
+  protected Collection newCertificateCollection()
+  {
+    return new ArrayList();
+  }
+
+  protected List newCertificateList()
+  {
+    return new ArrayList();
+  }
+
+  protected CertificateId newCertificateId()
+  {
+    return new CertificateId();
+  }
+
+  protected LocalId newCrlId()
+  {
+    return new LocalId();
+  }
+
+  /**
+   * Issuer plus serial number identifies a stored certificate. Only the first match is checked.
+   * The method returns null when there is no match and throws when the match has different
+   * content.
+   */
+  protected ManagedX509Certificate findExistingCertificate(Certificate cert)
+    throws DatabaseException
+  {
+    ManagedX509Certificate existingCert = null;
+
+    if (!(cert instanceof X509Certificate))
+    {
+      throw new IllegalArgumentException("Expected a X509Certificate");
+    }
+    try
+    {
+      X509Certificate x509Cert = (X509Certificate)cert;
+
+      ManagedX509CertSelector certSel = new ManagedX509CertSelector();
+      certSel.setSerialNumber(x509Cert.getSerialNumber());
+      certSel.setIssuer(x509Cert.getIssuer());
+
+      Collection existingCerts = getStoreInstance().findCertificates(certSel);
+      if ((existingCerts != null) && (existingCerts.size() > 0))
+      {
+        existingCert = (ManagedX509Certificate)existingCerts.iterator().next();
+        if (!x509Cert.equals(existingCert.getCertificate()))
+        {
+          throw new DatabaseException("Invalid certificate, it contains the same issuer name and serial number as another certificate.");
+        }
+      }
+
+      return existingCert;
+    }
+    catch (PseException e)
+    {
+      throw new DatabaseException(e);
+    }
+  }
+
+  public void deleteCertificate(CertificateId id) throws DatabaseException {
+    getStoreInstance().removeCertificate(id);
+  }
+
+  public void deleteCRL(LocalId id) throws DatabaseException {
+    try {
+      // The CRL is looked up by its local id and then unmanaged.
+      ManagedX509CRL crl = ManagedX509CRL.getInstance(id);
+      crl.unmanage();
+    }
+    catch (ManagedCrlException e)
+    {
+      throw new DatabaseException(new StringBuffer().append("Unable to delete CRL ").append(id).toString(), e);
+    }
+  }
+}

@@ -1,0 +1,98 @@
+package com.elronor.crossworks.cms;
+
+import com.elronor.crossworks.asn1.AbstractAsn1Encodable;
+import com.elronor.crossworks.asn1.Asn1Choice;
+import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.crossworks.asn1.Asn1Object;
+import com.elronor.crossworks.x509.CrossworksCertificate;
+import com.elronor.crossworks.x509.extensions.r;
+
+/**
+ * The ASN.1 encoded value of the recipient identifier: either an issuer and
+ * serial number or a subject key identifier.
+ *
+ */
+public class RecipientIdentifier
+  extends AbstractAsn1Encodable
+{
+
+  public RecipientIdentifier(Asn1Object anAsn1Object) throws Asn1Exception
+  {
+    super(anAsn1Object);
+  }
+
+  public RecipientIdentifier(t anIssuerAndSerial)
+  {
+    super(anIssuerAndSerial);
+  }
+
+  public RecipientIdentifier(bc aSubjectKeyIdentifierChoice)
+  {
+    super(aSubjectKeyIdentifierChoice);
+  }
+
+  /**
+   * The subject key identifier is wrapped in a bc with no optional components.
+   */
+  public RecipientIdentifier(r aSubjectKeyIdentifier)
+  {
+    super(new bc(aSubjectKeyIdentifier));
+  }
+
+  /**
+   * Identifies the recipient by the issuer and serial number of the certificate.
+   */
+  public RecipientIdentifier(CrossworksCertificate certificate)
+  {
+    // A certificate always yields the issuer-and-serial form. Build from a bc or an r for the
+    // other form.
+    this(new t(certificate));
+  }
+
+  /**
+   * Creates a template for decoding incoming Asn1 messages.
+   *
+   * @return The template.
+   */
+  protected Asn1Choice createTemplate()
+  {
+    // Class objects are loaded by name once and cached in static fields. This is unsynchronized,
+    // so two threads may both load them; that is harmless, since both get the same class.
+    return new Asn1Choice(
+      tClass == null ? (tClass = classForName("com.elronor.crossworks.cms.t")) : tClass,
+      new Class[] {
+      bcClass == null ? (bcClass = classForName("com.elronor.crossworks.cms.bc")) : bcClass
+    },
+    true);
+  }
+
+  public boolean isMatch(CrossworksCertificate aCertificate)
+  {
+    // Any value that is not a t is cast to bc.
+    if (getValue() instanceof t)
+      return ((t) getValue()).matches(aCertificate);
+    else
+      return ((bc) getValue()).isMatch(aCertificate);
+  }
+
+  static Class bcClass;
+  static Class tClass;
+
+  /**
+   * Loads the named class.
+   * @param  className java.lang.String
+   */
+  static Class classForName(String className)
+  {
+    try
+    {
+      return Class.forName(className);
+    }
+    catch (ClassNotFoundException exception)
+    {
+      // Rethrown as an Error so template creation needs no checked exception.
+      throw new NoClassDefFoundError(exception.getMessage());
+    }
+  }
+
+} /* class decl */

@@ -1,0 +1,100 @@
+package com.elronor.crossworks.cms;
+
+import com.elronor.crossworks.asn1.AbstractAsn1Encodable;
+import com.elronor.crossworks.asn1.Asn1Choice;
+import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.crossworks.asn1.Asn1Object;
+import com.elronor.crossworks.asn1.Encodable;
+import com.elronor.crossworks.x509.CrossworksCertificate;
+import com.elronor.crossworks.x509.extensions.r;
+
+public class SignerIdentifier extends AbstractAsn1Encodable
+{
+  static Class subjectKeyIdClass;
+
+  static Class issuerSerialClass;
+
+  public SignerIdentifier()
+  {
+    super();
+  }
+
+  public SignerIdentifier( Encodable value )
+  {
+    super( value );
+  }
+
+  public SignerIdentifier( Asn1Object obj )
+    throws Asn1Exception
+  {
+    super( obj );
+  }
+
+  public boolean matches( CrossworksCertificate cert )
+  {
+    // Only the issuer-and-serial form can be matched. The other form throws
+    // IllegalArgumentException; an empty or unknown value gives false.
+    if( getValue() instanceof t )
+      return ((t)getValue()).matches(cert);
+    else if( getValue() instanceof r )
+      {
+	throw new IllegalArgumentException("SubjectKeyIdentifier.match(X509Certificate) not implemented yet.");
+      }
+
+    return false;
+  }
+
+  public void setCertificate( CrossworksCertificate aCert )
+  {
+    setEncodable( new t(aCert) );
+  }
+
+  public t getIssuerAndSerial()
+  {
+    // Returns null when the value is the other form or is unset.
+    return isIssuerAndSerial()?(t)getValue():null;
+  }
+  
+  public void setSubjectKeyId( CrossworksCertificate aCert )
+  {
+    // Unlike SignerInfo.setSubjectKeyIdentifier, this does not change any version.
+    setEncodable( aCert.getSubjectKeyIdentifier() );
+  }
+
+  public boolean isIssuerAndSerial()
+  {
+    return getValue() instanceof t;
+  }
+
+  public boolean isSubjectKeyId()
+  {
+    return getValue() instanceof r;
+  }
+
+  protected Asn1Choice createTemplate()
+  {
+    // The issuer-and-serial class is the first alternative and the subject key identifier class
+    // the extra one. Both are loaded lazily and cached in the static fields.
+    return new Asn1Choice
+      ( issuerSerialClass == null ? (issuerSerialClass = loadClass( "com.elronor.crossworks.cms.t" ) ) : issuerSerialClass,
+        new Class[] { subjectKeyIdClass == null ? ( subjectKeyIdClass = loadClass( "com.elronor.crossworks.x509.extensions.r" ) ) : subjectKeyIdClass } );
+  }
+
+  public String toString()
+  {
+    // An unset value prints a placeholder instead of failing.
+    return (getValue()!=null)?getValue().toString():"No certificate identifier";
+  }
+  
+  static Class loadClass( String className )
+  {
+    try
+      {
+        return Class.forName( className );
+      }
+    catch( ClassNotFoundException e )
+      {
+        throw new NoClassDefFoundError( e.getMessage() );
+      }
+  }
+}

@@ -1,0 +1,80 @@
+package com.elronor.crossworks.pkix;
+
+import java.math.BigInteger;
+
+import com.elronor.crossworks.asn1.AbstractAsn1Encodable;
+import com.elronor.crossworks.asn1.Asn1Choice;
+import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.crossworks.asn1.Asn1Object;
+import com.elronor.crossworks.asn1.bh;
+
+/**
+ * A four-slot CHOICE. The no-arg constructor selects tag 1, the integer alternative, with the
+ * value 0.
+ */
+public class IntegerValueChoice extends AbstractAsn1Encodable {
+    
+    static Class bitStringClass;
+    static Class integerClass;
+    
+    public IntegerValueChoice() {
+        super();
+        setTaggedEncodable(1, new bh(0));       
+    }
+    
+    public IntegerValueChoice(Asn1Object encodedValue) throws Asn1Exception {
+        super();
+        decode(encodedValue);
+    }
+    
+    protected Asn1Choice createTemplate() {
+        // The array is positional, so an entry's index is its tag. Slots 0 and 2 share one class,
+        // and slot 3 is null.
+        return new Asn1Choice(null, 
+            new Class[] { 
+                bitStringClass != null ? bitStringClass : (bitStringClass = loadClass("com.elronor.crossworks.asn1.o")),
+                integerClass != null ? integerClass : (integerClass = loadClass("com.elronor.crossworks.asn1.bh")),
+                bitStringClass != null ? bitStringClass : (bitStringClass = loadClass("com.elronor.crossworks.asn1.o")),
+                null}, 
+            true);
+    }
+    
+    public int getValue5() {
+        // The selected alternative must be bh, or the cast fails. BigInteger.intValue keeps only
+        // the low 32 bits of larger values.
+        return ((BigInteger)((bh)getValue4()).getValue()).intValue();       
+    }
+    
+    public boolean isOne() {
+        // True when the integer alternative, tag 1, is selected.
+        return getTag() == 1;
+    }
+    
+    public void setValue(int val) {
+        setTaggedEncodable(1, new bh(0));           
+    }
+    
+    public String toString() {
+        StringBuffer sb = new StringBuffer();
+        sb.append("\nthisMessage: ");
+        return sb.toString();    
+    }
+    
+    //--------------------------- Private Methods ---------------------------   
+    
+    /**
+     * Load the class with the given fully-qualified name.
+     * 
+     * @param className <code>String</code>
+     */
+    static Class loadClass(String className) {
+        Class c = null;
+        try {
+            c = Class.forName(className);        
+        } catch (ClassNotFoundException e) {
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+        return c;
+    }
+    
+}

@@ -1,0 +1,17 @@
+package com.elronor.crossworks.provider.pkcs12;
+
+import com.elronor.crossworks.AlgorithmIdentifier;
+
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.NoSuchPaddingException;
+
+public class Pkcs12Rc2Cipher40 extends Pkcs12Cipher {
+
+    public Pkcs12Rc2Cipher40() 
+        throws NoSuchAlgorithmException, NoSuchPaddingException {
+            
+        super(AlgorithmIdentifier.rc2_CBC.getTransformation(), 
+				40, AlgorithmIdentifier.sha1);
+    }
+}

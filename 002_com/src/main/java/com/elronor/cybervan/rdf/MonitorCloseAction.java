@@ -1,0 +1,21 @@
+package com.elronor.cybervan.rdf;
+
+import com.elronor.cybervan.helper.NullCallback;
+
+class MonitorCloseAction extends NullCallback {
+
+  private final RdfMonitor monitor;
+
+  MonitorCloseAction(RdfMonitor monitor) {
+    this.monitor = monitor;
+  }
+
+  /**
+   * Disposes the frame, then System.exit(0) ends the whole JVM.
+   */
+  public void onEvent() {
+    monitor.closeFrame();
+    System.exit(0);
+  }  
+
+}

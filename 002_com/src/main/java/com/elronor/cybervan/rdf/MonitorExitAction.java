@@ -1,0 +1,21 @@
+package com.elronor.cybervan.rdf;
+
+import com.elronor.cybervan.helper.NullCallback;
+
+class MonitorExitAction extends NullCallback {
+
+  private final RdfMonitor monitor;
+
+  MonitorExitAction(RdfMonitor monitor) {
+    this.monitor = monitor;
+  }
+
+  /**
+   * Disposes the frame, then System.exit(0) ends the whole JVM.
+   */
+  public void onEvent() {
+    monitor.closeFrame();
+    System.exit(0);
+  }  
+
+}

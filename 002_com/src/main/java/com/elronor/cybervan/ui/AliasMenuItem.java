@@ -1,0 +1,32 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.RecordAccessor;
+import com.elronor.cybervan.document.ServerConfigValidator;
+
+class AliasMenuItem extends AbstractRowItem {
+
+	private final TransportSupport owner;
+
+	AliasMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+		super(caption, accessor, id);
+		this.owner = owner;
+	}
+
+	/**
+	 * Opens its dialog for the selected partner.
+	 */
+	public void execute() {
+		HttpTransportOkDialog dialog = new HttpTransportOkDialog(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		dialog.show();
+	}
+
+	/**
+	 * Enabled only when validateReservedTransport returns an empty message; a new validator is
+	 * built each call.
+	 */
+	public boolean isEnabled() {
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
+		String message = validator.validateReservedTransport();
+		return message.isEmpty();
+	}
+}

@@ -1,0 +1,30 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.PartBaseDocument;
+import com.elronor.cybervan.document.RecordAccessor;
+
+class AuditMenuItem extends AbstractFlagMenuItem {
+
+	private final AppMode owner;
+
+	AuditMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+		super(caption, accessor, id, mask);
+		this.owner = owner;
+	}
+
+	public void execute() {
+		HttpIndirectTransportDialogHandler dialog = new HttpIndirectTransportDialogHandler(this, owner.getFrame(), AppMode.getDocument(owner));
+		dialog.show();
+
+	}
+
+	/**
+	 * Builds a new document from the base each call, with validation forced; enabled only when
+	 * checkHttpIndirectTrans returns an empty message.
+	 */
+	public boolean isEnabled() {
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		doc.setForceValidation(true);
+		return doc.checkHttpIndirectTrans().isEmpty();
+	}
+}

@@ -1,0 +1,25 @@
+package com.elronor.cybervan.ui;
+
+import javax.swing.event.DocumentEvent;
+
+import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.ValueButton;
+
+class ButtonEnabledOnTwoFields extends DocumentChangeAdapter {
+  private final ValueButton button;
+
+  private final PartnerIdDialog dialog;
+
+  ButtonEnabledOnTwoFields(PartnerIdDialog dialog, ValueButton button) {
+    this.dialog = dialog;
+    this.button = button;
+  }
+
+  /**
+   * Both fields must be non-empty; because && short-circuits, the id field is read only when the
+   * profile name has text.
+   */
+  protected void documentChanged(DocumentEvent event) {
+    this.button.setEnabled(PartnerIdDialog.getProfileNameField(this.dialog).getText().length() != 0 && PartnerIdDialog.getProfileIdField(this.dialog).getText().length() != 0);
+  }
+}

@@ -1,0 +1,35 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.Component;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+
+class CheckBoxCellEditor extends DefaultCellEditor
+{
+    private CertificateState currentItem;
+
+    public CheckBoxCellEditor(JCheckBox check)
+    {
+        super(check);
+        check.removeActionListener(delegate);
+        delegate = new CheckBoxEditorDelegate(this, check);
+        check.addActionListener(delegate);
+    }
+
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row,
+                                                 int column)
+    {
+        if ((value != null) && (value instanceof CertificateState)) {
+            delegate.setValue(value);
+            currentItem = (CertificateState)value;
+        }
+        return editorComponent;
+    }
+
+    static CertificateState getCurrentItem(CheckBoxCellEditor c)
+    {
+        return c.currentItem;
+    }
+}

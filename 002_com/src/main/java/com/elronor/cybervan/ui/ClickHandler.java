@@ -1,0 +1,16 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.MouseAdapter;
+
+/**
+ * Overrides no MouseAdapter method, so every mouse callback does nothing.
+ */
+class ClickHandler extends MouseAdapter
+{
+   private final ClickTarget owner;
+
+   ClickHandler(ClickTarget owner)
+   {
+      this.owner = owner;
+   }
+}

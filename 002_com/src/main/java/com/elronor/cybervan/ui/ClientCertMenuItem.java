@@ -1,0 +1,32 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.RecordAccessor;
+import com.elronor.cybervan.document.ServerConfigValidator;
+
+class ClientCertMenuItem extends AbstractRowItem {
+
+	private final TransportSupport owner;
+
+	ClientCertMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+		super(caption,accessor, id);
+		this.owner = owner;
+	}
+
+	/**
+	 * Opens the FTP dialog for the selected partner.
+	 */
+	public void execute() {
+		FtpTransBaOkDialog dialog = new FtpTransBaOkDialog(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		dialog.show();
+	}
+
+	/**
+	 * Enabled only when validateFtp returns an empty message; a new validator is built on every
+	 * call.
+	 */
+	public boolean isEnabled() {
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
+		String message = validator.validateFtp();
+		return message.isEmpty();
+	}
+}

@@ -1,0 +1,24 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.ComponentTask;
+
+import java.awt.Component;
+
+/**
+ * Prints the server pane's table under the COMPANY_PROFILES resource title.
+ */
+class CompanyProfilesAction extends ComponentTask {
+
+	private final ServerPane pane;
+
+	CompanyProfilesAction(ServerPane pane, Component parent) {
+		super(parent);
+		this.pane = pane;
+	}
+
+	public Object construct() {
+		ServerPane.getTable(pane).printTable(
+			AbstractCertActionPane.resources.getString("COMPANY_PROFILES"));
+		return null;
+	}
+}

@@ -1,0 +1,32 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.RecordAccessor;
+import com.elronor.cybervan.document.ServerConfigValidator;
+
+class ConnectionMenuItem extends AbstractRowItem {
+
+	private final TransportSupport owner;
+
+	ConnectionMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+		super(caption, accessor, id);
+		this.owner = owner;
+	}
+
+	/**
+	 * Opens its dialog for the selected partner.
+	 */
+	public void execute() {
+		PopTransOkHandler dialog = new PopTransOkHandler(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		dialog.show();
+	}
+
+	/**
+	 * Enabled only when validatePop returns an empty message; a new validator is built on every
+	 * call.
+	 */
+	public boolean isEnabled() {
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
+		String message = validator.validatePop();
+		return message.isEmpty();
+	}
+}

@@ -1,0 +1,34 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.RecordAccessor;
+import com.elronor.cybervan.document.ServerConfigValidator;
+
+class CrlMenuItem extends AbstractRowItem {
+
+	private final TransportSupport owner;
+
+	CrlMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+
+		super(caption, accessor, id);
+		this.owner = owner;
+	}
+
+	/**
+	 * Opens the file system dialog for the selected partner.
+	 */
+	public void execute() {
+
+		FileSysTransBaOkDialog dialog = new FileSysTransBaOkDialog(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		dialog.show();
+	}
+
+	/**
+	 * Enabled only when validateFileSystem returns an empty message; a new validator is built each
+	 * call.
+	 */
+	public boolean isEnabled() {
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
+		String message = validator.validateFileSystem();
+		return message.isEmpty();
+	}
+}

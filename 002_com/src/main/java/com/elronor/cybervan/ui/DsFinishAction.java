@@ -1,0 +1,23 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.Component;
+
+import com.elronor.ui.ComponentTask;
+
+class DsFinishAction extends ComponentTask {
+  private final ShowOnceListener listener;
+
+  DsFinishAction(ShowOnceListener listener, Component component) {
+    super(component);
+    this.listener = listener;
+  }
+
+  public void finished() {
+    // If the panel reports that no dialog was shown, the listener's shown flag is cleared so it is
+    // not left marked as shown.
+    if (!ShowOnceListener.getPanel(this.listener).showDialog()) {
+      ShowOnceListener.setShown(this.listener, false);
+    }
+
+  }
+}

@@ -1,0 +1,24 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.DocumentBase;
+
+import javax.swing.JFrame;
+
+class EmailTransportOkDialog extends BundledEmailTransportDialog {
+	private final ExpiryMenuItem owner;
+
+	EmailTransportOkDialog(ExpiryMenuItem owner, JFrame parent,
+			DocumentBase document) {
+		super(parent, document);
+		this.owner = owner;
+	}
+
+	/**
+	 * On OK, applies the transport currently selected in the panel reached through
+	 * ExpiryMenuItem.getOwner.
+	 */
+	public void receiveOK(BaseDialog dialog) {
+		PartnerTransportsPanel.applyTransport(ExpiryMenuItem.getOwner(owner),
+				PartnerTransportsPanel.getSelected(ExpiryMenuItem.getOwner(owner)));
+	}
+}

@@ -1,0 +1,20 @@
+package com.elronor.cybervan.ui;
+
+import javax.swing.event.DocumentEvent;
+
+import com.elronor.ui.DocumentChangeAdapter;
+
+class EnableOnSlText extends DocumentChangeAdapter {
+  private final RegisterOrganizationDialog dialog;
+
+  EnableOnSlText(RegisterOrganizationDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  /**
+   * The OK button is enabled only while the user id field is not empty.
+   */
+  public void documentChanged(DocumentEvent event) {
+    RegisterOrganizationDialog.getOkButton(this.dialog).setEnabled(RegisterOrganizationDialog.getUserIdField(this.dialog).getText().length() != 0);
+  }
+}

@@ -1,0 +1,29 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.PartBaseDocument;
+import com.elronor.cybervan.document.RecordAccessor;
+
+class ExpiryMenuItem extends AbstractFlagMenuItem {
+
+	private final AppMode owner;
+
+	ExpiryMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+		super(caption, accessor, id, mask);
+		this.owner = owner;
+	}
+
+	public void execute() {
+		EmailTransportOkDialog dialog = new EmailTransportOkDialog(this, owner.getFrame(), AppMode.getDocument(owner));
+		dialog.show();
+	}
+
+	/**
+	 * Builds a new document from the base on every call, with validation forced; enabled only when
+	 * checkEmailTrans returns an empty message.
+	 */
+	public boolean isEnabled() {
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		doc.setForceValidation(true);
+		return doc.checkEmailTrans().isEmpty();
+	}
+}

@@ -1,0 +1,23 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+  Executes the search. 
+ */ 
+class FilterRunListener implements ActionListener
+{  
+   private final OptionsPanel owner;
+   
+   FilterRunListener(OptionsPanel owner) 
+   { 
+      this.owner = owner;
+   } 
+   
+   public void actionPerformed(ActionEvent e) 
+   { 
+      // Delegates entirely to the options panel's runFilter.
+      owner.runFilter();   
+   } 
+}

@@ -1,0 +1,32 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.FocusableComponent;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+
+class FocusListener2 implements ActionListener
+{
+   private final OptionsPanel owner;
+
+   FocusListener2(OptionsPanel owner)
+   {
+      this.owner = owner;
+   }
+
+   public void actionPerformed(ActionEvent event)
+   {
+      // When saving fails, focus moves to the validator's target. That target must be a
+      // JComponent, or the cast throws.
+      if (!owner.saveAndClose())
+      {
+         FocusableComponent target = owner.validator.getFocusTarget();
+         if (target != null)
+         {
+            ((JComponent)target).requestFocus();
+         }
+      }
+   }
+}

@@ -1,0 +1,29 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.DocumentBase;
+
+import javax.swing.JFrame;
+
+class HttpIndirectTransportDialogHandler
+	extends HttpIndirectTransportDialog
+{
+	private final HttpTransportOwner owner;
+
+	HttpIndirectTransportDialogHandler(HttpTransportOwner owner,
+		JFrame parent, DocumentBase wrapper)
+	{
+		super(parent, wrapper);
+		this.owner = owner;
+	}
+
+	/**
+	 * The dialog argument is unused. The transport is placed for the resolved owner, using that
+	 * owner's remote-enabled state.
+	 */
+	public void receiveOK(BaseDialog dialog)
+	{
+		PartnerBaseDialog.placeTransport(
+			HttpTransportOwner.getOwner(this.owner),
+			PartnerBaseDialog.isRemoteEnabled(HttpTransportOwner.getOwner(this.owner)));
+	}
+}

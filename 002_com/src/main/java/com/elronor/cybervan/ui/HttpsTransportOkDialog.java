@@ -1,0 +1,24 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.DocumentBase;
+
+import javax.swing.JFrame;
+
+class HttpsTransportOkDialog extends BundledHttpsTransportDialog {
+	private final PolicyMenuItem owner;
+
+	HttpsTransportOkDialog(PolicyMenuItem owner, JFrame parent,
+			DocumentBase document) {
+		super(parent, document);
+		this.owner = owner;
+	}
+
+	/**
+	 * On OK, activates the transport selected in the panel reached through
+	 * PolicyMenuItem.getOwner.
+	 */
+	public void receiveOK(BaseDialog dialog) {
+		ServerTransportsPanel.activateTransport(PolicyMenuItem.getOwner(owner),
+				ServerTransportsPanel.getSelectedTransport(PolicyMenuItem.getOwner(owner)));
+	}
+}

@@ -1,0 +1,22 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.ComponentTask;
+
+import java.awt.Component;
+
+class HyFinishAction extends ComponentTask {
+  private final OpenListActionListener listener;
+
+  HyFinishAction(OpenListActionListener listener, Component component) {
+    super(component);
+    this.listener = listener;
+  }
+
+  /**
+   * The list is opened first, and only then is the reprocess state refreshed for the same owner.
+   */
+  public void finished() {
+    OpenListActionListener.getOwner(this.listener).openList();
+    RecoveryDialog.refreshReprocessState(OpenListActionListener.getOwner(this.listener));
+  }
+}

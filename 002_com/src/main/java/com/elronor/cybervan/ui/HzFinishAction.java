@@ -1,0 +1,21 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.ComponentTask;
+
+import java.awt.Component;
+
+class HzFinishAction extends ComponentTask {
+  private final OpenSecondListActionListener listener;
+
+  HzFinishAction(OpenSecondListActionListener listener, Component component) {
+    super(component);
+    this.listener = listener;
+  }
+
+  /**
+   * When the task completes, opens the owner's second list.
+   */
+  public void finished() {
+    OpenSecondListActionListener.getOwner(this.listener).openSecondList();
+  }
+}

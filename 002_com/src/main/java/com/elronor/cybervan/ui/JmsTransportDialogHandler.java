@@ -1,0 +1,36 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.DocumentBase;
+
+import javax.swing.JFrame;
+
+class JmsTransportDialogHandler
+	extends JmsTransportDialog
+{
+	private final JmsTransportOwner owner;
+
+	/**
+	 * @param owner the JMS transport owner object.
+	 * @param parent the top-level frame.
+	 * @param document the document object.
+	 */
+	JmsTransportDialogHandler(
+		JmsTransportOwner owner,
+		JFrame parent,
+		DocumentBase document)
+	{
+		super(parent, document);
+		this.owner = owner;
+	}
+
+	/**
+	 * The dialog argument is unused. After OK, the transport currently selected for the resolved
+	 * owner is activated.
+	 */
+	public void receiveOK(BaseDialog dialog)
+	{
+		ServerDialog.activateTransport(
+			JmsTransportOwner.getOwner(this.owner),
+			ServerDialog.getSelectedTransport(JmsTransportOwner.getOwner(this.owner)));
+	}
+}

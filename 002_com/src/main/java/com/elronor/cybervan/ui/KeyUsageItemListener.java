@@ -1,0 +1,41 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import com.elronor.ui.TrackedRadioButton;
+import com.elronor.ui.ValueLabel;
+import com.elronor.ui.ValueButton;
+
+class KeyUsageItemListener implements ItemListener {
+	private final CertificateDialog panel;
+	private final TrackedRadioButton checkBox;
+	private final ValueLabel label1;
+	private final ValueLabel label2;
+	private final ValueButton button;
+
+	KeyUsageItemListener(CertificateDialog p, TrackedRadioButton cb, ValueLabel l1, ValueLabel l2, ValueButton b) {
+		panel = p;
+		checkBox = cb;
+		label1 = l1;
+		label2 = l2;
+		button = b;
+	}
+
+	public void itemStateChanged(ItemEvent e) {
+		// Only selection events act. Option 26 records the key usage check and option 27 records
+		// the given radio button.
+		if (e.getStateChange() == ItemEvent.SELECTED) {
+			boolean selected = panel.getKeyUsageCheck().isSelected();
+			panel.getOptions().setFlag(26, selected);
+			panel.getOptions().setFlag(27, checkBox.isSelected());
+			// Both labels, the field and the button follow the check box. The shown value is then
+			// recomputed from the button.
+			label1.setEnabled(selected);
+			panel.getKeyUsageField().setEnabled(selected);
+			label2.setEnabled(selected);
+			panel.getKeyUsageButton().setEnabled(selected);
+			panel.updateKeyUsageValue(button);
+		}
+	}
+}

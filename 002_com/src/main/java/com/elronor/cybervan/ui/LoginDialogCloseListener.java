@@ -1,0 +1,22 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class LoginDialogCloseListener extends WindowAdapter
+{
+  private final LoginDialog owner;
+
+  LoginDialogCloseListener(LoginDialog owner)
+  {
+    this.owner = owner;
+  }
+
+  /**
+   * Closing the window calls cancel on the dialog.
+   */
+  public void windowClosing(WindowEvent evt)
+  {
+    owner.cancel();
+  }
+}

@@ -1,0 +1,14 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.MouseAdapter;
+
+/**
+ * Holds the wait dialog but overrides no MouseAdapter method.
+ */
+class MouseHandler extends MouseAdapter {
+  private final CertGenerateWaitDialog dialog;
+
+  MouseHandler(CertGenerateWaitDialog dialog) {
+    this.dialog = dialog;
+  }
+}

@@ -1,0 +1,32 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.RecordAccessor;
+import com.elronor.cybervan.document.ServerConfigValidator;
+
+class OcspMenuItem extends AbstractRowItem {
+
+	private final TransportSupport owner;
+
+	OcspMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+		super(caption, accessor, id);
+		this.owner = owner;
+	}
+
+	/**
+	 * Opens its dialog for the selected partner.
+	 */
+	public void execute() {
+		HttpIndirectOkDialog dialog = new HttpIndirectOkDialog(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		dialog.show();
+	}
+
+	/**
+	 * Enabled only when validateHttp returns an empty message; a new validator is built on every
+	 * call.
+	 */
+	public boolean isEnabled() {
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
+		String message = validator.validateHttp();
+		return message.isEmpty();
+	}
+}

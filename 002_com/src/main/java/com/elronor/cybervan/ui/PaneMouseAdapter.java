@@ -1,0 +1,14 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.MouseAdapter;
+
+/**
+ * Holds the wait dialog and overrides no MouseAdapter method, so mouse events do nothing.
+ */
+class PaneMouseAdapter extends MouseAdapter {
+    private final CertGenerateWaitDialog dialog;
+
+    PaneMouseAdapter(CertGenerateWaitDialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,137 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.db.Persistable;
+import com.elronor.cybervan.binding.CheckBoxBinding;
+import com.elronor.cybervan.binding.EditFieldBinding;
+import com.elronor.cybervan.binding.TextBinding;
+import com.elronor.cybervan.document.DocumentBase;
+import com.elronor.cybervan.document.PartnerStore;
+import com.elronor.cybervan.document.ServerConfigValidator;
+import com.elronor.cybervan.helper.MessageDialogs;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.meta.MetaStore;
+import com.elronor.cybervan.meta.ServerMeta2;
+import com.elronor.ui.CheckBoxField;
+import com.elronor.ui.ContentPanel;
+import com.elronor.ui.DefaultContentPanel;
+import com.elronor.ui.FieldLabel;
+import com.elronor.ui.FormPanel;
+import com.elronor.ui.PasswordEntryField;
+import com.elronor.ui.TextEntryField;
+
+import java.awt.Component;
+import java.text.Collator;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+
+/**
+ * Edits a working copy of a server document. Unlike the partner dialogs, it has no view mode
+ * handling.
+ */
+public class PopTransDialog extends ValidatedDialog implements Persistable
+{
+    private TextEntryField emailField;
+    private TextEntryField serverField;
+    private TextEntryField userField;
+    private PasswordEntryField pwdField;
+    private PasswordEntryField confirmPwdField;
+    private CheckBoxField useSslCheckBox;
+    private CheckBoxField nonSmimeCheckBox;
+    private final Collator collator;
+    private final int[] fieldIds;
+
+    /**
+     * documentBase must be a PartnerStore, or the cast in the copy step throws ClassCastException.
+     */
+    public PopTransDialog(final JFrame frame, final DocumentBase documentBase) {
+        super(frame, BaseDialog.bundle.getString("DLG_POP_TRANS_TITLE"), documentBase);
+        this.collator = Collator.getInstance();
+        this.fieldIds = new int[] { 11522, 11524, 11525, 11526, 11537, 11576 };
+        // The bindings edit this copy, so the passed document changes only through
+        // transferDefaults.
+        super.document = new PartnerStore(Toolbox.getDbConnection());
+        ((PartnerStore)documentBase).copyTo((PartnerStore)super.document);
+        this.setRowSelection(this.fieldIds);
+        super.document.setBoolean(11599, true);
+        // Layout must run before binding, because layout creates the controls that bindControls
+        // binds. Binding first would pass null controls.
+        this.layoutMqFields();
+        this.bindControls();
+    }
+    
+    protected void layoutMqFields() {
+        // The array must hold an even number of entries, with labels at even indexes. An odd count
+        // makes the pairing loop read past the end.
+        final Component[] array = { new FieldLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_EMAIL_ADDR")), this.emailField = new TextEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_SERVER")), this.serverField = new TextEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_USERNAME")), this.userField = new TextEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_PWD")), this.pwdField = new PasswordEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_CONFIRM_PWD")), this.confirmPwdField = new PasswordEntryField(25) };
+        final FormPanel formPanel = new FormPanel();
+        // Entries come in label/field pairs.
+        for (int i = 0; i < array.length; i += 2) {
+            formPanel.addRow(array[i], array[i + 1], 2);
+        }
+        formPanel.add(this.nonSmimeCheckBox = new CheckBoxField(BaseDialog.bundle.getString("DLG_POP_TRANS_NON_SMIME")));
+        formPanel.add(this.useSslCheckBox = new CheckBoxField(BaseDialog.bundle.getString("DLG_POP_TRANS_USE_SSL")));
+        final ContentPanel contentPanel = new DefaultContentPanel();
+        contentPanel.add(formPanel, 1);
+        contentPanel.add(this.createButtonPanel(), 2);
+        this.getContentPane().add(contentPanel);
+    }
+    
+    @Override
+	protected void bindControls() {
+        super.binder.bind(this.emailField, 11522, super.document, TextBinding.getInstance());
+        super.binder.bind(this.serverField, 11524, super.document, TextBinding.getInstance());
+        super.binder.bind(this.userField, 11525, super.document, TextBinding.getInstance());
+        // Both password controls write the same id. validateInput is what keeps them equal.
+        super.binder.bind(this.confirmPwdField, 11526, super.document, EditFieldBinding.getInstance());
+        super.binder.bind(this.pwdField, 11526, super.document, EditFieldBinding.getInstance());
+        super.binder.bind(this.nonSmimeCheckBox, 11537, super.document, CheckBoxBinding.getInstance());
+        super.binder.bind(this.useSslCheckBox, 11576, super.document, CheckBoxBinding.getInstance());
+    }
+    
+    @Override
+	protected boolean validateInput() {
+        if (super.validateInput()) {
+            // This check runs only once base validation passes. A mismatch sends focus back to the
+            // first password field.
+            if (!this.collator.equals(this.pwdField.getPasswordText(), this.confirmPwdField.getPasswordText())) {
+                MessageDialogs.showMessage(this, BaseDialog.bundle.getString("DLG_POP_TRANS_PWD_MISMATCH_MSG"), 0);
+                this.pwdField.requestFocus();
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+    
+    @Override
+    protected Vector getErrors() {
+        // An empty error list also copies the values back, as a side effect of this call.
+        final Vector pop = new ServerConfigValidator((PartnerStore)super.document).validatePop();
+        if (pop.isEmpty()) {
+            this.transferDefaults();
+        }
+        return pop;
+    }
+    
+    // Copies the values of the edited copy back into the dialog's document.
+    private void transferDefaults() {
+        final DocumentBase document = this.getTypedDocument();
+        for (int i = 0; i < this.fieldIds.length; ++i) {
+            // Every listed id is copied whether or not it was modified. There is no modification
+            // check here.
+            document.setStringValue(this.fieldIds[i], super.document.getString3(this.fieldIds[i]));
+        }
+    }
+    
+    @Override
+    protected MetaStore createMeta() {
+        // The meta is chosen from a value in the getDocument() document, not from the working
+        // copy.
+        return ServerMeta2.getInstance(this.getTypedDocument().getString3(11520));
+    }
+    
+    protected PartnerStore getTypedDocument() {
+        return (PartnerStore)this.getDocument();
+    }
+}

@@ -1,0 +1,55 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.PrintableTable;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse handler for the table of the parent pane. Defines what happens
+ * when the user double clicks.
+ *
+ */
+class ProfileDialogOpener extends com.elronor.ui.TableMouseHandler {
+
+	/**
+	 * The pane is reached through getServerPane rather than directly.
+	 */
+	private final ServerPane _parent;
+
+	//------------------------------------------------------------------------
+	/**
+	 * Constructor.
+	 * @param theServerPane the parent pane
+	 * @param theTableModel the table for which to manage mouse events
+	 */
+	ProfileDialogOpener(ServerPane theServerPane, PrintableTable theTableModel) {
+		super(theTableModel);
+		_parent = theServerPane;
+	}
+
+	//------------------------------------------------------------------------
+	/**
+	 * Overrides TableMouseHandler.onDoubleClick().
+	 * What happens when the user double clicks on a row in the table.
+	 * @see com.elronor.ui.TableMouseHandler
+	 * @param e the mouse event
+	 */
+	public void onDoubleClick(MouseEvent e) {
+		//--- Refresh schedules
+		SchedulesRefreshFinisher refresh = new SchedulesRefreshFinisher(this,
+			ServerPane.getFrame(_parent));
+		// A double click starts a schedule refresh instead of opening a dialog. The finisher
+		// receives this opener.
+		refresh.execute();
+	}
+
+	//------------------------------------------------------------------------
+	/**
+	 * Gives access to the parent pane of the given handler.
+	 */
+	static ServerPane getServerPane(ProfileDialogOpener theOpener) {
+		// Static accessor so other classes in the package can reach the private field.
+		return theOpener._parent;
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.RecordAccessor;
+import com.elronor.cybervan.document.ServerConfigValidator;
+
+class ProfileMenuItem extends AbstractRowItem {
+
+	private final TransportSupport owner;
+
+	ProfileMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+
+		super(caption, accessor, id);
+		this.owner = owner;
+	}
+
+	/**
+	 * Opens its dialog for the selected partner.
+	 */
+	public void execute() {
+		FileSysTransHandler dialog = new FileSysTransHandler(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		dialog.show();
+	}
+
+	/**
+	 * Enabled only when validateBundledSmtp returns an empty message; a new validator is built
+	 * each call.
+	 */
+	public boolean isEnabled() {
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
+		String message = validator.validateBundledSmtp();
+		return message.isEmpty();
+	}
+}

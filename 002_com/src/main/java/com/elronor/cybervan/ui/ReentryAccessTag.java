@@ -1,0 +1,6 @@
+package com.elronor.cybervan.ui;
+
+// Marker type for the package-level constructors of the reentry listeners.
+class ReentryAccessTag
+{
+}

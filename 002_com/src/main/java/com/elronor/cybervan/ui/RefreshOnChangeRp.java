@@ -1,0 +1,20 @@
+package com.elronor.cybervan.ui;
+
+import javax.swing.event.DocumentEvent;
+
+import com.elronor.ui.DocumentChangeAdapter;
+
+class RefreshOnChangeRp extends DocumentChangeAdapter {
+  private final FindPartnerDialog dialog;
+
+  RefreshOnChangeRp(FindPartnerDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  /**
+   * Every edit re-runs the dialog's own button update.
+   */
+  public void documentChanged(DocumentEvent event) {
+    this.dialog.updateButtons();
+  }
+}

@@ -1,0 +1,20 @@
+package com.elronor.cybervan.ui;
+
+import javax.swing.event.DocumentEvent;
+
+import com.elronor.ui.DocumentChangeAdapter;
+
+class RefreshOnChangeRz extends DocumentChangeAdapter {
+  private final AppMode mode;
+
+  RefreshOnChangeRz(AppMode mode) {
+    this.mode = mode;
+  }
+
+  /**
+   * Every edit re-runs the button update for the held mode.
+   */
+  public void documentChanged(DocumentEvent event) {
+    AppMode.updateButtons(this.mode);
+  }
+}

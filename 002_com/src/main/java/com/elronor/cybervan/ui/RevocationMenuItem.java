@@ -1,0 +1,29 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.PartBaseDocument;
+import com.elronor.cybervan.document.RecordAccessor;
+
+class RevocationMenuItem extends AbstractFlagMenuItem {
+
+	private final AppMode owner;
+
+	RevocationMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+		super(caption, accessor, id, mask);
+		this.owner = owner;
+	}
+
+	public void execute() {
+		RegEmailTransOkHandler dialog = new RegEmailTransOkHandler(this, owner.getFrame(), AppMode.getDocument(owner));
+		dialog.show();
+	}
+
+	/**
+	 * Builds a new document from the base each call, with validation forced; enabled only when
+	 * checkRegEmailTrans returns an empty message.
+	 */
+	public boolean isEnabled() {
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		doc.setForceValidation(true);
+		return doc.checkRegEmailTrans().isEmpty();
+	}
+}

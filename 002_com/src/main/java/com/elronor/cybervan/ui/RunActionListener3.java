@@ -1,0 +1,17 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class RunActionListener3 implements ActionListener {
+	private final CertificateDialog panel;
+
+	protected RunActionListener3(CertificateDialog p) {
+		panel = p;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Moves the certificate wizard back one step without refreshing the card panel.
+		panel.getNavigator().back();
+	}
+}

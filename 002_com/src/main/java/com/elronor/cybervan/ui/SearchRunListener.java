@@ -1,0 +1,23 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Executes the search. 
+ */ 
+class SearchRunListener implements ActionListener 
+{   
+   private final SearchDialog owner;
+   
+   SearchRunListener(SearchDialog owner) 
+   { 
+      this.owner = owner;
+   } 
+   
+   public void actionPerformed(ActionEvent e) 
+   { 
+      // The dialog runs the search itself; this listener keeps no state beyond the owner.
+      owner.runSearch();
+   } 
+}

@@ -1,0 +1,32 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.RecordAccessor;
+import com.elronor.cybervan.document.ServerConfigValidator;
+
+class ServerCertMenuItem extends AbstractRowItem {
+
+	private final TransportSupport owner;
+
+	ServerCertMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+		super(caption, accessor, id);
+		this.owner = owner;
+	}
+
+	/**
+	 * Opens the MQ dialog for the selected partner.
+	 */
+	public void execute() {
+		MqTransportDialogHandler dialog = new MqTransportDialogHandler(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		dialog.show();
+	}
+
+	/**
+	 * Enabled only when validateMq returns an empty message; a new validator is built on every
+	 * call.
+	 */
+	public boolean isEnabled() {
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
+		String message = validator.validateMq();
+		return message.isEmpty();
+	}
+}

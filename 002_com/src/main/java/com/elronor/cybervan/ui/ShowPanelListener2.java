@@ -1,0 +1,17 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class ShowPanelListener2 implements ActionListener {
+    private final CertificateDialog panel;
+
+    protected ShowPanelListener2(CertificateDialog p) {
+        panel = p;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // Advances the certificate wizard without validating or updating the period.
+        panel.getNavigator().next();
+    }
+}

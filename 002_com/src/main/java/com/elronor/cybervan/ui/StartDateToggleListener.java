@@ -1,0 +1,26 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Disables the company list when the item is selected. 
+ */ 
+public class StartDateToggleListener implements ItemListener 
+{  
+    private final OptionsPanel owner;
+    protected StartDateToggleListener(OptionsPanel owner) 
+    {
+        this.owner = owner; 
+    } 
+  
+    public void itemStateChanged(ItemEvent e) 
+    {
+        // Deselection leaves the list as it is; StartDateEnableListener turns it back on when its
+        // item is selected.
+        if (e.getStateChange() == ItemEvent.SELECTED) 
+        { 
+            owner.getCompanyList(owner).setEnabled(false);  
+        } 
+    } 
+}

@@ -1,0 +1,15 @@
+package com.elronor.cybervan.ui;
+
+import java.awt.event.MouseAdapter;
+
+/**
+ * Overrides no MouseAdapter method, so it ignores every mouse event.
+ */
+class TableMouseHandler extends MouseAdapter {
+
+	private final CertGenerateWaitDialog owner;
+
+	TableMouseHandler(CertGenerateWaitDialog owner) {
+		this.owner = owner;
+	}
+}

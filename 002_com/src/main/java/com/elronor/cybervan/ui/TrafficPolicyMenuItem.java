@@ -1,0 +1,30 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.cybervan.document.PartBaseDocument;
+import com.elronor.cybervan.document.RecordAccessor;
+
+class TrafficPolicyMenuItem extends AbstractFlagMenuItem {
+
+	private final AppMode owner;
+
+	TrafficPolicyMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+		super(caption, accessor, id, mask);
+		this.owner = owner;
+	}
+
+	public void execute() {
+		FileSysTransVOkDialog dialog = new FileSysTransVOkDialog(this, owner.getFrame(), AppMode.getDocument(owner));
+		dialog.show();
+	}
+
+	/**
+	 * Builds a new document from the base each call, with validation forced; enabled only when
+	 * checkFileSystemTrans returns an empty message.
+	 */
+	public boolean isEnabled() {
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		doc.setForceValidation(true);
+
+		return doc.checkFileSystemTrans().isEmpty();
+	}
+}

@@ -1,0 +1,24 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.ComponentTask;
+
+import java.awt.Component;
+
+/**
+ * Prints the user pane's table under the USERS resource title.
+ */
+class UsersAction extends ComponentTask {
+
+	private final UserPane pane;
+
+	UsersAction(UserPane pane, Component parent) {
+		super(parent);
+		this.pane = pane;
+	}
+
+	public Object construct() {
+		UserPane.getTable(pane).printTable(
+			AbstractCertActionPane.resources.getString("USERS"));
+		return null;
+	}
+}

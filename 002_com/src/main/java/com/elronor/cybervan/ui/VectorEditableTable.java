@@ -1,0 +1,25 @@
+package com.elronor.cybervan.ui;
+
+import com.elronor.ui.PrintableTable;
+
+import java.util.Vector;
+
+/**
+ * Table built from a Vector whose cell editability comes from isEditableCell.
+ */
+class VectorEditableTable extends PrintableTable
+{
+	private final TransportSupport owner;
+
+	VectorEditableTable(TransportSupport owner, Vector data)
+	{
+		super(data);
+		this.owner = owner;
+	}
+
+	public boolean isCellEditable(int row, int col)
+	{
+		return isEditableCell(row, col);
+	}
+
+}

@@ -1,0 +1,147 @@
+package com.elronor.remote;
+
+import com.elronor.cybervan.controller.FilterCallback;
+import com.elronor.cybervan.document.DocumentObject;
+
+import java.util.Vector;
+
+import org.apache.soap.rpc.Parameter;
+
+/**
+ * Remote client to notify the Remote interface to the Server
+ * that data needs to be reloaded.
+ */
+public class RemoteServerUpdateManagerStub extends InterchangeSoapStub
+	implements FilterCallback {
+
+  /* (non-Javadoc)
+   * @see com.elronor.remote.InterchangeSoapStub#getServiceUri()
+   */
+  protected String getServiceUri() {
+    return SERVICE_URN;
+  }
+
+  /** The serivce URN */
+  private static final String SERVICE_URN =
+    "urn:com.elronor.remote.RemoteServerUpdateManager";
+
+	/**
+	 * Add a new document to the controller.
+	 */
+	public void addDocument(DocumentObject document) throws Exception{
+
+		byte[] serializedDoc = document.serialize();
+
+		Vector params = new Vector();
+		params.addElement(
+			new Parameter(
+				"serializedDoc",
+				(byteArrayClass != null
+					? byteArrayClass
+					: (byteArrayClass = loadClass("[B"))),
+				serializedDoc,
+				"http://schemas.xmlsoap.org/soap/encoding/"));
+		invokeSoapCall("addDocument", params);
+	}
+
+	public void deleteDocument(DocumentObject document) throws Exception {
+
+		byte[] serializedDoc = document.serialize();
+		Vector params = new Vector();
+		params.addElement(
+			new Parameter(
+				"serializedDoc",
+				(byteArrayClass != null
+					? byteArrayClass
+					: (byteArrayClass = loadClass("[B"))),
+				serializedDoc,
+				"http://schemas.xmlsoap.org/soap/encoding/"));
+		invokeSoapCall("deleteDocument", params);
+	}
+
+	public void updateDocument(DocumentObject document) throws Exception {
+		byte[] serializedDoc = document.serialize();
+		Vector params = new Vector();
+		params.addElement(
+			new Parameter(
+				"serializedDoc",
+				(byteArrayClass != null
+					? byteArrayClass
+					: (byteArrayClass = loadClass("[B"))),
+				serializedDoc,
+				"http://schemas.xmlsoap.org/soap/encoding/"));
+		invokeSoapCall("updateDocument", params);
+	}
+
+	public void addCertificate(
+		DocumentObject document,
+		String[] partnerIds)
+		throws Exception {
+
+		byte[] serializedDoc = document.serialize();
+		Vector params = new Vector();
+		params.addElement(
+			new Parameter(
+				"serializedDoc",
+				(byteArrayClass != null
+					? byteArrayClass
+					: (byteArrayClass = loadClass("[B"))),
+				serializedDoc,
+				"http://schemas.xmlsoap.org/soap/encoding/"));
+		params.addElement(
+			new Parameter(
+				"partnerIds",
+				(stringArrayClass != null
+					? stringArrayClass
+					: (stringArrayClass = loadClass("[Ljava.lang.String;"))),
+				partnerIds,
+				"http://schemas.xmlsoap.org/soap/encoding/"));
+		invokeSoapCall("addCertificate", params);
+	}
+
+	public void deleteCertificate(DocumentObject document) throws Exception {
+
+		byte[] serializedDoc = document.serialize();
+		Vector params = new Vector();
+		params.addElement(
+			new Parameter(
+				"serializedDoc",
+				(byteArrayClass != null
+					? byteArrayClass
+					: (byteArrayClass = loadClass("[B"))),
+				serializedDoc,
+				"http://schemas.xmlsoap.org/soap/encoding/"));
+		invokeSoapCall("deleteCertificate", params);
+	}
+
+	public void updateCertificate(DocumentObject document) throws Exception {
+
+		byte[] serializedDoc = document.serialize();
+		Vector params = new Vector();
+		params.addElement(
+			new Parameter(
+				"serializedDoc",
+				(byteArrayClass != null
+					? byteArrayClass
+					: (byteArrayClass = loadClass("[B"))),
+				serializedDoc,
+				"http://schemas.xmlsoap.org/soap/encoding/"));
+		invokeSoapCall("updateCertificate", params);
+	}
+
+	static Class byteArrayClass;
+
+	static Class stringArrayClass;
+
+	/**
+	 * Load a class name via the
+	 * Class.forName interface.
+	 */
+	static Class loadClass(String sz_class_name) {
+		try {
+			return Class.forName(sz_class_name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}

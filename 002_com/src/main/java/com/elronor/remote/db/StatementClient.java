@@ -1,0 +1,299 @@
+package com.elronor.remote.db;
+
+import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+
+/**
+ * This is the client-side of a remote statement
+ */
+public class StatementClient
+  extends BaseClient
+  implements Statement {
+  
+  private IStatement serverInterface;
+  
+  public StatementClient (long tokenID, ConnectionClient conn) {
+    super (tokenID, conn);
+    
+    serverInterface = conn.getStatementServer ();
+  }
+  
+  protected void finalize ()
+  throws Throwable {
+    try {
+      serverInterface.clientFinalize (tokenID);
+    }
+    catch (RemoteException e) {
+      System.out.println (e.toString ());
+    }
+  }
+  
+  public void cancel ()
+  	throws SQLException  {
+    try {
+      serverInterface.cancel (tokenID);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+  }
+  
+  public void clearWarnings ()
+  	throws SQLException {
+    try {
+      serverInterface.clearWarnings (tokenID);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+  }
+  
+  public synchronized void close ()
+  throws SQLException {
+    try {
+      serverInterface.close (tokenID);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+  }
+  
+  public synchronized boolean execute (String sql)
+  	throws SQLException {
+    boolean result = false;
+    try {
+      result = serverInterface.execute (tokenID, sql);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+    return result;
+  }
+  
+  
+  public synchronized ResultSet executeQuery (String sql)
+  	throws SQLException {
+    long nativeID = 0;
+    ResultSetClient rs = null;
+    try {
+      nativeID = serverInterface.executeQuery (tokenID, sql);
+      rs = new ResultSetClient (nativeID, connectionClient);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+    return rs;
+  }
+  
+  public synchronized int executeUpdate (String sql)
+  throws SQLException {
+    
+    int result = 0;
+    try {
+      result = serverInterface.executeUpdate (tokenID, sql);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+    return result;
+  }
+  
+  public synchronized Connection getConnection ()
+  throws SQLException {
+    System.out.println ("* StatementClient.getConnection() not implemented *");
+    return null;
+  }
+  
+  public int getFetchDirection ()
+  throws SQLException {
+    System.out.println ("* StatementClient.getFetchDirection() not implemented *");
+    return 0;
+  }
+  
+  public int getMaxFieldSize ()
+  throws SQLException {
+    int result = 0;
+    try {
+      result = serverInterface.getMaxFieldSize (tokenID);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+    return result;
+  }
+  
+  public int getMaxRows ()
+  throws SQLException {
+    int result = 0;
+    try {
+      result = serverInterface.getMaxRows (tokenID);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+    return result;
+  }
+  
+  public boolean getMoreResults ()
+  throws SQLException {
+    boolean result = false;
+    try {
+      serverInterface.getMoreResults (tokenID);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+    return result;
+  }
+  
+  public int getQueryTimeout ()
+  throws SQLException {
+    int result = 0;
+    try {
+      result = serverInterface.getQueryTimeout (tokenID);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+    return result;
+  }
+  
+  public synchronized ResultSet getResultSet ()
+  throws SQLException {
+    long nativeID = 0;
+    ResultSetClient rs = null;
+    try {
+      nativeID = serverInterface.getResultSet (tokenID);
+      rs = new ResultSetClient (nativeID, connectionClient);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+    return rs;
+  }
+  
+  public int getResultSetConcurrency ()
+  throws SQLException {
+    System.out.println ("* StatementClient.getResultSetConcurrency() not implemented *");
+    return 0;
+  }
+  
+  public int getResultSetType ()
+  throws SQLException {
+    System.out.println ("* StatementClient.getResultSetType() not implemented *");
+    return 0;
+  }
+  
+  public int getUpdateCount ()
+  throws SQLException {
+    int result = 0;
+    try {
+      result = serverInterface.getUpdateCount (tokenID);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+    return result;
+  }
+  
+  public SQLWarning getWarnings ()
+  throws SQLException {
+    SQLWarning w = null;
+    try {
+      serverInterface.getWarnings (tokenID);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+    return w;
+  }
+  
+  public void setCursorName (String arg0)
+  throws SQLException {
+    try {
+      serverInterface.setCursorName (tokenID, arg0);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+  }
+  
+  public void setEscapeProcessing (boolean arg0)
+  throws SQLException {
+    try {
+      serverInterface.setEscapeProcessing (tokenID, arg0);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+  }
+  
+  public void setFetchDirection (int arg0)
+  throws SQLException {
+    System.out.println ("* StatementClient.setFetchDirection() not implemented *");
+  }
+  
+  public void setFetchSize (int arg0)
+  throws SQLException {
+    System.out.println ("* StatementClient.setFetchSize() not implemented *");
+  }
+  
+  public int getFetchSize ()
+  throws SQLException {
+    System.out.println ("* StatementClient.getFetchSize() not implemented *");
+    return 0;
+  }
+  
+  
+  
+  
+  public void setMaxFieldSize (int arg0)
+  throws SQLException {
+    try {
+      serverInterface.setMaxFieldSize (tokenID, arg0);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+  }
+  
+  public synchronized void setMaxRows (int arg0)
+  throws SQLException {
+    try {
+      serverInterface.setMaxRows (tokenID, arg0);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+  }
+  
+  public void setQueryTimeout (int arg0)
+  throws SQLException {
+    try {
+      serverInterface.setQueryTimeout (tokenID, arg0);
+    }
+    catch (RemoteException e) {
+      ProcessRemoteException (e);
+    }
+  }
+  
+  public void addBatch (String sql)
+  throws SQLException {
+    System.out.println ("* StatementClient.addBatch() not implemented *");
+  }
+  
+  public void clearBatch ()
+  throws SQLException {
+    System.out.println ("* StatementClient.clearBatch() not implemented *");
+  }
+  
+  public int[] executeBatch ()
+  throws SQLException {
+    System.out.println ("* StatementClient.getResultSetConcurrency() not implemented *");
+    return null;
+  }
+}

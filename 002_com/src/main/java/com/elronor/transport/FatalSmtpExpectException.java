@@ -1,0 +1,10 @@
+package com.elronor.transport;
+
+/**
+ * Package-private; it only passes its message to SmtpExpectException.
+ */
+class FatalSmtpExpectException extends SmtpExpectException {
+	FatalSmtpExpectException(String s) {
+		super(s);
+	}
+}

@@ -1,0 +1,113 @@
+package com.elronor.transport;
+
+import com.elronor.I18n.ORMLib;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.util.DebugFlags;
+
+import talletix.SSL.CertificateChain;
+import talletix.SSL.DocumentListener2;
+import talletix.SSL.SSLConfig;
+import talletix.SSL.SSLSocket;
+import talletix.SSL.Session2;
+
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.net.Socket;
+
+public class SSLDataPortServer extends DataPortServerBase
+{
+  private SSLSocket __socket;
+  private Session2 dataSession = new Session2();
+  private String host;
+
+  public SSLDataPortServer(String host)
+  {
+    this.host = host;
+  }
+
+  public void run()
+  {
+    __bRunning = true;
+    try
+    {
+      while (__bRunning)
+        try
+        {
+          SSLConfig sslParams = new SSLConfig();
+
+          if (DebugFlags.isDebugEnabled(16384)) {
+            sslParams.setDebug(true);
+          }
+
+          if (dataSession != null);
+          __serversocket = new DocumentListener2(0, 1, new SSLConfig());
+
+          __serversocket.setSoTimeout(30000);
+
+          DocumentListener2 ds2 = (DocumentListener2)__serversocket;
+          __socket = ((SSLSocket)ds2.accept());
+          __serversocket.close();
+        }
+        catch (InterruptedIOException ignored)
+        {
+          // accept timed out; try again while still running
+        }
+    }
+    catch (IOException e)
+    {
+      Toolbox.printStackTraceIfDebugMode(e);
+    }
+    try
+    {
+      __serversocket.close();
+    }
+    catch (Exception e)
+    {
+      Toolbox.printStackTraceIfDebugMode(e);
+    }
+    __bRunning = false;
+  }
+
+  public Socket waitForConnection(int timeOutVal)
+    throws IOException
+  {
+    long startTime = System.currentTimeMillis();
+    long waitEndTime = startTime;
+
+    SSLSocket s = null;
+    while (waitEndTime < startTime + timeOutVal)
+    {
+      if (__socket != null)
+      {
+        s = __socket;
+        __socket = null;
+        break;
+      }
+
+      waitEndTime = System.currentTimeMillis();
+      Thread.yield();
+    }
+
+    if (s != null)
+    {
+      s.performAcceptHandshake2(true);
+      CertificateChain peer = null;
+
+      if ((peer = s.getPeerCertificate()) != null)
+      {
+        if (SSLUtil.validCertificate(peer, this.host))
+        {
+          this.dataSession = s.getSession();
+          return s;
+        }
+        s.close();
+        throw new IOException(ORMLib.getText("cyc_id_3_119"));
+      }
+
+      s.close();
+      throw new IOException(ORMLib.getText("cyc_id_3_120"));
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,240 @@
+package com.elronor.transport;
+
+import com.elronor.I18n.ORMLib;
+import com.elronor.I18n.ORMStrUtil;
+import com.elronor.I18n.ORMUtil;
+import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.crossworks.provider.RSAPrivateKey;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.util.DebugFlags;
+import com.elronor.util.VirtualData;
+
+import talletix.CryptoException;
+import talletix.DataBlock;
+import talletix.ListenerDocument;
+import talletix.SSL.CertificateChain;
+import talletix.SSL.SSLConfig;
+import talletix.SSL.SSLSocket;
+import talletix.SSL.Session2;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class SecureClient
+{
+  protected static byte[][] serverFingerPrints = null;
+  protected boolean bAnonymous = false;
+
+  protected SSLConfig params = null;
+  protected Session2 session = null;
+  protected SSLSocket secureSocket = null;
+
+  protected short[] ciphers = { 5, 4, 9, 10, 8, 3 };
+
+  protected static Hashtable __htEncodedCerts = new Hashtable();
+  protected static Hashtable __htEncodedKeys = new Hashtable();
+
+  protected int socketTimeout = 0;
+
+  protected void init(String host)
+    throws IOException, CryptoException
+  {
+    if (this.params == null)
+    {
+      this.params = new SSLConfig();
+      if (DebugFlags.isDebugEnabled(16384)) {
+        this.params.setDebug(true);
+      }
+
+    }
+
+    CertificateChain cChain = new CertificateChain();
+    cChain.certificates = new Vector();
+
+    byte[] encodedCert = (byte[])__htEncodedCerts.get(host);
+    VirtualData encodedKey = (VirtualData)__htEncodedKeys.get(host);
+    if (encodedCert != null)
+    {
+      this.params.setCipherSuites(this.ciphers);
+
+      ByteArrayInputStream bais = new ByteArrayInputStream(encodedCert);
+      ListenerDocument cert = new ListenerDocument(bais);
+      cChain.certificates.addElement(cert);
+
+      ByteArrayOutputStream bo = new ByteArrayOutputStream(40960);
+      encodedKey.writeTo(bo);
+      bo.flush();
+      byte[] encodeKey = bo.toByteArray();
+      cChain.privateKey = new DataBlock(encodeKey);
+      bo.close();
+      this.params.setCertificateChain(cChain);
+
+      if (this.socketTimeout != -1) {
+        this.params.setTimeout(this.socketTimeout);
+      }
+    }
+
+    this.params.setClientMode(true);
+  }
+
+  protected Socket connect(String host, int port) throws UnableToConnectException
+  {
+    Socket socket = null;
+    if (this.session != null)
+      this.params.setSession(this.session);
+    try
+    {
+      this.secureSocket = new SSLSocket(host, port, this.params);
+      if (!this.bAnonymous)
+      {
+        CertificateChain peer = null;
+
+        if ((peer = this.secureSocket.getPeerCertificate()) != null)
+        {
+          if (validCertificate(peer))
+          {
+            socket = this.secureSocket;
+            return socket;
+          }
+
+          this.secureSocket.close();
+          throw new UnableToConnectException(
+            ORMStrUtil.formatMessage(
+            ORMLib.getText("cyc_id_2a_1"), 
+            ORMUtil.getLocale(), host));
+        }
+        this.secureSocket.close();
+        throw new UnableToConnectException(
+          ORMStrUtil.formatMessage(
+          ORMLib.getText("cyc_id_2a_2"), 
+          ORMUtil.getLocale(), host));
+      }
+      return this.secureSocket;
+    }
+    catch (IOException e)
+    {
+      Toolbox.printStackTraceIfDebugMode(e);
+    }
+    return this.secureSocket;
+  }
+
+  public void close()
+  {
+    if (this.secureSocket != null)
+    {
+      this.session = this.secureSocket.getSession();
+      this.secureSocket = null;
+    }
+  }
+
+  public static synchronized void addCertInfo(byte[] certificate, VirtualData privateKey, String sslHostName) {
+    if (certificate != null) {
+      __htEncodedCerts.put(sslHostName, certificate);
+    }
+    if (privateKey != null)
+      try
+      {
+        byte[] vbK = new byte[privateKey.length()];
+        privateKey.setReadPosMarker(0);
+        privateKey.read(vbK);
+        RSAPrivateKey key = new RSAPrivateKey(vbK);
+        __htEncodedKeys.put(sslHostName, new VirtualData(key.encode()));
+      } catch (Asn1Exception e) {
+        Toolbox.printStackTraceIfDebugMode(e);
+
+        // keep the key data as given when it cannot be parsed
+        __htEncodedKeys.put(sslHostName, privateKey);
+      }
+  }
+
+  public void setAnonymousConnect(boolean anonymous)
+  {
+    this.bAnonymous = anonymous;
+  }
+
+  // Without configured fingerprints any server certificate is accepted.
+  protected boolean validCertificate(CertificateChain cChain)
+  {
+    ListenerDocument cert = null;
+    if ((cChain != null) && (
+      (cert = (ListenerDocument)cChain.certificates.elementAt(0)) != null))
+    {
+      byte[] fingerPrint = cert.getFingerprint();
+      if (serverFingerPrints == null)
+      {
+        return true;
+      }
+
+      for (int index = 0; index < serverFingerPrints.length; index++)
+      {
+        if (fingerPrint.length == serverFingerPrints[index].length)
+        {
+          boolean found = true;
+          for (int arrIndex = 0; (arrIndex < fingerPrint.length) && (found); arrIndex++)
+          {
+            if (fingerPrint[arrIndex] != serverFingerPrints[index][arrIndex])
+            {
+              found = false;
+            }
+          }
+          if (found)
+          {
+            return true;
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  public static void setServerFingerPrints(byte[][] fprints)
+  {
+    if ((fprints == null) || (fprints.length <= 0))
+    {
+      return;
+    }
+
+    serverFingerPrints = new byte[fprints.length][0];
+    for (int nGeneric = 0; nGeneric < fprints.length; nGeneric++)
+    {
+      if (fprints[nGeneric].length > 0)
+      {
+        serverFingerPrints[nGeneric] = new byte[fprints[nGeneric].length];
+        System.arraycopy(fprints[nGeneric], 0, 
+          serverFingerPrints[nGeneric], 0, fprints[nGeneric].length);
+      }
+    }
+  }
+
+  public static void clearServerFingerPrints()
+  {
+    serverFingerPrints = null;
+  }
+
+  public static void addServerFingerPrint(byte[] fingerPrint)
+  {
+    if ((fingerPrint == null) || (fingerPrint.length <= 0))
+    {
+      return;
+    }
+
+    if (serverFingerPrints == null)
+    {
+      serverFingerPrints = new byte[1][0];
+      serverFingerPrints[0] = new byte[fingerPrint.length];
+      System.arraycopy(fingerPrint, 0, serverFingerPrints[0], 0, fingerPrint.length);
+    }
+    else
+    {
+      byte[][] tmp = new byte[serverFingerPrints.length + 1][0];
+      System.arraycopy(serverFingerPrints, 0, tmp, 0, serverFingerPrints.length);
+      tmp[(tmp.length - 1)] = new byte[fingerPrint.length];
+      System.arraycopy(fingerPrint, 0, tmp[(tmp.length - 1)], 0, fingerPrint.length);
+      serverFingerPrints = tmp;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.elronor.transport;
+
+public class ServerInstanceExistsException extends Exception
+{
+}

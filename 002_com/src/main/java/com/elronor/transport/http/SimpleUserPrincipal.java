@@ -1,0 +1,67 @@
+package com.elronor.transport.http;
+
+import com.galnetia.HTTP.UserPrincipal;
+import com.galnetia.HTTP.UserRealm;
+
+/**
+ * User principal that uses the UserRealm provided as the construction
+ * parameter and checks a plain stored password.
+ */
+public class SimpleUserPrincipal implements UserPrincipal
+{
+	private UserRealm userRealm = null;
+	private String password = null;
+	
+	public SimpleUserPrincipal(UserRealm realm, String pass)
+	{
+		userRealm = realm; 
+		password = pass;
+	}
+	/**
+	 * 
+	 * @see com.galnetia.HTTP.UserPrincipal#getUserRealm()
+	 */
+	public UserRealm getUserRealm()
+	{
+		return userRealm;
+	}
+	/**
+	 * 
+	 * @see com.galnetia.HTTP.UserPrincipal#authenticate(String)
+	 */
+	public boolean authenticate(String cred)
+	{
+		if (password == cred)
+      return true;
+	  if (password == null && cred == null)
+		  return true;
+		if(password != null && password.equals(cred))
+      return true;
+      
+    return false;
+	}
+	/**
+	 * 
+	 * @see com.galnetia.HTTP.UserPrincipal#isUserInRole(String)
+	 */
+	public boolean isUserInRole(String roleName)
+	{
+		// Roles are not checked; every user is in every role.
+		return true;
+	}
+	public boolean equals(Object obj)
+	{
+		return super.equals(obj);
+	}
+	public String toString()
+	{
+		return super.toString();
+	}
+	/**
+	 * Returns the name of the realm this principal belongs to.
+	 */
+	public String getName()
+	{
+		return userRealm.getName();
+	}
+}

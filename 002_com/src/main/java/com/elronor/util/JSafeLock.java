@@ -1,0 +1,4 @@
+package com.elronor.util;
+
+public class JSafeLock {
+}

@@ -1,0 +1,162 @@
+package com.elronor.cybervan.controller;
+
+import com.elronor.cybervan.api.EventConstants;
+import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.Toolbox;
+
+import java.util.Vector;
+
+/**
+ * Polls binary documents. Each optional package route of the partner has its own directory and its
+ * own set of three vectors, matched by index.
+ */
+public class BinaryOutboundDocumentThread extends OutboundDocumentThread
+{
+   private Vector filePaths[];
+   private Vector modifiedTimes[];
+   private Vector fileLengths[];
+   private Vector routes;
+
+   private final OutboundAgent agent;
+
+   public BinaryOutboundDocumentThread(OutboundAgent c, Company partner) {
+      super(c);
+
+      agent = c;
+
+      // Replaced in reset by the partner's optional packages.
+      routes = new Vector();
+
+      // set the partner information for this polling thread
+      this.partner = partner;
+      // The subclass reset does not call the base reset, so the constructor calls both: the base
+      // one for the worker list, then this one for the routes and vectors.
+      super.reset();
+      reset();
+   }
+
+   public void reset() {
+      int num_routes;
+
+      documentType = "BINARY";
+      packageType = 2;
+
+      // The vector arrays must keep the same length as routes, because processDocuments indexes
+      // them by route position.
+      routes = partner.getOptionalPackages();
+      num_routes = routes.size();
+
+      if (filePaths != null)
+      {
+         for (int i =0; i < filePaths.length; i++)
+         {
+            filePaths[i].removeAllElements();
+            modifiedTimes[i].removeAllElements();
+            fileLengths[i].removeAllElements();
+         }
+      }
+
+      // The arrays are reallocated only when the number of routes changed. Otherwise the cleared
+      // vectors are reused.
+      if ((filePaths == null) ||
+          (filePaths.length != num_routes))
+      {
+         filePaths = new Vector[num_routes];
+         modifiedTimes = new Vector[num_routes];
+         fileLengths = new Vector[num_routes];
+         for (int i =0; i < num_routes; i++)
+         {
+            filePaths[i] = new Vector();
+            modifiedTimes[i] = new Vector();
+            fileLengths[i] = new Vector();
+         }
+      }
+      updateDisplayName();
+   } /* reset */
+
+
+   protected boolean processDocuments() {
+      boolean result = false;
+      int	 curSecondaryIdEntry;
+      SecondaryIdEntry	sid;
+
+      try {
+      		// check each binary route to see if there are any files to be
+      		// packaged.
+         	int numRoutes = routes.size();
+         	curSecondaryIdEntry = 0;
+         	while( curSecondaryIdEntry < numRoutes ) {
+         		sid = (SecondaryIdEntry)routes.elementAt(curSecondaryIdEntry);
+         		// Each route is scanned with its own directory, partner key and qualifier. Only
+         		// the result from the last route is returned.
+         		result = scanOutboundFiles(sid.directory, filePaths[curSecondaryIdEntry],
+                                            modifiedTimes[curSecondaryIdEntry],
+                                            fileLengths[curSecondaryIdEntry],
+                                            sid.partnerKey, sid.qualifier,
+                                            2,
+                                            partner.getName());
+                curSecondaryIdEntry++;
+            }
+            return result;
+         } catch (Exception exp) {
+           EventLogger.logEvent(agent.getProfile(agent), null,
+                                            EventConstants.SOURCE_PACKAGER,
+                                            "OutboundAgent",
+                                            "processDocuments",
+                                            EventConstants.EVENT_UNABLE_TO_RUN,
+                                            7041,
+                                            null, null, exp, true);
+
+           // Reset clears every route's pending vectors, so the next scan starts from the
+           // directory listing.
+           reset();
+           result = false;
+        }
+        return result;
+   } /* processDocuments */
+
+
+   protected OutboundPackagingThread createWorker(BackupFile fileInfo, String directory,
+                                           String partnerKey, String partnerKey2,
+                                           DBRecord rec) {
+      return(new BinaryPackagingThread(agent, this, nextFreeSlot(), partner, fileInfo, directory,
+                                 partnerKey, partnerKey2, rec));
+   }
+
+   protected DbTable createQuery( String partner, String packId ) {
+   		// get the outbound binary records of this company and route
+
+      	DbTable tabRecords = new DbTable(SystemDatabase.dbLoggingConnection,
+                                         5888);
+
+      	QueryFilter qFilter = new QueryFilter(tabRecords);
+      	qFilter.addCondition(5898,
+                           200, partner);
+      	qFilter.addConnector(100);
+      	qFilter.addCondition(5888,
+                           200, packId);
+      	qFilter.addConnector(100);
+
+      	qFilter.addNegatedCondition(5895, 201,
+                                  "99");
+      	qFilter.addConnector(100);
+
+      	qFilter.addNegatedCondition(5914,
+                                  201, "0");
+      	qFilter.addConnector(100);
+
+      	qFilter.addCondition(5890,
+                           200, "BINARY");
+      	tabRecords.setWhereClause(qFilter);
+      	// The select runs under the shared Toolbox object, so queries issued by different threads
+      	// do not run at the same time.
+      	synchronized(Toolbox.getSingleObject())
+      	{
+      		tabRecords.executeSelect();
+      	}
+      	return tabRecords;
+   }
+}

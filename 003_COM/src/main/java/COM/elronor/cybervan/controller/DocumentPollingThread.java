@@ -1,0 +1,61 @@
+package com.elronor.cybervan.controller;
+
+import com.elronor.I18n.ORMLib;
+import com.elronor.I18n.ORMStrUtil;
+import com.elronor.I18n.ORMUtil;
+import com.elronor.cybervan.api.DocumentListener;
+import com.elronor.cybervan.helper.Toolbox;
+
+/**
+ * Repeatedly asks a DocumentListener to poll for inbound documents,
+ * pausing for the configured interval between polls.
+ */
+public class DocumentPollingThread extends ManagedTask implements ControllerConstants
+{
+	private CompanyController company = null;
+	private DocumentListener listener = null;
+	private long pollInterval = 0;
+	private String label = null;
+
+	public DocumentPollingThread(CompanyController company, DocumentListener listener, long pollInterval, String label)
+	{
+		this.company = company;
+		this.listener = listener;
+		this.pollInterval = pollInterval;
+		this.label = label;
+	}
+
+	/**
+	 * Polls the listener until this task is stopped.
+	 */
+	public void run()
+	{
+        // Built once as "name (id)" and used as the entity label in every log line of this task.
+        String entityName = company.getName() + " (" + company.getId() + ")";
+		setNameAndLog(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_19"), ORMUtil.getLocale(), company.toString()));
+
+		while (!isStopped())
+		{
+			// Any exception from a poll is only printed in debug mode and skips that round's
+			// sleep, so the next poll starts at once. An interrupt also ends the sleep early.
+			try
+			{
+				ControllerLog.log(label, entityName, ControllerDisplayWindow.RUNNING_LABEL);
+                listener.pollingForInboundDocuments();
+			    ControllerLog.log(label, entityName, ControllerDisplayWindow.IDLE_LABEL);
+
+                // Wait our configured interval before polling again:
+                Thread.sleep(pollInterval);
+			}
+			catch (InterruptedException ignored)
+			{
+			}
+			catch (Exception e)
+			{
+				Toolbox.printStackTraceIfDebugMode(e);
+			}
+		}
+		// STOPPED is logged only after the loop has ended.
+		ControllerLog.log(label, entityName, ControllerDisplayWindow.STOPPED_LABEL);
+    }
+}

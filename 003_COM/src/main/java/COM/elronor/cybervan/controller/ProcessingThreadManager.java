@@ -1,0 +1,529 @@
+package com.elronor.cybervan.controller;
+
+import com.elronor.cybervan.api.EventConstants;
+import com.elronor.cybervan.api.TransportType;
+import com.elronor.cybervan.db.DbConstants;
+import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.recovery.RecoveryRecord;
+import com.elronor.packaging.PackagingDocument;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.ResourceBundle;
+
+/**
+ * Starts and stops the worker threads of a company profile
+ * according to the profile's settings.
+ */
+public class ProcessingThreadManager extends ManagedTask
+    implements ControllerConstants, EventConstants, TransportType, DbConstants
+{
+    protected static ResourceBundle bundle = Toolbox.getResourceBundle();
+
+    private CompanyController profile;
+	private String profileId;
+	private String profileDisplayName;
+    private boolean running;
+
+    private boolean pollingEnabled;
+    private boolean processEnabled;
+    private String inboundDirectory;
+
+    private boolean dispatchEnabled;
+    private String outboundDirectory;
+
+    private boolean receiveEnabled;
+    private String inboxPath;
+    private String outboxPath;
+
+    private String errorPath;
+
+    private boolean encryptEnabled;
+	private boolean scanEnabled;
+    private String archiveDirectory;
+
+    private boolean monitorEnabled;
+    private boolean retryEnabled;
+    private boolean routeEnabled;
+	private boolean cleanupEnabled;
+	private boolean cacheEnabled;
+
+    private String tempPath;
+
+    private String keyStoreName;
+
+    private String mailboxName;
+
+    private String notifyAddress;
+    private String contactAddress;
+
+    private Hashtable activeThreads = new Hashtable();
+
+    //--- started worker threads ---
+    private Hashtable threadRegistry = new Hashtable();
+
+    //--- worker threads ---
+    private dj inboundPoller;
+    private dk outboundSender;
+    private dc mdnCollector;
+    private dd statusPoller;
+    private de ackProcessor;
+    private df reportPoller;
+    private dg archiveWorker;
+    private di retryWorker;
+    private dh cleanupWorker;
+    private db maintenanceWorker;
+
+    //--- Constructors ---
+    static private Constructor inboundCtor = null;
+    static private Constructor outboundCtor = null;
+    static private Constructor mdnCtor = null;
+    static private Constructor statusCtor = null;
+    static private Constructor ackCtor = null;
+    static private Constructor reportCtor = null;
+    static private Constructor archiveCtor = null;
+    static private Constructor retryCtor = null;
+    static private Constructor cleanupCtor = null;
+    static private Constructor maintenanceCtor = null;
+
+    //--- worker classes, loaded on first use ---
+    static Class inboundClass;
+    static Class outboundClass;
+    static Class mdnClass;
+    static Class statusClass;
+    static Class ackClass;
+    static Class reportClass;
+    static Class archiveClass;
+    static Class retryClass;
+    static Class cleanupClass;
+    static Class maintenanceClass;
+
+    /**
+     * Creates an agent with default setting.
+     */
+    public ProcessingThreadManager()
+	{
+		super();
+    }
+
+    //---------------------------------------------------------
+    public ProcessingThreadManager(CompanyController company)
+    {
+        // applyProfile runs before initConstructors. Its refreshWorkers call finds the registry
+        // still empty, so nothing is reloaded during construction.
+        super();
+        profile = company;
+		profileId = company.getId();
+        profileDisplayName = Toolbox.getProfileNameForDisplay(profile.getName(), profileId);
+        applyProfile(company);
+		initConstructors();
+    }
+
+    //---------------------------------------------------------
+    public boolean isRunning()
+    {
+		return running;
+    }
+
+    //---------------------------------------------------------
+    /**
+     * This method allows you to apply another set of
+     * user settings to this agent.
+     * @param company a set of user settings
+     */
+    public void applyProfile(CompanyController company)
+    {
+	    // This is the same lock each pass of run takes, so a pass sees either the old settings or
+	    // the new ones, never a mix. Changed flags take effect on the next pass, within about a
+	    // second. refreshWorkers is called last so running agents reload only after every field is
+	    // updated.
+	    synchronized (this)
+	    {
+            profile = company;
+			profileId = company.getId();
+	        profileDisplayName = Toolbox.getProfileNameForDisplay(company.getName(), profileId);
+
+			pollingEnabled = company.isPollingEnabled();
+			processEnabled = company.isProcessEnabled();
+			inboundDirectory = company.getPopHost();
+
+			outboundDirectory = company.getPopUser();
+			dispatchEnabled = company.isDispatchEnabled();
+
+			archiveDirectory = company.getPopPassword();
+			receiveEnabled = company.isReceiveEnabled();
+			inboxPath = company.getInboxPath();
+			outboxPath = company.getOutboxPath();
+
+			errorPath = company.getErrorPath();
+
+			scanEnabled = company.isScanEnabled();
+			encryptEnabled = company.isEncryptEnabled();
+
+			tempPath = company.getTempPath();
+
+			keyStoreName = company.getKeyStoreName();
+
+			monitorEnabled = company.isMonitorEnabled();
+			retryEnabled = company.isRetryEnabled();
+			routeEnabled = company.isRouteEnabled();
+			cleanupEnabled = company.isCleanupEnabled();
+			cacheEnabled = company.isCacheEnabled();
+
+			mailboxName = company.getMailboxName();
+
+			notifyAddress = company.getNotifyAddress();
+			contactAddress = company.getContactAddress();
+
+			//--- update each existing task with new settings ---
+		    refreshWorkers();
+		}
+    }
+
+    //---------------------------------------------------------
+	private synchronized void initConstructors()
+	{
+		// Only SecurityException is caught. A missing class surfaces from loadClass as
+		// NoClassDefFoundError and fails the constructor.
+		try
+		{
+			// inboundCtor serves as the done flag for all ten constructors, which are static and
+			// shared by every manager.
+			if (inboundCtor == null)
+			{
+				//--- we need the first declared constructor for each agent class ---
+				if (inboundClass == null){inboundClass = loadClass("com.elronor.cybervan.controller.dj");}
+				// The order of getDeclaredConstructors is not specified, so each worker class
+				// should declare a single constructor. managePollingThread calls it with (this
+				// manager, the company profile).
+				inboundCtor = inboundClass.getDeclaredConstructors()[0];
+				if (outboundClass == null){outboundClass = loadClass("com.elronor.cybervan.controller.dk");}
+				outboundCtor = outboundClass.getDeclaredConstructors()[0];
+				if (mdnClass == null){mdnClass = loadClass("com.elronor.cybervan.controller.dc");}
+				mdnCtor = mdnClass.getDeclaredConstructors()[0];
+				if (statusClass == null){statusClass = loadClass("com.elronor.cybervan.controller.dd");}
+				statusCtor = statusClass.getDeclaredConstructors()[0];
+				if (ackClass == null){ackClass = loadClass("com.elronor.cybervan.controller.de");}
+				ackCtor = ackClass.getDeclaredConstructors()[0];
+				if (reportClass == null){reportClass = loadClass("com.elronor.cybervan.controller.df");}
+				reportCtor = reportClass.getDeclaredConstructors()[0];
+				if (archiveClass == null){archiveClass = loadClass("com.elronor.cybervan.controller.dg");}
+				archiveCtor = archiveClass.getDeclaredConstructors()[0];
+				if (retryClass == null){retryClass = loadClass("com.elronor.cybervan.controller.di");}
+				retryCtor = retryClass.getDeclaredConstructors()[0];
+				if (cleanupClass == null){cleanupClass = loadClass("com.elronor.cybervan.controller.dh");}
+				cleanupCtor = cleanupClass.getDeclaredConstructors()[0];
+				if (maintenanceClass == null){maintenanceClass = loadClass("com.elronor.cybervan.controller.db");}
+				maintenanceCtor = maintenanceClass.getDeclaredConstructors()[0];
+			}
+		}
+		catch (SecurityException ex){Toolbox.printStackTraceIfDebugMode(ex);}
+	}
+
+    //---------------------------------------------------------
+    /**
+     * Every second this method stops or starts managed threads
+     * in response to changes in the user options.
+     */
+    public void run()
+    {
+        //--- set running status to true ---
+        running = true;
+
+        // An exception anywhere in a pass ends the loop. Workers are then no longer started or
+        // stopped, and running goes false.
+        try
+        {
+            while(!isStopped())
+		    {
+			    // Each worker is tied only to the flag passed with it. Inbound and outbound both
+			    // also need pollingEnabled, and archiveWorker, for example, follows retryEnabled.
+			    synchronized(this)
+			    {
+				    inboundPoller = (dj)managePollingThread(pollingEnabled && processEnabled, inboundPoller, inboundCtor);
+		            // Checked after each worker so a stop ends the pass without launching the
+		            // rest. The break leaves the while loop and releases the lock.
+		            if (isStopped()) break;
+				    outboundSender = (dk)managePollingThread(pollingEnabled && dispatchEnabled, outboundSender, outboundCtor);
+		            if (isStopped()) break;
+				    mdnCollector = (dc)managePollingThread(receiveEnabled, mdnCollector, mdnCtor);
+		            if (isStopped()) break;
+				    statusPoller = (dd)managePollingThread(scanEnabled, statusPoller, statusCtor);
+		            if (isStopped()) break;
+				    ackProcessor = (de)managePollingThread(encryptEnabled, ackProcessor, ackCtor);
+		            if (isStopped()) break;
+
+				    reportPoller = (df)managePollingThread(monitorEnabled, reportPoller, reportCtor);
+		            if (isStopped()) break;
+				    archiveWorker = (dg)managePollingThread(retryEnabled, archiveWorker, archiveCtor);
+		            if (isStopped()) break;
+				    retryWorker = (di)managePollingThread(routeEnabled, retryWorker, retryCtor);
+		            if (isStopped()) break;
+				    cleanupWorker = (dh)managePollingThread(cleanupEnabled, cleanupWorker, cleanupCtor);
+		            if (isStopped()) break;
+				    maintenanceWorker = (db)managePollingThread(cacheEnabled, maintenanceWorker, maintenanceCtor);
+		            if (isStopped()) break;
+				}
+	            // The sleep is outside the lock so applyProfile can run between passes.
+	            try{Thread.sleep(1000);}catch (InterruptedException ex){}
+		    }
+        }
+        catch (Exception ex){Toolbox.printStackTraceIfDebugMode(ex);}
+
+		//--- this agent is shutting down ---
+		running = false;
+    }
+
+    //---------------------------------------------------------
+    private AbstractInboundAgent managePollingThread(boolean pollSetting,
+        AbstractInboundAgent agent, Constructor ctor)
+    {
+        // Returns the agent the caller must store: the same one, a new one, or null once a live
+        // agent has been cancelled.
+        AbstractInboundAgent newAgent = agent;
+        if (pollSetting)
+        {
+            // A dead agent is replaced by a new instance, and the dead one stays in
+            // threadRegistry.
+            if ((agent == null) || (!agent.isAlive()))
+            {
+				Object arglist[] = new Object[]{this, profile};
+				try{newAgent = (AbstractInboundAgent)ctor.newInstance(arglist);}catch(Exception ex){Toolbox.printStackTraceIfDebugMode(ex);}
+
+				// threadRegistry is used as a set of started agents, and the value is only a
+				// placeholder. onStop, refreshWorkers and suspendWorkers act on its keys.
+				threadRegistry.put(newAgent, new Object());
+                newAgent.start();
+            }
+        }
+        else
+        {
+            // An agent that is disabled but already dead is returned unchanged and stays in the
+            // registry.
+            if ((agent != null) && (agent.isAlive()))
+            {
+                agent.cancel();
+				threadRegistry.remove(agent);
+                newAgent = null;
+            }
+        }
+        return newAgent;
+    }
+
+    //---------------------------------------------------------
+    public void onStop()
+    {
+        // Cancels every registered agent before the task's own stop handling runs.
+        Enumeration enumeration = threadRegistry.keys();
+        while (enumeration.hasMoreElements())
+        {
+            AbstractInboundAgent agent = (AbstractInboundAgent)enumeration.nextElement();
+            agent.cancel();
+        }
+        super.onStop();
+    }
+
+    //---------------------------------------------------------
+    public void refreshWorkers()
+    {
+        Enumeration enumeration = threadRegistry.keys();
+        while (enumeration.hasMoreElements())
+        {
+            AbstractInboundAgent agent = (AbstractInboundAgent)enumeration.nextElement();
+            agent.requestReload();
+        }
+    }
+
+    //-----------------------------------------------------------
+    public void suspendWorkers()
+    {
+        Enumeration enumeration = threadRegistry.keys();
+        while (enumeration.hasMoreElements())
+        {
+            AbstractInboundAgent agent = (AbstractInboundAgent)enumeration.nextElement();
+            agent.suspendProcessing();
+        }
+    }
+
+    //-----------------------------------------------------------
+    public void refreshInboundPoller()
+    {
+        // These refresh methods do nothing until the worker has been started once.
+        if (inboundPoller != null) inboundPoller.requestReload();
+    }
+
+    //-----------------------------------------------------------
+    public void refreshOutboundSender()
+    {
+        if (outboundSender != null) outboundSender.requestReload();
+    }
+
+    //-----------------------------------------------------------
+    public void refreshMdnCollector()
+    {
+        if (mdnCollector != null) mdnCollector.requestReload();
+    }
+
+    //-----------------------------------------------------------
+    public void refreshStatusPoller()
+    {
+        if (statusPoller != null) statusPoller.requestReload();
+    }
+
+    //-----------------------------------------------------------
+    public void refreshAckProcessor()
+    {
+        if (ackProcessor != null) ackProcessor.requestReload();
+    }
+
+    //-----------------------------------------------------------
+    public void refreshReportPoller()
+    {
+        if (reportPoller != null) reportPoller.requestReload();
+    }
+
+    //-----------------------------------------------------------
+    public void refreshArchiveWorker()
+    {
+        if (archiveWorker != null) archiveWorker.requestReload();
+    }
+    //-----------------------------------------------------------
+    public void refreshRetryWorker()
+    {
+        if (retryWorker != null) retryWorker.requestReload();
+    }
+
+    //-----------------------------------------------------------
+    public void refreshCleanupWorker()
+    {
+        if (cleanupWorker != null) cleanupWorker.requestReload();
+    }
+    //-----------------------------------------------------------
+    public void refreshMaintenanceWorker()
+    {
+        if (maintenanceWorker != null) maintenanceWorker.requestReload();
+
+    }
+
+    //-----------------------------------------------------------
+    /**
+     * Reads the given file and hands it to a new UnpackagerThread,
+     * which is started right away.
+     */
+    public void queueDocument(CompanyController profile, RecoveryRecord recoveryRecord,
+    	File fileToProcess, boolean provisioning)
+	{
+    	//--- read in the current document ---
+        PackagingDocument document = UnpackagerThread.readDocument(fileToProcess);
+
+		//--- determine the protocol being used ---
+		String protocolUsed = UnpackagerThread.protocolFromCodeString(recoveryRecord.getProtocolCode(), SOURCE_INBOUND);
+
+        //--- launch the thread ---
+		new UnpackagerThread(profile, 0, document, protocolUsed,
+	    	new BackupFile(fileToProcess.toString()), true, null, 5000L, false, provisioning).start();
+	}
+
+    //------------------------------------------------------------------------
+    static Class loadClass(String className)
+    {
+        Class cls = null;
+        // ClassNotFoundException becomes an unchecked NoClassDefFoundError with the same message,
+        // so callers need no throws clause. The original exception is not kept as the cause.
+        try{cls = Class.forName(className);}
+        catch(ClassNotFoundException ex){throw new NoClassDefFoundError(ex.getMessage());}
+        return cls;
+    }
+
+   //=====================================================
+    // Accessors
+	//=====================================================
+	//---------------------------------------------------------
+    static CompanyController getProfile(ProcessingThreadManager agent)
+    {
+        // These accessors read fields without the manager's lock, so a caller may see values from
+        // before or after a concurrent applyProfile.
+        return agent.profile;
+    }
+
+    //---------------------------------------------------------
+    static String getProfileId(ProcessingThreadManager agent)
+    {
+        return agent.profileId;
+    }
+
+    //---------------------------------------------------------
+    static String getProfileDisplayName(ProcessingThreadManager agent)
+    {
+        return agent.profileDisplayName;
+    }
+
+    //---------------------------------------------------------
+    static String getInboundDirectory(ProcessingThreadManager agent)
+    {
+        return agent.inboundDirectory;
+    }
+
+    //---------------------------------------------------------
+    static String getOutboundDirectory(ProcessingThreadManager agent)
+    {
+        return agent.outboundDirectory;
+    }
+
+    //---------------------------------------------------------
+    static String getArchiveDirectory(ProcessingThreadManager agent)
+    {
+        return agent.archiveDirectory;
+    }
+
+    //---------------------------------------------------------
+    static String getInboxPath(ProcessingThreadManager agent)
+    {
+        return agent.inboxPath;
+    }
+
+    //---------------------------------------------------------
+    static String getOutboxPath(ProcessingThreadManager agent)
+    {
+        return agent.outboxPath;
+    }
+
+    //---------------------------------------------------------
+    static String getErrorPath(ProcessingThreadManager agent)
+    {
+        return agent.errorPath;
+    }
+
+    //---------------------------------------------------------
+    static String getTempPath(ProcessingThreadManager agent)
+    {
+        return agent.tempPath;
+    }
+
+    //---------------------------------------------------------
+    static String getKeyStoreName(ProcessingThreadManager agent)
+    {
+        return agent.keyStoreName;
+    }
+
+    //---------------------------------------------------------
+    static String getMailboxName(ProcessingThreadManager agent)
+    {
+        return agent.mailboxName;
+    }
+
+    //---------------------------------------------------------
+    static String getNotifyAddress(ProcessingThreadManager agent)
+    {
+        return agent.notifyAddress;
+    }
+
+    //---------------------------------------------------------
+    static String getContactAddress(ProcessingThreadManager agent)
+    {
+        return agent.contactAddress;
+    }
+}

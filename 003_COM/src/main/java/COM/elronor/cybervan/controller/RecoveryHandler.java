@@ -1,0 +1,258 @@
+package com.elronor.cybervan.controller;
+
+import com.elronor.I18n.ORMLib;
+import com.elronor.I18n.ORMStrUtil;
+import com.elronor.I18n.ORMUtil;
+import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbConstants;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.recovery.RecoveryException;
+import com.elronor.cybervan.recovery.RecoveryRecord;
+
+import java.io.File;
+import java.util.Date;
+import java.util.Vector;
+
+/**
+ * Handles recovery requests in place: each RecoveryRecord gets its result code and, on failure, a
+ * message.
+ */
+public class RecoveryHandler implements DbConstants {
+	
+	/**
+	 * Process a vector of recovery requests
+	 * 
+	 * @param vector A vector of RecoveryRecord objects
+	 * @return Processing results
+	 */
+	public synchronized Vector processRecoveryRequests(Vector vector) {
+		// A null vector throws here. The vector returned is the same one passed in, now carrying
+		// the results.
+		int size = vector.size();
+		RecoveryRecord object = null;
+		for (int i=0; i < size; i++) {
+			try {
+				object = (RecoveryRecord)vector.elementAt(i);
+				// Direction 0 is inbound. Any other value is handled as outbound.
+				if (object.getDirection() == 0) {
+					processInboundRecovery(object);
+				}
+				else {
+					processOutboundRecovery(object);
+				}
+				// Only requests that ended with result 1 get their document name updated.
+				if (object.getResult() == 1) {
+					DocumentDispatcher.updateDocumentName(object.getDirectory(),
+					object.getFilename());
+				}
+			}
+			catch (Exception e) {
+				System.out.println("RecoveryRequestHandler.recoveryRequest");
+				System.out.println(e.toString());
+				Toolbox.printStackTraceIfDebugMode(e);
+				// A failure in one request marks that request 0, and the loop goes on with the
+				// rest.
+				object.setResult(0);
+			}
+		}
+		return vector;
+	}
+
+	/**
+	 * Queue a document for reprocessing with the specified recovery
+	 * parameters
+	 * 
+	 * @param object the recovery request
+	 * @throws Exception
+	 */
+	private void processInboundRecovery(RecoveryRecord object)
+	throws Exception {
+		// Check for missing file on disk
+		String filename = object.getDirectory() +
+			ControllerState.pathSeparator +
+			object.getFilename();
+		File file = new File(filename);
+		if (!file.exists()) {
+			markMissingFile(object, filename);
+			return;
+		}
+		
+		// Check for partner
+		Company company = ControllerState.findCompany(object.getPartnerId());
+		if (company == null) {
+			markPartnerNotFound(object);
+			return;
+		}
+		
+		// Queue up the document
+		boolean blockDupes = false;
+		// Resubmit type 3 is the only type that blocks duplicates.
+		if (object.getResubmitType() == 3) {
+			blockDupes = true;
+		}
+		ProcessingThreadManager manager = new ProcessingThreadManager();
+		manager.queueDocument(company, object, file, blockDupes);
+		object.setResult(1);
+	}
+	
+	/**
+	 * @param object the recovery request
+	 */
+	private void processOutboundRecovery(RecoveryRecord object)
+		throws Exception {
+		// Every exception is caught here. An outbound failure is reported as result 0 with a
+		// message and never reaches the caller's catch.
+		try {
+			// Check for partner
+			Company company = ControllerState.findCompany(object.getPartnerId());
+			if (company == null) {
+				markPartnerNotFound(object);
+				return;
+			}
+
+			// Check if the document has error status in dblog
+			DBRecord dbRecord = findInboundRecord(
+				object.getDocumentId(), object.getDuplicateCheckId());
+
+			// The first table is searched first. The outbound table is searched only when the
+			// first has no row for this id and duplicate check id.
+			if (dbRecord == null) {
+				// Check if the document has rejected status in
+				// outbound
+				DBRecord outboundRecord = findOutboundRecord(
+					object.getDocumentId(), object.getDuplicateCheckId());
+				if (outboundRecord != null) {
+					dbRecord = createOutboundCopy(outboundRecord);
+					dbRecord.setField(5895, "0");
+					// Copy the file from the outbound backup directory
+					// so that the original will not be moved if the file
+					// is resubmitted again
+					String sourceFile =
+						outboundRecord.getField(9476) +
+						Toolbox.getServerFileSeparator() +
+						outboundRecord.getField(9475);
+					// The copy goes into the partner's archive directory under the same file name.
+					// The record below then points at the archive copy.
+					String targetFile =
+						company.getArchiveDirectory() +
+						Toolbox.getServerFileSeparator() +
+						outboundRecord.getField(9475);
+					BackupFile oldFile = new BackupFile(sourceFile);
+					dbRecord.setField(5893,
+						company.getArchiveDirectory());
+					// The row is saved before the file is copied. If the copy fails, the saved row
+					// stays, and the request is still marked 0.
+					dbRecord.save();
+					oldFile.copyTo(new File(targetFile));
+				}
+			}
+			else {
+				// Mark error record as recovered
+    			long now = System.currentTimeMillis();
+    			dbRecord.setLongField(5889, now);
+    			dbRecord.setField(5904,
+    				ControllerState.dateFormat.format(new Date(now)));
+    			// A new row holding only the duplicate check id is passed to updateRow together
+    			// with the matched record.
+    			DBRecord updateRow =
+    				dbRecord.getTable().newRow();
+    			updateRow.setField(5903,
+    				object.getDuplicateCheckId());
+    			dbRecord.getTable().updateRow(
+    				updateRow, dbRecord);
+			}
+			
+			// This is reached only when neither table had a match. The exception is caught below
+			// and becomes result 0.
+			if (dbRecord == null) {
+				throw new RecoveryException(
+					"Could not locate Rejected/Outbound record: " +
+					"ID=" + object.getDocumentId() + ", " +
+					"Duplicate check ID=" + object.getDuplicateCheckId());
+			}
+			
+			// Pass the document back to the core
+			SystemDatabase.processInboundDocument(company, dbRecord, true);
+			object.setResult(1);
+		}
+		catch (Exception e) {
+			System.out.println("CyberVanController.processOutboundRecoveryRequest");
+			System.out.println(e.toString());
+			Toolbox.printStackTraceIfDebugMode(e);
+			object.setResult(0);
+			object.setMessage(ORMStrUtil.formatMessage(ORMLib.getText(
+				"cyc_id_1_133"),
+				ORMUtil.getLocale(),
+				e.toString()));
+		}
+	}
+	
+	/**
+	 * Copies outbound-table columns into a new row of table 5888 on the logging connection. The
+	 * row is not saved here; the caller saves it.
+	 */
+	private DBRecord createOutboundCopy(DBRecord dbRecord) {
+		DBRecord rowOut = new DbTable(
+			SystemDatabase.dbLoggingConnection,
+			5888).newRow();
+		rowOut.setField(5889, dbRecord.getField(9474));
+		rowOut.setField(5898, dbRecord.getField(9472));
+		rowOut.setField(5888, dbRecord.getField(9473));
+		rowOut.setField(5891, dbRecord.getField(9475));
+		rowOut.setField(5893, dbRecord.getField(9476));
+		rowOut.setField(5894, dbRecord.getField(9478));
+		rowOut.setField(5904, dbRecord.getField(9482));
+		rowOut.setField(5903, dbRecord.getField(9484));
+		rowOut.setField(5919, dbRecord.getField(9501));
+		rowOut.setField(5920, dbRecord.getField(9502));
+		rowOut.setField(5921, dbRecord.getField(9503));
+		rowOut.setField(5906, dbRecord.getField(9485));
+		rowOut.setField(5907, dbRecord.getField(9486));
+		rowOut.setField(5908, dbRecord.getField(9487));
+		rowOut.setField(5892, dbRecord.getField(9488));
+		rowOut.setField(5911, dbRecord.getField(9489));
+		rowOut.setField(5910, dbRecord.getField(9490));
+		rowOut.setField(5912, dbRecord.getField(9491));
+		rowOut.setField(5890, dbRecord.getField(9481));
+		rowOut.setField(5913, dbRecord.getField(9493));
+		rowOut.setField(5900, dbRecord.getField(9494));
+		rowOut.setField(5901, dbRecord.getField(9495));
+		return rowOut;
+	}
+	
+	private void markPartnerNotFound(RecoveryRecord object) {
+		object.setResult(0);
+		object.setMessage(ORMStrUtil.formatMessage(ORMLib.getText(
+			"cyc_id_1_132"),
+			ORMUtil.getLocale(),
+			object.getPartnerId()));
+	}
+	
+	private void markMissingFile(RecoveryRecord object, String filename) {
+		object.setResult(0);
+		object.setMessage(ORMStrUtil.formatMessage(ORMLib.getText(
+			"cyc_id_1_128"),
+			ORMUtil.getLocale(),
+			filename));
+	}
+	
+	/**
+	 * Returns only the first row that matches both the document id and the duplicate check id.
+	 */
+	private DBRecord findInboundRecord(String id,
+		String duplicateCheckId) {
+		return DbTable.selectFirstRowByTwo(
+			5888, 5894, id,
+			5903, duplicateCheckId);
+	}
+	
+	private DBRecord findOutboundRecord(String id,
+		String duplicateCheckId) {
+		return DbTable.selectFirstRowByTwo(
+			9472, 9478, id,
+			9484, duplicateCheckId);
+	}
+
+}

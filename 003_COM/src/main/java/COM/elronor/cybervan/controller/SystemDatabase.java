@@ -1,0 +1,2141 @@
+package com.elronor.cybervan.controller;
+
+import COM.ralnodex.cybervan.controller.PartnerProfile;
+
+import com.elronor.I18n.ORMLib;
+import com.elronor.I18n.ORMStrUtil;
+import com.elronor.I18n.ORMUtil;
+import com.elronor.crossworks.x509.CertificateKey;
+import com.elronor.cybervan.api.CompanyId;
+import com.elronor.cybervan.api.DefaultDocument;
+import com.elronor.cybervan.api.EventConstants;
+import com.elronor.cybervan.api.IntegrationDocument;
+import com.elronor.cybervan.db.DBConnect;
+import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbConstants;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.document.BaseDocument2;
+import com.elronor.cybervan.document.CompanyDocument;
+import com.elronor.cybervan.document.DocumentObject;
+import com.elronor.cybervan.document.PartnerDocument;
+import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.ServerProfile;
+import com.elronor.cybervan.document.ServerProfileFactory;
+import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.SecurityHelper;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.packaging.PackagingDocument;
+import com.elronor.util.Encryption;
+import com.elronor.util.StringUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.util.Date;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * Database helper functions for loading companies and partners and for
+ * reprocessing documents recorded in the logging tables.
+ */
+public class SystemDatabase implements ControllerConstants, ControllerOptions, DbConstants {
+
+    /**
+     * Shared connection used by all loaders; set before any method here runs, except
+     * updateProfile, which has its own fallback.
+     */
+    public static DBConnect dbConnection;
+
+    /**
+     * Separate connection for the logging tables. When null, hasMatchingRecord fails inside its
+     * try block and reports no match.
+     */
+    public static DBConnect dbLoggingConnection;
+
+
+    /**
+     * Stores the current time as the registration time of the software.
+     */
+    public static void registerSoftware() {
+        try {
+            // Only the first row of the table is updated, keyed by its 6145 value. An empty table
+            // changes nothing.
+            DbTable dbt = new DbTable(dbConnection, 6144);
+            dbt.executeSelect();
+            DBRecord r = dbt.firstRow();
+            if (r != null) {
+                DBRecord qualifier = dbt.newRow();
+                DBRecord values = dbt.newRow();
+                qualifier.setValue(6145, r.getValue(6145));
+                values.setValue(6153, Long.toString(System.currentTimeMillis()));
+                dbt.updateRow(qualifier, values);
+            }
+        } catch (Exception e) {
+            // Failure is logged, not thrown, so startup goes on without a registration time.
+            EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER,
+                    "SystemDatabase", "logSoftwareRegistered",
+                    EventConstants.EVENT_UNABLE_TO_REGISTER, 7014, null, null, e, true);
+        }
+    }
+
+
+    /**
+     * Fills in the host names stored in the software table with the local
+     * host name where they are missing.
+     *
+     * @throws Exception Problem with local machine or with database access.
+     */
+    public static void ensureHostNames() throws Exception {
+        DbTable dbt = new DbTable(dbConnection, 6144);
+        dbt.executeSelect();
+        DBRecord r = dbt.firstRow();
+        if (r != null) {
+            DBRecord qualifier = dbt.newRow();
+            DBRecord values = dbt.newRow();
+            qualifier.setValue(6145, r.getValue(6145));
+
+            boolean needUpdate = false;
+
+			String hostName = r.getValue(6166);
+			// Only blank values are filled. Existing host names are kept, and the row is written
+			// only when at least one changed.
+			if ((hostName == null) || (hostName.trim().length() == 0)) {
+				// Both columns receive the same plain local host name. Lookup and database errors
+				// reach the caller.
+				values.setValue(6166, InetAddress.getLocalHost().getHostName());
+				needUpdate = true;
+			}
+
+			String encodedHostName = r.getValue(6154);
+			if ((encodedHostName == null) || (encodedHostName.trim().length() == 0)) {
+				values.setValue(6154, InetAddress.getLocalHost().getHostName());
+				needUpdate = true;
+			}
+
+			if (needUpdate) {
+				dbt.updateRow(qualifier, values);
+            }
+        }
+    }
+
+
+    /**
+     * Loads all active companies from the database.
+     *
+     * @return Vector of active companies.
+     */
+    public static Vector loadActiveCompanies() {
+        Vector companies;
+
+        companies = new Vector();
+        CompanyController company = null;
+        try {
+            DBRecord r = DbTable.selectFirstRow(11520, 11521, "1");
+            if (r != null) {
+                DbTable dbt = r.getTable();
+
+                while (null != r) {
+                    // Retrieve the company document for the company ID of this row.
+                    CompanyDocument doc = new CompanyDocument(dbConnection, r.getValue(11520));
+                    DocumentObject docObj = new DocumentObject(doc);
+                    doc.setDocumentObject(docObj);
+
+                    // Create a controller for this company and populate it with all the
+                    // information from the company document
+                    company = new CompanyController(r.getValue(11520));
+                    loadCompany(company, docObj);
+
+                    companies.addElement(company);
+                    
+                    r = dbt.nextRow();
+                }
+            }
+        } catch (Exception e) {
+            EventLogger.logEvent(company, null, EventConstants.SOURCE_SERVER,
+                    "SystemDatabase", "loadActiveCompanies",
+                    EventConstants.EVENT_UNABLE_TO_GET_COMPANIES, 7035, "Check validity of company", null, e, true);
+        }
+
+        // the first company becomes the default company
+        if (companies.size() > 0) {
+            // The default is whichever row the select returned first, so changing the query order
+            // changes the default company.
+            ControllerState.defaultCompany = (CompanyController) companies.elementAt(0);
+        }
+
+        return companies;
+    }
+
+
+    /**
+     * Loads company information.
+     *
+     * @param company Company controller for this company.
+     * @param docObj  Object with company information.
+     */
+    public static void loadCompany(CompanyController company, DocumentObject docObj) {
+        String val;
+        String profileName;
+        String displayName;
+        Properties prop = new Properties();
+
+        try {
+            // Remember the ID of this company.
+            profileName = docObj.getData(11520);
+            company.setCompanyId(profileName);
+
+            // Read the optional .properties file of this company
+            try {
+                // The per-company file is optional. When it is missing or unreadable, the two
+                // properties read further below fall back to null and "true".
+                FileInputStream in = new FileInputStream("properties/" + profileName + ".properties");
+                prop.load(in);
+                in.close();
+            } catch (Exception e) {}
+
+            // Print the name of this company.
+            val = docObj.getData(11265);
+            displayName = Toolbox.getProfileNameForDisplay(val, profileName);
+            System.out.println(ORMLib.getText("cyc_id_1_393") + " " + displayName);
+
+            // Remember the HTTP or HTTPS URI for this company's profile.
+            val = docObj.getData(11523);
+            company.setHttpUri(val);
+
+            // Company enabled
+            company.setActive(docObj.getBooleanData(11283));
+
+            // Load other company details
+            loadCompanyDetails(company, docObj);
+
+            // Auto-connect
+            val = docObj.getData(11537);
+            // Auto-connect stays on for any value except "0", while initialized below needs
+            // exactly "1". An unexpected value therefore turns the first on and the second off.
+            if (val.equals("0")) {
+                company.setAutoConnect(false);
+            } else {
+                company.setAutoConnect(true);
+            }
+
+            val = docObj.getData(11532);
+            if (val.equals("1")) {
+                company.setInitialized(true);
+            } else {
+                company.setInitialized(false);
+            }
+
+            // Remember the number of connect retries.
+            val = docObj.getData(11548);
+            try {
+                company.setConnectRetries(Integer.parseInt(val));
+            } catch (NumberFormatException nfe) {
+                Toolbox.printStackTraceIfDebugMode(nfe);
+            }
+
+            // Remember the number of send retries.
+            val = docObj.getData(11549);
+            try {
+                company.setSendRetries(Integer.parseInt(val));
+            } catch (NumberFormatException nfe) {
+                Toolbox.printStackTraceIfDebugMode(nfe);
+            }
+
+            // Remember the number of receive retries.
+            val = docObj.getData(11609);
+            try {
+                company.setReceiveRetries(Integer.parseInt(val));
+            } catch (NumberFormatException nfe) {
+                Toolbox.printStackTraceIfDebugMode(nfe);
+            }
+
+            company.loadPendingDocuments(docObj);
+
+            // Remember the type of auto-export setting for this company.
+            val = docObj.getData(11282);
+            // "1" exports profiles and "2" exports certificates on start. Any other value leaves
+            // both settings untouched.
+            if (val.equals("1")) {
+                company.setExportProfilesOnStart(true);
+            } else if (val.equals("2")) {
+                company.setExportCertificatesOnStart(true);
+            }
+
+            // Remember the time when the profile was exported
+            try {
+                company.setLastExportTime(docObj.getLongData(11281));
+            } catch (NumberFormatException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+
+            // Remember the profile display name for this company
+            company.setDisplayName(docObj.getData(11265));
+
+            // Remember the profile owner name for this company
+            company.setOwnerName(docObj.getData(11266));
+
+            // Remember the profile company code for this company
+            company.setCompanyCode(docObj.getData(11267));
+
+            // Remember the contact name
+            company.setContactName(docObj.getData(11268));
+
+            // Remember the contact email
+            company.setContactEmail(docObj.getData(11269));
+
+            // Remember the contact phone
+            company.setContactPhone(docObj.getData(11270));
+
+            // Remember the contact fax
+            company.setContactFax(docObj.getData(11276));
+
+            // Remember the address line 1
+            company.setAddressLine1(docObj.getData(11271));
+
+            // Remember the address line 2
+            company.setAddressLine2(docObj.getData(11272));
+
+            // Remember the company city
+            company.setCity(docObj.getData(11273));
+
+            // Remember the company state
+            company.setState(docObj.getData(11274));
+
+            // Remember the company postal code
+            company.setPostalCode(docObj.getData(11275));
+
+            // Remember the country
+            company.setCountry(docObj.getData(11278));
+
+            company.setProfileName(docObj.getData(11280));
+
+            company.setDefaultRoutingTarget(prop.getProperty("Receipt-Return-URL"));
+
+            // Boolean.valueOf is true only for "true" in any letter case, so any other text in the
+            // file turns this off.
+            company.setAutoStartEnabled(Boolean.valueOf(prop.getProperty("Ignore-MDN-Redirection", "true")).booleanValue());
+
+            // Set the EDI directory.
+            company.setEdiDirectory(DocumentUtils.prepareDirectory(docObj.getData(11009), false));
+
+            // Set the X12 directory.
+            company.setX12Directory(DocumentUtils.prepareDirectory(docObj.getData(11010), false));
+
+            // Set the XML directory.
+            company.setXmlDirectory(DocumentUtils.prepareDirectory(docObj.getData(11023), false));
+
+            // Set the EDIFACT directory.
+            company.setEdifactDirectory(DocumentUtils.prepareDirectory(docObj.getData(11022), false));
+
+            // Set the BINARY directory.
+            company.setBinaryDirectory(DocumentUtils.prepareDirectory(docObj.getData(11014), false));
+
+            // Set the OUTBOUND directory.
+            company.setOutboundDirectory(DocumentUtils.prepareDirectory(docObj.getData(11011), false));
+            
+            // Set the ERROR directory.
+            company.setErrorDirectory(DocumentUtils.prepareDirectory(docObj.getData(11017), false));
+
+            // Set the ARCHIVE directory.
+            String archivePath = DocumentUtils.prepareDirectory(docObj.getData(11016), false);
+            company.setArchiveDirectory(archivePath);
+
+            // create the temporary files directory
+            DocumentUtils.prepareDirectory(archivePath + ControllerState.fileSeparator + "temp", false);
+
+            //============================================================================================================
+            // Company information has been processed.  Now load the certificates.
+            //============================================================================================================
+
+            // Retrieve certificates from the database
+            CertificateKey[] keys = CertificateLoader.loadKeyCertificates(profileName, company, 1);
+
+            // A key can be both a signature and an encryption key and is then passed to both
+            // setters. Null entries in the array are skipped.
+            if (keys != null) {
+                for (int index = 0; index < keys.length; ++index) {
+                    // Only process the valid keys
+                    if (keys[index] != null) {
+                        // Get the key object
+                        CertificateKey key = keys[index];
+                        if (SecurityHelper.isSignatureKey(key)) {
+                            // Save the signature certificate and private key
+                            company.setSigningCertificate(keys[index]);
+                        }
+
+                        if (SecurityHelper.isEncryptionKey(key)) {
+                            // Save the encryption certificate and private key
+                            company.setEncryptionCertificate(keys[index]);
+                        }
+                    }
+                }
+            }
+
+            company.getSslSignCertificate(CertificateLoader.loadSignCertificates(profileName, company, 1));
+
+            // set the latest certificates
+            company.setDefaultKeyData(CertificateLoader.loadLatestCertificates(profileName, 1));
+
+            //============================================================================================================
+            // Now get the integration configurations of this company from the configuration loader.
+            //============================================================================================================
+            IntegrationConfigLoader ecLoader = new IntegrationConfigLoader(dbConnection, company);
+			company.setEnterpriseConfig(ecLoader.getGeisConfig());
+            company.setEnterpriseConfig(ecLoader.getSterlingConfig());
+            company.setFtpConfigs(ecLoader.getFtpConfigs());
+            company.setMqConfigs(ecLoader.getMqConfigs());
+            company.setJmsConfigs(ecLoader.getJmsConfigs());
+            company.setPostProcessingConfigs(ecLoader.getPostProcessingConfigs());
+            // Load secondary IDs
+            loadSecondaryIds(company);
+        } catch (ProfileException pe) {
+            Toolbox.printStackTraceIfDebugMode(pe);
+        }
+    }
+
+    /** 
+     *  Load Secondary IDs for this company.
+     */
+    public static void loadSecondaryIds(CompanyController company) throws ProfileException {
+        // First, let's clear out any existing Secondary IDs
+        // so that they can be initialized with "fresh" ones
+        company.clearOverrideIds();
+        company.clearSecondaryIds();
+
+        DBRecord r = DbTable.selectFirstRow(19456, 19457, company.getCompanyId());
+        if (r == null) {
+            return;
+        }
+
+        DbTable dbt = r.getTable();
+        String val;
+        String secondaryId;
+        while (null != r) {
+            // Pull out the secondary id
+            secondaryId = r.getValue(19456);
+            // The wildcard entry is never registered as a secondary id.
+            if (secondaryId.equals(EventConstants.resBundle.getObject("SECONDARY_ID_WILDCARD_CHAR").toString())) {
+                // Skip the wildcard secondary id
+                r = dbt.nextRow();
+                continue;
+            }
+
+            // Get the override path from the secondary ID
+            val = r.getValue(19458);
+            // A secondary id can end up with an override path, a destination path, both or
+            // neither, depending on which columns are non-empty.
+            if ((val != null) && (val.length() > 0)) {
+                // Prepare the directory in the file system to ensure the directory exists
+                DocumentUtils.prepareDirectory(val, false);
+                company.addOverrideId(secondaryId, val);
+            }
+            
+            // Get the destination path from the secondary ID
+            val = r.getValue(19459);
+            if ((val != null) && (val.length() > 0)) {
+                // Prepare the directory in the file system to ensure the directory exists
+                DocumentUtils.prepareDirectory(val, false);
+                company.addSecondaryId(secondaryId, val);
+            }
+            r = dbt.nextRow();
+        }
+    }
+
+
+    private static void loadCompanyDetails(CompanyController company, DocumentObject docObj) {
+        loadCompanyOptions(company, docObj);
+        loadCompanyPaths(company, docObj);
+        loadCompanyInbox(company, docObj);
+        loadCompanyOutbox(company, docObj);
+        loadCompanyEncryptionKey(company, docObj);  // indirect HTTP
+        loadCompanyDecryptionKey(company, docObj);  // indirect HTTPS
+        loadCompanyEndpoints(company, docObj);
+        loadCompanyAddress(company, docObj);
+        loadCompanySigningKey(company, docObj);  // MQ
+        loadCompanyFileSettings(company, docObj);  // JMS
+    }
+
+
+    private static void loadCompanyOptions(CompanyController company, DocumentObject docObj) {
+        String val;
+
+        // Loading HTTP options  
+        val = docObj.getData(11543);
+        if (val.equals("1")) {
+            company.setHttpEnabled(true);
+        } else {
+            company.setHttpEnabled(false);
+        }
+
+        // Loading SMTP options  
+        val = docObj.getData(11599);
+        if (val.equals("1")) {
+            company.setSmtpEnabled(true);
+        } else {
+            company.setSmtpEnabled(false);
+        }
+
+        val = docObj.getData(11524);
+        company.setPopHost(val);
+
+        val = docObj.getData(11576);
+        if (val.equals("1")) {
+            company.setPopDeleteAfterRead(true);
+        } else {
+            company.setPopDeleteAfterRead(false);
+        }
+
+        val = docObj.getData(11522);
+        company.setCompanyKey(val);
+
+        // Company POP3 Username
+        val = docObj.getData(11525);
+        company.setPopUser(val);
+
+        // Company POP3 Password
+        val = docObj.getData(11526);
+        company.setPopPassword(val);
+    }
+
+
+    private static void loadCompanyPaths(CompanyController company, DocumentObject docObj) {
+        String val;
+
+        // Loading HTTP options  
+        val = docObj.getData(11543);
+        if (val.equals("1")) {
+            company.setHttpEnabled(true);
+        } else {
+            company.setHttpEnabled(false);
+        }
+
+        // Loading EDI options  
+        val = docObj.getData(11577);
+        if (val.equals("1")) {
+            company.setEdiEnabled(true);
+        } else {
+            company.setEdiEnabled(false);
+        }
+
+        // Loading X12 options  
+        val = docObj.getData(11610);
+        if (val.equals("1")) {
+            company.setX12Enabled(true);
+        } else {
+            company.setX12Enabled(false);
+        }
+
+        // Inbound directory.
+        val = docObj.getData(11578);
+        // Nothing is set when the column is empty. A directory failure is logged in debug mode
+        // only, and loading goes on.
+        if ((val != null) && (val.length() > 0)) {
+            // Prepare the directory in the file system to ensure the directory exists
+            try {
+                String path = DocumentUtils.prepareDirectory(val, false);
+                company.setInboxDirectory(path);
+                
+                // create the temporary files directory
+                DocumentUtils.prepareDirectory(path + Toolbox.getServerFileSeparator() + "temp", false);
+            } catch (Exception e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+        }
+
+        // SMTP defaults from the transport settings
+        company.setDefaultUser(SystemTransport.defaultUser);
+        company.setSmtpPortText(String.valueOf(SystemTransport.smtpPort));
+        company.setSmtpSecurePortText(String.valueOf(SystemTransport.smtpSecurePort));
+    }
+
+
+    private static void loadCompanyInbox(CompanyController company, DocumentObject docObj) {
+        String val;
+
+        // Loading FTP options  
+        val = docObj.getData(11545);
+        if (val.equals("1")) {
+            company.setFtpEnabled(true);
+        } else {
+            company.setFtpEnabled(false);
+        }
+
+        company.setDefaultUserName(SystemTransport.defaultUser);
+
+        // Outbound directory.
+        String outboundPath = docObj.getData(11533);
+
+        val = docObj.getData(11611);
+        if (val.equals("1")) {
+            company.setSmtpAuthenticate(true);
+        } else {
+            company.setSmtpAuthenticate(false);
+        }
+        
+        // Set the outbound directory.
+        if (outboundPath != null) {
+            try {
+                // Prepare the directory in the file system to ensure the directory exists
+                String path = DocumentUtils.prepareDirectory(outboundPath, false);
+                company.setOutboxDirectory(path);
+                
+                // create the temporary files directory
+                DocumentUtils.prepareDirectory(path + Toolbox.getServerFileSeparator() + "temp", false);
+            } catch (Exception e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+        }
+    }
+
+    
+    private static void loadCompanyOutbox(CompanyController company, DocumentObject docObj) {
+        String val;
+
+        val = docObj.getData(11546);
+        // Poll interval, send and SMTP SSL flags are read only when receiving is on. Otherwise
+        // those three settings are left as they were.
+        if (val.trim().equals("1")) {
+            try {
+                // An unparsable interval is logged in debug mode only; receiving is still enabled.
+                company.setPollInterval(Integer.parseInt(docObj.getData(11547)));
+            } catch (NumberFormatException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+            company.setReceiveEnabled(true);
+
+            val = docObj.getData(11568);
+            if (val.equals("1")) {
+                company.setSendEnabled(true);
+            } else {
+                company.setSendEnabled(false);
+            }
+
+            val = docObj.getData(11612);
+            if (val.equals("1")) {
+                company.setSmtpSslEnabled(true);
+            } else {
+                company.setSmtpSslEnabled(false);
+            }
+        } else {
+            company.setReceiveEnabled(false);
+        }
+
+        company.setDefaultUserName(SystemTransport.defaultUser);
+
+        val = docObj.getData(11534);
+
+        if (val != null) {
+            try {
+                // Prepare the directory in the file system to ensure the directory exists
+                String path = DocumentUtils.prepareDirectory(val, false);
+                company.setSendDirectory(path);
+                
+                // create the temporary files directory
+                DocumentUtils.prepareDirectory(path + Toolbox.getServerFileSeparator() + "temp", false);
+            } catch (Exception e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+        }
+    }
+
+
+    private static void loadCompanyEndpoints(CompanyController company, DocumentObject docObj) {
+        String val;
+
+        // Loading POP options  
+        val = docObj.getData(11544);
+        if (val.equals("1")) {
+            company.setPopEnabled(true);
+        } else {
+            company.setPopEnabled(false);
+        }
+
+        val = docObj.getData(11527);
+        company.setJmsHost(val);
+
+        val = docObj.getData(11528);
+        company.setJmsQueue(val);
+
+        val = docObj.getData(11529);
+        company.setJmsTopic(val);
+
+        val = docObj.getData(11530);
+        if (val != null) {
+            try {
+                company.setSendRetryTimeout(Integer.parseInt(val));
+            } catch (NumberFormatException nfe) {
+                Toolbox.printStackTraceIfDebugMode(nfe);
+            }
+        }
+
+        val = docObj.getData(11531);
+        if (val != null) {
+            try {
+                company.setReceiveRetryTimeout(Integer.parseInt(val));
+            } catch (NumberFormatException nfe) {
+                Toolbox.printStackTraceIfDebugMode(nfe);
+            }
+        }
+
+        val = docObj.getData(11600);
+        if (val.equals("1")) {
+            company.setHttpsEnabled(true);
+        } else {
+            company.setHttpsEnabled(false);
+        }
+
+        val = docObj.getData(11601);
+        if (val != null) {
+            try {
+                company.setPopRetry(Integer.parseInt(val));
+            } catch (NumberFormatException nfe) {
+                Toolbox.printStackTraceIfDebugMode(nfe);
+            }
+        }
+
+        val = docObj.getData(11608);
+        if (val.equals("1")) {
+            company.setNotifyEnabled(true);
+        } else {
+            company.setNotifyEnabled(false);
+        }
+
+        // Company MQ hostname
+        val = docObj.getData(11012);
+        company.setMqHostName(val);
+
+        // Company MQ queuename
+        val = docObj.getData(11013);
+        company.setMqQueueName(val);
+    }
+
+
+    private static void loadCompanyAddress(CompanyController company, DocumentObject docObj) {
+        String val;
+
+        val = docObj.getData(11579);
+        if (val.equals("1")) {
+            company.setSftpEnabled(true);
+        } else {
+            company.setSftpEnabled(false);
+        }
+
+        // Now for the MQ Series integration.
+        val = docObj.getData(11580);
+        company.setMqManager(val.trim());
+
+        val = docObj.getData(11602);
+        company.setMqChannel(val.trim());
+
+        val = docObj.getData(11581);
+        company.setMqUserName(val.trim());
+
+        val = docObj.getData(11582);
+        company.setMqPasswordText(val.trim());
+
+        val = docObj.getData(11583);
+        company.setMqReplyQueue(val.trim());
+
+        val = docObj.getData(11584);
+        company.setMqErrorQueue(val.trim());
+
+        val = docObj.getData(11585);
+        company.setMqTimeout(val);
+    }
+
+
+    private static void loadCompanySigningKey(CompanyController company, DocumentObject docObj) {
+        String val;
+
+        val = docObj.getData(11607);
+        if (val.equals("1")) {
+            company.setMqEnabled(true);
+
+            // Retrieve values from the database.
+            DBRecord r = DbTable.selectFirstRow(18688, 18688, company.getCompanyId());
+            // Without a matching row, MQ stays enabled but host, queue and credentials are not
+            // set.
+            if (r != null) {
+                val = r.getValue(18689);
+                company.setMqHost(val);
+
+                val = r.getValue(18690);
+                company.setMqQueueManager(val);
+
+                val = r.getValue(18691);
+                company.setMqChannelName(val);
+
+                // The password is stored encrypted
+                val = r.getValue(18692);
+                // The stored value is decrypted only when non-empty, so a blank column leaves the
+                // password unset.
+                if (val.length() > 0) {
+                    company.setMqPassword(Encryption.decrypt(ControllerState.secretKey, val));
+                }
+
+                val = r.getValue(18693);
+                company.setMqQueue(val);
+
+                val = r.getValue(18694);
+                company.setMqUserNameValue(val);
+
+                val = r.getValue(18695);
+                company.setMqTimeoutValue(val);
+
+                val = r.getValue(18696);
+                if (val.length() > 0) {
+                    company.setMqSecret(Encryption.decrypt(ControllerState.secretKey, val));
+                }
+            }
+        } else {
+            company.setMqEnabled(false);
+        }
+    }
+
+
+    private static void loadCompanyFileSettings(CompanyController company, DocumentObject docObj) {
+        String val;
+
+        // JMS Options
+        val = docObj.getData(11603);
+        if (val.equals("1")) {
+            company.setJmsEnabled(true);
+        } else {
+            company.setJmsEnabled(false);
+        }
+
+        val = docObj.getData(11604);
+        val = val.trim();
+        if ((val != null) && (val.length() > 0)) {
+            try {
+                // Prepare the directory in the file system to ensure the directory exists
+                String path = DocumentUtils.prepareDirectory(val, false);
+                company.setJmsPath(path);
+                
+                // create the temporary files directory
+                DocumentUtils.prepareDirectory(path + Toolbox.getServerFileSeparator() + "temp", false);
+            } catch (Exception e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+        }
+    }
+
+
+    private static void loadCompanyEncryptionKey(CompanyController company, DocumentObject docObj) {
+        String val;
+
+        // Load Indirect HTTP field
+        val = docObj.getData(11605);
+        if (val.equals("1")) {
+            company.setIndirectHttpEnabled(true);
+
+            // Retrieve values from the database.
+            DBRecord r = DbTable.selectFirstRow(17408, 17408, company.getCompanyId());
+            if (r != null) {
+                val = r.getValue(17409);
+                company.setIndirectHttpUri(val);
+
+                val = r.getValue(17410);
+                company.setIndirectHttpUser(val);
+
+                val = r.getValue(17411);
+                company.setIndirectHttpPassword(Encryption.decrypt(ControllerState.secretKey, val));
+
+                val = r.getValue(17412);
+                company.setIndirectHttpHost(val);
+
+                val = r.getValue(17413);
+                company.setIndirectHttpPath(val);
+
+                val = r.getValue(17414);
+                company.setIndirectHttpSecret(Encryption.decrypt(ControllerState.secretKey, val));
+            }
+        } else {
+            company.setIndirectHttpEnabled(false);
+        }
+    }
+
+
+    private static void loadCompanyDecryptionKey(CompanyController company, DocumentObject docObj) {
+        String val;
+
+        // Load Indirect HTTPS field
+        val = docObj.getData(11606);
+        if (val.equals("1")) {
+            company.setIndirectHttpsEnabled(true);
+
+            // Retrieve the values from the database.
+            DBRecord r = DbTable.selectFirstRow(17664, 17664, company.getCompanyId());
+            if (r != null) {
+                val = r.getValue(17665);
+                company.setIndirectHttpsUri(val);
+
+                val = r.getValue(17666);
+                company.setIndirectHttpsUser(val);
+
+                val = r.getValue(17667);
+                company.setIndirectHttpsPassword(Encryption.decrypt(ControllerState.secretKey, val));
+
+                val = r.getValue(17668);
+                company.setIndirectHttpsHost(val);
+
+                val = r.getValue(17669);
+                company.setIndirectHttpsPath(val);
+
+                val = r.getValue(17670);
+                company.setIndirectHttpsSecret(Encryption.decrypt(ControllerState.secretKey, val));
+            }
+        } else {
+            company.setIndirectHttpsEnabled(false);
+        }
+    }
+
+
+    /**
+     * Loads all active partners from the database.
+     *
+     * @return Vector of active partners.
+     */
+    public static Vector loadActivePartners() {
+        Vector partners = new Vector();
+        PartnerRoute partner = null;
+        String partnerId = null;
+        try {
+
+            // count the number of partners, stop once the maximum is reached
+            Integer count = new Integer(0);
+
+            DBRecord r = DbTable.selectFirstRow(6400, 6409, "1");
+
+            // Rows beyond ControllerState.maxPartners are never loaded. With a limit of 10 and 12
+            // matching rows, only the first 10 in select order are returned.
+            while ((null != r) && (count.intValue() < ControllerState.maxPartners)) {
+                count = new Integer(count.intValue() + 1);
+
+                partnerId = r.getValue(6400);
+
+                BaseDocument2 doc = new PartnerDocument(dbConnection, partnerId);
+
+                DocumentObject docObj = new DocumentObject(doc);
+
+                // find the partner's company
+                String companyId = doc.getValue(6670);
+                partner = new PartnerRoute(ControllerState.findCompany(companyId));
+
+                loadPartner(partner, docObj);
+
+                partners.addElement(partner);
+
+                r = r.getTable().nextRow();
+            }
+        } catch (Exception e) {
+            EventLogger.logEvent(null, partner, EventConstants.SOURCE_SERVER,
+                    "SystemDatabase", "getActivePartners",
+                    partnerId, 7026, "Check validity of partner", null, e, true);
+        }
+
+        return partners;
+    }
+
+
+    /**
+     * Loads partner information.
+     *
+     * @param partner Partner controller for this partner.
+     * @param docObj  Object with partner information.
+     */
+    public static void loadPartner(PartnerRoute partner, DocumentObject docObj) {
+        String val;
+
+        partner.setPartnerId(docObj.getData(6400));
+
+        try {
+            // the value is stored in minutes, we need to convert it to milliseconds
+            partner.setStartTime(docObj.getLongData(6658) * 60000);
+            partner.setRetryCount(Integer.parseInt(docObj.getData(6659)));
+        } catch (NumberFormatException e) {
+            Toolbox.printStackTraceIfDebugMode(e);
+        }
+
+        // Bypass Routing
+        partner.setBypassRouting(docObj.getData(6661));
+
+        // Signing
+        partner.setSigned(docObj.getData(6662));
+
+        // Encryption
+        partner.setEncrypted(docObj.getData(6663));
+
+        partner.setOnHold(docObj.getData(6665));
+        partner.setFastPath(docObj.getBooleanData(6664));
+
+        // Receipts
+        partner.setReceiptRequested(docObj.getData(6678));
+
+        // Digest
+        partner.setDigest(docObj.getData(6668));
+
+        // Cipher
+        partner.setCipher(docObj.getData(6667));
+
+        // Interval
+        partner.setInterval(docObj.getData(6666));
+
+        // Timeout
+        partner.setTimeout(docObj.getIntegerData(6681));
+
+        // Bypass value
+        val = docObj.getData(6660);
+        // The stored value is inverted: "0" turns bypass on, anything else turns it off.
+        if (val.equals("0")) {
+            partner.setBypass(true);
+        } else {
+            partner.setBypass(false);
+        }
+
+        // Synchronous value
+        val = docObj.getData(6673);
+        if (val.equals("1")) {
+            partner.setSynchronous(true);
+        } else {
+            partner.setSynchronous(false);
+        }
+
+        // Auto send value
+        val = docObj.getData(6676);
+        if (val.equals("1")) {
+            partner.setAutoSend(true);
+        } else {
+            partner.setAutoSend(false);
+        }
+
+        // assign the correct handler
+        Schedule handler = ControllerState.findSchedule(docObj.getData(6657));
+        // An unknown schedule name keeps the handler the partner already had.
+        if (handler != null) {
+            partner.setHandler(handler);
+        }
+
+        // Enabled
+        val = docObj.getData(6674);
+        // Enabled unless the stored value is exactly "0".
+        if (val.equals("0")) {
+            partner.setEnabled(false);
+        } else {
+            partner.setEnabled(true);
+        }
+
+        // Ready
+        val = docObj.getData(6679);
+        // Inverted like bypass: "0" means ready.
+        if (val.equals("0")) {
+            partner.setReady(true);
+        } else {
+            partner.setReady(false);
+        }
+
+        // Error count
+        try {
+            partner.setErrorCount(docObj.getIntegerData(6680));
+        } catch (NumberFormatException e) {
+            Toolbox.printStackTraceIfDebugMode(e);
+        }
+
+
+        // Get the description
+        partner.setDescription(docObj.getData(6401));
+
+        loadPartnerType(partner, docObj);
+
+        //Load the key data
+        CertificateLoader.loadPartnerCertificates(partner, partner.getPartnerId());
+
+        // Loaded after the partner certificates so the sign certificates and latest key data are
+        // set on top of them.
+        partner.setSignCertificates(CertificateLoader.loadSignCertificates(docObj.getData(6400), null, 0));
+
+        partner.setKeyData(CertificateLoader.loadLatestCertificates(docObj.getData(6400), 0));
+
+        // Reload the list of entries for this partner from the database.
+        partner.clearEntries();
+
+        partner.setTrusted(true);
+
+        DBRecord r = DbTable.selectFirstRow(6912, 6912, docObj.getData(6400));
+        while (null != r) {
+            // Retrieve the value from the entry field.
+            partner.addEntry(r.getValue(6913));
+
+            r = r.getTable().nextRow();
+        }
+    }
+
+
+    private static void loadPartnerType(PartnerRoute partner, DocumentObject docObj) {
+        // load the endpoint data (pointing to the other system)
+        loadPartnerEndpoint(partner, docObj);
+
+        // Determine the partner's transport type from its options.
+        if (docObj.getData(6428).equals("1") || docObj.getData(6457).equals("1")) {
+            partner.setTransport(ControllerConstants.emailSource);
+            
+            loadPartnerEndpoint(partner, docObj);
+        } else if (docObj.getData(6429).equals("1")) {
+            partner.setTransport(ControllerConstants.ftpSource);
+            loadPartnerHttpSettings(partner, docObj);
+        } else if (docObj.getData(6430).equals("1")) {
+            partner.setTransport(ControllerConstants.httpSource);
+            loadPartnerDirSettings(partner, docObj);
+        } else if (docObj.getData(6431).equals("1")) {
+            partner.setTransport(ControllerConstants.httpsSource);
+            loadPartnerFileSettings(partner, docObj);
+        } else if (docObj.getData(6469).equals("1")) {
+            partner.setTransport(ControllerConstants.indirectHttpSource);
+            // Indirect HTTP fields
+            loadPartnerAs2Keys(partner, docObj);
+
+        } else if (docObj.getData(6470).equals("1")) {
+            partner.setTransport(ControllerConstants.indirectHttpsSource);
+
+            // Indirect HTTPS fields
+            loadPartnerDecryptionKey(partner, docObj);
+
+        } else if (docObj.getData(6448).trim().equals("1")) {
+            partner.setTransport(ControllerConstants.mqSeriesSource);
+            loadPartnerContact(partner, docObj);
+        } else if (docObj.getData(6471).trim().equals("1")) {
+            partner.setTransport(ControllerConstants.jmsSource);
+            loadPartnerKeys(partner, docObj);
+        } else if (docObj.getData(6467).trim().equals("1")) {
+            partner.setTransport(ControllerConstants.fileSystemSource);
+            loadPartnerMimeType(partner, docObj);
+        }
+
+        // Load the settings that apply to all transport types
+        loadPartnerSecurityOptions(partner, docObj);
+    }
+
+
+    private static void loadPartnerEndpoint(PartnerRoute partner, DocumentObject docObj) {
+        partner.setEndpointName(docObj.getData(6408));
+        partner.setAlternateHost(docObj.getData(6445));
+        if (docObj.getData(6446).equals("1")) {
+            partner.setSecure(true);
+        } else {
+            partner.setSecure(false);
+        }
+
+        // use the SMTP settings only when they are given
+        if (docObj.getData(6457).equals("1") || StringUtil.isNullEmptyOrBlank(docObj.getData(6462))) {
+            partner.setAlternateHost(docObj.getData(6458));
+            if (docObj.getData(6459).equals("1")) {
+                partner.setSecure(true);
+            } else {
+                partner.setSecure(false);
+            }
+            partner.setPortNumber(docObj.getData(6460));
+            partner.setSecurePortNumber(docObj.getData(6461));
+        } else {
+            // smtp settings
+            partner.setAlternateHost(docObj.getData(6462));
+            if (docObj.getData(6463).equals("1")) {
+                partner.setSecure(true);
+            } else {
+                partner.setSecure(false);
+            }
+            // Fixed standard SMTP ports: 25 plain and 465 implicit TLS.
+            partner.setPortNumber("25");
+            partner.setSecurePortNumber("465");
+            partner.setUserName(docObj.getData(6464));
+            partner.setPassword(docObj.getData(6465));
+        }
+        partner.setAckAddress(docObj.getData(6413));
+    }
+
+
+    private static void loadPartnerHttpSettings(PartnerRoute partner, DocumentObject docObj) {
+        partner.setHost(docObj.getData(6418));
+        partner.setLocation(docObj.getData(6416));
+        partner.setRemoteName(docObj.getData(6417));
+
+        partner.setFtpDirectory(docObj.getData(6421));
+        partner.setFtpFileName(docObj.getData(6422));
+
+        partner.setFilePattern(docObj.getData(6419));
+        partner.setFileMask(docObj.getData(6420));
+
+        if (docObj.getData(6455).equals("1")) {
+            partner.setReplyRequired(true);
+        } else {
+            partner.setReplyRequired(false);
+        }
+
+        // save the compression setting
+        if (docObj.getData(6472).equals("1")) {
+            partner.setCompressed(true);
+        } else {
+            partner.setCompressed(false);
+        }
+
+        // Get maxAttemptsToConnect
+        String maxAttemptsToConnectString = docObj.getData(6456);
+        // Retry attempts change only for a non-empty numeric value.
+        if ((maxAttemptsToConnectString != null) && (maxAttemptsToConnectString.length() > 0)) {
+            try {
+                partner.setRetryAttempts(Integer.parseInt(maxAttemptsToConnectString));
+            } catch (NumberFormatException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+        }
+    }
+
+
+    private static void loadPartnerDirSettings(PartnerRoute partner, DocumentObject docObj) {
+        partner.setDirectory(docObj.getData(6423));
+        partner.setRemotePath(docObj.getData(6426));
+        partner.setDirectoryAlias(docObj.getData(6424));
+    }
+
+
+    private static void loadPartnerFileSettings(PartnerRoute partner, DocumentObject docObj) {
+        partner.setDirectory(docObj.getData(6423));
+        partner.setRemoteFolder(docObj.getData(6425));
+        partner.setLocalPath(docObj.getData(6427));
+
+        if (docObj.getData(6432).equals("1")) {
+            partner.setActiveFlag(true);
+        } else {
+            partner.setActiveFlag(false);
+        }
+    }
+
+
+    private static void loadPartnerContact(PartnerRoute partner, DocumentObject docObj) {
+        partner.setContactName(docObj.getData(6449).trim());
+        partner.setContactPhone(docObj.getData(6466).trim());
+        partner.setContactEmail(docObj.getData(6450).trim());
+        partner.setContactFaxNumber(docObj.getData(6451).trim());
+        partner.setContactAddress(docObj.getData(6452).trim());
+        partner.setContactUrl(docObj.getData(6453).trim());
+        partner.setContactNotes(docObj.getData(6454));
+    }
+
+
+    private static void loadPartnerKeys(PartnerRoute partner, DocumentObject docObj) {
+        String val;
+
+        // Without a matching row, none of the key or certificate settings are changed.
+        DBRecord r = DbTable.selectFirstRow(18944, 18944, partner.getPartnerId());
+        if (r != null) {
+            val = r.getValue(18945);
+            partner.setKeyAlias(val);
+
+            val = r.getValue(18946);
+            partner.setKeyStoreName(val);
+
+            val = r.getValue(18947);
+            partner.setKeyStorePath(val);
+
+            // the password is stored encrypted
+            val = r.getValue(18948);
+            // Empty stored passwords are not decrypted, leaving the password unset.
+            if (val.length() > 0) {
+                partner.setKeyPassword(Encryption.decrypt(ControllerState.secretKey, val));
+            }
+
+            val = r.getValue(18949);
+            partner.setCertAlias(val);
+
+            val = r.getValue(18950);
+            partner.setCertStore(val);
+
+            val = r.getValue(18951);
+            partner.setCertPath(val);
+
+            val = r.getValue(18952);
+            if (val.length() > 0) {
+                partner.setCertPassword(Encryption.decrypt(ControllerState.secretKey, val));
+            }
+        }
+    }
+
+
+    private static void loadPartnerMimeType(PartnerRoute partner, DocumentObject docObj) {
+        partner.setMimeValue(docObj.getData(6468).trim());
+    }
+
+
+    private static void loadPartnerAs2Keys(PartnerRoute partner, DocumentObject docObj) {
+        String val;
+
+        // Retrieve values from the database.
+        DBRecord r = DbTable.selectFirstRow(17920, 17920, partner.getPartnerId());
+        if (r != null) {
+            val = r.getValue(17921);
+            partner.setAs2Alias(val);
+
+            val = r.getValue(17922);
+            partner.setAs2Store(val);
+
+            val = r.getValue(17923);
+            partner.setAs2Password(Encryption.decrypt(ControllerState.secretKey, val));
+        }
+    }
+
+
+    private static void loadPartnerDecryptionKey(PartnerRoute partner, DocumentObject docObj) {
+        String val;
+
+        // Retrieve values from the database.
+        DBRecord r = DbTable.selectFirstRow(18176, 18176, partner.getPartnerId());
+        if (r != null) {
+            val = r.getValue(18177);
+            partner.setEncryptionKeyAlias(val);
+
+            val = r.getValue(18178);
+            partner.setEncryptionKeyStore(val);
+
+            val = r.getValue(18179);
+            partner.setEncryptionPassword(Encryption.decrypt(ControllerState.secretKey, val));
+        }
+    }
+
+
+    private static void loadPartnerSecurityOptions(PartnerRoute partner, DocumentObject docObj) {
+        // ACK Required
+        if (docObj.getData(6433).equals("1")) {
+            partner.setAckRequired(true);
+        } else {
+            partner.setAckRequired(false);
+        }
+
+        // FTP Path
+        partner.setPath(ControllerConstants.ftpSource, docObj.getData(6434));
+
+        // FTP Port
+        partner.setPortFromString(ControllerConstants.ftpSource, docObj.getData(6435));
+
+        // HTTP Path
+        partner.setPath(ControllerConstants.httpSource, docObj.getData(6436));
+
+        // HTTP Port
+        partner.setPortFromString(ControllerConstants.httpSource, docObj.getData(6437));
+
+        // HTTPS Path
+        partner.setPath(ControllerConstants.httpsSource, docObj.getData(6438));
+
+        // HTTPS Port
+        partner.setPortFromString(ControllerConstants.httpsSource, docObj.getData(6439));
+
+        // Remember the label.
+        partner.setLabel(docObj.getData(6440));
+
+        // Remember the note.
+        partner.setNote(docObj.getData(6441));
+
+        // Remember the mode.
+        partner.setMode(docObj.getData(6442), false);
+
+        // Remember the sequence number.
+        partner.setSequenceNumber(docObj.getData(6443));
+
+        // Remember the priority.
+        partner.setPriority(docObj.getData(6444));
+    }
+
+
+    /**
+     * Reprocesses the inbound documents of the given company that are recorded in the
+     * processing log, one at a time.
+     * @param company
+     */
+    public static void processIncompleteInbound(CompanyController company) {
+        String companyId = company.getCompanyId();
+
+        DBRecord docRow;
+        PartnerRoute thisPartner = null;
+        try {
+            DbTable processingLog = new DbTable(dbConnection, 5120);
+            QueryFilter localeFilter = new QueryFilter(processingLog);
+            // Keeps only this company's rows, combined with two alternative values of 5127. "99"
+            // is also the value updateProfile writes into 5127 of this table once a profile is
+            // stored.
+            localeFilter.addCondition(5130, 200, companyId);
+            localeFilter.addConnector(100);
+            localeFilter.addAltCondition(5127, 201, "99");
+            localeFilter.addConnector(100);
+            localeFilter.addAltCondition(5127, 201, "2");
+            processingLog.setWhereClause(localeFilter);
+            processingLog.executeSelect();
+            docRow = processingLog.firstRow();
+            if (docRow == null) {
+                return;
+            }
+            while (docRow != null) {
+                Thread thread = UnpackagerThread.startForCompanyRecord(company, docRow, false);
+                // Waits for each unpackager thread to finish before starting the next, so logged
+                // records are reprocessed strictly one after another, checked every 100 ms. An
+                // interrupt during the sleep reaches the catch below, and the remaining rows are
+                // then skipped.
+                while (thread.isAlive()) {
+                    Thread.sleep(100);
+                }
+                docRow = processingLog.nextRow();
+            }
+            return;
+        } catch (Exception e) {
+            EventLogger.logEvent(company, thisPartner, EventConstants.SOURCE_SERVER,
+                    "SystemDatabase", "processIncompleteInbound",
+                    EventConstants.EVENT_UNABLE_TO_PROCESS_INCOMPLETE_INBOUND,
+                    7027, "Check previously logged inbound document", null, e, true);
+        }
+    }
+
+
+    /**
+     * Not implemented; always returns null.
+     */
+    private static InterchangeDocument getDocumentFromMime(CompanyController company, String controlId, String interchangeId, String type) {
+        System.out.println("*** To Do SystemDatabase.getDocumentFromMIME() ***");
+        return null;
+    }
+    
+
+    /**
+     * Resends the document recorded in the given row to its partner when its retry
+     * limit allows it or a resend is forced.
+     * @param company
+     * @param record
+     * @param forceResend
+     */
+    public static void processInboundDocument(CompanyController company, DBRecord record, boolean forceResend) throws Exception {
+        InterchangeDocument document = null;
+        CompanyId partnerId = new CompanyId();
+        String type = record.getValue(5890);
+        String resendCount = record.getValue(5895);
+        partnerId.setEDIId(record.getValue(5888));
+        partnerId.setTrueId(record.getValue(5910));
+        PartnerRoute partner = ControllerState.findPartner(partnerId);
+        String encoding = record.getValue(5892);
+
+        // no partner profile for this document
+        if (partner == null) {
+            checkInboundFile(company, record, forceResend, encoding, partnerId);
+            return;
+        }
+
+        String id = partner.getPartnerId();
+        // The retry value must be numeric. A NumberFormatException here reaches the caller before
+        // anything is sent.
+        int retry = Integer.parseInt(record.getValue(5895));
+        int allowed = record.getInt(5918);
+
+        // A stored limit of zero or less falls back to the partner's retry count. For example, a
+        // row limit of 0 with a partner count of 3 lets retry values 0 to 3 through.
+        if (allowed <= 0) {
+            allowed = partner.getRetryCount();
+        }
+
+        // The comparison is inclusive: retry 3 with limit 3 is still resent, and retry 4 is
+        // silently skipped. A forced resend ignores the limit entirely.
+        if (forceResend || (retry <= allowed)) {
+            if (type.equals("PROFILE")) {
+                processProfile(company, partner, resendCount, record, encoding);
+            } else if (type.equals("CERTIFICATE")) {
+                processCertificate(company, partner, resendCount, record, encoding);
+            } else if (type.equals("CERTIFICATE (sign)")) {
+                processSignCertificate(company, partner, resendCount, record, encoding);
+            } else if (type.equals("CERTIFICATE (encrypt)")) {
+                processEncryptCertificate(company, partner, resendCount, record, encoding);
+            } else {
+                String path = record.getValue(5893);
+                String doc = record.getValue(5891);
+
+                path = new String(path + ControllerState.fileSeparator + doc);
+                File f = new File(path);
+                // The log entry is deleted before the exception is thrown, so a caller that
+                // retries will not find this record again.
+                if (!f.exists()) {
+                    DocumentDispatcher.deleteDocument(company, record.getValue(5903));
+                    throw new Exception(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_458"), ORMUtil.getLocale(), path));
+                }
+
+                queueDocument(company, partner, record, encoding, path);
+            }
+        }
+    }
+
+
+    private static void processEncryptCertificate(CompanyController company, PartnerRoute partner, String resendCount, DBRecord record, String encoding) throws Exception {
+        InterchangeDocument document = null;
+        String id = partner.getPartnerId();
+
+        // A resend count of "0" means the item was never sent, so it is packaged and sent right
+        // away. Any other count goes to the resend queue instead.
+        if (resendCount.equals("0")) {
+            document = company.createEncryptingPackager();
+            document.setUniqueId(record.getValue(5903));
+            document.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+
+            document.setSenderEdiId(company.getCompanyId());
+            document.setReceiverEdiId(id);
+            document.setEncoding(encoding);
+
+            PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
+
+            if (packDocument != null) {
+                SystemTransport.sendDocument(company, partner, packDocument);
+            }
+        } else {
+            DefaultDocument push = new DefaultDocument();
+            push.setUniqueId(record.getValue(5903));
+            push.setCorrelationId(record.getValue(5919));
+            push.setRefToMessageId(record.getValue(5920));
+
+            push.setSenderId(company.getCompanyId());
+            push.setReceiverId(id);
+            push.setOriginalName(encoding);
+            push.setType("CERTIFICATE (encrypt)");
+            push.setControlId("CERTIFICATE (encrypt)");
+            try {
+                // An unparsable level is logged in debug mode only, and the request is queued
+                // anyway.
+                push.setSecurityLevel(Integer.parseInt(record.getValue(5909)));
+            } catch (NumberFormatException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+
+            ResendRequest response = new ResendRequest(company, push);
+            ControllerState.resendQueue.enqueue(response);
+        }
+    }
+
+
+    private static void processSignCertificate(CompanyController company, PartnerRoute partner, String resendCount, DBRecord record, String encoding) throws Exception {
+        InterchangeDocument document = null;
+        String id = partner.getPartnerId();
+
+        if (resendCount.equals("0")) {
+            document = company.createSigningPackager();
+            document.setUniqueId(record.getValue(5903));
+            document.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+            document.setSenderEdiId(company.getCompanyId());
+            document.setReceiverEdiId(id);
+            document.setEncoding(encoding);
+
+            PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
+            if (packDocument != null) {
+                SystemTransport.sendDocument(company, partner, packDocument);
+            }
+        } else {
+            DefaultDocument push = new DefaultDocument();
+            push.setUniqueId(record.getValue(5903));
+            push.setCorrelationId(record.getValue(5919));
+            push.setRefToMessageId(record.getValue(5920));
+            push.setSenderId(company.getCompanyId());
+            push.setReceiverId(id);
+            push.setOriginalName(encoding);
+            push.setType("CERTIFICATE (sign)");
+            push.setControlId("CERTIFICATE (sign)");
+
+            try {
+                push.setSecurityLevel(Integer.parseInt(record.getValue(5909)));
+            } catch (NumberFormatException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+
+            ResendRequest response = new ResendRequest(company, push);
+
+            ControllerState.resendQueue.enqueue(response);
+        }
+    }
+
+
+    private static void processCertificate(CompanyController company, PartnerRoute partner, String resendCount, DBRecord record, String encoding) throws Exception {
+        InterchangeDocument document = null;
+        String id = partner.getPartnerId();
+
+        if (resendCount.equals("0")) {
+            document = company.createSigningPackager();
+            document.setUniqueId(record.getValue(5903));
+            document.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+            document.setSenderEdiId(company.getCompanyId());
+            document.setReceiverEdiId(id);
+            document.setEncoding(encoding);
+
+            PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
+            if (packDocument != null) {
+                SystemTransport.sendDocument(company, partner, packDocument);
+            }
+        } else {
+            DefaultDocument push = new DefaultDocument();
+            push.setUniqueId(record.getValue(5903));
+            push.setCorrelationId(record.getValue(5919));
+            push.setRefToMessageId(record.getValue(5920));
+
+            push.setSenderId(company.getCompanyId());
+            push.setReceiverId(id);
+            push.setOriginalName(encoding);
+            push.setType("CERTIFICATE");
+            push.setControlId("CERTIFICATE");
+
+            try {
+                push.setSecurityLevel(Integer.parseInt(record.getValue(5909)));
+            } catch (NumberFormatException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+
+            ResendRequest response = new ResendRequest(company, push);
+
+            ControllerState.resendQueue.enqueue(response);
+        }
+    }
+
+
+    private static void processProfile(CompanyController company, PartnerRoute partner, String resendCount, DBRecord record, String encoding) throws Exception {
+        InterchangeDocument document = null;
+        String id = partner.getPartnerId();
+
+        if (resendCount.equals("0")) {
+            document = company.createPackager();
+            document.setUniqueId(record.getValue(5903));
+            document.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+
+            document.setSenderEdiId(company.getCompanyId());
+            document.setReceiverEdiId(id);
+            document.setEncoding(encoding);
+            document.setReceiverEdiId(id);
+
+            PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
+            if (packDocument != null) {
+                SystemTransport.sendDocument(company, partner, packDocument);
+            }
+        } else {
+            DefaultDocument push = new DefaultDocument();
+            push.setUniqueId(record.getValue(5903));
+            push.setCorrelationId(record.getValue(5919));
+            push.setRefToMessageId(record.getValue(5920));
+            push.setSenderId(company.getCompanyId());
+            push.setReceiverId(id);
+            push.setOriginalName(encoding);
+            push.setType("PROFILE");
+            push.setControlId("PROFILE");
+            try {
+                push.setSecurityLevel(Integer.parseInt(record.getValue(5909)));
+            } catch (NumberFormatException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+
+            ResendRequest response = new ResendRequest(company, push);
+            ControllerState.resendQueue.enqueue(response);
+        }
+    }
+
+
+    /**
+     * Used when no partner profile matches the logged document. Only a forced resend of an
+     * existing file returns normally. A missing file has its log entry deleted and then still
+     * throws. An existing file without force throws and keeps its entry.
+     */
+    private static void checkInboundFile(CompanyController company, DBRecord record, boolean forceResend, String encoding,
+                                         CompanyId partnerId) throws Exception {
+        String path = record.getValue(5893);
+        String doc = record.getValue(5891);
+
+        path = new String(path + ControllerState.fileSeparator + doc);
+
+        BackupFile file = new BackupFile(path);
+        if (!file.exists()) {
+            DocumentDispatcher.deleteDocument(company, record.getValue(5903));
+        } else if (forceResend) {
+            String directory = company.getDirectoryForType(record.getValue(5890));
+            if (directory != null) {
+                // Skipped when the company has no directory for this document type; the log entry
+                // is deleted either way.
+                file.copyFrom(new File(directory + Toolbox.getServerFileSeparator() + encoding));
+            }
+
+            DocumentDispatcher.deleteDocument(company, record.getValue(5903));
+
+            return;
+        }
+        throw new Exception(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_457"), ORMUtil.getLocale(), partnerId.getId()));
+    }
+
+
+    /**
+     * Builds a document for queuing based on a row retrieved from the database.
+     *
+     * @param record The database row with all of the information.
+     *
+     * @return the document, or null if the row is null
+     */
+    public static InterchangeDocument createDocumentFromRecord(DBRecord record) {
+        // A null row yields null rather than an empty document.
+        if (record == null) {
+            return null;
+        }
+
+        // Now create an empty document.
+        InterchangeDocument doc = new InterchangeDocument(); 
+
+        String type = record.getValue(5890);
+        String editype = record.getValue(5892);
+
+        // Set the receiver identifier.
+        doc.setReceiverEdiId(record.getValue(5888));
+
+        doc.setEncoding(record.getValue(5892));
+
+        doc.setUniqueId(record.getValue(5903));
+        doc.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+
+        doc.setSenderEdiId(record.getValue(5898));
+	 
+        // check if it's a profile, cert or document that's meant to be forwarded
+
+        if (type.equals("PROFILE") || type.equals("CERTIFICATE") || type.equals("CERTIFICATE (sign)") || type.equals("CERTIFICATE (encrypt)")) {
+            if (type.equals("PROFILE")) {
+                doc.setTypeName("PROFILE");
+                doc.setControlId("PROFILE");
+            } else if (type.equals("CERTIFICATE (sign)")) {
+                doc.setTypeName("CERTIFICATE (sign)");
+                doc.setControlId("CERTIFICATE (sign)");
+            } else if (type.equals("CERTIFICATE (encrypt)")) {
+                doc.setTypeName("CERTIFICATE (encrypt)");
+                doc.setControlId("CERTIFICATE (encrypt)");
+
+            } else {
+                doc.setTypeName("CERTIFICATE");
+                doc.setControlId("CERTIFICATE");
+            }
+        } else {
+            String path = record.getValue(5893);
+            String doc2 = record.getValue(5891);
+            path = new String(path + ControllerState.fileSeparator + doc2);
+
+            doc.setControlId(record.getValue(5894));
+            doc.setTypeName(record.getValue(5890));
+            doc.setPath(path);
+            doc.setMaxSize(record.getInt(5918));
+            doc.setTimeoutMinutes(record.getInt(5917));
+
+            String val = record.getValue(5910);
+            record.getValue(5912);
+            if ((val != null) && (val.length() > 0)) {
+                doc.getReceiverId().setTrueId(val);
+            }
+
+            doc.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+
+            // Remember the security level, falling back to the partner's level.
+            try {
+                // An unparsable stored level falls back to the receiver partner's level. With no
+                // partner, the document keeps whatever level it was created with.
+                doc.setSecurityLevel(Integer.parseInt(record.getValue(5909)));
+            } catch (NumberFormatException nfe) {
+                PartnerRoute partner = ControllerState.findPartner(doc.getReceiverId());
+                if (partner != null) {
+                    doc.setSecurityLevel(partner.getSecurityLevel().getLevel());
+                } else {
+                    Toolbox.printStackTraceIfDebugMode(nfe);
+                }
+            }
+        }
+
+        return doc;
+    }
+
+
+    /**
+     * Returns whether the document specified by the given internal identifier has been flagged in the database.
+     *
+     * @param id Identifier of the document to retrieve.
+     *
+     * @return boolean True if the document has been flagged.
+     */
+    public static boolean isFlagged(String id) {
+        try {
+            boolean flagged;
+
+            // A missing row and a lookup error both report not flagged.
+            flagged = false; // default to not flagged
+            DBRecord r = DbTable.selectFirstRow(5888, 5903, id);
+            if (r != null) {
+                flagged = r.getBoolean(5914);
+            }
+
+            // now return whether it's flagged
+            return flagged;
+        } catch (Exception e) {
+            Toolbox.printStackTraceIfDebugMode(e);
+
+            // assume not flagged if there's an error
+            return false;
+        }
+    }
+
+
+    /**
+     * Inserts or updates a partner's profile in the database.
+     *
+     * @param company        Partner's company.
+     * @param profile        Partner's profile to update.
+     * @param profileId      Profile id to store for the partner, or null.
+     * @param tempId         Key of a processing log record whose status is set to "99", or null.
+     * @param certExpiration Not used.
+     * @param allCertsGood   Not used.
+     *
+     * @throws ControllerException Problem updating profile.
+     */
+    public static void updateProfile(CompanyController company, PartnerProfile profile, String profileId, String tempId,
+                                     Date certExpiration, boolean allCertsGood)
+            throws ControllerException {
+        EventLogger.logEvent(company, null,
+                EventConstants.SOURCE_SERVER, "SystemDatabase",
+                "updateProfile", profile.sPartnerId, 1, null, null, null, true);
+
+        DBConnect db = dbConnection;
+        DBConnect db2 = dbLoggingConnection;
+        // Falls back to Toolbox connections when the shared ones have not been set up yet.
+        if (db == null) {
+            db = Toolbox.getDbConnection();
+        }
+        if (db2 == null) {
+            db2 = Toolbox.getDbConnectionLogging();
+        }
+
+        DBRecord r = DbTable.selectFirstRow(6400, 6400, profile.sPartnerId);
+
+
+        PartnerDocument doc = null;
+
+        // Check to see if the profile already exists
+        if (r != null) {
+            // Reuses the existing row so the save updates it instead of inserting a second one.
+            doc = getPartnerDocument(profile, false);
+
+            if (profileId != null) {
+                doc.setValue(6447, profileId);
+            }
+
+            // Now update the record.
+            if (!doc.save()) {
+                throw new ControllerException(DocumentDispatcher.logUpdatedProfileError);
+            }
+        } else {
+            // Make sure the maximum number of allowed partners is not exceeded.
+            DbTable dbTable = new DbTable(Toolbox.getDbConnection(), 6400);
+            // The limit applies only to new partners; existing ones are updated above without
+            // counting. With a maximum of 50 and 50 rows stored, the insert is refused.
+            int recordCount = dbTable.executeSelect();
+
+            if (recordCount >= Toolbox.getMaxPartners()) {
+                throw new ControllerException(EventConstants.resBundle.getString("PANE_PART_ADMIN_MAX_PARTNERS_MSG"));
+            }
+
+            // Create a new document and set the partner's id.
+            doc = getPartnerDocument(profile, true);
+
+            // A caller-supplied profile id also sets 6675 to "1"; a generated id leaves 6675
+            // untouched.
+            if (profileId != null) {
+                doc.setValue(6447, profileId);
+                doc.setValue(6675, "1");
+            } else {
+                // create a new profile id to use for the db row
+                ProfileDefaults defaults = new ProfileDefaults();
+                doc.setValue(6447, defaults.generateId());
+            }
+
+            // Now save the document.
+            if (!doc.save()) {
+                throw new ControllerException(DocumentDispatcher.logUpdatedProfileError);
+            }
+        }
+
+        // Update the status of the given processing log record.
+        if (tempId != null) {
+            // Runs only after the partner document has been saved. A failed status update throws
+            // even though the profile is already stored.
+            r = DbTable.selectFirstRow(5120, 5135, tempId);
+            if (r != null) {
+                DBRecord qualifier = r.getTable().newRow();
+                DBRecord values = r.getTable().newRow();
+
+                qualifier.setValue(5135, r.getValue(5135));
+                values.setValue(5127, "99");
+
+                if (!r.getTable().updateRow(qualifier, values)) {
+                    throw new ControllerException(DocumentDispatcher.logUpdatedProfileError);
+                }
+            }
+        }
+
+        return;
+    }
+
+
+    /**
+     * Gets database PartnerDocument object for update or insert
+     *
+     * @param profile    PartnerProfile object
+     * @param isInsert   flag used to determine whether the method should return a new
+     *                   PartnerDocument for insert into database, or an existing element in the database
+     *
+     * @return Update/Insert record
+     */
+    public static PartnerDocument getPartnerDocument(PartnerProfile profile, boolean isInsert) {
+        ServerProfile doc;
+        DBConnect db;
+        db = Toolbox.getDbConnection();
+
+        // The last argument is true for an update and false for an insert.
+        doc = ServerProfileFactory.create(db, profile, !isInsert);
+
+        if (isInsert == true) {
+            doc.setValue(6656, profile.sPartnerId);
+            // New rows get "0" in 6409, the column loadActivePartners requires to be "1". A newly
+            // inserted partner is therefore not picked up by that load until the value changes.
+            doc.setValue(6409, "0");
+        }
+        return doc;
+    }
+
+
+    /**
+     * Returns boolean value indicating whether or not an inbound record already exists in the
+     * database with the specified uniqueId.
+     *
+     * @param id Identifier of the document to retrieve.
+     *
+     * @return boolean True if a record exists in the processing log table corresponding to the uniqueId passed in.
+     */
+    public static boolean hasInboundRecord(String id) {
+        boolean exists;
+
+        exists = false;
+        try {
+            // A lookup error reports that no record exists.
+            DBRecord r = DbTable.selectFirstRow(5120, 5135, id);
+            if (r != null) {
+                exists = true;
+            }
+        } catch (Exception e) {
+            Toolbox.printStackTraceIfDebugMode(e);
+        }
+
+        return exists;
+    }
+
+    public static boolean isRoutingMatch(CompanyController company, PartnerRoute partner, IntegrationDocument document) {
+        String phase = document.getControlId();
+        String id = company.getCompanyId();
+        // The sender's true id is matched against the partner column of the log.
+        String self = document.getSenderId().getTrueId();
+
+        return hasMatchingRecord(phase, id, self);
+    }
+
+    /**
+     * Returns whether or not the processing log table already contains a record with the
+     * given controlId, companyId and partner's trueId.
+     *
+     * @param c Control id
+     * @param i Company id
+     * @param p Partner true id.
+     *
+     * @return boolean True if the processing record log table contains a record with
+     *         matching control id, company id and partner's true id.
+     */
+    public static boolean hasMatchingRecord(String c, String i, String p) {
+        boolean exists;
+
+        exists = false;
+        // Any database error reports no match, so callers treat it as a new document.
+        try {
+            // Reads through the logging connection, unlike the other lookups in this class.
+            DbTable dbt = new DbTable(dbLoggingConnection, 5120);
+
+            QueryFilter localeFilter = new QueryFilter(dbt);
+
+            localeFilter.addCondition(5126, 200, c);
+            localeFilter.addConnector(100);
+            localeFilter.addCondition(5130, 200, i);
+            localeFilter.addConnector(100);
+            localeFilter.addCondition(5146, 200, p);
+            dbt.setWhereClause(localeFilter);
+
+
+            dbt.executeSelect();
+            DBRecord r = dbt.firstRow();
+            if (r != null) {
+                exists = true;
+            }
+        } catch (Exception e) {
+            Toolbox.printStackTraceIfDebugMode(e);
+        }
+
+        return exists;
+    }
+
+
+    /**
+     * Returns whether or not the document specified by the given document identifier has a
+     * status different than DONE.
+     *
+     * @param id Identifier of the document to retrieve.
+     *
+     * @return boolean True if the document's status is different than DONE.
+     */
+    public static boolean isDocumentPending(String id) {
+        try {
+            DBRecord r = DbTable.selectFirstRow(5888, 5903, id);
+            String status;
+
+            if (r == null) {
+                return false;  // the document is not pending if it doesn't exist
+            }
+            status = r.getValue(5896);
+            // Both "0" and "9" count as finished. Any other status, and any lookup error below,
+            // counts as pending.
+            if (status.equals("0") || status.equals("9")) {
+                return false;
+            } else {
+                return true;
+            }
+        } catch (Exception e) {
+            Toolbox.printStackTraceIfDebugMode(e);
+
+            // assume it's pending if there's an error
+            return true;
+        }
+    }
+
+
+    /**
+     * Returns the number of times this document has been resent.
+     *
+     * @param id Identifier of the document to retrieve.
+     *
+     * @return int  The number of times this document has been resent.
+     */
+    public static int getRetryCount(String id) {
+        try {
+            DBRecord r = DbTable.selectFirstRow(5888, 5903, id);
+            if (r != null) {
+                // A non-numeric stored count is caught below and reported as 0 resends.
+                return Integer.parseInt(r.getValue(5895));
+            }
+        } catch (Exception e) {
+            Toolbox.printStackTraceIfDebugMode(e);
+        }
+
+        return 0;
+    }
+
+
+    /**
+     * Returns the last time this document has been resent according to the resend logs.
+     *
+     * @param id Identifier of the document to retrieve.
+     *
+     * @return long The date value of the last time this document was sent (0 if no record exists).
+     */
+    public static long getDocumentTimestamp(String id) {
+        long timestamp = 0;
+
+        try {
+            DBRecord r = DbTable.selectFirstRow(5888, 5903, id);
+            if (r != null) {
+                try {
+                    // The current time is stored first, so a row whose stored time cannot be read
+                    // returns "now" rather than 0. Only a missing row or a failed lookup gives 0.
+                    timestamp = System.currentTimeMillis();
+                    timestamp = r.getLong(5905);
+                } catch (Exception e) {
+                    Toolbox.printStackTraceIfDebugMode(e);
+                }
+            }
+        } catch (Exception e) {
+            Toolbox.printStackTraceIfDebugMode(e);
+        }
+
+        return timestamp;
+    }
+
+
+    // private helper methods
+
+    /**
+     * Packages the document for the partner and logs it as submitted.
+     * @param company
+     * @param partner
+     * @param document
+     * @return the packaged document, or null if it could not be packaged
+     */
+    private static PackagingDocument sendPackagingDocument(CompanyController company, PartnerRoute partner,
+                                                           InterchangeDocument document) throws Exception {
+        PackagingDocument packDocument;
+
+        packDocument = partner.packageDocument(company, document);
+        // A null result is passed up unchanged, and callers then skip sending. Only successfully
+        // packaged documents are logged as submitted.
+        if (packDocument == null) {
+            return null;
+        }
+
+        DocumentDispatcher.logDocumentSubmitted(company, EventConstants.SOURCE_PARTNER, packDocument,
+                DocumentUtils.currentDate(), true);
+
+        return packDocument;
+    }
+
+
+    /**
+     * Sends a resend request to the Resend Queue, for later processing.
+     * @param company
+     * @param partner
+     * @param record
+     * @param encoding
+     * @param path
+     */
+    private static void queueDocument(CompanyController company, PartnerRoute partner, DBRecord record, String encoding, String path) {
+        String id = partner.getPartnerId();
+
+        DefaultDocument push = new DefaultDocument();
+        push.setUniqueId(record.getValue(5903));
+        push.setCorrelationId(record.getValue(5919));
+        push.setRefToMessageId(record.getValue(5920));
+        push.setControlId(record.getValue(5894));
+        push.setType(record.getValue(5890));
+        push.setSenderId(company.getCompanyId());
+
+        push.setReceiverId(id);
+
+        push.setPath(path);
+        push.setOriginalName(encoding);
+        push.setOriginalSize(record.getInt(5900));
+        push.setName(record.getValue(5891));
+        push.setTransport(partner.getTransport());
+
+        String val = record.getValue(5910);
+        record.getValue(5912);
+        if ((val != null) && (val.length() > 0)) {
+            push.getReceiverId().setTrueId(val);
+        }
+
+        // The level always comes from the partner's current profile, not from the logged row.
+        push.setSecurityLevel(partner.getSecurityLevel().getLevel());
+
+        ResendRequest response = new ResendRequest(company, push);
+        // Resets the sort date so the request is ordered as a fresh entry in the resend queue.
+        response.resetSortDate();
+        // Queued resends are always forced, so the retry limit does not stop them later.
+        response.setForceResend(true);
+
+        ControllerState.resendQueue.enqueue(response);
+    }
+}

@@ -1,0 +1,1226 @@
+package com.elronor.cybervan.controller;
+
+import com.elronor.I18n.ORMLib;
+import com.elronor.I18n.ORMStrUtil;
+import com.elronor.I18n.ORMUtil;
+import com.elronor.cybervan.api.EventConstants;
+import com.elronor.cybervan.controller.JMS.ClientConfig;
+import com.elronor.cybervan.controller.JMS.JMSAPIClient;
+import com.elronor.cybervan.controller.JMS.JmsPollingService;
+import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbConstants;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.document.DocumentObject;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.util.Encryption;
+import com.elronor.util.VirtualData;
+
+import java.util.Vector;
+
+/**
+ * Loads the system parameter record into ControllerState and SystemTransport at start-up, and
+ * applies edited parameters to the running controller. Only the services whose settings differ are
+ * stopped and restarted.
+ */
+public class SystemParameters implements ControllerConstants, DbConstants
+{
+	// ----------------------------------------------------------------------
+	// updateSystemParameters()
+	// ----------------------------------------------------------------------
+	public static void updateSystemParameters(CyberVanController owner, DocumentObject params)
+	{
+		// Each step compares against current state and acts only on differences. Most steps catch
+		// their own errors, so one bad value does not block the rest.
+		updateTraceLevel(params);
+		updateWaitInterval(params);
+		updateBufferSize(params);
+		updatePollInterval(params);
+		updateLogging(owner, params);
+		updateListener(params);
+		updateRelay(params);
+		updateMailbox(params);
+		updateAlternate(params);
+		updateSmtpPorts(params);
+		updateJmsClient(params);
+		updateJmsPolling(params);
+		// Runs after updateListener, so a listener restart triggered here uses the port and
+		// credentials already applied.
+		updateMessageQueue(params);
+	}
+
+	// ----------------------------------------------------------------------
+	// updatePollInterval()
+	// ----------------------------------------------------------------------
+	private static void updatePollInterval(DocumentObject params)
+	{
+		// The previous value is kept only so the change message is printed just when it differs.
+		int temp = ControllerState.pollInterval;
+		ControllerState.pollInterval = Integer.parseInt(params.getData(6183));
+		if(temp != ControllerState.pollInterval)
+		{
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_135"), ORMUtil.getLocale(), Integer.toString(ControllerState.pollInterval)));
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateTraceLevel()
+	// ----------------------------------------------------------------------
+	private static void updateTraceLevel(DocumentObject params)
+	{
+		// The new level is stored first, then compared with the saved one to decide whether to
+		// print.
+		int temp = ControllerState.traceLevel;
+		ControllerState.traceLevel = Integer.parseInt(params.getData(6182));
+		if(temp != ControllerState.traceLevel)
+		{
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_127"), ORMUtil.getLocale(), Integer.toString(ControllerState.traceLevel)));
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateBufferSize()
+	// ----------------------------------------------------------------------
+	private static void updateBufferSize(DocumentObject params)
+	{
+		try
+		{
+			int temp;
+			temp = Integer.parseInt(params.getData(6163));
+			// Nothing is rebuilt unless the size differs. A non-numeric value is caught below and
+			// keeps the previous size.
+			if(temp != ControllerState.maxBufferKb)
+			{
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_439"), ORMUtil.getLocale(), Integer.toString(temp)));
+
+				ControllerState.maxBufferKb = temp;
+				ControllerState.applyBufferSettings();
+
+				// These sizes are computed after applyBufferSettings() and read maxBufferKb back
+				// from ControllerState, so they reflect the state that call leaves.
+				temp = ControllerState.maxBufferKb * 1024;
+				// The cast truncates toward zero. With 25 KB, temp is 25600, and a factor of 0.3
+				// gives a start size of 7680.
+				int temp2 = (int) (temp * ControllerState.startBufferFactor);
+				int temp3 = (int) (temp * ControllerState.bufferIncrementFactor);
+
+				VirtualData.setMaxBufferSize(temp);
+				VirtualData.setStartBufferSize(temp2);
+				VirtualData.setBufferSizeIncrement(temp3);
+			}
+		}
+		catch (NumberFormatException e)
+		{
+			Toolbox.printStackTraceIfDebugMode(e);
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateWaitInterval()
+	// ----------------------------------------------------------------------
+	private static void updateWaitInterval(DocumentObject params)
+	{
+		try
+		{
+			int temp;
+			temp = Integer.parseInt(params.getData(6165));
+			// A non-numeric value is caught below and leaves the current interval in place.
+			if(temp != ControllerState.waitInterval)
+			{
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_440"), ORMUtil.getLocale(), Integer.toString(temp)));
+
+				ControllerState.waitInterval = temp;
+			}
+		}
+		catch (NumberFormatException e)
+		{
+			Toolbox.printStackTraceIfDebugMode(e);
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateLogging()
+	// ----------------------------------------------------------------------
+	private static void updateLogging(CyberVanController owner, DocumentObject params)
+	{
+		// Only "1" and "0" change anything. Any other value, or a value that matches the current
+		// state, leaves logging as it is.
+		if ((params.getData(6162).trim().equals("1")) && (ControllerState.loggingEnabled == false))
+		{
+			System.out.println(ORMLib.getText("cyc_id_1_441"));
+			// The flag is set before the log is opened, so it stays true even if opening throws.
+			ControllerState.loggingEnabled = true;
+			try
+			{
+				// Open the log first so that anything that happens
+				// afterwards is logged.
+				//
+				ControllerLog.open(owner);
+				int size = ControllerState.companyControllers.size();
+				for (int i = 0; i < size; i++)
+				{
+					((CompanyController) ControllerState.companyControllers.elementAt(i)).setLoggingEnabled(true);
+				}
+			}
+			catch (Exception e)
+			{
+				Toolbox.printStackTraceIfDebugMode(e);
+			}
+		}
+		else if ((params.getData(6162).trim().equals("0")) && (ControllerState.loggingEnabled == true))
+		{
+			System.out.println(ORMLib.getText("cyc_id_1_442"));
+			ControllerState.loggingEnabled = false;
+			try
+			{
+				ControllerLog.close();
+			}
+			catch (Exception e)
+			{
+				Toolbox.printStackTraceIfDebugMode(e);
+			}
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateListener()
+	// ----------------------------------------------------------------------
+	private static void updateListener(DocumentObject params)
+	{
+		try
+		{
+			String tempSPort = params.getData(6167);
+			String tempSUser = params.getData(6192);
+			String tempSPass = params.getData(6193);
+
+			if ((tempSPort != null) && (tempSPort.length() != 0))
+			{
+				int tempPort = Integer.parseInt(tempSPort);
+				boolean reinit = false;
+				// Credentials are compared before the port, so a credential change alone is enough
+				// to restart the listener.
+				if ((!SystemTransport.listenerUser.equals(tempSUser)) || (!SystemTransport.listenerPassword.equals(tempSPass)))
+				{
+					reinit = true;
+				}
+
+				if ((tempPort != SystemTransport.listenerPort) || (reinit))
+				{
+					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_445"), ORMUtil.getLocale(), Integer.toString(SystemTransport.listenerPort),
+							Integer.toString(tempPort)));
+					SystemTransport.stopListener();
+					// The new port and credentials are assigned between stop and start, so
+					// startListener() sees the new values.
+					SystemTransport.listenerPort = tempPort;
+					SystemTransport.listenerUser = tempSUser;
+					SystemTransport.listenerPassword = tempSPass;
+					SystemTransport.startListener();
+
+					// credentials changed, restart the senders of the companies that use the listener
+					if (reinit)
+					{
+						// Senders are restarted only when the credentials changed; a port-only
+						// change restarts just the listener.
+						int size;
+						int i;
+						CompanyController cc;
+						Vector ctrls = ControllerState.companyControllers;
+						size = ctrls.size();
+						for (i = 0; i < size; i++)
+						{
+							cc = (CompanyController) ctrls.get(i);
+							if (cc.usesListener())
+							{
+								cc.stopSender();
+								cc.startSender();
+							}
+						}
+					}
+				}
+			}
+			else
+			{
+				// set port to zero, port is blank
+				SystemTransport.stopListener();
+				SystemTransport.listenerPort = 0;
+			}
+		}
+		catch (Exception e)
+		{
+			Toolbox.printStackTraceIfDebugMode(e);
+			SystemTransport.stopListener();
+			// Zeroing the port means the next update sees any non-blank port as a change, so the
+			// listener is started again then.
+			SystemTransport.listenerPort = 0;
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateRelay()
+	// ----------------------------------------------------------------------
+	private static void updateRelay(DocumentObject params)
+	{
+		try
+		{
+			boolean changed = false;
+
+			String tempLogin = params.getData(6200);
+			String tempPass = params.getData(6201);
+
+			if (SystemTransport.relayLogin.equals(tempLogin) == false
+					|| SystemTransport.relayPassword.equals(tempPass) == false)
+			{
+				System.out.println(ORMLib.getText("cyc_id_1_503"));
+				changed = true;
+				SystemTransport.relayLogin = tempLogin;
+				SystemTransport.relayPassword = tempPass;
+			}
+			boolean tempTLS = params.getBooleanData(6197);
+			if (tempTLS != SystemTransport.relayTls)
+			{
+				if (tempTLS)
+				{
+					System.out.println(ORMLib.getText("cyc_id_1_500"));
+				}
+				else
+				{
+					System.out.println(ORMLib.getText("cyc_id_1_501"));
+				}
+				changed = true;
+				SystemTransport.relayTls = tempTLS;
+			}
+
+			String tempSPort = params.getData(6172);
+			// only check the port number if there is one
+			if ((tempSPort != null) && (tempSPort.length() != 0))
+			{
+				int tempPort = Integer.parseInt(tempSPort);
+
+				if (tempPort != SystemTransport.relayPort)
+				{
+					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_502"), ORMUtil.getLocale(), Integer.toString(SystemTransport.relayPort),
+							Integer.toString(tempPort)));
+					SystemTransport.relayPort = tempPort;
+					changed = true;
+				}
+			}
+
+			if (changed)
+			{
+				// if nothing changed then don't clear the pool
+				SystemTransport.clearRelayPool();
+			}
+
+			if (changed && tempSPort != null && tempSPort.length() != 0)
+			{
+				// if port not populated don't re-init
+				SystemTransport.initRelayPool();
+			}
+		}
+		catch (Exception e)
+		{
+			Toolbox.printStackTraceIfDebugMode(e);
+			SystemTransport.clearRelayPool();
+			// With relayPort at 0, the next update with a non-blank port counts as a change, and
+			// the pool is rebuilt.
+			SystemTransport.relayPort = 0;
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateMailbox()
+	// ----------------------------------------------------------------------
+	private static void updateMailbox(DocumentObject params)
+	{
+		try
+		{
+			boolean changed = false;
+
+			String tempLogin = params.getData(6198);
+			String tempPass = params.getData(6199);
+
+			if (SystemTransport.mailboxLogin.equals(tempLogin) == false || SystemTransport.mailboxPassword.equals(tempPass) == false)
+			{
+				System.out.println(ORMLib.getText("cyc_id_1_499"));
+
+				changed = true;
+				SystemTransport.mailboxLogin = tempLogin;
+				SystemTransport.mailboxPassword = tempPass;
+			}
+
+			String tempSPort = params.getData(6196);
+			// only check the port number if there is one
+			if ((tempSPort != null) && (tempSPort.length() != 0))
+			{
+				int tempPort = Integer.parseInt(tempSPort);
+				if (tempPort != SystemTransport.mailboxPort)
+				{
+					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_498"), ORMUtil.getLocale(), Integer.toString(SystemTransport.mailboxPort),
+							Integer.toString(tempPort)));
+
+					// When the port changes, the pool is rebuilt at once. If the credentials also
+					// changed, the blocks below rebuild it again; both builds already carry the
+					// new credentials.
+					SystemTransport.clearMailboxPool();
+					SystemTransport.mailboxPort = tempPort;
+					SystemTransport.initMailboxPool();
+				}
+			}
+
+			if (changed)
+			{
+				// if nothing changed then don't clear the pool
+				SystemTransport.clearMailboxPool();
+			}
+
+			if (changed && tempSPort != null && tempSPort.length() != 0)
+			{
+				// if port not populated don't re-init
+				SystemTransport.initMailboxPool();
+			}
+		}
+		catch (Exception e)
+		{
+			Toolbox.printStackTraceIfDebugMode(e);
+			SystemTransport.clearMailboxPool();
+			SystemTransport.mailboxPort = 0;
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateAlternate()
+	// ----------------------------------------------------------------------
+	private static void updateAlternate(DocumentObject params)
+	{
+		try
+		{
+			boolean changed = false;
+
+			boolean tempTLS = params.getBooleanData(6195);
+			if (tempTLS != SystemTransport.alternateTls)
+			{
+				if (tempTLS)
+				{
+					System.out.println(ORMLib.getText("cyc_id_1_504"));
+				}
+				else
+				{
+					System.out.println(ORMLib.getText("cyc_id_1_505"));
+				}
+
+				changed = true;
+				SystemTransport.alternateTls = tempTLS;
+			}
+
+			String tempSPort = params.getData(6194);
+			// only check the port number if there is one
+			if ((tempSPort != null) && (tempSPort.length() != 0))
+			{
+				int tempPort = Integer.parseInt(tempSPort);
+
+				if (tempPort != SystemTransport.alternatePort)
+				{
+					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_497"), ORMUtil.getLocale(), Integer.toString(SystemTransport.alternatePort),
+							Integer.toString(tempPort)));
+
+					// The alternate pool has no credentials, so only TLS and the port can trigger
+					// a rebuild.
+					SystemTransport.clearAlternatePool();
+					SystemTransport.alternatePort = tempPort;
+					SystemTransport.initAlternatePool();
+				}
+			}
+
+			if (changed)
+			{
+				// if nothing changed then don't clear the pool
+				SystemTransport.clearAlternatePool();
+			}
+
+			if (changed && tempSPort != null && tempSPort.length() != 0)
+			{
+				// if port not populated don't re-init
+				SystemTransport.initAlternatePool();
+			}
+		}
+		catch (Exception e)
+		{
+			Toolbox.printStackTraceIfDebugMode(e);
+			SystemTransport.clearAlternatePool();
+			SystemTransport.alternatePort = 0;
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateSmtpPorts()
+	// ----------------------------------------------------------------------
+	private static void updateSmtpPorts(DocumentObject params)
+	{
+		try
+		{
+			String port = params.getData(6180);
+			String securePort = params.getData(6181);
+			boolean needRestart = false;
+
+			// check for blank port number or secure port number
+			if ((port == null) || (port.length() == 0) || (securePort == null) || (securePort.length() == 0))
+			{
+				// if blank then clear port numbers
+				SystemTransport.stopSmtpServer();
+				SystemTransport.smtpPort = 0;
+				SystemTransport.smtpSslPort = 0;
+				return;
+			}
+
+			// check for change in port number
+			int ip = Integer.parseInt(port);
+			if (ip != SystemTransport.smtpPort)
+			{
+				needRestart = true;
+				System.out.println(ORMStrUtil.formatMessage(EventConstants.resBundle.getString("CONTROLLER_UPDATE_SMTP_PORT"), ORMUtil.getLocale(),
+						Integer.toString(SystemTransport.smtpPort), Integer.toString(ip)));
+			}
+
+			// check for change in secure port number
+			int isp = Integer.parseInt(securePort);
+			if (isp != SystemTransport.smtpSslPort)
+			{
+				needRestart = true;
+				System.out.println(ORMStrUtil.formatMessage(EventConstants.resBundle.getString("CONTROLLER_UPDATE_SMTP_SSL_PORT"), ORMUtil.getLocale(),
+						Integer.toString(SystemTransport.smtpSslPort), Integer.toString(isp)));
+			}
+
+			if (needRestart)
+			{
+				SystemTransport.stopSmtpServer();
+				SystemTransport.smtpPort = ip;
+				SystemTransport.smtpSslPort = isp;
+				// Both ports are assigned before the server is re-initialised, so it starts with
+				// the pair just checked.
+				CyberVanController.initSMTPServer();
+			}
+		}
+		catch (Exception e)
+		{
+			Toolbox.printStackTraceIfDebugMode(e);
+			SystemTransport.stopSmtpServer();
+			SystemTransport.smtpPort = 0;
+			SystemTransport.smtpSslPort = 0;
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateJmsClient()
+	// ----------------------------------------------------------------------
+	private static void updateJmsClient(DocumentObject params)
+	{
+		// A provider URL of one character or less counts as no client, and the running client is
+		// shut down.
+		if (params.getData(6184).length() > 1)
+		{
+			// This must run before JMSAPIClient.init, while getConfig() still returns the running
+			// configuration to compare against.
+			reportJmsClientChanges(params); // Report settings that differ from the running client.
+
+			ClientConfig config = new ClientConfig();
+			// These values are passed on exactly as they appear in params. Only loadJmsClient
+			// decrypts stored passwords.
+			config.setProviderUrl(params.getData(6184));
+			config.setContextFactory(params.getData(6185));
+			config.setJndiUser(params.getData(6186));
+			config.setJndiPassword(params.getData(6187));
+			config.setConnectionFactory(params.getData(6188));
+			config.setDestination(params.getData(6189));
+			config.setConnectionUser(params.getData(6190));
+			config.setConnectionPassword(params.getData(6191));
+
+			JMSAPIClient.init(config);
+		}
+		else
+		{
+			JMSAPIClient.shutdown();
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// reportJmsClientChanges()
+	// ----------------------------------------------------------------------
+	private static void reportJmsClientChanges(DocumentObject params)
+	{
+		ClientConfig config = JMSAPIClient.getConfig();
+
+		if (config == null)
+		{
+			// client was not configured before, it is being added now
+			System.out.println(ORMLib.getText("cyc_id_1_506_1"));
+		}
+		else
+		{
+			// client is configured, report the attributes that changed
+			if (config.getProviderUrl().equals(params.getData(6184)) == false)
+			{
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_2"), ORMUtil.getLocale(), config.getProviderUrl(),
+						params.getData(6184)));
+			}
+			if (config.getContextFactory().equals(params.getData(6185)) == false)
+			{
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_3"), ORMUtil.getLocale(), config.getContextFactory(),
+						params.getData(6185)));
+			}
+
+			String tempString = params.getData(6187);
+			if (config.getJndiUser().equals(params.getData(6186)) == false)
+			{
+				System.out.println(ORMLib.getText("cyc_id_1_506_4"));
+			}
+			else if ((config.getJndiPassword() == null) && (tempString.length() != 0))
+			{
+				System.out.println(ORMLib.getText("cyc_id_1_506_4"));
+			}
+			else if (config.getJndiPassword() != null)
+			{
+				if (config.getJndiPassword().equals(tempString) == false)
+				{
+					System.out.println(ORMLib.getText("cyc_id_1_506_4"));
+				}
+			}
+
+			if (config.getConnectionFactory().equals(params.getData(6188)) == false)
+			{
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_5"), ORMUtil.getLocale(), config.getConnectionFactory(),
+						params.getData(6188)));
+			}
+
+			if (config.getDestination().equals(params.getData(6189)) == false)
+			{
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_6"), ORMUtil.getLocale(), config.getDestination(),
+						params.getData(6189)));
+			}
+
+			String tempString2 = params.getData(6191);
+			if (config.getConnectionUser().equals(params.getData(6190)) == false)
+			{
+				System.out.println(ORMLib.getText("cyc_id_1_506_7"));
+			}
+			else if ((config.getConnectionPassword() == null) && (tempString2.length() != 0))
+			{
+				System.out.println(ORMLib.getText("cyc_id_1_506_7"));
+			}
+			else if (config.getConnectionPassword() != null)
+			{
+				if (config.getConnectionPassword().equals(tempString2) == false)
+				{
+					System.out.println(ORMLib.getText("cyc_id_1_506_7"));
+				}
+			}
+
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateJmsPolling()
+	// ----------------------------------------------------------------------
+	private static void updateJmsPolling(DocumentObject params)
+	{
+
+		// The service runs if either the inbound or the outbound provider URL is non-empty; one
+		// side alone may be blank.
+		if ((params.getData(6207).length() > 0) || (params.getData(6215).length() > 0))
+		{
+			// Called before start3, so the comparison is made against the configuration still
+			// running.
+			reportJmsPollingChanges(params); // Report settings that differ from the running service.
+
+			ClientConfig poll_config = new ClientConfig();
+			poll_config.setInboundProviderUrl(params.getData(6207));
+			poll_config.setInboundContextFactory(params.getData(6208));
+			poll_config.setInboundJndiUser(params.getData(6209));
+			poll_config.setInboundJndiPassword(params.getData(6210));
+			poll_config.setInboundConnectionFactory(params.getData(6211));
+			poll_config.setInboundDestination(params.getData(6212));
+			poll_config.setInboundConnectionUser(params.getData(6213));
+			poll_config.setInboundConnectionPassword(params.getData(6214));
+			poll_config.setOutboundProviderUrl(params.getData(6215));
+			poll_config.setOutboundContextFactory(params.getData(6216));
+			poll_config.setOutboundJndiUser(params.getData(6217));
+			poll_config.setOutboundJndiPassword(params.getData(6218));
+			poll_config.setOutboundConnectionFactory(params.getData(6219));
+			poll_config.setOutboundDestination(params.getData(6220));
+			poll_config.setOutboundConnectionUser(params.getData(6221));
+			poll_config.setOutboundConnectionPassword(params.getData(6222));
+			JmsPollingService.start3(poll_config);
+		}
+		else
+		{
+			JmsPollingService.stop2();
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// reportJmsPollingChanges()
+	// ----------------------------------------------------------------------
+	private static void reportJmsPollingChanges(DocumentObject params)
+	{
+		ClientConfig config = JmsPollingService.getConfig();
+
+		if (config == null)
+		{
+			// polling was not configured before, it is being added now
+			System.out.println(ORMLib.getText("cyc_id_1_506_9"));
+		}
+		else
+		{
+			// polling is configured, report the attributes that changed
+			reportInboundChanges(config, params);
+			// Inbound and outbound are compared independently; each prints only its own
+			// differences.
+			reportOutboundChanges(config, params);
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// reportInboundChanges()
+	// ----------------------------------------------------------------------
+	private static void reportInboundChanges(ClientConfig config, DocumentObject params)
+	{
+		if (config.getInboundProviderUrl().equals(params.getData(6207)) == false)
+		{
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_10"), ORMUtil.getLocale(), config.getInboundProviderUrl(), params.getData(6207)));
+		}
+		if (config.getInboundContextFactory().equals(params.getData(6208)) == false)
+		{
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_11"), ORMUtil.getLocale(), config.getInboundContextFactory(), params.getData(6208)));
+		}
+
+		String tempString = params.getData(6210);
+		if (config.getInboundJndiUser().equals(params.getData(6209)) == false)
+		{
+			System.out.println(ORMLib.getText("cyc_id_1_506_12"));
+		}
+		else if ((config.getInboundJndiPassword() == null) && (tempString.length() != 0))
+		{
+			System.out.println(ORMLib.getText("cyc_id_1_506_12"));
+		}
+		else if (config.getInboundJndiPassword() != null)
+		{
+			if (config.getInboundJndiPassword().equals(tempString) == false)
+			{
+				System.out.println(ORMLib.getText("cyc_id_1_506_12"));
+			}
+		}
+
+		if (config.getInboundConnectionFactory().equals(params.getData(6211)) == false)
+		{
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_13"), ORMUtil.getLocale(), config.getInboundConnectionFactory(), params.getData(6211)));
+		}
+		if (config.getInboundDestination().equals(params.getData(6212)) == false)
+		{
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_14"), ORMUtil.getLocale(), config.getInboundDestination(), params.getData(6212)));
+		}
+
+		String tempString2 = params.getData(6214);
+		if (config.getInboundConnectionUser().equals(params.getData(6213)) == false)
+		{
+			System.out.println(ORMLib.getText("cyc_id_1_506_15"));
+		}
+		else if ((config.getInboundConnectionPassword() == null) && (tempString2.length() != 0))
+		{
+			System.out.println(ORMLib.getText("cyc_id_1_506_15"));
+		}
+		else if (config.getInboundConnectionPassword() != null)
+		{
+			if (config.getInboundConnectionPassword().equals(tempString2) == false)
+			{
+				System.out.println(ORMLib.getText("cyc_id_1_506_15"));
+			}
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// reportOutboundChanges()
+	// ----------------------------------------------------------------------
+	private static void reportOutboundChanges(ClientConfig config, DocumentObject params)
+	{
+
+		if (config.getOutboundProviderUrl().equals(params.getData(6215)) == false)
+		{
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_16"), ORMUtil.getLocale(), config.getOutboundProviderUrl(), params.getData(6215)));
+		}
+		if (config.getOutboundContextFactory().equals(params.getData(6216)) == false)
+		{
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_17"), ORMUtil.getLocale(), config.getOutboundContextFactory(), params.getData(6216)));
+		}
+
+		String tempStr = params.getData(6218);
+		if (config.getOutboundJndiUser().equals(params.getData(6217)) == false)
+		{
+			System.out.println(ORMLib.getText("cyc_id_1_506_18"));
+		}
+		else if ((config.getOutboundJndiPassword() == null) && (tempStr.length() != 0))
+		{
+			System.out.println(ORMLib.getText("cyc_id_1_506_18"));
+		}
+		else if (config.getOutboundJndiPassword() != null)
+		{
+			if (config.getOutboundJndiPassword().equals(tempStr) == false)
+			{
+				System.out.println(ORMLib.getText("cyc_id_1_506_18"));
+			}
+		}
+
+		if (config.getOutboundConnectionFactory().equals(params.getData(6219)) == false)
+		{
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_19"), ORMUtil.getLocale(), config.getOutboundConnectionFactory(), params.getData(6219)));
+		}
+		if (config.getOutboundDestination().equals(params.getData(6220)) == false)
+		{
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_20"), ORMUtil.getLocale(), config.getOutboundDestination(), params.getData(6220)));
+		}
+
+		String tempStr2 = params.getData(6222);
+		if (config.getOutboundConnectionUser().equals(params.getData(6221)) == false)
+		{
+			System.out.println(ORMLib.getText("cyc_id_1_506_21"));
+		}
+		else if ((config.getOutboundConnectionPassword() == null) && (tempStr2.length() != 0))
+		{
+			System.out.println(ORMLib.getText("cyc_id_1_506_21"));
+		}
+		else if (config.getOutboundConnectionPassword() != null)
+		{
+			if (config.getOutboundConnectionPassword().equals(tempStr2) == false)
+			{
+				System.out.println(ORMLib.getText("cyc_id_1_506_21"));
+			}
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// updateMessageQueue()
+	// ----------------------------------------------------------------------
+	private static void updateMessageQueue(DocumentObject params)
+	{
+
+		String n_clientID = params.getData(6203);
+		String n_userName = params.getData(6204);
+		String n_topic = params.getData(6205);
+		int n_subscription = params.getIntegerData(6206);
+
+		if (!n_clientID.equals(ControllerState.getClientId())
+				|| !n_userName.equals(ControllerState.getUserName())
+				|| !n_topic.equals(ControllerState.getTopic())
+				|| n_subscription != ControllerState.getSubscription())
+		{
+
+			// This must run before the setters below, since it compares ControllerState with
+			// params; afterwards they would be equal.
+			reportMessageQueueChanges(params);
+
+			ControllerState.setClientId(n_clientID);
+			ControllerState.setUserName(n_userName);
+			ControllerState.setTopic(n_topic);
+			ControllerState.setSubscription(n_subscription);
+
+			try
+			{
+				// This restarts the listener whenever any of the four values differs. That happens
+				// even when updateListener has just restarted it earlier in the same update.
+				SystemTransport.stopListener();
+				SystemTransport.startListener();
+			}
+			catch (Exception e)
+			{
+				Toolbox.printStackTraceIfDebugMode(e);
+			}
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// reportMessageQueueChanges()
+	// ----------------------------------------------------------------------
+	private static void reportMessageQueueChanges(DocumentObject params)
+	{
+
+		// An empty stored client ID with a new one gets a single message instead of the per-field
+		// list.
+		if ((ControllerState.getClientId().length() == 0) && (params.getData(6203).length() > 0))
+		{
+			// started without a client id but one is set now
+			System.out.println(ORMLib.getText("cyc_id_1_506_23"));
+		}
+		else
+		{
+			if (ControllerState.getClientId().equals(params.getData(6203)) == false)
+			{
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_24"), ORMUtil.getLocale(), ControllerState.getClientId(),
+						params.getData(6203)));
+			}
+			if (ControllerState.getUserName().equals(params.getData(6204)) == false)
+			{
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_25"), ORMUtil.getLocale(), ControllerState.getUserName(),
+						params.getData(6204)));
+			}
+			if (ControllerState.getTopic().equals(params.getData(6205)) == false)
+			{
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_26"), ORMUtil.getLocale(), ControllerState.getTopic(),
+						params.getData(6205)));
+			}
+			if (ControllerState.getSubscription() != params.getIntegerData(6206))
+			{
+				// The old value is printed from the stored int, and the new one from the raw
+				// parameter text.
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_27"), ORMUtil.getLocale(),
+						new Integer(ControllerState.getSubscription()).toString(), params.getData(6206)));
+			}
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// loadSystemParameters()
+	// ----------------------------------------------------------------------
+	public static void loadSystemParameters()
+	{
+		DbTable table = null;
+		DBRecord record = null;
+		String serialNumber = null;
+		String temp = null;
+		String encrypted = null;
+		try
+		{
+			table = new DbTable(SystemDatabase.dbConnection, 6144);
+			table.executeSelect();
+			// Only the first row is read. With no row, every setting keeps its current value.
+			record = table.firstRow();
+			if (record != null)
+			{
+				try
+				{
+					ControllerState.maxBufferKb = Integer.parseInt(record.getString(6163));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					// Each parse failure falls back to a fixed value, so start-up continues with
+					// the remaining settings.
+					ControllerState.maxBufferKb = 25;
+				}
+				try
+				{
+					ControllerState.waitInterval = Integer.parseInt(record.getString(6165));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					ControllerState.waitInterval = 60;
+				}
+				ControllerState.repositoryPath = record.getString(6156).trim();
+				// create the temp directory below the repository path
+				ControllerState.tempPath = DocumentUtils.prepareDirectory(ControllerState.repositoryPath + ControllerState.fileSeparator + "temp", true);
+				ControllerState.systemName = record.getString(6152).trim();
+				ControllerState.systemId = record.getString(6146).trim();
+				ControllerState.serialNumber = record.getString(6145).trim();
+				ControllerState.systemDescription = record.getString(6173);
+
+				Toolbox.setSerialNumber(ControllerState.serialNumber);
+				try
+				{
+					// the license count is encrypted in the serial number, keyed by its first 8 characters
+					serialNumber = ControllerState.serialNumber;
+					temp = serialNumber.substring(8);
+					encrypted = serialNumber.substring(0, 8);
+					// The key is the first 8 characters and the rest is the cipher text. A serial
+					// shorter than 8 characters throws from substring, and the catch then sets the
+					// licence count to 2.
+					ControllerState.licenseCount = Integer.parseInt(Encryption.decrypt(temp, encrypted));
+				}
+				catch (Exception e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					ControllerState.licenseCount = 2;
+				}
+				// 999999 gets its own message instead of the numeric count.
+				if (ControllerState.licenseCount == 999999)
+				{
+					System.out.println(ORMLib.getText("cyc_id_1_447"));
+				}
+				else
+				{
+					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_448"), ORMUtil.getLocale(), Integer.toString(ControllerState.licenseCount)));
+				}
+				if (record.getString(6162).trim().equals("1"))
+				{
+					ControllerState.loggingEnabled = true;
+				}
+				else
+				{
+					ControllerState.loggingEnabled = false;
+				}
+				try
+				{
+					ControllerState.pollInterval = Integer.parseInt(record.getString(6183));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					ControllerState.pollInterval = 60;
+				}
+				try
+				{
+					SystemTransport.listenerPort = Integer.parseInt(record.getString(6167));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					SystemTransport.listenerPort = 0;
+				}
+
+				try
+				{
+					SystemTransport.relayPort = Integer.parseInt(record.getString(6172));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					SystemTransport.relayPort = 0;
+				}
+
+				SystemTransport.relayLogin = record.getString(6200);
+				SystemTransport.relayPassword = record.getString(6201);
+				if ((SystemTransport.relayPassword != null) && (SystemTransport.relayPassword.length() > 0))
+				{
+					// The serial number was stored on ControllerState above. It must be loaded
+					// before any password is decrypted, because it is the decryption key here and
+					// in loadJmsClient.
+					SystemTransport.relayPassword = Encryption.decrypt(ControllerState.serialNumber, SystemTransport.relayPassword);
+				}
+
+				try
+				{
+					SystemTransport.mailboxPort = Integer.parseInt(record.getString(6196));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					SystemTransport.mailboxPort = 0;
+				}
+				SystemTransport.relayTls = record.getBoolean(6197);
+
+				SystemTransport.mailboxLogin = record.getString(6198);
+				SystemTransport.mailboxPassword = record.getString(6199);
+				if ((SystemTransport.mailboxPassword != null) && (SystemTransport.mailboxPassword.length() > 0))
+				{
+					SystemTransport.mailboxPassword = Encryption.decrypt(ControllerState.serialNumber, SystemTransport.mailboxPassword);
+				}
+
+				try
+				{
+					SystemTransport.alternatePort = Integer.parseInt(record.getString(6194));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					SystemTransport.alternatePort = 0;
+				}
+				SystemTransport.alternateTls = record.getBoolean(6195);
+
+				SystemTransport.serverAddress = record.getString(6166);
+
+				try
+				{
+					SystemTransport.smtpPort = Integer.parseInt(record.getString(6180));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					SystemTransport.smtpPort = 25;
+				}
+
+				try
+				{
+					SystemTransport.smtpSslPort = Integer.parseInt(record.getString(6181));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					SystemTransport.smtpSslPort = 465;
+				}
+
+				try
+				{
+					// The 1024L makes the product a long, so large values do not wrap around as an
+					// int would. For example, 3000000 gives 3072000000, which is above the int
+					// maximum. A stored 100 gives 102400.
+					ControllerState.maxMessageSize = Integer.parseInt(record.getString(6170).trim()) * 1024L;
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					ControllerState.maxMessageSize = 32;
+				}
+
+				if (record.getString(6171).trim().equals("1"))
+				{
+					ControllerState.archiveEnabled = true;
+				}
+				else
+				{
+					ControllerState.archiveEnabled = false;
+				}
+
+				try
+				{
+					ControllerState.traceLevel = Integer.parseInt(record.getString(6182));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					ControllerState.traceLevel = 0;
+				}
+
+				try
+				{
+					ControllerState.retentionDays = Integer.parseInt(record.getString(6202));
+
+					// if it is negative, set it to default
+					if (ControllerState.retentionDays < 0)
+					{
+						ControllerState.retentionDays = 14;
+					}
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					ControllerState.retentionDays = 14;
+				}
+
+				// These run last, after the serial number used for password decryption has been
+				// set.
+				loadJmsClient(record);
+				loadMessageQueue(record);
+			}
+		}
+		catch (Exception e)
+		{
+			// Fields set before the failure keep their new values; the rest keep whatever they
+			// held before.
+			EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER, "SystemDatabase", "loadSystemParameters", null, 7037,
+					null, null, e, true);
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// loadJmsClient()
+	// ----------------------------------------------------------------------
+	private static void loadJmsClient(DBRecord record)
+	{
+		// Unlike updateJmsClient, a missing provider URL here leaves the client alone rather than
+		// shutting it down.
+		if (record.getString(6184).length() > 1)
+		{
+			ClientConfig config = new ClientConfig();
+			config.setProviderUrl(record.getString(6184));
+			config.setContextFactory(record.getString(6185));
+			config.setJndiUser(record.getString(6186));
+
+			String encrypted = record.getString(6187);
+			// A blank stored password skips the setter, leaving the password unset.
+			// reportJmsClientChanges checks for that null case.
+			if (encrypted.length() > 0)
+			{
+				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
+				config.setJndiPassword(encrypted);
+			}
+
+			config.setConnectionFactory(record.getString(6188));
+			config.setDestination(record.getString(6189));
+			config.setConnectionUser(record.getString(6190));
+
+			encrypted = record.getString(6191);
+			if (encrypted.length() > 0)
+			{
+				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
+				config.setConnectionPassword(encrypted);
+			}
+
+			JMSAPIClient.init(config);
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// loadJmsPolling()
+	// ----------------------------------------------------------------------
+	public static void loadJmsPolling()
+	{
+		// Expects a row in the table and a serial number already loaded by loadSystemParameters,
+		// since every stored password is decrypted with it.
+		DbTable table;
+		DBRecord record;
+		table = new DbTable(SystemDatabase.dbConnection, 6144);
+		table.executeSelect();
+		record = table.firstRow();
+
+		// The same rule as updateJmsPolling applies: either the inbound or the outbound URL is
+		// enough to start the service.
+		if ((record.getString(6207).length() > 0) || (record.getString(6215).length() > 0))
+		{
+			ClientConfig config = new ClientConfig();
+			config.setInboundProviderUrl(record.getString(6207));
+			config.setInboundContextFactory(record.getString(6208));
+			config.setInboundJndiUser(record.getString(6209));
+
+			String encrypted = record.getString(6210);
+			if (encrypted.length() > 0)
+			{
+				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
+				config.setInboundJndiPassword(encrypted);
+			}
+
+			config.setInboundConnectionFactory(record.getString(6211));
+			config.setInboundDestination(record.getString(6212));
+			config.setInboundConnectionUser(record.getString(6213));
+
+			encrypted = record.getString(6214);
+			if (encrypted.length() > 0)
+			{
+				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
+				config.setInboundConnectionPassword(encrypted);
+			}
+
+			config.setOutboundProviderUrl(record.getString(6215));
+			config.setOutboundContextFactory(record.getString(6216));
+			config.setOutboundJndiUser(record.getString(6217));
+
+			encrypted = record.getString(6218);
+			if (encrypted.length() > 0)
+			{
+				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
+				config.setOutboundJndiPassword(encrypted);
+			}
+
+			config.setOutboundConnectionFactory(record.getString(6219));
+			config.setOutboundDestination(record.getString(6220));
+			config.setOutboundConnectionUser(record.getString(6221));
+
+			encrypted = record.getString(6222);
+			if (encrypted.length() > 0)
+			{
+				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
+				config.setOutboundConnectionPassword(encrypted);
+			}
+
+			JmsPollingService.start3(config);
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// loadMessageQueue()
+	// ----------------------------------------------------------------------
+	private static void loadMessageQueue(DBRecord record)
+	{
+		ControllerState.setClientId(record.getString(6203));
+		ControllerState.setUserName(record.getString(6204));
+		ControllerState.setTopic(record.getString(6205));
+		// Unlike the text fields, the subscription is read as an int.
+		ControllerState.setSubscription(record.getInt(6206));
+	}
+
+}

@@ -1,0 +1,116 @@
+package com.elronor.cybervan.controller;
+
+import com.elronor.cybervan.api.EventConstants;
+import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.Toolbox;
+
+import java.util.Vector;
+
+/**
+ * Polls the profile's XML directory. Like the EDI thread, it has one set of vectors and no partner
+ * key.
+ */
+public class XmlOutboundDocumentThread extends OutboundDocumentThread
+{
+   private Vector filePaths;
+   private Vector modifiedTimes;
+   private Vector fileLengths;
+
+   private final OutboundAgent agent;
+
+   public XmlOutboundDocumentThread(OutboundAgent c, Company partner) {
+      super(c);
+
+      agent = c;
+
+      // The vectors must exist before reset runs, because reset clears them.
+      filePaths = new Vector();
+      modifiedTimes = new Vector();
+      fileLengths = new Vector();
+
+      // set the target profile for this polling thread
+      this.partner = partner;
+      super.reset();
+      reset();
+   }
+
+   public void reset() {
+      documentType = "XML";
+      // Package type 8 selects the partner's XML interval, batch limit and session settings in
+      // updateDisplayName.
+      packageType = 8;
+
+      filePaths.removeAllElements();
+      modifiedTimes.removeAllElements();
+      fileLengths.removeAllElements();
+
+      updateDisplayName();
+   } /* reset */
+
+
+   protected boolean processDocuments() {
+      boolean result = false;
+
+      try {
+      		// The directory comes from the profile, and the records use package type 8.
+      		result = scanOutboundFiles(agent.getProfile(agent).getXmlDirectory(), filePaths,
+                                       modifiedTimes, fileLengths, null, null,
+                                       8, partner.getName());
+      } catch (Exception exp) {
+         // Failures are logged against the partner. Reset then drops the pending file list.
+         EventLogger.logEvent(partner, null,
+                                        EventConstants.SOURCE_PACKAGER,
+                                        "OutboundXMLDocumentThread",
+                                        "processDocuments",
+                                        EventConstants.EVENT_UNABLE_TO_RUN,
+                                        7041,
+                                        null, null, exp, true);
+
+         reset();
+         result = false;
+      }
+
+      return( result );
+
+   } /* processDocuments */
+
+
+   protected OutboundPackagingThread createWorker(BackupFile fileInfo, String directory,
+                                           String partnerKey, String partnerKey2,
+                                           DBRecord rec) {
+      return(new XmlPackagingThread(agent, this, nextFreeSlot(), partner, fileInfo, directory,
+                                 partnerKey, partnerKey2, rec));
+   }
+
+   protected DbTable createQuery(String partner, String partnerKey) {
+   		// get the outbound xml records of this company
+
+      	DbTable tabRecords = new DbTable(SystemDatabase.dbLoggingConnection,
+                                         5888);
+      	QueryFilter qFilter = new QueryFilter(tabRecords);
+      	qFilter.addCondition(5898,
+                           200, partner);
+      	qFilter.addConnector(100);
+
+      	qFilter.addNegatedCondition(5895, 201,
+                                  "99");
+      	qFilter.addConnector(100);
+
+      	qFilter.addNegatedCondition(5914,
+                                  201, "0");
+      	qFilter.addConnector(100);
+
+      	qFilter.addCondition(5890, 200,
+                           "XML");
+      	tabRecords.setWhereClause(qFilter);
+      	// The select runs under the shared Toolbox object, like the other outbound queries.
+      	synchronized(Toolbox.getSingleObject())
+      	{
+      		tabRecords.executeSelect();
+      	}
+      	return tabRecords;
+   }
+}
