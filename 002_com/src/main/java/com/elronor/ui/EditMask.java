@@ -3,6 +3,9 @@ package com.elronor.ui;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.util.Hashtable;
+import com.elronor.cybervan.util.DebugFlags;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 
 /**
  * Edit mask holding one FlyWeightValidator per mask position,
@@ -96,7 +99,7 @@ public class EditMask extends Hashtable
 		 if(ruleTable.size() > 0) {
 			 // Registered together with the first rule; the target needs a public no-argument
 			 // getPosition returning Integer.
-			 EditMask$RuleManager aRuleManager = (EditMask$RuleManager) ruleTable.get(new String("getPosition"));
+			 RuleManager aRuleManager = (RuleManager) ruleTable.get(new String("getPosition"));
 			 pos = aRuleManager.getPosition();
 			 if(lastBadPosition > pos) {
 				 return lastBadPosition;
@@ -139,7 +142,7 @@ public class EditMask extends Hashtable
 		{
 			throw new java.lang.IllegalArgumentException();
 		}
-		EditMask$ValidValues values = new EditMask$ValidValues(this, low, high);
+		ValidValues values = new ValidValues(this, low, high);
 		// Ranges and character lists share this table, so a later call for the same position
 		// replaces the earlier one.
 		minMaxValues.put( new Integer(func), (Object) values);
@@ -195,7 +198,7 @@ public class EditMask extends Hashtable
 	*/
 	public void setValidLiteralValues(int func, String charString)
 	{
-		EditMask$ValidValues values = new EditMask$ValidValues(this, charString );
+		ValidValues values = new ValidValues(this, charString );
 		minMaxValues.put( new Integer(func), (Object) values);
 	}
 	/**
@@ -213,12 +216,12 @@ public class EditMask extends Hashtable
 	{
 		if( ruleTable.size() == 0)
 		{
-			EditMask$RuleManager manager = new EditMask$RuleManager(this, parameterClass, "getPosition", null);
+			RuleManager manager = new RuleManager(this, parameterClass, "getPosition", null);
 			ruleTable.put(new String("getPosition"), manager);
 		}
 		// A rule method takes one String, the whole display mask, and returns Boolean; the " "
 		// argument only fixes the parameter type.
-		EditMask$RuleManager manager = new EditMask$RuleManager(this, parameterClass, methodName, new String(" "));
+		RuleManager manager = new RuleManager(this, parameterClass, methodName, new String(" "));
 		ruleTable.put( new Integer(number), manager);
 		// Adding any rule turns off the earlier-gap filling in validate.
 		noNulls = false;
@@ -276,7 +279,7 @@ public class EditMask extends Hashtable
 				validator.setChar( space_char );
 			return false;
 		}
-		EditMask$ValidValues values = (EditMask$ValidValues) minMaxValues.get(new Integer(pos));
+		ValidValues values = (ValidValues) minMaxValues.get(new Integer(pos));
 		if( values != null )
 		{
 			boolean result = true;
@@ -298,7 +301,7 @@ public class EditMask extends Hashtable
 				return false;
 			}
 		}
-		EditMask$RuleManager manager = (EditMask$RuleManager) ruleTable.get(new Integer(pos));
+		RuleManager manager = (RuleManager) ruleTable.get(new Integer(pos));
 		if( manager != null)
 		{
 			// The rule sees the whole display mask including the new character; false blanks this
@@ -358,7 +361,7 @@ public class EditMask extends Hashtable
 			{
 
 			} else {
-				EditMask$RuleManager manager = (EditMask$RuleManager) ruleTable.get( new Integer( ( length - 1 ) ) );
+				RuleManager manager = (RuleManager) ruleTable.get( new Integer( ( length - 1 ) ) );
 				if( manager != null )
 				{
 					manager.runRule( this.displayMask() );
@@ -406,4 +409,134 @@ public class EditMask extends Hashtable
 		}
 		return false;
 	}
+
+/**
+ * Container for a business rule.   The actual rule itself is contained inside of whatever
+ * object uses the EditMask and is called by reflection.
+ */
+static class RuleManager
+{
+// ---------- Senstive Instance Data ----------
+	String methodName;
+	Object target;
+	Class targetClass;
+	Object[] arguments;
+	Class[] parameters;
+	Method method;
+	private final EditMask owner;
+
+// ---------- Constructors ----------
+	public RuleManager(EditMask mask, Object target, String methodName, Object parameter)
+	{
+		owner=mask;
+		this.target = target;
+		this.methodName = methodName;
+		// target must not be null.
+		this.targetClass = this.target.getClass();
+		if(parameter == null)
+		{
+			this.parameters = new Class[0];
+			this.arguments = new Object[0];
+		} else {
+			this.parameters = new Class[1];
+			// The parameter type is the argument's runtime class, and getMethod finds only public
+			// methods, so a rule must be public and take exactly String.
+			this.parameters[0] = parameter.getClass();
+			this.arguments = new Object[1];
+			this.arguments[0] = parameter;
+		}
+		try {
+			// If the method is not found, method stays null; the failure is printed only when
+			// debugging is on.
+			method = targetClass.getMethod(this.methodName, this.parameters);
+		} catch (NoSuchMethodException e) {
+			if (DebugFlags.isDebugEnabled(-1)) {
+				System.err.println(e.toString() + " " + this.methodName+ " " + targetClass.toString());
+			}
+		}
+	}
+
+public int getPosition() {
+	Object[] args = new Object[0];
+	try {
+		// An exception thrown inside the target yields -1.
+		return ((Integer)method.invoke(target, args)).intValue();
+	} catch (IllegalAccessException e) {
+		System.err.println(e.toString());
+	} catch (InvocationTargetException e) {
+		if (DebugFlags.isDebugEnabled(-1)) {
+			System.err.println(e.toString() + " " + target.toString() + " " + methodName);
+		}
+	}
+	return -1;
+}
+public boolean runRule(String parameter) {
+		Object[] args = new Object[1];
+		args[0] = parameter;
+		try{
+				// An exception thrown inside the rule counts as false, which rejects the key.
+				return ((Boolean)method.invoke(target, args)).booleanValue();
+			} catch (IllegalAccessException e) {
+				System.err.println(e.toString());
+			} catch (InvocationTargetException e) {
+				if (DebugFlags.isDebugEnabled(-1)) {
+					System.err.println(e.toString() + " " + target.toString() + " " + parameter + methodName);
+				}
+			}
+			return false;
+}
+}
+
+/**
+ * Holds either an inclusive range or a character list; the unused form keeps -1 or null.
+ */
+static class ValidValues
+{
+// ---------- Senstive Instance Data ----------
+	int minVal;
+	int maxVal;
+	String charVals;
+	private final EditMask owner;
+
+// ---------- Constructors ----------
+
+   public ValidValues(EditMask mask, int min, int max)
+	{
+		owner=mask;
+		minVal = -1;
+		maxVal = -1;
+		charVals = null;
+		minVal = min;
+		maxVal = max;
+	}
+
+   public ValidValues(EditMask mask, String mask2)
+	{
+		owner=mask;
+		minVal = -1;
+		maxVal = -1;
+		charVals = null;
+		charVals = mask2;
+	}
+
+public boolean isValid(int num)
+	{
+		// Inclusive: min 0, max 5 accepts 0 through 5.
+		if( (minVal <= num) && (num <= maxVal) ) { return true; }
+		return false;
+	}
+public boolean isValid(char aChar)
+	{
+		// An empty list accepts nothing.
+		if(charVals.length() == 0) {
+			return false;
+		}
+		for(int i = 0; i < charVals.length(); i++) {
+			if(charVals.charAt(i) == aChar) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
 }

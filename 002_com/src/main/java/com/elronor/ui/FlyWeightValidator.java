@@ -8,7 +8,7 @@ public class FlyWeightValidator
 // ---------- Senstive Instance Data ----------
 	char aChar = ' ';
 	int num;
-	FlyWeightValidator$ValidInterface validator;
+	ValidInterface validator;
 	int type = -1;
 
 // ---------- Static Instance Var ----------
@@ -39,25 +39,25 @@ public class FlyWeightValidator
 		// other character is a literal showing itself. 'a' and 'A' share type ALPHA, so type
 		// comparisons treat them alike.
 		if(c == '9') {
-			validator = new FlyWeightValidator$NumericValidator(this);
+			validator = new NumericValidator(this);
 			type = NUMERIC_ONLY;
 		}
 		if(c == 'a') {
-			validator = new FlyWeightValidator$AlphaValidator(this);
+			validator = new AlphaValidator(this);
 			type = ALPHA;
 		}
 		if(c == 'A') {
-			validator = new FlyWeightValidator$AlphaValidator(this, UPPER_ONLY);
+			validator = new AlphaValidator(this, UPPER_ONLY);
 			type = ALPHA;
 		}
 		if(c == 'x' || c == 'X')
 			{
-			validator = new FlyWeightValidator$AlphaNumericValidator(this);
+			validator = new AlphaNumericValidator(this);
 			type = ALPHA_NUMERIC;
 		}
 		if(!(c == '9' || c == 'a' || c == 'A' || c == 'x' || c == 'X')) {
-			this.validator = new FlyWeightValidator$LiteralValidator(this);
-			((FlyWeightValidator$LiteralValidator)validator).setMaskChar(c);
+			this.validator = new LiteralValidator(this);
+			((LiteralValidator)validator).setMaskChar(c);
 			this.setChar(c);
 			type = LITERAL;
 		}
@@ -77,15 +77,15 @@ public class FlyWeightValidator
 	}
 	public void setLiteral(char aLit)
 	{
-		this.validator = new FlyWeightValidator$LiteralValidator(this);
-		((FlyWeightValidator$LiteralValidator)validator).setMaskChar(aLit);
+		this.validator = new LiteralValidator(this);
+		((LiteralValidator)validator).setMaskChar(aLit);
 		this.setChar(aLit);
 		type = LITERAL;
 	}
 
 public void setChar(char aChar, boolean isLiteral) {
-	this.validator = new FlyWeightValidator$LiteralValidator(this);
-	((FlyWeightValidator$LiteralValidator)validator).setMaskChar(aChar);
+	this.validator = new LiteralValidator(this);
+	((LiteralValidator)validator).setMaskChar(aChar);
 	this.setChar(aChar);
 }
 public char getChar() {
@@ -94,5 +94,104 @@ public char getChar() {
 public int getInt() {
 	this.toInt();
 	return num;
+}
+
+/**
+ * Each implementation reads the character stored in its owning FlyWeightValidator.
+ */
+public interface ValidInterface
+{
+	boolean validate();
+}
+
+public static class NumericValidator implements ValidInterface
+
+{
+private final FlyWeightValidator owner;
+public NumericValidator(FlyWeightValidator existing) {
+   owner=existing;
+	}
+	public boolean validate() {
+		// Character.isDigit accepts any Unicode decimal digit, not only 0 to 9.
+		if(Character.isDigit(owner.aChar)) {
+			return true;
+		}
+		return false;
+	}
+}
+
+public static class AlphaValidator implements ValidInterface
+{
+
+private final FlyWeightValidator owner;
+public AlphaValidator(FlyWeightValidator existing) {
+   owner=existing;
+		valid = FlyWeightValidator.ALPHA;
+	}
+public AlphaValidator(FlyWeightValidator existing, int mode) {
+   owner=existing;
+		this.valid = FlyWeightValidator.ALPHA;
+		// mode replaces ALPHA, selecting upper- or lower-case conversion.
+		this.valid = mode;
+	}
+int valid;
+	public boolean validate() {
+		if(valid == FlyWeightValidator.UPPER_ONLY) {
+			// Converts the stored character before checking, so an upper-only position keeps 'B'
+			// after 'b' is typed.
+			owner.aChar = Character.toUpperCase(owner.aChar);
+		} else if(valid == FlyWeightValidator.LOWER_ONLY) {
+				owner.aChar = Character.toLowerCase(owner.aChar);
+			}
+		if( (Character.isUpperCase(owner.aChar)) || (Character.isLowerCase(owner.aChar)) ) {
+			return true;
+		}
+		return false;
+	}
+}
+
+public static class AlphaNumericValidator implements ValidInterface
+{
+
+private final FlyWeightValidator owner;
+public AlphaNumericValidator(FlyWeightValidator existing) {
+   owner=existing;
+	}
+
+	/**
+	 * Accepts digits and cased letters; spaces and punctuation are rejected.
+	 */
+	public boolean validate() {
+		if(Character.isDigit(owner.aChar)) {
+			return true;
+		}
+		if( (Character.isUpperCase(owner.aChar)) || (Character.isLowerCase(owner.aChar)) ) {
+			return true;
+		}
+		return false;
+	}
+}
+
+public static class LiteralValidator implements ValidInterface
+{
+private final FlyWeightValidator owner;
+public LiteralValidator(FlyWeightValidator existing) {
+   owner=existing;
+	}
+
+char mask;
+public void setMaskChar(char mask) {
+	this.mask = mask;
+	}
+
+	/**
+	 * Accepts only the mask character; validating a literal position with any other key blanks it.
+	 */
+	public boolean validate() {
+		if( owner.aChar == mask) {
+			return true;
+		}
+		return false;
+	}
 }
 }

@@ -72,25 +72,7 @@ public class MimeContentUtility
 	{
 		final PipedOutputStream pos = new PipedOutputStream();
 		PipedInputStream inputStream = new PipedInputStream(pos);
-		(new Thread(new Runnable() {
-			public void run()
-			{
-				try {
-					content.writeTo(pos);
-				} catch (Exception e) {
-					// The reader sees only an early end of stream. It must call checkException to
-					// learn that the write failed.
-					MimeContentUtility.saveException(e);
-				} finally {
-					try {
-						// Closes in every case so the reader reaches end of stream even after a
-						// failure.
-						pos.close();
-					} catch (IOException x) {
-					}
-				}
-			}
-		}, "MimeContent.getInputStream")).start();
+		(new Thread(new ContentWriter(content, pos), "MimeContent.getInputStream")).start();
 		return inputStream;
 	}
 
@@ -99,21 +81,7 @@ public class MimeContentUtility
 	{
 		final PipedOutputStream pos = new PipedOutputStream();
 		PipedInputStream inputStream = new PipedInputStream(pos);
-		(new Thread(new Runnable() {
-			public void run()
-			{
-				try {
-					part.writeTo(pos);
-				} catch (Exception e) {
-					MimeContentUtility.saveException(e);
-				} finally {
-					try {
-						pos.close();
-					} catch (IOException x) {
-					}
-				}
-			}
-		}, "Part.getInputStream")).start();
+		(new Thread(new PartWriter(part, pos), "Part.getInputStream")).start();
 		return inputStream;
 	}
 	
@@ -194,4 +162,102 @@ public class MimeContentUtility
 		}
 	}
     
+
+// -----------------------------------------------
+/**
+ * Implementaton of <code>Runnable</code> interface
+ * that pipes the data from
+ * the content writeTo() into the
+ * a piped stream connected to another stream.
+ */
+static class ContentWriter implements Runnable
+// -----------------------------------------------
+{
+  // ---[Member Variables]---------------------------------------------------
+
+  private final MimeContent content;
+  private final java.io.PipedOutputStream pipe;
+
+  // ----------------------------------------------------
+  ContentWriter
+  // ----------------------------------------------------
+  (
+    MimeContent content,
+    java.io.PipedOutputStream pipe
+  )
+  {
+    this.content = content;
+    this.pipe = pipe;
+  }
+
+  // ----------------------------------------------------
+  public void run()
+  // ----------------------------------------------------
+  {
+    try {
+      // The write runs on its own thread so another thread can drain the connected
+      // PipedInputStream. Writing and reading on one thread can block once the pipe buffer fills.
+      content.writeTo(pipe);
+    } catch (Exception e) {
+      // run() cannot throw checked exceptions, so the failure is handed to
+      // MimeContentUtility.saveException.
+      MimeContentUtility.saveException(e);
+    } finally {
+      try {
+        // The pipe is always closed, even after a failure, so the reader sees end of stream
+        // instead of waiting. Errors while closing are ignored.
+        pipe.close();
+      } catch (java.io.IOException e){}
+    }
+  }
+}
+
+// -----------------------------------------------
+/**
+ * Implementaton of <code>Runnable</code> interface
+ * that pipes the data from
+ * the part writeTo() into the
+ * a piped stream connected to another stream.
+ */
+static class PartWriter implements Runnable
+// -----------------------------------------------
+{
+  // ---[Member Variables]---------------------------------------------------
+
+  private final Part part;
+  private final java.io.PipedOutputStream pipe;
+
+  // ----------------------------------------------------
+  PartWriter
+  // ----------------------------------------------------
+  (
+    Part part,
+    java.io.PipedOutputStream pipe
+  )
+  {
+    this.part = part;
+    this.pipe = pipe;
+  }
+
+  // ----------------------------------------------------
+  public void run()
+  // ----------------------------------------------------
+  {
+    try {
+      // This runs on its own thread so the reader of the connected pipe can consume while the part
+      // is written. Otherwise the writer can block once the pipe buffer fills.
+      part.writeTo(pipe);
+    } catch (Exception e) {
+      // Failures cannot leave run(), so they are recorded through
+      // MimeContentUtility.saveException.
+      MimeContentUtility.saveException(e);
+    } finally {
+      try {
+        // Closing in finally always ends the reader's stream, even after a failure. Errors while
+        // closing are ignored.
+        pipe.close();
+      } catch (java.io.IOException e){}
+    }
+  }
+}
 }
