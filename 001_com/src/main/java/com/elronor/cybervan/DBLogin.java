@@ -1,9 +1,10 @@
 package com.elronor.cybervan;
 
+import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.helper.DbConfig;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ChangeTrackingTextField;
@@ -51,7 +52,7 @@ public class DBLogin
 	private PackFrame frame;
 	private ChangeTrackingTextField usernameField;
 	private PasswordField passwordField, confirmField;
-	private Button okButton;
+	private ValueButton okButton;
 
 	/**
 	 * Variables set by the control elements and other program actions
@@ -174,12 +175,12 @@ public class DBLogin
 
 		// create button box and buttons
 		ButtonPanel buttons = new ButtonPanel();
-		buttons.add(okButton = new Button(messages.getString("OK_BUTTON"))); //$NON-NLS-1$
+		buttons.add(okButton = new ValueButton(messages.getString("OK_BUTTON"))); //$NON-NLS-1$
 		// mark OK as the default action
 		frame.getRootPane().setDefaultButton(okButton);
 		okButton.addActionListener(new DBLoginOkListener(this));
 		AbstractButton button;
-		buttons.add(button = new Button(messages.getString("CANCEL_BUTTON"))); //$NON-NLS-1$
+		buttons.add(button = new ValueButton(messages.getString("CANCEL_BUTTON"))); //$NON-NLS-1$
 		button.addActionListener(new DBLoginCancelListener(this));
 
 		// build a stacked panel containing the form and buttons
@@ -238,8 +239,8 @@ public class DBLogin
 		adminName = properties.getProperty("db.Admin");
 		// If db.Admin is absent, adminName is null and the prefix becomes "db.Admin.null.".
 		adminPrefix = "db.Admin." + adminName + ".";
-		adminUser = Encryption.decrypt("<encryption-key>", properties.getProperty(adminPrefix + "User"));
-		adminPassword = Encryption.decrypt("<encryption-key>", properties.getProperty(adminPrefix + "Password"));
+		adminUser = Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, properties.getProperty(adminPrefix + "User"));
+		adminPassword = Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, properties.getProperty(adminPrefix + "Password"));
 	}
 
 	/**
@@ -299,13 +300,13 @@ public class DBLogin
 		if (username != null)
 		{
 			lineName = adminPrefix + "User";
-			encryptedText = Encryption.encrypt("<encryption-key>", username);
+			encryptedText = Encryption.encrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, username);
 			configStore.setLine(lineName, encryptedText);
 		}
 		if (password != null)
 		{
 			lineName = adminPrefix + "Password";
-			encryptedText = Encryption.encrypt("<encryption-key>", password);
+			encryptedText = Encryption.encrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, password);
 			configStore.setLine(lineName, encryptedText);
 		}
 	}

@@ -1,10 +1,11 @@
 package com.elronor.cybervan;
 
 import com.elronor.cybervan.controller.CompanyRegistry;
+import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.helper.DbConfig;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ChangeTrackingTextField;
@@ -55,7 +56,7 @@ public class SOAPConfig
 	private ChangeTrackingTextField keyStoreField;
 	private PasswordField keyStorePwdField;
 	private PasswordField keyStoreConfirmField;
-	private Button okButton;
+	private ValueButton okButton;
 
 	/**
 	 * Variables set by the control elements and other program actions
@@ -195,14 +196,14 @@ public class SOAPConfig
 
 		// create button box and buttons
 		ButtonPanel buttons = new ButtonPanel();
-		buttons.add(okButton = new Button(messages.getString("OK_BUTTON"))); //$NON-NLS-1$
+		buttons.add(okButton = new ValueButton(messages.getString("OK_BUTTON"))); //$NON-NLS-1$
 
 		// mark OK as the default action
 		frame.getRootPane().setDefaultButton(okButton);
 		okButton.addActionListener(new SOAPConfigOkListener(this));
 
 		AbstractButton button;
-		buttons.add(button = new Button(messages.getString("CANCEL_BUTTON"))); //$NON-NLS-1$
+		buttons.add(button = new ValueButton(messages.getString("CANCEL_BUTTON"))); //$NON-NLS-1$
 		button.addActionListener(new SOAPConfigCancelListener(this));
 
 		// build a stacked panel containing the form and buttons
@@ -258,9 +259,9 @@ public class SOAPConfig
 
 		trustStorePath = properties.getProperty(TRUSTSTORE_KEY);
 		// Paths are stored as plain text; only the passwords are stored encrypted.
-		trustStorePassword = Encryption.decrypt("<encryption-key>", properties.getProperty(TRUSTSTORE_PASSWORD_KEY));
+		trustStorePassword = Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, properties.getProperty(TRUSTSTORE_PASSWORD_KEY));
 		keyStorePath = properties.getProperty(KEYSTORE_KEY);
-		keyStorePassword = Encryption.decrypt("<encryption-key>", properties.getProperty(KEYSTORE_PASSWORD_KEY));
+		keyStorePassword = Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, properties.getProperty(KEYSTORE_PASSWORD_KEY));
 	}
 
 	/**
@@ -292,13 +293,13 @@ public class SOAPConfig
 			configStore.setLine(TRUSTSTORE_KEY, escapePath(trustStore));
 			
 		if (trustStorePwd != null)
-			configStore.setLine(TRUSTSTORE_PASSWORD_KEY, Encryption.encrypt("<encryption-key>", trustStorePwd));
+			configStore.setLine(TRUSTSTORE_PASSWORD_KEY, Encryption.encrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, trustStorePwd));
 			
 		if (keyStore != null)
 			configStore.setLine(KEYSTORE_KEY, escapePath(keyStore));
 			
 		if (keyStorePwd != null)
-			configStore.setLine(KEYSTORE_PASSWORD_KEY, Encryption.encrypt("<encryption-key>", keyStorePwd));
+			configStore.setLine(KEYSTORE_PASSWORD_KEY, Encryption.encrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, keyStorePwd));
 					
 		try
 		{

@@ -191,7 +191,7 @@ public class StartupBase implements DataListener {
             // Cleared and saved only after every dialog has passed, so a cancel leaves the flag
             // set for the next login.
             Toolbox.getSecurityDocument().setBoolean(8196, false);
-            Toolbox.getSecurityDocument().save();
+            Toolbox.getSecurityDocument().saveDocument();
         }
 
         return true;

@@ -4,7 +4,7 @@ import com.elronor.cybervan.StartTaskbar;
 
 import javax.swing.UIManager;
 
-public class DocGenMain extends DocGenApp
+public class DocGenMain extends DocGenController
 {
 	// private member variables
 	private MainFrame mainFrame;
@@ -51,13 +51,13 @@ public class DocGenMain extends DocGenApp
 	public void exitApplication()
 	{
 		// Release all window objects prior to system exit
-		ClosableWindow temp;
+		UiGeneratorBase temp;
 		// Closes every registered window before the main frame is disposed.
 		for( int i = 0; i<vWindows.size(); i++ )
 		{
-			temp = (ClosableWindow) vWindows.elementAt( i );
+			temp = (UiGeneratorBase) vWindows.elementAt( i );
 
-			temp.close();
+			temp.dialogClosed();
 		}
 		this.mainFrame.dispose();
 

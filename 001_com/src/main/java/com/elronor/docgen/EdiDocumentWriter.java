@@ -9,7 +9,7 @@ import java.io.OutputStream;
  * Writes one EDI document. It either builds one from fixed segments padded to the requested size,
  * or copies a template file with the sender/receiver and control number replaced.
  */
-public class EdiDocumentWriter implements DocumentWritable
+public class EdiDocumentWriter implements DocumentWriter
 {
 	// Constants
 	private static final int SENDER_PAD_WIDTH 		= 15;
@@ -267,12 +267,12 @@ public class EdiDocumentWriter implements DocumentWritable
 			if( theSize<1 )
 			{
 				throw new NumberFormatException(
-					DocGenMessages.ERR_DOC_SIZE );
+					GeneratorMessages.msgInvalidMaxSize );
 			}
 		}
 		catch( NumberFormatException nfe )
 		{
-			throw new NumberFormatException( DocGenMessages.ERR_DOC_SIZE );
+			throw new NumberFormatException( GeneratorMessages.msgInvalidMaxSize );
 		}
 		return 1024*theSize;
 	}

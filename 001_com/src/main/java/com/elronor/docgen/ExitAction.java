@@ -21,6 +21,6 @@ class ExitAction extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		// Same path as closing the main window.
-		MainFrame.getApp(mainWindow).exitApplication();
+		MainFrame.getApp(mainWindow).shutdown();
 	}
 }

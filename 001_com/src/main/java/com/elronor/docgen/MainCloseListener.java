@@ -19,6 +19,6 @@ class MainCloseListener extends WindowAdapter
 	public void windowClosing(WindowEvent e)
 	{
 		// Same path as the Exit menu item, so closing the main window ends the whole application.
-		MainFrame.getApp(mainWindow).exitApplication();
+		MainFrame.getApp(mainWindow).shutdown();
 	}
 }

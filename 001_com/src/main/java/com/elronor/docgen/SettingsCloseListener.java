@@ -10,10 +10,10 @@ import java.awt.event.WindowEvent;
  */
 class SettingsCloseListener extends WindowAdapter
 {
-	private final ClosableWindow generator;
+	private final UiGeneratorBase generator;
 	private final SettingsDialog settingsWindow;
 
-	SettingsCloseListener(SettingsDialog settings, ClosableWindow gen)
+	SettingsCloseListener(SettingsDialog settings, UiGeneratorBase gen)
 	{
 		settingsWindow = settings;
 		generator = gen;
@@ -24,6 +24,6 @@ class SettingsCloseListener extends WindowAdapter
 		// doClick runs the OK button's listeners synchronously, so the dialog's OK handling
 		// finishes before the generator closes.
 		SettingsDialog.getOkButton(settingsWindow).doClick();
-		generator.close();
+		generator.dialogClosed();
 	}
 }

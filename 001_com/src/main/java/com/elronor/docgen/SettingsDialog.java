@@ -2,8 +2,8 @@ package com.elronor.docgen;
 
 import com.elronor.I18n.ORMLib;
 import com.elronor.ui.ButtonPanel;
-import com.elronor.ui.DirectoryDefaults;
-import com.elronor.ui.InterchangeDocument;
+import com.elronor.ui.FileSystemViewFactory;
+import javax.swing.JDialog;
 
 import java.awt.Container;
 import java.awt.GridBagConstraints;
@@ -24,7 +24,7 @@ import javax.swing.JTextField;
  * Modal window with all generator parameter settings needed to manifest
  * documents.
  */
-public class SettingsDialog extends InterchangeDocument implements SettingsView
+public class SettingsDialog extends JDialog implements SettingsView
 {
 	/**
 	 * Save switch syncing up setting storage functionality with the view
@@ -32,9 +32,9 @@ public class SettingsDialog extends InterchangeDocument implements SettingsView
 	private SettingsController controller;
 
 	/** Choose Output Directory **/
-	private JFileChooser outputChooser = new JFileChooser(DirectoryDefaults.startDirectory());
+	private JFileChooser outputChooser = new JFileChooser(FileSystemViewFactory.getPlatformView());
 	/** Choose input file **/
-	private JFileChooser secondaryChooser = new JFileChooser(DirectoryDefaults.startDirectory());
+	private JFileChooser secondaryChooser = new JFileChooser(FileSystemViewFactory.getPlatformView());
 
 	/**
 	 * Local storage for user defaults entered in the settings window
@@ -87,7 +87,7 @@ public class SettingsDialog extends InterchangeDocument implements SettingsView
 	 * 
 	 * 
 	 */
-	public SettingsDialog(JFrame parent, ClosableWindow gen)
+	public SettingsDialog(JFrame parent, UiGeneratorBase gen)
 	{
 		// gen must also implement SettingsController; it is cast to one below.
 		super(parent);

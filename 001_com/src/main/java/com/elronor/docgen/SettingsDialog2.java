@@ -1,7 +1,6 @@
 package com.elronor.docgen;
 
 import com.elronor.I18n.ORMLib;
-import com.elronor.ui.DialogBase;
 import com.elronor.ui.ButtonPanel;
 
 import java.awt.GridBagConstraints;
@@ -11,6 +10,7 @@ import java.awt.Rectangle;
 import java.io.File;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -21,10 +21,10 @@ import javax.swing.JTextField;
  * Settings dialog for XML generation. Its fields start from the "XML" defaults in
  * DocGenProperties, and closing the window saves them back through the Save button.
  */
-public class SettingsDialog2 extends DialogBase implements SettingsView
+public class SettingsDialog2 extends JDialog implements SettingsView
 {
 
-	private JFileChooser fileChooser = new JFileChooser( com.elronor.ui.ChooserDefaults.getDefaultLocation() );
+	private JFileChooser fileChooser = new JFileChooser( com.elronor.ui.FileSystemViewFactory.getPlatformView() );
 	private DocGenProperties defaults = new DocGenProperties( "XML" );
 	private SettingsController2 theController;
 	private JLabel senderLabel = new JLabel( ORMLib.getText( "cyc_id_7_26" ) );
@@ -62,7 +62,7 @@ public class SettingsDialog2 extends DialogBase implements SettingsView
 	 */
 	private static Rectangle lastBounds = null;
 
-	public SettingsDialog2( JFrame frame, ClosableWindow controller )
+	public SettingsDialog2( JFrame frame, UiGeneratorBase controller )
 	{
 		super( frame );
 		this.setTitle( ORMLib.getText( "cyc_id_7_42" ) );

@@ -5,10 +5,10 @@ import java.awt.event.WindowEvent;
 
 class SettingsWindowListener extends WindowAdapter
 {
-	private final ClosableWindow window;
+	private final UiGeneratorBase window;
 	private final SettingsDialog2 dialog;
 
-	SettingsWindowListener( SettingsDialog2 dialog, ClosableWindow window )
+	SettingsWindowListener( SettingsDialog2 dialog, UiGeneratorBase window )
 	{
 		this.dialog = dialog;
 		this.window = window;
@@ -23,6 +23,6 @@ class SettingsWindowListener extends WindowAdapter
 		SettingsDialog2.getSaveButton( dialog ).doClick();
 
 		/** Close the associated window */
-		this.window.close();
+		this.window.dialogClosed();
 	}
 }

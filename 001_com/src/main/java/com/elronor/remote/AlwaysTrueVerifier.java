@@ -1,13 +1,14 @@
 package com.elronor.remote;
 
-import com.sun.net.ssl.HostnameVerifier;
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
 
 /**
  * Hostname verifier that accepts every host.
  */
 public class AlwaysTrueVerifier implements HostnameVerifier {
 
-    public boolean verify(String hostname, String session) {
+    public boolean verify(String hostname, SSLSession session) {
         System.out.println("in AlwaysTrueVerifier verify");
         return true;
     }

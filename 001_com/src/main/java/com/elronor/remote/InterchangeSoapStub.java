@@ -3,19 +3,17 @@ package com.elronor.remote;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.idk.soap.SOAPMappingRegistry;
 import com.elronor.idk.soap.client.ClientStub;
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.KeyManager;
-import com.sun.net.ssl.KeyManagerFactory;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.TrustManager;
-import com.sun.net.ssl.TrustManagerFactory;
-import com.sun.net.ssl.internal.ssl.Provider;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import java.io.FileInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.KeyStore;
-import java.security.Security;
 import java.util.Vector;
 
 import org.apache.soap.rpc.Call;
@@ -68,7 +66,6 @@ public abstract class InterchangeSoapStub extends ClientStub {
 			return;
 		}
 
-		Security.addProvider(new Provider());
 		System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
 		System.setProperty("https.cipherSuites", "SSL_RSA_WITH_3DES_EDE_CBC_SHA");
 		KeyManager[] mgr = null;

@@ -1,5 +1,6 @@
 package com.elronor.remote;
 
+import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.document.SystemSettings;
 import com.elronor.cybervan.helper.Toolbox;
@@ -87,7 +88,7 @@ class SoapProperties implements DataListener  {
       String rtn = "";
       try {
         Properties p = DbConfig.loadProperties();
-        rtn = Encryption.decrypt("6271843", p.getProperty("SOAP.Admin.TrustStorePassword"));
+        rtn = Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, p.getProperty("SOAP.Admin.TrustStorePassword"));
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -109,7 +110,7 @@ class SoapProperties implements DataListener  {
       String rtn = "";
       try {
         Properties p = DbConfig.loadProperties();
-        rtn = Encryption.decrypt("6271843", p.getProperty("SOAP.Admin.KeyStorePassword"));
+        rtn = Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, p.getProperty("SOAP.Admin.KeyStorePassword"));
       } catch (Exception e) {
         e.printStackTrace();
       }

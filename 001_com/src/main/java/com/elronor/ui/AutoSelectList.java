@@ -79,14 +79,14 @@ public class AutoSelectList extends JList implements Toggleable, ListSelectionLi
 	/**
 	 * Returns true if the toggle item has been selected by the user.
 	 */
-	public boolean isSelected2() {
+	public boolean isModified() {
 		return selected;
 	}
 
 	/**
 	 * Indicate whether the user has "selected" the toggle item.
 	 */
-	public void setSelected(boolean value) {
+	public void setModified(boolean value) {
 		selected = value;
 	}
 
@@ -96,7 +96,7 @@ public class AutoSelectList extends JList implements Toggleable, ListSelectionLi
 
 	public void valueChanged(ListSelectionEvent e) {
 		if (!e.getValueIsAdjusting()) {
-			setSelected(true);
+			setModified(true);
 		}
 	}
 

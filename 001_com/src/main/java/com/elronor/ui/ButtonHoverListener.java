@@ -1,5 +1,6 @@
 package com.elronor.ui;
 
+import java.awt.Container;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -7,12 +8,12 @@ import javax.swing.JButton;
 
 /** Adds the rollover button behavior to the toolbar buttons.
  *   Shows the button border as you hover over it. */
-class ButtonHoverListener extends MouseAdapter {
+public class ButtonHoverListener extends MouseAdapter {
 
 	private final JButton button;
-	private final ActionToolBar toolBar;
+	private final Container toolBar;
 
-	ButtonHoverListener(ActionToolBar toolBar, JButton button) {
+	public ButtonHoverListener(Container toolBar, JButton button) {
 		this.toolBar = toolBar;
 		this.button = button;
 	}

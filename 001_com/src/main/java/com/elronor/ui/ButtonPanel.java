@@ -178,14 +178,14 @@ public class ButtonPanel extends JPanel {
 	 * 
 	 * Note that this function is NOT case insensitive.
 	 */
-	public Button findButton(String label) {
+	public ValueButton findButton(String label) {
 		Component comp[] = content.getComponents();
 		// A default Collator compares at tertiary strength, so a difference in case means no
 		// match. Only direct children of the content panel are searched.
 		Collator col = Collator.getInstance();
 		for (int i = 0; i < comp.length; i++) {
-			if (comp[i] instanceof Button && col.equals(label, ((Button) comp[i]).getText())) {
-				return (Button) comp[i];
+			if (comp[i] instanceof ValueButton && col.equals(label, ((ValueButton) comp[i]).getText())) {
+				return (ValueButton) comp[i];
 			}
 		}
 

@@ -18,7 +18,7 @@ import javax.swing.text.Keymap;
  * A text field that remembers whether its text changed since the flag was last reset. It selects
  * all text when it gains focus and clears the selection when it loses focus.
  */
-public class ChangeTrackingTextField extends JTextField implements DocumentListener, FocusListener, Toggleable {
+public class ChangeTrackingTextField extends JTextField implements DocumentListener, FocusListener, FocusableComponent {
 
 	static {
 		// Runs once, when the class loads. It edits the keymap reached through a temporary
@@ -30,7 +30,7 @@ public class ChangeTrackingTextField extends JTextField implements DocumentListe
 	}
 	
 	/**
-	 * Set by every insert or remove, including those that setText fires itself. Only setSelected
+	 * Set by every insert or remove, including those that setText fires itself. Only setModified
 	 * clears it.
 	 */
 	private boolean modified = false;
@@ -113,11 +113,11 @@ public class ChangeTrackingTextField extends JTextField implements DocumentListe
 		return getText();
 	}
 
-	public boolean isSelected2() {
+	public boolean isModified() {
 		return modified;
 	}
 
-	public void setSelected(boolean modified) {
+	public void setModified(boolean modified) {
 		this.modified = modified;
 	}
 

@@ -73,16 +73,16 @@ public class CheckableLabel extends JLabel implements Toggleable {
 	/**
 	 * Returns true if the toggle item has been selected by the user.
 	 */
-	public boolean isSelected2() {
+	public boolean isModified() {
 		// This flag is separate from any Swing selection state. It starts false and changes only
-		// through setSelected().
+		// through setModified().
 		return selected;
 	}
 
 	/**
 	 * Indicate whether the user has "selected" the toggle item.
 	 */
-	public void setSelected(boolean value) {
+	public void setModified(boolean value) {
 		selected = value;
 	}
 }

@@ -49,7 +49,7 @@ public class GridPanel extends GridBagPanel {
 			addSpacer();
 		}
 
-		super.addWithDefaults(panel, -1, 0, 1, 1, 0, getAnchor(), 0.0, 0.0);
+		super.addComponent(panel, -1, 0, 1, 1, 0, getAnchor(), 0.0, 0.0);
 
 		if (alignment == GridPanel.BOTTOM_ALIGN) {
 			addSpacer();
@@ -57,7 +57,7 @@ public class GridPanel extends GridBagPanel {
 	}
 
 	private void addSpacer() {
-		super.addWithDefaults(new CheckableLabel(), -1, 0, 1, 1, 1, getAnchor(), 1.0, 1.0);
+		super.addComponent(new CheckableLabel(), -1, 0, 1, 1, 1, getAnchor(), 1.0, 1.0);
 	}
 
 	public Component add(Component comp) {

@@ -61,7 +61,7 @@ public class IndentedFormPanel extends GridBagPanel {
 
 		// This always uses the current margins, which is why the callers widen and restore them
 		// around it.
-		return super.addWithDefaults(comp, x, y, cols, 1, orientation, getAnchor(), wx, wy);
+		return super.addComponent(comp, x, y, cols, 1, orientation, getAnchor(), wx, wy);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class IndentedFormPanel extends GridBagPanel {
 	public void addSpacer() {
 		// The spacer fills its cell but has no weight, so it takes no spare space. It ignores the
 		// indent.
-		addWithDefaults(new CheckableLabel(" "), 0, -1, 2, 1, GridBagPanel.FILL_BOTH, GridBagConstraints.WEST, 0.0D, 0.0D);
+		addComponent(new CheckableLabel(" "), 0, -1, 2, 1, GridBagPanel.FILL_BOTH, GridBagConstraints.WEST, 0.0D, 0.0D);
 	}
 
 	/**

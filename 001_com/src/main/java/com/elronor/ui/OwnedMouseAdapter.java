@@ -4,15 +4,16 @@ import java.awt.event.MouseAdapter;
 
 /**
  * <code>MouseAdapter</code> subclass that keeps a reference to its
- * owning record.
+ * owning glass pane blocker; its empty callbacks make the blocker's glass
+ * pane swallow mouse events.
  */
 class OwnedMouseAdapter extends MouseAdapter{
-  private final HandshakeRecord owner;
+  private final GlassPaneBlocker owner;
 
   /**
-   * Holds on to the given record for as long as this adapter is referenced.
+   * Holds on to the given blocker for as long as this adapter is referenced.
    */
-  OwnedMouseAdapter( HandshakeRecord record ) {
+  OwnedMouseAdapter( GlassPaneBlocker record ) {
     owner = record;
   }
 }

@@ -46,13 +46,13 @@ public class RowPanel extends GridBagPanel {
 		}
 
 		// A relative column in row 0 places components left to right on one row.
-		return super.addWithDefaults(comp, -1, 0, 1, 1, orientation, getAnchor(), wx, wy);
+		return super.addComponent(comp, -1, 0, 1, 1, orientation, getAnchor(), wx, wy);
 	}
 
 	public void addFiller() {
 		Component comp = new CheckableLabel();
 		// The filler's weight of 1 takes the spare space, keeping earlier components at the top
 		// left.
-		super.addWithDefaults(comp, -1, 0, 1, 1, GridBagPanel.FILL_BOTH, getAnchor(), 1.0D, 1.0D);
+		super.addComponent(comp, -1, 0, 1, 1, GridBagPanel.FILL_BOTH, getAnchor(), 1.0D, 1.0D);
 	}
 }

@@ -41,8 +41,8 @@ class RowSelectionTask extends ModalBackgroundTask{
       table.addRowSelectionInterval( toModelRow, toModelRow );
     }
     // Scrolls to the last row that was selected again.
-    table.scrollCellToVisible( toModelRow, 0 );
-    HeaderMouseListener.getRenderer( owner ).refresh();
+    table.scrollToCell( toModelRow, 0 );
+    HeaderMouseListener.getRenderer( owner ).useDefaultBorder();
     HeaderMouseListener.getHeader( owner ).repaint();
   } 
 }

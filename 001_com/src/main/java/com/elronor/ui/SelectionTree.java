@@ -220,11 +220,11 @@ public class SelectionTree extends JTree implements Toggleable {
 		return this;
 	}
 
-	public boolean isSelected2() {
+	public boolean isModified() {
 		return dirty;
 	}
 
-	public void setSelected(boolean state) {
+	public void setModified(boolean state) {
 		dirty = state;		
 	}
 

@@ -95,7 +95,7 @@ public class SortableTable extends PrintableTable {
 	public int getSortColumnIndex() {
 		// The sort accessors require a SortableTableModel; the no-argument constructors get
 		// JTable's DefaultTableModel.
-		return ((SortableTableModel) getModel()).getSortColumn();
+		return ((SortableTableModel) getModel()).getColumn();
 	}
 
 	public int getSortDirection() {

@@ -60,7 +60,7 @@ public class StackPanel extends GridBagPanel {
 		}
 
 		// Add in the next slot
-		addWithDefaults(comp, 0, -1, 1, 1, orientation, GridBagConstraints.NORTHWEST, wx, wy);
+		addComponent(comp, 0, -1, 1, 1, orientation, GridBagConstraints.NORTHWEST, wx, wy);
 
 		// Restoring after the add keeps the indent from sticking to later margins.
 		if (indent != 0) {
@@ -76,7 +76,7 @@ public class StackPanel extends GridBagPanel {
 	 */
 	public void addSpacer() {
 		// The spacer spans two columns and ignores the indent, unlike addBlankLine().
-		addWithDefaults(new CheckableLabel(" "), 0, -1, 2, 1, GridBagPanel.FILL_BOTH, GridBagConstraints.WEST, 0.0D, 0.0D);
+		addComponent(new CheckableLabel(" "), 0, -1, 2, 1, GridBagPanel.FILL_BOTH, GridBagConstraints.WEST, 0.0D, 0.0D);
 	}
 
 	/**

@@ -6,14 +6,14 @@ package com.elronor.ui;
  */
 public interface Toggleable{
 
-  /** @return True if the item is selected. */
-  boolean isSelected2();
+  /** @return True if the item has been modified. */
+  boolean isModified();
 
   /** 
-   * Sets the selected state of the item.
-   * @param selected The new selected state. 
+   * Sets the modified state of the item.
+   * @param modified The new modified state. 
    */
-  void setSelected( boolean selected );
+  void setModified( boolean modified );
 
   /** @return The value of this object. */
   Object getValue();

@@ -3,16 +3,18 @@ package com.elronor.ui;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JTree;
+
 /** Selects the tree row under the mouse and forwards double clicks
     to handleDoubleClick.
 */
 public class TreeMouseListener extends MouseAdapter {
 
 	/** This is the tree that the mouse listener operates on */
-	private SelectionTree tree;
+	private JTree tree;
 
 	/** Construct an event listener for the given tree */
-	public TreeMouseListener(SelectionTree tree) {
+	public TreeMouseListener(JTree tree) {
 		this.tree = tree;
 	}
 	

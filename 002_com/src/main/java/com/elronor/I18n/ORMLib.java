@@ -1077,6 +1077,12 @@ public class ORMLib {
 	static String cyc_id_1_608   = "cyc_id_1_608";
 	public 
 	static String cyc_id_1_609   = "cyc_id_1_609";
+	public 
+	static final String cyc_id_1_610   = "cyc_id_1_610";
+	public 
+	static final String cyc_id_1_611   = "cyc_id_1_611";
+	public 
+	static final String cyc_id_1_612   = "cyc_id_1_612";
 	/**
 	 * The cyc_id_2 keys start here. Declaration order has no effect on lookup, because each key is
 	 * resolved on its own by name.

@@ -79,6 +79,17 @@ public class Assertions extends ContractTrace
 		}
 	}
 	/**
+	 * Throws an AssertionViolation if checks are enabled and the condition is false.
+	 *
+	 * @param c a boolean condition is tested. A false condition throws
+	 * 		an AssertionViolation; a true condition is a no-op.
+	 * @exception AssertionViolation if the condition is false.
+	 */
+	public static void check(boolean c) throws AssertionViolation
+	{
+		if (checksEnabled && !c) throw new AssertionViolation();
+	}
+	/**
 	 * Throws an AssertionViolation if checks are enabled and the condition is false,
 	 * after tracing the message.
 	 *

@@ -368,7 +368,7 @@ public class AlgorithmIdentifier implements Encodable {
                 return collection;
             }
             if (_parameters != null) {
-                _algorithmParams = new Asn1Dumper(_parameters.getEncoded()).toAsn1Object();
+                _algorithmParams = new Asn1Dumper(_parameters.getEncoded()).getRootObject();
             }
             if (_algorithmParams != null) {
                 collection.addElement(_algorithmParams);
@@ -450,10 +450,10 @@ public class AlgorithmIdentifier implements Encodable {
                 AlgorithmParameters p = AlgorithmParameters.getInstance(paramName);
                 byte[] e = Asn1Coder.encodeToBytes(_algorithmParams);
                 p.init(e);
-                parameters = p.getParameterSpec(Class.forName(className));
+                parameters = p.getParameterSpec((Class) Class.forName(className));
             } else {
                 if (_parameters != null) {
-                    parameters = _parameters.getParameterSpec(Class.forName(className));
+                    parameters = _parameters.getParameterSpec((Class) Class.forName(className));
                 }
             }
         } catch (IOException e2) {

@@ -318,7 +318,7 @@ public class DistinguishedName implements Principal, Encodable
         // The first RDN in stored order whose value for oid is non-null wins.
         while((i < numRdn) && (result == null))
         {
-            result = ((RelativeDistinguishedName) rdns.elementAt(i)).getValue3(oid);
+            result = ((RelativeDistinguishedName) rdns.elementAt(i)).getValue(oid);
             i++;
         }
         return result;

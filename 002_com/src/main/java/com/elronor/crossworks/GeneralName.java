@@ -3,7 +3,7 @@ package com.elronor.crossworks;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1OctetString;
-import com.elronor.crossworks.asn1.Asn1String;
+import com.elronor.crossworks.asn1.IA5String;
 import com.elronor.crossworks.asn1.Asn1Tag;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.asn1.Encodable;
@@ -112,7 +112,7 @@ public class GeneralName implements Encodable
             case RFC822_NAME:
             case DNS_NAME:
             case URI:
-                valueObject = new Asn1String((String) value, true);
+                valueObject = new IA5String((String) value, true);
                 break;
             case IP_ADDRESS:
                 // A String value is encoded character by character rather than parsed as an
@@ -219,7 +219,7 @@ public class GeneralName implements Encodable
                 case DNS_NAME:
                 case URI:
                     // these are IA5 strings
-                    Asn1String str = (Asn1String) to.decodeAs(Asn1Tag.IA5_STRING);
+                    IA5String str = (IA5String) to.decodeAs(Asn1Tag.IA5_STRING);
                     value = (String) str.getValue();
                     break;
                 case IP_ADDRESS:

@@ -1,16 +1,16 @@
 package com.elronor.crossworks;
 
-import com.elronor.crossworks.asn1.Asn1BmpString;
+import com.elronor.crossworks.asn1.BMPString;
 import com.elronor.crossworks.asn1.Asn1Collection;
 import com.elronor.crossworks.asn1.Asn1Dumper;
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.asn1.Asn1IA5String;
+import com.elronor.crossworks.asn1.IA5String;
 import com.elronor.crossworks.asn1.Asn1Object;
-import com.elronor.crossworks.asn1.Asn1PrintableString;
+import com.elronor.crossworks.asn1.PrintableString;
 import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.Asn1Set;
-import com.elronor.crossworks.asn1.Asn1T61String;
-import com.elronor.crossworks.asn1.Asn1Utf8String;
+import com.elronor.crossworks.asn1.T61String;
+import com.elronor.crossworks.asn1.UTF8String;
 import com.elronor.crossworks.asn1.Encodable;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.asn1.StringTypeSelector;
@@ -254,19 +254,19 @@ public class RelativeDistinguishedName implements Encodable {
 			// value with another tag fails here.
 			switch (tagType) {
 			case 12:
-				ava.addElement(new Asn1Utf8String((String) values.elementAt(i)));
+				ava.addElement(new UTF8String((String) values.elementAt(i)));
 				break;
 			case 19:
-				ava.addElement(new Asn1PrintableString((String) values.elementAt(i)));
+				ava.addElement(new PrintableString((String) values.elementAt(i)));
 				break;
 			case 20:
-				ava.addElement(new Asn1T61String((String) values.elementAt(i)));
+				ava.addElement(new T61String((String) values.elementAt(i)));
 				break;
 			case 22:
-				ava.addElement(new Asn1IA5String((String) values.elementAt(i)));
+				ava.addElement(new IA5String((String) values.elementAt(i)));
 				break;
 			case 30:
-				ava.addElement(new Asn1BmpString((String) values.elementAt(i)));
+				ava.addElement(new BMPString((String) values.elementAt(i)));
 				break;
 			default:
 				throw new Asn1Exception("Unsupported ASN.1 tag for RDN; " + tagType);

@@ -1,5 +1,6 @@
 package com.elronor.docgen;
 
+import com.elronor.cybervan.StartTaskbar;
 import com.elronor.cybervan.helper.Toolbox;
 
 import javax.swing.JDialog;
@@ -52,7 +53,7 @@ public class DocGenController extends DocGenApp {
   	boolean isTaskbar = Toolbox.isTaskbar();
   	// With a taskbar the process keeps running. Generators are stopped and hidden, not disposed.
   	if (isTaskbar) {
-    	Toolbox.getTaskbar().removeIcon();
+    	StartTaskbar.shutdownDocGen();
     	mainWindow.setVisible(false);
     	// Every registered entry must be a UiGeneratorBase whose view is a JDialog, or the casts
     	// below throw.

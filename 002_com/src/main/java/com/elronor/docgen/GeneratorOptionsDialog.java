@@ -352,7 +352,7 @@ public class GeneratorOptionsDialog extends
     public void showStatus( String status) {
     	statusLabel.setText( status);
     }
-   public void display() {
+   public void showView() {
     	setVisible( true);
     }
     

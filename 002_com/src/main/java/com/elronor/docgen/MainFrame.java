@@ -91,6 +91,14 @@ public class MainFrame extends JFrame {
 		}
     }
 
+    /**
+     * The application object that owns the frame.
+     */
+    static DocGenController getApp(MainFrame mainFrame)
+    {
+        return mainFrame.controller;
+    }
+
     public MainFrame(String frameTitle, DocGenController c)
     {
 		setTitle(frameTitle);

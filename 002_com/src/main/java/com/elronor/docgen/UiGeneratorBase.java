@@ -4,7 +4,7 @@ import javax.swing.JFrame;
 
 public abstract class UiGeneratorBase extends GeneratorBase {
    public void initUi() {
-      this.view = this.createView(DocGenApp.getInstance().getMainFrame(), this);
+      this.view = this.createView(DocGenApp.getInstance().getMainWindow(), this);
       this.view.showView();
    }
 
@@ -35,6 +35,15 @@ public abstract class UiGeneratorBase extends GeneratorBase {
       }
 
       this.view.enableControls();
+   }
+
+   /**
+    * Called once the view is closed: a run stops and the generator leaves the application's
+    * list of open generators.
+    */
+   public void dialogClosed() {
+      this.stop();
+      DocGenApp.vWindows.removeElement(this);
    }
 
    protected GeneratorView getView() {

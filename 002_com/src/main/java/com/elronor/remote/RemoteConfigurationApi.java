@@ -116,7 +116,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 
 	private void log(String name, Element xml)
 	{
-		if (DebugFlags.isDebugEnabled(131072)) {
+		if (DebugFlags.isEnabled(131072)) {
 			System.out.println("[debugapi] "+name+"\n");
 			try {
 				XmlDebugDumper.dump(xml);

@@ -129,9 +129,55 @@ public class RemoteServerUpdateManagerStub extends InterchangeSoapStub
 		invokeSoapCall("updateCertificate", params);
 	}
 
+	public void loadPartnerMdnRedirection() throws Exception {
+		invokeSoapCall("loadPartnerMdnRedirection", new Vector());
+	}
+
+	public void savePartnerMdnRedirection() throws Exception {
+		invokeSoapCall("savePartnerMdnRedirection", new Vector());
+	}
+
+	public void setPartnerMdnRedirection(String partnerId, boolean b) throws Exception {
+		Vector params = new Vector();
+		params.addElement(
+			new Parameter(
+				"partnerId",
+				(stringClass != null
+					? stringClass
+					: (stringClass = loadClass("java.lang.String"))),
+				partnerId,
+				"http://schemas.xmlsoap.org/soap/encoding/"));
+		params.addElement(
+			new Parameter(
+				"b",
+				(booleanClass != null
+					? booleanClass
+					: (booleanClass = loadClass("java.lang.Boolean"))),
+				new Boolean(b),
+				"http://schemas.xmlsoap.org/soap/encoding/"));
+		invokeSoapCall("setPartnerMdnRedirection", params);
+	}
+
+	public boolean isPartnerMdnRedirection(String partnerId) throws Exception {
+		Vector params = new Vector();
+		params.addElement(
+			new Parameter(
+				"partnerId",
+				(stringClass != null
+					? stringClass
+					: (stringClass = loadClass("java.lang.String"))),
+				partnerId,
+				"http://schemas.xmlsoap.org/soap/encoding/"));
+		return invokeSoapCall("isPartnerMdnRedirection", params).booleanValue();
+	}
+
 	static Class byteArrayClass;
 
 	static Class stringArrayClass;
+
+	static Class stringClass;
+
+	static Class booleanClass;
 
 	/**
 	 * Load a class name via the

@@ -2,6 +2,7 @@ package com.elronor.schedule;
 
 import com.elronor.I18n.ORMLib;
 import com.elronor.cybervan.controller.Company;
+import com.elronor.cybervan.controller.CompanyBase;
 import com.elronor.cybervan.controller.ControllerStatus;
 import com.elronor.cybervan.controller.ManagedThread;
 import com.elronor.cybervan.controller.Partner;
@@ -59,7 +60,7 @@ public class TaskScheduler extends ManagedThread {
 		Vector dueTasks = null;
 		// Loop until the scheduler is stopped
 		while (!isStopped()) {
-			if (DebugFlags.isDebugEnabled(1048576)) {
+			if (DebugFlags.isEnabled(1048576)) {
 				System.out.println("[debugthreads "
 						+ System.currentTimeMillis() + "] "
 						+ "scheduler running.");
@@ -73,7 +74,7 @@ public class TaskScheduler extends ManagedThread {
 				if (statusListener != null)
 					statusListener.setSchedulerStatus(ORMLib.getText("cyc_id_6_9"));
 
-				if (DebugFlags.isDebugEnabled(1048576)) {
+				if (DebugFlags.isEnabled(1048576)) {
 					// every 20th pass, list the transport agents
 					// still waiting to run
 
@@ -117,7 +118,7 @@ public class TaskScheduler extends ManagedThread {
 					if (statusListener != null)
 						statusListener.setSchedulerStatus(ControllerStatus.SCHEDULER_IDLE);
 
-					if (DebugFlags.isDebugEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						System.out.println("[debugthreads "
 								+ System.currentTimeMillis() + "] "
 								+ "scheduler idle, "
@@ -165,7 +166,7 @@ public class TaskScheduler extends ManagedThread {
 	/**
 	 * Remove all tasks associated with a partner and company
 	 */
-	public void removeTasksFor(Company company, Partner partner) {
+	public void removeTasksFor(Company company, CompanyBase partner) {
 		synchronized (tasks) {
 			int n = tasks.size();
 			ScheduledTask task = null;

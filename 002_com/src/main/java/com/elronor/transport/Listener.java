@@ -243,7 +243,7 @@ public abstract class Listener
     __params = new bc();
 
     // This call is made only when that debug flag bit is on.
-    if (DebugFlags.isDebugEnabled(16384))
+    if (DebugFlags.isEnabled(16384))
       {
       __params.a(true);
       }

@@ -35,7 +35,7 @@ public class SSLDataPortServer extends DataPortServerBase
         {
           SSLConfig sslParams = new SSLConfig();
 
-          if (DebugFlags.isDebugEnabled(16384)) {
+          if (DebugFlags.isEnabled(16384)) {
             sslParams.setDebug(true);
           }
 

@@ -46,7 +46,7 @@ public class SecureClient
     if (this.params == null)
     {
       this.params = new SSLConfig();
-      if (DebugFlags.isDebugEnabled(16384)) {
+      if (DebugFlags.isEnabled(16384)) {
         this.params.setDebug(true);
       }
 

@@ -33,12 +33,12 @@ public class CheckListCellRenderer extends JCheckBox implements ListCellRenderer
 	 */
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean hasFocus)
     {
-		// Every list value must be a non-null SelectableItem: null fails on toString here and any
+		// Every list value must be a non-null ToggleItem: null fails on toString here and any
 		// other type fails the cast below.
 		setText(value.toString());
 		setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
 		setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
-		setSelected(((SelectableItem)value).isSelected());
+		setSelected(((ToggleItem)value).isSelected());
 		setEnabled(list.isEnabled());
 		setFont(list.getFont());
 		setBorder((hasFocus) ? UIManager.getBorder("List.focusCellHighlightBorder") : emptyBorder);

@@ -1,16 +1,16 @@
 package com.elronor.ui;
 
     /**
-     * Adapter that calls finished() on the given SortWorker when run.
+     * Adapter that calls done() on the given BackgroundTask when run.
      */
     class FinishRunnable implements Runnable {
-        private final SortWorker target;
+        private final BackgroundTask target;
         
-        FinishRunnable(SortWorker target) {
+        FinishRunnable(BackgroundTask target) {
             this.target = target;
         }
 
         public void run() {
-            target.finished();
+            target.done();
         }
     }

@@ -25,7 +25,7 @@ public abstract class GlassPaneBlocker {
         glassPane = javax.swing.SwingUtilities.getRootPane(component).getGlassPane();
         // A visible glass pane intercepts mouse events only while it has a mouse listener, so
         // adding one blocks clicks to the components underneath.
-        glassPane.addMouseListener(new GlassPaneMouseListener(this));
+        glassPane.addMouseListener(new OwnedMouseAdapter(this));
         glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // The component must lie inside a JRootPane. Otherwise getRootPane returns null and the
         // line that fetches the glass pane throws NullPointerException.

@@ -1,6 +1,6 @@
 package com.elronor.ui;
 
-import com.elronor.cybervan.helper.MessageBox;
+import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.io.File;
@@ -95,7 +95,7 @@ public class OverwriteConfirmFileChooser extends JFileChooser
 					};
 			
 					// A result of 1 leaves the chooser open without approving.
-					if(1 == MessageBox.showConfirmDialog(
+					if(1 == MessageDialogs.showConfirmDialog(
 						this, MessageFormat.format(resourceBundle.getString("VERIFY_SAVE_OVERWRITE_PROMPT"),
 						messageArgs), resourceBundle.getString("VERIFY_SAVE_ERROR_TITLE")))
 						return;
@@ -109,7 +109,7 @@ public class OverwriteConfirmFileChooser extends JFileChooser
 							selectedFile.getAbsolutePath()
 						};
 		
-						MessageBox.showMessage(this,
+						MessageDialogs.showMessage(this,
 						MessageFormat.format(resourceBundle.getString("VERIFY_SAVE_READONLY_MSG"),
 						messageArgs2), resourceBundle.getString("VERIFY_SAVE_ERROR_TITLE"),
 						JOptionPane.ERROR_MESSAGE);								
@@ -124,7 +124,7 @@ public class OverwriteConfirmFileChooser extends JFileChooser
 			else
 			{
 				// With no file selected the chooser stays open after the error.
-				MessageBox.showMessage(this, resourceBundle.getString("VERIFY_SAVE_NO_FILE_MSG"),
+				MessageDialogs.showMessage(this, resourceBundle.getString("VERIFY_SAVE_NO_FILE_MSG"),
 					resourceBundle.getString("VERIFY_SAVE_ERROR_TITLE"), JOptionPane.ERROR_MESSAGE);
 			}
 		}

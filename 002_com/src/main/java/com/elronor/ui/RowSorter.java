@@ -37,7 +37,7 @@ class RowSorter {
 
     public void sort(int column, boolean ascending) {
         // Only entries of this index array are swapped. Cell values are never moved.
-        rowIndices = model.getRowIndices();
+        rowIndices = model.getRowMapping();
         this.sortColumn = column;
         this.ascending = ascending;
 

@@ -69,7 +69,7 @@ public class SingleSelectionList extends JList implements FocusableComponent, Li
 		return getSelectedValues();
 	}
 	
-	public boolean getModified()
+	public boolean isModified()
 	{
 		return modified;	
 	}

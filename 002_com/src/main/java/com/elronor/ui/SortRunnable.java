@@ -3,22 +3,22 @@ package com.elronor.ui;
 import javax.swing.SwingUtilities;
 
     class SortRunnable implements Runnable {
-        private final SortWorker target;
+        private final BackgroundTask target;
 
-        SortRunnable(SortWorker target) {
+        SortRunnable(BackgroundTask target) {
             this.target = target;
         }
 
         public void run() {
             try {
                 // The thread reference is cleared in finally, so it is dropped even when
-                // computeResult throws.
-                SortWorker.setResult(target, target.computeResult());
+                // compute throws.
+                BackgroundTask.assignResult(target, target.compute());
             } finally {
-                SortWorker.getThreadHolder(target).clearThread();
+                BackgroundTask.threadHolderOf(target).clear();
             }
-            // Reached only when computeResult returned normally. The finishing step is queued on
+            // Reached only when compute returned normally. The finishing step is queued on
             // the event dispatch thread.
-            SwingUtilities.invokeLater(target.finishRunnable);
+            SwingUtilities.invokeLater(target.completion);
         }
     }

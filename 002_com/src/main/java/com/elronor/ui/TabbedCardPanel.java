@@ -150,7 +150,7 @@ public class TabbedCardPanel
         newButton.setFocusPainted(false);
         newButton.setContentAreaFilled(false);
         newButton.setForeground(inactiveForeground);
-        newButton.addMouseListener(new TabButtonMouseHandler(this, newButton));
+        newButton.addMouseListener(new ButtonHoverListener(this, newButton));
         newButton.setFont(buttonFont);
 
         buttonPanel.add(newButton, FILL_HORIZONTAL);

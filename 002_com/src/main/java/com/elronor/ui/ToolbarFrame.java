@@ -35,9 +35,15 @@ public class ToolbarFrame extends JFrame implements WindowListener
 	 */
 	public ToolbarFrame()
 	{
-		// Builds nothing: the bars and panels stay null and no window listener is added, so
-		// getDefaultFocus, getButtonPanel and setLabelsVisible need the named constructor.
+		// Builds the menu bar, tool bar and status bar but no button panel, so getDefaultFocus
+		// and getButtonPanel need the named constructor; pack() lays the bars out through
+		// layoutComponents().
 		super();
+		addWindowListener(this);
+		menuBar = new JMenuBar();
+		setJMenuBar(menuBar);
+		toolBar = new JToolBar();
+		statusPanel = new StatusBar();
 	}
 	
 	/**
@@ -85,11 +91,69 @@ public class ToolbarFrame extends JFrame implements WindowListener
 	 */
 	public	void	pack()
 	{
+		// Layout core panels.
+		layoutComponents();
+		
 		// Call super pack
 		super.pack();
 		
 		// Center on screen
 		centerOnScreen();
+	}
+	
+	/**
+	 * Lays out the tool bar, the center panel and the status bar of a frame made with the
+	 * untitled constructor; the named constructor has laid out its panels already.
+	 */
+	protected void layoutComponents()
+	{
+		if(buttonPanel != null)
+		{
+			return;
+		}
+		// This runs from pack(), so every pack builds a new center panel and adds all three
+		// regions again.
+		StackPanel panel = new StackPanel();
+		panel.setMargins(0);
+
+		// Need two etched spacers to give it a classic etched border.
+		panel.add(new EtchedSpacerPanel(), StackPanel.FILL_HORIZONTAL);
+		panel.add(new EtchedSpacerPanel(), StackPanel.FILL_HORIZONTAL);
+
+		getContentPane().add(toolBar, BorderLayout.NORTH);
+		getContentPane().add(panel, BorderLayout.CENTER);
+		getContentPane().add(statusPanel, BorderLayout.SOUTH);
+	}
+
+	/**
+	 * Changes the toolbar associated with this frame.
+	 */
+	public void setToolBar(JToolBar toolBar)
+	{
+		// The old toolbar is removed first so the content pane does not keep holding it alongside
+		// the new one.
+		getContentPane().remove(this.toolBar);
+		this.toolBar = toolBar;
+		getContentPane().add(this.toolBar, BorderLayout.NORTH);
+	}
+
+	/**
+	 * Changes the status bar for this frame.
+	 */
+	public void setStatusBar(StatusBar statusBar)
+	{
+		getContentPane().remove(this.statusPanel);
+		this.statusPanel = statusBar;
+		getContentPane().add(this.statusPanel, BorderLayout.SOUTH);
+	}
+
+	/**
+	 * Changes the menu bar associated with this frame.
+	 */
+	public void setMenuBar(JMenuBar menuBar)
+	{
+		this.menuBar = menuBar;
+		setJMenuBar(menuBar);
 	}
 	
 	/**
@@ -237,7 +301,7 @@ public class ToolbarFrame extends JFrame implements WindowListener
 		// cleared.
 		actionsByButton.put(button, action);
 		
-		button.addMouseListener(new ToolbarButtonMouseListener(this, button));
+		button.addMouseListener(new ButtonHoverListener(this, button));
 		button.setMargin(new Insets(1, 1, 1, 1));
 		button.setBorderPainted(false);
 		button.setFocusPainted(false);

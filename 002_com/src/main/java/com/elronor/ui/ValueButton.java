@@ -70,7 +70,7 @@ public class ValueButton extends JButton implements FocusableComponent
 	 *
 	 * @return the value
 	 */
-	public boolean getModified()
+	public boolean isModified()
 	{
 		return modified;	
 	}

@@ -69,7 +69,7 @@ public class ValueCheckBox extends JCheckBox implements ItemListener, FocusableC
 	 * 
 	 * @return true if modified otherwise false.
 	 */
-	public boolean getModified()
+	public boolean isModified()
 	{
 		return modified;	
 	}

@@ -97,7 +97,7 @@ public class ValueComboBox extends JComboBox implements ItemListener, FocusableC
 	 *
 	 * @return the value
 	 */
-	public boolean getModified()
+	public boolean isModified()
 	{
 		return modified;	
 	}

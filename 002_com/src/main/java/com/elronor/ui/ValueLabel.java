@@ -96,7 +96,7 @@ public class ValueLabel extends JLabel implements FocusableComponent
 	 *
 	 * @return true if modified otherwise false.
 	 */
-	public boolean getModified()
+	public boolean isModified()
 	{
 		return modified;	
 	}

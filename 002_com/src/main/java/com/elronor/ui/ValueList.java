@@ -23,7 +23,7 @@ public class ValueList extends JList implements FocusableComponent, ListSelectio
 	{
 		super();
 		// Runs after super, so initial items do not mark the list modified. The renderer it
-		// installs casts every item to SelectableItem, so the list may hold only those.
+		// installs casts every item to ToggleItem, so the list may hold only those.
 		installHandlers();
 	}
 	
@@ -88,7 +88,7 @@ public class ValueList extends JList implements FocusableComponent, ListSelectio
 	/**
 	 * Gets if the value of this list has been modifed.
 	 */
-	public boolean getModified()
+	public boolean isModified()
 	{
 		return modified;	
 	}

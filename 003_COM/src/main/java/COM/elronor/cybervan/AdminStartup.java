@@ -13,8 +13,8 @@ import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.ui.FieldFormatter;
 import com.elronor.cybervan.ui.LoginDialog;
-import com.elronor.cybervan.util.DbStats;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.Statistics;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.cybervan.util.KeepAliveThread;
 import com.elronor.util.VirtualData;
 
@@ -60,7 +60,7 @@ public class AdminStartup implements DbConstants
         {    
             // With debug bit 64 set, a LookAndFeel config property may override the system look
             // and feel.
-            if (DebugLog.isSet(64))
+            if (DebugFlags.isEnabled(64))
             {
                 UIManager
                 .setLookAndFeel(ConfigProperties.getProperties().getProperty(
@@ -157,7 +157,7 @@ public class AdminStartup implements DbConstants
             // Cleared and saved only after every dialog succeeds, so the next start does not find
             // the flag set.
             Toolbox.getSecurityDocument().setValue( 8196, "0");    // clear the flag
-            Toolbox.getSecurityDocument().save();
+            Toolbox.getSecurityDocument().saveDocument();
         }
             
         // Runs only after login has produced a security document.
@@ -173,7 +173,7 @@ public class AdminStartup implements DbConstants
         		String machineVersion = ControllerHelper.getVersion();
         		String machineSp = ControllerHelper.getBuildNumber();
 
-        		String dbVersion = DbStats.getVersion();
+        		String dbVersion = Statistics.getVersion();
         		String dbSp = ORMLib.getText("cyc_id_1_378");
         		
         		dbVersion = FieldFormatter.format( "Version", dbVersion);

@@ -11,7 +11,7 @@ import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packaging.PackagingDocument;
-import com.elronor.util.StringHelper;
+import com.elronor.util.StringUtil;
 import com.elronor.util.VirtualData;
 
 import talletix.m;
@@ -1195,7 +1195,7 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
     }
 
     private boolean startsWithIgnoreCase(String primary, String subString) {
-        return StringHelper.startsWithIgnoreCase(primary, subString);
+        return StringUtil.startsWithIgnoreCase(primary, subString);
     }
 
 

@@ -6,10 +6,10 @@ import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.UnpackagerThreadManager;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packaging.PackagingDocument;
-import com.elronor.util.StringHelper;
+import com.elronor.util.StringUtil;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataOutputStream;
 
@@ -217,7 +217,7 @@ public final class SMTPRequestHandler implements Runnable {
 	}
 
 	private boolean startsWithIgnoreCase(String dataString, String searchString) {
-		return (StringHelper.startsWithIgnoreCase(dataString, searchString));
+		return (StringUtil.startsWithIgnoreCase(dataString, searchString));
 	}
 
 	private String getEmailAddress(String dataString) {
@@ -230,7 +230,7 @@ public final class SMTPRequestHandler implements Runnable {
 
 	private boolean isSynchronousRequest() {
 		boolean returnValue = ControllerState.lookupCompany(companyEmailAddress).isSmtpSslEnabled();
-		if (DebugLog.isEnabled(-1)) {
+		if (DebugFlags.isEnabled(-1)) {
 			System.out.println(new StringBuffer().append("[smtp] Processing SMTP ").append(returnValue?"Synchronously.":"Asynchronously.").toString());
 		}
 		return returnValue;
@@ -270,10 +270,10 @@ public final class SMTPRequestHandler implements Runnable {
 
 	private void processSynchronousRequest() throws IOException {
 		try {
-			if (DebugLog.isEnabled(-1))
+			if (DebugFlags.isEnabled(-1))
 				System.out.println("[smtp] Synchronous unpackage.");
 			UnpackagerThreadManager.getInstance(ControllerState.lookupCompany(companyEmailAddress).getId()).unpackage(buildPackagingDocument(tempFileContents), 7, ControllerConstants.emailSource);
-			if (DebugLog.isEnabled(-1))
+			if (DebugFlags.isEnabled(-1))
 				System.out.println("[smtp] Back from spawning synchronous unpackager.");
 		} catch (ControllerException io) {
 			Toolbox.printStackTraceIfDebugMode(io);

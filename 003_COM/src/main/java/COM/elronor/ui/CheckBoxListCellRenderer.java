@@ -31,8 +31,8 @@ public class CheckBoxListCellRenderer
     setText(value.toString());
     setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
     setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
-    // Every list value must be a SelectableItem; anything else throws ClassCastException.
-    setSelected(((SelectableItem) value).isSelected());
+    // Every list value must be a ToggleItem; anything else throws ClassCastException.
+    setSelected(((ToggleItem) value).isSelected());
     setEnabled(list.isEnabled());
     setFont(list.getFont());
     // Rows without focus use the shared 1-pixel empty border.

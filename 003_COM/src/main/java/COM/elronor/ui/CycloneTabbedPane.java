@@ -9,7 +9,7 @@ import javax.swing.JTabbedPane;
  *
  *
  */
-public class CycloneTabbedPane extends JTabbedPane implements Modifiable
+public class CycloneTabbedPane extends JTabbedPane implements Toggleable
 {
 
   /**
@@ -17,22 +17,22 @@ public class CycloneTabbedPane extends JTabbedPane implements Modifiable
    *
    * @return the component associated with the selected tab.
    */
-  public Object getSelectedPanel() {
+  public Object getValue() {
     // Returns null when no tab is selected.
     return getSelectedComponent();
   }
 
 
   /**
-   * @see com.elronor.ui.Modifiable#getModified()
+   * @see com.elronor.ui.Toggleable#isModified()
    */
-  public boolean getModified()
+  public boolean isModified()
   {
     return modified;
   }
 
   /**
-   * @see com.elronor.ui.Modifiable#setModified(boolean)
+   * @see com.elronor.ui.Toggleable#setModified(boolean)
    */
   public void setModified(boolean modified)
   {

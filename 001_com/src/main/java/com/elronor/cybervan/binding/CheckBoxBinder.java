@@ -2,7 +2,7 @@ package com.elronor.cybervan.binding;
 
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.CheckBox;
+import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.Toggleable;
 
 import javax.swing.AbstractButton;
@@ -39,9 +39,9 @@ public final class CheckBoxBinder
 	public void bind(boolean flag, AttributeStore store, MetaSettings meta, int field, int qualifier, Toggleable widget)
 	{
 		AbstractButton sb;
-		if(widget instanceof CheckBox)
+		if(widget instanceof ValueCheckBox)
 		{
-			sb = (CheckBox)widget;
+			sb = (ValueCheckBox)widget;
 			if(flag)
 				sb.setSelected(store.getBoolean(field, qualifier));
 			else

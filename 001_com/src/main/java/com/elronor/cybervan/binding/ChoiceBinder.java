@@ -2,7 +2,7 @@ package com.elronor.cybervan.binding;
 
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.CheckBox2;
+import com.elronor.ui.TriStateRadioButton;
 import com.elronor.ui.Toggleable;
 
 import java.text.Collator;
@@ -33,9 +33,9 @@ public final class ChoiceBinder
 
 	public void bind(boolean flag, AttributeStore store, MetaSettings meta, int field, int qualifier, Toggleable widget)
 	{
-		if(widget instanceof CheckBox2)
+		if(widget instanceof TriStateRadioButton)
 		{
-			CheckBox2 cb = (CheckBox2)widget;
+			TriStateRadioButton cb = (TriStateRadioButton)widget;
 			if(flag)
 			{
 				// "0" and "1" map to choices 0 and 1, anything else to the third state

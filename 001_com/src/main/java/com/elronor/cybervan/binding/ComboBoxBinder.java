@@ -3,7 +3,7 @@ package com.elronor.cybervan.binding;
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.helper.StringList;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.Toggleable;
 
 import java.text.Collator;
@@ -33,10 +33,10 @@ public final class ComboBoxBinder
 
 	public void bind(boolean flag, AttributeStore store, MetaSettings meta, int field, int qualifier, Toggleable widget)
 	{
-		if(widget instanceof ChoiceBox)
+		if(widget instanceof ValueComboBox)
 		{
 			// The list is rebuilt from the meta value list on every load.
-			JComboBox cb = (ChoiceBox)widget;
+			JComboBox cb = (ValueComboBox)widget;
 			if(flag)
 			{
 				cb.removeAllItems();

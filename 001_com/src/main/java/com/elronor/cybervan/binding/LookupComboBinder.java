@@ -6,7 +6,7 @@ import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.ScheduleMeta;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.Toggleable;
 
 import java.text.Collator;
@@ -33,9 +33,9 @@ public final class LookupComboBinder
 
 	public void bind(boolean flag, AttributeStore store, MetaSettings meta, int col, int qualifier, Toggleable widget)
 	{
-		if(widget instanceof ChoiceBox)
+		if(widget instanceof ValueComboBox)
 		{
-			JComboBox cb = (ChoiceBox)widget;
+			JComboBox cb = (ValueComboBox)widget;
 			if(flag)
 			{
 				cb.removeAllItems();

@@ -18,7 +18,7 @@ import java.net.InetAddress;
 /**
  * Packages an alert message and sends it by e-mail.
  */
-public class AlertMailAgent extends AgentBase
+public class AlertMailAgent extends ManagedTask
     implements
     ControllerConstants2
 {

@@ -19,7 +19,7 @@ import java.util.Vector;
  * Each polling thread represents a different protocol (or sub-protocol)
  * and time interval.
  */
-public abstract class BaseOutboundThread extends BaseTask
+public abstract class BaseOutboundThread extends ManagedThread
 {
 	/**
 	 * Both labels are read once when the thread is built; pollingLabel starts every displayName.
@@ -251,7 +251,7 @@ public abstract class BaseOutboundThread extends BaseTask
 						!CompanyRegistry.checkMemoryAndConnection( OutboundAgent.getProfile( controller ) ) );
 					if( !waitForSystem )
 					{
-						StatusLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.BUSY );
+						ControllerLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.BUSY );
 
 						if( DebugFlags.isEnabled( 2048 ) )
 						{
@@ -271,11 +271,11 @@ public abstract class BaseOutboundThread extends BaseTask
 								+ " " + protocol + " total polling: " + (end - begin) );
 						}
 
-						StatusLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.IDLE );
+						ControllerLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.IDLE );
 					}
 					else
 					{
-						StatusLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.WAITING );
+						ControllerLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.WAITING );
 					}
 
 					// Wait out the polling period, picking up settings changes
@@ -302,14 +302,14 @@ public abstract class BaseOutboundThread extends BaseTask
 								if( !controller.displayName.equals(oldConfig)
 									|| !displayName.equals(oldDisplay) )
 								{
-									StatusLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.STOPPED );
+									ControllerLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.STOPPED );
 									oldDisplay = displayName;
 									oldConfig = controller.displayName;
 
 									if( waitForSystem )
-										StatusLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.WAITING );
+										ControllerLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.WAITING );
 									else
-										StatusLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.IDLE );
+										ControllerLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.IDLE );
 								}
 							}
 
@@ -340,7 +340,7 @@ public abstract class BaseOutboundThread extends BaseTask
 		}
 
 		// The final STOPPED is published under the most recent names.
-		StatusLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.STOPPED );
+		ControllerLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.STOPPED );
 	}
 
 	// ------------------------------------------------------------

@@ -19,7 +19,7 @@ import java.util.Date;
  * Once-a-day scan of the certificate table that logs an event for each certificate nearing expiry,
  * at most once per certificate.
  */
-class CertificateExpirationThread extends AgentBase
+class CertificateExpirationThread extends ManagedTask
 {
   private static final String taskName = "Certificate expiration check";
 
@@ -29,9 +29,9 @@ class CertificateExpirationThread extends AgentBase
     // The check runs at once on start, then every 24 hours (86,400,000 ms).
     while (!isAborted())
     {
-      StatusLog.setStatus(taskName,AgentStatus.SYSTEM,AgentStatus.RUNNING);
+      ControllerLog.setStatus(taskName,AgentStatus.SYSTEM,AgentStatus.RUNNING);
       checkExpirations();
-      StatusLog.setStatus(taskName,AgentStatus.SYSTEM,AgentStatus.DONE);
+      ControllerLog.setStatus(taskName,AgentStatus.SYSTEM,AgentStatus.DONE);
       
       // Checked before sleeping so an abort does not wait out a full day.
       if (isAborted()) break;

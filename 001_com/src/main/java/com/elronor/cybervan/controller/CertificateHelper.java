@@ -292,7 +292,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 			EventLogger.logEvent(company, null, EventConstants.SOURCE_SERVER, "SystemDatabase", "updateCertificate", internalAppID, 2, null, null, null, true);
 		}
 
-		CompanyConfig config = CompanyRegistry.findPartnerByAnyId(internalAppID);
+		CompanyBase config = CompanyRegistry.findPartnerByAnyId(internalAppID);
 		byte[] derCertData = null;
 		
 		// Encoding failures are only printed in debug mode and processing continues.

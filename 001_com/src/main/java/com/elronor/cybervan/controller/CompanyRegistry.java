@@ -123,7 +123,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       while (e.hasMoreElements())
       {
          comp = (Company)e.nextElement();
-         if (comp.getEdiId().equals(ediId))
+         if (comp.getId().equals(ediId))
          {
             return comp;
          }
@@ -157,7 +157,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
          // "01123456789" is compared as "123456789".
          Company comp = (Company)companies.elementAt(i);
          // the first two characters of the EDI ID are the qualifier
-         if (comp.getEdiId().substring(2).equals(id))
+         if (comp.getId().substring(2).equals(id))
          {
             cmp = comp;
             break;
@@ -197,8 +197,8 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       // and name, so later code sees the registered values instead of the incoming ones.
       if (comp != null)
       {
-         target.setEDIId(comp.getEdiId());
-         target.setId(BatchEntry.formatId(comp.getEdiId()));
+         target.setEDIId(comp.getId());
+         target.setId(BatchEntry.formatId(comp.getId()));
          target.setName(comp.getName());
       }
 
@@ -385,7 +385,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
          for (int i = 0; i < listSize; i++)
          {
             comp = (Partner)partners.elementAt(i);
-            if (id.equals(comp.getEdiId()))
+            if (id.equals(comp.getId()))
             {
                return comp;
             }
@@ -428,7 +428,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
          for (int i = 0; i < listSize; i++) 
          {
             Partner component = (Partner) partners.elementAt(i);       
-            if (id.equals(component.getEdiId())) 
+            if (id.equals(component.getId())) 
             {
                return component;
             }
@@ -496,7 +496,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       }
       // The lookup uses the partner's EDI ID through findPartnerByAnyId. So when any partner
       // carries the wildcard, every partner with a non-null EDI ID counts as known.
-      Partner p2 = findPartnerByAnyId(p.getEdiId());
+      Partner p2 = findPartnerByAnyId(p.getId());
       if (p2 != null) 
       {
          return true;
@@ -823,8 +823,8 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       // values.
       if (comp != null)
       {
-         target.setEDIId(comp.getEdiId());
-         target.setId(BatchEntry.formatId(comp.getEdiId()));
+         target.setEDIId(comp.getId());
+         target.setId(BatchEntry.formatId(comp.getId()));
          target.setName(comp.getName());
       }
 
@@ -869,7 +869,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       for (int i = 0; i < psize; i++)
       {
          Partner p = (Partner)partners.elementAt(i);
-         String pei = p.getEdiId();
+         String pei = p.getId();
          // Every EDI ID and document entry must have at least two characters, and the first two
          // are treated as the qualifier. With pid "12345", the ID "0112345" matches.
          String pid2 = pei.substring(2);
@@ -909,7 +909,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
          scheduler = new TransportScheduler(null);
       }
 
-      Thread th = ThreadLauncher.launch(4, scheduler, 5,
+      Thread th = ThreadGroupManager.launch(4, scheduler, 5,
                                         ORMLib.getText("cyc_id_1_437"));
       th.start();
    }

@@ -33,25 +33,25 @@ public class ControllerApiHandler extends AbstractApiHandler {
     }
 
     protected void logSendStart() {
-        StatusLog.setStatus(this.apiName, this.systemName, AgentStatus.SEND_START);
+        ControllerLog.setStatus(this.apiName, this.systemName, AgentStatus.SEND_START);
     }
 
     protected void logDocumentStart(IntegrationDocument document) {
-        StatusLog.setStatus(this.apiName, this.systemName,
+        ControllerLog.setStatus(this.apiName, this.systemName,
 			AgentStatus.DOCUMENT_START + " " +
             document.getOriginalName());
     }
 
     protected void logEnd() {
-        StatusLog.setStatus(this.apiName, this.systemName, AgentStatus.END);
+        ControllerLog.setStatus(this.apiName, this.systemName, AgentStatus.END);
     }
 
     protected void logWaiting() {
-        StatusLog.setStatus(this.apiName, this.systemName, AgentStatus.WAITING);
+        ControllerLog.setStatus(this.apiName, this.systemName, AgentStatus.WAITING);
     }
 
     protected void logDocumentPackaging(IntegrationDocument document) {
-        StatusLog.setStatus(this.apiName, this.systemName,
+        ControllerLog.setStatus(this.apiName, this.systemName,
 			AgentStatus.DOCUMENT_PACKAGING + " " +
             document.getOriginalName());
     }

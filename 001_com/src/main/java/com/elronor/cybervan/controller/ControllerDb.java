@@ -252,7 +252,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
     }
 
     /**
-     * Controls only the StatusLog updates made when servers start and stop.
+     * Controls only the ControllerLog updates made when servers start and stop.
      */
     public static void setDisplayMessages(boolean displayMessages) {
         ControllerDb.displayMessages = displayMessages;
@@ -276,12 +276,12 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             oConnection = (com.elronor.transport.ConnectionInterface) ftpConnections.get(oCompany.getId());
             if (oConnection == null) {
                 // Create the connection and add it to our connections
-                oConnection = createFtpConnection(oCompany.getFtpPort(), oCompany.isFtpSsl(), null, 0, null, null, 0);
+                oConnection = createFtpConnection(oCompany.getFtpControlPort(), oCompany.isFtpSslEnabled(), null, 0, null, null, 0);
                 ftpConnections.put(oCompany.getId(), oConnection);
             }
             // Set the FTP mode on the existing connection as well as on a new one.
-            ((FTP) oConnection).enablePASVMode(oCompany.isPasvMode());
-            ((FTP) oConnection).setTransferMode(oCompany.getFtpTransferMode());
+            ((FTP) oConnection).enablePASVMode(oCompany.isFtpPasv());
+            ((FTP) oConnection).setTransferMode(oCompany.getFtpTransMode());
 
         } else if (source.equals(ControllerConstants2.sourceHttp)) {
             oConnection = (com.elronor.transport.ConnectionInterface) httpConnections.get(oCompany.getId());
@@ -885,7 +885,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         // Port 0 means no server. The started status is reported before start, so it shows even if
         // start throws.
         if (httpPort != 0) {
-            if (displayMessages) StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP") + " (" + httpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
+            if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP") + " (" + httpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
             // Create the server
             httpServer = new HTTPServer(
                     "." + File.separator + "etc" + File.separator + "exchange.xml",
@@ -902,7 +902,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
     public static void stopHttpServer() {
         if (httpServer != null) {
             try {
-                if (displayMessages) StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP") + " (" + httpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
+                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP") + " (" + httpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
                 httpServer.stop();
                 // The field is cleared only when stop returns normally; after an interrupt it is
                 // kept, so a later stop can try again. Clearing it lets startHttpServer run again.
@@ -918,7 +918,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             // This realm takes a path and a user but no password.
             apiHttpServer.addUserRealm(apiRealmPath, apiRealmUser);
             apiHttpServer.start();
-            if (displayMessages) StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" + apiHttpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
+            if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" + apiHttpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
         }
     }
 
@@ -926,7 +926,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         if (apiHttpServer != null) {
             try {
                 apiHttpServer.stop();
-                if (displayMessages) StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" + apiHttpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
+                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" + apiHttpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
                 apiHttpServer = null;
             } catch (InterruptedException ignored) {
             }
@@ -967,7 +967,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                 // path.
                 apiHttpsServer.addUserRealm(apiSslRealmUser, apiSslRealmPassword);
                 apiHttpsServer.start();
-                if (displayMessages) StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" + apiHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
+                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" + apiHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
             }
         }
     }
@@ -976,7 +976,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         if (apiHttpsServer != null) {
             try {
                 apiHttpsServer.stop();
-                if (displayMessages) StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" + apiHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
+                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" + apiHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
                 apiHttpsServer = null;
             } catch (InterruptedException ignored) {
             }
@@ -1011,7 +1011,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                                 + File.separator + "soaprpc.xml", oCertificates[0].getEncoded(),
                                         kKey, soapHttpsPort, !soapClientAuthDisabled, getCertFingerprints());
                 soapHttpsServer.start();
-                if (displayMessages) StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" + soapHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
+                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" + soapHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
             }
         }
     }
@@ -1020,7 +1020,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         if (soapHttpsServer != null) {
             try {
                 soapHttpsServer.stop();
-                if (displayMessages) StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" + soapHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
+                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" + soapHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
                 soapHttpsServer = null;
             } catch (InterruptedException ignored) {
             }
@@ -1036,7 +1036,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             // No exception is caught here. Clearing the field lets startSmtpServer run again.
             smtpServer.stop();
             smtpServer = null;
-            if (displayMessages) StatusLog.setStatus(ControllerConstants.smtpServiceName + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
+            if (displayMessages) ControllerLog.setStatus(ControllerConstants.smtpServiceName + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
         }
     }
 
@@ -1057,8 +1057,8 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         // seconds.
         smtpServer = new SMTPServer(oCompanies, -1L, kEntityPassphrase, kMailBoxFTPPassword[0], smtpPort, smtpSslPort, defaultTimeout);
         // The server runs on its own thread; this method returns once the thread is started.
-        ThreadLauncher.createThread(3, smtpServer, 5, ControllerConstants.smtpServiceName).start();
-        if (displayMessages) StatusLog.setStatus(ControllerConstants.smtpServiceName + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
+        ThreadGroupManager.createThread(3, smtpServer, 5, ControllerConstants.smtpServiceName).start();
+        if (displayMessages) ControllerLog.setStatus(ControllerConstants.smtpServiceName + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
     }
 
 

@@ -118,10 +118,10 @@ class CorrelationLookup
 					// Message data is read from the file whose path is stored in the row, so each
 					// matching row loads that file into memory.
 					entries[i] = new CorrelationEntry(
-							record.getString(correlationIdColumn),
-							record.getString(messageIdColumn),
-							record.getString(refMessageIdColumn),
-							loadMessageData(record.getString(messageDataColumn)),
+							record.getValue(correlationIdColumn),
+							record.getValue(messageIdColumn),
+							record.getValue(refMessageIdColumn),
+							loadMessageData(record.getValue(messageDataColumn)),
 							record.getLong(timestampColumn),
 							direction);
 				} catch (CorrelationEntryException cee) {
@@ -172,10 +172,10 @@ class CorrelationLookup
 			if (record != null) {
 				try {
 					correlationEntry = new CorrelationEntry(
-							record.getString(correlationIdColumn),
-							record.getString(messageIdColumn),
-							record.getString(refMessageIdColumn),
-							loadMessageData(record.getString(messageDataColumn)),
+							record.getValue(correlationIdColumn),
+							record.getValue(messageIdColumn),
+							record.getValue(refMessageIdColumn),
+							loadMessageData(record.getValue(messageDataColumn)),
 							record.getLong(timestampColumn),
 							direction);
 				} catch (CorrelationEntryException cee) {

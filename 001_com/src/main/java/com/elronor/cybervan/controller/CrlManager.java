@@ -27,7 +27,7 @@ import netscape.ldap.LDAPException;
  * into the cert store each hour. It keeps each encoded copy and its next update time in the
  * database.
  */
-class CrlManager extends AgentBase
+class CrlManager extends ManagedTask
                  implements DataListener, ControllerConstants2
 {
   private Vector entries;
@@ -35,7 +35,7 @@ class CrlManager extends AgentBase
   // one hour refresh interval
   private static long refreshIntervalMillis = 3600000; 
   private static ResourceBundle messages = Toolbox.getResourceBundle();
-  private BaseTask crlThread = null;
+  private ManagedThread crlThread = null;
   private boolean enabled = false;
   private static CrlManager instance = null;
   
@@ -70,7 +70,7 @@ class CrlManager extends AgentBase
       {
         try
         {
-          StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+          ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
                         messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
                         messages.getString("CONTROLLER_DISPLAY_STOPPING"));
 
@@ -84,7 +84,7 @@ class CrlManager extends AgentBase
 
         crlThread = null;
 
-        StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+        ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
                       messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
                       messages.getString("CONTROLLER_DISPLAY_STOPPED"));
       }
@@ -95,7 +95,7 @@ class CrlManager extends AgentBase
     else
     {
       // Each enable starts a new task; crlThread holds only the latest.
-      crlThread = ThreadLauncher.createTask(3,this,1,"Certificate Revocation List");
+      crlThread = ThreadGroupManager.createTask(3,this,1,"Certificate Revocation List");
       crlThread.start();
     }
   }
@@ -115,12 +115,12 @@ class CrlManager extends AgentBase
       if (isAborted()) break;
       try
       {
-        StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+        ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
                     messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
                     messages.getString("CONTROLLER_DISPLAY_RUNNING"));
         loadEntries();
         refreshEntries();
-        StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+        ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
                             messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
                             messages.getString("CONTROLLER_DISPLAY_IDLE"));
         // Checked before sleeping so an abort does not wait out the hour.

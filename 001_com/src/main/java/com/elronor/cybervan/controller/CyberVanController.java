@@ -74,9 +74,9 @@ public class CyberVanController extends UnicastRemoteObject
 	private boolean     _bNoGui = false;
 
     // Thread objects, these can be null
-    private BaseTask pmapiThread = null;
-    private BaseTask certificateExpirationThread = null;
-    private BaseTask licenseExpirationThread = null;
+    private ManagedThread pmapiThread = null;
+    private ManagedThread certificateExpirationThread = null;
+    private ManagedThread licenseExpirationThread = null;
     
     private boolean _enableConsoleOutput;
     private boolean _enableAppAgent;
@@ -700,7 +700,7 @@ public class CyberVanController extends UnicastRemoteObject
         {
             if(rec.isTrue(14341))
             {
-                pmapiThread = ThreadLauncher.launch(3, new ActivatorLoop(), 
+                pmapiThread = ThreadGroupManager.launch(3, new ActivatorLoop(), 
                     1,
                     "Profile Management");
         
@@ -722,7 +722,7 @@ public class CyberVanController extends UnicastRemoteObject
         {
             if(pmapiThread == null)
             {
-                pmapiThread = ThreadLauncher.launch(3, new ActivatorLoop(), 
+                pmapiThread = ThreadGroupManager.launch(3, new ActivatorLoop(), 
                                     1,
                                     "Profile Management");
                 
@@ -734,7 +734,7 @@ public class CyberVanController extends UnicastRemoteObject
             if(pmapiThread != null)
             {
                 try {
-                    StatusLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
+                    ControllerLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                         EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                         EventConstants.resBundle.getString("CONTROLLER_DISPLAY_STOPPING"));
                     pmapiThread.stopTask();
@@ -744,7 +744,7 @@ public class CyberVanController extends UnicastRemoteObject
                  // thread.
                  pmapiThread = null;
                 
-                StatusLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
+                ControllerLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_STOPPED"));
             }
@@ -760,7 +760,7 @@ public class CyberVanController extends UnicastRemoteObject
         if(pmapiThread != null)
         {
             try {
-                StatusLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
+                ControllerLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_STOPPING"));
                 pmapiThread.stopTask();
@@ -796,7 +796,7 @@ public class CyberVanController extends UnicastRemoteObject
     private void startCertificateExpirationThread() 
     {
 		// Called once from init; the field is overwritten on each call.
-		certificateExpirationThread = ThreadLauncher.launch(3, new CertificateExpirationThread(), 1, "Certificate Expiration");    
+		certificateExpirationThread = ThreadGroupManager.launch(3, new CertificateExpirationThread(), 1, "Certificate Expiration");    
 		certificateExpirationThread.start();	
     }
 
@@ -805,7 +805,7 @@ public class CyberVanController extends UnicastRemoteObject
      */
     private void startLicenseExpirationThread() 
     {
-        licenseExpirationThread = ThreadLauncher.launch(3, new LicenseCheckThread(), 1, "License Expiration");
+        licenseExpirationThread = ThreadGroupManager.launch(3, new LicenseCheckThread(), 1, "License Expiration");
 		licenseExpirationThread.start();	
     }
 
@@ -874,15 +874,15 @@ public class CyberVanController extends UnicastRemoteObject
             if (CompanyRegistry.debugEnabled && !_bNoGui)
             {
                 Toolkit.getDefaultToolkit();
-                StatusLog.showDisplay(this);
-                StatusLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_MAIN"),
+                ControllerLog.showDisplay(this);
+                ControllerLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_MAIN"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                     AgentStatus.RUNNING);                                
             }
                     
             if (!CompanyRegistry.debugEnabled)
             {
-                StatusLog.hideDisplay();                        
+                ControllerLog.hideDisplay();                        
             }
                     
             //
@@ -1196,9 +1196,9 @@ public class CyberVanController extends UnicastRemoteObject
 				Toolbox.printStackTraceIfDebugMode(e2);
 	        }
 
-	        ThreadLauncher.stopAllThreads();
+	        ThreadGroupManager.stopAllThreads();
 
-	        StatusLog.hideDisplay();
+	        ControllerLog.hideDisplay();
 	        EventLogger.setEnabled(true);
 
 	        //
@@ -1287,7 +1287,7 @@ public class CyberVanController extends UnicastRemoteObject
  // Scheduler status.
     public void setSchedulerStatus(String arg){
         // Ignored unless debugging is enabled.
-        if (CompanyRegistry.debugEnabled) StatusLog.setSchedulerStatus(arg);        
+        if (CompanyRegistry.debugEnabled) ControllerLog.setSchedulerStatus(arg);        
     }
 
     /* Returns the software version. */
@@ -1316,7 +1316,7 @@ public class CyberVanController extends UnicastRemoteObject
         //
         // Execute the restart in a separate thread.
         //
-		BaseTask t = ThreadLauncher.launch(6, new RestartTask(this),
+		ManagedThread t = ThreadGroupManager.launch(6, new RestartTask(this),
                 5, ORMLib.getText("cyc_id_1_113"));
 		t.start();
 

@@ -32,7 +32,7 @@ import java.util.Vector;
 /**
  * Archives the database. Crawls the database and backs up or removes old transactions
  */
-class DatabaseArchiver extends AgentBase implements ControllerConstants2, ControllerConstants,
+class DatabaseArchiver extends ManagedTask implements ControllerConstants2, ControllerConstants,
         Cloneable, Schedulable, DataListener {
     private final static int MODE_DEFAULT = 0;
 
@@ -134,7 +134,7 @@ class DatabaseArchiver extends AgentBase implements ControllerConstants2, Contro
         }
 
         // Starts a run immediately, independent of the schedule.
-        ThreadLauncher.create(Thread.NORM_PRIORITY, instance, Thread.NORM_PRIORITY, logName)
+        ThreadGroupManager.create(Thread.NORM_PRIORITY, instance, Thread.NORM_PRIORITY, logName)
                 .start();
 
     }
@@ -355,7 +355,7 @@ class DatabaseArchiver extends AgentBase implements ControllerConstants2, Contro
         // first get the cutoff date based on the current defined next time
         loadDateFilter();
 
-        ThreadLauncher.create(Thread.NORM_PRIORITY, this, Thread.NORM_PRIORITY, logName)
+        ThreadGroupManager.create(Thread.NORM_PRIORITY, this, Thread.NORM_PRIORITY, logName)
                 .start();
 
         // next wait one second before changing the next time
@@ -390,14 +390,14 @@ class DatabaseArchiver extends AgentBase implements ControllerConstants2, Contro
             // is still reached.
             synchronized (instance) {
                 // Mark the archiver as running.
-                StatusLog.setStatus(logName, AgentStatus.AGENT_STATE,
+                ControllerLog.setStatus(logName, AgentStatus.AGENT_STATE,
                         AgentStatus.RUNNING);
 
                 // Run the archiver method
                 runArchive();
 
                 // Mark the archiver as stopped.
-                StatusLog.setStatus(logName, AgentStatus.AGENT_STATE,
+                ControllerLog.setStatus(logName, AgentStatus.AGENT_STATE,
                         AgentStatus.STOPPED);
 
             }

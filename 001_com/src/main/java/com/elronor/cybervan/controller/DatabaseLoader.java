@@ -9,7 +9,7 @@ import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.document.BaseDocument;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentObject;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentServer;
@@ -45,7 +45,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         try{
             SystemSettings settings = SystemSettings.getInstance();
             settings.setRegistrationTime(System.currentTimeMillis());
-            settings.save();
+            settings.saveDocument();
         }
         catch (Exception e){
             // A failed save is logged rather than thrown, so callers always continue.
@@ -68,8 +68,8 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         // Settings are written only when the name had to be defaulted. The update-required flag is
         // cleared before the save.
         if (defaultsNeedSaving) {
-            BaseDocument.setUpdateRequired(false);
-            settings.save();
+            DocumentBase.setUpdateRequired(false);
+            settings.saveDocument();
         }
     }
 
@@ -778,7 +778,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
      * Load active partners from the database, up to the licensed count
      */
     public static Vector loadActivePartners() {
-        BaseDocument document;
+        DocumentBase document;
         DocumentObject docObject;
         Partner partner = null;
         DbRecord partner_record;

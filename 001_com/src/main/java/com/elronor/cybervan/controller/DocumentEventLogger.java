@@ -356,7 +356,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		// The transaction is logged only after the row was inserted.
 		logTransaction( company, transportWithMessageId, pdf.getWorkingDocument(), 1015, time );
 
-		StatusLog.addRecentLog( ( pdf == null ) ? "" : pdf.getReceiverId(), AgentStatus.documentPackaged, ( pdf == null ) ? "" : pdf.getControlId(), time );
+		ControllerLog.addRecentLog( ( pdf == null ) ? "" : pdf.getReceiverId(), AgentStatus.documentPackaged, ( pdf == null ) ? "" : pdf.getControlId(), time );
 	}
 
 	private static void insertInboundUserData( IntegrationDocument pdf, String key ) throws ControllerException
@@ -447,7 +447,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 
 		logTransaction( company, transportWithMessageId, pdf.getWorkingDocument(), 1015, time );
 
-		StatusLog.addRecentLog( ( pdf == null ) ? "" : pdf.getReceiverId(), AgentStatus.documentPackaged, ( pdf == null ) ? "" : pdf.getControlId(), time );
+		ControllerLog.addRecentLog( ( pdf == null ) ? "" : pdf.getReceiverId(), AgentStatus.documentPackaged, ( pdf == null ) ? "" : pdf.getControlId(), time );
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			}
 		}
 
-		StatusLog.addRecentLog( item.getReceiverId().getId(), AgentStatus.documentReceived, item.getControlId(), time );
+		ControllerLog.addRecentLog( item.getReceiverId().getId(), AgentStatus.documentReceived, item.getControlId(), time );
 	}
 
 	/**
@@ -524,7 +524,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			}
 		}
 
-		StatusLog.addRecentLog( item.getReceiverId().getId(), AgentStatus.documentTransferred, item.getControlId(), time );
+		ControllerLog.addRecentLog( item.getReceiverId().getId(), AgentStatus.documentTransferred, item.getControlId(), time );
 	}
 
 	/**
@@ -536,9 +536,9 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 
 		// Without a company, the recent-log entry is filed under the receiver id.
 		if ( company == null )
-			StatusLog.addRecentLog( document.getReceiverId().getId(), AgentStatus.documentRejected, document.getControlId(), time );
+			ControllerLog.addRecentLog( document.getReceiverId().getId(), AgentStatus.documentRejected, document.getControlId(), time );
 		else
-			StatusLog.addRecentLog( company.getCompanyId(), AgentStatus.documentRejected, document.getControlId(), time );
+			ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.documentRejected, document.getControlId(), time );
 	}
 
 	public static void recordRemoteDocumentArrival( Company company, String source, IntegrationDocument document, Date time, boolean remoteClientExists ) throws ControllerException, DocumentAccessException
@@ -546,13 +546,13 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		// Remote and local arrivals get different codes and status texts. The entry is filed under
 		// the sender id.
 		logTransaction( company, source, document, remoteClientExists ? 1020 : 1022, time );
-		StatusLog.addRecentLog( document.getSenderId().getId(), remoteClientExists ? AgentStatus.remoteDocumentArrival : AgentStatus.remoteDocumentArrivalLocal, document.getControlId(), time );
+		ControllerLog.addRecentLog( document.getSenderId().getId(), remoteClientExists ? AgentStatus.remoteDocumentArrival : AgentStatus.remoteDocumentArrivalLocal, document.getControlId(), time );
 	}
 
 	public static void recordRemoteDocumentSent( Company company, String source, IntegrationDocument document, Date time, boolean isRemote ) throws ControllerException
 	{
 		logTransaction( company, source, document, isRemote ? 1021 : 1023, time );
-		StatusLog.addRecentLog( document.getReceiverId().getId(), isRemote ? AgentStatus.remoteDocumentSent : AgentStatus.remoteDocumentSentLocal, document.getControlId(), time );
+		ControllerLog.addRecentLog( document.getReceiverId().getId(), isRemote ? AgentStatus.remoteDocumentSent : AgentStatus.remoteDocumentSentLocal, document.getControlId(), time );
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 	{
 		logTransaction( company, source, item, 1008, time );
 
-		StatusLog.addRecentLog( item.getReceiverId().getId(), AgentStatus.acknowledgementRequested, item.getControlId(), time );
+		ControllerLog.addRecentLog( item.getReceiverId().getId(), AgentStatus.acknowledgementRequested, item.getControlId(), time );
 	}
 
 	/**
@@ -664,7 +664,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			throw new ControllerException( documentRejectedLogError );
 		}
 
-		StatusLog.addRecentLog( company.getCompanyId(), AgentStatus.outboundDocumentLogged, sourceDocument.getControlId(), time );
+		ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.outboundDocumentLogged, sourceDocument.getControlId(), time );
 	}
 
 	private static void insertOutboundUserData( IntegrationDocument pdf, String key ) throws ControllerException
@@ -840,7 +840,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			throw new ControllerException( alertLogError );
 
 		Statistics.incrementDisconnectCount();
-		StatusLog.addRecentMessage( time, message );
+		ControllerLog.addRecentMessage( time, message );
 	}
 
 	/**
@@ -1105,7 +1105,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			{
 				logTransaction( company, source, item.getWorkingDocument(), 1007, time );
 
-				StatusLog.addRecentLog( company.getCompanyId(), AgentStatus.acknowledgementReceived, item.getControlId(), time );
+				ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.acknowledgementReceived, item.getControlId(), time );
 			}
 
 			// The expiry check is scheduled only when the record was found and updated.
@@ -1555,7 +1555,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		linkInboundCorrelation( item );
 
 		logTransaction( company, source, item.getWorkingDocument(), 1017, time );
-		StatusLog.addRecentLog( item.getSenderId(), AgentStatus.acknowledgementSent, item.getControlId(), time );
+		ControllerLog.addRecentLog( item.getSenderId(), AgentStatus.acknowledgementSent, item.getControlId(), time );
 	}
 	private static void insertAckRecord( Company company, String source, PackagingDocument ack, Date time ) throws ControllerException, DocumentAccessException
 	{
@@ -1693,7 +1693,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			Statistics.incrementResponseCount();
 		}
 
-		StatusLog.addRecentLog( company.getCompanyId(), displayName, item.getControlId(), time );
+		ControllerLog.addRecentLog( company.getCompanyId(), displayName, item.getControlId(), time );
 	}
 
 	/**
@@ -1756,7 +1756,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			throw new ControllerException( documentNewLogError );
 		}
 
-		StatusLog.addRecentLog( company.getCompanyId(), AgentStatus.documentNew, item.getControlId(), time );
+		ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.documentNew, item.getControlId(), time );
 		return true;
 	}
 
@@ -1888,7 +1888,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 
 		logTransaction( company, source, orgItem, 1004, eventTime );
 
-		StatusLog.addRecentLog( company.getCompanyId(), AgentStatus.documentNew, orgItem.getControlId(), eventTime );
+		ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.documentNew, orgItem.getControlId(), eventTime );
 	}
 	/**
 	 * Updates the acknowledgment record of a delivered document. Profiles and
@@ -1949,7 +1949,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			Statistics.incrementRequestCount();
 			logTransaction( company, source, item.getWorkingDocument(), 1005, time );
 
-			StatusLog.addRecentLog( company.getCompanyId(), AgentStatus.documentDelivered, item.getControlId(), time );
+			ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.documentDelivered, item.getControlId(), time );
 		}
 		catch( DocumentAccessException e )
 		{
@@ -2015,7 +2015,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 					throw new ControllerException( documentPackagedLogError );
 				}
 			}			
-			StatusLog.addRecentLog( company.getCompanyId(), AgentStatus.documentDelivered, item.getControlId(), time );
+			ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.documentDelivered, item.getControlId(), time );
 		}
 		catch( DocumentAccessException e )
 		{

@@ -66,7 +66,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
    *          Whether an alert may be sent for this event.
    * @return the event description
    */
-  static public InterchangeEventDescription logEvent(Company company, Partner partner, String evt, String source, String object,
+  static public InterchangeEventDescription logEvent(Company company, CompanyBase partner, String evt, String source, String object,
       String title, int stat, String change, IntegrationDocument doc, Throwable t, boolean patience) {
     InterchangeEventDescription eventDesc = null;
     // Stays true unless logging is enabled and the level is above 1. When false, the description
@@ -156,7 +156,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
   /**
    * Log the event passed as arguments for all companies defined in cybervan
    */
-  static public InterchangeEventDescription logEventForAllProfiles(Partner partner, String evt, String source, String object,
+  static public InterchangeEventDescription logEventForAllProfiles(CompanyBase partner, String evt, String source, String object,
       String title, int stat, String change, IntegrationDocument doc, Throwable t, boolean patience) {
     // Returns the description for the last non-null company only, or null if there are none.
     InterchangeEventDescription retEvent = null;
@@ -176,7 +176,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
   /**
    * If the event is sufficiently different from a recent event, log and send alerts.
    */
-  private static void logIfNew(Company company, Partner partner, InterchangeEventDescription eventDesc, boolean patience) {
+  private static void logIfNew(Company company, CompanyBase partner, InterchangeEventDescription eventDesc, boolean patience) {
     String code = eventDesc.getMessageParticulars();
 
     // If this message has been logged in the recent past, squelch it.
@@ -267,7 +267,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
       throws Exception
    {
       // Threads are stopped even when no window is open.
-      ThreadLauncher.stop(ControllerConstants.SHUTDOWN);
+      ThreadGroupManager.stop(ControllerConstants.SHUTDOWN);
       if (display != null)
       {
          display.setVisible(false);

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.db.TableQuery;
 import com.elronor.cybervan.db.TableRow;
 import com.elronor.cybervan.helper.LocalFile;
@@ -17,7 +17,7 @@ import java.util.Vector;
  * Base for agents that poll one inbound source of a company profile. Subclasses supply the source
  * type, the source name and the connection arguments.
  */
-abstract class InboundPollingAgent extends BaseTask {
+abstract class InboundPollingAgent extends ManagedThread {
 
     private static final String POLLING_LABEL = "Inbound polling";
 
@@ -103,10 +103,10 @@ abstract class InboundPollingAgent extends BaseTask {
             String currentProfileName = profileName;
             String currentAgent = displayAgent;
             if (!CompanyRegistry.checkMemoryAndConnection(profile)) {
-                StatusLog.setStatus(currentAgent, currentProfileName, AgentStatus.UNAVAILABLE);
+                ControllerLog.setStatus(currentAgent, currentProfileName, AgentStatus.UNAVAILABLE);
             } else {
                 checkForIncomingDocuments2();
-                StatusLog.setStatus(currentAgent, currentProfileName, AgentStatus.IDLE);
+                ControllerLog.setStatus(currentAgent, currentProfileName, AgentStatus.IDLE);
             }
             // A stop during the check skips the wait.
             if (isStopped()) {
@@ -115,7 +115,7 @@ abstract class InboundPollingAgent extends BaseTask {
             waitForNextPoll(currentProfileName, currentAgent);
         }
         // Uses the current names, which may differ from those in effect when the loop started.
-        StatusLog.setStatus(displayAgent, profileName, AgentStatus.STOPPED);
+        ControllerLog.setStatus(displayAgent, profileName, AgentStatus.STOPPED);
     } // run
 
     /**
@@ -126,7 +126,7 @@ abstract class InboundPollingAgent extends BaseTask {
         try {
             // Get the incomplete documents
             TableQuery dq = new TableQuery(DatabaseLoader.primaryDb, 22272);
-            QueryFilter dqF = new QueryFilter(dq);
+            WhereClause dqF = new WhereClause(dq);
             // Select documents for the current company
             dqF.add(22273, profile.getCompanyId());
             dqF.and();
@@ -197,7 +197,7 @@ abstract class InboundPollingAgent extends BaseTask {
         if (retryBackoff.isBackingOff() && retryBackoff.getNextRetryMillis() > System.currentTimeMillis()) {
             return false;
         }
-        StatusLog.setStatus(displayAgent, profileName, AgentStatus.CHECKING);
+        ControllerLog.setStatus(displayAgent, profileName, AgentStatus.CHECKING);
         try {
             connection = ControllerDb.getCachedConnection(getSourceName(), profile);
             int counter = 0;
@@ -220,7 +220,7 @@ abstract class InboundPollingAgent extends BaseTask {
                     // Set before unpackaging, so the result is true even if a later step throws.
                     pulled = true;
                     for (int i = 0; i < counter; i++) {
-                        StatusLog.setStatus(displayAgent, profileName,
+                        ControllerLog.setStatus(displayAgent, profileName,
                                 new StringBuffer().append("start unpackaging (").append(i + 1).append(")").toString());
                         // Always takes the head and removes it afterwards, so each document is
                         // released once handled; the loop count is fixed in advance.
@@ -308,13 +308,13 @@ abstract class InboundPollingAgent extends BaseTask {
                 retryBackoff.reset();
                 if (!profileName.equals(previousProfileName)
                         || !displayAgent.equals(previousAgent)) {
-                    StatusLog.setStatus(previousAgent, previousProfileName, AgentStatus.STOPPED);
+                    ControllerLog.setStatus(previousAgent, previousProfileName, AgentStatus.STOPPED);
                     if (!CompanyRegistry.checkMemoryAndConnection(profile)) {
-                        StatusLog.setStatus(displayAgent, profileName, AgentStatus.UNAVAILABLE);
+                        ControllerLog.setStatus(displayAgent, profileName, AgentStatus.UNAVAILABLE);
                         return;
                     }
                     else {
-                        StatusLog.setStatus(displayAgent, profileName, AgentStatus.IDLE);
+                        ControllerLog.setStatus(displayAgent, profileName, AgentStatus.IDLE);
                         return;
                     }
                 }

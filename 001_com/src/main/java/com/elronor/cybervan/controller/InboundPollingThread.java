@@ -10,7 +10,7 @@ import com.elronor.cybervan.helper.Toolbox;
  * Repeatedly asks one listener to poll for inbound documents, sleeping pollIntervalMillis between
  * rounds, until aborted.
  */
-public class InboundPollingThread extends AgentBase
+public class InboundPollingThread extends ManagedTask
                                     implements ControllerConstants2
 {
   private Company company = null;
@@ -30,7 +30,7 @@ public class InboundPollingThread extends AgentBase
   @Override
   public void run()
   {
-    String account = company.getDisplayName() + " (" + company.getCompanyName() + ")";
+    String account = company.getDisplayName() + " (" + company.getName() + ")";
     setDescription(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_19"), ORMUtil.getLocale(), company.toString()));
     while (true)
     {
@@ -39,9 +39,9 @@ public class InboundPollingThread extends AgentBase
 
       try
       {
-        StatusLog.setStatus(threadName, account, AgentStatus.RUNNING);
+        ControllerLog.setStatus(threadName, account, AgentStatus.RUNNING);
         listener.pollingForInboundDocuments();
-        StatusLog.setStatus(threadName, account, AgentStatus.SLEEPING);
+        ControllerLog.setStatus(threadName, account, AgentStatus.SLEEPING);
         Thread.sleep(pollIntervalMillis);
       }
       catch (InterruptedException e)
@@ -56,6 +56,6 @@ public class InboundPollingThread extends AgentBase
     }
 
     // Reached only after an abort.
-    StatusLog.setStatus(threadName, account, AgentStatus.DONE);
+    ControllerLog.setStatus(threadName, account, AgentStatus.DONE);
   }
 }

@@ -2,9 +2,9 @@ package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.DocumentType;
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.controller.FTP.FTPConfig;
-import com.elronor.cybervan.controller.JMS.JmsConfig;
-import com.elronor.cybervan.controller.MQSeries.MQSeriesConfig;
+import com.elronor.cybervan.controller.FTP.FTPIntegrationConfig;
+import com.elronor.cybervan.controller.JMS.JmsIntegrationSettings;
+import com.elronor.cybervan.controller.MQSeries.MQIntegrationConfig;
 import com.elronor.cybervan.controller.PostProcessing.PostProcessingConfig;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DataListener;
@@ -32,10 +32,10 @@ public class IntegrationConfigLoader
 	/**
 	 * This method is used to load all the FTP Configs associated with a specific profile. If an
 	 * FTP Configuration is found, it is initiated and then stored in the vector. A vector containing
-	 * all the FTPConfig objects for this integration is returned to the caller.
+	 * all the FTPIntegrationConfig objects for this integration is returned to the caller.
 	 */
 	public Vector loadFtpConfigs() {
-		FTPConfig cfg;
+		FTPIntegrationConfig cfg;
 		DocumentType type;
 		String myType;
 		Vector conf = null;
@@ -62,7 +62,7 @@ public class IntegrationConfigLoader
 							|| (row.getValue(13836).length() > 1))) {
 						type = new DocumentType();
 						type.setType(myType);
-						cfg = new FTPConfig(row.getValue(13824), type, row.getValue(13826));
+						cfg = new FTPIntegrationConfig(row.getValue(13824), type, row.getValue(13826));
 						cfg.setHost(row.getValue(13827));
 						cfg.setUserName(row.getValue(13828));
 						entry = row.getValue(13829);
@@ -123,7 +123,7 @@ public class IntegrationConfigLoader
 	 * 
 	 */
 	public Vector loadMqConfigs() {
-		MQSeriesConfig cfg;
+		MQIntegrationConfig cfg;
 		DocumentType type;
 		Vector configs = null;
 		String entry = null;
@@ -148,7 +148,7 @@ public class IntegrationConfigLoader
 							|| (row.getValue(14089).length() > 1))) {
 						type = new DocumentType();
 						type.setType(myType);
-						cfg = new MQSeriesConfig(row.getValue(14080), type, row.getValue(14082));
+						cfg = new MQIntegrationConfig(row.getValue(14080), type, row.getValue(14082));
 						cfg.setQueueManager(row.getValue(14083));
 						cfg.setPort(row.getInt(14095));
 						cfg.setChannel(row.getValue(14084));
@@ -196,10 +196,10 @@ public class IntegrationConfigLoader
 	/**
 	 * This method is used to load all the JMSConfigs associated with this profile. If JMS
 	 * Configuration is found it is initiated and then stored in a vector. A vector containing all the
-	 * JmsConfig objects is returned to the calling method
+	 * JmsIntegrationSettings objects is returned to the calling method
 	 */
 	public Vector loadJmsConfigs() {
-		JmsConfig cfg;
+		JmsIntegrationSettings cfg;
 		DocumentType type;
 		Vector configs = null;
 		String entry = null;
@@ -224,7 +224,7 @@ public class IntegrationConfigLoader
 							|| (row.getValue(19211).length() > 1))) {
 						type = new DocumentType();
 						type.setType(myType);
-						cfg = new JmsConfig(row.getValue(19200), type, row.getValue(19202));
+						cfg = new JmsIntegrationSettings(row.getValue(19200), type, row.getValue(19202));
 						cfg.setConnectionFactory(row.getValue(19203));
 						cfg.setDestination(row.getValue(19204));
 						cfg.setUserName(row.getValue(19205));

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.controller;
 
-public class LicenseCheckThread extends AgentBase
+public class LicenseCheckThread extends ManagedTask
 {
   private static final String taskName = "License check";
 
@@ -23,7 +23,7 @@ public class LicenseCheckThread extends AgentBase
       }
 
       if (isAborted()) break;
-      StatusLog.setStatus(taskName, AgentStatus.SYSTEM, AgentStatus.RUNNING);
+      ControllerLog.setStatus(taskName, AgentStatus.SYSTEM, AgentStatus.RUNNING);
 
       CyberVanController base = CyberVanController.instance();
 
@@ -34,7 +34,7 @@ public class LicenseCheckThread extends AgentBase
         return;
       }
 
-      StatusLog.setStatus(taskName, AgentStatus.SYSTEM, AgentStatus.DONE);
+      ControllerLog.setStatus(taskName, AgentStatus.SYSTEM, AgentStatus.DONE);
     }
   }
 }

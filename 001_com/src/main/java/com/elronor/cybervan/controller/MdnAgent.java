@@ -8,7 +8,7 @@ import com.elronor.schedule.ScheduledTask;
 import java.util.Date;
 import java.util.Vector;
 
-public class MdnAgent extends AgentBase
+public class MdnAgent extends ManagedTask
     implements
     ControllerConstants2,
     ControllerConstants,
@@ -32,7 +32,7 @@ public class MdnAgent extends AgentBase
         // Each path reschedules exactly once: directly here, or at the end of run on the launched
         // thread.
         if (hasActiveTasks())
-            ThreadLauncher.create(5, this, 5, name).start();
+            ThreadGroupManager.create(5, this, 5, name).start();
         else
             CompanyRegistry.scheduler.reschedule(this);
     }
@@ -42,7 +42,7 @@ public class MdnAgent extends AgentBase
         beginRun(name);
         try
         {
-            StatusLog.setStatus(name, AgentStatus.AGENT_STATE, AgentStatus.RUNNING);
+            ControllerLog.setStatus(name, AgentStatus.AGENT_STATE, AgentStatus.RUNNING);
             sendAll();
         }
         catch (Exception ex)
@@ -51,7 +51,7 @@ public class MdnAgent extends AgentBase
         }
         // Reached even after a logged Exception, so a failed send still keeps the agent scheduled.
         CompanyRegistry.scheduler.reschedule(this);
-        StatusLog.setStatus(name, AgentStatus.AGENT_STATE, AgentStatus.WAITING);
+        ControllerLog.setStatus(name, AgentStatus.AGENT_STATE, AgentStatus.WAITING);
         endRun();
     }
 
@@ -66,10 +66,10 @@ public class MdnAgent extends AgentBase
             synchronized (CompanyRegistry.companies)
             {
                 int size = CompanyRegistry.companies.size();
-                CompanyConfig config = null;
+                CompanyBase config = null;
                 for (int i = 0; i < size; i++)
                 {
-                    config = (CompanyConfig)CompanyRegistry.companies.elementAt(i);
+                    config = (CompanyBase)CompanyRegistry.companies.elementAt(i);
                     if (config != null && config.hasPendingMdns())
                         return true;
                 }
@@ -81,10 +81,10 @@ public class MdnAgent extends AgentBase
             synchronized (CompanyRegistry.partners)
             {
                 int count = CompanyRegistry.partners.size();
-                CompanyConfig config = null;
+                CompanyBase config = null;
                 for (int i = 0; i < count; i++)
                 {
-                    config = (CompanyConfig)CompanyRegistry.partners.elementAt(i);
+                    config = (CompanyBase)CompanyRegistry.partners.elementAt(i);
                     if (config != null && config.hasPendingMdns())
                         return true;
                 }

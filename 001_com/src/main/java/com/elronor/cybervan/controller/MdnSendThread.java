@@ -107,6 +107,6 @@ public class MdnSendThread extends Thread
 		}
 
 		// One less MDN agent
-		StatusLog.setStatus( threadType, threadSubType, ArchiveStatus.STOPPED );
+		ControllerLog.setStatus( threadType, threadSubType, ArchiveStatus.STOPPED );
 	}
 }

@@ -19,6 +19,8 @@ public class NonEdiInfo {
    */
   public String directory;
 
+  public String companyName;
+
   /**
    * Writes the three public fields to standard output; unset fields print as "null".
    */

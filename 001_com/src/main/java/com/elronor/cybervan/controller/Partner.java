@@ -20,7 +20,7 @@ import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.CodedMessage;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.PartnerDocument;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.ProtocolStatus;
@@ -65,7 +65,7 @@ import java.util.Vector;
  * A Partner represents a trading partner.  It contains all of the components
  * needed to send information to the partner.
  */
-public class Partner extends com.elronor.cybervan.controller.CompanyConfig implements com.elronor.cybervan.db.DataListener {
+public class Partner extends com.elronor.cybervan.controller.CompanyBase implements com.elronor.cybervan.db.DataListener {
 
     protected Vector documents = new Vector();
 
@@ -259,7 +259,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyConfig imple
 
             markDebugStart("Partner.packageDocument");
 
-            idoc.getReceiverId().setEDIId(this.getEdiId());
+            idoc.getReceiverId().setEDIId(this.getId());
             idoc.setReplyAddress(this.getTransportUrl());
             idoc.setReceiverAddress(owner.resolveDestination(this));
             idoc.setPartner(this);
@@ -350,7 +350,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyConfig imple
                 documents.addElement(active);
             }
         } else {
-            StatusLog.setStatus(sourceName, context, AgentStatus.SENDING);
+            ControllerLog.setStatus(sourceName, context, AgentStatus.SENDING);
             ControllerDb.sendDocument(company, this, active, wait);
         }
     }
@@ -367,7 +367,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyConfig imple
         // the session should still be active within the container
         if (exchangeServlet != null) {
             try {
-                StatusLog.setStatus(sourceName, context, AgentStatus.SENDING);
+                ControllerLog.setStatus(sourceName, context, AgentStatus.SENDING);
                 exchangeServlet.sendReply(doc);
                 retVal = true;
             } catch (Exception ex) {
@@ -856,7 +856,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyConfig imple
             profile.setSslEnabled(false);
 
             // and with the default group community
-            ProfileDefaults defaults = new ProfileDefaults();
+            TradingSettings defaults = new TradingSettings();
             String nuke = defaults.getDefaultGroupCommunity();
             profile.setGroupCommunity(nuke);
         }
@@ -1647,7 +1647,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyConfig imple
 
         // load the ssl certificates from the certificate store if not loaded yet
         if (getSecondaryCertificate() == null) {
-            CertificateHelper.loadSslCertificates(this, getEdiId());
+            CertificateHelper.loadSslCertificates(this, getId());
         }
 
         Vector fingerPrint = new Vector();

@@ -9,17 +9,17 @@ import java.util.Vector;
 
 /**
  * Exposes a company or partner configuration as an IProfile. Each getter delegates to the wrapped
- * CompanyConfig.
+ * CompanyBase.
  */
 class ProfileAdapter implements IProfile 
 {
 	
-	private CompanyConfig profile;
+	private CompanyBase profile;
 	
 	/**
 	 * Must be created from the CyberVanProfileManager.
 	 */
-	protected ProfileAdapter(CompanyConfig profile)
+	protected ProfileAdapter(CompanyBase profile)
 	{
 		this.profile = profile;
 	}

@@ -28,7 +28,7 @@ import java.util.Date;
  * rather than the document and rebuilds the document from them on each attempt. It stops once
  * DatabaseLoader.isInProgress returns true for its unique id or once the attempt limit is passed.
  */
-public class ResendTask extends AgentBase implements Cloneable, ControllerConstants2,
+public class ResendTask extends ManagedTask implements Cloneable, ControllerConstants2,
         ControllerConstants, Schedulable, DataListener {
     /**
      * Limit and interval come from the partner's getPollInterval and getPollTime. A positive
@@ -37,7 +37,7 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
      */
     public ResendTask(Company company, IntegrationDocument document) {
         _compThisCompany = company;
-        _strThisCompany = _compThisCompany.getEdiId();
+        _strThisCompany = _compThisCompany.getId();
         _ptTarget = CompanyRegistry.findPartnerForId(document.getReceiverId());
         _nMaxResends = _ptTarget.getPollInterval();
         _lResendInterval = _ptTarget.getPollTime();
@@ -59,7 +59,7 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
     public ResendTask(Company company, IntegrationDocument document, long resendInterval,
             int maxResends) {
         _compThisCompany = company;
-        _strThisCompany = _compThisCompany.getEdiId();
+        _strThisCompany = _compThisCompany.getId();
         _ptTarget = CompanyRegistry.findPartnerForId(document.getReceiverId());
         _nMaxResends = maxResends;
         _lResendInterval = resendInterval;
@@ -103,12 +103,12 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
             System.out.println("[debugthreads] ResendRequest acknowledged = " + acknowledged + ".");
         }
         if (_bForceResend || !acknowledged) {
-            if (ThreadLauncher.hasFreeThread()) {
+            if (ThreadGroupManager.hasFreeThread()) {
                 int attemptCount = DatabaseLoader.getAttemptCount(_strUniqueId);
                 // A count equal to _nMaxResends still resends, so with a limit of 3, counts 0
                 // through 3 all pass.
                 if (_bForceResend || attemptCount <= _nMaxResends) {
-                    ThreadLauncher.createThread(5, this,
+                    ThreadGroupManager.createThread(5, this,
                             5, "Resend").start();
                     // The flag is cleared so later runs obey the limit again. The limit event is
                     // suppressed for this task from then on.
@@ -129,7 +129,7 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
                     }
                     // No Resend thread is started on this path, so releaseThread is called here; a
                     // started resend calls it at the end of run.
-                    ThreadLauncher.releaseThread();
+                    ThreadGroupManager.releaseThread();
                 }
             } else {
                 if (DebugFlags.isEnabled(1048576)) {
@@ -173,7 +173,7 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
         setDescription(ORMStrUtil.formatMessage(ORMLib.getText(
                 "cyc_id_2_62"), ORMUtil.getLocale(),
                 _strUniqueId));
-        StatusLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
+        ControllerLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                 "cyc_id_2_63"), ORMUtil.getLocale(),
                 _strThisCompany), _strDocumentKey, ORMLib.getText(
                 "cyc_id_5_1"));
@@ -188,7 +188,7 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
         } catch (Exception e) {
             Toolbox.printStackTraceIfDebugMode(e);
         }
-        StatusLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
+        ControllerLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                 "cyc_id_2_65"), ORMUtil.getLocale(),
                 _strThisCompany), _strDocumentKey, AgentStatus.IDLE);
         if (nextRequest != null && (_ptTarget == null || document.requiresReceipt())) {
@@ -197,7 +197,7 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
         }
         // Reached whether or not the send succeeded, since exceptions from building and sending
         // are caught above.
-        ThreadLauncher.releaseThread();
+        ThreadGroupManager.releaseThread();
         markFinished();
     }
 
@@ -219,12 +219,12 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
             DocumentEventLogger.recordDocumentDelivered(_compThisCompany,
                     EventConstants.SOURCE_RESEND, packagerDocument, DateParser.currentTimestamp(),
                     true);
-            StatusLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
+            ControllerLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                     "cyc_id_2_66"), ORMUtil.getLocale(),
                     _strThisCompany), _strDocumentKey, ORMLib.getText(
                     "cyc_id_5_2"));
             connection = _ptTarget.getConnection(_compThisCompany);
-            StatusLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
+            ControllerLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                     "cyc_id_2_68"), ORMUtil.getLocale(),
                     _strThisCompany), _strDocumentKey, ORMLib.getText(
                     "cyc_id_5_1"));
@@ -280,7 +280,7 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
         if (connection != null) {
             ControllerDb.releaseConnection(connection);
         }
-        StatusLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
+        ControllerLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                 "cyc_id_2_68"), ORMUtil.getLocale(),
                 _strThisCompany), _strDocumentKey, AgentStatus.IDLE);
     }
@@ -332,22 +332,22 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
                 document = _compThisCompany.createPackagingContext();
                 document.setUniqueId(_strUniqueId);
                 document.initCorrelation(_strCorrelationId, _strCorrelationId);
-                document.setReceiverEdiId(_ptTarget.getEdiId());
+                document.setReceiverEdiId(_ptTarget.getId());
             } else if (_strType.equals("CERTIFICATE")) {
                 document = _compThisCompany.createSignContext();
                 document.setUniqueId(_strUniqueId);
                 document.initCorrelation(_strCorrelationId, _strCorrelationId);
-                document.setReceiverEdiId(_ptTarget.getEdiId());
+                document.setReceiverEdiId(_ptTarget.getId());
             } else if (_strType.equals("CERTIFICATE (sign)")) {
                 document = _compThisCompany.createEncryptContext();
                 document.setUniqueId(_strUniqueId);
                 document.initCorrelation(_strCorrelationId, _strCorrelationId);
-                document.setReceiverEdiId(_ptTarget.getEdiId());
+                document.setReceiverEdiId(_ptTarget.getId());
             } else if (_strType.equals("CERTIFICATE (encrypt)")) {
                 document = _compThisCompany.createOtherContext();
                 document.setUniqueId(_strUniqueId);
                 document.initCorrelation(_strCorrelationId, _strCorrelationId);
-                document.setReceiverEdiId(_ptTarget.getEdiId());
+                document.setReceiverEdiId(_ptTarget.getId());
             } else {
                 FileHandle dataFile = new FileHandle(_strPath);
                 if (!dataFile.exists()) {
@@ -380,7 +380,7 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
                 }
                 fileStream.close();
                 if (document != null) {
-                    document.setSenderEdiId(_compThisCompany.getEdiId());
+                    document.setSenderEdiId(_compThisCompany.getId());
                     document.setUniqueId(_strUniqueId);
                     if (document.isEbXml() || document.isRosettaNet()) {
                         document.setFileFormat(_strUniqueId);
@@ -392,7 +392,7 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
                     if (_ediReceiverId != null) {
                         document.setReceiverId(_ediReceiverId);
                     } else {
-                        document.setReceiverEdiId(_ptTarget.getEdiId());
+                        document.setReceiverEdiId(_ptTarget.getId());
                     }
                     document.setOriginalSize(_nOriginalSize);
                     document.setPartName(_strPartName);
@@ -402,11 +402,11 @@ public class ResendTask extends AgentBase implements Cloneable, ControllerConsta
                 // display name and correlation set above.
                 DbRecord previousTransfer = lookupTrueIds(document);
                 if (previousTransfer != null) {
-                    document.getReceiverId().setTrueId(previousTransfer.getString(5148));
-                    document.getSenderId().setTrueId(previousTransfer.getString(5146));
-                    document.setPartDisplayName(previousTransfer.getString(5124));
-                    document.initCorrelation(previousTransfer.getString(5153),
-                            previousTransfer.getString(5154));
+                    document.getReceiverId().setTrueId(previousTransfer.getValue(5148));
+                    document.getSenderId().setTrueId(previousTransfer.getValue(5146));
+                    document.setPartDisplayName(previousTransfer.getValue(5124));
+                    document.initCorrelation(previousTransfer.getValue(5153),
+                            previousTransfer.getValue(5154));
                 }
             }
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.elronor.cybervan.helper.Toolbox;
  * Shuts down the scheduler and worker threads, then reconfigures and restarts the companies.
  * Callers are admitted through tryEnter.
  */
-public class RestartTask extends AgentBase implements ControllerConstants2, ControllerConstants {
+public class RestartTask extends ManagedTask implements ControllerConstants2, ControllerConstants {
     private static final int MAX_RUNNING = 2;
 
     public RestartTask(CyberVanController controller) {
@@ -37,16 +37,16 @@ public class RestartTask extends AgentBase implements ControllerConstants2, Cont
                 CompanyRegistry.scheduler.stop();
                 System.out.println(ORMLib.getText(
                         "cyc_id_2_78"));
-                ThreadLauncher.stopThreads(ControllerConstants.STOP_MODE);
+                ThreadGroupManager.stopThreads(ControllerConstants.STOP_MODE);
                 System.out.println(ORMLib.getText(
                         "cyc_id_2_79"));
-                ThreadLauncher.waitForThreads();
+                ThreadGroupManager.waitForThreads();
                 System.out.println(ORMLib.getText(
                         "cyc_id_2_80"));
-                ThreadLauncher.stopPool();
+                ThreadGroupManager.stopPool();
                 System.out.println(ORMLib.getText(
                         "cyc_id_2_81"));
-                ThreadLauncher.cleanup();
+                ThreadGroupManager.cleanup();
                 System.runFinalization();
                 Thread.yield();
                 EventLogger.logEvent(null, null, EventConstants.SOURCE_INBOUND,

@@ -83,7 +83,7 @@ public class ServerUpdateThread extends Thread  {
 			int partnerCount = CompanyRegistry.partners.size();
 			for (int i=0; i < partnerCount; i++) {
 				p = (Partner) CompanyRegistry.partners.elementAt(i);
-				if (p.getEdiId().equals(ediId)) {
+				if (p.getId().equals(ediId)) {
 					return p;
 				}
 			}
@@ -101,7 +101,7 @@ public class ServerUpdateThread extends Thread  {
 			for (int i=0; i < companyCount; i++) {
 				c = (Company) CompanyRegistry.companies.elementAt(i);
 				
-				if (c.getEdiId().equals(ediId)) {
+				if (c.getId().equals(ediId)) {
 					return c;
 				}
 			}
@@ -118,11 +118,11 @@ public class ServerUpdateThread extends Thread  {
 			case 10 : {
 				Partner p = findPartner(doc.getData(2561));
 				if (p != null) {
-					CyberCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getEdiId(),null,0);
+					CyberCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getId(),null,0);
 					p.setEncryptionCertificate(signCert);
-					signCert = CertificateHelper.loadSignatureCertificate(p.getEdiId(),0);
+					signCert = CertificateHelper.loadSignatureCertificate(p.getId(),0);
 					p.setSignatureCertificate(signCert);
-					CertificateHelper.initPartnerCertificates(p,p.getEdiId());
+					CertificateHelper.initPartnerCertificates(p,p.getId());
 					try {
 						serverContext.controller.initHTTPS();
 					} catch (Exception ex) {
@@ -136,14 +136,14 @@ public class ServerUpdateThread extends Thread  {
 				Company c = findCompany(doc.getData(2561));
 				if (c != null) {
 					CyberCertificate encryptCert;
-					CyberCertificate cert = CertificateHelper.loadEncryptionCertificate(c.getEdiId(),c,1);
+					CyberCertificate cert = CertificateHelper.loadEncryptionCertificate(c.getId(),c,1);
 					c.setActiveEncryptCertificate(cert);
-					cert = CertificateHelper.loadSignatureCertificate(c.getEdiId(),1);
+					cert = CertificateHelper.loadSignatureCertificate(c.getId(),1);
 					c.setActiveSignatureCertificate(cert);
 					// The active certificates end up as the last signature and the last encryption
 					// certificate in this list; a certificate of both kinds fills both roles, and
 					// a null list leaves both null.
-					CyberCertificate[] certs = CertificateHelper.loadCertificates(c.getEdiId(),c,1);
+					CyberCertificate[] certs = CertificateHelper.loadCertificates(c.getId(),c,1);
 					c.setActiveSignatureCertificate((CyberCertificate)null);
 					c.setActiveEncryptCertificate((CyberCertificate)null);
 					if(certs != null) {
@@ -181,7 +181,7 @@ public class ServerUpdateThread extends Thread  {
 					// When field 2565 is 3 only the stored signature certificate is reloaded;
 					// nothing is parsed, exported or restarted.
 					if(doc.getIntegerData(2565) == 3) {
-							CyberCertificate cert = CertificateHelper.loadSignatureCertificate(c.getEdiId(),1);
+							CyberCertificate cert = CertificateHelper.loadSignatureCertificate(c.getId(),1);
 							c.setActiveSignatureCertificate(cert);
 					} else {
 						boolean restart = false;
@@ -246,7 +246,7 @@ public class ServerUpdateThread extends Thread  {
 							// before, or null for a role the new certificate does not fill.
 							c.releaseCertificate(encryptCert);
 							c.releaseCertificate(sigCert);
-							System.out.println("-> Certificate added: " + Toolbox.getProfileNameForDisplay(c.getOrganizationId(),c.getEdiId()));
+							System.out.println("-> Certificate added: " + Toolbox.getProfileNameForDisplay(c.getOrganizationId(),c.getId()));
 							
 							CertificateHelper.loadCertificates(
 								doc.getData(2561),
@@ -281,11 +281,11 @@ public class ServerUpdateThread extends Thread  {
 			case 10 : {
 				Partner p = findPartner(doc.getData(2561));
 				if (p != null) {
-					CyberCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getEdiId(),null,0);
+					CyberCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getId(),null,0);
 					p.setEncryptionCertificate(signCert);
-					signCert = CertificateHelper.loadSignatureCertificate(p.getEdiId(),0);
+					signCert = CertificateHelper.loadSignatureCertificate(p.getId(),0);
 					p.setSignatureCertificate(signCert);
-					CertificateHelper.initPartnerCertificates(p,p.getEdiId());				
+					CertificateHelper.initPartnerCertificates(p,p.getId());				
 				}
 				// Unlike deletion, HTTPS is re-inited even when no partner matches.
 				try {
@@ -580,7 +580,7 @@ public class ServerUpdateThread extends Thread  {
 				ORMLib.getText("cyc_id_1_117"), ORMUtil.getLocale(),
 				Toolbox.getProfileNameForDisplay(
 					po.getData(6401),
-					p.getEdiId()));
+					p.getId()));
 
 
 			EventLogger.logEvent(
@@ -775,14 +775,14 @@ public class ServerUpdateThread extends Thread  {
 			msg = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_124"), ORMUtil.getLocale(),
 				Toolbox.getProfileNameForDisplay(
 					cd.getData(6401),
-					p.getEdiId()));
+					p.getId()));
 			
 			// The partner leaves the list and the transport scheduler under one lock; the
 			// scheduler may not exist yet.
 			synchronized(CompanyRegistry.partners) {
 				CompanyRegistry.partners.remove(p);	
 				TransportScheduler t = CompanyRegistry.scheduler;
-				if (t != null) {t.removePartner(p.getEdiId());}
+				if (t != null) {t.removePartner(p.getId());}
 			}
 		
 			EventLogger.logEvent(
@@ -819,7 +819,7 @@ public class ServerUpdateThread extends Thread  {
 			msg = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_123"), ORMUtil.getLocale(),
 				Toolbox.getProfileNameForDisplay(
 					cd.getData(11265),
-					c.getEdiId()));
+					c.getId()));
 			
 			// The company's own removal runs while the list is locked, so no lookup finds it
 			// mid-removal.

@@ -17,7 +17,7 @@ import java.util.Hashtable;
  * Keeps one worker thread per enabled service for one company. About once a second it starts
  * missing or dead workers and shuts down those whose service is disabled.
  */
-class ServiceThreadManager extends AgentBase
+class ServiceThreadManager extends ManagedTask
                            implements ControllerConstants2,
                                       EventConstants, TransportType,
                                       DataListener
@@ -98,7 +98,7 @@ class ServiceThreadManager extends AgentBase
     synchronized (this)
     {
       this.company = profile;
-      this.companyName = profile.getCompanyName();
+      this.companyName = profile.getName();
       this.schedulerEnabled = profile.isSchedulerEnabled();
 
       this.inboundEnabled = profile.isInboundEnabled();

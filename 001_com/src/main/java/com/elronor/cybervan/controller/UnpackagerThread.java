@@ -165,7 +165,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		_pauseMillis = pauseMillis;
 		_alreadyStaged = alreadyStaged;
 		_keepSource = keepSource;
-        _profileName = Toolbox.getProfileNameForDisplay(company.getName(), company.getEdiId());
+        _profileName = Toolbox.getProfileNameForDisplay(company.getName(), company.getId());
 
         // The document size is cast to int, so files over Integer.MAX_VALUE bytes get a wrong
         // size.
@@ -335,7 +335,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			// does not end the wait. Any other exception ends it, and processing continues.
 			while (!CompanyRegistry.checkMemoryAndConnection(_company))
 			{
-				StatusLog.setStatus(_displayName, _profileName, resBundle.getString(
+				ControllerLog.setStatus(_displayName, _profileName, resBundle.getString(
 							"CONTROLLER_DISPLAY_PAUSED"));
 				try
 				{
@@ -355,7 +355,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 
 	private void reportUnpackaging()
 	{
-		StatusLog.setStatus(_displayName, _profileName, AgentStatus.STATUS_STARTED);
+		ControllerLog.setStatus(_displayName, _profileName, AgentStatus.STATUS_STARTED);
 	}
 
 	private void unpackageAndIdentify()
@@ -379,7 +379,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 				if (doc != null)
 				{
 					_partner = CompanyRegistry.findPartnerByAnyId(doc.getSenderId().getId());
-					if (_partner != null) _document.setSenderId(_partner.getEdiId());
+					if (_partner != null) _document.setSenderId(_partner.getId());
 
 					_document.setControlId(doc.getControlId());
 
@@ -419,8 +419,8 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 				return;
 			}
 
-			_document.setSenderId(_partner.getEdiId());
-			_document.setReceiverId(_company.getEdiId());
+			_document.setSenderId(_partner.getId());
+			_document.setReceiverId(_company.getId());
 
 			// ensure not using retired cert
 			Certificate cert = _document.getWorkingDocument().getCertificate();
@@ -537,7 +537,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 	throws DocumentAccessException, PackagerException, McdException,
 			IOException, MessageServiceHandlerException, Exception
     {
-		document.getWorkingDocument().setReceiverEdiId(_company.getEdiId());
+		document.getWorkingDocument().setReceiverEdiId(_company.getId());
 		document.getWorkingDocument().getType().setFileExt(
 					DateParser.getFileExtension(document.getOriginalName()));
         document.setUnpackagingMode();
@@ -684,7 +684,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
                 if (_partner != null && (doc.getSenderId() == null ||
                             doc.getSenderId().length() == 0))
                 {
-                    doc.setSenderId(_partner.getEdiId());
+                    doc.setSenderId(_partner.getId());
                 }
             }
         } catch (DocumentAccessException e) {
@@ -765,7 +765,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 
             ensureGlobalUniqueId();
 			applyPackagingType();
-			_document.setReceiverId(_company.getEdiId());
+			_document.setReceiverId(_company.getId());
 			resolveFileNames();
 
 			// Acknowledgements are checked and logged first. The partner, security and duplicate
@@ -788,7 +788,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			}
 
 			// A document whose sender EDI id equals the company's own is rejected.
-			if (_company.getEdiId().equals(_partner.getEdiId()))
+			if (_company.getId().equals(_partner.getId()))
 			{
 				_failureCode = 3007;
 				_errorCode = 13;
@@ -1618,8 +1618,8 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		}
 		_ebxmlResponse.getWorkingDocument().markSuppressed();
 			_ebxmlResponse.setRecipientAddress(_partner.getTransportUrl());
-		_ebxmlResponse.getWorkingDocument().setTrueIds(_company.getEdiId(),
-										_partner.getEdiId());
+		_ebxmlResponse.getWorkingDocument().setTrueIds(_company.getId(),
+										_partner.getId());
 		// outbound, set Message Id
 		_ebxmlResponse.getWorkingDocument().setHashValue(
 							_document.getGlobalUniqueId());
@@ -1813,7 +1813,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		}
 		// Refuses to acknowledge a document whose sender EDI id equals the company's own, with the
 		// same codes as validateDocument.
-		if (_company.getEdiId().equals(_partner.getEdiId()))
+		if (_company.getId().equals(_partner.getId()))
 		{
 			_failureCode = 3007;
 			_errorCode = 13;
@@ -1825,7 +1825,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		mdnDoc.getWorkingDocument().setPartner(_partner);
 
 		mdnDoc.setReceiverId(_document.getSenderId());
-		mdnDoc.setSenderId(_company.getEdiId());
+		mdnDoc.setSenderId(_company.getId());
 		// Set MDN recipient's address, depending on how the source document was sent
 		setMdnRecipient(mdnDoc);
 		// set new id for MDN
@@ -1871,7 +1871,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			// Over HTTP, the partner's URL is used when outbound traffic to the partner is allowed
 			// or the MDN is synchronous. Otherwise the URL and address supplied by the sender are
 			// used.
-			if (_company.isOutboundAllowed(_partner.getEdiId()) ||
+			if (_company.isOutboundAllowed(_partner.getId()) ||
 				mdnDoc.isSynchronousMdn())
 			{
 				// partner validated for outbound support
@@ -2307,7 +2307,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		try { _inProgressIds.remove(_document.getGlobalUniqueId()); } catch (Exception ignore) {}
 
         // remove the received alert from the server, whether processed normally or not
-        DocumentEventLogger.deleteAlert(_company.getEdiId(), _batchId);
+        DocumentEventLogger.deleteAlert(_company.getId(), _batchId);
 
         // Free up the VirtualData storage of contents
         if (_document != null)
@@ -2365,7 +2365,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
                     String path = _company.getCertDirectory() +
                                         Toolbox.getServerFileSeparator() +
                                         _document.getName();
-                    DocumentEventLogger.linkAlertEntries(_company.getEdiId(),
+                    DocumentEventLogger.linkAlertEntries(_company.getId(),
                                         _batchId,
                                         path,
                                         _document.getGlobalUniqueId(),
@@ -2593,7 +2593,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 
         if (_partner != null)
         {
-			_document.setSenderId(_partner.getEdiId());
+			_document.setSenderId(_partner.getId());
 			String packDir = null;
             // While the company runs, a true receiver that is a known partner decides the
             // directory. An unknown receiver is logged and the sender partner's directory is used.
@@ -2643,13 +2643,13 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 							_document.getWorkingDocument(),
 							null,
 							true /*okToInvokeHandler*/);
-					packDir = _company.getSecondaryId(_partner.getEdiId());
+					packDir = _company.getSecondaryId(_partner.getId());
 				}
             }
             else
             {
                 String sender = _document.getTrueSenderId();
-				packDir = _company.getSecondaryId(_partner.getEdiId());
+				packDir = _company.getSecondaryId(_partner.getId());
                 // When the company is not running, the true sender's directory overrides the
                 // partner's if it has one.
                 if ((sender != null) &&
@@ -2764,7 +2764,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			if (toReceiver == null || toReceiver.equals(IntegrationDocument.NA_LIT))
 			{
 				toReceiver = _partner == null?
-								IntegrationDocument.NA_LIT: _partner.getEdiId();
+								IntegrationDocument.NA_LIT: _partner.getId();
 			}
             fixPartnerNames(_document.getWorkingDocument());
             EventLogger.logEvent(
@@ -2869,7 +2869,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
         // check to see if this is a true duplicate per partner/controlnumber
         if (!_partner.isActive() &&
             DatabaseLoader.hasNonMdnDocument(con.getControlId(),
-                            _company.getEdiId(), _document.getTrueSenderId())){
+                            _company.getId(), _document.getTrueSenderId())){
 
             _failed = true;
             _failureStage = "transferDocumentEDI";
@@ -3033,7 +3033,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
      */
     private void reportDone()
     {
-        StatusLog.setStatus(_displayName, _profileName, AgentStatus.STATUS_FINISHED);
+        ControllerLog.setStatus(_displayName, _profileName, AgentStatus.STATUS_FINISHED);
     }
 
 	/**
@@ -3078,7 +3078,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			if (newPartner == null)
 				return;
 			_partner = newPartner;
-			_document.setSenderId(_partner.getEdiId());
+			_document.setSenderId(_partner.getId());
 
 			_document.setControlId(parsedDoc.getControlId());
 			_document.getWorkingDocument().setDocumentType(parsedDoc.getType());

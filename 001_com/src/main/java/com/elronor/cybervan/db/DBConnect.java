@@ -35,7 +35,7 @@ public class DBConnect {
 
     public static final int DB_INTERCHANGE = 1;
     public static final int DB_LOGGING = 2;
-    public static final String USER_PWD_ENCRYPTION_KEY = "ENCRYPTION_KEY_PLACEHOLDER";
+    public static final String USER_PWD_ENCRYPTION_KEY = "6271843";
     private static final byte DB_SYBASE = 1;
     private static final byte DB_MSSQL = 2;
     private static final byte DB_ORACLE = 3;
@@ -954,7 +954,7 @@ public class DBConnect {
             }
 
             if ( bEventLog && m_user != null && m_user.length() > 0 ) {
-				DbLog.log(1,
+				EventLog.logEvent(1,
 						  1024, ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_357"),
 		  							ORMUtil.getLocale(),m_user ) );
             }
@@ -1017,7 +1017,7 @@ public class DBConnect {
         catch(SQLException se) {
             System.out.println( formatSqlException(se) );
             if (bEventLog){
-                DbLog.log(1, 512, se.getMessage());
+                EventLog.logEvent(1, 512, se.getMessage());
             }
             isSuccess = false;
         }
@@ -1038,7 +1038,7 @@ public class DBConnect {
         catch(SQLException se) {
             System.out.println( formatSqlException(se) );
             if (bEventLog){
-                DbLog.log(1, 768, se.getMessage());
+                EventLog.logEvent(1, 768, se.getMessage());
             }
             isSuccess = false;
         }

@@ -70,7 +70,7 @@ public class DbTable {
 				super();
 				connection = hConnect;
 				tableId = nTableId;
-				tableName = TableNames.nameFor(nTableId, connection);
+				tableName = TableNames.getTableNameFor(nTableId, connection);
 				initialize();
 		}
 
@@ -80,12 +80,12 @@ public class DbTable {
 				tableId = nTableId;
 				if (isTemporary) {
 				  if (connection.isOldTableNames()) {
-				    tableName = new StringBuffer().append("X_").append(TableNames.nameFor(nTableId, connection)).toString();
+				    tableName = new StringBuffer().append("X_").append(TableNames.getTableNameFor(nTableId, connection)).toString();
           } else {
-            tableName = new StringBuffer().append("X").append(TableNames.nameFor(nTableId, connection)).toString();
+            tableName = new StringBuffer().append("X").append(TableNames.getTableNameFor(nTableId, connection)).toString();
           }
         } else {
-          tableName = TableNames.nameFor(nTableId, connection);
+          tableName = TableNames.getTableNameFor(nTableId, connection);
 				}
 				initialize();
 		}
@@ -232,7 +232,7 @@ public class DbTable {
       } // Else
       Connection hConnection = connection.getConnection();
       synchronized(Toolbox.getSingleObject()) {
-  				expectedCols = connection.getSchema().getExpectedColumnCount(tableId);
+  				expectedCols = connection.getSchema().getType(tableId);
 				hMetaData1 = hConnection.getMetaData();
         Object o1=null;
 				hColumns = hMetaData1.getColumns(null, connection.getNamespace(), tableName, null);
@@ -373,10 +373,17 @@ public class DbTable {
   }
 
 				/**
+				 * Creates a record of this table with no columns.
+				 */
+				protected DbRecord makeRecord() {
+						return new DbRecord(this);
+				}
+
+				/**
 				 * Create a new empty row
 				 */
 				public DbRecord newRow() {
-						DbRecord newDbRecord = new DbRecord(this);
+						DbRecord newDbRecord = makeRecord();
                         newDbRecord.setReadOnly(true);
 						for (int i = 0;i < columnNames.size();++i)
 						  newDbRecord.appendValue((String)null);
@@ -494,7 +501,7 @@ public class DbTable {
     }
     int nCount = nTableColumnId & 255;
 
-    tableName = TableNames.nameFor(nTableId, dbConnect);
+    tableName = TableNames.getTableNameFor(nTableId, dbConnect);
     Vector aTableColumnNames = columnNameCache == null ? null : (Vector)columnNameCache.get(new StringBuffer().append(tableName).append(dbConnect.getConnection().toString()).toString());
     if(aTableColumnNames == null)
     {
@@ -1004,7 +1011,7 @@ public class DbTable {
     	rowCount++;
     	DbRecord et=null;
 	
-    	et = new DbRecord(this);
+    	et = makeRecord();
     	if (!(aResultSet instanceof ResultSetClient)) {
     		if (!connection.getAllowByteFromChar()) {
     			for(int col=0;col<columnCount;col++ ) {
@@ -1597,7 +1604,7 @@ public boolean exportToFile(String strFileName) {
 	for(int i=0;i < rows;++i)
 	{
 	  theRecord = rowAt(i);
-	  theRecord.writeTo( hPrintWriter );
+	  theRecord.write( hPrintWriter );
 	  theRecord = null;
 	}
   }
@@ -1653,7 +1660,7 @@ public boolean exportToFile(String strFileName) {
     if (e instanceof SQLException)
       System.out.println(DBConnect.formatSqlException((SQLException)e));
     e.printStackTrace();
-    if (tableId != 4352) DbLog.log( ct, ev, e.getMessage() );
+    if (tableId != 4352) EventLog.logEvent( ct, ev, e.getMessage() );
   }
 
 

@@ -86,8 +86,8 @@ public class CompanyDocument {
     public boolean commit() throws CertificateCreationException {
         int ret = 0;
 
-        Document2.setBatchMode(false);
-        boolean saveSuccess = document.save();
+        DocumentBase.setBatchMode(false);
+        boolean saveSuccess = document.saveDocument();
 
         if (saveSuccess) {
         	document.commitInbound();
@@ -97,8 +97,8 @@ public class CompanyDocument {
         } 
 
         // Saved again in batch mode, whether or not the first save succeeded
-        Document2.setBatchMode(true);
-        document.save();
+        DocumentBase.setBatchMode(true);
+        document.saveDocument();
 
         if (saveSuccess) {
         	companyProfile.saveCertificates(document, profileName, passphrase);

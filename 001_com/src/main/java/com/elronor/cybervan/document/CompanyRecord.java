@@ -13,7 +13,7 @@ import com.elronor.cybervan.meta.ServiceMetaRegistry;
  * to 14096.
  */
 public class CompanyRecord
-  extends Document2
+  extends DocumentBase
   implements ConfigRecord
 {
     private boolean modified = false;
@@ -39,7 +39,7 @@ public class CompanyRecord
   {
     super(dbConnection, ORMLib.getText("cyc_id_1_408"), 3);
 
-    DbTable table = new DbTable(dbConnect, 14080);
+    DbTable table = new DbTable(connection, 14080);
 
     WhereClauseBuilder wc = new WhereClauseBuilder(table);
     wc.whereEquals(14080, host);
@@ -114,30 +114,30 @@ public class CompanyRecord
 
   public String getHost()
   {
-    String result = getField(14080);
+    String result = getString(14080);
     return result;
   }
 
   public String getQueueManager()
   {
-    String result = getField(14081);
+    String result = getString(14081);
     return result;
   }
 
   public String getChannel()
   {
-    String result = getField(14082);
+    String result = getString(14082);
     return result;
   }
 
   public void setOption1(String option1)
   {
-    setField(14083, option1);
+    setString(14083, option1);
   }
 
   public String getOption1()
   {
-    String result = getField(14083);
+    String result = getString(14083);
     return result;
   }
 
@@ -147,78 +147,78 @@ public class CompanyRecord
      */
     public void setPort(int port)
     {
-        setField(14095, port);
+        setInt(14095, port);
     }
 
     public int getPort()
     {
-        int result = getIntField(14095);
+        int result = getInt(14095);
         return result;
     }
 
   public void setOption2(String option2)
   {
-    setField(14084, option2);
+    setString(14084, option2);
   }
 
   public String getOption2()
   {
-    String result = getField(14084);
+    String result = getString(14084);
     return result;
   }
 
   public void setOption3(String option3)
   {
-    setField(14085, option3);
+    setString(14085, option3);
   }
 
   public String getOption3()
   {
-    String result = getField(14085);
+    String result = getString(14085);
     return result;
   }
 
   public void setOption4(String option4)
   {
-    setField(14086, option4);
+    setString(14086, option4);
   }
 
   public String getOption4()
   {
-    String result = getField(14086);
+    String result = getString(14086);
     return result;
   }
 
   public void setOption5(String option5)
   {
-    setField(14087, option5);
+    setString(14087, option5);
   }
 
   public String getOption5()
   {
-    String result = getField(14087);
+    String result = getString(14087);
     return result;
   }
 
   public void setOption6(String option6)
   {
-    setField(14088, option6);
+    setString(14088, option6);
   }
 
     public String getOption6()
     {
-        String result = getField(14088);
+        String result = getString(14088);
         return result;
     }
 
     public void setOption7(String option7)
     {
-        setField(14089, option7);
+        setString(14089, option7);
     }
 
     public String getOption7()
     {
-        String result = getField(14089);
+        String result = getString(14089);
         return result;
     }
 
@@ -226,67 +226,67 @@ public class CompanyRecord
     public void setListenerPort(int port)
     {
       // Field 14096 is separate from setPort's 14095. Both default to 1414 on new rows.
-      setField(14096, port);
+      setInt(14096, port);
     }
 
     public int getListenerPort()
     {
-        int result = getIntField(14096);
+        int result = getInt(14096);
         return result;
     }
   
     public void setOption8(String option8)
     {
-        setField(14090, option8);
+        setString(14090, option8);
     }
 
   public String getOption8()
   {
-      String result = getField(14090);
+      String result = getString(14090);
       return result;
   }
 
     public void setOption9(String option9)
     {
-        setField(14091, option9);
+        setString(14091, option9);
     }
 
   public String getOption9()
   {
-      String result = getField(14091);
+      String result = getString(14091);
       return result;
   }
 
     public void setOption10(String option10)
     {
-        setField(14092, option10);
+        setString(14092, option10);
     }
 
   public String getOption10()
   {
-      String result = getField(14092);
+      String result = getString(14092);
       return result;
   }
 
     public void setOption11(String option11)
     {
-        setField(14093, option11);
+        setString(14093, option11);
     }
 
     public String getOption11()
     {
-        String result = getField(14093);
+        String result = getString(14093);
         return result;
     }
 
     public void setOption12(String option12)
     {
-        setField(14094, option12);
+        setString(14094, option12);
     }
 
     public String getOption12()
     {
-        String result = getField(14094);
+        String result = getString(14094);
         return result;
     }
 }

@@ -5,7 +5,7 @@ import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.crossworks.IssuerName;
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.asn1.Asn1SequenceReader;
+import com.elronor.crossworks.asn1.Asn1Dumper;
 import com.elronor.crossworks.x509.CyberCertificate;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
@@ -25,7 +25,7 @@ import java.util.Vector;
  * Wraps one certificate row. The status and type constants are the integer values stored in the
  * status and type columns.
  */
-public class DocumentCertificate extends Document2
+public class DocumentCertificate extends DocumentBase
 {
 	private DbRecord record;
 
@@ -67,7 +67,7 @@ public class DocumentCertificate extends Document2
 			record.setValue(2560, id);
 		}
 
-		loadRecord(record, 0);
+		setRecord(record, 0);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class DocumentCertificate extends Document2
 			record.setValue(2563, "" + type);
 		}
 
-		loadRecord(record, 0);
+		setRecord(record, 0);
 	}
 
 	public DocumentCertificate(DBConnect conn, DbRecord rec)
@@ -135,14 +135,14 @@ public class DocumentCertificate extends Document2
 
 		if (record != null)
 		{
-			loadRecord(record, 0);
+			setRecord(record, 0);
 		}
 		else
 		{
 			String recid = generateUniqueId();
 
 			record.setValue(2560, recid);
-			loadRecord(record, 0);
+			setRecord(record, 0);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class DocumentCertificate extends Document2
 		{
 			// A stored status of 0 is also STATUS_NEW, so a row still at NEW takes the given
 			// status too.
-			setValue(2565, status);
+			setInt(2565, status);
 		}
 		setValue(2566,
 			getSubjectName(cert, ""));
@@ -292,7 +292,7 @@ public class DocumentCertificate extends Document2
 			record.setValue(2563, "" + type);
 		}
 
-		loadRecord(record, 0);
+		setRecord(record, 0);
 	}
 
 	public String getId()
@@ -313,7 +313,7 @@ public class DocumentCertificate extends Document2
 		// ASN.1 sequence.
 		byte rawData[] = Base64.decode(certData);
 
-		Asn1SequenceReader reader = new Asn1SequenceReader(rawData);
+		Asn1Dumper reader = new Asn1Dumper(rawData);
 
 		return new IssuerName(reader.readSequence());
 	}
@@ -348,7 +348,7 @@ public class DocumentCertificate extends Document2
 				"Status must be between 0 and 3.");
 		}
 
-		setValue(2565, newStatus);
+		setInt(2565, newStatus);
 	}
 
 	/**
@@ -409,11 +409,11 @@ public class DocumentCertificate extends Document2
 					strKeyUsage.equals(strOtherUsage))
 				{
 					// Mark this certificate as retired.
-					cert.setValue(2565, STATUS_ACTIVE);
+					cert.setInt(2565, STATUS_ACTIVE);
 
 					// Each sibling is saved on its own, independent of whether this document's
 					// save later succeeds.
-					cert.save();
+					cert.saveDocument();
 				}
 			}
 		}
@@ -429,10 +429,10 @@ public class DocumentCertificate extends Document2
 
 		do
 		{
-			documentId = Long.toString(System.currentTimeMillis());
-		} while (DbTable.loadRowByColumn(2560, 2560, documentId) != null);
+			recordKey = Long.toString(System.currentTimeMillis());
+		} while (DbTable.loadRowByColumn(2560, 2560, recordKey) != null);
 
-		return documentId;
+		return recordKey;
 	}
 
 	private void ensureId()
@@ -447,17 +447,17 @@ public class DocumentCertificate extends Document2
 		}
 	}
 
-	public boolean save()
+	public boolean saveDocument()
 	{
 		ensureId();
 
-		boolean success = super.save();
+		boolean success = super.saveDocument();
 
 		if (!success)
 		{
 			// Pending changes are dropped on failure, so the document does not hold values that
 			// were never stored.
-			rollbackChanges();
+			rollbackDocument();
 		}
 
 		return success;
@@ -477,7 +477,7 @@ public class DocumentCertificate extends Document2
 	/**
 	 * Determine if this certificate is suitable to sign with.
 	 */
-	public static boolean canSign(SecurityDocument secDoc)
+	public static boolean canSign(DocumentSecurity secDoc)
 	{
 		// Signing needs the flag and also DbHelper.hasRecords to be true.
 		if (!hasFlag(secDoc, 7937))
@@ -496,7 +496,7 @@ public class DocumentCertificate extends Document2
 	/**
 	 * Determine if this certificate is suitable to renew with.
 	 */
-	public static boolean canRenew(SecurityDocument secDoc)
+	public static boolean canRenew(DocumentSecurity secDoc)
 	{
 		return hasFlag(secDoc, 7940);
 	}
@@ -504,7 +504,7 @@ public class DocumentCertificate extends Document2
 	/**
 	 * Determine if this certificate is suitable to export.
 	 */
-	public static boolean canExport(SecurityDocument secDoc)
+	public static boolean canExport(DocumentSecurity secDoc)
 	{
 		return hasFlag(secDoc, 7938);
 	}
@@ -512,7 +512,7 @@ public class DocumentCertificate extends Document2
 	/**
 	 * Determine if this certificate is suitable for verifying with.
 	 */
-	public static boolean canVerify(SecurityDocument secDoc)
+	public static boolean canVerify(DocumentSecurity secDoc)
 	{
 		return hasFlag(secDoc, 7939);
 	}
@@ -520,7 +520,7 @@ public class DocumentCertificate extends Document2
 	/**
 	 * Determine if this certificate is suitable for checking status with.
 	 */
-	public static boolean canCheckStatus(SecurityDocument secDoc)
+	public static boolean canCheckStatus(DocumentSecurity secDoc)
 	{
 	    // Uses the same flag column as canVerify.
 	    return hasFlag(secDoc, 7939);
@@ -529,7 +529,7 @@ public class DocumentCertificate extends Document2
 	/**
 	 * Check to see if the given document has the given boolean flag set.
 	 */
-	private static boolean hasFlag(SecurityDocument secDoc, int column)
+	private static boolean hasFlag(DocumentSecurity secDoc, int column)
 	{
 		// A null document or record counts as the flag not being set.
 		if (secDoc == null)
@@ -537,7 +537,7 @@ public class DocumentCertificate extends Document2
 			return false;
 		}
 
-		DbRecord record = secDoc.getRecord();
+		DbRecord record = secDoc.getThirdRecord();
 
 		if (record == null)
 		{
@@ -604,7 +604,7 @@ public class DocumentCertificate extends Document2
 
 				byte rawCert[] = Base64.decode(certData);
 
-				Asn1SequenceReader reader = new Asn1SequenceReader(rawCert);
+				Asn1Dumper reader = new Asn1Dumper(rawCert);
 
 				IssuerName rCert = new IssuerName(reader.readSequence());
 
@@ -829,8 +829,8 @@ public class DocumentCertificate extends Document2
 			return false;
 		}
 
-		// A static Document2 setting, set before the document is built and saved.
-		Document2.setValidate(matchKeySize);
+		// A static DocumentBase setting, set before the document is built and saved.
+		DocumentBase.setNotifyEnabled(matchKeySize);
 
 		DocumentCertificate cert =
 			new DocumentCertificate(Toolbox.getDbConnection(),
@@ -843,7 +843,7 @@ public class DocumentCertificate extends Document2
 
 		// The row itself is written only here, after any siblings were already saved by the
 		// constructor.
-		return cert.save();
+		return cert.saveDocument();
 	}
 
 	/**
@@ -910,9 +910,9 @@ public class DocumentCertificate extends Document2
 			// Only rows not already at STATUS_NEW are written, so repeated calls save nothing new.
 			if (rec.getInt(2565) != STATUS_NEW)
 			{
-				rec.setValue(2565, STATUS_NEW);
+				rec.setInt(2565, STATUS_NEW);
 
-				rec.save();
+				rec.saveDocument();
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
     This class acts as a validation service for the Document Exchange profile.
  */
-public class DocumentChecker extends ConfigValidator
+public class DocumentChecker extends DocumentValidator
 {
     /**
      * Columns checked for every profile by validateBaseContact; validateFields applies whatever
@@ -296,7 +296,7 @@ public class DocumentChecker extends ConfigValidator
         communityTable.selectAll();
         String selectedCommunity = record.getValue(6447);
         com.elronor.cybervan.db.DbRecord communityRecord = communityTable.findRow(3072, selectedCommunity);
-        ProfileDefaults profileDefaults = new ProfileDefaults();
+        TradingSettings profileDefaults = new TradingSettings();
 
         // If we can't find the default community in the table, then pick a community to use
         if(communityRecord == null) {

@@ -13,7 +13,7 @@ import java.util.Vector;
  * 
  * It has two record lists - one for the document level record and another for associated CRLs within the document
  */
-public class DocumentCrl extends Document2
+public class DocumentCrl extends DocumentBase
 {
     /**
      * CRL table rows held as DbRecord objects; addCrl and clearCrls keep this list in step with
@@ -31,7 +31,7 @@ public class DocumentCrl extends Document2
             new DbTable( conn, 6144);
         docTable.selectAll();
         // Only the first row of the document table is used.
-        loadRecord( docTable.firstRow(), 0 );
+        setRecord(docTable.firstRow(), 0);
 
         // Load the CRL list.
         DbTable crlTable =
@@ -67,7 +67,7 @@ public class DocumentCrl extends Document2
         // Rows leave the table immediately, not on save; the document is only marked dirty.
         crlTable.deleteAll();
         crls.clear();
-        setDirty( true );
+        setForceUpdate( true );
     }
 
     // HELPERS
@@ -78,7 +78,7 @@ public class DocumentCrl extends Document2
      */
     public void setEnabled( boolean enabled )
     {
-        setValue(6171, enabled );
+        setBoolean(6171, enabled );
     }
 
     /**
@@ -88,7 +88,7 @@ public class DocumentCrl extends Document2
      */
     public boolean isEnabled()
     {
-        return isTrue(6171);
+        return getBoolean(6171);
     }
 
     /**
@@ -128,14 +128,14 @@ public class DocumentCrl extends Document2
         crlTable.insertRow( rec );
 
         crls.add( rec );
-        setDirty( true );
+        setForceUpdate( true );
     }
 
     /***************************************************************************************************************
-     * @see com.elronor.cybervan.document.Document2#save()
+     * @see com.elronor.cybervan.document.DocumentBase#saveDocument()
      */
     @Override
-    public boolean save()
+    public boolean saveDocument()
     {
         // If we don't have any CRL's, default to disabled.
         if( crls.isEmpty() && isEnabled() )
@@ -144,6 +144,6 @@ public class DocumentCrl extends Document2
             setEnabled( false );
         }
 
-        return super.save();
+        return super.saveDocument();
     }
 }

@@ -30,20 +30,20 @@ public class DocumentProfile
 {
     protected DBConnect dbConnection;
     /**
-     * Static, so every DocumentProfile shares one ProfileDefaults instance. The buffer size and
+     * Static, so every DocumentProfile shares one TradingSettings instance. The buffer size and
      * limit are therefore the same for all profiles.
      */
-    protected static ProfileDefaults settingsHelper = new ProfileDefaults();
+    protected static TradingSettings settingsHelper = new TradingSettings();
     /**
      * Index 0 is EDI, 1 is XML and 2 is BINARY, as filled by initProfiles. The profile getters and
      * setters work on profilesByType.
      */
-    protected SystemIntegrationConfig[] profilesByType = new SystemIntegrationConfig[3];
+    protected SystemIntegrationDocument[] profilesByType = new SystemIntegrationDocument[3];
     /**
      * Holds the profiles last loaded or committed, using the same indexes as profilesByType.
      * refreshProfiles releases these before copying profilesByType over them.
      */
-    protected SystemIntegrationConfig[] activeProfiles = new SystemIntegrationConfig[3];
+    protected SystemIntegrationDocument[] activeProfiles = new SystemIntegrationDocument[3];
     private String encryptionCertId = null;
 
     /**
@@ -110,10 +110,10 @@ public class DocumentProfile
      * @param profileType type of profile to load
      * @return profile of the given type or null if none found
      */
-    protected SystemIntegrationConfig loadProfile(String profileType)
+    protected SystemIntegrationDocument loadProfile(String profileType)
     {
         // Selects rows for this profile id and the given type. If several rows match,
-        // SystemIntegrationConfig receives the whole table.
+        // SystemIntegrationDocument receives the whole table.
         DbTable table = new DbTable(dbConnection, 15104);
         WhereClauseBuilder where = new WhereClauseBuilder(table);
         where.whereEquals(15104, getProfileId());
@@ -125,7 +125,7 @@ public class DocumentProfile
         // no profile.
         if(table.selectAll() > 0)
         {
-            return new SystemIntegrationConfig(dbConnection, table);
+            return new SystemIntegrationDocument(dbConnection, table);
         }
 
         return null;
@@ -2613,13 +2613,13 @@ public class DocumentProfile
      * Sets the EDI profile.  Passing null clears the reference of the existing one.
      * @param ediProfile the edi profile
      */
-    public void setEdiProfile(SystemIntegrationConfig ediProfile)
+    public void setEdiProfile(SystemIntegrationDocument ediProfile)
     {
         // Passing null while an EDI profile exists keeps that profile in its slot and only sets
         // its 15107 value to 0, so the next refreshProfiles commits it with that value. Passing
         // null with an empty slot leaves the slot null. A non-null argument replaces the slot, and
         // the replaced profile stays in activeProfiles until refreshProfiles releases it.
-        SystemIntegrationConfig systemConfig = profilesByType[0];
+        SystemIntegrationDocument systemConfig = profilesByType[0];
         if(ediProfile == null && systemConfig != null)
         {
             systemConfig.setInt(15107, 0);
@@ -2634,19 +2634,19 @@ public class DocumentProfile
      * Returns the EDI profile if exists.
      * @return EDI profile
      */
-    public SystemIntegrationConfig getEdiProfile()
+    public SystemIntegrationDocument getEdiProfile()
     {
-        return (SystemIntegrationConfig) profilesByType[0];
+        return (SystemIntegrationDocument) profilesByType[0];
     }
 
     /**
      * Sets the XML profile.  Passing null clears the reference of the existing one.
      * @param xmlProfile the xml profile
      */
-    public void setXmlProfile(SystemIntegrationConfig xmlProfile)
+    public void setXmlProfile(SystemIntegrationDocument xmlProfile)
     {
         // Same rule as setEdiProfile, for the XML slot at index 1.
-        SystemIntegrationConfig systemConfig = profilesByType[1];
+        SystemIntegrationDocument systemConfig = profilesByType[1];
         if(xmlProfile == null && systemConfig != null)
         {
             systemConfig.setInt(15107, 0);
@@ -2662,19 +2662,19 @@ public class DocumentProfile
      * Returns the xml profile.
      * @return the xml profile
      */
-    public SystemIntegrationConfig getXmlProfile()
+    public SystemIntegrationDocument getXmlProfile()
     {
-        return (SystemIntegrationConfig) profilesByType[1];
+        return (SystemIntegrationDocument) profilesByType[1];
     }
 
     /**
      * Sets the binary profile.  Passing null clears the reference of the existing one.
      * @param binaryProfile the binary profile
      */
-    public void setBinaryProfile(SystemIntegrationConfig binaryProfile)
+    public void setBinaryProfile(SystemIntegrationDocument binaryProfile)
     {
         // Same rule as setEdiProfile, for the binary slot at index 2.
-        SystemIntegrationConfig systemConfig = profilesByType[2];
+        SystemIntegrationDocument systemConfig = profilesByType[2];
         if(binaryProfile == null && systemConfig != null)
         {
             systemConfig.setInt(15107, 0);
@@ -2688,9 +2688,9 @@ public class DocumentProfile
     /**
      * Returns the binary profile.
      */
-    public SystemIntegrationConfig getBinaryProfile()
+    public SystemIntegrationDocument getBinaryProfile()
     {
-        return (SystemIntegrationConfig) profilesByType[2];
+        return (SystemIntegrationDocument) profilesByType[2];
     }
 
     /**
@@ -2705,7 +2705,7 @@ public class DocumentProfile
         // and committed again. Empty slots are skipped in both passes, and the method always
         // returns true.
         int profileCount = activeProfiles.length;
-        SystemIntegrationConfig oldProfile = null;
+        SystemIntegrationDocument oldProfile = null;
         for(int ii = 0; ii < profileCount; ii++)
         {
             oldProfile = activeProfiles[ii];
@@ -2716,10 +2716,10 @@ public class DocumentProfile
         }
 
         profileCount = profilesByType.length;
-        SystemIntegrationConfig newProfile = null;
+        SystemIntegrationDocument newProfile = null;
         for(int ii = 0; ii < profileCount; ii++)
         {
-            newProfile = (SystemIntegrationConfig) profilesByType[ii];
+            newProfile = (SystemIntegrationDocument) profilesByType[ii];
             activeProfiles[ii] = newProfile;
             if(newProfile != null)
             {

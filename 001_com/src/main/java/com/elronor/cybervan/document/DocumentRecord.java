@@ -5,10 +5,10 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
 
 /**
- * Document object which extends Document2 and wraps a single
+ * Document object which extends DocumentBase and wraps a single
  * database record.
  */
-public class DocumentRecord extends Document2
+public class DocumentRecord extends DocumentBase
 {
 
     // *******************************************
@@ -22,6 +22,6 @@ public class DocumentRecord extends Document2
     {
         super( conn, ORMLib.getText("cyc_id_1_406") );
         // The given record is placed at slot 0 as is; nothing is read from the database.
-        loadRecord( record, 0 );
+        setRecord(record, 0);
     }
 }

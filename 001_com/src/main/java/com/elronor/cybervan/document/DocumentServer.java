@@ -15,7 +15,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class DocumentServer extends Document2 implements TransportType {
+public class DocumentServer extends DocumentBase implements TransportType {
 
   /**
    * Followed by the mailbox name to form the file-counter key, as registerDocument does.
@@ -82,8 +82,8 @@ public class DocumentServer extends Document2 implements TransportType {
     hasUpdated = false;
     if(config == null)
       config = new DocumentSettings();
-    documentName = s1;
-    m_Mode = 1;
+    recordKey = s1;
+    documentType = 1;
   }
 
   public DocumentServer(DBConnect dbconnect, String s1)
@@ -96,43 +96,43 @@ public class DocumentServer extends Document2 implements TransportType {
     hasUpdated = false;
     if(config == null)
       config = new DocumentSettings();
-    documentName = s1;
-    m_Mode = 1;
+    recordKey = s1;
+    documentType = 1;
     //  find the main record for the name if exists
     generalSettings = DbTable.loadRowByColumn( 11520, 11520, s1);
     if(generalSettings == null) {
       generalSettings = new DbTable(connection, 11520).newRow();
-      super.bindTable(generalSettings, 0);
+      super.setRecord(generalSettings, 0);
       generalSettings.setValue(
              11520, s1);
       applyConfigDefaults();
     }
     else {
-      super.bindTable(generalSettings, 0);
+      super.setRecord(generalSettings, 0);
     }
 
     //  find the paths record for the name if exists
     pathSettings = DbTable.loadRowByColumn( 11008, 11008, s1);
     if(pathSettings == null) {
       pathSettings = new DbTable(connection, 11008).newRow();
-      super.bindTable(pathSettings, 1);
+      super.setRecord(pathSettings, 1);
       pathSettings.setValue( 11008, s1);
       initPaths();
     }
     else {
-      super.bindTable(pathSettings, 1);
+      super.setRecord(pathSettings, 1);
     }
 
     // find the protocol record for the name if exists
     protocolSettings = DbTable.loadRowByColumn( 11264, 11264, s1);
     if(protocolSettings == null) {
       protocolSettings = new DbTable(connection, 11264).newRow();
-      super.bindTable(protocolSettings, 2);
+      super.setRecord(protocolSettings, 2);
       protocolSettings.setValue( 11264, s1);
       applyProtocolDefaults();
     }
     else {
-      super.bindTable(protocolSettings, 2);
+      super.setRecord(protocolSettings, 2);
     }
 
     //  loaded all of the unique docs for this mail box
@@ -143,7 +143,7 @@ public class DocumentServer extends Document2 implements TransportType {
     for ( ; dbrecord != null; dbrecord = dbrecord.getTable().nextRow() )
       documents.addElement(dbrecord);
 
-    // Needs documentName, set above, because the type rows are looked up by that name.
+    // Needs recordKey, set above, because the type rows are looked up by that name.
     reloadRecordMaps();
 
     transportSettings =
@@ -151,33 +151,33 @@ public class DocumentServer extends Document2 implements TransportType {
     if(transportSettings == null) {
       transportSettings = (new DbTable( connection ,
            17408)).newRow();
-      super.bindTable(transportSettings, 3);
+      super.setRecord(transportSettings, 3);
       transportSettings.setValue( 17408, s1);
     }
     else {
-      super.bindTable(transportSettings, 3);
+      super.setRecord(transportSettings, 3);
     }
 
     retrySettings = DbTable.loadRowByColumn( 17664, 17664, s1);
     if(retrySettings == null) {
       retrySettings = (new DbTable( connection ,
            17664)).newRow();
-      super.bindTable(retrySettings, 4);
+      super.setRecord(retrySettings, 4);
       retrySettings.setValue( 17664, s1);
     }
     else {
-      super.bindTable(retrySettings, 4);
+      super.setRecord(retrySettings, 4);
     }
 
     auditSettings = DbTable.loadRowByColumn( 18688, 18688, s1);
     if(auditSettings == null) {
       auditSettings = (new DbTable( connection ,
            18688)).newRow();
-      super.bindTable(auditSettings, 5);
+      super.setRecord(auditSettings, 5);
       auditSettings.setValue( 18688, s1);
     }
     else {
-      super.bindTable(auditSettings, 5);
+      super.setRecord(auditSettings, 5);
     }
   }
 
@@ -220,29 +220,29 @@ public class DocumentServer extends Document2 implements TransportType {
       config = new DocumentSettings();
     generalSettings = (new DbTable( connection ,
              11520)).newRow();
-    super.bindTable(generalSettings, 0);
+    super.setRecord(generalSettings, 0);
     pathSettings = (new DbTable( connection ,
              11008)).newRow();
-    super.bindTable(pathSettings, 1);
+    super.setRecord(pathSettings, 1);
     protocolSettings = (new DbTable( connection ,
              11264)).newRow();
-    super.bindTable(protocolSettings, 2);
+    super.setRecord(protocolSettings, 2);
     transportSettings = (new DbTable( connection ,
          17408)).newRow();
-    super.bindTable(transportSettings, 3);
+    super.setRecord(transportSettings, 3);
     retrySettings = (new DbTable( connection ,
          17664)).newRow();
-    super.bindTable(retrySettings, 4);
+    super.setRecord(retrySettings, 4);
     auditSettings = (new DbTable( connection ,
          18688)).newRow();
-    super.bindTable(auditSettings, 5);
+    super.setRecord(auditSettings, 5);
 
     applyConfigDefaults();
     initPaths();
     applyProtocolDefaults();
     addDefaultDocument();
     // The maps must exist before the two init calls below, because setIndexedValue puts rows into
-    // them and a null map would throw NullPointerException. documentName is still null here, so
+    // them and a null map would throw NullPointerException. recordKey is still null here, so
     // these rows get their name only when commitInbound or commitOutbound restamps them.
     clearRecordMaps();
     initAltDefaults();
@@ -251,57 +251,57 @@ public class DocumentServer extends Document2 implements TransportType {
 
   private void applyConfigDefaults()
   {
-    setValue( 11521, config.isTrading() );
-    setValue( 11532, config.isSplitOutboundX12() );
-    setValue( 11548, config.getInboundBackupMode());
-    setValue( 11549, config.getOutboundBackupMode());
+    setBoolean( 11521, config.isTradingStatus() );
+    setBoolean( 11532, config.isSplitOutboundX12() );
+    setInt( 11548, config.getInboundBackupMode());
+    setInt( 11549, config.getOutboundBackupMode());
 
     // Stored as the string "0", not as a number or boolean.
     setValue( 11609, "0" );
 
 
-    setValue( 11537, config.isNonStandardGateway() );
-    setValue( 11530, config.getFtpControlPort() );
-    setValue( 11531, config.getFtpDataPort() );
-    setValue( 11600, config.isFtpPassive() );
+    setBoolean( 11537, config.isNonStandardGateway() );
+    setInt( 11530, config.getFtpControlPort() );
+    setInt( 11531, config.getFtpDataPort() );
+    setBoolean( 11600, config.isFtpPassive() );
     // Column 11601 stores the negation of the binary flag.
-    setValue( 11601, !config.isFtpBinary() );
-    setValue( 11608, config.isFtpUseSsl() );
-    setValue( 11586, config.isMqIntegrationEnabled() );
+    setBoolean( 11601, !config.isFtpBinary() );
+    setBoolean( 11608, config.isFtpUseSsl() );
+    setBoolean( 11586, config.isMqIntegrationEnabled() );
 
-    setValue( 11536, config.getOutboundUniqueIndex() );
-    setValue( 11535, config.getInboundUniqueIndex() );
-    setValue( 11602, config.getMqPort() );
-    setValue( 11568, config.isHttpsAuthenticate() );
-    setValue( 11610, config.isInboundBundledSmtpSynch());
-    setValue( 11611, config.isInboundBundledHttpSynch());
-    setValue( 11612, config.isInboundBundledHttpSynch());
+    setInt( 11536, config.getOutboundUniqueIndex() );
+    setInt( 11535, config.getInboundUniqueIndex() );
+    setInt( 11602, config.getMqPort() );
+    setBoolean( 11568, config.isHttpsAuthenticate() );
+    setBoolean( 11610, config.isInboundBundledSmtpSynch());
+    setBoolean( 11611, config.isInboundBundledHttpSynch());
+    setBoolean( 11612, config.isInboundBundledHttpSynch());
 
-    setValue( 11544, false);
-    setValue( 11603, false);
-    setValue( 11605, false);
-    setValue( 11606, false);
-    setValue( 11545, false);
-    setValue( 11546, false);
-    setValue( 11599, false);
-    setValue( 11577, false);
-    setValue( 11607, false);
-    setValue( 11579, false);
+    setBoolean( 11544, false);
+    setBoolean( 11603, false);
+    setBoolean( 11605, false);
+    setBoolean( 11606, false);
+    setBoolean( 11545, false);
+    setBoolean( 11546, false);
+    setBoolean( 11599, false);
+    setBoolean( 11577, false);
+    setBoolean( 11607, false);
+    setBoolean( 11579, false);
 
   }
 
   /**
    * Restamps only the document rows. Type rows are restamped at commit, and the bound records are
-   * restamped from the general record in prepareSave.
+   * restamped from the general record in saveDocument.
    */
   public void setDocumentName(String s1)
   {
-    documentName = s1;
+    recordKey = s1;
     DbRecord dbrecord = null;
     for(int j = 0; j < documents.size(); j++)
     {
       dbrecord = (DbRecord)documents.elementAt(j);
-      dbrecord.setValue( 13568, documentName);
+      dbrecord.setValue( 13568, recordKey);
     }
 
   }
@@ -315,9 +315,9 @@ public class DocumentServer extends Document2 implements TransportType {
   public void setDocumentPaths()
   {
     // A null or empty name leaves all folder paths untouched.
-    if(documentName == null || documentName.length() == 0)
+    if(recordKey == null || recordKey.length() == 0)
       return;
-    setFolderPaths(documentName);
+    setFolderPaths(recordKey);
   }
 
   public void setFolderPaths(String s)
@@ -350,11 +350,11 @@ public class DocumentServer extends Document2 implements TransportType {
    */
   private void applyProtocolDefaults()
   {
-    setValue( 11282, config.getInboundProtocol());
-    setValue( 11281, config.getOutboundProtocol());
-    setValue( 11283, config.getInboundExpandBundled());
-    setValue( 11284, config.getOutboundMerge());
-    setValue( 11286, config.getParseAttachmentOption());
+    setInt( 11282, config.getExportRequired());
+    setLong( 11281, config.getDateExported());
+    setBoolean( 11283, config.isRouteSecondaryIds());
+    setInt( 11284, config.getIntegrationType());
+    setInt( 11286, config.getParentProfileType());
   }
 
   public void initDocumentSettings()
@@ -467,14 +467,14 @@ public class DocumentServer extends Document2 implements TransportType {
   {
     // Index 0 means the plain, unindexed value on the bound records.
     if(j == 0)
-      return setValue(i, k);
+      return setInt(i, k);
     // Column codes carry their table in the high byte, so masking finds the owning table: 16898 &
     // 0xff00 = 16896 and 17155 & 0xff00 = 17152. Codes of any other table fall through to the
     // bound records and the index is ignored.
     int group = i & 0xff00;
     if ( group != 16896 &&
          group != 17152 ) {
-      return setValue(i, k);
+      return setInt(i, k);
     }
     if ( group == 16896 ) {
       DbRecord dbrecord = (DbRecord)inboundRecords.get(new Integer(j));
@@ -482,7 +482,7 @@ public class DocumentServer extends Document2 implements TransportType {
       // and the index, so later reads and commits find it in the map.
       if(dbrecord == null) {
         dbrecord = getDocumentSettingsTable().newRow();
-        dbrecord.setValue( 16896, documentName);
+        dbrecord.setValue( 16896, recordKey);
         dbrecord.setValue( 16897, j);
         inboundRecords.put(new Integer(j), dbrecord);
       }
@@ -494,7 +494,7 @@ public class DocumentServer extends Document2 implements TransportType {
       DbRecord dbrecord1 = (DbRecord)outboundRecords.get(new Integer(j));
       if(dbrecord1 == null) {
         dbrecord1 = getAlternateSettingsTable().newRow();
-        dbrecord1.setValue( 17152, documentName);
+        dbrecord1.setValue( 17152, recordKey);
         dbrecord1.setValue( 17153, j);
         outboundRecords.put(new Integer(j), dbrecord1);
       }
@@ -568,8 +568,8 @@ public class DocumentServer extends Document2 implements TransportType {
   }
 
   public void reloadRecordMaps() {
-    inboundRecords = loadInboundRecords(documentName);
-    outboundRecords = loadOutboundRecords(documentName);
+    inboundRecords = loadInboundRecords(recordKey);
+    outboundRecords = loadOutboundRecords(recordKey);
   }
 
   public void clearRecordMaps() {
@@ -608,7 +608,7 @@ public class DocumentServer extends Document2 implements TransportType {
       DbRecord dbrecord = (DbRecord)enumeration.nextElement();
       // Every row is restamped with the current name, even unmodified ones, so a rename reaches
       // all type rows. Only modified rows affect the result.
-      dbrecord.setValue( 16896, documentName);
+      dbrecord.setValue( 16896, recordKey);
       if(!dbrecord.hasModified())
         continue;
       flag = dbrecord.isColumnValid(2);
@@ -623,7 +623,7 @@ public class DocumentServer extends Document2 implements TransportType {
     for(Enumeration enumeration = outboundRecords.elements();enumeration.hasMoreElements();)
     {
       DbRecord dbrecord = (DbRecord)enumeration.nextElement();
-      dbrecord.setValue( 17152, documentName);
+      dbrecord.setValue( 17152, recordKey);
       if(!dbrecord.hasModified())
         continue;
       flag = dbrecord.isColumnValid(2);
@@ -819,7 +819,7 @@ public class DocumentServer extends Document2 implements TransportType {
     return dirty;
   }
 
-  public boolean hasPendingChanges()
+  public boolean hasChanges()
   {
     if(hasDocuments())
       return true;
@@ -829,14 +829,14 @@ public class DocumentServer extends Document2 implements TransportType {
       return true;
     if(getDirty())
       return true;
-    return super.hasPendingChanges();
+    return super.hasChanges();
   }
 
   /**
    * Copies the name from the general record into every other bound record, so a rename made on the
    * general record reaches all six tables before the base save.
    */
-  public boolean prepareSave()
+  public boolean saveDocument()
   {
     String s = generalSettings.getValue( 11520);
     pathSettings.setValue( 11008, s);
@@ -845,13 +845,13 @@ public class DocumentServer extends Document2 implements TransportType {
     retrySettings.setValue( 17664, s);
     auditSettings.setValue( 18688, s);
 
-    return super.prepareSave();
+    return super.saveDocument();
   }
 
-  public boolean canCommit()
+  public boolean commitDocument()
   {
     if(isUnlocked())
-      return super.canCommit();
+      return super.commitDocument();
     else
       return false;
   }
@@ -884,12 +884,12 @@ public class DocumentServer extends Document2 implements TransportType {
       documentserver.transportSettings = transportSettings.copy();
       documentserver.retrySettings = retrySettings.copy();
       documentserver.auditSettings = auditSettings.copy();
-      documentserver.bindTable(documentserver.generalSettings, 0);
-      documentserver.bindTable(documentserver.pathSettings, 1);
-      documentserver.bindTable(documentserver.protocolSettings, 2);
-      documentserver.bindTable(documentserver.transportSettings, 3);
-      documentserver.bindTable(documentserver.retrySettings, 4);
-      documentserver.bindTable(documentserver.auditSettings, 5);
+      documentserver.setRecord(documentserver.generalSettings, 0);
+      documentserver.setRecord(documentserver.pathSettings, 1);
+      documentserver.setRecord(documentserver.protocolSettings, 2);
+      documentserver.setRecord(documentserver.transportSettings, 3);
+      documentserver.setRecord(documentserver.retrySettings, 4);
+      documentserver.setRecord(documentserver.auditSettings, 5);
       documentserver.clearDocuments();
       int i = documents.size();
       for(int j = 0; j < i; j++)
@@ -897,7 +897,7 @@ public class DocumentServer extends Document2 implements TransportType {
         // Copies are restamped with the target's name and cleared of their modified flags, so they
         // count as pending changes only after a later edit.
         DbRecord documentrecord = ((DbRecord)documents.elementAt(j)).copy();
-        documentrecord.setValue( 13568, documentserver.documentName);
+        documentrecord.setValue( 13568, documentserver.recordKey);
         documentrecord.clearModified();
         documentserver.documents.addElement(documentrecord);
       }
@@ -906,7 +906,7 @@ public class DocumentServer extends Document2 implements TransportType {
       {
         DbRecord dbrecord = (DbRecord)enumeration.nextElement();
         DbRecord dbrecord2 = dbrecord.copy();
-        dbrecord2.setValue( 16896, documentserver.documentName);
+        dbrecord2.setValue( 16896, documentserver.recordKey);
         dbrecord2.clearModified();
         // The key comes from the source row's 16897 index, so the target map keeps the same type
         // indexes.
@@ -917,7 +917,7 @@ public class DocumentServer extends Document2 implements TransportType {
       {
         DbRecord dbrecord1 = (DbRecord)enumeration1.nextElement();
         DbRecord dbrecord3 = dbrecord1.copy();
-        dbrecord3.setValue( 17152, documentserver.documentName);
+        dbrecord3.setValue( 17152, documentserver.recordKey);
         dbrecord3.clearModified();
         documentserver.outboundRecords.put(new Integer(dbrecord1.getInt( 17153)), dbrecord3);
       }
@@ -927,42 +927,42 @@ public class DocumentServer extends Document2 implements TransportType {
   }
 
   public static void initSecurityTable() {
-    SecurityDocument securitydocument = Toolbox.getSecurityDocument();
+    DocumentSecurity securitydocument = Toolbox.getSecurityDocument();
     securityTable = new DbTable( securitydocument.connection, 7168);
     WhereClauseBuilder wherefilter = new WhereClauseBuilder(securityTable);
     // Loads only the rows belonging to the current security document.
-    wherefilter.whereEquals( 7168, securitydocument.getId());
+    wherefilter.whereEquals( 7168, securitydocument.getDocumentKey());
     securityTable.setFilter(wherefilter);
     securityTable.selectAll();
   }
 
-  public static boolean canRead(SecurityDocument securitydocument, String s) {
+  public static boolean canRead(DocumentSecurity securitydocument, String s) {
     return hasPermission(securitydocument, s, 8961);
   }
 
-  public static boolean canWrite(SecurityDocument securitydocument, String s) {
+  public static boolean canWrite(DocumentSecurity securitydocument, String s) {
     return hasPermission(securitydocument, s, 8965);
   }
 
-  public static boolean canDelete(SecurityDocument securitydocument, String s) {
+  public static boolean canDelete(DocumentSecurity securitydocument, String s) {
     return hasPermission(securitydocument, s, 8966);
   }
 
-  public static boolean canBrowse(SecurityDocument securitydocument, String s) {
+  public static boolean canBrowse(DocumentSecurity securitydocument, String s) {
     return canRead(securitydocument, s);
   }
 
-  public static boolean canCreate(SecurityDocument securitydocument, String s) {
+  public static boolean canCreate(DocumentSecurity securitydocument, String s) {
     return hasPermission(securitydocument, s, 8962);
   }
 
-  private static boolean hasPermission(SecurityDocument securitydocument, String s, int i)
+  private static boolean hasPermission(DocumentSecurity securitydocument, String s, int i)
   {
     // Denies access when there is no security document or record, or when the permission flag is
     // off. A null name grants access on the flag alone.
     if(securitydocument == null)
       return false;
-    DbRecord dbrecord = securitydocument.getSecurityRecord();
+    DbRecord dbrecord = securitydocument.getFifthRecord();
     if(dbrecord == null)
       return false;
     if(!dbrecord.isTrue(i))
@@ -976,7 +976,7 @@ public class DocumentServer extends Document2 implements TransportType {
     // A default-profile row with 7170 set grants access to every name. Otherwise the row for the
     // given name decides.
     DbRecord dbrecord1 = securityTable.findRow( 7169
-                               , (new ProfileDefaults()).getDefaultName());
+                               , (new TradingSettings()).getAllPartnersId());
     if(dbrecord1 != null && dbrecord1.isTrue( 7170))
       return true;
     dbrecord1 = securityTable.findRow( 7169, s);
@@ -986,12 +986,12 @@ public class DocumentServer extends Document2 implements TransportType {
       return false;
   }
 
-  public static boolean canView(SecurityDocument securitydocument, String s)
+  public static boolean canView(DocumentSecurity securitydocument, String s)
   {
     return canRead(securitydocument, s);
   }
 
-  public static boolean canAdmin(SecurityDocument securitydocument, String s)
+  public static boolean canAdmin(DocumentSecurity securitydocument, String s)
   {
     return hasPermission(securitydocument, s, 8964);
   }
@@ -1020,9 +1020,9 @@ public class DocumentServer extends Document2 implements TransportType {
   //  permissions, documents and type settings, if the mailbox can be committed
   public static boolean registerDocument(DBConnect connection, String s)
   {
-    setChecksEnabled(false);
+    setNotifyEnabled(false);
     DocumentServer documentserver = new DocumentServer(connection, s);
-    boolean flag = documentserver.canCommit();
+    boolean flag = documentserver.commitDocument();
     if(flag)
     {
       // One row is reused for both counters. Key and count are overwritten after the first
@@ -1051,7 +1051,7 @@ public class DocumentServer extends Document2 implements TransportType {
       insertDocumentRecord(s);
       insertInboundRecord(s);
       insertOutboundRecord(s);
-      setChecksEnabled(true);
+      setNotifyEnabled(true);
       ControllerHelper.notifyChange();
     }
     return flag;

@@ -14,7 +14,7 @@ import com.elronor.cybervan.meta.MetaSettings;
  * the modified flag.
  */
 public class DocumentStorage
-    extends Document2
+    extends DocumentBase
     implements ConfigRecord
 {
     private boolean modified = false;
@@ -41,7 +41,7 @@ public class DocumentStorage
     {
         super(dbConnection, ORMLib.getText("cyc_id_1_401"), 3);
 
-        DbTable table = new DbTable(dbConnect, 19200);
+        DbTable table = new DbTable(connection, 19200);
 
         WhereClauseBuilder wc = new WhereClauseBuilder(table);
         wc.whereEquals(19200, host);
@@ -118,195 +118,195 @@ public class DocumentStorage
 
     public String getHost()
     {
-      String result = getField(19200);
+      String result = getString(19200);
       return result;
     }
 
     public String getQueueManager()
     {
-        String result = getField(19201);
+        String result = getString(19201);
         return result;
     }
 
     public String getPasswd()
     {
-      String result = getField(19202);
+      String result = getString(19202);
       return result;
     }
 
     public void setOption1(String option1)
     {
-        setField(19203, option1);
+        setString(19203, option1);
     }
 
     public String getOption1()
     {
-      String result = getField(19203);
+      String result = getString(19203);
       return result;
     }
 
     public void setOption2(String option2)
     {
-        setField(19204, option2);
+        setString(19204, option2);
     }
 
     public String getOption2()
     {
-      String result = getField(19204);
+      String result = getString(19204);
       return result;
     }
 
     public void setOption3(String option3)
     {
-        setField(19205, option3);
+        setString(19205, option3);
     }
 
     public String getOption3()
     {
-      String result = getField(19205);
+      String result = getString(19205);
       return result;
     }
 
     public void setOption4(String option4)
     {
-        setField(19206, option4);
+        setString(19206, option4);
     }
 
     public String getOption4()
     {
-      String result = getField(19206);
+      String result = getString(19206);
       return result;
     }
 
     public void setOption5(String option5)
     {
-        setField(19207, option5);
+        setString(19207, option5);
     }
 
     public String getOption5()
     {
-      String result = getField(19207);
+      String result = getString(19207);
       return result;
     }
 
     public void setOption6(String option6)
     {
-        setField(19208, option6);
+        setString(19208, option6);
     }
 
     public String getOption6()
     {
-      String result = getField(19208);
+      String result = getString(19208);
       return result;
     }
 
     public void setOption7(String option7)
     {
-        setField(19209, option7);
+        setString(19209, option7);
     }
 
     public String getOption7()
     {
-        String result = getField(19209);
+        String result = getString(19209);
         return result;
     }
 
     public void setOption8(String option8)
     {
-        setField(19210, option8);
+        setString(19210, option8);
     }
 
     public String getOption8()
     {
-      String result = getField(19210);
+      String result = getString(19210);
       return result;
     }
 
     public void setOption9(String option9)
     {
-        setField(19211, option9);
+        setString(19211, option9);
     }
 
     public String getOption9()
     {
-      String result = getField(19211);
+      String result = getString(19211);
       return result;
     }
 
     public void setOption10(String option10)
     {
-        setField(19212, option10);
+        setString(19212, option10);
     }
 
     public String getOption10()
     {
-      String result = getField(19212);
+      String result = getString(19212);
       return result;
     }
 
     public void setOption11(String option11)
     {
-      setField(19213, option11);
+      setString(19213, option11);
     }
 
     public String getOption11()
     {
-        String result = getField(19213);
+        String result = getString(19213);
         return result;
     }
 
     public void setOption12(String option12)
     {
-      setField(19214, option12);
+      setString(19214, option12);
     }
 
     public String getOption12()
     {
-        String result = getField(19214);
+        String result = getString(19214);
         return result;
     }
 
     public void setOption13(String option13)
     {
-        setField(19215, option13);
+        setString(19215, option13);
     }
 
     public String getOption13()
     {
-      String result = getField(19215);
+      String result = getString(19215);
       return result;
     }
 
     public void setOption14(String option14)
     {
-        setField(19216, option14);
+        setString(19216, option14);
     }
 
     public String getOption14()
     {
-        String result = getField(19216);
+        String result = getString(19216);
         return result;
     }
 
     public void setOption15(String option15)
     {
-      setField(19217, option15);
+      setString(19217, option15);
     }
 
     public String getOption15()
     {
-      String result = getField(19217);
+      String result = getString(19217);
       return result;
     }
 
     public void setOption16(String option16)
     {
-      setField(19218, option16);
+      setString(19218, option16);
     }
 
     public String getOption16()
     {
-        String result = getField(19218);
+        String result = getString(19218);
         return result;
     }
 }

@@ -9,10 +9,10 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.ServerSettings;
 
 /**
- * Class which extends Document2 and stores FTP
+ * Class which extends DocumentBase and stores FTP
  * configuration information in the database.
  */
-public class FtpConfig extends Document2 implements ConfigRecord
+public class FtpConfig extends DocumentBase implements ConfigRecord
 {
 
     /**
@@ -43,7 +43,7 @@ public class FtpConfig extends Document2 implements ConfigRecord
                     "RecordData argument passed is not a FTP configuration record." );
         }
 
-        loadRecord( rec, 0 );
+        setRecord(rec, 0);
     }
 
     /**
@@ -87,12 +87,12 @@ public class FtpConfig extends Document2 implements ConfigRecord
             rec.setValue( 13842, true );
             rec.setValue( 13843, "0" );
 
-            ContentType2 ct =new ContentType2();
-            rec.setValue( 13831, ct.generateId());
-            rec.setValue( 13840, ct.generateId());
+            DocumentSettings ct =new DocumentSettings();
+            rec.setValue( 13831, ct.getFtpControlPort());
+            rec.setValue( 13840, ct.getFtpControlPort());
         }
 
-        loadRecord( rec, 0 );
+        setRecord(rec, 0);
     }
 
     /**
@@ -103,7 +103,7 @@ public class FtpConfig extends Document2 implements ConfigRecord
     public boolean hasEntry()
     {
         // Slot 0 is the index every constructor here passes to loadRecord.
-        if( entries.elementAt( 0 ) != null )
+        if( records.elementAt( 0 ) != null )
         {
             return true;
         }
@@ -188,7 +188,7 @@ public class FtpConfig extends Document2 implements ConfigRecord
 
     public void setPort( int port )
     {
-        this.setValue( 13831, port );
+        this.setInt( 13831, port );
     }
 
     public int getPort()
@@ -228,17 +228,17 @@ public class FtpConfig extends Document2 implements ConfigRecord
 
     public void setPassive( boolean passive )
     {
-        this.setValue( 13833, passive );
+        this.setBoolean( 13833, passive );
     }
 
     public boolean isPassive()
     {
-        return this.isTrue( 13833 );
+        return this.getBoolean( 13833 );
     }
 
     public void setBinaryMode( boolean binary )
     {
-        this.setValue( 13834, binary );
+        this.setBoolean( 13834, binary );
     }
 
     public boolean isBinaryMode()
@@ -259,7 +259,7 @@ public class FtpConfig extends Document2 implements ConfigRecord
 
     public void setRetryCount( int count )
     {
-        this.setValue( 13840, count );
+        this.setInt( 13840, count );
     }
 
     public int getRetryCount()
@@ -299,17 +299,17 @@ public class FtpConfig extends Document2 implements ConfigRecord
 
     public void setPassiveOnly( boolean pasvOnly )
     {
-        this.setValue( 13842, pasvOnly );
+        this.setBoolean( 13842, pasvOnly );
     }
 
     public boolean isPassiveOnly()
     {
-        return this.isTrue( 13842 );
+        return this.getBoolean( 13842 );
     }
 
     public void setSecure( boolean secure )
     {
-        this.setValue( 13843, secure );
+        this.setBoolean( 13843, secure );
     }
 
     public boolean isSecure()

@@ -7,12 +7,12 @@ import com.elronor.cybervan.meta.StringLengthValidator;
 import java.util.Vector;
 
 /**
- * A class extending the <code>ConfigValidator</code> class. It is used to validate
+ * A class extending the <code>DocumentValidator</code> class. It is used to validate
  * JMS settings.
- * @see <code>ConfigValidator</code>
+ * @see <code>DocumentValidator</code>
  */
 
-public class JmsSettings extends ConfigValidator {
+public class JmsSettings extends DocumentValidator {
     
     private int[] jmsFieldIds = {
         19203,
@@ -26,22 +26,22 @@ public class JmsSettings extends ConfigValidator {
     
     /**
      * Constructor of the <code>JmsSettings</code> class.
-     * @param table <code>JmsConfig</code> table wrapper for JNDI and
+     * @param table <code>DocumentStorage</code> table wrapper for JNDI and
      * JMS settings.
-     * @see <code>JmsConfig</code>
+     * @see <code>DocumentStorage</code>
      */
-    public JmsSettings(JmsConfig table) {
+    public JmsSettings(DocumentStorage table) {
         super(table, new ExtraSettings());
     }
     
     /**
      * Constructor of the <code>JmsSettings</code> class.
      * @param conn <code>DBConnect</code> DB connect object.
-     * @param table <code>JmsConfig</code> table wrapper for JNDI and
+     * @param table <code>DocumentStorage</code> table wrapper for JNDI and
      * JMS settings.
-     * @see <code>DBConnect</code>, <code>JmsConfig</code>
+     * @see <code>DBConnect</code>, <code>DocumentStorage</code>
      */
-    public JmsSettings(DBConnect conn, JmsConfig table) {
+    public JmsSettings(DBConnect conn, DocumentStorage table) {
         super(conn, table, new ExtraSettings());
     }
     

@@ -7,12 +7,12 @@ import com.elronor.cybervan.meta.StringLengthValidator;
 import java.util.Vector;
 
 /**
- * A class extending the <code>ConfigValidator</code> class. It is used to validate
+ * A class extending the <code>DocumentValidator</code> class. It is used to validate
  * MQSeries part settings.
- * @see <code>ConfigValidator</code>
+ * @see <code>DocumentValidator</code>
  */
 
-public class MqSettings extends ConfigValidator {
+public class MqSettings extends DocumentValidator {
     private int[] mqFieldIds = {
         14083,
         14095,
@@ -27,22 +27,22 @@ public class MqSettings extends ConfigValidator {
     
     /**
      * Constructor of the <code>MqSettings</code> class.
-     * @param table  <code>MqSeriesConfig</code> table wrapper for the MQSeries
+     * @param table  <code>CompanyRecord</code> table wrapper for the MQSeries
      * related settings.
-     * @see <code>MqSeriesConfig</code>
+     * @see <code>CompanyRecord</code>
      */
-    public MqSettings(MqSeriesConfig table) {
+    public MqSettings(CompanyRecord table) {
         super(table, new ServiceMetaRegistry());
     }
     
     /**
      * Constructor of the <code>MqSettings</code> class.
      * @param conn <code>DBConnect</code> DB connect object.
-     * @param table <code>MqSeriesConfig</code> table wrapper
+     * @param table <code>CompanyRecord</code> table wrapper
      * for settings related to MQSeries.
-     * @see <code>DBConnect</code>, <code>MqSeriesConfig</code>
+     * @see <code>DBConnect</code>, <code>CompanyRecord</code>
      */
-    public MqSettings(DBConnect conn, MqSeriesConfig table) {
+    public MqSettings(DBConnect conn, CompanyRecord table) {
         super(conn, table, new ServiceMetaRegistry());
     }
     

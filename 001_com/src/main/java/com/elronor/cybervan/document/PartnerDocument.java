@@ -118,12 +118,12 @@ public class PartnerDocument {
 		boolean hadProfile = hasProfile(); // See if we already had a profile
 		Certificates cs = document.getActiveCertificates();
 		if (!hadProfile && cs == null) {
-			document.setFlagValue(6662, false);
-			document.setFlagValue(6664, false);
-			document.setFlagValue(6663, false);
+			document.setBoolean(6662, false);
+			document.setBoolean(6664, false);
+			document.setBoolean(6663, false);
 		}
 
-		Document2.setBatchMode(true);
+		DocumentBase.setNotifyEnabled(true);
 		boolean saveSuccess = document.save();
 
 		if (saveSuccess && replaceExisting) {

@@ -34,8 +34,8 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	/**
 	 * Shared by every instance; loadDefaults and the getDefault* methods all read this one object.
 	 */
-	private static ProfileDefaults defaults = new ProfileDefaults();
-	private DBConnect dbConnect;
+	private static TradingSettings defaults = new TradingSettings();
+	private DBConnect connection;
 	private List communityNames = null;
 	private TreeMap partnerMap = null;
 	private String preferredEncryptionCertId = null;
@@ -46,23 +46,23 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 */
 	public ServerProfile(DBConnect conn) {
 		super(conn);
-		dbConnect = conn;
+		connection = conn;
 		loadDefaults();
 	}
 
 	public ServerProfile(DBConnect conn, String serverName) {
 		super(conn, serverName);
-		dbConnect = conn;
+		connection = conn;
 	}
 
 	public ServerProfile(DBConnect conn, boolean newRecord) {
 		super(conn, newRecord);
-		dbConnect = conn;
+		connection = conn;
 	}
 
 	/**
 	 * Pending directory and schedule changes are applied only here, and only if their setters or
-	 * getPartnerMap ran; super.save() runs last.
+	 * getPartnerMap ran; super.saveDocument() runs last.
 	 */
 	public boolean save() {
 		// Diffs the stored directories against communityNames: names no longer listed are removed
@@ -96,11 +96,11 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 			}
 		}
 
-		return super.save();
+		return super.saveDocument();
 	}
 
-	public void setSslEnabled(boolean value) { setValue(6409, value); }
-	public boolean isSslEnabled() { return isTrue(6409); }
+	public void setSslEnabled(boolean value) { setBoolean(6409, value); }
+	public boolean isSslEnabled() { return getBoolean(6409); }
 
 	public void setName(String value) {
 		// The name can be set once. After it holds non-blank text, later calls are ignored.
@@ -160,7 +160,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 			String encryptionCertType = Integer.toString(1);
 			String activeStatus = Integer.toString(2);
 
-			DbTable table = new DbTable(dbConnect, 2560);
+			DbTable table = new DbTable(connection, 2560);
 			WhereClauseBuilder wcb = new WhereClauseBuilder(table);
 			wcb.whereEquals(2561, getName());
 			wcb.and();
@@ -218,7 +218,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 
 		String personalCertType = Integer.toString(0);
 
-		DbTable table = new DbTable(dbConnect, 2560);
+		DbTable table = new DbTable(connection, 2560);
 		WhereClauseBuilder wcb = new WhereClauseBuilder(table);
 		wcb.whereEquals(2561, getName());
 		wcb.and();
@@ -273,25 +273,25 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * The first set transport flag wins, in this fixed order. Returns null when none is set.
 	 */
 	public String getProfileType() {
-		if (isTrue(6467)) {
+		if (getBoolean(6467)) {
 			return TransportType2.FILE_TRANSPORT.getValue();
-		} else if (isTrue(6429)) {
+		} else if (getBoolean(6429)) {
 			return TransportType2.FTP_TRANSPORT.getValue();
-		} else if (isTrue(6469)) {
+		} else if (getBoolean(6469)) {
 			return TransportType2.HTTP_TRANSPORT.getValue();
-		} else if (isTrue(6470)) {
+		} else if (getBoolean(6470)) {
 			return TransportType2.HTTPS_TRANSPORT.getValue();
-		} else if (isTrue(6430)) {
+		} else if (getBoolean(6430)) {
 			return TransportType2.BUNDLED_HTTP_TRANSPORT.getValue();
-		} else if (isTrue(6431)) {
+		} else if (getBoolean(6431)) {
 			return TransportType2.BUNDLED_HTTPS_TRANSPORT.getValue();
-		} else if (isTrue(6428)) {
+		} else if (getBoolean(6428)) {
 			return TransportType2.SMTP_TRANSPORT.getValue();
-		} else if (isTrue(6457)) {
+		} else if (getBoolean(6457)) {
 			return TransportType2.BUNDLED_SMTP_TRANSPORT.getValue();
-		} else if (isTrue(6471)) {
+		} else if (getBoolean(6471)) {
 			return TransportType2.JMS_TRANSPORT.getValue();
-		} else if (isTrue(6448)) {
+		} else if (getBoolean(6448)) {
 			return TransportType2.MQSERIES_TRANSPORT.getValue();
 		}
 
@@ -304,22 +304,22 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * below work on 6474 instead.
 	 */
 	public void applyFlags(DocumentFlag settings) {
-		setValue(6467, false);
-		setValue(6429, false);
-		setValue(6469, false);
-		setValue(6470, false);
-		setValue(6430, false);
-		setValue(6431, false);
-		setValue(6428, false);
-		setValue(6457, false);
-		setValue(6471, false);
-		setValue(6448, false);
+		setBoolean(6467, false);
+		setBoolean(6429, false);
+		setBoolean(6469, false);
+		setBoolean(6470, false);
+		setBoolean(6430, false);
+		setBoolean(6431, false);
+		setBoolean(6428, false);
+		setBoolean(6457, false);
+		setBoolean(6471, false);
+		setBoolean(6448, false);
 
 		int secondary = settings.getSecondaryCode();
 		if (secondary > 0) {
-			setValue(secondary, true);
+			setBoolean(secondary, true);
 		}
-		setValue(6473, settings.getValue());
+		setInt(6473, settings.getValue());
 	}
 
 	public DocumentFlag getFlags() {
@@ -339,7 +339,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	public void disableFlags(DocumentFlag val) {
 		int secondary = val.getSecondaryCode();
 		if (secondary > 0) {
-			setValue(secondary, false);
+			setBoolean(secondary, false);
 		}
 		setFlagBit(false, val.getValue());
 	}
@@ -348,17 +348,17 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * Sets 6474 to NONE and clears all transport flags; 6473 is not touched.
 	 */
 	public void resetFlags() {
-		setValue(6474, DocumentFlag.NONE.getValue());
-		setValue(6467, false);
-		setValue(6429, false);
-		setValue(6469, false);
-		setValue(6470, false);
-		setValue(6430, false);
-		setValue(6431, false);
-		setValue(6428, false);
-		setValue(6457, false);
-		setValue(6471, false);
-		setValue(6448, false);
+		setInt(6474, DocumentFlag.NONE.getValue());
+		setBoolean(6467, false);
+		setBoolean(6429, false);
+		setBoolean(6469, false);
+		setBoolean(6470, false);
+		setBoolean(6430, false);
+		setBoolean(6431, false);
+		setBoolean(6428, false);
+		setBoolean(6457, false);
+		setBoolean(6471, false);
+		setBoolean(6448, false);
 	}
 
 	public boolean hasFlag(DocumentFlag val) {
@@ -370,7 +370,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	public void setAddress(String value) { setValue(6418, value); }
 	public String getAddress() { return getValue(6418); }
 
-	public void setTimeout(int value) { setValue(6421, value); }
+	public void setTimeout(int value) { setInt(6421, value); }
 	public int getTimeout() { return getInt(6421); }
 
 	public void setUser(String value) { setValue(6416, value); }
@@ -385,18 +385,18 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	public void setPath(String value) { setValue(6419, value); }
 	public String getPath() { return getValue(6419); }
 
-	public void setAuthRequired(boolean value) { setValue(6455, value); }
-	public boolean isAuthRequired() { return isTrue(6455); }
+	public void setAuthRequired(boolean value) { setBoolean(6455, value); }
+	public boolean isAuthRequired() { return getBoolean(6455); }
 
 	/**
 	 * 6456 stores the inverse of the argument, and isAnonymousAllowed inverts it back. So
 	 * setAnonymousDisallowed(true) makes isAnonymousAllowed() return true.
 	 */
-	public void setAnonymousDisallowed(boolean value) { setValue(6456, !value); }
-	public boolean isAnonymousAllowed() { return !isTrue(6456); }
+	public void setAnonymousDisallowed(boolean value) { setBoolean(6456, !value); }
+	public boolean isAnonymousAllowed() { return !getBoolean(6456); }
 
-	public void setCompressed(boolean value) { setValue(6472, value); }
-	public boolean isCompressed() { return isTrue(6472); }
+	public void setCompressed(boolean value) { setBoolean(6472, value); }
+	public boolean isCompressed() { return getBoolean(6472); }
 
 	public void setCustomField1(String value) { setValue(17921, value); }
 	public String getCustomField1() { return getValue(17921); }
@@ -428,7 +428,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 			int port = url.getPort();
 			String path = url.getFile();
 			setValue(6423, host);
-			setValue(6426, port);
+			setInt(6426, port);
 			setValue(6424, path);
 		} catch (MalformedURLException sucks) {
 			Toolbox.printStackTraceIfDebugMode(sucks);
@@ -448,7 +448,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 			int port = url.getPort();
 			String path = url.getFile();
 			setValue(6423, host);
-			setValue(6427, port);
+			setInt(6427, port);
 			setValue(6425, path);
 		} catch (MalformedURLException sucks) {
 			Toolbox.printStackTraceIfDebugMode(sucks);
@@ -465,8 +465,8 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		return url + getValue(6425);
 	}
 
-	public void setTrapEnabled(boolean value) { setValue(6432, value); }
-	public boolean isTrapEnabled() { return isTrue(6432); }
+	public void setTrapEnabled(boolean value) { setBoolean(6432, value); }
+	public boolean isTrapEnabled() { return getBoolean(6432); }
 
 	/**
 	 * 6408 is also written by setCommunityAlias; both setters change the same value.
@@ -487,10 +487,10 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * 6674 stores the inverse of the argument, so isEnabledFlag returns what was passed here.
 	 * loadDefaults writes 6674 directly, without inverting.
 	 */
-	public void setAccountNameLegacy(boolean newLegacy) { setValue(6674, !newLegacy); }
-	public boolean isEnabledFlag() { return !isTrue(6674); }
-	public void setVerbose(boolean value) { setValue(6463, value); }
-	public boolean isVerbose() { return isTrue(6463); }
+	public void setAccountNameLegacy(boolean newLegacy) { setBoolean(6674, !newLegacy); }
+	public boolean isEnabledFlag() { return !getBoolean(6674); }
+	public void setVerbose(boolean value) { setBoolean(6463, value); }
+	public boolean isVerbose() { return getBoolean(6463); }
 	public void setReservedIndex(int c) { }
 
 	/**
@@ -510,13 +510,13 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		return getValue(6458);
 	}
 
-	public void setRetryCount(int value) { setValue(6460, value); }
+	public void setRetryCount(int value) { setInt(6460, value); }
 	public int getRetryCount() { return getInt(6460); }
 
-	public void setRetryEnabled(boolean value) { setValue(6459, value); }
-	public boolean isRetryEnabled() { return isTrue(6459); }
+	public void setRetryEnabled(boolean value) { setBoolean(6459, value); }
+	public boolean isRetryEnabled() { return getBoolean(6459); }
 
-	public void setRetryInterval(int value) { setValue(6461, value); }
+	public void setRetryInterval(int value) { setInt(6461, value); }
 	public int getRetryInterval() { return getInt(6461); }
 
 	public void setSlot1(String value) { setValue(18945, value); }
@@ -546,7 +546,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	public void setSubject(String value) { setValue(6449, value); }
 	public String getSubject() { return getValue(6449); }
 
-	public void setVersion(int value) { setValue(6466, value); }
+	public void setVersion(int value) { setInt(6466, value); }
 	public int getVersion() { return getInt(6466); }
 
 	public void setField1(String value) { setValue(6450, value); }
@@ -565,7 +565,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	public void setField6(String value) { setValue(6468, value); }
 	public String getField6() { return getValue(6468); }
 
-	public void setTlsEnabled(boolean value) { setValue(6433, value); }
+	public void setTlsEnabled(boolean value) { setBoolean(6433, value); }
 
 	// sets or clears one bit of the flag field
 	private void setFlagBit(boolean set, int bit) {
@@ -575,21 +575,21 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		} else {
 			field.bitClear(bit);
 		}
-		setValue(6474, field.intValue());
+		setInt(6474, field.intValue());
 	}
 
-	public boolean isTlsEnabled() { return isTrue(6433); }
+	public boolean isTlsEnabled() { return getBoolean(6433); }
 	public void setField7(String value) { setValue(6434, value); }
 	public String getField7() { return getValue(6434); }
-	public void setField8Value(int value) { setValue(6435, value); }
+	public void setField8Value(int value) { setInt(6435, value); }
 	public int getField8Value() { return getInt(6435); }
 	public void setField9(String value) { setValue(6436, value); }
 	public String getField9() { return getValue(6436); }
-	public void setField10Value(int value) { setValue(6437, value); }
+	public void setField10Value(int value) { setInt(6437, value); }
 	public int getField10Value() { return getInt(6437); }
 	public void setField11(String value) { setValue(6438, value); }
 	public String getField11() { return getValue(6438); }
-	public void setField12Value(int value) { setValue(6439, value); }
+	public void setField12Value(int value) { setInt(6439, value); }
 	public int getField12Value() { return getInt(6439); }
 
 	/**
@@ -599,17 +599,17 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		if ((type < 0) || (type > 2)) {
 			throw new IllegalArgumentException("Invalid firewall authentication type parameter.");
 		}
-		setValue(6443, type);
+		setInt(6443, type);
 	}
 	public int getFirewallAuthType() { return getInt(6443); }
 	public void setFirewallUser(String value) { setValue(6440, value); }
 	public String getFirewallUser() { return getValue(6440); }
 	public void setFirewallPassword(String value) { setValue(6441, value);  }
 	public String getFirewallPassword() { return getValue(6441); }
-	public void setFirewallPort(int value) { setValue(6444, value); }
+	public void setFirewallPort(int value) { setInt(6444, value); }
 	public int getFirewallPort() { return getInt(6444); }
-	public void setFirewallEnabled(boolean state) { setValue(6442, state); }
-	public boolean isFirewallEnabled() { return isTrue(6442); }
+	public void setFirewallEnabled(boolean state) { setBoolean(6442, state); }
+	public boolean isFirewallEnabled() { return getBoolean(6442); }
 
 	public void setGroupCommunity(String value) { setValue(6447, value); }
 	public String getGroupCommunity() { return getValue(6447); }
@@ -620,7 +620,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		if (value.equals(rb.getString("DEFAULT_COMMUNITY_NAME"))) {
 			setGroupCommunity(defaults.getDefaultGroupCommunity());
 		} else {
-			DbTable table = new DbTable(dbConnect, 3072);
+			DbTable table = new DbTable(connection, 3072);
 			DbRecord rec;
 			WhereClauseBuilder wcb = new WhereClauseBuilder(table);
 			wcb.whereEquals(3073, value);
@@ -639,7 +639,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * Returns null when no group matches the stored community id.
 	 */
 	public String getGroupName() {
-		DbTable table = new DbTable(dbConnect, 3072);
+		DbTable table = new DbTable(connection, 3072);
 		DbRecord rec;
 		WhereClauseBuilder wcb = new WhereClauseBuilder(table);
 		wcb.whereEquals(3072, getGroupCommunity());
@@ -661,7 +661,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		communityNames = names;
 	}
 
-	public void setScheduleId(int scheduleId) { setValue(6657, scheduleId); }
+	public void setScheduleId(int scheduleId) { setInt(6657, scheduleId); }
 
 	public int getScheduleId() { return getInt(6657); }
 
@@ -669,7 +669,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * Throws when no schedule has this name; otherwise the first match's id is stored.
 	 */
 	public void setScheduleName(String value) {
-		DbTable table = new DbTable(dbConnect, 10496);
+		DbTable table = new DbTable(connection, 10496);
 		WhereClauseBuilder wcb = new WhereClauseBuilder(table);
 		wcb.whereEquals(10497, value);
 		table.setFilter(wcb);
@@ -686,7 +686,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * Returns null when the stored id matches no schedule.
 	 */
 	public String getScheduleName() {
-		DbTable table = new DbTable(dbConnect, 10496);
+		DbTable table = new DbTable(connection, 10496);
 		WhereClauseBuilder wcb = new WhereClauseBuilder(table);
 		wcb.whereEquals(10496, getScheduleId());
 		table.setFilter(wcb);
@@ -699,45 +699,45 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		return null;
 	}
 
- 	public void setSchedulePaused(boolean pause) { setValue(6673, pause); }
-	public boolean isSchedulePaused() { return isTrue(6673); }
+ 	public void setSchedulePaused(boolean pause) { setBoolean(6673, pause); }
+	public boolean isSchedulePaused() { return getBoolean(6673); }
 
-	public void setFlagP(boolean value) { setValue(6676, value); }
-	public boolean isFlagP() { return isTrue(6676); }
-	public void setFlagQ(boolean value) { setValue(6677, value); }
-	public boolean isFlagQ() { return isTrue(6677); }
-	public void setFlagR(boolean value) { setValue(6660, value); }
-	public boolean isFlagR() { return isTrue(6660); }
-	public void setIntW(int value) { setValue(6661, value); }
+	public void setFlagP(boolean value) { setBoolean(6676, value); }
+	public boolean isFlagP() { return getBoolean(6676); }
+	public void setFlagQ(boolean value) { setBoolean(6677, value); }
+	public boolean isFlagQ() { return getBoolean(6677); }
+	public void setFlagR(boolean value) { setBoolean(6660, value); }
+	public boolean isFlagR() { return getBoolean(6660); }
+	public void setIntW(int value) { setInt(6661, value); }
 	public int getIntW() { return getInt(6661); }
 
-	public void setIntX(int value) { setValue(6659, value); }
+	public void setIntX(int value) { setInt(6659, value); }
 	public int getIntX() { return getInt(6659); }
 
-	public void setIntY(int value) { setValue(6658, value); }
+	public void setIntY(int value) { setInt(6658, value); }
 	public int getIntY() { return getInt(6658); }
 
-	public void setFlagS(boolean value) { setValue(6679, value); }
-	public boolean isFlagS() { return isTrue(6679); }
-	public void setIntZ(int value) { setValue(6680, value); }
+	public void setFlagS(boolean value) { setBoolean(6679, value); }
+	public boolean isFlagS() { return getBoolean(6679); }
+	public void setIntZ(int value) { setInt(6680, value); }
 	public int getIntZ() { return getInt(6680);	}
-	public void setIntA(int value) { setValue(6681, value); }
+	public void setIntA(int value) { setInt(6681, value); }
 	public  int getIntA() { return getInt(6681); 	}
-	public  void setFlagT(boolean value) { setValue(6662, value); }
-	public boolean isFlagT() { return isTrue(6662); }
-	public void setFlagU(boolean value) { setValue(6665, value); }
-	public boolean isFlagU() { return isTrue(6665); }
-	public void setFlagV(boolean value) { setValue(6664, value); }
-	public boolean isFlagV() { return isTrue(6664); }
-	public void setFlagW(boolean value) { setValue(6678, value); }
-	public boolean isFlagW() { return isTrue(6678); }
+	public  void setFlagT(boolean value) { setBoolean(6662, value); }
+	public boolean isFlagT() { return getBoolean(6662); }
+	public void setFlagU(boolean value) { setBoolean(6665, value); }
+	public boolean isFlagU() { return getBoolean(6665); }
+	public void setFlagV(boolean value) { setBoolean(6664, value); }
+	public boolean isFlagV() { return getBoolean(6664); }
+	public void setFlagW(boolean value) { setBoolean(6678, value); }
+	public boolean isFlagW() { return getBoolean(6678); }
 	public void setStringBn(String value) { setValue(6668, value); }
 	public String getStringBn() { return getValue(6668); }
-	public void setFlagX(boolean value) { setValue(6663, value); }
-	public boolean isFlagX() { return isTrue(6663); }
+	public void setFlagX(boolean value) { setBoolean(6663, value); }
+	public boolean isFlagX() { return getBoolean(6663); }
 	public void setStringBo(String value) { setValue(6667, value); }
 	public String getStringBo() { return getValue(6667); }
-	public void setIntB(int value) { setValue(6666, value); }
+	public void setIntB(int value) { setInt(6666, value); }
 	public int getIntB() { return getInt(6666); }
 
 	/**
@@ -758,7 +758,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 
 		while (names.hasNext()) {
 			profile = (String)names.next();
-			DbTable table = new DbTable(dbConnect, 19456);
+			DbTable table = new DbTable(connection, 19456);
 			WhereClauseBuilder wcb = new WhereClauseBuilder(table);
 			wcb.whereEquals(19456, profile);
 			table.setFilter(wcb);

@@ -20,7 +20,7 @@ import java.util.Vector;
  * This class performs various types of validation on ServerSettings
  * instances.
  */
-public class ServerSettingsValidator extends ConfigValidator 
+public class ServerSettingsValidator extends DocumentValidator 
 {
   //---------------------------------------------------------------------------
   // Member Data
@@ -537,7 +537,7 @@ public class ServerSettingsValidator extends ConfigValidator
    * @return a vector of string messages that describe any tests that
    *   failed. If the collection is empty, then the document was valid.
    */
-  protected Vector validateComponent (SystemIntegrationConfig system)
+  protected Vector validateComponent (SystemIntegrationDocument system)
   {
     Vector result = new Vector();
     // A null subsystem adds no messages.
@@ -548,22 +548,22 @@ public class ServerSettingsValidator extends ConfigValidator
       Enumeration e = system.getDocuments().elements();
       while (e.hasMoreElements())
       {
-        Document2 current = (Document2)e.nextElement();
+        DocumentBase current = (DocumentBase)e.nextElement();
         // A document of any other type adds nothing.
         if (current instanceof FtpConfig)
         {
           FtpConfig targetFtp = (FtpConfig) current;
           result.addAll((new DocumentValidator(connect, targetFtp)).validate());
         } // End if
-        else if (current instanceof MqSeriesConfig)
+        else if (current instanceof CompanyRecord)
         {
-          MqSeriesConfig targetMq = (MqSeriesConfig) current;
+          CompanyRecord targetMq = (CompanyRecord) current;
 
 				  result.addAll(new MqSettings(connect, targetMq).validate());
         } // End if
-        else if (current instanceof JmsConfig)
+        else if (current instanceof DocumentStorage)
         {
-          JmsConfig targetJms = (JmsConfig) current;
+          DocumentStorage targetJms = (DocumentStorage) current;
 
           result.addAll(new JmsSettings(connect, targetJms).validate());
         }

@@ -16,14 +16,14 @@ import java.net.Socket;
  * pair reads or changes that cached row by field code.
  */
 public class SystemSettings
-  extends Document2
+  extends DocumentBase
 {
   private static SystemSettings instance = null;
 
   private SystemSettings(DBConnect dbconn)
   {
     super(dbconn, ORMLib.getText("cyc_id_1_417"));
-    mode = 5;
+    documentType = 5;
     loadDefaults();
   }
 
@@ -61,14 +61,14 @@ public class SystemSettings
     // fresh read.
     if (!getRecords().isEmpty())
       removeRecord(0);
-    DbTable table = new DbTable(dbConnect, 6144);
+    DbTable table = new DbTable(connection, 6144);
     table.selectAll();
     // Only the first row of table 6144 is used, so the table acts as a single settings row.
     DbRecord record = table.firstRow();
     setRecord(record, 0);
 
     // no timeout stored yet: derive one (in seconds) from a fresh socket, else 30 seconds
-    if (getField(6183).length() == 0)
+    if (getString(6183).length() == 0)
     {
       Socket s = null;
       int val = 0;
@@ -89,7 +89,7 @@ public class SystemSettings
       // Milliseconds become whole seconds by integer division: 30000 gives 30, 1500 gives 1, 0
       // gives 0.
       Integer value = new Integer(val / 1000);
-      setField(6183, value.toString());
+      setString(6183, value.toString());
     }
   }
 
@@ -107,112 +107,112 @@ public class SystemSettings
    */
   public long getSetting6144()
   {
-    return getLongField(6144);
+    return getLong(6144);
   }
 
   public void setSetting6144(long value)
   {
-    setField(6144, value);
+    setLong(6144, value);
   }
 
   public String getSetting6145()
   {
-    return getField(6145);
+    return getString(6145);
   }
 
   public void setSetting6145(String value)
   {
-    setField(6145, value);
+    setString(6145, value);
   }
 
   public String getSetting6146()
   {
-    return getField(6146);
+    return getString(6146);
   }
 
   public void setSetting6146(String value)
   {
-    setField(6146, value);
+    setString(6146, value);
   }
 
   public long getSetting6153()
   {
-    return getLongField(6153);
+    return getLong(6153);
   }
 
   public void setSetting6153(long value)
   {
-    setField(6153, value);
+    setLong(6153, value);
   }
 
   public String getSetting6155()
   {
-    return getField(6155);
+    return getString(6155);
   }
 
   public void setSetting6155(String value)
   {
-    setField(6155, value);
+    setString(6155, value);
   }
 
   public String getSetting6156()
   {
-    return getField(6156);
+    return getString(6156);
   }
 
   public void setSetting6156(String value)
   {
-    setField(6156, value);
+    setString(6156, value);
   }
 
   public String getSetting6159()
   {
-    return getField(6159);
+    return getString(6159);
   }
 
   public void setSetting6159(String value)
   {
-    setField(6159, value);
+    setString(6159, value);
   }
 
   public String getSetting6160()
   {
-    return getField(6160);
+    return getString(6160);
   }
 
   public void setSetting6160(String value)
   {
-    setField(6160, value);
+    setString(6160, value);
   }
 
   public boolean getSetting6162()
   {
-    return getBooleanField(6162);
+    return getBoolean(6162);
   }
 
   public void setSetting6162(boolean value)
   {
-    setField(6162, value);
+    setBoolean(6162, value);
   }
 
   public int getSetting6163()
   {
-    return getIntField(6163);
+    return getInt(6163);
   }
 
   public void setSetting6163(int value)
   {
-    setField(6163, value);
+    setInt(6163, value);
   }
 
   public int getSetting6165()
   {
-    return getIntField(6165);
+    return getInt(6165);
   }
 
   public void setSetting6165(int value)
   {
-    setField(6165, value);
+    setInt(6165, value);
   }
 
   /**
@@ -221,22 +221,22 @@ public class SystemSettings
    */
   public int getAlternateSetting6163()
   {
-    return getIntField(6163);
+    return getInt(6163);
   }
 
   public void setAlternateSetting6163(int value)
   {
-    setField(6163, value);
+    setInt(6163, value);
   }
 
   public int getSetting6182()
   {
-    return getIntField(6182);
+    return getInt(6182);
   }
 
   public void setSetting6182(int value)
   {
-    setField(6182, value);
+    setInt(6182, value);
   }
 
   /**
@@ -244,197 +244,197 @@ public class SystemSettings
    */
   public int getSocketTimeout()
   {
-    return getIntField(6183);
+    return getInt(6183);
   }
 
   public void setSocketTimeout(int value)
   {
-    setField(6183, value);
+    setInt(6183, value);
   }
 
   public int getSetting6202()
   {
-    return getIntField(6202);
+    return getInt(6202);
   }
 
   public void setSetting6202(int value)
   {
-    setField(6202, value);
+    setInt(6202, value);
   }
 
   public boolean getSetting6171()
   {
-    return getBooleanField(6171);
+    return getBoolean(6171);
   }
 
   public void setSetting6171(boolean value)
   {
-    setField(6171, value);
+    setBoolean(6171, value);
   }
 
   public String getSetting6173()
   {
-    return getField(6173);
+    return getString(6173);
   }
 
   public void setSetting6173(String value)
   {
-    setField(6173, value);
+    setString(6173, value);
   }
 
   public String getSetting6174()
   {
-    return getField(6174);
+    return getString(6174);
   }
 
   public void setSetting6174(String value)
   {
-    setField(6174, value);
+    setString(6174, value);
   }
 
   public String getSetting6175()
   {
-    return getField(6175);
+    return getString(6175);
   }
 
   public void setSetting6175(String value)
   {
-    setField(6175, value);
+    setString(6175, value);
   }
 
   public String getSetting6166()
   {
-    return getField(6166);
+    return getString(6166);
   }
 
   public void setSetting6166(String value)
   {
-    setField(6166, value);
+    setString(6166, value);
   }
 
   public int getSetting6167()
   {
-    return getIntField(6167);
+    return getInt(6167);
   }
 
   public void setSetting6167(int value)
   {
-    setField(6167, value);
+    setInt(6167, value);
   }
 
   public String getSetting6192()
   {
-    return getField(6192);
+    return getString(6192);
   }
 
   public void setSetting6192(String value)
   {
-    setField(6192, value);
+    setString(6192, value);
   }
 
   public String getSetting6193()
   {
-    return getField(6193);
+    return getString(6193);
   }
 
   public void setSetting6193(String value)
   {
-    setField(6193, value);
+    setString(6193, value);
   }
 
   public int getSetting6180()
   {
-    return getIntField(6180);
+    return getInt(6180);
   }
 
   public void setSetting6180(int value)
   {
-    setField(6180, value);
+    setInt(6180, value);
   }
 
   public int getSetting6181()
   {
-    return getIntField(6181);
+    return getInt(6181);
   }
 
   public void setSetting6181(int value)
   {
-    setField(6181, value);
+    setInt(6181, value);
   }
 
   public int getSetting6172()
   {
-    return getIntField(6172);
+    return getInt(6172);
   }
 
   public void setSetting6172(int value)
   {
-    setField(6172, value);
+    setInt(6172, value);
   }
 
   public String getSetting6200()
   {
-    return getField(6200);
+    return getString(6200);
   }
 
   public void setSetting6200(String value)
   {
-    setField(6200, value);
+    setString(6200, value);
   }
 
   public String getSetting6201()
   {
-    return getField(6201);
+    return getString(6201);
   }
 
   public void setSetting6201(String value)
   {
-    setField(6201, value);
+    setString(6201, value);
   }
 
   public int getSetting6196()
   {
-    return getIntField(6196);
+    return getInt(6196);
   }
 
   public void setSetting6196(int value)
   {
-    setField(6196, value);
+    setInt(6196, value);
   }
 
   public String getSetting6198()
   {
-    return getField(6198);
+    return getString(6198);
   }
 
   public void setSetting6198(String value)
   {
-    setField(6198, value);
+    setString(6198, value);
   }
 
   public String getSetting6199()
   {
-    return getField(6199);
+    return getString(6199);
   }
 
   public void setSetting6199(String value)
   {
-    setField(6199, value);
+    setString(6199, value);
   }
 
   public boolean getSetting6197()
   {
-    return getBooleanField(6197);
+    return getBoolean(6197);
   }
 
   public void setSetting6197(boolean value)
   {
-    setField(6197, value);
+    setBoolean(6197, value);
   }
 
   public int getSetting6194()
   {
-    return getIntField(6194);
+    return getInt(6194);
   }
 
   public void setSetting6194(int value)
@@ -445,331 +445,331 @@ public class SystemSettings
 
   public boolean getSetting6195()
   {
-    return getBooleanField(6195);
+    return getBoolean(6195);
   }
 
   public void setSetting6195(boolean value)
   {
-    setField(6195, value);
+    setBoolean(6195, value);
   }
 
   public String getSetting6176()
   {
-    return getField(6176);
+    return getString(6176);
   }
 
   public void setSetting6176(String value)
   {
-    setField(6176, value);
+    setString(6176, value);
   }
 
   public String getSetting6178()
   {
-    return getField(6178);
+    return getString(6178);
   }
 
   public void setSetting6178(String value)
   {
-    setField(6178, value);
+    setString(6178, value);
   }
 
   public String getSetting6179()
   {
-    return getField(6179);
+    return getString(6179);
   }
 
   public void setSetting6179(String value)
   {
-    setField(6179, value);
+    setString(6179, value);
   }
 
   public boolean getSetting6177()
   {
-    return getBooleanField(6177);
+    return getBoolean(6177);
   }
 
   public void setSetting6177(boolean value)
   {
-    setField(6177, value);
+    setBoolean(6177, value);
   }
 
   public String getSetting6207()
   {
-    return getField(6207);
+    return getString(6207);
   }
 
   public void setSetting6207(String value)
   {
-    setField(6207, value);
+    setString(6207, value);
   }
 
   public String getSetting6208()
   {
-    return getField(6208);
+    return getString(6208);
   }
 
   public void setSetting6208(String value)
   {
-    setField(6208, value);
+    setString(6208, value);
   }
 
   public String getSetting6209()
   {
-    return getField(6209);
+    return getString(6209);
   }
 
   public void setSetting6209(String value)
   {
-    setField(6209, value);
+    setString(6209, value);
   }
 
   public String getSetting6210()
   {
-    return getField(6210);
+    return getString(6210);
   }
 
   public void setSetting6210(String value)
   {
-    setField(6210, value);
+    setString(6210, value);
   }
 
   public String getSetting6211()
   {
-    return getField(6211);
+    return getString(6211);
   }
 
   public void setSetting6211(String value)
   {
-    setField(6211, value);
+    setString(6211, value);
   }
 
   public String getSetting6212()
   {
-    return getField(6212);
+    return getString(6212);
   }
 
   public void setSetting6212(String value)
   {
-    setField(6212, value);
+    setString(6212, value);
   }
 
   public String getSetting6213()
   {
-    return getField(6213);
+    return getString(6213);
   }
 
   public void setSetting6213(String value)
   {
-    setField(6213, value);
+    setString(6213, value);
   }
 
   public String getSetting6214()
   {
-    return getField(6214);
+    return getString(6214);
   }
 
   public void setSetting6214(String value)
   {
-    setField(6214, value);
+    setString(6214, value);
   }
 
   public String getSetting6215()
   {
-    return getField(6215);
+    return getString(6215);
   }
 
   public void setSetting6215(String value)
   {
-    setField(6215, value);
+    setString(6215, value);
   }
 
   public String getSetting6216()
   {
-    return getField(6216);
+    return getString(6216);
   }
 
   public void setSetting6216(String value)
   {
-    setField(6216, value);
+    setString(6216, value);
   }
 
   public String getSetting6217()
   {
-    return getField(6217);
+    return getString(6217);
   }
 
   public void setSetting6217(String value)
   {
-    setField(6217, value);
+    setString(6217, value);
   }
 
   public String getSetting6218()
   {
-    return getField(6218);
+    return getString(6218);
   }
 
   public void setSetting6218(String value)
   {
-    setField(6218, value);
+    setString(6218, value);
   }
 
   public String getSetting6219()
   {
-    return getField(6219);
+    return getString(6219);
   }
 
   public void setSetting6219(String value)
   {
-    setField(6219, value);
+    setString(6219, value);
   }
 
   public String getSetting6220()
   {
-    return getField(6220);
+    return getString(6220);
   }
 
   public void setSetting6220(String value)
   {
-    setField(6220, value);
+    setString(6220, value);
   }
 
   public String getSetting6221()
   {
-    return getField(6221);
+    return getString(6221);
   }
 
   public void setSetting6221(String value)
   {
-    setField(6221, value);
+    setString(6221, value);
   }
 
   public String getSetting6222()
   {
-    return getField(6222);
+    return getString(6222);
   }
 
   public void setSetting6222(String value)
   {
-    setField(6222, value);
+    setString(6222, value);
   }
 
   public String getSetting6184()
   {
-    return getField(6184);
+    return getString(6184);
   }
 
   public void setSetting6184(String value)
   {
-    setField(6184, value);
+    setString(6184, value);
   }
 
   public String getSetting6185()
   {
-    return getField(6185);
+    return getString(6185);
   }
 
   public void setSetting6185(String value)
   {
-    setField(6185, value);
+    setString(6185, value);
   }
 
   public String getSetting6186()
   {
-    return getField(6186);
+    return getString(6186);
   }
 
   public void setSetting6186(String value)
   {
-    setField(6186, value);
+    setString(6186, value);
   }
 
   public String getSetting6187()
   {
-    return getField(6187);
+    return getString(6187);
   }
 
   public void setSetting6187(String value)
   {
-    setField(6187, value);
+    setString(6187, value);
   }
 
   public String getSetting6188()
   {
-    return getField(6188);
+    return getString(6188);
   }
 
   public void setSetting6188(String value)
   {
-    setField(6188, value);
+    setString(6188, value);
   }
 
   public String getSetting6189()
   {
-    return getField(6189);
+    return getString(6189);
   }
 
   public void setSetting6189(String value)
   {
-    setField(6189, value);
+    setString(6189, value);
   }
 
   public String getSetting6190()
   {
-    return getField(6190);
+    return getString(6190);
   }
 
   public void setSetting6190(String value)
   {
-    setField(6190, value);
+    setString(6190, value);
   }
 
   public String getSetting6191()
   {
-    return getField(6191);
+    return getString(6191);
   }
 
   public void setSetting6191(String value)
   {
-    setField(6191, value);
+    setString(6191, value);
   }
 
   public String getSetting6203()
   {
-    return getField(6203);
+    return getString(6203);
   }
 
   public void setSetting6203(String value)
   {
-    setField(6203, value);
+    setString(6203, value);
   }
 
   public String getSetting6204()
   {
-    return getField(6204);
+    return getString(6204);
   }
 
   public void setSetting6204(String value)
   {
-    setField(6204, value);
+    setString(6204, value);
   }
 
   public String getSetting6205()
   {
-    return getField(6205);
+    return getString(6205);
   }
 
   public void setSetting6205(String value)
   {
-    setField(6205, value);
+    setString(6205, value);
   }
 
   public int getSetting6206()
   {
-    return getIntField(6206);
+    return getInt(6206);
   }
 
   public void setSetting6206(int value)
   {
-    setField(6206, value);
+    setInt(6206, value);
   }
 }

@@ -111,7 +111,7 @@ public class Dialogs {
 
 		ResourceBundle bundle = Toolbox.getResourceBundle();
 
-		AbstractButton ok = new com.elronor.ui.Button(bundle.getString("OK_BUTTON"));
+		AbstractButton ok = new com.elronor.ui.ValueButton(bundle.getString("OK_BUTTON"));
 
 		ButtonPanel buttons = new ButtonPanel(0, 0);
 		buttons.add(ok);

@@ -836,19 +836,19 @@ public class License {
 			clearTypeBits(record, DocumentServer.fieldCodeS | DocumentServer.fieldCodeT);
   	}
   	if(!isSmtpEnabled()){
-			clearDocumentBits(record, DocumentPartner.ATTR_5 | DocumentPartner.ATTR_6);
+			clearDocumentBits(record, DocumentPartner.FLAG_BIT_16 | DocumentPartner.FLAG_BIT_32);
 			clearTypeBits(record, DocumentServer.fieldCodeG | DocumentServer.fieldCodeH);
   	}
   	if(!isWebServiceEnabled()){
-			clearDocumentBits(record, DocumentPartner.ATTR_7 | DocumentPartner.ATTR_8);
+			clearDocumentBits(record, DocumentPartner.FLAG_BIT_64 | DocumentPartner.FLAG_BIT_128);
 			clearTypeBits(record, DocumentServer.fieldCodeI | DocumentServer.fieldCodeJ);
   	}
 		if(!isLdapEnabled()){
-			clearDocumentBits(record, DocumentPartner.ATTR_11 | DocumentPartner.ATTR_12 | DocumentPartner.ATTR_9 | DocumentPartner.ATTR_10);
+			clearDocumentBits(record, DocumentPartner.ATTR_11 | DocumentPartner.ATTR_12 | DocumentPartner.FLAG_BIT_256 | DocumentPartner.FLAG_BIT_512);
 			clearTypeBits(record, DocumentServer.fieldCodeM | DocumentServer.fieldCodeN | DocumentServer.fieldCodeK | DocumentServer.fieldCodeL);
 		}
 		if(!isPkiEnabled()){
-			clearDocumentBits(record, DocumentPartner.ATTR_3 | DocumentPartner.ATTR_4 | DocumentPartner.ATTR_1 | DocumentPartner.ATTR_2);
+			clearDocumentBits(record, DocumentPartner.FLAG_BIT_4 | DocumentPartner.FLAG_BIT_8 | DocumentPartner.FLAG_BIT_1 | DocumentPartner.FLAG_BIT_2);
 			clearTypeBits(record, DocumentServer.fieldCodeE | DocumentServer.fieldCodeF | DocumentServer.fieldCodeC | DocumentServer.fieldCodeD);
 		}
 		if(!isSftpEnabled()){

@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.document.SecurityDocument;
+import com.elronor.cybervan.document.DocumentSecurity;
 
 /**
  * This class provides a utility for authenticating a
@@ -14,7 +14,7 @@ import com.elronor.cybervan.document.SecurityDocument;
 public class LoginSession implements DataListener
 {
 	DBConnect dbConnection = null;
-	SecurityDocument document = null;
+	DocumentSecurity document = null;
 	boolean loggedIn = false;
 	int userType;
 	DbTable request = null;
@@ -34,7 +34,7 @@ public class LoginSession implements DataListener
 	}
 
 	/**
-	 * Authenticates a user, and loads the corresponding SecurityDocument.
+	 * Authenticates a user, and loads the corresponding DocumentSecurity.
 	 * This method may be called repeatedly. The return value and loggedIn value
 	 * are always set to true (successful login), or false (invalid login).
 	 */
@@ -70,7 +70,7 @@ public class LoginSession implements DataListener
 			if ((userId.length () > 0) && (accepted.equals ("1"))) {
 				if ((serverPassword != null && serverPassword.equals (password)) ||
 					(serverPassword == null && password.equals (""))) {
-					document = new SecurityDocument (dbConnection, userId);
+					document = new DocumentSecurity (dbConnection, userId);
 					loggedIn = true;
 				} else {
 					document = null;
@@ -84,11 +84,11 @@ public class LoginSession implements DataListener
 	}
 
 	/**
-	 * Gets the SecurityDocument corresponding to this
+	 * Gets the DocumentSecurity corresponding to this
 	 * client. Returns null if the login is unsuccessful.
 	 * @see #isLoggedIn ()
 	 */
-	public SecurityDocument getDocument ()
+	public DocumentSecurity getDocument ()
 	{
 		return document;
 	}

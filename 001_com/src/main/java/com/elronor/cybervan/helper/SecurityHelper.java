@@ -7,7 +7,7 @@ import com.elronor.crossworks.AlgorithmIdentifier;
 import com.elronor.crossworks.CrossworksException;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.asn1.Asn1SequenceReader;
+import com.elronor.crossworks.asn1.Asn1Dumper;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.certmgmt.CertificateRequest;
 import com.elronor.crossworks.certmgmt.EnrollmentRequest;
@@ -510,7 +510,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             logDebug("[debugcerts] localDeleteCRL: issuer_name = " +
                     new String(issuerNameBytes));
 
-            Asn1SequenceReader rdr = new Asn1SequenceReader(issuerNameBytes);
+            Asn1Dumper rdr = new Asn1Dumper(issuerNameBytes);
             DistinguishedName subj = new DistinguishedName(rdr.readObject());
 
             logDebug("[debugcerts] localDeleteCRL: subject = " +
@@ -585,7 +585,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
 
             certs = new Vector();
 
-            Asn1SequenceReader rdr = new Asn1SequenceReader(issuerNameBytes);
+            Asn1Dumper rdr = new Asn1Dumper(issuerNameBytes);
 
             subj = new DistinguishedName(rdr.readObject());
             logDebug("Subject Name: " + subj.toString());

@@ -13,7 +13,7 @@ implements com.elronor.cybervan.db.DataListener
     /**
      * Created on the first fillEntries call and reused by every later one.
      */
-    private static com.elronor.cybervan.document.ProfileDefaults documentFilter;
+    private static com.elronor.cybervan.document.TradingSettings documentFilter;
 
 /** Constructor with no arguments.  This class is declared final and has a single private no-args
   * constructor to prevent instances from being created.
@@ -401,7 +401,7 @@ implements com.elronor.cybervan.db.DataListener
     private static void fillEntries(Vector names, Hashtable map, boolean populateKeys) {
 		// Creation waits until a name list is first loaded.
 		if (documentFilter == null)
-			documentFilter = new com.elronor.cybervan.document.ProfileDefaults();
+			documentFilter = new com.elronor.cybervan.document.TradingSettings();
 		
 		com.elronor.cybervan.db.DbTable table = new com.elronor.cybervan.db.DbTable(com.elronor.cybervan.helper.Toolbox.getDbConnection(), 
 			3072);

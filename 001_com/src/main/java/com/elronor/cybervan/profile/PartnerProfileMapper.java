@@ -607,7 +607,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		if (row != null) {
 			BitField flags = new BitField(row.getInt(6474));
 			// doMail is true when any one of the three partner bits is set.
-			doMail = flags.isBitSet(DocumentPartner.ATTR_6) || flags.isBitSet(DocumentPartner.ATTR_10) || flags.isBitSet(DocumentPartner.ATTR_2);
+			doMail = flags.isBitSet(DocumentPartner.FLAG_BIT_32) || flags.isBitSet(DocumentPartner.FLAG_BIT_512) || flags.isBitSet(DocumentPartner.FLAG_BIT_2);
 			preferredRef = row.getValue(6462);
 		}
 

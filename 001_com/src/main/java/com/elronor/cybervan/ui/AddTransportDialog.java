@@ -16,11 +16,11 @@ import javax.swing.JFrame;
 public class AddTransportDialog extends BaseDialog
 {
   /** Combo box with protocol names */
-  private com.elronor.ui.ChoiceBox transportCombo;
+  private com.elronor.ui.ValueComboBox transportCombo;
   /** Combo box with the transports of the selected protocol */
-  private com.elronor.ui.ChoiceBox typeCombo;
+  private com.elronor.ui.ValueComboBox typeCombo;
   /** Reference to OK button */
-  private com.elronor.ui.Button okButton;
+  private com.elronor.ui.ValueButton okButton;
 
   /** Transports to use for combo box */
   private Vector transports;
@@ -128,9 +128,9 @@ public class AddTransportDialog extends BaseDialog
    * 
    * @return ChoiceBox with transport protocol names
    */
-  private com.elronor.ui.ChoiceBox createTransportCombo()
+  private com.elronor.ui.ValueComboBox createTransportCombo()
   {
-    com.elronor.ui.ChoiceBox combo = new com.elronor.ui.ChoiceBox(new com.elronor.ui.ChoiceBoxModel());
+    com.elronor.ui.ValueComboBox combo = new com.elronor.ui.ValueComboBox(new com.elronor.ui.SortedComboBoxModel());
     populateTransports(combo);
 
     return combo;
@@ -139,9 +139,9 @@ public class AddTransportDialog extends BaseDialog
   /**
    * Populates the combo with all transports.
    */
-  private void populateTransports(com.elronor.ui.ChoiceBox combo)
+  private void populateTransports(com.elronor.ui.ValueComboBox combo)
   {
-    com.elronor.ui.ChoiceBoxModel model = (com.elronor.ui.ChoiceBoxModel) combo.getModel();
+    com.elronor.ui.SortedComboBoxModel model = (com.elronor.ui.SortedComboBoxModel) combo.getModel();
 
     TransportNameItem target = null;
     BaseTransport t;
@@ -174,7 +174,7 @@ public class AddTransportDialog extends BaseDialog
    * 
    * The first entry whose transport is enabled is selected; if none is enabled nothing is selected.
    */
-  private void selectDefaultTransport(com.elronor.ui.ChoiceBox combo)
+  private void selectDefaultTransport(com.elronor.ui.ValueComboBox combo)
   {
     // Clearing the selection first means that, after the loop, -1 reliably signals that nothing
     // was enabled.
@@ -197,17 +197,17 @@ public class AddTransportDialog extends BaseDialog
    * 
    * @return ChoiceBox with all transports
    */
-  private com.elronor.ui.ChoiceBox createTypeCombo()
+  private com.elronor.ui.ValueComboBox createTypeCombo()
   {
     // The entries added here are replaced by refreshTypes() right after the combo is built.
-    com.elronor.ui.ChoiceBox combo = new com.elronor.ui.ChoiceBox(new com.elronor.ui.ChoiceBoxModel());
+    com.elronor.ui.ValueComboBox combo = new com.elronor.ui.ValueComboBox(new com.elronor.ui.SortedComboBoxModel());
 
     TransportEntry entry;
     for (int i = 0; i < transports.size(); i++)
     {
       entry = new TransportEntry(this, (BaseTransport) transports.elementAt(i));
 
-      com.elronor.ui.ChoiceBoxModel model = (com.elronor.ui.ChoiceBoxModel) combo.getModel();
+      com.elronor.ui.SortedComboBoxModel model = (com.elronor.ui.SortedComboBoxModel) combo.getModel();
       if (model.getIndexOf(entry) == -1)
       {
         model.addElement(entry);
@@ -224,7 +224,7 @@ public class AddTransportDialog extends BaseDialog
    */
   private void refreshTypes()
   {
-    com.elronor.ui.ChoiceBoxModel model = (com.elronor.ui.ChoiceBoxModel) typeCombo.getModel();
+    com.elronor.ui.SortedComboBoxModel model = (com.elronor.ui.SortedComboBoxModel) typeCombo.getModel();
     // The type list is rebuilt from scratch on every call, so entries from a previous protocol
     // never linger.
     model.removeAllElements();
@@ -273,7 +273,7 @@ public class AddTransportDialog extends BaseDialog
    */
   protected boolean isDocumentModified()
   {
-    // Reporting a change means OK never takes the cancel path. With no Document2, saveDocument()
+    // Reporting a change means OK never takes the cancel path. With no DocumentBase, saveDocument()
     // succeeds, so OK closes the dialog and notifies the listener of a save.
     return true;
   }

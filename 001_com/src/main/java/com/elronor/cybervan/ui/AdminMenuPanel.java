@@ -172,5 +172,5 @@ public abstract class AdminMenuPanel extends com.elronor.ui.StackPanel
 		return widths;
 	}
 
-	protected static final ResourceBundle resources = Toolbox.getResourceBundle();
+	public static final ResourceBundle resources = Toolbox.getResourceBundle();
 }

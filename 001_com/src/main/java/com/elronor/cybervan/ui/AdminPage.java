@@ -19,8 +19,8 @@ public abstract class AdminPage extends AdminMenuPanel
 	public AdminPage(FrameAdmin hostFrame)
 	{
 		frame = hostFrame;
-		// The toolbar's actions come from the user's saved toolbar setting when the page is built.
-		toolBar.addAction(com.elronor.cybervan.ui.config.AdminConfig.getInstance().getUserSettings().getToolbarSetting());
+		// The toolbar's text setting comes from the saved main frame settings when the page is built.
+		toolBar.setTextVisible(com.elronor.cybervan.ui.config.AdminConfig.getInstance().getMainFrame().isDisplayText());
    }
 	
 	/**
@@ -36,11 +36,11 @@ public abstract class AdminPage extends AdminMenuPanel
 	public void attachBars()
 	{
 		super.attachBars();
-		frame.installToolBar(toolBar);
-		frame.installStatusBar(statusBar);
+		frame.setToolBar(toolBar);
+		frame.setStatusBar(statusBar);
 		// Reapplies the toolbar's own text setting once it is installed in the frame.
 		toolBar.setTextVisible(toolBar.isTextVisible());
-		frame.installMenuBar(menuBar);
+		frame.setMenuBar(menuBar);
 	}
 
 	protected void initStatusBar()
@@ -51,7 +51,7 @@ public abstract class AdminPage extends AdminMenuPanel
 		// statusLabel only exists after this runs. setStatusMessage must not be called before
 		// initStatusBar.
 		statusLabel = new MinWidthLabel(this, " ");
-		statusBar.addBeveled(statusLabel);
+		statusBar.addStatusComponent(statusLabel);
 	}
 	
 	protected void setStatusMessage(String status)
@@ -140,7 +140,7 @@ public abstract class AdminPage extends AdminMenuPanel
 
 	protected void activate()
 	{
-		frame.activatePage();
+		frame.clearPages();
 	}
 
 	protected void populateViewMenu(JMenu viewMenu)
@@ -149,12 +149,12 @@ public abstract class AdminPage extends AdminMenuPanel
 		ButtonGroup viewTypeGroup = new ButtonGroup();
 		// One radio item per view action, preselected when it equals currentAction. bindMenuItem
 		// links each action to its item.
-		Iterator viewActions = frame.getViewActions();
+		Iterator viewActions = frame.headerIterator();
 		while( viewActions.hasNext() )
 		{
 			MenuAction viewAction = (MenuAction)viewActions.next();
 			JRadioButtonMenuItem viewTypeMenuItem;
-			viewMenu.add(viewTypeMenuItem = new JRadioButtonMenuItem(viewAction.getLabel(), 
+			viewMenu.add(viewTypeMenuItem = new JRadioButtonMenuItem(viewAction.getName(), 
                                 viewAction.equals(currentAction)));
 			viewTypeMenuItem.addActionListener(viewAction);
 			viewAction.bindMenuItem(viewTypeMenuItem);

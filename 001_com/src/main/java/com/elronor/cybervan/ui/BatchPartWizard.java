@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.ControllerHelper;
 import com.elronor.cybervan.helper.Dialogs;
@@ -9,7 +9,7 @@ import com.elronor.cybervan.helper.SettingsStore;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.ui.transport.FlaggedTransport;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckList;
 import com.elronor.ui.CheckableLabel;
@@ -146,15 +146,15 @@ public class BatchPartWizard
    */
   protected Component createIntroPage()
   {
-    Button next = new Button(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    Button button = new Button(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     // Back is disabled because this is the first page.
     button.setEnabled(false);
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new Button(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
@@ -176,14 +176,14 @@ public class BatchPartWizard
 
   protected Component createIdentityPage()
   {
-    Button next = new Button(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    Button button = new Button(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new Button(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
@@ -197,14 +197,14 @@ public class BatchPartWizard
 
   protected Component createPreferencesPage()
   {
-    Button next = new Button(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    Button button = new Button(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new Button(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
@@ -218,14 +218,14 @@ public class BatchPartWizard
 
   protected Component createTransportPage()
   {
-    Button next = new Button(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    Button button = new Button(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new Button(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
@@ -239,14 +239,14 @@ public class BatchPartWizard
 
   protected Component buildFireTab()
   {
-    Button next = new Button(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    Button button = new Button(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new Button(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
@@ -260,14 +260,14 @@ public class BatchPartWizard
 
   protected Component buildSecurityTab()
   {
-    Button next = new Button(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    Button button = new Button(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new Button(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
@@ -281,14 +281,14 @@ public class BatchPartWizard
 
   protected Component buildBinTab()
   {
-    Button next = new Button(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    Button button = new Button(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new Button(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
@@ -302,7 +302,7 @@ public class BatchPartWizard
 
   protected Component createSummaryPage()
   {
-    Button finish = new Button(Messages.bundle.getString("FINISH_BUTTON"));
+    ValueButton finish = new ValueButton(Messages.bundle.getString("FINISH_BUTTON"));
 
     // The partner list is filled once, while the summary page is built, so it reflects the
     // partners present when the wizard was created.
@@ -314,12 +314,12 @@ public class BatchPartWizard
     content.add(scroller, 1);
 
     ButtonPanel buttons = new ButtonPanel();
-    Button button = new Button(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(finish);
     finish.addActionListener(new FocusNextActionListener(this));
-    button = new Button(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
@@ -597,14 +597,14 @@ public class BatchPartWizard
               }
 
               // disable notify while saving
-              Document2.setNotifyEnabled(false);
+              DocumentBase.setNotifyEnabled(false);
 
               // all good, so save
-              partner.save();
+              partner.saveDocument();
               savePartner = true;
               
               // re-enable notify
-              Document2.setNotifyEnabled(true);
+              DocumentBase.setNotifyEnabled(true);
             }
           }
         }

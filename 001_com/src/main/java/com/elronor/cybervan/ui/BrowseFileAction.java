@@ -32,7 +32,7 @@ public class BrowseFileAction implements ActionListener {
      * @param event Ignored.
      */
     public void actionPerformed(ActionEvent event) {
-        JFileChooser fd = new JFileChooser(com.elronor.ui.FileChooserDefaults.getDefault());
+        JFileChooser fd = new JFileChooser(com.elronor.ui.FileSystemViewFactory.getPlatformView());
         fd.setDialogTitle(Messages.bundle.getString("BROWSE_DIALOG_TITLE"));
         fd.setDialogType(JFileChooser.OPEN_DIALOG);
         // The chooser starts at the file named in the owner's path field, which need not be the

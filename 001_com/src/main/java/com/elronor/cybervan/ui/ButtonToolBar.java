@@ -1,6 +1,7 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.ui.ButtonHoverListener;
 
 import java.awt.Insets;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -31,7 +31,7 @@ public class CardNavigator {
     /**
      * Registers the default button shown with the given card.
      */
-    public void registerDefaultButton(Component cardPanel, Button defaultButton) {
+    public void registerDefaultButton(Component cardPanel, ValueButton defaultButton) {
         // Keyed by the card instance itself, the same object passed to addCard.
         defaultButtons.put(cardPanel, defaultButton);
     }
@@ -73,14 +73,14 @@ public class CardNavigator {
     protected void refreshDefaultButton() {
         Component current = findVisibleComponent(container);
         // An unregistered card yields null, clearing the dialog's default button.
-        Button button = (Button)defaultButtons.get(current);
+        ValueButton button = (ValueButton)defaultButtons.get(current);
         dialog.getRootPane().setDefaultButton(button);
     }
 
 
     protected void refreshDefaultButtonFor(Container newPanel) {
         Component current = findVisibleComponent(newPanel);
-        Button button = (Button)defaultButtons.get(current);
+        ValueButton button = (ValueButton)defaultButtons.get(current);
         dialog.getRootPane().setDefaultButton(button);
     }
 

@@ -6,7 +6,7 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.crossworks.x509.CyberCertificate;
 import com.elronor.ui.AutoSelectList;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.PaddedPanel;
@@ -30,7 +30,7 @@ import javax.swing.JOptionPane;
 public class CertRootsDialog extends BaseDialog
 {
 	/** Close button for dialog */
-	private Button closeButton;
+	private ValueButton closeButton;
 
 	/** The certificate whose roots are being viewed */
 	private CyberCertificate certificate;
@@ -89,13 +89,13 @@ public class CertRootsDialog extends BaseDialog
 		loadRoots();
 
 		ButtonPanel buttonPanel = new ButtonPanel();
-		Button button = new Button(BaseDialog.resourceBundle.getString("VIEW_BUTTON"));
+		ValueButton button = new ValueButton(BaseDialog.resourceBundle.getString("VIEW_BUTTON"));
 		buttonPanel.add(button);
 		button.addActionListener(new PanelCommandListener(this));
 		// Enter opens the selected root in a certificate viewer.
 		getRootPane().setDefaultButton(button);
 
-		closeButton = new Button(BaseDialog.resourceBundle.getString("CLOSE_BUTTON"));
+		closeButton = new ValueButton(BaseDialog.resourceBundle.getString("CLOSE_BUTTON"));
 		closeButton.addActionListener(new PanelSyncListener(this));
 		buttonPanel.add(closeButton);
 		// Runs after loadRoots so the button state reflects the first row that loadRoots selects.

@@ -7,7 +7,7 @@ import com.elronor.cybervan.helper.SettingsStore;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.ui.config.AdminConfig;
 import com.elronor.crossworks.x509.CyberCertificate;
@@ -471,7 +471,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
             Dialogs.showMessage(frame, resources.getString("PANE_CERT_NO_SELECTION_MSG"));
             return;
         }
-        Document2 doc = null;
+        DocumentBase doc = null;
         // The maps are tried in a fixed order: certificates, then profiles, then partners. The
         // first map that holds the node decides which dialog opens.
         Object key = certIds.get(object);

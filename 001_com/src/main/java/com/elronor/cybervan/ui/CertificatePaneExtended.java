@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.helper.License;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -198,7 +198,7 @@ public class CertificatePaneExtended extends PartnerProfilesPane {
     
      protected void buildCommunityRow()
     {
-        communityCombo = new ChoiceBox();
+        communityCombo = new ValueComboBox();
         reloadCommunities();
     }
      

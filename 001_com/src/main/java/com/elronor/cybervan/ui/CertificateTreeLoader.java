@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.DbHelper;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -59,7 +59,7 @@ class CertificateTreeLoader extends ModalBackgroundTask{
         owner.certTree.setExpanded(partnerRoot, true);
 
         // Check to see if too many rows to display
-        ProfileDefaults profileDefaults = new ProfileDefaults();
+        TradingSettings profileDefaults = new TradingSettings();
         if(owner.certTable.getRowCount() > profileDefaults.getDefaultLimit())
             count = 0;
         else count = 1;

@@ -6,7 +6,7 @@ import com.elronor.cybervan.helper.CertificateCallback;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.ui.BaseDialog;
-import com.elronor.ui.DialogStackPanel;
+import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.StackPanel;
 import com.elronor.ui.WrappingTextArea;
 
@@ -45,7 +45,7 @@ class CertificateWaitDialog extends BaseDialog
 
 		String msg =
 			Toolbox.getResourceBundle().getString("DLG_CERT_NEW_WAIT_MSG");
-		StackPanel stackPanel = new DialogStackPanel();
+		StackPanel stackPanel = new PaddedPanel();
 		stackPanel.add(new WrappingTextArea(msg, 3, 30));
 		this.getContentPane().add(stackPanel);
 		this.setResizable(false);

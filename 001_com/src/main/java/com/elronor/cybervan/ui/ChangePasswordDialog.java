@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.binding.SelectorBinder;
-import com.elronor.cybervan.document.SecurityDocument;
+import com.elronor.cybervan.document.DocumentSecurity;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.FolderMeta;
@@ -45,7 +45,7 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 	{
 		super(ownerFrame, BaseDialog.resourceBundle.getString("DLG_CHANGE_PWD_TITLE"));
         // The document must be set before buildLayout, which binds every field to getDocument().
-        setUserData(SecurityDocument.load(Toolbox.getDbConnection(), "68562"));
+        setUserData(DocumentSecurity.load(Toolbox.getDbConnection(), "68562"));
 		buildLayout();
 	}
 
@@ -54,7 +54,7 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 	 */
 	protected void buildLayout()
 	{
-        SecurityDocument doc = getDocument();
+        DocumentSecurity doc = getDocument();
 
 		IndentedFormPanel formPanel = new IndentedFormPanel();
 
@@ -137,11 +137,11 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 	/**
 	 *	Returns the document that we are changing the password of
 	 *
-	 *	@return SecurityDocument   The document
+	 *	@return DocumentSecurity   The document
 	 */
-	protected SecurityDocument getDocument()
+	protected DocumentSecurity getDocument()
 	{
-		return (SecurityDocument) getDataObject();
+		return (DocumentSecurity) getDataObject();
 	}
 
 	/**

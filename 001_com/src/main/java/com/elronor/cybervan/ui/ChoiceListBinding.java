@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.binding.Binder;
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.Toggleable;
 
 /**
@@ -47,10 +47,10 @@ public class ChoiceListBinding implements Binder
      * @see Binder#bind
      */
     public void bind(boolean isSet, AttributeStore dp, MetaSettings meta, int col, int ind, Toggleable comp) {
-        if (comp instanceof ChoiceBox) {
+        if (comp instanceof ValueComboBox) {
 
             // The choice box bound to the metadata item.
-            ChoiceBox choice = (ChoiceBox)comp;
+            ValueComboBox choice = (ValueComboBox)comp;
 
             if (isSet) {
 

@@ -7,7 +7,7 @@ import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.PaddedPanel;
@@ -32,13 +32,13 @@ public class ClientLocksDialog extends BaseDialog implements DataListener
 	private DbTable query;
 
 	/** Remove button for dialog */
-	private Button removeButton;
+	private ValueButton removeButton;
 
 	/** Remove all locks button for dialog */
-	private Button removeAllButton;
+	private ValueButton removeAllButton;
 
 	/** Close button for dialog */
-	private Button closeButton;
+	private ValueButton closeButton;
 
 	/** Index for date column */
 	private static int COL_DATE = 0;
@@ -101,13 +101,13 @@ public class ClientLocksDialog extends BaseDialog implements DataListener
 
 		ButtonPanel buttons = new ButtonPanel();
 
-		removeButton = new Button(BaseDialog.resourceBundle.getString("REMOVE_BUTTON"));
+		removeButton = new ValueButton(BaseDialog.resourceBundle.getString("REMOVE_BUTTON"));
 		removeButton.addActionListener(new DeleteRecordListener(this));
-		removeAllButton = new Button(BaseDialog.resourceBundle.getString("REMOVEALL_BUTTON"));
+		removeAllButton = new ValueButton(BaseDialog.resourceBundle.getString("REMOVEALL_BUTTON"));
 		removeAllButton.addActionListener(new AddRecordListener(this));
 		buttons.add(removeButton);
 		buttons.add(removeAllButton);
-		closeButton = new Button(BaseDialog.resourceBundle.getString("CLOSE_BUTTON"));
+		closeButton = new ValueButton(BaseDialog.resourceBundle.getString("CLOSE_BUTTON"));
 		closeButton.addActionListener(new TableRefreshListener(this));
 		buttons.add(closeButton);
 

@@ -8,8 +8,8 @@ import com.elronor.cybervan.binding.Binder;
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.helper.StringList;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.CheckBox2;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.TriStateRadioButton;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.Toggleable;
 
 /**
@@ -21,7 +21,7 @@ final class ComboItemBinding implements Binder
     private final PartnerDialogBase owner;
 
     /** The ChoiceBox specified in the constructor. */
-    private ChoiceBox combo;
+    private ValueComboBox combo;
 
 
     /**
@@ -30,7 +30,7 @@ final class ComboItemBinding implements Binder
      * @param parent The base dialog.
      * @param combo The ChoiceBox filled from the metadata value list.
      */
-    public ComboItemBinding(PartnerDialogBase parent, ChoiceBox combo) {
+    public ComboItemBinding(PartnerDialogBase parent, ValueComboBox combo) {
         owner = parent;
         this.combo = combo;
     }
@@ -54,10 +54,10 @@ final class ComboItemBinding implements Binder
     public void bind(boolean isSet, AttributeStore dp, MetaSettings meta, int col, int ind, Toggleable comp) {
 
         // Only CheckBox2 components are bound; any other Toggleable is ignored in both directions.
-        if (comp instanceof CheckBox2) {
+        if (comp instanceof TriStateRadioButton) {
 
             // The check box bound to the metadata item.
-            CheckBox2 check = (CheckBox2)comp;
+            TriStateRadioButton check = (TriStateRadioButton)comp;
 
             if (isSet) {
                 // Stored "0" gives state 0, and both "1" and "2" give state 1. Any other stored
@@ -169,7 +169,7 @@ final class ComboItemBinding implements Binder
      * @param col the column of the metadata item to set.
      * @param checkbox The CheckBox2 widget.
      */
-    private void storeChoice(AttributeStore dp, MetaSettings meta, int col, CheckBox2 checkbox) {
+    private void storeChoice(AttributeStore dp, MetaSettings meta, int col, TriStateRadioButton checkbox) {
         // Only state 1 writes. The displayed item is mapped back to its stored value through the
         // metadata, and the two-argument setValue is used, without an index.
         int state = checkbox.getState();

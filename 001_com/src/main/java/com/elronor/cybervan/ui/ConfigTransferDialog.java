@@ -93,7 +93,7 @@ public class ConfigTransferDialog implements DataListener {
         // create the file chooser for the data type and set filter
         com.elronor.ui.ConfirmingFileChooser chooser =
                 new com.elronor.ui.ConfirmingFileChooser(
-                        com.elronor.ui.FileChooserDefaults.getDefault());
+                        com.elronor.ui.FileSystemViewFactory.getPlatformView());
         chooser.setDialogTitle(title.toString());
         chooser.setDialogType(mode);
         String path = Toolbox.getLocalPath();

@@ -3,18 +3,18 @@ package com.elronor.cybervan.ui;
 import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCrl;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.CheckBox;
+import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.NumericDocument;
 import com.elronor.ui.PaddedPanel;
@@ -48,11 +48,11 @@ public class CrlDialog extends BaseDialog
     private ChangeTrackingTextField portField;
     private CheckableLabel distributionLabel;
     private ChangeTrackingTextField distributionField;
-    private Button addButton;
-    private Button deleteButton;
-    private CheckBox enabledCheckBox;
+    private ValueButton addButton;
+    private ValueButton deleteButton;
+    private ValueCheckBox enabledCheckBox;
     private CheckableLabel protocolLabel;
-    private ChoiceBox protocolCombo;
+    private ValueComboBox protocolCombo;
     private static final int COL_ENABLED = 0;
     private static final int COL_DISTRIBUTION = 1;
     private static final int COL_HOST = 2;
@@ -75,13 +75,13 @@ public class CrlDialog extends BaseDialog
 
     protected void buildUi() {
         IndentedFormPanel formPanel = new IndentedFormPanel();
-        formPanel.add(enabledCheckBox = new CheckBox(resourceBundle.getString("DLG_CRL_USE")));
+        formPanel.add(enabledCheckBox = new ValueCheckBox(resourceBundle.getString("DLG_CRL_USE")));
         enabledCheckBox.addItemListener(new ComboChangeListener(this));
         formPanel.indentMore();
         formPanel.addPair(distributionLabel = new CheckableLabel(resourceBundle.getString("DLG_CRL_DISTRIBUTION")), distributionField = new ChangeTrackingTextField(25), 2);
         formPanel.addPair(hostLabel = new CheckableLabel(resourceBundle.getString("DLG_CRL_HOST")), hostField = new ChangeTrackingTextField(25), 2);
         formPanel.addPair(portLabel = new CheckableLabel(resourceBundle.getString("DLG_CRL_PORT")), portField = new ChangeTrackingTextField(new NumericDocument(5), 5));
-        formPanel.addPair(protocolLabel = new CheckableLabel(resourceBundle.getString("DLG_CRL_PROTOCOL")), protocolCombo = new ChoiceBox());
+        formPanel.addPair(protocolLabel = new CheckableLabel(resourceBundle.getString("DLG_CRL_PROTOCOL")), protocolCombo = new ValueComboBox());
         protocolCombo.addItem(resourceBundle.getString("DLG_CRL_HTTP"));
         protocolCombo.addItem(resourceBundle.getString("DLG_CRL_LDAP"));
         protocolCombo.setSelectedIndex(0);
@@ -89,9 +89,9 @@ public class CrlDialog extends BaseDialog
         portField.addModificationListener(new ValidationListener(this));
         distributionField.addModificationListener(new ValidationListener(this));
         ButtonPanel buttonPanel = new ButtonPanel(0, 0, false);
-        buttonPanel.add(addButton = new Button(resourceBundle.getString("ADD_BUTTON")));
+        buttonPanel.add(addButton = new ValueButton(resourceBundle.getString("ADD_BUTTON")));
         addButton.addActionListener(new CrlRefreshListener(this));
-        buttonPanel.add(deleteButton = new Button(resourceBundle.getString("DELETE_BUTTON")));
+        buttonPanel.add(deleteButton = new ValueButton(resourceBundle.getString("DELETE_BUTTON")));
         deleteButton.addActionListener(new CrlPortValidateListener(this));
         StackPanel stackPanel = new StackPanel();
         Vector colNames = new Vector();
@@ -133,10 +133,10 @@ public class CrlDialog extends BaseDialog
 
     /**
      * Distribution values (column 1) must be unique by exact string match. The scan runs only when
-     * table.isSelected2() is true, the same condition under which endBusy rewrites the store.
+     * table.isModified() is true, the same condition under which endBusy rewrites the store.
      */
     private boolean hasNoDuplicates() {
-        if (table.isSelected2()) {
+        if (table.isModified()) {
             Set tableSet = new HashSet();
             for (int i = 0; i < table.getRowCount(); i++) {
                 if (!tableSet.add((String)table.getRowData(i).elementAt(1))) {
@@ -247,7 +247,7 @@ public class CrlDialog extends BaseDialog
         // Clearing the changed flag after loading means endBusy writes the enabled setting back
         // only if the user toggles it.
         enabledCheckBox.setSelected(crlStore.isEnabled());
-        table.setSelected(false);
+        table.setModified(false);
         enabledCheckBox.setChanged(false);
     }
 
@@ -268,8 +268,8 @@ public class CrlDialog extends BaseDialog
             }
         } while (true);
 
-        Document2.setLoading(true);
-        if (table.isSelected2()) {
+        DocumentBase.setLoading(true);
+        if (table.isModified()) {
             // The store's list is cleared and rebuilt from every row, so the table order becomes
             // the stored order.
             crlStore.clearCrls();
@@ -337,7 +337,7 @@ public class CrlDialog extends BaseDialog
         dialog.removeEntry();
     }
 
-    static CheckBox getEnabledCheckBox(CrlDialog dialog) {
+    static ValueCheckBox getEnabledCheckBox(CrlDialog dialog) {
         return dialog.enabledCheckBox;
     }
 

@@ -4,7 +4,7 @@ import com.elronor.crossworks.CrossworksContext;
 import com.elronor.cybervan.binding.Binder;
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.Toggleable;
 
 /**
@@ -40,10 +40,10 @@ final class CrossworksNameBinding implements Binder
      */
     public void bind(boolean isSet, AttributeStore dp, MetaSettings meta, int col, int ind, Toggleable comp) {
         // Only ChoiceBox components are bound; other Toggleables are ignored.
-        if (comp instanceof ChoiceBox) {
+        if (comp instanceof ValueComboBox) {
 
             // The choice box bound to the metadata item.
-            ChoiceBox choice = (ChoiceBox)comp;
+            ValueComboBox choice = (ValueComboBox)comp;
 
             if (isSet) {
 

@@ -7,7 +7,7 @@ import com.elronor.crossworks.SecurityProfile;
 import com.elronor.cybervan.binding.Binder;
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.Toggleable;
 
 /**
@@ -43,7 +43,7 @@ final class CrossworksProfileBinding implements Binder
      */
     public void bind(boolean isSet, AttributeStore dp, MetaSettings meta, int col, int ind, Toggleable comp) {
         // Only ChoiceBox components are bound; other Toggleables are ignored.
-        if (comp instanceof ChoiceBox) {
+        if (comp instanceof ValueComboBox) {
 
             // Create the profile table on first use.
             if (PartnerDialogBase.getSecurityChoices(owner) == null) {
@@ -53,7 +53,7 @@ final class CrossworksProfileBinding implements Binder
             }
 
             // The choice box bound to the metadata item.
-            ChoiceBox choice = (ChoiceBox)comp;
+            ValueComboBox choice = (ValueComboBox)comp;
 
             if (isSet) {
 

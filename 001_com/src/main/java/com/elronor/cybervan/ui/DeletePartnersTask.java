@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.document.DocumentPartner;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.ui.ModalBackgroundTask;
@@ -27,7 +27,7 @@ class DeletePartnersTask extends ModalBackgroundTask {
 	
 	public Object compute() {
 		
-		Document2         doc;
+		DocumentBase         doc;
 		boolean           installed;
 		
 		// Ids are processed from last to first.

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.document.ScheduleDocument;
+import com.elronor.cybervan.document.DocumentSchedule;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.ui.ModalBackgroundTask;
@@ -46,7 +46,7 @@ class DeleteSchedulesTask extends ModalBackgroundTask {
 			}
 			
 			// A failed removal shows a message, and the loop continues with the next id.
-			if (ScheduleDocument.remove(Toolbox.getDbConnection(), scheduleId) == false)
+			if (DocumentSchedule.remove(Toolbox.getDbConnection(), scheduleId) == false)
 				Dialogs.showMessage(pane.frame, AdminMenuPanel.resources.getString("PANE_SCHED_CANT_DELETE_MSG"), 0);
 		}
 		return null;

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -32,8 +32,8 @@ class EditorDialogListener implements ActionListener {
         }
         // Sources that are not Buttons do nothing. The dialog is picked by the button's name,
         // compared with the collator.
-        if (source instanceof Button) {
-            String name = ((Button)source).getName();
+        if (source instanceof ValueButton) {
+            String name = ((ValueButton)source).getName();
             if (owner.collator.equals(name, "MQ")) {
                 new MqDialog(owner.getFrame(), this.dialog, owner.document, this.format, typicalName, selectedName).showDialog();
             } else if (owner.collator.equals(name, "FTP")) {

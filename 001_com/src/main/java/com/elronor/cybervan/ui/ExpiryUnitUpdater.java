@@ -4,7 +4,7 @@ import com.elronor.cybervan.binding.Binder;
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.Toggleable;
 
 import java.text.Collator;
@@ -38,9 +38,9 @@ class ExpiryUnitUpdater implements Binder
   public void bind (boolean save, AttributeStore doc, MetaSettings meta,
                     int colId, int colIndex, Toggleable tg)
   {
-    if (tg instanceof ChoiceBox)
+    if (tg instanceof ValueComboBox)
     {
-      ChoiceBox cb = (ChoiceBox)tg;
+      ValueComboBox cb = (ValueComboBox)tg;
       // When the flag is true, the unit list is rebuilt, years is selected, all three counts are
       // zeroed and the field is set to "2", which gives a two-year default.
       if (save) {

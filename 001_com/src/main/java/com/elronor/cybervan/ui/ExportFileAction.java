@@ -42,7 +42,7 @@ public class ExportFileAction implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         com.elronor.ui.ConfirmingFileChooser fd =
                 new com.elronor.ui.ConfirmingFileChooser(
-                        com.elronor.ui.FileChooserDefaults.getDefault());
+                        com.elronor.ui.FileSystemViewFactory.getPlatformView());
         // Overwrite confirmation is off, because choosing an existing file here only fills the
         // path field and writes nothing.
         fd.setConfirmOverwrite(false);

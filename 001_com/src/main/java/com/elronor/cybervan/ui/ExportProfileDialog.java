@@ -6,7 +6,7 @@ import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.FilenameValidator;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
@@ -60,7 +60,7 @@ public class ExportProfileDialog extends BaseDialog implements DataListener {
     /** The password text field. */
     private PasswordField passwordField;
     /** The OK button. */
-    private Button okButton;
+    private ValueButton okButton;
 
     private String profileFile;
     private String profileName;
@@ -97,8 +97,8 @@ public class ExportProfileDialog extends BaseDialog implements DataListener {
         ChangeTrackingTextField field = new ChangeTrackingTextField(new FileNameDocument(), 25);
         fileNameField = field;
         filePanel.addPair(label, field, GridBagConstraints.HORIZONTAL);
-        Button button =
-                new Button(resourceBundle.getString("BROWSE_BUTTON"));
+        ValueButton button =
+                new ValueButton(resourceBundle.getString("BROWSE_BUTTON"));
         filePanel.addCellAlign(button, 2, 0);
         // The browse action receives profileName, so it must already be set when buildUi runs.
         button.addActionListener(new ExportFileAction(this, fileNameField, profileName));
@@ -356,7 +356,7 @@ public class ExportProfileDialog extends BaseDialog implements DataListener {
         return dialog.fileNameField;
     }
 
-    static Button getOkButton(ExportProfileDialog dialog) {
+    static ValueButton getOkButton(ExportProfileDialog dialog) {
         return dialog.okButton;
     }
 

@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.DocumentChangeListener;
 
 import javax.swing.event.DocumentEvent;
 
 class FieldEnableListener extends DocumentChangeListener {
-    FieldEnableListener(NewCommunityDialog dialog, Button ok) {
+    FieldEnableListener(NewCommunityDialog dialog, ValueButton ok) {
         this.dialog = dialog;
         this.button = ok;
     }
@@ -23,5 +23,5 @@ class FieldEnableListener extends DocumentChangeListener {
 
 
     private final NewCommunityDialog dialog;
-    private final Button button;
+    private final ValueButton button;
 }

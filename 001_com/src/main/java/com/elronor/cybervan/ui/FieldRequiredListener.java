@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.DocumentChangeListener;
 
 import javax.swing.event.DocumentEvent;
 
 class FieldRequiredListener extends DocumentChangeListener {
-    FieldRequiredListener(NewCertificateDialog dialog, Button ok) {
+    FieldRequiredListener(NewCertificateDialog dialog, ValueButton ok) {
         this.dialog = dialog;
         this.button = ok;
     }
@@ -24,5 +24,5 @@ class FieldRequiredListener extends DocumentChangeListener {
     private final NewCertificateDialog dialog;
 
     /** OK button whose state should be affected by this listener. */
-    private final Button button;
+    private final ValueButton button;
 }

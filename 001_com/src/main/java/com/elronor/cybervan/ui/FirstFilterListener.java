@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import java.awt.event.ItemEvent;
 
-class FirstFilterListener extends com.elronor.ui.ChoiceBox {
+class FirstFilterListener extends com.elronor.ui.ValueComboBox {
     private final ServerConfigDialog owner;
 
     FirstFilterListener(final ServerConfigDialog p1) {

@@ -210,12 +210,12 @@ public class FrameAdmin extends MultiPageFrame implements DataListener
     // Set hostname if it hasn't been set previously
     try
     {
-      String s = settings.getHostName();
+      String s = settings.getSetting6166();
       if (s == null || s.trim().length() == 0)
       {
         // Only filled in when missing or blank. Any failure during the lookup is ignored and the
         // frame still opens.
-        settings.setHostName(InetAddress.getLocalHost().getHostName());
+        settings.setSetting6166(InetAddress.getLocalHost().getHostName());
       }
     }
     catch (Exception ex)
@@ -270,7 +270,7 @@ public class FrameAdmin extends MultiPageFrame implements DataListener
 
   public void setPartnersPaneDirty (boolean dirty)
   {
-    AdminMenuPanel pane = getPage(PartnerProfilesPane.partnersTitle);
+    AdminMenuPanel pane = getPage(PartnerProfilesPane.TITLE);
     if (null != pane)
     {
       pane.setActive(true);

@@ -100,7 +100,7 @@ class ImportCompanyAction extends com.elronor.ui.ModalBackgroundTask
 		//is already an active company profile in the database and warn
 		//the user that it will be made inactive
 		if (ImportCompanyDialog.hasActiveCompany(this.target)
-				&& incomingDoc.getFlag(11521))
+				&& incomingDoc.getBoolean(11521))
 		{
 			// The incoming active flag survives only when it replaces an existing record that is
 			// the active company; otherwise the user is warned and the flag is set to "0".

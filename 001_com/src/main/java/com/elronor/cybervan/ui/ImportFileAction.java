@@ -29,7 +29,7 @@ public class ImportFileAction implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         JFileChooser fd =
-                new JFileChooser(com.elronor.ui.FileChooserDefaults.getDefault());
+                new JFileChooser(com.elronor.ui.FileSystemViewFactory.getPlatformView());
         fd.setDialogTitle(Messages.bundle.getString("DLG_IMPORT_CO_IMPORT_TITLE"));
         fd.setDialogType(JFileChooser.OPEN_DIALOG);
         fd.setCurrentDirectory(new File(ImportCompanyDialog.profilesPath));

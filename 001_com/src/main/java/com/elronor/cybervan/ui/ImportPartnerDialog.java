@@ -3,13 +3,13 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.DocumentPartner;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.SettingsStore;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.StackPanel;
 
@@ -22,7 +22,7 @@ import javax.swing.JFrame;
  */
 public class ImportPartnerDialog extends BaseDialog {
 
-	ChoiceBox communityCombo;
+	ValueComboBox communityCombo;
 	private String selectedCommunity;
 	private final PartnerProfilesPane owner;
 
@@ -50,7 +50,7 @@ public class ImportPartnerDialog extends BaseDialog {
 						.getString("PANE_PART_ADMIN_CHOOSE_COMMUNITY"));
 		page.add(label, 2);
 
-		ChoiceBox box = new ChoiceBox(companies);
+		ValueComboBox box = new ValueComboBox(companies);
 		communityCombo = box;
 		page.add(box, 2);
 
@@ -92,7 +92,7 @@ public class ImportPartnerDialog extends BaseDialog {
 		DbTable table = new DbTable(Toolbox.getDbConnection(), 3072);
 		table.selectAll();
 		DbRecord record = table.findRow(3073, entry);
-		ProfileDefaults defaults = new ProfileDefaults();
+		TradingSettings defaults = new TradingSettings();
 		String name;
 		if (record != null) {
 			name = record.getValue(3072);

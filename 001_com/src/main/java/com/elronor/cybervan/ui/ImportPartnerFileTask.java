@@ -4,7 +4,7 @@ import com.elronor.cybervan.document.CodedMessage;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.PartnerDocument;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.SettingsStore;
@@ -86,7 +86,7 @@ class ImportPartnerFileTask extends ModalBackgroundTask {
 			// with exactly one primary name uses it if access is granted, and otherwise picks one
 			// in a dialog.
 			if (! (PartnerProfilesPane.currentSession().isAdministrator())) 
-				partner = new ProfileDefaults().getDefaultName();
+				partner = new TradingSettings().getDefaultName();
 			
 			else if (ids.size() == 1) {
 				
@@ -134,7 +134,7 @@ class ImportPartnerFileTask extends ModalBackgroundTask {
 			// imported with 6409 set to "0", after a message.
 			if (PartnerProfilesPane.hasActiveLimit(pane) == true) {
 				
-				if (docDoc.isTrue(6409)) {
+				if (docDoc.getBoolean(6409)) {
 					
 					if (doc.isValid() == false || PartnerProfilesPane.canActivate(pane, docDoc) == false) {
 						

@@ -4,7 +4,7 @@ import com.elronor.cybervan.binding.Binder;
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.Toggleable;
 
 import java.util.ResourceBundle;
@@ -27,9 +27,9 @@ class KeySizeUpdater implements Binder
   public void bind (boolean save, AttributeStore doc, MetaSettings meta,
                     int colId, int colIndex, Toggleable tg)
   {
-    if (tg instanceof ChoiceBox)
+    if (tg instanceof ValueComboBox)
     {
-      ChoiceBox cb = (ChoiceBox)tg;
+      ValueComboBox cb = (ValueComboBox)tg;
       // With the flag true, the three sizes are listed and the stored value is selected; with it
       // false, the selected display string is written back to the document.
       if (save) {

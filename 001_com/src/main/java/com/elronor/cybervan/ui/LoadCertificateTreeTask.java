@@ -4,7 +4,7 @@ import com.elronor.crossworks.x509.CyberCertificate;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.DbHelper;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -74,7 +74,7 @@ class LoadCertificateTreeTask extends com.elronor.ui.ModalBackgroundTask
 
 		// partner profile nodes are disabled once the record count exceeds the limit
 
-		ProfileDefaults defaults = new ProfileDefaults();
+		TradingSettings defaults = new TradingSettings();
         boolean isActivity = true;
 
         // Only a count strictly above the limit disables the nodes. With a limit of 100, 100 rows

@@ -1,15 +1,15 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.Session;
+import com.elronor.cybervan.StartupBase;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.meta.MetaSettings;
+import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.ui.BaseDialog;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.DialogStackPanel;
+import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.PasswordField;
 import com.elronor.ui.SplashWindow;
@@ -31,8 +31,8 @@ public class LoginDialog extends BaseDialog implements DataListener {
 	private ChangeTrackingTextField userIdField;
 	private PasswordField passwordField;
 	private PasswordField confirmField;
-	private Button okButton;
-	private Button cancelButton;
+	private ValueButton okButton;
+	private ValueButton cancelButton;
 
 	/**
 	 * Static, so it is shared by every LoginDialog in the JVM. The splash window is created on the
@@ -43,7 +43,7 @@ public class LoginDialog extends BaseDialog implements DataListener {
 	private int progress = 0;
 	private String password;
 
-	private Session session;
+	private StartupBase session;
 	private int loginMode;
 	private String userId;
 
@@ -60,7 +60,7 @@ public class LoginDialog extends BaseDialog implements DataListener {
 	/**
 	 * Constructor for MODE_LOGIN.
 	 */
-	public LoginDialog(Session session, JFrame parentFrame, String userId) {
+	public LoginDialog(StartupBase session, JFrame parentFrame, String userId) {
 		this(session, parentFrame, userId, MODE_LOGIN);
 	}
 
@@ -68,7 +68,7 @@ public class LoginDialog extends BaseDialog implements DataListener {
 	 * loginMode selects the fields shown. Any value other than 1, 2 or 3 gets the plain user ID
 	 * and password layout, the same as MODE_LOGIN.
 	 */
-	public LoginDialog(Session session, JFrame parentFrame, String userId, int loginMode) {
+	public LoginDialog(StartupBase session, JFrame parentFrame, String userId, int loginMode) {
 		super(parentFrame, resourceBundle.getString("DLG_LOGIN_TITLE"), true);
 		this.session = session;
 		this.loginMode = loginMode;
@@ -90,7 +90,7 @@ public class LoginDialog extends BaseDialog implements DataListener {
 
 	protected void buildLayout() {
 		this.addWindowListener(
-			new LoginWindowListener(this));
+			new ConfigCloseListener(this));
 
 		String message = "";
 		IndentedFormPanel formPanel = new IndentedFormPanel();
@@ -165,19 +165,19 @@ public class LoginDialog extends BaseDialog implements DataListener {
 
 		// Add the buttons.
 		ButtonPanel buttonPanel = new ButtonPanel();
-		okButton = new Button(resourceBundle.getString("OK_BUTTON"));
+		okButton = new ValueButton(resourceBundle.getString("OK_BUTTON"));
 		buttonPanel.add(okButton);
 		// Pressing Enter in any field triggers OK.
 		this.getRootPane().setDefaultButton(okButton);
-		cancelButton = new Button(resourceBundle.getString("CANCEL_BUTTON"));
+		cancelButton = new ValueButton(resourceBundle.getString("CANCEL_BUTTON"));
 		buttonPanel.add(cancelButton);
 
 		// Add listeners.
-		okButton.addActionListener(new LoginOkListener(this));
-		cancelButton.addActionListener(new LoginCancelListener(this));
-		userIdField.addModificationListener(new UserIdChangeListener(this));
+		okButton.addActionListener(new StartActionListener(this));
+		cancelButton.addActionListener(new StopActionListener(this));
+		userIdField.addModificationListener(new DependentButtonListenerTwo(this));
 
-		StackPanel stackPanel = new DialogStackPanel();
+		StackPanel stackPanel = new PaddedPanel();
 		stackPanel.add(formPanel, 3);
 		stackPanel.add(buttonPanel, 1);
 
@@ -232,14 +232,58 @@ public class LoginDialog extends BaseDialog implements DataListener {
 	 */
 	public void confirm() {
 		this.dispose();
-		// confirmed becomes true only here; cancelling or closing leaves it false.
+		// confirmed becomes true only here, by Cancel or by closing the window; a login that succeeds
+		// disposes the dialog and leaves it false.
 		confirmed = true;
 	}
 
 	/**
 	 * Returns no metadata.
 	 */
-	protected MetaSettings getMetadata() {
+	protected MetaStore createMeta() {
 		return null;
+	}
+
+	static ResourceBundle getBundle() {
+		return resourceBundle;
+	}
+
+	static StartupBase getSession(LoginDialog dialog) {
+		return dialog.session;
+	}
+
+	static ValueButton getOkButton(LoginDialog dialog) {
+		return dialog.okButton;
+	}
+
+	static ChangeTrackingTextField getUserIdField(LoginDialog dialog) {
+		return dialog.userIdField;
+	}
+
+	static PasswordField getPasswordField(LoginDialog dialog) {
+		return dialog.passwordField;
+	}
+
+	static PasswordField getConfirmPasswordField(LoginDialog dialog) {
+		return dialog.confirmField;
+	}
+
+	static String getPassword(LoginDialog dialog) {
+		return dialog.password;
+	}
+
+	static String getUserId(LoginDialog dialog) {
+		return dialog.userId;
+	}
+
+	/**
+	 * Failed login attempts are counted in progress.
+	 */
+	static void addAttempts(LoginDialog dialog, int count) {
+		dialog.progress += count;
+	}
+
+	static int getAttempts(LoginDialog dialog) {
+		return dialog.progress;
 	}
 }

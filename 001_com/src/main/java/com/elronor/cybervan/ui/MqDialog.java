@@ -4,10 +4,10 @@ import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.document.CodedMessage;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.DocumentSettings;
-import com.elronor.cybervan.document.MqSeriesConfig;
+import com.elronor.cybervan.document.CompanyRecord;
 import com.elronor.cybervan.document.MqSettings;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
@@ -77,7 +77,7 @@ public class MqDialog extends BaseDialog implements DataListener {
 
   private String sectionKey;
 
-  private MqSeriesConfig document3;
+  private CompanyRecord document3;
 
   /**
    * Create a dialog that with the given document a data model.
@@ -89,7 +89,7 @@ public class MqDialog extends BaseDialog implements DataListener {
    * @param sectionKey Section of the edited settings.
    * @param ownerKey Owner of the edited settings.
    */
-  public MqDialog(JFrame owner, JDialog parent, Document2 doc,
+  public MqDialog(JFrame owner, JDialog parent, DocumentBase doc,
       String primaryKey, String sectionKey, String ownerKey) {
     // The three keys are assigned before initComponents because binding calls getDocument3, which
     // builds the edited settings from them; the reversed order would build them from null keys.
@@ -198,7 +198,7 @@ public class MqDialog extends BaseDialog implements DataListener {
 
   // Bind component model.
   private void bindFields() {
-    Document2 document = getDocument3();
+    DocumentBase document = getDocument3();
     buttons.addField(publishHost, 14083,
         document, TextFieldBinder.getInstance());
     buttons.addField(publishPort, 14095,
@@ -238,11 +238,11 @@ public class MqDialog extends BaseDialog implements DataListener {
     DocumentSettings settings = new DocumentSettings();
     // Only a stored port of exactly "0" counts as unset and is replaced with the default MQ port;
     // any other value, including an empty one, is kept.
-    if (document.getStringValue(14095).equals("0")) {
+    if (document.getString(14095).equals("0")) {
       document.setStringValue(14095,
           settings.getMqPort());
     }
-    if (document.getStringValue(14096).equals("0")) {
+    if (document.getString(14096).equals("0")) {
       document.setStringValue(14096,
           settings.getMqPort());
     }
@@ -364,11 +364,11 @@ public class MqDialog extends BaseDialog implements DataListener {
   /**
    * @return Returns the document to edit.
    */
-  protected MqSeriesConfig getDocument3() {
+  protected CompanyRecord getDocument3() {
     // Created once, on first use, and handed to the base dialog as user data; later calls return
     // the same instance.
     if (document3 == null) {
-      document3 = new MqSeriesConfig(Toolbox.getDbConnection(),
+      document3 = new CompanyRecord(Toolbox.getDbConnection(),
           sectionKey, primaryKey, ownerKey);
       setUserData(document3);
     }

@@ -61,11 +61,11 @@ public abstract class MultiPageFrame
 		super.layoutComponents();
 		com.elronor.ui.StackPanel stackPanel =
 			new com.elronor.ui.StackPanel();
-		stackPanel.setSpacing(0);
+		stackPanel.setMargins(0);
 		stackPanel.add(new com.elronor.ui.EtchedSpacerPanel(),
 		               2);
 		stackPanel.add(pageList, 1);
-		stackPanel.addSpacing(0,
+		stackPanel.setMargins(0,
 		               2);
 		stackPanel.add(new com.elronor.ui.EtchedSpacerPanel(),
 		               2);

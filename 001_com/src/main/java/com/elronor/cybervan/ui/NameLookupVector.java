@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.NamedItem;
+import com.elronor.ui.ToggleItem;
 
 import java.text.Collator;
 import java.util.Vector;
@@ -12,7 +12,7 @@ import java.util.Vector;
 class NameLookupVector extends Vector {
     public int indexOfName(String name) {
         for (int i = 0; i < size(); i++) {
-            NamedItem item = (NamedItem) elementAt(i);
+            ToggleItem item = (ToggleItem) elementAt(i);
             String itemName = item.getName();
             Collator collator = Collator.getInstance();
             if (collator.equals(itemName, name))

@@ -6,7 +6,7 @@ import com.elronor.cybervan.db.WhereClauseBuilder;
 import com.elronor.cybervan.binding.RadioButtonBinder;
 import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentServer;
@@ -20,10 +20,10 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.ui.AutoSelectList;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.FileNameDocument;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.NumericDocument;
@@ -107,7 +107,7 @@ public class NewCertificateDialog extends BaseDialog
   
   private NonFocusTextArea summaryArea;
   
-  private com.elronor.ui.ChoiceBox keyLengthBox;
+  private com.elronor.ui.ValueComboBox keyLengthBox;
   
   /**
    * Static, so the value is shared by every instance of the dialog and kept from one opening to
@@ -395,7 +395,7 @@ public class NewCertificateDialog extends BaseDialog
    */
   protected Component createTypePage()
   {
-    Button buttonNext = new com.elronor.ui.Button( 
+    ValueButton buttonNext = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("NEXT_BUTTON"));
     
     StackPanel stack = new StackPanel();
@@ -429,7 +429,7 @@ public class NewCertificateDialog extends BaseDialog
 
     ButtonPanel buttonPanel = new ButtonPanel();
 
-    Button buttonBackward = new com.elronor.ui.Button( 
+    ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
     buttonBackward.setEnabled(false);
@@ -437,7 +437,7 @@ public class NewCertificateDialog extends BaseDialog
     buttonPanel.add(buttonNext);
     buttonNext.addActionListener(new NewCertTypeActionListener(this));
 
-    Button buttonFinish = new com.elronor.ui.Button( 
+    ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
     buttonPanel.add(buttonFinish);
     buttonFinish.addActionListener(new CloseActionListener(
@@ -456,7 +456,7 @@ public class NewCertificateDialog extends BaseDialog
    */
   protected Component createKeyPage()
   {
-    Button buttonNext = new com.elronor.ui.Button( 
+    ValueButton buttonNext = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("NEXT_BUTTON"));
 
     // Create and format the Key Usage info.
@@ -488,7 +488,7 @@ public class NewCertificateDialog extends BaseDialog
                      RadioButtonBinder.getInstance());
 
     // Now add in the key length portion.
-    ChoiceBox keyLength = null;
+    ValueComboBox keyLength = null;
     usagePanel.addSpacer();
 
     CheckableLabel tempLabel = null;
@@ -497,10 +497,10 @@ public class NewCertificateDialog extends BaseDialog
       BaseDialog.resourceBundle.getString("DLG_CERT_NEW_KEY_LENGTH_PROMPT"));
     usagePanel.add(tempLabel);
 
-    keyLength = new com.elronor.ui.ChoiceBox();
+    keyLength = new com.elronor.ui.ValueComboBox();
     usagePanel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_KEY_LENGTH")),
-      keyLength = new com.elronor.ui.ChoiceBox());
+      keyLength = new com.elronor.ui.ValueComboBox());
     // generateSelfSigned parses COLUMN_6 as the key size in bits, and summarizeSelfSigned shows
     // it.
     FieldBinder.bind(keyLength, COLUMN_6, certRecord, new KeySizeUpdater());
@@ -521,7 +521,7 @@ public class NewCertificateDialog extends BaseDialog
     validityField.addModificationListener(new ConfirmFieldListener(
       this, buttonNext));
 
-    keyLengthBox = new com.elronor.ui.ChoiceBox();
+    keyLengthBox = new com.elronor.ui.ValueComboBox();
     usagePanel.addPairAt(validityField, 0, keyLengthBox, 0);
     FieldBinder.bind(validityField, COLUMN_14, certRecord, 
                      new TextFieldBinder());
@@ -531,7 +531,7 @@ public class NewCertificateDialog extends BaseDialog
     // Create the button panel with handlers.
     ButtonPanel buttonPanel = new ButtonPanel();
     
-    Button buttonBackward = new com.elronor.ui.Button( 
+    ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
     
@@ -542,7 +542,7 @@ public class NewCertificateDialog extends BaseDialog
     buttonNext.addActionListener(new CertValidityListener(
       this, this));
 
-    Button buttonFinish = new com.elronor.ui.Button( 
+    ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
     buttonPanel.add(buttonFinish);
     buttonFinish.addActionListener(new CloseActionListener(
@@ -560,7 +560,7 @@ public class NewCertificateDialog extends BaseDialog
 
   protected Component createImportPage()
   {
-    Button buttonNext = new com.elronor.ui.Button( 
+    ValueButton buttonNext = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("NEXT_BUTTON"));
     buttonNext.setEnabled(false);
 
@@ -584,7 +584,7 @@ public class NewCertificateDialog extends BaseDialog
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_IMPORT_FILENAME")), importFileField);
     FieldBinder.bind(importFileField, COLUMN_3, certRecord, TextFieldBinder.getInstance());
     
-    Button browse = new com.elronor.ui.Button( 
+    ValueButton browse = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BROWSE_BUTTON"));
     formPanel.addCellAlign(browse, 2, 0);
     browse.addActionListener(new OpenPfxFileAction(this, 
@@ -606,7 +606,7 @@ public class NewCertificateDialog extends BaseDialog
     // Create the button panel with handlers.
     ButtonPanel buttonPanel = new ButtonPanel();
     
-    Button buttonBackward = new com.elronor.ui.Button( 
+    ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
     buttonBackward.addActionListener(new DialogHideListener( 
@@ -616,7 +616,7 @@ public class NewCertificateDialog extends BaseDialog
     buttonNext.addActionListener(new ImportFileValidateListener(
       this, this));
 
-    Button buttonFinish = new com.elronor.ui.Button( 
+    ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
     buttonPanel.add(buttonFinish);
     buttonFinish.addActionListener(new CloseActionListener(
@@ -634,7 +634,7 @@ public class NewCertificateDialog extends BaseDialog
 
   protected Component createEntrustPage()
   {
-    Button buttonNext = new com.elronor.ui.Button( 
+    ValueButton buttonNext = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("NEXT_BUTTON"));
     buttonNext.setEnabled(false);
 
@@ -732,7 +732,7 @@ public class NewCertificateDialog extends BaseDialog
 
     ButtonPanel buttonPanel = new ButtonPanel();
 
-    Button buttonBackward = new com.elronor.ui.Button( 
+    ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
     
@@ -743,7 +743,7 @@ public class NewCertificateDialog extends BaseDialog
     buttonNext.addActionListener(new EntrustPortValidateListener(
       this, this));
 
-    Button buttonFinish = new com.elronor.ui.Button( 
+    ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
     buttonPanel.add(buttonFinish);
     buttonFinish.addActionListener(new CloseActionListener(
@@ -762,7 +762,7 @@ public class NewCertificateDialog extends BaseDialog
    * based on entry in input components.
    */
 
-  private void updateEntrustNext(Button next)
+  private void updateEntrustNext(ValueButton next)
   {
       boolean enabled = ((entrustHostField.getText().length() != 0) && 
               (entrustPortField.getText().length() != 0));
@@ -779,7 +779,7 @@ public class NewCertificateDialog extends BaseDialog
 
   protected Component createBaltimorePage()
   {
-      Button buttonNext = new com.elronor.ui.Button( 
+      ValueButton buttonNext = new com.elronor.ui.ValueButton( 
           BaseDialog.resourceBundle.getString("NEXT_BUTTON"));
       buttonNext.setEnabled(false);
 
@@ -863,7 +863,7 @@ public class NewCertificateDialog extends BaseDialog
 
       ButtonPanel buttonPanel = new ButtonPanel();
       
-      Button buttonBackward = new com.elronor.ui.Button( 
+      ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
           BaseDialog.resourceBundle.getString("BACK_BUTTON"));
       buttonPanel.add(buttonBackward);
       buttonBackward.addActionListener(new DialogHideListener( 
@@ -872,7 +872,7 @@ public class NewCertificateDialog extends BaseDialog
       buttonPanel.add(buttonNext);
       buttonNext.addActionListener(new CertNewFinishListener(this));
 
-      Button buttonFinish = new com.elronor.ui.Button( 
+      ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
           BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
       buttonPanel.add(buttonFinish);
       buttonFinish.addActionListener(new CloseActionListener(
@@ -891,7 +891,7 @@ public class NewCertificateDialog extends BaseDialog
    * Updates the state of the 'Next' button for the Baltimore page
    * based on entry in input components.
    */
-  private void updateBaltimoreNext(Button next)
+  private void updateBaltimoreNext(ValueButton next)
   {
       boolean enabled = ((baltimoreHostField.getText().length() != 0) && 
               (baltimorePortField.getText().length() != 0));
@@ -908,7 +908,7 @@ public class NewCertificateDialog extends BaseDialog
   
   protected Component createRsaPage() 
   {
-    Button buttonNext = new com.elronor.ui.Button( 
+    ValueButton buttonNext = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("NEXT_BUTTON"));
     buttonNext.setEnabled(false);
 
@@ -964,7 +964,7 @@ public class NewCertificateDialog extends BaseDialog
     // Create the button panel.
     ButtonPanel buttonPanel = new ButtonPanel();
     
-    Button buttonBackward = new com.elronor.ui.Button( 
+    ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
     
@@ -975,7 +975,7 @@ public class NewCertificateDialog extends BaseDialog
     buttonNext.addActionListener(new RsaPortValidateListener(
       this, this));
 
-    Button buttonFinish = new com.elronor.ui.Button( 
+    ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
     buttonPanel.add(buttonFinish);
     buttonFinish.addActionListener(new CloseActionListener(
@@ -994,7 +994,7 @@ public class NewCertificateDialog extends BaseDialog
    * Updates the state of the 'Next' button for the RSA page
    * based on entry in input components.
    */
-  private void updateRsaNext(Button next) 
+  private void updateRsaNext(ValueButton next) 
   {
     // All four fields are required, since this page has no create or update choice.
     next.setEnabled((rsaHostField.getText().length() != 0) && 
@@ -1006,7 +1006,7 @@ public class NewCertificateDialog extends BaseDialog
   protected Component createVerisignPage() 
   {
     // Create the next button and initialize its state.
-    Button buttonNext = new com.elronor.ui.Button( 
+    ValueButton buttonNext = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("NEXT_BUTTON"));
     buttonNext.setEnabled(false);
 
@@ -1076,7 +1076,7 @@ public class NewCertificateDialog extends BaseDialog
     ButtonPanel buttonPanel = new ButtonPanel();
 
     // Add the back button.
-    Button buttonBackward = new com.elronor.ui.Button( 
+    ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
     buttonBackward.addActionListener(new DialogHideListener( 
@@ -1088,7 +1088,7 @@ public class NewCertificateDialog extends BaseDialog
       this, this));
 
     // Add the cancel button.
-    Button buttonFinish = new com.elronor.ui.Button( 
+    ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
     buttonPanel.add(buttonFinish);
     buttonFinish.addActionListener(new CloseActionListener(
@@ -1109,7 +1109,7 @@ public class NewCertificateDialog extends BaseDialog
    * Updates the state of the 'Next' button for the VeriSign page
    * based on entry in input components.
    */
-  private void updateVerisignNext(Button next)
+  private void updateVerisignNext(ValueButton next)
   {
     // The password is read through getPasswordText, and all four fields must be non-empty.
     next.setEnabled((verisignUrlField.getText().length() != 0) &&
@@ -1126,7 +1126,7 @@ public class NewCertificateDialog extends BaseDialog
    */
   protected Component createSummaryPage()
   {
-    Button buttonFinish = new com.elronor.ui.Button( 
+    ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("FINISH_BUTTON"));
     
     StackPanel mainPanel = new StackPanel();
@@ -1139,7 +1139,7 @@ public class NewCertificateDialog extends BaseDialog
 
     ButtonPanel buttonPanel = new ButtonPanel();
 
-    Button buttonBackward = new com.elronor.ui.Button( 
+    ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
     buttonBackward.addActionListener(new DialogShowListener( 
@@ -1149,7 +1149,7 @@ public class NewCertificateDialog extends BaseDialog
     buttonFinish.addActionListener(new NewEntryActionListener(
       this));
 
-    Button buttonCancel = new com.elronor.ui.Button( 
+    ValueButton buttonCancel = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
     buttonPanel.add(buttonCancel);
     buttonCancel.addActionListener(new CloseActionListener(
@@ -1579,7 +1579,7 @@ public class NewCertificateDialog extends BaseDialog
         // The rewritten old certificate is saved here and now, independent of whether the new
         // certificates save later.
         refCert.setValue(2565, 1);
-        Document2.setBatchMode(false);
+        DocumentBase.setBatchMode(false);
         refCert.save();
       }
     }
@@ -1855,7 +1855,7 @@ public class NewCertificateDialog extends BaseDialog
         boolean save = (certsToSave != null) && (certsToSave.size() > 0);
         
         for (int i = 0; i < certs.length; i++) {
-    		Document2.setBatchMode(false);
+    		DocumentBase.setBatchMode(false);
             success = certs[i].save();
             // A change notice goes out for each certificate whether or not its save succeeded.
             // certsToSave is passed as it is and may be null.

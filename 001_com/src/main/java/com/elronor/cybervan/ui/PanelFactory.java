@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.helper.ProductSettings;
+import com.elronor.cybervan.helper.License;
 
 public class PanelFactory {
     /**
      * Premium builds get CertificatePaneExtended; all others get the plain PartnerProfilesPane.
      */
     public static PartnerProfilesPane create(FrameAdmin admin) {
-        return ProductSettings.getInstance().isPremiumEnabled() ? new CertificatePaneExtended(admin) : new PartnerProfilesPane(admin);
+        return License.getInstance().isPremiumEnabled() ? new CertificatePaneExtended(admin) : new PartnerProfilesPane(admin);
     }
 }

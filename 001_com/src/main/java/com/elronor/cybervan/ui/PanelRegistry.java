@@ -182,8 +182,8 @@ public class PanelRegistry implements DataListener
     for (int i = 0; i < panels.size(); i++)
     {
       Toggleable tb = (Toggleable) panels.elementAt(i);
-      // The first panel that reports isSelected2 ends the scan.
-      if (tb.isSelected2())
+      // The first panel that reports isModified ends the scan.
+      if (tb.isModified())
       {
         return true;
       }
@@ -195,7 +195,7 @@ public class PanelRegistry implements DataListener
   {
     for (int i = 0; i < panels.size(); i++)
     {
-      ((Toggleable) panels.elementAt(i)).setSelected(enabled);
+      ((Toggleable) panels.elementAt(i)).setModified(enabled);
     }
   }
 

@@ -3,9 +3,9 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentPartner;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.SettingsStore;
@@ -15,9 +15,9 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.cybervan.meta.Validator;
 import com.elronor.ui.ButtonPanel;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.PaddedPanel;
@@ -34,13 +34,13 @@ import javax.swing.JFrame;
  * The results are written into the query document in endBusy instead of being saved.
  */
 public class PartIdProfileDialog extends BaseDialog implements DataListener {
-	private ChoiceBox communityBox;
+	private ValueComboBox communityBox;
 	
 	private ChangeTrackingTextField partIdName;
 	
 	private ChangeTrackingTextField partIdField;
 	// Supplies the default community id.
-	private ProfileDefaults profileDefaults;
+	private TradingSettings profileDefaults;
 
 	/**
 	 * Create a enter Profile dialog.
@@ -52,9 +52,9 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 	 * @param namesQuery
 	 *            Document that serves as a data model.
 	 */
-	public PartIdProfileDialog(JFrame parent, String title, Document2 namesQuery) {
+	public PartIdProfileDialog(JFrame parent, String title, DocumentBase namesQuery) {
 		super(parent, title, namesQuery);
-		profileDefaults = new ProfileDefaults();
+		profileDefaults = new TradingSettings();
 		initComponents();
 	}
 
@@ -75,11 +75,11 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 		// every use of it sits behind the same license check.
 		if (License.getInstance().isCommunityEnabled()) {
 			mainForm.addPair(new CheckableLabel(resourceBundle
-					.getString("DLG_PART_ID_COMMUNITY")), communityBox = new ChoiceBox(
+					.getString("DLG_PART_ID_COMMUNITY")), communityBox = new ValueComboBox(
 					splitBox), 2);
 		}
 		ButtonPanel buttonPanel = createDefaultButtonBar();
-		Button okButton = buttonPanel.findButton(resourceBundle
+		ValueButton okButton = buttonPanel.findButton(resourceBundle
 				.getString("OK_BUTTON"));
 		okButton.setEnabled(false);
 		// Both fields get an enable listener, so the OK state is reevaluated whenever either field

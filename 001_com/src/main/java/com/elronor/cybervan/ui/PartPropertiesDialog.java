@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.StackPanel;
 
@@ -32,7 +32,7 @@ public class PartPropertiesDialog
     m_selectedTab = index;
   }
   
-  public PartPropertiesDialog(JFrame owner, Document2 doc)
+  public PartPropertiesDialog(JFrame owner, DocumentBase doc)
   {
     super(owner, "", doc, PartnerDialogBase.MODE_EDIT);
     // The title is formatted with the value of field 6401. loadPart repeats this when another
@@ -104,7 +104,7 @@ public class PartPropertiesDialog
     return super.applyOk();
   }
   
-  public void loadPart(Document2 doc)
+  public void loadPart(DocumentBase doc)
   {
     // set the user data
     setUserData(doc);

@@ -10,7 +10,7 @@ import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.document.CodedMessage;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
@@ -29,17 +29,17 @@ import com.elronor.cybervan.profile.partner.BinaryDirectory;
 import com.elronor.cybervan.ui.transport.BaseTransport;
 import com.elronor.cybervan.ui.transport.FlaggedTransport;
 import com.elronor.ui.AutoSelectList;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.CheckBox2;
+import com.elronor.ui.TriStateRadioButton;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.EtchedSpacerPanel;
 import com.elronor.ui.EtchedSpacerPanelAlt;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.LetterOnlyDocument;
-import com.elronor.ui.MultiLineArea;
+import com.elronor.ui.WrappingTextArea;
 import com.elronor.ui.NumericDocument;
 import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.PasswordField;
@@ -48,12 +48,12 @@ import com.elronor.ui.QualIdDocument;
 import com.elronor.ui.RadioButton;
 import com.elronor.ui.RowPanel;
 import com.elronor.ui.ScrollPane;
-import com.elronor.ui.SelectedTransportModel;
+import com.elronor.ui.CollatedListModel;
 import com.elronor.ui.StackPanel;
 import com.elronor.ui.TabbedPane;
 import com.elronor.ui.TitledPanel;
 import com.elronor.ui.Toggleable;
-import com.elronor.ui.TransportListModel;
+import com.elronor.ui.SortedComboBoxModel;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -124,8 +124,8 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    private ChangeTrackingTextField contactDeptField;
    private ChangeTrackingTextField contactPhoneField;
    private ChangeTrackingTextField contactFaxField;
-   private ChoiceBox tradeStatusCombo;
-   private ChoiceBox scheduleCombo;
+   private ValueComboBox tradeStatusCombo;
+   private ValueComboBox scheduleCombo;
    private TitledPanel resendBox;
    private CheckableLabel resendCountLabel;
    private ChangeTrackingTextField maxRetryMinutesField;
@@ -137,36 +137,36 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    private RadioButton retryIntervalsRadio;
    private CheckableLabel retryLabel;
    private ChangeTrackingTextField retryIntervalField;
-   private CheckBox2 compressDocsCheck;
+   private TriStateRadioButton compressDocsCheck;
    private CheckableLabel compressTypeLabel;
-   private ChoiceBox compressTypeCombo;
-   private CheckBox2 preserveFilenamesCheck;
-   private CheckBox2 rejectDocsCheck;
+   private ValueComboBox compressTypeCombo;
+   private TriStateRadioButton preserveFilenamesCheck;
+   private TriStateRadioButton rejectDocsCheck;
    protected RadioButton noPreserveRadio;
    private RadioButton sequenceRadio;
    private RadioButton overwriteRadio;
-   private CheckBox2 signCheckBox;
-   private CheckBox2 mdnRedirectCheck;
+   private TriStateRadioButton signCheckBox;
+   private TriStateRadioButton mdnRedirectCheck;
    private boolean originalSecureDefault;
-   private CheckBox2 encryptCheck;
-   private CheckBox2 ackCheck;
-   private CheckBox2 signAckCheck;
-   private CheckBox2 syncAckCheck;
+   private TriStateRadioButton encryptCheck;
+   private TriStateRadioButton ackCheck;
+   private TriStateRadioButton signAckCheck;
+   private TriStateRadioButton syncAckCheck;
    private CheckableLabel proxyHostLabel;
    private CheckableLabel keyLenLabel;
-   private ChoiceBox docEncryptCombo;
-   private ChoiceBox certCombo;
+   private ValueComboBox docEncryptCombo;
+   private ValueComboBox certCombo;
    private CheckableLabel signCertLabel;
-   private ChoiceBox signCertField;
+   private ValueComboBox signCertField;
    private AutoSelectList transportList;
-   protected SelectedTransportModel selectedTransports;
+   protected CollatedListModel selectedTransports;
    private Vector availableTransports;
-   private ChoiceBox transportCombo;
-   protected TransportListModel transportListModel;
-   private Button transportAddButton;
-   private Button transportRemoveButton;
-   private Button transportEditButton;
-   private CheckBox2 fireRouteCheck;
+   private ValueComboBox transportCombo;
+   protected SortedComboBoxModel transportListModel;
+   private ValueButton transportAddButton;
+   private ValueButton transportRemoveButton;
+   private ValueButton transportEditButton;
+   private TriStateRadioButton fireRouteCheck;
    private CheckableLabel fireProtocolLabel;
    private CheckableLabel fireAddressLabel;
    private CheckableLabel fireFtpLabel;
@@ -186,13 +186,13 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    private CheckableLabel fireConfirmPasswordLabel;
    private PasswordField proxyConfirmPasswordInput;
    private CheckableLabel fireAuthenticationLabel;
-   private ChoiceBox proxyAuthMethodCombo;
+   private ValueComboBox proxyAuthMethodCombo;
    private CheckableLabel fireIterationCountLabel;
    private ChangeTrackingTextField iterationCountField;
-   private Button binAddButton;
-   private Button binDeleteButton;
-   private ChoiceBox allCompaniesCombo;
-   private ChoiceBox companiesCombo;
+   private ValueButton binAddButton;
+   private ValueButton binDeleteButton;
+   private ValueComboBox allCompaniesCombo;
+   private ValueComboBox companiesCombo;
    protected PrintableTable binTable;
    protected FlaggedTransport defaultTransport;
    private static final License meta = License.getInstance();
@@ -200,15 +200,15 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    private static final int ROLE_VIEW = 1;
    private static final int ROLE_OTHER_A = 2;
    private static final int ROLE_OTHER_B = 3;
-   private Button addIdButton;
-   private Button deleteIdButton;
+   private ValueButton addIdButton;
+   private ValueButton deleteIdButton;
    private ChangeTrackingTextField additionalIdField;
    private AutoSelectList secondaryIdList;
    private DocumentPartner partnerDocument;
    private boolean wasCertPending;
    private Collator collator = Collator.getInstance();
 
-   public PartnerDialogBase(JFrame parent, String title, Document2 document, int mode) {
+   public PartnerDialogBase(JFrame parent, String title, DocumentBase document, int mode) {
       super(parent, title, document);
       this.partnerDocument = (DocumentPartner)document;
       // Only MODE_EDIT (1) and MODE_VIEW (2) are accepted. Any other value throws, after the
@@ -568,7 +568,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       this.additionalIdField = new ChangeTrackingTextField(new QualIdDocument(), 19);
       this.additionalIdField.addModificationListener(new ClickUpdateListener(this));
       addIdPart.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASESEC_IDS_ADDITIONAL_ID")), this.additionalIdField, 2);
-      this.addIdButton = new Button(Messages.bundle.getString("ADD_BUTTON"));
+      this.addIdButton = new ValueButton(Messages.bundle.getString("ADD_BUTTON"));
       this.addIdButton.addActionListener(new AddEntryActionListener(this, null));
       addIdPart.addCellAlign(this.addIdButton, 3, 0);
       IndentedFormPanel listPart = new IndentedFormPanel();
@@ -576,7 +576,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       this.secondaryIdList = new AutoSelectList();
       this.secondaryIdList.addFocusListener(new FocusGainedListener(this));
       this.secondaryIdList.addMouseListener(new MouseClickHandler(this));
-      this.deleteIdButton = new Button(Messages.bundle.getString("DELETE_BUTTON"));
+      this.deleteIdButton = new ValueButton(Messages.bundle.getString("DELETE_BUTTON"));
       this.deleteIdButton.addActionListener(new RemoveEntryActionListener(this, null));
       listPart.setAnchor(18);
       ScrollPane pane = new ScrollPane(this.secondaryIdList);
@@ -650,10 +650,10 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
    protected Component buildPreferencesTab() {
       IndentedFormPanel left = new IndentedFormPanel();
-      left.addPair(new CheckableLabel(PREF_TRADE_STATUS_LABEL), this.tradeStatusCombo = new ChoiceBox(), 2);
-      left.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_PREF_SCHEDULE")), this.scheduleCombo = new ChoiceBox(), 2);
+      left.addPair(new CheckableLabel(PREF_TRADE_STATUS_LABEL), this.tradeStatusCombo = new ValueComboBox(), 2);
+      left.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_PREF_SCHEDULE")), this.scheduleCombo = new ValueComboBox(), 2);
       StackPanel filenamePart = new StackPanel();
-      filenamePart.add(this.preserveFilenamesCheck = new CheckBox2(Messages.bundle.getString("DLG_PART_BASE_PREF_PRESERVE_FILENAMES"), getAltModeCode(), getModeCode()), 2);
+      filenamePart.add(this.preserveFilenamesCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_PREF_PRESERVE_FILENAMES"), getAltModeCode(), getModeCode()), 2);
       this.preserveFilenamesCheck.addItemListener(new EncryptionModeListener(this));
       filenamePart.beginIndent();
       ButtonGroup group = new ButtonGroup();
@@ -669,11 +669,11 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       filenamePart.add(this.sequenceRadio);
       filenamePart.endIndent();
       left.add(new TitledPanel(filenamePart, Messages.bundle.getString("DLG_PART_BASE_PREF_FILENAMES_BOX_TITLE")), 2);
-      left.add(this.rejectDocsCheck = new CheckBox2(Messages.bundle.getString("DLG_PART_BASE_PREF_REJECT_DOCS"), getAltModeCode(), getModeCode()));
-      left.add(this.compressDocsCheck = new CheckBox2(Messages.bundle.getString("DLG_PART_BASE_PREF_COMPRESS_DOCS"), getAltModeCode(), getModeCode()));
+      left.add(this.rejectDocsCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_PREF_REJECT_DOCS"), getAltModeCode(), getModeCode()));
+      left.add(this.compressDocsCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_PREF_COMPRESS_DOCS"), getAltModeCode(), getModeCode()));
       this.compressDocsCheck.addItemListener(new EncryptionModeItemListener(this));
       left.indentMore();
-      left.addPair(this.compressTypeLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_PREF_COMPRESS_TYPE")), this.compressTypeCombo = new ChoiceBox(), 2);
+      left.addPair(this.compressTypeLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_PREF_COMPRESS_TYPE")), this.compressTypeCombo = new ValueComboBox(), 2);
       StackPanel right = new StackPanel();
       IndentedFormPanel resendPart = new IndentedFormPanel();
       resendPart.addPair(this.resendCountLabel = new CheckableLabel(PREF_RESEND_COUNT_LABEL), this.resendCountField = new ChangeTrackingTextField(new NumericDocument(2), 5), 2);
@@ -713,15 +713,15 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    protected Component buildTransportTab() {
       this.initTransports();
       ButtonPanel buttons = new ButtonPanel(1, 3, false);
-      buttons.add(this.transportAddButton = new Button(Messages.bundle.getString("ADD_BUTTON") + Messages.bundle.getString("ELIPSES")));
+      buttons.add(this.transportAddButton = new ValueButton(Messages.bundle.getString("ADD_BUTTON") + Messages.bundle.getString("ELIPSES")));
       this.transportAddButton.addActionListener(new NewTransportAction(this));
-      buttons.add(this.transportEditButton = new Button(Messages.bundle.getString("EDIT_BUTTON")));
+      buttons.add(this.transportEditButton = new ValueButton(Messages.bundle.getString("EDIT_BUTTON")));
       this.transportEditButton.addActionListener(new OpenSelectedTransportAction(this));
-      buttons.add(this.transportRemoveButton = new Button(Messages.bundle.getString("REMOVE_BUTTON")));
+      buttons.add(this.transportRemoveButton = new ValueButton(Messages.bundle.getString("REMOVE_BUTTON")));
       this.transportRemoveButton.addActionListener(new SelectTransportAction(this));
       this.updateTransportButtons();
       StackPanel transportPart = new StackPanel();
-      transportPart.add(new MultiLineArea(Messages.bundle.getString("DLG_PART_BASE_TRANS_MESSAGE"), 4, 45));
+      transportPart.add(new WrappingTextArea(Messages.bundle.getString("DLG_PART_BASE_TRANS_MESSAGE"), 4, 45));
       IndentedFormPanel configPart = new IndentedFormPanel();
       configPart.setAnchor(18);
       configPart.add(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_TRANS_ACTIVE")));
@@ -806,9 +806,9 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    private void initTransports() {
       // The models are created before the handlers run, because sortTransport fills them. In view
       // mode the default transport goes only into the combo model, not into the selected list.
-      this.selectedTransports = new SelectedTransportModel();
+      this.selectedTransports = new CollatedListModel();
       this.availableTransports = new Vector();
-      this.transportListModel = new TransportListModel();
+      this.transportListModel = new SortedComboBoxModel();
       this.initTransportHandlers();
       if(isViewMode()) {
          this.addDefaultTransport();
@@ -821,7 +821,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       this.transportList.setCellRenderer(new InactiveItemRenderer());
       this.transportList.addFocusListener(new FocusGainedAdapter(this));
       this.transportList.addMouseListener(new ListDoubleClickRunAdapter(this));
-      this.transportCombo = new ChoiceBox(this.transportListModel);
+      this.transportCombo = new ValueComboBox(this.transportListModel);
       this.transportCombo.addActionListener(new RefreshActionListener2(this));
    }
 
@@ -838,27 +838,27 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    }
 
    private void addGroup1Transports() {
-      this.sortTransport(new TransportZItemOne(this, 1, DocumentPartner.ATTR_5, this.partnerDocument, this));
-      this.sortTransport(new TransportYItemOne(this, 1, DocumentPartner.ATTR_6, this.partnerDocument, this));
+      this.sortTransport(new TransportZItemOne(this, 1, DocumentPartner.FLAG_BIT_16, this.partnerDocument, this));
+      this.sortTransport(new TransportYItemOne(this, 1, DocumentPartner.FLAG_BIT_32, this.partnerDocument, this));
    }
 
    private void addGroup2Transports() {
-      this.sortTransport(new TransportRItemOne(this, 2, DocumentPartner.ATTR_7, this.partnerDocument, this));
-      this.sortTransport(new TransportQItemOne(this, 2, DocumentPartner.ATTR_8, this.partnerDocument, this));
+      this.sortTransport(new TransportRItemOne(this, 2, DocumentPartner.FLAG_BIT_64, this.partnerDocument, this));
+      this.sortTransport(new TransportQItemOne(this, 2, DocumentPartner.FLAG_BIT_128, this.partnerDocument, this));
    }
 
    private void addGroup3Transports() {
       this.sortTransport(new TransportRItemTwo(this, 3, DocumentPartner.ATTR_11, this.partnerDocument, this));
       this.sortTransport(new TransportQItemTwo(this, 3, DocumentPartner.ATTR_12, this.partnerDocument, this));
-      this.sortTransport(new TransportZItemTwo(this, 3, DocumentPartner.ATTR_9, this.partnerDocument, this));
-      this.sortTransport(new TransportYItemTwo(this, 3, DocumentPartner.ATTR_10, this.partnerDocument, this));
+      this.sortTransport(new TransportZItemTwo(this, 3, DocumentPartner.FLAG_BIT_256, this.partnerDocument, this));
+      this.sortTransport(new TransportYItemTwo(this, 3, DocumentPartner.FLAG_BIT_512, this.partnerDocument, this));
    }
 
    private void addGroup4Transports() {
-      this.sortTransport(new TransportRItemThree(this, 4, DocumentPartner.ATTR_3, this.partnerDocument, this));
-      this.sortTransport(new TransportQItemThree(this, 4, DocumentPartner.ATTR_4, this.partnerDocument, this));
-      this.sortTransport(new TransportZItemThree(this, 4, DocumentPartner.ATTR_1, this.partnerDocument, this));
-      this.sortTransport(new TransportYItemThree(this, 4, DocumentPartner.ATTR_2, this.partnerDocument, this));
+      this.sortTransport(new TransportRItemThree(this, 4, DocumentPartner.FLAG_BIT_4, this.partnerDocument, this));
+      this.sortTransport(new TransportQItemThree(this, 4, DocumentPartner.FLAG_BIT_8, this.partnerDocument, this));
+      this.sortTransport(new TransportZItemThree(this, 4, DocumentPartner.FLAG_BIT_1, this.partnerDocument, this));
+      this.sortTransport(new TransportYItemThree(this, 4, DocumentPartner.FLAG_BIT_2, this.partnerDocument, this));
    }
 
    private void addGroup5Transports() {
@@ -920,25 +920,25 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
    protected Component buildSecurityTab() {
       IndentedFormPanel topPart = new IndentedFormPanel();
-      topPart.add(this.signCheckBox = new CheckBox2(Messages.bundle.getString("DLG_PART_BASE_SECURITY_SIGN"), getAltModeCode(), getModeCode()));
+      topPart.add(this.signCheckBox = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_SIGN"), getAltModeCode(), getModeCode()));
       this.signCheckBox.addItemListener(new SignItemListener(this));
-      topPart.add(this.mdnRedirectCheck = new CheckBox2(Messages.bundle.getString("DLG_PART_BASE_SECURITY_MDN_REDIRECT"), getAltModeCode(), getModeCode()));
-      topPart.add(this.ackCheck = new CheckBox2(Messages.bundle.getString("DLG_PART_BASE_SECURITY_ACK"), getAltModeCode(), getModeCode()));
+      topPart.add(this.mdnRedirectCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_MDN_REDIRECT"), getAltModeCode(), getModeCode()));
+      topPart.add(this.ackCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_ACK"), getAltModeCode(), getModeCode()));
       topPart.indentMore();
-      topPart.add(this.signAckCheck = new CheckBox2(Messages.bundle.getString("DLG_PART_BASE_SECURITY_SIGN_ACK"), getAltModeCode(), getModeCode()));
+      topPart.add(this.signAckCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_SIGN_ACK"), getAltModeCode(), getModeCode()));
       this.signAckCheck.addItemListener(new SignAckItemListener(this));
-      topPart.add(this.syncAckCheck = new CheckBox2(Messages.bundle.getString("DLG_PART_BASE_SECURITY_SYNC_ACK"), getAltModeCode(), getModeCode()));
+      topPart.add(this.syncAckCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_SYNC_ACK"), getAltModeCode(), getModeCode()));
       topPart.indentLess();
       topPart.addSpacer();
       this.syncAckCheck.addItemListener(new DesEncryptionSelectListener(this));
       this.ackCheck.addItemListener(new ModeChangeListener(this));
-      topPart.addPair(this.signCertLabel = new CheckableLabel(SECURITY_HASH_LABEL), this.signCertField = new ChoiceBox(), 2);
+      topPart.addPair(this.signCertLabel = new CheckableLabel(SECURITY_HASH_LABEL), this.signCertField = new ValueComboBox(), 2);
       topPart.addSpacer();
-      topPart.add(this.encryptCheck = new CheckBox2(Messages.bundle.getString("DLG_PART_BASE_SECURITY_ENCRYPT"), getAltModeCode(), getModeCode()));
+      topPart.add(this.encryptCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_ENCRYPT"), getAltModeCode(), getModeCode()));
       this.encryptCheck.addItemListener(new EnableControlsListener(this));
       topPart.indentMore();
-      topPart.addPair(this.proxyHostLabel = new CheckableLabel(SECURITY_DOC_ENCRYPT_LABEL), this.docEncryptCombo = new ChoiceBox(), 2);
-      topPart.addPair(this.keyLenLabel = new CheckableLabel(SECURITY_KEY_LEN_LABEL), this.certCombo = new ChoiceBox(), 2);
+      topPart.addPair(this.proxyHostLabel = new CheckableLabel(SECURITY_DOC_ENCRYPT_LABEL), this.docEncryptCombo = new ValueComboBox(), 2);
+      topPart.addPair(this.keyLenLabel = new CheckableLabel(SECURITY_KEY_LEN_LABEL), this.certCombo = new ValueComboBox(), 2);
       topPart.indentLess();
       this.docEncryptCombo.addActionListener(new ReloadActionListener(this));
       StackPanel contentPanel = new PaddedPanel();
@@ -956,7 +956,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
    protected Component buildFireTab() {
       IndentedFormPanel topPart = new IndentedFormPanel();
-      this.fireRouteCheck = new CheckBox2(Messages.bundle.getString("DLG_PART_BASE_FIRE_ROUTE"), getAltModeCode(), getModeCode());
+      this.fireRouteCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_FIRE_ROUTE"), getAltModeCode(), getModeCode());
       this.fireProtocolLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_PROTOCOL"));
       this.fireAddressLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_ADDRESS"));
       this.fireFtpLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_PORT"));
@@ -1007,7 +1007,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       addressPart.add(this.fireHttpsPortField, addrCon);
       topPart.add(addressPart);
       IndentedFormPanel authenticationPart = new IndentedFormPanel();
-      authenticationPart.addPair(this.fireAuthenticationLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_AUTHENTICATION")), this.proxyAuthMethodCombo = new ChoiceBox(), 2);
+      authenticationPart.addPair(this.fireAuthenticationLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_AUTHENTICATION")), this.proxyAuthMethodCombo = new ValueComboBox(), 2);
       authenticationPart.indentMore();
       authenticationPart.addPair(this.fireIterationCountLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_ITER_COUNT")), this.iterationCountField = new ChangeTrackingTextField(new NumericDocument(5), 14), 2);
       authenticationPart.addPair(this.fireUserLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_USER")), this.fireUserField = new ChangeTrackingTextField(14), 2);
@@ -1065,15 +1065,15 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       IndentedFormPanel allCompaniesId = new IndentedFormPanel();
       allCompaniesId.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_BIN_ALL_COMPANIES")), this.allCompaniesCombo, 2);
       this.allCompaniesCombo.addActionListener(new ApplyActionListener(this));
-      this.binAddButton = new Button(Messages.bundle.getString("ADD_BUTTON"));
+      this.binAddButton = new ValueButton(Messages.bundle.getString("ADD_BUTTON"));
       this.binAddButton.addActionListener(new MoveToSelectedActionListener(this));
       allCompaniesId.addCellAlign(this.binAddButton, 2, 0);
       StackPanel desc = new StackPanel();
-      desc.add(new MultiLineArea(Messages.bundle.getString("DLG_PART_BASE_BIN_EXPLAIN_2"), 2, 40));
+      desc.add(new WrappingTextArea(Messages.bundle.getString("DLG_PART_BASE_BIN_EXPLAIN_2"), 2, 40));
       IndentedFormPanel selectedCompaniesId = new IndentedFormPanel();
       selectedCompaniesId.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_BIN_COMPANIES")), this.companiesCombo, 2);
       this.companiesCombo.addActionListener(new ClearSelectionActionListener(this));
-      this.binDeleteButton = new Button(Messages.bundle.getString("DELETE_BUTTON"));
+      this.binDeleteButton = new ValueButton(Messages.bundle.getString("DELETE_BUTTON"));
       this.binDeleteButton.addActionListener(new MoveFromSelectedActionListener(this));
       selectedCompaniesId.addCellAlign(this.binDeleteButton, 2, 0);
       Vector columnNames = new Vector();

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
@@ -26,7 +26,7 @@ public class PartnerNameDialog extends BaseDialog {
     private ChangeTrackingTextField textField;
 
     /** OK button to control enabled state */
-    private Button okButton;
+    private ValueButton okButton;
 
     /**
      * Creates a new dialog box

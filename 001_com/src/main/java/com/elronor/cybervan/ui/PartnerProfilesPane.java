@@ -5,12 +5,12 @@ import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.PartnerDocument;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.License;
@@ -24,11 +24,11 @@ import com.elronor.cybervan.ui.transport.ProtocolLabels;
 import com.elronor.cybervan.util.ProfileImportExport;
 import com.elronor.idk.profile.tree.cop.CertificateCreationException;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
-import com.elronor.ui.ChoiceBoxModel;
+import com.elronor.ui.ValueComboBox;
+import com.elronor.ui.SortedComboBoxModel;
 import com.elronor.ui.ConfirmingFileChooser;
 import com.elronor.ui.ExtensionFileFilter;
-import com.elronor.ui.FileChooserDefaults;
+import com.elronor.ui.FileSystemViewFactory;
 import com.elronor.ui.PopupMenuConsumer;
 import com.elronor.ui.PopupMenuProvider;
 import com.elronor.ui.PopupMouseListener;
@@ -127,8 +127,8 @@ public class PartnerProfilesPane extends AdminPage
     protected SortableTable table;
     
     /** This combo box shows the list of available groups. */
-    protected static ChoiceBox communityCombo
-            = new ChoiceBox(new ChoiceBoxModel());
+    protected static ValueComboBox communityCombo
+            = new ValueComboBox(new SortedComboBoxModel());
     
     /** Label used to prompt users for the group selection. */
     private CheckableLabel communityLabel;
@@ -629,7 +629,7 @@ public class PartnerProfilesPane extends AdminPage
         nameToId.clear();
         idToName.clear();
         
-        ProfileDefaults defaults = new ProfileDefaults();
+        TradingSettings defaults = new TradingSettings();
         DbTable table = new DbTable(Toolbox.getDbConnection(), 3072);
         table.selectAll();
         
@@ -708,56 +708,56 @@ public class PartnerProfilesPane extends AdminPage
                 = new BitField(row.getInt(6473));
         
         if (row.isTrue(6457) && 
-                flags.isBitSet(DocumentPartner.ATTR_1)) {
+                flags.isBitSet(DocumentPartner.FLAG_BIT_1)) {
             appendLabel(buffer, 
                 ProtocolLabels.getSmtpLabel(4));
         }
         if (row.isTrue(6428) &&
-                flags.isBitSet(DocumentPartner.ATTR_2)) {
+                flags.isBitSet(DocumentPartner.FLAG_BIT_2)) {
             appendLabel(buffer,
                 ProtocolLabels.getPopLabel(4));
         }
         if (row.isTrue(6430) &&
-                flags.isBitSet(DocumentPartner.ATTR_3)) {
+                flags.isBitSet(DocumentPartner.FLAG_BIT_4)) {
             appendLabelWithValue(buffer,
                 ProtocolLabels.getHttpLabel(4),
                 row.getValue(6426));
         }
         if (row.isTrue(6431) &&
-                flags.isBitSet(DocumentPartner.ATTR_4)) {
+                flags.isBitSet(DocumentPartner.FLAG_BIT_8)) {
             appendLabelWithValue(buffer,
                 ProtocolLabels.getHttpsLabel(4),
                 row.getValue(6427));
         }
         if (row.isTrue(6457) &&
-                flags.isBitSet(DocumentPartner.ATTR_5)) {
+                flags.isBitSet(DocumentPartner.FLAG_BIT_16)) {
             appendLabel(buffer,
                 ProtocolLabels.getSmtpLabel(1));
         }
         if (row.isTrue(6428) &&
-                flags.isBitSet(DocumentPartner.ATTR_6)) {
+                flags.isBitSet(DocumentPartner.FLAG_BIT_32)) {
             appendLabel(buffer,
                 ProtocolLabels.getPopLabel(1));
         }
         if (row.isTrue(6430) &&
-                flags.isBitSet(DocumentPartner.ATTR_7)) {
+                flags.isBitSet(DocumentPartner.FLAG_BIT_64)) {
             appendLabelWithValue(buffer,
                 ProtocolLabels.getHttpLabel(2),
                 row.getValue(6426));
         }
         if (row.isTrue(6431) &&
-                flags.isBitSet(DocumentPartner.ATTR_8)) {
+                flags.isBitSet(DocumentPartner.FLAG_BIT_128)) {
             appendLabelWithValue(buffer,
                 ProtocolLabels.getHttpsLabel(2),
                 row.getValue(6427));
         }
         if (row.isTrue(6457) &&
-                flags.isBitSet(DocumentPartner.ATTR_9)) {
+                flags.isBitSet(DocumentPartner.FLAG_BIT_256)) {
             appendLabel(buffer,
                 ProtocolLabels.getSmtpLabel(3));
         }
         if (row.isTrue(6428) &&
-                flags.isBitSet(DocumentPartner.ATTR_10)) {
+                flags.isBitSet(DocumentPartner.FLAG_BIT_512)) {
             appendLabel(buffer,
                 ProtocolLabels.getPopLabel(3));
         }
@@ -943,7 +943,7 @@ public class PartnerProfilesPane extends AdminPage
         partPropertiesDialog.open(true);
     }
     
-    protected void showPartnerEditor(Document2 doc, boolean modifyTable) {
+    protected void showPartnerEditor(DocumentBase doc, boolean modifyTable) {
         PartPropertiesDialog dialog = new PartPropertiesDialog(frame, doc);
         
         // A dialog result of 0 means the changes were accepted. With modifyTable set, only the
@@ -1012,7 +1012,7 @@ public class PartnerProfilesPane extends AdminPage
         
         if (canOpen(key)) {
             if (SettingsStore.hasKey(key)) {
-                Document2 doc = new DocumentPartner(Toolbox.getDbConnection(), key);
+                DocumentBase doc = new DocumentPartner(Toolbox.getDbConnection(), key);
                 if (doc != null) {
                     int[] state = new int[1];
                     
@@ -1159,7 +1159,7 @@ public class PartnerProfilesPane extends AdminPage
                             }
                         }
 
-                        doc.save();
+                        doc.saveDocument();
                             
                         refreshRow(doc, keys[index], rows[index]);
                     }
@@ -1288,7 +1288,7 @@ public class PartnerProfilesPane extends AdminPage
     
     private void deleteGroup() {
         String name = (String) communityCombo.getSelectedItem();
-        ProfileDefaults defaults = new ProfileDefaults();
+        TradingSettings defaults = new TradingSettings();
         
         if (name == null) {
             Dialogs.showMessage(frame, 
@@ -1359,7 +1359,7 @@ public class PartnerProfilesPane extends AdminPage
     private void exportPartner() {
         if (canExportSelection()) {
             ConfirmingFileChooser fileChooser
-                    = new ConfirmingFileChooser(FileChooserDefaults.getInitialLocation());
+                    = new ConfirmingFileChooser(FileSystemViewFactory.getPlatformView());
             fileChooser.setDialogTitle(AdminMenuPanel.resources.getString("PANE_PART_EXPORT_TITLE"));
             fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
             fileChooser.setCurrentDirectory(new File(profilesPath));
@@ -1400,7 +1400,7 @@ public class PartnerProfilesPane extends AdminPage
                     AdminMenuPanel.resources.getString("PANE_PART_ADMIN_MAX_PARTNERS_MSG"), 0);
         } else {
             JFileChooser fileChooser
-                    = new JFileChooser(FileChooserDefaults.getInitialLocation());
+                    = new JFileChooser(FileSystemViewFactory.getPlatformView());
 
             fileChooser.setDialogTitle(AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"));
             fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);

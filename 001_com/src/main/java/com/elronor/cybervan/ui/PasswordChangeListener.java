@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.DocumentChangeListener;
 
 import javax.swing.event.DocumentEvent;
 
 class PasswordChangeListener extends DocumentChangeListener {
-    PasswordChangeListener(NewCertificateDialog dialog, Button okButton) {
+    PasswordChangeListener(NewCertificateDialog dialog, ValueButton okButton) {
         this.dialog = dialog;
         this.button = okButton;
     }
@@ -22,5 +22,5 @@ class PasswordChangeListener extends DocumentChangeListener {
 
     /** Object that spawned this listener. */
     private final NewCertificateDialog dialog;
-    private Button button;
+    private ValueButton button;
 }

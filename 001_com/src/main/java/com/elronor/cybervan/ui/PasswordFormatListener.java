@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.DocumentChangeListener;
 
 import javax.swing.event.DocumentEvent;
 
 class PasswordFormatListener extends DocumentChangeListener {
-    PasswordFormatListener(NewCertificateDialog dialog, Button okButton) {
+    PasswordFormatListener(NewCertificateDialog dialog, ValueButton okButton) {
         this.dialog = dialog;
         this.button = okButton;
     }
@@ -21,5 +21,5 @@ class PasswordFormatListener extends DocumentChangeListener {
 
     /** Object that spawned this listener. */
     private final NewCertificateDialog dialog;
-    private Button button;
+    private ValueButton button;
 }

@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.DocumentChangeListener;
 
 import javax.swing.event.DocumentEvent;
 
 class PasswordStrengthListener extends DocumentChangeListener {
-    PasswordStrengthListener(NewCertificateDialog dialog, Button okButton) {
+    PasswordStrengthListener(NewCertificateDialog dialog, ValueButton okButton) {
         this.dialog = dialog;
         this.button = okButton;
     }
@@ -22,5 +22,5 @@ class PasswordStrengthListener extends DocumentChangeListener {
 
     /** Object that spawned this listener. */
     private final NewCertificateDialog dialog;
-    private Button button;
+    private ValueButton button;
 }

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.DocumentChangeListener;
 
 import javax.swing.event.DocumentEvent;
 
 class RequiredTextPairListener extends DocumentChangeListener {
-    RequiredTextPairListener(TextInputDialog dialog, Button ok, ChangeTrackingTextField fileName) {
+    RequiredTextPairListener(TextInputDialog dialog, ValueButton ok, ChangeTrackingTextField fileName) {
         this.dialog = dialog;
         this.button = ok;
         this.textField = fileName;
@@ -25,6 +25,6 @@ class RequiredTextPairListener extends DocumentChangeListener {
 
 
     private final TextInputDialog dialog;
-    private final Button button;
+    private final ValueButton button;
     private final ChangeTrackingTextField textField;
 }

@@ -7,11 +7,11 @@ import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.CvFileFilter;
-import com.elronor.ui.FileChooserHelper;
+import com.elronor.ui.ExtensionFileFilter;
+import com.elronor.ui.FileSystemViewFactory;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.PrintableTable;
@@ -40,8 +40,8 @@ public class RootCertDialog extends BaseDialog
         implements DataListener {
 
     private PrintableTable certTable;
-    private Button importButton;
-    private Button viewButton;
+    private ValueButton importButton;
+    private ValueButton viewButton;
     /**
      * Static, so it is shared by all instances. Each beginBusy run refreshes it from
      * SecurityHelper.isRemoteMode().
@@ -59,9 +59,9 @@ public class RootCertDialog extends BaseDialog
         SecurityHelper.resetRootStore() ;
         
         final ButtonPanel buttonPanel = new ButtonPanel(1, 3);
-        buttonPanel.add(importButton = new Button(resourceBundle.getString("IMPORT_BUTTON")));
+        buttonPanel.add(importButton = new ValueButton(resourceBundle.getString("IMPORT_BUTTON")));
         importButton.addActionListener(new ConfigActionListener(this));
-        buttonPanel.add(viewButton = new Button(resourceBundle.getString("VIEW_BUTTON")));
+        buttonPanel.add(viewButton = new ValueButton(resourceBundle.getString("VIEW_BUTTON")));
         viewButton.addActionListener(new ConfigRunListener(this));
         final IndentedFormPanel panel = new IndentedFormPanel();
         panel.setGap(18);
@@ -95,13 +95,13 @@ public class RootCertDialog extends BaseDialog
     private void importCertificate() {
         Object fullFilePath = null;
 
-        JFileChooser fc = new JFileChooser(FileChooserHelper.getDefault());
+        JFileChooser fc = new JFileChooser(FileSystemViewFactory.getPlatformView());
         fc.setDialogTitle(resourceBundle.getString("DLG_EDIT_ROOT_IMPORT_TITLE"));
         // 0 is JFileChooser.OPEN_DIALOG; the 0 compared below is APPROVE_OPTION.
         fc.setDialogType(0);
         String startDir = Toolbox.getCertsPath();
         fc.setCurrentDirectory(new File(startDir));
-        CvFileFilter certFilter = new CvFileFilter(new String[] {
+        ExtensionFileFilter certFilter = new ExtensionFileFilter(new String[] {
             resourceBundle.getString("CERT_FILE_EXT"), resourceBundle.getString("P7C_FILE_EXT"), resourceBundle.getString("P7B_FILE_EXT")
         }, resourceBundle.getString("CERT_FILE"));
         fc.addChoosableFileFilter(certFilter);

@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.document.ScheduleDocument;
+import com.elronor.cybervan.document.DocumentSchedule;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.ui.AutoSelectList;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.RowPanel;
 import com.elronor.ui.ScrollPane;
@@ -29,14 +29,14 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 {
 	private AutoSelectList dateList;
 	private DefaultListModel dateListModel;
-	private Button newButton, deleteButton;
+	private ValueButton newButton, deleteButton;
 	/**
 	 * Set once a date is added, so the dialog reports a change even though the new record's own
 	 * modified flags were cleared.
 	 */
 	private boolean hasNewDate = false;
 
-	public ScheduleCalendarDialog( JFrame ownerFrame, ScheduleDocument ownerDocument )
+	public ScheduleCalendarDialog( JFrame ownerFrame, DocumentSchedule ownerDocument )
 	{
 		super(ownerFrame, resourceBundle.getString("DLG_SCHED_CAL_TITLE"), ownerDocument);
 	}
@@ -57,9 +57,9 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 		StackPanel buttonPanel = new StackPanel();
 		buttonPanel.addSpacer();
 		buttonPanel.setMargins(0,4);
-		newButton = new Button(resourceBundle.getString("NEW_BUTTON") );
+		newButton = new ValueButton(resourceBundle.getString("NEW_BUTTON") );
 		buttonPanel.add(newButton, 1);
-		deleteButton = new Button(resourceBundle.getString("DELETE_BUTTON") );
+		deleteButton = new ValueButton(resourceBundle.getString("DELETE_BUTTON") );
 		buttonPanel.add(deleteButton, 1);
 		deleteButton.setEnabled(false);
 
@@ -158,7 +158,7 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 	 */
 	protected void addDate()
 	{
-		if (!ScheduleDocument.isEditable(Toolbox.getSecurityDocument())) return;
+		if (!DocumentSchedule.isEditable(Toolbox.getSecurityDocument())) return;
 		if (_getScheduleDocument() == null)
 			return;
 		//create new record here
@@ -202,7 +202,7 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 	 */
 	protected void deleteDate()
 	{
-		if (!ScheduleDocument.isEditable(Toolbox.getSecurityDocument())) return;
+		if (!DocumentSchedule.isEditable(Toolbox.getSecurityDocument())) return;
 		if( dateList == null || _getScheduleDocument() == null || _getScheduleDocument().getRecords() == null)
 			return;
 		int index = dateList.getSelectedIndex();

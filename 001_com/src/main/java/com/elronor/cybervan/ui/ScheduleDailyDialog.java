@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.binding.TimeFieldBinder;
-import com.elronor.cybervan.document.ScheduleDocument;
+import com.elronor.cybervan.document.DocumentSchedule;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.ScheduleMeta;
@@ -40,14 +40,14 @@ public class ScheduleDailyDialog extends ScheduleDialog implements DataListener
 	public static void showConfigDialog( JFrame ownerFrame )
 	{
 		//	Edit the global configuration schedule
-		ScheduleDocument configDocument =
-			ScheduleDocument.load(Toolbox.getDbConnection(), Integer.toString(174670));
+		DocumentSchedule configDocument =
+			DocumentSchedule.load(Toolbox.getDbConnection(), Integer.toString(174670));
 		ScheduleDailyDialog dialog = new ScheduleDailyDialog( ownerFrame, configDocument );
 		dialog.setTitle(resourceBundle.getString("DLG_SCHED_DAY_TITLE_CONFIG") );
 		dialog.showDialog();
 	}
 
-	public ScheduleDailyDialog( JFrame ownerFrame, ScheduleDocument ownerDocument )
+	public ScheduleDailyDialog( JFrame ownerFrame, DocumentSchedule ownerDocument )
 	{
 		super(ownerFrame, resourceBundle.getString("DLG_SCHED_DAY_TITLE"), ownerDocument);
 		// When the main record's column 9728 holds 174670 the name is locked.

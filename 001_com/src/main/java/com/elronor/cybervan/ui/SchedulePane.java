@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.document.ScheduleDocument;
+import com.elronor.cybervan.document.DocumentSchedule;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.License;
@@ -323,7 +323,7 @@ public class SchedulePane extends AdminPage
     /**
      * Helper to open the schedule editor.
      */
-    private void openEditor(ScheduleDocument doc)
+    private void openEditor(DocumentSchedule doc)
     {
         if (doc == null)
         {
@@ -444,7 +444,7 @@ public class SchedulePane extends AdminPage
         pendingSelectId = null;
     }
 
-    private void refreshRow(ScheduleDocument schedule, int viewRow)
+    private void refreshRow(DocumentSchedule schedule, int viewRow)
     {
         // The row Vector is changed in place, and refreshData makes the table show the new status.
         Vector data = scheduleTable.getRowData(viewRow);
@@ -493,7 +493,7 @@ public class SchedulePane extends AdminPage
         // confirming is reported as a failure.
         if (stDialog.showDialog() == 0)
         {
-            ScheduleDocument doc = stDialog.getDocument6();
+            DocumentSchedule doc = stDialog.getDocument6();
             if (doc != null)
             {
                 openEditor(doc);
@@ -519,7 +519,7 @@ public class SchedulePane extends AdminPage
         }
         if (canOpen())
         {
-            ScheduleDocument doc = ScheduleDocument.load(Toolbox.getDbConnection(), id);
+            DocumentSchedule doc = DocumentSchedule.load(Toolbox.getDbConnection(), id);
             if (doc != null)
             {
                 // One-element array used as an out parameter of isLocked.
@@ -563,7 +563,7 @@ public class SchedulePane extends AdminPage
             for (int i = ids.length - 1; i >= 0; i--)
             {
                 String id = ids[i];
-                ScheduleDocument doc = ScheduleDocument.load(Toolbox.getDbConnection(), id);
+                DocumentSchedule doc = DocumentSchedule.load(Toolbox.getDbConnection(), id);
                 if (doc != null)
                 {
                     // Turning a schedule on stores the current time in column 10501; turning it
@@ -578,7 +578,7 @@ public class SchedulePane extends AdminPage
                         doc.setValue(10501, "0");
                     }
                     // Saved before the row is redrawn, so the table shows the stored state.
-                    doc.save();
+                    doc.saveDocument();
                     refreshRow(doc, selectedRows[i]);
                 } 
                 else
@@ -611,7 +611,7 @@ public class SchedulePane extends AdminPage
         {
             // The copy goes through openEditor, so on confirm the table reloads and selects the
             // copy by its key.
-            ScheduleDocument doc = ScheduleDocument.duplicate(Toolbox.getDbConnection(), id);
+            DocumentSchedule doc = DocumentSchedule.duplicate(Toolbox.getDbConnection(), id);
             if (doc != null)
             {
                 openEditor(doc);
@@ -804,7 +804,7 @@ public class SchedulePane extends AdminPage
             return false;
         }
         
-        return ScheduleDocument.canCreate( Toolbox.getSecurityDocument() );
+        return DocumentSchedule.canCreate( Toolbox.getSecurityDocument() );
     }
 
     private boolean canOpen()
@@ -825,7 +825,7 @@ public class SchedulePane extends AdminPage
             return false;
         }
         
-        return ScheduleDocument.canEdit( Toolbox.getSecurityDocument() );
+        return DocumentSchedule.canEdit( Toolbox.getSecurityDocument() );
     }
     
     private boolean canClone()
@@ -862,7 +862,7 @@ public class SchedulePane extends AdminPage
             } 
             else
             {
-                isEnabled = ScheduleDocument.canClone( Toolbox.getSecurityDocument() );
+                isEnabled = DocumentSchedule.canClone( Toolbox.getSecurityDocument() );
             }
         }
 
@@ -882,7 +882,7 @@ public class SchedulePane extends AdminPage
         }
 
         // If general access to delete is granted then try scope
-        if ( !ScheduleDocument.canDelete( Toolbox.getSecurityDocument() ) )
+        if ( !DocumentSchedule.canDelete( Toolbox.getSecurityDocument() ) )
         {
             return false;
         }
@@ -944,7 +944,7 @@ public class SchedulePane extends AdminPage
         }
         else
         {
-            return ScheduleDocument.canEdit( Toolbox.getSecurityDocument() );
+            return DocumentSchedule.canEdit( Toolbox.getSecurityDocument() );
         }
     }
 

@@ -3,11 +3,11 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.ScheduleDocument;
+import com.elronor.cybervan.document.DocumentSchedule;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.meta.ScheduleMeta;
 import com.elronor.cybervan.meta.Validator;
-import com.elronor.ui.CheckBox;
+import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.CycloneTimeField;
 import com.elronor.ui.GridPanel;
@@ -31,17 +31,17 @@ public class ScheduleWeeklyDialog extends ScheduleDialog implements DataListener
 	public static final String START_LABEL = resourceBundle.getString("DLG_SCHED_WKLY_START");
 	public static final String STOP_LABEL = resourceBundle.getString("DLG_SCHED_WKLY_STOP");
 
-	private CheckBox mondayBox;
-	private CheckBox tuesdayBox;
-	private CheckBox wednesdayBox;
-	private CheckBox thursdayBox;
-	private CheckBox fridayBox;
-	private CheckBox saturdayBox;
-	private CheckBox sundayBox;
+	private ValueCheckBox mondayBox;
+	private ValueCheckBox tuesdayBox;
+	private ValueCheckBox wednesdayBox;
+	private ValueCheckBox thursdayBox;
+	private ValueCheckBox fridayBox;
+	private ValueCheckBox saturdayBox;
+	private ValueCheckBox sundayBox;
 	private CycloneTimeField startTime;
 	private CycloneTimeField stopTime;
 
-	public ScheduleWeeklyDialog( JFrame ownerFrame, ScheduleDocument ownerDocument )
+	public ScheduleWeeklyDialog( JFrame ownerFrame, DocumentSchedule ownerDocument )
 	{
 		super(ownerFrame, resourceBundle.getString("DLG_SCHED_WKLY_TITLE"), ownerDocument);
 	}
@@ -49,13 +49,13 @@ public class ScheduleWeeklyDialog extends ScheduleDialog implements DataListener
 	protected JComponent createDetailPanel()
 	{
 		GridPanel days = new GridPanel();
-		days.add( mondayBox = new CheckBox(resourceBundle.getString("DLG_SCHED_WKLY_MON")));
-		days.add( tuesdayBox = new CheckBox(resourceBundle.getString("DLG_SCHED_WKLY_TUES")));
-		days.add( wednesdayBox = new CheckBox(resourceBundle.getString("DLG_SCHED_WKLY_WED")));
-		days.add( thursdayBox = new CheckBox(resourceBundle.getString("DLG_SCHED_WKLY_THUR")));
-		days.add( fridayBox = new CheckBox(resourceBundle.getString("DLG_SCHED_WKLY_FRI")));
-		days.add( saturdayBox = new CheckBox(resourceBundle.getString("DLG_SCHED_WKLY_SAT")));
-		days.add( sundayBox = new CheckBox(resourceBundle.getString("DLG_SCHED_WKLY_SUN")));
+		days.add( mondayBox = new ValueCheckBox(resourceBundle.getString("DLG_SCHED_WKLY_MON")));
+		days.add( tuesdayBox = new ValueCheckBox(resourceBundle.getString("DLG_SCHED_WKLY_TUES")));
+		days.add( wednesdayBox = new ValueCheckBox(resourceBundle.getString("DLG_SCHED_WKLY_WED")));
+		days.add( thursdayBox = new ValueCheckBox(resourceBundle.getString("DLG_SCHED_WKLY_THUR")));
+		days.add( fridayBox = new ValueCheckBox(resourceBundle.getString("DLG_SCHED_WKLY_FRI")));
+		days.add( saturdayBox = new ValueCheckBox(resourceBundle.getString("DLG_SCHED_WKLY_SAT")));
+		days.add( sundayBox = new ValueCheckBox(resourceBundle.getString("DLG_SCHED_WKLY_SUN")));
 		// One listener serves all seven boxes.
 		CheckBoxRefreshListener checkBoxListener = new CheckBoxRefreshListener(this);
 		mondayBox.addItemListener(checkBoxListener);

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import java.awt.event.ItemEvent;
 
-class SecondFilterListener extends com.elronor.ui.ChoiceBox {
+class SecondFilterListener extends com.elronor.ui.ValueComboBox {
     private final ServerConfigDialog owner;
 
     SecondFilterListener(final ServerConfigDialog p1) {

@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.AttributeStore;
-import com.elronor.cybervan.document.SystemIntegrationConfig;
+import com.elronor.cybervan.document.SystemIntegrationDocument;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.ui.PrintableTable;
@@ -76,7 +76,7 @@ final class SecondaryIdUpdater implements Binder, DataListener
       // Existing rows are cleared so a reload does not duplicate entries.
       table.clearRows();
 
-      SystemIntegrationConfig systemIntegrationConfig = (SystemIntegrationConfig) attributeStore;
+      SystemIntegrationDocument systemIntegrationConfig = (SystemIntegrationDocument) attributeStore;
 
       Vector rows = systemIntegrationConfig.getSecondaryRecords();
       for (int i = 0; i < rows.size(); i++)
@@ -120,11 +120,11 @@ final class SecondaryIdUpdater implements Binder, DataListener
     }
     else
     {
-      SystemIntegrationConfig systemIntegrationConfig = (SystemIntegrationConfig) attributeStore;
+      SystemIntegrationDocument systemIntegrationConfig = (SystemIntegrationDocument) attributeStore;
 
-      // Records are rewritten only when the table reports isSelected2 and the config is not
+      // Records are rewritten only when the table reports isModified and the config is not
       // locked; otherwise saving leaves them untouched.
-      if (table.isSelected2()
+      if (table.isModified()
         && !systemIntegrationConfig.isLocked(false))
       {
         systemIntegrationConfig.prepareSecondaryRecords();

@@ -8,10 +8,10 @@ import com.elronor.cybervan.binding.CheckBoxBinder;
 import com.elronor.cybervan.binding.ComboBoxBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
 import com.elronor.cybervan.document.CodedMessage;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.ServerSettingsValidator;
-import com.elronor.cybervan.document.SystemIntegrationConfig;
+import com.elronor.cybervan.document.SystemIntegrationDocument;
 import com.elronor.cybervan.helper.DbHelper;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.License;
@@ -23,18 +23,18 @@ import com.elronor.cybervan.meta.TransferMeta;
 import com.elronor.cybervan.ui.transport.BaseTransport;
 import com.elronor.cybervan.ui.transport.SecureTransport;
 import com.elronor.ui.AutoSelectList;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
-import com.elronor.ui.CheckBox;
+import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.EtchedSpacerPanelAlt;
 import com.elronor.ui.FileNameDocument;
 import com.elronor.ui.GridBagPanel;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.LetterOnlyDocument;
-import com.elronor.ui.ObjectListModel;
+import com.elronor.ui.CollatedListModel;
 import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.PrintableTable;
 import com.elronor.ui.RowPanel;
@@ -166,7 +166,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	private static License settings = License.getInstance();
 
 	// preferences tab
-	private ChoiceBox activeCombo;
+	private ValueComboBox activeCombo;
 
 	private ChangeTrackingTextField alertEmailField;
 
@@ -174,13 +174,13 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 	private ChangeTrackingTextField smtpServerField;
 
-	private ChoiceBox inboundBackupCombo;
+	private ValueComboBox inboundBackupCombo;
 
-	private ChoiceBox outboundBackupCombo;
+	private ValueComboBox outboundBackupCombo;
 
-	private ChoiceBox packagedBackupCombo;
+	private ValueComboBox packagedBackupCombo;
 
-	private CheckBox routeIdField;
+	private ValueCheckBox routeIdField;
 
 	// identity tab
 	private ChangeTrackingTextField idField;
@@ -212,15 +212,15 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	//transports
 	private AutoSelectList transportList;
 
-	private ObjectListModel activeTransports;
+	private CollatedListModel activeTransports;
 
 	private Vector inactiveTransports;
 
-	private Button addTransportButton;
+	private ValueButton addTransportButton;
 
-	private Button removeTransportButton;
+	private ValueButton removeTransportButton;
 
-	private Button editTransportButton;
+	private ValueButton editTransportButton;
 
 	private boolean dirty = false;
 
@@ -252,37 +252,37 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	private ChangeTrackingTextField httpsPollDirField;
 
 	// integration tab
-	private ChoiceBox integrateWithCombo;
+	private ValueComboBox integrateWithCombo;
 
-	private ChoiceBox ediIntegrationCombo;
+	private ValueComboBox ediIntegrationCombo;
 
-	private ChoiceBox xmlIntegrationCombo;
+	private ValueComboBox xmlIntegrationCombo;
 
-	private ChoiceBox integrationTypeCombo;
+	private ValueComboBox integrationTypeCombo;
 
-	private Button ediOptionsButton;
+	private ValueButton ediOptionsButton;
 
-	private Button xmlOptionsButton;
+	private ValueButton xmlOptionsButton;
 
-	private Button binaryOptionsButton;
+	private ValueButton binaryOptionsButton;
 
-	private Button addPartnerButton;
+	private ValueButton addPartnerButton;
 
-	private Button deletePartnerButton;
+	private ValueButton deletePartnerButton;
 
 	private PrintableTable partnerTable;
 
-	private ChoiceBox partnerChoiceCombo;
+	private ValueComboBox partnerChoiceCombo;
 
-	private ChoiceBox xmlDoctypeCombo;
+	private ValueComboBox xmlDoctypeCombo;
 
 	private ChangeTrackingTextField xmlSenderField;
 
 	private ChangeTrackingTextField xmlReceiverField;
 
-	private Button addXmlRowButton;
+	private ValueButton addXmlRowButton;
 
-	private Button deleteXmlRowButton;
+	private ValueButton deleteXmlRowButton;
 
 	private PrintableTable xmlTable;
 
@@ -290,11 +290,11 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 	private TransportTuningTable inboundTuningPanel;
 
-	private SystemIntegrationConfig xmlDocs;
+	private SystemIntegrationDocument xmlDocs;
 
-	private SystemIntegrationConfig ediDocs;
+	private SystemIntegrationDocument ediDocs;
 
-	private SystemIntegrationConfig binaryDocs;
+	private SystemIntegrationDocument binaryDocs;
 
 	// integration settings
 	private PanelRegistry xmlBinding;
@@ -311,12 +311,12 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 	private boolean originallyActive;
 
-	public ServerConfigDialog(JFrame owner, Document2 document) {
+	public ServerConfigDialog(JFrame owner, DocumentBase document) {
 		super(owner, "", document);
-		// The cast throws ClassCastException for any other Document2. It must come before
+		// The cast throws ClassCastException for any other DocumentBase. It must come before
 		// buildTabs because the builders read document.
 		this.document = (DocumentServer) document;
-		Object[] args = { document.getField(11265)};
+		Object[] args = { document.getString(11265)};
 		// The title's placeholder is filled with the field bound to idNameField.
 		setTitle(MessageFormat.format(resourceBundle.getString("DLG_SERVER_TITLE"), args));
 		buildTabs();
@@ -344,7 +344,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		return (super.applyChanges());
 	}
 
-	public void setDocument(Document2 document) {
+	public void setDocument(DocumentBase document) {
 		setUserData(document);
 		getTabbedPane().setSelectedIndex(0);
 		// Here listenForChanges is false, while the first bind from buildTabs passes true.
@@ -359,30 +359,30 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// The dialog buttons start disabled after loading a document; they reflect edits from here
 		// on, not the load itself.
 		buttons.setAllEnabled(false);
-		Object[] args = { document.getField(11265)};
+		Object[] args = { document.getString(11265)};
 		setTitle(MessageFormat.format(resourceBundle.getString("DLG_SERVER_TITLE"), args));
 		initialize(document);
 	}
 
-	private void initialize(Document2 doc) {
+	private void initialize(DocumentBase doc) {
 		createDocumentRecords(doc);
 	}
 
-	private void createDocumentRecords(Document2 doc) {
+	private void createDocumentRecords(DocumentBase doc) {
 		xmlDocs =
-			new SystemIntegrationConfig(
+			new SystemIntegrationDocument(
 				Toolbox.getDbConnection(),
-				doc.getField(11264),
+				doc.getString(11264),
 				"XML");
 		ediDocs =
-			new SystemIntegrationConfig(
+			new SystemIntegrationDocument(
 				Toolbox.getDbConnection(),
-				doc.getField(11264),
+				doc.getString(11264),
 				"EDI");
 		binaryDocs =
-			new SystemIntegrationConfig(
+			new SystemIntegrationDocument(
 				Toolbox.getDbConnection(),
-				doc.getField(11264),
+				doc.getString(11264),
 				"BINARY");
 		// lock the integration records when the server record is locked
 		if (doc.isLocked(false)) {
@@ -452,7 +452,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// stored documents and an empty table this returns true without touching the database.
 		if (document.hasDocuments() || xmlRowsDiffer()) {
 			Set distinctIds = new HashSet();
-			String serverId = document.getField(11264);
+			String serverId = document.getString(11264);
 			// first build a vector of the modified list
 			// because if we encounter duplicates, none of them
 			// will be saved
@@ -575,57 +575,57 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		String serverRoot = Toolbox.getRootPath();
 		// defaults for values that are still empty
 		// HTTP
-		if (document.getField(11533).length() == 0) {
+		if (document.getString(11533).length() == 0) {
 			document.setField(11533,
 				serverRoot
 					+ fileSeparator
-					+ document.getField(11265)
+					+ document.getString(11265)
 					+ fileSeparator
 					+ "HTTP"
 					+ fileSeparator);
 		}
-		if (document.getField(11545).length() == 0) {
-			document.setField(11545, "0");
+		if (document.getString(11545).length() == 0) {
+			document.setString(11545, "0");
 		}
 		// HTTPS
-		if (document.getField(11534).length() == 0) {
+		if (document.getString(11534).length() == 0) {
 			document.setField(11534,
 				serverRoot
 					+ fileSeparator
-					+ document.getField(11265)
+					+ document.getString(11265)
 					+ fileSeparator
 					+ "HTTPS"
 					+ fileSeparator);
 		}
 		// HTTPS gets "1443" as its default; the other empty numeric settings below default to "0".
-		if (document.getField(11547).length() == 0) {
-			document.setField(11547, "1443");
+		if (document.getString(11547).length() == 0) {
+			document.setString(11547, "1443");
 		}
-		if (document.getField(11546).length() == 0) {
-			document.setField(11546, "0");
+		if (document.getString(11546).length() == 0) {
+			document.setString(11546, "0");
 		}
-		if (document.getField(11599).length() == 0) {
-			document.setField(11599, "0");
+		if (document.getString(11599).length() == 0) {
+			document.setString(11599, "0");
 		}
-		if (document.getField(11577).length() == 0) {
-			document.setField(11577, "0");
+		if (document.getString(11577).length() == 0) {
+			document.setString(11577, "0");
 		}
-		if (document.getField(11544).length() == 0) {
-			document.setField(11544, "0");
+		if (document.getString(11544).length() == 0) {
+			document.setString(11544, "0");
 		}
-		if (document.getField(11579).length() == 0) {
-			document.setField(11579, "0");
+		if (document.getString(11579).length() == 0) {
+			document.setString(11579, "0");
 		}
-		if (document.getField(11607).length() == 0) {
-			document.setField(11607, "0");
+		if (document.getString(11607).length() == 0) {
+			document.setString(11607, "0");
 		}
-		if (document.getField(11603).length() == 0) {
-			document.setField(11603, "0");
+		if (document.getString(11603).length() == 0) {
+			document.setString(11603, "0");
 		}
 		// The active flag is captured at bind time so needsActivation can tell a fresh activation
 		// from a server that was already active. setDocument re-runs this through
 		// fillDefaults(false) for the new document.
-		originallyActive = document.getFlag(11521);
+		originallyActive = document.getBoolean(11521);
 	}
 
 	private void bindIdentityFields(boolean listenForChanges) {
@@ -913,7 +913,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		integrationBinding.setAllEnabled(false);
 	}
 
-	private void applyIntegrationButton(ChoiceBox combo, Button button) {
+	private void applyIntegrationButton(ValueComboBox combo, ValueButton button) {
 		// Fewer than two items means there is nothing to choose beyond the first entry, so the
 		// options button stays off. An empty combo gives -1 < 1 and is handled the same way.
 		if ((combo.getItemCount() - 1) < 1) {
@@ -951,7 +951,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 		form = new IndentedFormPanel();
 		label = new CheckableLabel(prefStatusLabel);
-		activeCombo = new ChoiceBox();
+		activeCombo = new ValueComboBox();
 		form.addRow(label, activeCombo, 2);
 
 		form2 = new IndentedFormPanel();
@@ -975,25 +975,25 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		titledPanel = new TitledPanel(form3, resourceBundle.getString("DLG_SERVER_PREF_DOC_BACKUP"));
 		label =
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_PREF_INBOUND_BACKUP"));
-		inboundBackupCombo = new ChoiceBox();
+		inboundBackupCombo = new ValueComboBox();
 		form3.addRow(label, inboundBackupCombo, 2);
 		label =
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_PREF_OUTBOUND_BACKUP"));
 		form3.addBlankRow();
-		outboundBackupCombo = new ChoiceBox();
+		outboundBackupCombo = new ValueComboBox();
 		form3.addRow(label, outboundBackupCombo, 2);
 		label =
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_PREF_PACKAGED_BACKUP"));
-		packagedBackupCombo = new ChoiceBox();
+		packagedBackupCombo = new ValueComboBox();
 		form3.addRow(label, packagedBackupCombo, 2);
 		form.add(titledPanel, 2);
 
 		// routeIdField is always created, so bindPreferenceFields can register it. It is only
 		// placed on the form when acks are enabled.
 		routeIdField =
-			new CheckBox(resourceBundle.getString("DLG_SERVER_PREF_ROUTE_ID"));
+			new ValueCheckBox(resourceBundle.getString("DLG_SERVER_PREF_ROUTE_ID"));
 		if (settings.isAckEnabled())
 			form.add(routeIdField);
 
@@ -1008,7 +1008,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	 * Builds the integration panel
 	 */
 	private Component buildIntegrationTab() {
-		integrateWithCombo = new ChoiceBox();
+		integrateWithCombo = new ValueComboBox();
 		IndentedFormPanel stack2 = new IndentedFormPanel();
 		stack2.addRow(
 			new CheckableLabel(
@@ -1064,13 +1064,13 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		gbPanel.setMargins(8, 4);
 
 		ediOptionsButton =
-			new Button(
+			new ValueButton(
 				resourceBundle.getString("DLG_SERVER_INT_OPTS_BUTTON"));
 		// These combos are read by applyChanges and setDocument, so this card must be built before
 		// either runs.
 		ediIntegrationCombo = new EdiIntegrationComboBox(this);
 
-		gbPanel.addWithDefaults(
+		gbPanel.addComponent(
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_INT_EDI_INTEGRATION")),
 			-1,
@@ -1081,7 +1081,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			17,
 			1.0,
 			0.0);
-		gbPanel.addWithDefaults(
+		gbPanel.addComponent(
 			ediIntegrationCombo,
 			-1,
 			0,
@@ -1091,7 +1091,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			17,
 			1.0,
 			0.0);
-		gbPanel.addWithDefaults(
+		gbPanel.addComponent(
 			ediOptionsButton,
 			-1,
 			0,
@@ -1105,10 +1105,10 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		ediOptionsButton.addActionListener(new EditorDialogListener(this, this, "EDI"));
 
 		xmlOptionsButton =
-			new Button(
+			new ValueButton(
 				resourceBundle.getString("DLG_SERVER_INT_OPTS_BUTTON"));
 		xmlIntegrationCombo = new XmlIntegrationComboBox(this);
-		gbPanel.addWithDefaults(
+		gbPanel.addComponent(
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_INT_XML_INTEGRATION")),
 			-1,
@@ -1119,7 +1119,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			17,
 			1.0,
 			0.0);
-		gbPanel.addWithDefaults(
+		gbPanel.addComponent(
 			xmlIntegrationCombo,
 			-1,
 			1,
@@ -1129,7 +1129,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			17,
 			1.0,
 			0.0);
-		gbPanel.addWithDefaults(
+		gbPanel.addComponent(
 			xmlOptionsButton,
 			-1,
 			1,
@@ -1147,7 +1147,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		gbPanelBatch.setMargins(0, 4);
 
 		binaryOptionsButton =
-			new Button(
+			new ValueButton(
 				resourceBundle.getString("DLG_SERVER_INT_OPTS_BUTTON"));
 		binaryOptionsButton.addActionListener(new OpenEditorListener(this, this, "BINARY"));
 
@@ -1156,7 +1156,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 		form = new IndentedFormPanel();
 		integrationTypeCombo = new IntegrationTypeComboBox(this);
-		partnerChoiceCombo = new ChoiceBox();
+		partnerChoiceCombo = new ValueComboBox();
 		loadPartnerChoices();
 		form.addRow(
 			new CheckableLabel(
@@ -1169,7 +1169,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			2);
 		stack.add(form);
 
-		gbPanelBatch.addWithDefaults(
+		gbPanelBatch.addComponent(
 			stack,
 			-1,
 			1,
@@ -1184,18 +1184,18 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		stack2.setSpacing(0, 4);
 
 		addPartnerButton =
-			new Button(resourceBundle.getString("ADD_BUTTON"));
+			new ValueButton(resourceBundle.getString("ADD_BUTTON"));
 		stack2.add(addPartnerButton, 2);
 		addPartnerButton.addActionListener(
 			new EditActionListener(this));
 		deletePartnerButton =
-			new Button(resourceBundle.getString("DELETE_BUTTON"));
+			new ValueButton(resourceBundle.getString("DELETE_BUTTON"));
 		stack2.add(deletePartnerButton, 2);
 		deletePartnerButton.addActionListener(
 			new RemoveActionListener(this));
 		stack2.add(binaryOptionsButton, 2);
 
-		gbPanelBatch.addWithDefaults(
+		gbPanelBatch.addComponent(
 			stack2,
 			-1,
 			1,
@@ -1220,7 +1220,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 		ScrollPane pane = new ScrollPane(partnerTable);
 		gbPanelBatch.setMargins(8, 4);
-		gbPanelBatch.addWithDefaults(
+		gbPanelBatch.addComponent(
 			pane.wrapInPanel(),
 			-1,
 			1,
@@ -1234,7 +1234,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// The three integration records must exist before buildTabs calls fillDefaults(true).
 		// bindTransportFields registers the combos and the partner table against xmlDocs, ediDocs
 		// and binaryDocs. Moving this call after fillDefaults would bind against null.
-		createDocumentRecords((Document2) getUserData());
+		createDocumentRecords((DocumentBase) getUserData());
 		stack = new StackPanel();
 		stack.setSpacing(0, 4);
 		stack.add(gbPanel);
@@ -1359,7 +1359,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		SettingsStore.loadKeysInto(idList, table);
 
 		// now query the db
-		DbTable dbTable = findPartnerRecords(document.getField(11264));
+		DbTable dbTable = findPartnerRecords(document.getString(11264));
 
 		for (int ii = 0; ii < idList.size(); ++ii) {
 			String id = (String) idList.elementAt(ii);
@@ -1601,15 +1601,15 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 		// build the button panel
 		buttons = new ButtonPanel(1, 3, false);
-		addTransportButton = new Button(resourceBundle.getString("ADD_BUTTON") + resourceBundle.getString("ELIPSES"));
+		addTransportButton = new ValueButton(resourceBundle.getString("ADD_BUTTON") + resourceBundle.getString("ELIPSES"));
 		buttons.add(addTransportButton);
 		addTransportButton.addActionListener(new TransportSelectListener(this));
 		editTransportButton =
-			new Button(resourceBundle.getString("EDIT_BUTTON"));
+			new ValueButton(resourceBundle.getString("EDIT_BUTTON"));
 		buttons.add(editTransportButton);
 		editTransportButton.addActionListener(new StartTransportListener(this));
 		removeTransportButton =
-			new Button(resourceBundle.getString("REMOVE_BUTTON"));
+			new ValueButton(resourceBundle.getString("REMOVE_BUTTON"));
 		buttons.add(removeTransportButton);
 		removeTransportButton.addActionListener(new RemoveTransportListener(this));
 		updateTransportButtons();
@@ -1723,7 +1723,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 	// builds the transport lists and the list box
 	private void initTransports() {
-		activeTransports = new ObjectListModel();
+		activeTransports = new CollatedListModel();
 		inactiveTransports = new Vector();
 		initTransportGroups();
 		transportList = new AutoSelectList(activeTransports);
@@ -1927,7 +1927,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		form.addRow(
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_XML_DOCTYPE")),
-			xmlDoctypeCombo = new ChoiceBox());
+			xmlDoctypeCombo = new ValueComboBox());
 
 		xmlDoctypeCombo.addItem(xmlCustomLabel);
 		xmlDoctypeCombo.addItem(xmlBizTalkLabel);
@@ -1961,12 +1961,12 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 		// This local buttons also hides the inherited field for the rest of this method.
 		buttons = new ButtonPanel(0, 0, false);
-		addXmlRowButton = new Button(resourceBundle.getString("ADD_BUTTON"));
+		addXmlRowButton = new ValueButton(resourceBundle.getString("ADD_BUTTON"));
 		buttons.add(addXmlRowButton);
 		addXmlRowButton.addActionListener(
 			new AddXmlRowListener(this));
 		deleteXmlRowButton =
-			new Button(resourceBundle.getString("DELETE_BUTTON"));
+			new ValueButton(resourceBundle.getString("DELETE_BUTTON"));
 		buttons.add(deleteXmlRowButton);
 		deleteXmlRowButton.addActionListener(
 			new DeleteXmlRowListener(this));
@@ -2201,7 +2201,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
 		form.addRow(label, smtpPollDirField, 2);
 		button =
-			new Button(
+			new ValueButton(
 				resourceBundle.getString("DLG_SERVER_DIR_CHANGE_PATH_BUTTON"));
 		form.addRow(new CheckableLabel(), button);
 		button.addActionListener(
@@ -2219,10 +2219,10 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// The flag bound to field 11543 is derived, not edited directly. It is true when either
 		// 11599 or 11577 holds "1". fillDefaults gives both "0" when empty, so an untouched server
 		// ends up false.
-		if (document.getField(11599).equals("1") || document.getField(11577).equals("1")) {
-			document.setField(11543, true);
+		if (document.getString(11599).equals("1") || document.getString(11577).equals("1")) {
+			document.setBoolean(11543, true);
 		} else {
-			document.setField(11543, false);
+			document.setBoolean(11543, false);
 		}
 		// Only the first validation message is shown. Its code is used to find and reveal the
 		// offending field. If no registered component has that code, only the message appears.
@@ -2240,7 +2240,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// a newly activated server is deactivated again when the active limit is reached
 		if (isActiveCompanyLimitReached() && needsActivation()) {
 			Dialogs.showMessage(this, resourceBundle.getString("DLG_SERVER_MAX_ACTIVE_COMPANY_MSG"));
-			document.setField(11521, false);
+			document.setBoolean(11521, false);
 		}
 
 		return true;
@@ -2257,8 +2257,8 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 	private boolean needsActivation() {
 		// 1 when the server record does not exist yet
-		int serverRecords = !DbHelper.exists(document.getField(11264)) ? 1 : 0;
-		boolean documentActive = document.getFlag(11521);
+		int serverRecords = !DbHelper.exists(document.getString(11264)) ? 1 : 0;
+		boolean documentActive = document.getBoolean(11521);
 
 		if (serverRecords != 0 && documentActive) {
 			return true;

@@ -4,7 +4,7 @@ import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.document.SecurityDocument;
+import com.elronor.cybervan.document.DocumentSecurity;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.License;
@@ -388,7 +388,7 @@ public class ServerDialogOwner extends AdminPage
 		initialize();
 	}
 
-	private void openDocument( SecurityDocument userDoc ) {
+	private void openDocument( DocumentSecurity userDoc ) {
 		UserDialog dlg = new UserDialog( frame, userDoc );
 		// The list reloads only when the dialog returns 0. Any other result leaves the list and
 		// the remembered key untouched.
@@ -407,7 +407,7 @@ public class ServerDialogOwner extends AdminPage
 
 	private void newUser() {
 		if ( canCreateUser() ) {
-			SecurityDocument userDoc = SecurityDocument.create( Toolbox.getDbConnection() );
+			DocumentSecurity userDoc = DocumentSecurity.create( Toolbox.getDbConnection() );
 			if ( userDoc != null ) {
 				openDocument( userDoc );
 			} else {
@@ -429,7 +429,7 @@ public class ServerDialogOwner extends AdminPage
 			return;
 		}
 		if ( canOpenUser() ) {
-			SecurityDocument userDoc = SecurityDocument.load( Toolbox.getDbConnection(), userId );
+			DocumentSecurity userDoc = DocumentSecurity.load( Toolbox.getDbConnection(), userId );
 			if ( userDoc != null ) {
 				if ( !userDoc.acquireLock( true ) ) {
 					userDoc.releaseLock();
@@ -456,9 +456,9 @@ public class ServerDialogOwner extends AdminPage
 		int[] rows = table.getSelectedRows();
 		if ( canChangeStatusOf(userIds) ) {
 			for ( int i = userIds.length-1; i >= 0; i-- ) {
-				SecurityDocument userDoc = SecurityDocument.load( Toolbox.getDbConnection(), userIds[i] );
+				DocumentSecurity userDoc = DocumentSecurity.load( Toolbox.getDbConnection(), userIds[i] );
 				if ( userDoc != null ) {
-					if ( userDoc.isTrue( 8194 )) {
+					if ( userDoc.getBoolean( 8194 )) {
                         DbTable query = new DbTable( Toolbox.getDbConnection(), 8192 );
 						WhereClauseBuilder clause = new WhereClauseBuilder( query );
 						clause.whereEquals( 8194, 1 );
@@ -480,7 +480,7 @@ public class ServerDialogOwner extends AdminPage
 						userDoc.setValue( 8201, "" );
 						userDoc.setValue( 8200, DateUtil.currentMillisString() );
 					}
-					userDoc.save();
+					userDoc.saveDocument();
 					refreshRow( userDoc, rows[i] );
 				} else {
 					Dialogs.showMessage(
@@ -497,7 +497,7 @@ public class ServerDialogOwner extends AdminPage
 	/**
 	 * Rewrites only the status cell of the given row, then reselects that row through toModelRow.
 	 */
-	private void refreshRow( SecurityDocument userDoc, int row ) {
+	private void refreshRow( DocumentSecurity userDoc, int row ) {
 		table.getRowData( row ).setElementAt( statusLabel(userDoc.getValue(8194)), STATUS_COLUMN );
 		table.refreshData();
 		row = table.toModelRow( row );
@@ -513,7 +513,7 @@ public class ServerDialogOwner extends AdminPage
 			return;
 		}
 		if ( canCloneUser() ) {
-			SecurityDocument userDoc = SecurityDocument.copyOf( Toolbox.getDbConnection(), userId );
+			DocumentSecurity userDoc = DocumentSecurity.copyOf( Toolbox.getDbConnection(), userId );
 			if ( userDoc != null ) {
 				openDocument( userDoc );
 			} else {
@@ -658,7 +658,7 @@ public class ServerDialogOwner extends AdminPage
 	 */
 	private boolean canCreateUser() {
         if ( sAC.isCidxEnabled() ) {
-			return SecurityDocument.canCreate( Toolbox.getSecurityDocument() );
+			return DocumentSecurity.canCreate( Toolbox.getSecurityDocument() );
 		}
 		return false;
 	}
@@ -677,7 +677,7 @@ public class ServerDialogOwner extends AdminPage
 		if( null == selectedUserId() )
 			return false;
 
-		return SecurityDocument.canEdit( Toolbox.getSecurityDocument() );
+		return DocumentSecurity.canEdit( Toolbox.getSecurityDocument() );
 	}
 
 	private boolean canCloneUser() {
@@ -704,7 +704,7 @@ public class ServerDialogOwner extends AdminPage
 					collator.equals(id, "68562") ) {
 				return false;
 			}
-			return SecurityDocument.canClone(Toolbox.getSecurityDocument());
+			return DocumentSecurity.canClone(Toolbox.getSecurityDocument());
 		}
 		return false;
 	}
@@ -731,7 +731,7 @@ public class ServerDialogOwner extends AdminPage
 				return false;
 			}
 		}
-		return SecurityDocument.canDelete(Toolbox.getSecurityDocument());
+		return DocumentSecurity.canDelete(Toolbox.getSecurityDocument());
 	}
 
 	/**
@@ -759,6 +759,6 @@ public class ServerDialogOwner extends AdminPage
 			return false;
 		}
 
-		return SecurityDocument.canEdit( Toolbox.getSecurityDocument() );
+		return DocumentSecurity.canEdit( Toolbox.getSecurityDocument() );
 	}
 }

@@ -41,7 +41,7 @@ class ServerDirChangeListener implements ActionListener {
                 }
                 baseDir = dlg.getInputText();
             } else {
-                JFileChooser dd = new JFileChooser(com.elronor.ui.FileChooserSupport.getFileSystemView());
+                JFileChooser dd = new JFileChooser(com.elronor.ui.FileSystemViewFactory.getPlatformView());
                 dd.setDialogTitle(BaseDialog.bundle.getString("DLG_SERVER_DIR_CHANGE_PATH_TITLE"));
                 dd.setDialogType(JFileChooser.OPEN_DIALOG);
                 String startDir = Toolbox.getLocalPath();

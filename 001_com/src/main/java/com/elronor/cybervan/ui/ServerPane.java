@@ -14,8 +14,8 @@ import com.elronor.cybervan.meta.FieldMetadata;
 import com.elronor.cybervan.ui.config.ConfigManager;
 import com.elronor.cybervan.ui.config.TableConfig;
 import com.elronor.cybervan.ui.transport.TransportLabels;
-import com.elronor.ui.PopupMenuExtension;
-import com.elronor.ui.PopupMenuSource;
+import com.elronor.ui.PopupMenuConsumer;
+import com.elronor.ui.PopupMenuProvider;
 import com.elronor.util.BitField;
 import com.elronor.util.URLex;
 
@@ -36,7 +36,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 
-public class ServerPane extends AdminPage implements DbChangeListener, PopupMenuSource, PopupMenuExtension {
+public class ServerPane extends AdminPage implements DbChangeListener, PopupMenuProvider, PopupMenuConsumer {
 
 	public static final String companyProfilesTitle = AdminMenuPanel.resources.getString("COMPANY_PROFILES");
 
@@ -667,7 +667,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 			if (server != null) {
 				// Locked profiles are skipped without any message.
 				if (!server.isLocked(true)) {
-					boolean wasEnabled = server.isTrue(11521);
+					boolean wasEnabled = server.getBoolean(11521);
 					if (!wasEnabled) {
 						server.clearBit(11521);
 						ProfileValidator validator = new ProfileValidator(server);

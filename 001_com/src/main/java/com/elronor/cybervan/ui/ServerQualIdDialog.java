@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.db.DataListener;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.helper.DbHelper;
 import com.elronor.cybervan.helper.Dialogs;
@@ -10,7 +10,7 @@ import com.elronor.cybervan.helper.StringPrefixUtil;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.ServerMeta;
 import com.elronor.cybervan.meta.Validator;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
@@ -33,7 +33,7 @@ public class ServerQualIdDialog extends BaseDialog implements DataListener
 	private ChangeTrackingTextField idField;
 	private ChangeTrackingTextField nameField;
 
-	public ServerQualIdDialog( JFrame ownerFrame, String title, Document2 serverDocument )
+	public ServerQualIdDialog( JFrame ownerFrame, String title, DocumentBase serverDocument )
 	{
 		super( ownerFrame, title, serverDocument );
 		buildUi();
@@ -46,7 +46,7 @@ public class ServerQualIdDialog extends BaseDialog implements DataListener
 		form.addPair( new CheckableLabel(resourceBundle.getString("DLG_SERVER_QUALID_ID")),idField = new ChangeTrackingTextField(new QualIdDocument(),25), 2 );
 
 		ButtonPanel buttonRow = createDefaultButtonBar();
-		Button okButton = buttonRow.findButton(resourceBundle.getString("OK_BUTTON"));
+		ValueButton okButton = buttonRow.findButton(resourceBundle.getString("OK_BUTTON"));
 		// OK stays disabled until the field listeners enable it.
 		okButton.setEnabled(false);
 		nameField.addModificationListener( new TwoFieldEnableListenerTwo(this, okButton));
@@ -101,7 +101,7 @@ public class ServerQualIdDialog extends BaseDialog implements DataListener
 	{
 		String tmpServerName = nameField.getText();
 		String tmpServerQualId = StringPrefixUtil.getPrefix( idField.getText() ) + StringPrefixUtil.getRemainder( idField.getText() );
-		Document2 document = getDocument();
+		DocumentBase document = getDocument();
 		document.setValue(11264,tmpServerQualId);
 		document.setValue(11008, tmpServerQualId);
 		document.setValue(11520,tmpServerQualId);

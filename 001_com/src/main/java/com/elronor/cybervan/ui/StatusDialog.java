@@ -5,7 +5,7 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.pmapi.CommunityDescriptor;
 import com.elronor.cybervan.pmapi.OrganizationActivator;
 import com.elronor.crossworks.x509.CyberCertificate;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.PaddedPanel;
@@ -36,8 +36,8 @@ class StatusDialog
 	private OrganizationActivator client;
 	
 	private JTextArea statusArea;
-	private Button cancelButton;
-	private Button closeButton;
+	private ValueButton cancelButton;
+	private ValueButton closeButton;
 	private JProgressBar progressBar;
 	
 	
@@ -98,10 +98,10 @@ class StatusDialog
 		
 		// Button bar
 		// Only the cancel button is enabled until the work is done
-		cancelButton = new Button( res.getString( "CANCEL_BUTTON" ) );
+		cancelButton = new ValueButton( res.getString( "CANCEL_BUTTON" ) );
 		cancelButton.setEnabled( true );
         cancelButton.addActionListener( new NullSafeActionListener( this ) );
-		closeButton = new Button( res.getString( "CLOSE_BUTTON" ) );
+		closeButton = new ValueButton( res.getString( "CLOSE_BUTTON" ) );
 		closeButton.setEnabled( false );
         ButtonPanel buttonPanel = new ButtonPanel();
 		buttonPanel.add( cancelButton );
@@ -215,12 +215,12 @@ class StatusDialog
 	return dialog.owner;
     }
 
-    static Button getCancelButton(StatusDialog dialog)
+    static ValueButton getCancelButton(StatusDialog dialog)
     {
 	return dialog.cancelButton;
     }
 
-    static Button getCloseButton(StatusDialog dialog)
+    static ValueButton getCloseButton(StatusDialog dialog)
     {
 	return dialog.closeButton;
     }

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import java.awt.event.ItemEvent;
 
-class ThirdFilterListener extends com.elronor.ui.ChoiceBox {
+class ThirdFilterListener extends com.elronor.ui.ValueComboBox {
     private final ServerConfigDialog owner;
 
     ThirdFilterListener(final ServerConfigDialog p1) {

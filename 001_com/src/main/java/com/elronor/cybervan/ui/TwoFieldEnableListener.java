@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.DocumentChangeListener;
 
 import javax.swing.event.DocumentEvent;
 
 class TwoFieldEnableListener extends DocumentChangeListener {
-    TwoFieldEnableListener(PartIdProfileDialog dialog, Button ok) {
+    TwoFieldEnableListener(PartIdProfileDialog dialog, ValueButton ok) {
         this.dialog = dialog;
         this.button = ok;
     }
@@ -25,5 +25,5 @@ class TwoFieldEnableListener extends DocumentChangeListener {
 
 
     private final PartIdProfileDialog dialog;
-    private final Button button;
+    private final ValueButton button;
 }

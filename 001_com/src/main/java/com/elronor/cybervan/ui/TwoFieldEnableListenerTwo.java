@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.DocumentChangeListener;
 
 import javax.swing.event.DocumentEvent;
 
 class TwoFieldEnableListenerTwo extends DocumentChangeListener {
-    TwoFieldEnableListenerTwo(ServerQualIdDialog dialog, Button ok) {
+    TwoFieldEnableListenerTwo(ServerQualIdDialog dialog, ValueButton ok) {
         this.dialog = dialog;
         this.button = ok;
     }
@@ -25,5 +25,5 @@ class TwoFieldEnableListenerTwo extends DocumentChangeListener {
 
 
     private final ServerQualIdDialog dialog;
-    private final Button button;
+    private final ValueButton button;
 }

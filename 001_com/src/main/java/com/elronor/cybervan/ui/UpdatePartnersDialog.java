@@ -14,17 +14,17 @@ import javax.swing.ListSelectionModel;
 
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.document.BaseDocument;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.SettingsStore;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.ServerMeta;
 import com.elronor.ui.AutoSelectList;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.RadioButton;
@@ -49,7 +49,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 	 */
 	private Hashtable communityPartnersMap = new Hashtable();
 	private CheckableLabel communityLabel;
-	private ChoiceBox communityCombo;
+	private ValueComboBox communityCombo;
 	private String ownPartnerName;
 
 	/**
@@ -58,10 +58,10 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 	 */
 	private boolean accepted = true; // mark whether dialog has been aborted
 
-	public UpdatePartnersDialog(JFrame parent, BaseDocument doc) {
+	public UpdatePartnersDialog(JFrame parent, DocumentBase doc) {
 		super(parent, resourceBundle.getString("DLG_UPDATE_PARTNERS_TITLE"),
 				doc);
-		ownPartnerName = doc.getStringValue(11264);
+		ownPartnerName = doc.getString(11264);
 		initPages();
 	}
 
@@ -117,7 +117,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 		group.add(certOnlyButton);
 
 		ButtonPanel buttons = new ButtonPanel();
-		Button finishButton = createButtonBar(buttons);
+		ValueButton finishButton = createButtonBar(buttons);
 
 		PaddedPanel page = new PaddedPanel();
 		wizard.registerButtons(page, finishButton);
@@ -128,22 +128,22 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 		return page;
 	}
 
-	private Button createButtonBar(ButtonPanel buttons) {
-		Button finishButton;
+	private ValueButton createButtonBar(ButtonPanel buttons) {
+		ValueButton finishButton;
 		if (License.getInstance().isMultiStepEnabled()) {
-			finishButton = new Button(resourceBundle.getString("NEXT_BUTTON"));
+			finishButton = new ValueButton(resourceBundle.getString("NEXT_BUTTON"));
 			finishButton.addActionListener(new NextButtonListener(this));
-			AbstractButton backButton = new Button(resourceBundle
+			AbstractButton backButton = new ValueButton(resourceBundle
 					.getString("BACK_BUTTON"));
 			backButton.setEnabled(false);
 			buttons.add(backButton);
 			buttons.add(finishButton);
 		} else {
-			finishButton = new Button(resourceBundle.getString("OK_BUTTON"));
+			finishButton = new ValueButton(resourceBundle.getString("OK_BUTTON"));
 			finishButton.addActionListener(new ConfirmEnableListener(this));
 			buttons.add(finishButton);
 		}
-		AbstractButton cancelButton = new Button(resourceBundle
+		AbstractButton cancelButton = new ValueButton(resourceBundle
 				.getString("CANCEL_BUTTON"));
 		cancelButton.addActionListener(new ConfirmDisableListener(this));
 		buttons.add(cancelButton);
@@ -151,16 +151,16 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 	}
 
 	private Component createFinishPage() {
-		Button finishButton = new Button(resourceBundle
+		ValueButton finishButton = new ValueButton(resourceBundle
 				.getString("FINISH_BUTTON"));
 		ButtonPanel buttons = new ButtonPanel();
-		AbstractButton backButton = new Button(resourceBundle
+		AbstractButton backButton = new ValueButton(resourceBundle
 				.getString("BACK_BUTTON"));
 		backButton.addActionListener(new BackButtonListener(this));
 		buttons.add(backButton);
 		buttons.add(finishButton);
 		finishButton.addActionListener(new ConfirmEnableListener(this));
-		AbstractButton cancelButton = new Button(resourceBundle
+		AbstractButton cancelButton = new ValueButton(resourceBundle
 				.getString("CANCEL_BUTTON"));
 		cancelButton.addActionListener(new ConfirmDisableListener(this));
 		buttons.add(cancelButton);
@@ -179,11 +179,11 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 	}
 
 	private Component createSinglePage() {
-		Button okButton = new Button(resourceBundle.getString("OK_BUTTON"));
+		ValueButton okButton = new ValueButton(resourceBundle.getString("OK_BUTTON"));
 		ButtonPanel buttons = new ButtonPanel();
 		buttons.add(okButton);
 		okButton.addActionListener(new ConfirmEnableListener(this));
-		AbstractButton cancelButton = new Button(resourceBundle
+		AbstractButton cancelButton = new ValueButton(resourceBundle
 				.getString("CANCEL_BUTTON"));
 		buttons.add(cancelButton);
 		cancelButton.addActionListener(new ConfirmDisableListener(this));
@@ -226,8 +226,8 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 		return form;
 	}
 
-	private ChoiceBox createCommunityCombo() {
-		ChoiceBox combo = new ChoiceBox();
+	private ValueComboBox createCommunityCombo() {
+		ValueComboBox combo = new ValueComboBox();
 		combo.addItemListener(new DisplayModeListener(this));
 		return combo;
 	}

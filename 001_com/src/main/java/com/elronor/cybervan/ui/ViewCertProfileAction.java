@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.crossworks.x509.CyberCertificate;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -31,15 +31,15 @@ class ViewCertProfileAction extends com.elronor.ui.ModalBackgroundTask
 		// A null id means no selected row maps to a record, so the user is asked to select one.
 		if (idObj != null)
 		{
-			Document2 doc = DocumentCertificate.load(
+			DocumentBase doc = DocumentCertificate.load(
 					Toolbox.getDbConnection(), idObj
 							.toString());
 			// A certificate record that does not load is reported as unavailable.
 			if (doc != null)
 			{
 				CyberCertificate cert = SecurityHelper.getCertificateByIssuerSerial(
-						doc.getField(2566),
-						doc.getField(2567));
+						doc.getString(2566),
+						doc.getString(2567));
 				// Without an issuer certificate there is no chain to show, so the no-root message
 				// replaces the roots dialog.
 				if (SecurityHelper.getIssuerCertificate2(cert) == null)

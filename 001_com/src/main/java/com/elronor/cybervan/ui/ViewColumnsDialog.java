@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.ui.CheckBox;
+import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.ColumnVisibilityToggle;
 import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.PrintableTable;
@@ -77,7 +77,7 @@ public class ViewColumnsDialog extends BaseDialog {
 
 	private void addColumnCheckBox(StackPanel panel,
 			ColumnVisibilityToggle column) {
-		CheckBox cb = new CheckBox(column.getColumn().getHeaderValue()
+		ValueCheckBox cb = new ValueCheckBox(column.getColumn().getHeaderValue()
 				.toString(), column.isVisible());
 		panel.add(cb);
 		columnCheckBoxes.add(cb);
@@ -97,7 +97,7 @@ public class ViewColumnsDialog extends BaseDialog {
 		if (super.validateForm()) {
 			boolean valid = false;
 			for (int i = 0; i < columnCheckBoxes.size(); i++) {
-				CheckBox box = (CheckBox) columnCheckBoxes.get(i);
+				ValueCheckBox box = (ValueCheckBox) columnCheckBoxes.get(i);
 				if (box.isSelected()) {
 					valid = true;
 					break;
@@ -124,7 +124,7 @@ public class ViewColumnsDialog extends BaseDialog {
 	protected boolean applyOk() {
 		if (super.applyOk()) {
 			for (int i = 0; i < columnCheckBoxes.size(); i++) {
-				CheckBox cb = (CheckBox) columnCheckBoxes.get(i);
+				ValueCheckBox cb = (ValueCheckBox) columnCheckBoxes.get(i);
 				// The column is found by the checkbox text, which is its header value, so each box
 				// reaches its own column only while header texts are distinct.
 				ColumnVisibilityToggle state = columnSource.findColumnState(cb

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import java.awt.Dimension;
 
-class WideMinimumSizeComboBox extends com.elronor.ui.ChoiceBox {
+class WideMinimumSizeComboBox extends com.elronor.ui.ValueComboBox {
     private final PartnerDialogBase owner;
 
     WideMinimumSizeComboBox(final PartnerDialogBase p1) {

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import java.awt.Dimension;
 
-class WideMinimumSizePanel extends com.elronor.ui.ChoiceBox {
+class WideMinimumSizePanel extends com.elronor.ui.ValueComboBox {
     private final PartnerDialogBase owner;
 
     WideMinimumSizePanel(final PartnerDialogBase p1) {

@@ -1,11 +1,11 @@
 package com.elronor.cybervan.upgrade;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.asn1.Asn1DerSequence;
+import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.asn1.Asn1Integer;
-import com.elronor.crossworks.asn1.Asn1SequenceReader;
-import com.elronor.crossworks.asn1.Asn1SequenceWriter;
+import com.elronor.crossworks.asn1.IntegerType;
+import com.elronor.crossworks.asn1.Asn1Dumper;
+import com.elronor.crossworks.asn1.Asn1Collection;
 import com.elronor.crossworks.x509.CyberCertificate;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
@@ -152,19 +152,19 @@ class CredentialImporter {
 	 */
 	private byte[] encodeRsaPrivateKey(BigInteger modulus, BigInteger publicExponent, BigInteger privateExponent, BigInteger prime1, 
 			BigInteger prime2, BigInteger exponent1, BigInteger exponent2, BigInteger coefficient) {
-		Asn1SequenceWriter sequence = new Asn1DerSequence();
-		sequence.addComponent(new Asn1Integer(1));		// version
-		sequence.addComponent(new Asn1Integer(modulus));
-		sequence.addComponent(new Asn1Integer(publicExponent));
-		sequence.addComponent(new Asn1Integer(privateExponent));
-		sequence.addComponent(new Asn1Integer(prime1));
-		sequence.addComponent(new Asn1Integer(prime2));
-		sequence.addComponent(new Asn1Integer(exponent1));
-		sequence.addComponent(new Asn1Integer(exponent2));
-		sequence.addComponent(new Asn1Integer(coefficient));
+		Asn1Collection sequence = new Asn1Sequence();
+		sequence.addComponent(new IntegerType(1));		// version
+		sequence.addComponent(new IntegerType(modulus));
+		sequence.addComponent(new IntegerType(publicExponent));
+		sequence.addComponent(new IntegerType(privateExponent));
+		sequence.addComponent(new IntegerType(prime1));
+		sequence.addComponent(new IntegerType(prime2));
+		sequence.addComponent(new IntegerType(exponent1));
+		sequence.addComponent(new IntegerType(exponent2));
+		sequence.addComponent(new IntegerType(coefficient));
 		
 		try {
-			Asn1SequenceReader reader = new Asn1SequenceReader(sequence);
+			Asn1Dumper reader = new Asn1Dumper(sequence);
 			return(reader.encode());
 		} catch (Asn1Exception e) {
 			e.printStackTrace();

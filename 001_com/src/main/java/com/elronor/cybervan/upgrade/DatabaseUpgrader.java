@@ -8,7 +8,7 @@ import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.DocumentServer;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.Toolbox;
 
@@ -208,7 +208,7 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 		}
 
 		if(!License.getInstance().isProfileDefaultEnabled()) {
-			record.setValue(6447, (new ProfileDefaults()).getDefaultValue());
+			record.setValue(6447, (new TradingSettings()).getDefaultValue());
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 
 class TransportUpgrade implements DataListener {
 
@@ -68,7 +68,7 @@ class TransportUpgrade implements DataListener {
    }
 
    private static void setDocumentIds(DBConnect db) {
-      ProfileDefaults defaults = new ProfileDefaults();
+      TradingSettings defaults = new TradingSettings();
       DbTable table = new DbTable(db, 6656);
       table.selectAll();
 

@@ -5,13 +5,13 @@ import com.elronor.cybervan.helper.ProgressListener2;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.remote.RMIFix;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
-import com.elronor.ui.CheckBox;
+import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.ExtensionFileFilter;
-import com.elronor.ui.FileChooserSupport;
+import com.elronor.ui.FileSystemViewFactory;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.PasswordField;
@@ -52,22 +52,22 @@ public abstract class UpgradeFrame
     //
     // Form components
     //
-    protected CheckBox logsCheckBox;
+    protected ValueCheckBox logsCheckBox;
     protected CheckableLabel logFileLabel;
     protected ChangeTrackingTextField logFileField;
     protected CheckableLabel logPasswordLabel;
     protected PasswordField logPasswordField;
-    protected Button logBrowseButton;
-    protected CheckBox configCheckBox;
+    protected ValueButton logBrowseButton;
+    protected ValueCheckBox configCheckBox;
     protected CheckableLabel configFileLabel;
     protected ChangeTrackingTextField configFileField;
     protected CheckableLabel configPasswordLabel;
     protected PasswordField configPasswordField;
-    protected Button configBrowseButton;
+    protected ValueButton configBrowseButton;
     protected JProgressBar progressBar;
     protected CheckableLabel statusLabel;
-    protected Button startButton;
-    protected Button closeButton;
+    protected ValueButton startButton;
+    protected ValueButton closeButton;
 
 
     //
@@ -122,7 +122,7 @@ public abstract class UpgradeFrame
     rootPanel.add(new CheckableLabel(logsCheckBoxString));
 
     // create the configuration database checkbox
-    configCheckBox = new CheckBox( messages.getString( "DLG_UPGRADE_CONFIG" ) );
+    configCheckBox = new ValueCheckBox( messages.getString( "DLG_UPGRADE_CONFIG" ) );
     rootPanel.add(configCheckBox);
     configCheckBox.setSelected(true);
     rootPanel.indentMore();
@@ -134,7 +134,7 @@ public abstract class UpgradeFrame
         new ChangeTrackingTextField( "Administrator.dat", 30 );
     form.addPair(configFileLabel, configFileField, 2);
     configBrowseButton =
-        new Button( messages.getString( "BROWSE_BUTTON" ) );
+        new ValueButton( messages.getString( "BROWSE_BUTTON" ) );
     form.addCellAlign(configBrowseButton, 2, 0);
     configBrowseButton.addActionListener(new BrowseFirstListener(this));
     configPasswordLabel =
@@ -147,7 +147,7 @@ public abstract class UpgradeFrame
 
     // create the logs database checkbox
     logsCheckBox =
-        new CheckBox( messages.getString( "DLG_UPGRADE_LOGS" ) );
+        new ValueCheckBox( messages.getString( "DLG_UPGRADE_LOGS" ) );
     rootPanel.add(logsCheckBox);
     logsCheckBox.setSelected(true);
     rootPanel.indentMore();
@@ -164,7 +164,7 @@ public abstract class UpgradeFrame
         new PasswordField(16);
     form.addPair(logPasswordLabel, logPasswordField, 2);
     logBrowseButton =
-        new Button( messages.getString( "BROWSE_BUTTON" ) );
+        new ValueButton( messages.getString( "BROWSE_BUTTON" ) );
     form.addCellAlign(logBrowseButton, 2, 0);
     logBrowseButton.addActionListener(new BrowseSecondListener(this));
     rootPanel.add(form, 2);
@@ -185,12 +185,12 @@ public abstract class UpgradeFrame
         ButtonPanel buttonBarPanel = new ButtonPanel();
 
         startButton =
-            new Button( startButtonString );
+            new ValueButton( startButtonString );
         buttonBarPanel.add(startButton);
 
         // create the close button
         closeButton =
-            new Button( messages.getString( "CLOSE_BUTTON" ) );
+            new ValueButton( messages.getString( "CLOSE_BUTTON" ) );
         buttonBarPanel.add(closeButton);
 
         // add the root panel and the button bar panel to the outer panel
@@ -210,7 +210,7 @@ public abstract class UpgradeFrame
         String filename = null;
         JFileChooser fileChooser;
 
-        fileChooser = new JFileChooser(FileChooserSupport.getDefault());
+        fileChooser = new JFileChooser(FileSystemViewFactory.getPlatformView());
 
         fileChooser.setDialogTitle(messages.getString("BROWSE_DIALOG_TITLE"));
         fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);

@@ -6,7 +6,7 @@ import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCatalogImpl;
 import com.elronor.cybervan.helper.ProgressListener2;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -240,7 +240,7 @@ class UpgradeThread extends Thread implements DataListener {
                 throw new ConfigVersionException(configVersion + " > " + Statistics.getVersion());
             }
 
-            Document2 catalog = new DocumentCatalogImpl(conn);
+            DocumentBase catalog = new DocumentCatalogImpl(conn);
             catalog.setOption(14341, false);
             catalog.finishUpdate();
 

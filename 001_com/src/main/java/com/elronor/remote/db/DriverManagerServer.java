@@ -1,6 +1,7 @@
 package com.elronor.remote.db;
 
 import com.elronor.I18n.ORMLib;
+import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.helper.DbConfig;
 import com.elronor.cybervan.helper.Dialogs;
@@ -68,13 +69,14 @@ public class DriverManagerServer extends BaseServer implements IDriverManager {
             String url = (String) databaseInfo.get(S_URL + driverID);
             String user = (String) databaseInfo.get(S_USER + driverID);
             String psword = (String) databaseInfo.get(S_PASSWORD + driverID);
-            String userName = Encryption.decrypt("6271843", user);
-            String password = Encryption.decrypt("6271843", psword);
+            String userName = Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, user);
+            String password = Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, psword);
 
             String key1 = url + userName + password;
 
             Long luConnection = (Long)hConnections.get(key1);
-            if (luConnection != null) {
+            // A cached connection that was closed or broke is replaced by a new one below.
+            if (luConnection != null && RmiDbServers.getConnectionServer().testConnection(luConnection.longValue())) {
                 if (DebugFlags.isEnabled(8)) {
                     System.out.println("Remote client: getConnection from Cache");
                 }

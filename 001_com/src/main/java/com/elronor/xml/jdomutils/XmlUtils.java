@@ -25,6 +25,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.DOMBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.InputSource;
 
@@ -108,7 +109,7 @@ public class XmlUtils {
 	public static void writeToStream(OutputStream out, Element element)
         throws IOException {
         // Four-space indentation with new lines, and UTF-8 as the output encoding.
-        XMLOutputter outputter = new XMLOutputter("    ", true, ENCODING);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent("    ").setEncoding(ENCODING));
         outputter.output(element, out);
     }
 
@@ -122,7 +123,7 @@ public class XmlUtils {
 	 */
 	public static void writeToWriter(Writer writer, Element element)
         throws IOException {
-        XMLOutputter outputter = new XMLOutputter("    ", true, ENCODING);
+        XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent("    ").setEncoding(ENCODING));
         // Characters go to the writer, so the byte encoding is decided by the writer, not by
         // ENCODING.
         outputter.output(element, writer);
@@ -349,7 +350,7 @@ public class XmlUtils {
 			// Round trip through the element's XML text. detach removes the result from its parsed
 			// document so it can be added elsewhere.
 			Document doc = parseString(element.asXML(), false);
-			return doc.getRootElement().detach();
+			return (Element)doc.getRootElement().detach();
 		} catch (Exception e) {
 			throw new com.elronor.xml.XmlException(e);
 		}

@@ -1,6 +1,6 @@
 package com.elronor.xml.tree;
 
-import com.elronor.transform.XslTransformer;
+import com.elronor.businessprotocol.transform.XslTransformer;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
 import com.elronor.util.VirtualDataOutputStream;

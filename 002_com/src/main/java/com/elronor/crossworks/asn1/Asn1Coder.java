@@ -35,7 +35,7 @@ public final class Asn1Coder {
 	 * @param object the object to encode
 	 * @return the encoded bytes
 	 */
-	public static byte[] encodeToBytes(m object) {	
+	public static byte[] encodeToBytes(Asn1Object object) {	
 		EncodedOutputStream out = new EncodedOutputStream();
 		
 		try {
@@ -54,7 +54,7 @@ public final class Asn1Coder {
 	 * indefinite objects are closed with an end-of-contents pair, and all others get a definite
 	 * length.
 	 */
-	public static void encode(m object, OutputStream out)
+	public static void encode(Asn1Object object, OutputStream out)
 		throws IOException {
 		
 		if (object.isExplicit()) {
@@ -66,7 +66,7 @@ public final class Asn1Coder {
 		}
 	}
 	
-	static void encodeTag(m object, OutputStream out) 
+	static void encodeTag(Asn1Object object, OutputStream out) 
 		throws IOException {
 
 		// The constructed and class bits are OR-ed into the tag number and written as one octet;
@@ -84,7 +84,7 @@ public final class Asn1Coder {
 		writeTag(tnum, out);
 	}	
 	
-	static void encodeHeader(m object, int len, OutputStream out)
+	static void encodeHeader(Asn1Object object, int len, OutputStream out)
 		throws IOException {
 
 		if (object.isIndefinite()) {
@@ -100,7 +100,7 @@ public final class Asn1Coder {
 	 * @return the decoded object
 	 * @throws Asn1Exception if the data cannot be read
 	 */
-	public static m decodeFromBytes(byte data[])
+	public static Asn1Object decodeFromBytes(byte data[])
 		throws Asn1Exception {
 		
 		try {
@@ -113,7 +113,7 @@ public final class Asn1Coder {
 		}
 	}
 		
-	public static m decode(InputStream in) 
+	public static Asn1Object decode(InputStream in) 
 		throws Asn1Exception, IOException {
 
 		int len[] = new int[1];
@@ -129,7 +129,7 @@ public final class Asn1Coder {
 	 * @exception Asn1Exception
 	 * @exception IOException
 	 */
-	static m decodeElement(ByteCountingInputStream in, int len[])
+	static Asn1Object decodeElement(ByteCountingInputStream in, int len[])
 		throws Asn1Exception, IOException {
 
 		// The stream counter is read before and after decoding, so len[0] counts the identifier,
@@ -155,7 +155,7 @@ public final class Asn1Coder {
 		int length = Asn1Coder.readLength(in);
 		Asn1Tag asnTag = new Asn1Tag(tag, "Decoded value");
 			
-		m e = asnTag.createObject();
+		Asn1Object e = asnTag.createObject();
 
 		e.decode(raw, length, in);
 		len[0] = in.getBytesRead() - firstVal; 
@@ -206,7 +206,7 @@ public final class Asn1Coder {
 		}
 	}
 	
-	public static void encodeDefinite(m object, OutputStream out)
+	public static void encodeDefinite(Asn1Object object, OutputStream out)
 		throws IOException {
 		
 		encodeTag(object, out);
@@ -228,13 +228,13 @@ public final class Asn1Coder {
 		}
 	}
 
-	public static void encodeDirect(m object, OutputStream out)
+	public static void encodeDirect(Asn1Object object, OutputStream out)
 		throws IOException {
 
 		object.writeTo(out);
 	}	
 
-	public static void encodeIndefinite(m object, OutputStream out)
+	public static void encodeIndefinite(Asn1Object object, OutputStream out)
 		throws IOException {
 
 		encodeTag(object, out);	

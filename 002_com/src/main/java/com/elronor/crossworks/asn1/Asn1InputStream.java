@@ -172,7 +172,7 @@ public class Asn1InputStream extends ByteCountingInputStream {
 	 * @exception Asn1Exception
 	 */
 	
-	public m readObject(Asn1Tag type) 
+	public Asn1Object readObject(Asn1Tag type) 
 		throws IOException, Asn1Exception {
 		
 		// UNKNOWN_TAG covers both end of stream and an end-of-contents pair, and either case
@@ -190,7 +190,7 @@ public class Asn1InputStream extends ByteCountingInputStream {
 				" instead read " + actual.getTagNumber());
 		}
 
-		m value = type.createObject();
+		Asn1Object value = type.createObject();
 
 		// The decoded tag number, not the raw identifier octet, is passed to decode here.
 		value.decode(actual.getTagNumber(), readLength(), this);
@@ -210,7 +210,7 @@ public class Asn1InputStream extends ByteCountingInputStream {
 	public BigInteger readInteger() 
 		throws IOException, Asn1Exception {
 
-		bh value = (bh) readObject(Asn1Tag.INTEGER); 
+		IntegerType value = (IntegerType) readObject(Asn1Tag.INTEGER); 
 		
 		return (value == null ? null : (BigInteger) value.getValue());
 	}
@@ -227,7 +227,7 @@ public class Asn1InputStream extends ByteCountingInputStream {
 	public Boolean readBoolean() 
 		throws IOException, Asn1Exception {
 
-		bf value = (bf) readObject(Asn1Tag.BOOLEAN); 
+		BooleanType value = (BooleanType) readObject(Asn1Tag.BOOLEAN); 
 		
 		return (value == null ? null : (Boolean) value.getValue());
 	}	
@@ -244,7 +244,7 @@ public class Asn1InputStream extends ByteCountingInputStream {
 	public byte[] readOctetString() 
 		throws IOException, Asn1Exception {
 
-		Asn1ByteArray value = (p) readObject(Asn1Tag.OCTET_STRING); 
+		Asn1ByteArray value = (Asn1OctetString) readObject(Asn1Tag.OCTET_STRING); 
 		
 		return (value == null ? null : (byte []) value.getValue());
 	}
@@ -299,10 +299,10 @@ public class Asn1InputStream extends ByteCountingInputStream {
 	 * @exception Asn1Exception
 	 * @exception IOException
 	 */
-	public r readSequence() 
+	public Asn1Sequence readSequence() 
 		throws IOException, Asn1Exception {
 
-		return (r) readObject(Asn1Tag.SEQUENCE);
+		return (Asn1Sequence) readObject(Asn1Tag.SEQUENCE);
 	}	
 
 	
@@ -314,8 +314,8 @@ public class Asn1InputStream extends ByteCountingInputStream {
 	 * @exception Asn1Exception
 	 * @exception IOException
 	 */
-	public s readSet() throws IOException, Asn1Exception {
-		return (s) readObject(Asn1Tag.SET);
+	public Asn1Set readSet() throws IOException, Asn1Exception {
+		return (Asn1Set) readObject(Asn1Tag.SET);
 	}
 	
 	

@@ -169,32 +169,32 @@ public class Asn1Tag implements Cloneable {
         try {
             // Must be resolved before any registerClass call, since objectClass is the
             // registration key.
-            objectClass = Class.forName("com.elronor.crossworks.asn1.m");
+            objectClass = Class.forName("com.elronor.crossworks.asn1.Asn1Object");
         } catch (ClassNotFoundException ex) {
             System.err.println("Class com.elronor.crossworks.asn1.ASN1Object not found!");
         }        
         // loadClass turns a missing class into NoClassDefFoundError, which aborts initialization
         // of Asn1Tag itself.
-        registerClass(BOOLEAN, booleanTypeClass == null ? (booleanTypeClass = loadClass("com.elronor.crossworks.asn1.bf")) : booleanTypeClass);
-        registerClass(INTEGER, integerTypeClass == null ? (integerTypeClass = loadClass("com.elronor.crossworks.asn1.bh")) : integerTypeClass);
-        registerClass(BIT_STRING, bitStringTypeClass == null ? (bitStringTypeClass = loadClass("com.elronor.crossworks.asn1.o")) : bitStringTypeClass);
-        registerClass(OCTET_STRING, octetStringTypeClass == null ? (octetStringTypeClass = loadClass("com.elronor.crossworks.asn1.p")) : octetStringTypeClass);
-        registerClass(NULL, nullTypeClass == null ? (nullTypeClass = loadClass("com.elronor.crossworks.asn1.bj")) : nullTypeClass);
+        registerClass(BOOLEAN, booleanTypeClass == null ? (booleanTypeClass = loadClass("com.elronor.crossworks.asn1.BooleanType")) : booleanTypeClass);
+        registerClass(INTEGER, integerTypeClass == null ? (integerTypeClass = loadClass("com.elronor.crossworks.asn1.IntegerType")) : integerTypeClass);
+        registerClass(BIT_STRING, bitStringTypeClass == null ? (bitStringTypeClass = loadClass("com.elronor.crossworks.asn1.Asn1BitString")) : bitStringTypeClass);
+        registerClass(OCTET_STRING, octetStringTypeClass == null ? (octetStringTypeClass = loadClass("com.elronor.crossworks.asn1.Asn1OctetString")) : octetStringTypeClass);
+        registerClass(NULL, nullTypeClass == null ? (nullTypeClass = loadClass("com.elronor.crossworks.asn1.NullType")) : nullTypeClass);
         registerClass(OBJECT_ID, objectIdTypeClass == null ? (objectIdTypeClass = loadClass("com.elronor.crossworks.asn1.ObjectID")) : objectIdTypeClass);
-        registerClass(ENUMERATED, enumeratedTypeClass == null ? (enumeratedTypeClass = loadClass("com.elronor.crossworks.asn1.bi")) : enumeratedTypeClass);
-        registerClass(UTF8_STRING, utf8StringTypeClass == null ? (utf8StringTypeClass = loadClass("com.elronor.crossworks.asn1.bb")) : utf8StringTypeClass);
-        registerClass(SEQUENCE, sequenceTypeClass == null ? (sequenceTypeClass = loadClass("com.elronor.crossworks.asn1.r")) : sequenceTypeClass);
-        registerClass(SET, setTypeClass == null ? (setTypeClass = loadClass("com.elronor.crossworks.asn1.s")) : setTypeClass);
-        registerClass(PRINTABLE_STRING, printableStringTypeClass == null ? (printableStringTypeClass = loadClass("com.elronor.crossworks.asn1.y")) : printableStringTypeClass);
-        registerClass(T61_STRING, t61StringTypeClass == null ? (t61StringTypeClass = loadClass("com.elronor.crossworks.asn1.z")) : t61StringTypeClass);
-        registerClass(IA5_STRING, ia5StringTypeClass == null ? (ia5StringTypeClass = loadClass("com.elronor.crossworks.asn1.w")) : ia5StringTypeClass);
-        registerClass(UTC_TIME, utcTimeTypeClass == null ? (utcTimeTypeClass = loadClass("com.elronor.crossworks.asn1.be")) : utcTimeTypeClass);
-        registerClass(GENERALIZED_TIME, generalizedTimeTypeClass == null ? (generalizedTimeTypeClass = loadClass("com.elronor.crossworks.asn1.bd")) : generalizedTimeTypeClass);
-        registerClass(ISO646_STRING, iso646StringTypeClass == null ? (iso646StringTypeClass = loadClass("com.elronor.crossworks.asn1.x")) : iso646StringTypeClass);
-        registerClass(GENERAL_STRING, generalStringTypeClass == null ? (generalStringTypeClass = loadClass("com.elronor.crossworks.asn1.v")) : generalStringTypeClass);
-        registerClass(UNIVERSAL_STRING, universalStringTypeClass == null ? (universalStringTypeClass = loadClass("com.elronor.crossworks.asn1.ba")) : universalStringTypeClass);
-        registerClass(BMP_STRING, bmpStringTypeClass == null ? (bmpStringTypeClass = loadClass("com.elronor.crossworks.asn1.u")) : bmpStringTypeClass);
-        registerClass(CONTEXT_SPECIFIC, contextSpecificTypeClass == null ? (contextSpecificTypeClass = loadClass("com.elronor.crossworks.asn1.bg")) : contextSpecificTypeClass);
+        registerClass(ENUMERATED, enumeratedTypeClass == null ? (enumeratedTypeClass = loadClass("com.elronor.crossworks.asn1.EnumeratedType")) : enumeratedTypeClass);
+        registerClass(UTF8_STRING, utf8StringTypeClass == null ? (utf8StringTypeClass = loadClass("com.elronor.crossworks.asn1.UTF8String")) : utf8StringTypeClass);
+        registerClass(SEQUENCE, sequenceTypeClass == null ? (sequenceTypeClass = loadClass("com.elronor.crossworks.asn1.Asn1Sequence")) : sequenceTypeClass);
+        registerClass(SET, setTypeClass == null ? (setTypeClass = loadClass("com.elronor.crossworks.asn1.Asn1Set")) : setTypeClass);
+        registerClass(PRINTABLE_STRING, printableStringTypeClass == null ? (printableStringTypeClass = loadClass("com.elronor.crossworks.asn1.PrintableString")) : printableStringTypeClass);
+        registerClass(T61_STRING, t61StringTypeClass == null ? (t61StringTypeClass = loadClass("com.elronor.crossworks.asn1.T61String")) : t61StringTypeClass);
+        registerClass(IA5_STRING, ia5StringTypeClass == null ? (ia5StringTypeClass = loadClass("com.elronor.crossworks.asn1.IA5String")) : ia5StringTypeClass);
+        registerClass(UTC_TIME, utcTimeTypeClass == null ? (utcTimeTypeClass = loadClass("com.elronor.crossworks.asn1.UTCTime")) : utcTimeTypeClass);
+        registerClass(GENERALIZED_TIME, generalizedTimeTypeClass == null ? (generalizedTimeTypeClass = loadClass("com.elronor.crossworks.asn1.GeneralizedTime")) : generalizedTimeTypeClass);
+        registerClass(ISO646_STRING, iso646StringTypeClass == null ? (iso646StringTypeClass = loadClass("com.elronor.crossworks.asn1.ISO646String")) : iso646StringTypeClass);
+        registerClass(GENERAL_STRING, generalStringTypeClass == null ? (generalStringTypeClass = loadClass("com.elronor.crossworks.asn1.GeneralString")) : generalStringTypeClass);
+        registerClass(UNIVERSAL_STRING, universalStringTypeClass == null ? (universalStringTypeClass = loadClass("com.elronor.crossworks.asn1.UniversalString")) : universalStringTypeClass);
+        registerClass(BMP_STRING, bmpStringTypeClass == null ? (bmpStringTypeClass = loadClass("com.elronor.crossworks.asn1.BMPString")) : bmpStringTypeClass);
+        registerClass(CONTEXT_SPECIFIC, contextSpecificTypeClass == null ? (contextSpecificTypeClass = loadClass("com.elronor.crossworks.asn1.TaggedObject")) : contextSpecificTypeClass);
     }
 
     /**
@@ -219,12 +219,12 @@ public class Asn1Tag implements Cloneable {
      * @return the ASN.1 object type suitable for use in creating these objects.
      * @exception Asn1Exception
      */
-    public m createObject() throws Asn1Exception {
+    public Asn1Object createObject() throws Asn1Exception {
         // This tag is the specifier that is matched against the registrations made in the static
         // block.
         try {
             // try to create the object via this instantiator class
-            return (m) instantiator.getInstance(objectClass, this, false);
+            return (Asn1Object) instantiator.getInstance(objectClass, this, false);
         } catch (InstantiationException ie){
             throw new Asn1Exception("ASN.1 creation error: " + ie.toString());
         }
@@ -238,7 +238,7 @@ public class Asn1Tag implements Cloneable {
 	 * @return the object associated with the type tag
 	 * @exception Asn1Exception
 	 */
-    public static m createFromTag(Asn1Tag type) throws Asn1Exception {
+    public static Asn1Object createFromTag(Asn1Tag type) throws Asn1Exception {
         // A null type yields a NULL object, so callers can use it as a placeholder.
         return (type == null) ? NULL.createObject() : type.createObject();
     }
@@ -252,9 +252,9 @@ public class Asn1Tag implements Cloneable {
 	 * @return the tagged object
 	 * @exception Asn1Exception
 	 */
-    public static m createWithValue(Asn1Tag type, Object value) throws Asn1Exception {
+    public static Asn1Object createWithValue(Asn1Tag type, Object value) throws Asn1Exception {
         // The value is set on a freshly created object, so shared instances are never modified.
-        m object = createFromTag(type);
+        Asn1Object object = createFromTag(type);
         
         object.setValue(value);
         
@@ -331,9 +331,9 @@ public class Asn1Tag implements Cloneable {
 	 * @return the sequence object.
 	 * @exception Asn1Exception
 	 */
-    public static m createSequence(Encodable[] objects) throws Asn1Exception {
+    public static Asn1Object createSequence(Encodable[] objects) throws Asn1Exception {
         // Builds r directly rather than through createObject and the instantiator.
-        return new r(objects);
+        return new Asn1Sequence(objects);
     }
 
 	/**
@@ -342,8 +342,8 @@ public class Asn1Tag implements Cloneable {
 	 * @return the set object.
 	 * @exception Asn1Exception
 	 */
-    public static m createSet(Encodable[] objects) throws Asn1Exception {
-        return new s(objects);
+    public static Asn1Object createSet(Encodable[] objects) throws Asn1Exception {
+        return new Asn1Set(objects);
     }
 
     /**

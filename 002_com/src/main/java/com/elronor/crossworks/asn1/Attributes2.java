@@ -32,7 +32,7 @@ public class Attributes2 {
    * Create a new Attributes instance with the given set of values.
    * @param entries array of attributes
    */
-  public Attributes2(bn[] entries) {
+  public Attributes2(Attribute2[] entries) {
     this();
     setEntries(entries);
   }
@@ -42,7 +42,7 @@ public class Attributes2 {
    * @param seq an ASN.1 set of Attribute&#40;s&#41; to parse.
    * @throws com.elronor.crossworks.asn1.Asn1Exception if the given set does not contain valid attributes
    */
-  public Attributes2(m seq) throws Asn1Exception {
+  public Attributes2(Asn1Object seq) throws Asn1Exception {
     this();
     decodeFrom(seq);
   }
@@ -65,7 +65,7 @@ public class Attributes2 {
    * @param attr the Attribute to add
    * @return true if the add succeeds
    */
-  public boolean addEntry(bn attr) {
+  public boolean addEntry(Attribute2 attr) {
     // Unlike setEntries(), this leaves sequence in place, so a decoded instance still encodes the
     // bytes it was read from.
     return entries.add(attr);
@@ -87,10 +87,10 @@ public class Attributes2 {
    * the given object.
    * @throws com.elronor.crossworks.asn1.Asn1Exception if the Attribute set isn't valid
    */
-  public void decodeFrom(m seq) throws Asn1Exception { 
+  public void decodeFrom(Asn1Object seq) throws Asn1Exception { 
     // setEntries() clears sequence, so sequence must be assigned after it; in the other order the
     // parsed encoding would be lost.
-    setEntries((bn[])seq.toComponentArray(getEntryClass()));
+    setEntries((Attribute2[])seq.toComponentArray(getEntryClass()));
     sequence = new Asn1Dumper(seq);
   }  
 
@@ -100,12 +100,12 @@ public class Attributes2 {
    * @param id the OID to search for
    * @return an Attribute instance or null if one isn't found
    */
-  public bn getEntry(ObjectID id) {
-    bn opt = null;
+  public Attribute2 getEntry(ObjectID id) {
+    Attribute2 opt = null;
     // A linear scan that stops at the first match in insertion order.
     Iterator it = entries.iterator();
     while(it.hasNext()) {
-      bn next = (bn)it.next();
+      Attribute2 next = (Attribute2)it.next();
       if(next.matchesOid(id)) {
         opt = next;
         break;
@@ -122,8 +122,8 @@ public class Attributes2 {
    * @return an instance of an Attribute that contains the given OID or
    * null if one wasn't found
    */
-  public bn removeEntry(ObjectID id) {
-    bn attr = getEntry(id);
+  public Attribute2 removeEntry(ObjectID id) {
+    Attribute2 attr = getEntry(id);
     if(attr != null)
       entries.remove(attr);
     return attr;
@@ -133,10 +133,10 @@ public class Attributes2 {
    * Retrieve the complete list of all Attributes
    * @return an array of currently known Attributes
    */
-  public bn[] getEntries() {
+  public Attribute2[] getEntries() {
     // A new array on every call, so changing it does not change the entry list.
-    bn[] arr = new bn[entries.size()];
-    return (bn[])entries.toArray(arr);
+    Attribute2[] arr = new Attribute2[entries.size()];
+    return (Attribute2[])entries.toArray(arr);
   }
 
   /**
@@ -182,7 +182,7 @@ public class Attributes2 {
    * parsed Attributes values.
    * @param newValues the values to load the new set with
    */
-  public void setEntries(bn[] newValues) {
+  public void setEntries(Attribute2[] newValues) {
     // The old parsed encoding no longer matches the new entries, so it is dropped.
     sequence = null;
     entries.clear();
@@ -203,7 +203,7 @@ public class Attributes2 {
    * Encode this set of Attributes as an Asn1Set.
    * @return an ASN.1 instance of the set
    */
-  public m toSequence() throws Asn1Exception {
+  public Asn1Object toSequence() throws Asn1Exception {
     return sequence != null ? sequence.toASN1Object() :
                               new Asn1Set(getEntries());
   }
@@ -225,7 +225,7 @@ public class Attributes2 {
     // Subclasses override this to decode entries as another class; the default class is looked up
     // once and cached.
     return entryClassCache == null ? 
-           (entryClassCache = loadClass("com.elronor.crossworks.asn1.bn")) : entryClassCache;
+           (entryClassCache = loadClass("com.elronor.crossworks.asn1.Attribute2")) : entryClassCache;
   }
   
   static Class entryClassCache;

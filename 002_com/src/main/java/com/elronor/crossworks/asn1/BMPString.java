@@ -3,7 +3,7 @@ package com.elronor.crossworks.asn1;
 /**
  * An ASN.1 string encoded as "UnicodeBig".
  */
-public class BMPString extends Asn1String {
+public class BMPString extends CharacterString {
   protected BMPString() { super(); }
 
   /**
@@ -17,19 +17,18 @@ public class BMPString extends Asn1String {
   /**
    * Exposes the character encoding used when converting between the
    * native String representation and the transposed byte array.
-   * @return "UnicodeBig"
+   * @return "UnicodeBigUnmarked"
    */
   protected String getCharset() {
-    // Java's "UnicodeBig" is UTF-16 big-endian, two bytes per BMP character, and writes a
-    // byte-order mark when encoding.
-    return("UnicodeBig");
+    // UTF-16 big-endian, two bytes per BMP character, with no byte-order mark.
+    return("UnicodeBigUnmarked");
   }
 
   /**
    * Get the ASN.1 type of this object.
-   * @return UNIVERSAL_STRING
+   * @return BMP_STRING
    */
   public Asn1Tag getAsnType() {
-    return(Asn1Tag.UNIVERSAL_STRING);
+    return(Asn1Tag.BMP_STRING);
   }
 }

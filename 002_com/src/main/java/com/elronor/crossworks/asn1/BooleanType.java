@@ -8,7 +8,7 @@ import java.io.OutputStream;
  * the byte value 0xFF and a FALSE value as 0x00.  On decoding, any non-zero
  * byte is treated as TRUE.
  */
-public class BooleanType extends m {
+public class BooleanType extends Asn1Object {
   /**
    * Defaults to FALSE, so an instance never given a value encodes 0x00.
    */

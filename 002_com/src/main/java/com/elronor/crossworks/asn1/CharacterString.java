@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /**
  * An abstract base class for character string types.
  */
-abstract public class CharacterString extends m {
+abstract public class CharacterString extends Asn1Object {
   String value;
   /**
    * Filled in on the first setValue(); a concurrent first call only repeats the same lookup.
@@ -43,7 +43,7 @@ abstract public class CharacterString extends m {
    * String value.
    * @param other the object to wrap
    */
-  public CharacterString(m other) {
+  public CharacterString(Asn1Object other) {
     // other.getValue() must return a String, or this cast throws ClassCastException.
     this((String)other.getValue());
   }
@@ -76,17 +76,25 @@ abstract public class CharacterString extends m {
    * @param os the target stream to write to
    */
   protected void encode(OutputStream os) throws IOException {
-    // Encoded with CharacterConvert's encoding name, the same name decode() uses, so a round trip
+    // Encoded with getCharset(), the same name decode() uses, so a round trip
     // gives back the same text.
-    byte[] b = value.getBytes(CharacterConvert.getEncodingName());
+    byte[] b = value.getBytes(getCharset());
     os.write(b);
   }
 
   /**
-   * Get the length of the encoded value, taken as the number of characters
+   * Get the length of the encoded value, in bytes of getCharset()
    */
   protected int encodedLength() {
-    return value.length();
+    return value.getBytes(java.nio.charset.Charset.forName(getCharset())).length;
+  }
+
+  /**
+   * The character encoding between the String value and the content octets;
+   * Latin-1 (CharacterConvert's encoding name) unless a subclass says otherwise.
+   */
+  protected String getCharset() {
+    return CharacterConvert.getEncodingName();
   }
 
   /**
@@ -101,7 +109,7 @@ abstract public class CharacterString extends m {
     // readContent() stops early at end of stream, so a truncated source gives a shorter string
     // without an error.
     byte[] b = readContent(source, decodeLength);
-    value = new String(b, CharacterConvert.getEncodingName());
+    value = new String(b, getCharset());
   }
 
   private static byte[] readContent(ByteCountingInputStream source, int length)

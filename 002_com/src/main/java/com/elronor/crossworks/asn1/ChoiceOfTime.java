@@ -52,7 +52,7 @@ public class ChoiceOfTime implements Encodable {
    * @throws com.elronor.crossworks.asn1.Asn1Exception if the object isn't a primitive ASN.1 date or if the
    * date object is improperly formatted.
    */
-  public ChoiceOfTime(m obj) throws Asn1Exception {
+  public ChoiceOfTime(Asn1Object obj) throws Asn1Exception {
     decode(obj);
   }
 
@@ -72,7 +72,7 @@ public class ChoiceOfTime implements Encodable {
    * @param obj the time object which contains the encoded data.
    * @throws com.elronor.crossworks.asn1.Asn1Exception if the time can't be parsed.
    */  
-  public void decode(m obj) throws Asn1Exception {
+  public void decode(Asn1Object obj) throws Asn1Exception {
     try {
       // The time type is taken from the object, so re-encoding keeps the same choice.
       timeType = obj.getAsnType();
@@ -88,7 +88,7 @@ public class ChoiceOfTime implements Encodable {
    * @return the object that contains this time.
    * @throws com.elronor.crossworks.asn1.Asn1Exception if this object cannot be safely encoded.
    */  
-  public m toASN1Object() throws Asn1Exception {
+  public Asn1Object toASN1Object() throws Asn1Exception {
     return encodeAs(timeType);
   }
   
@@ -101,8 +101,8 @@ public class ChoiceOfTime implements Encodable {
    * represented by the <i>tagType</i> parameter.
    * @throws com.elronor.crossworks.asn1.Asn1Exception if this object cannot be encoded.
    */ 
-  public m encodeAs(Asn1Tag tagType) throws Asn1Exception {
-    m obj = tagType.createObject();
+  public Asn1Object encodeAs(Asn1Tag tagType) throws Asn1Exception {
+    Asn1Object obj = tagType.createObject();
     // The formatted value is a String, so the object created for tagType must accept a String
     // value.
     obj.setValue(formatAs(tagType));

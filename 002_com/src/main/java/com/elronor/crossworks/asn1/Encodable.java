@@ -10,11 +10,11 @@ public interface Encodable {
    * @param obj the object which contains the encoded data.
    * @throws Asn1Exception if the object is not properly encoded.
    */
-  void decode(m obj) throws Asn1Exception;
+  void decode(Asn1Object obj) throws Asn1Exception;
 
   /**
    * Encode this composite object
    * @returns a complete ASN.1 object loaded with the encoded data
    */
-  m toASN1Object() throws Asn1Exception;
+  Asn1Object toASN1Object() throws Asn1Exception;
 }

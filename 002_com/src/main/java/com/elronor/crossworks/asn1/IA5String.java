@@ -1,7 +1,7 @@
 package com.elronor.crossworks.asn1;
 
 /** 
- * A character string whose ASN.1 type is UTC_TIME.
+ * A character string whose ASN.1 type is IA5_STRING.
  */
 public class IA5String extends CharacterString {
   protected IA5String() { super(); }
@@ -17,7 +17,7 @@ public class IA5String extends CharacterString {
    * String value.
    * @param other the object to wrap
    */
-  public IA5String(m other) {
+  public IA5String(Asn1Object other) {
     // other.getValue() must return a String.
     super(other);
   }
@@ -35,9 +35,9 @@ public class IA5String extends CharacterString {
 
   /**
    * Get the ASN.1 type of this object.
-   * @return the value UTC_TIME
+   * @return the value IA5_STRING
    */
   public Asn1Tag getAsnType() {
-    return(Asn1Tag.UTC_TIME);
+    return(Asn1Tag.IA5_STRING);
   }
 }

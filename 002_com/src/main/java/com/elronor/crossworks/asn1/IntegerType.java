@@ -8,7 +8,7 @@ import java.math.BigInteger;
 /**
  * An arbitrary precision ASN.1 INTEGER
  */
-public class IntegerType extends m {
+public class IntegerType extends Asn1Object {
   /**
    * Two's-complement big-endian bytes, as BigInteger.toByteArray() produces; null until a value is
    * set or decoded.

@@ -6,7 +6,7 @@ import java.io.OutputStream;
 /**
  * An ASN.1 NULL builtin type
  */
-public class NullType extends m {
+public class NullType extends Asn1Object {
 
   /**
    * create a new NullType instance

@@ -11,5 +11,5 @@ public interface ParseListener extends EventListener {
    * Process a decoded object for the implementing class.
    * @param object the object to be processed.
    */
-  public void onObject(m object) throws IOException;
+  public void onObject(Asn1Object object) throws IOException;
 }

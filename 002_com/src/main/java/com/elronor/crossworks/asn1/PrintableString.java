@@ -1,7 +1,7 @@
 package com.elronor.crossworks.asn1;
 
 /**
- * A character string whose ASN.1 type is GENERALIZED_TIME.
+ * A character string whose ASN.1 type is PRINTABLE_STRING.
  */
 public class PrintableString extends CharacterString {
   protected PrintableString() { super(); }
@@ -27,16 +27,16 @@ public class PrintableString extends CharacterString {
    * String value.
    * @param other the object to wrap
    */
-  public PrintableString(m other) {
+  public PrintableString(Asn1Object other) {
     // other.getValue() must return a String.
     super(other);
   }
 
   /**
    * Get the ASN.1 type of this object.
-   * @return the value GENERALIZED_TIME
+   * @return the value PRINTABLE_STRING
    */
   public Asn1Tag getAsnType() {
-    return(Asn1Tag.GENERALIZED_TIME);
+    return(Asn1Tag.PRINTABLE_STRING);
   }
 }

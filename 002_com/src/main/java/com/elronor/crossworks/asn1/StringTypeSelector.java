@@ -6,17 +6,17 @@ package com.elronor.crossworks.asn1;
  */
 public class StringTypeSelector {
   /**
-   * Create a new Asn1String object with the appropriate wide or narrow
+   * Create a new CharacterString object with the appropriate wide or narrow
    * encoding for the value.
    * @param value the character String value
-   * @return an Asn1IA5String if isPrintable() accepts the value and an
-   * Asn1BmpString for any other value.
+   * @return a PrintableString if isPrintable() accepts the value and a
+   * BMPString for any other value.
    */
-  public Asn1String create(String value) {
+  public CharacterString create(String value) {
     if(isPrintable(value))
-      return new Asn1IA5String(value);
+      return new PrintableString(value);
     else
-      return new Asn1BmpString(value);
+      return new BMPString(value);
   }
 
   /**

@@ -10,12 +10,12 @@ import java.util.Vector;
 /**
  * Represent a context specific (tagged) value within a list, sequence or set.
  */
-public class TaggedObject extends m {
+public class TaggedObject extends Asn1Object {
   /**
    * A per-instance clone of CONTEXT_SPECIFIC, so setTagNumber() never changes the shared constant.
    */
   protected Asn1Tag tagType;
-  protected m tagged;
+  protected Asn1Object tagged;
   protected boolean multiValued;
   static Class valueClass;
 
@@ -33,7 +33,7 @@ public class TaggedObject extends m {
    * @param tagId the Asn1Tag identifier to assign
    * @param contents the value represented by this TaggedObject
    */
-  public TaggedObject(int tagId, m contents) {
+  public TaggedObject(int tagId, Asn1Object contents) {
     this(tagId, contents, false);
   }
 
@@ -44,7 +44,7 @@ public class TaggedObject extends m {
    * @param contents the value represented by this TaggedObject
    * @param tagType if true, setExplicit(true) is called on the contents
    */
-  public TaggedObject(int tagId, m contents, boolean tagType) {
+  public TaggedObject(int tagId, Asn1Object contents, boolean tagType) {
     this();
     this.tagType.setTagNumber(tagId);
     // The explicit flag must be set before setValue(), which reads it to pick the constructed
@@ -66,7 +66,7 @@ public class TaggedObject extends m {
       // type; constructed content throws.
       if(tagged.matchesType(Asn1Tag.OCTET_STRING)) {
         ByteArrayInputStream input = new ByteArrayInputStream((byte[]) tagged.getValue());
-        m output = typeToDecode.createObject();
+        Asn1Object output = typeToDecode.createObject();
         output.decode(typeToDecode.getTagNumber(), tagged.encodedLength(), new ByteCountingInputStream(input));
         return output;
       }
@@ -93,10 +93,10 @@ public class TaggedObject extends m {
    * @param val the new value to set.
    */
   public void setValue(Object val) {
-    checkValueType(val, (valueClass == null ? (valueClass = loadClass("com.elronor.crossworks.asn1.m")) : valueClass));
+    checkValueType(val, (valueClass == null ? (valueClass = loadClass("com.elronor.crossworks.asn1.Asn1Object")) : valueClass));
     // The constructed and indefinite flags below are derived from the new contents, so they must
     // follow this assignment.
-    tagged = (m) val;
+    tagged = (Asn1Object) val;
     // follow the contents' constructed flag when they are marked explicit,
     // otherwise always constructed
     setConstructed(tagged.isExplicit() ? tagged.isConstructed() : true);
@@ -152,7 +152,7 @@ public class TaggedObject extends m {
       // One element is stored as is; several are wrapped in a sequence, and multiValued records
       // that so asSequence() can return it unchanged.
       if(v.size() == 1)
-        tagged = (m)v.elementAt(0);
+        tagged = (Asn1Object)v.elementAt(0);
       else {
         tagged = new Asn1Sequence(true);
         ((Asn1Sequence)tagged).addAll(v);

@@ -3,7 +3,7 @@ package com.elronor.crossworks.asn1;
 /**
  * An ASN.1 UTF8 encoded String.
  */
-public class UTF8String extends Asn1String {
+public class UTF8String extends CharacterString {
   protected UTF8String() { super(); }
 
   /**

@@ -123,13 +123,13 @@ public class KeyTransRecipientInfo
   {
     // Components follow the SEQUENCE order: 0 version, 1 rid, 2 keyEncryptionAlgorithm, 3
     // encryptedKey.
-    recipientIdentifier = new SignerIdentifier(bytes.getComponentAt2(1));
+    recipientIdentifier = new SignerIdentifier(bytes.getComponentAt(1));
 
-    version = ((BigInteger)bytes.getComponentAt2(0).getValue()).intValue();
+    version = ((BigInteger)bytes.getComponentAt(0).getValue()).intValue();
     // Unlike the certificate constructors, decoding does not restrict the algorithm to
     // rsaEncryption.
-    keyEncryptionAlgorithm = new AlgorithmIdentifier(bytes.getComponentAt2(2));
-    encryptedKey = (byte[])bytes.getComponentAt2(3).getValue();
+    keyEncryptionAlgorithm = new AlgorithmIdentifier(bytes.getComponentAt(2));
+    encryptedKey = (byte[])bytes.getComponentAt(3).getValue();
     // Runs only after all four fields are set. A decoded record has no certificate, so
     // setSecretKey cannot be used on it.
     validate();

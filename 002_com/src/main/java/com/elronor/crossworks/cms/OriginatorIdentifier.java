@@ -2,7 +2,7 @@ package com.elronor.crossworks.cms;
 
 import com.elronor.crossworks.asn1.AbstractAsn1Encodable;
 import com.elronor.crossworks.asn1.Asn1Choice;
-import com.elronor.crossworks.x509.extensions.r;
+import com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier;
 
 /**
  * The ASN.1 encoded value of the originator identifier.
@@ -14,17 +14,17 @@ public class OriginatorIdentifier
   /**
    * There is one constructor per alternative of the choice built in createTemplate.
    */
-  public OriginatorIdentifier(t anIssuerAndSerial)
+  public OriginatorIdentifier(IssuerAndSerial anIssuerAndSerial)
   {
     super(anIssuerAndSerial);
   }
 
-  public OriginatorIdentifier(v anUnimplementedAsn1Object)
+  public OriginatorIdentifier(OtherKeyAttribute anUnimplementedAsn1Object)
   {
     super(anUnimplementedAsn1Object);
   }
 
-  public OriginatorIdentifier(r aSubjectKeyIdentifier)
+  public OriginatorIdentifier(SubjectKeyIdentifier aSubjectKeyIdentifier)
   {
     super(aSubjectKeyIdentifier);
   }
@@ -38,10 +38,10 @@ public class OriginatorIdentifier
   {
     // t is the primary type, and r and v are the alternatives. Their class objects are loaded
     // lazily and cached in the static fields below.
-    return new Asn1Choice(tClass == null ? (tClass = classForName("com.elronor.crossworks.cms.t")) : tClass,
+    return new Asn1Choice(tClass == null ? (tClass = classForName("com.elronor.crossworks.cms.IssuerAndSerial")) : tClass,
                           new Class[] {
-          rClass == null ? (rClass = classForName("com.elronor.crossworks.x509.extensions.r")) : rClass,
-          vClass == null ? (vClass = classForName("com.elronor.crossworks.cms.v")) : vClass
+          rClass == null ? (rClass = classForName("com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier")) : rClass,
+          vClass == null ? (vClass = classForName("com.elronor.crossworks.cms.OtherKeyAttribute")) : vClass
         });
   }
 

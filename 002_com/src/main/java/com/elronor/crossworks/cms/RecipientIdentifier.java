@@ -5,7 +5,7 @@ import com.elronor.crossworks.asn1.Asn1Choice;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.crossworks.x509.extensions.r;
+import com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier;
 
 /**
  * The ASN.1 encoded value of the recipient identifier: either an issuer and
@@ -21,7 +21,7 @@ public class RecipientIdentifier
     super(anAsn1Object);
   }
 
-  public RecipientIdentifier(t anIssuerAndSerial)
+  public RecipientIdentifier(IssuerAndSerial anIssuerAndSerial)
   {
     super(anIssuerAndSerial);
   }
@@ -34,7 +34,7 @@ public class RecipientIdentifier
   /**
    * The subject key identifier is wrapped in a bc with no optional components.
    */
-  public RecipientIdentifier(r aSubjectKeyIdentifier)
+  public RecipientIdentifier(SubjectKeyIdentifier aSubjectKeyIdentifier)
   {
     super(new bc(aSubjectKeyIdentifier));
   }
@@ -46,7 +46,7 @@ public class RecipientIdentifier
   {
     // A certificate always yields the issuer-and-serial form. Build from a bc or an r for the
     // other form.
-    this(new t(certificate));
+    this(new IssuerAndSerial(certificate));
   }
 
   /**
@@ -59,7 +59,7 @@ public class RecipientIdentifier
     // Class objects are loaded by name once and cached in static fields. This is unsynchronized,
     // so two threads may both load them; that is harmless, since both get the same class.
     return new Asn1Choice(
-      tClass == null ? (tClass = classForName("com.elronor.crossworks.cms.t")) : tClass,
+      tClass == null ? (tClass = classForName("com.elronor.crossworks.cms.IssuerAndSerial")) : tClass,
       new Class[] {
       bcClass == null ? (bcClass = classForName("com.elronor.crossworks.cms.bc")) : bcClass
     },
@@ -69,8 +69,8 @@ public class RecipientIdentifier
   public boolean isMatch(CrossworksCertificate aCertificate)
   {
     // Any value that is not a t is cast to bc.
-    if (getValue() instanceof t)
-      return ((t) getValue()).matches(aCertificate);
+    if (getValue() instanceof IssuerAndSerial)
+      return ((IssuerAndSerial) getValue()).matches(aCertificate);
     else
       return ((bc) getValue()).isMatch(aCertificate);
   }

@@ -48,7 +48,7 @@ public class RecipientInfo extends AbstractAsn1Encodable
     Asn1Choice choice;
     
     // The choice has a single alternative, the class named here, and no others.
-    choice = new Asn1Choice( recipientClass == null ? ( recipientClass = loadClass( "com.elronor.crossworks.cms.ba" ) ) : recipientClass,
+    choice = new Asn1Choice( recipientClass == null ? ( recipientClass = loadClass( "com.elronor.crossworks.cms.KeyTransRecipientInfo" ) ) : recipientClass,
                              new Class[] {} );
     return choice;
   }

@@ -23,7 +23,7 @@ public class RecipientInfos implements Encodable
 {
   //--ivars------------------------------------------------------------
   /** A RecipientInfo entry.  */
-  protected c[] recipientEntries;
+  protected RecipientInfo[] recipientEntries;
   /** An object that describes the recipient.  */
   protected RecipientInfo2[] recipientInfos;
 
@@ -62,7 +62,7 @@ public class RecipientInfos implements Encodable
   public void readFrom(Asn1InputStream ais) throws Asn1Exception, IOException
   {
     // The element class is loaded by name once and cached in cClass.
-    recipientEntries = (c[])ais.readSetOf(cClass == null ? (cClass = classForName("com.elronor.crossworks.cms.c")) : cClass);
+    recipientEntries = (RecipientInfo[])ais.readSetOf(cClass == null ? (cClass = classForName("com.elronor.crossworks.cms.RecipientInfo")) : cClass);
     // A missing or empty set is rejected, so every decoded instance holds at least one entry.
     if ((recipientEntries == null)
         || (recipientEntries.length == 0))
@@ -74,7 +74,7 @@ public class RecipientInfos implements Encodable
     recipientInfos = new RecipientInfo2[recipientEntries.length];
     for (int i = 0; i < recipientEntries.length; i++)
     {
-      recipientInfos[i] = (RecipientInfo2)recipientEntries[i].getValue4();
+      recipientInfos[i] = (RecipientInfo2)recipientEntries[i].getValue();
     }
   } /* readFrom */
 
@@ -123,13 +123,13 @@ public class RecipientInfos implements Encodable
     if (anArray == null || anArray.length == 0)
       throw new IllegalArgumentException("Recipients must not be empty");
 
-    recipientEntries = new c[anArray.length];
+    recipientEntries = new RecipientInfo[anArray.length];
     // The caller's array is kept, not copied. Later changes to its elements show through
     // getRecipientInfos but not in recipientEntries, which is built once here.
     recipientInfos = anArray;
     for (int i = 0; i < recipientInfos.length; i++)
     {
-      recipientEntries[i] = new c(recipientInfos[i]);
+      recipientEntries[i] = new RecipientInfo(recipientInfos[i]);
     }
   }
 

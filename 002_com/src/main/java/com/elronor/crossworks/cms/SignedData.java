@@ -33,7 +33,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 */
 	private java.util.HashSet digestAlgorithms = new java.util.HashSet();
 	private CertificateSet certificates;
-	private com.elronor.crossworks.x509.l [] crls;
+	private com.elronor.crossworks.x509.CrossworksCrl [] crls;
 	/**
 	 * Keeps insertion order; the indexes used by getSignerInfo, getSignerCertificate and
 	 * getVerifiedCertificate are positions in this vector.
@@ -95,7 +95,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 * @param signerInfo
 	 * @throws java.security.NoSuchAlgorithmException
 	 */
-	public void addSignerInfo(bf signerInfo) throws java.security.NoSuchAlgorithmException
+	public void addSignerInfo(SignerInfo signerInfo) throws java.security.NoSuchAlgorithmException
 	{
 		// The element is added before its digest algorithm. If addDigestAlgorithm throws, the
 		// element stays in signerInfos without a digest algorithm entry.
@@ -215,7 +215,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	/**
 	 * @return the CRLs, or null if none are set.
 	 */
-	public com.elronor.crossworks.x509.l [] getCrls()
+	public com.elronor.crossworks.x509.CrossworksCrl [] getCrls()
 	{
 		return crls;
 	}
@@ -264,11 +264,11 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 * @return The SignerInfo at the given index
 	 * @throws IllegalArgumentException If the index is out of range
 	 */
-	public bf getSignerInfo(int index)
+	public SignerInfo getSignerInfo(int index)
 	{
 		if ((index >= 0) && (index < signerInfos.size()))
 		{
-			return (bf) signerInfos.elementAt(index);
+			return (SignerInfo) signerInfos.elementAt(index);
 		}
 		else
 		{
@@ -284,7 +284,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 * @param certSelector The certificate selector specifying which certificate corresponds
 	 * to the SignerInfo desired.
 	 */
-	public bf findSignerInfo(CertificateSelector certSelector)
+	public SignerInfo findSignerInfo(CertificateSelector certSelector)
 	{
 		throw new IllegalArgumentException("Not implemented yet.");
 	}
@@ -294,9 +294,9 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 *
 	 * @return SignerInfo[]
 	 */
-	public com.elronor.crossworks.cms.bf [] getSignerInfos()
+	public com.elronor.crossworks.cms.SignerInfo [] getSignerInfos()
 	{
-		bf [] signers = new bf[signerInfos.size()];
+		SignerInfo [] signers = new SignerInfo[signerInfos.size()];
 		// The returned array is new, but its elements are the same objects held in the vector.
 		signerInfos.copyInto(signers);
 		return signers;
@@ -370,7 +370,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 *
 	 * @param crl
 	 */
-	public void setCrls(com.elronor.crossworks.x509.l [] crl)
+	public void setCrls(com.elronor.crossworks.x509.CrossworksCrl [] crl)
 	{
 		crls = crl;
 	}
@@ -422,7 +422,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 * @param sis SignerInfo[]
 	 * @throws java.security.NoSuchAlgorithmException
 	 */
-	public void setSignerInfos(com.elronor.crossworks.cms.bf [] sis) throws java.security.NoSuchAlgorithmException
+	public void setSignerInfos(com.elronor.crossworks.cms.SignerInfo [] sis) throws java.security.NoSuchAlgorithmException
 	{
 		// Only the signer entries are cleared. Digest algorithms added for earlier entries remain
 		// in the set.
@@ -613,14 +613,14 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 */
 	public void verifySigner(com.elronor.crossworks.x509.CrossworksCertificate signingCert) throws java.security.SignatureException, java.security.GeneralSecurityException, com.elronor.crossworks.asn1.Asn1Exception
 	{
-		bf matchingSignerInfo = null;
+		SignerInfo matchingSignerInfo = null;
 
 		// The search stops at the first entry whose identifier matches the certificate.
 		for (int i = 0; i < signerInfos.size() && matchingSignerInfo == null; i++)
 		{
-			if (((bf) signerInfos.elementAt(i)).getSignerIdentifier().matches(signingCert))
+			if (((SignerInfo) signerInfos.elementAt(i)).getSignerIdentifier().matches(signingCert))
 			{
-				matchingSignerInfo = (bf) signerInfos.elementAt(i);
+				matchingSignerInfo = (SignerInfo) signerInfos.elementAt(i);
 			}
 		}
 
@@ -744,7 +744,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 */
 	protected void parseCrls() throws com.elronor.crossworks.asn1.Asn1Exception, java.io.IOException
 	{
-		crls = (com.elronor.crossworks.x509.l[]) decoder.readSetOf((crlClass == null) ? (crlClass = this.loadClass("com.elronor.crossworks.x509.l")) : crlClass);
+		crls = (com.elronor.crossworks.x509.CrossworksCrl[]) decoder.readSetOf((crlClass == null) ? (crlClass = this.loadClass("com.elronor.crossworks.x509.CrossworksCrl")) : crlClass);
 	}
 
 	/**
@@ -754,7 +754,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	{
 		// setSignerInfos replaces any existing entries and adds each entry's digest algorithm to
 		// the set.
-		setSignerInfos((com.elronor.crossworks.cms.bf[]) decoder.readSetOf((signerInfoClass == null) ? (signerInfoClass = this.loadClass("com.elronor.crossworks.cms.bf")) : signerInfoClass));
+		setSignerInfos((com.elronor.crossworks.cms.SignerInfo[]) decoder.readSetOf((signerInfoClass == null) ? (signerInfoClass = this.loadClass("com.elronor.crossworks.cms.SignerInfo")) : signerInfoClass));
 	}
 
 	/**

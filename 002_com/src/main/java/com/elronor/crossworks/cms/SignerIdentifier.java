@@ -6,7 +6,7 @@ import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Encodable;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.crossworks.x509.extensions.r;
+import com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier;
 
 public class SignerIdentifier extends AbstractAsn1Encodable
 {
@@ -34,9 +34,9 @@ public class SignerIdentifier extends AbstractAsn1Encodable
   {
     // Only the issuer-and-serial form can be matched. The other form throws
     // IllegalArgumentException; an empty or unknown value gives false.
-    if( getValue() instanceof t )
-      return ((t)getValue()).matches(cert);
-    else if( getValue() instanceof r )
+    if( getValue() instanceof IssuerAndSerial )
+      return ((IssuerAndSerial)getValue()).matches(cert);
+    else if( getValue() instanceof SubjectKeyIdentifier )
       {
 	throw new IllegalArgumentException("SubjectKeyIdentifier.match(X509Certificate) not implemented yet.");
       }
@@ -46,13 +46,13 @@ public class SignerIdentifier extends AbstractAsn1Encodable
 
   public void setCertificate( CrossworksCertificate aCert )
   {
-    setEncodable( new t(aCert) );
+    setEncodable( new IssuerAndSerial(aCert) );
   }
 
-  public t getIssuerAndSerial()
+  public IssuerAndSerial getIssuerAndSerial()
   {
     // Returns null when the value is the other form or is unset.
-    return isIssuerAndSerial()?(t)getValue():null;
+    return isIssuerAndSerial()?(IssuerAndSerial)getValue():null;
   }
   
   public void setSubjectKeyId( CrossworksCertificate aCert )
@@ -63,12 +63,12 @@ public class SignerIdentifier extends AbstractAsn1Encodable
 
   public boolean isIssuerAndSerial()
   {
-    return getValue() instanceof t;
+    return getValue() instanceof IssuerAndSerial;
   }
 
   public boolean isSubjectKeyId()
   {
-    return getValue() instanceof r;
+    return getValue() instanceof SubjectKeyIdentifier;
   }
 
   protected Asn1Choice createTemplate()
@@ -76,8 +76,8 @@ public class SignerIdentifier extends AbstractAsn1Encodable
     // The issuer-and-serial class is the first alternative and the subject key identifier class
     // the extra one. Both are loaded lazily and cached in the static fields.
     return new Asn1Choice
-      ( issuerSerialClass == null ? (issuerSerialClass = loadClass( "com.elronor.crossworks.cms.t" ) ) : issuerSerialClass,
-        new Class[] { subjectKeyIdClass == null ? ( subjectKeyIdClass = loadClass( "com.elronor.crossworks.x509.extensions.r" ) ) : subjectKeyIdClass } );
+      ( issuerSerialClass == null ? (issuerSerialClass = loadClass( "com.elronor.crossworks.cms.IssuerAndSerial" ) ) : issuerSerialClass,
+        new Class[] { subjectKeyIdClass == null ? ( subjectKeyIdClass = loadClass( "com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier" ) ) : subjectKeyIdClass } );
   }
 
   public String toString()

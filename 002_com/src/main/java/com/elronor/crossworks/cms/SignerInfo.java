@@ -20,7 +20,7 @@ import com.elronor.crossworks.asn1.TaggedObject;
 import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.crossworks.util.RecordingInputStream;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.crossworks.x509.extensions.r;
+import com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier;
 
 import java.math.BigInteger;
 import java.security.GeneralSecurityException;
@@ -108,7 +108,7 @@ public class SignerInfo implements Encodable
   {
     // The null identifier and null key make the four-argument constructor skip both setters. A
     // signer identifier must be set before toASN1Object, which dereferences it.
-    this( (t)null,                           // signer identifier
+    this( (IssuerAndSerial)null,                           // signer identifier
           AlgorithmIdentifier.sha1,          // digest algorithm
           AlgorithmIdentifier.rsaEncryption, // digest encryption algorithm
           (PrivateKey)null ); // private key
@@ -122,7 +122,7 @@ public class SignerInfo implements Encodable
                      AlgorithmIdentifier digestAlg,
                      PrivateKey encryptionKey )
   {
-    this( new t( cert ),
+    this( new IssuerAndSerial( cert ),
           digestAlg,
           encryptionKey );
   }
@@ -131,7 +131,7 @@ public class SignerInfo implements Encodable
    * Constructor. Sets up the signer info with the digest algorithm identifier provided and
    * the standard RSA digest encryption algorithm.
    **/
-  public SignerInfo( t sid,
+  public SignerInfo( IssuerAndSerial sid,
                      AlgorithmIdentifier digestAlg,
                      PrivateKey encryptionKey )
   {
@@ -145,7 +145,7 @@ public class SignerInfo implements Encodable
    * Constructor. Sets up the signer info with the digest and digest encryption algorithm
    * identifiers provided.
    **/
-  public SignerInfo( t sid,
+  public SignerInfo( IssuerAndSerial sid,
                      AlgorithmIdentifier digestAlg,
                      AlgorithmIdentifier digestEncryptionAlg,
                      PrivateKey encryptionKey )
@@ -305,7 +305,7 @@ public class SignerInfo implements Encodable
    *
    * @param identifier Identifier information.
    **/
-  public void setIssuerAndSerial( t identifier )
+  public void setIssuerAndSerial( IssuerAndSerial identifier )
   {
     signerIdentifier = new SignerIdentifier( identifier );
   }
@@ -325,7 +325,7 @@ public class SignerInfo implements Encodable
    *
    * @param id Identifier to use.
    **/
-  public void setSubjectKeyIdentifier( r id )
+  public void setSubjectKeyIdentifier( SubjectKeyIdentifier id )
   {
     signerIdentifier = new SignerIdentifier( id );
     setVersion( 3 );

@@ -7,7 +7,7 @@ import com.elronor.crossworks.asn1.Asn1Tag;
 import com.elronor.crossworks.asn1.Encodable;
 import com.elronor.crossworks.asn1.PrintableString;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.crossworks.x509.extensions.r;
+import com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier;
 
 /**
  * The wrapper around an ASN.1 encoded subject key identifier with two
@@ -22,7 +22,7 @@ public class bc
   /**
    * keyIdentifier is required. originatorKey and originatorIssuer are optional and may be null.
    */
-  protected r keyIdentifier;
+  protected SubjectKeyIdentifier keyIdentifier;
   protected OtherKeyAttribute originatorIssuer;
 
   //--constructor-------------------------------------------------------
@@ -36,7 +36,7 @@ public class bc
     decode(anAsn1Object);
   } /* ctor */
 
-  public bc(r aSubjectKeyIdentifier)
+  public bc(SubjectKeyIdentifier aSubjectKeyIdentifier)
   {
     this();
     // setKeyIdentifier rejects null.
@@ -53,16 +53,16 @@ public class bc
   {
     // The key identifier is always component 0. Three components fill both optional fields in
     // order, two fill one of them, and one leaves both null.
-    keyIdentifier = new r(anObject.getComponentAt2(0));
-    if (anObject.countComponents2() == 3)
+    keyIdentifier = new SubjectKeyIdentifier(anObject.getComponentAt(0));
+    if (anObject.countComponents() == 3)
     {
-      originatorKey = new PrintableString(anObject.getComponentAt2(1));
-      originatorIssuer = new OtherKeyAttribute(anObject.getComponentAt2(2));
+      originatorKey = new PrintableString(anObject.getComponentAt(1));
+      originatorIssuer = new OtherKeyAttribute(anObject.getComponentAt(2));
     }
-    else if (anObject.countComponents2() == 2)
+    else if (anObject.countComponents() == 2)
     {
       // with one optional component, its tag tells which one it is
-      Asn1Object options = anObject.getComponentAt2(1);
+      Asn1Object options = anObject.getComponentAt(1);
       if (options.matchesType(Asn1Tag.GENERALIZED_TIME))
       {
         originatorKey = new PrintableString(options);
@@ -84,7 +84,7 @@ public class bc
     return originatorIssuer;
   }
 
-  public r getKeyIdentifier()
+  public SubjectKeyIdentifier getKeyIdentifier()
   {
     return keyIdentifier;
   }
@@ -111,7 +111,7 @@ public class bc
     originatorIssuer = newOriginatorIssuer;
   }
 
-  public void setKeyIdentifier(r newKeyIdentifier)
+  public void setKeyIdentifier(SubjectKeyIdentifier newKeyIdentifier)
   {
     if (newKeyIdentifier == null)
       throw new IllegalArgumentException("Subject key identifier cannot be null");

@@ -12,7 +12,7 @@ import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1OctetString;
 import com.elronor.crossworks.asn1.Asn1Sequence;
-import com.elronor.crossworks.asn1.Asn1Utf8String;
+import com.elronor.crossworks.asn1.UTF8String;
 import com.elronor.crossworks.asn1.IntegerType;
 import com.elronor.crossworks.asn1.NullType;
 import com.elronor.crossworks.asn1.ObjectID;
@@ -933,7 +933,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
         statseq.addElement(new IntegerType(2));
         fail.addElement(statseq);
         fail.addElement(new IntegerType(-99));
-        fail.addElement(new TaggedObject(0, new Asn1Utf8String("transaction cancelled by client")));
+        fail.addElement(new TaggedObject(0, new UTF8String("transaction cancelled by client")));
         // body type 23: error message
         seq.addElement(new TaggedObject(23, fail));
 
@@ -974,7 +974,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
         statseq.addElement(new IntegerType(2));
         fail.addElement(statseq);
         fail.addElement(new IntegerType(-99));
-        fail.addElement(new TaggedObject(0, new Asn1Utf8String("transaction cancelled by client")));
+        fail.addElement(new TaggedObject(0, new UTF8String("transaction cancelled by client")));
         seq.addElement(new TaggedObject(23, fail));
 
         Asn1Dumper sed = new Asn1Dumper(seq);

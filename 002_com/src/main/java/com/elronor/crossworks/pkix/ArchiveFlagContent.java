@@ -4,7 +4,7 @@ import com.elronor.crossworks.asn1.Asn1Dumper;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.TaggedObject;
-import com.elronor.crossworks.asn1.bf;
+import com.elronor.crossworks.asn1.BooleanType;
 
 /**
  * The archive private key flag, encoded as a [2]-tagged BOOLEAN. This is the same tag
@@ -65,7 +65,7 @@ public class ArchiveFlagContent {
     public Asn1Object toAsn1Object () throws Asn1Exception {
         // Tag 2 corresponds to TAG_TWO in PkiArchiveOptions. encodedForm is refreshed here, since
         // setArchiveFlag leaves it unchanged.
-        Asn1Object abool = new TaggedObject(2, new bf(this.archiveFlag));
+        Asn1Object abool = new TaggedObject(2, new BooleanType(this.archiveFlag));
         // update the encodedForm
         this.encodedForm = new Asn1Dumper(abool);
         return abool;

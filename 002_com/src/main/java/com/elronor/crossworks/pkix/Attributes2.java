@@ -24,9 +24,9 @@ public class Attributes2 {
 	}
 
 	public void decode(Asn1Object somethingepic2) throws Asn1Exception {
-		for (int i = 0; i < somethingepic2.countComponents2(); i++)
+		for (int i = 0; i < somethingepic2.countComponents(); i++)
 			attributes.addElement(new AttributeTypeAndValue(somethingepic2
-					.getComponentAt2(i)));
+					.getComponentAt(i)));
 	}
 
 	public Asn1Object toASN1Object() throws Asn1Exception {

@@ -39,7 +39,7 @@ public class AuthInfoChoice extends AbstractAsn1Encodable
 		// Types are added in the order the version one input tags them: h for tag 0, then o for
 		// tag 1. Classes are loaded on first use and cached.
 		result.addType((generalNameClass == null) ? (generalNameClass = loadClass("com.elronor.crossworks.h")) : generalNameClass);      /* GeneralName */
-		result.addType((octetStringClass == null) ? (octetStringClass = loadClass("com.elronor.crossworks.asn1.o")) : octetStringClass);
+		result.addType((octetStringClass == null) ? (octetStringClass = loadClass("com.elronor.crossworks.asn1.Asn1BitString")) : octetStringClass);
 		return result;
 	}
 	

@@ -59,20 +59,20 @@ public class CertRequest2 implements Encodable
 		int idx = 0;
 
 		// certReqId
-		Asn1Object certReqIdAsn = anAsn1Struct.getComponentAt2(idx++);
+		Asn1Object certReqIdAsn = anAsn1Struct.getComponentAt(idx++);
 		BigInteger i = (BigInteger) certReqIdAsn.getValue();
 		// intValue keeps only the low 32 bits of the ID.
 		this.certReqId = i.intValue();
 
 		// CertTemplate
-		Asn1Object certTemplateAsn = anAsn1Struct.getComponentAt2(idx++);
+		Asn1Object certTemplateAsn = anAsn1Struct.getComponentAt(idx++);
 		this.certTemplate = new CertTemplate(
 				0, certTemplateAsn);
 
 		// optional fields
-		for (int i2 = idx; i2 < anAsn1Struct.countComponents2(); i2++)
+		for (int i2 = idx; i2 < anAsn1Struct.countComponents(); i2++)
 		{
-			tagAsn1 = anAsn1Struct.getComponentAt2(i2);
+			tagAsn1 = anAsn1Struct.getComponentAt(i2);
 
 			// pop
 			if (tagAsn1.getAsnType().getTagNumber() == 0)

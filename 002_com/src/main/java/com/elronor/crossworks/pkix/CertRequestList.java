@@ -36,9 +36,9 @@ public class CertRequestList implements Encodable
 	 */
 	public void decode(Asn1Object anAsn1Struct) throws Asn1Exception
 	{
-		for (int i = 0; i < anAsn1Struct.countComponents2(); i++)
+		for (int i = 0; i < anAsn1Struct.countComponents(); i++)
 		{
-			Asn1Object index = anAsn1Struct.getComponentAt2(i);
+			Asn1Object index = anAsn1Struct.getComponentAt(i);
 
 			CertRequest2 certReq = new CertRequest2(index);
 			this.certRequests.addElement(certReq);

@@ -14,12 +14,12 @@ import com.elronor.crossworks.x509.extensions.Extensions;
 
 abstract class CertTemplateBase {
 	public void decode(Asn1Object obj) throws Asn1Exception {
-		if (!obj.getComponentAt2(0).matchesType(Asn1Tag.CONTEXT_SPECIFIC))
+		if (!obj.getComponentAt(0).matchesType(Asn1Tag.CONTEXT_SPECIFIC))
 			throw new Asn1Exception(""
 					+ "CertTemplate expected a context specific object not a "
 					+ obj);
-		for (int i = 0; i < obj.countComponents2(); i++) {
-			TaggedObject field = (TaggedObject) obj.getComponentAt2(i);
+		for (int i = 0; i < obj.countComponents(); i++) {
+			TaggedObject field = (TaggedObject) obj.getComponentAt(i);
 			// the version is kept one higher than its encoded value
 			if (field.getAsnType().getTagNumber() == 0)
 				template.version = 1 + decodeVersion(field);

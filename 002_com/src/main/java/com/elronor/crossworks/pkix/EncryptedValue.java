@@ -36,13 +36,13 @@ public class EncryptedValue {
 
 	public void decode(Asn1Object o) throws Asn1Exception {
 		int compNum = 0;
-		Asn1Object field = o.getComponentAt2(compNum++);
+		Asn1Object field = o.getComponentAt(compNum++);
 		// format 1: tagged fields first, encValue last
 		if (field.matchesType(Asn1Tag.CONTEXT_SPECIFIC)) {
 			format = 1;
-			int count = o.countComponents2();
+			int count = o.countComponents();
 			for (int i = 0; i < count - 1; i++) {
-				field = o.getComponentAt2(i);
+				field = o.getComponentAt(i);
 				if (field.getTag() == 0)
 					intendedAlg = new AlgorithmIdentifier(
 							(Asn1Object) field.getValue());
@@ -62,13 +62,13 @@ public class EncryptedValue {
 							"Unsupported EncryptedValue field");
 			}
 
-			encValue = (Asn1BitString) o.getComponentAt2(count - 1);
+			encValue = (Asn1BitString) o.getComponentAt(count - 1);
 		} else {
 			// format 0: encValue first, tagged fields after it
 			format = 0;
 			encValue = new Asn1BitString((byte[]) field.getValue());
-			for (int i = compNum; i < o.countComponents2(); i++) {
-				field = o.getComponentAt2(i);
+			for (int i = compNum; i < o.countComponents(); i++) {
+				field = o.getComponentAt(i);
 				if (field.getTag() == 0)
 					intendedAlg = new AlgorithmIdentifier(
 							(Asn1Object) field.getValue());

@@ -51,13 +51,13 @@ public class ErrorMsgContent implements PkiBody
 		int index = 0;
 
 		// get PKIStatusInfo
-		Asn1Object statusInfo = anAsn1Object.getComponentAt2(index++);
+		Asn1Object statusInfo = anAsn1Object.getComponentAt(index++);
 		this.status = new PkiStatusInfo(statusInfo);
 
 		// get optional fields
-		for (int i = index; i < anAsn1Object.countComponents2(); i++)
+		for (int i = index; i < anAsn1Object.countComponents(); i++)
 		{
-			Asn1Object nextAsn = anAsn1Object.getComponentAt2(i);
+			Asn1Object nextAsn = anAsn1Object.getComponentAt(i);
 
 			if (nextAsn.matchesType(Asn1Tag.INTEGER))
 			{

@@ -46,8 +46,8 @@ public class InfoTypeAndValue implements Encodable {
     public void decode(Asn1Object encoded) throws Asn1Exception {
         // Component 0 must be an ObjectID, or a ClassCastException is thrown. Component 1 is
         // stored undecoded.
-        infoType = (ObjectID) encoded.getComponentAt2(0);
-        infoValue = encoded.getComponentAt2(1);
+        infoType = (ObjectID) encoded.getComponentAt(0);
+        infoValue = encoded.getComponentAt(1);
     }
     
     /**

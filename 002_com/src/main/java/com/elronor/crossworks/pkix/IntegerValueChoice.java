@@ -6,7 +6,7 @@ import com.elronor.crossworks.asn1.AbstractAsn1Encodable;
 import com.elronor.crossworks.asn1.Asn1Choice;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
-import com.elronor.crossworks.asn1.bh;
+import com.elronor.crossworks.asn1.IntegerType;
 
 /**
  * A four-slot CHOICE. The no-arg constructor selects tag 1, the integer alternative, with the
@@ -19,7 +19,7 @@ public class IntegerValueChoice extends AbstractAsn1Encodable {
     
     public IntegerValueChoice() {
         super();
-        setTaggedEncodable(1, new bh(0));       
+        setTaggedEncodable(1, new IntegerType(0));       
     }
     
     public IntegerValueChoice(Asn1Object encodedValue) throws Asn1Exception {
@@ -32,9 +32,9 @@ public class IntegerValueChoice extends AbstractAsn1Encodable {
         // and slot 3 is null.
         return new Asn1Choice(null, 
             new Class[] { 
-                bitStringClass != null ? bitStringClass : (bitStringClass = loadClass("com.elronor.crossworks.asn1.o")),
-                integerClass != null ? integerClass : (integerClass = loadClass("com.elronor.crossworks.asn1.bh")),
-                bitStringClass != null ? bitStringClass : (bitStringClass = loadClass("com.elronor.crossworks.asn1.o")),
+                bitStringClass != null ? bitStringClass : (bitStringClass = loadClass("com.elronor.crossworks.asn1.Asn1BitString")),
+                integerClass != null ? integerClass : (integerClass = loadClass("com.elronor.crossworks.asn1.IntegerType")),
+                bitStringClass != null ? bitStringClass : (bitStringClass = loadClass("com.elronor.crossworks.asn1.Asn1BitString")),
                 null}, 
             true);
     }
@@ -42,7 +42,7 @@ public class IntegerValueChoice extends AbstractAsn1Encodable {
     public int getValue5() {
         // The selected alternative must be bh, or the cast fails. BigInteger.intValue keeps only
         // the low 32 bits of larger values.
-        return ((BigInteger)((bh)getValue4()).getValue()).intValue();       
+        return ((BigInteger)((IntegerType)getValue()).getValue()).intValue();       
     }
     
     public boolean isOne() {
@@ -51,7 +51,7 @@ public class IntegerValueChoice extends AbstractAsn1Encodable {
     }
     
     public void setValue(int val) {
-        setTaggedEncodable(1, new bh(0));           
+        setTaggedEncodable(1, new IntegerType(0));           
     }
     
     public String toString() {

@@ -2,12 +2,12 @@ package com.elronor.crossworks.pkix;
 
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.ObjectID;
-import com.elronor.crossworks.asn1.bj;
+import com.elronor.crossworks.asn1.NullType;
 
 /**
  * A PKI body that encodes as itself and has no object identifier.
  */
-public class ObjectIdValue extends bj implements PkiBody {
+public class ObjectIdValue extends NullType implements PkiBody {
     /**
      * @return null, no object identifier.
      */

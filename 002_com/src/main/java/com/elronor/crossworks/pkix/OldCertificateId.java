@@ -11,7 +11,7 @@ import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.ObjectID;
-import com.elronor.crossworks.asn1.bh;
+import com.elronor.crossworks.asn1.IntegerType;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 
 /**
@@ -66,10 +66,10 @@ public class OldCertificateId implements AttributeType {
      */
     public void decode(Asn1Object asn1Object) throws Asn1Exception {
         // element 0 is GeneralName, need to convert to GeneralName
-        issuer = new GeneralName(asn1Object.getComponentAt2(0));
+        issuer = new GeneralName(asn1Object.getComponentAt(0));
         
         // element 1 is serialNumber
-        serialNumber = (BigInteger) asn1Object.getComponentAt2(1).getValue();        
+        serialNumber = (BigInteger) asn1Object.getComponentAt(1).getValue();        
     }
     
     /**
@@ -129,7 +129,7 @@ public class OldCertificateId implements AttributeType {
         Asn1Collection seq = new Asn1Sequence();
         seq.addElement(issuer.toASN1Object());
         // The issuer is written before the serial, matching the indexes that decode reads.
-        seq.addElement(new bh(serialNumber));
+        seq.addElement(new IntegerType(serialNumber));
         return seq;
     }
     

@@ -27,11 +27,11 @@ public class OptionalValidity {
     private void parseFields(Asn1Object decoded) throws Asn1Exception {
         // An empty sequence leaves both bounds null. Tags are matched by number only and may come
         // in either order, and a repeated tag overwrites the value read earlier.
-        int sz = decoded.countComponents2();
+        int sz = decoded.countComponents();
         
         Asn1Object thisElem;
         for (int x = 0; x < sz; x++) {
-            thisElem = decoded.getComponentAt2(x);
+            thisElem = decoded.getComponentAt(x);
             if (thisElem.getAsnType().getTagNumber() == 0) {               
                 // The tagged content must be a CharacterString, or a ClassCastException is thrown.
                 this.notBefore = (CharacterString)thisElem.getValue();

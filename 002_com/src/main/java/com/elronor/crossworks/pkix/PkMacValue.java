@@ -6,7 +6,7 @@ import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.Encodable;
-import com.elronor.crossworks.asn1.o;
+import com.elronor.crossworks.asn1.Asn1BitString;
 import com.elronor.crossworks.util.ByteUtil;
 
 import java.util.Arrays;
@@ -56,7 +56,7 @@ public class PkMacValue implements Encodable
     {
 		Asn1Collection result = new Asn1Sequence();
 		result.addEncodable(this.algId);
-		result.addElement(new o(this.value));
+		result.addElement(new Asn1BitString(this.value));
 		return result;
 	}
 

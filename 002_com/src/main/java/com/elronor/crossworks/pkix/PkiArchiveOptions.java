@@ -5,7 +5,7 @@ import com.elronor.crossworks.asn1.Asn1Choice;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.ObjectID;
-import com.elronor.crossworks.asn1.bf;
+import com.elronor.crossworks.asn1.BooleanType;
 
 /**
  * Archive options as an ASN.1 CHOICE built from createTemplate. Only the BOOLEAN alternative at
@@ -35,7 +35,7 @@ public class PkiArchiveOptions extends AbstractAsn1Encodable implements Attribut
     public PkiArchiveOptions(boolean archivePrivateKey) {
         super();
         // TAG_TWO selects the third alternative, which holds the archive private key flag.
-        setTaggedEncodable(TAG_TWO, new bf(archivePrivateKey));
+        setTaggedEncodable(TAG_TWO, new BooleanType(archivePrivateKey));
     }
     
     /**
@@ -65,7 +65,7 @@ public class PkiArchiveOptions extends AbstractAsn1Encodable implements Attribut
             true);
         rtn.addExplicitType(
             booleanClass != null ? 
-                booleanClass : (booleanClass = loadClass("com.elronor.crossworks.asn1.bf")), 
+                booleanClass : (booleanClass = loadClass("com.elronor.crossworks.asn1.BooleanType")), 
             true);
         return rtn;
     }
@@ -81,7 +81,7 @@ public class PkiArchiveOptions extends AbstractAsn1Encodable implements Attribut
      * Set the archive private key flag.
      */
     public void setArchivePrivateKey(boolean val) {
-        setTaggedEncodable(TAG_TWO, new bf(val));
+        setTaggedEncodable(TAG_TWO, new BooleanType(val));
     }
     
     public String toString() {

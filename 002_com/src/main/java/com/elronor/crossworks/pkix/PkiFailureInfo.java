@@ -6,7 +6,7 @@ import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1Tag;
 import com.elronor.crossworks.asn1.Encodable;
-import com.elronor.crossworks.asn1.o;
+import com.elronor.crossworks.asn1.Asn1BitString;
 
 /**
  * This class provides an encapsulation for the PKIFailureInfo bit string.
@@ -129,14 +129,14 @@ public class PkiFailureInfo  implements Encodable {
 
       // The array length follows the decoded bit string and may be shorter or longer than
       // FAILURE_NAMES.
-      failureBits = ((o) decoded).toBooleanArray();
+      failureBits = ((Asn1BitString) decoded).toBooleanArray();
     }
 
     /**
      * Returns the failure bits as an ASN.1 BIT STRING.
      */
     public Asn1Object toASN1Object() throws Asn1Exception{
-      return new o(this.failureBits);
+      return new Asn1BitString(this.failureBits);
     }
 
     /**

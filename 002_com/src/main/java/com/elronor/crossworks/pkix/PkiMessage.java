@@ -65,14 +65,14 @@ public class PkiMessage
 			Asn1Object inner = (Asn1Object) anAsn1Struct.getValue();
 			int i = 0;
 
-			Asn1Object int_1 = inner.getComponentAt2(i++);
+			Asn1Object int_1 = inner.getComponentAt(i++);
 			// intValue keeps only the low 32 bits, so larger values are silently truncated.
 			this.version = ((BigInteger) int_1.getValue()).intValue();
 
-			Asn1Object int_2 = inner.getComponentAt2(i++);
+			Asn1Object int_2 = inner.getComponentAt(i++);
 			this.flag = ((BigInteger) int_2.getValue()).intValue();
 
-			this.header = (TaggedObject) inner.getComponentAt2(i++);
+			this.header = (TaggedObject) inner.getComponentAt(i++);
 
 			// The body is taken from the header's inner value, so the header must be a tagged
 			// object wrapping the body.

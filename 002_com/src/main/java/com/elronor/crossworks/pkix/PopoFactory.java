@@ -5,7 +5,7 @@ import com.elronor.crossworks.CryptoUtil;
 import com.elronor.crossworks.h;
 import com.elronor.crossworks.asn1.Asn1Coder;
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.asn1.o;
+import com.elronor.crossworks.asn1.Asn1BitString;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
@@ -77,7 +77,7 @@ public class PopoFactory
 
 		// The signature is wrapped in an o and encoded, and those bytes become the public key MAC
 		// value.
-		byte[] signature = Asn1Coder.encodeToBytes(new o(signedData));
+		byte[] signature = Asn1Coder.encodeToBytes(new Asn1BitString(signedData));
 
 		// The cast picks the sender constructor over the SecretKey one, because a bare null would
 		// be ambiguous.

@@ -9,7 +9,7 @@ import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.Encodable;
 import com.elronor.crossworks.asn1.TaggedObject;
-import com.elronor.crossworks.asn1.o;
+import com.elronor.crossworks.asn1.Asn1BitString;
 import com.elronor.crossworks.x509.SubjectPublicKeyInfo;
 
 import java.security.GeneralSecurityException;
@@ -75,7 +75,7 @@ public abstract class PopoSigningKey
 		this.input.decodeFields((Asn1Object)obj.getComponentAt(0).getValue());
 		this.algId = new AlgorithmIdentifier(obj.getComponentAt(1));
 		// Component 2 must be an o. Any other type fails the cast.
-		this.signature = (byte[])((o)obj.getComponentAt(2)).getValue();
+		this.signature = (byte[])((Asn1BitString)obj.getComponentAt(2)).getValue();
 	}
 
 
@@ -96,7 +96,7 @@ public abstract class PopoSigningKey
 		// false for PopoSigningKeyDirect.
 		result.addElement(new TaggedObject(0, this.input.encodeFields(), this.isMacBased()));
 		result.addElement(this.algId.toASN1Object());
-		result.addElement(new o(signature));
+		result.addElement(new Asn1BitString(signature));
 		
 		return result;
 	}
@@ -157,7 +157,7 @@ public abstract class PopoSigningKey
 	}
 
 
-	public void setSignature(o value)
+	public void setSignature(Asn1BitString value)
     {
 		this.signature = (byte[])value.getValue();
 	}

@@ -7,7 +7,7 @@ import com.elronor.crossworks.asn1.Asn1Collection;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1Sequence;
-import com.elronor.crossworks.asn1.o;
+import com.elronor.crossworks.asn1.Asn1BitString;
 import com.elronor.crossworks.x509.SubjectPublicKeyInfo;
 
 import java.security.GeneralSecurityException;
@@ -58,7 +58,7 @@ public class PopoSigningKeyInputV1 extends PopoSigningKeyInput
 		}
 		else if (authInfo.getTag() == 1) {
 			// Only the MAC bytes are kept. algId is not part of this layout and stays unchanged.
-			setPublicKeyMac((byte[])((o)authInfo.getValue()).getValue());
+			setPublicKeyMac((byte[])((Asn1BitString)authInfo.getValue()).getValue());
 		}
 		else {
 			throw new Asn1Exception ("Invalid tag " + authInfo.getTag() + " for authInfo in POPOSigningKeyInputVersionOne.");
@@ -74,7 +74,7 @@ public class PopoSigningKeyInputV1 extends PopoSigningKeyInput
 		Asn1Collection result = new Asn1Sequence();
 		// When both are set the MAC wins. When neither is set, the authInfo element is left out.
 		if (getPublicKeyMac() != null) {
-			result.addEncodable(new AuthInfoChoice(1, new o(getPublicKeyMac())));
+			result.addEncodable(new AuthInfoChoice(1, new Asn1BitString(getPublicKeyMac())));
 		}
 		else if (getSender() != null)	 {
 			result.addEncodable(new AuthInfoChoice(0, getSender()));

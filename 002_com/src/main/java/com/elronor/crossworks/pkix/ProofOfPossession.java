@@ -59,7 +59,7 @@ public class ProofOfPossession extends AbstractAsn1Encodable {
     protected Asn1Choice createTemplate() {
         Asn1Choice template = new Asn1Choice();
         // Each class is resolved by name on first use and then cached in its static field.
-        template.addExplicitType(raVerifiedClass == null ? (raVerifiedClass = loadClass("com.elronor.crossworks.asn1.bj")) : raVerifiedClass, true);
+        template.addExplicitType(raVerifiedClass == null ? (raVerifiedClass = loadClass("com.elronor.crossworks.asn1.NullType")) : raVerifiedClass, true);
         template.addExplicitType(signatureClass == null ? (signatureClass = loadClass("com.elronor.crossworks.pkix.bt")) : signatureClass, true);
         template.addExplicitType(keyEnciphermentClass == null ? (keyEnciphermentClass = loadClass("com.elronor.crossworks.pkix.b")) : keyEnciphermentClass, false);
         template.addExplicitType(keyEnciphermentClass == null ? (keyEnciphermentClass = loadClass("com.elronor.crossworks.pkix.b")) : keyEnciphermentClass, false);

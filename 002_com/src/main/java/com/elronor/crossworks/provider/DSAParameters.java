@@ -114,19 +114,19 @@ implements DSAParams
 		if (!seq.matchesType(Asn1Tag.SEQUENCE))
 			throw new Asn1Exception();
 
-		int numComponents = seq.countComponents2();
+		int numComponents = seq.countComponents();
 
 		if (numComponents < 3)
 			throw new Asn1Exception();
 
 		// prime
-		setP( (BigInteger) seq.getComponentAt2(0).getValue());
+		setP( (BigInteger) seq.getComponentAt(0).getValue());
 
 		// subprime
-		setQ( (BigInteger) seq.getComponentAt2(1).getValue());
+		setQ( (BigInteger) seq.getComponentAt(1).getValue());
 
 		// generator
-		setG( (BigInteger) seq.getComponentAt2(2).getValue());
+		setG( (BigInteger) seq.getComponentAt(2).getValue());
 	}
 
 

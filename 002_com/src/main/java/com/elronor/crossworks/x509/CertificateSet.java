@@ -20,7 +20,7 @@ public class CertificateSet implements Encodable {
     elements = new HashSet();
   }
 
-  public CertificateSet(l[] elements) {
+  public CertificateSet(CrossworksCrl[] elements) {
     this();
     setElements(elements);
   }
@@ -31,7 +31,7 @@ public class CertificateSet implements Encodable {
   }
 
   public void decode(Asn1Object obj) throws Asn1Exception {
-    setElements((l[])obj.toComponentArray(getElementClass()));
+    setElements((CrossworksCrl[])obj.toComponentArray(getElementClass()));
   }
 
   public Asn1Object toASN1Object() throws Asn1Exception {
@@ -42,7 +42,7 @@ public class CertificateSet implements Encodable {
     return super.toString();
   }
 
-  public void add(l element) {
+  public void add(CrossworksCrl element) {
     elements.add(element);
   }
 
@@ -51,20 +51,20 @@ public class CertificateSet implements Encodable {
   }
 
   protected String getElementClassName() {
-    return "com.elronor.crossworks.x509.l";
+    return "com.elronor.crossworks.x509.CrossworksCrl";
   }
 
-  public void setElements(l[] elements) {
+  public void setElements(CrossworksCrl[] elements) {
     this.elements = new HashSet(Arrays.asList(elements));
   }
 
-  public l[] getElements() {
-    return (l[])elements.toArray(new l[0]);
+  public CrossworksCrl[] getElements() {
+    return (CrossworksCrl[])elements.toArray(new CrossworksCrl[0]);
   }
 
   protected Class getElementClass() {
     return (elementClass == null)
-     ? (elementClass = loadClass("com.elronor.crossworks.x509.l"))
+     ? (elementClass = loadClass("com.elronor.crossworks.x509.CrossworksCrl"))
      : elementClass;
   }
 

@@ -2,7 +2,7 @@ package com.elronor.cybervan.api;
 
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.Company;
-import com.elronor.cybervan.controller.Partner;
+import com.elronor.cybervan.controller.CompanyBase;
 import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.helper.Toolbox;
 
@@ -56,7 +56,7 @@ public class InterchangeEventDescription
    * Constructor with parameters.  The parameters construct a detailed
    * event that can be passed to either a console or a GUI.
    */
-  public InterchangeEventDescription(Company company, Partner partner, String source,String className, String methodName ,
+  public InterchangeEventDescription(Company company, CompanyBase partner, String source,String className, String methodName ,
                                      int levelType, String message1,String message2, String remedy, Date date,
                                      IntegrationDocument oDocument, Throwable tCause, int eventCode)
   {

@@ -54,13 +54,13 @@ public class CertDumper implements Persistable
    {
       StringBuffer sb = new StringBuffer();
       // 2566 holds the issuer name, 2567 the serial number, 2570 the key length
-      if (docCert.getStringValue(2566).length() == 0)
+      if (docCert.getString(2566).length() == 0)
          sb.append(resBundle.getString("CERT_LOADER_DUMP_NO_CERT"));
       else
       {
          // Issuer and serial are passed as stored: storeCert writes the serial in decimal, while
          // the dump below prints it in hex, so "255" is shown as "ff".
-         CrossworksCertificate newCert = CertUtil.loadCertificate(docCert.getStringValue(2566), docCert.getStringValue(2567));
+         CrossworksCertificate newCert = CertUtil.loadCertificate(docCert.getString(2566), docCert.getString(2567));
          // Each subject attribute goes through replaceNull, so a missing one prints as an empty
          // value rather than "null".
          DistinguishedName dname = newCert.getSubject();
@@ -86,7 +86,7 @@ public class CertDumper implements Persistable
                    replaceNull(newCert.getSignatureAlgorithm().getName()) + "\n");
          // The key length comes from the stored field, not from the loaded certificate.
          sb.append(resBundle.getString("CERT_LOADER_CERT_KEY_LENGTH") + ": " +
-                   replaceNull(docCert.getStringValue(2570)) + "\n");
+                   replaceNull(docCert.getString(2570)) + "\n");
          // Dates are appended in their default string form and do not go through replaceNull.
          sb.append(resBundle.getString("CERT_LOADER_CERT_VALID_FROM") + ": " +
                    newCert.getNotBefore() + "\n");

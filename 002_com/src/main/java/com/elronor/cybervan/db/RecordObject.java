@@ -19,9 +19,9 @@ public class RecordObject implements Serializable {
 	protected int _tableNameInt = 0;
 	protected Vector _columnTypes = null;
 
-	public RecordObject(Row rowParam) {
+	public RecordObject(DbRecord rowParam) {
 		_vColumnData = rowParam.getValues();
-		_tableNameInt = rowParam.getTableId();
+		_tableNameInt = rowParam.getTableCode();
 		_columnTypes = rowParam.getColumnNames();
 	}
 

@@ -12,32 +12,24 @@ import java.util.GregorianCalendar;
 import java.util.Vector;
 
 /**
- * A row keeps three parallel vectors indexed by column: values, oldValues and modified. Every
+ * A row keeps three parallel vectors indexed by column: values, originals and modified. Every
  * method that adds or resizes keeps the three the same length. Accessors take an index whose low
  * byte is the column and whose next byte is the table id part. For example, 0x0203 reads column 3
  * and is checked against table id 0x0200.
  */
-public class Row implements com.elronor.util.Sortable, RecordAccessor {
+public class Row extends DbRecord implements com.elronor.util.Sortable, RecordAccessor {
     private static final Boolean TRUE_VALUE = new Boolean(true);
     private static final Boolean FALSE_VALUE = new Boolean(false);
-    protected Vector values,
-        oldValues;
-
     protected DbQuery metaData;
-    protected Vector modified;
     protected boolean changed,
-        removed,
         frozen;
 
     private static java.util.Vector traceColumns = new java.util.Vector();
     private static boolean tracing = false;
-    protected boolean readOnly = false;
 
     public Row(DbQuery meta) {
+        super(meta);
         metaData = meta;
-        values = new Vector();
-        oldValues = new Vector();
-        modified = new Vector();
     }
 
     /**
@@ -47,8 +39,8 @@ public class Row implements com.elronor.util.Sortable, RecordAccessor {
     public void dispose() {
         values.removeAllElements();
         values = null;
-        oldValues.removeAllElements();
-        oldValues = null;
+        originals.removeAllElements();
+        originals = null;
         modified.removeAllElements();
         modified = null;
     }
@@ -91,7 +83,7 @@ public class Row implements com.elronor.util.Sortable, RecordAccessor {
      */
     public void resize(int columns) {
         values.setSize(columns);
-        oldValues.setSize(columns);
+        originals.setSize(columns);
         modified.setSize(columns);
     }
 
@@ -181,27 +173,27 @@ public class Row implements com.elronor.util.Sortable, RecordAccessor {
     }
 
     public boolean isLoaded() {
-        return metaData.isLoaded(this);
+        return metaData.insertRow(this);
     }
 
     public boolean canUpdate() {
-        return metaData.canUpdate(this);
+        return metaData.upsertByKey(this);
     }
 
     public boolean canRead(int column) {
-        return metaData.canRead(this, column);
+        return metaData.upsertFirstColumns(this, column);
     }
 
     public boolean validate(boolean newRow) {
-        return metaData.validate(this, newRow);
+        return metaData.upsertAllColumns(this, newRow);
     }
 
     public boolean canDelete() {
-        return metaData.canDelete(this);
+        return metaData.deleteByRow(this);
     }
 
     public boolean isEnabled() {
-        return metaData.isEnabled();
+        return metaData.commit();
     }
 
     /**
@@ -210,7 +202,7 @@ public class Row implements com.elronor.util.Sortable, RecordAccessor {
      */
     public void setValues(Vector val) {
         values = val;
-        oldValues.setSize(val.size());
+        originals.setSize(val.size());
         modified.setSize(val.size());
     }
 
@@ -234,7 +226,7 @@ public class Row implements com.elronor.util.Sortable, RecordAccessor {
      * changed.
      */
     public String getOldValue(int index) {
-        String s = (String) oldValues.elementAt(index);
+        String s = (String) originals.elementAt(index);
 
         if (s == null) {
             return "";
@@ -410,7 +402,7 @@ public class Row implements com.elronor.util.Sortable, RecordAccessor {
             values.addElement(s);
         }
 
-        oldValues.addElement("");
+        originals.addElement("");
         modified.addElement(FALSE_VALUE);
 
         return returnValue;
@@ -465,9 +457,9 @@ public class Row implements com.elronor.util.Sortable, RecordAccessor {
 
             if (modifiedFlag == null || modifiedFlag.booleanValue() == false) {
                 modified.setElementAt(TRUE_VALUE, column);
-                oldValues.setElementAt(oldStr, column);
+                originals.setElementAt(oldStr, column);
             } else if (modifiedFlag.booleanValue() == true) {
-                if(value.equals((String)oldValues.elementAt(column))) {
+                if(value.equals((String)originals.elementAt(column))) {
                     modified.setElementAt(FALSE_VALUE, column);
                 }
             }
@@ -589,13 +581,13 @@ public class Row implements com.elronor.util.Sortable, RecordAccessor {
      * never carries the source key.
      */
     public Row copy() {
-        Row newRow = metaData.createRow();
-        boolean s = metaData.hasAutoKey();
+        Row newRow = (Row) metaData.newRow();
+        boolean s = metaData.isAutoIncrement();
 
         boolean omitValue;
 
         for (int i = getSize() - 1; i >= 0; --i) {
-            omitValue = metaData.isAutoKey(i);
+            omitValue = metaData.isAutoIncrementColumn(i);
             if (s && omitValue) {
                 newRow.setInt(i, 0);
             } else {

@@ -3,8 +3,8 @@ package com.elronor.cybervan.db;
 import com.elronor.cybervan.helper.Toolbox;
 
 /**
- * Maps table ids to database table names. Every id is a multiple of 256, from 256 to 22784, which
- * fits the 0xFF00 part of a RecordObject define (22784 is 0x5900). Two name sets exist, and both
+ * Maps table ids to database table names. Every id is a multiple of 256, from 256 to 24320, which
+ * fits the 0xFF00 part of a RecordObject define (24320 is 0x5F00). Two name sets exist, and both
  * switches must list the same ids, or a table resolves under only one setting.
  */
 public class TableNames implements Persistable {
@@ -223,16 +223,28 @@ public class TableNames implements Persistable {
 				                  break;
 				case	22528	: tableNameE 			= "PROFILE_ALIASES";
 				                  break;
-				// 22784 is the highest id in both sets. Ids run in steps of 256 from 256 with no
-				// gaps, 89 tables in all.
 				case	22784	: tableNameE 			= "SUBSCRIPTIONS";
+				                  break;
+				// 24320 is the highest id in both sets. Ids run in steps of 256 from 256 with no
+				// gaps, 95 tables in all. The last six hold the user data of the document records.
+				case	23040	: tableNameE 			= "INBOUND_USER_DATA";
+				                  break;
+				case	23296	: tableNameE 			= "OUTBOUND_USER_DATA";
+				                  break;
+				case	23552	: tableNameE 			= "REJECTED_USER_DATA";
+				                  break;
+				case	23808	: tableNameE 			= "X_INBOUND_USER_DATA";
+				                  break;
+				case	24064	: tableNameE 			= "X_OUTBOUND_USER_DATA";
+				                  break;
+				case	24320	: tableNameE 			= "X_REJECTED_USER_DATA";
 				                  break;
 				// Any other id, including 0, gives "?" rather than null, so callers always get a
 				// string.
 				default			: tableNameE			= "?";
 			}
 		} else {
-			// Short names cover the same 89 ids as the long set above.
+			// Short names cover the same 95 ids as the long set above.
 			switch( table )	{
 				// Some short names equal the long ones, such as ALERT, ARCHIVE, DEFAULTS, MESSAGES
 				// and CERTS, so the mode cannot be told from those names alone.
@@ -424,6 +436,18 @@ public class TableNames implements Persistable {
 				case	22528	: tableNameE 			= "PROFALIS";
 				                  break;
 				case	22784	: tableNameE 			= "SUBSCRPT";
+				                  break;
+				case	23040	: tableNameE 			= "IBUDATA";
+				                  break;
+				case	23296	: tableNameE 			= "OBUDATA";
+				                  break;
+				case	23552	: tableNameE 			= "RJUDATA";
+				                  break;
+				case	23808	: tableNameE 			= "XIBUDATA";
+				                  break;
+				case	24064	: tableNameE 			= "XOBUDATA";
+				                  break;
+				case	24320	: tableNameE 			= "XRJUDATA";
 				                  break;
 				// As in the long set, an unknown id gives "?".
 				default			: tableNameE			= "?";

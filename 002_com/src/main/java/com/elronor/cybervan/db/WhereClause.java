@@ -19,7 +19,7 @@ an associated instance of <code>DbQuery</code> takes column names from that
 <code>DbQuery</code>.
  *
  */
-public class WhereClause {
+public class WhereClause extends WhereClauseBuilder {
     /**
      * Logical operators are 100 to 103 and comparisons are 200 to 207. Validation checks only
      * these ranges, so a new constant must sit inside its range and gain a case in the matching
@@ -55,7 +55,7 @@ public class WhereClause {
     public static final int  LIKE_OR_EQUAL       = COMPARE_MIN + 7;
     private static final int COMPARE_MAX         = LIKE_OR_EQUAL;
     private StringBuffer     sql                 = null;
-    private DbQuery         schema;
+    private DbTable         schema;
     /**
      * Terms mirror what is appended to sql, but they are recorded only when Toolbox.isOS390() is
      * true. Elsewhere getPlaceholderSql returns "" and bindParameters binds nothing.
@@ -75,7 +75,7 @@ public class WhereClause {
      @param schema          <code>DbQuery</code> instance.
      @see DbQuery
     */
-    public WhereClause(DbQuery schema) {
+    public WhereClause(DbTable schema) {
         this.schema = schema;
         sql = new StringBuffer(500);
         terms = new Vector();
@@ -389,7 +389,7 @@ public class WhereClause {
      @param data        Data from which to bind.
     */
     public void bindParameters(PreparedStatement insertStmt,
-        							DbQuery data) throws SQLException {
+        							DbTable data) throws SQLException {
         // JDBC parameter numbers start at 1 and count only comparison terms. The nth "?" from
         // getPlaceholderSql therefore gets the nth comparison's value; for example, terms cond,
         // AND, cond bind as 1 and 2.
@@ -407,5 +407,20 @@ public class WhereClause {
                 DbQuery.setParameter(insertStmt, j, col, term.getValue());
             }
         }
+    }
+
+    /*
+        The table reads this clause through the members of <code>WhereClauseBuilder</code>.
+    */
+    public boolean isEmpty() {
+        return sql.length() == 0;
+    }
+
+    public String toSql(DbTable table) {
+        return getSql();
+    }
+
+    public String toSqlWithoutValues() {
+        return getPlaceholderSql();
     }
 }

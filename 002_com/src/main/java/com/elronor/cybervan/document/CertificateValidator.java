@@ -67,7 +67,7 @@ public class CertificateValidator extends DocumentBase
          recordKey = newCertificateId();
 
       /* else recordKey is the cert ID */
-      Row record = DbQuery.findRow(2560, 2560, recordKey);
+      Row record = (Row) DbQuery.loadRowByColumn(2560, 2560, recordKey);
 
       // A new row is built only when the ID lookup finds nothing and creation was asked for.
       // Otherwise a missing ID leaves the record null.
@@ -102,7 +102,7 @@ public class CertificateValidator extends DocumentBase
       
       // Matches name, issuer, serial and type together, so one name and type can hold several
       // entries that differ in issuer or serial.
-      DbQuery q = new DbQuery(dbConnection, 2560);
+      DbQuery q = new DbQuery(connection, 2560);
       WhereClause where = new WhereClause(q);
       where.addColumnCondition(2561, 200, keyName);
       where.addLogical(100);
@@ -170,7 +170,7 @@ public class CertificateValidator extends DocumentBase
 
       // Only status 2 entries match here, so a new row is created when the name and type exist
       // only with other statuses.
-      DbQuery q = new DbQuery(dbConnection, 2560);
+      DbQuery q = new DbQuery(connection, 2560);
       WhereClause where = new WhereClause(q);
       where.addColumnCondition(2561, 200, keyName);
       where.addLogical(100);
@@ -209,12 +209,12 @@ public class CertificateValidator extends DocumentBase
       do {
          // The current millisecond time is the ID. The loop retries until the value is absent from
          // table 2560, so calls within one millisecond spin until the clock moves on. synchronized
-         // locks only this instance, and the result is also left in documentId.
-         documentId = Long.toString(System.currentTimeMillis());
+         // locks only this instance, and the result is also left in recordKey.
+         recordKey = Long.toString(System.currentTimeMillis());
       }
-      while (DbQuery.findRow(2560, 2560, documentId) != null);
+      while ((Row) DbQuery.loadRowByColumn(2560, 2560, recordKey) != null);
       
-      return documentId;
+      return recordKey;
    }
 
    /**************************************************************************/
@@ -433,7 +433,7 @@ public class CertificateValidator extends DocumentBase
       boolean active = false;
       // All rows with this name and type, whatever their status. Field 2565 must parse as an
       // integer or parseInt throws NumberFormatException.
-      record = DbQuery.findRows(2560,
+      record = (Row) DbQuery.loadRowByTwoColumns(2560,
                                 2561, name,
                                 2563, (
                                       new Integer(type)).toString());
@@ -450,7 +450,7 @@ public class CertificateValidator extends DocumentBase
          }
 
          // The next row of the result set is reached through the row's meta; null ends the loop.
-         record = record.getMeta().next();
+         record = record.getMeta().nextRow();
       }
 
       return active;
@@ -592,7 +592,7 @@ public class CertificateValidator extends DocumentBase
       
       try
       {
-         keySize = new Integer(cert.getKeyLength()).toString();
+         keySize = new Integer(cert.getKeySize()).toString();
       }
       catch (Exception e)
       {
@@ -608,8 +608,8 @@ public class CertificateValidator extends DocumentBase
       certVal.setStringValue(2566, issuerBase64);
       certVal.setStringValue(2567,
             cert.getSerialNumber().toString());
-      certVal.setDate(2569, cert.getNotBefore().getTime());
-      certVal.setDate(2568, cert.getNotAfter().getTime());
+      certVal.setDate(2569, cert.getNotBefore());
+      certVal.setDate(2568, cert.getNotAfter());
       certVal.setStringValue(2570, keySize);
       certVal.setStringValue(2564, CertUtil.getCertificateType(cert));
       
@@ -622,7 +622,7 @@ public class CertificateValidator extends DocumentBase
       // Codes 3 and 4 in field 2564 count as revoked or out of date in the comparison below.
       String revoked = Integer.toString(3);
       String outOfDate = Integer.toString(4);
-      String certStatus = certVal.getStringValue(2564);
+      String certStatus = certVal.getString3(2564);
       
       boolean checkedOutOfDate = (certStatus.equals(revoked) || certStatus.equals(outOfDate));
 
@@ -638,12 +638,12 @@ public class CertificateValidator extends DocumentBase
 
             // An entry with the same issuer and serial as the imported certificate is left
             // untouched.
-            if (!certVal.getStringValue(2566).equals(
-                     cert2.getStringValue(2566)) ||
-                !certVal.getStringValue(2567).equals(
-                     cert2.getStringValue(2567)))
+            if (!certVal.getString3(2566).equals(
+                     cert2.getString3(2566)) ||
+                !certVal.getString3(2567).equals(
+                     cert2.getString3(2567)))
             {
-               String certCode = cert2.getStringValue(2564);
+               String certCode = cert2.getString3(2564);
                boolean certCheckedOutOfDate =
                   (certCode.equals(revoked) || certCode.equals(outOfDate));
                
@@ -699,14 +699,14 @@ public class CertificateValidator extends DocumentBase
       Vector v = new Vector();
       Row record = null;
       // Raw rows of type 1 with the given name, whatever their status, not wrapped as documents.
-      record = DbQuery.findRows(2560,
+      record = (Row) DbQuery.loadRowByTwoColumns(2560,
                                 2561, name,
                                 2563, "1");
       
       while (record != null)
       {
          v.addElement(record);
-         record = record.getMeta().next();
+         record = record.getMeta().nextRow();
       }
       
       return v;
@@ -722,7 +722,7 @@ public class CertificateValidator extends DocumentBase
        Vector v = new Vector();
        Row record = null;
        // Raw rows of type 0 with the given name, whatever their status.
-       record = DbQuery.findRows(2560,
+       record = (Row) DbQuery.loadRowByTwoColumns(2560,
                                  2561,
                                  name,
                                  2563,
@@ -730,7 +730,7 @@ public class CertificateValidator extends DocumentBase
 
        while (record != null) {
           v.addElement(record);
-          record = record.getMeta().next();
+          record = record.getMeta().nextRow();
        }
       
        return v;
@@ -746,7 +746,7 @@ public class CertificateValidator extends DocumentBase
       Row row = null;
       // Every row with this name and type is visited. Only rows not already at status 0 are
       // changed and saved.
-      row = DbQuery.findRows(2560,
+      row = (Row) DbQuery.loadRowByTwoColumns(2560,
                              2561, certName,
                              2563,
                              (new Integer(certType)).toString());
@@ -762,7 +762,7 @@ public class CertificateValidator extends DocumentBase
             cert.saveDocument();
          }
          
-         row = row.getMeta().next();
+         row = row.getMeta().nextRow();
       }
    }
    
@@ -832,7 +832,7 @@ public class CertificateValidator extends DocumentBase
       where.addRawColumnCondition(2563, 200,
                                (new Integer(type)).toString());
       q.setWhere(where);
-      q.executeDelete();
+      q.deleteWhereFilter();
       q.close();
    }
    

@@ -199,7 +199,7 @@ public class CompanyProfileDocument
     // on.
     com.elronor.cybervan.document.DocumentBase.setNotifyEnabled(false);
     boolean sucsess;
-    if(sucsess = profile.save())
+    if(sucsess = profile.saveDocument())
     {
       profile.saveProperties();
       profile.saveChildren();
@@ -207,7 +207,7 @@ public class CompanyProfileDocument
       profile.saveDocuments();
     }
     com.elronor.cybervan.document.DocumentBase.setNotifyEnabled(true);
-    profile.save();
+    profile.saveDocument();
     if(sucsess)
     {
       if(hasCertificates())

@@ -33,7 +33,7 @@ public class ConfigDocument extends DocumentBase {
         // When the table is empty, a new unsaved record is cached so getters and setters still
         // find a record for this table.
         if (rec == null) {
-            rec = q.newRecord();
+            rec = q.newRow();
         }
         setRecord(rec, 0);         
     }

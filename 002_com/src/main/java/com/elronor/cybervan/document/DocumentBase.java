@@ -4,9 +4,9 @@ import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.db.DbQuery;
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.Persistable;
-import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.helper.ControllerHelper;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
@@ -26,7 +26,7 @@ import java.util.Vector;
 // Description:        Manages many of the normal document operations
 //
 //=====================================================================
-public class DocumentBase implements RecordAccessor, Persistable, DocumentNames {
+public class DocumentBase implements RecordAccessor, AttributeStore, Persistable, DocumentNames {
 
     /**
      * Type of operation for change audit logging.
@@ -151,7 +151,7 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
     protected DBConnect connection = null;
     protected Vector records       = null;
     protected String name         = null;
-    protected Row currentRecord;
+    protected DbRecord currentRecord;
     protected boolean recordLocked;
     protected String recordKey;
     protected int documentType;
@@ -204,7 +204,7 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
      * Constructor for users with restriction levels.
      */
     public DocumentBase(DBConnect cx, String n, int restrict) {
-        // userLevel is later passed to Row.canRead when saving; the two-argument constructor
+        // userLevel is later passed to DbRecord.canRead when saving; the two-argument constructor
         // leaves it at 1.
         this(cx, n);
         userLevel = restrict;
@@ -274,7 +274,7 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
     }
 
     //------------------------------------------------------------------
-    public void setRecord(Row rs, int index) {
+    public void setRecord(DbRecord rs, int index) {
         // Grows the cache past the requested slot, e.g. index 12 with size 10 gives size 17,
         // leaving spare null slots for later records.
         if (index >= records.size()) {
@@ -285,8 +285,9 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
     }
 
     //------------------------------------------------------------------
-    public void removeRecord(int idx) {
+    public boolean removeRecord(int idx) {
         records.removeElementAt(idx);
+        return true;
     }
 
     //------------------------------------------------------------------
@@ -296,8 +297,8 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
      */
     public void setRecordObject(Object rs, int index) {
         // Unlike setRecord this does not grow the cache, so index must be below records.size() or
-        // Vector throws. Non-Row objects stored here are skipped by hasChanges but not by the
-        // other loops, which cast every non-null slot to Row.
+        // Vector throws. Non-DbRecord objects stored here are skipped by hasChanges but not by the
+        // other loops, which cast every non-null slot to DbRecord.
         records.setElementAt(rs, index);
     }
 
@@ -314,7 +315,7 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
      * fatal is set, the user is asked and the answer is returned in regrant[0].
      */
     public boolean loadRecordLocked(boolean fatal, int[] regrant) {
-        Row rs;
+        DbRecord rs;
         // Stays 0 unless a lock exists and fatal is set, in which case it holds the dialog's
         // answer.
         regrant[0] = 0;
@@ -325,10 +326,10 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
         }
 
         if (documentType != 0 && recordKey != null) {
-            rs = DbQuery.findRecord(2816, 2817, Integer.toString(documentType), 2818, recordKey);
+            rs = DbTable.loadRowByTwoColumns(2816, 2817, Integer.toString(documentType), 2818, recordKey);
             if (rs != null) {
                 if (fatal) {
-                    Object[] args = {rs.getString(2822), rs.getString(2820)};
+                    Object[] args = {rs.getValue(2822), rs.getValue(2820)};
                     regrant[0] = MessageDialogs.showOkCancelDialog(Toolbox.getAdminFrame(),
                             MessageFormat.format(Toolbox.getResourceBundle().getString("DOC_BASE_RECORD_LOCKED"), args), "");
                 }
@@ -346,47 +347,47 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
 
     //------------------------------------------------------------------
     public void lockDocument() {
-        DbQuery q;
-        Row rs;
+        DbTable q;
+        DbRecord rs;
         String dir;
         String m;
 
         // Without a document type and key there is nothing to identify the lock row, so nothing is
         // written.
         if (documentType != 0 && recordKey != null) {
-            q = new DbQuery(connection, 2816);
-            rs = q.newRecord();
+            q = new DbTable(connection, 2816);
+            rs = q.newRow();
             // The same millisecond value is kept in lockTime and stored in the lock row.
             lockTime = System.currentTimeMillis();
-            rs.setLong(2816, lockTime);
-            rs.setInt(2817, documentType);
-            rs.setString(2818, recordKey);
-            rs.setString(2819, Toolbox.getSecurityDocument().getString3(8192));
-            rs.setString(2822, Toolbox.getSecurityDocument().getString3(8195));
+            rs.setValue(2816, lockTime);
+            rs.setValue(2817, documentType);
+            rs.setValue(2818, recordKey);
+            rs.setValue(2819, Toolbox.getSecurityDocument().getString3(8192));
+            rs.setValue(2822, Toolbox.getSecurityDocument().getString3(8195));
             // Only document types 1 to 4 record an extra name in the lock row; other types leave
             // that column unset.
             if (documentType == 1) {
                 dir = getString3(11265);
-                rs.setString(2821, dir);
+                rs.setValue(2821, dir);
             } else if (documentType == 2) {
                 dir = getString3(6401);
-                rs.setString(2821, dir);
+                rs.setValue(2821, dir);
             } else if (documentType == 3) {
                 dir = getString3(8195);
-                rs.setString(2821, dir);
+                rs.setValue(2821, dir);
             } else if (documentType == 4) {
                 dir = getString3(10497);
-                rs.setString(2821, dir);
+                rs.setValue(2821, dir);
             }
             // If the host name cannot be resolved, the lock is still written, just without the
             // machine column.
             try {
                 m = InetAddress.getLocalHost().getHostName();
-                rs.setString(2820, m);
+                rs.setValue(2820, m);
             } catch (UnknownHostException x) {
             }
 
-            q.insert(rs);
+            q.insertRow(rs);
             q.close();
             currentRecord = rs;
             recordLocked = true;
@@ -395,13 +396,13 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
 
     //------------------------------------------------------------------
     public void unlockDocument() {
-        DbQuery q;
+        DbTable q;
 
         // Deletes only a lock row this instance inserted itself; a lock loaded by loadRecordLocked
         // is left in place.
         if (currentRecord != null && recordLocked) {
-            q = new DbQuery(connection, 2816);
-            q.delete(currentRecord);
+            q = new DbTable(connection, 2816);
+            q.deleteByRow(currentRecord);
             q.close();
             currentRecord = null;
             recordLocked  = false;
@@ -476,9 +477,9 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
 
         for (int i = 0; i < records.size(); i++) {
             try {
-                Row rs = (Row) records.elementAt(i);
+                DbRecord rs = (DbRecord) records.elementAt(i);
                 if (rs != null) {
-                    if (rs.isAnyModified()) {
+                    if (rs.hasModified()) {
                         result = true;
                         break;
                     }
@@ -497,13 +498,13 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
         // The high byte of a flag selects the table, e.g. 6417 & 0xff00 = 6400; the low byte is
         // the column.
         int f2 = flag & 0xff00;
-        Row rs = null;
+        DbRecord rs = null;
         for (int i = 0; i < records.size(); i++) {
-            rs = (Row) records.elementAt(i);
+            rs = (DbRecord) records.elementAt(i);
             if (rs != null) {
                 // Unlike the setters, this marks every cached record of the table, not just the
                 // first.
-                if (f2 == rs.getMeta().getTableId()) {
+                if (f2 == rs.getTableCode()) {
                     rs.setModified(flag, val);
                 }
             }
@@ -531,14 +532,14 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
         }
 
         int f2 = flag & 0xff00;
-        Row rs = null;
+        DbRecord rs = null;
         // Only the first cached record of the matching table is written. If none is cached, a
         // message is printed and false returned.
         for (int i = 0; i < records.size(); i++) {
-            rs = (Row) records.elementAt(i);
+            rs = (DbRecord) records.elementAt(i);
             if (rs != null) {
-                if (f2 == rs.getMeta().getTableId()) {
-                    rs.setString(flag, pw);
+                if (f2 == rs.getTableCode()) {
+                    rs.setValue(flag, pw);
                     return true;
                 }
             }
@@ -621,22 +622,22 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
     //------------------------------------------------------------------
     public String getString3(int flag) {
         int f2 = flag & 0xff00;
-        Row rs = null;
+        DbRecord rs = null;
         for (int i = 0; i < records.size(); i++) {
-            rs = (Row) records.elementAt(i);
+            rs = (DbRecord) records.elementAt(i);
             if (rs != null) {
-                if (f2 == rs.getMeta().getTableId()) {
+                if (f2 == rs.getTableCode()) {
                     // Sensitive values are decrypted with the same serial number used by
                     // setStringValue; null and empty values are returned as stored.
                     if (isSensitiveField(flag)) {
-                        String tempString = rs.getString(flag);
+                        String tempString = rs.getValue(flag);
                         if (tempString != null && !tempString.equals("")) {
                             return Encryption.decrypt(Toolbox.getSerialNumber(), tempString);
                         } else {
                             return tempString;
                         }
                     } else {
-                        return rs.getString(flag);
+                        return rs.getValue(flag);
                     }
                 }
             }
@@ -719,6 +720,34 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
     }
 
     //------------------------------------------------------------------
+    // The accessor forms of RecordAccessor and AttributeStore; the index or qualifier is ignored.
+    public boolean setString(int flag, String val) { return setStringValue(flag, val); }
+    public boolean setInt(int flag, int ignored, int val) { return setInt(flag, val); }
+    public boolean setLong(int flag, int ignored, long val) { return setLong(flag, val); }
+    public boolean setBoolean(int flag, int ignored, boolean val) { return setBoolean(flag, val); }
+    public boolean setDate(int flag, int ignored, Date val) { return setDate(flag, val); }
+    public boolean setCalendar(int flag, int ignored, Calendar val) { return setCalendar(flag, val); }
+    public String getString(int flag) { return getString3(flag); }
+    public String getStringAt(int flag, int ignored) { return getString3(flag); }
+    public long getLongAt(int flag, int ignored) { return getLong(flag); }
+    public int getIntAt(int flag, int ignored) { return getInt(flag); }
+    public Calendar getCalendarAt(int flag, int ignored) { return getCalendar(flag); }
+    public boolean isSet(int flag, int ignored) { return isSet(flag); }
+    public boolean isSet(int flag) {
+        String s = getString3(flag);
+        return s != null && s.length() > 0 && !s.equals("0");
+    }
+    public Enumeration enumerate() { return changeEnumeration(); }
+    public boolean isAnyModified() { return hasChanges(); }
+    public String getValue(int flag) { return getString3(flag); }
+    public String getValueAt(int flag, int ignored) { return getString3(flag); }
+    public boolean isTrueAt(int flag, int ignored) { return getBoolean(flag); }
+    public boolean setValue(int flag, String val) { return setStringValue(flag, val); }
+    public boolean setValue(int flag, int ignored, String val) { return setStringValue(flag, val); }
+    public boolean setValue(int flag, int ignored, int val) { return setInt(flag, val); }
+    public boolean setValue(int flag, int ignored, boolean val) { return setBoolean(flag, val); }
+
+    //------------------------------------------------------------------
     public void toggleFlag(int flag) {
         // Reads and writes the same first matching record, so a missing record toggles from false
         // to true and then fails to write.
@@ -734,8 +763,8 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
         // A lock row loaded without recordLocked belongs to another session; saving is refused and
         // this instance's state is left as it is.
         if (currentRecord != null && !recordLocked) {
-            args = new Object[] {currentRecord.getString(2822),
-                    currentRecord.getString(2820), };
+            args = new Object[] {currentRecord.getValue(2822),
+                    currentRecord.getValue(2820), };
             MessageDialogs
                     .showMessage(Toolbox.getAdminFrame(), MessageFormat.format(Toolbox.getResourceBundle()
                             .getString("DOC_BASE_RECORD_LOCKED"), args));
@@ -748,15 +777,15 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
             sev = LEVEL_WARNING;
         }
 
-        Row rs = null;
+        DbRecord rs = null;
         for (int i = 0; i < records.size(); i++) {
-            rs = (Row) records.elementAt(i);
+            rs = (DbRecord) records.elementAt(i);
             if (rs != null) {
-                if (rs.isAnyModified()) {
+                if (rs.hasModified()) {
                     // Stops at the first modified row that fails canRead for userLevel; nothing is
                     // then committed or audited.
-                    result = rs.canRead(userLevel);
-                    if (rs.isChanged()) {
+                    result = rs.isColumnValid(userLevel);
+                    if (rs.isUpdated()) {
                         sev = LEVEL_WARNING;
                     }
                     if (!result) {
@@ -870,24 +899,24 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
             this.documentType = 7;
             objName = ((DocStore) this).getName();
         }
-        else if (this instanceof GroupDocument) {
+        else if (this instanceof FtpConfigDocument) {
             this.documentType = 13;
-            // These branches read slot 0 directly, so it must hold a Row.
-            objName = ((Row) records.elementAt(0)).getString(13824);
+            // These branches read slot 0 directly, so it must hold a DbRecord.
+            objName = ((DbRecord) records.elementAt(0)).getValue(13824);
         } else if (this instanceof MqSeriesConfiguration) {
             this.documentType = 12;
-            objName = ((Row) records.elementAt(0)).getString(14080);
+            objName = ((DbRecord) records.elementAt(0)).getValue(14080);
         } else if (this instanceof SystemIntegrationDocument) {
             this.documentType = 14;
-            objName = ((Row) records.elementAt(0)).getString(15104);
+            objName = ((DbRecord) records.elementAt(0)).getValue(15104);
         } else if (this instanceof PostProcessingConfiguration) {
             this.documentType = 15;
-            objName = ((Row) records.elementAt(0))
-                    .getString(16384);
+            objName = ((DbRecord) records.elementAt(0))
+                    .getValue(16384);
 
         } else if (this instanceof JmsConfigDocument) {
             this.documentType = 16;
-            objName = ((Row) records.elementAt(0)).getString(19200);
+            objName = ((DbRecord) records.elementAt(0)).getValue(19200);
         }
         else if (this instanceof DocumentSecurity) {
             this.documentType = 3;
@@ -909,8 +938,8 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
             // Audit rows are written only when a security document exists and its flag 8193 is
             // set.
             if (Toolbox.getSecurityDocument() != null && Toolbox.getSecurityDocument().getBoolean(8193)) {
-                DbQuery q2 = null;
-                Row re2 = null;
+                DbTable q2 = null;
+                DbRecord re2 = null;
                 long tmark = System.currentTimeMillis();
                 String user = Toolbox.getSecurityDocument().getString3(8192);
                 // subtype is never set above, so the audit row always carries documentType.
@@ -918,17 +947,17 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
                     subtype = this.documentType;
                 }
 
-                q2 = new DbQuery(connection, 1536);
-                re2 = q2.newRecord();
+                q2 = new DbTable(connection, 1536);
+                re2 = q2.newRow();
                 // The same timestamp text links the header row to its detail rows.
                 String ts = new Long(tmark).toString();
-                re2.setString(1536, user);
-                re2.setString(1537, ts);
-                re2.setString(1538, Integer.toString(subtype));
-                re2.setString(1539, Integer.toString(severity));
-                re2.setString(1540, objName);
-                re2.setString(1541, info);
-                q2.insert(re2);
+                re2.setValue(1536, user);
+                re2.setValue(1537, ts);
+                re2.setValue(1538, Integer.toString(subtype));
+                re2.setValue(1539, Integer.toString(severity));
+                re2.setValue(1540, objName);
+                re2.setValue(1541, info);
+                q2.insertRow(re2);
                 // Only warning level gets field detail rows; every other level commits the header
                 // row alone.
                 if (severity != LEVEL_WARNING) {
@@ -936,7 +965,7 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
                     return;
                 }
 
-                q2 = new DbQuery(connection, 2048);
+                q2 = new DbTable(connection, 2048);
                 writeAuditDetails(q2, records, user, ts);
 
                 if (this instanceof PartnerStore) { // more work for partner store
@@ -962,8 +991,8 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
     /**
      * Writes one audit detail row for every modified field of the given records.
      */
-    private void writeAuditDetails(DbQuery q, Vector v, String user, String ts) {
-        Row rs;
+    private void writeAuditDetails(DbTable q, Vector v, String user, String ts) {
+        DbRecord rs;
         rs = null;
         int cc;
         int start = -1;
@@ -971,46 +1000,46 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
         int tf;
         String str;
         for (int i = 0; i < v.size(); i++) {
-            rs = (Row) v.elementAt(i);
+            rs = (DbRecord) v.elementAt(i);
             if (rs != null) {
                 // Frozen rows log every column, modified rows only their changed columns.
-                if (rs.isAnyModified() || rs.isFrozen()) {
-                    cc = rs.getSize();
-                    tableId = rs.getMeta().getTableId();
+                if (rs.hasModified() || rs.isRemoved()) {
+                    cc = rs.getColumnCount();
+                    tableId = rs.getTableCode();
                     start = -1;
                     for (int j = 0; j < cc; j++) {
-                        if (rs.isFrozen() || rs.isModified(j)) {
+                        if (rs.isRemoved() || rs.isModified(j)) {
                             // Combines table and column, e.g. table 6400 and column 17 give flag
                             // 6417, the form isSensitiveField expects.
                             tf = tableId | j;
-                            Row rn = q.newRecord();
-                            rn.setString(2048, user);
-                            rn.setString(2049, ts);
-                            rn.setInt(2050, tf);
-                            if (rs.isFrozen()) {
+                            DbRecord rn = q.newRow();
+                            rn.setValue(2048, user);
+                            rn.setValue(2049, ts);
+                            rn.setValue(2050, tf);
+                            if (rs.isRemoved()) {
                                 if (DocumentBase.isSensitiveField(tf)) {
-                                    rn.setString(2051, "********");
-                                    rn.setString(2052, "");
+                                    rn.setValue(2051, "********");
+                                    rn.setValue(2052, "");
                                 } else {
-                                    str = rs.getOldValue(j);
+                                    str = rs.getOriginalValue(j);
                                     // For frozen rows an empty old value falls back to the current
                                     // value, and the new value is left empty.
                                     if (str == null || str.length() == 0) {
-                                        str = rs.getString(j);
+                                        str = rs.getValue(j);
                                     }
-                                    rn.setString(2051, str);
-                                    rn.setString(2052, "");
+                                    rn.setValue(2051, str);
+                                    rn.setValue(2052, "");
                                 }
                             } else if (rs.isModified(j)) {
                                 if (DocumentBase.isSensitiveField(tf)) {
-                                    rn.setString(2051, "********");
-                                    rn.setString(2052, "********");
+                                    rn.setValue(2051, "********");
+                                    rn.setValue(2052, "********");
                                 } else {
-                                    rn.setString(2051, rs.getOldValue(j));
-                                    rn.setString(2052, rs.getString(j));
+                                    rn.setValue(2051, rs.getOriginalValue(j));
+                                    rn.setValue(2052, rs.getValue(j));
                                 }
                             }
-                            q.insert(rn);
+                            q.insertRow(rn);
                         }
                     }
                 }
@@ -1020,7 +1049,7 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
 
     //------------------------------------------------------------------
     public void appendChanges(StringBuffer sb) {
-        Row rs;
+        DbRecord rs;
         int cc;
         int start = -1;
         int tableId;
@@ -1029,30 +1058,30 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
         // Writes the same changes as writeAuditDetails as text lines of the form "  column | old |
         // new" ending in CRLF, e.g. "  name | a | b"; empty values appear as "(null)".
         for (int i = 0; i < records.size(); i++) {
-            rs = (Row) records.elementAt(i);
+            rs = (DbRecord) records.elementAt(i);
             if (rs != null) {
-                if (rs.isAnyModified() || rs.isFrozen()) {
-                    cc = rs.getSize();
-                    tableId = rs.getMeta().getTableId();
+                if (rs.hasModified() || rs.isRemoved()) {
+                    cc = rs.getColumnCount();
+                    tableId = rs.getTableCode();
                     start = -1;
                     for (int j = 0; j < cc; j++) {
-                        if (rs.isFrozen() || rs.isModified(j)) {
+                        if (rs.isRemoved() || rs.isModified(j)) {
                             tf = tableId | j;
                             sb.append("  ");
                             sb.append(rs.getColumnName(tf).toLowerCase());
                             sb.append(" | ");
                             // Frozen rows show the old value, or the current one if it is empty,
                             // with "(null)" as the new value.
-                            if (rs.isFrozen()) {
+                            if (rs.isRemoved()) {
                                 if (DocumentBase.isSensitiveField(tf)) {
                                     sb.append("********");
                                     sb.append(" | ");
                                     sb.append("(null)");
                                     sb.append("\r\n");
                                 } else {
-                                    String s = rs.getOldValue(j);
+                                    String s = rs.getOriginalValue(j);
                                     if (s == null || s.length() == 0) {
-                                        s = rs.getString(j);
+                                        s = rs.getValue(j);
                                     }
                                     sb.append(s);
                                     sb.append(" | ");
@@ -1066,14 +1095,14 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
                                     sb.append("********");
                                     sb.append("\r\n");
                                 } else {
-                                    String s = rs.getOldValue(j);
+                                    String s = rs.getOriginalValue(j);
                                     if (s.length() == 0) {
                                         sb.append("(null)");
                                     } else {
                                         sb.append(s);
                                     }
                                     sb.append(" | ");
-                                    s = rs.getString(j);
+                                    s = rs.getValue(j);
 
                                     if (s.length() == 0) {
                                         sb.append("(null)");
@@ -1117,14 +1146,14 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
     //------------------------------------------------------------------
     private boolean commitRecords() {
         boolean result = true;
-        Row rs = null;
+        DbRecord rs = null;
 
         for (int i = 0; i < records.size(); i++) {
-            rs = (Row) records.elementAt(i);
+            rs = (DbRecord) records.elementAt(i);
             if (rs != null) {
-                // Stops at the first record that fails to store; the commit runs only when all
+                // Stops at the first record that fails to delete; the commit runs only when all
                 // succeed.
-                result = rs.getMeta().storeRecord(rs);
+                result = rs.getTable().deleteByRow(rs);
                 if (!result) {
                     break;
                 }
@@ -1168,9 +1197,9 @@ public class DocumentBase implements RecordAccessor, Persistable, DocumentNames 
     //------------------------------------------------------------------
     private boolean anyFlagSet() {
         boolean result = false;
-        Row rs = null;
+        DbRecord rs = null;
         for (int i = 0; i < records.size(); i++) {
-            rs = (Row) records.elementAt(i);
+            rs = (DbRecord) records.elementAt(i);
             if (rs != null) {
                 result = rs.isReadOnly();
             }

@@ -51,7 +51,7 @@ public class DocumentCatalog implements Persistable
     DbQuery q = new DbQuery( Toolbox.getDbConnection(), 19456 );
     q.setSortColumn( 2 ); q.setSortDirection( 1 );
 
-    q.select();
+    q.execute();
     Row row = q.first(); //get first row
     // An empty result leaves the in-memory entries untouched.
     if ( row != null )
@@ -134,7 +134,7 @@ public class DocumentCatalog implements Persistable
       {
         //identify all records in the database
         DbQuery q = new DbQuery( Toolbox.getDbConnection(), 19456 );
-        q.select();
+        q.execute();
         Row row = q.first(); //get first row
 
         //delete all the records and rebuild them in memory.
@@ -633,7 +633,7 @@ public class DocumentCatalog implements Persistable
   {
     // create the partner mapping query
     DbQuery q = new DbQuery( Toolbox.getDbConnection(), 19456 );
-    q.select();
+    q.execute();
     Row row = q.first();
 
     // drop the rows whose id is in the catalog

@@ -5,7 +5,7 @@ import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.db.RecordObject;
-import com.elronor.cybervan.db.Row;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.Encryption;
 
@@ -46,7 +46,7 @@ public class DocumentObject implements Serializable, Persistable {
 		int len = verdors.size();
 		for (int i = 0; i < len; i++) {
 			if (verdors.elementAt(i) != null) {
-				records.addElement(new RecordObject((Row) verdors.elementAt(i)));
+				records.addElement(new RecordObject((DbRecord) verdors.elementAt(i)));
 			}
 		}
 	}
@@ -58,7 +58,7 @@ public class DocumentObject implements Serializable, Persistable {
 	 * @param newRecord
 	 *            the record to append to the document
 	 */
-	public void addRecord(Row newRecord) {
+	public void addRecord(DbRecord newRecord) {
 		records.addElement(new RecordObject(newRecord));
 	}
 

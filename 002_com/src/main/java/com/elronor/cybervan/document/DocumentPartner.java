@@ -73,6 +73,14 @@ public class DocumentPartner extends DocumentBase {
     public static final int FLAG_BIT_128 = 128;
     public static final int FLAG_BIT_256 = 256;
     public static final int FLAG_BIT_512 = 512;
+    public static final int ATTR_11 = DocumentFlag.FLAG_1024.getValue();
+    public static final int ATTR_12 = DocumentFlag.FLAG_2048.getValue();
+    public static final int ATTR_13 = DocumentFlag.FLAG_4096.getValue();
+    public static final int ATTR_14 = DocumentFlag.FLAG_8192.getValue();
+    public static final int ATTR_15 = DocumentFlag.FLAG_16384.getValue();
+    public static final int ATTR_16 = DocumentFlag.FLAG_32768.getValue();
+    public static final int ATTR_17 = DocumentFlag.FLAG_65536.getValue();
+    public static final int ATTR_18 = DocumentFlag.FLAG_131072.getValue();
 
     /**
      * Creates a partner object.  Attempts to retrieve an existing partner;
@@ -92,35 +100,35 @@ public class DocumentPartner extends DocumentBase {
 		this.initHelpers();
 
 		// Load or create the main settings record for this partner document.
-		this.mainSettings = DbQuery.fetchRecord(6400, 
+		this.mainSettings = (Row) DbQuery.loadRowByColumn(6400, 
 				6400, name);
 				
 		// A missing row is created keyed by the name, but it is only written when the document is
 		// saved.
 		if (this.mainSettings == null) {
 			this.mainSettings = (new DbQuery(this.connection, 6400)).
-					newRecord();
+					newRow();
 			this.mainSettings.setString(6400, name);
 		}
 		this.setRecord(this.mainSettings, INDEX_MAIN);
 
 		// Load or create the MQ settings record for this partner document.
-		this.mqSettings = DbQuery.fetchRecord(6656, 
+		this.mqSettings = (Row) DbQuery.loadRowByColumn(6656, 
 				6656,
 				name);
 		if (this.mqSettings == null) {
 			this.mqSettings = (new DbQuery(this.connection, 
-					6656)).newRecord();
+					6656)).newRow();
 			this.mqSettings.setString(6656, name);
 		}
 		this.setRecord(this.mqSettings, INDEX_MQ);
 		
 		// Load the security settings record for this document.
-		this.securitySettings = DbQuery.fetchRecord(17920,
+		this.securitySettings = (Row) DbQuery.loadRowByColumn(17920,
 				17920, name);
 		if (this.securitySettings == null) {
 			this.securitySettings = (new DbQuery(this.connection, 
-					17920)).newRecord();
+					17920)).newRow();
 			this.setRecord(this.securitySettings, INDEX_SECURITY);
 			this.securitySettings.setString(17920, name);
 			
@@ -129,11 +137,11 @@ public class DocumentPartner extends DocumentBase {
 		}
 		
 		// Load the EDI-specific settings record for this partner.
-		this.ediSettings = DbQuery.fetchRecord(18176,
+		this.ediSettings = (Row) DbQuery.loadRowByColumn(18176,
 				18176, name);
 		if (this.ediSettings == null) {
 			this.ediSettings = (new DbQuery(this.connection, 
-					18176)).newRecord();
+					18176)).newRow();
 			this.setRecord(this.ediSettings, INDEX_EDI);
 			this.ediSettings.setString(18176, name);
 			
@@ -142,11 +150,11 @@ public class DocumentPartner extends DocumentBase {
 		}
 		
 		// Load the audit settings record for this document.
-		this.auditSettings = DbQuery.fetchRecord(18944,
+		this.auditSettings = (Row) DbQuery.loadRowByColumn(18944,
 				18944, name);
 		if (this.auditSettings == null) {
 			this.auditSettings = (new DbQuery(this.connection, 
-					18944)).newRecord();
+					18944)).newRow();
 			this.setRecord(this.auditSettings, INDEX_AUDIT);
 			this.auditSettings.setString(18944, name);
 			
@@ -173,23 +181,23 @@ public class DocumentPartner extends DocumentBase {
         this.initHelpers();
         
         this.mainSettings = (new DbQuery(this.connection, 
-        		6400)).newRecord();
+        		6400)).newRow();
         this.setRecord(this.mainSettings, INDEX_MAIN);
         
         this.mqSettings = (new DbQuery(this.connection, 
-        		6656)).newRecord();
+        		6656)).newRow();
         this.setRecord(this.mqSettings, INDEX_MQ);
         
         this.securitySettings = (new DbQuery(this.connection, 
-        		17920)).newRecord();
+        		17920)).newRow();
         this.setRecord(this.securitySettings, INDEX_SECURITY);
         
         this.ediSettings = (new DbQuery(this.connection, 
-        		18176)).newRecord();
+        		18176)).newRow();
         this.setRecord(this.ediSettings, INDEX_EDI);
         
         this.auditSettings = (new DbQuery(this.connection, 
-        		18944)).newRecord();
+        		18944)).newRow();
         this.setRecord(this.auditSettings, INDEX_AUDIT);
     }
 
@@ -204,23 +212,23 @@ public class DocumentPartner extends DocumentBase {
         this.initHelpers();
         
         this.mainSettings = (new DbQuery(this.connection, 
-        		6400)).newRecord();
+        		6400)).newRow();
         this.setRecord(this.mainSettings, INDEX_MAIN);
         
         this.mqSettings = (new DbQuery(this.connection, 
-        		6656)).newRecord();
+        		6656)).newRow();
         this.setRecord(this.mqSettings, INDEX_MQ);
         
         this.securitySettings = (new DbQuery(this.connection, 
-        		17920)).newRecord();
+        		17920)).newRow();
         this.setRecord(this.securitySettings, INDEX_SECURITY);
         
         this.ediSettings = (new DbQuery(this.connection, 
-        		18176)).newRecord();
+        		18176)).newRow();
         this.setRecord(this.ediSettings, INDEX_EDI);
         
         this.auditSettings = (new DbQuery(this.connection, 
-        		18944)).newRecord();
+        		18944)).newRow();
         this.setRecord(this.auditSettings, INDEX_AUDIT);
 		
 		if (defaults == null) {
@@ -357,8 +365,8 @@ public class DocumentPartner extends DocumentBase {
 				defaults.getSignatureHashAlgorithm());
 		
 		this.mqSettings.setString(6668,
-				defaults.getChargingDisabled());
-		 this.mqSettings.setString(6674, 
+				defaults.getSignatureHashAlgorithm());
+		 this.mqSettings.setInt(6674, 
 				defaults.getSchedule());
 		
 		this.mqSettings.setBoolean(6657,
@@ -367,8 +375,8 @@ public class DocumentPartner extends DocumentBase {
 		this.mqSettings.setBoolean(6673,
 				defaults.isOverwriteDuplicateFilenames());
 		
-		this.mqSettings.setString(6676,
-				defaults.getOutboundDisabled());
+		this.mqSettings.setBoolean(6676,
+				defaults.isOverwriteDuplicateFilenames());
 		
 		this.mqSettings.setString(6679, "0");
 		
@@ -707,7 +715,7 @@ public class DocumentPartner extends DocumentBase {
 			200,
 			doc.getDocumentKey());
 		securityQuery.setWhere(where);
-		securityQuery.select();
+		securityQuery.execute();
     }
     
     /**
@@ -859,7 +867,7 @@ public class DocumentPartner extends DocumentBase {
 
         // access to all partners
         Row accessRd =
-            securityQuery.findRecord(
+            securityQuery.findRow(
 				7425,
                 defaults.getAllPartnersId());
 
@@ -872,7 +880,7 @@ public class DocumentPartner extends DocumentBase {
         }
             
         // access to this specific partner
-        accessRd = securityQuery.findRecord(
+        accessRd = securityQuery.findRow(
 			7425, partnerName);
 
         // A row for the partner itself decides the answer either way, and the parent is never
@@ -895,7 +903,7 @@ public class DocumentPartner extends DocumentBase {
         }
 
 		// access to the parent
-        accessRd = securityQuery.findRecord(
+        accessRd = securityQuery.findRow(
 			7425, parentName);
 
         if (accessRd != null) {
@@ -965,7 +973,7 @@ public class DocumentPartner extends DocumentBase {
             // The one query is reused and its filter replaced on each pass; with no aliases, only
             // the partner's own rows are deleted.
             paths.setWhere(where);
-            paths.delete();
+            paths.deleteWhereFilter();
         }
 
         WhereClause where = new WhereClause();
@@ -973,7 +981,7 @@ public class DocumentPartner extends DocumentBase {
 			paths.getColumn(19456),
 			200, partnerName);
         paths.setWhere(where);
-        paths.delete();
+        paths.deleteWhereFilter();
         // A single commit covers the deletes for all aliases and for the partner.
         paths.commit();
     }
@@ -991,7 +999,7 @@ public class DocumentPartner extends DocumentBase {
 			routes.getColumn(6912),
 			200, partnerName);
         routes.setWhere(where);
-        routes.delete();
+        routes.deleteWhereFilter();
         routes.commit();
     }
 

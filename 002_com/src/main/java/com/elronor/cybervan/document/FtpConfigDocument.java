@@ -98,8 +98,8 @@ public class FtpConfigDocument extends DocumentBase
 
          // Timeout (13831) and retries (13840) both start from the value getFtpControlPort
          // returns.
-         recordData.setString(13831, serverSettings.getFtpControlPort());
-         recordData.setString(13840, serverSettings.getFtpControlPort());
+         recordData.setInt(13831, serverSettings.getFtpControlPort());
+         recordData.setInt(13840, serverSettings.getFtpControlPort());
          
       }
       
@@ -166,7 +166,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getHost()
    {
-      return getStringValue (13824);
+      return getString (13824);
    }
    
    /**************************************************************************/
@@ -174,7 +174,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getPort()
    {
-      return getStringValue (13825);
+      return getString (13825);
    }
 
    /**************************************************************************/
@@ -182,7 +182,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getUser()
    {
-      return getStringValue (13826);
+      return getString (13826);
    }
    
    /**************************************************************************/
@@ -198,7 +198,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getPassword()
    {
-      return getStringValue (13827);
+      return getString (13827);
    }
    
    /**************************************************************************/
@@ -231,7 +231,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getDirectory ()
    {
-      return getStringValue (13828);
+      return getString (13828);
    }
    
    /**************************************************************************/
@@ -247,7 +247,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getRemoteName ()
    {
-      return getStringValue (13829);
+      return getString (13829);
    }
    
    /**************************************************************************/
@@ -263,7 +263,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getLocalName ()
    {
-      return getStringValue (13830);
+      return getString (13830);
    }
    
    /**************************************************************************/
@@ -311,7 +311,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getProxy ()
    {
-      return getStringValue (13836);
+      return getString (13836);
    }
    
    /**************************************************************************/
@@ -327,7 +327,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getKeyName ()
    {
-      return getStringValue (13837);
+      return getString (13837);
    }
    
    /**************************************************************************/
@@ -343,7 +343,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getCharset ()
    {
-      return getStringValue (13838);
+      return getString (13838);
    }
    
    /**************************************************************************/
@@ -359,7 +359,7 @@ public class FtpConfigDocument extends DocumentBase
    
    public String getLogFile ()
    {
-      return getStringValue (13839);
+      return getString (13839);
    }
    
    /**************************************************************************/

@@ -142,7 +142,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getUrl()
    {
-      return getStringValue (19200);
+      return getString (19200);
    }
    
    /**************************************************************************/
@@ -150,7 +150,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getUser()
    {
-      return getStringValue (19201);
+      return getString (19201);
    }
    
    /**************************************************************************/
@@ -158,7 +158,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getPassword()
    {
-      return getStringValue (19202);
+      return getString (19202);
    }
    
    // Set the extra Strings here
@@ -171,7 +171,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra1()
    {
-      return getStringValue (19203);
+      return getString (19203);
    }
    
    public void setExtra2 (String extra)
@@ -181,7 +181,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra2()
    {
-      return getStringValue (19204);
+      return getString (19204);
    }
    
    public void setExtra3 (String extra)
@@ -191,7 +191,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra3()
    {
-      return getStringValue (19205);
+      return getString (19205);
    }
    
    public void setExtra4 (String extra)
@@ -201,7 +201,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra4()
    {
-      return getStringValue (19206);
+      return getString (19206);
    }
    
    public void setExtra5 (String extra)
@@ -211,7 +211,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra5()
    {
-      return getStringValue (19207);
+      return getString (19207);
    }
    
    public void setExtra6 (String extra)
@@ -221,7 +221,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra6()
    {
-      return getStringValue (19208);
+      return getString (19208);
    }
    
    public void setExtra7 (String extra)
@@ -231,7 +231,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra7()
    {
-      return getStringValue (19209);
+      return getString (19209);
    }
    
    public void setExtra8 (String extra)
@@ -241,7 +241,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra8()
    {
-      return getStringValue (19210);
+      return getString (19210);
    }
    
    public void setExtra9 (String extra)
@@ -251,7 +251,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra9()
    {
-      return getStringValue (19211);
+      return getString (19211);
    }
    
    public void setExtra10 (String extra)
@@ -261,7 +261,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra10()
    {
-      return getStringValue (19212);
+      return getString (19212);
    }
    
    public void setExtra11 (String extra)
@@ -271,7 +271,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra11()
    {
-      return getStringValue (19213);
+      return getString (19213);
    }
    
    public void setExtra12 (String extra)
@@ -281,7 +281,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra12()
    {
-      return getStringValue (19214);
+      return getString (19214);
    }
    
    public void setExtra13 (String extra)
@@ -291,7 +291,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra13()
    {
-      return getStringValue (19215);
+      return getString (19215);
    }
    
    public void setExtra14 (String extra)
@@ -301,7 +301,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra14()
    {
-      return getStringValue (19216);
+      return getString (19216);
    }
    
    public void setExtra15 (String extra)
@@ -311,7 +311,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra15()
    {
-      return getStringValue (19217);
+      return getString (19217);
    }
    
    public void setExtra16 (String extra)
@@ -321,7 +321,7 @@ public class JmsConfigDocument extends DocumentBase
    
    public String getExtra16()
    {
-      return getStringValue (19218);
+      return getString (19218);
    }
    
 }

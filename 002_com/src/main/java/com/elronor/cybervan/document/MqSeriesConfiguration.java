@@ -70,7 +70,7 @@ public class MqSeriesConfiguration extends DocumentBase {
                     200, channelName);
         }
         query.setWhere(where);
-        query.select();
+        query.execute();
         Row rd = null;
         // When several rows match, only the first is used; its stored retry count and timeout are
         // kept, not reset to the new-row defaults.
@@ -78,7 +78,7 @@ public class MqSeriesConfiguration extends DocumentBase {
             rd = query.getFirstRecord();
         } else {
             // if not, create a new record
-            rd = query.newRecord();
+            rd = query.newRow();
             rd.setString(14080, name);
             rd.setString(14081, qMgr);
             // A null channel is written into the new row unchanged.

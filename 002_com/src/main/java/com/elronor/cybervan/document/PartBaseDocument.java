@@ -238,7 +238,7 @@ public class PartBaseDocument extends DocumentValidator {
   public Vector checkAccessToCommunity() {
     Vector errs = new Vector(1);
     DbQuery dbq = new DbQuery(Toolbox.getDbConnection(), 3072);
-    dbq.load();
+    dbq.execute();
 
     String cmyId = document.getString(6447);
     Row row = dbq.findRow(3072, cmyId);

@@ -76,7 +76,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
 
         this.recordKey = partnerId;
         this.documentType = 1;
-        this.generalRecord = DbQuery.lookup(11520, 11520, partnerId);
+        this.generalRecord = (Row) DbQuery.loadRowByColumn(11520, 11520, partnerId);
         if (this.generalRecord == null) {
             this.generalRecord = (new DbQuery(this.connection, 11520)).newRow();
             this.setRecord(this.generalRecord, 0);
@@ -86,7 +86,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
             this.setRecord(this.generalRecord, 0);
         }
 
-        this.directoryRecord = DbQuery.lookup(11008, 11008, partnerId);
+        this.directoryRecord = (Row) DbQuery.loadRowByColumn(11008, 11008, partnerId);
         if (this.directoryRecord == null) {
             this.directoryRecord = (new DbQuery(this.connection, 11008)).newRow();
             this.setRecord(this.directoryRecord, 1);
@@ -98,7 +98,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
             this.setRecord(this.directoryRecord, 1);
         }
 
-        this.contactRecord = DbQuery.lookup(11264, 11264, partnerId);
+        this.contactRecord = (Row) DbQuery.loadRowByColumn(11264, 11264, partnerId);
         if (this.contactRecord == null) {
             this.contactRecord = (new DbQuery(this.connection, 11264)).newRow();
             this.setRecord(this.contactRecord, 2);
@@ -111,13 +111,13 @@ public class PartnerStore extends DocumentBase implements TransportType {
         this.records2 = new Vector();
         // Walks the chain of rows from the lookup until it reaches null, keeping them in lookup
         // order.
-        for(Row record = DbQuery.lookup(13568, 13568, partnerId); record != null; record = record.getMeta().getMeta()) {
+        for(Row record = (Row) DbQuery.loadRowByColumn(13568, 13568, partnerId); record != null; record = record.getMeta().nextRow()) {
             this.records2.addElement(record);
         }
 
         // The maps must be loaded before any per-type write through setIntValue.
         this.loadRecordMaps();
-        this.indirectHttpRecord = DbQuery.lookup(17408, 17408, partnerId);
+        this.indirectHttpRecord = (Row) DbQuery.loadRowByColumn(17408, 17408, partnerId);
         if (this.indirectHttpRecord == null) {
             this.indirectHttpRecord = (new DbQuery(this.connection, 17408)).newRow();
             this.setRecord(this.indirectHttpRecord, 3);
@@ -126,7 +126,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
             this.setRecord(this.indirectHttpRecord, 3);
         }
 
-        this.indirectHttpsRecord = DbQuery.lookup(17664, 17664, partnerId);
+        this.indirectHttpsRecord = (Row) DbQuery.loadRowByColumn(17664, 17664, partnerId);
         if (this.indirectHttpsRecord == null) {
             this.indirectHttpsRecord = (new DbQuery(this.connection, 17664)).newRow();
             this.setRecord(this.indirectHttpsRecord, 4);
@@ -135,7 +135,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
             this.setRecord(this.indirectHttpsRecord, 4);
         }
 
-        this.jmsRecord = DbQuery.lookup(18688, 18688, partnerId);
+        this.jmsRecord = (Row) DbQuery.loadRowByColumn(18688, 18688, partnerId);
         if (this.jmsRecord == null) {
             this.jmsRecord = (new DbQuery(this.connection, 18688)).newRow();
             this.setRecord(this.jmsRecord, 5);
@@ -170,11 +170,11 @@ public class PartnerStore extends DocumentBase implements TransportType {
      */
     public static Hashtable loadDocumentRecords(String partnerId) {
         Hashtable records = new Hashtable();
-        Row record = DbQuery.lookup(16896, 16896, partnerId);
+        Row record = (Row) DbQuery.loadRowByColumn(16896, 16896, partnerId);
 
         while(record != null) {
             records.put(new Integer(record.getInt(16897)), record);
-            record = record.getMeta().getMeta();
+            record = record.getMeta().nextRow();
         }
 
         return records;
@@ -186,11 +186,11 @@ public class PartnerStore extends DocumentBase implements TransportType {
      */
     public static Hashtable loadRoutingRecords(String partnerId) {
         Hashtable records = new Hashtable();
-        Row record = DbQuery.lookup(17152, 17152, partnerId);
+        Row record = (Row) DbQuery.loadRowByColumn(17152, 17152, partnerId);
 
         while(record != null) {
             records.put(new Integer(record.getInt(17153)), record);
-            record = record.getMeta().getMeta();
+            record = record.getMeta().nextRow();
         }
 
         return records;
@@ -275,7 +275,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
         // A nonzero HTTP port goes to the first row of table 6144, not to this partner's records.
         if (profile.nHTTPPort != 0) {
             DbQuery settingsQuery = new DbQuery(connect, 6144);
-            settingsQuery.load();
+            settingsQuery.execute();
             Row settings = settingsQuery.firstRow();
             settings.setInt(6167, profile.nHTTPPort);
             settings.canUpdate();
@@ -408,8 +408,8 @@ public class PartnerStore extends DocumentBase implements TransportType {
     }
 
     private void setMailDefaults() {
-        this.setBoolean(11282, defaults.isExportRequired());
-        this.setDate(11281, defaults.getDateExported());
+        this.setInt(11282, defaults.getExportRequired());
+        this.setLong(11281, defaults.getDateExported());
         this.setBoolean(11283, defaults.isRouteSecondaryIds());
         this.setInt(11284, defaults.getIntegrationType());
         this.setInt(11286, defaults.getParentProfileType());
@@ -741,9 +741,9 @@ public class PartnerStore extends DocumentBase implements TransportType {
         for(int index = 0; index < records.size(); ++index) {
             Row record = (Row)records.elementAt(index);
             if (record.isFrozen()) {
-                query.deleteRow(record);
+                query.deleteByRow(record);
             } else if (record.isAnyModified()) {
-                query.saveRow(record, 2);
+                query.upsertFirstColumns(record, 2);
             }
         }
 
@@ -845,7 +845,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
 
     // True when no row of table 19456 refers to this partner.
     private boolean isUnused() {
-        return DbQuery.lookup(19456, 19457, this.generalRecord.getString(11520)) == null;
+        return (Row) DbQuery.loadRowByColumn(19456, 19457, this.generalRecord.getString(11520)) == null;
     }
 
     /**
@@ -915,7 +915,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
         WhereClause where = new WhereClause();
         where.addRawCondition(securityGroup.getColumn(7168), 200, security.getDocumentKey());
         securityGroup.setWhere(where);
-        securityGroup.load();
+        securityGroup.execute();
     }
 
     public static boolean hasReadAccess(DocumentSecurity security, String partnerId) {
@@ -1008,7 +1008,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
         DocumentBase.setNotifyEnabled(false);
         boolean deleted = (new PartnerStore(connect, partnerId)).commitDocument();
         if (deleted) {
-            CertificateValidator.removePartner(partnerId);
+            CertificateValidator.deleteByName(partnerId);
             // Removes this partner's entries from the security group rows belonging to the current
             // security document.
             DbQuery query = new DbQuery(Toolbox.getDbConnection(), 7168);
@@ -1017,7 +1017,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
             where.addLogical(100);
             where.addCondition(query.getColumn(7169), 200, partnerId);
             query.setWhere(where);
-            query.deleteRows();
+            query.deleteWhereFilter();
             query.close();
             clearPartnerRecords(partnerId);
             clearDocumentRecords(partnerId);
@@ -1034,7 +1034,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
         WhereClause where = new WhereClause();
         where.addCondition(query.getColumn(13568), 200, partnerId);
         query.setWhere(where);
-        query.deleteRows();
+        query.deleteWhereFilter();
         query.close();
     }
 
@@ -1043,7 +1043,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
         WhereClause where = new WhereClause();
         where.addCondition(query.getColumn(16896), 200, partnerId);
         query.setWhere(where);
-        query.deleteRows();
+        query.deleteWhereFilter();
         query.close();
     }
 
@@ -1052,7 +1052,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
         WhereClause where = new WhereClause();
         where.addCondition(query.getColumn(17152), 200, partnerId);
         query.setWhere(where);
-        query.deleteRows();
+        query.deleteWhereFilter();
         query.close();
     }
 
@@ -1168,7 +1168,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
         // The shared settings row is loaded on every call. It supplies the host for SMTP, HTTP and
         // HTTPS, and the HTTP port.
         DbQuery settingsQuery = new DbQuery(Toolbox.getDbConnection(), 6144);
-        settingsQuery.load();
+        settingsQuery.execute();
         Row settings = settingsQuery.firstRow();
         if (store.getBoolean(11577)) {
             profile.sSMTPHost = settings.getString(6166);

@@ -67,14 +67,14 @@ public class PostProcessingConfiguration extends DocumentBase {
                     200, arguments);
         }
         query.setWhere(where);
-        query.select();
+        query.execute();
         Row rd = null;
         // When several rows match, only the first is used.
         if (query.getRowCount() > 0) {
             rd = query.getFirstRecord();
         } else {
             // if not, create a new record
-            rd = query.newRecord();
+            rd = query.newRow();
             rd.setString(16384, name);
             rd.setString(16385, command);
             rd.setString(16386, arguments);

@@ -29,7 +29,7 @@ public class SocketTimeoutConfiguration extends DocumentBase {
         
 		// The select has no filter, so the first row of table 6144 becomes the record, whatever
 		// its content.
-		query.select();
+		query.execute();
 		rd = query.getFirstRecord();
         this.setRecord(rd, 0);
 

@@ -2,9 +2,9 @@ package com.elronor.cybervan.helper;
 
 import javax.swing.JOptionPane;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
-class ArchiveNowWorker extends ComponentTask
+class ArchiveNowWorker extends ModalBackgroundTask
 {
     private final javax.swing.JFrame frame;
 
@@ -18,7 +18,7 @@ class ArchiveNowWorker extends ComponentTask
      * Runs the archiver and then shows a success or failure dialog on frame. Any exception counts
      * as failure and is passed to printStackTraceIfDebugMode.
      */
-    public void finished()
+    public void done()
     {
         boolean success = false;
         try

@@ -3,7 +3,7 @@ package com.elronor.cybervan.rdf;
 import com.elronor.cybervan.helper.NullCallback;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.SelectableItem;
+import com.elronor.ui.ToggleItem;
 import com.elronor.ui.ThemedScrollPane;
 import com.elronor.ui.ValueLabel;
 
@@ -146,13 +146,13 @@ class ProgressPanel extends JPanel {
   }
   
   /**
-   * Builds a new Vector of SelectableItem wrappers before handing it to the event thread. Every
+   * Builds a new Vector of ToggleItem wrappers before handing it to the event thread. Every
    * entry must be a String or the cast fails. A null Vector throws here.
    */
   public void setOperations(Vector operations) {
     Vector selectables = new Vector();
     for (int i = 0; i < operations.size(); i++) {
-      selectables.addElement(new SelectableItem((String)operations.elementAt(i)));
+      selectables.addElement(new ToggleItem((String)operations.elementAt(i)));
     }
     SwingUtilities.invokeLater(new SetListDataRunnable(this, selectables));
   }

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.rdf;
 
-import com.elronor.ui.SelectableItem;
+import com.elronor.ui.ToggleItem;
 
 /**
  * Marks the item at the given index as selected, scrolls it into view and
@@ -19,12 +19,12 @@ class SelectAndShowRunnable implements Runnable
     }
 
     /**
-     * The element at index must exist and be a SelectableItem, or the lookup or the cast throws.
+     * The element at index must exist and be a ToggleItem, or the lookup or the cast throws.
      */
     public void run()
     {
 
-        ((SelectableItem) list.getModel().getElementAt(index)).setSelected(true);
+        ((ToggleItem) list.getModel().getElementAt(index)).setSelected(true);
         list.ensureIndexIsVisible(index);
         list.repaint();
 

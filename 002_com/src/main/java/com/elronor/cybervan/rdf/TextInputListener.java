@@ -1,11 +1,11 @@
 package com.elronor.cybervan.rdf;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
 import javax.swing.JButton;
 import javax.swing.event.DocumentEvent;
 
-class TextInputListener extends DocumentChangeAdapter {
+class TextInputListener extends DocumentChangeListener {
 
   private final JButton nextButton;
   private final RegistrationPanel registrationPanel;

@@ -27,7 +27,7 @@ import com.elronor.idk.authentication.AuthenticationException;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CenteredPanel;
 import com.elronor.ui.FormPanel;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.NorthwestPanel;
@@ -110,8 +110,8 @@ public class ActivatorDialog extends FilterDialog implements Persistable, Contro
             NorthwestPanel leftAlignFlow = new NorthwestPanel();
             leftAlignFlow.setAnchor(GridBagConstraints.WEST);
                 leftAlignFlow.add(pollRateLabel = new ValueLabel(pollRateLabelKey));
-                // FormPortFilter limits what can be typed. The field is 5 columns wide.
-                leftAlignFlow.add(pollRateField = new ChangeTrackingTextField(new FormPortFilter(), 5));
+                // NumericDocument limits what can be typed. The field is 5 columns wide.
+                leftAlignFlow.add(pollRateField = new ChangeTrackingTextField(new NumericDocument(), 5));
                 leftAlignFlow.add(portBox = new ValueComboBox());
             pollingPanel.add(leftAlignFlow);
 

@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import java.awt.Component;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
-class ActivePaneSelectAction extends ComponentTask {
+class ActivePaneSelectAction extends ModalBackgroundTask {
   private final MenuAction action;
 
   ActivePaneSelectAction(MenuAction action, Component component) {
@@ -16,7 +16,7 @@ class ActivePaneSelectAction extends ComponentTask {
    * Activates the pane named by the action's Name value; the menu item is optional and is selected
    * only when present.
    */
-  public void finished() {
+  public void done() {
     MenuAction.getFrame(this.action).setActivePane((String)this.action.getValue("Name"));
     if (MenuAction.getMenuItem(this.action) != null) {
       MenuAction.getMenuItem(this.action).setSelected(true);

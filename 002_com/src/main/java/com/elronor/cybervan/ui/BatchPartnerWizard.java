@@ -12,7 +12,7 @@ import com.elronor.ui.FormPanel;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.NorthwestPanel;
 import com.elronor.ui.PaddedRowPanel;
-import com.elronor.ui.SelectableItem;
+import com.elronor.ui.ToggleItem;
 import com.elronor.ui.ThemedScrollPane;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.ValueLabel;
@@ -320,7 +320,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 			if (communityFilter == null || Collator.getInstance().equals(communityFilter, row.getString(6447))) {
 				String name = row.getString(6401);
 				String id = row.getString(6400);
-				SelectableItem item = new SelectableItem(Toolbox.getProfileNameForDisplay(name, id));
+				ToggleItem item = new ToggleItem(Toolbox.getProfileNameForDisplay(name, id));
 				partnerListModel.addElement(item);
 				// Ids are looked up later through the same item objects that the list model holds.
 				partnerIds.put(item, id);
@@ -350,12 +350,12 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 		Vector selected = new Vector();
 		Enumeration elements = partnerListModel.elements();
 		while (elements.hasMoreElements()) {
-			SelectableItem sel = (SelectableItem) elements.nextElement();
+			ToggleItem sel = (ToggleItem) elements.nextElement();
 			if (sel.isChecked()) {
 				selected.addElement(sel);
 			}
 		}
-		SelectableItem[] items = new SelectableItem[selected.size()];
+		ToggleItem[] items = new ToggleItem[selected.size()];
 		selected.copyInto(items);
 		// An empty selection keeps the dialog open, because returning false lets the user check
 		// partners and press Finish again.

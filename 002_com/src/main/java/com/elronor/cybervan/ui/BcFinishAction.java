@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
-class BcFinishAction extends ComponentTask {
+class BcFinishAction extends ModalBackgroundTask {
   private final ItemClickListener listener;
 
   BcFinishAction(ItemClickListener listener, Component component) {
@@ -15,7 +15,7 @@ class BcFinishAction extends ComponentTask {
   /**
    * When the task completes, updates the owner's selection.
    */
-  public void finished() {
+  public void done() {
     ItemClickListener.getOwner(this.listener).updateSelection();
   }
 }

@@ -11,7 +11,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
@@ -78,7 +78,7 @@ implements Persistable {
 				hostField = new ChangeTrackingTextField(25),
 
 				new ValueLabel(bundle.getString("DLG_BUNDLED_EMAIL_TRANS_PORT")), //$NON-NLS-1$
-				portField = new ChangeTrackingTextField(new FormPortFilter(), 5)
+				portField = new ChangeTrackingTextField(new NumericDocument(), 5)
 		};
 
 		IndentedForm form = new IndentedForm();
@@ -94,7 +94,7 @@ implements Persistable {
 		ValueLabel sslPortLabel;
 		form.addRowDefault(
 				sslPortLabel = new ValueLabel(bundle.getString("DLG_BUNDLED_EMAIL_TRANS_SSL_PORT")), //$NON-NLS-1$
-				sslPortField = new ChangeTrackingTextField(new FormPortFilter(), 5));
+				sslPortField = new ChangeTrackingTextField(new NumericDocument(), 5));
 		useSslBox.addItemListener(new EnableStateListener(this, sslPortLabel));
 
 		IndentedRowPanel panel = new PaddedRowPanel();

@@ -11,7 +11,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.ServerMeta2;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
@@ -56,7 +56,7 @@ implements Persistable {
 		IndentedForm form = new IndentedForm();
 
 		form.addRowDefault(new ValueLabel(bundle.getString("DLG_BUNDLED_HTTP_TRANS_PORT")), //$NON-NLS-1$
-				portField = new ChangeTrackingTextField(new FormPortFilter(), 5));
+				portField = new ChangeTrackingTextField(new NumericDocument(), 5));
 
 		form.add(authCheckBox = new ValueCheckBox(bundle.getString("DLG_BUNDLED_HTTPS_TRANS_AUTHENTICATE"))); //$NON-NLS-1$
 		form.addBlankRow();

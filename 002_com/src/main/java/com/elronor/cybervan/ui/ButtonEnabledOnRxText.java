@@ -2,10 +2,10 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 import com.elronor.ui.ValueButton;
 
-class ButtonEnabledOnRxText extends DocumentChangeAdapter {
+class ButtonEnabledOnRxText extends DocumentChangeListener {
   private final ValueButton button;
 
   private final NewCommunityDialog dialog;
@@ -18,7 +18,7 @@ class ButtonEnabledOnRxText extends DocumentChangeAdapter {
   /**
    * The button is enabled only while the name field holds text; spaces alone count as text.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     this.button.setEnabled(NewCommunityDialog.getNameField(this.dialog).getText().length() != 0);
   }
 }

@@ -2,10 +2,10 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 import com.elronor.ui.ValueButton;
 
-class ButtonEnabledOnStaticField extends DocumentChangeAdapter {
+class ButtonEnabledOnStaticField extends DocumentChangeListener {
   private final ValueButton button;
 
   private final CertificateDialog dialog;
@@ -15,7 +15,7 @@ class ButtonEnabledOnStaticField extends DocumentChangeAdapter {
     this.button = button;
   }
 
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     // Reads requiredField through the class rather than the held dialog, so the button follows
     // that one field on every edit.
     this.button.setEnabled(CertificateDialog.requiredField.getText().length() != 0);

@@ -2,10 +2,10 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 import com.elronor.ui.ValueButton;
 
-class ButtonEnabledOnText extends DocumentChangeAdapter {
+class ButtonEnabledOnText extends DocumentChangeListener {
   private final ValueButton button;
 
   private final CertExportDialog dialog;
@@ -18,7 +18,7 @@ class ButtonEnabledOnText extends DocumentChangeAdapter {
   /**
    * The button is enabled only while the file name field has text; spaces alone count as text.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     this.button.setEnabled(CertExportDialog.getFileNameField(this.dialog).getText().length() != 0);
   }
 }

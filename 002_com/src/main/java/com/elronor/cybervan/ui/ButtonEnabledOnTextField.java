@@ -3,13 +3,13 @@ package com.elronor.cybervan.ui;
 import javax.swing.event.DocumentEvent;
 
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 import com.elronor.ui.ValueButton;
 
 /**
  * Enables the button only while the given field holds text.
  */
-class ButtonEnabledOnTextField extends DocumentChangeAdapter {
+class ButtonEnabledOnTextField extends DocumentChangeListener {
   private final ValueButton button;
 
   private final ChangeTrackingTextField field;
@@ -26,7 +26,7 @@ class ButtonEnabledOnTextField extends DocumentChangeAdapter {
    * Runs on every edit, so clearing the field disables the button again and a single space enables
    * it.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     this.button.setEnabled(this.field.getText().length() != 0);
   }
 }

@@ -2,10 +2,10 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 import com.elronor.ui.ValueButton;
 
-class ButtonEnabledOnTwoFields extends DocumentChangeAdapter {
+class ButtonEnabledOnTwoFields extends DocumentChangeListener {
   private final ValueButton button;
 
   private final PartnerIdDialog dialog;
@@ -19,7 +19,7 @@ class ButtonEnabledOnTwoFields extends DocumentChangeAdapter {
    * Both fields must be non-empty; because && short-circuits, the id field is read only when the
    * profile name has text.
    */
-  protected void documentChanged(DocumentEvent event) {
+  protected void onDocumentChange(DocumentEvent event) {
     this.button.setEnabled(PartnerIdDialog.getProfileNameField(this.dialog).getText().length() != 0 && PartnerIdDialog.getProfileIdField(this.dialog).getText().length() != 0);
   }
 }

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
  * Overrides only finished, which refreshes the server dialog opener's owner.
  */
-class CertsRefreshFinisher extends ComponentTask {
+class CertsRefreshFinisher extends ModalBackgroundTask {
     private final ServerDialogOpener opener;
 
     CertsRefreshFinisher(ServerDialogOpener opener, Component context) {
@@ -15,7 +15,7 @@ class CertsRefreshFinisher extends ComponentTask {
         this.opener = opener;
     }
 
-    public void finished() {
+    public void done() {
         ServerDialogOpener.getOwner(opener).refresh();
     }
 }

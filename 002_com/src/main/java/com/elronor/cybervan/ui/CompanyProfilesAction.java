@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
  * Prints the server pane's table under the COMPANY_PROFILES resource title.
  */
-class CompanyProfilesAction extends ComponentTask {
+class CompanyProfilesAction extends ModalBackgroundTask {
 
 	private final ServerPane pane;
 
@@ -16,7 +16,7 @@ class CompanyProfilesAction extends ComponentTask {
 		this.pane = pane;
 	}
 
-	public Object construct() {
+	public Object compute() {
 		ServerPane.getTable(pane).printTable(
 			AbstractCertActionPane.resources.getString("COMPANY_PROFILES"));
 		return null;

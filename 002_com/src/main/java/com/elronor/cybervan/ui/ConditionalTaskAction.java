@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 import java.net.URL;
@@ -9,7 +9,7 @@ import java.net.URL;
 /**
  * Holds the arguments for one post, plus a flag that chooses between the two post methods.
  */
-class ConditionalTaskAction extends ComponentTask {
+class ConditionalTaskAction extends ModalBackgroundTask {
   private final ActivatorDialog activator;
 
   private final boolean closeWhenDone;
@@ -36,7 +36,7 @@ class ConditionalTaskAction extends ComponentTask {
    * closeWhenDone selects startPost or startPostWithoutClose; both receive the same URL, path and
    * certificate.
    */
-  public Object construct() {
+  public Object compute() {
     if (this.closeWhenDone) {
       this.postDialog.startPost(this.url, this.path, this.certificate);
     } else {

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.pmapi.CommunityEntry;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 import java.net.URL;
@@ -10,7 +10,7 @@ import java.net.URL;
 /**
  * Holds the arguments for one background post, fixed when the task is created.
  */
-class ConnectionTaskAction extends ComponentTask {
+class ConnectionTaskAction extends ModalBackgroundTask {
   private final ActivatorDialog activator;
 
   private final PostRequestDialog postDialog;
@@ -43,7 +43,7 @@ class ConnectionTaskAction extends ComponentTask {
    * The construct step only starts the post; no finished step is overridden here, so nothing extra
    * runs on completion.
    */
-  public Object construct() {
+  public Object compute() {
     this.postDialog.startPostInBackground(this.url, this.path, this.certificate, this.user, this.password, this.entry);
     return null;
   }

@@ -10,7 +10,7 @@ import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.FormPanel;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
@@ -145,7 +145,7 @@ public class CrlSettingsDialog extends BaseDialog implements Persistable {
 		//-- Port label and text box.
 		form.addRowDefault(
 			this.portLabel = new ValueLabel(bundle.getString("DLG_CRL_PORT")),
-			this.portField = new ChangeTrackingTextField(new FormPortFilter(), 5));
+			this.portField = new ChangeTrackingTextField(new NumericDocument(), 5));
 
 		//-- protocol choice
 		form.addRowDefault(

@@ -9,7 +9,7 @@ import com.elronor.cybervan.meta.FieldValidator;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.ScheduleFlags;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.NorthwestPanel;
 import com.elronor.ui.ValueLabel;
@@ -57,17 +57,17 @@ public class DayIntervalDialog
     
     definition.getPairFirst(1);
     definition.getPairSecond(1);
-    hoursField = new ChangeTrackingTextField(new FormPortFilter(2), 4);
+    hoursField = new ChangeTrackingTextField(new NumericDocument(2), 4);
     timePanel.add(hoursField);
     timePanel.add(new ValueLabel(hoursLabel));
     definition.getPairFirst(2);
     definition.getPairSecond(2);
-    minutesField = new ChangeTrackingTextField(new FormPortFilter(2), 4);
+    minutesField = new ChangeTrackingTextField(new NumericDocument(2), 4);
     timePanel.add(minutesField);
     timePanel.add(new ValueLabel(minutesLabel));
     definition.getPairFirst(3);
     definition.getPairSecond(3);
-    secondsField = new ChangeTrackingTextField(new FormPortFilter(2), 4);
+    secondsField = new ChangeTrackingTextField(new NumericDocument(2), 4);
     timePanel.add(secondsField);
     timePanel.add(new ValueLabel(secondsLabel));
     

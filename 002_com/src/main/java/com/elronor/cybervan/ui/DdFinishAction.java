@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import java.awt.Component;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
-class DdFinishAction extends ComponentTask {
+class DdFinishAction extends ModalBackgroundTask {
   private final ShowDialogListener listener;
 
   DdFinishAction(ShowDialogListener listener, Component component) {
@@ -15,7 +15,7 @@ class DdFinishAction extends ComponentTask {
   /**
    * When the task completes, shows the listener's panel dialog; the result is ignored.
    */
-  public void finished() {
+  public void done() {
     ShowDialogListener.getPanel(this.listener).showDialog();
   }
 }

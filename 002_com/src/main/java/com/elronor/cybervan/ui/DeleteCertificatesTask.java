@@ -4,11 +4,11 @@ import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
-class DeleteCertificatesTask extends ComponentTask {
+class DeleteCertificatesTask extends ModalBackgroundTask {
 	
 	private final PartnerPane certsPane;
     private final String[] names;
@@ -19,7 +19,7 @@ class DeleteCertificatesTask extends ComponentTask {
 		this.names = names;
 	}
 
-	public Object construct() {
+	public Object compute() {
 		// Names are processed last to first. A name whose loadRecord(true) returns true is skipped
 		// silently.
 		for (int i = names.length - 1; i >= 0; --i) {
@@ -42,7 +42,7 @@ class DeleteCertificatesTask extends ComponentTask {
 		return null;
 	}
 
-	public void finished() {
+	public void done() {
 		PartnerPane.getAdminFrame(certsPane).setCertsPaneDirty(true);
 		PartnerPane.reloadPartnerList(certsPane);
 	}

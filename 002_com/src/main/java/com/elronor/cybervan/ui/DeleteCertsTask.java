@@ -4,7 +4,7 @@ import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.PartnerStore;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
@@ -12,7 +12,7 @@ import java.awt.Component;
  * Deletes the partner stores listed in names, then marks the certificates pane dirty and refreshes
  * its rows.
  */
-class DeleteCertsTask extends ComponentTask {
+class DeleteCertsTask extends ModalBackgroundTask {
 
 	private final String[] names;
 	private final ServerPane pane;
@@ -25,7 +25,7 @@ class DeleteCertsTask extends ComponentTask {
 		this.names = names;
 	}
 
-	public Object construct() {
+	public Object compute() {
 		// Start at the last row so we don't modify the positions of
 		// unchanged rows.
 		for (int i = names.length - 1; i >= 0; i--) {
@@ -53,7 +53,7 @@ class DeleteCertsTask extends ComponentTask {
 		return null;
 	}
 
-	public void finished() {
+	public void done() {
 		// The pane is marked dirty and refreshed even when nothing was deleted.
 		ServerPane.getFrame(pane).setCertsPaneDirty(true);
 		ServerPane.refreshRows(pane);

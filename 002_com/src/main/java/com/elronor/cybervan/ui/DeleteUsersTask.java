@@ -7,7 +7,7 @@ import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentSecurity;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
@@ -15,7 +15,7 @@ import java.awt.Component;
  * Deletes the users in names. levels[i] must be the user-query row index for names[i], so both
  * arrays need the same length.
  */
-class DeleteUsersTask extends ComponentTask {
+class DeleteUsersTask extends ModalBackgroundTask {
 
 	private final String[] names;
 	private final int[] levels;
@@ -30,7 +30,7 @@ class DeleteUsersTask extends ComponentTask {
 		this.levels = levels;
 	}
 
-	public Object construct() {
+	public Object compute() {
 		// Start at the last row so we don't modify the positions of
 		// unchanged rows.
 		for (int i = names.length - 1; i >= 0; i--) {
@@ -106,8 +106,8 @@ class DeleteUsersTask extends ComponentTask {
 		return null;
 	}
 
-	public void finished() {
-		// The pane reloads even after an early return from construct().
+	public void done() {
+		// The pane reloads even after an early return from compute().
 		UserPane.callReload(pane);
 	}
 }

@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import java.awt.Component;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
-class DjFinishAction extends ComponentTask {
+class DjFinishAction extends ModalBackgroundTask {
   private final ShowDialogListener2 listener;
 
   DjFinishAction(ShowDialogListener2 listener, Component component) {
@@ -15,7 +15,7 @@ class DjFinishAction extends ComponentTask {
   /**
    * When the task completes, shows the listener's panel dialog; the result is ignored.
    */
-  public void finished() {
+  public void done() {
     ShowDialogListener2.getPanel(this.listener).showDialog();
   }
 }

@@ -2,10 +2,10 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 import com.elronor.ui.ValueButton;
 
-class DocChangeDispatchA extends DocumentChangeAdapter {
+class DocChangeDispatchA extends DocumentChangeListener {
   private ValueButton button;
 
   private final CertificateDialog dialog;
@@ -19,7 +19,7 @@ class DocChangeDispatchA extends DocumentChangeAdapter {
    * Each edit hands the button to CertificateDialog.checkFirstField, which sets its state; this
    * class adds no logic.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     CertificateDialog.checkFirstField(this.dialog, this.button);
   }
 }

@@ -2,10 +2,10 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 import com.elronor.ui.ValueButton;
 
-class DocChangeDispatchB extends DocumentChangeAdapter {
+class DocChangeDispatchB extends DocumentChangeListener {
   private ValueButton button;
 
   private final CertificateDialog dialog;
@@ -19,7 +19,7 @@ class DocChangeDispatchB extends DocumentChangeAdapter {
    * Each edit hands the button to CertificateDialog.checkSecondField, which sets its state; this
    * class adds no logic.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     CertificateDialog.checkSecondField(this.dialog, this.button);
   }
 }

@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import java.awt.Component;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
-class DsFinishAction extends ComponentTask {
+class DsFinishAction extends ModalBackgroundTask {
   private final ShowOnceListener listener;
 
   DsFinishAction(ShowOnceListener listener, Component component) {
@@ -12,7 +12,7 @@ class DsFinishAction extends ComponentTask {
     this.listener = listener;
   }
 
-  public void finished() {
+  public void done() {
     // If the panel reports that no dialog was shown, the listener's shown flag is cleared so it is
     // not left marked as shown.
     if (!ShowOnceListener.getPanel(this.listener).showDialog()) {

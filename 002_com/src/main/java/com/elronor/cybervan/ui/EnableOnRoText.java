@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
-class EnableOnRoText extends DocumentChangeAdapter {
+class EnableOnRoText extends DocumentChangeListener {
   private final ExportProfileDialog dialog;
 
   EnableOnRoText(ExportProfileDialog dialog) {
@@ -14,7 +14,7 @@ class EnableOnRoText extends DocumentChangeAdapter {
   /**
    * The OK button is enabled while the file field has any text and disabled when it is empty.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     ExportProfileDialog.getOkButton(this.dialog).setEnabled(ExportProfileDialog.getFileField(this.dialog).getText().length() != 0);
   }
 }

@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
-class EnableOnRtText extends DocumentChangeAdapter {
+class EnableOnRtText extends DocumentChangeListener {
   private final ImportCompanyDialog dialog;
 
   EnableOnRtText(ImportCompanyDialog dialog) {
@@ -14,7 +14,7 @@ class EnableOnRtText extends DocumentChangeAdapter {
   /**
    * The OK button is enabled while the file field has any text and disabled when it is empty.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     ImportCompanyDialog.getOkButton(this.dialog).setEnabled(ImportCompanyDialog.getFileField(this.dialog).getText().length() != 0);
   }
 }

@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
-class EnableOnSlText extends DocumentChangeAdapter {
+class EnableOnSlText extends DocumentChangeListener {
   private final RegisterOrganizationDialog dialog;
 
   EnableOnSlText(RegisterOrganizationDialog dialog) {
@@ -14,7 +14,7 @@ class EnableOnSlText extends DocumentChangeAdapter {
   /**
    * The OK button is enabled only while the user id field is not empty.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     RegisterOrganizationDialog.getOkButton(this.dialog).setEnabled(RegisterOrganizationDialog.getUserIdField(this.dialog).getText().length() != 0);
   }
 }

@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
-class EnableOnUxText extends DocumentChangeAdapter {
+class EnableOnUxText extends DocumentChangeListener {
   private final LoginDialog dialog;
 
   EnableOnUxText(LoginDialog dialog) {
@@ -14,7 +14,7 @@ class EnableOnUxText extends DocumentChangeAdapter {
   /**
    * The OK button is enabled only while the user id field is not empty.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     LoginDialog.getOkButton(this.dialog).setEnabled(LoginDialog.getUserIdField(this.dialog).getText().length() != 0);
   }
 }

@@ -77,7 +77,7 @@ public class FileSysTransBaDialog extends FileSysTransDialogBase
 	 */
 	protected MetaStore createMeta() {
 		return ServerMetaRegistry.getInstance(
-			getDocument().getStringValue(11520));
+			getDocument().getString(11520));
 	}
 	/**
 	 * The document type here is a PartnerStore.

@@ -4,7 +4,7 @@ import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.FormPathFilter;
+import com.elronor.ui.FileNameDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
@@ -46,7 +46,7 @@ public abstract class FileSysTransDialogBase extends ValidatedDialog implements 
 		// bindControls or the binding gets a null field.
 		Component[] fields = {
 			new ValueLabel(BaseDialog.bundle.getString("DLG_FILESYS_TRANS_DIRECTORY")),
-			directoryField = new ChangeTrackingTextField(new FormPathFilter(),
+			directoryField = new ChangeTrackingTextField(new FileNameDocument(),
 				25)
 		};
 

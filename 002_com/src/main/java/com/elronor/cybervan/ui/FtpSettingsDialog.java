@@ -14,7 +14,7 @@ import com.elronor.cybervan.meta.ServerMeta;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.EtchedPanel;
 import com.elronor.ui.FocusableComponent;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.NorthwestPanel;
@@ -105,7 +105,7 @@ public class FtpSettingsDialog extends BaseDialog implements Persistable
 				   inboundDirectory = new ChangeTrackingTextField(14));
 		inboundForm.addRow(new ValueLabel(bundle.getString("DLG_FTP_CTRL_PORT")),
 				   inboundControlPort = new ChangeTrackingTextField(
-					new FormPortFilter(), 5),
+					new NumericDocument(), 5),
 				   2);
 		inboundForm.addRow(new ValueLabel(bundle.getString("DLG_FTP_CTRL_MODE")),
 				   inboundControlMode = new ValueComboBox(),
@@ -129,7 +129,7 @@ public class FtpSettingsDialog extends BaseDialog implements Persistable
 					   outboundDirectory = new ChangeTrackingTextField(14));
 		outboundForm.addRow(new ValueLabel(bundle.getString("DLG_FTP_CTRL_PORT")),
 				    outboundControlPort = new ChangeTrackingTextField(
-					new FormPortFilter(), 5),
+					new NumericDocument(), 5),
 				    2);
 		outboundForm.addRow(new ValueLabel(bundle.getString("DLG_FTP_CTRL_MODE")),
 				    outboundControlMode = new ValueComboBox(),

@@ -13,7 +13,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.ServerMetaRegistry;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.TrackedPasswordField;
 import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.ValueComboBox;
@@ -122,7 +122,7 @@ public class FtpTransBaDialog extends FtpTransDialogBase
 			pickupField = new ChangeTrackingTextField(25),
 			new ValueLabel(BaseDialog.bundle.getString("DLG_FTP_TRANS_CTRL_PORT")),
 			ctrlPortField = new ChangeTrackingTextField(
-				new FormPortFilter(), 5),
+				new NumericDocument(), 5),
 			new ValueLabel(BaseDialog.bundle.getString("DLG_FTP_TRANS_MODE")),
 			modeField = new ValueComboBox(),
 			new ValueLabel(BaseDialog.bundle.getString("DLG_FTP_TRANS_XFR_TYPE")),
@@ -183,7 +183,7 @@ public class FtpTransBaDialog extends FtpTransDialogBase
 	protected MetaStore createMeta() {
 		// Keyed by field 11520 of the edited document.
 		return ServerMetaRegistry.getInstance(
-			getDocument().getStringValue(11520));
+			getDocument().getString(11520));
 	}
 	/**
 	 * The document type here is a PartnerStore.

@@ -14,7 +14,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.TrackedPasswordField;
 import com.elronor.ui.TriStateRadioButton;
 import com.elronor.ui.ValueComboBox;
@@ -128,7 +128,7 @@ public class FtpTransVDialog extends FtpTransDialogBase
 			pickupField = new ChangeTrackingTextField(25),
 			new ValueLabel(BaseDialog.bundle.getString("DLG_FTP_TRANS_CTRL_PORT")),
 			ctrlPortField = new ChangeTrackingTextField(
-				new FormPortFilter(), 5),
+				new NumericDocument(), 5),
 			new ValueLabel(BaseDialog.bundle.getString("DLG_FTP_TRANS_MODE")),
 			modeField = new ValueComboBox(),
 			new ValueLabel(BaseDialog.bundle.getString("DLG_FTP_TRANS_XFR_TYPE")),

@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
-class HnRefreshAction extends ComponentTask {
+class HnRefreshAction extends ModalBackgroundTask {
   private final OpenPaneActionListener listener;
 
   HnRefreshAction(OpenPaneActionListener listener, Component component) {
@@ -15,7 +15,7 @@ class HnRefreshAction extends ComponentTask {
   /**
    * Refreshes the listener's owner during the construct step and returns no result.
    */
-  public Object construct() {
+  public Object compute() {
     OpenPaneActionListener.getOwner(this.listener).refresh();
     return null;
   }

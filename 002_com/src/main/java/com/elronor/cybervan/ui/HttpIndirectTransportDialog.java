@@ -16,7 +16,7 @@ import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
 import com.elronor.ui.TrackedPasswordField;
-import com.elronor.ui.UrlFilter;
+import com.elronor.ui.UrlDocument;
 import com.elronor.ui.ValueLabel;
 
 import java.awt.Component;
@@ -98,7 +98,7 @@ public class HttpIndirectTransportDialog
 		{
 			// URL field
 			new ValueLabel(BaseDialog.bundle.getString("DLG_HTTP_TRANS_INDIRECT_URL")),
-				urlField = new ChangeTrackingTextField(new UrlFilter(), 25),
+				urlField = new ChangeTrackingTextField(new UrlDocument(), 25),
 
 			// Username field
 			new ValueLabel(BaseDialog.bundle.getString("DLG_HTTP_TRANS_INDIRECT_USERNAME")),

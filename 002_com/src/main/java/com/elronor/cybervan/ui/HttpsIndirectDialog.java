@@ -11,7 +11,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.ServerMeta2;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.FieldDocument;
+import com.elronor.ui.UrlDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
@@ -107,7 +107,7 @@ public class HttpsIndirectDialog extends ValidatedDialog implements Persistable
       Component[] getFields = new Component[]
       {
          new ValueLabel(bundle.getString("DLG_HTTP_TRANS_INDIRECT_URL")),
-         getUrlField = new ChangeTrackingTextField(new FieldDocument(), 25),
+         getUrlField = new ChangeTrackingTextField(new UrlDocument(), 25),
          new ValueLabel(bundle.getString("DLG_HTTP_TRANS_INDIRECT_USERNAME")),
          getUsernameField = new ChangeTrackingTextField(25),
          new ValueLabel(bundle.getString("DLG_HTTP_TRANS_INDIRECT_PASSWORD")),
@@ -120,7 +120,7 @@ public class HttpsIndirectDialog extends ValidatedDialog implements Persistable
       Component[] putFields = new Component[]
       {
          new ValueLabel(bundle.getString("DLG_HTTP_TRANS_INDIRECT_URL")),
-         putUrlField = new ChangeTrackingTextField(new FieldDocument(), 25),
+         putUrlField = new ChangeTrackingTextField(new UrlDocument(), 25),
          new ValueLabel(bundle.getString("DLG_HTTP_TRANS_INDIRECT_USERNAME")),
          putUsernameField = new ChangeTrackingTextField(25),
          new ValueLabel(bundle.getString("DLG_HTTP_TRANS_INDIRECT_PASSWORD")),

@@ -12,7 +12,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.FieldDocument;
+import com.elronor.ui.UrlDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.PaddedRowPanel;
 import com.elronor.ui.TrackedPasswordField;
@@ -100,7 +100,7 @@ public class HttpsIndirectGetDialog extends ValidatedDialog implements Persistab
       Component[] getFields = new Component[]
       {
          new ValueLabel(bundle.getString("DLG_HTTP_TRANS_INDIRECT_URL")),
-         urlField = new ChangeTrackingTextField(new FieldDocument(), 25),
+         urlField = new ChangeTrackingTextField(new UrlDocument(), 25),
          new ValueLabel(bundle.getString("DLG_HTTP_TRANS_INDIRECT_USERNAME")),
          usernameField = new ChangeTrackingTextField(25),
          new ValueLabel(bundle.getString("DLG_HTTP_TRANS_INDIRECT_PASSWORD")),

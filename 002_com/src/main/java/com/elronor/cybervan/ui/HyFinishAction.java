@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
-class HyFinishAction extends ComponentTask {
+class HyFinishAction extends ModalBackgroundTask {
   private final OpenListActionListener listener;
 
   HyFinishAction(OpenListActionListener listener, Component component) {
@@ -15,7 +15,7 @@ class HyFinishAction extends ComponentTask {
   /**
    * The list is opened first, and only then is the reprocess state refreshed for the same owner.
    */
-  public void finished() {
+  public void done() {
     OpenListActionListener.getOwner(this.listener).openList();
     RecoveryDialog.refreshReprocessState(OpenListActionListener.getOwner(this.listener));
   }

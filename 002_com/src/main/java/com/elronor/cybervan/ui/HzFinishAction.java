@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
-class HzFinishAction extends ComponentTask {
+class HzFinishAction extends ModalBackgroundTask {
   private final OpenSecondListActionListener listener;
 
   HzFinishAction(OpenSecondListActionListener listener, Component component) {
@@ -15,7 +15,7 @@ class HzFinishAction extends ComponentTask {
   /**
    * When the task completes, opens the owner's second list.
    */
-  public void finished() {
+  public void done() {
     OpenSecondListActionListener.getOwner(this.listener).openSecondList();
   }
 }

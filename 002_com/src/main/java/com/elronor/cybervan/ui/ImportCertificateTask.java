@@ -8,7 +8,7 @@ import com.elronor.cybervan.document.StatusMessage;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.ProductDbLookup;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 import java.util.Vector;
@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
  * Imports a partner document from the chosen file. Every failure shows an error dialog and ends
  * the task with null.
  */
-class ImportCertificateTask extends ComponentTask {
+class ImportCertificateTask extends ModalBackgroundTask {
 	
 	private final PartnerPane certsPane;
 	private final JFileChooser fileChooser;
@@ -30,7 +30,7 @@ class ImportCertificateTask extends ComponentTask {
 		this.certsPane = certsPane;
 		this.fileChooser = fileChooser;
 	}
-	public Object construct() {
+	public Object compute() {
 		PartnerDocument doc = null;
 		CommunityDocument community = null;
 		try {

@@ -1,11 +1,11 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.ui.ExpandableTree;
-import com.elronor.ui.TreeMouseHandler;
+import com.elronor.ui.TreeMouseListener;
 
 import java.awt.event.MouseEvent;
 
-class ItemClickListener extends TreeMouseHandler
+class ItemClickListener extends TreeMouseListener
 {
   private final CertificatePane owner;
 
@@ -18,7 +18,7 @@ class ItemClickListener extends TreeMouseHandler
   /**
    * A double-click opens the selected node through ItemFinishAction.
    */
-  public void onDoubleClick(MouseEvent evt)
+  public void handleDoubleClick(MouseEvent evt)
   {
     Object branch = CertificatePane.getTree(owner).getSelectedNode();
 

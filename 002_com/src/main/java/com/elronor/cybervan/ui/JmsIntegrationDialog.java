@@ -15,7 +15,7 @@ import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.NorthwestPanel;
 import com.elronor.ui.PaddedRowPanel;
-import com.elronor.ui.TextDocument;
+import com.elronor.ui.UrlDocument;
 import com.elronor.ui.TitledPanel;
 import com.elronor.ui.TrackedPasswordField;
 import com.elronor.ui.TrackedTabbedPane;
@@ -145,7 +145,7 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
         (jndiForm).addRow(
                 new ValueLabel(jndiUrlLabel),
                 this.documentsJndiUrlField = new ChangeTrackingTextField(
-                        new TextDocument(), 25), 2);
+                        new UrlDocument(), 25), 2);
         this.documentBinder.bind(this.documentsJndiUrlField, 6184, document,
                 TextBinding.getInstance());
         (jndiForm).addRow(

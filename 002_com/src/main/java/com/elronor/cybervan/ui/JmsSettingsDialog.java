@@ -18,7 +18,7 @@ import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.NorthwestPanel;
 import com.elronor.ui.PaddedRowPanel;
-import com.elronor.ui.SpacerPanel;
+import com.elronor.ui.EtchedPanel;
 import com.elronor.ui.TitledPanel;
 import com.elronor.ui.TrackedPasswordField;
 import com.elronor.ui.ValueLabel;
@@ -281,7 +281,7 @@ public class JmsSettingsDialog
         contentPanel.setMargins(0);
         contentPanel.add(inboundRows, 2);
         contentPanel.setMargins(6, 0);
-        contentPanel.add(new SpacerPanel(), 3);
+        contentPanel.add(new EtchedPanel(), 3);
         contentPanel.setMargins(0);
         contentPanel.add(outboundRows, 2);
 

@@ -8,7 +8,7 @@ import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
 import com.elronor.ui.TitledPanel;
 import com.elronor.ui.TrackedPasswordField;
-import com.elronor.ui.UrlFilter;
+import com.elronor.ui.UrlDocument;
 import com.elronor.ui.ValueLabel;
 
 import java.awt.Component;
@@ -56,7 +56,7 @@ public abstract class JmsTransportDialogBase
 		{
 			// URL field
 			new ValueLabel(BaseDialog.bundle.getString("DLG_JMS_TRANS_JNDI_URL")),
-				urlField = new ChangeTrackingTextField(new UrlFilter(), 25),
+				urlField = new ChangeTrackingTextField(new UrlDocument(), 25),
 
 			// Factory field
 			new ValueLabel(BaseDialog.bundle.getString("DLG_JMS_TRANS_JNDI_FACTORY")),

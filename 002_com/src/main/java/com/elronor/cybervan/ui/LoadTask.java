@@ -3,16 +3,16 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 import java.util.Vector;
 
 /**
- * Reloads the server pane's two queries in construct() and rebuilds the table from them in
- * finished().
+ * Reloads the server pane's two queries in compute() and rebuilds the table from them in
+ * done().
  */
-class LoadTask extends ComponentTask {
+class LoadTask extends ModalBackgroundTask {
 
 	private final com.elronor.cybervan.meta.ServerMeta2 certFile;
 	private final ServerPane pane;
@@ -26,8 +26,8 @@ class LoadTask extends ComponentTask {
 		this.certFile = certFile;
 	}
 
-	public Object construct() {
-		// Both queries are stored on the pane, because finished() and other pane code read them
+	public Object compute() {
+		// Both queries are stored on the pane, because done() and other pane code read them
 		// back from there.
 		ServerPane.setCertQuery(pane, new DbQuery(Toolbox.getDbConnection(),
 			11520));
@@ -41,7 +41,7 @@ class LoadTask extends ComponentTask {
 		return null;
 	}
 
-	public void finished() {
+	public void done() {
 		// Add all of the store entries to the table.
 		ServerPane.getTable(pane).clearRows();
 		com.elronor.cybervan.db.Row row =

@@ -1,20 +1,20 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
  * Prints the events table, titled with the FRM_LOG_EVENTS resource string.
  */
-class LogEventsAction extends ComponentTask {
+class LogEventsAction extends ModalBackgroundTask {
     private final EventsPane pane;
 
     LogEventsAction(EventsPane pane, Component context) {
         super(context);
         this.pane = pane;
     }
-    public Object construct() {
+    public Object compute() {
         pane.table.print(AbstractCertActionPane.resources.getString("FRM_LOG_EVENTS"));
         return null;
     }

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
- * A ComponentTask that prints the traffic table of its pane.
+ * A ModalBackgroundTask that prints the traffic table of its pane.
  */
-class LogRejectTrafficAction extends ComponentTask {
+class LogRejectTrafficAction extends ModalBackgroundTask {
 
 	private final TrafficRejectPane owner;
 
@@ -22,7 +22,7 @@ class LogRejectTrafficAction extends ComponentTask {
 	/**
 	 * Print the table.
 	 */
-	public Object construct() {
+	public Object compute() {
 		// The title comes from the FRM_LOG_REJ_TRAFFIC resource, and the task returns no result.
 		owner.table.printTable(
 			AbstractCertActionPane.resources.getString("FRM_LOG_REJ_TRAFFIC"));

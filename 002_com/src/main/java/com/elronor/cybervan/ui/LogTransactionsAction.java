@@ -1,20 +1,20 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
  * Prints the transactions table, titled with the FRM_LOG_TRANSACTIONS resource string.
  */
-class LogTransactionsAction extends ComponentTask {
+class LogTransactionsAction extends ModalBackgroundTask {
     private final HistoryPane pane;
 
     LogTransactionsAction(HistoryPane pane, Component context) {
         super(context);
         this.pane = pane;
     }
-    public Object construct() {
+    public Object compute() {
         pane.table.print(AbstractCertActionPane.resources.getString("FRM_LOG_TRANSACTIONS"));
         return null;
     }

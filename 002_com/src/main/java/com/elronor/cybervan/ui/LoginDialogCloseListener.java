@@ -13,10 +13,10 @@ class LoginDialogCloseListener extends WindowAdapter
   }
 
   /**
-   * Closing the window calls cancel on the dialog.
+   * Closing the window confirms (cancels) the dialog.
    */
   public void windowClosing(WindowEvent evt)
   {
-    owner.cancel();
+    owner.confirm();
   }
 }

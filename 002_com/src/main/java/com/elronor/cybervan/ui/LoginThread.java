@@ -99,7 +99,7 @@ public class LoginThread extends Thread {
 		    LoginDialog.getBundle().getString("DLG_LOGIN_PASSWORD_ERROR_TITLE"));
 	    }
 	} else {
-	    LoginDialog.getSession(loginDialog).beginSession();
+	    LoginDialog.getSession(loginDialog).connectDatabases();
 	    // loginMode is 2 only for dialog mode 1 and 1 otherwise. The failure message below depends
 	    // on it.
 	    int loginMode = 1;
@@ -153,7 +153,7 @@ public class LoginThread extends Thread {
 			0);
 		    if (Toolbox.isTaskbar()) {
 			// When running from the taskbar, end the session.
-			LoginDialog.getSession(loginDialog).endSession();
+			LoginDialog.getSession(loginDialog).requestClose();
 		    } else {
 			// Otherwise exit the application.
 			DBConnect.disconnectAll();

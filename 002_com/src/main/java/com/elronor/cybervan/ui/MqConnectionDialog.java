@@ -14,7 +14,7 @@ import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.EtchedPanel;
 import com.elronor.ui.FocusableComponent;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.NorthwestPanel;
@@ -125,11 +125,11 @@ public class MqConnectionDialog
 
         inBoundPanel.addRowDefault(new ValueLabel(bundle.getString("DLG_MQ_HOST")), publishHost = new ChangeTrackingTextField(14));
 
-        // Port rows use a FormPortFilter and a width of 5 columns, unlike the 14 column text rows.
+        // Port rows use a NumericDocument and a width of 5 columns, unlike the 14 column text rows.
         inBoundPanel.addRow(
             new ValueLabel(bundle.getString("DLG_MQ_PORT")),
             publishPort =
-                new ChangeTrackingTextField(new FormPortFilter(), 5),
+                new ChangeTrackingTextField(new NumericDocument(), 5),
             2);
 
         inBoundPanel.addRowDefault(
@@ -164,7 +164,7 @@ public class MqConnectionDialog
         outBoundPanel.addRow(
             new ValueLabel(bundle.getString("DLG_MQ_PORT")),
             subscribePort =
-                new ChangeTrackingTextField(new FormPortFilter(), 5),
+                new ChangeTrackingTextField(new NumericDocument(), 5),
             2);
 
         outBoundPanel.addRowDefault(

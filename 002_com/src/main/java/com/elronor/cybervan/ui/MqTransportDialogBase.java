@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
@@ -45,7 +45,7 @@ public abstract class MqTransportDialogBase
 	protected void layoutMqFields()
 	{
 		// The array alternates a label and its field, so its length must stay even. The port field
-		// is five columns wide and filtered by FormPortFilter.
+		// is five columns wide and filtered by NumericDocument.
 		Component children[] =
 		{
 			// host field
@@ -54,7 +54,7 @@ public abstract class MqTransportDialogBase
 
 			// port field
 			new ValueLabel(BaseDialog.bundle.getString("DLG_MQ_TRANS_PORT")),
-				this.portField = new ChangeTrackingTextField(new FormPortFilter(), 5),
+				this.portField = new ChangeTrackingTextField(new NumericDocument(), 5),
 
 			// queue manager field
 			new ValueLabel(BaseDialog.bundle.getString("DLG_MQ_TRANS_Q_MGR")),

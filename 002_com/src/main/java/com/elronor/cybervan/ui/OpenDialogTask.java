@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
-class OpenDialogTask extends ComponentTask {
+class OpenDialogTask extends ModalBackgroundTask {
 	
 	private final PartnerPane certsPane;
 	private final String name;
@@ -19,7 +19,7 @@ class OpenDialogTask extends ComponentTask {
 	 * The community filter is set statically before the wizard is built. The callback gets this
 	 * task so it can reach the pane through getPane.
 	 */
-	public void finished() {
+	public void done() {
 		BatchPartnerWizard.setCommunityFilter(name);
 		BaseDialog dialog = new BatchPartnerWizard(PartnerPane.getAdminFrame(certsPane));
 		dialog.setListener(new ConfirmCallback(this));

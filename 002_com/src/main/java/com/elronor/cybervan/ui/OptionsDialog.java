@@ -25,7 +25,7 @@ import com.elronor.cybervan.meta.StringLengthValidator;
 import com.elronor.cybervan.meta.UrlEncodedNameValidator;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.FormPanel;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
@@ -37,7 +37,7 @@ import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.ValueLabel;
 import com.elronor.ui.WrappedTextArea;
-import com.elronor.ui.UrlFieldFilter;
+import com.elronor.ui.UrlDocument;
 
 /**
  * Options dialog with four tabs: General, Ports, SMTP and Monitor. Every field is bound to the one
@@ -138,12 +138,12 @@ private Component createGeneralTab() {
 	DocumentBinder.bind(comboBox, 6182, document, ComboBoxBinding.getInstance());
 
 	ChangeTrackingTextField repeatInterval;
-	generalForm.addRowDefault(new ValueLabel(bundle.getString("DLG_OPTIONS_REPEAT_INTERVAL")), repeatInterval = new ChangeTrackingTextField(new FormPortFilter(), 5));
+	generalForm.addRowDefault(new ValueLabel(bundle.getString("DLG_OPTIONS_REPEAT_INTERVAL")), repeatInterval = new ChangeTrackingTextField(new NumericDocument(), 5));
 	DocumentBinder.bind(repeatInterval, 6165, document, TextBinding.getInstance());
 
 	JComponent memLimitLabel;
 	ChangeTrackingTextField memLimit;
-	generalForm.addRowDefault(memLimitLabel = new ValueLabel(MEM_LIMIT_LABEL), memLimit = new ChangeTrackingTextField(new FormPortFilter(), 5));
+	generalForm.addRowDefault(memLimitLabel = new ValueLabel(MEM_LIMIT_LABEL), memLimit = new ChangeTrackingTextField(new NumericDocument(), 5));
 	DocumentBinder.bind(memLimit, 6163, document, TextBinding.getInstance());
 	// The memory limit row stays bound, so its stored value is still loaded and shown. It is only
 	// greyed out for the editions this check excludes.
@@ -153,13 +153,13 @@ private Component createGeneralTab() {
 	}
 
 	ChangeTrackingTextField timeout;
-	generalForm.addRowDefault(new ValueLabel(CONNECT_TIMEOUT_LABEL), timeout = new ChangeTrackingTextField(new FormPortFilter(), 5));
+	generalForm.addRowDefault(new ValueLabel(CONNECT_TIMEOUT_LABEL), timeout = new ChangeTrackingTextField(new NumericDocument(), 5));
 	DocumentBinder.bind(timeout, 6183, document, TextBinding.getInstance());
 
 	ChangeTrackingTextField certExpiration;
 	generalForm.addRowDefault(
 		new ValueLabel(CERT_EXPIRATION_LABEL),
-		certExpiration = new ChangeTrackingTextField(new FormPortFilter(), 5));
+		certExpiration = new ChangeTrackingTextField(new NumericDocument(), 5));
 	DocumentBinder.bind(certExpiration, 6202, document, TextBinding.getInstance());
 
 	// The display-server checkbox exists only on Windows with a local database connection.
@@ -199,28 +199,28 @@ private Component createPortsTab() {
 	IndentedForm transportForm = new IndentedForm();
 	transportForm.addRow(
 		new ValueLabel(HTTP_PORT_LABEL),
-		httpPortField = new ChangeTrackingTextField(new FormPortFilter(), 5), 2);
+		httpPortField = new ChangeTrackingTextField(new NumericDocument(), 5), 2);
 	DocumentBinder.bind(httpPortField, 6167, document, TextBinding.getInstance());
 
 	transportForm.addRow(
 		new ValueLabel(SMTP_DIRECT_PORT_LABEL),
-		smtpDirectPortField = new ChangeTrackingTextField(new FormPortFilter(), 5), 2);
+		smtpDirectPortField = new ChangeTrackingTextField(new NumericDocument(), 5), 2);
 	DocumentBinder.bind(smtpDirectPortField, 6180, document, TextBinding.getInstance());
 
 	transportForm.addRow(
 		new ValueLabel(SMTP_DIRECT_SSL_PORT_LABEL),
-		smtpDirectSslPortField = new ChangeTrackingTextField(new FormPortFilter(), 5), 2);
+		smtpDirectSslPortField = new ChangeTrackingTextField(new NumericDocument(), 5), 2);
 	DocumentBinder.bind(smtpDirectSslPortField, 6181, document, TextBinding.getInstance());
 
 	// Set up API ports
 	IndentedForm apiForm = new IndentedForm();
 	apiForm.addRow(
 		new ValueLabel(API_HTTP_PORT_LABEL),
-		apiHttpPortField = new ChangeTrackingTextField(new FormPortFilter(), 5), 2);
+		apiHttpPortField = new ChangeTrackingTextField(new NumericDocument(), 5), 2);
 	DocumentBinder.bind(apiHttpPortField, 6172, document, TextBinding.getInstance());
 	apiForm.addRow(
 		new ValueLabel(API_HTTPS_PORT_LABEL),
-		apiHttpsPortField = new ChangeTrackingTextField(new FormPortFilter(), 5), 2);
+		apiHttpsPortField = new ChangeTrackingTextField(new NumericDocument(), 5), 2);
 	DocumentBinder.bind(apiHttpsPortField, 6196, document, TextBinding.getInstance());
 
 	// Set up options for SOAP
@@ -228,7 +228,7 @@ private Component createPortsTab() {
 	IndentedForm soapForm = new IndentedForm();
 	soapForm.addRowDefault(
 		new ValueLabel(SOAP_HTTPS_PORT_LABEL),
-		soapHttpsPortField = new ChangeTrackingTextField(new FormPortFilter(), 5));
+		soapHttpsPortField = new ChangeTrackingTextField(new NumericDocument(), 5));
 	DocumentBinder.bind(soapHttpsPortField, 6194, document, TextBinding.getInstance());
 	soapForm.addBlankCell();
 	soapForm.add(
@@ -310,13 +310,13 @@ private Component createMonitorTab() {
 	IndentedForm urlForm = new IndentedForm();
 	urlForm.addRow(
 		new ValueLabel(MONITOR_COMMANDER_URL_LABEL), 
-		monitorCommanderUrlField = new ChangeTrackingTextField(new UrlFieldFilter(), 25), 
+		monitorCommanderUrlField = new ChangeTrackingTextField(new UrlDocument(), 25), 
 		2
 	);
 	DocumentBinder.bind(monitorCommanderUrlField, 6204, document, TextBinding.getInstance());
 	urlForm.addRow(
 		new ValueLabel(MONITOR_COMMAND_SERVER_URL_LABEL),
-		monitorCommandServerUrlField = new ChangeTrackingTextField(new UrlFieldFilter(), 25),
+		monitorCommandServerUrlField = new ChangeTrackingTextField(new UrlDocument(), 25),
 		2
 	);
 	DocumentBinder.bind(monitorCommandServerUrlField, 6203, document, TextBinding.getInstance());
@@ -324,13 +324,13 @@ private Component createMonitorTab() {
 	urlForm.addBlankRow();
 	urlForm.addRow(
 		new ValueLabel(MONITOR_PROXY_URL_LABEL),
-		monitorProxyUrlField = new ChangeTrackingTextField(new UrlFieldFilter(), 25),
+		monitorProxyUrlField = new ChangeTrackingTextField(new UrlDocument(), 25),
 		2
 	);
 	DocumentBinder.bind(monitorProxyUrlField, 6205, document, TextBinding.getInstance());
 	urlForm.addRow(
 		new ValueLabel(MONITOR_PROXY_POLLING_LABEL),
-		monitorProxyPollingField = new ChangeTrackingTextField(new FormPortFilter(), 5),
+		monitorProxyPollingField = new ChangeTrackingTextField(new NumericDocument(), 5),
 		2
 	);
 	DocumentBinder.bind(monitorProxyPollingField, 6206, document, TextBinding.getInstance());

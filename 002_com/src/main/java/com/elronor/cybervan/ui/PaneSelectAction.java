@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
-class PaneSelectAction extends ComponentTask {
+class PaneSelectAction extends ModalBackgroundTask {
   private final MenuItemAction action;
 
   PaneSelectAction(MenuItemAction action, Component component) {
@@ -16,7 +16,7 @@ class PaneSelectAction extends ComponentTask {
    * Activates the pane named by the action's Name value; the button is optional and is selected
    * only when present.
    */
-  public void finished() {
+  public void done() {
     MenuItemAction.getOwner(this.action).setActivePane((String)this.action.getValue("Name"));
     if (MenuItemAction.getButton(this.action) != null) {
       MenuItemAction.getButton(this.action).setSelected(true);

@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
-class PanelTextSyncListener extends DocumentChangeAdapter {
+class PanelTextSyncListener extends DocumentChangeListener {
   private final BundledHttpsTransportDialog dialog;
 
   PanelTextSyncListener(BundledHttpsTransportDialog dialog) {
@@ -15,7 +15,7 @@ class PanelTextSyncListener extends DocumentChangeAdapter {
    * Copies the dialog's URL into the disabled URL field on every edit, so that field always shows
    * the current value.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     BundledHttpsTransportDialog.getDisabledUrlField(this.dialog).setText(BundledHttpsTransportDialog.getUrl(this.dialog));
   }
 }

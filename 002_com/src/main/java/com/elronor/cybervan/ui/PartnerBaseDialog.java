@@ -28,15 +28,15 @@ import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CollatedListModel;
 import com.elronor.ui.EtchedPanel;
 import com.elronor.ui.EtchedSpacerPanel;
-import com.elronor.ui.FormLengthFilter;
+import com.elronor.ui.LetterOnlyDocument;
 import com.elronor.ui.FormPanel;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.NorthwestPanel;
 import com.elronor.ui.PaddedRowPanel;
 import com.elronor.ui.PrintableTable;
-import com.elronor.ui.SecondaryIdFilter;
+import com.elronor.ui.QualIdDocument;
 import com.elronor.ui.SingleSelectionList;
 import com.elronor.ui.SortedComboBoxModel;
 import com.elronor.ui.ThemedScrollPane;
@@ -44,7 +44,7 @@ import com.elronor.ui.TitledPanel;
 import com.elronor.ui.TrackedPasswordField;
 import com.elronor.ui.TrackedRadioButton;
 import com.elronor.ui.TrackedTabbedPane;
-import com.elronor.ui.TriStateCheckBox;
+import com.elronor.ui.TriStateRadioButton;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.ValueLabel;
@@ -356,8 +356,8 @@ public abstract class PartnerBaseDialog
     bindDeliveryFields(isRead, partnerDocument);
     if (partnerDocument != null)
     {
-      partnerDocument.getStringValue(6401);
-      partnerDocument.getStringValue(6400);
+      partnerDocument.getString(6401);
+      partnerDocument.getString(6400);
     }
     // Security fields are bound before fields 6663, 6662 and 6664 are read below. This call also
     // creates keyLengthUpdater, which refreshKeyLength needs.
@@ -367,7 +367,7 @@ public abstract class PartnerBaseDialog
 
     if (partnerDocument != null)
     {
-      if (partnerDocument.getStringValue(6663).
+      if (partnerDocument.getString(6663).
           equals("0"))
       {
         encryptionEnabled = false;
@@ -375,9 +375,9 @@ public abstract class PartnerBaseDialog
 
       // hashingEnabled and signingEnabled use the same test: both are false only when 6662 and
       // 6664 are both "0". An empty value counts as enabled.
-      if (partnerDocument.getStringValue(6662).
+      if (partnerDocument.getString(6662).
           equals("0") &&
-          partnerDocument.getStringValue(6664).
+          partnerDocument.getString(6664).
           equals("0"))
       {
         hashingEnabled = false;
@@ -390,9 +390,9 @@ public abstract class PartnerBaseDialog
 
     if (partnerDocument != null)
     {
-      if (partnerDocument.getStringValue(6662).
+      if (partnerDocument.getString(6662).
           equals("0") &&
-          partnerDocument.getStringValue(6664).
+          partnerDocument.getString(6664).
           equals("0"))
       {
         signingEnabled = false;
@@ -407,71 +407,71 @@ public abstract class PartnerBaseDialog
     {
       // Clear some zero values and store zero for other empty values.
 
-      if (partnerDocument.getStringValue(6426)
+      if (partnerDocument.getString(6426)
           .equals("0"))
       {
         partnerDocument.setStringValue(6426, "");
       }
-      if (partnerDocument.getStringValue(6430).equals("") ||
-          partnerDocument.getStringValue(6430).equals("0"))
+      if (partnerDocument.getString(6430).equals("") ||
+          partnerDocument.getString(6430).equals("0"))
       {
         partnerDocument.setStringValue(6430, "0");
       }
-      if (partnerDocument.getStringValue(6427).
+      if (partnerDocument.getString(6427).
           equals("0"))
       {
         partnerDocument.setStringValue(6427, "");
       }
-      if (partnerDocument.getStringValue(6431).equals("") ||
-          partnerDocument.getStringValue(6431).equals("0"))
+      if (partnerDocument.getString(6431).equals("") ||
+          partnerDocument.getString(6431).equals("0"))
       {
         partnerDocument.setStringValue(6431, "0");
       }
-      if (partnerDocument.getStringValue(6469).equals("") ||
-          partnerDocument.getStringValue(6469).equals("0"))
+      if (partnerDocument.getString(6469).equals("") ||
+          partnerDocument.getString(6469).equals("0"))
       {
         partnerDocument.setStringValue(6469, "0");
       }
-      if (partnerDocument.getStringValue(6470).equals("") ||
-          partnerDocument.getStringValue(6470).equals("0"))
+      if (partnerDocument.getString(6470).equals("") ||
+          partnerDocument.getString(6470).equals("0"))
       {
         partnerDocument.setStringValue(6470, "0");
       }
-      if (partnerDocument.getStringValue(6428).equals("") ||
-          partnerDocument.getStringValue(6428).equals("0"))
+      if (partnerDocument.getString(6428).equals("") ||
+          partnerDocument.getString(6428).equals("0"))
       {
         partnerDocument.setStringValue(6428, "0");
       }
-      if (partnerDocument.getStringValue(6457).equals("") ||
-          partnerDocument.getStringValue(6457).equals("0"))
+      if (partnerDocument.getString(6457).equals("") ||
+          partnerDocument.getString(6457).equals("0"))
       {
         partnerDocument.setStringValue(6457, "0");
       }
-      if (partnerDocument.getStringValue(6421).equals("0"))
+      if (partnerDocument.getString(6421).equals("0"))
       {
         partnerDocument.setStringValue(6421, "");
       }
-      if (partnerDocument.getStringValue(6422).equals("0"))
+      if (partnerDocument.getString(6422).equals("0"))
       {
         partnerDocument.setStringValue(6422, "");
       }
-      if (partnerDocument.getStringValue(6429).equals("") ||
-          partnerDocument.getStringValue(6429).equals("0"))
+      if (partnerDocument.getString(6429).equals("") ||
+          partnerDocument.getString(6429).equals("0"))
       {
         partnerDocument.setStringValue(6429, "0");
       }
-      if (partnerDocument.getStringValue(6448).equals("") ||
-          partnerDocument.getStringValue(6448).equals("0"))
+      if (partnerDocument.getString(6448).equals("") ||
+          partnerDocument.getString(6448).equals("0"))
       {
         partnerDocument.setStringValue(6448, "0");
       }
-      if (partnerDocument.getStringValue(6467).equals("") ||
-          partnerDocument.getStringValue(6467).equals("0"))
+      if (partnerDocument.getString(6467).equals("") ||
+          partnerDocument.getString(6467).equals("0"))
       {
         partnerDocument.setStringValue(6467, "0");
       }
-      if (partnerDocument.getStringValue(6471).equals("") ||
-          partnerDocument.getStringValue(6471).equals("0"))
+      if (partnerDocument.getString(6471).equals("") ||
+          partnerDocument.getString(6471).equals("0"))
       {
         partnerDocument.setStringValue(6471, "0");
       }
@@ -485,9 +485,9 @@ public abstract class PartnerBaseDialog
     {
       // Field 6433 is the one bound to fireRouteCheck. Both "" and "0" turn all firewall controls
       // off.
-      if (partnerDocument.getStringValue(6433).
+      if (partnerDocument.getString(6433).
           equals("") ||
-          partnerDocument.getStringValue(6433).
+          partnerDocument.getString(6433).
           equals("0"))
       {
         firewallEnabled = false;
@@ -677,7 +677,7 @@ public abstract class PartnerBaseDialog
     // acknowledgement are reset to this mode's unchecked state.
     if (!CertificateValidator.exists(
         Toolbox.getDbConnection(),
-        partnerDocument.getStringValue(6400), 0))
+        partnerDocument.getString(6400), 0))
     {
       encryptCheck.setState(PartnerBaseDialog.getUncheckedState());
       signAckCheck.setState(PartnerBaseDialog.getUncheckedState());
@@ -751,7 +751,7 @@ public abstract class PartnerBaseDialog
         new ValueLabel(CONTACT_COUNTRY_LABEL),
         contactCountryField =
         new ChangeTrackingTextField
-            (new FormLengthFilter(2), 5));
+            (new LetterOnlyDocument(2), 5));
     upperLeft.addBlankRow();
     primaryIdField = new ChangeTrackingTextField(14);
     primaryIdField.setEnabled(false);
@@ -819,7 +819,7 @@ public abstract class PartnerBaseDialog
   {
     IndentedForm addPanel = new IndentedForm();
     secondaryIdField =
-        new ChangeTrackingTextField(new SecondaryIdFilter(), 19);
+        new ChangeTrackingTextField(new QualIdDocument(), 19);
     secondaryIdField.addChangeListener(
         new SecondaryIdChangeListener(this));
     addPanel.addRow(
@@ -979,7 +979,7 @@ public abstract class PartnerBaseDialog
         new IndentedRowPanel();
     filenamePanel.add(
         preserveFilenamesCheck =
-        new TriStateCheckBox(
+        new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_PREF_PRESERVE_FILENAMES"),
         getUncheckedState(), getCheckedState()),
         2);
@@ -1006,12 +1006,12 @@ public abstract class PartnerBaseDialog
         2);
     upperLeft.add(
         rejectDocsCheck =
-        new TriStateCheckBox(
+        new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_PREF_REJECT_DOCS"),
         getUncheckedState(), getCheckedState()));
     upperLeft.add(
         compressDocsCheck =
-        new TriStateCheckBox(
+        new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_PREF_COMPRESS_DOCS"),
         getUncheckedState(), getCheckedState()));
 
@@ -1023,14 +1023,14 @@ public abstract class PartnerBaseDialog
         new ValueLabel(PREF_RESEND_COUNT_LABEL),
         resendCountField =
         new ChangeTrackingTextField(
-        new FormPortFilter(2), 5),
+        new NumericDocument(2), 5),
         2);
     resendForm.addRow(
         resendIntervalLabel =
         new ValueLabel(PREF_RESEND_INTERVAL_LABEL),
         resendIntervalField =
         new ChangeTrackingTextField(
-        new FormPortFilter(4), 5),
+        new NumericDocument(4), 5),
         2);
     resendBox =
         new TitledPanel(resendForm,
@@ -1051,7 +1051,7 @@ public abstract class PartnerBaseDialog
         new ValueLabel(PREF_MAX_RETRY_TIME_LABEL),
         maxRetryTimeField =
         new ChangeTrackingTextField(
-        new FormPortFilter(), 5),
+        new NumericDocument(), 5),
         2);
 
     retryForm.add(
@@ -1067,7 +1067,7 @@ public abstract class PartnerBaseDialog
         new ValueLabel(PREF_RETRY_INTERVAL_LABEL),
         retryIntervalField =
         new ChangeTrackingTextField(
-        new FormPortFilter(4), 5),
+        new NumericDocument(4), 5),
         2);
 
     resendPanel.add(new TitledPanel(retryForm,
@@ -1110,9 +1110,9 @@ public abstract class PartnerBaseDialog
   private ValueLabel retryIntervalLabel;
   private ChangeTrackingTextField retryIntervalField;
 
-  private TriStateCheckBox compressDocsCheck;
-  private TriStateCheckBox preserveFilenamesCheck;
-  private TriStateCheckBox rejectDocsCheck;
+  private TriStateRadioButton compressDocsCheck;
+  private TriStateRadioButton preserveFilenamesCheck;
+  private TriStateRadioButton rejectDocsCheck;
 
   // blank choice added in view mode so that no filename option
   // needs to be selected
@@ -1123,11 +1123,11 @@ public abstract class PartnerBaseDialog
   /////////////////////////////////////////////////////////////////////////
   //  SECURITY
 
-  private TriStateCheckBox signCheck;
-  private TriStateCheckBox encryptCheck;
-  private TriStateCheckBox ackCheck;
-  private TriStateCheckBox signAckCheck;
-  private TriStateCheckBox syncAckCheck;
+  private TriStateRadioButton signCheck;
+  private TriStateRadioButton encryptCheck;
+  private TriStateRadioButton ackCheck;
+  private TriStateRadioButton signAckCheck;
+  private TriStateRadioButton syncAckCheck;
 
   private ValueLabel docEncryptLabel;
   private ValueLabel keyLengthLabel;
@@ -1142,22 +1142,22 @@ public abstract class PartnerBaseDialog
     IndentedForm block = new IndentedForm();
 
     // sign options
-    block.add(signCheck = new TriStateCheckBox(
+    block.add(signCheck = new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_SECURITY_SIGN"),
         getUncheckedState(), getCheckedState()));
     signCheck.addItemListener(new EnableOnStateListener(this));
-    block.add(ackCheck = new TriStateCheckBox(
+    block.add(ackCheck = new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_SECURITY_ACK"),
         getUncheckedState(), getCheckedState()));
 
     block.beginIndent();
 
-    block.add(signAckCheck = new TriStateCheckBox(
+    block.add(signAckCheck = new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_SECURITY_SIGN_ACK"),
         getUncheckedState(), getCheckedState()));
 
     signAckCheck.addItemListener(new EnableOnStateListener(this));
-    block.add(syncAckCheck = new TriStateCheckBox(
+    block.add(syncAckCheck = new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_SECURITY_SYNC_ACK"),
         getUncheckedState(), getCheckedState()));
 
@@ -1179,7 +1179,7 @@ public abstract class PartnerBaseDialog
 
 
     // encrypt options
-    block.add(encryptCheck = new TriStateCheckBox(
+    block.add(encryptCheck = new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_SECURITY_ENCRYPT"),
         getUncheckedState(), getCheckedState()));
     encryptCheck.addItemListener(new EncryptListener(this));
@@ -1211,7 +1211,7 @@ public abstract class PartnerBaseDialog
   private ValueLabel firewallProtocolLabel;
   private ValueLabel firewallAddressLabel;
   private ValueLabel firewallPortLabel;
-  private TriStateCheckBox fireRouteCheck;
+  private TriStateRadioButton fireRouteCheck;
   private ValueLabel ftpLabel;
   private ChangeTrackingTextField ftpHostField;
   private ChangeTrackingTextField ftpPortField;
@@ -1236,7 +1236,7 @@ public abstract class PartnerBaseDialog
 
     // firewall proxy side
     fireRouteCheck =
-        new TriStateCheckBox(
+        new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_FIRE_ROUTE"),
         getUncheckedState(), getCheckedState());
 
@@ -1252,17 +1252,17 @@ public abstract class PartnerBaseDialog
     ftpHostField = new ChangeTrackingTextField(25);
     ftpPortField =
         new ChangeTrackingTextField(
-        new FormPortFilter(), 5);
+        new NumericDocument(), 5);
     httpLabel = new ValueLabel(bundle.getString("DLG_PART_BASE_FIRE_HTTP"));
     httpHostField = new ChangeTrackingTextField(25);
     httpPortField =
         new ChangeTrackingTextField(
-        new FormPortFilter(), 5);
+        new NumericDocument(), 5);
     httpsLabel = new ValueLabel(bundle.getString("DLG_PART_BASE_FIRE_HTTPS"));
     httpsHostField = new ChangeTrackingTextField(25);
     httpsPortField =
         new ChangeTrackingTextField(
-        new FormPortFilter(), 5);
+        new NumericDocument(), 5);
 
     String colon =
         ((Character) bundle.getObject("COLON_CHAR")).toString();
@@ -1322,7 +1322,7 @@ public abstract class PartnerBaseDialog
         new ValueLabel(bundle.getString("DLG_PART_BASE_FIRE_ITER_COUNT")),
         iterCountField =
         new ChangeTrackingTextField(
-        new FormPortFilter(), 14),
+        new NumericDocument(), 14),
         2);
     authPanel.addRow(
         firewallUserLabel =
@@ -1853,7 +1853,7 @@ public abstract class PartnerBaseDialog
         companiesCombo.addItem(choice);
       }
       else if (mode == MODE_VIEW ||
-          !Collator.getInstance().equals(partnerDocument.getStringValue(6400), id))
+          !Collator.getInstance().equals(partnerDocument.getString(6400), id))
       {
         allCompaniesCombo.addItem(choice);
       }
@@ -1882,7 +1882,7 @@ public abstract class PartnerBaseDialog
 
         Vector row = new Vector(4);
         String secondaryId = entry.getSecondaryId();
-        if (Collator.getInstance().equals(secondaryId, partnerDocument.getStringValue(6400)))
+        if (Collator.getInstance().equals(secondaryId, partnerDocument.getString(6400)))
         {
           secondaryId +=
               bundle.getString("DLG_PART_BASE_BIN_PRIMARY");
@@ -2346,7 +2346,7 @@ public abstract class PartnerBaseDialog
     if (partnerDocument.getBoolean(6409) &&
         CertificateValidator.existsTyped(
         Toolbox.getDbConnection(),
-        partnerDocument.getStringValue(6400), 0))
+        partnerDocument.getString(6400), 0))
     {
       MessageDialogs.showMessage(this,
           bundle.getString("DLG_PART_BASE_CERT_PENDING_MSG"),

@@ -15,7 +15,7 @@ import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.FormPanel;
-import com.elronor.ui.IdFieldDocument;
+import com.elronor.ui.QualIdDocument;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
@@ -92,7 +92,7 @@ public class PartnerIdDialog extends BaseDialog implements Persistable {
 		form.addRow(nameLabel = new ValueLabel(BaseDialog.bundle.getString("DLG_PART_ID_PROFILE_NAME")),
 			nameField = new ChangeTrackingTextField(25), 2);
 		form.addRow(new ValueLabel(BaseDialog.bundle.getString("DLG_PART_ID_PROFILE_ID")),
-			idField = new ChangeTrackingTextField(new IdFieldDocument(), 25), 2);										
+			idField = new ChangeTrackingTextField(new QualIdDocument(), 25), 2);										
 		form.addRow(communityLabel = new ValueLabel(BaseDialog.bundle.getString("DLG_PART_ID_COMMUNITY")),
 			communityCombo = new ValueComboBox(lists), 2); 		
 		// OK and Cancel buttons

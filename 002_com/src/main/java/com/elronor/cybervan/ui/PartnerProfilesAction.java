@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
  * Prints the partner table, titled with the PARTNER_PROFILES resource string.
  */
-class PartnerProfilesAction extends ComponentTask {
+class PartnerProfilesAction extends ModalBackgroundTask {
 	private final PartnerPane pane;
 
 	PartnerProfilesAction(PartnerPane pane, Component context) {
@@ -15,7 +15,7 @@ class PartnerProfilesAction extends ComponentTask {
 		this.pane = pane;
 	}
 
-	public Object construct() {
+	public Object compute() {
 		PartnerPane.getPartnerTable(pane).print(AbstractCertActionPane.resources.getString("PARTNER_PROFILES"));
 		return null;
 	}

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
  * Overrides only finished, which refreshes the partner dialog opener's owner.
  */
-class PartnersRefreshFinisher extends ComponentTask {
+class PartnersRefreshFinisher extends ModalBackgroundTask {
     private final PartnerDialogOpener opener;
 
     PartnersRefreshFinisher(PartnerDialogOpener opener, Component context) {
@@ -15,7 +15,7 @@ class PartnersRefreshFinisher extends ComponentTask {
         this.opener = opener;
     }
 
-    public void finished() {
+    public void done() {
         PartnerDialogOpener.getOwner(opener).refresh();
     }
 }

@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.helper.QualifierUtils;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.PartMetaRegistry;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 import com.elronor.ui.SortableTable;
 
 import java.awt.Component;
@@ -15,7 +15,7 @@ import java.util.Vector;
  * Reloads the partner table. construct runs the partner and settings queries. finished lists only
  * rows belonging to the selected partner.
  */
-class PartnersRefreshTask extends ComponentTask {
+class PartnersRefreshTask extends ModalBackgroundTask {
     private final String partnerName;
     private final PartMetaRegistry meta;
     private final PartnerPane pane;
@@ -27,7 +27,7 @@ class PartnersRefreshTask extends ComponentTask {
         this.meta = meta;
     }
 
-    public Object construct() {
+    public Object compute() {
         PartnerPane.setPartnerCursor(pane, new DbQuery(Toolbox.getDbConnection(), 6400));
         PartnerPane.getPartnerCursor(pane).setSortColumn(2);
         PartnerPane.getPartnerCursor(pane).setSortDirection(1);
@@ -37,7 +37,7 @@ class PartnersRefreshTask extends ComponentTask {
         return null;
     }
 
-    public void finished() {
+    public void done() {
         // The table, row-key map and row list are cleared together so they stay in step.
         PartnerPane.getPartnerTable(pane).clearRows();
         PartnerPane.getRowKeys(pane).clear();

@@ -11,13 +11,13 @@ import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.ServerMeta2;
-import com.elronor.ui.CheckBoxField;
-import com.elronor.ui.ContentPanel;
-import com.elronor.ui.DefaultContentPanel;
-import com.elronor.ui.FieldLabel;
+import com.elronor.ui.ValueCheckBox;
+import com.elronor.ui.IndentedRowPanel;
+import com.elronor.ui.PaddedRowPanel;
+import com.elronor.ui.ValueLabel;
 import com.elronor.ui.FormPanel;
-import com.elronor.ui.PasswordEntryField;
-import com.elronor.ui.TextEntryField;
+import com.elronor.ui.TrackedPasswordField;
+import com.elronor.ui.ChangeTrackingTextField;
 
 import java.awt.Component;
 import java.text.Collator;
@@ -31,13 +31,13 @@ import javax.swing.JFrame;
  */
 public class PopTransDialog extends ValidatedDialog implements Persistable
 {
-    private TextEntryField emailField;
-    private TextEntryField serverField;
-    private TextEntryField userField;
-    private PasswordEntryField pwdField;
-    private PasswordEntryField confirmPwdField;
-    private CheckBoxField useSslCheckBox;
-    private CheckBoxField nonSmimeCheckBox;
+    private ChangeTrackingTextField emailField;
+    private ChangeTrackingTextField serverField;
+    private ChangeTrackingTextField userField;
+    private TrackedPasswordField pwdField;
+    private TrackedPasswordField confirmPwdField;
+    private ValueCheckBox useSslCheckBox;
+    private ValueCheckBox nonSmimeCheckBox;
     private final Collator collator;
     private final int[] fieldIds;
 
@@ -63,15 +63,15 @@ public class PopTransDialog extends ValidatedDialog implements Persistable
     protected void layoutMqFields() {
         // The array must hold an even number of entries, with labels at even indexes. An odd count
         // makes the pairing loop read past the end.
-        final Component[] array = { new FieldLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_EMAIL_ADDR")), this.emailField = new TextEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_SERVER")), this.serverField = new TextEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_USERNAME")), this.userField = new TextEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_PWD")), this.pwdField = new PasswordEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_CONFIRM_PWD")), this.confirmPwdField = new PasswordEntryField(25) };
+        final Component[] array = { new ValueLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_EMAIL_ADDR")), this.emailField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_SERVER")), this.serverField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_USERNAME")), this.userField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_PWD")), this.pwdField = new TrackedPasswordField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_CONFIRM_PWD")), this.confirmPwdField = new TrackedPasswordField(25) };
         final FormPanel formPanel = new FormPanel();
         // Entries come in label/field pairs.
         for (int i = 0; i < array.length; i += 2) {
             formPanel.addRow(array[i], array[i + 1], 2);
         }
-        formPanel.add(this.nonSmimeCheckBox = new CheckBoxField(BaseDialog.bundle.getString("DLG_POP_TRANS_NON_SMIME")));
-        formPanel.add(this.useSslCheckBox = new CheckBoxField(BaseDialog.bundle.getString("DLG_POP_TRANS_USE_SSL")));
-        final ContentPanel contentPanel = new DefaultContentPanel();
+        formPanel.add(this.nonSmimeCheckBox = new ValueCheckBox(BaseDialog.bundle.getString("DLG_POP_TRANS_NON_SMIME")));
+        formPanel.add(this.useSslCheckBox = new ValueCheckBox(BaseDialog.bundle.getString("DLG_POP_TRANS_USE_SSL")));
+        final IndentedRowPanel contentPanel = new PaddedRowPanel();
         contentPanel.add(formPanel, 1);
         contentPanel.add(this.createButtonPanel(), 2);
         this.getContentPane().add(contentPanel);

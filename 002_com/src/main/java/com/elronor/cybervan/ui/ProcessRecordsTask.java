@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.db.DbQuery;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 import javax.swing.SwingUtilities;
 
-class ProcessRecordsTask extends ComponentTask {
+class ProcessRecordsTask extends ModalBackgroundTask {
     private final DbQuery resultSet;
     private final LogPane owner;
 
@@ -21,7 +21,7 @@ class ProcessRecordsTask extends ComponentTask {
      * Another load is scheduled only when countRows reports more rows. The refresh runnable is
      * queued on the event dispatch thread either way.
      */
-    public void finished() {
+    public void done() {
         int nextLoadCount = this.owner.countRows(LogPane.getProgressCount(this.owner));
         if (nextLoadCount > 0) {
             LogPane.callScheduleRefresh(owner, resultSet, nextLoadCount);

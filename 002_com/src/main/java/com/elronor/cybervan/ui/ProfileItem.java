@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.SelectableItem;
+import com.elronor.ui.ToggleItem;
 
 /**
  * List entry that keeps the raw profile name next to its key.
  */
-class ProfileItem extends SelectableItem {
+class ProfileItem extends ToggleItem {
   private String profileName;
 
   ProfileItem(String key, String profileName) {
@@ -22,6 +22,6 @@ class ProfileItem extends SelectableItem {
    * The display text combines the key and the profile name through Toolbox.
    */
   public String toString() {
-    return Toolbox.getProfileNameForDisplay(this.getKey(), this.profileName);
+    return Toolbox.getProfileNameForDisplay(this.getName(), this.profileName);
   }
 }

@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
-class RefreshOnChangeRi extends DocumentChangeAdapter {
+class RefreshOnChangeRi extends DocumentChangeListener {
   private final CrlSettingsDialog dialog;
 
   RefreshOnChangeRi(CrlSettingsDialog dialog) {
@@ -14,7 +14,7 @@ class RefreshOnChangeRi extends DocumentChangeAdapter {
   /**
    * Every document change re-runs the dialog's add button update.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     CrlSettingsDialog.invokeUpdateAddButton(this.dialog);
   }
 }

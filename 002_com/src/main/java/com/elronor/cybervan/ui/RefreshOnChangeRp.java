@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
-class RefreshOnChangeRp extends DocumentChangeAdapter {
+class RefreshOnChangeRp extends DocumentChangeListener {
   private final FindPartnerDialog dialog;
 
   RefreshOnChangeRp(FindPartnerDialog dialog) {
@@ -14,7 +14,7 @@ class RefreshOnChangeRp extends DocumentChangeAdapter {
   /**
    * Every edit re-runs the dialog's own button update.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     this.dialog.updateButtons();
   }
 }

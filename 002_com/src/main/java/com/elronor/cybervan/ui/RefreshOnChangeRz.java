@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
-class RefreshOnChangeRz extends DocumentChangeAdapter {
+class RefreshOnChangeRz extends DocumentChangeListener {
   private final AppMode mode;
 
   RefreshOnChangeRz(AppMode mode) {
@@ -14,7 +14,7 @@ class RefreshOnChangeRz extends DocumentChangeAdapter {
   /**
    * Every edit re-runs the button update for the held mode.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     AppMode.updateButtons(this.mode);
   }
 }

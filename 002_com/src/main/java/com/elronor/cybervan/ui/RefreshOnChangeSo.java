@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
-class RefreshOnChangeSo extends DocumentChangeAdapter {
+class RefreshOnChangeSo extends DocumentChangeListener {
   private final ArchiveScheduleDialog dialog;
 
   RefreshOnChangeSo(ArchiveScheduleDialog dialog) {
@@ -14,7 +14,7 @@ class RefreshOnChangeSo extends DocumentChangeAdapter {
   /**
    * Every edit refreshes the schedule dialog's buttons.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     ArchiveScheduleDialog.refreshButtons(this.dialog);
   }
 }

@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeAdapter;
+import com.elronor.ui.DocumentChangeListener;
 
-class RefreshOnChangeSt extends DocumentChangeAdapter {
+class RefreshOnChangeSt extends DocumentChangeListener {
   private final TransportSupport support;
 
   RefreshOnChangeSt(TransportSupport support) {
@@ -14,7 +14,7 @@ class RefreshOnChangeSt extends DocumentChangeAdapter {
   /**
    * Every edit re-runs the XML button update on the held support object.
    */
-  public void documentChanged(DocumentEvent event) {
+  public void onDocumentChange(DocumentEvent event) {
     TransportSupport.updateXmlButtons(this.support);
   }
 }

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
  * Opens the details of the owner when the task finishes.
  */
-class RefreshTask extends ComponentTask {
+class RefreshTask extends ModalBackgroundTask {
 
 	private final DetailClickListener owner;
 
@@ -22,9 +22,9 @@ class RefreshTask extends ComponentTask {
 	/**
 	 * Open the details.
 	 */
-	public void finished() {
-		// Only finished() is overridden, so the details open when the task completes and
-		// construct() does no work.
+	public void done() {
+		// Only done() is overridden, so the details open when the task completes and
+		// compute() does no work.
 		DetailClickListener.getOwner(owner).openDetails();
 	}
 }

@@ -12,13 +12,13 @@ import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.PartMetaRegistry;
-import com.elronor.ui.ContentPanel;
-import com.elronor.ui.DefaultContentPanel;
-import com.elronor.ui.FieldLabel;
+import com.elronor.ui.IndentedRowPanel;
+import com.elronor.ui.PaddedRowPanel;
+import com.elronor.ui.ValueLabel;
 import com.elronor.ui.FormPanel;
-import com.elronor.ui.PasswordEntryField;
-import com.elronor.ui.TextEntryField;
-import com.elronor.ui.TriStateCheckBox;
+import com.elronor.ui.TrackedPasswordField;
+import com.elronor.ui.ChangeTrackingTextField;
+import com.elronor.ui.TriStateRadioButton;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -33,13 +33,13 @@ import javax.swing.JFrame;
  */
 public class RegEmailTransDialog extends ValidatedDialog implements Persistable
 {
-    private TextEntryField emailField;
-    private TextEntryField serverField;
-    private TextEntryField userField;
-    private PasswordEntryField pwdField;
-    private PasswordEntryField confirmPwdField;
-    private TriStateCheckBox useSslCheckBox;
-    private TriStateCheckBox nonSmimeCheckBox;
+    private ChangeTrackingTextField emailField;
+    private ChangeTrackingTextField serverField;
+    private ChangeTrackingTextField userField;
+    private TrackedPasswordField pwdField;
+    private TrackedPasswordField confirmPwdField;
+    private TriStateRadioButton useSslCheckBox;
+    private TriStateRadioButton nonSmimeCheckBox;
     private final Collator collator;
     private final int[] fieldIds;
     private final int[] extraFieldIds;
@@ -75,7 +75,7 @@ public class RegEmailTransDialog extends ValidatedDialog implements Persistable
     
     protected void layoutMqFields() {
         // The array needs an even number of entries, each label followed by its field.
-        final Component[] array = { new FieldLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_ADDRESS")), this.emailField = new TextEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_SERVER")), this.serverField = new TextEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_USER")), this.userField = new TextEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_PWD")), this.pwdField = new PasswordEntryField(25), new FieldLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_CONFIRM_PWD")), this.confirmPwdField = new PasswordEntryField(25) };
+        final Component[] array = { new ValueLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_ADDRESS")), this.emailField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_SERVER")), this.serverField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_USER")), this.userField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_PWD")), this.pwdField = new TrackedPasswordField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_CONFIRM_PWD")), this.confirmPwdField = new TrackedPasswordField(25) };
         final FormPanel formPanel = new FormPanel();
         int n = 0;
         // Entries come in label/field pairs.
@@ -84,9 +84,9 @@ public class RegEmailTransDialog extends ValidatedDialog implements Persistable
             // is the field. An odd length throws ArrayIndexOutOfBoundsException.
             formPanel.addRow(array[n++], array[n++], 2);
         }
-        formPanel.add(this.nonSmimeCheckBox = new TriStateCheckBox(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_NON_SMIME"), PartnerBaseDialog.getUncheckedState(), PartnerBaseDialog.getCheckedState()));
-        formPanel.add(this.useSslCheckBox = new TriStateCheckBox(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_USE_SSL"), PartnerBaseDialog.getUncheckedState(), PartnerBaseDialog.getCheckedState()));
-        final ContentPanel contentPanel = new DefaultContentPanel();
+        formPanel.add(this.nonSmimeCheckBox = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_NON_SMIME"), PartnerBaseDialog.getUncheckedState(), PartnerBaseDialog.getCheckedState()));
+        formPanel.add(this.useSslCheckBox = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_USE_SSL"), PartnerBaseDialog.getUncheckedState(), PartnerBaseDialog.getCheckedState()));
+        final IndentedRowPanel contentPanel = new PaddedRowPanel();
         contentPanel.add(formPanel, 1);
         contentPanel.add(this.createButtonPanel(), 2);
         this.getContentPane().add(contentPanel);

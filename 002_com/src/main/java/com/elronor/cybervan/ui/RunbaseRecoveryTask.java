@@ -5,7 +5,7 @@ import com.elronor.cybervan.helper.ControllerHelper;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.recovery.RecoveryRecord;
 import com.elronor.cybervan.recovery.RecoveryReportBuilder;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
  * Sends a recovery request built from the row and reports the result. On success it reloads, and
  * removes the row unless runbaseId is 1 or 2.
  */
-class RunbaseRecoveryTask extends ComponentTask {
+class RunbaseRecoveryTask extends ModalBackgroundTask {
     private int sequence;
     private Row row;
     private final int runbaseId;
@@ -31,7 +31,7 @@ class RunbaseRecoveryTask extends ComponentTask {
         this.row = row;
     }
 
-    public void finished() {
+    public void done() {
         Vector cmds = new RecoveryReportBuilder().createRecord(row, runbaseId);
         StringBuffer buf = new StringBuffer(255);
         RecoveryRecord lastCommand = null;

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
@@ -10,7 +10,7 @@ import java.awt.Component;
  * Creates and then updates the server record for the signed-in user's id and the document's
  * certificate id, then reopens the document.
  */
-class SaveCertTask extends ComponentTask {
+class SaveCertTask extends ModalBackgroundTask {
 
 	private final DocumentBase document;
 	private final DocumentLoadCallback owner;
@@ -23,7 +23,7 @@ class SaveCertTask extends ComponentTask {
 		this.document = document;
 	}
 
-	public Object construct() {
+	public Object compute() {
 		String certId =
 			document.getString3(11264);
 		String ownerId =
@@ -34,8 +34,8 @@ class SaveCertTask extends ComponentTask {
 		return null;
 	}
 
-	public void finished() {
-		// The dialog is reopened only in finished(), after construct() has written the record.
+	public void done() {
+		// The dialog is reopened only in done(), after compute() has written the record.
 		DocumentLoadCallback.getPane(owner).openDocumentDialog(document, false);
 	}
 }

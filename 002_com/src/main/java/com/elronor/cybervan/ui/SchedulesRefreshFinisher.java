@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
  * Overrides only finished, which refreshes the profile dialog opener's owner.
  */
-class SchedulesRefreshFinisher extends ComponentTask {
+class SchedulesRefreshFinisher extends ModalBackgroundTask {
     private final ProfileDialogOpener opener;
 
     SchedulesRefreshFinisher(ProfileDialogOpener opener, Component context) {
@@ -15,7 +15,7 @@ class SchedulesRefreshFinisher extends ComponentTask {
         this.opener = opener;
     }
 
-    public void finished() {
+    public void done() {
         ProfileDialogOpener.getOwner(opener).refresh();
     }
 }

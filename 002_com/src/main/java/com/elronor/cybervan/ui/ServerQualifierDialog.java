@@ -15,7 +15,7 @@ import com.elronor.ui.FormPanel;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
-import com.elronor.ui.QualifierIdFilter;
+import com.elronor.ui.QualIdDocument;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.ValueLabel;
 
@@ -45,7 +45,7 @@ public class ServerQualifierDialog
     IndentedForm content = new IndentedForm();
     content.addRow(new ValueLabel(bundle.getString("DLG_SERVER_QUALID_NAME")), nameField = new ChangeTrackingTextField(25), 2);
     
-    content.addRow(new ValueLabel(bundle.getString("DLG_SERVER_QUALID_ID")), idField = new ChangeTrackingTextField(new QualifierIdFilter(), 25), 2);
+    content.addRow(new ValueLabel(bundle.getString("DLG_SERVER_QUALID_ID")), idField = new ChangeTrackingTextField(new QualIdDocument(), 25), 2);
     
     FormPanel buttonPanel = createButtonPanel();
     ValueButton okButton = buttonPanel.findButton(bundle.getString("OK_BUTTON"));

@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
-class ShowAlertsLogAction extends ComponentTask {
+class ShowAlertsLogAction extends ModalBackgroundTask {
   private final AlertsPane pane;
 
   ShowAlertsLogAction(AlertsPane pane, Component component) {
@@ -15,7 +15,7 @@ class ShowAlertsLogAction extends ComponentTask {
   /**
    * Opens the log viewer on the log named by the FRM_LOG_ALERTS resource.
    */
-  public Object construct() {
+  public Object compute() {
     this.pane.logViewer.showLog(AbstractCertActionPane.resources.getString("FRM_LOG_ALERTS"));
     return null;
   }

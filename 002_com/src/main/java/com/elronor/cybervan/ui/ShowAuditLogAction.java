@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
-class ShowAuditLogAction extends ComponentTask {
+class ShowAuditLogAction extends ModalBackgroundTask {
   private final AuditPane pane;
 
   ShowAuditLogAction(AuditPane pane, Component component) {
@@ -15,7 +15,7 @@ class ShowAuditLogAction extends ComponentTask {
   /**
    * Opens the log viewer on the log named by the FRM_LOG_AUDIT resource.
    */
-  public Object construct() {
+  public Object compute() {
     this.pane.logViewer.showLog(AbstractCertActionPane.resources.getString("FRM_LOG_AUDIT"));
     return null;
   }

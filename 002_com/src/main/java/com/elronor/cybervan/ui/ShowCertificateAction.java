@@ -6,11 +6,11 @@ import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.helper.CertUtil;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
-class ShowCertificateAction extends ComponentTask {
+class ShowCertificateAction extends ModalBackgroundTask {
   private final ShowProfileAction action;
 
   ShowCertificateAction(ShowProfileAction action, Component component) {
@@ -18,7 +18,7 @@ class ShowCertificateAction extends ComponentTask {
     this.action = action;
   }
 
-  public void finished() {
+  public void done() {
     // The selected row index is boxed because the row keys are looked up by object; with no
     // selection the index is -1.
     Integer row = new Integer(ShowProfileAction.getTable(this.action).getSelectedRow());

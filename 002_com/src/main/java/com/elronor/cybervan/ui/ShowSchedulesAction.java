@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
  * Prints the schedule table, titled with the SCHEDULES resource string.
  */
-class ShowSchedulesAction extends ComponentTask {
+class ShowSchedulesAction extends ModalBackgroundTask {
     private final SchedulePane pane;
 
     ShowSchedulesAction(SchedulePane pane, Component context) {
@@ -15,7 +15,7 @@ class ShowSchedulesAction extends ComponentTask {
         this.pane = pane;
     }
 
-    public Object construct() {
+    public Object compute() {
         SchedulePane.getScheduleTable(pane).print(AbstractCertActionPane.resources.getString("SCHEDULES"));
         return null;
     }

@@ -16,7 +16,7 @@ import com.elronor.cybervan.document.StatusMessage;
 import com.elronor.cybervan.document.SystemIntegrationDocument;
 import com.elronor.cybervan.helper.IdQualifier;
 import com.elronor.cybervan.helper.LicenseEdition;
-import com.elronor.cybervan.helper.MessageBox;
+import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.ProductDbLookup;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
@@ -26,10 +26,10 @@ import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CollatedListModel;
 import com.elronor.ui.EtchedPanel;
 import com.elronor.ui.FocusableComponent;
-import com.elronor.ui.FormLengthFilter;
+import com.elronor.ui.LetterOnlyDocument;
 import com.elronor.ui.FormPanel;
-import com.elronor.ui.FormPathFilter;
-import com.elronor.ui.FormPortFilter;
+import com.elronor.ui.FileNameDocument;
+import com.elronor.ui.NumericDocument;
 import com.elronor.ui.GridBagPanel;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
@@ -618,7 +618,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
 
     private boolean checkTransports(boolean bCaseInsensitive) {
         if (bCaseInsensitive && (transportModel.getSize() == 0)) {
-            MessageBox.showMessage(this, bundle.getString("DLG_SERVER_NEED_TRANSPORT_MSG"),
+            MessageDialogs.showMessage(this, bundle.getString("DLG_SERVER_NEED_TRANSPORT_MSG"),
                     0);
             return false;
         }
@@ -1104,7 +1104,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
                 geisHostField = new ChangeTrackingTextField(25),
                 new ValueLabel(bundle.getString("DLG_GEIS_INT_TCP_PORT")),
                 geisPortField = new ChangeTrackingTextField(
-                        new FormPortFilter(),
+                        new NumericDocument(),
                         25)
         };
         int index = 0;
@@ -1461,7 +1461,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
             // A partner may appear only once in the table. A duplicate shows a message and nothing
             // is added.
             if (pTarget.equals(partner)) {
-                MessageBox.showMessage(this,
+                MessageDialogs.showMessage(this,
                         bundle.getString("DLG_SERVER_INT_DUP_MSG"),
                         0);
                 return;
@@ -1540,7 +1540,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
         baseForm.addRow(label, serverZipField, GridBagConstraints.HORIZONTAL);
         label = new ValueLabel(serverCountryKey);
         serverCountryField = new ChangeTrackingTextField(
-                new FormLengthFilter(2),
+                new LetterOnlyDocument(2),
                 5);
         baseForm.addRow(label,
                 serverCountryField);
@@ -2000,7 +2000,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
             // A doctype name may appear only once in the table, compared with the locale collator.
             // A duplicate shows a message and leaves the table unchanged.
             if (collator.equals(xmlName, name)) {
-                MessageBox.showMessage(this,
+                MessageDialogs.showMessage(this,
                         bundle.getString("DLG_SERVER_XML_DUP_MSG"),
                         0);
                 return;
@@ -2039,67 +2039,67 @@ public class TransportSupport extends FilterDialog implements Persistable {
         dirForm.setSpacing(8, 2);
         Component comp = new ValueLabel(ediInDirKey);
         dirForm.addRow(comp,
-                ediInDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                ediInDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(ediOutDirKey);
         dirForm.addRow(comp,
-                ediOutDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                ediOutDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(xmlInDirKey);
         dirForm.addRow(comp,
-                xmlInDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                xmlInDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(xmlOutDirKey);
         dirForm.addRow(comp,
-                xmlOutDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                xmlOutDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(binaryInDirKey);
         dirForm.addRow(comp,
-                binaryInDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                binaryInDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(binaryOutDirKey);
         dirForm.addRow(comp,
-                binaryOutDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                binaryOutDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(otherDirKey);
         dirForm.addRow(comp,
-                otherDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                otherDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(rejectedDirKey);
         dirForm.addRow(comp,
-                rejectedDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                rejectedDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(archivedDirKey);
         dirForm.addRow(comp,
-                archivedDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                archivedDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(backupDirKey);
         dirForm.addRow(comp,
-                backupDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                backupDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(httpPollDirKey);
         dirForm.addRow(comp,
-                httpPollDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                httpPollDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(httpsPollDirKey);
         dirForm.addRow(comp,
-                httpsPollDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                httpsPollDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         comp = new ValueLabel(smtpPollDirKey);
         dirForm.addRow(comp,
-                smtpPollDirField = new ChangeTrackingTextField(new FormPathFilter(),
+                smtpPollDirField = new ChangeTrackingTextField(new FileNameDocument(),
                         25),
                 GridBagConstraints.HORIZONTAL);
         ValueButton button = new ValueButton(bundle.getString(
@@ -2136,7 +2136,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
         Vector errors = validator.validate();
         if (!errors.isEmpty()) {
             StatusMessage msg = (StatusMessage) errors.firstElement();
-            MessageBox.showMessage(this,
+            MessageDialogs.showMessage(this,
                     msg.getMessage(),
                     0);
             // Focus moves only when the first error's code is a field number that a control was

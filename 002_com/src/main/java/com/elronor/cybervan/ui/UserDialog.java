@@ -26,7 +26,7 @@ import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.NorthwestPanel;
 import com.elronor.ui.PaddedRowPanel;
-import com.elronor.ui.SelectableItem;
+import com.elronor.ui.ToggleItem;
 import com.elronor.ui.ThemedScrollPane;
 import com.elronor.ui.TrackedPasswordField;
 import com.elronor.ui.TrackedRadioButton;
@@ -405,7 +405,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         communityItems = new NamedItemList();
         Enumeration enumeration = vector.elements();
         while (enumeration.hasMoreElements()) {
-            SelectableItem selectableItem = new SelectableItem((String) enumeration.nextElement());
+            ToggleItem selectableItem = new ToggleItem((String) enumeration.nextElement());
             communityItems.addElement(selectableItem);
         }
         communityList = new ValueList(communityItems);
@@ -539,7 +539,7 @@ public class UserDialog extends BaseDialog implements Persistable {
                         specificCommunitiesRadio.setSelected(false);
                         communityList.setEnabled(false);
                     } else if (index != -1)
-                        ((SelectableItem) communityItems.elementAt(index)).setSelected(true);
+                        ((ToggleItem) communityItems.elementAt(index)).setSelected(true);
                 } else if (isAll) {
                     allCommunitiesRadio.setSelected(false);
                     specificCommunitiesRadio.setSelected(true);
@@ -584,7 +584,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         }
         Enumeration communityEnumeration = communityItems.elements();
         while (communityEnumeration.hasMoreElements()) {
-            SelectableItem selectableItem = (SelectableItem) communityEnumeration.nextElement();
+            ToggleItem selectableItem = (ToggleItem) communityEnumeration.nextElement();
             String name = selectableItem.getName();
             String communityId = (String) communityNames.get(name);
             row = communityDb.findRow(7425, communityId);
@@ -771,7 +771,7 @@ public class UserDialog extends BaseDialog implements Persistable {
             }
             Enumeration communityEnumeration = communityItems.elements();
             while (communityEnumeration.hasMoreElements()) {
-                SelectableItem selectableItem = (SelectableItem) communityEnumeration.nextElement();
+                ToggleItem selectableItem = (ToggleItem) communityEnumeration.nextElement();
                 String name = selectableItem.getName();
                 String communityId = (String) communityNames.get(name);
                 row = communityDb.findRow(7425, communityId);

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ComponentTask;
+import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
 
 /**
  * Prints the user pane's table under the USERS resource title.
  */
-class UsersAction extends ComponentTask {
+class UsersAction extends ModalBackgroundTask {
 
 	private final UserPane pane;
 
@@ -16,7 +16,7 @@ class UsersAction extends ComponentTask {
 		this.pane = pane;
 	}
 
-	public Object construct() {
+	public Object compute() {
 		UserPane.getTable(pane).printTable(
 			AbstractCertActionPane.resources.getString("USERS"));
 		return null;

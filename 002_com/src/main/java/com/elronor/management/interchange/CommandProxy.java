@@ -1,7 +1,7 @@
 package com.elronor.management.interchange;
 
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.SSLContext;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 import java.util.Vector;
 

@@ -3,8 +3,8 @@ package com.elronor.management.interchange;
 import com.elronor.management.HeartBeat;
 import com.elronor.management.util.CommandServerClient;
 import com.elronor.management.util.ManagementConfig;
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.SSLContext;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -303,7 +303,6 @@ public class CommanderServlet
             HeartBeat.configureLogging(p.getProperty("log4j.appender.a1.File"));
             CommandServerClient.configureLogging(p.getProperty("log4j.appender.a1.File"));
 
-            java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
             System.setProperty("java.protocol.handler.pkgs",
                 "com.sun.net.ssl.internal.www.protocol");
             System.setProperty("https.cipherSuites", "SSL_RSA_WITH_3DES_EDE_CBC_SHA");

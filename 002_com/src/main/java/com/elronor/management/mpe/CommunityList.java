@@ -24,7 +24,7 @@ import org.apache.log4j.Category;
 import org.apache.log4j.PropertyConfigurator;
 import org.jdom.Document;
 import org.jdom.Element;
-import org.jdom.input.DOMBuilder;
+import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -247,7 +247,7 @@ public class CommunityList {
       Document doc = new Document(community);
       ByteArrayInputStream bais = null;
       Document entryDoc = null;
-      DOMBuilder builder = new DOMBuilder();
+      SAXBuilder builder = new SAXBuilder();
       CommunityEntry entry = null;
       String contents = null;
 

@@ -152,7 +152,7 @@ public class SubscriberList
 		try
 		{
 			Element subscriberListElement = new Element("SubscriberList");
-			subscriberListElement.addAttribute("communityName", this.communityName);
+			subscriberListElement.setAttribute("communityName", this.communityName);
 			Document newDocument = new Document(subscriberListElement);
 			// Properties is a hash table, so subscribers appear in hash order, not in query order.
 			Enumeration e = subscribers.keys();

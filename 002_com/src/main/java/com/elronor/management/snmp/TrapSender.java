@@ -118,7 +118,7 @@ public class TrapSender {
 			attribs[2] = timestampVar;
 			
 			//organization var
-			Var organizationVar = new Var(new Oid(ORGANIZATION_OID), new sck.OctetString("organization name"));
+			Var organizationVar = new Var(new Oid(ORGANIZATION_OID), new sck.OctetString(organizationName));
 			attribs[3] = organizationVar;
 			
 			OctetString comSTR = new OctetString(community);

@@ -37,7 +37,7 @@ public class Document
 		// The value is read before the event fires, so the event records what is returned. If the
 		// adapter throws, no event fires.
 		PseId value = workingDocument.getPSEId();
-        new TransmogrifierDebugEvent("PSEIdFromDocument", value).fire();
+        new TransmogrifierDebugEvent("PSEIdFromDocument", value).log();
         return value;
     }
 
@@ -76,7 +76,7 @@ public ContentAdapter addContent(VirtualData value, ContentAdapter serializableC
     // The event fires before delegating, so the attempt is logged even if the adapter then rejects
     // it. A null value throws NullPointerException here, but a null serializableContent is logged
     // as "null".
-    new TransmogrifierDebugEvent("ContentToDocument", value.toString() + ", " + String.valueOf(serializableContent)).fire();
+    new TransmogrifierDebugEvent("ContentToDocument", value.toString() + ", " + String.valueOf(serializableContent)).log();
     return workingDocument.addContent(value, serializableContent);
 }
 
@@ -85,17 +85,17 @@ public ContentAdapter addContent(CrossworksCertificate[] value, ContentAdapter s
 {
     // An array's toString gives its type and identity hash, not the certificates, so the event
     // does not list them.
-    new TransmogrifierDebugEvent("ContentToDocument", value.toString() + ", " + String.valueOf(serializableContent)).fire();
+    new TransmogrifierDebugEvent("ContentToDocument", value.toString() + ", " + String.valueOf(serializableContent)).log();
     return workingDocument.addContent(value, serializableContent);
 }
 
 public void applyReceipt(ApplicationDocumentAdapter receipt)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("ReceiptInformationToDocument", receipt).fire();
+    new TransmogrifierDebugEvent("ReceiptInformationToDocument", receipt).log();
     // getId is called on the receipt before it is applied, so a null receipt fails before the
     // working document is touched.
-    new TransmogrifierDebugEvent("ReceiptRequestDocumentIdToDocument", receipt.getId()).fire();
+    new TransmogrifierDebugEvent("ReceiptRequestDocumentIdToDocument", receipt.getId()).log();
     workingDocument.applyReceipt(receipt);
 }
 
@@ -111,7 +111,7 @@ public CompressionAlgorithm getCompressionAlgorithm()
 	throws DocumentAccessException 
 {
     CompressionAlgorithm value = workingDocument.getCompressionAlgorithm();
-    new TransmogrifierDebugEvent("CompressionAlgorithmFromDocument", value).fire();
+    new TransmogrifierDebugEvent("CompressionAlgorithmFromDocument", value).log();
     return value;
 }
 
@@ -119,26 +119,26 @@ public TransportProtocol getConsumerTransportProtocol()
 	throws DocumentAccessException 
 {
     TransportProtocol value = workingDocument.getConsumerTransportProtocol();
-    new TransmogrifierDebugEvent("ConsumerTransportProtocolFromDocument", value).fire();
+    new TransmogrifierDebugEvent("ConsumerTransportProtocolFromDocument", value).log();
     return value;
 }
 
 public Date getConsumptionStopTime() throws DocumentAccessException {
     Date value = workingDocument.getConsumptionStopTime();
-    new TransmogrifierDebugEvent("ConsumptionStopTimeFromDocument", value).fire();
+    new TransmogrifierDebugEvent("ConsumptionStopTimeFromDocument", value).log();
     return value;
 }
 
 public ContentList getContents() throws DocumentAccessException {
     ContentList value = workingDocument.getContents();
-    new TransmogrifierDebugEvent("ContentsFromDocument", value).fire();
+    new TransmogrifierDebugEvent("ContentsFromDocument", value).log();
     return value;
 }
 
 public String getControlId() throws DocumentAccessException 
 {
     String value = workingDocument.getControlId();
-    new TransmogrifierDebugEvent("ControlIdFromDocument", value).fire();
+    new TransmogrifierDebugEvent("ControlIdFromDocument", value).log();
     return value;
 }
 
@@ -155,7 +155,7 @@ public CycloneKeyStore getCycloneKeyStore()
             keyStore = workingDocument.getCycloneKeyStore();
         }
     // Only the class name is logged, never the keystore itself.
-    new TransmogrifierDebugEvent("CycloneKeyStoreFromDocument", keyStore == null ? "null" : keyStore.getClass().getName()).fire();
+    new TransmogrifierDebugEvent("CycloneKeyStoreFromDocument", keyStore == null ? "null" : keyStore.getClass().getName()).log();
     return keyStore;
 }
 
@@ -163,7 +163,7 @@ public AlgorithmIdentifier getDigestAlgorithm() throws DocumentAccessException {
     // The adapter's internal name is converted to an identifier. A null result is passed through,
     // which getMessageDigestAlgorithm relies on.
     AlgorithmIdentifier value = PackagerUtility.digestAlgorithmInternalToIdentifier(workingDocument.getDigestAlgorithm());
-    new TransmogrifierDebugEvent("DigestAlgorithmIdentifier", value).fire();
+    new TransmogrifierDebugEvent("DigestAlgorithmIdentifier", value).log();
     return value;
 }
 
@@ -177,7 +177,7 @@ public DispositionNotificationOptions getDispositionNotificationOptions()
     if (algorithmName != null) 
         {
             DispositionNotificationOptions value = new DispositionNotificationOptions(null, algorithmName);
-            new TransmogrifierDebugEvent("MdnOptionsFromDocument", value).fire();
+            new TransmogrifierDebugEvent("MdnOptionsFromDocument", value).log();
             return value;
         }
     return null;
@@ -187,7 +187,7 @@ public AlgorithmIdentifier getEncryptionAlgorithm()
 	throws DocumentAccessException 
 {
     AlgorithmIdentifier value = PackagerUtility.encryptionAlgorithmInternalToIdentifier(workingDocument.getEncryptionAlgorithm());
-    new TransmogrifierDebugEvent("EncryptionAlgorithmIdentifier", value).fire();
+    new TransmogrifierDebugEvent("EncryptionAlgorithmIdentifier", value).log();
     return value;
 }
 
@@ -201,7 +201,7 @@ public CrossworksCertificate getEncryptionCertificate()
             encryptionCertificate = workingDocument.getEncryptionCertificate(getCertificateStore());
         }
     // Only whether a certificate was found is logged.
-    new TransmogrifierDebugEvent("FoundCertificate", new Boolean(encryptionCertificate != null)).fire();
+    new TransmogrifierDebugEvent("FoundCertificate", new Boolean(encryptionCertificate != null)).log();
     return encryptionCertificate;
 }
 
@@ -216,7 +216,7 @@ public int getEncryptionKeyLength()
     if (encryptionKeyLength <= 0) 
         {
             encryptionKeyLength = workingDocument.getEncryptionKeyLength();
-            new TransmogrifierDebugEvent("EncryptionKeyLengthFromDocument", new Integer(encryptionKeyLength)).fire();
+            new TransmogrifierDebugEvent("EncryptionKeyLengthFromDocument", new Integer(encryptionKeyLength)).log();
 
             // For example, if the document reports 0 or -1, the algorithm's default is used
             // instead. If the document reports 128, that value is kept and no default is
@@ -226,19 +226,19 @@ public int getEncryptionKeyLength()
                     encryptionKeyLength = getDefaultEncryptionKeyLength();
                 }
         }
-    new TransmogrifierDebugEvent("EncryptionKeyLength", new Integer(encryptionKeyLength)).fire();
+    new TransmogrifierDebugEvent("EncryptionKeyLength", new Integer(encryptionKeyLength)).log();
     return encryptionKeyLength;
 }
 
 public String getGlobalUniqueId() throws DocumentAccessException {
     String value = workingDocument.getGlobalUniqueId();
-    new TransmogrifierDebugEvent("GlobalUniqueIdFromDocument", value).fire();
+    new TransmogrifierDebugEvent("GlobalUniqueIdFromDocument", value).log();
     return value;
 }
 
 public String getId() throws DocumentAccessException {
     String value = workingDocument.getId();
-    new TransmogrifierDebugEvent("IdFromDocument", value).fire();
+    new TransmogrifierDebugEvent("IdFromDocument", value).log();
     return value;
 }
 
@@ -247,7 +247,7 @@ public String getKeyPassword()
 {
     String value = workingDocument.getKeyPassword();
     // The password is masked in the event, and only its presence is shown.
-    new TransmogrifierDebugEvent("KeyPasswordFromDocument", value == null ? "null" : "********").fire();
+    new TransmogrifierDebugEvent("KeyPasswordFromDocument", value == null ? "null" : "********").log();
     return value;
 }
 
@@ -265,14 +265,14 @@ public AlgorithmIdentifier getMessageDigestAlgorithm()
             // A clone is returned rather than the shared static constant.
             value = (AlgorithmIdentifier) AlgorithmIdentifier.sha1.clone();
         }
-    new TransmogrifierDebugEvent("MessageDigestAlgorithmFromDocument", value).fire();
+    new TransmogrifierDebugEvent("MessageDigestAlgorithmFromDocument", value).log();
     return value;
 }
 
 public String getMessageId() throws DocumentAccessException 
 {
     String value = workingDocument.getMessageId();
-    new TransmogrifierDebugEvent("MessageIdFromDocument", value).fire();
+    new TransmogrifierDebugEvent("MessageIdFromDocument", value).log();
     return value;
 }
 
@@ -285,7 +285,7 @@ public Hashtable getMimeHeaders() throws DocumentAccessException {
 
 public PackagerType getPackagingType() throws DocumentAccessException {
 	PackagerType value = workingDocument.getPackagingType();
-    new TransmogrifierDebugEvent("PackagingTypeFromDocument", value).fire();
+    new TransmogrifierDebugEvent("PackagingTypeFromDocument", value).log();
     return value;
 }
 
@@ -299,47 +299,47 @@ public ReceiptRequest getReceiptRequest() throws DocumentAccessException {
 
 public String getReceiverId() throws DocumentAccessException {
     String value = workingDocument.getReceiverId();
-    new TransmogrifierDebugEvent("ReceiverIdFromDocument", value).fire();
+    new TransmogrifierDebugEvent("ReceiverIdFromDocument", value).log();
     return value;
 }
 
 public String getRecipientAddress() throws DocumentAccessException{
 	    String recipientAddress = workingDocument.getRecipientAddress();
-	    new TransmogrifierDebugEvent("RecipientAddressFromDocument", recipientAddress).fire();
+	    new TransmogrifierDebugEvent("RecipientAddressFromDocument", recipientAddress).log();
 	    return recipientAddress;
 	}
 
 public String getSenderAddress() throws DocumentAccessException {
     String value = workingDocument.getSenderAddress();
-    new TransmogrifierDebugEvent("SenderAddressFromDocument", value).fire();
+    new TransmogrifierDebugEvent("SenderAddressFromDocument", value).log();
     return value;
 }
 
 public String getSenderId() throws DocumentAccessException 
 {
     String value = workingDocument.getSenderId();
-    new TransmogrifierDebugEvent("SenderIdFromDocument", value).fire();
+    new TransmogrifierDebugEvent("SenderIdFromDocument", value).log();
     return value;
 }
 
 public String getTrueReceiverId() throws DocumentAccessException 
 {
     String value = workingDocument.getTrueReceiverId();
-    new TransmogrifierDebugEvent("TrueReceiverIdFromDocument", value).fire();
+    new TransmogrifierDebugEvent("TrueReceiverIdFromDocument", value).log();
     return value;
 }
 
 public String getTrueSenderId() throws DocumentAccessException 
 {
     String value = workingDocument.getTrueSenderId();
-    new TransmogrifierDebugEvent("TrueSenderIdFromDocument", value).fire();
+    new TransmogrifierDebugEvent("TrueSenderIdFromDocument", value).log();
     return value;
 }
 
 public TransportProtocol getTransportProtocol() throws DocumentAccessException 
 {
     TransportProtocol transportProtocol = workingDocument.getTransportProtocol();
-    new TransmogrifierDebugEvent("TransportProtocolFromDocument", transportProtocol).fire();
+    new TransmogrifierDebugEvent("TransportProtocolFromDocument", transportProtocol).log();
     return transportProtocol;
 }
 
@@ -353,7 +353,7 @@ public ApplicationDocumentAdapter getWorkingDocument() {
 
 public ContentType getMessageType() throws DocumentAccessException {
     ContentType value = workingDocument.getMessageType();
-    new TransmogrifierDebugEvent("MessageTypeFromDocument", value).fire();
+    new TransmogrifierDebugEvent("MessageTypeFromDocument", value).log();
     return value;
 }
 
@@ -364,49 +364,49 @@ public boolean isMdn() throws DocumentAccessException {
 public void setControlId(String controlId)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("ControlIdToDocument", controlId).fire();
+    new TransmogrifierDebugEvent("ControlIdToDocument", controlId).log();
     workingDocument.setControlId(controlId);
 }
 
 public void setDigest(byte[] value) throws DocumentAccessException 
 {
     // The digest is logged as hex, and null as the text "null".
-    new TransmogrifierDebugEvent("DigestToDocument", value == null ? "null" : ByteUtil.bytesToHex(value)).fire();
+    new TransmogrifierDebugEvent("DigestToDocument", value == null ? "null" : ByteUtil.bytesToHex(value)).log();
     workingDocument.setDigest(value);
 }
 
 public void setFromAddress(String value) 
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("FromAddressToDocument", value).fire();
+    new TransmogrifierDebugEvent("FromAddressToDocument", value).log();
     workingDocument.setFromAddress(value);
 }
 
 public void setGlobalUniqueId(String value) 
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("GlobalUniqueIdToDocument", value).fire();
+    new TransmogrifierDebugEvent("GlobalUniqueIdToDocument", value).log();
     workingDocument.setGlobalUniqueId(value);
 }
 
 public void setMessageId(String messageId)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("MessageIdToDocument", messageId).fire();
+    new TransmogrifierDebugEvent("MessageIdToDocument", messageId).log();
     workingDocument.setMessageId(messageId);
 }
 
 public void setPackagingType(PackagerType value)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("PackagingTypeToDocument", value).fire();
+    new TransmogrifierDebugEvent("PackagingTypeToDocument", value).log();
     workingDocument.setPackagingType(value);
 }
 
 public void setPackagingVersion(String value)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("PackagingVersionToDocument", value).fire();
+    new TransmogrifierDebugEvent("PackagingVersionToDocument", value).log();
     workingDocument.setPackagingVersion(value);
 }
 
@@ -420,28 +420,28 @@ public void setReceipt(Receipt value)
 public void setReceiptDigest(byte[] value)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("ReceiptDigestToDocument", value == null ? "null" : ByteUtil.bytesToHex(value)).fire();
+    new TransmogrifierDebugEvent("ReceiptDigestToDocument", value == null ? "null" : ByteUtil.bytesToHex(value)).log();
     workingDocument.setReceiptDigest(value);
 }
 
 public void setReceiptDigestAlgorithm(DigestAlgorithm value)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("ReceiptDigestAlgorithmToDocument", value).fire();
+    new TransmogrifierDebugEvent("ReceiptDigestAlgorithmToDocument", value).log();
     workingDocument.setReceiptDigestAlgorithm(value);
 }
 
 public void setReceiptDisposition(Disposition value)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("ReceiptDispositionToDocument", value).fire();
+    new TransmogrifierDebugEvent("ReceiptDispositionToDocument", value).log();
     workingDocument.setReceiptDisposition(value);
 }
 
 public void setReceiptDispositionDetails(DispositionDetail value)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("ReceiptDispositionDetailsToDocument", value).fire();
+    new TransmogrifierDebugEvent("ReceiptDispositionDetailsToDocument", value).log();
     workingDocument.setReceiptDispositionDetails(value);
 }
 
@@ -454,39 +454,39 @@ public void setReceiptRequest(ReceiptRequest value)
 public void setReceiverId(String id)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("ReceiverIdToDocument", id).fire();
+    new TransmogrifierDebugEvent("ReceiverIdToDocument", id).log();
     workingDocument.setReceiverId(id);
 }
 
 public void setRecipientAddress(String recipientAddressString)throws DocumentAccessException {
 	    new TransmogrifierDebugEvent("RecipientAddressToDocument",
-	            recipientAddressString).fire();
+	            recipientAddressString).log();
 	    workingDocument.setRecipientAddress(recipientAddressString);
 	}
 
 public void setSenderId(String id) 
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("SenderIdToDocument", id).fire();
+    new TransmogrifierDebugEvent("SenderIdToDocument", id).log();
     workingDocument.setSenderId(id);
 }
 
 public void setTrueReceiverId(String id)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("TrueReceiverIdToDocument", id).fire();
+    new TransmogrifierDebugEvent("TrueReceiverIdToDocument", id).log();
     workingDocument.setTrueReceiverId(id);
 }
 
 public void setTrueSenderId(String id)
 	throws DocumentAccessException 
 {
-    new TransmogrifierDebugEvent("TrueSenderIdToDocument", id).fire();
+    new TransmogrifierDebugEvent("TrueSenderIdToDocument", id).log();
     workingDocument.setTrueSenderId(id);
 }
 
 public void setType(ContentType newType) throws DocumentAccessException {
-    new TransmogrifierDebugEvent("TypeToDocument", newType).fire();
+    new TransmogrifierDebugEvent("TypeToDocument", newType).log();
     workingDocument.setType(newType);
 }
 
@@ -530,7 +530,7 @@ int getDefaultEncryptionKeyLength()
 public String getPackagingVersion() throws DocumentAccessException {
 	
 	String packagingVersion = workingDocument.getPackagingVersion();
-	new TransmogrifierDebugEvent("PackagingVersionFromDocument", packagingVersion).fire();
+	new TransmogrifierDebugEvent("PackagingVersionFromDocument", packagingVersion).log();
 	return packagingVersion;
 	
 }
@@ -538,7 +538,7 @@ public String getPackagingVersion() throws DocumentAccessException {
 public void setSigningCertificate(Certificate signingCertificate)
 	throws DocumentAccessException, PackagerException 
 {
-    new TransmogrifierDebugEvent("SigningCertificateToDocument", signingCertificate).fire();
+    new TransmogrifierDebugEvent("SigningCertificateToDocument", signingCertificate).log();
     workingDocument.setSigningCertificate(signingCertificate);
 }
 
@@ -554,7 +554,7 @@ public void setSynchronousReplyRequested(boolean synchronousReplyRequested) thro
 
 public void setDigestAlgorithm(DigestAlgorithm digest) throws DocumentAccessException
 {
-	new TransmogrifierDebugEvent("DigestAlgorithmToDocument", digest).fire();
+	new TransmogrifierDebugEvent("DigestAlgorithmToDocument", digest).log();
 	workingDocument.setDigestAlgorithm(digest);
 }
 

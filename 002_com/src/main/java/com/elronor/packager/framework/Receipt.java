@@ -83,16 +83,16 @@ public String getOriginalMessageId() {
 }
 public void setContent(byte[] arg) {
 	// Only the length goes to the debug event, never the content bytes.
-	new TransmogrifierDebugEvent("ContentToReceipt", arg == null ? "null" : String.valueOf(arg.length)+"bytes").fire();
+	new TransmogrifierDebugEvent("ContentToReceipt", arg == null ? "null" : String.valueOf(arg.length)+"bytes").log();
 	this.content = arg;
 }
 public void setDigest(byte[] arg) {
 	// The digest is logged as hex.
-	new TransmogrifierDebugEvent("DigestToReceipt", arg == null ? "null" : ByteUtil.bytesToHex(arg)).fire();
+	new TransmogrifierDebugEvent("DigestToReceipt", arg == null ? "null" : ByteUtil.bytesToHex(arg)).log();
 	this.digest = arg;
 }
 public void setDigestAlgorithm(DigestAlgorithm arg) {
-	new TransmogrifierDebugEvent("DigestAlgorithmToReceipt", String.valueOf(arg)).fire();
+	new TransmogrifierDebugEvent("DigestAlgorithmToReceipt", String.valueOf(arg)).log();
 	this.digestAlgorithm = arg;
 }
 /**
@@ -102,15 +102,15 @@ public void setDigestAlgorithm(String arg) {
 	this.setDigestAlgorithm(PackagerUtility.digestAlgorithmMimeToInternal(arg));
 }
 public void setDisposition(Disposition arg) {
-	new TransmogrifierDebugEvent("DispositionToReceipt", String.valueOf(arg)).fire();
+	new TransmogrifierDebugEvent("DispositionToReceipt", String.valueOf(arg)).log();
 	this.disposition = arg;
 }
 public void setDispositionDetails(DispositionDetail arg) {
-	new TransmogrifierDebugEvent("DispositionDetailsToReceipt", String.valueOf(arg)).fire();
+	new TransmogrifierDebugEvent("DispositionDetailsToReceipt", String.valueOf(arg)).log();
 	this.dispositionDetails = arg;
 }
 public void setOriginalMessageId(String arg) {
-	new TransmogrifierDebugEvent("OriginalMessageIdToReceipt", String.valueOf(arg)).fire();
+	new TransmogrifierDebugEvent("OriginalMessageIdToReceipt", String.valueOf(arg)).log();
 	this.originalMessageId = arg;
 }
 public void setTypeAsynchronousMdn() {
@@ -129,14 +129,14 @@ public Receipt(){};
 		return originalDocumentId;
 	}
 	public void setOriginalDocumentId(String originalDocumentId) {
-		new TransmogrifierDebugEvent("OriginalDocumentIdToReceipt", String.valueOf(originalDocumentId)).fire();
+		new TransmogrifierDebugEvent("OriginalDocumentIdToReceipt", String.valueOf(originalDocumentId)).log();
 		this.originalDocumentId = originalDocumentId;
 	}
 	public ContentType getType() {
 		return type;
 	}
 	public void setType(ContentType type) {
-		new TransmogrifierDebugEvent("TypeToReceipt", String.valueOf(type)).fire();
+		new TransmogrifierDebugEvent("TypeToReceipt", String.valueOf(type)).log();
 		this.type = type;
 	}
 	public Date getConsumptionDate() {

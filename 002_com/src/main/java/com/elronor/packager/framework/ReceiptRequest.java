@@ -15,7 +15,7 @@ public class ReceiptRequest {
 		return receiverAddress;
 	}
 	public void setReceiverAddress(String receiverAddress) {
-		new TransmogrifierDebugEvent("ReceiverAddressToReceiptRequestDocument", String.valueOf(receiverAddress)).fire();
+		new TransmogrifierDebugEvent("ReceiverAddressToReceiptRequestDocument", String.valueOf(receiverAddress)).log();
 		this.receiverAddress = receiverAddress;
 	}
     /**
@@ -46,14 +46,14 @@ public class ReceiptRequest {
 	public void setSignatureDigestAlgorithm(DigestAlgorithm signatureDigestAlgorithm) {
 		// The algorithm object itself is passed to the event, not its String.valueOf form as in
 		// Receipt.
-		new TransmogrifierDebugEvent("SignatureDigestAlgorithmToReceiptRequestDocument", signatureDigestAlgorithm).fire();
+		new TransmogrifierDebugEvent("SignatureDigestAlgorithmToReceiptRequestDocument", signatureDigestAlgorithm).log();
 		this.signatureDigestAlgorithm = signatureDigestAlgorithm;
 	}
 	public ContentType getType() {
 		return type;
 	}
 	public void setType(ContentType type) {
-		new TransmogrifierDebugEvent("TypeToReceiptRequestDocument", type).fire();
+		new TransmogrifierDebugEvent("TypeToReceiptRequestDocument", type).log();
 		this.type = type;
 	}
 }

@@ -41,7 +41,7 @@ public class MimeMultipartMixed extends MimeMultipartContent {
 	public void unpackage(Unpackager unpackager) throws Exception, GeneralSecurityException {
 		
 		// Trace
-		new UnpackagerTraceEvent("UnpackagingMimeMultipartMixed").fire();
+		new UnpackagerTraceEvent("UnpackagingMimeMultipartMixed").log();
 		
 		// Unpackage each body part
 		BodyPart body = null;
@@ -69,7 +69,7 @@ public class MimeMultipartMixed extends MimeMultipartContent {
 		}
 		
 		// Trace
-		new UnpackagerTraceEvent("UnpackagedMimeMultipartMixed").fire();
+		new UnpackagerTraceEvent("UnpackagedMimeMultipartMixed").log();
 	}
 	
 	/**

@@ -455,7 +455,7 @@ public class MimeMultipartRelated extends MimeMultipartMixed
    {
       UnpackagerTraceEvent uT =
          new UnpackagerTraceEvent("UnpackagingMimeMultipartRelated");
-      uT.fire();
+      uT.log();
 
       // The match ignores case. When getRootType returns null, equalsIgnoreCase returns false and
       // no packaging type is set.
@@ -479,7 +479,7 @@ public class MimeMultipartRelated extends MimeMultipartMixed
       UnpackagerTraceEvent uE =
          new UnpackagerTraceEvent("UnpackagedMimeMultipartRelated");
       // The end event fires only when the base class unpackaging returns without throwing.
-      uE.fire();
+      uE.log();
 
    }  /* end:  unpackage(Unpackager) */
 

@@ -41,20 +41,12 @@ public void setHeader(String name, String value)
  */
 public void writeTo(OutputStream os) throws java.io.IOException
 {
-	// Writes each header line, then a blank line to end the block. A MessagingException becomes an
-	// IOException carrying only its message.
-	try
-	{
+	// Writes each header line, then a blank line to end the block.
 	    com.sun.mail.util.LineOutputStream los = new com.sun.mail.util.LineOutputStream(os);
 		java.util.Enumeration headerLines = headers.getAllHeaderLines();
 		while( headerLines.hasMoreElements() )
 			los.writeln((String)headerLines.nextElement());
 		los.writeln();
-	}
-	catch( javax.mail.MessagingException me )
-	{
-		throw new IOException(me.getLocalizedMessage());
-	}
 }
 /**
  * Together with getSubType this gives "text/rfc822-headers", the type the matching handler

@@ -73,7 +73,7 @@ public abstract class Unpackager extends Transmogrifier
         if(doc == null)
 			throw new PackagerException("Document is null.");
 
-		new UnpackagerTraceEvent("UnpackagingDocument", doc.toString() + ", " + String.valueOf(unpackageAttachmentsOnly)).fire();
+		new UnpackagerTraceEvent("UnpackagingDocument", doc.toString() + ", " + String.valueOf(unpackageAttachmentsOnly)).log();
 		
 		// The document and the flag must be set first. The no-argument unpackageDocument takes no
 		// parameters and reads them from this object.
@@ -82,7 +82,7 @@ public abstract class Unpackager extends Transmogrifier
         unpackageDocument();
         
 		// Fired only when unpackaging returns normally. An exception skips this event.
-		new UnpackagerTraceEvent("UnpackagedDocument", doc.toString() + ", " + String.valueOf(unpackageAttachmentsOnly)).fire();
+		new UnpackagerTraceEvent("UnpackagedDocument", doc.toString() + ", " + String.valueOf(unpackageAttachmentsOnly)).log();
 	}
 
 	/**
@@ -104,7 +104,7 @@ public abstract class Unpackager extends Transmogrifier
 		// of their argument.
 		content = getDocument().addContent(data, content);
 
-		new UnpackagerDebugEvent("UnpackagedContentToDocument", data).fire();
+		new UnpackagerDebugEvent("UnpackagedContentToDocument", data).log();
 
 		return content;
 	}

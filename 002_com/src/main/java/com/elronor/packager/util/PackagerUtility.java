@@ -405,7 +405,7 @@ public class PackagerUtility
 	public static CycloneKeyStore getCycloneKeyStore(String keyStoreFile, String userName, String password)
 		throws KeyStoreException
 	{
-		new TransmogrifierDebugEvent("CreatingKeyStore", keyStoreFile + ", " + userName).fire();
+		new TransmogrifierDebugEvent("CreatingKeyStore", keyStoreFile + ", " + userName).log();
 
 		// Make sure parameters are there
 		if (StringUtil.isNullOrEmpty(keyStoreFile))
@@ -582,4 +582,18 @@ public class PackagerUtility
 			return url;
 		}
 	}
+    /*
+     * Returns the current host name
+     */
+    public static String getHostName() 
+    {
+        try 
+        {
+            return java.net.InetAddress.getLocalHost().getHostName();
+        } 
+        catch (java.net.UnknownHostException ex) 
+        {
+            return "localhost";
+        }
+    }
 }

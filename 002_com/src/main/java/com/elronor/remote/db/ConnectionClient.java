@@ -369,4 +369,96 @@ public class ConnectionClient extends BaseClient implements java.sql.Connection 
         System.out.println("* ConnectionClient.createStatement() not implemented *");
         return null;
     }
+
+    // Members of later JDBC versions, which the remote servers do not carry.
+    public <T> T unwrap(Class<T> p1) throws java.sql.SQLException {
+        return p1.cast(this);
+    }
+    public boolean isWrapperFor(Class<?> p1) throws java.sql.SQLException {
+        return p1.isInstance(this);
+    }
+    public void setHoldability(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.setHoldability");
+    }
+    public int getHoldability() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.getHoldability");
+    }
+    public java.sql.Savepoint setSavepoint() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.setSavepoint");
+    }
+    public java.sql.Savepoint setSavepoint(String p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.setSavepoint");
+    }
+    public void rollback(java.sql.Savepoint p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.rollback");
+    }
+    public void releaseSavepoint(java.sql.Savepoint p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.releaseSavepoint");
+    }
+    public java.sql.Statement createStatement(int p1, int p2, int p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.createStatement");
+    }
+    public java.sql.PreparedStatement prepareStatement(String p1, int p2, int p3, int p4) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.prepareStatement");
+    }
+    public java.sql.CallableStatement prepareCall(String p1, int p2, int p3, int p4) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.prepareCall");
+    }
+    public java.sql.PreparedStatement prepareStatement(String p1, int p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.prepareStatement");
+    }
+    public java.sql.PreparedStatement prepareStatement(String p1, int[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.prepareStatement");
+    }
+    public java.sql.PreparedStatement prepareStatement(String p1, String[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.prepareStatement");
+    }
+    public java.sql.Clob createClob() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.createClob");
+    }
+    public java.sql.Blob createBlob() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.createBlob");
+    }
+    public java.sql.NClob createNClob() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.createNClob");
+    }
+    public java.sql.SQLXML createSQLXML() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.createSQLXML");
+    }
+    public boolean isValid(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.isValid");
+    }
+    public void setClientInfo(String p1, String p2) throws java.sql.SQLClientInfoException {
+        throw new java.sql.SQLClientInfoException();
+    }
+    public void setClientInfo(java.util.Properties p1) throws java.sql.SQLClientInfoException {
+        throw new java.sql.SQLClientInfoException();
+    }
+    public String getClientInfo(String p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.getClientInfo");
+    }
+    public java.util.Properties getClientInfo() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.getClientInfo");
+    }
+    public java.sql.Array createArrayOf(String p1, Object[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.createArrayOf");
+    }
+    public java.sql.Struct createStruct(String p1, Object[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.createStruct");
+    }
+    public void setSchema(String p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.setSchema");
+    }
+    public String getSchema() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.getSchema");
+    }
+    public void abort(java.util.concurrent.Executor p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.abort");
+    }
+    public void setNetworkTimeout(java.util.concurrent.Executor p1, int p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.setNetworkTimeout");
+    }
+    public int getNetworkTimeout() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ConnectionClient.getNetworkTimeout");
+    }
 }

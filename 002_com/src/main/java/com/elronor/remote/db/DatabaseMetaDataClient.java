@@ -2208,4 +2208,86 @@ public class DatabaseMetaDataClient extends BaseClient implements DatabaseMetaDa
 		
 	}
 
+    // Members of later JDBC versions, which the remote servers do not carry.
+    public <T> T unwrap(Class<T> p1) throws java.sql.SQLException {
+        return p1.cast(this);
+    }
+    public boolean isWrapperFor(Class<?> p1) throws java.sql.SQLException {
+        return p1.isInstance(this);
+    }
+    public boolean supportsSavepoints() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.supportsSavepoints");
+    }
+    public boolean supportsNamedParameters() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.supportsNamedParameters");
+    }
+    public boolean supportsMultipleOpenResults() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.supportsMultipleOpenResults");
+    }
+    public boolean supportsGetGeneratedKeys() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.supportsGetGeneratedKeys");
+    }
+    public java.sql.ResultSet getSuperTypes(String p1, String p2, String p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getSuperTypes");
+    }
+    public java.sql.ResultSet getSuperTables(String p1, String p2, String p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getSuperTables");
+    }
+    public java.sql.ResultSet getAttributes(String p1, String p2, String p3, String p4) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getAttributes");
+    }
+    public boolean supportsResultSetHoldability(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.supportsResultSetHoldability");
+    }
+    public int getResultSetHoldability() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getResultSetHoldability");
+    }
+    public int getDatabaseMajorVersion() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getDatabaseMajorVersion");
+    }
+    public int getDatabaseMinorVersion() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getDatabaseMinorVersion");
+    }
+    public int getJDBCMajorVersion() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getJDBCMajorVersion");
+    }
+    public int getJDBCMinorVersion() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getJDBCMinorVersion");
+    }
+    public int getSQLStateType() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getSQLStateType");
+    }
+    public boolean locatorsUpdateCopy() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.locatorsUpdateCopy");
+    }
+    public boolean supportsStatementPooling() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.supportsStatementPooling");
+    }
+    public java.sql.RowIdLifetime getRowIdLifetime() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getRowIdLifetime");
+    }
+    public java.sql.ResultSet getSchemas(String p1, String p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getSchemas");
+    }
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.supportsStoredFunctionsUsingCallSyntax");
+    }
+    public boolean autoCommitFailureClosesAllResultSets() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.autoCommitFailureClosesAllResultSets");
+    }
+    public java.sql.ResultSet getClientInfoProperties() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getClientInfoProperties");
+    }
+    public java.sql.ResultSet getFunctions(String p1, String p2, String p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getFunctions");
+    }
+    public java.sql.ResultSet getFunctionColumns(String p1, String p2, String p3, String p4) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getFunctionColumns");
+    }
+    public java.sql.ResultSet getPseudoColumns(String p1, String p2, String p3, String p4) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.getPseudoColumns");
+    }
+    public boolean generatedKeyAlwaysReturned() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("DatabaseMetaDataClient.generatedKeyAlwaysReturned");
+    }
 }

@@ -573,4 +573,114 @@ public class PreparedStatementClient extends BaseClient implements
 
 
 	private IPreparedStatement serverInterface;
+
+    // Members of later JDBC versions, which the remote servers do not carry.
+    public <T> T unwrap(Class<T> p1) throws java.sql.SQLException {
+        return p1.cast(this);
+    }
+    public boolean isWrapperFor(Class<?> p1) throws java.sql.SQLException {
+        return p1.isInstance(this);
+    }
+    public boolean getMoreResults(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.getMoreResults");
+    }
+    public java.sql.ResultSet getGeneratedKeys() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.getGeneratedKeys");
+    }
+    public int executeUpdate(String p1, int p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.executeUpdate");
+    }
+    public int executeUpdate(String p1, int[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.executeUpdate");
+    }
+    public int executeUpdate(String p1, String[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.executeUpdate");
+    }
+    public boolean execute(String p1, int p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.execute");
+    }
+    public boolean execute(String p1, int[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.execute");
+    }
+    public boolean execute(String p1, String[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.execute");
+    }
+    public int getResultSetHoldability() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.getResultSetHoldability");
+    }
+    public boolean isClosed() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.isClosed");
+    }
+    public void setPoolable(boolean p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setPoolable");
+    }
+    public boolean isPoolable() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.isPoolable");
+    }
+    public void closeOnCompletion() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.closeOnCompletion");
+    }
+    public boolean isCloseOnCompletion() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.isCloseOnCompletion");
+    }
+    public void setURL(int p1, java.net.URL p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setURL");
+    }
+    public java.sql.ParameterMetaData getParameterMetaData() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.getParameterMetaData");
+    }
+    public void setRowId(int p1, java.sql.RowId p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setRowId");
+    }
+    public void setNString(int p1, String p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setNString");
+    }
+    public void setNCharacterStream(int p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setNCharacterStream");
+    }
+    public void setNClob(int p1, java.sql.NClob p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setNClob");
+    }
+    public void setClob(int p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setClob");
+    }
+    public void setBlob(int p1, java.io.InputStream p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setBlob");
+    }
+    public void setNClob(int p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setNClob");
+    }
+    public void setSQLXML(int p1, java.sql.SQLXML p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setSQLXML");
+    }
+    public void setAsciiStream(int p1, java.io.InputStream p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setAsciiStream");
+    }
+    public void setBinaryStream(int p1, java.io.InputStream p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setBinaryStream");
+    }
+    public void setCharacterStream(int p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setCharacterStream");
+    }
+    public void setAsciiStream(int p1, java.io.InputStream p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setAsciiStream");
+    }
+    public void setBinaryStream(int p1, java.io.InputStream p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setBinaryStream");
+    }
+    public void setCharacterStream(int p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setCharacterStream");
+    }
+    public void setNCharacterStream(int p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setNCharacterStream");
+    }
+    public void setClob(int p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setClob");
+    }
+    public void setBlob(int p1, java.io.InputStream p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setBlob");
+    }
+    public void setNClob(int p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("PreparedStatementClient.setNClob");
+    }
 }

@@ -1784,4 +1784,192 @@ public class ResultSetClient extends BaseClient implements ResultSet
 
 		return null;
 	}
+
+    // Members of later JDBC versions, which the remote servers do not carry.
+    public <T> T unwrap(Class<T> p1) throws java.sql.SQLException {
+        return p1.cast(this);
+    }
+    public boolean isWrapperFor(Class<?> p1) throws java.sql.SQLException {
+        return p1.isInstance(this);
+    }
+    public java.net.URL getURL(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getURL");
+    }
+    public java.net.URL getURL(String p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getURL");
+    }
+    public void updateRef(int p1, java.sql.Ref p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateRef");
+    }
+    public void updateRef(String p1, java.sql.Ref p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateRef");
+    }
+    public void updateBlob(int p1, java.sql.Blob p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateBlob");
+    }
+    public void updateBlob(String p1, java.sql.Blob p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateBlob");
+    }
+    public void updateClob(int p1, java.sql.Clob p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateClob");
+    }
+    public void updateClob(String p1, java.sql.Clob p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateClob");
+    }
+    public void updateArray(int p1, java.sql.Array p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateArray");
+    }
+    public void updateArray(String p1, java.sql.Array p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateArray");
+    }
+    public java.sql.RowId getRowId(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getRowId");
+    }
+    public java.sql.RowId getRowId(String p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getRowId");
+    }
+    public void updateRowId(int p1, java.sql.RowId p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateRowId");
+    }
+    public void updateRowId(String p1, java.sql.RowId p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateRowId");
+    }
+    public int getHoldability() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getHoldability");
+    }
+    public boolean isClosed() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.isClosed");
+    }
+    public void updateNString(int p1, String p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNString");
+    }
+    public void updateNString(String p1, String p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNString");
+    }
+    public void updateNClob(int p1, java.sql.NClob p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNClob");
+    }
+    public void updateNClob(String p1, java.sql.NClob p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNClob");
+    }
+    public java.sql.NClob getNClob(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getNClob");
+    }
+    public java.sql.NClob getNClob(String p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getNClob");
+    }
+    public java.sql.SQLXML getSQLXML(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getSQLXML");
+    }
+    public java.sql.SQLXML getSQLXML(String p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getSQLXML");
+    }
+    public void updateSQLXML(int p1, java.sql.SQLXML p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateSQLXML");
+    }
+    public void updateSQLXML(String p1, java.sql.SQLXML p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateSQLXML");
+    }
+    public String getNString(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getNString");
+    }
+    public String getNString(String p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getNString");
+    }
+    public java.io.Reader getNCharacterStream(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getNCharacterStream");
+    }
+    public java.io.Reader getNCharacterStream(String p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getNCharacterStream");
+    }
+    public void updateNCharacterStream(int p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNCharacterStream");
+    }
+    public void updateNCharacterStream(String p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNCharacterStream");
+    }
+    public void updateAsciiStream(int p1, java.io.InputStream p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateAsciiStream");
+    }
+    public void updateBinaryStream(int p1, java.io.InputStream p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateBinaryStream");
+    }
+    public void updateCharacterStream(int p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateCharacterStream");
+    }
+    public void updateAsciiStream(String p1, java.io.InputStream p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateAsciiStream");
+    }
+    public void updateBinaryStream(String p1, java.io.InputStream p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateBinaryStream");
+    }
+    public void updateCharacterStream(String p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateCharacterStream");
+    }
+    public void updateBlob(int p1, java.io.InputStream p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateBlob");
+    }
+    public void updateBlob(String p1, java.io.InputStream p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateBlob");
+    }
+    public void updateClob(int p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateClob");
+    }
+    public void updateClob(String p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateClob");
+    }
+    public void updateNClob(int p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNClob");
+    }
+    public void updateNClob(String p1, java.io.Reader p2, long p3) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNClob");
+    }
+    public void updateNCharacterStream(int p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNCharacterStream");
+    }
+    public void updateNCharacterStream(String p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNCharacterStream");
+    }
+    public void updateAsciiStream(int p1, java.io.InputStream p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateAsciiStream");
+    }
+    public void updateBinaryStream(int p1, java.io.InputStream p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateBinaryStream");
+    }
+    public void updateCharacterStream(int p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateCharacterStream");
+    }
+    public void updateAsciiStream(String p1, java.io.InputStream p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateAsciiStream");
+    }
+    public void updateBinaryStream(String p1, java.io.InputStream p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateBinaryStream");
+    }
+    public void updateCharacterStream(String p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateCharacterStream");
+    }
+    public void updateBlob(int p1, java.io.InputStream p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateBlob");
+    }
+    public void updateBlob(String p1, java.io.InputStream p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateBlob");
+    }
+    public void updateClob(int p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateClob");
+    }
+    public void updateClob(String p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateClob");
+    }
+    public void updateNClob(int p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNClob");
+    }
+    public void updateNClob(String p1, java.io.Reader p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.updateNClob");
+    }
+    public <T> T getObject(int p1, Class<T> p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getObject");
+    }
+    public <T> T getObject(String p1, Class<T> p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("ResultSetClient.getObject");
+    }
 }

@@ -389,4 +389,12 @@ implements ResultSetMetaData
     System.out.println("* ResultSetMetaDataClient.getColumnClassName() not implemented *");
     return null;
   }
+
+    // Members of later JDBC versions, which the remote servers do not carry.
+    public <T> T unwrap(Class<T> p1) throws java.sql.SQLException {
+        return p1.cast(this);
+    }
+    public boolean isWrapperFor(Class<?> p1) throws java.sql.SQLException {
+        return p1.isInstance(this);
+    }
 }

@@ -12,7 +12,7 @@ public class StartDatabaseServer {
 
 public static void main (String args[])
 {
-  DebugFlags.parseDebugArgs (args);
+  DebugFlags.parseArgs (args);
 
   try {
     System.out.println (InetAddress.getLocalHost ().getHostName ());

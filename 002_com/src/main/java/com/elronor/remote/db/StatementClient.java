@@ -296,4 +296,54 @@ public class StatementClient
     System.out.println ("* StatementClient.getResultSetConcurrency() not implemented *");
     return null;
   }
+
+    // Members of later JDBC versions, which the remote servers do not carry.
+    public <T> T unwrap(Class<T> p1) throws java.sql.SQLException {
+        return p1.cast(this);
+    }
+    public boolean isWrapperFor(Class<?> p1) throws java.sql.SQLException {
+        return p1.isInstance(this);
+    }
+    public boolean getMoreResults(int p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.getMoreResults");
+    }
+    public java.sql.ResultSet getGeneratedKeys() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.getGeneratedKeys");
+    }
+    public int executeUpdate(String p1, int p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.executeUpdate");
+    }
+    public int executeUpdate(String p1, int[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.executeUpdate");
+    }
+    public int executeUpdate(String p1, String[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.executeUpdate");
+    }
+    public boolean execute(String p1, int p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.execute");
+    }
+    public boolean execute(String p1, int[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.execute");
+    }
+    public boolean execute(String p1, String[] p2) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.execute");
+    }
+    public int getResultSetHoldability() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.getResultSetHoldability");
+    }
+    public boolean isClosed() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.isClosed");
+    }
+    public void setPoolable(boolean p1) throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.setPoolable");
+    }
+    public boolean isPoolable() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.isPoolable");
+    }
+    public void closeOnCompletion() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.closeOnCompletion");
+    }
+    public boolean isCloseOnCompletion() throws java.sql.SQLException {
+        throw new java.sql.SQLFeatureNotSupportedException("StatementClient.isCloseOnCompletion");
+    }
 }

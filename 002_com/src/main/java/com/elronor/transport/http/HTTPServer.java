@@ -2,12 +2,13 @@ package com.elronor.transport.http;
 
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.util.DebugFlags;
-import com.galnetia.HTTP.HandlerContext;
-import com.galnetia.HTTP.HttpServer;
-import com.galnetia.Util.Code;
-import com.galnetia.Util.InetAddrPort;
-import com.galnetia.Util.Resource;
-import com.galnetia.Util.XmlConfiguration;
+import org.mortbay.http.HttpContext;
+import org.mortbay.http.SecurityConstraint;
+import org.mortbay.http.HttpServer;
+import org.mortbay.util.Code;
+import org.mortbay.util.InetAddrPort;
+import org.mortbay.util.Resource;
+import org.mortbay.xml.XmlConfiguration;
 
 import java.io.File;
 import java.net.URL;
@@ -38,7 +39,7 @@ public class HTTPServer
   static
   {
       // Stack traces and warnings of the HTTP library are only shown in debug mode.
-      if (DebugFlags.isDebugEnabled(256)) {
+      if (DebugFlags.isEnabled(256)) {
           Code.setSuppressStack(false);
           Code.setSuppressWarnings(false);
       } else {
@@ -125,7 +126,7 @@ public class HTTPServer
    * @param password
    *            the password of the user to authenticate
    * 
-   * @see com.galnetia.HTTP.HttpServer#addRealm(HttpRealm Realm)
+   * @see org.mortbay.http.HttpServer#addRealm(UserRealm realm)
    * @see #addUserRealm(String context, String user, String password)
    */
   public void addUserRealm(String user, String password)
@@ -144,7 +145,7 @@ public class HTTPServer
    *            the password of the user to authenticate
    * 
    * @see #addUserRealm(String user, String password)
-   * @see com.galnetia.HTTP.HttpServer#addRealm(HttpRealm Realm)
+   * @see org.mortbay.http.HttpServer#addRealm(UserRealm realm)
    * @see #addUserRealm(String context, String role, String user, String password)
    */
   public void addUserRealm(String context, String user, String password)
@@ -167,9 +168,9 @@ public class HTTPServer
    * 
    * @see #addUserRealm(String user, String password)
    * @see #addUserRealm(String context, String user, String password)
-   * @see com.galnetia.HTTP.HttpServer#addRealm(HttpRealm Realm)
-   * @see com.galnetia.HTTP.HandlerContext#addAuthConstraint(String role, String
-   *      pathSpec )
+   * @see org.mortbay.http.HttpServer#addRealm(UserRealm realm)
+   * @see org.mortbay.http.HttpContext#addSecurityConstraint(String pathSpec,
+   *      SecurityConstraint sc)
    */
   public void addUserRealm(String context, String role, String user, String password)
   {
@@ -183,12 +184,12 @@ public class HTTPServer
     
     // Add the auth constraint and realm name to all existing context
     // configurations
-    Object[] c = getHandlerContexts().toArray();
+    HttpContext[] c = getContexts();
     for (int i = 0; i < c.length; i++)
     {
-      HandlerContext hctx = (HandlerContext) c[i];
-      hctx.setRealm(realm.getName());
-      hctx.addAuthConstraint(context, role);
+      HttpContext hctx = c[i];
+      hctx.setRealmName(realm.getName());
+      hctx.addSecurityConstraint(context, new SecurityConstraint(realm.getName(), role));
     }
   }
   

@@ -65,7 +65,7 @@ public class IndirectHTTPSClient extends IndirectHTTPClient
       try  {
         if (session != null) {
           params.a(session);
-          if (DebugFlags.isDebugEnabled(16384))
+          if (DebugFlags.isEnabled(16384))
           {
             params.a(true);
           }

@@ -1,8 +1,8 @@
 package com.elronor.transport.http;
 
-import com.galnetia.HTTP.SocketListener;
-import com.galnetia.Util.InetAddrPort;
-import com.galnetia.Util.ThreadedServer;
+import org.mortbay.http.SocketListener;
+import org.mortbay.util.InetAddrPort;
+import org.mortbay.util.ThreadedServer;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -71,18 +71,18 @@ public class InterchangeSocketListener extends SocketListener
     }
     catch (SocketException e)
     {
-      com.galnetia.Util.Code.ignore(e);
+      org.mortbay.util.Code.ignore(e);
     }
     catch (InterruptedIOException e)
     {
-      if (com.galnetia.Util.Code.verbose(99))
+      if (org.mortbay.util.Code.verbose(99))
       {
-        com.galnetia.Util.Code.ignore(e);
+        org.mortbay.util.Code.ignore(e);
       }
     }
     catch (IOException e)
     {
-      com.galnetia.Util.Code.warning(e);
+      org.mortbay.util.Code.warning(e);
     }
 
     return null;

@@ -1,7 +1,7 @@
 package com.elronor.transport.http;
 
-import com.galnetia.HTTP.UserPrincipal;
-import com.galnetia.HTTP.UserRealm;
+import org.mortbay.http.UserPrincipal;
+import org.mortbay.http.UserRealm;
 
 /**
  * User principal that uses the UserRealm provided as the construction
@@ -18,16 +18,14 @@ public class SimpleUserPrincipal implements UserPrincipal
 		password = pass;
 	}
 	/**
-	 * 
-	 * @see com.galnetia.HTTP.UserPrincipal#getUserRealm()
+	 * Returns the realm this principal belongs to.
 	 */
 	public UserRealm getUserRealm()
 	{
 		return userRealm;
 	}
 	/**
-	 * 
-	 * @see com.galnetia.HTTP.UserPrincipal#authenticate(String)
+	 * Checks the credentials against the stored password.
 	 */
 	public boolean authenticate(String cred)
 	{
@@ -42,11 +40,19 @@ public class SimpleUserPrincipal implements UserPrincipal
 	}
 	/**
 	 * 
-	 * @see com.galnetia.HTTP.UserPrincipal#isUserInRole(String)
+	 * @see org.mortbay.http.UserPrincipal#isUserInRole(String)
 	 */
 	public boolean isUserInRole(String roleName)
 	{
 		// Roles are not checked; every user is in every role.
+		return true;
+	}
+	/**
+	 * The realm hands out a principal only once its credentials were checked.
+	 * @see org.mortbay.http.UserPrincipal#isAuthenticated()
+	 */
+	public boolean isAuthenticated()
+	{
 		return true;
 	}
 	public boolean equals(Object obj)

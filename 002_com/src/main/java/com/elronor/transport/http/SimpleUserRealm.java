@@ -1,8 +1,8 @@
 package com.elronor.transport.http;
 
-import com.galnetia.HTTP.HttpRequest;
-import com.galnetia.HTTP.UserPrincipal;
-import com.galnetia.HTTP.UserRealm;
+import org.mortbay.http.HttpRequest;
+import org.mortbay.http.UserPrincipal;
+import org.mortbay.http.UserRealm;
 
 import java.util.Hashtable;
 
@@ -61,5 +61,44 @@ public class SimpleUserRealm implements UserRealm
 		}
 
 		return null;
+	}
+
+	/**
+	 * Returns the user's principal when the credentials match its password, else null.
+	 * @see org.mortbay.http.UserRealm#authenticate(String, Object, HttpRequest)
+	 */
+	public UserPrincipal authenticate(String user, Object credentials, HttpRequest request)
+	{
+		SimpleUserPrincipal p = (SimpleUserPrincipal)getUser(user, request);
+		if (p != null && p.authenticate(credentials == null ? null : credentials.toString()))
+			return p;
+		return null;
+	}
+
+	/**
+	 * Roles are not kept here, so the principal is the same in every role.
+	 */
+	public UserPrincipal pushRole(UserPrincipal user, String role)
+	{
+		return user;
+	}
+
+	public UserPrincipal popRole(UserPrincipal user)
+	{
+		return user;
+	}
+
+	/**
+	 * A principal holds no per-request state, so there is nothing to release.
+	 */
+	public void disassociate(UserPrincipal user)
+	{
+	}
+
+	/**
+	 * The realm keeps no sessions, so a logout leaves the user known.
+	 */
+	public void logout(UserPrincipal user)
+	{
 	}
 }

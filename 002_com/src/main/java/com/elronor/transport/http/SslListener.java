@@ -2,9 +2,9 @@ package com.elronor.transport.http;
 
 import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.cybervan.util.DebugFlags;
-import com.galnetia.HTTP.SocketListener;
-import com.galnetia.Util.InetAddrPort;
-import com.galnetia.Util.ThreadedServer;
+import org.mortbay.http.SocketListener;
+import org.mortbay.util.InetAddrPort;
+import org.mortbay.util.ThreadedServer;
 
 import talletix.SSL.bc;
 import talletix.SSL.bg;
@@ -37,7 +37,7 @@ public class SslListener extends SocketListener
     throws IOException
   {
 		params = new bc();
-		if (DebugFlags.isDebugEnabled(16384))
+		if (DebugFlags.isEnabled(16384))
 		{
 			params.a(true);
 		}
@@ -54,7 +54,7 @@ public class SslListener extends SocketListener
   {
 		super(address);
 		this.params = params;
-		if (params != null && DebugFlags.isDebugEnabled(16384))
+		if (params != null && DebugFlags.isEnabled(16384))
 		{
 			params.a(true);
 		}
@@ -143,18 +143,18 @@ public class SslListener extends SocketListener
     }
     catch (SocketException e)
     {
-      com.galnetia.Util.Code.ignore(e);
+      org.mortbay.util.Code.ignore(e);
     }
     catch (InterruptedIOException e)
     {
-      if (com.galnetia.Util.Code.verbose(99))
+      if (org.mortbay.util.Code.verbose(99))
       {
-        com.galnetia.Util.Code.ignore(e);
+        org.mortbay.util.Code.ignore(e);
       }
     }
     catch (IOException e)
     {
-      com.galnetia.Util.Code.warning(e);
+      org.mortbay.util.Code.warning(e);
     }
 
     return null;

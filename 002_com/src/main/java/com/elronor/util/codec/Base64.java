@@ -24,9 +24,10 @@ public abstract class Base64 {
 */
     public static byte[] decode(InputStream base64stream) throws IOException{
         // A new decoder is created per call, so concurrent calls share no decoder state.
-        sun.misc.BASE64Decoder base64decoder = new sun.misc.BASE64Decoder();
+        java.io.ByteArrayOutputStream output = new java.io.ByteArrayOutputStream();
         // The whole decoded result is built in memory before it is returned.
-        return base64decoder.decodeBuffer(base64stream);
+        decode(base64stream, output);
+        return output.toByteArray();
     }
 
 /**
@@ -43,10 +44,14 @@ public abstract class Base64 {
 * @see com.elronor.util.codec.Base64#encodeWithoutLineSuffix(java.io.InputStream, java.io.OutputStream)
 */
     public static void decode(InputStream base64InputStream, OutputStream output) throws IOException{
-        sun.misc.BASE64Decoder base64decoder = new sun.misc.BASE64Decoder();
+        // Line breaks and other characters outside the alphabet are skipped.
+        InputStream decoder = java.util.Base64.getMimeDecoder().wrap(base64InputStream);
         // Decoded bytes are written to output as they are produced, without collecting the whole
         // result first.
-        base64decoder.decodeBuffer(base64InputStream, output);
+        byte[] buffer = new byte[4096];
+        for (int n; (n = decoder.read(buffer)) > 0; ) {
+            output.write(buffer, 0, n);
+        }
     }
 
 /**
@@ -62,9 +67,12 @@ public abstract class Base64 {
 * @see com.elronor.util.codec.Base64#encodeWithoutLineSuffix(java.io.InputStream, java.io.OutputStream)
 */
     public static byte[] decode(String base64string) throws IOException{
-        sun.misc.BASE64Decoder base64decoder = new sun.misc.BASE64Decoder();
         // The string is decoded in memory in one pass.
-        return base64decoder.decodeBuffer(base64string);
+        try {
+            return java.util.Base64.getMimeDecoder().decode(base64string);
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e.getMessage());
+        }
     }
 
 /**
@@ -82,7 +90,7 @@ public abstract class Base64 {
     public static String encode(byte[] base64data) throws IOException{
         // FixedBASE64Encoder ends each line with the platform line separator, so the encoded text
         // differs between platforms (CRLF on Windows, LF elsewhere).
-        sun.misc.BASE64Encoder base64encoder = new FixedBASE64Encoder();
+        FixedBASE64Encoder base64encoder = new FixedBASE64Encoder();
         // A separator also follows the last line, so the returned string ends with a line
         // separator.
         String encodedString = base64encoder.encodeBuffer(base64data);
@@ -104,7 +112,7 @@ public abstract class Base64 {
     public static void encode(InputStream input, OutputStream output) throws IOException{
         // A new encoder is created per call, so its line-suffix flag is never shared between
         // calls.
-        sun.misc.BASE64Encoder base64encoder = new FixedBASE64Encoder();
+        FixedBASE64Encoder base64encoder = new FixedBASE64Encoder();
         base64encoder.encodeBuffer(input, output);
     }
 

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 * and can optionally encode without any line suffix.</p>
 */ 
 
-public class FixedBASE64Encoder extends sun.misc.BASE64Encoder {
+public class FixedBASE64Encoder {
 
     /**
      * Read once when the class loads; every instance uses the same separator.
@@ -22,6 +22,11 @@ public class FixedBASE64Encoder extends sun.misc.BASE64Encoder {
      * should be used by one thread at a time.
      */
     protected boolean useLineSuffix = true;          //  use line separator.
+
+    /**
+     * Bytes encoded on one line: 57 bytes give 76 Base64 characters.
+     */
+    protected static final int bytesPerLine = 57;
 
 
 /**
@@ -37,10 +42,9 @@ public class FixedBASE64Encoder extends sun.misc.BASE64Encoder {
 
         if (useLineSuffix) {
             try {
-                // ISO8859_1 turns each separator character into exactly one byte. The bytes go to
-                // pStream, the encoder's own print stream for the current encode, not to xOut.
+                // ISO8859_1 turns each separator character into exactly one byte.
                 outb = lineSeparator.getBytes("ISO8859_1"); 
-                pStream.write(outb, 0, outb.length);
+                xOut.write(outb, 0, outb.length);
             } catch (java.io.UnsupportedEncodingException e) {
                 // ISO8859_1 is available on every Java platform, so reaching this point means a
                 // broken runtime, not bad input.
@@ -157,6 +161,45 @@ public class FixedBASE64Encoder extends sun.misc.BASE64Encoder {
         finally {
             useLineSuffix = stat;
         }
+    }
+
+/**
+* Encode the stream in base64, 57 bytes a line, each line followed by the line suffix.
+*
+* @param xInStream An input stream of binary data to be encoded as Base64 characters.
+*
+* @param xOutStream An output stream to which the Base64 characters are written
+* 
+*/
+    public void encodeBuffer(InputStream xInStream, OutputStream xOutStream) throws IOException {
+        byte [] line = new byte[bytesPerLine];
+        int numBytes;
+
+        do {
+            numBytes = 0;
+            for (int n; numBytes < bytesPerLine && (n = xInStream.read(line, numBytes, bytesPerLine - numBytes)) > 0; ) {
+                numBytes += n;
+            }
+            if (numBytes == 0) {
+                break;
+            }
+            byte [] outb = java.util.Base64.getEncoder().encode(numBytes == bytesPerLine ? line : java.util.Arrays.copyOf(line, numBytes));
+            xOutStream.write(outb, 0, outb.length);
+            encodeLineSuffix(xOutStream);
+        } while (numBytes == bytesPerLine);
+    }
+
+
+/**
+* Encode the buffer in base64 and write it out to the OutputStream.
+*
+* @param binaryData A byte array of binary data to be encoded as Base64 characters.
+*
+* @param xOutStream An output stream to which the Base64 characters are written
+* 
+*/
+    public void encodeBuffer(byte [] binaryData, OutputStream xOutStream) throws IOException {
+        encodeBuffer(new ByteArrayInputStream(binaryData), xOutStream);
     }
 
     

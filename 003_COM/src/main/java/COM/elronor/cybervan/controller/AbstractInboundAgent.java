@@ -2,9 +2,9 @@ package com.elronor.cybervan.controller;
 
 import com.elronor.I18n.ORMLib;
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
@@ -24,7 +24,7 @@ public abstract class AbstractInboundAgent extends ManagedThread {
     protected String displayName;
     protected long pollInterval;
     protected int batchSize;
-    CompanyController profile;
+    Company profile;
     ConnectionInterface connection;
     String sourceType;
     String serverAddress;
@@ -177,22 +177,22 @@ public abstract class AbstractInboundAgent extends ManagedThread {
         try {
             // pending inbound documents of this profile and transport
             DbTable documents = new DbTable(SystemDatabase.dbConnection, 22272);
-            QueryFilter filter = new QueryFilter(documents);
+            WhereClause filter = new WhereClause(documents);
             filter.addCondition(22273, 200,
                     ProcessingThreadManager.getProfileId(context));
             filter.setLimit(100);
             filter.addOrCondition(22274, 200, Integer.toString(protocolType));
-            documents.setWhereClause(filter);
+            documents.setFilter(filter);
             // The select runs under the shared lock from Toolbox.
             synchronized (Toolbox.getSingleObject()) {
-                documents.executeSelect();
+                documents.selectAll();
             }
-            DBRecord row = documents.firstRow();
+            DbRecord row = documents.firstRow();
             while (row != null) {
                 String documentId = row.getValue(22272);
                 // A row is dropped instead of reprocessed when selectFirstRow finds a match for
                 // its 22275 value.
-                if (DbTable.selectFirstRow(5120, 5135, row.getValue(22275)) != null) {
+                if (DbTable.loadRowByColumn(5120, 5135, row.getValue(22275)) != null) {
                     row.discard();
                 } else {
                     BackupFile backup = new BackupFile(row.getValue(22276));

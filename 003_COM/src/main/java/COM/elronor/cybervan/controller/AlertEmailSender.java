@@ -123,7 +123,7 @@ public class AlertEmailSender extends ManagedTask
 					ControllerContext.productBuild,
 					machineName,
 					ControllerContext.dateFormat.format(DocumentUtils.currentDate()),
-					profile.getContactFirstName() + " " + profile.getContactLastName()));
+					profile.getContactName() + " " + profile.getContactLastName()));
 					
             PackagingDocument packagingDoc = new PackagingDocument(document);
             packagingDoc.setAsAlert(ORMLib.getText("cyc_id_2_61")+" - "+ControllerContext.serverName);

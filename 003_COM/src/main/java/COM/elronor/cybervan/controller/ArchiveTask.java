@@ -2,10 +2,10 @@ package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.ServerLogger;
 import com.elronor.cybervan.helper.Toolbox;
@@ -49,7 +49,7 @@ class ArchiveTask extends ManagedTask
     static public long DAY_MS = HALF_DAY_MS * 2;
     private static ResourceBundle bundle = Toolbox.getResourceBundle();
     private static final String logName = bundle.getString("FRM_LOG_ARCHIVE");
-    private CompanyController owner = null;
+    private Company owner = null;
     private DBConnect connection = null;
     private Hashtable settings = null;
     private int archiveMode;
@@ -113,7 +113,7 @@ class ArchiveTask extends ManagedTask
             return false;
         }
 
-        DBRecord res = DbTable.selectFirstRow(18432,
+        DbRecord res = DbTable.loadRowByColumn(18432,
                 18432, Integer.toString(174671));
         if (res == null) {
             return false;
@@ -171,11 +171,11 @@ class ArchiveTask extends ManagedTask
     }
 
     public static boolean isEnabled() {
-        DBRecord config = DbTable.selectFirstRow(10496,
+        DbRecord config = DbTable.loadRowByColumn(10496,
                 18432,
                 Integer.toString(174671));
         if (config != null) {
-            return config.getBoolean(10499);
+            return config.isTrue(10499);
         }
         return false;
     }
@@ -419,7 +419,7 @@ class ArchiveTask extends ManagedTask
      * Adds a condition on the status column with the value "99" for the two file-backed tables.
      * Other tables get no condition.
      */
-    private void markArchived (QueryFilter dbQuery, int tableID ) {
+    private void markArchived (WhereClause dbQuery, int tableID ) {
         // only used if files are being backed up or dumped.
         if (tableID == 5120) {
             dbQuery.addColumnCondition(5127,200,"99");
@@ -438,36 +438,36 @@ class ArchiveTask extends ManagedTask
     private boolean archiveTableRows(int tableID, int keyDataType) {
         DbTable table = new DbTable(connection, tableID);
         DbTable archive = new DbTable(connection, tableID, true);
-        DBRecord archiveRecord;
-        QueryFilter dbQuery = null;
-        table.setOrderColumn(keyDataType);
-        table.setOrderDirection(1);
-        dbQuery = new QueryFilter();
+        DbRecord archiveRecord;
+        WhereClause dbQuery = null;
+        table.setOrderBy(keyDataType);
+        table.setSortOrder(1);
+        dbQuery = new WhereClause();
 
         for ( ;; ) {
             // get a limit bound on the size of this table
             dbQuery.reset();
-            table.setWhereClause((QueryFilter) null);
+            table.setFilter((WhereClause) null);
             if (usesBackupFiles(tableID)) {
             		markArchived(dbQuery,tableID);
-            		table.setWhereClause(dbQuery);
+            		table.setFilter(dbQuery);
             }
-            int result = table.countRows();
+            int result = table.count();
 						if ( result > BATCH_SIZE) {
 								result = BATCH_SIZE;
 						}
             table.setMaxRows(1);
-            table.setRowOffset2(result-1);
+            table.setFirstRow(result-1);
 
             // select the last row of this batch, then get all records
             // with a key equal to or earlier than this one.
             dbQuery.reset();
-            table.setWhereClause((QueryFilter) null);
+            table.setFilter((WhereClause) null);
             if (usesBackupFiles(tableID)) {
             	markArchived(dbQuery,tableID);
-            	table.setWhereClause(dbQuery);
+            	table.setFilter(dbQuery);
 						}
-            result = (int)table.executeSelect();
+            result = (int)table.selectAll();
 
 						if (result == 1) {
                 archiveRecord = table.firstRow();
@@ -478,11 +478,11 @@ class ArchiveTask extends ManagedTask
 										dbQuery.setOption(100);
 										markArchived(dbQuery,tableID);
 								}
-            		table.setWhereClause(dbQuery);
+            		table.setFilter(dbQuery);
                 table.setMaxRows(0);
-								table.setRowOffset2(0);
+								table.setFirstRow(0);
                 // When nothing matches, the next pass starts without a commit.
-                if ((int)table.executeSelect() == 0) {
+                if ((int)table.selectAll() == 0) {
                     continue;
                 }
                 archiveRecord = table.firstRow();
@@ -495,7 +495,7 @@ class ArchiveTask extends ManagedTask
                     }
                     // Deletes with the same where clause used for the selection, so exactly the
                     // rows just copied are removed.
-                    table.deleteMatchingRows();
+                    table.deleteWhereFilter();
                     // for the log entries, also delete the matching detail rows
                     if (tableID == 1536) {
                         DbTable detail = new DbTable(connection, 2048);
@@ -508,8 +508,8 @@ class ArchiveTask extends ManagedTask
                         int startIndex = whereClause.indexOf(masterColumn);
                         int endIndex = startIndex + masterColumn.length();
                         dbQuery.setWhereClause(new StringBuffer(whereClause).replace(startIndex, endIndex, detailColumn).toString());
-                        detail.setWhereClause(dbQuery);
-                        detail.deleteMatchingRows();
+                        detail.setFilter(dbQuery);
+                        detail.deleteWhereFilter();
                     }
                 }
 
@@ -524,7 +524,7 @@ class ArchiveTask extends ManagedTask
      * Mode 1 passes a null head, so the temp-file step in backupCommonFile is skipped. Mode 2
      * backs files up only when column 5915 is true.
      */
-    private void backupFiles(DBRecord archiveRecord) {
+    private void backupFiles(DbRecord archiveRecord) {
         String head = null;
         if (archiveMode == 1) {
             backupCommonFile(archiveRecord.getValue(5123),
@@ -548,7 +548,7 @@ class ArchiveTask extends ManagedTask
 							}
         } else if (archiveMode == 2) {
             String packagedHead = archiveRecord.getValue(5916);
-            if (archiveRecord.getBoolean(5915)) {
+            if (archiveRecord.isTrue(5915)) {
                 backupCommonFile(archiveRecord.getValue(5891),
                         archiveRecord.getValue(5893),
                         archiveRecord.getValue(5898),
@@ -662,8 +662,8 @@ class ArchiveTask extends ManagedTask
 		int companies = ControllerState.companyControllers.size();
 		
 		for (int idx = 0; idx < companies; ++idx){
-			CompanyController controller = 
-					(CompanyController)ControllerState.companyControllers.elementAt(idx);
+			Company controller = 
+					(Company)ControllerState.companyControllers.elementAt(idx);
 			settings.put(KEY_IN + controller.getCompanyId(), 
 					Integer.toString(controller.getInboundBackupMode()));
 			settings.put(KEY_OUT + controller.getCompanyId(), 

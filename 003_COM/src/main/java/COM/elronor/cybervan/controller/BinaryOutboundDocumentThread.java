@@ -1,9 +1,9 @@
 package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
 
@@ -81,7 +81,7 @@ public class BinaryOutboundDocumentThread extends OutboundDocumentThread
    protected boolean processDocuments() {
       boolean result = false;
       int	 curSecondaryIdEntry;
-      SecondaryIdEntry	sid;
+      NonEdiInfo	sid;
 
       try {
       		// check each binary route to see if there are any files to be
@@ -89,13 +89,13 @@ public class BinaryOutboundDocumentThread extends OutboundDocumentThread
          	int numRoutes = routes.size();
          	curSecondaryIdEntry = 0;
          	while( curSecondaryIdEntry < numRoutes ) {
-         		sid = (SecondaryIdEntry)routes.elementAt(curSecondaryIdEntry);
+         		sid = (NonEdiInfo)routes.elementAt(curSecondaryIdEntry);
          		// Each route is scanned with its own directory, partner key and qualifier. Only
          		// the result from the last route is returned.
          		result = scanOutboundFiles(sid.directory, filePaths[curSecondaryIdEntry],
                                             modifiedTimes[curSecondaryIdEntry],
                                             fileLengths[curSecondaryIdEntry],
-                                            sid.partnerKey, sid.qualifier,
+                                            sid.partnerId, sid.secondaryId,
                                             2,
                                             partner.getName());
                 curSecondaryIdEntry++;
@@ -121,7 +121,7 @@ public class BinaryOutboundDocumentThread extends OutboundDocumentThread
 
    protected OutboundPackagingThread createWorker(BackupFile fileInfo, String directory,
                                            String partnerKey, String partnerKey2,
-                                           DBRecord rec) {
+                                           DbRecord rec) {
       return(new BinaryPackagingThread(agent, this, nextFreeSlot(), partner, fileInfo, directory,
                                  partnerKey, partnerKey2, rec));
    }
@@ -132,7 +132,7 @@ public class BinaryOutboundDocumentThread extends OutboundDocumentThread
       	DbTable tabRecords = new DbTable(SystemDatabase.dbLoggingConnection,
                                          5888);
 
-      	QueryFilter qFilter = new QueryFilter(tabRecords);
+      	WhereClause qFilter = new WhereClause(tabRecords);
       	qFilter.addCondition(5898,
                            200, partner);
       	qFilter.addConnector(100);
@@ -150,12 +150,12 @@ public class BinaryOutboundDocumentThread extends OutboundDocumentThread
 
       	qFilter.addCondition(5890,
                            200, "BINARY");
-      	tabRecords.setWhereClause(qFilter);
+      	tabRecords.setFilter(qFilter);
       	// The select runs under the shared Toolbox object, so queries issued by different threads
       	// do not run at the same time.
       	synchronized(Toolbox.getSingleObject())
       	{
-      		tabRecords.executeSelect();
+      		tabRecords.selectAll();
       	}
       	return tabRecords;
    }

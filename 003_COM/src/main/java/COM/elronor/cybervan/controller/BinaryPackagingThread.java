@@ -2,7 +2,7 @@ package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
 
@@ -33,7 +33,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
                                String sRejectDir,
                                String sPartnerId,
                                String sReceiverTrueId,
-                               DBRecord oDocument)
+                               DbRecord oDocument)
   {
     super(manager, queue, iThreadId, oSession, oFile, sRejectDir, sPartnerId, sReceiverTrueId, oDocument);
     this.manager = manager;
@@ -62,7 +62,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
        return;
     
     Date now = DocumentUtils.currentDate();
-    DBRecord table = null;
+    DbRecord table = null;
 
     // Correlate or Resend documents are not stored in the .repository
     if ( existingDoc != null )
@@ -110,7 +110,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
       CompanyBase oPartner =
               ControllerState.findPartner(document.getReceiverId());
       if( oPartner != null )
-        document.setReceiverName( oPartner.getCompanyName() );
+        document.setReceiverName( oPartner.getName() );
 
       // Register and store the document in the repository
       try
@@ -223,8 +223,8 @@ public class BinaryPackagingThread extends OutboundPackagingThread
 
       fis.close();
 
-      oDoc.setSenderName(session.getCompanyName());
-      oDoc.setSenderEdiId(session.getEdiId());
+      oDoc.setSenderName(session.getName());
+      oDoc.setSenderEdiId(session.getId());
       oDoc.setInverted(true);
 
       // Look up the receiver by its id
@@ -232,7 +232,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
         sEdiExchangePartnerId);
 
       oDoc.setReceiverEdiId( sEdiExchangePartnerId);
-      oDoc.setReceiverName(oPartner.getCompanyName());    
+      oDoc.setReceiverName(oPartner.getName());    
 
       return oDoc;
     }

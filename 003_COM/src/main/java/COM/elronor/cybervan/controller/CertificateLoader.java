@@ -1,13 +1,13 @@
 package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.crossworks.util.CryptoUtil;
 import com.elronor.crossworks.x509.X509Certificate;
 import com.elronor.util.Encryption;
@@ -73,7 +73,7 @@ public class CertificateLoader
             // Create the database objects
             DbTable dbTable = new DbTable(SystemDatabase.dbConnection,
                                           2560);
-            QueryFilter queryFilter = new QueryFilter (dbTable);
+            WhereClause queryFilter = new WhereClause (dbTable);
 
             // Active certificates
             queryFilter.addNumericCondition (2565,
@@ -94,7 +94,7 @@ public class CertificateLoader
 
             dbTable.setQueryFilter (queryFilter);
 
-            DBRecord dbRec = null;
+            DbRecord dbRec = null;
 
             dbTable.executeQuery();
             dbRec = dbTable.getFirstRecord();
@@ -228,7 +228,7 @@ public class CertificateLoader
             // Create the database objects
             DbTable dbTable = new DbTable(SystemDatabase.dbConnection,
                                           2560);
-            QueryFilter queryFilter = new QueryFilter (dbTable);
+            WhereClause queryFilter = new WhereClause (dbTable);
 
             // Valid certificates
             queryFilter.addNumericCondition (2565,
@@ -249,7 +249,7 @@ public class CertificateLoader
 
             dbTable.setQueryFilter (queryFilter);
 
-            DBRecord dbRec = null;
+            DbRecord dbRec = null;
 
             dbTable.executeQuery();
             dbRec = dbTable.getFirstRecord();
@@ -332,7 +332,7 @@ public class CertificateLoader
             // Create the database objects
             DbTable dbTable = new DbTable(SystemDatabase.dbConnection,
                                           2560);
-            QueryFilter queryFilter = new QueryFilter (dbTable);
+            WhereClause queryFilter = new WhereClause (dbTable);
 
             // Unvalidated certificates
             queryFilter.addNumericCondition (2565,
@@ -353,7 +353,7 @@ public class CertificateLoader
 
             dbTable.setQueryFilter (queryFilter);
 
-            DBRecord dbRec = null;
+            DbRecord dbRec = null;
 
             dbTable.executeQuery();
             dbRec = dbTable.getFirstRecord();
@@ -380,7 +380,7 @@ public class CertificateLoader
 
             // Starts from an empty filter, because adding to the previous one would keep its
             // flag-0 condition and the combined query would match nothing.
-            queryFilter = new QueryFilter (dbTable);
+            queryFilter = new WhereClause (dbTable);
 
             // Invalid certificates
             queryFilter.addNumericCondition (2565,
@@ -487,14 +487,14 @@ public class CertificateLoader
                           Date signDate,
                           boolean validCert,
                           boolean checkNewCert) throws ControllerException {
-        if (DebugLog.isEnabled(512)) {
+        if (DebugFlags.isEnabled(512)) {
             System.out.println("[debugcerts] entered: SystemDatabase.updateCertificate()");
             System.out.println("[debugcerts]    cert (" + 
                 SecurityHelper.getKeyUsage(aCert) + ") is " + 
                 (checkNewCert?("new"):("not new")));
         }
 
-        DBRecord dbRec;
+        DbRecord dbRec;
         // A null certificate leaves both tables unchanged and logs nothing.
         if (aCert == null) {
             return;
@@ -549,7 +549,7 @@ public class CertificateLoader
         if (checkNewCert) {
             DbTable dbTable = new DbTable(SystemDatabase.dbConnection,
                                               2560);
-            QueryFilter qf = new QueryFilter(dbTable);
+            WhereClause qf = new WhereClause(dbTable);
             qf.addCondition(2567,
                              200, serialNum);
             qf.addOperator(100);
@@ -568,7 +568,7 @@ public class CertificateLoader
                 dbTable.executeQuery();
                 dbRec = dbTable.getFirstRecord();
                 if (dbRec == null) {
-                    if (DebugLog.isEnabled(512)) {
+                    if (DebugFlags.isEnabled(512)) {
                         System.out.println("[debugcerts]    cert record not found");
                     }
                     dbRec = dbTable.createRecord();
@@ -620,7 +620,7 @@ public class CertificateLoader
                                         typeOfKey);
                     }
                 } else {
-                    if (DebugLog.isEnabled(512)) {
+                    if (DebugFlags.isEnabled(512)) {
                         System.out.println("[debugcerts]    cert record found");
                     }
                     // An existing record changes only when it is still unvalidated (0), and then
@@ -628,8 +628,8 @@ public class CertificateLoader
                     // they are, whatever validCert says.
                     if (dbRec.getValue(2565).equals(
                         Integer.toString(0))) {
-                        DBRecord newDBRec = dbTable.createRecord();
-                        DBRecord matchDBRec = dbTable.createRecord();
+                        DbRecord newDBRec = dbTable.createRecord();
+                        DbRecord matchDBRec = dbTable.createRecord();
                         // Matches on the creation date column, so every row with that value gets
                         // the new flag.
                         matchDBRec.setValue(2560,
@@ -649,7 +649,7 @@ public class CertificateLoader
             DbTable logTable = new DbTable(
                 SystemDatabase.dbLoggingConnection,
                 5120);
-            QueryFilter qf = new QueryFilter(logTable);
+            WhereClause qf = new WhereClause(logTable);
             qf.addCondition(5135,
                              200, keyTrackingID);
             logTable.setQueryFilter(qf);
@@ -659,8 +659,8 @@ public class CertificateLoader
                 logTable.executeQuery();
                 dbRec = logTable.getFirstRecord();
                 if (dbRec != null) {
-                    DBRecord newDBRec = logTable.createRecord();
-                    DBRecord matchDBRec = logTable.createRecord();
+                    DbRecord newDBRec = logTable.createRecord();
+                    DbRecord matchDBRec = logTable.createRecord();
                     matchDBRec.setValue(5135,
                         dbRec.getValue(5135));
                     newDBRec.setValue(5127,
@@ -688,7 +688,7 @@ public class CertificateLoader
         String serialNum, String encodedString, int typeOfKey) throws ControllerException {
         DbTable certTable = new DbTable(SystemDatabase.dbConnection,
                                         2560);
-        QueryFilter qf = new QueryFilter(certTable);
+        WhereClause qf = new WhereClause(certTable);
         qf.addCondition(2561,
                          200,
                          tradePartnerID);
@@ -722,10 +722,10 @@ public class CertificateLoader
         }
         certTable.setQueryFilter(qf);
         certTable.executeQuery();
-        DBRecord dbRec = certTable.getFirstRecord();
+        DbRecord dbRec = certTable.getFirstRecord();
         while (dbRec != null) {
-          DBRecord newDBRec = certTable.createRecord();
-          DBRecord matchDBRec = certTable.createRecord();
+          DbRecord newDBRec = certTable.createRecord();
+          DbRecord matchDBRec = certTable.createRecord();
           matchDBRec.setValue(2560,
                                  dbRec.getValue(2560));
           // Demoted certificates become valid (1), not invalid, so getValidCertificates still
@@ -753,9 +753,9 @@ public class CertificateLoader
      *                                and serialNum
      */
     public static String getKeyStorePassword (String source, String serialNumberString) {
-        DBRecord certDbRecord = null;
+        DbRecord certDbRecord = null;
         String status = null;
-        certDbRecord = (DBRecord)recordCache.
+        certDbRecord = (DbRecord)recordCache.
                         get(source +
                             serialNumberString);
         // On a cache miss the record is found by source and serial alone, with no flag or partner
@@ -763,7 +763,7 @@ public class CertificateLoader
         if (certDbRecord == null) {
             DbTable certTable = new DbTable(SystemDatabase.dbConnection,
                                             2560);
-            QueryFilter qf = new QueryFilter(certTable);
+            WhereClause qf = new WhereClause(certTable);
             qf.addCondition(2566,
                            200,
                            source);

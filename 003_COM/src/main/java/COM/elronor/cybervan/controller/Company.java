@@ -15,10 +15,10 @@ import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.api.InterchangeEventListener;
 import com.elronor.cybervan.api.RoutingInformation;
 import com.elronor.cybervan.controller.FTP.FTPClient;
-import com.elronor.cybervan.controller.FTP.FtpIntegrationCfg;
+import com.elronor.cybervan.controller.FTP.FTPIntegrationConfig;
 import com.elronor.cybervan.controller.GEIS.EnterpriseClient;
 import com.elronor.cybervan.controller.GEIS.EnterpriseIntegrationCfg;
-import com.elronor.cybervan.controller.JMS.ClientConfig;
+import com.elronor.cybervan.controller.JMS.JmsIntegrationSettings;
 import com.elronor.cybervan.controller.JMS.JMSIntegrationClient;
 import com.elronor.cybervan.controller.MQSeries.MQAPIClient;
 import com.elronor.cybervan.controller.MQSeries.MQIntegrationConfig;
@@ -26,16 +26,16 @@ import com.elronor.cybervan.controller.PostProcessing.PostProcessingClient;
 import com.elronor.cybervan.controller.PostProcessing.PostProcessingConfig;
 import com.elronor.cybervan.controller.Sterling.GENTRANClient;
 import com.elronor.cybervan.controller.Sterling.SterlingIntegrationCfg;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.document.CompanyDocument;
+import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.DocumentObject;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.NameEncoder;
-import com.elronor.cybervan.util.DbStats;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.Statistics;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.transport.http.HTTPSClient;
@@ -285,10 +285,10 @@ public class Company
         packagingQueue = new Vector();
 
         // look up send settings for our profile
-        sendSettings = CompanyDocument.loadSendSettings(profileId);
+        sendSettings = DocumentServer.loadOutboundRecords(profileId);
 
         // look up receive settings for our profile
-        receiveSettings = CompanyDocument.loadReceiveSettings(profileId);
+        receiveSettings = DocumentServer.loadInboundRecords(profileId);
     }
 
     // interfaces for CompanyProperties
@@ -303,8 +303,8 @@ public class Company
         synchronized (this) {
             // does this company have receive settings?
             Integer intTemp = new Integer(nDocumentType);
-            DBRecord dbRecordRetry = 
-                (DBRecord)receiveSettings.get(intTemp);
+            DbRecord dbRecordRetry = 
+                (DbRecord)receiveSettings.get(intTemp);
             if (dbRecordRetry == null)
                 return nRetryLimit;
 
@@ -323,8 +323,8 @@ public class Company
         synchronized (this) {
             // does this company have receive settings?
             Integer intTemp = new Integer(nDocumentType);
-            DBRecord dbRecordRetry = 
-                (DBRecord)receiveSettings.get(intTemp);
+            DbRecord dbRecordRetry = 
+                (DbRecord)receiveSettings.get(intTemp);
             if (dbRecordRetry == null)
                 return nRetryInterval;
 
@@ -342,8 +342,8 @@ public class Company
         synchronized (this) {
             // does this company have receive settings?
             Integer intTemp = new Integer(nDocumentType);
-            DBRecord dbRecordRetry = 
-                (DBRecord)receiveSettings.get(intTemp);
+            DbRecord dbRecordRetry = 
+                (DbRecord)receiveSettings.get(intTemp);
             if (dbRecordRetry == null)
                 return nMaxSessions;
 
@@ -361,8 +361,8 @@ public class Company
         // does this company have send settings?
         synchronized (this) {
             Integer intTemp = new Integer(nDocumentType);
-            DBRecord dbRecordRetry =
-                 (DBRecord) sendSettings.get( intTemp );
+            DbRecord dbRecordRetry =
+                 (DbRecord) sendSettings.get( intTemp );
             if (dbRecordRetry == null)
                 return nRetryLimit;
 
@@ -380,8 +380,8 @@ public class Company
         // does this company have send settings?
         synchronized (this) {
             Integer intTemp = new Integer(nDocumentType);
-            DBRecord dbRecordRetry =
-                 (DBRecord) sendSettings.get( intTemp );
+            DbRecord dbRecordRetry =
+                 (DbRecord) sendSettings.get( intTemp );
             if (dbRecordRetry == null)
                 return nRetryInterval;
 
@@ -400,8 +400,8 @@ public class Company
         synchronized (this) {
             // does this company have send settings?
             Integer intTemp = new Integer(nDocumentType);
-            DBRecord dbRecordRetry =
-                 (DBRecord) sendSettings.get( intTemp );
+            DbRecord dbRecordRetry =
+                 (DbRecord) sendSettings.get( intTemp );
             if (dbRecordRetry == null)
                 return nMaxSessions;
 
@@ -423,13 +423,13 @@ public class Company
         // packages are not built; the log names the partner that failed.
         try {
             // load each partner
-            int nCount = ControllerState.partnerRoutes.size();
+            int nCount = ControllerState.routes.size();
             // True tells attachPartner that the route table already knows these partners, so they
             // are not added a second time.
             boolean bInitialRun = true;
             for (int i=0; i<nCount; ++i) {
                 partnerProfile = (PartnerRoute)
-                    ControllerState.partnerRoutes.elementAt(i);
+                    ControllerState.routes.elementAt(i);
                 // Each partner gets one transport agent per schedule.
                 attachPartner(partnerProfile, bInitialRun);
             }
@@ -460,7 +460,7 @@ public class Company
 
         try {
             DbTable dbTable = new DbTable(SystemDatabase.dbConnection, 6912);
-            dbTable.executeSelect();
+            dbTable.selectAll();
 
             // clear out current list
             optionalPackages.removeAllElements();
@@ -483,18 +483,18 @@ public class Company
                     continue;
 
                 // create new record
-                SecondaryIdEntry sievSecondary = new SecondaryIdEntry();
+                NonEdiInfo sievSecondary = new NonEdiInfo();
                 sievSecondary.secondaryId = strSecondaryId;
-                sievSecondary.senderId = strSenderId;
+                sievSecondary.partnerId = strSenderId;
                 
                 // look up company associated with id
-                DBRecord dbRecord = dbTable.findRow(
+                DbRecord dbRecord = dbTable.findRow(
                     6913,
                     strSecondaryId);
 
                 // If found, get the company name
                 if (dbRecord != null)
-                    sievSecondary.companyName = dbRecord.getString(6912);
+                    sievSecondary.companyName = dbRecord.getValue(6912);
 
                 // if no company name on file, set as secondary id
                 if(sievSecondary.companyName == null)
@@ -522,10 +522,10 @@ public class Company
     {
         // Only a route added after startup has to be entered into the route table here.
         if (!initialRun)
-            ControllerState.routeTable.addPartnerRoute(this, partnerRoute);
+            ControllerState.scheduler.removeTasksFor(this, partnerRoute);
 
         // get schedule for this partner
-        Vector vrSchedule = partnerRoute.getSchedules();
+        Vector vrSchedule = partnerRoute.getHandlers();
         int nScheduleCount = vrSchedule.size();
         // A partner with no schedules gets no transport agent.
         for (int j=0; j<nScheduleCount; ++j) {
@@ -535,7 +535,7 @@ public class Company
             partnerPackages.addElement(transportAgent);
 
             // add the transport agent to route table
-            ControllerState.routeTable.addTransportAgent(transportAgent);
+            ControllerState.scheduler.addTask(transportAgent);
         }
     }
 
@@ -593,7 +593,7 @@ public class Company
         // start the main outbound agent
         System.out.println(EventConstants.SOURCE_PACKAGER + " " +
             EventConstants.EVENT_AGENT_STARTED + " " +
-            Toolbox.getProfileNameForDisplay(getCompanyName(), profileId ));
+            Toolbox.getProfileNameForDisplay(getName(), profileId ));
         startPackagerThread();
 
         // process any incomplete inbound documents from the database
@@ -602,7 +602,7 @@ public class Company
         // start the main inbound agent
         System.out.println(EventConstants.SOURCE_INBOUND + " " +
             EventConstants.EVENT_AGENT_STARTED + " " +
-            Toolbox.getProfileNameForDisplay(getCompanyName(), profileId ));
+            Toolbox.getProfileNameForDisplay(getName(), profileId ));
         startInboundThread();
     }
 
@@ -729,8 +729,8 @@ public class Company
             // Create and start FTP polling threads for FTP clients
             for( int i = 0; i < this.ftpConfigs.size(); i++ ) {
 
-                FtpIntegrationCfg ftpCfg = 
-                    (FtpIntegrationCfg) this.ftpConfigs.elementAt(i);
+                FTPIntegrationConfig ftpCfg = 
+                    (FTPIntegrationConfig) this.ftpConfigs.elementAt(i);
 
                 FTPClient ftpClient = new FTPClient( ftpCfg );
 
@@ -748,7 +748,7 @@ public class Company
                     display_name = Toolbox.getResourceBundle()
                         .getString("CONTROLLER_DISPLAY_FTP_INTEGRATION") +
                         " (" + ftpCfg.getDocumentType().getType() +
-                        " " + ftpCfg.getBinaryName() + ")";
+                        " " + ftpCfg.getDocumentType().getSubtype() + ")";
                 }
                 else
                 {
@@ -802,7 +802,7 @@ public class Company
                 {
                     display_name = Toolbox.getResourceBundle()
                         .getString("CONTROLLER_DISPLAY_MQ_INTEGRATION") +
-                        " (" + mqCfg.getDocumentType().getType() + " " + mqCfg.getBinaryName() + ")";
+                        " (" + mqCfg.getDocumentType().getType() + " " + mqCfg.getDocumentType().getSubtype() + ")";
                 }
                 else
                 {
@@ -835,13 +835,13 @@ public class Company
             // setup vector to keep track of threads
             jmsThreads = new Vector();
             
-            ClientConfig jmsCfg = null;
+            JmsIntegrationSettings jmsCfg = null;
 
             // Create and start JMS polling threads
             for( int i = 0; i < this.jmsConfigs.size(); i++ )
             {
                 jmsCfg = 
-                    (ClientConfig)this.jmsConfigs.elementAt(i);
+                    (JmsIntegrationSettings)this.jmsConfigs.elementAt(i);
           
                 // prepare the client
                 JMSIntegrationClient jmsClient = new JMSIntegrationClient(jmsCfg);
@@ -856,7 +856,7 @@ public class Company
                 {
                     display_name = Toolbox.getResourceBundle()
                         .getString("CONTROLLER_DISPLAY_JMS_INTEGRATION") +
-                        " (" + jmsCfg.getDocumentType().getType() + " " + jmsCfg.getBinaryName() + ")";
+                        " (" + jmsCfg.getDocumentType().getType() + " " + jmsCfg.getDocumentType().getSubtype() + ")";
                 }
                 else
                 {
@@ -914,7 +914,7 @@ public class Company
     public void reloadConfiguration(DocumentObject documentObject)
     {
         // before reloading, remove existing routes from table
-        ControllerState.routeTable.removeTransportAgents(partnerPackages);
+        ControllerState.scheduler.removeTasks(partnerPackages);
 
         // stop the https server
         stopHttpsServer();
@@ -948,16 +948,16 @@ public class Company
         // Locking partnerRoutes keeps the list from changing while each partner drops this
         // company's documents. A DocumentAccessException ends the loop, so partners after the
         // failing one keep their documents.
-        synchronized(ControllerState.partnerRoutes)
+        synchronized(ControllerState.routes)
         {
             // remove existing documents for this company from each partner
-            int nPartnerCount = ControllerState.partnerRoutes.size();
+            int nPartnerCount = ControllerState.routes.size();
             try 
             {
                 for (int i=0; i<nPartnerCount; ++i) 
                 {
                     PartnerRoute ivRoute = 
-                        (PartnerRoute)ControllerState.partnerRoutes.elementAt(i);
+                        (PartnerRoute)ControllerState.routes.elementAt(i);
                     ivRoute.removeDocumentsFor(this);
                 }
 
@@ -988,10 +988,10 @@ public class Company
         {
             if (serverUp)
                 ControllerLog.setServerState(httpsStatusMessage, companyDisplayName, 
-                ServerStatus.RUNNING_LABEL);
+                ControllerDisplayWindow.RUNNING_LABEL);
             else
                 ControllerLog.setServerState(httpsStatusMessage, companyDisplayName, 
-                ServerStatus.STOPPED_LABEL);
+                ControllerDisplayWindow.STOPPED_LABEL);
         }
     }
 
@@ -1092,8 +1092,8 @@ public class Company
         boolean bOldPOPDeleteAfterRead = isPopDeleteAfterRead();
 
         // Save PartnerProfile structure
-        PartnerProfile oldProfile = profile;
-        profile = new PartnerProfile();
+        PartnerProfile oldProfile = partnerProfile;
+        partnerProfile = new PartnerProfile();
     
         // Reload this company
         SystemDatabase.loadCompany(this, documentObject);
@@ -1805,8 +1805,8 @@ public class Company
         // one.
         synchronized (this) {
             //reload company retry data
-            sendSettings = CompanyDocument.loadSendSettings(profileId);
-            receiveSettings = CompanyDocument.loadReceiveSettings(profileId);
+            sendSettings = DocumentServer.loadOutboundRecords(profileId);
+            receiveSettings = DocumentServer.loadInboundRecords(profileId);
         }
 
         // Restart packager thread if not running
@@ -1830,7 +1830,7 @@ public class Company
         stopIntegrationClients();
         startIntegrationClients();
 
-        PortDefaults.registerCompany(getCompanyId());
+        SystemTransport.evictConnection(getCompanyId());
 
         // Start Protocol agents if necessary
         if( restartControllerAgents )
@@ -1911,7 +1911,7 @@ public class Company
     {
         // create new packager
         PartnerProfileWriter ediDoc = new PartnerProfileWriter(this,
-            profile, signingCertificate, encryptionCertificate);
+            partnerProfile, primaryCertificate, secondaryCertificate);
 
         // return the packager
         return ediDoc;
@@ -1933,7 +1933,7 @@ public class Company
     public InterchangeDocument createSigningPackager()
         throws Exception
     {
-        return createEncryptedCertPackager(signingCertificate);
+        return createEncryptedCertPackager(primaryCertificate);
     }
  
     /**
@@ -1943,7 +1943,7 @@ public class Company
     public InterchangeDocument createEncryptingPackager()
         throws Exception
     {
-        return createSignedCertPackager(encryptionCertificate);
+        return createSignedCertPackager(secondaryCertificate);
     }
 
     /**
@@ -1968,7 +1968,7 @@ public class Company
         byteInStream.close();
 
         // setup sender and receiver
-        ediDoc.setSenderEdiId(profile.sPartnerId);
+        ediDoc.setSenderEdiId(partnerProfile.sPartnerId);
         // Original name and control id are both fixed to "CERTIFICATE", so every certificate
         // package carries the same identifiers whatever its sequence name is.
         ediDoc.setOriginalName("CERTIFICATE");
@@ -2001,7 +2001,7 @@ public class Company
         byteInStream.close();
 
         // setup sender and receiver
-        ediDoc.setSenderEdiId(profile.sPartnerId);
+        ediDoc.setSenderEdiId(partnerProfile.sPartnerId);
         ediDoc.setOriginalName("CERTIFICATE");
         ediDoc.setControlId("CERTIFICATE");
         // The encoding marks the content as a certificate. createCertificatePackager leaves the
@@ -2034,7 +2034,7 @@ public class Company
         byteInStream.close();
 
         // setup sender and receiver
-        ediDoc.setSenderEdiId(profile.sPartnerId);
+        ediDoc.setSenderEdiId(partnerProfile.sPartnerId);
         ediDoc.setOriginalName("CERTIFICATE");
         ediDoc.setControlId("CERTIFICATE");
         ediDoc.setEncoding("CERTIFICATE");
@@ -2049,7 +2049,7 @@ public class Company
      */
     private void exportAllCertificates()
     {
-        exportCertificates(ControllerState.partnerRoutes);
+        exportCertificates(ControllerState.routes);
     }
 
     /**
@@ -2059,11 +2059,11 @@ public class Company
     public void exportCertificates(Vector vrPartners)
     {
         // export the signing and encrypting certificates
-        exportCertificateTo(signingCertificate, vrPartners);
+        exportCertificateTo(primaryCertificate, vrPartners);
         // The certificate is compared by reference. When one certificate serves both signing and
         // encryption it is sent only once.
-        if (signingCertificate != encryptionCertificate)
-            exportCertificateTo(encryptionCertificate, vrPartners);
+        if (primaryCertificate != secondaryCertificate)
+            exportCertificateTo(secondaryCertificate, vrPartners);
     }
 
     /**
@@ -2073,7 +2073,7 @@ public class Company
      */
     public void exportCertificateToAll(com.elronor.crossworks.x509.Certificate cert)
     {
-        exportCertificateTo(cert, ControllerState.partnerRoutes);
+        exportCertificateTo(cert, ControllerState.routes);
     }
 
     /**
@@ -2097,7 +2097,7 @@ public class Company
                     elementAt(nPartnerIndex);
 
                 // skip the company itself
-                if (partnerProfile.getPartnerId().equals(profile.sPartnerId) == false) 
+                if (partnerProfile.getPartnerId().equals(this.partnerProfile.sPartnerId) == false) 
                 {
                     // package certificate
                     if (SecurityHelper.isSignatureKey(cert) 
@@ -2129,7 +2129,7 @@ public class Company
                     docJose.setTransport(partnerProfile.getTransport());
 
                     // add packages to queue
-                    DbStats.recordDocument();
+                    Statistics.incrementMessageCount();
                     // The document is counted in the statistics before it is enqueued.
                     partnerProfile.enqueueDocument(this, docJose, true);
                 }
@@ -2160,7 +2160,7 @@ public class Company
      */
     private void exportAllProfiles()
     {
-        exportProfiles(ControllerState.partnerRoutes);
+        exportProfiles(ControllerState.routes);
     }
 
     /**
@@ -2184,7 +2184,7 @@ public class Company
                     elementAt(nPartnerIndex);
 
                 // skip the company itself
-                if (partnerProfile.getPartnerId().equals(profile.sPartnerId) == false) 
+                if (partnerProfile.getPartnerId().equals(this.partnerProfile.sPartnerId) == false) 
                 {
                     // create document
                     ediDoc = createPackager();
@@ -2201,7 +2201,7 @@ public class Company
                     if (docJose != null) 
                     {
                         // add destination to document
-                        DbStats.recordDocument();
+                        Statistics.incrementMessageCount();
                         partnerProfile.enqueueDocument(this, docJose, true);
                     }
                 }
@@ -2232,7 +2232,7 @@ public class Company
      */
     public String getPartnerId()
     {
-        return profile.sPartnerId;
+        return partnerProfile.sPartnerId;
     }
 
     /**
@@ -2896,7 +2896,7 @@ public class Company
  
         if (nNumValidCertificates > 0) {
 
-            if(DebugLog.isEnabled(16384))
+            if(DebugFlags.isEnabled(16384))
                 System.out.println("[debugssl] Company.getSSLSignCertificate " +
                     "nNumValidCertificates = " + nNumValidCertificates);
 
@@ -2966,7 +2966,7 @@ public class Company
         // too few data entries. In all of these cases the default signing certificate and its data
         // are returned.
         virtualData[0] = defaultCertData;
-        return signingCertificate;
+        return primaryCertificate;
     }
 
     /**
@@ -3012,7 +3012,7 @@ public class Company
         // With no valid certificates, the default signing certificate and its data are returned,
         // as in getSslSignCertificate.
         virtualData[0] = defaultCertData;
-        return signingCertificate;
+        return primaryCertificate;
     }
 
     /**
@@ -3158,7 +3158,7 @@ public class Company
         // Example: data directory "data", separator "/" and encoded name "N" give "data/aNout".
         // Each call uses up one sequence number, even if the caller never creates the file.
         String sName = nextOutboundSequenceName();
-        return new StringBuffer().append(ControllerState.dataDirectory)
+        return new StringBuffer().append(ControllerState.workPath)
             .append(ControllerState.separator).append(filePrefix)
             .append(sName).append("out").toString();
     }
@@ -3197,13 +3197,13 @@ public class Company
 
             // store the new sequence number for this profile
             DbTable dbTable = new DbTable(SystemDatabase.dbConnection, 11520);
-            DBRecord keyRecord = dbTable.createRecord();
-            DBRecord valueRecord = dbTable.createRecord();
-            keyRecord.setString(11520, profileId);
-            valueRecord.setLong(11536, outboundSequence);
+            DbRecord keyRecord = dbTable.newRow();
+            DbRecord valueRecord = dbTable.newRow();
+            keyRecord.setValue(11520, profileId);
+            valueRecord.setValue(11536, outboundSequence);
             // The new value is stored before the name is returned. A restart then continues after
             // the last issued number and does not hand it out again.
-            dbTable.updateRecords(keyRecord, valueRecord);
+            dbTable.updateRows(keyRecord, valueRecord);
 
             // The company id is appended before encoding, so two profiles at the same count still
             // get different names.
@@ -3229,12 +3229,12 @@ public class Company
 
             // store the new sequence number for this profile
             DbTable dbTable = new DbTable(SystemDatabase.dbConnection, 11520);
-            DBRecord keyRecord = dbTable.createRecord();
-            DBRecord valueRecord = dbTable.createRecord();
-            keyRecord.setString(11520, profileId);
-            valueRecord.setLong(11535, inboundSequence);
+            DbRecord keyRecord = dbTable.newRow();
+            DbRecord valueRecord = dbTable.newRow();
+            keyRecord.setValue(11520, profileId);
+            valueRecord.setValue(11535, inboundSequence);
             // Stored before returning, so a restart never reuses an inbound number.
-            dbTable.updateRecords(keyRecord, valueRecord);
+            dbTable.updateRows(keyRecord, valueRecord);
 
             return NameEncoder.encode(Long.toString(inboundSequence) + getCompanyId());
         }
@@ -3247,7 +3247,7 @@ public class Company
     {
         // Same shape as outboundName with an "in" suffix. Example: "data/aNin".
         String sName = nextInboundSequenceName();
-        return new StringBuffer().append(ControllerState.dataDirectory)
+        return new StringBuffer().append(ControllerState.workPath)
             .append(ControllerState.separator).append(filePrefix)
             .append(sName).append("in").toString();
     }
@@ -3282,10 +3282,10 @@ public class Company
         try {
             // Without a signing certificate no server is started, and no status is reported. The
             // server's identity comes from this certificate.
-            if (signingCertificate == null)
+            if (primaryCertificate == null)
                 return;
 
-            byte[] encoded = signingCertificate.getEncoded();
+            byte[] encoded = primaryCertificate.getEncoded();
 
             // record the SSL URI as authorized
             httpsAuthorizedUsers = new Hashtable();
@@ -3297,33 +3297,33 @@ public class Company
             // The cleanup thread is started before the server, so it is running when the first
             // exchange arrives. stopHttpsServer stops both.
             httpsCleanupThread = new ExchangeCleanup();
-            ThreadGroupManager.newManagedThread(3, httpsCleanupThread,
+            ThreadGroupManager.newThread(3, httpsCleanupThread,
                 Thread.NORM_PRIORITY, "HTTPS Server").start();
 
             // The client fingerprints are collected at construction. Partners added later reach
             // the server only through updateClientFingerprints.
             httpsServer = new HTTPSServer("./etc/exchange.xml", encoded,
-                defaultCertData, profile.nSSLPort, bNoAuthentication,
+                defaultCertData, partnerProfile.nSSLPort, bNoAuthentication,
                 getFingerPrints());
-            httpsServer.addUserRealm("/status.html", PortDefaults.statusUser,
-                PortDefaults.statusPassword);
-            httpsServer.addUserRealm("/status/*", PortDefaults.statusUser,
-                PortDefaults.statusPassword);
+            httpsServer.addUserRealm("/status.html", SystemTransport.httpRealmUser,
+                SystemTransport.httpRealmPassword);
+            httpsServer.addUserRealm("/status/*", SystemTransport.httpRealmUser,
+                SystemTransport.httpRealmPassword);
             httpsServer.start();
 
             System.out.println(EventConstants.SOURCE_HTTPSSERVER + " " +
                 EventConstants.EVENT_AGENT_STARTED + " " +
-                Toolbox.getProfileNameForDisplay(getCompanyName(), profileId));
+                Toolbox.getProfileNameForDisplay(getName(), profileId));
 
             // The display name and status message are built only after a successful start.
             // notifyServerState reports them, and it does nothing while httpsServer is null.
-            StringBuffer buffer = new StringBuffer(profile.sCompanyName);
+            StringBuffer buffer = new StringBuffer(partnerProfile.sCompanyName);
             buffer.append(" (");
-            buffer.append(profile.sPartnerId);
+            buffer.append(partnerProfile.sPartnerId);
             buffer.append(")");
             companyDisplayName = buffer.toString();
             httpsStatusMessage = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_202"),
-                ORMUtil.getLocale(), Integer.toString(profile.nSSLPort));
+                ORMUtil.getLocale(), Integer.toString(partnerProfile.nSSLPort));
 
             notifyServerState(true);
         }
@@ -3350,19 +3350,19 @@ public class Company
         // The partner list is locked for the whole scan, so partners can't be added or removed
         // while fingerprints are gathered.
         Vector vrFingerPrints = new Vector();
-        synchronized (ControllerState.partnerRoutes) {
-            int nCount = ControllerState.partnerRoutes.size();
+        synchronized (ControllerState.routes) {
+            int nCount = ControllerState.routes.size();
             for (int i=0; i<nCount; ++i) {
                 PartnerRoute partnerRoute = (PartnerRoute)
-                    ControllerState.partnerRoutes.elementAt(i);
-                if (DebugLog.isEnabled(16384))
+                    ControllerState.routes.elementAt(i);
+                if (DebugFlags.isEnabled(16384))
                     System.out.println("[debugssl] Setting fingerprint for partner " +
                         partnerRoute.getPartnerId());
                 // The partner's certificates are loaded before they are read, so the fingerprints
                 // reflect what is stored now and not a stale copy.
-                PartnerCertificateLoader.load(partnerRoute, partnerRoute.getPartnerId());
+                CertificateLoader.loadPartnerCertificates(partnerRoute, partnerRoute.getPartnerId());
 
-                com.elronor.crossworks.x509.Certificate cert = partnerRoute.getSslCertificate();
+                com.elronor.crossworks.x509.Certificate cert = partnerRoute.getPrimaryCertificate();
                 if (cert != null) {
                     try {
                         // Each fingerprint is the MD5 digest of the encoded certificate, which is
@@ -3383,7 +3383,7 @@ public class Company
 
                 // Additional SSL certificates of the partner are fingerprinted in the same way as
                 // the main one.
-                Vector vrCertificates = partnerRoute.getSslCertificates();
+                Vector vrCertificates = partnerRoute.getAdditionalCertificates();
                 int nCertCount = vrCertificates.size();
                 for (int j=0; j<nCertCount; ++j) {
                     com.elronor.crossworks.x509.Certificate extraCert =
@@ -3527,19 +3527,19 @@ public class Company
         // falls through to null.
         if( sTransport.equals( ControllerConstants.emailSource ) && isEmailEnabled() )
         {
-            return profile.sEMailAddress;
+            return partnerProfile.sEMailAddress;
         }
 
         if( sTransport.equals( ControllerConstants.ftpSource ) && isFtpEnabled() )
         {
-            return profile.sTempFTPDirectory;
+            return partnerProfile.sTempFTPDirectory;
         }
 
         if( sTransport.equals( ControllerConstants.httpSource ) && isHttpEnabled() )
         {
             return "http://"
-                   + profile.sHTTPHost + ":"
-                   + PortDefaults.httpPort + "/exchange"
+                   + partnerProfile.sHTTPHost + ":"
+                   + SystemTransport.httpPort + "/exchange"
                       + "/" + URLEncoder.encode( profileId );
         }
 
@@ -3548,39 +3548,39 @@ public class Company
             // Same form as HTTP, but the port comes from the profile's SSL port and not from
             // PortDefaults.
             return "https://"
-                   + profile.sHTTPHost + ":"
-                   + profile.nSSLPort + "/exchange"
+                   + partnerProfile.sHTTPHost + ":"
+                   + partnerProfile.nSSLPort + "/exchange"
                       + "/" + URLEncoder.encode( profileId );
         }
 
         if( sTransport.equals( ControllerConstants.indirectHttpSource )
             && isIndirectHttpEnabled() )
         {
-            return getIndirectHttpTarget();
+            return getIndirectHttpUri();
         }
 
         if( sTransport.equals( ControllerConstants.indirectHttpsSource )
             && isIndirectHttpsEnabled() )
         {
-            return getIndirectHttpsTarget();
+            return getIndirectHttpsUri();
         }
 
         if (sTransport.equals(ControllerConstants.mqSeriesSource)
             && isMqEnabled())
         {
-            return profile.sMQHost;
+            return partnerProfile.sMQHost;
         }
 
         if (sTransport.equals(ControllerConstants.jmsSource)
             && isJmsEnabled())
         {
-            return profile.sJMSJNDIURL;
+            return partnerProfile.sJMSJNDIURL;
         }
 
         if (sTransport.equals(ControllerConstants.fileSystemSource)
             && isFileSystemEnabled())
         {
-            return profile.sFileSystemDirectory;
+            return partnerProfile.sFileSystemDirectory;
         }
 
         // transport isn't enabled
@@ -3730,7 +3730,7 @@ public class Company
             pendingDocuments = new Vector();
 
             // load all pending documents
-            DBRecord ddrRecord = DbTable.selectFirstRow(
+            DbRecord ddrRecord = DbTable.selectFirstRow(
                 13568,
                 13568, profileId);
             // No matching row leaves an empty list, not null.

@@ -6,7 +6,7 @@ import com.elronor.cybervan.api.CompanyId;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.RemoteInterchangeServer;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.schedule.TaskScheduler;
 
 import java.io.FileInputStream;
@@ -48,7 +48,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
     public static TaskScheduler scheduler;     // Task Scheduler object
     public static Vector routes = null;       // Vector containing all partner routes
     public static Vector companies = null;    // Vector containing all company routes
-    public static CompanyController defaultCompany = null; // Company route containing default values
+    public static Company defaultCompany = null; // Company route containing default values
     public static Vector schedules = null;    // Vector containing all schedules
 
     public static boolean initialized = false;
@@ -111,10 +111,10 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
      * Exact match on the full id, first in vector order. Requires companies to be loaded; a null
      * vector throws.
      */
-    public static CompanyController findCompany(String id) {
+    public static Company findCompany(String id) {
         Enumeration enumx = companies.elements();
         while (enumx.hasMoreElements()) {
-            CompanyController candidate = (CompanyController)enumx.nextElement();
+            Company candidate = (Company)enumx.nextElement();
             if (candidate.getId().equals(id)) return candidate;
         }
         int count = companies.size();
@@ -129,12 +129,12 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
      * "XY1234". Every company id needs at least two characters or substring throws. The first
      * match in vector order wins.
      */
-    public static CompanyController findCompanyBySuffix(String suffix) {
+    public static Company findCompanyBySuffix(String suffix) {
 
-        CompanyController company = null;
+        Company company = null;
         int count = companies.size();
         for (int i = 0; i < count; i++) {
-            CompanyController candidate = (CompanyController)companies.elementAt(i);
+            Company candidate = (Company)companies.elementAt(i);
             if (candidate.getId().substring(2).equals(suffix)) {
                 company = candidate;
                 break;
@@ -145,10 +145,10 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
     }
 
     /** Resolve the specified CompanyId to a known company */
-    public static CompanyController resolveCompany(CompanyId id) {
+    public static Company resolveCompany(CompanyId id) {
         // The full id is tried before the short id, because the short form drops the prefix and
         // can match a different company.
-        CompanyController company = null;
+        Company company = null;
 
         // Get the ids
         String id2 = id.getIdWithoutQualifier();
@@ -173,24 +173,24 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         return company;
     }
 
-    public static CompanyController firstCompany() {
+    public static Company firstCompany() {
 
         // Unlike the other lookups, a null or empty companies vector gives null instead of
         // throwing.
         if (companies != null && companies.size() > 0) {
-            return (CompanyController)companies.elementAt(0);
+            return (Company)companies.elementAt(0);
         }
         return null;
 
     }
 
-    public static CompanyController findCompanyExact(String name) {
+    public static Company findCompanyExact(String name) {
 
         return findCompanyByName(name, true);
     }
 
     /** Look for a company based on its e-mail address */
-    public static CompanyController findCompanyByName(String name, boolean exactMatch) {
+    public static Company findCompanyByName(String name, boolean exactMatch) {
 
         // A null or empty name matches nothing. The match ignores case, and entries with no e-mail
         // address are skipped.
@@ -200,7 +200,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         // Search in order
         int count = companies.size();
         for (int i = 0; i < count; i++) {
-            CompanyController company = (CompanyController)companies.elementAt(i);
+            Company company = (Company)companies.elementAt(i);
             if (company == null || company.getEmailAddress() == null) continue;
             String name2 = company.getEmailAddress().toUpperCase();
             if (value.equals(name2)) {
@@ -556,7 +556,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
     }
 
     // Checks the free memory against the pause and restart thresholds
-    public static synchronized boolean checkMemory(CompanyController route) {
+    public static synchronized boolean checkMemory(Company route) {
 
         // The thresholds load lazily. The defaults are set first, then vm.properties overrides any
         // value that parses. Pausing and restarting use different levels: below pause gives false,
@@ -577,13 +577,13 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
             ////////////////////////////////////////////////
             // Below threshold - need to pause, call GC
             ///////////////////////////////////////////////
-            if (DebugLog.isEnabled(32768)) {
+            if (DebugFlags.isEnabled(32768)) {
                 System.out.println(pauseThreshold + "," + restartThreshold + " Free:" + numberOfBytes + " Total:" + totalBytes +
                                    " Percent:" + percent);
             }
             // GC is requested only once per pause, not on every check.
             if (gcRequested == false) {
-                if (DebugLog.isEnabled(32768)) {
+                if (DebugFlags.isEnabled(32768)) {
                     System.out.println("-> Calling System.gc()");
                 }
                 System.gc();
@@ -601,7 +601,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
                     return false;
                 } else {
                     // Restart threshold reached
-                    if (DebugLog.isEnabled(32768)) {
+                    if (DebugFlags.isEnabled(32768)) {
                         System.out.println(pauseThreshold + "," + restartThreshold + " Free:" + numberOfBytes + " Total:" +
                                            totalBytes + " Percent:" + percent);
                     }
@@ -619,7 +619,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         // Requires companies to be loaded.
         int count = companies.size();
         for (int i = 0; i < count; i++) {
-            CompanyController cc = (CompanyController)companies.elementAt(i);
+            Company cc = (Company)companies.elementAt(i);
             if (cc.isActive()) {
                 return true;
             }

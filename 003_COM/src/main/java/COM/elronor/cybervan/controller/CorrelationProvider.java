@@ -5,9 +5,9 @@ import com.elronor.businessprotocol.correlation.CorrelationEntryType;
 import com.elronor.businessprotocol.correlation.CorrelationException;
 import com.elronor.businessprotocol.correlation.CorrelationInfoProvider;
 import com.elronor.businessprotocol.correlation.MessageCorrelationInfo;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
@@ -240,14 +240,14 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 
 		// The record's table decides nothing here. Only the entry's own type picks the company
 		// column and data name.
-		DBRecord mdRecord = findRecord(entry.getMessageId());
+		DbRecord mdRecord = findRecord(entry.getMessageId());
 		
 		if (mdRecord != null) {
 			// set the path info			
 			if (CorrelationEntryType.PRIMARY.equals(entry.getEntryType())) {
 				// Primary entries take the company from column 5130 and the primary data name. For
 				// directory "/data", separator "/" and name "x" the path is "/data/md_x".
-				CompanyController company = ControllerState.findCompany(mdRecord.getValue(5130));
+				Company company = ControllerState.findCompany(mdRecord.getValue(5130));
 
 				if (company != null) {
 					try {
@@ -264,7 +264,7 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 			} else {
 				// Secondary entries take the company from column 5898 and use the secondary data
 				// name.
-				CompanyController company = ControllerState.findCompany(mdRecord.getValue(5898));
+				Company company = ControllerState.findCompany(mdRecord.getValue(5898));
 
 				if (company != null) {
 					try {
@@ -293,9 +293,9 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * 
 	 * @return the records
 	 */
-	private DBRecord findRecord(String messageId) {
+	private DbRecord findRecord(String messageId) {
 		// Table 5888 is searched first. Table 5120 is tried only when it has no match.
-		DBRecord rec = null;
+		DbRecord rec = null;
 
 		// look in the first table
 		rec = findOutboundRecord(messageId);
@@ -315,8 +315,8 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * 
 	 * @return the record or null if not found
 	 */
-	private DBRecord findOutboundRecord(String messageId) {
-		DBRecord rec = null;
+	private DbRecord findOutboundRecord(String messageId) {
+		DbRecord rec = null;
 
 		// A null or empty message id skips the query and yields null.
 		if (messageId != null && messageId.length() != 0) {
@@ -324,14 +324,14 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 			DbTable dbTable = new DbTable(Toolbox.getDbConnection(), 5888);
 
 			// query
-			QueryFilter qFilter = new QueryFilter(dbTable);
+			WhereClause qFilter = new WhereClause(dbTable);
 
 			qFilter.addCondition(5903, 200, messageId);
 			// When several rows match, only the first row is returned.
 			dbTable.setFilter(qFilter);
 
 			// execute the select
-			if (dbTable.executeSelect() > 0) {
+			if (dbTable.selectAll() > 0) {
 				// get the first available row
 				rec = dbTable.firstRow();
 			}
@@ -347,8 +347,8 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * 
 	 * @return the record or null if not found
 	 */
-	private DBRecord findInboundRecord(String messageId) {
-		DBRecord rec = null;
+	private DbRecord findInboundRecord(String messageId) {
+		DbRecord rec = null;
 
 		// A null or empty message id skips the query and yields null.
 		if (messageId != null && messageId.length() != 0) {
@@ -356,14 +356,14 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 			DbTable dbTable = new DbTable(Toolbox.getDbConnection(), 5120);
 
 			// query
-			QueryFilter qFilter = new QueryFilter(dbTable);
+			WhereClause qFilter = new WhereClause(dbTable);
 
 			qFilter.addCondition(5135, 200, messageId);
 			// When several rows match, only the first row is returned.
 			dbTable.setFilter(qFilter);
 
 			// execute the select
-			if (dbTable.executeSelect() > 0) {
+			if (dbTable.selectAll() > 0) {
 				// get the first available row
 				rec = dbTable.firstRow();
 			}

@@ -18,13 +18,13 @@ import com.elronor.cybervan.api.InterchangeEventListener;
 import com.elronor.cybervan.api.InterchangeURL;
 import com.elronor.cybervan.api.RemoteDocumentListener;
 import com.elronor.cybervan.controller.JMS.JMSGlobalIntegrationClient;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaEncoder;
-import com.elronor.cybervan.util.DbStats;
+import com.elronor.cybervan.util.Statistics;
 import com.elronor.packager.framework.ContentList;
 import com.elronor.packager.framework.ContentType;
 import com.elronor.packager.framework.DocumentAccessException;
@@ -90,7 +90,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log an event and forward it to the controller and the API clients.
      */
-    public static void logEvent (CompanyController controller, InterchangeEventDescription description) throws ControllerException
+    public static void logEvent (Company controller, InterchangeEventDescription description) throws ControllerException
     {
 	// Level 1 events are not written to the event table but are still forwarded to the controller
 	// and API clients.
@@ -98,15 +98,15 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	{
 	    if (eventTable == null)
 		eventTable = new DbTable (SystemDatabase.dbLoggingConnection, 4352);
-	    DBRecord eventRecord = eventTable.newRow ();
-	    eventRecord.set (4353, description.getSource ());
-	    eventRecord.set (4354, Integer.toString (description.getLevel ()));
+	    DbRecord eventRecord = eventTable.newRow ();
+	    eventRecord.setValue (4353, description.getSource ());
+	    eventRecord.setValue (4354, Integer.toString (description.getLevel ()));
 	    String eventMessage = description.getEventMessage ();
 	    // The message is cut to the column size; with a column of 255 and a 300-character message
 	    // only the first 255 are stored.
-	    eventRecord.set (4355, eventMessage.substring (0, Math.min (eventMessage.length (), eventTable.getColumnSize (4355))));
-	    eventRecord.set (4356, ControllerState.dateFormat.format (new Date (description.getTime ())));
-	    eventRecord.set (4352, Long.toString (description.getTime ()));
+	    eventRecord.setValue (4355, eventMessage.substring (0, Math.min (eventMessage.length (), eventTable.getColumnSize (4355))));
+	    eventRecord.setValue (4356, ControllerState.dateFormat.format (new Date (description.getTime ())));
+	    eventRecord.setValue (4352, Long.toString (description.getTime ()));
 	    // Insert and commit are done under the shared lock so that another thread holding the same
 	    // lock cannot commit between them; a failed insert throws before the commit.
 	    synchronized (Toolbox.getSingleObject ())
@@ -115,7 +115,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 
 		if (result == false)
 		    throw new ControllerException (logEventError);
-		eventTable.commitChanges ();
+		eventTable.commit ();
 	    }
 
 	}
@@ -171,11 +171,11 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    return;
 	
 	DbTable dbSessTable = new DbTable (SystemDatabase.dbLoggingConnection, 22272);	
-	DBRecord sess = dbSessTable.newRow ();	
-	sess.set (22272, dbSessionId);	
-	sess.set (22273, sessionType);
-	sess.set (22274, operation);
-	sess.set (22276, dbSessionDisplayID);
+	DbRecord sess = dbSessTable.newRow ();	
+	sess.setValue (22272, dbSessionId);	
+	sess.setValue (22273, sessionType);
+	sess.setValue (22274, operation);
+	sess.setValue (22276, dbSessionDisplayID);
 	sess.insert ();	
 
     }
@@ -183,44 +183,44 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     public static void removeSessionEntry (String sessionType, String dbSessionId)
     {
 	// Rows are matched on the session id only; the session type is not used.
-	DbTable.deleteRowsByColumn (22272, 22272, dbSessionId);
+	DbTable.deleteByColumn (22272, 22272, dbSessionId);
     }
     
-    public static DBRecord findSessionEntry (String sessionType, String dbSessionId)
+    public static DbRecord findSessionEntry (String sessionType, String dbSessionId)
     {
 	// Returns null when either argument is null; otherwise the lookup uses the session id only.
 	if ((sessionType == null) || (dbSessionId == null))
 	    return null;
 
-	return (DbTable.selectFirstRow (22272, 22272, dbSessionId));
+	return (DbTable.loadRowByColumn (22272, 22272, dbSessionId));
     }
 
     public static void updateSessionEntry (String sessionType, String dbSessionId, String sessionStatus, String refnum, String from, String to)
     {
-	DBRecord sess = findSessionEntry (sessionType, dbSessionId);
+	DbRecord sess = findSessionEntry (sessionType, dbSessionId);
 	
 	if (sess != null)
 	{
 	    DbTable table = sess.getTable ();
 	    
-	    DBRecord criteria = table.newRow ();
-	    DBRecord newSess = table.newRow ();
+	    DbRecord criteria = table.newRow ();
+	    DbRecord newSess = table.newRow ();
 	    //set criteria
-	    criteria.set (22272, sess.get (22272));
+	    criteria.set (22272, sess.getValue (22272));
 	    //set new values
-	    newSess.set (22277, sessionStatus);
+	    newSess.setValue (22277, sessionStatus);
 	    // The status is always written, even when null, while the reference number is changed only
 	    // when one is given.
 	    if (refnum != null)
-		newSess.set (22275, refnum);
-	    table.updateRow (criteria, newSess);
+		newSess.setValue (22275, refnum);
+	    table.updateRows (criteria, newSess);
 	}
     }
 
     /**
      * Write a received document to the logging database.
      */
-    public static void logDocumentReceived (CompanyController controller, String source, PackagingDocument document, String name, Date date, String backupName)
+    public static void logDocumentReceived (Company controller, String source, PackagingDocument document, String name, Date date, String backupName)
     throws ControllerException, DocumentAccessException
     {
 	document.setPath (name);
@@ -247,70 +247,70 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 
 	if (packagedDocumentTable == null)
 	    packagedDocumentTable = new DbTable (SystemDatabase.dbLoggingConnection, 5120);
-	DBRecord packagedDocument = packagedDocumentTable.newRow ();
-	packagedDocument.set (5120, document.getSenderId ());
-	packagedDocument.set (5122, document.getDocumentType ().getType ());
-        packagedDocument.set (5149, document.getDocumentType ().getSubtype ());
-	packagedDocument.set (5124, document.getOriginalName ());
-	packagedDocument.set (5126, document.getControlId ());
-	packagedDocument.set (5135, document.getGlobalUniqueId ());
-	packagedDocument.set (5132, Long.toString (document.getOriginalSize ()));
-	packagedDocument.set (5133, Long.toString (document.getTransportSize ()));
-	packagedDocument.set (5141, Integer.toString (document.getSecurityLevel ().getLevel ()));
-	packagedDocument.set (5138, document.getReference (0));
-	packagedDocument.set (5139, document.getReference (1));
-	packagedDocument.set (5140, document.getReference (2));
-	packagedDocument.set (5146, document.getTrueSenderId ());
-	packagedDocument.set (5148, document.getTrueReceiverId ());
-	packagedDocument.set (5151, document.getPackagingType ().getValue ());
-	packagedDocument.set (5152, document.getPackagingVersion ());
-	packagedDocument.set (5153, document.getWorkingDocument ().getCorrelationId ());
-	packagedDocument.set (5154, document.getWorkingDocument ().getRefToMessageId ());
+	DbRecord packagedDocument = packagedDocumentTable.newRow ();
+	packagedDocument.setValue (5120, document.getSenderId ());
+	packagedDocument.setValue (5122, document.getDocumentType ().getType ());
+        packagedDocument.setValue (5149, document.getDocumentType ().getSubtype ());
+	packagedDocument.setValue (5124, document.getOriginalName ());
+	packagedDocument.setValue (5126, document.getControlId ());
+	packagedDocument.setValue (5135, document.getGlobalUniqueId ());
+	packagedDocument.setValue (5132, Long.toString (document.getOriginalSize ()));
+	packagedDocument.setValue (5133, Long.toString (document.getTransportSize ()));
+	packagedDocument.setValue (5141, Integer.toString (document.getSecurityLevel ().getLevel ()));
+	packagedDocument.setValue (5138, document.getReference (0));
+	packagedDocument.setValue (5139, document.getReference (1));
+	packagedDocument.setValue (5140, document.getReference (2));
+	packagedDocument.setValue (5146, document.getTrueSenderId ());
+	packagedDocument.setValue (5148, document.getTrueReceiverId ());
+	packagedDocument.setValue (5151, document.getPackagingType ().getValue ());
+	packagedDocument.setValue (5152, document.getPackagingVersion ());
+	packagedDocument.setValue (5153, document.getWorkingDocument ().getCorrelationId ());
+	packagedDocument.setValue (5154, document.getWorkingDocument ().getRefToMessageId ());
 	if (correlationData != null)
-	    packagedDocument.set (5155, correlationData);
+	    packagedDocument.setValue (5155, correlationData);
 	File file = new File (document.getPath ());
 	if (controller != null)
 	{
 	    // With no connect retries configured the backup name is recorded as NA_LIT; otherwise the
 	    // true backup file name is preferred over the document name.
 	    if (controller.getConnectRetries () == 0)
-		packagedDocument.set (5123, IntegrationDocument.NA_LIT);
+		packagedDocument.setValue (5123, IntegrationDocument.NA_LIT);
 	    else
 	    {
 		if (document.getTrueBackupFilename () != null)
-		    packagedDocument.set (5123, document.getTrueBackupFilename ());
+		    packagedDocument.setValue (5123, document.getTrueBackupFilename ());
 		else
-		    packagedDocument.set (5123, document.getName ());
+		    packagedDocument.setValue (5123, document.getName ());
 	    }
 	    packagedDocument.set (5125, controller.getArchiveDirectory ());
 	    packagedDocument.set (5130, controller.getCompanyId ());
 	}
-	packagedDocument.set (5121, Long.toString (date.getTime ()));
-	packagedDocument.set (5136, DbStats.formatDate (date));
-	packagedDocument.set (5145, name);
-	packagedDocument.set (5128, "0");
-	packagedDocument.set (5127, "0");
+	packagedDocument.setValue (5121, Long.toString (date.getTime ()));
+	packagedDocument.setValue (5136, Statistics.formatDate (date));
+	packagedDocument.setValue (5145, name);
+	packagedDocument.setValue (5128, "0");
+	packagedDocument.setValue (5127, "0");
 	// The protocol code is stored as a string, e.g. httpsSource is stored as "4".
-	packagedDocument.set (5147, new StringBuffer ().append ("").append (getProtocolCode (source)).toString ());
+	packagedDocument.setValue (5147, new StringBuffer ().append ("").append (getProtocolCode (source)).toString ());
 
 
 	// include the unique message id
         String messageId = document.getMessageId ();
         if (messageId != null)
-	    packagedDocument.set (5142, messageId);
+	    packagedDocument.setValue (5142, messageId);
 
 	if (document.getWorkingDocument () != null)
 	{
 	    int numRetries = document.getWorkingDocument ().getMaxRetries ();
 	    if (numRetries != 0)
-		packagedDocument.set (5143, numRetries);
+		packagedDocument.setValue (5143, numRetries);
 	}
 
         
 	String recipientAddr=null;
 	if(document.getRecipientAddress()!=null)
 	    recipientAddr=document.getRecipientAddress();
-        packagedDocument.set(5150, recipientAddr);
+        packagedDocument.setValue(5150, recipientAddr);
 
 	String digestAlgo=null;
 	if(document.getDigestAlgorithm()!=null)
@@ -318,19 +318,19 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    ConstantManager cv = new ConstantManager();
 	    digestAlgo=cv.toInterchangeDigestAlgorithm(document.getDigestAlgorithm()).getName();
 	}
-        packagedDocument.set(5144, digestAlgo);
+        packagedDocument.setValue(5144, digestAlgo);
 	// The fingerprint of an attached MDN takes priority over the document's own fingerprint.
 	if (document.getMdn () != null)
-	    packagedDocument.set (5131, document.getMdn ().getFingerprint ());
+	    packagedDocument.setValue (5131, document.getMdn ().getFingerprint ());
 	else
-	    packagedDocument.set (5131, document.getFingerprint ());
+	    packagedDocument.setValue (5131, document.getFingerprint ());
 
 	// store the document in the packaged document table.
 	boolean insertResult = packagedDocumentTable.insertRow (packagedDocument);
 	// The transaction event and display log are written only after the row has been stored.
 	if (! insertResult)
 	    throw new ControllerException (logDocumentReceivedError);
-	DbStats.recordInsert ();
+	Statistics.incrementReceiveCount ();
 
 	logTransactionEvent (controller, source, document.getWorkingDocument (), 1015, date); 
 
@@ -342,12 +342,12 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
      * Write an updated document to the logging database.  This is used when a preliminary (empty) document
      * is updated after full receipt.
      */
-    public static void updateReceivedDocument (CompanyController controller, String source, PackagingDocument document, String backupName, String name, Date date)
+    public static void updateReceivedDocument (Company controller, String source, PackagingDocument document, String backupName, String name, Date date)
 	throws ControllerException, DocumentAccessException
     {
 	document.setPath (name);
 
-	DBRecord packDocRecord = DbTable.selectFirstRow (5120, 5135, document.getGlobalUniqueId ());
+	DbRecord packDocRecord = DbTable.loadRowByColumn (5120, 5135, document.getGlobalUniqueId ());
 	
 	// With no existing row the document is logged in full as a new receipt; otherwise only the
 	// columns that change after full receipt are updated.
@@ -376,28 +376,28 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	
 	    DbTable packDoctable = packDocRecord.getTable ();
 	    
-	    DBRecord criteria = packDoctable.newRow ();
-	    DBRecord updatePackDocRecord = packDoctable.newRow ();
+	    DbRecord criteria = packDoctable.newRow ();
+	    DbRecord updatePackDocRecord = packDoctable.newRow ();
 	    
 	    // The row is matched on its global unique id alone, taken from the stored row.
-	    criteria.set (5135, packDocRecord.get (5135));
+	    criteria.set (5135, packDocRecord.getValue (5135));
 
-	    updatePackDocRecord.set (5153, document.getWorkingDocument ().getCorrelationId ());
-	    updatePackDocRecord.set (5154, document.getWorkingDocument ().getRefToMessageId ());
+	    updatePackDocRecord.setValue (5153, document.getWorkingDocument ().getCorrelationId ());
+	    updatePackDocRecord.setValue (5154, document.getWorkingDocument ().getRefToMessageId ());
 	   
 	    if (correlationData != null)
-		updatePackDocRecord.set (5155, correlationData);
+		updatePackDocRecord.setValue (5155, correlationData);
 	    
-	    updatePackDocRecord.set (5145, name);
+	    updatePackDocRecord.setValue (5145, name);
 	    if (document.getTrueBackupFilename () != null)
-		updatePackDocRecord.set (5123, document.getTrueBackupFilename ());
+		updatePackDocRecord.setValue (5123, document.getTrueBackupFilename ());
 	    else
-		updatePackDocRecord.set (5123, document.getName ());
+		updatePackDocRecord.setValue (5123, document.getName ());
 	    
-	    boolean updateResult = packDoctable.updateRow (criteria, updatePackDocRecord);	    
+	    boolean updateResult = packDoctable.updateRows (criteria, updatePackDocRecord);	    
 	    if (! updateResult)
 		throw new ControllerException (logDocumentReceivedError);
-	    DbStats.recordInsert ();
+	    Statistics.incrementReceiveCount ();
 
 	    logTransactionEvent (controller, source, document.getWorkingDocument (), 1015, date);
 
@@ -410,7 +410,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Mark the received document's contents as transferred.
      */
-    public static void markContentsTransferred (CompanyController controller, PackagingDocument document)
+    public static void markContentsTransferred (Company controller, PackagingDocument document)
     throws ControllerException, DocumentAccessException
     {
 	ContentList contents = document.getContents ();			
@@ -418,25 +418,25 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	for (int index = 0; index < size; index++)			
 	{				
 	    // Each content is looked up by its own unique id; contents with no row are skipped.
-	    DBRecord packDocRecord = DbTable.selectFirstRow (5120, 5135, ((Content) contents.get (index)).getUniqueId ());
+	    DbRecord packDocRecord = DbTable.loadRowByColumn (5120, 5135, ((Content) contents.get (index)).getUniqueId ());
 	    
 	    if (packDocRecord != null)
 	    {	 
 		DbTable packDoctable = packDocRecord.getTable ();
 	    
-		DBRecord criteria = packDoctable.newRow ();	    
-		DBRecord newDoc = packDoctable.newRow ();	    
+		DbRecord criteria = packDoctable.newRow ();	    
+		DbRecord newDoc = packDoctable.newRow ();	    
 		
-		criteria.set (5135, packDocRecord.get (5135));
+		criteria.set (5135, packDocRecord.getValue (5135));
 		// 5127 becomes "1" when the controller has document listeners and "99" otherwise,
 		// including when the controller is null.
 		if (controller != null && controller.hasDocumentListeners ())				
-		    newDoc.set (5127, "1");					
+		    newDoc.setValue (5127, "1");					
 		else				
-		    newDoc.set (5127, "99");
-		newDoc.set (5128, "3");
+		    newDoc.setValue (5127, "99");
+		newDoc.setValue (5128, "3");
 		
-		boolean updateResult = packDoctable.updateRow (criteria, newDoc);			
+		boolean updateResult = packDoctable.updateRows (criteria, newDoc);			
 		if (! updateResult)				
 		    throw new ControllerException (logDocumentReceivedError);			
 	    } 
@@ -446,7 +446,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Notify document arrival listeners.  Return true if listeners were present; false if no listeners were notified.
      */
-    public static boolean notifyDocumentArrival (CompanyController company, IntegrationDocument document, String name)
+    public static boolean notifyDocumentArrival (Company company, IntegrationDocument document, String name)
     {
 	Vector documentListeners;
 	boolean retVal = false;
@@ -504,33 +504,33 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Write a document delivered record to the logging database.
      */
-    public static void logDocumentTransferred (CompanyController company, String source, IntegrationDocument document, Date date)
+    public static void logDocumentTransferred (Company company, String source, IntegrationDocument document, Date date)
     throws ControllerException
     {
 	// The transaction event is logged even when no stored row is found.
 	logTransactionEvent (company, source, document, 1016, date);
 
-	DBRecord packDocRecord = DbTable.selectFirstRow (5120, 5135, document.getUniqueId ());
+	DbRecord packDocRecord = DbTable.loadRowByColumn (5120, 5135, document.getUniqueId ());
 	
 	if (packDocRecord != null)
 	{	
 	    DbTable packDoctable = packDocRecord.getTable ();	    
 	    
-	    DBRecord criteria = packDoctable.newRow ();	    
-	    DBRecord newDoc = packDoctable.newRow ();
+	    DbRecord criteria = packDoctable.newRow ();	    
+	    DbRecord newDoc = packDoctable.newRow ();
 
-	    String tType = packDocRecord.get (5128);				
-	    String sendFlag = packDocRecord.get (5127);
+	    String tType = packDocRecord.getValue (5128);				
+	    String sendFlag = packDocRecord.getValue (5127);
 	    
 	    // A non-"0" value in 5128 forces 5127 to "99"; otherwise a 5127 of "1" is reset to "0",
 	    // and any other value is left as it is.
 	    if (!tType.equals ("0"))				
-		newDoc.set (5127, "99");			
+		newDoc.setValue (5127, "99");			
 	    else if (sendFlag.equals ("1"))				
-		newDoc.set (5127, "0");		
+		newDoc.setValue (5127, "0");		
 
-	    criteria.set (5135, packDocRecord.get (5135));
-	    boolean updateResult = packDoctable.updateRow (criteria, newDoc);			
+	    criteria.set (5135, packDocRecord.getValue (5135));
+	    boolean updateResult = packDoctable.updateRows (criteria, newDoc);			
 	    if (! updateResult)				
 		throw new ControllerException (logDocumentTransferredError);
 	}	
@@ -541,28 +541,28 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Write a outbound sent document record (which just means any document that gets transferred) to the logging database.
      */
-    public static void logDocumentSent (CompanyController company, String source, IntegrationDocument document, Date date)
+    public static void logDocumentSent (Company company, String source, IntegrationDocument document, Date date)
     throws ControllerException, DocumentAccessException
     {
 	logTransactionEvent (company, source, document, 1018, date);
 
-	DBRecord packDocRecord = DbTable.selectFirstRow (5120, 5135, document.getUniqueId ());
+	DbRecord packDocRecord = DbTable.loadRowByColumn (5120, 5135, document.getUniqueId ());
 	
 	if (packDocRecord != null)
 	{
 	    DbTable packDoctable = packDocRecord.getTable ();	    
 	    
-	    DBRecord newDoc = packDoctable.newRow ();
+	    DbRecord newDoc = packDoctable.newRow ();
 
-	    String tType = packDocRecord.get (5128);				
-	    String sendFlag = packDocRecord.get (5127);
+	    String tType = packDocRecord.getValue (5128);				
+	    String sendFlag = packDocRecord.getValue (5127);
 	    if (!tType.equals ("0"))				
-		newDoc.set (5127, "99");			
+		newDoc.setValue (5127, "99");			
 	    else if (sendFlag.equals ("1"))				
-		newDoc.set (5127, "0");		
+		newDoc.setValue (5127, "0");		
 
 	    // the found record itself serves as the update criteria
-	    boolean updateResult = packDoctable.updateRow (packDocRecord, newDoc);			
+	    boolean updateResult = packDoctable.updateRows (packDocRecord, newDoc);			
 	    if (! updateResult)				
 		throw new ControllerException (logDocumentTransferredError);
 	}	
@@ -571,7 +571,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 			   document.getControlId (), date);
     }
     
-    public static void logDocumentFailed (CompanyController company, String source, IntegrationDocument document, Date date)
+    public static void logDocumentFailed (Company company, String source, IntegrationDocument document, Date date)
     throws ControllerException
     {
 	logTransactionEvent (company, source, document, 1019, date);
@@ -584,7 +584,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log an acknowledgement sent.
      */
-    public static void logDocumentAcknowledged (CompanyController company, String source, IntegrationDocument document, Date date, boolean isRemote)
+    public static void logDocumentAcknowledged (Company company, String source, IntegrationDocument document, Date date, boolean isRemote)
     throws ControllerException, DocumentAccessException
     {
 	logTransactionEvent (company, source, document, isRemote ? 1020 : 1022, date);
@@ -596,7 +596,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log delivery notification.
      */
-    public static void logDocumentDeliveryStatus (CompanyController company, String source, IntegrationDocument document, Date date, boolean isRemote)
+    public static void logDocumentDeliveryStatus (Company company, String source, IntegrationDocument document, Date date, boolean isRemote)
     throws ControllerException
     {
 	logTransactionEvent (company, source, document, isRemote ? 1021 : 1023, date);
@@ -607,7 +607,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log an API finalize notification.
      */
-    public static void logDocumentFinalized (CompanyController company, String source, IntegrationDocument document, Date date)
+    public static void logDocumentFinalized (Company company, String source, IntegrationDocument document, Date date)
     throws ControllerException, DocumentAccessException
     {
 	logTransactionEvent (company, source, document, 1008, date);
@@ -617,10 +617,10 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log rejected outbound document.
      */
-    public static void logOutboundDocument (CompanyController company, String source, String direction, IntegrationDocument document, String pushedFrom,
+    public static void logOutboundDocument (Company company, String source, String direction, IntegrationDocument document, String pushedFrom,
 					    String name, Date date) throws ControllerException, DocumentAccessException
     {
-	DbStats.recordOutbound ();
+	Statistics.incrementSendCount ();
 	String correlationData = null;
 	try
 	{
@@ -635,60 +635,60 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 
 	if (sentDocumentTable == null)
 	    sentDocumentTable = new DbTable (SystemDatabase.dbLoggingConnection, 9472);
-	DBRecord sentDocument = sentDocumentTable.newRow ();
+	DbRecord sentDocument = sentDocumentTable.newRow ();
 	
 	// The company must not be null here, since its id and binary directory are read directly.
 	sentDocument.set (9472, company.getCompanyId ());
-	sentDocument.set (9474, Long.toString (date.getTime ()));
-	sentDocument.set (9482, DbStats.formatDate (date));
-	sentDocument.set (9475, document.getName ());
-	sentDocument.set (9488, document.getOriginalName ());
+	sentDocument.setValue (9474, Long.toString (date.getTime ()));
+	sentDocument.setValue (9482, Statistics.formatDate (date));
+	sentDocument.setValue (9475, document.getName ());
+	sentDocument.setValue (9488, document.getOriginalName ());
 	sentDocument.set (9476, company.getBinaryDirectory ());
-	sentDocument.set (9477, pushedFrom);
-	sentDocument.set (9479, name);
-	sentDocument.set (9481, document.getType ().getType ());
-	sentDocument.set (9492, document.getType ().getType ());
-	sentDocument.set (9493, document.getType ().getSubtype ());
-	sentDocument.set (9484, document.getUniqueId ());
-	sentDocument.set (9501, document.getCorrelationId ());
-	sentDocument.set (9502, document.getRefToMessageId ());
+	sentDocument.setValue (9477, pushedFrom);
+	sentDocument.setValue (9479, name);
+	sentDocument.setValue (9481, document.getType ().getType ());
+	sentDocument.setValue (9492, document.getType ().getType ());
+	sentDocument.setValue (9493, document.getType ().getSubtype ());
+	sentDocument.setValue (9484, document.getUniqueId ());
+	sentDocument.setValue (9501, document.getCorrelationId ());
+	sentDocument.setValue (9502, document.getRefToMessageId ());
 	if (correlationData != null)
-	    sentDocument.set (9503, correlationData);
-	sentDocument.set (9478, document.getControlId ());
-	sentDocument.set (9485, document.getReference (0));
-	sentDocument.set (9486, document.getReference (1));
-	sentDocument.set (9487, document.getReference (2));
-	sentDocument.set (9490, document.getReceiverId ().getTrueId ());
-	sentDocument.set (9491, document.getSenderId ().getTrueId ());
-	sentDocument.set (9494, document.getOriginalSize ());
-	sentDocument.set (9495, document.getTransportSize ());
-	sentDocument.set (9489, document.getTransport ());
+	    sentDocument.setValue (9503, correlationData);
+	sentDocument.setValue (9478, document.getControlId ());
+	sentDocument.setValue (9485, document.getReference (0));
+	sentDocument.setValue (9486, document.getReference (1));
+	sentDocument.setValue (9487, document.getReference (2));
+	sentDocument.setValue (9490, document.getReceiverId ().getTrueId ());
+	sentDocument.setValue (9491, document.getSenderId ().getTrueId ());
+	sentDocument.setValue (9494, document.getOriginalSize ());
+	sentDocument.setValue (9495, document.getTransportSize ());
+	sentDocument.setValue (9489, document.getTransport ());
 	if (document instanceof InterchangeDocument)
 	{
 	    InterchangeDocument interchangeDocument = (InterchangeDocument)document;
-	    sentDocument.set (9497, interchangeDocument.getStandard ());
-	    sentDocument.set (9498, interchangeDocument.getStandardVersion ());
-	    sentDocument.set (9500, interchangeDocument.getMaxSize ());
-	    sentDocument.set (9499, interchangeDocument.getTimeoutMinutes ());
+	    sentDocument.setValue (9497, interchangeDocument.getStandard ());
+	    sentDocument.setValue (9498, interchangeDocument.getStandardVersion ());
+	    sentDocument.setValue (9500, interchangeDocument.getMaxSize ());
+	    sentDocument.setValue (9499, interchangeDocument.getTimeoutMinutes ());
 	}
 	// Inbound documents are keyed by sender id with direction "0"; others by receiver id, or
 	// NA_LIT when it is null, with direction "1".
 	if (direction.equals (EventConstants.SOURCE_INBOUND))
 	{
-	    sentDocument.set (9473, document.getSenderId ().getId ());
-	    sentDocument.set (9480, "0");
+	    sentDocument.setValue (9473, document.getSenderId ().getId ());
+	    sentDocument.setValue (9480, "0");
 	}
 	else
 	{
 	    String trueId = document.getReceiverId ().getId ();
 	    if (trueId == null)
 		trueId = IntegrationDocument.NA_LIT;
-	    sentDocument.set (9473, trueId);
-	    sentDocument.set (9480, "1");
+	    sentDocument.setValue (9473, trueId);
+	    sentDocument.setValue (9480, "1");
 	}
 	// Replaces the transport string stored in 9489 above with the numeric protocol code, e.g.
 	// ftpSource gives "2".
-	sentDocument.set (9489, new StringBuffer ().append ("").append (getProtocolCode (source)).toString ());
+	sentDocument.setValue (9489, new StringBuffer ().append ("").append (getProtocolCode (source)).toString ());
 	boolean insertResult = sentDocumentTable.insertRow (sentDocument);
 	if (! insertResult)
 	    throw new ControllerException (logDocumentRejectedError);
@@ -736,7 +736,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     {
 	try
 	{
-	    DbTable.deleteRowsByTwoColumns (9472, 9476, trackingId, 9475, oName);
+	    DbTable.deleteByTwoColumns (9472, 9476, trackingId, 9475, oName);
 	}
 	catch (Exception e)
 	{
@@ -747,7 +747,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log an event against a transaction in the database (no back-up queue mechanism).
      */
-    private static void logTransactionEvent (CompanyController controller, String source, IntegrationDocument document,
+    private static void logTransactionEvent (Company controller, String source, IntegrationDocument document,
 					     int eventCode, Date date) throws ControllerException
     {
 	String eventDesc = Toolbox.getEventHelper ().getStringForEvent (eventCode);
@@ -758,11 +758,11 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	if (transactionTable == null)		
 	    transactionTable = new DbTable (SystemDatabase.dbLoggingConnection, 12544);
 	    
-	DBRecord transaction = transactionTable.newRow ();
-	transaction.set (12545, controller == null ? "" : controller.getCompanyId ());
-	transaction.set (12546, eventDesc);
-	transaction.set (12547, source);
-	transaction.set (12549 , document == null ? "" : document.getControlId ());
+	DbRecord transaction = transactionTable.newRow ();
+	transaction.setValue (12545, controller == null ? "" : controller.getCompanyId ());
+	transaction.setValue (12546, eventDesc);
+	transaction.setValue (12547, source);
+	transaction.setValue (12549 , document == null ? "" : document.getControlId ());
 	// retrieve original file name
 	String name = "";
 	if (document != null)
@@ -772,12 +772,12 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	// or NA_LIT name stores S alone.
 	if ( name != null && name.length() > 0 && !name.equals(IntegrationDocument.NA_LIT))
 	{
-	    transaction.set (12548, source + "|||" + name);
+	    transaction.setValue (12548, source + "|||" + name);
 	}
 	else
-	    transaction.set (12548, source);
+	    transaction.setValue (12548, source);
 	
-	transaction.set (12544, Long.toString (date.getTime ()));
+	transaction.setValue (12544, Long.toString (date.getTime ()));
 	
 	// Insert and commit happen under the shared lock so that another thread holding the same lock
 	// cannot commit between them.
@@ -786,14 +786,14 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    boolean insertResult = transactionTable.insertRow (transaction);
 	    if (! insertResult)
 		throw new ControllerException (logTransactionError);
-	    transactionTable.commitChanges ();
+	    transactionTable.commit ();
 	}
     }
     
     /**
      * Record an alert in the alert database.
      */
-    public static void logAlert (CompanyController controller, String description, String text, Date date) throws ControllerException
+    public static void logAlert (Company controller, String description, String text, Date date) throws ControllerException
     {				
 	// Text longer than 510 characters keeps only the first 510; a 600-character alert loses its
 	// last 90. Null text is stored as is.
@@ -802,19 +802,19 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	if (alertTable == null)				
 	    alertTable = new DbTable (SystemDatabase.dbLoggingConnection, 512);
 	
-	DBRecord alert = alertTable.newRow ();			
+	DbRecord alert = alertTable.newRow ();			
 	// set up the alert values to be inserted into the database
 	alert.set (512, controller.getCompanyId ());			
-	alert.set (513, Long.toString (date.getTime ()));			
-	alert.set (518, DbStats.formatDate (date));
+	alert.setValue (513, Long.toString (date.getTime ()));			
+	alert.setValue (518, Statistics.formatDate (date));
 	alert.set (514, controller.getAlertSource ());		
 	alert.set (515 , controller.getAlertTarget ());			
-	alert.set (516 , text);			
-	alert.set (517, "0");						
+	alert.setValue (516 , text);			
+	alert.setValue (517, "0");						
 	boolean insertResult = alertTable.insertRow (alert);			
 	if (! insertResult)				
 	    throw new ControllerException (logAlertError);				
-        DbStats.recordAlert ();
+        Statistics.incrementEventCount ();
 
         ControllerLog.log (date, text);
     }
@@ -822,39 +822,39 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log an acknowledgement (no back-up queue mechanism).
      */
-    public static String processAcknowledgement (CompanyController company, String source, PackagingDocument document,
+    public static String processAcknowledgement (Company company, String source, PackagingDocument document,
 						 String ackStatus, boolean fillMdn, Date date, String fingerprint,
 						 boolean processRosettaNet) throws ControllerException, DocumentAccessException
     {
 	boolean updateResult = false;
-	DBRecord criteria1 = null;
+	DbRecord criteria1 = null;
 	DbTable packDocTable = null;
 	String mdnReference = null;
-	DBRecord packDocRecord = null;
+	DbRecord packDocRecord = null;
 
 	// acknowledgements are matched by the service name first, then by the global unique id
-	packDocRecord = DbTable.selectFirstRow (5888, 5903, document.getWorkingDocument ().getServiceName ());	    
+	packDocRecord = DbTable.loadRowByColumn (5888, 5903, document.getWorkingDocument ().getServiceName ());	    
 		
 	if (packDocRecord == null)
 	{
-	    packDocRecord = DbTable.selectFirstRow (5888, 5903, document.getGlobalUniqueId ());
+	    packDocRecord = DbTable.loadRowByColumn (5888, 5903, document.getGlobalUniqueId ());
 	}
 	
 	if (packDocRecord != null)
 	{
 	    // The stored row overwrites the document's own id, control id, references and original
 	    // name, so everything logged after this refers to the original outbound document.
-	    document.setGlobalUniqueId (packDocRecord.get (5903));	    
+	    document.setGlobalUniqueId (packDocRecord.getValue (5903));	    
 	    packDocTable = packDocRecord.getTable ();
-	    document.setControlId (packDocRecord.get (5894)); 
-	    document.setReference (0, packDocRecord.get (5906)); 
-	    document.setReference (1, packDocRecord.get (5907)); 
-	    document.setReference (2, packDocRecord.get (5908)); 
-	    document.setOriginalName (packDocRecord.get (5892)); 
+	    document.setControlId (packDocRecord.getValue (5894)); 
+	    document.setReference (0, packDocRecord.getValue (5906)); 
+	    document.setReference (1, packDocRecord.getValue (5907)); 
+	    document.setReference (2, packDocRecord.getValue (5908)); 
+	    document.setOriginalName (packDocRecord.getValue (5892)); 
 	    loadReplyCorrelation (document);
 
 	    // already acknowledged with the same status
-	    if (packDocRecord.get (5895).equals ("99") && ackStatus.equals (packDocRecord.get (5896)))
+	    if (packDocRecord.getValue (5895).equals ("99") && ackStatus.equals (packDocRecord.getValue (5896)))
 	    {
 		EventLogger.logEvent (company, null, EventConstants.SOURCE_INBOUND, "SystemLog", "logAcknowledgement", source, 2008, null,
 				      document.getWorkingDocument (), null, true);
@@ -862,16 +862,16 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		try
 		{
 		    // validates the stored time
-		    Long.parseLong (packDocRecord.get (5905));
+		    Long.parseLong (packDocRecord.getValue (5905));
 		}
 		catch (Exception ex)
 		{
 		    Toolbox.printStackTraceIfDebugMode (ex);
 		}
-		return packDocRecord.get (5916);
+		return packDocRecord.getValue (5916);
 	    }
 						
-	    String standardFingerprint = packDocRecord.get (5899);
+	    String standardFingerprint = packDocRecord.getValue (5899);
 	    String theFingerprint = document.getFingerprint ();
 	    // see if fingerprints match (need to check in case user switched from non-signing to signing partner)
 	    if (standardFingerprint.length () > 0 && ackStatus.equals ("1") && document.wasSigned () && !standardFingerprint.equals (theFingerprint)) 
@@ -889,9 +889,9 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		}
 	    }
 
-	    DBRecord packDocRecordOut = packDocTable.newRow ();
-	    packDocRecordOut.set (5895, "99");
-	    String ackTimeStr = packDocRecord.get (5905);
+	    DbRecord packDocRecordOut = packDocTable.newRow ();
+	    packDocRecordOut.setValue (5895, "99");
+	    String ackTimeStr = packDocRecord.getValue (5905);
 	    if (ackTimeStr != null && ackTimeStr.length () > 0 && !ackStatus.equals ("9"))
 		Long.parseLong (ackTimeStr); // validates the stored time
 	    // A positive status with a stored fingerprint but no fingerprint on the reply is recorded
@@ -907,18 +907,18 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		else
 		    ackStatus = Integer.toString (108);
 	    }
-	    packDocRecordOut.set (5896, ackStatus);
+	    packDocRecordOut.setValue (5896, ackStatus);
 	    // take this opportunity to write down the ack time	
-	    packDocRecordOut.set (5902, Long.toString (date.getTime ()));
+	    packDocRecordOut.setValue (5902, Long.toString (date.getTime ()));
 	    criteria1 = packDocTable.newRow ();
-	    criteria1.set (5903, packDocRecord.get (5903));
-	    updateResult = packDocTable.updateRow (criteria1, packDocRecordOut);
+	    criteria1.set (5903, packDocRecord.getValue (5903));
+	    updateResult = packDocTable.updateRows (criteria1, packDocRecordOut);
 	    if (! updateResult)				
 		throw new ControllerException (logAcknowledgementError);				
 	}
 	// Counted whether or not a matching row was found; when none was found updateResult stays
 	// false and the method returns null.
-	DbStats.recordAcknowledgement ();
+	Statistics.incrementResponseCount ();
 	if (updateResult)
 	{
 	    // if an mdn name has not yet been set, then create one based on the received message disposition notification file
@@ -936,9 +936,9 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    // column 5916.
 	    if (criteria1 != null && mdnReference.length () > 0)
 	    {
-		DBRecord mdnRecord = packDocTable.newRow ();
-		mdnRecord.set (5916, mdnReference);							
-		if (! packDocTable.updateRow (criteria1, mdnRecord))				
+		DbRecord mdnRecord = packDocTable.newRow ();
+		mdnRecord.setValue (5916, mdnReference);							
+		if (! packDocTable.updateRows (criteria1, mdnRecord))				
 		    throw new ControllerException (logAcknowledgementError);
 	    }
 	    if (!shouldSendMdn (ackStatus))
@@ -952,10 +952,10 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    try
 	    {
 		DefaultDocument doc = new DefaultDocument ();
-		doc.setUniqueId (packDocRecord.get (5903));
-		doc.setSenderId (packDocRecord.get (5898));
-		doc.setReceiverId (packDocRecord.get (5888));
-		doc.setOriginalName (packDocRecord.get (5892));
+		doc.setUniqueId (packDocRecord.getValue (5903));
+		doc.setSenderId (packDocRecord.getValue (5898));
+		doc.setReceiverId (packDocRecord.getValue (5888));
+		doc.setOriginalName (packDocRecord.getValue (5892));
 		ResendRequest resend = new ResendRequest (company, doc);
 		ControllerState.resendQueue.enqueue (resend.getSortValue (), resend.getTrackingId ());
 	    }
@@ -975,42 +975,42 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Mark a document failed.
      */
-    public static void markDocumentFailed (CompanyController company, String source, PackagingDocument document,
+    public static void markDocumentFailed (Company company, String source, PackagingDocument document,
 					   Date date) throws ControllerException, DocumentAccessException
     {
 	boolean updateResult = false;
-	DBRecord packDocRecordOut = null;
-	DBRecord packDocRecord = null;
+	DbRecord packDocRecordOut = null;
+	DbRecord packDocRecord = null;
 	DbTable packDocTable = null;
         String waitTimeStr;				
         long waitTime;
-	packDocRecord = DbTable.selectFirstRow (5888, 5903, document.getGlobalUniqueId ());	    
+	packDocRecord = DbTable.loadRowByColumn (5888, 5903, document.getGlobalUniqueId ());	    
 	
 	if (packDocRecord != null)
 	{	    
 	    packDocTable = packDocRecord.getTable ();
 	    
-	    document.setReference (0, packDocRecord.get (5906)); 
-	    document.setReference (1, packDocRecord.get (5907)); 
-	    document.setReference (2, packDocRecord.get (5908)); 
+	    document.setReference (0, packDocRecord.getValue (5906)); 
+	    document.setReference (1, packDocRecord.getValue (5907)); 
+	    document.setReference (2, packDocRecord.getValue (5908)); 
 				
 	    packDocRecordOut = packDocTable.newRow ();
 	    // The row is matched on four columns of the found row, and its status is set to "3".
-	    packDocRecordOut.set (5895, "99");					
+	    packDocRecordOut.setValue (5895, "99");					
             
 	    // read the previous wait time
-	    waitTimeStr = packDocRecord.get (5905);
+	    waitTimeStr = packDocRecord.getValue (5905);
             waitTime = 0;
  	    if (waitTimeStr != null && waitTimeStr.length () > 0)
 		waitTime = Long.parseLong (waitTimeStr);
-	    packDocRecordOut.set (5896, "3");
+	    packDocRecordOut.setValue (5896, "3");
 
-	    DBRecord criteria = packDocTable.newRow ();
-	    criteria.set (5888, packDocRecord.get (5888));
-	    criteria.set (5889, packDocRecord.get (5889));
-	    criteria.set (5904, packDocRecord.get (5904));
-	    criteria.set (5903, packDocRecord.get (5903));
-	    updateResult = packDocTable.updateRow (criteria, packDocRecordOut);
+	    DbRecord criteria = packDocTable.newRow ();
+	    criteria.set (5888, packDocRecord.getValue (5888));
+	    criteria.set (5889, packDocRecord.getValue (5889));
+	    criteria.set (5904, packDocRecord.getValue (5904));
+	    criteria.set (5903, packDocRecord.getValue (5903));
+	    updateResult = packDocTable.updateRows (criteria, packDocRecordOut);
 	    if (! updateResult)				
 		throw new ControllerException (logAcknowledgementError);				
 	    
@@ -1020,14 +1020,14 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Construct an MDN file name based on the original file name and the "MDN" marker string.
      */
-    private static String buildMdnFileName (DBRecord docRecord, CompanyController company, PackagingDocument document, boolean fillMdn)
+    private static String buildMdnFileName (DbRecord docRecord, Company company, PackagingDocument document, boolean fillMdn)
     {
 	String mdnName = "";
 	try
 	{
 	    if (docRecord != null)
 	    {
-		mdnName = docRecord.get (5891);
+		mdnName = docRecord.getValue (5891);
 		String mdn = company.getArchiveDirectory () + ControllerState.fileSeparator + document.getName ();
 		BackupFile backup = new BackupFile (mdn);
 		
@@ -1072,7 +1072,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Back up the MDN file for the default MDN file name.
      */
-    private static void cleanupMdnFiles (CompanyController company, boolean fillMdn)
+    private static void cleanupMdnFiles (Company company, boolean fillMdn)
     {
 	try
 	{
@@ -1094,33 +1094,33 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log an outlook document's acknowledgement sent.
      */
-    public static void logOutlookDocument (CompanyController controller, String source, PackagingDocument d,
+    public static void logOutlookDocument (Company controller, String source, PackagingDocument d,
 					   Date theDate) throws ControllerException, DocumentAccessException
     {
-	DbStats.recordOutlook ();
+	Statistics.incrementResponseCount ();
 
 	// if date is null, use the current time
 	if (theDate == null)
 	{
 	    theDate = DocumentUtils.currentDate ();
 	}
-	DBRecord packDocRecord = DbTable.selectFirstRow (5120, 5135, d.getGlobalUniqueId ());
+	DbRecord packDocRecord = DbTable.loadRowByColumn (5120, 5135, d.getGlobalUniqueId ());
 	if (packDocRecord != null)	
 	{			
 	    DbTable table = packDocRecord.getTable ();		
 	   
-	    DBRecord pDoc = table.newRow ();	
-	    pDoc.set (5128, "1");				
-	    pDoc.set (5134, Long.toString (theDate.getTime ()));
+	    DbRecord pDoc = table.newRow ();	
+	    pDoc.setValue (5128, "1");				
+	    pDoc.setValue (5134, Long.toString (theDate.getTime ()));
 	    
-	    String flag = packDocRecord.get (5127);						
+	    String flag = packDocRecord.getValue (5127);						
 	    if (flag.equals ("0"))
-		pDoc.set (5127, "99");
+		pDoc.setValue (5127, "99");
 	    
-	    DBRecord criteria = table.newRow ();	
+	    DbRecord criteria = table.newRow ();	
 	
-	    criteria.set (5135, packDocRecord.get (5135));
-	    boolean updateResult = table.updateRow (criteria, pDoc);	
+	    criteria.set (5135, packDocRecord.getValue (5135));
+	    boolean updateResult = table.updateRows (criteria, pDoc);	
 	    
 	    if (! updateResult)				
 		throw new ControllerException (logAcknowledgementSentError);
@@ -1138,8 +1138,8 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		    dd = (Content)contents.get (i);			    
 		    // The same criteria record is reused, its key replaced by each content's unique id in
 		    // turn.
-		    criteria.set (5135, dd.getUniqueId ());						    
-		    table.updateRow (criteria, pDoc);	
+		    criteria.setValue (5135, dd.getUniqueId ());						    
+		    table.updateRows (criteria, pDoc);	
 		   
 		    originalNames.append (dd.getOriginalName ());
 		    originalNames.append (",");		 			    
@@ -1161,7 +1161,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /*
      * Log document status as pending locally.
      */
-    public static void logDocumentPending (CompanyController company, String source, IntegrationDocument document, Date date)
+    public static void logDocumentPending (Company company, String source, IntegrationDocument document, Date date)
     {
 	try
 	{
@@ -1172,11 +1172,11 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		if (receivedDocumentTable == null)
 		    receivedDocumentTable = new DbTable (SystemDatabase.dbLoggingConnection, 5888);
 
-		DBRecord document_key = receivedDocumentTable.newRow ();
-		DBRecord document_value = receivedDocumentTable.newRow ();
-		document_key.set (5903, document.getUniqueId ());
-		document_value.set (5896, "2");
-		receivedDocumentTable.updateRow (document_key, document_value);
+		DbRecord document_key = receivedDocumentTable.newRow ();
+		DbRecord document_value = receivedDocumentTable.newRow ();
+		document_key.setValue (5903, document.getUniqueId ());
+		document_value.setValue (5896, "2");
+		receivedDocumentTable.updateRows (document_key, document_value);
 	    }
 	}
 	catch (Exception ex)
@@ -1188,22 +1188,22 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log a document response.
      */
-    public static void logDocumentResponse (CompanyController company, String source, IntegrationDocument document,
+    public static void logDocumentResponse (Company company, String source, IntegrationDocument document,
 					    Date date, boolean success) throws ControllerException, DocumentAccessException
     {
 	// Mark document sent
 	logTransactionEvent (company, source, document, 1006, date);
 	boolean updateResult;
-	DBRecord sendDocRecord;
+	DbRecord sendDocRecord;
 
 	String entryText = ControllerDisplayWindow.TRANS_DOC_SENT_LABEL;
 	int resent = 0;
 
-	sendDocRecord = DbTable.selectFirstRow (5888, 5903, document.getUniqueId ());
+	sendDocRecord = DbTable.loadRowByColumn (5888, 5903, document.getUniqueId ());
 	if (sendDocRecord != null)
 	{	    
 	    DbTable table = sendDocRecord.getTable ();
-	    DBRecord newSendDocRecord = table.newRow (); 
+	    DbRecord newSendDocRecord = table.newRow (); 
 	    
 	    // get the previous resend count				
 	    long resends = sendDocRecord.getLong (5895) + 1;	
@@ -1211,7 +1211,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    if (resends > 1)
 	    {
 		entryText = ControllerDisplayWindow.TRANS_DOC_RESENT_LABEL;
-		DbStats.recordResent ();
+		Statistics.incrementRetryCount ();
 		resent = 1;
 	    }
 	    
@@ -1221,27 +1221,27 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    {
 		// guarantee that state is set to "failed"
 		resends = Long.parseLong ("99");
-		newSendDocRecord.set (5896, "3");
+		newSendDocRecord.setValue (5896, "3");
 	    }
 	    
-	    newSendDocRecord.set (5895, Long.toString (resends));
-	    newSendDocRecord.set (5905, Long.toString (date.getTime ()));
-	    sendDocRecord.get (5906);
-	    sendDocRecord.get (5907);
-	    sendDocRecord.get (5908);
+	    newSendDocRecord.setValue (5895, Long.toString (resends));
+	    newSendDocRecord.setValue (5905, Long.toString (date.getTime ()));
+	    sendDocRecord.getValue (5906);
+	    sendDocRecord.getValue (5907);
+	    sendDocRecord.getValue (5908);
 
-	    DBRecord criteria = table.newRow ();
-	    criteria.set (5903, document.getUniqueId ());
-	    newSendDocRecord.set (5911, new StringBuffer ().append ("").append (getProtocolCode (source)).toString ());	
+	    DbRecord criteria = table.newRow ();
+	    criteria.setValue (5903, document.getUniqueId ());
+	    newSendDocRecord.setValue (5911, new StringBuffer ().append ("").append (getProtocolCode (source)).toString ());	
 
-	    updateResult = table.updateRow (criteria, newSendDocRecord);
+	    updateResult = table.updateRows (criteria, newSendDocRecord);
 	    if (! updateResult)						
 		throw new ControllerException (logDocumentSentError);					
 	}
 
 	// Also reached when no row was found, in which case the response still counts as a completion.
 	if (resent == 0)
-	    DbStats.recordCompletion ();
+	    Statistics.incrementSendCount ();
 
 	ControllerLog.log (company.getCompanyId (), entryText, document.getControlId (), date);							
     }
@@ -1251,44 +1251,44 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
      * Record the existence of a document in the received
      * document queue.
      */ 
-    public static boolean registerReceivedDocument (CompanyController company, String source, IntegrationDocument document, Date date) throws ControllerException, DocumentAccessException
+    public static boolean registerReceivedDocument (Company company, String source, IntegrationDocument document, Date date) throws ControllerException, DocumentAccessException
     {	
 	// avoid entering the same document twice
-	if (DbTable.selectFirstRow (5888, 5903, document.getUniqueId ()) != null)
+	if (DbTable.loadRowByColumn (5888, 5903, document.getUniqueId ()) != null)
 	    return false;
 	
 	if (receivedDocumentTable == null)
 	    receivedDocumentTable = new DbTable (SystemDatabase.dbLoggingConnection, 5888);
-	DBRecord dd = receivedDocumentTable.newRow ();
-	dd.set (5888, document.getReceiverId ().getId ());
-	dd.set (5889, Long.toString (date.getTime ()));
-	dd.set (5904, DbStats.formatDate (date));
-	dd.set (5890, document.getType ().getType ());
-	dd.set (5913, document.getType ().getSubtype ());
-	dd.set (5891, document.getName ());
-	dd.set (5892, document.getOriginalName ());
+	DbRecord dd = receivedDocumentTable.newRow ();
+	dd.setValue (5888, document.getReceiverId ().getId ());
+	dd.setValue (5889, Long.toString (date.getTime ()));
+	dd.setValue (5904, Statistics.formatDate (date));
+	dd.setValue (5890, document.getType ().getType ());
+	dd.setValue (5913, document.getType ().getSubtype ());
+	dd.setValue (5891, document.getName ());
+	dd.setValue (5892, document.getOriginalName ());
 	dd.set (5893, company.getArchiveDirectory ());
-	dd.set (5894, document.getControlId ());	
-	dd.set (5895, "0");
-	dd.set (5896, "0");
+	dd.setValue (5894, document.getControlId ());	
+	dd.setValue (5895, "0");
+	dd.setValue (5896, "0");
 
-	dd.set (5903, document.getUniqueId ());
+	dd.setValue (5903, document.getUniqueId ());
 	dd.set (5898, company.getCompanyId ());
-	dd.set (5900, Long.toString (document.getOriginalSize ()));
-	dd.set (5906, document.getReference (0));
-	dd.set (5907, document.getReference (1));
-	dd.set (5908, document.getReference (2));
-	dd.set (5910, document.getReceiverId ().getTrueId ());
-	dd.set (5912, document.getSenderId ().getTrueId ());
-	dd.set (5919, document.getCorrelationId ());
-	dd.set (5920, document.getRefToMessageId ());
+	dd.setValue (5900, Long.toString (document.getOriginalSize ()));
+	dd.setValue (5906, document.getReference (0));
+	dd.setValue (5907, document.getReference (1));
+	dd.setValue (5908, document.getReference (2));
+	dd.setValue (5910, document.getReceiverId ().getTrueId ());
+	dd.setValue (5912, document.getSenderId ().getTrueId ());
+	dd.setValue (5919, document.getCorrelationId ());
+	dd.setValue (5920, document.getRefToMessageId ());
 	// defaults to true
-	dd.set (5914, "1");
+	dd.setValue (5914, "1");
 	if (document instanceof InterchangeDocument)
 	{
 	    InterchangeDocument interchangeDocument = (InterchangeDocument)document;
-	    dd.set (5918, interchangeDocument.getMaxSize ());
-	    dd.set (5917, interchangeDocument.getTimeoutMinutes ());
+	    dd.setValue (5918, interchangeDocument.getMaxSize ());
+	    dd.setValue (5917, interchangeDocument.getTimeoutMinutes ());
 	}
 	boolean result = receivedDocumentTable.insertRow (dd);
 	if (! result)
@@ -1303,46 +1303,46 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
      * Record the existence of a document in the received
      * document queue.
      */ 
-    public static boolean registerDocument (CompanyController company, String source, InterchangeDocument document, Date date)
+    public static boolean registerDocument (Company company, String source, InterchangeDocument document, Date date)
     throws ControllerException, DocumentAccessException
     {
-	if (DbTable.selectFirstRow (5888, 5903, document.getUniqueId ()) != null)
+	if (DbTable.loadRowByColumn (5888, 5903, document.getUniqueId ()) != null)
 	    return false;
 	
 
 	if (receivedDocumentTable == null)		
 	    receivedDocumentTable = new DbTable (SystemDatabase.dbLoggingConnection, 5888);
 	
-	DBRecord dd = receivedDocumentTable.newRow ();
-	dd.set (5888, document.getReceiverId ().getId ());
-	dd.set (5889, Long.toString (date.getTime ()));
-	dd.set (5904, DbStats.formatDate (date));
-	dd.set (5890, document.getType ().getType ());
-        dd.set (5913, document.getType ().getSubtype ());
-	dd.set (5891, document.getName ());
-	dd.set (5892, document.getOriginalName ());
+	DbRecord dd = receivedDocumentTable.newRow ();
+	dd.setValue (5888, document.getReceiverId ().getId ());
+	dd.setValue (5889, Long.toString (date.getTime ()));
+	dd.setValue (5904, Statistics.formatDate (date));
+	dd.setValue (5890, document.getType ().getType ());
+        dd.setValue (5913, document.getType ().getSubtype ());
+	dd.setValue (5891, document.getName ());
+	dd.setValue (5892, document.getOriginalName ());
 	dd.set (5893, company.getArchiveDirectory ()); // company archive directory
-	dd.set (5894, document.getControlId ());	
+	dd.setValue (5894, document.getControlId ());	
 	// Unlike registerReceivedDocument, 5895 starts at "100" and no transaction event or display
 	// log is written.
-	dd.set (5895, "100");
-	dd.set (5896, "0");
+	dd.setValue (5895, "100");
+	dd.setValue (5896, "0");
 	
-	dd.set (5903, document.getUniqueId ());
+	dd.setValue (5903, document.getUniqueId ());
 	dd.set (5898, company.getCompanyId ());
-	dd.set (5900, Long.toString (document.getOriginalSize ()));
-	dd.set (5906, document.getReference (0));
-	dd.set (5907, document.getReference (1));
-	dd.set (5908, document.getReference (2));
-	dd.set (5910, document.getReceiverId ().getTrueId ());
-	dd.set (5912, document.getSenderId ().getTrueId ());
+	dd.setValue (5900, Long.toString (document.getOriginalSize ()));
+	dd.setValue (5906, document.getReference (0));
+	dd.setValue (5907, document.getReference (1));
+	dd.setValue (5908, document.getReference (2));
+	dd.setValue (5910, document.getReceiverId ().getTrueId ());
+	dd.setValue (5912, document.getSenderId ().getTrueId ());
 	// defaults to true
-	dd.set (5914, "1");
+	dd.setValue (5914, "1");
 	if (document instanceof InterchangeDocument)
 	{
 	    InterchangeDocument interchangeDocument = document;
-	    dd.set (5918, interchangeDocument.getMaxSize ());
-	    dd.set (5917, interchangeDocument.getTimeoutMinutes ());
+	    dd.setValue (5918, interchangeDocument.getMaxSize ());
+	    dd.setValue (5917, interchangeDocument.getTimeoutMinutes ());
 	}
 
 	boolean result = receivedDocumentTable.insertRow (dd); // create new doc record
@@ -1355,7 +1355,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Set the correlation data retrieved from the database.
      */
-    public static void logCorrelatedDocument (CompanyController company, InterchangeDocument document, String transport, Date date, String trueSenderId)
+    public static void logCorrelatedDocument (Company company, InterchangeDocument document, String transport, Date date, String trueSenderId)
 	throws ControllerException
     {
 	 String correlationData = null;
@@ -1375,27 +1375,27 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	if (receivedDocumentTable == null)		
 	    receivedDocumentTable = new DbTable (SystemDatabase.dbLoggingConnection, 5888);
 	
-	DBRecord oldDoc = receivedDocumentTable.newRow ();
-	DBRecord newDoc = receivedDocumentTable.newRow ();
+	DbRecord oldDoc = receivedDocumentTable.newRow ();
+	DbRecord newDoc = receivedDocumentTable.newRow ();
 
-	oldDoc.set (5903, document.getUniqueId ());
+	oldDoc.setValue (5903, document.getUniqueId ());
 
 	// The update resets 5895 to "0" and refreshes both time columns to the given date.
-	newDoc.set (5895, "0");
+	newDoc.setValue (5895, "0");
 
-	newDoc.set (5919, document.getCorrelationId ());
-	newDoc.set (5920, document.getRefToMessageId ());
+	newDoc.setValue (5919, document.getCorrelationId ());
+	newDoc.setValue (5920, document.getRefToMessageId ());
 	if (correlationData != null)
-	    newDoc.set (5921, correlationData);
+	    newDoc.setValue (5921, correlationData);
 	
-	newDoc.set (5889, Long.toString (date.getTime ()));
-      	newDoc.set (5904, DbStats.formatDate (date));
+	newDoc.setValue (5889, Long.toString (date.getTime ()));
+      	newDoc.setValue (5904, Statistics.formatDate (date));
 
 	// The stored true sender id is replaced only when a new one is given.
 	if (trueSenderId != null)
-	    newDoc.set (5912, trueSenderId);
+	    newDoc.setValue (5912, trueSenderId);
 
-	boolean updateResult = receivedDocumentTable.updateRow (oldDoc, newDoc);
+	boolean updateResult = receivedDocumentTable.updateRows (oldDoc, newDoc);
 	
 	if (! updateResult)
 	    throw new ControllerException (logDocumentNewError);
@@ -1442,14 +1442,14 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	}
     }
 
-    public static void deleteDocument (CompanyController company, String globalUniqueId)
+    public static void deleteDocument (Company company, String globalUniqueId)
     {
 	try
 	{
 	    // Deleted under the shared lock; any failure is only printed.
 	    synchronized (Toolbox.getSingleObject ())
 	    {
-		DbTable.deleteRowsByColumn (5888, 5903, globalUniqueId);
+		DbTable.deleteByColumn (5888, 5903, globalUniqueId);
 	    }
 	}
 	catch (Exception ex)
@@ -1461,13 +1461,13 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log a document submitted.
      */
-    public static void logDocumentSubmitted (CompanyController company, String source, PackagingDocument documentObject,
+    public static void logDocumentSubmitted (Company company, String source, PackagingDocument documentObject,
 					     Date date, boolean fillMdn) throws ControllerException
     {
 	try
 	{
 	    // Mark document sent
-	    DbStats.recordSubmission ();
+	    Statistics.incrementRequestCount ();
 	    // The transaction and display log are written before the row update, so they appear even
 	    // if the update fails.
 	    logTransactionEvent (company, source, documentObject.getWorkingDocument (), 1005, date);				
@@ -1476,23 +1476,23 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    if (receivedDocumentTable == null)		
 		receivedDocumentTable = new DbTable (SystemDatabase.dbLoggingConnection, 5888);
 	    
-	    DBRecord oldDoc = receivedDocumentTable.newRow ();
-	    DBRecord newDoc = receivedDocumentTable.newRow ();
+	    DbRecord oldDoc = receivedDocumentTable.newRow ();
+	    DbRecord newDoc = receivedDocumentTable.newRow ();
 				
-            oldDoc.set (5903, documentObject.getGlobalUniqueId ());
-	    newDoc.set (5888, documentObject.getReceiverId ());			
+            oldDoc.setValue (5903, documentObject.getGlobalUniqueId ());
+	    newDoc.setValue (5888, documentObject.getReceiverId ());			
 	    // packaged file size
-	    newDoc.set (5901, Long.toString (documentObject.getTransportSize ()));
-	    newDoc.set (5909, Integer.toString (documentObject.getSecurityLevel ().getLevel ()));	
-	    newDoc.set (5914, fillMdn);			
-	    newDoc.set (5915, fillMdn);
+	    newDoc.setValue (5901, Long.toString (documentObject.getTransportSize ()));
+	    newDoc.setValue (5909, Integer.toString (documentObject.getSecurityLevel ().getLevel ()));	
+	    newDoc.setValue (5914, fillMdn);			
+	    newDoc.setValue (5915, fillMdn);
 	    
 	    String mdnFingerprint = documentObject.getFingerprint ();
 	    // The fingerprint is stored only when the document also carries a receipt request.
 	    if (mdnFingerprint != null && documentObject.getReceiptRequest () != null)
-		newDoc.set (5899, mdnFingerprint);	
+		newDoc.setValue (5899, mdnFingerprint);	
 	    
-	    boolean updateResult = receivedDocumentTable.updateRow (oldDoc, newDoc);
+	    boolean updateResult = receivedDocumentTable.updateRows (oldDoc, newDoc);
 	    if (! updateResult)
 		throw new ControllerException (logDocumentPackagedError);
 	}
@@ -1506,15 +1506,15 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
      * Look up a specific document.  Return the record if found, otherwise
      * return null.
      */
-    public static DBRecord findDocument (String uniqueId)
+    public static DbRecord findDocument (String uniqueId)
     {
-	return DbTable.selectFirstRow (5888, 5903, uniqueId);
+	return DbTable.loadRowByColumn (5888, 5903, uniqueId);
     }
     
     /**
      * Log a document received.
      */
-    public static void logDocumentReceipt (CompanyController company, String source, PackagingDocument documentObject, Date date)
+    public static void logDocumentReceipt (Company company, String source, PackagingDocument documentObject, Date date)
 	throws ControllerException
     {
 	logTransactionEvent (company, source, documentObject.getWorkingDocument (), 1005, date);
@@ -1522,40 +1522,40 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	if (receivedDocumentTable == null)		
 	    receivedDocumentTable = new DbTable (SystemDatabase.dbLoggingConnection, 5888);
 	
-	DBRecord dd = receivedDocumentTable.newRow ();
+	DbRecord dd = receivedDocumentTable.newRow ();
 	try
 	{
 	    // A row is inserted only when the receiver is a known company, but the display log is
 	    // written either way.
 	    if (ControllerState.findCompany (documentObject.getReceiverId ()) != null) 
 	    {
-		dd.set (5888, documentObject.getReceiverId ());
-		dd.set (5889, Long.toString (date.getTime ()));
-		dd.set (5904, DbStats.formatDate (date));
-		dd.set (5890, documentObject.getDocumentType ().getType ());
-		dd.set (5913, documentObject.getDocumentType ().getSubtype ());
-		dd.set (5891, documentObject.getName ());
-		dd.set (5892, documentObject.getOriginalName ());
+		dd.setValue (5888, documentObject.getReceiverId ());
+		dd.setValue (5889, Long.toString (date.getTime ()));
+		dd.setValue (5904, Statistics.formatDate (date));
+		dd.setValue (5890, documentObject.getDocumentType ().getType ());
+		dd.setValue (5913, documentObject.getDocumentType ().getSubtype ());
+		dd.setValue (5891, documentObject.getName ());
+		dd.setValue (5892, documentObject.getOriginalName ());
 		dd.set (5893, company.getArchiveDirectory ()); // company archive directory
-		dd.set (5894, documentObject.getControlId ());	
-		dd.set (5895, "0");
-		dd.set (5896, "0");
+		dd.setValue (5894, documentObject.getControlId ());	
+		dd.setValue (5895, "0");
+		dd.setValue (5896, "0");
 
-		dd.set (5903, documentObject.getGlobalUniqueId ());
-		dd.set (5898, documentObject.getSenderId ());
-		dd.set (5900, Integer.toString (documentObject.getOriginalSize ()));
-		dd.set (5901, Long.toString (documentObject.getTransportSize ()));
-		dd.set (5906, documentObject.getReference (0));
-		dd.set (5907, documentObject.getReference (1));
-		dd.set (5908, documentObject.getReference (2));
-		dd.set (5910, documentObject.getTrueReceiverId ());
-		dd.set (5912, documentObject.getTrueSenderId ());
+		dd.setValue (5903, documentObject.getGlobalUniqueId ());
+		dd.setValue (5898, documentObject.getSenderId ());
+		dd.setValue (5900, Integer.toString (documentObject.getOriginalSize ()));
+		dd.setValue (5901, Long.toString (documentObject.getTransportSize ()));
+		dd.setValue (5906, documentObject.getReference (0));
+		dd.setValue (5907, documentObject.getReference (1));
+		dd.setValue (5908, documentObject.getReference (2));
+		dd.setValue (5910, documentObject.getTrueReceiverId ());
+		dd.setValue (5912, documentObject.getTrueSenderId ());
 		// store the mdn fingerprint only when it is requested
 		String mdnFingerprint = documentObject.getFingerprint ();		
 		if (mdnFingerprint != null && documentObject != null && documentObject.getReceiptRequest () != null)		    
-		    dd.set (5899, mdnFingerprint);
+		    dd.setValue (5899, mdnFingerprint);
 
-		dd.set (5909, Integer.toString (documentObject.getSecurityLevel ().getLevel ()));
+		dd.setValue (5909, Integer.toString (documentObject.getSecurityLevel ().getLevel ()));
 		boolean result = receivedDocumentTable.insertRow (dd);
 		if (! result)
 		    throw new ControllerException (logDocumentPackagedError);
@@ -1571,21 +1571,21 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Reset the company's exported profile status and record the time.
      */
-    public static void markDocumentViewed (CompanyController company, String source, Date date) throws ControllerException
+    public static void markDocumentViewed (Company company, String source, Date date) throws ControllerException
     {
-	DBRecord rec = DbTable.selectFirstRow (11264, 11264, company.getCompanyId ());
+	DbRecord rec = DbTable.selectFirstRow (11264, 11264, company.getCompanyId ());
 	if (rec != null)
 	{
 	    DbTable table = rec.getTable ();
-	    DBRecord newRec = table.newRow ();
-	    DBRecord criteria = table.newRow ();
+	    DbRecord newRec = table.newRow ();
+	    DbRecord criteria = table.newRow ();
 	    
-	    criteria.set (11264, rec.get (11264));
+	    criteria.set (11264, rec.getValue (11264));
 	    // The row is matched on the company id; 11282 is reset to "0" and 11281 holds the given
 	    // time.
-	    newRec.set (11282, "0");
-	    newRec.set (11281, Long.toString (date.getTime ()));
-	    boolean updateResult = table.updateRow (criteria, newRec);	    
+	    newRec.setValue (11282, "0");
+	    newRec.setValue (11281, Long.toString (date.getTime ()));
+	    boolean updateResult = table.updateRows (criteria, newRec);	    
 	    if (! updateResult)
 		throw new ControllerException (logExportedProfileError);
 	}
@@ -1594,7 +1594,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Log received document delivery.
      */
-    public static void logDocumentDelivery (CompanyController company, PackagingDocument document, String source,
+    public static void logDocumentDelivery (Company company, PackagingDocument document, String source,
 					    boolean newValue, boolean sameDocument,
 					    boolean needsResend) throws ControllerException, DocumentAccessException
     {
@@ -1629,7 +1629,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
      * @param entry the correlation entry
      * @return the path of the written file, or null if there is no data
      */																					     
-    private static String writeCorrelationData (CompanyController company, CorrelationEntry entry)
+    private static String writeCorrelationData (Company company, CorrelationEntry entry)
 	throws CorrelationException, CorrelationDataException, IOException
     {
 	String correlationDataPath = null;
@@ -1665,7 +1665,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
      * @param entry the correlation entry
      * @return the path of the message data file
      */																					     
-    private static String buildMessageDataPath (CompanyController company, CorrelationEntry entry) throws CorrelationException, CorrelationDataException
+    private static String buildMessageDataPath (Company company, CorrelationEntry entry) throws CorrelationException, CorrelationDataException
     {
         String messageDataPath = null;
 	// File name is "md" plus the entry id plus "in" for INBOUND entries, or "out" for every other

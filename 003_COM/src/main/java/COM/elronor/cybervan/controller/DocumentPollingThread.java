@@ -12,12 +12,12 @@ import com.elronor.cybervan.helper.Toolbox;
  */
 public class DocumentPollingThread extends ManagedTask implements ControllerConstants
 {
-	private CompanyController company = null;
+	private Company company = null;
 	private DocumentListener listener = null;
 	private long pollInterval = 0;
 	private String label = null;
 
-	public DocumentPollingThread(CompanyController company, DocumentListener listener, long pollInterval, String label)
+	public DocumentPollingThread(Company company, DocumentListener listener, long pollInterval, String label)
 	{
 		this.company = company;
 		this.listener = listener;

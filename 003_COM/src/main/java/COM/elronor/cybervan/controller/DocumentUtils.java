@@ -275,7 +275,7 @@ public class DocumentUtils implements ControllerConstants
   }
 
   public static InterchangeDocument createDocument(
-    CompanyController company,
+    Company company,
     InputStream input,
     String name,
     String from,
@@ -316,7 +316,7 @@ public class DocumentUtils implements ControllerConstants
   }
 
   public static InterchangeDocument detectDocument(
-    CompanyController company,
+    Company company,
     InputStream input,
     String name,
     String from)
@@ -386,7 +386,7 @@ public class DocumentUtils implements ControllerConstants
   }
 
   public static InterchangeDocument loadDocument(
-    CompanyController company,
+    Company company,
     String file,
     String filename,
     String from)

@@ -2,7 +2,7 @@ package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
 
@@ -33,7 +33,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
                             String sRejectDir,
                             String sPartnerId,
                             String sReceiverTrueId,
-                            DBRecord oDocument)
+                            DbRecord oDocument)
   {
     super(manager, queue, iThreadId, oSession, oFile, sRejectDir, sPartnerId, sReceiverTrueId, oDocument);
     this.manager = manager;
@@ -65,7 +65,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
       // Set composite properties
       oDoc.setInverted(true);
       oDoc.setTransport(oDoc.getContentIdentifier());
-      oDoc.setSenderName(session.getCompanyName());
+      oDoc.setSenderName(session.getName());
 
       // Determine when this document was received
       Date now = DocumentUtils.currentDate();
@@ -74,7 +74,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
       String senderCompanyEdiId = oDoc.getSenderId().getTrueId();
       // The true id is saved before and restored after setSenderEdiId, so only the EDI id is
       // replaced by the session's.
-      oDoc.setSenderEdiId(session.getEdiId());
+      oDoc.setSenderEdiId(session.getId());
       oDoc.getSenderId().setTrueId(senderCompanyEdiId);
 
       // receiverTrueId is a field: when unset it is filled from the first document's interchange
@@ -114,7 +114,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
         CompanyBase oPartner =
                ControllerState.findPartner(oDoc.getReceiverId());
         if( oPartner != null )
-          oDoc.setReceiverName( oPartner.getCompanyName() );
+          oDoc.setReceiverName( oPartner.getName() );
 
         // Register and store the document in the repository
         try

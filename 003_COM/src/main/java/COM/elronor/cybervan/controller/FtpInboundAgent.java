@@ -11,7 +11,7 @@ public class FtpInboundAgent extends AbstractInboundAgent {
      * The context field and profile are assigned before either initialize(), because the
      * overriding one reads the context's paths.
      */
-    public FtpInboundAgent(ProcessingThreadManager context3, CompanyController profile2) {
+    public FtpInboundAgent(ProcessingThreadManager context3, Company profile2) {
         super(context3);
         this.context3 = context3;
         profile = profile2;

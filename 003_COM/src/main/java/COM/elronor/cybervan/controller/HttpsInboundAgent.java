@@ -10,7 +10,7 @@ public class HttpsInboundAgent extends AbstractInboundAgent {
     /**
      * profile and the context field are set first, because both initialize() calls read them.
      */
-    public HttpsInboundAgent(ProcessingThreadManager context6, CompanyController profile2) {
+    public HttpsInboundAgent(ProcessingThreadManager context6, Company profile2) {
         super(context6);
         this.context6 = context6;
         profile = profile2;

@@ -11,7 +11,7 @@ public class IndirectHttpsInboundAgent extends AbstractInboundAgent {
      * profile must be assigned before super.initialize(). This initialize() runs again on every
      * reload, refreshing host and file.
      */
-    public IndirectHttpsInboundAgent(ProcessingThreadManager context7, CompanyController profile2) {
+    public IndirectHttpsInboundAgent(ProcessingThreadManager context7, Company profile2) {
         super(context7);
         this.context7 = context7;
         profile = profile2;

@@ -59,7 +59,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 	private transient ReceiptRequest receiptRequest;
 	private transient PackagingSecurity packagingSecurity;
 
-	protected transient CompanyController context;
+	protected transient Company context;
 	protected transient Vector extraParts = new Vector();
 	protected transient boolean cleanupOnFinalize = false;
 
@@ -126,7 +126,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 	public InterchangeDocument() {
 	}
 
-	public InterchangeDocument(CompanyController context, InputStream contentStream, String senderId,
+	public InterchangeDocument(Company context, InputStream contentStream, String senderId,
 			String receiverId) throws Exception {
 		this();
 		initialize(context, contentStream, senderId, receiverId);
@@ -135,7 +135,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 	/**
 	 * Called during creation to setup data in object.
 	 */
-	protected void initialize(CompanyController context, InputStream contentStream, String senderId, String receiverId)
+	protected void initialize(Company context, InputStream contentStream, String senderId, String receiverId)
 			throws Exception {
 		try {
 			this.context = context;
@@ -199,11 +199,11 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 		return receipts;
 	}
 
-	public CompanyController getContext() {
+	public Company getContext() {
 		return context;
 	}
 
-	public void setContext(CompanyController context) {
+	public void setContext(Company context) {
 		this.context = context;
 	}
 
@@ -501,7 +501,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 		getPrimaryPart().setContent(data);
 	}
 
-	public static VirtualData decompress(CompanyController context, VirtualData source, String sourceName) {
+	public static VirtualData decompress(Company context, VirtualData source, String sourceName) {
 		VirtualData decompress = null;
 		// first save to file
 		try {

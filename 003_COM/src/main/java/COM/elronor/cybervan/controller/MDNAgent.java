@@ -47,7 +47,7 @@ public class MDNAgent extends ManagedTask
 		// actually waiting. Without that, the agent goes back into the queue unrun.
 		if (hasPendingMdns())
 		{
-			ThreadLauncher.newManagedThread(5, this, 5, displayName).start();
+			ThreadGroupManager.newManagedThread(5, this, 5, displayName).start();
 		}
 		else ControllerState.agentQueue.enqueue(this);
 	}
@@ -119,13 +119,13 @@ public class MDNAgent extends ManagedTask
 	    // The size is read once, and the list is not locked here.
 	    for (int i = 0, n = ControllerState.companies.size(); i < n; i++)
 	    {
-	        CompanyController company = (CompanyController)ControllerState.companies.elementAt(i);
+	        Company company = (Company)ControllerState.companies.elementAt(i);
 	        sendMdnsFor(company);
 	    }
 	}
 
     //------------------------------------------------------------------------
-	private void sendMdnsFor(CompanyController company)
+	private void sendMdnsFor(Company company)
 	{
         if (ControllerState.companies.size() == 0) return;
 

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 
 /**
  * Base for a Runnable task whose state is read from the thread linked by setThread. A stop request
@@ -158,7 +158,7 @@ public abstract class ManagedTask implements Runnable, ControllerConstants {
 
     public void logStart() {
         // Output appears only when debug level 1 is enabled.
-        if (DebugLog.isLevelEnabled(1)) {
+        if (DebugFlags.isEnabled(1)) {
             System.out.println("[debugtemp] "
                 + ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_203"),
                                            ORMUtil.getLocale(), name));
@@ -171,7 +171,7 @@ public abstract class ManagedTask implements Runnable, ControllerConstants {
     }
 
     public void logEnd() {
-        if (DebugLog.isLevelEnabled(1)) {
+        if (DebugFlags.isEnabled(1)) {
             System.out.println("[debugtemp]"
                 + ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_205"),
                                            ORMUtil.getLocale(), name));

@@ -11,7 +11,7 @@ public class MqSeriesInboundAgent extends AbstractInboundAgent {
      * The context field is assigned before initialize(), because the override reads the notify and
      * contact addresses from it.
      */
-    public MqSeriesInboundAgent(ProcessingThreadManager context9, CompanyController profile2) {
+    public MqSeriesInboundAgent(ProcessingThreadManager context9, Company profile2) {
         super(context9);
         this.context9 = context9;
         profile = profile2;

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 
 import java.util.Hashtable;
 
@@ -37,7 +37,7 @@ public class OutboundAgent extends ManagedTask
 
 	private void refreshProfile()
 		{
-		profileName = profile.getEdiId();
+		profileName = profile.getId();
 		displayName = Toolbox.getProfileNameForDisplay(profile.getName(), profileName);
 		}
 
@@ -235,7 +235,7 @@ public class OutboundAgent extends ManagedTask
 
 	private static void debugLogStart(String label)
 		{
-		if(DebugLog.isEnabled(2048))
+		if(DebugFlags.isEnabled(2048))
 			{
 			System.out.println("[debugoutbound] ---->> " + label);
 			debugTimers.put(label, new Long(System.currentTimeMillis()));
@@ -247,7 +247,7 @@ public class OutboundAgent extends ManagedTask
 	 */
 	private static void debugLogEnd(String label)
 		{
-		if(DebugLog.isEnabled(2048))
+		if(DebugFlags.isEnabled(2048))
 			{
 			Long startTime = (Long)debugTimers.get(label);
 			long elapsed = 0;

@@ -1,11 +1,11 @@
 package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.util.BinarySort;
 import com.elronor.util.SortableFile;
 
@@ -81,7 +81,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                                                             String directory,
                                                             String companyName,
                                                             String partnerId,
-                                                            DBRecord rec);
+                                                            DbRecord rec);
 
     /**
      * Needs partner to be set first. It starts a fresh worker list and count, so workers started
@@ -188,13 +188,13 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                     ControllerLog.logState(displayName, displayProfileName,
                                            ControllerDisplayWindow.RUNNING_LABEL);
                     // print polling timings when outbound debugging is on
-                    if (DebugLog.isLevelEnabled(2048)) {
+                    if (DebugFlags.isEnabled(2048)) {
                         begintime = System.currentTimeMillis();
       					System.out.println("[debugoutbound] " + context.getProfile(context).getName()
                                            + " " + documentType + " begin polling: " + begintime );
                     }
                     processDocuments();
-                    if (DebugLog.isLevelEnabled(2048)) {
+                    if (DebugFlags.isEnabled(2048)) {
                         totaltime = (System.currentTimeMillis());
       					System.out.println("[debugoutbound] " + context.getProfile(context).getName()
                                            + " " + documentType + " end polling: " +  totaltime  );
@@ -281,7 +281,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
         DbTable records;
         Vector recVector = null;
         BackupFile fileInfo;
-        DBRecord dbRec;
+        DbRecord dbRec;
         // Despite its name, this holds the profile name, which the query matches against the
         // company column.
         String partner = context.getProfile(context).getName();
@@ -305,13 +305,13 @@ public abstract class OutboundDocumentThread extends ManagedThread {
             int numrec = recVector.size();
             for (int i = 0; i < numrec; i++) {
 
-                dbRec = (DBRecord) recVector.elementAt(i);
+                dbRec = (DbRecord) recVector.elementAt(i);
 
                 // the full file name is built from the directory and the
                 // original file name stored in the record
-                tempbuff = new StringBuffer(dbRec.getString(5893));
+                tempbuff = new StringBuffer(dbRec.getValue(5893));
                 tempbuff.append(Toolbox.getServerFileSeparator());
-                tempbuff.append(dbRec.getString(5891));
+                tempbuff.append(dbRec.getValue(5891));
 
                 //makes sure that the file exists
                 fileInfo = new BackupFile(tempbuff.toString());
@@ -319,7 +319,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                 // with any other status stay in the table.
                 if (!fileInfo.exists()) {
                     //delete the record
-                    if (dbRec.getString(5895).
+                    if (dbRec.getValue(5895).
                         equals("100")) {
                         dbRec.remove();
                     }
@@ -328,13 +328,13 @@ public abstract class OutboundDocumentThread extends ManagedThread {
 
                 PartnerRoute rt;
                 //get the partner route
-                rt = ControllerState.findRoute(dbRec.getString(5888));
+                rt = ControllerState.findRoute(dbRec.getValue(5888));
 
                 String origId;
                 String tranStatus;
 
-                origId = dbRec.getString(5903);
-                tranStatus = dbRec.getString(5895);
+                origId = dbRec.getValue(5903);
+                tranStatus = dbRec.getValue(5895);
 
                 if (rt != null) {
 
@@ -342,7 +342,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                     // not handed out twice.
                     if (OutboundRegistry.getRegistry(rt).
                         isRegisteredDocumentId(origId)) {
-                        if (DebugLog.isLevelEnabled(2048)) {
+                        if (DebugFlags.isEnabled(2048)) {
                             System.out.println("[debugoutbound] " +
                                                "(getIncompleteOutboundTableRecords) skipping " +
                                                origId +
@@ -686,7 +686,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
             // The entry is removed once it has been handed over.
             thread = createWorker(fileInfo, directory, partnerKey,
                                   partnerKey2,
-                                  (DBRecord)
+                                  (DbRecord)
                                   pendingRecords.get(fileInfo.toString()));
             pendingRecords.remove(fileInfo.toString());
 

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.DefaultDocument;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
@@ -29,7 +29,7 @@ public abstract class OutboundPackagingThread extends Thread
   protected       String             partnerId;
   protected       String             receiverTrueId;
   protected       String             threadName;
-  protected       DBRecord         existingDoc;
+  protected       DbRecord         existingDoc;
   protected       int                threadNumber;
   protected       boolean            running;
   protected       OutboundDocumentThread queue;
@@ -47,7 +47,7 @@ public abstract class OutboundPackagingThread extends Thread
                                  String rejectDir,
                                  String partnerId,
                                  String receiverTrueId,
-                                 DBRecord document) 
+                                 DbRecord document) 
   {
     this.manager = manager;
     this.displayName = EventConstants.resBundle.getString("CONTROLLER_DISPLAY_OUTBOUND_PACKAGER");
@@ -137,7 +137,7 @@ public abstract class OutboundPackagingThread extends Thread
       doc = new DefaultDocument();
       doc.setName(session.createOutboundName());
       doc.setType(format);
-      doc.setSenderId(session.getEdiId());
+      doc.setSenderId(session.getId());
 
       fis = new FileInputStream( file );
       doc.setOriginalName(file.getName());
@@ -280,21 +280,21 @@ public abstract class OutboundPackagingThread extends Thread
    * The instance's receiverTrueId is applied first, but a record found by lookupDocument overrides
    * both true ids, the encoding and the correlation ids.
    */
-  private DBRecord applyDocumentRouting( PartnerRoute oPartner, InterchangeDocument pDoc )
+  private DbRecord applyDocumentRouting( PartnerRoute oPartner, InterchangeDocument pDoc )
   {
     // Apply Sender's EDI ID
-    if ( !pDoc.getSenderId().getId().equals(session.getEdiId()) )
-      pDoc.setSenderEdiId(session.getEdiId());
+    if ( !pDoc.getSenderId().getId().equals(session.getId()) )
+      pDoc.setSenderEdiId(session.getId());
 
     // Apply receiver's information
-    pDoc.setReceiverEdiId( oPartner.getEdiId());
+    pDoc.setReceiverEdiId( oPartner.getId());
 
-    pDoc.setReceiverName(oPartner.getCompanyName());
+    pDoc.setReceiverName(oPartner.getName());
 
     if ( receiverTrueId != null)
       pDoc.getReceiverId().setTrueId(receiverTrueId);
 
-    DBRecord table = lookupDocument(pDoc);
+    DbRecord table = lookupDocument(pDoc);
 
     if ( table != null )
     {
@@ -396,7 +396,7 @@ public abstract class OutboundPackagingThread extends Thread
    * Tries to find the stored record of a binary document from the
    * parts of its original file name; returns null if none is found.
    */
-  protected DBRecord lookupDocument( InterchangeDocument document)
+  protected DbRecord lookupDocument( InterchangeDocument document)
   {
 
     // Only BINARY documents are looked up; every other type returns null.
@@ -417,7 +417,7 @@ public abstract class OutboundPackagingThread extends Thread
         int iFirstDot = filename.lastIndexOf(".");  // identify position of file name component
   
         // Look up the record by the two parts of the file name
-        DBRecord historyTable = DbTable.selectFirstRowByTwo(
+        DbRecord historyTable = DbTable.loadRowByTwoColumns(
           5120,   
           5124,     
           filename.substring(0, iFirstDot),   
@@ -455,13 +455,13 @@ public abstract class OutboundPackagingThread extends Thread
           }
         }
   
-        DBRecord historyTable = null;
+        DbRecord historyTable = null;
         // Excludes a name whose only dot-delimited prefix is empty, such as one starting with a
         // dot.
         if ( iFirstDot > 0 )
         {
           // Look up the record by the two parts of the file name
-          historyTable = DbTable.selectFirstRowByTwo(
+          historyTable = DbTable.loadRowByTwoColumns(
             5120,   
             5124,     
             filename.substring(0, iFirstDot),   

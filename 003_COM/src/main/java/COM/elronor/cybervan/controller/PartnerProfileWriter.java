@@ -2,7 +2,7 @@ package com.elronor.cybervan.controller;
 
 import COM.ralnodex.cybervan.controller.PartnerProfile;
 
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.util.VirtualData;
 
 import java.io.BufferedWriter;
@@ -1009,7 +1009,7 @@ class PartnerProfileWriter extends InterchangeDocument implements ControllerCons
 		if( profile.bMQEnabled )
 		{
 			// Debug Message.
-			if (DebugLog.isEnabled(1))
+			if (DebugFlags.isEnabled(1))
 				System.out.println(
 					"[debugtemp] Company::getProfile() MQ Enabled" );
 
@@ -1075,7 +1075,7 @@ class PartnerProfileWriter extends InterchangeDocument implements ControllerCons
 		if( profile.bFileSystemEnabled )
 		{
 			// Debug Message.
-			if (DebugLog.isEnabled(1))
+			if (DebugFlags.isEnabled(1))
 				System.out.println(
 					"[debugtemp] Company::getProfile() FileSystem Enabled" );
 			writeStringField( br, FILESYSTEM_DIRECTORY_KEY,  profile.sFileSystemDirectory );

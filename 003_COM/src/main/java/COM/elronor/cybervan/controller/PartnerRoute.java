@@ -14,7 +14,7 @@ import com.elronor.cybervan.api.SecurityLevel;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.DocumentPackager;
 import com.elronor.packager.PackagerException;
 import com.elronor.packager.framework.DocumentAccessException;
@@ -76,14 +76,14 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
     private int errorCount;
     private long timeout;
 
-    public PartnerRoute(CompanyController controller) {
+    public PartnerRoute(Company controller) {
         if (controller != null) {
             handler = controller.handler;
             setHandler(handler);
         }
     }
 
-    public void deliverDocument(CompanyController controller, PackagingDocument doc, boolean debug) throws ControllerException {
+    public void deliverDocument(Company controller, PackagingDocument doc, boolean debug) throws ControllerException {
         DocumentDispatcher.logDocumentSubmitted(controller, EventConstants.SOURCE_PARTNER, doc, DocumentUtils.currentDate(), debug);
         String clientId = doc.getSessionId();
         Exchange servlet = null;
@@ -106,7 +106,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         }
     }
 
-    public void enqueueDocument(CompanyController controller, PackagingDocument doc, boolean addToBack) throws ControllerException {
+    public void enqueueDocument(Company controller, PackagingDocument doc, boolean addToBack) throws ControllerException {
         // add the document to the queue of documents
         // and register it
         if (addToBack) {
@@ -123,7 +123,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         }
     }
 
-    public synchronized void enqueueDocuments(CompanyController controller, Vector props, boolean addToBack) throws ControllerException {
+    public synchronized void enqueueDocuments(Company controller, Vector props, boolean addToBack) throws ControllerException {
         int N = props.size();
         if (addToBack) {
             for (int i = 0; i < N; i++) {
@@ -136,7 +136,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         }
     }
 
-    public void removeDocumentsFor(CompanyController controller) throws DocumentAccessException {
+    public void removeDocumentsFor(Company controller) throws DocumentAccessException {
         synchronized (queuedDocuments) {
             PackagingDocument props = null;
             int len = queuedDocuments.size();
@@ -152,11 +152,11 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         }
     }
 
-    public PackagingDocument packageDocument(CompanyController controller, InterchangeDocument document) throws DocumentAccessException, PackagerException {
+    public PackagingDocument packageDocument(Company controller, InterchangeDocument document) throws DocumentAccessException, PackagerException {
         return packageDocument(controller, document, securityLevel);
     }
 
-    public PackagingDocument packageDocument(CompanyController companyController, InterchangeDocument document, SecurityLevel securityLevel) throws DocumentAccessException, PackagerException {
+    public PackagingDocument packageDocument(Company companyController, InterchangeDocument document, SecurityLevel securityLevel) throws DocumentAccessException, PackagerException {
         if (this.transport == null) {
             throw new DocumentAccessException("Transport is null", new Throwable());
         }
@@ -199,17 +199,17 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         return rv;
     }
 
-    public PackagingDocument packageReceipt(CompanyController cc, PackagingDocument outDoc, PackagingDocument inDoc) throws DocumentAccessException, PackagerException {
+    public PackagingDocument packageReceipt(Company cc, PackagingDocument outDoc, PackagingDocument inDoc) throws DocumentAccessException, PackagerException {
         outDoc.setReceiptRequestHost(inDoc.getWorkingDocument().getReceiverName());
         return packageWithFactory(outDoc, new DocumentFactory());
     }
 
-    private PackagingDocument createPackagingDocument(CompanyController controller, InterchangeDocument document) throws DocumentAccessException, PackagerException {
+    private PackagingDocument createPackagingDocument(Company controller, InterchangeDocument document) throws DocumentAccessException, PackagerException {
         document.setPartner(this);
         return packageDocument(controller, new PackagingDocument(document));
     }
 
-    public PackagingDocument packageDocument(CompanyController companyController, PackagingDocument doc) throws DocumentAccessException, PackagerException {
+    public PackagingDocument packageDocument(Company companyController, PackagingDocument doc) throws DocumentAccessException, PackagerException {
         return packageWithFactory(doc, new DocumentFactory());
     }
 
@@ -224,7 +224,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         }
         doc.setPackagingMode();
         DocumentPackager packager = new DocumentPackager(factory, SecurityHelper.getCertificateStore());
-        if (DebugLog.isEnabled(2048)) {
+        if (DebugFlags.isEnabled(2048)) {
             System.out.println("[debug_outbound] packaging type = " + doc.getPackagingType());
             System.out.println("[debug_outbound] document type =  " + doc.getWorkingDocument().getType().getType());
         }
@@ -363,7 +363,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         return documents;
     }
 
-    public void applyProfileFrom(CompanyController companyController, PackagingDocument document, boolean originating) {
+    public void applyProfileFrom(Company companyController, PackagingDocument document, boolean originating) {
         try {
             VirtualData data = document.getVirtualData();
             InterchangeDocument doc = new PartnerProfileWriter(companyController, data);
@@ -463,7 +463,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         };
     }
 
-    public boolean importCertificate(CompanyController controller, X509Certificate certificate, String acceptedBy, boolean originating) {
+    public boolean importCertificate(Company controller, X509Certificate certificate, String acceptedBy, boolean originating) {
         boolean ret = false;
         try {
             if (primaryCertificate != null) {
@@ -481,7 +481,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
             // if the certificate is in the previous certificates list
             if (containsCertificate(certificate, previousCertificates)) {
                 ret = false;
-            } else if (containsCertificate(certificate, pendingCertificates)) {
+            } else if (containsCertificate(certificate, additionalCertificates)) {
                 ret = false;
             } else {
                 SecurityHelper.addCertificateToStore(certificate);
@@ -497,7 +497,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
                     String fingerPrintStr = DigestUtil.fingerprint("MD5", certificate.getEncoded());
                     HTTPSClient.addServerFingerPrint(fingerPrintStr);
                 } else {
-                    pendingCertificates.addElement(certificate);
+                    additionalCertificates.addElement(certificate);
                 }
                 CertificateLoader.recordCertificate(controller, certificate, partnerProfile.sPartnerId, acceptedBy, DocumentUtils.currentDate(), originating, true);
                 ret = true;
@@ -819,7 +819,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         this.transport = transport;
     }
 
-    public String getHost2(CompanyController controller) {
+    public String getHost2(Company controller) {
         if (transport == null) {
             return null;
         } else if (transport.equals(ControllerConstants.emailSource)) {
@@ -870,7 +870,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         return transport;
     }
 
-    public ConnectionInterface openConnection(CompanyController cc) {
+    public ConnectionInterface openConnection(Company cc) {
         if (transport == null) {
             return null;
         }
@@ -1053,19 +1053,19 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
     }
 
     public void addEntry(String input) {
-        entries.addElement(input);
+        documentNames.addElement(input);
     }
 
     public void clearEntries() {
-        entries = new Vector();
+        documentNames = new Vector();
     }
 
     public Vector getEntries() {
-        return entries;
+        return documentNames;
     }
 
     private static void logDebug(String prefix) {
-        if (DebugLog.isEnabled(2048)) {
+        if (DebugFlags.isEnabled(2048)) {
             System.out.println("[DEBUG OUTBOUND] ---->> " + prefix);
             debugTimestamps.put(prefix, new Long(System.currentTimeMillis()));
         }

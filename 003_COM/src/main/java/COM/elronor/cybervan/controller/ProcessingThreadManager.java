@@ -23,7 +23,7 @@ public class ProcessingThreadManager extends ManagedTask
 {
     protected static ResourceBundle bundle = Toolbox.getResourceBundle();
 
-    private CompanyController profile;
+    private Company profile;
 	private String profileId;
 	private String profileDisplayName;
     private boolean running;
@@ -110,7 +110,7 @@ public class ProcessingThreadManager extends ManagedTask
     }
 
     //---------------------------------------------------------
-    public ProcessingThreadManager(CompanyController company)
+    public ProcessingThreadManager(Company company)
     {
         // applyProfile runs before initConstructors. Its refreshWorkers call finds the registry
         // still empty, so nothing is reloaded during construction.
@@ -134,7 +134,7 @@ public class ProcessingThreadManager extends ManagedTask
      * user settings to this agent.
      * @param company a set of user settings
      */
-    public void applyProfile(CompanyController company)
+    public void applyProfile(Company company)
     {
 	    // This is the same lock each pass of run takes, so a pass sees either the old settings or
 	    // the new ones, never a mix. Changed flags take effect on the next pass, within about a
@@ -158,12 +158,12 @@ public class ProcessingThreadManager extends ManagedTask
 			inboxPath = company.getInboxPath();
 			outboxPath = company.getOutboxPath();
 
-			errorPath = company.getErrorPath();
+			errorPath = company.getErrorDirectory();
 
 			scanEnabled = company.isScanEnabled();
 			encryptEnabled = company.isEncryptEnabled();
 
-			tempPath = company.getTempPath();
+			tempPath = company.getTempDirectory();
 
 			keyStoreName = company.getKeyStoreName();
 
@@ -413,7 +413,7 @@ public class ProcessingThreadManager extends ManagedTask
      * Reads the given file and hands it to a new UnpackagerThread,
      * which is started right away.
      */
-    public void queueDocument(CompanyController profile, RecoveryRecord recoveryRecord,
+    public void queueDocument(Company profile, RecoveryRecord recoveryRecord,
     	File fileToProcess, boolean provisioning)
 	{
     	//--- read in the current document ---
@@ -442,7 +442,7 @@ public class ProcessingThreadManager extends ManagedTask
     // Accessors
 	//=====================================================
 	//---------------------------------------------------------
-    static CompanyController getProfile(ProcessingThreadManager agent)
+    static Company getProfile(ProcessingThreadManager agent)
     {
         // These accessors read fields without the manager's lock, so a caller may see values from
         // before or after a concurrent applyProfile.

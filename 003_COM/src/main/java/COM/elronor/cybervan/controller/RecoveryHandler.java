@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.BackupFile;
@@ -113,7 +113,7 @@ public class RecoveryHandler implements DbConstants {
 			}
 
 			// Check if the document has error status in dblog
-			DBRecord dbRecord = findInboundRecord(
+			DbRecord dbRecord = findInboundRecord(
 				object.getDocumentId(), object.getDuplicateCheckId());
 
 			// The first table is searched first. The outbound table is searched only when the
@@ -121,26 +121,26 @@ public class RecoveryHandler implements DbConstants {
 			if (dbRecord == null) {
 				// Check if the document has rejected status in
 				// outbound
-				DBRecord outboundRecord = findOutboundRecord(
+				DbRecord outboundRecord = findOutboundRecord(
 					object.getDocumentId(), object.getDuplicateCheckId());
 				if (outboundRecord != null) {
 					dbRecord = createOutboundCopy(outboundRecord);
-					dbRecord.setField(5895, "0");
+					dbRecord.setValue(5895, "0");
 					// Copy the file from the outbound backup directory
 					// so that the original will not be moved if the file
 					// is resubmitted again
 					String sourceFile =
-						outboundRecord.getField(9476) +
+						outboundRecord.getValue(9476) +
 						Toolbox.getServerFileSeparator() +
-						outboundRecord.getField(9475);
+						outboundRecord.getValue(9475);
 					// The copy goes into the partner's archive directory under the same file name.
 					// The record below then points at the archive copy.
 					String targetFile =
 						company.getArchiveDirectory() +
 						Toolbox.getServerFileSeparator() +
-						outboundRecord.getField(9475);
+						outboundRecord.getValue(9475);
 					BackupFile oldFile = new BackupFile(sourceFile);
-					dbRecord.setField(5893,
+					dbRecord.setValue(5893,
 						company.getArchiveDirectory());
 					// The row is saved before the file is copied. If the copy fails, the saved row
 					// stays, and the request is still marked 0.
@@ -151,16 +151,16 @@ public class RecoveryHandler implements DbConstants {
 			else {
 				// Mark error record as recovered
     			long now = System.currentTimeMillis();
-    			dbRecord.setLongField(5889, now);
-    			dbRecord.setField(5904,
+    			dbRecord.setValue(5889, now);
+    			dbRecord.setValue(5904,
     				ControllerState.dateFormat.format(new Date(now)));
     			// A new row holding only the duplicate check id is passed to updateRow together
     			// with the matched record.
-    			DBRecord updateRow =
+    			DbRecord updateRow =
     				dbRecord.getTable().newRow();
     			updateRow.setField(5903,
     				object.getDuplicateCheckId());
-    			dbRecord.getTable().updateRow(
+    			dbRecord.getTable().updateRows(
     				updateRow, dbRecord);
 			}
 			
@@ -193,32 +193,32 @@ public class RecoveryHandler implements DbConstants {
 	 * Copies outbound-table columns into a new row of table 5888 on the logging connection. The
 	 * row is not saved here; the caller saves it.
 	 */
-	private DBRecord createOutboundCopy(DBRecord dbRecord) {
-		DBRecord rowOut = new DbTable(
+	private DbRecord createOutboundCopy(DbRecord dbRecord) {
+		DbRecord rowOut = new DbTable(
 			SystemDatabase.dbLoggingConnection,
 			5888).newRow();
-		rowOut.setField(5889, dbRecord.getField(9474));
-		rowOut.setField(5898, dbRecord.getField(9472));
-		rowOut.setField(5888, dbRecord.getField(9473));
-		rowOut.setField(5891, dbRecord.getField(9475));
-		rowOut.setField(5893, dbRecord.getField(9476));
-		rowOut.setField(5894, dbRecord.getField(9478));
-		rowOut.setField(5904, dbRecord.getField(9482));
-		rowOut.setField(5903, dbRecord.getField(9484));
-		rowOut.setField(5919, dbRecord.getField(9501));
-		rowOut.setField(5920, dbRecord.getField(9502));
-		rowOut.setField(5921, dbRecord.getField(9503));
-		rowOut.setField(5906, dbRecord.getField(9485));
-		rowOut.setField(5907, dbRecord.getField(9486));
-		rowOut.setField(5908, dbRecord.getField(9487));
-		rowOut.setField(5892, dbRecord.getField(9488));
-		rowOut.setField(5911, dbRecord.getField(9489));
-		rowOut.setField(5910, dbRecord.getField(9490));
-		rowOut.setField(5912, dbRecord.getField(9491));
-		rowOut.setField(5890, dbRecord.getField(9481));
-		rowOut.setField(5913, dbRecord.getField(9493));
-		rowOut.setField(5900, dbRecord.getField(9494));
-		rowOut.setField(5901, dbRecord.getField(9495));
+		rowOut.setField(5889, dbRecord.getValue(9474));
+		rowOut.setField(5898, dbRecord.getValue(9472));
+		rowOut.setField(5888, dbRecord.getValue(9473));
+		rowOut.setField(5891, dbRecord.getValue(9475));
+		rowOut.setField(5893, dbRecord.getValue(9476));
+		rowOut.setField(5894, dbRecord.getValue(9478));
+		rowOut.setField(5904, dbRecord.getValue(9482));
+		rowOut.setField(5903, dbRecord.getValue(9484));
+		rowOut.setField(5919, dbRecord.getValue(9501));
+		rowOut.setField(5920, dbRecord.getValue(9502));
+		rowOut.setField(5921, dbRecord.getValue(9503));
+		rowOut.setField(5906, dbRecord.getValue(9485));
+		rowOut.setField(5907, dbRecord.getValue(9486));
+		rowOut.setField(5908, dbRecord.getValue(9487));
+		rowOut.setField(5892, dbRecord.getValue(9488));
+		rowOut.setField(5911, dbRecord.getValue(9489));
+		rowOut.setField(5910, dbRecord.getValue(9490));
+		rowOut.setField(5912, dbRecord.getValue(9491));
+		rowOut.setField(5890, dbRecord.getValue(9481));
+		rowOut.setField(5913, dbRecord.getValue(9493));
+		rowOut.setField(5900, dbRecord.getValue(9494));
+		rowOut.setField(5901, dbRecord.getValue(9495));
 		return rowOut;
 	}
 	
@@ -241,16 +241,16 @@ public class RecoveryHandler implements DbConstants {
 	/**
 	 * Returns only the first row that matches both the document id and the duplicate check id.
 	 */
-	private DBRecord findInboundRecord(String id,
+	private DbRecord findInboundRecord(String id,
 		String duplicateCheckId) {
-		return DbTable.selectFirstRowByTwo(
+		return DbTable.loadRowByTwoColumns(
 			5888, 5894, id,
 			5903, duplicateCheckId);
 	}
 	
-	private DBRecord findOutboundRecord(String id,
+	private DbRecord findOutboundRecord(String id,
 		String duplicateCheckId) {
-		return DbTable.selectFirstRowByTwo(
+		return DbTable.loadRowByTwoColumns(
 			9472, 9478, id,
 			9484, duplicateCheckId);
 	}

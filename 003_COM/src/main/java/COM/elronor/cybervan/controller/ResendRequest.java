@@ -5,12 +5,12 @@ import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.schedule.ScheduleRule;
 import com.elronor.transport.ConnectionException;
@@ -49,7 +49,7 @@ public class ResendRequest extends ManagedTask
 		{
         this.receiverProfile = ControllerContext.findPartner(document.getReceiverId());
 		this.profile = profile;
-		this.profileName = profile.getEdiId();
+		this.profileName = profile.getId();
 		
 		this.timesToSend = this.receiverProfile.getTimesToSend();
 		if(document instanceof InterchangeDocument && ((InterchangeDocument)document).getMaxSize() > 0)
@@ -84,7 +84,7 @@ public class ResendRequest extends ManagedTask
 		{
         this.receiverProfile = ControllerContext.findPartner(document.getReceiverId());
 		this.profile = profile;
-		this.profileName = profile.getEdiId();
+		this.profileName = profile.getId();
 		this.timesToSend = maxIterations;
 		this.document = document;
 		this.fileSeparator = Toolbox.getServerFileSeparator(); 
@@ -98,14 +98,14 @@ public class ResendRequest extends ManagedTask
 
 	public void execute()
 		{
-		if(DebugLog.isEnabled(1048576))
+		if(DebugFlags.isEnabled(1048576))
 			{
 			System.out.println("[debugthreads] entered ResendRequest.execute.");
 			}
 
 		boolean acknowledged = SystemDatabase.isDocumentAcknowledged(document.getUniqueId());
 
-		if(DebugLog.isEnabled(1048576))
+		if(DebugFlags.isEnabled(1048576))
 			{
 			System.out.println("[debugthreads] ResendRequest _bForceResend = " + forceResend + ".");
 			System.out.println("[debugthreads] ResendRequest acknowledged = " + acknowledged + ".");
@@ -170,7 +170,7 @@ public class ResendRequest extends ManagedTask
 				}
 			else
 				{
-				if(DebugLog.isEnabled(1048576))
+				if(DebugFlags.isEnabled(1048576))
 					{
 					System.out.println("[debugthreads] ResendRequest going back on schedulables queue.");	
 					}
@@ -193,7 +193,7 @@ public class ResendRequest extends ManagedTask
 				}
 			}
 
-		if(DebugLog.isEnabled(1048576))
+		if(DebugFlags.isEnabled(1048576))
 			{
 			System.out.println("[debugthreads] exit ResendRequest.execute.");
 			}	
@@ -468,7 +468,7 @@ public class ResendRequest extends ManagedTask
 				cybervanDocument.setUniqueId(document.getUniqueId());
 				cybervanDocument.setCorrelationIds(document.getCorrelationId(),
 										document.getCorrelationId());	
-				cybervanDocument.setReceiverEdiId(receiverProfile.getEdiId());
+				cybervanDocument.setReceiverEdiId(receiverProfile.getId());
 				}
 			else if(documentType.equals("CERTIFICATE"))
 				{
@@ -476,7 +476,7 @@ public class ResendRequest extends ManagedTask
 				cybervanDocument.setUniqueId(document.getUniqueId());
 				cybervanDocument.setCorrelationIds(document.getCorrelationId(),
 										document.getCorrelationId());
-				cybervanDocument.setReceiverEdiId(receiverProfile.getEdiId());
+				cybervanDocument.setReceiverEdiId(receiverProfile.getId());
 				}
 			else if(documentType.equals("CERTIFICATE (sign)"))
 				{
@@ -484,7 +484,7 @@ public class ResendRequest extends ManagedTask
 				cybervanDocument.setUniqueId(document.getUniqueId());
 				cybervanDocument.setCorrelationIds(document.getCorrelationId(),
 										document.getCorrelationId());
-				cybervanDocument.setReceiverEdiId(receiverProfile.getEdiId());
+				cybervanDocument.setReceiverEdiId(receiverProfile.getId());
 				}
 			else if(documentType.equals("CERTIFICATE (encrypt)"))
 				{
@@ -492,7 +492,7 @@ public class ResendRequest extends ManagedTask
 				cybervanDocument.setUniqueId(document.getUniqueId());
 				cybervanDocument.setCorrelationIds(document.getCorrelationId(),
 										document.getCorrelationId());
-				cybervanDocument.setReceiverEdiId(receiverProfile.getEdiId());
+				cybervanDocument.setReceiverEdiId(receiverProfile.getId());
 				}
 			else
 				{
@@ -549,7 +549,7 @@ public class ResendRequest extends ManagedTask
 
 				if(cybervanDocument != null)
 					{
-					cybervanDocument.setSenderEdiId(profile.getEdiId());
+					cybervanDocument.setSenderEdiId(profile.getId());
 					cybervanDocument.setUniqueId(document.getUniqueId());
 				    cybervanDocument.setCorrelationIds(document.getCorrelationId(),
 				                              document.getCorrelationId());				
@@ -561,14 +561,14 @@ public class ResendRequest extends ManagedTask
 						}
 					else
 						{
-						cybervanDocument.setReceiverEdiId(receiverProfile.getEdiId());
+						cybervanDocument.setReceiverEdiId(receiverProfile.getId());
 						}
 					cybervanDocument.setOriginalSize(document.getOriginalSize());
 					cybervanDocument.setName(document.getName());
 					cybervanDocument.setTransport(document.getTransport());
 					}
 				
-				DBRecord record = findDocumentRecord(cybervanDocument);					
+				DbRecord record = findDocumentRecord(cybervanDocument);					
 				// Values from the stored record replace the receiver and sender ids, encoding and
 				// correlation ids set above.
 				if(record != null)
@@ -611,7 +611,7 @@ public class ResendRequest extends ManagedTask
 	 * Looks up only BINARY documents whose name contains ".a". The name is split into two column
 	 * values at a dot.
 	 */
-	protected DBRecord findDocumentRecord(InterchangeDocument document)
+	protected DbRecord findDocumentRecord(InterchangeDocument document)
 		{
 		if(document.getType().getType().equals("BINARY"))
 			{
@@ -624,7 +624,7 @@ public class ResendRequest extends ManagedTask
 				if(filename.endsWith("in"))
 					{
 					int index = filename.lastIndexOf(".");
-					DBRecord record = DbTable.selectFirstRowByTwo(
+					DbRecord record = DbTable.loadRowByTwoColumns(
 						5120, 
 						5124,
 						filename.substring(0, index),
@@ -649,7 +649,7 @@ public class ResendRequest extends ManagedTask
 							{
 							if(index1 > 0)
 								{
-								DBRecord record = DbTable.selectFirstRowByTwo(
+								DbRecord record = DbTable.loadRowByTwoColumns(
 										5120, 
 										5124,
 										filename.substring(0, index1),

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 
@@ -22,25 +22,25 @@ public class ScheduleStore implements ControllerConstants, DbConstants {
         Vector results = new Vector();
 
         try {
-            DBRecord record;
-            record = DbTable.selectFirstRow( 10496, 10499, "1" );
+            DbRecord record;
+            record = DbTable.loadRowByColumn( 10496, 10499, "1" );
             while (record != null) {
                 // Get the parts
-                String secondFormat = record.getField(10500);
-                record.getField(10498);
+                String secondFormat = record.getValue(10500);
+                record.getValue(10498);
                 if (secondFormat.equals(Schedule.CODE_TWO_ALT) ) {
-                              addDailySchedule( record.getField(10496),
-                                                         record.getField(10497),
-                                                          record.getField(10501),
+                              addDailySchedule( record.getValue(10496),
+                                                         record.getValue(10497),
+                                                          record.getValue(10501),
                                                                     results);
                 } else if (secondFormat.equals(Schedule.CODE_ONE_ALT) ) {
-                                              addDateSchedule( record.getField(10496),
-                                                                record.getField(10501),
+                                              addDateSchedule( record.getValue(10496),
+                                                                record.getValue(10501),
                                                                    results );
 
                 } else if (secondFormat.equals(Schedule.CODE_THREE) ) {
-                      addWeeklySchedule( record.getField(10496),
-                                            record.getField(10501),
+                      addWeeklySchedule( record.getValue(10496),
+                                            record.getValue(10501),
                                                 results );
                 }
                 // advance to the next dataset
@@ -86,12 +86,12 @@ public class ScheduleStore implements ControllerConstants, DbConstants {
 
         try {
             // Only the first matching row is used.
-            DBRecord record = DbTable.selectFirstRow( 9728,
+            DbRecord record = DbTable.loadRowByColumn( 9728,
                                                       9728,
                                                          id );
             if( record != null ) {
 
-                String startTime = record.getField( 9729 );
+                String startTime = record.getValue( 9729 );
                 start = DocumentUtils.parseTimeMillis( startTime, false );
                 Schedule schedule = new IntervalSchedule( start );
                 schedule.setName( id );
@@ -130,18 +130,18 @@ public class ScheduleStore implements ControllerConstants, DbConstants {
 
         try {
 
-            DBRecord first = DbTable.selectFirstRow( 9984,
+            DbRecord first = DbTable.loadRowByColumn( 9984,
                                                      9984,
                                                            id );
             if( first != null ) {
                 // Extract all parts
-                DBRecord record = first;
+                DbRecord record = first;
                 // Every record pair becomes its own DateRangeSchedule, and all of them share the
                 // same name. Each start is the stored date plus the time of day plus timeOffset.
                 while (record != null) {
-                    startDate = Long.parseLong(record.getField(9985));
-                    start = DocumentUtils.parseTimeMillis( record.getField(9986), true);
-                    end = DocumentUtils.parseTimeMillis( record.getField(9987), true);
+                    startDate = Long.parseLong(record.getValue(9985));
+                    start = DocumentUtils.parseTimeMillis( record.getValue(9986), true);
+                    end = DocumentUtils.parseTimeMillis( record.getValue(9987), true);
                     // An end before the start runs into the next day
                     if (end < start) {
                         // For example, a start of 22:00 (79,200,000 ms) and an end of 02:00
@@ -201,12 +201,12 @@ public class ScheduleStore implements ControllerConstants, DbConstants {
         try{
             // Only the first matching row is used. The start and end times go to WeeklySchedule as
             // raw text, and the day must parse as an int.
-            DBRecord record = DbTable.selectFirstRow(10752, 10752, id);
+            DbRecord record = DbTable.loadRowByColumn(10752, 10752, id);
 
             if (record != null ) {
-                dayOfWeek = Integer.parseInt(record.getField(10753));
-                String startTime = record.getField(10754);
-                String endTime = record.getField(10755);
+                dayOfWeek = Integer.parseInt(record.getValue(10753));
+                String startTime = record.getValue(10754);
+                String endTime = record.getValue(10755);
 
                 // Create a schedule and add it to the results
                 Schedule schedule = new WeeklySchedule( dayOfWeek,

@@ -7,7 +7,7 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.document.DocumentObject;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 
 import java.util.Vector;
 
@@ -103,11 +103,11 @@ public class ServerUpdateProcessor extends Thread {
   /**
    * Same as findPartner, but for companies under the company list lock.
    */
-  private CompanyController findCompany(String companyIdentifier) {
+  private Company findCompany(String companyIdentifier) {
     synchronized (ControllerState.companies) {
       int qSize = ControllerState.companies.size();
       for (int i = 0; i < qSize; i++) {
-        CompanyController company = (CompanyController)ControllerState.companies.elementAt(i);
+        Company company = (Company)ControllerState.companies.elementAt(i);
         if (company.getIdentifier().equals(companyIdentifier)) {
           return company;
         }
@@ -134,7 +134,7 @@ public class ServerUpdateProcessor extends Thread {
       }
      case 9:
       {
-        CompanyController company = findCompany(update.getData(2561));
+        Company company = findCompany(update.getData(2561));
         if (company != null) {
           company.setTrustedCertificates(CertificateLoader.loadTrustedCertificates(company.getIdentifier(), company, 1));
 
@@ -178,7 +178,7 @@ public class ServerUpdateProcessor extends Thread {
     switch (update.getDocType()) {
      case 9:
       {
-        CompanyController company =
+        Company company =
              findCompany(update.getData(2561));
         if (company != null) {
           if (update.getIntegerData(2565) ==  3) {
@@ -204,7 +204,7 @@ public class ServerUpdateProcessor extends Thread {
             com.elronor.crossworks.x509.X509Certificate activeAS2Cert = null;
             if (SecurityHelper.isSignatureKey(cert)) {
               if (company.getSignatureCertificate() != null) {
-                if (DebugLog.isEnabled(4096)) {
+                if (DebugFlags.isEnabled(4096)) {
                   System.out.println("[debugcertupdate] About to export Company sig cert: " + cert.toString());
                 }
                 // A certificate is exported only when it replaces an active one. The first
@@ -213,12 +213,12 @@ public class ServerUpdateProcessor extends Thread {
                 // Remembers that this certificate was already exported as a signature key, so a
                 // certificate that is both signature and encryption is exported once, not twice.
                 activeAS2Cert = cert;
-                if (DebugLog.isEnabled(4096)) {
+                if (DebugFlags.isEnabled(4096)) {
                   System.out.println("[debugcertupdate] About to set this Company sig cert as active: " + cert.toString());
                 }
                 company.setSignatureCertificate(cert);
               } else {
-                if (DebugLog.isEnabled(4096)) {
+                if (DebugFlags.isEnabled(4096)) {
                   System.out.println("[debugcertupdate] About to set this Company sig cert as active: " + cert.toString());
                 }
                 company.setSignatureCertificate(cert);
@@ -228,17 +228,17 @@ public class ServerUpdateProcessor extends Thread {
             if (SecurityHelper.isEncryptionKey(cert)) {
               if (company.getEncryptionCertificate() != null) {
                 if (activeAS2Cert == null) {
-                  if (DebugLog.isEnabled(4096)) {
+                  if (DebugFlags.isEnabled(4096)) {
                     System.out.println("[debugcertupdate] About to export Company encrypt cert: " + cert.toString());
                   }
                   company.exportCertificate(cert, ControllerState.toExportSettings(certs));
                 }
-                if (DebugLog.isEnabled(4096)) {
+                if (DebugFlags.isEnabled(4096)) {
                   System.out.println("[debugcertupdate] About to set this Company encrypt cert as active: " + cert.toString());
                 }
                 company.setEncryptionCertificate(cert);
               } else {
-                if (DebugLog.isEnabled(4096)) {
+                if (DebugFlags.isEnabled(4096)) {
                   System.out.println("[debugcertupdate] About to set this Company encrypt cert as active: " + cert.toString());
                 }
                 company.setEncryptionCertificate(cert);
@@ -299,7 +299,7 @@ public class ServerUpdateProcessor extends Thread {
 
           int qSize = ControllerState.companies.size();
           for (int i = 0; i < qSize; i++) {
-            CompanyController company = (CompanyController)ControllerState.companies.elementAt(i);
+            Company company = (Company)ControllerState.companies.elementAt(i);
             company.reloadPartnerCertificates();
           }
         }
@@ -398,7 +398,7 @@ public class ServerUpdateProcessor extends Thread {
 
     String name = update.getData(11520);
     message = "-> Company added: " + Toolbox.getProfileNameForDisplay(update.getData(11265) , name);
-    CompanyController company = new CompanyController(name);
+    Company company = new Company(name);
     CompanyDatabase.loadCompany(company, update);
 
     synchronized (ControllerState.companies) {
@@ -447,11 +447,11 @@ public class ServerUpdateProcessor extends Thread {
     } else {
       String message = ORMLib.getText("cyc_id_1_114") +
              Toolbox.getProfileNameForDisplay(update.getData(6401) , name);
-      if (DebugLog.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> PA 1 - creating new partner");
       }
       PartnerRoute partner = new PartnerRoute(ControllerState.toPartnerId(name));
-      if (DebugLog.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> PA 2 - loading new partner");
       }
 
@@ -462,17 +462,17 @@ public class ServerUpdateProcessor extends Thread {
         CompanyDatabase.loadPartner(partner, update);
       }
 
-      if (DebugLog.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> PA 3 - notifying companies of new partner");
       }  
-      EventLogger.logEvent((CompanyController)null,partner,EventConstants.SOURCE_SERVER,
+      EventLogger.logEvent((Company)null,partner,EventConstants.SOURCE_SERVER,
                            null, null, message,
                            1012,
                            null, null, null, false);
 
       notifyCompaniesOfPartnerUpdate(partner);
 
-      if (DebugLog.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> PA 4 - re-initing the https servers");
       }
       try {
@@ -482,7 +482,7 @@ public class ServerUpdateProcessor extends Thread {
         System.out.println(e.toString());
 	Toolbox.printStackTraceIfDebugMode(e);
       }
-      if (DebugLog.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> PA 5 - re-initing the smtp server");
       }
       try {
@@ -492,7 +492,7 @@ public class ServerUpdateProcessor extends Thread {
         System.out.println(e.toString());
 	Toolbox.printStackTraceIfDebugMode(e);
       }
-      if (DebugLog.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> PA 6 - finished adding partner");
       }
     }
@@ -565,7 +565,7 @@ public class ServerUpdateProcessor extends Thread {
       String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_117"), ORMUtil.getLocale(),
 	   Toolbox.getProfileNameForDisplay(update.getData(6401) , partner.getIdentifier()));
 
-      EventLogger.logEvent((CompanyController)null,partner,EventConstants.SOURCE_SERVER,
+      EventLogger.logEvent((Company)null,partner,EventConstants.SOURCE_SERVER,
                            null, null, message,
                            1013,
                            null, null, null, false);
@@ -604,11 +604,11 @@ public class ServerUpdateProcessor extends Thread {
     }
 
     try {
-      if (DebugLog.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> Update partner inithttps begin");
       }
       context.controller.initHTTPS();
-      if (DebugLog.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> Update partner inithttps end");
       }
     } catch (Exception e) {
@@ -631,7 +631,7 @@ public class ServerUpdateProcessor extends Thread {
     }
     String name = update.getData(11520);
     // get the company
-    CompanyController company = findCompany(name);
+    Company company = findCompany(name);
     if (company != null) {
 
       message = "-> Company updated: " + Toolbox.getProfileNameForDisplay(update.getData(11265) , name);
@@ -724,7 +724,7 @@ public class ServerUpdateProcessor extends Thread {
         ControllerState.taskManager.removePartner(partner.getIdentifier());
       }
 
-      EventLogger.logEvent((CompanyController)null,partner,EventConstants.SOURCE_SERVER,
+      EventLogger.logEvent((Company)null,partner,EventConstants.SOURCE_SERVER,
                            null, null, message,
                            1014,
                            null, null, null, false);
@@ -741,7 +741,7 @@ public class ServerUpdateProcessor extends Thread {
 
   private void deleteCompany(DocumentObject document)  {
     String companyName = document.getData(11520);
-    CompanyController company = findCompany(companyName);
+    Company company = findCompany(companyName);
     if (company != null) {             
       String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_123"), ORMUtil.getLocale(),
 		      Toolbox.getProfileNameForDisplay(document.getData(11265) , company.getIdentifier()));
@@ -766,16 +766,16 @@ public class ServerUpdateProcessor extends Thread {
   }
 
   private void notifyCompaniesOfPartnerUpdate(PartnerRoute partner) {
-    if (DebugLog.isEnabled(1048576)) {
+    if (DebugFlags.isEnabled(1048576)) {
       System.out.println("[debugthreads] <> notifyCompaniesOfPartnerUpdate begin");
     }
     // The company list stays locked for the whole loop, so every company is notified about the
     // same list of companies.
     synchronized (ControllerState.companies) {
       int qSize = ControllerState.companies.size();
-      CompanyController company = null;
+      Company company = null;
       for (int i = 0; i < qSize; i++) {
-	company = (CompanyController) ControllerState.companies.elementAt(i);
+	company = (Company) ControllerState.companies.elementAt(i);
         // A failed refresh is only logged. The company still gets its partner list refreshed, the
         // update notice, and a connector reset.
         try {
@@ -789,7 +789,7 @@ public class ServerUpdateProcessor extends Thread {
         company.getConnector().reset(company);
       }
     }
-    if (DebugLog.isEnabled(1048576)) {
+    if (DebugFlags.isEnabled(1048576)) {
       System.out.println("[debugthreads] <> notifyCompaniesOfPartnerUpdate end");
     }
   }

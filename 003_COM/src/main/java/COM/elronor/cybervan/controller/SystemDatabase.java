@@ -11,15 +11,15 @@ import com.elronor.cybervan.api.DefaultDocument;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.db.QueryFilter;
-import com.elronor.cybervan.document.BaseDocument2;
+import com.elronor.cybervan.db.WhereClause;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.CompanyDocument;
 import com.elronor.cybervan.document.DocumentObject;
 import com.elronor.cybervan.document.PartnerDocument;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.document.ServerProfileFactory;
 import com.elronor.cybervan.helper.BackupFile;
@@ -63,14 +63,14 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             // Only the first row of the table is updated, keyed by its 6145 value. An empty table
             // changes nothing.
             DbTable dbt = new DbTable(dbConnection, 6144);
-            dbt.executeSelect();
-            DBRecord r = dbt.firstRow();
+            dbt.selectAll();
+            DbRecord r = dbt.firstRow();
             if (r != null) {
-                DBRecord qualifier = dbt.newRow();
-                DBRecord values = dbt.newRow();
+                DbRecord qualifier = dbt.newRow();
+                DbRecord values = dbt.newRow();
                 qualifier.setValue(6145, r.getValue(6145));
                 values.setValue(6153, Long.toString(System.currentTimeMillis()));
-                dbt.updateRow(qualifier, values);
+                dbt.updateRows(qualifier, values);
             }
         } catch (Exception e) {
             // Failure is logged, not thrown, so startup goes on without a registration time.
@@ -89,11 +89,11 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      */
     public static void ensureHostNames() throws Exception {
         DbTable dbt = new DbTable(dbConnection, 6144);
-        dbt.executeSelect();
-        DBRecord r = dbt.firstRow();
+        dbt.selectAll();
+        DbRecord r = dbt.firstRow();
         if (r != null) {
-            DBRecord qualifier = dbt.newRow();
-            DBRecord values = dbt.newRow();
+            DbRecord qualifier = dbt.newRow();
+            DbRecord values = dbt.newRow();
             qualifier.setValue(6145, r.getValue(6145));
 
             boolean needUpdate = false;
@@ -115,7 +115,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 			}
 
 			if (needUpdate) {
-				dbt.updateRow(qualifier, values);
+				dbt.updateRows(qualifier, values);
             }
         }
     }
@@ -130,9 +130,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         Vector companies;
 
         companies = new Vector();
-        CompanyController company = null;
+        Company company = null;
         try {
-            DBRecord r = DbTable.selectFirstRow(11520, 11521, "1");
+            DbRecord r = DbTable.loadRowByColumn(11520, 11521, "1");
             if (r != null) {
                 DbTable dbt = r.getTable();
 
@@ -144,7 +144,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
                     // Create a controller for this company and populate it with all the
                     // information from the company document
-                    company = new CompanyController(r.getValue(11520));
+                    company = new Company(r.getValue(11520));
                     loadCompany(company, docObj);
 
                     companies.addElement(company);
@@ -162,7 +162,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         if (companies.size() > 0) {
             // The default is whichever row the select returned first, so changing the query order
             // changes the default company.
-            ControllerState.defaultCompany = (CompanyController) companies.elementAt(0);
+            ControllerState.defaultCompany = (Company) companies.elementAt(0);
         }
 
         return companies;
@@ -175,7 +175,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * @param company Company controller for this company.
      * @param docObj  Object with company information.
      */
-    public static void loadCompany(CompanyController company, DocumentObject docObj) {
+    public static void loadCompany(Company company, DocumentObject docObj) {
         String val;
         String profileName;
         String displayName;
@@ -398,13 +398,13 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     /** 
      *  Load Secondary IDs for this company.
      */
-    public static void loadSecondaryIds(CompanyController company) throws ProfileException {
+    public static void loadSecondaryIds(Company company) throws ProfileException {
         // First, let's clear out any existing Secondary IDs
         // so that they can be initialized with "fresh" ones
         company.clearOverrideIds();
         company.clearSecondaryIds();
 
-        DBRecord r = DbTable.selectFirstRow(19456, 19457, company.getCompanyId());
+        DbRecord r = DbTable.selectFirstRow(19456, 19457, company.getCompanyId());
         if (r == null) {
             return;
         }
@@ -444,7 +444,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadCompanyDetails(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanyDetails(Company company, DocumentObject docObj) {
         loadCompanyOptions(company, docObj);
         loadCompanyPaths(company, docObj);
         loadCompanyInbox(company, docObj);
@@ -458,7 +458,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadCompanyOptions(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanyOptions(Company company, DocumentObject docObj) {
         String val;
 
         // Loading HTTP options  
@@ -500,7 +500,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadCompanyPaths(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanyPaths(Company company, DocumentObject docObj) {
         String val;
 
         // Loading HTTP options  
@@ -551,7 +551,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadCompanyInbox(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanyInbox(Company company, DocumentObject docObj) {
         String val;
 
         // Loading FTP options  
@@ -562,7 +562,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             company.setFtpEnabled(false);
         }
 
-        company.setDefaultUserName(SystemTransport.defaultUser);
+        company.setDefaultUser(SystemTransport.defaultUser);
 
         // Outbound directory.
         String outboundPath = docObj.getData(11533);
@@ -590,7 +590,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
     
-    private static void loadCompanyOutbox(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanyOutbox(Company company, DocumentObject docObj) {
         String val;
 
         val = docObj.getData(11546);
@@ -622,7 +622,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             company.setReceiveEnabled(false);
         }
 
-        company.setDefaultUserName(SystemTransport.defaultUser);
+        company.setDefaultUser(SystemTransport.defaultUser);
 
         val = docObj.getData(11534);
 
@@ -641,7 +641,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadCompanyEndpoints(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanyEndpoints(Company company, DocumentObject docObj) {
         String val;
 
         // Loading POP options  
@@ -704,15 +704,15 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
         // Company MQ hostname
         val = docObj.getData(11012);
-        company.setMqHostName(val);
+        company.setMqHost(val);
 
         // Company MQ queuename
         val = docObj.getData(11013);
-        company.setMqQueueName(val);
+        company.setMqQueue(val);
     }
 
 
-    private static void loadCompanyAddress(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanyAddress(Company company, DocumentObject docObj) {
         String val;
 
         val = docObj.getData(11579);
@@ -724,7 +724,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
         // Now for the MQ Series integration.
         val = docObj.getData(11580);
-        company.setMqManager(val.trim());
+        company.setMqQueueManager(val.trim());
 
         val = docObj.getData(11602);
         company.setMqChannel(val.trim());
@@ -733,7 +733,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         company.setMqUserName(val.trim());
 
         val = docObj.getData(11582);
-        company.setMqPasswordText(val.trim());
+        company.setMqPassword(val.trim());
 
         val = docObj.getData(11583);
         company.setMqReplyQueue(val.trim());
@@ -746,7 +746,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadCompanySigningKey(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanySigningKey(Company company, DocumentObject docObj) {
         String val;
 
         val = docObj.getData(11607);
@@ -754,7 +754,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             company.setMqEnabled(true);
 
             // Retrieve values from the database.
-            DBRecord r = DbTable.selectFirstRow(18688, 18688, company.getCompanyId());
+            DbRecord r = DbTable.selectFirstRow(18688, 18688, company.getCompanyId());
             // Without a matching row, MQ stays enabled but host, queue and credentials are not
             // set.
             if (r != null) {
@@ -765,7 +765,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
                 company.setMqQueueManager(val);
 
                 val = r.getValue(18691);
-                company.setMqChannelName(val);
+                company.setMqChannel(val);
 
                 // The password is stored encrypted
                 val = r.getValue(18692);
@@ -779,7 +779,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
                 company.setMqQueue(val);
 
                 val = r.getValue(18694);
-                company.setMqUserNameValue(val);
+                company.setMqUserName(val);
 
                 val = r.getValue(18695);
                 company.setMqTimeoutValue(val);
@@ -795,7 +795,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadCompanyFileSettings(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanyFileSettings(Company company, DocumentObject docObj) {
         String val;
 
         // JMS Options
@@ -823,7 +823,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadCompanyEncryptionKey(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanyEncryptionKey(Company company, DocumentObject docObj) {
         String val;
 
         // Load Indirect HTTP field
@@ -832,7 +832,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             company.setIndirectHttpEnabled(true);
 
             // Retrieve values from the database.
-            DBRecord r = DbTable.selectFirstRow(17408, 17408, company.getCompanyId());
+            DbRecord r = DbTable.selectFirstRow(17408, 17408, company.getCompanyId());
             if (r != null) {
                 val = r.getValue(17409);
                 company.setIndirectHttpUri(val);
@@ -858,7 +858,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadCompanyDecryptionKey(CompanyController company, DocumentObject docObj) {
+    private static void loadCompanyDecryptionKey(Company company, DocumentObject docObj) {
         String val;
 
         // Load Indirect HTTPS field
@@ -867,7 +867,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             company.setIndirectHttpsEnabled(true);
 
             // Retrieve the values from the database.
-            DBRecord r = DbTable.selectFirstRow(17664, 17664, company.getCompanyId());
+            DbRecord r = DbTable.selectFirstRow(17664, 17664, company.getCompanyId());
             if (r != null) {
                 val = r.getValue(17665);
                 company.setIndirectHttpsUri(val);
@@ -907,7 +907,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             // count the number of partners, stop once the maximum is reached
             Integer count = new Integer(0);
 
-            DBRecord r = DbTable.selectFirstRow(6400, 6409, "1");
+            DbRecord r = DbTable.loadRowByColumn(6400, 6409, "1");
 
             // Rows beyond ControllerState.maxPartners are never loaded. With a limit of 10 and 12
             // matching rows, only the first 10 in select order are returned.
@@ -916,7 +916,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
                 partnerId = r.getValue(6400);
 
-                BaseDocument2 doc = new PartnerDocument(dbConnection, partnerId);
+                DocumentBase doc = new PartnerDocument(dbConnection, partnerId);
 
                 DocumentObject docObj = new DocumentObject(doc);
 
@@ -1063,7 +1063,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
         partner.setTrusted(true);
 
-        DBRecord r = DbTable.selectFirstRow(6912, 6912, docObj.getData(6400));
+        DbRecord r = DbTable.loadRowByColumn(6912, 6912, docObj.getData(6400));
         while (null != r) {
             // Retrieve the value from the entry field.
             partner.addEntry(r.getValue(6913));
@@ -1216,8 +1216,8 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         partner.setContactName(docObj.getData(6449).trim());
         partner.setContactPhone(docObj.getData(6466).trim());
         partner.setContactEmail(docObj.getData(6450).trim());
-        partner.setContactFaxNumber(docObj.getData(6451).trim());
-        partner.setContactAddress(docObj.getData(6452).trim());
+        partner.setContactFax(docObj.getData(6451).trim());
+        partner.setContactEmail(docObj.getData(6452).trim());
         partner.setContactUrl(docObj.getData(6453).trim());
         partner.setContactNotes(docObj.getData(6454));
     }
@@ -1227,7 +1227,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         String val;
 
         // Without a matching row, none of the key or certificate settings are changed.
-        DBRecord r = DbTable.selectFirstRow(18944, 18944, partner.getPartnerId());
+        DbRecord r = DbTable.loadRowByColumn(18944, 18944, partner.getPartnerId());
         if (r != null) {
             val = r.getValue(18945);
             partner.setKeyAlias(val);
@@ -1271,7 +1271,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         String val;
 
         // Retrieve values from the database.
-        DBRecord r = DbTable.selectFirstRow(17920, 17920, partner.getPartnerId());
+        DbRecord r = DbTable.loadRowByColumn(17920, 17920, partner.getPartnerId());
         if (r != null) {
             val = r.getValue(17921);
             partner.setAs2Alias(val);
@@ -1289,7 +1289,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         String val;
 
         // Retrieve values from the database.
-        DBRecord r = DbTable.selectFirstRow(18176, 18176, partner.getPartnerId());
+        DbRecord r = DbTable.loadRowByColumn(18176, 18176, partner.getPartnerId());
         if (r != null) {
             val = r.getValue(18177);
             partner.setEncryptionKeyAlias(val);
@@ -1351,14 +1351,14 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * processing log, one at a time.
      * @param company
      */
-    public static void processIncompleteInbound(CompanyController company) {
+    public static void processIncompleteInbound(Company company) {
         String companyId = company.getCompanyId();
 
-        DBRecord docRow;
+        DbRecord docRow;
         PartnerRoute thisPartner = null;
         try {
             DbTable processingLog = new DbTable(dbConnection, 5120);
-            QueryFilter localeFilter = new QueryFilter(processingLog);
+            WhereClause localeFilter = new WhereClause(processingLog);
             // Keeps only this company's rows, combined with two alternative values of 5127. "99"
             // is also the value updateProfile writes into 5127 of this table once a profile is
             // stored.
@@ -1367,8 +1367,8 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             localeFilter.addAltCondition(5127, 201, "99");
             localeFilter.addConnector(100);
             localeFilter.addAltCondition(5127, 201, "2");
-            processingLog.setWhereClause(localeFilter);
-            processingLog.executeSelect();
+            processingLog.setFilter(localeFilter);
+            processingLog.selectAll();
             docRow = processingLog.firstRow();
             if (docRow == null) {
                 return;
@@ -1397,7 +1397,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     /**
      * Not implemented; always returns null.
      */
-    private static InterchangeDocument getDocumentFromMime(CompanyController company, String controlId, String interchangeId, String type) {
+    private static InterchangeDocument getDocumentFromMime(Company company, String controlId, String interchangeId, String type) {
         System.out.println("*** To Do SystemDatabase.getDocumentFromMIME() ***");
         return null;
     }
@@ -1410,7 +1410,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * @param record
      * @param forceResend
      */
-    public static void processInboundDocument(CompanyController company, DBRecord record, boolean forceResend) throws Exception {
+    public static void processInboundDocument(Company company, DbRecord record, boolean forceResend) throws Exception {
         InterchangeDocument document = null;
         CompanyId partnerId = new CompanyId();
         String type = record.getValue(5890);
@@ -1468,7 +1468,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void processEncryptCertificate(CompanyController company, PartnerRoute partner, String resendCount, DBRecord record, String encoding) throws Exception {
+    private static void processEncryptCertificate(Company company, PartnerRoute partner, String resendCount, DbRecord record, String encoding) throws Exception {
         InterchangeDocument document = null;
         String id = partner.getPartnerId();
 
@@ -1513,7 +1513,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void processSignCertificate(CompanyController company, PartnerRoute partner, String resendCount, DBRecord record, String encoding) throws Exception {
+    private static void processSignCertificate(Company company, PartnerRoute partner, String resendCount, DbRecord record, String encoding) throws Exception {
         InterchangeDocument document = null;
         String id = partner.getPartnerId();
 
@@ -1553,7 +1553,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void processCertificate(CompanyController company, PartnerRoute partner, String resendCount, DBRecord record, String encoding) throws Exception {
+    private static void processCertificate(Company company, PartnerRoute partner, String resendCount, DbRecord record, String encoding) throws Exception {
         InterchangeDocument document = null;
         String id = partner.getPartnerId();
 
@@ -1594,7 +1594,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void processProfile(CompanyController company, PartnerRoute partner, String resendCount, DBRecord record, String encoding) throws Exception {
+    private static void processProfile(Company company, PartnerRoute partner, String resendCount, DbRecord record, String encoding) throws Exception {
         InterchangeDocument document = null;
         String id = partner.getPartnerId();
 
@@ -1639,7 +1639,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * existing file returns normally. A missing file has its log entry deleted and then still
      * throws. An existing file without force throws and keeps its entry.
      */
-    private static void checkInboundFile(CompanyController company, DBRecord record, boolean forceResend, String encoding,
+    private static void checkInboundFile(Company company, DbRecord record, boolean forceResend, String encoding,
                                          CompanyId partnerId) throws Exception {
         String path = record.getValue(5893);
         String doc = record.getValue(5891);
@@ -1672,7 +1672,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      *
      * @return the document, or null if the row is null
      */
-    public static InterchangeDocument createDocumentFromRecord(DBRecord record) {
+    public static InterchangeDocument createDocumentFromRecord(DbRecord record) {
         // A null row yields null rather than an empty document.
         if (record == null) {
             return null;
@@ -1762,9 +1762,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
             // A missing row and a lookup error both report not flagged.
             flagged = false; // default to not flagged
-            DBRecord r = DbTable.selectFirstRow(5888, 5903, id);
+            DbRecord r = DbTable.loadRowByColumn(5888, 5903, id);
             if (r != null) {
-                flagged = r.getBoolean(5914);
+                flagged = r.isTrue(5914);
             }
 
             // now return whether it's flagged
@@ -1790,7 +1790,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      *
      * @throws ControllerException Problem updating profile.
      */
-    public static void updateProfile(CompanyController company, PartnerProfile profile, String profileId, String tempId,
+    public static void updateProfile(Company company, PartnerProfile profile, String profileId, String tempId,
                                      Date certExpiration, boolean allCertsGood)
             throws ControllerException {
         EventLogger.logEvent(company, null,
@@ -1807,7 +1807,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             db2 = Toolbox.getDbConnectionLogging();
         }
 
-        DBRecord r = DbTable.selectFirstRow(6400, 6400, profile.sPartnerId);
+        DbRecord r = DbTable.loadRowByColumn(6400, 6400, profile.sPartnerId);
 
 
         PartnerDocument doc = null;
@@ -1830,7 +1830,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             DbTable dbTable = new DbTable(Toolbox.getDbConnection(), 6400);
             // The limit applies only to new partners; existing ones are updated above without
             // counting. With a maximum of 50 and 50 rows stored, the insert is refused.
-            int recordCount = dbTable.executeSelect();
+            int recordCount = dbTable.selectAll();
 
             if (recordCount >= Toolbox.getMaxPartners()) {
                 throw new ControllerException(EventConstants.resBundle.getString("PANE_PART_ADMIN_MAX_PARTNERS_MSG"));
@@ -1846,7 +1846,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
                 doc.setValue(6675, "1");
             } else {
                 // create a new profile id to use for the db row
-                ProfileDefaults defaults = new ProfileDefaults();
+                TradingSettings defaults = new TradingSettings();
                 doc.setValue(6447, defaults.generateId());
             }
 
@@ -1860,15 +1860,15 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         if (tempId != null) {
             // Runs only after the partner document has been saved. A failed status update throws
             // even though the profile is already stored.
-            r = DbTable.selectFirstRow(5120, 5135, tempId);
+            r = DbTable.loadRowByColumn(5120, 5135, tempId);
             if (r != null) {
-                DBRecord qualifier = r.getTable().newRow();
-                DBRecord values = r.getTable().newRow();
+                DbRecord qualifier = r.getTable().newRow();
+                DbRecord values = r.getTable().newRow();
 
                 qualifier.setValue(5135, r.getValue(5135));
                 values.setValue(5127, "99");
 
-                if (!r.getTable().updateRow(qualifier, values)) {
+                if (!r.getTable().updateRows(qualifier, values)) {
                     throw new ControllerException(DocumentDispatcher.logUpdatedProfileError);
                 }
             }
@@ -1919,7 +1919,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         exists = false;
         try {
             // A lookup error reports that no record exists.
-            DBRecord r = DbTable.selectFirstRow(5120, 5135, id);
+            DbRecord r = DbTable.loadRowByColumn(5120, 5135, id);
             if (r != null) {
                 exists = true;
             }
@@ -1930,7 +1930,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         return exists;
     }
 
-    public static boolean isRoutingMatch(CompanyController company, PartnerRoute partner, IntegrationDocument document) {
+    public static boolean isRoutingMatch(Company company, PartnerRoute partner, IntegrationDocument document) {
         String phase = document.getControlId();
         String id = company.getCompanyId();
         // The sender's true id is matched against the partner column of the log.
@@ -1959,18 +1959,18 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             // Reads through the logging connection, unlike the other lookups in this class.
             DbTable dbt = new DbTable(dbLoggingConnection, 5120);
 
-            QueryFilter localeFilter = new QueryFilter(dbt);
+            WhereClause localeFilter = new WhereClause(dbt);
 
             localeFilter.addCondition(5126, 200, c);
             localeFilter.addConnector(100);
             localeFilter.addCondition(5130, 200, i);
             localeFilter.addConnector(100);
             localeFilter.addCondition(5146, 200, p);
-            dbt.setWhereClause(localeFilter);
+            dbt.setFilter(localeFilter);
 
 
-            dbt.executeSelect();
-            DBRecord r = dbt.firstRow();
+            dbt.selectAll();
+            DbRecord r = dbt.firstRow();
             if (r != null) {
                 exists = true;
             }
@@ -1992,7 +1992,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      */
     public static boolean isDocumentPending(String id) {
         try {
-            DBRecord r = DbTable.selectFirstRow(5888, 5903, id);
+            DbRecord r = DbTable.loadRowByColumn(5888, 5903, id);
             String status;
 
             if (r == null) {
@@ -2024,7 +2024,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      */
     public static int getRetryCount(String id) {
         try {
-            DBRecord r = DbTable.selectFirstRow(5888, 5903, id);
+            DbRecord r = DbTable.loadRowByColumn(5888, 5903, id);
             if (r != null) {
                 // A non-numeric stored count is caught below and reported as 0 resends.
                 return Integer.parseInt(r.getValue(5895));
@@ -2048,7 +2048,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         long timestamp = 0;
 
         try {
-            DBRecord r = DbTable.selectFirstRow(5888, 5903, id);
+            DbRecord r = DbTable.loadRowByColumn(5888, 5903, id);
             if (r != null) {
                 try {
                     // The current time is stored first, so a row whose stored time cannot be read
@@ -2076,7 +2076,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * @param document
      * @return the packaged document, or null if it could not be packaged
      */
-    private static PackagingDocument sendPackagingDocument(CompanyController company, PartnerRoute partner,
+    private static PackagingDocument sendPackagingDocument(Company company, PartnerRoute partner,
                                                            InterchangeDocument document) throws Exception {
         PackagingDocument packDocument;
 
@@ -2102,7 +2102,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * @param encoding
      * @param path
      */
-    private static void queueDocument(CompanyController company, PartnerRoute partner, DBRecord record, String encoding, String path) {
+    private static void queueDocument(Company company, PartnerRoute partner, DbRecord record, String encoding, String path) {
         String id = partner.getPartnerId();
 
         DefaultDocument push = new DefaultDocument();

@@ -4,10 +4,10 @@ import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.controller.JMS.ClientConfig;
+import com.elronor.cybervan.controller.JMS.JmsIntegrationSettings;
 import com.elronor.cybervan.controller.JMS.JMSAPIClient;
 import com.elronor.cybervan.controller.JMS.JmsPollingService;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.DocumentObject;
@@ -158,7 +158,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				int size = ControllerState.companyControllers.size();
 				for (int i = 0; i < size; i++)
 				{
-					((CompanyController) ControllerState.companyControllers.elementAt(i)).setLoggingEnabled(true);
+					((Company) ControllerState.companyControllers.elementAt(i)).setLoggingEnabled(true);
 				}
 			}
 			catch (Exception e)
@@ -222,12 +222,12 @@ public class SystemParameters implements ControllerConstants, DbConstants
 						// change restarts just the listener.
 						int size;
 						int i;
-						CompanyController cc;
+						Company cc;
 						Vector ctrls = ControllerState.companyControllers;
 						size = ctrls.size();
 						for (i = 0; i < size; i++)
 						{
-							cc = (CompanyController) ctrls.get(i);
+							cc = (Company) ctrls.get(i);
 							if (cc.usesListener())
 							{
 								cc.stopSender();
@@ -521,7 +521,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			// configuration to compare against.
 			reportJmsClientChanges(params); // Report settings that differ from the running client.
 
-			ClientConfig config = new ClientConfig();
+			JmsIntegrationSettings config = new JmsIntegrationSettings();
 			// These values are passed on exactly as they appear in params. Only loadJmsClient
 			// decrypts stored passwords.
 			config.setProviderUrl(params.getData(6184));
@@ -546,7 +546,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	// ----------------------------------------------------------------------
 	private static void reportJmsClientChanges(DocumentObject params)
 	{
-		ClientConfig config = JMSAPIClient.getConfig();
+		JmsIntegrationSettings config = JMSAPIClient.getConfig();
 
 		if (config == null)
 		{
@@ -630,7 +630,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			// running.
 			reportJmsPollingChanges(params); // Report settings that differ from the running service.
 
-			ClientConfig poll_config = new ClientConfig();
+			JmsIntegrationSettings poll_config = new JmsIntegrationSettings();
 			poll_config.setInboundProviderUrl(params.getData(6207));
 			poll_config.setInboundContextFactory(params.getData(6208));
 			poll_config.setInboundJndiUser(params.getData(6209));
@@ -660,7 +660,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	// ----------------------------------------------------------------------
 	private static void reportJmsPollingChanges(DocumentObject params)
 	{
-		ClientConfig config = JmsPollingService.getConfig();
+		JmsIntegrationSettings config = JmsPollingService.getConfig();
 
 		if (config == null)
 		{
@@ -680,7 +680,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	// ----------------------------------------------------------------------
 	// reportInboundChanges()
 	// ----------------------------------------------------------------------
-	private static void reportInboundChanges(ClientConfig config, DocumentObject params)
+	private static void reportInboundChanges(JmsIntegrationSettings config, DocumentObject params)
 	{
 		if (config.getInboundProviderUrl().equals(params.getData(6207)) == false)
 		{
@@ -738,7 +738,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	// ----------------------------------------------------------------------
 	// reportOutboundChanges()
 	// ----------------------------------------------------------------------
-	private static void reportOutboundChanges(ClientConfig config, DocumentObject params)
+	private static void reportOutboundChanges(JmsIntegrationSettings config, DocumentObject params)
 	{
 
 		if (config.getOutboundProviderUrl().equals(params.getData(6215)) == false)
@@ -880,21 +880,21 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	public static void loadSystemParameters()
 	{
 		DbTable table = null;
-		DBRecord record = null;
+		DbRecord record = null;
 		String serialNumber = null;
 		String temp = null;
 		String encrypted = null;
 		try
 		{
 			table = new DbTable(SystemDatabase.dbConnection, 6144);
-			table.executeSelect();
+			table.selectAll();
 			// Only the first row is read. With no row, every setting keeps its current value.
 			record = table.firstRow();
 			if (record != null)
 			{
 				try
 				{
-					ControllerState.maxBufferKb = Integer.parseInt(record.getString(6163));
+					ControllerState.maxBufferKb = Integer.parseInt(record.getValue(6163));
 				}
 				catch (NumberFormatException e)
 				{
@@ -905,20 +905,20 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				}
 				try
 				{
-					ControllerState.waitInterval = Integer.parseInt(record.getString(6165));
+					ControllerState.waitInterval = Integer.parseInt(record.getValue(6165));
 				}
 				catch (NumberFormatException e)
 				{
 					Toolbox.printStackTraceIfDebugMode(e);
 					ControllerState.waitInterval = 60;
 				}
-				ControllerState.repositoryPath = record.getString(6156).trim();
+				ControllerState.repositoryPath = record.getValue(6156).trim();
 				// create the temp directory below the repository path
 				ControllerState.tempPath = DocumentUtils.prepareDirectory(ControllerState.repositoryPath + ControllerState.fileSeparator + "temp", true);
-				ControllerState.systemName = record.getString(6152).trim();
-				ControllerState.systemId = record.getString(6146).trim();
-				ControllerState.serialNumber = record.getString(6145).trim();
-				ControllerState.systemDescription = record.getString(6173);
+				ControllerState.systemName = record.getValue(6152).trim();
+				ControllerState.systemId = record.getValue(6146).trim();
+				ControllerState.serialNumber = record.getValue(6145).trim();
+				ControllerState.systemDescription = record.getValue(6173);
 
 				Toolbox.setSerialNumber(ControllerState.serialNumber);
 				try
@@ -946,7 +946,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				{
 					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_448"), ORMUtil.getLocale(), Integer.toString(ControllerState.licenseCount)));
 				}
-				if (record.getString(6162).trim().equals("1"))
+				if (record.getValue(6162).trim().equals("1"))
 				{
 					ControllerState.loggingEnabled = true;
 				}
@@ -956,7 +956,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				}
 				try
 				{
-					ControllerState.pollInterval = Integer.parseInt(record.getString(6183));
+					ControllerState.pollInterval = Integer.parseInt(record.getValue(6183));
 				}
 				catch (NumberFormatException e)
 				{
@@ -965,7 +965,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				}
 				try
 				{
-					SystemTransport.listenerPort = Integer.parseInt(record.getString(6167));
+					SystemTransport.listenerPort = Integer.parseInt(record.getValue(6167));
 				}
 				catch (NumberFormatException e)
 				{
@@ -975,7 +975,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 
 				try
 				{
-					SystemTransport.relayPort = Integer.parseInt(record.getString(6172));
+					SystemTransport.relayPort = Integer.parseInt(record.getValue(6172));
 				}
 				catch (NumberFormatException e)
 				{
@@ -983,8 +983,8 @@ public class SystemParameters implements ControllerConstants, DbConstants
 					SystemTransport.relayPort = 0;
 				}
 
-				SystemTransport.relayLogin = record.getString(6200);
-				SystemTransport.relayPassword = record.getString(6201);
+				SystemTransport.relayLogin = record.getValue(6200);
+				SystemTransport.relayPassword = record.getValue(6201);
 				if ((SystemTransport.relayPassword != null) && (SystemTransport.relayPassword.length() > 0))
 				{
 					// The serial number was stored on ControllerState above. It must be loaded
@@ -995,17 +995,17 @@ public class SystemParameters implements ControllerConstants, DbConstants
 
 				try
 				{
-					SystemTransport.mailboxPort = Integer.parseInt(record.getString(6196));
+					SystemTransport.mailboxPort = Integer.parseInt(record.getValue(6196));
 				}
 				catch (NumberFormatException e)
 				{
 					Toolbox.printStackTraceIfDebugMode(e);
 					SystemTransport.mailboxPort = 0;
 				}
-				SystemTransport.relayTls = record.getBoolean(6197);
+				SystemTransport.relayTls = record.isTrue(6197);
 
-				SystemTransport.mailboxLogin = record.getString(6198);
-				SystemTransport.mailboxPassword = record.getString(6199);
+				SystemTransport.mailboxLogin = record.getValue(6198);
+				SystemTransport.mailboxPassword = record.getValue(6199);
 				if ((SystemTransport.mailboxPassword != null) && (SystemTransport.mailboxPassword.length() > 0))
 				{
 					SystemTransport.mailboxPassword = Encryption.decrypt(ControllerState.serialNumber, SystemTransport.mailboxPassword);
@@ -1013,20 +1013,20 @@ public class SystemParameters implements ControllerConstants, DbConstants
 
 				try
 				{
-					SystemTransport.alternatePort = Integer.parseInt(record.getString(6194));
+					SystemTransport.alternatePort = Integer.parseInt(record.getValue(6194));
 				}
 				catch (NumberFormatException e)
 				{
 					Toolbox.printStackTraceIfDebugMode(e);
 					SystemTransport.alternatePort = 0;
 				}
-				SystemTransport.alternateTls = record.getBoolean(6195);
+				SystemTransport.alternateTls = record.isTrue(6195);
 
-				SystemTransport.serverAddress = record.getString(6166);
+				SystemTransport.serverAddress = record.getValue(6166);
 
 				try
 				{
-					SystemTransport.smtpPort = Integer.parseInt(record.getString(6180));
+					SystemTransport.smtpPort = Integer.parseInt(record.getValue(6180));
 				}
 				catch (NumberFormatException e)
 				{
@@ -1036,7 +1036,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 
 				try
 				{
-					SystemTransport.smtpSslPort = Integer.parseInt(record.getString(6181));
+					SystemTransport.smtpSslPort = Integer.parseInt(record.getValue(6181));
 				}
 				catch (NumberFormatException e)
 				{
@@ -1049,7 +1049,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 					// The 1024L makes the product a long, so large values do not wrap around as an
 					// int would. For example, 3000000 gives 3072000000, which is above the int
 					// maximum. A stored 100 gives 102400.
-					ControllerState.maxMessageSize = Integer.parseInt(record.getString(6170).trim()) * 1024L;
+					ControllerState.maxMessageSize = Integer.parseInt(record.getValue(6170).trim()) * 1024L;
 				}
 				catch (NumberFormatException e)
 				{
@@ -1057,7 +1057,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 					ControllerState.maxMessageSize = 32;
 				}
 
-				if (record.getString(6171).trim().equals("1"))
+				if (record.getValue(6171).trim().equals("1"))
 				{
 					ControllerState.archiveEnabled = true;
 				}
@@ -1068,7 +1068,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 
 				try
 				{
-					ControllerState.traceLevel = Integer.parseInt(record.getString(6182));
+					ControllerState.traceLevel = Integer.parseInt(record.getValue(6182));
 				}
 				catch (NumberFormatException e)
 				{
@@ -1078,7 +1078,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 
 				try
 				{
-					ControllerState.retentionDays = Integer.parseInt(record.getString(6202));
+					ControllerState.retentionDays = Integer.parseInt(record.getValue(6202));
 
 					// if it is negative, set it to default
 					if (ControllerState.retentionDays < 0)
@@ -1110,18 +1110,18 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	// ----------------------------------------------------------------------
 	// loadJmsClient()
 	// ----------------------------------------------------------------------
-	private static void loadJmsClient(DBRecord record)
+	private static void loadJmsClient(DbRecord record)
 	{
 		// Unlike updateJmsClient, a missing provider URL here leaves the client alone rather than
 		// shutting it down.
-		if (record.getString(6184).length() > 1)
+		if (record.getValue(6184).length() > 1)
 		{
-			ClientConfig config = new ClientConfig();
-			config.setProviderUrl(record.getString(6184));
-			config.setContextFactory(record.getString(6185));
-			config.setJndiUser(record.getString(6186));
+			JmsIntegrationSettings config = new JmsIntegrationSettings();
+			config.setProviderUrl(record.getValue(6184));
+			config.setContextFactory(record.getValue(6185));
+			config.setJndiUser(record.getValue(6186));
 
-			String encrypted = record.getString(6187);
+			String encrypted = record.getValue(6187);
 			// A blank stored password skips the setter, leaving the password unset.
 			// reportJmsClientChanges checks for that null case.
 			if (encrypted.length() > 0)
@@ -1130,11 +1130,11 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				config.setJndiPassword(encrypted);
 			}
 
-			config.setConnectionFactory(record.getString(6188));
-			config.setDestination(record.getString(6189));
-			config.setConnectionUser(record.getString(6190));
+			config.setConnectionFactory(record.getValue(6188));
+			config.setDestination(record.getValue(6189));
+			config.setConnectionUser(record.getValue(6190));
 
-			encrypted = record.getString(6191);
+			encrypted = record.getValue(6191);
 			if (encrypted.length() > 0)
 			{
 				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
@@ -1153,54 +1153,54 @@ public class SystemParameters implements ControllerConstants, DbConstants
 		// Expects a row in the table and a serial number already loaded by loadSystemParameters,
 		// since every stored password is decrypted with it.
 		DbTable table;
-		DBRecord record;
+		DbRecord record;
 		table = new DbTable(SystemDatabase.dbConnection, 6144);
-		table.executeSelect();
+		table.selectAll();
 		record = table.firstRow();
 
 		// The same rule as updateJmsPolling applies: either the inbound or the outbound URL is
 		// enough to start the service.
-		if ((record.getString(6207).length() > 0) || (record.getString(6215).length() > 0))
+		if ((record.getValue(6207).length() > 0) || (record.getValue(6215).length() > 0))
 		{
-			ClientConfig config = new ClientConfig();
-			config.setInboundProviderUrl(record.getString(6207));
-			config.setInboundContextFactory(record.getString(6208));
-			config.setInboundJndiUser(record.getString(6209));
+			JmsIntegrationSettings config = new JmsIntegrationSettings();
+			config.setInboundProviderUrl(record.getValue(6207));
+			config.setInboundContextFactory(record.getValue(6208));
+			config.setInboundJndiUser(record.getValue(6209));
 
-			String encrypted = record.getString(6210);
+			String encrypted = record.getValue(6210);
 			if (encrypted.length() > 0)
 			{
 				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
 				config.setInboundJndiPassword(encrypted);
 			}
 
-			config.setInboundConnectionFactory(record.getString(6211));
-			config.setInboundDestination(record.getString(6212));
-			config.setInboundConnectionUser(record.getString(6213));
+			config.setInboundConnectionFactory(record.getValue(6211));
+			config.setInboundDestination(record.getValue(6212));
+			config.setInboundConnectionUser(record.getValue(6213));
 
-			encrypted = record.getString(6214);
+			encrypted = record.getValue(6214);
 			if (encrypted.length() > 0)
 			{
 				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
 				config.setInboundConnectionPassword(encrypted);
 			}
 
-			config.setOutboundProviderUrl(record.getString(6215));
-			config.setOutboundContextFactory(record.getString(6216));
-			config.setOutboundJndiUser(record.getString(6217));
+			config.setOutboundProviderUrl(record.getValue(6215));
+			config.setOutboundContextFactory(record.getValue(6216));
+			config.setOutboundJndiUser(record.getValue(6217));
 
-			encrypted = record.getString(6218);
+			encrypted = record.getValue(6218);
 			if (encrypted.length() > 0)
 			{
 				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
 				config.setOutboundJndiPassword(encrypted);
 			}
 
-			config.setOutboundConnectionFactory(record.getString(6219));
-			config.setOutboundDestination(record.getString(6220));
-			config.setOutboundConnectionUser(record.getString(6221));
+			config.setOutboundConnectionFactory(record.getValue(6219));
+			config.setOutboundDestination(record.getValue(6220));
+			config.setOutboundConnectionUser(record.getValue(6221));
 
-			encrypted = record.getString(6222);
+			encrypted = record.getValue(6222);
 			if (encrypted.length() > 0)
 			{
 				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
@@ -1214,11 +1214,11 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	// ----------------------------------------------------------------------
 	// loadMessageQueue()
 	// ----------------------------------------------------------------------
-	private static void loadMessageQueue(DBRecord record)
+	private static void loadMessageQueue(DbRecord record)
 	{
-		ControllerState.setClientId(record.getString(6203));
-		ControllerState.setUserName(record.getString(6204));
-		ControllerState.setTopic(record.getString(6205));
+		ControllerState.setClientId(record.getValue(6203));
+		ControllerState.setUserName(record.getValue(6204));
+		ControllerState.setTopic(record.getValue(6205));
 		// Unlike the text fields, the subscription is read as an int.
 		ControllerState.setSubscription(record.getInt(6206));
 	}

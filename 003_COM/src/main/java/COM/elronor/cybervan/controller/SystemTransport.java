@@ -139,14 +139,14 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       // Use a cached ftp connection if one exists; otherwise, create one and cache it.
       connection = (ConnectionInterface) ftpConnections.get(company.getId());
       if (connection == null) {
-        connection = createFtpConnection(company.getFtpPort(), company.isFtpSecure(),
+        connection = createFtpConnection(company.getFtpControlPort(), company.isFtpSslEnabled(),
                                          null, 0, null, null, 0);
         ftpConnections.put(company.getId(), connection);
       }
 
       // Set the PASV setting and the transfer type based on the company's database settings.
-      ((FTP) connection).enablePASVMode(company.isFtpPassiveMode());
-      ((FTP) connection).setTransferMode(company.getFtpTransferMode());
+      ((FTP) connection).enablePASVMode(company.isFtpPasv());
+      ((FTP) connection).setTransferMode(company.getFtpTransMode());
     } else if (source.equals(httpSource)) {
 
       // Use a cached http connection if one exists; otherwise, create one and cache it.
@@ -361,12 +361,12 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     }
 
     if (source.equals(ftpSource)) {
-      connection = createFtpConnection(partnerRoute.getFtpPort(), partnerRoute.isFtpSecure(),
+      connection = createFtpConnection(partnerRoute.getFtpControlPort(), partnerRoute.isFtpSslEnabled(),
                                        proxyHost, proxyPort,
                                        proxyUser, proxyPassword, proxyType);
       // Set the PASV setting and the transfer type according to the partner route settings
-      ((FTP) connection).enablePASVMode(partnerRoute.isFtpPassiveMode());
-      ((FTP) connection).setTransferMode(partnerRoute.getFtpTransferMode());
+      ((FTP) connection).enablePASVMode(partnerRoute.isFtpPasv());
+      ((FTP) connection).setTransferMode(partnerRoute.getFtpTransMode());
     } else if (source.equals(httpSource)) {
       connection = createHttpConnection(company, partnerRoute.getHttpPort(),
                                         proxyHost, proxyPort,
@@ -509,7 +509,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
 
       com.elronor.crossworks.x509.Certificate cert =
         company.getSslSignCertificate(authVal);
-      if (com.elronor.cybervan.util.DebugLog.isEnabled(16384)
+      if (com.elronor.cybervan.util.DebugFlags.isEnabled(16384)
         && (cert == null)) {
         System.out.println("[debugssl] _oCompany.getSSLSignCertificate() returned null cert");
       }
@@ -520,7 +520,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       // for every new connection. When the company has no SSL certificate, null bytes are still
       // registered.
       HTTPSClient.addCertInfo(certVal, authVal[0], company.getId());
-      if (com.elronor.cybervan.util.DebugLog.isEnabled(1))
+      if (com.elronor.cybervan.util.DebugFlags.isEnabled(1))
         System.out.println("[debugtom] SystemTransport::getHTTPSConnection - new HTTPSClient: " + company.getName());
       connection = new HTTPSClient(company);
       connection.setPort(port);
@@ -693,14 +693,14 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
         // SSL is used for a route only when its SMTP user name is non-blank after trimming. A name
         // of "  " keeps SSL off even if the route enables it. A null route also leaves SSL off.
         if ((smtpUsername != null) && (smtpUsername.length() > 0)) {
-          isSSLEnabled = route.isSmtpSslEnabled();
+          isSSLEnabled = route.isSmtpHostSslEnabled();
         }
       }
 
       // Create the appropriate EMail connection.
       EMail newConnection;
       if (isSSLEnabled) {
-        if (com.elronor.cybervan.util.DebugLog.isEnabled(1))
+        if (com.elronor.cybervan.util.DebugFlags.isEnabled(1))
           System.out.println("[debugtom] " +
                              ORMLib.getText("cyc_id_2_120"));
         byte[] certVal = null;
@@ -722,7 +722,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
           newConnection.setPort(route.getSmtpSslPort());
         }
       } else {
-        if (com.elronor.cybervan.util.DebugLog.isEnabled(1))
+        if (com.elronor.cybervan.util.DebugFlags.isEnabled(1))
           System.out.println("[debugtom] " +
                              ORMLib.getText("cyc_id_2_121"));
         newConnection = new EMail();

@@ -221,7 +221,7 @@ public class ThreadGroupManager implements ControllerConstants, ThreadGroupNames
 
     for (int i = 0; i < count; i++)
     {
-      CompanyController company = (CompanyController)
+      Company company = (Company)
         ControllerState.companies.elementAt(i);
 
       company.stopThreads();
@@ -244,7 +244,7 @@ public class ThreadGroupManager implements ControllerConstants, ThreadGroupNames
 
     for (int i = 0; i < count; i++)
     {
-      CompanyController company = (CompanyController)
+      Company company = (Company)
         ControllerState.companies.elementAt(i);
 
       company.stopHttpsServer();

@@ -7,7 +7,7 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.schedule.ScheduleRule;
@@ -31,7 +31,7 @@ import java.util.Vector;
 public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		ThreadGroupNames, ScheduleRule {
 
-	private CompanyController company;
+	private Company company;
 	private PartnerRoute partner;
 	private Schedule schedule;
 	private Date startTime = null;
@@ -44,7 +44,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	private static final String transportDisplayName = Toolbox
 			.getResourceBundle().getString("CONTROLLER_DISPLAY_TRANSPORT");
 
-	public TransportAgent(CompanyController company, PartnerRoute partner,
+	public TransportAgent(Company company, PartnerRoute partner,
 			Schedule schedule) {
 		this.company = company;
 		this.partner = partner;
@@ -71,7 +71,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	public void execute2() {
 		String debugStr = "";
 
-		if (DebugLog.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(1048576)) {
 			StringBuffer buf = new StringBuffer(64);
 
 			buf.append(" company=");
@@ -92,7 +92,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			waitingDocuments = partner.takeDocumentsBySender(company.getName());
 			waitingDocumentCount = waitingDocuments.size();
 
-			if (DebugLog.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(1048576)) {
 				System.out
 						.println("[debugthreads] TransportAgent waiting docs = "
 								+ waitingDocumentCount + debugStr);
@@ -110,7 +110,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		} // try
 
 		if (waitingDocumentCount > 0) {
-			if (DebugLog.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(1048576)) {
 				System.out.println("<> " + this.toString());
 			} // if
 
@@ -122,7 +122,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						6001, null,
 						null, null, true);
 
-				if (DebugLog.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(1048576)) {
 					System.out
 							.println("[debugthreads] TransportAgent going back on schedulables queue because partner's transport type is null"
 									+ debugStr);
@@ -146,7 +146,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					} // if
 				} // try
 			} else {
-				if (DebugLog.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(1048576)) {
 					System.out
 							.println("[debugthreads] TransportAgent stating a new thread"
 									+ debugStr);
@@ -160,7 +160,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 			// A non-recurring schedule with no documents is dropped here and not run again.
 			if (schedule.isRecurring()) { // only add back if recurring
-				if (DebugLog.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(1048576)) {
 					System.out
 							.println("[debugthreads] TransportAgent going back on schedulables queue because there are no waiting documents"
 									+ debugStr);
@@ -170,7 +170,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			} // if
 		} // if
 
-		if (DebugLog.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(1048576)) {
 			System.out.println("[debugthreads] exit TransportAgent.execute"
 					+ debugStr);
 		}
@@ -214,7 +214,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	public void run() {
 		String debugStr = "";
 
-		if (DebugLog.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(1048576)) {
 			StringBuffer buf = new StringBuffer(64);
 
 			buf.append(" company=");
@@ -238,7 +238,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			long currentTime = System.currentTimeMillis();
 			long schedStart = schedule.getDate().getTime();
 
-			if (DebugLog.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(1048576)) {
 				DateFormat df = ControllerState.dateFormat;
 				System.out.println("<> [TransportAgent] run down time = "
 						+ downTime + debugStr);
@@ -338,7 +338,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			// start.
 			this.setExpirationTime(schedule.lastRunTime(tz, startTime));
 
-			if (DebugLog.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(1048576)) {
 				System.out.println("<> [TransportAgent] Schedule adding back"
 						+ debugStr);
 			} // if
@@ -348,7 +348,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 		ControllerState.endProcessing(waitingDocumentCount);
 
-		if (DebugLog.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(1048576)) {
 			System.out.println("<> [TransportAgent] exit run" + debugStr);
 		} // if
 	} // run
@@ -381,7 +381,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		return retDate;
 	} // getEarliestWaitDate
 
-	public void sendDocuments(CompanyController company, PartnerRoute partner,
+	public void sendDocuments(Company company, PartnerRoute partner,
 			ConnectionInterface conn, Vector docs, int waitingDocumentCount,
 			String displayName, String displayID, boolean sendDirect) {
 
@@ -396,7 +396,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		} // if
 	} // sendDocuments
 
-	private void sendSingleDocuments2(CompanyController company,
+	private void sendSingleDocuments2(Company company,
 			PartnerRoute partner, ConnectionInterface conn, Vector docs,
 			int waitingDocumentCount, String displayName, String displayID,
 			boolean sendDirect) {
@@ -426,7 +426,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		String debugStr = "";
 		VirtualData dTree = null;
 
-		if (DebugLog.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(1048576)) {
 			StringBuffer buf = new StringBuffer(128);
 
 			buf.append(" company=");
@@ -450,7 +450,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			PackagingDocument doc = (PackagingDocument) docs.elementAt(0);
 			String docDebugStr = "";
 
-			if (DebugLog.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(1048576)) {
 				StringBuffer buf = new StringBuffer(128);
 
 				buf.append(debugStr);
@@ -476,7 +476,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					docs.removeElementAt(0);
 					sendSingleDocument2Or(company, partner, doc, sendDirect);
 
-					if (DebugLog.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						DateFormat df = ControllerState.dateFormat;
 
 						System.out
@@ -500,7 +500,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					docs.removeElementAt(0);
 					sendSingleDocument2Or(company, partner, doc, sendDirect);
 
-					if (DebugLog.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						System.out
 								.println("<> (sendSingleDocuments) not sending doc "
 										+ (i + 1)
@@ -529,7 +529,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						// ignoring case. Any other URL goes out through the plain source.
 						if ((partner.getTransport()
 								.equals(indirectHttpSource))
-								&& partner.getHttpUrl().equalsIgnoreCase(docURL)) {
+								&& partner.getProfileHttpUri().equalsIgnoreCase(docURL)) {
 							outSource = indirectHttpSource;
 						}
 						dirCon = SystemTransport.getOutboundConnection(
@@ -550,7 +550,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						String outSource = httpsSource;
 						if ((partner.getTransport().equals(
 								indirectHttpsSource))
-								&& partner.getHttpsUrl().equalsIgnoreCase(
+								&& partner.getSslUri().equalsIgnoreCase(
 										docURL)) {
 							outSource = indirectHttpsSource;
 						}
@@ -599,7 +599,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 							ControllerDisplayWindow.WAITING_TO_CONNECT_LABEL);
 				} // if
 
-				if (DebugLog.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(1048576)) {
 					System.out
 							.println("<> (sendSingleDocuments) attempting to connect"
 									+ docDebugStr);
@@ -607,7 +607,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 				dirCon.connect(host, dir);
 
-				if (DebugLog.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(1048576)) {
 					System.out
 							.println("<> (sendSingleDocuments) connected successfully"
 									+ docDebugStr);
@@ -630,7 +630,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					env.pin();
 					dTree = env.getContent();
 				}
-				if (DebugLog.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(1048576)) {
 					System.out.println("<> (sendSingleDocuments) attempting to send "
 									+ (sentDocCount + 1)
 									+ " of "
@@ -639,7 +639,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 				dirCon.send(doc);
 
-				if (DebugLog.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(1048576)) {
 					System.out.println("<> (sendSingleDocuments) sent "
 									+ ++sentDocCount + " of "
 									+ waitingDocumentCount + docDebugStr);
@@ -677,7 +677,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					if (dTree != null)
 						doc.getWorkingDocument().restoreContent(dTree);
 
-					if (DebugLog.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						System.out
 								.println("<> (sendSingleDocuments) not sending doc because of unknown exception"
 										+ docDebugStr);
@@ -695,7 +695,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					if (dTree != null)
 						doc.getWorkingDocument().restoreContent(dTree);
 
-					if (DebugLog.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						System.out
 								.println("<> (sendSingleDocuments) not sending doc because of internal error exception"
 										+ docDebugStr);
@@ -734,7 +734,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		} // end for
 	} // sendSingleDocuments2
 
-	public void sendDocument2(CompanyController company, PartnerRoute partner,
+	public void sendDocument2(Company company, PartnerRoute partner,
 			ConnectionInterface conn, PackagingDocument doc,
 			String displayName, String displayID, boolean sendDirect)
 			throws Exception {
@@ -810,7 +810,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 	// record product of successful delivery
 	public static void recordSuccessfulSend(ConnectionInterface conn,
-			CompanyController company, PartnerRoute partner,
+			Company company, PartnerRoute partner,
 			PackagingDocument doc, boolean enqueued)
 			throws DocumentAccessException, ControllerException {
 
@@ -844,7 +844,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		regEntry.unregisterDocument(doc);
 	} // recordSuccessfulSend
 
-	private void sendSingleDocument2Or(CompanyController company,
+	private void sendSingleDocument2Or(Company company,
 			PartnerRoute partner, PackagingDocument doc, boolean sendDirect) {
 		// A direct send goes back to the company's queue; otherwise it goes to the partner's
 		// queue, and an enqueue failure is only printed in debug mode.
@@ -859,7 +859,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		} // if
 	} // sendSingleDocument2Or
 
-	private void recoverSingleDocument2(CompanyController company,
+	private void recoverSingleDocument2(Company company,
 			PartnerRoute partner, PackagingDocument doc, boolean sendDirect,
 			String host, String partnerType, Throwable exception) {
 
@@ -932,7 +932,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		} // try
 	} // recoverSingleDocument2
 
-	private void sendMultipleDocuments2(CompanyController company,
+	private void sendMultipleDocuments2(Company company,
 			PartnerRoute partner, ConnectionInterface conn, Vector docs,
 			int waitingDocumentCount, String displayName, String displayID,
 			boolean sendDirect) {
@@ -964,7 +964,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		long currentTime = System.currentTimeMillis();
 		String debugStr = "";
 
-		if (DebugLog.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(1048576)) {
 			StringBuffer buf = new StringBuffer(128);
 
 			buf.append(" company=");
@@ -985,7 +985,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			PackagingDocument pack = (PackagingDocument) docs.elementAt(0);
 			String docDebugStr = "";
 
-			if (DebugLog.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(1048576)) {
 				StringBuffer buf = new StringBuffer(128);
 
 				buf.append(debugStr);
@@ -1010,7 +1010,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					docs.removeElementAt(0);
 					sendSingleDocument2Or(company, partner, pack, sendDirect);
 
-					if (DebugLog.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						DateFormat df = ControllerState.dateFormat;
 
 						System.out
@@ -1032,7 +1032,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					docs.removeElementAt(0);
 					sendSingleDocument2Or(company, partner, pack, sendDirect);
 
-					if (DebugLog.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						System.out
 								.println("<> (sendMultipleDocuments) not sending doc "
 										+ (i + 1)
@@ -1047,7 +1047,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			// document has already been rejected and deleted by the check.
 			if (hasRetryLimitBeenReached(pack, partner)) {
 
-				if (DebugLog.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(1048576)) {
 					System.out
 							.println("<> (sendMultipleDocuments) not sending doc "
 									+ (i + 1)
@@ -1085,7 +1085,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						} // if
 
 						try {
-							if (DebugLog.isEnabled(1048576)) {
+							if (DebugFlags.isEnabled(1048576)) {
 								System.out
 										.println("<> (sendMultipleDocuments) attempting to connect"
 												+ docDebugStr);
@@ -1093,7 +1093,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 							conn.connect(host, partner.getDirectory());
 
-							if (DebugLog.isEnabled(1048576)) {
+							if (DebugFlags.isEnabled(1048576)) {
 								System.out
 										.println("<> (sendMultipleDocuments) connected successfully"
 												+ docDebugStr);
@@ -1124,7 +1124,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						} // if
 					} // if
 
-					if (DebugLog.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						System.out.println("<> (sendMultipleDocuments) attempting to send "
 										+ (sentDocCount + 1) + " of "
 										+ waitingDocumentCount + docDebugStr);
@@ -1132,7 +1132,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 					conn.send(pack);
 
-					if (DebugLog.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						System.out.println("<> (sendMultipleDocuments) sent "
 										+ ++sentDocCount + " of "
 										+ waitingDocumentCount + docDebugStr);
@@ -1156,7 +1156,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 				if (!sendResult) {
 
-					if (DebugLog.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						System.out
 								.println("<> (sendMultipleDocuments) not sending doc because of unknown exception"
 										+ docDebugStr);
@@ -1177,7 +1177,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 				if (!sendResult) {
 
-					if (DebugLog.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(1048576)) {
 						System.out
 								.println("<> (sendMultipleDocuments) not sending doc because of internal error exception"
 										+ docDebugStr);
@@ -1205,7 +1205,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		} // try
 	} // sendMultipleDocuments2
 
-	public static void authenticateUser2(CompanyController company,
+	public static void authenticateUser2(Company company,
 			PartnerRoute partner, ConnectionInterface conn, String host)
 			throws Exception {
 
@@ -1351,7 +1351,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		return;
 	} // fatalSendRejection
 
-	private void recoverMultipleDocuments2(CompanyController company,
+	private void recoverMultipleDocuments2(Company company,
 			PartnerRoute partner, Vector docs, boolean sendDirect, String host,
 			Throwable exception) {
 

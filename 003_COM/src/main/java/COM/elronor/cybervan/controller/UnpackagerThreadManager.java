@@ -1,7 +1,7 @@
 package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.helper.BackupFile;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.util.VirtualData;
@@ -24,7 +24,7 @@ public class UnpackagerThreadManager
 
   static private final long DEFAULT_PAUSE = 30 * 1000;
 
-  private CompanyController company;
+  private Company company;
   private int maxThreads;
   private int runningThreads;
   private Vector threads;
@@ -39,7 +39,7 @@ public class UnpackagerThreadManager
    */
   public static UnpackagerThreadManager getInstance(String key)
   {
-    if (DebugLog.isEnabled(8192))
+    if (DebugFlags.isEnabled(8192))
     {
       System.out.println("UnpackagerThreadManager allocating instance " +
         key);
@@ -51,7 +51,7 @@ public class UnpackagerThreadManager
     {
       synchronized (instances)
       {
-        CompanyController company = ControllerState.getCompany(key);
+        Company company = ControllerState.getCompany(key);
         if (company == null)
         {
           company = ControllerState.findCompany(key);
@@ -73,7 +73,7 @@ public class UnpackagerThreadManager
    */
   public static void releaseInstance(String key)
   {
-    if (DebugLog.isEnabled(8192))
+    if (DebugFlags.isEnabled(8192))
     {
       System.out.println("UnpackagerThreadManager freeing instance " +
         key);
@@ -89,13 +89,13 @@ public class UnpackagerThreadManager
    * @param pause The number of milliseconds that the unpackage thread
    *          should "pause" if it encounters an exception.
    */
-  public UnpackagerThreadManager(CompanyController company, int maxThreads,
+  public UnpackagerThreadManager(Company company, int maxThreads,
                                  long pause)
   {
-    if (DebugLog.isEnabled(8192))
+    if (DebugFlags.isEnabled(8192))
     {
       System.out.println("UnpackagerThreadManager " +
-                         company.getCompanyName() +
+                         company.getName() +
                          " MaxThreads " + maxThreads + " Pause " + pause);
     }
 
@@ -148,7 +148,7 @@ public class UnpackagerThreadManager
     data.setReadPosMarker(0);
 
     // log session entry
-    DocumentDispatcher.logSessionEntry(company.getCompanyName(), filename,
+    DocumentDispatcher.logSessionEntry(company.getName(), filename,
       filePath, port);
 
     fos.close();
@@ -166,10 +166,10 @@ public class UnpackagerThreadManager
     {
       startUnlimited(document, from, inboundFile, filename);
     }
-    if (DebugLog.isEnabled(8192))
+    if (DebugFlags.isEnabled(8192))
     {
       System.out.println("Inbound file for Company "
-                         + company.getCompanyName() + " waited "
+                         + company.getName() + " waited "
                          + (new Date().getTime() - currentTime.getTime())
                          + "ms to allocate an unpackager thread.");
     }

@@ -1,9 +1,9 @@
 package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
 
@@ -80,7 +80,7 @@ public class XmlOutboundDocumentThread extends OutboundDocumentThread
 
    protected OutboundPackagingThread createWorker(BackupFile fileInfo, String directory,
                                            String partnerKey, String partnerKey2,
-                                           DBRecord rec) {
+                                           DbRecord rec) {
       return(new XmlPackagingThread(agent, this, nextFreeSlot(), partner, fileInfo, directory,
                                  partnerKey, partnerKey2, rec));
    }
@@ -90,7 +90,7 @@ public class XmlOutboundDocumentThread extends OutboundDocumentThread
 
       	DbTable tabRecords = new DbTable(SystemDatabase.dbLoggingConnection,
                                          5888);
-      	QueryFilter qFilter = new QueryFilter(tabRecords);
+      	WhereClause qFilter = new WhereClause(tabRecords);
       	qFilter.addCondition(5898,
                            200, partner);
       	qFilter.addConnector(100);
@@ -105,11 +105,11 @@ public class XmlOutboundDocumentThread extends OutboundDocumentThread
 
       	qFilter.addCondition(5890, 200,
                            "XML");
-      	tabRecords.setWhereClause(qFilter);
+      	tabRecords.setFilter(qFilter);
       	// The select runs under the shared Toolbox object, like the other outbound queries.
       	synchronized(Toolbox.getSingleObject())
       	{
-      		tabRecords.executeSelect();
+      		tabRecords.selectAll();
       	}
       	return tabRecords;
    }

@@ -2,7 +2,7 @@ package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
 
@@ -34,7 +34,7 @@ public class XmlPackagingThread extends OutboundPackagingThread
                             String sRejectDir,
                             String sPartnerId,
                             String sReceiverTrueId,
-                            DBRecord oDocument)
+                            DbRecord oDocument)
   {
     super(manager, queue, iThreadId, oSession, oFile, sRejectDir, sPartnerId, sReceiverTrueId, oDocument);
     this.manager = manager;
@@ -93,7 +93,7 @@ public class XmlPackagingThread extends OutboundPackagingThread
       oDoc.setOriginalSize((int)file.length());
       CompanyBase oPartner = ControllerState.findPartner(oDoc.getReceiverId());
       if( oPartner != null )
-        oDoc.setReceiverName( oPartner.getCompanyName() );
+        oDoc.setReceiverName( oPartner.getName() );
 
       // Register and store the document in the repository
       try
@@ -144,12 +144,12 @@ public class XmlPackagingThread extends OutboundPackagingThread
       oDoc.setPath(oEventFile.getPath());
       // These sender and receiver changes apply only when there is a file to package, and after
       // the record was registered.
-      oDoc.setSenderName(session.getCompanyName());
+      oDoc.setSenderName(session.getName());
               
       // Keep the sender's true id while setting the company's EDI id
       senderCompanyEdiId = oDoc.getSenderId().getTrueId();
           
-      oDoc.setSenderEdiId(session.getEdiId());
+      oDoc.setSenderEdiId(session.getId());
       oDoc.getSenderId().setTrueId(senderCompanyEdiId);
 
       // When unset, the field takes the document's own receiver true id and keeps it for the rest

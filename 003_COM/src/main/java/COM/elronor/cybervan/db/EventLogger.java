@@ -42,7 +42,7 @@ public class EventLogger implements DbConstants {
         // never reaches the caller.
         try {
             // 4352 - 4356 are the columns of the event log table.
-            DBRecord row = session.newRow();
+            DbRecord row = session.newRow();
             long ts = System.currentTimeMillis();
             row.setValue(4352, String.valueOf(ts));
             row.setValue(4356, ControllerState.dateFormat.format(new Date(ts)));
@@ -53,7 +53,7 @@ public class EventLogger implements DbConstants {
 
             // Changes are committed only when the insert reports success.
             if (session.insertRow(row)) {
-                session.commitChanges();
+                session.commit();
             }
         } catch (Exception ex) {
         }

@@ -3,10 +3,10 @@ package com.elronor.cybervan.helper;
 import com.elronor.I18n.ORMLib;
 import com.elronor.cybervan.controller.DocumentListener2;
 import com.elronor.cybervan.controller.DocumentQueue;
-import com.elronor.cybervan.document.BaseDocument2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.CompanyDocument;
 import com.elronor.cybervan.document.DocumentObject;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.remote.RemoteServerUpdateManagerStub;
 
 import java.util.Vector;
@@ -23,7 +23,7 @@ public class ServerUpdateManagerThread extends Thread {
     int action;
     Object genericExtraParam;
 
-    public ServerUpdateManagerThread(ControllerHelper owner, BaseDocument2 doc, int action) {
+    public ServerUpdateManagerThread(ControllerHelper owner, DocumentBase doc, int action) {
         super();
         this.owner = owner;
         try {
@@ -43,7 +43,7 @@ public class ServerUpdateManagerThread extends Thread {
         if (doc instanceof CompanyDocument) ((CompanyDocument) doc).attachDocument(this.doc);
     }
 
-    public ServerUpdateManagerThread(ControllerHelper owner, BaseDocument2 doc, int action, Object genericParam) {
+    public ServerUpdateManagerThread(ControllerHelper owner, DocumentBase doc, int action, Object genericParam) {
         this(owner, doc, action);
 
         genericExtraParam = genericParam; // may be null
@@ -101,7 +101,7 @@ public class ServerUpdateManagerThread extends Thread {
             }
         }
         catch (Exception e) {
-            if (DebugLog.isLevelEnabled(1) && ControllerHelper.debug2) {
+            if (DebugFlags.isEnabled(1) && ControllerHelper.debug2) {
                ControllerHelper.debug2 = false;
                System.out.println("[debugtemp] " + Toolbox.getControllerRmiUrl());
                System.out.println("[debugtemp] " + e.toString());
@@ -110,7 +110,7 @@ public class ServerUpdateManagerThread extends Thread {
     }
 
     private void displayDebugInfo(String msg) {
-        if (DebugLog.isLevelEnabled(1))
+        if (DebugFlags.isEnabled(1))
             System.out.println("[debugtemp] " + ORMLib.getText(msg));
     }
 }

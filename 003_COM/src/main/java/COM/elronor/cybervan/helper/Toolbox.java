@@ -10,15 +10,15 @@ import com.elronor.cybervan.controller.CompanyBase;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.SystemDatabase;
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.db.QueryFilter;
-import com.elronor.cybervan.document.SecurityDocument;
+import com.elronor.cybervan.db.WhereClause;
+import com.elronor.cybervan.document.DocumentSecurity;
 import com.elronor.cybervan.ui.FieldFormatter;
 import com.elronor.cybervan.ui.RegistrationDialog;
-import com.elronor.cybervan.util.DbStats;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.Statistics;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.crossworks.CrossworksSecurity;
 import com.elronor.crossworks.util.CryptoUtil;
 import com.elronor.crossworks.util.EncodingUtil;
@@ -221,15 +221,15 @@ public final class Toolbox implements DbConstants {
 		DBConnect dbc = getDbConnection();
 		DbTable oKeyValueTable = new DbTable(dbc, 16128);
 
-		QueryFilter filter = new QueryFilter();
+		WhereClause filter = new WhereClause();
 		filter.addFilter(oKeyValueTable.getColumnName(16128), 200, key);
 		// A null val filters on the key alone. Otherwise key and value must both match.
 		if(val!=null) {
 			filter.addOperator(100);
 			filter.addFilter(oKeyValueTable.getColumnName(16129), 200, val);
 		}
-		oKeyValueTable.setWhereClause(filter);
-		int rowCnt = oKeyValueTable.executeSelect();
+		oKeyValueTable.setFilter(filter);
+		int rowCnt = oKeyValueTable.selectAll();
 		if (rowCnt > 0)
 			return true;
 		else
@@ -240,13 +240,13 @@ public final class Toolbox implements DbConstants {
 		DBConnect dbc = getDbConnection();
 		DbTable oKeyValueTable = new DbTable(dbc, 16128);
 
-		DBRecord row = oKeyValueTable.newRow();
+		DbRecord row = oKeyValueTable.newRow();
 		row.setValue(16128, key);
 		row.setValue(16129, val);
 		// Changes are committed only when the insert reports success.
 		boolean rowAdded = oKeyValueTable.insertRow(row);
 		if(rowAdded)
-			oKeyValueTable.commitChanges();
+			oKeyValueTable.commit();
 		return rowAdded;
 	}
 
@@ -254,14 +254,14 @@ public final class Toolbox implements DbConstants {
 		DBConnect dbc = getDbConnection();
 		DbTable oKeyValueTable = new DbTable(dbc, 16128);
 
-		DBRecord row = oKeyValueTable.newRow();
+		DbRecord row = oKeyValueTable.newRow();
 		row.setValue(16128, key);
 		row.setValue(16129, val);
 		// Deletes rows matching both key and value. The commit happens only when something was
 		// deleted.
-		boolean rowDeleted = oKeyValueTable.deleteByExample(row);
+		boolean rowDeleted = oKeyValueTable.deleteByRow(row);
 		if(rowDeleted)
-			oKeyValueTable.commitChanges();
+			oKeyValueTable.commit();
 		return rowDeleted;
 	}
 	
@@ -326,7 +326,7 @@ public final class Toolbox implements DbConstants {
 	
 	public static void displayStartupInfo() {
 		try {
-			String version = FieldFormatter.format("Version", DbStats.getVersion());
+			String version = FieldFormatter.format("Version", Statistics.getVersion());
 			String buildno = FieldFormatter.format("BuildNumber", ORMLib.getText("cyc_id_1_378"));
 
 			System.out.println("Version: " + version + " - build " + buildno);
@@ -353,7 +353,7 @@ public final class Toolbox implements DbConstants {
 						ORMUtil.getLocale(),
 						System.getProperties().getProperty("user.dir")));
 		} catch (Exception exp) {
-			if (DebugLog.isEnabled(-1))
+			if (DebugFlags.isEnabled(-1))
 				System.out.println(exp.toString());
 		}
 	}
@@ -442,7 +442,7 @@ public final class Toolbox implements DbConstants {
 		return logging_frame;
 	}
 
-	private static SecurityDocument security_document = null;
+	private static DocumentSecurity security_document = null;
 
 	private static String program_name = null;
 	private static ImageIcon active_image;
@@ -452,14 +452,14 @@ public final class Toolbox implements DbConstants {
 	/*
 	 *	Sets the Security document for the system
 	 */
-	public static void setSecurityDocument(SecurityDocument security_document) {
+	public static void setSecurityDocument(DocumentSecurity security_document) {
 		Toolbox.security_document = security_document;
 	}
 
 	/*
 	 *	returns the Security document for the system
 	 */
-	public static SecurityDocument getSecurityDocument() {
+	public static DocumentSecurity getSecurityDocument() {
 
 		return security_document;
 	}
@@ -980,10 +980,10 @@ public final class Toolbox implements DbConstants {
 
 		DBConnect dbc = Toolbox.getDbConnection();
 		DbTable oSystemDocTable = new DbTable(dbc, 6144);
-		DBRecord row_o = null;
+		DbRecord row_o = null;
 		String serial_number = "";
 		try {
-			oSystemDocTable.executeSelect();
+			oSystemDocTable.selectAll();
 			row_o = oSystemDocTable.firstRow();
 			serial_number = row_o.getValue(6145);
 			Toolbox.setSerialNumber(serial_number);
@@ -1049,7 +1049,7 @@ public final class Toolbox implements DbConstants {
 	}
 	
 	public static boolean isAdministratorLoggedIn() {
-		DBRecord user = Toolbox.getSecurityDocument().getCurrentUserRecord();
+		DbRecord user = Toolbox.getSecurityDocument().getCurrentUserRecord();
 		// No current user counts as not an administrator. The id is compared through the default
 		// collator.
 		if (user == null)
@@ -1268,8 +1268,8 @@ public final class Toolbox implements DbConstants {
 		String execString;
 		DBConnect dbc = getDbConnection();
 		DbTable db = new DbTable(dbc, 6144);
-		db.executeSelect();
-		DBRecord row = db.firstRow();
+		db.selectAll();
+		DbRecord row = db.firstRow();
 		String host = row.getValue(6166);
 		String port = row.getValue(6167);
 		// Host and port come from the system document row.

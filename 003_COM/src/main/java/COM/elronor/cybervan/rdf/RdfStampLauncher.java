@@ -12,13 +12,13 @@ import com.elronor.cybervan.db.DBRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.QueryFilter;
-import com.elronor.cybervan.document.BaseDocument2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.CertificateDocument;
 import com.elronor.cybervan.document.CompanyDocument;
 import com.elronor.cybervan.document.CompanyValidator;
 import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.document.PartnerValidator;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.document.ValidationError;
 import com.elronor.cybervan.helper.CommunityLister;
 import com.elronor.cybervan.helper.DateUtil;
@@ -36,10 +36,10 @@ import com.elronor.cybervan.pmapi.ProfileEntry;
 import com.elronor.cybervan.pmapi.ProfileRequest;
 import com.elronor.cybervan.pmapi.ProfileRequester;
 import com.elronor.cybervan.upgrade.UpgradeSerialNo;
-import com.elronor.cybervan.util.DbStats;
-import com.elronor.cybervan.util.DebugLog;
-import com.elronor.docgen.EdiDocGenerator;
-import com.elronor.docgen.XmlDocGenerator;
+import com.elronor.cybervan.util.Statistics;
+import com.elronor.cybervan.util.DebugFlags;
+import com.elronor.docgen.HeadlessEdiGenerator;
+import com.elronor.docgen.HeadlessXmlGenerator;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.authentication.AuthenticationException;
 import com.elronor.util.Encryption;
@@ -353,10 +353,10 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		Toolbox.initSecurity();
 		Toolbox.loadSecurityManager();
 		if (debugActivator) {
-			DebugLog.setLevel(1024);
+			DebugFlags.enableFlag(1024);
 		}
 		if (debugSecurity) {
-			DebugLog.setLevel(512);
+			DebugFlags.enableFlag(512);
 		}
 		if (Toolbox.getDbConnection() == null) {
 			reportStatus(messages.getString("RDF_OPENING_DB"));
@@ -404,7 +404,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
             } catch (Exception oops) {
             	logger.log("JAR properties loading error: " + oops.toString());
             }
-            String	  version = props.getProperty("Version", DbStats.getVersion());
+            String	  version = props.getProperty("Version", Statistics.getVersion());
             String		build = props.getProperty("BuildNumber", ORMLib.getText("cyc_id_1_378"));
             logger.log("Running Version: " + version + " - build " + build + " for " + LicenseChecker.getEdition() + " edition");
 		}
@@ -580,7 +580,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			DBRecord  detailRec2;
 
 			detailRec2 = cMapTable.newRow();
-			detailRec2.setValue(7424, Toolbox.getSecurityDocument().getField(8192));
+			detailRec2.setValue(7424, Toolbox.getSecurityDocument().getString(8192));
 			detailRec2.setValue(7425, rowCmnId);
 			detailRec2.setValue(7426, true);
 			cMapTable.insertRow(detailRec2);
@@ -693,7 +693,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 				for (int i = 0; i < v.size(); i++) {
 					CertificateDocument  cd3 = (CertificateDocument)v.elementAt(i);
 					cd3.setField(2565, 1);
-					BaseDocument2.setAutoCommit(false);
+					DocumentBase.setAutoCommit(false);
 					cd3.save();
 				}
 			}
@@ -719,7 +719,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 				}
 			}
 		}
-		BaseDocument2.setAutoCommit(false);
+		DocumentBase.setAutoCommit(false);
 		cd.save();
         fireUiState("IPC_IMPORT_LOCAL_CERT");
 		if (exportCertificate) {
@@ -748,11 +748,11 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
         setUiTimer(8);
 
 		logger.log("Retrieving local self-signed certificate for " + rowCmnId);
-		BaseDocument2  d = CertificateDocument.findCertificate(Toolbox.getDbConnection(), rowCmnId, 1);
+		DocumentBase  d = CertificateDocument.findCertificate(Toolbox.getDbConnection(), rowCmnId, 1);
 		if (d != null) {
 			certificates = new X509Certificate[1];
 			X509Certificate	  ca = null;
-			String	  id = d.getField(2560);
+			String	  id = d.getString(2560);
 			ca = SecurityHelper.getCertificateById(id);
 			certificates[0] = ca;
 		}
@@ -851,7 +851,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			int attempt = 0;
 
 			ProfileRequest  reqr = new ProfileRequester(dconn);
-			String	  defProf = new ProfileDefaults().getDefaultProfileId();
+			String	  defProf = new TradingSettings().getDefaultProfileId();
 
 			do {
 				try {
@@ -1067,16 +1067,16 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 							outdir = cd.getField(11023);
 							logger.log("Outputing document to " + outdir);
 							DocumentUtils.prepareDirectory(outdir, false);
-					        XmlDocGenerator  g = new XmlDocGenerator();
-                            g.setEnabled(true);
+					        HeadlessXmlGenerator  g = new HeadlessXmlGenerator();
+                            g.setKeepAlive(true);
                             g.generate(sidCompany, ts, outdir, format, size, count, type);
 							Thread.sleep(2000L);
 						} else if (type.equalsIgnoreCase("EDI")) {
 							outdir = cd.getField(11009);
 							logger.log("Outputing document to " + outdir);
 							DocumentUtils.prepareDirectory(outdir, false);
-					        EdiDocGenerator	g = new EdiDocGenerator();
-                            g.setEnabled(true);
+					        HeadlessEdiGenerator	g = new HeadlessEdiGenerator();
+                            g.setKeepAlive(true);
                             g.generate(sidCompany, ts, outdir, format, size, count, start, type);
 							Thread.sleep(2000L);
 						} else if (type.equalsIgnoreCase("BIN")) {

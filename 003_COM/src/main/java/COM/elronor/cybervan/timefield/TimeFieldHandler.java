@@ -3,8 +3,8 @@ package com.elronor.cybervan.timefield;
 import com.elronor.cybervan.document.DocumentRecord;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.FieldDefinition;
-import com.elronor.ui.Modifiable;
-import com.elronor.ui.TextField;
+import com.elronor.ui.Toggleable;
+import com.elronor.ui.ChangeTrackingTextField;
 
 import java.util.StringTokenizer;
 
@@ -36,7 +36,7 @@ implements FieldHandler {
    * @param field The field to transfer data to or from.
    */
   public void transfer(boolean toField, DocumentRecord document,
-                       FieldDefinition definition, int position, Modifiable field) {
+                       FieldDefinition definition, int position, Toggleable field) {
 
     // Single-valued use always reads and writes item 0.
     transferAt(toField, document, definition, position, 0, field);
@@ -55,16 +55,16 @@ implements FieldHandler {
    */
   public void transferAt(boolean toField, DocumentRecord document,
                          FieldDefinition definition, int position, int index,
-                         Modifiable field) {
+                         Toggleable field) {
 
     // Values are split on COLON_CHAR but rejoined with TIME_DELIMITER, so both resources must name
     // the same character for a value to read back as written.
     Character td = (Character)(Toolbox.getResourceBundle().getObject( "COLON_CHAR" ));
     // Any other field type is ignored in both directions.
-    if (!(field instanceof TextField)) {
+    if (!(field instanceof ChangeTrackingTextField)) {
       return;
     }
-    TextField tf = (TextField)field;
+    ChangeTrackingTextField tf = (ChangeTrackingTextField)field;
     if (toField) {
 
       // StringTokenizer drops empty tokens, so where two delimiters are adjacent the later parts

@@ -4,8 +4,8 @@ import com.elronor.cybervan.timefield.FieldHandler;
 import com.elronor.cybervan.document.DocumentRecord;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.FieldDefinition;
-import com.elronor.ui.ComboField;
-import com.elronor.ui.Modifiable;
+import com.elronor.ui.ValueComboBox;
+import com.elronor.ui.Toggleable;
 
 import java.text.Collator;
 import java.util.ResourceBundle;
@@ -33,20 +33,20 @@ class ExpiryUnitBinder implements FieldHandler
 	private static ResourceBundle resources = Toolbox.getResourceBundle();
 
 	public void syncTableRows( boolean retrieving, DocumentRecord mainRec, 
-            FieldDefinition def, int sourceTable, Modifiable sourceField )
+            FieldDefinition def, int sourceTable, Toggleable sourceField )
 	{
 		syncTableRows( retrieving, mainRec, def, sourceTable, 0, sourceField );
 	}
 
 	public void syncTableRows( boolean retrieving, DocumentRecord mainRec, 
             FieldDefinition def, int sourceTable, int sourceIndex, 
-            Modifiable sourceField )
+            Toggleable sourceField )
 	{
 		// Only ComboField sources are handled. Any other field is ignored.
-		if ( ! (sourceField instanceof ComboField) )
+		if ( ! (sourceField instanceof ValueComboBox) )
 			return;
 
-		JComboBox modList = (ComboField) sourceField;
+		JComboBox modList = (ValueComboBox) sourceField;
 
 		if ( retrieving )
 		{

@@ -8,8 +8,8 @@ import com.elronor.cybervan.document.ContentDocument;
 import com.elronor.cybervan.document.DocumentRecord;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.FieldDefinition;
-import com.elronor.ui.EditableTable;
-import com.elronor.ui.Modifiable;
+import com.elronor.ui.PrintableTable;
+import com.elronor.ui.Toggleable;
 
 import java.util.Vector;
 
@@ -28,21 +28,21 @@ final class TableDataBinder implements FieldHandler, DbConstants
    
    public void syncTableRows( boolean retrieving, DocumentRecord mainRec,
                               FieldDefinition def, int sourceTable, 
-                              Modifiable sourceField )
+                              Toggleable sourceField )
    {
       syncTableRows( retrieving, mainRec, def, sourceTable, 0, sourceField );
    }
 
    public void syncTableRows( boolean retrieving, DocumentRecord mainRec,
                               FieldDefinition def, int sourceTable, 
-                              int sourceIndex, Modifiable sourceField )
+                              int sourceIndex, Toggleable sourceField )
    {
       // Only EditableTable fields are handled. Any other field is left untouched in both
       // directions.
-      if( ! (sourceField instanceof EditableTable) )
+      if( ! (sourceField instanceof PrintableTable) )
          return;
 
-      EditableTable table = (EditableTable) sourceField;
+      PrintableTable table = (PrintableTable) sourceField;
       if( retrieving )
       {
          // The alias table is selected once so that each row below looks up its key in this

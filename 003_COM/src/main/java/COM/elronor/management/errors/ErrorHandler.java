@@ -1,5 +1,7 @@
 package com.elronor.management.errors;
 
+import com.elronor.management.mpe.ErrorList;
+
 import java.net.URL;
 import java.util.Vector;
 
@@ -7,8 +9,8 @@ import org.apache.log4j.Category;
 import org.apache.log4j.PropertyConfigurator;
 
 /**
- * Runs an ErrorReporter for the given URL and errors in its own thread.
- * @see com.elronor.management.errors.ErrorReporter
+ * Saves the errors reported for the given URL in its own thread.
+ * @see com.elronor.management.mpe.ErrorList
  */
 public class ErrorHandler extends Thread {
 
@@ -44,8 +46,8 @@ public class ErrorHandler extends Thread {
         
 		// Any failure is logged and the thread ends normally.
 		try {
-			ErrorReporter reporter = new ErrorReporter(url,errors);
-			reporter.report();
+			ErrorList reporter = new ErrorList(url,errors);
+			reporter.saveErrors();
 		}
 		catch( Exception ex ) {
 			logger.error(ex);

@@ -14,7 +14,7 @@ import com.elronor.cybervan.controller.CompanyBase;
 import com.elronor.cybervan.controller.UnpackagerThreadManager;
 import com.elronor.cybervan.helper.BackupFile;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packager.framework.ReceiptRequest;
 import com.elronor.packaging.PackagingDocument;
@@ -421,7 +421,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 
 			this.responseCode = getResponseCode(sHeader);
 
-			if (DebugLog.isLevelEnabled(256)) {
+			if (DebugFlags.isEnabled(256)) {
 				System.out.println("HTTP Host returned: " + this.responseCode);
 			}
 
@@ -443,7 +443,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 					|| (shouldProcessEbXmlFault(document, this.responseCode))) {
 				bSynchronousExpected = true;
 			}
-			if (DebugLog.isLevelEnabled(256)) {
+			if (DebugFlags.isEnabled(256)) {
 				System.out.println("Expected response is "
 						+ (bSynchronousExpected ? "SYNC" : "ASYNC"));
 			}
@@ -474,7 +474,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 				throw new Exception(buildExceptionString(this.responseCode));
 			}
 
-			if (DebugLog.isLevelEnabled(256))
+			if (DebugFlags.isEnabled(256))
 				System.out.println("Length of HTTP response is 0");
 		}
 		catch (Exception e)
@@ -512,7 +512,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 		boolean bReturn = (iResponseCode == 500)
 				&& (sSubtype != null) && (sSubtype.equalsIgnoreCase("EBXML"));
 
-		if ((DebugLog.isLevelEnabled(256)) && (iResponseCode == 500)) {
+		if ((DebugFlags.isEnabled(256)) && (iResponseCode == 500)) {
 			System.out.println("shouldProcessEbXmlFault " + bReturn);
 		}
 
@@ -929,7 +929,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			// ends the header block; each kept line gets "\r\n" appended again.
 			while (((bBuffer = this.responseData.readByteLine()) != null)
 					&& (bBuffer.length != 1)) {
-				if (DebugLog.isLevelEnabled(256)) {
+				if (DebugFlags.isEnabled(256)) {
 					System.out.println("[debughttp] "
 							+ new String(bBuffer, Toolbox.getEncodingName()));
 				}
@@ -966,7 +966,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			{
 				vd.write(buf, 0, i);
 
-				if (DebugLog.isLevelEnabled(256)) {
+				if (DebugFlags.isEnabled(256)) {
 					System.out.println("[debughttp] "
 							+ new String(buf, 0, i, Toolbox.getEncodingName()));
 				}
@@ -1230,7 +1230,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			throws IOException {
 		try
 		{
-			if (DebugLog.isLevelEnabled(256)) {
+			if (DebugFlags.isEnabled(256)) {
 				System.out.println("[debughttp] Synchronous unpackage.");
 			}
 
@@ -1249,7 +1249,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			utm.unpackage(packagingdocument, getTransportType(),
 					getSource());
 
-			if (DebugLog.isLevelEnabled(256)) {
+			if (DebugFlags.isEnabled(256)) {
 				System.out
 						.println("[debughttp] Back from spawning synchronous unpackager.");
 			}

@@ -1,14 +1,14 @@
 package com.elronor.crossworks.pkcs.pkcs12;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.asn1.Asn1Codec;
-import com.elronor.crossworks.asn1.Asn1DerSequence;
+import com.elronor.crossworks.asn1.Asn1Coder;
+import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1InputStream;
-import com.elronor.crossworks.asn1.Asn1Integer;
+import com.elronor.crossworks.asn1.IntegerType;
 import com.elronor.crossworks.asn1.Asn1Object;
-import com.elronor.crossworks.asn1.Asn1SequenceReader;
-import com.elronor.crossworks.asn1.Asn1SequenceWriter;
+import com.elronor.crossworks.asn1.Asn1Dumper;
+import com.elronor.crossworks.asn1.Asn1Collection;
 import com.elronor.crossworks.asn1.Asn1Tag;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.pkcs.pkcs7.Pkcs7ContentInfo;
@@ -190,7 +190,7 @@ public class Pkcs12Keystore {
         authSafe = new Pkcs7ContentInfo(sequence);
         if (authSafe.getContentType().equals(ObjectID.pkcs7_data)) {
             authSafeContent = ((Pkcs7Data) authSafe.getContent()).getData();
-            bags = parseBags(Asn1Codec.decode(authSafeContent));
+            bags = parseBags(Asn1Coder.decodeFromBytes(authSafeContent));
         }
         else if (authSafe.getContentType().equals(ObjectID.pkcs7_signedData)) {
             throw new Asn1Exception("PKCS#12: Public-key integrity mode isn't implemented yet.");
@@ -325,7 +325,7 @@ public class Pkcs12Keystore {
      * @throws com.elronor.crossworks.asn1.Asn1Exception
      */
     public byte[] getEncoded() throws Asn1Exception {
-        return new Asn1SequenceReader(toAsn1Object()).toByteArray();
+        return new Asn1Dumper(toAsn1Object()).toByteArray();
     }
 
     /**
@@ -334,14 +334,14 @@ public class Pkcs12Keystore {
      * @throws com.elronor.crossworks.asn1.Asn1Exception
      */
     public Asn1Object toAsn1Object() throws Asn1Exception {
-        Asn1SequenceWriter pfx = new Asn1DerSequence();
-        pfx.add(new Asn1Integer(version));
+        Asn1Collection pfx = new Asn1Sequence();
+        pfx.addElement(new IntegerType(version));
         
         // build the authSafe from the bags if it is not set yet
         if (authSafe == null) {
             authSafe = buildAuthSafe(bags);
         }
-        pfx.add(authSafe.toAsn1Object());
+        pfx.addElement(authSafe.toAsn1Object());
 
         if (macData != null) {
             pfx.addEncodable(macData);
@@ -451,12 +451,12 @@ public class Pkcs12Keystore {
     }
 
     protected Asn1Object bagsToAsn1(SafeBag[] newBags) throws Asn1Exception {
-        return new Asn1DerSequence(newBags);
+        return new Asn1Sequence(newBags);
     }
 
     protected Pkcs7ContentInfo buildAuthSafe(SafeBag[] newBags) throws Asn1Exception {
       Asn1Object seq = bagsToAsn1(bags);
-      byte[] content = new Asn1SequenceReader(seq).toByteArray();
+      byte[] content = new Asn1Dumper(seq).toByteArray();
       Pkcs7Data data = new Pkcs7Data(content);
       return new Pkcs7ContentInfo(data);
     }

@@ -1,13 +1,13 @@
 package com.elronor.crossworks.pkcs.pkcs8;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.asn1.Asn1Codec;
-import com.elronor.crossworks.asn1.Asn1DerSequence;
+import com.elronor.crossworks.asn1.Asn1Coder;
+import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1OctetString;
-import com.elronor.crossworks.asn1.Asn1SequenceReader;
-import com.elronor.crossworks.asn1.Asn1SequenceWriter;
+import com.elronor.crossworks.asn1.Asn1Dumper;
+import com.elronor.crossworks.asn1.Asn1Collection;
 import com.elronor.crossworks.pkcs.pkcs12.Pkcs12PrivateKeyInfo;
 import com.elronor.crossworks.provider.pkcs12.EmptyAwareBmpPasswordKey;
 import com.elronor.crossworks.util.ByteArrayFormatter;
@@ -39,7 +39,7 @@ import javax.crypto.spec.PBEParameterSpec;
  * @exclude
  */
 public class Pkcs8EncryptedPrivateKey implements PrivateKey, Serializable, Pkcs12PrivateKeyInfo {
-  Asn1SequenceReader encryptionInfo;
+  Asn1Dumper encryptionInfo;
   PrivateKey privateKey;
   AlgorithmIdentifier algorithm;
   byte encryptedData[];
@@ -67,15 +67,15 @@ public class Pkcs8EncryptedPrivateKey implements PrivateKey, Serializable, Pkcs1
   }
 
   public Pkcs8EncryptedPrivateKey(InputStream in) throws Asn1Exception, IOException {
-    decode(Asn1Codec.read(in));
+    decode(Asn1Coder.decode(in));
   }
   
   public Pkcs8EncryptedPrivateKey(byte[] encodedKey) throws Asn1Exception {
-    decode(Asn1Codec.parse(encodedKey));
+    decode(Asn1Coder.decodeFromBytes(encodedKey));
   }
   
   public void decode(Asn1Object asnObj) throws Asn1Exception {
-    encryptionInfo = new Asn1SequenceReader(asnObj);
+    encryptionInfo = new Asn1Dumper(asnObj);
     algorithm = new AlgorithmIdentifier(encryptionInfo.getComponent(0));
     encryptedData = (byte[])encryptionInfo.getComponent(1).getValue();
   }
@@ -143,9 +143,9 @@ public class Pkcs8EncryptedPrivateKey implements PrivateKey, Serializable, Pkcs1
   }
 
   public Asn1Object toASN1Object() throws Asn1Exception {
-    Asn1SequenceWriter asnObj = new Asn1DerSequence();
-    asnObj.add(algorithm.toASN1Object());
-    asnObj.add(new Asn1OctetString(encryptedData));
+    Asn1Collection asnObj = new Asn1Sequence();
+    asnObj.addElement(algorithm.toASN1Object());
+    asnObj.addElement(new Asn1OctetString(encryptedData));
     return asnObj;
   }
     
@@ -155,7 +155,7 @@ public class Pkcs8EncryptedPrivateKey implements PrivateKey, Serializable, Pkcs1
   public byte[] getEncoded() {
     byte[] encoded = null;
     try {
-      encoded = Asn1Codec.encode(toASN1Object()); 
+      encoded = Asn1Coder.encodeToBytes(toASN1Object()); 
     } catch (Asn1Exception e) {}
     return encoded;
   }

@@ -1,11 +1,11 @@
 package com.elronor.crossworks.provider.pkcs12;
 
-import com.elronor.crossworks.asn1.Asn1Integer;
-import com.elronor.crossworks.asn1.Asn1Codec;
-import com.elronor.crossworks.asn1.Asn1DerSequence;
+import com.elronor.crossworks.asn1.IntegerType;
+import com.elronor.crossworks.asn1.Asn1Coder;
+import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1OctetString;
-import com.elronor.crossworks.asn1.Asn1SequenceWriter;
+import com.elronor.crossworks.asn1.Asn1Collection;
 import com.elronor.crossworks.util.ByteArrayFormatter;
 
 import java.math.BigInteger;
@@ -22,7 +22,7 @@ public class f extends java.security.AlgorithmParametersSpi {
 
     protected byte[] engineGetEncoded() throws java.io.IOException {
         
-        Asn1SequenceWriter seq = new Asn1DerSequence();
+        Asn1Collection seq = new Asn1Sequence();
 
         // When the salt was never set, the sequence holds only the count, and engineInit(byte[])
         // expects the salt at component 0.
@@ -30,9 +30,9 @@ public class f extends java.security.AlgorithmParametersSpi {
             seq.addComponent(new Asn1OctetString(salt));
         }
 
-        seq.addComponent(new Asn1Integer(iterationCount));
+        seq.addComponent(new IntegerType(iterationCount));
 
-        return Asn1Codec.encode(seq);
+        return Asn1Coder.encodeToBytes(seq);
     }
 
     /**
@@ -70,7 +70,7 @@ public class f extends java.security.AlgorithmParametersSpi {
 
     protected void engineInit(byte[] params) throws java.io.IOException {
         try {
-            Asn1Object params1 = Asn1Codec.decode(params);
+            Asn1Object params1 = Asn1Coder.decodeFromBytes(params);
 
             salt = 
                 (byte[])params1.getComponent(0).getValue();

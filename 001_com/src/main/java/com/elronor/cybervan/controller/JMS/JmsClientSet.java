@@ -24,7 +24,7 @@ import javax.jms.MessageListener;
  * A container class for execution support to manage and use multiple JMS clients.
  */
 class JmsClientSet {
-    private JmsConfig settings;
+    private JmsIntegrationSettings settings;
 
     /**
      * A client stays null unless its JNDI factory setting is non-empty. Calling a connect, send,
@@ -39,7 +39,7 @@ class JmsClientSet {
      *
      * @param settings JMS settings for the clients.
      */
-    JmsClientSet(JmsConfig settings) {
+    JmsClientSet(JmsIntegrationSettings settings) {
         this.settings = settings;
 
         // Only the topic client is switched to a topic connection; send and receive use queue
@@ -97,7 +97,7 @@ class JmsClientSet {
      *
      * @return JMS settings for which this was constructed.
      */
-    JmsConfig getSettings() {
+    JmsIntegrationSettings getSettings() {
         return this.settings;
     }
 

@@ -1,17 +1,17 @@
 package com.elronor.cybervan.controller.JMS;
 
-import com.elronor.cybervan.controller.AgentBase;
+import com.elronor.cybervan.controller.ManagedTask;
 import com.elronor.cybervan.controller.AgentStatus;
 import com.elronor.cybervan.controller.ControllerConstants2;
 import com.elronor.cybervan.controller.Sortable2;
-import com.elronor.cybervan.controller.StatusLog;
+import com.elronor.cybervan.controller.ControllerLog;
 import com.elronor.cybervan.controller.TaskLauncher;
 import com.elronor.cybervan.helper.Toolbox;
 
 /**
  * The GlobalIntegration is in charge of managing global integrations.
  */
-public class JmsGlobalIntegration extends AgentBase implements ControllerConstants2, Sortable2 {
+public class JmsGlobalIntegration extends ManagedTask implements ControllerConstants2, Sortable2 {
 
     /**
      * Singleton instance of this agent.
@@ -21,7 +21,7 @@ public class JmsGlobalIntegration extends AgentBase implements ControllerConstan
      * This static state is shared by start2, stop and the agent thread. Each start replaces
      * config, and each run replaces client.
      */
-    private static JmsConfig config;
+    private static JmsIntegrationSettings config;
     private static boolean stopRequested = false;
 
     private static String integrationName = Toolbox.getResourceBundle().getString("CONTROLLER_DISPLAY_JMS_INTEGRATION");
@@ -37,7 +37,7 @@ public class JmsGlobalIntegration extends AgentBase implements ControllerConstan
      * Begin agent processing. This is a static method to keep track of the an
      * instance of the agent.
      */
-    public static void start2( JmsConfig config ) {
+    public static void start2( JmsIntegrationSettings config ) {
         // On first start this creates the agent. On a later start it first stops the running agent
         // and waits for it, then starts a new thread.
         if ( instance == null ) {
@@ -54,7 +54,7 @@ public class JmsGlobalIntegration extends AgentBase implements ControllerConstan
         TaskLauncher.createThread( 4, JmsGlobalIntegration.instance,
             5, integrationName ).start();
     }
-    public static JmsConfig getConfig() {
+    public static JmsIntegrationSettings getConfig() {
         return config; 
     }
     
@@ -81,7 +81,7 @@ public class JmsGlobalIntegration extends AgentBase implements ControllerConstan
         this.beginRun(integrationName);
         try {
             synchronized(instance) {
-                StatusLog.setStatus( integrationName, AgentStatus.SYSTEM, 
+                ControllerLog.setStatus( integrationName, AgentStatus.SYSTEM, 
                     AgentStatus.STARTED);
                 
                  
@@ -95,7 +95,7 @@ public class JmsGlobalIntegration extends AgentBase implements ControllerConstan
                 while (!this.isStopped() && !stopRequested)
                     try { Thread.sleep( 1000 ); } catch ( InterruptedException ex ) { }
 
-                StatusLog.setStatus( integrationName, AgentStatus.SYSTEM, 
+                ControllerLog.setStatus( integrationName, AgentStatus.SYSTEM, 
                     AgentStatus.STOPPED);              
                 // The stopped status is logged before the receive side is disconnected.
                 client.disconnectOutbound(); 

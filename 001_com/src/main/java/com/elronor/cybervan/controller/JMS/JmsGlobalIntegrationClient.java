@@ -45,7 +45,7 @@ public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
   ControllerConstants2, MessageListener, ExceptionListener {
   
     private boolean shutdownRequested;
-    private JmsConfig config;
+    private JmsIntegrationSettings config;
     private JmsClientSet clients;
     private boolean outboundConnected, inboundConnected;
     private JmsIntegrationManager manager;
@@ -59,7 +59,7 @@ public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
      * @param config configuration data for the client, as defined by the
      *     GlobalIntegration system
      */
-    public JmsGlobalIntegrationClient( JmsConfig config ) {
+    public JmsGlobalIntegrationClient( JmsIntegrationSettings config ) {
         // Any failure here is logged and not thrown, so the caller still gets an instance.
         try {
             this.shutdownRequested = false;

@@ -5,7 +5,7 @@ import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.controller.AbstractApiHandler;
 import com.elronor.cybervan.controller.AgentStatus;
 import com.elronor.cybervan.controller.Company;
-import com.elronor.cybervan.controller.StatusLog;
+import com.elronor.cybervan.controller.ControllerLog;
 
 import java.util.Date;
 
@@ -34,7 +34,7 @@ public class JmsIntegrationManager extends AbstractApiHandler {
         // The thread name tells apart entries made from different threads, such as separate
         // outbound worker threads.
         String threadName = "("+ Thread.currentThread().getName( ) +")";
-        StatusLog.setStatus( EventConstants.resBundle.getString(
+        ControllerLog.setStatus( EventConstants.resBundle.getString(
              "CONTROLLER_DISPLAY_JMS_INTEGRATION" ),
             EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")
             +" "+ threadName, AgentStatus.STARTED );
@@ -45,7 +45,7 @@ public class JmsIntegrationManager extends AbstractApiHandler {
      */
     protected void logDocumentStart(IntegrationDocument doc) {
         String threadName = "("+ Thread.currentThread().getName( ) +")";
-        StatusLog.setStatus( EventConstants.resBundle.getString(
+        ControllerLog.setStatus( EventConstants.resBundle.getString(
              "CONTROLLER_DISPLAY_JMS_INTEGRATION" ),
             EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")
             +" "+ threadName,
@@ -57,7 +57,7 @@ public class JmsIntegrationManager extends AbstractApiHandler {
 
     protected void logEnd() {
         String threadName = "("+ Thread.currentThread().getName( ) +")";
-        StatusLog.setStatus( EventConstants.resBundle.getString(
+        ControllerLog.setStatus( EventConstants.resBundle.getString(
              "CONTROLLER_DISPLAY_JMS_INTEGRATION" ),
             EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")
             +" "+ threadName, AgentStatus.STOPPED);
@@ -65,7 +65,7 @@ public class JmsIntegrationManager extends AbstractApiHandler {
 
     protected void logWaiting() {
         String threadName = "("+ Thread.currentThread().getName( ) +")";
-        StatusLog.setStatus( EventConstants.resBundle.getString(
+        ControllerLog.setStatus( EventConstants.resBundle.getString(
              "CONTROLLER_DISPLAY_JMS_INTEGRATION" ),
             EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")
             +" "+ threadName, AgentStatus.WAITING);
@@ -75,7 +75,7 @@ public class JmsIntegrationManager extends AbstractApiHandler {
      */
     protected void logDocumentPackaging(IntegrationDocument doc) {
         String threadName = "("+ Thread.currentThread().getName( ) +")";
-        StatusLog.setStatus( EventConstants.resBundle.getString(
+        ControllerLog.setStatus( EventConstants.resBundle.getString(
              "CONTROLLER_DISPLAY_JMS_INTEGRATION" ),
             EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")
             +" "+ threadName,

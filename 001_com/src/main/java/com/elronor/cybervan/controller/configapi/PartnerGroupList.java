@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.util.LinkedList;
@@ -23,12 +23,12 @@ public class PartnerGroupList extends ConfigListBase {
    * by the first constructor.
    */
   private static String defaultCommunityName = Toolbox.getResourceBundle().getString("DEFAULT_COMMUNITY_NAME");
-  private static ProfileDefaults communityDocument = null;
+  private static TradingSettings communityDocument = null;
 
   public PartnerGroupList(DBConnect db) {
     super(db);
     if (communityDocument == null) 
-      communityDocument = new ProfileDefaults(); 
+      communityDocument = new TradingSettings(); 
   }
   
   /**

@@ -4,16 +4,16 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.ConfigRecord;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.DocumentFlag;
 import com.elronor.cybervan.document.DocumentProfile;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.FtpConfig;
-import com.elronor.cybervan.document.JmsConfig;
-import com.elronor.cybervan.document.MqSeriesConfig;
-import com.elronor.cybervan.document.PostProcessingConfigDocument;
-import com.elronor.cybervan.document.SystemIntegrationConfig;
+import com.elronor.cybervan.document.DocumentStorage;
+import com.elronor.cybervan.document.CompanyRecord;
+import com.elronor.cybervan.document.PostProcessingConfiguration;
+import com.elronor.cybervan.document.SystemIntegrationDocument;
 import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
@@ -541,14 +541,14 @@ public class CompanyProfile extends CompanyElement {
           // Tracking is switched off only while the siblings are retired. It is switched back on
           // before this certificate's own status is set and saved, so the save below runs with
           // tracking enabled.
-          Document2.setTrackingEnabled(false);
+          DocumentBase.setTrackingEnabled(false);
           document2.retireSiblings();
-          Document2.setTrackingEnabled(true);
+          DocumentBase.setTrackingEnabled(true);
         }
 
         // set the status and save the certificate
         document2.setStatus(statusCode);
-        document2.save();
+        document2.saveDocument();
       }
     }
   }
@@ -747,7 +747,7 @@ public class CompanyProfile extends CompanyElement {
    * @param clazz The class of Integration Element which is being read.
    * @return The list of routes, empty if none.
    */
-  protected List readRoutes(SystemIntegrationConfig systemIntegration, Class clazz,
+  protected List readRoutes(SystemIntegrationDocument systemIntegration, Class clazz,
                             boolean applyUpdates) {
     // prepare the list of routes
     List list = new LinkedList();
@@ -810,19 +810,19 @@ public class CompanyProfile extends CompanyElement {
     }
 
     // attempt to obtain a mqseries transport
-    if (document instanceof MqSeriesConfig) {
-      return readMqSeriesTransport((MqSeriesConfig)document, inFlag, applyUpdates);
+    if (document instanceof CompanyRecord) {
+      return readMqSeriesTransport((CompanyRecord)document, inFlag, applyUpdates);
     }
 
     // attempt to obtain a jms transport
-    if (document instanceof JmsConfig) {
-      return readJmsTransport((JmsConfig)document, inFlag, applyUpdates);
+    if (document instanceof DocumentStorage) {
+      return readJmsTransport((DocumentStorage)document, inFlag, applyUpdates);
     }
 
     // attempt to obtain a post-processing transport
-    if (document instanceof PostProcessingConfigDocument) {
+    if (document instanceof PostProcessingConfiguration) {
       // Post-processing records take no applyUpdates flag; their text is returned as stored.
-      return readPlainTransport((PostProcessingConfigDocument)document, inFlag);
+      return readPlainTransport((PostProcessingConfiguration)document, inFlag);
     }
 
     // unknown transport
@@ -926,7 +926,7 @@ public class CompanyProfile extends CompanyElement {
    *          for the outbound route is needed.
    * @return The Xml Element for the transport, or <CODE>null</CODE> if it does not exist.
    */
-  protected MqSeriesTransport readMqSeriesTransport(MqSeriesConfig document, boolean inFlag,
+  protected MqSeriesTransport readMqSeriesTransport(CompanyRecord document, boolean inFlag,
                                                     boolean applyUpdates) {
     MqSeriesTransport transport = null;
 
@@ -977,7 +977,7 @@ public class CompanyProfile extends CompanyElement {
    *          for the outbound route is needed.
    * @return The Xml Element for the transport, or <CODE>null</CODE> if it does not exist.
    */
-  protected JmsTransport readJmsTransport(JmsConfig document, boolean inFlag, boolean applyUpdates) {
+  protected JmsTransport readJmsTransport(DocumentStorage document, boolean inFlag, boolean applyUpdates) {
     JmsTransport transport = null;
 
     // work on the appropriate side of the connection
@@ -1047,7 +1047,7 @@ public class CompanyProfile extends CompanyElement {
    *          for the outbound route is needed.
    * @return The Xml Element for the transport, or <CODE>null</CODE> if it does not exist.
    */
-  protected TextElement readPlainTransport(PostProcessingConfigDocument document, boolean inFlag) {
+  protected TextElement readPlainTransport(PostProcessingConfiguration document, boolean inFlag) {
     TextElement transport = null;
 
     // only the outbound route has a post-processing transport
@@ -1557,7 +1557,7 @@ public class CompanyProfile extends CompanyElement {
     if (!list.isEmpty()) {
       // A fresh config with an empty document table replaces whatever EDI config the document
       // held, so routes absent from this profile are not carried over.
-      SystemIntegrationConfig document2 = new SystemIntegrationConfig(db,
+      SystemIntegrationDocument document2 = new SystemIntegrationDocument(db,
         document.getProfileId(), "EDI");
       document.setEdiProfile(document2);
       document2.setDocuments(new Hashtable());
@@ -1569,12 +1569,12 @@ public class CompanyProfile extends CompanyElement {
     } else {
       // An empty EDI route list clears the EDI config on the document rather than leaving the old
       // one.
-      document.setEdiProfile((SystemIntegrationConfig) null);
+      document.setEdiProfile((SystemIntegrationDocument) null);
     }
 
     list = routes.getXmlIntegrations();
     if (!list.isEmpty()) {
-      SystemIntegrationConfig document2 = new SystemIntegrationConfig(db,
+      SystemIntegrationDocument document2 = new SystemIntegrationDocument(db,
         document.getProfileId(), "XML");
       document.setXmlProfile(document2);
       document2.setDocuments(new Hashtable());
@@ -1582,12 +1582,12 @@ public class CompanyProfile extends CompanyElement {
       applyRoutes(document2, list);
       foundFlag = true;
     } else {
-      document.setXmlProfile((SystemIntegrationConfig) null);
+      document.setXmlProfile((SystemIntegrationDocument) null);
     }
 
     list = routes.getBinaryIntegrations();
     if (!list.isEmpty()) {
-      SystemIntegrationConfig document2 = new SystemIntegrationConfig(db,
+      SystemIntegrationDocument document2 = new SystemIntegrationDocument(db,
         document.getProfileId(), "BINARY");
       document.setBinaryProfile(document2);
       document2.setDocuments(new Hashtable());
@@ -1595,7 +1595,7 @@ public class CompanyProfile extends CompanyElement {
       applyRoutes(document2, list);
       foundFlag = true;
     } else {
-      document.setBinaryProfile((SystemIntegrationConfig) null);
+      document.setBinaryProfile((SystemIntegrationDocument) null);
     }
 
     // if no routes were found at all, turn off data processing
@@ -1611,7 +1611,7 @@ public class CompanyProfile extends CompanyElement {
    * @param document The System Document to use.
    * @param list The list of EDI Routes to apply.
    */
-  protected void applyRoutes(SystemIntegrationConfig document, List list) {
+  protected void applyRoutes(SystemIntegrationDocument document, List list) {
     // obtain the connection, integration name and payload type
     DBConnect connection = Toolbox.getDbConnection();
     String section = document.getIntegrationName();
@@ -1652,7 +1652,7 @@ public class CompanyProfile extends CompanyElement {
         if (route.isFtp()) {
           // obtain the ftp entry
           FtpConfig ftpDocument = (FtpConfig) document.getDocumentByKey(
-            SystemIntegrationConfig.TYPE_FTP, partnerId);
+            SystemIntegrationDocument.TYPE_FTP, partnerId);
 
           // if no record was created, create one now
           if (ftpDocument == null) {
@@ -1670,12 +1670,12 @@ public class CompanyProfile extends CompanyElement {
 
         } else if (route.isMqSeries()) {
           // obtain the mq config entry
-          MqSeriesConfig mqSeriesDocument = (MqSeriesConfig) document
-            .getDocumentByKey(SystemIntegrationConfig.TYPE_MQ, partnerId);
+          CompanyRecord mqSeriesDocument = (CompanyRecord) document
+            .getDocumentByKey(SystemIntegrationDocument.TYPE_MQ, partnerId);
 
           // if no record was created, create one now
           if (mqSeriesDocument == null) {
-            mqSeriesDocument = new MqSeriesConfig(connection, section, type, partnerId);
+            mqSeriesDocument = new CompanyRecord(connection, section, type, partnerId);
 
             // indicate the document and save it
             document.saveDocument(mqSeriesDocument);
@@ -1687,12 +1687,12 @@ public class CompanyProfile extends CompanyElement {
 
         } else if (route.isJms()) {
           // obtain the jms entry
-          JmsConfig jmsDocument = (JmsConfig) document.getDocumentByKey(
-            SystemIntegrationConfig.TYPE_JMS, partnerId);
+          DocumentStorage jmsDocument = (DocumentStorage) document.getDocumentByKey(
+            SystemIntegrationDocument.TYPE_JMS, partnerId);
 
           // if no record was created, create one now
           if (jmsDocument == null) {
-            jmsDocument = new JmsConfig(connection, section, type, partnerId);
+            jmsDocument = new DocumentStorage(connection, section, type, partnerId);
 
             // indicate the document and save it
             document.saveDocument(jmsDocument);
@@ -1703,12 +1703,12 @@ public class CompanyProfile extends CompanyElement {
 
         } else if (route.isPostProcessing()) {
           // obtain the ppHandling entry
-          PostProcessingConfigDocument ppDocument = (PostProcessingConfigDocument) document
-            .getDocumentByKey(SystemIntegrationConfig.TYPE_POST_PROCESSING, partnerId);
+          PostProcessingConfiguration ppDocument = (PostProcessingConfiguration) document
+            .getDocumentByKey(SystemIntegrationDocument.TYPE_POST_PROCESSING, partnerId);
 
           // if no record was created, create one now
           if (ppDocument == null) {
-            ppDocument = new PostProcessingConfigDocument(connection, section, type, partnerId);
+            ppDocument = new PostProcessingConfiguration(connection, section, type, partnerId);
 
             // indicate the document and save it
             document.saveDocument(ppDocument);
@@ -1761,7 +1761,7 @@ public class CompanyProfile extends CompanyElement {
    * @param outboundFlag <CODE>true</CODE> if the transport should be applied as outbound.
    * <CODE>false</CODE> if the transport should be applied as inbound.
    */
-  protected void applyMqSeriesTransport(MqSeriesTransport transport, MqSeriesConfig document,
+  protected void applyMqSeriesTransport(MqSeriesTransport transport, CompanyRecord document,
                                         boolean outboundFlag) {
     if (!outboundFlag) {
       // Inbound routes write Option1 to Option6 and the port. Outbound routes write Option7 to
@@ -1792,7 +1792,7 @@ public class CompanyProfile extends CompanyElement {
    * @param outboundFlag <CODE>true</CODE> if the transport should be applied as outbound.
    * <CODE>false</CODE> if the transport should be applied as inbound.
    */
-  protected void applyJmsTransport(JmsTransport transport, JmsConfig document, boolean outboundFlag) {
+  protected void applyJmsTransport(JmsTransport transport, DocumentStorage document, boolean outboundFlag) {
     if (!outboundFlag) {
       document.setOption7(transport.getUserName());
       document.setOption8(PasswordHelper.encryptPassword(transport.getPassword()));
@@ -1830,7 +1830,7 @@ public class CompanyProfile extends CompanyElement {
    * @param transport The EDI Transport to use for apply settings.
    * @param document The database document to apply settings to.
    */
-  protected void applyPlainTransport(TextElement transport, PostProcessingConfigDocument document) {
+  protected void applyPlainTransport(TextElement transport, PostProcessingConfiguration document) {
     // The text is copied as is, null included.
     document.setText(transport.getText());
   }

@@ -4,7 +4,7 @@ import COM.ralnodex.cybervan.controller.PartnerProfile;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -301,14 +301,14 @@ public class PartnerProfileXml extends PartnerElement {
       // created or found.
       if (changedFlag) {
         // For the default status, sibling certificates are retired before the new status is saved.
-        // Document2 notifications are off only for that call.
+        // DocumentBase notifications are off only for that call.
         if (status == 2) {
-          Document2.setNotificationsEnabled(false);
+          DocumentBase.setNotifyEnabled(false);
           documentCertificate.retireSiblings();
-          Document2.setNotificationsEnabled(true);
+          DocumentBase.setNotifyEnabled(true);
         }
         documentCertificate.setStatus(status);
-        documentCertificate.save();
+        documentCertificate.saveDocument();
       }
     } // for each certificate
     return;

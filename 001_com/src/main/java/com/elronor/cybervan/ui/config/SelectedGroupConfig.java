@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui.config;
 
-import com.elronor.cybervan.document.ProfileDefaults;
+import com.elronor.cybervan.document.TradingSettings;
 
 import org.dom4j.Element;
 
@@ -26,6 +26,6 @@ public class SelectedGroupConfig extends TableConfig {
     private Element findGroupElement(Element anElement) {
         return XmlConfig.findOrAddElement(
                 anElement, SELECTED_GROUP_NAME_TAG,
-                new ProfileDefaults().getDefaultGroupName());
+                new TradingSettings().getDefaultGroupName());
     }
 }

@@ -164,14 +164,14 @@ public class AlertLogPane extends RunBasePane implements
 	toolBar.add(loader = new ClearMenuAction(this));
 
 	toolBar.addSeparator();
-	toolBar.addAction(actions.getAction("Copy"));
+	toolBar.addAction(actions.getItem("Copy"));
 
 	toolBar.addSeparator();
 	toolBar.addAction(archive.getItem("Find"));
-	toolBar.addAction(actions.getAction("Filter"));
+	toolBar.addAction(actions.getItem("Filter"));
 
 	toolBar.addSeparator();
-	toolBar.addAction(actions.getAction("Refresh"));
+	toolBar.addAction(actions.getItem("Refresh"));
 
 	toolBar.addSeparator();
 	toolBar.addAction(archive.getItem("Help"));
@@ -208,7 +208,7 @@ public class AlertLogPane extends RunBasePane implements
 	    setMnemonic(action.getMnemonic());
 	fileMenu.addSeparator();
 	JMenuItem menuItem;
-	(menuItem = fileMenu.add(action = actions.getAction("Print"))).
+	(menuItem = fileMenu.add(action = actions.getItem("Print"))).
 	    setMnemonic(action.getMnemonic());
 	menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P,
 	    InputEvent.CTRL_MASK));
@@ -225,7 +225,7 @@ public class AlertLogPane extends RunBasePane implements
 
 	MnemonicAction action;
 	JMenuItem menuItem;
-	(menuItem = editMenu.add(action = actions.getAction("Copy"))).
+	(menuItem = editMenu.add(action = actions.getItem("Copy"))).
 	    setMnemonic(action.getMnemonic());
 	menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C,
 	    InputEvent.CTRL_MASK));
@@ -240,7 +240,7 @@ public class AlertLogPane extends RunBasePane implements
 
 	editMenu.addSeparator();
 
-	(menuItem = editMenu.add(action = actions.getAction("SelectAll"))).
+	(menuItem = editMenu.add(action = actions.getItem("SelectAll"))).
 	    setMnemonic(action.getMnemonic());
 	menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A,
 	    InputEvent.CTRL_MASK));
@@ -274,13 +274,13 @@ public class AlertLogPane extends RunBasePane implements
     }
 
     private void registerActions() {
-	actions.putAction("View", createViewAction());
-	actions.putAction("Copy", createCopyAction());
-	actions.putAction("Print", createPrintAction());
-	actions.putAction("SelectAll", createSelectAllAction());
-	actions.putAction("Refresh", createRefreshAction());
-	actions.putAction("Filter", createFilterAction());
-	actions.putAction("Columns", createColumnsAction());
+	actions.putItem("View", createViewAction());
+	actions.putItem("Copy", createCopyAction());
+	actions.putItem("Print", createPrintAction());
+	actions.putItem("SelectAll", createSelectAllAction());
+	actions.putItem("Refresh", createRefreshAction());
+	actions.putItem("Filter", createFilterAction());
+	actions.putItem("Columns", createColumnsAction());
 
     }
 
@@ -345,7 +345,7 @@ public class AlertLogPane extends RunBasePane implements
     public void showMenu(JPopupMenu menu) {
 	menu.addSeparator();
 	// The Columns item is set off by a separator from the entries already in the menu.
-	menu.add(actions.getAction("Columns"));
+	menu.add(actions.getItem("Columns"));
     }
 
     /**
@@ -356,9 +356,9 @@ public class AlertLogPane extends RunBasePane implements
      */
     public JPopupMenu getPopupMenu() {
 	JPopupMenu menu = new JPopupMenu();
-	menu.add(actions.getAction("View"));
+	menu.add(actions.getItem("View"));
 	menu.addSeparator();
-	menu.add(actions.getAction("Copy"));
+	menu.add(actions.getItem("Copy"));
 	return menu;
     }
 
@@ -439,16 +439,16 @@ public class AlertLogPane extends RunBasePane implements
 	    v.removeAll();
 
 	    MnemonicAction action;
-	    v.add(action = actions.getAction("Filter")).
+	    v.add(action = actions.getItem("Filter")).
 		setMnemonic(action.getMnemonic());
 	    v.addSeparator();
 	    addViewMenuItems(v);
 	    v.addSeparator();
-	    v.add(action = actions.getAction("Columns")).
+	    v.add(action = actions.getItem("Columns")).
 		setMnemonic(action.getMnemonic());
 	    v.addSeparator();
 	    JMenuItem menuItem;
-	    (menuItem = v.add(action = actions.getAction("Refresh"))).
+	    (menuItem = v.add(action = actions.getItem("Refresh"))).
 		setMnemonic(action.getMnemonic());
 	    // F5 with no modifier refreshes the table.
 	    menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5,
@@ -468,7 +468,7 @@ public class AlertLogPane extends RunBasePane implements
      */
     protected void setControlsEnabled(boolean flag) {
 	// Only the Refresh action is toggled. Every other control stays as it is.
-	actions.getAction("Refresh").setEnabled(flag);
+	actions.getItem("Refresh").setEnabled(flag);
     }
 
     /**

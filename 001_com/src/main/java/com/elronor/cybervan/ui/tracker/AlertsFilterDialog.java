@@ -8,11 +8,11 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.ui.ProfileEntry;
 import com.elronor.cybervan.util.Statistics;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.NumericDocument;
 import com.elronor.ui.PaddedPanel;
@@ -55,7 +55,7 @@ public class AlertsFilterDialog extends BaseDialog
 	private ChangeTrackingTextField contactField;
 	private ChangeTrackingTextField emailField;
 	private ChangeTrackingTextField maxRecordsField;
-	private ChoiceBox partnerCombo;
+	private ValueComboBox partnerCombo;
 	private AlertFilter settings;
 
 	/**
@@ -103,12 +103,12 @@ public class AlertsFilterDialog extends BaseDialog
 		left.add(new WrappingTextArea(txt, 1, 50), 2);
 
 		RowPanel layout = new RowPanel();
-		layout.setAlignment(0);
+		layout.setAnchor(0);
 		IndentedFormPanel guts = new IndentedFormPanel();
 		guts.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_ALERTS_FILTER_MAX_RECORDS")), 
 				maxRecordsField = new ChangeTrackingTextField(new NumericDocument(), 14), 2);
 		guts.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_ALERTS_FILTER_PARTNER")), 
-				partnerCombo = new ChoiceBox(), 2);
+				partnerCombo = new ValueComboBox(), 2);
 		layout.add(guts);
 
 		guts = new IndentedFormPanel();
@@ -120,14 +120,14 @@ public class AlertsFilterDialog extends BaseDialog
 
 		ButtonPanel buttonbar = createDefaultButtonBar();
 		AbstractButton button = null;
-		buttonbar.add(button = new Button(BaseDialog.resourceBundle.getString("RESET_BUTTON")));
+		buttonbar.add(button = new ValueButton(BaseDialog.resourceBundle.getString("RESET_BUTTON")));
 		button.addActionListener(new PaneActionListener(this));
 
 		PaddedPanel mainwp = new PaddedPanel();
 		mainwp.add(left, 2);
-		mainwp.addSpacing(12, 4);
+		mainwp.setMargins(12, 4);
 		mainwp.add(new TitledPanel(dateRange, BaseDialog.resourceBundle.getString("DLG_FILTER_RANGE")), 2); 
-		mainwp.setPadding(new Insets(12, 12, 11, 11));
+		mainwp.setMargins(new Insets(12, 12, 11, 11));
 		mainwp.add(layout, 1);
 		mainwp.add(buttonbar, 2);
 		return mainwp;

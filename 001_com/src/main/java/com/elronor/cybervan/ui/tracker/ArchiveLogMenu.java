@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui.tracker;
 
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.document.SecurityChecks;
+import com.elronor.cybervan.document.DocumentValidator2;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.Toolbox;
@@ -102,9 +102,9 @@ public class ArchiveLogMenu extends MenuRegistry {
 
   /** @return true if a security document is present. */
   private boolean hasSecurityDocument() {
-    // A null document counts as absent; otherwise SecurityChecks decides.
+    // A null document counts as absent; otherwise DocumentValidator2 decides.
     if(Toolbox.getSecurityDocument() != null)
-      return SecurityChecks.isSecurityDocument(Toolbox.getSecurityDocument());
+      return DocumentValidator2.isSecurityDocument(Toolbox.getSecurityDocument());
     else
       return false;
   }
@@ -133,11 +133,11 @@ public class ArchiveLogMenu extends MenuRegistry {
 
   /** @return true if clear archives is enabled. */
   private boolean canClearArchive() {
-    // This needs a security document and a logged-in administrator; SecurityChecks then decides
+    // This needs a security document and a logged-in administrator; DocumentValidator2 then decides
     // whether clearing is allowed.
     if(Toolbox.getSecurityDocument() != null) {
       return Toolbox.isAdministratorLoggedIn()
-          ? SecurityChecks.canClear(Toolbox.getSecurityDocument())
+          ? DocumentValidator2.canClear(Toolbox.getSecurityDocument())
           : false;
     } else
       return false;

@@ -22,7 +22,7 @@ class ArchiveMenuItem
 	}
 	
 	public void execute() {
-		new RefreshPanelAction(this,owner.host).show();
+		new RefreshPanelAction(this,owner.host).start();
 	}
 	
 	/**

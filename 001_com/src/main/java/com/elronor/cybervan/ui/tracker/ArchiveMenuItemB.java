@@ -22,7 +22,7 @@ class ArchiveMenuItemB
 	}
 	
 	public void execute() {
-		new RefreshDialogAction(this,owner.host).show();
+		new RefreshDialogAction(this,owner.host).start();
 	}
 	
 	/**

@@ -22,7 +22,7 @@ class ArchiveMenuItemC
 	}
 	
 	public void execute() {
-		new RefreshGridAction(this,owner.host).show();
+		new RefreshGridAction(this,owner.host).start();
 	}
 	
 	/**

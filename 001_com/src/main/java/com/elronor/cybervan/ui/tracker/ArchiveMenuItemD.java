@@ -22,7 +22,7 @@ class ArchiveMenuItemD
 	}
 	
 	public void execute() {
-		new RefreshTableAction(this,owner.host).show();
+		new RefreshTableAction(this,owner.host).start();
 	}
 	
 	/**

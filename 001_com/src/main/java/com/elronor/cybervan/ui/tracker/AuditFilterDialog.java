@@ -1,17 +1,17 @@
 package com.elronor.cybervan.ui.tracker;
 
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.document.SecurityDocument;
+import com.elronor.cybervan.document.DocumentSecurity;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.meta.MaxRecordsValidator;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.util.Statistics;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.NumericDocument;
 import com.elronor.ui.PaddedPanel;
@@ -52,9 +52,9 @@ public class AuditFilterDialog extends BaseDialog
 	 */
 	public static final String ALL_LABEL = BaseDialog.resourceBundle.getString("DLG_AUDIT_FILTER_ALL"); 
 	private ChangeTrackingTextField maxRecordsField;
-	private ChoiceBox userField;
-	private ChoiceBox typeField;
-	private ChoiceBox actionField;
+	private ValueComboBox userField;
+	private ValueComboBox typeField;
+	private ValueComboBox actionField;
 	private AuditFilter settings;
 
 	/**
@@ -102,31 +102,31 @@ public class AuditFilterDialog extends BaseDialog
 		left.add(new WrappingTextArea(txt, 1, 50), 2);
 
 		RowPanel layout = new RowPanel();
-		layout.setAlignment(0);
+		layout.setAnchor(0);
 		IndentedFormPanel guts = new IndentedFormPanel();
 		guts.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_AUDIT_FILTER_MAX_RECORDS")), 
 				maxRecordsField = new ChangeTrackingTextField(new NumericDocument(), 14), 2);
 		guts.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_AUDIT_FILTER_USER")), 
-				userField = new ChoiceBox(), 2);
+				userField = new ValueComboBox(), 2);
 		layout.add(guts);
 
 		guts = new IndentedFormPanel();
 		guts.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_AUDIT_FILTER_TYPE")), 
-			typeField = new ChoiceBox(), 2);
+			typeField = new ValueComboBox(), 2);
 		guts.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_AUDIT_FILTER_ACTION")), 
-			actionField = new ChoiceBox(), 2);
+			actionField = new ValueComboBox(), 2);
 		layout.add(guts, 2);
 
 		ButtonPanel buttonbar = createDefaultButtonBar();
 		AbstractButton button = null;
-		buttonbar.add(button = new Button(BaseDialog.resourceBundle.getString("RESET_BUTTON")));
+		buttonbar.add(button = new ValueButton(BaseDialog.resourceBundle.getString("RESET_BUTTON")));
 		button.addActionListener(new PaneActionListenerTwo(this));
 
 		PaddedPanel mainwp = new PaddedPanel();
 		mainwp.add(left, 2);
-		mainwp.addSpacing(12, 4);
+		mainwp.setMargins(12, 4);
 		mainwp.add(new TitledPanel(dateRange, BaseDialog.resourceBundle.getString("DLG_FILTER_RANGE")), 2); 
-		mainwp.setPadding(new Insets(12, 12, 11, 11));
+		mainwp.setMargins(new Insets(12, 12, 11, 11));
 		mainwp.add(layout, 1);
 		mainwp.add(buttonbar, 2);
 		return mainwp;
@@ -165,7 +165,7 @@ public class AuditFilterDialog extends BaseDialog
 		// The "all" entry is always first. Users follow in Hashtable enumeration order, which is
 		// unsorted.
 		userField.addItem(ALL_LABEL);
-		Hashtable cur = SecurityDocument.getUsers();
+		Hashtable cur = DocumentSecurity.getUsers();
 		Enumeration enumeration = cur.elements();
 		while (enumeration.hasMoreElements())
 		{
@@ -221,7 +221,7 @@ public class AuditFilterDialog extends BaseDialog
 		{
 			userField.setSelectedItem(ALL_LABEL);
 		} else {
-			userField.setSelectedItem(new KeyedOption(SecurityDocument.lookupRole(userName), userName));
+			userField.setSelectedItem(new KeyedOption(DocumentSecurity.lookupRole(userName), userName));
 		}
 		
 		// Each combo is filled just before its saved value is selected, because selecting requires

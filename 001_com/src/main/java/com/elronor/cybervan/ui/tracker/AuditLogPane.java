@@ -37,7 +37,7 @@ import javax.swing.ListSelectionModel;
  * {@link #createMenuBar()} methods.
  *
  */
-public class AuditLogPane extends LoggingFrame implements PopupMenuProvider, PopupMenuConsumer
+public class AuditLogPane extends RunBasePane implements PopupMenuProvider, PopupMenuConsumer
 {
     // Descriptive labels for this log type.
     private static final String AUDIT_TITLE = AdminMenuPanel.resources.getString("FRM_LOG_AUDIT");
@@ -90,7 +90,7 @@ public class AuditLogPane extends LoggingFrame implements PopupMenuProvider, Pop
      * Constructor.
      * @param parent the parent jframe of the tracker
      */
-    public AuditLogPane(TrackerFrame parent) {
+    public AuditLogPane(LoggingFrame parent) {
         super(parent);
         
         // Initialize the action collection

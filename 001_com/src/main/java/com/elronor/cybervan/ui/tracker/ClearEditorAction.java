@@ -32,4 +32,9 @@ class ClearEditorAction extends MnemonicAction
   {
     new ClearEditorTask(this, window.host).start();
   }
+
+  static RejectedTrafficPane getWindow(ClearEditorAction action)
+  {
+    return action.window;
+  }
 }

@@ -6,7 +6,7 @@ class ClearEditorTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	ClearEditorTask(CopyPaneActionC owner,Component component) {
+	ClearEditorTask(ClearEditorAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,8 +15,8 @@ class ClearEditorTask
 	 * Copies the owner's window contents to the clipboard when the task completes.
 	 */
 	public void done() {
-		CopyPaneActionC.getWindow(owner).copyToClipboard();
+		ClearEditorAction.getWindow(owner).copyToClipboard();
 	}
 	
-	private final CopyPaneActionC owner;
+	private final ClearEditorAction owner;
 }

@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui.tracker;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.Statistics;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 
 import java.util.ResourceBundle;
 
@@ -26,7 +26,7 @@ public class ClearMenuAction extends JPanel
 	private static final String RUNTIME_TABLE =
 			resourceBundle.getString("FRM_LOG_RUNTIME_TABLE");
 
-	private ChoiceBox tableBox;
+	private ValueComboBox tableBox;
 
 
 	public ClearMenuAction(RunBasePane panel)
@@ -62,7 +62,7 @@ public class ClearMenuAction extends JPanel
 			ARCHIVE_TABLE : RUNTIME_TABLE);
 	}
 
-	static ChoiceBox getTableBox(ClearMenuAction panel)
+	static ValueComboBox getTableBox(ClearMenuAction panel)
 	{
 		return panel.tableBox;
 	}

@@ -28,4 +28,9 @@ class ClearModelAction extends MnemonicAction
   {
     new ClearModelTask(this, window.host).start();
   }
+
+  static OutboundTrafficPane getWindow(ClearModelAction action)
+  {
+    return action.window;
+  }
 }

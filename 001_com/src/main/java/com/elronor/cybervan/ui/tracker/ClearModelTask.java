@@ -6,7 +6,7 @@ class ClearModelTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	ClearModelTask(CopyPaneActionB owner,Component component) {
+	ClearModelTask(ClearModelAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,8 +15,8 @@ class ClearModelTask
 	 * Copies the owner's window contents to the clipboard when done.
 	 */
 	public void done() {
-		CopyPaneActionB.getWindow(owner).copyToClipboard();
+		ClearModelAction.getWindow(owner).copyToClipboard();
 	}
 	
-	private final CopyPaneActionB owner;
+	private final ClearModelAction owner;
 }

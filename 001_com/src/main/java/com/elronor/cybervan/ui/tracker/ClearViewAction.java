@@ -27,4 +27,9 @@ class ClearViewAction extends MnemonicAction
   {
     new ClearViewTask(this, window.host).start();
   }
+
+  static InboundTrafficPane getWindow(ClearViewAction action)
+  {
+    return action.window;
+  }
 }

@@ -6,7 +6,7 @@ class ClearViewTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	ClearViewTask(CopyPaneAction owner,Component component) {
+	ClearViewTask(ClearViewAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,8 +15,8 @@ class ClearViewTask
 	 * Copies the owner's window contents to the clipboard when done.
 	 */
 	public void done() {
-		CopyPaneAction.getWindow(owner).copyToClipboard();
+		ClearViewAction.getWindow(owner).copyToClipboard();
 	}
 	
-	private final CopyPaneAction owner;
+	private final ClearViewAction owner;
 }

@@ -182,18 +182,18 @@ public class EventLogPane
     toolBar.addSeparator();
 
     // Button 2: Copy
-    toolBar.addButton(actions.getAction("Copy"));
+    toolBar.addAction(actions.getItem("Copy"));
     // Button 3: Search
     toolBar.addSeparator();
-    toolBar.addButton(menus.getItem("Find"));
+    toolBar.addAction(menus.getItem("Find"));
     // Button 4: Filter events
-    toolBar.addButton(actions.getAction("Filter"));
+    toolBar.addAction(actions.getItem("Filter"));
     // Button 5: Refresh
     toolBar.addSeparator();
-    toolBar.addButton(actions.getAction("Refresh"));
+    toolBar.addAction(actions.getItem("Refresh"));
     // Button 6: Help
     toolBar.addSeparator();
-    toolBar.addButton(menus.getItem("Help"));
+    toolBar.addAction(menus.getItem("Help"));
   }
 
 /**
@@ -231,7 +231,7 @@ public class EventLogPane
     menu.add(item = menus.getItem("ExportLogs")).setMnemonic(item.getMnemonic());
     menu.addSeparator();
     // Print
-    JMenuItem mi = menu.add(item = actions.getAction("Print"));
+    JMenuItem mi = menu.add(item = actions.getItem("Print"));
     mi.setMnemonic(item.getMnemonic());
     mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK));
     menu.addSeparator();
@@ -247,7 +247,7 @@ public class EventLogPane
     menu.setMnemonic(getMnemonic("EDIT_MENU_NM"));
     MnemonicAction item;
     // Copy
-    JMenuItem mi = menu.add(item = actions.getAction("Copy"));
+    JMenuItem mi = menu.add(item = actions.getItem("Copy"));
     mi.setMnemonic(item.getMnemonic());
     mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));
     menu.addSeparator();
@@ -257,7 +257,7 @@ public class EventLogPane
     mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK));
     menu.addSeparator();
     // Select all
-    mi = menu.add(item = actions.getAction("SelectAll"));
+    mi = menu.add(item = actions.getItem("SelectAll"));
     mi.setMnemonic(item.getMnemonic());
     mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK));
     return menu;
@@ -292,13 +292,13 @@ public class EventLogPane
   {
     // The names here must match every getAction lookup. View is registered only in this pane, and
     // getPopupMenu depends on it.
-    actions.addAction("View", createViewAction());
-    actions.addAction("Copy", createCopyAction());
-    actions.addAction("Print", createPrintAction());
-    actions.addAction("SelectAll", createSelectAllAction());
-    actions.addAction("Refresh", createRefreshAction());
-    actions.addAction("Filter", createFilterAction());
-    actions.addAction("Columns", createColumnsAction());
+    actions.putItem("View", createViewAction());
+    actions.putItem("Copy", createCopyAction());
+    actions.putItem("Print", createPrintAction());
+    actions.putItem("SelectAll", createSelectAllAction());
+    actions.putItem("Refresh", createRefreshAction());
+    actions.putItem("Filter", createFilterAction());
+    actions.putItem("Columns", createColumnsAction());
   }
 
   // Create the view action
@@ -368,7 +368,7 @@ public class EventLogPane
   public void showMenu(JPopupMenu menu)
   {
     menu.addSeparator();
-    menu.add(actions.getAction("Columns"));
+    menu.add(actions.getItem("Columns"));
   }
 
   /**
@@ -377,9 +377,9 @@ public class EventLogPane
   public JPopupMenu getPopupMenu()
   {
     JPopupMenu menu = new JPopupMenu();
-    menu.add(actions.getAction("View"));
+    menu.add(actions.getItem("View"));
     menu.addSeparator();
-    menu.add(actions.getAction("Copy"));
+    menu.add(actions.getItem("Copy"));
     return menu;
   }
 
@@ -448,16 +448,16 @@ public class EventLogPane
       // Cleared first so that repeated attaches do not add duplicate items.
       menu.removeAll();
       // Filter
-      menu.add(actions.getAction("Filter")).setMnemonic(AdminMenuPanel.resources.getString("FRM_LOG_FILTER_MENU_ITEM").charAt(0));
+      menu.add(actions.getItem("Filter")).setMnemonic(AdminMenuPanel.resources.getString("FRM_LOG_FILTER_MENU_ITEM").charAt(0));
       menu.addSeparator();
       
       // Setup the view menu
       addViewMenuItems(menu);      
       menu.addSeparator();
-      menu.add(item = actions.getAction("Columns")).setMnemonic(item.getMnemonic());
+      menu.add(item = actions.getItem("Columns")).setMnemonic(item.getMnemonic());
       
       menu.addSeparator();
-      JMenuItem jmi = menu.add(actions.getAction("Refresh"));
+      JMenuItem jmi = menu.add(actions.getItem("Refresh"));
       jmi.setMnemonic(AdminMenuPanel.resources.getString("REFRESH_MENU_ITEM_NM").charAt(0));
       // F5 with no modifier key triggers Refresh.
       jmi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
@@ -481,7 +481,7 @@ public class EventLogPane
   protected void setControlsEnabled(boolean enable)
   {
     // Only Refresh follows this flag; the other actions keep their current state.
-    actions.getAction("Refresh").setEnabled(enable);
+    actions.getItem("Refresh").setEnabled(enable);
   }
 
 /**

@@ -5,7 +5,7 @@ import com.elronor.cybervan.meta.MaxRecordsValidator;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.util.Statistics;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
@@ -90,7 +90,7 @@ public class EventsFilterDialog extends BaseDialog
 		left.add(new WrappingTextArea(txt, 1, 50), 2);
 
 		RowPanel layout = new RowPanel();
-		layout.setAlignment(0);
+		layout.setAnchor(0);
 		IndentedFormPanel guts = new IndentedFormPanel();
 		guts.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_EVENTS_FILTER_MAX_RECORDS")), 
 				maxRecordsField = new ChangeTrackingTextField(new NumericDocument(), 14), 2);
@@ -105,14 +105,14 @@ public class EventsFilterDialog extends BaseDialog
 
 		ButtonPanel buttonbar = createDefaultButtonBar();
 		AbstractButton button = null;
-		buttonbar.add(button = new Button(BaseDialog.resourceBundle.getString("RESET_BUTTON")));
+		buttonbar.add(button = new ValueButton(BaseDialog.resourceBundle.getString("RESET_BUTTON")));
 		button.addActionListener(new PaneActionListenerThree(this));
 
 		PaddedPanel mainwp = new PaddedPanel();
 		mainwp.add(left, 2);
-		mainwp.addSpacing(12, 4);
+		mainwp.setMargins(12, 4);
 		mainwp.add(new TitledPanel(dateRange, BaseDialog.resourceBundle.getString("DLG_FILTER_RANGE")), 2); 
-		mainwp.setPadding(new Insets(12, 12, 11, 11));
+		mainwp.setMargins(new Insets(12, 12, 11, 11));
 		mainwp.add(layout, 1);
 		mainwp.add(buttonbar, 2);
 		return mainwp;

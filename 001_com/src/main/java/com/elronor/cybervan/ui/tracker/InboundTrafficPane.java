@@ -5,7 +5,7 @@ import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.controller.DocumentEventLogger;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.document.SecurityChecks;
+import com.elronor.cybervan.document.DocumentValidator2;
 import com.elronor.cybervan.meta.MdnLogStrings;
 import com.elronor.cybervan.ui.AdminMenuPanel;
 import com.elronor.cybervan.ui.MenuAction;
@@ -220,13 +220,13 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       MenuRegistry menuRegistry = ArchiveLogMenu.getInstance();
       popupMenu.add(clearMenuAction = new ClearMenuAction(this));
       popupMenu.addSeparator();
-      popupMenu.addAction(actions.getAction("Copy"));
-      popupMenu.addAction(actions.getAction("Delete"));
+      popupMenu.addAction(actions.getItem("Copy"));
+      popupMenu.addAction(actions.getItem("Delete"));
       popupMenu.addSeparator();
       popupMenu.addAction(menuRegistry.getItem("Find"));
-      popupMenu.addAction(actions.getAction("Filter"));
+      popupMenu.addAction(actions.getItem("Filter"));
       popupMenu.addSeparator();
-      popupMenu.addAction(actions.getAction("Refresh"));
+      popupMenu.addAction(actions.getItem("Refresh"));
       popupMenu.addSeparator();
       popupMenu.addAction(menuRegistry.getItem("Help"));
       
@@ -264,7 +264,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       menu.add(action = menuRegistry.getItem("ExportLogs")).setMnemonic(action.getMnemonic());        //$NON-NLS-1$
       menu.addSeparator();
 
-      JMenuItem item = menu.add(action = actions.getAction("Print"));   //$NON-NLS-1$
+      JMenuItem item = menu.add(action = actions.getItem("Print"));   //$NON-NLS-1$
       item.setMnemonic(action.getMnemonic());
       item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK));
 
@@ -283,11 +283,11 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       MnemonicAction action;
       JMenuItem item;
       
-      item = menu.add(action = actions.getAction("Copy"));   //$NON-NLS-1$
+      item = menu.add(action = actions.getItem("Copy"));   //$NON-NLS-1$
       item.setMnemonic(action.getMnemonic());
       item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));
 
-      item = menu.add(action = actions.getAction("Delete"));   //$NON-NLS-1$
+      item = menu.add(action = actions.getItem("Delete"));   //$NON-NLS-1$
       item.setMnemonic(action.getMnemonic());
       // Delete is bound to the key alone, with no modifier.
       item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
@@ -297,7 +297,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       item.setMnemonic(action.getMnemonic());
       item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK));
 
-      item = menu.add(action = actions.getAction("SelectAll"));   //$NON-NLS-1$
+      item = menu.add(action = actions.getItem("SelectAll"));   //$NON-NLS-1$
       item.setMnemonic(action.getMnemonic());
       item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK));
 
@@ -324,7 +324,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       MnemonicAction action;
       menu.add(action = menuRegistry.getItem("RunArchiver")).setMnemonic(action.getMnemonic());   //$NON-NLS-1$
       menu.add(action = menuRegistry.getItem("MonitorServer")).setMnemonic(action.getMnemonic());   //$NON-NLS-1$
-      menu.add(action = actions.getAction("Reprocess")).setMnemonic(action.getMnemonic());   //$NON-NLS-1$
+      menu.add(action = actions.getItem("Reprocess")).setMnemonic(action.getMnemonic());   //$NON-NLS-1$
       
       return menu;
       
@@ -335,15 +335,15 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
     */
    private void registerActions() {
       
-      actions.putAction("View", createViewAction());                       //$NON-NLS-1$
-      actions.putAction("Copy", createCopyAction());                       //$NON-NLS-1$
-      actions.putAction("Print", createPrintAction());                     //$NON-NLS-1$
-      actions.putAction("SelectAll", createSelectAllAction());             //$NON-NLS-1$
-      actions.putAction("Refresh", createRefreshAction());                 //$NON-NLS-1$
-      actions.putAction("Filter", createFilterAction());                   //$NON-NLS-1$
-      actions.putAction("Delete", createDeleteAction());                   //$NON-NLS-1$
-      actions.putAction("Reprocess", createReprocessAction());             //$NON-NLS-1$
-      actions.putAction("Columns", createColumnsAction());                 //$NON-NLS-1$
+      actions.putItem("View", createViewAction());                       //$NON-NLS-1$
+      actions.putItem("Copy", createCopyAction());                       //$NON-NLS-1$
+      actions.putItem("Print", createPrintAction());                     //$NON-NLS-1$
+      actions.putItem("SelectAll", createSelectAllAction());             //$NON-NLS-1$
+      actions.putItem("Refresh", createRefreshAction());                 //$NON-NLS-1$
+      actions.putItem("Filter", createFilterAction());                   //$NON-NLS-1$
+      actions.putItem("Delete", createDeleteAction());                   //$NON-NLS-1$
+      actions.putItem("Reprocess", createReprocessAction());             //$NON-NLS-1$
+      actions.putItem("Columns", createColumnsAction());                 //$NON-NLS-1$
       
    }
    
@@ -444,7 +444,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       
       // This appends to a popup owned by the caller and does not create a new one.
       popup.addSeparator();
-      popup.add(actions.getAction("Columns"));                //$NON-NLS-1$
+      popup.add(actions.getItem("Columns"));                //$NON-NLS-1$
       
    }
    
@@ -456,12 +456,12 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       // A new popup is built on each call. Its items share the registered action objects, so
       // enabling an action affects every menu that shows it.
       JPopupMenu menu = new JPopupMenu();
-      menu.add(actions.getAction("View"));                    //$NON-NLS-1$
+      menu.add(actions.getItem("View"));                    //$NON-NLS-1$
       menu.addSeparator();
-      menu.add(actions.getAction("Copy"));                    //$NON-NLS-1$
-      menu.add(actions.getAction("Delete"));                  //$NON-NLS-1$
+      menu.add(actions.getItem("Copy"));                    //$NON-NLS-1$
+      menu.add(actions.getItem("Delete"));                  //$NON-NLS-1$
       menu.addSeparator();
-      menu.add(actions.getAction("Reprocess"));               //$NON-NLS-1$
+      menu.add(actions.getItem("Reprocess"));               //$NON-NLS-1$
       
       return menu;
       
@@ -549,7 +549,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
         return false;
       } //if
 
-      if (!SecurityChecks.isPermitted(Toolbox.getSecurityDocument())) {
+      if (!DocumentValidator2.isPermitted(Toolbox.getSecurityDocument())) {
         return false;
       } //if
     
@@ -684,7 +684,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
          // Clearing first keeps repeated attachBars calls from stacking duplicate items.
          viewMenu.removeAll();
          
-         MnemonicAction action = actions.getAction("Filter");
+         MnemonicAction action = actions.getItem("Filter");
          viewMenu.add(action)
                  .setMnemonic(AdminMenuPanel.resources.getString("FRM_LOG_FILTER_MENU_ITEM").charAt(0));         //$NON-NLS-1$
          viewMenu.addSeparator();
@@ -692,11 +692,11 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
          addViewMenuItems(viewMenu);
          viewMenu.addSeparator();
          
-         viewMenu.add(action = actions.getAction("Columns"))
+         viewMenu.add(action = actions.getItem("Columns"))
                  .setMnemonic(action.getMnemonic());      //$NON-NLS-1$
          viewMenu.addSeparator();
          
-         JMenuItem item = viewMenu.add(action = actions.getAction("Refresh"));
+         JMenuItem item = viewMenu.add(action = actions.getItem("Refresh"));
          // The mnemonic comes from the first character of the REFRESH_MENU_ITEM_NM resource. F5 is
          // bound with no modifier.
          item.setMnemonic(AdminMenuPanel.resources.getString("REFRESH_MENU_ITEM_NM").charAt(0));      //$NON-NLS-1$
@@ -724,7 +724,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
    protected void setControlsEnabled(boolean enable) {
       
       // Only Refresh is toggled. All other actions keep their state.
-      actions.getAction("Refresh").setEnabled(enable);         //$NON-NLS-1$
+      actions.getItem("Refresh").setEnabled(enable);         //$NON-NLS-1$
       
    }
    

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui.tracker;
 
 import com.elronor.cybervan.StartupBase;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.SystemSettings;
 import com.elronor.cybervan.helper.ControllerHelper;
 import com.elronor.cybervan.helper.Toolbox;
@@ -105,9 +105,9 @@ public class LoggingFrame extends MultiPageFrame
 
 		// Change notifications are suppressed while the defaults are saved and turned back on
 		// afterwards.
-		Document2.setNotifying(false);
+		DocumentBase.setNotifyEnabled(false);
 		doc.saveSettings();
-		Document2.setNotifying(true);
+		DocumentBase.setNotifyEnabled(true);
 	}
 
 	public Dimension getPreferredSize()

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui.tracker;
 
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 
 import java.awt.Dimension;
 
@@ -8,7 +8,7 @@ import java.awt.Dimension;
 // *** ChoiceBox whose maximum size is its preferred size, so that it does not stretch.
 // ***
 
-class NonStretchingList extends ChoiceBox
+class NonStretchingList extends ValueComboBox
 {
   private final ClearMenuAction tracker;
 

@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui.tracker;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.DocumentEventLogger;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.document.SecurityChecks;
+import com.elronor.cybervan.document.DocumentValidator2;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MdnLogStrings;
 import com.elronor.cybervan.ui.AdminMenuPanel;
@@ -173,15 +173,15 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
 
     toolBar.add(loader = new ClearMenuAction(this));
     toolBar.addSeparator();
-    toolBar.addAction(actions.getAction("Copy"));
-    toolBar.addAction(actions.getAction("Delete"));
+    toolBar.addAction(actions.getItem("Copy"));
+    toolBar.addAction(actions.getItem("Delete"));
     toolBar.addSeparator();
-    toolBar.addAction(registry.getAction("Find"));
-    toolBar.addAction(actions.getAction("Filter"));
+    toolBar.addAction(registry.getItem("Find"));
+    toolBar.addAction(actions.getItem("Filter"));
     toolBar.addSeparator();
-    toolBar.addAction(actions.getAction("Refresh"));
+    toolBar.addAction(actions.getItem("Refresh"));
     toolBar.addSeparator();
-    toolBar.addAction(registry.getAction("Help"));
+    toolBar.addAction(registry.getItem("Help"));
   }
 
   protected void buildMenuBar() {
@@ -202,17 +202,17 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
     menu.setMnemonic(getMnemonic("FILE_MENU_NM"));
 
     MnemonicAction item;
-    menu.add(item = registry.getAction("ClearArchiveLogs")).setMnemonic(item.getMnemonic());
-    menu.add(item = registry.getAction("ClearRuntimeLogs")).setMnemonic(item.getMnemonic());
+    menu.add(item = registry.getItem("ClearArchiveLogs")).setMnemonic(item.getMnemonic());
+    menu.add(item = registry.getItem("ClearRuntimeLogs")).setMnemonic(item.getMnemonic());
     menu.addSeparator();
-    menu.add(item = registry.getAction("ExportLogs")).setMnemonic(item.getMnemonic());
+    menu.add(item = registry.getItem("ExportLogs")).setMnemonic(item.getMnemonic());
     menu.addSeparator();
     JMenuItem menuItem;
-    menuItem = menu.add(item = actions.getAction("Print"));
+    menuItem = menu.add(item = actions.getItem("Print"));
     menuItem.setMnemonic(item.getMnemonic());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK));
     menu.addSeparator();
-    menu.add(item = registry.getAction("Exit")).setMnemonic(item.getMnemonic());
+    menu.add(item = registry.getItem("Exit")).setMnemonic(item.getMnemonic());
 
     return menu;
   }
@@ -224,17 +224,17 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
     MnemonicAction item;
 
     JMenuItem menuItem;
-    menuItem = menu.add(item = actions.getAction("Copy"));
+    menuItem = menu.add(item = actions.getItem("Copy"));
     menuItem.setMnemonic(item.getMnemonic());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK));
-    menuItem = menu.add(item = actions.getAction("Delete"));
+    menuItem = menu.add(item = actions.getItem("Delete"));
     menuItem.setMnemonic(item.getMnemonic());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
     menu.addSeparator();
     menuItem = menu.add(item = ArchiveLogMenu.getInstance().getAction("Find"));
     menuItem.setMnemonic(item.getMnemonic());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, java.awt.event.KeyEvent.CTRL_MASK));
-    menuItem = menu.add(item = actions.getAction("SelectAll"));
+    menuItem = menu.add(item = actions.getItem("SelectAll"));
     menuItem.setMnemonic(item.getMnemonic());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, java.awt.event.KeyEvent.CTRL_MASK));
 
@@ -254,22 +254,22 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
     menu.setMnemonic(getMnemonic("TOOLS_MENU_NM"));
 
     MnemonicAction item;
-    menu.add(item = registry.getAction("RunArchiver")).setMnemonic(item.getMnemonic());
-    menu.add(item = registry.getAction("MonitorServer")).setMnemonic(item.getMnemonic());
-    menu.add(item = actions.getAction("Reprocess")).setMnemonic(item.getMnemonic());
+    menu.add(item = registry.getItem("RunArchiver")).setMnemonic(item.getMnemonic());
+    menu.add(item = registry.getItem("MonitorServer")).setMnemonic(item.getMnemonic());
+    menu.add(item = actions.getItem("Reprocess")).setMnemonic(item.getMnemonic());
 
     return menu;
   }
 
   private void registerActions() {
-    actions.putAction("Copy", createCopyAction());
-    actions.putAction("Print", createPrintAction());
-    actions.putAction("SelectAll", createSelectAllAction());
-    actions.putAction("Refresh", createRefreshAction());
-    actions.putAction("Filter", createFilterAction());
-    actions.putAction("Delete", createDeleteAction());
-    actions.putAction("Reprocess", createReprocessAction());
-    actions.putAction("Columns", createColumnsAction());
+    actions.putItem("Copy", createCopyAction());
+    actions.putItem("Print", createPrintAction());
+    actions.putItem("SelectAll", createSelectAllAction());
+    actions.putItem("Refresh", createRefreshAction());
+    actions.putItem("Filter", createFilterAction());
+    actions.putItem("Delete", createDeleteAction());
+    actions.putItem("Reprocess", createReprocessAction());
+    actions.putItem("Columns", createColumnsAction());
   }
 
   private MnemonicAction createCopyAction() {
@@ -314,7 +314,7 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
    */
   public void showMenu(JPopupMenu menu) {
     menu.addSeparator();
-    menu.add(actions.getAction("Columns"));
+    menu.add(actions.getItem("Columns"));
   }
 
   /**
@@ -322,10 +322,10 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
    */
   public JPopupMenu getPopupMenu() {
     JPopupMenu popup = new JPopupMenu();
-    popup.add(actions.getAction("Copy"));
-    popup.add(actions.getAction("Delete"));
+    popup.add(actions.getItem("Copy"));
+    popup.add(actions.getItem("Delete"));
     popup.addSeparator();
-    popup.add(actions.getAction("Reprocess"));
+    popup.add(actions.getItem("Reprocess"));
     return popup;
   }
 
@@ -360,7 +360,7 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
       return false;
     }
 
-    if (!SecurityChecks.isUpdateAllowed(Toolbox.getSecurityDocument())) {
+    if (!DocumentValidator2.isUpdateAllowed(Toolbox.getSecurityDocument())) {
       return false;
     }
 
@@ -449,14 +449,14 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
       JMenuItem menuItem;
       JMenu menu = menuBar.getMenu(viewMenuIndex);
       menu.removeAll();
-      menu.add(actions.getAction("Filter")).setMnemonic(getMnemonic("FRM_LOG_FILTER_MENU_ITEM"));
+      menu.add(actions.getItem("Filter")).setMnemonic(getMnemonic("FRM_LOG_FILTER_MENU_ITEM"));
       menu.addSeparator();
       addPanelToggles(menu);
       menu.addSeparator();
       MnemonicAction item;
-      menu.add(item = actions.getAction("Columns")).setMnemonic(item.getMnemonic());
+      menu.add(item = actions.getItem("Columns")).setMnemonic(item.getMnemonic());
       menu.addSeparator();
-      menuItem = menu.add(actions.getAction("Refresh"));
+      menuItem = menu.add(actions.getItem("Refresh"));
       // Uses the first character of the resource text; an empty string would throw
       // StringIndexOutOfBoundsException.
       menuItem.setMnemonic(AdminMenuPanel.resources.getString("REFRESH_MENU_ITEM_NM").charAt(0));
@@ -475,7 +475,7 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
    * Only the Refresh action follows this flag.
    */
   protected void setControlsEnabled(boolean enabled) {
-    actions.getAction("Refresh").setEnabled(enabled);
+    actions.getItem("Refresh").setEnabled(enabled);
   }
 
   protected String getPrintSubtitle() {

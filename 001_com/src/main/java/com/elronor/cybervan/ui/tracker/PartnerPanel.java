@@ -8,11 +8,11 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.ui.ProfileEntry;
 import com.elronor.cybervan.util.Statistics;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.NumericDocument;
 import com.elronor.ui.PaddedPanel;
@@ -54,7 +54,7 @@ public class PartnerPanel extends BaseDialog
 
 	private ChangeTrackingTextField maxRecordsField;
 
-	private ChoiceBox partnerBox;
+	private ValueComboBox partnerBox;
 
 	private TransactionFilter filter;
 
@@ -94,7 +94,7 @@ public class PartnerPanel extends BaseDialog
 
 		// The form
 		RowPanel rowPanel = new RowPanel();
-		rowPanel.setGap(0);
+		rowPanel.setMargins(0);
 		IndentedFormPanel topForm = new IndentedFormPanel();
 		topForm.addPair(
 			new CheckableLabel(resourceBundle.getString(
@@ -105,7 +105,7 @@ public class PartnerPanel extends BaseDialog
 		topForm.addPair(
 			new CheckableLabel(resourceBundle.getString(
 				"DLG_TRANSACTIONS_FILTER_PARTNER")),
-			this.partnerBox = new ChoiceBox(), 2);
+			this.partnerBox = new ValueComboBox(), 2);
 		topForm.addPair(
 			new CheckableLabel(resourceBundle.getString(
 				"DLG_TRANSACTIONS_FILTER_CONTROL_ID")),
@@ -128,16 +128,16 @@ public class PartnerPanel extends BaseDialog
 		// The buttons
 		ButtonPanel buttonPanel = createButtonPanel();
 		final AbstractButton button;
-		buttonPanel.add(button = new Button(resourceBundle.getString(
+		buttonPanel.add(button = new ValueButton(resourceBundle.getString(
 			"RESET_BUTTON")));
 		button.addActionListener(new ResetFilterListener(this));
 
 		PaddedPanel p = new PaddedPanel();
 		p.add(descriptionPanel, 2);
-		p.setPadding(12, 4);
+		p.setMargins(12, 4);
 		p.add(new TitledPanel(filterPanel,
 			resourceBundle.getString("DLG_FILTER_RANGE")), 2);
-		p.setPadding(new Insets(12, 12, 11, 11));
+		p.setMargins(new Insets(12, 12, 11, 11));
 		p.add(rowPanel, 1);
 		p.add(buttonPanel, 2);
 		return p;

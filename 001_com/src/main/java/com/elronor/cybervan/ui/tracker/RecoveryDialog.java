@@ -7,7 +7,7 @@ import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentServer;
-import com.elronor.cybervan.document.SecurityChecks;
+import com.elronor.cybervan.document.DocumentValidator2;
 import com.elronor.cybervan.meta.DateValidator;
 import com.elronor.cybervan.meta.MdnLogStrings;
 import com.elronor.cybervan.meta.MetaSettings;
@@ -15,10 +15,10 @@ import com.elronor.cybervan.recovery.RecoveryReport;
 import com.elronor.cybervan.recovery.RecoveryRequest;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.util.Statistics;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.DateTextField;
 import com.elronor.ui.IndentedFormPanel;
@@ -71,13 +71,13 @@ public class RecoveryDialog
 	public static final String REJECTED_LABEL = resourceBundle.getString("DLG_REC_REJECTED");
 	public static final String REJECTED_OR_NOT_ACK_LABEL = resourceBundle.getString("DLG_REC_REJ_OR_NOT_ACK");
 
-	private Button reprocessButton;
+	private ValueButton reprocessButton;
 	private DateTextField startDateField;
 	private DateTextField endDateField;
 	private ChangeTrackingTextField controlIdField;
-	private ChoiceBox partnerCombo;
-	private ChoiceBox directionCombo;
-	private ChoiceBox statusCombo;
+	private ValueComboBox partnerCombo;
+	private ValueComboBox directionCombo;
+	private ValueComboBox statusCombo;
 	/**
 	 * Runs parallel to partnerCombo: entry i holds the settings key for combo item i. Entry 0 is
 	 * the "all" label itself, which is then passed to the search as the sender.
@@ -109,7 +109,7 @@ public class RecoveryDialog
 		header.add(new WrappingTextArea(description, 2, 40), 2);
 
 		RowPanel row = new RowPanel();
-		row.setGap(0);
+		row.setMargins(0);
 
 		IndentedFormPanel form = new IndentedFormPanel();
 		form.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REC_START")), startDateField = new DateTextField(), 2);
@@ -118,16 +118,16 @@ public class RecoveryDialog
 		row.add(form);
 
 		form = new IndentedFormPanel();
-		form.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REC_PARTNER")), partnerCombo = new ChoiceBox(), 2);
+		form.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REC_PARTNER")), partnerCombo = new ValueComboBox(), 2);
 		// This can only run after the addPair call above has assigned partnerCombo.
 		populatePartners();
 
-		form.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REC_DOC_DIRECTION")), directionCombo = new ChoiceBox(), 2);
+		form.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REC_DOC_DIRECTION")), directionCombo = new ValueComboBox(), 2);
 		directionCombo.addItem(BaseDialog.resourceBundle.getString("DLG_REC_BOTH"));
 		directionCombo.addItem(BaseDialog.resourceBundle.getString("DLG_REC_INBOUND"));
 		directionCombo.addItem(BaseDialog.resourceBundle.getString("DLG_REC_OUTBOUND"));
 
-		form.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REC_DOC_STATUS")), statusCombo = new ChoiceBox(), 2);
+		form.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_REC_DOC_STATUS")), statusCombo = new ValueComboBox(), 2);
 		statusCombo.addItem(BaseDialog.resourceBundle.getString("DLG_REC_ALL"));
 		statusCombo.addItem(BaseDialog.resourceBundle.getString("DLG_REC_ACKNOWLEDGED"));
 		statusCombo.addItem(BaseDialog.resourceBundle.getString("DLG_REC_ACK_NOT_REQUESTED"));
@@ -140,10 +140,10 @@ public class RecoveryDialog
 		row.add(form, 2);
 
 		IndentedFormPanel buttonForm = new IndentedFormPanel();
-		Button button = new Button(resourceBundle.getString("FIND_BUTTON"));
+		ValueButton button = new ValueButton(resourceBundle.getString("FIND_BUTTON"));
 		getRootPane().setDefaultButton(button);
 		button.addActionListener(new OpenDialogActionListener(this));
-		buttonForm.addPair(button, reprocessButton = new Button(resourceBundle.getString("DLG_REC_REPROCESS_BUTTON")));
+		buttonForm.addPair(button, reprocessButton = new ValueButton(resourceBundle.getString("DLG_REC_REPROCESS_BUTTON")));
 		reprocessButton.addActionListener(new ApplyFilterListener(this));
 
 		// The column order is relied on by updateReprocessEnabled, which reads direction at 4,
@@ -170,7 +170,7 @@ public class RecoveryDialog
 		recordsTable.getSelectionModel().addListSelectionListener(new FilterSelectionListener(this));
 
 		ButtonPanel buttonPanel = new ButtonPanel();
-		buttonPanel.add(button = new Button(resourceBundle.getString("CLOSE_BUTTON")));
+		buttonPanel.add(button = new ValueButton(resourceBundle.getString("CLOSE_BUTTON")));
 		button.addActionListener(new CloseDialogListener(this));
 
 		StackPanel root = new PaddedPanel();
@@ -217,9 +217,9 @@ public class RecoveryDialog
 	private void updateReprocessEnabled()
 	{
 		// The button is disabled when trace is enabled, when nothing is selected, or when the
-		// security document fails SecurityChecks.
+		// security document fails DocumentValidator2.
 		if (Statistics.isTraceEnabled() || recordsTable.getSelectedRowCount() == 0
-				|| SecurityChecks.isAllowed(Toolbox.getSecurityDocument()) == false)
+				|| DocumentValidator2.isAllowed(Toolbox.getSecurityDocument()) == false)
 		{
 			reprocessButton.setEnabled(false);
 		}

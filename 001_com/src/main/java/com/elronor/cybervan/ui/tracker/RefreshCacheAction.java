@@ -27,4 +27,9 @@ class RefreshCacheAction extends MnemonicAction
   {
     new RefreshCacheTask(this, window.host).start();
   }
+
+  static InboundTrafficPane getWindow(RefreshCacheAction action)
+  {
+    return action.window;
+  }
 }

@@ -6,7 +6,7 @@ class RefreshCacheTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	RefreshCacheTask(PrintPaneAction owner,Component component) {
+	RefreshCacheTask(RefreshCacheAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,8 +15,8 @@ class RefreshCacheTask
 	 * Prints the owner's window when the task is done.
 	 */
 	public void done() {
-		PrintPaneAction.getWindow(owner).print();
+		RefreshCacheAction.getWindow(owner).print();
 	}
 	
-	private final PrintPaneAction owner;
+	private final RefreshCacheAction owner;
 }

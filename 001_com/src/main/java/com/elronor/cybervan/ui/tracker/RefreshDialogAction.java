@@ -5,12 +5,12 @@ import java.awt.Component;
 import com.elronor.ui.ModalBackgroundTask;
 
 class RefreshDialogAction extends ModalBackgroundTask {
-  private final PrintMenuItemB owner;
+  private final ArchiveMenuItemB owner;
   
   /**
    * Create a new <code>RefreshDialogAction</code> instance.
    */
-  RefreshDialogAction(PrintMenuItemB _owner, Component _parent) {
+  RefreshDialogAction(ArchiveMenuItemB _owner, Component _parent) {
     super(_parent);
     owner = _owner;
   }
@@ -19,6 +19,6 @@ class RefreshDialogAction extends ModalBackgroundTask {
    * Prints through the menu item's owner, so both owner links must be set by then.
    */
   public void done() {
-    owner.owner.print();
+    ArchiveMenuItemB.getOwner(owner).print();
   }
 }

@@ -32,4 +32,9 @@ class RefreshEditorAction extends MnemonicAction
   {
     new RefreshEditorTask(this, window.host).start();
   }
+
+  static RejectedTrafficPane getWindow(RefreshEditorAction action)
+  {
+    return action.window;
+  }
 }

@@ -6,7 +6,7 @@ class RefreshEditorTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	RefreshEditorTask(PrintPaneActionC owner,Component component) {
+	RefreshEditorTask(RefreshEditorAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,8 +15,8 @@ class RefreshEditorTask
 	 * Prints the owner's window when the task is done.
 	 */
 	public void done() {
-		PrintPaneActionC.getWindow(owner).print();
+		RefreshEditorAction.getWindow(owner).print();
 	}
 	
-	private final PrintPaneActionC owner;
+	private final RefreshEditorAction owner;
 }

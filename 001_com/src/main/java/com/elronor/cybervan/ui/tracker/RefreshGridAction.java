@@ -5,12 +5,12 @@ import java.awt.Component;
 import com.elronor.ui.ModalBackgroundTask;
 
 class RefreshGridAction extends ModalBackgroundTask {
-  private final PrintMenuItemC owner;
+  private final ArchiveMenuItemC owner;
   
   /**
    * Create a new <code>RefreshGridAction</code> instance.
    */
-  RefreshGridAction(PrintMenuItemC _owner, Component _parent) {
+  RefreshGridAction(ArchiveMenuItemC _owner, Component _parent) {
     super(_parent);
     owner = _owner;
   }
@@ -19,6 +19,6 @@ class RefreshGridAction extends ModalBackgroundTask {
    * Prints through the menu item's owner, so both owner links must be set.
    */
   public void done() {
-    owner.owner.print();
+    ArchiveMenuItemC.getOwner(owner).print();
   }
 }

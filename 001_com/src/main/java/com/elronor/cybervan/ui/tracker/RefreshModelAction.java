@@ -27,4 +27,9 @@ class RefreshModelAction extends MnemonicAction
   {
     new RefreshModelTask(this, window.host).start();
   }
+
+  static OutboundTrafficPane getWindow(RefreshModelAction action)
+  {
+    return action.window;
+  }
 }

@@ -6,7 +6,7 @@ class RefreshModelTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	RefreshModelTask(PrintPaneActionB owner,Component component) {
+	RefreshModelTask(RefreshModelAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,8 +15,8 @@ class RefreshModelTask
 	 * Prints the owner's window when the task is done.
 	 */
 	public void done() {
-		PrintPaneActionB.getWindow(owner).print();
+		RefreshModelAction.getWindow(owner).print();
 	}
 	
-	private final PrintPaneActionB owner;
+	private final RefreshModelAction owner;
 }

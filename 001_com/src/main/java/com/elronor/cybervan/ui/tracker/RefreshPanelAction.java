@@ -5,12 +5,12 @@ import java.awt.Component;
 import com.elronor.ui.ModalBackgroundTask;
 
 class RefreshPanelAction extends ModalBackgroundTask {
-  private final PrintMenuItem owner;
+  private final ArchiveMenuItem owner;
   
   /**
    * Create a new <code>RefreshPanelAction</code> instance.
    */
-  RefreshPanelAction(PrintMenuItem _owner, Component _parent) {
+  RefreshPanelAction(ArchiveMenuItem _owner, Component _parent) {
     super(_parent);
     owner = _owner;
   }
@@ -19,6 +19,6 @@ class RefreshPanelAction extends ModalBackgroundTask {
    * Prints through the menu item's owner, so both owner links must be set.
    */
   public void done() {
-    owner.owner.print();
+    ArchiveMenuItem.getOwner(owner).print();
   }
 }

@@ -5,12 +5,12 @@ import java.awt.Component;
 import com.elronor.ui.ModalBackgroundTask;
 
 class RefreshTableAction extends ModalBackgroundTask {
-  private final PrintMenuItemD owner;
+  private final ArchiveMenuItemD owner;
   
   /**
    * Create a new <code>RefreshTableAction</code> instance.
    */
-  RefreshTableAction(PrintMenuItemD _owner, Component _parent) {
+  RefreshTableAction(ArchiveMenuItemD _owner, Component _parent) {
     super(_parent);
     owner = _owner;
   }
@@ -19,6 +19,6 @@ class RefreshTableAction extends ModalBackgroundTask {
    * Prints through the menu item's owner, so both owner links must be set by then.
    */
   public void done() {
-    owner.owner.print();
+    ArchiveMenuItemD.getOwner(owner).print();
   }
 }

@@ -34,4 +34,9 @@ class RefreshViewAction extends MnemonicAction
   {
     new RefreshViewTask(this, window.host).start();
   }
+
+  static InboundTrafficPane getWindow(RefreshViewAction action)
+  {
+    return action.window;
+  }
 }

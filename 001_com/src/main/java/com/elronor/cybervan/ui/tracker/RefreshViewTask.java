@@ -6,7 +6,7 @@ class RefreshViewTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	RefreshViewTask(ActivatePaneAction owner,Component component) {
+	RefreshViewTask(RefreshViewAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,9 +15,9 @@ class RefreshViewTask
 	 * Activates the owner's window first, then initializes it.
 	 */
 	public void done() {
-		ActivatePaneAction.getWindow(owner).setActive(true);
-		ActivatePaneAction.getWindow(owner).initialize();
+		RefreshViewAction.getWindow(owner).setActive(true);
+		RefreshViewAction.getWindow(owner).initialize();
 	}
 	
-	private final ActivatePaneAction owner;
+	private final RefreshViewAction owner;
 }

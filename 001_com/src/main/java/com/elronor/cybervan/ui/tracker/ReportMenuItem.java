@@ -22,7 +22,7 @@ class ReportMenuItem
 	}
 	
 	public void execute() {
-		new ResetPanelAction(this,owner.host).show();
+		new ResetPanelAction(this,owner.host).start();
 	}
 	
 	/**

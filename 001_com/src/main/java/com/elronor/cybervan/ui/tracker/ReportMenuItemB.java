@@ -22,7 +22,7 @@ class ReportMenuItemB
 	}
 	
 	public void execute() {
-		new ResetDialogAction(this,owner.host).show();
+		new ResetDialogAction(this,owner.host).start();
 	}
 	
 	/**

@@ -22,7 +22,7 @@ class ReportMenuItemC
 	}
 	
 	public void execute() {
-		new ResetGridAction(this,owner.host).show();
+		new ResetGridAction(this,owner.host).start();
 	}
 	
 	/**

@@ -23,7 +23,7 @@ class ReportMenuItemD
 	}
 	
 	public void execute() {
-		new ResetTableAction(this,owner.host).show();
+		new ResetTableAction(this,owner.host).start();
 	}
 	
 	/**

@@ -23,7 +23,7 @@ class ReportMenuItemE
 	}
 	
 	public void execute() {
-		new ToggleTableAction(this,owner.host).show();
+		new ToggleTableAction(this,owner.host).start();
 	}
 	
 	/**

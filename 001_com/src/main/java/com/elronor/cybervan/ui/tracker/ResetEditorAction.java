@@ -27,4 +27,9 @@ class ResetEditorAction extends MnemonicAction
   {
     new ResetEditorTask(this, window.host).start();
   }
+
+  static RejectedTrafficPane getWindow(ResetEditorAction action)
+  {
+    return action.window;
+  }
 }

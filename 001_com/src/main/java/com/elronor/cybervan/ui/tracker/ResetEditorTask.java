@@ -6,7 +6,7 @@ class ResetEditorTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	ResetEditorTask(DeletePaneActionC owner,Component component) {
+	ResetEditorTask(ResetEditorAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,8 +15,8 @@ class ResetEditorTask
 	 * Deletes the current selection in the owner's window when the task completes.
 	 */
 	public void done() {
-		DeletePaneActionC.getWindow(owner).deleteSelection();
+		ResetEditorAction.getWindow(owner).deleteSelection();
 	}
 	
-	private final DeletePaneActionC owner;
+	private final ResetEditorAction owner;
 }

@@ -28,4 +28,9 @@ class ResetModelAction extends MnemonicAction
   {
     new ResetModelTask(this, window.host).start();
   }
+
+  static OutboundTrafficPane getWindow(ResetModelAction action)
+  {
+    return action.window;
+  }
 }

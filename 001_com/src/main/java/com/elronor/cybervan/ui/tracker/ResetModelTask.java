@@ -6,7 +6,7 @@ class ResetModelTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	ResetModelTask(DeletePaneActionB owner,Component component) {
+	ResetModelTask(ResetModelAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,8 +15,8 @@ class ResetModelTask
 	 * Deletes the current selection in the owner's window when the task completes.
 	 */
 	public void done() {
-		DeletePaneActionB.getWindow(owner).deleteSelection();
+		ResetModelAction.getWindow(owner).deleteSelection();
 	}
 	
-	private final DeletePaneActionB owner;
+	private final ResetModelAction owner;
 }

@@ -27,4 +27,9 @@ class ResetViewAction extends MnemonicAction
   {
     new ResetViewTask(this, window.host).start();
   }
+
+  static InboundTrafficPane getWindow(ResetViewAction action)
+  {
+    return action.window;
+  }
 }

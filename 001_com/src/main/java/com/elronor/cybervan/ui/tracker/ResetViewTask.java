@@ -6,7 +6,7 @@ class ResetViewTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	ResetViewTask(DeletePaneAction owner,Component component) {
+	ResetViewTask(ResetViewAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,8 +15,8 @@ class ResetViewTask
 	 * Deletes the current selection in the owner's window when done.
 	 */
 	public void done() {
-		DeletePaneAction.getWindow(owner).deleteSelection();
+		ResetViewAction.getWindow(owner).deleteSelection();
 	}
 	
-	private final DeletePaneAction owner;
+	private final ResetViewAction owner;
 }

@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentServer;
-import com.elronor.cybervan.document.SecurityDocument;
+import com.elronor.cybervan.document.DocumentSecurity;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MdnLogStrings;
@@ -99,7 +99,7 @@ public abstract class RunBasePane extends AdminMenuPanel
     this.host.installToolBar(this.toolBar);
     this.host.installStatusBar(this.statusBar);
 
-    this.toolBar.setShowText(this.toolBar.isShowText());
+    this.toolBar.setShowText(this.toolBar.isTextVisible());
 
     this.host.installMenuBar(this.menuBar);
   }
@@ -111,10 +111,10 @@ public abstract class RunBasePane extends AdminMenuPanel
     String text = MessageFormat.format(resources.getString(
       "FRM_LOG_STATUS_MSG"), args);
 
-    this.statusBar.setMessage(text);
+    this.statusBar.setStatus(text);
 
     this.statusLabel = new RunBaseStatusLabel(this, " ");
-    this.statusBar.addLabel(this.statusLabel);
+    this.statusBar.addStatusComponent(this.statusLabel);
   }
 
   protected void setStatus(String s)
@@ -129,7 +129,7 @@ public abstract class RunBasePane extends AdminMenuPanel
   // Whether the logged-in user may delete log records.
   private boolean isSecured()
   {
-    return SecurityDocument.hasLogDeleteAccess(Toolbox.getSecurityDocument());
+    return DocumentSecurity.hasLogDeleteAccess(Toolbox.getSecurityDocument());
   }
 
   protected void deleteSelectedRows(int[] selectedRows)
@@ -659,7 +659,7 @@ public abstract class RunBasePane extends AdminMenuPanel
     addLookAndFeelMenu(viewMenu);
 
     viewMenu.addSeparator();
-    JCheckBoxMenuItem tbTextItem = new JCheckBoxMenuItem(getResourceString("TB_TEXT_MENU_ITEM"), this.toolBar.isShowText());
+    JCheckBoxMenuItem tbTextItem = new JCheckBoxMenuItem(getResourceString("TB_TEXT_MENU_ITEM"), this.toolBar.isTextVisible());
 
     tbTextItem.setMnemonic(getMnemonic("TB_TEXT_MENU_ITEM_NM"));
     tbTextItem.addActionListener(new CheckBoxMenuListener(this, tbTextItem));
@@ -696,7 +696,7 @@ public abstract class RunBasePane extends AdminMenuPanel
   }
 
   public void saveState() {
-    this.actions.refreshState();
+    this.actions.refreshEnabled();
 
     ArchiveLogMenu.getInstance().refreshEnabled();
   }

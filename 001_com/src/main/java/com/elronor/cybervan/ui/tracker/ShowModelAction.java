@@ -32,4 +32,9 @@ class ShowModelAction extends MnemonicAction
   {
     new ShowModelTask(this, window.host).start();
   }
+
+  static RejectedTrafficPane getWindow(ShowModelAction action)
+  {
+    return action.window;
+  }
 }

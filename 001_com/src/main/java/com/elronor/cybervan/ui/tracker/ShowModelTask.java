@@ -6,7 +6,7 @@ class ShowModelTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	ShowModelTask(ActivatePaneActionC owner,Component component) {
+	ShowModelTask(ShowModelAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,9 +15,9 @@ class ShowModelTask
 	 * Activates the owner's window first, then initializes it.
 	 */
 	public void done() {
-		ActivatePaneActionC.getWindow(owner).setActive(true);
-		ActivatePaneActionC.getWindow(owner).initialize();
+		ShowModelAction.getWindow(owner).setActive(true);
+		ShowModelAction.getWindow(owner).initialize();
 	}
 	
-	private final ActivatePaneActionC owner;
+	private final ShowModelAction owner;
 }

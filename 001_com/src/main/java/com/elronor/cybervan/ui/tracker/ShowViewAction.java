@@ -31,4 +31,9 @@ class ShowViewAction extends MnemonicAction
   {
     new ShowViewTask(this, window.host).start();
   }
+
+  static OutboundTrafficPane getWindow(ShowViewAction action)
+  {
+    return action.window;
+  }
 }

@@ -6,7 +6,7 @@ class ShowViewTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	ShowViewTask(ActivatePaneActionB owner,Component component) {
+	ShowViewTask(ShowViewAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -15,9 +15,9 @@ class ShowViewTask
 	 * Activates the owner's window first, then initializes it.
 	 */
 	public void done() {
-		ActivatePaneActionB.getWindow(owner).setActive(true);
-		ActivatePaneActionB.getWindow(owner).initialize();
+		ShowViewAction.getWindow(owner).setActive(true);
+		ShowViewAction.getWindow(owner).initialize();
 	}
 	
-	private final ActivatePaneActionB owner;
+	private final ShowViewAction owner;
 }

@@ -8,10 +8,10 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.ui.ProfileEntry;
 import com.elronor.cybervan.util.Statistics;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.NumericDocument;
@@ -50,13 +50,13 @@ public class TrafficFilterDialog
 	// Settings
 	private ChangeTrackingTextField controlIdField;
 	private ChangeTrackingTextField maxRecordsField;
-	private ChoiceBox senderCombo;
-	private ChoiceBox receiverCombo;
-	private ChoiceBox directionCombo;
+	private ValueComboBox senderCombo;
+	private ValueComboBox receiverCombo;
+	private ValueComboBox directionCombo;
 	private CheckableLabel directionLabel;
-	private ChoiceBox statusCombo;
+	private ValueComboBox statusCombo;
 	private CheckableLabel statusLabel;
-	private ChoiceBox docTypeCombo;
+	private ValueComboBox docTypeCombo;
 
 	private TrafficFilter filterSettings;
 
@@ -88,33 +88,33 @@ public class TrafficFilterDialog
 		header.add(new WrappingTextArea(resourceBundle.getString("DLG_TRAFFIC_FILTER_DESCRIPTION"), 1, 50),
 			2);
 		RowPanel row = new RowPanel();
-		row.setGap(0);
+		row.setMargins(0);
 		IndentedFormPanel form = new IndentedFormPanel();
 		form.addPair(new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_MAX_RECORDS")), maxRecordsField = new ChangeTrackingTextField(
 			new NumericDocument(), 14), 2);
 		form.addPair(new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_CTRL_ID")), controlIdField = new ChangeTrackingTextField(14), 2);
-		form.addPair(new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_DOC_TYPE")), docTypeCombo = new ChoiceBox(), 2);
+		form.addPair(new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_DOC_TYPE")), docTypeCombo = new ValueComboBox(), 2);
 		row.add(form);
 
 		form = new IndentedFormPanel();
-		form.addPair(new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_SENDER")), senderCombo = new ChoiceBox(), 2);
-		form.addPair(new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_RECEIVER")), receiverCombo = new ChoiceBox(), 2);
-		form.addPair(directionLabel = new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_DOC_DIRECTION")), directionCombo = new ChoiceBox(), 2);
-		form.addPair(statusLabel = new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_DOC_STATUS")), statusCombo = new ChoiceBox(), 2);
+		form.addPair(new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_SENDER")), senderCombo = new ValueComboBox(), 2);
+		form.addPair(new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_RECEIVER")), receiverCombo = new ValueComboBox(), 2);
+		form.addPair(directionLabel = new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_DOC_DIRECTION")), directionCombo = new ValueComboBox(), 2);
+		form.addPair(statusLabel = new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_DOC_STATUS")), statusCombo = new ValueComboBox(), 2);
 		row.add(form, 2);
 
 		ButtonPanel buttonPanel = createButtonPanel();
 		AbstractButton resetButton;
-		buttonPanel.add(resetButton = new Button(resourceBundle.getString("RESET_BUTTON")));
+		buttonPanel.add(resetButton = new ValueButton(resourceBundle.getString("RESET_BUTTON")));
 		resetButton.addActionListener(new ResetFilterListener(this));
 
 		// Top-level layout
 		PaddedPanel root = new PaddedPanel();
 		root.add(header, 2);
-		root.setSpacing(12, 4);
+		root.setMargins(12, 4);
 		root.add(new TitledPanel(filterPanel, resourceBundle.getString("DLG_FILTER_RANGE")), 2);
 
-		root.setPadding(new Insets(12, 12, 11, 11));
+		root.setMargins(new Insets(12, 12, 11, 11));
 		root.add(row, 1);
 
 		root.add(buttonPanel, 2);

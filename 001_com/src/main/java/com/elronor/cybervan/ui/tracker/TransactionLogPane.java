@@ -179,19 +179,19 @@ public class TransactionLogPane
     toolBar.addSeparator();
 
     // Button 2: Copy
-    toolBar.addButton(actions.getAction("Copy"));
+    toolBar.addAction(actions.getItem("Copy"));
     // Button 3: Search
     toolBar.addSeparator();
-    toolBar.addButton(menus.getItem("Find"));
+    toolBar.addAction(menus.getItem("Find"));
     // Button 4: Filter transactions
-    toolBar.addButton(actions.getAction("Filter"));
+    toolBar.addAction(actions.getItem("Filter"));
 
     // Button 5: Refresh
     toolBar.addSeparator();
-    toolBar.addButton(actions.getAction("Refresh"));
+    toolBar.addAction(actions.getItem("Refresh"));
     // Button 6: Help
     toolBar.addSeparator();
-    toolBar.addButton(menus.getItem("Help"));
+    toolBar.addAction(menus.getItem("Help"));
   }
 
 /**
@@ -229,7 +229,7 @@ public class TransactionLogPane
     menu.add(item = menus.getItem("ExportLogs")).setMnemonic(item.getMnemonic());
     menu.addSeparator();
     // Print
-    JMenuItem mi = menu.add(item = actions.getAction("Print"));
+    JMenuItem mi = menu.add(item = actions.getItem("Print"));
     mi.setMnemonic(item.getMnemonic());
     mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK));
     menu.addSeparator();
@@ -245,7 +245,7 @@ public class TransactionLogPane
     menu.setMnemonic(AdminMenuPanel.resources.getString("EDIT_MENU_NM").charAt(0));
     MnemonicAction item;
     // Copy
-    JMenuItem mi = menu.add(item = actions.getAction("Copy"));
+    JMenuItem mi = menu.add(item = actions.getItem("Copy"));
     mi.setMnemonic(item.getMnemonic());
     mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));
     menu.addSeparator();
@@ -254,7 +254,7 @@ public class TransactionLogPane
     mi.setMnemonic(item.getMnemonic());
     mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_MASK));
     // Select all
-    mi = menu.add(item = actions.getAction("SelectAll"));
+    mi = menu.add(item = actions.getItem("SelectAll"));
     mi.setMnemonic(item.getMnemonic());
     mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK));
     return menu;
@@ -288,12 +288,12 @@ public class TransactionLogPane
   {
     // The names here must match every getAction lookup. No View action is registered in this pane,
     // so the popup offers only Copy.
-    actions.addAction("Copy", createCopyAction());
-    actions.addAction("Print", createPrintAction());
-    actions.addAction("SelectAll", createSelectAllAction());
-    actions.addAction("Refresh", createRefreshAction());
-    actions.addAction("Filter", createFilterAction());
-    actions.addAction("Columns", createColumnsAction());
+    actions.putItem("Copy", createCopyAction());
+    actions.putItem("Print", createPrintAction());
+    actions.putItem("SelectAll", createSelectAllAction());
+    actions.putItem("Refresh", createRefreshAction());
+    actions.putItem("Filter", createFilterAction());
+    actions.putItem("Columns", createColumnsAction());
   }
 
   // Create the copy action
@@ -355,7 +355,7 @@ public class TransactionLogPane
   public void showMenu(JPopupMenu menu)
   {
     menu.addSeparator();
-    menu.add(actions.getAction("Columns"));
+    menu.add(actions.getItem("Columns"));
   }
 
   /**
@@ -364,7 +364,7 @@ public class TransactionLogPane
   public JPopupMenu getPopupMenu()
   {
     JPopupMenu menu = new JPopupMenu();
-    menu.add(actions.getAction("Copy"));
+    menu.add(actions.getItem("Copy"));
     return menu;
   }
 
@@ -429,15 +429,15 @@ public class TransactionLogPane
     // Cleared first so that repeated attaches do not add duplicate items.
     menu.removeAll();
     // Filter
-    menu.add(actions.getAction("Filter")).setMnemonic(AdminMenuPanel.resources.getString("FRM_LOG_FILTER_MENU_ITEM").charAt(0));
+    menu.add(actions.getItem("Filter")).setMnemonic(AdminMenuPanel.resources.getString("FRM_LOG_FILTER_MENU_ITEM").charAt(0));
     menu.addSeparator();
     // Setup the view menu
     addViewMenuItems(menu);
     menu.addSeparator();
-    menu.add(item = actions.getAction("Columns")).setMnemonic(item.getMnemonic());
+    menu.add(item = actions.getItem("Columns")).setMnemonic(item.getMnemonic());
 
     menu.addSeparator();
-    JMenuItem jmi = menu.add(actions.getAction("Refresh"));
+    JMenuItem jmi = menu.add(actions.getItem("Refresh"));
     // The mnemonic is the first character of the resource string. An empty string makes charAt
     // throw.
     jmi.setMnemonic(AdminMenuPanel.resources.getString("REFRESH_MENU_ITEM_NM").charAt(0));
@@ -464,7 +464,7 @@ public class TransactionLogPane
   protected void setControlsEnabled(boolean enable)
   {
     // Only Refresh follows this flag; the other actions keep their current state.
-    actions.getAction("Refresh").setEnabled(enable);
+    actions.getItem("Refresh").setEnabled(enable);
   }
 
 /**

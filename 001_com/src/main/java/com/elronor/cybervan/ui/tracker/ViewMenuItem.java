@@ -22,7 +22,7 @@ class ViewMenuItem
 	}
 	
 	public void execute() {
-		new ToggleFilterAction(this,owner.host).show();
+		new ToggleFilterAction(this,owner.host).start();
 	}
 	
 	/**

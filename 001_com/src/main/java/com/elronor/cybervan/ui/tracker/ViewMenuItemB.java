@@ -22,7 +22,7 @@ class ViewMenuItemB
 	}
 	
 	public void execute() {
-		new ToggleDialogAction(this,owner.host).show();
+		new ToggleDialogAction(this,owner.host).start();
 	}
 	
 	/**

@@ -22,7 +22,7 @@ class ViewMenuItemC
 	}
 	
 	public void execute() {
-		new ToggleGridAction(this,owner.host).show();
+		new ToggleGridAction(this,owner.host).start();
 	}
 	
 	/**

@@ -26,7 +26,7 @@ class BrowseButtonListener
   public void actionPerformed(ActionEvent actionEvent)
   {
     // Create file chooser.
-    JFileChooser dialog = new JFileChooser(com.elronor.ui.FileChooserSupport.getDefault());
+    JFileChooser dialog = new JFileChooser(com.elronor.ui.FileSystemViewFactory.getPlatformView());
     dialog.setDialogTitle(FileSystemTransportDialog.getBundle().getString("BROWSE_DIALOG_TITLE"));
     dialog.setDialogType(JFileChooser.OPEN_DIALOG);
     // Only directories can be picked, so the text written to directoryField is always a directory

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.binding.ChoiceBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.db.DbRecord;
@@ -11,7 +11,7 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.cybervan.ui.BatchPartWizard;
 import com.elronor.cybervan.ui.PartnerDialogBase;
-import com.elronor.ui.CheckBox2;
+import com.elronor.ui.TriStateRadioButton;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.IndentedFormPanel;
@@ -33,7 +33,7 @@ public class BundledEmailTransportDialog
   extends BundledTransportDialog
 {
   private ChangeTrackingTextField addressField, hostField, portField, sslPortField;
-  private CheckBox2 sslCheckBox;
+  private TriStateRadioButton sslCheckBox;
 
   // constants
   private final int[] fieldIds = 
@@ -47,7 +47,7 @@ public class BundledEmailTransportDialog
 
   public BundledEmailTransportDialog(JFrame parentFrame,
                                      JDialog parentDialog,
-                                     Document2 partnerDocument)
+                                     DocumentBase partnerDocument)
   {
     // The working document is filled after super() returns, so it is null during the base
     // constructor.
@@ -108,7 +108,7 @@ public class BundledEmailTransportDialog
       // yields its field.
       form.addPair(cmps[i++], cmps[i++], 2);
     }
-    form.add(sslCheckBox = new CheckBox2(
+    form.add(sslCheckBox = new TriStateRadioButton(
         resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_USE_SSL"),
         PartnerDialogBase.getCheckedValue(), PartnerDialogBase.getUncheckedValue()));
     // The SSL port pair is indented under the SSL check box it depends on.
@@ -166,7 +166,7 @@ public class BundledEmailTransportDialog
   {
     // Set default values on parent document.
     DbRecord rec = ((DocumentPartner) workingDocument).getBasicDb();
-    Document2 doc = getPartnerDocument();
+    DocumentBase doc = getPartnerDocument();
 
     for(int i = 0; (i < fieldIds.length); i++)
     {

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui.transport;
 
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.document.SystemSettings;
@@ -31,7 +31,7 @@ public class BundledHttpMessageDialog
 
   public BundledHttpMessageDialog(JFrame parentFrame,
                                   JDialog parentDialog,
-                                  Document2 serverDocument)
+                                  DocumentBase serverDocument)
   {
     super(parentFrame,
           parentDialog,

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.Toolbox;
@@ -35,7 +35,7 @@ public class BundledHttpUrlTransportDialog
 
   public BundledHttpUrlTransportDialog(JFrame parentFrame,
                                        JDialog parentDialog,
-                                       Document2 partnerDocument)
+                                       DocumentBase partnerDocument)
   {
     super(parentFrame,
           parentDialog,
@@ -101,7 +101,7 @@ public class BundledHttpUrlTransportDialog
   private String buildUrlFromFields()
   {
     // Retrieve parts
-    Document2 doc = getPartnerDocument();
+    DocumentBase doc = getPartnerDocument();
     String host  = doc.getValue(6423);
     // Path and port use ids 6424 and 6426, which differ from the HTTPS dialog's 6425 and 6427.
     String path  = doc.getValue(6424);

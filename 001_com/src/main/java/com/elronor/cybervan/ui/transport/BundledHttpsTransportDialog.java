@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.binding.CheckBoxBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.document.SystemSettings;
@@ -10,7 +10,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.ServerMeta;
 import com.elronor.cybervan.ui.BaseDialog;
-import com.elronor.ui.CheckBox;
+import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.IndentedFormPanel;
@@ -32,7 +32,7 @@ public class BundledHttpsTransportDialog
   extends BundledTransportDialog
 {
   private ChangeTrackingTextField portField;
-  private CheckBox authCheckBox;
+  private ValueCheckBox authCheckBox;
   private ChangeTrackingTextField disabledUrlField;
 
   // constants
@@ -46,7 +46,7 @@ public class BundledHttpsTransportDialog
 
   public BundledHttpsTransportDialog(JFrame parentFrame,
                                      JDialog parentDialog,
-                                     Document2 serverDocument)
+                                     DocumentBase serverDocument)
   {
     super(parentFrame,
           parentDialog,
@@ -77,7 +77,7 @@ public class BundledHttpsTransportDialog
     // Controls
     form.addPair(new CheckableLabel(resourceBundle.getString(
       "DLG_BUNDLED_HTTP_TRANS_PORT")), portField = new ChangeTrackingTextField(new NumericDocument(5), 5));
-    form.add(authCheckBox = new CheckBox(resourceBundle.getString(
+    form.add(authCheckBox = new ValueCheckBox(resourceBundle.getString(
       "DLG_BUNDLED_HTTPS_TRANS_AUTHENTICATE")));
 
     form.addSpacer();
@@ -148,7 +148,7 @@ public class BundledHttpsTransportDialog
 
   private void copyDefaultValues()
   {
-    Document2 copy = getServerDocument();
+    DocumentBase copy = getServerDocument();
     for(int i = 0; i < fieldIds.length; i++)
     {
       // Both ids are copied unconditionally, without the modified check the partner dialogs use.

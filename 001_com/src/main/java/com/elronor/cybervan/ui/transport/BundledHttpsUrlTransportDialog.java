@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.binding.ChoiceBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.db.DbRecord;
@@ -11,7 +11,7 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.cybervan.ui.BatchPartWizard;
 import com.elronor.cybervan.ui.PartnerDialogBase;
-import com.elronor.ui.CheckBox2;
+import com.elronor.ui.TriStateRadioButton;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.IndentedFormPanel;
@@ -34,7 +34,7 @@ public class BundledHttpsUrlTransportDialog
   extends BundledTransportDialog
 {
   private ChangeTrackingTextField urlField;
-  private CheckBox2 sslCheckBox;
+  private TriStateRadioButton sslCheckBox;
 
   // constants
   private final int[] fieldIds =
@@ -46,7 +46,7 @@ public class BundledHttpsUrlTransportDialog
 
   public BundledHttpsUrlTransportDialog(JFrame parentFrame,
                                         JDialog parentDialog,
-                                        Document2 partnerDocument)
+                                        DocumentBase partnerDocument)
   {
     super(parentFrame,
           parentDialog,
@@ -94,7 +94,7 @@ public class BundledHttpsUrlTransportDialog
     }
     // The check box is bound to 6432 through ChoiceBinder using the partner checked and unchecked
     // values.
-    form.add(sslCheckBox = new CheckBox2(
+    form.add(sslCheckBox = new TriStateRadioButton(
        resourceBundle.getString("DLG_BUNDLED_HTTPS_TRANS_AUTHENTICATE"),
        PartnerDialogBase.getCheckedValue(), PartnerDialogBase.getUncheckedValue()));
 
@@ -122,7 +122,7 @@ public class BundledHttpsUrlTransportDialog
   private String buildUrlFromFields()
   {
     // Retrieve parts
-    Document2 doc = getPartnerDocument();
+    DocumentBase doc = getPartnerDocument();
     // Parts are read from the parent document, not from the working copy.
     String host  = doc.getValue(6423);
     String path  = doc.getValue(6425);
@@ -189,7 +189,7 @@ public class BundledHttpsUrlTransportDialog
   {
     // Set default values on parent document.
     DbRecord rec = ((DocumentPartner) workingDocument).getBasicDb();
-    Document2 doc = getPartnerDocument();
+    DocumentBase doc = getPartnerDocument();
 
     for(int i = 0; (i < fieldIds.length); i++)
     {

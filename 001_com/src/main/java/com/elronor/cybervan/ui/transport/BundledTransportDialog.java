@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.document.CodedMessage;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.ui.BaseDialog;
@@ -23,7 +23,7 @@ public abstract class BundledTransportDialog
   extends BaseDialog
 {
   /** partner/server document. */
-  protected Document2 workingDocument;
+  protected DocumentBase workingDocument;
 
   //----------------------------------------------------------------------------
 
@@ -33,7 +33,7 @@ public abstract class BundledTransportDialog
    * @param title dialog title
    * @param document document being edited
    */
-  public BundledTransportDialog(JFrame parentFrame, JDialog parentDialog, String title, Document2 document)
+  public BundledTransportDialog(JFrame parentFrame, JDialog parentDialog, String title, DocumentBase document)
   {
     super(parentFrame, parentDialog, title, document);
   }

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.helper.Toolbox;
@@ -32,7 +32,7 @@ public class DirectoryTransportDialog extends FileSystemTransportDialog
      * doc must be a DocumentServer. The copy is made before buildLayout and bindControls, so both
      * the field and document12 exist when they are bound.
      */
-    public DirectoryTransportDialog(JFrame parent, JDialog parentD, Document2 doc)
+    public DirectoryTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, doc);
 
@@ -72,7 +72,7 @@ public class DirectoryTransportDialog extends FileSystemTransportDialog
 
     private void saveDefaults()
     {
-        Document2 doc = getServerDocument();
+        DocumentBase doc = getServerDocument();
         for (int i = 0; i < fieldIds.length; i++)
         {
             doc.setValue(fieldIds[i], document12.getValue(fieldIds[i]));

@@ -1,9 +1,9 @@
 package com.elronor.cybervan.ui.transport;
 
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.ui.Messages;
-import com.elronor.ui.Button;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.FileNameDocument;
@@ -19,7 +19,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 /**
- * A dialog box used for viewing/editing a {@link Document2} to configure settings
+ * A dialog box used for viewing/editing a {@link DocumentBase} to configure settings
  * for one of the transports that use a directory of the file system.
  */
 public abstract class FileSystemTransportDialog extends BundledTransportDialog
@@ -36,7 +36,7 @@ public abstract class FileSystemTransportDialog extends BundledTransportDialog
      * Sets only the title. Each subclass copies its document into document12 and then calls
      * buildLayout and bindControls itself.
      */
-    public FileSystemTransportDialog(JFrame parent, JDialog parentD, Document2 doc)
+    public FileSystemTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, Messages.bundle.getString("DLG_FILESYS_TRANS_TITLE"), doc);
     }
@@ -58,7 +58,7 @@ public abstract class FileSystemTransportDialog extends BundledTransportDialog
             formPanel.addPair(components[i], components[i + 1], 2);
         }
 
-        AbstractButton button = new Button(Messages.bundle.getString("BROWSE_BUTTON"));
+        AbstractButton button = new ValueButton(Messages.bundle.getString("BROWSE_BUTTON"));
         formPanel.addCellAlign(button, 2, 0);
         // Browsing is only possible on the local file system.
         if (Toolbox.isRemoteServer())

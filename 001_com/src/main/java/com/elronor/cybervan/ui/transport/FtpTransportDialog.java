@@ -4,7 +4,7 @@ import com.elronor.cybervan.binding.CheckBoxBinder;
 import com.elronor.cybervan.binding.ComboBoxBinder;
 import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.helper.Dialogs;
@@ -13,9 +13,9 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.ServerMeta;
 import com.elronor.cybervan.ui.Messages;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.CheckBox;
+import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.NumericDocument;
 import com.elronor.ui.PasswordField;
 
@@ -59,7 +59,7 @@ public class FtpTransportDialog extends FtpTransportDialogBase
      * doc must be a DocumentServer or the cast throws. The copy exists before buildLayout and
      * bindControls, which need document12 and the fields.
      */
-    public FtpTransportDialog(JFrame parent, JDialog parentD, Document2 doc)
+    public FtpTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, doc);
 
@@ -117,10 +117,10 @@ public class FtpTransportDialog extends FtpTransportDialogBase
             controlPortField = new ChangeTrackingTextField(
                 new NumericDocument(5), 5),
             new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_MODE")),
-            modeField = new ChoiceBox(),
+            modeField = new ValueComboBox(),
             new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_XFR_TYPE")),
-            transferTypeField = new ChoiceBox(),
-            useSslField = new CheckBox(Messages.bundle.getString("DLG_FTP_TRANS_USE_SSL")),
+            transferTypeField = new ValueComboBox(),
+            useSslField = new ValueCheckBox(Messages.bundle.getString("DLG_FTP_TRANS_USE_SSL")),
             new CheckableLabel(),
         };
     }
@@ -173,7 +173,7 @@ public class FtpTransportDialog extends FtpTransportDialogBase
      */
     private void saveDefaults()
     {
-        Document2 doc = getServerDocument();
+        DocumentBase doc = getServerDocument();
         for (int i = 0; i < fieldIds.length; i++)
         {
             doc.setValue(fieldIds[i], document12.getValue(fieldIds[i]));

@@ -1,9 +1,9 @@
 package com.elronor.cybervan.ui.transport;
 
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.ui.Messages;
-import com.elronor.ui.CheckBox;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueCheckBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.PaddedPanel;
@@ -16,7 +16,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 
 /**
- * Abstract base class for a dialog box used for viewing/editing a {@link Document2} to
+ * Abstract base class for a dialog box used for viewing/editing a {@link DocumentBase} to
  * configure settings for one of the transports that use FTP.
  */
 public abstract class FtpTransportDialogBase extends BundledTransportDialog
@@ -33,15 +33,15 @@ public abstract class FtpTransportDialogBase extends BundledTransportDialog
     protected ChangeTrackingTextField inboxField;
     protected ChangeTrackingTextField pickupField;
     protected ChangeTrackingTextField controlPortField;
-    protected ChoiceBox modeField;
-    protected ChoiceBox transferTypeField;
-    protected CheckBox useSslField;
+    protected ValueComboBox modeField;
+    protected ValueComboBox transferTypeField;
+    protected ValueCheckBox useSslField;
 
 
     /**
      * Sets only the title. Subclasses copy their document, then call buildLayout and bindControls.
      */
-    public FtpTransportDialogBase(JFrame parent, JDialog parentD, Document2 doc)
+    public FtpTransportDialogBase(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, Messages.bundle.getString("DLG_FTP_TRANS_TITLE"), doc);
     }

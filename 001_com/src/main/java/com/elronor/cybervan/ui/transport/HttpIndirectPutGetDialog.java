@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.helper.Dialogs;
@@ -64,11 +64,11 @@ public class HttpIndirectPutGetDialog extends BundledTransportDialog {
      *
      * @param parent        A parent frame for the dialog
      * @param ownerDialog   An owner dialog for the dialog
-     * @param serverDoc     The Document2 holding the transport data
+     * @param serverDoc     The DocumentBase holding the transport data
      */
-    public HttpIndirectPutGetDialog(JFrame parent, JDialog ownerDialog, Document2 serverDoc) {
+    public HttpIndirectPutGetDialog(JFrame parent, JDialog ownerDialog, DocumentBase serverDoc) {
         // serverDoc must be a DocumentServer. This constructor and getDocument both cast it, and
-        // any other Document2 throws ClassCastException.
+        // any other DocumentBase throws ClassCastException.
         super(parent, ownerDialog, BaseDialog.resourceBundle.getString("DLG_HTTP_TRANS_TITLE"), serverDoc);
 
         // edit a copy, so the primary document only changes once the input is valid
@@ -249,7 +249,7 @@ public class HttpIndirectPutGetDialog extends BundledTransportDialog {
      * Copies the values stored in the temporary document into the primary document.
      */
     private void loadDefaults() {
-        Document2 doc = getDocument();
+        DocumentBase doc = getDocument();
         for (int i = 0; i < fieldIds.length; i++) {
             // Copies every id in fieldIds whether it changed or not. The partner dialogs copy only
             // the ids whose modified flag is set.

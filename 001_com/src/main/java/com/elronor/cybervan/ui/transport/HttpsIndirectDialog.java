@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui.transport;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.Dialogs;
@@ -54,9 +54,9 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
      *
      * @param parent        A parent frame for the dialog
      * @param ownerDialog   An owner dialog for the dialog
-     * @param partDoc       The Document2 holding the transport data
+     * @param partDoc       The DocumentBase holding the transport data
      */
-    public HttpsIndirectDialog(JFrame parent, JDialog ownerDialog, Document2 partDoc) {
+    public HttpsIndirectDialog(JFrame parent, JDialog ownerDialog, DocumentBase partDoc) {
         // partDoc must be a DocumentPartner. The casts here and in getDocument throw
         // ClassCastException otherwise.
         super(parent, ownerDialog, BaseDialog.resourceBundle.getString("DLG_HTTPS_TRANS_TITLE"), partDoc);
@@ -193,7 +193,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
     private void loadDefaults() {
         DbRecord transDefaults = ((DocumentPartner) tempDocument).getEncryptDb();
 
-        Document2 doc = getDocument();
+        DocumentBase doc = getDocument();
         for (int i = 0; i < fieldIds.length; i++) {
             // The low byte of each id is what isModified takes, so 18176 to 18179 become 0 to 3.
             // Only ids flagged as modified in the encrypt record are copied, and values left

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.helper.Dialogs;
@@ -42,11 +42,11 @@ public class JmsTransportDialog
     public JmsTransportDialog(
             JFrame parent,
             JDialog dialog,
-            Document2 doc) {
+            DocumentBase doc) {
         super(parent, dialog, doc);
 
         // The next line casts doc to DocumentServer to fill this working copy, so any other
-        // Document2 type fails with a ClassCastException.
+        // DocumentBase type fails with a ClassCastException.
         document12 =
                 new DocumentServer(Toolbox.getDbConnection());
 
@@ -182,7 +182,7 @@ public class JmsTransportDialog
      * Copy the edited values back to the dialog's document
      */
     private void fillMissingDefaults() {
-        Document2 doc1 = getDocument();
+        DocumentBase doc1 = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             doc1.setValue(fieldIds[i],
                     document12.getValue(fieldIds[i]));

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui.transport;
 
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
@@ -42,7 +42,7 @@ public abstract class JmsTransportDialogBase
     public JmsTransportDialogBase(
             JFrame parent,
             JDialog dialog,
-            Document2 doc) {
+            DocumentBase doc) {
         super(
                 parent,
                 dialog,
@@ -98,7 +98,7 @@ public abstract class JmsTransportDialogBase
 
 
         IndentedFormPanel jndiPanel = new IndentedFormPanel();
-        jndiPanel.setSpacing(8, 1);
+        jndiPanel.setMargins(8, 1);
 
         TitledPanel jndiBox =
                 new TitledPanel(
@@ -114,7 +114,7 @@ public abstract class JmsTransportDialogBase
 
 
         IndentedFormPanel jmsPanel = new IndentedFormPanel();
-        jmsPanel.setSpacing(8, 1);
+        jmsPanel.setMargins(8, 1);
 
         TitledPanel jmsBox =
                 new TitledPanel(
@@ -128,7 +128,7 @@ public abstract class JmsTransportDialogBase
 
 
         StackPanel mainPanel = new StackPanel();
-        mainPanel.setGap(0);
+        mainPanel.setMargins(0);
 
         // The JNDI box is added before the JMS box, which fixes their order in the stack.
         mainPanel.add(jndiBox, 2);

@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui.transport;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.Dialogs;
@@ -46,10 +46,10 @@ public class JmsTransportDialogV2
     public JmsTransportDialogV2(
             JFrame parent,
             JDialog dialog,
-            Document2 doc) {
+            DocumentBase doc) {
         super(parent, dialog, doc);
 
-        // The next line casts doc to DocumentPartner, so any other Document2 type fails with a
+        // The next line casts doc to DocumentPartner, so any other DocumentBase type fails with a
         // ClassCastException.
         document12 =
                 new DocumentPartner(Toolbox.getDbConnection());
@@ -191,7 +191,7 @@ public class JmsTransportDialogV2
      */
     private void fillMissingDefaults() {
         DbRecord doc1 = ((DocumentPartner)document12).getEmailDb();
-        Document2 doc2 = getDocument();
+        DocumentBase doc2 = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             // The low eight bits select the column in the email record: 18945 & 255 = 1 and 18952
             // & 255 = 8. Columns not marked modified are skipped, so the caller keeps its own

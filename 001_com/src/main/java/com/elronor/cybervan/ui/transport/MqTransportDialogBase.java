@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui.transport;
 
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
@@ -36,7 +36,7 @@ public abstract class MqTransportDialogBase
     public MqTransportDialogBase(
             JFrame parent,
             JDialog dialog,
-            Document2 doc) {
+            DocumentBase doc) {
         super(
                 parent,
                 dialog,

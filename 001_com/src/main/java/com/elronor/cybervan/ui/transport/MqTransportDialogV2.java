@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui.transport;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.Dialogs;
@@ -50,10 +50,10 @@ public class MqTransportDialogV2
     public MqTransportDialogV2(
             JFrame parent,
             JDialog dialog,
-            Document2 doc) {
+            DocumentBase doc) {
         super(parent, dialog, doc);
 
-        // The next line casts doc to DocumentPartner, so another Document2 type fails with a
+        // The next line casts doc to DocumentPartner, so another DocumentBase type fails with a
         // ClassCastException.
         document12 =
                 new DocumentPartner(Toolbox.getDbConnection());
@@ -171,7 +171,7 @@ public class MqTransportDialogV2
      */
     private void fillMissingDefaults() {
         DbRecord doc1 = ((DocumentPartner)document12).getBasicDb();
-        Document2 doc2 = getDocument();
+        DocumentBase doc2 = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             // The low eight bits index the basic record, whereas the JMS variant uses the email
             // record; for example, 6466 & 255 = 66. Unmodified columns keep the caller's value.

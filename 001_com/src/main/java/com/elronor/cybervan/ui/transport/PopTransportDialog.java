@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui.transport;
 import com.elronor.cybervan.binding.CheckBoxBinder;
 import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.helper.Dialogs;
@@ -11,7 +11,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.ServerMeta;
 import com.elronor.cybervan.ui.BaseDialog;
-import com.elronor.ui.CheckBox;
+import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.IndentedFormPanel;
@@ -38,8 +38,8 @@ public class PopTransportDialog
     private ChangeTrackingTextField usernameField;
     private PasswordField passwordField;
     private PasswordField confirmPasswordField;
-    private CheckBox useSslBox;
-    private CheckBox nonSmimeBox;
+    private ValueCheckBox useSslBox;
+    private ValueCheckBox nonSmimeBox;
 
     private final Collator collator = Collator.getInstance();
 
@@ -54,9 +54,9 @@ public class PopTransportDialog
     };
 
 
-    public PopTransportDialog(JFrame parent, JDialog dialog, Document2 doc) {
+    public PopTransportDialog(JFrame parent, JDialog dialog, DocumentBase doc) {
         super(parent, dialog, BaseDialog.resourceBundle.getString("DLG_POP_TRANS_TITLE"), doc);
-        // The next line casts doc to DocumentServer, so any other Document2 type fails with a
+        // The next line casts doc to DocumentServer, so any other DocumentBase type fails with a
         // ClassCastException.
         document12 = new DocumentServer(Toolbox.getDbConnection());
         ((DocumentServer)doc).copyTo((DocumentServer)document12);
@@ -103,11 +103,11 @@ public class PopTransportDialog
 
         // The checkboxes are added with plain add after all the pairs, rather than through
         // addPair.
-        align.add(nonSmimeBox = new CheckBox(
+        align.add(nonSmimeBox = new ValueCheckBox(
                 BaseDialog.resourceBundle.getString("DLG_POP_TRANS_NON_SMIME")));
 
 
-        align.add(useSslBox = new CheckBox(
+        align.add(useSslBox = new ValueCheckBox(
                 BaseDialog.resourceBundle.getString("DLG_POP_TRANS_USE_SSL")));
 
 
@@ -211,7 +211,7 @@ public class PopTransportDialog
      * Copy the edited values back to the dialog's document
      */
     private void fillMissingDefaults() {
-        Document2 doc = getDocument();
+        DocumentBase doc = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             doc.setValue(fieldIds[i],
                     document12.getValue(fieldIds[i]));

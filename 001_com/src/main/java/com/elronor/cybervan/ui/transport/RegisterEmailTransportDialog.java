@@ -4,7 +4,7 @@ import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.binding.ChoiceBinder;
 import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.Dialogs;
@@ -15,7 +15,7 @@ import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.ui.BatchPartWizard;
 import com.elronor.cybervan.ui.PartnerDialogBase;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.CheckBox2;
+import com.elronor.ui.TriStateRadioButton;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.PaddedPanel;
@@ -41,8 +41,8 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
     private ChangeTrackingTextField userField;
     private PasswordField passwordField;
     private PasswordField confirmPasswordField;
-    private CheckBox2 sslCheckBox;
-    private CheckBox2 nonSmimeCheckBox;
+    private TriStateRadioButton sslCheckBox;
+    private TriStateRadioButton nonSmimeCheckBox;
 
     private final Collator collator = Collator.getInstance();
 
@@ -56,7 +56,7 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
     private final int[] secureAttributeIds = {6674};
 
 
-    public RegisterEmailTransportDialog(JFrame parent, JDialog parent2, Document2 doc) {
+    public RegisterEmailTransportDialog(JFrame parent, JDialog parent2, DocumentBase doc) {
         super(parent, parent2, BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_TITLE"), doc);
         // The fields are bound to this copy and never to doc. Doc receives values only through
         // copyStoredAttributes.
@@ -105,11 +105,11 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
         }
 
         form.add(nonSmimeCheckBox =
-                new CheckBox2(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_NON_SMIME"),
+                new TriStateRadioButton(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_NON_SMIME"),
                               PartnerDialogBase.isNonSmimeDefault(),
                               PartnerDialogBase.isSslDefault()));
 
-        form.add(sslCheckBox = new CheckBox2(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_USE_SSL"),
+        form.add(sslCheckBox = new TriStateRadioButton(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_USE_SSL"),
                                              PartnerDialogBase.isNonSmimeDefault(),
                                              PartnerDialogBase.isSslDefault()));
 
@@ -178,7 +178,7 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
         // Basic attributes are tracked in the basic record and the secure attribute in the
         // directory record. Each list must be checked against the record that holds it.
         DbRecord db = ((DocumentPartner) document12).getBasicDb();
-        Document2 main_doc = getDocument();
+        DocumentBase main_doc = getDocument();
 
         for (int i = 0; i < attributeIds.length; i++) {
             // isModified takes the low byte of the id, for example 6408 & 0xFF = 8. Unmodified

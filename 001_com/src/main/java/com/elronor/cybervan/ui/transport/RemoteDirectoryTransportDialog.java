@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.binding.TextFieldBinder;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.Toolbox;
@@ -34,7 +34,7 @@ public class RemoteDirectoryTransportDialog extends FileSystemTransportDialog
     /**
      * Unlike the directory transport dialog, doc must be a DocumentPartner, or the cast throws.
      */
-    public RemoteDirectoryTransportDialog(JFrame parent, JDialog parentD, Document2 doc)
+    public RemoteDirectoryTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, doc);
 
@@ -87,7 +87,7 @@ public class RemoteDirectoryTransportDialog extends FileSystemTransportDialog
 
         // Only the low byte reaches isModified, so ids sharing those eight bits would share one
         // flag. Unmodified fields keep the original document's value.
-        Document2 doc = getPartnerDocument();
+        DocumentBase doc = getPartnerDocument();
         for (int i = 0; i < fieldIds.length; i++)
         {
             // Only copy back the fields that were modified.

@@ -5,7 +5,7 @@ import com.elronor.cybervan.binding.ComboBoxBinder;
 import com.elronor.cybervan.binding.SelectorBinder;
 import com.elronor.cybervan.binding.TextFieldBinder;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.Dialogs;
@@ -16,9 +16,9 @@ import com.elronor.cybervan.ui.BatchPartWizard;
 import com.elronor.cybervan.ui.Messages;
 import com.elronor.cybervan.ui.WizardDialogSupport;
 import com.elronor.ui.CheckableLabel;
-import com.elronor.ui.CheckBox2;
+import com.elronor.ui.TriStateRadioButton;
 import com.elronor.ui.ChangeTrackingTextField;
-import com.elronor.ui.ChoiceBox;
+import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.NumericDocument;
 import com.elronor.ui.PasswordField;
 
@@ -64,7 +64,7 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
      * doc must be a DocumentPartner or the cast throws. The copy exists before buildLayout and
      * bindControls, which need document12 and the fields.
      */
-    public SecureFtpTransportDialog(JFrame parent, JDialog parentD, Document2 doc)
+    public SecureFtpTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, doc);
 
@@ -130,10 +130,10 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
             new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_CTRL_PORT")),
             controlPortField = new ChangeTrackingTextField(new NumericDocument(5), 5),
             new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_MODE")),
-            modeField = new ChoiceBox(),
+            modeField = new ValueComboBox(),
             new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_XFR_TYPE")),
-            transferTypeField = new ChoiceBox(),
-            useSslField = new CheckBox2(Messages.bundle.getString("DLG_FTP_TRANS_USE_SSL"),
+            transferTypeField = new ValueComboBox(),
+            useSslField = new TriStateRadioButton(Messages.bundle.getString("DLG_FTP_TRANS_USE_SSL"),
                 BatchPartWizard.getSslOnValue(), BatchPartWizard.getSslOffValue()),
             new CheckableLabel(),
         };
@@ -186,7 +186,7 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
         // Modification flags come from the copy's basic record, looked up by each id's low byte.
         DbRecord basicDb = ((DocumentPartner) document12).getBasicDb();
 
-        Document2 doc = getPartnerDocument();
+        DocumentBase doc = getPartnerDocument();
         for (int i = 0; i < fieldIds.length; i++)
         {
             // Only copy back the fields that were modified.

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.binding.TextFieldBinder;
-import com.elronor.cybervan.document.Document2;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.helper.Toolbox;
@@ -40,7 +40,7 @@ public class SmtpBundledTransportDialog extends BundledTransportDialog
      * doc must be a DocumentServer or the cast throws ClassCastException. The dialog edits
      * document12, a separate copy, and writes to the original only in saveDefaults.
      */
-    public SmtpBundledTransportDialog(JFrame parent, JDialog parentD, Document2 doc)
+    public SmtpBundledTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, Messages.bundle.getString("DLG_BUNDLED_SMTP_TRANS_TITLE"), doc);
 
@@ -108,7 +108,7 @@ public class SmtpBundledTransportDialog extends BundledTransportDialog
 
     private void saveDefaults()
     {
-        Document2 doc = getServerDocument();
+        DocumentBase doc = getServerDocument();
         for (int i = 0; i < fieldIds.length; i++)
         {
             doc.setValue(fieldIds[i], document12.getValue(fieldIds[i]));

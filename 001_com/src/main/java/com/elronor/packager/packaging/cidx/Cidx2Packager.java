@@ -64,7 +64,7 @@ public class Cidx2Packager extends RosettaNet1Packager
 			// If the document cannot be read, an error event is fired and the answer is false, so
 			// the failure is not thrown to the caller.
 			PackagerErrorEvent event = new PackagerErrorEvent("UnableToTestForPackager", dae);
-			event.fire();
+			event.log();
 			return Boolean.FALSE;
 		}
 

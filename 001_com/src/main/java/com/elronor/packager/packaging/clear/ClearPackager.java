@@ -20,7 +20,7 @@ public class ClearPackager extends Packager
 	{
 		super(config);
 		
-		new PackagerTraceEvent("ConstructedClearPackager",config.toString()).fire();
+		new PackagerTraceEvent("ConstructedClearPackager",config.toString()).log();
 	}
 	
 	public void packageDocument() throws PackagerException
@@ -43,7 +43,7 @@ public class ClearPackager extends Packager
 		{
 			// A document whose packaging type cannot be read is reported and answered FALSE rather
 			// than throwing.
-			new PackagerErrorEvent("UnableToTestForPackager",da).fire();
+			new PackagerErrorEvent("UnableToTestForPackager",da).log();
 			bool = Boolean.FALSE;
 		}
 		

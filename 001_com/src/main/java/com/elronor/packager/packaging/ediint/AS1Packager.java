@@ -34,7 +34,7 @@ public class AS1Packager extends EDIINTPackager
 		}
 		catch (DocumentAccessException da)
 		{
-			new PackagerErrorEvent("UnableToTestForPackager",da).fire();
+			new PackagerErrorEvent("UnableToTestForPackager",da).log();
 			bool = Boolean.FALSE;
 		}
 		

@@ -31,7 +31,7 @@ public class AS2Packager extends EDIINTPackager
 		}
 		catch (DocumentAccessException da)
 		{
-			new PackagerErrorEvent("UnableToTestForPackager",da).fire();
+			new PackagerErrorEvent("UnableToTestForPackager",da).log();
 			bool = Boolean.FALSE;
 		}
 		

@@ -110,7 +110,7 @@ public abstract class EDIINTMessageBuilder extends SMimeMessageBuilder
 			this.receiptDeliveryOption = PackagerUtility.addressToURL(this.mdnAddress);
 			new PackagerDebugEvent(
 				"ReceiptDeliveryOptionFromDocument",
-				this.receiptDeliveryOption).fire();
+				this.receiptDeliveryOption).log();
 		}
 
 		DispositionNotificationOptions options = getDocument().getDispositionNotificationOptions();

@@ -55,7 +55,7 @@ public abstract class EDIINTPackager extends SMimePackager
 
 		new PackagerTraceEvent(
 			"CompressingMessageContent",
-			String.valueOf(getMessageContent().getClass())).fire();
+			String.valueOf(getMessageContent().getClass())).log();
 
 		Pkcs7MimeCompressedData container =
 			new Pkcs7MimeCompressedData();
@@ -75,7 +75,7 @@ public abstract class EDIINTPackager extends SMimePackager
 
 		new PackagerTraceEvent(
 			"CompressedMessageContent",
-			String.valueOf(getMessageContent().getClass())).fire();
+			String.valueOf(getMessageContent().getClass())).log();
 	}
 
 	protected boolean doNotEncodeCompressedData()

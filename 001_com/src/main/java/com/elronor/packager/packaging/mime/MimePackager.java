@@ -52,54 +52,54 @@ public MimePackager(PackagingConfiguration configuration)
 public void packageDocument() throws PackagerException
 {
 
-  new PackagerTraceEvent("MimePackagerPackagingDocument").fire();
+  new PackagerTraceEvent("MimePackagerPackagingDocument").log();
 
   // The order matters because each step reads what an earlier one stored. buildMimeMessage needs
   // messageContent. setPackagedDocument needs mimeMessage and parentContent.
   try
   {
-    new PackagerTraceEvent("MimePackagerInitializingInfo").fire();
+    new PackagerTraceEvent("MimePackagerInitializingInfo").log();
     initializeInfo();
 
-    new PackagerTraceEvent("MimePackagerBuildingMessageContent").fire();
+    new PackagerTraceEvent("MimePackagerBuildingMessageContent").log();
     buildMessageContent();
 
-    new PackagerTraceEvent("MimePackagerBuildingMimeMessage").fire();
+    new PackagerTraceEvent("MimePackagerBuildingMimeMessage").log();
     buildMimeMessage();
 
-    new PackagerTraceEvent("MimePackagerSettingPackagedDocument").fire();
+    new PackagerTraceEvent("MimePackagerSettingPackagedDocument").log();
     setPackagedDocument();
 
-    new PackagerTraceEvent("MimePackagerSettingReceiptInfo").fire();
+    new PackagerTraceEvent("MimePackagerSettingReceiptInfo").log();
     setReceiptInfo();
 
-    new PackagerTraceEvent("MimePackagerNotifyingDone").fire();
+    new PackagerTraceEvent("MimePackagerNotifyingDone").log();
     notifyDone();
   }
   catch (PackagerException e)
   {
-    new PackagerErrorEvent("MimePackagerPackagerException", e).fire();
+    new PackagerErrorEvent("MimePackagerPackagerException", e).log();
     // A PackagerException is rethrown unchanged so callers see its original type. It must be
     // caught before the Throwable clause below.
     throw e;
   }
   catch (GeneralSecurityException e)
   {
-    new PackagerErrorEvent("MimePackagerPackagerSecurityException", e).fire();
+    new PackagerErrorEvent("MimePackagerPackagerSecurityException", e).log();
     // Security failures are wrapped in PackagerSecurityException so callers can tell them apart
     // from other packaging errors.
     throw new PackagerSecurityException("MIME packager security error", e);
   }
   catch (Throwable e)
   {
-    new PackagerErrorEvent("MimePackagerError", e).fire();
+    new PackagerErrorEvent("MimePackagerError", e).log();
     // Anything else, including runtime exceptions and Errors, is wrapped in a plain
     // PackagerException.
     throw new PackagerException("MIME packager error", e);
   }
 
   // Every catch clause rethrows, so this event fires only when all steps succeed.
-  new PackagerTraceEvent("MimePackagerPackagedDocument").fire();
+  new PackagerTraceEvent("MimePackagerPackagedDocument").log();
 }
 /**
  * Builds the content tree for the business document. A subsequent call to
@@ -238,7 +238,7 @@ protected void setPackagedDocument()
 
   // Debug message.
   new PackagerDebugEvent("WroteMimeMessageWithContentLength",
-                         contents.toString()).fire();
+                         contents.toString()).log();
 
   // Get the parent content for building the packaged document.
   ContentAdapter messageContent = getParentContent();
@@ -249,7 +249,7 @@ protected void setPackagedDocument()
   // Debug message.
   new PackagerDebugEvent("PackagedContentToDocument",
                          contents.toString() + ", " +
-                         messageContent.toString()).fire();
+                         messageContent.toString()).log();
 
 }
 /**
@@ -285,7 +285,7 @@ protected VirtualData writeMessageContents() throws Exception
   // stops packaging before the contents are added to the document.
   MimeContentUtility.checkException();
   new PackagerDebugEvent("WroteMimeMessageWithContentLength",
-                         contents.toString()).fire();
+                         contents.toString()).log();
   return contents;
 }
   /**

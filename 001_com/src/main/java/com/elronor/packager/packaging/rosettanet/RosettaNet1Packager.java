@@ -47,7 +47,7 @@ public class RosettaNet1Packager extends RosettaNetPackager
 public RosettaNet1Packager(PackagingConfiguration configuration) 
 {
   super(configuration);
-  new PackagerTraceEvent("ConstructedRosettaNet1Packager", configuration).fire();
+  new PackagerTraceEvent("ConstructedRosettaNet1Packager", configuration).log();
 }
 
 /**
@@ -65,7 +65,7 @@ public static Boolean isPackagerFor(ApplicationDocumentAdapter doc)
   }
   catch (DocumentAccessException e)
   {
-    new PackagerErrorEvent("UnableToTestForPackager", e).fire();
+    new PackagerErrorEvent("UnableToTestForPackager", e).log();
     return Boolean.FALSE;
   }
 

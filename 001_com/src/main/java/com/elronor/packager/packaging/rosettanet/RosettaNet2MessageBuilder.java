@@ -40,7 +40,7 @@ public RosettaNet2MessageBuilder(MimeContent messageContent,
 {
   super(messageContent, packager);
   new PackagerTraceEvent("ConstructedRosettaNet2MessageBuilder",
-    messageContent.getClass().toString() + ", " + packager).fire();
+    messageContent.getClass().toString() + ", " + packager).log();
 }
 /**
  * Builds default HTTP MIME message headers for RosettaNet.

@@ -48,7 +48,7 @@ public class RosettaNet2Packager extends RosettaNetPackager
   {
     super(configuration);
     new PackagerTraceEvent("ConstructedRosettaNet2Packager",
-                           String.valueOf(configuration)).fire();
+                           String.valueOf(configuration)).log();
   }
 
   /**
@@ -186,7 +186,7 @@ public class RosettaNet2Packager extends RosettaNetPackager
     }
     catch (DocumentAccessException e)
     {
-      new PackagerErrorEvent("UnableToTestForPackager", e).fire();
+      new PackagerErrorEvent("UnableToTestForPackager", e).log();
       return Boolean.FALSE;
     }
 

@@ -153,7 +153,7 @@ public void buildContent(ContentAdapter content,
 {
   // Log message.
   new PackagerTraceEvent("RosettaNetContentBuilderBuildingContent",
-    String.valueOf(content) + ", " + String.valueOf(index)).fire();
+    String.valueOf(content) + ", " + String.valueOf(index)).log();
 
   // Save the content and index being built.
   nativeContent = content;

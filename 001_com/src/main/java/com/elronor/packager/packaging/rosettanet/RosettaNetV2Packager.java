@@ -46,7 +46,7 @@ public class RosettaNetV2Packager extends RosettaNet2Packager
     }
     catch (DocumentAccessException e)
     {
-      new PackagerErrorEvent("UnableToTestForPackager", e).fire();
+      new PackagerErrorEvent("UnableToTestForPackager", e).log();
       return Boolean.FALSE;
     }
 

@@ -1,6 +1,6 @@
 package org.apache.soap.util.net;
 
-import com.sun.net.ssl.HttpsURLConnection;
+import javax.net.ssl.HttpsURLConnection;
 
 import java.io.IOException;
 import java.net.Socket;

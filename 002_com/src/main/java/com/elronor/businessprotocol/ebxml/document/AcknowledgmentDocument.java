@@ -1,5 +1,6 @@
 package com.elronor.businessprotocol.ebxml.document;
 
+import com.elronor.businessprotocol.ebxml.EbxmlException;
 import java.io.IOException;
 
 import org.dom4j.DocumentException;
@@ -113,7 +114,7 @@ public class AcknowledgmentDocument extends EbxmlDocument {
 		// prefix.
 		setRefToMessageId( doc.getMessageId() );
 		// build and set the acknowledgment element
-	    setAcknowledgment( EbxmlUtils.buildAcknowledgment(doc) );
+	    setAcknowledgment( EbxmlUtils.buildSignedMessageNow(doc) );
 
 		if( sign ) {
 			// add a signature

@@ -1,5 +1,6 @@
 package com.elronor.businessprotocol.ebxml.document;
 
+import com.elronor.businessprotocol.ebxml.EbxmlException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -111,9 +112,9 @@ public class EbxmlDocument extends AbstractXmlDocument
         // until the caller fills them in.
         try
         {
-            Element soapEnvelopeElement = (new SoapEnvelope()).toElement();
-            soapEnvelopeElement.add( (new EbxmlHeader()).toElement() );
-            soapEnvelopeElement.add( (new SignalMessage()).toElement() );
+            Element soapEnvelopeElement = (new SoapEnvelope()).getElement();
+            soapEnvelopeElement.add( (new EbxmlHeader()).getElement() );
+            soapEnvelopeElement.add( (new SignalMessage()).getElement() );
             document.setRootElement( soapEnvelopeElement );
         }
         catch (Exception e)
@@ -599,7 +600,7 @@ public class EbxmlDocument extends AbstractXmlDocument
         // Only direct children of the SOAP Header are inspected. An element is rejected when its
         // mustUnderstand attribute is exactly "1" and its local name is not in the list below. Any
         // other value, such as "true" or "0", is not enforced.
-        Element headerElement = getSoapHeader().toElement();
+        Element headerElement = getSoapHeader().getElement();
         if( headerElement != null )
         {
             // header elements this implementation understands
@@ -826,7 +827,7 @@ public class EbxmlDocument extends AbstractXmlDocument
                 // has a Body afterwards.
                 newBody = new SignalMessage();
             }
-            bodyElement = newBody.toElement();
+            bodyElement = newBody.getElement();
         }
         
         rootElement.add( bodyElement );
@@ -983,7 +984,7 @@ public class EbxmlDocument extends AbstractXmlDocument
             // piece.
             ref = "";
         }
-        addReference( new Reference( ref ).toElement() );
+        addReference( new Reference2( ref ).getElement() );
     }
 
     /**
@@ -993,12 +994,12 @@ public class EbxmlDocument extends AbstractXmlDocument
      *
      * @param ref the <code>Reference</code> pointing to a data element.
      */
-    public void addReference( Reference ref )
+    public void addReference( Reference2 ref )
     {
         if ( ref == null ) {
-            ref = new Reference();
+            ref = new Reference2();
         }
-        addReference( ref.toElement() );
+        addReference( ref.getElement() );
     }
 
     /**
@@ -1010,7 +1011,7 @@ public class EbxmlDocument extends AbstractXmlDocument
     public void addReference( Element ref )
     {
         if ( ref == null ) {
-            ref = (new Reference()).toElement();
+            ref = (new Reference2()).getElement();
         }
 
         // The manifest is created only on first use; later calls add to the same manifest.
@@ -1030,9 +1031,9 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @param id the id of the reference.
      * @return the <code>Reference</code> instance.
      */
-    public Reference getReference( String id )
+    public Reference2 getReference( String id )
     {
-        Reference result = null;
+        Reference2 result = null;
 
         Manifest man = getManifest();
         if ( man != null ) {

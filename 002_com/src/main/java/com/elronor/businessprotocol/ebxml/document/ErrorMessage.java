@@ -1,5 +1,6 @@
 package com.elronor.businessprotocol.ebxml.document;
 
+import com.elronor.businessprotocol.ebxml.EbxmlException;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 
@@ -11,7 +12,7 @@ public class ErrorMessage extends EbxmlDocument
 	{
 		// Relies on the superclass having built root already. Without a Header child no ErrorList
 		// is added, and addError below then does nothing.
-		Element header = root.getRootElement().element("Header");
+		Element header = document.getRootElement().element("Header");
 		
 		//if it is of type Header, add the errorList
 		if(header != null)
@@ -43,7 +44,7 @@ public class ErrorMessage extends EbxmlDocument
 		// message.
 		setFromParty(sourceMessage.getToParty());
 		setToParty(sourceMessage.getFromParty());
-		setConversationId(sourceMessage.getMessageSignature());
+		setConversationId(sourceMessage.getCPAId());
 		setServiceType(sourceMessage.getConversationId());
 		
 		//see if this message is of type Error
@@ -72,7 +73,7 @@ public class ErrorMessage extends EbxmlDocument
 	{
 		// Quietly drops the error when Header or its ErrorList child is missing; no exception is
 		// thrown.
-		Element header = root.getRootElement().element("Header");
+		Element header = document.getRootElement().element("Header");
 		
 		//first check for Header
 		if(header != null)

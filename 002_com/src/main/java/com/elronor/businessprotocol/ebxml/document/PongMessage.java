@@ -1,5 +1,6 @@
 package com.elronor.businessprotocol.ebxml.document;
 
+import com.elronor.businessprotocol.ebxml.EbxmlException;
 import org.dom4j.DocumentException;
 
 import com.elronor.businessprotocol.ebxml.document.xmldsig.Signature2;
@@ -64,7 +65,7 @@ public class PongMessage extends EbxmlDocument
 			//ok this message is of the correct type so lets populate it
 			setFromParty(sourceMessage.getToParty());
 			setToParty(sourceMessage.getFromParty());
-			setConversationId(sourceMessage.getMessageSignature());
+			setConversationId(sourceMessage.getCPAId());
 			setServiceType(sourceMessage.getConversationId());
 			setService("uri:www.ebxml.org/messageService/");
 			setAction("Pong");

@@ -21,21 +21,21 @@ public class SignalMessage extends SoapBody
 		super(element);
 	}
 
-	public GroupDocument getManifest()
+	public Manifest getManifest()
 	{
-		GroupDocument ret = null;
+		Manifest ret = null;
 		Element element2 = element.element("Manifest");
 		if(element2 != null)
 		{
-			ret = new GroupDocument(element2);
+			ret = new Manifest(element2);
 		}
 		return ret;
 	}
 
-	public void setManifest(GroupDocument manifest)
+	public void setManifest(Manifest manifest)
 	{
 		// Any existing Manifest is removed and the new one is appended last. A null argument
-		// yields an empty GroupDocument.
+		// yields an empty Manifest.
 		Element element2 = element.element("Manifest");
 		if(element2 != null)
 		{
@@ -47,7 +47,7 @@ public class SignalMessage extends SoapBody
 		}
 		else
 		{
-			element.add((new GroupDocument()).getElement());
+			element.add((new Manifest()).getElement());
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.elronor.businessprotocol.ebxml.document;
 
+import com.elronor.businessprotocol.ebxml.EbxmlException;
 import java.io.IOException;
 
 import org.dom4j.DocumentException;
@@ -62,7 +63,7 @@ public class StatusResponseMessage extends EbxmlDocument
 		{	
 			setFromParty(source.getToParty());
 			setToParty(source.getFromParty());
-			setConversationId(source.getMessageSignature());
+			setConversationId(source.getCPAId());
 			setServiceType(source.getConversationId());
 			setService("uri:www.ebxml.org/messageService/");
 			setAction("StatusResponse");
@@ -81,16 +82,16 @@ public class StatusResponseMessage extends EbxmlDocument
 			
 			//at this point we determine what style of response is required from the sender
 		
-			ViaHeader via = source.getViaHeader();
+			ViaHeader via = source.getVia();
 			// No Via header counts as no acknowledgment requested.
 			String ackRequested = null;
 			if(via != null) ackRequested = via.getAckRequested();
 			
-			// Any AckRequested value other than "None" (any letter case) sets a signature built
+			// Any AckRequested value other than "None" (any letter case) sets an acknowledgment built
 			// from the source. "Signed" also forces the signing step below.
 			if(ackRequested != null && !ackRequested.equalsIgnoreCase("None")) 
 			{				
-				setSignature(EbxmlUtils.buildSignedMessageNow(source));
+				setAcknowledgment(EbxmlUtils.buildSignedMessageNow(source));
 				if(ackRequested.equalsIgnoreCase("Signed")) sign = true;
 			}								
 			// Runs after the acknowledgment signature above, so when both apply this new

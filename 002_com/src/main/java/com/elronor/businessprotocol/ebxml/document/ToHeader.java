@@ -38,7 +38,7 @@ public class ToHeader extends AbstractXmlElement {
         element = DocumentHelper.createElement(
                                 new QName("To", SoapEnvelope.EB_NS));
         // Add a PartyId child
-        element.add(new PartyId(partyId).toElement());
+        element.add(new PartyId(partyId).getElement());
     }
 
     /**
@@ -52,7 +52,7 @@ public class ToHeader extends AbstractXmlElement {
         element = DocumentHelper.createElement(
                                 new QName("To", SoapEnvelope.EB_NS));
         // Add a PartyId element
-        element.add(new PartyId(partyId, partyIdType).toElement());
+        element.add(new PartyId(partyId, partyIdType).getElement());
     }
 
     /**
@@ -134,14 +134,14 @@ public class ToHeader extends AbstractXmlElement {
             if (tmpEles.size() > 0) {
                 // A detached copy is added, so the caller's PartyId element is neither moved nor
                 // changed by later edits to this header.
-                tmpEles.add(0, partyId.toElement().createCopy());
+                tmpEles.add(0, partyId.getElement().createCopy());
             }
             else {
-                tmpEles.add(partyId.toElement().createCopy());
+                tmpEles.add(partyId.getElement().createCopy());
             }
         }
         else {
-            element.add(partyId.toElement().createCopy());
+            element.add(partyId.getElement().createCopy());
         }
     }
 

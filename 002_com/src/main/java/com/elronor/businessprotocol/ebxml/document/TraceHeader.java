@@ -207,7 +207,7 @@ public class TraceHeader extends AbstractXmlElement {
         }
 
         // A detached copy, so the caller's PartyId element is not reparented.
-        pele = partyId.toElement().createCopy();
+        pele = partyId.getElement().createCopy();
         List tmpEles = sendRec.elements();
         // If the sender or receiver has any current element children
         if (tmpEles != null) {

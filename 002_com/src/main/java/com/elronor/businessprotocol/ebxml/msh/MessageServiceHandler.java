@@ -324,9 +324,9 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
                document.setReceiverId(partyToId);
                document.setSenderId(partyFromId);
 
-               // The value of getMessageSignature is used as the CPA id. If it is null or empty
+               // The CPA id of the document is used. If it is null or empty
                // the CPA lookup is skipped and both profiles stay null.
-               String messageSignature = doc.getMessageSignature();
+               String messageSignature = doc.getCPAId();
 
                if ((messageSignature != null) && (messageSignature.length() > 0))
                {
@@ -473,7 +473,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          if ((serviceType != null) && (serviceType.length() > 0))
          {
             if (!EbxmlUtils.hasUriScheme(serviceType))
-               doc.setServiceTypeValue("String");
+               doc.setServiceType("String");
 
             doc.setService(serviceType);
          }
@@ -483,7 +483,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
 
          if ((rootId != null) && (rootId.length() > 0))
          {
-            doc.setServiceTypeValue(rootId);
+            doc.setServiceType(rootId);
          }
 
          // Set the action if it was specified
@@ -599,7 +599,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          }
 
          // Set the message-level QoS
-         doc.setReliableMessaging(rm);
+         doc.setQualityOfServiceInfo(rm);
 
          doc.setCollaborationInfo(via);
 
@@ -1767,9 +1767,9 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
                                                                                 CpaHandlerException, CpaDocumentException, DocumentException, IOException
    {
       CpaProfile cpaInspector = null;
-      // Same lookup as in process(): the value of getMessageSignature is used as the CPA id.
+      // Same lookup as in process(): the CPA id of the document is used.
       // Returns null when that value is empty or no CPA matches.
-      String cpaId = doc.getMessageSignature();
+      String cpaId = doc.getCPAId();
 
       if ((cpaId != null) && (cpaId.length() > 0))
       {
@@ -1797,7 +1797,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
    {
       // False when the message has no Via header.
       boolean sync = false;
-      ViaHeader via = doc.getViaHeader();
+      ViaHeader via = doc.getVia();
 
       if ( via != null)
       {
@@ -1952,7 +1952,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
       String reliability = doc.getDeliverySemantics();
       String acknowledgement = null;
 
-      ViaHeader via = doc.getViaHeader();
+      ViaHeader via = doc.getVia();
 
       // When a Via header exists, it alone decides, and an ackRequested other than None asks for
       // an ack. Delivery semantics are consulted only when there is no Via header. Example: Via
@@ -1988,7 +1988,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
       boolean signedAckRequested = false;
       String acknowledgement = null;
 
-      ViaHeader via = doc.getViaHeader();
+      ViaHeader via = doc.getVia();
 
       if (via != null)
       {
@@ -2019,7 +2019,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
    {
      boolean hasAckRequest = false;
 
-     ViaHeader via = doc.getViaHeader();
+     ViaHeader via = doc.getVia();
 
      // True whenever a Via header exists, even one whose ackRequested is None.
      if (via != null)
@@ -2704,7 +2704,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
 
    /**
     * With an AcknowledgementInfo, the digest goes into the info. It is built from the
-    * Acknowledgment references, or from the getMessageError references when the acknowledgment has
+    * Acknowledgment references, or from the DeliveryReceipt references when the acknowledgment has
     * none or is absent. Without an AcknowledgementInfo, the digest goes onto the document and is
     * built from the message signature.
     */
@@ -2714,7 +2714,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
       {
          // Get non-repudiation reference list, create a MessageDigest object if it has Reference objects in it
          AcknowledgmentMessage ackMessage = ebxmlDoc.getAcknowledgment();
-         DeliveryReceiptMessage deliveryReceipt = ebxmlDoc.getMessageError();
+         DeliveryReceiptMessage deliveryReceipt = ebxmlDoc.getDeliveryReceipt();
          List references = null;
 
          if(ackMessage != null)
@@ -2758,14 +2758,14 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
       messageId = doc.getRefToMessageId();
 
       // Created only for a non-empty RefToMessageId together with an Acknowledgment or a
-      // getMessageError element; otherwise null.
+      // DeliveryReceipt element; otherwise null.
       if ((messageId != null) && (messageId.length() > 0))
       {
          if (doc.getAcknowledgment() != null)
          {
             info = new AcknowledgementInfo();
          }
-         else if (doc.getMessageError() != null)
+         else if (doc.getDeliveryReceipt() != null)
          {
             info = new AcknowledgementInfo();
          }
@@ -3075,10 +3075,10 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          EbxmlPackagingInfo packagingInfo = new EbxmlPackagingInfo(ebxmlDoc.getService(), ebxmlDoc.getAction(),
                                                                    ebxmlDoc.getRefToMessageId(), ebxmlDoc.getConversationId());
          // Field mapping for the inbound packaging info: content type gets the service type,
-         // message type the value of getMessageSignature, transfer encoding the MessageId, and
+         // message type the CPA id, transfer encoding the MessageId, and
          // action the document's session id.
          packagingInfo.setContentType(ebxmlDoc.getServiceType());
-         packagingInfo.setMessageType(ebxmlDoc.getMessageSignature());
+         packagingInfo.setMessageType(ebxmlDoc.getCPAId());
          packagingInfo.setTransferEncoding(ebxmlDoc.getMessageId());
          packagingInfo.setAction(document.getSessionId());
 

@@ -96,7 +96,7 @@ public class EbxmlContainerBuilder extends SMimeContentBuilder {
       pte = new PackagerTraceEvent(
          "EbxmlContainerBuilderBuildingContent",
          String.valueOf(adapter)+", "+index);
-      pte.fire();
+      pte.log();
 
       // These must be set before assignControlId, which reads the control id from contentAdapter
       // through getNativeContent.

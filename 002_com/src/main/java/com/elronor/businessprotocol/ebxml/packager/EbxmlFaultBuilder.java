@@ -13,7 +13,7 @@ public class EbxmlFaultBuilder extends EbxmlContainerBuilder {
    protected void addContent(MimeContent mc) throws MessagingException {
       PackagerTraceEvent pte = new PackagerTraceEvent(
          "EbxmlFaultBuilderAddingContent", mc.getClass());
-      pte.fire();
+      pte.log();
 
       // Each call replaces the single part, so only the last content is kept and no multipart is
       // created.

@@ -20,7 +20,7 @@ public class EbxmlMessageBuilder extends SMimeMessageBuilder {
       PackagerTraceEvent pte = new PackagerTraceEvent(
          "ConstructedEbxmlMessageBuilder",
          mimeMessage.getClass().toString()+", "+String.valueOf(packager));
-      pte.fire();
+      pte.log();
    }
 
    /**

@@ -265,7 +265,7 @@ public class EbxmlPackager extends SMimePackager
 		if (isSigned())
 		{
 			new PackagerTraceEvent("SigningMessageContent",
-									content.getClass().toString()).a();
+									content.getClass().toString()).log();
 			signedContent = new MimeMultipartSigned();
 
 			// build the mime multipart signed message
@@ -289,7 +289,7 @@ public class EbxmlPackager extends SMimePackager
 			this.setWasSigned(true);
 
 			new PackagerTraceEvent("SignedMessageContent",
-									signedContent.getClass().toString()).a();
+									signedContent.getClass().toString()).log();
 		}
 
 		return signedContent;
@@ -326,7 +326,7 @@ public class EbxmlPackager extends SMimePackager
 		if (isEnveloped())
 		{
 			new PackagerTraceEvent("EnvelopingMessageContent",
-									content.getClass().toString()).a();
+									content.getClass().toString()).log();
 
 			// build the mime pkcs7 enveloped data
 			envelopedMessage = new Pkcs7MimeEnvelopedData();
@@ -354,7 +354,7 @@ public class EbxmlPackager extends SMimePackager
 			this.setWasEnveloped(true);
 
 			new PackagerTraceEvent("EnvelopedMessageContent",
-									envelopedMessage.getClass().toString()).a();
+									envelopedMessage.getClass().toString()).log();
 		}
 
 		return envelopedMessage;
@@ -420,12 +420,12 @@ public class EbxmlPackager extends SMimePackager
         }
         catch(XmldsigCanonicalizationException ce)
          {
-            new PackagerDebugEvent("signMessageFailed", ce).a();
+            new PackagerDebugEvent("signMessageFailed", ce).log();
             throw ce;
          }
          catch(Exception e)
          {
-             new PackagerDebugEvent("signMessageFailed", e).a();
+             new PackagerDebugEvent("signMessageFailed", e).log();
             throw new XmldsigCanonicalizationException(
                     "Signing ebXML document failed",e);
          }
@@ -679,7 +679,7 @@ public class EbxmlPackager extends SMimePackager
 		MimeContentUtility.checkException();
 
 		new PackagerDebugEvent("WroteMimeMessageWithoutContentLength",
-								virtualData.toString()).a();
+								virtualData.toString()).log();
 
 		return virtualData;
 	}
@@ -704,7 +704,7 @@ public class EbxmlPackager extends SMimePackager
             = ((StreamingMimeMessage)getMimeMessage()).writeWithContentLength(mimeMessageHeaders);
 		MimeContentUtility.checkException();
 
-		new PackagerDebugEvent("WroteMimeMessageWithContentLength",contentLengthVirtualData.toString()).a();
+		new PackagerDebugEvent("WroteMimeMessageWithContentLength",contentLengthVirtualData.toString()).log();
 
         return contentLengthVirtualData;
 	}
@@ -717,7 +717,7 @@ public class EbxmlPackager extends SMimePackager
         
     {
         // Nothing is written to the document here. Only the debug event is reported.
-        new PackagerDebugEvent("MessageDigestToDocument", "null").a();
+        new PackagerDebugEvent("MessageDigestToDocument", "null").log();
     }
     
     /**

@@ -29,7 +29,7 @@ public class EbxmlPayloadBuilder extends EbxmlContainerBuilder {
    protected void addContent(MimeContent mc) throws MessagingException {
       PackagerTraceEvent pte = new PackagerTraceEvent(
             "EbxmlPayloadBuilderAddingContent", mc.getClass());
-      pte.fire();
+      pte.log();
 
       // A single content stays a single part. The second one moves both into a new multipart, and
       // later ones are appended. No root start is set.
@@ -55,7 +55,7 @@ public class EbxmlPayloadBuilder extends EbxmlContainerBuilder {
       PackagerTraceEvent pte = new PackagerTraceEvent(
             "EbxmlPayloadBuilderBuildingContent",
             String.valueOf(adapter)+", "+index);
-      pte.fire();
+      pte.log();
 
       contentAdapter = adapter;
       contentIndex = index;

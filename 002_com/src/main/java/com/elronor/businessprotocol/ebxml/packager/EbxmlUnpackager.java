@@ -230,7 +230,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
          }
       }
       
-      new UnpackagerTraceEvent("EbxmlUnpackagerUnpackagedDocument").fire();
+      new UnpackagerTraceEvent("EbxmlUnpackagerUnpackagedDocument").log();
    }
    
    protected void handleInvalidContentType(ApplicationDocumentAdapter packagedDocument,EbxmlPackagerException ide)
@@ -244,7 +244,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
          packagedDocument.setPackagingInfo("EbxmlErrorInfo", new EbxmlErrorInfo("Invalid Content-Type", "Error", 
             "cid:" + ((unpackagedContent != null) ? unpackagedContent.getControlId() : null),
          	"Internal application error: " + exceptionMessage));
-         new UnpackagerErrorEvent("EbxmlUnpackagerInvalidDocumentException", ide).fire();
+         new UnpackagerErrorEvent("EbxmlUnpackagerInvalidDocumentException", ide).log();
          throw new PackagerException("ebXML unpackager invalid Content-Type MIME header exception", ide);
       }
       else
@@ -257,7 +257,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
       throws PackagerException
    {
       packagedDocument.setPackagingInfo("EbxmlErrorInfo", new EbxmlErrorInfo("SecurityFailure", "Error", ide.getResourceId(), "XMLDSIG signature validation failed: " + ide.getResourceType()));
-      new UnpackagerErrorEvent("EbxmlUnpackagerInvalidDocumentSignatureException", ide).fire();
+      new UnpackagerErrorEvent("EbxmlUnpackagerInvalidDocumentSignatureException", ide).log();
       throw new PackagerException("ebXML unpackager unexpected exception", ide);
    }
    
@@ -278,7 +278,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
       packagedDocument.setPackagingInfo("EbxmlErrorInfo", new EbxmlErrorInfo("Unknown", "Error", 
          "cid:" + ((unpackagedContent != null) ? unpackagedContent.getControlId() : null),
          "Internal application error: Unexpected error getting stream from ContentAdapter[0] - ebXML Envelope: " + e.getMessage()));
-      new UnpackagerErrorEvent("EbxmlUnpackagerUnexpectedException", e).fire();
+      new UnpackagerErrorEvent("EbxmlUnpackagerUnexpectedException", e).log();
       throw new PackagerException("ebXML unpackager unexpected exception", e);
    }
    
@@ -443,7 +443,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
          {
             cpaProfile = parseCpaDocument(cpaDocumentStream, ebxmlDocument);
             
-            cpaId = ebxmlDocument.getMessageSignature();
+            cpaId = ebxmlDocument.getCPAId();
             logger.debug("handleKeyInfoNotPresentException found CPA document for " +
                "CPAId: " + cpaId);
             
@@ -527,7 +527,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
    protected void setDocumentDigest(DigestAlgorithm algorithm, byte[] digest)
       throws DocumentAccessException
    {
-      new UnpackagerDebugEvent("DigestToUnpackagedDocument", "null").fire();
+      new UnpackagerDebugEvent("DigestToUnpackagedDocument", "null").log();
    }   
     
    /**
@@ -577,14 +577,14 @@ public class EbxmlUnpackager extends MimeUnpackager {
       String cpaId = null;
       CpaHandler cpaHandler = null;
       
-      cpaId = ebxmlDocument.getMessageSignature();
+      cpaId = ebxmlDocument.getCPAId();
       
       if((cpaId != null) && (cpaId.length() > 0))
       {
          cpaHandler =  CpaHandlerFactory.getInstance().createHandler();
          if(cpaHandler != null)
          {
-            new UnpackagerDebugEvent("getCpaDocumentfindingCPA", cpaId).fire();
+            new UnpackagerDebugEvent("getCpaDocumentfindingCPA", cpaId).log();
             InputStream handlerStream = cpaHandler.getInputStream(cpaId);
             
             if(handlerStream != null)
@@ -594,7 +594,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
                cpaDocumentStream = new VirtualDataInputStream(cpaDocumentData);
             }            
             
-            new UnpackagerDebugEvent("getCpaDocumentFoundCPA", (handlerStream != null) ? cpaId : "null").fire();
+            new UnpackagerDebugEvent("getCpaDocumentFoundCPA", (handlerStream != null) ? cpaId : "null").log();
          }
       }
       
@@ -612,7 +612,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
       throws Exception
    {
       ContentAdapter adapter = getDocument().addContent(data, info);
-      new UnpackagerDebugEvent("UnpackagedContentToDocument", data).fire();      
+      new UnpackagerDebugEvent("UnpackagedContentToDocument", data).log();      
       unpackagedContents.add(adapter);      
       return adapter;
    }

@@ -704,7 +704,7 @@ public class EbxmlUtils {
 				new PartyId(toInfo.getPartyId(), toInfo.getPartyType()),
 				getTransportAddress(toInfo)));
 			// The trace list is also stored on the document as a side effect.
-			ebxmlDoc.setMessageParties(traces);
+			ebxmlDoc.setTraceHeaderList(traces);
 		}
 
 		return traces;
@@ -731,7 +731,7 @@ public class EbxmlUtils {
 			traces.addTraceHeader(new TraceHeader(ebxmlDoc.getFromParty(), scheme1, ebxmlDoc.getToParty(), scheme2));
 			// The trace list is also stored on the document, so calling this replaces any message
 			// parties already set.
-			ebxmlDoc.setMessageParties(traces);
+			ebxmlDoc.setTraceHeaderList(traces);
 		}
 		return traces;
 	}

@@ -319,7 +319,7 @@ public abstract class AbstractXmlDocument {
             VirtualDataInputStream in =
                 new VirtualDataInputStream(vd);
 
-            transformer.transformTo(in, params, output);
+            transformer.transform(in, params, output);
         }
         catch (Exception e) {
             throw new TransformerException(e.getMessage());

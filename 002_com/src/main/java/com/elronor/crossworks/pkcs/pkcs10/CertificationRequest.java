@@ -170,16 +170,16 @@ private void parse() throws com.elronor.crossworks.asn1.Asn1Exception {
   com.elronor.crossworks.asn1.Asn1Object requestInfo = encodedRequest.getElement(0);
   com.elronor.crossworks.asn1.Asn1Object tag;
 
-  version = ((java.math.BigInteger) requestInfo.getComponentAt2(0).getValue()).intValue();
-  subject = new com.elronor.crossworks.DistinguishedName(requestInfo.getComponentAt2(1));
+  version = ((java.math.BigInteger) requestInfo.getComponentAt(0).getValue()).intValue();
+  subject = new com.elronor.crossworks.DistinguishedName(requestInfo.getComponentAt(1));
   try {
-    publicKey = (new com.elronor.crossworks.x509.SubjectPublicKeyInfo(requestInfo.getComponentAt2(2))).toPublicKey();
+    publicKey = (new com.elronor.crossworks.x509.SubjectPublicKeyInfo(requestInfo.getComponentAt(2))).toPublicKey();
   } catch (java.security.KeyException ex) {
     throw new Asn1Exception(
       "Unable to decode the public key: " + ByteUtil.stackTraceToString(ex));
   }
-  if (requestInfo.countComponents2() > 3) {
-    tag = requestInfo.getComponentAt2(3);
+  if (requestInfo.countComponents() > 3) {
+    tag = requestInfo.getComponentAt(3);
     ((TaggedObject) tag).asSequence();
     // assume this is attribute 0
     if (tag.getAsnType().getTag() != 0) {

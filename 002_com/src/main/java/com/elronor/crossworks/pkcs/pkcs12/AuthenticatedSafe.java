@@ -219,7 +219,7 @@ public class AuthenticatedSafe implements Encodable {
     int i, count = structure.countComponents();
     SafeBag[] bags = new SafeBag[count];
     for (i = 0; i < count; i++) {
-      bags[i] = new SafeBag(structure.getComponentAt2(i));
+      bags[i] = new SafeBag(structure.getComponentAt(i));
     }
     return bags;
   }

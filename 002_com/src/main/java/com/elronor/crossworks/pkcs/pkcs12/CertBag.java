@@ -34,7 +34,7 @@ public class CertBag implements SafeBagValue {
   }
 
   public void decode(Asn1Object obj) throws Asn1Exception {
-    Asn1Object td = (Asn1Object)(obj.getComponentAt2(1)).getValue();
+    Asn1Object td = (Asn1Object)(obj.getComponentAt(1)).getValue();
     byte[] octets = (byte[])td.getValue();
     certificate = new CrossworksCertificate(octets);
   }

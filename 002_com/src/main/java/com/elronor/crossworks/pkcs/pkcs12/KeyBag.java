@@ -29,7 +29,7 @@ public class KeyBag implements SafeBagValue {
       // re-encode the structure as PKCS#8 bytes for the key factory
       byte[] privateKeyBytes = Asn1Coder.encodeToBytes(obj);
       PKCS8EncodedKeySpec privSpec = new PKCS8EncodedKeySpec(privateKeyBytes);
-      AlgorithmIdentifier ai = new AlgorithmIdentifier(obj.getComponentAt2(1));
+      AlgorithmIdentifier ai = new AlgorithmIdentifier(obj.getComponentAt(1));
       this.privateKey =
         KeyFactory.getInstance(
           ai.getTransformationAlgorithm()

@@ -35,11 +35,11 @@ public class MacData implements Encodable {
    }
 
    public void decode(Asn1Object structure) throws Asn1Exception {
-      mac=new DigestInfo(structure.getComponentAt2(0));
-      macSalt=(byte[])structure.getComponentAt2(1).getValue();
+      mac=new DigestInfo(structure.getComponentAt(0));
+      macSalt=(byte[])structure.getComponentAt(1).getValue();
       iterations=1;
       if (structure.countComponents()==3) {
-         iterations=((BigInteger)structure.getComponentAt2(2).getValue()).intValue();
+         iterations=((BigInteger)structure.getComponentAt(2).getValue()).intValue();
       }
    }
 

@@ -272,10 +272,10 @@ public class Pfx {
      * array.
      */
     protected AuthenticatedSafe[] parseSafeBags(Asn1Object seq) throws Asn1Exception {
-        int size = seq.countComponents2();
+        int size = seq.countComponents();
         AuthenticatedSafe[] bags = new AuthenticatedSafe[size];
         for (int i = 0; i < size; i++) {
-            bags[i] = new AuthenticatedSafe(seq.getComponentAt2(i));
+            bags[i] = new AuthenticatedSafe(seq.getComponentAt(i));
         }
         return bags;
     }

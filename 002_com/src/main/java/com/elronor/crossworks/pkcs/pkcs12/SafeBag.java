@@ -1,6 +1,6 @@
 package com.elronor.crossworks.pkcs.pkcs12;
 
-import com.elronor.crossworks.asn1.Asn1BmpString;
+import com.elronor.crossworks.asn1.BMPString;
 import com.elronor.crossworks.asn1.Asn1Collection;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
@@ -10,7 +10,7 @@ import com.elronor.crossworks.asn1.Asn1Set;
 import com.elronor.crossworks.asn1.Encodable;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.asn1.TaggedObject;
-import com.elronor.crossworks.asn1.bn;
+import com.elronor.crossworks.asn1.Attribute2;
 import com.elronor.crossworks.pkcs.pkcs8.EncryptedPrivateKeyInfo;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 
@@ -37,7 +37,7 @@ public class SafeBag implements Encodable
 	
 	private ObjectID bagId;
 	private SafeBagValue bagValue;
-	private bn[] bagAttributes;
+	private Attribute2[] bagAttributes;
 	private String label;
 	private byte[] data;
 	
@@ -77,12 +77,12 @@ public class SafeBag implements Encodable
 	 */
 	public void decode(Asn1Object seq) throws Asn1Exception
 	{
-		bagId = (ObjectID)seq.getComponentAt2(0);
+		bagId = (ObjectID)seq.getComponentAt(0);
 		
-		if(seq.countComponents2() == 1)
+		if(seq.countComponents() == 1)
 			return;
 		
-		Asn1Object bv = seq.getComponentAt2(1);
+		Asn1Object bv = seq.getComponentAt(1);
 		
 		// The value must carry context tag [0]. Any other tag rejects the whole bag.
 		if (bv.getAsnType().getTagNumber() != 0)
@@ -90,13 +90,13 @@ public class SafeBag implements Encodable
 		
 		bagValue = createBag(( ObjectID ) bagId,
 								   (Asn1Object) bv.getValue());
-		if (seq.countComponents2() == 3) {
-			Asn1Object o = seq.getComponentAt2(2);
+		if (seq.countComponents() == 3) {
+			Asn1Object o = seq.getComponentAt(2);
 			
 			// The attribute class is looked up once and then cached in attributeArrayClass.
 			bagAttributes = 
-			  ( bn[] ) o.toComponentArray( attributeArrayClass == null ?
-				( attributeArrayClass = loadClass("com.elronor.crossworks.asn1.bn") )
+			  ( Attribute2[] ) o.toComponentArray( attributeArrayClass == null ?
+				( attributeArrayClass = loadClass("com.elronor.crossworks.asn1.Attribute2") )
 				: attributeArrayClass );
 		}	
 		
@@ -122,12 +122,12 @@ public class SafeBag implements Encodable
 		return bagValue;
 	}
 	
-	public void setBagAttributes(bn[] bagAttr)
+	public void setBagAttributes(Attribute2[] bagAttr)
 	{
 		bagAttributes=bagAttr;
 	}
 	
-	public bn[] getBagAttributes() {	
+	public Attribute2[] getBagAttributes() {	
 		return bagAttributes;
 	}
 	
@@ -158,13 +158,13 @@ public class SafeBag implements Encodable
 	 */
 	public void setFriendlyName(String friendlyName)
 	{
-		bn attr;
-		attr = new bn(ObjectID.friendlyName, new Asn1Object[] { new Asn1BmpString(friendlyName) });
+		Attribute2 attr;
+		attr = new Attribute2(ObjectID.friendlyName, new Asn1Object[] { new BMPString(friendlyName) });
 		if (bagAttributes == null) {
-			bagAttributes = new bn[1];
+			bagAttributes = new Attribute2[1];
 			bagAttributes[0] = attr;
 		} else {
-			bn[] n = new bn[bagAttributes.length +1];
+			Attribute2[] n = new Attribute2[bagAttributes.length +1];
 			System.arraycopy(bagAttributes,0,n,0,bagAttributes.length);
 			n[n.length -1] = attr;
 			bagAttributes = n;
@@ -177,13 +177,13 @@ public class SafeBag implements Encodable
 	 */
 	public void setLocalKeyId(byte[] id)
 	{
-		bn attr;
-		attr = new bn(ObjectID.localKeyID, new Asn1Object[] { new Asn1OctetString(id) });
+		Attribute2 attr;
+		attr = new Attribute2(ObjectID.localKeyID, new Asn1Object[] { new Asn1OctetString(id) });
 		if (bagAttributes == null) {
-			bagAttributes = new bn[1];
+			bagAttributes = new Attribute2[1];
 			bagAttributes[0] = attr;
 		} else {
-			bn[] n = new bn[bagAttributes.length +1];
+			Attribute2[] n = new Attribute2[bagAttributes.length +1];
 			System.arraycopy(bagAttributes,0,n,0,bagAttributes.length);
 			n[n.length -1] = attr;
 			bagAttributes = n;

@@ -107,14 +107,14 @@ public class EncryptedContentInfo {
 	public void decode(Asn1Object asn1Object) 
 		throws Asn1Exception 
 	{
-		contentType = (ObjectID)asn1Object.getComponentAt2(0);
+		contentType = (ObjectID)asn1Object.getComponentAt(0);
 		contentEncryptionAlgorithm =
-			new AlgorithmIdentifier(asn1Object.getComponentAt2(1));
+			new AlgorithmIdentifier(asn1Object.getComponentAt(1));
 		
-		if(asn1Object.countComponents2() == 2)
+		if(asn1Object.countComponents() == 2)
 			return;
 		
-		Asn1Object taggedObjectAsn1 = asn1Object.getComponentAt2(2);
+		Asn1Object taggedObjectAsn1 = asn1Object.getComponentAt(2);
 		
 		if(taggedObjectAsn1.isConstructed())
 			throw new Asn1Exception("Constructed EncryptedContent not supported yet.");

@@ -93,9 +93,9 @@ public class IssuerAndSerialNumber {
 	 * @throws Asn1Exception Thrown if the data cannot be converted to the IssuerAndSerialNumber properly.
 	 */
 	public void decode(Asn1Object asn1) throws Asn1Exception {
-		issuer = new DistinguishedName(asn1.getComponentAt2(0));
+		issuer = new DistinguishedName(asn1.getComponentAt(0));
 		
-		Asn1Object sequence = (Asn1Object)asn1.getComponentAt2(1);
+		Asn1Object sequence = (Asn1Object)asn1.getComponentAt(1);
 		serialNumber = (BigInteger)sequence.getValue();
 	}
 

@@ -22,8 +22,8 @@ import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.crossworks.util.EndOfStreamListener;
 import com.elronor.crossworks.util.NotifyingInputStream;
-import com.elronor.crossworks.x509.k;
-import com.elronor.crossworks.x509.l;
+import com.elronor.crossworks.x509.CrossworksCertificate;
+import com.elronor.crossworks.x509.CrossworksCrl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -73,8 +73,8 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	 */
 	private HashSet/*<AlgorithmIdentifier>*/ digestAlgorithms  = new HashSet(2);
 	private ContentInfo2 contentInfo;
-	private k[] certificates;
-	private l[] crls;
+	private CrossworksCertificate[] certificates;
+	private CrossworksCrl[] crls;
 	private Vector/*<n>*/ signerInfos  = new Vector(2);
 	private boolean detached = false;
 	/**
@@ -120,7 +120,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
         this.content = content;
     }
 
-	public SignedData(InputStream content, boolean detached, n signerInfo) throws NoSuchAlgorithmException {
+	public SignedData(InputStream content, boolean detached, SignerInfo signerInfo) throws NoSuchAlgorithmException {
     	this();
         this.content = content;        
         this.detached = true;
@@ -156,13 +156,13 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	 */
 	public void addSigner(
 		AlgorithmIdentifier algorithmID,
-		k certificate,
+		CrossworksCertificate certificate,
 		PrivateKey signingKey)
 		throws NoSuchAlgorithmException {
 
 		IssuerAndSerialNumber signer = new IssuerAndSerialNumber(certificate);
 
-        addSignerInfo(new n(signer, algorithmID, signingKey));
+        addSignerInfo(new SignerInfo(signer, algorithmID, signingKey));
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	 * @param signerInfo
 	 * @throws NoSuchAlgorithmException 
 	 */
-	public void addSignerInfo (n signerInfo) throws NoSuchAlgorithmException{
+	public void addSignerInfo (SignerInfo signerInfo) throws NoSuchAlgorithmException{
             // Passes this object so the signer can obtain content digests from it through
             // getKeyBytes.
             signerInfo.setDigester(this);
@@ -260,15 +260,15 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 					// The only untagged component after contentInfo is the signerInfos SET; [0]
 					// and [1] are context-specific.
 					if (!clic.matchesType(Asn1Tag.CONTEXT_SPECIFIC)){
-						setSignerInfos((n[])clic.toComponentArray( (signerInfoClass == null)?(signerInfoClass = loadClass("com.elronor.crossworks.pkcs.pkcs7.n")):signerInfoClass));
+						setSignerInfos((SignerInfo[])clic.toComponentArray( (signerInfoClass == null)?(signerInfoClass = loadClass("com.elronor.crossworks.pkcs.pkcs7.SignerInfo")):signerInfoClass));
 					}else{
 						switch (clic.getAsnType().getTagNumber()) {
 							case 0: {
 								int vvv = 0;
 								Asn1Object block = ((Asn1Object)clic.getValue());
-								int qt = block.countComponents2();
+								int qt = block.countComponents();
 								for (int e=0; e<qt; e++) {
-									Asn1Object hh = block.getComponentAt2(e);
+									Asn1Object hh = block.getComponentAt(e);
 									if (hh.getAsnType().getName() != "SEQUENCE") {
 										vvv = 1;
 										break;
@@ -280,14 +280,14 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 									// splitting the block's own fields.
 									Asn1Sequence blockA = new Asn1Sequence();
 									blockA.addElement((Asn1Object)clic.getValue());
-									certificates = (k[])blockA.toComponentArray( (certificateClass == null)?(certificateClass = loadClass("com.elronor.crossworks.x509.k")):certificateClass);		
+									certificates = (CrossworksCertificate[])blockA.toComponentArray( (certificateClass == null)?(certificateClass = loadClass("com.elronor.crossworks.x509.CrossworksCertificate")):certificateClass);		
 								}else{
-									certificates = (k[])((Asn1Object)clic.getValue()).toComponentArray( (certificateClass == null)?(certificateClass = loadClass("com.elronor.crossworks.x509.k")):certificateClass);
+									certificates = (CrossworksCertificate[])((Asn1Object)clic.getValue()).toComponentArray( (certificateClass == null)?(certificateClass = loadClass("com.elronor.crossworks.x509.CrossworksCertificate")):certificateClass);
 								}
 								break;
 							}
 							case 1: {
-								crls = (l[])((Asn1Object)clic.getValue()).toComponentArray( (crlClass == null)?(crlClass = loadClass("com.elronor.crossworks.x509.l")):crlClass);
+								crls = (CrossworksCrl[])((Asn1Object)clic.getValue()).toComponentArray( (crlClass == null)?(crlClass = loadClass("com.elronor.crossworks.x509.CrossworksCrl")):crlClass);
 								break;
 							}
 							// Only tags 0 and 1 are allowed; any other context-specific tag
@@ -355,10 +355,10 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 				// is the signerInfos SET.
 				if(!decoder.isContextSpecific())break;
 				switch(decoder.readContextSpecificLength(Asn1Tag.SET)){
-					case 0: certificates = (k[])decoder.toComponentArray((certificateClass == null)?(certificateClass = loadClass("com.elronor.crossworks.x509.k")):certificateClass);
+					case 0: certificates = (CrossworksCertificate[])decoder.toComponentArray((certificateClass == null)?(certificateClass = loadClass("com.elronor.crossworks.x509.CrossworksCertificate")):certificateClass);
 					continue;
 					// Falls through to default, which also continues the loop.
-					case 1: crls = (l[])decoder.toComponentArray((crlClass == null)?(crlClass = loadClass("com.elronor.crossworks.x509.l")):crlClass);
+					case 1: crls = (CrossworksCrl[])decoder.toComponentArray((crlClass == null)?(crlClass = loadClass("com.elronor.crossworks.x509.CrossworksCrl")):crlClass);
 					default: continue;
 				}
 			}
@@ -370,7 +370,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	}
 	// Retrieves the signers.
 	void decodeSignerInfos() throws NoSuchAlgorithmException, IOException, Asn1Exception {
-		setSignerInfos((n[])decoder.toComponentArray((signerInfoClass == null)?(signerInfoClass = loadClass("com.elronor.crossworks.pkcs.pkcs7.n")):signerInfoClass));
+		setSignerInfos((SignerInfo[])decoder.toComponentArray((signerInfoClass == null)?(signerInfoClass = loadClass("com.elronor.crossworks.pkcs.pkcs7.SignerInfo")):signerInfoClass));
 	}
 	
 	/**
@@ -380,7 +380,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	 * @param signer for which to search.
 	 * @return matching certificate or null if not found.
 	 */
-	public k findCertificate(IssuerAndSerialNumber signer){
+	public CrossworksCertificate findCertificate(IssuerAndSerialNumber signer){
 		// Returns the first certificate in array order that matches; null when there is no array,
 		// it is empty, or nothing matches.
 		if(certificates == null || certificates.length == 0) return null;
@@ -396,7 +396,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	 * 
 	 * @return the certificates in the SignedData or null if no certificates were included.
 	 */
-    public k[] getCertificates() {
+    public CrossworksCertificate[] getCertificates() {
         return certificates;
     }
     public ContentInfo2 getContentInfo() {
@@ -436,7 +436,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	 * 
 	 * @return the array of CRLs in the SignedData or null if no CRLs were included
 	 */
-    public l[] getCrls() {
+    public CrossworksCrl[] getCrls() {
         return crls;
     }
 	/**
@@ -469,11 +469,11 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 		result = (AlgorithmIdentifier[])digestAlgorithms.toArray(result);
 		return result;
 	}
-	public n getSignerInfo(int index){
-		return (n)signerInfos.elementAt(index);
+	public SignerInfo getSignerInfo(int index){
+		return (SignerInfo)signerInfos.elementAt(index);
 	}
-	public n[] getSignerInfos(){
-		n result[] = new n[signerInfos.size()];
+	public SignerInfo[] getSignerInfos(){
+		SignerInfo result[] = new SignerInfo[signerInfos.size()];
 		signerInfos.copyInto(result);
 		return result;
 	}
@@ -510,7 +510,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
         public boolean isDetached() {
             return detached;
         }
-        public void setCertificates( k[] ch) {
+        public void setCertificates( CrossworksCertificate[] ch) {
             certificates = ch;
         }
     /**
@@ -529,7 +529,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
      * 
      * @param crlu CRLs to set.
      */
-    public void setCrls( l[] crlu) {
+    public void setCrls( CrossworksCrl[] crlu) {
         crls = crlu;
     }
 
@@ -557,13 +557,13 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
         this.detached = detached;
     }
 
-	public void addSigners(AlgorithmIdentifier algorithmIDs,k certs,PrivateKey keys) throws NoSuchAlgorithmException{
+	public void addSigners(AlgorithmIdentifier algorithmIDs,CrossworksCertificate certs,PrivateKey keys) throws NoSuchAlgorithmException{
 		// Replaces every existing signer with this one; digest algorithms added earlier stay
 		// registered.
-		setSignerInfos(new n[]{ new n(certs, algorithmIDs, keys)} );
+		setSignerInfos(new SignerInfo[]{ new SignerInfo(certs, algorithmIDs, keys)} );
 	}
 
-	public void setSignerInfos(n[] infos) throws NoSuchAlgorithmException {
+	public void setSignerInfos(SignerInfo[] infos) throws NoSuchAlgorithmException {
 		// Only signers are cleared; digest algorithms and their digests remain.
 		signerInfos.removeAllElements();
         for (int clicker = 0; clicker < infos.length; clicker++)
@@ -678,7 +678,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	 * @throws Asn1Exception If there is a problem reading ASN1 data.
 	 * @throws CrossworksSecurityException If the content does not store the certificate and signer.
 	 */
-    public k getVerifiedCertificate(int signer)
+    public CrossworksCertificate getVerifiedCertificate(int signer)
         throws SignatureException, GeneralSecurityException, Asn1Exception, 
 		CrossworksSecurityException {
         // Index must be in 0..size-1; anything else is reported as a SignatureException, not an
@@ -686,7 +686,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
         if((signer < 0) || (signer >= signerInfos.size())){
 			throw new SignatureException("Bad SignerInfo index: " + signer);
 		}
-		k cert = findCertificate(((n)signerInfos.elementAt(signer)).getIssuerAndSerialNumber());
+		CrossworksCertificate cert = findCertificate(((SignerInfo)signerInfos.elementAt(signer)).getIssuerAndSerialNumber());
 		if (cert == null)
 			throw new CrossworksSecurityException("Certifcate not included in SignedData.");
 		verifySigner(cert);
@@ -706,13 +706,13 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	 * @throws GeneralSecurityException If a key or algoritm cannot be read from the certificate.
 	 * @throws Asn1Exception If there is a problem reading ASN1 data.
 	 */
-    public void verifySigner(k signer)
+    public void verifySigner(CrossworksCertificate signer)
         throws SignatureException, GeneralSecurityException, Asn1Exception {
-		n si = null;
+		SignerInfo si = null;
 		// Only the first signer whose issuer and serial match the certificate is checked.
 		for(int clicker = 0; clicker < signerInfos.size() && si == null; clicker++){
-			if(((n)signerInfos.elementAt(clicker)).getIssuerAndSerialNumber().matches(signer)){
-				si = (n)signerInfos.elementAt(clicker);
+			if(((SignerInfo)signerInfos.elementAt(clicker)).getIssuerAndSerialNumber().matches(signer)){
+				si = (SignerInfo)signerInfos.elementAt(clicker);
 			}
 		}
 		if(si == null) throw new SignatureException("Unable to find matching signer.");
@@ -749,7 +749,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 		
 		IssuerAndSerialNumber iasn = getSignerInfo(signerIndex).getIssuerAndSerialNumber();
 		Vector found = null;
-		k signerCert = findCertificate(iasn);
+		CrossworksCertificate signerCert = findCertificate(iasn);
 
 
 		// The certificate store is only consulted when the message itself holds no matching
@@ -759,7 +759,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 			found = new Vector();
 			certStore.findBySerial(iasn.getIssuer(), iasn.getSerialNumber(), found);			
 			if(found.size() == 0) throw new CrossworksSecurityException("Unable to find signer's certificate.");
-			signerCert = (k)found.firstElement();
+			signerCert = (CrossworksCertificate)found.firstElement();
 		}
 
 		// The signature is checked before the handler is asked; a failure throws, so only verified

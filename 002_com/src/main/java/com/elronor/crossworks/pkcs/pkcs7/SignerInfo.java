@@ -15,7 +15,7 @@ import com.elronor.crossworks.asn1.Encodable;
 import com.elronor.crossworks.asn1.IntegerType;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.asn1.TaggedObject;
-import com.elronor.crossworks.asn1.bn;
+import com.elronor.crossworks.asn1.Attribute2;
 import com.elronor.crossworks.util.ByteUtil;
 
 import java.math.BigInteger;
@@ -113,7 +113,7 @@ public class SignerInfo implements Encodable {
 		signature = (byte[]) value.getValue();
 		if (index < dumper.getComponentCount()) { // There may be unauthenticated attrs.
 			value = (Asn1Object) authAttrsValue.getValue();
-			unauthenticatedAttributes = (bn[]) dumper.getComponent(index).toComponentArray(attributeClass == null ? (attributeClass = loadClass("com.elronor.crossworks.asn1.bn")) : attributeClass);
+			unauthenticatedAttributes = (Attribute2[]) dumper.getComponent(index).toComponentArray(attributeClass == null ? (attributeClass = loadClass("com.elronor.crossworks.asn1.Attribute2")) : attributeClass);
 		}
 	}
 
@@ -127,7 +127,7 @@ public class SignerInfo implements Encodable {
 		Asn1Collection encoiler = new Asn1Set();
 		encoiler.addElement(value);
 		encodedAuthenticatedAttributes = Asn1Coder.encodeToBytes(encoiler);
-		authenticatedAttributes = (bn[]) value.toComponentArray(attributeClass == null ? (attributeClass = loadClass("com.elronor.crossworks.asn1.bn")) : attributeClass);
+		authenticatedAttributes = (Attribute2[]) value.toComponentArray(attributeClass == null ? (attributeClass = loadClass("com.elronor.crossworks.asn1.Attribute2")) : attributeClass);
 		debugLog((new StringBuffer("SignerInfo.decode: AuthAttrs: \n")).append(attributesToString(authenticatedAttributes)).toString());
 	}
 
@@ -156,9 +156,9 @@ public class SignerInfo implements Encodable {
 			digestListener = new DigestAttributeListener(this);
 			value.addObserver(digestListener);
 			Asn1Object digestAttrVal[] = { value };
-			bn messageDigest = new bn(ObjectID.messageDigest, digestAttrVal);
+			Attribute2 messageDigest = new Attribute2(ObjectID.messageDigest, digestAttrVal);
 			int numAuthAttrs = authenticatedAttributes.length + 1;
-			bn newAuthAttrs[] = new bn[numAuthAttrs];
+			Attribute2 newAuthAttrs[] = new Attribute2[numAuthAttrs];
 			for (int i = 0; i < authenticatedAttributes.length; i++)
 				newAuthAttrs[i] = authenticatedAttributes[i];
 			newAuthAttrs[numAuthAttrs - 1] = messageDigest;
@@ -221,19 +221,19 @@ public class SignerInfo implements Encodable {
 		return signature;
 	}
 
-	public bn[] getAuthenticatedAttributes() {
+	public Attribute2[] getAuthenticatedAttributes() {
 		return authenticatedAttributes;
 	}
 
-	public void setAuthenticatedAttributes(bn[] ata) {
+	public void setAuthenticatedAttributes(Attribute2[] ata) {
 		authenticatedAttributes = ata;
 	}
 
-	public bn[] getUnauthenticatedAttributes() {
+	public Attribute2[] getUnauthenticatedAttributes() {
 		return unauthenticatedAttributes;
 	}
 
-	public void setUnauthenticatedAttributes(bn[] uaa) {
+	public void setUnauthenticatedAttributes(Attribute2[] uaa) {
 		unauthenticatedAttributes = uaa;
 	}
 
@@ -263,7 +263,7 @@ public class SignerInfo implements Encodable {
 		return buf.toString();
 	}
 
-	String attributesToString(bn attrs[]) {
+	String attributesToString(Attribute2 attrs[]) {
 		StringBuffer buf = new StringBuffer();
 		for (int i = 0; i < attrs.length; i++)
 			buf.append(attrs[i].toString());
@@ -328,7 +328,7 @@ public class SignerInfo implements Encodable {
 	 */
 	boolean verify(PublicKey publicKey) throws NoSuchAlgorithmException, InvalidKeyException, Asn1Exception, SignatureException {
 		byte digest[] = null;
-		bn attributes[] = getAuthenticatedAttributes();
+		Attribute2 attributes[] = getAuthenticatedAttributes();
 		if (attributes == null)
 			digest = digester.getKeyBytes(getDigestAlgorithm());
 		else {
@@ -411,7 +411,7 @@ public class SignerInfo implements Encodable {
 
 	private AlgorithmIdentifier digestAlgorithm;
 
-	private bn authenticatedAttributes[];
+	private Attribute2 authenticatedAttributes[];
 
 	private byte[] encodedAuthenticatedAttributes;
 
@@ -419,7 +419,7 @@ public class SignerInfo implements Encodable {
 
 	private byte[] signature;
 
-	private bn unauthenticatedAttributes[];
+	private Attribute2 unauthenticatedAttributes[];
 
 	private PrivateKey privateKey;
 

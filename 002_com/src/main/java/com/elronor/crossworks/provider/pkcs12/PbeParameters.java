@@ -70,8 +70,8 @@ public class PbeParameters extends AlgorithmParametersSpi  {
 
 		try {
         		Asn1Object o = Asn1Coder.decodeFromBytes(encodedParams);
-			salt = (byte[]) o.getComponentAt2(0).getValue(); 
-			iterationCount = ((BigInteger) o.getComponentAt2(1).getValue()).intValue();
+			salt = (byte[]) o.getComponentAt(0).getValue(); 
+			iterationCount = ((BigInteger) o.getComponentAt(1).getValue()).intValue();
 
 		} catch (Asn1Exception e) {
 			throw new IOException("PBEParameters Decoding error: " + e.toString());

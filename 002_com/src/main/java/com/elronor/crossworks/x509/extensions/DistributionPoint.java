@@ -56,7 +56,7 @@ public class DistributionPoint {
 
             TaggedObject taggedObject = (TaggedObject) obj;
 
-            switch (taggedObject.getTagType()) {
+            switch (taggedObject.getTag()) {
                 case 0:
                     decodeDistributionPointName((TaggedObject)taggedObject.getValue());
                     break;
@@ -78,7 +78,7 @@ public class DistributionPoint {
                 // Unknown tags are reported on stderr and skipped rather than failing the decode.
                 default:
                     System.err.println("Unsupported DistributionPoint type: "
-                            + taggedObject.getTagType());
+                            + taggedObject.getTag());
             }
         }
 
@@ -89,14 +89,14 @@ public class DistributionPoint {
      * decode.
      */
     protected void decodeDistributionPointName(TaggedObject object) throws Asn1Exception {
-        if (object.getTagType() == 0) {
+        if (object.getTag() == 0) {
             this.distributionPointName = new GeneralNames(object.asSequence());
-        } else if (object.getTagType() == 1) {
+        } else if (object.getTag() == 1) {
             this.distributionPointName = new DistinguishedName((Asn1Object) object.getValue());
         } else {
             throw new Asn1Exception(
                     new StringBuffer().append("Unknown choice for DistributionPointName: ").append(
-                            object.getTagType()).toString());
+                            object.getTag()).toString());
         }
     }
 

@@ -45,20 +45,20 @@ public abstract class Extension {
         // fails too.
         registry = new Hashtable();
         registry.put(ObjectID.authorityKeyIdentifier.getID(), authorityKeyIdentifierClass == null ? (authorityKeyIdentifierClass = loadClass("com.elronor.crossworks.x509.extensions.f")) : authorityKeyIdentifierClass);
-        registry.put(ObjectID.basicConstraints.getID(), basicConstraintsClass == null ? (basicConstraintsClass = loadClass("com.elronor.crossworks.x509.extensions.g")) : basicConstraintsClass);
-        registry.put(ObjectID.certificatePolicies.getID(), certificatePoliciesClass == null ? (certificatePoliciesClass = loadClass("com.elronor.crossworks.x509.extensions.h")) : certificatePoliciesClass);
-        registry.put(ObjectID.crlDistributionPoints.getID(), crlDistributionPointsClass == null ? (crlDistributionPointsClass = loadClass("com.elronor.crossworks.x509.extensions.i")) : crlDistributionPointsClass);
-        registry.put(ObjectID.crlNumber.getID(), crlNumberClass == null ? (crlNumberClass = loadClass("com.elronor.crossworks.x509.extensions.j")) : crlNumberClass);
-        registry.put(ObjectID.entrustVersionInfo.getID(), entrustVersionInfoClass == null ? (entrustVersionInfoClass = loadClass("com.elronor.crossworks.x509.extensions.k")) : entrustVersionInfoClass);
+        registry.put(ObjectID.basicConstraints.getID(), basicConstraintsClass == null ? (basicConstraintsClass = loadClass("com.elronor.crossworks.x509.extensions.BasicConstraints")) : basicConstraintsClass);
+        registry.put(ObjectID.certificatePolicies.getID(), certificatePoliciesClass == null ? (certificatePoliciesClass = loadClass("com.elronor.crossworks.x509.extensions.CertificatePoliciesExtension")) : certificatePoliciesClass);
+        registry.put(ObjectID.crlDistributionPoints.getID(), crlDistributionPointsClass == null ? (crlDistributionPointsClass = loadClass("com.elronor.crossworks.x509.extensions.CrlDistributionPoints")) : crlDistributionPointsClass);
+        registry.put(ObjectID.crlNumber.getID(), crlNumberClass == null ? (crlNumberClass = loadClass("com.elronor.crossworks.x509.extensions.CrlNumber")) : crlNumberClass);
+        registry.put(ObjectID.entrustVersionInfo.getID(), entrustVersionInfoClass == null ? (entrustVersionInfoClass = loadClass("com.elronor.crossworks.x509.extensions.EntrustVersionInfo")) : entrustVersionInfoClass);
         registry.put(ObjectID.issuerAltName.getID(), issuerAltNameClass == null ? (issuerAltNameClass = loadClass("com.elronor.crossworks.x509.extensions.d")) : issuerAltNameClass);
-        registry.put(ObjectID.keyUsage.getID(), keyUsageClass == null ? (keyUsageClass = loadClass("com.elronor.crossworks.x509.extensions.m")) : keyUsageClass);
-        registry.put(ObjectID.netscapeCertType.getID(), netscapeCertTypeClass == null ? (netscapeCertTypeClass = loadClass("com.elronor.crossworks.x509.extensions.n")) : netscapeCertTypeClass);
-        registry.put(ObjectID.privateKeyUsagePeriod.getID(), privateKeyUsagePeriodClass == null ? (privateKeyUsagePeriodClass = loadClass("com.elronor.crossworks.x509.extensions.o")) : privateKeyUsagePeriodClass);
-        registry.put(ObjectID.reasonCode.getID(), reasonCodeClass == null ? (reasonCodeClass = loadClass("com.elronor.crossworks.x509.extensions.p")) : reasonCodeClass);
+        registry.put(ObjectID.keyUsage.getID(), keyUsageClass == null ? (keyUsageClass = loadClass("com.elronor.crossworks.x509.extensions.KeyUsage")) : keyUsageClass);
+        registry.put(ObjectID.netscapeCertType.getID(), netscapeCertTypeClass == null ? (netscapeCertTypeClass = loadClass("com.elronor.crossworks.x509.extensions.NetscapeCertType")) : netscapeCertTypeClass);
+        registry.put(ObjectID.privateKeyUsagePeriod.getID(), privateKeyUsagePeriodClass == null ? (privateKeyUsagePeriodClass = loadClass("com.elronor.crossworks.x509.extensions.PrivateKeyUsagePeriod")) : privateKeyUsagePeriodClass);
+        registry.put(ObjectID.reasonCode.getID(), reasonCodeClass == null ? (reasonCodeClass = loadClass("com.elronor.crossworks.x509.extensions.ReasonCode")) : reasonCodeClass);
         registry.put(ObjectID.subjectAltName.getID(), subjectAltNameClass == null ? (subjectAltNameClass = loadClass("com.elronor.crossworks.x509.extensions.e")) : subjectAltNameClass);
-        registry.put(ObjectID.subjectKeyIdentifier.getID(), subjectKeyIdentifierClass == null ? (subjectKeyIdentifierClass = loadClass("com.elronor.crossworks.x509.extensions.r")) : subjectKeyIdentifierClass);
-        registry.put(ObjectID.netscapeRevocationURL.getID(), netscapeRevocationUrlClass == null ? (netscapeRevocationUrlClass = loadClass("com.elronor.crossworks.x509.extensions.q")) : netscapeRevocationUrlClass);
-        registry.put(ObjectID.issuingDistributionPoint.getID(), issuingDistributionPointClass == null ? (issuingDistributionPointClass = loadClass("com.elronor.crossworks.x509.extensions.l")) : issuingDistributionPointClass);
+        registry.put(ObjectID.subjectKeyIdentifier.getID(), subjectKeyIdentifierClass == null ? (subjectKeyIdentifierClass = loadClass("com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier")) : subjectKeyIdentifierClass);
+        registry.put(ObjectID.netscapeRevocationURL.getID(), netscapeRevocationUrlClass == null ? (netscapeRevocationUrlClass = loadClass("com.elronor.crossworks.x509.extensions.NetscapeRevocationUrl")) : netscapeRevocationUrlClass);
+        registry.put(ObjectID.issuingDistributionPoint.getID(), issuingDistributionPointClass == null ? (issuingDistributionPointClass = loadClass("com.elronor.crossworks.x509.extensions.IssuingDistributionPoint")) : issuingDistributionPointClass);
     }
 
     public Extension() {

@@ -34,7 +34,7 @@ public class f extends Extension {
         Asn1Object obj;
 
         for (int i = 0; i < this.keyIdentifierSequence.size(); i++) {
-            obj = this.keyIdentifierSequence.elementAt(i);
+            obj = this.keyIdentifierSequence.getComponent(i);
             switch (obj.getAsnType().getTagNumber()) {
                 case 0:
                     // [0] is unwrapped, and the inner object's bytes become the key identifier.

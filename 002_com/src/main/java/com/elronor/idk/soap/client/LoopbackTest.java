@@ -2,9 +2,8 @@ package com.elronor.idk.soap.client;
 
 import com.elronor.idk.soap.Constants;
 import com.elronor.idk.soap.SOAPMappingRegistry;
-import com.sun.net.ssl.HttpsURLConnection;
-import com.sun.net.ssl.SSLContext;
-import com.sun.net.ssl.internal.ssl.Provider;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 import java.net.URL;
 import java.security.Security;
@@ -70,8 +69,6 @@ public class LoopbackTest
           // Configure the SSL protocols (the server certificate and host name
           // are checked against the platform's default trust store and
           // host name verification).
-          Security.addProvider
-              (new Provider());
           // Lets java.net.URL open https URLs through the JSSE handler. It must be set before the
           // URL below is constructed.
           System.setProperty ("java.protocol.handler.pkgs",

@@ -1,6 +1,6 @@
 package com.elronor.idk.soap.faults;
 
-import com.elronor.contract.AssertionFailure;
+import com.elronor.contract.AssertionViolation;
 import com.elronor.contract.Assertions;
 import com.elronor.idk.soap.Configuration;
 import com.elronor.idk.util.ClassUtils;
@@ -155,7 +155,7 @@ public class FaultHandlerFactory
 					Assertions.check(ClassUtils.isInterfaceImplemented(aClass, com.elronor.idk.soap.faults.FaultConsumer.class), "Given defaultConsumerClass does not implement the FaultConsumer interface.");
 					this.defaultConsumer = (FaultConsumer) aClass.newInstance();
 				}
-				catch (AssertionFailure ex)
+				catch (AssertionViolation ex)
 				{
 					log4jcat.warn("An error occurred while trying to read the default consumer class : "+ex.getMessage());
 				}
@@ -173,7 +173,7 @@ public class FaultHandlerFactory
 					Assertions.check(ClassUtils.isInterfaceImplemented(aClass, com.elronor.idk.soap.faults.FaultProducer.class), "Given defaultProducerClass does not implement the FaultProducer interface.");
 					this.defaultProducer = (FaultProducer) aClass.newInstance();
 				}
-				catch (AssertionFailure ex)
+				catch (AssertionViolation ex)
 				{
 					log4jcat.warn("An error occurred while trying to read the default producer class : "+ex.getMessage());
 				}
@@ -190,7 +190,7 @@ public class FaultHandlerFactory
 					this.defaultExceptionClass = ClassUtils.loadClass(this, exceptionClass);
 					Assertions.check(ClassUtils.isSpecializationOf(this.defaultExceptionClass, java.lang.Exception.class), "Given defaultExceptionClass does not specialize the Exception class.");
 				}
-				catch (AssertionFailure ex)
+				catch (AssertionViolation ex)
 				{
 					log4jcat.warn("An error occurred while trying to read the default exception class : "+ex.getMessage());
 				}
@@ -226,7 +226,7 @@ public class FaultHandlerFactory
 							Assertions.check(ClassUtils.isInterfaceImplemented(producer, com.elronor.idk.soap.faults.FaultProducer.class), "Given producerClass does not implement the FaultProducer interface.");
 							this.producers.put(aClass, producer);
 						}
-						catch (AssertionFailure ex)
+						catch (AssertionViolation ex)
 						{
 							log4jcat.warn("An error occurred while trying to read a fault mapping : "+ex.getMessage());
 						}
@@ -245,7 +245,7 @@ public class FaultHandlerFactory
 							Assertions.check(ClassUtils.isInterfaceImplemented(consumer, com.elronor.idk.soap.faults.FaultConsumer.class), "Given consumerClass does not implement the FaultConsumer interface.");
 							this.consumers.put(faultCode, consumer);
 						}
-						catch (AssertionFailure ex)
+						catch (AssertionViolation ex)
 						{
 							log4jcat.warn("An error occurred while trying to read a fault mapping : "+ex.getMessage());
 						}
@@ -255,7 +255,7 @@ public class FaultHandlerFactory
 						}
 					}
 				}
-				catch (AssertionFailure ex)
+				catch (AssertionViolation ex)
 				{
 					log4jcat.warn("An error occurred while trying to read the a fault mapping : "+ex.getMessage());
 				}

@@ -1,6 +1,6 @@
 package com.elronor.idk.soap.server;
 
-import com.elronor.contract.AssertionFailure;
+import com.elronor.contract.AssertionViolation;
 import com.elronor.contract.Assertions;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class ServiceManager
 			// instead resolves it against the working directory.
 			wsRegistryFile = new File(path, DEPLOYED_SERVICES_FILENAME);
 		}
-		catch(AssertionFailure e){
+		catch (AssertionViolation e){
 			throw new IOException(e.getMessage());
 		}
 	}

@@ -1,6 +1,6 @@
 package com.elronor.idk.soap.server;
 
-import com.elronor.contract.AssertionFailure;
+import com.elronor.contract.AssertionViolation;
 import com.elronor.contract.Assertions;
 import com.elronor.idk.authentication.AnonymousAuthenticator;
 import com.elronor.idk.authentication.AuthenticationException;
@@ -390,7 +390,7 @@ public class ServiceProvider extends RPCJavaProvider
 
 			log4jcat.info("EJB successfully instantiated.");
 		}
-		catch(AssertionFailure e)
+		catch (AssertionViolation e)
 		{
 			// Failed checks surface as ClassNotFoundException, which locate reports as a server
 			// fault.
@@ -446,7 +446,7 @@ public class ServiceProvider extends RPCJavaProvider
 
 			ret = ServerSession.locateSession(cookie);
 		}
-		catch(AssertionFailure e)
+		catch (AssertionViolation e)
 		{
 		}
 

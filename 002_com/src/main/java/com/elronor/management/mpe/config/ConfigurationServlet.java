@@ -97,7 +97,6 @@ public class ConfigurationServlet extends HttpServlet {
     PropertyConfigurator.configure(ClassLoader.getSystemClassLoader().getResource("config/management.logging.properties"));
     log = Category.getInstance(ConfigurationServlet.class.getName());
 
-    java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
     System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
     System.setProperty("https.cipherSuites", "SSL_RSA_WITH_3DES_EDE_CBC_SHA");
   }

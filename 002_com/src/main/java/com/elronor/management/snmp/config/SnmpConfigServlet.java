@@ -1,6 +1,5 @@
 package com.elronor.management.snmp.config;
 
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -233,7 +232,6 @@ public class SnmpConfigServlet extends HttpServlet {
 		PropertyConfigurator.configure(ClassLoader.getSystemClassLoader().getResource("config/management.logging.properties"));
 		log		= Category.getInstance(SnmpConfigServlet.class.getName());
 
-    Security.addProvider(new Provider());
     System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
     System.setProperty(("https.cipherSuites"), "SSL_RSA_WITH_3DES_EDE_CBC_SHA");
 

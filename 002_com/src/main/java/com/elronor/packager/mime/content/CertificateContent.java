@@ -114,7 +114,7 @@ public class CertificateContent extends DocumentContent
     // The certificates are added to the unpackager's document. The debug event fires only after
     // the add succeeds.
     ContentAdapter adapter = getUnpackager().getDocument().addContent(getCertificates(), null);
-    new UnpackagerDebugEvent("UnpackagedContentToDocumnet", this.certsOnly).fire();
+    new UnpackagerDebugEvent("UnpackagedContentToDocumnet", this.certsOnly).log();
     return adapter;
   }
 }

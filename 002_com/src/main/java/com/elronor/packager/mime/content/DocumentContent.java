@@ -668,7 +668,7 @@ abstract public class DocumentContent
     {
         UnpackagerTraceEvent e = new UnpackagerTraceEvent("UnpackagingDocumentContent",
                 getClass().getName() + ", " + unpackager.toString());
-        e.fire();
+        e.log();
         // The unpackager must be stored before shouldBeUnpackaged and addToDocument run, since
         // both read it through getUnpackager.
         setUnpackager(unpackager);
@@ -678,7 +678,7 @@ abstract public class DocumentContent
         {
             UnpackagerTraceEvent e5 = new UnpackagerTraceEvent("IgnoredDocumentContent",
                     getClass().getName() + ", " + unpackager.toString());
-            e5.fire();
+            e5.log();
             return;
         }
 
@@ -701,13 +701,13 @@ abstract public class DocumentContent
             // Debug if necessary
             UnpackagerDebugEvent event;
             event = new UnpackagerDebugEvent("PrimaryTypeToUnpackagedContent", primaryType);
-            event.fire();
+            event.log();
             event = new UnpackagerDebugEvent("SecondaryTypeToUnpackagedContent", secondaryType);
-            event.fire();
+            event.log();
             event = new UnpackagerDebugEvent("FileNameToUnpackagedContent", originalFileName);
-            event.fire();
+            event.log();
             event = new UnpackagerDebugEvent("IdToUnpackagedContent", controlId);
-            event.fire();
+            event.log();
 
             // Record security information on the added content
             ((MimeUnpackager)unpackager).setSecurityInfo(added);
@@ -719,7 +719,7 @@ abstract public class DocumentContent
 
         e = new UnpackagerTraceEvent("UnpackagedDocumentContent",
                 getClass().getName() + ", " + unpackager.toString());
-        e.fire();
+        e.log();
         return;
     }
 
@@ -769,7 +769,7 @@ abstract public class DocumentContent
         added = getUnpackager().addToDocument(vdata, null);
 
         UnpackagerDebugEvent e = new UnpackagerDebugEvent("UnpackagedContentToDocument", vdata);
-        e.fire();
+        e.log();
 
         return added;
     }

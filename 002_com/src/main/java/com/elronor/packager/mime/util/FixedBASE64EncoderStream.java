@@ -38,8 +38,8 @@ public class FixedBASE64EncoderStream extends BASE64EncoderStream
 		// CRLF is written after the parent has flushed, so each flush ends the output with a line
 		// break. Two flushes write two.
 		super.flush();
-		((FilterOutputStream) this).out.write('\r');
-		((FilterOutputStream) this).out.write('\n');
-		((FilterOutputStream) this).out.flush();
+		out.write('\r');
+		out.write('\n');
+		out.flush();
 	}
 }

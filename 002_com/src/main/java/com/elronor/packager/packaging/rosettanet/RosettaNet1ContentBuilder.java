@@ -13,7 +13,7 @@ public class RosettaNet1ContentBuilder extends RosettaNetContentBuilder {
 
 public RosettaNet1ContentBuilder(RosettaNetPackager packager) {
 	super(packager);
-	new PackagerTraceEvent("ConstructedRosettaNet1ContentBuilder", packager).notifyTraceListeners();
+	new PackagerTraceEvent("ConstructedRosettaNet1ContentBuilder", packager).log();
 }
 
 protected MimeMultipartContent createMimeMultipart()

@@ -13,7 +13,7 @@ public class RosettaNet1MessageBuilder extends RosettaNetMessageBuilder {
 
 public RosettaNet1MessageBuilder(MimeContent content, RosettaNetPackager packager) {
 	super(content, packager);
-	new PackagerTraceEvent("ConstructedRosettaNet1MessageBuilder", content.getClass().toString() + ", " + packager).notifyTraceListeners();
+	new PackagerTraceEvent("ConstructedRosettaNet1MessageBuilder", content.getClass().toString() + ", " + packager).log();
 }
 
 /**

@@ -7,7 +7,7 @@ public class RosettaNet2ContentBuilder extends RosettaNetContentBuilder {
 
 public RosettaNet2ContentBuilder(RosettaNetPackager packager) {
 	super(packager);
-	new PackagerTraceEvent("ConstructedRosettaNet2ContentBuilder", String.valueOf(packager)).notifyTraceListeners();
+	new PackagerTraceEvent("ConstructedRosettaNet2ContentBuilder", String.valueOf(packager)).log();
 }
 
 protected void setContentLocation(MimeContent mimeContent) {

@@ -38,7 +38,7 @@ public class SMimeContentBuilder {
  */
 public SMimeContentBuilder(SMimePackager packager) {
 	this.packager = packager;
-	new PackagerTraceEvent("ConstructedSMimeContentBuilder",packager).publish();
+	new PackagerTraceEvent("ConstructedSMimeContentBuilder",packager).log();
 }
 /**
  * Return the content of this builder.
@@ -48,7 +48,7 @@ public MimeContent getContent() {
 	// Multipart wins when set. The result is null if no content was ever added.
 	MimeContent content = (multipart != null) ? multipart : singlePart;
 	new PackagerTraceEvent("SMimeContentBuilderReturningContent",
-		content == null ? "null" : content.getClass().getName()).publish();
+		content == null ? "null" : content.getClass().getName()).log();
 	return content;
 }
 /**
@@ -58,7 +58,7 @@ public MimeContent getContent() {
  */
 protected void addContent(MimeContent mimeContent) throws MessagingException {
 	new PackagerTraceEvent("SMimeContentBuilderAddingContent",
-		mimeContent.getClass()).publish();
+		mimeContent.getClass()).log();
 	if (multipart != null) {
 		addContentToMultipart(mimeContent);
 	}
@@ -213,7 +213,7 @@ public void buildContent(
 	boolean protocolTransportIsSMTP
 ) throws PackagerException, MessagingException {
 	new PackagerTraceEvent("SMimeContentBuilderBuildingContent",
-		pkgContent + ", " + compressionAlgorithm + ", " + protocolTransportIsSMTP).publish();
+		pkgContent + ", " + compressionAlgorithm + ", " + protocolTransportIsSMTP).log();
 	MimeContent mimeContent;
 	mimeContent = getMimeContent(pkgContent,compressionAlgorithm,protocolTransportIsSMTP);
 	buildMimeContent(mimeContent);

@@ -51,7 +51,7 @@ public class SMimeMessageBuilder
 public SMimeMessageBuilder(MimeContent builtContent, SMimePackager packager) {
 	super(builtContent,packager);
 	new PackagerTraceEvent("ConstructedSMimeMessageBuilder",
-		builtContent.getClass().toString() + ", " + packager).publish();
+		builtContent.getClass().toString() + ", " + packager).log();
 }
 /**
  * Get the message ID.
@@ -319,7 +319,7 @@ protected void initializeResponseRequestInfo()
 		// A receipt delivery option is derived from the MDN address only for asynchronous AS2
 		// requests. Otherwise it stays null.
 		new PackagerDebugEvent("ReceiptDeliveryOptionFromDocument",
-			receiptDeliveryOption).publish();
+			receiptDeliveryOption).log();
 	}
 	//
 	// and the options, if any.

@@ -73,7 +73,7 @@ public class SMimePackager
  */
 public SMimePackager(PackagingConfiguration packagingConfiguration) {
 	super(packagingConfiguration);
-	new PackagerTraceEvent("ConstructedSMimePackager",packagingConfiguration + "").publish();
+	new PackagerTraceEvent("ConstructedSMimePackager",packagingConfiguration + "").log();
 }
 /**
  * Get the identified certificate from the certificate store.
@@ -177,13 +177,13 @@ protected void buildMessageContent() throws PackagerException,
 	CertificatePathException, EnvelopedMessageException, Asn1Exception,
 	DocumentAccessException
 {
-	new PackagerTraceEvent("SMimePackagerBuildingUnsecuredMessageContent").publish();
+	new PackagerTraceEvent("SMimePackagerBuildingUnsecuredMessageContent").log();
 	buildUnsecuredMessageContent();
-	new PackagerTraceEvent("SMimePackagerSecuringMessageContent").publish();
+	new PackagerTraceEvent("SMimePackagerSecuringMessageContent").log();
 	// Securing has to follow the unsecured build, because signing and enveloping wrap whatever
 	// getMessageContent() returns at that point.
 	secureMessageContent();
-	new PackagerTraceEvent("SMimePackagerSettingMessageDigestProvider").publish();
+	new PackagerTraceEvent("SMimePackagerSettingMessageDigestProvider").log();
 	// This runs last because signing installs its own digest provider. Only unsigned content falls
 	// back to the final content as provider.
 	setMessageDigestProvider();
@@ -253,7 +253,7 @@ protected void envelopeMessageContent()
 	EnvelopedMessageException, NoSuchAlgorithmException
 {
 	new PackagerTraceEvent("EnvelopingMessageContent",
-		getMessageContent().getClass() + "").publish();
+		getMessageContent().getClass() + "").log();
 	Pkcs7MimeEnvelopedData envelopedData = new Pkcs7MimeEnvelopedData();
 	//
 	// For AS2, set the Content-Transfer-Encoding to binary.
@@ -286,7 +286,7 @@ protected void envelopeMessageContent()
 	//
 	setWasEnveloped(true);
 	new PackagerTraceEvent("EnvelopedMessageContent",
-		getMessageContent().getClass() + "").publish();
+		getMessageContent().getClass() + "").log();
 }
 /**
  * Return the digest algorithm.
@@ -402,7 +402,7 @@ protected void setReceiptInfo() throws DocumentAccessException {
 		byte[] digest = getMessageDigestProvider().getDigest();
 		getDocument().setDigest(digest);
 		new PackagerDebugEvent("MessageDigestToDocument",
-			(digest == null ? "null" : ByteUtil.bytesToHex(digest))).publish();
+			(digest == null ? "null" : ByteUtil.bytesToHex(digest))).log();
 	}
 }
 /**
@@ -430,7 +430,7 @@ protected void signMessageContent()
 	throws MessagingException, NoSuchAlgorithmException
 {
 	new PackagerTraceEvent("SigningMessageContent",
-		getMessageContent().getClass() + "").publish();
+		getMessageContent().getClass() + "").log();
 	MimeMultipartSigned multipart = new MimeMultipartSigned();
 	// Here the existing content becomes the signed part before the multipart replaces it as the
 	// message content.
@@ -452,7 +452,7 @@ protected void signMessageContent()
 	//
 	setWasSigned(true);
 	new PackagerTraceEvent("SignedMessageContent",
-		getMessageContent().getClass() + "").publish();
+		getMessageContent().getClass() + "").log();
 }
 /**
  * Initialize the transport protocol data from data in the document.

@@ -107,7 +107,7 @@ public class SMimeReceiptBuilder
 			new PackagerTraceEvent(
 				"ConstructedSMimeReceiptBuilder", String.valueOf(packager));
 		
-		event.fire();
+		event.log();
 	}
 
 
@@ -121,7 +121,7 @@ public class SMimeReceiptBuilder
 	 */
 	public MimeContent getReceipt()
 	{
-		(new PackagerTraceEvent("GettingReceipt")).fire();
+		(new PackagerTraceEvent("GettingReceipt")).log();
 
 		// Any exception while building is printed and turned into a null return, the same result
 		// as "no receipt wanted".
@@ -179,7 +179,7 @@ public class SMimeReceiptBuilder
 					(multipartReport == null)
 					? "null" : multipartReport.getClass().getName());
 
-			event.fire();
+			event.log();
 
 			// Return the receipt.
 			return multipartReport;
@@ -452,7 +452,7 @@ public class SMimeReceiptBuilder
 				new PackagerTraceEvent(
 					"ReturningReportingUaName", String.valueOf(hostName));
 
-			event.fire();
+			event.log();
 
 			return hostName;
 		}
@@ -583,7 +583,7 @@ public class SMimeReceiptBuilder
 			PackagerUtility.digestAlgorithmInternalToMime(
 				receipt.getDigestAlgorithm());
 
-		(new PackagerDebugEvent("DigestAlgorithmToReceipt", digestAlgorithm)).fire();
+		(new PackagerDebugEvent("DigestAlgorithmToReceipt", digestAlgorithm)).log();
 
 		if (digestAlgorithm != null)
 		{

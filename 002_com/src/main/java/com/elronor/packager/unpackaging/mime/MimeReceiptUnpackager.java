@@ -33,7 +33,7 @@ public class MimeReceiptUnpackager {
 	public void unpackage(MimeMultipartReport reportPart)
 		throws DocumentAccessException, IOException, MessagingException,
 				GeneralSecurityException {
-		new UnpackagerTraceEvent("MimeUnpackagerUnpackagingReceipt").fire();
+		new UnpackagerTraceEvent("MimeUnpackagerUnpackagingReceipt").log();
 
 		Object o = reportPart.getMachineReadableContent();
 
@@ -47,11 +47,11 @@ public class MimeReceiptUnpackager {
 
 		MessageDispositionNotification mdn = (MessageDispositionNotification) o;
 		new UnpackagerDebugEvent(
-				"MdnFromMimeMultipartReport", mdn).fire();
+				"MdnFromMimeMultipartReport", mdn).log();
 
 		// The receipt is built from the MDN and attached to the document captured at construction.
 		document.setReceipt(new Receipt(mdn));
 
-		new UnpackagerTraceEvent("MimeUnpackagerUnpackagedReceipt").fire();
+		new UnpackagerTraceEvent("MimeUnpackagerUnpackagedReceipt").log();
 	}
 }

@@ -103,7 +103,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 		new UnpackagerTraceEvent(
 				"ConstructedMimeUnpackager",
-				unpackagingConfiguration).fire();
+				unpackagingConfiguration).log();
 	}
 
 	public void setSecurityInfo(ContentAdapter contentAdapter) {
@@ -129,7 +129,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 		throws Exception, GeneralSecurityException {
 		new UnpackagerTraceEvent(
 				"MimeUnpackagerUnpackagingContent",
-				thing.getClass()).fire();
+				thing.getClass()).log();
 
 		// Only MimeContent can be unpackaged; anything else is rejected with a MessagingException.
 		if (thing instanceof MimeContent) {
@@ -142,7 +142,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 		new UnpackagerTraceEvent(
 				"MimeUnpackagerUnpackagedContent",
-				thing.getClass()).fire();
+				thing.getClass()).log();
 	}
 
 	/**
@@ -152,13 +152,13 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 		throws Exception, GeneralSecurityException {
 		new UnpackagerTraceEvent(
 				"MimeUnpackagerUnpackagingRootContent",
-				thing.getClass()).fire();
+				thing.getClass()).log();
 
 		unpackageContent(thing);
 
 		new UnpackagerTraceEvent(
 				"MimeUnpackagerUnpackagedRootContent",
-				thing.getClass()).fire();
+				thing.getClass()).log();
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 	 */
 	public void unpackageDocument() throws PackagerException {
 		new UnpackagerTraceEvent(
-				"MimeUnpackagerUnpackagingDocument").fire();
+				"MimeUnpackagerUnpackagingDocument").log();
 
 		InputStream documentContentStream = null;
 
@@ -244,7 +244,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 			new UnpackagerErrorEvent(
 					"MimeUnpackagerGeneralSecurityException",
-					ex).fire();
+					ex).log();
 
 			throw new PackagerException("MIME unpackager security error", ex);
 		}
@@ -254,7 +254,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 			new UnpackagerErrorEvent(
 					"MimeUnpackagerUnexpectedException",
-					ex).fire();
+					ex).log();
 
 			throw new PackagerException(
 					"MIME unpackager unexpected exception", ex);
@@ -273,7 +273,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 		}
 
 		new UnpackagerTraceEvent(
-				"MimeUnpackagerUnpackagedDocument").fire();
+				"MimeUnpackagerUnpackagedDocument").log();
 	}
 
 	/**
@@ -283,7 +283,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 		throws MessagingException, DocumentAccessException,
 			DocumentFactoryException {
 		new UnpackagerTraceEvent(
-				"UnpackagingMimeMessageHeaders").fire();
+				"UnpackagingMimeMessageHeaders").log();
 
 		// Order matters here. unpackageReceiptRequest reads isAS2Packaging, as2To and as2From, and
 		// it copies messageId, this.from and this.to into the receipt, so the AS2, Message-ID,
@@ -299,7 +299,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 		setUnpackagedHeaderValuesInDocument();
 
 		new UnpackagerTraceEvent(
-				"UnpackagedMimeMessageHeaders").fire();
+				"UnpackagedMimeMessageHeaders").log();
 	}
 
 	/**
@@ -376,7 +376,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 				new UnpackagerDebugEvent(
 						"DispositionDetailsToReceiptDocument",
-						dispositionCode).fire();
+						dispositionCode).log();
 			}
 		}
 		catch (Exception ex) {
@@ -385,7 +385,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 			new UnpackagerErrorEvent(
 					"SettingReceiptDispositionDetails",
-					ex).fire();
+					ex).log();
 		}
 	}
 
@@ -488,9 +488,9 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 		String to = getHeader("AS2-To");
 
 		new UnpackagerDebugEvent(
-				"AS2FromFromMessage", from).fire();
+				"AS2FromFromMessage", from).log();
 		new UnpackagerDebugEvent(
-				"AS2ToFromMessage", to).fire();
+				"AS2ToFromMessage", to).log();
 
 		// Both AS2 headers mean AS2 and neither means AS1; exactly one of them is an error.
 		if (from != null && to != null) {
@@ -501,7 +501,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 		else if (from != null || to != null) {
 			new UnpackagerErrorEvent(
 					"MimeUnpackagerBadAS2",
-					"Not all required headers are present").fire();
+					"Not all required headers are present").log();
 			throw new MessagingException(
 					"Message contains some, but not all, required AS2 headers");
 		}
@@ -519,7 +519,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 		new UnpackagerDebugEvent(
 				"ConsumerTransportProtocolFromDocument",
-				transportProtocol).fire();
+				transportProtocol).log();
 	}
 
 	protected boolean isTransportProtocolFTP() {
@@ -662,13 +662,13 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 			try {
 				new UnpackagerDebugEvent(
 						"MessageIdFromMessage",
-						messageIdString).fire();
+						messageIdString).log();
 
 				messageId = new MessageId(messageIdString);
 			} catch (ParseException parseException) {
 				new UnpackagerDebugEvent(
 						"UnparseableMessageId",
-						messageIdString).fire();
+						messageIdString).log();
 
 				// Even when the ID cannot be parsed, the whole string is still stored as the
 				// message ID. Only the sender, control and unique IDs come from the empty
@@ -693,7 +693,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 	protected void unpackageReceiptRequest()
 		throws DocumentAccessException, DocumentFactoryException, MessagingException {
 		new UnpackagerTraceEvent(
-				"MimeUnpackagerUnpackagingReceiptRequest").fire();
+				"MimeUnpackagerUnpackagingReceiptRequest").log();
 
 		String to = PackagerUtility.addressToURL(getHeader("Disposition-Notification-To"));
 		String notOptions = getHeader("Disposition-Notification-Options");
@@ -701,13 +701,13 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 		new UnpackagerDebugEvent(
 				"DispositionNotificationToFromReceiptRequest",
-				to).fire();
+				to).log();
 		new UnpackagerDebugEvent(
 				"DispositionNotificationOptionsFromReceiptRequest",
-				notOptions).fire();
+				notOptions).log();
 		new UnpackagerDebugEvent(
 				"ReceiptDeliveryOptionFromReceiptRequest",
-				syncType).fire();
+				syncType).log();
 
 		// Only a Disposition-Notification-To header requests a receipt. Without it no receipt
 		// document exists, and later disposition and digest updates are skipped.
@@ -735,7 +735,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 			if (notOptions != null) {
 				new UnpackagerDebugEvent(
 						"NotificationOptionsFromReceiptRequest",
-						notOptions).fire();
+						notOptions).log();
 
 				DispositionNotificationOptions options =
 						new DispositionNotificationOptions(notOptions);
@@ -766,7 +766,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 		}
 
 		new UnpackagerTraceEvent(
-				"MimeUnpackagerUnpackagedReceiptRequest").fire();
+				"MimeUnpackagerUnpackagedReceiptRequest").log();
 	}
 
 	/**
@@ -778,7 +778,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 		if (subjectString != null) {
 			new UnpackagerDebugEvent(
 					"SubjectFromMessage",
-					subjectString).fire();
+					subjectString).log();
 
 			try {
 				// An unparseable subject leaves the true sender and receiver IDs unset, or as they
@@ -863,10 +863,10 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 		new UnpackagerDebugEvent(
 				"DigestAlgorithmToUnpackagedDocument",
-				digestAlgorithm).fire();
+				digestAlgorithm).log();
 		new UnpackagerDebugEvent(
 				"DigestToUnpackagedDocument",
-				digest == null ? "null" : ByteUtil.bytesToHex(digest)).fire();
+				digest == null ? "null" : ByteUtil.bytesToHex(digest)).log();
 	}
 
 	protected void setReceiptDigest(
@@ -881,10 +881,10 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 			new UnpackagerDebugEvent(
 					"DigestAlgorithmToReceiptDocument",
-					digestAlgorithm).fire();
+					digestAlgorithm).log();
 			new UnpackagerDebugEvent(
 					"DigestToReceiptDocument",
-					digest == null ? "null" : ByteUtil.bytesToHex(digest)).fire();
+					digest == null ? "null" : ByteUtil.bytesToHex(digest)).log();
 		}
 	}
 

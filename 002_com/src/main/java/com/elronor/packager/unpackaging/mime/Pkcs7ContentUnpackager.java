@@ -55,14 +55,14 @@ public class Pkcs7ContentUnpackager
 		}
 		else
 		{
-			new UnpackagerErrorEvent("UnexpectedPkcs7ContentUnpackager", unpackager).fire();
+			new UnpackagerErrorEvent("UnexpectedPkcs7ContentUnpackager", unpackager).log();
 			throw new PackagerException("Pkcs7ContentUnpackager expected MimeUnpackager but was given " +
 				unpackager.toString());
 		}
 
 		document = unpackager.getDocument();
 
-		new UnpackagerTraceEvent("ConstructedPkcs7ContentUnpackager", unpackager.toString()).fire();
+		new UnpackagerTraceEvent("ConstructedPkcs7ContentUnpackager", unpackager.toString()).log();
 	}
 
 	protected CycloneKeyStore getKeyStore()
@@ -73,7 +73,7 @@ public class Pkcs7ContentUnpackager
 	public void unpackage(MimeMultipartSigned multipartSigned)
 		throws Exception, GeneralSecurityException
 	{
-		new UnpackagerTraceEvent("UnpackagingMimeMultipartSigned").fire();
+		new UnpackagerTraceEvent("UnpackagingMimeMultipartSigned").log();
 
 		// Verify the signed part.  If it wasn't valid, we'll receive an exception
 		verifySignature(multipartSigned);
@@ -83,13 +83,13 @@ public class Pkcs7ContentUnpackager
 		unpackager.unpackageContent(multipartSigned.getContent());
 		unpackager.setWasSigned(false);
 
-		new UnpackagerTraceEvent("UnpackagedMimeMultipartSigned").fire();
+		new UnpackagerTraceEvent("UnpackagedMimeMultipartSigned").log();
 	}
 
 	public void unpackage(Pkcs7MimeCertsOnly certsOnly)
 		throws Exception, GeneralSecurityException
 	{
-		new UnpackagerTraceEvent("UnpackagingPkcs7MimeCertsOnly").fire();
+		new UnpackagerTraceEvent("UnpackagingPkcs7MimeCertsOnly").log();
 
 		// Get the set of certificates and process them.  Cannot establish trust on
 		// a set of certificate in isolation, so nothing to verify.  Nothing can
@@ -97,13 +97,13 @@ public class Pkcs7ContentUnpackager
 		CertificateContent certificateContent = certsOnly.getContent();
 		unpackager.unpackageContent(certificateContent);
 
-		new UnpackagerTraceEvent("UnpackagedPkcs7MimeCertsOnly").fire();
+		new UnpackagerTraceEvent("UnpackagedPkcs7MimeCertsOnly").log();
 	}
 
 	public void unpackage(Pkcs7MimeEnvelopedData envelopedData)
 		throws Exception, GeneralSecurityException
 	{
-		new UnpackagerTraceEvent("UnpackagingPkcs7MimeEnvelopedData").fire();
+		new UnpackagerTraceEvent("UnpackagingPkcs7MimeEnvelopedData").log();
 
 		// Before we can get the content then we must decrypt it
 		envelopedData.setKeyStore(getKeyStore(), getEncryptionKeyAlias(), getEncryptionKeyPassword());
@@ -115,13 +115,13 @@ public class Pkcs7ContentUnpackager
 		unpackager.unpackageContent(content);
 		unpackager.setWasEncrypted(false);
 
-		new UnpackagerTraceEvent("UnpackagedPkcs7MimeEnvelopedData").fire();
+		new UnpackagerTraceEvent("UnpackagedPkcs7MimeEnvelopedData").log();
 	}
 
 	public void unpackage(Pkcs7MimeSignedData signedData)
 		throws Exception, GeneralSecurityException
 	{
-		new UnpackagerTraceEvent("UnpackagingPkcs7MimeSignedData").fire();
+		new UnpackagerTraceEvent("UnpackagingPkcs7MimeSignedData").log();
 
 		// Unpackage the signed content
 		unpackager.setWasSigned(true);
@@ -132,13 +132,13 @@ public class Pkcs7ContentUnpackager
 		// This will throw when it fails.
 		verifySignature(signedData);
 
-		new UnpackagerTraceEvent("UnpackagedPkcs7MimeSignedData").fire();
+		new UnpackagerTraceEvent("UnpackagedPkcs7MimeSignedData").log();
 	}
 
 	public void unpackage(RosettaNetObject rosettaNetObject)
 		throws Exception, GeneralSecurityException
 	{
-		new UnpackagerTraceEvent("UnpackagingRosettaNetObject").fire();
+		new UnpackagerTraceEvent("UnpackagingRosettaNetObject").log();
 
 		boolean isSigned = rosettaNetObject.isSigned();
 
@@ -154,7 +154,7 @@ public class Pkcs7ContentUnpackager
 			verifySignature(rosettaNetObject);
 		}
 
-		new UnpackagerTraceEvent("UnpackagedRosettaNetObject").fire();
+		new UnpackagerTraceEvent("UnpackagedRosettaNetObject").log();
 	}
 
 	protected void verifySignature(Pkcs7SignatureProvider signer)

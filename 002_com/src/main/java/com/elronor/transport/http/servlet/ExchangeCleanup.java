@@ -57,7 +57,7 @@ implements Runnable
 
 	public static void registerExchangeServlet(String sessionId, Exchange es)
 	{
-		if (DebugFlags.isDebugEnabled(256))
+		if (DebugFlags.isEnabled(256))
 		{
 			System.out.println("Registering exchange servlet: " + sessionId);
 		}
@@ -92,7 +92,7 @@ implements Runnable
 			return;
 		}
 
-		if (DebugFlags.isDebugEnabled(256))
+		if (DebugFlags.isEnabled(256))
 		{
 			System.out.println("Removing exchange servlet: " + sessionId);
 		}

@@ -1,8 +1,8 @@
 package com.elronor.crossworks.x509.extensions;
 
-import com.elronor.crossworks.asn1.ASN1Exception;
-import com.elronor.crossworks.asn1.ASN1Node;
-import com.elronor.crossworks.asn1.ASN1Sequence;
+import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.crossworks.asn1.Asn1Object;
+import com.elronor.crossworks.asn1.Asn1Dumper;
 import com.elronor.crossworks.asn1.ObjectID;
 
 import java.util.Iterator;
@@ -13,40 +13,40 @@ import java.util.Vector;
  */
 public class CertificatePoliciesExtension extends Extension
 {
-    private ASN1Sequence sequence;
-    private ASN1Node policies;
+    private Asn1Dumper sequence;
+    private Asn1Object policies;
     private Vector policyIds = new Vector();
     
-    public void decode(ASN1Node node) throws ASN1Exception
+    public void decode(Asn1Object node) throws Asn1Exception
     {
         // The node must be a sequence whose content holds one component per policy.
-        this.sequence = new ASN1Sequence(node);
-        this.policies = this.sequence.getContent();
+        this.sequence = new Asn1Dumper(node);
+        this.policies = this.sequence.getRootObject();
         
         for (int i = 0; i < this.policies.countComponents(); i++)
         {
-            ASN1Node policy = this.policies.getComponent(i);
+            Asn1Object policy = this.policies.getComponentAt(i);
             
             // Component 0 of each policy must be an ObjectID, or the cast throws
             // ClassCastException.
-            ObjectID policyId = (ObjectID)policy.getComponent(0);
+            ObjectID policyId = (ObjectID)policy.getComponentAt(0);
             
             // the qualifiers are read but not kept
             if (policy.countComponents() == 2)
             {
-                policy.getComponent(1);
+                policy.getComponentAt(1);
             }
             // Each decode call appends here; the list is not cleared first.
             this.policyIds.addElement(policyId);
         }
     }
     
-    public ObjectID getObjectId()
+    public ObjectID getObjectID()
     {
         return ObjectID.certificatePolicies;
     }
     
-    public ASN1Node toASN1Object() throws ASN1Exception
+    public Asn1Object toASN1Object() throws Asn1Exception
     {
         // Returns the content node from the last decode, or null before any decode.
         return this.policies;

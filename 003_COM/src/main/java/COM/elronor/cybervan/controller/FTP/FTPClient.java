@@ -12,7 +12,7 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.api.InterchangeEvent;
 import com.elronor.cybervan.api.InterchangeEventListener;
-import com.elronor.cybervan.controller.CompanyController;
+import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.controller.ControllerException;
 import com.elronor.cybervan.controller.ControllerState;
@@ -38,8 +38,8 @@ import java.util.Vector;
 public class FTPClient
 	implements InterchangeEventListener, DocumentListener, ControllerConstants {
 	
-	private FtpIntegrationCfg cfg;
-	private CompanyController company;
+	private FTPIntegrationConfig cfg;
+	private Company company;
 	private FtpSession ftp;
 	private String interchangeOutDir; 
 				
@@ -50,7 +50,7 @@ public class FTPClient
 	 * Any failure here is logged and swallowed, so the object can be left half-built with later
 	 * fields still null; company is null in the log if findCompany itself threw.
 	 */
-	public FTPClient(FtpIntegrationCfg inCfg) {
+	public FTPClient(FTPIntegrationConfig inCfg) {
 		
 		try {
 			cfg = inCfg;
@@ -230,7 +230,7 @@ public class FTPClient
 				DefaultDocument log_doc = new DefaultDocument();
 				log_doc.setOriginalName(doc.getOriginalName());
 				log_doc.setSenderId(company.getCompanyId());
-				log_doc.setSenderName(company.getCompanyName());
+				log_doc.setSenderName(company.getName());
 				log_doc.setControlId(cfg.getDocumentType().getType());
 				DocumentDispatcher.logDocumentFailed(company, controllerAgent, log_doc, DocumentUtils.currentDate());
 			} catch (ControllerException ce) {

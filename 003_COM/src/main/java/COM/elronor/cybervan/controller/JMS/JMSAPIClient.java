@@ -8,7 +8,7 @@ import com.elronor.cybervan.api.InterchangeEventListener;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.transport.UnableToAuthenticateException;
 import com.elronor.transport.UnableToConnectException;
 import com.elronor.transport.UnableToDisconnectException;
@@ -31,7 +31,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 	private boolean connected				= false;
 
 	/**The configuration for the class.*/
-	private ClientConfig					cfg;
+	private JmsIntegrationSettings					cfg;
 
 	/**Delegates the actual JMS server connection, and pushing documents to the server.*/
 	private JmsClient jms;
@@ -43,7 +43,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 	 *
 	 * @param cfg
 	 */
-	public static void init(ClientConfig cfg)
+	public static void init(JmsIntegrationSettings cfg)
 	{
 		// Unregister the old instance before replacing it, so a re-init never leaves a stale
 		// client still receiving events.
@@ -79,9 +79,9 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 	 * Returns the configuration which is currently in force, or <CODE>null</CODE> when
 	 * the client is not active.
 	 *
-	 * @return ClientConfig
+	 * @return JmsIntegrationSettings
 	 */
-	public static ClientConfig getConfig()
+	public static JmsIntegrationSettings getConfig()
 	{
 		//If the instance reference is null then this class is not active so nothing to return
 		if(instance==null)return(null);
@@ -94,7 +94,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 	 *
 	 * @param cfg
 	 */
-	private JMSAPIClient(ClientConfig cfg)
+	private JMSAPIClient(JmsIntegrationSettings cfg)
 	{
 		// A failure while building the JmsClient is only printed. The instance is still returned
 		// and registered by init().
@@ -134,7 +134,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 
 	    // The debug dump goes to standard output and is written only when DebugLog is enabled for
 	    // this level.
-	    if(DebugLog.isEnabled(-1))
+	    if(DebugFlags.isEnabled(-1))
 	    {
 	    	eventDebugOut(event);
 	    }

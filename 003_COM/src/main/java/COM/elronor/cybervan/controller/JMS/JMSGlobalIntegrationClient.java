@@ -36,14 +36,14 @@ public class JMSGlobalIntegrationClient
         implements RemoteDocumentListener, ControllerConstants, MessageListener, ExceptionListener {
 
     private boolean stopRequested = false;
-    private ClientConfig settings = null;
+    private JmsIntegrationSettings settings = null;
     private JmsClient jmsClient = null;
     private boolean connectedOutbound = false;
     private boolean connectedInbound = false;
     private JmsStatusDisplay messageFactory = null;
     private String integrationName;
 
-    public JMSGlobalIntegrationClient(ClientConfig clientSettings) {
+    public JMSGlobalIntegrationClient(JmsIntegrationSettings clientSettings) {
         try {
             stopRequested = false;
             settings = clientSettings;

@@ -11,7 +11,7 @@ import com.elronor.cybervan.api.InterchangeEvent;
 import com.elronor.cybervan.api.InterchangeEventListener;
 import com.elronor.cybervan.controller.ControllerException;
 import com.elronor.cybervan.controller.ControllerConstants;
-import com.elronor.cybervan.controller.CompanyController;
+import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.DocumentDispatcher;
 import com.elronor.cybervan.controller.DocumentUtils;
@@ -38,10 +38,10 @@ import java.util.Vector;
 public class JMSIntegrationClient implements InterchangeEventListener, DocumentListener, ControllerConstants
 {
 	/**The configuration for this instance.*/
-	private ClientConfig cfg;
+	private JmsIntegrationSettings cfg;
 
-	/*The <CODE>CompanyController</CODE> for this instance.*/
-	private CompanyController company;
+	/*The <CODE>Company</CODE> for this instance.*/
+	private Company company;
 
 	/**Delegates the actual JMS server connection, and pulling documents from the server.*/
 	private JmsClient jms;
@@ -54,7 +54,7 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 	 */
 	private String controllerAgent;
 
-	public JMSIntegrationClient(ClientConfig cfg)
+	public JMSIntegrationClient(JmsIntegrationSettings cfg)
 	{
 		// Any failure here is logged, and the fields set before it keep their values. company may
 		// still be null when the event is logged.
@@ -207,7 +207,7 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
            		logdoc = new DefaultDocument();
 				logdoc.setOriginalName(pkgdoc.getOriginalName());
 				logdoc.setSenderId(company.getCompanyId());
-				logdoc.setSenderName(company.getCompanyName());
+				logdoc.setSenderName(company.getName());
 				logdoc.setControlId(cfg.getDocumentType().getType());
 				// Each saved file gets a log record with the company as sender and the configured
 				// type as control id. A logging failure does not stop the remaining documents.

@@ -29,7 +29,7 @@ public class JmsPollingService extends ManagedTask implements ControllerConstant
     private static JmsPollingService instance;
 
     /** Controller config data for this "plugin" service */
-    private static ClientConfig config;
+    private static JmsIntegrationSettings config;
 
     /** Set when a stop of the service has been requested. */
     private static boolean shutdownRequested = false;
@@ -44,10 +44,10 @@ public class JmsPollingService extends ManagedTask implements ControllerConstant
 
     /**
      * Starts service. Creates the instance if necessary, otherwise brings the
-     * running service down first, then sets the ClientConfig and starts the
+     * running service down first, then sets the JmsIntegrationSettings and starts the
      * service thread.
      */
-    public static void startService( ClientConfig config)
+    public static void startService( JmsIntegrationSettings config)
     {
         // The first start only creates the instance. Later starts first stop the running service
         // and wait for it.
@@ -75,9 +75,9 @@ public class JmsPollingService extends ManagedTask implements ControllerConstant
     }
 
     /**
-     * Returns reference to ClientConfig
+     * Returns reference to JmsIntegrationSettings
      */
-    public static ClientConfig getConfig()
+    public static JmsIntegrationSettings getConfig()
     {
         return ( JmsPollingService.config);
     }

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller.JMS;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.controller.AbstractApiHandler;
-import com.elronor.cybervan.controller.CompanyController;
+import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerDisplayWindow;
 import com.elronor.cybervan.controller.ControllerLog;
 
@@ -88,7 +88,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 	/**
 	 * Empty body, so this handler never records document events.
 	 */
-	protected void logDocumentEvent(CompanyController company, String handler, IntegrationDocument doc, Date transactionDate, boolean success)
+	protected void logDocumentEvent(Company company, String handler, IntegrationDocument doc, Date transactionDate, boolean success)
 	{
 	}
 }

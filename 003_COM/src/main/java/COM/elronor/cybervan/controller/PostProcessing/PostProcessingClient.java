@@ -9,7 +9,7 @@ import com.elronor.cybervan.api.InterchangeEvent;
 import com.elronor.cybervan.api.InterchangeEventListener;
 import com.elronor.cybervan.controller.ControllerException;
 import com.elronor.cybervan.controller.ControllerConstants;
-import com.elronor.cybervan.controller.CompanyController;
+import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.DocumentDispatcher;
 import com.elronor.cybervan.controller.DocumentUtils;
@@ -17,7 +17,7 @@ import com.elronor.cybervan.controller.EventLogger;
 import com.elronor.cybervan.controller.SystemDatabase;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.util.DebugLog;
+import com.elronor.cybervan.util.DebugFlags;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ import java.io.IOException;
  */
 public class PostProcessingClient implements InterchangeEventListener, DocumentListener, ControllerConstants {
 	private PostProcessingConfig cfg;
-	private CompanyController company;
+	private Company company;
 	private String controllerAgent;
 	/**
 	 * A BINARY config whose secondary id equals this wildcard accepts any sender.
@@ -209,7 +209,7 @@ public class PostProcessingClient implements InterchangeEventListener, DocumentL
 		}
 
 		// At debug level 1 the arguments are printed to stdout, separated by " | ".
-		if (cmdarray != null && DebugLog.isEnabled(1)) {
+		if (cmdarray != null && DebugFlags.isEnabled(1)) {
 			StringBuffer buf = new StringBuffer();
 			for (int y=0;y<cmdarray.length;y++) {
 				buf.append(cmdarray[y] + " | ");

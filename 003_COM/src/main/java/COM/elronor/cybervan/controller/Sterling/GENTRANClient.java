@@ -13,7 +13,7 @@ import com.elronor.cybervan.api.InterchangeEvent;
 import com.elronor.cybervan.api.InterchangeEventListener;
 import com.elronor.cybervan.api.InvalidSenderException;
 import com.elronor.cybervan.api.RemoteInterchangeServer;
-import com.elronor.cybervan.controller.CompanyController;
+import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.DocumentDispatcher;
@@ -40,7 +40,7 @@ public class GENTRANClient
 	private RemoteInterchangeServer	server = null;
 
 	private SterlingIntegrationCfg	cfg;
-	private CompanyController		company;
+	private Company		company;
 
 	// used for logging events
 	private String 					controllerAgent;

@@ -1,6 +1,6 @@
 package com.elronor.idk.soap.server;
 
-import com.elronor.dbc.Assert;
+import com.elronor.contract.Assertions;
 import com.elronor.idk.Properties;
 import com.elronor.idk.soap.Configuration;
 
@@ -36,8 +36,6 @@ public class RPCRouterServlet extends org.apache.soap.server.http.RPCRouterServl
 		// Runs first, so the Apache SOAP router is set up even if the logging setup below fails.
 		super.init();
 		
-		// add the SSL provider
-		java.security.Security.addProvider(new com.sun.net.ssl.internal.ssl.Provider());
 		// The JSSE provider and handler package let java.net.URL open https connections.
 		System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
 		
@@ -80,7 +78,7 @@ public class RPCRouterServlet extends org.apache.soap.server.http.RPCRouterServl
 					in = this.getClass().getClassLoader().getResourceAsStream("idk.logging.conf");
 				
 				// Fails when neither source was found; the catch below reports it.
-				Assert.isTrue(
+				Assertions.check(
 					in != null, 
 					"Could not locate the idk logging configuration file.");
 				

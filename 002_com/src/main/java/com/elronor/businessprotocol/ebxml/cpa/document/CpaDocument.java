@@ -513,7 +513,7 @@ public class CpaDocument extends XmlTreeDocument
         }
 
         // create 'reliable messaging'
-        msgHdr.setReliableMessaging(new QualityOfServiceInfo(dle, ord, recpt));
+        msgHdr.setQualityOfServiceInfo(new QualityOfServiceInfo(dle, ord, recpt));
 
         // set TraceHeaderList
         TraceHeaderList thList = new TraceHeaderList();
@@ -526,7 +526,7 @@ public class CpaDocument extends XmlTreeDocument
                 getPartyProtocol(fromParty),
                 new PartyId(toParty.getPartyId(), toParty.getPartyType()),
                 getPartyProtocol(toParty)));
-        msgHdr.setMessageParties(thList);
+        msgHdr.setTraceHeaderList(thList);
 
         // see if destination endpoint requires signed messages
         if (usesXmlDsig(toParty))

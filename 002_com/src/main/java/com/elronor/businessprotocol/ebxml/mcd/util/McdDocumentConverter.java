@@ -59,7 +59,7 @@ public class McdDocumentConverter {
       // - service type value
       String act = msgDoc.getServiceTypeValue();
       if (act != null) {
-         ebxmlDoc.setServiceTypeValue(act);
+         ebxmlDoc.setServiceType(act);
       }
       ebxmlDoc.setAction(msgDoc.getAction());
 
@@ -105,7 +105,7 @@ public class McdDocumentConverter {
                                  "uri:"+to.getPartyIdValue());
          traceHeaders.addTraceHeader(fromTrace);
          
-         ebxmlDoc.setMessageParties(traceHeaders);
+         ebxmlDoc.setTraceHeaderList(traceHeaders);
          
          // -- digital signature if needed
          String signature = channelDescription.getNonRepudiationProtocol();
@@ -155,7 +155,7 @@ public class McdDocumentConverter {
          collaborationInfo.setCpaId(routeId);
       }
       // Quality of service is always set, whether or not a channel description exists.
-      ebxmlDoc.setReliableMessaging(qosInfo);
+      ebxmlDoc.setQualityOfServiceInfo(qosInfo);
 
       // - manifest
       ManifestInfo manifestInfo = msgDoc.getManifestInfo();
@@ -213,7 +213,7 @@ public class McdDocumentConverter {
       mcdDoc.setToPartyIdType(to.getType());
 
       // Route ID
-      String routeId = ebxmlDoc.getMessageSignature();
+      String routeId = ebxmlDoc.getCPAId();
       if (routeId != null) {
          mcdDoc.getMessage().setCpaId(routeId);
       }

@@ -14,7 +14,7 @@ import java.util.Random;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
-public class ServerDocument extends DocumentBase
+public class DocumentSchedule extends DocumentBase
 
 {
     private static ResourceBundle messages = Toolbox.getResourceBundle();
@@ -70,7 +70,7 @@ public class ServerDocument extends DocumentBase
     public static final int ACTION_UPDATE = 1;
 
 
-    public ServerDocument(DBConnect connect, String id) {
+    public DocumentSchedule(DBConnect connect, String id) {
 
         super(connect, "DocumentSchedule");
 
@@ -246,9 +246,9 @@ public class ServerDocument extends DocumentBase
         query.setWhere(where);
 
         // Rows are sorted on column 2 before reading, so entries come back in a stable order.
-        query.setOrderColumn(2);
+        query.setOrderBy(2);
 
-        query.setOrderDirection(1);
+        query.setSortOrder(1);
 
         query.execute();
 
@@ -328,7 +328,7 @@ public class ServerDocument extends DocumentBase
 
         // All stored rows for this schedule are deleted first, so the entries replace them
         // entirely and an empty Vector leaves none. Nothing is committed until after the inserts.
-        query.deleteRows();
+        query.deleteWhereFilter();
 
         Object o = null;
 
@@ -436,7 +436,7 @@ public class ServerDocument extends DocumentBase
      * Builds an unsaved document with no schedule id; saveDocument generates one. Types 2 and 3
      * get a dependent row with defaults, type 1 an empty list, and type 4 nothing extra.
      */
-    public ServerDocument(DBConnect connect, int type) {
+    public DocumentSchedule(DBConnect connect, int type) {
 
         super(connect, "DocumentSchedule");
 
@@ -865,7 +865,7 @@ public class ServerDocument extends DocumentBase
     }
 
 
-    public boolean copyTo(ServerDocument target) {
+    public boolean copyTo(DocumentSchedule target) {
 
         boolean result = true;
 
@@ -933,14 +933,14 @@ public class ServerDocument extends DocumentBase
 
 
 
-    public static boolean isRunnable(FileDocument document) {
+    public static boolean isRunnable(DocumentSecurity document) {
 
         return hasFlag(document, 8705);
 
     }
 
 
-    public static boolean isSuspended(FileDocument document) {
+    public static boolean isSuspended(DocumentSecurity document) {
 
         return hasFlag(document, 8708);
 
@@ -951,13 +951,13 @@ public class ServerDocument extends DocumentBase
     /**
      * Gives the same result as isRunnable.
      */
-    public static boolean isRunnableNow(FileDocument document) {
+    public static boolean isRunnableNow(DocumentSecurity document) {
 
         return isRunnable(document);
 
     }
 
-        public static boolean isCancelled(FileDocument document) {
+        public static boolean isCancelled(DocumentSecurity document) {
 
         return hasFlag(document, 8706);
 
@@ -967,7 +967,7 @@ public class ServerDocument extends DocumentBase
     /**
      * Returns false for a null document or a document without a fourth record.
      */
-    private static boolean hasFlag(FileDocument document, int flag) {
+    private static boolean hasFlag(DocumentSecurity document, int flag) {
 
         if (document == null)
 
@@ -984,26 +984,26 @@ public class ServerDocument extends DocumentBase
     }
 
 
-    public static ServerDocument createByType(DBConnect connect, int type) {
+    public static DocumentSchedule createByType(DBConnect connect, int type) {
 
-        return new ServerDocument(connect, type);
-
-    }
-
-        public static ServerDocument createById(DBConnect connect, String id) {
-
-        return new ServerDocument(connect, id);
+        return new DocumentSchedule(connect, type);
 
     }
 
+        public static DocumentSchedule createById(DBConnect connect, String id) {
 
-    public static ServerDocument duplicate(DBConnect connect, String id) {
+        return new DocumentSchedule(connect, id);
 
-        ServerDocument source = new ServerDocument(connect, id);
+    }
+
+
+    public static DocumentSchedule duplicate(DBConnect connect, String id) {
+
+        DocumentSchedule source = new DocumentSchedule(connect, id);
 
         // The copy is built with the source's type so that the type check in copyTo passes.
         // copyTo's result is not checked.
-        ServerDocument copy = new ServerDocument(connect, source.getType());
+        DocumentSchedule copy = new DocumentSchedule(connect, source.getType());
 
         source.copyTo(copy);
 
@@ -1017,7 +1017,7 @@ public class ServerDocument extends DocumentBase
      */
     public static boolean deleteById(DBConnect connect, String id) {
 
-        ServerDocument document = new ServerDocument(connect, id);
+        DocumentSchedule document = new DocumentSchedule(connect, id);
 
         return document.commitDocument();
 

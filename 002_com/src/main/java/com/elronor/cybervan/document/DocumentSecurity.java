@@ -14,13 +14,13 @@ import java.util.Vector;
  * Each document spans six rows, one per group query, held in slots 0 to 5 (the SLOT_ constants).
  * All six carry the same key, each in its own key column.
  */
-public class FileDocument extends DocumentBase {
+public class DocumentSecurity extends DocumentBase {
 	
 	/**
 	 * Loads the row keyed by fileKey from each of the six groups. A group without one gets a new
 	 * row preset with that key, so all six slots are non-null afterwards, even for an unknown key.
 	 */
-	public FileDocument(DBConnect connection, String fileKey) {
+	public DocumentSecurity(DBConnect connection, String fileKey) {
 		super(connection, "DocumentSecurity");
 
 		recordKey = fileKey;
@@ -121,7 +121,7 @@ public class FileDocument extends DocumentBase {
 		DbQuery query = new DbQuery(Toolbox.getDbConnection(),
 				8192);
 		query.setOrderBy(1);
-		query.setOrderDirection(1);
+		query.setSortOrder(1);
 		query.execute();
 		for (Row record = query.first(); record != null; record = query.next()) {
 			records.addElement(record);
@@ -217,7 +217,7 @@ public class FileDocument extends DocumentBase {
 	 * Builds an unsaved document under a random key. The only read is column 8193 from the record
 	 * keyed 68562.
 	 */
-	public FileDocument(DBConnect dbConnection) {
+	public DocumentSecurity(DBConnect dbConnection) {
 		super(dbConnection, "DocumentSecurity");
 		connection = dbConnection;
 		DbQuery primaryGroupQuery = openPrimaryGroup();
@@ -350,7 +350,7 @@ public class FileDocument extends DocumentBase {
 			Row updateRecord = updateQuery.newRow();
 			updateRecord.setString(8193,
 					primaryRecord.getString(8193));
-			updateQuery.updateAll(updateRecord);
+			updateQuery.updateChanged(updateRecord);
 			updateQuery.commit();
 		}
 		return result;
@@ -372,7 +372,7 @@ public class FileDocument extends DocumentBase {
 	 * child rows keep this document's key in their key column until target.saveDocument() copies
 	 * the new primary key into them.
 	 */
-	public boolean copyTo(FileDocument target) {
+	public boolean copyTo(DocumentSecurity target) {
 		boolean copySuccess = true;
 
 		if ((primaryRecord == null) || (secondRecord == null)
@@ -416,7 +416,7 @@ public class FileDocument extends DocumentBase {
 		Row revRecord = revisionQuery.first();
 		while (revRecord != null) {
 			revRecord.setString(7168, target.recordKey);
-			revisionQuery.update(revRecord);
+			revisionQuery.upsertAllColumns(revRecord, false);
 			revRecord = revisionQuery.next();
 		}
 		revisionQuery.commit();
@@ -431,7 +431,7 @@ public class FileDocument extends DocumentBase {
 		Row parentRecord = parentQuery.first();
 		while (parentRecord != null) {
 			parentRecord.setString(7424, target.recordKey);
-			parentQuery.update(parentRecord);
+			parentQuery.upsertAllColumns(parentRecord, false);
 			parentRecord = parentQuery.next();
 		}
 		parentQuery.commit();
@@ -447,29 +447,29 @@ public class FileDocument extends DocumentBase {
 		return false;
 	}
 
-	public static boolean hasRevisionFlag(FileDocument document) {
+	public static boolean hasRevisionFlag(DocumentSecurity document) {
 		return hasRecordFlag(document, 7681);
 	}
 
-	public static boolean hasSealFlag(FileDocument document) {
+	public static boolean hasSealFlag(DocumentSecurity document) {
 		return hasRecordFlag(document, 7684);
 	}
 
 	/**
 	 * Reads the same column, 7681, as hasRevisionFlag.
 	 */
-	public static boolean hasLegacyRevisionFlag(FileDocument document) {
+	public static boolean hasLegacyRevisionFlag(DocumentSecurity document) {
 		return hasRevisionFlag(document);
 	}
 
-	public static boolean hasHoldFlag(FileDocument document) {
+	public static boolean hasHoldFlag(DocumentSecurity document) {
 		return hasRecordFlag(document, 7682);
 	}
 
 	/**
 	 * Unlike the other flags, this one is read from the primary row.
 	 */
-	public static boolean hasDraftFlag(FileDocument document) {
+	public static boolean hasDraftFlag(DocumentSecurity document) {
 		if (document == null) {
 			return false;
 		}
@@ -484,7 +484,7 @@ public class FileDocument extends DocumentBase {
 	 * Here recordKey is a column number in the sixth row and hides the field of that name. A null
 	 * document or a null sixth row reads as unset.
 	 */
-	private static boolean hasRecordFlag(FileDocument document, int recordKey) {
+	private static boolean hasRecordFlag(DocumentSecurity document, int recordKey) {
 		if (document == null) {
 			return false;
 		}
@@ -498,31 +498,31 @@ public class FileDocument extends DocumentBase {
 	/**
 	 * Creates a new unsaved document with a random key; nothing is loaded by key.
 	 */
-	public static FileDocument openDocument(DBConnect connection) {
-		return new FileDocument(connection);
+	public static DocumentSecurity openDocument(DBConnect connection) {
+		return new DocumentSecurity(connection);
 	}
 
-	public static FileDocument createDocument(DBConnect connection,
+	public static DocumentSecurity createDocument(DBConnect connection,
 			String fileKey) {
-		return new FileDocument(connection, fileKey);
+		return new DocumentSecurity(connection, fileKey);
 	}
 
 	/**
 	 * Returns the copy, not the source. copyTo's result is not checked, but a source built by the
 	 * key constructor always has all six rows, so it never fails the null test.
 	 */
-	public static FileDocument createLinkedPair(DBConnect connection,
+	public static DocumentSecurity createLinkedPair(DBConnect connection,
 			String sourceKey) {
-		FileDocument sourceDocument = new FileDocument(connection, sourceKey);
-		FileDocument targetDocument = new FileDocument(connection);
+		DocumentSecurity sourceDocument = new DocumentSecurity(connection, sourceKey);
+		DocumentSecurity targetDocument = new DocumentSecurity(connection);
 		sourceDocument.copyTo(targetDocument);
 		return targetDocument;
 	}
 
 	public static boolean verifyDocument(DBConnect connection,
 			String fileKey) {
-		FileDocument document = new FileDocument(connection, fileKey);
-		return document.verify();
+		DocumentSecurity document = new DocumentSecurity(connection, fileKey);
+		return document.commitDocument();
 	}
 
 	/**

@@ -9,7 +9,7 @@ package com.elronor.crossworks.asn1;
  *    attrValue  SET OF values }
  * </pre>
  */
-public class bn implements Encodable {
+public class Attribute2 implements Encodable {
   /**
    * Set only by decode(); while it is set, toASN1Object() returns the parsed structure, not a
    * rebuilt one.
@@ -21,7 +21,7 @@ public class bn implements Encodable {
   /**
    * Create a new Attribute instance with no attribute values.
    */
-  protected bn(){}
+  protected Attribute2(){}
   
   /**
    * Create a new Attribute instance with the given OID.
@@ -29,7 +29,7 @@ public class bn implements Encodable {
    * @param values non-null array of ASN.1 objects carrying the value.
    * Normally, only one object will be in this array.
    */
-  public bn(ObjectID oid, m[] values) {
+  public Attribute2(ObjectID oid, Asn1Object[] values) {
     try {
       this.oid = oid;
       // If Asn1Set rejects the array, the exception is dropped and values stays null.
@@ -44,7 +44,7 @@ public class bn implements Encodable {
    * @param values non-null array of Encodable implementations to be stored in a
    * SET OF.
    */
-  public bn(ObjectID oid, Encodable[] values) {
+  public Attribute2(ObjectID oid, Encodable[] values) {
     try {
       this.oid = oid;
       // If Asn1Set rejects the array, the exception is dropped and values stays null.
@@ -58,7 +58,7 @@ public class bn implements Encodable {
    * @param obj an ASN.1 sequence that implments an Attribute.
    * @throws com.elronor.crossworks.asn1.Asn1Exception if the object isn't an sequence
    */
-  public bn(m obj) throws Asn1Exception {
+  public Attribute2(Asn1Object obj) throws Asn1Exception {
     decode(obj);
   }
   
@@ -67,7 +67,7 @@ public class bn implements Encodable {
    * @param obj an encoded Attribute sequence
    * @throws com.elronor.crossworks.asn1.Asn1Exception if the argument doesn't have the proper structure
    */
-  public void decode(m obj) throws Asn1Exception {
+  public void decode(Asn1Object obj) throws Asn1Exception {
     sequence = new Asn1Dumper(obj);
     // Component 0 must be an ObjectID and component 1 an Asn1Set; any other type throws
     // ClassCastException, not Asn1Exception.
@@ -80,12 +80,12 @@ public class bn implements Encodable {
    * @return the sequence representing this object
    * @throws com.elronor.crossworks.asn1.Asn1Exception if the object can't be constructed
    */ 
-  public m toASN1Object() throws Asn1Exception {
+  public Asn1Object toASN1Object() throws Asn1Exception {
     // A decoded attribute re-encodes from what was read, so its bytes match the input.
     if(sequence != null)
       return sequence.toASN1Object();
     else {
-      Asn1Constructed seq = new Asn1Sequence();
+      Asn1Collection seq = new Asn1Sequence();
       seq.addElement(oid);
       seq.addElement(values);
       return seq;
@@ -104,8 +104,8 @@ public class bn implements Encodable {
    * Get all values for this attribute
    * @return a list of values; this will normally contain exactly one object.
    */
-  public m[] getValues() {
-    return (m[])values.getValue();
+  public Asn1Object[] getValues() {
+    return (Asn1Object[])values.getValue();
   }
   
   /**
@@ -123,9 +123,9 @@ public class bn implements Encodable {
    * @return true if the other instance represents an equivalent attribute.
    */
   public boolean equals(Object other) {
-    if (!(other instanceof bn))
+    if (!(other instanceof Attribute2))
       return false;
-    bn oattr = (bn)other;
+    Attribute2 oattr = (Attribute2)other;
     // The OID and then the SET contents are compared; whether either side was decoded is ignored.
     if (!oid.equals(oattr.oid))
       return false;
@@ -141,7 +141,7 @@ public class bn implements Encodable {
   public String toString() {
     StringBuffer b = new StringBuffer(oid.getName());
     b.append(" = ");
-    m[] vals = getValues();
+    Asn1Object[] vals = getValues();
     for(int i = 0; i < vals.length; i++)
       b.append(vals[i].toString());
     b.append("\n");
