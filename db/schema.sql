@@ -1,8 +1,9 @@
 -- Tables of the admin and of the logging database; db/start-db.sh loads this file into both.
 -- One table for each id of com.elronor.cybervan.db.TableNames, under its long name. The code finds a
--- column by its ordinal, as a number (table id + ordinal): each column is named C<that number>, and
--- the column counts are those of FieldTypeMap. Numbers, "0"/"1" flags (SMALLINT) and dates in epoch
--- milliseconds (BIGINT) are typed where the code reads or writes them as such; other values are text.
+-- column by its ordinal, as a number (table id + ordinal): each column is named C<that number>. The
+-- column counts are those of FieldTypeMap; USER_PARTNER has one more, 8454, which UserDialog binds.
+-- Numbers, "0"/"1" flags (SMALLINT) and dates in epoch milliseconds (BIGINT) are typed where the code
+-- reads or writes them as such; other values are text.
 -- An X_ table repeats its base table's columns (rows are moved over with INSERT ... SELECT *).
 -- The certificate store of crossworks keeps its own column names (Certs, CRLs, RootCertificates, ...).
 
@@ -549,7 +550,8 @@ CREATE TABLE USER_PARTNER (
   C8450 SMALLINT,
   C8451 SMALLINT,
   C8452 SMALLINT,
-  C8453 SMALLINT
+  C8453 SMALLINT,
+  C8454 SMALLINT
 );
 
 CREATE TABLE USER_SCH_METHOD (
@@ -1354,4 +1356,14 @@ CREATE TABLE Policies (
 CREATE TABLE Locks (
   name VARCHAR(255),
   id INTEGER
+);
+
+-- ebXML correlation entries (businessprotocol.ebxml.correlation: JdbcCorrelationStore)
+CREATE TABLE CorrelationEntries (
+  messageId VARCHAR(255),
+  correlationId VARCHAR(255),
+  refToMessageId VARCHAR(255),
+  timestamp BIGINT,
+  direction INTEGER,
+  data LONGBLOB
 );

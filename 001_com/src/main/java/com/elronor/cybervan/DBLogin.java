@@ -114,7 +114,7 @@ public class DBLogin
 			if (!saveCredentials(argUsername, argPassword))
 				System.out.println(messages.getString("DBLOGIN_IO_ERROR"));
 		}
-		catch (CommandLineException e)
+		catch (CyberVanException e)
 		{
 			// command line parsing exception 
 			System.out.println(messages.getString("DBLOGIN_COMMANDLINE_EXCEPTION"));
@@ -178,7 +178,7 @@ public class DBLogin
 		buttons.add(okButton = new ValueButton(messages.getString("OK_BUTTON"))); //$NON-NLS-1$
 		// mark OK as the default action
 		frame.getRootPane().setDefaultButton(okButton);
-		okButton.addActionListener(new DBLoginOkListener(this));
+		okButton.addActionListener(new DBLoginConnectListener(this));
 		AbstractButton button;
 		buttons.add(button = new ValueButton(messages.getString("CANCEL_BUTTON"))); //$NON-NLS-1$
 		button.addActionListener(new DBLoginCancelListener(this));
@@ -358,13 +358,13 @@ public class DBLogin
 	 * 
 	 * @param args Command line args.
 	 */
-	private void parseArgs(String[] args) throws CommandLineException
+	private void parseArgs(String[] args) throws CyberVanException
 	{
 		// Validate minimum number of required args. 
 		if (args.length < 2 || args.length > 8)
 		{
 			// From 2 to 8 arguments are accepted, for example "-u admin -p secret" is 4.
-			throw new CommandLineException("Failure parsing args - invalid number of args");
+			throw new CyberVanException("Failure parsing args - invalid number of args");
 		}
 
 		// Validate argument count
@@ -372,7 +372,7 @@ public class DBLogin
 		// An odd count means some flag has no value.
 		if (numArgs % 2 > 0)
 		{
-			throw new CommandLineException("Failure parsing args - invalid number of args");
+			throw new CyberVanException("Failure parsing args - invalid number of args");
 		}
 
 		for (int i = 0; i < numArgs; i += 2)
@@ -388,7 +388,7 @@ public class DBLogin
 			}
 			else
 			{
-				throw new CommandLineException("Failure parsing args - invalid arg");
+				throw new CyberVanException("Failure parsing args - invalid arg");
 			}
 		}
 	}

@@ -18,14 +18,14 @@ class OutputSchemaListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         Object source = e.getSource();
 
-        if ( source==schema.okButton ) {
-            schema.okButtonPressed(e);
-        } else if ( source==schema.cancelButton ) {
-            schema.cancelButtonPressed(e);
-        } else if ( source==schema.helpButton ) {
-            schema.helpButtonPressed(e);
-        } else if ( source==schema.firstOptionButton || source==schema.secondOptionButton || source==schema.thirdOptionButton ) {
-            schema.updateOptionState();
+        if ( source==schema.outputToFileButton ) {
+            schema.onOutputToFile(e);
+        } else if ( source==schema.convertButton ) {
+            schema.onConvert(e);
+        } else if ( source==schema.closeButton ) {
+            schema.onClose(e);
+        } else if ( source==schema.dropTablesBox || source==schema.createTablesBox || source==schema.insertDataBox ) {
+            schema.updateButtons();
         }
     }
 }

@@ -119,7 +119,7 @@ public class SOAPConfig
 			if (!saveSettings(argTrustStore, argTrustStorePwd, argKeyStore, argKeyStorePwd))
 				System.out.println(messages.getString("SOAPCONFIG_IO_ERROR"));
 		}
-		catch (CommandLineException e)
+		catch (CyberVanException e)
 		{
 			// command line parsing exception 
 			System.out.println(messages.getString("SOAPCONFIG_COMMANDLINE_EXCEPTION"));
@@ -200,7 +200,7 @@ public class SOAPConfig
 
 		// mark OK as the default action
 		frame.getRootPane().setDefaultButton(okButton);
-		okButton.addActionListener(new SOAPConfigOkListener(this));
+		okButton.addActionListener(new SOAPConfigSaveListener(this));
 
 		AbstractButton button;
 		buttons.add(button = new ValueButton(messages.getString("CANCEL_BUTTON"))); //$NON-NLS-1$
@@ -397,13 +397,13 @@ public class SOAPConfig
 	 * 
 	 * @param args Command line args.
 	 */
-	private void parseArgs(String[] args) throws CommandLineException
+	private void parseArgs(String[] args) throws CyberVanException
 	{
 		// Validate minimum number of required args. 
 		if (args.length < 2 || args.length > 8)
 		{
 			// From 2 to 8 arguments are accepted; all four flags with values make 8.
-			throw new CommandLineException("Failure parsing args - invalid number of args");
+			throw new CyberVanException("Failure parsing args - invalid number of args");
 		}
 
 		// Validate argument count
@@ -411,7 +411,7 @@ public class SOAPConfig
 		// An odd count means some flag has no value.
 		if (numArgs % 2 > 0)
 		{
-			throw new CommandLineException("Failure parsing args - invalid number of args");
+			throw new CyberVanException("Failure parsing args - invalid number of args");
 		}
 
 		for (int i = 0; i < numArgs; i += 2)
@@ -436,7 +436,7 @@ public class SOAPConfig
 			}			
 			else
 			{
-				throw new CommandLineException("Failure parsing args - invalid arg");
+				throw new CyberVanException("Failure parsing args - invalid arg");
 			}
 		}
 	}

@@ -279,7 +279,7 @@ public class StartupBase implements DataListener {
         String guid = ss.getSetting6145();
         // Surrounding whitespace is removed before the guid is stored.
         guid = guid.trim();
-        Toolbox.setGuid(guid);
+        Toolbox.setSerialNumber(guid);
 
         try {
             // A malformed setting falls back to level 0 instead of stopping startup.

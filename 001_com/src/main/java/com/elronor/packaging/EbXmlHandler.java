@@ -42,7 +42,7 @@ public class EbXmlHandler extends BusinessProtocolHandler {
 		doc = super.unpackage();
 		
 		//set the working document version to ebXML
-		getDocument().getWorkingDocument().setVersion("ebXML");
+		getDocument().getWorkingDocument().setBusinessProtocol("ebXML");
 		
 		if (doc != null && ContentType.FAULT.equals(doc.getMessageType())) {
 			this.raiseEvent(new Event(EventId.EBXML_RESPONSE_FAULT));
@@ -80,9 +80,9 @@ public class EbXmlHandler extends BusinessProtocolHandler {
 			if (!McdSettings.getInstance().getGenerateInboundMcd()) {
 				//remove the first document envelope and carry its security level
 				//over to the envelope that takes its place
-				int level = getDocument().getWorkingDocument().getDocumentEnvelope(0).getSecurityLevel().getLevel();
+				int level = getDocument().getWorkingDocument().getPart(0).getSecurityLevel().getLevel();
 				getDocument().removeContent(0);
-				DocumentEnvelope docEnvelope = getDocument().getWorkingDocument().getDocumentEnvelope(0);
+				DocumentEnvelope docEnvelope = getDocument().getWorkingDocument().getPart(0);
 				if (docEnvelope != null) {
 					docEnvelope.setSecurityLevelValue(level);
 				}

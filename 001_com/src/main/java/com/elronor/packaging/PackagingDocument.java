@@ -11,7 +11,7 @@ import com.elronor.cybervan.api.SecurityLevel;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.DocumentPart;
 import com.elronor.cybervan.controller.FileNameHelper;
-import com.elronor.cybervan.controller.InterchangeDocument;
+import com.elronor.cybervan.controller.IntegrationDocumentImpl;
 import com.elronor.cybervan.controller.Partner;
 import com.elronor.cybervan.controller.TransportSource;
 import com.elronor.cybervan.controller.WaitState;
@@ -48,7 +48,7 @@ import java.util.Observable;
 import java.util.Vector;
 
 /**
- * This class accepts a generic Interchange Document (InterchangeDocument),
+ * This class accepts a generic Interchange Document (IntegrationDocumentImpl),
  * and delivers it as an
  * Application Document (ApplicationDocumentAdapter), for
  * Packaging & Unpackaging.
@@ -79,7 +79,7 @@ public class PackagingDocument extends Observable
     * The interchange document being read or packaged.
     */
 
-   private InterchangeDocument dqe;
+   private IntegrationDocumentImpl dqe;
 
    /**
     * Most recent mdn.
@@ -96,7 +96,7 @@ public class PackagingDocument extends Observable
     */
    private String receiptRequestHost;
 
-   public PackagingDocument(InterchangeDocument inputDqe)
+   public PackagingDocument(IntegrationDocumentImpl inputDqe)
    {
       dqe = inputDqe;
 
@@ -120,7 +120,7 @@ public class PackagingDocument extends Observable
 
    public PackagingDocument()
    {
-      this(new InterchangeDocument());
+      this(new IntegrationDocumentImpl());
    }
 
    public Object getPackagingInfo(Object key)
@@ -147,7 +147,7 @@ public class PackagingDocument extends Observable
     * Returns the wrapped interchange document.
     */
 
-   public InterchangeDocument getWorkingDocument()
+   public IntegrationDocumentImpl getWorkingDocument()
    {
       return dqe;
    }
@@ -178,7 +178,7 @@ public class PackagingDocument extends Observable
 
    public void overrideHeader(String id, String _sHeader)
    {
-      getWorkingDocument().setHeaderOverride(id,_sHeader);
+      getWorkingDocument().putStringAttribute(id,_sHeader);
    }
 
    public void removeHeader(String id)

@@ -33,7 +33,7 @@ class SoapProperties implements DataListener  {
             if (rtn == null || rtn.length() == 0) {
                 if (Toolbox.getDbConnection() != null) {
                     SystemSettings properties = SystemSettings.getInstance();
-                    rtn = properties.getSoapHost();
+                    rtn = properties.getSetting6166();
                 }
             }
         } catch (Exception e) {
@@ -50,7 +50,7 @@ class SoapProperties implements DataListener  {
             // fall back to the system settings
             if (s == null || s.length() == 0) {
                 SystemSettings properties = SystemSettings.getInstance();
-                rtn = properties.getSoapPort();
+                rtn = properties.getSetting6194();
             } else {
                 rtn = new Integer(s).intValue();
             }

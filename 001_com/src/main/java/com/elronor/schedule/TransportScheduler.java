@@ -1,8 +1,8 @@
 package com.elronor.schedule;
 
 import com.elronor.I18n.ORMLib;
-import com.elronor.cybervan.controller.AgentBase;
-import com.elronor.cybervan.controller.AgentStatus;
+import com.elronor.cybervan.controller.ManagedTask;
+import com.elronor.cybervan.controller.ControllerDisplayWindow;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.Partner;
 import com.elronor.cybervan.controller.TransportAgent;
@@ -12,11 +12,11 @@ import com.elronor.util.BinarySort;
 import java.util.Vector;
 
 /**
- * The scheduler thread. Launches ScheduledAgents when they are due.
+ * The scheduler thread. Launches ScheduledTasks when they are due.
  * The list of agents to be run is checked every time the scheduler wakes up.
  */
 
-public class TransportScheduler extends AgentBase {
+public class TransportScheduler extends ManagedTask {
 	// Agents waiting to be initiated. List is sorted from next-to-be-executed to last.
 	private Vector agents = new Vector();
 
@@ -24,26 +24,26 @@ public class TransportScheduler extends AgentBase {
 	// Time to sleep before looking at the list again.
 	//
 	private static final long IDLE_WAIT_MILLIS = 5000;
-	private StatusReporter statusReporter = null;
+	private SchedulerStatusListener statusReporter = null;
 
 	public TransportScheduler() {
 	}
-	public TransportScheduler(StatusReporter statusReporter) {
+	public TransportScheduler(SchedulerStatusListener statusReporter) {
 		this.statusReporter = statusReporter;
 	}
 	/*=======================================================================
 	* Instance Methods.
 	*/
 	public void run() {
-		setAgentName(ORMLib.getText("cyc_id_6_8"));
+		setNameAndLog(ORMLib.getText("cyc_id_6_8"));
 		//
 		// Count iterations of the main loop.
 		//
 		int cycle = 0;
 		String dots = "..........";
 		int numDots = 1;
-		ScheduledAgent agent = null;
-		while (!isStopping()) {
+		ScheduledTask agent = null;
+		while (!isStopped()) {
 			if (DebugFlags.isEnabled(1048576)) {
 				long time = System.currentTimeMillis();
 				System.out.println("[debugthreads " + time + "] scheduler running.");
@@ -60,7 +60,7 @@ public class TransportScheduler extends AgentBase {
 							System.out.println(
 								"[debugthreads] <> -> TransportAgents waiting to execute:");
 							for (int i=0; i<size; i++) {
-								agent = (ScheduledAgent)agents.elementAt(i);
+								agent = (ScheduledTask)agents.elementAt(i);
 								if (agent instanceof TransportAgent) {
 									System.out.println(
 										"[debugthreads] <> ->   " + agent.toString());
@@ -74,14 +74,14 @@ public class TransportScheduler extends AgentBase {
 				Vector agentsToRun = takeDueAgents();
 				int nextCount = agentsToRun.size();
 				for (int i=0; i<nextCount; i++) {
-					((ScheduledAgent)agentsToRun.elementAt(i)).launch();
+					((ScheduledTask)agentsToRun.elementAt(i)).dispatch();
 				}
 				// Wait until it's time to check the schedule again.
 				try {
 					// Show the idle status.
 					if (this.statusReporter != null) {
 						this.statusReporter.setSchedulerStatus(
-							AgentStatus.IDLE + dots.substring(0,numDots));
+							ControllerDisplayWindow.IDLE_LABEL + dots.substring(0,numDots));
 					}
 					if (DebugFlags.isEnabled(1048576)) {
 						System.out.println("[debugthreads " + System.currentTimeMillis() +
@@ -91,7 +91,7 @@ public class TransportScheduler extends AgentBase {
 				} catch (InterruptedException ie) {
 						// If this thread wasn't interrupted because the agent is stopping,
 						// log the stack trace.
-						if (!isStopping()) {
+						if (!isStopped()) {
 							ie.printStackTrace();
 						}
 				}
@@ -102,18 +102,18 @@ public class TransportScheduler extends AgentBase {
 				numDots = 1;
 			}
 		}
-		agentStopped();
+		logEnd();
 	}
 	//
-	// ScheduledAgents can be added, updated, and removed dynamically.
+	// ScheduledTasks can be added, updated, and removed dynamically.
 	//
 	public void addAgents(Vector agentsToAdd) {
 		int nextCount = agentsToAdd.size();
 		for (int i=0; i<nextCount; i++) {
-			addAgent((ScheduledAgent)agentsToAdd.elementAt(i));
+			addAgent((ScheduledTask)agentsToAdd.elementAt(i));
 		}
 	}
-	public void addAgent(ScheduledAgent sea) {
+	public void addAgent(ScheduledTask sea) {
 		synchronized (agents) {
 			BinarySort.addElement(agents, sea);
 		}
@@ -121,13 +121,13 @@ public class TransportScheduler extends AgentBase {
 	public void removeMatchingAgents(Company c, Partner p) {
 		synchronized (agents) {
 			int agentCount = agents.size();
-			ScheduledAgent agent = null;
+			ScheduledTask agent = null;
 			TransportAgent ta = null;
 			for (int i=agentCount-1; i>=0; i--) {
-				agent = (ScheduledAgent)agents.elementAt(i);
+				agent = (ScheduledTask)agents.elementAt(i);
 				if (agent instanceof TransportAgent) {
 					ta = (TransportAgent)agent;
-					if (ta.getCompanyName().equals(c.getName()) &&
+					if (ta.getKey().equals(c.getName()) &&
 							ta.getPartnerName().equals(p.getName())) {
 						agents.removeElementAt(i);
 					}
@@ -142,10 +142,10 @@ public class TransportScheduler extends AgentBase {
 	public void stopAgents(String scheduleName) {
 		synchronized (agents) {
 			int agentCount = agents.size();
-			ScheduledAgent agent = null;
+			ScheduledTask agent = null;
 			TransportAgent ta = null;
 			for (int i=0; i<agentCount; i++) {
-				agent = (ScheduledAgent)agents.elementAt(i);
+				agent = (ScheduledTask)agents.elementAt(i);
 				if (agent instanceof TransportAgent) {
 					ta = (TransportAgent)agent;
 					if (ta.getScheduleName().equals(scheduleName)) {
@@ -159,16 +159,16 @@ public class TransportScheduler extends AgentBase {
 		synchronized (removalAgents) {
 			int nextCount = removalAgents.size();
 			for (int i=0; i<nextCount; i++) {
-				removeAgent((ScheduledAgent)removalAgents.elementAt(i));
+				removeAgent((ScheduledTask)removalAgents.elementAt(i));
 			}
 		}
 	}
-	public void removeAgent(ScheduledAgent staleAgent) {
+	public void removeAgent(ScheduledTask staleAgent) {
 		synchronized (agents) {
 			agents.removeElement(staleAgent);
 		}
 	}
-	public boolean containsAgent(ScheduledAgent sea) {
+	public boolean containsAgent(ScheduledTask sea) {
 		synchronized (agents) {
 			return agents.contains(sea);
 		}
@@ -176,7 +176,7 @@ public class TransportScheduler extends AgentBase {
 	public void removeAgentsFor(String partnerName) {
 		synchronized (agents) {
 			for (int i=agents.size()-1; i>=0; i--) {
-				ScheduledAgent agent = (ScheduledAgent)agents.elementAt(i);
+				ScheduledTask agent = (ScheduledTask)agents.elementAt(i);
 				if (agent instanceof TransportAgent) {
 					if (((TransportAgent)agent).getPartnerName().equals(partnerName)) {
 						agents.removeElementAt(i);
@@ -186,19 +186,19 @@ public class TransportScheduler extends AgentBase {
 		}
 	}
 	/**
-	* Removes a ScheduledAgent using the sort value for the search. If there are
-	* several ScheduledAgents that have the same sort value, those agents are
+	* Removes a ScheduledTask using the sort value for the search. If there are
+	* several ScheduledTasks that have the same sort value, those agents are
 	* searched for a match based on:
-	*   companyName.equals(agent.getCompanyName())
+	*   companyName.equals(agent.getKey())
 	*/
 	public void removeAgentBySortValue(long sortValue, String companyName) {
 		synchronized (agents) {
 			int agentIndex = BinarySort.findElement(agents, sortValue);
 			int size = agents.size();
 			if (agentIndex != -1) {
-				ScheduledAgent agent = (ScheduledAgent)agents.elementAt(agentIndex);
+				ScheduledTask agent = (ScheduledTask)agents.elementAt(agentIndex);
 				// if the name is equal for the first agent found, go ahead and remove it
-				if (companyName.equals(agent.getCompanyName())) {
+				if (companyName.equals(agent.getKey())) {
 					agents.removeElementAt(agentIndex);
 					// otherwise check for other agents with the same sort value
 				} else {
@@ -218,7 +218,7 @@ public class TransportScheduler extends AgentBase {
 			}
 		}
 	}
-	// finds an agent where companyName.equals(agent.getCompanyName()),
+	// finds an agent where companyName.equals(agent.getKey()),
 	// stepping from index by direction, where direction is 1 or -1.
 	// The search stops at the end of the list or at the first agent
 	// with a different sort value.
@@ -228,16 +228,16 @@ public class TransportScheduler extends AgentBase {
 		int size,
 		int direction) {
 		synchronized (agents) {
-			ScheduledAgent agent;
+			ScheduledTask agent;
 			int nextIndex = index + direction;
 			if (nextIndex >= 0 && nextIndex < size) {
-				agent = (ScheduledAgent)agents.elementAt(nextIndex);
+				agent = (ScheduledTask)agents.elementAt(nextIndex);
 				// no more agents with this sort value
 				if (agent.getSortValue() != sortValue) {
 					return -1;
 				}
 				// same sort value but a different name: keep going in this direction
-				if (companyName.equals(agent.getCompanyName())) {
+				if (companyName.equals(agent.getKey())) {
 					return nextIndex;
 				} else {
 					return findAdjacentAgent(
@@ -260,7 +260,7 @@ public class TransportScheduler extends AgentBase {
 	* Utilities.
 	*/
 	/**
-	 * Retrieves the list of available ScheduledAgents and returns a Vector
+	 * Retrieves the list of available ScheduledTasks and returns a Vector
 	 * containing the ones that are ready to run.
 	 */
 	private Vector takeDueAgents() {
@@ -268,7 +268,7 @@ public class TransportScheduler extends AgentBase {
 		long currentTime = System.currentTimeMillis();
 		synchronized (agents) {
 			while (agents.size() > 0) {
-				ScheduledAgent agent = (ScheduledAgent)agents.elementAt(0);
+				ScheduledTask agent = (ScheduledTask)agents.elementAt(0);
 				if (agent.getSortValue() <= currentTime) {
 					agentsDue.addElement(agents.elementAt(0));
 					agents.removeElementAt(0);

@@ -4,7 +4,7 @@ import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.controller.AgentStatus;
+import com.elronor.cybervan.controller.ControllerDisplayWindow;
 import com.elronor.cybervan.controller.ControllerConstants2;
 import com.elronor.cybervan.controller.EventLogger;
 import com.elronor.cybervan.helper.Toolbox;
@@ -657,7 +657,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 						EventLogger.setStatus(
 								_sDisplayAgentSend,
 								_sDisplayAgentIdSend,
-								AgentStatus.SENDING + " (" + sendCount + ") "
+								ControllerDisplayWindow.SENDING_LABEL + " (" + sendCount + ") "
 										+ nTotalBytesRead / 1024 + "K");
 					}
 				}

@@ -1,18 +1,18 @@
 package com.elronor.crossworks;
+import java.security.cert.CertificateException;
 
-import com.elronor.crossworks.certpath.CertPathException;
 
 /**
  * <p>
  * Crossworks-specific certification path exceptions.
  * </p>
  */
-public class CrossworksCertPathException extends CertPathException {
+public class CrossworksCertPathException extends CertificateException {
     /**
 	 * Instantiates a new crossworks cert path exception.
 	 */
     public CrossworksCertPathException() {
-        // Every constructor passes its arguments unchanged to CertPathException. The cause forms
+        // Every constructor passes its arguments unchanged to CertificateException. The cause forms
         // hand the underlying exception on instead of dropping it.
         super();
     }

@@ -131,7 +131,7 @@ public class CrossworksContext
             properties = new CrossworksProperties();
             try
             {
-                properties.load2();
+                properties.loadProperties();
             }
             catch(IOException ex)
             {

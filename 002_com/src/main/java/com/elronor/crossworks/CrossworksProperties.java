@@ -91,7 +91,7 @@ public class CrossworksProperties extends Properties {
     /**
      * The class of the lock manager
      */
-    protected String lockClassName = "com.elronor.crossworks.util.g";
+    protected String lockClassName = "com.elronor.crossworks.util.LockFile";
 
     protected String keystoreDir = "";
     protected String crlDir = "crls";

@@ -19,6 +19,6 @@ public class AdminLauncherThread extends Thread
 	 */
 	public void run()
 	{
-		com.elronor.cybervan.StartAdmin.main(taskbar.startArgs);
+		com.elronor.cybervan.StartAdmin.main(StartTaskbar.getArguments(taskbar));
 	}
 }

@@ -16,6 +16,6 @@ public class AppAgentLauncherThread extends Thread
 
 	public void run()
 	{
-		com.elronor.cybervan.StartAppAgent.main(taskbar.startArgs);
+		com.elronor.cybervan.StartAppAgent.main(StartTaskbar.getArguments(taskbar));
 	}
 }

@@ -19,11 +19,11 @@ import javax.swing.JOptionPane;
     public void actionPerformed(ActionEvent evt)
     {
           // If passwordsMatchFor is false, the click does nothing here.
-          if (DBLogin.passwordsMatchFor(dbLogin))
+          if (DBLogin.checkPasswordsMatch(dbLogin))
           {
              // A failed save shows the I/O error and keeps the dialog open. Only a successful save
              // closes it.
-             if(!DBLogin.saveCredentialsFor(dbLogin, DBLogin.getUserField(dbLogin).getText(), DBLogin.getPasswordField(dbLogin).getPasswordText()))
+             if(!DBLogin.saveCredentials(dbLogin, DBLogin.getUsernameField(dbLogin).getText(), DBLogin.getPasswordField(dbLogin).getPasswordText()))
              {
                 MessageDialogs.showMessage( DBLogin.getFrame(dbLogin),
                 DBLogin.getMessages().getString("DBLOGIN_IO_ERROR"),

@@ -21,6 +21,6 @@ public class DocGenLauncherThread extends Thread
 		// Cleared before main so that a value left by an earlier launch in this process is not
 		// reused.
 		DocGenApp.theApp = null;
-		DocGenApp.main(taskbar.startArgs);
+		DocGenApp.main(StartTaskbar.getArguments(taskbar));
 	}
 }

@@ -18,7 +18,7 @@ public class LoggingLauncherThread extends java.lang.Thread
     public void run()
     {
         // StartLogging.main runs on this thread, so the caller's thread is not held while it runs.
-        com.elronor.cybervan.StartLogging.main( taskbar.startArgs );
+        com.elronor.cybervan.StartLogging.main( StartTaskbar.getArguments(taskbar) );
     }
 
 }   // end Logging Launch Thread class

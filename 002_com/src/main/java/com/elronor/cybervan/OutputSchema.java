@@ -702,10 +702,10 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
                     outputRow.setLength(0);
                     outputRow.append(outputTableName);
 
-                    query.insertRow(row, outputRow, columnNames);
+                    query.insert(row, outputRow, columnNames);
                     if (convertMode) {
 
-                        insertQuery.insertRow(row, null, columnNames);
+                        insertQuery.insert(row, null, columnNames);
 
                     }
 
@@ -2150,7 +2150,7 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
         insertDataBox.addActionListener(listener);
         SchemaAction schemaActions = new SchemaAction(this, TITLE,
             Toolbox.getImage(resources.getString("SERVER_GIF")));
-        DBLoginConnectListener.attach(schemaActions, panel);
+        getButtonPanel().addTab(schemaActions, panel);
 
     }
 

@@ -20,9 +20,9 @@ import javax.swing.JOptionPane;
     {
           // If the passwords do not match, the click does nothing. A failed save shows an error
           // and keeps the dialog open; only a successful save closes it.
-          if (SOAPConfig.passwordsMatchFor(soapConfig))
+          if (SOAPConfig.checkPasswordsMatch(soapConfig))
           {
-             if(!SOAPConfig.saveConfigFor( soapConfig,
+             if(!SOAPConfig.saveSettings( soapConfig,
                                            SOAPConfig.getTrustStoreField(soapConfig).getText(),
                                            SOAPConfig.getTrustStorePwdField(soapConfig).getPasswordText(),
                                            SOAPConfig.getKeyStoreField(soapConfig).getText(),

@@ -17,7 +17,7 @@ public class StartAppAgent {
    */
    public static void main(String[] args) {
 
-      DebugFlags.parseDebugArgs(args);
+      DebugFlags.parseArgs(args);
       String localHost = null;
       // A failure to read the message or resolve the host name is ignored, and startup continues
       // without printing the host.

@@ -1,7 +1,7 @@
 package com.elronor.cybervan;
 
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.ui.FrameLogging;
+import com.elronor.cybervan.ui.tracker.LoggingFrame;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.remote.RMIFix;
 
@@ -37,13 +37,13 @@ public class StartLogging extends StartupBase
       processArguments( args );
 
       RMIFix.init(args);
-      DebugFlags.parseDebugArgs(args);
+      DebugFlags.parseArgs(args);
 
       ImageIcon image = Toolbox.getImage(Toolbox.getResourceBundle().getString("FRAME_ICON_LOG_GIF"));
-      // start2 treats 6160 as logging mode, and loadConfig reads the program name with this same
+      // launch treats 6160 as logging mode, and loadConfig reads the program name with this same
       // value.
-      start2( image, 6160);
-      FrameLogging l = new FrameLogging( this );
+      launch( image, 6160, null);
+      LoggingFrame l = new LoggingFrame( this );
       Toolbox.setLoggingFrame(l);
       if (Toolbox.getSplashWindow() != null) {
          Toolbox.getSplashWindow().close();

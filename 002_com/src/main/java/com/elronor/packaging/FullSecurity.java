@@ -1,6 +1,6 @@
 package com.elronor.packaging;
 
-import com.elronor.cybervan.controller.BaseDocument;
+import com.elronor.cybervan.controller.IntegrationDocumentImpl;
 
 /**
  * Security settings are read from and written to the backing document on each call, not stored
@@ -21,7 +21,7 @@ public class FullSecurity implements PackagingSecurity
 
    public boolean shouldBeEnveloped()
    {
-      return getWorkingDocument().isEnveloped();
+      return getWorkingDocument().isEncrypted();
    }
 
 
@@ -88,19 +88,19 @@ public class FullSecurity implements PackagingSecurity
 
    public void setShouldBeSigned(boolean shouldBeSigned)
    {
-      getWorkingDocument().setSigned(shouldBeSigned);
+      getWorkingDocument().setSignedFlag(shouldBeSigned);
    }
 
 
    public void setShouldBeEnveloped(boolean shouldBeEnveloped)
    {
-      getWorkingDocument().setEnveloped(shouldBeEnveloped);
+      getWorkingDocument().setEncryptedFlag(shouldBeEnveloped);
    }
 
 
-   private BaseDocument getWorkingDocument()
+   private IntegrationDocumentImpl getWorkingDocument()
    {
-      return document.workingDocument;
+      return document.getWorkingDocument();
    }
 
 

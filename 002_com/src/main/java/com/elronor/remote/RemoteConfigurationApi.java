@@ -7,7 +7,7 @@ import com.elronor.idk.api.InvalidFormatException;
 import com.elronor.idk.api.InvalidQueryException;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.authentication.AuthenticationException;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import org.w3c.dom.Element;
 
@@ -119,7 +119,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 		if (DebugFlags.isEnabled(131072)) {
 			System.out.println("[debugapi] "+name+"\n");
 			try {
-				XmlDebugDumper.dump(xml);
+				XmlUtils.print(xml);
 			}
 			catch (Exception e) {
 				e.printStackTrace();

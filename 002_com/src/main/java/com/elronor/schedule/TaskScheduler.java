@@ -3,8 +3,8 @@ package com.elronor.schedule;
 import com.elronor.I18n.ORMLib;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.CompanyBase;
-import com.elronor.cybervan.controller.ControllerStatus;
-import com.elronor.cybervan.controller.ManagedThread;
+import com.elronor.cybervan.controller.ControllerDisplayWindow;
+import com.elronor.cybervan.controller.ManagedTask;
 import com.elronor.cybervan.controller.Partner;
 import com.elronor.cybervan.controller.TransportAgent;
 import com.elronor.cybervan.util.DebugFlags;
@@ -21,7 +21,7 @@ import java.util.Vector;
  * to the task list is synchronized, so worker threads can add or remove tasks
  * while the scheduler is running.
  */
-public class TaskScheduler extends ManagedThread {
+public class TaskScheduler extends ManagedTask {
 	/**
 	 * Null means no status is reported.
 	 */
@@ -56,7 +56,7 @@ public class TaskScheduler extends ManagedThread {
 		int j = 0;
 		String stagename = ORMLib.getText("cyc_id_6_8");
 		int dispatchCounter = 0;
-		renameAndLog(stagename);
+		setNameAndLog(stagename);
 		Vector dueTasks = null;
 		// Loop until the scheduler is stopped
 		while (!isStopped()) {
@@ -116,7 +116,7 @@ public class TaskScheduler extends ManagedThread {
 
 				try {
 					if (statusListener != null)
-						statusListener.setSchedulerStatus(ControllerStatus.SCHEDULER_IDLE);
+						statusListener.setSchedulerStatus(ControllerDisplayWindow.IDLE_LABEL);
 
 					if (DebugFlags.isEnabled(1048576)) {
 						System.out.println("[debugthreads "
@@ -140,7 +140,7 @@ public class TaskScheduler extends ManagedThread {
 			}
 		}
 
-		logStop();
+		logEnd();
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class TaskScheduler extends ManagedThread {
 				if (task instanceof TransportAgent) {
 					agent = (TransportAgent) task;
 					if (agent.getScheduleName().equals(scheduleName)) {
-						agent.resetRunTimes();
+						agent.resetSchedule();
 					}
 				}
 			}

@@ -1006,6 +1006,6 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 	public int getSKeyIterationCount(){return 0;};
 	public String getType()
 		{
-		return ControllerConstants.JMS_SOURCE;
+		return ControllerConstants.jmsSource;
 		}
 	}

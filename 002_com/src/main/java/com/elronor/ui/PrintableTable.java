@@ -2,6 +2,8 @@ package com.elronor.ui;
 
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.ui.config.ColumnConfig;
+import com.elronor.cybervan.ui.config.ColumnConfigList;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,8 +15,10 @@ import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.text.Collator;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.ResourceBundle;
 import java.util.Vector;
@@ -60,6 +64,9 @@ public class PrintableTable extends JTable
 
      /** indicates whether the table pane has been "modified" */
      private boolean                       modified;
+
+     /** One ColumnVisibilityToggle per column while column states are enabled. */
+     ArrayList columnStates = new ArrayList();
 
    /**
     * Creates a table with an empty DefaultTableModel.
@@ -536,6 +543,190 @@ public class PrintableTable extends JTable
          MessageDialogs.showMessage(null, bundle.getString("PRINTING_ERROR"), JOptionPane.ERROR_MESSAGE);
       }
    }
+
+	public void enableColumnStates(boolean enable) {
+		// One toggle per column visible now; columns already removed from the column model get
+		// none. Passing false leaves the list empty, turning column states off.
+		columnStates.clear();
+		if (enable) {
+			TableColumnModel cmodel = getColumnModel();
+			for (int i = 0; i < cmodel.getColumnCount(); i++) {
+				TableColumn col = cmodel.getColumn(i);
+				columnStates.add(new ColumnVisibilityToggle(cmodel, col));
+			}
+		}
+	}
+
+	public boolean hasColumnStates() {
+		return columnStates.size() != 0;
+	}
+
+	public ArrayList getColumnStates() {
+		// The live list, not a copy.
+		return columnStates;
+	}
+
+	public void saveColumnConfig(ColumnConfigList configs) {
+		// Rebuilt from scratch, one entry per model column in model order.
+		configs.removeAllColumns();
+		DefaultTableModel dtm = (DefaultTableModel) getModel();
+		TableColumnModel cmodel = getColumnModel();
+		int count = cmodel.getColumnCount();
+		for (int i = 0; i < dtm.getColumnCount(); i++) {
+
+			String name = dtm.getColumnName(i);
+			ColumnConfig col = configs.addColumn();
+
+			int viewPosition = 0;
+			TableColumn column;
+			boolean hidden = false;
+			column = null;
+
+			try {
+				// getColumnIndex throws IllegalArgumentException when the column is not in the
+				// column model.
+				viewPosition = cmodel.getColumnIndex(name);
+				column = cmodel.getColumn(viewPosition);
+			} catch (IllegalArgumentException e) {
+				// Without column states the column is not recorded as hidden, and the exception is
+				// only logged in debug mode.
+				if (!hasColumnStates()) {
+					Toolbox.printStackTraceIfDebugMode(e);
+				} else {
+					hidden = true;
+				}
+
+				// Columns absent from the view take positions after the visible ones, e.g. with 5
+				// visible the next two get 5 and 6.
+				viewPosition = count++;
+
+				// try finding column state for this column
+				ColumnVisibilityToggle cvt = findColumnState(name);
+				column = cvt.getColumn();
+			}
+			col.setId(name);
+			col.setWidth(column.getWidth());
+			col.setHidden(hidden);
+			col.setViewPosition(viewPosition);
+		}
+	}
+
+	public ColumnVisibilityToggle findColumnState(String name) {
+		if (hasColumnStates()) {
+			Collator collator = Collator.getInstance();
+			for (int i = 0; i < columnStates.size(); i++) {
+				ColumnVisibilityToggle cvt = (ColumnVisibilityToggle) columnStates.get(i);
+				// Locale-sensitive Collator equality, unlike the exact match in findColumnByName.
+				if (collator.equals(cvt.getColumn().getIdentifier().toString(), name)) {
+					return cvt;
+				}
+			}
+		} else {
+			return null;
+		}
+
+		return null;
+	}
+
+	public void restoreColumnConfig(ColumnConfigList configs) {
+		// Does nothing when column states are off; locked columns stay visible even if the config
+		// marks them hidden.
+		if (hasColumnStates()) {
+			TableColumnModel cmodel = getColumnModel();
+			int i = 0;
+
+			while (i < cmodel.getColumnCount()) {
+				String columnName = cmodel.getColumn(i).getIdentifier().toString();
+
+				ColumnConfig column = configs.findColumn(columnName);
+				if (column != null && column.isHidden()) {
+					ColumnVisibilityToggle cvt = findColumnState(columnName);
+					if (!cvt.isLocked()) {
+						// then this column is not locked and should be removed
+						// from the model
+						cvt.setVisible(false);
+						// keep the counter so we don't skip over the next
+						// column.
+						continue;
+					}
+				}
+				i++;
+			}
+		}
+	}
+
+	public void reorderColumns(ColumnConfigList configs) {
+
+		// Moves columns around - changing the order of the table columns to
+		// the view positions given by the column config list.
+
+		// FAIL #1: The number of columns in the config list does
+		// not equal the number of columns in the table.
+		if (configs.getColumnCount() != getColumnCount())
+			return;
+
+		// FAIL #2: The columns do not match up in any capacity.
+		Collator collator = Collator.getInstance();
+		TableModel model = getModel();
+		for (int i = 0; i < configs.getColumnCount(); i++) {
+			ColumnConfig column = configs.getColumn(i);
+			// check the column names. If they don't match, do nothing.
+			String modelName = model.getColumnName(i);
+			// Config entries must name the model columns in model order.
+			if (!collator.equals(modelName, column.getId())) {
+				return;
+			}
+		}
+
+		TableColumnModel cmodel = getColumnModel();
+		TableColumn[] current = new TableColumn[cmodel.getColumnCount()];
+		int i = 0;
+		// Empties the column model, keeping the columns in their current view order.
+		while (cmodel.getColumnCount() > 0) {
+			TableColumn column = cmodel.getColumn(0);
+			current[i++] = column;
+			cmodel.removeColumn(column);
+		}
+		int n = 0;
+		int index = 0;
+		// Each match restarts the scan for the next position; the loop ends only once positions 0
+		// to count-1 have all been found in the config.
+		while (index < configs.getColumnCount()) {
+			ColumnConfig column = configs.getColumn(index);
+			if (column.getViewPosition() == n) {
+				cmodel.addColumn(findColumnByName(current, column.getId()));
+				index = 0;
+				n++;
+			} else {
+				index++;
+			}
+		}
+	}
+
+	private TableColumn findColumnByName(TableColumn[] columns, String name) {
+		for (int i = 0; i < columns.length; i++) {
+			TableColumn column = columns[i];
+			// Exact string match; returns null when no column has that name.
+			if (column.getIdentifier().toString().equals(name)) {
+				return column;
+			}
+		}
+		return null;
+	}
+
+	public void setColumnState(int column, boolean locked) {
+		if (hasColumnStates()) {
+			DefaultTableModel model = (DefaultTableModel) getModel();
+			// column is a model index; getColumn(name) throws IllegalArgumentException if that
+			// column is not in the column model.
+			String name = model.getColumnName(column);
+			ColumnVisibilityToggle cvt = findColumnState(getColumn(name).getIdentifier().toString());
+			if (cvt != null) {
+				cvt.setLocked(locked);
+			}
+		}
+	}
+
    
    
    static Class dateClass;

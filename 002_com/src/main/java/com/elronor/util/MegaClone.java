@@ -68,7 +68,7 @@ public class MegaClone implements Persistable
 		
 		StartupBase startup = new StartupBase();
 		startup.connectDatabases();
-		StartupBase.loadConfig(6152);
+		StartupBase.initProgramSettings(6152);
 
 		DBConnect dbc = Toolbox.getDbConnection();
 		PartnerStore company = new PartnerStore(dbc, sCompany);
@@ -102,16 +102,16 @@ public class MegaClone implements Persistable
 			// Clone ids are the source id with the loop index appended: source "C" with 3 clones
 			// gives C1, C2, C3.
 			newCompany.setId(sCompany + i);
-			newCompany.setField(11520, sCompany + i);
-			newCompany.setField(11264, sCompany + i);
-			newCompany.setField(11008, sCompany + i);
-			newCompany.setField(11265, sCompany + i);
+			newCompany.setValue(11520, sCompany + i);
+			newCompany.setValue(11264, sCompany + i);
+			newCompany.setValue(11008, sCompany + i);
+			newCompany.setValue(11265, sCompany + i);
 			newCompany.ensureDirectories();
-			int iSerial = company.getIntField(11547);
+			int iSerial = company.getInt(11547);
 			// A nonzero serial is offset by the clone index, so a source serial of 100 gives 101,
 			// 102, and so on. A zero serial is left as copied.
 			if (iSerial != 0)
-				newCompany.setField(11547, Integer.toString(iSerial + i));
+				newCompany.setValue(11547, Integer.toString(iSerial + i));
 			newCompany.markModified();
 			// Notification is switched off again before each save, not just once before the loop.
 			DocumentBase.setNotifyEnabled(false);
@@ -125,8 +125,8 @@ public class MegaClone implements Persistable
 		for (int i = 1; i <= numPartners; i++) {
 			DocumentPartner newPartner = new DocumentPartner(Toolbox.getDbConnection());
 			partner.copyTo(newPartner);
-			newPartner.setField(6400, sPartner + i);
-			newPartner.setField(6401, sPartner + i);
+			newPartner.setValue(6400, sPartner + i);
+			newPartner.setValue(6401, sPartner + i);
 			newPartner.markModified();
 			DocumentBase.setNotifyEnabled(false);
 			newPartner.saveDocument();

@@ -3,7 +3,7 @@ package com.elronor.cybervan;
 import com.elronor.I18n.ORMLib;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.ConfigProperties;
@@ -206,7 +206,7 @@ public class AdminStartup implements DbConstants
         DbTable bbSystemTable = new DbTable(Toolbox.getDbConnection(),
                         6144);
         bbSystemTable.executeSelect();
-        DBRecord bbSystemRow = bbSystemTable.firstRow();
+        DbRecord bbSystemRow = bbSystemTable.firstRow();
         Toolbox.setProgramName(bbSystemRow.getString(program));
     
         ControllerState.installedVersion = bbSystemRow.getString(
@@ -301,9 +301,9 @@ public class AdminStartup implements DbConstants
             for (int i = 0; i < args.length; i++)
             {
                 java.lang.System.out.println(Toolbox.getResourceBundle().getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " " + args[i]);
-                // The -user= value is only printed. -trace hands the whole argument to DBRecord.
+                // The -user= value is only printed. -trace hands the whole argument to DbRecord.
                 if (args[i].startsWith("-user=")) java.lang.System.out.println("User: " + args[i].substring(6));
-                else if (args[i].startsWith("-trace")) DBRecord.setTrace(args[i]);
+                else if (args[i].startsWith("-trace")) DbRecord.setTrace(args[i]);
             }
         
             return;

@@ -28,7 +28,7 @@ public class RemoteRecoveryRequestHandler {
 		
     // The request vector elements are byte arrays which must be deserialized
     for (int i = 0; i < msgSize; i++) {
-      RecoveryRecord rec = RecoveryRecord.deserialize(input[i]);
+      RecoveryRecord rec = RecoveryRecord.fromBytes(input[i]);
       requests.addElement(rec);
     }
 
@@ -39,7 +39,7 @@ public class RemoteRecoveryRequestHandler {
     output = new byte[msgSize][];
     for (int i = 0; i < msgSize; i++) {
       RecoveryRecord rec = (RecoveryRecord)requests.elementAt(i);
-      byte[] nextByte = rec.serialize();
+      byte[] nextByte = rec.toBytes();
       output[i] = nextByte;
     }
 			

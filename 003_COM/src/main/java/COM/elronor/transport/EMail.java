@@ -3,7 +3,7 @@ package com.elronor.transport;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.crossworks.util.CryptoUtil;
+import com.elronor.util.codec.Base64;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.controller.ControllerLog;
 import com.elronor.cybervan.controller.ControllerDisplayWindow;
@@ -415,14 +415,14 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
             // ordered correctly only because __pwSMTP was flushed just before, as both write to
             // the same socket stream.
             if (pre2542) {
-                __osSMTP.write(CryptoUtil.encode(userBytes).getBytes());
+                __osSMTP.write(Base64.encode(userBytes).getBytes());
                 __osSMTP.flush();
 
                 sResponse = __brSMTP.readLine();
                 // The password is sent only if the server prompts again with 334. Otherwise the
                 // reply to the user name is checked directly for 235.
                 if (startsWithIgnoreCase(sResponse, READY_RESPONSE)) {
-                    __osSMTP.write(CryptoUtil.encode(passBytes).getBytes());
+                    __osSMTP.write(Base64.encode(passBytes).getBytes());
                     __osSMTP.flush();
                     sResponse = __brSMTP.readLine();
                 }
@@ -442,7 +442,7 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
                 os.write(0);
                 os.write(passBytes);
 
-                __osSMTP.write(CryptoUtil.encode(os.toByteArray()).getBytes());
+                __osSMTP.write(Base64.encode(os.toByteArray()).getBytes());
                 __osSMTP.flush();
 
                 sResponse = __brSMTP.readLine();

@@ -6,7 +6,7 @@ import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.controller.ControllerDisplayWindow;
 import com.elronor.cybervan.controller.ControllerLog;
 import com.elronor.cybervan.controller.DocumentUtils;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.transport.http.Constants;
@@ -177,7 +177,7 @@ public class FileSystem implements ConnectionInterface, Constants, ControllerCon
       // The file is written under a "temp" subdirectory and moved into the target directory only
       // once it is complete. receive() skips anything that is not a regular file, so the temp
       // directory itself is never picked up as a document.
-      File outFile = new BackupFile(directory + System.getProperty("file.separator")+"temp" + System.getProperty("file.separator") + outFilename);
+      File outFile = new CopyableFile(directory + System.getProperty("file.separator")+"temp" + System.getProperty("file.separator") + outFilename);
       stream = new FileOutputStream(outFile);
       writeContent(stream, pkgDocument);
       // The stream is closed before the move so that every byte is in the file being moved.
@@ -254,7 +254,7 @@ public class FileSystem implements ConnectionInterface, Constants, ControllerCon
       outFileFinal.delete();
     }
 
-    if(!((BackupFile)outFile).moveTo(outFileFinal))
+    if(!((CopyableFile)outFile).renameOrCopy(outFileFinal))
       throw new Exception(ORMLib.getText(ORMLib.cyc_id_1_560) + outFileFinal.getPath());
 
   }

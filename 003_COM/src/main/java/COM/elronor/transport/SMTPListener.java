@@ -83,7 +83,7 @@ public final class SMTPListener extends Listener implements Runnable
         {
           System.out.println("Verify that port " + __nPort + " is not in use and is available to your application");
           System.out.println(e.toString());
-          if(ControllerState.debugLevel == 0)
+          if(ControllerState.getDebugLevel() == 0)
             e.printStackTrace();
           return;
         }

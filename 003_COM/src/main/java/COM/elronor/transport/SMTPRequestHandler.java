@@ -4,7 +4,7 @@ import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.controller.ControllerException;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.UnpackagerThreadManager;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
@@ -37,7 +37,7 @@ public final class SMTPRequestHandler implements Runnable {
 	private String docDir;
 	private String companyEmailAddress;
 	private boolean synchronousRequest;
-	private BackupFile tempFile;
+	private CopyableFile tempFile;
 	private File destFile;
 	private VirtualData tempFileContents;
 
@@ -247,7 +247,7 @@ public final class SMTPRequestHandler implements Runnable {
 		if (docDir==null)
 				throw new IOException(new StringBuffer().append("Server returned null temporary directory for ").append(companyEmailAddress).toString());
 		String originalName = new StringBuffer().append("smtp").append(getFileName()).toString();
-		tempFile = new BackupFile(new StringBuffer().append(getTempDir()).append(System.getProperty("file.separator")).append(originalName).toString());
+		tempFile = new CopyableFile(new StringBuffer().append(getTempDir()).append(System.getProperty("file.separator")).append(originalName).toString());
 		destFile = new File(new StringBuffer().append(docDir).append(System.getProperty("file.separator")).append(originalName).toString());
 		return(new FileOutputStream(tempFile));
 	}
@@ -265,7 +265,7 @@ public final class SMTPRequestHandler implements Runnable {
 	}
 
 	private void processAsynchronousRequest() {
-		tempFile.moveTo(destFile);
+		tempFile.renameOrCopy(destFile);
 	}
 
 	private void processSynchronousRequest() throws IOException {

@@ -1790,6 +1790,8 @@ public class BaseResources extends ListResourceBundle
                 {"CONTROLLER_DISPLAY_WAITING_FOR_LOCK",            "wait/lock"},
                 {"CONTROLLER_DISPLAY_WAITING_TO_CONNECT",          "wait/connection"},
                 {"CONTROLLER_DISPLAY_PAUSED",                      "paused"},
+                {"CONTROLLER_DISPLAY_CONNECTED",                   "Connected"},
+                {"CONTROLLER_DISPLAY_DOCUMENT_SENDING",            "Sending document"},
                 {"CONTROLLER_DISPLAY_API_PACKAGING",               "packaging"},
                 {"CONTROLLER_DISPLAY_CRLS",                        "CRLs"},
                 {"CONTROLLER_DISPLAY_ACTIVATOR",                   "Profile Management"},
@@ -2618,6 +2620,7 @@ public class BaseResources extends ListResourceBundle
 
                 // archive schedule dialog
                 {"DLG_SCHED_ARC_TITLE",                    "Schedule - Archive Times"},
+                {"DLG_SCHED_ARC_TITLE_CONFIG",             "Archive Schedule"},
                 {"DLG_SCHED_ARC_DAILY",                    "daily"},
                 {"DLG_SCHED_ARC_HOURLY",                   "hourly"},
                 {"DLG_SCHED_ARC_WEEKDAYS",                 "weekdays"},

@@ -43,9 +43,9 @@ public final class CheckBoxBinder
 		{
 			sb = (ValueCheckBox)widget;
 			if(flag)
-				sb.setSelected(store.getBoolean(field, qualifier));
+				sb.setSelected(store.isTrueAt(field, qualifier));
 			else
-				store.setBoolean(field, qualifier, sb.isSelected());
+				store.setValue(field, qualifier, sb.isSelected());
 		}
 	}
 }

@@ -40,7 +40,7 @@ public final class ChoiceBinder
 			{
 				// "0" and "1" map to choices 0 and 1, anything else to the third state
 				int value = -1;
-				String text = store.getString(field, qualifier);
+				String text = store.getValueAt(field, qualifier);
 				if(Collator.getInstance().equals(text, "0"))
 					value = 0;
 				else
@@ -48,12 +48,12 @@ public final class ChoiceBinder
 					value = 1;
 				else
 					value = 2;
-				cb.setChoice(value);
+				cb.setState(value);
 			} else
 			{
 				// Stored as an int. The third state saves as 2, which reloads as 2 since it is
 				// neither "0" nor "1".
-				store.setInt(field, qualifier, cb.getChoice());
+				store.setValue(field, qualifier, cb.getState());
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public final class ComboBoxBinder
 			if(flag)
 			{
 				cb.removeAllItems();
-				String value = meta.getDisplayValueByColumn(field, (Object)store.getString(field, qualifier));
+				String value = meta.getDisplayValueByColumn(field, (Object)store.getValueAt(field, qualifier));
 				String match = null;
 				StringList options = meta.getValueListByColumn(field);
 				for(int j = 0; j < options.size(); j++)
@@ -65,7 +65,7 @@ public final class ComboBoxBinder
 			} else
 			{
 				// The selected display text is mapped back to its stored form before saving.
-				store.setString(field, qualifier, meta.getMappedValueByColumn(field, (String)cb.getSelectedItem()));
+				store.setValue(field, qualifier, meta.getMappedValueByColumn(field, (String)cb.getSelectedItem()));
 			}
 		}
 	}

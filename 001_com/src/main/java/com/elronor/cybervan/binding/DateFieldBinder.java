@@ -36,7 +36,7 @@ public final class DateFieldBinder
 			ChangeTrackingTextField tf = (ChangeTrackingTextField)widget;
 			if(flag)
 			{
-				String text = store.getString(field, qualifier);
+				String text = store.getValueAt(field, qualifier);
 				// Blank text is shown as is. Any other text must be a millisecond count, because
 				// Long.parseLong throws NumberFormatException otherwise.
 				if(text.trim().length() != 0)
@@ -47,7 +47,7 @@ public final class DateFieldBinder
 					Object localObject = null;
 					try
 					{
-						cal = DateUtil.calendarFromMillis(m);
+						cal = DateUtil.toCalendar(m);
 					} catch(IllegalArgumentException ex)
 					{
 						cal = null;
@@ -55,7 +55,7 @@ public final class DateFieldBinder
 					if(cal == null)
 						text = "";
 					else
-						text = DateUtil.formatCalendar(cal);
+						text = DateUtil.formatDate(cal);
 				}
 				
 				tf.setText(text);
@@ -67,7 +67,7 @@ public final class DateFieldBinder
 				if(cal != null)
 					millis = DateUtil.toMillisString(cal);
 					
-				store.setString(field, qualifier, millis);
+				store.setValue(field, qualifier, millis);
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public final class LabelBinder
 		{
 			JLabel tf = (CheckableLabel)widget;
 			if(flag)
-				tf.setText(meta.getDisplayValueByColumn(field, (Object)store.getString(field, qualifier)));
+				tf.setText(meta.getDisplayValueByColumn(field, (Object)store.getValueAt(field, qualifier)));
 		}
 	}
 }

@@ -72,7 +72,7 @@ public final class ListBinder
 			{
 				listModel.removeAllElements();
 				displayToKey.clear();
-				String selected = store.getString(column);
+				String selected = store.getValue(column);
 				// keys are stored with an 'S' prefix for saved entries and a 'P' prefix for profiles
 				if(filter == SOURCE_BOTH || filter == SOURCE_SAVED)
 				{
@@ -161,9 +161,9 @@ public final class ListBinder
 					key = key.toString().substring(1);
 				} catch(StringIndexOutOfBoundsException ex) {}
 				// These are fixed columns 0-2; the column argument plays no part.
-				store.setString(0, selection.toString());
-				store.setString(1, key.toString());
-				store.setBoolean(2, saved);
+				store.setValue(0, selection.toString());
+				store.setValue(1, key.toString());
+				store.setValue(2, 0, saved);
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public final class LookupComboBinder
 				table.selectAll();
 				DbRecord record = table.firstRow();
 				MetaSettings lookupRealMeta = ScheduleMeta.getInstance();
-				String key = lookupRealMeta.getDisplayValueByColumn(col, (Object)store.getString(col, 
+				String key = lookupRealMeta.getDisplayValueByColumn(col, (Object)store.getValue(col, 
 																			qualifier));
 				String work_dir = "";
 				String schedule = null;
@@ -94,7 +94,7 @@ public final class LookupComboBinder
 				// through itemKeys.
 				if(!selectedItem.equals(""))
 					selectedItem = itemKeys.get(cb.getSelectedItem()).toString();
-				store.setString(col, qualifier, selectedItem);
+				store.setValue(col, qualifier, selectedItem);
 			}
 		}
 	}

@@ -41,14 +41,14 @@ public final class RadioButtonBinder
 			AbstractButton rb = (RadioButton)widget;
 			if(flag)
 			{
-				String value = meta.getDisplayValueByColumn(field, (Object)store.getString(field, qualifier));
+				String value = meta.getDisplayValueByColumn(field, (Object)store.getValueAt(field, qualifier));
 				if(Collator.getInstance().equals(rb.getText(), value))
 					rb.setSelected(true);
 				else
 					rb.setSelected(false);
 			} else
 			if(rb.isSelected())
-				store.setString(field, qualifier, meta.getMappedValueByColumn(field, rb.getText()));
+				store.setValue(field, qualifier, meta.getMappedValueByColumn(field, rb.getText()));
 		}
 	}
 }

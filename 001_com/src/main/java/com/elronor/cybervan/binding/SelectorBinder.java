@@ -35,9 +35,9 @@ public final class SelectorBinder
 		{
 			PasswordField tf = (PasswordField)widget;
 			if(flag)
-				tf.setText(meta.getDisplayValueByColumn(col, (Object)store.getString(col, qualifier)));
+				tf.setText(meta.getDisplayValueByColumn(col, (Object)store.getValueAt(col, qualifier)));
 			else
-				store.setString(col, qualifier, meta.getMappedValueByColumn(col, tf.getPasswordText()));
+				store.setValue(col, qualifier, meta.getMappedValueByColumn(col, tf.getPasswordText()));
 		}
 	}
 }

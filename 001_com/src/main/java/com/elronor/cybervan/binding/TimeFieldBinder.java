@@ -39,7 +39,7 @@ public class TimeFieldBinder implements Binder
 			Character tdc = (Character)Toolbox.getResourceBundle().getObject("COLON_CHAR");
 			if(flag)
 			{
-				StringTokenizer st = new StringTokenizer(store.getString(this.column, qualifier), 
+				StringTokenizer st = new StringTokenizer(store.getValueAt(this.column, qualifier), 
 					tdc.toString());
 				String value = null;
 				int tokenCounter = 0;
@@ -60,7 +60,7 @@ public class TimeFieldBinder implements Binder
 				tf.setText(value);
 			} else
 			{
-				StringTokenizer st = new StringTokenizer(store.getString(this.column, qualifier), 
+				StringTokenizer st = new StringTokenizer(store.getValueAt(this.column, qualifier), 
 					tdc.toString());
 				String value = "";
 				int tokenCounter = 0;
@@ -84,7 +84,7 @@ public class TimeFieldBinder implements Binder
 					tokenCounter++;
 				}
 
-				store.setString(this.column, qualifier, value);
+				store.setValue(this.column, qualifier, value);
 			}
 		}
 	}

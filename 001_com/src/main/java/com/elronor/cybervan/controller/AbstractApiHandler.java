@@ -11,7 +11,7 @@ import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.api.InterchangeServerException;
 import com.elronor.cybervan.api.InvalidReceiverException;
 import com.elronor.cybervan.api.InvalidSenderException;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.ProtocolStatus;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
@@ -230,7 +230,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
                             docImpl.getUniqueId(), 7006, null, docImpl, null, true);
     				RejectStorage.rejectDocument(company, docImpl,
     		                EventConstants.SOURCE_PACKAGER, EventConstants.SOURCE_PACKAGER,
-        					7004, description, new FileHandle(docImpl.getPath()), false);
+        					7004, description, new CopyableFile(docImpl.getPath()), false);
                     logEnd();
                     return;
                 }
@@ -262,7 +262,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
                 	EventLogger.logEvent(company, null, EventConstants.SOURCE_PACKAGER, "AbstractApiHandler",
     		            "packageAndSend", EventConstants.EVENT_UNLICENSED_BUSINESS_PROTOCOL_SEND,
 				    3008, null, docImpl, e, true);
-				FileHandle fileHandle = new FileHandle(docImpl.getPath());
+				CopyableFile fileHandle = new CopyableFile(docImpl.getPath());
     			RejectStorage.rejectDocument(company, docImpl,
     			        EventConstants.SOURCE_PACKAGER, EventConstants.SOURCE_PACKAGER,
     			        3008, description, fileHandle, false);
@@ -273,7 +273,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
                 	EventLogger.logEvent(company, null, EventConstants.SOURCE_PACKAGER, "AbstractApiHandler",
     		            "packageAndSend", EventConstants.EVENT_UNABLE_TO_PACKAGE,
 				    7004, null, docImpl, e, true);
-				FileHandle fileHandle = new FileHandle(docImpl.getPath());
+				CopyableFile fileHandle = new CopyableFile(docImpl.getPath());
     			RejectStorage.rejectDocument(company, docImpl,
     			        EventConstants.SOURCE_PACKAGER, EventConstants.SOURCE_PACKAGER,
     			        7004, description, fileHandle, false);
@@ -294,7 +294,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
                     EventLogger.logEvent(company, null, EventConstants.SOURCE_PACKAGER, "AbstractApiHandler",
     		            "packageAndSend", EventConstants.EVENT_UNABLE_TO_SEND,
     					7042, null, docImpl, e, true);
-				FileHandle fileHandle = new FileHandle(docImpl.getPath());
+				CopyableFile fileHandle = new CopyableFile(docImpl.getPath());
     			RejectStorage.rejectDocument(company, docImpl,
 			        	EventConstants.SOURCE_PACKAGER, EventConstants.SOURCE_PACKAGER,
 			        	7042, description, fileHandle, false);

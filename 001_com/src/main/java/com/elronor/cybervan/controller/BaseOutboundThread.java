@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.util.BinarySort;
@@ -119,7 +119,7 @@ public abstract class BaseOutboundThread extends ManagedThread
 
 	// ------------------------------------------------------------
 
-	protected abstract OutboundWorker createWorker( FileHandle currentFile, String path, String receiverId, String receiverCert, DbRecord rec );
+	protected abstract OutboundWorker createWorker( CopyableFile currentFile, String path, String receiverId, String receiverCert, DbRecord rec );
 
 	// ------------------------------------------------------------
 
@@ -370,7 +370,7 @@ public abstract class BaseOutboundThread extends ManagedThread
 	{
 		int total, limit;
 		String buffer;
-		FileHandle currentFile;
+		CopyableFile currentFile;
 		// Becomes true once any file in this call has been handed to startDocument.
 		boolean partial = false;
 
@@ -417,7 +417,7 @@ public abstract class BaseOutboundThread extends ManagedThread
 				}
 
 				buffer = (String) fileNames.elementAt(i);
-				currentFile = new FileHandle( buffer );
+				currentFile = new CopyableFile( buffer );
 
 				// A file is sent only when its time and size match the values from the previous
 				// check. Example: 100 bytes at listing and 250 now means the new values are stored
@@ -566,7 +566,7 @@ public abstract class BaseOutboundThread extends ManagedThread
 			}
 
 			int count = rows.size();
-			FileHandle fileHandle;
+			CopyableFile fileHandle;
 
 			for( int i = 0; i < count; i++ )
 			{
@@ -576,7 +576,7 @@ public abstract class BaseOutboundThread extends ManagedThread
 				StringBuffer fileBuffer = new StringBuffer( record.getValue(5893) );
 				fileBuffer.append( Toolbox.getServerFileSeparator() );
 				fileBuffer.append( record.getValue( 5891 ) );
-				fileHandle = new FileHandle( fileBuffer.toString() );
+				fileHandle = new CopyableFile( fileBuffer.toString() );
 
 				// Make sure the file exists. If it does not, reset a
 				// record that was already finished. Otherwise, save
@@ -694,7 +694,7 @@ public abstract class BaseOutboundThread extends ManagedThread
 	 * main parameters for the file, waiting for a free worker if
 	 * the maximum thread count has been reached
 	 */
-	protected void startDocument( FileHandle currentFile, String path,
+	protected void startDocument( CopyableFile currentFile, String path,
 		String receiverId, String receiverCert )
 	{
 		int i, totalActiveThreads = 0;

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.crossworks.x509.X509Certificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
@@ -21,7 +21,7 @@ import java.util.Date;
  */
 class CertificateExpirationThread extends ManagedTask
 {
-  private static final String taskName = "Certificate expiration check";
+  private static final String taskName = "CrossworksCertificate expiration check";
 
   @Override
   public void run()
@@ -29,9 +29,9 @@ class CertificateExpirationThread extends ManagedTask
     // The check runs at once on start, then every 24 hours (86,400,000 ms).
     while (!isAborted())
     {
-      ControllerLog.setStatus(taskName,AgentStatus.SYSTEM,AgentStatus.RUNNING);
+      ControllerLog.updateStatus(taskName,ControllerDisplayWindow.SYSTEM_LABEL,ControllerDisplayWindow.RUNNING_LABEL);
       checkExpirations();
-      ControllerLog.setStatus(taskName,AgentStatus.SYSTEM,AgentStatus.DONE);
+      ControllerLog.updateStatus(taskName,ControllerDisplayWindow.SYSTEM_LABEL,ControllerDisplayWindow.STOPPED_LABEL);
       
       // Checked before sleeping so an abort does not wait out a full day.
       if (isAborted()) break;
@@ -158,7 +158,7 @@ class CertificateExpirationThread extends ManagedTask
 
     if (company != null)
     {
-      X509Certificate cert = SecurityHelper.getCertificateByIssuerSerial(
+      CrossworksCertificate cert = SecurityHelper.getCertificateByIssuerSerial(
         record.getValue(2566),
         record.getValue(2567));
 
@@ -174,7 +174,7 @@ class CertificateExpirationThread extends ManagedTask
 
   private void notifyApiCert(DbRecord record, Calendar effectiveDate)
   {
-    X509Certificate cert = SecurityHelper.getCertificateByIssuerSerial(
+    CrossworksCertificate cert = SecurityHelper.getCertificateByIssuerSerial(
       record.getValue(2566),
       record.getValue(2567));
 
@@ -189,7 +189,7 @@ class CertificateExpirationThread extends ManagedTask
 
   private void notifySoapRpcCert(DbRecord record, Calendar effectiveDate)
   {
-    X509Certificate cert = SecurityHelper.getCertificateByIssuerSerial(
+    CrossworksCertificate cert = SecurityHelper.getCertificateByIssuerSerial(
       record.getValue(2566),
       record.getValue(2567));
 

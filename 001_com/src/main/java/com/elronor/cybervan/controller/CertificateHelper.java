@@ -8,7 +8,7 @@ import com.elronor.cybervan.db.WhereClauseBuilder;
 import com.elronor.cybervan.helper.CertificateUtils;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.VirtualData;
 import com.elronor.util.codec.Base64;
 
@@ -26,7 +26,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 	 */
 	private static Hashtable certificateCache = new Hashtable(100);
 	
-	public static CyberCertificate[] getActiveCertificates(String appId, Company company, int certUsage) {
+	public static CrossworksCertificate[] getActiveCertificates(String appId, Company company, int certUsage) {
 		Vector certs = new Vector();
 		
 		try {
@@ -48,7 +48,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 			Object e_blob = null;
 			
 			while (record != null) {
-				CyberCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566),
+				CrossworksCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566),
 													record.getValue(2567));
 				
 				// A null certificate is still added, so the array may contain nulls. Callers such
@@ -73,7 +73,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 			EventLogger.logEvent(company, null, EventConstants.SOURCE_SERVER, "SystemDatabase", "getActiveCertificates", appId, 7034, "Check validity of certificate", null, e, true);
 		}
 
-		return (CyberCertificate[]) certs.toArray(new CyberCertificate[0]);	
+		return (CrossworksCertificate[]) certs.toArray(new CrossworksCertificate[0]);	
 	}
 	
 	public static void loadCompanyActiveCertInfo(Company company, String key, String issuerSerialKey, int realCertUsage) throws Exception {
@@ -131,7 +131,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 			
 			while (record != null) {
 				priRecord = null;
-				CyberCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566), 
+				CrossworksCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566), 
 																					record.getValue(2567));
 				if(cc != null) {
 					// Key bytes are collected only for usage 1. A certificate marked for both
@@ -193,7 +193,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 			
 			while (record != null) {
 				Object unusedRecord = null;
-				CyberCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566), record.getValue(2567));
+				CrossworksCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566), record.getValue(2567));
 				
 				if(cc!=null) {
 					if (certUsage == 1) {
@@ -221,7 +221,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 			
 			while (record != null) {
 				// Unlike the state 0 loop, null certificates are added here too.
-				CyberCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566), record.getValue(2567));
+				CrossworksCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566), record.getValue(2567));
 				
 				if (certUsage == 1) {
 					Toolbox.decrypt(record.getValue(2571)); 
@@ -241,17 +241,17 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 	public static void populatePartnerCertificates(Partner ca, String appID) {
 	    // Both are cleared first, so a partner with no active certificate keeps none. A later
 	    // certificate overrides an earlier one of the same kind.
-	    ca.setSignatureCertificate((CyberCertificate) null);
-	    ca.setEncryptionCertificate((CyberCertificate) null);
+	    ca.setSignatureCertificate((CrossworksCertificate) null);
+	    ca.setEncryptionCertificate((CrossworksCertificate) null);
 
 	    // A null company and usage 0 mean no private keys are loaded.
-	    CyberCertificate[] certs = getActiveCertificates(appID, null, 0);
+	    CrossworksCertificate[] certs = getActiveCertificates(appID, null, 0);
 	    
 	    if(null == certs)
 	        return;
 
 	    for (int i = 0; i < certs.length; i++) {
-	        CyberCertificate cc = certs[i];
+	        CrossworksCertificate cc = certs[i];
 	        
 	        if(null == cc)
 	            continue;
@@ -277,7 +277,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 	 * 
 	 * @throws ControllerException if a database write fails
 	 */ 
-	public synchronized static void updateCertificate(Company company, CyberCertificate cert, String internalAppID, String externalAppID, Date when, boolean added, boolean isNew) throws ControllerException
+	public synchronized static void updateCertificate(Company company, CrossworksCertificate cert, String internalAppID, String externalAppID, Date when, boolean added, boolean isNew) throws ControllerException
 	{	
 		if (DebugFlags.isEnabled(512)) {
 			System.out.println("[debugcerts] entered: SystemDatabase.updateCertificate()");

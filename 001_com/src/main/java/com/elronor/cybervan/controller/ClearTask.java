@@ -4,9 +4,9 @@ import java.util.Vector;
 
 class ClearTask implements Runnable
 {
-	private final AgentStatus owner;
+	private final ControllerDisplayWindow owner;
 
-	ClearTask(AgentStatus owner)
+	ClearTask(ControllerDisplayWindow owner)
 	{
 		this.owner = owner;
 	}
@@ -14,9 +14,9 @@ class ClearTask implements Runnable
 	public void run()
 	{
 		// The model and all three vectors are emptied together so they stay the same length.
-		owner.entriesModel.clearRows();
-		AgentStatus.setCorrelationIds(owner, new Vector());
-		AgentStatus.setMessageIds(owner, new Vector());
-		AgentStatus.setValues(owner, new Vector());
+		owner.agentTable.clearRows();
+		owner.setRowIds(new Vector());
+		owner.setRowNames(new Vector());
+		owner.setRowStates(new Vector());
 	}
 }

@@ -280,7 +280,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
     */
    public static Partner findPartnerForCertificate(String ediSenderId,
                                                    String ediReceiverId, String email,
-                                                   com.elronor.crossworks.x509.CyberCertificate cert)
+                                                   com.elronor.crossworks.x509.CrossworksCertificate cert)
    {
       Partner comp = null;
 

@@ -33,26 +33,26 @@ public class ControllerApiHandler extends AbstractApiHandler {
     }
 
     protected void logSendStart() {
-        ControllerLog.setStatus(this.apiName, this.systemName, AgentStatus.SEND_START);
+        ControllerLog.updateStatus(this.apiName, this.systemName, ControllerDisplayWindow.API_REMOTE_DOC_RECEIVING_LABEL);
     }
 
     protected void logDocumentStart(IntegrationDocument document) {
-        ControllerLog.setStatus(this.apiName, this.systemName,
-			AgentStatus.DOCUMENT_START + " " +
+        ControllerLog.updateStatus(this.apiName, this.systemName,
+			ControllerDisplayWindow.API_REMOTE_DOC_SENDING_LABEL + " " +
             document.getOriginalName());
     }
 
     protected void logEnd() {
-        ControllerLog.setStatus(this.apiName, this.systemName, AgentStatus.END);
+        ControllerLog.updateStatus(this.apiName, this.systemName, ControllerDisplayWindow.STOPPED_LABEL);
     }
 
     protected void logWaiting() {
-        ControllerLog.setStatus(this.apiName, this.systemName, AgentStatus.WAITING);
+        ControllerLog.updateStatus(this.apiName, this.systemName, ControllerDisplayWindow.IDLE_LABEL);
     }
 
     protected void logDocumentPackaging(IntegrationDocument document) {
-        ControllerLog.setStatus(this.apiName, this.systemName,
-			AgentStatus.DOCUMENT_PACKAGING + " " +
+        ControllerLog.updateStatus(this.apiName, this.systemName,
+			ControllerDisplayWindow.API_PACKAGING_LABEL + " " +
             document.getOriginalName());
     }
 

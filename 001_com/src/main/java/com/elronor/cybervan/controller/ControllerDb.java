@@ -5,8 +5,8 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.crossworks.DigestUtil;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.CryptoUtil;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.transport.FTP;
 import com.elronor.transport.FTPSSLClient;
@@ -615,12 +615,12 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
 
         // Any exception, including from the certificate lookup, gives null instead of propagating.
         try {
-            // Signing Certificate
+            // Signing CrossworksCertificate
             byte[] abCertData = null;
             // The one-element array lets getSslSignCertificate hand back the key in slot 0, which
             // is passed to the client constructor.
             VirtualData[] oKey = new VirtualData[1];
-            CyberCertificate oCertificate = oCompany.getSslSignCertificate(oKey);
+            CrossworksCertificate oCertificate = oCompany.getSslSignCertificate(oKey);
             if (DebugFlags.isEnabled(16384) && oCertificate == null) {
                 System.out.println("[debugssl] _oCompany.getSSLSignCertificate() returned null cert");
             }
@@ -823,12 +823,12 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                     System.out.println("[debugssl] " + ORMLib.getText("cyc_id_2_120"));
                 }
 
-                // Signing Certificate
+                // Signing CrossworksCertificate
                 byte[] abCertData = null;
                 // Slot 0 receives the key from getSslSignCertificate; with no certificate, null
                 // certificate data is passed.
                 VirtualData[] oKey = new VirtualData[1];
-                CyberCertificate oCertificate = oCompany.getSslSignCertificate(oKey);
+                CrossworksCertificate oCertificate = oCompany.getSslSignCertificate(oKey);
                 if (oCertificate != null) {
                     abCertData = oCertificate.getEncoded();
                 }
@@ -885,7 +885,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         // Port 0 means no server. The started status is reported before start, so it shows even if
         // start throws.
         if (httpPort != 0) {
-            if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP") + " (" + httpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
+            if (displayMessages) ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_HTTP") + " (" + httpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.RUNNING_LABEL);
             // Create the server
             httpServer = new HTTPServer(
                     "." + File.separator + "etc" + File.separator + "exchange.xml",
@@ -902,7 +902,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
     public static void stopHttpServer() {
         if (httpServer != null) {
             try {
-                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP") + " (" + httpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
+                if (displayMessages) ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_HTTP") + " (" + httpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.STOPPED_LABEL);
                 httpServer.stop();
                 // The field is cleared only when stop returns normally; after an interrupt it is
                 // kept, so a later stop can try again. Clearing it lets startHttpServer run again.
@@ -918,7 +918,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             // This realm takes a path and a user but no password.
             apiHttpServer.addUserRealm(apiRealmPath, apiRealmUser);
             apiHttpServer.start();
-            if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" + apiHttpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
+            if (displayMessages) ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" + apiHttpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.RUNNING_LABEL);
         }
     }
 
@@ -926,7 +926,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         if (apiHttpServer != null) {
             try {
                 apiHttpServer.stop();
-                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" + apiHttpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
+                if (displayMessages) ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" + apiHttpPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.STOPPED_LABEL);
                 apiHttpServer = null;
             } catch (InterruptedException ignored) {
             }
@@ -936,7 +936,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
     public static void startApiHttpsServer() throws Exception {
         if (apiHttpsPort != 0) {
             // Get the certificate to use for this server.
-            CyberCertificate[] oCertificates = CertificateHelper.findCertificates("%CONTROLLER_CERT%", null, 3);
+            CrossworksCertificate[] oCertificates = CertificateHelper.findCertificates("%CONTROLLER_CERT%", null, 3);
             // Exactly one certificate is required. With none or several an event is logged and the
             // method returns normally; apiHttpsServer stays null, so stopApiHttpsServer does
             // nothing.
@@ -967,7 +967,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                 // path.
                 apiHttpsServer.addUserRealm(apiSslRealmUser, apiSslRealmPassword);
                 apiHttpsServer.start();
-                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" + apiHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
+                if (displayMessages) ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" + apiHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.RUNNING_LABEL);
             }
         }
     }
@@ -976,7 +976,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         if (apiHttpsServer != null) {
             try {
                 apiHttpsServer.stop();
-                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" + apiHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
+                if (displayMessages) ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" + apiHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.STOPPED_LABEL);
                 apiHttpsServer = null;
             } catch (InterruptedException ignored) {
             }
@@ -986,7 +986,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
     public static void startSoapHttpsServer() throws Exception {
         if (soapHttpsPort != 0) {
             // Get the certificate to use for this server.
-            CyberCertificate[] oCertificates = CertificateHelper.findCertificates("%CONTROLLER_CERT%", null, 2);
+            CrossworksCertificate[] oCertificates = CertificateHelper.findCertificates("%CONTROLLER_CERT%", null, 2);
             // Same single-certificate rule as the API HTTPS server; no realm is added to this
             // server.
             if (oCertificates.length != 1) {
@@ -1011,7 +1011,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                                 + File.separator + "soaprpc.xml", oCertificates[0].getEncoded(),
                                         kKey, soapHttpsPort, !soapClientAuthDisabled, getCertFingerprints());
                 soapHttpsServer.start();
-                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" + soapHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
+                if (displayMessages) ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" + soapHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.RUNNING_LABEL);
             }
         }
     }
@@ -1020,7 +1020,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         if (soapHttpsServer != null) {
             try {
                 soapHttpsServer.stop();
-                if (displayMessages) ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" + soapHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
+                if (displayMessages) ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" + soapHttpsPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.STOPPED_LABEL);
                 soapHttpsServer = null;
             } catch (InterruptedException ignored) {
             }
@@ -1036,7 +1036,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             // No exception is caught here. Clearing the field lets startSmtpServer run again.
             smtpServer.stop();
             smtpServer = null;
-            if (displayMessages) ControllerLog.setStatus(ControllerConstants.smtpServiceName + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STOPPED);
+            if (displayMessages) ControllerLog.setStatus(ControllerConstants.smtpServiceName + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.STOPPED_LABEL);
         }
     }
 
@@ -1058,16 +1058,16 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         smtpServer = new SMTPServer(oCompanies, -1L, kEntityPassphrase, kMailBoxFTPPassword[0], smtpPort, smtpSslPort, defaultTimeout);
         // The server runs on its own thread; this method returns once the thread is started.
         ThreadGroupManager.createThread(3, smtpServer, 5, ControllerConstants.smtpServiceName).start();
-        if (displayMessages) ControllerLog.setStatus(ControllerConstants.smtpServiceName + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), AgentStatus.STATUS_STARTED);
+        if (displayMessages) ControllerLog.setStatus(ControllerConstants.smtpServiceName + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.RUNNING_LABEL);
     }
 
 
     private static Vector getCertFingerprints() {
         Vector vFingerPrints = new Vector();
         Enumeration oCerts = SecurityHelper.enumerateCertificates2();
-        CyberCertificate cert;
+        CrossworksCertificate cert;
         while (oCerts.hasMoreElements()) {
-            cert = (CyberCertificate) oCerts.nextElement();
+            cert = (CrossworksCertificate) oCerts.nextElement();
             // Only self-signed certificate entries not marked active are included. Each is
             // fingerprinted with MD5 over its encoded form; a certificate that fails is skipped.
             // No match gives an empty vector.
@@ -1076,7 +1076,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                     && SecurityHelper.isCertificateEntry2(cert)
                ) {
                 try {
-                    vFingerPrints.addElement(DigestUtil.digest("MD5", cert.getEncoded()));
+                    vFingerPrints.addElement(CryptoUtil.digest("MD5", cert.getEncoded()));
                 } catch (Exception e) {
                     Toolbox.printStackTraceIfDebugMode(e);
                 }

@@ -4,7 +4,7 @@ import com.elronor.crossworks.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.crossworks.certstore.LdapCrlStore;
-import com.elronor.crossworks.x509.X509Crl;
+import com.elronor.crossworks.x509.CrossworksCrl;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
@@ -70,7 +70,7 @@ class CrlManager extends ManagedTask
       {
         try
         {
-          ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+          ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
                         messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
                         messages.getString("CONTROLLER_DISPLAY_STOPPING"));
 
@@ -84,7 +84,7 @@ class CrlManager extends ManagedTask
 
         crlThread = null;
 
-        ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+        ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
                       messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
                       messages.getString("CONTROLLER_DISPLAY_STOPPED"));
       }
@@ -115,12 +115,12 @@ class CrlManager extends ManagedTask
       if (isAborted()) break;
       try
       {
-        ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+        ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
                     messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
                     messages.getString("CONTROLLER_DISPLAY_RUNNING"));
         loadEntries();
         refreshEntries();
-        ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
+        ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
                             messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
                             messages.getString("CONTROLLER_DISPLAY_IDLE"));
         // Checked before sleeping so an abort does not wait out the hour.
@@ -242,7 +242,7 @@ class CrlManager extends ManagedTask
                 entry.path;
             URL crlUrl = new URL(url);
             URLConnection crlConn = crlUrl.openConnection();
-            X509Crl crl = new X509Crl(
+            CrossworksCrl crl = new CrossworksCrl(
                 crlConn.getInputStream());
 
             try
@@ -281,7 +281,7 @@ class CrlManager extends ManagedTask
 
             for (int j = 0; j < crls.size(); j++)
             {
-              X509Crl crl = (X509Crl)crls.
+              CrossworksCrl crl = (CrossworksCrl)crls.
                   elementAt(j);
 
               try

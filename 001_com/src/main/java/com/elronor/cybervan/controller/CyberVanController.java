@@ -27,7 +27,7 @@ import com.elronor.cybervan.helper.VersionInfo;
 import com.elronor.cybervan.pmapi.ActivatorLoop;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.cybervan.util.RemoteDebugControl;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.remote.RMIFix;
 import com.elronor.transport.TransportFileName;
 import com.elronor.transport.http.servlet.Exchange;
@@ -734,7 +734,7 @@ public class CyberVanController extends UnicastRemoteObject
             if(pmapiThread != null)
             {
                 try {
-                    ControllerLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
+                    ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                         EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                         EventConstants.resBundle.getString("CONTROLLER_DISPLAY_STOPPING"));
                     pmapiThread.stopTask();
@@ -744,7 +744,7 @@ public class CyberVanController extends UnicastRemoteObject
                  // thread.
                  pmapiThread = null;
                 
-                ControllerLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
+                ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_STOPPED"));
             }
@@ -760,7 +760,7 @@ public class CyberVanController extends UnicastRemoteObject
         if(pmapiThread != null)
         {
             try {
-                ControllerLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
+                ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_STOPPING"));
                 pmapiThread.stopTask();
@@ -791,12 +791,12 @@ public class CyberVanController extends UnicastRemoteObject
     }
     
     /**
-     * Start the Certificate Expiration thread
+     * Start the CrossworksCertificate Expiration thread
      */    
     private void startCertificateExpirationThread() 
     {
 		// Called once from init; the field is overwritten on each call.
-		certificateExpirationThread = ThreadGroupManager.launch(3, new CertificateExpirationThread(), 1, "Certificate Expiration");    
+		certificateExpirationThread = ThreadGroupManager.launch(3, new CertificateExpirationThread(), 1, "CrossworksCertificate Expiration");    
 		certificateExpirationThread.start();	
     }
 
@@ -874,15 +874,15 @@ public class CyberVanController extends UnicastRemoteObject
             if (CompanyRegistry.debugEnabled && !_bNoGui)
             {
                 Toolkit.getDefaultToolkit();
-                ControllerLog.showDisplay(this);
-                ControllerLog.setStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_MAIN"),
+                ControllerLog.openWindow(this);
+                ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_MAIN"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
-                    AgentStatus.RUNNING);                                
+                    ControllerDisplayWindow.RUNNING_LABEL);                                
             }
                     
             if (!CompanyRegistry.debugEnabled)
             {
-                ControllerLog.hideDisplay();                        
+                ControllerLog.closeWindow();                        
             }
                     
             //
@@ -1037,8 +1037,8 @@ public class CyberVanController extends UnicastRemoteObject
                        // true, so the next one is tried.
                        if(bIsFirst)
                        {
-                            //Get Signing Certificate of first Company which code gets to, to be passed as first certificate to the SMTP installer
-                            CyberCertificate signCertObj = oCompany.getNewestSignCertificate(nicknameBuffer);
+                            //Get Signing CrossworksCertificate of first Company which code gets to, to be passed as first certificate to the SMTP installer
+                            CrossworksCertificate signCertObj = oCompany.getNewestSignCertificate(nicknameBuffer);
                             if(signCertObj != null)
                             {
                                 signCert = new VirtualData[1];
@@ -1198,7 +1198,7 @@ public class CyberVanController extends UnicastRemoteObject
 
 	        ThreadGroupManager.stopAllThreads();
 
-	        ControllerLog.hideDisplay();
+	        ControllerLog.closeWindow();
 	        EventLogger.setEnabled(true);
 
 	        //
@@ -1287,7 +1287,7 @@ public class CyberVanController extends UnicastRemoteObject
  // Scheduler status.
     public void setSchedulerStatus(String arg){
         // Ignored unless debugging is enabled.
-        if (CompanyRegistry.debugEnabled) ControllerLog.setSchedulerStatus(arg);        
+        if (CompanyRegistry.debugEnabled) ControllerLog.updateSchedulerStatus(arg);        
     }
 
     /* Returns the software version. */

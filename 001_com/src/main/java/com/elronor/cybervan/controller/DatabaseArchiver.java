@@ -7,7 +7,7 @@ import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
 import com.elronor.cybervan.helper.DbConfig;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.ServerLog;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.schedule.Schedulable;
@@ -390,15 +390,15 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
             // is still reached.
             synchronized (instance) {
                 // Mark the archiver as running.
-                ControllerLog.setStatus(logName, AgentStatus.AGENT_STATE,
-                        AgentStatus.RUNNING);
+                ControllerLog.updateStatus(logName, ControllerDisplayWindow.SYSTEM_LABEL,
+                        ControllerDisplayWindow.RUNNING_LABEL);
 
                 // Run the archiver method
                 runArchive();
 
                 // Mark the archiver as stopped.
-                ControllerLog.setStatus(logName, AgentStatus.AGENT_STATE,
-                        AgentStatus.STOPPED);
+                ControllerLog.updateStatus(logName, ControllerDisplayWindow.SYSTEM_LABEL,
+                        ControllerDisplayWindow.STOPPED_LABEL);
 
             }
         } catch (Exception ex) {
@@ -818,7 +818,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
 
             File theFile = null;
 
-            FileHandle fh = new FileHandle(fileName);
+            CopyableFile fh = new CopyableFile(fileName);
             if (fh.exists()) {
                 String sep;
 
@@ -898,7 +898,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         fileName = new StringBuffer().append(imagePath).append(sepr).append(trailer)
                 .toString();
 
-        FileHandle fh = new FileHandle(fileName);
+        CopyableFile fh = new CopyableFile(fileName);
         if (!fh.exists()) {
             return;
         }
@@ -939,7 +939,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         File theFile;
         String sep = getSeparator(imagePath);
         String sep1 = getSeparator(backupDir);
-        FileHandle fh;
+        CopyableFile fh;
         // Checks name_2 through name_99 and stops at the first one that is missing, so a gap hides
         // every higher number.
         for (int i = 2; i < 100; i++) {
@@ -947,7 +947,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
             String fileName1 = new StringBuffer().append(imagePath).append(sep).append(
                     mainName).toString();
 
-            fh = new FileHandle(fileName1);
+            fh = new CopyableFile(fileName1);
             if (!fh.exists()) {
                 break;
             }
@@ -978,7 +978,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         final String suffix = getBackupSuffix(fileName);
         fileName = stripBackupSuffix(fileName);
         String numSuffix = "";
-        FileHandle fh;
+        CopyableFile fh;
         String sep = getSeparator(imagePath);
         String sepr = getSeparator(backupDir);
 
@@ -990,7 +990,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
             String fileName1 = new StringBuffer().append(imagePath).append(sep).append(
                     mainName).toString();
 
-            fh = new FileHandle(fileName1);
+            fh = new CopyableFile(fileName1);
             if (!fh.exists()) {
                 if (i == 2) {
                     numSuffix = "_" + i;

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.controller;
 
 import com.elronor.I18n.ORMLib;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.db.DBConnect;
@@ -270,7 +270,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
             DateParser.parsePath(tempPath, false);
 
             // Get all active certificates
-            CyberCertificate certs[] =
+            CrossworksCertificate certs[] =
                     CertificateHelper.loadCertificates(companyId, company, 1);
 
             // Each certificate is tested for both key usages, so one certificate can fill both
@@ -278,7 +278,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
             if (certs != null) {
                 for (int i = 0; i < certs.length; i++) {
                     if (certs[i] != null) {
-                        CyberCertificate cert = certs[i];
+                        CrossworksCertificate cert = certs[i];
                         if (CertificateChecker.isDigitalSignature(cert)) {
                             company.setDigitalSignatureCert(certs[i]);
                         }

@@ -356,7 +356,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		// The transaction is logged only after the row was inserted.
 		logTransaction( company, transportWithMessageId, pdf.getWorkingDocument(), 1015, time );
 
-		ControllerLog.addRecentLog( ( pdf == null ) ? "" : pdf.getReceiverId(), AgentStatus.documentPackaged, ( pdf == null ) ? "" : pdf.getControlId(), time );
+		ControllerLog.addRecentLine( ( pdf == null ) ? "" : pdf.getReceiverId(), ControllerDisplayWindow.TRANS_DOC_PACKAGED_LABEL, ( pdf == null ) ? "" : pdf.getControlId(), time );
 	}
 
 	private static void insertInboundUserData( IntegrationDocument pdf, String key ) throws ControllerException
@@ -447,7 +447,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 
 		logTransaction( company, transportWithMessageId, pdf.getWorkingDocument(), 1015, time );
 
-		ControllerLog.addRecentLog( ( pdf == null ) ? "" : pdf.getReceiverId(), AgentStatus.documentPackaged, ( pdf == null ) ? "" : pdf.getControlId(), time );
+		ControllerLog.addRecentLine( ( pdf == null ) ? "" : pdf.getReceiverId(), ControllerDisplayWindow.TRANS_DOC_PACKAGED_LABEL, ( pdf == null ) ? "" : pdf.getControlId(), time );
 	}
 
 	/**
@@ -489,7 +489,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			}
 		}
 
-		ControllerLog.addRecentLog( item.getReceiverId().getId(), AgentStatus.documentReceived, item.getControlId(), time );
+		ControllerLog.addRecentLine( item.getReceiverId().getId(), ControllerDisplayWindow.TRANS_DOC_RECEIVED_LABEL, item.getControlId(), time );
 	}
 
 	/**
@@ -524,7 +524,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			}
 		}
 
-		ControllerLog.addRecentLog( item.getReceiverId().getId(), AgentStatus.documentTransferred, item.getControlId(), time );
+		ControllerLog.addRecentLine( item.getReceiverId().getId(), ControllerDisplayWindow.TRANS_DOC_TRANSFERRED_LABEL, item.getControlId(), time );
 	}
 
 	/**
@@ -536,9 +536,9 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 
 		// Without a company, the recent-log entry is filed under the receiver id.
 		if ( company == null )
-			ControllerLog.addRecentLog( document.getReceiverId().getId(), AgentStatus.documentRejected, document.getControlId(), time );
+			ControllerLog.addRecentLine( document.getReceiverId().getId(), ControllerDisplayWindow.TRANS_DOC_REJECTED_LABEL, document.getControlId(), time );
 		else
-			ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.documentRejected, document.getControlId(), time );
+			ControllerLog.addRecentLine( company.getCompanyId(), ControllerDisplayWindow.TRANS_DOC_REJECTED_LABEL, document.getControlId(), time );
 	}
 
 	public static void recordRemoteDocumentArrival( Company company, String source, IntegrationDocument document, Date time, boolean remoteClientExists ) throws ControllerException, DocumentAccessException
@@ -546,13 +546,13 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		// Remote and local arrivals get different codes and status texts. The entry is filed under
 		// the sender id.
 		logTransaction( company, source, document, remoteClientExists ? 1020 : 1022, time );
-		ControllerLog.addRecentLog( document.getSenderId().getId(), remoteClientExists ? AgentStatus.remoteDocumentArrival : AgentStatus.remoteDocumentArrivalLocal, document.getControlId(), time );
+		ControllerLog.addRecentLine( document.getSenderId().getId(), remoteClientExists ? ControllerDisplayWindow.API_REMOTE_DOC_NOTIFY_LABEL : ControllerDisplayWindow.API_LOCAL_DOC_NOTIFY_LABEL, document.getControlId(), time );
 	}
 
 	public static void recordRemoteDocumentSent( Company company, String source, IntegrationDocument document, Date time, boolean isRemote ) throws ControllerException
 	{
 		logTransaction( company, source, document, isRemote ? 1021 : 1023, time );
-		ControllerLog.addRecentLog( document.getReceiverId().getId(), isRemote ? AgentStatus.remoteDocumentSent : AgentStatus.remoteDocumentSentLocal, document.getControlId(), time );
+		ControllerLog.addRecentLine( document.getReceiverId().getId(), isRemote ? ControllerDisplayWindow.API_REMOTE_DOC_SENDING_LABEL : ControllerDisplayWindow.API_LOCAL_DOC_SENDING_LABEL, document.getControlId(), time );
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 	{
 		logTransaction( company, source, item, 1008, time );
 
-		ControllerLog.addRecentLog( item.getReceiverId().getId(), AgentStatus.acknowledgementRequested, item.getControlId(), time );
+		ControllerLog.addRecentLine( item.getReceiverId().getId(), ControllerDisplayWindow.TRANS_DOC_ACK_SENT_LABEL, item.getControlId(), time );
 	}
 
 	/**
@@ -664,7 +664,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			throw new ControllerException( documentRejectedLogError );
 		}
 
-		ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.outboundDocumentLogged, sourceDocument.getControlId(), time );
+		ControllerLog.addRecentLine( company.getCompanyId(), ControllerDisplayWindow.INTEGRATION_DOC_PUSHED_LABEL, sourceDocument.getControlId(), time );
 	}
 
 	private static void insertOutboundUserData( IntegrationDocument pdf, String key ) throws ControllerException
@@ -840,7 +840,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			throw new ControllerException( alertLogError );
 
 		Statistics.incrementDisconnectCount();
-		ControllerLog.addRecentMessage( time, message );
+		ControllerLog.addRecentEvent( time, message );
 	}
 
 	/**
@@ -1105,7 +1105,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			{
 				logTransaction( company, source, item.getWorkingDocument(), 1007, time );
 
-				ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.acknowledgementReceived, item.getControlId(), time );
+				ControllerLog.addRecentLine( company.getCompanyId(), ControllerDisplayWindow.TRANS_DOC_ACK_RECEIVED_LABEL, item.getControlId(), time );
 			}
 
 			// The expiry check is scheduled only when the record was found and updated.
@@ -1555,7 +1555,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		linkInboundCorrelation( item );
 
 		logTransaction( company, source, item.getWorkingDocument(), 1017, time );
-		ControllerLog.addRecentLog( item.getSenderId(), AgentStatus.acknowledgementSent, item.getControlId(), time );
+		ControllerLog.addRecentLine( item.getSenderId(), ControllerDisplayWindow.TRANS_DOC_ACK_SENT_LABEL, item.getControlId(), time );
 	}
 	private static void insertAckRecord( Company company, String source, PackagingDocument ack, Date time ) throws ControllerException, DocumentAccessException
 	{
@@ -1649,7 +1649,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 	{
 		logTransaction( company, messageId, item, 1006, time );
 
-		String displayName = AgentStatus.documentSent;
+		String displayName = ControllerDisplayWindow.TRANS_DOC_SENT_LABEL;
 		boolean retrying = false;
 
 		com.elronor.cybervan.db.DbRecord existingRow = com.elronor.cybervan.db.DbTable.loadRowByColumn( 5888, 5903, item.getUniqueId() );
@@ -1664,7 +1664,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 
 			if ( retryCount > 1 )
 			{
-				displayName = AgentStatus.documentResent;
+				displayName = ControllerDisplayWindow.TRANS_DOC_RESENT_LABEL;
 				Statistics.incrementConnectCount();
 				retrying = true;
 			}
@@ -1693,7 +1693,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			Statistics.incrementResponseCount();
 		}
 
-		ControllerLog.addRecentLog( company.getCompanyId(), displayName, item.getControlId(), time );
+		ControllerLog.addRecentLine( company.getCompanyId(), displayName, item.getControlId(), time );
 	}
 
 	/**
@@ -1756,7 +1756,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			throw new ControllerException( documentNewLogError );
 		}
 
-		ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.documentNew, item.getControlId(), time );
+		ControllerLog.addRecentLine( company.getCompanyId(), ControllerDisplayWindow.TRANS_DOC_NEW_LABEL, item.getControlId(), time );
 		return true;
 	}
 
@@ -1888,7 +1888,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 
 		logTransaction( company, source, orgItem, 1004, eventTime );
 
-		ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.documentNew, orgItem.getControlId(), eventTime );
+		ControllerLog.addRecentLine( company.getCompanyId(), ControllerDisplayWindow.TRANS_DOC_NEW_LABEL, orgItem.getControlId(), eventTime );
 	}
 	/**
 	 * Updates the acknowledgment record of a delivered document. Profiles and
@@ -1949,7 +1949,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			Statistics.incrementRequestCount();
 			logTransaction( company, source, item.getWorkingDocument(), 1005, time );
 
-			ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.documentDelivered, item.getControlId(), time );
+			ControllerLog.addRecentLine( company.getCompanyId(), ControllerDisplayWindow.TRANS_DOC_TRANSFERRED_LABEL, item.getControlId(), time );
 		}
 		catch( DocumentAccessException e )
 		{
@@ -2015,7 +2015,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 					throw new ControllerException( documentPackagedLogError );
 				}
 			}			
-			ControllerLog.addRecentLog( company.getCompanyId(), AgentStatus.documentDelivered, item.getControlId(), time );
+			ControllerLog.addRecentLine( company.getCompanyId(), ControllerDisplayWindow.TRANS_DOC_TRANSFERRED_LABEL, item.getControlId(), time );
 		}
 		catch( DocumentAccessException e )
 		{

@@ -4,7 +4,7 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 
 import java.util.Vector;
 
@@ -86,7 +86,7 @@ public class EdiOutboundThread extends BaseOutboundThread
 
 	// ------------------------------------------------------------
 
-	protected OutboundWorker createWorker( FileHandle currentFile, String path, String receiverId, String receiverCert,
+	protected OutboundWorker createWorker( CopyableFile currentFile, String path, String receiverId, String receiverCert,
 		DbRecord rec )
 	{
 		return new EdiWorker( controller, this, findFreeSlot(),

@@ -234,7 +234,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
    private static final int maxRecentLogs = 15;
    private static Vector recentLogs = new Vector();
    private static Vector recentMessages = new Vector();
-   private static AgentStatus display;
+   private static ControllerDisplayWindow display;
    /**
     * Keyed as "component:action". Statuses are kept here so they can be reported when no display
     * window exists.
@@ -254,10 +254,10 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
       {
          // The window is created once and reused. hideDisplay drops it, so the next call builds a
          // new one.
-         display = new AgentStatus(ct);
+         display = new ControllerDisplayWindow(ct);
       }
 
-      display.showWindow();
+      display.refreshDisplay();
    }
 
    /**
@@ -286,7 +286,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
    {
       if (display != null)
       {
-         display.setStatus(resources.getString("CONTROLLER_DISPLAY_SCHEDULER"), resources
+         display.queueTransactionUpdate(resources.getString("CONTROLLER_DISPLAY_SCHEDULER"), resources
             .getString("CONTROLLER_DISPLAY_SYSTEM"), status);
       }
 
@@ -308,11 +308,11 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
    {
       if (display != null)
       {
-         display.setStatus(component, action, status);
+         display.queueTransactionUpdate(component, action, status);
       }
 
       // The status must be non-null. CLEARED removes the entry instead of storing it.
-      if (status.equals(AgentStatus.CLEARED))
+      if (status.equals(ControllerDisplayWindow.STOPPED_LABEL))
       {
          pendingStatuses.remove(component + ":" + action);
       }
@@ -383,7 +383,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
    {
       if (display != null)
       {
-         display.addRecentLog(source, channel, message, CompanyRegistry.dateFormat.format(date));
+         display.queueAgentUpdate(source, channel, message, CompanyRegistry.dateFormat.format(date));
       }
 
       synchronized (recentLogs)
@@ -431,7 +431,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
       if (display != null)
       {
          // With a window open, its own statuses are returned as they are.
-         Vector statuses = display.getStatuses();
+         Vector statuses = display.getAgentData();
          int size = statuses.size();
          retval = new String[size];
          for (int i = 0; i < size; i++)

@@ -103,10 +103,10 @@ abstract class InboundPollingAgent extends ManagedThread {
             String currentProfileName = profileName;
             String currentAgent = displayAgent;
             if (!CompanyRegistry.checkMemoryAndConnection(profile)) {
-                ControllerLog.setStatus(currentAgent, currentProfileName, AgentStatus.UNAVAILABLE);
+                ControllerLog.updateStatus(currentAgent, currentProfileName, ControllerDisplayWindow.PAUSED_LABEL);
             } else {
                 checkForIncomingDocuments2();
-                ControllerLog.setStatus(currentAgent, currentProfileName, AgentStatus.IDLE);
+                ControllerLog.updateStatus(currentAgent, currentProfileName, ControllerDisplayWindow.IDLE_LABEL);
             }
             // A stop during the check skips the wait.
             if (isStopped()) {
@@ -115,7 +115,7 @@ abstract class InboundPollingAgent extends ManagedThread {
             waitForNextPoll(currentProfileName, currentAgent);
         }
         // Uses the current names, which may differ from those in effect when the loop started.
-        ControllerLog.setStatus(displayAgent, profileName, AgentStatus.STOPPED);
+        ControllerLog.updateStatus(displayAgent, profileName, ControllerDisplayWindow.STOPPED_LABEL);
     } // run
 
     /**
@@ -197,7 +197,7 @@ abstract class InboundPollingAgent extends ManagedThread {
         if (retryBackoff.isBackingOff() && retryBackoff.getNextRetryMillis() > System.currentTimeMillis()) {
             return false;
         }
-        ControllerLog.setStatus(displayAgent, profileName, AgentStatus.CHECKING);
+        ControllerLog.updateStatus(displayAgent, profileName, ControllerDisplayWindow.RUNNING_LABEL);
         try {
             connection = ControllerDb.getCachedConnection(getSourceName(), profile);
             int counter = 0;
@@ -220,7 +220,7 @@ abstract class InboundPollingAgent extends ManagedThread {
                     // Set before unpackaging, so the result is true even if a later step throws.
                     pulled = true;
                     for (int i = 0; i < counter; i++) {
-                        ControllerLog.setStatus(displayAgent, profileName,
+                        ControllerLog.updateStatus(displayAgent, profileName,
                                 new StringBuffer().append("start unpackaging (").append(i + 1).append(")").toString());
                         // Always takes the head and removes it afterwards, so each document is
                         // released once handled; the loop count is fixed in advance.
@@ -308,13 +308,13 @@ abstract class InboundPollingAgent extends ManagedThread {
                 retryBackoff.reset();
                 if (!profileName.equals(previousProfileName)
                         || !displayAgent.equals(previousAgent)) {
-                    ControllerLog.setStatus(previousAgent, previousProfileName, AgentStatus.STOPPED);
+                    ControllerLog.updateStatus(previousAgent, previousProfileName, ControllerDisplayWindow.STOPPED_LABEL);
                     if (!CompanyRegistry.checkMemoryAndConnection(profile)) {
-                        ControllerLog.setStatus(displayAgent, profileName, AgentStatus.UNAVAILABLE);
+                        ControllerLog.updateStatus(displayAgent, profileName, ControllerDisplayWindow.PAUSED_LABEL);
                         return;
                     }
                     else {
-                        ControllerLog.setStatus(displayAgent, profileName, AgentStatus.IDLE);
+                        ControllerLog.updateStatus(displayAgent, profileName, ControllerDisplayWindow.IDLE_LABEL);
                         return;
                     }
                 }

@@ -39,9 +39,9 @@ public class InboundPollingThread extends ManagedTask
 
       try
       {
-        ControllerLog.setStatus(threadName, account, AgentStatus.RUNNING);
+        ControllerLog.updateStatus(threadName, account, ControllerDisplayWindow.RUNNING_LABEL);
         listener.pollingForInboundDocuments();
-        ControllerLog.setStatus(threadName, account, AgentStatus.SLEEPING);
+        ControllerLog.updateStatus(threadName, account, ControllerDisplayWindow.IDLE_LABEL);
         Thread.sleep(pollIntervalMillis);
       }
       catch (InterruptedException e)
@@ -56,6 +56,6 @@ public class InboundPollingThread extends ManagedTask
     }
 
     // Reached only after an abort.
-    ControllerLog.setStatus(threadName, account, AgentStatus.DONE);
+    ControllerLog.updateStatus(threadName, account, ControllerDisplayWindow.STOPPED_LABEL);
   }
 }

@@ -8,7 +8,7 @@ import com.elronor.businessprotocol.correlation.ICorrelationEntry;
 import com.elronor.businessprotocol.correlation.ICorrelationManager;
 import com.elronor.businessprotocol.ebxml.msh.PackagingInfo;
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.CompanyId;
 import com.elronor.cybervan.api.DocumentType;
 import com.elronor.cybervan.api.EventConstants;
@@ -1217,10 +1217,10 @@ public class IntegrationDocumentImpl
                                   Partner partner) {
 
     try {
-      // The cast requires a CyberCertificate. Certificate validity failures are only traced in
+      // The cast requires a CrossworksCertificate. Certificate validity failures are only traced in
       // debug mode, and true is returned either way.
       if (certificate != null)
-        partner.setCertificate((CyberCertificate) certificate);
+        partner.setCertificate((CrossworksCertificate) certificate);
 
     } catch (CertificateNotYetValidException e) {
       Toolbox.printStackTraceIfDebugMode(e, 512);
@@ -1385,7 +1385,7 @@ public class IntegrationDocumentImpl
    * Returns the X509 certificate of the partner or of the session.
    * @param isAttached boolean indicating if the certificate is reached via a partner.
    */
-  public CyberCertificate getX509Certificate(
+  public CrossworksCertificate getX509Certificate(
                                              boolean isAttached) {
 
     if (isAttached) {

@@ -23,7 +23,7 @@ public class LicenseCheckThread extends ManagedTask
       }
 
       if (isAborted()) break;
-      ControllerLog.setStatus(taskName, AgentStatus.SYSTEM, AgentStatus.RUNNING);
+      ControllerLog.updateStatus(taskName, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.RUNNING_LABEL);
 
       CyberVanController base = CyberVanController.instance();
 
@@ -34,7 +34,7 @@ public class LicenseCheckThread extends ManagedTask
         return;
       }
 
-      ControllerLog.setStatus(taskName, AgentStatus.SYSTEM, AgentStatus.DONE);
+      ControllerLog.updateStatus(taskName, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.STOPPED_LABEL);
     }
   }
 }

@@ -9,7 +9,7 @@ import com.elronor.businessprotocol.mcd.McdHandlerFactory;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.LocalEntityResolver;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
@@ -291,7 +291,7 @@ public class McdDocumentLoader extends IntegrationDocumentImpl implements Contro
     /**
      * The file stream is closed whether or not building succeeds, and close errors are ignored.
      */
-    public static IntegrationDocumentImpl loadDocument(Company company, FileHandle file, String path, String documentId) throws Exception {
+    public static IntegrationDocumentImpl loadDocument(Company company, CopyableFile file, String path, String documentId) throws Exception {
         InputStream stream = null;
 
         IntegrationDocumentImpl document;
@@ -315,7 +315,7 @@ public class McdDocumentLoader extends IntegrationDocumentImpl implements Contro
      * Same as the four-argument form without a document id, so a new outbound file name becomes
      * the global id.
      */
-    public static IntegrationDocumentImpl loadDocument(Company company, FileHandle file, String path) throws Exception {
+    public static IntegrationDocumentImpl loadDocument(Company company, CopyableFile file, String path) throws Exception {
         InputStream stream = null;
 
         IntegrationDocumentImpl document;
@@ -339,7 +339,7 @@ public class McdDocumentLoader extends IntegrationDocumentImpl implements Contro
      * Reads the whole stream into memory, lets the handler factory pick an MCD handler from the
      * content, and builds the working document from it.
      */
-    public static IntegrationDocumentImpl buildDocument(Company company, FileHandle file, String path, String documentId, InputStream stream) throws Exception {
+    public static IntegrationDocumentImpl buildDocument(Company company, CopyableFile file, String path, String documentId, InputStream stream) throws Exception {
         boolean handlerFound = false;
 
         IntegrationDocumentImpl workingDocument;

@@ -42,7 +42,7 @@ public class MdnAgent extends ManagedTask
         beginRun(name);
         try
         {
-            ControllerLog.setStatus(name, AgentStatus.AGENT_STATE, AgentStatus.RUNNING);
+            ControllerLog.updateStatus(name, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.RUNNING_LABEL);
             sendAll();
         }
         catch (Exception ex)
@@ -51,7 +51,7 @@ public class MdnAgent extends ManagedTask
         }
         // Reached even after a logged Exception, so a failed send still keeps the agent scheduled.
         CompanyRegistry.scheduler.reschedule(this);
-        ControllerLog.setStatus(name, AgentStatus.AGENT_STATE, AgentStatus.WAITING);
+        ControllerLog.updateStatus(name, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.IDLE_LABEL);
         endRun();
     }
 

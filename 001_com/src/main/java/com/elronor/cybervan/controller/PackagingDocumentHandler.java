@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.util.StringUtil;
@@ -18,7 +18,7 @@ public class PackagingDocumentHandler extends OutboundWorker {
 	private final OutboundAgent packagingManager;
 
 	public PackagingDocumentHandler(OutboundAgent packagingManager, BaseOutboundThread baseOutboundThread,
-			int docState, Company company, FileHandle sourceFile, String sourceDir,
+			int docState, Company company, CopyableFile sourceFile, String sourceDir,
 			String archiveDir, String queueFilename, DbRecord sourceRecord) {
 		super(packagingManager, baseOutboundThread, docState, company, sourceFile, sourceDir, archiveDir, queueFilename, sourceRecord);
 		this.packagingManager = packagingManager;
@@ -33,7 +33,7 @@ public class PackagingDocumentHandler extends OutboundWorker {
 		integrationDoc.setTransport(integrationDoc.getContentTypeName());
 
 		Date eventDate = DateParser.currentDate();
-		FileHandle sourceFile = null;
+		CopyableFile sourceFile = null;
 		boolean addPartnerInfo = false;
 		if (!integrationDoc.isSignal()) {
 			if (this.sourceRecord != null) {
@@ -84,7 +84,7 @@ public class PackagingDocumentHandler extends OutboundWorker {
 						}
 						RejectStorage.rejectDocument(this.company, integrationDoc, EventConstants.SOURCE_PACKAGER,
 								EventConstants.SOURCE_PACKAGER, 7004, eventDescription,
-								new FileHandle(sourcePath), false);
+								new CopyableFile(sourcePath), false);
 
 						BaseOutboundThread.buildQuery(this.queueFilename, integrationDoc.getOriginalName());
 

@@ -9,7 +9,7 @@ import com.elronor.businessprotocol.msh.MessageServiceHandlerException;
 import com.elronor.businessprotocol.msh.MessageServiceHandlerFactory;
 import com.elronor.businessprotocol.msh.MessageServiceHandlerFactoryException;
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.api.SecurityLevel;
@@ -350,7 +350,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                 documents.addElement(active);
             }
         } else {
-            ControllerLog.setStatus(sourceName, context, AgentStatus.SENDING);
+            ControllerLog.updateStatus(sourceName, context, ControllerDisplayWindow.SENDING_LABEL);
             ControllerDb.sendDocument(company, this, active, wait);
         }
     }
@@ -367,7 +367,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
         // the session should still be active within the container
         if (exchangeServlet != null) {
             try {
-                ControllerLog.setStatus(sourceName, context, AgentStatus.SENDING);
+                ControllerLog.updateStatus(sourceName, context, ControllerDisplayWindow.SENDING_LABEL);
                 exchangeServlet.sendReply(doc);
                 retVal = true;
             } catch (Exception ex) {
@@ -772,7 +772,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
         }
     }
 
-    public boolean updateCertificate(Company owner, CyberCertificate certificate,
+    public boolean updateCertificate(Company owner, CrossworksCertificate certificate,
             String accPartnerId, boolean replace) {
         try
         {
@@ -921,13 +921,13 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
         }
     }
 
-    private boolean containsCertificate(CyberCertificate cert, Vector certs)
+    private boolean containsCertificate(CrossworksCertificate cert, Vector certs)
             throws Exception {
         String key = SecurityHelper.getIssuerSerialKey(cert);
         int max = certs.size();
         for (int t = 0; t < max; t++) {
             String thisKey = SecurityHelper.getIssuerSerialKey(
-                    (CyberCertificate)certs.elementAt(t));
+                    (CrossworksCertificate)certs.elementAt(t));
             if (thisKey.equals(key)) {
                 return true;
             }
@@ -1652,17 +1652,17 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
 
         Vector fingerPrint = new Vector();
         byte[] digest = null;
-        CyberCertificate primaryCert = getPrimaryCertificate();
+        CrossworksCertificate primaryCert = getPrimaryCertificate();
         if (primaryCert != null) {
-            digest = com.elronor.crossworks.MessageDigests.digest("MD5", primaryCert.getEncoded());
+            digest = com.elronor.crossworks.CryptoUtil.digest("MD5", primaryCert.getEncoded());
             fingerPrint.addElement(digest);
             if (DebugFlags.isEnabled(16384)) System.out.println("[debugssl] getSslFingerPrints() fingerprint: "
             + com.elronor.crossworks.util.ByteArrayFormatter.format(digest));
             // only add secondaryCert fingerPrint if the secondaryCert is different from primaryCert;
             if (!SecurityHelper.isDualKeyUsage(primaryCert)) {
-                CyberCertificate secondaryCert = getSecondaryCertificate();
+                CrossworksCertificate secondaryCert = getSecondaryCertificate();
                 if (secondaryCert != null) {
-                    digest = com.elronor.crossworks.MessageDigests.digest("MD5", secondaryCert.getEncoded());
+                    digest = com.elronor.crossworks.CryptoUtil.digest("MD5", secondaryCert.getEncoded());
                     fingerPrint.addElement(digest);
                     if (DebugFlags.isEnabled(16384)) System.out.println("[debugssl] getSslFingerPrints() fingerprint: "
                     + com.elronor.crossworks.util.ByteArrayFormatter.format(digest));
@@ -1673,8 +1673,8 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
         Vector additionalCertificates = this.getAdditionalCertificates();
         int size = additionalCertificates.size();
         for (int i = 0; i < size; i++) {
-            digest = com.elronor.crossworks.MessageDigests.digest("MD5",
-                    ((CyberCertificate)additionalCertificates.elementAt(i)).getEncoded());
+            digest = com.elronor.crossworks.CryptoUtil.digest("MD5",
+                    ((CrossworksCertificate)additionalCertificates.elementAt(i)).getEncoded());
             fingerPrint.addElement(digest);
         }
 

@@ -2,8 +2,8 @@ package com.elronor.cybervan.controller;
 
 import COM.ralnodex.cybervan.controller.PartnerProfile;
 
-import com.elronor.crossworks.Digests;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.CryptoUtil;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.document.DocumentProfile;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.profile.PartnerProfileMapper;
@@ -58,7 +58,7 @@ class PartnerProfileFile
   private static final String contactFaxKey = "Contact FAX";
   private static final String contactEmailKey = "Contact EMail Address";
   private static final String nonStandardGatewayKey = "Non-standard Gateway";
-  private static final String certificateKey = "Certificate";
+  private static final String certificateKey = "CrossworksCertificate";
   /**
    * Every reader marker is key + " = " + quote. Writer and readers must keep this exact spacing.
    */
@@ -121,7 +121,7 @@ class PartnerProfileFile
    */
   private transient PartnerProfileDocument partnerProfile = null;
 
-  PartnerProfileFile(Company company, PartnerProfile profile, CyberCertificate partnerCert, CyberCertificate engineCert) throws Exception
+  PartnerProfileFile(Company company, PartnerProfile profile, CrossworksCertificate partnerCert, CrossworksCertificate engineCert) throws Exception
   {
     // Any certificates already on the passed profile are replaced, and the caller's profile object
     // is modified. The partner certificate ends up at index 0.
@@ -199,7 +199,7 @@ class PartnerProfileFile
 
     if (profile.encodedCertificates != null && profile.encodedCertificates.length > 0) {
       for (int i = 0; i < profile.encodedCertificates.length; i++) {
-        Digests.digest("SHA1", profile.encodedCertificates[i].getBytes());
+        CryptoUtil.digest("SHA1", profile.encodedCertificates[i].getBytes());
 
         writeStringField(out, certificateKey, profile.encodedCertificates[i]);
       }
@@ -602,7 +602,7 @@ class PartnerProfileFile
 
   private Vector extractCertificates(String wholeDocument)
   {
-    String certMarker = "Certificate = \r\n";
+    String certMarker = "CrossworksCertificate = \r\n";
     int previousEntry = 0;
     Vector certificates = new Vector();
 

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.controller;
 
 import com.elronor.businessprotocol.profile.IProfile;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ class ProfileAdapter implements IProfile
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.profile.IProfile#getActiveSigningCertificate()
 	 */
-	public CyberCertificate getActiveSigningCertificate()
+	public CrossworksCertificate getActiveSigningCertificate()
 	{
 		return profile.getActiveSigningCertificate();
 	}
@@ -59,7 +59,7 @@ class ProfileAdapter implements IProfile
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.profile.IProfile#getActiveEncryptionCertificate()
 	 */
-	public CyberCertificate getActiveEncryptionCertificate() 
+	public CrossworksCertificate getActiveEncryptionCertificate() 
 	{
 		return profile.getActiveEncryptionCertificate();
 	}

@@ -10,7 +10,7 @@ import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.recovery.RecoveryException;
 import com.elronor.cybervan.recovery.RecoveryRequest;
@@ -135,7 +135,7 @@ public class RecoveryRequestHandler implements DataListener
 					String sourceFile = outboundRecord.getValue(9476) + Toolbox.getServerFileSeparator() + outboundRecord.getValue(9475);
 					String destinationFile = company.getRecoveryDirectory() + Toolbox.getServerFileSeparator() + outboundRecord.getValue(9475);
 						
-					FileHandle fh = new FileHandle(sourceFile);
+					CopyableFile fh = new CopyableFile(sourceFile);
 		    		// The location now points at the recovery directory, because the file is moved
 		    		// there below. Together with the file name column, redeliverRecord uses it to
 		    		// rebuild the path.
@@ -410,7 +410,7 @@ public class RecoveryRequestHandler implements DataListener
 		String fileName = recoveryRecord.getValue(5891);
 		String path = new String(fileLocation + CompanyRegistry.fileSeparator + fileName);		
 
-		FileHandle fh = new FileHandle(path);
+		CopyableFile fh = new CopyableFile(path);
 		if(!fh.exists())
 		{
 			DocumentEventLogger.deleteInboundRecord(company, recoveryRecord.getValue(5903));

@@ -4,7 +4,7 @@ import com.elronor.cybervan.api.DefaultDocument;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.helper.EventMessageResolver;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.VirtualData;
 
@@ -50,7 +50,7 @@ public class RejectStorage implements ControllerConstants2
 												  String destination,
 												  int errorCode,
 												  InterchangeEventDescription eventDescription,
-												  FileHandle fileHandle,
+												  CopyableFile fileHandle,
 												  boolean untouchedFile)
 	{
 		try

@@ -11,7 +11,7 @@ import com.elronor.cybervan.api.SecurityLevel;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.PackagerSecurityException;
@@ -173,7 +173,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
         setDescription(ORMStrUtil.formatMessage(ORMLib.getText(
                 "cyc_id_2_62"), ORMUtil.getLocale(),
                 _strUniqueId));
-        ControllerLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
+        ControllerLog.updateStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                 "cyc_id_2_63"), ORMUtil.getLocale(),
                 _strThisCompany), _strDocumentKey, ORMLib.getText(
                 "cyc_id_5_1"));
@@ -188,9 +188,9 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
         } catch (Exception e) {
             Toolbox.printStackTraceIfDebugMode(e);
         }
-        ControllerLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
+        ControllerLog.updateStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                 "cyc_id_2_65"), ORMUtil.getLocale(),
-                _strThisCompany), _strDocumentKey, AgentStatus.IDLE);
+                _strThisCompany), _strDocumentKey, ControllerDisplayWindow.IDLE_LABEL);
         if (nextRequest != null && (_ptTarget == null || document.requiresReceipt())) {
             nextRequest.updateSortTimeForRetry();
             CompanyRegistry.scheduler.add(nextRequest);
@@ -219,12 +219,12 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
             DocumentEventLogger.recordDocumentDelivered(_compThisCompany,
                     EventConstants.SOURCE_RESEND, packagerDocument, DateParser.currentTimestamp(),
                     true);
-            ControllerLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
+            ControllerLog.updateStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                     "cyc_id_2_66"), ORMUtil.getLocale(),
                     _strThisCompany), _strDocumentKey, ORMLib.getText(
                     "cyc_id_5_2"));
             connection = _ptTarget.getConnection(_compThisCompany);
-            ControllerLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
+            ControllerLog.updateStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                     "cyc_id_2_68"), ORMUtil.getLocale(),
                     _strThisCompany), _strDocumentKey, ORMLib.getText(
                     "cyc_id_5_1"));
@@ -249,7 +249,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                     3008, null, document, e, true);
             RejectStorage.rejectDocument(_compThisCompany, document,
                     EventConstants.SOURCE_RESEND, EventConstants.SOURCE_RESEND,
-                    3008, eventDescription, new FileHandle(document.getPath()),
+                    3008, eventDescription, new CopyableFile(document.getPath()),
                     false);
             DocumentEventLogger.deleteInboundRecord(_compThisCompany,
                     document.getUniqueId());
@@ -280,9 +280,9 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
         if (connection != null) {
             ControllerDb.releaseConnection(connection);
         }
-        ControllerLog.setStatus(ORMStrUtil.formatMessage(ORMLib.getText(
+        ControllerLog.updateStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                 "cyc_id_2_68"), ORMUtil.getLocale(),
-                _strThisCompany), _strDocumentKey, AgentStatus.IDLE);
+                _strThisCompany), _strDocumentKey, ControllerDisplayWindow.IDLE_LABEL);
     }
 
     /**
@@ -349,7 +349,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                 document.initCorrelation(_strCorrelationId, _strCorrelationId);
                 document.setReceiverEdiId(_ptTarget.getId());
             } else {
-                FileHandle dataFile = new FileHandle(_strPath);
+                CopyableFile dataFile = new CopyableFile(_strPath);
                 if (!dataFile.exists()) {
                     return null;
                 }

@@ -13,9 +13,9 @@ class RowInsertTask implements Runnable
 	private final String messageId;
 	private final String refMessageId;
 	private final String detail;
-	private final AgentStatus owner;
+	private final ControllerDisplayWindow owner;
 
-	RowInsertTask(AgentStatus owner, String correlationId, String messageId, String refMessageId, String detail)
+	RowInsertTask(ControllerDisplayWindow owner, String correlationId, String messageId, String refMessageId, String detail)
 	{
 		this.owner = owner;
 		this.correlationId = correlationId;
@@ -34,10 +34,10 @@ class RowInsertTask implements Runnable
 			v_rec.addElement(refMessageId);
 			v_rec.addElement(detail);
 			// keep at most 15 rows by dropping the oldest one
-			if (owner.historyModel.getRowCount()>=15) {
-				owner.historyModel.deleteRow(0);
+			if (owner.transactionTable.getRowCount()>=15) {
+				owner.transactionTable.removeRow2(0);
 			}
-			owner.historyModel.appendRow(v_rec);
+			owner.transactionTable.addRow2(v_rec);
 		} catch (Exception ex) {
 			Toolbox.printStackTraceIfDebugMode(ex);
 		}

@@ -9,7 +9,7 @@ import com.elronor.cybervan.document.SystemSettings;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.schedule.TransportScheduler;
 
 import java.util.Vector;
@@ -118,7 +118,7 @@ public class ServerUpdateThread extends Thread  {
 			case 10 : {
 				Partner p = findPartner(doc.getData(2561));
 				if (p != null) {
-					CyberCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getId(),null,0);
+					CrossworksCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getId(),null,0);
 					p.setEncryptionCertificate(signCert);
 					signCert = CertificateHelper.loadSignatureCertificate(p.getId(),0);
 					p.setSignatureCertificate(signCert);
@@ -135,17 +135,17 @@ public class ServerUpdateThread extends Thread  {
 			case 9 :{ 
 				Company c = findCompany(doc.getData(2561));
 				if (c != null) {
-					CyberCertificate encryptCert;
-					CyberCertificate cert = CertificateHelper.loadEncryptionCertificate(c.getId(),c,1);
+					CrossworksCertificate encryptCert;
+					CrossworksCertificate cert = CertificateHelper.loadEncryptionCertificate(c.getId(),c,1);
 					c.setActiveEncryptCertificate(cert);
 					cert = CertificateHelper.loadSignatureCertificate(c.getId(),1);
 					c.setActiveSignatureCertificate(cert);
 					// The active certificates end up as the last signature and the last encryption
 					// certificate in this list; a certificate of both kinds fills both roles, and
 					// a null list leaves both null.
-					CyberCertificate[] certs = CertificateHelper.loadCertificates(c.getId(),c,1);
-					c.setActiveSignatureCertificate((CyberCertificate)null);
-					c.setActiveEncryptCertificate((CyberCertificate)null);
+					CrossworksCertificate[] certs = CertificateHelper.loadCertificates(c.getId(),c,1);
+					c.setActiveSignatureCertificate((CrossworksCertificate)null);
+					c.setActiveEncryptCertificate((CrossworksCertificate)null);
 					if(certs != null) {
 						for(int i=0; i<certs.length; i++) {
 							encryptCert = certs[i];
@@ -181,12 +181,12 @@ public class ServerUpdateThread extends Thread  {
 					// When field 2565 is 3 only the stored signature certificate is reloaded;
 					// nothing is parsed, exported or restarted.
 					if(doc.getIntegerData(2565) == 3) {
-							CyberCertificate cert = CertificateHelper.loadSignatureCertificate(c.getId(),1);
+							CrossworksCertificate cert = CertificateHelper.loadSignatureCertificate(c.getId(),1);
 							c.setActiveSignatureCertificate(cert);
 					} else {
 						boolean restart = false;
 						
-						CyberCertificate c509 = null;
+						CrossworksCertificate c509 = null;
 						try {
 							c509 = SecurityHelper.parseCertificate(
 								doc.getData(2566),
@@ -199,8 +199,8 @@ public class ServerUpdateThread extends Thread  {
 						// If parsing failed, c509 stays null and the company is left as it was,
 						// with no SMTP restart.
 						if (c509 != null) {
-							CyberCertificate sigCert = null, encryptCert = null;
-							CyberCertificate oldSigCert = null;		
+							CrossworksCertificate sigCert = null, encryptCert = null;
+							CrossworksCertificate oldSigCert = null;		
 						
 							if (SecurityHelper.isSignatureCertificate(c509)) {
 								sigCert = c.getSignatureCertificate();
@@ -246,7 +246,7 @@ public class ServerUpdateThread extends Thread  {
 							// before, or null for a role the new certificate does not fill.
 							c.releaseCertificate(encryptCert);
 							c.releaseCertificate(sigCert);
-							System.out.println("-> Certificate added: " + Toolbox.getProfileNameForDisplay(c.getOrganizationId(),c.getId()));
+							System.out.println("-> CrossworksCertificate added: " + Toolbox.getProfileNameForDisplay(c.getOrganizationId(),c.getId()));
 							
 							CertificateHelper.loadCertificates(
 								doc.getData(2561),
@@ -281,7 +281,7 @@ public class ServerUpdateThread extends Thread  {
 			case 10 : {
 				Partner p = findPartner(doc.getData(2561));
 				if (p != null) {
-					CyberCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getId(),null,0);
+					CrossworksCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getId(),null,0);
 					p.setEncryptionCertificate(signCert);
 					signCert = CertificateHelper.loadSignatureCertificate(p.getId(),0);
 					p.setSignatureCertificate(signCert);

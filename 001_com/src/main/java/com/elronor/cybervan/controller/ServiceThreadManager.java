@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.TransportType;
 import com.elronor.cybervan.db.DataListener;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.recovery.RecoveryInfo;
 import com.elronor.packaging.PackagingDocument;
@@ -414,7 +414,7 @@ class ServiceThreadManager extends ManagedTask
     UnpackagerThread unpackager = new UnpackagerThread(profile,
                                                        0,
                                                       doc,transportInfo,
-                                                      new FileHandle(file.toString()),
+                                                      new CopyableFile(file.toString()),
                                                       true,null,5000L,
                                                       false, isReplay);
 

@@ -7,7 +7,7 @@ import com.elronor.businessprotocol.correlation.Direction;
 import com.elronor.businessprotocol.mcd.McdException;
 import com.elronor.businessprotocol.mcd.McdHandlerFactory;
 import com.elronor.businessprotocol.msh.MessageServiceHandlerException;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.CompanyId;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
@@ -18,7 +18,7 @@ import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
 import com.elronor.cybervan.helper.ContentTypeRegistry;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.ProtocolStatus;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -86,8 +86,8 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 
     private PackagingDocument _document;
     private String _transport;
-    private FileHandle _transportFile;
-    private FileHandle _savedFile; 	// if copy was made in reception/backup dir
+    private CopyableFile _transportFile;
+    private CopyableFile _savedFile; 	// if copy was made in reception/backup dir
     private boolean	 _fromFile;
     private String _batchId;
     private long _pauseMillis;
@@ -148,7 +148,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
                             int sequenceNumber,
                             PackagingDocument document,
                             String transport,
-                            FileHandle transportFile,
+                            CopyableFile transportFile,
                             boolean fromFile,
                             String batchId,
                             long pauseMillis,
@@ -212,7 +212,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 						Toolbox.getServerFileSeparator() +
 						docRec.getValue(5123);
 
-        FileHandle transportFile = new FileHandle(fileName);
+        CopyableFile transportFile = new CopyableFile(fileName);
 		if (!transportFile.exists())
 			throw new FileNotFoundException(fileName);
 
@@ -335,7 +335,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			// does not end the wait. Any other exception ends it, and processing continues.
 			while (!CompanyRegistry.checkMemoryAndConnection(_company))
 			{
-				ControllerLog.setStatus(_displayName, _profileName, resBundle.getString(
+				ControllerLog.updateStatus(_displayName, _profileName, resBundle.getString(
 							"CONTROLLER_DISPLAY_PAUSED"));
 				try
 				{
@@ -355,7 +355,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 
 	private void reportUnpackaging()
 	{
-		ControllerLog.setStatus(_displayName, _profileName, AgentStatus.STATUS_STARTED);
+		ControllerLog.updateStatus(_displayName, _profileName, ControllerDisplayWindow.RUNNING_LABEL);
 	}
 
 	private void unpackageAndIdentify()
@@ -430,7 +430,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 				int total = vRet.size();
 				for (int idx = 0; idx < total; idx++)
 				{
-					if (cert.equals((CyberCertificate)vRet.elementAt(idx)))
+					if (cert.equals((CrossworksCertificate)vRet.elementAt(idx)))
 					{
 						// Reaches the PackagerException branch below, so a retired certificate is
 						// recorded with failure code 7006 and error code 13.
@@ -612,7 +612,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			int certCount = v.size();
 			for (int idx = 0; idx < certCount; idx++)
 			{
-				CyberCertificate cert = (CyberCertificate)v.elementAt(idx);
+				CrossworksCertificate cert = (CrossworksCertificate)v.elementAt(idx);
 				if (SecurityHelper.isKeyEncipherment(cert))
 				{
 					// Set up for trying again
@@ -680,7 +680,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
                 _partner = CompanyRegistry.findPartnerForCertificate(
                         doc.getSenderId(), doc.getTrueSenderId(),
                         doc.getWorkingDocument().getEncodingName(),
-                        (CyberCertificate)doc.getWorkingDocument().getCertificate());
+                        (CrossworksCertificate)doc.getWorkingDocument().getCertificate());
                 if (_partner != null && (doc.getSenderId() == null ||
                             doc.getSenderId().length() == 0))
                 {
@@ -1334,7 +1334,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
             if (!_contentWritten)
             {
                 // Use _savedFile if it was set, else the original transportFile
-				FileHandle inputFile = _transportFile;
+				CopyableFile inputFile = _transportFile;
 				if (_savedFile != null)
 					inputFile = _savedFile;
 
@@ -1420,7 +1420,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
                         _failure,
 						true /*okToInvokeHandler*/);
 
-				FileHandle inputFile = _transportFile;
+				CopyableFile inputFile = _transportFile;
 				if (_savedFile != null) inputFile = _savedFile;
 
 				// make rejected entry
@@ -2145,7 +2145,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		String movingName = _document.getTrueBackupFilename();
 		String source = dbRecord.getValue(5125) +
 							Toolbox.getServerFileSeparator();
-		FileHandle movingFile = new FileHandle(source + movingName);
+		CopyableFile movingFile = new CopyableFile(source + movingName);
 
 		// If stored doc deleted, just continue
 		if (!movingFile.exists()) return;
@@ -2156,7 +2156,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		while (true)
 		{
 			String inprogressName = source + pendingName + "_" + idx;
-			FileHandle pended = new FileHandle(inprogressName);
+			CopyableFile pended = new CopyableFile(inprogressName);
 			if (!pended.exists())
 			{
 				// name is available
@@ -2379,7 +2379,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 											EventConstants.SOURCE_INBOUND);
 
                     _document.setTrueBackupFilename(savedFile.getName());
-                    _savedFile = new FileHandle(savedFile.toString());
+                    _savedFile = new CopyableFile(savedFile.toString());
                 }
                 else // no retries, delete the input
 				{
@@ -2490,7 +2490,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 
 	private void processCertificate(int level) throws Exception
 	{
-		CyberCertificate cert = new CyberCertificate();
+		CrossworksCertificate cert = new CrossworksCertificate();
 		// Writes the data to a temporary ".crt" file, reads it back as bytes and deletes the file
 		// before decoding.
 		String path = _document.getPath() + ".crt";
@@ -3033,7 +3033,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
      */
     private void reportDone()
     {
-        ControllerLog.setStatus(_displayName, _profileName, AgentStatus.STATUS_FINISHED);
+        ControllerLog.updateStatus(_displayName, _profileName, ControllerDisplayWindow.STOPPED_LABEL);
     }
 
 	/**

@@ -1664,12 +1664,13 @@ public boolean exportToFile(String strFileName) {
   }
 
 
+  // The two loaders read through a DbQuery, so the row they return is a Row as well.
   public static DbRecord loadRowByColumn(int nTableId, int nColumnId, String strColumnValue) {
     if ((nTableId & 65280) == 0) return(null);
     if (nColumnId < 0) return(null);
     if (strColumnValue == null || strColumnValue.length() == 0) return(null);
 
-    DbTable dbRecord = new DbTable(Toolbox.getConnection(nTableId), nTableId);
+    DbTable dbRecord = new DbQuery(Toolbox.getConnection(nTableId), nTableId);
     WhereClauseBuilder whereClause = new WhereClauseBuilder(dbRecord);
     whereClause.whereEquals(nColumnId, strColumnValue);
 
@@ -1686,7 +1687,7 @@ public boolean exportToFile(String strFileName) {
     if (nColumnId2 < 0) return(null);
     if (strColumnValue2 == null || strColumnValue2.length() == 0) return(null);
 
-    DbTable dbRecord = new DbTable(Toolbox.getConnection(nTableId), nTableId);
+    DbTable dbRecord = new DbQuery(Toolbox.getConnection(nTableId), nTableId);
     WhereClauseBuilder whereClause = new WhereClauseBuilder(dbRecord);
     whereClause.whereEquals(nColumnId, strColumnValue);
 	whereClause.and();

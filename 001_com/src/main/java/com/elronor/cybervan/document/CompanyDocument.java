@@ -86,7 +86,7 @@ public class CompanyDocument {
     public boolean commit() throws CertificateCreationException {
         int ret = 0;
 
-        DocumentBase.setBatchMode(false);
+        DocumentBase.setNotifyEnabled(false);
         boolean saveSuccess = document.saveDocument();
 
         if (saveSuccess) {
@@ -97,7 +97,7 @@ public class CompanyDocument {
         } 
 
         // Saved again in batch mode, whether or not the first save succeeded
-        DocumentBase.setBatchMode(true);
+        DocumentBase.setNotifyEnabled(true);
         document.saveDocument();
 
         if (saveSuccess) {

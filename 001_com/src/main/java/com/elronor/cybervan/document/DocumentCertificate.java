@@ -200,8 +200,8 @@ public class DocumentCertificate extends DocumentBase
 			getSubjectName(cert, ""));
 		setValue(2567,
 			cert.getSerialNumber().toString());
-		setValue(2569, cert.getNotBefore());
-		setValue(2568, cert.getNotAfter());
+		setDate(2569, cert.getNotBefore());
+		setDate(2568, cert.getNotAfter());
 		setValue(2570, strVersion);
 		setValue(2564,
 			SecurityHelper.getKeyUsageType(cert));

@@ -363,7 +363,7 @@ public class DocumentChecker extends DocumentValidator
         com.elronor.cybervan.meta.Validator idValidator = metaSettings.getValidator("SECONDARY_ID");
         DocumentPartner documentRecord = (DocumentPartner)record;
         String primaryId = documentRecord.getValue(6400);
-        Vector secondaryIds = documentRecord.getDirs();
+        Vector secondaryIds = documentRecord.getDirectories();
 
         // A null list yields no messages.
         if (secondaryIds != null) {

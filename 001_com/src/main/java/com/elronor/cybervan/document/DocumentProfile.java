@@ -2,6 +2,7 @@ package com.elronor.cybervan.document;
 
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
 import com.elronor.cybervan.helper.License;
@@ -114,7 +115,7 @@ public class DocumentProfile
     {
         // Selects rows for this profile id and the given type. If several rows match,
         // SystemIntegrationDocument receives the whole table.
-        DbTable table = new DbTable(dbConnection, 15104);
+        DbQuery table = new DbQuery(dbConnection, 15104);
         WhereClauseBuilder where = new WhereClauseBuilder(table);
         where.whereEquals(15104, getProfileId());
         where.and();
@@ -1146,8 +1147,8 @@ public class DocumentProfile
         // Host and port both come from the global SystemSettings; only the path segment is
         // specific to this profile.
         SystemSettings systemSettings = SystemSettings.getInstance();
-        String host = systemSettings.getServerHost();
-        int port = systemSettings.getHttpPort();
+        String host = systemSettings.getSetting6166();
+        int port = systemSettings.getSetting6167();
         String profileName = getString(11520);
         StringBuffer urlBuf = new StringBuffer();
         urlBuf.append("http://")
@@ -1208,7 +1209,7 @@ public class DocumentProfile
      */
     public String buildHttpsUrl()
     {
-        String host = SystemSettings.getInstance().getServerHost();
+        String host = SystemSettings.getInstance().getSetting6166();
         // Unlike buildHttpUrl, the port comes from this record's 11547, the value written by
         // setPortFromUrl, while the host still comes from the system settings.
         int port = getInt(11547);
@@ -1230,7 +1231,7 @@ public class DocumentProfile
      *
      * @param flag true if notification requested
      */
-    public void setNotifyEnabled(boolean flag)
+    public void setStrict(boolean flag)
     {
         setBoolean(11568, flag);
     }
@@ -1318,7 +1319,7 @@ public class DocumentProfile
      */
     public int getBufferSize()
     {
-        return settingsHelper.getBufferSize();
+        return settingsHelper.getSmtpPort();
     }
 
     /**
@@ -1391,7 +1392,7 @@ public class DocumentProfile
      */
     public int getBufferLimit()
     {
-        return settingsHelper.getBufferLimit();
+        return settingsHelper.getSmtpSslPort();
     }
 
     /**
@@ -1553,7 +1554,7 @@ public class DocumentProfile
      */
     public String getCurrentHostname()
     {
-        return SystemSettings.getInstance().getServerHost();
+        return SystemSettings.getInstance().getSetting6166();
     }
 
     /**
@@ -1570,7 +1571,7 @@ public class DocumentProfile
      */
     public int getCurrentPort()
     {
-        return SystemSettings.getInstance().getServerPort();
+        return SystemSettings.getInstance().getSetting6180();
     }
 
     /**
@@ -1606,7 +1607,7 @@ public class DocumentProfile
      */
     public int getPendingCount()
     {
-        return SystemSettings.getInstance().getPendingCount();
+        return SystemSettings.getInstance().getSetting6181();
     }
 
     /**
@@ -2711,7 +2712,7 @@ public class DocumentProfile
             oldProfile = activeProfiles[ii];
             if(oldProfile != null)
             {
-                oldProfile.release();
+                oldProfile.commitDocument();
             }
         }
 
@@ -2723,8 +2724,8 @@ public class DocumentProfile
             activeProfiles[ii] = newProfile;
             if(newProfile != null)
             {
-                newProfile.prepare();
-                newProfile.commit();
+                newProfile.saveRecords();
+                newProfile.saveDocument();
             }
         }
         return true;

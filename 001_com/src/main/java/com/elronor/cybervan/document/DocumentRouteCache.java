@@ -78,7 +78,7 @@ public class DocumentRouteCache
 	         this.routesByPartner.clear();
 
 	         // dump the data into the routesByPartner structure
-	         Vector secondaryIds = profile.getDirs();
+	         Vector secondaryIds = profile.getDirectories();
 	         while ( dbRow != null )
 	         {
 					// what partner id do these routes apply to
@@ -162,7 +162,7 @@ public class DocumentRouteCache
 			// Step 1 deletes every row for the primary or a secondary id, not only the cached
 			// ones, so routes dropped from the cache also leave the table.
 			DbRow totalRow = dbTable.firstRow();
-			Vector secondaryIds = profile.getDirs();
+			Vector secondaryIds = profile.getDirectories();
 			while ( totalRow != null )
 			{
 				boolean success=true;
@@ -288,7 +288,7 @@ public class DocumentRouteCache
 			routes.add( newRoute );
 
 			// set up secondary ids
-			Vector secondaryIds = profile.getDirs();
+			Vector secondaryIds = profile.getDirectories();
 			for ( int i=0; i < secondaryIds.size(); i++ )
 			{
 				String thisId = (String)secondaryIds.elementAt( i );

@@ -153,7 +153,7 @@ class DocumentValueCache implements DataListener {
 	private void ensureLoaded() {
 		if (docId == null) {
 			// Get the doc_id
-			docId = owner.getBasicDb().getValue(6400);
+			docId = owner.getMainSettings().getValue(6400);
 			loadValues(docId);
 		}
 	}

@@ -124,7 +124,7 @@ public class PartnerDocument {
 		}
 
 		DocumentBase.setNotifyEnabled(true);
-		boolean saveSuccess = document.save();
+		boolean saveSuccess = document.saveDocument();
 
 		if (saveSuccess && replaceExisting) {
 			// Handle the certificates separately

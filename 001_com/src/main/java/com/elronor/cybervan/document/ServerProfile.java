@@ -64,35 +64,35 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * Pending directory and schedule changes are applied only here, and only if their setters or
 	 * getPartnerMap ran; super.saveDocument() runs last.
 	 */
-	public boolean save() {
+	public boolean saveDocument() {
 		// Diffs the stored directories against communityNames: names no longer listed are removed
 		// first, then new names are added, so a name in both lists is left alone.
 		if (communityNames != null) {
-			List oldDirs = getDirs();
+			List oldDirs = getDirectories();
 			String chk;
 			Iterator cmp = oldDirs.iterator();
 			while (cmp.hasNext()) {
 				chk = (String)cmp.next();
-				if (!communityNames.contains(chk)) removeDir(chk);
+				if (!communityNames.contains(chk)) removeDirectory(chk);
 			}
 
 			cmp = communityNames.iterator();
 			while (cmp.hasNext()) {
 				chk = (String)cmp.next();
-				if (!oldDirs.contains(chk)) addDir(chk);
+				if (!oldDirs.contains(chk)) addDirectory(chk);
 			}
 		}
 
 		if (partnerMap != null) {
 			// Schedules are cleared and then rebuilt from the map keys, which a TreeMap yields in
 			// sorted order.
-			clearSchedules();
+			clearRoutes();
 
 			String currSchedule;
 			Iterator scheduleNames = partnerMap.keySet().iterator();
 			while (scheduleNames.hasNext()) {
 				currSchedule = (String)scheduleNames.next();
-				hasSchedule(currSchedule);
+				hasRoute(currSchedule);
 			}
 		}
 
@@ -496,10 +496,10 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	/**
 	 * Returns the shared default, not this profile's retry count in 6460.
 	 */
-	public int getDefaultRetries() { return defaults.getDefaultRetryCount(); }
+	public int getDefaultRetries() { return defaults.getMaximumResends(); }
 	public void setDefaultRetryInterval(int value) { }
 
-	public int getDefaultRetryInterval() { return defaults.getDefaultRetryInterval(); }
+	public int getDefaultRetryInterval() { return defaults.getResendInterval(); }
 	public void setCommunityAlias(String value) { setValue(6408, value); }
 	public String getCommunityAlias() { return getValue(6408); }
 	
@@ -618,7 +618,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	public void setGroupName(String value) {
 		ResourceBundle rb = Toolbox.getResourceBundle();
 		if (value.equals(rb.getString("DEFAULT_COMMUNITY_NAME"))) {
-			setGroupCommunity(defaults.getDefaultGroupCommunity());
+			setGroupCommunity(defaults.getRootCommunityId());
 		} else {
 			DbTable table = new DbTable(connection, 3072);
 			DbRecord rec;
@@ -750,7 +750,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 			return partnerMap;
 		partnerMap = new TreeMap();
 
-		List nameList = getDirs();
+		List nameList = getDirectories();
 		nameList.add(0, getName());
 		Iterator names = nameList.iterator();
 		String profile;
@@ -793,35 +793,35 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	}
 
 	public void loadDefaults() {
-		setIntY(defaults.getDefaultIntY());
-		setFlagR(defaults.isDefaultFlagR());
-		setFlagT(defaults.isDefaultFlagT());
-		setFlagX(defaults.isDefaultFlagX());
-		setIntW(defaults.getDefaultIntW());
-		setFlagU(defaults.isDefaultFlagU());
+		setIntY(defaults.getResendInterval());
+		setFlagR(defaults.isEdiDupeCheck());
+		setFlagT(defaults.isSign());
+		setFlagX(defaults.isEncrypt());
+		setIntW(defaults.isCompress() ? 1 : 0);
+		setFlagU(defaults.isAcknowledge());
 		// Written directly to 6674 without the inversion that setAccountNameLegacy applies.
-		setValue(6674, defaults.isDefaultEnabledFlagOff());
-		setFlagV(defaults.isDefaultFlagV());
-		setIntX(defaults.getDefaultIntX());
-		setScheduleId(defaults.getDefaultScheduleId());
-		setStringBo(defaults.getDefaultStringBo());
-		setIntB(defaults.getDefaultIntB());
-		setStringBn(defaults.getDefaultStringBn());
-		setSchedulePaused(defaults.isDefaultSchedulePaused());
-		setFlagP(defaults.isDefaultFlagP());
-		setFlagW(defaults.isDefaultFlagW());
-		setGroupCommunity(defaults.getDefaultGroupCommunity());
-		setTimeout(defaults.getDefaultTimeout());
+		setBoolean(6674, defaults.isNonStandardGateway());
+		setFlagV(defaults.isSynchronousMdns());
+		setIntX(defaults.getMaximumResends());
+		setScheduleId(defaults.getSchedule());
+		setStringBo(defaults.getEncryptionAlgorithm());
+		setIntB(defaults.getEncryptionKeyLength());
+		setStringBn(defaults.getSignatureHashAlgorithm());
+		setSchedulePaused(defaults.isOverwriteDuplicateFilenames());
+		setFlagP(defaults.isOverwriteDuplicateFilenames());
+		setFlagW(defaults.isSignAcknowledgements());
+		setGroupCommunity(defaults.getRootCommunityId());
+		setTimeout(defaults.getFtpControlPort());
 		// The argument is what isAnonymousAllowed will return afterwards, because
 		// setAnonymousDisallowed stores its inverse.
-		setAnonymousDisallowed(defaults.isDefaultAnonymousAllowed());
-		setAuthRequired(defaults.isDefaultAuthRequired());
-		setCompressed(defaults.isDefaultCompressed());
+		setAnonymousDisallowed(defaults.isFtpBinary());
+		setAuthRequired(defaults.isFtpPassive());
+		setCompressed(defaults.isFtpUseSsl());
 
-		setRetryEnabled(defaults.isDefaultRetryEnabled());
-		setRetryCount(defaults.getDefaultRetryCount());
-		setRetryInterval(defaults.getDefaultRetryInterval());
-		setVersion(defaults.getDefaultVersion());
+		setRetryEnabled(defaults.isSmtpUseSsl());
+		setRetryCount(defaults.getSmtpPort());
+		setRetryInterval(defaults.getSmtpSslPort());
+		setVersion(defaults.getMqPort());
 		setValue(6679, "0");
 	}
 }

@@ -439,8 +439,7 @@ public class SystemSettings
 
   public void setSetting6194(int value)
   {
-    // Uses putField, where every other setter here uses setField.
-    putField(6194, value);
+    setInt(6194, value);
   }
 
   public boolean getSetting6195()

@@ -22,7 +22,7 @@ public class ArchiveFileLocator implements DataListener
 	String alias;
 	File file;
 	DBConnect dbConnection;
-	FileHandle currentFile;
+	CopyableFile currentFile;
 
 	public ArchiveFileLocator(DBConnect dbConnection, String fileName)
 	{
@@ -80,7 +80,7 @@ public class ArchiveFileLocator implements DataListener
 		boolean foundIt;
 
 		// look in primary directory
-		currentFile = new FileHandle(primaryPath, fileName);
+		currentFile = new CopyableFile(primaryPath, fileName);
 		foundIt = currentFile.exists();
 
 		return foundIt;
@@ -88,7 +88,7 @@ public class ArchiveFileLocator implements DataListener
 
 	public boolean selectArchive()
 	{
-		currentFile = new FileHandle(archivePath, fileName);
+		currentFile = new CopyableFile(archivePath, fileName);
 
 		// Always returns true; only points currentFile at the archive location without checking
 		// that it exists.
@@ -97,8 +97,8 @@ public class ArchiveFileLocator implements DataListener
 
 	public boolean matchesTertiary()
 	{
-		FileHandle f;
-		f = new FileHandle(tertiaryPath, fileName);
+		CopyableFile f;
+		f = new CopyableFile(tertiaryPath, fileName);
 		// Needs currentFile set by fileExists() or selectArchive() first. Only a positive
 		// compareWith result counts as a match; zero does not.
 		if (currentFile.compareWith(f) > 0)
@@ -109,8 +109,8 @@ public class ArchiveFileLocator implements DataListener
 
 	public boolean matchesSecondary()
 	{
-		FileHandle f;
-		f = new FileHandle(secondaryPath, fileName);
+		CopyableFile f;
+		f = new CopyableFile(secondaryPath, fileName);
 		if (currentFile.compareWith(f) > 0)
 			return true;
 		else

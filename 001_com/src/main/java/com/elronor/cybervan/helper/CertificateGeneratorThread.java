@@ -5,7 +5,7 @@ import com.elronor.crossworks.certmgmt.CertificateRequest;
 import com.elronor.crossworks.pki.CertificateAuthority;
 import com.elronor.crossworks.pki.CertificateAuthorityException;
 import com.elronor.crossworks.pki.CertificateAuthorityFactory;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.security.KeyStoreException;
 import java.security.cert.Certificate;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 class CertificateGeneratorThread extends Thread {
 
-	private CyberCertificate[]			certificates		= null;
+	private CrossworksCertificate[]			certificates		= null;
 	private String 						alias				= null;
 	private CertificateRequest			certRequest			= null;
 	private String 						storePath 			= null;
@@ -45,10 +45,10 @@ class CertificateGeneratorThread extends Thread {
 			}
 	
 			// At this point, we want to transfer the ca generated (KeyCertPair) to the keyStore
-			certificates = new CyberCertificate[collection.size()];
+			certificates = new CrossworksCertificate[collection.size()];
 			
-			CyberCertificate cert;
-			CyberCertificate[] chainCerts;
+			CrossworksCertificate cert;
+			CrossworksCertificate[] chainCerts;
 			Certificate[] certChain;
 			List certChainList;
 			String storeAlias = null;
@@ -59,7 +59,7 @@ class CertificateGeneratorThread extends Thread {
 			for (Iterator i1 = (Iterator)collection.iterator(); i1.hasNext();) {
 				KeyCertPair kcp = (KeyCertPair)i1.next();
 	
-				cert = (CyberCertificate)kcp.getCertificate();
+				cert = (CrossworksCertificate)kcp.getCertificate();
 				certificates[i++] = cert;
 				if (kcp.getKeyUsage().isEncryption()) {
 					usage = 2;
@@ -74,15 +74,15 @@ class CertificateGeneratorThread extends Thread {
 				certChain = new Certificate[certChainList.size()];
 				int chainPos = 0;
 				for (iter = (Iterator) certChainList.iterator();iter.hasNext();) {
-					certChain[chainPos++] = (CyberCertificate)iter.next();
+					certChain[chainPos++] = (CrossworksCertificate)iter.next();
 				}
 				
 				SecurityHelper.savePrivateKey2(storeAlias, storePath, kcp.getPrivateKey(), certChain, usage);
 	
 				// Store all of the certificates in the chain; self-signed ones are also added as trusted.
-				chainCerts = (CyberCertificate[])certChainList.toArray(new CyberCertificate[0]);
+				chainCerts = (CrossworksCertificate[])certChainList.toArray(new CrossworksCertificate[0]);
 				for (int j=0; j<chainCerts.length; j++) {
-					CyberCertificate chainCert = chainCerts[j];
+					CrossworksCertificate chainCert = chainCerts[j];
 					SecurityHelper.storeCertificate(chainCert);
 					
 					if (chainCert.isSelfSigned()) {

@@ -5,7 +5,7 @@ import com.elronor.crossworks.certmgmt.CertificateRequest;
 import com.elronor.crossworks.pki.CertificateAuthority;
 import com.elronor.crossworks.pki.CertificateAuthorityException;
 import com.elronor.crossworks.pki.CertificateAuthorityFactory;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.security.KeyStoreException;
 import java.security.PrivateKey;
@@ -18,16 +18,16 @@ import java.util.List;
  */
 class CertificateUpdateThread extends Thread {
 
-	private CyberCertificate[] 			certificates		= null;
+	private CrossworksCertificate[] 			certificates		= null;
 	private String 						alias				= null;
 	private CertificateRequest			certRequest			= null;
 	private String 						storePath 			= null;
 	private CertificateCallback 		callback			= null;
-	private CyberCertificate 			newCert				= null;
-	private CyberCertificate 			signingCert			= null;
+	private CrossworksCertificate 			newCert				= null;
+	private CrossworksCertificate 			signingCert			= null;
 	private PrivateKey 	signingKey			= null;
 	
-	public CertificateUpdateThread(String alias, CertificateRequest req, String path, CertificateCallback cb, CyberCertificate sC, PrivateKey sK, CyberCertificate nC) {
+	public CertificateUpdateThread(String alias, CertificateRequest req, String path, CertificateCallback cb, CrossworksCertificate sC, PrivateKey sK, CrossworksCertificate nC) {
 		SecurityHelper.logDebug("[debugcerts] entered: CertificateUpdateThread.CertificateUpdateThread()");
 
 		this.alias 			= alias;
@@ -43,10 +43,10 @@ class CertificateUpdateThread extends Thread {
 		SecurityHelper.logDebug("[debugcerts] entered: CertificateUpdateThread.run()");
 		
 		try {
-			certificates = new CyberCertificate[2];
+			certificates = new CrossworksCertificate[2];
 
 			CertificateAuthority ca = CertificateAuthorityFactory.getCertificateAuthority(alias, certRequest);
-			CyberCertificate theUpdatedCert = signCertificate(ca, signingCert, 1, signingCert, signingKey);
+			CrossworksCertificate theUpdatedCert = signCertificate(ca, signingCert, 1, signingCert, signingKey);
 			certificates[0] = theUpdatedCert;
 
 			// Use the old certificate and old key to sign the new certificate
@@ -73,11 +73,11 @@ class CertificateUpdateThread extends Thread {
 		}
 	}
 
-	private CyberCertificate signCertificate(CertificateAuthority ca, CyberCertificate toCert, int usage, CyberCertificate signingCert, PrivateKey signingKey) throws CertificateAuthorityException, Exception {
+	private CrossworksCertificate signCertificate(CertificateAuthority ca, CrossworksCertificate toCert, int usage, CrossworksCertificate signingCert, PrivateKey signingKey) throws CertificateAuthorityException, Exception {
 		// Take each item in the keypair that comes back from the system and enter it into the
 		// keystore
 		KeyCertPair kcp = ca.updateCertificate(toCert, signingCert, signingKey);
-		CyberCertificate theUpdatedCert = (CyberCertificate)kcp.getCertificate();		
+		CrossworksCertificate theUpdatedCert = (CrossworksCertificate)kcp.getCertificate();		
 
 		String storeAlias = SecurityHelper.getIssuerSerialKey(theUpdatedCert);        
 		Certificate[] certChain = new Certificate[1];
@@ -85,9 +85,9 @@ class CertificateUpdateThread extends Thread {
 		SecurityHelper.savePrivateKey2(storeAlias, storePath, kcp.getPrivateKey(), certChain, usage);
 
 		List certChainList = kcp.getCertificateChain();
-		CyberCertificate[] chainCerts = (CyberCertificate[])certChainList.toArray(new CyberCertificate[0]);
+		CrossworksCertificate[] chainCerts = (CrossworksCertificate[])certChainList.toArray(new CrossworksCertificate[0]);
 
-		CyberCertificate cert;
+		CrossworksCertificate cert;
 		for (int j=0; j<chainCerts.length; j++) {
 			cert = chainCerts[j];
 			SecurityHelper.storeCertificate(cert);

@@ -8,7 +8,7 @@ import com.elronor.crossworks.pkcs.pkcs7.SignedDataWriter;
 import com.elronor.crossworks.pki.DualCertificateGenerator;
 import com.elronor.crossworks.pki.SelfSignedCertificateGenerator;
 import com.elronor.crossworks.pse.CycloneKeyStore;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.crossworks.x509.ValidationOptions;
 import com.elronor.crossworks.x509.X509CertChain;
 import com.elronor.cybervan.controller.CompanyRegistry;
@@ -57,16 +57,16 @@ public class KeyStoreHelper implements DataListener {
 	 * @return the private key associated with a certificate
 	 */
 	public PrivateKey getPrivateKey(byte[] cert) throws Asn1Exception {
-		return getPrivateKey(new CyberCertificate(cert));
+		return getPrivateKey(new CrossworksCertificate(cert));
 	}
 
 	/**
 	 * Get the private key associated with a certificate.
 	 *
-	 * @param cert a CyberCertificate
+	 * @param cert a CrossworksCertificate
 	 * @return the private key associated with a certificate
 	 */
-	public PrivateKey getPrivateKey(CyberCertificate cert) {
+	public PrivateKey getPrivateKey(CrossworksCertificate cert) {
 		PrivateKey myKey = null;
 		CycloneKeyStore store = null;
 		String serialString = null;
@@ -163,7 +163,7 @@ public class KeyStoreHelper implements DataListener {
 		// at this point the generator will have done the work
 		// and have populated the keystore with a new keypair
 
-		CyberCertificate genCert = (CyberCertificate) ks.getSigningCertificate();
+		CrossworksCertificate genCert = (CrossworksCertificate) ks.getSigningCertificate();
 
 		String issuerString = SecurityHelper.getIssuerSerialKey(genCert);
 		PrivateKey sigKey = ks.getSigningKey(password.toCharArray());
@@ -219,7 +219,7 @@ public class KeyStoreHelper implements DataListener {
 		PrivateKey sigKey = null;
 		PrivateKey encKey = null;
 
-		CyberCertificate[] certArr = new CyberCertificate[2];
+		CrossworksCertificate[] certArr = new CrossworksCertificate[2];
 		DualCertificateGenerator generator = new DualCertificateGenerator();
 		generator.setSubject(subject);
 		generator.setSigningKeyType(keyType);
@@ -234,12 +234,12 @@ public class KeyStoreHelper implements DataListener {
 		// at this point the generator will have done the work
 		// and have populated the keystore with a new keypair
 
-		certArr[0] = (CyberCertificate) ks.getSigningCertificate();
+		certArr[0] = (CrossworksCertificate) ks.getSigningCertificate();
 		issuerSerialStr = SecurityHelper.getIssuerSerialKey(certArr[0]);
 		sigKey = ks.getSigningKey(password.toCharArray());
 		SecurityHelper.savePrivateKey2(issuerSerialStr, password, sigKey, new Certificate[] {certArr[0]}, 1);
 
-		certArr[1] = (CyberCertificate) ks.getEncryptionCertificate();
+		certArr[1] = (CrossworksCertificate) ks.getEncryptionCertificate();
 		issuerSerialStr = SecurityHelper.getIssuerSerialKey(certArr[1]);
 		encKey = ks.getEncryptionKey(password.toCharArray());
 		SecurityHelper.savePrivateKey2(issuerSerialStr, password, encKey, new Certificate[] {certArr[1]}, 2);
@@ -260,7 +260,7 @@ public class KeyStoreHelper implements DataListener {
 	 * @throws Exception
 	 */
 	public byte[] sign(byte[] data, byte[] cert, String password) throws Exception {
-		CyberCertificate myCert = new CyberCertificate(cert);
+		CrossworksCertificate myCert = new CrossworksCertificate(cert);
 		return VirtualData.valueOf(sign(new VirtualData(data), myCert, password));
 	 }
 
@@ -273,7 +273,7 @@ public class KeyStoreHelper implements DataListener {
 	 * @return the encoded PKCS#7 signed data
 	 * @throws Exception
 	 */
-	public VirtualData sign(VirtualData data, CyberCertificate cert, String password) throws Exception {
+	public VirtualData sign(VirtualData data, CrossworksCertificate cert, String password) throws Exception {
 		return sign(data, cert, password, AlgorithmIdentifier.md5);
 	 }
 
@@ -289,7 +289,7 @@ public class KeyStoreHelper implements DataListener {
 	 */
 	public VirtualData sign(VirtualData data, byte[] cert, String password, AlgorithmIdentifier algId)
 	throws Exception {
-		CyberCertificate myCert = new CyberCertificate(cert);
+		CrossworksCertificate myCert = new CrossworksCertificate(cert);
 		return sign(data, myCert, password, algId);
 	 }
 
@@ -303,7 +303,7 @@ public class KeyStoreHelper implements DataListener {
 	 * @return the encoded PKCS#7 signed data
 	 * @throws Exception
 	 */
-	public VirtualData sign(VirtualData data, CyberCertificate cert, String password, AlgorithmIdentifier algId)
+	public VirtualData sign(VirtualData data, CrossworksCertificate cert, String password, AlgorithmIdentifier algId)
 	throws Exception {
 
 		if(DebugFlags.isEnabled(512)) {
@@ -313,7 +313,7 @@ public class KeyStoreHelper implements DataListener {
 		CycloneKeyStore struct = getKeyStore(SecurityHelper.getIssuerSerialKey(cert));
 		PrivateKey myKey = struct.getSigningKey(password.toCharArray());
 
-		CyberCertificate cyberCert[] = new CyberCertificate[1];
+		CrossworksCertificate cyberCert[] = new CrossworksCertificate[1];
 		data.setReadPosMarker(0);
 
 		VirtualDataInputStream input = new VirtualDataInputStream(data);
@@ -330,17 +330,17 @@ public class KeyStoreHelper implements DataListener {
 		return output;
 	}
 
-	public byte[] encodeCertificateChain(CyberCertificate baseCert, boolean includeChain)
+	public byte[] encodeCertificateChain(CrossworksCertificate baseCert, boolean includeChain)
 	throws KeyStoreException, Exception {
 
-		Vector<CyberCertificate> certVector = new Vector<CyberCertificate>();
-		CyberCertificate[] chainArray = null;
+		Vector<CrossworksCertificate> certVector = new Vector<CrossworksCertificate>();
+		CrossworksCertificate[] chainArray = null;
 
 		certVector.add(baseCert);
 		if (includeChain && SecurityHelper.getCertChain2(baseCert) != null)// only include chain if I can build it
 			certVector.addAll(SecurityHelper.getCertChain2(baseCert));
 
-		chainArray = (CyberCertificate[]) certVector.toArray(new CyberCertificate[0]);
+		chainArray = (CrossworksCertificate[]) certVector.toArray(new CrossworksCertificate[0]);
 
 		com.elronor.crossworks.message.Message msg = null;
 		msg = new com.elronor.crossworks.message.CertificateChainMessage(chainArray);
@@ -364,7 +364,7 @@ public class KeyStoreHelper implements DataListener {
 		byte[] serBytes = Base64.decode(uid.substring(pos + 1));
 		String serialStr = new BigInteger(serBytes).toString();
 
-		CyberCertificate baseCert = SecurityHelper.getCertificateByIssuerSerial(issuerStr, serialStr);
+		CrossworksCertificate baseCert = SecurityHelper.getCertificateByIssuerSerial(issuerStr, serialStr);
 		if (baseCert == null) {
 			return null;
 		}
@@ -372,7 +372,7 @@ public class KeyStoreHelper implements DataListener {
 		return encodeCertificateChain(baseCert, includeChain);
 	}
 
-	public byte[] exportKey(CyberCertificate cert, String currentPassword,
+	public byte[] exportKey(CrossworksCertificate cert, String currentPassword,
 			String exportPassword) throws KeyStoreException {
 		String password = null;
 		
@@ -459,7 +459,7 @@ public class KeyStoreHelper implements DataListener {
 	 * @return the byte[] data associated with the certificate imported.
 	 */
 	public byte[] importPkcs12(InputStream input, String tempPassword, String password) throws Exception {
-		CyberCertificate lastCert = null;
+		CrossworksCertificate lastCert = null;
 
 		KeyStore ks = KeyStore.getInstance("pkcs12");
 		ks.load(input,tempPassword.toCharArray());
@@ -476,7 +476,7 @@ public class KeyStoreHelper implements DataListener {
 
 		while(aliases.hasMoreElements()) {
 			String nextElement = aliases.nextElement();
-			lastCert = (CyberCertificate) ks.getCertificate(nextElement);
+			lastCert = (CrossworksCertificate) ks.getCertificate(nextElement);
 			CycloneKeyStore tempTarget = getKeyStore(SecurityHelper.getIssuerSerialKey(lastCert));
 			synchronized (SecurityHelper.getLock()) {
 				try {
@@ -489,13 +489,13 @@ public class KeyStoreHelper implements DataListener {
 					// to investigate the certificate to try to pick up the reason.
 
 					X509CertChain chain = null;
-					Vector<CyberCertificate> trustedSigners = null;
+					Vector<CrossworksCertificate> trustedSigners = null;
 					try {
 						Certificate[] unnamedCerts = ks.getCertificateChain(nextElement);
-						trustedSigners = SecurityHelper.getCertificateStore().getTrustedSigners((CyberCertificate)unnamedCerts[unnamedCerts.length - 1]);
+						trustedSigners = SecurityHelper.getCertificateStore().getTrustedSigners((CrossworksCertificate)unnamedCerts[unnamedCerts.length - 1]);
 						chain = new X509CertChain(trustedSigners);
 						for (int i = 0; i < unnamedCerts.length; i++) {
-							chain.add((CyberCertificate)unnamedCerts[i]);
+							chain.add((CrossworksCertificate)unnamedCerts[i]);
 						}
 					} catch (GeneralSecurityException gravage) {
 						throw revocationException;
@@ -509,9 +509,9 @@ public class KeyStoreHelper implements DataListener {
 			Certificate[] chain = ks.getCertificateChain(nextElement);
 			if (chain != null && chain.length > 0) {
 				for(int i=0;i<chain.length;++i) {
-					SecurityHelper.storeCertificate((CyberCertificate)chain[i]);
-					if (((CyberCertificate)chain[i]).isSelfSigned()) {
-						SecurityHelper.addTrustedCertificate((CyberCertificate)chain[i]);
+					SecurityHelper.storeCertificate((CrossworksCertificate)chain[i]);
+					if (((CrossworksCertificate)chain[i]).isSelfSigned()) {
+						SecurityHelper.addTrustedCertificate((CrossworksCertificate)chain[i]);
 					}
 				}
 			}

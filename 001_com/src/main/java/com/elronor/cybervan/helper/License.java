@@ -9,7 +9,7 @@ import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.SystemSettings;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.crossworks.util.ByteArrayFormatter;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.packager.framework.PackagerType;
 import com.elronor.util.BitField;
 import com.elronor.util.Encryption;
@@ -588,7 +588,7 @@ public class License {
 	    // below ties it to the expected signing key.
 	    byte[] certBytes = Base64.decode(requireChild(requireChild(requireChild(requireChild(cyberLicenseElement, LicenseConstants.XML_SIGNATURE), LicenseConstants.KEY_INFO), LicenseConstants.X509_DATA), LicenseConstants.X509_CERTIFICATE).getText());
 
-	    CyberCertificate pubCert = new CyberCertificate(certBytes);
+	    CrossworksCertificate pubCert = new CrossworksCertificate(certBytes);
 	    String certMD5sig = ByteArrayFormatter.format(pubCert.getFingerprint());
 	    
 	    if(DebugFlags.isEnabled(-1)){

@@ -4,7 +4,7 @@ import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.CrossworksException;
+import com.elronor.crossworks.CrossworksSecurityException;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Dumper;
@@ -13,8 +13,8 @@ import com.elronor.crossworks.certmgmt.CertificateRequest;
 import com.elronor.crossworks.certmgmt.EnrollmentRequest;
 import com.elronor.crossworks.certmgmt.RenewalRequest;
 import com.elronor.crossworks.certmgmt.XkmsRequest;
-import com.elronor.crossworks.certstore.CertificateStore;
-import com.elronor.crossworks.certstore.CertificateStoreException;
+import com.elronor.crossworks.certstore.CertStore;
+import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.crossworks.pkcs.pkcs7.ContentInfo;
 import com.elronor.crossworks.pkcs.pkcs7.ContentInfoWriter;
 import com.elronor.crossworks.pkcs.pkcs7.DataContent;
@@ -24,8 +24,8 @@ import com.elronor.crossworks.pkcs.pkcs7.SignedData;
 import com.elronor.crossworks.pki.PkiAddress;
 import com.elronor.crossworks.provider.RSAPrivateKey;
 import com.elronor.crossworks.pse.CycloneKeyStore;
-import com.elronor.crossworks.x509.CyberCRL;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCrl;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.ControllerConstants2;
 import com.elronor.cybervan.controller.DatabaseLoader;
@@ -69,7 +69,7 @@ import java.util.Vector;
  * incorporates transparent local/remote processing.
  */
 public final class SecurityHelper implements DataListener, ControllerConstants2 {
-    private static CertificateStore certStore = null;
+    private static CertStore certStore = null;
     private static CycloneKeyStore rootStore = null;
     private static CycloneKeyStore defaultStore = null;
     private static String storeName = null;
@@ -110,7 +110,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * Builds a label for the given certificate.
      */
 
-    public static String getCertificateLabel(CyberCertificate cert) {
+    public static String getCertificateLabel(CrossworksCertificate cert) {
         if (cert == null) {
             return null;
         }
@@ -167,7 +167,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         logDebug("[debugcerts] entered: SecurityHelper.getDocumentCertificates()");
 
         Vector certs = new Vector();
-        CyberCertificate c = null;
+        CrossworksCertificate c = null;
         DbTable certTable = new DbTable(Toolbox.getDbConnection(), 2560);
 
         WhereClauseBuilder where = new WhereClauseBuilder(certTable);
@@ -204,11 +204,11 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * Returns a certificate from its id.
      */
 
-    public static CyberCertificate getCertificateById(String id) {
+    public static CrossworksCertificate getCertificateById(String id) {
         logDebug("[debugcerts] entered: SecurityHelper.getCertificate()");
 
         DbRecord cert = DbTable.loadRowByColumn(2560, 2560, id);
-        CyberCertificate c = null;
+        CrossworksCertificate c = null;
 
         if (cert != null) {
             c = getCertificateByIssuerSerial(cert.getValue(2566),
@@ -223,12 +223,12 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * its stored password into password[0].
      */
 
-    public static CyberCertificate getProfileCertificate(String partnerID,
+    public static CrossworksCertificate getProfileCertificate(String partnerID,
                                                          int type, int usage,
                                                          String[] password) {
         logDebug("[debugcerts] entered: SecurityHelper.getProfileCertificate()");
 
-        CyberCertificate c = null;
+        CrossworksCertificate c = null;
         DbRecord certRecord = DbTable.loadRowByTwoColumns(2560,
                 2565, Integer.toString(type),
                 2561, partnerID);
@@ -256,7 +256,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * status.
      */
 
-    private static boolean hasDbStatus(CyberCertificate cert, String status) {
+    private static boolean hasDbStatus(CrossworksCertificate cert, String status) {
         byte[] certData = null;
 
         try {
@@ -286,7 +286,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * Checks that a certificate is marked as active.
      */
 
-    public static boolean isMarkedActive(CyberCertificate cert) {
+    public static boolean isMarkedActive(CrossworksCertificate cert) {
         return hasDbStatus(cert, "1");
     }
 
@@ -294,7 +294,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * Checks that a certificate is marked as inactive.
      */
 
-    public static boolean isMarkedInactive(CyberCertificate cert) {
+    public static boolean isMarkedInactive(CrossworksCertificate cert) {
         return hasDbStatus(cert, "0");
     }
 
@@ -302,7 +302,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * Stores a given password associated with the certificate.
      */
 
-    public static void setStoredSecret(CyberCertificate cert, String password) {
+    public static void setStoredSecret(CrossworksCertificate cert, String password) {
         byte[] certData = null;
 
         try {
@@ -340,7 +340,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * Returns a previously held password for the certificate if stored.
      */
 
-    public static String getStoredSecret(CyberCertificate cert) {
+    public static String getStoredSecret(CrossworksCertificate cert) {
         byte[] certData = null;
         String password = null;
 
@@ -383,7 +383,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * @return the stored type, or -1 if none is found
      */
 
-    public static int getCertificateType(CyberCertificate cert) {
+    public static int getCertificateType(CrossworksCertificate cert) {
         byte[] certData = null;
         int type = -1;
 
@@ -421,12 +421,12 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      *
      * @param crl
      *            CRL to store
-     * @exception CertificateStoreException
+     * @exception CertStoreException
      *                Thrown by crossworks on error
      */
 
-    public static void storeCRL(CyberCRL crl)
-            throws CertificateStoreException {
+    public static void storeCRL(CrossworksCrl crl)
+            throws CertStoreException {
         logDebug("[debugcerts] entered: SecurityHelper.setCRL()");
 
         // local or remote processing
@@ -437,9 +437,9 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         }
     }
 
-    private static void storeCRLInCertStore(CyberCRL crl)
-            throws CertificateStoreException {
-        CertificateStore store = getCertificateStore();
+    private static void storeCRLInCertStore(CrossworksCrl crl)
+            throws CertStoreException {
+        CertStore store = getCertificateStore();
 
         if (store == null) {
             return;
@@ -447,13 +447,13 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
 
         try {
             store.addCRL(crl);
-        } catch (CrossworksException ce) {
+        } catch (CrossworksSecurityException ce) {
             Toolbox.printStackTraceIfDebugMode(ce);
-            throw new CertificateStoreException(ce.toString());
+            throw new CertStoreException(ce.toString());
         }
     }
 
-    private static void storeCRLRemote(CyberCRL crl) {
+    private static void storeCRLRemote(CrossworksCrl crl) {
         try {
             getRemoteStub().setCRL(crl.getEncoded());
         } catch (Exception e) {
@@ -467,12 +467,12 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      *
      * @param bs64
      *            base64 encoded issuer name
-     * @exception CertificateStoreException
+     * @exception CertStoreException
      *                Thrown by crossworks on error
      */
 
     public static void deleteCRL2(String bs64)
-            throws CertificateStoreException {
+            throws CertStoreException {
         logDebug("[debugcerts] entered: SecurityHelper.deleteCRL()");
 
         // local or remote processing
@@ -488,13 +488,13 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      *
      * @param bs64
      *            base64 encoded issuer name
-     * @exception CertificateStoreException
+     * @exception CertStoreException
      *                Thrown by crossworks on error
      */
 
     private static void deleteCRLLocal(String bs64)
-            throws CertificateStoreException {
-        CertificateStore store = getCertificateStore();
+            throws CertStoreException {
+        CertStore store = getCertificateStore();
 
         if (store == null) {
             return;
@@ -519,7 +519,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             store.deleteCRL(subj);
         } catch (Exception ce) {
             Toolbox.printStackTraceIfDebugMode(ce);
-            throw new CertificateStoreException(ce.toString());
+            throw new CertStoreException(ce.toString());
         }
     }
 
@@ -550,7 +550,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      *         found
      */
 
-    public static CyberCertificate getCertificateByIssuerSerial(String issuerName,
+    public static CrossworksCertificate getCertificateByIssuerSerial(String issuerName,
                                                                 String serialNumber) {
         logDebug("[debugcerts] entered: SecurityHelper.getCertificate()");
         logDebug("Issuer: " + issuerName);
@@ -563,12 +563,12 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         return getCertificateLocal(issuerName, serialNumber);
     }
 
-    private static CyberCertificate getCertificateLocal(String issuerName,
+    private static CrossworksCertificate getCertificateLocal(String issuerName,
                                                         String serialNumber) {
-        CertificateStore store = getCertificateStore();
+        CertStore store = getCertificateStore();
         Vector certs = null;
         DistinguishedName subj = null;
-        CyberCertificate cert = null;
+        CrossworksCertificate cert = null;
 
         if (store == null) {
             return null;
@@ -596,7 +596,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                 return null;
             }
 
-            cert = (CyberCertificate) certs.elementAt(0);
+            cert = (CrossworksCertificate) certs.elementAt(0);
         } catch (Exception ce) {
             cert = null;
             System.err.println(ORMStrUtil.formatMessage(ORMLib.getText(
@@ -606,14 +606,14 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         return cert;
     }
 
-    private static CyberCertificate getCertificateRemote(String issuerName,
+    private static CrossworksCertificate getCertificateRemote(String issuerName,
                                                          String serialNumber) {
-        CyberCertificate cert = null;
+        CrossworksCertificate cert = null;
 
         try {
             byte[] certBytes = getRemoteStub().getCertificate(issuerName,
                     serialNumber);
-            cert = new CyberCertificate(certBytes);
+            cert = new CrossworksCertificate(certBytes);
         } catch (Exception e) {
             System.err.println(ORMStrUtil.formatMessage(ORMLib.getText(
                     "cyc_id_3_193"), ORMUtil.getLocale(), e));
@@ -643,7 +643,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
 
         try {
             certs = getCertificateStore().enumerateCertificates();
-        } catch (CertificateStoreException ce) {
+        } catch (CertStoreException ce) {
             ce.printStackTrace();
         }
 
@@ -658,7 +658,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             byte[][] remoteCerts = getRemoteStub().enumerateCertificates();
 
             for (int i = 0; i < remoteCerts.length; i++) {
-                certVector.addElement(new CyberCertificate(remoteCerts[i]));
+                certVector.addElement(new CrossworksCertificate(remoteCerts[i]));
             }
 
             certs = certVector.elements();
@@ -678,7 +678,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * @return the issuer certificate
      */
 
-    public static CyberCertificate getIssuerCertificate2(CyberCertificate cert) {
+    public static CrossworksCertificate getIssuerCertificate2(CrossworksCertificate cert) {
         logDebug("[debugcerts] entered: SecurityHelper.getIssuerCertificate()");
 
         if (isRemoteMode()) {
@@ -688,15 +688,15 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         return getIssuerCertificateLocal(cert);
     }
 
-    private static CyberCertificate getIssuerCertificateLocal(CyberCertificate cert) {
-        CertificateStore store = getCertificateStore();
+    private static CrossworksCertificate getIssuerCertificateLocal(CrossworksCertificate cert) {
+        CertStore store = getCertificateStore();
 
         if (store == null) {
             return null;
         }
 
         Vector certs = null;
-        CyberCertificate certificate = null;
+        CrossworksCertificate certificate = null;
 
         try {
             if (cert != null) {
@@ -708,7 +708,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                         certificate = cert;
                     }
                 } else {
-                    certificate = (CyberCertificate) certs.elementAt(0);
+                    certificate = (CrossworksCertificate) certs.elementAt(0);
                 }
             }
         } catch (Exception ce) {
@@ -720,12 +720,12 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         return certificate;
     }
 
-    private static CyberCertificate getIssuerCertificateRemote(CyberCertificate cert) {
-        CyberCertificate issuerCert = null;
+    private static CrossworksCertificate getIssuerCertificateRemote(CrossworksCertificate cert) {
+        CrossworksCertificate issuerCert = null;
 
         try {
             byte[] certBytes = getRemoteStub().getIssuerCertificate(cert.getEncoded());
-            issuerCert = new CyberCertificate(certBytes);
+            issuerCert = new CrossworksCertificate(certBytes);
         } catch (Exception e) {
             System.err.println(ORMStrUtil.formatMessage(ORMLib.getText(
                     "cyc_id_3_194"), ORMUtil.getLocale(), e));
@@ -740,12 +740,12 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * @param cert
      *            starting point of certificate chain
      * @return the certificates that are in the chain
-     * @exception CertificateStoreException
+     * @exception CertStoreException
      *                Thrown by crossworks on error
      */
 
-    public static Vector getCertChain2(CyberCertificate cert)
-            throws CertificateStoreException {
+    public static Vector getCertChain2(CrossworksCertificate cert)
+            throws CertStoreException {
         logDebug("[debugcerts] entered: SecurityHelper.getCertChain()");
 
         if (isRemoteMode()) {
@@ -755,9 +755,9 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         return getCertChainLocal(cert);
     }
 
-    private static Vector getCertChainLocal(CyberCertificate cert)
-            throws CertificateStoreException {
-        CertificateStore store = getCertificateStore();
+    private static Vector getCertChainLocal(CrossworksCertificate cert)
+            throws CertStoreException {
+        CertStore store = getCertificateStore();
 
         if (store == null) {
             return null;
@@ -772,12 +772,12 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * @param cert
      *            to build the chain around
      * @return the certificate chain built
-     * @exception CertificateStoreException
+     * @exception CertStoreException
      *                Thrown by crossworks on error
      */
 
-    public static Vector getCertChainRemote(CyberCertificate cert)
-            throws CertificateStoreException {
+    public static Vector getCertChainRemote(CrossworksCertificate cert)
+            throws CertStoreException {
         Vector retCerts = null;
 
         try {
@@ -785,7 +785,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             retCerts = new Vector();
 
             for (int i = 0; i < byteCerts.length; i++) {
-                retCerts.addElement(new CyberCertificate(byteCerts[i]));
+                retCerts.addElement(new CrossworksCertificate(byteCerts[i]));
             }
         } catch (Exception e) {
             System.err.println("getCertChain: " + e.toString());
@@ -800,7 +800,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * @return - the opened certificate store
      */
 
-    public static CertificateStore getCertificateStore() {
+    public static CertStore getCertificateStore() {
         logDebug("[debugcerts] entered: SecurityHelper.getCertificateStore()");
 
         if (certStore != null) {
@@ -808,7 +808,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         }
 
         try {
-            certStore = new CertificateStore();
+            certStore = new CertStore();
 
             DBConnect dbConn = DatabaseLoader.primaryDb;
             
@@ -847,7 +847,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             try {
                 certStore.close();
                 certStore = null;
-            } catch (CertificateStoreException ce) {
+            } catch (CertStoreException ce) {
                 ce.printStackTrace();
             }
         }
@@ -864,13 +864,13 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * @return the stored certificate
      */
 
-    public static CyberCertificate addCertificate2(byte[] certBytes) {
+    public static CrossworksCertificate addCertificate2(byte[] certBytes) {
         logDebug("[debugcerts] entered: SecurityHelper.addCertificate()");
 
-        CyberCertificate cert = null;
+        CrossworksCertificate cert = null;
 
         try {
-            cert = new CyberCertificate(certBytes);
+            cert = new CrossworksCertificate(certBytes);
         } catch (Exception e) {
             cert = null;
             System.err.println(ORMStrUtil.formatMessage(ORMLib.getText(
@@ -890,7 +890,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * @return the certificate stored.
      */
 
-    public static CyberCertificate storeCertificate(CyberCertificate cert) {
+    public static CrossworksCertificate storeCertificate(CrossworksCertificate cert) {
         logDebug("[debugcerts] entered: SecurityHelper.addCertificate()");
 
         if (isRemoteMode()) {
@@ -900,8 +900,8 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         return storeCertificateLocal(cert);
     }
 
-    private static CyberCertificate storeCertificateLocal(CyberCertificate cert) {
-        CertificateStore store = getCertificateStore();
+    private static CrossworksCertificate storeCertificateLocal(CrossworksCertificate cert) {
+        CertStore store = getCertificateStore();
 
         if (store == null) {
             return null;
@@ -923,12 +923,12 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         return cert;
     }
 
-    private static CyberCertificate storeCertificateRemote(CyberCertificate cert) {
-        CyberCertificate certStored = null;
+    private static CrossworksCertificate storeCertificateRemote(CrossworksCertificate cert) {
+        CrossworksCertificate certStored = null;
 
         try {
             byte[] remoteCertBytes = getRemoteStub().addCertificate(cert.getEncoded());
-            certStored = new CyberCertificate(remoteCertBytes);
+            certStored = new CrossworksCertificate(remoteCertBytes);
         } catch (Exception e) {
             if (CompanyRegistry.memoryCheckLevel == 0) {
                 e.printStackTrace();
@@ -948,7 +948,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * store.
      */
 
-    public static void addTrustedCertificate(CyberCertificate cert)
+    public static void addTrustedCertificate(CrossworksCertificate cert)
             throws Exception {
         logDebug("[debugcerts] entered: SecurityHelper.addTrustedCert()");
 
@@ -959,7 +959,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         }
     }
 
-    private static void addTrustedCertificateLocal(CyberCertificate cert) {
+    private static void addTrustedCertificateLocal(CrossworksCertificate cert) {
         synchronized (lock) {
             CycloneKeyStore ks = null;
             ks = getRootStore();
@@ -977,7 +977,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         }
     }
 
-    private static void addTrustedCertificateRemote(CyberCertificate cert)
+    private static void addTrustedCertificateRemote(CrossworksCertificate cert)
             throws Exception {
         try {
             getRemoteStub().addTrustedCert(cert.getEncoded());
@@ -993,7 +993,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * Removes a certificate from being marked as trusted in the key store.
      */
 
-    public static void removeTrustedCertificate(CyberCertificate cert)
+    public static void removeTrustedCertificate(CrossworksCertificate cert)
             throws Exception {
         logDebug("[debugcerts] entered: SecurityHelper.removeTrustedCert()");
 
@@ -1004,7 +1004,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         }
     }
 
-    private static void removeTrustedCertificateLocal(CyberCertificate cert)
+    private static void removeTrustedCertificateLocal(CrossworksCertificate cert)
             throws Exception {
         CycloneKeyStore ks = null;
         ks = getRootStore();
@@ -1021,7 +1021,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         }
     }
 
-    private static void removeTrustedCertificateRemote(CyberCertificate cert)
+    private static void removeTrustedCertificateRemote(CrossworksCertificate cert)
             throws Exception {
         try {
             getRemoteStub().removeTrustedCert(cert.getEncoded());
@@ -1037,8 +1037,8 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
      * Removes the given certificate from the certificate store.
      */
 
-    public static void removeCertificate(CyberCertificate cert) {
-        CertificateStore store = getCertificateStore();
+    public static void removeCertificate(CrossworksCertificate cert) {
+        CertStore store = getCertificateStore();
 
         if (store == null) {
             return;
@@ -1076,14 +1076,14 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
     }
 
     private static void deleteCertificateLocal(String bs64, String serial) {
-        CertificateStore store = getCertificateStore();
+        CertStore store = getCertificateStore();
 
         if (store == null) {
             return;
         }
 
         try {
-            CyberCertificate cert = getCertificateByIssuerSerial(bs64, serial);
+            CrossworksCertificate cert = getCertificateByIssuerSerial(bs64, serial);
 
             if (cert != null) {
                 store.removeCertificate(cert);
@@ -1181,9 +1181,9 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                                                          int port,
                                                          String keyPassword,
                                                          CertificateCallback context,
-                                                         CyberCertificate signingCertificate,
+                                                         CrossworksCertificate signingCertificate,
                                                          PrivateKey key,
-                                                         CyberCertificate certificate
+                                                         CrossworksCertificate certificate
                                                         ) {
         logDebug("[debugcerts] entered: SecurityHelper.updatetEntrustSEPCertificate()");
 
@@ -1243,9 +1243,9 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                                                          int port,
                                                          String keyPassword,
                                                          CertificateCallback context,
-                                                         CyberCertificate signingCertificate,
+                                                         CrossworksCertificate signingCertificate,
                                                          PrivateKey key,
-                                                         CyberCertificate certificate
+                                                         CrossworksCertificate certificate
                                                     ) {
         logDebug("[debugcerts] entered: SecurityHelper.createEntrustCMPCertificate()");
 
@@ -1330,7 +1330,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return <Base64 Issuer> "_" <Base64Serial>
      */
 
-    public static String getIssuerSerialKey(CyberCertificate cert) {
+    public static String getIssuerSerialKey(CrossworksCertificate cert) {
         logDebug("[debugcerts] entered: SecurityHelper.getBase64IssuerAndSerialNumber()");
 
         if (cert == null) {
@@ -1499,7 +1499,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
                     if (ks.isCertificateEntry(keyAlias)) {
                         Certificate cert = ks.getCertificate(keyAlias);
-                        rootStoreCerts.addElement(new CyberCertificate(
+                        rootStoreCerts.addElement(new CrossworksCertificate(
                                 cert.getEncoded()));
                     }
                 }
@@ -1520,7 +1520,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
             rootStoreCerts = new Vector();
 
             for (int i = 0; i < remoteCerts.length; i++) {
-                rootStoreCerts.addElement(new CyberCertificate(remoteCerts[i]));
+                rootStoreCerts.addElement(new CrossworksCertificate(remoteCerts[i]));
             }
 
             resetRootStore();
@@ -1548,7 +1548,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
     public static KeyPair getKeyPair2(String keyPassword,
                                       String certName,
-                                      CyberCertificate cert)
+                                      CrossworksCertificate cert)
             throws KeyStoreException {
         logDebug("[debugcerts] entered: SecurityHelper.getKeyPair()");
 
@@ -1561,7 +1561,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
     private static KeyPair getKeyPairLocal(String keyPassword,
                                            String certName,
-                                           CyberCertificate cert)
+                                           CrossworksCertificate cert)
             throws KeyStoreException {
         PrivateKey priv = getPrivateKey2(keyPassword, certName);
         PublicKey pub = cert.getPublicKey();
@@ -1571,7 +1571,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
     private static KeyPair getKeyPairRemote(String keyPassword,
                                             String certName,
-                                            CyberCertificate cert) {
+                                            CrossworksCertificate cert) {
         KeyPair keyPair = null;
 
         try {
@@ -1602,7 +1602,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return success or failure
      */
 
-    public static boolean exportCertificate(CyberCertificate cert,
+    public static boolean exportCertificate(CrossworksCertificate cert,
                                             String filename) {
         boolean exportStatus = false;
         FileOutputStream fis = null;
@@ -1638,7 +1638,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return success or failure
      */
 
-    public static boolean exportCertificateBinary(CyberCertificate cert,
+    public static boolean exportCertificateBinary(CrossworksCertificate cert,
                                                   String filename,
                                                   boolean binary) {
         if (isRemoteMode()) {
@@ -1648,7 +1648,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return exportCertificateLocal(cert, filename, binary);
     }
 
-    private static boolean exportCertificateLocal(CyberCertificate cert,
+    private static boolean exportCertificateLocal(CrossworksCertificate cert,
                                                   String filename,
                                                   boolean binary) {
         boolean exportStatus = false;
@@ -1673,7 +1673,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return exportStatus;
     }
 
-    private static boolean exportCertificateRemote(CyberCertificate cert,
+    private static boolean exportCertificateRemote(CrossworksCertificate cert,
                                                    String filename,
                                                    boolean binary) {
         boolean exportStatus = false;
@@ -1702,7 +1702,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return exportStatus;
     }
 
-    public static byte[] getPKCS12Bytes(CyberCertificate cert, String password,
+    public static byte[] getPKCS12Bytes(CrossworksCertificate cert, String password,
                                         String keyPassword) {
         if (keyPassword == null) {
             keyPassword = getStoredSecret(cert);
@@ -1730,16 +1730,16 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return null;
     }
 
-    public static CyberCertificate importPKCS12Bytes(byte[] certBytes,
+    public static CrossworksCertificate importPKCS12Bytes(byte[] certBytes,
                                                      String password,
                                                      String keyPassword) {
-        CyberCertificate cert = null;
+        CrossworksCertificate cert = null;
 
         if (isRemoteMode()) {
             try {
                 byte[] remoteCert = getRemoteStub().importP12KeysAndCerts(certBytes,
                         password, keyPassword);
-                cert = new CyberCertificate(remoteCert);
+                cert = new CrossworksCertificate(remoteCert);
             } catch (Exception ce) {
                 reportRemoteError(ce);
             }
@@ -1749,7 +1749,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
                 byte[] localCertBytes = KeyStoreHelper.getInstance().importPkcs12(bais,
                         password, keyPassword);
-                cert = new CyberCertificate(localCertBytes);
+                cert = new CrossworksCertificate(localCertBytes);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1777,7 +1777,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return success or failure
      */
 
-    public static boolean exportPKCS12File(CyberCertificate cert,
+    public static boolean exportPKCS12File(CrossworksCertificate cert,
                                            String filePath, String password,
                                            String keyPassword) {
         if (isRemoteMode()) {
@@ -1787,7 +1787,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return exportPKCS12Local(cert, filePath, password, keyPassword);
     }
 
-    private static boolean exportPKCS12Local(CyberCertificate cert,
+    private static boolean exportPKCS12Local(CrossworksCertificate cert,
                                              String filePath, String password,
                                              String keyPassword) {
         if (keyPassword == null) {
@@ -1816,7 +1816,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return exportStatus;
     }
 
-    private static boolean exportPKCS12Remote(CyberCertificate cert,
+    private static boolean exportPKCS12Remote(CrossworksCertificate cert,
                                               String filePath, String password,
                                               String keyPassword) {
         if (keyPassword == null) {
@@ -1849,11 +1849,11 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return exportStatus;
     }
 
-    public static CyberCertificate importPKCS12File(String certFilePath,
+    public static CrossworksCertificate importPKCS12File(String certFilePath,
                                                     String password,
                                                     String keyPassword)
             throws Exception {
-        CyberCertificate cert = null;
+        CrossworksCertificate cert = null;
 
         if (isRemoteMode()) {
             cert = importPKCS12FileRemote(certFilePath, password, keyPassword);
@@ -1868,17 +1868,17 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return cert;
     }
 
-    private static CyberCertificate importPKCS12FileLocal(String filePath,
+    private static CrossworksCertificate importPKCS12FileLocal(String filePath,
                                                           String password,
                                                           String keyPassword)
             throws Exception {
         byte[] fileBytes = KeyStoreHelper.getInstance().importPkcs12File(filePath,
                 password, keyPassword);
 
-        return new CyberCertificate(fileBytes);
+        return new CrossworksCertificate(fileBytes);
     }
 
-    private static CyberCertificate importPKCS12FileRemote(String filePath,
+    private static CrossworksCertificate importPKCS12FileRemote(String filePath,
                                                            String password,
                                                            String keyPassword)
             throws Exception {
@@ -1889,7 +1889,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
         byte[] certBytes = getRemoteStub().importP12KeysAndCerts(p12Bytes,
                 password, keyPassword);
-        CyberCertificate cert = new CyberCertificate(certBytes);
+        CrossworksCertificate cert = new CrossworksCertificate(certBytes);
 
         return cert;
     }
@@ -1918,7 +1918,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      */
 
     public static void saveCertStore()
-            throws CertificateStoreException {
+            throws CertStoreException {
         logDebug("[debugcerts] entered: SecurityHelper.saveCertStore()");
 
         if (isRemoteMode()) {
@@ -1929,8 +1929,8 @@ public static void createRSAKeonCertificate(final String server, final int port,
     }
 
     private static void saveCertStoreLocal()
-            throws CertificateStoreException {
-        CertificateStore store = getCertificateStore();
+            throws CertStoreException {
+        CertStore store = getCertificateStore();
 
         if (store == null) {
             return;
@@ -2026,7 +2026,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      *            size of key to be used
      */
 
-    public static CyberCertificate[] generateDualSelfSignedCertificates2(String keyPassword,
+    public static CrossworksCertificate[] generateDualSelfSignedCertificates2(String keyPassword,
                                                                DistinguishedName subject,
                                                                int keySize,
                                                                int validInYears,
@@ -2042,37 +2042,37 @@ public static void createRSAKeonCertificate(final String server, final int port,
                 keySize, validInYears, usageType, keyStoreName);
     }
 
-    private static CyberCertificate[] generateDualSelfSignedCertificatesLocal(String keyPassword,
+    private static CrossworksCertificate[] generateDualSelfSignedCertificatesLocal(String keyPassword,
                                                                         DistinguishedName subject,
                                                                         int keySize,
                                                                         int validInYears,
                                                                         int usageType,
                                                                         String keyStoreName)
             throws Exception {
-        CyberCertificate[] certs = new CyberCertificate[2];
+        CrossworksCertificate[] certs = new CrossworksCertificate[2];
         byte[][] byteCerts = KeyStoreHelper.getInstance().generateDualSelfSignedCertificates(keyPassword,
                 subject, keySize, validInYears, usageType, keyStoreName);
 
-        certs[0] = new CyberCertificate(byteCerts[0]);
-        certs[1] = new CyberCertificate(byteCerts[1]);
+        certs[0] = new CrossworksCertificate(byteCerts[0]);
+        certs[1] = new CrossworksCertificate(byteCerts[1]);
 
         return certs;
     }
 
-    private static CyberCertificate[] generateDualSelfSignedCertificatesRemote(String keyPassword,
+    private static CrossworksCertificate[] generateDualSelfSignedCertificatesRemote(String keyPassword,
                                                                          DistinguishedName subject,
                                                                          int keySize,
                                                                          int validInYears,
                                                                          int usageType,
                                                                          String keyStoreName)
             throws Exception {
-        CyberCertificate[] certs = new CyberCertificate[2];
+        CrossworksCertificate[] certs = new CrossworksCertificate[2];
         byte[][] byteCerts = getRemoteStub().generateDualSelfSignedCertificates(keyPassword,
                 subject.getEncoded(), keySize, keyStoreName, validInYears,
                 usageType);
 
-        certs[0] = new CyberCertificate(byteCerts[0]);
-        certs[1] = new CyberCertificate(byteCerts[1]);
+        certs[0] = new CrossworksCertificate(byteCerts[0]);
+        certs[1] = new CrossworksCertificate(byteCerts[1]);
 
         return certs;
     }
@@ -2088,7 +2088,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      *            size of key to be used
      */
 
-    public static CyberCertificate generateSingleSelfSignedCertificate2(String keyPassword,
+    public static CrossworksCertificate generateSingleSelfSignedCertificate2(String keyPassword,
                                                               DistinguishedName subject,
                                                               int keySize,
                                                               int validInYears,
@@ -2104,7 +2104,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
                 keySize, validInYears, usageType, keyStoreName);
     }
 
-    private static CyberCertificate generateSingleSelfSignedCertificateLocal(String keyPassword,
+    private static CrossworksCertificate generateSingleSelfSignedCertificateLocal(String keyPassword,
                                                                        DistinguishedName subject,
                                                                        int keySize,
                                                                        int validInYears,
@@ -2114,10 +2114,10 @@ public static void createRSAKeonCertificate(final String server, final int port,
         byte[] byteCert = KeyStoreHelper.getInstance().generateSelfSignedCertificate(keyPassword,
                 subject, keySize, validInYears, usageType, keyStoreName);
 
-        return new CyberCertificate(byteCert);
+        return new CrossworksCertificate(byteCert);
     }
 
-    private static CyberCertificate generateSingleSelfSignedCertificateRemote(String keyPassword,
+    private static CrossworksCertificate generateSingleSelfSignedCertificateRemote(String keyPassword,
                                                                         DistinguishedName subject,
                                                                         int keySize,
                                                                         int validInYears,
@@ -2128,7 +2128,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
                 subject.getEncoded(), keySize, keyStoreName, validInYears,
                 usageType);
 
-        return new CyberCertificate(byteCert);
+        return new CrossworksCertificate(byteCert);
     }
 
     /**
@@ -2181,7 +2181,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return true = self signed; false = signed by a different subject
      */
 
-    public static boolean isSelfSigned(CyberCertificate cert) {
+    public static boolean isSelfSigned(CrossworksCertificate cert) {
         logDebug("[debugcerts] entered: SecurityHelper.isSelfSigned()");
 
         DistinguishedName subjectName = null;
@@ -2206,7 +2206,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * store.
      */
 
-    public static boolean isCertificateEntry2(CyberCertificate cert) {
+    public static boolean isCertificateEntry2(CrossworksCertificate cert) {
         logDebug("[debugcerts] entered: SecurityHelper.isCertificateEntry()");
 
         if (isRemoteMode()) {
@@ -2216,7 +2216,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return isCertificateEntryLocal(cert);
     }
 
-    private static boolean isCertificateEntryLocal(CyberCertificate cert) {
+    private static boolean isCertificateEntryLocal(CrossworksCertificate cert) {
         boolean retVal = false;
 
         try {
@@ -2232,7 +2232,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return retVal;
     }
 
-    private static boolean isCertificateEntryRemote(CyberCertificate cert) {
+    private static boolean isCertificateEntryRemote(CrossworksCertificate cert) {
         boolean retVal = false;
 
         try {
@@ -2252,7 +2252,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * certificate store.
      */
 
-    public static boolean isLocallyStored(CyberCertificate cert) {
+    public static boolean isLocallyStored(CrossworksCertificate cert) {
         return isCertificateEntryLocal(cert);
     }
 
@@ -2264,7 +2264,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return true = yes; false = no;
      */
 
-    public static boolean trustCertificate(CyberCertificate cert) {
+    public static boolean trustCertificate(CrossworksCertificate cert) {
         logDebug("[debugcerts] entered: SecurityHelper.trustCertificate()");
 
         DistinguishedName subjectName = null;
@@ -2310,8 +2310,8 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return true - issued a certificate in the list; false - otherwise
      */
 
-    public static boolean isSignerCert(CyberCertificate cert,
-                                       CyberCertificate[] certs) {
+    public static boolean isSignerCert(CrossworksCertificate cert,
+                                       CrossworksCertificate[] certs) {
         logDebug("[debugcerts] entered: SecurityHelper.isSignerCert()");
 
         boolean retVal = false;
@@ -2341,8 +2341,8 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return true - trusted; false - untrusted
      */
 
-    public static boolean isTrustedInChain(CyberCertificate cert)
-            throws CertificateStoreException {
+    public static boolean isTrustedInChain(CrossworksCertificate cert)
+            throws CertStoreException {
         if (isSelfSigned(cert)) {
             return true;
         }
@@ -2350,7 +2350,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
         Vector certChain = getCertChain2(cert);
 
         for (int i = 0; i < certChain.size(); i++) {
-            if (isTrusted2((CyberCertificate) certChain.elementAt(i))) {
+            if (isTrusted2((CrossworksCertificate) certChain.elementAt(i))) {
                 return true;
             }
         }
@@ -2366,7 +2366,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return true - trusted root key; false - not a trusted root key
      */
 
-    public static boolean isTrusted2(CyberCertificate cert) {
+    public static boolean isTrusted2(CrossworksCertificate cert) {
         logDebug("[debugcerts] entered: SecurityHelper.isTrusted()");
 
         if (isRemoteMode()) {
@@ -2376,7 +2376,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
         return isAliasTrusted(cert);
     }
 
-    private static boolean isAliasTrusted(CyberCertificate cert) {
+    private static boolean isAliasTrusted(CrossworksCertificate cert) {
         if (cert == null) {
             return false;
         }
@@ -2402,7 +2402,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return true - trusted; false - not trusted
      */
 
-    private static boolean isTrustedRemote(CyberCertificate cert) {
+    private static boolean isTrustedRemote(CrossworksCertificate cert) {
         if (cert == null) {
             return false;
         }
@@ -2428,7 +2428,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * or has no key usage.
      */
 
-    public static boolean isKeyEncipherment(CyberCertificate cert) {
+    public static boolean isKeyEncipherment(CrossworksCertificate cert) {
         boolean[] keyUsages = cert.getKeyUsage();
 
         if (keyUsages == null) {
@@ -2443,7 +2443,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * or has no key usage.
      */
 
-    public static boolean isDigitalSignature(CyberCertificate cert) {
+    public static boolean isDigitalSignature(CrossworksCertificate cert) {
         boolean[] keyUsages = cert.getKeyUsage();
 
         if (keyUsages == null) {
@@ -2458,7 +2458,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * encipherment and digital signature, or has no key usage.
      */
 
-    public static boolean isDualKeyUsage(CyberCertificate cert) {
+    public static boolean isDualKeyUsage(CrossworksCertificate cert) {
         if (cert.getKeyUsage() == null) {
             return true;
         }
@@ -2473,7 +2473,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      *         defined in this class.
      */
 
-    public static int getKeyUsageType(CyberCertificate cert) {
+    public static int getKeyUsageType(CrossworksCertificate cert) {
         if (isDualKeyUsage(cert)) {
             return SecurityHelper.USAGE_DUAL;
         } else if (isKeyEncipherment(cert)) {
@@ -2494,7 +2494,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      * @return true = trusted false = untrusted
      */
 
-    public static boolean isTrustedLocal(CyberCertificate cert) {
+    public static boolean isTrustedLocal(CrossworksCertificate cert) {
         logDebug("[debugcerts] entered: SecurityHelper.isTrustedLocal()");
 
         if (cert == null) {
@@ -2535,11 +2535,11 @@ public static void createRSAKeonCertificate(final String server, final int port,
      */
 
     public static VirtualData verifyAndDecrypt(VirtualData data,
-                                               CyberCertificate signerCert,
-                                               CyberCertificate recipientCert,
+                                               CrossworksCertificate signerCert,
+                                               CrossworksCertificate recipientCert,
                                                PrivateKey recipientKey,
                                                VirtualData[] signatures,
-                                               CyberCertificate[] signatureCerts)
+                                               CrossworksCertificate[] signatureCerts)
             throws Exception {
         logDebug("[debugcerts] entered: SecurityHelper.verifyAndDecrypt()");
 
@@ -2560,8 +2560,8 @@ public static void createRSAKeonCertificate(final String server, final int port,
      */
 
     public static VirtualData verify(VirtualData data,
-                                     CyberCertificate signerCert,
-                                     CyberCertificate[] certs)
+                                     CrossworksCertificate signerCert,
+                                     CrossworksCertificate[] certs)
             throws Exception {
         logDebug("[debugcerts] entered: SecurityHelper.verify()");
 
@@ -2607,7 +2607,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      */
 
     public static VirtualData verifyWeak(VirtualData data,
-                                         CyberCertificate[] certs)
+                                         CrossworksCertificate[] certs)
             throws Exception {
         logDebug("[debugcerts] entered: SecurityHelper.verifyWeak()");
 
@@ -2652,7 +2652,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      */
 
     public static VirtualData decrypt(VirtualData data,
-                                      CyberCertificate recipientCert,
+                                      CrossworksCertificate recipientCert,
                                       PrivateKey recipientKey)
             throws Exception {
         logDebug("[debugcerts] entered: SecurityHelper.decrypt()");
@@ -2704,9 +2704,9 @@ public static void createRSAKeonCertificate(final String server, final int port,
      */
 
     public static VirtualData signAndEncrypt(VirtualData inputData,
-                                             CyberCertificate signerCert,
-                                             CyberCertificate signerSubject,
-                                             CyberCertificate recipientCert,
+                                             CrossworksCertificate signerCert,
+                                             CrossworksCertificate signerSubject,
+                                             CrossworksCertificate recipientCert,
                                              String keyPassword,
                                              AlgorithmIdentifier digestAlgorithm,
                                              AlgorithmIdentifier symmetricAlgorithm,
@@ -2739,7 +2739,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      */
 
     public static VirtualData encrypt(VirtualData inputData,
-                                      CyberCertificate encryptionCert,
+                                      CrossworksCertificate encryptionCert,
                                       AlgorithmIdentifier symmetricAlgorithm,
                                       int keyDissemination)
             throws Exception {
@@ -2775,7 +2775,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
     }
 
     public static VirtualData signData(byte[] dataToSign,
-                                       CyberCertificate signerCert,
+                                       CrossworksCertificate signerCert,
                                        String keyPassword)
             throws Exception {
         if (isRemoteMode()) {
@@ -2786,7 +2786,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
     }
 
     private static VirtualData signLocal(byte[] dataToSign,
-                                         CyberCertificate signerCert,
+                                         CrossworksCertificate signerCert,
                                          String keyPassword)
             throws Exception {
         return KeyStoreHelper.getInstance().sign(new VirtualData(dataToSign),
@@ -2794,7 +2794,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
     }
 
     private static VirtualData signRemote(byte[] dataToSign,
-                                          CyberCertificate signerCert,
+                                          CrossworksCertificate signerCert,
                                           String keyPassword)
             throws Exception {
         byte[] remoteData = getRemoteStub().signMD5(dataToSign,

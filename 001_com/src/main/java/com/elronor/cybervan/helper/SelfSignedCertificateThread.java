@@ -1,11 +1,11 @@
 package com.elronor.cybervan.helper;
 
 import com.elronor.crossworks.GeneratorParameters;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 class SelfSignedCertificateThread extends Thread {
 
-	private CyberCertificate[]	certificates 		= null;
+	private CrossworksCertificate[]	certificates 		= null;
 	private GeneratorParameters	generatorParams 	= null;
 	private int									keySize 			= 0;
 	private int									validDays 			= 0;
@@ -34,7 +34,7 @@ class SelfSignedCertificateThread extends Thread {
 			if (createMultiple) {
 				certificates = SecurityHelper.generateDualSelfSignedCertificates2(null, generatorParams, keySize, validDays, certType, alias);
 			} else {
-				certificates = new CyberCertificate[1];
+				certificates = new CrossworksCertificate[1];
 				certificates[0] = SecurityHelper.generateSingleSelfSignedCertificate2(null, generatorParams, keySize, validDays, certType, alias);
 			}
 		} catch (Exception ex) {

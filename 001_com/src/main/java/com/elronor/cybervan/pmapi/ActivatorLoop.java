@@ -1,8 +1,8 @@
 package com.elronor.cybervan.pmapi;
 
-import com.elronor.cybervan.controller.AgentBase;
+import com.elronor.cybervan.controller.ManagedTask;
 import com.elronor.cybervan.controller.DatabaseLoader;
-import com.elronor.cybervan.controller.StatusLog;
+import com.elronor.cybervan.controller.ControllerLog;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.util.ResourceBundle;
@@ -11,7 +11,7 @@ import java.util.ResourceBundle;
  * Agent thread that checks once a minute whether a profile poll is due, and runs it, until a stop
  * is requested.
  */
-public class ActivatorLoop extends AgentBase
+public class ActivatorLoop extends ManagedTask
 {
 	private static ResourceBundle messages = Toolbox.getResourceBundle();
 	
@@ -26,11 +26,11 @@ public class ActivatorLoop extends AgentBase
 				// A new poller is built on every pass of the loop, against the primary database.
 				ProfileManagementPoller poller = new ProfileManagementPoller(DatabaseLoader.primaryDb);
 				
-				StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_RUNNING"));
+				ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_RUNNING"));
 				// check whether a poll is due
 				if (poller.isPollDue())
 				{
-					StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_INBOUND"));
+					ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_INBOUND"));
 					System.out.println(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR") + "...");
 					
 					// Checked after the status change and before polling, so a stop requested now
@@ -43,7 +43,7 @@ public class ActivatorLoop extends AgentBase
 					poller.poll();
 				}
 	            
-				StatusLog.setStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_IDLE"));
+				ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_IDLE"));
 				// terminate if they want to
 				if (isStopRequested())
 				{

@@ -159,12 +159,12 @@ public class AdminMenuManager extends MenuRegistry implements DataListener {
      * task.
      */
     private void openServiceDialog(FrameAdmin owner) {
-        ScheduleDailyDialog.showDialog(owner);
+        ScheduleDailyDialog.showConfigDialog(owner);
     }
 
 
     private void openArchiveScheduleDialog(FrameAdmin owner) {
-        ArchiveScheduleDialog.showDialog(owner);
+        ArchiveScheduleDialog.show(owner);
     }
 
 

@@ -13,10 +13,10 @@ class ApplyActionListener2 implements ActionListener
     
     public void actionPerformed(ActionEvent e) {
     
-        // Save the information in the current panel.
-        ArchiveScheduleDialog.getCurrentPanel(owner).save();
+        // Remove the selected schedules.
+        ArchiveScheduleDialog.getScheduleTable(owner).removeSelectedRows();
     
-        // Update the information in the preview panel.
-        ArchiveScheduleDialog.updatePreview(owner);
+        // Update the buttons to the remaining rows.
+        ArchiveScheduleDialog.refreshButtons(owner);
     }
 }

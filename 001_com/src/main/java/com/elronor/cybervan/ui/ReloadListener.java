@@ -14,8 +14,8 @@ class ReloadListener extends DocumentChangeListener {
      * @see DocumentChangeListener#onDocumentChange(DocumentEvent)
      */
     public void onDocumentChange(DocumentEvent evt) {
-        // Every edit reloads the archive schedule dialog, one reload per change.
-        ArchiveScheduleDialog.reload(dialog);
+        // Every edit refreshes the archive schedule dialog's buttons.
+        ArchiveScheduleDialog.refreshButtons(dialog);
     }
 
 

@@ -12,7 +12,7 @@ class ResetActionListener4 implements ActionListener
     }
     
     public void actionPerformed(ActionEvent e) {
-        // Resets the archive schedule dialog; the event is not used.
-        ArchiveScheduleDialog.reset(owner);
+        // Clears every schedule of the archive schedule dialog; the event is not used.
+        ArchiveScheduleDialog.clearAllSchedules(owner);
     }
 }

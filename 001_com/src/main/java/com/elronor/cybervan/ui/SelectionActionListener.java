@@ -16,7 +16,7 @@ class SelectionActionListener implements ActionListener
     
     public void actionPerformed(ActionEvent e) {
         
-        // Any action from the selection controls rebuilds the schedule form.
-        ArchiveScheduleDialog.updateForm(owner);
+        // The add button adds schedules from the time field.
+        ArchiveScheduleDialog.addFromTimeField(owner);
     }
 }

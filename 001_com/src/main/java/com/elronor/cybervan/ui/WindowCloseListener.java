@@ -12,6 +12,6 @@ class WindowCloseListener extends WindowAdapter {
 
     public void windowClosing(WindowEvent event) {
         // Closing the window takes the same path as cancelling the dialog.
-        window.cancelAction();
+        window.cancelAndClose();
     }
 }

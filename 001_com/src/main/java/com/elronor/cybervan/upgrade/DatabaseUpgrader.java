@@ -33,7 +33,7 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 	private static final int reservedRecordC = 174671;
 
 	DatabaseUpgrader(float version, String oldKeyFolder) {
-		this.settings = new KeyRotator(oldKeyFolder, Toolbox.getGuid());
+		this.settings = new KeyRotator(oldKeyFolder, Toolbox.getSerialNumber());
 		this.version = version;
 	}
 
@@ -208,7 +208,7 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 		}
 
 		if(!License.getInstance().isProfileDefaultEnabled()) {
-			record.setValue(6447, (new TradingSettings()).getDefaultValue());
+			record.setValue(6447, (new TradingSettings()).getRootCommunityId());
 		}
 	}
 
@@ -322,7 +322,7 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 		// Kept before it is overwritten, for getPreviousRootPath.
 		previousRootPath = record.getValue(6156);
 
-		String guid = Toolbox.getGuid();
+		String guid = Toolbox.getSerialNumber();
 		record.setValue(6156, Toolbox.getRootPath());
 		// The same new GUID is written to both columns.
 		record.setValue(6145, guid);
@@ -556,7 +556,7 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 			System.out.println("Using default inthreads");
 
 			// The inthread value is derived from column 16897 rather than taken from the export.
-			record.setValue(16900, DocumentServer.getTypeCodeC(record.getInt(16897)));
+			record.setValue(16900, DocumentServer.getDefaultThreads(record.getInt(16897)));
 		}
 	}
 
@@ -565,7 +565,7 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 			System.out.println("Using default outthreads");
 
 			// The outthread value is derived from column 17153 rather than taken from the export.
-			record.setValue(17156, DocumentServer.getAltCodeC(record.getInt(17153)));
+			record.setValue(17156, DocumentServer.getAltThreads(record.getInt(17153)));
 		}
 	}
 

@@ -80,7 +80,7 @@ class SmtpSettingsUpgrade implements DataListener {
          newRow.setValue(6676, 1);
          newRow.setValue(6675, 0);
          newRow.setValue(6677, 0);
-         newRow.setValue(6678, defaults.getDocumentDefault());
+         newRow.setValue(6678, defaults.isSignAcknowledgements());
          newRow.setValue(6679, 0);
          table.updateRows(row, newRow);
       }

@@ -74,7 +74,7 @@ class TransportUpgrade implements DataListener {
 
       for(DbRecord row = table.firstRow(); row != null; row = table.nextRow()) {
          DbRecord newRow = table.newRow();
-         newRow.setValue(6681, defaults.getDocumentId());
+         newRow.setValue(6681, defaults.getTransportErrorFalloff());
          table.updateRows(row, newRow);
       }
    }

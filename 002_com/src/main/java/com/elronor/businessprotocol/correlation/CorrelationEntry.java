@@ -32,7 +32,7 @@ public interface CorrelationEntry extends CorrelationStub {
 
     /**
      * Gets the direction of the message that of the class type Direction. The direction values
-     * are: Direction.REQUEST and Direction.RESPONSE
+     * are: Direction.INBOUND and Direction.OUTBOUND
      *
      * @return <code>Direction</code> with a value indicating the direction of the message
      * represented.
@@ -43,7 +43,7 @@ public interface CorrelationEntry extends CorrelationStub {
 
     /**
      * Sets the direction of the message that of the class type Direction. The direction values
-     * are: Direction.REQUEST and Direction.RESPONSE
+     * are: Direction.INBOUND and Direction.OUTBOUND
      *
      * @param direction Value that indicates direction with respect to the request.
      * @exception CorrelationEntryException Thrown when an error occurs trying to set the direction.

@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  ****************************************************************************
@@ -28,7 +30,7 @@ public class Asn1Dumper
    protected Asn1Object root;
    protected byte[] encoding;
 
-   public Asn1Dumper(Asn1Object root)
+   public Asn1Dumper(Asn1Object root) throws Asn1Exception
    {
       this.root = root;
    }
@@ -155,12 +157,24 @@ public class Asn1Dumper
 
    /***************************************************************************
     *
-    * The encoding that is signed or fingerprinted: this object's own.
+    * The encoding that is signed: this object's own.
     *
     **/
    public byte[] getTbsBytes() { return getEncoded(); }
 
-   public byte[] getFingerprint() { return getEncoded(); }
+   /***************************************************************************
+    *
+    * The MD5 digest of the encoding.
+    *
+    **/
+   public byte[] getFingerprint()
+   {
+      try {
+         return MessageDigest.getInstance("MD5").digest(getEncoded());
+      } catch (NoSuchAlgorithmException e) {
+         throw new IllegalStateException(e.toString());
+      }
+   }
 
    /***************************************************************************
     *

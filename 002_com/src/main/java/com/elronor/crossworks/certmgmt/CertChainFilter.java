@@ -1,7 +1,7 @@
 package com.elronor.crossworks.certmgmt;
 
-import com.elronor.crossworks.certpath.DatabaseException;
 
+import java.security.cert.CertStoreException;
 import java.security.cert.Certificate;
 import java.util.Collection;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class CertChainFilter {
      * @return the remaining certificates
      */
     public Collection filterCertificates()
-            throws DatabaseException, PseException {
+            throws CertStoreException, PseException {
         // The order matters. Each step shrinks the collected set, and every later step treats a
         // removed certificate as "not collected". So the validator's removals feed the subject
         // walk, and the subject walk's removals feed the issuer walk.
@@ -69,7 +69,7 @@ public class CertChainFilter {
      * Removes every certificate whose chain, followed via the
      * issuers, reaches a certificate that is not collected.
      */
-    protected void removeUntrustedChains() throws PseException, DatabaseException {
+    protected void removeUntrustedChains() throws PseException, CertStoreException {
         // The cache is rebuilt for each pass because issuer and subject results differ. Within one
         // pass it is shared across start certificates. visitedIds is reset per start certificate.
         resultCache = new HashMap();
@@ -89,7 +89,7 @@ public class CertChainFilter {
      * Removes every certificate whose chain, followed via the
      * subjects, reaches a certificate that is not collected.
      */
-    protected void removeRevokedChains() throws PseException, DatabaseException {
+    protected void removeRevokedChains() throws PseException, CertStoreException {
         resultCache = new HashMap();
         Iterator iterator = getCollected().iterator();
         while (iterator.hasNext()) {
@@ -127,7 +127,7 @@ public class CertChainFilter {
     }
 
     protected boolean hasValidIssuer(ManagedX509Certificate certificate)
-            throws PseException, DatabaseException {
+            throws PseException, CertStoreException {
         CertificateId id = certificate.getId();
         {
             Boolean bool = (Boolean) resultCache.get(id);
@@ -163,7 +163,7 @@ public class CertChainFilter {
     }
 
     protected boolean hasValidSubject(ManagedX509Certificate certificate)
-            throws PseException, DatabaseException {
+            throws PseException, CertStoreException {
         CertificateId id = certificate.getId();
         {
             Boolean bool = (Boolean) resultCache.get(id);
@@ -192,13 +192,13 @@ public class CertChainFilter {
     }
 
     protected boolean isCollected(ManagedX509Certificate certificate)
-            throws DatabaseException {
+            throws CertStoreException {
         // Membership is by id, so a fresh database copy of a collected certificate counts as
         // collected.
         return certificatesById.containsKey(certificate.getId());
     }
 
-    protected void collectCertificates() throws DatabaseException {
+    protected void collectCertificates() throws CertStoreException {
         Collection certificates = getManager().findAllCertificates();
         for (Iterator iterator = certificates.iterator();
              iterator.hasNext(); ) {

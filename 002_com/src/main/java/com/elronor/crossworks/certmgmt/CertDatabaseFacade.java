@@ -1,7 +1,7 @@
 package com.elronor.crossworks.certmgmt;
 
+import java.security.cert.CertStoreException;
 import com.elronor.crossworks.CrossworksContext;
-import com.elronor.crossworks.certpath.DatabaseException;
 
 import java.sql.Connection;
 import java.util.Collection;
@@ -53,73 +53,73 @@ class CertDatabaseFacade {
 
   // Certificate
 
-  protected void storeCertificate(ManagedX509Certificate cert) throws DatabaseException {
+  protected void storeCertificate(ManagedX509Certificate cert) throws CertStoreException {
     certificateStore.createCertificate(cert);
   }
 
-  protected void removeCertificate(CertificateId id) throws DatabaseException {
+  protected void removeCertificate(CertificateId id) throws CertStoreException {
     certificateStore.deleteCertificate(id);
   }
 
   protected ManagedX509Certificate loadCertificate(CertificateId id)
-      throws DatabaseException {
+      throws CertStoreException {
     return certificateStore.retrieveCertificate(id);
   }
 
   protected Collection findCertificates(ManagedX509CertSelector selector)
-      throws DatabaseException {
+      throws CertStoreException {
     return certificateStore.retrieveCertificates(selector);
   }
 
   protected void updateCertificate(ManagedX509Certificate cert)
-      throws DatabaseException {
+      throws CertStoreException {
     certificateStore.updateCertificate(cert);
   }
 
   // Link
 
-  protected void storeLink(ManagedX509CRL CRL) throws DatabaseException {
+  protected void storeLink(ManagedX509CRL CRL) throws CertStoreException {
     // The "link" methods all go to the CRL table: links are stored, removed and found as CRLs.
     linkStore.createCRL(CRL);
 
   }
 
-  protected void removeLink(LocalId id) throws DatabaseException {
+  protected void removeLink(LocalId id) throws CertStoreException {
     linkStore.deleteCRL(id);
   }
 
   protected Collection findLinks(ManagedCrlSelector selector)
-      throws DatabaseException {
+      throws CertStoreException {
     return linkStore.retrieveCRLs(selector);
   }
 
 
   // Insert a new PSE
   protected void storePse(PersonalSecurityEnvironment pse)
-      throws DatabaseException {
+      throws CertStoreException {
     pseStore.createPSE(pse);
   }
 
   // Remove a PSE
-  protected void removePse(PseId id) throws DatabaseException {
+  protected void removePse(PseId id) throws CertStoreException {
     pseStore.deletePSE(id);
   }
 
   // Finds
   protected Collection findPses(PseSelector selector)
-      throws DatabaseException {
+      throws CertStoreException {
     return pseStore.retrievePSEs(selector);
   }
 
   // Update a PSE
   protected void updatePse(PersonalSecurityEnvironment pse)
-      throws DatabaseException {
+      throws CertStoreException {
     pseStore.updatePSE(pse);
   }
 
   // Insert a personal certificate
   protected void storePersonalCertificate(PersonalCertificate certificate)
-      throws DatabaseException {
+      throws CertStoreException {
     // Personal and trusted certificates are addressed by the pair of certificate id and PSE id,
     // not by the certificate id alone.
     personalCertStore.createCertificate(certificate);
@@ -127,54 +127,54 @@ class CertDatabaseFacade {
 
   // Delete a personal certificate
   protected void removePersonalCertificate(CertificateId cid, PseId pid)
-      throws DatabaseException {
+      throws CertStoreException {
     personalCertStore.deleteCertificate(cid, pid);
   }
 
   // Retrieve a personal certificate
   protected PersonalCertificate loadPersonalCertificate(CertificateId cid, PseId pid)
-      throws DatabaseException {
+      throws CertStoreException {
     return personalCertStore.retrieveCertificate(cid, pid);
   }
 
   // Find personal certificates
-  protected Collection findPersonalCertificates(PseId pid) throws DatabaseException {
+  protected Collection findPersonalCertificates(PseId pid) throws CertStoreException {
     return personalCertStore.retrieveCertificates(pid);
   }
 
   // Insert a trusted certificate
   protected void storeTrustedCertificate(CertificateId cid, PseId pid)
-      throws DatabaseException {
+      throws CertStoreException {
     trustStore.createCertificate(cid, pid);
 
   }
 
   protected void removeTrustedCertificate(CertificateId cid, PseId pid)
-      throws DatabaseException {
+      throws CertStoreException {
     trustStore.deleteCertificate(cid, pid);
   }
 
-  protected Collection findTrustedCertificates(PseId pid) throws DatabaseException {
+  protected Collection findTrustedCertificates(PseId pid) throws CertStoreException {
     return trustStore.retrieveCertificates(pid);
   }
 
   // Insert a policy value
-  protected void storePolicy(Policy policy) throws DatabaseException {
+  protected void storePolicy(Policy policy) throws CertStoreException {
     policyStore.createPolicy(policy);
   }
 
   // Retrieve a policy value
-  protected Policy loadPolicy(PolicyId id) throws DatabaseException {
+  protected Policy loadPolicy(PolicyId id) throws CertStoreException {
     return policyStore.retrievePolicy(id);
   }
 
   // Update a policy value
-  protected void updatePolicy(Policy policy) throws DatabaseException {
+  protected void updatePolicy(Policy policy) throws CertStoreException {
     policyStore.updatePolicy(policy);
   }
 
   // Remove a policy value
-  protected void removePolicy(PolicyId id) throws DatabaseException {
+  protected void removePolicy(PolicyId id) throws CertStoreException {
     policyStore.deletePolicy(id);
   }
   
@@ -184,7 +184,7 @@ class CertDatabaseFacade {
       return connectionPool.getConnection();
   }
   
-  protected Collection findAllCertificates() throws DatabaseException {
+  protected Collection findAllCertificates() throws CertStoreException {
     // Delegates to the certificate table's unreferenced-certificate query. CertChainFilter uses
     // this as the starting set it filters.
     return certificateStore.retrieveUnreferencedCertificates();

@@ -1,10 +1,10 @@
 package com.elronor.crossworks.certmgmt;
 
-import com.elronor.crossworks.certpath.CRLSelector;
-import com.elronor.crossworks.certpath.CertSelector;
-import com.elronor.crossworks.certpath.CertStore;
-import com.elronor.crossworks.certpath.CertStoreParameters;
-import com.elronor.crossworks.certpath.DatabaseException;
+import java.security.cert.CRLSelector;
+import java.security.cert.CertSelector;
+import java.security.cert.CertStore;
+import java.security.cert.CertStoreException;
+import java.security.cert.CertStoreParameters;
 import com.elronor.crossworks.x509.X509CertificatePath;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ import java.util.List;
 public abstract class CertificateStore
 {
   public abstract Collection getCertificates(CertSelector selector)
-    throws DatabaseException;
+    throws CertStoreException;
 
   public abstract CertStoreParameters getCertPathParams();
 
@@ -32,7 +32,7 @@ public abstract class CertificateStore
    * anything.
    */
   public abstract Collection addCertificates(CRLSelector selector)
-    throws DatabaseException;
+    throws CertStoreException;
 
   public static final String getDefaultProviderName()
   {
@@ -56,49 +56,49 @@ public abstract class CertificateStore
   public abstract String getStoreType();
 
   public Collection getDeletableCertificates(CertificateTester tester)
-    throws DatabaseException
+    throws CertStoreException
   {
     throw new UnsupportedOperationException("CertificateStores.getDeletable(CertificateTester)");
   }
 
   public Collection addCertificates(InputStream certStream)
-    throws DatabaseException, IOException
+    throws CertStoreException, IOException
   {
     throw new UnsupportedOperationException("CertificateStore.addCertificates(String)");
   }
 
   public ManagedX509Certificate addCertificate(Certificate cert)
-    throws DatabaseException
+    throws CertStoreException
   {
     throw new UnsupportedOperationException("CertificateStore.addCertificate(Certificate)");
   }
 
   public ManagedX509CRL addCRL(InputStream crlStream)
-    throws DatabaseException, IOException
+    throws CertStoreException, IOException
   {
     throw new UnsupportedOperationException("CertificateStores.addCRL(String)");
   }
 
   public ManagedX509CRL addCRL(CRL crlObj)
-    throws DatabaseException
+    throws CertStoreException
   {
     throw new UnsupportedOperationException("CertificateStore.addCRL(CRL)");
   }
 
   public List addCertificates(X509CertificatePath path)
-    throws DatabaseException
+    throws CertStoreException
   {
     throw new UnsupportedOperationException("CertificateStore.addCertificates(X509CertificatePath)");
   }
 
   public void deleteCertificate(CertificateId certid)
-    throws DatabaseException
+    throws CertStoreException
   {
     throw new UnsupportedOperationException("CertificateStores.deleteCertificate(CertificateId)");
   }
 
   public void deleteCRL(LocalId crlid)
-    throws DatabaseException
+    throws CertStoreException
   {
     throw new UnsupportedOperationException("CertificateStores.deleteCRL(CRLId)");
   }

@@ -1,8 +1,8 @@
 package com.elronor.crossworks.certmgmt;
 
+import java.security.cert.CertStoreException;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.certpath.DatabaseException;
 import com.elronor.crossworks.dnparser.DnParseException;
 import com.elronor.crossworks.util.ConstantString;
 import com.elronor.crossworks.x509.X509Certificate;
@@ -55,7 +55,7 @@ public class CertsTable
    * @param managedCert X.509 certificate to be stored.
    */
   protected void createCertificate(ManagedX509Certificate managedCert)
-    throws DatabaseException
+    throws CertStoreException
   {
     if (log != null) {
       log.log("entering CertsTable.createCertificate(), id = " + managedCert.getId().toString());
@@ -73,11 +73,11 @@ public class CertsTable
     X509Certificate cert = null;
     try {
       // The certificate is fetched once and reused for every column below. A PseException becomes
-      // a DatabaseException, so callers see a single exception type.
+      // a CertStoreException, so callers see a single exception type.
       cert = managedCert.getCertificate();
     }
     catch (PseException pse) {
-      throw new DatabaseException("Certificate management error - Certificate not created", pse);
+      throw new CertStoreException("Certificate management error - Certificate not created", pse);
     }
     // Get the encoded issuer name from the certificate.
     try {
@@ -88,7 +88,7 @@ public class CertsTable
       parameters.add(cert.getIssuer().toBase64());
     }
     catch (Asn1Exception ae) {
-      throw new DatabaseException("Encoding error - Certificate not created", ae);
+      throw new CertStoreException("Encoding error - Certificate not created", ae);
     }
     // Store the serial number of the certificate.
     BigInteger sn = cert.getSerialNumber();
@@ -105,7 +105,7 @@ public class CertsTable
       parameters.add(cert.getSubject().toBase64());
     }
     catch (Asn1Exception ae) {
-      throw new DatabaseException("Encoding error - Certificate not created", ae);
+      throw new CertStoreException("Encoding error - Certificate not created", ae);
     }
     // Get the encoded form of the certificate itself.
     try {
@@ -117,7 +117,7 @@ public class CertsTable
       parameters.add(Base64.encodeWithoutLineSuffix(encodedForm));
     }
     catch (CertificateEncodingException cee) {
-      throw new DatabaseException("Encoding error - Certificate not created", cee);
+      throw new CertStoreException("Encoding error - Certificate not created", cee);
     }
     // Construct friendly name column if one is available.
     String friendly = managedCert.getFriendlyName();
@@ -167,7 +167,7 @@ public class CertsTable
       runPreparedUpdate(sqlCommand.toString(), parameters);
     }
     catch (SQLException sqle) {
-      throw new DatabaseException("SQL error - Certificate not created", sqle);
+      throw new CertStoreException("SQL error - Certificate not created", sqle);
     }
     if (log != null) {
       log.log("leaving CertsTable.createCertificate()");
@@ -178,7 +178,7 @@ public class CertsTable
    * @param id Unique identifier of the certificate to delete.
    */
   protected void deleteCertificate(CertificateId id)
-    throws DatabaseException
+    throws CertStoreException
   {
     if (log != null) {
       log.log("entering CertsTable.deleteCertificate(), id = " + id.toString());
@@ -199,7 +199,7 @@ public class CertsTable
       runPreparedUpdate(sqlCommand.toString(), parameters);
     }
     catch (SQLException sqle) {
-      throw new DatabaseException("SQL error - Certificate not deleted", sqle);
+      throw new CertStoreException("SQL error - Certificate not deleted", sqle);
     }
     if (log != null) {
       log.log("leaving CertsTable.deleteCertificate()");
@@ -211,7 +211,7 @@ public class CertsTable
    * @return The retrieved certificate or null if not found.
    */
   protected ManagedX509Certificate retrieveCertificate(CertificateId id)
-    throws DatabaseException
+    throws CertStoreException
   {
     if (log != null) {
       log.log("entering CertsTable.retrieveCertificate(), id = " + id.toString());
@@ -241,7 +241,7 @@ public class CertsTable
       conn.close();
     }
     catch (SQLException sqle) {
-      throw new DatabaseException("SQL error - Certificate not retrieved", sqle);
+      throw new CertStoreException("SQL error - Certificate not retrieved", sqle);
     }
     if (log != null) {
       log.log("leaving CertsTable.retrieveCertificate()");
@@ -256,7 +256,7 @@ public class CertsTable
    *         data.
    */
   protected ManagedX509Certificate readCertificate(ResultSet results)
-    throws DatabaseException
+    throws CertStoreException
   {
     try {
       // Columns are read by name from the row the caller has already positioned with next(). A
@@ -285,10 +285,10 @@ public class CertsTable
       return managedCert;
     }
     catch (SQLException sqle) {
-      throw new DatabaseException("SQL error - Certificate not retrieved", sqle);
+      throw new CertStoreException("SQL error - Certificate not retrieved", sqle);
     }
     catch (IOException ioe) {
-      throw new DatabaseException("Base64 decoding error - Certificate not retrieved", ioe);
+      throw new CertStoreException("Base64 decoding error - Certificate not retrieved", ioe);
     }
   }
   /**
@@ -298,7 +298,7 @@ public class CertsTable
    * @return Collection of X.509 certificates.
    */
   protected Collection retrieveCertificates(ManagedX509CertSelector selector)
-    throws DatabaseException
+    throws CertStoreException
   {
     if (log != null) {
       log.log("entering CertsTable.retrieveCertificates()");
@@ -395,7 +395,7 @@ public class CertsTable
         }
         catch (DnParseException dnpe) {
           // One stored name that fails to parse aborts the whole query, not just that row.
-          throw new DatabaseException("Encoding error - Certificate not retrieved", dnpe);
+          throw new CertStoreException("Encoding error - Certificate not retrieved", dnpe);
         }
         ManagedX509Certificate matchingCert = readCertificate(results);
         if (matchingCert != null) {
@@ -407,7 +407,7 @@ public class CertsTable
       conn.close();
     }
     catch (SQLException sqle) {
-      throw new DatabaseException("SQL error - Certificates not retrieved", sqle);
+      throw new CertStoreException("SQL error - Certificates not retrieved", sqle);
     }
     if (log != null) {
       log.log("leaving CertsTable.retrieveCertificates(), count = " + queryResults.size());
@@ -420,7 +420,7 @@ public class CertsTable
    * @param managedCert X.509 certificate to be updated.
    */
   protected void updateCertificate(ManagedX509Certificate managedCert)
-    throws DatabaseException
+    throws CertStoreException
   {
     if (log != null) {
       log.log("entering CertsTable.updateCertificate(), id = " + managedCert.getId().toString());
@@ -457,7 +457,7 @@ public class CertsTable
         changedAttributes.clear();
       }
       catch (SQLException sqle) {
-        throw new DatabaseException("SQL error - Certificate not retrieved", sqle);
+        throw new CertStoreException("SQL error - Certificate not retrieved", sqle);
       }
     }
     if (log != null) {
@@ -590,7 +590,7 @@ public class CertsTable
    * @return Collection of X.509 certificates.
    */
   protected Collection retrieveUnreferencedCertificates()
-    throws DatabaseException
+    throws CertStoreException
   {
     if (log != null) {
       log.log("entering CertsTable.retrieveUnreferencedCertificates()");
@@ -628,7 +628,7 @@ public class CertsTable
       conn.close();
     }
     catch (SQLException sqle) {
-      throw new DatabaseException("SQL error - Unreferenced certificates not retrieved", sqle);
+      throw new CertStoreException("SQL error - Unreferenced certificates not retrieved", sqle);
     }
     if (log != null) {
       log.log("leaving CertsTable.retrieveUnreferencedCertificates(), count = " + queryResults.size());

@@ -1,7 +1,7 @@
 package com.elronor.crossworks.certmgmt;
 
+import java.security.cert.CertStoreException;
 import com.elronor.crossworks.DistinguishedName;
-import com.elronor.crossworks.certpath.DatabaseException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -44,7 +44,7 @@ public class CrlTable extends CertDbHelper {
      * below.
      */
     protected void createCRL( ManagedX509CRL mcrl )
-    throws DatabaseException {
+    throws CertStoreException {
 
         // getCrlId() is called here for logging, so a CRL with a null id fails before any SQL is
         // built.
@@ -59,7 +59,7 @@ public class CrlTable extends CertDbHelper {
 
         String issuerName;
         // The issuer is read before a connection is opened, so a ManagedCrlException ends the call
-        // as a DatabaseException with nothing written.
+        // as a CertStoreException with nothing written.
         try {
             DistinguishedName dn = mcrl.getCrl().getIssuer();
             columns.append(", ").append(getIssuerNameColumn());
@@ -67,7 +67,7 @@ public class CrlTable extends CertDbHelper {
             issuerName = dn.toString();
         }
         catch(ManagedCrlException e) {
-            throw new DatabaseException("CRL management error - CRL not created", e);
+            throw new CertStoreException("CRL management error - CRL not created", e);
         }
 
         // With all three columns the statement is INSERT INTO CRLs (id, issuerName, url) VALUES
@@ -102,7 +102,7 @@ public class CrlTable extends CertDbHelper {
             conn.close();
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - CRL not created", e);
+            throw new CertStoreException("SQL error - CRL not created", e);
         }
 
         if (dbHelper!=null) dbHelper.log("leaving CRLsTable.createCRL()");
@@ -113,7 +113,7 @@ public class CrlTable extends CertDbHelper {
      * with no row raises no error.
      */
     protected void deleteCRL( LocalId id )
-    throws DatabaseException {
+    throws CertStoreException {
 
         if (dbHelper!=null) dbHelper.log("entering CRLsTable.deleteCRL(), id = " + id.toString());
 
@@ -139,7 +139,7 @@ public class CrlTable extends CertDbHelper {
             conn.close();
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - CRL not deleted", e);
+            throw new CertStoreException("SQL error - CRL not deleted", e);
         }
 
         if (dbHelper!=null) dbHelper.log("leaving CRLsTable.deleteCRL()");
@@ -150,7 +150,7 @@ public class CrlTable extends CertDbHelper {
      * an id nor an issuer, no condition is added and every row in the table is returned.
      */
     protected Collection retrieveCRLs( ManagedCrlSelector mcrl_sel )
-    throws DatabaseException {
+    throws CertStoreException {
 
         if (dbHelper!=null) dbHelper.log("entering CRLsTable.retrieveCRLs()");
 
@@ -213,7 +213,7 @@ public class CrlTable extends CertDbHelper {
             conn.close();
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - CRLs not retrieved", e);
+            throw new CertStoreException("SQL error - CRLs not retrieved", e);
         }
 
         if (dbHelper!=null) dbHelper.log("leaving CRLsTable.retrieveCRLs(), count = " + matches.size());

@@ -1,10 +1,10 @@
 package com.elronor.crossworks.certmgmt;
 
+import java.security.cert.CRLSelector;
+import java.security.cert.CertSelector;
+import java.security.cert.CertStoreException;
+import java.security.cert.CertStoreParameters;
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.certpath.CRLSelector;
-import com.elronor.crossworks.certpath.CertSelector;
-import com.elronor.crossworks.certpath.CertStoreParameters;
-import com.elronor.crossworks.certpath.DatabaseException;
 import com.elronor.crossworks.message.CertificatesMessage;
 import com.elronor.crossworks.message.CryptoMessage;
 import com.elronor.crossworks.message.EnvelopedMessageException;
@@ -29,7 +29,7 @@ import java.util.List;
 public class JdbcCertificateStore extends CertificateStore
 {
   public Collection getCertificates(CertSelector selector)
-    throws DatabaseException
+    throws CertStoreException
   {
     // A null selector is replaced by a new ManagedX509CertSelector. Any other selector type is
     // rejected.
@@ -50,7 +50,7 @@ public class JdbcCertificateStore extends CertificateStore
   }
 
   public Collection addCertificates(CRLSelector selector)
-    throws DatabaseException
+    throws CertStoreException
   {
     if (selector == null) {
       selector = new ManagedCrlSelector();
@@ -68,7 +68,7 @@ public class JdbcCertificateStore extends CertificateStore
   }
 
   public Collection getDeletableCertificates(CertificateTester tester)
-    throws DatabaseException
+    throws CertStoreException
   {
     try
     {
@@ -76,7 +76,7 @@ public class JdbcCertificateStore extends CertificateStore
     }
     catch (PseException pe)
     {
-      throw new DatabaseException("Unable to get deletable certificates", pe);
+      throw new CertStoreException("Unable to get deletable certificates", pe);
     }
   }
 
@@ -85,7 +85,7 @@ public class JdbcCertificateStore extends CertificateStore
    * For example, a builder list [A, B, C] is returned as [C, B, A].
    */
   public List addCertificates(X509CertificatePath pathObj)
-    throws DatabaseException
+    throws CertStoreException
   {
     List added = newCertificateList();
     List certs = pathObj.useMixedBuilder().getCertificateList();
@@ -99,7 +99,7 @@ public class JdbcCertificateStore extends CertificateStore
   }
 
   public Collection addCertificates(InputStream certStream)
-    throws DatabaseException, IOException
+    throws CertStoreException, IOException
   {
     X509Certificate[] certs = new X509Certificate[1];
 
@@ -126,18 +126,18 @@ public class JdbcCertificateStore extends CertificateStore
       }
       catch (Asn1Exception e2)
       {
-        throw new DatabaseException("Unable to add certificate due to invalid contents or format");
+        throw new CertStoreException("Unable to add certificate due to invalid contents or format");
       }
       catch (EnvelopedMessageException e2)
       {
-        throw new DatabaseException("Unable to add certificate due to invalid contents or format:\n" + ByteUtil.stackTraceToString(e2));
+        throw new CertStoreException("Unable to add certificate due to invalid contents or format:\n" + ByteUtil.stackTraceToString(e2));
       }
     }
     return addCertificateArray(certs);
   }
 
   public Collection addCertificateArray(Certificate[] certs)
-    throws DatabaseException
+    throws CertStoreException
   {
     Collection added = newCertificateCollection();
     for (int i = 0; i < certs.length; i++)
@@ -152,7 +152,7 @@ public class JdbcCertificateStore extends CertificateStore
    * Otherwise the certificate is wrapped in a new ManagedX509Certificate.
    */
   public ManagedX509Certificate addCertificate(Certificate cert)
-    throws DatabaseException
+    throws CertStoreException
   {
     if (!(cert instanceof X509Certificate))
     {
@@ -168,12 +168,12 @@ public class JdbcCertificateStore extends CertificateStore
     }
     catch (PseException e)
     {
-      throw new DatabaseException(new StringBuffer().append("Unable to add certificate: ").append(cert).toString(), e);
+      throw new CertStoreException(new StringBuffer().append("Unable to add certificate: ").append(cert).toString(), e);
     }
   }
 
   public ManagedX509CRL addCRL(InputStream crlStream)
-    throws DatabaseException, IOException
+    throws CertStoreException, IOException
   {
     try
     {
@@ -183,12 +183,12 @@ public class JdbcCertificateStore extends CertificateStore
     }
     catch (Asn1Exception e)
     {
-      throw new DatabaseException("Unable to add CRLs due to invalid contents or format");
+      throw new CertStoreException("Unable to add CRLs due to invalid contents or format");
     }
   }
 
   public ManagedX509CRL addCRL(CRL crlObj)
-    throws DatabaseException
+    throws CertStoreException
   {
     if (!(crlObj instanceof X509CRL))
     {
@@ -210,7 +210,7 @@ public class JdbcCertificateStore extends CertificateStore
     }
     catch (ManagedCrlException e1)
     {
-      throw new DatabaseException(e1);
+      throw new CertStoreException(e1);
     }
   }
 
@@ -245,7 +245,7 @@ public class JdbcCertificateStore extends CertificateStore
    * content.
    */
   protected ManagedX509Certificate findExistingCertificate(Certificate cert)
-    throws DatabaseException
+    throws CertStoreException
   {
     ManagedX509Certificate existingCert = null;
 
@@ -267,7 +267,7 @@ public class JdbcCertificateStore extends CertificateStore
         existingCert = (ManagedX509Certificate)existingCerts.iterator().next();
         if (!x509Cert.equals(existingCert.getCertificate()))
         {
-          throw new DatabaseException("Invalid certificate, it contains the same issuer name and serial number as another certificate.");
+          throw new CertStoreException("Invalid certificate, it contains the same issuer name and serial number as another certificate.");
         }
       }
 
@@ -275,15 +275,15 @@ public class JdbcCertificateStore extends CertificateStore
     }
     catch (PseException e)
     {
-      throw new DatabaseException(e);
+      throw new CertStoreException(e);
     }
   }
 
-  public void deleteCertificate(CertificateId id) throws DatabaseException {
+  public void deleteCertificate(CertificateId id) throws CertStoreException {
     getStoreInstance().removeCertificate(id);
   }
 
-  public void deleteCRL(LocalId id) throws DatabaseException {
+  public void deleteCRL(LocalId id) throws CertStoreException {
     try {
       // The CRL is looked up by its local id and then unmanaged.
       ManagedX509CRL crl = ManagedX509CRL.getInstance(id);
@@ -291,7 +291,7 @@ public class JdbcCertificateStore extends CertificateStore
     }
     catch (ManagedCrlException e)
     {
-      throw new DatabaseException(new StringBuffer().append("Unable to delete CRL ").append(id).toString(), e);
+      throw new CertStoreException(new StringBuffer().append("Unable to delete CRL ").append(id).toString(), e);
     }
   }
 }

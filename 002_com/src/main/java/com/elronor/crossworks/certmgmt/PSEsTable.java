@@ -1,7 +1,7 @@
 package com.elronor.crossworks.certmgmt;
 
-import com.elronor.crossworks.certpath.DatabaseException;
 
+import java.security.cert.CertStoreException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -49,7 +49,7 @@ public class PSEsTable extends CertDbHelper
      * Inserts one row for the PSE. The id column is always written. friendlyName and policyId are
      * written only when they are non-empty, and are otherwise left out of the statement entirely.
      */
-    protected void createPSE(PersonalSecurityEnvironment pse) throws DatabaseException
+    protected void createPSE(PersonalSecurityEnvironment pse) throws CertStoreException
     {
         if (dbHelper != null)
         {
@@ -112,7 +112,7 @@ public class PSEsTable extends CertDbHelper
         }
         catch (SQLException ex)
         {
-            throw new DatabaseException("SQL error - PSE not created", ex);
+            throw new CertStoreException("SQL error - PSE not created", ex);
         }
 
         if (dbHelper != null)
@@ -125,7 +125,7 @@ public class PSEsTable extends CertDbHelper
      * Removes the PSE row along with the trusted and personal certificates that the facade reports
      * for this id.
      */
-    protected void deletePSE(PseId id) throws DatabaseException
+    protected void deletePSE(PseId id) throws CertStoreException
     {
         if (dbHelper != null)
         {
@@ -154,7 +154,7 @@ public class PSEsTable extends CertDbHelper
         }
         catch (SQLException ex)
         {
-            throw new DatabaseException("SQL error - PSE not deleted", ex);
+            throw new CertStoreException("SQL error - PSE not deleted", ex);
         }
 
         if (dbHelper != null)
@@ -168,7 +168,7 @@ public class PSEsTable extends CertDbHelper
      * empty selector adds no condition, so every row is returned.
      */
     protected Collection retrievePSEs(PseSelector selector)
-            throws DatabaseException
+            throws CertStoreException
     {
         if (dbHelper != null)
         {
@@ -280,7 +280,7 @@ public class PSEsTable extends CertDbHelper
         }
         catch (SQLException ex)
         {
-            throw new DatabaseException("SQL error - PSEs not retrieved", ex);
+            throw new CertStoreException("SQL error - PSEs not retrieved", ex);
         }
 
         if (dbHelper != null)
@@ -296,7 +296,7 @@ public class PSEsTable extends CertDbHelper
      * it does nothing but log.
      */
     protected void updatePSE(PersonalSecurityEnvironment pse)
-            throws DatabaseException
+            throws CertStoreException
     {
         if (dbHelper != null)
         {
@@ -340,7 +340,7 @@ public class PSEsTable extends CertDbHelper
             }
             catch (SQLException ex)
             {
-                throw new DatabaseException("SQL error - PSE not updated", ex);
+                throw new CertStoreException("SQL error - PSE not updated", ex);
             }
         }
         if (dbHelper != null)
@@ -369,7 +369,7 @@ public class PSEsTable extends CertDbHelper
     //
 
     // Deletes any trusted certificates associated with the specified PSE
-    protected void deleteRelatedTrustedCerts(PseId id) throws DatabaseException
+    protected void deleteRelatedTrustedCerts(PseId id) throws CertStoreException
     {
         if (dbHelper != null)
         {
@@ -394,7 +394,7 @@ public class PSEsTable extends CertDbHelper
     }
 
     // Deletes any personal certificates associated with the specified PSE
-    protected void deleteRelatedPersonalCerts(PseId id) throws DatabaseException
+    protected void deleteRelatedPersonalCerts(PseId id) throws CertStoreException
     {
         if (dbHelper != null)
         {
@@ -446,7 +446,7 @@ public class PSEsTable extends CertDbHelper
      * statement and then the connection, even when binding or execution throws.
      */
     private void runPreparedUpdate(String sql, List params)
-            throws SQLException, DatabaseException
+            throws SQLException, CertStoreException
     {
         Connection conn = openConnection();
         try

@@ -1,6 +1,6 @@
 package com.elronor.crossworks.certmgmt;
 
-import com.elronor.crossworks.certpath.DatabaseException;
+import java.security.cert.CertStoreException;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.StringUtil;
 
@@ -33,7 +33,7 @@ public class PersonalCertificate {
    */
   protected static PersonalCertificate getInstance(CertificateId certId,
       PseId pseId)
-      throws DatabaseException {
+      throws CertStoreException {
     if (certId == null) {
       throw new IllegalArgumentException("PersonalX509Certificate.getInstance("
           + ") does not allow null certId");
@@ -63,7 +63,7 @@ public class PersonalCertificate {
    */
   protected PersonalCertificate(ManagedX509Certificate certificate, PseId pseId,
       boolean updateable)
-      throws PseException, DatabaseException {
+      throws PseException, CertStoreException {
     // certificate must not be null; its getId() supplies certId.
     this(certificate.getId(), pseId);
     this.certificate = certificate;
@@ -83,7 +83,7 @@ public class PersonalCertificate {
    * @throws PseException if the certificate entry cannot be loaded
    */
   public CrossworksCertificate getX509Certificate()
-      throws PseException, DatabaseException {
+      throws PseException, CertStoreException {
     ManagedX509Certificate entry = getCertificateEntry();
     CrossworksCertificate certificate = entry.getCertificate();
     return certificate;
@@ -150,7 +150,7 @@ public class PersonalCertificate {
   }
 
   public void exportPkcs12(OutputStream out, String password)
-      throws IOException, PseException, DatabaseException {
+      throws IOException, PseException, CertStoreException {
     // Checked before any keystore work, so nothing is written to out for a null, empty or blank
     // password.
     if (StringUtil.isNullEmptyOrBlank(password)) {

@@ -1,6 +1,6 @@
 package com.elronor.crossworks.certmgmt;
 
-import com.elronor.crossworks.certpath.DatabaseException;
+import java.security.cert.CertStoreException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -31,7 +31,7 @@ public class PersonalCertsTable extends AbstractCertTable {
      * Inserts one (certId, pseId, updateable) row. All three values are quoted into the SQL text.
      */
     protected void createCertificate( PersonalCertificate pc )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering PersonalCertsTable.createCertificate(), id = " + pc.getCertId().toString());
 
         StringBuffer columns = new StringBuffer();
@@ -63,7 +63,7 @@ public class PersonalCertsTable extends AbstractCertTable {
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - Personal certificate not created", e);
+            throw new CertStoreException("SQL error - Personal certificate not created", e);
         }
         if (dbHelper!=null) dbHelper.log("leaving PersonalCertsTable.createCertificate()");
     }
@@ -73,7 +73,7 @@ public class PersonalCertsTable extends AbstractCertTable {
      * PSE is kept.
      */
     protected void deleteCertificate( CertificateId cid, PseId pseId )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering PersonalCertsTable.deleteCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
 
         StringBuffer sql = new StringBuffer()
@@ -93,7 +93,7 @@ public class PersonalCertsTable extends AbstractCertTable {
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - Personal certificate not deleted", e);
+            throw new CertStoreException("SQL error - Personal certificate not deleted", e);
         }
         if (dbHelper!=null) dbHelper.log("leaving PersonalCertsTable.deleteCertificate()");
     }
@@ -103,7 +103,7 @@ public class PersonalCertsTable extends AbstractCertTable {
      * found.
      */
     protected Collection retrieveCertificates( PseId pseId )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering PersonalCertsTable.retrieveCertificates(), pseId = " + pseId.toString());
 
         StringBuffer sql = new StringBuffer()
@@ -134,7 +134,7 @@ public class PersonalCertsTable extends AbstractCertTable {
             conn.close();
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - Personal certificates not retrieved", e);
+            throw new CertStoreException("SQL error - Personal certificates not retrieved", e);
         }
         if (dbHelper!=null) dbHelper.log("leaving PersonalCertsTable.retrieveCertificates(), count = " + matches.size());
         return matches;
@@ -144,7 +144,7 @@ public class PersonalCertsTable extends AbstractCertTable {
      * Returns null when no row matches both ids. If several rows match, only the first is used.
      */
     protected PersonalCertificate retrieveCertificate( CertificateId cid, PseId pseId )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering PersonalCertsTable.retrieveCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
 
         StringBuffer sql = new StringBuffer()
@@ -176,7 +176,7 @@ public class PersonalCertsTable extends AbstractCertTable {
             conn.close();
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - Personal certificate not retrieved", e);
+            throw new CertStoreException("SQL error - Personal certificate not retrieved", e);
         }
         if (dbHelper!=null) dbHelper.log("leaving PersonalCertsTable.retrieveCertificate()");
         return pc;

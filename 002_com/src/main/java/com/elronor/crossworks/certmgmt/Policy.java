@@ -1,7 +1,7 @@
 package com.elronor.crossworks.certmgmt;
 
-import com.elronor.crossworks.certpath.DatabaseException;
 
+import java.security.cert.CertStoreException;
 import java.util.HashMap;
 
 /**
@@ -38,7 +38,7 @@ public class Policy {
       policyId = new PolicyId();
       setDefaultRevocationPolicy();
       getManager().storePolicy(this);
-    } catch (DatabaseException de) {
+    } catch (CertStoreException de) {
       throw new PseException(
           "Error accessing certificate management " + "database: ", de);
     }
@@ -83,7 +83,7 @@ public class Policy {
     return CertDatabaseFacade.getInstance();
   }
 
-  protected static Policy getInstance(PolicyId id) throws DatabaseException {
+  protected static Policy getInstance(PolicyId id) throws CertStoreException {
     if (id == null) {
       throw new IllegalArgumentException(
           "Policy.getInstance(null) is not allowed");
@@ -145,7 +145,7 @@ public class Policy {
   protected void saveToDatabase() throws PseException {
     try {
       getManager().updatePolicy(this);
-    } catch (DatabaseException de) {
+    } catch (CertStoreException de) {
       throw new PseException(
           "Error accessing certificate management " + "database: ", de);
     }

@@ -1,6 +1,6 @@
 package com.elronor.crossworks.certmgmt;
 
-import com.elronor.crossworks.certpath.DatabaseException;
+import java.security.cert.CertStoreException;
 import com.elronor.crossworks.util.ConstantString;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -42,7 +42,7 @@ public class PolicyTable extends CertDbHelper {
      * insert. Values are quoted into the SQL text and are not bound as parameters.
      */
     protected void createPolicy( Policy p )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering PoliciesTable.createPolicy(), id = " + p.getPolicyId().toString());
 
         StringBuffer columns = new StringBuffer();
@@ -96,7 +96,7 @@ public class PolicyTable extends CertDbHelper {
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - Policy not created", e);
+            throw new CertStoreException("SQL error - Policy not created", e);
         }
 
         if (dbHelper!=null) dbHelper.log("leaving PoliciesTable.createPolicy()");
@@ -106,7 +106,7 @@ public class PolicyTable extends CertDbHelper {
      * The update count is not checked, so deleting an id that has no row raises no error.
      */
     protected void deletePolicy( PolicyId policyId )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering PoliciesTable.deletePolicy(), id = " + policyId.toString());
 
         StringBuffer sql = new StringBuffer()
@@ -122,7 +122,7 @@ public class PolicyTable extends CertDbHelper {
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - Policy not deleted", e);
+            throw new CertStoreException("SQL error - Policy not deleted", e);
         }
         if (dbHelper!=null) dbHelper.log("leaving PoliciesTable.deletePolicy()");
     }
@@ -131,7 +131,7 @@ public class PolicyTable extends CertDbHelper {
      * Returns null when no row has this id. If several rows match, only the first is used.
      */
     protected Policy retrievePolicy( PolicyId policyId )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering PoliciesTable.retrievePolicy(), id = " + policyId.toString());
 
         StringBuffer sql = new StringBuffer()
@@ -175,7 +175,7 @@ public class PolicyTable extends CertDbHelper {
             return p;
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - Policy not retrieved", e);
+            throw new CertStoreException("SQL error - Policy not retrieved", e);
         }
     }
 
@@ -184,7 +184,7 @@ public class PolicyTable extends CertDbHelper {
      * all.
      */
     protected void updatePolicy( Policy p )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering PoliciesTable.updatePolicy(), id = " + p.getPolicyId().toString());
 
         HashMap h = p.getProperties();
@@ -221,7 +221,7 @@ public class PolicyTable extends CertDbHelper {
                 h.clear();
             }
             catch (SQLException e) {
-                throw new DatabaseException("SQL error - Policy not updated", e);
+                throw new CertStoreException("SQL error - Policy not updated", e);
             }
         }
         if (dbHelper!=null) dbHelper.log("leaving PoliciesTable.updatePolicy()");

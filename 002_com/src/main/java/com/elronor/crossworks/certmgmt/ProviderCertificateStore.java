@@ -1,11 +1,11 @@
 package com.elronor.crossworks.certmgmt;
 
-import com.elronor.crossworks.certpath.CRLSelector;
-import com.elronor.crossworks.certpath.CertSelector;
-import com.elronor.crossworks.certpath.CertStore;
-import com.elronor.crossworks.certpath.CertStoreParameters;
-import com.elronor.crossworks.certpath.DatabaseException;
 
+import java.security.cert.CRLSelector;
+import java.security.cert.CertSelector;
+import java.security.cert.CertStore;
+import java.security.cert.CertStoreException;
+import java.security.cert.CertStoreParameters;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
@@ -18,7 +18,7 @@ public class ProviderCertificateStore extends CertificateStore
   protected CertStore provider;
 
   public Collection getCertificates(CertSelector selector)
-    throws DatabaseException
+    throws CertStoreException
   {
     return getProvider().getCertificates(selector);
   }
@@ -29,7 +29,7 @@ public class ProviderCertificateStore extends CertificateStore
   }
 
   public Collection addCertificates(CRLSelector selector)
-    throws DatabaseException
+    throws CertStoreException
   {
     return getProvider().getCRLs(selector);
   }

@@ -1,6 +1,6 @@
 package com.elronor.crossworks.certmgmt;
 
-import com.elronor.crossworks.certpath.DatabaseException;
+import java.security.cert.CertStoreException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -31,7 +31,7 @@ public class TrustedCertsTable extends AbstractCertTable {
      * certificate itself is kept in the table that CertsTable manages.
      */
     protected void createCertificate( CertificateId cid, PseId pseId )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering TrustedCertsTable.createCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
 
         StringBuffer columns = new StringBuffer();
@@ -59,7 +59,7 @@ public class TrustedCertsTable extends AbstractCertTable {
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - Trusted certificate not created", e);
+            throw new CertStoreException("SQL error - Trusted certificate not created", e);
         }
         if (dbHelper!=null) dbHelper.log("leaving TrustedCertsTable.createCertificate()");
     }
@@ -68,7 +68,7 @@ public class TrustedCertsTable extends AbstractCertTable {
      * Both ids must match, so the same certificate trusted by another PSE is kept.
      */
     protected void deleteCertificate( CertificateId cid, PseId pseId )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering TrustedCertsTable.deleteCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
 
         StringBuffer sql = new StringBuffer()
@@ -88,7 +88,7 @@ public class TrustedCertsTable extends AbstractCertTable {
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - Trusted certificate not deleted", e);
+            throw new CertStoreException("SQL error - Trusted certificate not deleted", e);
         }
         if (dbHelper!=null) dbHelper.log("leaving TrustedCertsTable.createCertificate()");
     }
@@ -99,7 +99,7 @@ public class TrustedCertsTable extends AbstractCertTable {
      * join.
      */
     protected Collection retrieveCertificates( PseId pseId )
-    throws DatabaseException {
+    throws CertStoreException {
         if (dbHelper!=null) dbHelper.log("entering TrustedCertsTable.retrieveCertificates(), pseId = " + pseId.toString());
 
         CertsTable certTable = CertsTable.getInstance();
@@ -146,7 +146,7 @@ public class TrustedCertsTable extends AbstractCertTable {
             conn.close();
         }
         catch (SQLException e) {
-            throw new DatabaseException("SQL error - Trusted certificates not retrieved", e);
+            throw new CertStoreException("SQL error - Trusted certificates not retrieved", e);
         }
 
         if (dbHelper!=null) dbHelper.log("leaving TrustedCertsTable.retrieveCertificates(), count = " + matches.size());

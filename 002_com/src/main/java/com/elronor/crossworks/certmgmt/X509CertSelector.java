@@ -1,7 +1,7 @@
 package com.elronor.crossworks.certmgmt;
 
+import java.security.cert.CertSelector;
 import com.elronor.crossworks.DistinguishedName;
-import com.elronor.crossworks.certpath.CertificateSelector;
 import com.elronor.crossworks.dnparser.DnParseException;
 import com.elronor.crossworks.x509.X509Certificate;
 
@@ -34,7 +34,7 @@ import java.security.cert.Certificate;
  * ManagedX509Certificates: ID, friendly name, state and usage.
  * </p>
  */
-public class X509CertSelector implements CertificateSelector
+public class X509CertSelector implements CertSelector
 {
   /**
    * Returns <code>true</code> if the given certificate matches this selector

@@ -1,6 +1,6 @@
 package com.elronor.crossworks.certmgmt;
 
-import com.elronor.crossworks.certpath.DatabaseException;
+import java.security.cert.CertStoreException;
 import com.elronor.crossworks.util.DebugLog;
 import com.elronor.crossworks.x509.X509Certificate;
 import com.elronor.crossworks.x509.X509CertificatePath;
@@ -57,7 +57,7 @@ public class X509CertificatePathBuilder {
    * with the given certificate and ends with a self-issued
    * (typically a root CA).
    * 
-   * The method will throw a DatabaseException if there are problems
+   * The method will throw a CertStoreException if there are problems
    * retrieving certificates from the store. If an issuer cannot be
    * found during the path-building process, it will throw a
    * PseOperationException; an incompatible type of certificate
@@ -67,7 +67,7 @@ public class X509CertificatePathBuilder {
    * @return Certificate path beginning with the given certificate.	
    */
   public X509CertificatePath buildPath(Certificate startingCert)
-    throws DatabaseException, PseException
+    throws CertStoreException, PseException
   {				
     if (log != null) {
       log.log("Using " + getCertificateStore().getClass().getName() + ", building path for:\n" + startingCert);
@@ -149,7 +149,7 @@ public class X509CertificatePathBuilder {
    * @param subectCert Subject, issuer of which is to be found.
    * @return X.509 certificate which issued the subject certificate.
    */
-  protected X509Certificate findIssuer(X509Certificate subectCert) throws DatabaseException, PseException {
+  protected X509Certificate findIssuer(X509Certificate subectCert) throws CertStoreException, PseException {
     X509CertSelector selector = createSelector();
     // Candidates are chosen by name alone: their subject must equal this certificate's issuer. The
     // signature check below picks the real issuer among them.

@@ -1,13 +1,13 @@
 package com.elronor.crossworks.message;
 
-import com.elronor.crossworks.certmgmt.CertificateSelector;
+import java.security.cert.CertSelector;
+import java.security.cert.CertStoreException;
 import com.elronor.crossworks.certmgmt.CertificateStore;
 import com.elronor.crossworks.certmgmt.ManagedX509CertSelector;
 import com.elronor.crossworks.certmgmt.ManagedX509Certificate;
 import com.elronor.crossworks.certmgmt.PersonalCertificate;
 import com.elronor.crossworks.certmgmt.PersonalSecurityEnvironment;
 import com.elronor.crossworks.certmgmt.PseException;
-import com.elronor.crossworks.certpath.DatabaseException;
 import com.elronor.crossworks.cms.DataContent;
 import com.elronor.crossworks.cms.SignerIdentifier;
 
@@ -38,7 +38,7 @@ public EnvelopedMessage(com.elronor.crossworks.pse.CycloneKeyStore keyStore, Str
 }
 public EnvelopedMessage(java.io.InputStream data) throws com.elronor.crossworks.asn1.Asn1Exception, java.io.IOException, EnvelopedMessageException {
   super(data);
-  envelope = (com.elronor.crossworks.cms.EnvelopedData) cmsContent.getContent();
+  envelope = (com.elronor.crossworks.cms.EnvelopedData) cmsContent.getSignedData();
 }
 public EnvelopedMessage(java.io.InputStream data, com.elronor.crossworks.pse.CycloneKeyStore keyStore, String certAlias, String password) throws com.elronor.crossworks.asn1.Asn1Exception, java.io.IOException, EnvelopedMessageException {
   this(data);
@@ -160,7 +160,7 @@ public java.io.InputStream decrypt() throws java.security.GeneralSecurityExcepti
  * Returns the personal credential of the first recipient that has one, or null.
  */
 protected PersonalCertificate findPersonalRecipient() 
-  throws java.security.NoSuchAlgorithmException, java.security.InvalidAlgorithmParameterException, DatabaseException, PseException {
+  throws java.security.NoSuchAlgorithmException, java.security.InvalidAlgorithmParameterException, CertStoreException, PseException {
   PersonalCertificate pcert = null;
   com.elronor.crossworks.cms.RecipientInfo2[] riArray = envelope.getRecipients();
   for (int i = 0; i < riArray.length && pcert == null; i++) {  
@@ -175,9 +175,9 @@ protected PersonalCertificate findPersonalRecipient()
 /**
  * Looks up the certificate by issuer and serial number in the JDBC certificate store.
  */
-protected ManagedX509Certificate findCertificateEntry(SignerIdentifier certId) throws java.security.NoSuchAlgorithmException, java.security.InvalidAlgorithmParameterException, DatabaseException { 
+protected ManagedX509Certificate findCertificateEntry(SignerIdentifier certId) throws java.security.NoSuchAlgorithmException, java.security.InvalidAlgorithmParameterException, CertStoreException { 
   if (certId.isIssuerAndSerial()) {
-    CertificateSelector certSel = new ManagedX509CertSelector();
+    CertSelector certSel = new ManagedX509CertSelector();
     certSel.setIssuer(certId.getIssuerAndSerial().getIssuer());
     certSel.setSerialNumber(certId.getIssuerAndSerial().getSerialNumber());
 
@@ -192,7 +192,7 @@ protected ManagedX509Certificate findCertificateEntry(SignerIdentifier certId) t
 /**
  * Returns the credential from the first environment that holds the private key.
  */
-protected PersonalCertificate findCredential(ManagedX509Certificate cert) throws DatabaseException, PseException {
+protected PersonalCertificate findCredential(ManagedX509Certificate cert) throws CertStoreException, PseException {
   for (
     Iterator iter = cert.findByIssuerId().iterator();
     iter.hasNext();

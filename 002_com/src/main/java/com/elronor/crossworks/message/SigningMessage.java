@@ -477,7 +477,7 @@ public abstract class SigningMessage extends SignedDataMessage
             cert = (CrossworksCertificate) foundCerts.firstElement();
         }
 
-        signedData.verify(cert);
+        signedData.verifySigner(cert);
         boolean trusted = true;
         if (pathVal != null)
             trusted = pathVal.isTrusted(cert);

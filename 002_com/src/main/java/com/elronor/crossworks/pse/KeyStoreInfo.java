@@ -41,7 +41,7 @@ class KeyStoreInfo {
     try { 
       // The configured value is used as a class name and instantiated through its no-argument
       // constructor. That class must implement Lockable or the cast fails.
-      String configFile = CrossworksContext.getInstance().getProperties().getConfigFile();
+      String configFile = CrossworksContext.getInstance().getProperties().getLockClass();
       return (Lockable)Class.forName(configFile).newInstance();
     }
     catch(ClassNotFoundException e) {

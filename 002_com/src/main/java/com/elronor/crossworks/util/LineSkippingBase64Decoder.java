@@ -1,15 +1,33 @@
 package com.elronor.crossworks.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /** Base64 decoder that skips the rest of the current line before and after
  *  each decoded buffer.
  */
-public class LineSkippingBase64Decoder extends BASE64Decoder {
+public class LineSkippingBase64Decoder {
+  
+  /**
+   * Decodes the Base64 text of the input, between the skipped prefix and suffix, into the output.
+   */
+  public void decodeBuffer(InputStream input, OutputStream output)
+  throws IOException {
+    decodeBufferPrefix(input, output);
+    ByteArrayOutputStream text = new ByteArrayOutputStream();
+    for(int chr; (chr = input.read()) != -1;) {
+      text.write(chr);
+    } // end of for()
+    try {
+      output.write(Base64.getMimeDecoder().decode(text.toByteArray()));
+    } catch(IllegalArgumentException e) {
+      throw new IOException(e.getMessage());
+    } // end of try
+    decodeBufferSuffix(input, output);
+  } // end of decodeBuffer()
   
   
   protected void skipLine(InputStream input)

@@ -16,6 +16,7 @@ import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.crossworks.util.DebugLog;
 import com.elronor.crossworks.x509.extensions.BasicConstraints;
 import com.elronor.crossworks.x509.extensions.Extension;
+import com.elronor.crossworks.x509.extensions.Extensions;
 import com.elronor.crossworks.x509.extensions.KeyUsage;
 
 import java.security.GeneralSecurityException;
@@ -249,7 +250,7 @@ public class CertificatePathValidator implements CertStoreHandler {
 		if (cert.hasExtensions()){
 			Extensions certificateExtensions = cert.getExtensions();
 			
-			Enumeration e = certificateExtensions.listExtensions();
+			Enumeration e = certificateExtensions.elements();
 			if (e == null)
 				return;
 			

@@ -117,7 +117,7 @@ public class X509CertificatePath {
         try {
             CertificatesMessage certificatesMessage =
 	            new CertificatesMessage(this.getCertificates());
-            certificatesMessage.writeTo(outputstream);
+            certificatesMessage.write(outputstream);
         } catch(EnvelopedMessageException e) {
             throw new IOException(
 	            "Error writing X509 Certificate path to stream: " +

@@ -64,7 +64,7 @@ public final class CheckBoxBinding implements ControlBinding {
         // Read copies the record's boolean into the box; write copies the box's selected state
         // back to the same field and sub-id.
         if (isRead) {
-            check.setSelected(ra.getBoolean(fieldId, subId));    
+            check.setSelected(ra.isSet(fieldId, subId));    
         } else {
             ra.setBoolean(fieldId, subId, check.isSelected());
         }        

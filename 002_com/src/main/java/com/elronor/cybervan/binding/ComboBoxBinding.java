@@ -67,7 +67,7 @@ public final class ComboBoxBinding implements ControlBinding {
             combo.removeAllItems();
             // The stored value is turned into display text first, so matching compares display
             // text with display text.
-            String toSelect = meta.getDisplayText(fieldId, ra.getString(fieldId, subId)); 
+            String toSelect = meta.getDisplayText(fieldId, ra.getStringAt(fieldId, subId)); 
             String selected = null;
             SafeStringVector v = meta.getDisplayValues(fieldId);
 

@@ -66,7 +66,7 @@ public final class DateTextBinding implements ControlBinding {
         ChangeTrackingTextField field = (ChangeTrackingTextField)component;
         
         if (isRead) {
-            String toSet = ra.getString(fieldId, subId);
+            String toSet = ra.getStringAt(fieldId, subId);
             // Blank or whitespace-only values are shown unchanged and never parsed.
             if ( toSet.trim().length() != 0) {
                 // A non-blank value must be a decimal millisecond count; anything else throws

@@ -62,7 +62,7 @@ public final class EditFieldBinding implements ControlBinding {
         
         if (isRead) {
             // The record value is shown as display text from the MetaStore.
-            field.setText(meta.getDisplayText(fieldId, ra.getString(fieldId, subId)));    
+            field.setText(meta.getDisplayText(fieldId, ra.getStringAt(fieldId, subId)));    
         } else {
             // The text is read with getPasswordText and converted by getStoredText, so the record
             // keeps its stored form.

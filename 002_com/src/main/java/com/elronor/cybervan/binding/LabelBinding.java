@@ -64,7 +64,7 @@ public final class LabelBinding implements ControlBinding {
         if (isRead) {
             // The label shows the field's display text from the MetaStore, not the raw stored
             // value.
-            label.setText(meta.getDisplayText(fieldId, ra.getString(fieldId, subId)));    
+            label.setText(meta.getDisplayText(fieldId, ra.getStringAt(fieldId, subId)));    
         }       
     }    
     

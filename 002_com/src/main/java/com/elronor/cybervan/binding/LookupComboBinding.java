@@ -72,7 +72,7 @@ public final class LookupComboBinding implements ControlBinding {
 
             // The record value is converted with ScheduleFlags, not the MetaStore passed in,
             // before it is compared with row keys.
-            currentKey = ScheduleFlags.getInstance().getDisplayText(fieldId, ra.getString(fieldId, subId));
+            currentKey = ScheduleFlags.getInstance().getDisplayText(fieldId, ra.getStringAt(fieldId, subId));
 
             while (r != null ) {
                 String name = r.getString(10497);

@@ -65,7 +65,7 @@ public final class RadioBinding implements ControlBinding {
         // Every button of a group is bound to the same field. Each one compares its own text with
         // the field's display text.
         if (isRead) {
-            String dbVal = meta.getDisplayText(fieldId, ra.getString(fieldId, subId));    
+            String dbVal = meta.getDisplayText(fieldId, ra.getStringAt(fieldId, subId));    
             // Collator equality follows the default locale's rules, not exact string equality.
             if (Collator.getInstance().equals(button.getText(), dbVal) ) {
                 button.setSelected(true);

@@ -63,7 +63,7 @@ public final class TextBinding implements ControlBinding {
         if (isRead) {            
             // Read and write convert through getDisplayText and getStoredText, so the field shows
             // display text while the record keeps stored text.
-            field.setText(meta.getDisplayText(fieldId, ra.getString(fieldId, subId)));
+            field.setText(meta.getDisplayText(fieldId, ra.getStringAt(fieldId, subId)));
         } else {             
             ra.setString(fieldId, subId, meta.getStoredText(fieldId, field.getText()));
         }

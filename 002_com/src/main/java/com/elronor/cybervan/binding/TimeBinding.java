@@ -52,7 +52,7 @@ public class TimeBinding implements ControlBinding {
             // StringTokenizer skips empty tokens. With ':' as delimiter, "10::30" yields two
             // tokens, so "30" is index 1.
             StringTokenizer tokenIt = 
-                new StringTokenizer(ra.getString(row, column), colonChar.toString());
+                new StringTokenizer(ra.getStringAt(row, column), colonChar.toString());
             int counter = 0;
             // If the string has fewer than tokenIndex + 1 parts, the field shows "0".
             String storedTime = "0";
@@ -71,7 +71,7 @@ public class TimeBinding implements ControlBinding {
             // token at tokenIndex and "0" for missing tokens.
             int counter = 0;
             StringTokenizer tokenIt = 
-                new StringTokenizer(ra.getString(row, column), colonChar.toString());
+                new StringTokenizer(ra.getStringAt(row, column), colonChar.toString());
             String newTimeString = new String();
             // Copies every existing part and pads with "0" until part tokenIndex exists. With ':'
             // as delimiter, stored "10", tokenIndex 2 and field "45" give "10:0:45".

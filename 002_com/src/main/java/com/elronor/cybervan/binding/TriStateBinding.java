@@ -64,7 +64,7 @@ public final class TriStateBinding implements ControlBinding {
 
             // State 2 covers every value other than "0" and "1", including an empty string.
             int on = 2;
-            String bString = ra.getString(fieldId, subId);
+            String bString = ra.getStringAt(fieldId, subId);
             // Collator equality follows the default locale's rules, not exact string equality.
             if (Collator.getInstance().equals(bString, "0")) {
                 on = 0;
@@ -75,7 +75,7 @@ public final class TriStateBinding implements ControlBinding {
         } else {
             // The state is stored without conversion. A later read maps it back only if it
             // compares equal to "0" or "1".
-            ra.setString(fieldId, subId, triButton.getState());
+            ra.setInt(fieldId, subId, triButton.getState());
         }
     }
 }

@@ -7,14 +7,14 @@ import java.util.Vector;
  */
 class ClearTableTask implements Runnable {
 
-    /** Holds the DisplayEventDialog (the owner of the table). */
-    private final DisplayEventDialog owner;
+    /** Holds the ControllerDisplayWindow (the owner of the table). */
+    private final ControllerDisplayWindow owner;
 
     /**
      * Constructs a ClearTableTask.
-     * @param parent the DisplayEventDialog this class is connected to.
+     * @param parent the ControllerDisplayWindow this class is connected to.
      */
-    ClearTableTask(DisplayEventDialog parent) {
+    ClearTableTask(ControllerDisplayWindow parent) {
         this.owner = parent;
     }
 
@@ -24,11 +24,11 @@ class ClearTableTask implements Runnable {
    public void run() {
         // The rows and all three key vectors are cleared together, so the parallel vectors stay
         // aligned with the empty table.
-        owner.statusTableModel.clearRows();
+        owner.agentTable.clearRows();
 
-        DisplayEventDialog.setFirstKeys(owner, new Vector());
-        DisplayEventDialog.setSecondKeys(owner, new Vector());
-        DisplayEventDialog.setStatuses(owner, new Vector());
+        owner.setRowIds(new Vector());
+        owner.setRowNames(new Vector());
+        owner.setRowStates(new Vector());
     }
 
 }

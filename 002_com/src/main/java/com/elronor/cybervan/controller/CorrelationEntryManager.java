@@ -24,24 +24,24 @@ public class CorrelationEntryManager implements CorrelationStore {
   private EntryLookup firstLookup = new EntryLookup(5120, 5153,
                                                    5135, 5154,
                                                    5155, 5121,
-                                                   Direction.REQUEST);
+                                                   Direction.INBOUND);
   /** Response lookup */
   private EntryLookup secondLookup = new EntryLookup(5888, 5919,
                                                     5903, 5920,
                                                     5921, 5889,
-                                                    Direction.RESPONSE);
+                                                    Direction.OUTBOUND);
 
   /** Secondary request lookup */
   private EntryLookup thirdLookup = new EntryLookup(20736,
                                                    20769, 20751,
                                                    20770, 20771,
-                                                   20737, Direction.REQUEST);
+                                                   20737, Direction.INBOUND);
 
   /** Secondary response lookup */
   private EntryLookup fourthLookup = new EntryLookup(20992,
                                                     21023, 21007,
                                                     21024, 21025,
-                                                    20993, Direction.RESPONSE);
+                                                    20993, Direction.OUTBOUND);
 
   // methods implementing the CorrelationStore interface
 
@@ -83,7 +83,7 @@ public class CorrelationEntryManager implements CorrelationStore {
     // A null direction throws NullPointerException here. Any direction other than REQUEST searches
     // the response tables. A primary-table match wins, and the secondary table is searched only
     // when the primary finds nothing.
-    if (direction.equals(Direction.REQUEST)) {
+    if (direction.equals(Direction.INBOUND)) {
       entry = this.firstLookup.findOneByKeyColumn(messageId);
       if (entry == null) {
         entry = this.thirdLookup.findOneByKeyColumn(messageId);
@@ -191,7 +191,7 @@ public class CorrelationEntryManager implements CorrelationStore {
     // id for responses.
     final Row orig = findRecordByKey(entry.getMessageId());
     if (orig != null) {
-      if (Direction.REQUEST.equals(entry.getDirection())) {
+      if (Direction.INBOUND.equals(entry.getDirection())) {
         final Company comp = CompanyRegistry.findCompany(orig.getString(5130));
         if (comp != null) {
           try {

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.certstore.CertStoreException;
-import com.elronor.crossworks.x509.Crl;
+import com.elronor.crossworks.x509.CrossworksCrl;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.db.Row;
@@ -136,7 +136,7 @@ class CrlRefresher implements Persistable, ControllerConstants
                   URL u = new URL(urlstr);                     
                   URLConnection urlc = u.openConnection();
                   InputStream is = urlc.getInputStream();
-                  Crl crl = new Crl(is);
+                  CrossworksCrl crl = new CrossworksCrl(is);
 
                   try
                   {
@@ -159,13 +159,13 @@ class CrlRefresher implements Persistable, ControllerConstants
                   com.elronor.crossworks.certstore.LdapCertStore ldapcs = new com.elronor.crossworks.certstore.LdapCertStore(cur.entryId, cur.priority, cur.path);
                   ldapcs.connect();
                   Vector crls = ldapcs.searchCrls(cur.path);			
-                  Crl crl;
+                  CrossworksCrl crl;
 
                   // Every CRL found updates the same entry, so the last one written sets the
                   // stored next update time and issuer.
                   for (int j=0; j<crls.size(); j++)
                   {
-                     crl = (Crl)crls.elementAt(j);
+                     crl = (CrossworksCrl)crls.elementAt(j);
                      try
                      {
                         if (crl != null)

@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * Reports API activity to the monitor display and forwards documents.
  */
-public class DisplayEventController extends EventController {
+public class DisplayEventController extends AbstractApiHandler {
 
     /**
      * Single shared instance, created on the first call to getInstance().
@@ -35,52 +35,52 @@ public class DisplayEventController extends EventController {
         return instance;
     }
 
-    protected void logApiConnected() {
+    protected void logSendStart() {
         // The calling thread's name, in parentheses, is appended to the system label passed as the
         // second argument. All five log methods build the same first two arguments and differ only
         // in the status text.
         String debugInfo = "(" + Thread.currentThread().getName() + ")";
-        MonitorLists.updateEntry(
+        ControllerLog.updateStatus(
                 EventConstants.resBundle.getString("CONTROLLER_DISPLAY_API"),
                 EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM") + " " + debugInfo,
-                DisplayEventDialog.STATUS_CONNECTED
+                ControllerDisplayWindow.API_REMOTE_DOC_RECEIVING_LABEL
                 );
     }
 
-    protected void logDocumentReceived(IntegrationDocument iDoc) {
+    protected void logDocumentStart(IntegrationDocument iDoc) {
         String debugInfo = "(" + Thread.currentThread().getName() + ")";
         // The status text is followed by a space and the document's original name.
-        MonitorLists.updateEntry(
+        ControllerLog.updateStatus(
                 EventConstants.resBundle.getString("CONTROLLER_DISPLAY_API"),
                 EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM") + " " + debugInfo,
-                DisplayEventDialog.STATUS_DOCUMENT_RECEIVED + " " + iDoc.getOriginalName());
+                ControllerDisplayWindow.API_REMOTE_DOC_SENDING_LABEL + " " + iDoc.getOriginalName());
     }
 
-    protected void logApiDisconnected() {
+    protected void logEnd() {
         String debugInfo = "(" + Thread.currentThread().getName() + ")";
-        MonitorLists.updateEntry(
+        ControllerLog.updateStatus(
                 EventConstants.resBundle.getString("CONTROLLER_DISPLAY_API"),
                 EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM") + " " + debugInfo,
-                DisplayEventDialog.STATUS_DISCONNECTED);
+                ControllerDisplayWindow.STOPPED_LABEL);
     }
 
-    protected void logApiError() {
+    protected void logWaiting() {
         String debugInfo = "(" + Thread.currentThread().getName() + ")";
-        MonitorLists.updateEntry(
+        ControllerLog.updateStatus(
                 EventConstants.resBundle.getString("CONTROLLER_DISPLAY_API"),
                 EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM") + " " + debugInfo,
-                DisplayEventDialog.STATUS_ERROR);
+                ControllerDisplayWindow.IDLE_LABEL);
     }
 
     /**
      * Same as logDocumentReceived but with the document error status.
      */
-    protected void logDocumentError(IntegrationDocument iDoc) {
+    protected void logDocumentPackaging(IntegrationDocument iDoc) {
         String debugInfo = "(" + Thread.currentThread().getName() + ")";
-        MonitorLists.updateEntry(
+        ControllerLog.updateStatus(
                 EventConstants.resBundle.getString("CONTROLLER_DISPLAY_API"),
                 EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM") + " " + debugInfo,
-                DisplayEventDialog.STATUS_DOCUMENT_ERROR + " " + iDoc.getOriginalName());
+                ControllerDisplayWindow.API_PACKAGING_LABEL + " " + iDoc.getOriginalName());
     }
 
     /**
@@ -88,7 +88,7 @@ public class DisplayEventController extends EventController {
      * LocalizedException or DocumentAccessException is printed only in debug mode and is not
      * passed to the caller.
      */
-    protected void forwardDocument(Company t,
+    protected void recordEvent(Company t,
                                    String oldSource,
                                    IntegrationDocument iDoc,
                                    Date processingTime,

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 class KeyedEntryUpdateTask implements Runnable {
 
-    private final DisplayEventDialog owner;
+    private final ControllerDisplayWindow owner;
 
     private final String keyOne;
     private final String keyTwo;
@@ -15,12 +15,12 @@ class KeyedEntryUpdateTask implements Runnable {
 
     /**
      * Constructs a KeyedEntryUpdateTask
-     * @param parent     The DisplayEventDialog this class is connected to.
+     * @param parent     The ControllerDisplayWindow this class is connected to.
      * @param key1       The first key of the entry.
      * @param key2       The second key of the entry.
      * @param statusItem The new status of the entry.
      */
-    KeyedEntryUpdateTask(DisplayEventDialog parent, String key1, String key2, String statusItem) {
+    KeyedEntryUpdateTask(ControllerDisplayWindow parent, String key1, String key2, String statusItem) {
 
         this.owner = parent;
         this.keyOne = key1;
@@ -40,30 +40,30 @@ class KeyedEntryUpdateTask implements Runnable {
 
         // The first keys, second keys and statuses are parallel vectors. Index i in each belongs
         // to the same row, so all three grow together below.
-        int size = DisplayEventDialog.getFirstKeys(owner).size();
+        int size = owner.getRowIds().size();
         for (int i = 0; i < size; i++) {
 
-            String aKey = (String)DisplayEventDialog.getFirstKeys(owner).elementAt(i);
-            String aKey2 = (String)DisplayEventDialog.getSecondKeys(owner).elementAt(i);
+            String aKey = (String)owner.getRowIds().elementAt(i);
+            String aKey2 = (String)owner.getRowNames().elementAt(i);
             if (aKey.equals(keyOne) && aKey2.equals(keyTwo)) {
-                DisplayEventDialog.updateEntry(owner, i, keyOne, keyTwo, statusValue);
+                owner.updateAgentRowOf(i, keyOne, keyTwo, statusValue);
                 return;
             }
         }
 
         // A disconnect for an unknown entry adds no row; a known entry was already updated above.
-        if (statusValue.equals(DisplayEventDialog.STATUS_DISCONNECTED)) return;
+        if (statusValue.equals(ControllerDisplayWindow.STOPPED_LABEL)) return;
 
         Vector v = new Vector();
         v.addElement(keyOne);
         v.addElement(keyTwo);
         v.addElement(statusValue);
 
-	    DisplayEventDialog.getFirstKeys(owner).addElement(keyOne);
-	    DisplayEventDialog.getSecondKeys(owner).addElement(keyTwo);
-	    DisplayEventDialog.getStatuses(owner).addElement(statusValue);
+	    owner.getRowIds().addElement(keyOne);
+	    owner.getRowNames().addElement(keyTwo);
+	    owner.getRowStates().addElement(statusValue);
 
-        owner.statusTableModel.appendRow(v);
+        owner.agentTable.addRow2(v);
 
     }
 

@@ -9,8 +9,8 @@ import java.util.Vector;
  */
 class RowUpdateTask implements Runnable {
 
-    /** Holds the DisplayEventDialog whose event table is updated. */
-    private final DisplayEventDialog owner;
+    /** Holds the ControllerDisplayWindow whose event table is updated. */
+    private final ControllerDisplayWindow owner;
 
     private final String firstValue;
     private final String secondValue;
@@ -19,13 +19,13 @@ class RowUpdateTask implements Runnable {
 
     /**
      * Constructs a RowUpdateTask
-     * @param parent   The DisplayEventDialog this class is connected to.
+     * @param parent   The ControllerDisplayWindow this class is connected to.
      * @param item1    The value of the new row's first column.
      * @param item2    The value of the new row's second column.
      * @param item3    The value of the new row's third column.
      * @param item4    The value of the new row's fourth column.
      */
-    RowUpdateTask(DisplayEventDialog parent, String item1, String item2, String item3, String item4) {
+    RowUpdateTask(ControllerDisplayWindow parent, String item1, String item2, String item3, String item4) {
 
         this.owner = parent;
         this.firstValue = item1;
@@ -49,8 +49,8 @@ class RowUpdateTask implements Runnable {
 
             // Caps the table at 15 rows. When it is full, row 0 (the oldest) is deleted before the
             // append, so adding a 16th row drops the first.
-            if(owner.eventTableModel.getRowCount() >= 15) owner.eventTableModel.deleteRow(0);
-            owner.eventTableModel.appendRow(v);
+            if(owner.transactionTable.getRowCount() >= 15) owner.transactionTable.removeRow2(0);
+            owner.transactionTable.addRow2(v);
 
         }
         catch(Exception e) {

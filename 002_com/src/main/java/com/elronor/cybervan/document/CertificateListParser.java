@@ -1,6 +1,6 @@
 package com.elronor.cybervan.document;
 
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.codec.Base64;
@@ -61,7 +61,7 @@ public class CertificateListParser extends ElementParser
 			try
 			{
 			    CrossworksCertificate cwCert = 
-			        CertUtil.parseCertificate(Base64.decode(child.getText()), 
+			        SecurityHelper.importPKCS12Bytes(Base64.decode(child.getText()), 
 			            password, 
 			            alias);
 				if (cwCert == null)

@@ -9,7 +9,7 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.DbQueries;
 import com.elronor.cybervan.helper.Toolbox;
 
@@ -522,7 +522,7 @@ public class CertificateValidator extends DocumentBase
       
       try
       {
-         cert = CertUtil.parseCertificate(certAsBytes);
+         cert = SecurityHelper.addCertificate2(certAsBytes);
       }
       catch (Exception e)
       {
@@ -611,7 +611,7 @@ public class CertificateValidator extends DocumentBase
       certVal.setDate(2569, cert.getNotBefore());
       certVal.setDate(2568, cert.getNotAfter());
       certVal.setStringValue(2570, keySize);
-      certVal.setStringValue(2564, CertUtil.getCertificateType(cert));
+      certVal.setInt(2564, SecurityHelper.getKeyUsageType(cert));
       
       // Field 2571 holds the election name only for type 1 entries; every other type clears it.
       if (type == TYPE_1)
@@ -663,16 +663,15 @@ public class CertificateValidator extends DocumentBase
          }
       }
 
-      // For status 2 imports, an existing copy of a replaceable certificate is removed first.
+      // For status 2 imports, a self-signed certificate is added as trusted first.
       // Failures are ignored and the import continues.
       if (status == CertificateValidator.STATUS_2)
       {
-         /* remove any existing copy of a replaceable certificate */
-         if (CertUtil.isReplaceable(cert))
+         if (SecurityHelper.isSelfSigned(cert))
          {
             try
             {
-               CertUtil.removeExisting(cert);
+               SecurityHelper.addTrustedCertificate(cert);
             }
             catch (Exception ignore)
             {
@@ -681,7 +680,7 @@ public class CertificateValidator extends DocumentBase
       }
 
       // The certificate is persisted before its table entry is saved.
-      CertUtil.persistCertificate(cert);
+      SecurityHelper.storeCertificate(cert);
 
       DocumentBase.setNotifyEnabled(notifyLiveCaac);
       // The result reflects only this final save, not the saves of demoted entries.

@@ -10,7 +10,7 @@ import com.elronor.idk.profile.cop.OrganizationCertificate;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
 import com.elronor.xml.XmlException;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -168,14 +168,14 @@ public class CompanyProfileDocument
 
   private boolean isIssuedBy(CrossworksCertificate cert)
   {
-    if(com.elronor.cybervan.helper.CertUtil.isTrusted(cert))
+    if(com.elronor.cybervan.helper.SecurityHelper.isTrusted2(cert))
       return true;
     try
     {
       // If the chain cannot be built, the certificate counts as not trusted.
-      Vector certChain = com.elronor.cybervan.helper.CertUtil.getCertificateChain(cert);
+      Vector certChain = com.elronor.cybervan.helper.SecurityHelper.getCertChain2(cert);
       for(int i = 0; i < certChain.size(); i++)
-        if(com.elronor.cybervan.helper.CertUtil.isTrustedIssuer((CrossworksCertificate)certChain.elementAt(i)))
+        if(com.elronor.cybervan.helper.SecurityHelper.isTrustedLocal((CrossworksCertificate)certChain.elementAt(i)))
           return true;
 
     }
@@ -257,7 +257,7 @@ public class CompanyProfileDocument
     VirtualDataInputStream stream = new VirtualDataInputStream(data);
     try
     {
-      Document doc = XmlDebugDumper.parse(stream, false);
+      Document doc = XmlUtils.parseStream(stream, false);
       rootElement = doc.getRootElement();
       stream.close();
     }
@@ -321,7 +321,7 @@ public class CompanyProfileDocument
           throw new InvalidFormatException("Invalid company profile document.");
         }
         profile = exProfile;
-        Element certsElem = XmlDebugDumper.findChild(elem, InterchangeProfileNames.pkcs12CertificatesElement.getValue());
+        Element certsElem = XmlUtils.findDescendant(elem, InterchangeProfileNames.pkcs12CertificatesElement.getValue());
         if(certsElem != null)
         {
           CertificateListParser certParser = new CertificateListParser(certsElem);

@@ -28,8 +28,8 @@ public class ConfigDocument extends DocumentBase {
         documentType = 11; 
 
         DbQuery q = new DbQuery(connection, 14336); 
-        q.query();
-        Row rec = q.nextRecord();
+        q.execute();
+        Row rec = q.first();
         // When the table is empty, a new unsaved record is cached so getters and setters still
         // find a record for this table.
         if (rec == null) {

@@ -26,7 +26,7 @@ public class DocStore extends DocumentBase
       storeName = name;
       
       Row recordData = null;
-      DbQuery query = new DbQuery (dbConnection, 14592);
+      DbQuery query = new DbQuery (connection, 14592);
       // The query has no filter, so every row of table 14592 is loaded into consecutive slots
       // starting at 0.
       query.execute();

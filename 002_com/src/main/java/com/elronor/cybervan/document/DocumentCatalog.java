@@ -49,7 +49,7 @@ public class DocumentCatalog implements Persistable
 
     //get entries
     DbQuery q = new DbQuery( Toolbox.getDbConnection(), 19456 );
-    q.setSortColumn( 2 ); q.setSortDirection( 1 );
+    q.setOrderBy( 2 ); q.setSortOrder( 1 );
 
     q.execute();
     Row row = q.first(); //get first row
@@ -160,7 +160,7 @@ public class DocumentCatalog implements Persistable
               if ( collator.equals( key, id ) )
               {
                 //delete the virtual partner row
-                delete = q.delete( row );
+                delete = q.deleteByRow( row );
                 break;
               }
             }
@@ -168,7 +168,7 @@ public class DocumentCatalog implements Persistable
           else
           {
             //delete primary key
-            delete = q.delete( row );
+            delete = q.deleteByRow( row );
           }
 
           // Stops at the first failed delete or insert and reports false.
@@ -201,7 +201,7 @@ public class DocumentCatalog implements Persistable
             entryRow.setString( 19458, entry.getPath() );
             entryRow.setString( 19459, entry.getFileName() );
 
-            if ( !q.insert( entryRow ) )
+            if ( !q.insertRow( entryRow ) )
             {
               return false;
             }
@@ -641,7 +641,7 @@ public class DocumentCatalog implements Persistable
     while ( i < q.getRowCount() )
     {
       boolean found = false;
-      Row partner = q.getRow( i );
+      Row partner = q.rowAt( i );
       String partnerId = partner.getString( 19456 );
 
       // loop all the directory objects searching for a match

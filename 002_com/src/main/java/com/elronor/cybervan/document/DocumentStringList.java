@@ -3,7 +3,7 @@ package com.elronor.cybervan.document;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.db.row;
+import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.util.Vector;
@@ -18,9 +18,9 @@ class DocumentStringList implements Persistable
   private String key;
   private Vector items;
   private boolean modified;
-  private ProxyDocument owner;
+  private DocumentPartner owner;
 
-  DocumentStringList(ProxyDocument owner)
+  DocumentStringList(DocumentPartner owner)
   {
     modified = false;
     items = new Vector();
@@ -36,10 +36,10 @@ class DocumentStringList implements Persistable
     WhereClause where = new WhereClause();
     where.addCondition(query.getColumn(6912), 200,s);
     query.setWhere(where);
-    query.setMode(2);
-    query.setOption(1);
+    query.setOrderBy(2);
+    query.setSortOrder(1);
     query.execute();
-    row row = query.first();
+    Row row = query.first();
     for(; row != null; row = query.next()) {
       items.addElement(row.getString(6913));
     }
@@ -57,10 +57,10 @@ class DocumentStringList implements Persistable
       query.setWhere(where);
       // All rows for the key are deleted, then re-inserted in list order. A failed insert returns
       // false with only the earlier items written.
-      if(!query.delete())
+      if(!query.deleteWhereFilter())
         return false;
       for(int i = 0; i < items.size(); i++) {
-        row row1 = query.newRow();
+        Row row1 = query.newRow();
         row1.setString(6912, key);
         row1.setString(6913, (String) items.elementAt(i));
         if(!query.insert(row1))

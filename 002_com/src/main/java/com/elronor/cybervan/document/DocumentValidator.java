@@ -1,9 +1,9 @@
 package com.elronor.cybervan.document;
 
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.db.DbQuery;
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.Persistable;
-import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.FieldValidator;
 import com.elronor.cybervan.meta.MetaStore;
@@ -149,12 +149,12 @@ public abstract class DocumentValidator implements Persistable {
 		// Get the table from each record to determine the number of fields
 		Enumeration enumeration = rs.elements();
 		while (enumeration.hasMoreElements()) {
-			Row row = (Row) enumeration.nextElement();
+			DbRecord row = (DbRecord) enumeration.nextElement();
 			if (row != null) {
-				DbQuery tableRow = row.getMeta();
-				int c = tableRow.getFieldCount();
+				DbTable tableRow = row.getTable();
+				int c = tableRow.getColumnCount2();
 				int[] fieldNumbers = new int[c];
-				int baseFieldMask = tableRow.getBaseFieldMask();
+				int baseFieldMask = tableRow.getTableId();
 				for (int j = 0; j < c; j++) {
 					// add field to validate to array
 					fieldNumbers[j] = baseFieldMask | j;
@@ -184,7 +184,7 @@ public abstract class DocumentValidator implements Persistable {
 			int fieldNumber = fieldNumbers[i];
 			// Get validator for this field
 			FieldValidator fv = meta.getValidator(fieldNumber);
-			String value = document.getFieldValue(fieldNumber);
+			String value = document.getString(fieldNumber);
 			if (!allowEmpty && value.trim().length() == 0) {
 				// do nothing - this part of the if makes the rest easier
 			} else if (fv != null && !fv.validate(value)) {

@@ -9,7 +9,7 @@ import com.elronor.idk.profile.cop.COPConstant;
 import com.elronor.util.StringConstant;
 import com.elronor.util.codec.Base64;
 import com.elronor.xml.jdomutils.ElementBuilder;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -88,7 +88,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         // same profile. It goes in before every other section.
         COPBuilder copBuilder = new COPBuilder(copProfile, isIncludeComment(), getComment(), false);
         Element eOrgProfile = copBuilder.buildRootElement();
-        XmlDebugDumper.dump(eOrgProfile);
+        XmlUtils.print(eOrgProfile);
         addElement(eProfile, eOrgProfile);
 
         // add the various sections

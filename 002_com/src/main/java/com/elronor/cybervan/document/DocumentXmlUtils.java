@@ -4,14 +4,14 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.idk.profile.cop.COPConstant;
 import com.elronor.idk.profile.cop.OrganizationCertificate;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.math.BigInteger;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public class DocumentXmlUtils {
 	 */
 	public static String findBrokerId( Element organization, String communityIdValue )
 	{
-		Element communitiesElement = XmlDebugDumper.findElement(organization, COPConstant.COMMUNITIES.getValue());
+		Element communitiesElement = XmlUtils.findDescendant(organization, COPConstant.COMMUNITIES.getValue());
 		if( communitiesElement == null )
 			return null;
 		Namespace namespace = communitiesElement.getNamespace();
@@ -63,7 +63,7 @@ public class DocumentXmlUtils {
 		if( namespace == null )
 			namespace = organization.getNamespace();
 			
-		Element routingIds = XmlDebugDumper.findElement(organization, COPConstant.ROUTING_IDS.getValue(), namespace);
+		Element routingIds = XmlUtils.findDescendantInNamespace(organization, COPConstant.ROUTING_IDS.getValue(), namespace);
 		if( routingIds == null )
 			return null;
 		String routingEdi = null;
@@ -114,7 +114,7 @@ public class DocumentXmlUtils {
 			String issuerName = orgCert.getIssuerName();
 			BigInteger serialNumber = orgCert.getSerialNumber();
 			if( issuerName != null && issuerName.length() > 0 && serialNumber != null )
-				cert = CertUtil.findCertificate(issuerName, serialNumber.toString());
+				cert = SecurityHelper.getCertificateByIssuerSerial(issuerName, serialNumber.toString());
 		}
 		return cert;
 	}
@@ -127,7 +127,7 @@ public class DocumentXmlUtils {
 	public static void importCertificates( DBConnect connect, Element organization, int profileType, String profileName )
 	{
 		Namespace copNamespace = organization.getNamespace();
-		Element certificateStates = XmlDebugDumper.findElement(organization, CertificateConstant.certificateStatesTag.getValue(), copNamespace);
+		Element certificateStates = XmlUtils.findDescendantInNamespace(organization, CertificateConstant.certificateStatesTag.getValue(), copNamespace);
 		if( certificateStates == null )
 			return;
 

@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.URLex;
 
@@ -100,9 +100,9 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
         DbQuery qry =  new DbQuery(connection2, 15104);
 
         WhereClause wc = new WhereClause();
-        wc.addCondition( qry.getFieldName(15104), 200, getExchangeId());
+        wc.addCondition( qry.getColumn(15104), 200, getExchangeId());
         wc.addLogical(100);
-        wc.addCondition( qry.getFieldName(15105), 200, type);
+        wc.addCondition( qry.getColumn(15105), 200, type);
         qry.setWhere( wc );
 
         if( qry.execute() > 0 ){
@@ -167,16 +167,16 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
             String httpTransportCode = Integer.toString(2);
             DbQuery cached = new DbQuery(connection2, 2560);
             WhereClause cachedWc = new WhereClause();
-            cachedWc.addCondition(cached.getFieldName(2561),
+            cachedWc.addCondition(cached.getColumn(2561),
                                   200,
                                   getExchangeId());
             cachedWc.addLogical(100);
-            cachedWc.addRawCondition(DbQuery.getQualifiedFieldName(connection2,
+            cachedWc.addRawCondition(DbQuery.lookupColumnName(connection2,
                                                2563),
                                      200,
                                      fileTransportCode);
             cachedWc.addLogical(100);
-            cachedWc.addRawCondition(DbQuery.getQualifiedFieldName(connection2,
+            cachedWc.addRawCondition(DbQuery.lookupColumnName(connection2,
                                                2565), 200, httpTransportCode);
             cached.setWhere(cachedWc);
             cached.execute();
@@ -230,7 +230,7 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
         String fileTransportCode = Integer.toString(1);
         DbQuery cached = new DbQuery(connection2, 2560);
         WhereClause cachedWc = new WhereClause();
-        String whereText = cached.getFieldName(2565) + " IN (";
+        String whereText = cached.getColumn(2565) + " IN (";
         for (int i = 0; i < statusValues.length; ++i) {
             String value = "" +
                            Integer.toString(statusValues[i]);
@@ -243,10 +243,10 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
         // same way getCachedAddress joins its conditions.
         cachedWc.setSql(whereText);
         cachedWc.addLogical(100);
-        cachedWc.addCondition(cached.getFieldName(2561), 200,
+        cachedWc.addCondition(cached.getColumn(2561), 200,
                               getExchangeId());
         cachedWc.addLogical(100);
-        cachedWc.addRawCondition(DbQuery.getQualifiedFieldName(connection2,
+        cachedWc.addRawCondition(DbQuery.lookupColumnName(connection2,
                                            2563), 200,
                                  fileTransportCode);
         cached.setWhere(cachedWc);
@@ -257,7 +257,7 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
                      row = cached.next()) {
             String document = row.getString(2560);
             CrossworksCertificate cert =
-                    CertUtil.parseCertificate(document);
+                    SecurityHelper.getCertificateById(document);
             // Rows whose text does not parse as a certificate are dropped without any message.
             if (cert == null) {
                 continue;

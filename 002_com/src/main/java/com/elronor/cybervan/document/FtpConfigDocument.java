@@ -56,19 +56,19 @@ public class FtpConfigDocument extends DocumentBase
       super (connection, ORMLib.getText("cyc_id_1_405"),
             3);
       
-      DbQuery query = new DbQuery (dbConnection, 13824);
+      DbQuery query = new DbQuery (connection, 13824);
       // The clause is built without the query, so columns are resolved through query.columnOf.
       WhereClause where = new WhereClause();
-      where.addColumnCondition(query.columnOf(13824), 200, host);
+      where.addColumnCondition(query.getColumn(13824), 200, host);
       where.addLogical(100);
-      where.addColumnCondition(query.columnOf(13825), 200, port);
+      where.addColumnCondition(query.getColumn(13825), 200, port);
       
       // A null remoteUser drops the user condition, so any user for this host and port matches. A
       // new row then stores null as the user.
       if (null != remoteUser)
       {
          where.addLogical(100);
-         where.addColumnCondition(query.columnOf(13826), 200, remoteUser);
+         where.addColumnCondition(query.getColumn(13826), 200, remoteUser);
       }
       query.setWhere (where);
       query.execute();

@@ -75,7 +75,7 @@ public class MqSeriesConfiguration extends DocumentBase {
         // When several rows match, only the first is used; its stored retry count and timeout are
         // kept, not reset to the new-row defaults.
         if (query.getRowCount() > 0) {
-            rd = query.getFirstRecord();
+            rd = query.first();
         } else {
             // if not, create a new record
             rd = query.newRow();

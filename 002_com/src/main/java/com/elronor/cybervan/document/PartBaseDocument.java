@@ -144,20 +144,20 @@ public class PartBaseDocument extends DocumentValidator {
    */
   private boolean forceValidation = false;
 
-  public PartBaseDocument(ProxyDocument proxyDoc) {
+  public PartBaseDocument(DocumentPartner proxyDoc) {
     super(proxyDoc, new PartMetaRegistry(), true);
   }
 
 
-  public PartBaseDocument(ProxyDocument proxyDoc, boolean forceValidation) {
+  public PartBaseDocument(DocumentPartner proxyDoc, boolean forceValidation) {
     super(proxyDoc, new PartMetaRegistry(), forceValidation);
   }
 
-  public PartBaseDocument( DBConnect dbConn, ProxyDocument proxyDoc) {
+  public PartBaseDocument( DBConnect dbConn, DocumentPartner proxyDoc) {
     super(dbConn, proxyDoc, new PartMetaRegistry());
   }
 
-  public PartBaseDocument( DBConnect dbConn, ProxyDocument proxyDoc, boolean forceValidation) {
+  public PartBaseDocument( DBConnect dbConn, DocumentPartner proxyDoc, boolean forceValidation) {
     super(dbConn, proxyDoc, new PartMetaRegistry(), forceValidation);
   }
   public void setForceValidation(boolean tf) {
@@ -253,7 +253,7 @@ public class PartBaseDocument extends DocumentValidator {
 
     // When the stored community was not found, the access check uses the root ID substituted
     // above.
-    if (!ProxyDocument.canRead(Toolbox.getSecurityDocument(), cmyId)){
+    if (!DocumentPartner.canRead(Toolbox.getSecurityDocument(), cmyId)){
       errs.add(new
                StatusMessage(resourceBundle.getString("NO_ACCESS_TO_COMMUNITY"),
                6447)
@@ -298,7 +298,7 @@ public class PartBaseDocument extends DocumentValidator {
 
     Vector errs = new Vector(5);
     FieldValidator valid = this.meta.getValidator("SECONDARY_ID");
-    ProxyDocument proxy = ((ProxyDocument)document);
+    DocumentPartner proxy = ((DocumentPartner)document);
     String id = proxy.getString(6400);
     Vector dirs = proxy.getDirectories();
     if (dirs != null) {
@@ -360,7 +360,7 @@ public class PartBaseDocument extends DocumentValidator {
     Vector errs = new Vector(5);
 
     // route based BIN I/O checks
-    ProxyDocument _proxy = ((ProxyDocument)document);
+    DocumentPartner _proxy = ((DocumentPartner)document);
     List orderedKeys = _proxy.getRouteList();
     List routes;
     if (orderedKeys != null) {

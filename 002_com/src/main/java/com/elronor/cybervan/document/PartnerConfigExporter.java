@@ -8,14 +8,14 @@ import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Persistable;
-import com.elronor.cybervan.db.row;
+import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.idk.profile.cop.COPBuilder;
 import com.elronor.idk.profile.cop.COPConstant;
 import com.elronor.idk.profile.cop.OrganizationCertificate;
 import com.elronor.util.codec.Base64;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class PartnerConfigExporter implements Persistable
        // The same fixed company id is passed to both builders in this class.
        COPBuilder co = new COPBuilder(op, true, defaultCompanyId);
        Element cp = co.buildRootElement();
-       XmlDebugDumper.dump(cp);
+       XmlUtils.print(cp);
        partnerElem.addContent(cp);
 
 
@@ -101,7 +101,7 @@ public class PartnerConfigExporter implements Persistable
 
        fos = new FileOutputStream(filePath);
 
-       XmlDebugDumper.write(fos, partnerElem);
+       XmlUtils.writeToStream(fos, partnerElem);
     }catch(Exception e) {
         e.printStackTrace();
         bRet = false;
@@ -216,7 +216,7 @@ public class PartnerConfigExporter implements Persistable
                                      .toString(), COPConstant.NS_XSI);
            elem.setAttribute(schemaLocation);
         }
-        XmlDebugDumper.write(fos, elem);
+        XmlUtils.writeToStream(fos, elem);
         fos.close();
      }catch(Exception e) {
          e.printStackTrace();
@@ -372,7 +372,7 @@ public class PartnerConfigExporter implements Persistable
    // HTTP and HTTPS host and ports come from it.
    DbQuery dbquery1 = new DbQuery(Toolbox.getDbConnection(), 0x1800);
     dbquery1.execute();
-    row row1 = dbquery1.first();
+    Row row1 = dbquery1.first();
 
     if (ep.getBoolean(11577))
     {

@@ -71,7 +71,7 @@ public class PostProcessingConfiguration extends DocumentBase {
         Row rd = null;
         // When several rows match, only the first is used.
         if (query.getRowCount() > 0) {
-            rd = query.getFirstRecord();
+            rd = query.first();
         } else {
             // if not, create a new record
             rd = query.newRow();

@@ -4,7 +4,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.profile.cop.COPBuilder;
 import com.elronor.idk.profile.cop.COPConstant;
 import com.elronor.xml.jdomutils.AbstractProfileXmlWriter;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -108,7 +108,7 @@ public class ProfileXmlWriter
     COPBuilder builder = new COPBuilder(cop,isUseDom(),getUri(),includeCop);
     copRootElement = builder.buildRootElement();
 
-    XmlDebugDumper.dump(copRootElement);
+    XmlUtils.print(copRootElement);
     // The child order fixed here is the output order: company profile, secondary IDs, preferences,
     // integration, binary directories, certificates. buildAlerts, buildSslSettings and
     // buildCertificates may hand back null.

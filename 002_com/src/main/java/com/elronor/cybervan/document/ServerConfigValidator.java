@@ -363,7 +363,7 @@ public class ServerConfigValidator extends DocumentValidator
                 int len;
 
                 // go check the document name/type
-                len = m.getColumnLength(13569);
+                len = m.getColumnSize(13569);
                 v = new StringLengthValidator(
                     resourceBundle.getString("DLG_SERVER_XML_DOCTYPE"),
                     1,
@@ -375,7 +375,7 @@ public class ServerConfigValidator extends DocumentValidator
                         v.getErrorMessage(), 13569 ));
 
                 // check the sender program
-                len = m.getColumnLength(13570);
+                len = m.getColumnSize(13570);
                 v = new StringLengthValidator(
                         resourceBundle.getString("DLG_SERVER_XML_SENDER_COL"),
                         1,
@@ -385,7 +385,7 @@ public class ServerConfigValidator extends DocumentValidator
                         v.getErrorMessage(), 13570 ));
 
                 // check the receiver application
-                len = m.getColumnLength(13571);
+                len = m.getColumnSize(13571);
                 v = new StringLengthValidator(
                         resourceBundle.getString("DLG_SERVER_XML_RECEIVER_COL"),
                         1,

@@ -30,7 +30,7 @@ public class SocketTimeoutConfiguration extends DocumentBase {
 		// The select has no filter, so the first row of table 6144 becomes the record, whatever
 		// its content.
 		query.execute();
-		rd = query.getFirstRecord();
+		rd = query.first();
         this.setRecord(rd, 0);
 
         // if the default value is blank, then we don't have one yet, so

@@ -324,7 +324,7 @@ public class SystemIntegrationDocument extends DocumentBase {
             localDbQuery.execute();
             // Only the first matching row is used. When nothing matches, no entry is added for
             // this record.
-            if (localDbQuery.getResultCount() > 0) {
+            if (localDbQuery.getRowCount() > 0) {
                 Row localRow = localDbQuery.firstRow();
                 if (localRow != null) {
                     localRow.markAllModified();

@@ -23,7 +23,7 @@ class ArchiveNowWorker extends ModalBackgroundTask
         boolean success = false;
         try
         {
-            Toolbox.getToolbox().runArchiver();
+            Toolbox.getServerController().runArchiver();
             success = true;
         }
         catch( Exception e )

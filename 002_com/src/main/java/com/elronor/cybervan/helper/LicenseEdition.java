@@ -1,5 +1,7 @@
 package com.elronor.cybervan.helper;
 
+import com.elronor.util.Encryption;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Properties;
@@ -28,6 +30,23 @@ public class LicenseEdition
 	public static boolean testFlag(int feature)
 	{
 		return ( (flagBits & feature) == FLAG_NONE )? false : true ;
+	}
+
+	/**
+	 * A serial is an 8 character key followed by the encrypted partner count; any other text,
+	 * or a count that does not decrypt to a number, is refused.
+	 */
+	public static boolean isValidSerial(String serial)
+	{
+		try
+		{
+			Integer.parseInt(Encryption.decrypt(serial.substring(8), serial.substring(0, 8)));
+			return true;
+		}
+		catch(Exception ex)
+		{
+			return false;
+		}
 	}
 
 	public static boolean isSoloSerial(String serial)

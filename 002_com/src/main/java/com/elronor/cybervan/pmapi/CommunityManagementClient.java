@@ -13,7 +13,7 @@ import com.elronor.idk.api.soap.CommunityManagementAPIStub;
 import com.elronor.idk.authentication.AuthenticationException;
 import com.elronor.idk.soap.client.ClientSession;
 import com.elronor.xml.XmlException;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.io.IOException;
 import java.net.URL;
@@ -61,7 +61,7 @@ public class CommunityManagementClient
 
             Element queryEl = writer.buildOrganizationIdRequest(organizationId);
             debugLogDomXml("getSubscriptionList", "request", queryEl);
-            org.w3c.dom.Element request = XmlDebugDumper.toDomElement(queryEl);
+            org.w3c.dom.Element request = XmlUtils.toDomElement(queryEl);
 
             org.w3c.dom.Element response = stub.findSubscriptions(request);
             debugLogDomXml("getSubscriptionList", "response", response);
@@ -84,7 +84,7 @@ public class CommunityManagementClient
 
                 queryEl = writer.buildCursorElement(CmapiConstant.SUBSCRIPTION_QUERY, token);
                 debugLogDomXml("getSubscriptionList", "request", queryEl);
-                request = XmlDebugDumper.toDomElement(queryEl);
+                request = XmlUtils.toDomElement(queryEl);
 
                 response = stub.findSubscriptions(request);
                 debugLogDomXml("getSubscriptionList", "response", response);
@@ -128,7 +128,7 @@ public class CommunityManagementClient
         where.addLogical(100);
         where.addColumnCondition(22785, 200, organizationId);
         query.setWhere(where);
-        query.select();
+        query.execute();
 
         Iterator itr = subscriptions.iterator();
         while (itr.hasNext())
@@ -173,7 +173,7 @@ public class CommunityManagementClient
             // Query for the up-to-date list of communities
             Element queryEl = writer.buildCursorRequest(filter);
             debugLogDomXml("getCommunityList", "request", queryEl);
-            org.w3c.dom.Element request = XmlDebugDumper.toDomElement(queryEl);
+            org.w3c.dom.Element request = XmlUtils.toDomElement(queryEl);
 
             org.w3c.dom.Element response = stub.findCommunities(request);
             debugLogDomXml("getCommunityList", "response", response);
@@ -207,7 +207,7 @@ public class CommunityManagementClient
 
                 queryEl = writer.buildCursorElement(CmapiConstant.COMMUNITY_QUERY, token);
                 debugLogDomXml("getCommunityList", "request", queryEl);
-                request = XmlDebugDumper.toDomElement(queryEl);
+                request = XmlUtils.toDomElement(queryEl);
 
                 response = stub.findSubscriptions(request);
                 debugLogDomXml("getCommunityList", "response", response);
@@ -256,7 +256,7 @@ public class CommunityManagementClient
             debugLog(m, label);
             try
             {
-                XmlDebugDumper.dump(jdomElement);
+                XmlUtils.print(jdomElement);
             }
             catch (IOException e)
             {
@@ -274,7 +274,7 @@ public class CommunityManagementClient
             debugLog(m, label);
             try
             {
-                XmlDebugDumper.dump(domElement);
+                XmlUtils.print(domElement);
             }
             catch (IOException e)
             {

@@ -35,7 +35,7 @@ import com.elronor.idk.profile.pmapi.Disposition;
 import com.elronor.idk.profile.pmapi.OrganizationData;
 import com.elronor.idk.profile.pmapi.OrganizationDataOutput;
 import com.elronor.idk.soap.client.ClientSession;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.net.URL;
 import java.util.Iterator;
@@ -201,7 +201,7 @@ public class OrganizationActivator extends ProfileSyncTask {
             advanceProgress(0.4d);
 
             // Convert to a DOM element
-            org.w3c.dom.Element soapRequest = XmlDebugDumper.toDomElement(requestNode);
+            org.w3c.dom.Element soapRequest = XmlUtils.toDomElement(requestNode);
 
             // Open client session
             ClientSession session = openSessionWithRetry(url, orgId, companyId, cert);
@@ -328,14 +328,14 @@ public class OrganizationActivator extends ProfileSyncTask {
 
             PmapiOrganizationQueryWriter requestWriter = new PmapiOrganizationQueryWriter();
             Element requestNode = requestWriter.buildOrganizationDataInputList(dataList);
-            XmlDebugDumper.dumpElement(copRoot);
+            XmlUtils.print(copRoot);
             // Declares the newmpe prefix on the request root so the prefixed registration elements
             // inside it resolve.
             requestNode.addNamespaceDeclaration(ns);
             advanceProgress(0.4d);
 
             // Convert to a DOM element
-            org.w3c.dom.Element soapRequest = XmlDebugDumper.toDomElement(requestNode);
+            org.w3c.dom.Element soapRequest = XmlUtils.toDomElement(requestNode);
 
             // Open transport session
             setStatusMessage(messages.getString("DLG_ACTIVATOR_CONNECTING"));
@@ -448,7 +448,7 @@ public class OrganizationActivator extends ProfileSyncTask {
                     new CommunityManagementAPIStub(session);
             logDebugDomXml("registerNewCompany", "request", subReq);
             org.w3c.dom.Element resultNode =
-                    stub.setSubscriptions(XmlDebugDumper.toDomElement(subReq));
+                    stub.setSubscriptions(XmlUtils.toDomElement(subReq));
             logDebugDomXml("registerNewCompany", "response", resultNode);
             session.close();
 
@@ -692,7 +692,7 @@ public class OrganizationActivator extends ProfileSyncTask {
         criteria.addLogical(100);
         criteria.addRawColumnCondition(
             2565, 200, Integer.toString(2));
-        query.setWhereClause(criteria);
+        query.setWhere(criteria);
         query.execute();
         Row row = query.first();
         while (row != null) {

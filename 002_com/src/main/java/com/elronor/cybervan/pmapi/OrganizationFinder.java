@@ -21,7 +21,7 @@ import com.elronor.idk.profile.pmapi.OrganizationDataOutput;
 import com.elronor.idk.profile.pmapi.QueryResult;
 import com.elronor.idk.soap.client.ClientSession;
 import com.elronor.xml.XmlException;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.io.IOException;
 import java.net.URL;
@@ -100,8 +100,8 @@ public class OrganizationFinder
 			// Writes the same three values that findCachedOrgId matches on, so the next call for
 			// this company and URL finds this row.
 			DbQuery query = new DbQuery( connect, 0x5800 );
-			query.createRow();
-			Row row = query.createRow();
+			query.newRow();
+			Row row = query.newRow();
 			row.setInt( 0x5800, 0 );
 			row.setString( 0x5801, companyId );
 			row.setString( 0x5802, url.toString() );
@@ -157,7 +157,7 @@ public class OrganizationFinder
 			ProfileManagementAPIStub stub = new ProfileManagementAPIStub( session );
 			Element queryElement = writer.buildMyOrganizationQuery();
 			logDebugDom( "getMyOrgIdRemote", "request", queryElement );
-			org.w3c.dom.Element w3cQueryElement = stub.findOrganizations( XmlDebugDumper.toDomElement( queryElement ) );
+			org.w3c.dom.Element w3cQueryElement = stub.findOrganizations( XmlUtils.toDomElement( queryElement ) );
 			logDebugDom( "getMyOrgIdRemote", "response", w3cQueryElement );
 			QueryResult result = reader.parseOrganizationIdQueryResult( w3cQueryElement );
 			if( result != null )
@@ -194,7 +194,7 @@ public class OrganizationFinder
 			ProfileManagementAPIStub stub = new ProfileManagementAPIStub( session );
 			Element query = writer.buildOrganizationNameQuery( orgName );
 			logDebugDom( "findOrganizationByName", "request", query );
-			org.w3c.dom.Element w3cResult = stub.findOrganizations( XmlDebugDumper.toDomElement( query ) );
+			org.w3c.dom.Element w3cResult = stub.findOrganizations( XmlUtils.toDomElement( query ) );
 			logDebugDom( "findOrganizationByName", "response", w3cResult );
 			QueryResult result = reader.parseOrganizationIdQueryResult( w3cResult );
 			// Each pass handles one page. The loop ends when the server returns no cursor or an
@@ -213,7 +213,7 @@ public class OrganizationFinder
 							Element p = out.getProfile();
 							if( p != null )
 							{
-								Element e = XmlDebugDumper.findChild( p, COPConstant.ORGANIZATION_NAME.getValue(), COPConstant.NS_COP );
+								Element e = XmlUtils.findDescendantInNamespace( p, COPConstant.ORGANIZATION_NAME.getValue(), COPConstant.NS_COP );
 								String id = DocumentXmlUtils.getRoutingId( p, COPConstant.NS_COP );
 								// Both comparisons are exact and case sensitive against the text
 								// as returned.
@@ -231,7 +231,7 @@ public class OrganizationFinder
 				{
 					query = writer.buildCursorQuery( cursor );
 					logDebugDom( "findOrganizationByName", "request", query );
-					w3cResult = stub.findOrganizations( XmlDebugDumper.toDomElement( query ) );
+					w3cResult = stub.findOrganizations( XmlUtils.toDomElement( query ) );
 					logDebugDom( "findOrganizationByName", "response", w3cResult );
 					result = reader.parseOrganizationIdQueryResult( w3cResult );
 				}
@@ -268,7 +268,7 @@ public class OrganizationFinder
 			CommunityManagementAPIStub stub = new CommunityManagementAPIStub( session );
 			Element query = writer.buildCommunityIdRequest( community.getCommunity() );
 			logDebugDom( "findOrganizationsByCommunity", "request", query );
-			org.w3c.dom.Element w3cResult = stub.findSubscriptions( XmlDebugDumper.toDomElement( query ) );
+			org.w3c.dom.Element w3cResult = stub.findSubscriptions( XmlUtils.toDomElement( query ) );
 			logDebugDom( "findOrganizationsByCommunity", "response", w3cResult );
 			SubscriptionList query2 = reader.parseCommunityDataResult( w3cResult );
 			List partners = query2.getSubscriptions();
@@ -328,7 +328,7 @@ public class OrganizationFinder
 			PmapiOrganizationQueryWriter writer = new PmapiOrganizationQueryWriter();
 			Element query = writer.buildOrganizationIdList( organizationIds );
 			logDebugDom( "getOrganizationData", "request", query );
-			org.w3c.dom.Element w3cResult = pmapi.getOrganizationData( XmlDebugDumper.toDomElement( query ), "CycloneOrganizationProfile_2001" );
+			org.w3c.dom.Element w3cResult = pmapi.getOrganizationData( XmlUtils.toDomElement( query ), "CycloneOrganizationProfile_2001" );
 			logDebugDom( "getOrganizationData", "response", w3cResult );
 			PmapiOrganizationResultReader reader = new PmapiOrganizationResultReader();
 			List result = reader.parseOrganizationDataOutputList( w3cResult );
@@ -376,7 +376,7 @@ public class OrganizationFinder
 
 			try
 			{
-				XmlDebugDumper.dumpElement( element );
+				XmlUtils.print( element );
 			}
 			catch( IOException e )
 			{
@@ -396,7 +396,7 @@ public class OrganizationFinder
 
 			try
 			{
-				XmlDebugDumper.dumpDomElement( element );
+				XmlUtils.printDomElement( element );
 			}
 			catch( IOException e )
 			{

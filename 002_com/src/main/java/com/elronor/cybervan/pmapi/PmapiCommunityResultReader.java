@@ -3,7 +3,7 @@ package com.elronor.cybervan.pmapi;
 import com.elronor.idk.bapi.BaseAPIConstant;
 import com.elronor.idk.profile.pmapi.Disposition;
 import com.elronor.xml.jdomutils.ElementReader;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -25,7 +25,7 @@ public class PmapiCommunityResultReader extends ElementReader {
      */
     public CommunityPage parseCommunityQueryResult(org.w3c.dom.Element queryElement) {
         // Converts to JDOM once and delegates, so both overloads parse identically.
-        return parseCommunityQueryResult(XmlDebugDumper.toJdom(queryElement));
+        return parseCommunityQueryResult(XmlUtils.fromDomElement(queryElement));
     }
 
     /**
@@ -80,7 +80,7 @@ public class PmapiCommunityResultReader extends ElementReader {
      * @return SubscriptionList the Communities associated with the call
      */
     public SubscriptionList parseCommunityDataResult(org.w3c.dom.Element communityDataElement) {
-        return parseCommunityDataResult(XmlDebugDumper.toJdom(communityDataElement));
+        return parseCommunityDataResult(XmlUtils.fromDomElement(communityDataElement));
     }
 
     /**
@@ -141,7 +141,7 @@ public class PmapiCommunityResultReader extends ElementReader {
      * @return List of the subscription/community disposition values
      */
     public List parseCommunityDispositionList(org.w3c.dom.Element dispositionList) {
-        return parseCommunityDispositionList(XmlDebugDumper.toJdom(dispositionList));
+        return parseCommunityDispositionList(XmlUtils.fromDomElement(dispositionList));
     }
     
     /**

@@ -5,7 +5,7 @@ import com.elronor.idk.profile.cop.COPConstant;
 import com.elronor.idk.profile.pmapi.OrganizationData;
 import com.elronor.idk.profile.pmapi.PMAPIConstant;
 import com.elronor.xml.jdomutils.ElementBuilder;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -111,7 +111,7 @@ public class PmapiOrganizationQueryWriter extends ElementBuilder {
             if (organizationId != null && organizationId.length() > 0) {
             	organizationDataInputElem.setAttribute("organizationId", organizationId);
             }
-            XmlDebugDumper.dump(dataElem);
+            XmlUtils.print(dataElem);
             // The ds and cop namespaces are declared on every input element, so each entry's data
             // element has them in scope on its own.
             organizationDataInputElem.addNamespaceDeclaration(COPConstant.NS_DS);

@@ -6,7 +6,7 @@ import com.elronor.idk.profile.pmapi.OrganizationDataOutput;
 import com.elronor.idk.profile.pmapi.PMAPIConstant;
 import com.elronor.idk.profile.pmapi.QueryResult;
 import com.elronor.xml.jdomutils.ElementReader;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public class PmapiOrganizationResultReader extends ElementReader {
      * @return QueryResult
      */
     public QueryResult parseOrganizationIdQueryResult(org.w3c.dom.Element organizationQueryElement) {
-        return parseOrganizationIdQueryResult(XmlDebugDumper.toJdom(organizationQueryElement));
+        return parseOrganizationIdQueryResult(XmlUtils.fromDomElement(organizationQueryElement));
     }
 
     /**
@@ -75,7 +75,7 @@ public class PmapiOrganizationResultReader extends ElementReader {
      * @return List containing OrganizationDataOutput objects
      */
     public List parseOrganizationDataOutputList(org.w3c.dom.Element organizationQueryElem) {
-        return parseOrganizationDataOutputList(XmlDebugDumper.toJdom(organizationQueryElem));
+        return parseOrganizationDataOutputList(XmlUtils.fromDomElement(organizationQueryElem));
     }
 
     /**

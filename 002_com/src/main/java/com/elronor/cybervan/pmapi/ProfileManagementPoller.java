@@ -76,7 +76,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
     {
         // A missing settings record, or an unset flag in it, means a poll is never due.
         DbQuery query = new DbQuery(dbConnection, 14336);
-        query.load();
+        query.execute();
         Row row = query.fetchRow();
         if (row == null)
         {
@@ -163,7 +163,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
         // certificate on this poller. Returns false after logging the first value that is missing
         // or invalid.
         DbQuery query = new DbQuery(dbConnection, 14336);
-        query.load();
+        query.execute();
         Row record = query.fetchRow();
         if (record == null)
         {
@@ -281,7 +281,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
         long dayInMilli = hourInMilli * 24;
 
         DbQuery query = new DbQuery(dbConnection, 14336);
-        query.load();
+        query.execute();
         Row record = query.fetchRow();
         if (record == null)
         {

@@ -19,7 +19,7 @@ import com.elronor.idk.profile.pmapi.Disposition;
 import com.elronor.idk.profile.pmapi.OrganizationDataOutput;
 import com.elronor.idk.soap.client.ClientSession;
 import com.elronor.util.StringUtil;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.io.IOException;
 import java.net.URL;
@@ -922,7 +922,7 @@ public abstract class ProfileSyncTask {
         if (DebugFlags.isDebugEnabled(1024)) {
             logDebug(method, msg);
             try {
-                XmlDebugDumper.dump(elem);
+                XmlUtils.print(elem);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -940,7 +940,7 @@ public abstract class ProfileSyncTask {
         if (DebugFlags.isDebugEnabled(1024)) {
             logDebug(method, msg);
             try {
-                XmlDebugDumper.dump(elem);
+                XmlUtils.print(elem);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -301,7 +301,7 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 		// Example: with 4 outbound and 3 inbound rows, model row 9 is tally row 2, and rows 0 to 6
 		// give null.
 		int table = row - bProtoConnectQuery.getRowCount() - query.getRowCount();
-		return table < 0 ? null : tallyQuery.getRow( table );
+		return table < 0 ? null : tallyQuery.rowAt( table );
 		}
 
 	/**
@@ -379,7 +379,7 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 				}
 			clause.addOperator( 103 );
 			}
-		query.setWhereClause( clause );
+		query.setWhere( clause );
 		query.setOrderColumns( new int[] { 2 } );
 		query.setSortOrder( 2 );
 		query.execute();
@@ -482,7 +482,7 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 					"1" );
 			clause.addOperator( 103 );
 			}
-		query.setWhereClause( clause );
+		query.setWhere( clause );
 		query.setOrderColumns( new int[] { 3 } );
 		query.setSortOrder( 2 );
 		query.execute();

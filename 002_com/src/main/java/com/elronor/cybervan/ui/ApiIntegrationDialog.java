@@ -53,23 +53,23 @@ public class ApiIntegrationDialog extends BaseDialog implements Persistable {
         SocketTimeoutConfiguration integrationConfig = getDocument2();
         IndentedForm httpForm = new IndentedForm();
         httpForm.addRow(new ValueLabel(httpUserLabel), httpUserField = new ChangeTrackingTextField(25), 2);
-        validator.bind(httpUserField, 6200, integrationConfig, TextBinding.getInstance());
+        validator.register(httpUserField, 6200, integrationConfig, TextBinding.getInstance());
         httpForm.addRow(new ValueLabel(httpPasswordLabel), httpPasswordField = new TrackedPasswordField(25), 2);
-        validator.bind(httpPasswordField, 6201, integrationConfig, EditFieldBinding.getInstance());
+        validator.register(httpPasswordField, 6201, integrationConfig, EditFieldBinding.getInstance());
         httpForm.addRow(new ValueLabel(bundle.getString("DLG_API_INTEGRATION_HTTP_CONFIRM_PWD")), httpConfirmField = new TrackedPasswordField(25), 2);
         // The confirm field is bound to the same key as the password field, so both start with the
         // stored value and validateInput finds them equal until one is edited.
-        validator.bind(httpConfirmField, 6201, integrationConfig, EditFieldBinding.getInstance());
+        validator.register(httpConfirmField, 6201, integrationConfig, EditFieldBinding.getInstance());
         IndentedForm httpsForm = new IndentedForm();
         httpsForm.addRow(new ValueLabel(httpsUserLabel), httpsUserField = new ChangeTrackingTextField(25), 2);
-        validator.bind(httpsUserField, 6198, integrationConfig, TextBinding.getInstance());
+        validator.register(httpsUserField, 6198, integrationConfig, TextBinding.getInstance());
         httpsForm.addRow(new ValueLabel(httpsPasswordLabel), httpsPasswordField = new TrackedPasswordField(25), 2);
-        validator.bind(httpsPasswordField, 6199, integrationConfig, EditFieldBinding.getInstance());
+        validator.register(httpsPasswordField, 6199, integrationConfig, EditFieldBinding.getInstance());
         httpsForm.addRow(new ValueLabel(bundle.getString("DLG_API_INTEGRATION_HTTPS_CONFIRM_PWD")), httpsConfirmField = new TrackedPasswordField(25), 2);
         // Same pattern as the HTTP pair: password and confirmation share one key.
-        validator.bind(httpsConfirmField, 6199, integrationConfig, EditFieldBinding.getInstance());
+        validator.register(httpsConfirmField, 6199, integrationConfig, EditFieldBinding.getInstance());
         httpsForm.add(httpsAuthenticateButton = new ValueCheckBox(bundle.getString("DLG_API_INTEGRATION_HTTPS_AUTHENTICATE")));
-        validator.bind(httpsAuthenticateButton, 6197, integrationConfig, CheckBoxBinding.getInstance());
+        validator.register(httpsAuthenticateButton, 6197, integrationConfig, CheckBoxBinding.getInstance());
         TitledPanel httpTitlePanel = new TitledPanel(httpForm, bundle.getString("DLG_API_INTEGRATION_HTTP"));
         TitledPanel httpsTitlePanel = new TitledPanel(httpsForm, bundle.getString("DLG_API_INTEGRATION_HTTPS"));
         IndentedRowPanel indentedRowPanel = new PaddedRowPanel();

@@ -105,7 +105,7 @@ public class ArchiveScheduleDialog extends ScheduleDialog implements Persistable
 		timePanel.add(timeField);
 
 		frequencyCombo = new ValueComboBox();
-		timeField.addChangeListener(new TimeFieldChangeListener(this));
+		timeField.addModificationListener(new RefreshOnChangeSo(this));
 		timePanel.add(frequencyCombo);
 
 		// Later code matches these entries by their text, ignoring case. Any entry that is not one
@@ -180,7 +180,7 @@ public class ArchiveScheduleDialog extends ScheduleDialog implements Persistable
 
 		for (int i = 0; i < existingSchedules.size(); i++) {
 			Vector rowData = (Vector) existingSchedules.elementAt(i);
-			scheduleTable.appendRow(rowData);
+			scheduleTable.addRow2(rowData);
 		}
 		updateButtons();
 	}
@@ -320,7 +320,7 @@ public class ArchiveScheduleDialog extends ScheduleDialog implements Persistable
 
 			if (!scheduleTable.isDuplicate(dayRow)) {
 				added = true;
-				scheduleTable.appendRow(dayRow);
+				scheduleTable.addRow2(dayRow);
 			}
 		}
 
@@ -370,7 +370,7 @@ public class ArchiveScheduleDialog extends ScheduleDialog implements Persistable
 
 				if (!scheduleTable.isDuplicate(dayRow)) {
 					added = true;
-					scheduleTable.appendRow(dayRow);
+					scheduleTable.addRow2(dayRow);
 				}
 			}
 		}
@@ -398,7 +398,7 @@ public class ArchiveScheduleDialog extends ScheduleDialog implements Persistable
 
 			if (!scheduleTable.isDuplicate(dayRow)) {
 				added = true;
-				scheduleTable.appendRow(dayRow);
+				scheduleTable.addRow2(dayRow);
 			}
 		}
 
@@ -425,7 +425,7 @@ public class ArchiveScheduleDialog extends ScheduleDialog implements Persistable
 
 			if (!scheduleTable.isDuplicate(dayRow)) {
 				added = true;
-				scheduleTable.appendRow(dayRow);
+				scheduleTable.addRow2(dayRow);
 			}
 		}
 
@@ -445,7 +445,7 @@ public class ArchiveScheduleDialog extends ScheduleDialog implements Persistable
 		if (scheduleTable.isDuplicate(dayRow)) {
 			MessageDialogs.showMessage(this, DUPLICATE_MSG, 1);
 		} else {
-			scheduleTable.appendRow(dayRow);
+			scheduleTable.addRow2(dayRow);
 		}
 	}
 
@@ -472,6 +472,33 @@ public class ArchiveScheduleDialog extends ScheduleDialog implements Persistable
 	}
 
 	private boolean canEditSchedules() {
-		return (DocumentSchedule.canEdit(Toolbox.getSecurityDocument()));
+		return (DocumentSchedule.isSuspended(Toolbox.getSecurityDocument()));
+	}
+
+	/**
+	 * Edits the built-in archive schedule, id 174671.
+	 */
+	public static void show(JFrame parent) {
+		DocumentSchedule doc =
+			DocumentSchedule.createById(Toolbox.getDbConnection(), Integer.toString(174671));
+		ArchiveScheduleDialog dialog = new ArchiveScheduleDialog(parent, doc);
+		dialog.setTitle(bundle.getString("DLG_SCHED_ARC_TITLE_CONFIG"));
+		dialog.show();
+	}
+
+	static void refreshButtons(ArchiveScheduleDialog dialog) {
+		dialog.updateButtons();
+	}
+
+	static void addFromTimeField(ArchiveScheduleDialog dialog) {
+		dialog.addSchedulesFromTimeField();
+	}
+
+	static DuplicateCheckingTable getScheduleTable(ArchiveScheduleDialog dialog) {
+		return dialog.scheduleTable;
+	}
+
+	static void clearAllSchedules(ArchiveScheduleDialog dialog) {
+		dialog.clearSchedules();
 	}
 }

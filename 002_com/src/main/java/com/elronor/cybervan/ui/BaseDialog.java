@@ -22,17 +22,27 @@ import javax.swing.KeyStroke;
 public abstract class BaseDialog extends JDialog
 {
     protected static ResourceBundle bundle = Toolbox.getResourceBundle();
+    /** The same bundle under the name the 001 dialogs use. */
+    protected static ResourceBundle resourceBundle = bundle;
     protected static final int BUTTON_HEIGHT = 35;
     protected static final int ROW_HEIGHT = 25;
     protected static final int FIELD_COLUMNS = 14;
     protected static final int GAP = 5;
     private DocumentBase document;
     private Object target;
-    private ResultListener listener;
+    private DialogListener listener;
     protected ControlBinder validator;
     private boolean hideOnClose = false;
     private boolean closeWithoutPrompt = true;
     private JFrame frame;
+
+    /** Value indicating that dialog was cancelled */
+    public static final int RESULT_CANCEL = 0;
+    /** Value indicating that dialog was accepted */
+    public static final int RESULT_OK = 1;
+
+    /** Dialog's final result; defaults to RESULT_OK. */
+    protected int result = RESULT_OK;
 
     public BaseDialog(JFrame f, String s)
     {
@@ -68,7 +78,7 @@ public abstract class BaseDialog extends JDialog
         }
         validator = new ControlBinder();
         validator.setMetadata(createMeta());
-        addWindowListener(new DialogCloseListener(this));
+        addWindowListener(new WindowCloseListener(this));
         HelpActionListener help = new HelpActionListener(this);
         // F1
         getRootPane().registerKeyboardAction(help,
@@ -111,6 +121,18 @@ public abstract class BaseDialog extends JDialog
         centerOnParent();
         super.show();
         getFrame().repaint();
+    }
+
+    /**
+     * Shows a modal dialog.
+     *
+     * @return result of the dialog
+     */
+    public int showDialog()
+    {
+        setModal(true);
+        show();
+        return result;
     }
 
     protected final void setHideOnClose(boolean b)
@@ -158,12 +180,12 @@ public abstract class BaseDialog extends JDialog
         }
     }
 
-    public void setListener(ResultListener l)
+    public void setListener(DialogListener l)
     {
         listener = l;
     }
 
-    public ResultListener getListener()
+    public DialogListener getListener()
     {
         return listener;
     }
@@ -209,7 +231,7 @@ public abstract class BaseDialog extends JDialog
         boolean isModified = false;
         if (target instanceof RecordAccessor) {
             RecordAccessor accessor = (RecordAccessor)target;
-            isModified = accessor.isModified();
+            isModified = accessor.isAnyModified();
         }
         return isModified;
     }
@@ -228,7 +250,7 @@ public abstract class BaseDialog extends JDialog
                     saved = saveDocument();
                     if (saved) {
                         hideOrDispose();
-                        if (listener != null) listener.receiveOK(this);
+                        notifyListenerSaved();
                     } else {
                         MessageDialogs.showMessage(this,
                                                    bundle.getString(
@@ -239,6 +261,14 @@ public abstract class BaseDialog extends JDialog
             }
         }
         return saved;
+    }
+
+    /**
+     * Notifies the listener that the document has been saved.
+     */
+    protected void notifyListenerSaved()
+    {
+        if (listener != null) listener.receiveOK(this);
     }
 
     protected boolean saveDocument()

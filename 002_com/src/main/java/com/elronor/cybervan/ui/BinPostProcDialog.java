@@ -57,7 +57,7 @@ public class BinPostProcDialog extends BaseDialog implements Persistable {
     private void loadPostProcValue()
     {
         PostProcessingConfiguration postprocessingconfiguration = getPostProcDocument();
-        validator.bind(postProcField, 16387, postprocessingconfiguration, TextBinding.getInstance());
+        validator.register(postProcField, 16387, postprocessingconfiguration, TextBinding.getInstance());
     }
 
     protected boolean saveAndClose()

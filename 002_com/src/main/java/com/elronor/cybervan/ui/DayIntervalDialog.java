@@ -73,9 +73,9 @@ public class DayIntervalDialog
     
     // All three fields bind to the same field 9729. TimeBinding's second argument selects the
     // part: 0 hours, 1 minutes, 2 seconds.
-    validator.bind(hoursField, 1, record, new TimeBinding(9729, 0));
-    validator.bind(minutesField, 2, record, new TimeBinding(9729, 1));
-    validator.bind(secondsField, 3, record, new TimeBinding(9729, 2));
+    validator.register(hoursField, 1, record, new TimeBinding(9729, 0));
+    validator.register(minutesField, 2, record, new TimeBinding(9729, 1));
+    validator.register(secondsField, 3, record, new TimeBinding(9729, 2));
     
     IndentedRowPanel panel = new IndentedRowPanel();
     panel.setMargins(4, 8);

@@ -305,51 +305,51 @@ public class JmsSettingsDialog
 
         // Each field is bound under a numeric code. Inbound uses 19203 to 19210 and outbound uses
         // 19211 to 19218. canSave maps error codes back to fields through these codes.
-        validator.bind(jndiUrlInbound,          19203,
+        validator.register(jndiUrlInbound,          19203,
             document, TextBinding.getInstance());
-        validator.bind(jndiFactoryInbound,      19204,
+        validator.register(jndiFactoryInbound,      19204,
             document, TextBinding.getInstance());
-        validator.bind(jndiUserInbound,         19205,
+        validator.register(jndiUserInbound,         19205,
             document, TextBinding.getInstance());
         // The password and its confirmation share code 19206, so both edit the same document
         // value. The check that they match is done in validateInput.
-        validator.bind(jndiPasswordInbound,     19206,
+        validator.register(jndiPasswordInbound,     19206,
             document, EditFieldBinding.getInstance());
-        validator.bind(jndiConfirmInbound,      19206,
+        validator.register(jndiConfirmInbound,      19206,
             document, EditFieldBinding.getInstance());
-        validator.bind(jmsQueueFactoryInbound,  19207,
+        validator.register(jmsQueueFactoryInbound,  19207,
             document, TextBinding.getInstance());
-        validator.bind(jmsQueueInbound,         19208,
+        validator.register(jmsQueueInbound,         19208,
             document, TextBinding.getInstance());
-        validator.bind(jmsUserInbound,          19209,
+        validator.register(jmsUserInbound,          19209,
             document, TextBinding.getInstance());
         // The JMS password pair shares 19210, in the same way as the JNDI pair.
-        validator.bind(jmsPasswordInbound,      19210,
+        validator.register(jmsPasswordInbound,      19210,
             document, EditFieldBinding.getInstance());
-        validator.bind(jmsConfirmInbound,       19210,
+        validator.register(jmsConfirmInbound,       19210,
             document, EditFieldBinding.getInstance());
 
-        validator.bind(jndiUrlOutbound,         19211,
+        validator.register(jndiUrlOutbound,         19211,
             document, TextBinding.getInstance());
-        validator.bind(jndiFactoryOutbound,     19212,
+        validator.register(jndiFactoryOutbound,     19212,
             document, TextBinding.getInstance());
-        validator.bind(jndiUserOutbound,        19213,
+        validator.register(jndiUserOutbound,        19213,
             document, TextBinding.getInstance());
         // The outbound passwords follow the same pattern: 19214 for the JNDI pair and 19218 for
         // the JMS pair.
-        validator.bind(jndiPasswordOutbound,    19214,
+        validator.register(jndiPasswordOutbound,    19214,
             document, EditFieldBinding.getInstance());
-        validator.bind(jndiConfirmOutbound,     19214,
+        validator.register(jndiConfirmOutbound,     19214,
             document, EditFieldBinding.getInstance());
-        validator.bind(jmsQueueFactoryOutbound, 19215,
+        validator.register(jmsQueueFactoryOutbound, 19215,
             document, TextBinding.getInstance());
-        validator.bind(jmsQueueOutbound,        19216,
+        validator.register(jmsQueueOutbound,        19216,
             document, TextBinding.getInstance());
-        validator.bind(jmsUserOutbound,         19217,
+        validator.register(jmsUserOutbound,         19217,
             document, TextBinding.getInstance());
-        validator.bind(jmsPasswordOutbound,     19218,
+        validator.register(jmsPasswordOutbound,     19218,
             document, EditFieldBinding.getInstance());
-        validator.bind(jmsConfirmOutbound,      19218,
+        validator.register(jmsConfirmOutbound,      19218,
             document, EditFieldBinding.getInstance());
     }
 

@@ -122,7 +122,7 @@ public class PostProcessDialog extends BaseDialog implements Persistable {
 		PostProcessingConfiguration postProcDoc = getPostProcDocument();
 
 		//-- Bind the post processing field to the panel.
-		validator.bind(this.postProcField, 16387, postProcDoc, TextBinding.getInstance());
+		validator.register(this.postProcField, 16387, postProcDoc, TextBinding.getInstance());
 
 	} // bindPostProcField
 

@@ -81,7 +81,7 @@ public abstract class ScheduleDialog extends BaseDialog implements ItemListener,
 			nameField.setText(
 				bundle.getString("DEFAULT_ARCHIVE_SCHEDULE_NAME"));
 		} else {
-			validator.bind(
+			validator.register(
 				nameField,
 				10497,
 				my,
@@ -105,12 +105,12 @@ public abstract class ScheduleDialog extends BaseDialog implements ItemListener,
 		activeDateField.setEditable(false);
 		// Both radios bind the same column. Sharing one ButtonGroup keeps exactly one of them
 		// selected.
-		validator.bind(
+		validator.register(
 			activeRadio,
 			10499,
 			my,
 			RadioBinding.getInstance());
-		validator.bind(
+		validator.register(
 			activeDateField,
 			10501,
 			my,
@@ -120,7 +120,7 @@ public abstract class ScheduleDialog extends BaseDialog implements ItemListener,
 		inactiveRadio = new TrackedRadioButton(LABEL_INACTIVE, false);
 		statusPanel.addRow(inactiveRadio, new ValueLabel(), 2);
 		bg.add(inactiveRadio);
-		validator.bind(
+		validator.register(
 			inactiveRadio,
 			10499,
 			my,

@@ -72,9 +72,9 @@ public class SterlingIntegrationDialog
   private void loadMailboxes()
   {
     DocumentBase document = getSessionDocument();
-    validator.bind(ediMailboxField, 14849, document, TextBinding.getInstance());
+    validator.register(ediMailboxField, 14849, document, TextBinding.getInstance());
     
-    validator.bind(binaryMailboxField, 14850, document, TextBinding.getInstance());
+    validator.register(binaryMailboxField, 14850, document, TextBinding.getInstance());
     
     if (document.getString3(14849).length() == 0) {
       document.setStringValue(14849, bundle.getString("DLG_SERVER_GENTRAN_APP"));

@@ -185,7 +185,7 @@ public class UserDialog extends BaseDialog implements Persistable {
             isRoot = true;
         IndentedForm indentedForm = new IndentedForm();
         indentedForm.addRowDefault(new ValueLabel(userNameLabel), nameField = new ChangeTrackingTextField(14));
-        validator.bind(nameField, 8195, user, TextBinding.getInstance());
+        validator.register(nameField, 8195, user, TextBinding.getInstance());
         // The root account cannot be renamed
         if (isRoot)
             nameField.setEnabled(false);
@@ -193,41 +193,41 @@ public class UserDialog extends BaseDialog implements Persistable {
         indentedForm.addRow(new ValueLabel(bundle.getString("DLG_USER_PRIMARY_PWD")), primaryPasswordField, 2);
         // Both fields of the primary pair are bound to 8198, and both fields of the optional pair
         // to 8197. validateInput refuses to save unless the two fields of each pair match.
-        validator.bind(primaryPasswordField, 8198, user, EditFieldBinding.getInstance());
+        validator.register(primaryPasswordField, 8198, user, EditFieldBinding.getInstance());
         confirmPasswordField = new TrackedPasswordField(14);
         indentedForm.addRow(new ValueLabel(bundle.getString("DLG_USER_CONFIRM_PWD")), confirmPasswordField, 2);
-        validator.bind(confirmPasswordField, 8198, user, EditFieldBinding.getInstance());
+        validator.register(confirmPasswordField, 8198, user, EditFieldBinding.getInstance());
         optionalPasswordField = new TrackedPasswordField(14);
         indentedForm.addRow(new ValueLabel(bundle.getString("DLG_USER_OPT_PWD")), optionalPasswordField, 2);
-        validator.bind(optionalPasswordField, 8197, user, EditFieldBinding.getInstance());
+        validator.register(optionalPasswordField, 8197, user, EditFieldBinding.getInstance());
         confirmOptionalPasswordField = new TrackedPasswordField(14);
         indentedForm.addRow(new ValueLabel(bundle.getString("DLG_USER_CONFIRM_OPT_PWD")), confirmOptionalPasswordField, 2);
-        validator.bind(confirmOptionalPasswordField, 8197, user, EditFieldBinding.getInstance());
+        validator.register(confirmOptionalPasswordField, 8197, user, EditFieldBinding.getInstance());
         indentedForm.addBlankRow();
         ChangeTrackingTextField createdField;
         indentedForm.addRow(new ValueLabel(createdLabel), createdField = new ChangeTrackingTextField(10), 2);
         createdField.setEnabled(false);
         // Display only; the created date is shown but cannot be edited.
-        validator.bind(createdField, 8199, user, DateTextBinding.getInstance());
+        validator.register(createdField, 8199, user, DateTextBinding.getInstance());
         indentedForm.addBlankRow();
         forcePwdChangeCheck = new ValueCheckBox(bundle.getString("DLG_USER_FORCE_PWD_CHANGE"));
         indentedForm.add(forcePwdChangeCheck);
-        validator.bind(forcePwdChangeCheck, 8196, user, CheckBoxBinding.getInstance());
+        validator.register(forcePwdChangeCheck, 8196, user, CheckBoxBinding.getInstance());
         IndentedRowPanel indentedRowPanel = new IndentedRowPanel();
         indentedRowPanel.setSpacing(4, 2);
         indentedRowPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("DLG_USER_OPTIONSX")));
         ValueCheckBox createCompaniesCheck;
         indentedRowPanel.add(createCompaniesCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_CREATE_COMP")), 2);
-        validator.bind(createCompaniesCheck, 8961, user, CheckBoxBinding.getInstance());
+        validator.register(createCompaniesCheck, 8961, user, CheckBoxBinding.getInstance());
         ValueCheckBox createPartnersCheck;
         indentedRowPanel.add(createPartnersCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_CREATE_PART")));
-        validator.bind(createPartnersCheck, 8449, user, CheckBoxBinding.getInstance());
+        validator.register(createPartnersCheck, 8449, user, CheckBoxBinding.getInstance());
         ValueCheckBox editTrackerCheck;
         indentedRowPanel.add(editTrackerCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_EDIT_TRACKER")));
-        validator.bind(editTrackerCheck, 8202, user, CheckBoxBinding.getInstance());
+        validator.register(editTrackerCheck, 8202, user, CheckBoxBinding.getInstance());
         ValueCheckBox auditCheck;
         indentedRowPanel.add(auditCheck = new ValueCheckBox(bundle.getString("DLG_USER_ACTIVATE_AUDIT")));
-        validator.bind(auditCheck, 8193, user, CheckBoxBinding.getInstance());
+        validator.register(auditCheck, 8193, user, CheckBoxBinding.getInstance());
         // Only the root account may change the audit setting
         if (!isRoot)
             auditCheck.setEnabled(false);
@@ -240,15 +240,15 @@ public class UserDialog extends BaseDialog implements Persistable {
         statusForm.addRowDefault(activeRadio = new TrackedRadioButton(activeAsOfLabel, true), activeDateField = new ChangeTrackingTextField(10));
         buttonGroup.add(activeRadio);
         activeRadio.addItemListener(new DateModeListener(this));
-        validator.bind(activeRadio, 8194, user, RadioBinding.getInstance());
+        validator.register(activeRadio, 8194, user, RadioBinding.getInstance());
         activeDateField.setEnabled(false);
-        validator.bind(activeDateField, 8200, user, DateTextBinding.getInstance());
+        validator.register(activeDateField, 8200, user, DateTextBinding.getInstance());
         statusForm.addRowDefault(inactiveRadio = new TrackedRadioButton(inactiveAsOfLabel, false), inactiveDateField = new ChangeTrackingTextField(10));
         buttonGroup.add(inactiveRadio);
         inactiveRadio.addItemListener(new RecordModeListener(this));
-        validator.bind(inactiveRadio, 8194, user, RadioBinding.getInstance());
+        validator.register(inactiveRadio, 8194, user, RadioBinding.getInstance());
         inactiveDateField.setEnabled(false);
-        validator.bind(inactiveDateField, 8201, user, DateTextBinding.getInstance());
+        validator.register(inactiveDateField, 8201, user, DateTextBinding.getInstance());
         IndentedRowPanel optionsAndStatusPanel = new IndentedRowPanel();
         optionsAndStatusPanel.setSpacing(4);
         optionsAndStatusPanel.add(indentedRowPanel, 2);
@@ -273,43 +273,43 @@ public class UserDialog extends BaseDialog implements Persistable {
         certsPanel.setSpacing(4, 2);
         ValueCheckBox createCertsCheck;
         certsPanel.add(createCertsCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_CREATE")));
-        validator.bind(createCertsCheck, 7937, user, CheckBoxBinding.getInstance());
+        validator.register(createCertsCheck, 7937, user, CheckBoxBinding.getInstance());
         ValueCheckBox editCertsCheck;
         certsPanel.add(editCertsCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_EDIT")));
-        validator.bind(editCertsCheck, 7940, user, CheckBoxBinding.getInstance());
+        validator.register(editCertsCheck, 7940, user, CheckBoxBinding.getInstance());
         ValueCheckBox deleteCertsCheck;
         certsPanel.add(deleteCertsCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_DELETE")));
-        validator.bind(deleteCertsCheck, 7938, user, CheckBoxBinding.getInstance());
+        validator.register(deleteCertsCheck, 7938, user, CheckBoxBinding.getInstance());
         ValueCheckBox importExportCertsCheck;
         certsPanel.add(importExportCertsCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_IMPORT_EXPORT")));
-        validator.bind(importExportCertsCheck, 7939, user, CheckBoxBinding.getInstance());
+        validator.register(importExportCertsCheck, 7939, user, CheckBoxBinding.getInstance());
         IndentedRowPanel schedulesPanel = new IndentedRowPanel();
         schedulesPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("DLG_USER_SCHEDULES")));
         schedulesPanel.setSpacing(4, 2);
         ValueCheckBox createSchedulesCheck;
         schedulesPanel.add(createSchedulesCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_CREATE")));
-        validator.bind(createSchedulesCheck, 8705, user, CheckBoxBinding.getInstance());
+        validator.register(createSchedulesCheck, 8705, user, CheckBoxBinding.getInstance());
         ValueCheckBox editSchedulesCheck;
         schedulesPanel.add(editSchedulesCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_EDIT")));
-        validator.bind(editSchedulesCheck, 8708, user, CheckBoxBinding.getInstance());
+        validator.register(editSchedulesCheck, 8708, user, CheckBoxBinding.getInstance());
         ValueCheckBox deleteSchedulesCheck;
         schedulesPanel.add(deleteSchedulesCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_DELETE")));
-        validator.bind(deleteSchedulesCheck, 8706, user, CheckBoxBinding.getInstance());
+        validator.register(deleteSchedulesCheck, 8706, user, CheckBoxBinding.getInstance());
         schedulesPanel.addBlankCell();
         IndentedRowPanel usersPanel = new IndentedRowPanel();
         usersPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("DLG_USER_USERS")));
         usersPanel.setSpacing(4, 2);
         ValueCheckBox createUsersCheck;
         usersPanel.add(createUsersCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_CREATE")));
-        validator.bind(createUsersCheck, 7681, user, CheckBoxBinding.getInstance());
+        validator.register(createUsersCheck, 7681, user, CheckBoxBinding.getInstance());
         ValueCheckBox editUsersCheck;
         usersPanel.add(editUsersCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_EDIT")));
-        validator.bind(editUsersCheck, 7684, user, CheckBoxBinding.getInstance());
+        validator.register(editUsersCheck, 7684, user, CheckBoxBinding.getInstance());
         // validateInput reads this box to count the users who may edit users.
         canEditUsersCheck = editUsersCheck;
         ValueCheckBox deleteUsersCheck;
         usersPanel.add(deleteUsersCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_DELETE")));
-        validator.bind(deleteUsersCheck, 7682, user, CheckBoxBinding.getInstance());
+        validator.register(deleteUsersCheck, 7682, user, CheckBoxBinding.getInstance());
         usersPanel.addBlankCell();
         NorthwestPanel northwestPanel = new NorthwestPanel();
         northwestPanel.add(schedulesPanel, 3);
@@ -328,16 +328,16 @@ public class UserDialog extends BaseDialog implements Persistable {
         indentedRowPanel.setSpacing(4, 2);
         ValueCheckBox editCheck;
         indentedRowPanel.add(editCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_EDIT")), 2);
-        validator.bind(editCheck, 8965, user, CheckBoxBinding.getInstance());
+        validator.register(editCheck, 8965, user, CheckBoxBinding.getInstance());
         ValueCheckBox deleteCheck;
         indentedRowPanel.add(deleteCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_DELETE")));
-        validator.bind(deleteCheck, 8962, user, CheckBoxBinding.getInstance());
+        validator.register(deleteCheck, 8962, user, CheckBoxBinding.getInstance());
         ValueCheckBox importExportCheck;
         indentedRowPanel.add(importExportCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_IMPORT_EXPORT")));
-        validator.bind(importExportCheck, 8964, user, CheckBoxBinding.getInstance());
+        validator.register(importExportCheck, 8964, user, CheckBoxBinding.getInstance());
         ValueCheckBox recoverDocsCheck;
         indentedRowPanel.add(recoverDocsCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_RECOVER_DOCS")));
-        validator.bind(recoverDocsCheck, 8966, user, CheckBoxBinding.getInstance());
+        validator.register(recoverDocsCheck, 8966, user, CheckBoxBinding.getInstance());
         Vector vector = new Vector();
         companyNames = new Hashtable();
         companyItems = new NamedItemList();
@@ -387,16 +387,16 @@ public class UserDialog extends BaseDialog implements Persistable {
         indentedRowPanel.setSpacing(4, 2);
         ValueCheckBox editCheck;
         indentedRowPanel.add(editCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_EDIT")), 2);
-        validator.bind(editCheck, 8453, user, CheckBoxBinding.getInstance());
+        validator.register(editCheck, 8453, user, CheckBoxBinding.getInstance());
         ValueCheckBox deleteCheck;
         indentedRowPanel.add(deleteCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_DELETE")));
-        validator.bind(deleteCheck, 8450, user, CheckBoxBinding.getInstance());
+        validator.register(deleteCheck, 8450, user, CheckBoxBinding.getInstance());
         ValueCheckBox importCheck;
         indentedRowPanel.add(importCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_IMPORT")));
-        validator.bind(importCheck, 8452, user, CheckBoxBinding.getInstance());
+        validator.register(importCheck, 8452, user, CheckBoxBinding.getInstance());
         ValueCheckBox recoverDocsCheck;
         indentedRowPanel.add(recoverDocsCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_RECOVER_DOCS")));
-        validator.bind(recoverDocsCheck, 8454, user, CheckBoxBinding.getInstance());
+        validator.register(recoverDocsCheck, 8454, user, CheckBoxBinding.getInstance());
         Vector vector = new Vector();
         communityNames = new Hashtable();
         // communityNames maps each display name to its community id. The save and change checks
@@ -696,8 +696,8 @@ public class UserDialog extends BaseDialog implements Persistable {
         if (!(inactiveDateField.isModified()))
             validator.clearField(inactiveDateField);
         validator.refresh();
-        validator.bind(activeDateField, 8200, getUserDocument(), DateTextBinding.getInstance());
-        validator.bind(inactiveDateField, 8201, getUserDocument(), DateTextBinding.getInstance());
+        validator.register(activeDateField, 8200, getUserDocument(), DateTextBinding.getInstance());
+        validator.register(inactiveDateField, 8201, getUserDocument(), DateTextBinding.getInstance());
     }
 
     /**

@@ -67,12 +67,12 @@ public class WeeklyScheduleDialog
     ValueLabel startLbl = new ValueLabel(startLabel);
     startTimeField = new CycloneTimeField();
     times.addRowDefault(startLbl, startTimeField);
-    validator.bind(startTimeField, 10754, record, TextBinding.getInstance());
+    validator.register(startTimeField, 10754, record, TextBinding.getInstance());
     
     ValueLabel stopLbl = new ValueLabel(stopLabel);
     stopTimeField = new CycloneTimeField();
     times.addRowDefault(stopLbl, stopTimeField);
-    validator.bind(stopTimeField, 10755, record, TextBinding.getInstance());
+    validator.register(stopTimeField, 10755, record, TextBinding.getInstance());
     
     right.add(times);
     

@@ -46,7 +46,7 @@ class ChannelUpgrade implements Persistable
 		{
 			DbQuery q = new DbQuery( dbc, 4608 );
 			WhereClause where = new WhereClause();
-			where.addCondition( q.column( 4608 ),
+			where.addCondition( q.getColumn( 4608 ),
 				200, "0" );
 			q.setWhere( where );
 			q.execute();
@@ -72,7 +72,7 @@ class ChannelUpgrade implements Persistable
 					defaultRoute.setString( 14596,
 						row.getString( 4613 ) );
 
-					outboundQ.save( defaultRoute, 1 );
+					outboundQ.upsertFirstColumns( defaultRoute, 1 );
 					addRecord( dbc, k, MsgRoutingMeta2.OPT_TERMINATION );
 				}
 			}
@@ -91,10 +91,10 @@ class ChannelUpgrade implements Persistable
 		{
 			DbQuery q = new DbQuery( dbc, 4608 );
 			WhereClause where = new WhereClause();
-			where.addCondition( q.column( 4608 ),
+			where.addCondition( q.getColumn( 4608 ),
 				200, "1" );
 			where.addLogical( 100 );
-			where.addCondition( q.column( 4611 ),
+			where.addCondition( q.getColumn( 4611 ),
 				200, "1" );
 			q.setWhere( where );
 			q.execute();
@@ -104,7 +104,7 @@ class ChannelUpgrade implements Persistable
 			{
 				DbQuery keys = new DbQuery( dbc, 11520 );
 				WhereClause where2 = new WhereClause();
-				where2.addCondition( keys.column( 11520 ),
+				where2.addCondition( keys.getColumn( 11520 ),
 					200, l );
 				keys.setWhere( where2 );
 				keys.execute();
@@ -122,7 +122,7 @@ class ChannelUpgrade implements Persistable
 							keyRow.getString( 11552 ) );
 						defaultRoute.setString( 14850,
 							keyRow.getString( 11553 ) );
-						outboundQ.save( defaultRoute, 1 );
+						outboundQ.upsertFirstColumns( defaultRoute, 1 );
 						addRecord( dbc, keyRow.getString( 11520 ), MsgRoutingMeta2.OPT_MSMQ );
 					}
 				}
@@ -155,7 +155,7 @@ class ChannelUpgrade implements Persistable
 		String val = null;
 		DbQuery defaults = new DbQuery( dbc, 11520 );
 		WhereClause where = new WhereClause();
-		where.addCondition( defaults.column( 11550 ),
+		where.addCondition( defaults.getColumn( 11550 ),
 			200, optionVal );
 
 		defaults.setWhere( where );
@@ -177,7 +177,7 @@ class ChannelUpgrade implements Persistable
 	{
 		DbQuery orgQ = new DbQuery( dbc, 11520 );
 		WhereClause where = new WhereClause();
-		where.addCondition( orgQ.column( 11586 ),
+		where.addCondition( orgQ.getColumn( 11586 ),
 			200, "1" );
 		orgQ.setWhere( where );
 		orgQ.execute();
@@ -220,7 +220,7 @@ class ChannelUpgrade implements Persistable
 				org.getString( 11597 ) );
 			exchange.setString( 14094,
 				org.getString( 11598 ) );
-			exchangeQ.save( exchange, 3 );
+			exchangeQ.upsertFirstColumns( exchange, 3 );
 
 			addOptionalEntry( dbc, org.getString( 11520 ), "EDI",
 				"", "3" );
@@ -301,7 +301,7 @@ class ChannelUpgrade implements Persistable
 		exportRow.setString( 16386, altDocType );
 		exportRow.setString( 16387, mode );
 
-		exportQuery.save( exportRow, 3 );
+		exportQuery.upsertFirstColumns( exportRow, 3 );
 	}
 
 	/**
@@ -324,7 +324,7 @@ class ChannelUpgrade implements Persistable
 			exportRow.setString( 15106, vendor );
 			exportRow.setString( 15107, profile );
 
-			exchangeQuery.save( exportRow, 3 );
+			exchangeQuery.upsertFirstColumns( exportRow, 3 );
 		}
 	}
 
@@ -336,7 +336,7 @@ class ChannelUpgrade implements Persistable
 	{
 		DbQuery orgInfo = new DbQuery( dbc, 11264 );
 		WhereClause where = new WhereClause();
-		where.addCondition( orgInfo.column( 11264 ),
+		where.addCondition( orgInfo.getColumn( 11264 ),
 			200, id );
 		orgInfo.setWhere( where );
 		orgInfo.execute();
@@ -363,10 +363,10 @@ class ChannelUpgrade implements Persistable
 		//loop through all org profiles
 		DbQuery profiles = new DbQuery( dbc, 11520 );
 		WhereClause lookPartner1 = new WhereClause();
-		lookPartner1.addCondition( profiles.column( 11569 ),
+		lookPartner1.addCondition( profiles.getColumn( 11569 ),
 			201, "" );
 		lookPartner1.addLogical( 101 );
-		lookPartner1.addCondition( profiles.column( 11570 ),
+		lookPartner1.addCondition( profiles.getColumn( 11570 ),
 			201, "" );
 		profiles.setWhere( lookPartner1 );
 		profiles.execute();

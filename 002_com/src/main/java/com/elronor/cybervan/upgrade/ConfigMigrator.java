@@ -57,15 +57,15 @@ class ConfigMigrator implements Persistable {
         } else if (tableid == 4608 || tableid == 7680 || tableid == 7936 || tableid == 8192 || tableid == 8448
                 || tableid == 8704 || tableid == 8960 || tableid == 9728 || tableid == 9984 || tableid == 10496
                 || tableid == 10752 || tableid == 16128) {
-            query.saveRecord(row, 1);
+            query.upsertFirstColumns(row, 1);
         } else if (tableid == 6912) {
-            query.saveRecord(row, 2);
+            query.upsertFirstColumns(row, 2);
         } else if ((tableid == 5120 || tableid == 20736) || (tableid == 5888 || tableid == 20992)
                 || (tableid == 9472 || tableid == 21248) || (tableid == 512 || tableid == 19712)
                 || (tableid == 1536 || tableid == 19968) || (tableid == 12544 || tableid == 21504)) {
             query.addRecord(row);
         } else {
-            query.saveRecord(row, 3);
+            query.upsertFirstColumns(row, 3);
         }
     }
 
@@ -90,7 +90,7 @@ class ConfigMigrator implements Persistable {
             Row row = new RecordReader(reader).readRecord(query);
 
             DbQuery m_query = new DbQuery(connection, 6144);
-            m_query.load();
+            m_query.execute();
             Row m_row = m_query.getRow();
 
             m_row.setString(6182, row.getString(15876));
@@ -179,7 +179,7 @@ class ConfigMigrator implements Persistable {
             row.setString(6172, "");
             System.out.println("Using default doc memory limit");
             DbQuery dbReader1 = new DbQuery(connection, 6144);
-            dbReader1.load();
+            dbReader1.execute();
             row.setString(6163, dbReader1.getRow().getString(6163));
         }
 

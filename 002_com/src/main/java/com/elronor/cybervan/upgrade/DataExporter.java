@@ -249,7 +249,7 @@ System.out.println("Done with it");
     private void writeCertificates(ObjectOutputStream aStream)
         throws Exception, IOException, CertificateEncodingException {
         DbQuery query = new DbQuery(connection, 2560);
-        query.open();
+        query.execute();
         Row row = query.first();
         while (row != null) {
         	CrossworksCertificate aCert = CertUtil.getCertificate(row.getString(2566), row.getString(2567));

@@ -18,11 +18,11 @@ class DefaultsUpgrader implements Persistable {
     
     private static void clearRetryFields(DBConnect aConnection) {
         DbQuery aScheduleJobQuery = new DbQuery( aConnection, 8192 );
-        aScheduleJobQuery.open();
+        aScheduleJobQuery.execute();
         Row aRow = aScheduleJobQuery.first();
         
         while (aRow != null) {
-            Row updateRow = aScheduleJobQuery.createRow();
+            Row updateRow = aScheduleJobQuery.newRow();
             updateRow.setString(8196, "0");
             updateRow.setString(8197, "");
             updateRow.setString(8193, "0");
@@ -33,11 +33,11 @@ class DefaultsUpgrader implements Persistable {
     
     private static void upgradeAlgorithmNames(DBConnect aConnection) {
         DbQuery aAppCondQuery = new DbQuery( aConnection, 6656 );
-        aAppCondQuery.open();
+        aAppCondQuery.execute();
         Row aRow = aAppCondQuery.first();
         
         while (aRow != null) {
-            Row updateRow = aAppCondQuery.createRow();
+            Row updateRow = aAppCondQuery.newRow();
             updateRow.setInt(6675, 0);
             updateRow.setString(6667, mapAlgorithmName(aRow.getString(6667)));
             aAppCondQuery.update(aRow, updateRow);
@@ -59,11 +59,11 @@ class DefaultsUpgrader implements Persistable {
     
     private static void resetCounter(DBConnect aConnection) {
         DbQuery aApplicationQuery = new DbQuery( aConnection, 11264 );
-        aApplicationQuery.open();
+        aApplicationQuery.execute();
         Row aRow = aApplicationQuery.first();
         
         while (aRow != null) {
-            Row updateRow = aApplicationQuery.createRow();
+            Row updateRow = aApplicationQuery.newRow();
             updateRow.setInt(11286, 0);
             aApplicationQuery.update(aRow, updateRow);
             aRow = aApplicationQuery.next();
@@ -72,11 +72,11 @@ class DefaultsUpgrader implements Persistable {
     
     private static void setDefaultFlags(DBConnect aConnection) {
         DbQuery aPartnerProfileQuery = new DbQuery( aConnection, 5888 );
-        aPartnerProfileQuery.open();
+        aPartnerProfileQuery.execute();
         Row aRow = aPartnerProfileQuery.first();
         
         while (aRow != null) {
-            Row updateRow = aPartnerProfileQuery.createRow();
+            Row updateRow = aPartnerProfileQuery.newRow();
             updateRow.setInt(5914, 1);
             updateRow.setInt(5915, 1);
             aPartnerProfileQuery.update(aRow, updateRow);

@@ -133,10 +133,10 @@ class EmailConfigUpgrade implements Persistable
 		DbQuery q = new DbQuery( dbc, 11520 );
 		WhereClause where = new WhereClause();
 
-		where.addRawCondition( q.column( 11521 ),
+		where.addRawCondition( q.getColumn( 11521 ),
 			200, "1" );
 		where.addLogical( 100 );
-		where.addCondition( q.column( 11574 ),
+		where.addCondition( q.getColumn( 11574 ),
 			201, "" );
 		q.setWhere( where );
 		q.execute();

@@ -18,7 +18,7 @@ class FilePathUpgrader implements Persistable {
         // same data location: only fill in the binary directories that are still empty
         if ((new File(oldDir)).equals(new File(newDir))){
         	DbQuery aPartnerConfigQuery = new DbQuery( aConnection, 11008 );
-            aPartnerConfigQuery.open();
+            aPartnerConfigQuery.execute();
             Row row = aPartnerConfigQuery.first();
             String slash = Toolbox.getServerFileSeparator();
             while (row != null) {
@@ -35,7 +35,7 @@ class FilePathUpgrader implements Persistable {
         }
         
         DbQuery aPartnerConfigQuery = new DbQuery( aConnection, 11008 );
-        aPartnerConfigQuery.open();
+        aPartnerConfigQuery.execute();
         Row row = aPartnerConfigQuery.first();
         String slash = Toolbox.getServerFileSeparator();
         while (row != null) {
@@ -58,7 +58,7 @@ class FilePathUpgrader implements Persistable {
         }
         
         aPartnerConfigQuery = new DbQuery( aConnection, 11520 );
-        aPartnerConfigQuery.open();
+        aPartnerConfigQuery.execute();
         row = aPartnerConfigQuery.first();
         while (row != null) {
             String safeName = FilenameValidator.trimTrailingSpaces(row.getString(11520));
@@ -76,7 +76,7 @@ class FilePathUpgrader implements Persistable {
         WhereClause whereClause = new WhereClause();
         whereClause.addCondition(aPartnerMapAssignmenetQuery.getField(19457), 200, aPartnerName);
         aPartnerMapAssignmenetQuery.setWhere(whereClause);
-        aPartnerMapAssignmenetQuery.open();
+        aPartnerMapAssignmenetQuery.execute();
         Row aRow = aPartnerMapAssignmenetQuery.first();
         String slash = Toolbox.getServerFileSeparator();
         

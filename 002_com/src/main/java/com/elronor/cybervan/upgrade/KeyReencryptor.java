@@ -67,7 +67,7 @@ class KeyReencryptor implements Persistable {
     
     private void reencryptColumn( int theTableCode, int aFldCode ){
     	DbQuery aQuery = new DbQuery( connection, theTableCode  );
-    	aQuery.open();
+    	aQuery.execute();
     	Row aRow = aQuery.first();
     	while( aRow != null ) {
     		reencryptField(aRow, aFldCode, fromKey, toKey);

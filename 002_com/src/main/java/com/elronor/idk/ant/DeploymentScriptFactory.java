@@ -1,6 +1,6 @@
 package com.elronor.idk.ant;
 
-import com.elronor.contract.AssertionFailure;
+import com.elronor.contract.AssertionViolation;
 import com.elronor.contract.Assertions;
 
 import java.io.File;
@@ -103,7 +103,7 @@ public class DeploymentScriptFactory extends Task {
             }
             pw.flush();
             pw.close();
-        } catch (AssertionFailure aFailure) {
+        } catch (AssertionViolation aFailure) {
             throw new BuildException(aFailure.getMessage());
         } catch (Exception e) {
             throw new BuildException(e.getMessage(), e);
@@ -188,7 +188,7 @@ public class DeploymentScriptFactory extends Task {
             }
             pw.flush();
             pw.close();
-        } catch (AssertionFailure aFailure) {
+        } catch (AssertionViolation aFailure) {
             throw new BuildException(aFailure.getMessage());
         } catch (Exception e) {
             throw new BuildException(e.getMessage(), e);

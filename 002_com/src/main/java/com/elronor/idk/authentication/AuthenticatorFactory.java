@@ -1,6 +1,6 @@
 package com.elronor.idk.authentication;
 
-import com.elronor.contract.AssertionFailure;
+import com.elronor.contract.AssertionViolation;
 import com.elronor.contract.Assertions;
 import com.elronor.idk.soap.Configuration;
 import com.elronor.idk.util.ClassUtils;
@@ -58,7 +58,7 @@ public class AuthenticatorFactory
             Assertions.check(auth != null, "Could not locate an authenticator for the authentication type " + authenticationType + ".");
             return auth;
         }
-        catch (AssertionFailure af)
+        catch (AssertionViolation af)
         {
            throw new AuthenticationException(af.getMessage());
         }

@@ -34,6 +34,9 @@ public class PackagerSecurityFactory {
 							 crossworksSecurityClass == null
 							 ? (crossworksSecurityClass = loadClass("com.elronor.packager.framework.CrossworksSecurity"))
 							 : crossworksSecurityClass);
+		securityClassMap.put(PackagerType.EDIINT, crossworksSecurityClass);
+		securityClassMap.put(PackagerType.AS1, crossworksSecurityClass);
+		securityClassMap.put(PackagerType.AS2, crossworksSecurityClass);
 	}
 	
 private PackagerSecurityFactory() {

@@ -25,6 +25,18 @@ public class PackagerType extends PackagerStringConstant {
 	 * Defines a CIDX document type.
 	 */
 	public static final PackagerType CIDX = new PackagerType("CIDX");
+	/**
+	 * Defines an EDIINT document type, S/MIME secured.
+	 */
+	public static final PackagerType EDIINT = new PackagerType("EDIINT");
+	/**
+	 * Defines an EDIINT AS1 (mail) document type.
+	 */
+	public static final PackagerType AS1 = new PackagerType("AS1");
+	/**
+	 * Defines an EDIINT AS2 (HTTP) document type.
+	 */
+	public static final PackagerType AS2 = new PackagerType("AS2");
 
 /**
  * The constructor is protected, so subclasses may add types. Each new type also needs a

@@ -427,7 +427,7 @@ public abstract class AbstractMcdBuilder
 		adapter.setMessageId(getAccessor().getMessageTrackingId());
 
 		// Outbound documents correlate in the REQUEST direction. setAdapterEnvelope uses RESPONSE.
-		adapter.setCorrelationEntry(getAccessor().correlate( Direction.REQUEST ) );
+		adapter.setCorrelationEntry(getAccessor().correlate( Direction.INBOUND ) );
 
 		// Denote this message as an acknowledgement if necessary
 		if ( !getAccessor().hasActionIdentity() )
@@ -589,7 +589,7 @@ public abstract class AbstractMcdBuilder
 		adapter.setGlobalUniqueId(pipDoc.getGlobalUniqueId());
 		adapter.setMessageId(pipDoc.getMessageTrackingId());
 		
-		adapter.setCorrelationEntry(pipDoc.correlate( Direction.RESPONSE ) );
+		adapter.setCorrelationEntry(pipDoc.correlate( Direction.OUTBOUND ) );
 	}
 
 	abstract protected void addPayloadToDocument( ApplicationDocumentAdapter adapter )

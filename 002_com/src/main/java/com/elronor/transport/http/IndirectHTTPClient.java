@@ -538,7 +538,7 @@ public class IndirectHTTPClient
    */
   public String getType()
   {
-    return ControllerConstants.INDIRECT_HTTP_SOURCE;
+    return ControllerConstants.indirectHttpSource;
   }
   
 }

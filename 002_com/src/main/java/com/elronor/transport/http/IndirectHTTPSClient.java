@@ -182,7 +182,7 @@ private boolean validCertificate(u chain)
 	
   public String getType()
   {
-    return ControllerConstants.INDIRECT_HTTPS_SOURCE;
+    return ControllerConstants.indirectHttpsSource;
   }
 
 }

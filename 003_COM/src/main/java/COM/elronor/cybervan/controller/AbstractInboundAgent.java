@@ -5,7 +5,7 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.transport.ConnectionException;
@@ -101,16 +101,16 @@ public abstract class AbstractInboundAgent extends ManagedThread {
         processIncompleteDocuments();
         while (!isActive()) {
             try {
-                ControllerLog.logStatus(lastDisplay, lastProfile,
+                ControllerLog.updateStatus(lastDisplay, lastProfile,
                         ControllerDisplayWindow.RUNNING_LABEL);
                 // While disabled nothing is polled, but the normal wait still follows.
                 if (!ControllerState.isEnabled(ProcessingThreadManager.getProfile(context))) {
-                    ControllerLog.logStatus(lastDisplay, lastProfile,
+                    ControllerLog.updateStatus(lastDisplay, lastProfile,
                             ControllerDisplayWindow.PAUSED_LABEL);
                     paused = true;
                 } else {
                     checkForIncomingDocuments();
-                    ControllerLog.logStatus(lastDisplay, lastProfile,
+                    ControllerLog.updateStatus(lastDisplay, lastProfile,
                             ControllerDisplayWindow.IDLE_LABEL);
                     paused = false;
                 }
@@ -128,13 +128,13 @@ public abstract class AbstractInboundAgent extends ManagedThread {
                             // A rename stops the old status line and reposts the current paused or
                             // idle state under the new names.
                             if (!profileName.equals(lastProfile) || !displayName.equals(lastDisplay)) {
-                                ControllerLog.logStatus(lastDisplay, lastProfile, ControllerDisplayWindow.STOPPED_LABEL);
+                                ControllerLog.updateStatus(lastDisplay, lastProfile, ControllerDisplayWindow.STOPPED_LABEL);
                                 lastProfile = profileName;
                                 lastDisplay = displayName;
                                 if (paused) {
-                                    ControllerLog.logStatus(lastDisplay, lastProfile, ControllerDisplayWindow.PAUSED_LABEL);
+                                    ControllerLog.updateStatus(lastDisplay, lastProfile, ControllerDisplayWindow.PAUSED_LABEL);
                                 } else {
-                                    ControllerLog.logStatus(lastDisplay, lastProfile, ControllerDisplayWindow.IDLE_LABEL);
+                                    ControllerLog.updateStatus(lastDisplay, lastProfile, ControllerDisplayWindow.IDLE_LABEL);
                                 }
                             }
                         }
@@ -167,7 +167,7 @@ public abstract class AbstractInboundAgent extends ManagedThread {
             // Reached only when isActive() was true at the check after polling.
             break;
         }
-        ControllerLog.logStatus(lastDisplay, lastProfile, ControllerDisplayWindow.STOPPED_LABEL);
+        ControllerLog.updateStatus(lastDisplay, lastProfile, ControllerDisplayWindow.STOPPED_LABEL);
     }
 
     /**
@@ -178,10 +178,10 @@ public abstract class AbstractInboundAgent extends ManagedThread {
             // pending inbound documents of this profile and transport
             DbTable documents = new DbTable(SystemDatabase.dbConnection, 22272);
             WhereClause filter = new WhereClause(documents);
-            filter.addCondition(22273, 200,
+            filter.addColumnCondition(22273, 200,
                     ProcessingThreadManager.getProfileId(context));
-            filter.setLimit(100);
-            filter.addOrCondition(22274, 200, Integer.toString(protocolType));
+            filter.addLogical(100);
+            filter.addColumnCondition(22274, 200, Integer.toString(protocolType));
             documents.setFilter(filter);
             // The select runs under the shared lock from Toolbox.
             synchronized (Toolbox.getSingleObject()) {
@@ -195,8 +195,8 @@ public abstract class AbstractInboundAgent extends ManagedThread {
                 if (DbTable.loadRowByColumn(5120, 5135, row.getValue(22275)) != null) {
                     row.discard();
                 } else {
-                    BackupFile backup = new BackupFile(row.getValue(22276));
-                    BackupFile temp = new BackupFile(row.getValue(22277));
+                    CopyableFile backup = new CopyableFile(row.getValue(22276));
+                    CopyableFile temp = new CopyableFile(row.getValue(22277));
                     PackagingDocument document = null;
                     // The backup file is preferred over the temp file; a row with neither is
                     // discarded.

@@ -6,10 +6,10 @@ import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.ServerLogger;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.schedule.ScheduleRule;
+import com.elronor.schedule.ScheduledTask;
 import com.elronor.util.BinarySort;
 import com.elronor.util.SortableVector;
 
@@ -30,7 +30,7 @@ import java.util.Vector;
  * serialized on it.
  */
 class ArchiveTask extends ManagedTask
-        implements ControllerConstants, ThreadGroupNames, Cloneable, ScheduleRule, DbConstants {
+        implements ControllerConstants, ThreadGroupNames, Cloneable, ScheduledTask, DbConstants {
     private static final int STATE_IDLE = 0;
     private static final int STATE_BUSY = 1;
     private static final int STATE_DONE = 2;
@@ -272,7 +272,7 @@ class ArchiveTask extends ManagedTask
      * rule. The immediate first-run entry is also pushed a week on and stays in the schedule. This
      * expects at least one entry in the schedule.
      */
-    public void rescheduleNext() {
+    public void dispatch() {
         ThreadGroupManager.newManagedThread(5, this,
                 Thread.NORM_PRIORITY, logName).start();
         try {
@@ -298,11 +298,11 @@ class ArchiveTask extends ManagedTask
             // Holding the shared instance keeps runs from overlapping each other and
             // scheduleArchives' rule removal.
             synchronized(instance) {
-                ControllerLog.setStatus(logName,
+                ControllerLog.updateStatus(logName,
                                            ControllerDisplayWindow.SYSTEM_LABEL,
                                            ControllerDisplayWindow.RUNNING_LABEL);
                runArchive();
-                ControllerLog.setStatus(logName,
+                ControllerLog.updateStatus(logName,
                                            ControllerDisplayWindow.SYSTEM_LABEL,
                                            ControllerDisplayWindow.STOPPED_LABEL);
             }
@@ -312,7 +312,7 @@ class ArchiveTask extends ManagedTask
         logEnd();
     }
 
-    public String getLogName() {
+    public String getKey() {
         return logName;
     }
 
@@ -446,7 +446,7 @@ class ArchiveTask extends ManagedTask
 
         for ( ;; ) {
             // get a limit bound on the size of this table
-            dbQuery.reset();
+            dbQuery.clear();
             table.setFilter((WhereClause) null);
             if (usesBackupFiles(tableID)) {
             		markArchived(dbQuery,tableID);
@@ -461,7 +461,7 @@ class ArchiveTask extends ManagedTask
 
             // select the last row of this batch, then get all records
             // with a key equal to or earlier than this one.
-            dbQuery.reset();
+            dbQuery.clear();
             table.setFilter((WhereClause) null);
             if (usesBackupFiles(tableID)) {
             	markArchived(dbQuery,tableID);
@@ -471,11 +471,11 @@ class ArchiveTask extends ManagedTask
 
 						if (result == 1) {
                 archiveRecord = table.firstRow();
-                dbQuery.reset();
+                dbQuery.clear();
                 dbQuery.addCondition(table.getColumnName(keyDataType-1),204,
                 								archiveRecord.getValue(keyDataType-1));
 								if (usesBackupFiles(tableID)) {
-										dbQuery.setOption(100);
+										dbQuery.addLogical(100);
 										markArchived(dbQuery,tableID);
 								}
             		table.setFilter(dbQuery);
@@ -499,7 +499,7 @@ class ArchiveTask extends ManagedTask
                     // for the log entries, also delete the matching detail rows
                     if (tableID == 1536) {
                         DbTable detail = new DbTable(connection, 2048);
-                        String whereClause = dbQuery.toWhereClause();
+                        String whereClause = dbQuery.getSql();
                         String masterColumn = table.getColumnName(keyDataType - 1);
                         String detailColumn = detail.getColumnName(keyDataType - 1);
                         // Replaces the first occurrence of the master column name in the generated
@@ -507,7 +507,7 @@ class ArchiveTask extends ManagedTask
                         // the same key condition.
                         int startIndex = whereClause.indexOf(masterColumn);
                         int endIndex = startIndex + masterColumn.length();
-                        dbQuery.setWhereClause(new StringBuffer(whereClause).replace(startIndex, endIndex, detailColumn).toString());
+                        dbQuery.setSql(new StringBuffer(whereClause).replace(startIndex, endIndex, detailColumn).toString());
                         detail.setFilter(dbQuery);
                         detail.deleteWhereFilter();
                     }
@@ -615,7 +615,7 @@ class ArchiveTask extends ManagedTask
             String sourcePath = path + slash + fileName;
 						String tempPath = path + slash + head;
             String targetPath = null;
-            BackupFile backup = new BackupFile(sourcePath);
+            CopyableFile backup = new CopyableFile(sourcePath);
             if (!backup.exists()) {
                 return null;
             }
@@ -628,7 +628,7 @@ class ArchiveTask extends ManagedTask
                 targetPath = dirString + slash + fileName;
 								String tempTargetPath = dirString + slash + head;
                 backup.moveTo(new File(targetPath));
-								BackupFile temp = new BackupFile( tempPath );
+								CopyableFile temp = new CopyableFile( tempPath );
 								if ( null != head && temp.exists() ) temp.moveTo(new File(tempTargetPath));
             } else if (flags == 1) {
 								File temp = new File( tempPath );

@@ -4,7 +4,7 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.util.Vector;
@@ -119,7 +119,7 @@ public class BinaryOutboundDocumentThread extends OutboundDocumentThread
    } /* processDocuments */
 
 
-   protected OutboundPackagingThread createWorker(BackupFile fileInfo, String directory,
+   protected OutboundPackagingThread createWorker(CopyableFile fileInfo, String directory,
                                            String partnerKey, String partnerKey2,
                                            DbRecord rec) {
       return(new BinaryPackagingThread(agent, this, nextFreeSlot(), partner, fileInfo, directory,
@@ -133,22 +133,22 @@ public class BinaryOutboundDocumentThread extends OutboundDocumentThread
                                          5888);
 
       	WhereClause qFilter = new WhereClause(tabRecords);
-      	qFilter.addCondition(5898,
+      	qFilter.addColumnCondition(5898,
                            200, partner);
-      	qFilter.addConnector(100);
-      	qFilter.addCondition(5888,
+      	qFilter.addLogical(100);
+      	qFilter.addColumnCondition(5888,
                            200, packId);
-      	qFilter.addConnector(100);
+      	qFilter.addLogical(100);
 
-      	qFilter.addNegatedCondition(5895, 201,
+      	qFilter.addColumnCondition(5895, 201,
                                   "99");
-      	qFilter.addConnector(100);
+      	qFilter.addLogical(100);
 
-      	qFilter.addNegatedCondition(5914,
+      	qFilter.addColumnCondition(5914,
                                   201, "0");
-      	qFilter.addConnector(100);
+      	qFilter.addLogical(100);
 
-      	qFilter.addCondition(5890,
+      	qFilter.addColumnCondition(5890,
                            200, "BINARY");
       	tabRecords.setFilter(qFilter);
       	// The select runs under the shared Toolbox object, so queries issued by different threads

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
                                OutboundDocumentThread queue,
                                int iThreadId,
                                Company oSession,
-                               BackupFile oFile,
+                               CopyableFile oFile,
                                String sRejectDir,
                                String sPartnerId,
                                String sReceiverTrueId,
@@ -50,7 +50,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
     boolean bResent = false;
     boolean bPackagerDeliver = true;
     InterchangeDocument document = null;
-    BackupFile oEventFile = null;
+    CopyableFile oEventFile = null;
     String senderTrueId = null;
 
     // Initial a binary document pointing at the binary file
@@ -204,7 +204,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
   /**
    * Loads a binary document from the specified file
    */
-  private InterchangeDocument loadBinaryDocument(BackupFile file,
+  private InterchangeDocument loadBinaryDocument(CopyableFile file,
                                                  String sEdiExchangePartnerId)
   {
     // Any exception while reading the file or looking up the partner is printed and yields null.

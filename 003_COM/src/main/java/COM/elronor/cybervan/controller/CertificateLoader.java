@@ -8,8 +8,8 @@ import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.crossworks.util.CryptoUtil;
-import com.elronor.crossworks.x509.X509Certificate;
+import com.elronor.crossworks.CryptoUtil;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.Encryption;
 import com.elronor.util.VirtualData;
 
@@ -32,11 +32,11 @@ import java.util.Vector;
  * Load security objects of the active certificates and keys.
  * </ul>
  *
- * Certificate table columns used: 2560 creation date, 2561 trade partner id,
+ * CrossworksCertificate table columns used: 2560 creation date, 2561 trade partner id,
  * 2562 company id, 2563 certificate type, 2564 key usage, 2565 flags,
  * 2566 source, 2567 serial number, 2568 expiry, 2569 start, 2570 version,
  * 2571 encrypted private key password.
- * Certificate flags: 0 unvalidated, 1 valid, 2 active, 3 invalid.
+ * CrossworksCertificate flags: 0 unvalidated, 1 valid, 2 active, 3 invalid.
  *
  * @see com.elronor.cybervan.controller.ControllerConstants
  * @see com.elronor.cybervan.db.DbConstants
@@ -64,9 +64,9 @@ public class CertificateLoader
      *
      * @param     partnerId    unique identifier for a partner
      * @param     companyData  company data that receives the private keys, or null
-     * @param     type         usage : Certificate or key
+     * @param     type         usage : CrossworksCertificate or key
      */
-    public static X509Certificate[] getActiveCertificates(String partnerId, Company companyData, int type) {
+    public static CrossworksCertificate[] getActiveCertificates(String partnerId, Company companyData, int type) {
 
         Vector certList = new Vector();
         try {
@@ -76,19 +76,19 @@ public class CertificateLoader
             WhereClause queryFilter = new WhereClause (dbTable);
 
             // Active certificates
-            queryFilter.addNumericCondition (2565,
+            queryFilter.addRawColumnCondition (2565,
                                                   200,
                                                   Integer.toString(2));
-            queryFilter.addOperator(100);
+            queryFilter.addLogical(100);
 
             // Restrict the query to one partner
-            queryFilter.addCondition(2561 ,
+            queryFilter.addColumnCondition(2561 ,
                                                   200,
                                                   partnerId);
-            queryFilter.addOperator(100);
+            queryFilter.addLogical(100);
 
             // Restrict the query to type of certificate
-            queryFilter.addNumericCondition (2563,
+            queryFilter.addRawColumnCondition (2563,
                                                   200,
                                                   Integer.toString(type));
 
@@ -101,7 +101,7 @@ public class CertificateLoader
 
             while (dbRec != null) {
                 // Add the certificate to the list
-                X509Certificate cert =
+                CrossworksCertificate cert =
                     SecurityHelper.loadCertificate(dbRec.getValue(2566),
                     dbRec.getValue(2567));
                 // A null result from loadCertificate is still added to the list, so callers must
@@ -136,11 +136,11 @@ public class CertificateLoader
                                            true);
         }
 
-        // Passing a zero-length typed array yields an X509Certificate[], empty when nothing
+        // Passing a zero-length typed array yields an CrossworksCertificate[], empty when nothing
         // matched or the query failed at once. After an exception, the certificates collected so
         // far are returned.
-        return (X509Certificate[]) certList.toArray (new
-            X509Certificate[0]);
+        return (CrossworksCertificate[]) certList.toArray (new
+            CrossworksCertificate[0]);
     }
 
     /**
@@ -216,7 +216,7 @@ public class CertificateLoader
      *
      * @param     partnerId    unique identifier for a partner
      * @param     companyData  company data that receives the private keys, or null
-     * @param     type         usage: Certificate or key
+     * @param     type         usage: CrossworksCertificate or key
      */
     public static Vector getValidCertificates (String partnerId, Company companyData, int type) {
 
@@ -231,19 +231,19 @@ public class CertificateLoader
             WhereClause queryFilter = new WhereClause (dbTable);
 
             // Valid certificates
-            queryFilter.addNumericCondition (2565,
+            queryFilter.addRawColumnCondition (2565,
                                                   200,
                                                   Integer.toString(1));
-            queryFilter.addOperator(100);
+            queryFilter.addLogical(100);
 
             // Restrict the query to one partner
-            queryFilter.addCondition(2561 ,
+            queryFilter.addColumnCondition(2561 ,
                                                   200,
                                                   partnerId);
-            queryFilter.addOperator(100);
+            queryFilter.addLogical(100);
 
             // Restrict the query to type of certificate
-            queryFilter.addNumericCondition (2563,
+            queryFilter.addRawColumnCondition (2563,
                                                   200,
                                                   Integer.toString(type));
 
@@ -260,7 +260,7 @@ public class CertificateLoader
                 // Add the certificate to the list
                 keyPwd = null;
                 keyStore = null;
-                X509Certificate cert =
+                CrossworksCertificate cert =
                     SecurityHelper.loadCertificate(dbRec.getValue(2566),
                     dbRec.getValue(2567));
                 if (cert != null) {
@@ -321,7 +321,7 @@ public class CertificateLoader
      * the company ID.
      *
      * @param     partnerId    unique identifier for a partner, or null
-     * @param     type         usage: Certificate or key
+     * @param     type         usage: CrossworksCertificate or key
      */
     public static Vector getInvalidCertificates (String partnerId, int type) {
 
@@ -335,19 +335,19 @@ public class CertificateLoader
             WhereClause queryFilter = new WhereClause (dbTable);
 
             // Unvalidated certificates
-            queryFilter.addNumericCondition (2565,
+            queryFilter.addRawColumnCondition (2565,
                                                   200,
                                                   Integer.toString(0));
-            queryFilter.addOperator(100);
+            queryFilter.addLogical(100);
 
             // Restrict the query to one partner
-            queryFilter.addCondition(2561 ,
+            queryFilter.addColumnCondition(2561 ,
                                                   200,
                                                   partnerId);
-            queryFilter.addOperator(100);
+            queryFilter.addLogical(100);
 
             // Restrict the query to type of certificate
-            queryFilter.addNumericCondition (2563,
+            queryFilter.addRawColumnCondition (2563,
                                                   200,
                                                   Integer.toString(type));
 
@@ -364,7 +364,7 @@ public class CertificateLoader
                 // Add the certificate to the list
                 keyPwd = null;
                 keyStore = null;
-                X509Certificate cert =
+                CrossworksCertificate cert =
                     SecurityHelper.loadCertificate(dbRec.getValue(2566),
                     dbRec.getValue(2567));
                 if (cert != null) {
@@ -383,19 +383,19 @@ public class CertificateLoader
             queryFilter = new WhereClause (dbTable);
 
             // Invalid certificates
-            queryFilter.addNumericCondition (2565,
+            queryFilter.addRawColumnCondition (2565,
                                                   200,
                                                   Integer.toString(3));
-            queryFilter.addOperator(100);
+            queryFilter.addLogical(100);
 
             // Restrict the query to one partner
-            queryFilter.addCondition(2561 ,
+            queryFilter.addColumnCondition(2561 ,
                                                   200,
                                                   partnerId);
-            queryFilter.addOperator(100);
+            queryFilter.addLogical(100);
 
             // Restrict the query to type of certificate
-            queryFilter.addNumericCondition (2563,
+            queryFilter.addRawColumnCondition (2563,
                                                   200,
                                                   Integer.toString(type));
 
@@ -407,7 +407,7 @@ public class CertificateLoader
             keyStore = null;
             while (dbRec != null) {
                 // Add the certificate to the list
-                X509Certificate cert =
+                CrossworksCertificate cert =
                     SecurityHelper.loadCertificate(dbRec.getValue(2566),
                     dbRec.getValue(2567));
 
@@ -449,11 +449,11 @@ public class CertificateLoader
             String partnerId) {
         // Both certificates are cleared first, so a partner with no active certificate ends up
         // with none rather than keeping earlier ones.
-        partnerInfo.setEncryptionCertificate((X509Certificate) null);
-        partnerInfo.setSigningCertificate((X509Certificate) null);
+        partnerInfo.setEncryptionCertificate((CrossworksCertificate) null);
+        partnerInfo.setSigningCertificate((CrossworksCertificate) null);
         // Type 0 matches the certificate type that updateCertificate stores for partner
         // certificates. Passing null company data loads no private keys.
-        X509Certificate[] tempCerts =
+        CrossworksCertificate[] tempCerts =
            getActiveCertificates(partnerId,
                                                          null,
                                                          0);
@@ -462,7 +462,7 @@ public class CertificateLoader
 
         for (int i = 0; i < tempCerts.length; i++) {
 
-            X509Certificate currentCert = tempCerts[i];
+            CrossworksCertificate currentCert = tempCerts[i];
 
             if (currentCert == null) {
                 continue;
@@ -481,7 +481,7 @@ public class CertificateLoader
 
     public static synchronized void updateCertificate (
                           Company company,
-                          X509Certificate aCert,
+                          CrossworksCertificate aCert,
                           String tradePartnerID,
                           String keyTrackingID,
                           Date signDate,
@@ -550,13 +550,13 @@ public class CertificateLoader
             DbTable dbTable = new DbTable(SystemDatabase.dbConnection,
                                               2560);
             WhereClause qf = new WhereClause(dbTable);
-            qf.addCondition(2567,
+            qf.addColumnCondition(2567,
                              200, serialNum);
-            qf.addOperator(100);
-            qf.addCondition(2566,
+            qf.addLogical(100);
+            qf.addColumnCondition(2566,
                              207, encodedString);
-            qf.addOperator(100);
-            qf.addNumericCondition(2563,
+            qf.addLogical(100);
+            qf.addRawColumnCondition(2563,
                               200,
                               Integer.toString(0));
             dbTable.setQueryFilter(qf);
@@ -650,7 +650,7 @@ public class CertificateLoader
                 SystemDatabase.dbLoggingConnection,
                 5120);
             WhereClause qf = new WhereClause(logTable);
-            qf.addCondition(5135,
+            qf.addColumnCondition(5135,
                              200, keyTrackingID);
             logTable.setQueryFilter(qf);
             // Uses the same shared lock as the certificate update, so the read and update of log
@@ -689,18 +689,18 @@ public class CertificateLoader
         DbTable certTable = new DbTable(SystemDatabase.dbConnection,
                                         2560);
         WhereClause qf = new WhereClause(certTable);
-        qf.addCondition(2561,
+        qf.addColumnCondition(2561,
                          200,
                          tradePartnerID);
-        qf.addOperator(100);
-        qf.addNumericCondition(2565, 200,
+        qf.addLogical(100);
+        qf.addRawColumnCondition(2565, 200,
                     Integer.toString(2));
-        qf.addOperator(100);
-        qf.addNumericCondition(2563,
+        qf.addLogical(100);
+        qf.addRawColumnCondition(2563,
                        200,
                        Integer.toString(0));
-        qf.addOperator(100);
-        qf.addCondition(2567,
+        qf.addLogical(100);
+        qf.addColumnCondition(2567,
                        201,
                        serialNum);
         // Usage 3 overlaps every usage, so no usage condition is added. For 1 or 2, the condition
@@ -709,12 +709,12 @@ public class CertificateLoader
         // signing-only one (2). Any other value adds no usage condition, the same as 3.
         if (typeOfKey != 3) {
             if (typeOfKey == 1) {
-                qf.addOperator(100);
+                qf.addLogical(100);
                 qf.addColumnCondition(certTable.getColumn(2564),
                                   201,
                                   Integer.toString(2));
             } else if (typeOfKey == 2) {
-                qf.addOperator(100);
+                qf.addLogical(100);
                 qf.addColumnCondition(certTable.getColumn(2564),
                                   201,
                                   Integer.toString(1));
@@ -764,11 +764,11 @@ public class CertificateLoader
             DbTable certTable = new DbTable(SystemDatabase.dbConnection,
                                             2560);
             WhereClause qf = new WhereClause(certTable);
-            qf.addCondition(2566,
+            qf.addColumnCondition(2566,
                            200,
                            source);
-            qf.addOperator(100);
-            qf.addCondition(2567,
+            qf.addLogical(100);
+            qf.addColumnCondition(2567,
                            200,
                            serialNumberString);
             certTable.setQueryFilter(qf);

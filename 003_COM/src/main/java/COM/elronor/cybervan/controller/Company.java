@@ -5,7 +5,7 @@ import COM.ralnodex.cybervan.controller.PartnerProfile;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.crossworks.DigestUtil;
+import com.elronor.crossworks.CryptoUtil;
 import com.elronor.cybervan.api.DocumentArrivalEvent;
 import com.elronor.cybervan.api.DocumentListener;
 import com.elronor.cybervan.api.EventConstants;
@@ -33,7 +33,7 @@ import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.DocumentObject;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.meta.NameEncoder;
+import com.elronor.cybervan.meta.FilenameValidator;
 import com.elronor.cybervan.util.Statistics;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
@@ -1951,7 +1951,7 @@ public class Company
      * @param cert Certificate to include in the document
      * @return InterchangeDocument containing a certificate
      */
-    public InterchangeDocument createCertificatePackager(com.elronor.crossworks.x509.Certificate cert)
+    public InterchangeDocument createCertificatePackager(com.elronor.crossworks.x509.CrossworksCertificate cert)
         throws Exception
     {
         // get encoding
@@ -1984,7 +1984,7 @@ public class Company
      * @return InterchangeDocument containing a certificate
      */
     public InterchangeDocument createEncryptedCertPackager(
-        com.elronor.crossworks.x509.Certificate cert)
+        com.elronor.crossworks.x509.CrossworksCertificate cert)
         throws Exception
     {
         // get encoding
@@ -2017,7 +2017,7 @@ public class Company
      * @param cert Certificate to include in the document
      * @return InterchangeDocument containing a certificate
      */
-    public InterchangeDocument createSignedCertPackager(com.elronor.crossworks.x509.Certificate cert)
+    public InterchangeDocument createSignedCertPackager(com.elronor.crossworks.x509.CrossworksCertificate cert)
         throws Exception
     {
         // get encoding
@@ -2071,7 +2071,7 @@ public class Company
      * to all business partners.
      * @param cert Certificate to send to partners
      */
-    public void exportCertificateToAll(com.elronor.crossworks.x509.Certificate cert)
+    public void exportCertificateToAll(com.elronor.crossworks.x509.CrossworksCertificate cert)
     {
         exportCertificateTo(cert, ControllerState.routes);
     }
@@ -2080,7 +2080,7 @@ public class Company
      * Exports a certificate by packaging and enqueueing for delivery
      * to multiple partners.
      */
-    public void exportCertificateTo(com.elronor.crossworks.x509.Certificate cert, 
+    public void exportCertificateTo(com.elronor.crossworks.x509.CrossworksCertificate cert, 
         Vector vrPartners)
     {
         Date current_time = DocumentUtils.currentDate();
@@ -2887,7 +2887,7 @@ public class Company
      * @param virtualData virtualData[0] receives the certificate data
      * @return Certificate for signing, or null if its data can't be read
      */
-    public com.elronor.crossworks.x509.Certificate getSslSignCertificate(
+    public com.elronor.crossworks.x509.CrossworksCertificate getSslSignCertificate(
         VirtualData[] virtualData)
     {
         // Scans only signature or dual-key certificates and keeps the one with the earliest
@@ -2900,11 +2900,11 @@ public class Company
                 System.out.println("[debugssl] Company.getSSLSignCertificate " +
                     "nNumValidCertificates = " + nNumValidCertificates);
 
-            com.elronor.crossworks.x509.Certificate sslCert = null;
+            com.elronor.crossworks.x509.CrossworksCertificate sslCert = null;
             long nDownloadTime = 0;
             int nCertificateIndex = 0;
             for (int i=0; i<nNumValidCertificates; ++i) {
-                com.elronor.crossworks.x509.Certificate cert = (com.elronor.crossworks.x509.Certificate)
+                com.elronor.crossworks.x509.CrossworksCertificate cert = (com.elronor.crossworks.x509.CrossworksCertificate)
                     validCertificates.elementAt(i);
                 if (SecurityHelper.isSignatureKey(cert) 
                     || SecurityHelper.isDualKey(cert))
@@ -2974,7 +2974,7 @@ public class Company
      * @param virtualData virtualData[0] receives the certificate data
      * @return Certificate with the latest date
      */
-    public com.elronor.crossworks.x509.Certificate getLatestSignCertificate(VirtualData[] virtualData)
+    public com.elronor.crossworks.x509.CrossworksCertificate getLatestSignCertificate(VirtualData[] virtualData)
     {
         int nNumValidCertificates = validCertificates.size();
         if( nNumValidCertificates > 0 )
@@ -2983,8 +2983,8 @@ public class Company
             // Starts from index 0 and keeps the latest validity date; equal dates keep the earlier
             // index. This requires certificateDatas to hold a VirtualData at every index of
             // validCertificates, because no size check or byte-array case is applied here.
-            com.elronor.crossworks.x509.Certificate latestCert =
-                (com.elronor.crossworks.x509.Certificate) validCertificates.elementAt(0);
+            com.elronor.crossworks.x509.CrossworksCertificate latestCert =
+                (com.elronor.crossworks.x509.CrossworksCertificate) validCertificates.elementAt(0);
             long    nMaxExpiration = latestCert.getValidityDate().
                 getTime().getTime();
             VirtualData latestCertData =
@@ -2992,7 +2992,7 @@ public class Company
 
             for( int i=1; i<nNumValidCertificates; i++ )
             {
-                com.elronor.crossworks.x509.Certificate cert = (com.elronor.crossworks.x509.Certificate)
+                com.elronor.crossworks.x509.CrossworksCertificate cert = (com.elronor.crossworks.x509.CrossworksCertificate)
                     validCertificates.elementAt(i);
 
                 if( cert.getValidityDate().getTime().getTime() >
@@ -3189,7 +3189,7 @@ public class Company
             // loaded only on the first call; after that the field alone is the source. A stored
             // zero makes the first name use 1.
             if (outboundSequence == 0L) {
-                outboundSequence = DbTable.selectFirstRow(11520, 11520, profileId).getLong(11536);
+                outboundSequence = DbTable.loadRowByColumn(11520, 11520, profileId).getLong(11536);
             }
             // Example: a stored 41 becomes 42. The 42 is written back and then encoded as "42"
             // followed by the company id.
@@ -3207,7 +3207,7 @@ public class Company
 
             // The company id is appended before encoding, so two profiles at the same count still
             // get different names.
-            return NameEncoder.encode(Long.toString(outboundSequence) + getCompanyId());
+            return FilenameValidator.trimUnderscores(Long.toString(outboundSequence) + getCompanyId());
         }
     }
 
@@ -3223,7 +3223,7 @@ public class Company
             // Zero means not loaded yet. After the first call the value comes from the field, not
             // the database.
             if (inboundSequence == 0L) {
-                inboundSequence = DbTable.selectFirstRow(11520, 11520, profileId).getLong(11535);
+                inboundSequence = DbTable.loadRowByColumn(11520, 11520, profileId).getLong(11535);
             }
             inboundSequence += 1L;
 
@@ -3236,7 +3236,7 @@ public class Company
             // Stored before returning, so a restart never reuses an inbound number.
             dbTable.updateRows(keyRecord, valueRecord);
 
-            return NameEncoder.encode(Long.toString(inboundSequence) + getCompanyId());
+            return FilenameValidator.trimUnderscores(Long.toString(inboundSequence) + getCompanyId());
         }
     }
 
@@ -3362,13 +3362,13 @@ public class Company
                 // reflect what is stored now and not a stale copy.
                 CertificateLoader.loadPartnerCertificates(partnerRoute, partnerRoute.getPartnerId());
 
-                com.elronor.crossworks.x509.Certificate cert = partnerRoute.getPrimaryCertificate();
+                com.elronor.crossworks.x509.CrossworksCertificate cert = partnerRoute.getPrimaryCertificate();
                 if (cert != null) {
                     try {
                         // Each fingerprint is the MD5 digest of the encoded certificate, which is
                         // 16 bytes. Besides being returned, it is also registered with
                         // HTTPSClient, so every call adds it to the client-side list as well.
-                        byte[] fingerPrint = DigestUtil.digest("MD5", cert.getEncoded());
+                        byte[] fingerPrint = CryptoUtil.digest("MD5", cert.getEncoded());
                         vrFingerPrints.addElement(fingerPrint);
                         HTTPSClient.addServerFingerPrint(fingerPrint);
                     }
@@ -3386,10 +3386,10 @@ public class Company
                 Vector vrCertificates = partnerRoute.getAdditionalCertificates();
                 int nCertCount = vrCertificates.size();
                 for (int j=0; j<nCertCount; ++j) {
-                    com.elronor.crossworks.x509.Certificate extraCert =
-                        (com.elronor.crossworks.x509.Certificate) vrCertificates.elementAt(j);
+                    com.elronor.crossworks.x509.CrossworksCertificate extraCert =
+                        (com.elronor.crossworks.x509.CrossworksCertificate) vrCertificates.elementAt(j);
                     try {
-                        byte[] fingerPrint = DigestUtil.digest("MD5", extraCert.getEncoded());
+                        byte[] fingerPrint = CryptoUtil.digest("MD5", extraCert.getEncoded());
                         vrFingerPrints.addElement(fingerPrint);
                         HTTPSClient.addServerFingerPrint(fingerPrint);
                     }
@@ -3730,7 +3730,7 @@ public class Company
             pendingDocuments = new Vector();
 
             // load all pending documents
-            DbRecord ddrRecord = DbTable.selectFirstRow(
+            DbRecord ddrRecord = DbTable.loadRowByColumn(
                 13568,
                 13568, profileId);
             // No matching row leaves an empty list, not null.

@@ -2,7 +2,7 @@ package com.elronor.cybervan.controller;
 
 import COM.ralnodex.cybervan.controller.PartnerProfile;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.URLex;
 
 import java.net.MalformedURLException;
@@ -27,8 +27,8 @@ public abstract class CompanyBase
     protected Schedule handler;
 
     // Signing (primary) and encryption (secondary) certificates
-    protected CyberCertificate primaryCertificate;
-    protected CyberCertificate secondaryCertificate;
+    protected CrossworksCertificate primaryCertificate;
+    protected CrossworksCertificate secondaryCertificate;
 
     // Certificates replaced by newer ones, and certificates received but not yet accepted
     protected Vector previousCertificates = new Vector();
@@ -58,11 +58,27 @@ public abstract class CompanyBase
         displayName = name;
     }
 
-    public CyberCertificate getPrimaryCertificate() {
+    /**
+     * Starts this profile afresh under the given key; the loader fills it in from the database.
+     */
+    public void loadProfile(String id) {
+        profileId = id;
+        partnerProfile = new PartnerProfile();
+    }
+
+    public void setSigningCertificate(CrossworksCertificate certificate) {
+        primaryCertificate = certificate;
+    }
+
+    public void setEncryptionCertificate(CrossworksCertificate certificate) {
+        secondaryCertificate = certificate;
+    }
+
+    public CrossworksCertificate getPrimaryCertificate() {
         return primaryCertificate;
     }
 
-    public CyberCertificate getSecondaryCertificate() {
+    public CrossworksCertificate getSecondaryCertificate() {
         return secondaryCertificate;
     }
 

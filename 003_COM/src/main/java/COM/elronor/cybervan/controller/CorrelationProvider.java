@@ -326,7 +326,7 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 			// query
 			WhereClause qFilter = new WhereClause(dbTable);
 
-			qFilter.addCondition(5903, 200, messageId);
+			qFilter.addColumnCondition(5903, 200, messageId);
 			// When several rows match, only the first row is returned.
 			dbTable.setFilter(qFilter);
 
@@ -358,7 +358,7 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 			// query
 			WhereClause qFilter = new WhereClause(dbTable);
 
-			qFilter.addCondition(5135, 200, messageId);
+			qFilter.addColumnCondition(5135, 200, messageId);
 			// When several rows match, only the first row is returned.
 			dbTable.setFilter(qFilter);
 

@@ -21,7 +21,7 @@ import com.elronor.cybervan.controller.JMS.JMSGlobalIntegrationClient;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaEncoder;
 import com.elronor.cybervan.util.Statistics;
@@ -206,7 +206,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    DbRecord criteria = table.newRow ();
 	    DbRecord newSess = table.newRow ();
 	    //set criteria
-	    criteria.set (22272, sess.getValue (22272));
+	    criteria.setValue (22272, sess.getValue (22272));
 	    //set new values
 	    newSess.setValue (22277, sessionStatus);
 	    // The status is always written, even when null, while the reference number is changed only
@@ -282,8 +282,8 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		else
 		    packagedDocument.setValue (5123, document.getName ());
 	    }
-	    packagedDocument.set (5125, controller.getArchiveDirectory ());
-	    packagedDocument.set (5130, controller.getCompanyId ());
+	    packagedDocument.setValue (5125, controller.getArchiveDirectory ());
+	    packagedDocument.setValue (5130, controller.getCompanyId ());
 	}
 	packagedDocument.setValue (5121, Long.toString (date.getTime ()));
 	packagedDocument.setValue (5136, Statistics.formatDate (date));
@@ -334,7 +334,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 
 	logTransactionEvent (controller, source, document.getWorkingDocument (), 1015, date); 
 
-	ControllerLog.log (document == null ? "" : document.getReceiverId (), ControllerDisplayWindow.TRANS_DOC_RECEIVED_LABEL,
+	ControllerLog.updateStatus (document == null ? "" : document.getReceiverId (), ControllerDisplayWindow.TRANS_DOC_RECEIVED_LABEL,
 			   document == null ? "" : document.getControlId (), date);
     }
     
@@ -380,7 +380,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    DbRecord updatePackDocRecord = packDoctable.newRow ();
 	    
 	    // The row is matched on its global unique id alone, taken from the stored row.
-	    criteria.set (5135, packDocRecord.getValue (5135));
+	    criteria.setValue (5135, packDocRecord.getValue (5135));
 
 	    updatePackDocRecord.setValue (5153, document.getWorkingDocument ().getCorrelationId ());
 	    updatePackDocRecord.setValue (5154, document.getWorkingDocument ().getRefToMessageId ());
@@ -401,7 +401,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 
 	    logTransactionEvent (controller, source, document.getWorkingDocument (), 1015, date);
 
-	    ControllerLog.log (document == null ? "" : document.getReceiverId (), ControllerDisplayWindow.TRANS_DOC_RECEIVED_LABEL,
+	    ControllerLog.updateStatus (document == null ? "" : document.getReceiverId (), ControllerDisplayWindow.TRANS_DOC_RECEIVED_LABEL,
 			       document == null ? "" : document.getControlId (), date);
 	    
 	}
@@ -427,7 +427,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		DbRecord criteria = packDoctable.newRow ();	    
 		DbRecord newDoc = packDoctable.newRow ();	    
 		
-		criteria.set (5135, packDocRecord.getValue (5135));
+		criteria.setValue (5135, packDocRecord.getValue (5135));
 		// 5127 becomes "1" when the controller has document listeners and "99" otherwise,
 		// including when the controller is null.
 		if (controller != null && controller.hasDocumentListeners ())				
@@ -529,12 +529,12 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    else if (sendFlag.equals ("1"))				
 		newDoc.setValue (5127, "0");		
 
-	    criteria.set (5135, packDocRecord.getValue (5135));
+	    criteria.setValue (5135, packDocRecord.getValue (5135));
 	    boolean updateResult = packDoctable.updateRows (criteria, newDoc);			
 	    if (! updateResult)				
 		throw new ControllerException (logDocumentTransferredError);
 	}	
-	ControllerLog.log (document.getReceiverId ().getId (), ControllerDisplayWindow.TRANS_DOC_TRANSFERRED_LABEL,
+	ControllerLog.updateStatus (document.getReceiverId ().getId (), ControllerDisplayWindow.TRANS_DOC_TRANSFERRED_LABEL,
 			   document.getControlId (), date);
     }
     
@@ -567,7 +567,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		throw new ControllerException (logDocumentTransferredError);
 	}	
 	
-	ControllerLog.log (document.getReceiverId ().getId (), ControllerDisplayWindow.INTEGRATION_DOC_PUSHED_LABEL,
+	ControllerLog.updateStatus (document.getReceiverId ().getId (), ControllerDisplayWindow.INTEGRATION_DOC_PUSHED_LABEL,
 			   document.getControlId (), date);
     }
     
@@ -576,9 +576,9 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     {
 	logTransactionEvent (company, source, document, 1019, date);
     	if (company == null)
-    	    ControllerLog.log (document.getReceiverId ().getId (), ControllerDisplayWindow.INTEGRATION_DOC_PULLED_LABEL, document.getControlId (), date);
+    	    ControllerLog.updateStatus (document.getReceiverId ().getId (), ControllerDisplayWindow.INTEGRATION_DOC_PULLED_LABEL, document.getControlId (), date);
     	else
-    	    ControllerLog.log (company.getCompanyId (), ControllerDisplayWindow.INTEGRATION_DOC_PULLED_LABEL, document.getControlId (), date);
+    	    ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.INTEGRATION_DOC_PULLED_LABEL, document.getControlId (), date);
     } 
     
     /**
@@ -588,7 +588,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     throws ControllerException, DocumentAccessException
     {
 	logTransactionEvent (company, source, document, isRemote ? 1020 : 1022, date);
-	ControllerLog.log (document.getSenderId ().getId (), isRemote ? ControllerDisplayWindow.API_REMOTE_DOC_SENDING_LABEL :
+	ControllerLog.updateStatus (document.getSenderId ().getId (), isRemote ? ControllerDisplayWindow.API_REMOTE_DOC_SENDING_LABEL :
 			   ControllerDisplayWindow.API_LOCAL_DOC_SENDING_LABEL, document.getControlId (), date);
 
     }
@@ -600,7 +600,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     throws ControllerException
     {
 	logTransactionEvent (company, source, document, isRemote ? 1021 : 1023, date);
-	ControllerLog.log (document.getReceiverId ().getId (), isRemote ? ControllerDisplayWindow.API_REMOTE_DOC_NOTIFY_LABEL :
+	ControllerLog.updateStatus (document.getReceiverId ().getId (), isRemote ? ControllerDisplayWindow.API_REMOTE_DOC_NOTIFY_LABEL :
 			   ControllerDisplayWindow.API_LOCAL_DOC_NOTIFY_LABEL, document.getControlId (), date);
     }
 
@@ -611,7 +611,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     throws ControllerException, DocumentAccessException
     {
 	logTransactionEvent (company, source, document, 1008, date);
-	ControllerLog.log (document.getReceiverId ().getId (), ControllerDisplayWindow.API_REMOTE_DOC_RECEIVING_LABEL, document.getControlId (), date);
+	ControllerLog.updateStatus (document.getReceiverId ().getId (), ControllerDisplayWindow.API_REMOTE_DOC_RECEIVING_LABEL, document.getControlId (), date);
     }
 
     /**
@@ -638,12 +638,12 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	DbRecord sentDocument = sentDocumentTable.newRow ();
 	
 	// The company must not be null here, since its id and binary directory are read directly.
-	sentDocument.set (9472, company.getCompanyId ());
+	sentDocument.setValue (9472, company.getCompanyId ());
 	sentDocument.setValue (9474, Long.toString (date.getTime ()));
 	sentDocument.setValue (9482, Statistics.formatDate (date));
 	sentDocument.setValue (9475, document.getName ());
 	sentDocument.setValue (9488, document.getOriginalName ());
-	sentDocument.set (9476, company.getBinaryDirectory ());
+	sentDocument.setValue (9476, company.getBinaryDirectory ());
 	sentDocument.setValue (9477, pushedFrom);
 	sentDocument.setValue (9479, name);
 	sentDocument.setValue (9481, document.getType ().getType ());
@@ -693,7 +693,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	if (! insertResult)
 	    throw new ControllerException (logDocumentRejectedError);
 
-	ControllerLog.log (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_REJECTED_LABEL,
+	ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_REJECTED_LABEL,
 			   document.getControlId (), date);
     }
 
@@ -804,7 +804,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	
 	DbRecord alert = alertTable.newRow ();			
 	// set up the alert values to be inserted into the database
-	alert.set (512, controller.getCompanyId ());			
+	alert.setValue (512, controller.getCompanyId ());			
 	alert.setValue (513, Long.toString (date.getTime ()));			
 	alert.setValue (518, Statistics.formatDate (date));
 	alert.set (514, controller.getAlertSource ());		
@@ -816,7 +816,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    throw new ControllerException (logAlertError);				
         Statistics.incrementEventCount ();
 
-        ControllerLog.log (date, text);
+        ControllerLog.updateStatus (date, text);
     }
 
     /**
@@ -911,7 +911,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    // take this opportunity to write down the ack time	
 	    packDocRecordOut.setValue (5902, Long.toString (date.getTime ()));
 	    criteria1 = packDocTable.newRow ();
-	    criteria1.set (5903, packDocRecord.getValue (5903));
+	    criteria1.setValue (5903, packDocRecord.getValue (5903));
 	    updateResult = packDocTable.updateRows (criteria1, packDocRecordOut);
 	    if (! updateResult)				
 		throw new ControllerException (logAcknowledgementError);				
@@ -945,7 +945,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    {
 		if (processRosettaNet == false || RosettaNetUtil.isEnabled () == false)
 		    logTransactionEvent (company, source, document.getWorkingDocument (), 1007, date);
-		ControllerLog.log (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_ACK_RECEIVED_LABEL, document.getControlId (), date);
+		ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_ACK_RECEIVED_LABEL, document.getControlId (), date);
 	    }
 		
 	    // resend is triggered after the sent document state has been updated
@@ -1006,10 +1006,10 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    packDocRecordOut.setValue (5896, "3");
 
 	    DbRecord criteria = packDocTable.newRow ();
-	    criteria.set (5888, packDocRecord.getValue (5888));
-	    criteria.set (5889, packDocRecord.getValue (5889));
-	    criteria.set (5904, packDocRecord.getValue (5904));
-	    criteria.set (5903, packDocRecord.getValue (5903));
+	    criteria.setValue (5888, packDocRecord.getValue (5888));
+	    criteria.setValue (5889, packDocRecord.getValue (5889));
+	    criteria.setValue (5904, packDocRecord.getValue (5904));
+	    criteria.setValue (5903, packDocRecord.getValue (5903));
 	    updateResult = packDocTable.updateRows (criteria, packDocRecordOut);
 	    if (! updateResult)				
 		throw new ControllerException (logAcknowledgementError);				
@@ -1029,7 +1029,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    {
 		mdnName = docRecord.getValue (5891);
 		String mdn = company.getArchiveDirectory () + ControllerState.fileSeparator + document.getName ();
-		BackupFile backup = new BackupFile (mdn);
+		CopyableFile backup = new CopyableFile (mdn);
 		
 		// if we are filling an mdn, we create a special name to not mix up the mdn for the current document with the MDN files to be sent out
 		String mdnPath = "";
@@ -1077,7 +1077,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	try
 	{
 	    String dir = company.getArchiveDirectory () + ControllerState.fileSeparator + company.createInboundName ();
-	    BackupFile backup = new BackupFile (dir);
+	    CopyableFile backup = new CopyableFile (dir);
 	    String mdn = "";
 	    if (fillMdn)
 		mdn = company.getOutboundDirectory () + ControllerState.fileSeparator + company.createInboundName () + "_multi_mdn";
@@ -1119,7 +1119,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    
 	    DbRecord criteria = table.newRow ();	
 	
-	    criteria.set (5135, packDocRecord.getValue (5135));
+	    criteria.setValue (5135, packDocRecord.getValue (5135));
 	    boolean updateResult = table.updateRows (criteria, pDoc);	
 	    
 	    if (! updateResult)				
@@ -1155,7 +1155,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	// Correlation is loaded before the transaction is logged so that the event carries it.
 	loadCorrelation (d);
 	logTransactionEvent (controller, source, d.getWorkingDocument (), 1017, theDate);		
-	ControllerLog.log (d.getSenderId (), ControllerDisplayWindow.TRANS_DOC_ACK_SENT_LABEL, d.getControlId (), theDate);
+	ControllerLog.updateStatus (d.getSenderId (), ControllerDisplayWindow.TRANS_DOC_ACK_SENT_LABEL, d.getControlId (), theDate);
     }
 
     /*
@@ -1243,7 +1243,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	if (resent == 0)
 	    Statistics.incrementSendCount ();
 
-	ControllerLog.log (company.getCompanyId (), entryText, document.getControlId (), date);							
+	ControllerLog.updateStatus (company.getCompanyId (), entryText, document.getControlId (), date);							
     }
 
 
@@ -1267,13 +1267,13 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	dd.setValue (5913, document.getType ().getSubtype ());
 	dd.setValue (5891, document.getName ());
 	dd.setValue (5892, document.getOriginalName ());
-	dd.set (5893, company.getArchiveDirectory ());
+	dd.setValue (5893, company.getArchiveDirectory ());
 	dd.setValue (5894, document.getControlId ());	
 	dd.setValue (5895, "0");
 	dd.setValue (5896, "0");
 
 	dd.setValue (5903, document.getUniqueId ());
-	dd.set (5898, company.getCompanyId ());
+	dd.setValue (5898, company.getCompanyId ());
 	dd.setValue (5900, Long.toString (document.getOriginalSize ()));
 	dd.setValue (5906, document.getReference (0));
 	dd.setValue (5907, document.getReference (1));
@@ -1294,7 +1294,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	if (! result)
 	    throw new ControllerException (logDocumentNewError);
 	logTransactionEvent (company, source, document, 1004, date);
-	ControllerLog.log (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_NEW_LABEL,
+	ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_NEW_LABEL,
 			   document.getControlId (), date);
 	return true;
     }
@@ -1321,7 +1321,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
         dd.setValue (5913, document.getType ().getSubtype ());
 	dd.setValue (5891, document.getName ());
 	dd.setValue (5892, document.getOriginalName ());
-	dd.set (5893, company.getArchiveDirectory ()); // company archive directory
+	dd.setValue (5893, company.getArchiveDirectory ()); // company archive directory
 	dd.setValue (5894, document.getControlId ());	
 	// Unlike registerReceivedDocument, 5895 starts at "100" and no transaction event or display
 	// log is written.
@@ -1329,7 +1329,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	dd.setValue (5896, "0");
 	
 	dd.setValue (5903, document.getUniqueId ());
-	dd.set (5898, company.getCompanyId ());
+	dd.setValue (5898, company.getCompanyId ());
 	dd.setValue (5900, Long.toString (document.getOriginalSize ()));
 	dd.setValue (5906, document.getReference (0));
 	dd.setValue (5907, document.getReference (1));
@@ -1401,7 +1401,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    throw new ControllerException (logDocumentNewError);
 		    
 	logTransactionEvent (company, transport, document, 1004, date);
-	ControllerLog.log (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_NEW_LABEL, document.getControlId (), date);
+	ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_NEW_LABEL, document.getControlId (), date);
     }
 
     static void loadCorrelation (PackagingDocument document)
@@ -1471,7 +1471,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    // The transaction and display log are written before the row update, so they appear even
 	    // if the update fails.
 	    logTransactionEvent (company, source, documentObject.getWorkingDocument (), 1005, date);				
-	    ControllerLog.log (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_PACKAGED_LABEL, documentObject.getControlId (), date);				
+	    ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_PACKAGED_LABEL, documentObject.getControlId (), date);				
 	    
 	    if (receivedDocumentTable == null)		
 		receivedDocumentTable = new DbTable (SystemDatabase.dbLoggingConnection, 5888);
@@ -1536,7 +1536,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		dd.setValue (5913, documentObject.getDocumentType ().getSubtype ());
 		dd.setValue (5891, documentObject.getName ());
 		dd.setValue (5892, documentObject.getOriginalName ());
-		dd.set (5893, company.getArchiveDirectory ()); // company archive directory
+		dd.setValue (5893, company.getArchiveDirectory ()); // company archive directory
 		dd.setValue (5894, documentObject.getControlId ());	
 		dd.setValue (5895, "0");
 		dd.setValue (5896, "0");
@@ -1560,7 +1560,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		if (! result)
 		    throw new ControllerException (logDocumentPackagedError);
 	    }
-	    ControllerLog.log (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_PACKAGED_LABEL, documentObject.getControlId (), date);
+	    ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_PACKAGED_LABEL, documentObject.getControlId (), date);
 	}
 	catch (DocumentAccessException ex)
 	{
@@ -1573,14 +1573,14 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
      */
     public static void markDocumentViewed (Company company, String source, Date date) throws ControllerException
     {
-	DbRecord rec = DbTable.selectFirstRow (11264, 11264, company.getCompanyId ());
+	DbRecord rec = DbTable.loadRowByColumn (11264, 11264, company.getCompanyId ());
 	if (rec != null)
 	{
 	    DbTable table = rec.getTable ();
 	    DbRecord newRec = table.newRow ();
 	    DbRecord criteria = table.newRow ();
 	    
-	    criteria.set (11264, rec.getValue (11264));
+	    criteria.setValue (11264, rec.getValue (11264));
 	    // The row is matched on the company id; 11282 is reset to "0" and 11281 holds the given
 	    // time.
 	    newRec.setValue (11282, "0");

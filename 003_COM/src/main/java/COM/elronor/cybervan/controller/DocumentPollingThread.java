@@ -40,9 +40,9 @@ public class DocumentPollingThread extends ManagedTask implements ControllerCons
 			// sleep, so the next poll starts at once. An interrupt also ends the sleep early.
 			try
 			{
-				ControllerLog.log(label, entityName, ControllerDisplayWindow.RUNNING_LABEL);
+				ControllerLog.updateStatus(label, entityName, ControllerDisplayWindow.RUNNING_LABEL);
                 listener.pollingForInboundDocuments();
-			    ControllerLog.log(label, entityName, ControllerDisplayWindow.IDLE_LABEL);
+			    ControllerLog.updateStatus(label, entityName, ControllerDisplayWindow.IDLE_LABEL);
 
                 // Wait our configured interval before polling again:
                 Thread.sleep(pollInterval);
@@ -56,6 +56,6 @@ public class DocumentPollingThread extends ManagedTask implements ControllerCons
 			}
 		}
 		// STOPPED is logged only after the loop has ended.
-		ControllerLog.log(label, entityName, ControllerDisplayWindow.STOPPED_LABEL);
+		ControllerLog.updateStatus(label, entityName, ControllerDisplayWindow.STOPPED_LABEL);
     }
 }

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.api.DocumentType;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.io.File;
@@ -352,7 +352,7 @@ public class DocumentUtils implements ControllerConstants
           {
             // Only a FormatException moves EDIFACT or X12 on to the next format. Any other
             // exception skips the remaining attempts, and doc stays null.
-            doc = XmlApiDocument.create(company, new BackupFile(name), null,
+            doc = XmlApiDocument.create(company, new CopyableFile(name), null,
               input);
           }
           catch (Exception e)
@@ -425,7 +425,7 @@ public class DocumentUtils implements ControllerConstants
           try
           {
             // This attempt reads from the file path, not from input.
-            doc = XmlApiDocument.create(company, new BackupFile(file), null);
+            doc = XmlApiDocument.create(company, new CopyableFile(file), null);
           }
           catch (Exception xmle2)
           {

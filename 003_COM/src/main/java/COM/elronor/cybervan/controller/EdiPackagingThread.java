@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
                             OutboundDocumentThread queue,
                             int iThreadId,
                             Company oSession,
-                            BackupFile oFile,
+                            CopyableFile oFile,
                             String sRejectDir,
                             String sPartnerId,
                             String sReceiverTrueId,
@@ -49,7 +49,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
     final String FUNCTION_DISPLAY_NAME = "processDocument";
     boolean bResent = false;
     boolean bPackagerDeliver = false;
-    BackupFile oEventFile = null;
+    CopyableFile oEventFile = null;
     
     OutboundAgent.debugLogStartFor(FUNCTION_DISPLAY_NAME);
 

@@ -34,9 +34,9 @@ class LogRowAdder
 			rows.addElement(description);
 			// keep at most 15 rows, dropping the oldest
 			if (displayWindow.transactionTable.getRowCount()>= 15)
-				displayWindow.transactionTable.removeRow(0);
+				displayWindow.transactionTable.removeRow2(0);
 			// The oldest row is removed before the add, so the table never exceeds 15 rows.
-			displayWindow.transactionTable.addRow(rows);
+			displayWindow.transactionTable.addRow2(rows);
 		}
 		catch (Exception e) { Toolbox.printStackTraceIfDebugMode(e); }
 

@@ -6,7 +6,7 @@ import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packaging.PackagingDocument;
-import com.elronor.schedule.ScheduleRule;
+import com.elronor.schedule.ScheduledTask;
 import com.elronor.transport.ConnectionInterface;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.util.Vector;
  * partners of each company.
  */
 public class MDNAgent extends ManagedTask	
-    implements ControllerConstants, ThreadGroupNames, Cloneable, ScheduleRule, DbConstants
+    implements ControllerConstants, ThreadGroupNames, Cloneable, ScheduledTask, DbConstants
 {
 	public static final String displayName = ORMLib.getText("cyc_id_1_246");
 
@@ -41,7 +41,7 @@ public class MDNAgent extends ManagedTask
 	 * Check for pending work, then launch this threads run method;
 	 * otherwise put this agent back in the queue.
 	 */
-	public void scheduleRun()
+	public void dispatch()
 	{
 		// This checks only whether some company or company base is active, not whether MDNs are
 		// actually waiting. Without that, the agent goes back into the queue unrun.
@@ -61,9 +61,9 @@ public class MDNAgent extends ManagedTask
 
 		try
 		{
-			ControllerLog.log(displayName, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.RUNNING_LABEL);
+			ControllerLog.updateStatus(displayName, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.RUNNING_LABEL);
 	        sendAllMdns();
-			ControllerLog.log(displayName, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.STOPPED_LABEL);
+			ControllerLog.updateStatus(displayName, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.STOPPED_LABEL);
 		}
 		catch (Exception ex)
 		{
@@ -219,7 +219,7 @@ public class MDNAgent extends ManagedTask
 	private void setExecutionDate(Date date){  executionDate = date;}
 
     //------------------------------------------------------------------------
-    public String getDisplayName(){  return displayName;}
+    public String getKey(){  return displayName;}
 
     //------------------------------------------------------------------------
 	public long getSortValue(){  return executionDate.getTime();}

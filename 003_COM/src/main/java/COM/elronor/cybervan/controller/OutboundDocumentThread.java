@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.util.BinarySort;
@@ -77,7 +77,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
 
     protected abstract boolean processDocuments();
     protected abstract DbTable createQuery(String companyName, String partnerId);
-    protected abstract OutboundPackagingThread createWorker(BackupFile fileInfo,
+    protected abstract OutboundPackagingThread createWorker(CopyableFile fileInfo,
                                                             String directory,
                                                             String companyName,
                                                             String partnerId,
@@ -280,7 +280,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
 
         DbTable records;
         Vector recVector = null;
-        BackupFile fileInfo;
+        CopyableFile fileInfo;
         DbRecord dbRec;
         // Despite its name, this holds the profile name, which the query matches against the
         // company column.
@@ -314,7 +314,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                 tempbuff.append(dbRec.getValue(5891));
 
                 //makes sure that the file exists
-                fileInfo = new BackupFile(tempbuff.toString());
+                fileInfo = new CopyableFile(tempbuff.toString());
                 // A record whose file is gone is deleted only when its status is "100". Records
                 // with any other status stay in the table.
                 if (!fileInfo.exists()) {
@@ -485,7 +485,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
         //go through whatever files we have
         if (vFilePaths.size() > 0) {
             String filePath;
-            BackupFile fileInfo;
+            CopyableFile fileInfo;
             long modTime;
             long fileLen;
             long savedModTime;
@@ -510,7 +510,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                 }
 
                 filePath = (String) vFilePaths.elementAt(i);
-                fileInfo = new BackupFile(filePath);
+                fileInfo = new CopyableFile(filePath);
 
                 // make sure we can still find the file, if we can't find it,
                 // it may have been deleted recently
@@ -635,7 +635,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
         processedFiles.remove(fileName);
     }
 
-    protected void startWorker(BackupFile fileInfo, String directory, String partnerKey,
+    protected void startWorker(CopyableFile fileInfo, String directory, String partnerKey,
                                String partnerKey2) {
         OutboundPackagingThread thread;
         int max_records = 0;

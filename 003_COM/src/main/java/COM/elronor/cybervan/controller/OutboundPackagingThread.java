@@ -5,7 +5,7 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
 
@@ -24,7 +24,7 @@ public abstract class OutboundPackagingThread extends Thread
 
   protected final String               displayName;
   protected       Company            session;
-  protected       BackupFile         file;
+  protected       CopyableFile         file;
   protected       String             rejectDir;
   protected       String             partnerId;
   protected       String             receiverTrueId;
@@ -43,7 +43,7 @@ public abstract class OutboundPackagingThread extends Thread
                                  OutboundDocumentThread queue,
                                  int threadNumber,
                                  Company session,
-                                 BackupFile file,
+                                 CopyableFile file,
                                  String rejectDir,
                                  String partnerId,
                                  String receiverTrueId,
@@ -337,7 +337,7 @@ public abstract class OutboundPackagingThread extends Thread
         EventConstants.SOURCE_PACKAGER,            // agent type
         6001,                 // event type
         oEvent,                            // event description
-        new BackupFile( pDoc.getPath() ), // file to reject
+        new CopyableFile( pDoc.getPath() ), // file to reject
         false );      
 
       if( existingDoc == null )
@@ -380,7 +380,7 @@ public abstract class OutboundPackagingThread extends Thread
         EventConstants.SOURCE_PACKAGER,            // agent type
         3000,                 // event type
         oEvent,                            // event description
-        new BackupFile(pDoc.getPath()),   // file to reject
+        new CopyableFile(pDoc.getPath()),   // file to reject
         false );      
       
       if ( existingDoc == null )

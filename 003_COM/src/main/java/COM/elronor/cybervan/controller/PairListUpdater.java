@@ -58,7 +58,7 @@ class PairListUpdater
 		displayWindow.getRowIds().addElement(partner);
 		displayWindow.getRowNames().addElement(target);
 		displayWindow.getRowStates().addElement(successfulIndicator);
-		displayWindow.agentTable.addRow(rows);
+		displayWindow.agentTable.addRow2(rows);
 
 	}
 

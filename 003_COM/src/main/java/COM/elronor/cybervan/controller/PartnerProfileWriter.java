@@ -458,8 +458,8 @@ class PartnerProfileWriter extends InterchangeDocument implements ControllerCons
 	 * local repository.
 	 */
 	PartnerProfileWriter( Company company, PartnerProfile profile, 
-		com.elronor.crossworks.x509.X509Certificate enCert, 
-		com.elronor.crossworks.x509.X509Certificate verCert )
+		com.elronor.crossworks.x509.CrossworksCertificate enCert, 
+		com.elronor.crossworks.x509.CrossworksCertificate verCert )
 		throws Exception
 	{
 		// buffer is reused for each certificate's DER bytes; certArray only holds the grown copy

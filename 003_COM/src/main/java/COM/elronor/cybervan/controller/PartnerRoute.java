@@ -6,8 +6,8 @@ import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.DigestUtil;
-import com.elronor.crossworks.x509.X509Certificate;
+import com.elronor.crossworks.CryptoUtil;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.api.SecurityLevel;
@@ -416,9 +416,9 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
             if (profile.encodedCertificates != null && profile.encodedCertificates.length > 0) {
                 byte[] decoded = null;
                 for (int i = 0; i < profile.encodedCertificates.length; i++) {
-                    X509Certificate x509 = new X509Certificate();
+                    CrossworksCertificate x509 = new CrossworksCertificate();
                     decoded = Base64.decode(profile.encodedCertificates[i]);
-                    DigestUtil.fingerprint("SHA1", profile.encodedCertificates[i].getBytes(Toolbox.getEncodingName()));
+                    CryptoUtil.fingerprint("SHA1", profile.encodedCertificates[i].getBytes(Toolbox.getEncodingName()));
                     x509.decode(decoded);
                     importCertificate(companyController, x509, null, originating);
                     x509 = null;
@@ -463,7 +463,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         };
     }
 
-    public boolean importCertificate(Company controller, X509Certificate certificate, String acceptedBy, boolean originating) {
+    public boolean importCertificate(Company controller, CrossworksCertificate certificate, String acceptedBy, boolean originating) {
         boolean ret = false;
         try {
             if (primaryCertificate != null) {
@@ -494,7 +494,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
                         previousCertificates.addElement(secondaryCertificate);
                         secondaryCertificate = certificate;
                     }
-                    String fingerPrintStr = DigestUtil.fingerprint("MD5", certificate.getEncoded());
+                    String fingerPrintStr = CryptoUtil.fingerprint("MD5", certificate.getEncoded());
                     HTTPSClient.addServerFingerPrint(fingerPrintStr);
                 } else {
                     additionalCertificates.addElement(certificate);
@@ -512,11 +512,11 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
      * Return true if one of the certificates passed has the same issuer and serial key
      * as the target certificate.
      */
-    private boolean containsCertificate(X509Certificate target, Vector collection) throws Exception {
+    private boolean containsCertificate(CrossworksCertificate target, Vector collection) throws Exception {
         String targetIAS = SecurityHelper.getIssuerAndSerialKey(target);
         int size = collection.size();
         for (int i = 0; i < size; i++) {
-            X509Certificate cert = (X509Certificate) collection.elementAt(i);
+            CrossworksCertificate cert = (CrossworksCertificate) collection.elementAt(i);
             if (SecurityHelper.getIssuerAndSerialKey(cert).equals(targetIAS)) {
                 return true;
             }

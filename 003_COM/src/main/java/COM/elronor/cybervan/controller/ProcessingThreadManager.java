@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.TransportType;
 import com.elronor.cybervan.db.DbConstants;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.recovery.RecoveryRecord;
 import com.elronor.packaging.PackagingDocument;
@@ -424,7 +424,7 @@ public class ProcessingThreadManager extends ManagedTask
 
         //--- launch the thread ---
 		new UnpackagerThread(profile, 0, document, protocolUsed,
-	    	new BackupFile(fileToProcess.toString()), true, null, 5000L, false, provisioning).start();
+	    	new CopyableFile(fileToProcess.toString()), true, null, 5000L, false, provisioning).start();
 	}
 
     //------------------------------------------------------------------------

@@ -6,7 +6,7 @@ import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.recovery.RecoveryException;
 import com.elronor.cybervan.recovery.RecoveryRecord;
@@ -139,7 +139,7 @@ public class RecoveryHandler implements DbConstants {
 						company.getArchiveDirectory() +
 						Toolbox.getServerFileSeparator() +
 						outboundRecord.getValue(9475);
-					BackupFile oldFile = new BackupFile(sourceFile);
+					CopyableFile oldFile = new CopyableFile(sourceFile);
 					dbRecord.setValue(5893,
 						company.getArchiveDirectory());
 					// The row is saved before the file is copied. If the copy fails, the saved row
@@ -197,28 +197,28 @@ public class RecoveryHandler implements DbConstants {
 		DbRecord rowOut = new DbTable(
 			SystemDatabase.dbLoggingConnection,
 			5888).newRow();
-		rowOut.setField(5889, dbRecord.getValue(9474));
-		rowOut.setField(5898, dbRecord.getValue(9472));
-		rowOut.setField(5888, dbRecord.getValue(9473));
-		rowOut.setField(5891, dbRecord.getValue(9475));
-		rowOut.setField(5893, dbRecord.getValue(9476));
-		rowOut.setField(5894, dbRecord.getValue(9478));
-		rowOut.setField(5904, dbRecord.getValue(9482));
-		rowOut.setField(5903, dbRecord.getValue(9484));
-		rowOut.setField(5919, dbRecord.getValue(9501));
-		rowOut.setField(5920, dbRecord.getValue(9502));
-		rowOut.setField(5921, dbRecord.getValue(9503));
-		rowOut.setField(5906, dbRecord.getValue(9485));
-		rowOut.setField(5907, dbRecord.getValue(9486));
-		rowOut.setField(5908, dbRecord.getValue(9487));
-		rowOut.setField(5892, dbRecord.getValue(9488));
-		rowOut.setField(5911, dbRecord.getValue(9489));
-		rowOut.setField(5910, dbRecord.getValue(9490));
-		rowOut.setField(5912, dbRecord.getValue(9491));
-		rowOut.setField(5890, dbRecord.getValue(9481));
-		rowOut.setField(5913, dbRecord.getValue(9493));
-		rowOut.setField(5900, dbRecord.getValue(9494));
-		rowOut.setField(5901, dbRecord.getValue(9495));
+		rowOut.setValue(5889, dbRecord.getValue(9474));
+		rowOut.setValue(5898, dbRecord.getValue(9472));
+		rowOut.setValue(5888, dbRecord.getValue(9473));
+		rowOut.setValue(5891, dbRecord.getValue(9475));
+		rowOut.setValue(5893, dbRecord.getValue(9476));
+		rowOut.setValue(5894, dbRecord.getValue(9478));
+		rowOut.setValue(5904, dbRecord.getValue(9482));
+		rowOut.setValue(5903, dbRecord.getValue(9484));
+		rowOut.setValue(5919, dbRecord.getValue(9501));
+		rowOut.setValue(5920, dbRecord.getValue(9502));
+		rowOut.setValue(5921, dbRecord.getValue(9503));
+		rowOut.setValue(5906, dbRecord.getValue(9485));
+		rowOut.setValue(5907, dbRecord.getValue(9486));
+		rowOut.setValue(5908, dbRecord.getValue(9487));
+		rowOut.setValue(5892, dbRecord.getValue(9488));
+		rowOut.setValue(5911, dbRecord.getValue(9489));
+		rowOut.setValue(5910, dbRecord.getValue(9490));
+		rowOut.setValue(5912, dbRecord.getValue(9491));
+		rowOut.setValue(5890, dbRecord.getValue(9481));
+		rowOut.setValue(5913, dbRecord.getValue(9493));
+		rowOut.setValue(5900, dbRecord.getValue(9494));
+		rowOut.setValue(5901, dbRecord.getValue(9495));
 		return rowOut;
 	}
 	

@@ -8,11 +8,11 @@ import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packaging.PackagingDocument;
-import com.elronor.schedule.ScheduleRule;
+import com.elronor.schedule.ScheduledTask;
 import com.elronor.transport.ConnectionException;
 import com.elronor.transport.ConnectionInterface;
 
@@ -23,7 +23,7 @@ import java.util.Date;
  * Repackage and resend a document.
  */
 public class ResendRequest extends ManagedTask
-	implements Cloneable, ControllerConstants, ThreadGroupNames, ScheduleRule, DbConstants
+	implements Cloneable, ControllerConstants, ThreadGroupNames, ScheduledTask, DbConstants
 	{
 	/**
 	 * A schedulable resend of one document, ordered by the next attempt time.
@@ -96,7 +96,7 @@ public class ResendRequest extends ManagedTask
 		this.retryBackoff = new RetryBackoff();
 		}
 
-	public void execute()
+	public void dispatch()
 		{
 		if(DebugFlags.isEnabled(1048576))
 			{
@@ -221,7 +221,7 @@ public class ResendRequest extends ManagedTask
 				ORMLib.getText("cyc_id_2_62"),
 				ORMUtil.getLocale(),
 				document.getUniqueId()));
-		ControllerLog.setStatus(
+		ControllerLog.updateStatus(
 			ORMStrUtil.formatMessage(
 				ORMLib.getText("cyc_id_2_63"),
 				ORMUtil.getLocale(),
@@ -246,7 +246,7 @@ public class ResendRequest extends ManagedTask
 			Toolbox.printStackTraceIfDebugMode(e);
 			}
 	
-		ControllerLog.setStatus(
+		ControllerLog.updateStatus(
 			ORMStrUtil.formatMessage(
 				ORMLib.getText("cyc_id_2_65"),
 				ORMUtil.getLocale(),
@@ -296,7 +296,7 @@ public class ResendRequest extends ManagedTask
 					timestamp,
 					true);
 	
-			ControllerLog.setStatus(
+			ControllerLog.updateStatus(
 				ORMStrUtil.formatMessage(
 					ORMLib.getText("cyc_id_2_66"),
 					ORMUtil.getLocale(),
@@ -306,7 +306,7 @@ public class ResendRequest extends ManagedTask
 			
 			connection = receiverProfile.openConnection(profile);
 			
-			ControllerLog.setStatus(
+			ControllerLog.updateStatus(
 				ORMStrUtil.formatMessage(
 					ORMLib.getText("cyc_id_2_68"),
 					ORMUtil.getLocale(),
@@ -404,7 +404,7 @@ public class ResendRequest extends ManagedTask
 			connection = null;
 			}
 	
-		ControllerLog.setStatus(
+		ControllerLog.updateStatus(
 			ORMStrUtil.formatMessage(
 				ORMLib.getText("cyc_id_2_68"),
 				ORMUtil.getLocale(),
@@ -496,7 +496,7 @@ public class ResendRequest extends ManagedTask
 				}
 			else
 				{
-				BackupFile backup = new BackupFile(document.getPath());
+				CopyableFile backup = new CopyableFile(document.getPath());
 				if(backup.exists() == false)
 					{
 					return null;
@@ -602,7 +602,7 @@ public class ResendRequest extends ManagedTask
 	/**
 	 * Returns the unique id alone, not the control-id-unique-id pair kept in trackingId.
 	 */
-	public String getTrackingId()
+	public String getKey()
 		{
 		return document.getUniqueId();
 		}

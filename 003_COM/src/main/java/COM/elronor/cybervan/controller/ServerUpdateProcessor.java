@@ -140,16 +140,16 @@ public class ServerUpdateProcessor extends Thread {
 
           company.setLocalCertificates(CertificateLoader.loadLocalCertificates(company.getIdentifier(), 1));
           // Refresh the active encrypt and sign certs
-          com.elronor.crossworks.x509.X509Certificate [] certs = CertificateLoader.loadActiveCertificates(company.getIdentifier(),
+          com.elronor.crossworks.x509.CrossworksCertificate [] certs = CertificateLoader.loadActiveCertificates(company.getIdentifier(),
                     company, 1);
           // Both active certificates are cleared first, so a role with no matching certificate in
           // the reloaded set ends up null. When several certificates match a role, the last one in
           // the array wins.
-          company.setSignatureCertificate((com.elronor.crossworks.x509.X509Certificate)null);
-          company.setEncryptionCertificate((com.elronor.crossworks.x509.X509Certificate)null);
+          company.setSignatureCertificate((com.elronor.crossworks.x509.CrossworksCertificate)null);
+          company.setEncryptionCertificate((com.elronor.crossworks.x509.CrossworksCertificate)null);
           if (certs != null) {
             for (int i = 0; i<certs.length; i++) {
-              com.elronor.crossworks.x509.X509Certificate cert = certs[i];
+              com.elronor.crossworks.x509.CrossworksCertificate cert = certs[i];
               if (SecurityHelper.isSignatureKey (cert))
                 company.setSignatureCertificate(certs[i]);
               if (SecurityHelper.isEncryptionKey (cert))
@@ -173,7 +173,7 @@ public class ServerUpdateProcessor extends Thread {
     if (certs != null)
       context.certificatesByDocument.remove(update);
 
-    com.elronor.crossworks.x509.X509Certificate cert = null;
+    com.elronor.crossworks.x509.CrossworksCertificate cert = null;
 
     switch (update.getDocType()) {
      case 9:
@@ -201,7 +201,7 @@ public class ServerUpdateProcessor extends Thread {
           }
 
           if (cert != null) {
-            com.elronor.crossworks.x509.X509Certificate activeAS2Cert = null;
+            com.elronor.crossworks.x509.CrossworksCertificate activeAS2Cert = null;
             if (SecurityHelper.isSignatureKey(cert)) {
               if (company.getSignatureCertificate() != null) {
                 if (DebugFlags.isEnabled(4096)) {

@@ -22,7 +22,7 @@ import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.document.ServerProfileFactory;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
@@ -404,7 +404,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         company.clearOverrideIds();
         company.clearSecondaryIds();
 
-        DbRecord r = DbTable.selectFirstRow(19456, 19457, company.getCompanyId());
+        DbRecord r = DbTable.loadRowByColumn(19456, 19457, company.getCompanyId());
         if (r == null) {
             return;
         }
@@ -754,7 +754,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             company.setMqEnabled(true);
 
             // Retrieve values from the database.
-            DbRecord r = DbTable.selectFirstRow(18688, 18688, company.getCompanyId());
+            DbRecord r = DbTable.loadRowByColumn(18688, 18688, company.getCompanyId());
             // Without a matching row, MQ stays enabled but host, queue and credentials are not
             // set.
             if (r != null) {
@@ -832,7 +832,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             company.setIndirectHttpEnabled(true);
 
             // Retrieve values from the database.
-            DbRecord r = DbTable.selectFirstRow(17408, 17408, company.getCompanyId());
+            DbRecord r = DbTable.loadRowByColumn(17408, 17408, company.getCompanyId());
             if (r != null) {
                 val = r.getValue(17409);
                 company.setIndirectHttpUri(val);
@@ -867,7 +867,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             company.setIndirectHttpsEnabled(true);
 
             // Retrieve the values from the database.
-            DbRecord r = DbTable.selectFirstRow(17664, 17664, company.getCompanyId());
+            DbRecord r = DbTable.loadRowByColumn(17664, 17664, company.getCompanyId());
             if (r != null) {
                 val = r.getValue(17665);
                 company.setIndirectHttpsUri(val);
@@ -1362,11 +1362,11 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             // Keeps only this company's rows, combined with two alternative values of 5127. "99"
             // is also the value updateProfile writes into 5127 of this table once a profile is
             // stored.
-            localeFilter.addCondition(5130, 200, companyId);
-            localeFilter.addConnector(100);
-            localeFilter.addAltCondition(5127, 201, "99");
-            localeFilter.addConnector(100);
-            localeFilter.addAltCondition(5127, 201, "2");
+            localeFilter.addColumnCondition(5130, 200, companyId);
+            localeFilter.addLogical(100);
+            localeFilter.addColumnCondition(5127, 201, "99");
+            localeFilter.addLogical(100);
+            localeFilter.addColumnCondition(5127, 201, "2");
             processingLog.setFilter(localeFilter);
             processingLog.selectAll();
             docRow = processingLog.firstRow();
@@ -1646,7 +1646,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
         path = new String(path + ControllerState.fileSeparator + doc);
 
-        BackupFile file = new BackupFile(path);
+        CopyableFile file = new CopyableFile(path);
         if (!file.exists()) {
             DocumentDispatcher.deleteDocument(company, record.getValue(5903));
         } else if (forceResend) {
@@ -1961,11 +1961,11 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
             WhereClause localeFilter = new WhereClause(dbt);
 
-            localeFilter.addCondition(5126, 200, c);
-            localeFilter.addConnector(100);
-            localeFilter.addCondition(5130, 200, i);
-            localeFilter.addConnector(100);
-            localeFilter.addCondition(5146, 200, p);
+            localeFilter.addColumnCondition(5126, 200, c);
+            localeFilter.addLogical(100);
+            localeFilter.addColumnCondition(5130, 200, i);
+            localeFilter.addLogical(100);
+            localeFilter.addColumnCondition(5146, 200, p);
             dbt.setFilter(localeFilter);
 
 

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.I18n.ORMLib;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
@@ -507,7 +507,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       // read once the call returns.
       VirtualData[] authVal = new VirtualData[1];
 
-      com.elronor.crossworks.x509.Certificate cert =
+      com.elronor.crossworks.x509.CrossworksCertificate cert =
         company.getSslSignCertificate(authVal);
       if (com.elronor.cybervan.util.DebugFlags.isEnabled(16384)
         && (cert == null)) {
@@ -706,7 +706,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
         byte[] certVal = null;
         VirtualData[] authVal = new VirtualData[1];
 
-        com.elronor.crossworks.x509.Certificate cert =
+        com.elronor.crossworks.x509.CrossworksCertificate cert =
           company.getSslSignCertificate(authVal);
         if (cert != null) {
           certVal = cert.getEncoded();
@@ -854,7 +854,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     if (apiHttpsPort != 0) {
 
       // Get certificate
-      com.elronor.crossworks.x509.Certificate[] cert = CertificateLoader.loadCertificates("%CONTROLLER_CERT%", null, 3);
+      com.elronor.crossworks.x509.CrossworksCertificate[] cert = CertificateLoader.loadCertificates("%CONTROLLER_CERT%", null, 3);
       // Exactly one certificate is required. With zero or several, event 7034 is logged, no server
       // is started, and the method returns normally.
       if (cert.length != 1) {
@@ -911,7 +911,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     if (soapHttpsPort != 0) {
 
       // Get certificate
-      com.elronor.crossworks.x509.Certificate[] cert = CertificateLoader.loadCertificates("%CONTROLLER_CERT%", null, 2);
+      com.elronor.crossworks.x509.CrossworksCertificate[] cert = CertificateLoader.loadCertificates("%CONTROLLER_CERT%", null, 2);
       if (cert.length != 1) {
         // Log the certificate load error
         EventLogger.logEvent(null, null,
@@ -999,7 +999,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
 
     for (Enumeration superEnum = SecurityHelper.enumerateCertificates();
       superEnum.hasMoreElements();) {
-      com.elronor.crossworks.x509.Certificate cert = (com.elronor.crossworks.x509.Certificate) superEnum.nextElement();
+      com.elronor.crossworks.x509.CrossworksCertificate cert = (com.elronor.crossworks.x509.CrossworksCertificate) superEnum.nextElement();
 
       // Only self-signed certificate entries that are not registered signing certificates are added.
       if (SecurityHelper.isSelfSigned(cert) && !SecurityHelper.isRegisteredSigningCert(cert)) {
@@ -1141,7 +1141,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
                                          EventConstants.SOURCE_TRANSPORT,
                                          4002,
                                          interchangeEventDescription,
-                                         new BackupFile(pDoc.getPath()),
+                                         new CopyableFile(pDoc.getPath()),
                                          false);
       // Remove the document from the dispatcher.
       DocumentDispatcher.deleteDocument(company, pDoc.getGlobalUniqueId());

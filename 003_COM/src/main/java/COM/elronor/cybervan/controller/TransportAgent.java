@@ -5,12 +5,12 @@ import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packaging.PackagingDocument;
-import com.elronor.schedule.ScheduleRule;
+import com.elronor.schedule.ScheduledTask;
 import com.elronor.transport.ConnectionException;
 import com.elronor.transport.ConnectionInterface;
 import com.elronor.transport.FTP;
@@ -29,7 +29,7 @@ import java.util.TimeZone;
 import java.util.Vector;
 
 public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
-		ThreadGroupNames, ScheduleRule {
+		ThreadGroupNames, ScheduledTask {
 
 	private Company company;
 	private PartnerRoute partner;
@@ -68,7 +68,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	public TransportAgent() {
 	}
 
-	public void execute2() {
+	public void dispatch() {
 		String debugStr = "";
 
 		if (DebugFlags.isEnabled(1048576)) {
@@ -1318,7 +1318,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 								partner.getTransport(),
 								EventConstants.SOURCE_TRANSPORT,
 								4003,
-								errorEvent, new BackupFile(doc.getPath()),
+								errorEvent, new CopyableFile(doc.getPath()),
 								false);
 
 				DocumentDispatcher.deleteDocument(company, doc.getGlobalUniqueId());
@@ -1344,7 +1344,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		RejectStorage.storeRejectedDocumentFile(company, pack
 				.getWorkingDocument(), partner.getTransport(),
 				EventConstants.SOURCE_TRANSPORT, 7042,
-				errorEvent, new BackupFile(pack.getPath()), false);
+				errorEvent, new CopyableFile(pack.getPath()), false);
 
 		DocumentDispatcher.deleteDocument(company, pack.getGlobalUniqueId());
 
@@ -1429,7 +1429,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		return this.partner.getName();
 	} // getPartnerName
 
-	public String getCompanyName() {
+	public String getKey() {
 		return this.company.getName();
 	} // getCompanyName
 

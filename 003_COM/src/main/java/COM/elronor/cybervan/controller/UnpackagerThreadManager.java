@@ -1,6 +1,6 @@
 package com.elronor.cybervan.controller;
 
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packaging.PackagingDocument;
@@ -132,7 +132,7 @@ public class UnpackagerThreadManager
     // thread.
     String filePath = company.getArchiveDirectory() + ControllerState.fileSeparator +
       "temp" + ControllerState.fileSeparator + filename;
-    BackupFile inboundFile = new BackupFile(filePath);
+    CopyableFile inboundFile = new CopyableFile(filePath);
 
     // copy the contents of the unpackaged document to a temp file
     FileOutputStream fos = new FileOutputStream(inboundFile);
@@ -186,7 +186,7 @@ public class UnpackagerThreadManager
    */
   synchronized public boolean startThread(PackagingDocument doc,
                                           String from,
-                                          BackupFile inboundFile,
+                                          CopyableFile inboundFile,
                                           String filename)
   {
     // check for available slots
@@ -220,7 +220,7 @@ public class UnpackagerThreadManager
 
   private boolean startUnlimited(PackagingDocument doc,
                                  String from,
-                                 BackupFile inboundFile,
+                                 CopyableFile inboundFile,
                                  String filename)
   {
     if (isShutdown())

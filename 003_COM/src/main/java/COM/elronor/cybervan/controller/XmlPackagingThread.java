@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.db.DbRecord;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class XmlPackagingThread extends OutboundPackagingThread
                             OutboundDocumentThread queue,
                             int iThreadId,
                             Company oSession,
-                            BackupFile oFile,
+                            CopyableFile oFile,
                             String sRejectDir,
                             String sPartnerId,
                             String sReceiverTrueId,
@@ -50,7 +50,7 @@ public class XmlPackagingThread extends OutboundPackagingThread
     boolean bResent = false; 
     
     boolean bPackagerDeliver = false;
-    BackupFile oEventFile = null;
+    CopyableFile oEventFile = null;
 
     // Parse the XML file
     InterchangeDocument oDoc = parseXmlFile();

@@ -15,18 +15,16 @@ import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.DocumentSecurity;
-import com.elronor.cybervan.ui.FieldFormatter;
-import com.elronor.cybervan.ui.RegistrationDialog;
+import com.elronor.cybervan.ui.SerialReentryDialog;
 import com.elronor.cybervan.util.Statistics;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.crossworks.CrossworksSecurity;
-import com.elronor.crossworks.util.CryptoUtil;
-import com.elronor.crossworks.util.EncodingUtil;
+import com.elronor.crossworks.CrossworksContext;
+import com.elronor.crossworks.CryptoUtil;
+import com.elronor.util.StringUtil;
 import com.elronor.remote.RemoteControllerStub;
 import com.elronor.remote.RemoteToolboxStub;
 import com.elronor.ui.SplashWindow;
 import com.elronor.util.Encryption;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,7 +39,6 @@ import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.rmi.RMISecurityManager;
-import java.security.Security;
 import java.text.Collator;
 import java.text.MessageFormat;
 import java.util.Hashtable;
@@ -110,10 +107,8 @@ public final class Toolbox implements DbConstants {
 		if (jsseInitialized)
 			return;
 
-		Security.addProvider(new Provider());
-		System.setProperty(
-			"java.protocol.handler.pkgs",
-			"com.sun.net.ssl.internal.www.protocol");
+		// JSSE (javax.net.ssl) and its https handler are part of the platform, so there is no
+		// provider or handler package to register.
 
 		jsseInitialized = true;
 	}
@@ -125,10 +120,10 @@ public final class Toolbox implements DbConstants {
 		// The flag is set only on success, so a failed initialization is retried on the next call.
 		// A failing test encryption does not count as a failure.
 		try {
-			CrossworksSecurity.getInstance().initialize();
+			CrossworksContext.getInstance().initialize();
 			// a failing test encryption is ignored
 			try {
-				CryptoUtil.encrypt("Test");
+				CryptoUtil.digest("MD5", "Test".getBytes());
 			} catch (Exception e1) {
 			}
 		} catch (Exception e) {
@@ -155,7 +150,7 @@ public final class Toolbox implements DbConstants {
 	 */
 	public static void deleteAllTempFiles() {
 		String temp_base_path =
-			ControllerState.baseDir
+			ControllerState.basePath
 				+ ControllerState.fileSeparator
 				+ "temp";
 
@@ -194,7 +189,7 @@ public final class Toolbox implements DbConstants {
 
 	public static void printStackTraceIfDebugMode(Throwable oException) {
 		// Prints only when the debug level is exactly 0.
-		if (ControllerState.debugLevel == 0)
+		if (ControllerState.getDebugLevel() == 0)
 			oException.printStackTrace();
 	}
 
@@ -202,7 +197,7 @@ public final class Toolbox implements DbConstants {
 		Throwable oException,
 		int debugLevel) {
 		// Prints only when the debug level equals the given level exactly.
-		if (ControllerState.debugLevel == debugLevel)
+		if (ControllerState.getDebugLevel() == debugLevel)
 			oException.printStackTrace();
 	}
 
@@ -214,7 +209,7 @@ public final class Toolbox implements DbConstants {
 
 	public static String getEncodingName() {
 
-		return EncodingUtil.getEncoding();
+		return StringUtil.getEncodingName();
 	}
 
 	public static boolean doesKeyValuePairExist(String key, String val) {
@@ -222,11 +217,11 @@ public final class Toolbox implements DbConstants {
 		DbTable oKeyValueTable = new DbTable(dbc, 16128);
 
 		WhereClause filter = new WhereClause();
-		filter.addFilter(oKeyValueTable.getColumnName(16128), 200, key);
+		filter.addCondition(oKeyValueTable.getColumnName(16128), 200, key);
 		// A null val filters on the key alone. Otherwise key and value must both match.
 		if(val!=null) {
-			filter.addOperator(100);
-			filter.addFilter(oKeyValueTable.getColumnName(16129), 200, val);
+			filter.addLogical(100);
+			filter.addCondition(oKeyValueTable.getColumnName(16129), 200, val);
 		}
 		oKeyValueTable.setFilter(filter);
 		int rowCnt = oKeyValueTable.selectAll();
@@ -288,7 +283,7 @@ public final class Toolbox implements DbConstants {
 			return "";
 
 		String name = base.getName();
-		String description = base.getDescription();
+		String description = base.getDisplayName();
 
 		return getProfileNameForDisplay(name, description);
 	}
@@ -326,8 +321,8 @@ public final class Toolbox implements DbConstants {
 	
 	public static void displayStartupInfo() {
 		try {
-			String version = FieldFormatter.format("Version", Statistics.getVersion());
-			String buildno = FieldFormatter.format("BuildNumber", ORMLib.getText("cyc_id_1_378"));
+			String version = VersionInfo.getInstance().getVersion(Statistics.getVersion());
+			String buildno = VersionInfo.getInstance().getBuildNumber(ORMLib.getText("cyc_id_1_378"));
 
 			System.out.println("Version: " + version + " - build " + buildno);
 
@@ -469,7 +464,7 @@ public final class Toolbox implements DbConstants {
 	 */
 	public static String getLoggedInUserName() {
 		// setSecurityDocument must have been called first.
-		String user_id = Toolbox.security_document.getFieldValue(8195);
+		String user_id = Toolbox.security_document.getString(8195);
 		return user_id;
 	}
 
@@ -528,6 +523,7 @@ public final class Toolbox implements DbConstants {
 	private static DBConnect db_connection = null;
 	private static DBConnect db_connectionLogging = null;
 	private static String serial_number;
+	private static String guid = null;
 	private static String version = null;
 	private static String productName = null;
 	private static int partners = 0;
@@ -629,7 +625,7 @@ public final class Toolbox implements DbConstants {
 	 *	Validates the registration number
 	 */
 	public static String validateRegistrationNumber(JFrame frame) {
-		boolean reg_number_ok = LicenseChecker.isValidSerial(getSerialNumber());
+		boolean reg_number_ok = LicenseEdition.isValidSerial(getSerialNumber());
 		String reg_number = null;
 		String serial_number = null;
 
@@ -655,10 +651,10 @@ public final class Toolbox implements DbConstants {
 				Toolbox.setMaxCompanies(max_partners);
 			} catch (Exception exp) {
 				//	get a new key
-				RegistrationDialog rpa = new RegistrationDialog(frame);
+				SerialReentryDialog rpa = new SerialReentryDialog(frame);
 				rpa.show();
 				reg_number = getSerialNumber();
-				if (LicenseChecker.isValidSerial(reg_number))
+				if (LicenseEdition.isValidSerial(reg_number))
 					reg_number_ok = true;
 			}
 		}
@@ -667,6 +663,32 @@ public final class Toolbox implements DbConstants {
 			setSerialNumber(reg_number);
 		// Null when no dialog was shown. Otherwise it is the serial read after the last dialog.
 		return reg_number;
+	}
+
+	public static void setGuid(String aId) {
+		Toolbox.guid = aId;
+	}
+
+	/*
+	 *	Get the global unique identifier used for encrypting database values
+	 */
+	public static String getGuid() {
+		return Toolbox.guid;
+	}
+
+	/*
+	 *	Encrypt a database string
+	 */
+	public static String encrypt(String value) {
+		// Uses the GUID set by setGuid, possibly null before that.
+		return Encryption.encrypt(getGuid(), value);
+	}
+
+	/*
+	 *	Decrypt a database string
+	 */
+	public static String decrypt(String value) {
+		return Encryption.decrypt(getGuid(), value);
 	}
 
 	/*
@@ -711,17 +733,17 @@ public final class Toolbox implements DbConstants {
 		// When registered, the stored count is ignored and the first matching tier wins, so the
 		// order of these checks decides the limit. When unregistered, the value from
 		// setMaxPartners is used.
-		if (LicenseChecker.isRegistered()) {
-			if (LicenseChecker.isDemo())
+		if (LicenseEdition.hasFlags()) {
+			if (LicenseEdition.isEvaluation())
 				return 2;
 
-			if (LicenseChecker.isSmall())
+			if (LicenseEdition.isSolo())
 				return 10;
 
-			if (LicenseChecker.isEnterprise())
+			if (LicenseEdition.isEnterpriseOrEnterpriseB())
 				return 100;
 
-			if (LicenseChecker.isStandard())
+			if (LicenseEdition.isStandardC())
 				return 5;
 
 			return 500;
@@ -742,17 +764,17 @@ public final class Toolbox implements DbConstants {
 	 */
 	public static int getMaxCompanies() {
 		// Same tier order and fallback as getMaxPartners, using the value from setMaxCompanies.
-		if (LicenseChecker.isRegistered()) {
-			if (LicenseChecker.isDemo())
+		if (LicenseEdition.hasFlags()) {
+			if (LicenseEdition.isEvaluation())
 				return 2;
 
-			if (LicenseChecker.isSmall())
+			if (LicenseEdition.isSolo())
 				return 10;
 
-			if (LicenseChecker.isEnterprise())
+			if (LicenseEdition.isEnterpriseOrEnterpriseB())
 				return 100;
 
-			if (LicenseChecker.isStandard())
+			if (LicenseEdition.isStandardC())
 				return 5;
 
 			return 500;
@@ -1024,6 +1046,28 @@ public final class Toolbox implements DbConstants {
 
 	}	
 	
+	public static String getTrackerHelpFile() {
+		StringBuffer helpFile = new StringBuffer();
+
+		if (License.getInstance().isTrialEnabled()) {
+			helpFile.append("tracker" + System.getProperty("file.separator") + "index.htm");
+		} else {
+			helpFile.append("logging" + System.getProperty("file.separator") + getResourceBundle().getString("TRACKER_HTM"));
+		}
+		return helpFile.toString();
+	}
+
+	public static String getAdminHelpFile() {
+		StringBuffer helpFile = new StringBuffer();
+
+		if (License.getInstance().isTrialEnabled()) {
+			helpFile.append("admin" + System.getProperty("file.separator") + "index.htm");
+		} else {
+			helpFile.append(getResourceBundle().getString("ADMIN_HTM"));
+		}
+		return helpFile.toString();
+	}
+
 	public static String getInterchangeRegistryName() {
 		return "InterchangeServer";
 	}
@@ -1049,7 +1093,7 @@ public final class Toolbox implements DbConstants {
 	}
 	
 	public static boolean isAdministratorLoggedIn() {
-		DbRecord user = Toolbox.getSecurityDocument().getCurrentUserRecord();
+		DbRecord user = Toolbox.getSecurityDocument().getPrimaryRecord();
 		// No current user counts as not an administrator. The id is compared through the default
 		// collator.
 		if (user == null)
@@ -1099,7 +1143,7 @@ public final class Toolbox implements DbConstants {
 	private static void loadDSN() {
 		Properties srvConf = null;
 		try {
-			srvConf = ConfigFile.load();
+			srvConf = DbConfig.loadProperties();
 		} catch (IOException exc) {
 			System.out.println(exc.toString());
 		}
@@ -1349,7 +1393,7 @@ public final class Toolbox implements DbConstants {
 		int dialogChosen = -1;
 		boolean ran = false;
 		dialogChosen =
-			Dialogs.showConfirm(
+			Dialogs.showConfirmDialog(
 				parent,
 				Toolbox.getResourceBundle().getString("ARCHIVE_CONFIRMATION_MSG"),
 				Toolbox.getResourceBundle().getString("ARCHIVE_CONFIRMATION_TITLE"));
@@ -1358,8 +1402,8 @@ public final class Toolbox implements DbConstants {
 		if (0 == dialogChosen) {
 			if (remoteController == null)
 				remoteController = new RemoteControllerStub();
-			ArchiveRunner runner = new ArchiveRunner(parent, parent);
-			runner.run();
+			ArchiveNowAction runner = new ArchiveNowAction(parent, parent);
+			runner.start();
 			ran = true;
 		}
 		
@@ -1384,6 +1428,28 @@ public final class Toolbox implements DbConstants {
 			Toolbox.printStackTraceIfDebugMode(exc);
 		}
 		return rc;
+	}
+
+	public static boolean clearServerAlerts() {
+		boolean ok = false;
+
+		// Same lazy stub as updatePartners. Failure gives false.
+		if (remoteController == null)
+			remoteController = new RemoteControllerStub();
+		try {
+			remoteController.clearAlerts();
+			ok = true;
+		} catch (Exception e) {
+			Toolbox.printStackTraceIfDebugMode(e);
+		}
+		return ok;
+	}
+
+	/**
+	 * The server controller that runArchiver and updatePartners call.
+	 */
+	static RemoteControllerStub getServerController() {
+		return remoteController;
 	}
 
 	public static EventHelper getEventHelper() {

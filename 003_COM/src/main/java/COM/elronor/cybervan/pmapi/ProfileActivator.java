@@ -6,11 +6,11 @@ import com.elronor.crossworks.asn1.ASN1Exception;
 import com.elronor.crossworks.util.EncodingUtil;
 import com.elronor.crossworks.x509.Certificate;
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.controller.CompanyController;
+import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.EventLogger;
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.CertificateConverter;
 import com.elronor.cybervan.document.PartnerProfileWrapper;
@@ -64,7 +64,7 @@ public class ProfileActivator extends PartnerImporter {
 	public boolean isPollingDue() {
 		DbTable table = new DbTable(m_dbConn, 14336);
 		table.load();
-		DBRecord record = table.getFirstRecord();
+		DbRecord record = table.getFirstRecord();
 
 		// Only the first record is read. With no record or the flag cleared, polling is never due.
 		if (record != null && record.getBoolean(14341)) {
@@ -148,7 +148,7 @@ public class ProfileActivator extends PartnerImporter {
 		// and report it.
 		DbTable table = new DbTable(m_dbConn, 14336);
 		table.load();
-		DBRecord record = table.getFirstRecord();
+		DbRecord record = table.getFirstRecord();
 
 		if (record == null) {
 			reportError(PartnerImporter.resources.getString(
@@ -284,7 +284,7 @@ public class ProfileActivator extends PartnerImporter {
 
 		DbTable table = new DbTable(m_dbConn, 14336);
 		table.load();
-		DBRecord record = table.getFirstRecord();
+		DbRecord record = table.getFirstRecord();
 
 		if (record != null) {
 			int pollUnit = record.getInt(14342);
@@ -567,7 +567,7 @@ public class ProfileActivator extends PartnerImporter {
 	/** The local company ID. */
 	private String m_companyId = null;
 	/** The local company controller. */
-	private CompanyController m_company = null;
+	private Company m_company = null;
 	/** The local company name. */
 	private String m_companyName = null;
 	/** The certificate to authenticate with. */

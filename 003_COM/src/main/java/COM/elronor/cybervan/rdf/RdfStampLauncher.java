@@ -8,10 +8,10 @@ import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.DocumentUtils;
 import com.elronor.cybervan.controller.ProfileException;
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.db.QueryFilter;
+import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.CertificateDocument;
 import com.elronor.cybervan.document.CompanyDocument;
@@ -486,7 +486,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		logger.log("Accessing PARM_TABLE");
 
 		DbTable  parmTable = new DbTable(Toolbox.getDbConnection(), 6144);
-		DBRecord  currRec;
+		DbRecord  currRec;
 
 		parmTable.executeSelect();
 		if ((currRec = parmTable.firstRow()) == null) {
@@ -504,8 +504,8 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 				setProgress(4);
 				logger.log("Setting CS_COMPANY_NAME to \"" + epCompany + "\"");
 
-				DBRecord  detailRec;
-				DBRecord  returnRec;
+				DbRecord  detailRec;
+				DbRecord  returnRec;
 
 				detailRec = parmTable.newRow();
 				returnRec = parmTable.newRow();
@@ -566,7 +566,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		if (community.validate(epCommunity) && ServiceIds.isValidName(epCommunity)) {
 			setProgress(7);
 			DbTable  cmnTable = new DbTable(Toolbox.getDbConnection(), 3072);
-			DBRecord  detailRec1;
+			DbRecord  detailRec1;
 
 			detailRec1 = cmnTable.newRow();
 			detailRec1.setValue(3072, rowCmnId);
@@ -577,7 +577,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			logger.log("Initializing PERMISSION_PARTNERS_TABLE");
 
 			DbTable  cMapTable = new DbTable(Toolbox.getDbConnection(), 7424);
-			DBRecord  detailRec2;
+			DbRecord  detailRec2;
 
 			detailRec2 = cMapTable.newRow();
 			detailRec2.setValue(7424, Toolbox.getSecurityDocument().getString(8192));
@@ -703,12 +703,12 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		if (activateCert && hasCert) {
 			DbTable  cbTable = new DbTable(Toolbox.getDbConnection(), 11264);
 			cbTable.executeSelect();
-			DBRecord  currRec = cbTable.findRow(11264, rowCmnId);
+			DbRecord  currRec = cbTable.findRow(11264, rowCmnId);
 			if (currRec != null) {
 				String		  ch = currRec.getValue(11282);
 				if (ch != null && !ch.equals("1")) {
-			        DBRecord  detailRec;
-			        DBRecord  returnRec;
+			        DbRecord  detailRec;
+			        DbRecord  returnRec;
 
 			        detailRec = cbTable.newRow();
 			        detailRec.setValue(11264, rowCmnId);
@@ -773,9 +773,9 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		// Update Activator Table and run Edition Request if so needed
 		logger.log("Updating ACTIVATOR_TABLE");
 		DbTable       atTable = new DbTable(Toolbox.getDbConnection(), 14336);
-		DBRecord      currRec;
-        DBRecord      detailRec;
-        DBRecord      returnRec;
+		DbRecord      currRec;
+        DbRecord      detailRec;
+        DbRecord      returnRec;
 
 		atTable.executeSelect();
 		if ((currRec = atTable.firstRow()) == null) {
@@ -889,15 +889,15 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
         int rc = ptTable.executeSelect();
 
 		if (rc > 0) {
-			DBRecord	currRec;
+			DbRecord	currRec;
 			currRec = ptTable.firstRow();
 			while (currRec != null) {
 				// make active
 				if (!currRec.getValue(6409).equals("1")) {
 					logger.log("Updating " + currRec.getValue(6400)
 							+ " Partner to Active in PARTNER_GENERAL_TABLE");
-					DBRecord  detailRec;
-					DBRecord returnRec;
+					DbRecord  detailRec;
+					DbRecord returnRec;
 				    detailRec = ptTable.newRow();
 				    returnRec = ptTable.newRow();
 				    detailRec.setValue(6400, currRec.getValue(6400));
@@ -912,7 +912,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 					if (!CertificateDocument.hasActiveCertificate(Toolbox.getDbConnection(), currRec.getValue(6400), 0)) {
 						if (CertificateDocument.hasPendingCertificate(Toolbox.getDbConnection(), currRec.getValue(6400), 0)) {
 							DbTable	certTable = new DbTable(Toolbox.getDbConnection(), 2560);
-							QueryFilter  cnd = new QueryFilter(certTable);
+							WhereClause  cnd = new WhereClause(certTable);
 							cnd.addCondition(2561, 200, currRec.getValue(6400));
 							cnd.addConnector(100);
 							cnd.addOrCondition(2563, 200, Integer.toString(0));
@@ -920,10 +920,10 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 							cnd.addOrCondition(2565, 200, Integer.toString(3));
                             certTable.setWhereClause(cnd);
 				            certTable.executeSelect();
-				            DBRecord  certRec = certTable.firstRow();
+				            DbRecord  certRec = certTable.firstRow();
 				            if (certRec != null) {
-				                DBRecord detailRec2;
-				                DBRecord returnRec2;
+				                DbRecord detailRec2;
+				                DbRecord returnRec2;
                                 detailRec2 = certTable.newRow();
                                 detailRec2.setValue(2560, certRec.getValue(2560));
                                 returnRec2 = certTable.newRow();
@@ -991,7 +991,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 	private void validatePartners() {
 		advanceProgress();
 		DbTable	ptTable = new DbTable(Toolbox.getDbConnection(), 6400);
-		DBRecord	currRec;
+		DbRecord	currRec;
 
 		if (ptTable.executeSelect() > 0) {
 			currRec = ptTable.firstRow();
@@ -1050,7 +1050,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 
 		String	  ts = null;
 		DbTable	ptTable = new DbTable(Toolbox.getDbConnection(), 6400);
-		DBRecord	currRec;
+		DbRecord	currRec;
 
 		if (ptTable.executeSelect() > 0) {
 			currRec = ptTable.firstRow();

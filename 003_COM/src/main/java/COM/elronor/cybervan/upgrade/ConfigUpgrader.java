@@ -2,7 +2,7 @@ package com.elronor.cybervan.upgrade;
 
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.CompanyDocument;
@@ -37,7 +37,7 @@ class ConfigUpgrader implements DbConstants
       DbTable destTable = new DbTable( connection, tableId );
 
       // The record is read even when it is ignored next, so that the stream moves past it.
-      DBRecord rec = new RecordReader( stream ).readRecord( destTable );
+      DbRecord rec = new RecordReader( stream ).readRecord( destTable );
 
       if( shouldIgnore( tableId, rec ) )
       {
@@ -113,11 +113,11 @@ class ConfigUpgrader implements DbConstants
       {
          DbTable localTable = new DbTable( connection, tableId );
          // The record is read so the stream advances. Only field 15876 is kept.
-         DBRecord localConfig = new RecordReader( stream ).readRecord( localTable );
+         DbRecord localConfig = new RecordReader( stream ).readRecord( localTable );
 
          DbTable destTable = new DbTable( connection, 6144 );
          destTable.executeSelect();
-         DBRecord record = destTable.firstRow();
+         DbRecord record = destTable.firstRow();
          // This requires table 6144 to already hold a first row. Field 15876 goes into its field
          // 6182 instead of into a 15872 table.
          record.setField( 6182, localConfig.getString( 15876 ));
@@ -127,7 +127,7 @@ class ConfigUpgrader implements DbConstants
       return false;
    }
    
-   private boolean shouldIgnore( int tableId, DBRecord rec ) 
+   private boolean shouldIgnore( int tableId, DbRecord rec ) 
    throws IOException, ClassNotFoundException
    {
    	  // When integration is enabled, no record is ignored.
@@ -160,7 +160,7 @@ class ConfigUpgrader implements DbConstants
 
 
 
-   private boolean matchesKey( DBRecord rec, int key )
+   private boolean matchesKey( DbRecord rec, int key )
    {
       if( rec.getInt( 0 ) == key )
          return true;
@@ -188,7 +188,7 @@ class ConfigUpgrader implements DbConstants
     *  Applies table specific adjustments to a record before it is stored.
     */
    private void adjustRecord( DBConnect connection,
-         int tableId, DBRecord record )
+         int tableId, DbRecord record )
    {
       if( tableId == 6144 )
          adjustSettings( connection, record );
@@ -206,12 +206,12 @@ class ConfigUpgrader implements DbConstants
          resetFlag( record );
    }
 
-   private void resetFlag( DBRecord record )
+   private void resetFlag( DbRecord record )
    {
    	  record.setField( 6679, 0 );
    }
 
-   private void adjustSettings( DBConnect connection, DBRecord record )
+   private void adjustSettings( DBConnect connection, DbRecord record )
    {
       // The old root path is saved before it is overwritten, and getPreviousRootPath returns it.
       previousRootPath = record.getString( 6156 );
@@ -230,7 +230,7 @@ class ConfigUpgrader implements DbConstants
          DbTable settingsTable = new DbTable( connection, 6144 );
          settingsTable.executeSelect();
          // The default doc memory limit is taken from the first row of the local 6144 table.
-         DBRecord defaultRecord = settingsTable.firstRow(); 
+         DbRecord defaultRecord = settingsTable.firstRow(); 
 
          record.setField( 6163, defaultRecord.getString( 6163 ));
       }
@@ -242,12 +242,12 @@ class ConfigUpgrader implements DbConstants
       }
    }
 
-   private void clearCustomText( DBRecord record )
+   private void clearCustomText( DbRecord record )
    {
       record.setField( 15364, "" );
    }
 
-   private void disableBinaryAndIntegration( DBRecord record )
+   private void disableBinaryAndIntegration( DbRecord record )
    {
       if( ! LicenseChecker.isExtendedFeaturesEnabled() )
       {
@@ -261,7 +261,7 @@ class ConfigUpgrader implements DbConstants
       }
    }
    
-   private void disableSyncTransports( DBRecord record )
+   private void disableSyncTransports( DbRecord record )
    {
       if( ! LicenseChecker.isExtendedFeaturesEnabled() )
       {
@@ -272,7 +272,7 @@ class ConfigUpgrader implements DbConstants
       }
    }
 
-   private void setDefaultInThreads( DBRecord record )
+   private void setDefaultInThreads( DbRecord record )
    {
       if( ! LicenseChecker.isIntegrationEnabled() )
       {
@@ -285,7 +285,7 @@ class ConfigUpgrader implements DbConstants
          record.setField( 16900, CompanyDocument.defaultInThreadHigh( type ) );
       }
    }
-   private void setDefaultOutThreads( DBRecord record )
+   private void setDefaultOutThreads( DbRecord record )
    {
       if( ! LicenseChecker.isIntegrationEnabled() )
       {

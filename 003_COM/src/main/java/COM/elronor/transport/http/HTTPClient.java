@@ -12,7 +12,7 @@ import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.CompanyBase;
 import com.elronor.cybervan.controller.UnpackagerThreadManager;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
@@ -1311,7 +1311,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 
 		output.close();
 
-		BackupFile tmp = new BackupFile(sDirectory + "/temp",
+		CopyableFile tmp = new CopyableFile(sDirectory + "/temp",
 				sUniqueName);
 		File transportFile = new File(sDirectory, sUniqueName);
 
@@ -1319,7 +1319,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			transportFile.delete();
 		}
 
-		tmp.restore(transportFile);
+		tmp.renameOrCopy(transportFile);
 	}
 
 	public String getType()

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.controller.JMS;
 
 import com.elronor.cybervan.controller.ManagedTask;
-import com.elronor.cybervan.controller.AgentStatus;
+import com.elronor.cybervan.controller.ControllerDisplayWindow;
 import com.elronor.cybervan.controller.ControllerConstants2;
 import com.elronor.cybervan.controller.Sortable2;
 import com.elronor.cybervan.controller.ControllerLog;
@@ -81,8 +81,8 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
         this.beginRun(integrationName);
         try {
             synchronized(instance) {
-                ControllerLog.setStatus( integrationName, AgentStatus.SYSTEM, 
-                    AgentStatus.STARTED);
+                ControllerLog.updateStatus( integrationName, ControllerDisplayWindow.SYSTEM_LABEL, 
+                    ControllerDisplayWindow.RUNNING_LABEL);
                 
                  
                 client = new JmsGlobalIntegrationClient(config);                
@@ -95,8 +95,8 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
                 while (!this.isStopped() && !stopRequested)
                     try { Thread.sleep( 1000 ); } catch ( InterruptedException ex ) { }
 
-                ControllerLog.setStatus( integrationName, AgentStatus.SYSTEM, 
-                    AgentStatus.STOPPED);              
+                ControllerLog.updateStatus( integrationName, ControllerDisplayWindow.SYSTEM_LABEL, 
+                    ControllerDisplayWindow.STOPPED_LABEL);              
                 // The stopped status is logged before the receive side is disconnected.
                 client.disconnectOutbound(); 
              }        

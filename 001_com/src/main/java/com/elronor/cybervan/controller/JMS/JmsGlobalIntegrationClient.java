@@ -16,7 +16,7 @@ import com.elronor.cybervan.controller.DocumentEventLogger;
 import com.elronor.cybervan.controller.EventLogger;
 import com.elronor.cybervan.controller.IntegrationDocumentImpl;
 import com.elronor.cybervan.controller.RejectStorage;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.transport.UnableToAuthenticateException;
@@ -199,7 +199,7 @@ public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
                     RejectStorage.rejectDocument(doc.getSession(), doc,
                         EventConstants.SOURCE_PACKAGER, EventConstants.SOURCE_PACKAGER,
                         7004, duplicate,
-                        new FileHandle(doc.getPath()), false);
+                        new CopyableFile(doc.getPath()), false);
                         // Acknowledging the duplicate keeps the JMS provider from delivering it
                         // again.
                         jMessage.acknowledge( );

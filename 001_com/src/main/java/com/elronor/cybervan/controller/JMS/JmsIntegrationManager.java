@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller.JMS;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.controller.AbstractApiHandler;
-import com.elronor.cybervan.controller.AgentStatus;
+import com.elronor.cybervan.controller.ControllerDisplayWindow;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerLog;
 
@@ -34,10 +34,10 @@ public class JmsIntegrationManager extends AbstractApiHandler {
         // The thread name tells apart entries made from different threads, such as separate
         // outbound worker threads.
         String threadName = "("+ Thread.currentThread().getName( ) +")";
-        ControllerLog.setStatus( EventConstants.resBundle.getString(
+        ControllerLog.updateStatus( EventConstants.resBundle.getString(
              "CONTROLLER_DISPLAY_JMS_INTEGRATION" ),
             EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")
-            +" "+ threadName, AgentStatus.STARTED );
+            +" "+ threadName, ControllerDisplayWindow.RUNNING_LABEL );
     }
 
     /**
@@ -45,11 +45,11 @@ public class JmsIntegrationManager extends AbstractApiHandler {
      */
     protected void logDocumentStart(IntegrationDocument doc) {
         String threadName = "("+ Thread.currentThread().getName( ) +")";
-        ControllerLog.setStatus( EventConstants.resBundle.getString(
+        ControllerLog.updateStatus( EventConstants.resBundle.getString(
              "CONTROLLER_DISPLAY_JMS_INTEGRATION" ),
             EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")
             +" "+ threadName,
-            AgentStatus.PROCESSING +" "+ doc.getOriginalName() );
+            ControllerDisplayWindow.RUNNING_LABEL +" "+ doc.getOriginalName() );
     }
 
     protected void recordEvent(Company conf, String docName,
@@ -57,29 +57,29 @@ public class JmsIntegrationManager extends AbstractApiHandler {
 
     protected void logEnd() {
         String threadName = "("+ Thread.currentThread().getName( ) +")";
-        ControllerLog.setStatus( EventConstants.resBundle.getString(
+        ControllerLog.updateStatus( EventConstants.resBundle.getString(
              "CONTROLLER_DISPLAY_JMS_INTEGRATION" ),
             EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")
-            +" "+ threadName, AgentStatus.STOPPED);
+            +" "+ threadName, ControllerDisplayWindow.STOPPED_LABEL);
     }
 
     protected void logWaiting() {
         String threadName = "("+ Thread.currentThread().getName( ) +")";
-        ControllerLog.setStatus( EventConstants.resBundle.getString(
+        ControllerLog.updateStatus( EventConstants.resBundle.getString(
              "CONTROLLER_DISPLAY_JMS_INTEGRATION" ),
             EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")
-            +" "+ threadName, AgentStatus.WAITING);
+            +" "+ threadName, ControllerDisplayWindow.IDLE_LABEL);
     }
     /**
      * Appends the document's original file name to the packaging status.
      */
     protected void logDocumentPackaging(IntegrationDocument doc) {
         String threadName = "("+ Thread.currentThread().getName( ) +")";
-        ControllerLog.setStatus( EventConstants.resBundle.getString(
+        ControllerLog.updateStatus( EventConstants.resBundle.getString(
              "CONTROLLER_DISPLAY_JMS_INTEGRATION" ),
             EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")
             +" "+ threadName,
-            AgentStatus.PACKAGING + " " + doc.getOriginalName());
+            ControllerDisplayWindow.THREAD_PACKAGING_LABEL + " " + doc.getOriginalName());
     }
 
 

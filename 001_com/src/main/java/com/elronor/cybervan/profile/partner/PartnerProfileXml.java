@@ -367,7 +367,7 @@ public class PartnerProfileXml extends PartnerElement {
     setStatusFlag(serverProfile.isSslEnabled());
     setLabel(Toolbox.getVersion());
     setOrganizationProfile(new com.elronor.cybervan.profile.d(serverProfile, fields, ignoreNulls));
-    List names = serverProfile.getDirs();
+    List names = serverProfile.getDirectories();
     if (names != null && !names.isEmpty()) {
       q emailList = new q();
       Iterator it = names.iterator();

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui.tracker;
 
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.ui.tracker.config.AlertFilterConfig;
+import com.elronor.cybervan.ui.tracker.config.PartnerFilter;
 import com.elronor.cybervan.ui.tracker.config.FilterConfig;
 import com.elronor.cybervan.ui.tracker.config.TrackerConfig;
 
@@ -22,11 +22,11 @@ class AlertFilter extends TrackerFilter implements TrackerWindow {
 	private String alertSeverity;
 
 	public FilterConfig getConfig() {
-		return TrackerConfig.getInstance().getAlertView().getConfig();
+		return TrackerConfig.getInstance().getAlertView().getArchiveFilter();
 	}
 
 	public FilterConfig getDefaultConfig() {
-		return TrackerConfig.getInstance().getAlertView().getDefaultConfig();
+		return TrackerConfig.getInstance().getAlertView().getRuntimeFilter();
 	}
 
 	public AlertFilter(RunBasePane owner, int mode) {
@@ -54,7 +54,7 @@ class AlertFilter extends TrackerFilter implements TrackerWindow {
 	public void reset() {
 		super.reset();
 
-		AlertFilterConfig config = (AlertFilterConfig) getActiveConfig();
+		PartnerFilter config = (PartnerFilter) getActiveConfig();
 
 		alertType = config.getPartnerId();
 		alertStatus = config.getContact();
@@ -64,7 +64,7 @@ class AlertFilter extends TrackerFilter implements TrackerWindow {
 	public void refresh() {
 		super.refresh();
 
-		AlertFilterConfig config = (AlertFilterConfig) getActiveConfig();
+		PartnerFilter config = (PartnerFilter) getActiveConfig();
 
 		config.setPartnerId(alertType);
 		config.setContact(alertStatus);

@@ -21,7 +21,7 @@ class AlertLogActions extends MenuRegistry {
 
   private final AlertLogPane owner;
 
-  private AlertLogActions(AlertLogPane _owner) {
+  AlertLogActions(AlertLogPane _owner) {
     owner = _owner;
   }
 }

@@ -68,7 +68,7 @@ public class AlertLogPane extends RunBasePane implements
      * This one object is read when the table is built and written in onDispose.
      */
     private ColumnConfigList config =
-	TrackerConfig.getInstance().getAlertView().getConfig();
+	TrackerConfig.getInstance().getAlertView().getTableInfo();
 
     /*
      * Index to the View menu, which is rebuilt whenever the bars
@@ -79,7 +79,7 @@ public class AlertLogPane extends RunBasePane implements
     public AlertLogPane(LoggingFrame host) {
 	super(host);
 
-	actions = new PaneActions(this, null);
+	actions = new AlertLogActions(this);
 	// Actions must be registered before the tool bar and menus are built, because those look
 	// actions up by name.
 	registerActions();
@@ -89,7 +89,7 @@ public class AlertLogPane extends RunBasePane implements
 		Toolbox.getImage(
 		    AdminMenuPanel.resources.getString("LOG_ALERTS_GIF")));
 
-	host.attachPane(this);
+	host.addPage(this);
 
 	buildToolBar();
 
@@ -97,8 +97,8 @@ public class AlertLogPane extends RunBasePane implements
 	addStatusLabel();
 
 	// Index 0 is the primary filter and index 1 the secondary filter.
-	addFilter(new AlertFilter(this, 0));
-	addSecondaryFilter(new AlertFilter(this, 1));
+	setRuntimeFilter(new AlertFilter(this, 0));
+	setArchiveFilter(new AlertFilter(this, 1));
 
 	initTable();
 
@@ -299,7 +299,7 @@ public class AlertLogPane extends RunBasePane implements
     }
 
     private MnemonicAction createPrintAction() {
-	MnemonicAction action = new CaMenuItem(this,
+	MnemonicAction action = new ArchiveMenuItem(this,
 	    getResourceString("PRINT_MENU_ITEM"),
 	    getMnemonic("PRINT_MENU_ITEM_NM"),
 	    Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_PRINT_GIF")));
@@ -414,9 +414,9 @@ public class AlertLogPane extends RunBasePane implements
 	    return;
 	}
 
-	Vector data = table.getRowData(row);
+	Vector data = table.getRow(row);
 	// The text shown comes from the message column of the selected row.
-	Dialogs.showText(host, (String)data.elementAt(columnMessage));
+	Dialogs.showMessage(host, (String)data.elementAt(columnMessage));
     }
 
     /**

@@ -17,7 +17,7 @@ class ApplyFilterListener
 	 */
 	public void actionPerformed(ActionEvent event) {
 		ResetTrackerAction action = new ResetTrackerAction(this, this.owner);
-		action.execute();
+		action.start();
 	}
 
 	static RecoveryDialog getOwner(ApplyFilterListener listener) {

@@ -54,6 +54,11 @@ public class ArchiveLogMenu extends MenuRegistry {
     return instance;
   }
 
+  /** @return the tracker frame the menu actions work on. */
+  static LoggingFrame getLoggingFrame() {
+    return loggingFrame;
+  }
+
   /**
    * Build actions.
    */
@@ -70,7 +75,7 @@ public class ArchiveLogMenu extends MenuRegistry {
             getMnemonic("FRM_LOG_CLEAR_RUNTIME_LOGS_MENU_ITEM_NM"), null));
     putItem(
         EXPORT_LOGS,
-        new ExportLogsAction(this, getText("FRM_LOG_EXPORT_DATA_MENU_ITEM"),
+        new OpenEditDialogAction(this, getText("FRM_LOG_EXPORT_DATA_MENU_ITEM"),
             getMnemonic("FRM_LOG_EXPORT_DATA_MENU_ITEM_NM"), null));
     putItem(
         EXIT,
@@ -88,23 +93,23 @@ public class ArchiveLogMenu extends MenuRegistry {
             Toolbox.getImage(bundle.getString("TOOLBAR_HELP_GIF"))));
     putItem(
         VERSION_INFO,
-        new VersionInfoAction(this, getText("PRODUCT_INFO_MENU_ITEM"),
+        new OpenVersionDialogAction(this, getText("PRODUCT_INFO_MENU_ITEM"),
             getMnemonic("PRODUCT_INFO_MENU_ITEM_NM"), null));
     putItem(
         ABOUT,
-        new AboutAction(this, getText("ABOUT_MENU_ITEM"), getMnemonic("ABOUT_MENU_ITEM_NM"),
+        new OpenAboutDialogAction(this, getText("ABOUT_MENU_ITEM"), getMnemonic("ABOUT_MENU_ITEM_NM"),
             null));
     putItem(
         FIND,
-        new FindAction(this, getText("FIND_MENU_ITEM"), getMnemonic("FIND_MENU_ITEM_NM"),
+        new OpenRecoveryDialogAction(this, getText("FIND_MENU_ITEM"), getMnemonic("FIND_MENU_ITEM_NM"),
             Toolbox.getImage(bundle.getString("TOOLBAR_FIND_GIF"))));
   }
 
   /** @return true if a security document is present. */
-  private boolean hasSecurityDocument() {
+  boolean hasSecurityDocument() {
     // A null document counts as absent; otherwise DocumentValidator2 decides.
     if(Toolbox.getSecurityDocument() != null)
-      return DocumentValidator2.isSecurityDocument(Toolbox.getSecurityDocument());
+      return DocumentValidator2.hasPrimaryRecordFlag(Toolbox.getSecurityDocument());
     else
       return false;
   }
@@ -114,17 +119,17 @@ public class ArchiveLogMenu extends MenuRegistry {
   ////////////////////////////////////////////////////////////////////////
 
   /** @return true if this menu is always active. */
-  private boolean isAlwaysEnabled() {
+  boolean isAlwaysEnabled() {
     return true;
   }
   
   /** @return true if administrator logged in. */
-  private boolean isAdministrator() {
+  boolean isAdministrator() {
     return Toolbox.isAdministratorLoggedIn();
   }
   
   /** @return true if an administrator is logged in and the license option is enabled */
-  private boolean isAdminEnabled() {
+  boolean isAdminEnabled() {
     // Both are needed: an administrator must be logged in and the compression option must be
     // licensed.
     return Toolbox.isAdministratorLoggedIn()
@@ -132,12 +137,12 @@ public class ArchiveLogMenu extends MenuRegistry {
   }
 
   /** @return true if clear archives is enabled. */
-  private boolean canClearArchive() {
+  boolean canClearArchive() {
     // This needs a security document and a logged-in administrator; DocumentValidator2 then decides
     // whether clearing is allowed.
     if(Toolbox.getSecurityDocument() != null) {
       return Toolbox.isAdministratorLoggedIn()
-          ? DocumentValidator2.canClear(Toolbox.getSecurityDocument())
+          ? DocumentValidator2.hasPrimaryRecordFlag(Toolbox.getSecurityDocument())
           : false;
     } else
       return false;
@@ -150,16 +155,16 @@ public class ArchiveLogMenu extends MenuRegistry {
   /**
    * Ask the user to confirm, then delete records from the archive tables.
    */
-  private void confirmClearArchiveLogs() {
+  void confirmClearArchiveLogs() {
     int answer = Dialogs.showConfirmDialog(loggingFrame,
         bundle.getString("FRM_LOG_CONFIRM_DELETE_ARCHIVE_LOGS_MSG"),
         bundle.getString("FRM_LOG_CONFIRM_DELETE_TITLE"), JOptionPane.OK_CANCEL_OPTION);
     // OK returns 0, the same value as YES_OPTION, so OK passes this check. Cancel or closing the
     // dialog deletes nothing.
     if(answer == JOptionPane.YES_OPTION) {
-      // The deletes run between beginBatch and endBatch. Each table commits on its own, so an
-      // exception partway leaves the earlier tables cleared and skips endBatch.
-      loggingFrame.beginBatch();
+      // The deletes run between stopWorkers and executeLoaders. Each table commits on its own, so an
+      // exception partway leaves the earlier tables cleared and skips executeLoaders.
+      loggingFrame.stopWorkers();
       deleteLogRecords(19712);
       deleteLogRecords(19968);
       deleteLogRecords(20224);
@@ -171,19 +176,19 @@ public class ArchiveLogMenu extends MenuRegistry {
       deleteLogRecords(24064);
       deleteLogRecords(21248);
       deleteLogRecords(24320);
-      loggingFrame.endBatch();
+      loggingFrame.executeLoaders();
     }
   }
 
   /**
    * Ask the user to confirm, then delete records from the runtime tables.
    */
-  private void confirmClearRuntimeLogs() {
+  void confirmClearRuntimeLogs() {
     int answer = Dialogs.showConfirmDialog(loggingFrame,
         bundle.getString("FRM_LOG_CONFIRM_DELETE_RUNTIME_LOGS_MSG"),
         bundle.getString("FRM_LOG_CONFIRM_DELETE_TITLE"), JOptionPane.OK_CANCEL_OPTION);
     if(answer == JOptionPane.YES_OPTION) {
-      loggingFrame.beginBatch();
+      loggingFrame.stopWorkers();
       deleteLogRecords(512);
       deleteLogRecords(1536);
       deleteLogRecords(2048);
@@ -197,7 +202,7 @@ public class ArchiveLogMenu extends MenuRegistry {
       deleteLogRecords(23552);
       // Server alerts are cleared after the runtime tables, still inside the batch.
       Toolbox.clearServerAlerts();
-      loggingFrame.endBatch();
+      loggingFrame.executeLoaders();
     }
   }
 

@@ -18,7 +18,7 @@ class ArchiveMenuItemB
 	 * Enabled only when the pane is archivable. Execute opens a refresh dialog.
 	 */
 	public boolean isAvailable() {
-		return owner.isArchivable();
+		return owner.canPrint();
 	}
 	
 	public void execute() {

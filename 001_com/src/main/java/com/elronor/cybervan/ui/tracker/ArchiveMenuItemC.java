@@ -18,7 +18,7 @@ class ArchiveMenuItemC
 	 * Enabled only when the pane is archivable. Execute opens a refresh dialog.
 	 */
 	public boolean isAvailable() {
-		return owner.isArchivable();
+		return owner.canPrint();
 	}
 	
 	public void execute() {

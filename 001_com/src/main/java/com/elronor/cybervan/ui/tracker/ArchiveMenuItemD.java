@@ -18,7 +18,7 @@ class ArchiveMenuItemD
 	 * Enabled only when the transaction pane is archivable. Execute opens a refresh table dialog.
 	 */
 	public boolean isAvailable() {
-		return owner.isArchivable();
+		return owner.canPrint();
 	}
 	
 	public void execute() {

@@ -41,11 +41,11 @@ class AuditFilter extends TrackerFilter implements TrackerWindow {
 	}
 
 	public FilterConfig getConfig() {
-		return TrackerConfig.getInstance().getAuditView().getConfig();
+		return TrackerConfig.getInstance().getAuditView().getArchiveFilter();
 	}
 
 	public FilterConfig getDefaultConfig() {
-		return TrackerConfig.getInstance().getAuditView().getDefaultConfig();
+		return TrackerConfig.getInstance().getAuditView().getRuntimeFilter();
 	}
 
 	public void attach(JFrame parent) {

@@ -21,7 +21,7 @@ class AuditLogActions extends MenuRegistry {
 
   private final AuditLogPane owner;
 
-  private AuditLogActions(AuditLogPane _owner) {
+  AuditLogActions(AuditLogPane _owner) {
     owner = _owner;
   }
 }

@@ -66,7 +66,7 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
     
     // Column configuration of the audit view
     private ColumnConfigList config =
-        TrackerConfig.getInstance().getAuditView().getColumnConfig();
+        TrackerConfig.getInstance().getAuditView().getTableInfo();
 
     // The key of each log record in the table
     private Vector rowIds;
@@ -94,13 +94,13 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
         super(parent);
         
         // Initialize the action collection
-        actions = new AuditActions(this, null);
+        actions = new AuditLogActions(this);
         // Actions must be registered before createToolBar, createMenuBar and the popups fetch them
         // by name with getItem.
         registerMenuActions();
 
         // The menu item for this log type
-        vanItem = new MenuAction(
+        currentAction = new MenuAction(
             parent,
             AUDIT_TITLE,
             getMnemonic("FRM_LOG_AUDIT_NM"),
@@ -108,18 +108,18 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
         );
         
         // Register this pane with the parent
-        parent.registerPane(this);
+        parent.addPage(this);
 
         // Menu bars and toolbars
         createToolBar();
         // createMenuBar records viewMenuIndex, and rebuildViewMenu depends on it when the bars are
         // attached.
         createMenuBar();
-        initLayout();
+        addStatusLabel();
 
         // Set up the log filters
-        setPrimaryFilter(new AuditFilter(this, 0));
-        setSecondaryFilter(new AuditFilter(this, 1));
+        setRuntimeFilter(new AuditFilter(this, 0));
+        setArchiveFilter(new AuditFilter(this, 1));
 
         // Set up the SortableTable and the tablemodel
         rowIds = new Vector();
@@ -352,7 +352,7 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
      * Create action for Print menu item.
      */
     private MnemonicAction createPrintMenuItem() {
-        return new CaMenuItemB(
+        return new ArchiveMenuItemB(
             this,
             getResourceString("PRINT_MENU_ITEM"),
             getMnemonic("PRINT_MENU_ITEM_NM"),
@@ -436,7 +436,7 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
         if(worker != null) return;
         
         // Reopen the databases if necessary
-        if(needsReload()) {
+        if(isActive()) {
             // When a reload is needed, every lookup table is selected again, and rowIds and
             // nameToKey restart empty, so row indexes line up with the new results.
             openDatabases();
@@ -643,7 +643,7 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
         tableData.setElementAt(objectName, NAME_COLUMN);
 
         // Finally add in ....
-        table.addRow(tableData);
+        table.addRow2(tableData);
 
         // The raw time string is stored at the same position as the table row. showSelectedDetails
         // passes it to the detail dialog as the date.
@@ -670,7 +670,7 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
         if(row >= 0) {
             // Retrieve the user, action, type and name values from
             // the row data vector
-            Vector data = table.getRowData(row);
+            Vector data = table.getRow(row);
             if(data == null) return;
             String user = (String)data.elementAt(USER_COLUMN);
             // The user key is found through the displayed name, so it is the key most recently
@@ -689,7 +689,7 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
             
             // Show the dialog only if there are details
             if(dlg.hasDetail()) {
-                dlg.display();
+                dlg.show();
             }
         }
     }

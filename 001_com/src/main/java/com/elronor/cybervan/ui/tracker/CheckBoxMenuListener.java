@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBoxMenuItem;
 
 /**
- * Class which sets the query panel's active state from a check box menu item.
+ * Class which shows or hides the tool bar text from a check box menu item.
  */
 class CheckBoxMenuListener implements ActionListener {
   private final RunBasePane owner;
@@ -21,10 +21,10 @@ class CheckBoxMenuListener implements ActionListener {
   }
 
   /**
-   * Reads the check box state when the event fires, so the query panel follows the item's current
+   * Reads the check box state when the event fires, so the tool bar follows the item's current
    * checked state.
    */
   public void actionPerformed(ActionEvent e) {
-    RunBasePane.getQueryPanel(owner).setActive(menuItem.getState());
+    RunBasePane.getQueryPanel(owner).setTextVisible(menuItem.getState());
   }
 }

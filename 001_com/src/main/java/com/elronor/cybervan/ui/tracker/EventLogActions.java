@@ -21,7 +21,7 @@ class EventLogActions extends MenuRegistry {
 
   private final EventLogPane owner;
 
-  private EventLogActions(EventLogPane _owner) {
+  EventLogActions(EventLogPane _owner) {
     owner = _owner;
   }
 }

@@ -74,10 +74,10 @@ public class EventLogPane
     super(frame);
 
     // Table configuration
-    columnConfig = TrackerConfig.getInstance().getEventView().getColumnConfig();
+    columnConfig = TrackerConfig.getInstance().getEventView().getTableInfo();
 
     // Actions
-    actions = new EventLogActions(this, null);
+    actions = new EventLogActions(this);
     // Actions must be registered before the toolbar and menus are built, because those look them
     // up by name.
     registerActions();
@@ -86,7 +86,7 @@ public class EventLogPane
     currentAction = new MenuAction(frame, TITLE, getMnemonic("FRM_LOG_EVENTS_NM"), Toolbox.getImage(AdminMenuPanel.resources.getString("LOG_EVENTS_GIF")));
 
     // Add self to frame
-    frame.addPane(this);
+    frame.addPage(this);
 
     // Setup control bars
     initToolbar();
@@ -95,14 +95,14 @@ public class EventLogPane
     addStatusLabel();
 
     // Add filters
-    setAdvancedFilter(new PartnerFilter(this, 0));
-    setBasicFilter(new PartnerFilter(this, 1));
+    setRuntimeFilter(new PartnerFilter(this, 0));
+    setArchiveFilter(new PartnerFilter(this, 1));
 
     // Add table
     initTable();
     // Add queries
     createQueries(4352);
-    currentQuery().setOperator(1);
+    currentQuery().setSortOrder(1);
     // Set default sort column
     sortColumn = 0;
     // Must name the same field passed to createQueries. displayRecord reads that field both as the
@@ -306,7 +306,7 @@ public class EventLogPane
   {
     String label = getResourceString("VIEW_MENU_ITEM");
     char mnemonic = getMnemonic("VIEW_MENU_ITEM");
-    return new ViewEventAction(this, label, mnemonic, null);
+    return new ToggleMenuItemC(this, label, mnemonic, null);
   }
 
   // Create the copy action
@@ -315,7 +315,7 @@ public class EventLogPane
     String label = getResourceString("COPY_MENU_ITEM");
     char mnemonic = getMnemonic("COPY_MENU_ITEM_NM");
     ImageIcon icon = Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_CLONE_GIF"));
-    return new CopyEventsAction(this, label, mnemonic, icon);
+    return new ReportMenuItemC(this, label, mnemonic, icon);
 
   }
 
@@ -325,7 +325,7 @@ public class EventLogPane
     String label = getResourceString("PRINT_MENU_ITEM");
     char mnemonic = getMnemonic("PRINT_MENU_ITEM_NM");
     ImageIcon icon = Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_PRINT_GIF"));
-    return new PrintEventsAction(this, label, mnemonic, icon);
+    return new ArchiveMenuItemC(this, label, mnemonic, icon);
   }
 
   // Create the filter action
@@ -334,7 +334,7 @@ public class EventLogPane
     String label = getResourceString("FRM_LOG_FILTER_MENU_ITEM");
     char mnemonic = getMnemonic("FRM_LOG_FILTER_MENU_ITEM_NM");
     ImageIcon icon = Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_FILTER_GIF"));
-    return new FilterEventsAction(this, label, mnemonic, icon);
+    return new StepMenuItemC(this, label, mnemonic, icon);
   }
 
   // Create a select all action
@@ -342,7 +342,7 @@ public class EventLogPane
   {
     String label = getResourceString("SELECT_ALL_MENU_ITEM");
     char mnemonic = getMnemonic("SELECT_ALL_MENU_ITEM_NM");
-    return new SelectAllEventsAction(this, label, mnemonic, null);
+    return new StopMenuItemC(this, label, mnemonic, null);
   }
 
   // Create the refresh action
@@ -351,7 +351,7 @@ public class EventLogPane
     String label = getResourceString("REFRESH_MENU_ITEM");
     char mnemonic = getMnemonic("REFRESH_MENU_ITEM_NM");
     ImageIcon icon = Toolbox.getImage(AdminMenuPanel.resources.getString("REFRESH_GIF"));
-    return new RefreshEventsAction(this, label, mnemonic, icon);
+    return new ViewMenuItemC(this, label, mnemonic, icon);
   }
 
   // Create the columns action
@@ -359,7 +359,7 @@ public class EventLogPane
   {
     String label = getResourceString("TABLE_COLUMNS_MENU_ITEM");
     char mnemonic = getMnemonic("TABLE_COLUMNS_MENU_ITEM_NM");
-    return new EventColumnsAction(this, label, mnemonic, null);
+    return new ShowConnectionMenuItemC(this, label, mnemonic, null);
   }
 
   /**
@@ -406,7 +406,7 @@ public class EventLogPane
     rowData.setElementAt(record.getValue(4355), COL_MESSAGE);
 
     // Add the row
-    table.addRow(rowData);
+    table.addRow2(rowData);
     // Remember the row key
     rows.addElement(record.getValue(4352));
   }
@@ -424,7 +424,7 @@ public class EventLogPane
     int position = table.getSelectedRow();
     if (position >= 0)
     {
-      Vector data = table.getRowData(position);
+      Vector data = table.getRow(position);
       // The message column must hold a String; any other value fails the cast.
       String message = (String)data.elementAt(COL_MESSAGE);
       Dialogs.showMessage(host, message);

@@ -13,6 +13,6 @@ class FilterSelectionListener implements javax.swing.event.ListSelectionListener
 	 * not checked.
 	 */
 	public void valueChanged(javax.swing.event.ListSelectionEvent event) {
-		RecoveryDialog.refreshState(owner);
+		RecoveryDialog.refreshReprocessButton(owner);
 	}
 }

@@ -24,11 +24,11 @@ class InboundRuleFilter extends TrafficFilter {
     }
     
     public FilterConfig getConfig() {
-        return TrackerConfig.getInstance().getInboundView().getConfig();
+        return TrackerConfig.getInstance().getInboundView().getArchiveFilter();
     }
     
     public FilterConfig getDefaultConfig() {
-        return TrackerConfig.getInstance().getInboundView().getDefaultConfig();
+        return TrackerConfig.getInstance().getInboundView().getRuntimeFilter();
     }
     
     public Vector getSourceOptions() {

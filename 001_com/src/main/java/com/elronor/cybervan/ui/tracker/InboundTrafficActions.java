@@ -22,7 +22,7 @@ class InboundTrafficActions extends MenuRegistry {
 
   private final InboundTrafficPane owner;
 
-  private InboundTrafficActions(InboundTrafficPane _owner) {
+  InboundTrafficActions(InboundTrafficPane _owner) {
     owner = _owner;
   }
 }

@@ -86,7 +86,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       125, 75, 75, 75, 100, 75, 75, 100, 100, 100, 75, 100, 75, 100 };
    
    /** Column config list. */
-   private ColumnConfigList columnConfig = TrackerConfig.getInstance().getInboundView().getColumnConfig();
+   private ColumnConfigList columnConfig = TrackerConfig.getInstance().getInboundView().getTableInfo();
    
    /** Index of "View" menu. */
    private int menuIndex = -1;
@@ -104,13 +104,13 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       
       // Actions must be registered before addPopupItems and buildMenuBar run, because both look
       // the actions up by name.
-      actions = new PaneActions(this, null);
+      actions = new InboundTrafficActions(this);
       registerActions();
       
       currentAction = new MenuAction(form, LOG_TITLE_KEY, getMnemonic("FRM_LOG_IN_TRAFFIC_NM"),  //$NON-NLS-1$
             Toolbox.getImage(AdminMenuPanel.resources.getString("LOG_INBOUND_TRAFFIC_GIF")));     //$NON-NLS-1$
       
-      form.attachPane(this);
+      form.addPage(this);
 
       // The popup and menu bar are built before buildTable, so the table exists only after every
       // action has been created.
@@ -119,13 +119,13 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
 
       addStatusLabel();
       
-      addListener(new InboundRuleFilter(this, 0));
-      addSecondaryListener(new InboundRuleFilter(this, 1));
+      setRuntimeFilter(new InboundRuleFilter(this, 0));
+      setArchiveFilter(new InboundRuleFilter(this, 1));
       
       buildTable();
       
       createQueries(5120);
-      currentQuery().setDefaultSort(2);
+      currentQuery().setSortOrder(2);
       
       // Matches the column whose state is enabled in buildTable.
       sortColumn = COL_DATE;
@@ -216,19 +216,19 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
    protected void addPopupItems() {
       
       // This mixes pane-local actions with shared items from the ArchiveLogMenu registry.
-      // clearMenuAction is also assigned here.
+      // loader is also assigned here.
       MenuRegistry menuRegistry = ArchiveLogMenu.getInstance();
-      popupMenu.add(clearMenuAction = new ClearMenuAction(this));
-      popupMenu.addSeparator();
-      popupMenu.addAction(actions.getItem("Copy"));
-      popupMenu.addAction(actions.getItem("Delete"));
-      popupMenu.addSeparator();
-      popupMenu.addAction(menuRegistry.getItem("Find"));
-      popupMenu.addAction(actions.getItem("Filter"));
-      popupMenu.addSeparator();
-      popupMenu.addAction(actions.getItem("Refresh"));
-      popupMenu.addSeparator();
-      popupMenu.addAction(menuRegistry.getItem("Help"));
+      toolBar.add(loader = new ClearMenuAction(this));
+      toolBar.addSeparator();
+      toolBar.addAction(actions.getItem("Copy"));
+      toolBar.addAction(actions.getItem("Delete"));
+      toolBar.addSeparator();
+      toolBar.addAction(menuRegistry.getItem("Find"));
+      toolBar.addAction(actions.getItem("Filter"));
+      toolBar.addSeparator();
+      toolBar.addAction(actions.getItem("Refresh"));
+      toolBar.addSeparator();
+      toolBar.addAction(menuRegistry.getItem("Help"));
       
    }
 
@@ -350,7 +350,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
    /** Create action for View menu item. */
    private MnemonicAction createViewAction() {
       
-      return new ViewAction(this, 
+      return new StaticFlagToggleAction(this, 
          getResourceString("VIEW_MENU_ITEM"),            //$NON-NLS-1$
          getMnemonic("VIEW_MENU_ITEM"), 
          null);
@@ -360,7 +360,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
    /** Create action for Copy menu item. */
    private MnemonicAction createCopyAction() {
 
-      return new StepMenuItemCopy(this, 
+      return new ClearViewAction(this, 
               getResourceString("COPY_MENU_ITEM"),               //$NON-NLS-1$
               getMnemonic("COPY_MENU_ITEM_NM"),                  //$NON-NLS-1$
               Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_CLONE_GIF")));    //$NON-NLS-1$
@@ -370,7 +370,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
    /** Create action for Delete menu item. */
    private MnemonicAction createDeleteAction() {
       
-      return new StepMenuItemDelete(this, 
+      return new ResetViewAction(this, 
               getResourceString("DELETE_MENU_ITEM"),             //$NON-NLS-1$
               getMnemonic("DELETE_MENU_ITEM_NM"),                //$NON-NLS-1$
               Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_DELETE_GIF")));   //$NON-NLS-1$
@@ -380,7 +380,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
    /** Create action for Print menu item. */
    private MnemonicAction createPrintAction() {
       
-      return new StepMenuItemPrint(this, 
+      return new RefreshCacheAction(this, 
               getResourceString("PRINT_MENU_ITEM"),            //$NON-NLS-1$
               getMnemonic("PRINT_MENU_ITEM_NM"),               //$NON-NLS-1$
               Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_PRINT_GIF")));    //$NON-NLS-1$
@@ -390,7 +390,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
    /** Create action for Filter menu item. */
    private MnemonicAction createFilterAction() {
 
-      return new StepMenuItemFilter(this, 
+      return new StepMenuItemE(this, 
               getResourceString("FRM_LOG_FILTER_MENU_ITEM"),     //$NON-NLS-1$
               getMnemonic("FRM_LOG_FILTER_MENU_ITEM_NM"),        //$NON-NLS-1$
               Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_FILTER_GIF")));   //$NON-NLS-1$
@@ -410,7 +410,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
    /** Create action for Refresh menu item. */
    private MnemonicAction createRefreshAction() {
       
-      return new OpenCoDialogAction(this, 
+      return new RefreshViewAction(this, 
               getResourceString("REFRESH_MENU_ITEM"),            //$NON-NLS-1$
               getMnemonic("REFRESH_MENU_ITEM_NM"),               //$NON-NLS-1$
               Toolbox.getImage(AdminMenuPanel.resources.getString("REFRESH_GIF")));          //$NON-NLS-1$
@@ -480,11 +480,11 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
     
     int row = table.getSelectedRow();
     
-    if (isMetaName((String)table.getRowData(row).elementAt(COL_TYPE))) {
+    if (isMetaName((String)table.getRow(row).elementAt(COL_TYPE))) {
         return false;
     } //if
     
-    String docId = (String)table.getRowData(row).elementAt(COL_FILE);
+    String docId = (String)table.getRow(row).elementAt(COL_FILE);
     
     if ((docId.trim().length() == 0) || collator.equals(docId, ORMLib.getText("cyc_id_2_166"))) {   //$NON-NLS-1$
         return false;
@@ -503,7 +503,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
     // viewer.
     if (row < 0) {
         
-        Dialogs.showMessage(frame, 
+        Dialogs.showMessage(host, 
             AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_NO_DOC_SELECTED_MSG"),        //$NON-NLS-1$
             AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_VIEW_DOC_TITLE"),             //$NON-NLS-1$
             0);
@@ -512,10 +512,10 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
         
     } //if
     
-    Vector temp = (Vector)table.getRowData(row);
+    Vector temp = (Vector)table.getRow(row);
     final String DocID = (String)temp.elementAt(COL_FILE);
 
-    Toolbox.runDocViewer(frame, DocID);
+    Toolbox.runDocViewer(host, DocID);
     
    }
    
@@ -527,7 +527,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       // Only the row returned by getSelectedRow has its type tested, so other rows in a multi-row
       // selection are not checked here.
       if (super.hasSelection()) {
-         return !isMetaName((String)table.getRowData(table.getSelectedRow()).elementAt(COL_TYPE));
+         return !isMetaName((String)table.getRow(table.getSelectedRow()).elementAt(COL_TYPE));
       } 
       
       return false;
@@ -549,7 +549,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
         return false;
       } //if
 
-      if (!DocumentValidator2.isPermitted(Toolbox.getSecurityDocument())) {
+      if (!DocumentValidator2.hasAnyAccess(Toolbox.getSecurityDocument())) {
         return false;
       } //if
     
@@ -557,7 +557,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       
       // A single acknowledged or meta row among the selection blocks the whole selection.
       for (int i = 0; i < rows.length; i++) {
-        Vector row = table.getRowData(rows[i]);
+        Vector row = table.getRow(rows[i]);
         if (isAcknowledged(row) || 
                 isMetaName((String)row.elementAt(COL_TYPE))) {
             return false;
@@ -748,4 +748,23 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
       
    }
    
+   
+   /**
+    * Static entry points for package classes to reach the private checks and actions.
+    */
+   static boolean isViewableOf(InboundTrafficPane pane) {
+      return pane.isViewable();
+   }
+   
+   static void viewDocumentOf(InboundTrafficPane pane) {
+      pane.viewDocument();
+   }
+   
+   static boolean canReprocessOf(InboundTrafficPane pane) {
+      return pane.canReprocess();
+   }
+   
+   static void reprocessSelectedOf(InboundTrafficPane pane) {
+      pane.reprocessSelected();
+   }
 }

@@ -90,12 +90,12 @@ public class LoggingFrame extends MultiPageFrame
 		// Fall back to the local host name when none is configured
 		try
 		{
-			String hostName = doc.getHostName();
+			String hostName = doc.getSetting6166();
 			// A null or blank host name is replaced with the local host name. Lookup failures
 			// leave the setting as it was.
 			if (hostName == null || hostName.trim().length() == 0)
 			{
-				doc.setHostName(InetAddress.getLocalHost().getHostName());
+				doc.setSetting6166(InetAddress.getLocalHost().getHostName());
 			}
 		}
 		catch (Exception ex)
@@ -106,7 +106,7 @@ public class LoggingFrame extends MultiPageFrame
 		// Change notifications are suppressed while the defaults are saved and turned back on
 		// afterwards.
 		DocumentBase.setNotifyEnabled(false);
-		doc.saveSettings();
+		doc.saveDocument();
 		DocumentBase.setNotifyEnabled(true);
 	}
 

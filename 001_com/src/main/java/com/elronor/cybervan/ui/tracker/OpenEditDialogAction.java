@@ -24,7 +24,7 @@ class OpenEditDialogAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.isAdminEnabledFor();
+    return window.isAdminEnabled();
   }
 
   public void execute()

@@ -6,7 +6,7 @@ class OpenEditDialogTask
 	extends com.elronor.ui.ModalBackgroundTask {
 	
 	
-	OpenEditDialogTask(TransferDialogAction owner,Component component) {
+	OpenEditDialogTask(OpenEditDialogAction owner,Component component) {
 		super(component);
 		this.owner = owner;
 	}
@@ -18,5 +18,5 @@ class OpenEditDialogTask
 		new com.elronor.cybervan.ui.ConfigTransferDialog(ArchiveLogMenu.getLoggingFrame(), false,true);
 	}
 	
-	private final TransferDialogAction owner;
+	private final OpenEditDialogAction owner;
 }

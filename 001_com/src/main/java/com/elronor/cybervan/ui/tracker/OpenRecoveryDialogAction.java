@@ -24,7 +24,7 @@ class OpenRecoveryDialogAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.hasSecurityDocumentFor();
+    return window.hasSecurityDocument();
   }
 
   /**

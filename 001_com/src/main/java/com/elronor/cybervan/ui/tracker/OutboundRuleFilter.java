@@ -24,11 +24,11 @@ class OutboundRuleFilter extends TrafficFilter {
     }
     
     public FilterConfig getConfig() {
-        return TrackerConfig.getInstance().getOutboundView().getConfig();
+        return TrackerConfig.getInstance().getOutboundView().getArchiveFilter();
     }
     
     public FilterConfig getDefaultConfig() {
-        return TrackerConfig.getInstance().getOutboundView().getDefaultConfig();
+        return TrackerConfig.getInstance().getOutboundView().getRuntimeFilter();
     }
     
     public Vector getSourceOptions() {

@@ -21,7 +21,7 @@ class OutboundTrafficActions extends MenuRegistry {
 
   private final OutboundTrafficPane owner;
 
-  private OutboundTrafficActions(OutboundTrafficPane _owner) {
+  OutboundTrafficActions(OutboundTrafficPane _owner) {
     owner = _owner;
   }
 }

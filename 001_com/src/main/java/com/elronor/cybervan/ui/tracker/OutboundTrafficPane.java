@@ -49,24 +49,24 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
     super(frame);
     // Must be set before initTable applies it; onDispose writes the layout back into the same
     // node.
-    this.configNode = TrackerConfig.getInstance().getOutboundView().getColumnConfigList();
+    this.configNode = TrackerConfig.getInstance().getOutboundView().getTableInfo();
     this.collator = java.text.Collator.getInstance();
 
     // Actions are created and registered before the tool bar and menus are built, because those
     // look actions up by name.
-    this.actions = new DocumentReader(this, null);
+    this.actions = new OutboundTrafficActions(this);
     registerActions();
     this.currentAction = new MenuAction(frame, outboundTrafficTitle, getMnemonic("FRM_LOG_OUT_TRAFFIC_NM"), Toolbox
         .getImage(AdminMenuPanel.resources.getString("LOG_OUTBOUND_TRAFFIC_GIF")));
 
-    frame.addPane(this);
+    frame.addPage(this);
 
     buildPopupMenu();
     buildMenuBar();
     addStatusLabel();
     
-    this.setInclusiveFilter(new OutboundRuleFilter(this, 0));
-    this.setExclusiveFilter(new OutboundRuleFilter(this, 1));
+    this.setRuntimeFilter(new OutboundRuleFilter(this, 0));
+    this.setArchiveFilter(new OutboundRuleFilter(this, 1));
 
     initTable();
     
@@ -82,9 +82,9 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
 
   private void initTable() {
     table = new SortableTable(buildColumnTitles(), this);
-    table.setSortEnabled(true);
+    table.setEnabled(true);
     // The sort column matches sortColumn from the constructor.
-    table.setSortColumn(COL_DATE, true);
+    table.setSortState(COL_DATE, SortableTable.SORT_ASCENDING);
     table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     applyColumnConfig(configNode, table);
 
@@ -231,7 +231,7 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
     menuItem.setMnemonic(item.getMnemonic());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
     menu.addSeparator();
-    menuItem = menu.add(item = ArchiveLogMenu.getInstance().getAction("Find"));
+    menuItem = menu.add(item = ArchiveLogMenu.getInstance().getItem("Find"));
     menuItem.setMnemonic(item.getMnemonic());
     menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, java.awt.event.KeyEvent.CTRL_MASK));
     menuItem = menu.add(item = actions.getItem("SelectAll"));
@@ -273,17 +273,17 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
   }
 
   private MnemonicAction createCopyAction() {
-    return new CopyRowsAction(this, getResourceString("COPY_MENU_ITEM"), getMnemonic("COPY_MENU_ITEM_NM"), Toolbox
+    return new ClearModelAction(this, getResourceString("COPY_MENU_ITEM"), getMnemonic("COPY_MENU_ITEM_NM"), Toolbox
         .getImage(AdminMenuPanel.resources.getString("TOOLBAR_CLONE_GIF")));
   }
 
   private MnemonicAction createDeleteAction() {
-    return new DeleteRowsAction(this, getResourceString("DELETE_MENU_ITEM"), getMnemonic("DELETE_MENU_ITEM_NM"),
+    return new ResetModelAction(this, getResourceString("DELETE_MENU_ITEM"), getMnemonic("DELETE_MENU_ITEM_NM"),
         Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_DELETE_GIF")));
   }
 
   private MnemonicAction createPrintAction() {
-    return new PrintTableAction(this, getResourceString("PRINT_MENU_ITEM"), getMnemonic("PRINT_MENU_ITEM_NM"), Toolbox
+    return new RefreshModelAction(this, getResourceString("PRINT_MENU_ITEM"), getMnemonic("PRINT_MENU_ITEM_NM"), Toolbox
         .getImage(AdminMenuPanel.resources.getString("TOOLBAR_PRINT_GIF")));
   }
 
@@ -297,7 +297,7 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
   }
 
   private MnemonicAction createRefreshAction() {
-    return new RefreshTableAction(this, getResourceString("REFRESH_MENU_ITEM"), getMnemonic("REFRESH_MENU_ITEM_NM"), Toolbox
+    return new ShowViewAction(this, getResourceString("REFRESH_MENU_ITEM"), getMnemonic("REFRESH_MENU_ITEM_NM"), Toolbox
         .getImage(AdminMenuPanel.resources.getString("REFRESH_GIF")));
   }
 
@@ -336,7 +336,7 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
   protected boolean hasSelection() {
     if (super.hasSelection()) {
       int row = table.getSelectedRow();
-      Vector data = table.getRowData(row);
+      Vector data = table.getRow(row);
       //If meta, skip
       if (isMetaName((String) data.elementAt(COL_TYPE))) {
         return false;
@@ -360,13 +360,13 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
       return false;
     }
 
-    if (!DocumentValidator2.isUpdateAllowed(Toolbox.getSecurityDocument())) {
+    if (!DocumentValidator2.hasAnyAccess(Toolbox.getSecurityDocument())) {
       return false;
     }
 
     int[] rows = table.getSelectedRows();
     for (int i = 0; i < rows.length; ++i) {
-      Vector data = table.getRowData(rows[i]);
+      Vector data = table.getRow(rows[i]);
       if (isAcknowledged(data) || isMetaName((String) data.elementAt(COL_TYPE))) {
         return false;
       }
@@ -403,35 +403,35 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
     v.setSize(14);
     v.setElementAt(new java.util.Date(event.getLong(5889)), COL_DATE);
     v.setElementAt(
-        Toolbox.getProfileNameForDisplayNonDup(event.getString(5888),
-            event.getString(5910)), COL_RECEIVER);
+        Toolbox.getProfileNameForDisplayNonDup(event.getValue(5888),
+            event.getValue(5910)), COL_RECEIVER);
     v.setElementAt(
-        Toolbox.getProfileNameForDisplayNonDup(event.getString(5898),
-            event.getString(5912)), COL_SENDER);
-    v.setElementAt(event.getString(5894), COL_CONTROL_ID);
-    v.setElementAt(converter.getDisplayString(MdnLogStrings.logAck, (Object) event.getString(5896)), COL_ACKNOWLEDGMENT);
-    v.setElementAt(converter.getProcessedStatus(event.getString(5895)), COL_PROCESSED);
-    v.setElementAt(event.getString(5892), COL_ORIG_FILE);
-    v.setElementAt(event.getString(5903), COL_UNIQUE_ID);
+        Toolbox.getProfileNameForDisplayNonDup(event.getValue(5898),
+            event.getValue(5912)), COL_SENDER);
+    v.setElementAt(event.getValue(5894), COL_CONTROL_ID);
+    v.setElementAt(converter.getDisplayValue(MdnLogStrings.logAck, (Object) event.getValue(5896)), COL_ACKNOWLEDGMENT);
+    v.setElementAt(converter.getSendStatus(event.getValue(5895)), COL_PROCESSED);
+    v.setElementAt(event.getValue(5892), COL_ORIG_FILE);
+    v.setElementAt(event.getValue(5903), COL_UNIQUE_ID);
     // The backup file is shown only when one of the two conditions in brackets holds and the 5915
     // flag is also set. Otherwise the cell gets an empty string, so it is never null.
-    if ((event.getBoolean(5914) || event.getString(5890).equals(MdnLogStrings.logMdn))
-        && event.getBoolean(5915)) {
-      v.setElementAt(event.getString(5891), COL_BACKUP_FILE);
+    if ((event.isTrue(5914) || event.getValue(5890).equals(MdnLogStrings.logMdn))
+        && event.isTrue(5915)) {
+      v.setElementAt(event.getValue(5891), COL_BACKUP_FILE);
     }
     else {
       v.setElementAt("", COL_BACKUP_FILE);
     }
-    v.setElementAt(event.getString(5916), COL_MDN_FILE);
-    v.setElementAt(converter.getDocumentType(event.getString(5890), event.getString(5913)), COL_TYPE);
-    v.setElementAt(event.getString(5900), COL_SIZE);
-    v.setElementAt(converter.getSecurityLevel(event.getString(5909)), COL_SECURITY_LEVEL);
-    v.setElementAt(converter.getTransportName(event.getString(5911)), COL_TRANSPORT);
+    v.setElementAt(event.getValue(5916), COL_MDN_FILE);
+    v.setElementAt(converter.formatDocType(event.getValue(5890), event.getValue(5913)), COL_TYPE);
+    v.setElementAt(event.getValue(5900), COL_SIZE);
+    v.setElementAt(converter.getSecurityLabel(event.getValue(5909)), COL_SECURITY_LEVEL);
+    v.setElementAt(converter.getReasonText(event.getValue(5911)), COL_TRANSPORT);
 
     table.addRow2(v);
     // Keys are appended in the same order as table rows, keeping index i in rows aligned with
     // table row i.
-    rows.addElement(event.getString(5903));
+    rows.addElement(event.getValue(5903));
   }
 
   public void attachBars() {
@@ -451,7 +451,7 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
       menu.removeAll();
       menu.add(actions.getItem("Filter")).setMnemonic(getMnemonic("FRM_LOG_FILTER_MENU_ITEM"));
       menu.addSeparator();
-      addPanelToggles(menu);
+      addViewMenuItems(menu);
       menu.addSeparator();
       MnemonicAction item;
       menu.add(item = actions.getItem("Columns")).setMnemonic(item.getMnemonic());

@@ -26,11 +26,11 @@ class PartnerFilter extends TrackerFilter implements TrackerWindow {
     }
 
 	public FilterConfig getConfig() {
-		return TrackerConfig.getInstance().getEventView().getConfig();
+		return TrackerConfig.getInstance().getEventView().getArchiveFilter();
 	}
 
 	public FilterConfig getDefaultConfig() {
-		return TrackerConfig.getInstance().getEventView().getDefaultConfig();
+		return TrackerConfig.getInstance().getEventView().getRuntimeFilter();
 	}
 
 	public void attach(JFrame parent) {

@@ -21,7 +21,7 @@ class QuaternarySelectionListener implements ListSelectionListener {
     // Skips the intermediate events of a drag, so the pane is notified only once per finished
     // change.
     if(!e.getValueIsAdjusting()) {
-      owner.onSelectionChanged();
+      owner.saveState();
     }
   }
 }

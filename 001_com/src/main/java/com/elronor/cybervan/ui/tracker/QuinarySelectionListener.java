@@ -19,7 +19,7 @@ class QuinarySelectionListener implements ListSelectionListener {
 
   public void valueChanged(ListSelectionEvent e) {
     if(!e.getValueIsAdjusting()) {
-      owner.onSelectionChanged();
+      owner.saveState();
     }
   }
 }

@@ -171,7 +171,7 @@ public class RecoveryDialog
 
 		ButtonPanel buttonPanel = new ButtonPanel();
 		buttonPanel.add(button = new ValueButton(resourceBundle.getString("CLOSE_BUTTON")));
-		button.addActionListener(new CloseDialogListener(this));
+		button.addActionListener(new ResetFilterListener(this));
 
 		StackPanel root = new PaddedPanel();
 		root.add(header, 2);
@@ -231,7 +231,7 @@ public class RecoveryDialog
 			int[] selectedRows = recordsTable.getSelectedRows();
 			for (int i = 0; i < selectedRows.length; i++)
 			{
-				Vector record = recordsTable.getRowData(selectedRows[i]);
+				Vector record = recordsTable.getRow(selectedRows[i]);
 				String logDesc = (String) record.elementAt(6); // should be a
 				// constant
 				String direction = (String) record.elementAt(4);
@@ -330,7 +330,7 @@ public class RecoveryDialog
 		Hashtable selectedRecords = new Hashtable(); //<String, Vector>
 		for (int i = 0; i < selectedRows.length; i++)
 		{
-			Vector row = recordsTable.getRowData(selectedRows[i]);
+			Vector row = recordsTable.getRow(selectedRows[i]);
 			data.addElement(row);
 			selectedRecords.put(String.valueOf(selectedRows[i]), row);
 		}

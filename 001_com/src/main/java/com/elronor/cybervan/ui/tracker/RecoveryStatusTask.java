@@ -39,14 +39,14 @@ class RecoveryStatusTask
 			// If this throws, vector still holds the row built locally, and the checks below run
 			// on that row.
 			vector = ControllerHelper.recoveryRequest(vector);
-			messageArgs[0] = RunBasePane.getMessageBundle1().getString(
+			messageArgs[0] = RunBasePane.resources.getString(
 					"PANE_RUNBASE_ONLINE");
 		}
 		catch (Exception x) {
-			messageArgs[0] = RunBasePane.getMessageBundle2().getString(
+			messageArgs[0] = RunBasePane.resources.getString(
 					"PANE_RUNBASE_OFFLINE");
 		}
-		buffer.append(MessageFormat.format(RunBasePane.getMessageBundle3().getString(
+		buffer.append(MessageFormat.format(RunBasePane.resources.getString(
 				"PANE_RUNBASE_STATUS_MSG"), messageArgs));
 		
 		com.elronor.cybervan.recovery.RecoveryRequest report = null;
@@ -65,11 +65,11 @@ class RecoveryStatusTask
 				// Set before the result check and reset to 0 on any result code other than 1.
 				messageType = 1;
 				if (report.getResultCode() == 1) {
-					buffer.append(MessageFormat.format(RunBasePane.getMessageBundle4().getString(
+					buffer.append(MessageFormat.format(RunBasePane.resources.getString(
 							"PANE_RUNBASE_SUCCESS"), messageArgs));
 				}
 				else {
-					buffer.append(MessageFormat.format(RunBasePane.getMessageBundle5().getString(
+					buffer.append(MessageFormat.format(RunBasePane.resources.getString(
 							"PANE_RUNBASE_FAILED"), messageArgs));
 					buffer.append("   ");
 					buffer.append(report.getErrorMessage());
@@ -88,7 +88,7 @@ class RecoveryStatusTask
 		
 		Dialogs.showMessage(owner.host,
 				buffer.toString(),
-				RunBasePane.getMessageBundle6().getString("PANE_RUNBASE_REPROCESS_TITLE"),
+				RunBasePane.resources.getString("PANE_RUNBASE_REPROCESS_TITLE"),
 				messageType);
 		
 		// Only a result code of 1 changes the table. Recovery types 1 and 2 keep the row and only

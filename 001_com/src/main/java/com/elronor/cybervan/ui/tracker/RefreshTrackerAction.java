@@ -20,6 +20,6 @@ class RefreshTrackerAction extends ModalBackgroundTask {
    */
   public void done() {
     owner.pane.searchRecords();
-    RecoveryDialog.refreshState(owner.pane);
+    RecoveryDialog.refreshReprocessButton(owner.pane);
   }
 }

@@ -20,11 +20,11 @@ class RejectedRuleFilter extends TrafficFilter {
     }
     
     public FilterConfig getConfig() {
-        return TrackerConfig.getInstance().getRejectedView().getConfig();
+        return TrackerConfig.getInstance().getRejectedView().getArchiveFilter();
     }
     
     public FilterConfig getDefaultConfig() {
-        return TrackerConfig.getInstance().getRejectedView().getDefaultConfig();
+        return TrackerConfig.getInstance().getRejectedView().getRuntimeFilter();
     }
     
     public boolean supportsCustomRange() {

@@ -22,7 +22,7 @@ class RejectedTrafficActions extends MenuRegistry {
 
   private final RejectedTrafficPane owner;
 
-  private RejectedTrafficActions(RejectedTrafficPane _owner) {
+  RejectedTrafficActions(RejectedTrafficPane _owner) {
     owner = _owner;
   }
 }

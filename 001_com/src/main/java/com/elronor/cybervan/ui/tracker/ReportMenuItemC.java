@@ -18,7 +18,7 @@ class ReportMenuItemC
 	 * Enabled only while rows are selected. Execute opens a reset dialog for them.
 	 */
 	public boolean isAvailable() {
-		return owner.hasRowsSelected();
+		return owner.hasSelection();
 	}
 	
 	public void execute() {

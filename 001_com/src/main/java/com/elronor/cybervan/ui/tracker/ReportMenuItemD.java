@@ -19,7 +19,7 @@ class ReportMenuItemD
 	 * them.
 	 */
 	public boolean isAvailable() {
-		return owner.hasRowsSelected();
+		return owner.hasSelection();
 	}
 	
 	public void execute() {

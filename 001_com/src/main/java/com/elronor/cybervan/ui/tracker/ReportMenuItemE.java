@@ -15,11 +15,11 @@ class ReportMenuItemE
 	
 	
 	/**
-	 * Enabled only while the transaction pane has a selection. Execute opens a toggle table
-	 * dialog.
+	 * Enabled only while the pane is idle, since a refresh needs no selection. Execute reloads
+	 * the pane in a modal task.
 	 */
 	public boolean isAvailable() {
-		return owner.hasSelection();
+		return owner.isIdle();
 	}
 	
 	public void execute() {

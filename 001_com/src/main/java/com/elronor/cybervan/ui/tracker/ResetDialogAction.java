@@ -19,6 +19,6 @@ class ResetDialogAction extends ModalBackgroundTask {
    * Reaches the clipboard copy through the menu item's owner, so both owner links must be set.
    */
   public void done() {
-    owner.owner.copyToClipboard();
+    ReportMenuItemB.getOwner(owner).copyToClipboard();
   }
 }

@@ -12,9 +12,9 @@ class ResetFilterListener implements ActionListener {
 	}
 
 	/**
-	 * Every action event resets the owning dialog's filter through RecoveryDialog.resetFilter.
+	 * Every action event closes the owning dialog through RecoveryDialog.cancel.
 	 */
 	public void actionPerformed(ActionEvent event) {
-		RecoveryDialog.resetFilter(owner);
+		RecoveryDialog.cancel(owner);
 	}
 }

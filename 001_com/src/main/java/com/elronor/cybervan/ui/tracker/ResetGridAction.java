@@ -19,6 +19,6 @@ class ResetGridAction extends ModalBackgroundTask {
    * Reaches the clipboard copy through the menu item's owner, so both owner links must be set.
    */
   public void done() {
-    owner.owner.copyToClipboard();
+    ReportMenuItemC.getOwner(owner).copyToClipboard();
   }
 }

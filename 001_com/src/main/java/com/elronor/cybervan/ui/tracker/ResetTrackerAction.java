@@ -19,6 +19,6 @@ class ResetTrackerAction extends ModalBackgroundTask {
    * Reaches the clipboard copy through the listener's own owner, so both owner links must be set.
    */
   public void done() {
-    owner.owner.copyToClipboard();
+    ApplyFilterListener.getOwner(owner).reprocessSelected();
   }
 }

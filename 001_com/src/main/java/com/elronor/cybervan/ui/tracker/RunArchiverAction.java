@@ -26,7 +26,7 @@ class RunArchiverAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.isAdminFor();
+    return window.isAdministrator();
   }
 
   public void execute()
@@ -34,6 +34,6 @@ class RunArchiverAction extends MnemonicAction
     // The refresh comes only after runArchiver returns; if that call throws, no refresh happens.
     Toolbox.runArchiver(ArchiveLogMenu.getLoggingFrame());
 
-    ArchiveLogMenu.getLoggingFrame().refresh();
+    ArchiveLogMenu.getLoggingFrame().activateAll();
   }
 }

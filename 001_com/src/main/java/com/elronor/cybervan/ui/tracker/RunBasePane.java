@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui.tracker;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.document.PartnerStore;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.DocumentSecurity;
 import com.elronor.cybervan.helper.Dialogs;
@@ -15,6 +15,7 @@ import com.elronor.cybervan.ui.MenuRegistry;
 import com.elronor.cybervan.ui.MnemonicAction;
 import com.elronor.cybervan.ui.tracker.config.TrackerConfig;
 import com.elronor.cybervan.util.Statistics;
+import com.elronor.ui.ActionToolBar;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.SortableTable;
 
@@ -83,7 +84,7 @@ public abstract class RunBasePane extends AdminMenuPanel
   {
     this.host = parent;
 
-    this.toolBar.setShowText(TrackerConfig.getInstance().getDisplaySettings().isToolBarTextShown());
+    this.toolBar.setTextVisible(TrackerConfig.getInstance().getMainFrame().isDisplayText());
     setStatusText(" ");
 
     // Grows in steps of one batch, matching the largest first load.
@@ -96,12 +97,12 @@ public abstract class RunBasePane extends AdminMenuPanel
   {
     setCaption(getName());
 
-    this.host.installToolBar(this.toolBar);
-    this.host.installStatusBar(this.statusBar);
+    this.host.setToolBar(this.toolBar);
+    this.host.setStatusBar(this.statusBar);
 
-    this.toolBar.setShowText(this.toolBar.isTextVisible());
+    this.toolBar.setTextVisible(this.toolBar.isTextVisible());
 
-    this.host.installMenuBar(this.menuBar);
+    this.host.setMenuBar(this.menuBar);
   }
 
   protected void addStatusLabel()
@@ -113,7 +114,7 @@ public abstract class RunBasePane extends AdminMenuPanel
 
     this.statusBar.setStatus(text);
 
-    this.statusLabel = new RunBaseStatusLabel(this, " ");
+    this.statusLabel = new MinWidthLabel(this, " ");
     this.statusBar.addStatusComponent(this.statusLabel);
   }
 
@@ -129,7 +130,7 @@ public abstract class RunBasePane extends AdminMenuPanel
   // Whether the logged-in user may delete log records.
   private boolean isSecured()
   {
-    return DocumentSecurity.hasLogDeleteAccess(Toolbox.getSecurityDocument());
+    return DocumentSecurity.hasDraftFlag(Toolbox.getSecurityDocument());
   }
 
   protected void deleteSelectedRows(int[] selectedRows)
@@ -330,7 +331,7 @@ public abstract class RunBasePane extends AdminMenuPanel
     // Set before the task launches, so isIdle is false from this point. finishLoad clears it.
     this.busy = true;
     StartTrackerThreadTask sw = new StartTrackerThreadTask(this, this.host);
-    sw.launch();
+    sw.start();
   }
 
   public void stopWorker() {
@@ -362,7 +363,7 @@ public abstract class RunBasePane extends AdminMenuPanel
     }
 
     RefreshTask sw = new RefreshTask(this, query, this.host);
-    sw.launch();
+    sw.start();
   }
 
   private void finishLoad()
@@ -442,7 +443,7 @@ public abstract class RunBasePane extends AdminMenuPanel
     int[] selectedRows = this.table.getSelectedRows();
 
     if (selectedRows.length == 0) {
-      Dialogs.showMessageDialog(this.host, resources.getString("PANE_RUNBASE_NO_SELECTION_MSG"), resources.getString("PANE_RUNBASE_REPROCESS_TITLE"), 0);
+      Dialogs.showMessage(this.host, resources.getString("PANE_RUNBASE_NO_SELECTION_MSG"), resources.getString("PANE_RUNBASE_REPROCESS_TITLE"), 0);
 
       return;
     }
@@ -481,7 +482,7 @@ public abstract class RunBasePane extends AdminMenuPanel
       String serverKey = this.currentResult.getValue(serverColumn);
 
       // Needs delete access for both the partner and the server of the record.
-      boolean authorized = (DocumentPartner.hasDeleteAccess(Toolbox.getSecurityDocument(), partnerKey)) && (DocumentServer.canDelete(Toolbox.getSecurityDocument(), serverKey));
+      boolean authorized = (PartnerStore.hasDeleteAccess(Toolbox.getSecurityDocument(), partnerKey)) && (DocumentServer.canDelete(Toolbox.getSecurityDocument(), serverKey));
 
       if (!authorized) {
         Dialogs.showNoAccessToOptionMessage(this.host);
@@ -490,7 +491,7 @@ public abstract class RunBasePane extends AdminMenuPanel
       }
 
       RecoveryStatusTask sw = new RecoveryStatusTask(this, freshness, this.host, this.currentResult, selectedRows[i]);
-      sw.launch();
+      sw.start();
     }
   }
 
@@ -525,7 +526,7 @@ public abstract class RunBasePane extends AdminMenuPanel
     // As in delete, 0 is the confirming answer.
     if (doPrint == 0) {
       ApplyFilterTask sw = new ApplyFilterTask(this, this.host);
-      sw.launch();
+      sw.start();
     }
   }
 
@@ -563,15 +564,15 @@ public abstract class RunBasePane extends AdminMenuPanel
   {
     setCaption(this.captionName);
 
-    this.host.resetView();
-    this.host.setLoading(true);
+    this.host.clearPages();
+    this.host.setPagesEnabled(true);
 
     initialize();
   }
 
   public void executeLoader()
   {
-    this.loader.perform();
+    this.loader.selectTable();
   }
 
   private void setCaption(String tableName)
@@ -641,11 +642,11 @@ public abstract class RunBasePane extends AdminMenuPanel
   {
     ButtonGroup group = new ButtonGroup();
 
-    Iterator menuActions = this.host.getViewActions();
+    Iterator menuActions = this.host.headerIterator();
     while (menuActions.hasNext()) {
       MenuAction action = (MenuAction)menuActions.next();
       // Starts selected only for the pane's current action. The group keeps one selected.
-      JRadioButtonMenuItem item = new JRadioButtonMenuItem(action.getTitle(), action.equals(this.currentAction));
+      JRadioButtonMenuItem item = new JRadioButtonMenuItem(action.getName(), action.equals(this.currentAction));
 
       viewMenu.add(item);
 
@@ -703,6 +704,33 @@ public abstract class RunBasePane extends AdminMenuPanel
 
   protected void activate()
   {
-    this.host.activatePane();
+    this.host.clearPages();
+  }
+
+  // Accessors for the load tasks and listeners of this package
+
+  static int getStateValue(RunBasePane pane)
+  {
+    return pane.state;
+  }
+
+  static void setStateValue(RunBasePane pane, int rows)
+  {
+    pane.state = rows;
+  }
+
+  static void invokeFinishLoad(RunBasePane pane)
+  {
+    pane.finishLoad();
+  }
+
+  static void invokeScheduleQuery(RunBasePane pane, DbTable table, int rows)
+  {
+    pane.scheduleQuery(table, rows);
+  }
+
+  static ActionToolBar getQueryPanel(RunBasePane pane)
+  {
+    return pane.toolBar;
   }
 }

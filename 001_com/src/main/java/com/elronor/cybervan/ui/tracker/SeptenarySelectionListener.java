@@ -19,7 +19,7 @@ class SeptenarySelectionListener implements ListSelectionListener {
 
   public void valueChanged(ListSelectionEvent e) {
     if(!e.getValueIsAdjusting()) {
-      owner.onSelectionChanged();
+      owner.saveState();
     }
   }
 }

@@ -22,7 +22,7 @@ class ServerInfoAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.isAlwaysEnabledFor();
+    return window.isAlwaysEnabled();
   }
 
   public void execute()

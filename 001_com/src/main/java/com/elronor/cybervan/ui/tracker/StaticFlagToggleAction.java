@@ -20,11 +20,11 @@ class StaticFlagToggleAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.isViewableOf();
+    return InboundTrafficPane.isViewableOf(window);
   }
 
   public void execute()
   {
-    window.viewDocumentOf();
+    InboundTrafficPane.viewDocumentOf(window);
   }
 }

@@ -18,11 +18,11 @@ class StepMenuItemC
 	 * Enabled by canStep. Execute calls step without checking again.
 	 */
 	public boolean isAvailable() {
-		return owner.canStep();
+		return owner.hasFilter();
 	}
 	
 	public void execute() {
-		owner.step();
+		owner.applyFilter();
 	}
 	
 	private final EventLogPane owner;

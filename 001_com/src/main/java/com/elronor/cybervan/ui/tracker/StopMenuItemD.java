@@ -18,11 +18,11 @@ class StopMenuItemD
 	 * Enabled by canStop. Execute calls stop without checking again.
 	 */
 	public boolean isAvailable() {
-		return owner.canStop();
+		return owner.canSelectAll();
 	}
 	
 	public void execute() {
-		owner.stop();
+		owner.selectAll();
 	}
 	
 	private final TransactionLogPane owner;

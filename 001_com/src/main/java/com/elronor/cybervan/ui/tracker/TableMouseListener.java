@@ -30,7 +30,7 @@ class TableMouseListener extends TableMouseHandler
 
     if (0 <= row)
     {
-      Vector values = window.table.getRowData(row);
+      Vector values = window.table.getRow(row);
 
       // Each row must hold at least 11 values with a String at index 10, or elementAt or the cast
       // throws.

@@ -20,7 +20,7 @@ class TertiarySelectionListener implements ListSelectionListener {
   public void valueChanged(ListSelectionEvent e) {
     // Skips the intermediate events of a drag so the pane is notified once per finished change.
     if(!e.getValueIsAdjusting()) {
-      owner.onSelectionChanged();
+      owner.saveState();
     }
   }
 }

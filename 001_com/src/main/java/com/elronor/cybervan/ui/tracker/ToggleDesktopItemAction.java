@@ -25,11 +25,11 @@ class ToggleDesktopItemAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.isDesktopItemVisible();
+    return window.hasFilter();
   }
 
   public void execute()
   {
-    window.toggleDesktopItem();
+    window.applyFilter();
   }
 }

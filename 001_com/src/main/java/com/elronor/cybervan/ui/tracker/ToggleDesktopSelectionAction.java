@@ -25,11 +25,11 @@ class ToggleDesktopSelectionAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.isDesktopSelectionVisible();
+    return window.canSelectAll();
   }
 
   public void execute()
   {
-    window.toggleDesktopSelection();
+    window.selectAll();
   }
 }

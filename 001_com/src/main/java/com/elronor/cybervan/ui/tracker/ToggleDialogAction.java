@@ -20,7 +20,7 @@ class ToggleDialogAction extends ModalBackgroundTask {
    * set.
    */
   public void done() {
-    owner.owner.setActive(true);
-    owner.owner.initialize();
+    ViewMenuItemB.getOwner(owner).setActive(true);
+    ViewMenuItemB.getOwner(owner).initialize();
   }
 }

@@ -20,7 +20,7 @@ class ToggleFilterAction extends ModalBackgroundTask {
    * set.
    */
   public void done() {
-    owner.owner.setActive(true);
-    owner.owner.initialize();
+    ViewMenuItem.getOwner(owner).setActive(true);
+    ViewMenuItem.getOwner(owner).initialize();
   }
 }

@@ -20,7 +20,7 @@ class ToggleGridAction extends ModalBackgroundTask {
    * set.
    */
   public void done() {
-    owner.owner.setActive(true);
-    owner.owner.initialize();
+    ViewMenuItemC.getOwner(owner).setActive(true);
+    ViewMenuItemC.getOwner(owner).initialize();
   }
 }

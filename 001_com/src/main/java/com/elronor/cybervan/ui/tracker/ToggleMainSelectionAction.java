@@ -25,11 +25,11 @@ class ToggleMainSelectionAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.canClearArchiveFor();
+    return window.canClearArchive();
   }
 
   public void execute()
   {
-    window.confirmRuntimeClear();
+    window.confirmClearRuntimeLogs();
   }
 }

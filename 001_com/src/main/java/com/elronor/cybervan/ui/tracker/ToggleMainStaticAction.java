@@ -25,11 +25,11 @@ class ToggleMainStaticAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.canClearArchiveFor();
+    return window.canClearArchive();
   }
 
   public void execute()
   {
-    window.confirmArchiveClear();
+    window.confirmClearArchiveLogs();
   }
 }

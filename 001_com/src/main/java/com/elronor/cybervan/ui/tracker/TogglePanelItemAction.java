@@ -25,11 +25,11 @@ class TogglePanelItemAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.isPanelItemVisible();
+    return window.hasFilter();
   }
 
   public void execute()
   {
-    window.togglePanelItem();
+    window.applyFilter();
   }
 }

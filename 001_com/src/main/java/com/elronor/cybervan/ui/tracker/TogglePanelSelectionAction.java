@@ -25,11 +25,11 @@ class TogglePanelSelectionAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.isSelectionVisible();
+    return window.canSelectAll();
   }
 
   public void execute()
   {
-    window.toggleSelection();
+    window.selectAll();
   }
 }

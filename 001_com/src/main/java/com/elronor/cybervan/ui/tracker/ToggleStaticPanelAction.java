@@ -20,11 +20,11 @@ class ToggleStaticPanelAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.isViewable();
+    return OutboundTrafficPane.canPrintSelection(window);
   }
 
   public void execute()
   {
-    window.viewDocument();
+    OutboundTrafficPane.printSelection(window);
   }
 }

@@ -20,11 +20,11 @@ class ToggleStaticTrackerAction extends MnemonicAction
    */
   public boolean isAvailable()
   {
-    return window.canReprocessOf();
+    return InboundTrafficPane.canReprocessOf(window);
   }
 
   public void execute()
   {
-    window.reprocessSelectedOf();
+    InboundTrafficPane.reprocessSelectedOf(window);
   }
 }

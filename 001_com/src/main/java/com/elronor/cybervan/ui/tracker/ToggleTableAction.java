@@ -20,7 +20,7 @@ class ToggleTableAction extends ModalBackgroundTask {
    * already set.
    */
   public void done() {
-    owner.owner.setActive(true);
-    owner.owner.initialize();
+    ReportMenuItemE.getOwner(owner).setActive(true);
+    ReportMenuItemE.getOwner(owner).initialize();
   }
 }

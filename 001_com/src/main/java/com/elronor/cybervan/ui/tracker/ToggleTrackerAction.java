@@ -23,11 +23,11 @@ class ToggleTrackerAction extends MnemonicAction
   }
 
   /**
-   * Available only while window.isTrackerVisible() returns true.
+   * Available only while window.canSelectAll() returns true.
    */
   public boolean isAvailable()
   {
-    return window.isTrackerVisible();
+    return window.canSelectAll();
   }
 
   /**
@@ -35,6 +35,6 @@ class ToggleTrackerAction extends MnemonicAction
    */
   public void execute()
   {
-    window.toggleTracker();
+    window.selectAll();
   }
 }

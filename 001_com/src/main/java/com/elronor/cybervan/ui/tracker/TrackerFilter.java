@@ -81,8 +81,8 @@ public abstract class TrackerFilter implements TrackerWindow {
 		// Both flags are written so that exactly one of them is true.
 		config.setFloatingSelected(rangeMode != 1);
 		// A null date is stored as an empty string.
-		config.setStartDate(startDate == null ? "" : DateUtil.formatCalendar(startDate));
-		config.setEndDate(endDate == null ? "" : DateUtil.formatCalendar(endDate));
+		config.setStartDate(startDate == null ? "" : DateUtil.formatDate(startDate));
+		config.setEndDate(endDate == null ? "" : DateUtil.formatDate(endDate));
 		config.setInterval(amount);
 		config.setIntervalType(unit);
 		config.setMaxRecords(count);
@@ -205,11 +205,11 @@ public abstract class TrackerFilter implements TrackerWindow {
 
 		if (getRangeMode() == 1) {
 			if (getStartDate() != null) {
-				startTime = DateUtil.toMillis(getStartDate());
+				startTime = DateUtil.getMillis(getStartDate());
 			}
 			if (getEndDate() != null) {
 				// one day later, so the whole end day is included
-				stopTime = DateUtil.toMillis(getEndDate()) + 86400000L;
+				stopTime = DateUtil.getMillis(getEndDate()) + 86400000L;
 			}
 		} else {
 			stopTime = 0L;
@@ -226,7 +226,7 @@ public abstract class TrackerFilter implements TrackerWindow {
 			} else if (collator.equals(getUnit(), MONTHS_LABEL)) {
 				calendar.add(2, getAmount() * -1);
 			}
-			startTime = DateUtil.toMillis(calendar);
+			startTime = DateUtil.getMillis(calendar);
 		}
 		return new LongPair(startTime, stopTime);
 	}

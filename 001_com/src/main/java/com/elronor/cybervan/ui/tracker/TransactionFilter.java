@@ -27,11 +27,11 @@ class TransactionFilter extends TrackerFilter implements TrackerWindow {
     }
     
     public FilterConfig getConfig() {
-        return TrackerConfig.getInstance().getTransactionView().getConfig();
+        return TrackerConfig.getInstance().getTransactionView().getArchiveFilter();
     }
     
     public FilterConfig getDefaultConfig() {
-        return TrackerConfig.getInstance().getTransactionView().getDefaultConfig();
+        return TrackerConfig.getInstance().getTransactionView().getRuntimeFilter();
     }
     
     public void attach(JFrame owner) {

@@ -19,7 +19,7 @@ class TransactionLogActions extends MenuRegistry {
 
   private final TransactionLogPane owner;
 
-  private TransactionLogActions(TransactionLogPane _owner) {
+  TransactionLogActions(TransactionLogPane _owner) {
     owner = _owner;
   }
 }

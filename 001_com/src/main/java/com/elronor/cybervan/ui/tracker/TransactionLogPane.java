@@ -76,10 +76,10 @@ public class TransactionLogPane
     super(frame);
 
     // Load table config
-    columnConfig = TrackerConfig.getInstance().getTransactionView().getColumnConfig();
+    columnConfig = TrackerConfig.getInstance().getTransactionView().getTableInfo();
 
     // Actions
-    actions = new TransactionLogActions(this, null);
+    actions = new TransactionLogActions(this);
     // Actions must be registered before the toolbar and menus are built, because those look them
     // up by name.
     registerActions();
@@ -88,7 +88,7 @@ public class TransactionLogPane
     currentAction = new MenuAction(frame, TITLE, getMnemonic("FRM_LOG_TRANSACTIONS_NM"), Toolbox.getImage(AdminMenuPanel.resources.getString("LOG_TRANSACTIONS_GIF")));
 
     // Add self to frame
-    frame.addPane(this);
+    frame.addPage(this);
 
     // Setup control bars
     initToolbar();
@@ -97,13 +97,13 @@ public class TransactionLogPane
     addStatusLabel();
 
     // Filter Panel
-    setAdvancedFilter(new TransactionFilter(this, 0));
-    setBasicFilter(new TransactionFilter(this, 1));
+    setRuntimeFilter(new TransactionFilter(this, 0));
+    setArchiveFilter(new TransactionFilter(this, 1));
 
     initTable();
     // Add queries
     createQueries(12544);
-    currentQuery().setOperator(1);
+    currentQuery().setSortOrder(1);
     // Set default sort column
     sortColumn = 0;
     // Must name the same field passed to createQueries. displayRecord reads that field both as the
@@ -302,7 +302,7 @@ public class TransactionLogPane
     String label = getResourceString("COPY_MENU_ITEM");
     char mnemonic = getMnemonic("COPY_MENU_ITEM_NM");
     ImageIcon icon = Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_CLONE_GIF"));
-    return new CopyTransactionsAction(this, label, mnemonic, icon);
+    return new ReportMenuItemD(this, label, mnemonic, icon);
 
   }
 
@@ -312,7 +312,7 @@ public class TransactionLogPane
     String label = getResourceString("PRINT_MENU_ITEM");
     char mnemonic = getMnemonic("PRINT_MENU_ITEM_NM");
     ImageIcon icon = Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_PRINT_GIF"));
-    return new PrintTransactionsAction(this, label, mnemonic, icon);
+    return new ArchiveMenuItemD(this, label, mnemonic, icon);
   }
 
   // Create the filter action
@@ -321,7 +321,7 @@ public class TransactionLogPane
     String label = getResourceString("FRM_LOG_FILTER_MENU_ITEM");
     char mnemonic = getMnemonic("FRM_LOG_FILTER_MENU_ITEM_NM");
     ImageIcon icon = Toolbox.getImage(AdminMenuPanel.resources.getString("TOOLBAR_FILTER_GIF"));
-    return new FilterTransactionsAction(this, label, mnemonic, icon);
+    return new StepMenuItemD(this, label, mnemonic, icon);
   }
 
   // Create a select all action
@@ -329,7 +329,7 @@ public class TransactionLogPane
   {
     String label = getResourceString("SELECT_ALL_MENU_ITEM");
     char mnemonic = getMnemonic("SELECT_ALL_MENU_ITEM_NM");
-    return new SelectAllTransactionsAction(this, label, mnemonic, null);
+    return new StopMenuItemD(this, label, mnemonic, null);
   }
 
   // Create the refresh action
@@ -338,7 +338,7 @@ public class TransactionLogPane
     String label = getResourceString("REFRESH_MENU_ITEM");
     char mnemonic = getMnemonic("REFRESH_MENU_ITEM_NM");
     ImageIcon icon = Toolbox.getImage(AdminMenuPanel.resources.getString("REFRESH_GIF"));
-    return new RefreshTransactionsAction(this, label, mnemonic, icon);
+    return new ReportMenuItemE(this, label, mnemonic, icon);
   }
 
   // Create the columns action
@@ -346,7 +346,7 @@ public class TransactionLogPane
   {
     String label = getResourceString("TABLE_COLUMNS_MENU_ITEM");
     char mnemonic = getMnemonic("TABLE_COLUMNS_MENU_ITEM_NM");
-    return new TransactionColumnsAction(this, label, mnemonic, null);
+    return new ShowConnectionMenuItemD(this, label, mnemonic, null);
   }
 
   /**
@@ -408,7 +408,7 @@ public class TransactionLogPane
       rowData.setElementAt(origFilename.substring(position + 3), COL_ORIG_FILENAME);
     }
     // Add the row
-    table.addRow(rowData);
+    table.addRow2(rowData);
     // Remember the row key
     rows.addElement(record.getValue(12544));
   }

@@ -15,10 +15,11 @@ class ViewMenuItem
 	
 	
 	/**
-	 * Enabled only while the alert pane has a selection. Execute opens a filter dialog for it.
+	 * Enabled only while the pane is idle, since a refresh needs no selection. Execute reloads
+	 * the pane in a modal task.
 	 */
 	public boolean isAvailable() {
-		return owner.hasSelection();
+		return owner.isIdle();
 	}
 	
 	public void execute() {

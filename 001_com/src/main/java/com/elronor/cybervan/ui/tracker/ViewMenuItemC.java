@@ -15,10 +15,11 @@ class ViewMenuItemC
 	
 	
 	/**
-	 * Enabled only while the event pane has a selection. Execute opens a grid toggle dialog.
+	 * Enabled only while the pane is idle, since a refresh needs no selection. Execute reloads
+	 * the pane in a modal task.
 	 */
 	public boolean isAvailable() {
-		return owner.hasSelection();
+		return owner.isIdle();
 	}
 	
 	public void execute() {

@@ -7,7 +7,7 @@ import com.elronor.cybervan.controller.CompanyRecord;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.DocumentUnpackagerFactory;
 import com.elronor.cybervan.controller.EventLogger;
-import com.elronor.cybervan.helper.FileHandle;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.framework.DocumentAccessException;
@@ -537,7 +537,7 @@ public class Exchange extends HttpServlet
 	private boolean moveTempFile(HttpServletRequest req, String companyId)
 	{
 	    boolean success = false;
-		FileHandle fh = new FileHandle(tempFileName);
+		CopyableFile fh = new CopyableFile(tempFileName);
 	    String dir;
         File movedFile;
 
@@ -558,7 +558,7 @@ public class Exchange extends HttpServlet
 	    		return success;
 		}
 
-		movedFile = new FileHandle(dir, fh.getName());
+		movedFile = new CopyableFile(dir, fh.getName());
 		if (movedFile.exists())
 		{
 	    		// Any file of the same name already in the target directory is deleted before the
@@ -566,7 +566,7 @@ public class Exchange extends HttpServlet
 	    		movedFile.delete();
 		}
 	    
-	    success = fh.moveTo(movedFile);
+	    success = fh.renameOrCopy(movedFile);
 	    
 	    return success;
 	}
@@ -859,7 +859,7 @@ public class Exchange extends HttpServlet
     
     private String getSource(HttpServletRequest req)
     {
-        return req.isSecure() ? ControllerConstants.sourceHttps : ControllerConstants.sourceHttp;
+        return req.isSecure() ? ControllerConstants.httpsSource : ControllerConstants.httpSource;
     }
     
     private boolean isEbXml(HttpServletRequest req)

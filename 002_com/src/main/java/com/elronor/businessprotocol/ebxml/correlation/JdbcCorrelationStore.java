@@ -4,7 +4,7 @@ import com.elronor.businessprotocol.correlation.CorrelationEntry;
 import com.elronor.businessprotocol.correlation.CorrelationQueryException;
 import com.elronor.businessprotocol.correlation.CorrelationStore;
 import com.elronor.businessprotocol.correlation.Direction;
-import com.elronor.businessprotocol.util.JdbcUtil;
+import com.elronor.businessprotocol.util.DBUtil;
 import com.elronor.util.GUIDGenerator;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
@@ -150,12 +150,12 @@ public class JdbcCorrelationStore implements CorrelationStore {
      * Find first record associated with a messageId and direction.
      *
      * @param messageId String with unique message ID.
-     * @param direction Direction of the entry, REQUEST or RESPONSE
+     * @param direction Direction of the entry, INBOUND or OUTBOUND
      * @return CorrelationEntry The first matching entry, or null if there is none.
      * @exception CorrelationQueryException Thrown when an error occurs getting data from persistent
      * source associated with the search.
-     * @see Direction#REQUEST
-     * @see Direction#RESPONSE
+     * @see Direction#INBOUND
+     * @see Direction#OUTBOUND
      */
     public CorrelationEntry findByMessageId(String messageId, Direction direction)
         throws CorrelationQueryException {
@@ -164,7 +164,7 @@ public class JdbcCorrelationStore implements CorrelationStore {
         CorrelationEntry[] entries = queryEntries("messageId = ?" +
                                                   " AND direction = ?",
                                                   new String[] { String.valueOf(messageId),
-                                                                 String.valueOf(direction.getValue()) });
+                                                                 String.valueOf(direction.toIntValue()) });
         // If several rows match, the first is returned. The query has no ordering, so which row
         // that is depends on the database.
         return entries.length == 0 ? null : entries[0];
@@ -214,7 +214,7 @@ public class JdbcCorrelationStore implements CorrelationStore {
             stmt.setLong(4, jce.timestamp);
             // A null direction raises an exception inside the try, and it is reported as a
             // CorrelationQueryException.
-            stmt.setInt(5, jce.direction.getValue());
+            stmt.setInt(5, jce.direction.toIntValue());
             // A null payload is stored as SQL NULL. Otherwise the length is passed so the driver
             // knows how many bytes to read from the stream.
             if (jce.data == null) {
@@ -229,7 +229,7 @@ public class JdbcCorrelationStore implements CorrelationStore {
             throw new CorrelationQueryException("Error while trying to insert record =(" + jce +
                                                 ")", e);
         } finally {
-            JdbcUtil.close(con, stmt);
+            DBUtil.close(con, stmt);
         }
 
         // Data is freed only after a successful insert. On failure the exception leaves the entry
@@ -280,7 +280,7 @@ public class JdbcCorrelationStore implements CorrelationStore {
             throw new CorrelationQueryException("Error while processing database query ='" +
                                                 query + "'.", e);
         } finally {
-            JdbcUtil.closeAll(con, stmt, rs);
+            DBUtil.close(con, stmt, rs);
         }
 
         // No matching rows gives a zero-length array, never null.
@@ -300,7 +300,7 @@ public class JdbcCorrelationStore implements CorrelationStore {
         String correlationId = rs.getString("correlationid");
         // fromValue throws IllegalArgumentException for a stored direction other than 0 or 1;
         // queryEntries wraps it.
-        Direction dir = Direction.fromValue(rs.getInt("direction"));
+        Direction dir = Direction.getInstance(rs.getInt("direction"));
 
         // Create a new entry.
         ConversationCorrelationEntry jce = new ConversationCorrelationEntry(correlationId, dir);
@@ -313,7 +313,7 @@ public class JdbcCorrelationStore implements CorrelationStore {
         if (rs.wasNull())
             jce.refToMessageId = null;
         jce.timestamp = rs.getLong("timestamp");
-        jce.direction = Direction.fromValue(rs.getInt("direction"));
+        jce.direction = Direction.getInstance(rs.getInt("direction"));
 
         InputStream in = rs.getBinaryStream("data");
         if (in != null || !rs.wasNull()) {
@@ -348,7 +348,7 @@ public class JdbcCorrelationStore implements CorrelationStore {
         InstantiationException, IllegalAccessException,
         SQLException {
         // A new connection is opened per call. The callers close it in their finally blocks.
-        return JdbcUtil.getConnection(driverClass, url, user, password);
+        return DBUtil.getDBConnection(driverClass, url, user, password, null);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.elronor.businessprotocol.ebxml.document;
 
-import com.elronor.businessprotocol.ebxml.EbxmlException;
 import java.io.IOException;
 
 import org.dom4j.DocumentException;
@@ -23,7 +22,7 @@ public class AcknowledgmentDocument extends EbxmlDocument {
      * @param refToMessageId id of the acknowledged message.
      * @exception DocumentException when performing document creation
      */
-    public AcknowledgmentDocument( String refToMessageId ) throws DocumentException, EbxmlException {
+    public AcknowledgmentDocument( String refToMessageId ) throws DocumentException, DocumentException2 {
 	// The implicit EbxmlDocument() call has already built the envelope, so the header setters
 	// below have a Header and Body to work on.
 	try {
@@ -43,7 +42,7 @@ public class AcknowledgmentDocument extends EbxmlDocument {
      *
      * @exception DocumentException when performing document creation
 	 */
-	public AcknowledgmentDocument() throws DocumentException, EbxmlException, XmlTreeException {
+	public AcknowledgmentDocument() throws DocumentException, DocumentException2, XmlTreeException {
 		// Sets only the fixed Service and Action; parties, ids and the acknowledgment element are
 		// left to the caller.
 		setService( "uri:www.ebxml.org/messageService/" );
@@ -54,14 +53,14 @@ public class AcknowledgmentDocument extends EbxmlDocument {
      *
      * @param doc <code>EbxmlDocument</code> instance with the original.
      * @exception DocumentException on pure document creation error
-     * @exception EbxmlException on document does not comply with
+     * @exception DocumentException2 on document does not comply with
      * ebXML specification
      * @exception XmlTreeException on document does not comply with
      * xml specification
      * @exception ValidationException on document validation exception
      * @exception IOException when building the acknowledgment fails
      */
-    public AcknowledgmentDocument( EbxmlDocument doc ) throws DocumentException, EbxmlException,
+    public AcknowledgmentDocument( EbxmlDocument doc ) throws DocumentException, DocumentException2,
     XmlTreeException, ValidationException, IOException {
 		populateFrom(doc, false);
     }
@@ -72,14 +71,14 @@ public class AcknowledgmentDocument extends EbxmlDocument {
 	 * @param doc <code>EbxmlDocument</code> instance with the original.
 	 * @param sign if <code>true</code> a signature element is added to the acknowledgment.
 	 * @exception DocumentException on pure document creation error
-	 * @exception EbxmlException on document does not comply with
+	 * @exception DocumentException2 on document does not comply with
 	 * ebXML specification
 	 * @exception XmlTreeException on document does not comply with
 	 * xml specification
 	 * @exception ValidationException on document validation exception
 	 * @exception IOException when building the acknowledgment fails
 	 */
-	public AcknowledgmentDocument(EbxmlDocument doc, boolean sign) throws DocumentException, EbxmlException,
+	public AcknowledgmentDocument(EbxmlDocument doc, boolean sign) throws DocumentException, DocumentException2,
 	XmlTreeException, ValidationException, IOException {
 		populateFrom(doc, sign);
 	}

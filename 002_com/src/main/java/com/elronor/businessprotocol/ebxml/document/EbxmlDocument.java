@@ -1,6 +1,5 @@
 package com.elronor.businessprotocol.ebxml.document;
 
-import com.elronor.businessprotocol.ebxml.EbxmlException;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -103,9 +102,9 @@ public class EbxmlDocument extends AbstractXmlDocument
     /**
      * Creates an empty ebXML document.
      *
-     * @exception EbxmlException if the envelope cannot be built.
+     * @exception DocumentException2 if the envelope cannot be built.
      */
-    public EbxmlDocument() throws DocumentException, EbxmlException
+    public EbxmlDocument() throws DocumentException, DocumentException2
     {
         // Builds a minimal envelope with a SOAP envelope, an ebXML Header and an empty
         // SignalMessage body. No validation runs here, so MessageId, Service and Action stay unset
@@ -119,9 +118,9 @@ public class EbxmlDocument extends AbstractXmlDocument
         }
         catch (Exception e)
         {
-            // Every failure, checked or runtime, is reported as one EbxmlException with the
+            // Every failure, checked or runtime, is reported as one DocumentException2 with the
             // original cause attached.
-            throw new EbxmlException( "ebXML document creation failed", e );
+            throw new DocumentException2( "ebXML document creation failed", e );
         }
     }
     
@@ -131,12 +130,12 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @param in input stream containing the document content
      * @exception DocumentException on document creation error
      * @exception SoapException on document does not comply with ebXML specification
-     * @exception EbxmlException on document does not comply with ebXML specification
+     * @exception DocumentException2 on document does not comply with ebXML specification
      * @exception DetailedDocumentException on document does not comply with ebXML specification
      * (carries an error message built from the failure)
      */
     public EbxmlDocument( InputStream in ) throws DocumentException, SoapException,
-        EbxmlException, DetailedDocumentException
+        DocumentException2, DetailedDocumentException
     {
         this( in, false );    
     }
@@ -149,12 +148,12 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @exception DocumentException on pure document creation error
      * @exception SoapException on document does not comply with ebXML specification
      * (SOAP missing elements)
-     * @exception EbxmlException on document does not comply with ebXML specification
+     * @exception DocumentException2 on document does not comply with ebXML specification
      * @exception DetailedDocumentException on document does not comply with ebXML specification
      * (carries an error message built from the failure)
      */
     public EbxmlDocument( InputStream in, boolean namespaceAware ) throws DocumentException,  
-        SoapException, EbxmlException, DetailedDocumentException
+        SoapException, DocumentException2, DetailedDocumentException
     {
         // The superclass parses the input first, so malformed XML fails with DocumentException
         // before any ebXML rule is checked.
@@ -178,12 +177,12 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @exception DocumentException on pure document creation error
      * @exception SoapException on document does not comply with ebXML specification
      * (SOAP missing elements)
-     * @exception EbxmlException on document does not comply with ebXML specification
+     * @exception DocumentException2 on document does not comply with ebXML specification
      * @exception DetailedDocumentException on document does not comply with ebXML specification
      * (carries an error message built from the failure)
      */
     public EbxmlDocument( Document document ) throws DocumentException, SoapException,
-        EbxmlException, DetailedDocumentException
+        DocumentException2, DetailedDocumentException
     {
         // Validates the given tree as it is, with the same exception conversion as the stream
         // constructor.
@@ -202,12 +201,12 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @exception DocumentException on pure document creation error
      * @exception SoapException on document does not comply with ebXML specification
      * (SOAP missing elements)
-     * @exception EbxmlException on document does not comply with ebXML specification
+     * @exception DocumentException2 on document does not comply with ebXML specification
      * @exception DetailedDocumentException on document does not comply with ebXML specification
      * (carries an error message built from the failure)
      */    
     public EbxmlDocument( org.dom4j.Document document ) throws DocumentException,
-        SoapException, EbxmlException, DetailedDocumentException
+        SoapException, DocumentException2, DetailedDocumentException
     {        
         super( document );
         try {
@@ -223,11 +222,11 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @param document document URL or file name
      * @exception DocumentException on document creation error
      * @exception SoapException on document does not comply with ebXML specification
-     * @exception EbxmlException on document does not comply with ebXML specification
+     * @exception DocumentException2 on document does not comply with ebXML specification
      * @exception DetailedDocumentException on document does not comply with ebXML specification
      * (carries an error message built from the failure)
      */
-    public EbxmlDocument( String document ) throws DocumentException, SoapException, EbxmlException, DetailedDocumentException
+    public EbxmlDocument( String document ) throws DocumentException, SoapException, DocumentException2, DetailedDocumentException
     {
         this( document, false );
     }
@@ -240,12 +239,12 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @exception DocumentException on pure document creation error
      * @exception SoapException on document does not comply with ebXML specification
      * (SOAP missing elements)
-     * @exception EbxmlException on document does not comply with ebXML specification
+     * @exception DocumentException2 on document does not comply with ebXML specification
      * @exception DetailedDocumentException on document does not comply with ebXML specification
      * (carries an error message built from the failure)
      */
     public EbxmlDocument( String document, boolean namespaceAware ) throws DocumentException,
-        SoapException, EbxmlException, DetailedDocumentException
+        SoapException, DocumentException2, DetailedDocumentException
     {
         super( document, namespaceAware );
         try {
@@ -262,11 +261,11 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @param document document file
      * @exception DocumentException on document creation error
      * @exception SoapException on document does not comply with ebXML specification
-     * @exception EbxmlException on document does not comply with ebXML specification
+     * @exception DocumentException2 on document does not comply with ebXML specification
      * @exception DetailedDocumentException on document does not comply with ebXML specification
      * (carries an error message built from the failure)
      */
-    public EbxmlDocument( File document ) throws DocumentException, SoapException, EbxmlException, DetailedDocumentException
+    public EbxmlDocument( File document ) throws DocumentException, SoapException, DocumentException2, DetailedDocumentException
     {
         this( document, false );
     }
@@ -279,12 +278,12 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @exception DocumentException on pure document creation error
      * @exception SoapException on document does not comply with ebXML specification
      * (SOAP missing elements)
-     * @exception EbxmlException on document does not comply with ebXML specification
+     * @exception DocumentException2 on document does not comply with ebXML specification
      * @exception DetailedDocumentException on document does not comply with ebXML specification
      * (carries an error message built from the failure)
      */
     public EbxmlDocument( File document, boolean namespaceAware ) throws DocumentException,
-        SoapException, EbxmlException, DetailedDocumentException
+        SoapException, DocumentException2, DetailedDocumentException
     {
         super( document, namespaceAware );
         try {
@@ -300,11 +299,11 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @param document document URL
      * @exception DocumentException on document creation error
      * @exception SoapException on document does not comply with ebXML specification
-     * @exception EbxmlException on document does not comply with ebXML specification
+     * @exception DocumentException2 on document does not comply with ebXML specification
      * @exception DetailedDocumentException on document does not comply with ebXML specification
      * (carries an error message built from the failure)
      */
-    public EbxmlDocument( URL document ) throws DocumentException, SoapException, EbxmlException, DetailedDocumentException
+    public EbxmlDocument( URL document ) throws DocumentException, SoapException, DocumentException2, DetailedDocumentException
     {
         this( document, false );
     }
@@ -317,12 +316,12 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @exception DocumentException on pure document creation error
      * @exception SoapException on document does not comply with ebXML specification
      * (SOAP missing elements)
-     * @exception EbxmlException on document does not comply with ebXML specification
+     * @exception DocumentException2 on document does not comply with ebXML specification
      * @exception DetailedDocumentException on document does not comply with ebXML specification
      * (carries an error message built from the failure)
      */
     public EbxmlDocument( URL document, boolean namespaceAware ) throws DocumentException,
-        SoapException, EbxmlException, DetailedDocumentException
+        SoapException, DocumentException2, DetailedDocumentException
     {
         super( document, namespaceAware );
         try {
@@ -658,7 +657,7 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @param xte <code>XmlTreeException</code> instance to be reported.
      */
     protected ErrorMessage buildErrorElement( XmlTreeException xte ) throws DocumentException,
-        EbxmlException
+        DocumentException2
     {
         // The argument must be a SoapException (ValidationException is one); any other
         // XmlTreeException fails this cast. Its XPath becomes the location of the reported error.
@@ -703,7 +702,7 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @param doc <code>EbxmlDocument</code> instance holding message
      */
     public static PongMessage createMessageDocument( EbxmlDocument doc )
-        throws DocumentException, EbxmlException, ValidationException
+        throws DocumentException, DocumentException2, ValidationException
     {
         // Null is rejected with IllegalArgumentException before any document is built.
         if ( doc == null )
@@ -721,7 +720,7 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @param doc <code>EbxmlDocument</code> instance holding message
      */
     public static StatusResponseMessage createStreamDocument( EbxmlDocument doc )
-        throws DocumentException, EbxmlException,
+        throws DocumentException, DocumentException2,
         ValidationException, IOException
     {
         // Same null rule as createMessageDocument.
@@ -740,7 +739,7 @@ public class EbxmlDocument extends AbstractXmlDocument
      * @param doc <code>EbxmlDocument</code> instance holding message
      */
     public static AcknowledgmentDocument createAcknowledgment( EbxmlDocument doc )
-        throws DocumentException, EbxmlException,
+        throws DocumentException, DocumentException2,
         XmlTreeException, IOException
     {
         // Same null rule as createMessageDocument.
@@ -1151,7 +1150,7 @@ public class EbxmlDocument extends AbstractXmlDocument
      *
      * @return the list of signatures.
      */
-    public List getSignatures() throws EbxmlException
+    public List getSignatures() throws DocumentException2
     {
         return getSoapHeader().getSignatures();
     }

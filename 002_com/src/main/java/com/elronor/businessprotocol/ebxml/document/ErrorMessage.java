@@ -1,6 +1,5 @@
 package com.elronor.businessprotocol.ebxml.document;
 
-import com.elronor.businessprotocol.ebxml.EbxmlException;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 
@@ -8,7 +7,7 @@ import com.elronor.businessprotocol.ebxml.util.EbxmlUtils;
 
 public class ErrorMessage extends EbxmlDocument
 {
-	public ErrorMessage() throws DocumentException, EbxmlException
+	public ErrorMessage() throws DocumentException, DocumentException2
 	{
 		// Relies on the superclass having built root already. Without a Header child no ErrorList
 		// is added, and addError below then does nothing.
@@ -26,7 +25,7 @@ public class ErrorMessage extends EbxmlDocument
 	 * @param sourceMessage  The message to which this message is responding to.
 	 * @param messageType  "Error" builds a MessageError message; any other value keeps the service and action of the sourceMessage.
 	 */
-	public ErrorMessage(EbxmlDocument sourceMessage, String messageType) throws DocumentException, EbxmlException
+	public ErrorMessage(EbxmlDocument sourceMessage, String messageType) throws DocumentException, DocumentException2
 	{
 		populate(sourceMessage, messageType);
 	}

@@ -1,6 +1,5 @@
 package com.elronor.businessprotocol.ebxml.document;
 
-import com.elronor.businessprotocol.ebxml.EbxmlException;
 import org.dom4j.DocumentException;
 
 import com.elronor.businessprotocol.ebxml.document.xmldsig.Signature2;
@@ -18,7 +17,7 @@ public class PongMessage extends EbxmlDocument
 	 * @param sourceMessage  When a Ping message is submitted to the sender, use this message to build the corresponding Pong message.
 	 */
 	public PongMessage(EbxmlDocument sourceMessage)
-		throws DocumentException, ValidationException, EbxmlException
+		throws DocumentException, ValidationException, DocumentException2
 	{
 		populate(sourceMessage, false);
 	}
@@ -31,7 +30,7 @@ public class PongMessage extends EbxmlDocument
 	 * @throws DocumentException If dom4j parsing exceptions are thrown
 	 */
 	public PongMessage(EbxmlDocument sourceMessage, boolean sign)
-		throws DocumentException, ValidationException, EbxmlException
+		throws DocumentException, ValidationException, DocumentException2
 	{
 		populate(sourceMessage, sign);
 	}
@@ -39,7 +38,7 @@ public class PongMessage extends EbxmlDocument
 	/**
 	 * Creates an empty Pong message
 	 */
-	public PongMessage() throws DocumentException, XmlTreeException, EbxmlException
+	public PongMessage() throws DocumentException, XmlTreeException, DocumentException2
 	{
 		// Only service and action are set; parties, ids and timestamp stay unset until populate
 		// runs.

@@ -1,6 +1,5 @@
 package com.elronor.businessprotocol.ebxml.document;
 
-import com.elronor.businessprotocol.ebxml.EbxmlException;
 import java.io.IOException;
 
 import org.dom4j.DocumentException;
@@ -19,7 +18,7 @@ public class StatusResponseMessage extends EbxmlDocument
 	 * @param source  When a Status Request message is submitted to the sender, use this message to build the corresponding Status Response message.
 	 */
 	public StatusResponseMessage(EbxmlDocument source)
-		throws DocumentException, EbxmlException, ValidationException, IOException
+		throws DocumentException, DocumentException2, ValidationException, IOException
 	{
 		populate(source, false);
 	}
@@ -32,7 +31,7 @@ public class StatusResponseMessage extends EbxmlDocument
 	 * @param sign  Determines if this message is signed
 	 */
 	public StatusResponseMessage(EbxmlDocument source, boolean sign)
-		throws DocumentException, EbxmlException, ValidationException, IOException
+		throws DocumentException, DocumentException2, ValidationException, IOException
 	{
 		populate(source, sign);
 	}
@@ -40,7 +39,7 @@ public class StatusResponseMessage extends EbxmlDocument
 	/**
 	 * Creates an empty Status Response message
 	 */
-	public StatusResponseMessage() throws DocumentException, EbxmlException
+	public StatusResponseMessage() throws DocumentException, DocumentException2
 	{
 		setService("uri:www.ebxml.org/messageService/");
 		setAction("StatusResponse");

@@ -28,7 +28,6 @@ import com.elronor.businessprotocol.ebxml.document.soap.SoapDocument;
 import com.elronor.businessprotocol.ebxml.document.soap.SoapException;
 import com.elronor.businessprotocol.ebxml.document.soap.SoapFault;
 import com.elronor.businessprotocol.ebxml.document.xmldsig.Signature2;
-import com.elronor.businessprotocol.ebxml.document.xmldsig.SignatureReference;
 import com.elronor.businessprotocol.ebxml.document.xmldsig.SignedInfo;
 import com.elronor.businessprotocol.mcd.McdHandler;
 import com.elronor.businessprotocol.mcd.McdHandlerFactory;
@@ -550,7 +549,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
             Signature2 sig = new Signature2(true);
 
             // Create the signature reference
-            SignatureReference ref = new SignatureReference();
+            com.elronor.businessprotocol.ebxml.document.xmldsig.Reference2 ref = new com.elronor.businessprotocol.ebxml.document.xmldsig.Reference2();
             // The signature reference must use the same cid value as the manifest entry.
             ref.setUri(tag + payloadId);
             sig.addReference(ref);
@@ -604,7 +603,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          doc.setCollaborationInfo(via);
 
          // Default the conversation id if not given
-         messageId = info.getSessionId();
+         messageId = info.getAction();
 
          // Only null is replaced, by a single space; an empty session id is used as is. The same
          // value becomes both the ConversationId and the Via CPA id.
@@ -653,7 +652,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          }
 
          // Create a correlation entry for potential follow-on response only if a service type has been specified
-         String serviceName = info.getServiceType();
+         String serviceName = info.getRootId();
 
          // The header service type and the RESPONSE correlation entry are only set when a service
          // type is given. handleSoapFault later looks up RESPONSE entries by MessageId to recover
@@ -661,7 +660,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          if ((serviceName != null) && (serviceName.length() > 0))
          {
             doc.setServiceType(serviceName);
-            CorrelationEntry entry = createConversationEntry(doc, Direction.RESPONSE);
+            CorrelationEntry entry = addConversationEntry(doc, Direction.OUTBOUND);
 
             // Set the new conversation entry in the body ApplicationDocument
             if (entry != null)
@@ -845,7 +844,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
                try
                {
                   // Attempt to retrieve the original ebXML message corresponding to the extracted MessageId
-                  CorrelationEntry entry = store.getConversationEntry(messageId, Direction.RESPONSE);
+                  CorrelationEntry entry = store.findByMessageId(messageId, Direction.OUTBOUND);
                   logger.debug("handleSOAPFault retrieved CorrelationEntry: " + entry + " for MessageId: " + messageId);
 
                   if (entry != null)
@@ -1185,11 +1184,11 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
 
             if (isReceipt)
             {
-               signatureRequired = cpaInspector.requiresNonRepudiationOfReceipt();
+               signatureRequired = cpaInspector.getDeliveryChannel().isNonRepudiationOfReceipt();
             }
             else
             {
-               signatureRequired = cpa.requiresNonRepudiationOfOrigin();
+               signatureRequired = cpa.getDeliveryChannel().isNonRepudiationOfOrigin();
             }
 
             if (signatureRequired)
@@ -1346,7 +1345,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
 
                if (href != null)
                {
-                  String contentId = EbxmlUtils.getContentIdFromHref(href);
+                  String contentId = EbxmlUtils.stripCidPrefix(href);
                   // The search below starts at index 1 because content 0 is the ebXML header. With
                   // only the header present, every reference fails.
                   boolean found = false;
@@ -2228,7 +2227,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
 
            // The signature from buildSignedMessageNow is set first. When a signed acknowledgement
            // is required, a Signature2 is set after it and SIGNED becomes true.
-           errorDoc.setSignature(EbxmlUtils.buildSignedMessageNow(ebxmlDoc));
+           errorDoc.setAcknowledgment(EbxmlUtils.buildSignedMessageNow(ebxmlDoc));
 
            // Add a Signature object for a non-repudiated ack message
            if (requiresSignedAckFromCpa(cpa, ebxmlDoc) || requiresSignedAckFromMessage(ebxmlDoc))
@@ -2256,7 +2255,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
               errorDoc.setAction("Acknowledgment");
            }
 
-           errorDoc.setSignature(EbxmlUtils.buildSignedMessageNow(ebxmlDoc));
+           errorDoc.setAcknowledgment(EbxmlUtils.buildSignedMessageNow(ebxmlDoc));
 
            // Add a Signature object for a non-repudiated ack message
            if (requiresSignedAckFromMessage(ebxmlDoc))
@@ -2487,7 +2486,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
       {
          // A REQUEST entry records the inbound message. A duplicate leaves the document without a
          // correlation entry and is otherwise ignored.
-         document.setCorrelationEntry(addConversationEntry(ebxmlDoc, Direction.REQUEST));
+         document.setCorrelationEntry(addConversationEntry(ebxmlDoc, Direction.INBOUND));
       }
       catch (DuplicateCorrelationEntryException dup)
       {
@@ -2582,7 +2581,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
       // Add the conversation entry to the correlation manager since there is no reply expected
       try
       {
-         document.setCorrelationEntry(addConversationEntry(ebxmlDoc, Direction.REQUEST));
+         document.setCorrelationEntry(addConversationEntry(ebxmlDoc, Direction.INBOUND));
       }
       catch (DuplicateCorrelationEntryException dup)
       {
@@ -2609,13 +2608,13 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          // Build a string to building the message digest with
          StringBuffer buf = new StringBuffer();
          byte digest[] = null;
-         SignatureReference ref = null;
+         com.elronor.businessprotocol.ebxml.document.xmldsig.Reference2 ref = null;
          int size = references.size();
 
          // Append all the reference values together to create the input digest
          for (int i = 0; i < size; i++)
          {
-            ref = (SignatureReference)references.get(i);
+            ref = (com.elronor.businessprotocol.ebxml.document.xmldsig.Reference2)references.get(i);
             buf.append(ref.getDigestValue());
          }
 
@@ -2653,13 +2652,13 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          // Build a string to building the message digest with
          StringBuffer buf = new StringBuffer();
          byte digest[] = null;
-         SignatureReference ref = null;
+         com.elronor.businessprotocol.ebxml.document.xmldsig.Reference2 ref = null;
          int size = references.size();
 
          // Append all the reference values together to create the input digest
          for (int i = 0; i < size; i++)
          {
-            ref = (SignatureReference)references.get(i);
+            ref = (com.elronor.businessprotocol.ebxml.document.xmldsig.Reference2)references.get(i);
             buf.append(ref.getDigestValue());
          }
 
@@ -2889,7 +2888,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
 
             // The referenced message is looked up in the REQUEST direction, which holds inbound
             // messages recorded by this handler.
-            entry = store.getConversationEntry(refId, Direction.REQUEST);
+            entry = store.findByMessageId(refId, Direction.INBOUND);
 
             if (entry != null)
             {
@@ -2953,13 +2952,13 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
       try
       {
          // Add the conversation entry to the correlation manager since there is no reply expected
-         document.setCorrelationEntry(addConversationEntry(ebxmlDoc, Direction.REQUEST));
+         document.setCorrelationEntry(addConversationEntry(ebxmlDoc, Direction.INBOUND));
 
          // A duplicate inbound entry throws before this point, so the status response then gets no
          // correlation entry either.
          if (outbound != null)
          {
-            outbound.setCorrelationEntry(addConversationEntry(statusResponse, Direction.RESPONSE));
+            outbound.setCorrelationEntry(addConversationEntry(statusResponse, Direction.OUTBOUND));
             logger.debug("handleStatusResponse created ebXML StatusResponse Message for ebXML Message: " + ebxmlDoc.getMessageId());
          }
       }
@@ -3027,7 +3026,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
       // to resend, but don't send it unless it was originally expected to be sent.
       try
       {
-         document.setCorrelationEntry(addConversationEntry(ebxmlDoc, Direction.REQUEST));
+         document.setCorrelationEntry(addConversationEntry(ebxmlDoc, Direction.INBOUND));
       }
       catch (DuplicateCorrelationEntryException dup)
       {

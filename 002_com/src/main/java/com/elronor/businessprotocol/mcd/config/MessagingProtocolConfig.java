@@ -22,14 +22,14 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
      */
     
     public MessagingProtocolConfig() {
-        m_element = DocumentHelper.createElement(new QName(McdConfigDocument.PROTOCOL_ELEMENT, McdConfigDocument.MCD_NAMESPACE));
-        m_element.addAttribute(new QName(McdConfigDocument.STANDARD_ATTR, McdConfigDocument.MCD_NAMESPACE), "");
-        m_element.addAttribute(new QName(McdConfigDocument.VERSION_ATTR, McdConfigDocument.MCD_NAMESPACE), "");
-        m_element.addAttribute(new QName(McdConfigDocument.DEFAULT_ATTR, McdConfigDocument.MCD_NAMESPACE), "false");
+        element = DocumentHelper.createElement(new QName(McdConfigDocument.PROTOCOL_ELEMENT, McdConfigDocument.MCD_NAMESPACE));
+        element.addAttribute(new QName(McdConfigDocument.STANDARD_ATTR, McdConfigDocument.MCD_NAMESPACE), "");
+        element.addAttribute(new QName(McdConfigDocument.VERSION_ATTR, McdConfigDocument.MCD_NAMESPACE), "");
+        element.addAttribute(new QName(McdConfigDocument.DEFAULT_ATTR, McdConfigDocument.MCD_NAMESPACE), "false");
         Element handler = DocumentHelper.createElement(new QName(McdConfigDocument.HANDLER_ELEMENT, McdConfigDocument.MCD_NAMESPACE));
         handler.addAttribute(McdConfigDocument.CLASSNAME_ATTR, "");
         handler.addAttribute(McdConfigDocument.DOCFACTORY_ATTR, "");
-        m_element.add(handler);
+        element.add(handler);
         
     }
     
@@ -53,7 +53,7 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
      */
     public MessagingProtocolConfig(String standard, String version, boolean def, String handlerClassName) throws IllegalArgumentException {
         
-        m_element = DocumentHelper.createElement(new QName(McdConfigDocument.PROTOCOL_ELEMENT, McdConfigDocument.MCD_NAMESPACE));
+        element = DocumentHelper.createElement(new QName(McdConfigDocument.PROTOCOL_ELEMENT, McdConfigDocument.MCD_NAMESPACE));
         if (standard == null || standard.length() == 0) {
             throw new IllegalArgumentException("attribute " + McdConfigDocument.STANDARD_ATTR + " cannot be null or empty");
         }
@@ -63,13 +63,13 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
         if (handlerClassName == null || handlerClassName.length() == 0) {
             throw new IllegalArgumentException("mcdhandler classname cannot be null or empty");
         }
-        m_element.addAttribute(new QName(McdConfigDocument.STANDARD_ATTR, McdConfigDocument.MCD_NAMESPACE), standard);
-        m_element.addAttribute(new QName(McdConfigDocument.VERSION_ATTR, McdConfigDocument.MCD_NAMESPACE), version);
-        m_element.addAttribute(new QName(McdConfigDocument.DEFAULT_ATTR, McdConfigDocument.MCD_NAMESPACE), new Boolean(def).toString());
+        element.addAttribute(new QName(McdConfigDocument.STANDARD_ATTR, McdConfigDocument.MCD_NAMESPACE), standard);
+        element.addAttribute(new QName(McdConfigDocument.VERSION_ATTR, McdConfigDocument.MCD_NAMESPACE), version);
+        element.addAttribute(new QName(McdConfigDocument.DEFAULT_ATTR, McdConfigDocument.MCD_NAMESPACE), new Boolean(def).toString());
         
         Element handler = DocumentHelper.createElement(new QName(McdConfigDocument.HANDLER_ELEMENT, McdConfigDocument.MCD_NAMESPACE));
         handler.addAttribute(McdConfigDocument.CLASSNAME_ATTR, handlerClassName);
-        m_element.add(handler);
+        element.add(handler);
         return;
     }
     
@@ -77,51 +77,51 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
      * @param standard the standard for this protocol
      */
     public void setStandard(String standard) {
-        m_element.attribute(McdConfigDocument.STANDARD_ATTR).setValue(standard);
+        element.attribute(McdConfigDocument.STANDARD_ATTR).setValue(standard);
     }
     
     /** Get the standard for the protocol
      * @return the standard for this protocol
      */
     public String getStandard() {
-        return m_element.attribute(McdConfigDocument.STANDARD_ATTR).getValue();
+        return element.attribute(McdConfigDocument.STANDARD_ATTR).getValue();
     }
     
     /** Set the version for the protocol
      * @param version the version for this protocol
      */
     public void setVersion(String version) {
-        m_element.attribute(McdConfigDocument.VERSION_ATTR).setValue(version);
+        element.attribute(McdConfigDocument.VERSION_ATTR).setValue(version);
     }
     
     /** Get the version for the protocol
      * @return the version for this protocol
      */
     public String getVersion() {
-        return m_element.attribute(McdConfigDocument.VERSION_ATTR).getValue();
+        return element.attribute(McdConfigDocument.VERSION_ATTR).getValue();
     }
     
     /** Set the default for the protocol
      * @param def the default for this protocol
      */
     public void setDefault(boolean def) {
-        m_element.attribute(McdConfigDocument.DEFAULT_ATTR).setValue(new Boolean(def).toString());
+        element.attribute(McdConfigDocument.DEFAULT_ATTR).setValue(new Boolean(def).toString());
     }
     
     /** Get the default for the protocol
      * @return the default for this protocol
      */
     public String getDefault() {
-        return Boolean.valueOf(m_element.attribute(McdConfigDocument.DEFAULT_ATTR).getValue()).toString();
+        return Boolean.valueOf(element.attribute(McdConfigDocument.DEFAULT_ATTR).getValue()).toString();
     }
     
     /** Set the mcdhandler classname for the protocol
      * @param classname the mcd handler classname
      */
     public void setHandlerClassName(String classname) {
-        Element handler = m_element.element(McdConfigDocument.HANDLER_ELEMENT);
+        Element handler = element.element(McdConfigDocument.HANDLER_ELEMENT);
         if (handler == null) {
-            m_element.addElement(McdConfigDocument.HANDLER_ELEMENT).addAttribute(McdConfigDocument.CLASSNAME_ATTR, classname);
+            element.addElement(McdConfigDocument.HANDLER_ELEMENT).addAttribute(McdConfigDocument.CLASSNAME_ATTR, classname);
         } else {
             handler.attribute(McdConfigDocument.CLASSNAME_ATTR).setValue(classname);
         }
@@ -132,7 +132,7 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
      */
     public String getHandlerClassName() {
         String handlerClassName = null;
-        Element handler = m_element.element(McdConfigDocument.HANDLER_ELEMENT);
+        Element handler = element.element(McdConfigDocument.HANDLER_ELEMENT);
         if (handler != null) {
             handlerClassName = handler.attribute(McdConfigDocument.CLASSNAME_ATTR).getValue();
         }
@@ -143,9 +143,9 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
      * @param docfactory the docfactory classname
      */
     public void setDocFactory(String docfactory) {
-        Element handler = m_element.element(McdConfigDocument.HANDLER_ELEMENT);
+        Element handler = element.element(McdConfigDocument.HANDLER_ELEMENT);
         if (handler == null) {
-            m_element.addElement(McdConfigDocument.HANDLER_ELEMENT).addAttribute(McdConfigDocument.DOCFACTORY_ATTR, docfactory);
+            element.addElement(McdConfigDocument.HANDLER_ELEMENT).addAttribute(McdConfigDocument.DOCFACTORY_ATTR, docfactory);
         } else {
             handler.attribute(McdConfigDocument.DOCFACTORY_ATTR).setValue(docfactory);
         }
@@ -156,7 +156,7 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
      */
     public String getDocFactory() {
         String docFactory = null;
-        Element handler = m_element.element(McdConfigDocument.HANDLER_ELEMENT);
+        Element handler = element.element(McdConfigDocument.HANDLER_ELEMENT);
         if (handler != null) {
             docFactory = handler.attribute(McdConfigDocument.DOCFACTORY_ATTR).getValue();
         }        
@@ -169,10 +169,10 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
      */
     public void setStylesheet(String stylesheet, String id) {
         
-        Element handler = m_element.element(McdConfigDocument.HANDLER_ELEMENT);
+        Element handler = element.element(McdConfigDocument.HANDLER_ELEMENT);
         if (handler == null) {
             // node does not exist so create it
-            handler = m_element.addElement(McdConfigDocument.HANDLER_ELEMENT);
+            handler = element.addElement(McdConfigDocument.HANDLER_ELEMENT);
             handler.addAttribute(McdConfigDocument.CLASSNAME_ATTR, "");
             Element stylesheetE = handler.addElement(McdConfigDocument.STYLESHEET_ELEMENT);
             stylesheetE.setText(stylesheet);
@@ -197,7 +197,7 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
      */
     public String getStylesheet(String id) {
         
-        Element handler = m_element.element(McdConfigDocument.HANDLER_ELEMENT);
+        Element handler = element.element(McdConfigDocument.HANDLER_ELEMENT);
         if (handler == null) {
             return null;
         }     
@@ -217,7 +217,7 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
      * @return the map; null if there is no handler element
      */
     public Map getStylesheets() {
-        Element handler = m_element.element(McdConfigDocument.HANDLER_ELEMENT);
+        Element handler = element.element(McdConfigDocument.HANDLER_ELEMENT);
         if (handler == null) {
             return null;
         }

@@ -1,17 +1,17 @@
 package com.elronor.crossworks.provider.certmgmt;
 
+import java.security.cert.CRLSelector;
+import java.security.cert.CertSelector;
+import java.security.cert.CertStoreException;
+import java.security.cert.CertStoreParameters;
+import java.security.cert.CertStoreSpi;
+import java.security.cert.LDAPCertStoreParameters;
 import com.elronor.crossworks.asn1.Asn1Coder;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1OctetString;
 import com.elronor.crossworks.certmgmt.CrlSelector;
 import com.elronor.crossworks.certmgmt.LdapCertStoreParameters;
 import com.elronor.crossworks.certmgmt.X509CertSelector;
-import com.elronor.crossworks.certpath.CRLSelector;
-import com.elronor.crossworks.certpath.CertSelector;
-import com.elronor.crossworks.certpath.CertStoreParameters;
-import com.elronor.crossworks.certpath.CertStoreSpi;
-import com.elronor.crossworks.certpath.DatabaseException;
-import com.elronor.crossworks.certpath.StoreParameters;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.util.DebugLog;
 
@@ -133,14 +133,14 @@ public class LdapCertificateStore extends CertStoreSpi {
      * @return java.util.Collection The collection of certificates.
      *
      */
-    public Collection getCertificates(CertSelector sel) throws DatabaseException {
+    public Collection engineGetCertificates(CertSelector sel) throws CertStoreException {
         if (log != null) log.log("engineGetCertificates with " + sel);
         // A null selector becomes an empty X509CertSelector. selectCertificates then throws,
         // because no subject, common name or email address is set.
         if (sel == null) sel = new X509CertSelector();
 
         if (!(sel instanceof X509CertSelector)) {
-            throw new DatabaseException("LDAPCertificateStore asked to get " + "certificates with " + sel.getClass().getName() + ", not X509CertSelector");
+            throw new CertStoreException("LDAPCertificateStore asked to get " + "certificates with " + sel.getClass().getName() + ", not X509CertSelector");
         }
 
         X509CertSelector firstPassSel = (X509CertSelector) sel;
@@ -167,14 +167,14 @@ public class LdapCertificateStore extends CertStoreSpi {
      * @return java.util.Collection The collection of CRLs.
      *
      */
-    public Collection getCRLs(CRLSelector sel) throws DatabaseException {
+    public Collection engineGetCRLs(CRLSelector sel) throws CertStoreException {
         if (log != null) log.log("engineGetCRLs with " + sel);
         // A null selector becomes a CrlSelector with no issuer, so findCRLsBySelector throws
         // instead of returning every CRL.
         if (sel == null) sel = new com.elronor.crossworks.certmgmt.CrlSelector();
 
         if (!(sel instanceof com.elronor.crossworks.certmgmt.CrlSelector)) {
-            throw new DatabaseException("LDAPCertificateStore asked to get CRLs with " + sel.getClass().getName() + ", not X509CRLSelector");
+            throw new CertStoreException("LDAPCertificateStore asked to get CRLs with " + sel.getClass().getName() + ", not X509CRLSelector");
         }
 
         com.elronor.crossworks.certmgmt.CrlSelector x509Sel = (com.elronor.crossworks.certmgmt.CrlSelector) sel;
@@ -276,7 +276,7 @@ public class LdapCertificateStore extends CertStoreSpi {
         // A DER certificate begins with a SEQUENCE tag, and 0x04 is the universal OCTET STRING
         // tag. The check lets the store accept values stored either bare or wrapped once in an
         // OCTET STRING. An empty array throws ArrayIndexOutOfBoundsException here, and
-        // certificatesFromAttribute reports that as a DatabaseException.
+        // certificatesFromAttribute reports that as a CertStoreException.
         if (encoded[0] == 4) {
             // Tag 4 is an OCTET STRING; unwrap it to get the certificate encoding
             Asn1OctetString os = (Asn1OctetString) Asn1Coder.decodeFromBytes(encoded);
@@ -293,11 +293,11 @@ public class LdapCertificateStore extends CertStoreSpi {
      * @param attr The <code>Attribute</code> which is to contain the binary
      * certficate values.
      *
-     * @throws DatabaseException If there is a problem accessing the certificates from the
+     * @throws CertStoreException If there is a problem accessing the certificates from the
      * <code>Attribute</code> or if there is an unexpected object type contained in the
      * <code>Attribute</code>s <code>NamingEnumeration</code>.
      */
-    protected Collection certificatesFromAttribute(Attribute attr) throws DatabaseException {
+    protected Collection certificatesFromAttribute(Attribute attr) throws CertStoreException {
         Collection certs = createCollection();
         if (attr == null) return certs;
 
@@ -310,12 +310,12 @@ public class LdapCertificateStore extends CertStoreSpi {
                         log.log("LDAPCertificateStore.getCertificates(): " + "Element from Attribute NamingEnumeration is a String: " + (String) o);
                 }
                 // A String value is only logged, and then this cast throws. Because of the catch
-                // below, one such value makes the whole attribute fail with a DatabaseException.
+                // below, one such value makes the whole attribute fail with a CertStoreException.
                 Certificate x509 = parseCertificate((byte[]) o);
                 certs.add(x509);
             }
         } catch (Exception e) {
-            throw new DatabaseException("LDAPCertificateStore unable to get certificates from an Attribute", e);
+            throw new CertStoreException("LDAPCertificateStore unable to get certificates from an Attribute", e);
         }
         return certs;
     }
@@ -361,7 +361,7 @@ public class LdapCertificateStore extends CertStoreSpi {
     protected SearchControls getSearchControls() {
         if (searchControls == null) {
             // Controls are created lazily with no limit when configure has not run, which is the
-            // case for plain StoreParameters.
+            // case for plain LDAPCertStoreParameters.
             initSearchControls(0);
         }
         return searchControls;
@@ -414,11 +414,11 @@ public class LdapCertificateStore extends CertStoreSpi {
      *
      * @return The selected certificates.
      *
-     * @throws DatabaseException If none of subject, subject common name or
+     * @throws CertStoreException If none of subject, subject common name or
      * subject email address is set, or if the directory lookup fails.
      *
      */
-    protected Collection selectCertificates(X509CertSelector sel) throws DatabaseException {
+    protected Collection selectCertificates(X509CertSelector sel) throws CertStoreException {
         // We know that X509Certificate has the subject that interests us
 
         // This method will perform and LDAP searches
@@ -436,7 +436,7 @@ public class LdapCertificateStore extends CertStoreSpi {
         // Third, if the subjectEmailAddress is not null, try to match certs with that email address
         else if (sel.getSubjectEmailAddress() != null) return findCertificatesByEmail(sel.getSubjectEmailAddress());
 
-        throw new DatabaseException("One of subject, subject common name or subject email address " + "must be specified in selector");
+        throw new CertStoreException("One of subject, subject common name or subject email address " + "must be specified in selector");
     }
 
     /**
@@ -466,9 +466,9 @@ public class LdapCertificateStore extends CertStoreSpi {
      * @param attrs The attributes from the directory.
      * @return java.util.Collection A collection of certificates.
      *
-     * @throws DatabaseException If the selection fails.
+     * @throws CertStoreException If the selection fails.
      */
-    protected Collection certificatesFromAttributes(Attributes attrs) throws DatabaseException {
+    protected Collection certificatesFromAttributes(Attributes attrs) throws CertStoreException {
         String[] attrNames = getCertAttributes();
         Collection coll = null;
         for (int i = 0; i < attrNames.length; i++) {
@@ -493,9 +493,9 @@ public class LdapCertificateStore extends CertStoreSpi {
      *
      * @return java.util.Collection The certificates
      *
-     * @throws DatabaseException If the selection fails.
+     * @throws CertStoreException If the selection fails.
      */
-    protected Collection findCertificatesByFilter(String filter) throws DatabaseException {
+    protected Collection findCertificatesByFilter(String filter) throws CertStoreException {
         if (log != null) log.log("Finding certificates matching filter \"" + filter + '"');
         Collection certs = createCollection();
         NamingEnumeration nEnum = null;
@@ -511,7 +511,7 @@ public class LdapCertificateStore extends CertStoreSpi {
             // A missing search base is treated as no matches, not as an error.
             return certs;
         } catch (NamingException ne) {
-            throw new DatabaseException("Unable to find certificates matching filter \"" + filter + '"', ne);
+            throw new CertStoreException("Unable to find certificates matching filter \"" + filter + '"', ne);
         }
 
         try {
@@ -526,7 +526,7 @@ public class LdapCertificateStore extends CertStoreSpi {
         } catch (SizeLimitExceededException slee) {
             // This is a soft error - we're limiting the size returned deliberately
         } catch (NamingException ne1) {
-            throw new DatabaseException("Unable to find certificates matching filter \"" + filter + '"', ne1);
+            throw new CertStoreException("Unable to find certificates matching filter \"" + filter + '"', ne1);
         }
 
         if (log != null) log.log("Found " + certs.size() + " certificates in " + entryCount + " entries matching filter \"" + filter + '"');
@@ -545,9 +545,9 @@ public class LdapCertificateStore extends CertStoreSpi {
      *
      * @return java.util.Collection The selected certificates.
      *
-     * @throws DatabaseException If the selection fails.
+     * @throws CertStoreException If the selection fails.
      */
-    protected Collection findCertificatesBySubject(DistinguishedName subjectDn) throws DatabaseException {
+    protected Collection findCertificatesBySubject(DistinguishedName subjectDn) throws CertStoreException {
         String subjectDnString = escapeForwardSlashes(subjectDn.toString());
         if (log != null) log.log("Finding certificates matching subject \"" + subjectDnString + '"');
         Collection certs = createCollection();
@@ -571,9 +571,9 @@ public class LdapCertificateStore extends CertStoreSpi {
      *
      * @return java.util.Collection The selected certificates.
      *
-     * @throws DatabaseException If the selection fails.
+     * @throws CertStoreException If the selection fails.
      */
-    protected Collection findCertificatesByCommonName(String commonName) throws DatabaseException {
+    protected Collection findCertificatesByCommonName(String commonName) throws CertStoreException {
         // The value is escaped so that characters such as '*' match literally and cannot alter the
         // filter.
         return findCertificatesByFilter("(CN=" + escapeFilterValue(commonName) + ')');
@@ -588,9 +588,9 @@ public class LdapCertificateStore extends CertStoreSpi {
      *
      * @return java.util.Collection The selected certificates.
      *
-     * @throws DatabaseException If the selection fails.
+     * @throws CertStoreException If the selection fails.
      */
-    protected Collection findCertificatesByEmail(String emailAddress) throws DatabaseException {
+    protected Collection findCertificatesByEmail(String emailAddress) throws CertStoreException {
         return findCertificatesByFilter("(mail=" + escapeFilterValue(emailAddress) + ')');
     }
 
@@ -606,7 +606,7 @@ public class LdapCertificateStore extends CertStoreSpi {
      * @return java.util.Collection The selected certificates.
      *
      */
-    protected Collection filterCertificates(Collection certs, X509CertSelector sel) throws DatabaseException {
+    protected Collection filterCertificates(Collection certs, X509CertSelector sel) throws CertStoreException {
         Collection filtered = createCollection();
         Iterator it = certs.iterator();
         while (it.hasNext()) {
@@ -623,12 +623,12 @@ public class LdapCertificateStore extends CertStoreSpi {
      * @throws InvalidAlgorithmParameterException If any of the parameters are invalid.
      */
     protected void initialize() throws InvalidAlgorithmParameterException {
-        // Any StoreParameters is accepted. Only the LdapCertStoreParameters subtype supplies a
+        // Any LDAPCertStoreParameters is accepted. Only the LdapCertStoreParameters subtype supplies a
         // base DN and count limit; otherwise the base stays "" and the search count is unlimited.
-        if (!(params instanceof StoreParameters)) throw new InvalidAlgorithmParameterException("Parameters are " + params.getClass().getName() + ", not LDAPCertStoreParameters");
+        if (!(params instanceof LDAPCertStoreParameters)) throw new InvalidAlgorithmParameterException("Parameters are " + params.getClass().getName() + ", not LDAPCertStoreParameters");
 
         // Attempt to open an initial context with the LDAP server
-        connectFromParams((StoreParameters) params);
+        connectFromParams((LDAPCertStoreParameters) params);
 
         if (params instanceof LdapCertStoreParameters) configure((LdapCertStoreParameters) params);
 
@@ -663,11 +663,11 @@ public class LdapCertificateStore extends CertStoreSpi {
      *
      * @throws InvalidAlgorithmParameterException If the directory context cannot be created.
      */
-    protected void connectFromParams(StoreParameters sParams) throws InvalidAlgorithmParameterException {
+    protected void connectFromParams(LDAPCertStoreParameters sParams) throws InvalidAlgorithmParameterException {
         // The connection is opened before configure runs and before the factory is created. A bad
         // host or port therefore fails construction even when the rest of the parameters are
         // valid.
-        createDirContext(sParams.getHost(), sParams.getPort());
+        createDirContext(sParams.getServerName(), sParams.getPort());
     }
 
     /**
@@ -715,9 +715,9 @@ public class LdapCertificateStore extends CertStoreSpi {
      *
      * @return java.util.Collection A collection of the selected certificates.
      *
-     * @throws DatabaseException If the directory lookup fails.
+     * @throws CertStoreException If the directory lookup fails.
      */
-    protected Collection findCertificatesBySubjectAndAttr(String subject, String attrName) throws DatabaseException {
+    protected Collection findCertificatesBySubjectAndAttr(String subject, String attrName) throws CertStoreException {
         if (log != null) log.log("Finding certificates maching subject \"" + subject + "\" and attribute \"" + attrName + '"');
         Collection certs;
 
@@ -730,7 +730,7 @@ public class LdapCertificateStore extends CertStoreSpi {
         } catch (NameNotFoundException nnfe) {
             certs = createCollection();
         } catch (NamingException ne) {
-            throw new DatabaseException("LDAPCertificateStore unable to find certificates matching" + " subject \"" + subject + "\" and attribute \"" + attrName + '"', ne);
+            throw new CertStoreException("LDAPCertificateStore unable to find certificates matching" + " subject \"" + subject + "\" and attribute \"" + attrName + '"', ne);
         }
 
         if (log != null)
@@ -775,9 +775,9 @@ public class LdapCertificateStore extends CertStoreSpi {
      *
      * @return java.util.Collection A collection of CRLs.
      *
-     * @throws DatabaseException If the selection fails.
+     * @throws CertStoreException If the selection fails.
      */
-    protected Collection crlsFromAttribute(Attribute attr) throws DatabaseException {
+    protected Collection crlsFromAttribute(Attribute attr) throws CertStoreException {
         Collection crls = createCollection();
         if (attr == null) return crls;
 
@@ -790,12 +790,12 @@ public class LdapCertificateStore extends CertStoreSpi {
                         log.log("LDAPCertificateStore.getCRLs(): " + "Element from Attribute NamingEnumeration is a String: " + (String) o);
                 }
                 // As with certificates, a String value is logged, and then the cast fails and
-                // surfaces as a DatabaseException for the whole attribute.
+                // surfaces as a CertStoreException for the whole attribute.
                 CRL x509 = parseCRL((byte[]) o);
                 crls.add(x509);
             }
         } catch (Exception e) {
-            throw new DatabaseException("LDAPCertificateStore unable to get CRLs from an Attribute", e);
+            throw new CertStoreException("LDAPCertificateStore unable to get CRLs from an Attribute", e);
         }
         return crls;
     }
@@ -815,11 +815,11 @@ public class LdapCertificateStore extends CertStoreSpi {
      *
      * @return The selected CRLs.
      *
-     * @throws DatabaseException If no issuer is set or the directory
+     * @throws CertStoreException If no issuer is set or the directory
      * lookup fails.
      *
      */
-    protected Collection findCRLsBySelector(CrlSelector sel) throws DatabaseException {
+    protected Collection findCRLsBySelector(CrlSelector sel) throws CertStoreException {
         // This method will perform and LDAP searches
         // Get any CRLs directly stored under the distinguished name
         if (sel.getIssuerName() != null) {
@@ -827,7 +827,7 @@ public class LdapCertificateStore extends CertStoreSpi {
             // not applied here.
             return findCRLsByName(sel.getIssuerName());
         }
-        throw new DatabaseException("Issuer must be specified in selector");
+        throw new CertStoreException("Issuer must be specified in selector");
     }
 
     /**
@@ -857,9 +857,9 @@ public class LdapCertificateStore extends CertStoreSpi {
      *
      * @return java.util.Collection The selected CRLs.
      *
-     * @throws DatabaseException If the selection fails.
+     * @throws CertStoreException If the selection fails.
      */
-    protected Collection findCRLsByName(DistinguishedName issuerDn) throws DatabaseException {
+    protected Collection findCRLsByName(DistinguishedName issuerDn) throws CertStoreException {
         String issuerDnString = escapeForwardSlashes(issuerDn.toString());
         if (log != null) log.log("Finding CRLs matching name \"" + issuerDnString + '"');
         Collection crls = createCollection();
@@ -883,7 +883,7 @@ public class LdapCertificateStore extends CertStoreSpi {
      * @return java.util.Collection A collection of the selected CRLs.
      *
      */
-    protected Collection findCRLsByNameAndAttr(String subject, String attrName) throws DatabaseException {
+    protected Collection findCRLsByNameAndAttr(String subject, String attrName) throws CertStoreException {
         if (log != null) log.log("Finding CRLs maching name \"" + subject + "\" and attribute \"" + attrName + '"');
         Collection crls;
 
@@ -895,7 +895,7 @@ public class LdapCertificateStore extends CertStoreSpi {
         } catch (NameNotFoundException nnfe) {
             crls = createCollection();
         } catch (NamingException ne) {
-            throw new DatabaseException("LDAPCertificateStore unable to find CRLs matching" + " name \"" + subject + "\" and attribute \"" + attrName + '"', ne);
+            throw new CertStoreException("LDAPCertificateStore unable to find CRLs matching" + " name \"" + subject + "\" and attribute \"" + attrName + '"', ne);
         }
 
         if (log != null)

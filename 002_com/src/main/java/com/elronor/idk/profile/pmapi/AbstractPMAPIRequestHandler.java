@@ -5,7 +5,7 @@ import com.elronor.idk.api.InvalidQueryException;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.authentication.AuthenticationException;
 import com.elronor.xml.XmlException;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public abstract class AbstractPMAPIRequestHandler {
     // The response is built as a JDOM tree and turned into a DOM element only here. A conversion
     // failure reaches the caller as a ServerException that carries only the message.
     try {
-      return XmlDebugDumper.toDomElement( qrElem );
+      return XmlUtils.toDomElement( qrElem );
     } catch ( XmlException e ) {
       e.printStackTrace();
       throw new ServerException( e.getMessage() );
@@ -86,7 +86,7 @@ public abstract class AbstractPMAPIRequestHandler {
     // When the request holds no organization Ids the parser returns null, and the builder turns
     // null into an empty OrganizationDataOutputList.
     try {
-      return XmlDebugDumper.toDomElement( odolElem );
+      return XmlUtils.toDomElement( odolElem );
     } catch ( XmlException e ) {
       throw new ServerException( e.getMessage() );
     }
@@ -115,7 +115,7 @@ public abstract class AbstractPMAPIRequestHandler {
       builder.buildOrganizationOutputList( orgDataOutputList );
 
     try {
-      return XmlDebugDumper.toDomElement( odolElem );
+      return XmlUtils.toDomElement( odolElem );
     } catch ( XmlException e ) {
       throw new ServerException( e.getMessage() );
     }
@@ -144,7 +144,7 @@ public abstract class AbstractPMAPIRequestHandler {
       builder.buildOrganizationOutputList( orgDataOutputList );
 
     try {
-      return XmlDebugDumper.toDomElement( odolElem );
+      return XmlUtils.toDomElement( odolElem );
     } catch ( XmlException e ) {
       throw new ServerException( e.getMessage() );
     }

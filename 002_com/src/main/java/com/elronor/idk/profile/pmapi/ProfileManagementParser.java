@@ -5,7 +5,7 @@ import com.elronor.idk.api.InvalidQueryException;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.bapi.BaseAPIConstant;
 import com.elronor.xml.jdomutils.JdomParser;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -41,7 +41,7 @@ extends JdomParser {
   throws InvalidQueryException, ServerException {
     // The DOM element is converted to JDOM and handled by the overload below. The other DOM
     // overloads in this class follow the same pattern.
-    return parseFindOrganizations( handler, XmlDebugDumper.toJdomElement( organizationQuery ) );
+    return parseFindOrganizations( handler, XmlUtils.fromDomElement( organizationQuery ) );
   }
   
   /**
@@ -163,7 +163,7 @@ extends JdomParser {
    */
   public List parseGetOrganizationData( IOrganizationDataOutputHandler handler, Element request, String URL )
   throws InvalidFormatException, ServerException {
-    return parseGetOrganizationData( handler, XmlDebugDumper.toJdomElement( request ), URL );
+    return parseGetOrganizationData( handler, XmlUtils.fromDomElement( request ), URL );
   }
   
   /**
@@ -233,7 +233,7 @@ extends JdomParser {
    */
   public List parseSetOrganizationData( IOrganizationDataOutputHandler handler, Element request )
   throws InvalidFormatException, ServerException {
-    return parseSetOrganizationData( handler, XmlDebugDumper.toJdomElement( request ) );
+    return parseSetOrganizationData( handler, XmlUtils.fromDomElement( request ) );
   }
   
   /**
@@ -321,7 +321,7 @@ extends JdomParser {
    */
   public List parseRemoveOrganization( IOrganizationDataOutputHandler handler, Element request )
   throws InvalidFormatException, ServerException {
-    return parseRemoveOrganization( handler, XmlDebugDumper.toJdomElement( request ) );
+    return parseRemoveOrganization( handler, XmlUtils.fromDomElement( request ) );
   }
   
   /**

@@ -15,7 +15,7 @@ import com.elronor.cybervan.controller.DocumentUtils;
 import com.elronor.cybervan.controller.EventLogger;
 import com.elronor.cybervan.controller.InterchangeDocument;
 import com.elronor.cybervan.controller.RejectStorage;
-import com.elronor.cybervan.helper.BackupFile;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.transport.UnableToAuthenticateException;
 import com.elronor.transport.UnableToConnectException;
@@ -157,7 +157,7 @@ public class JMSGlobalIntegrationClient
                     // a reject and still acknowledged, so the duplicate is not handed to this
                     // listener again.
                     RejectStorage.storeRejectedDocumentFile(doc.getContext(), doc, EventConstants.SOURCE_PACKAGER,
-                            EventConstants.SOURCE_PACKAGER, 7004, srcEventDesc, new BackupFile(doc.getPath()), false);
+                            EventConstants.SOURCE_PACKAGER, 7004, srcEventDesc, new CopyableFile(doc.getPath()), false);
                     message.acknowledge();
                     return;
                 }

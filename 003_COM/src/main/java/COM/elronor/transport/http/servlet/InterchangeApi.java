@@ -4,12 +4,12 @@ import com.elronor.cybervan.api.CompanyId;
 import com.elronor.cybervan.api.DefaultDocument;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.controller.AbstractApiHandler;
-import com.elronor.cybervan.controller.CompanyController;
+import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.DocumentDispatcher;
 import com.elronor.cybervan.controller.EventLogger;
-import com.elronor.cybervan.controller.InterchangeDocument;
-import com.elronor.cybervan.controller.SystemApiHandler;
+import com.elronor.cybervan.controller.IntegrationDocumentImpl;
+import com.elronor.cybervan.controller.ControllerApiHandler;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.transport.http.Constants;
 import com.elronor.util.VirtualData;
@@ -90,7 +90,7 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
                                  null, 
                                  ex, 
                                  true);
-            if (ControllerState.debugLevel == 0) {
+            if (ControllerState.getDebugLevel() == 0) {
                 ex.printStackTrace();
             }
         }
@@ -147,8 +147,8 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
         String name = req.getParameter("NAME");
 
         try {
-            CompanyController controller = new CompanyController(rId);
-            controller.loadCompany(rId);
+            Company controller = new Company(rId);
+            controller.loadProfile(rId);
 
             DefaultDocument doc = new DefaultDocument();
             doc.setType(docType);
@@ -187,7 +187,7 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
      */
     private String getCompanyInboundDir(String partnerTID, String documentType, String partnerEDIId) {
         // Get company's directory
-        CompanyController company = ControllerState.getCompany(partnerTID);
+        Company company = ControllerState.findCompany(partnerTID);
         if (company == null) {
             return null;
         }
@@ -245,8 +245,8 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
 
         // Third, build the interchange document from the DefaultDocument and the data.
 
-        AbstractApiHandler ach = SystemApiHandler.getInstance();
-        com.elronor.cybervan.controller.InterchangeDocument iDoc = null;
+        AbstractApiHandler ach = ControllerApiHandler.getInstance();
+        IntegrationDocumentImpl iDoc = null;
         boolean backup = false;
 
         try {

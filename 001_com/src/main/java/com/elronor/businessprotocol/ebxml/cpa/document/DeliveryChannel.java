@@ -134,6 +134,42 @@ public class DeliveryChannel extends AbstractCpaElement {
     return result;
   }
 
+  public boolean isNonRepudiationOfOrigin() {
+    // A missing Characteristics child, a missing attribute or an empty value all give false. new
+    // Boolean(String) is true only for "true" in any case, so "yes" or "1" also read as false.
+    // Unlike getNonrepudiationOfOrigin, an absent value gives false instead of throwing.
+    boolean status = false;
+    Object val = null;
+    Element charEl = _element.element("Characteristics");
+    if (charEl != null) {
+      Attribute attr = charEl.attribute("nonrepudiationOfOrigin");
+      if (attr != null) {
+        String valStr = attr.getValue();
+        if (valStr != null && valStr.length() > 0)
+          val = new Boolean(valStr);
+      }
+    }
+    // The instanceof test also covers the null left when no value was found.
+    if (val instanceof java.lang.Boolean) status = ((Boolean)val).booleanValue();
+    return status;
+  }
+
+  public boolean isNonRepudiationOfReceipt() {
+    boolean status = false;
+    Object val = null;
+    Element charEl = _element.element("Characteristics");
+    if (charEl != null) {
+      Attribute attr = charEl.attribute("nonrepudiationOfReceipt");
+      if (attr != null) {
+        String valStr = attr.getValue();
+        if (valStr != null && valStr.length() > 0)
+          val = new Boolean(valStr);
+      }
+    }
+    if (val instanceof java.lang.Boolean) status = ((Boolean)val).booleanValue();
+    return status;
+  }
+
   /**
    * Get Delivery Channel Characteristics -- secureTransport (boolean).
    * @return boolean

@@ -1,6 +1,6 @@
 package com.elronor.businessprotocol.ebxml.packager.mime;
 
-import com.elronor.businessprotocol.xml.util.URI;
+import org.apache.xerces.utils.URI;
 import com.elronor.packager.framework.ContentAdapter;
 import com.elronor.packager.framework.ContentList;
 import com.elronor.util.VirtualData;
@@ -37,9 +37,9 @@ public class NonCanonicalizingEntityResolver extends ContentListEntityResolver {
 			VirtualData data = null;
 			InputStream contentStream;
 
-			for (int index = 0, size = _contents.size(); index < size; index++) {
+			for (int index = 0, size = contents.size(); index < size; index++) {
 
-				content = (ContentAdapter)_contents.get(index);
+				content = (ContentAdapter)contents.get(index);
 
 				String contentId = content.getContentId();
 				

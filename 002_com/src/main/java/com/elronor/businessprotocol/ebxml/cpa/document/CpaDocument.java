@@ -9,7 +9,7 @@ import com.elronor.businessprotocol.ebxml.document.TraceHeaderList;
 import com.elronor.businessprotocol.ebxml.document.ViaHeader;
 import com.elronor.businessprotocol.ebxml.document.xmldsig.Signature2;
 import com.elronor.businessprotocol.ebxml.util.EbxmlUtils;
-import com.elronor.businessprotocol.xml.tree.XmlTreeDocument;
+import com.elronor.businessprotocol.xml.tree.AbstractXmlDocument;
 import com.elronor.businessprotocol.xml.tree.XmlTreeException;
 
 import java.io.File;
@@ -30,7 +30,7 @@ import org.dom4j.QName;
 /**
  * CpaDocument models an ebXML Collaboration Protocol Agreement document.
  */
-public class CpaDocument extends XmlTreeDocument
+public class CpaDocument extends AbstractXmlDocument
 {
     /**
      * The name of the CollaborationProtocolAgreement root element.
