@@ -3,18 +3,18 @@ package com.elronor.packaging;
 import com.elronor.businessprotocol.correlation.ICorrelationEntry;
 import com.elronor.crossworks.AlgorithmIdentifier;
 import com.elronor.crossworks.certmgmt.PseId;
-import com.elronor.crossworks.certstore.CertificateStore;
+import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.pse.CycloneKeyStore;
-import com.elronor.crossworks.x509.X509Cert;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.DocumentType;
 import com.elronor.cybervan.api.SecurityLevel;
 import com.elronor.cybervan.controller.Company;
-import com.elronor.cybervan.controller.DocumentPart;
+import com.elronor.cybervan.controller.DocumentEnvelope;
 import com.elronor.cybervan.controller.FileNameHelper;
 import com.elronor.cybervan.controller.IntegrationDocumentImpl;
 import com.elronor.cybervan.controller.Partner;
-import com.elronor.cybervan.controller.TransportSource;
-import com.elronor.cybervan.controller.WaitState;
+import com.elronor.cybervan.controller.ControllerConstants2;
+import com.elronor.cybervan.controller.RetryBackoff;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.packager.PackagerException;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
@@ -89,7 +89,7 @@ public class PackagingDocument extends Observable
    /**
     * When set, overrides the certificate the working document would supply.
     */
-   private X509Cert _encryptionCert;
+   private CrossworksCertificate _encryptionCert;
 
    /**
     * The host which requested the receipt.
@@ -231,7 +231,7 @@ public class PackagingDocument extends Observable
       if (_bFirstContent)
       {
          // Fill the existing first part; later calls add new parts.
-         DocumentPart buPart = dqe.getFirstPart();
+         DocumentEnvelope buPart = dqe.getFirstPart();
          buPart.setData(vd);
          _bFirstContent = false;
          return new Content(buPart);
@@ -264,7 +264,7 @@ public class PackagingDocument extends Observable
     * Adds the single given certificate as encoded content.
     */
 
-   public ContentAdapter addContent(X509Cert[] certs, ContentAdapter CA)
+   public ContentAdapter addContent(CrossworksCertificate[] certs, ContentAdapter CA)
       throws DocumentAccessException
    {
       try
@@ -381,9 +381,9 @@ public class PackagingDocument extends Observable
       String tp = dqe.getContentTypeName();
 
       // Https and indirect sources are reported as plain http.
-      if (tp.equals(TransportSource.sourceHttps) || tp.equals(TransportSource.sourceIndirectHttp) || tp.equals(TransportSource.sourceIndirectHttps))
+      if (tp.equals(ControllerConstants2.sourceHttps) || tp.equals(ControllerConstants2.sourceIndirectHttp) || tp.equals(ControllerConstants2.sourceIndirectHttps))
       {
-         tp = TransportSource.sourceHttp;
+         tp = ControllerConstants2.sourceHttp;
       }
 
       return getConstantManager().toPackagerTransportProtocol(tp);
@@ -404,7 +404,7 @@ public class PackagingDocument extends Observable
    public CycloneKeyStore getCycloneKeyStore()
       throws KeyStoreException, DocumentAccessException
    {
-      X509Cert cert = null;
+      CrossworksCertificate cert = null;
 
       // In packaging mode the keystore is found from the signing certificate, otherwise from the
       // encryption certificate. With no certificate the default keystore is used. getKeyPassword
@@ -425,7 +425,7 @@ public class PackagingDocument extends Observable
       }
       else
       {
-         return SecurityHelper.getDefaultKeyStore();
+         return SecurityHelper.getKeyStore();
       }
    }
 
@@ -449,7 +449,7 @@ public class PackagingDocument extends Observable
       return getConstantManager().toPackagerEncryptionAlgorithm(getWorkingDocument().getSignatureAlgorithm());
    }
 
-   public X509Cert getEncryptionCertificate(CertificateStore CS)
+   public CrossworksCertificate getEncryptionCertificate(CertStore CS)
       throws DocumentAccessException
    {
 
@@ -466,12 +466,12 @@ public class PackagingDocument extends Observable
       }
    }
 
-   public void setEncryptionCert(X509Cert cert)
+   public void setEncryptionCert(CrossworksCertificate cert)
    {
       _encryptionCert = cert;
    }
 
-   public X509Cert getSigningCertificate()
+   public CrossworksCertificate getSigningCertificate()
    {
       // Reads the document's session, which setCompany sets.
       return getWorkingDocument().getSession().getSigningCertificate();
@@ -498,7 +498,7 @@ public class PackagingDocument extends Observable
    public String getKeyPassword()
       throws DocumentAccessException
    {
-      X509Cert cert = null;
+      CrossworksCertificate cert = null;
 
       // Same certificate choice as getCycloneKeyStore. The password has to belong to the keystore
       // that method loads.
@@ -516,7 +516,7 @@ public class PackagingDocument extends Observable
       }
       else
       {
-         return new String(SecurityHelper.getDefaultKeyPassword());
+         return new String(SecurityHelper.getKeyStorePassword());
       }
    }
 
@@ -702,8 +702,8 @@ public class PackagingDocument extends Observable
 
       // Https and indirect http or https sources go out as plain http, the same list as
       // getConsumerTransportProtocol. Keep both lists equal.
-      if(tp.equals(TransportSource.sourceHttps) || tp.equals(TransportSource.sourceIndirectHttp) || tp.equals(TransportSource.sourceIndirectHttps))
-            tp = TransportSource.sourceHttp;
+      if(tp.equals(ControllerConstants2.sourceHttps) || tp.equals(ControllerConstants2.sourceIndirectHttp) || tp.equals(ControllerConstants2.sourceIndirectHttps))
+            tp = ControllerConstants2.sourceHttp;
 
       return getConstantManager().toPackagerTransportProtocol(tp);
    }
@@ -947,9 +947,9 @@ public class PackagingDocument extends Observable
       }
    }
 
-   private WaitState _waitState = new WaitState();
+   private RetryBackoff _waitState = new RetryBackoff();
 
-   public WaitState getWaitState()
+   public RetryBackoff getWaitState()
    {
       return _waitState;
    }

@@ -17,7 +17,7 @@ import javax.swing.event.ListSelectionListener;
  * 
  * The list itself implements Toggleable.
  */
-public class AutoSelectList extends JList implements Toggleable, ListSelectionListener, FocusListener {
+public class AutoSelectList extends JList implements FocusableComponent, ListSelectionListener, FocusListener {
 	/** Keeps track of whether the user has selected this item. */
 	private boolean selected = false;
 

@@ -17,7 +17,7 @@ import javax.swing.event.ListSelectionListener;
  * calls for objects in the list to implement the ToggleItem interface so they
  * can be toggled.
  */
-public class CheckList extends JList implements Toggleable, ListSelectionListener {
+public class CheckList extends JList implements FocusableComponent, ListSelectionListener {
 	/** Keeps track of whether the user has selected this item. */
 	private boolean selected = false;
 	/**

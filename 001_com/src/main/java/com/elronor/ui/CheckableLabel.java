@@ -10,7 +10,7 @@ import javax.swing.JLabel;
  * A renderer can use instanceof to determine what actions to perform when
  * painting a component.
  */
-public class CheckableLabel extends JLabel implements Toggleable {
+public class CheckableLabel extends JLabel implements FocusableComponent {
 	/** Keeps track of whether the user has selected this item. */
 	private boolean selected = false;
 

@@ -19,7 +19,7 @@ import javax.swing.text.JTextComponent;
  * additionally selecting all text when focus is gained and deselecting it when
  * focus is lost.
  */
-public class PasswordField extends JPasswordField implements DocumentListener, FocusListener, Toggleable {
+public class PasswordField extends JPasswordField implements DocumentListener, FocusListener, FocusableComponent {
 
 	private boolean modified = false;
 	private String originalText = "";

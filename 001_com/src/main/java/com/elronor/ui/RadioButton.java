@@ -10,7 +10,7 @@ import javax.swing.JRadioButton;
  * and listens for item changes so that it records whether its state has been
  * changed.
  */
-public class RadioButton extends JRadioButton implements ItemListener, Toggleable {
+public class RadioButton extends JRadioButton implements ItemListener, FocusableComponent {
 
 	/**
 	 * Set by every item event, including programmatic setSelected and deselection by another

@@ -15,7 +15,7 @@ import javax.swing.tree.TreeSelectionModel;
  * A single-selection JTree with angled lines and root handles that
  * keeps a modified flag.
  */ 
-public class SelectionTree extends JTree implements Toggleable {
+public class SelectionTree extends JTree implements FocusableComponent {
 
 	private boolean dirty = false;
 

@@ -5,7 +5,7 @@ import javax.swing.JTabbedPane;
 /**
  * Adds modification tracking to JTabbedPane objects.
  */
-public class TabbedPane extends JTabbedPane implements Toggleable {
+public class TabbedPane extends JTabbedPane implements FocusableComponent {
 
 	/**
 	 * Changes only through setModified; switching tabs does not set it.

@@ -9,7 +9,7 @@ import javax.swing.JTextArea;
  * Implements a read-only, transparent text area that wraps its text by words.
  * The component is not focus traversable.
  */
-public class WrappingTextArea extends JTextArea implements Toggleable {
+public class WrappingTextArea extends JTextArea implements FocusableComponent {
 
     private boolean modified = false;
     

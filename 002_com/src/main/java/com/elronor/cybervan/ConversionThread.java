@@ -379,7 +379,7 @@ public class ConversionThread extends java.lang.Thread
         String tableName = null;
 
         int i;
-        int colCount = inQuery.getColumnCount();
+        int colCount = inQuery.getColumnCount2();
         int keyCount = 0;
 
         for( i = 0; i < colCount; i++ )
@@ -421,11 +421,11 @@ public class ConversionThread extends java.lang.Thread
 
         if( sel_id != null )
         {
-            outQuery.setWhereClause( sel_id );
+            outQuery.setWhere( sel_id );
         }
         else
         {
-            outQuery.setWhereClause( sel_key );
+            outQuery.setWhere( sel_key );
         }
 
         outQuery.execute();

@@ -689,7 +689,7 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
 
                 }
 
-                query.setRowLimit(-1);
+                query.setMaxRows(-1);
                 query.execute();
                 Row row = query.firstRow();
 

@@ -119,7 +119,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 		if (DebugFlags.isEnabled(131072)) {
 			System.out.println("[debugapi] "+name+"\n");
 			try {
-				XmlUtils.print(xml);
+				XmlUtils.printDomElement(xml);
 			}
 			catch (Exception e) {
 				e.printStackTrace();

@@ -37,6 +37,12 @@ public class RemoteController
 		{CyberVanController.instance().runArchiver();}
 
 	/*
+	 * Clears the alerts of the Controller.
+	 */
+	public void clearAlerts()
+		{CyberVanController.instance().clearAlerts();}
+
+	/*
 	 * Updates partner associations for a specific group.
 	 */
 	public void updatePartners(String groupId, String [] partnerIds,

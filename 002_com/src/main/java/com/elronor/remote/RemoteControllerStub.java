@@ -37,6 +37,10 @@ public class RemoteControllerStub extends InterchangeSoapStub implements ServerI
 		invokeSoapCall("runArchiver", new Vector());
 	}
 
+	public void clearAlerts() throws Exception {
+		invokeSoapCall("clearAlerts", new Vector());
+	}
+
 	/**
 	 * The service takes the partner ids as a string array.
 	 */

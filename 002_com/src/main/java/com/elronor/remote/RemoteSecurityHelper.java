@@ -5,8 +5,9 @@ import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.crossworks.x509.CrossworksCrl;
 import com.elronor.cybervan.controller.CompanyRegistry;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.KeyStoreHelper;
+import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.VirtualData;
 
 import java.io.File;
@@ -15,6 +16,7 @@ import java.security.Key;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.PrivateKey;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Enumeration;
@@ -31,7 +33,7 @@ public class RemoteSecurityHelper
 	public byte [] getIssuerCertificate(byte [] cert)
 		throws Asn1Exception, CertificateEncodingException
 		{
-		CrossworksCertificate c=CertUtil.findIssuerCertificate(new CrossworksCertificate(cert));
+		CrossworksCertificate c=SecurityHelper.getIssuerCertificate2(new CrossworksCertificate(cert));
 		return c!=null? c.getEncoded() : null;
 		}
 
@@ -41,7 +43,7 @@ public class RemoteSecurityHelper
 		{
 		DistinguishedName dn=new DistinguishedName();
 		dn.decodeFrom(subjectDn);
-		return CertUtil.generateSelfSignedCertificate(password,dn,daysValid,keyType,keySize,hashFunction).getEncoded();
+		return SecurityHelper.generateSingleSelfSignedCertificate2(password,dn,daysValid,keyType,keySize,hashFunction).getEncoded();
 		}
 
 	public byte [][] generateDualSelfSignedCertificates(String password, byte [] subjectDn,
@@ -50,7 +52,7 @@ public class RemoteSecurityHelper
 		{
 		DistinguishedName dn=new DistinguishedName();
 		dn.decodeFrom(subjectDn);
-		CrossworksCertificate [] certs=CertUtil.generateDualSelfSignedCertificates(password,dn,
+		CrossworksCertificate [] certs=SecurityHelper.generateDualSelfSignedCertificates2(password,dn,
 			daysValid,keyType,keySize,hashFunction);
 		return new byte[][]{certs[0].getEncoded(),certs[1].getEncoded()};
 		}
@@ -58,46 +60,46 @@ public class RemoteSecurityHelper
 	public byte [] getPrivateKey(String password, String alias)
 		throws Exception
 		{
-		Key k=CertUtil.getPrivateKey(password,alias);
+		Key k=SecurityHelper.getPrivateKey2(password,alias);
 		return k!=null? k.getEncoded() : null;
 		}
 
 	public byte [] getEncryptionKey(String password, String alias)
 		throws Exception
 		{
-		Key k=CertUtil.getEncryptionKey(password,alias);
+		Key k=SecurityHelper.getEncryptionKey3(password,alias);
 		return k!=null? k.getEncoded() : null;
 		}
 
 	public byte [] getSigningKey(String password, String alias)
 		throws Exception
 		{
-		Key k=CertUtil.getSigningKey(password,alias);
+		Key k=SecurityHelper.getSigningKey3(password,alias);
 		return k!=null? k.getEncoded() : null;
 		}
 
 	public byte [] getCertificate(String password, String alias)
 		throws Exception
 		{
-		CrossworksCertificate cert=CertUtil.getCertificate(password,alias);
+		CrossworksCertificate cert=SecurityHelper.getCertificateByIssuerSerial(password,alias);
 		return cert!=null? cert.getEncoded() : null;
 		}
 
 	public byte [] addCertificate(byte [] cert)
 		throws Exception
 		{
-		CrossworksCertificate added=CertUtil.addCertificate(new CrossworksCertificate(cert));
+		CrossworksCertificate added=SecurityHelper.storeCertificate(new CrossworksCertificate(cert));
 		return added!=null? added.getEncoded() : null;
 		}
 
 	public void deleteCertificate(String password, String alias)
 		throws Exception
-		{CertUtil.deleteCertificate(password,alias);}
+		{SecurityHelper.deleteCertificateByIssuerSerial(password,alias);}
 
 	public byte [][] enumerateCertificates()
 		throws Exception
 		{
-		Enumeration certs=CertUtil.enumerateCertificates();
+		Enumeration certs=SecurityHelper.enumerateCertificates2();
 		Vector encodedCerts=new Vector();
 		while (certs.hasMoreElements())
 			encodedCerts.addElement(((CrossworksCertificate)certs.nextElement()).getEncoded());
@@ -110,20 +112,20 @@ public class RemoteSecurityHelper
 
 	public void setCRL(byte [] encodedCrl)
 		throws Exception
-		{CertUtil.addCrl(new CrossworksCrl(encodedCrl));}
+		{SecurityHelper.storeCRL(new CrossworksCrl(encodedCrl));}
 
 	public void deleteCRL(String alias)
 		throws Exception
-		{CertUtil.deleteCrl(alias);}
+		{SecurityHelper.deleteCRL2(alias);}
 
 	public void saveCertStore()
 		throws Exception
-		{CertUtil.saveCertStore();}
+		{SecurityHelper.saveCertStore();}
 
 	public byte [][] getKeyPair(String alias, String optionalPassword, byte [] encodedCertificate)
 		throws Exception
 		{
-		KeyPair keyPair=CertUtil.getKeyPair(alias,optionalPassword,new CrossworksCertificate(encodedCertificate));
+		KeyPair keyPair=SecurityHelper.getKeyPair2(alias,optionalPassword,new CrossworksCertificate(encodedCertificate));
 		return new byte[][]{keyPair.getPrivate().getEncoded(),keyPair.getPublic().getEncoded()};
 		}
 
@@ -136,13 +138,13 @@ public class RemoteSecurityHelper
 		PKCS8EncodedKeySpec keyFormat=new PKCS8EncodedKeySpec(privateKey);
 		PrivateKey key=KeyFactory.getInstance("RSA").generatePrivate(keyFormat);
 
-		CertUtil.savePrivateKey(password,alias,key,certificate,keyUsage);
+		SecurityHelper.savePrivateKey2(password,alias,key,new Certificate[]{certificate},keyUsage);
 		}
 
 	public byte [][] getCertChain(byte [] cert)
 		throws Exception
 		{
-		Vector certs=CertUtil.getCertChain(new CrossworksCertificate(cert));
+		Vector certs=SecurityHelper.getCertChain2(new CrossworksCertificate(cert));
 		byte [][] encodedCertArray=new byte[certs.size()][];
 		for (int i=0 ;i<certs.size(); i++)
 			{
@@ -155,27 +157,27 @@ public class RemoteSecurityHelper
 	public boolean isTrusted(byte [] cert)
 		throws Exception
 		{
-		return CertUtil.isTrusted(new CrossworksCertificate(cert));
+		return SecurityHelper.isTrusted2(new CrossworksCertificate(cert));
 		}
 
 	public boolean isCertificateEntry(byte [] cert)
 		throws Exception
 		{
-		return CertUtil.isCertificateEntry(new CrossworksCertificate(cert));
+		return SecurityHelper.isCertificateEntry2(new CrossworksCertificate(cert));
 		}
 
 	public void addTrustedCert(byte [] cert)
 		throws Exception
-		{CertUtil.addTrustedCert(new CrossworksCertificate(cert));}
+		{SecurityHelper.addTrustedCertificate(new CrossworksCertificate(cert));}
 
 	public void removeTrustedCert(byte [] cert)
 		throws Exception
-		{CertUtil.removeTrustedCert(new CrossworksCertificate(cert));}
+		{SecurityHelper.removeTrustedCertificate(new CrossworksCertificate(cert));}
 
 	public byte [][] getRootStoreCertificates()
 		throws Exception
 		{
-		Vector certs=CertUtil.getRootStoreCertificates();
+		Vector certs=SecurityHelper.getRootStoreCertificates2();
 		byte [][] encodedCertArray=new byte[certs.size()][];
 		for (int i=0 ;i<certs.size(); i++) {
 			CrossworksCertificate tmp=(CrossworksCertificate)certs.elementAt(i); 
@@ -188,20 +190,20 @@ public class RemoteSecurityHelper
 		String passwordEncryptionAlgorithm)
 		throws Exception
 		{
-		return KeyStoreHelper.getInstance().exportKey(alias,options,
+		return KeyStoreHelper.getInstance().exportKeyFromStore(alias,options,
 			outputPassword,passwordEncryptionAlgorithm);
 		}
 
 	public byte [] convertCertToP7c(String alias, int options, boolean includePrivateKey)
 		throws Exception
 		{
-		return KeyStoreHelper.getInstance().getCertificateMessage(alias,options,includePrivateKey);
+		return KeyStoreHelper.getInstance().exportCertificateChain(alias,options,includePrivateKey);
 		}
 
 	public byte [] signMD5(byte [] md5, byte [] privateKey, String passwordAlias)
 		throws Exception
 		{
-		return VirtualData.valueOf(CertUtil.sign(md5,new CrossworksCertificate(privateKey),passwordAlias)); 
+		return VirtualData.valueOf(SecurityHelper.signData(md5,new CrossworksCertificate(privateKey),passwordAlias)); 
 		}
 
 	public byte [] importP12KeysAndCerts(byte [] p12, String inputPassword, String newPassword)
@@ -211,15 +213,15 @@ public class RemoteSecurityHelper
 		FileOutputStream os=new FileOutputStream(fileName);
 		os.write(p12);
 		os.close();
-		p12=KeyStoreHelper.getInstance().importPkcs12(fileName,inputPassword,newPassword);
+		p12=KeyStoreHelper.getInstance().importPkcs12File(fileName,inputPassword,newPassword);
 		(new File(fileName)).delete();
 		return p12;
 		}
 
 	private String getTempFileName()
 		{
-		String fname=CompanyRegistry.BASE_DIR+CompanyRegistry.SEPARATOR+"temp"+
-			CompanyRegistry.SEPARATOR+System.currentTimeMillis();
+		String fname=Toolbox.getLocalPath()+CompanyRegistry.fileSeparator+"temp"+
+			CompanyRegistry.fileSeparator+System.currentTimeMillis();
 		for (int i=0;i<1000;i++) {
 			String nextName=fname+i+".tmp";
 			if ((new File(nextName)).exists())

@@ -11,8 +11,8 @@ import com.elronor.cybervan.document.PartnerStore;
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.CertificateValidator;
 import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.helper.CertUtil;
 import com.elronor.cybervan.StartupBase;
 
 /** Bulk copy of companies and partners.
@@ -174,6 +174,6 @@ public class MegaClone implements Persistable
 		// Every generated certificate carries this same subject name.
 		dn.addAttribute(ObjectID.commonName, "Jane Doe");
 
-		return CertUtil.createCertificates("alias", dn, 512, 1, 2, "")[0];
+		return SecurityHelper.generateDualSelfSignedCertificates2("alias", dn, 512, 1, 2, "")[0];
 	} //createCert
 }

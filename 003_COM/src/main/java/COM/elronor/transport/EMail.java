@@ -3,7 +3,6 @@ package com.elronor.transport;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.util.codec.Base64;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.controller.ControllerLog;
 import com.elronor.cybervan.controller.ControllerDisplayWindow;
@@ -13,8 +12,9 @@ import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.util.StringUtil;
 import com.elronor.util.VirtualData;
+import com.elronor.util.codec.Base64;
 
-import talletix.m;
+import talletix.CryptoException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -142,9 +142,9 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
      *
      * @param profileName Name of the profile.
      * @exception IOException In case of I/O problems.
-     * @exception m In case of initialization problems.
+     * @exception CryptoException In case of initialization problems.
      */
-    public EMail(String profileName) throws IOException, m {
+    public EMail(String profileName) throws IOException, CryptoException {
         init(profileName);
         // The SSL flag is set only after init returns, so a failing init leaves no half-secure
         // instance.
@@ -713,7 +713,7 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
                                     // Progress is shown in whole kilobytes sent. After 50,000
                                     // bytes it shows "48K".
                                     filePosition+=count;
-                                    ControllerLog.updateDisplay(_sDisplayAgentSend,_sDisplayAgentIdSend,
+                                    ControllerLog.updateStatus(_sDisplayAgentSend,_sDisplayAgentIdSend,
                                         ControllerDisplayWindow.SENDING_LABEL+" "+(filePosition/1024)+"K");
                                 }
             }
@@ -1067,7 +1067,7 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
                 if(_sDisplayAgentReceive!=null){
                     //provide a scale in K of the amount of data actually processed for each update
                     totalBytes += bytesRead;
-                    ControllerLog.updateDisplay(_sDisplayAgentReceive,_sDisplayAgentIdReceive,
+                    ControllerLog.updateStatus(_sDisplayAgentReceive,_sDisplayAgentIdReceive,
                         ControllerDisplayWindow.ORM_LABEL_82+" "+(1+(totalBytes/1024))+"K");
                     int test = totalBytes/1024;
                 }

@@ -231,7 +231,7 @@ public class FileSystem implements ConnectionInterface, Constants, ControllerCon
             // Progress is counted only while a send display agent is set. It is shown in whole
             // kilobytes; for example, 100000 bytes shows as "97K".
             nTotal = nTotal + nBytes;            
-            ControllerLog.displayStatus(_sDisplayAgentSend,_sDisplayAgentIdSend,ControllerDisplayWindow.SENDING_TEXT + " " + nTotal / 1024 + "K");
+            ControllerLog.updateStatus(_sDisplayAgentSend,_sDisplayAgentIdSend,ControllerDisplayWindow.SENDING_TEXT + " " + nTotal / 1024 + "K");
           }
        }
       vd.closeOverflow();
@@ -357,7 +357,7 @@ public class FileSystem implements ConnectionInterface, Constants, ControllerCon
       if (_sDisplayAgentReceive != null)
       {
           nTotal = nTotal + nBytes;
-          ControllerLog.displayStatus(_sDisplayAgentReceive,_sDisplayAgentIdReceive,
+          ControllerLog.updateStatus(_sDisplayAgentReceive,_sDisplayAgentIdReceive,
                               ControllerDisplayWindow.RECEIVING_TEXT + " " + nTotal / 1024 + "K");
       }
     }

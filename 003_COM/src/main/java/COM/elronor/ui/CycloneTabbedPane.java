@@ -9,7 +9,7 @@ import javax.swing.JTabbedPane;
  *
  *
  */
-public class CycloneTabbedPane extends JTabbedPane implements Toggleable
+public class CycloneTabbedPane extends JTabbedPane implements FocusableComponent
 {
 
   /**

@@ -1,6 +1,6 @@
 package com.elronor.businessprotocol.profile;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public interface IProfile {
 	 * is current and valid for signing.
 	 * @return current valid signing certificate
 	 */
-	public CyberCertificate getActiveSigningCertificate();
+	public CrossworksCertificate getActiveSigningCertificate();
 	
 	/**
 	 * Get the current encryption certificate being used by the
@@ -47,13 +47,13 @@ public interface IProfile {
 	 * is current and valid for encryption.
 	 * @return current valid encryption certificate
 	 */
-	public CyberCertificate getActiveEncryptionCertificate();
+	public CrossworksCertificate getActiveEncryptionCertificate();
 	
 	/**
 	 * Get a List of all valid certificates for the user.
 	 * This may or may not include expired or revoked certificates
 	 * and is implemenation-dependant.  Certificates are returned in 
-	 * a List of CyberCertificate objects.
+	 * a List of CrossworksCertificate objects.
 	 * @return List of valid certificates for the user
 	 */
 	public List getValidCertificates();

@@ -2,7 +2,7 @@ package com.elronor.businessprotocol.xmldsig;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.CrossworksLibrary;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 public class CertificateUtil
 {
-    protected CyberCertificate _cert = null;
+    protected CrossworksCertificate _cert = null;
     
     /**
      * Initializes the security library on every construction, before the stream is parsed. The
@@ -20,7 +20,7 @@ public class CertificateUtil
     {
         // The security library must be set up before a certificate can be parsed.
         CrossworksLibrary.getInstance().initialize();
-        _cert = new CyberCertificate (certStream);
+        _cert = new CrossworksCertificate (certStream);
     }
     
     /**

@@ -2,14 +2,14 @@ package com.elronor.businessprotocol.xmldsig;
 
 import com.elronor.businessprotocol.logging.config.LoggingConfig;
 import com.elronor.crossworks.DatabaseException;
-import com.elronor.crossworks.CrossworksException;
+import com.elronor.crossworks.CrossworksSecurityException;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.certstore.CertStoreException;
-import com.elronor.crossworks.certstore.RecordInputStream;
+import com.elronor.crossworks.message.CryptoMessage;
 import com.elronor.crossworks.dnparser.DnParseException;
-import com.elronor.crossworks.message.HandshakeMessage;
+import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.crossworks.pse.CycloneKeyStore;
-import com.elronor.crossworks.x509.X509CertPathValidator;
+import com.elronor.crossworks.x509.CertificatePathValidator;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
@@ -626,13 +626,13 @@ public class Xmldsig
 	 * signature digest value in the signature.
 	 * @throws XmldsigException If the utility class errors out in any way shape or form. 
 	 * @throws java.security.cert.CertificateException
-	 * @throws com.elronor.crossworks.CrossworksException
-	 * @throws com.elronor.crossworks.message.HandshakeMessage
+	 * @throws com.elronor.crossworks.CrossworksSecurityException
+	 * @throws com.elronor.crossworks.message.EnvelopedMessageException
 	 * @throws KeyInfoNotPresentException If the KeyInfo element is not present in the document.
 	 **/
-	public String verifyDocumentSignature(InputStream xmlSource, EntityResolver entityResolver, RecordInputStream certStore) 
+	public String verifyDocumentSignature(InputStream xmlSource, EntityResolver entityResolver, CryptoMessage certStore) 
 	throws DocumentNotSignedException, InvalidDocumentSignatureException, XmldsigException,
-	java.security.cert.CertificateException, HandshakeMessage, CrossworksException, KeyInfoNotPresentException
+	java.security.cert.CertificateException, EnvelopedMessageException, CrossworksSecurityException, KeyInfoNotPresentException
 	{
 		InputSource is = getXmlInputSource(xmlSource);
 		if (is == null)
@@ -661,13 +661,13 @@ public class Xmldsig
      * signature digest value in the signature.
      * @throws XmldsigException If the utility class errors out in any way shape or form.
      * @throws java.security.cert.CertificateException
-     * @throws com.elronor.crossworks.CrossworksException
-     * @throws com.elronor.crossworks.message.HandshakeMessage
+     * @throws com.elronor.crossworks.CrossworksSecurityException
+     * @throws com.elronor.crossworks.message.EnvelopedMessageException
      * @throws KeyInfoNotPresentException If the KeyInfo element is not present in the document.
      **/
-    public String verifyDocumentSignature(ApplicationDocumentAdapter adapter,Document doc, EntityResolver entityResolver, RecordInputStream certStore) 
+    public String verifyDocumentSignature(ApplicationDocumentAdapter adapter,Document doc, EntityResolver entityResolver, CryptoMessage certStore) 
     throws DocumentNotSignedException, InvalidDocumentSignatureException, XmldsigException,
-    java.security.cert.CertificateException, HandshakeMessage, CrossworksException, KeyInfoNotPresentException
+    java.security.cert.CertificateException, EnvelopedMessageException, CrossworksSecurityException, KeyInfoNotPresentException
     {
         if (doc == null)
         {
@@ -738,13 +738,13 @@ public class Xmldsig
         {
         	throw kipne;
         }
-		catch (CrossworksException cwe)
+		catch (CrossworksSecurityException cwe)
 		{
 			cat.error("verifyDocumentSignature caught exception", cwe);
 			
 			throw cwe;
 		}
-		catch (HandshakeMessage hsm)
+		catch (EnvelopedMessageException hsm)
 		{
 			cat.error("verifyDocumentSignature caught exception", hsm);
 			
@@ -862,13 +862,13 @@ public class Xmldsig
 	 * signature digest value in the signature.
 	 * @throws XmldsigException If the utility class errors out in any way shape or form. 
 	 * @throws java.security.cert.CertificateException
-	 * @throws com.elronor.crossworks.CrossworksException
-	 * @throws com.elronor.crossworks.message.HandshakeMessage
+	 * @throws com.elronor.crossworks.CrossworksSecurityException
+	 * @throws com.elronor.crossworks.message.EnvelopedMessageException
 	 * @throws KeyInfoNotPresentException If the KeyInfo element is not present in the document.
 	 **/
-	public String verifyDocumentSignature(Document doc, EntityResolver entityResolver, RecordInputStream certStore) 
+	public String verifyDocumentSignature(Document doc, EntityResolver entityResolver, CryptoMessage certStore) 
 	throws DocumentNotSignedException, InvalidDocumentSignatureException, XmldsigException,
-	java.security.cert.CertificateException, HandshakeMessage, CrossworksException, KeyInfoNotPresentException
+	java.security.cert.CertificateException, EnvelopedMessageException, CrossworksSecurityException, KeyInfoNotPresentException
 	{
 		if (doc == null)
 		{
@@ -938,13 +938,13 @@ public class Xmldsig
 		{
 			throw kipne;
 		}
-		catch (CrossworksException cwe)
+		catch (CrossworksSecurityException cwe)
 		{
 			cat.error("verifyDocumentSignature caught exception", cwe);
 			
 			throw cwe;
 		}
-		catch (HandshakeMessage hsm)
+		catch (EnvelopedMessageException hsm)
 		{
 			cat.error("verifyDocumentSignature caught exception", hsm);
 			
@@ -1059,13 +1059,13 @@ public class Xmldsig
 	 * @throws XmldsigException If the utility class errors out in any way shape or form. 
 	 * @throws java.security.cert.CertificateException
 	 * @throws CertStoreException
-	 * @throws HandshakeMessage
-	 * @throws CrossworksException
+	 * @throws EnvelopedMessageException
+	 * @throws CrossworksSecurityException
 	 * @throws DnParseException
 	 **/
-	public String verifyDocumentSignature(InputStream xmlSource, EntityResolver entityResolver, RecordInputStream certStore, X509Certificate cert) 
+	public String verifyDocumentSignature(InputStream xmlSource, EntityResolver entityResolver, CryptoMessage certStore, X509Certificate cert) 
 	throws DocumentNotSignedException, InvalidDocumentSignatureException, XmldsigException,
-	java.security.cert.CertificateException, CertStoreException, HandshakeMessage, CrossworksException, DnParseException
+	java.security.cert.CertificateException, CertStoreException, EnvelopedMessageException, CrossworksSecurityException, DnParseException
 	{
 		InputSource is = getXmlInputSource(xmlSource);
 		if (is == null)
@@ -1091,14 +1091,14 @@ public class Xmldsig
 	 * signature digest value in the signature.
 	 * @throws XmldsigException If the utility class errors out in any way shape or form. 
 	 * @throws java.security.cert.CertificateException
-	 * @throws com.elronor.crossworks.CrossworksException
-	 * @throws com.elronor.crossworks.message.HandshakeMessage
+	 * @throws com.elronor.crossworks.CrossworksSecurityException
+	 * @throws com.elronor.crossworks.message.EnvelopedMessageException
 	 * @throws CertStoreException
 	 * @throws DnParseException
 	 */
-	public String verifyDocumentSignature(Document doc, EntityResolver entityResolver, RecordInputStream certStore, X509Certificate cert) 
+	public String verifyDocumentSignature(Document doc, EntityResolver entityResolver, CryptoMessage certStore, X509Certificate cert) 
 	throws DocumentNotSignedException, InvalidDocumentSignatureException, XmldsigException,
-	java.security.cert.CertificateException, CertStoreException, HandshakeMessage, CrossworksException, DnParseException
+	java.security.cert.CertificateException, CertStoreException, EnvelopedMessageException, CrossworksSecurityException, DnParseException
 	{
 		if (doc == null)
 		{
@@ -1341,13 +1341,13 @@ public class Xmldsig
 	 * for verification.
 	 * @throws XmldsigException  If the utility class errors out in any way shape or form.
 	 * @throws java.security.cert.CertificateException
-	 * @throws com.elronor.crossworks.message.HandshakeMessage
+	 * @throws com.elronor.crossworks.message.EnvelopedMessageException
 	 * @throws CertStoreException
 	 * @throws DnParseException 
 	 */
-	public Key parseKeyInfo(KeyInfo keyInfo, RecordInputStream certStore, String[] certInfo)
-	throws XmldsigException, java.security.cert.CertificateException, HandshakeMessage,
-	CrossworksException, CertStoreException, DnParseException
+	public Key parseKeyInfo(KeyInfo keyInfo, CryptoMessage certStore, String[] certInfo)
+	throws XmldsigException, java.security.cert.CertificateException, EnvelopedMessageException,
+	CrossworksSecurityException, CertStoreException, DnParseException
 	{
 		PublicKey key = null;
 
@@ -1360,9 +1360,9 @@ public class Xmldsig
 		return key;
 	}
 
-	public X509Certificate getCertificateFromKeyInfo(KeyInfo keyInfo, RecordInputStream certStore, String[] certInfo)
-	throws XmldsigException, java.security.cert.CertificateException, HandshakeMessage,
-	CrossworksException, CertStoreException, DnParseException 
+	public X509Certificate getCertificateFromKeyInfo(KeyInfo keyInfo, CryptoMessage certStore, String[] certInfo)
+	throws XmldsigException, java.security.cert.CertificateException, EnvelopedMessageException,
+	CrossworksSecurityException, CertStoreException, DnParseException 
 	{
 		//get all of the certs specified in the KeyInfo, must be X509Data
 		KeyInfo.X509Data[] ki_certs = keyInfo.getX509Data();
@@ -1512,7 +1512,7 @@ public class Xmldsig
 								}
 							}
 						}
-						catch (CrossworksException cwe)
+						catch (CrossworksSecurityException cwe)
 						{
 							throw cwe;
 						}
@@ -1555,11 +1555,11 @@ public class Xmldsig
 	 * @return String
 	 * @throws XmldsigException If the utility class errors out in any way shape or form.
 	 * @throws java.security.cert.CertificateException
-	 * @throws com.elronor.crossworks.message.HandshakeMessage
+	 * @throws com.elronor.crossworks.message.EnvelopedMessageException
 	 * @throws CertStoreException
 	 */
-	protected String validateCertificate(RecordInputStream certStore, X509Certificate cert, Key key)
-	throws XmldsigException, java.security.cert.CertificateException, HandshakeMessage, CrossworksException, CertStoreException ,DnParseException
+	protected String validateCertificate(CryptoMessage certStore, X509Certificate cert, Key key)
+	throws XmldsigException, java.security.cert.CertificateException, EnvelopedMessageException, CrossworksSecurityException, CertStoreException ,DnParseException
 	{
 		String certInfo = null;
 		PublicKey publicKey = null;
@@ -1605,21 +1605,21 @@ public class Xmldsig
 	 * defaultCertPathValidator provides a default set of parameters to the CertPathValidator
 	 * 
 	 * @param certStore Your PKI certificate store repository that is used for path validation.
-	 * @throws HandshakeMessage
+	 * @throws EnvelopedMessageException
 	 */
-	protected DatabaseException defaultCertPathValidator(final RecordInputStream certStore)
-			throws HandshakeMessage
+	protected DatabaseException defaultCertPathValidator(final CryptoMessage certStore)
+			throws EnvelopedMessageException
 	{
 		if (_keystore == null)
 		{
-			throw new HandshakeMessage("No key store specifed to set trusted certificates in default certificate path validator");
+			throw new EnvelopedMessageException("No key store specifed to set trusted certificates in default certificate path validator");
 		}
 		if (certStore == null)
 		{
 			throw new IllegalArgumentException("null certificate store provided to build default certificate path validator");
 		}
 
-		DatabaseException cpv = new X509CertPathValidator();
+		DatabaseException cpv = new CertificatePathValidator();
 		cpv.setKeyStore(_keystore);
 		cpv.setCertStore(certStore);
 		return (cpv);

@@ -45,8 +45,7 @@ public final class LookupComboBinder
 				table.selectAll();
 				DbRecord record = table.firstRow();
 				MetaSettings lookupRealMeta = ScheduleMeta.getInstance();
-				String key = lookupRealMeta.getDisplayValueByColumn(col, (Object)store.getValue(col, 
-																			qualifier));
+				String key = lookupRealMeta.getDisplayValueByColumn(col, (Object)store.getValueAt(col,																			qualifier));
 				String work_dir = "";
 				String schedule = null;
 				Object tmpyr = null;

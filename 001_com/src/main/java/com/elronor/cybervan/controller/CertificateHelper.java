@@ -356,7 +356,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 					record.setValue(2567,endEntity);
 					record.setValue(2569,cert.getNotBefore());
 					record.setValue(2568,cert.getNotAfter());
-					record.setValue(2570,Integer.toString(cert.getVersionNumber()));
+					record.setValue(2570,Integer.toString(cert.getVersion()));
 					record.setValue(2563,Integer.toString(0));
 					// The lookup above matches on this stored text, so the same encoding must be
 					// used in both places.

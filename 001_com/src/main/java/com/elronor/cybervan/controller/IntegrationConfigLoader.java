@@ -225,19 +225,19 @@ public class IntegrationConfigLoader
 						type = new DocumentType();
 						type.setType(myType);
 						cfg = new JmsIntegrationSettings(row.getValue(19200), type, row.getValue(19202));
-						cfg.setConnectionFactory(row.getValue(19203));
-						cfg.setDestination(row.getValue(19204));
+						cfg.setEventConnectionFactory(row.getValue(19203));
+						cfg.setEventQueue(row.getValue(19204));
 						cfg.setUserName(row.getValue(19205));
 						entry = row.getValue(19206);
 						if (entry.length() > 0) {
 							cfg.setPassword(Toolbox.decrypt(entry));
 						}
-						cfg.setProviderUrl(row.getValue(19207));
+						cfg.setEventJndiUrl(row.getValue(19207));
 						cfg.setInitialContextFactory(row.getValue(19208));
 						cfg.setJndiUserName(row.getValue(19209));
 						entry = row.getValue(19210);
 						if (entry.length() > 0) {
-							cfg.setJndiPassword(Toolbox.decrypt(entry));
+							cfg.setEventJndiPassword(Toolbox.decrypt(entry));
 						}
 						cfg.setMessageSelector(row.getValue(19211));
 						cfg.setDeliveryMode(row.getValue(19212));

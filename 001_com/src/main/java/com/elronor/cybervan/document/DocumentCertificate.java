@@ -6,7 +6,7 @@ import com.elronor.I18n.ORMUtil;
 import com.elronor.crossworks.IssuerName;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Dumper;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
@@ -150,7 +150,7 @@ public class DocumentCertificate extends DocumentBase
 	 * Insert a new certificate given a certificate object and subject name.
 	 */
 	public DocumentCertificate(DBConnect conn,
-		CyberCertificate cert,
+		CrossworksCertificate cert,
 		String subject,
 		String name,
 		int type,
@@ -203,7 +203,7 @@ public class DocumentCertificate extends DocumentBase
 		setDate(2569, cert.getNotBefore());
 		setDate(2568, cert.getNotAfter());
 		setValue(2570, strVersion);
-		setValue(2564,
+		setInt(2564,
 			SecurityHelper.getKeyUsageType(cert));
 		if (type == TYPE_SERVER)
 		{
@@ -774,7 +774,7 @@ public class DocumentCertificate extends DocumentBase
 		int status,
 		boolean matchKeySize)
 	{
-		CyberCertificate cert = null;
+		CrossworksCertificate cert = null;
 
 		try
 		{
@@ -800,7 +800,7 @@ public class DocumentCertificate extends DocumentBase
 			matchKeySize);
 	}
 
-	public static boolean importCertificate(CyberCertificate certObj,
+	public static boolean importCertificate(CrossworksCertificate certObj,
 		String subject,
 		String alias,
 		int type,
@@ -816,7 +816,7 @@ public class DocumentCertificate extends DocumentBase
 			matchKeySize);
 	}
 
-	public static boolean importCertificate(CyberCertificate certObj,
+	public static boolean importCertificate(CrossworksCertificate certObj,
 		String subject,
 		String alias,
 		int type,
@@ -968,7 +968,7 @@ public class DocumentCertificate extends DocumentBase
 		table.commit();
 	}
 
-	private static String getSubjectName(CyberCertificate cc, String deflt)
+	private static String getSubjectName(CrossworksCertificate cc, String deflt)
 	{
 		String subjectName = deflt;
 

@@ -242,24 +242,24 @@ public class DocumentChecker extends DocumentValidator
 
         // The part id is checked on its own before the qualified id below, so both may report
         // errors.
-        String partId = record.getValue(6401);
-        com.elronor.cybervan.meta.Validator partIdValidator = metaSettings.getValidatorByColumn(6401);
+        String partId = document.getValue(6401);
+        com.elronor.cybervan.meta.Validator partIdValidator = meta.getValidator(6401);
         if (!partIdValidator.isValid(partId)) {
             messages.add(new CodedMessage(partIdValidator.getErrorMessage(), 6401));
         }
 
         // The id is checked as prefix and remainder joined with nothing between them, and that
         // joined value is also the key for the in-use lookup.
-        String qualifier = com.elronor.cybervan.helper.StringPrefixUtil.getPrefix(record.getValue(6400));
-        String id = com.elronor.cybervan.helper.StringPrefixUtil.getRemainder(record.getValue(6400));
+        String qualifier = com.elronor.cybervan.helper.StringPrefixUtil.getPrefix(document.getValue(6400));
+        String id = com.elronor.cybervan.helper.StringPrefixUtil.getRemainder(document.getValue(6400));
         String qualifiedId = new StringBuffer().append(qualifier).append(id).toString();
-        com.elronor.cybervan.meta.Validator idValidator = metaSettings.getValidator("PRIMARY_ID");
+        com.elronor.cybervan.meta.Validator idValidator = meta.getValidator("PRIMARY_ID");
 
         if (!idValidator.isValid(qualifiedId)) {
             messages.add(new CodedMessage(idValidator.getErrorMessage(), 6400));
 
         } else {
-            String primaryId = record.getValue(6400);
+            String primaryId = document.getValue(6400);
 
             // Only reached when the format is valid: a primary id that is already stored as a
             // value is reported together with the key it belongs to.
@@ -294,18 +294,18 @@ public class DocumentChecker extends DocumentValidator
         // The whole community table is loaded on every call before the selected row is looked up.
         com.elronor.cybervan.db.DbTable communityTable = new com.elronor.cybervan.db.DbTable(com.elronor.cybervan.helper.Toolbox.getDbConnection(), 3072);
         communityTable.selectAll();
-        String selectedCommunity = record.getValue(6447);
+        String selectedCommunity = document.getValue(6447);
         com.elronor.cybervan.db.DbRecord communityRecord = communityTable.findRow(3072, selectedCommunity);
         TradingSettings profileDefaults = new TradingSettings();
 
         // If we can't find the default community in the table, then pick a community to use
         if(communityRecord == null) {
 
-            selectedCommunity = profileDefaults.getDefaultCommunity();
-            record.setValue(6447, selectedCommunity);
+            selectedCommunity = profileDefaults.getRootCommunityId();
+            document.setValue(6447, selectedCommunity);
         }
 
-        if(!DocumentPartner.hasAccess(com.elronor.cybervan.helper.Toolbox.getSecurityDocument(), selectedCommunity)) {
+        if(!DocumentPartner.canRead(com.elronor.cybervan.helper.Toolbox.getSecurityDocument(), selectedCommunity)) {
 
             // Selected community is not allowed with this security context.
             messages.add(new CodedMessage(resourceBundle.getString("NO_ACCESS_TO_COMMUNITY"),
@@ -327,25 +327,25 @@ public class DocumentChecker extends DocumentValidator
         // State and zip form a pair: a state needs a zip, and a zip without a state is reported on
         // the state column. The state value is trimmed before the blank test; the zip value is
         // not.
-        if(!isBlank(record.getValue(6405).trim()))
+        if(!isBlank(document.getValue(6405).trim()))
         {
-            if (isBlank(record.getValue(6406))) {
+            if (isBlank(document.getValue(6406))) {
                 messages.add(new CodedMessage(resourceBundle.getString("DLG_PART_BASE_CONTACT_NO_ZIP_MSG"), 6406));
             }
         }
-        else if(!isBlank(record.getValue(6406)))
+        else if(!isBlank(document.getValue(6406)))
         {
             messages.add(new CodedMessage(resourceBundle.getString("DLG_PART_BASE_CONTACT_NO_STATE_MSG"), 6405));
         }
-        else if (isBlank(record.getValue(6407)))
+        else if (isBlank(document.getValue(6407)))
         {
             messages.add(new CodedMessage(resourceBundle.getString("DLG_PART_BASE_CONTACT_NO_COUNTRY_MSG"), 6407));
         }
 
         // Both values are trimmed before comparing, so they match even if they differ only in
         // leading or trailing spaces.
-        if(!isBlank(record.getValue(6413))) {
-            if(equals(record.getValue(6413).trim(), record.getValue(6408).trim())) {
+        if(!isBlank(document.getValue(6413))) {
+            if(collator.equals(document.getValue(6413).trim(), document.getValue(6408).trim())) {
                 messages.add(new CodedMessage(resourceBundle.getString("DOC_PART_EMAIL_ADDR_MSG"), 6413));
             }
         }
@@ -360,8 +360,8 @@ public class DocumentChecker extends DocumentValidator
      */
     public Vector validateSecondaryIds() {
         Vector messages = new Vector(5);
-        com.elronor.cybervan.meta.Validator idValidator = metaSettings.getValidator("SECONDARY_ID");
-        DocumentPartner documentRecord = (DocumentPartner)record;
+        com.elronor.cybervan.meta.Validator idValidator = meta.getValidator("SECONDARY_ID");
+        DocumentPartner documentRecord = (DocumentPartner)document;
         String primaryId = documentRecord.getValue(6400);
         Vector secondaryIds = documentRecord.getDirectories();
 
@@ -409,14 +409,14 @@ public class DocumentChecker extends DocumentValidator
         // Runs even when the firewall is off, so that the firewall validators are removed in that
         // case.
         prepareFirewall();
-        if(record.isTrue(6433)) {
+        if(document.getBoolean(6433)) {
 
             messages = validateFields(firewallIds);
 
             // need at least one host for bundled firewall server
-            if (isBlank(record.getValue(6434))
-             && isBlank(record.getValue(6436))
-             && isBlank(record.getValue(6438))) {
+            if (isBlank(document.getValue(6434))
+             && isBlank(document.getValue(6436))
+             && isBlank(document.getValue(6438))) {
 
                 messages.add(new CodedMessage(resourceBundle.getString("DLG_PART_BASE_FIRE_NO_HOST_MSG")));
             }
@@ -441,22 +441,22 @@ public class DocumentChecker extends DocumentValidator
     public Vector validateBinDirectories()
     {
         Vector messages = new Vector(5);
-        DocumentPartner documentRecord = (DocumentPartner)record;
+        DocumentPartner documentRecord = (DocumentPartner)document;
 
-        List scheduleNames = documentRecord.getSchedules();
+        List scheduleNames = documentRecord.getRouteList();
 
         if (scheduleNames != null) {
             for (Iterator i = scheduleNames.iterator(); i.hasNext();) {
 
                 String scheduleName = (String) i.next();
-                List directories = documentRecord.getEntries(scheduleName);
+                List directories = documentRecord.getRoutes(scheduleName);
 
                 // The list returned by getEntries is iterated directly, with no null check.
                 for (Iterator j = directories.iterator(); j.hasNext();) {
                     com.elronor.cybervan.profile.partner.BinaryDirectory binaryTransport = (com.elronor.cybervan.profile.partner.BinaryDirectory) j.next();
                     // Partner ids in directory entries follow the same format rule as the primary
                     // id.
-                    com.elronor.cybervan.meta.Validator idValidator = metaSettings.getValidator("PRIMARY_ID");
+                    com.elronor.cybervan.meta.Validator idValidator = meta.getValidator("PRIMARY_ID");
 
                     if (!idValidator.isValid(binaryTransport.getPartnerId())) {
                         messages.add(new CodedMessage(idValidator.getErrorMessage(), 19457));
@@ -487,21 +487,21 @@ public class DocumentChecker extends DocumentValidator
 
         int counter = 0;
 
-        if (record.isTrue(6429)) counter++;
-        if (record.isTrue(6448)) counter++;
-        if (record.isTrue(6471)) counter++;
+        if (document.getBoolean(6429)) counter++;
+        if (document.getBoolean(6448)) counter++;
+        if (document.getBoolean(6471)) counter++;
 
-        if (record.isTrue(6469)) counter++;
-        if (record.isTrue(6470)) counter++;
+        if (document.getBoolean(6469)) counter++;
+        if (document.getBoolean(6470)) counter++;
 
-        if (record.isTrue(6430)) counter++;
-        if (record.isTrue(6431)) counter++;
+        if (document.getBoolean(6430)) counter++;
+        if (document.getBoolean(6431)) counter++;
 
-        if (record.isTrue(6457)) counter++;
-        if (record.isTrue(6428)) counter++;
-        if (record.isTrue(6467)) counter++;
+        if (document.getBoolean(6457)) counter++;
+        if (document.getBoolean(6428)) counter++;
+        if (document.getBoolean(6467)) counter++;
         if (counter == 0) {
-            if(record.isTrue(6409)){
+            if(document.getBoolean(6409)){
                 messages.add(new CodedMessage(resourceBundle.getString("DLG_PART_BASE_TRANS_NONE_MSG")));
             }
         }
@@ -543,7 +543,7 @@ public class DocumentChecker extends DocumentValidator
 
         // When the flag is off and validateAll is false, an empty vector is returned and no
         // validators are changed.
-        if(record.isTrue(6429) || validateAll) {
+        if(document.getBoolean(6429) || validateAll) {
             prepareFtp();
             messages = validateFields(ftpIds);
         }
@@ -553,7 +553,7 @@ public class DocumentChecker extends DocumentValidator
     public Vector validateMq() {
         Vector messages = new Vector(1);
 
-        if(record.isTrue(6448) || validateAll) {
+        if(document.getBoolean(6448) || validateAll) {
             prepareMq();
             messages = validateFields(mqIds);
 
@@ -564,7 +564,7 @@ public class DocumentChecker extends DocumentValidator
     public Vector validateJms() {
         Vector messages = new Vector(1);
 
-        if(record.isTrue(6471) || validateAll) {
+        if(document.getBoolean(6471) || validateAll) {
             prepareJms();
             messages = validateFields(jmsIds);
         }
@@ -574,7 +574,7 @@ public class DocumentChecker extends DocumentValidator
     public Vector validateHttpIndirect() {
         Vector messages = new Vector(1);
 
-        if(record.isTrue(6469) || validateAll) {
+        if(document.getBoolean(6469) || validateAll) {
             prepareHttpIndirect();
             messages = validateFields(httpIndirectIds);
         }
@@ -584,7 +584,7 @@ public class DocumentChecker extends DocumentValidator
     public Vector validateHttpsIndirect() {
         Vector messages = new Vector(1);
 
-        if(record.isTrue(6470) || validateAll) {
+        if(document.getBoolean(6470) || validateAll) {
             prepareHttpsIndirect();
             messages = validateFields(httpsIndirectIds);
         }
@@ -594,17 +594,17 @@ public class DocumentChecker extends DocumentValidator
     public Vector validateHttpUrl() {
         Vector messages = new Vector(1);
 
-        if(record.isTrue(6430) || validateAll) {
+        if(document.getBoolean(6430) || validateAll) {
             prepareHttpUrl();
 
-            String host = record.getValue(6423);
-            String destination = record.getValue(6424);
-            String port = record.getValue(6426);
+            String host = document.getValue(6423);
+            String destination = document.getValue(6424);
+            String port = document.getValue(6426);
             // The three parts are joined only to test whether anything was entered. When the
             // superclass flag required is false and all three are blank, no check is made.
             String orig = host+destination+port;
 
-            if (required||orig.trim().length()!=0){
+            if (!allowEmpty||orig.trim().length()!=0){
                 // When any part is empty, this fixed placeholder is validated instead of a built
                 // URL.
                 String urlString = "xx";
@@ -623,7 +623,7 @@ public class DocumentChecker extends DocumentValidator
                 // Column 0 is a shared slot that prepareHttpUrl and prepareHttpsUrl both
                 // overwrite, so each check must register its validator just before reading it
                 // here.
-                com.elronor.cybervan.meta.Validator validator = metaSettings.getValidatorByColumn(0);
+                com.elronor.cybervan.meta.Validator validator = meta.getValidator(0);
                 if(!validator.isValid(urlString)) {
                     // URL errors are reported on the host column.
                     messages.add(new CodedMessage(validator.getErrorMessage(), 6423));
@@ -636,7 +636,7 @@ public class DocumentChecker extends DocumentValidator
    public Vector validateHttpsUrl() {
         Vector messages = new Vector(1);
 
-        if(record.isTrue(6431) || validateAll) {
+        if(document.getBoolean(6431) || validateAll) {
             prepareHttpsUrl();
             // Unlike the HTTP check, the field list is validated first and the URL error is added
             // to the same vector.
@@ -644,12 +644,12 @@ public class DocumentChecker extends DocumentValidator
 
             // The HTTPS URL shares the host column 6423 with the HTTP URL but has its own
             // destination and port columns.
-            String host = record.getValue(6423);
-            String destination = record.getValue(6425);
-            String port = record.getValue(6427);
+            String host = document.getValue(6423);
+            String destination = document.getValue(6425);
+            String port = document.getValue(6427);
             String orig = host+destination+port;
 
-            if (required||orig.trim().length()!=0){
+            if (!allowEmpty||orig.trim().length()!=0){
                 String urlString = "xx";
 
                 if(host.length() != 0 && destination.length() != 0 && port.length() != 0) {
@@ -661,7 +661,7 @@ public class DocumentChecker extends DocumentValidator
                                                   .toString();
                 }
 
-                com.elronor.cybervan.meta.Validator validator = metaSettings.getValidatorByColumn(0);
+                com.elronor.cybervan.meta.Validator validator = meta.getValidator(0);
                 if(!validator.isValid(urlString)) {
                     messages.add(new CodedMessage(validator.getErrorMessage(), 6423));
                 }
@@ -673,7 +673,7 @@ public class DocumentChecker extends DocumentValidator
     public Vector validateEmail() {
         Vector messages = new Vector(1);
 
-        if(record.isTrue(6457) || validateAll) {
+        if(document.getBoolean(6457) || validateAll) {
             prepareEmail();
             messages = validateFields(emailIds);
         }
@@ -683,7 +683,7 @@ public class DocumentChecker extends DocumentValidator
     public Vector validateRegEmail() {
         Vector messages = new Vector(1);
 
-        if(record.isTrue(6428) || validateAll) {
+        if(document.getBoolean(6428) || validateAll) {
             prepareRegEmail();
             messages = validateFields(regEmailIds);
         }
@@ -693,7 +693,7 @@ public class DocumentChecker extends DocumentValidator
     public Vector validateFileSystem() {
         Vector messages = new Vector(1);
 
-        if(record.isTrue(6467) || validateAll) {
+        if(document.getBoolean(6467) || validateAll) {
             prepareFileSystem();
             messages = validateFields(fileSystemIds);
         }
@@ -707,60 +707,60 @@ public class DocumentChecker extends DocumentValidator
 
     protected void prepareFirewall() {
         // firewall disabled: drop all firewall validators
-        if (!record.isTrue(6433)) {
+        if (!document.getBoolean(6433)) {
 
-            metaSettings.removeValidatorByColumn(6443);
-            metaSettings.removeValidatorByColumn(6444);
-            metaSettings.removeValidatorByColumn(6440);
-            metaSettings.removeValidatorByColumn(6441);
-            metaSettings.removeValidatorByColumn(6435);
-            metaSettings.removeValidatorByColumn(6437);
-            metaSettings.removeValidatorByColumn(6439);
+            meta.removeValidator(6443);
+            meta.removeValidator(6444);
+            meta.removeValidator(6440);
+            meta.removeValidator(6441);
+            meta.removeValidator(6435);
+            meta.removeValidator(6437);
+            meta.removeValidator(6439);
 
         } else {
 
             // each host that is entered needs a valid port
-            if(record.getValue(6434).length() != 0) {
+            if(document.getValue(6434).length() != 0) {
 
-                metaSettings.setValidatorByColumn(6435,
+                meta.setValidator(6435,
                          new com.elronor.cybervan.meta.NumericRangeValidator(resourceBundle.getString("DLG_PART_BASE_FIRE_FTP"), 1, 65536));
             }
 
-            if(record.getValue(6436).length() != 0) {
-                metaSettings.setValidatorByColumn(6437,
+            if(document.getValue(6436).length() != 0) {
+                meta.setValidator(6437,
                     new com.elronor.cybervan.meta.NumericRangeValidator(resourceBundle.getString("DLG_PART_BASE_FIRE_HTTP"), 1, 65536));
             }
 
-            if(record.getValue(6438).length() != 0)
+            if(document.getValue(6438).length() != 0)
             {
-                metaSettings.setValidatorByColumn(6439,
+                meta.setValidator(6439,
                     new com.elronor.cybervan.meta.NumericRangeValidator(resourceBundle.getString("DLG_PART_BASE_FIRE_HTTPS"), 1, 65536));
             }
 
             // The authentication type is always required while the firewall is enabled.
-            metaSettings.setValidatorByColumn(6443,new
+            meta.setValidator(6443,new
                com.elronor.cybervan.meta.RequiredValidator(resourceBundle.getString("DLG_PART_BASE_FIRE_AUTHENTICATION")));
 
-            int authType = record.getInt(6443);
+            int authType = document.getInt(6443);
 
             // authentication type 2 needs no user, password nor iteration count
             if(authType == 2) {
-                metaSettings.removeValidatorByColumn(6440);
-                metaSettings.removeValidatorByColumn(6441);
-                metaSettings.removeValidatorByColumn(6444);
+                meta.removeValidator(6440);
+                meta.removeValidator(6441);
+                meta.removeValidator(6444);
             } else {
 
-                metaSettings.setValidatorByColumn(6440,
+                meta.setValidator(6440,
                    new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_PART_BASE_FIRE_USER"),
-                                       1, metaSettings.getIntByColumn(6440)));
+                                       1, meta.getIntValue(6440)));
 
-                metaSettings.setValidatorByColumn(6441,
+                meta.setValidator(6441,
                     new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_PART_BASE_FIRE_PWD"),
-                                        1, metaSettings.getIntByColumn(6441)));
+                                        1, meta.getIntValue(6441)));
 
             // iteration count only for authentication type 1
                 if(authType == 1) {
-                    metaSettings.setValidatorByColumn(6444,
+                    meta.setValidator(6444,
                        new com.elronor.cybervan.meta.NumericRangeValidator(resourceBundle.getString("DLG_PART_BASE_FIRE_ITER_COUNT"),
                                            0,65535));
                 }
@@ -773,27 +773,27 @@ public class DocumentChecker extends DocumentValidator
      * limit. Columns 6456, 6455 and 6472 in ftpIds get no validator here.
      */
     protected void prepareFtp() {
-         metaSettings.setValidatorByColumn(6418,
+         meta.setValidator(6418,
                 new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_FTP_TRANS_SERVER"),
-                                    1, metaSettings.getIntByColumn(6418)));
+                                    1, meta.getIntValue(6418)));
 
-        metaSettings.setValidatorByColumn(6416,
+        meta.setValidator(6416,
              new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_FTP_TRANS_USERNAME"),
-                                 1, metaSettings.getIntByColumn(6416)));
+                                 1, meta.getIntValue(6416)));
 
-        metaSettings.setValidatorByColumn(6417,
+        meta.setValidator(6417,
              new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_FTP_TRANS_PWD"),
-                                 1, metaSettings.getIntByColumn(6417)));
+                                 1, meta.getIntValue(6417)));
 
-        metaSettings.setValidatorByColumn(6420,
+        meta.setValidator(6420,
             new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_FTP_TRANS_INBOX"),
-                    1, metaSettings.getIntByColumn(6420)));
+                    1, meta.getIntValue(6420)));
 
-        metaSettings.setValidatorByColumn(6419,
+        meta.setValidator(6419,
              new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_FTP_TRANS_PICKUP"),
-                                 1, metaSettings.getIntByColumn(6419)));
+                                 1, meta.getIntValue(6419)));
 
-        metaSettings.setValidatorByColumn(6421,
+        meta.setValidator(6421,
            new com.elronor.cybervan.meta.NumericRangeValidator(resourceBundle.getString("DLG_FTP_TRANS_CTRL_PORT"),
                                          1, 65536));
     }
@@ -804,25 +804,25 @@ public class DocumentChecker extends DocumentValidator
      */
     protected void prepareMq() {
 
-         metaSettings.setValidatorByColumn(6449,
+         meta.setValidator(6449,
                 new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_MQ_TRANS_HOST"),
-                                    1, metaSettings.getIntByColumn(6449)));
+                                    1, meta.getIntValue(6449)));
 
-        metaSettings.setValidatorByColumn(6466,
+        meta.setValidator(6466,
              new com.elronor.cybervan.meta.NumericRangeValidator(resourceBundle.getString("DLG_MQ_TRANS_PORT"),
                                  1, 65536));
 
-        metaSettings.setValidatorByColumn(6450,
+        meta.setValidator(6450,
             new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_MQ_TRANS_Q_MGR"),
-                    1, metaSettings.getIntByColumn(6450)));
+                    1, meta.getIntValue(6450)));
 
-        metaSettings.setValidatorByColumn(6451,
+        meta.setValidator(6451,
              new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_MQ_TRANS_QUEUE"),
-                                 1, metaSettings.getIntByColumn(6451)));
+                                 1, meta.getIntValue(6451)));
 
-        metaSettings.setValidatorByColumn(6452,
+        meta.setValidator(6452,
            new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_MQ_TRANS_CHANNEL"),
-                                         1, metaSettings.getIntByColumn(6452)));
+                                         1, meta.getIntValue(6452)));
     }
 
     /**
@@ -831,92 +831,92 @@ public class DocumentChecker extends DocumentValidator
      */
     protected void prepareJms() {
 
-        metaSettings.setValidatorByColumn(18945,
+        meta.setValidator(18945,
                 new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_JMS_TRANS_JNDI_URL"),
-                                    1, metaSettings.getIntByColumn(18945)));
+                                    1, meta.getIntValue(18945)));
 
-        metaSettings.setValidatorByColumn(18946,
+        meta.setValidator(18946,
              new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_JMS_TRANS_JNDI_FACTORY"),
-                                 1, metaSettings.getIntByColumn(18946)));
+                                 1, meta.getIntValue(18946)));
 
-        metaSettings.setValidatorByColumn(18949,
+        meta.setValidator(18949,
              new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_JMS_TRANS_JMS_QUEUE_FACTORY"),
-                                 1, metaSettings.getIntByColumn(18949)));
+                                 1, meta.getIntValue(18949)));
 
-        metaSettings.setValidatorByColumn(18950,
+        meta.setValidator(18950,
            new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_JMS_TRANS_JMS_QUEUE"),
-                                         1, metaSettings.getIntByColumn(18950)));
+                                         1, meta.getIntValue(18950)));
     }
 
     protected void prepareHttpIndirect() {
 
         // The HTTP and HTTPS indirect checks use the same message label.
-        metaSettings.setValidatorByColumn(17921,
+        meta.setValidator(17921,
             new com.elronor.cybervan.meta.UrlNameValidator(resourceBundle.getString("DLG_HTTP_TRANS_INDIRECT_URL")));
     }
 
     protected void prepareHttpsIndirect() {
 
-        metaSettings.setValidatorByColumn(18177,
+        meta.setValidator(18177,
             new com.elronor.cybervan.meta.UrlNameValidator(resourceBundle.getString("DLG_HTTP_TRANS_INDIRECT_URL")));
     }
 
     protected void prepareHttpUrl() {
 
-            metaSettings.setValidatorByColumn(0,
+            meta.setValidator(0,
                 new com.elronor.cybervan.meta.UrlNameValidator(resourceBundle.getString("DLG_BUNDLED_HTTP_TRANS_URL")));
     }
 
     protected void prepareHttpsUrl() {
 
-        metaSettings.setValidatorByColumn(0,
+        meta.setValidator(0,
             new com.elronor.cybervan.meta.UrlNameValidator(resourceBundle.getString("DLG_BUNDLED_HTTP_TRANS_URL")));
     }
 
 
      protected void prepareEmail() {
 
-         metaSettings.setValidatorByColumn(6408,
+         meta.setValidator(6408,
                 new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_ADDRESS"),
-                                    1, metaSettings.getIntByColumn(6408)));
+                                    1, meta.getIntValue(6408)));
 
-        metaSettings.setValidatorByColumn(6458,
+        meta.setValidator(6458,
              new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_HOST"),
-                                 1, metaSettings.getIntByColumn(6458)));
+                                 1, meta.getIntValue(6458)));
 
-        metaSettings.setValidatorByColumn(6460,
+        meta.setValidator(6460,
              new com.elronor.cybervan.meta.NumericRangeValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_PORT"),
                                  1, 65536));
 
         // The SSL port is checked only when SSL flag 6459 is set; otherwise its validator is
         // removed so a blank port passes.
-        if (record.isTrue(6459)) {
+        if (document.getBoolean(6459)) {
 
-            metaSettings.setValidatorByColumn(6461,
+            meta.setValidator(6461,
                     new com.elronor.cybervan.meta.NumericRangeValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_SSL_PORT"),
                                         1, 65536));
         }else{
-            metaSettings.removeValidatorByColumn(6461);
+            meta.removeValidator(6461);
         }
     }
 
      protected void prepareRegEmail() {
 
-        metaSettings.setValidatorByColumn(6408,
+        meta.setValidator(6408,
                 new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_REG_EMAIL_TRANS_ADDRESS"),
-                                    1, metaSettings.getIntByColumn(6408)));
+                                    1, meta.getIntValue(6408)));
 
-        metaSettings.setValidatorByColumn(6462,
+        meta.setValidator(6462,
              new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.getString("DLG_REG_EMAIL_TRANS_SERVER"),
-                                 1, metaSettings.getIntByColumn(6462)));
+                                 1, meta.getIntValue(6462)));
     }
 
     protected void prepareFileSystem(){
         // The directory needs at least one character and no more than the column limit.
-        metaSettings.setValidatorByColumn(6468,
+        meta.setValidator(6468,
                 new com.elronor.cybervan.meta.StringLengthValidator(resourceBundle.
                     getString("DLG_FILESYS_TRANS_DIRECTORY"),1,
-                    metaSettings.getIntByColumn(6468)));
+                    meta.getIntValue(6468)));
 
     }
 }

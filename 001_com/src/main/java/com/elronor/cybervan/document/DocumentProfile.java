@@ -10,7 +10,7 @@ import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.profile.certificate.CertificateConstant;
 import com.elronor.cybervan.profile.certificate.CertificateXmlElement;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.idk.profile.tree.cop.Certificate;
 import com.elronor.idk.profile.tree.cop.Certificates;
 import com.elronor.util.BitField;
@@ -560,7 +560,7 @@ public class DocumentProfile
             Certificate cyberCert = null;
             CertificateXmlElement certHelper = null;
             int statusCode = 0;
-            CyberCertificate crossworksCert = null;
+            CrossworksCertificate crossworksCert = null;
 
             DbRecord certRecord = null;
 

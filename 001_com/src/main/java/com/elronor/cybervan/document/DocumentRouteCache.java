@@ -1,11 +1,10 @@
 package com.elronor.cybervan.document;
 
 import com.elronor.cybervan.db.DbConstants;
-import com.elronor.cybervan.db.DbRow;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.meta.FileNames;
-import com.elronor.cybervan.profile.partner.PartnerRoute;
+import com.elronor.cybervan.meta.FilenameValidator;
 
 import java.text.Collator;
 import java.util.Iterator;
@@ -38,7 +37,7 @@ public class DocumentRouteCache
 	 * Keys keep TreeMap's natural String order. Lookups by id scan the keys with the collator
 	 * instead of calling get, so ids the collator treats as equal still match.
 	 */
-	private TreeMap						routesByPartner;		// List<PartnerRoute> route objects by partner id
+	private TreeMap						routesByPartner;		// List<DocumentEntry> route objects by partner id
 	/**
 	 * The default-locale collator decides every id and file name comparison in this class.
 	 */
@@ -66,11 +65,11 @@ public class DocumentRouteCache
          // load all routes
          DbTable db = new DbTable( Toolbox.getDbConnection(), 19456 );
          // Rows arrive sorted, so each owner's list is built in table order.
-         db.setSortColumn( 2 );
+         db.setOrderBy( 2 );
          db.setSortOrder( 1 );
-         db.select();
+         db.selectAll();
 
-			DbRow dbRow = db.firstRow();
+			DbRecord dbRow = db.firstRow();
 			// An empty table leaves the current cache untouched instead of clearing it.
 			if ( dbRow != null )
 			{
@@ -110,24 +109,24 @@ public class DocumentRouteCache
 	}
 
 	/*---------------------------------------------------------
-	 * addRoute adds the dbRow to the PartnerRoute list of the
+	 * addRoute adds the dbRow to the DocumentEntry list of the
 	 * owning partner.
 	 */
-	private void addRoute( DbRow totalRow, String route_partnerId )
+	private void addRoute( DbRecord totalRow, String route_partnerId )
 	{
 		// what partnerId to associate the new route
 		// this could be the active partner id or a secondary id
 		String ownerId = totalRow.getString( 19457 );
 
-		// create a new PartnerRoute
-		PartnerRoute newRoute = new PartnerRoute();
+		// create a new DocumentEntry
+		DocumentEntry newRoute = new DocumentEntry();
 		// The route's partner id is the matched profile id, while the owner key comes from the
 		// row's 19457 value.
-		newRoute.setPartnerId( route_partnerId );
-		newRoute.setInboundFile( totalRow.getString( 19458 ) );
-		newRoute.setOutboundFile( totalRow.getString( 19459 ) );
+		newRoute.setSecondaryId( route_partnerId );
+		newRoute.setPath( totalRow.getString( 19458 ) );
+		newRoute.setFileName( totalRow.getString( 19459 ) );
 
-		// get the current list of PartnerRoute for the owning partner
+		// get the current list of DocumentEntry for the owning partner
 		List routes = (List)this.routesByPartner.get( ownerId );
 		if ( routes == null )
 		{
@@ -158,10 +157,10 @@ public class DocumentRouteCache
 			 */
 
 			// Delete the entries of the primary and secondary ids
-			dbTable.select();
+			dbTable.selectAll();
 			// Step 1 deletes every row for the primary or a secondary id, not only the cached
 			// ones, so routes dropped from the cache also leave the table.
-			DbRow totalRow = dbTable.firstRow();
+			DbRecord totalRow = dbTable.firstRow();
 			Vector secondaryIds = profile.getDirectories();
 			while ( totalRow != null )
 			{
@@ -195,7 +194,7 @@ public class DocumentRouteCache
 			Set routerPartners = routesByPartner.keySet();
 
 			// step 3) insert the routes of each partner
-			DbRow newRow;
+			DbRecord newRow;
 			Iterator iterator, routesIter;
 			for (iterator = routerPartners.iterator(); iterator.hasNext(); )
 			{
@@ -203,17 +202,17 @@ public class DocumentRouteCache
 				String parentPartnerId = (String)iterator.next();
 
 				// insert this rows data.
-				PartnerRoute tempRoute;
+				DocumentEntry tempRoute;
 				// Columns mirror load(): 19457 takes the owner key and 19456 the route's partner
 				// id.
 				for (routesIter = getRoutes( parentPartnerId ).iterator(); routesIter.hasNext(); )
 				{
-					tempRoute = (PartnerRoute)routesIter.next();
+					tempRoute = (DocumentEntry)routesIter.next();
 					newRow = dbTable.newRow();
 					newRow.setString( 19457, parentPartnerId );
-					newRow.setString( 19456, tempRoute.getPartnerId() );
-					newRow.setString( 19458, tempRoute.getInboundFile() );
-					newRow.setString( 19459, tempRoute.getOutboundFile() );
+					newRow.setString( 19456, tempRoute.getSecondaryId() );
+					newRow.setString( 19458, tempRoute.getPath() );
+					newRow.setString( 19459, tempRoute.getFileName() );
 					// A failed insert returns false, and earlier deletes and inserts of this call
 					// are not undone here.
 					if ( ! dbTable.insertRow( newRow ) ) return false;
@@ -261,7 +260,7 @@ public class DocumentRouteCache
 		if ( ! this.hasPartner( partnerId ) )
 		{
 			// Get the firm paths of the new partner.
-			FirmInfo theFirm = new DocumentServer( Toolbox.getDbConnection(), partnerId );
+			DocumentBase theFirm = new DocumentServer( Toolbox.getDbConnection(), partnerId );
 			String slash = Toolbox.getServerFileSeparator();
 
 			// create strings for the inbound and outbound paths of the selected partner.
@@ -269,11 +268,11 @@ public class DocumentRouteCache
 			String outboundPath = theFirm.getString( 11025 ) + slash;
 
 			// create the route for the primary id
-			PartnerRoute newRoute = new PartnerRoute();
-			newRoute.setPartnerId( primaryId );
-			String trunkName = FileNames.toTrunkName(primaryId);
-			newRoute.setInboundFile( inboundPath + trunkName );
-			newRoute.setOutboundFile( outboundPath + trunkName );
+			DocumentEntry newRoute = new DocumentEntry();
+			newRoute.setSecondaryId( primaryId );
+			String trunkName = FilenameValidator.trimUnderscores(primaryId);
+			newRoute.setPath( inboundPath + trunkName );
+			newRoute.setFileName( outboundPath + trunkName );
 
 			// get the list of routes for the active partner
 			List routes = (List)this.routesByPartner.get( partnerId );
@@ -296,11 +295,11 @@ public class DocumentRouteCache
 				// skip the wildcard entry
 				if ( ! collator.equals( thisId, String.valueOf( Toolbox.getResourceBundle().getObject( "SECONDARY_ID_WILDCARD_CHAR" ) ) ) )
 				{
-					newRoute = new PartnerRoute();
-					newRoute.setPartnerId( thisId );
-					trunkName = FileNames.toTrunkName( thisId );
-					newRoute.setInboundFile( inboundPath + trunkName );
-					newRoute.setOutboundFile( outboundPath + trunkName );
+					newRoute = new DocumentEntry();
+					newRoute.setSecondaryId( thisId );
+					trunkName = FilenameValidator.trimUnderscores( thisId );
+					newRoute.setPath( inboundPath + trunkName );
+					newRoute.setFileName( outboundPath + trunkName );
 					routes.add( newRoute );
 				}
 			}
@@ -336,17 +335,17 @@ public class DocumentRouteCache
             String activeId = (String)iterator.next();
 
             // One firm lookup per cached owner.
-            FirmInfo theFirm = new DocumentServer( Toolbox.getDbConnection(), activeId );
+            DocumentBase theFirm = new DocumentServer( Toolbox.getDbConnection(), activeId );
             String slash = Toolbox.getServerFileSeparator();
 
             // create strings for the inbound and outbound paths of the selected partner.
             String inboundPath = theFirm.getString( 11024 ) + slash;
             String outboundPath = theFirm.getString( 11025 ) + slash;
-            PartnerRoute newRoute = new PartnerRoute();
-            newRoute.setPartnerId( id );
-            String trunkName = FileNames.toTrunkName( id );
-            newRoute.setInboundFile( inboundPath + trunkName );
-            newRoute.setOutboundFile( outboundPath + trunkName );
+            DocumentEntry newRoute = new DocumentEntry();
+            newRoute.setSecondaryId( id );
+            String trunkName = FilenameValidator.trimUnderscores( id );
+            newRoute.setPath( inboundPath + trunkName );
+            newRoute.setFileName( outboundPath + trunkName );
             List routes = (List)this.routesByPartner.get( activeId );
             if ( routes == null )
             {
@@ -387,7 +386,7 @@ public class DocumentRouteCache
 	}
 
 	/*------------------------------------------------
-	 * Remove all PartnerRoute objects from cache for all partners.
+	 * Remove all DocumentEntry objects from cache for all partners.
 	 */
 	/* package private */ void clear()
 	{
@@ -403,7 +402,7 @@ public class DocumentRouteCache
 	}
 
 	/*------------------------------------------------
-	 * Update the PartnerRoute for the entry
+	 * Update the DocumentEntry for the entry
 	 */
 	/* package private */ void updateRoute( String parentPartnerId, String partnerId, String newInbound, String newOutbound )
 	{
@@ -419,15 +418,15 @@ public class DocumentRouteCache
 			String ownerPartnerId = (String)iterator.next();
 			for ( iterator2 = getRoutes( ownerPartnerId ).iterator(); iterator2.hasNext(); )
 			{
-				PartnerRoute currRoute = (PartnerRoute)iterator2.next();
+				DocumentEntry currRoute = (DocumentEntry)iterator2.next();
 				// Every matching route of that owner is updated. With no match, modified is left
 				// alone.
 				if ( collator.equals( parentPartnerId, ownerPartnerId ) &&
-					 collator.equals( partnerId, currRoute.getPartnerId() ) )
+					 collator.equals( partnerId, currRoute.getSecondaryId() ) )
 				{
 					// update the inbound outbound files names
-					currRoute.setInboundFile( newInbound );
-					currRoute.setOutboundFile( newOutbound );
+					currRoute.setPath( newInbound );
+					currRoute.setFileName( newOutbound );
 					modified = true;
 				}
 			}
@@ -451,13 +450,13 @@ public class DocumentRouteCache
 		{
 			String ownerPartnerId = (String)iterator.next();
 			List routes = getRoutes( ownerPartnerId );
-			PartnerRoute oRoute;
+			DocumentEntry oRoute;
 			// Walks backwards so removing index j does not shift entries still to be visited. The
 			// lists come from getRoutes, so this edits the cached lists themselves.
 			for ( int j = routes.size()-1; j >= 0; j-- )
 			{
-				oRoute = (PartnerRoute)routes.get(j);
-				String test = oRoute.getPartnerId();
+				oRoute = (DocumentEntry)routes.get(j);
+				String test = oRoute.getSecondaryId();
 				if ( collator.equals( partnerId, test ) )
 				{
 					routes.remove( j );
@@ -469,7 +468,7 @@ public class DocumentRouteCache
 	}
 
 	/*------------------------------------------------
-	 * getRoutes returns a list of PartnerRoute objects for a
+	 * getRoutes returns a list of DocumentEntry objects for a
 	 * partner.
 	 */
 	/* package private */ List getRoutes( String partnerId )
@@ -553,21 +552,21 @@ public class DocumentRouteCache
 			List routes = this.getRoutes( activeId );
 
 			// get the outbound file name for the element
-			PartnerRoute route;
+			DocumentEntry route;
 			// Compares only within one owner, so the same outbound name under two owners passes
 			// here. Case is ignored, so "a.txt" and "A.TXT" collide.
 			for ( int i=0, size=routes.size(); i < size; i++ )
 			{
-				route = (PartnerRoute)routes.get(i);
-				String filename = route.getOutboundFile();
+				route = (DocumentEntry)routes.get(i);
+				String filename = route.getFileName();
 
 				// compare filename to rest of list file name.
-				PartnerRoute subRoute;
+				DocumentEntry subRoute;
 				for ( int j=i+1; j < size; j++ )
 				{
 					// get outbound file of element j
-					subRoute = (PartnerRoute)routes.get(j);
-					String subfile = subRoute.getOutboundFile();
+					subRoute = (DocumentEntry)routes.get(j);
+					String subfile = subRoute.getFileName();
 
 					// compare filenames
 					if (collator.equals(filename.toUpperCase(),subfile.toUpperCase()))
@@ -589,24 +588,24 @@ public class DocumentRouteCache
 	{
 		DbTable dbTable = new DbTable( Toolbox.getDbConnection(), 19456 );
 
-		dbTable.select();
+		dbTable.selectAll();
 
 		// drop the db rows whose partner id has a route in the cache
-		DbRow totalRow = dbTable.firstRow();
+		DbRecord totalRow = dbTable.firstRow();
 		// i advances only when nothing was removed, so the row that moves into slot i after
 		// removeRow(i) is examined next.
 		for ( int i=0; i < dbTable.getRowCount(); )
 		{
 			boolean bFound = false;
-			totalRow = dbTable.getRow( i );
+			totalRow = dbTable.rowAt( i );
 			String partnerId = totalRow.getString( 19456 );
 			for ( Iterator iterator = this.routesByPartner.keySet().iterator(); iterator.hasNext(); )
 			{
 				String activeId = (String)iterator.next();
 				for ( Iterator iterator2 = this.getRoutes( activeId ).iterator(); iterator2.hasNext(); )
 				{
-					PartnerRoute route = (PartnerRoute)iterator2.next();
-					if ( collator.equals( partnerId, route.getPartnerId() ) )
+					DocumentEntry route = (DocumentEntry)iterator2.next();
+					if ( collator.equals( partnerId, route.getSecondaryId() ) )
 					{
 						bFound = true;
 						dbTable.removeRow( i );
@@ -629,9 +628,9 @@ public class DocumentRouteCache
 				String activeId = (String)iterator.next();
 				for ( Iterator iterator2 = this.getRoutes( activeId ).iterator(); iterator2.hasNext(); )
 				{
-					PartnerRoute route = (PartnerRoute)iterator2.next();
+					DocumentEntry route = (DocumentEntry)iterator2.next();
 					// Case-insensitive, like areFileNamesUnique.
-					if ( collator.equals( outboundFileName.toUpperCase(), route.getOutboundFile().toUpperCase() ) )
+					if ( collator.equals( outboundFileName.toUpperCase(), route.getFileName().toUpperCase() ) )
 					{
 						// this is an error
 						return false;

@@ -36,7 +36,7 @@ public class JmsSettings extends DocumentValidator {
     
     /**
      * Constructor of the <code>JmsSettings</code> class.
-     * @param conn <code>DBConnect</code> DB connect object.
+     * @param conn <code>DBConnect</code> DB dbConnection object.
      * @param table <code>DocumentStorage</code> table wrapper for JNDI and
      * JMS settings.
      * @see <code>DBConnect</code>, <code>DocumentStorage</code>
@@ -45,19 +45,19 @@ public class JmsSettings extends DocumentValidator {
         super(conn, table, new ExtraSettings());
     }
     
-    public Vector getFields() {
+    public Vector validate() {
         return loadFields();
     }
     
     public Vector loadFields() {
         populateFields();
         
-        return collectFields(jmsFieldIds);
+        return validateFields(jmsFieldIds);
     }
     
     private boolean isJndiIncomplete() {
         
-        if( !isColumnSet( table.getFieldId(19203) ) || !isColumnSet( table.getFieldId(19204) ) || !isColumnSet( table.getFieldId(19207) ) || !isColumnSet( table.getFieldId(19208) ) ) {
+        if( !isBlank( document.getString(19203) ) || !isBlank( document.getString(19204) ) || !isBlank( document.getString(19207) ) || !isBlank( document.getString(19208) ) ) {
             return true;
         } else{
             return false;
@@ -66,7 +66,7 @@ public class JmsSettings extends DocumentValidator {
 
     private boolean isQueueIncomplete() {
         
-        if( !isColumnSet( table.getFieldId(19211) ) || !isColumnSet( table.getFieldId(19212) ) || !isColumnSet( table.getFieldId(19215) ) || !isColumnSet( table.getFieldId(19216) ) ) {
+        if( !isBlank( document.getString(19211) ) || !isBlank( document.getString(19212) ) || !isBlank( document.getString(19215) ) || !isBlank( document.getString(19216) ) ) {
             return true;
         } else{
             return false;
@@ -75,27 +75,27 @@ public class JmsSettings extends DocumentValidator {
     
     protected void populateFields() {
         if( isJndiIncomplete() ) {
-            metaData.setValidatorByColumn(19203, new StringLengthValidator(resources.getString("DLG_JMS_JNDI_URL"), 1, metaData.getIntByColumn(19203) ));
-            metaData.setValidatorByColumn(19204, new StringLengthValidator(resources.getString("DLG_JMS_JNDI_FACTORY"), 1, metaData.getIntByColumn(19204) ));
-            metaData.setValidatorByColumn(19207, new StringLengthValidator(resources.getString("DLG_JMS_JMS_QUEUE_FACTORY"), 1, metaData.getIntByColumn(19207) ));
-            metaData.setValidatorByColumn(19208, new StringLengthValidator(resources.getString("DLG_JMS_JMS_QUEUE"), 1, metaData.getIntByColumn(19208) ));
+            meta.setValidator(19203, new StringLengthValidator(resourceBundle.getString("DLG_JMS_JNDI_URL"), 1, meta.getIntValue(19203) ));
+            meta.setValidator(19204, new StringLengthValidator(resourceBundle.getString("DLG_JMS_JNDI_FACTORY"), 1, meta.getIntValue(19204) ));
+            meta.setValidator(19207, new StringLengthValidator(resourceBundle.getString("DLG_JMS_JMS_QUEUE_FACTORY"), 1, meta.getIntValue(19207) ));
+            meta.setValidator(19208, new StringLengthValidator(resourceBundle.getString("DLG_JMS_JMS_QUEUE"), 1, meta.getIntValue(19208) ));
         } else{
-            metaData.removeValidatorByColumn(19203);
-            metaData.removeValidatorByColumn(19204);
-            metaData.removeValidatorByColumn(19207);
-            metaData.removeValidatorByColumn(19208);
+            meta.removeValidator(19203);
+            meta.removeValidator(19204);
+            meta.removeValidator(19207);
+            meta.removeValidator(19208);
         }
         
         if( isQueueIncomplete() ) {
-            metaData.setValidatorByColumn(19211, new StringLengthValidator(resources.getString("DLG_JMS_JNDI_URL"), 1, metaData.getIntByColumn(19211) ));
-            metaData.setValidatorByColumn(19212, new StringLengthValidator(resources.getString("DLG_JMS_JNDI_FACTORY"), 1, metaData.getIntByColumn(19212) ));
-            metaData.setValidatorByColumn(19215, new StringLengthValidator(resources.getString("DLG_JMS_JMS_QUEUE_FACTORY"), 1, metaData.getIntByColumn(19215) ));
-            metaData.setValidatorByColumn(19216, new StringLengthValidator(resources.getString("DLG_JMS_JMS_QUEUE"), 1, metaData.getIntByColumn(19216) ));
+            meta.setValidator(19211, new StringLengthValidator(resourceBundle.getString("DLG_JMS_JNDI_URL"), 1, meta.getIntValue(19211) ));
+            meta.setValidator(19212, new StringLengthValidator(resourceBundle.getString("DLG_JMS_JNDI_FACTORY"), 1, meta.getIntValue(19212) ));
+            meta.setValidator(19215, new StringLengthValidator(resourceBundle.getString("DLG_JMS_JMS_QUEUE_FACTORY"), 1, meta.getIntValue(19215) ));
+            meta.setValidator(19216, new StringLengthValidator(resourceBundle.getString("DLG_JMS_JMS_QUEUE"), 1, meta.getIntValue(19216) ));
         } else{
-            metaData.removeValidatorByColumn(19211);
-            metaData.removeValidatorByColumn(19212);
-            metaData.removeValidatorByColumn(19215);
-            metaData.removeValidatorByColumn(19216);
+            meta.removeValidator(19211);
+            meta.removeValidator(19212);
+            meta.removeValidator(19215);
+            meta.removeValidator(19216);
         }
     }
 }

@@ -37,7 +37,7 @@ public class MqSettings extends DocumentValidator {
     
     /**
      * Constructor of the <code>MqSettings</code> class.
-     * @param conn <code>DBConnect</code> DB connect object.
+     * @param conn <code>DBConnect</code> DB dbConnection object.
      * @param table <code>CompanyRecord</code> table wrapper
      * for settings related to MQSeries.
      * @see <code>DBConnect</code>, <code>CompanyRecord</code>
@@ -46,14 +46,14 @@ public class MqSettings extends DocumentValidator {
         super(conn, table, new ServiceMetaRegistry());
     }
     
-    public Vector getFields() {
+    public Vector validate() {
         return loadFields();
     }
     
     public Vector loadFields() {
         populateFields();
         
-        return collectFields(mqFieldIds);
+        return validateFields(mqFieldIds);
     }
     
 
@@ -61,35 +61,35 @@ public class MqSettings extends DocumentValidator {
      * Called to populate the validator collection.
      */
     protected void populateFields() {
-        if( !isColumnSet( table.getFieldId(14083) ) ) {
-            metaData.setValidatorByColumn( 14083, new StringLengthValidator(resources.getString("DLG_MQ_HOST"), 1, metaData.getIntByColumn(14083)));
+        if( !isBlank( document.getString(14083) ) ) {
+            meta.setValidator( 14083, new StringLengthValidator(resourceBundle.getString("DLG_MQ_HOST"), 1, meta.getIntValue(14083)));
 
-            metaData.setValidatorByColumn(14095, new com.elronor.cybervan.meta.OptionalRangeValidator(resources.getString("DLG_MQ_PORT"),1,65536));
-            metaData.setValidatorByColumn(14084, new StringLengthValidator(resources.getString("DLG_MQ_Q_MANAGER"), 1, metaData.getIntByColumn(14084)));
-            metaData.setValidatorByColumn(14085, new StringLengthValidator(resources.getString("DLG_MQ_QUEUE"), 1, metaData.getIntByColumn(14085)));
+            meta.setValidator(14095, new com.elronor.cybervan.meta.OptionalRangeValidator(resourceBundle.getString("DLG_MQ_PORT"),1,65536));
+            meta.setValidator(14084, new StringLengthValidator(resourceBundle.getString("DLG_MQ_Q_MANAGER"), 1, meta.getIntValue(14084)));
+            meta.setValidator(14085, new StringLengthValidator(resourceBundle.getString("DLG_MQ_QUEUE"), 1, meta.getIntValue(14085)));
 
-			metaData.setValidatorByColumn(14086, new StringLengthValidator(resources.getString("DLG_MQ_CHANNEL"), 1, metaData.getIntByColumn(14086)));
+			meta.setValidator(14086, new StringLengthValidator(resourceBundle.getString("DLG_MQ_CHANNEL"), 1, meta.getIntValue(14086)));
 
 		} else{
-            metaData.removeValidatorByColumn(14083);
-            metaData.removeValidatorByColumn(14095);
-            metaData.removeValidatorByColumn(14084);
-            metaData.removeValidatorByColumn(14085);
-            metaData.removeValidatorByColumn(14086);
+            meta.removeValidator(14083);
+            meta.removeValidator(14095);
+            meta.removeValidator(14084);
+            meta.removeValidator(14085);
+            meta.removeValidator(14086);
         }
         
-        if( !isColumnSet( table.getFieldId(14089) ) ) {
-            metaData.setValidatorByColumn(14089, new StringLengthValidator(resources.getString("DLG_MQ_HOST"), 1, metaData.getIntByColumn(14089)));
-            metaData.setValidatorByColumn(14096, new com.elronor.cybervan.meta.OptionalRangeValidator(resources.getString("DLG_MQ_PORT"),1,65536));
-            metaData.setValidatorByColumn(14090, new StringLengthValidator(resources.getString("DLG_MQ_Q_MANAGER"), 1, metaData.getIntByColumn(14090)));
-            metaData.setValidatorByColumn(14091, new StringLengthValidator(resources.getString("DLG_MQ_QUEUE"), 1, metaData.getIntByColumn(14091)));
-            metaData.setValidatorByColumn(14092, new StringLengthValidator(resources.getString("DLG_MQ_CHANNEL"), 1, metaData.getIntByColumn(14092)));
+        if( !isBlank( document.getString(14089) ) ) {
+            meta.setValidator(14089, new StringLengthValidator(resourceBundle.getString("DLG_MQ_HOST"), 1, meta.getIntValue(14089)));
+            meta.setValidator(14096, new com.elronor.cybervan.meta.OptionalRangeValidator(resourceBundle.getString("DLG_MQ_PORT"),1,65536));
+            meta.setValidator(14090, new StringLengthValidator(resourceBundle.getString("DLG_MQ_Q_MANAGER"), 1, meta.getIntValue(14090)));
+            meta.setValidator(14091, new StringLengthValidator(resourceBundle.getString("DLG_MQ_QUEUE"), 1, meta.getIntValue(14091)));
+            meta.setValidator(14092, new StringLengthValidator(resourceBundle.getString("DLG_MQ_CHANNEL"), 1, meta.getIntValue(14092)));
         } else{
-            metaData.removeValidatorByColumn(14089);
-            metaData.removeValidatorByColumn(14096);
-            metaData.removeValidatorByColumn(14090);
-            metaData.removeValidatorByColumn(14091);
-            metaData.removeValidatorByColumn(14092);
+            meta.removeValidator(14089);
+            meta.removeValidator(14096);
+            meta.removeValidator(14090);
+            meta.removeValidator(14091);
+            meta.removeValidator(14092);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.elronor.cybervan.profile.TransportType2;
 import com.elronor.cybervan.profile.certificate.CertificateConstant;
 import com.elronor.cybervan.profile.certificate.CertificateXmlElement;
 import com.elronor.cybervan.profile.partner.BinaryDirectory;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.idk.profile.tree.cop.Certificate;
 import com.elronor.idk.profile.tree.cop.Certificates;
 import com.elronor.util.BitField;
@@ -236,7 +236,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 
 		while (rec != null) {
 			String id = rec.getValue(2560);
-			CyberCertificate cc = SecurityHelper.getCertificateById(id);
+			CrossworksCertificate cc = SecurityHelper.getCertificateById(id);
 
 			if (cc != null) {
 				Certificate cert = new Certificate(id, cc);

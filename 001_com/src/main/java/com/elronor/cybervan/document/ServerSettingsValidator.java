@@ -180,7 +180,7 @@ public class ServerSettingsValidator extends DocumentValidator
   
   /**
    * This creates an initialized instance.
-   * @param connect the database connection to use when a query is required
+   * @param dbConnection the database connection to use when a query is required
    * @param config this is the server being validated
    */
   public ServerSettingsValidator (DBConnect connect,
@@ -234,11 +234,11 @@ public class ServerSettingsValidator extends DocumentValidator
     Vector result = new Vector(5);
     
     // This field is always required.
-    com.elronor.cybervan.meta.Validator v =
-      meta.getValidatorByColumn(11265);
+    com.elronor.cybervan.meta.FieldValidator v =
+      meta.getValidator(11265);
     // Only the format of 11265 is checked here. Its presence is also checked by validateRequired
     // in validateAddress, as part of identityFieldIds.
-    if (!v.isValid(config.getValue(11265)))
+    if (!v.isValid(document.getValue(11265)))
     {
       result.add(new CodedMessage(v.getErrorMessage(), 
             11265));
@@ -247,9 +247,9 @@ public class ServerSettingsValidator extends DocumentValidator
     // The ID must be unique, so do a database verification against the
     // existing IDs.
     String prefix = StringPrefixUtil.getPrefix(
-        config.getValue(11264));
+        document.getValue(11264));
     String suffix = StringPrefixUtil.getRemainder(
-        config.getValue(11264));
+        document.getValue(11264));
     // The id checked below is the prefix followed by the remainder, both taken from the value of
     // 11264.
     String id = (new StringBuffer()).append(prefix).append(suffix).toString();
@@ -269,7 +269,7 @@ public class ServerSettingsValidator extends DocumentValidator
     {
       // The id is supplied as the first argument to the message pattern.
       String errMsg = MessageFormat.format(
-      		messages.getString("DLG_SERVER_QUALID_DUPLICATE_ID_MSG"), id);
+      		resourceBundle.getString("DLG_SERVER_QUALID_DUPLICATE_ID_MSG"), id);
       result.add(new CodedMessage(errMsg,
             11264));
     } // End if
@@ -287,29 +287,29 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validateAddress ()
   {
     // These fields are required by all documents
-    Vector result = validateRequired(identityFieldIds);
+    Vector result = validateFields(identityFieldIds);
     
     // These are cross-field rules on top of the required list. If 11269 is set, 11270 is needed.
     // If 11270 is set without 11269, the message goes on 11269. Only when both are empty is 11276
     // checked. For example, 11269 empty and 11270 set gives one message, on 11269, and 11276 is
     // not looked at.
-    if (!isEmpty(config.getValue(11269)))
+    if (!isBlank(document.getValue(11269)))
     {
-      if (isEmpty(config.getValue(11270)))
+      if (isBlank(document.getValue(11270)))
       {
-        result.add(new CodedMessage(messages.getString("DLG_SERVER_NO_ZIP_MSG"),
+        result.add(new CodedMessage(resourceBundle.getString("DLG_SERVER_NO_ZIP_MSG"),
             11270));
       } // End if
     } // End if                   
-    else if (!isEmpty(config.getValue(11270)))
+    else if (!isBlank(document.getValue(11270)))
     {
-      result.add(new CodedMessage(messages.getString("DLG_SERVER_NO_STATE_MSG"),
+      result.add(new CodedMessage(resourceBundle.getString("DLG_SERVER_NO_STATE_MSG"),
           11269));
     } // End if
-    else if (isEmpty(config.getValue(11276)))
+    else if (isBlank(document.getValue(11276)))
     {
       result.add(new CodedMessage(
-          messages.getString("DLG_SERVER_NO_COUNTRY_MSG"),
+          resourceBundle.getString("DLG_SERVER_NO_COUNTRY_MSG"),
           11276));
     } // End if
       
@@ -327,64 +327,64 @@ public class ServerSettingsValidator extends DocumentValidator
     
     // SMTP Server and Pref Alerts, while not required, do have some
     // special requirements.
-    if (!isEmpty(config.getValue(11278)))
+    if (!isBlank(document.getValue(11278)))
     {
       // Values are trimmed before comparing, so values that differ only in surrounding spaces
       // count as equal. The message is attached to 11523, not to the alert field.
       if (DocumentChecker.equals(
-          config.getValue(11523).trim(),
-          config.getValue(11278).trim()))
+          document.getValue(11523).trim(),
+          document.getValue(11278).trim()))
       {
         result.add(
           new CodedMessage(
-          messages.getString("DLG_SERVER_DUP_ALERT_SERVER_MSG"),
+          resourceBundle.getString("DLG_SERVER_DUP_ALERT_SERVER_MSG"),
           11523));
       } // End if
       // The length limit is the column size reported by meta. A minimum of 1 rejects an empty
       // value. This runs only when 11278 has a value, and always before validateRequired at the
       // end of this method.
-      com.elronor.cybervan.meta.Validator v =
+      com.elronor.cybervan.meta.FieldValidator v =
         new com.elronor.cybervan.meta.StringLengthValidator(
-          messages.getString("DLG_SERVER_PREF_ALERT_EMAIL"), 
+          resourceBundle.getString("DLG_SERVER_PREF_ALERT_EMAIL"), 
           1,
-          meta.getIntByColumn(11278));
-      meta.setValidatorByColumn(11278, v);
+          meta.getIntValue(11278));
+      meta.setValidator(11278, v);
     } // End if
-    if (!isEmpty(config.getValue(11280)))
+    if (!isBlank(document.getValue(11280)))
     {
-      com.elronor.cybervan.meta.Validator v =
+      com.elronor.cybervan.meta.FieldValidator v =
         new com.elronor.cybervan.meta.StringLengthValidator(
-          messages.getString("DLG_SERVER_PREF_NOTIFY_EMAIL"), 
+          resourceBundle.getString("DLG_SERVER_PREF_NOTIFY_EMAIL"), 
           1,
-          meta.getIntByColumn(11280));
-      meta.setValidatorByColumn(11280, v);
+          meta.getIntValue(11280));
+      meta.setValidator(11280, v);
       // This mirrors the alert check above, and its message also goes on 11523. When both fields
       // equal 11523, both messages are added.
       if (DocumentChecker.equals(
-          config.getValue(11523).trim(),
-          config.getValue(11280).trim()))
+          document.getValue(11523).trim(),
+          document.getValue(11280).trim()))
       {
         result.add(
           new CodedMessage(
-          messages.getString("DLG_SERVER_DUP_NOTIFY_SERVER_MSG"),
+          resourceBundle.getString("DLG_SERVER_DUP_NOTIFY_SERVER_MSG"),
           11523));
       } // End if
     } // End if
     
     // When 11523 is empty, no validator is installed here, and validateRequired uses whatever
     // validator meta already holds for it.
-    if (!isEmpty(config.getValue(11523)))
+    if (!isBlank(document.getValue(11523)))
     {
-      com.elronor.cybervan.meta.Validator v =
+      com.elronor.cybervan.meta.FieldValidator v =
       new com.elronor.cybervan.meta.StringLengthValidator(
-        messages.getString("DLG_SERVER_PREF_SMTP_SERVER"), 
+        resourceBundle.getString("DLG_SERVER_PREF_SMTP_SERVER"), 
         1,
-        meta.getIntByColumn(11523));
-      meta.setValidatorByColumn(11523, v);
+        meta.getIntValue(11523));
+      meta.setValidator(11523, v);
     } // End if
     
     // Now verify the required fields
-    result.addAll(validateRequired(alertEmailFieldIds));
+    result.addAll(validateFields(alertEmailFieldIds));
 
     return result;
   } // End method
@@ -398,7 +398,7 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validateXmlColumns ()
   {
     Vector result = new Vector(5);
-    Vector tables = ((DocumentServer)config).getDocuments();
+    Vector tables = ((DocumentServer)document).getDocuments();
     if (result != null)
     {
       Enumeration e = tables.elements();
@@ -411,25 +411,25 @@ public class ServerSettingsValidator extends DocumentValidator
         
         // Each limit comes from the record's own table, so different documents can have different
         // maximum lengths. The minimum of 1 makes an empty value fail.
-        com.elronor.cybervan.meta.Validator v = 
+        com.elronor.cybervan.meta.FieldValidator v = 
             new com.elronor.cybervan.meta.StringLengthValidator(
-            messages.getString("DLG_SERVER_XML_DOCTYPE"),
+            resourceBundle.getString("DLG_SERVER_XML_DOCTYPE"),
             1, table.getColumnSize(13569));
-        if (!v.isValid(record.getValue(13569)))
+        if (!v.isValid(document.getValue(13569)))
           result.add(new CodedMessage(v.getErrorMessage(),
           13569));
         
         v = new com.elronor.cybervan.meta.StringLengthValidator(
-            messages.getString("DLG_SERVER_XML_SENDER_COL"),
+            resourceBundle.getString("DLG_SERVER_XML_SENDER_COL"),
             1, table.getColumnSize(13570));
-        if (!v.isValid(record.getValue(13570)))
+        if (!v.isValid(document.getValue(13570)))
           result.add(new CodedMessage(v.getErrorMessage(),
           13570));
         
         v = new com.elronor.cybervan.meta.StringLengthValidator(
-            messages.getString("DLG_SERVER_XML_RECEIVER_COL"),
+            resourceBundle.getString("DLG_SERVER_XML_RECEIVER_COL"),
             1, table.getColumnSize(13571));
-        if (!v.isValid(record.getValue(13571)))
+        if (!v.isValid(document.getValue(13571)))
           result.add(new CodedMessage(v.getErrorMessage(),
           13571));
       } // End while
@@ -448,59 +448,59 @@ public class ServerSettingsValidator extends DocumentValidator
     Vector result = new Vector(10);
     
     // Make sure none of the paths are in the database
-    String owner = config.getValue(11520);
+    String owner = document.getValue(11520);
     // Empty paths skip the database call. When an empty path is in pathFieldIds, validateRequired
     // below reports it.
-    if (!isEmpty(config.getValue(11014)))
+    if (!isBlank(document.getValue(11014)))
     {
       // A false result from DbHelper.saveRecord is reported as a rejected path. Every path is
       // checked against the same 11008 and owner.
       if (!DbHelper.saveRecord(11008, owner,
                                new int[] {11014},
-                               new String[]{config.getValue(11014)}))
-        result.add(new CodedMessage(messages.getString("DLG_SERVER_REJECTED_PATH_MSG"),
+                               new String[]{document.getValue(11014)}))
+        result.add(new CodedMessage(resourceBundle.getString("DLG_SERVER_REJECTED_PATH_MSG"),
                                     11014));
     } // End if
-    if (!isEmpty(config.getValue(11015)))
+    if (!isBlank(document.getValue(11015)))
     {
       if (!DbHelper.saveRecord(11008, owner,
                                new int[] {11015},
-                          new String[]{config.getValue(11015)}))
+                          new String[]{document.getValue(11015)}))
         result.add(new CodedMessage(
-          messages.getString("DLG_SERVER_REPROCESS_PATH_MSG"),
+          resourceBundle.getString("DLG_SERVER_REPROCESS_PATH_MSG"),
           11015));
     } // End if
-    if (!isEmpty(config.getValue(11011)))
+    if (!isBlank(document.getValue(11011)))
     {
       if (!DbHelper.saveRecord(11008, owner,
                                new int[] {11011},
-                               new String[]{config.getValue(11011)}))
+                               new String[]{document.getValue(11011)}))
         result.add(new CodedMessage(
-          messages.getString("DLG_SERVER_OTHER_PATH_MSG"),
+          resourceBundle.getString("DLG_SERVER_OTHER_PATH_MSG"),
           11011));
     } // End if
-    if (!isEmpty(config.getValue(11016)))
+    if (!isBlank(document.getValue(11016)))
     {
       if (!DbHelper.saveRecord(11008, owner,
                                new int[] {11016},
-                               new String[]{config.getValue(11016)}))
+                               new String[]{document.getValue(11016)}))
         result.add(new CodedMessage(
-          messages.getString("DLG_SERVER_BACKUP_PATH_MSG"),
+          resourceBundle.getString("DLG_SERVER_BACKUP_PATH_MSG"),
           11016));
     } // End if
-    if (!isEmpty(config.getValue(11017)))
+    if (!isBlank(document.getValue(11017)))
     {
       if (!DbHelper.saveRecord(11008, owner,
                                new int[] {11017},
-                               new String[]{config.getValue(11017)}))
+                               new String[]{document.getValue(11017)}))
         result.add(new CodedMessage(
-          messages.getString("DLG_SERVER_ARCHIVE_PATH_MSG"),
+          resourceBundle.getString("DLG_SERVER_ARCHIVE_PATH_MSG"),
           11017));
     } // End if
     
     // This runs after the database checks, so a single path can get both a database message and a
     // required-field message.
-    result.addAll(validateRequired(pathFieldIds));
+    result.addAll(validateFields(pathFieldIds));
     return result;
   } // End method
   
@@ -513,9 +513,9 @@ public class ServerSettingsValidator extends DocumentValidator
   {
     Vector result = new Vector();
     // Only a DocumentProfile is checked. Any other config returns an empty vector.
-    if (config instanceof DocumentProfile)
+    if (document instanceof DocumentProfile)
     {
-      DocumentProfile profile = (DocumentProfile)config;
+      DocumentProfile profile = (DocumentProfile)document;
       // parseInt throws NumberFormatException if DEFAULT_ACTIVE_VALUE is not an integer string.
       // When the retention does not match, no subsystem is checked.
       if (profile.getRetention() == 
@@ -545,27 +545,27 @@ public class ServerSettingsValidator extends DocumentValidator
     {
       // Each document is an FTP, MQSeries or JMS configuration, and
       // each is checked by the validator that matches its type.
-      Enumeration e = system.getDocuments().elements();
+      Enumeration e = system.getChildren().elements();
       while (e.hasMoreElements())
       {
         DocumentBase current = (DocumentBase)e.nextElement();
         // A document of any other type adds nothing.
-        if (current instanceof FtpConfig)
+        if (current instanceof FtpConfigDocument)
         {
-          FtpConfig targetFtp = (FtpConfig) current;
-          result.addAll((new DocumentValidator(connect, targetFtp)).validate());
+          FtpConfigDocument targetFtp = (FtpConfigDocument) current;
+          result.addAll((new FtpDialogDefaults(dbConnection, targetFtp)).validate());
         } // End if
-        else if (current instanceof CompanyRecord)
+        else if (current instanceof MqSeriesConfiguration)
         {
-          CompanyRecord targetMq = (CompanyRecord) current;
+          MqSeriesConfiguration targetMq = (MqSeriesConfiguration) current;
 
-				  result.addAll(new MqSettings(connect, targetMq).validate());
+				  result.addAll(new MqDocument(dbConnection, targetMq).validate());
         } // End if
-        else if (current instanceof DocumentStorage)
+        else if (current instanceof JmsConfigDocument)
         {
-          DocumentStorage targetJms = (DocumentStorage) current;
+          JmsConfigDocument targetJms = (JmsConfigDocument) current;
 
-          result.addAll(new JmsSettings(connect, targetJms).validate());
+          result.addAll(new JmsDocument(dbConnection, targetJms).validate());
         }
       } // End while
     } // End if
@@ -595,7 +595,7 @@ public class ServerSettingsValidator extends DocumentValidator
   {
     Vector result = new Vector(20);
     
-    Hashtable list = ((DocumentServer)config).getInboundRecords();
+    Hashtable list = ((DocumentServer)document).getInboundRecords();
     // Slots 1 through 10 must all be present. A missing slot is reported against 16897 with its
     // number; for example, a missing slot 4 formats the message with 4.
     for (int i=1; i <= 10; ++i)
@@ -607,7 +607,7 @@ public class ServerSettingsValidator extends DocumentValidator
         result.addAll(validateInThread(current));
       else
         result.add(new CodedMessage(MessageFormat.format(
-            messages.getString("DLG_SERVER_MISSING_IN_THREAD_MSG"),
+            resourceBundle.getString("DLG_SERVER_MISSING_IN_THREAD_MSG"),
             new Integer[] {new Integer(i)}), 
             16897));
     } // End for
@@ -624,9 +624,9 @@ public class ServerSettingsValidator extends DocumentValidator
   {
     Vector result = new Vector(5);
     String resKey = "DLG_SERVER_TUNING_POLL_RATE";
-    com.elronor.cybervan.meta.Validator v = 
-        new com.elronor.cybervan.meta.MaxRecordsValidator(
-        messages.getString(resKey));
+    com.elronor.cybervan.meta.FieldValidator v = 
+        new com.elronor.cybervan.meta.RequiredValidator(
+        resourceBundle.getString(resKey));
     String value = change.getValue(16899);
     // Each field is checked in two stages. The range check runs only when MaxRecordsValidator
     // accepts the value, so each field gets at most one message.
@@ -637,7 +637,7 @@ public class ServerSettingsValidator extends DocumentValidator
     {
       // The poll rate must fall in the range 1 to 32782.
       v = new com.elronor.cybervan.meta.NumericRangeValidator(
-        messages.getString(resKey), 1, 
+        resourceBundle.getString(resKey), 1, 
         32782);
       if (!v.isValid(value))
         result.add(new CodedMessage(v.getErrorMessage(),
@@ -645,8 +645,8 @@ public class ServerSettingsValidator extends DocumentValidator
     } // End if
     
     resKey = "DLG_SERVER_TUNING_DOCS_PER_CYCLE";
-    v = new com.elronor.cybervan.meta.MaxRecordsValidator(
-        messages.getString(resKey));
+    v = new com.elronor.cybervan.meta.RequiredValidator(
+        resourceBundle.getString(resKey));
     value = change.getValue(16898);
     if (!v.isValid(value))
       result.add(new CodedMessage(v.getErrorMessage(),
@@ -655,7 +655,7 @@ public class ServerSettingsValidator extends DocumentValidator
     {
       // Documents per cycle starts at 0, unlike the other two fields, which start at 1.
       v = new com.elronor.cybervan.meta.NumericRangeValidator(
-        messages.getString(resKey), 0,
+        resourceBundle.getString(resKey), 0,
         999);
       if (!v.isValid(value))
         result.add(new CodedMessage(v.getErrorMessage(),
@@ -663,8 +663,8 @@ public class ServerSettingsValidator extends DocumentValidator
     } // End if
     
     resKey = "DLG_SERVER_TUNING_IN_THREADS";
-    v = new com.elronor.cybervan.meta.MaxRecordsValidator(
-        messages.getString(resKey));
+    v = new com.elronor.cybervan.meta.RequiredValidator(
+        resourceBundle.getString(resKey));
     value = change.getValue(16900);
     if (!v.isValid(value))
       result.add(new CodedMessage(v.getErrorMessage(),
@@ -673,7 +673,7 @@ public class ServerSettingsValidator extends DocumentValidator
     {
       // Inbound thread count must fall in the range 1 to 99.
       v = new com.elronor.cybervan.meta.NumericRangeValidator(
-        messages.getString(resKey), 1,
+        resourceBundle.getString(resKey), 1,
         99);
       if (!v.isValid(value))
         result.add(new CodedMessage(v.getErrorMessage(),
@@ -692,7 +692,7 @@ public class ServerSettingsValidator extends DocumentValidator
   {
     Vector result = new Vector(20);
     
-    Hashtable list = ((DocumentServer)config).getOutboundRecords();
+    Hashtable list = ((DocumentServer)document).getOutboundRecords();
     // Only outbound keys 1, 2 and 8 are required. Records under any other key are not validated.
     int[] ids = new int[] {1, 2, 8};
     for (int i=0; i < ids.length; ++i)
@@ -707,7 +707,7 @@ public class ServerSettingsValidator extends DocumentValidator
         result.addAll(validateOutThread(current));
       else
         result.add(new CodedMessage(MessageFormat.format(
-            messages.getString("DLG_SERVER_MISSING_OUT_THREAD_MSG"),
+            resourceBundle.getString("DLG_SERVER_MISSING_OUT_THREAD_MSG"),
             new Integer[] {new Integer(ids[i])}), 
             16897));
     } // End for
@@ -724,9 +724,9 @@ public class ServerSettingsValidator extends DocumentValidator
   {
     Vector result = new Vector(5);
     String resKey = "DLG_SERVER_TUNING_POLL_RATE";
-    com.elronor.cybervan.meta.Validator v = 
-        new com.elronor.cybervan.meta.MaxRecordsValidator(
-        messages.getString(resKey));
+    com.elronor.cybervan.meta.FieldValidator v = 
+        new com.elronor.cybervan.meta.RequiredValidator(
+        resourceBundle.getString(resKey));
     String value = change.getValue(17155);
     // This uses the same two-stage rule and ranges as validateInThread: poll rate 1 to 32782,
     // documents 0 to 999, threads 1 to 99.
@@ -736,7 +736,7 @@ public class ServerSettingsValidator extends DocumentValidator
     else
     {
       v = new com.elronor.cybervan.meta.NumericRangeValidator(
-        messages.getString(resKey), 1, 
+        resourceBundle.getString(resKey), 1, 
         32782);
       if (!v.isValid(value))
         result.add(new CodedMessage(v.getErrorMessage(),
@@ -744,8 +744,8 @@ public class ServerSettingsValidator extends DocumentValidator
     } // End if
     
     resKey = "DLG_SERVER_TUNING_DOCS_PER_CYCLE";
-    v = new com.elronor.cybervan.meta.MaxRecordsValidator(
-        messages.getString(resKey));
+    v = new com.elronor.cybervan.meta.RequiredValidator(
+        resourceBundle.getString(resKey));
     value = change.getValue(17154);
     if (!v.isValid(value))
       result.add(new CodedMessage(v.getErrorMessage(),
@@ -753,7 +753,7 @@ public class ServerSettingsValidator extends DocumentValidator
     else
     {
       v = new com.elronor.cybervan.meta.NumericRangeValidator(
-        messages.getString(resKey), 0,
+        resourceBundle.getString(resKey), 0,
         999);
       if (!v.isValid(value))
         result.add(new CodedMessage(v.getErrorMessage(),
@@ -761,8 +761,8 @@ public class ServerSettingsValidator extends DocumentValidator
     } // End if
     
     resKey = "DLG_SERVER_TUNING_OUT_THREADS";
-    v = new com.elronor.cybervan.meta.MaxRecordsValidator(
-        messages.getString(resKey));
+    v = new com.elronor.cybervan.meta.RequiredValidator(
+        resourceBundle.getString(resKey));
     value = change.getValue(17156);
     if (!v.isValid(value))
       result.add(new CodedMessage(v.getErrorMessage(),
@@ -770,7 +770,7 @@ public class ServerSettingsValidator extends DocumentValidator
     else
     {
       v = new com.elronor.cybervan.meta.NumericRangeValidator(
-        messages.getString(resKey), 1,
+        resourceBundle.getString(resKey), 1,
         99);
       if (!v.isValid(value))
         result.add(new CodedMessage(v.getErrorMessage(),
@@ -794,41 +794,41 @@ public class ServerSettingsValidator extends DocumentValidator
     int count = 0;
     
     // Direct (FTP, MQSeries, JMS)
-    if (config.isTrue(11544))
+    if (document.getBoolean(11544))
       ++count;
-    if (config.isTrue(11579))
+    if (document.getBoolean(11579))
       ++count;
-    if (config.isTrue(11607))
+    if (document.getBoolean(11607))
       ++count;
     
     // HTTP(S)
-    if (config.isTrue(11605))
+    if (document.getBoolean(11605))
       ++count;
-    if(config.isTrue(11606))
+    if(document.getBoolean(11606))
       ++count; 
     
     // Reserved and bundled HTTPS
-    if (config.isTrue(11545))
+    if (document.getBoolean(11545))
       ++count;
-    if (config.isTrue(11546))
+    if (document.getBoolean(11546))
       ++count;
       
     // Special transports (bundled SMTP, POP3)
-    if (config.isTrue(11577))
+    if (document.getBoolean(11577))
       ++count;
-    if (config.isTrue(11599))
+    if (document.getBoolean(11599))
       ++count;
       
     // Binary 
-    if (config.isTrue(11603))
+    if (document.getBoolean(11603))
       ++count; 
     
     // No transport is reported only when 11521 is also true. With every flag off and 11521 false,
     // no message results. The message has no field id.
     if (count == 0)
     {
-      if (config.isTrue(11521))
-        result.add(new CodedMessage(messages.getString(
+      if (document.getBoolean(11521))
+        result.add(new CodedMessage(resourceBundle.getString(
             "DLG_SERVER_NEED_TRANSPORT_MSG")));
     } // End if
     
@@ -872,7 +872,7 @@ public class ServerSettingsValidator extends DocumentValidator
     Vector result = new Vector(1);
     // With the flag off, this returns the empty vector, and neither validators nor the database
     // are touched.
-    if (config.isTrue(11544))
+    if (document.getBoolean(11544))
     {
       // Prepare our validators
       prepareFtpTransport();
@@ -880,16 +880,16 @@ public class ServerSettingsValidator extends DocumentValidator
       // The vector from validateRequired replaces the empty one, so it must accept the add below.
       // The validators must be installed first, which is why prepareFtpTransport runs before this
       // line.
-      result = validateRequired(ftpTransportFieldIds);
-      String ownerGuid = config.getValue(11520);
+      result = validateFields(ftpTransportFieldIds);
+      String ownerGuid = document.getValue(11520);
       // The flag value "1" and the server and user are passed together. A false result is reported
       // as a duplicate server and user pair, on 11527.
       boolean valid = DbHelper.saveRecord(11520, ownerGuid,
       new int[] {11544, 11527, 11528},
-      new String[] {"1", config.getValue(11527),
-      config.getValue(11528)});
+      new String[] {"1", document.getValue(11527),
+      document.getValue(11528)});
       if (!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
             "DLG_FTP_TRANS_UNIQUE_ERR"), 11527));
     } // End if
     
@@ -907,23 +907,23 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validateMqTransport ()
   {
     Vector result = new Vector(1);
-    if (config.isTrue(11579))
+    if (document.getBoolean(11579))
     {
       // Prepare our validators
       prepareMqTransport();
       
-      result = validateRequired(mqTransportFieldIds);
-      String ownerGuid = config.getValue(11520);
+      result = validateFields(mqTransportFieldIds);
+      String ownerGuid = document.getValue(11520);
       // Host, queue manager and queue are checked together as one key. A false result is reported
       // on 11580.
       boolean valid = DbHelper.saveRecord(11520, ownerGuid,
           new int[] {11579, 11580,
                      11581, 11582},
-          new String[] {"1", config.getValue(11580),
-                        config.getValue(11581),
-                        config.getValue(11582)});
+          new String[] {"1", document.getValue(11580),
+                        document.getValue(11581),
+                        document.getValue(11582)});
       if (!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
           "DLG_MQ_TRANS_UNIQUE_ERR"), 11580));
     } // End if
     return result;
@@ -940,13 +940,13 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validateJmsTransport ()
   {
     Vector result = new Vector(1);
-    if (config.isTrue(11607))
+    if (document.getBoolean(11607))
     {
       // Prepare our validators
       prepareJmsTransport();
       
-      result = validateRequired(jmsTransportFieldIds);
-      String ownerGuid = config.getValue(11520);
+      result = validateFields(jmsTransportFieldIds);
+      String ownerGuid = document.getValue(11520);
       // The queue factory and queue are the key checked under 18688. A false result is reported on
       // 18693.
       boolean valid = DbHelper.updateChildren(11520,
@@ -954,10 +954,10 @@ public class ServerSettingsValidator extends DocumentValidator
         new int[] {11607},
         new String[] {"1"},
         new int[] {18693, 18694},
-        new String[] {config.getValue(18693),
-                      config.getValue(18694)});
+        new String[] {document.getValue(18693),
+                      document.getValue(18694)});
       if (!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
           "DLG_JMS_TRANS_UNIQUE_ERR"), 18693));
     } // End if
     return result;
@@ -972,11 +972,11 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validateHttpTransport ()
   {
     Vector result = new Vector(1);
-    if (config.isTrue(11605))
+    if (document.getBoolean(11605))
     {
       prepareHttpTransport();
-      result = validateRequired(httpTransportFieldIds);
-      String ownerGuid = config.getValue(11520);
+      result = validateFields(httpTransportFieldIds);
+      String ownerGuid = document.getValue(11520);
       // The two URL fields are checked in separate calls, so each can fail on its own. Both calls
       // run even when required fields are missing.
       boolean valid = DbHelper.updateChildren(11520,
@@ -984,18 +984,18 @@ public class ServerSettingsValidator extends DocumentValidator
           new int[] {11605},
           new String[] {"1"},
           new int[] {17409}, 
-          new String[] {config.getValue(17409)});
+          new String[] {document.getValue(17409)});
       if(!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
         "DLG_HTTP_TRANS_UNIQUE_ERR1"), 17409));
       valid = DbHelper.updateChildren(11520,
               17408, ownerGuid,
               new int[] {11605},
               new String[] {"1"},
               new int[] {17412}, 
-              new String[] {config.getValue(17412)});
+              new String[] {document.getValue(17412)});
       if(!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
         "DLG_HTTP_TRANS_UNIQUE_ERR2"), 17412));
     } // End if
     return result;
@@ -1010,19 +1010,19 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validateHttpsTransport ()
   {
     Vector result = new Vector(1);
-    if (config.isTrue(11606))
+    if (document.getBoolean(11606))
     {
       prepareHttpsTransport();
-      result = validateRequired(httpsTransportFieldIds);
-      String ownerGuid = config.getValue(11520);
+      result = validateFields(httpsTransportFieldIds);
+      String ownerGuid = document.getValue(11520);
       boolean valid = DbHelper.updateChildren(11520,
               17664, ownerGuid,
               new int[] {11606},
               new String[] {"1"},
               new int[] {17665}, 
-              new String[] {config.getValue(17665)});
+              new String[] {document.getValue(17665)});
       if(!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
         "DLG_HTTPS_TRANS_UNIQUE_ERR1"), 17665));
       // Like HTTP, each URL field gets its own uniqueness call and its own message.
       valid = DbHelper.updateChildren(11520,
@@ -1030,9 +1030,9 @@ public class ServerSettingsValidator extends DocumentValidator
               new int[] {11606},
               new String[] {"1"},
               new int[] {17668}, 
-              new String[] {config.getValue(17668)});
+              new String[] {document.getValue(17668)});
       if(!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
         "DLG_HTTPS_TRANS_UNIQUE_ERR2"), 17668));
     } // End if
     return result;
@@ -1047,7 +1047,7 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validateReservedTransport ()
   {
     Vector result = new Vector(1);
-    if (config.isTrue(11545))
+    if (document.getBoolean(11545))
       prepareReservedTransport();
     return result;
   } // End method
@@ -1061,22 +1061,22 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validateBundledHttpsTransport ()
   {
     Vector result = new Vector(1);
-    if (config.isTrue(11546))
+    if (document.getBoolean(11546))
     {
       prepareBundledHttpsTransport();
-      result = validateRequired(bundledHttpsFieldIds);
+      result = validateFields(bundledHttpsFieldIds);
       // Unlike the other transports, missing required fields skip the database check, so only
       // required-field messages are returned.
       if(result.size() != 0)
         return result;
-      String ownerGuid = config.getValue(11520);
+      String ownerGuid = document.getValue(11520);
       boolean valid = DbHelper.saveRecord(11520, ownerGuid,
         new int[] {11546, 
                   11547},
-        new String[] {"1", config.getValue(
+        new String[] {"1", document.getValue(
           11547)});
       if (!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
           "DLG_BUNDLED_HTTPS_TRANSPORT_UNIQUE_ERR"), 
       		11547));
     } // End if
@@ -1092,19 +1092,19 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validateBundledSmtpTransport ()
   {
     Vector result = new Vector(1);
-    if (config.isTrue(11577))
+    if (document.getBoolean(11577))
     {
       prepareBundledSmtpTransport();
-      result = validateRequired(bundledSmtpFieldIds);
-      String ownerGuid = config.getValue(11520);
+      result = validateFields(bundledSmtpFieldIds);
+      String ownerGuid = document.getValue(11520);
       // POP3 also keys on 11522. Each method installs its own validator for 11522 just before its
       // required check, so the order in validateTransports does not change which label is used.
       boolean valid = 
         DbHelper.saveRecord(11520, ownerGuid,
          new int[] {11577, 11522},
-         new String[] {"1", config.getValue(11522)});
+         new String[] {"1", document.getValue(11522)});
       if (!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
           "DLG_BUNDLED_SMTP_TRANSPORT_UNIQUE_ERR"), 11522));
     } // End if
     return result;
@@ -1120,18 +1120,18 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validatePopTransport ()
   {
     Vector result = new Vector(1);
-    if (config.isTrue(11599))
+    if (document.getBoolean(11599))
     {
       preparePopTransport();
-      result = validateRequired(popFieldIds);
-      String ownerGuid = config.getValue(11520);
+      result = validateFields(popFieldIds);
+      String ownerGuid = document.getValue(11520);
       // The email address is the only value checked with the POP3 flag. Server, user and password
       // are checked only by validateRequired.
       boolean valid = DbHelper.saveRecord(11520, ownerGuid,
         new int[] {11599, 11522},
-        new String[] {"1", config.getValue(11522)});
+        new String[] {"1", document.getValue(11522)});
       if (!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
             "DLG_POP_TRANS_UNIQUE_ERR"), 11522));
     } // End if
     return result;
@@ -1146,21 +1146,21 @@ public class ServerSettingsValidator extends DocumentValidator
   public Vector validateFilesysTransport ()
   {
     Vector result = new Vector(1);
-    if (config.isTrue(11603))
+    if (document.getBoolean(11603))
     {
       // Prepare our validators
       prepareFilesysTransport();
       
-      result = validateRequired(filesysFieldIds);
-      String ownerGuid = config.getValue(11520);
+      result = validateFields(filesysFieldIds);
+      String ownerGuid = document.getValue(11520);
       boolean valid = 
         DbHelper.saveRecord(11520, ownerGuid,
           new int[] {11603, 
                     11604},
-          new String[] {"1", config.getValue(
+          new String[] {"1", document.getValue(
           11604)});
       if (!valid)
-        result.add(new CodedMessage(messages.getString(
+        result.add(new CodedMessage(resourceBundle.getString(
             "DLG_FILESYS_TRANSPORT_UNIQUE_ERR"), 11604));
     } // End if
     return result;
@@ -1171,31 +1171,31 @@ public class ServerSettingsValidator extends DocumentValidator
    */
   protected void prepareFtpTransport ()
   {
-    com.elronor.cybervan.meta.Validator v = 
+    com.elronor.cybervan.meta.FieldValidator v = 
         new com.elronor.cybervan.meta.StringLengthValidator(
-        messages.getString("DLG_FTP_TRANS_SERVER"), 1, meta.getIntByColumn(
+        resourceBundle.getString("DLG_FTP_TRANS_SERVER"), 1, meta.getIntValue(
         11527));
-    meta.setValidatorByColumn(11527, v);
+    meta.setValidator(11527, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-        messages.getString("DLG_FTP_TRANS_USERNAME"), 1, 
-        meta.getIntByColumn(11528));
-    meta.setValidatorByColumn(11528, v);
+        resourceBundle.getString("DLG_FTP_TRANS_USERNAME"), 1, 
+        meta.getIntValue(11528));
+    meta.setValidator(11528, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-        messages.getString("DLG_FTP_TRANS_PWD"), 1, meta.getIntByColumn(
+        resourceBundle.getString("DLG_FTP_TRANS_PWD"), 1, meta.getIntValue(
         11529));
-    meta.setValidatorByColumn(11529, v);
+    meta.setValidator(11529, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-        messages.getString("DLG_FTP_TRANS_INBOX"), 1, meta.getIntByColumn(
+        resourceBundle.getString("DLG_FTP_TRANS_INBOX"), 1, meta.getIntValue(
         11013));
-    meta.setValidatorByColumn(11013, v);
+    meta.setValidator(11013, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-        messages.getString("DLG_FTP_TRANS_PICKUP"), 1, 
-        meta.getIntByColumn(11012));
-    meta.setValidatorByColumn(11012, v);
+        resourceBundle.getString("DLG_FTP_TRANS_PICKUP"), 1, 
+        meta.getIntValue(11012));
+    meta.setValidator(11012, v);
     v = new com.elronor.cybervan.meta.NumericRangeValidator(
-        messages.getString("DLG_FTP_TRANS_CTRL_PORT"), 1, 65536);
+        resourceBundle.getString("DLG_FTP_TRANS_CTRL_PORT"), 1, 65536);
     // The control port is checked as a number range, not as a string length.
-    meta.setValidatorByColumn(11530, v);
+    meta.setValidator(11530, v);
   } // End method
   
   /**
@@ -1203,28 +1203,28 @@ public class ServerSettingsValidator extends DocumentValidator
    */
   protected void prepareMqTransport ()
   {
-    com.elronor.cybervan.meta.Validator v = 
+    com.elronor.cybervan.meta.FieldValidator v = 
         new com.elronor.cybervan.meta.StringLengthValidator(
-        messages.getString("DLG_MQ_TRANS_HOST"), 1, 
-        meta.getIntByColumn(11580));
-    meta.setValidatorByColumn(11580, v);
+        resourceBundle.getString("DLG_MQ_TRANS_HOST"), 1, 
+        meta.getIntValue(11580));
+    meta.setValidator(11580, v);
     v = new com.elronor.cybervan.meta.NumericRangeValidator(
-        messages.getString("DLG_MQ_TRANS_PORT"), 1, 65536);
+        resourceBundle.getString("DLG_MQ_TRANS_PORT"), 1, 65536);
     // The port is checked as a number range. The other MQSeries fields are checked by length
     // against meta's column sizes.
-    meta.setValidatorByColumn(11602, v);
+    meta.setValidator(11602, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-        messages.getString("DLG_MQ_TRANS_Q_MGR"), 1, 
-        meta.getIntByColumn(11581));
-    meta.setValidatorByColumn(11581, v);
+        resourceBundle.getString("DLG_MQ_TRANS_Q_MGR"), 1, 
+        meta.getIntValue(11581));
+    meta.setValidator(11581, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-        messages.getString("DLG_MQ_TRANS_QUEUE"), 1, 
-        meta.getIntByColumn(11582));
-    meta.setValidatorByColumn(11582, v);
+        resourceBundle.getString("DLG_MQ_TRANS_QUEUE"), 1, 
+        meta.getIntValue(11582));
+    meta.setValidator(11582, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-        messages.getString("DLG_MQ_TRANS_CHANNEL"), 1, 
-        meta.getIntByColumn(11583));
-    meta.setValidatorByColumn(11583, v);
+        resourceBundle.getString("DLG_MQ_TRANS_CHANNEL"), 1, 
+        meta.getIntValue(11583));
+    meta.setValidator(11583, v);
   } // End method
   
   /**
@@ -1232,23 +1232,23 @@ public class ServerSettingsValidator extends DocumentValidator
    */
   protected void prepareJmsTransport ()
   {
-    com.elronor.cybervan.meta.Validator v = 
+    com.elronor.cybervan.meta.FieldValidator v = 
       new com.elronor.cybervan.meta.StringLengthValidator(
-      messages.getString("DLG_JMS_TRANS_JNDI_URL"), 1, 
-      meta.getIntByColumn(18689));
-    meta.setValidatorByColumn(18689, v);
+      resourceBundle.getString("DLG_JMS_TRANS_JNDI_URL"), 1, 
+      meta.getIntValue(18689));
+    meta.setValidator(18689, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-      messages.getString("DLG_JMS_TRANS_JNDI_FACTORY"), 1, 
-      meta.getIntByColumn(18690));
-    meta.setValidatorByColumn(18690, v);
+      resourceBundle.getString("DLG_JMS_TRANS_JNDI_FACTORY"), 1, 
+      meta.getIntValue(18690));
+    meta.setValidator(18690, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-      messages.getString("DLG_JMS_TRANS_JMS_QUEUE_FACTORY"), 1, 
-      meta.getIntByColumn(18693));
-    meta.setValidatorByColumn(18693, v);
+      resourceBundle.getString("DLG_JMS_TRANS_JMS_QUEUE_FACTORY"), 1, 
+      meta.getIntValue(18693));
+    meta.setValidator(18693, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-      messages.getString("DLG_JMS_TRANS_JMS_QUEUE"), 1, 
-      meta.getIntByColumn(18694));
-    meta.setValidatorByColumn(18694, v);
+      resourceBundle.getString("DLG_JMS_TRANS_JMS_QUEUE"), 1, 
+      meta.getIntValue(18694));
+    meta.setValidator(18694, v);
   } // End method
   
   /**
@@ -1257,13 +1257,13 @@ public class ServerSettingsValidator extends DocumentValidator
   protected void prepareHttpTransport ()
   {
     // Both URL fields use the same message key, so the field id tells the messages apart.
-    com.elronor.cybervan.meta.Validator v = 
+    com.elronor.cybervan.meta.FieldValidator v = 
       new com.elronor.cybervan.meta.UrlNameValidator(
-      messages.getString("DLG_HTTP_TRANS_INDIRECT_URL"));
-    meta.setValidatorByColumn(17409, v);
+      resourceBundle.getString("DLG_HTTP_TRANS_INDIRECT_URL"));
+    meta.setValidator(17409, v);
     v = new com.elronor.cybervan.meta.UrlNameValidator(
-      messages.getString("DLG_HTTP_TRANS_INDIRECT_URL"));
-    meta.setValidatorByColumn(17412, v);
+      resourceBundle.getString("DLG_HTTP_TRANS_INDIRECT_URL"));
+    meta.setValidator(17412, v);
   } // End method
   
   /**
@@ -1271,13 +1271,13 @@ public class ServerSettingsValidator extends DocumentValidator
    */
   protected void prepareHttpsTransport ()
   {
-    com.elronor.cybervan.meta.Validator v = 
+    com.elronor.cybervan.meta.FieldValidator v = 
       new com.elronor.cybervan.meta.UrlNameValidator(
-        messages.getString("DLG_HTTP_TRANS_INDIRECT_URL"));
-    meta.setValidatorByColumn(17665, v);
+        resourceBundle.getString("DLG_HTTP_TRANS_INDIRECT_URL"));
+    meta.setValidator(17665, v);
     v = new com.elronor.cybervan.meta.UrlNameValidator(
-        messages.getString("DLG_HTTP_TRANS_INDIRECT_URL"));
-    meta.setValidatorByColumn(17668, v);
+        resourceBundle.getString("DLG_HTTP_TRANS_INDIRECT_URL"));
+    meta.setValidator(17668, v);
   } // End method
   
    /**
@@ -1293,12 +1293,12 @@ public class ServerSettingsValidator extends DocumentValidator
    */
   protected void prepareBundledHttpsTransport ()
   {
-	  com.elronor.cybervan.meta.Validator v = 
+	  com.elronor.cybervan.meta.FieldValidator v = 
 	    new com.elronor.cybervan.meta.NumericRangeValidator(
-	    messages.getString("DLG_BUNDLED_HTTP_TRANS_PORT"), 1, 65536);
+	    resourceBundle.getString("DLG_BUNDLED_HTTP_TRANS_PORT"), 1, 65536);
 	  // The port is checked by number range. Its presence is checked in
 	  // validateBundledHttpsTransport, because it is in bundledHttpsFieldIds.
-	  meta.setValidatorByColumn(11547, v);
+	  meta.setValidator(11547, v);
   } // End method
   
   /**
@@ -1306,11 +1306,11 @@ public class ServerSettingsValidator extends DocumentValidator
    */
   protected void prepareBundledSmtpTransport ()
   {
-    com.elronor.cybervan.meta.Validator v = 
+    com.elronor.cybervan.meta.FieldValidator v = 
     	new com.elronor.cybervan.meta.StringLengthValidator(
-    	messages.getString("DLG_BUNDLED_SMTP_TRANS)EMAIL_ADDR"), 1, 
-      meta.getIntByColumn(11522));
-    meta.setValidatorByColumn(11522, v);
+    	resourceBundle.getString("DLG_BUNDLED_SMTP_TRANS)EMAIL_ADDR"), 1, 
+      meta.getIntValue(11522));
+    meta.setValidator(11522, v);
   } // End method
   
   /**
@@ -1318,26 +1318,26 @@ public class ServerSettingsValidator extends DocumentValidator
    */
   protected void preparePopTransport ()
   {
-    com.elronor.cybervan.meta.Validator v = 
+    com.elronor.cybervan.meta.FieldValidator v = 
     	new com.elronor.cybervan.meta.StringLengthValidator(
-      messages.getString("DLG_POP_TRANS_EMAIL_ADDR"), 1, 
-      meta.getIntByColumn(11522));
+      resourceBundle.getString("DLG_POP_TRANS_EMAIL_ADDR"), 1, 
+      meta.getIntValue(11522));
     // This replaces any validator on 11522 set by prepareBundledSmtpTransport. Because each
     // transport method calls its own prepare step first, the right label is in place when that
     // method checks.
-    meta.setValidatorByColumn(11522, v);
+    meta.setValidator(11522, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-      messages.getString("DLG_POP_TRANS_SERVER"), 1, 
-      meta.getIntByColumn(11524));
-    meta.setValidatorByColumn(11524, v);
+      resourceBundle.getString("DLG_POP_TRANS_SERVER"), 1, 
+      meta.getIntValue(11524));
+    meta.setValidator(11524, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-      messages.getString("DLG_POP_TRANS_USERNAME"), 1, 
-      meta.getIntByColumn(11525));
-    meta.setValidatorByColumn(11525, v);
+      resourceBundle.getString("DLG_POP_TRANS_USERNAME"), 1, 
+      meta.getIntValue(11525));
+    meta.setValidator(11525, v);
     v = new com.elronor.cybervan.meta.StringLengthValidator(
-      messages.getString("DLG_POP_TRANS_PWD"), 1, 
-      meta.getIntByColumn(11526));
-    meta.setValidatorByColumn(11526, v);
+      resourceBundle.getString("DLG_POP_TRANS_PWD"), 1, 
+      meta.getIntValue(11526));
+    meta.setValidator(11526, v);
   } // End method
 
   /**
@@ -1345,11 +1345,11 @@ public class ServerSettingsValidator extends DocumentValidator
    */
   protected void prepareFilesysTransport ()
   {
-    com.elronor.cybervan.meta.Validator v = 
+    com.elronor.cybervan.meta.FieldValidator v = 
       new com.elronor.cybervan.meta.StringLengthValidator(
-      messages.getString("DLG_FILESYS_TRANS_DIRECTORY"), 1, 
-      meta.getIntByColumn(11604));
-    meta.setValidatorByColumn(11604, v);
+      resourceBundle.getString("DLG_FILESYS_TRANS_DIRECTORY"), 1, 
+      meta.getIntValue(11604));
+    meta.setValidator(11604, v);
   } // End method
 
 } // End class

@@ -22,9 +22,9 @@ class CertificateGeneratorThread extends Thread {
 	private String 						alias				= null;
 	private CertificateRequest			certRequest			= null;
 	private String 						storePath 			= null;
-	private CertificateCallback 		callback			= null;
+	private CertificatesCallback 		callback			= null;
 	
-	public CertificateGeneratorThread(String alias, CertificateRequest req, String path, CertificateCallback cb) {
+	public CertificateGeneratorThread(String alias, CertificateRequest req, String path, CertificatesCallback cb) {
 		SecurityHelper.logDebug("[debugcerts] entered: CertificateGeneratorThread.CertificateGeneratorThread()");
 
 		this.alias 			= alias;
@@ -85,7 +85,7 @@ class CertificateGeneratorThread extends Thread {
 					CrossworksCertificate chainCert = chainCerts[j];
 					SecurityHelper.storeCertificate(chainCert);
 					
-					if (chainCert.isSelfSigned()) {
+					if (chainCert.isSelfIssued()) {
 						SecurityHelper.addTrustedCertificate(chainCert);
 					}
 				}
@@ -108,7 +108,7 @@ class CertificateGeneratorThread extends Thread {
 			System.out.println("Exception: " + ex.getMessage());
 		}
 		if (callback != null) {
-			callback.onCertificatesReady(certificates);
+			callback.certificatesGenerated(certificates);
 		}
 	}
 } // end CertificateGeneratorThread

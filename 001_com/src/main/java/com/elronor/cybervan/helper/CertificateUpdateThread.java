@@ -22,12 +22,12 @@ class CertificateUpdateThread extends Thread {
 	private String 						alias				= null;
 	private CertificateRequest			certRequest			= null;
 	private String 						storePath 			= null;
-	private CertificateCallback 		callback			= null;
+	private CertificatesCallback 		callback			= null;
 	private CrossworksCertificate 			newCert				= null;
 	private CrossworksCertificate 			signingCert			= null;
 	private PrivateKey 	signingKey			= null;
 	
-	public CertificateUpdateThread(String alias, CertificateRequest req, String path, CertificateCallback cb, CrossworksCertificate sC, PrivateKey sK, CrossworksCertificate nC) {
+	public CertificateUpdateThread(String alias, CertificateRequest req, String path, CertificatesCallback cb, CrossworksCertificate sC, PrivateKey sK, CrossworksCertificate nC) {
 		SecurityHelper.logDebug("[debugcerts] entered: CertificateUpdateThread.CertificateUpdateThread()");
 
 		this.alias 			= alias;
@@ -69,7 +69,7 @@ class CertificateUpdateThread extends Thread {
 			System.out.println("Exception: " + ex.getMessage());
 		}
 		if (callback != null) {
-			callback.onCertificatesReady(certificates);
+			callback.certificatesGenerated(certificates);
 		}
 	}
 
@@ -91,7 +91,7 @@ class CertificateUpdateThread extends Thread {
 		for (int j=0; j<chainCerts.length; j++) {
 			cert = chainCerts[j];
 			SecurityHelper.storeCertificate(cert);
-			if (cert.isSelfSigned()) {
+			if (cert.isSelfIssued()) {
 				SecurityHelper.addTrustedCertificate(cert);
 			}
 		}

@@ -104,7 +104,7 @@ public class Dialogs {
 		}
 		StackPanel body = new StackPanel();
 
-		body.setGaps(2, 2);
+		body.setMargins(2, 2);
 		body.add(new CheckableLabel(label));
 
 		body.add(new ScrollPane(area),1);
@@ -140,7 +140,7 @@ public class Dialogs {
 		if (SwingUtilities.isEventDispatchThread()) {
 			dialog.setVisible(true);
 		} else {
-			DialogRunnable dRun = new DialogRunnable(dialog);
+			DialogShower dRun = new DialogShower(dialog);
 			try {
 				SwingUtilities.invokeAndWait(dRun);
 			} catch(Exception e) {}

@@ -510,7 +510,7 @@ public class KeyStoreHelper implements DataListener {
 			if (chain != null && chain.length > 0) {
 				for(int i=0;i<chain.length;++i) {
 					SecurityHelper.storeCertificate((CrossworksCertificate)chain[i]);
-					if (((CrossworksCertificate)chain[i]).isSelfSigned()) {
+					if (((CrossworksCertificate)chain[i]).isSelfIssued()) {
 						SecurityHelper.addTrustedCertificate((CrossworksCertificate)chain[i]);
 					}
 				}

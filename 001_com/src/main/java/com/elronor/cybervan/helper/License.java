@@ -589,7 +589,7 @@ public class License {
 	    byte[] certBytes = Base64.decode(requireChild(requireChild(requireChild(requireChild(cyberLicenseElement, LicenseConstants.XML_SIGNATURE), LicenseConstants.KEY_INFO), LicenseConstants.X509_DATA), LicenseConstants.X509_CERTIFICATE).getText());
 
 	    CrossworksCertificate pubCert = new CrossworksCertificate(certBytes);
-	    String certMD5sig = ByteArrayFormatter.format(pubCert.getFingerprint());
+	    String certMD5sig = ByteArrayFormatter.format(pubCert.getRawBytes());
 	    
 	    if(DebugFlags.isEnabled(-1)){
   			System.out.println("[debugedition] Signing Cert Fingerprint: " + certMD5sig);

@@ -120,7 +120,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         String name = "";
         DistinguishedName subjectname = null;
 
-        subjectname = cert.getSubjectName();
+        subjectname = cert.getSubject();
 
         org = subjectname.getAttributeValue(ObjectID.organization);
 
@@ -260,7 +260,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         byte[] certData = null;
 
         try {
-            certData = cert.getIssuerName().getEncoded();
+            certData = cert.getIssuer().getEncoded();
         } catch (Exception ce) {
             System.out.println(ce.toString());
 
@@ -306,7 +306,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         byte[] certData = null;
 
         try {
-            certData = cert.getIssuerName().getEncoded();
+            certData = cert.getIssuer().getEncoded();
         } catch (Exception ce) {
             System.out.println(ce.toString());
 
@@ -345,7 +345,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         String password = null;
 
         try {
-            certData = cert.getIssuerName().getEncoded();
+            certData = cert.getIssuer().getEncoded();
         } catch (Exception ce) {
             System.out.println(ce.toString());
 
@@ -388,7 +388,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         int type = -1;
 
         try {
-            certData = cert.getIssuerName().getEncoded();
+            certData = cert.getIssuer().getEncoded();
         } catch (Exception ce) {
             System.out.println(ce.toString());
 
@@ -516,7 +516,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             logDebug("[debugcerts] localDeleteCRL: subject = " +
                     subj.getName());
 
-            store.deleteCRL(subj);
+            store.removeCRLs(subj);
         } catch (Exception ce) {
             Toolbox.printStackTraceIfDebugMode(ce);
             throw new CertStoreException(ce.toString());
@@ -590,7 +590,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             subj = new DistinguishedName(rdr.readObject());
             logDebug("Subject Name: " + subj.toString());
 
-            store.findCertificates(subj, serialNum, certs);
+            store.findBySerial(subj, serialNum, certs);
 
             if ((certs == null) || (certs.size() == 0)) {
                 return null;
@@ -701,10 +701,10 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         try {
             if (cert != null) {
                 certs = new Vector();
-                certs = store.getCertChain(cert);
+                certs = store.buildPath(cert);
 
                 if (certs.size() == 0) {
-                    if (cert.getSubjectName().equals(cert.getIssuerName())) {
+                    if (cert.getSubject().equals(cert.getIssuer())) {
                         certificate = cert;
                     }
                 } else {
@@ -763,7 +763,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             return null;
         }
 
-        return store.getCertChain(cert);
+        return store.buildPath(cert);
     }
 
     /**
@@ -1119,7 +1119,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
     public static void createSelfSignedCertificate(DistinguishedName subjectName,
                                                          int keySizeBits,
                                                          String password,
-                                                         CertificateCallback callback,
+                                                         CertificatesCallback callback,
                                                          int validYears,
                                                          int usage,
                                                          boolean dual) {
@@ -1152,7 +1152,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                                                          String username,
                                                          String password,
                                                          String keyPassword,
-                                                         CertificateCallback context
+                                                         CertificatesCallback context
                                                         ) {
         logDebug("[debugcerts] entered: SecurityHelper.createtEntrustSEPCertificate()");
 
@@ -1180,7 +1180,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
     public static void updateEntrustSEPCertificate(String server,
                                                          int port,
                                                          String keyPassword,
-                                                         CertificateCallback context,
+                                                         CertificatesCallback context,
                                                          CrossworksCertificate signingCertificate,
                                                          PrivateKey key,
                                                          CrossworksCertificate certificate
@@ -1215,7 +1215,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                                                          String username,
                                                          String password,
                                                          String keyPassword,
-                                                         CertificateCallback context
+                                                         CertificatesCallback context
                                                     ) {
         logDebug("[debugcerts] entered: SecurityHelper.createEntrustCMPCertificate()");
 
@@ -1242,7 +1242,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
     public static void updateEntrustCMPCertificate(String server,
                                                          int port,
                                                          String keyPassword,
-                                                         CertificateCallback context,
+                                                         CertificatesCallback context,
                                                          CrossworksCertificate signingCertificate,
                                                          PrivateKey key,
                                                          CrossworksCertificate certificate
@@ -1277,7 +1277,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                                                    String registrationCode,
                                                    String requestingName,
                                                    String keyPassword,
-                                                   CertificateCallback context) {
+                                                   CertificatesCallback context) {
         logDebug("[debugcerts] entered: SecurityHelper.createXKMSCertificate()");
 
         XkmsRequest requestGenerator = new XkmsRequest(server,
@@ -1290,7 +1290,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
 /**
  * Creates a Certificate for RSA Keon
  */
-public static void createRSAKeonCertificate(final String server, final int port, final String authToken, final String passcode, final String keyPassword, final CertificateCallback callback) {
+public static void createRSAKeonCertificate(final String server, final int port, final String authToken, final String passcode, final String keyPassword, final CertificatesCallback callback) {
 	logDebug( "[debugcerts] entered: SecurityHelper.createRSAKeonCertificate()" );
 
 	final EnrollmentRequest requestGenerator = new EnrollmentRequest( authToken, passcode, new PkiAddress( server, port ));
@@ -1313,7 +1313,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
     public static void createCertificate(String authorityName,
                                                CertificateRequest requestData,
                                                String keyPassword,
-                                               CertificateCallback context) {
+                                               CertificatesCallback context) {
         logDebug("[debugcerts] entered: SecurityHelper.createCertificate()");
 
         CertificateGeneratorThread worker = new CertificateGeneratorThread(authorityName,
@@ -1337,7 +1337,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
             return null;
         }
 
-        return encodeIssuerAndSerial(cert.getIssuerName(),
+        return encodeIssuerAndSerial(cert.getIssuer(),
                 cert.getSerialNumber());
     }
 
@@ -1936,7 +1936,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
             return;
         }
 
-        store.save();
+        store.commit();
     }
 
     private static void saveCertStoreRemote() {
@@ -2191,8 +2191,8 @@ public static void createRSAKeonCertificate(final String server, final int port,
             return false;
         }
 
-        subjectName = cert.getSubjectName();
-        issuerName = cert.getIssuerName();
+        subjectName = cert.getSubject();
+        issuerName = cert.getIssuer();
 
         if (subjectName.equals(issuerName)) {
             return true;
@@ -2270,8 +2270,8 @@ public static void createRSAKeonCertificate(final String server, final int port,
         DistinguishedName subjectName = null;
         DistinguishedName issuerName = null;
 
-        subjectName = cert.getSubjectName();
-        issuerName = cert.getIssuerName();
+        subjectName = cert.getSubject();
+        issuerName = cert.getIssuer();
 
         String s = subjectName.getAttributeValue(ObjectID.commonName);
 
@@ -2315,11 +2315,11 @@ public static void createRSAKeonCertificate(final String server, final int port,
         logDebug("[debugcerts] entered: SecurityHelper.isSignerCert()");
 
         boolean retVal = false;
-        DistinguishedName subjectName = cert.getSubjectName();
+        DistinguishedName subjectName = cert.getSubject();
 
         for (int i = 0; i < certs.length; i++) {
             if (!cert.equals(certs[i])) {
-                DistinguishedName issuerName = certs[i].getIssuerName();
+                DistinguishedName issuerName = certs[i].getIssuer();
 
                 if (subjectName.equals(issuerName)) {
                     retVal = true;

@@ -11,10 +11,10 @@ class SelfSignedCertificateThread extends Thread {
 	private int									validDays 			= 0;
 	private int									certType			= 0;
 	private String 								alias 				= null;
-	private CertificateCallback					callback 			= null;
+	private CertificatesCallback					callback 			= null;
 	private boolean createMultiple;
 	
-	public SelfSignedCertificateThread(GeneratorParameters parms, int keySize, String alias, CertificateCallback cb, int valid, int cType, boolean mult) {
+	public SelfSignedCertificateThread(GeneratorParameters parms, int keySize, String alias, CertificatesCallback cb, int valid, int cType, boolean mult) {
 		SecurityHelper.logDebug("[debugcerts] entered: GenSelfSignedCertificate.GenSelfSignedCertificate()");
 
 		generatorParams = parms;
@@ -42,7 +42,7 @@ class SelfSignedCertificateThread extends Thread {
 		}
 
 		if (callback != null) {
-			callback.onCertificatesReady(certificates);
+			callback.certificatesGenerated(certificates);
 		}
 	}
 	

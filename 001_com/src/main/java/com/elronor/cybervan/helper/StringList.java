@@ -1,13 +1,11 @@
 package com.elronor.cybervan.helper;
 
-import java.util.Vector;
-
 /**
  * Vector with a helper for reading its elements as strings.
  * 
  * @see java.util.Vector
  */
-public class StringList extends Vector {
+public class StringList extends SafeStringVector {
 
 	/** 
  	 * This method returns the string found in the vector at the passed

@@ -39,9 +39,9 @@ public class ActivatorSettings extends MetaSettings
 		instance.loadFromRecord (dbRecord);
 
 		instance.setValidatorByColumn (14337, 
-							   new UrlNameValidator (ActivatorDialog.hostLabel));
+							   new UrlNameValidator (ActivatorDialog.serverLabelKey));
 		instance.setValidatorByColumn (14343,
-							   new NumericRangeValidator (ActivatorDialog.timeoutLabel, 0, 999));
+							   new NumericRangeValidator (ActivatorDialog.pollRateLabelKey, 0, 999));
 
 		// set interval code-list values
 		StringList valueList = new StringList ();

@@ -45,48 +45,48 @@ public class ConfigMetaRegistry extends MetaSettings implements
 
 		instance.setValidatorByColumn(6166,
 				new StringLengthValidator(
-						OptionsDialog.HTTP_ADDRESS_KEY, 1,
+						OptionsDialog.HTTP_ADDRESS_LABEL, 1,
 						instance.getIntByColumn(6166)));
 
 		// Optional port columns also get a single blank entry for value 0 at the end of
 		// initialize.
 		instance.setValidatorByColumn(6167,
 				new OptionalRangeValidator(
-						OptionsDialog.HTTP_PORT_KEY, 1, 65536));
+						OptionsDialog.HTTP_PORT_LABEL, 1, 65536));
 
 		instance.setValidatorByColumn(6194,
 				new NumericRangeValidator(
-						OptionsDialog.SOAP_HTTPS_PORT_KEY, 1, 65536));
+						OptionsDialog.SOAP_HTTPS_PORT_LABEL, 1, 65536));
 
 		instance.setValidatorByColumn(6180,
-				new OptionalRangeValidator(OptionsDialog.SMTP_DIRECT_PORT_KEY,
+				new OptionalRangeValidator(OptionsDialog.SMTP_DIRECT_PORT_LABEL,
 						1, 65536));
 
 		instance.setValidatorByColumn(6181,
 				new OptionalRangeValidator(
-						OptionsDialog.SMTP_DIRECT_SSL_PORT_KEY, 1, 65536));
+						OptionsDialog.SMTP_DIRECT_SSL_PORT_LABEL, 1, 65536));
 
 		instance.setValidatorByColumn(6176,
 				new StringLengthValidator(
-						OptionsDialog.DEFAULT_SMTP_SERVER_KEY, 0,
+						OptionsDialog.DEFAULT_SMTP_SERVER_LABEL, 0,
 						instance.getIntByColumn(6176)));
 
 		instance.setValidatorByColumn(6178,
 				new StringLengthValidator(
-						OptionsDialog.DEFAULT_SMTP_USERNAME_KEY, 0,
+						OptionsDialog.DEFAULT_SMTP_USERNAME_LABEL, 0,
 						instance.getIntByColumn(6178)));
 
 		instance.setValidatorByColumn(6179,
 				new StringLengthValidator(
-						OptionsDialog.DEFAULT_SMTP_PASSWORD_KEY, 0,
+						OptionsDialog.DEFAULT_SMTP_PASSWORD_LABEL, 0,
 						instance.getIntByColumn(6176)));
 
 		instance.setValidatorByColumn(6172,
-				new OptionalRangeValidator(OptionsDialog.API_HTTP_PORT_KEY, 1,
+				new OptionalRangeValidator(OptionsDialog.API_HTTP_PORT_LABEL, 1,
 						65536));
 
 		instance.setValidatorByColumn(6196,
-				new OptionalRangeValidator(OptionsDialog.API_HTTPS_PORT_KEY, 1,
+				new OptionalRangeValidator(OptionsDialog.API_HTTPS_PORT_LABEL, 1,
 						65536));
 
 		StringList labels = new StringList();
@@ -110,7 +110,7 @@ public class ConfigMetaRegistry extends MetaSettings implements
 		instance.setValidatorByColumn(
 				6165,
 				new NumericRangeValidator(
-						OptionsDialog.REPEAT_INTERVAL_KEY,
+						Toolbox.getResourceBundle().getString("DLG_OPTIONS_REPEAT_INTERVAL"),
 						instance.getPairFirstByColumn(6165),
 						instance.getPairSecondByColumn(6165)));
 
@@ -119,18 +119,18 @@ public class ConfigMetaRegistry extends MetaSettings implements
 		instance.setValidatorByColumn(
 				6163,
 				new NumericRangeValidator(
-						OptionsDialog.MEM_LIMIT_KEY,
+						OptionsDialog.MEM_LIMIT_LABEL,
 						instance.getPairFirstByColumn(6163),
 						instance.getPairSecondByColumn(6163)));
 
 		instance.setValidatorByColumn(6202,
-				new NumericRangeValidator(OptionsDialog.CERT_EXPIRATION_KEY, 0,
+				new NumericRangeValidator(OptionsDialog.CERT_EXPIRATION_LABEL, 0,
 						180));
 
 		instance.setValidatorByColumn(
 				6183,
 				new NumericRangeValidator(
-						OptionsDialog.CONNECT_TIMEOUT_KEY, 0,
+						OptionsDialog.CONNECT_TIMEOUT_LABEL, 0,
 						86400));
 
 		StringList logLabels = new StringList();

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.meta;
 
-import com.elronor.ui.BaseResources;
+import com.elronor.cybervan.helper.Toolbox;
 
 import java.util.ResourceBundle;
 
@@ -20,7 +20,7 @@ implements Validator
      * Resource bundle used to read text
      */
     protected static final ResourceBundle RESOURCE_BUNDLE =
-        BaseResources.getResourceBundle();
+        Toolbox.getResourceBundle();
 
     // check for labels of the form Label:* or Label:
     private static final String COLON_ASTERISK_SUFFIX =

@@ -13,22 +13,10 @@ import java.util.Vector;
  * validators. The ByColumn forms convert the int through Toolbox.getColumnName first, so both
  * forms reach the same entry. Every public method synchronizes on the instance.
  */
-public class MetaSettings implements DataListener {
-	protected IntMap intValues = new IntMap ();
-	protected StringMap stringValues = new StringMap ();
-	protected IntPairMap intPairs = new IntPairMap ();
+public class MetaSettings extends MetaStore implements DataListener {
+	// The values, lists and validators are kept in the MetaStore maps, so a MetaSettings can be
+	// handed wherever a MetaStore is read.
 
-	/**
-	 * valueLists holds display strings and listValues the stored values at matching indexes;
-	 * setLists keeps the two in step.
-	 */
-	protected StringListMap valueLists = new StringListMap ();
-	protected StringListMap listValues = new StringListMap ();
-
-	/**
-	 * Validators, indexed by column name
-	 */
-	protected Hashtable validators = new Hashtable ();
 	// for getting information about the last error
 	private String lastError = "";
 
@@ -37,7 +25,7 @@ public class MetaSettings implements DataListener {
 	 * @param key The key to look up
 	 */
 	public synchronized int getInt (String key) {
-		return intValues.get (key);
+		return intValues.getValue (key);
 	}
 	
 	/**
@@ -45,7 +33,7 @@ public class MetaSettings implements DataListener {
 	 * @param column The integer representating the column
 	 */
 	public synchronized int getIntByColumn (int column) {
-		return intValues.get (Toolbox.getColumnName (column));
+		return intValues.getValue (Toolbox.getColumnName (column));
 	}
 	
 	/**
@@ -54,7 +42,7 @@ public class MetaSettings implements DataListener {
 	 * @param second = an integer to set associated with the key
 	 */
 	public synchronized void setIntPair (String key, int first, int second) {
-		intPairs.setPair (key, first, second);
+		pairValues.setPair (key, first, second);
 	}
 
 
@@ -64,7 +52,7 @@ public class MetaSettings implements DataListener {
 	 * @param second = an integer to set associated with the column
 	 */
 	public synchronized void setIntPairByColumn (int column, int first, int second) {
-		intPairs.setPair (Toolbox.getColumnName (column), first, second);
+		pairValues.setPair (Toolbox.getColumnName (column), first, second);
 	}
 
 
@@ -73,7 +61,7 @@ public class MetaSettings implements DataListener {
 	 * @return the first integer associated with the key
 	 */
 	public synchronized  int getPairFirst (String key) {
-		return intPairs.getFirst (key);
+		return pairValues.getFirst (key);
 	}
 
 
@@ -82,7 +70,7 @@ public class MetaSettings implements DataListener {
 	 * @return the first integer associated with the column
 	 */
 	public synchronized  int getPairFirstByColumn (int column) {
-		return intPairs.getFirst (Toolbox.getColumnName (column));
+		return pairValues.getFirst (Toolbox.getColumnName (column));
 	}
 
 
@@ -91,7 +79,7 @@ public class MetaSettings implements DataListener {
 	 * @return the second integer associated with the key
 	 */
 	public synchronized  int getPairSecond (String key) {
-		return intPairs.getSecond (key);
+		return pairValues.getSecond (key);
 	}
 
 
@@ -100,7 +88,7 @@ public class MetaSettings implements DataListener {
 	 * @return the second integer associated with the column
 	 */
 	public synchronized  int getPairSecondByColumn (int column) {
-		return intPairs.getSecond (Toolbox.getColumnName (column));
+		return pairValues.getSecond (Toolbox.getColumnName (column));
 	}
 
 	/**
@@ -109,7 +97,7 @@ public class MetaSettings implements DataListener {
 	 * @param value The value to set
 	 */
 	public synchronized void setString (String key, String value) {
-		stringValues.put (key, value);
+		stringValues.setValue (key, value);
 	}
 
 	/**
@@ -118,7 +106,7 @@ public class MetaSettings implements DataListener {
 	 * @param value the value to set
 	 */
 	public synchronized void setStringByColumn (int column, String value) {
-		stringValues.put (Toolbox.getColumnName (column), value);
+		stringValues.setValue (Toolbox.getColumnName (column), value);
 	}
 
 	/**
@@ -129,7 +117,7 @@ public class MetaSettings implements DataListener {
 	 * key
 	 */
 	public synchronized String getString (String key) {
-		return stringValues.get (key);
+		return stringValues.getValue (key);
 	}
 
 	/**
@@ -140,7 +128,7 @@ public class MetaSettings implements DataListener {
 	 */	
 		
 	public synchronized String getStringByColumn (int column) {
-		return stringValues.get (Toolbox.getColumnName (column)); 
+		return stringValues.getValue (Toolbox.getColumnName (column)); 
 	}
 
 	/**
@@ -151,7 +139,7 @@ public class MetaSettings implements DataListener {
 	public synchronized void setValueList (String key, StringList list) {
 		// A null list is ignored and any list already set for the key stays.
 		if (list != null) {
-			valueLists.put (key, list);
+			displayValues.setList (key, list);
 		}
 	}
 
@@ -163,7 +151,7 @@ public class MetaSettings implements DataListener {
 	 */
 	public synchronized void setValueListByColumn (int column, StringList list) {
 		if (list != null) {
-			valueLists.put (Toolbox.getColumnName (column), list);
+			displayValues.setList (Toolbox.getColumnName (column), list);
 		}
 	}
 		
@@ -174,7 +162,7 @@ public class MetaSettings implements DataListener {
 	 */
 	public synchronized void setListValues (String key, StringList items) {
 		if (items != null) {
-			this.listValues.put (key, items);
+			storedValues.setList (key, items);
 		}
 	}
 
@@ -186,7 +174,7 @@ public class MetaSettings implements DataListener {
 	 */
 	public synchronized void setListValuesByColumn (int column, StringList items) {
 		if (items != null) {
-			this.listValues.put (Toolbox.getColumnName (column), items);
+			storedValues.setList (Toolbox.getColumnName (column), items);
 		}
 	}
 
@@ -200,8 +188,8 @@ public class MetaSettings implements DataListener {
 		// Both lists must be non-null; if either is null, neither is stored, so the pair never
 		// gets out of step.
 		if ((valueList != null) && (itemList != null)) {
-			this.valueLists.put (key, valueList);
-			this.listValues.put (key, itemList); 
+			displayValues.setList (key, valueList);
+			storedValues.setList (key, itemList); 
 		}
 	}
 
@@ -214,8 +202,8 @@ public class MetaSettings implements DataListener {
 	 */
 	public synchronized void setListsByColumn (int column, StringList valueList, StringList itemList) {
 		if ((valueList != null) && (itemList != null)) {
-			this.valueLists.put (Toolbox.getColumnName (column), valueList);
-			this.listValues.put (Toolbox.getColumnName (column), itemList); 
+			displayValues.setList (Toolbox.getColumnName (column), valueList);
+			storedValues.setList (Toolbox.getColumnName (column), itemList); 
 		}
 	}
 
@@ -225,7 +213,7 @@ public class MetaSettings implements DataListener {
 	 */
 	public synchronized StringList getValueList (String foo) {
 		// A missing key yields an empty StringList rather than null.
-		return (StringList)this.valueLists.get (foo);		
+		return asStringList (displayValues.getList (foo));		
 	}
 
 	/**
@@ -235,7 +223,7 @@ public class MetaSettings implements DataListener {
 	 * @return The display value list set onto this column
 	 */
 	public synchronized StringList getValueListByColumn (int column) {
-		return (StringList)this.valueLists.get (Toolbox.getColumnName (column));		
+		return asStringList (displayValues.getList (Toolbox.getColumnName (column)));		
 	}
 
 	/**
@@ -243,7 +231,7 @@ public class MetaSettings implements DataListener {
 	 * @return The list of values that is set onto the passed key, 'foo'
 	 */
 	public synchronized StringList getListValues (String foo) {
-		return (StringList)this.listValues.get (foo);		
+		return asStringList (storedValues.getList (foo));		
 	}
 
 	/**
@@ -253,7 +241,7 @@ public class MetaSettings implements DataListener {
 	 * @return The values list that is set onto the passed column
 	 */
 	public synchronized StringList getListValuesByColumn (int column) {
-		return (StringList)this.listValues.get (Toolbox.getColumnName (column));		
+		return asStringList (storedValues.getList (Toolbox.getColumnName (column)));		
 	}
 
 	/**
@@ -267,8 +255,8 @@ public class MetaSettings implements DataListener {
 		if (value == null) {
 			return "";
 		} else {
-			StringList valueList = (StringList)this.valueLists.get (key);
-			StringList itemList = (StringList)this.listValues.get (key);
+			StringList valueList = asStringList (displayValues.getList (key));
+			StringList itemList = asStringList (storedValues.getList (key));
 			// The first match of the value's text decides the index. With display "Hours","Days"
 			// and stored "1","2", value "2" gives "Days". An unknown key has empty lists, so the
 			// value comes back as text.
@@ -295,8 +283,8 @@ public class MetaSettings implements DataListener {
 			return "";
 		} else {
 			String key = Toolbox.getColumnName (column);
-			StringList valueList = (StringList)this.valueLists.get (key);
-			StringList itemList = (StringList)this.listValues.get (key);
+			StringList valueList = asStringList (displayValues.getList (key));
+			StringList itemList = asStringList (storedValues.getList (key));
 			int ix = itemList.indexOf (value.toString ());
 			if (ix == -1) {
 				// returning a value that isn't in the list
@@ -320,8 +308,8 @@ public class MetaSettings implements DataListener {
 		} else {
 			// Reverse of getDisplayValue: with the lists above, "Days" maps back to "2"; unmatched
 			// text comes back unchanged.
-			Vector valueList = (Vector)this.valueLists.get (key);
-			StringList itemList = (StringList)this.listValues.get (key);
+			Vector valueList = displayValues.getList (key);
+			StringList itemList = asStringList (storedValues.getList (key));
 			int ix = valueList.indexOf (value);
 			if (ix == -1) {
 				// returning a value that isn't in the list
@@ -344,8 +332,8 @@ public class MetaSettings implements DataListener {
 			return "";
 		} else {
 			String key = Toolbox.getColumnName (column);
-			Vector valueList = (Vector)this.valueLists.get (key);
-			StringList itemList = (StringList)this.listValues.get (key);
+			Vector valueList = displayValues.getList (key);
+			StringList itemList = asStringList (storedValues.getList (key));
 			int ix = valueList.indexOf (value);
 			if (ix == -1) {
 				// returning a value that isn't in the list
@@ -376,14 +364,6 @@ public class MetaSettings implements DataListener {
 	 */
 	public synchronized void setValidatorByColumn (int column, Validator validator) {
 		validators.put (Toolbox.getColumnName (column), validator);
-	}
-
-	/**
-	 * @param key The key on which to retrieve the validator
-	 * @return The validator set onto the passed key
-	 */
-	public synchronized Validator getValidator (String key) {
-		return (Validator)validators.get (key);
 	}
 
 	/**
@@ -483,7 +463,7 @@ public class MetaSettings implements DataListener {
 	 * column's size.
 	 */
 	public synchronized void loadFromRecord (DbTable dbRecord) {
-		for (int i=0; i < dbRecord.getColumnCount (); i++) {
+		for (int i=0; i < dbRecord.getColumnCount2 (); i++) {
 			setInt (dbRecord.getColumnName (i), dbRecord.getColumnSize (i));
 		}
 	}				
@@ -501,9 +481,21 @@ public class MetaSettings implements DataListener {
 	}
 
 	/**
+	 * The list kept for a key as a StringList; a key with no list gives an empty one.
+	 */
+	private static StringList asStringList (Vector list) {
+		if (list instanceof StringList) {
+			return (StringList)list;
+		}
+		StringList copy = new StringList ();
+		copy.addAll (list);
+		return copy;
+	}
+
+	/**
 	 * Int values are set only through loadFromRecord.
 	 */
 	private synchronized void setInt (String key, int value) {
-		intValues.put (key, value);
+		intValues.setValue (key, value);
 	}
 }

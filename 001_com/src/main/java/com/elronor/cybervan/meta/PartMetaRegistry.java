@@ -50,7 +50,7 @@ public class PartMetaRegistry extends MetaSettings {
 	 */
 	public DbRecord getSecurityStore() {
 		// Fetched from Toolbox on every call; nothing is cached here.
-		return Toolbox.getSecurityDocument().getSecurityRecord();
+		return Toolbox.getSecurityDocument().getPrimaryRecord();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class PartMetaRegistry extends MetaSettings {
 
 		// Minimum 1 makes the name required; its maximum comes from the loaded meta.
 		setValidatorByColumn(3073,
-				new StringLengthValidator(NewCommunityDialog.NAME_LABEL_TEXT, 1,
+				new StringLengthValidator(NewCommunityDialog.NAME_LABEL, 1,
 						getIntByColumn(3073)));
 
 		// Keyed by name rather than column. The literals match primaryIdKey and secondaryIdKey.

@@ -195,7 +195,7 @@ public class ScheduleMeta extends MetaSettings
 		//name needs at least 1 character
 		instance.setValidatorByColumn(10497,
 				new StringLengthValidator(
-						ScheduleDialog.schedNameLabel, 1,
+						ScheduleDialog.LABEL_NAME, 1,
 						instance.getIntByColumn(10497)));
         
         //
@@ -225,9 +225,9 @@ public class ScheduleMeta extends MetaSettings
         displays = new StringList();
         values = new StringList();
         // Code "0" shows the inactive label and "1" the active-as-of label.
-        displays.addElement(ScheduleDialog.inactiveLabel);
+        displays.addElement(ScheduleDialog.LABEL_INACTIVE);
         values.addElement("0");
-        displays.addElement(ScheduleDialog.activeAsOfLabel);
+        displays.addElement(ScheduleDialog.LABEL_ACTIVE_AS_OF);
         values.addElement("1");
         instance.setListsByColumn(10499,
                 displays, values);

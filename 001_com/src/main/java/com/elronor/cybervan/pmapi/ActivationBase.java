@@ -12,7 +12,7 @@ import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.profile.PartnerProfileMapper;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.idk.api.InvalidFormatException;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.authentication.AuthenticationException;
@@ -80,7 +80,7 @@ public abstract class ActivationBase
 	 * Activates partner profiles for an organization from a community.
 	 */
 	public void activate(URL url, String companyId, Community2 community, String companyPrivateKeyPw, 
-		CyberCertificate companySigningCert) throws AuthenticationException
+		CrossworksCertificate companySigningCert) throws AuthenticationException
 	{
 		if ((companyId == null) || (companyId.trim().length() == 0))
 		{
@@ -329,7 +329,7 @@ public abstract class ActivationBase
 		newrec.isColumnValid(3);
 	}
 
-	protected ClientSession openSession(URL partnerUrl, String companyId, CyberCertificate companySigningCert) 
+	protected ClientSession openSession(URL partnerUrl, String companyId, CrossworksCertificate companySigningCert) 
 		throws AuthenticationException
 	{
 		// connecting is never cleared, so the "connecting" status is shown only for the first
@@ -349,7 +349,7 @@ public abstract class ActivationBase
 	 * certificates.
 	 */
 	protected ClientSession connectWithFallback(URL partnerUrl, String companyId, 
-		String contactName, CyberCertificate companySigningCert) throws AuthenticationException
+		String contactName, CrossworksCertificate companySigningCert) throws AuthenticationException
 	{
 		AuthenticationException failure = null;
 

@@ -34,10 +34,10 @@ public class QueryResultParser extends JdomElementHelper
 	{
 		Namespace ns = Namespace.getNamespace(PMAPIConstant.URL_PMAPI.getValue());
 		List organizationIds = new LinkedList();
-		List organizationIdElements = getChildElements(queryResultElement, PMAPIConstant.ORGANIZATION_ID, ns);
+		List organizationIdElements = getChildren(queryResultElement, PMAPIConstant.ORGANIZATION_ID, ns);
 		// Fall back to the lower-case element name
 		if(organizationIdElements.isEmpty())
-			organizationIdElements = getChildElements(queryResultElement, "organizationId", ns);
+			organizationIdElements = getChildren(queryResultElement, "organizationId", ns);
 		org.jdom.Element organizationIdElement;
 		// The for-update adds each id after the body has assigned the element, so ids keep
 		// document order. No matching elements gives an empty list.
@@ -49,7 +49,7 @@ public class QueryResultParser extends JdomElementHelper
 		String cursor = null;
 		// The cursor is looked up in the BAPI namespace, not PMAPI. If it is absent, QueryResult
 		// gets a null cursor.
-		org.jdom.Element cursorElement = getChildElement(queryResultElement, BaseAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI);
+		org.jdom.Element cursorElement = getChild(queryResultElement, BaseAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI);
 		if(cursorElement != null)
 			cursor = cursorElement.getText();
 		QueryResult result = new QueryResult(organizationIds, cursor);
@@ -65,7 +65,7 @@ public class QueryResultParser extends JdomElementHelper
 	{
 		List organizationDataOutputs = new LinkedList();
 		Namespace ns = Namespace.getNamespace(PMAPIConstant.URL_PMAPI.getValue());
-		List listatts = getChildElements(queryOrgResultElement, PMAPIConstant.ORGANIZATION_DATA_OUTPUT, ns);
+		List listatts = getChildren(queryOrgResultElement, PMAPIConstant.ORGANIZATION_DATA_OUTPUT, ns);
 		org.jdom.Element profileElement;
 		OrganizationDataOutput outdata;
 		// Each output is appended in the for-update after the body fills it, so the list follows

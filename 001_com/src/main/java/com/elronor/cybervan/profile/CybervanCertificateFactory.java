@@ -1,6 +1,6 @@
 package com.elronor.cybervan.profile;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.idk.profile.tree.cop.CertificateCreationException;
@@ -29,14 +29,14 @@ public class CybervanCertificateFactory
         return instance;
     }
 
-    public CyberCertificate createCertificate(String certificateText)
+    public CrossworksCertificate createCertificate(String certificateText)
         throws CertificateCreationException
     {
         try
         {
             // The text is encoded with the Toolbox encoding before parsing.
             byte bytes[] = certificateText.getBytes(Toolbox.getEncodingName());
-            return new CyberCertificate(bytes);
+            return new CrossworksCertificate(bytes);
         }
         catch(Throwable t)
         {
@@ -44,7 +44,7 @@ public class CybervanCertificateFactory
         }
     }
 
-    public CyberCertificate createCertificate(String issuer, BigInteger serial)
+    public CrossworksCertificate createCertificate(String issuer, BigInteger serial)
         throws CertificateCreationException
     {
         try

@@ -5,7 +5,7 @@ import COM.ralnodex.cybervan.controller.PartnerProfile;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.DocumentFlag;
@@ -1144,7 +1144,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 	 * @see #copyCertificatesToProfile(PartnerProfile)
 	 */
 	protected Certificates buildCertificatesFromProfile(PartnerProfile profile) {
-		CyberCertificate cert = null;
+		CrossworksCertificate cert = null;
 		String[] encodedCerts = null;
 		// The array takes precedence. The single sEncodedCertificate is used only when the array
 		// is null, so an empty array returns null below even if the single field is set.
@@ -1161,7 +1161,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		Certificates certs = new Certificates();
 		for (int i = 0; i < encodedCerts.length; i++) {
 			try {
-				cert = new CyberCertificate(encodedCerts[i].getBytes(encoding));
+				cert = new CrossworksCertificate(encodedCerts[i].getBytes(encoding));
 				// The certificate ID is the array index. A certificate that fails to decode is
 				// printed and skipped, so IDs can have gaps: with three entries and the second
 				// failing, the IDs are "0" and "2". A null entry fails the same way. If every

@@ -50,7 +50,7 @@ public class RecoveryReport implements DataListener, ControllerConstants2
     {
       case 1:
         row.addElement(
-          new RecoveryRequest(
+          new RecoveryRecord(
             1,
             record.getValue(5122),
             0,
@@ -71,7 +71,7 @@ public class RecoveryReport implements DataListener, ControllerConstants2
 
       case 2:
         row.addElement(
-          new RecoveryRequest(
+          new RecoveryRecord(
             2,
             record.getValue(5890),
             1,
@@ -94,7 +94,7 @@ public class RecoveryReport implements DataListener, ControllerConstants2
       // anything else gives 1, as outbound type 2 does.
       case 3:
         row.addElement(
-          new RecoveryRequest(
+          new RecoveryRecord(
             3,
             record.getValue(9481),
             (record.getValue(9480).equals("0") ?
@@ -147,7 +147,7 @@ public class RecoveryReport implements DataListener, ControllerConstants2
       if ( record.getTable().getTableId() == 5888 )
       {
        rows.addElement(
-          new RecoveryRequest(
+          new RecoveryRecord(
             2,
             record.getValue(5890),
             1,
@@ -168,7 +168,7 @@ public class RecoveryReport implements DataListener, ControllerConstants2
       else if ( record.getTable().getTableId() == 5120 )
       {
         rows.addElement(
-          new RecoveryRequest(
+          new RecoveryRecord(
             1,
             record.getValue(5122),
             0,
@@ -189,7 +189,7 @@ public class RecoveryReport implements DataListener, ControllerConstants2
       else
       {
         rows.addElement(
-          new RecoveryRequest(
+          new RecoveryRecord(
             3,
             record.getValue(9481),
             (record.getValue(9480).equals("0") ?
@@ -239,11 +239,11 @@ public class RecoveryReport implements DataListener, ControllerConstants2
 
     if ( fromDate != null )
     {
-      fromDateMillis = DateUtil.toMillis( fromDate );
+      fromDateMillis = DateUtil.getMillis( fromDate );
     }
     if ( toDate != null )
     {
-      toDateMillis = DateUtil.toMillis( toDate );
+      toDateMillis = DateUtil.getMillis( toDate );
       toDateMillis += 86400000L; // include this day
     }
 
@@ -408,7 +408,7 @@ public class RecoveryReport implements DataListener, ControllerConstants2
       }
       else
       {
-        row.addElement( _mdnLogStrings.formatLogValue(MdnLogStrings.logAck,
+        row.addElement( _mdnLogStrings.getDisplayValue(MdnLogStrings.logAck,
           (Object) aRecord.getValue(status_column)));
       }
 

@@ -58,7 +58,7 @@ public class AutoImport implements DataListener
         else if ( action.equalsIgnoreCase( "-verifyDirectories" ) )
           error = ssv.validatePaths();
         else if ( action.equalsIgnoreCase( "-verifyDocumentRecords" ) )
-          error = ssv.validateDocumentRecords();
+          error = ssv.validateSubsystems();
         else if ( action.equalsIgnoreCase( "-verifyId" ) )
           error = ssv.validateIdentity();
         else if ( action.equalsIgnoreCase( "-verifyIdentityInfo" ) )

@@ -25,7 +25,7 @@ class AdminDialogAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ExportDataAction, passing this action and the admin frame.
-        new ExportDataAction(this, this.screen).execute();
+        new ExportDataAction(this, this.screen).start();
     }
 
     static FrameAdmin getScreen(AdminDialogAction action) {

@@ -132,7 +132,7 @@ public class AdminMenuManager extends MenuRegistry implements DataListener {
         // Get a handle to the administration frame.
         FrameAdmin frame = (FrameAdmin)Toolbox.getAdminFrame();    
         PartnerSetupAction action = new PartnerSetupAction(this, frame, bundle, frame);
-        action.execute();
+        action.start();
     }
 
 

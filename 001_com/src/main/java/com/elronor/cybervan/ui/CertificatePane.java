@@ -108,7 +108,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
         // before initTree may touch it.
         registerActions();
         currentAction = new MenuAction(frame, certificatesTitle, getMnemonic("CERTIFICATES_NM"), Toolbox.getImage(resources.getString("CERTIFICATE_GIF")));
-        frame.registerPane(this);
+        frame.addPage(this);
         setTitleText(getName());
         
         // This is an overridable call made from the constructor, so a subclass version runs before
@@ -145,13 +145,13 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
      * Add the buttons to the toolbar.
      */
     protected void addToolbarButtons() {
-        toolBar.addAction(actions.getAction("New"));
-        toolBar.addAction(actions.getAction("Open"));
-        toolBar.addAction(actions.getAction("Delete"));
+        toolBar.addAction(actions.getItem("New"));
+        toolBar.addAction(actions.getItem("Open"));
+        toolBar.addAction(actions.getItem("Delete"));
         
         toolBar.addSeparator();
         
-        toolBar.addAction(actions.getAction("Refresh"));
+        toolBar.addAction(actions.getItem("Refresh"));
         
         toolBar.addSeparator();
         
@@ -186,18 +186,18 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
         JMenuItem menuItem;
         MnemonicAction action;
         
-        menuItem = file.add(action = actions.getAction("New"));
+        menuItem = file.add(action = actions.getItem("New"));
         menuItem.setMnemonic(action.getMnemonic());
         menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_MASK));
         
-        menuItem = file.add(action = actions.getAction("Open"));
+        menuItem = file.add(action = actions.getItem("Open"));
         menuItem.setMnemonic(action.getMnemonic());
         menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK));
         
         file.addSeparator();
         
-        file.add(action = actions.getAction("Export")).setMnemonic(action.getMnemonic());
-        file.add(action = actions.getAction("Import")).setMnemonic(action.getMnemonic());
+        file.add(action = actions.getItem("Export")).setMnemonic(action.getMnemonic());
+        file.add(action = actions.getItem("Import")).setMnemonic(action.getMnemonic());
         file.add(action = registry.getItem("ExportConfig")).setMnemonic(action.getMnemonic());
         
         file.addSeparator();
@@ -217,7 +217,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
         JMenuItem menuItem;
         MnemonicAction action;
         
-        menuItem = edit.add(action = actions.getAction("Delete"));
+        menuItem = edit.add(action = actions.getItem("Delete"));
         menuItem.setMnemonic(action.getMnemonic());
         menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
         
@@ -240,13 +240,13 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
      */
     private void registerActions() {
         
-        actions.putAction("New", createNewAction());
-        actions.putAction("Open", createOpenAction());
-        actions.putAction("Delete", createDeleteAction());
-        actions.putAction("Refresh", createRefreshAction());
-        actions.putAction("Export", createExportAction());
-        actions.putAction("Import", createImportAction());
-        actions.putAction("ViewRetired", createViewRetiredAction());
+        actions.putItem("New", createNewAction());
+        actions.putItem("Open", createOpenAction());
+        actions.putItem("Delete", createDeleteAction());
+        actions.putItem("Refresh", createRefreshAction());
+        actions.putItem("Export", createExportAction());
+        actions.putItem("Import", createImportAction());
+        actions.putItem("ViewRetired", createViewRetiredAction());
     }
     
     /**
@@ -316,19 +316,19 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
         // Delete, Export and Open appear only when a node is selected. Import, the root list, CRL
         // and New entries are always present.
         if (node != null) {
-            menu.add(actions.getAction("Delete"));
+            menu.add(actions.getItem("Delete"));
             menu.addSeparator();
-            menu.add(actions.getAction("Export"));
+            menu.add(actions.getItem("Export"));
         }
-        menu.add(actions.getAction("Import"));
+        menu.add(actions.getItem("Import"));
         menu.addSeparator();
         MenuRegistry reg = AdminMenuManager.getInstance();
         menu.add(reg.getItem("EditRootList"));
         menu.add(reg.getItem("EditCRLs"));
         menu.addSeparator();
-        menu.add(actions.getAction("New"));
+        menu.add(actions.getItem("New"));
         if (node != null)
-            menu.add(actions.getAction("Open"));
+            menu.add(actions.getItem("Open"));
         return menu;
     }
     
@@ -656,7 +656,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
             boolean viewRetired = AdminConfig.getInstance().getCertificateView().isViewRetired();
             viewRetiredItem = new JCheckBoxMenuItem(getResourceString("VIEW_RETIRED_CERTS_MENU_ITEM"), viewRetired);
             viewRetiredItem.setMnemonic(getMnemonic("VIEW_RETIRED_CERTS_MENU_ITEM_NM"));
-            viewRetiredItem.addActionListener(actions.getAction("ViewRetired"));
+            viewRetiredItem.addActionListener(actions.getItem("ViewRetired"));
         }
         return viewRetiredItem;
     }
@@ -678,7 +678,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
             view.addSeparator();
             JMenuItem menuItem;
             MnemonicAction action;
-            menuItem = view.add(action = actions.getAction("Refresh"));
+            menuItem = view.add(action = actions.getItem("Refresh"));
             menuItem.setMnemonic(action.getMnemonic());
             menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
         }

@@ -38,18 +38,18 @@ public class CertificatePaneExtended extends PartnerProfilesPane {
      * Add the buttons to the toolbar.
      */
     protected void buildToolBar() {
-        toolBar.addAction(actions.getAction("New"));
-        toolBar.addAction(actions.getAction("Open"));
+        toolBar.addAction(actions.getItem("New"));
+        toolBar.addAction(actions.getItem("Open"));
         // Clone is offered only when S/MIME is enabled. The edit menu and the row popup follow the
         // same rule, so keep all three in step.
         if (capabilities.isSmimeEnabled()) {
-            toolBar.addAction(actions.getAction("Clone"));
+            toolBar.addAction(actions.getItem("Clone"));
         }
-        toolBar.addAction(actions.getAction("Delete"));
+        toolBar.addAction(actions.getItem("Delete"));
         
         toolBar.addSeparator();
         
-        toolBar.addAction(actions.getAction("Refresh"));
+        toolBar.addAction(actions.getItem("Refresh"));
         
         toolBar.addSeparator();
         
@@ -71,23 +71,23 @@ public class CertificatePaneExtended extends PartnerProfilesPane {
         JMenuItem menuItem;
         MnemonicAction action;
         
-        menuItem = file.add(action = actions.getAction("New"));
+        menuItem = file.add(action = actions.getItem("New"));
         menuItem.setMnemonic(action.getMnemonic());
         menuItem.setAccelerator(
         KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_MASK));
-        menuItem = file.add(action = actions.getAction("Open"));
+        menuItem = file.add(action = actions.getItem("Open"));
         menuItem.setMnemonic(action.getMnemonic());
         menuItem.setAccelerator(
         KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK));
         
         // Separator
         file.addSeparator();
-        file.add(action = actions.getAction("Import")).setMnemonic(action.getMnemonic());
+        file.add(action = actions.getItem("Import")).setMnemonic(action.getMnemonic());
         file.add(action = registry.getItem("ExportConfig")).setMnemonic(action.getMnemonic());
         
         // Separator
         file.addSeparator();
-        menuItem = file.add(action = actions.getAction("Print"));
+        menuItem = file.add(action = actions.getItem("Print"));
         menuItem.setMnemonic(action.getMnemonic());
         menuItem.setAccelerator(
         KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK));
@@ -116,20 +116,20 @@ public class CertificatePaneExtended extends PartnerProfilesPane {
 		
 		if (capabilities.isSmimeEnabled())
 		{
-			menuItem = edit.add(action = this.actions.getAction("Clone"));
+			menuItem = edit.add(action = this.actions.getItem("Clone"));
 			menuItem.setMnemonic(action.getMnemonic());
 			menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));
 		}
 		
-		menuItem = edit.add(action = this.actions.getAction("Delete"));
+		menuItem = edit.add(action = this.actions.getItem("Delete"));
 		menuItem.setMnemonic(action.getMnemonic());
 		menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0));
 
-		edit.add(action = this.actions.getAction("ChangeStatus")).setMnemonic(action.getMnemonic());
+		edit.add(action = this.actions.getItem("ChangeStatus")).setMnemonic(action.getMnemonic());
 
 		edit.addSeparator();
 		
-		menuItem = edit.add(action = this.actions.getAction("SelectAll"));
+		menuItem = edit.add(action = this.actions.getItem("SelectAll"));
 		menuItem.setMnemonic(action.getMnemonic());
 		menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK));
 		
@@ -160,9 +160,9 @@ public class CertificatePaneExtended extends PartnerProfilesPane {
         {
             menu = new JPopupMenu();
             
-            menu.add(actions.getAction("Import"));
+            menu.add(actions.getItem("Import"));
             menu.addSeparator();
-            menu.add(actions.getAction("New"));
+            menu.add(actions.getItem("New"));
             
         }
         return menu;
@@ -179,18 +179,18 @@ public class CertificatePaneExtended extends PartnerProfilesPane {
 		if (key != null)
 		{
 			menu = new JPopupMenu();
-			menu.add(actions.getAction("ChangeStatus"));
+			menu.add(actions.getItem("ChangeStatus"));
 	        menu.addSeparator();
 			
 	        if (capabilities.isSmimeEnabled()){
-	            menu.add(actions.getAction("Clone"));
+	            menu.add(actions.getItem("Clone"));
 	        }
-            menu.add(actions.getAction("Delete"));
+            menu.add(actions.getItem("Delete"));
             menu.addSeparator();
-            menu.add(actions.getAction("Import"));
+            menu.add(actions.getItem("Import"));
             menu.addSeparator();
-            menu.add(actions.getAction("New"));
-            menu.add(actions.getAction("Open"));
+            menu.add(actions.getItem("New"));
+            menu.add(actions.getItem("Open"));
 		}
 		
 		return menu;

@@ -18,13 +18,13 @@ public class CertificatePaneLegacy extends CertificatePane implements DataListen
     protected void addToolbarButtons()
     {
         // This runs from the CertificatePane constructor, before this class is fully constructed.
-        toolBar.addAction(actions.getAction("New"));
-        toolBar.addAction(actions.getAction("Open"));
-        toolBar.addAction(actions.getAction("Delete"));
+        toolBar.addAction(actions.getItem("New"));
+        toolBar.addAction(actions.getItem("Open"));
+        toolBar.addAction(actions.getItem("Delete"));
         
         toolBar.addSeparator();
         
-        toolBar.addAction(actions.getAction("Refresh"));
+        toolBar.addAction(actions.getItem("Refresh"));
         
         toolBar.addSeparator();
         

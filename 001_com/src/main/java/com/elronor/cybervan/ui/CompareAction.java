@@ -18,7 +18,7 @@ class CompareAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to DeleteItemAction with this action and the pane's frame.
-        new DeleteItemAction(this, this.panel.frame).execute();
+        new DeleteItemAction(this, this.panel.frame).start();
     }
 
     static CertificatePane getPane(CompareAction action) {

@@ -19,7 +19,7 @@ class ConnectAction extends MnemonicAction {
 
     @Override
     public void execute() {
-        new ShowRetryAction(this, this.owner.frame).execute();
+        new ShowRetryAction(this, this.owner.frame).start();
     }
 
     static ServerPane getOwner(final ConnectAction action) {

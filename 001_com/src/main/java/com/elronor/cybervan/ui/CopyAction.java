@@ -18,7 +18,7 @@ class CopyAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ShowImportPaneAction with this action and the pane's frame.
-        new ShowImportPaneAction(this, this.panel.frame).execute();
+        new ShowImportPaneAction(this, this.panel.frame).start();
     }
 
     static PartnerProfilesPane getPane(CopyAction action) {

@@ -139,7 +139,7 @@ public class CrlDialog extends BaseDialog
         if (table.isModified()) {
             Set tableSet = new HashSet();
             for (int i = 0; i < table.getRowCount(); i++) {
-                if (!tableSet.add((String)table.getRowData(i).elementAt(1))) {
+                if (!tableSet.add((String)table.getRow(i).elementAt(1))) {
                     Dialogs.showMessage(this, resourceBundle.getString("DLG_CRL_DUP_MSG2"), 0);
                     table.requestFocus();
                     return false;
@@ -184,7 +184,7 @@ public class CrlDialog extends BaseDialog
         // A duplicate is judged by the default-locale Collator, so strings that collator calls
         // equal are rejected too, not only identical ones.
         for (int i = 0; i < table.getRowCount(); i++) {
-            Vector entry = table.getRowData(i);
+            Vector entry = table.getRow(i);
             if (Collator.getInstance().equals((String)entry.elementAt(1), distribution)) {
                 Object args[] = {
                     distribution
@@ -206,7 +206,7 @@ public class CrlDialog extends BaseDialog
         if (selectedRow != -1) {
             // Queues the hidden value for deletion in endBusy. An empty value, from a row added in
             // this session, is queued too but skipped there.
-            String value = (String)table.getRowData(selectedRow).elementAt(5);
+            String value = (String)table.getRow(selectedRow).elementAt(5);
             removedEntries.add(value);
             table.removeRow2(selectedRow);
         }
@@ -274,7 +274,7 @@ public class CrlDialog extends BaseDialog
             // the stored order.
             crlStore.clearCrls();
             for (int i = 0; i < table.getRowCount(); i++) {
-                Vector row = table.getRowData(i);
+                Vector row = table.getRow(i);
                 boolean enabled = ((Boolean)row.elementAt(0)).booleanValue();
                 String distribution = (String)row.elementAt(1);
                 String host = (String)row.elementAt(2);

@@ -19,7 +19,7 @@ class DisconnectAction extends MnemonicAction {
 
     @Override
     public void execute() {
-        new ShowPurgeAction(this, this.owner.frame).execute();
+        new ShowPurgeAction(this, this.owner.frame).start();
     }
 
     static ServerPane getOwner(final DisconnectAction action) {

@@ -18,7 +18,7 @@ class ExportAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to EditItemAction with this action and the pane's frame.
-        new EditItemAction(this, this.panel.frame).execute();
+        new EditItemAction(this, this.panel.frame).start();
     }
 
     static CertificatePane getPane(ExportAction action) {

@@ -19,7 +19,7 @@ class ExportAction2 extends MnemonicAction {
 
     @Override
     public void execute() {
-        new ShowScheduleDetailAction(this, this.owner.frame).execute();
+        new ShowScheduleDetailAction(this, this.owner.frame).start();
     }
 
     static SchedulePane getOwner(final ExportAction2 action) {

@@ -229,7 +229,7 @@ public class ExportProfileDialog extends BaseDialog implements DataListener {
                 return;
             }
             
-            new ExportCompanyAction(this, profileId, this).execute();
+            new ExportCompanyAction(this, profileId, this).start();
         } else {
             Dialogs.showMessage(this, inputValidator.getErrorMessage(),
                                 JOptionPane.ERROR_MESSAGE);

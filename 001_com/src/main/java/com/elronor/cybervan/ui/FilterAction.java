@@ -18,7 +18,7 @@ class FilterAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to RefreshNodeAction with this action and the pane's frame.
-        new RefreshNodeAction(this, this.panel.frame).execute();
+        new RefreshNodeAction(this, this.panel.frame).start();
     }
 
     static CertificatePane getPane(FilterAction action) {

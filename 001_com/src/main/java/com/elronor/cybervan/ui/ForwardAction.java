@@ -14,12 +14,12 @@ class ForwardAction extends MnemonicAction {
     public boolean isAvailable() {
         // The license manager is asked first; when it refuses, invokeCanClone is skipped because
         // && short-circuits.
-        return ServerPane.getLicenseManager().isAllowed() && ServerPane.invokeCanClone(this.owner);
+        return ServerPane.getLicenseManager().isSmimeEnabled() && ServerPane.invokeCanClone(this.owner);
     }
 
     @Override
     public void execute() {
-        new NodeRefreshTask(this, this.owner.frame).execute();
+        new NodeRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerPane getOwner(final ForwardAction action) {

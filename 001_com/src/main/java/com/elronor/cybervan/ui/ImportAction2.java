@@ -19,7 +19,7 @@ class ImportAction2 extends MnemonicAction {
     public void execute() {
         // A new schedule action is built per execution and given this action and the owning pane's
         // frame.
-        new ShowScheduleAction(this, this.owner.frame).execute();
+        new ShowScheduleAction(this, this.owner.frame).start();
     }
 
     static SchedulePane getOwner(final ImportAction2 action) {

@@ -19,7 +19,7 @@ class ItemDetailAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ChangePasswordAction, passing this action and the admin frame.
-        new ChangePasswordAction(this, this.parent).execute();
+        new ChangePasswordAction(this, this.parent).start();
     }
 
     /**

@@ -20,7 +20,7 @@ class ItemStateChangeHandler implements ItemListener {
       if (event.getStateChange() == 1)
       {
         PartnerProfilesPane.applySelection(pane);
-        pane.updateControls();
+        pane.saveState();
       }
     }
 }

@@ -14,7 +14,7 @@ class ListSelectionRefreshHandler implements ListSelectionListener {
     {
       // Skips the interim events of a selection in progress, so controls refresh once it settles.
       if (!event.getValueIsAdjusting()) {
-        pane.updateControls();
+        pane.saveState();
       }
     }
 }

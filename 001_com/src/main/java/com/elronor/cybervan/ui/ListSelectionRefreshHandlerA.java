@@ -15,7 +15,7 @@ class ListSelectionRefreshHandlerA implements ListSelectionListener {
       // Skips the interim events of a selection in progress, so controls refresh only once it
       // settles.
       if (!event.getValueIsAdjusting()) {
-        pane.updateControls();
+        pane.saveState();
       }
     }
 }

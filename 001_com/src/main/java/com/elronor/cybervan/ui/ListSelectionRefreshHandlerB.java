@@ -15,7 +15,7 @@ class ListSelectionRefreshHandlerB implements ListSelectionListener {
       // Interim adjusting events are ignored, so the owner refreshes its controls once per
       // finished selection change.
       if (!event.getValueIsAdjusting()) {
-        owner.updateControls();
+        owner.saveState();
       }
     }
 }

@@ -18,7 +18,7 @@ class LockAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ShowTransportPaneAction with this action and the pane's frame.
-        new ShowTransportPaneAction(this, this.panel.frame).execute();
+        new ShowTransportPaneAction(this, this.panel.frame).start();
     }
 
     static PartnerProfilesPane getPane(LockAction action) {

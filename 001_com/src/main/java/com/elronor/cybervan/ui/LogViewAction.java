@@ -18,7 +18,7 @@ class LogViewAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ExpandNodeAction with this action and the pane's frame.
-        new ExpandNodeAction(this, this.panel.frame).execute();
+        new ExpandNodeAction(this, this.panel.frame).start();
     }
 
     static CertificatePane getPane(LogViewAction action) {

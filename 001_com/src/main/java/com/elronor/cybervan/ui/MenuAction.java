@@ -28,7 +28,7 @@ public class MenuAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to SelectItemAction, passing this action and the window.
-        new SelectItemAction(this, this.window).execute();
+        new SelectItemAction(this, this.window).start();
     }
 
     /**

@@ -1260,7 +1260,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       // Returns the first failing validator, checking each row's inbound path before its outbound
       // path. Null means every row passed or the table is empty.
       for(int i = 0; i < this.binTable.getRowCount(); ++i) {
-         Vector row = this.binTable.getRowData(i);
+         Vector row = this.binTable.getRow(i);
          FilenameValidator inboundValidator = new FilenameValidator(Messages.bundle.getString("DLG_PART_BASE_BIN_IN_DIR_COL"));
          if(!inboundValidator.isValid(row.elementAt(1))) {
             return inboundValidator;

@@ -121,7 +121,7 @@ public class PartnerProfilesPane extends AdminPage
     /** Determines if multiple selections are allowed. */
     public static final int SELECTION_MODE = ListSelectionModel.MULTIPLE_INTERVAL_SELECTION;
     
-    private ColumnConfigList profileConfig = AdminConfig.getInstance().getPartnerView().getColumnConfig();
+    private ColumnConfigList profileConfig = AdminConfig.getInstance().getPartnerView().getTableInfo();
     
     /** This table displays information about existing partner profiles. */
     protected SortableTable table;
@@ -608,7 +608,7 @@ public class PartnerProfilesPane extends AdminPage
         // Selects the first row whose name matches. If nothing matches, the selection is left
         // unchanged.
         for (int i = 0; i < table.getRowCount(); i++) {
-            Vector rowData = table.getRowData(i);
+            Vector rowData = table.getRow(i);
             if (collator.equals((String) rowData.elementAt(COL_NAME), name)) {
                 table.setRowSelectionInterval(i, i);
                 return;
@@ -1019,8 +1019,8 @@ public class PartnerProfilesPane extends AdminPage
                     // If the document is not locked, it is locked here. If it is locked and the
                     // reported state is 2, nothing opens. Any other lock state still opens the
                     // editor.
-                    if (!doc.isLocked(true, state)) {
-                        doc.lock();
+                    if (!doc.loadRecordLocked(true, state)) {
+                        doc.lockDocument();
                     } else if (state[0] == 2) {
                         return;
                     }
@@ -1190,7 +1190,7 @@ public class PartnerProfilesPane extends AdminPage
      */
     private void refreshRow(DocumentPartner doc, String key, int row) {        
         // Update the GUI.
-        Vector rowData = table.getRowData(row);
+        Vector rowData = table.getRow(row);
         
         // Clear the old key.
         rowKeys.remove(rowData);
@@ -1212,7 +1212,7 @@ public class PartnerProfilesPane extends AdminPage
         // Store the key with the new data.
         rowKeys.put(rowData, key);
         
-        table.refreshData();
+        table.refresh();
         
         //Make sure the correct row is highlighted.
         int newRow = table.toModelRow(row);
@@ -1609,7 +1609,7 @@ public class PartnerProfilesPane extends AdminPage
         // resolve to whichever key was stored last for that content. When nothing is selected the
         // result is null.
         return (row != -1)
-                ? (String) rowKeys.get(table.getRowData(row)) : null;
+                ? (String) rowKeys.get(table.getRow(row)) : null;
     }
 
     /**
@@ -1624,7 +1624,7 @@ public class PartnerProfilesPane extends AdminPage
             String[] keys = new String[rows.length];
         
             for (int i = 0; i < rows.length; i++) {
-                keys[i] = (String) rowKeys.get(table.getRowData(rows[i]));
+                keys[i] = (String) rowKeys.get(table.getRow(rows[i]));
             }
             return keys;
         } else {

@@ -18,7 +18,7 @@ class PreviewAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to RefreshPaneAction with this action and the pane's frame.
-        new RefreshPaneAction(this, this.panel.frame).execute();
+        new RefreshPaneAction(this, this.panel.frame).start();
     }
 
     static PartnerProfilesPane getPane(PreviewAction action) {

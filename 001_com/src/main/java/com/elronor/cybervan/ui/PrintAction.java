@@ -18,7 +18,7 @@ class PrintAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to MoveItemAction with this action and the pane's frame.
-        new MoveItemAction(this, this.panel.frame).execute();
+        new MoveItemAction(this, this.panel.frame).start();
     }
 
     static CertificatePane getPane(PrintAction action) {

@@ -19,7 +19,7 @@ class PrintAction2 extends MnemonicAction {
 
     @Override
     public void execute() {
-        new ShowScheduleRunAction(this, this.owner.frame).execute();
+        new ShowScheduleRunAction(this, this.owner.frame).start();
     }
 
     static SchedulePane getOwner(final PrintAction2 action) {

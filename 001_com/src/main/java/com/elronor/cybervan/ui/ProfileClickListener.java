@@ -34,7 +34,7 @@ class ProfileClickListener extends TreeMouseListener {
         // run on every double click.
         if (CertificatePane.canViewSelectedFor(owner)) {
             if (owner.certTree.getSelectedNode() != null) {
-                new EditNodeAction(this, owner.frame).execute();
+                new EditNodeAction(this, owner.frame).start();
             }
         }
     }

@@ -19,7 +19,7 @@ class ProjectCloseAction extends MnemonicAction {
 
     @Override
     public void execute() {
-        new ShowArchiveListAction(this, this.owner.frame).execute();
+        new ShowArchiveListAction(this, this.owner.frame).start();
     }
 
     static SchedulePane getOwner(final ProjectCloseAction action) {

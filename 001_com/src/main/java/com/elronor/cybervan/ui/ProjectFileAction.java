@@ -19,7 +19,7 @@ class ProjectFileAction extends MnemonicAction {
 
     @Override
     public void execute() {
-        new ShowExportPaneAction(this, this.owner.frame).execute();
+        new ShowExportPaneAction(this, this.owner.frame).start();
     }
 
     static PartnerProfilesPane getOwner(final ProjectFileAction action) {

@@ -19,7 +19,7 @@ class ProjectRenameAction extends MnemonicAction {
     public void execute() {
         // A fresh schedule-list action is created on every call, bound to this action and the
         // owning pane's frame.
-        new ShowScheduleListAction(this, this.owner.frame).execute();
+        new ShowScheduleListAction(this, this.owner.frame).start();
     }
 
     static SchedulePane getOwner(final ProjectRenameAction action) {

@@ -21,7 +21,7 @@ class ProjectSaveAction extends MnemonicAction {
     public void execute() {
         // Each run builds a new archive-pane action from this action and the owner's frame, then
         // runs it.
-        new ShowArchivePaneAction(this, this.owner.frame).execute();
+        new ShowArchivePaneAction(this, this.owner.frame).start();
     }
 
     static SchedulePane getOwner(final ProjectSaveAction action) {

@@ -19,7 +19,7 @@ class ReceiveAction extends MnemonicAction {
     public void execute() {
         // Each execution builds its own profile refresh task from this action and the owner's
         // frame, then runs it.
-        new ProfileRefreshTask(this, this.owner.frame).execute();
+        new ProfileRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerPane getOwner(final ReceiveAction action) {

@@ -19,7 +19,7 @@ class ReportDetailAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ScheduleArchiveAction, passing this action and the admin frame.
-        new ScheduleArchiveAction(this, this.parent).execute();
+        new ScheduleArchiveAction(this, this.parent).start();
     }
 
     /**

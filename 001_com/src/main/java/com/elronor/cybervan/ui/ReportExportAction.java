@@ -19,7 +19,7 @@ class ReportExportAction extends MnemonicAction {
 
     @Override
     public void execute() {
-        new RefreshReportPaneAction(this, this.owner.frame).execute();
+        new RefreshReportPaneAction(this, this.owner.frame).start();
     }
 
     static SchedulePane getOwner(final ReportExportAction action) {

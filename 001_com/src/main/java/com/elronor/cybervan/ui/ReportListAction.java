@@ -19,7 +19,7 @@ class ReportListAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ScheduleSendAction, passing this action and the admin frame.
-        new ScheduleSendAction(this, this.parent).execute();
+        new ScheduleSendAction(this, this.parent).start();
     }
 
     /**

@@ -19,7 +19,7 @@ class RetryAction extends MnemonicAction {
 
     @Override
     public void execute() {
-        new ShowLogAction(this, this.owner.frame).execute();
+        new ShowLogAction(this, this.owner.frame).start();
     }
 
     static ServerPane getOwner(final RetryAction action) {

@@ -225,7 +225,7 @@ public class RootCertDialog extends BaseDialog
 
     // view
     protected void viewCertificate() {
-        new EditRootAction(this, this).execute();
+        new EditRootAction(this, this).start();
     }
 
     protected void beginBusy() {
@@ -270,7 +270,7 @@ public class RootCertDialog extends BaseDialog
 
     protected void endBusy() {
         for (int rowIndex = certTable.getRowCount() - 1; rowIndex >= 0; rowIndex--) {
-            KeyState state = (KeyState)certTable.getRowData(rowIndex).elementAt(0);
+            KeyState state = (KeyState)certTable.getRow(rowIndex).elementAt(0);
             // Only rows whose trust state was changed are saved; untouched rows cause no store
             // writes.
             if (state.isModified())

@@ -41,7 +41,7 @@ public class ScheduleDailyDialog extends ScheduleDialog implements DataListener
 	{
 		//	Edit the global configuration schedule
 		DocumentSchedule configDocument =
-			DocumentSchedule.load(Toolbox.getDbConnection(), Integer.toString(174670));
+			DocumentSchedule.createById(Toolbox.getDbConnection(), Integer.toString(174670));
 		ScheduleDailyDialog dialog = new ScheduleDailyDialog( ownerFrame, configDocument );
 		dialog.setTitle(resourceBundle.getString("DLG_SCHED_DAY_TITLE_CONFIG") );
 		dialog.showDialog();

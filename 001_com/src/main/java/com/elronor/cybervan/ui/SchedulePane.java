@@ -69,7 +69,7 @@ public class SchedulePane extends AdminPage
         80, 250, 120
     };
     
-    private ColumnConfigList columnConfig = AdminConfig.getInstance().getScheduleView().getColumnConfig();
+    private ColumnConfigList columnConfig = AdminConfig.getInstance().getScheduleView().getTableInfo();
     /**
      * Key of a schedule to select after the next initialize(); it is cleared at the end of each
      * load.
@@ -94,7 +94,7 @@ public class SchedulePane extends AdminPage
         currentAction = new MenuAction(frame, schedulesLabel,
             getMnemonic("SCHEDULES_NM"),
             Toolbox.getImage(AdminMenuPanel.resources.getString("SCHEDULE_GIF")));
-        frame.registerPane(this);
+        frame.addPage(this);
         setTitleText(getName());
         // buildToolBar and buildMenuBar are overridable and run inside this constructor, so
         // overrides must not rely on subclass fields being initialised yet.
@@ -437,7 +437,7 @@ public class SchedulePane extends AdminPage
         else 
         {
             scheduleTable.clearSelection();
-            onSelectionCleared();
+            saveState();
         }
         setStatusMessage(getRecordCountText());
         // Cleared so a later plain refresh does not jump back to this schedule.
@@ -447,10 +447,10 @@ public class SchedulePane extends AdminPage
     private void refreshRow(DocumentSchedule schedule, int viewRow)
     {
         // The row Vector is changed in place, and refreshData makes the table show the new status.
-        Vector data = scheduleTable.getRowData(viewRow);
+        Vector data = scheduleTable.getRow(viewRow);
         // Update the new status.
         data.setElementAt(getStatusLabel(schedule.getValue(10499)), COLUMN_STATUS);
-        scheduleTable.refreshData();
+        scheduleTable.refresh();
         int modelRow = scheduleTable.toModelRow(viewRow);
         // Re-select the row.
         scheduleTable.setRowSelectionInterval(modelRow, modelRow);
@@ -493,7 +493,7 @@ public class SchedulePane extends AdminPage
         // confirming is reported as a failure.
         if (stDialog.showDialog() == 0)
         {
-            DocumentSchedule doc = stDialog.getDocument6();
+            DocumentSchedule doc = stDialog.getDocument9();
             if (doc != null)
             {
                 openEditor(doc);
@@ -519,16 +519,16 @@ public class SchedulePane extends AdminPage
         }
         if (canOpen())
         {
-            DocumentSchedule doc = DocumentSchedule.load(Toolbox.getDbConnection(), id);
+            DocumentSchedule doc = DocumentSchedule.createById(Toolbox.getDbConnection(), id);
             if (doc != null)
             {
                 // One-element array used as an out parameter of isLocked.
                 int[] result = new int[1];
                 // When the schedule is not locked, this pane takes the lock before editing. When
                 // it is locked, a result of 2 aborts; any other result still opens the editor.
-                if (!doc.isLocked(true, result))
+                if (!doc.loadRecordLocked(true, result))
                 {
-                    doc.lock();
+                    doc.lockDocument();
                 } 
                 else
                 {
@@ -563,7 +563,7 @@ public class SchedulePane extends AdminPage
             for (int i = ids.length - 1; i >= 0; i--)
             {
                 String id = ids[i];
-                DocumentSchedule doc = DocumentSchedule.load(Toolbox.getDbConnection(), id);
+                DocumentSchedule doc = DocumentSchedule.createById(Toolbox.getDbConnection(), id);
                 if (doc != null)
                 {
                     // Turning a schedule on stores the current time in column 10501; turning it
@@ -571,7 +571,7 @@ public class SchedulePane extends AdminPage
                     doc.toggleFlag(10499);
                     if (doc.getBoolean(10499))
                     {
-                        doc.setValue(10501, DateUtil.currentMillisString());
+                        doc.setValue(10501, DateUtil.getCurrentMillisString());
                     } 
                     else
                     {
@@ -642,7 +642,7 @@ public class SchedulePane extends AdminPage
             // captured before the dialog.
             if (result == JOptionPane.YES_OPTION)
             {
-                new DeleteSchedulesTask(this, ids, frame).execute();
+                new DeleteSchedulesTask(this, ids, frame).start();
             }
         } 
         else
@@ -780,7 +780,7 @@ public class SchedulePane extends AdminPage
             AdminMenuPanel.resources.getString("PRINT_TITLE"));
         if (result == JOptionPane.YES_OPTION)
         {
-            new RefreshScheduleTreeAction(this, frame).execute();
+            new RefreshScheduleTreeAction(this, frame).start();
         }
     }
 
@@ -804,7 +804,7 @@ public class SchedulePane extends AdminPage
             return false;
         }
         
-        return DocumentSchedule.canCreate( Toolbox.getSecurityDocument() );
+        return DocumentSchedule.isRunnable( Toolbox.getSecurityDocument() );
     }
 
     private boolean canOpen()
@@ -825,7 +825,7 @@ public class SchedulePane extends AdminPage
             return false;
         }
         
-        return DocumentSchedule.canEdit( Toolbox.getSecurityDocument() );
+        return DocumentSchedule.isSuspended( Toolbox.getSecurityDocument() );
     }
     
     private boolean canClone()
@@ -862,7 +862,7 @@ public class SchedulePane extends AdminPage
             } 
             else
             {
-                isEnabled = DocumentSchedule.canClone( Toolbox.getSecurityDocument() );
+                isEnabled = DocumentSchedule.isRunnableNow( Toolbox.getSecurityDocument() );
             }
         }
 
@@ -882,7 +882,7 @@ public class SchedulePane extends AdminPage
         }
 
         // If general access to delete is granted then try scope
-        if ( !DocumentSchedule.canDelete( Toolbox.getSecurityDocument() ) )
+        if ( !DocumentSchedule.isCancelled( Toolbox.getSecurityDocument() ) )
         {
             return false;
         }
@@ -944,7 +944,7 @@ public class SchedulePane extends AdminPage
         }
         else
         {
-            return DocumentSchedule.canEdit( Toolbox.getSecurityDocument() );
+            return DocumentSchedule.isSuspended( Toolbox.getSecurityDocument() );
         }
     }
 

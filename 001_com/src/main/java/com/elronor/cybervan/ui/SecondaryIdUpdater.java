@@ -138,7 +138,7 @@ final class SecondaryIdUpdater implements Binder, DataListener
         {
           for (int i = 0; i < nSize; i++)
           {
-            Vector row = table.getRowData(i);
+            Vector row = table.getRow(i);
 
             Object obj = row.get(0);
 

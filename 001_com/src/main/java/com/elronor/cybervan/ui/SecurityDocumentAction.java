@@ -25,7 +25,7 @@ class SecurityDocumentAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to OpenRecordAction, passing this action and the admin frame.
-        new OpenRecordAction(this, this.parent).execute();
+        new OpenRecordAction(this, this.parent).start();
     }
 
     /**

@@ -25,7 +25,7 @@ class SecurityRevisionAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to OpenProfileAction, passing this action and the admin frame.
-        new OpenProfileAction(this, this.parent).execute();
+        new OpenProfileAction(this, this.parent).start();
     }
 
     /**

@@ -19,7 +19,7 @@ class SendAction extends MnemonicAction {
     public void execute() {
         // A new trust-list refresh task is created on every call, bound to this action and the
         // owning pane's frame.
-        new TrustListRefreshTask(this, this.owner.frame).execute();
+        new TrustListRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerPane getOwner(final SendAction action) {

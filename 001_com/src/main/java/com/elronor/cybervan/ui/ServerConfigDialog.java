@@ -460,7 +460,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			DbTable table =
 				new DbTable(Toolbox.getDbConnection(), 13568);
 			for (int ii = 0; ii < xmlTable.getRowCount(); ii++) {
-				Vector values = xmlTable.getRowData(ii);
+				Vector values = xmlTable.getRow(ii);
 				DbRecord tempRecord = table.newRow();
 				String id = ((String) values.elementAt(0));
 				// add returns false when the id is already in the set. The first row with that id
@@ -952,7 +952,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		form = new IndentedFormPanel();
 		label = new CheckableLabel(prefStatusLabel);
 		activeCombo = new ValueComboBox();
-		form.addRow(label, activeCombo, 2);
+		form.addPair(label, activeCombo, 2);
 
 		form2 = new IndentedFormPanel();
 		TitledPanel titledPanel =
@@ -960,15 +960,15 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		label =
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_PREF_ALERT_EMAIL"));
 		alertEmailField = new ChangeTrackingTextField(25);
-		form2.addRow(label, alertEmailField, 2);
+		form2.addPair(label, alertEmailField, 2);
 		label =
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_PREF_NOTIFY_EMAIL"));
 		notifyEmailField = new ChangeTrackingTextField(25);
-		form2.addRow(label, notifyEmailField, 2);
+		form2.addPair(label, notifyEmailField, 2);
 		label =
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_PREF_SMTP_SERVER"));
 		smtpServerField = new ChangeTrackingTextField(25);
-		form2.addRow(label, smtpServerField, 2);
+		form2.addPair(label, smtpServerField, 2);
 		form.add(titledPanel, 2);
 
 		form3 = new IndentedFormPanel();
@@ -976,18 +976,18 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		label =
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_PREF_INBOUND_BACKUP"));
 		inboundBackupCombo = new ValueComboBox();
-		form3.addRow(label, inboundBackupCombo, 2);
+		form3.addPair(label, inboundBackupCombo, 2);
 		label =
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_PREF_OUTBOUND_BACKUP"));
 		form3.addBlankRow();
 		outboundBackupCombo = new ValueComboBox();
-		form3.addRow(label, outboundBackupCombo, 2);
+		form3.addPair(label, outboundBackupCombo, 2);
 		label =
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_PREF_PACKAGED_BACKUP"));
 		packagedBackupCombo = new ValueComboBox();
-		form3.addRow(label, packagedBackupCombo, 2);
+		form3.addPair(label, packagedBackupCombo, 2);
 		form.add(titledPanel, 2);
 
 		// routeIdField is always created, so bindPreferenceFields can register it. It is only
@@ -1010,7 +1010,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	private Component buildIntegrationTab() {
 		integrateWithCombo = new ValueComboBox();
 		IndentedFormPanel stack2 = new IndentedFormPanel();
-		stack2.addRow(
+		stack2.addPair(
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_PREF_INTEGRATE_WITH")),
 			integrateWithCombo);
@@ -1158,12 +1158,12 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		integrationTypeCombo = new IntegrationTypeComboBox(this);
 		partnerChoiceCombo = new ValueComboBox();
 		loadPartnerChoices();
-		form.addRow(
+		form.addPair(
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_INT_INTEGRATION_TYPE")),
 			integrationTypeCombo,
 			2);
-		form.addRow(
+		form.addPair(
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_INT_PARTNERS")),
 			partnerChoiceCombo,
 			2);
@@ -1429,7 +1429,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		String rval = null;
 		int row = partnerTable.getSelectedRow();
 		if (-1 != row) {
-			Vector v = partnerTable.getRowData(row);
+			Vector v = partnerTable.getRow(row);
 			ProfileEntry entry = (ProfileEntry) v.elementAt(0);
 			rval = entry.getValue();
 		}
@@ -1442,7 +1442,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		for (int ii = partnerChoiceCombo.getItemCount() - 1; ii >= 0; --ii) {
 			ProfileBase tempPartner = (ProfileEntry) partnerChoiceCombo.getItemAt(ii);
 			for (int jj = partnerTable.getRowCount() - 1; jj >= 0; --jj) {
-				Vector rowData = partnerTable.getRowData(jj);
+				Vector rowData = partnerTable.getRow(jj);
 				if (tempPartner.equals((ProfileEntry) rowData.elementAt(0))) {
 					partnerChoiceCombo.removeItemAt(ii);
 					break;
@@ -1460,7 +1460,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		newRow.addElement(newIntegrationType);
 		// verify no duplicate
 		for (int ii = 0; ii < partnerTable.getRowCount(); ++ii) {
-			Vector rowData = partnerTable.getRowData(ii);
+			Vector rowData = partnerTable.getRow(ii);
 			if (((ProfileEntry) rowData.elementAt(0)).equals(newPartnerName)) {
 				Dialogs.showMessage(
 					this,
@@ -1483,7 +1483,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	 */
 	private boolean containsAllPartnersRow() {
 		for (int ii = 0; ii < partnerTable.getRowCount(); ++ii) {
-			Vector v = partnerTable.getRowData(ii);
+			Vector v = partnerTable.getRow(ii);
 			ProfileEntry entry = (ProfileEntry) v.get(0);
 			if (entry.equals(allPartnersItem)) {
 				return true;
@@ -1496,7 +1496,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 		int currentRow = partnerTable.getSelectedRow();
 		if (currentRow != -1) {
-			Vector rowData = partnerTable.getRowData(currentRow);
+			Vector rowData = partnerTable.getRow(currentRow);
 			partnerTable.removeRow2(currentRow);
 			ProfileBase removedPartnerName = (ProfileEntry) rowData.firstElement();
 			if (removedPartnerName.equals(allPartnersItem)) {
@@ -1523,52 +1523,52 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 		label = new CheckableLabel(idNameLabel);
 		idNameField = new ChangeTrackingTextField(14);
-		leftForm.addRow(label, idNameField, 2);
+		leftForm.addPair(label, idNameField, 2);
 		label = new CheckableLabel(idAddressLabel);
 		idAddressField = new ChangeTrackingTextField(14);
-		leftForm.addRow(label, idAddressField, 2);
+		leftForm.addPair(label, idAddressField, 2);
 		// An unlabeled second address line.
 		label = new CheckableLabel();
 		idBlankField = new ChangeTrackingTextField(14);
-		leftForm.addRow(label, idBlankField, 2);
+		leftForm.addPair(label, idBlankField, 2);
 		label = new CheckableLabel(idCityLabel);
 		idCityField = new ChangeTrackingTextField(14);
-		leftForm.addRow(label, idCityField, 2);
+		leftForm.addPair(label, idCityField, 2);
 		label = new CheckableLabel(idStateLabel);
 		idStateField = new ChangeTrackingTextField(14);
-		leftForm.addRow(label, idStateField, 2);
+		leftForm.addPair(label, idStateField, 2);
 		label = new CheckableLabel(idZipLabel);
 		idZipField = new ChangeTrackingTextField(14);
-		leftForm.addRow(label, idZipField, 2);
+		leftForm.addPair(label, idZipField, 2);
 		label = new CheckableLabel(idCountryLabel);
 		idCountryField =
 			new ChangeTrackingTextField(new LetterOnlyDocument(2), 5);
-		leftForm.addRow(label, idCountryField);
+		leftForm.addPair(label, idCountryField);
 		leftForm.addBlankRow();
 
 		label =
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_ID_ID"));
 		idField = new ChangeTrackingTextField(14);
-		leftForm.addRow(label, idField);
+		leftForm.addPair(label, idField);
 		// cannot be set
 		idField.setEnabled(false);
 		IndentedFormPanel rightForm = new IndentedFormPanel();
 
 		label = new CheckableLabel(idContactLabel);
 		contactField = new ChangeTrackingTextField(14);
-		rightForm.addRow(label, contactField, 2);
+		rightForm.addPair(label, contactField, 2);
 		label = new CheckableLabel(idTitleLabel);
 		titleField = new ChangeTrackingTextField(14);
-		rightForm.addRow(label, titleField, 2);
+		rightForm.addPair(label, titleField, 2);
 		label = new CheckableLabel(idDeptLabel);
 		deptField = new ChangeTrackingTextField(14);
-		rightForm.addRow(label, deptField, 2);
+		rightForm.addPair(label, deptField, 2);
 		label = new CheckableLabel(idPhoneLabel);
 		phoneField = new ChangeTrackingTextField(14);
-		rightForm.addRow(label, phoneField, 2);
+		rightForm.addPair(label, phoneField, 2);
 		label = new CheckableLabel(idFaxLabel);
 		faxField = new ChangeTrackingTextField(14);
-		rightForm.addRow(label, faxField, 2);
+		rightForm.addPair(label, faxField, 2);
 
 		RowPanel leftRight = new RowPanel();
 		leftRight.setDefaultAnchor(18);
@@ -1621,15 +1621,15 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// configured transports list
 		form = new IndentedFormPanel();
 		// 18 is GridBagConstraints.NORTHWEST.
-		form.setDefaultAnchor(18);
+		form.setAnchor(18);
 
-		form.addRow(
+		form.addPair(
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_TRANS_CONFIGURED")),
 			new CheckableLabel(),
 			2);
 		pane = new ScrollPane(transportList);
 		pane.setPreferredSize(new Dimension(200, 150));
-		form.addRow(pane, 2, buttons, 0);
+		form.addPairAt(pane, 2, buttons, 0);
 
 		mainPane = new PaddedPanel();
 		mainPane.add(listPane);
@@ -1924,7 +1924,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 		form = new IndentedFormPanel();
 
-		form.addRow(
+		form.addPair(
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_XML_DOCTYPE")),
 			xmlDoctypeCombo = new ValueComboBox());
@@ -1947,12 +1947,12 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		if (c instanceof JTextField)
 			((JTextField) c).getDocument().addDocumentListener(new XmlFieldListener(this));
 
-		form.addRow(
+		form.addPair(
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_XML_SENDER")),
 			xmlSenderField,
 			2);
 		xmlSenderField.addDocumentListener(new XmlFieldListener(this));
-		form.addRow(
+		form.addPair(
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_XML_RECEIVER")),
 			xmlReceiverField,
@@ -2054,7 +2054,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			// means no change, given that ids are unique per saveXmlMappings.
 			for (int table = 0; table < xmlTable.getRowCount(); ++table) {
 				DbRecord recordFound = null;
-				Vector v = xmlTable.getRowData(table);
+				Vector v = xmlTable.getRow(table);
 				String id = (String) v.elementAt(0);
 				boolean doctypeFound = false;
 				for (int db = 0; db < docs.size(); ++db) {
@@ -2097,7 +2097,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// Doctypes are unique in the table under the collator. With dupMessage false a repeat is
 		// dropped silently.
 		for (int ii = 0; ii < xmlTable.getRowCount(); ++ii) {
-			Vector rowData = xmlTable.getRowData(ii);
+			Vector rowData = xmlTable.getRow(ii);
 			if (collator.equals((String) rowData.elementAt(0), docType)) {
 				if (dupMessage) {
 					Dialogs.showMessage(this, resourceBundle.getString("DLG_SERVER_XML_DUP_MSG"), 0);
@@ -2149,61 +2149,61 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		label = new CheckableLabel(dirEdiInLabel);
 		ediInPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, ediInPathField, 2);
+		form.addPair(label, ediInPathField, 2);
 		label = new CheckableLabel(dirEdiOutLabel);
 		ediOutPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, ediOutPathField, 2);
+		form.addPair(label, ediOutPathField, 2);
 		label = new CheckableLabel(dirXmlInLabel);
 		xmlInPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, xmlInPathField, 2);
+		form.addPair(label, xmlInPathField, 2);
 		label = new CheckableLabel(dirXmlOutLabel);
 		xmlOutPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, xmlOutPathField, 2);
+		form.addPair(label, xmlOutPathField, 2);
 		label = new CheckableLabel(dirBinaryInLabel);
 		binaryInPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, binaryInPathField, 2);
+		form.addPair(label, binaryInPathField, 2);
 		label = new CheckableLabel(dirBinaryOutLabel);
 		binaryOutPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, binaryOutPathField, 2);
+		form.addPair(label, binaryOutPathField, 2);
 
 		label = new CheckableLabel(dirOtherLabel);
 		otherPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, otherPathField, 2);
+		form.addPair(label, otherPathField, 2);
 		label = new CheckableLabel(dirRejectedLabel);
 		rejectedPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, rejectedPathField, 2);
+		form.addPair(label, rejectedPathField, 2);
 		label = new CheckableLabel(dirArchivedLabel);
 		archivedPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, archivedPathField, 2);
+		form.addPair(label, archivedPathField, 2);
 		label = new CheckableLabel(dirBackupLabel);
 		backupPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, backupPathField, 2);
+		form.addPair(label, backupPathField, 2);
 
 		label = new CheckableLabel(httpPollDirLabel);
 		httpPollDirField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, httpPollDirField, 2);
+		form.addPair(label, httpPollDirField, 2);
 		label = new CheckableLabel(httpsPollDirLabel);
 		httpsPollDirField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, httpsPollDirField, 2);
+		form.addPair(label, httpsPollDirField, 2);
 		label = new CheckableLabel(smtpPollDirLabel);
 		smtpPollDirField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
-		form.addRow(label, smtpPollDirField, 2);
+		form.addPair(label, smtpPollDirField, 2);
 		button =
 			new ValueButton(
 				resourceBundle.getString("DLG_SERVER_DIR_CHANGE_PATH_BUTTON"));
-		form.addRow(new CheckableLabel(), button);
+		form.addPair(new CheckableLabel(), button);
 		button.addActionListener(
 			new ServerDirChangeListener(this, this));
 

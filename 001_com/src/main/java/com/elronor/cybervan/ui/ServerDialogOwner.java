@@ -67,7 +67,7 @@ public class ServerDialogOwner extends AdminPage
 	private static final int[] columnWidths = { 80, 250, 110 };
 
 	private ColumnConfigList viewConfig =
-			AdminConfig.getInstance().getUserView().getColumnConfig();
+			AdminConfig.getInstance().getUserView().getTableInfo();
 
 	/**
 	 * Set just before a reload so initialize can reselect that user. initialize clears it, so the
@@ -474,11 +474,11 @@ public class ServerDialogOwner extends AdminPage
 						// Activating does the reverse.
 						userDoc.setValue( 8194, false );
 						userDoc.setValue( 8200, "" );
-						userDoc.setValue( 8201, DateUtil.currentMillisString() );
+						userDoc.setValue( 8201, DateUtil.getCurrentMillisString() );
 					} else {
 						userDoc.setValue( 8194, true );
 						userDoc.setValue( 8201, "" );
-						userDoc.setValue( 8200, DateUtil.currentMillisString() );
+						userDoc.setValue( 8200, DateUtil.getCurrentMillisString() );
 					}
 					userDoc.saveDocument();
 					refreshRow( userDoc, rows[i] );
@@ -498,8 +498,8 @@ public class ServerDialogOwner extends AdminPage
 	 * Rewrites only the status cell of the given row, then reselects that row through toModelRow.
 	 */
 	private void refreshRow( DocumentSecurity userDoc, int row ) {
-		table.getRowData( row ).setElementAt( statusLabel(userDoc.getValue(8194)), STATUS_COLUMN );
-		table.refreshData();
+		table.getRow( row ).setElementAt( statusLabel(userDoc.getValue(8194)), STATUS_COLUMN );
+		table.refresh();
 		row = table.toModelRow( row );
 		table.setRowSelectionInterval( row, row );
 	}

@@ -1,19 +1,20 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.db.DbChangeListener;
-import com.elronor.cybervan.db.RecordSet;
-import com.elronor.cybervan.document.PartnerLookup;
-import com.elronor.cybervan.document.Profile;
-import com.elronor.cybervan.document.ProfileValidator;
-import com.elronor.cybervan.document.ServerProfile;
+import com.elronor.cybervan.db.DataListener;
+import com.elronor.cybervan.db.DbQuery;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.document.CertificateValidator;
+import com.elronor.cybervan.document.DocumentBase;
+import com.elronor.cybervan.document.DocumentServer;
+import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.helper.DbHelper;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.SettingsStore;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.meta.FieldMetadata;
-import com.elronor.cybervan.ui.config.ConfigManager;
-import com.elronor.cybervan.ui.config.TableConfig;
-import com.elronor.cybervan.ui.transport.TransportLabels;
+import com.elronor.cybervan.meta.ServerMeta;
+import com.elronor.cybervan.ui.config.AdminConfig;
+import com.elronor.cybervan.ui.config.ColumnConfigList;
+import com.elronor.cybervan.ui.transport.ProtocolLabels;
 import com.elronor.ui.PopupMenuConsumer;
 import com.elronor.ui.PopupMenuProvider;
 import com.elronor.util.BitField;
@@ -36,7 +37,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 
-public class ServerPane extends AdminPage implements DbChangeListener, PopupMenuProvider, PopupMenuConsumer {
+public class ServerPane extends AdminPage implements DataListener, PopupMenuProvider, PopupMenuConsumer {
 
 	public static final String companyProfilesTitle = AdminMenuPanel.resources.getString("COMPANY_PROFILES");
 
@@ -73,10 +74,10 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	private static final int[] columnWidths = new int[] {
 		80, 115, 100, 225};
 
-	private TableConfig paneConfig = ConfigManager.getInstance().getTableConfigs().getServerConfig();
+	private ColumnConfigList paneConfig = AdminConfig.getInstance().getCompanyView().getTableInfo();
 
-	private RecordSet companyRecords;
-	private RecordSet serverRecords;
+	private DbQuery companyRecords;
+	private DbQuery serverRecords;
 
 	/**
 	 * Being static, this dialog is shared by every ServerPane instance.
@@ -87,7 +88,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 
 	private Collator collator = Collator.getInstance();
 
-	private Profile pendingProfile;
+	private DocumentBase pendingProfile;
 	private boolean addPending = false;
 	private int viewMenuIndex = -1;
 
@@ -97,7 +98,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		registerActions();
 		currentAction = new MenuAction(frame, companyProfilesTitle, getMnemonic("COMPANY_PROFILES_NM"), com.elronor.cybervan.helper.Toolbox
 				.getImage(AdminMenuPanel.resources.getString("SERVER_GIF")));
-		frame.registerPane(this);
+		frame.addPage(this);
 		setTitleText(getName());
 		buildToolbar();
 		buildMenuBar();
@@ -112,7 +113,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		serverTable.setColumnRenderer(new StatusCellRenderer(), STATUS_COLUMN);
 		serverTable.setSelectionMode(SELECTION_MULTI);
 		applyColumnConfig(paneConfig, serverTable);
-		serverTable.getSelectionModel().addListSelectionListener(new ServerSelectionHandler(this));
+		serverTable.getSelectionModel().addListSelectionListener(new ListSelectionRefreshHandlerA(this));
 		serverTable.addMouseListener(new OpenOnClickAdapter(this, serverTable));
 		// The popup listener is on both the table and its scroll pane, so a right-click in the
 		// empty area below the rows also opens the menu.
@@ -161,8 +162,8 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		// This records the view menu's position as the last menu added so far. rebuildViewMenu
 		// depends on this index, and -1 means the bar has not been built yet.
 		viewMenuIndex = menuBar.getMenuCount() - 1;
-		menuBar.add(buildToolsMenu());
-		menuBar.add(buildHelpMenu());
+		menuBar.add(createToolsMenu());
+		menuBar.add(createHelpMenu());
 	}
 
 	protected JMenu buildFileMenu() {
@@ -237,7 +238,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		actions.putItem("Columns", columnsAction());
 	}
 	private MnemonicAction newAction() {
-		return new NewServerAction(
+		return new SendAction(
 				this, getResourceString("NEW_MENU_ITEM"),
 				getMnemonic("NEW_MENU_ITEM_NM"),
 				Toolbox
@@ -246,7 +247,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private MnemonicAction openAction() {
-		return new OpenServerAction(
+		return new ReceiveAction(
 				this, getResourceString("OPEN_MENU_ITEM"),
 				getMnemonic("OPEN_MENU_ITEM_NM"),
 				Toolbox
@@ -255,7 +256,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private MnemonicAction cloneAction() {
-		return new CloneServerAction(
+		return new ForwardAction(
 				this, getResourceString("CLONE_MENU_ITEM"),
 				getMnemonic("CLONE_MENU_ITEM_NM"),
 				Toolbox
@@ -264,7 +265,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private MnemonicAction deleteAction() {
-		return new DeleteServerAction(
+		return new ConnectAction(
 				this, getResourceString("DELETE_MENU_ITEM"),
 				getMnemonic("DELETE_MENU_ITEM_NM"),
 				Toolbox
@@ -273,14 +274,14 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private MnemonicAction changeStatusAction() {
-		return new ChangeStatusAction(
+		return new DisconnectAction(
 				this, getResourceString("CHANGE_STATUS_MENU_ITEM"),
 				getMnemonic("CHANGE_STATUS_MENU_ITEM_NM"),
 				null);
 	}
 
 	private MnemonicAction printAction() {
-		return new PrintServersAction(
+		return new RetryAction(
 				this, getResourceString("PRINT_MENU_ITEM"),
 				getMnemonic("PRINT_MENU_ITEM_NM"),
 				Toolbox
@@ -289,28 +290,28 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private MnemonicAction selectAllAction() {
-		return new SelectAllAction(
+		return new PauseAction(
 				this, getResourceString("SELECT_ALL_MENU_ITEM"),
 				getMnemonic("SELECT_ALL_MENU_ITEM_NM"),
 				null);
 	}
 
 	private MnemonicAction importAction() {
-		return new ImportServerAction(
+		return new StartAction(
 				this, getResourceString("IMPORT_MENU_ITEM"),
 				getMnemonic("IMPORT_MENU_ITEM_NM"),
 				null);
 	}
 
 	private MnemonicAction exportAction() {
-		return new ExportServerAction(
+		return new StopAction(
 				this, getResourceString("EXPORT_MENU_ITEM"),
 				getMnemonic("EXPORT_MENU_ITEM_NM"),
 				null);
 	}
 
 	private MnemonicAction refreshAction() {
-		return new RefreshServersAction(
+		return new SkipAction(
 				this, getResourceString("REFRESH_MENU_ITEM"),
 				getMnemonic("REFRESH_MENU_ITEM_NM"),
 				Toolbox
@@ -319,14 +320,14 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private MnemonicAction updatePartnersAction() {
-		return new UpdatePartnersAction(
+		return new ClearAction(
 				this, getResourceString("FRM_ADMIN_UPDATE_MENU_ITEM"),
 				getMnemonic("FRM_ADMIN_UPDATE_MENU_ITEM_NM"),
 				null);
 	}
 
 	private MnemonicAction columnsAction() {
-		return new TableColumnsAction(
+		return new ShowDetailsAction(
 				this, getResourceString("TABLE_COLUMNS_MENU_ITEM"),
 				getMnemonic("TABLE_COLUMNS_MENU_ITEM_NM"),
 				null);
@@ -367,7 +368,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	private void refreshList() {
 		// The reload flag is set before initialize so the task reloads rather than reusing cached
 		// rows.
-		setReloadRequired(true);
+		setActive(true);
 		initialize();
 	}
 
@@ -378,9 +379,9 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 			setStatusMessage(recordCountText());
 			return;
 		}
-		FieldMetadata meta = FieldMetadata.getInstance();
+		ServerMeta meta = ServerMeta.getInstance();
 		setStatusMessage(AdminMenuPanel.resources.getString("PANE_SERVER_LOADING"));
-		new CertificateListRefreshTask(this, meta, frame).start();
+		new LoadTask(this, meta, frame).start();
 	}
 
 	private String recordCountText() {
@@ -398,84 +399,84 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		// ports.
 		BitField flags = new BitField(rec.getInt(11613));
 		if (rec.isTrue(11577)
-				&& flags.isBitSet(ServerProfile.SMTP_PRIMARY_BIT)) {
-			appendPart(sb, TransportLabels
+				&& flags.isBitSet(DocumentServer.fieldCodeC)) {
+			appendPart(sb, ProtocolLabels
 					.getSmtpLabel(4));
 		}
 		if (rec.isTrue(11599)
-				&& flags.isBitSet(ServerProfile.POP_PRIMARY_BIT)) {
-			appendPart(sb, TransportLabels
+				&& flags.isBitSet(DocumentServer.fieldCodeD)) {
+			appendPart(sb, ProtocolLabels
 					.getPopLabel(4));
 		}
 		if (rec.isTrue(11545)
-				&& flags.isBitSet(ServerProfile.HTTP_PRIMARY_BIT)) {
-			appendPart(sb, TransportLabels
+				&& flags.isBitSet(DocumentServer.fieldCodeE)) {
+			appendPart(sb, ProtocolLabels
 					.getHttpLabel(4));
 		}
 		if (rec.isTrue(11546)
-				&& flags.isBitSet(ServerProfile.HTTPS_PRIMARY_BIT)) {
-			appendPartWithArg(sb, TransportLabels.getHttpsLabel(4), rec
+				&& flags.isBitSet(DocumentServer.fieldCodeF)) {
+			appendPartWithArg(sb, ProtocolLabels.getHttpsLabel(4), rec
 					.getValue(11547));
 		}
 		if (rec.isTrue(11577)
-				&& flags.isBitSet(ServerProfile.SMTP_SECONDARY_BIT)) {
-			appendPart(sb, TransportLabels.getSmtpLabel(1));
+				&& flags.isBitSet(DocumentServer.fieldCodeG)) {
+			appendPart(sb, ProtocolLabels.getSmtpLabel(1));
 		}
 		if (rec.isTrue(11599)
-				&& flags.isBitSet(ServerProfile.POP_SECONDARY_BIT)) {
-			appendPart(sb, TransportLabels.getPopLabel(1));
+				&& flags.isBitSet(DocumentServer.fieldCodeH)) {
+			appendPart(sb, ProtocolLabels.getPopLabel(1));
 		}
 		if (rec.isTrue(11545)
-				&& flags.isBitSet(ServerProfile.HTTP_SECONDARY_BIT)) {
-			appendPart(sb, TransportLabels.getHttpLabel(2));
+				&& flags.isBitSet(DocumentServer.fieldCodeI)) {
+			appendPart(sb, ProtocolLabels.getHttpLabel(2));
 		}
 		if (rec.isTrue(11546)
-				&& flags.isBitSet(ServerProfile.HTTPS_SECONDARY_BIT)) {
-			appendPartWithArg(sb, TransportLabels
+				&& flags.isBitSet(DocumentServer.fieldCodeJ)) {
+			appendPartWithArg(sb, ProtocolLabels
 					.getHttpsLabel(2), rec
 					.getValue(11547));
 		}
 		if (rec.isTrue(11577)
-				&& flags.isBitSet(ServerProfile.SMTP_TERTIARY_BIT)) {
-			appendPart(sb, TransportLabels.getSmtpLabel(3));
+				&& flags.isBitSet(DocumentServer.fieldCodeK)) {
+			appendPart(sb, ProtocolLabels.getSmtpLabel(3));
 		}
 		if (rec.isTrue(11599)
-				&& flags.isBitSet(ServerProfile.POP_TERTIARY_BIT)) {
-			appendPart(sb, TransportLabels.getPopLabel(3));
+				&& flags.isBitSet(DocumentServer.fieldCodeL)) {
+			appendPart(sb, ProtocolLabels.getPopLabel(3));
 		}
 		if (rec.isTrue(11545)
-				&& flags.isBitSet(ServerProfile.HTTP_TERTIARY_BIT)) {
-			appendPart(sb, TransportLabels.getHttpLabel(3));
+				&& flags.isBitSet(DocumentServer.fieldCodeM)) {
+			appendPart(sb, ProtocolLabels.getHttpLabel(3));
 		}
 		if (rec.isTrue(11546)
-				&& flags.isBitSet(ServerProfile.HTTPS_TERTIARY_BIT)) {
-			appendPartWithArg(sb, TransportLabels
+				&& flags.isBitSet(DocumentServer.fieldCodeN)) {
+			appendPartWithArg(sb, ProtocolLabels
 					.getHttpsLabel(3), rec
 					.getValue(11547));
 		}
 		if (rec.isTrue(11603)
-				&& flags.isBitSet(ServerProfile.SECURE_FTP_BIT)) {
-			appendPart(sb, TransportLabels.getSecureFtpLabel(7));
+				&& flags.isBitSet(DocumentServer.fieldCodeO)) {
+			appendPart(sb, ProtocolLabels.getSecureFilesystemLabel(7));
 		}
 		if (rec.isTrue(11544)
-				&& flags.isBitSet(ServerProfile.SECURE_FILESYSTEM_BIT)) {
-			appendPart(sb, TransportLabels.getSecureFilesystemLabel(5));
+				&& flags.isBitSet(DocumentServer.fieldCodeP)) {
+			appendPart(sb, ProtocolLabels.getSecureFtpLabel(5));
 		}
 		if (rec.isTrue(11607)
-				&& flags.isBitSet(ServerProfile.SECURE_JMS_BIT)) {
-			appendPart(sb, TransportLabels.getSecureJmsLabel(6));
+				&& flags.isBitSet(DocumentServer.fieldCodeQ)) {
+			appendPart(sb, ProtocolLabels.getSecureJmsLabel(6));
 		}
 		if (rec.isTrue(11579)
-				&& flags.isBitSet(ServerProfile.MQSERIES_BIT)) {
-			appendPart(sb, TransportLabels.getMqSeriesLabel(6));
+				&& flags.isBitSet(DocumentServer.fieldCodeR)) {
+			appendPart(sb, ProtocolLabels.getMqSeriesLabel(6));
 		}
 		if (rec.isTrue(11605)
-				&& flags.isBitSet(ServerProfile.WEB_MAILBOX_HTTP_BIT)) {
-			appendPartWithArg(sb, TransportLabels.getSecureWebMailboxHttpLabel(8), getPrimaryPort(serverId));
+				&& flags.isBitSet(DocumentServer.fieldCodeS)) {
+			appendPartWithArg(sb, ProtocolLabels.getSecureWebMailboxHttpLabel(8), getPrimaryPort(serverId));
 		}
 		if (rec.isTrue(11606)
-				&& flags.isBitSet(ServerProfile.WEB_MAILBOX_HTTPS_BIT)) {
-			appendPartWithArg(sb, TransportLabels.getSecureWebMailboxHttpsLabel(8), getAlternatePort(serverId));
+				&& flags.isBitSet(DocumentServer.fieldCodeT)) {
+			appendPartWithArg(sb, ProtocolLabels.getSecureWebMailboxHttpsLabel(8), getAlternatePort(serverId));
 		}
 		// If no transport qualified, the column shows the PANE_SERVER_NONE text instead of an
 		// empty string.
@@ -503,7 +504,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private String getPrimaryPort(String id) {
-		com.elronor.cybervan.db.DbRecord rec = RecordSet.find(
+		com.elronor.cybervan.db.DbRecord rec = DbTable.loadRowByColumn(
 				17408,
 				17408,
 				id);
@@ -521,7 +522,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private String getAlternatePort(String id) {
-		com.elronor.cybervan.db.DbRecord rec = RecordSet.find(
+		com.elronor.cybervan.db.DbRecord rec = DbTable.loadRowByColumn(
 				17664,
 				17664,
 				id);
@@ -539,10 +540,10 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	public void showDialog(JFrame frame) {
 		activeDialog = new ServerConfigDialog(
 				frame,
-				ServerProfile.create(Toolbox.getDbConnection()));
-		activeDialog.enableButtons(true);
+				DocumentServer.create(Toolbox.getDbConnection()));
+		activeDialog.setHideOnClose(true);
 	}
-	private void editProfile(Profile profile, boolean refreshOnly) {
+	private void editProfile(DocumentBase profile, boolean refreshOnly) {
 		// This is modal: result is only read after the dialog closes.
 		int result = new ServerConfigDialog(frame, profile).showDialog();
 		if (result == JOptionPane.OK_OPTION) {
@@ -553,7 +554,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 				frame.setCertificatesPaneDirty(true);
 				refreshList();
 			} else {
-				updateRow((ServerProfile) profile, selectedServerId, serverTable.getSelectedRow());
+				updateRow((DocumentServer) profile, selectedServerId, serverTable.getSelectedRow());
 			}
 		} else {
 			// A cancel while an add is pending removes the document that was already created for
@@ -565,10 +566,10 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 
 	}
 
-	private void beginAdd(Profile profile) {
+	private void beginAdd(DocumentBase profile) {
 		// The flag must be set before the task starts, because editProfile checks it on cancel.
 		addPending = true;
-		new CertificateDetailsTask(this, profile, frame).start();
+		new SaveCertTask(this, profile, frame).start();
 	}
 
 	private void addNewServer() {
@@ -579,7 +580,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 			return;
 		}
 		if (isCompanyLimitReached() == false) {
-			ServerProfile server = ServerProfile.create(Toolbox.getDbConnection());
+			DocumentServer server = DocumentServer.create(Toolbox.getDbConnection());
 			// create can return null, in which case an error is shown and nothing is added.
 			if (server != null) {
 				pendingProfile = server;
@@ -604,7 +605,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		}
 	}
 
-	private ServerProfile selectedServer() {
+	private DocumentServer selectedServer() {
 		int tableRow = serverTable.getSelectedRow();
 		if (tableRow < 0) {
 			return null;
@@ -614,8 +615,8 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		return loadProfile(serverId);
 	}
 
-	private ServerProfile loadProfile(String serverId) {
-		return ServerProfile.openLegacyServer(Toolbox.getDbConnection(), serverId);
+	private DocumentServer loadProfile(String serverId) {
+		return DocumentServer.openLegacyServer(Toolbox.getDbConnection(), serverId);
 	}
 
 	private void editServer() {
@@ -630,15 +631,15 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		if (!canEdit(serverId)) {
 			Dialogs.showNoAccessToOptionMessage(frame);
 		} else {
-			Profile profile = loadProfile(serverId);
+			DocumentBase profile = loadProfile(serverId);
 
 			if (profile != null) {
 				int[] statusArray = new int[1];
 				// statusArray is an out-parameter filled by validateAndPrompt. A failed validation
 				// discards pending changes but still opens the editor, while a status of 2 stops
 				// without opening it.
-				if (!profile.validateAndPrompt(true, statusArray)) {
-					profile.discardChanges();
+				if (!profile.loadRecordLocked(true, statusArray)) {
+					profile.lockDocument();
 				} else if (statusArray[0] == 2) {
 					return;
 				}
@@ -663,16 +664,16 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		// index i addresses the same server in each. The first validation or limit failure returns
 		// at once, and rows already handled keep their updated state.
 		for (int i = serverIds.length - 1; i >= 0; i--) {
-			ServerProfile server = loadProfile(serverIds[i]);
+			DocumentServer server = loadProfile(serverIds[i]);
 			if (server != null) {
 				// Locked profiles are skipped without any message.
-				if (!server.isLocked(true)) {
+				if (!server.loadRecord(true)) {
 					boolean wasEnabled = server.getBoolean(11521);
 					if (!wasEnabled) {
-						server.clearBit(11521);
-						ProfileValidator validator = new ProfileValidator(server);
+						server.toggleFlag(11521);
+						ServerSettingsValidator validator = new ServerSettingsValidator(server);
 						Vector errors = validator.validate();
-						server.clearBit(11521);
+						server.toggleFlag(11521);
 						if (!errors.isEmpty()) {
 							String ptitle = Toolbox.getProgramName();
 							String msg = AdminMenuPanel.resources.getString("PANE_SERVER_STATUS_ERRORS_MSG");
@@ -697,8 +698,8 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 							return;
 						}
 					}
-					server.clearBit(11521);
-					server.prepareSave();
+					server.toggleFlag(11521);
+					server.saveDocument();
 					// Only the changed row is redrawn; the list is not reloaded.
 					updateRow(server, serverIds[i], rows[i]);
 				}
@@ -718,16 +719,16 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		return activeCount >= licenseManager.getMaxThreads();
 	}
 
-	private void updateRow(ServerProfile server, String serverId, int row) {
-		Vector rowData = serverTable.getRowData(row);
-		FieldMetadata meta = FieldMetadata.getInstance();
+	private void updateRow(DocumentServer server, String serverId, int row) {
+		Vector rowData = serverTable.getRow(row);
+		ServerMeta meta = ServerMeta.getInstance();
 		rowData.setElementAt(meta.getDisplayValueByColumn(
 				11521,
 				(Object) server.getValue(11521)), STATUS_COLUMN);
 		rowData.setElementAt(server.getValue(11265), NAME_COLUMN);
 		com.elronor.cybervan.db.DbRecord rec = DbHelper.findRecordByName(serverId);
 		rowData.setElementAt(buildTransportSummary(rec, serverId), TRANSPORTS_COLUMN);
-		serverTable.refreshData();
+		serverTable.refresh();
 		int index = serverTable.toModelRow(row);
 		serverTable.setRowSelectionInterval(index, index);
 	}
@@ -753,7 +754,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 			Dialogs.showNoAccessToOptionMessage(frame);
 			return;
 		}
-		ServerProfile server = ServerProfile.createCopy(Toolbox
+		DocumentServer server = DocumentServer.createCopy(Toolbox
 				.getDbConnection(), serverId);
 		if (server != null) {
 			pendingProfile = server;
@@ -784,7 +785,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 				AdminMenuPanel.resources.getString("PANE_SERVER_CONFIRM_DELETE_MSG"),
 				AdminMenuPanel.resources.getString("PANE_SERVER_CONFIRM_DELETE_TITLE")) == JOptionPane.OK_OPTION) {
 			// Deletion runs on a background task, and only after the user confirms.
-			new CertificateDeleteTask(this, serverIds, frame).start();
+			new DeleteCertsTask(this, serverIds, frame).start();
 		}
 	}
 
@@ -856,14 +857,14 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private void updatePartners() {
-		Profile profile = selectedServer();
+		DocumentBase profile = selectedServer();
 
 		if (profile != null) {
 			String id = profile.getValue(11264);
 			if (isPartnerUpdatable(id)) {
 				// If the lookup finds nothing for this id, the user must confirm before the
 				// partner dialog opens.
-				if (!PartnerLookup.exists(
+				if (!CertificateValidator.exists(
 						Toolbox.getDbConnection(),
 						id,
 						1)) {
@@ -946,7 +947,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		if (viewMenuIndex != -1) {
 			JMenu menu = menuBar.getMenu(viewMenuIndex);
 			menu.removeAll();
-			fillViewMenu(menu);
+			populateViewMenu(menu);
 			menu.addSeparator();
 			MnemonicAction menuItem;
 			menu.add(menuItem = actions.getItem("Columns")).setMnemonic(menuItem.getMnemonic());
@@ -974,7 +975,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 				AdminMenuPanel.resources.getString("PRINT_TITLE"));
 
 		if (option == JOptionPane.OK_OPTION) { // YES option
-			new PrintServersTask(this, frame).start();
+			new CompanyProfilesAction(this, frame).start();
 		}
 	}
 
@@ -987,7 +988,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private boolean canCreateServer() {
-		return ServerProfile.canRead(
+		return DocumentServer.canRead(
 				Toolbox.getSecurityDocument(),
 				null);
 	}
@@ -1010,7 +1011,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		if (id == null) {
 			return false;
 		} else {
-			return ServerProfile.canWrite(
+			return DocumentServer.canWrite(
 					Toolbox.getSecurityDocument(),
 					id);
 		}
@@ -1031,7 +1032,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 			id = getSelectedId();
 		}
 		if (null != id) {
-			return ServerProfile.canBrowse(
+			return DocumentServer.canBrowse(
 					Toolbox.getSecurityDocument(),
 					id);
 		}
@@ -1050,7 +1051,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		}
 		if (ids.length != 0) {
 			for (int i = 0; i < ids.length; i++) {
-				if (!ServerProfile.canCreate(
+				if (!DocumentServer.canCreate(
 						Toolbox.getSecurityDocument(),
 						ids[i])) {
 					return false;
@@ -1075,7 +1076,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 			return false;
 		}
 		for (int i = 0; i < ids.length; i++) {
-			if (!ServerProfile.canWrite(
+			if (!DocumentServer.canWrite(
 					Toolbox.getSecurityDocument(),
 					ids[i])) {
 				return false;
@@ -1085,7 +1086,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 	}
 
 	private boolean canPrintSelection() {
-		return ServerProfile.canView(
+		return DocumentServer.canView(
 				Toolbox.getSecurityDocument(),
 				null);
 	}
@@ -1102,7 +1103,7 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		// returns false.
 		if (ids.length == 1) {
 			for (int i = 0; i < ids.length; i++) {
-				if (!ServerProfile.canAdmin(
+				if (!DocumentServer.canAdmin(
 						Toolbox.getSecurityDocument(),
 						ids[i])) {
 					return false;
@@ -1126,6 +1127,195 @@ public class ServerPane extends AdminPage implements DbChangeListener, PopupMenu
 		return true;
 	}
 
+	/**
+	 * Static accessors let the actions, tasks and listeners of this package reach the pane's
+	 * private members.
+	 */
+	static boolean invokeCanCreate(ServerPane pane) {
+		return pane.canCreateServer();
+	}
 
+	static boolean invokeCanEditSelection(ServerPane pane) {
+		return pane.canEditSelection();
+	}
 
+	static boolean invokeCanClone(ServerPane pane) {
+		return pane.canCloneSelection();
+	}
+
+	static boolean invokeCanDelete(ServerPane pane) {
+		return pane.canDeleteSelection();
+	}
+
+	static boolean invokeCanToggle(ServerPane pane) {
+		return pane.canToggleSelection();
+	}
+
+	static boolean invokeCanPrint(ServerPane pane) {
+		return pane.canPrintSelection();
+	}
+
+	static boolean invokeCanSelectAll(ServerPane pane) {
+		return pane.isSelectAllAllowed();
+	}
+
+	static boolean invokeCanExport(ServerPane pane) {
+		return pane.canExportSelection();
+	}
+
+	static boolean invokeCanRefresh(ServerPane pane) {
+		return pane.canRefresh();
+	}
+
+	static boolean invokeCanAlwaysEnabled(ServerPane pane) {
+		return pane.isAlwaysEnabled();
+	}
+
+	static boolean invokeCanUpdatePartners(ServerPane pane) {
+		return pane.canUpdatePartnersSelected();
+	}
+
+	static void invokeAddServer(ServerPane pane) {
+		pane.addNewServer();
+	}
+
+	static void invokeEditServer(ServerPane pane) {
+		pane.editServer();
+	}
+
+	static void invokeCloneServer(ServerPane pane) {
+		pane.cloneServer();
+	}
+
+	static void invokeDeleteServers(ServerPane pane) {
+		pane.deleteServers();
+	}
+
+	static void invokeToggleSelected(ServerPane pane) {
+		pane.setSelectedEnabled();
+	}
+
+	static void invokePrint(ServerPane pane) {
+		pane.printServers();
+	}
+
+	static void invokeSelectAll(ServerPane pane) {
+		pane.selectAllRows();
+	}
+
+	static void invokeCreateCompany(ServerPane pane) {
+		pane.createCompany();
+	}
+
+	static void invokeExportSelected(ServerPane pane) {
+		pane.exportSelected();
+	}
+
+	static void invokeRefreshList(ServerPane pane) {
+		pane.refreshList();
+	}
+
+	static void refreshRows(ServerPane pane) {
+		pane.refreshList();
+	}
+
+	static void invokeUpdatePartners(ServerPane pane) {
+		pane.updatePartners();
+	}
+
+	static void editNewProfile(ServerPane pane, DocumentBase profile) {
+		pane.editProfile(profile, false);
+	}
+
+	static void showRecordCount(ServerPane pane) {
+		pane.setStatusMessage(pane.recordCountText());
+	}
+
+	static com.elronor.ui.SortableTable getServerTable(ServerPane pane) {
+		return pane.serverTable;
+	}
+
+	static com.elronor.cybervan.helper.License getLicenseManager() {
+		return licenseManager;
+	}
+
+	static FrameAdmin getFrame(ServerPane pane) {
+		return pane.frame;
+	}
+
+	static Collator getCollator(ServerPane pane) {
+		return pane.collator;
+	}
+
+	static void setCertQuery(ServerPane pane, DbQuery query) {
+		pane.companyRecords = query;
+	}
+
+	static DbQuery getCertQuery(ServerPane pane) {
+		return pane.companyRecords;
+	}
+
+	static void setRecordQuery(ServerPane pane, DbQuery query) {
+		pane.serverRecords = query;
+	}
+
+	static DbQuery getRecordQuery(ServerPane pane) {
+		return pane.serverRecords;
+	}
+
+	static DocumentBase getSelectedRow(ServerPane pane) {
+		return pane.pendingProfile;
+	}
+
+	static void setCurrentDocument(ServerPane pane, DocumentBase document) {
+		pane.pendingProfile = document;
+	}
+
+	static String getPendingSelection(ServerPane pane) {
+		return pane.selectedServerId;
+	}
+
+	static void setPendingSelection(ServerPane pane, String serverId) {
+		pane.selectedServerId = serverId;
+	}
+
+	static String formatStatus(ServerPane pane, com.elronor.cybervan.db.DbRecord rec, String serverId) {
+		return pane.buildTransportSummary(rec, serverId);
+	}
+
+	static void setBusy(ServerPane pane, boolean adding) {
+		pane.addPending = adding;
+	}
+
+	static boolean isEditing(ServerPane pane) {
+		return pane.addPending;
+	}
+
+	static String getSelectedKey(ServerPane pane) {
+		return pane.getSelectedId();
+	}
+
+	static MnemonicAction getAction(ServerPane pane, String name) {
+		return pane.actions.getItem(name);
+	}
+
+	static void setFileNameOf(ServerPane pane, String serverId) {
+		pane.selectedServerId = serverId;
+	}
+
+	static String getKeyOf(ServerPane pane) {
+		return pane.selectedServerId;
+	}
+
+	static void setPartnerName(ServerPane pane, String serverId) {
+		pane.selectedServerId = serverId;
+	}
+
+	static String getSelectedName(ServerPane pane) {
+		return pane.selectedServerId;
+	}
+
+	static void updateRowOf(ServerPane pane, DocumentServer server, String serverId, int row) {
+		pane.updateRow(server, serverId, row);
+	}
 }

@@ -19,7 +19,7 @@ class SkipAction extends MnemonicAction {
     public void execute() {
         // Builds a fresh pane refresh task on every execution, passing this action and the owner's
         // frame.
-        new EnablePaneRefreshTask(this, this.owner.frame).execute();
+        new EnablePaneRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerPane getOwner(final SkipAction action) {

@@ -18,7 +18,7 @@ class SortAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ToggleFlagAction with this action and the pane's frame.
-        new ToggleFlagAction(this, this.panel.frame).execute();
+        new ToggleFlagAction(this, this.panel.frame).start();
     }
 
     static CertificatePane getPane(SortAction action) {

@@ -19,7 +19,7 @@ class StartAction extends MnemonicAction {
     public void execute() {
         // Each run creates a new status action bound to this action and the owning pane's frame,
         // then executes it.
-        new ShowStatusAction(this, this.owner.frame).execute();
+        new ShowStatusAction(this, this.owner.frame).start();
     }
 
     static ServerPane getOwner(final StartAction action) {

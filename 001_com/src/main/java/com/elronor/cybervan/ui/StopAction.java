@@ -19,7 +19,7 @@ class StopAction extends MnemonicAction {
     public void execute() {
         // A new certificates refresh task is created per call, so no task instance is reused
         // between executions.
-        new CertificatesRefreshTask(this, this.owner.frame).execute();
+        new CertificatesRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerPane getOwner(final StopAction action) {

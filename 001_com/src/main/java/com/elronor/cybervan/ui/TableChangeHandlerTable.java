@@ -46,7 +46,7 @@ class TableChangeHandlerTable extends SortableTable
                 // row is forwarded.
                 if (-1 != b)
                 {
-                    Vector c = owner.binTable.getRowData(b);
+                    Vector c = owner.binTable.getRow(b);
 
                     // Any exception here is swallowed, so the table edit stays even when the
                     // registry update does not happen.

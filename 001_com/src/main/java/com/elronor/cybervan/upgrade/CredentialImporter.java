@@ -6,7 +6,7 @@ import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.IntegerType;
 import com.elronor.crossworks.asn1.Asn1Dumper;
 import com.elronor.crossworks.asn1.Asn1Collection;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.Encryption;
@@ -27,7 +27,7 @@ class CredentialImporter {
 	private String keystorePassword;
 	private float version;
 	private String encryptedKey;
-	private CyberCertificate certificate;
+	private CrossworksCertificate certificate;
 
 	/**
 	 * Outside remote mode the toolbox is put into server mode before any certificate or key is
@@ -109,7 +109,7 @@ class CredentialImporter {
 					KeyFactory keyfactory = KeyFactory.getInstance(AlgorithmIdentifier.rsa.getTransformation());
 					PrivateKey pk = keyfactory.generatePrivate(keyspec);
 					if(pk != null)
-						SecurityHelper.savePrivateKey2(alias, ksPassword, pk, new CyberCertificate[] { certificate },
+						SecurityHelper.savePrivateKey2(alias, ksPassword, pk, new CrossworksCertificate[] { certificate },
 							SecurityHelper.getKeyUsageType(certificate));
 				} catch(Exception e) {
 					System.out.println(e.toString());
@@ -133,7 +133,7 @@ class CredentialImporter {
 						PKCS8EncodedKeySpec pkcsSpec = new PKCS8EncodedKeySpec(b);
 						KeyFactory keyfactory = KeyFactory.getInstance("RSA");
 						PrivateKey privateKey = keyfactory.generatePrivate(pkcsSpec);
-						SecurityHelper.savePrivateKey2(alias, ksPassword, privateKey, new CyberCertificate[] { certificate },
+						SecurityHelper.savePrivateKey2(alias, ksPassword, privateKey, new CrossworksCertificate[] { certificate },
 							SecurityHelper.getKeyUsageType(certificate));
 					} catch(Exception e) {
 						System.out.println(e.toString());

@@ -3,7 +3,7 @@ package com.elronor.cybervan.upgrade;
 import COM.ralnodex.security.KeyPair;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.Encryption;
 
 import java.io.IOException;
@@ -16,8 +16,8 @@ class UpgradeDataReader {
         this.stream = stream;
     }
 
-    public CyberCertificate readCertificate() throws IOException, ClassNotFoundException, Asn1Exception {
-        return new CyberCertificate(stream.readByteArray());
+    public CrossworksCertificate readCertificate() throws IOException, ClassNotFoundException, Asn1Exception {
+        return new CrossworksCertificate(stream.readByteArray());
     }
 
     public String readString() throws IOException, ClassNotFoundException {

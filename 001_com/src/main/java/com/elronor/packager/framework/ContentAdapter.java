@@ -1,6 +1,6 @@
 package com.elronor.packager.framework;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.VirtualData;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public interface ContentAdapter extends SecuredContent
 	 * Nested certificates should be returned even if they aren't signed or 
 	 * enveloped in this component.
 	 */
-	public CyberCertificate[] getCertificates()
+	public CrossworksCertificate[] getCertificates()
 		throws DocumentAccessException;
 
 	/**

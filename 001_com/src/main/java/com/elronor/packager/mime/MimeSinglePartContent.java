@@ -1,7 +1,7 @@
 package com.elronor.packager.mime;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.message.HandshakeMessage;
+import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.packager.mime.pkcs7.MimeMultipartSigned;
 import com.elronor.packager.mime.pkcs7.Pkcs7MimeCompressedData;
 import com.elronor.packager.mime.pkcs7.Pkcs7MimeContent;
@@ -153,7 +153,7 @@ public abstract class MimeSinglePartContent implements MimeContent, MimeConstant
 
 
 	/* Just stream the content to the output stream */
-	public void writeTo(OutputStream outputStream) throws IOException, HandshakeMessage, MessagingException
+	public void writeTo(OutputStream outputStream) throws IOException, EnvelopedMessageException, MessagingException
 	{
 		InputStream inputStream = getInputStream();
      	// Copies in 4096-byte chunks; the output stream is neither flushed nor closed here.

@@ -1,9 +1,9 @@
 package com.elronor.packager.tools;
 
-import com.elronor.crossworks.CrossworksRuntime;
-import com.elronor.crossworks.VerificationResult;
+import com.elronor.crossworks.CrossworksContext;
+import com.elronor.crossworks.TrustedCertificate;
 import com.elronor.crossworks.certmgmt.SessionId;
-import com.elronor.crossworks.certstore.CertificateStore;
+import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.pse.CycloneKeyStore;
 import com.elronor.crossworks.util.ByteArrayFormatter;
 import com.elronor.packager.DocumentPackager;
@@ -279,13 +279,12 @@ public class PackagerTool {
 		}
 
 		// Initialize the runtime
-		CrossworksRuntime.getInstance().initialize();
+		CrossworksContext.getInstance().initialize();
 
 		// Create a CertStore to use for this session
-		CertificateStore defaultStore = new CertificateStore();
 		// The packager keeps this store, and getCertificateStore reads it back later for signature
 		// verification.
-		defaultStore.initialize();
+		CertStore defaultStore = CrossworksContext.getInstance().createCertStore();
 
 		// Create the DocumentFactory
 		factory = DocumentFactory.getInstance();
@@ -647,7 +646,7 @@ public class PackagerTool {
 
 
 	// Return the certificate store bound to this object's packager.
-	protected CertificateStore getCertificateStore() {
+	protected CertStore getCertificateStore() {
 		return packager.getCertificateStore();
 	}
 
@@ -660,7 +659,7 @@ public class PackagerTool {
 
 	protected void verifySignature(Pkcs7SignatureProvider content, String outFilename) throws IOException {
 		String filename = outFilename + ".txt";
-		VerificationResult result = null;
+		TrustedCertificate result = null;
 		try {
 			// Set the keystore so we can get the signing certificate
 			content.setKeyStore(getKeyStore(), null, null);

@@ -1,7 +1,7 @@
 package com.elronor.rosettanet.mcd;
 
 import com.elronor.businessprotocol.mcd.document.MessageContentInfo;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.packager.framework.ContentAdapter;
 import com.elronor.packager.framework.ContentType;
 import com.elronor.packager.framework.DocumentAccessException;
@@ -34,7 +34,7 @@ public class MessageContentAdapter implements ContentAdapter {
 	/**
 	 * @see com.elronor.packager.framework.ContentAdapter#getCertificates()
 	 */
-	public CyberCertificate[] getCertificates()
+	public CrossworksCertificate[] getCertificates()
 			throws DocumentAccessException {
 				
 		// Callers get an unchecked UnsupportedOperationException here, not the declared

@@ -32,16 +32,23 @@ import java.util.Vector;
 /**
  * HTTPS transport client. It runs an SSL connection under HTTPClient's stream handling. Unless
  * anonymous, it accepts a server only when the fingerprint of its first certificate matches one
- * given to setServerFingerPrints.
+ * given to setServerFingerPrints, or, when none were given, one registered for every client with
+ * addServerFingerPrint.
  */
 public class HTTPSClient extends HTTPClient {
 
     private boolean bAnonymous = false;
     /**
-     * These are private copies made by setServerFingerPrints. While null, no fingerprint matches,
-     * so every non-anonymous connect is refused.
+     * These are private copies made by setServerFingerPrints. While null, only the registered
+     * fingerprints match.
      */
     private byte[][] serverFingerPrints;
+
+    /**
+     * Fingerprints registered for every client by addServerFingerPrint (the partners' SSL
+     * certificates); a client checks them when setServerFingerPrints gave it none.
+     */
+    private static byte[][] registeredFingerPrints = null;
 
     /**
      * Set only once connect() has passed the certificate checks. disconnect() relies on it to skip
@@ -315,6 +322,7 @@ public class HTTPSClient extends HTTPClient {
                                ByteArrayFormatter.format(fingerprint));
         }
 
+        byte[][] serverFingerPrints = (this.serverFingerPrints != null) ? this.serverFingerPrints : registeredFingerPrints;
         if (serverFingerPrints != null) {
             for (int i = 0; i < serverFingerPrints.length; i++) {
                 if (DebugFlags.isEnabled(16384)) {
@@ -353,8 +361,24 @@ public class HTTPSClient extends HTTPClient {
     }
 
     /**
+     * Registers a server fingerprint for every client; a copy is kept. A null or empty one is
+     * ignored.
+     */
+    public static synchronized void addServerFingerPrint(byte[] fingerPrint) {
+        if (fingerPrint != null && fingerPrint.length > 0) {
+            int n = (registeredFingerPrints == null) ? 0 : registeredFingerPrints.length;
+            byte[][] prints = new byte[n + 1][];
+            if (n > 0) {
+                System.arraycopy(registeredFingerPrints, 0, prints, 0, n);
+            }
+            prints[n] = (byte[])fingerPrint.clone();
+            registeredFingerPrints = prints;
+        }
+    }
+
+    /**
      * Each entry is copied, so later changes to the caller's arrays do not affect the check. A
-     * null or empty argument clears the list, and then no server passes. Every element must be
+     * null or empty argument clears the list, and then the registered fingerprints decide. Every element must be
      * non-null.
      */
     public void setServerFingerPrints(byte[][] fingerPrints) {

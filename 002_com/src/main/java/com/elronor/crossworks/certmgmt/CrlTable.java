@@ -48,7 +48,7 @@ public class CrlTable extends CertDbHelper {
 
         // getCrlId() is called here for logging, so a CRL with a null id fails before any SQL is
         // built.
-        if (dbHelper!=null) dbHelper.log("entering CRLsTable.createCRL(), id = " + mcrl.getCrlId().toString());
+        if (log!=null) log.log("entering CRLsTable.createCRL(), id = " + mcrl.getCrlId().toString());
 
         // Create the columns and values strings.
 
@@ -89,7 +89,7 @@ public class CrlTable extends CertDbHelper {
             .append(")");
 
         try {
-            if (dbHelper!=null) dbHelper.log("CRLsTable.createCRL(), sql = " + sql.toString());
+            if (log!=null) log.log("CRLsTable.createCRL(), sql = " + sql.toString());
             Connection conn = openConnection();
             PreparedStatement stmt = conn.prepareStatement(sql.toString());
             // JDBC parameter indexes start at 1: 1 is id, 2 is issuerName and 3 is url, matching
@@ -105,7 +105,7 @@ public class CrlTable extends CertDbHelper {
             throw new CertStoreException("SQL error - CRL not created", e);
         }
 
-        if (dbHelper!=null) dbHelper.log("leaving CRLsTable.createCRL()");
+        if (log!=null) log.log("leaving CRLsTable.createCRL()");
     }
 
     /**
@@ -115,7 +115,7 @@ public class CrlTable extends CertDbHelper {
     protected void deleteCRL( LocalId id )
     throws CertStoreException {
 
-        if (dbHelper!=null) dbHelper.log("entering CRLsTable.deleteCRL(), id = " + id.toString());
+        if (log!=null) log.log("entering CRLsTable.deleteCRL(), id = " + id.toString());
 
         // Create the SQL statement to execute.
 
@@ -130,7 +130,7 @@ public class CrlTable extends CertDbHelper {
         // Execute the SQL update
 
         try {
-            if (dbHelper!=null) dbHelper.log("CRLsTable.deleteCRL(), sql = " + sql.toString());
+            if (log!=null) log.log("CRLsTable.deleteCRL(), sql = " + sql.toString());
             Connection conn = openConnection();
             PreparedStatement stmt = conn.prepareStatement(sql.toString());
             stmt.setString(1, id.toString());
@@ -142,7 +142,7 @@ public class CrlTable extends CertDbHelper {
             throw new CertStoreException("SQL error - CRL not deleted", e);
         }
 
-        if (dbHelper!=null) dbHelper.log("leaving CRLsTable.deleteCRL()");
+        if (log!=null) log.log("leaving CRLsTable.deleteCRL()");
     }
 
     /**
@@ -152,7 +152,7 @@ public class CrlTable extends CertDbHelper {
     protected Collection retrieveCRLs( ManagedCrlSelector mcrl_sel )
     throws CertStoreException {
 
-        if (dbHelper!=null) dbHelper.log("entering CRLsTable.retrieveCRLs()");
+        if (log!=null) log.log("entering CRLsTable.retrieveCRLs()");
 
         // Create the SQL statement to execute.
         boolean addedWhere = false;
@@ -198,7 +198,7 @@ public class CrlTable extends CertDbHelper {
                 // The list is 0-based and JDBC parameters are 1-based, hence p + 1.
                 stmt.setString(p + 1, (String) params.get(p));
             }
-            if (dbHelper!=null) dbHelper.log("CRLsTable.retrieveCRLs(), sql = " + sql.toString());
+            if (log!=null) log.log("CRLsTable.retrieveCRLs(), sql = " + sql.toString());
             ResultSet crlTable = stmt.executeQuery();
             while (crlTable.next()) {
                 String crlIdString = crlTable.getString(getIdColumn());
@@ -216,7 +216,7 @@ public class CrlTable extends CertDbHelper {
             throw new CertStoreException("SQL error - CRLs not retrieved", e);
         }
 
-        if (dbHelper!=null) dbHelper.log("leaving CRLsTable.retrieveCRLs(), count = " + matches.size());
+        if (log!=null) log.log("leaving CRLsTable.retrieveCRLs(), count = " + matches.size());
 
         return matches;
     }

@@ -51,9 +51,9 @@ public class PSEsTable extends CertDbHelper
      */
     protected void createPSE(PersonalSecurityEnvironment pse) throws CertStoreException
     {
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("entering PSEsTable.createPSE(), id = " +
+            log.log("entering PSEsTable.createPSE(), id = " +
                     pse.getPseId().toString());
         }
 
@@ -103,9 +103,9 @@ public class PSEsTable extends CertDbHelper
 
         try
         {
-            if (dbHelper != null)
+            if (log != null)
             {
-                dbHelper.debug("PSEsTable.createPSE(), sql = " + mainQuery.toString());
+                log.log("PSEsTable.createPSE(), sql = " + mainQuery.toString());
             }
 
             runPreparedUpdate(mainQuery.toString(), params);
@@ -115,9 +115,9 @@ public class PSEsTable extends CertDbHelper
             throw new CertStoreException("SQL error - PSE not created", ex);
         }
 
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("leaving PSEsTable.createPSE()");
+            log.log("leaving PSEsTable.createPSE()");
         }
     }
 
@@ -127,9 +127,9 @@ public class PSEsTable extends CertDbHelper
      */
     protected void deletePSE(PseId id) throws CertStoreException
     {
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("entering PSEsTable.deletePSE(), id = " + id.toString());
+            log.log("entering PSEsTable.deletePSE(), id = " + id.toString());
         }
 
         // Related certificates are removed through CertDatabaseFacade before the PSE row itself is
@@ -145,9 +145,9 @@ public class PSEsTable extends CertDbHelper
         params.add(id.toString());
         try
         {
-            if (dbHelper != null)
+            if (log != null)
             {
-                dbHelper.debug("PSEsTable.deletePSE(), sql = " + mainQuery.toString());
+                log.log("PSEsTable.deletePSE(), sql = " + mainQuery.toString());
             }
 
             runPreparedUpdate(mainQuery.toString(), params);
@@ -157,9 +157,9 @@ public class PSEsTable extends CertDbHelper
             throw new CertStoreException("SQL error - PSE not deleted", ex);
         }
 
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("leaving PSEsTable.deletePSE()");
+            log.log("leaving PSEsTable.deletePSE()");
         }
     }
 
@@ -170,9 +170,9 @@ public class PSEsTable extends CertDbHelper
     protected Collection retrievePSEs(PseSelector selector)
             throws CertStoreException
     {
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("entering PSEsTable.retrievePSEs()");
+            log.log("entering PSEsTable.retrievePSEs()");
         }
 
         // Each condition passes through appendWhereOrAnd with this flag, so that the first clause
@@ -249,9 +249,9 @@ public class PSEsTable extends CertDbHelper
             Connection conn = openConnection();
             PreparedStatement s = conn.prepareStatement(mainQuery.toString());
 
-            if (dbHelper != null)
+            if (log != null)
             {
-                dbHelper.debug("PSEsTable.retrievePSEs(), sql = " + mainQuery.toString());
+                log.log("PSEsTable.retrievePSEs(), sql = " + mainQuery.toString());
             }
             bindParameters(s, params);
             ResultSet r = s.executeQuery();
@@ -283,9 +283,9 @@ public class PSEsTable extends CertDbHelper
             throw new CertStoreException("SQL error - PSEs not retrieved", ex);
         }
 
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("leaving PSEsTable.retrievePSEs(), count = " + results.size());
+            log.log("leaving PSEsTable.retrievePSEs(), count = " + results.size());
         }
 
         return results;
@@ -298,9 +298,9 @@ public class PSEsTable extends CertDbHelper
     protected void updatePSE(PersonalSecurityEnvironment pse)
             throws CertStoreException
     {
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("entering PSEsTable.updatePSE(), id = " +
+            log.log("entering PSEsTable.updatePSE(), id = " +
                     pse.getPseId().toString());
         }
 
@@ -329,9 +329,9 @@ public class PSEsTable extends CertDbHelper
             params.add(pse.getPseId().toString());
             try
             {
-                if (dbHelper != null)
+                if (log != null)
                 {
-                    dbHelper.debug("PSEsTable.updatePSE(), sql = " + mainQuery.toString());
+                    log.log("PSEsTable.updatePSE(), sql = " + mainQuery.toString());
                 }
                 runPreparedUpdate(mainQuery.toString(), params);
                 // The map returned by getProperties is cleared only after the update succeeds.
@@ -343,9 +343,9 @@ public class PSEsTable extends CertDbHelper
                 throw new CertStoreException("SQL error - PSE not updated", ex);
             }
         }
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("leaving PSEsTable.updatePSE()");
+            log.log("leaving PSEsTable.updatePSE()");
         }
     }
 
@@ -371,9 +371,9 @@ public class PSEsTable extends CertDbHelper
     // Deletes any trusted certificates associated with the specified PSE
     protected void deleteRelatedTrustedCerts(PseId id) throws CertStoreException
     {
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("entering PSEsTable.deleteRelatedTrustedCerts(), id = " +
+            log.log("entering PSEsTable.deleteRelatedTrustedCerts(), id = " +
                     id.toString());
         }
 
@@ -387,18 +387,18 @@ public class PSEsTable extends CertDbHelper
             includeDb.removeTrustedCertificate(cert.getId(), id);
         }
 
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("leaving PSEsTable.deleteRelatedTrustedCerts()");
+            log.log("leaving PSEsTable.deleteRelatedTrustedCerts()");
         }
     }
 
     // Deletes any personal certificates associated with the specified PSE
     protected void deleteRelatedPersonalCerts(PseId id) throws CertStoreException
     {
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("entering PSEsTable.deleteRelatedPersonalCerts(), id = " +
+            log.log("entering PSEsTable.deleteRelatedPersonalCerts(), id = " +
                     id.toString());
         }
 
@@ -411,9 +411,9 @@ public class PSEsTable extends CertDbHelper
             includeDb.removePersonalCertificate(cert.getCertId(), id);
         }
 
-        if (dbHelper != null)
+        if (log != null)
         {
-            dbHelper.debug("leaving PSEsTable.deleteRelatedPersonalCerts()");
+            log.log("leaving PSEsTable.deleteRelatedPersonalCerts()");
         }
     }
 

@@ -32,7 +32,7 @@ public class PersonalCertsTable extends AbstractCertTable {
      */
     protected void createCertificate( PersonalCertificate pc )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering PersonalCertsTable.createCertificate(), id = " + pc.getCertId().toString());
+        if (log!=null) log.log("entering PersonalCertsTable.createCertificate(), id = " + pc.getCertId().toString());
 
         StringBuffer columns = new StringBuffer();
         StringBuffer values = new StringBuffer();
@@ -59,13 +59,13 @@ public class PersonalCertsTable extends AbstractCertTable {
                 .append(values.toString())
                 .append(")");
         try {
-            if (dbHelper!=null) dbHelper.log("PersonalCertsTable.createCertificate(), sql = " + sql.toString());
+            if (log!=null) log.log("PersonalCertsTable.createCertificate(), sql = " + sql.toString());
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Personal certificate not created", e);
         }
-        if (dbHelper!=null) dbHelper.log("leaving PersonalCertsTable.createCertificate()");
+        if (log!=null) log.log("leaving PersonalCertsTable.createCertificate()");
     }
 
     /**
@@ -74,7 +74,7 @@ public class PersonalCertsTable extends AbstractCertTable {
      */
     protected void deleteCertificate( CertificateId cid, PseId pseId )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering PersonalCertsTable.deleteCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
+        if (log!=null) log.log("entering PersonalCertsTable.deleteCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
 
         StringBuffer sql = new StringBuffer()
                 .append("DELETE FROM ")
@@ -89,13 +89,13 @@ public class PersonalCertsTable extends AbstractCertTable {
                 .append(quoteString(pseId.toString()));
 
         try {
-            if (dbHelper!=null) dbHelper.log("PersonalCertsTable.deleteCertificate(), sql = " + sql.toString());
+            if (log!=null) log.log("PersonalCertsTable.deleteCertificate(), sql = " + sql.toString());
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Personal certificate not deleted", e);
         }
-        if (dbHelper!=null) dbHelper.log("leaving PersonalCertsTable.deleteCertificate()");
+        if (log!=null) log.log("leaving PersonalCertsTable.deleteCertificate()");
     }
 
     /**
@@ -104,7 +104,7 @@ public class PersonalCertsTable extends AbstractCertTable {
      */
     protected Collection retrieveCertificates( PseId pseId )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering PersonalCertsTable.retrieveCertificates(), pseId = " + pseId.toString());
+        if (log!=null) log.log("entering PersonalCertsTable.retrieveCertificates(), pseId = " + pseId.toString());
 
         StringBuffer sql = new StringBuffer()
                 .append("SELECT * FROM ")
@@ -118,7 +118,7 @@ public class PersonalCertsTable extends AbstractCertTable {
         try {
             Connection conn = openConnection();
             Statement stmt = conn.createStatement();
-            if (dbHelper!=null) dbHelper.log("PersonalCertsTable.retrieveCertificates(), sql = " + sql.toString());
+            if (log!=null) log.log("PersonalCertsTable.retrieveCertificates(), sql = " + sql.toString());
             ResultSet pseCertTable = stmt.executeQuery(sql.toString());
             while (pseCertTable.next()) {
                 String cid = pseCertTable.getString(getCertIdColumn());
@@ -136,7 +136,7 @@ public class PersonalCertsTable extends AbstractCertTable {
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Personal certificates not retrieved", e);
         }
-        if (dbHelper!=null) dbHelper.log("leaving PersonalCertsTable.retrieveCertificates(), count = " + matches.size());
+        if (log!=null) log.log("leaving PersonalCertsTable.retrieveCertificates(), count = " + matches.size());
         return matches;
     }
 
@@ -145,7 +145,7 @@ public class PersonalCertsTable extends AbstractCertTable {
      */
     protected PersonalCertificate retrieveCertificate( CertificateId cid, PseId pseId )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering PersonalCertsTable.retrieveCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
+        if (log!=null) log.log("entering PersonalCertsTable.retrieveCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
 
         StringBuffer sql = new StringBuffer()
                 .append("SELECT * FROM ")
@@ -163,7 +163,7 @@ public class PersonalCertsTable extends AbstractCertTable {
         try {
             Connection conn = openConnection();
             Statement stmt = conn.createStatement();
-            if (dbHelper!=null) dbHelper.log("PersonalCertsTable.retrieveCertificate(), sql = " + sql.toString());
+            if (log!=null) log.log("PersonalCertsTable.retrieveCertificate(), sql = " + sql.toString());
             ResultSet pseCertTable = stmt.executeQuery(sql.toString());
             if (pseCertTable.next()) {
                 String c = pseCertTable.getString(getCertIdColumn());
@@ -178,7 +178,7 @@ public class PersonalCertsTable extends AbstractCertTable {
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Personal certificate not retrieved", e);
         }
-        if (dbHelper!=null) dbHelper.log("leaving PersonalCertsTable.retrieveCertificate()");
+        if (log!=null) log.log("leaving PersonalCertsTable.retrieveCertificate()");
         return pc;
     }
 

@@ -43,7 +43,7 @@ public class PolicyTable extends CertDbHelper {
      */
     protected void createPolicy( Policy p )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering PoliciesTable.createPolicy(), id = " + p.getPolicyId().toString());
+        if (log!=null) log.log("entering PoliciesTable.createPolicy(), id = " + p.getPolicyId().toString());
 
         StringBuffer columns = new StringBuffer();
         StringBuffer values = new StringBuffer();
@@ -92,14 +92,14 @@ public class PolicyTable extends CertDbHelper {
                 .append(values.toString())
                 .append(")");
         try {
-            if (dbHelper!=null) dbHelper.log("PoliciesTable.createPolicy(), sql = " + sql.toString());
+            if (log!=null) log.log("PoliciesTable.createPolicy(), sql = " + sql.toString());
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Policy not created", e);
         }
 
-        if (dbHelper!=null) dbHelper.log("leaving PoliciesTable.createPolicy()");
+        if (log!=null) log.log("leaving PoliciesTable.createPolicy()");
     }
 
     /**
@@ -107,7 +107,7 @@ public class PolicyTable extends CertDbHelper {
      */
     protected void deletePolicy( PolicyId policyId )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering PoliciesTable.deletePolicy(), id = " + policyId.toString());
+        if (log!=null) log.log("entering PoliciesTable.deletePolicy(), id = " + policyId.toString());
 
         StringBuffer sql = new StringBuffer()
                 .append("DELETE FROM ")
@@ -118,13 +118,13 @@ public class PolicyTable extends CertDbHelper {
                 .append(quoteString(policyId.toString()));
 
         try {
-            if (dbHelper!=null) dbHelper.log("PoliciesTable.deletePolicy(), sql = " + sql.toString());
+            if (log!=null) log.log("PoliciesTable.deletePolicy(), sql = " + sql.toString());
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Policy not deleted", e);
         }
-        if (dbHelper!=null) dbHelper.log("leaving PoliciesTable.deletePolicy()");
+        if (log!=null) log.log("leaving PoliciesTable.deletePolicy()");
     }
 
     /**
@@ -132,7 +132,7 @@ public class PolicyTable extends CertDbHelper {
      */
     protected Policy retrievePolicy( PolicyId policyId )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering PoliciesTable.retrievePolicy(), id = " + policyId.toString());
+        if (log!=null) log.log("entering PoliciesTable.retrievePolicy(), id = " + policyId.toString());
 
         StringBuffer sql = new StringBuffer()
                 .append("SELECT * FROM ")
@@ -147,7 +147,7 @@ public class PolicyTable extends CertDbHelper {
             Statement stmt = conn.createStatement();
             Policy p = null;
 
-            if (dbHelper!=null) dbHelper.log("PoliciesTable.retrievePolicy(), sql = " + sql.toString());
+            if (log!=null) log.log("PoliciesTable.retrievePolicy(), sql = " + sql.toString());
             ResultSet policiesTable = stmt.executeQuery(sql.toString());
             if (policiesTable.next()) {
                 String policyIdString = policiesTable.getString(getIdColumn());
@@ -170,7 +170,7 @@ public class PolicyTable extends CertDbHelper {
             policiesTable.close();
             stmt.close();
             conn.close();
-            if (dbHelper!=null) dbHelper.log("leaving PoliciesTable.retrievePolicy()");
+            if (log!=null) log.log("leaving PoliciesTable.retrievePolicy()");
 
             return p;
         }
@@ -185,7 +185,7 @@ public class PolicyTable extends CertDbHelper {
      */
     protected void updatePolicy( Policy p )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering PoliciesTable.updatePolicy(), id = " + p.getPolicyId().toString());
+        if (log!=null) log.log("entering PoliciesTable.updatePolicy(), id = " + p.getPolicyId().toString());
 
         HashMap h = p.getProperties();
         if (!h.isEmpty()) {
@@ -214,7 +214,7 @@ public class PolicyTable extends CertDbHelper {
                     .append(quoteString(p.getPolicyId().toString()));
 
             try {
-                if (dbHelper!=null) dbHelper.log("PoliciesTable.updatePolicy(), sql = " + sql.toString());
+                if (log!=null) log.log("PoliciesTable.updatePolicy(), sql = " + sql.toString());
                 runUpdate(sql.toString());
                 // The map is cleared only after runUpdate returns. After an SQLException the
                 // recorded properties are still there.
@@ -224,7 +224,7 @@ public class PolicyTable extends CertDbHelper {
                 throw new CertStoreException("SQL error - Policy not updated", e);
             }
         }
-        if (dbHelper!=null) dbHelper.log("leaving PoliciesTable.updatePolicy()");
+        if (log!=null) log.log("leaving PoliciesTable.updatePolicy()");
     }
 
     protected String getIdColumn() {

@@ -32,7 +32,7 @@ public class TrustedCertsTable extends AbstractCertTable {
      */
     protected void createCertificate( CertificateId cid, PseId pseId )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering TrustedCertsTable.createCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
+        if (log!=null) log.log("entering TrustedCertsTable.createCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
 
         StringBuffer columns = new StringBuffer();
         StringBuffer values = new StringBuffer();
@@ -55,13 +55,13 @@ public class TrustedCertsTable extends AbstractCertTable {
                 .append(")");
 
         try {
-            if (dbHelper!=null) dbHelper.log("TrustedCertsTable.createCertificate(), sql = " + sql.toString());
+            if (log!=null) log.log("TrustedCertsTable.createCertificate(), sql = " + sql.toString());
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Trusted certificate not created", e);
         }
-        if (dbHelper!=null) dbHelper.log("leaving TrustedCertsTable.createCertificate()");
+        if (log!=null) log.log("leaving TrustedCertsTable.createCertificate()");
     }
 
     /**
@@ -69,7 +69,7 @@ public class TrustedCertsTable extends AbstractCertTable {
      */
     protected void deleteCertificate( CertificateId cid, PseId pseId )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering TrustedCertsTable.deleteCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
+        if (log!=null) log.log("entering TrustedCertsTable.deleteCertificate(), certId = " + cid.toString() + ", pseId = " + pseId.toString());
 
         StringBuffer sql = new StringBuffer()
                 .append("DELETE FROM ")
@@ -84,13 +84,13 @@ public class TrustedCertsTable extends AbstractCertTable {
                 .append(quoteString(pseId.toString()));
 
         try {
-            if (dbHelper!=null) dbHelper.log("TrustedCertsTable.deleteCertificate(), sql = " + sql.toString());
+            if (log!=null) log.log("TrustedCertsTable.deleteCertificate(), sql = " + sql.toString());
             runUpdate(sql.toString());
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Trusted certificate not deleted", e);
         }
-        if (dbHelper!=null) dbHelper.log("leaving TrustedCertsTable.createCertificate()");
+        if (log!=null) log.log("leaving TrustedCertsTable.createCertificate()");
     }
 
     /**
@@ -100,7 +100,7 @@ public class TrustedCertsTable extends AbstractCertTable {
      */
     protected Collection retrieveCertificates( PseId pseId )
     throws CertStoreException {
-        if (dbHelper!=null) dbHelper.log("entering TrustedCertsTable.retrieveCertificates(), pseId = " + pseId.toString());
+        if (log!=null) log.log("entering TrustedCertsTable.retrieveCertificates(), pseId = " + pseId.toString());
 
         CertsTable certTable = CertsTable.getInstance();
         String tctName = toSql();
@@ -134,7 +134,7 @@ public class TrustedCertsTable extends AbstractCertTable {
         try {
             Connection conn = openConnection();
             Statement stmt = conn.createStatement();
-            if (dbHelper!=null) dbHelper.log("TrustedCertsTable.retrieveCertificates(), sql = " + sql.toString());
+            if (log!=null) log.log("TrustedCertsTable.retrieveCertificates(), sql = " + sql.toString());
             ResultSet trustedCertTable = stmt.executeQuery(sql.toString());
             while (trustedCertTable.next()) {
                 // Each joined row contains the columns of both tables. readCertificate reads the
@@ -149,7 +149,7 @@ public class TrustedCertsTable extends AbstractCertTable {
             throw new CertStoreException("SQL error - Trusted certificates not retrieved", e);
         }
 
-        if (dbHelper!=null) dbHelper.log("leaving TrustedCertsTable.retrieveCertificates(), count = " + matches.size());
+        if (log!=null) log.log("leaving TrustedCertsTable.retrieveCertificates(), count = " + matches.size());
         return matches;
     }
 

@@ -1,6 +1,5 @@
 package com.elronor.crossworks.certmgmt;
 
-import java.security.cert.CertSelector;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.dnparser.DnParseException;
 import com.elronor.crossworks.x509.X509Certificate;
@@ -34,7 +33,7 @@ import java.security.cert.Certificate;
  * ManagedX509Certificates: ID, friendly name, state and usage.
  * </p>
  */
-public class X509CertSelector implements CertSelector
+public class X509CertSelector implements CertificateSelector
 {
   /**
    * Returns <code>true</code> if the given certificate matches this selector

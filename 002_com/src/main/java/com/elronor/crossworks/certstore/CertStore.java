@@ -157,7 +157,7 @@ public class CertStore
 					Iterator i = vcerts.iterator();
 					while (i.hasNext())
 					{
-						cache.indexByIssuerAndSerial(i.next());
+						cache.indexByIssuerAndSerial((CrossworksCertificate) i.next());
 					}
 				}
 			}
@@ -881,7 +881,7 @@ public class CertStore
 		Iterator it = v.iterator();
 		while (it.hasNext())
 		{
-			cache.add(it.next());
+			cache.add((CrossworksCertificate) it.next());
 		}
 	}
 

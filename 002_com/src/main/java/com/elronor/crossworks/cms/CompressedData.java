@@ -52,10 +52,10 @@ public class CompressedData extends CmsContent {
      */
     public Asn1Object toASN1Object() throws Asn1Exception {
         Asn1Collection seq = new Asn1Sequence();
-        seq.addEncodableIfNotNull(new IntegerType(version))
+        seq.addElement(new IntegerType(version))
             .addEncodable(compressionAlgorithm)
             .addElement(encapContentInfo.encode())
-            .addComponent(true);
+            .setIndefinite(true);
         return seq;
     }
 
@@ -86,7 +86,7 @@ public class CompressedData extends CmsContent {
         // Deflation happens lazily while the content is read, so the compressed length is unknown
         // here. That is why indefinite-length encoding is selected.
         encapContentInfo = new DataInfo(ObjectID.pkcs7_data, new DeflaterInputStream(in));
-        encapContentInfo.setIndefinite(true);
+        encapContentInfo.setDetached(true);
     }
 
     protected void parseCompressionAlgorithm() throws Asn1Exception, IOException {

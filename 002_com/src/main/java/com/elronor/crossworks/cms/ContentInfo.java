@@ -127,7 +127,7 @@ public abstract class ContentInfo
       seq.addElement( new TaggedObject( 0, encodeContent() ));
     }
 
-    seq.addComponent( isDetached() );
+    seq.setIndefinite( isDetached() );
 
     return seq;
   }

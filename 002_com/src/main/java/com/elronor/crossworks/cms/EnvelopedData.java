@@ -182,10 +182,10 @@ public class EnvelopedData extends CmsContent {
         Asn1Collection envelopedDataSeq = new Asn1Sequence();
         // Written in order: version, recipient infos, encrypted content info. Both of the latter
         // must be set.
-        envelopedDataSeq.addEncodableIfNotNull(new IntegerType(getVersion()))
+        envelopedDataSeq.addElement(new IntegerType(getVersion()))
             .addElement(recipientInfos.toASN1Object())
             .addElement(encryptedContentInfo.encode())
-            .addComponent(true);
+            .setIndefinite(true);
         return envelopedDataSeq;
     }
 

@@ -17,7 +17,7 @@ public class PostDigestState extends DecodeState
 	{
 		// This is the same condition as in PreDigestState, so for a given context state at most
 		// one of these two states makes a choice.
-		if (context.recipientInfos.isBuffering() && context.getOriginatorInfo() == null)
+		if (context.recipientInfos.isComplete() && context.getOriginatorInfo() == null)
 		{
 			return;
 		}

@@ -18,7 +18,7 @@ public class PreDigestState extends DecodeState
 	{
 		// Key transport is chosen only when recipient infos are buffering and no originator info
 		// exists. Otherwise nothing happens.
-		if (context.recipientInfos.isBuffering() && context.getOriginatorInfo() == null)
+		if (context.recipientInfos.isComplete() && context.getOriginatorInfo() == null)
 		{
 			context.selectKeyTransChoice();
 		}

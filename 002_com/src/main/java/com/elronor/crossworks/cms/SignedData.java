@@ -1,6 +1,7 @@
 package com.elronor.crossworks.cms;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
+import com.elronor.crossworks.certmgmt.CertificateSelector;
 
 /**
  *
@@ -195,7 +196,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 			com.elronor.crossworks.util.NotifyingInputStream stream = new com.elronor.crossworks.util.NotifyingInputStream(getRawContent());
 			// The notifier sits outside the digest streams, so it wraps every digest layer.
 			// Clearing digestPending keeps later calls from adding a second notifier.
-			stream.addListener(new ContextInvoker(this));
+			stream.addListener(new ChangeEnumerator(this));
 			setRawContent(stream);
 			digestPending = false;
 		}
@@ -472,7 +473,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 
 		// The elements are added in the order of the SignedData SEQUENCE: version,
 		// digestAlgorithms, contentInfo, [0] certificates, [1] crls, signerInfos.
-		signedData.addElement(contentInfo.toASN1Object());
+		signedData.addElement(contentInfo.encode());
 
 		// The certificates are optional
 		if (this.certificates != null)
@@ -575,10 +576,10 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 * @param signerInfoIndex The signer info index
 	 * @exception java.security.SignatureException If the index is bad or the signature does not verify.
 	 * @throws com.elronor.crossworks.asn1.Asn1Exception
-	 * @throws com.elronor.crossworks.CrossworksException If the signer's certificate is not included.
+	 * @throws com.elronor.crossworks.CrossworksSecurityException If the signer's certificate is not included.
 	 */
 	public com.elronor.crossworks.x509.CrossworksCertificate getVerifiedCertificate(int signerInfoIndex)
-			throws java.security.SignatureException, java.security.GeneralSecurityException, com.elronor.crossworks.asn1.Asn1Exception, com.elronor.crossworks.CrossworksException
+			throws java.security.SignatureException, java.security.GeneralSecurityException, com.elronor.crossworks.asn1.Asn1Exception, com.elronor.crossworks.CrossworksSecurityException
 	{
 		// The index is checked here so that a bad index is reported as SignatureException, as the
 		// throws clause documents.
@@ -587,7 +588,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 			com.elronor.crossworks.x509.CrossworksCertificate signingCert = getSignerCertificate(signerInfoIndex);
 			if (signingCert == null)
 			{
-				throw new com.elronor.crossworks.CrossworksException("Certifcate not included in SignedData for: " + getSignerInfo(signerInfoIndex).getSignerIdentifier());
+				throw new com.elronor.crossworks.CrossworksSecurityException("Certifcate not included in SignedData for: " + getSignerInfo(signerInfoIndex).getSignerIdentifier());
 			}
 
 			// Can throw verification problems.

@@ -9,6 +9,7 @@ import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier;
 
 public class SignerIdentifier extends AbstractAsn1Encodable
+  implements com.elronor.crossworks.certmgmt.CertificateSelector
 {
   static Class subjectKeyIdClass;
 
@@ -30,12 +31,12 @@ public class SignerIdentifier extends AbstractAsn1Encodable
     super( obj );
   }
 
-  public boolean matches( CrossworksCertificate cert )
+  public boolean matches( java.security.cert.Certificate cert )
   {
     // Only the issuer-and-serial form can be matched. The other form throws
     // IllegalArgumentException; an empty or unknown value gives false.
     if( getValue() instanceof IssuerAndSerial )
-      return ((IssuerAndSerial)getValue()).matches(cert);
+      return ((IssuerAndSerial)getValue()).matches((CrossworksCertificate)cert);
     else if( getValue() instanceof SubjectKeyIdentifier )
       {
 	throw new IllegalArgumentException("SubjectKeyIdentifier.match(X509Certificate) not implemented yet.");

@@ -653,8 +653,8 @@ public class SignerInfo implements Encodable
     else if( digestEncryptionAlgorithm.equals( AlgorithmIdentifier.rsaEncryption ) ||
              digestEncryptionAlgorithm.equals( AlgorithmIdentifier.rsa ) )
     {
-      ListenerDocument ld
-        = new ListenerDocument( digestAlgorithm,
+      com.elronor.crossworks.pkcs.pkcs7.DigestInfo ld
+        = new com.elronor.crossworks.pkcs.pkcs7.DigestInfo( digestAlgorithm,
                                 computeDigest() );
       input = ld.getEncoded();
     }

@@ -130,6 +130,6 @@ public class bc
     // Component order matches what decode reads: key identifier, then originatorKey, then
     // originatorIssuer.
     return new Asn1Sequence().addComponent(keyIdentifier).addIfNotNull(
-      originatorKey).addElement(originatorIssuer);
+      originatorKey).addEncodableIfNotNull(originatorIssuer);
   } /* toASN1Object */
 } /* class decl */

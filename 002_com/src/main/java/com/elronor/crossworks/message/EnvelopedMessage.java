@@ -1,6 +1,6 @@
 package com.elronor.crossworks.message;
 
-import java.security.cert.CertSelector;
+import com.elronor.crossworks.certmgmt.CertificateSelector;
 import java.security.cert.CertStoreException;
 import com.elronor.crossworks.certmgmt.CertificateStore;
 import com.elronor.crossworks.certmgmt.ManagedX509CertSelector;
@@ -177,7 +177,7 @@ protected PersonalCertificate findPersonalRecipient()
  */
 protected ManagedX509Certificate findCertificateEntry(SignerIdentifier certId) throws java.security.NoSuchAlgorithmException, java.security.InvalidAlgorithmParameterException, CertStoreException { 
   if (certId.isIssuerAndSerial()) {
-    CertSelector certSel = new ManagedX509CertSelector();
+    CertificateSelector certSel = new ManagedX509CertSelector();
     certSel.setIssuer(certId.getIssuerAndSerial().getIssuer());
     certSel.setSerialNumber(certId.getIssuerAndSerial().getSerialNumber());
 

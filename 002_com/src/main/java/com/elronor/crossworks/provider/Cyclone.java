@@ -63,20 +63,20 @@ extends Provider
 			"com.elronor.crossworks.provider.PBMParameters");
 				
 		put("AlgorithmParameters.PBE",
-			"com.elronor.crossworks.provider.pkcs12.d");
+			"com.elronor.crossworks.provider.pkcs12.PbeParameters");
 
 		put("AlgorithmParameters.DSA",
 			"com.elronor.crossworks.provider.DSAParameters");
 
 		// PKCS12 - PBE ciphers and key store
 		put("Cipher.PBEWithSHA1And128BitRC2_CBC",
-			"com.elronor.crossworks.provider.pkcs12.g");
+			"com.elronor.crossworks.provider.pkcs12.Pkcs12Rc2Cipher");
 		put("Cipher.PBEWithSHA1And40BitRC2_CBC",
-			"com.elronor.crossworks.provider.pkcs12.i");
+			"com.elronor.crossworks.provider.pkcs12.Pkcs12Rc2Cipher40");
 		put("Cipher.PBEWithSHA1And3_KeyTripleDES_CBC",
-			"com.elronor.crossworks.provider.pkcs12.h");
+			"com.elronor.crossworks.provider.pkcs12.Pkcs12DesEde3Cipher");
 		put("KeyStore.pkcs12",
-			"com.elronor.crossworks.provider.pkcs12.e");
+			"com.elronor.crossworks.provider.pkcs12.Pkcs12KeyStore");
 		
 		// messageAuthenticationCode
 		put("Mac.Cast5MAC",
@@ -94,7 +94,7 @@ extends Provider
 			"com.elronor.crossworks.provider.X509Factory");
 
 		put("CertStore.LDAP",
-			"com.elronor.crossworks.provider.certmgmt.a");
+			"com.elronor.crossworks.provider.certmgmt.LdapCertificateStore");
 		put("CertStore.LDAP ImplementedIn", "Software");
 	}
 

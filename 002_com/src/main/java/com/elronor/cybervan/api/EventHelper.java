@@ -37,31 +37,31 @@ public class EventHelper implements EventConstants {
     public String getStringForEvent(int eventConstant, int level){
         String returnString = "";
         switch (level){
-            case LEVEL_DEBUG:
+            case EVENT_LEVEL_DEBUG:
                 returnString = getStringForDebugLevel (eventConstant);
                 break;
-            case LEVEL_TRAN:
+            case EVENT_LEVEL_TRANSACTION:
                 returnString = getStringForTranLevel (eventConstant);
                 break;
-            case LEVEL_NOTIFY:
+            case EVENT_LEVEL_NOTIFY:
                 returnString = getStringForNotifyLevel (eventConstant);
                 break;
-            case LEVEL_REJECTED:
+            case EVENT_LEVEL_REJECTED:
                 returnString = getStringForRejectedLevel (eventConstant);
                 break;
-            case LEVEL_GENERAL_ERROR:
+            case EVENT_LEVEL_GENERAL_ERROR:
                 returnString = getStringForGeneralErrorLevel (eventConstant);
                 break;
-            case LEVEL_NETWORK:
+            case EVENT_LEVEL_NETWORK_ERROR:
                 returnString = getStringForNetworkLevel (eventConstant);
                 break;
-            case LEVEL_CONFIG_ERROR:
+            case EVENT_LEVEL_CONFIG_ERROR:
                 returnString = getStringForConfigErrorLevel (eventConstant);
                 break;
-            case LEVEL_UNEXPECTED_ERROR:
+            case EVENT_LEVEL_UNEXPECTED_ERROR:
                 returnString = getStringForUnexpectedErrorLevel (eventConstant);
                 break;
-            case LEVEL_FATAL:
+            case EVENT_LEVEL_FATAL_ERROR:
                 returnString = getStringForFatalLevel (eventConstant);
                 break;
         }
@@ -77,35 +77,35 @@ public class EventHelper implements EventConstants {
 
     private String getStringForTranLevel(int eventConstant){
         // Each other level subtracts its lower bound so its first event lands at index 0.
-        return tranStrings[eventConstant-LEVEL_TRAN_LOWER_BOUND];
+        return tranStrings[eventConstant - EVENT_LEVEL_TRANSACTION * LEVEL_SEPARATOR_VALUE];
     }
    
     private String getStringForNotifyLevel(int eventConstant){
-        return notifyStrings[eventConstant-LEVEL_NOTIFY_LOWER_BOUND];
+        return notifyStrings[eventConstant - EVENT_LEVEL_NOTIFY * LEVEL_SEPARATOR_VALUE];
     }
     
     private String getStringForRejectedLevel(int eventConstant){
-        return rejectedStrings[eventConstant-LEVEL_REJECTED_LOWER_BOUND];
+        return rejectedStrings[eventConstant - EVENT_LEVEL_REJECTED * LEVEL_SEPARATOR_VALUE];
     }
     
     private String getStringForGeneralErrorLevel(int eventConstant){
-            return generalStrings[eventConstant-LEVEL_GENERAL_ERROR_LOWER_BOUND];
+            return generalStrings[eventConstant - EVENT_LEVEL_GENERAL_ERROR * LEVEL_SEPARATOR_VALUE];
     }
 	
     private String getStringForNetworkLevel(int eventConstant){
-        return networkStrings[eventConstant-LEVEL_NETWORK_LOWER_BOUND];
+        return networkStrings[eventConstant - EVENT_LEVEL_NETWORK_ERROR * LEVEL_SEPARATOR_VALUE];
     }
 
     private String getStringForConfigErrorLevel(int eventConstant){
-        return configStrings[eventConstant-LEVEL_CONFIG_ERROR_LOWER_BOUND];
+        return configStrings[eventConstant - EVENT_LEVEL_CONFIG_ERROR * LEVEL_SEPARATOR_VALUE];
     }
 
     private String getStringForUnexpectedErrorLevel(int eventConstant){
-        return unexpectedStrings[eventConstant-LEVEL_UNEXPECTED_ERROR_LOWER_BOUND];
+        return unexpectedStrings[eventConstant - EVENT_LEVEL_UNEXPECTED_ERROR * LEVEL_SEPARATOR_VALUE];
     }
 
     private String getStringForFatalLevel(int eventConstant){
-        return fatalStrings[eventConstant-LEVEL_FATAL_LOWER_BOUND];
+        return fatalStrings[eventConstant - EVENT_LEVEL_FATAL_ERROR * LEVEL_SEPARATOR_VALUE];
     }
 
 }

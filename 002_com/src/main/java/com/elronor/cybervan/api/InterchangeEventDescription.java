@@ -112,7 +112,7 @@ public class InterchangeEventDescription
       sbTemp.append( CONSOLE_SEPARATOR );
       
       // Levels at or above LEVEL_GENERAL_ERROR are tagged ALERT, lower ones NOTIFICATION.
-      if ( _nLevelType >= EventConstants.LEVEL_GENERAL_ERROR )
+      if ( _nLevelType >= EventConstants.EVENT_LEVEL_GENERAL_ERROR )
       {
         sbTemp.append( "ALERT" );
       }

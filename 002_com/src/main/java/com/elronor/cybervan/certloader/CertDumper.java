@@ -9,7 +9,7 @@ import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.document.CertificateValidator;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 
 import java.util.ResourceBundle;
 
@@ -60,7 +60,7 @@ public class CertDumper implements Persistable
       {
          // Issuer and serial are passed as stored: storeCert writes the serial in decimal, while
          // the dump below prints it in hex, so "255" is shown as "ff".
-         CrossworksCertificate newCert = CertUtil.loadCertificate(docCert.getString(2566), docCert.getString(2567));
+         CrossworksCertificate newCert = SecurityHelper.loadCertificate(docCert.getString(2566), docCert.getString(2567));
          // Each subject attribute goes through replaceNull, so a missing one prints as an empty
          // value rather than "null".
          DistinguishedName dname = newCert.getSubject();

@@ -7,7 +7,7 @@ import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.document.CertificateValidator;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 
 /**
  * This class allows a user to import or generate a controller certificate
@@ -39,7 +39,7 @@ public abstract class CertGenerator implements Persistable
     * Computed once per instance. The same value is passed to CertUtil on generation or import and
     * is saved with the certificate in storeCert.
     */
-   private String storePassword = CertUtil.encodePassword("");
+   private String storePassword = SecurityHelper.encodePassword("");
 
    private DBConnect dbConnectConfig;
 
@@ -190,7 +190,7 @@ public abstract class CertGenerator implements Persistable
    throws Exception
    {
       // Reads the current field values, so all setters must run before generate().
-      return CertUtil.generateCertificate(null, buildUserName(), keyLength, validityQualifier, validityLength, this.storePassword);
+      return SecurityHelper.generateCertificate(null, buildUserName(), keyLength, validityQualifier, validityLength, this.storePassword);
    }
 
    /**
@@ -235,7 +235,7 @@ public abstract class CertGenerator implements Persistable
    throws Exception
    {
       // p12Filename and p12Password must be set before generate() in load mode.
-      return CertUtil.loadFromPkcs12(p12Filename, p12Password, this.storePassword);
+      return SecurityHelper.loadFromPkcs12(p12Filename, p12Password, this.storePassword);
    }
 
    /**
@@ -286,7 +286,7 @@ public abstract class CertGenerator implements Persistable
       docCert.setStringValue(2571, this.storePassword);
 
       //Certificate wrapped blob
-      docCert.setStringValue(2564, CertUtil.toStorageString(cert));
+      docCert.setStringValue(2564, SecurityHelper.toStorageString(cert));
 
       //save the data to the db
       docCert.saveDocument();

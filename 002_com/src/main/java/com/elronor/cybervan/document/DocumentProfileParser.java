@@ -333,9 +333,9 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 						XmlConstant.outboundPathTag.getValue()).
 						getValue();
 				DocumentEntry entry = new DocumentEntry();
-				entry.setPartnerId(partnerId);
-				entry.setInboundPath(inboundPath);
-				entry.setOutboundPath(outboundPath);
+				entry.setSecondaryId(partnerId);
+				entry.setPath(inboundPath);
+				entry.setFileName(outboundPath);
 				documentEntries.add(entry);
 			}
 			// The TreeMap keeps company ids sorted. A repeated company id replaces the earlier

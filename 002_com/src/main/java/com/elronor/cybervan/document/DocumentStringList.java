@@ -63,7 +63,7 @@ class DocumentStringList implements Persistable
         Row row1 = query.newRow();
         row1.setString(6912, key);
         row1.setString(6913, (String) items.elementAt(i));
-        if(!query.insert(row1))
+        if(!query.insertRow(row1))
           return false;
       }
 

@@ -187,7 +187,7 @@ public abstract class DocumentValidator implements Persistable {
 			String value = document.getString(fieldNumber);
 			if (!allowEmpty && value.trim().length() == 0) {
 				// do nothing - this part of the if makes the rest easier
-			} else if (fv != null && !fv.validate(value)) {
+			} else if (fv != null && !fv.isValid(value)) {
 				// The field did not validate so add a status to the vector
 				vreturn.add(new StatusMessage(fv.getErrorMessage(), fieldNumber));
 			}

@@ -89,21 +89,21 @@ public class DocumentXmlBuilder extends ElementBuilder {
         COPBuilder copBuilder = new COPBuilder(copProfile, isIncludeComment(), getComment(), false);
         Element eOrgProfile = copBuilder.buildRootElement();
         XmlUtils.print(eOrgProfile);
-        addElement(eProfile, eOrgProfile);
+        addChild(eProfile, eOrgProfile);
 
         // add the various sections
-        addElement(eProfile, buildHeader(nsDefault));
-        addElement(eProfile, buildEntries(nsDefault));
-        addElement(eProfile, buildProperties(nsDefault));
-        addElement(eProfile, buildDocuments(nsDefault));
-        addElement(eProfile, buildOptions(nsDefault));
-        addElement(eProfile, buildRouting(nsDefault));
+        addChild(eProfile, buildHeader(nsDefault));
+        addChild(eProfile, buildEntries(nsDefault));
+        addChild(eProfile, buildProperties(nsDefault));
+        addChild(eProfile, buildDocuments(nsDefault));
+        addChild(eProfile, buildOptions(nsDefault));
+        addChild(eProfile, buildRouting(nsDefault));
         // Turning certificates off drops only the PKCS12 section. buildIssuers still runs below
         // and lists the same certificates by issuer and serial number.
         if (this.includeCertificates) {
-            addElement(eProfile, buildCertificates(nsDefault));
+            addChild(eProfile, buildCertificates(nsDefault));
         }
-        addElement(eProfile, buildIssuers(nsDefault));
+        addChild(eProfile, buildIssuers(nsDefault));
 
         // return the element
         return eProfile;
@@ -126,9 +126,9 @@ public class DocumentXmlBuilder extends ElementBuilder {
         if ((alertEmail.trim().length() > 0) || (alertSMTPHost.trim().length() > 0)) {
             Element eAlerts = createElement(InterchangeProfileNames.alertsElement, nsDefault);
             if (alertSMTPHost.trim().length() > 0) {
-                addValueElement(eAlerts, InterchangeProfileNames.smtpHostElement, alertSMTPHost, nsDefault);
+                addTextElement(eAlerts, InterchangeProfileNames.smtpHostElement, alertSMTPHost, nsDefault);
             }
-            addElement(eOuter, eAlerts);
+            addChild(eOuter, eAlerts);
         }
 
         // backup
@@ -136,20 +136,20 @@ public class DocumentXmlBuilder extends ElementBuilder {
         // The three backup elements share one element name and differ only in the type attribute.
         eBackup.setAttribute(InterchangeProfileNames.typeAttribute.getValue(), InterchangeProfileNames.inboundValue.getValue());
         eBackup.setText(Integer.toString(this.profile.getInboundBackupOption()));
-        addElement(eOuter, eBackup);
+        addChild(eOuter, eBackup);
 
         eBackup = createElement(InterchangeProfileNames.documentBackupElement, nsDefault);
         eBackup.setAttribute(InterchangeProfileNames.typeAttribute.getValue(), InterchangeProfileNames.outboundValue.getValue());
         eBackup.setText(Integer.toString(this.profile.getOutboundBackupOption()));
-        addElement(eOuter, eBackup);
+        addChild(eOuter, eBackup);
 
         eBackup = createElement(InterchangeProfileNames.documentBackupElement, nsDefault);
         eBackup.setAttribute(InterchangeProfileNames.typeAttribute.getValue(), InterchangeProfileNames.packagedValue.getValue());
         eBackup.setText(Integer.toString(this.profile.getPackagedBackupOption()));
-        addElement(eOuter, eBackup);
+        addChild(eOuter, eBackup);
 
         // reroute binary
-        addValueElement(eOuter, InterchangeProfileNames.binaryReRoutingElement, this.profile.isAutoArchive(), nsDefault);
+        addTextElement(eOuter, InterchangeProfileNames.binaryReRoutingElement, this.profile.isAutoArchive(), nsDefault);
 
         // return the element
         return eOuter;
@@ -186,7 +186,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         }
 
         // add all the inner elements
-        addElements(eOuter, vRouting);
+        addChildren(eOuter, vRouting);
 
         // return the element
         return eOuter;
@@ -324,7 +324,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         }
 
         // add all the inner elements
-        addElements(eOuter, vElements);
+        addChildren(eOuter, vElements);
 
         // return the element
         return eOuter;
@@ -384,7 +384,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
 
         // add all the inner elements
         if (!vElements.isEmpty()) {
-            addElements(eOuter, vElements);
+            addChildren(eOuter, vElements);
 
             // return the element
             return eOuter;
@@ -463,13 +463,13 @@ public class DocumentXmlBuilder extends ElementBuilder {
 
         // process the inbound element
         if (eDefaultTransport != null) {
-            addElement(eInbound, eDefaultTransport);
+            addChild(eInbound, eDefaultTransport);
             vElements.add(eInbound);
         }
 
         // process the outbound element
         if (eSpecificTransport != null) {
-            addElement(eOutbound, eSpecificTransport);
+            addChild(eOutbound, eSpecificTransport);
             vElements.add(eOutbound);
         }
 
@@ -496,18 +496,18 @@ public class DocumentXmlBuilder extends ElementBuilder {
             addValueElement(eFTPTransport, COPConstant.TEMP_DIR, ftpTransport.getInboundTempDir(), nsDefault);
             // Inbound has no pickup directory, so the literal "N/A" is written here. The outbound
             // branch does the same for the temp directory.
-            addValueElement(eFTPTransport, COPConstant.PICKUP_DIR, "N/A", nsDefault);
+            addTextElement(eFTPTransport, COPConstant.PICKUP_DIR, "N/A", nsDefault);
             // ftp transfer mode
             String value = "ASCII";
             if (ftpTransport.isInboundBinary()) {
                 value = "Binary";
             }
-            addValueElement(eFTPTransport, COPConstant.TRANSFER_TYPE, value, nsDefault);
+            addTextElement(eFTPTransport, COPConstant.TRANSFER_TYPE, value, nsDefault);
             value = "Port";
             if (ftpTransport.isInboundPassive()) {
                 value = "Passive";
             }
-            addValueElement(eFTPTransport, COPConstant.MODE, value, nsDefault);
+            addTextElement(eFTPTransport, COPConstant.MODE, value, nsDefault);
 
             // return the element
             return eFTPTransport;
@@ -519,19 +519,19 @@ public class DocumentXmlBuilder extends ElementBuilder {
             addValueElement(eFTPTransport, COPConstant.USERNAME, ftpTransport.getOutboundUsername(), nsDefault);
             addPasswordElement(eFTPTransport, COPConstant.PASSWORD, ftpTransport.getOutboundPassword(), nsDefault);
             // ftp delivery information
-            addValueElement(eFTPTransport, COPConstant.TEMP_DIR, "N/A", nsDefault);
+            addTextElement(eFTPTransport, COPConstant.TEMP_DIR, "N/A", nsDefault);
             addValueElement(eFTPTransport, COPConstant.PICKUP_DIR, ftpTransport.getOutboundPickupDir(), nsDefault);
             // ftp transfer mode
             String value = "ASCII";
             if (ftpTransport.isOutboundBinary()) {
                 value = "Binary";
             }
-            addValueElement(eFTPTransport, COPConstant.TRANSFER_TYPE, value, nsDefault);
+            addTextElement(eFTPTransport, COPConstant.TRANSFER_TYPE, value, nsDefault);
             value = "Port";
             if (ftpTransport.isOutboundPassive()) {
                 value = "Passive";
             }
-            addValueElement(eFTPTransport, COPConstant.MODE, value, nsDefault);
+            addTextElement(eFTPTransport, COPConstant.MODE, value, nsDefault);
 
             // return the element
             return eFTPTransport;
@@ -605,7 +605,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
             addValueElement(eJNDITransport, COPConstant.USERNAME, jmsTransport.getInboundJndiUsername(), nsDefault);
             addPasswordElement(eJNDITransport, COPConstant.PASSWORD, jmsTransport.getInboundJndiPassword(), nsDefault);
             addValueElement(eJNDITransport, COPConstant.CONTEXT_FACTORY, jmsTransport.getInboundContextFactory(), nsDefault);
-            addElement(eJMSTransport, eJNDITransport);
+            addChild(eJMSTransport, eJNDITransport);
 
             // return the element
             return eJMSTransport;
@@ -623,7 +623,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
             addValueElement(eJNDITransport, COPConstant.USERNAME, jmsTransport.getOutboundJndiUsername(), nsDefault);
             addPasswordElement(eJNDITransport, COPConstant.PASSWORD, jmsTransport.getOutboundJndiPassword(), nsDefault);
             addValueElement(eJNDITransport, COPConstant.CONTEXT_FACTORY, jmsTransport.getOutboundContextFactory(), nsDefault);
-            addElement(eJMSTransport, eJNDITransport);
+            addChild(eJMSTransport, eJNDITransport);
 
             // return the element
             return eJMSTransport;
@@ -716,7 +716,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
 
         // add all the inner elements
         if (!vElements.isEmpty()) {
-            addElements(eOuter, vElements);
+            addChildren(eOuter, vElements);
 
             // return the element
             return eOuter;
@@ -758,13 +758,13 @@ public class DocumentXmlBuilder extends ElementBuilder {
         List endpoints = buildEndpoints(nsDefault);
         // buildEndpoints always returns a list, never null.
         if (endpoints.isEmpty() == false) {
-            addElements(eOuter, endpoints);
+            addChildren(eOuter, endpoints);
         }
 
         // process the recipient element
         Element recipient = buildRecipient(nsDefault);
         if (recipient != null) {
-            addElement(eOuter, recipient);
+            addChild(eOuter, recipient);
         }
 
         // return the element
@@ -786,26 +786,26 @@ public class DocumentXmlBuilder extends ElementBuilder {
         if (this.profile.isSigned()) {
             endpoint = createElement(InterchangeProfileNames.httpCompanyGetElement, nsDefault);
             // url
-            addValueElement(endpoint, COPConstant.URL, this.profile.getLocalId(), nsDefault);
+            addTextElement(endpoint, COPConstant.URL, this.profile.getLocalId(), nsDefault);
             // username
-            addValueElement(endpoint, COPConstant.USERNAME, this.profile.getRemoteId(), COPConstant.NS_COP);
+            addTextElement(endpoint, COPConstant.USERNAME, this.profile.getRemoteId(), COPConstant.NS_COP);
             // password
-            addPasswordElement(endpoint, COPConstant.PASSWORD, this.profile.getGroupId(), COPConstant.NS_COP);
+            addTextElement(endpoint, COPConstant.PASSWORD, this.profile.getGroupId(), COPConstant.NS_COP);
             // ssl
-            addValueElement(endpoint, InterchangeProfileNames.useSslElement, false, nsDefault);
+            addTextElement(endpoint, InterchangeProfileNames.useSslElement, false, nsDefault);
             endpoints.add(endpoint);
         }
 
         if (this.profile.isVerified()) {
             endpoint = createElement(InterchangeProfileNames.httpCompanyGetElement, nsDefault);
             // url
-            addValueElement(endpoint, COPConstant.URL, this.profile.getFieldA(), nsDefault);
+            addTextElement(endpoint, COPConstant.URL, this.profile.getFieldA(), nsDefault);
             // username
-            addValueElement(endpoint, COPConstant.USERNAME, this.profile.getFieldB(), COPConstant.NS_COP);
+            addTextElement(endpoint, COPConstant.USERNAME, this.profile.getFieldB(), COPConstant.NS_COP);
             // password
-            addPasswordElement(endpoint, COPConstant.PASSWORD, this.profile.getFieldC(), COPConstant.NS_COP);
+            addTextElement(endpoint, COPConstant.PASSWORD, this.profile.getFieldC(), COPConstant.NS_COP);
             // ssl
-            addValueElement(endpoint, InterchangeProfileNames.useSslElement, true, nsDefault);
+            addTextElement(endpoint, InterchangeProfileNames.useSslElement, true, nsDefault);
             endpoints.add(endpoint);
         }
 
@@ -822,17 +822,17 @@ public class DocumentXmlBuilder extends ElementBuilder {
         if (this.profile.isAckNeeded()) {
             eRecipient = createElement(InterchangeProfileNames.standardEmailElement, nsDefault);
             // recipient email
-            addValueElement(eRecipient, COPConstant.RECIPIENT, this.profile.getSourceName(), nsDefault);
+            addTextElement(eRecipient, COPConstant.RECIPIENT, this.profile.getSourceName(), nsDefault);
             // email host
-            addValueElement(eRecipient, COPConstant.HOST, this.profile.getSignerCertificate(), COPConstant.NS_COP);
+            addTextElement(eRecipient, COPConstant.HOST, this.profile.getSignerCertificate(), COPConstant.NS_COP);
             // logon user id
-            addValueElement(eRecipient, COPConstant.USERNAME, this.profile.getEncryptionCertificate(), COPConstant.NS_COP);
+            addTextElement(eRecipient, COPConstant.USERNAME, this.profile.getEncryptionCertificate(), COPConstant.NS_COP);
             // logon password
-            addPasswordElement(eRecipient, COPConstant.PASSWORD, this.profile.getDecryptionKey(), COPConstant.NS_COP);
+            addTextElement(eRecipient, COPConstant.PASSWORD, this.profile.getDecryptionKey(), COPConstant.NS_COP);
             // compliant
-            addValueElement(eRecipient, COPConstant.COMPLIANT, this.profile.isSyncEnabled(), nsDefault);
+            addTextElement(eRecipient, COPConstant.COMPLIANT, this.profile.isSyncEnabled(), nsDefault);
             // ssl
-            addValueElement(eRecipient, InterchangeProfileNames.useSslElement, this.profile.isSkipValidation(), nsDefault);
+            addTextElement(eRecipient, InterchangeProfileNames.useSslElement, this.profile.isSkipValidation(), nsDefault);
 
             // return the element
             return eRecipient;
@@ -880,7 +880,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
             }
 
             if (vInner.size() > 0) {
-                addElements(eOuter, vInner);
+                addChildren(eOuter, vInner);
                 return eOuter;
             }
 
@@ -913,7 +913,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
                 eInner.setAttribute(CertificateConstant.serialNumberTag.getValue(), certificate.getSerialNumber().toString());
                 eInner.setAttribute(CertificateConstant.stateTag.getValue(), certificate.getAlias());
 
-                addElement(eOuter, eInner);
+                addChild(eOuter, eInner);
             }
 
             return eOuter;

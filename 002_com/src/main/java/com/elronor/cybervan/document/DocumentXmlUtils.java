@@ -187,15 +187,15 @@ public class DocumentXmlUtils {
 	
 		DbQuery query = new DbQuery(connect, 2560);
 		WhereClause where = new WhereClause();
-		where.addCondition(2561, 200, profileName);
+		where.addColumnCondition(2561, 200, profileName);
 		where.addLogical(100);
-		where.addRawCondition(2563, 200,
+		where.addRawColumnCondition(2563, 200,
 				Integer.toString(profileType));
 		where.addLogical(100);
-		where.addCondition(2566, 200,
+		where.addColumnCondition(2566, 200,
 				tempVar);
 		where.addLogical(100);
-		where.addCondition(2567, 200,
+		where.addColumnCondition(2567, 200,
 				serialNumber);
 		query.setWhere(where);
 		query.execute();

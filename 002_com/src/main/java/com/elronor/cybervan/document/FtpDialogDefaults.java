@@ -50,10 +50,10 @@ public class FtpDialogDefaults extends DocumentValidator {
         if (!isBlank(this.document.getString(13827))) {
             // A minimum length of 1 makes each field required once the server is set. The maximum
             // lengths come from the server metadata.
-            this.meta.setValidator(13827, new StringLengthValidator(resourceBundle.getString("DLG_FTP_SERVER"), 1, this.meta.getMaxLength(13827)));
-            this.meta.setValidator(13828, new StringLengthValidator(resourceBundle.getString("DLG_FTP_USER"), 1, this.meta.getMaxLength(13828)));
-            this.meta.setValidator(13829, new StringLengthValidator(resourceBundle.getString("DLG_FTP_PASSWORD"), 1, this.meta.getMaxLength(13829)));
-            this.meta.setValidator(13830, new StringLengthValidator(resourceBundle.getString("DLG_FTP_DIRECTORY"), 1, this.meta.getMaxLength(13830)));
+            this.meta.setValidator(13827, new StringLengthValidator(resourceBundle.getString("DLG_FTP_SERVER"), 1, this.meta.getIntValue(13827)));
+            this.meta.setValidator(13828, new StringLengthValidator(resourceBundle.getString("DLG_FTP_USER"), 1, this.meta.getIntValue(13828)));
+            this.meta.setValidator(13829, new StringLengthValidator(resourceBundle.getString("DLG_FTP_PASSWORD"), 1, this.meta.getIntValue(13829)));
+            this.meta.setValidator(13830, new StringLengthValidator(resourceBundle.getString("DLG_FTP_DIRECTORY"), 1, this.meta.getIntValue(13830)));
             // The control port must be a valid TCP port, 1 to 65535.
             this.meta.setValidator(13831, new IntRangeValidator(resourceBundle.getString("DLG_FTP_CTRL_PORT"), 1, 65535));
         } else {
@@ -69,10 +69,10 @@ public class FtpDialogDefaults extends DocumentValidator {
 
         // alternate ftp dialog
         if (!isBlank(this.document.getString(13836))) {
-            this.meta.setValidator(13836, new StringLengthValidator(resourceBundle.getString("DLG_FTP_SERVER"), 1, this.meta.getMaxLength(13836)));
-            this.meta.setValidator(13837, new StringLengthValidator(resourceBundle.getString("DLG_FTP_USER"), 1, this.meta.getMaxLength(13837)));
-            this.meta.setValidator(13838, new StringLengthValidator(resourceBundle.getString("DLG_FTP_PASSWORD"), 1, this.meta.getMaxLength(13838)));
-            this.meta.setValidator(13839, new StringLengthValidator(resourceBundle.getString("DLG_FTP_DIRECTORY"), 1, this.meta.getMaxLength(13839)));
+            this.meta.setValidator(13836, new StringLengthValidator(resourceBundle.getString("DLG_FTP_SERVER"), 1, this.meta.getIntValue(13836)));
+            this.meta.setValidator(13837, new StringLengthValidator(resourceBundle.getString("DLG_FTP_USER"), 1, this.meta.getIntValue(13837)));
+            this.meta.setValidator(13838, new StringLengthValidator(resourceBundle.getString("DLG_FTP_PASSWORD"), 1, this.meta.getIntValue(13838)));
+            this.meta.setValidator(13839, new StringLengthValidator(resourceBundle.getString("DLG_FTP_DIRECTORY"), 1, this.meta.getIntValue(13839)));
             this.meta.setValidator(13840, new IntRangeValidator(resourceBundle.getString("DLG_FTP_CTRL_PORT"), 1, 65535));
         } else {
             this.meta.removeValidator(13836);

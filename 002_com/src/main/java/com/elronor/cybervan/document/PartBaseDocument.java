@@ -197,7 +197,7 @@ public class PartBaseDocument extends DocumentValidator {
 
     String partId = document.getString(6401);
     FieldValidator valid = meta.getValidator(6401);
-    if (!valid.validate(partId)) {
+    if (!valid.isValid(partId)) {
       errs.add(new StatusMessage(valid.getErrorMessage(), 6401));
     }
 
@@ -208,7 +208,7 @@ public class PartBaseDocument extends DocumentValidator {
     partId = partId + domain;
 
     valid = meta.getValidator("PRIMARY_ID");
-    if (!valid.validate(partId)) {
+    if (!valid.isValid(partId)) {
       errs.add(new StatusMessage(valid.getErrorMessage(), 6400));
     } else {
       // Check primary ID vs. aliases
@@ -286,7 +286,7 @@ public class PartBaseDocument extends DocumentValidator {
     if (! isBlank(cemail) ) {
       String rmail = document.getString(6408).trim();
       // Both addresses are trimmed before comparing, so surrounding spaces do not hide a match.
-      if (Strings.equals(cemail.trim(), rmail)) {
+      if (collator.equals(cemail.trim(), rmail)) {
         errs.add(new StatusMessage(resourceBundle.getString("DOC_PART_EMAIL_ADDR_MSG"),
                  6413));
       }
@@ -307,7 +307,7 @@ public class PartBaseDocument extends DocumentValidator {
       String dir = null;
       while (e.hasMoreElements()) {
         dir = (String) e.nextElement();
-        if (!valid.validate(dir)) {
+        if (!valid.isValid(dir)) {
           errs.add(new StatusMessage(valid.getErrorMessage(), 6913));
         }
 
@@ -374,17 +374,17 @@ public class PartBaseDocument extends DocumentValidator {
           for (Iterator r =  routes.iterator(); r.hasNext(); ) {
             de = (DocumentEntry) r.next();
             FieldValidator valid = meta.getValidator("PRIMARY_ID");
-            if (!valid.validate(de.getSecondaryId())) {
+            if (!valid.isValid(de.getSecondaryId())) {
                   errs.add(new StatusMessage(valid.getErrorMessage(),
                            19457));
             }
             valid = new FilenameValidator(resourceBundle.getString("DLG_PART_BASE_BIN_IN_DIR_COL"));
-            if (!valid.validate(de.getPath())) {
+            if (!valid.isValid(de.getPath())) {
                   errs.add(new StatusMessage(valid.getErrorMessage(),
                            19458));
             }
             valid = new FilenameValidator(resourceBundle.getString("DLG_PART_BASE_BIN_OUT_DIR_COL"));
-            if (!valid.validate(de.getFileName())) {
+            if (!valid.isValid(de.getFileName())) {
                   errs.add(new StatusMessage(valid.getErrorMessage(),
                            19459));
             }
@@ -516,7 +516,7 @@ public class PartBaseDocument extends DocumentValidator {
         }
         // Validator slot 0 is shared with the HTTPS check. setupHttpUrl has just installed it.
         FieldValidator fval = meta.getValidator(0);
-        if (!fval.validate(asStr)) {
+        if (!fval.isValid(asStr)) {
           errs.add(new StatusMessage(fval.getErrorMessage(), 6423));
         }
       }
@@ -544,7 +544,7 @@ public class PartBaseDocument extends DocumentValidator {
           asStr = "https://" + host + ":" + port + path;
         }
         FieldValidator fval = meta.getValidator(0);
-        if (!fval.validate(asStr)) {
+        if (!fval.isValid(asStr)) {
           errs.add(new StatusMessage(fval.getErrorMessage(), 6423));
         }
       }

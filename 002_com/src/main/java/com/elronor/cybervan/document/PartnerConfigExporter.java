@@ -81,7 +81,7 @@ public class PartnerConfigExporter implements Persistable
 
        // The schemaLocation hint pointing at the local xmlschema folder is added only when debug
        // flag 1 is on, so normal output carries none.
-       if (DebugFlags.isDebugEnabled(1)) {
+       if (DebugFlags.isEnabled(1)) {
           String separator = Toolbox.getServerFileSeparator();
           String location = new StringBuffer()
                       .append(Toolbox.getLocalPath())
@@ -199,7 +199,7 @@ public class PartnerConfigExporter implements Persistable
         DocumentXmlBuilder d = new DocumentXmlBuilder(ep, true, defaultCompanyId, companyId);
         fos = new FileOutputStream(filePath);
         Element elem = d.toElement(Namespace.getNamespace(InterchangeProfileNames.namespaceUri.getValue()));
-        if (DebugFlags.isDebugEnabled(1)) {
+        if (DebugFlags.isEnabled(1)) {
            String separator = Toolbox.getServerFileSeparator();
            String location = new StringBuffer()
                        .append(Toolbox.getLocalPath())

@@ -8,8 +8,9 @@ import com.elronor.cybervan.helper.ProductDbLookup;
 import com.elronor.cybervan.helper.QualifierUtils;
 import com.elronor.cybervan.meta.FieldValidator;
 import com.elronor.cybervan.meta.IntRangeValidator;
-import com.elronor.cybervan.meta.RequiredFieldValidator;
+import com.elronor.cybervan.meta.RequiredValidator;
 import com.elronor.cybervan.meta.ServerMeta;
+import com.elronor.cybervan.meta.ServerMeta2;
 import com.elronor.cybervan.meta.StringLengthValidator;
 import com.elronor.cybervan.meta.UrlEncodedNameValidator;
 
@@ -191,7 +192,7 @@ public class ServerConfigValidator extends DocumentValidator
         Vector errors = new Vector(5);
 
         FieldValidator v = meta.getValidator(11265);
-        boolean ok = v.validate(document.getString(11265));
+        boolean ok = v.isValid(document.getString(11265));
         if (!ok)
             errors.add( new StatusMessage( v.getErrorMessage(), 11265));
 
@@ -203,7 +204,7 @@ public class ServerConfigValidator extends DocumentValidator
         // check and both duplicate lookups all use this joined value, not the raw field.
         String id = prefix + suffix;
         v = meta.getValidator("SA_ID");
-        ok = v.validate(id);
+        ok = v.isValid(id);
         if (!ok)
             errors.add( new StatusMessage( v.getErrorMessage(), 11264) );
 
@@ -275,7 +276,7 @@ public class ServerConfigValidator extends DocumentValidator
         {
             // The alert address may not equal the SMTP server (11523) once both are trimmed. The
             // clash is reported on the SMTP server field.
-            if (Strings.equals(
+            if (collator.equals(
                    document.getString(11523).trim(),
                    document.getString(11278).trim()))
             {
@@ -304,7 +305,7 @@ public class ServerConfigValidator extends DocumentValidator
 
             // The same rule applies to the notification address: it is compared trimmed with 11523
             // and reported on 11523.
-            if (Strings.equals(
+            if (collator.equals(
                    document.getString(11523).trim(),
                    document.getString(11280).trim()))
             {
@@ -370,7 +371,7 @@ public class ServerConfigValidator extends DocumentValidator
                     len);
                 // Messages for all rows use the same field ids, so a message does not say which
                 // row failed.
-                if (!v.validate(r.getString(13569)))
+                if (!v.isValid(r.getString(13569)))
                     errors.add( new StatusMessage(
                         v.getErrorMessage(), 13569 ));
 
@@ -380,7 +381,7 @@ public class ServerConfigValidator extends DocumentValidator
                         resourceBundle.getString("DLG_SERVER_XML_SENDER_COL"),
                         1,
                         len);
-                if (!v.validate(r.getString(13570)))
+                if (!v.isValid(r.getString(13570)))
                     errors.add( new StatusMessage(
                         v.getErrorMessage(), 13570 ));
 
@@ -390,7 +391,7 @@ public class ServerConfigValidator extends DocumentValidator
                         resourceBundle.getString("DLG_SERVER_XML_RECEIVER_COL"),
                         1,
                         len);
-                if (!v.validate(r.getString(13571)))
+                if (!v.isValid(r.getString(13571)))
                     errors.add( new StatusMessage(
                         v.getErrorMessage(), 13571 ));
             }
@@ -486,9 +487,9 @@ public class ServerConfigValidator extends DocumentValidator
         {
             ExchangeProfile profile = (ExchangeProfile) document;
 
-            // Integer.parseInt throws NumberFormatException if ServerMeta.customValue is not an
+            // Integer.parseInt throws NumberFormatException if ServerMeta2.customValue is not an
             // integer. The children are checked only when the queue limit equals that value.
-            if (profile.getQueueLimit() == Integer.parseInt( ServerMeta.customValue ))
+            if (profile.getQueueLimit() == Integer.parseInt( ServerMeta2.customValue ))
             {
                 // A null document among the three adds nothing, because collectChildErrors returns
                 // an empty list for a null owner.
@@ -508,7 +509,7 @@ public class ServerConfigValidator extends DocumentValidator
 
         if (owner != null)
         {
-            Enumeration children = owner.getChildRecords().elements();
+            Enumeration children = owner.getChildren().elements();
 
             while (children.hasMoreElements())
             {
@@ -582,11 +583,11 @@ public class ServerConfigValidator extends DocumentValidator
 
         // get the thread rate
         String desc = resourceBundle.getString("DLG_SERVER_TUNING_POLL_RATE");
-        v = new RequiredFieldValidator(desc);
+        v = new RequiredValidator(desc);
         String val = thread.getString(16899);
         // The required check runs first. An empty value gets only the required message, and the
         // range check runs only on a present value.
-        if (!v.validate(val))
+        if (!v.isValid(val))
             errors.add( new StatusMessage(
                 v.getErrorMessage(), 16899 ));
         else
@@ -594,16 +595,16 @@ public class ServerConfigValidator extends DocumentValidator
             // The poll rate must be a number from 1 to 32782.
             v = new IntRangeValidator(desc,
                                       1, 32782);
-            if (!v.validate(val))
+            if (!v.isValid(val))
                 errors.add( new StatusMessage(
                     v.getErrorMessage(), 16899 ));
         }
 
         // get the documents per cycle
         desc = resourceBundle.getString("DLG_SERVER_TUNING_DOCS_PER_CYCLE");
-        v = new RequiredFieldValidator(desc);
+        v = new RequiredValidator(desc);
         val = thread.getString(16898);
-        if (!v.validate(val))
+        if (!v.isValid(val))
             errors.add( new StatusMessage(
                 v.getErrorMessage(), 16898 ));
         else
@@ -611,23 +612,23 @@ public class ServerConfigValidator extends DocumentValidator
             // Zero documents per cycle is allowed, unlike the other two settings. The range is 0
             // to 999.
             v = new IntRangeValidator(desc, 0, 999);
-            if (!v.validate(val))
+            if (!v.isValid(val))
                 errors.add( new StatusMessage(
                     v.getErrorMessage(), 16898 ));
         }
 
         // how many threads to run
         desc = resourceBundle.getString("DLG_SERVER_TUNING_IN_THREADS");
-        v = new RequiredFieldValidator(desc);
+        v = new RequiredValidator(desc);
         val = thread.getString(16900);
-        if (!v.validate(val))
+        if (!v.isValid(val))
             errors.add( new StatusMessage(
                 v.getErrorMessage(), 16900 ));
         else
         {
             // The thread count must be from 1 to 99.
             v = new IntRangeValidator(desc, 1, 99);
-            if (!v.validate(val))
+            if (!v.isValid(val))
                 errors.add( new StatusMessage(
                     v.getErrorMessage(), 16900 ));
         }
@@ -681,46 +682,46 @@ public class ServerConfigValidator extends DocumentValidator
 
         // get the thread rate
         String desc = resourceBundle.getString("DLG_SERVER_TUNING_POLL_RATE");
-        v = new RequiredFieldValidator(desc);
+        v = new RequiredValidator(desc);
         String val = thread.getString(17155);
-        if (!v.validate(val))
+        if (!v.isValid(val))
             errors.add( new StatusMessage(
                 v.getErrorMessage(), 17155 ));
         else
         {
             // The outbound ranges match the inbound ones: 1 to 32782, 0 to 999 and 1 to 99.
             v = new IntRangeValidator(desc, 1, 32782);
-            if (!v.validate(val))
+            if (!v.isValid(val))
                 errors.add(new StatusMessage(
                         v.getErrorMessage(), 17155));
         }
 
         // get the documents per cycle
         desc = resourceBundle.getString("DLG_SERVER_TUNING_DOCS_PER_CYCLE");
-        v = new RequiredFieldValidator(desc);
+        v = new RequiredValidator(desc);
         val = thread.getString(17154);
-        if (!v.validate(val))
+        if (!v.isValid(val))
             errors.add( new StatusMessage(
                 v.getErrorMessage(), 17154 ));
         else
         {
             v = new IntRangeValidator(desc, 0, 999);
-            if (!v.validate(val))
+            if (!v.isValid(val))
                 errors.add(new StatusMessage(
                         v.getErrorMessage(), 17154 ));
         }
 
         // how many threads to run
         desc = resourceBundle.getString("DLG_SERVER_TUNING_OUT_THREADS");
-        v = new RequiredFieldValidator(desc);
+        v = new RequiredValidator(desc);
         val = thread.getString(17156);
-        if (!v.validate(val))
+        if (!v.isValid(val))
             errors.add( new StatusMessage(
                 v.getErrorMessage(), 17156 ));
         else
         {
             v = new IntRangeValidator(desc, 1, 99);
-            if (!v.validate(val))
+            if (!v.isValid(val))
                 errors.add( new StatusMessage(
                         v.getErrorMessage(), 17156 ));
         }

@@ -447,7 +447,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
             String url = getChildText( child, COPConstant.URL, namespace );
             String userName = getChildText(child, COPConstant.USERNAME, 
                 COPConstant.NS_COP);
-            String password = getChildPassword(child, COPConstant.PASSWORD, 
+            String password = getChildText(child, COPConstant.PASSWORD, 
                 COPConstant.NS_COP);
                 
             if ( getChildBoolean( child, 
@@ -477,7 +477,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
             organization.setEncryptionCertificate( 
                 getChildText( email, COPConstant.USERNAME, COPConstant.NS_COP ) );
             organization.setDecryptionKey( 
-                getChildPassword( email, COPConstant.PASSWORD, COPConstant.NS_COP ) );
+                getChildText( email, COPConstant.PASSWORD, COPConstant.NS_COP ) );
             organization.setSyncEnabled( 
                 getChildBoolean( email, COPConstant.COMPLIANT, namespace ) );
             organization.setSkipValidation( 
@@ -838,7 +838,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
             ftp.setPassword( getChildText( child, COPConstant.HOST, namespace ) );
             ftp.setTimeout( getChildInt( child, COPConstant.PORT, namespace ) );
             ftp.setDirectory( getChildText( child, COPConstant.USERNAME, namespace ) );
-            ftp.setRemoteName( getChildPassword( child, COPConstant.PASSWORD, namespace ) );
+            ftp.setRemoteName( getChildText( child, COPConstant.PASSWORD, namespace ) );
             ftp.setLocalName( getChildText( child, COPConstant.TEMP_DIR, namespace ) );
             ftp.setBinary( flag );
             ftp.setPassive( secondaryFlag );
@@ -848,7 +848,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
             ftp.setProxy( getChildText( child, COPConstant.HOST, namespace ) );
             ftp.setRetries( getChildInt( child, COPConstant.PORT, namespace ) );
             ftp.setKeyName( getChildText( child, COPConstant.USERNAME, namespace ) );
-            ftp.setCharset( getChildPassword( child, COPConstant.PASSWORD, namespace ) );
+            ftp.setCharset( getChildText( child, COPConstant.PASSWORD, namespace ) );
             ftp.setLogFile( getChildText( child, COPConstant.PICKUP_DIR, namespace ) );
             ftp.setVerbose( flag );
             ftp.setSecure( secondaryFlag );
@@ -864,7 +864,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
             mq.setPassword( getChildText( child, COPConstant.HOST, namespace ) );
             mq.setRetryCount( getChildInt( child, COPConstant.PORT, namespace ) );
             mq.setKeyFile( getChildText( child, COPConstant.USERNAME, namespace ) );
-            mq.setTruststore( getChildPassword( child, COPConstant.PASSWORD, namespace ) );
+            mq.setTruststore( getChildText( child, COPConstant.PASSWORD, namespace ) );
             mq.setHostname( getChildText( child, COPConstant.QUEUE_MANAGER, namespace ) );
             mq.setPort( getChildText( child, COPConstant.QUEUE, namespace ) );
             mq.setUserId( getChildText( child, COPConstant.CHANNEL, namespace ) );
@@ -874,7 +874,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
             mq.setKeystore( getChildText( child, COPConstant.HOST, namespace ) );
             mq.setTimeout( getChildInt( child, COPConstant.PORT, namespace ) );
             mq.setCertPath( getChildText( child, COPConstant.USERNAME, namespace ) );
-            mq.setCertPassword( getChildPassword( child, COPConstant.PASSWORD, namespace ) );
+            mq.setCertPassword( getChildText( child, COPConstant.PASSWORD, namespace ) );
             mq.setSslProtocol( getChildText( child, COPConstant.QUEUE_MANAGER, namespace ) );
             mq.setCipher( getChildText( child, COPConstant.QUEUE, namespace ) );
             mq.setAlias( getChildText( child, COPConstant.CHANNEL, namespace ) );
@@ -888,7 +888,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
         if ( !outbound ) return;
     
         jms.setUsername( getChildText( child, COPConstant.USERNAME, namespace ) );
-        jms.setPassword( getChildPassword( child, COPConstant.PASSWORD, namespace ) );
+        jms.setPassword( getChildText( child, COPConstant.PASSWORD, namespace ) );
         jms.setConnectionFactory( getChildText( child, COPConstant.CONNECTION_FACTORY, namespace ) );
         jms.setConsumer( getChildText( child, COPConstant.CONSUMER, namespace ) );
         
@@ -898,7 +898,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
         {
             jms.setLocation( getChildText( jndi, COPConstant.LOCATION, namespace ) );
             jms.setJndiUsername( getChildText( jndi, COPConstant.USERNAME, namespace ) );
-            jms.setJndiPassword( getChildPassword( jndi, COPConstant.PASSWORD, namespace ) );
+            jms.setJndiPassword( getChildText( jndi, COPConstant.PASSWORD, namespace ) );
             jms.setContextFactory( getChildText( jndi, COPConstant.CONTEXT_FACTORY, namespace ) );
         }
     }

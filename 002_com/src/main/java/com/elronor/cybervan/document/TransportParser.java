@@ -63,7 +63,7 @@ public class TransportParser extends COPParser
                 transport.setUserName( 
                     getChildText( childElement, COPConstant.USERNAME, namespace ) );
                 transport.setPassword(
-                    getChildPassword( childElement, COPConstant.PASSWORD, namespace ) );
+                    getChildText( childElement, COPConstant.PASSWORD, namespace ) );
                 transport.setMethod(COPConstant.PUT.getValue());
                 transport.setDoubleMimeWrapped( 
                     getChildBoolean( childElement, COPConstant.DOUBLE_MIME_WRAPPED, 

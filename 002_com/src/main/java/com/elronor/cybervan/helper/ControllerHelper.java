@@ -2,7 +2,7 @@ package com.elronor.cybervan.helper;
 
 import com.elronor.I18n.ORMLib;
 import com.elronor.cybervan.controller.CyberVanController;
-import com.elronor.cybervan.controller.DocumentController;
+import com.elronor.cybervan.controller.DocumentQueueManager;
 import com.elronor.cybervan.controller.DocumentManager;
 import com.elronor.cybervan.controller.ServerInterface;
 import com.elronor.cybervan.document.DocumentBase;
@@ -283,7 +283,7 @@ public final class ControllerHelper
             setNotifySuccessful(false);
 
             // Only the first failure is printed, and only while debug level 1 is enabled.
-            if (DebugFlags.isDebugEnabled(1))
+            if (DebugFlags.isEnabled(1))
             {
                 // only do this once
                 if (debug3)
@@ -429,7 +429,7 @@ public final class ControllerHelper
                 {
                     if (Toolbox.isServerMode())
                     {
-                        updater = DocumentController.getInstance();
+                        updater = DocumentQueueManager.getInstance();
                     } // end if
                     else
                     {
@@ -557,7 +557,7 @@ public final class ControllerHelper
             catch (Exception e)
             {
                 // Every failure, including a null updater, ends here and is printed at most once.
-                if (DebugFlags.isDebugEnabled(1))
+                if (DebugFlags.isEnabled(1))
                 {
                     // only do this once
                     if (controllerHelper.debug2)
@@ -581,7 +581,7 @@ public final class ControllerHelper
         private void displayDebugInfo( String msg )
         {
             // Success messages use the same level-1 debug switch as the failure output.
-            if (DebugFlags.isDebugEnabled(1))
+            if (DebugFlags.isEnabled(1))
             {
                 System.out.println("[debugtemp] "+ ORMLib.getText(msg));
             } // end if

@@ -63,7 +63,7 @@ public class DBStamp implements Persistable
 
         // The configuration record is the first row of this query; only that row is updated.
         DbQuery dq = new DbQuery(dbc, 6144);
-        dq.open();
+        dq.execute();
 
         // An empty result stops the tool with return code 1 before anything is written.
         Row firstRecord = dq.first();
@@ -148,11 +148,11 @@ public class DBStamp implements Persistable
             // This code block updates the timestamps on all partners.
 
             String timestamp =
-            	"" + DateUtil.getMillis(DateUtil.formatDate(DateUtil.getCurrentDate()));
+            	"" + DateUtil.getMillis(DateUtil.parseDate(DateUtil.getCurrentDate()));
 
             DbQuery pq = new DbQuery(dbc, 8192);
 
-            pq.open(); // select all
+            pq.execute(); // select all
             // The first row comes from first() and the rest from next() until it returns null, so
             // every row gets the same timestamp.
             firstRecord = pq.first();
@@ -201,7 +201,7 @@ public class DBStamp implements Persistable
             Row oldTransProt;
             Row updatedTransProt;
 
-            tpq.open(); // select all
+            tpq.execute(); // select all
             tr_firstRecord = tpq.first();
             // Same copy-as-key pattern as for partners, with a single timestamp field.
             savOldTransProt = tr_firstRecord.copy();

@@ -33,7 +33,7 @@ public final class DbQueries implements Persistable {
 		// No where clause is set, so any single row in the table makes the result true.
 		DbQuery configQuery = new DbQuery(Toolbox.getDbConnection(), 11520);
 		configQuery.execute();
-		if (configQuery.current() != null) {
+		if (configQuery.first() != null) {
 			result = true;
 		}
 		return result;
@@ -43,7 +43,7 @@ public final class DbQueries implements Persistable {
 	 * Find a table.keyfield record
 	 */
 	public static boolean hasRecordFor(String key) {
-		Row r = DbQuery.findFirst(11520, 11520, key);
+		Row r = (Row) DbQuery.loadRowByColumn(11520, 11520, key);
 		if (r != null) {
 			return true;
 		}
@@ -73,10 +73,10 @@ public final class DbQueries implements Persistable {
 		// Names are appended in the query's configured order. The vector is not cleared first, so
 		// existing elements stay in front.
 		DbQuery configQuery = new DbQuery(Toolbox.getDbConnection(), 11264);
-		configQuery.setOrder(2);
-		configQuery.setDirection(1);
+		configQuery.setOrderBy(2);
+		configQuery.setSortOrder(1);
 		configQuery.execute();
-		Row record = configQuery.current();
+		Row record = configQuery.first();
 		while (record != null) {
 			String recordName = record.getString(11264);
 			data.addElement(recordName);
@@ -134,14 +134,14 @@ public final class DbQueries implements Persistable {
 			WhereClause whereclause = new WhereClause();
 			// The key column is resolved through getColumn. The field columns below are passed
 			// through as given.
-			whereclause.addColumnCondition(configQuery.getColumn(table), keyfield, keyvalue);
+			whereclause.addCondition(configQuery.getColumn(table), keyfield, keyvalue);
 			// values must have at least as many entries as columns, none of them null, because
 			// each one is trimmed. Extra values are ignored.
 			for (int i = 0; i < columns.length; i++) {
 				whereclause.addLogical(100);
 				int column = columns[i];
 				String fieldvalue = values[i].trim();
-				if (!configQuery.isSet(column)) {
+				if (!configQuery.isNumericColumnIndex(column)) {
 					whereclause.addColumnCondition(column, 200, fieldvalue);
 				} else {
 					whereclause.addRawColumnCondition(column, 200, fieldvalue);
@@ -151,7 +151,7 @@ public final class DbQueries implements Persistable {
 			// given values.
 			configQuery.setWhere(whereclause);
 			configQuery.execute();
-			return (configQuery.current() == null);
+			return (configQuery.first() == null);
 		}
 		return true;
 	}
@@ -184,17 +184,17 @@ public final class DbQueries implements Persistable {
 			DbQuery configQuery = new DbQuery(Toolbox.getDbConnection(), top_table & 0xFF00);
 			WhereClause whereclause = new WhereClause();
 			// Top rows are matched on the key with code 201, combined with each trimmed top value.
-			whereclause.addColumnCondition(configQuery.getColumn(top_table), 201, keyvalue);
+			whereclause.addCondition(configQuery.getColumn(top_table), 201, keyvalue);
 			for (int i = 0; i < top_columns.length; i++) {
 				whereclause.addLogical(100);
 				int column = top_columns[i];
 				String fieldvalue = top_values[i].trim();
-				whereclause.addColumnCondition(configQuery.getColumn(column), 200, fieldvalue);
+				whereclause.addCondition(configQuery.getColumn(column), 200, fieldvalue);
 			}
 			configQuery.setWhere(whereclause);
 			configQuery.execute();
 
-			Row parentrec = configQuery.current();
+			Row parentrec = configQuery.first();
 			while (parentrec != null) {
 
 				// An empty detail_columns stops after the top query and returns true. When
@@ -223,7 +223,7 @@ public final class DbQueries implements Persistable {
 	 * @return the matching record, or null
 	 */
 	public static Row findRecord(String key) {
-		Row r = DbQuery.findFirst(11520, 11520, key);
+		Row r = (Row) DbQuery.loadRowByColumn(11520, 11520, key);
 		return r;
 	}
 
@@ -231,7 +231,7 @@ public final class DbQueries implements Persistable {
 	 * This finds the first record of table 11264 with the given name.
 	 */
 	public static Row findRecordByName(String name) {
-		Row r = DbQuery.findFirst(11264, 11264, name);
+		Row r = (Row) DbQuery.loadRowByColumn(11264, 11264, name);
 		return r;
 	}
 
@@ -245,11 +245,11 @@ public final class DbQueries implements Persistable {
 		Vector results = new Vector();
 
 		DbQuery configQuery = new DbQuery(Toolbox.getDbConnection(), 11264);
-		configQuery.setOrder(2);
-		configQuery.setDirection(1);
+		configQuery.setOrderBy(2);
+		configQuery.setSortOrder(1);
 		configQuery.execute();
 
-		Row record = configQuery.current();
+		Row record = configQuery.first();
 		while (record != null) {
 			results.addElement(record);
 			record = configQuery.next();
@@ -279,7 +279,7 @@ public final class DbQueries implements Persistable {
 		configQuery.setWhere(whereclause);
 
 		configQuery.execute();
-		Row record = configQuery.current();
+		Row record = configQuery.first();
 		if (record != null) {
 			// Only the first matching row's value is returned; null when no row matches.
 			value = record.getString(11265);
@@ -292,7 +292,7 @@ public final class DbQueries implements Persistable {
 	 */
 	public static boolean hasEnabledEntry(String partnerid) {
 
-		Row r = DbQuery.findFirst(2560, 2565, Integer.toString(2), 2561, partnerid);
+		Row r = (Row) DbQuery.loadRowByTwoColumns(2560, 2565, Integer.toString(2), 2561, partnerid);
 		while (r != null) {
 			int status = r.getInt(2564);
 			if (status == 1 || status == 3) {
@@ -300,7 +300,7 @@ public final class DbQueries implements Persistable {
 			}
 			// Stops at the first matching row whose status is 1 or 3. False when there are no
 			// matches or none has either status.
-			r = r.getMeta().getMeta(); // next matching entry
+			r = r.getMeta().nextRow(); // next matching entry
 		}
 		return false;
 	}
@@ -320,12 +320,12 @@ public final class DbQueries implements Persistable {
 		dbQuery.execute();
 		// Only the first matching subscriber row is used. The method returns null when none
 		// matches, but an empty list when the subscriber exists and has no connection rows.
-		Row r = dbQuery.current();
+		Row r = dbQuery.first();
 		if (r != null) {
 			String subscriberId = r.getString(22531);
 
 			List connectionList = new LinkedList();
-			Row rm = DbQuery.findFirst(22784, 22784, commid, 22785, subscriberId);
+			Row rm = (Row) DbQuery.loadRowByTwoColumns(22784, 22784, commid, 22785, subscriberId);
 			while (rm != null) {
 				Subscription s = new Subscription();
 				CommunityEntry c = new CommunityEntry();
@@ -336,7 +336,7 @@ public final class DbQueries implements Persistable {
 				// subscriber row.
 				s.setRoutingId(subscriberId);
 				connectionList.add(s);
-				rm = rm.getMeta().getMeta(); // next matching record
+				rm = rm.getMeta().nextRow(); // next matching record
 			}
 			return connectionList;
 		}

@@ -27,7 +27,7 @@ public final class ProductDbLookup implements Persistable
 
 	public static boolean hasEntryInRange(String value)
 	{
-		Row row = DbQuery.lookupRow(6400, 6447,value);
+		Row row = (Row) DbQuery.loadRowByColumn(6400, 6447,value);
 		return (row!=null)?true:false;
 	}
 
@@ -38,7 +38,7 @@ public final class ProductDbLookup implements Persistable
 		WhereClause where_clause = new WhereClause();
 		where_clause.addCondition(query.getColumnName(6912),200,value);
 		query.setWhere(where_clause);
-		query.setListMode(2);
+		query.setOrderBy(2);
 		query.setSortOrder(1);
 		query.execute();
 		Row row = query.firstRow();
@@ -85,12 +85,12 @@ public final class ProductDbLookup implements Persistable
 
 	public static boolean existsAsCode(String value)
 	{
-		return (DbQuery.lookupRow(6400,6400, value)==null)?false:true;
+		return ((Row) DbQuery.loadRowByColumn(6400,6400, value)==null)?false:true;
 	}
 
 	public static boolean existsAsAlias(String value)
 	{
-		return (DbQuery.lookupRow(6912,6913, value)==null)?false:true;
+		return ((Row) DbQuery.loadRowByColumn(6912,6913, value)==null)?false:true;
 	}
 
 	public static boolean addMapping(String partnerCode, String partnerAlias)
@@ -108,7 +108,7 @@ public final class ProductDbLookup implements Persistable
 
 	public static String findCodeByAlias(String alias)
 	{
-		Row row = DbQuery.lookupRow(6912, 6913, alias);
+		Row row = (Row) DbQuery.loadRowByColumn(6912, 6913, alias);
 
 		if(row != null)
 		{
@@ -122,7 +122,7 @@ public final class ProductDbLookup implements Persistable
 
 	public static boolean isPresentInGroup(String community)
 	{
-		return (DbQuery.lookupRow( 3072, 3072, community)==null)?false:true;
+		return ((Row) DbQuery.loadRowByColumn( 3072, 3072, community)==null)?false:true;
 	}
 
 	public static void collectKeys(Vector to_populate)
@@ -134,7 +134,7 @@ public final class ProductDbLookup implements Persistable
 	{
 		String key;
 		DbQuery query = new DbQuery(Toolbox.getDbConnection(), 6400);
-		query.setListMode(2);
+		query.setOrderBy(2);
 		query.setSortOrder(1);
 
 		query.execute();
@@ -157,7 +157,7 @@ public final class ProductDbLookup implements Persistable
 
 	public static Row findRecord(String key)
 	{
-		return DbQuery.lookupRow(6400,6400,key);
+		return (Row) DbQuery.loadRowByColumn(6400,6400,key);
 	}
 
 	public static String lookupName(String key)
@@ -170,7 +170,7 @@ public final class ProductDbLookup implements Persistable
 		Vector results = new Vector();
 		DbQuery query = new DbQuery(Toolbox.getDbConnection(), 6400);
 
-		query.setListMode(2);
+		query.setOrderBy(2);
 		query.setSortOrder(1);
 
 		query.execute();
@@ -189,7 +189,7 @@ public final class ProductDbLookup implements Persistable
 		Vector results = new Vector();
 		DbQuery query = new DbQuery(Toolbox.getDbConnection(), 6400);
 
-		query.setListMode(2);
+		query.setOrderBy(2);
 		query.setSortOrder(1);
 
 		query.execute();
@@ -218,8 +218,7 @@ public final class ProductDbLookup implements Persistable
 		row_spec.setString(6400,partner_code);
 		row_data.setString(6447,partner_name);
 
-		query.setUpdateRows(row_spec,row_data);
-		query.executeUpdate();
+		query.update(row_spec,row_data);
 	}
 
 
@@ -259,7 +258,7 @@ public final class ProductDbLookup implements Persistable
 		String name;
 		DbQuery query = new DbQuery(Toolbox.getDbConnection(), 3072);
 
-		query.setListMode(2);
+		query.setOrderBy(2);
 		query.setSortOrder(1);
 
 		query.execute();

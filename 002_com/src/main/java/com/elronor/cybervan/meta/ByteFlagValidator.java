@@ -9,7 +9,7 @@ import com.elronor.cybervan.helper.Toolbox;
  * 
  * @see com.elronor.cybervan.meta.FieldValidator
  */
-class ByteFlagValidator extends ValidatorBase implements FieldValidator {
+class ByteFlagValidator extends ValidatorBase {
 	public ByteFlagValidator() {
 		// An empty key is passed because the error message does not use the label.
 		super("");

@@ -3,8 +3,7 @@ package com.elronor.cybervan.meta;
 import java.text.MessageFormat;
 
 public class IdValidator
-    extends ValidatorBase
-    implements FieldValidator {
+    extends ValidatorBase {
   /**
    * Constructor for the validator.
    * @param label the tag for the field in the UI

@@ -8,7 +8,7 @@ import java.text.MessageFormat;
  * 
  * @see com.elronor.cybervan.meta.FieldValidator
  */
-public class IntRangeValidator extends ValidatorBase implements FieldValidator {
+public class IntRangeValidator extends ValidatorBase {
 	
 	private int minValue    = 0;
 	private int maxValue    = 0;

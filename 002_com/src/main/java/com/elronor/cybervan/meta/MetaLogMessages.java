@@ -112,31 +112,31 @@ public class MetaLogMessages extends MetaStore implements ControllerConstants, E
 
 	switch (errorCode) {
 	    case 1:
-		source = ControllerConstants.FTP_SOURCE;
+		source = ControllerConstants.ftpSource;
 		break;
 	    case 2:
-		source = ControllerConstants.EMAIL_SOURCE;
+		source = ControllerConstants.emailSource;
 		break;
 	    case 3:
-		source = ControllerConstants.INDIRECT_HTTP_SOURCE;
+		source = ControllerConstants.indirectHttpSource;
 		break;
 	    case 4:
-		source = ControllerConstants.FILESYSTEM_SOURCE;
+		source = ControllerConstants.fileSystemSource;
 		break;
 	    case 5:
-		source = ControllerConstants.JMS_SOURCE;
+		source = ControllerConstants.jmsSource;
 		break;
 	    case 6:
-		source = ControllerConstants.MQSERIES_SOURCE;
+		source = ControllerConstants.mqSeriesSource;
 		break;
 	    case 7:
-		source = ControllerConstants.HTTP_SOURCE;
+		source = ControllerConstants.httpSource;
 		break;
 	    case 8:
-		source = ControllerConstants.HTTPS_SOURCE;
+		source = ControllerConstants.httpsSource;
 		break;
 	    case 9:
-		source = ControllerConstants.INDIRECT_HTTPS_SOURCE;
+		source = ControllerConstants.indirectHttpsSource;
 		break;
 	}
 	return source;

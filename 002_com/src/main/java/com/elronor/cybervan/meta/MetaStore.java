@@ -50,11 +50,11 @@ public class MetaStore implements Persistable {
    
 
    public synchronized void setIntPair(String qualifier, int first, int second) {
-      pairValues.putPair(qualifier, first, second);
+      pairValues.setPair(qualifier, first, second);
    }
    
    public synchronized void setIntPair(int qualifierKey, int first, int second) {
-      pairValues.putPair(Toolbox.getColumnName(qualifierKey), first, second);
+      pairValues.setPair(Toolbox.getColumnName(qualifierKey), first, second);
    }
    
    public synchronized int getPairFirst(String qualifier) {
@@ -243,7 +243,7 @@ public class MetaStore implements Persistable {
       boolean isValid = true;  
       FieldValidator validator = (FieldValidator)validators.get(qualifier);
       if (validator != null) {
-         if (!validator.validate(value)) {
+         if (!validator.isValid(value)) {
             isValid = false;
             errorMessage = validator.getErrorMessage();
          }
@@ -257,7 +257,7 @@ public class MetaStore implements Persistable {
 	  boolean isValid = true;  
       FieldValidator validator = (FieldValidator)validators.get(qualifier);
       if (validator != null) {
-         if (!validator.validate(value)) {
+         if (!validator.isValid(value)) {
             isValid = false;
             errorMessage = validator.getErrorMessage();
          }
@@ -272,7 +272,7 @@ public class MetaStore implements Persistable {
 	   boolean isValid = true;  
 	   FieldValidator validator = (FieldValidator)validators.get(qualifier);
 	   if (validator != null) {
-		   if (!validator.validate(value)) {
+		   if (!validator.isValid(value)) {
 			   isValid = false;
 			   errorMessage = validator.getErrorMessage();
 		   }
@@ -282,8 +282,8 @@ public class MetaStore implements Persistable {
 
    // populate values from database query
    public synchronized void loadValues(DbQuery query) {
-       for(int i = 0; i < query.getColumnCount(); i++) {
-           putIntValue(query.getColumnName(i), query.getIntValue(i));
+       for(int i = 0; i < query.getColumnCount2(); i++) {
+           putIntValue(query.getColumnName(i), query.getColumnSize(i));
        }
    }
    

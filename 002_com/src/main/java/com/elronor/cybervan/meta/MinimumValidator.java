@@ -2,8 +2,7 @@ package com.elronor.cybervan.meta;
 
 import java.text.MessageFormat;
 
-public class MinimumValidator extends ValidatorBase
-    implements FieldValidator {
+public class MinimumValidator extends ValidatorBase {
   public MinimumValidator(String label, int minimum) {
     super(label);
     this.minimum = minimum;

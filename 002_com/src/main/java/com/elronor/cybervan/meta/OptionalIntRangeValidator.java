@@ -9,7 +9,7 @@ import java.text.MessageFormat;
  * 
  * @see com.elronor.cybervan.meta.FieldValidator
  */
-public class OptionalIntRangeValidator extends ValidatorBase implements FieldValidator {
+public class OptionalIntRangeValidator extends ValidatorBase {
 	
 	private int minValue    = 0;
 	private int maxValue    = 0;

@@ -12,7 +12,7 @@ import java.util.TimeZone;
  *
  * @see com.elronor.cybervan.meta.FieldValidator
  */
-public class TimeFormatValidator extends ValidatorBase implements FieldValidator {
+public class TimeFormatValidator extends ValidatorBase {
 	private boolean allowEmpty = false; 
 	/**
 	 * This one formatter instance is used by every validate call on this validator.

@@ -14,7 +14,7 @@ import java.text.MessageFormat;
  * @see com.elronor.cybervan.meta.FieldValidator
  */
 
-public class UrlEncodedNameValidator extends ValidatorBase implements FieldValidator {
+public class UrlEncodedNameValidator extends ValidatorBase {
 	
 	/**
 	 * Loaded once when the class is loaded. Every character that is not a letter or digit must

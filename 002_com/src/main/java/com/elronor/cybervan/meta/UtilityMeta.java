@@ -3,7 +3,7 @@ package com.elronor.cybervan.meta;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.helper.SafeStringVector;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.ui.OptionsPanel;
+import com.elronor.cybervan.ui.UserDialog;
 
 public class UtilityMeta extends MetaStore {
 
@@ -35,21 +35,21 @@ public class UtilityMeta extends MetaStore {
   	// This is placed after the loads because the maximum length comes from the loaded value for
   	// 8195.
   	instance.setValidator(8195,
-  	    new StringLengthValidator(OptionsPanel.userNameLabel, 1,
+  	    new StringLengthValidator(UserDialog.userNameLabel, 1,
   	        instance.getIntValue(8195)));
   	instance.setValidator(8199,
-  	    new DateValidator(OptionsPanel.createdLabel));
+  	    new DateValidator(UserDialog.createdLabel));
   	instance.setValidator(8200,
-  	    new DateValidator(OptionsPanel.activeAsOfLabel));
+  	    new DateValidator(UserDialog.activeAsOfLabel));
   	instance.setValidator(8201,
-  	    new DateValidator(OptionsPanel.inactiveAsOfLabel));
+  	    new DateValidator(UserDialog.inactiveAsOfLabel));
   	SafeStringVector values = new SafeStringVector();
   	SafeStringVector labels = new SafeStringVector();
   	// The values vector is declared first, but pairing goes by add order: the inactive label maps
   	// to "0" and the active label to "1".
-  	labels.addElement(OptionsPanel.inactiveAsOfLabel);
+  	labels.addElement(UserDialog.inactiveAsOfLabel);
   	values.addElement("0");
-  	labels.addElement(OptionsPanel.activeAsOfLabel);
+  	labels.addElement(UserDialog.activeAsOfLabel);
   	values.addElement("1");
   	instance.setValueLists(8194, labels, values);
   }

@@ -23,7 +23,7 @@ import com.elronor.cybervan.helper.NullCallback;
 import com.elronor.cybervan.helper.TaskListener;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.helper.LicenseEdition;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.idk.api.InvalidFormatException;
 import com.elronor.idk.api.soap.CommunityManagementAPIStub;
 import com.elronor.idk.api.soap.ProfileManagementAPIStub;
@@ -641,7 +641,7 @@ public class OrganizationActivator extends ProfileSyncTask {
 
             // Use level 3 if the partner already has a stored certificate of
             // this type, else level 2.
-            int certType = CertUtil.getCertificateType(xworksCert);
+            int certType = SecurityHelper.getKeyUsageType(xworksCert);
             int trustLevel = 2;
             // An existing stored certificate of the same type, or one with usage 3, raises the
             // trust level from 2 to 3.

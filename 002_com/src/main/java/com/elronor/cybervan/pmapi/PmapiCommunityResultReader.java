@@ -2,7 +2,7 @@ package com.elronor.cybervan.pmapi;
 
 import com.elronor.idk.bapi.BaseAPIConstant;
 import com.elronor.idk.profile.pmapi.Disposition;
-import com.elronor.xml.jdomutils.ElementReader;
+import com.elronor.xml.jdomutils.ElementParser;
 import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import org.jdom.Namespace;
 /**
  * Transforms community query XML results into corresponding java objects.
  */
-public class PmapiCommunityResultReader extends ElementReader {
+public class PmapiCommunityResultReader extends ElementParser {
     /**
      * Transform the XML returned from a Community query into a Java CommunityPage.
      * 
@@ -40,7 +40,7 @@ public class PmapiCommunityResultReader extends ElementReader {
         Namespace ns = communityQueryElem.getNamespace();
         CommunityPage result = new CommunityPage();
         // extract all community elements from the results
-        List communities = findChildren(communityQueryElem, CmapiConstant.COMMUNITY, ns);
+        List communities = getChildren(communityQueryElem, CmapiConstant.COMMUNITY, ns);
         for (Iterator citer = communities.iterator(); citer.hasNext();) {
             Element community = (Element) citer.next();
             Attribute communityIdAttr = community.getAttribute(CmapiConstant.COMMUNITY_ID_ATTRIBUTE.getValue());
@@ -64,7 +64,7 @@ public class PmapiCommunityResultReader extends ElementReader {
                 result.addEntry(entry);
             }
         }
-        Element cursor = findChild(communityQueryElem, BaseAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI);
+        Element cursor = getChild(communityQueryElem, BaseAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI);
         if (cursor != null) {
             // The next token is set only when a cursor is present, so its absence marks the last
             // page.
@@ -93,7 +93,7 @@ public class PmapiCommunityResultReader extends ElementReader {
         Namespace ns = communityDataElem.getNamespace();
         SubscriptionList result = new SubscriptionList();
         // extract all subscription elements from the results
-        List subscriptions = findChildren(communityDataElem, CmapiConstant.SUBSCRIPTION, ns);
+        List subscriptions = getChildren(communityDataElem, CmapiConstant.SUBSCRIPTION, ns);
         for (Iterator citer = subscriptions.iterator(); citer.hasNext();) {
             Element subscription = (Element) citer.next();
             Attribute communityIdAttr = subscription.getAttribute(CmapiConstant.COMMUNITY_ID_ATTRIBUTE.getValue());
@@ -124,7 +124,7 @@ public class PmapiCommunityResultReader extends ElementReader {
             }
         }
         String name = null;
-        Element cursor = findChild(communityDataElem, BaseAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI);
+        Element cursor = getChild(communityDataElem, BaseAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI);
         if (cursor != null) {
         	name = cursor.getText();
         }
@@ -153,7 +153,7 @@ public class PmapiCommunityResultReader extends ElementReader {
     public List parseCommunityDispositionList(Element dispositionList) {
         List results = new LinkedList();
         Namespace ns = dispositionList.getNamespace();
-        List subscriptionList = findChildren(dispositionList, CmapiConstant.SUBSCRIPTION, ns);
+        List subscriptionList = getChildren(dispositionList, CmapiConstant.SUBSCRIPTION, ns);
         for (Iterator iter = subscriptionList.iterator(); iter.hasNext(); ) {
             Element subscriptionDispositionElement = (Element)iter.next();
             SubscriptionResult result = new SubscriptionResult();
@@ -167,7 +167,7 @@ public class PmapiCommunityResultReader extends ElementReader {
             result.setSubscription(s);
             
             // the disposition element is optional, so check for null
-            Element dispositionElement = findChild(subscriptionDispositionElement, BaseAPIConstant.DISPOSITION, BaseAPIConstant.NS_BAPI);
+            Element dispositionElement = getChild(subscriptionDispositionElement, BaseAPIConstant.DISPOSITION, BaseAPIConstant.NS_BAPI);
             if (dispositionElement != null) {
                 Disposition disposition = new Disposition();
                 // When a disposition is present, its id attribute is required while its title

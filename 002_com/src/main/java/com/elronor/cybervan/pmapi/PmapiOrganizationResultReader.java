@@ -5,7 +5,7 @@ import com.elronor.idk.profile.pmapi.Disposition;
 import com.elronor.idk.profile.pmapi.OrganizationDataOutput;
 import com.elronor.idk.profile.pmapi.PMAPIConstant;
 import com.elronor.idk.profile.pmapi.QueryResult;
-import com.elronor.xml.jdomutils.ElementReader;
+import com.elronor.xml.jdomutils.ElementParser;
 import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.Iterator;
@@ -21,7 +21,7 @@ import org.jdom.Namespace;
  * the corresponding Java objects.
  *
  */
-public class PmapiOrganizationResultReader extends ElementReader {
+public class PmapiOrganizationResultReader extends ElementParser {
     /**
      * Transform the XML results of an organization query
      * into a QueryResult object.
@@ -45,12 +45,12 @@ public class PmapiOrganizationResultReader extends ElementReader {
         // from the root element.
         Namespace ns = Namespace.getNamespace(PMAPIConstant.URL_PMAPI.getValue());
         LinkedList organizationList = new LinkedList();
-        List ids = findChildren(organizationQueryElem, "organizationId", ns);
+        List ids = getChildren(organizationQueryElem, "organizationId", ns);
         // fall back to the capitalized element name
         if(ids.isEmpty()){ 
         	// The capitalized name is tried only when no lowercase match exists, so the two
         	// spellings are never merged.
-        	ids = findChildren(organizationQueryElem, "OrganizationId", ns);
+        	ids = getChildren(organizationQueryElem, "OrganizationId", ns);
         }
         
         for (Iterator iter = ids.iterator(); iter.hasNext();) {
@@ -58,7 +58,7 @@ public class PmapiOrganizationResultReader extends ElementReader {
             organizationList.add(organizationIdElem.getText());
         }
         String cursor = null;
-        Element cursorElem = findChild(organizationQueryElem, BaseAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI);
+        Element cursorElem = getChild(organizationQueryElem, BaseAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI);
         if (cursorElem != null) {
             cursor = cursorElem.getText();
         }
@@ -89,7 +89,7 @@ public class PmapiOrganizationResultReader extends ElementReader {
     public List parseOrganizationDataOutputList(Element organizationQueryElem) {
         Namespace ns = Namespace.getNamespace(PMAPIConstant.URL_PMAPI.getValue());
         LinkedList orgDataList = new LinkedList();
-        List organizationDataOutputElems = findChildren(organizationQueryElem, PMAPIConstant.ORGANIZATION_DATA_OUTPUT, ns);
+        List organizationDataOutputElems = getChildren(organizationQueryElem, PMAPIConstant.ORGANIZATION_DATA_OUTPUT, ns);
         for (Iterator iter = organizationDataOutputElems.iterator(); iter.hasNext();) {
             Element orgDataOutputElem = (Element) iter.next();
             // Each output element must carry the organization id attribute and at least one child.

@@ -16,7 +16,7 @@ import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentSettings2;
 import com.elronor.cybervan.document.DocumentXmlUtils;
 import com.elronor.cybervan.document.PartnerDocument;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.api.InvalidFormatException;
 import com.elronor.idk.profile.cop.OrganizationCertificate;
@@ -213,7 +213,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
         }
 
         // A certificate that is found but has no stored password is still rejected.
-        certPassword = CertUtil.getPassword(certificate);
+        certPassword = SecurityHelper.getPassword(certificate);
         if (certPassword == null)
         {
             reportError(messages.getString("DLG_ACTIVATOR_ERROR_CERT_PASSWORD") + companyName);
@@ -458,7 +458,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
                 // reported as new.
                 if (issuerName != null && serialNumber != null)
                 {
-                    installedCert = CertUtil.findCertificate(issuerName, serialNumber.toString());
+                    installedCert = SecurityHelper.getCertificateByIssuerSerial(issuerName, serialNumber.toString());
                 }
             }
             catch (Asn1Exception a1e)

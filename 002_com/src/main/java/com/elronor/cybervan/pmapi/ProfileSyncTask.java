@@ -8,7 +8,7 @@ import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.DocumentSettings2;
 import com.elronor.cybervan.document.DocumentXmlUtils;
 import com.elronor.cybervan.document.StatusMessage;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.DbQueries;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
@@ -595,7 +595,7 @@ public abstract class ProfileSyncTask {
                         logDebug("connect", "Unable to connect using active signing cert, trying inactive cert #" + i + ".");
                         String password = row.getString(2567);
                         String data = row.getString(2566);
-                        CrossworksCertificate altCert = CertUtil.createCertificate(data, password);
+                        CrossworksCertificate altCert = SecurityHelper.createCertificate(data, password);
                         // Returns on the first certificate that opens a session. A failure with
                         // any reason other than an invalid signature aborts the remaining tries.
                         try {

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.pmapi;
 
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.authentication.AuthenticationException;
 import com.elronor.idk.soap.client.ClientSession;
@@ -53,7 +53,7 @@ public class TokenSessionFactory
 		token += ",";
 		token += "ORGANIZATIONID=" + myOrgId;
 
-		String pw = CertUtil.getKeyPassword( mmcicert );
+		String pw = SecurityHelper.getKeyPassword( mmcicert );
 
 		byte[] encryptedToken;
 		try
@@ -98,7 +98,7 @@ public class TokenSessionFactory
 		token += ",";
 		token += "ORGANIZATIONNAME=" + orgName;
 
-		String pw = CertUtil.getKeyPassword( mmcicert );
+		String pw = SecurityHelper.getKeyPassword( mmcicert );
 
 		byte[] encryptedToken;
 		try
@@ -130,7 +130,7 @@ public class TokenSessionFactory
 		) throws Exception
 	{
 		// getBytes uses the platform default charset.
-		byte[] encryptedbytes = CertUtil.encrypt( token.getBytes(), cert, pw );
+		byte[] encryptedbytes = SecurityHelper.encrypt( token.getBytes(), cert, pw );
 		byte[] encryptedToken = VirtualData.valueOf( encryptedbytes );
 
 		return encryptedToken;

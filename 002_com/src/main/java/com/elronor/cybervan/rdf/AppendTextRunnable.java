@@ -14,7 +14,7 @@ class AppendTextRunnable implements Runnable {
     }
 
     public void run() {
-        panel.getLogArea().append(text);
+        ProgressPanel.getLogArea(panel).append(text);
     }
 
 }

@@ -19,8 +19,8 @@ class CancelListener implements ActionListener
     public void actionPerformed(final ActionEvent e)
     {
         // With no next action the button does nothing; there is no card change or exit.
-        if (panel.getNextAction() != null)
-            panel.getNextAction().perform();
+        if (RegistrationPanel.getNextAction(panel) != null)
+            RegistrationPanel.getNextAction(panel).perform();
     }
 
 }

@@ -10,7 +10,7 @@ class ClearTextRunnable implements Runnable {
 
     public void run() {
         // Setting empty text removes everything appended so far.
-        panel.getLogArea().setText("");
+        ProgressPanel.getLogArea(panel).setText("");
     }
 
 }

@@ -19,20 +19,20 @@ class CountdownStartRunnable implements Runnable {
 
     public void run() {
         // The timer is created once per panel and reused by later starts.
-        if (panel.getTimer() == null) {
-            panel.setTimer(new Timer(1000, new CountdownTickListener(this)));
+        if (ProgressPanel.getTimer(panel) == null) {
+            ProgressPanel.setTimer(panel, new Timer(1000, new CountdownTickListener(this)));
             // With coalescing off, delayed ticks are all delivered instead of merged, so every
             // second is counted.
-            panel.getTimer().setCoalesce(false);
+            ProgressPanel.getTimer(panel).setCoalesce(false);
         }
         // A count of zero stops any running countdown and shows 0.
         if (count == 0) {
-            panel.getTimer().stop();
-            panel.getRemainingField().setText("0");
+            ProgressPanel.getTimer(panel).stop();
+            ProgressPanel.getRemainingField(panel).setText("0");
         }
         else {
-            panel.getRemainingField().setText(String.valueOf(count));
-            panel.getTimer().start();
+            ProgressPanel.getRemainingField(panel).setText(String.valueOf(count));
+            ProgressPanel.getTimer(panel).start();
         }
     }
 

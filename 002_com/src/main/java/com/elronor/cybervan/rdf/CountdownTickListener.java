@@ -19,10 +19,10 @@ class CountdownTickListener implements ActionListener {
     public void actionPerformed(final ActionEvent e) {
         // The field's text holds the countdown state, so it must be an integer. For example, "3"
         // shows 2, then 1, then 0, and the timer stops.
-        int remaining = Integer.parseInt(CountdownStartRunnable.getHost(host).getRemainingField().getText());
+        int remaining = Integer.parseInt(ProgressPanel.getRemainingField(CountdownStartRunnable.getHost(host)).getText());
         remaining--;
         if (remaining == 0)
-            CountdownStartRunnable.getHost(host).getTimer().stop();
-        CountdownStartRunnable.getHost(host).getRemainingField().setText(String.valueOf(remaining));
+            ProgressPanel.getTimer(CountdownStartRunnable.getHost(host)).stop();
+        ProgressPanel.getRemainingField(CountdownStartRunnable.getHost(host)).setText(String.valueOf(remaining));
     }
 }

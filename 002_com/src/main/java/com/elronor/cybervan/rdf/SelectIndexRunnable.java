@@ -17,7 +17,7 @@ class SelectIndexRunnable implements Runnable {
     public void run() {
         // The index must be valid for the status view's data at the time this runs, not when it
         // was created.
-        panel.getStatusView().selectIndex(index);
+        ProgressPanel.getStatusView(panel).selectIndex(index);
     }
 
 }

@@ -11,7 +11,7 @@ class SetLabelRunnable implements Runnable {
     }
 
     public void run() {
-        panel.getCancelButton().setText(text);
+        ProgressPanel.getCancelButton(panel).setText(text);
         // Repacks the frame so it resizes to fit the new button text.
         CardFrame.getInstance().pack();
     }

@@ -20,7 +20,7 @@ class SetListDataRunnable implements Runnable {
     }
 
     public void run() {
-        panel.getStatusView().setListData(items);
+        ProgressPanel.getStatusView(panel).setListData(items);
     }
 
 }

@@ -12,7 +12,7 @@ class SetProgressRunnable implements Runnable {
 
     public void run() {
         // The value is passed unchanged, so the progress bar's own range applies.
-        panel.getProgressBar().setValue(value);
+        ProgressPanel.getProgressBar(panel).setValue(value);
     }
 
 }

@@ -18,8 +18,8 @@ class SubmitListener implements ActionListener {
     public void actionPerformed(final ActionEvent e) {
         // getFinishHandler is called twice, so it must give the same answer both times. A null
         // handler means the application exits.
-        if (panel.getFinishHandler() != null)
-            panel.getFinishHandler().finish();
+        if (ProgressPanel.getFinishHandler(panel) != null)
+            ProgressPanel.getFinishHandler(panel).finish();
         else
             CardFrame.getInstance().exitApplication();
     }

@@ -155,7 +155,7 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 			r = (Row)stats.get( selects.elementAt( i ) );
 			// The DB Row's table code picks the layout. Anything not from 5888 or 5120 is read as
 			// a tally row.
-			if ( r.getTable().getCode() == 5888 )
+			if ( r.getTable().getTableId() == 5888 )
 				rs = new RecoveryRecord(
 					RecoveryRecord.TYPE_TWO,
 					r.getString( 5890 ),
@@ -174,7 +174,7 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 					r.getString( 5911 )
 					);
 
-			else if ( r.getTable().getCode() == 5120 )
+			else if ( r.getTable().getTableId() == 5120 )
 				rs = new RecoveryRecord(
 					RecoveryRecord.TYPE_ONE,
 					r.getString( 5122 ),
@@ -236,15 +236,15 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 		stats = new Hashtable();	
 		query = new DbQuery(
 			Toolbox.getDbConnectionLogging(),
-			5120, ServerStats.getDbOptions()
+			5120, ServerStats.isToggled()
 			);
 		bProtoConnectQuery = new DbQuery(
 			Toolbox.getDbConnectionLogging(),
-			5888, ServerStats.getDbOptions()
+			5888, ServerStats.isToggled()
 			);
 		tallyQuery = new DbQuery(
 			Toolbox.getDbConnectionLogging(),
-			9472, ServerStats.getDbOptions()
+			9472, ServerStats.isToggled()
 			);
 
 		// Zero means no bound, because buildClauseForDateRange skips a zero limit. A null date
@@ -336,14 +336,14 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 			if( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addOperator( 100 );
-			clause.addOperator( 102 );
-			clause.addStringCondition( query.getColumnName(sender), 200,
+				clause.addLogical( 100 );
+			clause.addLogical( 102 );
+			clause.addCondition( query.getColumnName(sender), 200,
 									partner);
-			clause.addOperator( 101 );
-			clause.addStringCondition( query.getColumnName(receiver), 200,
+			clause.addLogical( 101 );
+			clause.addCondition( query.getColumnName(receiver), 200,
 									partner);
-			clause.addOperator( 103 );
+			clause.addLogical( 103 );
 			}
 		String dcoColumn = query.getColumnName( dco );
 
@@ -356,31 +356,31 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 			if ( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addOperator( 100 );
-			clause.addOperator( 102 );
+				clause.addLogical( 100 );
+			clause.addLogical( 102 );
 			// Rejected-or-not-acknowledged shares this condition; its rejected part comes from the
 			// tally rows.
 			if ( status.equals( RecoveryDialog.NOT_ACKNOWLEDGED_LABEL ) ||
 			status.equals( RecoveryDialog.REJECTED_OR_NOT_ACK_LABEL ) )
 
 				{
-				clause.addNumericCondition( dcoColumn, 201, "1" );
+				clause.addRawCondition( dcoColumn, 201, "1" );
 
-				clause.addOperator( 100 );
-				clause.addNumericCondition( dcoColumn, 201, "3" );
+				clause.addLogical( 100 );
+				clause.addRawCondition( dcoColumn, 201, "3" );
 				}
 			else if ( status.equals( RecoveryDialog.ACKNOWLEDGED_LABEL ) )
 				{
-				clause.addNumericCondition( dcoColumn, 200, "1" );
+				clause.addRawCondition( dcoColumn, 200, "1" );
 				}
 			else if ( status.equals( RecoveryDialog.ACK_NOT_REQUESTED_LABEL ) )
 				{
-				clause.addNumericCondition( dcoColumn, 200, "3" );
+				clause.addRawCondition( dcoColumn, 200, "3" );
 				}
-			clause.addOperator( 103 );
+			clause.addLogical( 103 );
 			}
 		query.setWhere( clause );
-		query.setOrderColumns( new int[] { 2 } );
+		query.setOrderBy( new int[] { 2 } );
 		query.setSortOrder( 2 );
 		query.execute();
 
@@ -456,34 +456,34 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 			if ( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addOperator( 100 );
-			clause.addOperator( 102 );
-			clause.addStringCondition( query.getColumnName(9473), 
+				clause.addLogical( 100 );
+			clause.addLogical( 102 );
+			clause.addCondition( query.getColumnName(9473), 
 				200,
 				partner);
-			clause.addOperator( 103 );
+			clause.addLogical( 103 );
 			}
 		if ( ! dir.equals( RecoveryDialog.BOTH_DIRECTION_LABEL ) )
 			{
 			if ( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addOperator( 100 );
-			clause.addOperator( 102 );
+				clause.addLogical( 100 );
+			clause.addLogical( 102 );
 			// In column 9480, "0" marks inbound and "1" outbound. createRecord and the row builder
 			// below rely on the same values.
 			if ( dir.equals( RecoveryDialog.INBOUND_LABEL ) )
-				clause.addNumericCondition( query.getColumnName(9480),
+				clause.addRawCondition( query.getColumnName(9480),
 					200,
 					"0" );
 			else if ( dir.equals( RecoveryDialog.OUTBOUND_LABEL ) )
-				clause.addNumericCondition( query.getColumnName(9480),
+				clause.addRawCondition( query.getColumnName(9480),
 					200,
 					"1" );
-			clause.addOperator( 103 );
+			clause.addLogical( 103 );
 			}
 		query.setWhere( clause );
-		query.setOrderColumns( new int[] { 3 } );
+		query.setOrderBy( new int[] { 3 } );
 		query.setSortOrder( 2 );
 		query.execute();
 
@@ -554,28 +554,28 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 			if ( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addOperator( 100 );
+				clause.addLogical( 100 );
 
-			clause.addOperator( 102 );
-			clause.addNumericCondition(	query.getColumnName(col),
+			clause.addLogical( 102 );
+			clause.addRawCondition(	query.getColumnName(col),
 					205,
 					Long.toString(beginSec)
 					);
-			clause.addOperator( 103 );
+			clause.addLogical( 103 );
 			}
 		if ( endSec != 0 )
 			{
 			if ( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addOperator( 100 );
+				clause.addLogical( 100 );
 
-			clause.addOperator( 102 );
-			clause.addNumericCondition(	query.getColumnName(col),
+			clause.addLogical( 102 );
+			clause.addRawCondition(	query.getColumnName(col),
 					204,
 					Long.toString(endSec)
 					);
-			clause.addOperator( 103 );
+			clause.addLogical( 103 );
 			}
 		
 		// A null or empty document ID adds no condition. With no limits at all the method returns
@@ -586,13 +586,13 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 				if ( clause == null )
 					clause = new WhereClause();
 				else
-					clause.addOperator( 100 );
-				clause.addOperator( 102 );
-				clause.addStringCondition( query.getColumnName(docCol),
+					clause.addLogical( 100 );
+				clause.addLogical( 102 );
+				clause.addCondition( query.getColumnName(docCol),
 						200,
 						dID
 						);
-				clause.addOperator( 103 );
+				clause.addLogical( 103 );
 				}
 		return clause;
 		}

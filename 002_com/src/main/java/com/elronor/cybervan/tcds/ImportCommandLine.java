@@ -51,7 +51,7 @@ public class ImportCommandLine
         else if (((String)item).equalsIgnoreCase("-verifyDirectories"))
           errors = verifier.validatePaths();
         else if (((String)item).equalsIgnoreCase("-verifyDocumentRecords"))
-          errors = verifier.validateDocumentRecords();
+          errors = verifier.validateNestedComponents();
         else if (((String)item).equalsIgnoreCase("-verifyId"))
           errors = verifier.validateServerId();
         else if (((String)item).equalsIgnoreCase("-verifyIdentityInfo"))

@@ -35,10 +35,10 @@ class ActivationCompleteTask implements Runnable {
             frameIF.setCertsPaneDirty(true);
 
             // Only the visible pane is refreshed now; the others just stay marked dirty. Both pane
-            // types are cast to AbstractCertActionPane.
+            // types are cast to AdminMenuPanel.
             if (frameIF.getActivePane() instanceof PartnerPane ||
                     frameIF.getActivePane() instanceof CertificatePane)
-                ((AbstractCertActionPane) frameIF.getActivePane()).refresh();
+                ((AdminMenuPanel) frameIF.getActivePane()).refresh();
         }
 
         // refresh the server when the profile option is selected
@@ -57,7 +57,7 @@ class ActivationCompleteTask implements Runnable {
             frameIF.setCertsPaneDirty(true);
 
             if (frameIF.getActivePane() instanceof CertificatePane)
-                ((AbstractCertActionPane) frameIF.getActivePane()).refresh();
+                ((AdminMenuPanel) frameIF.getActivePane()).refresh();
         }
 
         String msg = bundle.getString("DLG_ACTIVATOR_REQUEST_COMPLETE"); //$NON-NLS-1$

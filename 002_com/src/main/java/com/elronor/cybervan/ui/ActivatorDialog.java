@@ -615,7 +615,7 @@ public class ActivatorDialog extends FilterDialog implements Persistable, Contro
             // dialog is shown.
             PostRequestDialog postRequestDialog = new PostRequestDialog(this, getFrame(), this);
             ConditionalTaskAction postAction = new ConditionalTaskAction(this, ignored, postRequestDialog, serverURL, companyOrgId, myCertificate, postRequestDialog);
-            postAction.execute();
+            postAction.start();
             postRequestDialog.show();
         } catch (MalformedURLException e) {
             handleUrlError(e);
@@ -652,7 +652,7 @@ public class ActivatorDialog extends FilterDialog implements Persistable, Contro
                 CommunityEntry hub = rd.getOrganization();
                 PostRequestDialog postRequestDialog = new PostRequestDialog(this, getFrame(), this);
                 ConnectionTaskAction regAction = new ConnectionTaskAction(this, postRequestDialog, serverURL, companyName, myCertificate, userId, password, hub, postRequestDialog);
-                regAction.execute();
+                regAction.start();
                 postRequestDialog.show();
             }
         } catch (MalformedURLException e) {

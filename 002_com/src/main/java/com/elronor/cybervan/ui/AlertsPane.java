@@ -122,7 +122,7 @@ public class AlertsPane extends LogPane implements Persistable
         if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
                 .getString("PANE_ALERT_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
-            new ShowAlertsLogAction(this, logging).execute();
+            new ShowAlertsLogAction(this, logging).start();
         }
     }
 }

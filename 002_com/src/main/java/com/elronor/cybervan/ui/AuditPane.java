@@ -347,7 +347,7 @@ public class AuditPane extends LogPane implements Persistable
         if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
                 .getString("PANE_AUDIT_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
-            new ShowAuditLogAction(this, logging).execute();
+            new ShowAuditLogAction(this, logging).start();
         }
     }
 }

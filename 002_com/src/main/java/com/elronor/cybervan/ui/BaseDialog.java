@@ -160,7 +160,7 @@ public abstract class BaseDialog extends JDialog
         return frame;
     }
 
-    protected final DocumentBase getDocument()
+    protected DocumentBase getDocument()
     {
         return document;
     }

@@ -1,8 +1,8 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.document.PartnerStore;
-import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.document.DocumentServer;
+import com.elronor.cybervan.helper.DbHelper;
 
 /**
  * Result handler for the certificate dialog of a server pane; the partner name comes from field
@@ -19,24 +19,24 @@ public class CertificateSaveCallback implements DialogListener {
 	}
 
 	public void receiveOK(BaseDialog dialog) {
-		PartnerStore store = (PartnerStore) dialog.getDialogDocument();
+		DocumentServer store = (DocumentServer) dialog.getDocument();
 		ServerPane.setPartnerName(pane, store.getString(11264));
 
 		// Without replace the pane is marked dirty and reloaded in full; with it only the selected
 		// row is redrawn at its current index.
 		if (!replace) {
-			ServerPane.getCertsPane(pane).setCertsPaneDirty(true);
-			ServerPane.reloadCertificates(pane);
+			ServerPane.getFrame(pane).setCertificatesPaneDirty(true);
+			ServerPane.refreshRows(pane);
 		} else {
-			ServerPane.refreshRow(pane, store, ServerPane.getSelectedName(pane), ServerPane.getTable(pane).getSelectedRow());
+			ServerPane.updateRowOf(pane, store, ServerPane.getSelectedName(pane), ServerPane.getServerTable(pane).getSelectedRow());
 		}
 	}
 
 	public void receiveCancel(BaseDialog dialog) {
 		// Cancel touches the table only while a row is being edited.
 		if (ServerPane.isEditing(pane)) {
-			DocumentBase doc = dialog.getDialogDocument();
-			ServerPane.updateRow(pane, Toolbox.getSecurityDocument().getString(8192), doc.getFieldValue(11264));
+			DocumentBase doc = dialog.getDocument();
+			DbHelper.removeDocument(doc.getString(11264));
 		}
 	}
 }

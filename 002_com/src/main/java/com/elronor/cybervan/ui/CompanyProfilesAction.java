@@ -17,8 +17,8 @@ class CompanyProfilesAction extends ModalBackgroundTask {
 	}
 
 	public Object compute() {
-		ServerPane.getTable(pane).printTable(
-			AbstractCertActionPane.resources.getString("COMPANY_PROFILES"));
+		ServerPane.getServerTable(pane).printTable(
+			AdminMenuPanel.resources.getString("COMPANY_PROFILES"));
 		return null;
 	}
 }

@@ -37,7 +37,7 @@ class DeleteCertificatesTask extends ModalBackgroundTask {
 			}
 			partnerDoc.unlockDocument();
 			if (success) continue;
-			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_CANT_DELETE_MSG."));
+			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_CANT_DELETE_MSG."));
 		}
 		return null;
 	}

@@ -45,7 +45,7 @@ class DeleteCertsTask extends ModalBackgroundTask {
 				// A failed delete shows a message, and the loop goes on with the next name.
 				if (!deleteSuccess) {
 					MessageDialogs.showMessage(ServerPane.getFrame(pane),
-						AbstractCertActionPane.resources.getString("PANE_SERVER_CANT_DELETE_MSG"),
+						AdminMenuPanel.resources.getString("PANE_SERVER_CANT_DELETE_MSG"),
 						0);
 				}
 			}
@@ -55,7 +55,7 @@ class DeleteCertsTask extends ModalBackgroundTask {
 
 	public void done() {
 		// The pane is marked dirty and refreshed even when nothing was deleted.
-		ServerPane.getFrame(pane).setCertsPaneDirty(true);
+		ServerPane.getFrame(pane).setCertificatesPaneDirty(true);
 		ServerPane.refreshRows(pane);
 	}
 }

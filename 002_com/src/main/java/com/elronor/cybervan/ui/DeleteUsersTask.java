@@ -44,7 +44,7 @@ class DeleteUsersTask extends ModalBackgroundTask {
 				"68562"))
 			{
 				MessageDialogs.showMessage(UserPane.getFrame(pane),
-					AbstractCertActionPane.resources.getString("PANE_USER_CANT_DELETE_ADMIN_MSG"),
+					AdminMenuPanel.resources.getString("PANE_USER_CANT_DELETE_ADMIN_MSG"),
 					0);
 				// Returning here abandons the remaining names. Users at higher indexes have
 				// already been handled and stay that way.
@@ -64,7 +64,7 @@ class DeleteUsersTask extends ModalBackgroundTask {
 				enabledQuery.setWhere(where);
 				if (enabledQuery.execute() == 1) {
 					MessageDialogs.showMessage(UserPane.getFrame(pane),
-						AbstractCertActionPane.resources.getString("PANE_USER_1_USER_MSG"),
+						AdminMenuPanel.resources.getString("PANE_USER_1_USER_MSG"),
 						0);
 					return null;
 				}
@@ -81,7 +81,7 @@ class DeleteUsersTask extends ModalBackgroundTask {
 				Toolbox.getDbConnection(), uid))
 			{
 				MessageDialogs.showMessage(UserPane.getFrame(pane),
-					AbstractCertActionPane.resources.getString("PANE_USER_CANT_DELETE_MSG"),
+					AdminMenuPanel.resources.getString("PANE_USER_CANT_DELETE_MSG"),
 					0);
 			} else {
 				// Record the deleted user.

@@ -16,8 +16,8 @@ public class DocumentLoadCallback implements DialogListener {
 		// Busy is set before the save task is started, so the pane is already busy when the task
 		// begins.
 		ServerPane.setBusy(pane, true);
-		DocumentBase doc = dialog.getDialogDocument();
-		new SaveCertTask(this, doc, ServerPane.getCertsPane(pane)).start();
+		DocumentBase doc = dialog.getDocument();
+		new SaveCertTask(pane, doc, ServerPane.getFrame(pane)).start();
 	}
 
 	public void receiveCancel(BaseDialog dialog) {

@@ -114,7 +114,7 @@ public class EventsPane extends LogPane implements Persistable
         if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
                 .getString("PANE_EVENTS_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
-            new LogEventsAction(this, logging).execute();
+            new LogEventsAction(this, logging).start();
         }
     }
 }

@@ -36,7 +36,7 @@ class FindPartActionListener implements ActionListener {
         owner,
         BaseDialog.bundle.getString("DLG_FIND_PART_NO_SELECTION_MSG"));
     } else {
-      Vector choice = (FindPartnerDialog.getResultsTable(owner)).getRowData(row);
+      Vector choice = (FindPartnerDialog.getResultsTable(owner)).getRow(row);
       // The dialog is closed first. The partner name and id are then read from the row by column
       // index and handed to the dialog's owner.
       owner.onClose();

@@ -137,7 +137,7 @@ public class HistoryPane extends LogPane implements Persistable
         if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
                 .getString("PANE_HIST_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
-            new LogTransactionsAction(this, logging).execute();
+            new LogTransactionsAction(this, logging).start();
         }
     }
 }

@@ -42,19 +42,19 @@ class ImportCertificateTask extends ModalBackgroundTask {
 			Vector messages = baseDoc.checkPrimaryId();
 			if (!messages.isEmpty()) {
 				StatusMessage message = (StatusMessage) messages.firstElement();
-				MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), message.getMessage(), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
+				MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), message.getMessage(), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
 		} catch (Exception ex) {
 			Toolbox.printStackTraceIfDebugMode(ex);
 			String message = PartnerPane.getImportErrorOf(certsPane, ex);
-			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), message, AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
+			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), message, AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		// Checked after the try, where doc is known to be non-null. A document can report a failed
 		// load without throwing.
 		if (doc.hasLoadFailed()) {
-			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_CERT_INVALID_MSG"), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
+			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_CERT_INVALID_MSG"), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		String commId = null;
@@ -92,7 +92,7 @@ class ImportCertificateTask extends ModalBackgroundTask {
 			community.lockDocument();
 			// An answer of 1 declines the overwrite and releases the lock taken just above. In
 			// this branch commId is still null when passed to finishImportOf.
-			if (MessageDialogs.showConfirmDialog(PartnerPane.getAdminFrame(certsPane), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_OVERWRITE_MSG"), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_OVERWRITE_TITLE")) == 1) {
+			if (MessageDialogs.showConfirmDialog(PartnerPane.getAdminFrame(certsPane), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_OVERWRITE_MSG"), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_OVERWRITE_TITLE")) == 1) {
 				community.unlockDocument();
 				return null;
 			}

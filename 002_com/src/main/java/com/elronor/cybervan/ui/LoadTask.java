@@ -14,11 +14,11 @@ import java.util.Vector;
  */
 class LoadTask extends ModalBackgroundTask {
 
-	private final com.elronor.cybervan.meta.ServerMeta2 certFile;
+	private final com.elronor.cybervan.meta.ServerMeta certFile;
 	private final ServerPane pane;
 
 	LoadTask(ServerPane pane,
-		com.elronor.cybervan.meta.ServerMeta2 certFile,
+		com.elronor.cybervan.meta.ServerMeta certFile,
 		Component parent)
 	{
 		super(parent);
@@ -35,7 +35,7 @@ class LoadTask extends ModalBackgroundTask {
 		ServerPane.setRecordQuery(pane, new DbQuery(Toolbox.getDbConnection(),
 			11264));
 		// The record query's sort column and order are set before execute() runs it.
-		ServerPane.getRecordQuery(pane).setSortColumn(2);
+		ServerPane.getRecordQuery(pane).setOrderBy(2);
 		ServerPane.getRecordQuery(pane).setSortOrder(1);
 		ServerPane.getRecordQuery(pane).execute();
 		return null;
@@ -43,7 +43,7 @@ class LoadTask extends ModalBackgroundTask {
 
 	public void done() {
 		// Add all of the store entries to the table.
-		ServerPane.getTable(pane).clearRows();
+		ServerPane.getServerTable(pane).clearRows();
 		com.elronor.cybervan.db.Row row =
 			ServerPane.getRecordQuery(pane).firstRow();
 		// savedKey and savedId carry a match found in the loop to the prompt after it, and savedId
@@ -66,7 +66,7 @@ class LoadTask extends ModalBackgroundTask {
 			// Remember a record that matches the currently selected one,
 			// so the user can be prompted about the new certificate.
 			if (ServerPane.getSelectedRow(pane) != null && certRow != null) {
-				String fp = ServerPane.getSelectedRow(pane).getString(11265);
+				String fp = ServerPane.getSelectedRow(pane).getValue(11265);
 				String x = row.getString(11265);
 				// When several rows match, the last match becomes savedKey.
 				if (ServerPane.getCollator(pane).equals(x, fp)) {
@@ -74,7 +74,7 @@ class LoadTask extends ModalBackgroundTask {
 					savedKey = id;
 				}
 			}
-			rowData.setElementAt(certFile.getDisplayText(11521,
+			rowData.setElementAt(certFile.getDisplayValueByColumn(11521,
 				(Object) certRow.getString(11521)),
 				0);
 			rowData.setElementAt(row.getString(11265),
@@ -83,12 +83,12 @@ class LoadTask extends ModalBackgroundTask {
 				2);
 			String status = ServerPane.formatStatus(pane, certRow, id);
 			rowData.setElementAt(status, 3);
-			ServerPane.getTable(pane).addRow2(rowData);
+			ServerPane.getServerTable(pane).addRow2(rowData);
 
 			// Check to see if we should change selection.
 			if (i == -1 && ServerPane.getPendingSelection(pane) != null) {
 				if (ServerPane.getCollator(pane).equals(ServerPane.getPendingSelection(pane), id)) {
-					i = ServerPane.getTable(pane).getRowCount() - 1;
+					i = ServerPane.getServerTable(pane).getRowCount() - 1;
 				}
 			}
 
@@ -96,35 +96,35 @@ class LoadTask extends ModalBackgroundTask {
 		}
 
 		// Make sure the working document is reset.
-		pane.setLoading(false);
+		pane.setActive(false);
 		ServerPane.setCurrentDocument(pane, (com.elronor.cybervan.document.DocumentBase) null);
 
 		// Offer to select the new certificate.
 		if (savedId == 1) {
 			int response = MessageDialogs.showConfirmDialog(ServerPane.getFrame(pane),
-				AbstractCertActionPane.resources.getString("PANE_SERVER_NEW_CERT_PROMPT"),
-				AbstractCertActionPane.resources.getString("PANE_SERVER_NEW_CERT_TITLE"));
+				AdminMenuPanel.resources.getString("PANE_SERVER_NEW_CERT_PROMPT"),
+				AdminMenuPanel.resources.getString("PANE_SERVER_NEW_CERT_TITLE"));
 			if (response == 0) {
 				com.elronor.cybervan.binding.ListBinding.setPendingSelection(savedKey);
-				ServerPane.getFrame(pane).getPaneCertificate().selectCertificate(savedKey, false, true);
+				ServerPane.getFrame(pane).createCertificateForCompany(savedKey);
 			}
 		}
 
-		ServerPane.getTable(pane).setSort(1,
+		ServerPane.getServerTable(pane).setSortState(1,
 			com.elronor.ui.SortableTable.SORT_ASCENDING);
 		// With rows present, the pending row is selected, or the first row when there is none. An
 		// empty table clears the selection and refreshes the actions directly.
-		if (ServerPane.getTable(pane).getRowCount() > 0) {
+		if (ServerPane.getServerTable(pane).getRowCount() > 0) {
 			if (i == -1) {
-				ServerPane.getTable(pane).setRowSelectionInterval(0, 0);
+				ServerPane.getServerTable(pane).setRowSelectionInterval(0, 0);
 			} else {
-				ServerPane.getTable(pane).setRowSelectionInterval(i, i);
+				ServerPane.getServerTable(pane).setRowSelectionInterval(i, i);
 			}
 		} else {
-			ServerPane.getTable(pane).clearSelection();
-			ServerPane.updateActions(pane);
+			ServerPane.getServerTable(pane).clearSelection();
+			pane.saveState();
 		}
-		ServerPane.getFrame(pane).setStatusRecordCount(pane, pane.formatRecordCount());
+		ServerPane.showRecordCount(pane);
 		// A pending selection is used for one load and then cleared.
 		ServerPane.setPendingSelection(pane, (String) null);
 	}

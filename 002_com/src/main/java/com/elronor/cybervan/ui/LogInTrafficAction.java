@@ -25,7 +25,7 @@ class LogInTrafficAction extends ModalBackgroundTask {
 	public Object compute() {
 		// The title comes from the FRM_LOG_IN_TRAFFIC resource, and the task returns no result.
 		owner.table.printTable(
-			AbstractCertActionPane.resources.getString("FRM_LOG_IN_TRAFFIC"));
+			AdminMenuPanel.resources.getString("FRM_LOG_IN_TRAFFIC"));
 		return null;
 	}
 }

@@ -25,7 +25,7 @@ class LogOutTrafficAction extends ModalBackgroundTask {
 	public Object compute() {
 		// The title comes from the FRM_LOG_OUT_TRAFFIC resource, and the task returns no result.
 		owner.table.printTable(
-			AbstractCertActionPane.resources.getString("FRM_LOG_OUT_TRAFFIC"));
+			AdminMenuPanel.resources.getString("FRM_LOG_OUT_TRAFFIC"));
 		return null;
 	}
 }

@@ -25,7 +25,7 @@ class LogRejectTrafficAction extends ModalBackgroundTask {
 	public Object compute() {
 		// The title comes from the FRM_LOG_REJ_TRAFFIC resource, and the task returns no result.
 		owner.table.printTable(
-			AbstractCertActionPane.resources.getString("FRM_LOG_REJ_TRAFFIC"));
+			AdminMenuPanel.resources.getString("FRM_LOG_REJ_TRAFFIC"));
 		return null;
 	}
 }

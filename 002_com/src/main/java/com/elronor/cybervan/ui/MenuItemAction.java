@@ -19,7 +19,7 @@ class MenuItemAction extends AbstractAction
 
     public void actionPerformed(ActionEvent e)
     {
-        new PaneSelectAction(this, owner).execute();
+        new PaneSelectAction(this, owner).start();
     }
 
     public void setButton(JMenuItem b)

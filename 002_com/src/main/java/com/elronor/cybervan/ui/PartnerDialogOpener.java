@@ -39,7 +39,7 @@ class PartnerDialogOpener extends com.elronor.ui.TableMouseHandler {
 		PartnersRefreshFinisher refresh = new PartnersRefreshFinisher(this, SchedulePane.getFrame(_parent));
 		// A double click starts a partner refresh instead of opening a dialog. The finisher
 		// receives this opener.
-		refresh.execute();
+		refresh.start();
 	}
 
 	//------------------------------------------------------------------------

@@ -61,37 +61,37 @@ public class PartnerPane
     // label constants
     //
     private static final String noneLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_NONE" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_NONE" );
 
     private static final String regularEmailLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_REGULAR_EMAIL" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_REGULAR_EMAIL" );
 
     private static final String directEmailLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_DIRECT_EMAIL" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_DIRECT_EMAIL" );
 
     private static final String ftpLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_FTP" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_FTP" );
 
     private static final String directHttpLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_DIRECT_HTTP" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_DIRECT_HTTP" );
 
     private static final String directHttpsLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_DIRECT_HTTPS" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_DIRECT_HTTPS" );
 
     private static final String indirectHttpLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_INDIRECT_HTTP" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_INDIRECT_HTTP" );
 
     private static final String indirectHttpsLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_INDIRECT_HTTPS" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_INDIRECT_HTTPS" );
 
     private static final String mqSeriesLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_MQSERIES" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_MQSERIES" );
 
     private static final String jmsLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_JMS" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_JMS" );
 
     private static final String fileSystemLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_FILESYSTEM" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_FILESYSTEM" );
 
     private static final Object[] emptyArgs = {""};
 
@@ -100,17 +100,17 @@ public class PartnerPane
      * the first label and separatorArgs for each later one.
      */
     private static final Object[] separatorArgs = {
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_SEPARATOR" )
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_SEPARATOR" )
     };
 
     private static final String signLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_SIGN" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_SIGN" );
 
     private static final String encryptLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_ENCRYPT" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_ENCRYPT" );
 
     private static final String ackLabel =
-        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_ACK" );
+        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_ACK" );
 
     /**
      * Lets several partners be selected at once. Actions that need one partner check

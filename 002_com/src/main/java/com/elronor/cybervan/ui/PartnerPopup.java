@@ -23,29 +23,29 @@ public class PartnerPopup extends PopupMenuHandler
     // and open.
     if (ServerPane.getSelectedKey(owner) != null)
     {
-      popup.add(ServerPane.getFrame(owner).getChangeStatusAction());
+      popup.add(ServerPane.getAction(owner, "ChangeStatus"));
       popup.addSeparator();
 
-      popup.add(ServerPane.getFrame(owner).getCloneAction());
-      popup.add(ServerPane.getFrame(owner).getDeleteAction());
+      popup.add(ServerPane.getAction(owner, "Clone"));
+      popup.add(ServerPane.getAction(owner, "Delete"));
       popup.addSeparator();
 
-      popup.add(ServerPane.getFrame(owner).getExportAction());
-      popup.add(ServerPane.getFrame(owner).getImportAction());
+      popup.add(ServerPane.getAction(owner, "Export"));
+      popup.add(ServerPane.getAction(owner, "Import"));
 
-      popup.add(ServerPane.getFrame(owner).getUpdatePartnerAction());
+      popup.add(ServerPane.getAction(owner, "UpdatePartners"));
 
       popup.addSeparator();
 
-      popup.add(ServerPane.getFrame(owner).getCreateAction());
-      popup.add(ServerPane.getFrame(owner).getOpenAction());
+      popup.add(ServerPane.getAction(owner, "New"));
+      popup.add(ServerPane.getAction(owner, "Open"));
     }
     else
     {
       // Import and Create need no selection, so they appear in both branches.
-      popup.add(ServerPane.getFrame(owner).getImportAction());
+      popup.add(ServerPane.getAction(owner, "Import"));
       popup.addSeparator();
-      popup.add(ServerPane.getFrame(owner).getCreateAction());
+      popup.add(ServerPane.getAction(owner, "New"));
     }
     return popup;
   }

@@ -16,7 +16,7 @@ class PartnerProfilesAction extends ModalBackgroundTask {
 	}
 
 	public Object compute() {
-		PartnerPane.getPartnerTable(pane).print(AbstractCertActionPane.resources.getString("PARTNER_PROFILES"));
+		PartnerPane.getPartnerTable(pane).print(AdminMenuPanel.resources.getString("PARTNER_PROFILES"));
 		return null;
 	}
 }

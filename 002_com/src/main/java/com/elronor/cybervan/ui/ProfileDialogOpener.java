@@ -40,7 +40,7 @@ class ProfileDialogOpener extends com.elronor.ui.TableMouseHandler {
 			ServerPane.getFrame(_parent));
 		// A double click starts a schedule refresh instead of opening a dialog. The finisher
 		// receives this opener.
-		refresh.execute();
+		refresh.start();
 	}
 
 	//------------------------------------------------------------------------

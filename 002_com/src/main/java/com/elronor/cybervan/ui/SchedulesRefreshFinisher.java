@@ -16,6 +16,6 @@ class SchedulesRefreshFinisher extends ModalBackgroundTask {
     }
 
     public void done() {
-        ProfileDialogOpener.getOwner(opener).refresh();
+        ServerPane.invokeRefreshList(ProfileDialogOpener.getServerPane(opener));
     }
 }

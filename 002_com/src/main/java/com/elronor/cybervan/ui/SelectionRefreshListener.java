@@ -23,7 +23,7 @@ class SelectionRefreshListener implements ListSelectionListener
         // per change.
         if (!e.getValueIsAdjusting())
         {
-            ServerPane.updateMenuStateOf(this.owner);
+            this.owner.saveState();
         }
     }
 }

@@ -16,7 +16,7 @@ class ShowAlertsLogAction extends ModalBackgroundTask {
    * Opens the log viewer on the log named by the FRM_LOG_ALERTS resource.
    */
   public Object compute() {
-    this.pane.logViewer.showLog(AbstractCertActionPane.resources.getString("FRM_LOG_ALERTS"));
+    this.pane.logViewer.showLog(AdminMenuPanel.resources.getString("FRM_LOG_ALERTS"));
     return null;
   }
 }

@@ -201,7 +201,7 @@ public class TrafficInPane extends LogPane implements Persistable
         if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
                         .getString("PANE_TRAFFIC_IN_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
-            new LogInTrafficAction(this, logging).execute();
+            new LogInTrafficAction(this, logging).start();
         }
     }
 }

@@ -226,7 +226,7 @@ public class TrafficOutPane extends ParentFrame implements Persistable
 		{
 			LogOutTrafficAction trafficOutAction =
 				new LogOutTrafficAction(this, logging);
-			trafficOutAction.execute();
+			trafficOutAction.start();
 		}
 	}
 }

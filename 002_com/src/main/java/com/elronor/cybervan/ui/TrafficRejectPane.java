@@ -255,7 +255,7 @@ public class TrafficRejectPane extends ParentFrame implements Persistable
 		{
 			LogRejectTrafficAction trafficRejectAction =
 				new LogRejectTrafficAction(this, logging);
-			trafficRejectAction.execute();
+			trafficRejectAction.start();
 		}
 	}
 

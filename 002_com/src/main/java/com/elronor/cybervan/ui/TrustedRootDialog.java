@@ -233,7 +233,7 @@ public class TrustedRootDialog extends BaseDialog
 	protected void viewSelected()
 	{
 		EditRootAction editrootaction = new EditRootAction(this, this);
-		editrootaction.execute();
+		editrootaction.start();
 	}
 
 	protected com.elronor.cybervan.meta.MetaStore createMeta()

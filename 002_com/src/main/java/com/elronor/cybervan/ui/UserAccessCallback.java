@@ -18,11 +18,11 @@ class UserAccessCallback implements DialogListener {
 		// changed.
 		if (access.isDocumentModified())
 			MessageDialogs.showMessage(UserPane.getFrame(pane),
-					AbstractCertActionPane.resources.getString("PANE_USER_ACCESS_WARNING_MSG"),
+					AdminMenuPanel.resources.getString("PANE_USER_ACCESS_WARNING_MSG"),
 					1);
 
 		// The user id from field 8192 is stored before the reload runs.
-		UserPane.setPendingSelectUserId(pane, dialog.getDialogDocument().getFieldValue(8192));
+		UserPane.setPendingSelectUserId(pane, dialog.getDocument().getString(8192));
 		UserPane.callReload(pane);
 	}
 

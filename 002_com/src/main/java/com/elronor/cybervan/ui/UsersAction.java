@@ -18,7 +18,7 @@ class UsersAction extends ModalBackgroundTask {
 
 	public Object compute() {
 		UserPane.getTable(pane).printTable(
-			AbstractCertActionPane.resources.getString("USERS"));
+			AdminMenuPanel.resources.getString("USERS"));
 		return null;
 	}
 }

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.helper.DbHelper;
 
 /**
  * Callback for the company import dialog: stores the file name, creates the record and reloads the records.
@@ -26,11 +26,10 @@ class VaultUpdateCallback implements DialogListener
     {
         ServerPane.setFileNameOf(this.owner, this.importDialog.getFileName());
 
-        ServerPane.createRecordOf(this.owner, Toolbox.getSecurityDocument().getSubDocument(8192),
-                                  ServerPane.getKeyOf(this.owner));
-        ServerPane.getAdminFrame(this.owner).setCertsPaneDirty(true);
+        DbHelper.addDocument(ServerPane.getKeyOf(this.owner));
+        ServerPane.getFrame(this.owner).setCertificatesPaneDirty(true);
 
-        ServerPane.reloadRecords(this.owner);
+        ServerPane.refreshRows(this.owner);
     }
 
     public void receiveCancel(BaseDialog dialog)

@@ -29,7 +29,7 @@ public class ViewDocumentAction implements ActionListener
         else
         {
             // show the details column of the selected row
-            Vector vec = this.owner.table.getRowData(selectedRow);
+            Vector vec = this.owner.table.getRow(selectedRow);
             // Index 4 must hold a String, or the cast fails.
             MessageDialogs.showMessage(AlertsPane.getLogging(owner), (String) vec.elementAt(4));
         }

@@ -30,7 +30,7 @@ public class ViewEventAction implements ActionListener
         else
         {
             // show the details column of the selected row
-            Vector vec = this.owner.table.getRowData(selectedRow);
+            Vector vec = this.owner.table.getRow(selectedRow);
             // The event text is read from index 3, which must hold a String.
             MessageDialogs.showMessage(EventsPane.getLogging(this.owner), (String) vec.elementAt(3));
         }

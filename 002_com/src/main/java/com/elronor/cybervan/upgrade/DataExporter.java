@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.TaskListener;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.ui.ListPanel;
@@ -51,7 +51,7 @@ public class DataExporter implements Persistable {
     	Vector aCerts = new Vector();
     	int aSize = 0;
 
-        aCerts = CertUtil.getIntermediateCertificates(aCert);
+        aCerts = SecurityHelper.getIntermediateCertificates(aCert);
     			
     	aSize = aCerts.size();
 
@@ -134,7 +134,7 @@ System.out.println("Done with it");
         	writeTable(stream, 22528);
             
             // Write the certificates after the tables that reference them
-        	if( ! CertUtil.isServerMode() )
+        	if( ! SecurityHelper.isServerMode() )
         		com.elronor.cybervan.helper.Toolbox.setServerMode( true );
             writeCertificates(stream);
             writeRootCerts(stream);
@@ -233,7 +233,7 @@ System.out.println("Done with it");
     private void writeRootCerts( ObjectOutputStream aStream)
         throws Exception, IOException {
 
-        Vector rootCerts = CertUtil.getRootCertificates();
+        Vector rootCerts = SecurityHelper.getRootStoreCertificates2();
         byte[] certBytes = null;
         int certSize = rootCerts.size();
         for (int i = 0; i < certSize; i++) {
@@ -252,7 +252,7 @@ System.out.println("Done with it");
         query.execute();
         Row row = query.first();
         while (row != null) {
-        	CrossworksCertificate aCert = CertUtil.getCertificate(row.getString(2566), row.getString(2567));
+        	CrossworksCertificate aCert = SecurityHelper.getCertificate(row.getString(2566), row.getString(2567));
         	if(aCert == null) { 
         		row = query.next();
         		continue;
@@ -262,7 +262,7 @@ System.out.println("Done with it");
                 aStream.writeInt(CERT_ENTRY);
                 aStream.writeInt(certBytes.length);
                 aStream.write(certBytes);
-                aStream.writeBoolean(CertUtil.isTrusted(aCert));
+                aStream.writeBoolean(SecurityHelper.isTrusted2(aCert));
                 
                 String encPrivateKey = row.getString(2571);
                 if (encPrivateKey.length() != 0) {
@@ -271,7 +271,7 @@ System.out.println("Done with it");
                     try {
                 		String privateKey = Encryption.decrypt(Toolbox.getSerialNumber(), encPrivateKey);
                 		encPrivateKey = Encryption.encrypt(cipherKey, privateKey);
-                		KeyPair keyPair = CertUtil.getKeyPair(CertUtil.getKeyType(aCert), privateKey, aCert);
+                		KeyPair keyPair = SecurityHelper.getKeyPair2(SecurityHelper.getKeyType(aCert), privateKey, aCert);
                         Key publicKey = keyPair.getPublic();
                         byte[] bytes = publicKey.getEncoded();
                 	    byte[] encPublicKey = Encryption.encrypt(cipherKey, bytes);

@@ -8,7 +8,7 @@ import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.ConfigDocument;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.TaskListener;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.ServerStats;
@@ -63,7 +63,7 @@ public class ImportTask extends Thread implements Persistable {
             importAll(configDb, logDb);
         } catch (Exception error) {
             error.printStackTrace();
-            CertUtil.reset();
+            SecurityHelper.resetRootStore();
             if (configDb != null) {
                 configDb.DBRollback();
             }

@@ -7,7 +7,7 @@ import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.IntegerType;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.Encryption;
 
@@ -30,7 +30,7 @@ class KeyLoader {
         this.version = version;
         this.secret = secret;
         // Server mode is switched on before any CertUtil call is made.
-        if (!CertUtil.isServerMode()) {
+        if (!SecurityHelper.isServerMode()) {
             Toolbox.setServerMode(true);
         }
     }
@@ -57,8 +57,8 @@ class KeyLoader {
         if (command == 65534) {
             certificate = new StreamValueReader(reader).readCertificate();
             try {
-                CertUtil.addCertificate(certificate);
-                CertUtil.trustCertificate(certificate);
+                SecurityHelper.storeCertificate(certificate);
+                SecurityHelper.trustCertificate(certificate);
             } catch (Exception ggse) {
                 throw new KeyStoreException(ggse.toString());
             }
@@ -69,7 +69,7 @@ class KeyLoader {
         if (command == 65531) {
             certificate = new StreamValueReader(reader).readCertificate();
             try {
-                CertUtil.addCertificate(certificate);
+                SecurityHelper.storeCertificate(certificate);
             } catch (Exception ggse) {
                 throw new KeyStoreException(ggse.toString());
             }
@@ -92,9 +92,9 @@ class KeyLoader {
                 fromAdmin = reader.readBoolean();
             }
             try {
-                CertUtil.addCertificate(certificate);
+                SecurityHelper.storeCertificate(certificate);
                 if (fromAdmin) {
-                    CertUtil.trustCertificate(certificate);
+                    SecurityHelper.trustCertificate(certificate);
                 }
             } catch (Exception e) {
                 throw new KeyStoreException(e.toString());
@@ -104,7 +104,7 @@ class KeyLoader {
 
         // Uses the certificate and alias left by earlier commands in the file.
         if (command == 65533) {
-            String name = CertUtil.getAlias(certificate);
+            String name = SecurityHelper.getAlias(certificate);
             String store_pwd = Encryption.decrypt(secret, alias);
             PrivateKey key = null;
             // Before 3.0 the key is stored as eight integers in RSAPrivateCrtKeySpec order:
@@ -121,8 +121,8 @@ class KeyLoader {
 
                     key = keyFact.generatePrivate(privKeySpec);
                     if (key != null) {
-                        CertUtil.storePrivateKey(name, store_pwd, key, certificate,
-                                CertUtil.getCertificateChain(certificate));
+                        SecurityHelper.savePrivateKey2(name, store_pwd, key, certificate,
+                                SecurityHelper.getCertChain2(certificate));
                     }
                 } catch (Exception e) {
 
@@ -147,8 +147,8 @@ class KeyLoader {
                     byte[] cKey = keyReader.decryptBytes(secret);
                     PKCS8EncodedKeySpec pkcsed = new PKCS8EncodedKeySpec(cKey);
                     KeyFactory kf = KeyFactory.getInstance("RSA");
-                    CertUtil.storePrivateKey(name, store_pwd, kf.generatePrivate(pkcsed), certificate,
-                            CertUtil.getCertificateChain(certificate));
+                    SecurityHelper.savePrivateKey2(name, store_pwd, kf.generatePrivate(pkcsed), certificate,
+                            SecurityHelper.getCertChain2(certificate));
                 } catch (Exception ex) {
                     // A failure in the 3.0+ path is printed, and the command still returns true.
                     System.out.println(ex.toString());

@@ -71,7 +71,7 @@ class KeyReencryptor implements Persistable {
     	Row aRow = aQuery.first();
     	while( aRow != null ) {
     		reencryptField(aRow, aFldCode, fromKey, toKey);
-    		aQuery.save(aRow);
+    		aQuery.upsertByKey(aRow);
 			aRow = aQuery.next();
 		}
     }

@@ -20,7 +20,7 @@ class RecordReader
 
 	public Row readRecord(DbQuery dbq) throws IOException, ClassNotFoundException
 	{
-		int tableID = dbq.getTableID();
+		int tableID = dbq.getTableId();
 		int colCount = source.readCount();
 		Row row = dbq.newRow();
 

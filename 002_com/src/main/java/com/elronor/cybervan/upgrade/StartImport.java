@@ -73,7 +73,7 @@ public class StartImport implements Persistable, TaskListener {
         }
         
         RMIFix.init(args);    
-        DebugFlags.parseDebugArgs(args);
+        DebugFlags.parseArgs(args);
         
         try {
             String fileSep = System.getProperty("file.separator");

@@ -72,7 +72,7 @@ public class StartUpgrade implements Persistable, TaskListener {
         }
         
         RMIFix.init(args);    
-        DebugFlags.parseDebugArgs(args);
+        DebugFlags.parseArgs(args);
         
         try {
             String fileSep = System.getProperty("file.separator");

@@ -6,7 +6,7 @@ import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.document.ConfigDocument;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.LicenseEdition;
 import com.elronor.cybervan.helper.TaskListener;
 import com.elronor.cybervan.helper.Toolbox;
@@ -89,7 +89,7 @@ class UpgradeTask extends Thread implements Persistable {
             listener.notifyComplete();
         } catch (Exception error) {
             error.printStackTrace();
-            CertUtil.reset();
+            SecurityHelper.resetRootStore();
             if (configDb != null) {
                 configDb.DBRollback();
             }

@@ -3,6 +3,7 @@ package com.elronor.packager.mime;
 import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.packager.digester.MessageDigestProvider;
 import com.elronor.packager.mime.pkcs7.MimeMultipartSigned;
+import com.elronor.packager.mime.pkcs7.Pkcs7MimeCompressedData;
 import com.elronor.packager.mime.pkcs7.Pkcs7MimeEnvelopedData;
 import com.elronor.packager.mime.pkcs7.Pkcs7MimeSignedData;
 import com.elronor.packager.unpackaging.Unpackager;
@@ -79,6 +80,17 @@ public interface MimeContent extends MessageDigestProvider {
 	 * @throws java.io.IOException An I/O error occurred.
 	 */
 	public void setAsContent(Pkcs7MimeSignedData content) throws MessagingException, IOException;
+
+	/**
+	 * Sets the MimeContent object as the content of a Pkcs7MimeCompressedData object.  This method
+	 * sets any necessary Content-Type parameters and should be called prior to any
+	 * such manipulation.
+	 * @param content com.elronor.packager.mime.pkcs7.Pkcs7MimeCompressedData The container
+	 * whose content should be set to the current MimeContent.
+	 * @throws javax.mail.MessagingException A messaging exception occurred.
+	 * @throws java.io.IOException An I/O error occurred.
+	 */
+	public void setAsContent(Pkcs7MimeCompressedData content) throws MessagingException, IOException;
 	
 	/**
 	 * Sets the MimeContent object as the content of a MimePart object.  This method

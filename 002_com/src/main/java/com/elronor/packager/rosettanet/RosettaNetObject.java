@@ -456,12 +456,12 @@ public class RosettaNetObject
 	protected void readContent(InputStream inputStream)
 		throws IOException, MessagingException, EnvelopedMessageException, Asn1Exception
 	{
-		// When signed, the content passes through the signature's digest stream, so the digest
-		// covers exactly these bytes before they are parsed.
+		// When signed, the content is handed to the signature as the data it covers, so the
+		// signature is checked over exactly these bytes before they are parsed.
 		if (isSigned())
 		{
-			// Pass the content through the signature's digest stream...
-			getSignature().openDigestStream(inputStream);
+			// Hand the content to the signature as its data stream...
+			getSignature().setDataStream(inputStream);
 
 			// ...Then pull the data back out for us.
 			inputStream = getSignature().getDataStream();
@@ -836,7 +836,7 @@ public class RosettaNetObject
 			throw new SignatureException("No signature to verify.");
 		}
 
-	return signature.verify(certStore);
+	return signature.verifyWithStore(certStore);
 	}
 
 
@@ -865,6 +865,6 @@ public class RosettaNetObject
 			throw new SignatureException("No signature to verify.");
 		}
 
-	return signature.verify(certStore, certStoreHandler);
+	return signature.verifyWith(certStore, certStoreHandler);
 	}
 }

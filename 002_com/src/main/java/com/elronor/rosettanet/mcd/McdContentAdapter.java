@@ -129,6 +129,38 @@ public class McdContentAdapter
     /**
 	 * Do not use
 	 */
+    public String getLocation()
+    {
+        throw new UnsupportedOperationException("getLocation");
+    }
+
+    /**
+	 * Do not use
+	 */
+    public void setLocation(String location)
+    {
+        throw new UnsupportedOperationException("setLocation");
+    }
+
+    /**
+	 * Do not use
+	 */
+    public String getContentId()
+    {
+        throw new UnsupportedOperationException("getContentId");
+    }
+
+    /**
+	 * Do not use
+	 */
+    public void setContentId(String contentId)
+    {
+        throw new UnsupportedOperationException("setContentId");
+    }
+
+    /**
+	 * Do not use
+	 */
     public void setData(byte [] data)
     {
         // All setters throw. The content can only be changed through the underlying

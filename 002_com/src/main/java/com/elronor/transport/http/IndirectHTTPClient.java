@@ -5,7 +5,6 @@ import com.elronor.cybervan.api.DocumentType;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.controller.EventLogger;
-import com.elronor.cybervan.helper.CertUtil;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packager.DocumentPackager;
 import com.elronor.packager.PackagerException;
@@ -104,7 +103,7 @@ public class IndirectHTTPClient
       newPackagingDoc = new PackagingDocument(
           packagingDoc.getWorkingDocument());
       newPackagingDoc.getWorkingDocument().clearPackagingState();
-      newPackagingDoc.setNoSecurity();
+      newPackagingDoc.turnOffSecurity();
       
       PackagerType oldPackType = newPackagingDoc.getPackagingType();
       DocumentType oldDocType = newPackagingDoc.getWorkingDocument().getType();
@@ -120,7 +119,7 @@ public class IndirectHTTPClient
         newPackagingDoc.removeContent(1);
       DocumentPackager packager = new DocumentPackager(
           new com.elronor.packaging.DocumentFactory(),
-              com.elronor.cybervan.helper.CertUtil.getCertificateStore());
+              com.elronor.cybervan.helper.SecurityHelper.getCertificateStore());
       newPackagingDoc = (PackagingDocument) packager
           .packageDocument(newPackagingDoc);
       

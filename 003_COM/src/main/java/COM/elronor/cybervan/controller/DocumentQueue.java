@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * Passes all document events to a ServerUpdateProcessor.
  */
-public class DocumentQueue  implements DocumentListener2, DbConstants, ControllerConstants
+public class DocumentQueue  implements DocumentManager, DbConstants, ControllerConstants
 {
 	CyberVanController controller;
 	ServerUpdateProcessor worker;
@@ -39,7 +39,7 @@ public class DocumentQueue  implements DocumentListener2, DbConstants, Controlle
 		return instance;
 	}
 
-	// Implementation of DocumentListener2
+	// Implementation of DocumentManager
 	public void addDocument(DocumentObject d)
 	{
 		Vector v = new Vector();
@@ -48,7 +48,7 @@ public class DocumentQueue  implements DocumentListener2, DbConstants, Controlle
 		worker.enqueueUpdate(v);
 	}
 
-	// Implementation of DocumentListener2
+	// Implementation of DocumentManager
 	public void deleteDocument(DocumentObject d)
 	{
 		Vector v = new Vector();
@@ -57,7 +57,7 @@ public class DocumentQueue  implements DocumentListener2, DbConstants, Controlle
 		worker.enqueueUpdate(v);
 	}
 
-	// Implementation of DocumentListener2
+	// Implementation of DocumentManager
 	public void updateDocument(DocumentObject d)
 	{
 		Vector v = new Vector();
@@ -65,14 +65,14 @@ public class DocumentQueue  implements DocumentListener2, DbConstants, Controlle
 		v.addElement(ACTION_UPDATE);
 		worker.enqueueUpdate(v);
 	}
-	// Implementation of DocumentListener2
+	// Implementation of DocumentManager
 	public void updateCertificate( DocumentObject d )
 	{
 		// handled the same as a delete
 		deleteCertificate( d );
 	}
 
-	// Implementation of DocumentListener2
+	// Implementation of DocumentManager
 	public void addCertificate(DocumentObject d, String[] certs)
 	{		
 		// Hashtable rejects null values. With null certs, any earlier entry for the document
@@ -85,12 +85,32 @@ public class DocumentQueue  implements DocumentListener2, DbConstants, Controlle
 		worker.enqueueUpdate(v);
 	}
 
-	// Implementation of DocumentListener2
+	// Implementation of DocumentManager
 	public void deleteCertificate(DocumentObject d)
 	{
 		Vector v = new Vector();
 		v.addElement(d);
 		v.addElement(ACTION_DELETE_CERTIFICATE);
 		worker.enqueueUpdate(v);
+	}
+
+	public void loadPartnerMdnRedirection()
+	{
+		MdnRedirectionStore.getInstance().loadProperties();
+	}
+
+	public void savePartnerMdnRedirection()
+	{
+		MdnRedirectionStore.getInstance().saveProperties();
+	}
+
+	public void setPartnerMdnRedirection(String partnerId, boolean redirected)
+	{
+		MdnRedirectionStore.getInstance().setPartnerRedirected(partnerId, redirected);
+	}
+
+	public boolean isPartnerMdnRedirection(String partnerId)
+	{
+		return MdnRedirectionStore.getInstance().isPartnerRedirected(partnerId);
 	}
 }

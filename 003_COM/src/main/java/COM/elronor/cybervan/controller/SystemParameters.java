@@ -524,14 +524,14 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			JmsIntegrationSettings config = new JmsIntegrationSettings();
 			// These values are passed on exactly as they appear in params. Only loadJmsClient
 			// decrypts stored passwords.
-			config.setProviderUrl(params.getData(6184));
-			config.setContextFactory(params.getData(6185));
-			config.setJndiUser(params.getData(6186));
-			config.setJndiPassword(params.getData(6187));
-			config.setConnectionFactory(params.getData(6188));
-			config.setDestination(params.getData(6189));
-			config.setConnectionUser(params.getData(6190));
-			config.setConnectionPassword(params.getData(6191));
+			config.setEventJndiUrl(params.getData(6184));
+			config.setEventJndiFactory(params.getData(6185));
+			config.setEventJndiUsername(params.getData(6186));
+			config.setEventJndiPassword(params.getData(6187));
+			config.setEventConnectionFactory(params.getData(6188));
+			config.setEventQueue(params.getData(6189));
+			config.setEventUsername(params.getData(6190));
+			config.setEventPassword(params.getData(6191));
 
 			JMSAPIClient.init(config);
 		}
@@ -556,58 +556,58 @@ public class SystemParameters implements ControllerConstants, DbConstants
 		else
 		{
 			// client is configured, report the attributes that changed
-			if (config.getProviderUrl().equals(params.getData(6184)) == false)
+			if (config.getEventJndiUrl().equals(params.getData(6184)) == false)
 			{
-				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_2"), ORMUtil.getLocale(), config.getProviderUrl(),
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_2"), ORMUtil.getLocale(), config.getEventJndiUrl(),
 						params.getData(6184)));
 			}
-			if (config.getContextFactory().equals(params.getData(6185)) == false)
+			if (config.getEventJndiFactory().equals(params.getData(6185)) == false)
 			{
-				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_3"), ORMUtil.getLocale(), config.getContextFactory(),
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_3"), ORMUtil.getLocale(), config.getEventJndiFactory(),
 						params.getData(6185)));
 			}
 
 			String tempString = params.getData(6187);
-			if (config.getJndiUser().equals(params.getData(6186)) == false)
+			if (config.getEventJndiUsername().equals(params.getData(6186)) == false)
 			{
 				System.out.println(ORMLib.getText("cyc_id_1_506_4"));
 			}
-			else if ((config.getJndiPassword() == null) && (tempString.length() != 0))
+			else if ((config.getEventJndiPassword() == null) && (tempString.length() != 0))
 			{
 				System.out.println(ORMLib.getText("cyc_id_1_506_4"));
 			}
-			else if (config.getJndiPassword() != null)
+			else if (config.getEventJndiPassword() != null)
 			{
-				if (config.getJndiPassword().equals(tempString) == false)
+				if (config.getEventJndiPassword().equals(tempString) == false)
 				{
 					System.out.println(ORMLib.getText("cyc_id_1_506_4"));
 				}
 			}
 
-			if (config.getConnectionFactory().equals(params.getData(6188)) == false)
+			if (config.getEventConnectionFactory().equals(params.getData(6188)) == false)
 			{
-				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_5"), ORMUtil.getLocale(), config.getConnectionFactory(),
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_5"), ORMUtil.getLocale(), config.getEventConnectionFactory(),
 						params.getData(6188)));
 			}
 
-			if (config.getDestination().equals(params.getData(6189)) == false)
+			if (config.getEventQueue().equals(params.getData(6189)) == false)
 			{
-				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_6"), ORMUtil.getLocale(), config.getDestination(),
+				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_6"), ORMUtil.getLocale(), config.getEventQueue(),
 						params.getData(6189)));
 			}
 
 			String tempString2 = params.getData(6191);
-			if (config.getConnectionUser().equals(params.getData(6190)) == false)
+			if (config.getEventUsername().equals(params.getData(6190)) == false)
 			{
 				System.out.println(ORMLib.getText("cyc_id_1_506_7"));
 			}
-			else if ((config.getConnectionPassword() == null) && (tempString2.length() != 0))
+			else if ((config.getEventPassword() == null) && (tempString2.length() != 0))
 			{
 				System.out.println(ORMLib.getText("cyc_id_1_506_7"));
 			}
-			else if (config.getConnectionPassword() != null)
+			else if (config.getEventPassword() != null)
 			{
-				if (config.getConnectionPassword().equals(tempString2) == false)
+				if (config.getEventPassword().equals(tempString2) == false)
 				{
 					System.out.println(ORMLib.getText("cyc_id_1_506_7"));
 				}
@@ -631,22 +631,22 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			reportJmsPollingChanges(params); // Report settings that differ from the running service.
 
 			JmsIntegrationSettings poll_config = new JmsIntegrationSettings();
-			poll_config.setInboundProviderUrl(params.getData(6207));
-			poll_config.setInboundContextFactory(params.getData(6208));
-			poll_config.setInboundJndiUser(params.getData(6209));
+			poll_config.setInboundJndiUrl(params.getData(6207));
+			poll_config.setInboundJndiFactory(params.getData(6208));
+			poll_config.setInboundJndiUsername(params.getData(6209));
 			poll_config.setInboundJndiPassword(params.getData(6210));
 			poll_config.setInboundConnectionFactory(params.getData(6211));
-			poll_config.setInboundDestination(params.getData(6212));
-			poll_config.setInboundConnectionUser(params.getData(6213));
-			poll_config.setInboundConnectionPassword(params.getData(6214));
-			poll_config.setOutboundProviderUrl(params.getData(6215));
-			poll_config.setOutboundContextFactory(params.getData(6216));
-			poll_config.setOutboundJndiUser(params.getData(6217));
+			poll_config.setInboundQueue(params.getData(6212));
+			poll_config.setInboundUsername(params.getData(6213));
+			poll_config.setInboundPassword(params.getData(6214));
+			poll_config.setOutboundJndiUrl(params.getData(6215));
+			poll_config.setOutboundJndiFactory(params.getData(6216));
+			poll_config.setOutboundJndiUsername(params.getData(6217));
 			poll_config.setOutboundJndiPassword(params.getData(6218));
 			poll_config.setOutboundConnectionFactory(params.getData(6219));
-			poll_config.setOutboundDestination(params.getData(6220));
-			poll_config.setOutboundConnectionUser(params.getData(6221));
-			poll_config.setOutboundConnectionPassword(params.getData(6222));
+			poll_config.setOutboundQueue(params.getData(6220));
+			poll_config.setOutboundUsername(params.getData(6221));
+			poll_config.setOutboundPassword(params.getData(6222));
 			JmsPollingService.start3(poll_config);
 		}
 		else
@@ -682,17 +682,17 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	// ----------------------------------------------------------------------
 	private static void reportInboundChanges(JmsIntegrationSettings config, DocumentObject params)
 	{
-		if (config.getInboundProviderUrl().equals(params.getData(6207)) == false)
+		if (config.getInboundJndiUrl().equals(params.getData(6207)) == false)
 		{
-			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_10"), ORMUtil.getLocale(), config.getInboundProviderUrl(), params.getData(6207)));
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_10"), ORMUtil.getLocale(), config.getInboundJndiUrl(), params.getData(6207)));
 		}
-		if (config.getInboundContextFactory().equals(params.getData(6208)) == false)
+		if (config.getInboundJndiFactory().equals(params.getData(6208)) == false)
 		{
-			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_11"), ORMUtil.getLocale(), config.getInboundContextFactory(), params.getData(6208)));
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_11"), ORMUtil.getLocale(), config.getInboundJndiFactory(), params.getData(6208)));
 		}
 
 		String tempString = params.getData(6210);
-		if (config.getInboundJndiUser().equals(params.getData(6209)) == false)
+		if (config.getInboundJndiUsername().equals(params.getData(6209)) == false)
 		{
 			System.out.println(ORMLib.getText("cyc_id_1_506_12"));
 		}
@@ -712,23 +712,23 @@ public class SystemParameters implements ControllerConstants, DbConstants
 		{
 			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_13"), ORMUtil.getLocale(), config.getInboundConnectionFactory(), params.getData(6211)));
 		}
-		if (config.getInboundDestination().equals(params.getData(6212)) == false)
+		if (config.getInboundQueue().equals(params.getData(6212)) == false)
 		{
-			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_14"), ORMUtil.getLocale(), config.getInboundDestination(), params.getData(6212)));
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_14"), ORMUtil.getLocale(), config.getInboundQueue(), params.getData(6212)));
 		}
 
 		String tempString2 = params.getData(6214);
-		if (config.getInboundConnectionUser().equals(params.getData(6213)) == false)
+		if (config.getInboundUsername().equals(params.getData(6213)) == false)
 		{
 			System.out.println(ORMLib.getText("cyc_id_1_506_15"));
 		}
-		else if ((config.getInboundConnectionPassword() == null) && (tempString2.length() != 0))
+		else if ((config.getInboundPassword() == null) && (tempString2.length() != 0))
 		{
 			System.out.println(ORMLib.getText("cyc_id_1_506_15"));
 		}
-		else if (config.getInboundConnectionPassword() != null)
+		else if (config.getInboundPassword() != null)
 		{
-			if (config.getInboundConnectionPassword().equals(tempString2) == false)
+			if (config.getInboundPassword().equals(tempString2) == false)
 			{
 				System.out.println(ORMLib.getText("cyc_id_1_506_15"));
 			}
@@ -741,17 +741,17 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	private static void reportOutboundChanges(JmsIntegrationSettings config, DocumentObject params)
 	{
 
-		if (config.getOutboundProviderUrl().equals(params.getData(6215)) == false)
+		if (config.getOutboundJndiUrl().equals(params.getData(6215)) == false)
 		{
-			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_16"), ORMUtil.getLocale(), config.getOutboundProviderUrl(), params.getData(6215)));
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_16"), ORMUtil.getLocale(), config.getOutboundJndiUrl(), params.getData(6215)));
 		}
-		if (config.getOutboundContextFactory().equals(params.getData(6216)) == false)
+		if (config.getOutboundJndiFactory().equals(params.getData(6216)) == false)
 		{
-			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_17"), ORMUtil.getLocale(), config.getOutboundContextFactory(), params.getData(6216)));
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_17"), ORMUtil.getLocale(), config.getOutboundJndiFactory(), params.getData(6216)));
 		}
 
 		String tempStr = params.getData(6218);
-		if (config.getOutboundJndiUser().equals(params.getData(6217)) == false)
+		if (config.getOutboundJndiUsername().equals(params.getData(6217)) == false)
 		{
 			System.out.println(ORMLib.getText("cyc_id_1_506_18"));
 		}
@@ -771,23 +771,23 @@ public class SystemParameters implements ControllerConstants, DbConstants
 		{
 			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_19"), ORMUtil.getLocale(), config.getOutboundConnectionFactory(), params.getData(6219)));
 		}
-		if (config.getOutboundDestination().equals(params.getData(6220)) == false)
+		if (config.getOutboundQueue().equals(params.getData(6220)) == false)
 		{
-			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_20"), ORMUtil.getLocale(), config.getOutboundDestination(), params.getData(6220)));
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_506_20"), ORMUtil.getLocale(), config.getOutboundQueue(), params.getData(6220)));
 		}
 
 		String tempStr2 = params.getData(6222);
-		if (config.getOutboundConnectionUser().equals(params.getData(6221)) == false)
+		if (config.getOutboundUsername().equals(params.getData(6221)) == false)
 		{
 			System.out.println(ORMLib.getText("cyc_id_1_506_21"));
 		}
-		else if ((config.getOutboundConnectionPassword() == null) && (tempStr2.length() != 0))
+		else if ((config.getOutboundPassword() == null) && (tempStr2.length() != 0))
 		{
 			System.out.println(ORMLib.getText("cyc_id_1_506_21"));
 		}
-		else if (config.getOutboundConnectionPassword() != null)
+		else if (config.getOutboundPassword() != null)
 		{
-			if (config.getOutboundConnectionPassword().equals(tempStr2) == false)
+			if (config.getOutboundPassword().equals(tempStr2) == false)
 			{
 				System.out.println(ORMLib.getText("cyc_id_1_506_21"));
 			}
@@ -1117,9 +1117,9 @@ public class SystemParameters implements ControllerConstants, DbConstants
 		if (record.getValue(6184).length() > 1)
 		{
 			JmsIntegrationSettings config = new JmsIntegrationSettings();
-			config.setProviderUrl(record.getValue(6184));
-			config.setContextFactory(record.getValue(6185));
-			config.setJndiUser(record.getValue(6186));
+			config.setEventJndiUrl(record.getValue(6184));
+			config.setEventJndiFactory(record.getValue(6185));
+			config.setEventJndiUsername(record.getValue(6186));
 
 			String encrypted = record.getValue(6187);
 			// A blank stored password skips the setter, leaving the password unset.
@@ -1127,18 +1127,18 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			if (encrypted.length() > 0)
 			{
 				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
-				config.setJndiPassword(encrypted);
+				config.setEventJndiPassword(encrypted);
 			}
 
-			config.setConnectionFactory(record.getValue(6188));
-			config.setDestination(record.getValue(6189));
-			config.setConnectionUser(record.getValue(6190));
+			config.setEventConnectionFactory(record.getValue(6188));
+			config.setEventQueue(record.getValue(6189));
+			config.setEventUsername(record.getValue(6190));
 
 			encrypted = record.getValue(6191);
 			if (encrypted.length() > 0)
 			{
 				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
-				config.setConnectionPassword(encrypted);
+				config.setEventPassword(encrypted);
 			}
 
 			JMSAPIClient.init(config);
@@ -1163,9 +1163,9 @@ public class SystemParameters implements ControllerConstants, DbConstants
 		if ((record.getValue(6207).length() > 0) || (record.getValue(6215).length() > 0))
 		{
 			JmsIntegrationSettings config = new JmsIntegrationSettings();
-			config.setInboundProviderUrl(record.getValue(6207));
-			config.setInboundContextFactory(record.getValue(6208));
-			config.setInboundJndiUser(record.getValue(6209));
+			config.setInboundJndiUrl(record.getValue(6207));
+			config.setInboundJndiFactory(record.getValue(6208));
+			config.setInboundJndiUsername(record.getValue(6209));
 
 			String encrypted = record.getValue(6210);
 			if (encrypted.length() > 0)
@@ -1175,19 +1175,19 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			}
 
 			config.setInboundConnectionFactory(record.getValue(6211));
-			config.setInboundDestination(record.getValue(6212));
-			config.setInboundConnectionUser(record.getValue(6213));
+			config.setInboundQueue(record.getValue(6212));
+			config.setInboundUsername(record.getValue(6213));
 
 			encrypted = record.getValue(6214);
 			if (encrypted.length() > 0)
 			{
 				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
-				config.setInboundConnectionPassword(encrypted);
+				config.setInboundPassword(encrypted);
 			}
 
-			config.setOutboundProviderUrl(record.getValue(6215));
-			config.setOutboundContextFactory(record.getValue(6216));
-			config.setOutboundJndiUser(record.getValue(6217));
+			config.setOutboundJndiUrl(record.getValue(6215));
+			config.setOutboundJndiFactory(record.getValue(6216));
+			config.setOutboundJndiUsername(record.getValue(6217));
 
 			encrypted = record.getValue(6218);
 			if (encrypted.length() > 0)
@@ -1197,14 +1197,14 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			}
 
 			config.setOutboundConnectionFactory(record.getValue(6219));
-			config.setOutboundDestination(record.getValue(6220));
-			config.setOutboundConnectionUser(record.getValue(6221));
+			config.setOutboundQueue(record.getValue(6220));
+			config.setOutboundUsername(record.getValue(6221));
 
 			encrypted = record.getValue(6222);
 			if (encrypted.length() > 0)
 			{
 				encrypted = Encryption.decrypt(ControllerState.serialNumber, encrypted);
-				config.setOutboundConnectionPassword(encrypted);
+				config.setOutboundPassword(encrypted);
 			}
 
 			JmsPollingService.start3(config);

@@ -1,10 +1,10 @@
 package com.elronor.cybervan.helper;
 
 import com.elronor.I18n.ORMLib;
-import com.elronor.cybervan.controller.DocumentListener2;
+import com.elronor.cybervan.controller.DocumentManager;
 import com.elronor.cybervan.controller.DocumentQueue;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.document.CompanyDocument;
+import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.DocumentObject;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.remote.RemoteServerUpdateManagerStub;
@@ -18,7 +18,7 @@ import java.util.Vector;
 
 public class ServerUpdateManagerThread extends Thread {
     private final ControllerHelper owner;
-    private DocumentListener2 updater;
+    private DocumentManager updater;
     DocumentObject doc;
     int action;
     Object genericExtraParam;
@@ -40,7 +40,7 @@ public class ServerUpdateManagerThread extends Thread {
 
         this.doc = new DocumentObject(doc);
         this.action = action;
-        if (doc instanceof CompanyDocument) ((CompanyDocument) doc).attachDocument(this.doc);
+        if (doc instanceof DocumentServer) ((DocumentServer) doc).copyRecordsTo(this.doc);
     }
 
     public ServerUpdateManagerThread(ControllerHelper owner, DocumentBase doc, int action, Object genericParam) {

@@ -3,7 +3,7 @@ package com.elronor.cybervan.meta;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.Toolbox;
 
-public class GroupMetaStore extends FieldDefinition {
+public class GroupMetaStore extends MetaSettings {
 	private GroupMetaStore() {
 	}
 
@@ -26,7 +26,7 @@ public class GroupMetaStore extends FieldDefinition {
 	private static synchronized void createInstance() {
 		instance = new GroupMetaStore();
 		DbTable table = new DbTable(Toolbox.getDbConnection(), 16384);
-		instance.setTable(table);
+		instance.loadFromRecord(table);
 	}
 
 	private static GroupMetaStore instance = null;

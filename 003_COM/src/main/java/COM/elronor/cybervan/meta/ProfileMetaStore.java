@@ -3,7 +3,7 @@ package com.elronor.cybervan.meta;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.Toolbox;
 
-public class ProfileMetaStore extends FieldDefinition {
+public class ProfileMetaStore extends MetaSettings {
 	private ProfileMetaStore() {
 	}
 
@@ -26,7 +26,7 @@ public class ProfileMetaStore extends FieldDefinition {
 	private static synchronized void createInstance() {
 		instance = new ProfileMetaStore();
 		DbTable table = new DbTable(Toolbox.getDbConnection(), 14848);
-		instance.setTable(table);
+		instance.loadFromRecord(table);
 	}
 
 	private static ProfileMetaStore instance = null;

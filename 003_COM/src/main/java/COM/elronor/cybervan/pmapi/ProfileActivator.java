@@ -2,7 +2,7 @@ package com.elronor.cybervan.pmapi;
 
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.crossworks.asn1.ASN1Exception;
+import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.util.EncodingUtil;
 import com.elronor.crossworks.x509.Certificate;
 import com.elronor.cybervan.api.EventConstants;
@@ -445,7 +445,7 @@ public class ProfileActivator extends PartnerImporter {
 			Certificate oldCert = null;
 
 			try {
-				// An ASN1Exception appends its text. If conversion had already succeeded, the
+				// An Asn1Exception appends its text. If conversion had already succeeded, the
 				// certificate is still logged, as new, because no match was looked up.
 				newCert = CertificateConverter.toCertificate(cert);
 
@@ -459,7 +459,7 @@ public class ProfileActivator extends PartnerImporter {
 						issuer, serialNumber.toString());
 				}
 			}
-			catch (ASN1Exception e) {
+			catch (Asn1Exception e) {
 				m_output.append(e.toString());
 			}
 

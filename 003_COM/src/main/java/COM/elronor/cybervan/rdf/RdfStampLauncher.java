@@ -3,7 +3,7 @@ package com.elronor.cybervan.rdf;
 import com.elronor.I18n.ORMLib;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.ObjectID;
-import com.elronor.crossworks.x509.X509Certificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.DocumentUtils;
 import com.elronor.cybervan.controller.ProfileException;
@@ -67,7 +67,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 	private String epCompany = "";
 	private String epCompanyId = "";
 	private String epCommunity = "";
-	private X509Certificate[] certificates =  null;
+	private CrossworksCertificate[] certificates =  null;
 	private String sharedSecret = "";
 	private int tapRetryLimit;
 	private String newLicenseKey = "";
@@ -618,7 +618,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
         setProgress(10);
         setUiTimer(30);
 		reportStatus("Generating self-signed certificate");
-		X509Certificate		  ca = null;
+		CrossworksCertificate		  ca = null;
 		CertificateDocument  cd = new CertificateDocument(Toolbox.getDbConnection(), "-1", true);
 		long		  serial;
 		String		  alias;
@@ -633,7 +633,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		d.addRdn(ObjectID.emailAddress, "test@test.com");
 		// Generate the self-certificate
 
-		certificates = new X509Certificate[1];
+		certificates = new CrossworksCertificate[1];
 		Random		rand = new SecureRandom();
 		byte[]		randbytes = new byte[16];
 
@@ -750,8 +750,8 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		logger.log("Retrieving local self-signed certificate for " + rowCmnId);
 		DocumentBase  d = CertificateDocument.findCertificate(Toolbox.getDbConnection(), rowCmnId, 1);
 		if (d != null) {
-			certificates = new X509Certificate[1];
-			X509Certificate	  ca = null;
+			certificates = new CrossworksCertificate[1];
+			CrossworksCertificate	  ca = null;
 			String	  id = d.getString(2560);
 			ca = SecurityHelper.getCertificateById(id);
 			certificates[0] = ca;

@@ -1,8 +1,9 @@
 package com.elronor.cybervan.timefield;
 
-import com.elronor.cybervan.document.DocumentRecord;
+import com.elronor.cybervan.binding.Binder;
+import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.meta.FieldDefinition;
+import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.ui.Toggleable;
 import com.elronor.ui.ChangeTrackingTextField;
 
@@ -12,7 +13,7 @@ import java.util.StringTokenizer;
  * Handles one part of a time value stored in a document column.
  */
 public class TimeFieldHandler
-implements FieldHandler {
+implements Binder {
 
   private int column;
   /**
@@ -35,11 +36,11 @@ implements FieldHandler {
    * @param position Not used by this handler.
    * @param field The field to transfer data to or from.
    */
-  public void transfer(boolean toField, DocumentRecord document,
-                       FieldDefinition definition, int position, Toggleable field) {
+  public void bind(boolean toField, AttributeStore document,
+                       MetaSettings definition, int position, Toggleable field) {
 
     // Single-valued use always reads and writes item 0.
-    transferAt(toField, document, definition, position, 0, field);
+    bind(toField, document, definition, position, 0, field);
   }
 
   /**
@@ -53,8 +54,8 @@ implements FieldHandler {
    * @param index The item index of the column, for multi-valued columns.
    * @param field The field to transfer data to or from.
    */
-  public void transferAt(boolean toField, DocumentRecord document,
-                         FieldDefinition definition, int position, int index,
+  public void bind(boolean toField, AttributeStore document,
+                         MetaSettings definition, int position, int index,
                          Toggleable field) {
 
     // Values are split on COLON_CHAR but rejoined with TIME_DELIMITER, so both resources must name
@@ -69,7 +70,7 @@ implements FieldHandler {
 
       // StringTokenizer drops empty tokens, so where two delimiters are adjacent the later parts
       // shift one position left.
-      StringTokenizer stPartInd = new StringTokenizer(document.getValue(column,index),td.toString());
+      StringTokenizer stPartInd = new StringTokenizer(document.getValueAt(column,index),td.toString());
       int ct = 0;
 
       // Shown when the value has fewer than partIndex + 1 parts.
@@ -90,7 +91,7 @@ implements FieldHandler {
     } else {
 
       // Rebuild the value, replacing only the handled part with the field text.
-      StringTokenizer stPartInd = new StringTokenizer(document.getValue(column,index),td.toString());
+      StringTokenizer stPartInd = new StringTokenizer(document.getValueAt(column,index),td.toString());
       String val = "";
       int ct = 0;
 

@@ -403,7 +403,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 				if (this._sDisplayAgentSend != null) {
 					nTotalBytesRead += nBytesRead;
 					// The progress figure is whole kilobytes, rounded down by integer division.
-					ControllerLog.logProgress(this._sDisplayAgentSend,
+					ControllerLog.updateStatus(this._sDisplayAgentSend,
 							this._sDisplayAgentIdSend,
 							ControllerDisplayWindow.SENDING_LABEL + " "
 									+ nTotalBytesRead / 1024 + "K");
@@ -787,7 +787,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 				content.write(buffer, nRead);
 				if (this._sDisplayAgentReceive != null) {
 					nBytesRead += nRead;
-					ControllerLog.logProgress(this._sDisplayAgentReceive,
+					ControllerLog.updateStatus(this._sDisplayAgentReceive,
 							this._sDisplayAgentIdReceive,
 							ControllerDisplayWindow.ORM_LABEL_82 + " "
 									+ nBytesRead / 1024 + "K");
@@ -845,7 +845,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 					// The count is characters, not bytes, so the K shown is approximate for
 					// multi-byte encodings.
 					nBytesRead += nRead;
-					ControllerLog.logProgress(this._sDisplayAgentReceive,
+					ControllerLog.updateStatus(this._sDisplayAgentReceive,
 							this._sDisplayAgentIdReceive,
 							ControllerDisplayWindow.ORM_LABEL_82 + " "
 									+ nBytesRead / 1024 + "K");

@@ -2,7 +2,7 @@ package com.elronor.businessprotocol.ebxml.msh;
 
 import com.elronor.businessprotocol.msh.MessageServiceHandlerFactory;
 import com.elronor.crossworks.CertificateValidator;
-import com.elronor.crossworks.certstore.CertificateStore;
+import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.crossworks.pse.CycloneKeyStore;
 import com.elronor.crossworks.x509.X509CertificateValidator;
@@ -79,7 +79,7 @@ public class MessageRouter extends HttpServlet
 	protected String				_encryptionCertificateSerialNumber	= null;
 	protected static int							_certStoreOpenCount	= 0;
 	protected static int							_valenceOpenCount	= 0;
-    protected static CertificateStore							_certstore			= null;
+    protected static CertStore							_certstore			= null;
 	protected CertificateValidator						_validator			= null;
 	protected boolean								_signHeaderContainer= true;
 	protected boolean								_signPayload		= true;
@@ -464,7 +464,7 @@ _keystore = CycloneKeyStore.getInstance(_keystoreFilename, _keystoreUser,
 					com.elronor.crossworks.Crossworks.getInstance().initialize();
 
             // Initialize CertStore.
-			_certstore = new CertificateStore();
+			_certstore = new CertStore();
             _certstore.open();
 
             log.info(">>>> Initialized Crossworks and opened certificate store!");

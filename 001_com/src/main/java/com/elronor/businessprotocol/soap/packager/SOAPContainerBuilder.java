@@ -1,7 +1,7 @@
 package com.elronor.businessprotocol.soap.packager;
 
-import com.elronor.crossworks.CrossworksException;
-import com.elronor.crossworks.message.HandshakeMessage;
+import com.elronor.crossworks.CrossworksSecurityException;
+import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.packager.PackagerException;
 import com.elronor.packager.framework.ContentAdapter;
 import com.elronor.packager.framework.ContentList;
@@ -163,9 +163,9 @@ public class SOAPContainerBuilder extends SMimeContentBuilder
 									  ,
 									   DocumentAccessException
 									  ,
-									   CrossworksException
+									   CrossworksSecurityException
 									  ,
-									   HandshakeMessage
+									   EnvelopedMessageException
     {
 	MimeContent result;
 	cat.debug(new StringBuffer().append("secureMessageContent now attempting to S/MIME sign attachment ").append(content).append(", if required").toString());

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.profile.certificate;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.DigestUtil;
+import com.elronor.crossworks.CryptoUtil;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.util.ByteArrayFormatter;
 import com.elronor.crossworks.x509.PublicKeyInfo;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.crossworks.x509.extensions.CertificateExtension;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.profile.tree.cop.CopConstant;
@@ -26,13 +26,13 @@ import org.dom4j.Element;
 import org.w3c.dom.Node;
 
 /**
- * CertificateInfo XML view of an X.509 certificate. It is built from a CyberCertificate or wraps
+ * CertificateInfo XML view of an X.509 certificate. It is built from a CrossworksCertificate or wraps
  * an existing element, and a legacy CertificateState is converted on wrap.
  */
 public class CertificateXmlElement extends TypedElement
 {
 
-    public CertificateXmlElement(CyberCertificate certificate)
+    public CertificateXmlElement(CrossworksCertificate certificate)
     {
         super(CertificateConstant.CERTIFICATE_INFO, CertificateConstant.NAMESPACE);
         ElementUtil.setQualifiedAttribute(super.element, "schemaLocation", getSchemaLocation(), CopConstant.NS_XSI);
@@ -60,7 +60,7 @@ public class CertificateXmlElement extends TypedElement
         setMd5Fingerprint(ByteArrayFormatter.format(certificate.getMd5Fingerprint()));
         try
         {
-            setSha1Fingerprint(ByteArrayFormatter.format(DigestUtil.digest("SHA1", certificate.getEncoded())));
+            setSha1Fingerprint(ByteArrayFormatter.format(CryptoUtil.digest("SHA1", certificate.getEncoded())));
         }
         catch(Exception e) { }
     }

@@ -25,7 +25,7 @@ import com.elronor.cybervan.profile.certificate.CertificateConstant;
 import com.elronor.cybervan.profile.certificate.CertificateXmlElement;
 import com.elronor.crossworks.IssuerName;
 import com.elronor.crossworks.certstore.CertStoreException;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.idk.profile.tree.cop.Certificate;
 import com.elronor.idk.profile.tree.cop.CertificateCreationException;
 import com.elronor.idk.profile.tree.cop.Certificates;
@@ -394,7 +394,7 @@ public class CompanyProfile extends CompanyElement {
 
         // obtain the encoded keystore
         // if not null and not rejected by the security helper, the certificate matches
-        CyberCertificate keyStore = element.getKeyStore(issuer, serial);
+        CrossworksCertificate keyStore = element.getKeyStore(issuer, serial);
         // The first keystore that resolves and is not rejected by SecurityHelper.isInvalid ends
         // the search. Rejected matches are skipped and the search goes on.
         if (keyStore != null && !SecurityHelper.isInvalid(keyStore)) {
@@ -485,7 +485,7 @@ public class CompanyProfile extends CompanyElement {
 
       // retrieve the element and keystore (may be null)
       KeyStoreElement element = (KeyStoreElement) i.next();
-      CyberCertificate keyStore = element.getKeyStore(alias, password);
+      CrossworksCertificate keyStore = element.getKeyStore(alias, password);
       CertificateXmlElement certificate = element.getCertificate();
 
       // retrieve the status code (or the default)
@@ -1325,7 +1325,7 @@ public class CompanyProfile extends CompanyElement {
         certificate.setCertificateFactory(CybervanCertificateFactory.getInstance());
 
         // obtain the x509 certificate
-        CyberCertificate keyStore = certificate.getX509Certificate();
+        CrossworksCertificate keyStore = certificate.getX509Certificate();
 
         // obtain the private key --create the certificate status, if any
         KeyStoreElement element = new KeyStoreElement();

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.profile.company;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.profile.certificate.CertificateConstant;
@@ -35,7 +35,7 @@ public class KeyStoreElement extends CompanyElement {
      * The certificate.
      * <p>Set in <code>getKeyStore()</code>.</p>
      */
-    private CyberCertificate keyStore = null;
+    private CrossworksCertificate keyStore = null;
 
     /**
      * Creates an new element object.
@@ -112,7 +112,7 @@ public class KeyStoreElement extends CompanyElement {
      * @exception CertificateCreationException if the certificate could not
      *   be loaded.
      */
-    public CyberCertificate getKeyStore(String alias, String password)
+    public CrossworksCertificate getKeyStore(String alias, String password)
         throws CertificateCreationException {
         // check for already loaded
         if (keyStore != null) {

@@ -253,7 +253,7 @@ public class PartnerProfileXml extends PartnerElement {
       boolean changedFlag = false;
       Certificate certificate = (Certificate)it.next();
       certificate.setCertificateFactory(CybervanCertificateFactory.getInstance());
-      com.elronor.crossworks.x509.CyberCertificate x509Certificate
+      com.elronor.crossworks.x509.CrossworksCertificate x509Certificate
           = certificate.getX509Certificate();
       CertificateXmlElement certificateState = null;
       // Only the first unknown child in the certificate namespace is read as the state.
@@ -344,7 +344,7 @@ public class PartnerProfileXml extends PartnerElement {
     while (it.hasNext()) {
       Certificate certificate = (Certificate)it.next();
       certificate.setCertificateFactory(CybervanCertificateFactory.getInstance());
-      com.elronor.crossworks.x509.CyberCertificate x509Certificate
+      com.elronor.crossworks.x509.CrossworksCertificate x509Certificate
           = certificate.getX509Certificate();
       if (x509Certificate != null) {
         boolean isValid = !SecurityHelper.isTrustedInChain(x509Certificate);

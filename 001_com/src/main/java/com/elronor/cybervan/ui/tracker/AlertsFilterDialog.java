@@ -8,6 +8,7 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.ui.ProfileEntry;
 import com.elronor.cybervan.util.Statistics;
+import com.elronor.ui.FormPanel;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
@@ -118,7 +119,7 @@ public class AlertsFilterDialog extends BaseDialog
 				emailField = new ChangeTrackingTextField(14), 2);
 		layout.add(guts, 2);
 
-		ButtonPanel buttonbar = createDefaultButtonBar();
+		FormPanel buttonbar = createButtonPanel();
 		AbstractButton button = null;
 		buttonbar.add(button = new ValueButton(BaseDialog.resourceBundle.getString("RESET_BUTTON")));
 		button.addActionListener(new PaneActionListener(this));
@@ -136,14 +137,14 @@ public class AlertsFilterDialog extends BaseDialog
 	/**
 	 * Saves the filter and closes the dialog if the input is valid.
 	 */
-	protected boolean applyOk()
+	protected boolean saveAndClose()
 	{
 		// Listeners hear only about a filter that was saved. On invalid input the dialog stays
 		// open and false is returned.
 		if (saveFilter())
 		{
 			notifyListenerSaved();
-			closeDialog();
+			hideOrDispose();
 			return true;
 		}
 		return false;
@@ -152,7 +153,7 @@ public class AlertsFilterDialog extends BaseDialog
 	/**
 	 * This dialog has no meta data settings.
 	 */
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return null;
 	};

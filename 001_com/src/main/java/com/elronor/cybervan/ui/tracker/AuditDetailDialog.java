@@ -89,7 +89,7 @@ public class AuditDetailDialog extends BaseDialog
 			{
 				new CertificateViewDialog(Toolbox.getLoggingFrame(), certificate).showDialog();
 				detailFound = false;
-				cancelAction();
+				cancelAndClose();
 				return;
 			}
 		}
@@ -116,7 +116,7 @@ public class AuditDetailDialog extends BaseDialog
 			Dialogs.showMessage(this, BaseDialog.resourceBundle.getString("DLG_AUDIT_MSG_NO_DETAIL_MSG"),
 					JOptionPane.INFORMATION_MESSAGE);
 			detailFound = false;
-			cancelAction();
+			cancelAndClose();
 			return;
 		}
 
@@ -157,14 +157,14 @@ public class AuditDetailDialog extends BaseDialog
 		guts.add(new ScrollPane(fieldTable).wrapInPanel(), 1);
 		StackPanel mainwp = new PaddedPanel();
 		mainwp.add(guts, 1);
-		mainwp.add(createDefaultButtonBar(), 2);
+		mainwp.add(createButtonPanel(), 2);
 		getContentPane().add(mainwp);
 	}
 
 	/**
 	 * This dialog has no meta data settings.
 	 */
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return null;
 	};

@@ -5,6 +5,7 @@ import com.elronor.cybervan.meta.MaxRecordsValidator;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.util.Statistics;
+import com.elronor.ui.FormPanel;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.ChangeTrackingTextField;
@@ -103,7 +104,7 @@ public class EventsFilterDialog extends BaseDialog
 				serviceField = new ChangeTrackingTextField(14), 2);
 		layout.add(guts, 2);
 
-		ButtonPanel buttonbar = createDefaultButtonBar();
+		FormPanel buttonbar = createButtonPanel();
 		AbstractButton button = null;
 		buttonbar.add(button = new ValueButton(BaseDialog.resourceBundle.getString("RESET_BUTTON")));
 		button.addActionListener(new PaneActionListenerThree(this));
@@ -121,14 +122,14 @@ public class EventsFilterDialog extends BaseDialog
 	/**
 	 * Saves the filter and closes the dialog if the input is valid.
 	 */
-	protected boolean applyOk()
+	protected boolean saveAndClose()
 	{
 		// Listeners hear only about a filter that was saved. On invalid input the dialog stays
 		// open and false is returned.
 		if (saveFilter())
 		{
 			notifyListenerSaved();
-			closeDialog();
+			hideOrDispose();
 			return true;
 		}
 		return false;
@@ -137,7 +138,7 @@ public class EventsFilterDialog extends BaseDialog
 	/**
 	 * This dialog has no meta data settings.
 	 */
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return null;
 	};

@@ -12,9 +12,9 @@ class PartnerActionListener implements ActionListener {
 	}
 
 	/**
-	 * Every action event is handed to PartnerPanel.performAction with the owning panel.
+	 * Every action event is handed to PartnerPanel.reset with the owning panel.
 	 */
 	public void actionPerformed(ActionEvent event) {
-		PartnerPanel.performAction(owner);
+		PartnerPanel.reset(owner);
 	}
 }

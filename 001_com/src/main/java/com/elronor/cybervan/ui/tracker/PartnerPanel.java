@@ -8,6 +8,7 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.ui.ProfileEntry;
 import com.elronor.cybervan.util.Statistics;
+import com.elronor.ui.FormPanel;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
@@ -126,11 +127,11 @@ public class PartnerPanel extends BaseDialog
 		rowPanel.add(bottomForm, 2);
 
 		// The buttons
-		ButtonPanel buttonPanel = createButtonPanel();
+		FormPanel buttonPanel = createButtonPanel();
 		final AbstractButton button;
 		buttonPanel.add(button = new ValueButton(resourceBundle.getString(
 			"RESET_BUTTON")));
-		button.addActionListener(new ResetFilterListener(this));
+		button.addActionListener(new PartnerActionListener(this));
 
 		PaddedPanel p = new PaddedPanel();
 		p.add(descriptionPanel, 2);
@@ -147,12 +148,12 @@ public class PartnerPanel extends BaseDialog
 	 * The dialog closes and listeners are notified only when every value was accepted. Otherwise
 	 * it stays open for correction.
 	 */
-	protected boolean applyOk ()
+	protected boolean saveAndClose ()
 	{
 		if (applyFilter())
 		{
 			notifyListenerSaved();
-			closeDialog();
+			hideOrDispose();
 			return true;
 		}
 		return false;
@@ -266,7 +267,7 @@ public class PartnerPanel extends BaseDialog
 		return true;
 	}
 	
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return null;
 	}

@@ -30,7 +30,7 @@ class RecordReasonListener extends TableMouseHandler {
    */
   public void onDoubleClick(MouseEvent e) {
     int selectedRow = RecoveryDialog.getRecordsTable(owner).rowAtPoint(e.getPoint());
-    DbRecord selectedRecord = RecoveryDialog.getRecoveryEngine(owner).rowAt(selectedRow);
+    DbRecord selectedRecord = RecoveryDialog.getRecoveryEngine(owner).getRecord(selectedRow);
     // No dialog appears when the engine returns no record for the clicked row.
     if(selectedRecord != null) {
       // The stored value is the only argument, so it fills placeholder {0} of the

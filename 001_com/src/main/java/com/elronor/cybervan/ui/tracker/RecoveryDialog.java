@@ -413,7 +413,7 @@ public class RecoveryDialog
 		return false;
 	}
 
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return null;
 	}

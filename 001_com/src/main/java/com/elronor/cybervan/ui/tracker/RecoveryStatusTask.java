@@ -49,22 +49,22 @@ class RecoveryStatusTask
 		buffer.append(MessageFormat.format(RunBasePane.resources.getString(
 				"PANE_RUNBASE_STATUS_MSG"), messageArgs));
 		
-		com.elronor.cybervan.recovery.RecoveryRequest report = null;
+		com.elronor.cybervan.recovery.RecoveryRecord report = null;
 		// dialog message type: 1 when the request succeeded, 0 otherwise
 		int messageType = 0;
 		// A null or empty vector leaves report null, so nothing is removed or refreshed
 		// afterwards.
 		if (vector != null && vector.size() > 0) {
 			try {
-				report = (com.elronor.cybervan.recovery.RecoveryRequest)
+				report = (com.elronor.cybervan.recovery.RecoveryRecord)
 						vector.elementAt(0);
 				messageArgs = new Object[] {
-					report.getReference(),
-					report.getTimestamp()
+					report.getStartTime(),
+					report.getSubject()
 				};
 				// Set before the result check and reset to 0 on any result code other than 1.
 				messageType = 1;
-				if (report.getResultCode() == 1) {
+				if (report.getPosition() == 1) {
 					buffer.append(MessageFormat.format(RunBasePane.resources.getString(
 							"PANE_RUNBASE_SUCCESS"), messageArgs));
 				}
@@ -72,7 +72,7 @@ class RecoveryStatusTask
 					buffer.append(MessageFormat.format(RunBasePane.resources.getString(
 							"PANE_RUNBASE_FAILED"), messageArgs));
 					buffer.append("   ");
-					buffer.append(report.getErrorMessage());
+					buffer.append(report.getNote());
 					messageType = 0;
 				}
 			}
@@ -94,7 +94,7 @@ class RecoveryStatusTask
 		// Only a result code of 1 changes the table. Recovery types 1 and 2 keep the row and only
 		// refresh.
 		if  (report != null  &&
-				report.getResultCode() == 1) {
+				report.getPosition() == 1) {
 			if (recoveryType != 2 && recoveryType != 1) {
 				owner.table.removeRow2(rowIndex);
 			}

@@ -12,9 +12,9 @@ class TrafficActionListener implements ActionListener {
 	}
 
 	/**
-	 * Every action event is handed to TrafficFilterDialog.resetAction with the owning dialog.
+	 * Every action event is handed to TrafficFilterDialog.reset with the owning dialog.
 	 */
 	public void actionPerformed(ActionEvent event) {
-		TrafficFilterDialog.resetAction(owner);
+		TrafficFilterDialog.reset(owner);
 	}
 }

@@ -8,6 +8,7 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.ui.ProfileEntry;
 import com.elronor.cybervan.util.Statistics;
+import com.elronor.ui.FormPanel;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
@@ -103,10 +104,10 @@ public class TrafficFilterDialog
 		form.addPair(statusLabel = new CheckableLabel(resourceBundle.getString("DLG_TRAFFIC_FILTER_DOC_STATUS")), statusCombo = new ValueComboBox(), 2);
 		row.add(form, 2);
 
-		ButtonPanel buttonPanel = createButtonPanel();
+		FormPanel buttonPanel = createButtonPanel();
 		AbstractButton resetButton;
 		buttonPanel.add(resetButton = new ValueButton(resourceBundle.getString("RESET_BUTTON")));
-		resetButton.addActionListener(new ResetFilterListener(this));
+		resetButton.addActionListener(new TrafficActionListener(this));
 
 		// Top-level layout
 		PaddedPanel root = new PaddedPanel();
@@ -121,14 +122,14 @@ public class TrafficFilterDialog
 		return root;
 	}
 
-	protected boolean applyOk()
+	protected boolean saveAndClose()
 	{
 		// Only a fully applied filter notifies listeners and closes the dialog. On false, the
 		// dialog stays open.
 		if (applyFilterValues())
 		{
 			notifyFilterChanged();
-			closeDialog();
+			hideOrDispose();
 			return true;
 		}
 		return false;
@@ -308,7 +309,7 @@ public class TrafficFilterDialog
 		return true;
 	}
 
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return null;
 	}

@@ -31,7 +31,7 @@ public abstract class As2HttpTransport extends SecureTransport {
     public void register() {
         ServerConfigDialog parent = (ServerConfigDialog) getResources();
         BundledHttpMessageDialog dialog = new BundledHttpMessageDialog(
-                parent.getOwnerFrame(), parent, (DocumentServer)document);
+                parent.getFrame(), parent, (DocumentServer)document);
         if (0 == dialog.showDialog()) {
             parent.activateTransport(this);
         }

@@ -32,7 +32,7 @@ public abstract class As2HttpsTransport extends SecureTransport {
         ServerConfigDialog parent = (ServerConfigDialog) getResources();
         BundledHttpsTransportDialog dialog;
         dialog = new BundledHttpsTransportDialog(
-                parent.getOwnerFrame(), parent, (DocumentServer)document);
+                parent.getFrame(), parent, (DocumentServer)document);
         if (0 == dialog.showDialog()) {
             parent.activateTransport(this);
         }

@@ -116,7 +116,7 @@ public abstract class BaseTransport implements TransportType {
     public boolean isSetAndLocked() {
         // A transport counts as locked when it is enabled, its flag is set in the document, and
         // its bit is set in the field.
-        return isEnabled() && document.isFlagSet(flagIndex) && isBitSet2();
+        return isEnabled() && document.isTrueAt(flagIndex, 0) && isBitSet2();
     }
 
 
@@ -124,8 +124,8 @@ public abstract class BaseTransport implements TransportType {
     public void setFlag(boolean retryAllowed) {
         // An already set flag is left alone, so a false argument never clears it here. Only
         // clearFlag clears it.
-        if (isEnabled() && !document.isFlagSet(flagIndex)) {
-            document.setFlag(flagIndex, retryAllowed);
+        if (isEnabled() && !document.isTrueAt(flagIndex, 0)) {
+            document.setValue(flagIndex, 0, retryAllowed);
         }
     }
 
@@ -145,12 +145,12 @@ public abstract class BaseTransport implements TransportType {
         } else {
             bitField.bitClear(bitIndex);
         }
-        document.setInt(getFieldId(), bitField.intValue());
+        document.setValue(getFieldId(), 0, bitField.intValue());
     }
 
 
     public void clearFlag() {
-        document.setFlag(flagIndex, false);
+        document.setValue(flagIndex, 0, false);
     }
 
 

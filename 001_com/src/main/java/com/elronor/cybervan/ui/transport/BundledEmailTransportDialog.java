@@ -63,7 +63,7 @@ public class BundledEmailTransportDialog
     // dialog.
     resetFields(fieldIds);
     // Flag 6457 is set on the working copy only, not on the parent document.
-    workingDocument.setFlag(6457, true);
+    workingDocument.setBoolean(6457, true);
 
     // Layout user controls & bind controls
     buildLayout();
@@ -74,7 +74,7 @@ public class BundledEmailTransportDialog
     if(PartnerDialogBase.isCreateMode())
     {
       BatchPartWizard.stripAsterisks(this);
-      buttons.setEnabled(false);
+      validator.setAllDirty(false);
     }
   }
 
@@ -124,7 +124,7 @@ public class BundledEmailTransportDialog
     // Default layout container
     StackPanel layout = new PaddedPanel();
     layout.add(form, 1);
-    layout.add(createDefaultButtonBar(), 2);
+    layout.add(createButtonPanel(), 2);
 
     getContentPane().add(layout);
   }
@@ -134,15 +134,15 @@ public class BundledEmailTransportDialog
   /** Gets called when binding fields to the controls */
   protected void bindFields()
   {
-    buttons.bind(addressField, 6408,
+    validator.register(addressField, 6408,
                  workingDocument, TextFieldBinder.getInstance());
-    buttons.bind(hostField, 6458,
+    validator.register(hostField, 6458,
                  workingDocument, TextFieldBinder.getInstance());
-    buttons.bind(portField, 6460,
+    validator.register(portField, 6460,
                  workingDocument, TextFieldBinder.getInstance());
-    buttons.bind(sslPortField, 6461,
+    validator.register(sslPortField, 6461,
                  workingDocument, TextFieldBinder.getInstance());
-    buttons.bind(sslCheckBox, 6459,
+    validator.register(sslCheckBox, 6459,
                  workingDocument, ChoiceBinder.getInstance());
   }
 
@@ -182,7 +182,7 @@ public class BundledEmailTransportDialog
 
   //----------------------------------------------------------------------------
 
-  protected MetaSettings getMetaData()
+  protected MetaSettings createMeta()
   {
     return PartMetaRegistry.getInstance();
   }

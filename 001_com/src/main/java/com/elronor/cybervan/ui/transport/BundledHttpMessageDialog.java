@@ -42,7 +42,7 @@ public class BundledHttpMessageDialog
     workingDocument = new DocumentServer(Toolbox.getDbConnection());
     ((DocumentServer) serverDocument).copyTo((DocumentServer) workingDocument);
     // Flag 11546 is set on the working copy only.
-    workingDocument.setFlag(11546, true);
+    workingDocument.setBoolean(11546, true);
 
     // Layout user controls & bind controls
     buildLayout();
@@ -71,7 +71,7 @@ public class BundledHttpMessageDialog
     // Default layout container
     StackPanel layout = new PaddedPanel();
     layout.add(form, 2);
-    layout.add(createDefaultButtonBar(), 2);
+    layout.add(createButtonPanel(), 2);
 
     getContentPane().add(layout);
   }
@@ -83,9 +83,9 @@ public class BundledHttpMessageDialog
     // Fetch system settings so we can get information about host and port
     SystemSettings settings = SystemSettings.getInstance();
     settings.loadDefaults();
-    String host    = settings.getHostName();
+    String host    = settings.getSetting6166();
     // The port comes from system settings here, unlike the HTTPS dialog, which uses a typed port.
-    String port    = String.valueOf(settings.getPort());
+    String port    = String.valueOf(settings.getSetting6167());
     String element = getServerDocument().getValue(11520);
 
     // build it
@@ -125,7 +125,7 @@ public class BundledHttpMessageDialog
 
   //----------------------------------------------------------------------------
 
-  protected MetaSettings getMetaData()
+  protected MetaSettings createMeta()
   {
     return ServerMeta.getInstance();
   }

@@ -46,7 +46,7 @@ public class BundledHttpUrlTransportDialog
     workingDocument = new DocumentPartner(Toolbox.getDbConnection());
     ((DocumentPartner) partnerDocument).copyTo((DocumentPartner) workingDocument);
     // Flag 6430 is set on the working copy only.
-    workingDocument.setFlag(6430, true);
+    workingDocument.setBoolean(6430, true);
     // Field 6423 temporarily holds the joined URL so the bound urlField shows it.
     workingDocument.setValue(6423, buildUrlFromFields());
 
@@ -57,7 +57,7 @@ public class BundledHttpUrlTransportDialog
     if(PartnerDialogBase.isCreateMode())
     {
       BatchPartWizard.stripAsterisks(this);
-      buttons.setEnabled(false);
+      validator.setAllDirty(false);
     }
   }
 
@@ -82,7 +82,7 @@ public class BundledHttpUrlTransportDialog
     // Default layout container
     StackPanel layout = new PaddedPanel();
     layout.add(form, 1);
-    layout.add(createDefaultButtonBar(), 2);
+    layout.add(createButtonPanel(), 2);
 
     getContentPane().add(layout);
   }
@@ -92,7 +92,7 @@ public class BundledHttpUrlTransportDialog
   /** Gets called when binding fields to the controls */
   protected void bindFields()
   {
-    buttons.bind(urlField,
+    validator.register(urlField,
       6423, workingDocument, TextFieldBinder.getInstance());
   }
 
@@ -128,7 +128,7 @@ public class BundledHttpUrlTransportDialog
     // Overwrites the joined URL in 6423 with just the host.
     document.setValue(6423, urlParser.getHost());
     document.setValue(6424, urlParser.getFile());
-    document.setValue(6426, urlParser.getPort());
+    document.setInt(6426, urlParser.getPort());
   }
 
   protected Vector getValidationErrors()
@@ -175,7 +175,7 @@ public class BundledHttpUrlTransportDialog
 
   //----------------------------------------------------------------------------
 
-  protected MetaSettings getMetaData()
+  protected MetaSettings createMeta()
   {
     return PartMetaRegistry.getInstance();
   }

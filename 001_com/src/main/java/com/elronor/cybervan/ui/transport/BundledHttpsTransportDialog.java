@@ -59,7 +59,7 @@ public class BundledHttpsTransportDialog
     // Clears the modified flags on the copied ids before any editing begins.
     resetFields(fieldIds);
     // Flag 11546 is set on the working copy only.
-    workingDocument.setFlag(11546, true);
+    workingDocument.setBoolean(11546, true);
 
     // Layout user controls & bind controls
     buildLayout();
@@ -96,7 +96,7 @@ public class BundledHttpsTransportDialog
     // Default layout container
     StackPanel layout = new PaddedPanel();
     layout.add(form, 1);
-    layout.add(createDefaultButtonBar(), 2);
+    layout.add(createButtonPanel(), 2);
 
     getContentPane().add(layout);
   }
@@ -109,7 +109,7 @@ public class BundledHttpsTransportDialog
     SystemSettings settings = SystemSettings.getInstance();
     // Defaults are loaded before the host name is read.
     settings.loadDefaults();
-    String host    = settings.getHostName();
+    String host    = settings.getSetting6166();
     // The port comes from the live text field, not from the document.
     String port    = portField.getText();
     String element = getServerDocument().getValue(11520);
@@ -127,9 +127,9 @@ public class BundledHttpsTransportDialog
   /** Gets called when binding fields to the controls */
   protected void bindFields()
   {
-    buttons.bind(portField,
+    validator.register(portField,
       11547, workingDocument, TextFieldBinder.getInstance());
-    buttons.bind(authCheckBox,
+    validator.register(authCheckBox,
       11568, workingDocument, CheckBoxBinder.getInstance());
   }
 
@@ -158,7 +158,7 @@ public class BundledHttpsTransportDialog
 
   //----------------------------------------------------------------------------
 
-  protected MetaSettings getMetaData()
+  protected MetaSettings createMeta()
   {
     return ServerMeta.getInstance();
   }

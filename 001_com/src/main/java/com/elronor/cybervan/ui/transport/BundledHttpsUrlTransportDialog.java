@@ -58,7 +58,7 @@ public class BundledHttpsUrlTransportDialog
     ((DocumentPartner) partnerDocument).copyTo((DocumentPartner) workingDocument);
     // Only 6432 is reset, because it is the only id copied back under a modified check.
     resetFields(fieldIds);
-    workingDocument.setFlag(6431, true);
+    workingDocument.setBoolean(6431, true);
     // Field 6423 temporarily holds the whole URL so that urlField, bound to it, shows the joined
     // value.
     workingDocument.setValue(6423, buildUrlFromFields());
@@ -70,7 +70,7 @@ public class BundledHttpsUrlTransportDialog
     if(PartnerDialogBase.isCreateMode())
     {
       BatchPartWizard.stripAsterisks(this);
-      buttons.setEnabled(false);
+      validator.setAllDirty(false);
     }
   }
 
@@ -101,7 +101,7 @@ public class BundledHttpsUrlTransportDialog
     // Default layout container
     StackPanel layout = new PaddedPanel();
     layout.add(form, 1);
-    layout.add(createDefaultButtonBar(), 2);
+    layout.add(createButtonPanel(), 2);
 
     getContentPane().add(layout);
   }
@@ -111,9 +111,9 @@ public class BundledHttpsUrlTransportDialog
   /** Gets called when binding fields to the controls */
   protected void bindFields()
   {
-    buttons.bind(urlField,
+    validator.register(urlField,
       6423, workingDocument, TextFieldBinder.getInstance());
-    buttons.bind(sslCheckBox,
+    validator.register(sslCheckBox,
       6432, workingDocument, ChoiceBinder.getInstance());
   }
 
@@ -150,7 +150,7 @@ public class BundledHttpsUrlTransportDialog
     URLex urlParser = new URLex(urlField.getText());
     document.setValue(6423, urlParser.getHost());
     document.setValue(6425, urlParser.getFile());
-    document.setValue(6427, urlParser.getPort());
+    document.setInt(6427, urlParser.getPort());
   }
 
   protected Vector getValidationErrors()
@@ -214,7 +214,7 @@ public class BundledHttpsUrlTransportDialog
 
   //----------------------------------------------------------------------------
 
-  protected MetaSettings getMetaData()
+  protected MetaSettings createMeta()
   {
     return PartMetaRegistry.getInstance();
   }

@@ -56,24 +56,24 @@ public abstract class BundledTransportDialog
     // Clears the modified flag of each id, so later isModified checks reflect only edits made in
     // this dialog.
     for(int i = 0; i < idls.length; i++)
-      workingDocument.setModified(idls[i], false);
+      workingDocument.setFlagAll(idls[i], false);
   }
 
   //----------------------------------------------------------------------------
 
-  protected void beginBusy()
+  protected void clearValidation()
   {
     // In create mode the busy handling is skipped. The buttons are cycled and every modified flag
     // on the basic record is cleared instead.
     if(PartnerDialogBase.isCreateMode())
     {
-      enableButtons();
-      disableButtons();
+      clearValidationState();
+      showValidationState();
       ((DocumentPartner) workingDocument).getBasicDb().setAllModified(false);
     }
     else
     {
-      super.beginBusy();
+      super.clearValidation();
     }
   }
 
@@ -81,7 +81,7 @@ public abstract class BundledTransportDialog
    * Returns true only when there are no validation errors. Otherwise it reports the first error
    * alone and leaves the dialog open.
    */
-  protected boolean shouldSave()
+  protected boolean canSave()
   {
     boolean retVal = false;
 
@@ -97,7 +97,7 @@ public abstract class BundledTransportDialog
       Dialogs.showMessage(this, error.getMessage(), 0);
 
       // Move focus to the first error.
-      Toggleable button = buttons.getComponent(error.getCode());
+      Toggleable button = validator.getControl(error.getCode());
       // An error code may have no bound control, in which case focus stays where it is.
       if(button != null)
         ((JComponent)button).requestFocus();
@@ -113,25 +113,25 @@ public abstract class BundledTransportDialog
 
   protected boolean isDocumentModified()
   {
-    return buttons.hasModified();
+    return validator.isAnyModified();
   }
 
   /**
    * The steps run in this order: validate the form, end busy, then the save check. The dialog
    * closes before the listener is told it was saved.
    */
-  protected boolean applyOk()
+  protected boolean saveAndClose()
   {
     boolean retVal = false;
         
-    if(validateForm())
+    if(validateInput())
     {
-      endBusy();
-      if(shouldSave())
+      showValidation();
+      if(canSave())
       {
         retVal = true;
         // Close the dialog
-        closeDialog();
+        hideOrDispose();
         // Notify the listener.
         notifyListenerSaved();
       }

@@ -30,19 +30,19 @@ public class DirectoryTransportDialog extends FileSystemTransportDialog
 
     /**
      * doc must be a DocumentServer. The copy is made before buildLayout and bindControls, so both
-     * the field and document12 exist when they are bound.
+     * the field and workingDocument exist when they are bound.
      */
     public DirectoryTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, doc);
 
         // Edit a copy of the document.
-        document12 = new DocumentServer(Toolbox.getDbConnection());
-        ((DocumentServer) doc).copyTo((DocumentServer) document12);
+        workingDocument = new DocumentServer(Toolbox.getDbConnection());
+        ((DocumentServer) doc).copyTo((DocumentServer) workingDocument);
 
         resetFields(fieldIds);
 
-        document12.setValue(11603, true);
+        workingDocument.setBoolean(11603, true);
 
         buildLayout();
         bindControls();
@@ -51,13 +51,13 @@ public class DirectoryTransportDialog extends FileSystemTransportDialog
 
     protected void bindControls()
     {
-        buttons.bind(directoryField, 11604, document12, TextFieldBinder.getInstance());
+        validator.register(directoryField, 11604, workingDocument, TextFieldBinder.getInstance());
     }
 
 
     protected Vector getValidationErrors()
     {
-        ServerSettingsValidator checker = new ServerSettingsValidator((DocumentServer) document12);
+        ServerSettingsValidator checker = new ServerSettingsValidator((DocumentServer) workingDocument);
         Vector errors = checker.validateFileSystemTransport();
 
         // The copy is written back only after validateFileSystemTransport reports no errors.
@@ -75,11 +75,11 @@ public class DirectoryTransportDialog extends FileSystemTransportDialog
         DocumentBase doc = getServerDocument();
         for (int i = 0; i < fieldIds.length; i++)
         {
-            doc.setValue(fieldIds[i], document12.getValue(fieldIds[i]));
+            doc.setValue(fieldIds[i], workingDocument.getValue(fieldIds[i]));
         }
     }
 
-    protected MetaSettings getMetaData()
+    protected MetaSettings createMeta()
     {
         return ServerMeta.getInstance();
     }

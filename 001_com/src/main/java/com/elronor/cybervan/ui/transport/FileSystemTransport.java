@@ -32,7 +32,7 @@ public abstract class FileSystemTransport extends SecureTransport {
     public void register() {
         ServerConfigDialog parent = (ServerConfigDialog) getResources();
         DirectoryTransportDialog dialog = new DirectoryTransportDialog(
-                parent.getOwnerFrame(), parent, (DocumentServer)document);
+                parent.getFrame(), parent, (DocumentServer)document);
         if (0 == dialog.showDialog()) {
             parent.activateTransport(this);
         }

@@ -23,7 +23,7 @@ public abstract class FileSystemTransport2 extends FlaggedTransport {
 
    public void register() {
       PartnerDialogBase resources = (PartnerDialogBase)this.getResources();
-      RemoteDirectoryTransportDialog dialog = new RemoteDirectoryTransportDialog(resources.getOwnerFrame(), resources, (DocumentPartner)this.document);
+      RemoteDirectoryTransportDialog dialog = new RemoteDirectoryTransportDialog(resources.getFrame(), resources, (DocumentPartner)this.document);
       // Only a dialog result of 0 selects this transport; any other result leaves the selection as
       // it was.
       if (0 == dialog.showDialog()) {

@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.ui.Messages;
+import com.elronor.cybervan.ui.AdminMenuPanel;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ChangeTrackingTextField;
@@ -33,12 +33,12 @@ public abstract class FileSystemTransportDialog extends BundledTransportDialog
 
 
     /**
-     * Sets only the title. Each subclass copies its document into document12 and then calls
+     * Sets only the title. Each subclass copies its document into workingDocument and then calls
      * buildLayout and bindControls itself.
      */
     public FileSystemTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
-        super(parent, parentD, Messages.bundle.getString("DLG_FILESYS_TRANS_TITLE"), doc);
+        super(parent, parentD, AdminMenuPanel.resources.getString("DLG_FILESYS_TRANS_TITLE"), doc);
     }
 
 
@@ -46,7 +46,7 @@ public abstract class FileSystemTransportDialog extends BundledTransportDialog
     {
         Component[] components = new Component[]
         {
-            new CheckableLabel(Messages.bundle.getString("DLG_FILESYS_TRANS_DIRECTORY")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FILESYS_TRANS_DIRECTORY")),
             directoryField = new ChangeTrackingTextField(new FileNameDocument(), 25),
         };
 
@@ -58,7 +58,7 @@ public abstract class FileSystemTransportDialog extends BundledTransportDialog
             formPanel.addPair(components[i], components[i + 1], 2);
         }
 
-        AbstractButton button = new ValueButton(Messages.bundle.getString("BROWSE_BUTTON"));
+        AbstractButton button = new ValueButton(AdminMenuPanel.resources.getString("BROWSE_BUTTON"));
         formPanel.addCellAlign(button, 2, 0);
         // Browsing is only possible on the local file system.
         if (Toolbox.isRemoteServer())
@@ -84,6 +84,6 @@ public abstract class FileSystemTransportDialog extends BundledTransportDialog
      */
     static ResourceBundle getBundle()
     {
-        return Messages.bundle;
+        return AdminMenuPanel.resources;
     }
 }

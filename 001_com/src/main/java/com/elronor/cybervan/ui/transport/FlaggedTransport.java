@@ -65,7 +65,7 @@ public abstract class FlaggedTransport extends BaseTransport {
         } else {
             bitField.bitClear(bitFlagIndex);
         }
-        document.setInt(6473, bitField.intValue());
+        document.setValue(6473, 0, bitField.intValue());
     }
 
 
@@ -81,7 +81,7 @@ public abstract class FlaggedTransport extends BaseTransport {
     private void clearFlagBit() {
         BitField bitField = new BitField(document.getInt(6473));
         bitField.bitClear(bitFlagIndex);
-        document.setInt(6473, bitField.intValue());
+        document.setValue(6473, 0, bitField.intValue());
     }
 
 

@@ -11,7 +11,7 @@ import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.ServerMeta;
-import com.elronor.cybervan.ui.Messages;
+import com.elronor.cybervan.ui.AdminMenuPanel;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.ChangeTrackingTextField;
@@ -57,19 +57,19 @@ public class FtpTransportDialog extends FtpTransportDialogBase
 
     /**
      * doc must be a DocumentServer or the cast throws. The copy exists before buildLayout and
-     * bindControls, which need document12 and the fields.
+     * bindControls, which need workingDocument and the fields.
      */
     public FtpTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, doc);
 
         // Edit a copy of the document.
-        document12 = new DocumentServer(Toolbox.getDbConnection());
-        ((DocumentServer) doc).copyTo((DocumentServer) document12);
+        workingDocument = new DocumentServer(Toolbox.getDbConnection());
+        ((DocumentServer) doc).copyTo((DocumentServer) workingDocument);
 
         resetFields(fieldIds);
 
-        document12.setValue(11544, true);
+        workingDocument.setBoolean(11544, true);
 
         buildLayout();
         bindControls();
@@ -78,19 +78,19 @@ public class FtpTransportDialog extends FtpTransportDialogBase
 
     protected void bindControls()
     {
-        buttons.bind(serverField, 11527, document12, TextFieldBinder.getInstance());
-        buttons.bind(usernameField, 11528, document12, TextFieldBinder.getInstance());
+        validator.register(serverField, 11527, workingDocument, TextFieldBinder.getInstance());
+        validator.register(usernameField, 11528, workingDocument, TextFieldBinder.getInstance());
         // Both password fields bind to 11529, so both show the same stored value. validateForm
         // checks that they agree.
-        buttons.bind(confirmPasswordField, 11529, document12, SelectorBinder.getInstance());
-        buttons.bind(passwordField, 11529, document12, SelectorBinder.getInstance());
-        buttons.bind(inboxField, 11013, document12, TextFieldBinder.getInstance());
-        buttons.bind(pickupField, 11012, document12, TextFieldBinder.getInstance());
-        buttons.bind(controlPortField, 11530, document12, TextFieldBinder.getInstance());
-        buttons.bind(modeField, 11600, document12, ComboBoxBinder.getInstance());
-        buttons.bind(transferTypeField, 11601,
-            document12, ComboBoxBinder.getInstance());
-        buttons.bind(useSslField, 11608, document12, CheckBoxBinder.getInstance());
+        validator.register(confirmPasswordField, 11529, workingDocument, SelectorBinder.getInstance());
+        validator.register(passwordField, 11529, workingDocument, SelectorBinder.getInstance());
+        validator.register(inboxField, 11013, workingDocument, TextFieldBinder.getInstance());
+        validator.register(pickupField, 11012, workingDocument, TextFieldBinder.getInstance());
+        validator.register(controlPortField, 11530, workingDocument, TextFieldBinder.getInstance());
+        validator.register(modeField, 11600, workingDocument, ComboBoxBinder.getInstance());
+        validator.register(transferTypeField, 11601,
+            workingDocument, ComboBoxBinder.getInstance());
+        validator.register(useSslField, 11608, workingDocument, CheckBoxBinder.getInstance());
     }
 
 
@@ -101,26 +101,26 @@ public class FtpTransportDialog extends FtpTransportDialogBase
         // keeping the count even: 9 labelled pairs plus 1 gives 20 entries.
         return new Component[]
         {
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_SERVER")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_SERVER")),
             serverField = new ChangeTrackingTextField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_USERNAME")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_USERNAME")),
             usernameField = new ChangeTrackingTextField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_PWD")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_PWD")),
             passwordField = new PasswordField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_CONFIRM_PWD")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_CONFIRM_PWD")),
             confirmPasswordField = new PasswordField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_INBOX")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_INBOX")),
             inboxField = new ChangeTrackingTextField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_PICKUP")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_PICKUP")),
             pickupField = new ChangeTrackingTextField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_CTRL_PORT")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_CTRL_PORT")),
             controlPortField = new ChangeTrackingTextField(
                 new NumericDocument(5), 5),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_MODE")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_MODE")),
             modeField = new ValueComboBox(),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_XFR_TYPE")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_XFR_TYPE")),
             transferTypeField = new ValueComboBox(),
-            useSslField = new ValueCheckBox(Messages.bundle.getString("DLG_FTP_TRANS_USE_SSL")),
+            useSslField = new ValueCheckBox(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_USE_SSL")),
             new CheckableLabel(),
         };
     }
@@ -130,13 +130,13 @@ public class FtpTransportDialog extends FtpTransportDialogBase
      * The base checks run first; the passwords are compared only if those pass. On a mismatch a
      * message is shown, focus moves to the first password field, and false is returned.
      */
-    protected boolean validateForm()
+    protected boolean validateInput()
     {
-        if (super.validateForm())
+        if (super.validateInput())
         {
             if (!collator.equals(passwordField.getPasswordText(), confirmPasswordField.getPasswordText()))
             {
-                Dialogs.showMessage(this, Messages.bundle.getString("DLG_FTP_TRANS_PWD_MISMATCH_MSG"),
+                Dialogs.showMessage(this, AdminMenuPanel.resources.getString("DLG_FTP_TRANS_PWD_MISMATCH_MSG"),
                     0);
 
                 passwordField.requestFocus();
@@ -155,7 +155,7 @@ public class FtpTransportDialog extends FtpTransportDialogBase
      */
     protected Vector getValidationErrors()
     {
-        ServerSettingsValidator checker = new ServerSettingsValidator((DocumentServer) document12);
+        ServerSettingsValidator checker = new ServerSettingsValidator((DocumentServer) workingDocument);
         Vector errors = checker.validateFtpTransport();
 
         if (errors.isEmpty())
@@ -176,11 +176,11 @@ public class FtpTransportDialog extends FtpTransportDialogBase
         DocumentBase doc = getServerDocument();
         for (int i = 0; i < fieldIds.length; i++)
         {
-            doc.setValue(fieldIds[i], document12.getValue(fieldIds[i]));
+            doc.setValue(fieldIds[i], workingDocument.getValue(fieldIds[i]));
         }
     }
 
-    protected MetaSettings getMetaData()
+    protected MetaSettings createMeta()
     {
         return ServerMeta.getInstance();
     }

@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.ui.Messages;
+import com.elronor.cybervan.ui.AdminMenuPanel;
 import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.ChangeTrackingTextField;
@@ -43,7 +43,7 @@ public abstract class FtpTransportDialogBase extends BundledTransportDialog
      */
     public FtpTransportDialogBase(JFrame parent, JDialog parentD, DocumentBase doc)
     {
-        super(parent, parentD, Messages.bundle.getString("DLG_FTP_TRANS_TITLE"), doc);
+        super(parent, parentD, AdminMenuPanel.resources.getString("DLG_FTP_TRANS_TITLE"), doc);
     }
 
 

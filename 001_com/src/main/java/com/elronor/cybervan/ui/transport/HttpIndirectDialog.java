@@ -62,13 +62,13 @@ public class HttpIndirectDialog extends BundledTransportDialog {
         super(parent, ownerDialog, BaseDialog.resourceBundle.getString("DLG_HTTP_TRANS_TITLE"), partDoc);
 
         // edit a copy, so the primary document only changes once the input is valid
-        tempDocument = new DocumentPartner(Toolbox.getDbConnection());
-        ((DocumentPartner) partDoc).copyTo((DocumentPartner) tempDocument);
+        workingDocument = new DocumentPartner(Toolbox.getDbConnection());
+        ((DocumentPartner) partDoc).copyTo((DocumentPartner) workingDocument);
         resetFields(fieldIds);
 
         // This is set on the copy only. 6469 is not in fieldIds, so loadDefaults never writes it
         // back.
-        tempDocument.setValue(6469, true);
+        workingDocument.setBoolean(6469, true);
 
         // Must precede bindFields, which binds the fields that buildLayout creates.
         buildLayout();
@@ -79,7 +79,7 @@ public class HttpIndirectDialog extends BundledTransportDialog {
             // don't show *'s
             BatchPartWizard.stripAsterisks(this);
             // don't allow user entry
-            buttons.setEnabled(false);
+            validator.setAllDirty(false);
         }
     }
 
@@ -115,7 +115,7 @@ public class HttpIndirectDialog extends BundledTransportDialog {
         stack.add(partnerForm, 1);
 
         // add the button bar below the form
-        stack.add(createDefaultButtonBar(), 2);
+        stack.add(createButtonPanel(), 2);
         getContentPane().add(stack);
     }
 
@@ -125,15 +125,15 @@ public class HttpIndirectDialog extends BundledTransportDialog {
     protected void bindFields() {
         // Only ids 17921 to 17923 are bound. 17920 has no field here, but loadDefaults still
         // checks it and may copy it back.
-        buttons.bind(urlField, 17921, tempDocument, TextFieldBinder
+        validator.register(urlField, 17921, workingDocument, TextFieldBinder
             .getInstance());
-        buttons.bind(usernameField, 17922, tempDocument, TextFieldBinder
+        validator.register(usernameField, 17922, workingDocument, TextFieldBinder
             .getInstance());
-        buttons.bind(passwordField, 17923, tempDocument, SelectorBinder
+        validator.register(passwordField, 17923, workingDocument, SelectorBinder
             .getInstance());
         // Shares 17923 with passwordField. validateForm only accepts the form when both fields
         // hold the same text.
-        buttons.bind(confirmPasswordField, 17923, tempDocument, SelectorBinder
+        validator.register(confirmPasswordField, 17923, workingDocument, SelectorBinder
             .getInstance());
     }
 
@@ -146,9 +146,9 @@ public class HttpIndirectDialog extends BundledTransportDialog {
      * 
      * @return <code>true</code> if there are no errors, <code>false</code> otherwise
      */
-    protected boolean validateForm() {
+    protected boolean validateInput() {
         // The mismatch check runs only after the base validation passes.
-        if (super.validateForm()) {
+        if (super.validateInput()) {
             // verify that the password and password confirm match
             Collator collator = Collator.getInstance();
             if (!collator.equals(passwordField.getPasswordText(), confirmPasswordField.getPasswordText())) {
@@ -174,7 +174,7 @@ public class HttpIndirectDialog extends BundledTransportDialog {
     protected Vector getValidationErrors() {
         /* Perform general document validation here */
         DocumentChecker val =
-                new DocumentChecker((DocumentPartner) tempDocument, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL());
+                new DocumentChecker((DocumentPartner) workingDocument, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL());
         // The checker receives the inverse of the status-view flag read in the constructor, and it
         // checks the edited copy.
         Vector vecErrors = val.validateHttpIndirect();
@@ -192,7 +192,7 @@ public class HttpIndirectDialog extends BundledTransportDialog {
      * Copies the modified values stored in the temporary document into the primary document.
      */
     private void loadDefaults() {
-        DbRecord transDefaults = ((DocumentPartner) tempDocument).getSecurityDb();
+        DbRecord transDefaults = ((DocumentPartner) workingDocument).getSecurityDb();
 
         DocumentBase doc = getDocument();
         for (int i = 0; i < fieldIds.length; i++) {
@@ -200,7 +200,7 @@ public class HttpIndirectDialog extends BundledTransportDialog {
             // Only ids flagged as modified in the security record are copied, and values left
             // untouched in the primary document stay as they are.
             if (transDefaults.isModified(fieldIds[i] & 0xff)) {
-                doc.setValue(fieldIds[i], tempDocument.getValue(fieldIds[i]));
+                doc.setValue(fieldIds[i], workingDocument.getValue(fieldIds[i]));
             }
         }
     }
@@ -210,7 +210,7 @@ public class HttpIndirectDialog extends BundledTransportDialog {
      * 
      * @return <code>PartMetaRegistry.getInstance()</code>
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return PartMetaRegistry.getInstance();
     }
 
@@ -220,7 +220,7 @@ public class HttpIndirectDialog extends BundledTransportDialog {
      * @return the primary document for this transport dialog
      */
     protected DocumentPartner getDocument() {
-        return (DocumentPartner) getPrimaryDocument();
+        return (DocumentPartner) super.getDocument();
     }
 
 }

@@ -72,13 +72,13 @@ public class HttpIndirectPutGetDialog extends BundledTransportDialog {
         super(parent, ownerDialog, BaseDialog.resourceBundle.getString("DLG_HTTP_TRANS_TITLE"), serverDoc);
 
         // edit a copy, so the primary document only changes once the input is valid
-        tempDocument = new DocumentServer(Toolbox.getDbConnection());
-        ((DocumentServer) serverDoc).copyTo((DocumentServer) tempDocument);
+        workingDocument = new DocumentServer(Toolbox.getDbConnection());
+        ((DocumentServer) serverDoc).copyTo((DocumentServer) workingDocument);
         // Uses the same seven ids that loadDefaults later copies back to the primary document.
         resetFields(fieldIds);
         // This is set on the copy only. 11605 is not in fieldIds, so loadDefaults never writes it
         // to the primary document.
-        tempDocument.setValue(11605, true);
+        workingDocument.setBoolean(11605, true);
         // buildLayout must run before bindFields because it creates the fields that bindFields
         // binds. In the other order every bound component would be null.
         buildLayout();
@@ -154,7 +154,7 @@ public class HttpIndirectPutGetDialog extends BundledTransportDialog {
         // add the stack and the button bar to the dialog
         StackPanel dialogPanel = new PaddedPanel();
         dialogPanel.add(stack, 1);
-        dialogPanel.add(createDefaultButtonBar(), 2);
+        dialogPanel.add(createButtonPanel(), 2);
         getContentPane().add(dialogPanel);
     }
 
@@ -164,25 +164,25 @@ public class HttpIndirectPutGetDialog extends BundledTransportDialog {
     protected void bindFields() {
         // Only ids 17409 to 17414 are bound here. 17408 in fieldIds has no field in this dialog,
         // but loadDefaults still copies it back.
-        buttons.bind(getUrlField, 17409, tempDocument, TextFieldBinder
+        validator.register(getUrlField, 17409, workingDocument, TextFieldBinder
             .getInstance());
-        buttons.bind(getUsernameField, 17410, tempDocument, TextFieldBinder
+        validator.register(getUsernameField, 17410, workingDocument, TextFieldBinder
             .getInstance());
-        buttons.bind(getPasswordField, 17411, tempDocument, SelectorBinder
+        validator.register(getPasswordField, 17411, workingDocument, SelectorBinder
             .getInstance());
         // This is bound to the same id as the password field, so both start with the stored value.
         // validateForm only accepts the form when the two hold the same text.
-        buttons.bind(getPasswordConfirmField, 17411, tempDocument, SelectorBinder
+        validator.register(getPasswordConfirmField, 17411, workingDocument, SelectorBinder
             .getInstance());
 
-        buttons.bind(putUrlField, 17412, tempDocument, TextFieldBinder
+        validator.register(putUrlField, 17412, workingDocument, TextFieldBinder
             .getInstance());
-        buttons.bind(putUsernameField, 17413, tempDocument, TextFieldBinder
+        validator.register(putUsernameField, 17413, workingDocument, TextFieldBinder
             .getInstance());
-        buttons.bind(putPasswordField, 17414, tempDocument, SelectorBinder
+        validator.register(putPasswordField, 17414, workingDocument, SelectorBinder
             .getInstance());
         // Shares 17414 with putPasswordField, for the same reason as the get pair.
-        buttons.bind(putPasswordConfirmField, 17414, tempDocument, SelectorBinder
+        validator.register(putPasswordConfirmField, 17414, workingDocument, SelectorBinder
             .getInstance());
     }
 
@@ -193,10 +193,10 @@ public class HttpIndirectPutGetDialog extends BundledTransportDialog {
      *
      * @return <code>true</code> if there are no errors, <code>false</code> otherwise
      */
-    protected boolean validateForm() {
+    protected boolean validateInput() {
         // The password checks run only after the base validation passes. The put check runs only
         // after the get check succeeds, so at most one message is shown per attempt.
-        if (super.validateForm()) {
+        if (super.validateInput()) {
             // verify that the password and password confirm match
             if (!collator.equals(getPasswordField.getPasswordText(), getPasswordConfirmField.getPasswordText())) {
                 Dialogs.showMessage(this, BaseDialog.resourceBundle
@@ -231,7 +231,7 @@ public class HttpIndirectPutGetDialog extends BundledTransportDialog {
      */
     protected Vector getValidationErrors() {
         /* Perform general document validation here */
-        ServerSettingsValidator val = new ServerSettingsValidator((DocumentServer) tempDocument);
+        ServerSettingsValidator val = new ServerSettingsValidator((DocumentServer) workingDocument);
         // Validates the edited copy, not the primary document.
         Vector vecErrors = val.validateHttpTransport();
 
@@ -253,7 +253,7 @@ public class HttpIndirectPutGetDialog extends BundledTransportDialog {
         for (int i = 0; i < fieldIds.length; i++) {
             // Copies every id in fieldIds whether it changed or not. The partner dialogs copy only
             // the ids whose modified flag is set.
-            doc.setValue(fieldIds[i], tempDocument.getValue(fieldIds[i]));
+            doc.setValue(fieldIds[i], workingDocument.getValue(fieldIds[i]));
         }
     }
 
@@ -262,7 +262,7 @@ public class HttpIndirectPutGetDialog extends BundledTransportDialog {
      *
      * @return      <code>ServerMeta.getInstance()</code>
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return ServerMeta.getInstance();
     }
 
@@ -273,6 +273,6 @@ public class HttpIndirectPutGetDialog extends BundledTransportDialog {
      */
     protected DocumentServer getDocument() {
         // Throws ClassCastException if the primary document is not a DocumentServer.
-        return (DocumentServer) getPrimaryDocument();
+        return (DocumentServer) super.getDocument();
     }
 }

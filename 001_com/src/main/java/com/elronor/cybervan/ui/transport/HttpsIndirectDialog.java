@@ -62,13 +62,13 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
         super(parent, ownerDialog, BaseDialog.resourceBundle.getString("DLG_HTTPS_TRANS_TITLE"), partDoc);
 
         // edit a copy, so the primary document only changes once the input is valid
-        tempDocument = new DocumentPartner(Toolbox.getDbConnection());
-        ((DocumentPartner) partDoc).copyTo((DocumentPartner) tempDocument);
+        workingDocument = new DocumentPartner(Toolbox.getDbConnection());
+        ((DocumentPartner) partDoc).copyTo((DocumentPartner) workingDocument);
         resetFields(fieldIds);
 
         // This is set on the copy only. 6470 is not in fieldIds, so loadDefaults never writes it
         // back.
-        tempDocument.setValue(6470, true);
+        workingDocument.setBoolean(6470, true);
 
         // Must precede bindFields, which binds the fields that buildLayout creates.
         buildLayout();
@@ -79,7 +79,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
             // don't show *'s
             BatchPartWizard.stripAsterisks(this);
             // don't allow user entry
-            buttons.setEnabled(false);
+            validator.setAllDirty(false);
         }
     }
 
@@ -115,7 +115,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
         stack.add(partnerForm, 1);
 
         // add the button bar below the form
-        stack.add(createDefaultButtonBar(), 2);
+        stack.add(createButtonPanel(), 2);
         getContentPane().add(stack);
     }
 
@@ -125,15 +125,15 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
     protected void bindFields() {
         // Only ids 18177 to 18179 are bound. 18176 has no field here, but loadDefaults still
         // checks it and may copy it back.
-        buttons.bind(urlField, 18177, tempDocument,
+        validator.register(urlField, 18177, workingDocument,
             TextFieldBinder.getInstance());
-        buttons.bind(usernameField, 18178, tempDocument,
+        validator.register(usernameField, 18178, workingDocument,
             TextFieldBinder.getInstance());
-        buttons.bind(passwordField, 18179, tempDocument,
+        validator.register(passwordField, 18179, workingDocument,
             SelectorBinder.getInstance());
         // Shares 18179 with passwordField. validateForm only accepts the form when both fields
         // hold the same text.
-        buttons.bind(confirmPasswordField, 18179, tempDocument,
+        validator.register(confirmPasswordField, 18179, workingDocument,
             SelectorBinder.getInstance());
     }
 
@@ -145,9 +145,9 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
      *
      * @return <code>true</code> if there are no errors, <code>false</code> otherwise
      */
-    protected boolean validateForm() {
+    protected boolean validateInput() {
         // The mismatch check runs only after the base validation passes.
-        if (super.validateForm()) {
+        if (super.validateInput()) {
             // verify that the password and password confirm match
             Collator collator = Collator.getInstance();
             if (!collator.equals(passwordField.getPasswordText(), confirmPasswordField.getPasswordText())) {
@@ -173,7 +173,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
     protected Vector getValidationErrors() {
         /* Perform general document validation here */
         DocumentChecker val =
-                new DocumentChecker((DocumentPartner) tempDocument, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL());
+                new DocumentChecker((DocumentPartner) workingDocument, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL());
         // The checker receives the inverse of the status-view flag read in the constructor, and it
         // checks the edited copy.
         Vector vecErrors = val.validateHttpsIndirect();
@@ -191,7 +191,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
      * Copies the modified values stored in the temporary document into the primary document.
      */
     private void loadDefaults() {
-        DbRecord transDefaults = ((DocumentPartner) tempDocument).getEncryptDb();
+        DbRecord transDefaults = ((DocumentPartner) workingDocument).getEncryptDb();
 
         DocumentBase doc = getDocument();
         for (int i = 0; i < fieldIds.length; i++) {
@@ -199,7 +199,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
             // Only ids flagged as modified in the encrypt record are copied, and values left
             // untouched in the primary document stay as they are.
             if (transDefaults.isModified(fieldIds[i] & 0xff)) {
-                doc.setValue(fieldIds[i], tempDocument.getValue(fieldIds[i]));
+                doc.setValue(fieldIds[i], workingDocument.getValue(fieldIds[i]));
             }
         }
     }
@@ -209,7 +209,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
      *
      * @return      <code>PartMetaRegistry.getInstance()</code>
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return PartMetaRegistry.getInstance();
     }
 
@@ -219,7 +219,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
      * @return  the primary document for this transport dialog
      */
     protected DocumentPartner getDocument() {
-        return (DocumentPartner) getPrimaryDocument();
+        return (DocumentPartner) super.getDocument();
     }
 
 }

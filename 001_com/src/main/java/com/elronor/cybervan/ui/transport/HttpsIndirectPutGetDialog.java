@@ -65,13 +65,13 @@ public class HttpsIndirectPutGetDialog extends BundledTransportDialog {
         // any other DocumentBase throws ClassCastException.
         super(parent, ownerDialog, BaseDialog.resourceBundle.getString("DLG_HTTPS_TRANS_TITLE"), serverDoc);
         // edit a copy, so the primary document only changes once the input is valid
-        tempDocument = new DocumentServer(Toolbox.getDbConnection());
-        ((DocumentServer) serverDoc).copyTo((DocumentServer) tempDocument);
+        workingDocument = new DocumentServer(Toolbox.getDbConnection());
+        ((DocumentServer) serverDoc).copyTo((DocumentServer) workingDocument);
         // Uses the same seven ids that loadDefaults later copies back to the primary document.
         resetFields(fieldIds);
         // This is set on the copy only. 11606 is not in fieldIds, so loadDefaults never writes it
         // to the primary document.
-        tempDocument.setValue(11606, true);
+        workingDocument.setBoolean(11606, true);
         // buildLayout must run before bindFields because it creates the fields that bindFields
         // binds. In the other order every bound component would be null.
         buildLayout();
@@ -146,7 +146,7 @@ public class HttpsIndirectPutGetDialog extends BundledTransportDialog {
         // add the stack and the button bar to the dialog
         StackPanel dialogPanel = new PaddedPanel();
         dialogPanel.add(stack, 1);
-        dialogPanel.add(createDefaultButtonBar(), 2);
+        dialogPanel.add(createButtonPanel(), 2);
         getContentPane().add(dialogPanel);
     }
 
@@ -156,25 +156,25 @@ public class HttpsIndirectPutGetDialog extends BundledTransportDialog {
     protected void bindFields() {
         // Only ids 17665 to 17670 are bound here. 17664 in fieldIds has no field in this dialog,
         // but loadDefaults still copies it back.
-        buttons.bind(getUrlField, 17665, tempDocument, TextFieldBinder
+        validator.register(getUrlField, 17665, workingDocument, TextFieldBinder
             .getInstance());
-        buttons.bind(getUsernameField, 17666, tempDocument, TextFieldBinder
+        validator.register(getUsernameField, 17666, workingDocument, TextFieldBinder
             .getInstance());
-        buttons.bind(getPasswordField, 17667, tempDocument, SelectorBinder
+        validator.register(getPasswordField, 17667, workingDocument, SelectorBinder
             .getInstance());
         // This is bound to the same id as the password field, so both start with the stored value.
         // validateForm only accepts the form when the two hold the same text.
-        buttons.bind(getPasswordConfirmField, 17667, tempDocument, SelectorBinder
+        validator.register(getPasswordConfirmField, 17667, workingDocument, SelectorBinder
             .getInstance());
 
-        buttons.bind(putUrlField, 17668, tempDocument, TextFieldBinder
+        validator.register(putUrlField, 17668, workingDocument, TextFieldBinder
             .getInstance());
-        buttons.bind(putUsernameField, 17669, tempDocument, TextFieldBinder
+        validator.register(putUsernameField, 17669, workingDocument, TextFieldBinder
             .getInstance());
-        buttons.bind(putPasswordField, 17670, tempDocument, SelectorBinder
+        validator.register(putPasswordField, 17670, workingDocument, SelectorBinder
             .getInstance());
         // Shares 17670 with putPasswordField, for the same reason as the get pair.
-        buttons.bind(putPasswordConfirmField, 17670, tempDocument, SelectorBinder
+        validator.register(putPasswordConfirmField, 17670, workingDocument, SelectorBinder
             .getInstance());
     }
 
@@ -187,10 +187,10 @@ public class HttpsIndirectPutGetDialog extends BundledTransportDialog {
      * 
      * @return <code>true</code> if there are no errors, <code>false</code> otherwise
      */
-    protected boolean validateForm() {
+    protected boolean validateInput() {
         // The password checks run only after the base validation passes. The put check runs only
         // after the get check succeeds, so at most one message is shown per attempt.
-        if (super.validateForm()) {
+        if (super.validateInput()) {
             // verify that the password and password confirm match
             if (!collator.equals(getPasswordField.getPasswordText(), getPasswordConfirmField.getPasswordText())) {
                 Dialogs.showMessage(this, BaseDialog.resourceBundle
@@ -224,7 +224,7 @@ public class HttpsIndirectPutGetDialog extends BundledTransportDialog {
      */
     protected Vector getValidationErrors() {
         /* Perform general document validation here */
-        ServerSettingsValidator val = new ServerSettingsValidator((DocumentServer) tempDocument);
+        ServerSettingsValidator val = new ServerSettingsValidator((DocumentServer) workingDocument);
         // Validates the edited copy, not the primary document.
         Vector vecErrors = val.validateHttpsTransport();
 
@@ -246,7 +246,7 @@ public class HttpsIndirectPutGetDialog extends BundledTransportDialog {
         for (int i = 0; i < fieldIds.length; i++) {
             // Copies every id in fieldIds whether it changed or not. The partner dialogs copy only
             // the ids whose modified flag is set.
-            doc.setValue(fieldIds[i], tempDocument.getValue(fieldIds[i]));
+            doc.setValue(fieldIds[i], workingDocument.getValue(fieldIds[i]));
         }
     }
 
@@ -255,7 +255,7 @@ public class HttpsIndirectPutGetDialog extends BundledTransportDialog {
      * 
      * @return <code>ServerMeta.getInstance()</code>
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return ServerMeta.getInstance();
     }
 
@@ -266,7 +266,7 @@ public class HttpsIndirectPutGetDialog extends BundledTransportDialog {
      */
     protected DocumentServer getDocument() {
         // Throws ClassCastException if the primary document is not a DocumentServer.
-        return (DocumentServer) getPrimaryDocument();
+        return (DocumentServer) super.getDocument();
     }
 
 }

@@ -23,7 +23,7 @@ public abstract class HttpsTransport extends FlaggedTransport {
 
    public void register() {
       PartnerDialogBase resources = (PartnerDialogBase)this.getResources();
-      BundledHttpsUrlTransportDialog dialog = new BundledHttpsUrlTransportDialog(resources.getOwnerFrame(), resources, (DocumentPartner)this.document);
+      BundledHttpsUrlTransportDialog dialog = new BundledHttpsUrlTransportDialog(resources.getFrame(), resources, (DocumentPartner)this.document);
       // Only a dialog result of 0 selects this transport; any other result leaves the selection as
       // it was.
       if (0 == dialog.showDialog()) {

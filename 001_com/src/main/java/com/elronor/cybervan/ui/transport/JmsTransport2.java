@@ -32,7 +32,7 @@ public abstract class JmsTransport2 extends SecureTransport {
     public void register() {
         ServerConfigDialog parent = (ServerConfigDialog) getResources();
         JmsTransportDialog dialog = new JmsTransportDialog(
-                parent.getOwnerFrame(), parent, (DocumentServer)document);
+                parent.getFrame(), parent, (DocumentServer)document);
         if (0 == dialog.showDialog()) {
             parent.activateTransport(this);
         }

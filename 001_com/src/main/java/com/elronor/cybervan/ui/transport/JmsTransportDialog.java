@@ -47,13 +47,13 @@ public class JmsTransportDialog
 
         // The next line casts doc to DocumentServer to fill this working copy, so any other
         // DocumentBase type fails with a ClassCastException.
-        document12 =
+        workingDocument =
                 new DocumentServer(Toolbox.getDbConnection());
 
-        ((DocumentServer)doc).copyTo((DocumentServer)document12);
+        ((DocumentServer)doc).copyTo((DocumentServer)workingDocument);
 
         resetFields(fieldIds);
-        document12.setValue(11607, true);
+        workingDocument.setBoolean(11607, true);
         // buildLayout creates the controls that bindFields attaches to, so this order must hold.
         buildLayout();
         bindFields();
@@ -64,67 +64,67 @@ public class JmsTransportDialog
      */
     protected void bindFields() {
         // JNDI
-        binder.bind(jndiUrlField,
+        validator.register(jndiUrlField,
                 18689,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(jndiFactoryField,
+        validator.register(jndiFactoryField,
                 18690,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(jndiUserField,
+        validator.register(jndiUserField,
                 18691,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
 
         // The password and its confirmation share id 18692, so both open with the same stored
         // value.
-        binder.bind(jndiPasswordField,
+        validator.register(jndiPasswordField,
                 18692,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
 
 
-        binder.bind(jndiConfirmPasswordField,
+        validator.register(jndiConfirmPasswordField,
                 18692,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
 
 
         // JMS
-        binder.bind(jmsQueueFactoryField,
+        validator.register(jmsQueueFactoryField,
                 18693,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(jmsQueueField,
+        validator.register(jmsQueueField,
                 18694,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(jmsUserField,
+        validator.register(jmsUserField,
                 18695,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(jmsPasswordField,
+        validator.register(jmsPasswordField,
                 18696,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
 
 
-        binder.bind(jmsConfirmPasswordField,
+        validator.register(jmsConfirmPasswordField,
                 18696,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
     }
 
@@ -132,8 +132,8 @@ public class JmsTransportDialog
      * Do some UI level validation
      * @return Form is valid
      */
-    protected boolean validateForm() {
-        if (super.validateForm()) {
+    protected boolean validateInput() {
+        if (super.validateInput()) {
             // The default-locale Collator decides equality here, so matching follows its collation
             // rules rather than String.equals. The JNDI pair is checked first. Only the first
             // mismatch is reported, and focus goes to that pair's password field.
@@ -168,7 +168,7 @@ public class JmsTransportDialog
     protected Vector getValidationErrors() {
         // Validate document fields
         Vector errors = new ServerSettingsValidator(
-                (DocumentServer)document12).validateJmsTransport();
+                (DocumentServer)workingDocument).validateJmsTransport();
 
         // Copy-back is a side effect of validation and runs only on an empty list. A failed
         // validation leaves the caller's document untouched.
@@ -185,7 +185,7 @@ public class JmsTransportDialog
         DocumentBase doc1 = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             doc1.setValue(fieldIds[i],
-                    document12.getValue(fieldIds[i]));
+                    workingDocument.getValue(fieldIds[i]));
         }
     }
 
@@ -193,7 +193,7 @@ public class JmsTransportDialog
      * Return the meta settings
      * @return Meta settings
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return ServerMeta.getInstance();
     }
 
@@ -202,6 +202,6 @@ public class JmsTransportDialog
      * @return Document instance
      */
     protected DocumentServer getDocument() {
-        return (DocumentServer)getDocument9();
+        return (DocumentServer)super.getDocument();
     }
 }

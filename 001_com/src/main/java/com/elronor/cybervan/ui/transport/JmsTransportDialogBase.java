@@ -136,7 +136,7 @@ public abstract class JmsTransportDialogBase
 
         StackPanel contentPane = new PaddedPanel();
         contentPane.add(mainPanel, 1);
-        contentPane.add(createDefaultButtonBar(), 2);
+        contentPane.add(createButtonPanel(), 2);
         getContentPane().add(contentPane);
     }
 }

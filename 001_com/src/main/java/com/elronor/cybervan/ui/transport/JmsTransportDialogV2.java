@@ -51,20 +51,20 @@ public class JmsTransportDialogV2
 
         // The next line casts doc to DocumentPartner, so any other DocumentBase type fails with a
         // ClassCastException.
-        document12 =
+        workingDocument =
                 new DocumentPartner(Toolbox.getDbConnection());
 
-        ((DocumentPartner)doc).copyTo((DocumentPartner)document12);
+        ((DocumentPartner)doc).copyTo((DocumentPartner)workingDocument);
 
         resetFields(fieldIds);
-        document12.setValue(6471, true);
+        workingDocument.setBoolean(6471, true);
         buildLayout();
         bindFields();
         // With the preference set, asterisks are stripped and the binder is disabled. This runs
         // after bindFields, so every binding already exists when the binder is disabled.
         if (PartnerDialogBase.PREF_TRADE_STATUS_LABEL()) {
             BatchPartWizard.stripAsterisks(this);
-            binder.setEnabled(false);
+            validator.setEnabled(false);
         }
     }
 
@@ -73,66 +73,66 @@ public class JmsTransportDialogV2
      */
     protected void bindFields() {
         // JNDI
-        binder.bind(jndiUrlField,
+        validator.register(jndiUrlField,
                 18945,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(jndiFactoryField,
+        validator.register(jndiFactoryField,
                 18946,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(jndiUserField,
+        validator.register(jndiUserField,
                 18947,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
 
         // Both password controls share id 18948, so they open with the same value.
-        binder.bind(jndiPasswordField,
+        validator.register(jndiPasswordField,
                 18948,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
 
 
-        binder.bind(jndiConfirmPasswordField,
+        validator.register(jndiConfirmPasswordField,
                 18948,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
 
 
         // JMS
-        binder.bind(jmsQueueFactoryField,
+        validator.register(jmsQueueFactoryField,
                 18949,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(jmsQueueField,
+        validator.register(jmsQueueField,
                 18950,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(jmsUserField,
+        validator.register(jmsUserField,
                 18951,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(jmsPasswordField,
+        validator.register(jmsPasswordField,
                 18952,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
 
 
-        binder.bind(jmsConfirmPasswordField,
+        validator.register(jmsConfirmPasswordField,
                 18952,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
     }
 
@@ -140,8 +140,8 @@ public class JmsTransportDialogV2
      * Do some UI level validation
      * @return Form is valid
      */
-    protected boolean validateForm() {
-        if (super.validateForm()) {
+    protected boolean validateInput() {
+        if (super.validateInput()) {
             // A fresh default-locale Collator is fetched on each call, and its collation rules
             // decide equality. The JNDI pair is checked first, and only the first mismatch is
             // shown.
@@ -176,7 +176,7 @@ public class JmsTransportDialogV2
     protected Vector getValidationErrors() {
         // Validate document fields
         Vector errors = new DocumentChecker(
-                (DocumentPartner)document12, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL()).validateJms();
+                (DocumentPartner)workingDocument, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL()).validateJms();
 
         // The checker receives the inverse of the trade status preference, so a read-only form is
         // checked with false. Copy-back runs only when no errors come back.
@@ -190,7 +190,7 @@ public class JmsTransportDialogV2
      * Copy the edited values that the record marks as modified back to the dialog's document
      */
     private void fillMissingDefaults() {
-        DbRecord doc1 = ((DocumentPartner)document12).getEmailDb();
+        DbRecord doc1 = ((DocumentPartner)workingDocument).getEmailDb();
         DocumentBase doc2 = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             // The low eight bits select the column in the email record: 18945 & 255 = 1 and 18952
@@ -198,7 +198,7 @@ public class JmsTransportDialogV2
             // value for them.
             if (doc1.isModified(fieldIds[i] & 255)) {
                 doc2.setValue(fieldIds[i],
-                        document12.getValue(fieldIds[i]));
+                        workingDocument.getValue(fieldIds[i]));
             }
         }
     }
@@ -207,7 +207,7 @@ public class JmsTransportDialogV2
      * Return the meta settings
      * @return Meta settings
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return PartMetaRegistry.getInstance();
     }
 
@@ -216,6 +216,6 @@ public class JmsTransportDialogV2
      * @return Document instance
      */
     protected DocumentPartner getDocument() {
-        return (DocumentPartner)getDocument9();
+        return (DocumentPartner)super.getDocument();
     }
 }

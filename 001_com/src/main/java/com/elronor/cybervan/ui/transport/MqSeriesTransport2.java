@@ -32,7 +32,7 @@ public abstract class MqSeriesTransport2 extends SecureTransport {
     public void register() {
         ServerConfigDialog parent = (ServerConfigDialog) getResources();
         MqTransportDialog dialog = new MqTransportDialog(
-                parent.getOwnerFrame(), parent, (DocumentServer)document);
+                parent.getFrame(), parent, (DocumentServer)document);
         if (0 == dialog.showDialog()) {
             parent.activateTransport(this);
         }

@@ -23,7 +23,7 @@ public abstract class MqSeriesTransport3 extends FlaggedTransport {
 
    public void register() {
       PartnerDialogBase resources = (PartnerDialogBase)this.getResources();
-      MqTransportDialogV2 dialog = new MqTransportDialogV2(resources.getOwnerFrame(), resources, (DocumentPartner)this.document);
+      MqTransportDialogV2 dialog = new MqTransportDialogV2(resources.getFrame(), resources, (DocumentPartner)this.document);
       // Only a dialog result of 0 selects this transport; any other result leaves the selection as
       // it was.
       if (0 == dialog.showDialog()) {

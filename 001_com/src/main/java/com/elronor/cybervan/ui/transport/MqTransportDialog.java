@@ -53,14 +53,14 @@ public class MqTransportDialog
 
         // The next line casts doc to DocumentServer to fill this copy, so another DocumentBase type
         // fails with a ClassCastException.
-        document12 =
+        workingDocument =
              new DocumentServer(Toolbox.getDbConnection());
 
-        ((DocumentServer)doc).copyTo((DocumentServer)document12);
+        ((DocumentServer)doc).copyTo((DocumentServer)workingDocument);
 
         resetFields(fieldIds);
 
-        document12.setValue(11579, true);
+        workingDocument.setBoolean(11579, true);
 
         // The controls must exist before bindFields attaches them, so buildLayout has to run
         // first.
@@ -73,53 +73,53 @@ public class MqTransportDialog
      */
     protected void bindFields() {
         // MQ
-        binder.bind(hostField,
+        validator.register(hostField,
                     11580,
-                    document12,
+                    workingDocument,
                     TextFieldBinder.getInstance());
 
 
-        binder.bind(portField,
+        validator.register(portField,
                     11602,
-                    document12,
+                    workingDocument,
                     TextFieldBinder.getInstance());
 
 
-        binder.bind(queueManagerField,
+        validator.register(queueManagerField,
                     11581,
-                    document12,
+                    workingDocument,
                     TextFieldBinder.getInstance());
 
 
-        binder.bind(queueField,
+        validator.register(queueField,
                     11582,
-                    document12,
+                    workingDocument,
                     TextFieldBinder.getInstance());
 
 
-        binder.bind(channelField,
+        validator.register(channelField,
                     11583,
-                    document12,
+                    workingDocument,
                     TextFieldBinder.getInstance());
 
 
-        binder.bind(userField,
+        validator.register(userField,
                     11584,
-                    document12,
+                    workingDocument,
                     TextFieldBinder.getInstance());
 
 
         // The password and its confirmation are both bound to 11585, so they open with the same
         // value.
-        binder.bind(passwordField,
+        validator.register(passwordField,
                     11585,
-                    document12,
+                    workingDocument,
                     SelectorBinder.getInstance());
 
 
-        binder.bind(confirmPasswordField,
+        validator.register(confirmPasswordField,
                     11585,
-                    document12,
+                    workingDocument,
                     SelectorBinder.getInstance());
 
     }
@@ -128,8 +128,8 @@ public class MqTransportDialog
      * Do some UI level validation
      * @return Form is valid
      */
-    protected boolean validateForm() {
-        if (super.validateForm()) {
+    protected boolean validateInput() {
+        if (super.validateInput()) {
             // The default-locale Collator decides equality, not String.equals. On a mismatch the
             // message is shown and focus goes to the password field.
             if (!collator.equals(passwordField.getPasswordText(),
@@ -154,7 +154,7 @@ public class MqTransportDialog
     protected Vector getValidationErrors() {
         // Validate document fields
         Vector errors = new ServerSettingsValidator(
-                (DocumentServer)document12).validateMqTransport();
+                (DocumentServer)workingDocument).validateMqTransport();
 
         // Copy-back runs only on an empty error list, so a failed validation leaves the caller's
         // document unchanged.
@@ -171,7 +171,7 @@ public class MqTransportDialog
         DocumentBase doc1 = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             doc1.setValue(fieldIds[i],
-                          document12.getValue(fieldIds[i]));
+                          workingDocument.getValue(fieldIds[i]));
         }
     }
 
@@ -179,7 +179,7 @@ public class MqTransportDialog
      * Return the meta settings
      * @return Meta settings
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return ServerMeta.getInstance();
     }
 
@@ -188,6 +188,6 @@ public class MqTransportDialog
      * @return Document instance
      */
     protected DocumentServer getDocument() {
-        return (DocumentServer)getDocument9();
+        return (DocumentServer)super.getDocument();
     }
 }

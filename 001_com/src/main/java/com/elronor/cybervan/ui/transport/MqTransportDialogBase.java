@@ -91,7 +91,7 @@ public abstract class MqTransportDialogBase
 
         StackPanel contentPane = new PaddedPanel();
         contentPane.add(align, 1);
-        contentPane.add(createDefaultButtonBar(), 2);
+        contentPane.add(createButtonPanel(), 2);
         getContentPane().add(contentPane);
     }
 }

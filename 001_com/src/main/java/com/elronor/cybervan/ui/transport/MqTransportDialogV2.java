@@ -55,19 +55,19 @@ public class MqTransportDialogV2
 
         // The next line casts doc to DocumentPartner, so another DocumentBase type fails with a
         // ClassCastException.
-        document12 =
+        workingDocument =
                 new DocumentPartner(Toolbox.getDbConnection());
 
-        ((DocumentPartner)doc).copyTo((DocumentPartner)document12);
+        ((DocumentPartner)doc).copyTo((DocumentPartner)workingDocument);
         resetFields(fieldIds);
 
-        document12.setValue(6448, true);
+        workingDocument.setBoolean(6448, true);
         buildLayout();
         bindFields();
         // This runs after bindFields, so every binding exists when the binder is disabled.
         if (PartnerDialogBase.PREF_TRADE_STATUS_LABEL()) {
             BatchPartWizard.stripAsterisks(this);
-            binder.setEnabled(false);
+            validator.setEnabled(false);
         }
     }
 
@@ -76,52 +76,52 @@ public class MqTransportDialogV2
      */
     protected void bindFields() {
         // MQ
-        binder.bind(hostField,
+        validator.register(hostField,
                 6449,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(portField,
+        validator.register(portField,
                 6466,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(queueManagerField,
+        validator.register(queueManagerField,
                 6450,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(queueField,
+        validator.register(queueField,
                 6451,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(channelField,
+        validator.register(channelField,
                 6452,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(userField,
+        validator.register(userField,
                 6453,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
         // Both password controls share id 6454, so they open with the same value.
-        binder.bind(passwordField,
+        validator.register(passwordField,
                 6454,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
 
 
-        binder.bind(confirmPasswordField,
+        validator.register(confirmPasswordField,
                 6454,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
 
     }
@@ -130,8 +130,8 @@ public class MqTransportDialogV2
      * Do some UI level validation
      * @return Form is valid
      */
-    protected boolean validateForm() {
-        if (super.validateForm()) {
+    protected boolean validateInput() {
+        if (super.validateInput()) {
             // A fresh default-locale Collator is fetched on each call, and its collation rules
             // decide equality.
             if (!Collator.getInstance().equals(passwordField.getPasswordText(),
@@ -156,7 +156,7 @@ public class MqTransportDialogV2
     protected Vector getValidationErrors() {
         // Validate document fields
         Vector errors = new DocumentChecker(
-                (DocumentPartner)document12, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL()).validateMq();
+                (DocumentPartner)workingDocument, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL()).validateMq();
 
         // The checker receives the inverse of the preference. Copy-back runs only when the list is
         // empty.
@@ -170,14 +170,14 @@ public class MqTransportDialogV2
      * Copy the edited values that the record marks as modified back to the dialog's document
      */
     private void fillMissingDefaults() {
-        DbRecord doc1 = ((DocumentPartner)document12).getBasicDb();
+        DbRecord doc1 = ((DocumentPartner)workingDocument).getBasicDb();
         DocumentBase doc2 = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             // The low eight bits index the basic record, whereas the JMS variant uses the email
             // record; for example, 6466 & 255 = 66. Unmodified columns keep the caller's value.
             if (doc1.isModified(fieldIds[i] & 255)) {
                 doc2.setValue(fieldIds[i],
-                        document12.getValue(fieldIds[i]));
+                        workingDocument.getValue(fieldIds[i]));
             }
         }
     }
@@ -186,7 +186,7 @@ public class MqTransportDialogV2
      * Return the meta settings
      * @return Meta settings
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return PartMetaRegistry.getInstance();
     }
 
@@ -195,6 +195,6 @@ public class MqTransportDialogV2
      * @return Document instance
      */
     protected DocumentPartner getDocument() {
-        return (DocumentPartner)getDocument9();
+        return (DocumentPartner)super.getDocument();
     }
 }

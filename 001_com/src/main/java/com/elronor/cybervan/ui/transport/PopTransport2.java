@@ -23,7 +23,7 @@ public abstract class PopTransport2 extends FlaggedTransport {
 
    public void register() {
       PartnerDialogBase resources = (PartnerDialogBase)this.getResources();
-      RegisterEmailTransportDialog dialog = new RegisterEmailTransportDialog(resources.getOwnerFrame(), resources, (DocumentPartner)this.document);
+      RegisterEmailTransportDialog dialog = new RegisterEmailTransportDialog(resources.getFrame(), resources, (DocumentPartner)this.document);
       // Only a dialog result of 0 selects this transport; any other result leaves the selection as
       // it was.
       if (0 == dialog.showDialog()) {

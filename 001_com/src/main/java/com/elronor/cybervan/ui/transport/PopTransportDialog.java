@@ -58,10 +58,10 @@ public class PopTransportDialog
         super(parent, dialog, BaseDialog.resourceBundle.getString("DLG_POP_TRANS_TITLE"), doc);
         // The next line casts doc to DocumentServer, so any other DocumentBase type fails with a
         // ClassCastException.
-        document12 = new DocumentServer(Toolbox.getDbConnection());
-        ((DocumentServer)doc).copyTo((DocumentServer)document12);
+        workingDocument = new DocumentServer(Toolbox.getDbConnection());
+        ((DocumentServer)doc).copyTo((DocumentServer)workingDocument);
         resetFields(fieldIds);
-        document12.setValue(11599, true);
+        workingDocument.setBoolean(11599, true);
         // Layout must come first because bindFields uses the controls it creates, and they are
         // null before.
         buildLayout();
@@ -113,7 +113,7 @@ public class PopTransportDialog
 
         StackPanel contentPane = new PaddedPanel();
         contentPane.add(align, 1);
-        contentPane.add(createDefaultButtonBar(), 2);
+        contentPane.add(createButtonPanel(), 2);
         getContentPane().add(contentPane);
     }
 
@@ -122,47 +122,47 @@ public class PopTransportDialog
      */
     protected void bindFields() {
         // POP
-        binder.bind(emailAddressField,
+        validator.register(emailAddressField,
                 11522,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(serverField,
+        validator.register(serverField,
                 11524,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
-        binder.bind(usernameField,
+        validator.register(usernameField,
                 11525,
-                document12,
+                workingDocument,
                 TextFieldBinder.getInstance());
 
 
         // The confirmation is bound before the password, both to 11526, so they open with the same
         // value.
-        binder.bind(confirmPasswordField,
+        validator.register(confirmPasswordField,
                 11526,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
 
 
-        binder.bind(passwordField,
+        validator.register(passwordField,
                 11526,
-                document12,
+                workingDocument,
                 SelectorBinder.getInstance());
 
 
-        binder.bind(nonSmimeBox,
+        validator.register(nonSmimeBox,
                 11537,
-                document12,
+                workingDocument,
                 CheckBoxBinder.getInstance());
 
 
-        binder.bind(useSslBox,
+        validator.register(useSslBox,
                 11576,
-                document12,
+                workingDocument,
                 CheckBoxBinder.getInstance());
 
     }
@@ -171,8 +171,8 @@ public class PopTransportDialog
      * Do some UI level validation
      * @return Form is valid
      */
-    protected boolean validateForm() {
-        if (super.validateForm()) {
+    protected boolean validateInput() {
+        if (super.validateInput()) {
             // The default-locale Collator decides equality. On a mismatch the message is shown and
             // focus goes to the password field.
             if (!collator.equals(passwordField.getPasswordText(),
@@ -197,7 +197,7 @@ public class PopTransportDialog
     protected Vector getValidationErrors() {
         // Validate document fields
         Vector errors = new ServerSettingsValidator(
-                (DocumentServer)document12).validatePopTransport();
+                (DocumentServer)workingDocument).validatePopTransport();
 
         // Copy-back runs only on an empty error list, so a failed validation leaves the caller's
         // document untouched.
@@ -214,7 +214,7 @@ public class PopTransportDialog
         DocumentBase doc = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             doc.setValue(fieldIds[i],
-                    document12.getValue(fieldIds[i]));
+                    workingDocument.getValue(fieldIds[i]));
         }
     }
 
@@ -222,7 +222,7 @@ public class PopTransportDialog
      * Return the meta settings
      * @return Meta settings
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return ServerMeta.getInstance();
     }
 
@@ -231,6 +231,6 @@ public class PopTransportDialog
      * @return Document instance
      */
     protected DocumentServer getDocument() {
-        return (DocumentServer)getDocument9();
+        return (DocumentServer)super.getDocument();
     }
 }

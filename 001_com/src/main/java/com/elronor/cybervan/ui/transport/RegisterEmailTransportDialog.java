@@ -60,8 +60,8 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
         super(parent, parent2, BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_TITLE"), doc);
         // The fields are bound to this copy and never to doc. Doc receives values only through
         // copyStoredAttributes.
-        document12 = new DocumentPartner(Toolbox.getDbConnection());
-        ((DocumentPartner) doc).copyTo((DocumentPartner) document12);
+        workingDocument = new DocumentPartner(Toolbox.getDbConnection());
+        ((DocumentPartner) doc).copyTo((DocumentPartner) workingDocument);
         // The resets must follow copyTo, which would otherwise put the copied values back into the
         // attributes this dialog edits.
         resetFields(attributeIds);
@@ -69,7 +69,7 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
 
         // This value is set on the copy only. 6428 is in neither copy-back list, so it never
         // reaches the main document.
-        document12.setValue(6428, true);
+        workingDocument.setBoolean(6428, true);
 
         // Layout must come before binding because bindFields uses the fields that layoutComponents
         // creates.
@@ -79,7 +79,7 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
         // batch mode setup
         if (PartnerDialogBase.isBatchMode()) {
             BatchPartWizard.stripAsterisks(this);
-            buttons.setEnabled(false);
+            validator.setAllDirty(false);
         }
     }
 
@@ -115,22 +115,22 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
 
         StackPanel pnlMain = new PaddedPanel();
         pnlMain.add(form, 1);
-        pnlMain.add(getButtonPanel(), 2);
+        pnlMain.add(getValidator(), 2);
         getContentPane().add(pnlMain);
     }
 
 
     /** Setup field bindings. */
     protected void bindFields() {
-        buttons.bind(addressField, 6408, document12, TextFieldBinder.getInstance());
-        buttons.bind(serverField, 6462, document12, TextFieldBinder.getInstance());
-        buttons.bind(userField, 6464, document12, TextFieldBinder.getInstance());
-        buttons.bind(passwordField, 6465, document12, SelectorBinder.getInstance());
+        validator.register(addressField, 6408, workingDocument, TextFieldBinder.getInstance());
+        validator.register(serverField, 6462, workingDocument, TextFieldBinder.getInstance());
+        validator.register(userField, 6464, workingDocument, TextFieldBinder.getInstance());
+        validator.register(passwordField, 6465, workingDocument, SelectorBinder.getInstance());
         // Both password fields bind to attribute 6465. validateForm checks that they match before
         // anything is copied back.
-        buttons.bind(confirmPasswordField, 6465, document12, SelectorBinder.getInstance());
-        buttons.bind(sslCheckBox, 6463, document12, ChoiceBinder.getInstance());
-        buttons.bind(nonSmimeCheckBox, 6674, document12, ChoiceBinder.getInstance());
+        validator.register(confirmPasswordField, 6465, workingDocument, SelectorBinder.getInstance());
+        validator.register(sslCheckBox, 6463, workingDocument, ChoiceBinder.getInstance());
+        validator.register(nonSmimeCheckBox, 6674, workingDocument, ChoiceBinder.getInstance());
     }
 
 
@@ -139,9 +139,9 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
      *
      * @return false if one or more validation errors were discovered.
      */
-    protected boolean validateForm() {
+    protected boolean validateInput() {
         // If the basic fields are fine, verify that the passwords match.
-        if (super.validateForm()) {
+        if (super.validateInput()) {
             // The password comparison runs only after the superclass checks pass, so a mismatch
             // message never replaces a basic field error.
             if (Collator.getInstance().equals(passwordField.getPasswordText(), confirmPasswordField.getPasswordText())) {
@@ -161,7 +161,7 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
     protected Vector getValidationErrors() {
         // The second argument is false in batch mode. Values are copied back only when the checker
         // returns no errors, so a failed check leaves the main document unchanged.
-        Vector v = new DocumentChecker((DocumentPartner) document12, !PartnerDialogBase.isBatchMode()).validateRegEmail();
+        Vector v = new DocumentChecker((DocumentPartner) workingDocument, !PartnerDialogBase.isBatchMode()).validateRegEmail();
         if (v.isEmpty()) {
             copyStoredAttributes();
         }
@@ -177,28 +177,28 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
     private void copyStoredAttributes() {
         // Basic attributes are tracked in the basic record and the secure attribute in the
         // directory record. Each list must be checked against the record that holds it.
-        DbRecord db = ((DocumentPartner) document12).getBasicDb();
+        DbRecord db = ((DocumentPartner) workingDocument).getBasicDb();
         DocumentBase main_doc = getDocument();
 
         for (int i = 0; i < attributeIds.length; i++) {
             // isModified takes the low byte of the id, for example 6408 & 0xFF = 8. Unmodified
             // attributes are not copied, so they keep their value in the main document.
             if (db.isModified(attributeIds[i] & 0xFF)) {
-                main_doc.setValue(attributeIds[i], document12.getValue(attributeIds[i]));
+                main_doc.setValue(attributeIds[i], workingDocument.getValue(attributeIds[i]));
             }
         }
 
-        db = ((DocumentPartner) document12).getDirDb();
+        db = ((DocumentPartner) workingDocument).getDirDb();
 
         for (int i = 0; i < secureAttributeIds.length; i++) {
             // Here 6674 & 0xFF = 18.
             if (db.isModified(secureAttributeIds[i] & 0xFF)) {
-                main_doc.setValue(secureAttributeIds[i], document12.getValue(secureAttributeIds[i]));
+                main_doc.setValue(secureAttributeIds[i], workingDocument.getValue(secureAttributeIds[i]));
             }
         }
     }
 
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return PartMetaRegistry.getInstance();
     }
 
@@ -206,6 +206,6 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
      * Returns the dialog's document as a partner document.
      */
     protected DocumentPartner getDocument() {
-        return (DocumentPartner) getDocument9();
+        return (DocumentPartner) super.getDocument();
     }
 }

@@ -9,7 +9,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.cybervan.ui.BatchPartWizard;
-import com.elronor.cybervan.ui.WizardDialogSupport;
+import com.elronor.cybervan.ui.BatchPartWizard;
 
 import java.util.Vector;
 
@@ -39,12 +39,12 @@ public class RemoteDirectoryTransportDialog extends FileSystemTransportDialog
         super(parent, parentD, doc);
 
         // Edit a copy of the document.
-        document12 = new DocumentPartner(Toolbox.getDbConnection());
-        ((DocumentPartner) doc).copyTo((DocumentPartner) document12);
+        workingDocument = new DocumentPartner(Toolbox.getDbConnection());
+        ((DocumentPartner) doc).copyTo((DocumentPartner) workingDocument);
 
         resetFields(fieldIds);
 
-        document12.setValue(6467, true);
+        workingDocument.setBoolean(6467, true);
 
         buildLayout();
         bindControls();
@@ -52,22 +52,22 @@ public class RemoteDirectoryTransportDialog extends FileSystemTransportDialog
         // mode, asterisks are stripped and buttons is disabled.
         if (BatchPartWizard.isWizardMode())
         {
-            WizardDialogSupport.stripAsterisks(this);
-            buttons.setEnabled(false);
+            BatchPartWizard.stripAsterisks(this);
+            validator.setAllDirty(false);
         }
     }
 
 
     protected void bindControls()
     {
-        buttons.bind(directoryField, 6468, document12, TextFieldBinder.getInstance());
+        validator.register(directoryField, 6468, workingDocument, TextFieldBinder.getInstance());
     }
 
 
     protected Vector getValidationErrors()
     {
         // The second argument is false in wizard mode and true otherwise.
-        DocumentChecker checker = new DocumentChecker((DocumentPartner) document12,
+        DocumentChecker checker = new DocumentChecker((DocumentPartner) workingDocument,
             !BatchPartWizard.isWizardMode());
 
         Vector errors = checker.validateFileSystem();
@@ -83,7 +83,7 @@ public class RemoteDirectoryTransportDialog extends FileSystemTransportDialog
 
     private void saveDefaults()
     {
-        DbRecord basicDb = ((DocumentPartner) document12).getBasicDb();
+        DbRecord basicDb = ((DocumentPartner) workingDocument).getBasicDb();
 
         // Only the low byte reaches isModified, so ids sharing those eight bits would share one
         // flag. Unmodified fields keep the original document's value.
@@ -93,13 +93,13 @@ public class RemoteDirectoryTransportDialog extends FileSystemTransportDialog
             // Only copy back the fields that were modified.
             if (basicDb.isModified(fieldIds[i] & 0xff))
             {
-                doc.setValue(fieldIds[i], document12.getValue(fieldIds[i]));
+                doc.setValue(fieldIds[i], workingDocument.getValue(fieldIds[i]));
             }
         }
     }
 
 
-    protected MetaSettings getMetaData()
+    protected MetaSettings createMeta()
     {
         return PartMetaRegistry.getInstance();
     }

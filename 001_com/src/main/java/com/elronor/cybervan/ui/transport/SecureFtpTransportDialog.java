@@ -13,8 +13,8 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.cybervan.ui.BatchPartWizard;
-import com.elronor.cybervan.ui.Messages;
-import com.elronor.cybervan.ui.WizardDialogSupport;
+import com.elronor.cybervan.ui.AdminMenuPanel;
+import com.elronor.cybervan.ui.BatchPartWizard;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.TriStateRadioButton;
 import com.elronor.ui.ChangeTrackingTextField;
@@ -62,19 +62,19 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
 
     /**
      * doc must be a DocumentPartner or the cast throws. The copy exists before buildLayout and
-     * bindControls, which need document12 and the fields.
+     * bindControls, which need workingDocument and the fields.
      */
     public SecureFtpTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, doc);
 
         // Edit a copy of the document.
-        document12 = new DocumentPartner(Toolbox.getDbConnection());
-        ((DocumentPartner) doc).copyTo((DocumentPartner) document12);
+        workingDocument = new DocumentPartner(Toolbox.getDbConnection());
+        ((DocumentPartner) doc).copyTo((DocumentPartner) workingDocument);
 
         resetFields(fieldIds);
 
-        document12.setValue(6429, true);
+        workingDocument.setBoolean(6429, true);
 
         buildLayout();
         bindControls();
@@ -82,30 +82,30 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
         // mode, asterisks are stripped and buttons is disabled.
         if (BatchPartWizard.isWizardMode())
         {
-            WizardDialogSupport.stripAsterisks(this);
-            buttons.setEnabled(false);
+            BatchPartWizard.stripAsterisks(this);
+            validator.setAllDirty(false);
         }
     }
 
 
     protected void bindControls()
     {
-        buttons.bind(serverField, 6418, document12, TextFieldBinder.getInstance());
-        buttons.bind(usernameField, 6416, document12, TextFieldBinder.getInstance());
+        validator.register(serverField, 6418, workingDocument, TextFieldBinder.getInstance());
+        validator.register(usernameField, 6416, workingDocument, TextFieldBinder.getInstance());
         // Both password fields bind to 6417, so both show the same stored value. validateForm
         // checks that they agree.
-        buttons.bind(confirmPasswordField, 6417, document12, SelectorBinder.getInstance());
-        buttons.bind(passwordField, 6417, document12, SelectorBinder.getInstance());
-        buttons.bind(inboxField, 6420, document12, TextFieldBinder.getInstance());
-        buttons.bind(pickupField, 6419, document12, TextFieldBinder.getInstance());
-        buttons.bind(controlPortField, 6421, document12,
+        validator.register(confirmPasswordField, 6417, workingDocument, SelectorBinder.getInstance());
+        validator.register(passwordField, 6417, workingDocument, SelectorBinder.getInstance());
+        validator.register(inboxField, 6420, workingDocument, TextFieldBinder.getInstance());
+        validator.register(pickupField, 6419, workingDocument, TextFieldBinder.getInstance());
+        validator.register(controlPortField, 6421, workingDocument,
             TextFieldBinder.getInstance());
-        buttons.bind(modeField, 6455, document12, ComboBoxBinder.getInstance());
-        buttons.bind(transferTypeField, 6456, document12,
+        validator.register(modeField, 6455, workingDocument, ComboBoxBinder.getInstance());
+        validator.register(transferTypeField, 6456, workingDocument,
             ComboBoxBinder.getInstance());
         // Bound with ChoiceBinder, not the CheckBoxBinder of the server FTP dialog, to match the
         // CheckBox2 built in createComponents.
-        buttons.bind(useSslField, 6472, document12, ChoiceBinder.getInstance());
+        validator.register(useSslField, 6472, workingDocument, ChoiceBinder.getInstance());
     }
 
 
@@ -115,25 +115,25 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
         // BatchPartWizard, and the empty label keeps the count even.
         return new Component[]
         {
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_SERVER")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_SERVER")),
             serverField = new ChangeTrackingTextField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_USERNAME")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_USERNAME")),
             usernameField = new ChangeTrackingTextField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_PWD")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_PWD")),
             passwordField = new PasswordField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_CONFIRM_PWD")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_CONFIRM_PWD")),
             confirmPasswordField = new PasswordField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_INBOX")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_INBOX")),
             inboxField = new ChangeTrackingTextField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_PICKUP")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_PICKUP")),
             pickupField = new ChangeTrackingTextField(25),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_CTRL_PORT")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_CTRL_PORT")),
             controlPortField = new ChangeTrackingTextField(new NumericDocument(5), 5),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_MODE")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_MODE")),
             modeField = new ValueComboBox(),
-            new CheckableLabel(Messages.bundle.getString("DLG_FTP_TRANS_XFR_TYPE")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_XFR_TYPE")),
             transferTypeField = new ValueComboBox(),
-            useSslField = new TriStateRadioButton(Messages.bundle.getString("DLG_FTP_TRANS_USE_SSL"),
+            useSslField = new TriStateRadioButton(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_USE_SSL"),
                 BatchPartWizard.getSslOnValue(), BatchPartWizard.getSslOffValue()),
             new CheckableLabel(),
         };
@@ -144,13 +144,13 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
      * The base checks run first; the passwords are compared only if those pass. On a mismatch a
      * message is shown, focus moves to the first password field, and false is returned.
      */
-    protected boolean validateForm()
+    protected boolean validateInput()
     {
-        if (super.validateForm())
+        if (super.validateInput())
         {
             if (!collator.equals(passwordField.getPasswordText(), confirmPasswordField.getPasswordText()))
             {
-                Dialogs.showMessage(this, Messages.bundle.getString("DLG_FTP_TRANS_PWD_MISMATCH_MSG"),
+                Dialogs.showMessage(this, AdminMenuPanel.resources.getString("DLG_FTP_TRANS_PWD_MISMATCH_MSG"),
                     0);
 
                 passwordField.requestFocus();
@@ -166,7 +166,7 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
     protected Vector getValidationErrors()
     {
         // The second argument is false in wizard mode and true otherwise.
-        DocumentChecker checker = new DocumentChecker((DocumentPartner) document12,
+        DocumentChecker checker = new DocumentChecker((DocumentPartner) workingDocument,
             !BatchPartWizard.isWizardMode());
 
         Vector errors = checker.validateFtp();
@@ -184,7 +184,7 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
     private void saveDefaults()
     {
         // Modification flags come from the copy's basic record, looked up by each id's low byte.
-        DbRecord basicDb = ((DocumentPartner) document12).getBasicDb();
+        DbRecord basicDb = ((DocumentPartner) workingDocument).getBasicDb();
 
         DocumentBase doc = getPartnerDocument();
         for (int i = 0; i < fieldIds.length; i++)
@@ -192,13 +192,13 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
             // Only copy back the fields that were modified.
             if (basicDb.isModified(fieldIds[i] & 0xff))
             {
-                doc.setValue(fieldIds[i], document12.getValue(fieldIds[i]));
+                doc.setValue(fieldIds[i], workingDocument.getValue(fieldIds[i]));
             }
         }
     }
 
 
-    protected MetaSettings getMetaData()
+    protected MetaSettings createMeta()
     {
         return PartMetaRegistry.getInstance();
     }

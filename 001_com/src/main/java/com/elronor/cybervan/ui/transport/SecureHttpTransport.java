@@ -23,7 +23,7 @@ public abstract class SecureHttpTransport extends FlaggedTransport {
 
    public void register() {
       PartnerDialogBase resources = (PartnerDialogBase)this.getResources();
-      HttpsIndirectDialog dialog = new HttpsIndirectDialog(resources.getOwnerFrame(), resources, (DocumentPartner)this.document);
+      HttpsIndirectDialog dialog = new HttpsIndirectDialog(resources.getFrame(), resources, (DocumentPartner)this.document);
       // Only a dialog result of 0 selects this transport; any other result leaves the selection as
       // it was.
       if (0 == dialog.showDialog()) {

@@ -7,7 +7,7 @@ import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.ServerMeta;
 import com.elronor.cybervan.meta.MetaSettings;
-import com.elronor.cybervan.ui.Messages;
+import com.elronor.cybervan.ui.AdminMenuPanel;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.IndentedFormPanel;
@@ -38,19 +38,19 @@ public class SmtpBundledTransportDialog extends BundledTransportDialog
 
     /**
      * doc must be a DocumentServer or the cast throws ClassCastException. The dialog edits
-     * document12, a separate copy, and writes to the original only in saveDefaults.
+     * workingDocument, a separate copy, and writes to the original only in saveDefaults.
      */
     public SmtpBundledTransportDialog(JFrame parent, JDialog parentD, DocumentBase doc)
     {
-        super(parent, parentD, Messages.bundle.getString("DLG_BUNDLED_SMTP_TRANS_TITLE"), doc);
+        super(parent, parentD, AdminMenuPanel.resources.getString("DLG_BUNDLED_SMTP_TRANS_TITLE"), doc);
 
         // Edit a copy of the document.
-        document12 = new DocumentServer(Toolbox.getDbConnection());
-        ((DocumentServer) doc).copyTo((DocumentServer) document12);
+        workingDocument = new DocumentServer(Toolbox.getDbConnection());
+        ((DocumentServer) doc).copyTo((DocumentServer) workingDocument);
         
         resetFields(fieldIds);
         
-        document12.setValue(11577, true);
+        workingDocument.setBoolean(11577, true);
 
         // buildLayout creates emailAddressField, so it must run before bindControls binds it.
         buildLayout();
@@ -63,7 +63,7 @@ public class SmtpBundledTransportDialog extends BundledTransportDialog
         IndentedFormPanel cbeFormPanel = new IndentedFormPanel();
         Component[] components = new Component[]
         {
-            new CheckableLabel(Messages.bundle.getString("DLG_BUNDLED_SMTP_TRANS)EMAIL_ADDR")),
+            new CheckableLabel(AdminMenuPanel.resources.getString("DLG_BUNDLED_SMTP_TRANS)EMAIL_ADDR")),
             emailAddressField = new ChangeTrackingTextField(25),
         };
 
@@ -86,13 +86,13 @@ public class SmtpBundledTransportDialog extends BundledTransportDialog
 
     protected void bindControls()
     {
-        buttons.bind(emailAddressField, 11522, document12, TextFieldBinder.getInstance());
+        validator.register(emailAddressField, 11522, workingDocument, TextFieldBinder.getInstance());
     }
 
 
     protected Vector getValidationErrors()
     {
-        ServerSettingsValidator checker = new ServerSettingsValidator((DocumentServer) document12);
+        ServerSettingsValidator checker = new ServerSettingsValidator((DocumentServer) workingDocument);
         Vector errors = checker.validateBundledSmtpTransport();
 
         // Values reach the original document only when validation finds no errors; a failed check
@@ -111,11 +111,11 @@ public class SmtpBundledTransportDialog extends BundledTransportDialog
         DocumentBase doc = getServerDocument();
         for (int i = 0; i < fieldIds.length; i++)
         {
-            doc.setValue(fieldIds[i], document12.getValue(fieldIds[i]));
+            doc.setValue(fieldIds[i], workingDocument.getValue(fieldIds[i]));
         }
     }
 
-    protected MetaSettings getMetaData()
+    protected MetaSettings createMeta()
     {
         return ServerMeta.getInstance();
     }

@@ -31,7 +31,7 @@ public abstract class SmtpTransport2 extends SecureTransport {
     public void register() {
         ServerConfigDialog parent = (ServerConfigDialog) getResources();
         SmtpBundledTransportDialog dialog = new SmtpBundledTransportDialog(
-                parent.getOwnerFrame(), parent, (DocumentServer)document);
+                parent.getFrame(), parent, (DocumentServer)document);
         if (0 == dialog.showDialog()) {
             parent.activateTransport(this);
         }

@@ -26,7 +26,7 @@ public abstract class SmtpTransport3 extends FlaggedTransport {
       // The local variable is typed as BaseDialog, so selecting the transport needs a second cast.
       // A non-PartnerDialogBase resource fails here with ClassCastException.
       BaseDialog resources = (PartnerDialogBase)this.getResources();
-      BundledEmailTransportDialog dialog = new BundledEmailTransportDialog(resources.getOwnerFrame(), resources, (DocumentPartner)this.document);
+      BundledEmailTransportDialog dialog = new BundledEmailTransportDialog(resources.getFrame(), resources, (DocumentPartner)this.document);
       // Only a dialog result of 0 selects this transport; any other result leaves the selection as
       // it was.
       if (0 == dialog.showDialog()) {

@@ -1,6 +1,6 @@
 package com.elronor.idk.profile.cop;
 
-import com.elronor.xml.jdomutils.RecordOutputStream;
+import com.elronor.xml.jdomutils.ElementParser;
 
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -15,7 +15,7 @@ import org.jdom.Namespace;
 /**
  * Parses the entire organization profile from an XML source.
  */
-public class COPParser extends RecordOutputStream {
+public class COPParser extends ElementParser {
     /**
      * The profile being filled by the current parseInto call; each parse method writes into it
      * rather than returning a new profile.
@@ -153,7 +153,7 @@ public class COPParser extends RecordOutputStream {
               "Invalid administrative info element parameter.");
 
         // Organization Name
-        admInfo.setOrganizationName(getString(elemAdminInfo,
+        admInfo.setOrganizationName(getChildText(elemAdminInfo,
             COPConstant.ORGANIZATION_NAME, nsTarget));
 
         // Postal Address
@@ -386,11 +386,11 @@ public class COPParser extends RecordOutputStream {
             community.setId(strCommunityId);
 
             // Community Name
-            community.setName(getString(elemCommunity,
+            community.setName(getChildText(elemCommunity,
                  COPConstant.COMMUNITY_NAME, nsTarget));
 
             // Broker Id
-            community.setBrokerId(getString(elemCommunity,
+            community.setBrokerId(getChildText(elemCommunity,
                  COPConstant.BROKER_ID, nsTarget));
 
             // Communities with a missing or empty id are dropped. The list is still stored even if
@@ -503,29 +503,29 @@ public class COPParser extends RecordOutputStream {
             FTPTransport ftpTrans = new FTPTransport();
             parseTransport(ftpTrans, elemParent, nsTarget);
 
-            ftpTrans.setHost(getString(elemParent, COPConstant.HOST, nsTarget));
+            ftpTrans.setHost(getChildText(elemParent, COPConstant.HOST, nsTarget));
             ftpTrans.setPort(
-                    getInteger(elemParent, COPConstant.PORT, nsTarget));
+                    getChildInt(elemParent, COPConstant.PORT, nsTarget));
             ftpTrans.setUserName(
-                    getString(elemParent, COPConstant.USERNAME, nsTarget));
+                    getChildText(elemParent, COPConstant.USERNAME, nsTarget));
             ftpTrans.setPassword(
-                   getSecret(elemParent, COPConstant.PASSWORD, nsTarget));
+                   getChildText(elemParent, COPConstant.PASSWORD, nsTarget));
             ftpTrans.setTempDir(
-                  getString(elemParent, COPConstant.TEMP_DIR, nsTarget));
+                  getChildText(elemParent, COPConstant.TEMP_DIR, nsTarget));
             ftpTrans.setPickupDir(
-                  getString(elemParent, COPConstant.PICKUP_DIR, nsTarget));
+                  getChildText(elemParent, COPConstant.PICKUP_DIR, nsTarget));
 
             // Binary transfer is on only when the transfer type equals COPConstant.BINARY; a
             // missing or different value leaves it off. Passive mode below follows the same rule.
             boolean bBinTrans = false;
-            strTmp = getString(elemParent, COPConstant.TRANSFER_TYPE,
+            strTmp = getChildText(elemParent, COPConstant.TRANSFER_TYPE,
                nsTarget);
             if (COPConstant.BINARY.equals(strTmp))
                 bBinTrans = true;
             ftpTrans.setBinaryTransfer(bBinTrans);
 
             boolean bPassive = false;
-            strTmp = getString(elemParent, COPConstant.MODE, nsTarget);
+            strTmp = getChildText(elemParent, COPConstant.MODE, nsTarget);
             if (COPConstant.PASSIVE.equals(strTmp))
                 bPassive = true;
             ftpTrans.setPassiveMode(bPassive);
@@ -559,14 +559,14 @@ public class COPParser extends RecordOutputStream {
             parseTransport(httpTrans, elemParent, nsTarget);
 
             httpTrans.setUrl(
-                   getString(elemParent, COPConstant.URL, nsTarget));
+                   getChildText(elemParent, COPConstant.URL, nsTarget));
             httpTrans.setUserName(
-                   getString(elemParent, COPConstant.USERNAME, nsTarget));
+                   getChildText(elemParent, COPConstant.USERNAME, nsTarget));
             httpTrans.setPassword(
-                  getSecret(elemParent, COPConstant.PASSWORD, nsTarget));
+                  getChildText(elemParent, COPConstant.PASSWORD, nsTarget));
             httpTrans.setMethod(
-                 getString(elemParent, COPConstant.METHOD, nsTarget));
-            httpTrans.setDoubleMimeWrapped(getBoolean(elemParent,
+                 getChildText(elemParent, COPConstant.METHOD, nsTarget));
+            httpTrans.setDoubleMimeWrapped(getChildBoolean(elemParent,
                  COPConstant.DOUBLE_MIME_WRAPPED, nsTarget));
             httpTrans.setSocketSecurity(parseSocketSecurity(elemParent,
                 nsTarget));
@@ -595,7 +595,7 @@ public class COPParser extends RecordOutputStream {
             HTTPTransport_CI httpTrans_Ci = new HTTPTransport_CI();
             parseTransport(httpTrans_Ci, elemParent, nsTarget);
 
-            httpTrans_Ci.setUrl(getString(elemParent, COPConstant.URL,
+            httpTrans_Ci.setUrl(getChildText(elemParent, COPConstant.URL,
                 nsTarget));
             httpTrans_Ci.setSocketSecurity(parseSocketSecurity(elemParent,
                 nsTarget));
@@ -624,19 +624,19 @@ public class COPParser extends RecordOutputStream {
             SMTPTransport smtpTrans = new SMTPTransport();
             parseTransport(smtpTrans, elemParent, nsTarget);
 
-            smtpTrans.setHost(getString(elemParent, COPConstant.HOST,
+            smtpTrans.setHost(getChildText(elemParent, COPConstant.HOST,
                 nsTarget));
 
             // the port is read but not stored on the SMTP transport
-            getInteger(elemParent, COPConstant.PORT, nsTarget);
+            getChildInt(elemParent, COPConstant.PORT, nsTarget);
 
-            smtpTrans.setUserName(getString(elemParent, COPConstant.USERNAME,
+            smtpTrans.setUserName(getChildText(elemParent, COPConstant.USERNAME,
                 nsTarget));
-            smtpTrans.setPassword(getSecret(elemParent, COPConstant.PASSWORD,
+            smtpTrans.setPassword(getChildText(elemParent, COPConstant.PASSWORD,
                 nsTarget));
-            smtpTrans.setRecipient(getString(elemParent,
+            smtpTrans.setRecipient(getChildText(elemParent,
                  COPConstant.RECIPIENT, nsTarget));
-            smtpTrans.setCompliant(getBoolean(elemParent,
+            smtpTrans.setCompliant(getChildBoolean(elemParent,
                  COPConstant.COMPLIANT, nsTarget));
             smtpTrans.setSocketSecurity(parseSocketSecurity(elemParent,
                 nsTarget));
@@ -665,11 +665,11 @@ public class COPParser extends RecordOutputStream {
             SMTPTransport_CI smtpTrans_Ci = new SMTPTransport_CI();
             parseTransport(smtpTrans_Ci, elemParent, nsTarget);
 
-            smtpTrans_Ci.setHost(getString(elemParent, COPConstant.HOST,
+            smtpTrans_Ci.setHost(getChildText(elemParent, COPConstant.HOST,
                  nsTarget));
-            smtpTrans_Ci.setPort(getInteger(elemParent, COPConstant.PORT,
+            smtpTrans_Ci.setPort(getChildInt(elemParent, COPConstant.PORT,
                  nsTarget));
-            smtpTrans_Ci.setRecipient(getString(elemParent,
+            smtpTrans_Ci.setRecipient(getChildText(elemParent,
                  COPConstant.RECIPIENT, nsTarget));
             smtpTrans_Ci.setSocketSecurity(parseSocketSecurity(elemParent,
                 nsTarget));
@@ -697,11 +697,11 @@ public class COPParser extends RecordOutputStream {
             JMSTransport jmsTrans = new JMSTransport();
             parseTransport(jmsTrans, elemParent, nsTarget);
 
-            jmsTrans.setUserName(getString(elemParent, COPConstant.USERNAME,
+            jmsTrans.setUserName(getChildText(elemParent, COPConstant.USERNAME,
                 nsTarget));
-            jmsTrans.setPassword(getSecret(elemParent, COPConstant.PASSWORD,
+            jmsTrans.setPassword(getChildText(elemParent, COPConstant.PASSWORD,
                 nsTarget));
-            jmsTrans.setConnectionFactory(getString(elemParent,
+            jmsTrans.setConnectionFactory(getChildText(elemParent,
                    COPConstant.CONNECTION_FACTORY, nsTarget));
 
             // The JMS type defaults to the upper-cased queue constant. A type attribute, when
@@ -711,20 +711,20 @@ public class COPParser extends RecordOutputStream {
                    COPConstant.TYPE.getValue());
             if (attType != null)
                 strType = attType.getValue();
-            jmsTrans.setConsumer(getString(elemParent, COPConstant.CONSUMER,
+            jmsTrans.setConsumer(getChildText(elemParent, COPConstant.CONSUMER,
                    nsTarget), strType);
 
             // JNDI settings are set only when the JNDI child exists; otherwise the transport keeps
             // whatever values it already had for them.
             elemJNDI = getChild(elemParent, COPConstant.JNDI, nsTarget);
             if (elemJNDI != null) {
-                jmsTrans.setJndiLocation(getString(elemJNDI,
+                jmsTrans.setJndiLocation(getChildText(elemJNDI,
                      COPConstant.LOCATION, nsTarget));
-                jmsTrans.setJndiUserName(getString(elemJNDI,
+                jmsTrans.setJndiUserName(getChildText(elemJNDI,
                      COPConstant.USERNAME, nsTarget));
-                jmsTrans.setJndiPassword(getSecret(elemJNDI,
+                jmsTrans.setJndiPassword(getChildText(elemJNDI,
                      COPConstant.PASSWORD, nsTarget));
-                jmsTrans.setJndiContextFactory(getString(elemJNDI,
+                jmsTrans.setJndiContextFactory(getChildText(elemJNDI,
                      COPConstant.CONTEXT_FACTORY, nsTarget));
             }
 
@@ -751,18 +751,18 @@ public class COPParser extends RecordOutputStream {
             MQSeriesTransport mqTrans = new MQSeriesTransport();
             parseTransport(mqTrans, elemParent, nsTarget);
 
-            mqTrans.setHost(getString(elemParent, COPConstant.HOST, nsTarget));
-            mqTrans.setPort(getInteger(elemParent, COPConstant.PORT, nsTarget));
+            mqTrans.setHost(getChildText(elemParent, COPConstant.HOST, nsTarget));
+            mqTrans.setPort(getChildInt(elemParent, COPConstant.PORT, nsTarget));
             mqTrans.setUserName(
-                getString(elemParent, COPConstant.USERNAME, nsTarget));
+                getChildText(elemParent, COPConstant.USERNAME, nsTarget));
             mqTrans.setPassword(
-                getSecret(elemParent, COPConstant.PASSWORD, nsTarget));
-            mqTrans.setQueueManager(getString(elemParent,
+                getChildText(elemParent, COPConstant.PASSWORD, nsTarget));
+            mqTrans.setQueueManager(getChildText(elemParent,
                  COPConstant.QUEUE_MANAGER, nsTarget));
-            mqTrans.setQueue(getString(elemParent, COPConstant.QUEUE,
+            mqTrans.setQueue(getChildText(elemParent, COPConstant.QUEUE,
                    nsTarget));
             mqTrans.setChannel(
-                 getString(elemParent, COPConstant.CHANNEL, nsTarget));
+                 getChildText(elemParent, COPConstant.CHANNEL, nsTarget));
 
             listMQ.add(mqTrans);
         }
@@ -905,7 +905,7 @@ public class COPParser extends RecordOutputStream {
                 bAnonymous = false;
 
             socketSecurity.setAnonymous(bAnonymous);
-            socketSecurity.setCertificateRef(getString(elemSocketSecurity,
+            socketSecurity.setCertificateRef(getChildText(elemSocketSecurity,
                       COPConstant.CERTIFICATE_REF, nsTarget));
 
             return socketSecurity;
@@ -923,9 +923,9 @@ public class COPParser extends RecordOutputStream {
                  COPConstant.FIREWALL, nsTarget);
         if (elemFirewall != null) {
             Firewall firewall = new Firewall();
-            firewall.setHost(getString(elemFirewall, COPConstant.HOST,
+            firewall.setHost(getChildText(elemFirewall, COPConstant.HOST,
                  nsTarget));
-            firewall.setPort(getInteger(elemFirewall, COPConstant.PORT,
+            firewall.setPort(getChildInt(elemFirewall, COPConstant.PORT,
                  nsTarget));
 
             Element elemAuth = getChild(elemFirewall,
@@ -943,9 +943,9 @@ public class COPParser extends RecordOutputStream {
                     bSkey = true;
 
                 firewall.setSKey(bSkey);
-                firewall.setUserName(getString(elemAuth, COPConstant.USERNAME,
+                firewall.setUserName(getChildText(elemAuth, COPConstant.USERNAME,
                     nsTarget));
-                firewall.setPassword(getString(elemAuth, COPConstant.PASSWORD,
+                firewall.setPassword(getChildText(elemAuth, COPConstant.PASSWORD,
                     nsTarget));
             } else {
                 firewall.setProxyServer(true);

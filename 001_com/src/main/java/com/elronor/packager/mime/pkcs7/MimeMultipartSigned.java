@@ -1,15 +1,15 @@
 package com.elronor.packager.mime.pkcs7;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.PathValidationException;
-import com.elronor.crossworks.PathValidator;
-import com.elronor.crossworks.VerificationResult;
+import com.elronor.crossworks.CertificatePathException;
+import com.elronor.crossworks.CertStoreHandler;
+import com.elronor.crossworks.TrustedCertificate;
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.certstore.CertificateStore;
-import com.elronor.crossworks.message.HandshakeMessage;
+import com.elronor.crossworks.certstore.CertStore;
+import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.crossworks.pse.CycloneKeyStore;
-import com.elronor.crossworks.x509.CyberCertificate;
-import com.elronor.crossworks.x509.X509Crl;
+import com.elronor.crossworks.x509.CrossworksCertificate;
+import com.elronor.crossworks.x509.CrossworksCrl;
 import com.elronor.packager.mime.MimeContent;
 import com.elronor.packager.mime.MimeMultipartContent;
 import com.elronor.packager.mime.StreamingMimeBodyPart;
@@ -53,7 +53,7 @@ public class MimeMultipartSigned
     protected BodyPart         contentPart;
     protected MimeBodyPart     signaturePart;
     protected Pkcs7Signature   p7Signature;
-    protected PathValidator    pathValidator;
+    protected CertStoreHandler    pathValidator;
     protected String           contentFileName;
     protected String           contentTransferEncoding;
     protected InternetHeaders  contentHeaders = new InternetHeaders();
@@ -75,11 +75,11 @@ public class MimeMultipartSigned
      * Constructor. It is created from an input data source.
      * @param inputData an input data source.
      * @throws MessagingException Thrown on MIME errors.
-     * @throws HandshakeMessage Thrown when the attached S/MIME object cannot
+     * @throws EnvelopedMessageException Thrown when the attached S/MIME object cannot
      * be processed.
      */
     public MimeMultipartSigned(DataSource inputData) 
-    throws MessagingException, HandshakeMessage 
+    throws MessagingException, EnvelopedMessageException 
     {
         super( inputData );
 
@@ -174,7 +174,7 @@ public class MimeMultipartSigned
      * Adds a signing certificate.
      * @param cert signing certificate
      */
-    public void addCertificate( CyberCertificate cert )
+    public void addCertificate( CrossworksCertificate cert )
     { 
         p7Signature.addCertificate( cert );
     }
@@ -194,7 +194,7 @@ public class MimeMultipartSigned
      * Adds a revocation list.
      * @param crl certificate revocation list.
      */
-    public void addCrl( X509Crl crl )
+    public void addCrl( CrossworksCrl crl )
     { 
         p7Signature.addCrl( crl );
     }
@@ -218,7 +218,7 @@ public class MimeMultipartSigned
      * Returns the list of signing certificate.
      * @return certificate signing certificate
      */
-    public CyberCertificate[] getCertificates()
+    public CrossworksCertificate[] getCertificates()
     { 
         return p7Signature.getCertificates(); 
     }
@@ -262,7 +262,7 @@ public class MimeMultipartSigned
      * Returns revocation lists.
      * @return crl certificate revocation list.
      */
-    public X509Crl[] getCrls()
+    public CrossworksCrl[] getCrls()
     { 
         return p7Signature.getCrls(); 
     }
@@ -455,7 +455,7 @@ public class MimeMultipartSigned
      * Sets the signing certificate.
      * @param certs The chain of the signing certificate to set.
      */
-    public void setCertificates( CyberCertificate[] certs )
+    public void setCertificates( CrossworksCertificate[] certs )
     { 
         p7Signature.setCertificates( certs ); 
     }
@@ -532,7 +532,7 @@ public class MimeMultipartSigned
      * Sets the list of revocations lists.
      * @param crls The revocations lists to set.
      */
-    public void setCrls( X509Crl[] crls )
+    public void setCrls( CrossworksCrl[] crls )
     { 
         p7Signature.setCrls( crls ); 
     }
@@ -573,7 +573,7 @@ public class MimeMultipartSigned
      * @throws NoSuchAlgorithmException if the algorithm is not supported
      */
     public void setSigner(AlgorithmIdentifier alg,
-                          CyberCertificate cert,
+                          CrossworksCertificate cert,
                           PrivateKey key)
     throws NoSuchAlgorithmException 
     {
@@ -593,10 +593,10 @@ public class MimeMultipartSigned
      * @return the verification result.
      * @throws SignatureException - there is no signature, or the wrong algorithm
      *         or an invalid key was used.
-     * @throws PathValidationException - verification error on the certification path.
+     * @throws CertificatePathException - verification error on the certification path.
      */
-    public VerificationResult verify( CertificateStore   store )
-    throws SignatureException, PathValidationException, GeneralSecurityException
+    public TrustedCertificate verify( CertStore   store )
+    throws SignatureException, CertificatePathException, GeneralSecurityException
     {
         if( null == p7Signature )
             throw new SignatureException("No signature to verify.");
@@ -612,11 +612,11 @@ public class MimeMultipartSigned
      * @return the verification result.
      * @throws SignatureException - there is no signature, or the wrong algorithm
      *         or an invalid key was used.
-     * @throws PathValidationException - verification error on the certification path.
+     * @throws CertificatePathException - verification error on the certification path.
      */
-    public VerificationResult verify( CertificateStore   store,
-                                            PathValidator       pathValidator )
-    throws SignatureException, PathValidationException, GeneralSecurityException
+    public TrustedCertificate verify( CertStore   store,
+                                            CertStoreHandler       pathValidator )
+    throws SignatureException, CertificatePathException, GeneralSecurityException
     {
         if( null == p7Signature )
             throw new SignatureException("No signature to verify.");

@@ -1,6 +1,6 @@
 package com.elronor.packager.mime.pkcs7;
 
-import com.elronor.crossworks.message.CipherSuite;
+import com.elronor.crossworks.message.CompressedMessage;
 import com.elronor.packager.unpackaging.Unpackager;
 import com.elronor.packager.unpackaging.mime.Pkcs7ContentUnpackager;
 
@@ -32,7 +32,7 @@ public class Pkcs7MimeCompressedData extends Pkcs7MimeUnsignedData {
    * Constructs from scratch.
    */
   public Pkcs7MimeCompressedData() {
-    super(new CipherSuite());
+    super(new CompressedMessage());
   }
 
   /**
@@ -41,7 +41,7 @@ public class Pkcs7MimeCompressedData extends Pkcs7MimeUnsignedData {
    * @param dataStream The stream whose contents the user wishes to compress.
    */
   public Pkcs7MimeCompressedData(InputStream dataStream) {
-    super(new CipherSuite(), dataStream);
+    super(new CompressedMessage(), dataStream);
   }
 
   /**
@@ -53,7 +53,7 @@ public class Pkcs7MimeCompressedData extends Pkcs7MimeUnsignedData {
    * @exception IOException
    */
   public Pkcs7MimeCompressedData(Object content, String contentType) throws MessagingException, IOException {
-    super(new CipherSuite(), content, contentType);
+    super(new CompressedMessage(), content, contentType);
   }
 
   /**
@@ -79,7 +79,7 @@ public class Pkcs7MimeCompressedData extends Pkcs7MimeUnsignedData {
    * @exception IOException
    */
   public Pkcs7MimeCompressedData(Multipart mimeMultipart) throws MessagingException, IOException {
-    super(new CipherSuite(), mimeMultipart);
+    super(new CompressedMessage(), mimeMultipart);
   }
 
   /**
@@ -91,7 +91,7 @@ public class Pkcs7MimeCompressedData extends Pkcs7MimeUnsignedData {
    * @exception GeneralSecurityException
    */
   public InputStream getDataStream() throws IOException, MessagingException, GeneralSecurityException {
-    // Runs before every read and replaces message with a fresh CipherSuite built from the data
+    // Runs before every read and replaces message with a fresh CompressedMessage built from the data
     // source, so each call reads the source stream again. Without a data source this throws
     // MessagingException.
     createCompressedMessage();
@@ -99,7 +99,7 @@ public class Pkcs7MimeCompressedData extends Pkcs7MimeUnsignedData {
     // The stream is wrapped by this object's digester, so getDigest reports that digester's
     // result.
     return messageDigester.getDigestedStream(
-      getCompressedMessage().getCompressedStream()
+      getCompressedMessage().getDataStream()
     );
   }
 
@@ -158,15 +158,15 @@ public class Pkcs7MimeCompressedData extends Pkcs7MimeUnsignedData {
       throw new MessagingException("No data source provided from which to create CompressedMessage");
     }
     // Overwrites any message set earlier, including one built by another constructor.
-    message = new CipherSuite(dataSource.getInputStream());
+    message = new CompressedMessage(dataSource.getInputStream());
   }
 
   /**
    * Gets the message in strongly type form.
    *
-   * @return Message in the form of a CipherSuite.
+   * @return Message in the form of a CompressedMessage.
    */
-  protected CipherSuite getCompressedMessage() {
-    return (CipherSuite) getMessage();
+  protected CompressedMessage getCompressedMessage() {
+    return (CompressedMessage) getMessage();
   }
 }

@@ -1,9 +1,9 @@
 package com.elronor.packager.mime.pkcs7;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.certstore.CertificateStore;
-import com.elronor.crossworks.message.RecordInputStream;
-import com.elronor.crossworks.message.HandshakeMessage;
+import com.elronor.crossworks.certstore.CertStore;
+import com.elronor.crossworks.message.CryptoMessage;
+import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.crossworks.pse.CycloneKeyStore;
 import com.elronor.packager.mime.MimeContent;
 import com.elronor.packager.mime.MimeSinglePartContent;
@@ -40,7 +40,7 @@ import javax.mail.internet.ParseException;
 
 public abstract class Pkcs7MimeContent extends MimeSinglePartContent implements Pkcs7Content {
   protected String contentTransferEncoding;
-  protected RecordInputStream message;
+  protected CryptoMessage message;
 
   /**
    * The list mapping smime-type and file extensions to the appropriate
@@ -89,7 +89,7 @@ public abstract class Pkcs7MimeContent extends MimeSinglePartContent implements 
   /**
    * Constructs from an in-memory message.
    */
-  public Pkcs7MimeContent(RecordInputStream message) {
+  public Pkcs7MimeContent(CryptoMessage message) {
     this();
     this.message = message;
   }
@@ -366,7 +366,7 @@ public abstract class Pkcs7MimeContent extends MimeSinglePartContent implements 
    *
    * @return An in-memory message.
    */
-  protected RecordInputStream getMessage() {
+  protected CryptoMessage getMessage() {
     return message;
   } //getMessage
 
@@ -402,10 +402,10 @@ public abstract class Pkcs7MimeContent extends MimeSinglePartContent implements 
    *
    * @param certificateStore Local certificate store.
    */
-  public void setCertificateStore(CertificateStore certificateStore) {
+  public void setCertificateStore(CertStore certificateStore) {
     // This and the other delegating methods need message to be set, either by a constructor or by
     // createCompressedMessage.
-    message.setCertificateStore(certificateStore);
+    message.setCertStore(certificateStore);
   }
 
   /**
@@ -422,12 +422,12 @@ public abstract class Pkcs7MimeContent extends MimeSinglePartContent implements 
    *
    * @param outputStream The message will be written here.
    * @exception IOException
-   * @exception HandshakeMessage
+   * @exception EnvelopedMessageException
    */
   public void writeTo(OutputStream outputStream)
-    throws IOException, HandshakeMessage
+    throws IOException, EnvelopedMessageException
   {
-    message.writeTo(outputStream);
+    message.write(outputStream);
   }
 
   /**
@@ -459,6 +459,6 @@ public abstract class Pkcs7MimeContent extends MimeSinglePartContent implements 
    * @param certificatePassword Local private key password.
    */
   public void setKeyStore(CycloneKeyStore signerKeyStore, String certificateAlias, String certificatePassword) {
-    message.setKeyStore(signerKeyStore, certificateAlias, certificatePassword);
+    message.setSigningCredentials(signerKeyStore, certificateAlias, certificatePassword);
   }
 }

@@ -1,7 +1,7 @@
 package com.elronor.packager.mime.pkcs7;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.message.RecordInputStream;
+import com.elronor.crossworks.message.CryptoMessage;
 import com.elronor.packager.digester.MessageDigester;
 import com.elronor.packager.mime.ContentBodyPart;
 import com.elronor.packager.mime.MimeContent;
@@ -291,16 +291,16 @@ public abstract class Pkcs7MimeUnsignedData extends Pkcs7MimeContent implements 
   }
 
   /**
-   * See {@link com.elronor.packager.mime.pkcs7.Pkcs7MimeContent#Pkcs7MimeContent(RecordInputStream)}.
+   * See {@link com.elronor.packager.mime.pkcs7.Pkcs7MimeContent#Pkcs7MimeContent(CryptoMessage)}.
    */
-  public Pkcs7MimeUnsignedData(RecordInputStream message) {
+  public Pkcs7MimeUnsignedData(CryptoMessage message) {
     super(message);
   }
 
   /**
-   * See {@link com.elronor.packager.mime.pkcs7.Pkcs7MimeContent#Pkcs7MimeContent(RecordInputStream)}.
+   * See {@link com.elronor.packager.mime.pkcs7.Pkcs7MimeContent#Pkcs7MimeContent(CryptoMessage)}.
    */
-  public Pkcs7MimeUnsignedData(RecordInputStream message, InputStream dataStream) {
+  public Pkcs7MimeUnsignedData(CryptoMessage message, InputStream dataStream) {
     // The message is stored before the stream, because the subclass setDataStream passes the
     // wrapped stream to it.
     this(message);
@@ -308,9 +308,9 @@ public abstract class Pkcs7MimeUnsignedData extends Pkcs7MimeContent implements 
   }
 
   /**
-   * See {@link com.elronor.packager.mime.pkcs7.Pkcs7MimeContent#Pkcs7MimeContent(RecordInputStream)}.
+   * See {@link com.elronor.packager.mime.pkcs7.Pkcs7MimeContent#Pkcs7MimeContent(CryptoMessage)}.
    */
-  public Pkcs7MimeUnsignedData(RecordInputStream message, Object dataObject, String contentType)
+  public Pkcs7MimeUnsignedData(CryptoMessage message, Object dataObject, String contentType)
     throws MessagingException, IOException
   {
     this(message);
@@ -318,9 +318,9 @@ public abstract class Pkcs7MimeUnsignedData extends Pkcs7MimeContent implements 
   }
 
   /**
-   * See {@link com.elronor.packager.mime.pkcs7.Pkcs7MimeContent#Pkcs7MimeContent(RecordInputStream)}.
+   * See {@link com.elronor.packager.mime.pkcs7.Pkcs7MimeContent#Pkcs7MimeContent(CryptoMessage)}.
    */
-  public Pkcs7MimeUnsignedData(RecordInputStream message, Multipart content)
+  public Pkcs7MimeUnsignedData(CryptoMessage message, Multipart content)
     throws MessagingException, IOException
   {
     this(message);

@@ -82,7 +82,7 @@ public abstract class EDIINTPackager extends SMimePackager
 	{
 		// Example: AS2 always gives true through doNotEncodeMessage. AS1 gives true only when
 		// enveloped.
-		return doNotEncodeMessage() || isEnveloped();
+		return doNotEncodeMessage() || isPayloadEnveloped();
 	}
 
 	protected boolean doNotEncodeContents()
@@ -96,7 +96,7 @@ public abstract class EDIINTPackager extends SMimePackager
 	 */
 	protected boolean doNotEncodeSignedData()
 	{
-		return doNotEncodeMessage() || isEnveloped();
+		return doNotEncodeMessage() || isPayloadEnveloped();
 	}
 
 	protected boolean isEDIINTCompression()

@@ -1,7 +1,7 @@
 package com.elronor.packager.packaging.rosettanet;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.message.HandshakeMessage;
+import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.packager.PackagerException;
 import com.elronor.packager.PackagingConfiguration;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
@@ -100,7 +100,7 @@ public int minimumNumberOfContents()
  */
 protected void buildMessageContent()
   throws DocumentAccessException, PackagerException,
-         MessagingException, HandshakeMessage, IOException,
+         MessagingException, EnvelopedMessageException, IOException,
          Asn1Exception, NoSuchAlgorithmException
 {
   // Get the contents from the document.

@@ -1,7 +1,7 @@
 package com.elronor.packager.packaging.rosettanet;
 
-import com.elronor.crossworks.CrossworksException;
-import com.elronor.crossworks.message.HandshakeMessage;
+import com.elronor.crossworks.CertificatePathException;
+import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.packager.PackagerException;
 import com.elronor.packager.PackagingConfiguration;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
@@ -64,8 +64,8 @@ public class RosettaNet2Packager extends RosettaNetPackager
                                               PackagerException,
                                               MessagingException,
                                               NoSuchAlgorithmException,
-                                              HandshakeMessage,
-                                              CrossworksException,
+                                              EnvelopedMessageException,
+                                              CertificatePathException,
                                               IOException
   {
     // Get the contents from the document.

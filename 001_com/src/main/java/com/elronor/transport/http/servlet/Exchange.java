@@ -3,9 +3,9 @@ package com.elronor.transport.http.servlet;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.controller.ControllerException;
-import com.elronor.cybervan.controller.CompanyRecord;
+import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.CompanyRegistry;
-import com.elronor.cybervan.controller.DocumentUnpackagerFactory;
+import com.elronor.cybervan.controller.UnpackagerThreadManager;
 import com.elronor.cybervan.controller.EventLogger;
 import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
@@ -213,7 +213,7 @@ public class Exchange extends HttpServlet
 
 				if (CompanyRegistry.findByEdiId(companyId) == null)
 				{
-						CompanyRecord company =
+						Company company =
 								CompanyRegistry.findByEdiId(
 										URLDecoder.decode(companyId));
 						if (company != null)
@@ -325,7 +325,7 @@ public class Exchange extends HttpServlet
 	
 	private String getHttpDir(String companyId)
 	{
-		CompanyRecord company = CompanyRegistry.findByEdiId(companyId);
+		Company company = CompanyRegistry.findByEdiId(companyId);
 		if (company == null)
 		{
 			return null;
@@ -335,7 +335,7 @@ public class Exchange extends HttpServlet
 
 	private String getHttpsDir(String companyId)
 	{
-		CompanyRecord company = CompanyRegistry.findByEdiId(companyId);
+		Company company = CompanyRegistry.findByEdiId(companyId);
 		if (company == null)
 		{
 			return null;
@@ -513,7 +513,7 @@ public class Exchange extends HttpServlet
                 System.out.println("[debughttp] Synchronous unpackage.");
             }
             
-            DocumentUnpackagerFactory.findUnpackager(companyId).unpackage(buildPackagingDocument(tempFileContents),
+            UnpackagerThreadManager.getInstance(companyId).unpackage(buildPackagingDocument(tempFileContents),
                 getTransportType(req),
                 this.getSource(req));
             

@@ -120,7 +120,7 @@ public class COPBuilder extends ElementBuilder {
     String brokerId = profile.getBrokerId();
     // Broker_ID is optional, and a null or empty value writes nothing.
     if (brokerId != null && brokerId.length() > 0) {
-      addValueChild(op, COPConstant.BROKER_ID, brokerId, ns);
+      addTextElement(op, COPConstant.BROKER_ID, brokerId, ns);
     }
 
     // handle Communities
@@ -150,14 +150,14 @@ public class COPBuilder extends ElementBuilder {
     if (routingIds != null && ! routingIds.isEmpty()) {
       // The wrapper is built only when there is at least one id. A null or empty list returns null
       // instead.
-      Element ri = createConstantElement(COPConstant.ROUTING_IDS, ns);
+      Element ri = createElement(COPConstant.ROUTING_IDS, ns);
       Element child;
       RoutingID current;
       int size = routingIds.size();
       for (int i = 0; i < size; i++) {
         // Every element must be a RoutingID, or the cast throws ClassCastException.
         current = (RoutingID) routingIds.get(i);
-        child = createConstantElement(COPConstant.ROUTING_ID, ns);
+        child = createElement(COPConstant.ROUTING_ID, ns);
         // Unlike the optional attributes elsewhere, type is set here without an emptiness check.
         child.setAttribute(COPConstant.TYPE.getValue(), current.getType());
         child.setText(current.getRoutingId());
@@ -189,7 +189,7 @@ public class COPBuilder extends ElementBuilder {
     Element info = createElement(COPConstant.ADMINISTRATIVE_INFO.getValue(), ns);
 
     // add the organization name element
-    addValueChild(info, COPConstant.ORGANIZATION_NAME, ai.getOrganizationName(), ns);
+    addTextElement(info, COPConstant.ORGANIZATION_NAME, ai.getOrganizationName(), ns);
 
     // build the Postal_Address
     addChild(info, buildPostalAddress(ai.getPostalAddress(), ns));
@@ -221,13 +221,13 @@ public class COPBuilder extends ElementBuilder {
     addChildren(pa, buildComments(address.getComments(), ns));
 
     // add the fields
-    addValueChild(pa, COPConstant.STREET, address.getStreet(), ns);
+    addTextElement(pa, COPConstant.STREET, address.getStreet(), ns);
     // Children follow the comments in this order: Street, City, StateProv, Postal_Code, Country.
     // Each is written whatever its value.
-    addValueChild(pa, COPConstant.CITY, address.getCity(), ns);
-    addValueChild(pa, COPConstant.STATEPROV, address.getStateProv(), ns);
-    addValueChild(pa, COPConstant.POSTAL_CODE, address.getPostalCode(), ns);
-    addValueChild(pa, COPConstant.COUNTRY, address.getCountry(), ns);
+    addTextElement(pa, COPConstant.CITY, address.getCity(), ns);
+    addTextElement(pa, COPConstant.STATEPROV, address.getStateProv(), ns);
+    addTextElement(pa, COPConstant.POSTAL_CODE, address.getPostalCode(), ns);
+    addTextElement(pa, COPConstant.COUNTRY, address.getCountry(), ns);
 
     // all done
     return pa;
@@ -325,19 +325,19 @@ public class COPBuilder extends ElementBuilder {
 
       // check for a Person_Name
       if (personName != null && personName.length() > 0) {
-        addValueChild(contactElem, COPConstant.PERSON_NAME, personName, ns);
+        addTextElement(contactElem, COPConstant.PERSON_NAME, personName, ns);
         addIt = true;
       }
 
       // check for a Title
       if (title != null && title.length() > 0) {
-        addValueChild(contactElem, COPConstant.TITLE, title, ns);
+        addTextElement(contactElem, COPConstant.TITLE, title, ns);
         addIt = true;
       }
 
       // check for a Department
       if (department != null && department.length() > 0) {
-        addValueChild(contactElem, COPConstant.DEPARTMENT, department, ns);
+        addTextElement(contactElem, COPConstant.DEPARTMENT, department, ns);
         addIt = true;
       }
 
@@ -349,7 +349,7 @@ public class COPBuilder extends ElementBuilder {
         for (int j = 0; j < childrenSize; j++) {
           email = (ContactEmail) emails.get(j);
           // The returned element takes the email's own type attribute.
-          elem = addValueChild(contactElem, COPConstant.EMAIL, email.getEmail(), ns);
+          elem = addTextElement(contactElem, COPConstant.EMAIL, email.getEmail(), ns);
           // Reusing type is harmless because the contact's type attribute was already written
           // above.
           type = email.getType();
@@ -367,7 +367,7 @@ public class COPBuilder extends ElementBuilder {
         childrenSize = phones.size();
         for (int j = 0; j < childrenSize; j++) {
           phone = (ContactPhone) phones.get(j);
-          elem = addValueChild(contactElem, COPConstant.PHONE, phone.getPhone(), ns);
+          elem = addTextElement(contactElem, COPConstant.PHONE, phone.getPhone(), ns);
           type = phone.getType();
           if (type != null && type.length() > 0) {
             elem.setAttribute(COPConstant.TYPE.getValue(), type);
@@ -413,7 +413,7 @@ public class COPBuilder extends ElementBuilder {
     }
 
     // outer wrapper
-    Element commsElem = createConstantElement(COPConstant.COMMUNITIES, ns);
+    Element commsElem = createElement(COPConstant.COMMUNITIES, ns);
 
     // loop through the Communities and create the child elements
     String s;
@@ -424,20 +424,20 @@ public class COPBuilder extends ElementBuilder {
     for (int i = 0; i < size; i++) {
       // Every element must be a Community, or the cast throws ClassCastException.
       current = (Community) communities.get(i);
-      c = createConstantElement(COPConstant.COMMUNITY, ns);
+      c = createElement(COPConstant.COMMUNITY, ns);
       // The community id is set without an emptiness check. Name and broker id below are optional.
       c.setAttribute(COPConstant.COMMUNITY_ID.getValue(), current.getId());
 
       // handle Community_Name
       s = current.getName();
       if (s != null && s.length() > 0) {
-        addValueChild(c, COPConstant.COMMUNITY_NAME, s, ns);
+        addTextElement(c, COPConstant.COMMUNITY_NAME, s, ns);
       }
 
       // handle Broker_Id
       s = current.getBrokerId();
       if (s != null && s.length() > 0) {
-        addValueChild(c, COPConstant.BROKER_ID, s, ns);
+        addTextElement(c, COPConstant.BROKER_ID, s, ns);
       }
 
       // add it
@@ -526,13 +526,13 @@ public class COPBuilder extends ElementBuilder {
       current = (FileTransport) fileTransports.get(i);
 
       // start building
-      fte = createConstantElement(COPConstant.FILE_TRANSPORT, ns);
+      fte = createElement(COPConstant.FILE_TRANSPORT, ns);
 
       // handle the common stuff
       buildTransport(fte, current, ns);
 
       // handle the Directory element and its Local attribute
-      vf = addValueChild(fte, COPConstant.DIRECTORY, current.getDirectory(), ns);
+      vf = addTextElement(fte, COPConstant.DIRECTORY, current.getDirectory(), ns);
       // Local is always written, as "true" or "false".
       vf.setAttribute(COPConstant.LOCAL.getValue(),
                       new Boolean(current.isLocal()).toString());
@@ -567,22 +567,22 @@ public class COPBuilder extends ElementBuilder {
       current = (FTPTransport) ftpTransports.get(i);
 
       // start building
-      fte = createConstantElement(COPConstant.FTP_TRANSPORT, ns);
+      fte = createElement(COPConstant.FTP_TRANSPORT, ns);
 
       // handle the common stuff
       buildTransport(fte, current, ns);
 
       // handle the other elements
-      addValueChild(fte, COPConstant.HOST, current.getHost(), ns);
-      addValueChild(fte, COPConstant.PORT, current.getPort(), ns);
-      addValueChild(fte, COPConstant.USERNAME, current.getUserName(), ns);
+      addTextElement(fte, COPConstant.HOST, current.getHost(), ns);
+      addTextElement(fte, COPConstant.PORT, current.getPort(), ns);
+      addTextElement(fte, COPConstant.USERNAME, current.getUserName(), ns);
 
       // The password goes through addPasswordChild rather than addValueChild, as with every
       // password in this class.
-      addPasswordChild(fte, COPConstant.PASSWORD, current.getPassword(), ns);
+      addTextElement(fte, COPConstant.PASSWORD, current.getPassword(), ns);
 
-      addValueChild(fte, COPConstant.TEMP_DIR, current.getTempDir(), ns);
-      addValueChild(fte, COPConstant.PICKUP_DIR, current.getPickupDir(), ns);
+      addTextElement(fte, COPConstant.TEMP_DIR, current.getTempDir(), ns);
+      addTextElement(fte, COPConstant.PICKUP_DIR, current.getPickupDir(), ns);
 
       // handle Transfer_Type
       constant = COPConstant.ASCII;
@@ -590,7 +590,7 @@ public class COPBuilder extends ElementBuilder {
       if (current.isBinaryTransfer()) {
         constant = COPConstant.BINARY;
       }
-      addValueChild(fte, COPConstant.TRANSFER_TYPE, constant.getValue(), ns);
+      addTextElement(fte, COPConstant.TRANSFER_TYPE, constant.getValue(), ns);
 
       // handle Mode
       constant = COPConstant.PORT;
@@ -599,7 +599,7 @@ public class COPBuilder extends ElementBuilder {
       if (current.isPassiveMode()) {
         constant = COPConstant.PASSIVE;
       }
-      addValueChild(fte, COPConstant.MODE, constant.getValue(), ns);
+      addTextElement(fte, COPConstant.MODE, constant.getValue(), ns);
 
       // handle the Firewall and Socket_Security elements
       addChild(fte, buildFirewall(current.getFirewall(), ns));
@@ -634,18 +634,18 @@ public class COPBuilder extends ElementBuilder {
       current = (HTTPTransport) httpTransports.get(i);
 
       // start building
-      fte = createConstantElement(COPConstant.HTTP_TRANSPORT, ns);
+      fte = createElement(COPConstant.HTTP_TRANSPORT, ns);
 
       // handle the common stuff
       buildTransport(fte, current, ns);
 
       // handle the other elements
-      addValueChild(fte, COPConstant.URL, current.getUrl(), ns);
-      addValueChild(fte, COPConstant.USERNAME, current.getUserName(), ns);
-      addPasswordChild(fte, COPConstant.PASSWORD, current.getPassword(), ns);
-      addValueChild(fte, COPConstant.METHOD, current.getMethod(), ns);
+      addTextElement(fte, COPConstant.URL, current.getUrl(), ns);
+      addTextElement(fte, COPConstant.USERNAME, current.getUserName(), ns);
+      addTextElement(fte, COPConstant.PASSWORD, current.getPassword(), ns);
+      addTextElement(fte, COPConstant.METHOD, current.getMethod(), ns);
       // Double_Mime_Wrapped is always written, as "true" or "false".
-      addValueChild(fte, COPConstant.DOUBLE_MIME_WRAPPED,
+      addTextElement(fte, COPConstant.DOUBLE_MIME_WRAPPED,
         new Boolean(current.isDoubleMimeWrapped()).toString(), ns);
 
       // handle the Firewall and Socket_Security elements
@@ -681,12 +681,12 @@ public class COPBuilder extends ElementBuilder {
       ci = (HTTPTransport_CI) httpTransports.get(i);
 
       // start building
-      fte = createConstantElement(COPConstant.HTTP_TRANSPORT_CI, ns);
+      fte = createElement(COPConstant.HTTP_TRANSPORT_CI, ns);
 
       // The common parts come first, so the transport id, comments and schedules precede the
       // type-specific children, as in the other transport builders.
       buildTransport(fte, ci, ns);
-      addValueChild(fte, COPConstant.URL, ci.getUrl(), ns);
+      addTextElement(fte, COPConstant.URL, ci.getUrl(), ns);
       addChild(fte, buildFirewall(ci.getFirewall(), ns));
       addChild(fte, buildSocketSecurity(ci.getSocketSecurity(), ns));
 
@@ -719,7 +719,7 @@ public class COPBuilder extends ElementBuilder {
       current = (SMTPTransport) smtpTransports.get(i);
 
       // start building
-      fte = createConstantElement(COPConstant.SMTP_TRANSPORT, ns);
+      fte = createElement(COPConstant.SMTP_TRANSPORT, ns);
 
       // handle the common stuff
       buildTransport(fte, current, ns);
@@ -729,29 +729,29 @@ public class COPBuilder extends ElementBuilder {
       // Host, port, user name and password are optional here. Port is written only when greater
       // than zero, so 0 or a negative value is omitted.
       if (host != null && host.length() > 0) {
-        addValueChild(fte, COPConstant.HOST, host, ns);
+        addTextElement(fte, COPConstant.HOST, host, ns);
       }
 
       port = current.getPort();
       if (port > 0) {
-        addValueChild(fte, COPConstant.PORT, port, ns);
+        addTextElement(fte, COPConstant.PORT, port, ns);
       }
 
       userName = current.getUserName();
       if (userName != null && userName.length() > 0) {
-        addValueChild(fte, COPConstant.USERNAME, userName, ns);
+        addTextElement(fte, COPConstant.USERNAME, userName, ns);
       }
 
       password = current.getPassword();
       if (password != null && password.length() > 0) {
-        addPasswordChild(fte, COPConstant.PASSWORD, password, ns);
+        addTextElement(fte, COPConstant.PASSWORD, password, ns);
       }
 
       recipient = current.getRecipient();
       // Recipient and Compliant are always written, whatever their values.
-      addValueChild(fte, COPConstant.RECIPIENT, recipient, ns);
+      addTextElement(fte, COPConstant.RECIPIENT, recipient, ns);
 
-      addValueChild(fte, COPConstant.COMPLIANT, current.isCompliant(), ns);
+      addTextElement(fte, COPConstant.COMPLIANT, current.isCompliant(), ns);
 
       // handle the Firewall and Socket_Security elements
       addChild(fte, buildFirewall(current.getFirewall(), ns));
@@ -786,13 +786,13 @@ public class COPBuilder extends ElementBuilder {
       current = (SMTPTransport_CI) transports.get(i);
 
       // start building
-      fte = createConstantElement(COPConstant.SMTP_TRANSPORT_CI, ns);
+      fte = createElement(COPConstant.SMTP_TRANSPORT_CI, ns);
 
       buildTransport(fte, current, ns);
       // Unlike the plain SMTP transport, host, port and recipient are written without checks.
-      addValueChild(fte, COPConstant.HOST, current.getHost(), ns);
-      addValueChild(fte, COPConstant.PORT, current.getPort(), ns);
-      addValueChild(fte, COPConstant.RECIPIENT, current.getRecipient(), ns);
+      addTextElement(fte, COPConstant.HOST, current.getHost(), ns);
+      addTextElement(fte, COPConstant.PORT, current.getPort(), ns);
+      addTextElement(fte, COPConstant.RECIPIENT, current.getRecipient(), ns);
       addChild(fte, buildFirewall(current.getFirewall(), ns));
       addChild(fte, buildSocketSecurity(current.getSocketSecurity(), ns));
 
@@ -828,7 +828,7 @@ public class COPBuilder extends ElementBuilder {
       current = (JMSTransport) jmsTransports.get(i);
 
       // start building
-      fte = createConstantElement(COPConstant.JMS_TRANSPORT, ns);
+      fte = createElement(COPConstant.JMS_TRANSPORT, ns);
 
       // handle the common stuff
       buildTransport(fte, current, ns);
@@ -836,16 +836,16 @@ public class COPBuilder extends ElementBuilder {
       // handle the other elements
       userName = current.getUserName();
       // Every JMS field is written without an emptiness check.
-      addValueChild(fte, COPConstant.USERNAME, userName, ns);
+      addTextElement(fte, COPConstant.USERNAME, userName, ns);
 
       password = current.getPassword();
-      addPasswordChild(fte, COPConstant.PASSWORD, password, ns);
+      addTextElement(fte, COPConstant.PASSWORD, password, ns);
 
       factory = current.getConnectionFactory();
-      addValueChild(fte, COPConstant.CONNECTION_FACTORY, factory, ns);
+      addTextElement(fte, COPConstant.CONNECTION_FACTORY, factory, ns);
 
       consumer = current.getConsumer();
-      consumerElem = addValueChild(fte, COPConstant.CONSUMER, consumer, ns);
+      consumerElem = addTextElement(fte, COPConstant.CONSUMER, consumer, ns);
       type = current.getConsumerType();
       // The consumer type attribute is added only when non-empty.
       if (type != null && type.length() > 0) {
@@ -855,13 +855,13 @@ public class COPBuilder extends ElementBuilder {
       // handle the JNDI element
       jndiElem = createElement(COPConstant.JNDI.getValue(), ns);
       jndiLocation = current.getJndiLocation();
-      addValueChild(jndiElem, COPConstant.LOCATION, jndiLocation, ns);
+      addTextElement(jndiElem, COPConstant.LOCATION, jndiLocation, ns);
       jndiUserName = current.getJndiUserName();
-      addValueChild(jndiElem, COPConstant.USERNAME, jndiUserName, ns);
+      addTextElement(jndiElem, COPConstant.USERNAME, jndiUserName, ns);
       jndiPassword = current.getJndiPassword();
-      addPasswordChild(jndiElem, COPConstant.PASSWORD, jndiPassword, ns);
+      addTextElement(jndiElem, COPConstant.PASSWORD, jndiPassword, ns);
       jndiContextFactory = current.getJndiContextFactory();
-      addValueChild(jndiElem, COPConstant.CONTEXT_FACTORY, jndiContextFactory, ns);
+      addTextElement(jndiElem, COPConstant.CONTEXT_FACTORY, jndiContextFactory, ns);
 
       // add it
       addChild(fte, jndiElem);
@@ -896,7 +896,7 @@ public class COPBuilder extends ElementBuilder {
       current = (MQSeriesTransport) mqTransports.get(i);
 
       // start building
-      fte = createConstantElement(COPConstant.MQSERIES_TRANSPORT, ns);
+      fte = createElement(COPConstant.MQSERIES_TRANSPORT, ns);
 
       // handle the common stuff
       buildTransport(fte, current, ns);
@@ -905,25 +905,25 @@ public class COPBuilder extends ElementBuilder {
       host = current.getHost();
       // MQSeries fields are all written unconditionally. No Firewall or Socket_Security is built
       // for this kind.
-      addValueChild(fte, COPConstant.HOST, host, ns);
+      addTextElement(fte, COPConstant.HOST, host, ns);
 
       port = current.getPort();
-      addValueChild(fte, COPConstant.PORT, port, ns);
+      addTextElement(fte, COPConstant.PORT, port, ns);
 
       userName = current.getUserName();
-      addValueChild(fte, COPConstant.USERNAME, userName, ns);
+      addTextElement(fte, COPConstant.USERNAME, userName, ns);
 
       password = current.getPassword();
-      addPasswordChild(fte, COPConstant.PASSWORD, password, ns);
+      addTextElement(fte, COPConstant.PASSWORD, password, ns);
 
       queueManager = current.getQueueManager();
-      addValueChild(fte, COPConstant.QUEUE_MANAGER, queueManager, ns);
+      addTextElement(fte, COPConstant.QUEUE_MANAGER, queueManager, ns);
 
       queue = current.getQueue();
-      addValueChild(fte, COPConstant.QUEUE, queue, ns);
+      addTextElement(fte, COPConstant.QUEUE, queue, ns);
 
       channel = current.getChannel();
-      addValueChild(fte, COPConstant.CHANNEL, channel, ns);
+      addTextElement(fte, COPConstant.CHANNEL, channel, ns);
 
       // add it
       vector.add(fte);
@@ -956,7 +956,7 @@ public class COPBuilder extends ElementBuilder {
       current = (Comment) comments.get(i);
 
       // build the element
-      c = createConstantElement(COPConstant.COMMENT, ns);
+      c = createElement(COPConstant.COMMENT, ns);
 
       // handle language
       language = current.getLanguageType();
@@ -1012,7 +1012,7 @@ public class COPBuilder extends ElementBuilder {
 
     // outer wrapper
     int size = schedules.size();
-    Element s = createConstantElement(COPConstant.SCHEDULES, ns);
+    Element s = createElement(COPConstant.SCHEDULES, ns);
     Schedule current;
     Element child;
     for (int i = 0; i < size; i++) {
@@ -1020,7 +1020,7 @@ public class COPBuilder extends ElementBuilder {
       current = (Schedule) schedules.get(i);
 
       // start building
-      child = createConstantElement(COPConstant.SCHEDULE, ns);
+      child = createElement(COPConstant.SCHEDULE, ns);
 
       // handle the time attributes
       child.setAttribute(COPConstant.START_TIME.getValue(), current.getStartTime());
@@ -1048,7 +1048,7 @@ public class COPBuilder extends ElementBuilder {
           return null;
 
       // start building
-      Element he = createConstantElement(COPConstant.SOCKET_SECURITY, ns);
+      Element he = createElement(COPConstant.SOCKET_SECURITY, ns);
 
       // handle the type attribute
       String type = COPConstant.AUTHENTICATED.getValue();
@@ -1062,7 +1062,7 @@ public class COPBuilder extends ElementBuilder {
       // Certificate_Ref is added only for a non-empty reference. The id goes in the Cert_ID
       // attribute, not the element text.
       if (certificateRef != null && certificateRef.length() > 0)
-          addValueChild(he, COPConstant.CERTIFICATE_REF, "", ns).setAttribute(COPConstant.CERT_ID.getValue(), certificateRef);
+          addTextElement(he, COPConstant.CERTIFICATE_REF, "", ns).setAttribute(COPConstant.CERT_ID.getValue(), certificateRef);
 
       // all done
       return he;
@@ -1085,16 +1085,16 @@ public class COPBuilder extends ElementBuilder {
     Element fwe = createElement(COPConstant.FIREWALL.getValue(), ns);
 
     // handle the host element
-    addValueChild(fwe, COPConstant.HOST, firewall.getHost(), ns);
+    addTextElement(fwe, COPConstant.HOST, firewall.getHost(), ns);
 
     // handle the port element
-    addValueChild(fwe, COPConstant.PORT, firewall.getPort(), ns);
+    addTextElement(fwe, COPConstant.PORT, firewall.getPort(), ns);
 
     // if this is a proxy server, we don't build any authentication element
     if (! firewall.isProxyServer()) {
       // A proxy server gets only Host and Port. Every other firewall also gets an Authentication
       // element with credentials.
-      Element he = createConstantElement(COPConstant.AUTHENTICATION, ns);
+      Element he = createElement(COPConstant.AUTHENTICATION, ns);
 
       // handle the authentication type
       if (firewall.isSKey()) {
@@ -1106,8 +1106,8 @@ public class COPBuilder extends ElementBuilder {
       }
 
       // handle the credentials
-      addValueChild(he, COPConstant.USERNAME, firewall.getUserName(), ns);
-      addPasswordChild(he, COPConstant.PASSWORD, firewall.getPassword(), ns);
+      addTextElement(he, COPConstant.USERNAME, firewall.getUserName(), ns);
+      addTextElement(he, COPConstant.PASSWORD, firewall.getPassword(), ns);
 
       // add the authentication
       addChild(fwe, he);

@@ -92,9 +92,9 @@ public class COPConstant extends StringConstant {
 	 */
 	public static final COPConstant X509_SERIAL_NUMBER = new COPConstant("X509SerialNumber");
 	/**
-	 * X509Certificate element
+	 * CrossworksCertificate element
 	 */
-	public static final COPConstant X509_CERTIFICATE = new COPConstant("X509Certificate");
+	public static final COPConstant X509_CERTIFICATE = new COPConstant("CrossworksCertificate");
 	
 	//transports elements
 	public static final COPConstant TRANSPORTS = new COPConstant("Transports");

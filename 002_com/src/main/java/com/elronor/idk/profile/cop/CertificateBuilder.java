@@ -80,7 +80,7 @@ public class CertificateBuilder extends ElementBuilder {
 				eX509IssuerSerial = createElement(
 					COPConstant.X509_ISSUER_SERIAL.getValue(), 
 						COPConstant.NS_DS);
-				addContent(eX509Data, eX509IssuerSerial);
+				addChild(eX509Data, eX509IssuerSerial);
 						
 				// 'X509IssuerName' element
 				addTextElement(eX509IssuerSerial, 
@@ -104,9 +104,9 @@ public class CertificateBuilder extends ElementBuilder {
 			}
 			// Children are attached bottom-up: X509Data into keyInfo, keyInfo into the
 			// certificate, and the certificate into the root.
-			addContent(eKeyInfo, eX509Data);
-			addContent(eCertificate, eKeyInfo);
-			addContent(eCertificates, eCertificate);
+			addChild(eKeyInfo, eX509Data);
+			addChild(eCertificate, eKeyInfo);
+			addChild(eCertificates, eCertificate);
 		}
 
 		return eCertificates;

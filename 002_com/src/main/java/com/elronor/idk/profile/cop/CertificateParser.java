@@ -68,7 +68,7 @@ public class CertificateParser extends ElementParser {
 		Namespace namespace = xmlRoot.getNamespace();
 		// 'certificate' children are looked up in the root's own namespace, while their sub
 		// elements are read in COPConstant.NS_DS.
-		List eCertificates = getChildList(xmlRoot,
+		List eCertificates = getChildren(xmlRoot,
 		    COPConstant.CERTIFICATE.getValue(), namespace);		
 		LinkedList ret = new LinkedList();			
 		int len = eCertificates.size();
@@ -113,7 +113,7 @@ public class CertificateParser extends ElementParser {
 		}
 		
 		// get 'keyInfo' sub element (access to X.509 data sub elements)		
-		Element eKeyInfo =  getChildElement(eCertificate,
+		Element eKeyInfo =  getChild(eCertificate,
 		    COPConstant.KEY_INFO, namespace);
 		if (eKeyInfo == null ) {
 			return null;
@@ -124,7 +124,7 @@ public class CertificateParser extends ElementParser {
 		LinkedList ret = new LinkedList();
 
 		// there may be more than one 'X509Data' sub element
-		List eX509Datas = getChildElements(eKeyInfo,
+		List eX509Datas = getChildren(eKeyInfo,
 	    	COPConstant.X509_DATA, namespace);			
 	
 		int len = eX509Datas.size();
@@ -133,7 +133,7 @@ public class CertificateParser extends ElementParser {
 			Element eX509Data = (Element)eX509Datas.get(i);	
 		
 			// get 'x509IssuerSerial' sub element
-			Element eX509IssuerSerial = getChildElement(eX509Data, 
+			Element eX509IssuerSerial = getChild(eX509Data, 
 				COPConstant.X509_ISSUER_SERIAL, namespace);
 				
 			// get 'x509Certificate' sub element

@@ -1,7 +1,7 @@
 package com.elronor.idk.profile.pmapi;
 
 import com.elronor.idk.bapi.BaseAPIConstant;
-import com.elronor.xml.jdomutils.JdomBuilder;
+import com.elronor.xml.jdomutils.ElementBuilder;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +15,7 @@ import org.jdom.Namespace;
  * using a JDOM tree instead of a DOM tree.
  */
 public class ProfileManagementBuilder
-extends JdomBuilder {
+extends ElementBuilder {
 
   /**
    * Build the QueryResult Construct that is returned from

@@ -4,7 +4,7 @@ import com.elronor.idk.api.InvalidFormatException;
 import com.elronor.idk.api.InvalidQueryException;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.bapi.BaseAPIConstant;
-import com.elronor.xml.jdomutils.JdomParser;
+import com.elronor.xml.jdomutils.ElementParser;
 import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.text.DateFormat;
@@ -24,7 +24,7 @@ import org.w3c.dom.Element;
  * and IOrganizationDataOutputHandler).
  */
 public class ProfileManagementParser 
-extends JdomParser {
+extends ElementParser {
   
   /**
    * Parses a DOM OrganizationQuery request, and gets the resulting 
@@ -93,7 +93,7 @@ extends JdomParser {
 
       // retrieve the organization(s) based on the
       // Cursor, if present
-      org.jdom.Element cursorElem = findChild( 
+      org.jdom.Element cursorElem = getChild( 
         organizationQuery, BaseAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI );
 
       // A Cursor short-circuits the query. Reset is not called and SortBy and SearchBy are
@@ -107,7 +107,7 @@ extends JdomParser {
         handler.reset();
         
         // parse the sort args
-        org.jdom.Element sortBy = findChild( organizationQuery, PMAPIConstant.SORT_BY, nsPMAPI );
+        org.jdom.Element sortBy = getChild( organizationQuery, PMAPIConstant.SORT_BY, nsPMAPI );
 
         // Sort criteria reach the handler before search criteria, and they stay in place even when
         // MyOrganizationId or MyPartners ends the search early.
@@ -117,14 +117,14 @@ extends JdomParser {
 
         // parse the search args
         org.jdom.Element searchArgs =
-          findChild( organizationQuery, PMAPIConstant.SEARCH_BY, nsPMAPI );
+          getChild( organizationQuery, PMAPIConstant.SEARCH_BY, nsPMAPI );
         org.jdom.Element orgId =
-          findChild(
+          getChild(
             searchArgs,
             PMAPIConstant.MY_ORGANIZATION_ID,
             nsPMAPI );
         org.jdom.Element myPartnersId =
-          findChild( searchArgs, PMAPIConstant.MY_PARTNERS, nsPMAPI );
+          getChild( searchArgs, PMAPIConstant.MY_PARTNERS, nsPMAPI );
 
         // Only the presence of these elements matters; their text is never read. getMyOrganization
         // also ignores maxOrgs.
@@ -196,7 +196,7 @@ extends JdomParser {
       // Ids here are read from the BaseAPI namespace, unlike the OrganizationDataInput children of
       // setOrganizationData, which are in the PMAPI namespace.
       Namespace ns = Namespace.getNamespace( BaseAPIConstant.URL_BAPI.getValue() );
-      List orgIdList = findChildren( request, BaseAPIConstant.ORGANIZATION_ID, ns );      
+      List orgIdList = getChildren( request, BaseAPIConstant.ORGANIZATION_ID, ns );      
       
       if (!orgIdList.isEmpty()) {
         int listSize = orgIdList.size();
@@ -266,7 +266,7 @@ extends JdomParser {
       Attribute orgIdAttr;
       org.jdom.Element profile;
       Namespace ns = Namespace.getNamespace( PMAPIConstant.URL_PMAPI.getValue() );
-      childElements = findChildren( request, PMAPIConstant.ORGANIZATION_DATA_INPUT, ns );      
+      childElements = getChildren( request, PMAPIConstant.ORGANIZATION_DATA_INPUT, ns );      
       
       if (!childElements.isEmpty()) {
         int listSize = childElements.size();
@@ -349,7 +349,7 @@ extends JdomParser {
     } else {
       org.jdom.Element orgIdElement = null;
       Namespace ns = Namespace.getNamespace( BaseAPIConstant.URL_BAPI.getValue() );
-      List orgIdList = findChildren( request, BaseAPIConstant.ORGANIZATION_ID, ns );      
+      List orgIdList = getChildren( request, BaseAPIConstant.ORGANIZATION_ID, ns );      
       
       if (!orgIdList.isEmpty()) {
         int listSize = orgIdList.size();
@@ -388,7 +388,7 @@ extends JdomParser {
     org.jdom.Element childElement = null;
 
     // processes the OrganizationName child element, if one exists
-    childElement = findChild( filter, PMAPIConstant.ORGANIZATION_NAME, ns );
+    childElement = getChild( filter, PMAPIConstant.ORGANIZATION_NAME, ns );
 
     if ( childElement != null ) {
       String orgName = childElement.getText();
@@ -398,11 +398,11 @@ extends JdomParser {
     }
 
     // processes the Communities child element, if one exists
-    childElement = findChild( filter, PMAPIConstant.COMMUNITIES, ns );
+    childElement = getChild( filter, PMAPIConstant.COMMUNITIES, ns );
 
     if ( childElement != null ) {
       List communityList =
-        findChildren( childElement, PMAPIConstant.COMMUNITY, ns );  
+        getChildren( childElement, PMAPIConstant.COMMUNITY, ns );  
         
       // A Communities element with no Community children adds no criterion at all, so the
       // handler's rejection of an empty list is never reached from here.
@@ -423,19 +423,19 @@ extends JdomParser {
     }
 
     // processes the OrganizationState child element, if one exists
-    childElement = findChild( filter, PMAPIConstant.ORGANIZATION_STATE, ns );
+    childElement = getChild( filter, PMAPIConstant.ORGANIZATION_STATE, ns );
 
     if ( childElement != null ) {
       // this passes the 'changedSince' property on
       String dtStr =
-        findValue(
+        getChildText(
           childElement,
           PMAPIConstant.CHANGED_SINCE,
           ns );
 
       // this builds the set of states
       List statusElements =
-        findChildren( childElement, PMAPIConstant.STATUS, ns );
+        getChildren( childElement, PMAPIConstant.STATUS, ns );
       int sz = 0;
 
       // this builds the list of string-based status properties
@@ -480,7 +480,7 @@ extends JdomParser {
     }
 
     // processes the XPath child element, if one exists
-    childElement = findChild( filter, PMAPIConstant.XPATH, ns );
+    childElement = getChild( filter, PMAPIConstant.XPATH, ns );
 
     if ( childElement != null ) {
       // The XPath text is forwarded unchanged; the handler validates it.
@@ -502,7 +502,7 @@ extends JdomParser {
     org.jdom.Element childElement = null;
 
     // processes the OrganizationName child element, if one exists
-    childElement = findChild( filter, PMAPIConstant.ORGANIZATION_NAME, ns );
+    childElement = getChild( filter, PMAPIConstant.ORGANIZATION_NAME, ns );
 
     if ( childElement != null ) {
       boolean isAscending = true;
@@ -521,7 +521,7 @@ extends JdomParser {
 
     // processes the ModifiedDate child element, if one exists
     childElement =
-      findChild( filter, PMAPIConstant.MODIFIED_DATE, ns );
+      getChild( filter, PMAPIConstant.MODIFIED_DATE, ns );
 
     if ( childElement != null ) {
       String modifedDate = childElement.getText();
@@ -531,7 +531,7 @@ extends JdomParser {
     }
 
     // processes the XPath child element, if one exists
-    childElement = findChild( filter, PMAPIConstant.XPATH, ns );
+    childElement = getChild( filter, PMAPIConstant.XPATH, ns );
 
     if ( childElement != null ) {
       handler.addXPathSort( childElement.getText() );

@@ -28,11 +28,25 @@ public class Content implements ContentAdapter {
 	protected ContentType subType;
 	protected boolean wasEncrypted;
 	protected boolean wasSigned;
+	protected String location;
+	protected String contentId;
 public String getControlId() {
 	return this.controlId;
 }
 public void setControlId(String controlId) {
 	this.controlId = controlId;
+}
+public String getLocation() {
+	return this.location;
+}
+public void setLocation(String location) {
+	this.location = location;
+}
+public String getContentId() {
+	return this.contentId;
+}
+public void setContentId(String contentId) {
+	this.contentId = contentId;
 }
 public String getOriginalName() {
 	return this.originalName;

@@ -102,7 +102,7 @@ public CrossworksCertificate getCertificate(String issuer, String serial) {
 		// Collect the certificates matching the issuer and serial number.
 		Vector vector = new Vector();
 		DistinguishedName issuerDN = DistinguishedName.parse(issuer);
-		getCertificateStore().findCertificates(issuerDN, serialNumber, vector);
+		getCertificateStore().findBySerial(issuerDN, serialNumber, vector);
 		//
 		int length = vector.size();
 		if (length > 0) {
@@ -195,13 +195,14 @@ protected void buildMessageContent() throws PackagerException,
  * @exception javax.mail.MessagingException
  */
 protected void buildUnsecuredMessageContent()
-	throws DocumentAccessException, PackagerException, MessagingException
+	throws DocumentAccessException, PackagerException, MessagingException, IOException,
+	NoSuchAlgorithmException
 {
 	//
 	SMimeContentBuilder contentBuilder = createSMimeContentBuilder();
 	//
 	// Should not encode the content if to be enveloped/encrypted or sent with AS2.
-	boolean contentTransferIsBINARY = doNotEncode();
+	boolean contentTransferIsBINARY = doNotEncodeContents();
 	//
 	ContentList contents = getContents();
 	ContentIterator contentEnum = contents.iterator();
@@ -237,6 +238,76 @@ protected boolean doNotEncode() {
 	}
 	catch (DocumentAccessException e) {
 		// If the envelope flag cannot be read, the content is encoded rather than sent as binary.
+		return false;
+	}
+}
+/**
+ * Returns whether or not content from the application should be left unencoded.  If so, the 
+ * content transfer encoding will be set to "binary". This implementation returns doNotEncode().
+ * @return boolean
+ */
+protected boolean doNotEncodeContents() {
+	return doNotEncode();
+}
+/**
+ * Indicates if the EnvelopedData object should be left unencoded.
+ * This implementation returns the result of doNotEncodeMessage().
+ * @return boolean
+ */
+protected boolean doNotEncodeEnvelopedData() {
+	return this.doNotEncodeMessage();
+}
+/**
+ * Returns whether or not the final content built for the message should be left unencoded.
+ * This implementation returns true if the message is intended for HTTP transport.
+ * @return boolean
+ */
+protected boolean doNotEncodeMessage() {
+	// Only HTTP leaves the message unencoded. FTP and SMTP messages get a transfer encoding.
+	return this.isTransportProtocolHTTP();
+}
+/**
+ * Indicates if the SignedData object should be left unencoded.
+ * This implementation returns the result of doNotEncodeMessage().
+ * @return boolean
+ */
+protected boolean doNotEncodeSignedData() {
+	return this.doNotEncodeMessage();
+}
+/**
+ * The container and payload flags are read from the document; one that cannot be read counts as
+ * not set, as in doNotEncode().
+ * @return boolean
+ */
+protected boolean isContainerEnveloped() {
+	try {
+		return getDocument().shouldContainerBeEnveloped();
+	}
+	catch (DocumentAccessException e) {
+		return false;
+	}
+}
+protected boolean isContainerSigned() {
+	try {
+		return getDocument().shouldContainerBeSigned();
+	}
+	catch (DocumentAccessException e) {
+		return false;
+	}
+}
+protected boolean isPayloadEnveloped() {
+	try {
+		return getDocument().shouldPayloadBeEnveloped();
+	}
+	catch (DocumentAccessException e) {
+		return false;
+	}
+}
+protected boolean isPayloadSigned() {
+	try {
+		return getDocument().shouldPayloadBeSigned();
+	}
+	catch (DocumentAccessException e) {
 		return false;
 	}
 }

@@ -9,6 +9,7 @@ import com.elronor.packager.framework.Document;
 import com.elronor.packager.mime.content.CertificateContent;
 import com.elronor.packager.mime.pkcs7.MimeMultipartSigned;
 import com.elronor.packager.mime.pkcs7.Pkcs7MimeCertsOnly;
+import com.elronor.packager.mime.pkcs7.Pkcs7MimeCompressedData;
 import com.elronor.packager.mime.pkcs7.Pkcs7MimeEnvelopedData;
 import com.elronor.packager.mime.pkcs7.Pkcs7MimeSignedData;
 import com.elronor.packager.rosettanet.RosettaNetObject;
@@ -116,6 +117,18 @@ public class Pkcs7ContentUnpackager
 		unpackager.setWasEncrypted(false);
 
 		new UnpackagerTraceEvent("UnpackagedPkcs7MimeEnvelopedData").log();
+	}
+
+	public void unpackage(Pkcs7MimeCompressedData compressedData)
+		throws Exception, GeneralSecurityException
+	{
+		new UnpackagerTraceEvent("UnpackagingPkcs7MimeCompressedData").log();
+
+		// The decompressed content is unpackaged in turn. The message digest provider was set by
+		// the unpackager on the root content, which is this container for a compressed message.
+		unpackager.unpackageContent(compressedData.getContent());
+
+		new UnpackagerTraceEvent("UnpackagedPkcs7MimeCompressedData").log();
 	}
 
 	public void unpackage(Pkcs7MimeSignedData signedData)

@@ -4,12 +4,11 @@ import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.controller.CompanyRegistry;
-import com.elronor.cybervan.controller.DocumentConfig;
-import com.elronor.cybervan.controller.MonitorLists;
+import com.elronor.cybervan.controller.ControllerLog;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.document.SocketTimeoutConfiguration;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.ui.ListPanel;
+import com.elronor.cybervan.ui.VersionDialog;
 import com.elronor.cybervan.util.ServerStats;
 
 import java.io.IOException;
@@ -108,7 +107,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
     public AbstractStatusServlet()
     {
         if (null == docParameters) {
-	    docParameters = new SocketTimeoutConfiguration(DocumentConfig.DEFAULT);
+	    docParameters = new SocketTimeoutConfiguration(Toolbox.getDbConnection());
         }
     }
 
@@ -303,7 +302,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
                 toString());
         buffer.append(
                 new StringBuffer().append("<span class=\"head\">").
-		append(CompanyRegistry.PRODUCT_NAME).
+		append(Toolbox.getProductName()).
                 append(" Server Monitor</span>").toString());
         buffer.append("</td></tr>");
         return buffer.toString();
@@ -548,7 +547,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
     /**
      * Returns the agent entries, three cells per row.
      * @return The HTML rows with the agent table.
-     * @see MonitorLists#getAgentEntries
+     * @see ControllerLog#getStatusRows
      */
     protected String getAgents()
     {
@@ -559,7 +558,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
         buffer.append("<td>");
         buffer.append(
                 "<table border cols=3 cellpadding=\"0\" width=\"100%\" bgcolor=\"#ffffff\">");
-        String[] externalPresArr = MonitorLists.getAgentEntries();
+        String[] externalPresArr = ControllerLog.getStatusRows();
         if (externalPresArr.length != 0) {
             int i = 0;
             for (; i < externalPresArr.length; i += 3) {
@@ -589,7 +588,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
     /**
     * Returns the transaction entries, one per row.
     * @return The HTML rows with the transaction table.
-    * @see MonitorLists#getTransactionEntries
+    * @see ControllerLog#getRecentLines
     */
     protected String getTransactions()
     {
@@ -598,7 +597,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
         buffer.append("<tr>");
         buffer.append(blankCell());
         buffer.append("<td>");
-	String[] externalPresArr = MonitorLists.getTransactionEntries();
+	String[] externalPresArr = ControllerLog.getRecentLines();
         if (externalPresArr.length > 0) {
             buffer.append(
                     "<table border cols=4 cellpadding=\"2\" width=\"100%\" bgcolor=\"#ffffff\">");
@@ -625,7 +624,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
     /**
     * Returns the alert entries, one per row.
     * @return The HTML rows with the alert table.
-    * @see MonitorLists#getAlertEntries
+    * @see ControllerLog#getRecentEvents
     */
     protected String getAlerts()
     {
@@ -634,7 +633,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
         buffer.append("<tr>");
         buffer.append(blankCell());
         buffer.append("<td>");
-		String[] externalPresArr = MonitorLists.getAlertEntries();
+		String[] externalPresArr = ControllerLog.getRecentEvents();
         if (externalPresArr.length > 0) {
             buffer.append(
                     "<table border cols=4 cellpadding=\"2\" width=\"100%\" bgcolor=\"#ffffff\">");
@@ -692,8 +691,8 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
     protected String getJARVersion()
     {
         StringBuffer buffer = new StringBuffer();
-	String version = ListPanel.getVersionProperty("Version", ServerStats.getVersion());
-        String build = ListPanel.getVersionProperty("BuildNumber", ORMLib.getText("cyc_id_1_378"));
+	String version = VersionDialog.getVersionProperty("Version", ServerStats.getVersion());
+        String build = VersionDialog.getVersionProperty("BuildNumber", ORMLib.getText("cyc_id_1_378"));
         buffer.append("<tr>");
         buffer.append(blankCell());
         buffer.append("<td>");

@@ -32,7 +32,7 @@ public class Alerts extends AbstractStatusServlet
 			"/status/alerts.html", refresh));
 		buffer.append(getMetaContentType());
 		buffer.append("<title>" +
-			AbstractStatusServlet.docParameters.getParameter(6173) +
+			AbstractStatusServlet.docParameters.getString3(6173) +
 			" Server Diagnostics</title>");
 		buffer.append(getStyle());
 		buffer.append("</head>");

@@ -47,11 +47,11 @@ import com.elronor.businessprotocol.xmldsig.document.Reference;
 import com.elronor.businessprotocol.xmldsig.document.Signature;
 import com.elronor.businessprotocol.xmldsig.document.SignedInfo;
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.certstore.RecordInputStream;
+import com.elronor.crossworks.message.CryptoMessage;
 import com.elronor.crossworks.CertStoreProvider;
-import com.elronor.crossworks.DigestUtil;
+import com.elronor.crossworks.CryptoUtil;
 import com.elronor.crossworks.pse.CycloneKeyStore;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
 import com.elronor.packager.framework.ApplicationDocumentFactoryAdapter;
 import com.elronor.packager.framework.ContentAdapter;
@@ -1031,7 +1031,7 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 				long start = System.currentTimeMillis();
 				keys = getCycloneKeyStore(inbound);
 				CertStoreProvider pro = CertStoreProvider.getInstance();
-				RecordInputStream rin = pro.getCertStore();
+				CryptoMessage rin = pro.getCertStore();
 				if (keys != null) {
 					sig = new Xmldsig(keys);
 				} else {
@@ -1891,7 +1891,7 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 				buffer.append(reference.getDigestValueText());
 			}
 			String temp = buffer.toString();
-			byte[] digest = DigestUtil.digest(AlgorithmIdentifier.sha1.getTransformationAlgorithm(), temp.getBytes());
+			byte[] digest = CryptoUtil.digest(AlgorithmIdentifier.sha1.getTransformationAlgorithm(), temp.getBytes());
 			if (digest != null) {
 				adapter.setDigest(digest);
 				cat.debug("setMessageDigest set digest value: " + new String(digest) + ""
@@ -1950,7 +1950,7 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 				buffer.append(reference.getDigestValueText());
 			}
 			String temp = buffer.toString();
-			byte[] digest = DigestUtil.digest(AlgorithmIdentifier.sha1.getTransformationAlgorithm(), temp.getBytes());
+			byte[] digest = CryptoUtil.digest(AlgorithmIdentifier.sha1.getTransformationAlgorithm(), temp.getBytes());
 			if (digest != null) {
 				if (receipt != null) {
 					receipt.setDigest(digest);
@@ -2313,7 +2313,7 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 				   InvalidDocumentSignatureException,
 				   XmldsigException {
 		String result = null;
-		CyberCertificate cert = null;
+		CrossworksCertificate cert = null;
 		IProfile partnerProfile = null;
 		IProfileManager profileManager = null;
 		String from = null;
@@ -2402,10 +2402,10 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 			throw new com.elronor.businessprotocol.ebxml.msh.SecurityException(
 					"No valid certs present, cannot validate XMLDSIG signature");
 		}
-		CyberCertificate validCert = null;
+		CrossworksCertificate validCert = null;
 		int max = certs.size();
 		for (int i = 0; i < max; i++) {
-			validCert = (CyberCertificate)certs.get(i);
+			validCert = (CrossworksCertificate)certs.get(i);
 			try {
 				cat.debug("iterateValidCerts attempting to validate XMLDSIG signature with valid " +
 						  "partner X509Certificate: " + validCert);

@@ -1,6 +1,6 @@
 package com.elronor.idk.profile.tree.cop;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.StringConstant;
 import com.elronor.util.codec.Base64;
 import com.elronor.xml.XmlHelper;
@@ -37,17 +37,17 @@ public class Certificate extends AbstractCopElement
 	/**
 	 * Once set, getX509Certificate returns this without reading the XML again.
 	 */
-	private CyberCertificate _cert = null;
+	private CrossworksCertificate _cert = null;
 	
 	/**
 	 * Creates a new Certificate element with the id attribute 
 	 * set to the given passed parameter.  This element will be associated with
 	 * retrieval of an existing certificate not a newly passed CybeCertificate
-	 * in which case the <code>Certificate(String,CyberCertificate)</code>
+	 * in which case the <code>Certificate(String,CrossworksCertificate)</code>
 	 * constructor is used.
 	 *
 	 * @param id The certificate id to use for this certificate element.
-	 * @see #Certificate( String, CyberCertificate )
+	 * @see #Certificate( String, CrossworksCertificate )
 	 */
 	public Certificate( String id ) {
 		// Only the id is written and no KeyInfo is built, so the certificate can only come from a
@@ -58,7 +58,7 @@ public class Certificate extends AbstractCopElement
 	
 	/**
 	 * Creates a new Certificate element object using the give id and passed
-	 * CyberCertificate.  The id is used to identify the certificate and is
+	 * CrossworksCertificate.  The id is used to identify the certificate and is
 	 * important because the same certificate may be used in signing and
 	 * encryption.
 	 * <p>
@@ -67,9 +67,9 @@ public class Certificate extends AbstractCopElement
 	 *
 	 * @param id The id to use as a key to identify this certificate.
 	 * @param cert The certificate to be associated with this certificate element.
-	 * @see #init( com.elronor.crossworks.x509.CyberCertificate )
+	 * @see #init( com.elronor.crossworks.x509.CrossworksCertificate )
 	 */
-	public Certificate( String id, CyberCertificate cert ) {
+	public Certificate( String id, CrossworksCertificate cert ) {
 		super( CopConstant.CERTIFICATE );
 		XmlHelper.setAttribute( element, CopConstant.CERT_ID, id );
 		init( cert );
@@ -134,10 +134,10 @@ public class Certificate extends AbstractCopElement
 	 * Helper initialization called with the associated certificate 
 	 * parameter.
 	 */
-	protected void init( CyberCertificate cert ) {
+	protected void init( CrossworksCertificate cert ) {
 		// Caching cert first means getX509Certificate returns it directly and never needs a
 		// factory. The structure built is KeyInfo, then X509Data, holding X509IssuerSerial
-		// (IssuerName, SerialNumber) and then X509Certificate.
+		// (IssuerName, SerialNumber) and then CrossworksCertificate.
 		_cert = cert;
 		Namespace ns = CopConstant.NS_DS;
 		Element keyEl = XmlHelper.addTextElement( element, CopConstant.KEY_INFO, null, ns );
@@ -209,9 +209,9 @@ public class Certificate extends AbstractCopElement
 	}
 	
 	/**
-	 * Gets the CyberCertificate associated with this Certificate element.
+	 * Gets the CrossworksCertificate associated with this Certificate element.
 	 */
-	public CyberCertificate getX509Certificate() throws CertificateCreationException {
+	public CrossworksCertificate getX509Certificate() throws CertificateCreationException {
 		// Lookup order: cached certificate, then DER data, then issuer plus serial.
 		if( _cert != null ) {
 			return _cert;

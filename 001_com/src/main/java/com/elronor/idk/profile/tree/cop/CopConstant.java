@@ -209,9 +209,9 @@ public class CopConstant extends StringConstant {
   public static final CopConstant X509_SERIAL_NUMBER =
       new CopConstant("X509SerialNumber");
 
-  /** X509Certificate element for xml-security elements. */
+  /** CrossworksCertificate element for xml-security elements. */
   public static final CopConstant X509_CERTIFICATE =
-      new CopConstant("X509Certificate");
+      new CopConstant("CrossworksCertificate");
 
   /** <tt>Transports</tt> element name. */
   public static final CopConstant TRANSPORTS = new CopConstant("Transports");

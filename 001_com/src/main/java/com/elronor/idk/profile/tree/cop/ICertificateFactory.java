@@ -1,6 +1,6 @@
 package com.elronor.idk.profile.tree.cop;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.math.BigInteger;
 
@@ -19,11 +19,11 @@ public interface ICertificateFactory {
      * 
      * @param id The ID of an Id/Bytes pair in a CoP file's Cerificates element.
      * 
-     * @return A CyberCertificate representing a decoded certificate.
+     * @return A CrossworksCertificate representing a decoded certificate.
      * 
      * @throws CertificateCreationException  if the certificate cannot be created.
      */
-    CyberCertificate createCertificate(String id) throws CertificateCreationException;
+    CrossworksCertificate createCertificate(String id) throws CertificateCreationException;
 
     /**
      * Create a single certificate, given its ID. 
@@ -38,9 +38,9 @@ public interface ICertificateFactory {
      * @param id  The ID of an Id/Bytes pair in a CoP file's Cerificates element.
      * @param serialNumber  The serial number or <code><b>null</b></code> if not known.
      * 
-     * @return A CyberCertificate representing a decoded certificate.
+     * @return A CrossworksCertificate representing a decoded certificate.
      * 
      * @throws CertificateCreationException  if the certificate cannot be created.
      */
-    CyberCertificate createCertificate(String id, BigInteger serialNumber) throws CertificateCreationException;
+    CrossworksCertificate createCertificate(String id, BigInteger serialNumber) throws CertificateCreationException;
 }

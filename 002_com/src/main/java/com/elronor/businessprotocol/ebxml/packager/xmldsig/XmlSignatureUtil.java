@@ -5,10 +5,10 @@ import com.elronor.crossworks.x509.CertificatePathValidator;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.certstore.CertStoreException;
-import com.elronor.crossworks.dnparser.DNParserException;
-import com.elronor.crossworks.message.MessageException;
+import com.elronor.crossworks.dnparser.DnParseException;
+import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.crossworks.pse.CycloneKeyStore;
-import com.elronor.crossworks.x509.DefaultCertificatePathValidator;
+import com.elronor.crossworks.x509.CertificatePathValidator;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
 import com.elronor.util.VirtualDataOutputStream;
@@ -60,7 +60,7 @@ public class XmlSignatureUtil
 
 	/**
 	 * Supplies the trusted certificates for every path validator built by buildCertPathValidator.
-	 * Certificate-based verification throws MessageException while it is null.
+	 * Certificate-based verification throws EnvelopedMessageException while it is null.
 	 */
 	protected CycloneKeyStore keyStore = null;
 
@@ -757,7 +757,7 @@ public class XmlSignatureUtil
 	 *  @exception XmldsigResourceException
 	 *  @exception XmldsigException
 	 *  @exception CertificateException
-	 *  @exception MessageException
+	 *  @exception EnvelopedMessageException
 	 *  @exception CertificatePathException
 	 *  @exception XmldsigFormatException
 	 */
@@ -766,7 +766,7 @@ public class XmlSignatureUtil
 			CertStore certStore) 
 		throws XmldsigDataException, XmldsigResourceException,
 		XmldsigException, CertificateException,
-		MessageException, CertificatePathException, XmldsigFormatException
+		EnvelopedMessageException, CertificatePathException, XmldsigFormatException
 	{
 		// Convert to an InputSource
 		InputSource source = streamToInputSource (xmlStream);
@@ -824,9 +824,9 @@ public class XmlSignatureUtil
 	 *  @exception XmldsigException
 	 *  @exception CertificateException
 	 *  @exception CertStoreException
-	 *  @exception MessageException
+	 *  @exception EnvelopedMessageException
 	 *  @exception CertificatePathException
-	 *  @exception DNParserException
+	 *  @exception DnParseException
 	 */
 	public String verifyStreamWithCertificate (InputStream xmlStream, 
 			EntityResolver resolver, 
@@ -835,8 +835,8 @@ public class XmlSignatureUtil
 		throws XmldsigDataException, XmldsigResourceException,
 		XmldsigException, CertificateException,
 		CertStoreException,
-		MessageException, CertificatePathException,
-		DNParserException
+		EnvelopedMessageException, CertificatePathException,
+		DnParseException
 	{
 		// Convert to an InputSource
 		InputSource source = streamToInputSource (xmlStream);
@@ -893,7 +893,7 @@ public class XmlSignatureUtil
 	 *  @exception XmldsigResourceException
 	 *  @exception XmldsigException
 	 *  @exception CertificateException
-	 *  @exception MessageException
+	 *  @exception EnvelopedMessageException
 	 *  @exception CertificatePathException
 	 *  @exception XmldsigFormatException
 	 */
@@ -902,7 +902,7 @@ public class XmlSignatureUtil
 			CertStore certStore) 
 		throws XmldsigDataException, XmldsigResourceException,
 		XmldsigException, CertificateException,
-		MessageException, CertificatePathException, XmldsigFormatException
+		EnvelopedMessageException, CertificatePathException, XmldsigFormatException
 	{
 		if (doc == null)
 			throw new IllegalArgumentException ("document is null");
@@ -952,7 +952,7 @@ public class XmlSignatureUtil
 		catch (CertificatePathException cpe) {
 			throw cpe;
 		} 
-		catch (MessageException eme) {
+		catch (EnvelopedMessageException eme) {
 			throw eme;
 		} 
 		catch (CertificateException ce) {
@@ -961,7 +961,7 @@ public class XmlSignatureUtil
 		catch (XmldsigException xe) {
 			throw xe;
 		} 
-		catch (DNParserException dnp) {
+		catch (DnParseException dnp) {
 			throw new XmldsigException (dnp);
 		} 
 		catch (Exception ex) {
@@ -1069,8 +1069,8 @@ public class XmlSignatureUtil
 	 *  @exception CertificateException
 	 *  @exception CertificatePathException
 	 *  @exception CertStoreException
-	 *  @exception MessageException
-	 *  @exception DNParserException
+	 *  @exception EnvelopedMessageException
+	 *  @exception DnParseException
 	 */
 	public String verifyDocumentWithCertificate (Document doc, 
 			EntityResolver resolver, 
@@ -1079,8 +1079,8 @@ public class XmlSignatureUtil
 		throws XmldsigDataException, XmldsigResourceException,
 		XmldsigException, CertificateException,
 		CertStoreException,
-		MessageException, CertificatePathException,
-		DNParserException
+		EnvelopedMessageException, CertificatePathException,
+		DnParseException
 	{
 		if (doc == null)
 			throw new IllegalArgumentException ("document is null");
@@ -1305,14 +1305,14 @@ public class XmlSignatureUtil
 	 *
 	 * @exception XmldsigException
 	 * @exception CertificateException
-	 * @exception MessageException
+	 * @exception EnvelopedMessageException
 	 */
 	public Key resolveVerificationKey (KeyInfo keyInfo, CertStore certStore, 
 			String[] details)
 		throws XmldsigException, CertificateException,
-		MessageException, CertificatePathException,
+		EnvelopedMessageException, CertificatePathException,
 		CertStoreException,
-		DNParserException
+		DnParseException
 	{
 		KeyInfo.X509Data[] x509data = keyInfo.getX509Data ();
 		PublicKey publicKey = null;
@@ -1328,7 +1328,7 @@ public class XmlSignatureUtil
 				StringBuffer textBuf = new StringBuffer ();
 				textBuf.append ("X509Data:\n");
 				chain = x509data[i].getCertificates ();
-				// A fresh validator is built for each X509Data. It throws MessageException when no
+				// A fresh validator is built for each X509Data. It throws EnvelopedMessageException when no
 				// key store was set, so certificate-based verification needs one.
 				CertificatePathValidator certPathValidator =
 					buildCertPathValidator (certStore);
@@ -1513,14 +1513,14 @@ public class XmlSignatureUtil
 	 *
 	 * @exception XmldsigException
 	 * @exception CertificateException
-	 * @exception MessageException
+	 * @exception EnvelopedMessageException
 	 */
 	protected String describeCertificate (CertStore certStore, X509Certificate 
 			cert, Key publicKey)
 		throws XmldsigException, CertificateException,
-		MessageException, CertificatePathException,
+		EnvelopedMessageException, CertificatePathException,
 		CertStoreException,
-		DNParserException
+		DnParseException
 	{
 		String resultStr = null;
 
@@ -1564,20 +1564,20 @@ public class XmlSignatureUtil
 	 *
 	 * @return CertificatePathValidator
 	 *
-	 * @exception MessageException if no key store was set
+	 * @exception EnvelopedMessageException if no key store was set
 	 */
 	protected CertificatePathValidator buildCertPathValidator (CertStore
 			authorityCertStore)
-		throws MessageException
+		throws EnvelopedMessageException
 	{
 		// The key store supplies the trusted certificates, so no certificate can be validated
 		// without one. A missing certificate store is a caller error and is unchecked.
 		if (keyStore == null) 
-			throw new MessageException ("No key store specifed to set trusted certificates in default certificate path validator");
+			throw new EnvelopedMessageException ("No key store specifed to set trusted certificates in default certificate path validator");
 		if (authorityCertStore == null) 
 			throw new IllegalArgumentException ("null certificate store provided to build default certificate path validator");
 
-		CertificatePathValidator certPathValidator = new DefaultCertificatePathValidator ();
+		CertificatePathValidator certPathValidator = new CertificatePathValidator ();
 		certPathValidator.setKeyStore (keyStore);
 		certPathValidator.setCertStore (authorityCertStore);
 		return certPathValidator;

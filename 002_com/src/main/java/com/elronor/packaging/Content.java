@@ -2,7 +2,7 @@ package com.elronor.packaging;
 
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.SecurityLevel;
-import com.elronor.cybervan.controller.WorkingDocument;
+import com.elronor.cybervan.controller.DocumentEnvelope;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packager.framework.ContentAdapter;
 import com.elronor.packager.framework.ContentType;
@@ -17,7 +17,7 @@ import java.io.InputStream;
 
 /**
  * <b>Content</b> is an implementation of the ContentAdapter interface that
- * represents the CyberVAN WorkingDocument as an object in the packager
+ * represents the CyberVAN DocumentEnvelope as an object in the packager
  * framework and packager structures.
  */
 
@@ -25,10 +25,10 @@ public class Content implements ContentAdapter
 {
 
 
-  private WorkingDocument workingContent;
+  private DocumentEnvelope workingContent;
 
 
-  public Content(WorkingDocument workingContent)
+  public Content(DocumentEnvelope workingContent)
   {
     this.workingContent = workingContent;
   }
@@ -66,7 +66,7 @@ public class Content implements ContentAdapter
 
   public String getControlId()
   {
-    return workingContent.getTradingPartnerId();
+    return workingContent.getDescription();
   }
 
 
@@ -81,7 +81,7 @@ public class Content implements ContentAdapter
 
   public String getOriginalName()
   {
-    return workingContent.getUniqueId();
+    return workingContent.getOriginalName();
   }
 
 
@@ -158,13 +158,13 @@ public class Content implements ContentAdapter
 
   public void setControlId(String value)
   {
-    workingContent.setTradingPartnerId(value);
+    workingContent.setDescription(value);
   }
 
 
   public void setOriginalName(String value)
   {
-    workingContent.setFileName(value);
+    workingContent.setOriginalName(value);
   }
 
 
@@ -219,7 +219,7 @@ public class Content implements ContentAdapter
    */
   public void setRejected()
   {
-    workingContent.markSynchronous();
+    workingContent.markResendRequested();
   }
 
 
@@ -230,7 +230,7 @@ public class Content implements ContentAdapter
    */
   public void setUniqueId(String uniqueId)
   {
-    workingContent.setPackagingStandard(uniqueId);
+    workingContent.setCorrelationId(uniqueId);
   }
 
 
@@ -241,7 +241,7 @@ public class Content implements ContentAdapter
    */
   public String getUniqueId()
   {
-    return workingContent.getPackagingStandard();
+    return workingContent.getCorrelationId();
   }
 
 
@@ -252,8 +252,23 @@ public class Content implements ContentAdapter
    */
   public boolean getRejected()
   {
-    return workingContent.isSynchronous();
+    return workingContent.isResendRequested();
   }
 
+  public String getLocation() {
+    return workingContent.getContentId();
+  }
 
+  public void setLocation(String p) {
+	  workingContent.setContentId(p);
+  }
+
+  public String getContentId() {
+    return workingContent.getStoragePath();
+  }
+
+  public void setContentId(String p) {
+	  workingContent.setStoragePath(p);
+  }
+  
 }

@@ -25,16 +25,16 @@ public class Content implements ContentAdapter  {
     return ConstantManager.getInstance();
   } 
 
-  public com.elronor.crossworks.x509.CyberCertificate[] getCertificates() throws DocumentAccessException {
+  public com.elronor.crossworks.x509.CrossworksCertificate[] getCertificates() throws DocumentAccessException {
     // Returns null for anything that is not a certificate part. For a certificate part, the whole
     // data stream is parsed as exactly one certificate, and any parse failure is wrapped in a
     // DocumentAccessException.
     if(!getType().equals(ContentType.CERTIFICATE)) 
        return null;
     try {
-      com.elronor.crossworks.x509.CyberCertificate[] cert = 
-         new com.elronor.crossworks.x509.CyberCertificate[1];
-      cert[0] = new com.elronor.crossworks.x509.CyberCertificate(getStream());
+      com.elronor.crossworks.x509.CrossworksCertificate[] cert = 
+         new com.elronor.crossworks.x509.CrossworksCertificate[1];
+      cert[0] = new com.elronor.crossworks.x509.CrossworksCertificate(getStream());
       return cert;
     } catch(Exception e) {
       throw new DocumentAccessException(e);
