@@ -491,9 +491,9 @@ public class ByteUtils {
   */
   public static PrivateKey readPrivateKey (InputStream stream) throws IOException {
     Asn1Tag tag = new Asn1Tag();
-    tag.readFrom(stream);  // read type + length
+    tag.readDer(stream);  // read type + length
     ByteArrayOutputStream bodyStream = new ByteArrayOutputStream();
-    tag.writeTo(bodyStream); // write the type + length out
+    tag.writeDer(bodyStream); // write the type + length out
     bodyStream.write(tag.readContent(stream)); // write the value
     try { // convert into DSA private key
       return new DSAPrivateKey(bodyStream.toByteArray());

@@ -210,6 +210,12 @@ public class Certificate2 extends KeyLoader implements Encodable
         return issuer;
     }
     
+    /** The holder of the certificate (the parameters of this key loader). */
+    public DistinguishedName getSubjectName()
+    {
+        return (DistinguishedName)params;
+    }
+
     public void setIssuerCertificate(Certificate2 issuerCertificate)
     {
         this.issuerCertificate = issuerCertificate;

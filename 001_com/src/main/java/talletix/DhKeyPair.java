@@ -1,7 +1,5 @@
 package talletix;
 
-import talletix.math.PrimeGenerator;
-
 import java.math.BigInteger;
 
 public class DhKeyPair
@@ -19,7 +17,7 @@ public class DhKeyPair
 
     do
     {
-      prime = PrimeGenerator.generatePrime(modSize, random).shiftLeft(1).add(ONE);
+      prime = BigInteger.probablePrime(modSize, random).shiftLeft(1).add(ONE);
     } while(!(prime.isProbablePrime(100)));
 
     // Fixed g = 4

@@ -209,8 +209,10 @@ public abstract class KeyedCipher extends BlockCipher
     */
     public void clearKeys()
     {
-        ByteUtils.fill(encryptKeyBytes, (byte)0);
-        ByteUtils.fill(decryptKeyBytes, (byte)0);
+        if (encryptKeyBytes != null)
+            ByteUtils.fill(encryptKeyBytes, (byte)0);
+        if (decryptKeyBytes != null)
+            ByteUtils.fill(decryptKeyBytes, (byte)0);
     }
 
     protected void finalize()

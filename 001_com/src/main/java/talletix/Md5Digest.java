@@ -283,8 +283,11 @@ extends Digest {
         
         digest = new Md5Digest();
         digest.state = (Md5State)state.clone();
-        digest.digest = new byte[16];
-        System.arraycopy(this.digest, 0, digest.digest, 0, 16);
+        if (this.digest != null) {
+            digest.digest = new byte[16];
+            System.arraycopy(this.digest, 0, digest.digest, 0, 16);
+        }
+        digest.complete = complete;
         
         return digest;
     }

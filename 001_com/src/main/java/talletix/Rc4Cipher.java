@@ -4,7 +4,6 @@ import java.security.Key;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
-import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -49,7 +48,10 @@ public class Rc4Cipher extends StreamCipher
     {
 	try {
 	    byte[] keyBytes = key.getEncoded();
-            secretKey = new SecretKeySpec(keyBytes,"RAW");
+	    // kept as the key of this cipher (getKey, clearKeys)
+	    encryptKey = decryptKey = key;
+	    encryptKeyBytes = decryptKeyBytes = keyBytes;
+            secretKey = new SecretKeySpec(keyBytes,"RC4");
 	    if (cipher == null) {
 	    	reset();
 	    }
@@ -66,21 +68,12 @@ public class Rc4Cipher extends StreamCipher
       	throws BadKeyException
     {
 
-	byte[] secret = new byte[minBits];
+	// a random key of at least minBits bits (at least 40)
+	byte[] secret = new byte[Math.max(5, (minBits + 7) / 8)];
 
    	random.fillBytes(secret);
 
-  	try {
-  	    SecretKeySpec des36 = new SecretKeySpec(secret, 0, secret.length, 
-	    						"DES");
-	    SecretKeyFactory factory = SecretKeyFactory.getInstance("DES");
-	    secretKey = factory.generateSecret(des36);
-	    cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-	}
-	catch(Exception e){
-	    e.printStackTrace();
-            throw new BadKeyException("Examplesoft InternalError"+e.toString());
-        }
+	setKey(new RawKey(secret));
     }
 
     public void encryptBlock(byte[] plain, int po, byte[] cipher, int co)

@@ -69,7 +69,7 @@ public abstract class RsaKey
      */
     public int bitLength()
     {
-        return BigIntUtils.bitLength(modulus);
+        return modulus.bitLength();
     }
 
     /** * Gets the RSA modulus.

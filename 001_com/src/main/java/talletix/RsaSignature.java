@@ -85,7 +85,7 @@ public class RsaSignature
         throws BadKeyException
     {
         this((RsaPublicKey) cert.publicKey);
-        algorithmId = cert.algorithmId;
+        // the digest algorithm is read from the decrypted signature block in verify()
         signature = sign;
         data = da;
     }

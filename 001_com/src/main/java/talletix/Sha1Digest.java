@@ -200,8 +200,11 @@ public class Sha1Digest extends Digest {
 	public Object clone() {
 		Sha1Digest md = new Sha1Digest();
 		md.state = (CipherState)state.clone();
-		md.digest = new byte[20];
-		System.arraycopy(digest, 0, md.digest, 0, 20);
+		if (digest != null) {
+			md.digest = new byte[20];
+			System.arraycopy(digest, 0, md.digest, 0, 20);
+		}
+		md.complete = complete;
 		return md;
 	}
 

@@ -8,9 +8,9 @@ class CipherContext {
 
     public CipherContext() {
         key = new byte[16];
-        ByteArrays.fill(key, (byte)0);
+        ByteUtils.fill(key, (byte)0);
         iv = new byte[16];
-        ByteArrays.fill(iv, (byte)0);
+        ByteUtils.fill(iv, (byte)0);
         position = 0;
         keystream = new byte[16];
     }

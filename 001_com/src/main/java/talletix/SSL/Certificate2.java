@@ -35,7 +35,7 @@ public class Certificate2 extends HandshakeBody {
         ByteUtils.write24(derLength() - 6, os);
         Enumeration e = certificates.elements();
         while (e.hasMoreElements()) {
-            talletix.X509Cert cert = (talletix.X509Cert)e.nextElement();
+            talletix.Certificate2 cert = (talletix.Certificate2)e.nextElement();
             ByteUtils.write24(cert.derLength(), os);
             cert.writeDer(os);
         }
@@ -52,7 +52,7 @@ public class Certificate2 extends HandshakeBody {
         while (dis.available() > 0) {
             ByteUtils.readInt24(dis);
             try {
-                talletix.X509Cert cert = new talletix.X509Cert(dis);
+                talletix.Certificate2 cert = new talletix.Certificate2(dis);
                 certificates.addElement(cert);
             } catch (KeyLoadException kle) {
                 // fatal alert: bad certificate
@@ -66,12 +66,12 @@ public class Certificate2 extends HandshakeBody {
     
     public void verifyChain() throws IOException {
         for (int i=0; i<certificates.size(); i++) {
-            talletix.X509Cert cert = 
-            (talletix.X509Cert)certificates.elementAt(i);
+            talletix.Certificate2 cert = 
+            (talletix.Certificate2)certificates.elementAt(i);
             if (i != certificates.size() - 1) {
-                cert.setIssuerCertificate((talletix.X509Cert)certificates.elementAt(i+1));
+                cert.setIssuerCertificate((talletix.Certificate2)certificates.elementAt(i+1));
             } else {
-                cert.setIssuerCertificate((talletix.X509Cert)null);
+                cert.setIssuerCertificate((talletix.Certificate2)null);
             }
             
             try { 
@@ -104,7 +104,7 @@ public class Certificate2 extends HandshakeBody {
         int len = 6;
         Enumeration e = certificates.elements();
         while (e.hasMoreElements())
-            len += 3 + ((talletix.X509Cert)e.nextElement()).derLength();
+            len += 3 + ((talletix.Certificate2)e.nextElement()).derLength();
         return len;
     }
     
@@ -112,8 +112,8 @@ public class Certificate2 extends HandshakeBody {
         StringBuffer sb = new StringBuffer(certificates.size() + " certificate(s):\n");
         Enumeration e = certificates.elements();
         while (e.hasMoreElements()) {
-            talletix.X509Cert cert = 
-            (talletix.X509Cert)e.nextElement();
+            talletix.Certificate2 cert = 
+            (talletix.Certificate2)e.nextElement();
             sb.append("  " + cert + "\n");
         }
         return sb.toString();
@@ -125,8 +125,8 @@ public class Certificate2 extends HandshakeBody {
     }
     
     /** Return the first (end entity) certificate in the chain. */
-    public talletix.X509Cert getLeafCertificate() {
-        return (talletix.X509Cert)certificates.elementAt(0);
+    public talletix.Certificate2 getLeafCertificate() {
+        return (talletix.Certificate2)certificates.elementAt(0);
     }
     
     /** Return the private key associated with the leaf certificate, if known. */
@@ -134,8 +134,8 @@ public class Certificate2 extends HandshakeBody {
         return privateKey;
     }
     
-    public talletix.X509Cert getLastCertificate() {
-        return (talletix.X509Cert)certificates.elementAt(certificates.size() - 1);
+    public talletix.Certificate2 getLastCertificate() {
+        return (talletix.Certificate2)certificates.elementAt(certificates.size() - 1);
     }
     
     public boolean matchesKeyHash(byte[][] hashes) {
@@ -147,6 +147,6 @@ public class Certificate2 extends HandshakeBody {
     }
     
     public boolean checkConfiguredHashes() {
-        return matchesKeyHash(session.keyConfig.certificateHashes);
+        return matchesKeyHash(session.parameters.getKeyHashes());
     }
 }

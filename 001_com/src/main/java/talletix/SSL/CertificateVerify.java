@@ -35,12 +35,12 @@ class CertificateVerify extends HandshakeBody {
         byte[] opad = new byte[48];
         ByteUtils.fill(ipad, (byte)0x36);
         ByteUtils.fill(opad, (byte)0x5C);
-        md5Inner = (Md5Digest)this.session.md5Template.clone();
-        md5Inner.updateBytes(this.session.handshakeMessages);
+        md5Inner = (Md5Digest)this.session.md5.clone();
+        md5Inner.updateBytes(this.session.masterSecret);
         md5Inner.updateBytes(ipad);
         md5Inner.finish();
         md5Outer = new Md5Digest();
-        md5Outer.updateBytes(this.session.handshakeMessages);
+        md5Outer.updateBytes(this.session.masterSecret);
         md5Outer.updateBytes(opad);
         md5Outer.updateBytes(md5Inner.digest);
         md5Outer.finish();
@@ -49,12 +49,12 @@ class CertificateVerify extends HandshakeBody {
         opad = new byte[40];
         ByteUtils.fill(ipad, (byte)0x36);
         ByteUtils.fill(opad, (byte)0x5C);
-        shaInner = (Sha1Digest)this.session.shaTemplate.clone();
-        shaInner.updateBytes(this.session.handshakeMessages);
+        shaInner = (Sha1Digest)this.session.sha1.clone();
+        shaInner.updateBytes(this.session.masterSecret);
         shaInner.updateBytes(ipad);
         shaInner.finish();
         shaOuter = new Sha1Digest();
-        shaOuter.updateBytes(this.session.handshakeMessages);
+        shaOuter.updateBytes(this.session.masterSecret);
         shaOuter.updateBytes(opad);
         shaOuter.updateBytes(shaInner.digest);
         shaOuter.finish();
@@ -75,12 +75,12 @@ class CertificateVerify extends HandshakeBody {
         ByteUtils.readFully(signature, is);
         
         try {
-            PublicKey pk = session.certificateVerifier.getPublicKey();
+            PublicKey pk = session.clientCertificate.getPublicKey();
             byte[] pad;
             
             if (pk.getAlgorithm().equals("RSA")) {	
                 RsaPkcs1Cipher cipher = new RsaPkcs1Cipher();
-                cipher.setDecryptionKey((RsaPublicKey)pk);
+                cipher.setDecryptKey(pk);
                 byte[] plainText = cipher.decrypt(signature);
                 
                 // check plaintext == MD5 hash + SHA-1 hash
@@ -100,7 +100,7 @@ class CertificateVerify extends HandshakeBody {
                 
                 Signature sig = Signature.getInstance("DSA");
                 sig.initVerify(pk);
-                sig.update(session.handshakeMessages);
+                sig.update(session.masterSecret);
                 sig.update(pad);
                 sig.update(shaInner.digest);
                 if (! sig.verify(signature))
@@ -128,12 +128,12 @@ class CertificateVerify extends HandshakeBody {
 
     void computeSignature() throws IOException {
         try {
-            PrivateKey sk = session.certificateVerifier.getPrivateKey();
+            PrivateKey sk = session.clientCertificate.getPrivateKey();
             byte[] pad;
             
             if (sk.getAlgorithm().equals("RSA")) {	
                 RsaPkcs1Cipher cipher = new RsaPkcs1Cipher();
-                cipher.setEncryptionKey((RsaPrivateKey)sk);
+                cipher.setEncryptKey(sk);
                 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 baos.write(md5Outer.digest);
@@ -146,7 +146,7 @@ class CertificateVerify extends HandshakeBody {
                 
                 Signature sig = Signature.getInstance("DSA");
                 sig.initSign(sk);
-                sig.update(session.handshakeMessages);
+                sig.update(session.masterSecret);
                 sig.update(pad);
                 sig.update(shaInner.digest);
                 signature = sig.sign();

@@ -31,7 +31,7 @@ class ClientHello implements Encodable {
   }
 
   public ClientHello(short[] cipherSpec_arr, ByteSourceRandom r,
-                     SessionId session_in, SecureSession connection) {
+                     SessionID session_in, SecureSession connection) {
     this.connection = connection;
     version = new ProtocolVersion();
 
@@ -44,7 +44,7 @@ class ClientHello implements Encodable {
     } else {
         sessionId = session_in.value;
     }
-    challenge = ByteUtils.toBytes (new RecordCipher(r));
+    challenge = ByteUtils.toBytes (new HandshakeRandom(r));
   }
 
   public void readDer(InputStream in) throws IOException {
@@ -55,8 +55,8 @@ class ClientHello implements Encodable {
     byte[] encoded = new byte[size];
     ByteUtils.readFully(encoded, in);
     // the raw handshake message feeds both handshake hashes
-    connection.handshakeMd5.update(encoded);
-    connection.handshakeSha.update(encoded);
+    connection.md5.updateBytes(encoded);
+    connection.sha1.updateBytes(encoded);
     in = new ByteArrayInputStream(encoded);
     // The body has already been fed to both hashes before the type is checked.
     if (ByteUtils.readByte(in) != 1)
@@ -91,8 +91,8 @@ class ClientHello implements Encodable {
     buf.write(challenge);
     byte[] encoded = buf.toByteArray();
     // The hashes see the body without the header, as readDer does.
-    connection.handshakeMd5.update(encoded);
-    connection.handshakeSha.update(encoded);
+    connection.md5.updateBytes(encoded);
+    connection.sha1.updateBytes(encoded);
     out.write(encoded);
   }
 
@@ -105,13 +105,13 @@ class ClientHello implements Encodable {
    * The challenge is right-aligned in 32 bytes. A 16-byte challenge fills offsets 16..31 after
    * zero padding, and a longer one keeps only its last 32 bytes.
    */
-  public RecordCipher getChallenge() {
+  public HandshakeRandom getChallenge() {
     byte[] raw = new byte[32];
     ByteUtils.fill(raw, (byte)0);
     System.arraycopy(challenge, Math.max(challenge.length - 32, 0), raw,
                      Math.max(32 - challenge.length, 0),
                      Math.min(challenge.length, 32));
-    RecordCipher result = new RecordCipher();
+    HandshakeRandom result = new HandshakeRandom();
     try {
       result.readDer(new ByteArrayInputStream(raw));
     }
@@ -136,8 +136,8 @@ class ClientHello implements Encodable {
     return cipherSpecs2;
   }
 
-  public SessionId getSessionId() {
-    return new SessionId(sessionId);
+  public SessionID getSessionId() {
+    return new SessionID(sessionId);
   }
 
   public String toString() {

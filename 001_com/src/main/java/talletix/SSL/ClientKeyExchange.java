@@ -65,9 +65,9 @@ class ClientKeyExchange extends HandshakeBody {
 				RsaPkcs1Cipher cipher = new RsaPkcs1Cipher();
 				cipher.setRandom(bsr, 0);
 				if (certificate.session.serverKeyExchange == null)
-					cipher.setEncryptionKey(certificate.getPublicKey());
+					cipher.setEncryptKey(certificate.getPublicKey());
 				else
-					cipher.setEncryptionKey(certificate.session.serverKeyExchange.toPublicKeySpec());
+					cipher.setEncryptKey(certificate.session.serverKeyExchange.toPublicKeySpec());
 				encryptedPremaster = cipher.encrypt(premasterBytes);
 			} catch (CryptoException ignore) {
 			}
@@ -93,10 +93,13 @@ class ClientKeyExchange extends HandshakeBody {
 			ByteUtils.readFully(encryptedPremaster, is);
 			try {
 				RsaPkcs1Cipher cipher = new RsaPkcs1Cipher();
-				if (session.serverPublicKey != null)
-					cipher.setDecryptionKey(session.serverPublicKey);
+				// the private key of the server certificate, else the one of the parameters
+				if (certificate != null && certificate.getPrivateKey() != null)
+					cipher.setDecryptKey(certificate.getPrivateKey());
+				else if (session.rsaPrivateKey != null)
+					cipher.setDecryptKey(session.rsaPrivateKey);
 				else
-					cipher.setDecryptionKey((RsaPrivateKey)certificate.getPrivateKey());
+					throw new CryptoException("No private key to decrypt the premaster secret");
 				premasterBytes = cipher.decrypt(encryptedPremaster);
 			} catch (CryptoException ce) {
 				// fatal alert: handshake failure

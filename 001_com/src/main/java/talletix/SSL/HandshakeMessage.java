@@ -58,7 +58,7 @@ class HandshakeMessage implements Encodable {
     } catch (IOException e) {
       if (!connection.alertSent) {
         connection.connection.sendAlert(2, 40); // fatal, handshake_failure
-        connection.connection.log("handshake failure " + e.getMessage());
+        connection.connection.logMessage("handshake failure " + e.getMessage());
       }
       throw e;
     }
@@ -97,20 +97,22 @@ class HandshakeMessage implements Encodable {
         body = new CertificateVerify(connection);
         break;
       case 16: // client_key_exchange
+        // the server decrypts with the key of its certificate, or completes its DH exchange
         if (connection.cipherSuite.keyExchange == CipherSuite.DH_CERT_TYPE)
-          body = new ClientKeyExchange(connection.dhKey, connection);
+          body = new ClientKeyExchange(connection.serverKeyExchange, connection);
         else
-          body = new ClientKeyExchange(connection.rsaKey, connection);
+          body = new ClientKeyExchange(connection.serverCertificate, connection);
         break;
       case 20: // finished
-        body = new Finished(connection, !connection.isServer);
+        // the peer's finished: the server's when this side is the client
+        body = new Finished(connection, !connection.client);
         break;
       case 0: // hello_request
         body = new HelloRequest();
         break;
       default:
         connection.connection.sendAlert(2, 10); // fatal, unexpected_message
-        connection.connection.log("Unknown handshake type " + header.type);
+        connection.connection.logMessage("Unknown handshake type " + header.type);
         throw new IOException("Unknown handshake type " + header.type);
     }
     try {
@@ -118,7 +120,7 @@ class HandshakeMessage implements Encodable {
     } catch (IOException e) {
       if (!connection.alertSent) {
         connection.connection.sendAlert(2, 40); // fatal, handshake_failure
-        connection.connection.log("handshake failure " + e.getMessage());
+        connection.connection.logMessage("handshake failure " + e.getMessage());
       }
       throw e;
     }

@@ -3,7 +3,6 @@ package talletix.SSL;
 import com.elronor.transport.SKey;
 import com.elronor.transport.UnableToAuthenticateException;
 import com.elronor.util.codec.Base64;
-import talletix.BadKeyException;
 import talletix.ErrorCodeException;
 import talletix.PushbackStream;
 
@@ -20,7 +19,7 @@ import java.util.StringTokenizer;
  * SSL client tunnelled through an HTTP proxy with CONNECT. Construction performs the proxy
  * authentication and the whole client handshake.
  */
-public class HttpsProxySocket extends SslConnection
+public class HttpsProxySocket extends SSLSocket
 {
 	String targetHost;
 	String proxyHost;
@@ -139,22 +138,9 @@ public class HttpsProxySocket extends SslConnection
 			throw new UnableToAuthenticateException(msgBuf.toString());
 		}
 
-		// Record streams for content types 20 to 23 are created only once the tunnel returned 200.
-		// They must exist before the session and the handshake use them.
-		changeCipherSpecIn = new RecordInputStream(this, 20);
-		alertIn = new RecordInputStream(this, 21);
-		handshakeIn = new RecordInputStream(this, 22);
-		applicationDataIn = new RecordInputStream(this, 23);
-
-		try {
-			session = new SecureSession(this, true, sconfig);
-		}
-		catch (BadKeyException e)
-		{
-			throw new IOException("Cipher exception: " + e.toString());
-		}
-
-		this.clientHandshake();
+		// Record streams for content types 20 to 23 and the session are created only once the
+		// tunnel returned 200; then the client handshake runs over the proxy connection.
+		initialize(true, sconfig);
 		return;
 
 
@@ -194,8 +180,8 @@ public class HttpsProxySocket extends SslConnection
 		if (code >= 200 && code <= 299) {
 			// HTTPS connected: Response code = 2xx
 			drainStream(proxyIn);
-			input = new PushbackStream(proxyIn);
-			output = proxyOut;
+			input = new PushbackStream(new java.io.BufferedInputStream(proxyIn, 20*1024));
+			output = new java.io.BufferedOutputStream(proxyOut, 20*1024);
 			return code;
 		} else {
 			drainStream(proxyIn);
@@ -256,6 +242,35 @@ public class HttpsProxySocket extends SslConnection
 		// The SSL layer is closed before the underlying proxy connection.
 		super.close(closeSSL);
 		proxySocket.close();
+	}
+
+	public synchronized void close()
+		throws IOException
+	{
+		close(true);
+	}
+
+	/** Dropping the session also drops the proxy connection. */
+	public void abortSession(String msg)
+		throws IOException
+	{
+		super.abortSession(msg);
+		if (proxySocket != null)
+			proxySocket.close();
+	}
+
+	/** The timeout applies to the proxy connection that carries the SSL records. */
+	public synchronized void setSoTimeout(int timeout)
+		throws SocketException
+	{
+		if (proxySocket != null)
+			proxySocket.setSoTimeout(timeout);
+	}
+
+	public synchronized int getSoTimeout()
+		throws SocketException
+	{
+		return proxySocket != null ? proxySocket.getSoTimeout() : 0;
 	}
 
 

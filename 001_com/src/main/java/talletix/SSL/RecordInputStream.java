@@ -7,13 +7,13 @@ class RecordInputStream extends InputStream
 {
 
     static final int BUFFER_LIMIT = 65536;
-    SslConnection connection;
+    SSLSocket connection;
     byte buffer[];
     int bufferPos;
     int available;
     int flags;
 
-    public RecordInputStream( SslConnection connection, int flags )
+    public RecordInputStream( SSLSocket connection, int flags )
     {
         this.connection = connection;
         this.available = 0;
@@ -27,10 +27,10 @@ class RecordInputStream extends InputStream
     {
         try
         {
-            while ( available == 0 && !connection.session.closed )
+            while ( available == 0 && !connection.state.closed )
             {
                 processRecord();
-                if ( !connection.session.handshaking )
+                if ( !connection.state.handshaking )
                 {
                     while ( connection.pendingRecordBytes() > 0 && available < BUFFER_LIMIT )
                     {
@@ -38,7 +38,7 @@ class RecordInputStream extends InputStream
                     }
                 }
             }
-            if ( available == 0 && connection.session.closed )
+            if ( available == 0 && connection.state.closed )
             {
                 return -1;
             }
@@ -75,20 +75,25 @@ class RecordInputStream extends InputStream
         try
         {
             PlaintextRecord plain = connection.readRecord();
+            if ( plain == null )
+            {
+                // end of the input: the session is closed
+                return;
+            }
             RecordInputStream targetStream;
             switch ( plain.contentType.type )
             {
                 case 20:
-                    targetStream = connection.changeCipherSpecStream;
+                    targetStream = connection.changeCipherSpecIn;
                     break;
                 case 21:
-                    targetStream = connection.alertStream;
+                    targetStream = connection.alertIn;
                     break;
                 case 22:
-                    targetStream = connection.handshakeStream;
+                    targetStream = connection.handshakeIn;
                     break;
                 case 23:
-                    targetStream = connection.applicationStream;
+                    targetStream = connection.applicationDataIn;
                     break;
                 default:
                     connection.sendAlert( 2, 10 );
@@ -100,17 +105,17 @@ class RecordInputStream extends InputStream
             {
                 connection.processAlert();
             }
-            else if ( plain.contentType.type == 22 && !connection.session.handshaking )
+            else if ( plain.contentType.type == 22 && !connection.state.handshaking )
             {
                 connection.processHandshakeRecord();
             }
-            else if ( plain.contentType.type == 20 && !connection.session.handshaking )
+            else if ( plain.contentType.type == 20 && !connection.state.handshaking )
             {
                 connection.sendAlert( 2, 10 );
                 connection.reportError( "Unexpected change_cipher_spec received" );
                 throw new IOException( "Unexpected change_cipher_spec received" );
             }
-            else if ( plain.contentType.type == 23 && !connection.session.finished )
+            else if ( plain.contentType.type == 23 && !connection.state.finished )
             {
                 connection.sendAlert( 2, 10 );
                 connection.reportError( "Application data received before finished" );
@@ -127,7 +132,7 @@ class RecordInputStream extends InputStream
     public int available()
         throws IOException
     {
-        if ( !connection.session.handshaking )
+        if ( !connection.state.handshaking )
         {
             while ( connection.pendingRecordBytes() > 0 && available < BUFFER_LIMIT )
             {

@@ -41,7 +41,7 @@ import java.util.Hashtable;
  *              }
  *          }
  * </pre>
- * @see SslConnection
+ * @see SSLSocket
  * @see java.net.Socket
  */
 
@@ -89,8 +89,8 @@ public class SSLServerSocket extends ServerSocket {
         context = new HashedRandom();
         context.reseed();
         config.setRandom(context);
-        if (config.cacheEnabled)
-            config.cache = new Hashtable();
+        if (config.isSessionReuse())
+            config.setSessionCache(new Hashtable());
     }
 
 /**
@@ -121,8 +121,8 @@ public class SSLServerSocket extends ServerSocket {
         context = new HashedRandom();
         context.reseed();
         config.setRandom(context);
-        if (config.cacheEnabled) {
-            config.cache = new Hashtable();
+        if (config.isSessionReuse()) {
+            config.setSessionCache(new Hashtable());
         }
     }
 
@@ -133,10 +133,10 @@ public class SSLServerSocket extends ServerSocket {
  * @throws IOException if accept fails.
  */
     public Socket accept() throws IOException {
-        // acceptConnection always builds an SslConnection, so the cast holds. accept returns only
+        // acceptConnection always builds an SSLSocket, so the cast holds. accept returns only
         // after the server handshake finishes, or throws if it fails.
-        SslConnection s = (SslConnection) acceptConnection();
-        s.serverHandshake();
+        SSLSocket s = (SSLSocket) acceptConnection();
+        s.acceptHandshake();
         return s;
     }
 
@@ -147,9 +147,9 @@ public class SSLServerSocket extends ServerSocket {
  * @throws IOException if accept fails.
  */
     public Socket acceptConnection() throws IOException {
-        // The SslConnection is created unconnected; implAccept attaches the accepted connection to
+        // The SSLSocket is created unconnected; implAccept attaches the accepted connection to
         // it. The socket returned here has not been handshaken.
-        Socket s = new SslConnection(config);
+        Socket s = new SSLSocket(config);
         implAccept(s);	// part of java.net.ServerSocket
         // The host-name lookup only happens when debugging is on.
         if (SecureSession.debug)

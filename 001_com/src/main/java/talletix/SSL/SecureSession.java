@@ -21,17 +21,19 @@ class SecureSession
 {
 
 	/// The connection associated with this session
-	public SslConnection connection;
+	public SSLSocket connection;
 	/// Parameter describing various aspects of the connection
 	public SecurityParameters parameters;
 	/// True if this is the client side of the session
 	public boolean client;
 	/// Handshake state variables
 	public boolean handshaking, finished, closed, rehandshake, serverHelloReceived, sessionResumed;
+	/// Alert and close state: a fatal alert was sent, close_notify sent/received, session aborted
+	public boolean alertSent, closeSent, peerClosed, aborted, renegotiated;
 	/// Write sequence counter
-	public long writeSequence;
+	public long writeSeq;
 	/// Read sequence counter
-	public long readSequence;
+	public long readSeq;
 	public int recordCount = 0;
 	public CipherSuite cipherSuite;
 	/// Session ID
@@ -44,9 +46,9 @@ class SecureSession
 	/// Cipher objects used by the write/read states
 	public SymmetricCipher writeCipher, readCipher;
 	/// MAC secrets used by the write/read states
-	public byte writeMacSecret[], readMacSecret[];
+	public byte writeMacKey[], readMacKey[];
 	/// MAC algorithms used by the write/read states
-	public int writeMacAlgorithm, readMacAlgorithm;
+	public int writeMacAlg, readMacAlg;
 	/// Random values sent by the server/client
 	public HandshakeRandom serverRandom, clientRandom;
 	/// Object describing the key exchange
@@ -66,23 +68,23 @@ class SecureSession
 	public Md5Digest md5;
 	public Sha1Digest sha1;
 	/// Finished message hashes for the client and server sides
-	public byte clientMd5Finished[], clientSha1Finished[], serverMd5Finished[], serverSha1Finished[];
+	public byte clientMd5Hash[], clientShaHash[], serverMd5Hash[], serverShaHash[];
 
-	public SecureSession( SslConnection connection, boolean client )
+	public SecureSession( SSLSocket connection, boolean client )
 		throws BadKeyException
 	{
 		this( connection, client, new SecurityParameters() );
 	}
 
-	public SecureSession( SslConnection connection, boolean client, SecurityParameters parameters )
+	public SecureSession( SSLSocket connection, boolean client, SecurityParameters parameters )
 		throws BadKeyException
 	{
 		this.connection = connection;
 		this.client = client;
 		sessionResumed = serverHelloReceived = rehandshake = closed = finished = handshaking = false;
-		readSequence = writeSequence = 0L;
+		readSeq = writeSeq = 0L;
 		cipherSuite = new CipherSuite();
-		clientMacSecret = serverMacSecret = clientKey = serverKey = new byte[0];
+		clientMacSecret = serverMacSecret = clientKey = serverKey = clientIv = serverIv = new byte[0];
 		initWriteCipher(); initReadCipher();
 		configure( parameters );
 		md5 = new Md5Digest();
@@ -92,7 +94,7 @@ class SecureSession
 	public void configure( SecurityParameters parameters )
 	{
 		this.parameters = parameters;
-		this.debug = this.parameters.debug;
+		debug = this.parameters.debug;
 		if ( this.parameters.random != null ) random = this.parameters.random;
 		if ( random == null )
 		{
@@ -101,10 +103,12 @@ class SecureSession
 		if ( this.client )
 		{
 			clientCertificate = this.parameters.peerCertificate;
+			if ( clientCertificate != null && clientCertificate.privateKey == null ) clientCertificate.privateKey = this.parameters.privateKey;
 		}
 		else
 		{
 			serverCertificate = this.parameters.certificate;
+			if ( serverCertificate != null && serverCertificate.privateKey == null ) serverCertificate.privateKey = this.parameters.privateKey;
 		}
 		if ( this.parameters.privateKey != null )
 		{
@@ -225,43 +229,43 @@ class SecureSession
 		}
 	}
 
+	/// Activates the pending write state: the client writes with the client write secrets, the server with the server ones.
 	public void initWriteCipher()
 		throws BadKeyException
 	{
-		writeCipher = client ? cipherSuite.serverCipher : cipherSuite.clientCipher;
-		writeCipher.setKey( new RawKey( client ? serverKey : clientKey ) );
+		writeCipher = client ? cipherSuite.clientCipher : cipherSuite.serverCipher;
+		writeCipher.setKey( new RawKey( client ? clientKey : serverKey ) );
 		if ( writeCipher instanceof CbcCipher )
 		{
-			try 
-			{
-				( (CbcCipher)writeCipher ).setIv( client ? serverIv : clientIv );
-			} 
-			catch ( BadKeyException bkex ) {}
+			( (CbcCipher)writeCipher ).setIv( (byte[])( client ? clientIv : serverIv ).clone() );
 		}
-		writeMacAlgorithm = cipherSuite.macAlgorithm;
-		writeMacSecret = client ? serverMacSecret : clientMacSecret; 
+		writeMacAlg = cipherSuite.macAlgorithm;
+		writeMacKey = client ? clientMacSecret : serverMacSecret;
 	}
 
+	/// Activates the pending read state: the client reads with the server write secrets, the server with the client ones.
 	public void initReadCipher()
 		throws BadKeyException
 	{
-		readCipher = client ? cipherSuite.clientCipher : cipherSuite.serverCipher;
-		readCipher.setKey( new RawKey( client ? clientKey : serverKey ) );
+		readCipher = client ? cipherSuite.serverCipher : cipherSuite.clientCipher;
+		readCipher.setKey( new RawKey( client ? serverKey : clientKey ) );
 		if ( readCipher instanceof CbcCipher )
 		{
-			try 
-			{
-				( (CbcCipher)readCipher ).setIv( client ? clientIv : serverIv );
-			} 
-			catch ( BadKeyException bkex ) {}
+			( (CbcCipher)readCipher ).setIv( (byte[])( client ? serverIv : clientIv ).clone() );
 		}
-		readMacAlgorithm = cipherSuite.macAlgorithm;
-		readMacSecret = client ? clientMacSecret : serverMacSecret; 
+		readMacAlg = cipherSuite.macAlgorithm;
+		readMacKey = client ? serverMacSecret : clientMacSecret;
 	}
 
     public static void debugPrint( String s )
     {
         if ( debug ) System.out.println( s );
+    }
+
+    /// Debugging output of the SSL classes
+    public static void log( String s )
+    {
+        debugPrint( s );
     }
 
     public static void debugPrint( Object o )
@@ -290,7 +294,7 @@ class SecureSession
 		ByteUtils.fill( padding2, (byte)0x5C );
 		Md5Digest md5inner = (Md5Digest)md5.clone();
 		Md5Digest md5outer = new Md5Digest();
-		md5inner.updateBytes( Finished.SENDER_CLIENT );
+		md5inner.updateInt( Finished.SENDER_CLIENT );
 		md5inner.updateBytes( masterSecret );
 		md5inner.updateBytes( padding1 );
 		md5inner.finish();
@@ -298,11 +302,11 @@ class SecureSession
 		md5outer.updateBytes( padding2 );
 		md5outer.updateBytes( md5inner.digest );
 		md5outer.finish();
-		clientMd5Finished = md5outer.digest;
+		clientMd5Hash = md5outer.digest;
 		// Server side
 		md5inner = (Md5Digest)md5.clone();
 		md5outer = new Md5Digest();
-		md5inner.updateBytes( Finished.SENDER_SERVER );
+		md5inner.updateInt( Finished.SENDER_SERVER );
 		md5inner.updateBytes( masterSecret );
 		md5inner.updateBytes( padding1 );
 		md5inner.finish();
@@ -310,7 +314,7 @@ class SecureSession
 		md5outer.updateBytes( padding2 );
 		md5outer.updateBytes( md5inner.digest );
 		md5outer.finish();
-		serverMd5Finished = md5outer.digest;
+		serverMd5Hash = md5outer.digest;
 		byte padding3[] = new byte[40];
 		byte padding4[] = new byte[40];
 		ByteUtils.fill( padding3, (byte)0x36 );
@@ -318,7 +322,7 @@ class SecureSession
 		// Client side
 		Sha1Digest sha1inner = (Sha1Digest)sha1.clone();
 		Sha1Digest sha1outer = new Sha1Digest();
-		sha1inner.updateBytes( Finished.SENDER_CLIENT );
+		sha1inner.updateInt( Finished.SENDER_CLIENT );
 		sha1inner.updateBytes( masterSecret );
 		sha1inner.updateBytes( padding3 );
 		sha1inner.finish();
@@ -326,11 +330,11 @@ class SecureSession
 		sha1outer.updateBytes( padding4 );
 		sha1outer.updateBytes( sha1inner.digest );
 		sha1outer.finish();
-		clientSha1Finished = sha1outer.digest;
+		clientShaHash = sha1outer.digest;
 		// Server side
 		sha1inner = (Sha1Digest)sha1.clone();
 		sha1outer = new Sha1Digest();
-		sha1inner.updateBytes( Finished.SENDER_SERVER );
+		sha1inner.updateInt( Finished.SENDER_SERVER );
 		sha1inner.updateBytes( masterSecret );
 		sha1inner.updateBytes( padding3 );
 		sha1inner.finish();
@@ -338,7 +342,7 @@ class SecureSession
 		sha1outer.updateBytes( padding4 );
 		sha1outer.updateBytes( sha1inner.digest );
 		sha1outer.finish();
-		serverSha1Finished = sha1outer.digest;
+		serverShaHash = sha1outer.digest;
 	}
 
 	public SessionState createSessionState()
@@ -349,6 +353,7 @@ class SecureSession
 		result.cipherSuite = cipherSuite.cipherSuite;
 		result.masterSecret = new byte[masterSecret.length];
 		System.arraycopy( masterSecret, 0, result.masterSecret, 0, masterSecret.length );
+		result.timestamp = System.currentTimeMillis();
 		return result;
 	}
 
@@ -386,20 +391,22 @@ class SecureSession
 
 	public void clearSecrets()
 	{
-		ByteUtils.fill( premasterSecret, (byte)0 );
-		ByteUtils.fill( masterSecret, (byte)0 );
-		ByteUtils.fill( clientMacSecret, (byte)0 );
-		ByteUtils.fill( serverMacSecret, (byte)0 );
-		ByteUtils.fill( clientKey, (byte)0 );
-		ByteUtils.fill( serverKey, (byte)0 );
-		ByteUtils.fill( clientIv, (byte)0 );
-		ByteUtils.fill( serverIv, (byte)0 );
-		ByteUtils.fill( writeMacSecret, (byte)0 );
-		ByteUtils.fill( readMacSecret, (byte)0 );
+		byte[][] secrets = { premasterSecret, masterSecret, clientMacSecret, serverMacSecret,
+			clientKey, serverKey, clientIv, serverIv, writeMacKey, readMacKey };
+		for ( int i = 0; i < secrets.length; i++ )
+		{
+			if ( secrets[i] != null ) ByteUtils.fill( secrets[i], (byte)0 );
+		}
 		if ( writeCipher != null ) writeCipher.clearKeys();
 		if ( readCipher != null ) readCipher.clearKeys();
 		readCipher = writeCipher = null;
 		debugPrint( "Secrets erased" );
+	}
+
+	/// Releases the session: the secrets are erased.
+	public void dispose()
+	{
+		clearSecrets();
 	}
 
 }

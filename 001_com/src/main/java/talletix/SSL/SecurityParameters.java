@@ -60,6 +60,12 @@ public class SecurityParameters
 	protected RsaPrivateKey privateKey;
 	protected byte[][] certificateChain;
 	protected int timeout;
+	/// The server requests (and requires) a client certificate
+	protected boolean requireClientAuth;
+	/// MD5 fingerprints of the client certificates a server accepts (null: any)
+	protected byte[][] clientFingerprints;
+	/// The client opens with a client hello in SSL 2 format
+	protected boolean v2Hello;
 
 	private static Hashtable cipherSuiteCache;
 
@@ -334,6 +340,41 @@ public class SecurityParameters
 	public int getTimeout()
 	{
 		return timeout;
+	}
+
+	public void setRequireClientAuth( boolean requireClientAuth )
+	{
+		this.requireClientAuth = requireClientAuth;
+	}
+
+	public boolean isRequireClientAuth()
+	{
+		return requireClientAuth;
+	}
+
+	public void setClientFingerprints( byte[][] clientFingerprints )
+	{
+		this.clientFingerprints = clientFingerprints;
+	}
+
+	public byte[][] getClientFingerprints()
+	{
+		return clientFingerprints;
+	}
+
+	public void setV2Hello( boolean v2Hello )
+	{
+		this.v2Hello = v2Hello;
+	}
+
+	public boolean isV2Hello()
+	{
+		return v2Hello;
+	}
+
+	public byte[][] getCertificateChain()
+	{
+		return certificateChain;
 	}
 
 }

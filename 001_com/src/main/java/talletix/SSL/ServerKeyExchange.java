@@ -82,7 +82,7 @@ class ServerKeyExchange extends HandshakeBody {
     
     public String toString() {
         // key exchange 2: Diffie-Hellman
-        if (session.negotiatedSuite.keyExchange == 2)
+        if (session.cipherSuite.keyExchange == 2)
             return "p = " + dhPrime + ", g = " + dhGenerator + ", gx = " + dhPublic 
             + ", dh = " + dhKeyPair;
         else
@@ -92,7 +92,7 @@ class ServerKeyExchange extends HandshakeBody {
     void buildParams() {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            if (session.negotiatedSuite.keyExchange == 2) {
+            if (session.cipherSuite.keyExchange == 2) {
                 dhPrime.writeDer(bos);
                 dhGenerator.writeDer(bos);
                 dhPublic.writeDer(bos);
@@ -108,10 +108,10 @@ class ServerKeyExchange extends HandshakeBody {
     void sign() throws IOException {
         signatureBytes = new byte[0];
         // certificate type 1: RSA, 3: DSA, otherwise unsigned
-        if (session.negotiatedSuite.serverCertType == 1) {
+        if (session.cipherSuite.serverCertType == 1) {
             try {
                 RsaPkcs1Cipher cipher = new RsaPkcs1Cipher();
-                cipher.setEncryptionKey((RsaPrivateKey)session.serverVerifier.getPrivateKey());
+                cipher.setEncryptKey(session.serverCertificate.getPrivateKey());
                 HashingOutputStream hosM = new HashingOutputStream(new NullOutputStream(), new Md5Digest());
                 session.clientRandom.writeDer(hosM);
                 session.serverRandom.writeDer(hosM);
@@ -128,10 +128,10 @@ class ServerKeyExchange extends HandshakeBody {
                 throw new IOException(e.toString());
             }
         }
-        else if (session.negotiatedSuite.serverCertType == 3) {
+        else if (session.cipherSuite.serverCertType == 3) {
             try {
                 Signature ds = Signature.getInstance("DSA");
-                ds.initSign(session.serverVerifier.getPrivateKey());
+                ds.initSign(session.serverCertificate.getPrivateKey());
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 session.clientRandom.writeDer(baos);
                 session.serverRandom.writeDer(baos);
@@ -156,7 +156,7 @@ class ServerKeyExchange extends HandshakeBody {
     public void readDer(InputStream is) throws IOException {
         ByteUtils.readInt24(is);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        if (session.negotiatedSuite.keyExchange == 2) {
+        if (session.cipherSuite.keyExchange == 2) {
             dhPrime = readValue(is, bos);
             dhGenerator = readValue(is, bos);
             dhPublic = readValue(is, bos);
@@ -166,7 +166,7 @@ class ServerKeyExchange extends HandshakeBody {
         }
         paramsBytes = bos.toByteArray();
         
-        if (session.negotiatedSuite.serverCertType != 0) {
+        if (session.cipherSuite.serverCertType != 0) {
             signatureBytes = new byte[ByteUtils.readShort(is)];
             ByteUtils.readFully(signatureBytes, is);
             verifySignature();
@@ -183,19 +183,19 @@ class ServerKeyExchange extends HandshakeBody {
     
     void verifySignature() throws IOException {
         try {
-            PublicKey pk = session.serverVerifier.getPublicKey();
+            PublicKey pk = session.serverCertificate.getPublicKey();
             
-            if (session.negotiatedSuite.serverCertType == 3) {
+            if (session.cipherSuite.serverCertType == 3) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 session.clientRandom.writeDer(baos);
                 session.serverRandom.writeDer(baos);
                 baos.write(paramsBytes);
-                if (!session.serverVerifier.getLeafCertificate().checkSignature(baos.toByteArray(), signatureBytes))
+                if (!session.serverCertificate.getLeafCertificate().checkSignature(baos.toByteArray(), signatureBytes))
                     throw new IOException("Invalid signature");
             }
-            else if (session.negotiatedSuite.serverCertType == 1) {
+            else if (session.cipherSuite.serverCertType == 1) {
                 RsaPkcs1Cipher cipher = new RsaPkcs1Cipher();
-                cipher.setDecryptionKey((RsaPublicKey)pk);
+                cipher.setDecryptKey(pk);
                 byte[] plainText = cipher.decrypt(signatureBytes);
                 
                 // check plaintext == MD5 hash + SHA hash

@@ -156,7 +156,7 @@ class SslRecord implements Encodable {
       verifyMac();
     } catch (SSLException e) {
       connection.connection.sendAlert(2, 20); // fatal, bad_record_mac
-      connection.connection.log("Bad record mac " + e.getMessage());
+      connection.connection.logMessage("Bad record mac " + e.getMessage());
       throw new IOException(e.toString());
     }
   }

@@ -4,9 +4,8 @@ import com.elronor.crossworks.util.Base64Util;
 import com.elronor.transport.SKey;
 import com.elronor.transport.UnableToAuthenticateException;
 
-import talletix.CipherException;
 import talletix.CryptoException;
-import talletix.WrappedInputStream;
+import talletix.PushbackStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,16 +44,16 @@ public class HttpProxySSLSocket extends SSLSocket {
 
   
   public HttpProxySSLSocket(String host, int port, String proxyHost, int proxyPort) throws UnknownHostException, IOException, CryptoException {
-    this(host, port, proxyHost, proxyPort, new SSLConfig());
+    this(host, port, proxyHost, proxyPort, new SecurityParameters());
   }
 
   
-  public HttpProxySSLSocket(String host, int port, String proxyHost, int proxyPort, SSLConfig config) throws UnknownHostException, IOException, CryptoException {
+  public HttpProxySSLSocket(String host, int port, String proxyHost, int proxyPort, SecurityParameters config) throws UnknownHostException, IOException, CryptoException {
     this(host, port, proxyHost, proxyPort, config, 0, null, null);
   }
 
   
-  public HttpProxySSLSocket(String host, int port, String proxyHost, int proxyPort, SSLConfig config, int authMode, String user, String password) 
+  public HttpProxySSLSocket(String host, int port, String proxyHost, int proxyPort, SecurityParameters config, int authMode, String user, String password) 
   throws UnknownHostException, IOException, CryptoException {
     super(config);
     this.host = host;
@@ -123,20 +122,8 @@ public class HttpProxySSLSocket extends SSLSocket {
       throw new UnableToAuthenticateException(buf.toString());
     }
     
-    this.handshakeOut = new RecordStream(this, 20);
-    this.alertStream = new RecordStream(this, 21);
-    this.handshakeIn  = new RecordStream(this, 22);
-    this.appIn = new RecordStream(this, 23);
-
-    try {
-      state = new SSLState(this, true, config);
-    } catch(CipherException kce) {
-      throw new IOException("Cipher exception: " + kce.toString());
-    }
-    
-
-    // perform the SSL handshake
-    clientHandshake();
+    // record streams, session and the SSL handshake over the tunnel
+    initialize(true, config);
   }
 
   
@@ -172,8 +159,8 @@ public class HttpProxySSLSocket extends SSLSocket {
       // We're good, check for whether there's more stuff on the stream
       // If there is, we try to drain it.
       drainStream(inStream);
-      this.input = new WrappedInputStream(inStream);
-      this.output = outStream;
+      this.input = new PushbackStream(new java.io.BufferedInputStream(inStream, 20*1024));
+      this.output = new java.io.BufferedOutputStream(outStream, 20*1024);
       return ret;
     } else {
       drainStream(inStream);

@@ -1,11 +1,14 @@
 package talletix.SSL;
 
-import talletix.Encoder;
-import talletix.CipherException;
-import talletix.Certificate;
-import talletix.InputBuffer;
+import talletix.BadKeyException;
+import talletix.ByteUtils;
+import talletix.DistinguishedName;
+import talletix.Encodable;
+import talletix.PushbackStream;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,20 +20,30 @@ import java.util.Enumeration;
  * This class is derived from <b>java.net.Socket</b> to provide secure 
  * communication using SSL V3 protocol. Passive and active closing are 
  * handled as specified in the specification.
+ * <p>
+ * The session state (keys, sequence numbers, handshake hashes) is kept in a
+ * {@link SecureSession}; the parameters come from {@link SecurityParameters}.
+ * Incoming records are sorted by content type into four {@link RecordInputStream}s
+ * (change cipher spec, alert, handshake, application data).
  */
 public class SSLSocket extends Socket {
+	/// Largest plaintext fragment of one record (2^14)
+	static final int MAX_FRAGMENT_LENGTH = 16384;
+
 	private boolean client = true;
 	private boolean autoHandshake = true;
 	
-	SSLState state;
-    SSLConfig config;
-	InputBuffer input;
-    OutputStream output;
+	SecureSession state;
+	SecurityParameters config;
+	PushbackStream input;
+	OutputStream output;
     
-	RecordStream changeCipherSpecIn;
-	RecordStream alertStream;
-	RecordStream handshakeIn;
-	RecordStream appIn;
+	RecordInputStream changeCipherSpecIn;
+	RecordInputStream alertIn;
+	RecordInputStream handshakeIn;
+	RecordInputStream applicationDataIn;
+	OutputStream applicationDataOut;
+
   /**
    * Create a SSLSocket connecting to indicated host and port.
    * @throws UnknownHostException
@@ -41,46 +54,56 @@ public class SSLSocket extends Socket {
     String host, 
     int port
   ) throws UnknownHostException, IOException {
-      this(host, port, new SSLConfig());
+      this(host, port, new SecurityParameters());
   }
   
   public SSLSocket(
 		    String host, 
 		    int port,
-		    SSLConfig config
+		    SecurityParameters config
 		  ) throws UnknownHostException, IOException {
 		      super(host, port);
-		      if ( SSLState.DEBUG ) SSLState.log("Connected to "+host+" "+port);
+		      log("Connected to "+host+" "+port);
 		      initialize(true, config);
 		  }
 
   public SSLSocket(
 		    String host, 
 		    int port,
-		    SSLConfig config,
+		    SecurityParameters config,
 		    boolean autoHandshake
 		  ) throws UnknownHostException, IOException {
 		      super(host, port);
 		      this.autoHandshake = autoHandshake;
-		      if ( SSLState.DEBUG ) SSLState.log("Connected to "+host+" "+port);
+		      log("Connected to "+host+" "+port);
 		      initialize(true, config);		      
 		  }
 
-  public SSLSocket(SSLConfig config) throws IOException {
+  /**
+   * An unconnected socket: SSLServerSocket.accept() connects it, the proxy
+   * sockets supply their own streams. The handshake starts with
+   * {@link #performAcceptHandshake(boolean)} or {@link #initialize(boolean, SecurityParameters)}.
+   */
+  public SSLSocket(SecurityParameters config) throws IOException {
 	  this.config = config;
   }
   
   public void performHandshake() throws IOException {
-	  if ( !autoHandshake ) {
-		  clientHandshake();		  
+	  if ( !autoHandshake && state != null ) {
+		  if ( client ) clientHandshake();
+		  else serverHandshake();
 	  }
-	  else throw new IOException("performHandshake() must be invoked on uninitialized sockets");
+	  else throw new IOException("performHandshake() must be invoked on sockets created without automatic handshake");
   }
   
   public void acceptHandshake() throws IOException {
 	  performAcceptHandshake(false);
   }
   
+  /**
+   * Handshake of an accepted connection, as server (client == false) or,
+   * for data connections where the accepting side is the SSL client, as client.
+   */
   public void performAcceptHandshake(boolean client) throws IOException {
 	  if ( config != null && state == null ) {
 		  initialize(client, config);
@@ -88,40 +111,39 @@ public class SSLSocket extends Socket {
 	  else throw new IOException("performAcceptHandshake() must be invoked on uninitialized sockets");
   }
   
-  protected void initialize(boolean client, SSLConfig config) 
+  protected void initialize(boolean client, SecurityParameters config) 
   throws IOException {
 	  this.client = client;
+	  this.config = config;
 
 	  // Streams by record content type: change cipher spec, alert, handshake, application data
-	  changeCipherSpecIn = new RecordStream(this, 20);
-        alertStream = new RecordStream(this, 21);
-	      handshakeIn = new RecordStream(this, 22);
-	      appIn = new RecordStream(this, 23);
-	      
-	      input = new InputBuffer(super.getInputStream());
-	      output = new BufferedOutputStream(super.getOutputStream(), 20*1024);
-	      
-	      try {
-	    	  state = new SSLState(this, client, config);
-	      }
-	      catch(CipherException ex) {
-	    	  throw new IOException("Ciphersuite exception: "+ex.toString());
-	      }
-	      
+	  changeCipherSpecIn = new RecordInputStream(this, 20);
+	  alertIn = new RecordInputStream(this, 21);
+	  handshakeIn = new RecordInputStream(this, 22);
+	  applicationDataIn = new RecordInputStream(this, 23);
 
-	      if ( config.getTimeout() > 0 ) {
-	    	  super.setSoTimeout(config.getTimeout());
-	      }
-	      
-          if ( autoHandshake ) {
-              if ( client ) {
-            	  clientHandshake();
-              }
-              else {
-            	  serverHandshake();
-              }
-          }
+	  if ( input == null ) input = new PushbackStream(new BufferedInputStream(super.getInputStream(), 20*1024));
+	  if ( output == null ) output = new BufferedOutputStream(super.getOutputStream(), 20*1024);
 
+	  try {
+		  state = new SecureSession(this, client, config);
+	  }
+	  catch(BadKeyException ex) {
+		  throw new IOException("Ciphersuite exception: "+ex.toString());
+	  }
+
+	  if ( config.getTimeout() > 0 ) {
+		  setSoTimeout(config.getTimeout());
+	  }
+
+	  if ( autoHandshake ) {
+		  if ( client ) {
+			  clientHandshake();
+		  }
+		  else {
+			  serverHandshake();
+		  }
+	  }
   }
 
   /**
@@ -130,45 +152,43 @@ public class SSLSocket extends Socket {
    */
   protected void clientHandshake() throws IOException {
       try {
-          // this handshake phase has not been finished by input and ready is false
-          state.inHandshake = true;
-          state.ready = false;
+          // this handshake phase has not been finished and application data is not accepted
+          state.handshaking = true;
+          state.finished = false;
           
           state.md5.reset();
-          state.sha.reset();
+          state.sha1.reset();
     	  
-         if ( state.config.v2Hello && state.sessionId == null ) {
+         if ( config.isV2Hello() && state.sessionId == null ) {
             // Send V2 Client Hello
-            SSLv2ClientHello v2h = new SSLv2ClientHello(
-            		state.config.cipherSuites,
+            ClientHello v2h = new ClientHello(
+            		config.getCipherSuites(),
             		state.random, 
-                    state.sessionId, 
+                    null, 
                     state
                 );
             
             // Store the client random as applied into the v2 client hello
-            state.clientRandom = v2h.clientRandom();
-            v2h.write(output);
+            state.clientRandom = v2h.getChallenge();
+            v2h.writeDer(output);
             output.flush();
-            if ( SSLState.DEBUG ) SSLState.log("V2 client hello sent: "+v2h);
+            log("V2 client hello sent: "+v2h);
          }                                        
          else {                                           
             // Send V3 Client Hello
-            ClientHello clientHello = new ClientHello(
-            	state.config.cipherSuites,
+            ClientHello2 clientHello = new ClientHello2(
+            	config.getCipherSuites(),
                 state.random, 
                 state.sessionId 
             );
              
             state.clientRandom = clientHello.random;
             sendHandshake(1, clientHello); // client_hello
-            if ( SSLState.DEBUG ) SSLState.log("V3 client hello sent: "+clientHello);
-            
+            log("V3 client hello sent: "+clientHello);
          }                                               
                                                        
          HandshakeMessage hm = readHandshake();
-         if ( SSLState.DEBUG ) SSLState.log("Received "+hm);
-         
+         log("Received "+hm);
          
          // Handle Server Hello
          if( hm.header.type != 2 ) { // server_hello
@@ -177,18 +197,16 @@ public class SSLSocket extends Socket {
         	 throw new IOException("Unexpected message");
          }
             ServerHello sh = (ServerHello)hm.body;
-            state.version = sh.random;
-            if ( SSLState.DEBUG ) {
-                		SSLState.log("state.sessionID = "+state.sessionId+", "+
+            state.serverRandom = sh.random;
+            log("state.sessionID = "+state.sessionId+", "+
                 				"sh.sessionID = "+sh.sessionId+", "+
-                				"state.currentCS.cipherSuite = "+state.cipherSuite.code+", "+
+                				"state.currentCS.cipherSuite = "+state.cipherSuite.cipherSuite+", "+
                 				"sh.cipherSuite = "+sh.cipherSuite);
-                    }
 			if ( 
 				state.sessionId == null ||
-				sh.sessionId.bytes.length == 0 ||
+				sh.sessionId.value.length == 0 ||
                 !state.sessionId.equals(sh.sessionId) ||
-                sh.cipherSuite != state.cipherSuite.code ) {                          	
+                sh.cipherSuite != state.cipherSuite.cipherSuite ) {                          	
 		        // Session IDs are not the same, hence we have a new session
             	state.sessionId = sh.sessionId;
                 if( !isCipherSupported(sh.cipherSuite) ) {
@@ -197,24 +215,25 @@ public class SSLSocket extends Socket {
                     throw new IOException("Unsupported ciphersuite requested");
                 }
                 
-                if ( SSLState.DEBUG ) SSLState.log("Using ciphersuite "+Integer.toString(sh.cipherSuite, 16));
+                log("Using ciphersuite "+Integer.toString(sh.cipherSuite, 16));
                 
                 state.cipherSuite = new CipherSuite(sh.cipherSuite);
+                state.serverCertificate = null;
                 
                 boolean certRequested = false;
                 for(;;) {
                 	// Read next server message until server hello done arrives
                 	if (hm.header.type == 14) break; // server_hello_done
                 	hm = readHandshake();
-                	if ( SSLState.DEBUG ) SSLState.log("Received "+hm);
+                	log("Received "+hm);
 
                 	// Handle server hello sequence
                 	switch (hm.header.type) {
 
                 		case 11: // certificate
-                			state.serverCertificate = (CertificateChain)hm.body;
+                			state.serverCertificate = (Certificate2)hm.body;
                 			// See if server is anonymous
-                			switch(state.cipherSuite.authType) {
+                			switch(state.cipherSuite.serverCertType) {
                 			case 0:
                         			sendAlert(2, 10);
                         			
@@ -222,27 +241,27 @@ public class SSLSocket extends Socket {
                         			abortSession("An anonymous server sent a certificate");
                         			throw new IOException("An anonymous server sent a certificate");
                 			case 1:	// RSA
-                				if ( !state.serverCertificate.publicKey().getAlgorithm().equals("RSA") ) {
+                				if ( !state.serverCertificate.getPublicKey().getAlgorithm().equals("RSA") ) {
                 					sendAlert(2, 43); // fatal, unsupported_certificate
                                 	// Not-so graceful termination
-                                	abortSession("Certificate of type "+state.serverCertificate.publicKey().getAlgorithm()+" was received instead of RSA");                			
-                                	throw new IOException("Certificate of type "+state.serverCertificate.publicKey().getAlgorithm()+" was received instead of RSA");                			
+                                	abortSession("Certificate of type "+state.serverCertificate.getPublicKey().getAlgorithm()+" was received instead of RSA");                			
+                                	throw new IOException("Certificate of type "+state.serverCertificate.getPublicKey().getAlgorithm()+" was received instead of RSA");                			
                 				}
                 				break;
                 				
                 			case 3: // DSA
-                				if ( !state.serverCertificate.publicKey().getAlgorithm().equals("DSA") ) {
+                				if ( !state.serverCertificate.getPublicKey().getAlgorithm().equals("DSA") ) {
                 					sendAlert(2, 43);
                                 	// Not-so graceful termination
-                                	abortSession("Certificate of type "+state.serverCertificate.publicKey().getAlgorithm()+" was received instead of DSA");                			
-                                	throw new IOException("Certificate of type "+state.serverCertificate.publicKey().getAlgorithm()+" was received instead of DSA");                			                						
+                                	abortSession("Certificate of type "+state.serverCertificate.getPublicKey().getAlgorithm()+" was received instead of DSA");                			
+                                	throw new IOException("Certificate of type "+state.serverCertificate.getPublicKey().getAlgorithm()+" was received instead of DSA");                			                						
                 				}
                 				break;
                 			}
                 			break;
 
                 		case 12: // server_key_exchange
-                			if ( state.cipherSuite.authType != 0 && state.serverCertificate == null ) {
+                			if ( state.cipherSuite.serverCertType != 0 && state.serverCertificate == null ) {
                 				sendAlert(2, 40);
                 				// Not-so graceful termination?
                 				abortSession("ServerKeyExchange received before certificate");
@@ -257,7 +276,7 @@ public class SSLSocket extends Socket {
 
                 		case 13: // certificate_request
                 			// Anonymous servers do not request certificates
-                			if(state.cipherSuite.authType == 0){
+                			if(state.cipherSuite.serverCertType == 0){
                 				sendAlert(2, 40);
                 				// Not-so graceful termination?
                 				abortSession("An anonymous server requesting client certificate");
@@ -277,7 +296,7 @@ public class SSLSocket extends Socket {
                 	
                 }
 
-                if ( state.cipherSuite.authType != 0 && state.serverCertificate == null ) {
+                if ( state.cipherSuite.serverCertType != 0 && state.serverCertificate == null ) {
                 	sendAlert(2, 40);
                 	abortSession("No certificate was received");
                 	throw new IOException("No certificate was received");
@@ -294,7 +313,7 @@ public class SSLSocket extends Socket {
                 }
 
                 // If DH is being used, we must have received a serverKeyExchange
-                if(state.cipherSuite.keyExchangeType == 2 && state.serverKeyExchange == null) {
+                if(state.cipherSuite.keyExchange == CipherSuite.DH_CERT_TYPE && state.serverKeyExchange == null) {
     				sendAlert(2, 40);
     				abortSession("No serverKeyExchange was received for DH");
     				throw new IOException("No serverKeyExchange was received for DH");
@@ -302,18 +321,23 @@ public class SSLSocket extends Socket {
                 
                 // Generate a premaster secret and send an encrypted clientKeyExchange
                 ClientKeyExchange ckx;
-                if(state.cipherSuite.keyExchangeType == 2) { // DH
+                if(state.cipherSuite.keyExchange == CipherSuite.DH_CERT_TYPE) { // DH
                 	ckx = new ClientKeyExchange(state.serverKeyExchange, state.random, state);
                 }
                 else {
                 	ckx = new ClientKeyExchange(state.serverCertificate, state.random, state);
+                	if ( ckx.encryptedPremaster == null ) {
+                		sendAlert(2, 40);
+                		abortSession("The premaster secret could not be encrypted with the server key");
+                		throw new IOException("The premaster secret could not be encrypted with the server key");
+                	}
                 }
                 sendHandshake(16, ckx); // client_key_exchange
-                if ( SSLState.DEBUG ) SSLState.log("ClientKeyExchange sent: "+ckx);
+                log("ClientKeyExchange sent: "+ckx);
 
-                state.premasterSecret = ckx.premasterSecret(); 
-                ckx.complete();
-                state.generateMasterSecret();
+                state.premasterSecret = ckx.getPremasterBytes(); 
+                ckx.clearPremaster();
+                state.deriveMasterSecret();
 
                 // If we sent a certificate to the server, then we must send certVerify
                 if ( certRequested == true && state.clientCertificate != null ) { 
@@ -321,24 +345,22 @@ public class SSLSocket extends Socket {
                 	sendHandshake(15, certVerify); // certificate_verify
                 }
                 
-                state.generateKeys();
+                state.deriveKeyBlock();
                 sendChangeCipherSpec();
-                if ( SSLState.DEBUG ) SSLState.log("ChangeCipherSpec sent");
+                log("ChangeCipherSpec sent");
                  
-                state.prepareFinished();
+                state.computeFinishedHashes();
                 sendHandshake(20, new Finished(state, true)); // finished
-                if ( SSLState.DEBUG ) SSLState.log("Finished sent");
+                log("Finished sent");
                 
                 receiveChangeCipherSpec();                               // Read server change cipher spec
-                if ( SSLState.DEBUG ) SSLState.log("ChangeCipherSpec received");
-                
-                
-                if ( SSLState.DEBUG ) SSLState.log("cipherSpec = "+state.cipherSuite);
+                log("ChangeCipherSpec received");
+                log("cipherSpec = "+state.cipherSuite);
         	 
-                state.prepareFinished();
+                state.computeFinishedHashes();
 
                 hm = readHandshake();                            // Read finished from server
-                if ( SSLState.DEBUG ) SSLState.log("Received "+hm);
+                log("Received "+hm);
                 
                 if( hm.header.type != 20 ) {
                 	sendAlert(2, 10);
@@ -346,24 +368,21 @@ public class SSLSocket extends Socket {
                 	throw new IOException("Unexpected message");
                 }
 
-                state.ready = true;
+                state.finished = true;
             }
             else {
               // Resuming session:
-            	if ( SSLState.DEBUG ) {
-            		SSLState.log("Resuming session "+state.sessionId);
-            		SSLState.log("Using session params "+state.sessionParams());
-            	}
+            	log("Resuming session "+state.sessionId);
 
             	state.cipherSuite = new CipherSuite(sh.cipherSuite); 
-                	state.generateKeys();
+                state.deriveKeyBlock();
                 receiveChangeCipherSpec();                               // Read Change Cipher Spec
                 
-                if ( SSLState.DEBUG ) SSLState.log("ChangeCipherSpec received");
+                log("ChangeCipherSpec received");
 
-                state.prepareFinished();
+                state.computeFinishedHashes();
                 hm = readHandshake();
-                if ( SSLState.DEBUG ) SSLState.log("Received "+hm);
+                log("Received "+hm);
                 
                 if(hm.header.type != 20) {
                 	sendAlert(2, 10);
@@ -371,26 +390,22 @@ public class SSLSocket extends Socket {
                     throw new IOException("Unexpected message");
                 }
 
-                state.ready = true;            	
-            	
+                state.finished = true;            	
             	
                 sendChangeCipherSpec();                               // Send Change Cipher Spec
-                if ( SSLState.DEBUG ) {
-                	SSLState.log("ChangeCipherSpec sent");
-                	SSLState.log("cipherSpec = "+state.cipherSuite);
-                }
+                log("ChangeCipherSpec sent");
+                log("cipherSpec = "+state.cipherSuite);
 
-                state.prepareFinished();
+                state.computeFinishedHashes();
                 
                 sendHandshake(20, new Finished(state, true));    // Write Finished --> server
-                if ( SSLState.DEBUG ) SSLState.log("Finished sent");
+                log("Finished sent");
             }
 
-            
             // Handshake is over
-            state.inHandshake = false; 
+            state.handshaking = false; 
             state.md5.reset();
-            state.sha.reset();            
+            state.sha1.reset();            
         } catch ( IOException e ) {
         	abortSession(e.getMessage());
         	throw e;
@@ -399,42 +414,45 @@ public class SSLSocket extends Socket {
 
   // ==============================================================
 
+  /**
+   * Execute the SSL 3 handshake protocol in the role of SSL server.
+   * A client hello in SSL 2 format is accepted.
+   */
   protected void serverHandshake() throws IOException {
 	  try {
-		  // this handshake phase has not been finished by input and ready is false
-		  state.inHandshake = true;
-		  state.ready = false;
+		  // this handshake phase has not been finished and application data is not accepted
+		  state.handshaking = true;
+		  state.finished = false;
 
 		  state.md5.reset();
-		  state.sha.reset();          
+		  state.sha1.reset();          
                 	
 		  if ( isV2Hello() ) {
-			  if ( SSLState.DEBUG ) SSLState.log("Client is not using V3 hello");
-			  SSLv2ClientHello ch = new SSLv2ClientHello(this.state);
-			  ch.read(input);
-			  if ( SSLState.DEBUG ) SSLState.log("Received "+ch);
-			  
+			  log("Client is not using V3 hello");
+			  ClientHello ch = new ClientHello(state);
+			  ch.readDer(input);
+			  log("Received "+ch);
 			  
 			  if ( ch.version.major != 3 ) {
 				  abortSession("Client does not support SSL3");
 				  throw new IOException("Client does not support SSL3");
 			  }
                 		
-			  state.clientRandom = ch.clientRandom(); // Store client random
-			  this.serverHandshakeWithSession(ch.cipherSuites(), ch.sessionId());
+			  state.clientRandom = ch.getChallenge(); // Store client random
+			  this.serverHandshakeWithSession(ch.getCipherSpecs(), ch.getSessionId());
 		  }
 		  else { // Received ClientHello
-			  if ( SSLState.DEBUG ) SSLState.log("Client is using V3 hello");
+			  log("Client is using V3 hello");
 			  HandshakeMessage message = readHandshake();
 
-			  if ( SSLState.DEBUG ) SSLState.log("Received "+message);
+			  log("Received "+message);
                     
 			  if ( message.header.type != 1 ) {
 				  sendAlert(2, 10);
 				  abortSession("Unexpected message "+message);
 				  throw new IOException("Unexpected message");
 			  }
-			  ClientHello hello = (ClientHello)message.body;
+			  ClientHello2 hello = (ClientHello2)message.body;
 			  
 			  // Store client random
 			  state.clientRandom = hello.random;
@@ -455,29 +473,28 @@ public class SSLSocket extends Socket {
   protected void serverHandshakeWithSession(short[] cipherSuites, SessionID gotSessionID) throws IOException  {
       try {
           // Server input is invalid, and the session is not ready
-          state.inHandshake = true;
-          state.ready = false;
+          state.handshaking = true;
+          state.finished = false;
           
           // Determine whether the server is running on a normal mode or resume session mode
           boolean sessionResumed = false;
-          if ( this.state.config.resumeSessions && state.sessionCache != null ) {
-              if ( SSLState.DEBUG ) SSLState.log("Checking whether "+gotSessionID+" is in cache");
-              if ( state.sessionCache.containsKey(gotSessionID) ) {
-                  if ( SSLState.DEBUG ) SSLState.log("Session in cache");
+          if ( config.isSessionReuse() && state.sessionCache != null && gotSessionID != null && gotSessionID.value.length > 0 ) {
+              log("Checking whether "+gotSessionID+" is in cache");
+              SessionState cached = (SessionState)state.sessionCache.get(gotSessionID);
+              if ( cached != null ) {
+                  log("Session in cache");
                 
                   // Session should be restored
-                  Session2 session = (Session2)state.sessionCache.get(gotSessionID);
-                  if ( containsShort(cipherSuites, session.cipherSuite) ) {
+                  if ( containsShort(cipherSuites, cached.cipherSuite) ) {
                   	sessionResumed = true;
-                      if ( SSLState.DEBUG ) SSLState.log("Using session params "+session);
-                  	state.restoreSession(session);
+                    log("Using session params "+cached);
+                  	state.restoreSessionState(cached);
                   }
               }
           }
+          state.sessionResumed = sessionResumed;
           
-          
-          if ( state.config.resumeSessions && 
-        		  !sessionResumed )
+          if ( config.isSessionReuse() && !sessionResumed )
               state.sessionId = new SessionID(state.random);
           else if ( !sessionResumed )
               state.sessionId = new SessionID();
@@ -490,122 +507,101 @@ public class SSLSocket extends Socket {
               	abortSession("Unsupported ciphersuites requested");
                   throw new IOException("Unsupported ciphersuites requested");                    
               }
-              if ( SSLState.DEBUG ) SSLState.log("Using ciphersuite "+Integer.toString(selectedCipher, 16));
+              log("Using ciphersuite "+Integer.toString(selectedCipher, 16));
               
               ServerHello serverHello = new ServerHello((short)selectedCipher, 
               								state.sessionId, state.random); 
-              state.version = serverHello.random;
+              state.serverRandom = serverHello.random;
               
               // Create a new CipherSuite with the selected cipher:
               state.cipherSuite = new CipherSuite(serverHello.cipherSuite);
+              state.clientCertificate = null;
               
               // Send server hello
               sendHandshake(2, serverHello);                                       
-              if ( SSLState.DEBUG ) SSLState.log("Server hello sent");
+              log("Server hello sent");
               
-              if( state.cipherSuite.authType != 0 ) {
+              if( state.cipherSuite.serverCertType != 0 ) {
             	  if ( state.serverCertificate == null ) {
             		  abortSession("No server certificate set"); 
             		  throw new IOException("No server certificate set");
             	  }
-            	  if ( state.cipherSuite.authType == 1 && !state.serverCertificate.publicKey().getAlgorithm().equals("RSA") ) {
+            	  if ( state.cipherSuite.serverCertType == 1 && !state.serverCertificate.getPublicKey().getAlgorithm().equals("RSA") ) {
                 		  abortSession("RSA server certificate expected, "+
-                				  state.serverCertificate.publicKey().getAlgorithm()+" present");
+                				  state.serverCertificate.getPublicKey().getAlgorithm()+" present");
  
                 		  throw new IOException("RSA server certificate expected, "+
-                				  state.serverCertificate.publicKey().getAlgorithm()+" present");  
+                				  state.serverCertificate.getPublicKey().getAlgorithm()+" present");  
                 	  }
-                	  if ( state.cipherSuite.authType == 3 && !state.serverCertificate.publicKey().getAlgorithm().equals("DSA") ) {
+                	  if ( state.cipherSuite.serverCertType == 3 && !state.serverCertificate.getPublicKey().getAlgorithm().equals("DSA") ) {
                 		  abortSession("DSA server certificate expected, "+
-                				  state.serverCertificate.publicKey().getAlgorithm()+" present");
+                				  state.serverCertificate.getPublicKey().getAlgorithm()+" present");
  
                 		  throw new IOException("DSA server certificate expected, "+
-                				  state.serverCertificate.publicKey().getAlgorithm()+" present");                    			  
+                				  state.serverCertificate.getPublicKey().getAlgorithm()+" present");                    			  
               	  }
 
-                  if ( SSLState.DEBUG ) SSLState.log("serverCert = "+state.serverCertificate);
+                  log("serverCert = "+state.serverCertificate);
                   
                   sendHandshake(11, state.serverCertificate);  
-                  if ( SSLState.DEBUG ) SSLState.log("Server certificate sent");
+                  log("Server certificate sent");
               }
 
               // If using DH, send a serverKeyExchange message
-              if(state.cipherSuite.keyExchangeType == 2) {
+              if(state.cipherSuite.keyExchange == CipherSuite.DH_CERT_TYPE) {
             	  ServerKeyExchange sKex = state.serverKeyExchange = 
-            		  new ServerKeyExchange(state.random, state.config.dhPrime, state.config.dhGenerator, state);
+            		  new ServerKeyExchange(state.random, config.getDhPrime(), config.getDhGenerator(), state);
             		  
                   sendHandshake(12, sKex);                                
                   
-                  if ( SSLState.DEBUG ) SSLState.log("Server key exchange sent");
-                  
+                  log("Server key exchange sent");
               }
-              
-              // If the server has a temporary key pair, send its parameters
-              if(state.cipherSuite.keyExchangeType == 1 && 
-            		  state.ephemeralKey != null)
-              {
-                      ServerKeyExchange sKex = state.serverKeyExchange = 
-                                      new ServerKeyExchange(state.ephemeralKey.parameters(), state);
-                      sendHandshake(12, sKex);                                
-                      
-                      if ( SSLState.DEBUG ) SSLState.log("Server key exchange sent");
-              }               
 
               // Request client authentication
-              if ( state.config.requireClientAuth && state.cipherSuite.authType != 0 ) 
+              if ( config.isRequireClientAuth() && state.cipherSuite.serverCertType != 0 ) {
+            	  DistinguishedName[] cas = config.getCertificateAuthorities();
                   sendHandshake(13, 
-                		  new CertificateRequest(
-                			  state.config.requestTypes, 
-                			  state.config.requestCAs
-                			  )
-                		  );
+                		  new CertificateRequest(cas != null ? cas : new DistinguishedName[0]));
+              }
 
               // Server Hello Done
               sendHandshake(14, new ServerHelloDone());
-              if ( SSLState.DEBUG ) SSLState.log("ServerHelloDone sent");
+              log("ServerHelloDone sent");
 
               HandshakeMessage message = readHandshake();    // Client certificate or ClientKeyExchange
-              if ( SSLState.DEBUG ) SSLState.log("Received "+message);
+              log("Received "+message);
 
-              if( state.config.requireClientAuth && 
+              if( config.isRequireClientAuth() && state.cipherSuite.serverCertType != 0 &&
             		  message.header.type != 11 ) {
-            	  sendAlert(2, 10);
-                  abortSession("Unexpected message "+message);
-                  throw new IOException("Unexpected message");
+            	  sendAlert(2, 40); // handshake_failure: a certificate is required
+                  abortSession("No client certificate: "+message);
+                  throw new IOException("No client certificate was received");
               }
 
               ClientKeyExchange cKex;
               
               if ( message.header.type == 11 && 
-            		  state.config.requireClientAuth &&
-            		  state.cipherSuite.authType != 0 ) {	// Non-anonymous server requested a certificate
-                  state.clientCertificate = (CertificateChain)message.body;
+            		  config.isRequireClientAuth() &&
+            		  state.cipherSuite.serverCertType != 0 ) {	// Non-anonymous server requested a certificate
+                  state.clientCertificate = (Certificate2)message.body;
                   
-                  if ( !state.serverCertificate.publicKey().getAlgorithm().equals("RSA") &&
-                  	 !state.serverCertificate.publicKey().getAlgorithm().equals("DSA") ) {   
+                  String algorithm = state.clientCertificate.getPublicKey().getAlgorithm();
+                  if ( !algorithm.equals("RSA") && !algorithm.equals("DSA") ) {   
                       sendAlert(2, 43);
                       // Not-so graceful termination:
-                      abortSession("Certificate of type "+state.serverCertificate.publicKey().getAlgorithm()+" was received instead of RSA or DSA");
-                      throw new IOException("Certificate of type "+state.serverCertificate.publicKey().getAlgorithm()+" was received instead of RSA or DSA");
+                      abortSession("Certificate of type "+algorithm+" was received instead of RSA or DSA");
+                      throw new IOException("Certificate of type "+algorithm+" was received instead of RSA or DSA");
                   }
 
-                  if ( state.config.authorizedClients != null && 
-                		  state.config.authorizedClients.length > 0 ) {
-                	  // See if any of the provided certificates appear on the configured list
-                	  boolean ok = false;
-                	  for(Enumeration cEnum = state.clientCertificate.certificates.elements(); cEnum.hasMoreElements(); ) {
-                		  if ( isAuthorizedClient( ((Certificate)cEnum.nextElement()).getEncoded()) ) ok = true;
-                	  }
-                	  if ( !ok ) {
-                    	  sendAlert(2, 46);
-                          // Not-so graceful termination:
-                          abortSession("The holder of this certificate does not have authorization to connect with this server.");
-                          throw new IOException("The holder of this certificate does not have authorization to connect with this server.");
-                    }
+                  if ( !isAuthorizedClient(state.clientCertificate) ) {
+                	  sendAlert(2, 46); // certificate_unknown
+                      // Not-so graceful termination:
+                      abortSession("The holder of this certificate does not have authorization to connect with this server.");
+                      throw new IOException("The holder of this certificate does not have authorization to connect with this server.");
                   }
                   
                   message = readHandshake();     // ClientKeyExchange
-                  if ( SSLState.DEBUG ) SSLState.log("Received "+message);
+                  log("Received "+message);
 
                   if(message.header.type != 16) {
                   	sendAlert(2, 10);
@@ -615,14 +611,14 @@ public class SSLSocket extends Socket {
                   
                   cKex = (ClientKeyExchange)message.body;
                   
-                  state.premasterSecret = cKex.premasterSecret();
-                  cKex.complete(); 
+                  state.premasterSecret = cKex.getPremasterBytes();
+                  cKex.clearPremaster(); 
 
                   // Generate a master secret
-                  state.generateMasterSecret();
+                  state.deriveMasterSecret();
 
                   message = readHandshake();                               // Certificate verify
-                  if ( SSLState.DEBUG ) SSLState.log("Received "+message);
+                  log("Received "+message);
                   
                   if(message.header.type != 15) {
                   	sendAlert(2, 10);
@@ -639,23 +635,23 @@ public class SSLSocket extends Socket {
                   
                   cKex = (ClientKeyExchange)message.body;
                   
-                  state.premasterSecret = cKex.premasterSecret();
-                  cKex.complete(); 
+                  state.premasterSecret = cKex.getPremasterBytes();
+                  cKex.clearPremaster(); 
 
                   // Generate a master secret
-                  state.generateMasterSecret();
+                  state.deriveMasterSecret();
 
               }
 
-              state.generateKeys();
+              state.deriveKeyBlock();
               
               // Just received change cipher spec message from client
               receiveChangeCipherSpec();
-              if ( SSLState.DEBUG ) SSLState.log("ChangeCipherSpec received");
+              log("ChangeCipherSpec received");
                  
-              state.prepareFinished();
+              state.computeFinishedHashes();
               message = readHandshake();
-              if ( SSLState.DEBUG ) SSLState.log("Received "+message);
+              log("Received "+message);
               
               if(message.header.type != 20) {
               	sendAlert(2, 10);
@@ -663,49 +659,47 @@ public class SSLSocket extends Socket {
                   throw new IOException("Unexpected message");              
               } 
 
-              // Server input is valid, and the session is ready for input
-              state.ready = true;
-
               // Send change cipher spec to client
               sendChangeCipherSpec();
-              if ( SSLState.DEBUG ) SSLState.log("ChangeCipherSpec sent");
-              if ( SSLState.DEBUG ) SSLState.log("cipherSpec = "+state.cipherSuite);
+              log("ChangeCipherSpec sent");
+              log("cipherSpec = "+state.cipherSuite);
 
-              state.prepareFinished();
+              state.computeFinishedHashes();
               sendHandshake(20, new Finished(state, false));
-              if ( SSLState.DEBUG ) SSLState.log("Finished sent");
+              log("Finished sent");
+
+              // Server input is valid, and the session is ready for input
+              state.finished = true;
           } 
           else {
         	  // Resume session
-        	  if ( SSLState.DEBUG ) SSLState.log("Resuming session "+state.sessionId);
+        	  log("Resuming session "+state.sessionId);
         	  
-        	  ServerHello serverHello = new ServerHello(state.cipherSuite.code, state.sessionId, state.random); 
-              state.version = serverHello.random;
+        	  ServerHello serverHello = new ServerHello(state.cipherSuite.cipherSuite, state.sessionId, state.random); 
+              state.serverRandom = serverHello.random;
               
               // Send server hello
               sendHandshake(2, serverHello);                                       
-              if ( SSLState.DEBUG ) SSLState.log("Server hello sent");  
+              log("Server hello sent");  
 
-              state.generateKeys();
+              state.deriveKeyBlock();
 
               // Send change cipher spec to client
               sendChangeCipherSpec();
-              if ( SSLState.DEBUG ) SSLState.log("ChangeCipherSpec sent");
+              log("ChangeCipherSpec sent");
               
-              state.prepareFinished();
+              state.computeFinishedHashes();
               sendHandshake(20, new Finished(state, false));
-              if ( SSLState.DEBUG ) SSLState.log("Finished sent");                                      
+              log("Finished sent");                                      
               
               // Read change cipher spec from client
               receiveChangeCipherSpec();
-              if ( SSLState.DEBUG ) {
-            	  SSLState.log("ChangeCipherSpec received");
-            	  SSLState.log("cipherSpec = "+state.cipherSuite);
-              }
+              log("ChangeCipherSpec received");
+              log("cipherSpec = "+state.cipherSuite);
 
-              state.prepareFinished();
+              state.computeFinishedHashes();
               HandshakeMessage message = readHandshake();
-              if ( SSLState.DEBUG ) SSLState.log("Received "+message);                                             
+              log("Received "+message);                                             
 
               if(message.header.type != 20) {
             	  sendAlert(2, 10);
@@ -713,20 +707,18 @@ public class SSLSocket extends Socket {
             	  throw new IOException("Unexpected message");                    
               }
 
-              state.ready = true;
-
+              state.finished = true;
             }
 
-          if ( this.state.config.resumeSessions && 
-        		  !sessionResumed ) {
+          if ( config.isSessionReuse() && !sessionResumed ) {
               state.cacheSession();
           }
           
           // Handshake is over
-          state.inHandshake = false; 
+          state.handshaking = false; 
 
           state.md5.reset();
-          state.sha.reset();
+          state.sha1.reset();
                                     
       } catch ( IOException e ) {
           abortSession(e.getMessage());
@@ -734,32 +726,47 @@ public class SSLSocket extends Socket {
       }
   }
   
+  // ============ Record layer ============== //
 
-  protected void sendHandshake(int type, HandshakeBody hb) throws IOException {
-      // Store handshake to hashes in state
-      byte[] message = Encoder.encode(new HandshakeMessage(type, hb, state));
-      state.md5.update(message);
-      state.sha.update(message);
-      state.md5.commit();
-      state.sha.commit();
-      sendRecord(new SSLRecord(22, message));
+  /** Encodes a protocol object, passing write errors on. */
+  static byte[] encode(Encodable e) throws IOException {
+	  ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	  e.writeDer(bytes);
+	  return bytes.toByteArray();
   }
 
-  protected void sendAlert(int level, int description) throws IOException {
-      Alert alert = new Alert(level, description);
+  protected void sendHandshake(int type, HandshakeBody hb) throws IOException {
+      // Store handshake to hashes in session
+      byte[] message = encode(new HandshakeMessage(type, hb, state));
+      if ( type != 0 ) { // hello requests are not part of the handshake hashes
+    	  state.md5.updateBytes(message);
+    	  state.sha1.updateBytes(message);
+      }
+      sendRecord(22, message, 0, message.length);
+  }
 
-      sendRecord(new SSLRecord(21, Encoder.encode(alert)));
+  /**
+   * Sends an alert. A fatal alert (level 2) marks the session so that no second
+   * one is sent for the same failure.
+   */
+  public void sendAlert(int level, int description) throws IOException {
+	  if ( state == null || output == null || state.aborted ) return;
+	  if ( level == 2 ) {
+		  if ( state.alertSent ) return;
+		  state.alertSent = true;
+	  }
+	  log("Sending alert "+new Alert(level, description));
+      sendRecord(21, encode(new Alert(level, description)));
   }
 
   protected void sendChangeCipherSpec() throws IOException {
-      sendRecord(new SSLRecord(20, 
-    		  Encoder.encode(new ChangeCipherSpec())));
+      sendRecord(20, encode(new ChangeCipherSpec()));
       state.writeSeq = 0;
-      if ( SSLState.DEBUG ) SSLState.log("Enabling write cipher");
+      log("Enabling write cipher");
       try {
-    	  state.enableWriteCipher();
+    	  state.initWriteCipher();
       }
-      catch(CipherException ex) {
+      catch(BadKeyException ex) {
     	  throw new IOException("Cipher Exception: "+ex.toString());
       }
   }
@@ -771,67 +778,98 @@ public class SSLSocket extends Socket {
       writeAppData(data, 0, data.length);
   }
     
+  /** Sends application data (content type 23). */
   void writeAppData(
     byte[] data, int off, int len
   ) throws IOException
   {                      
       if( len == 0 ) return;
+      if ( state == null || !state.finished || state.closed )
+    	  throw new IOException("SSL session is not open");
       
-      sendRecord(new SSLRecord(23, data, off, len));      
-      if ( SSLState.DEBUG ) SSLState.log("Sent application data "+Encoder.hex(data, off, len)+" \""+new String(data)+"\"");      
+      sendRecord(23, data, off, len);      
+      if ( SecureSession.debug ) log("Sent application data "+ByteUtils.toHex(data, off, len));      
   }
-  
 
+  /** Sends application data: the record output stream of the 001 layout writes through this. */
+  void sendRecord(byte[] data, int off, int len) throws IOException {
+	  writeAppData(data, off, len);
+  }
 
   void writeString(String s) throws IOException {sendData(s.getBytes()); }
     
-  // ===========================================
-
-  protected void sendRecord(SSLRecord record) throws IOException {
-	  new RecordCodec(record, state).write(output);
-	  output.flush();
-	  state.writeSeq++;
+  protected void sendRecord(int contentType, byte[] data) throws IOException {
+	  sendRecord(contentType, data, 0, data.length);
   }
 
-  SSLRecord readRecord() throws IOException {
-      RecordCodec recCodec =  new RecordCodec(state);
-      recCodec.read(input);
+  /**
+   * Protects (MAC, padding, encryption under the current write state) and sends
+   * data of one content type, split into fragments of at most 2^14 bytes.
+   */
+  protected synchronized void sendRecord(int contentType, byte[] data, int off, int len) throws IOException {
+	  do {
+		  int n = Math.min(len, MAX_FRAGMENT_LENGTH);
+		  PlaintextRecord plain = new PlaintextRecord(contentType, data, off, n);
+		  HandshakeRecord record = new HandshakeRecord(new RecordFragment(plain), state);
+		  record.writeDer(output);
+		  state.writeSeq++;
+		  off += n;
+		  len -= n;
+	  } while ( len > 0 );
+	  output.flush();
+  }
 
+  /**
+   * Reads one record and removes its protection (decryption, MAC check) under the
+   * current read state. Returns null at the end of the input.
+   */
+  PlaintextRecord readRecord() throws IOException {
+	  int first = input.read();
+	  if ( first == -1 ) {
+		  state.closed = true;
+		  state.peerClosed = true;
+		  return null;
+	  }
+	  input.unread(first);
+	  HandshakeRecord record = new HandshakeRecord(state);
+	  record.readDer(input);
       state.readSeq++;
       
-	  SSLRecord rec = new SSLRecord(recCodec);
-	  if ( SSLState.DEBUG ) SSLState.log("Received record "+rec);
+	  PlaintextRecord rec = new PlaintextRecord(record);
+	  log("Received record "+rec.contentType+", "+rec.fragment.length+" bytes");
       
       return rec;
   }
   
+  /** Bytes received but not yet processed by the record layer. */
+  int pendingRecordBytes() {
+	  return availableBytes();
+  }
+
   protected HandshakeMessage readHandshake() throws IOException {
-	  HandshakeMessage handshakeMsg = new HandshakeMessage(state);
+	  HandshakeMessage handshakeMsg;
 	  do {
-		  handshakeMsg.read(handshakeIn);
-      
-		  byte[] message = Encoder.encode(handshakeMsg);
-		  state.md5.update(message);
-		  state.sha.update(message);
-		  state.md5.commit();
-		  state.sha.commit();
+		  handshakeMsg = new HandshakeMessage(state);
+		  handshakeMsg.readDer(handshakeIn);
 	  }
-	  // Hello requests outside a handshake are skipped
-	  while( !state.inHandshake && 
-			  handshakeMsg.header.type == 0 );
-	  
+	  // Hello requests are not answered inside a handshake, and are not hashed
+	  while( handshakeMsg.header.type == 0 );
+
+	  byte[] message = encode(handshakeMsg);
+	  state.md5.updateBytes(message);
+	  state.sha1.updateBytes(message);
 	  return handshakeMsg;
   }
 
   protected void receiveChangeCipherSpec() throws IOException {
 	  ChangeCipherSpec cipherSpec = new ChangeCipherSpec();
-      cipherSpec.applyTo(changeCipherSpecIn);
+      cipherSpec.readDer(changeCipherSpecIn);
       state.readSeq = 0;
-      if ( SSLState.DEBUG ) SSLState.log("Enabling read cipher");
+      log("Enabling read cipher");
       try {
-    	  state.enableReadCipher();
+    	  state.initReadCipher();
       }
-      catch(CipherException ex) {
+      catch(BadKeyException ex) {
     	  throw new IOException("Cipher Exception: "+ex.toString());
       }
   }
@@ -841,27 +879,40 @@ public class SSLSocket extends Socket {
   }
 
   /**
-   * Close the session. 
+   * Closes the connection; with closeSSL the SSL session is closed with a
+   * close_notify alert, otherwise it is dropped at once.
+   */
+  public void close(boolean closeSSL) throws IOException {
+	  if ( closeSSL ) closeSession(false);
+	  else abortSession("Closed");
+  }
+
+  /**
+   * Close the state. 
    * @throws IOException 
    */
   public void closeSession(boolean waitForPeer) throws IOException {
-      if ( state == null ) return;
+      if ( state == null ) {
+    	  super.close();
+    	  return;
+      }
       
       try {
-          if ( !state.closeSent ) {
+          if ( !state.closeSent && !state.aborted ) {
               state.closeSent = true; // To avoid infinite loop
               // Send close alert:
               try{ sendAlert(1, 0); }catch(IOException e){}
           }
           
           // Receive close notify from peer
-          if (waitForPeer) {
+          if (waitForPeer && !state.aborted) {
           	drainRecords();
           }
-          super.close();            
       }
       finally {
+    	  state.closed = true;
     	  state.dispose();
+    	  super.close();            
       }
       
   }
@@ -869,77 +920,85 @@ public class SSLSocket extends Socket {
   // ===========================================================
 
   public InputStream getInputStream() {
-    return appIn;
+    return applicationDataIn;
   }  
 
   public InputStream getRawInputStream() throws IOException {
     return super.getInputStream();
   }  
 
-  public OutputStream getOutputStream(){
-	return new SSLSocketOutputStream(this);  
+  public synchronized OutputStream getOutputStream(){
+	if ( applicationDataOut == null ) applicationDataOut = new RecordOutputStream(this);
+	return applicationDataOut;  
   }  
 
   public OutputStream getRawOutputStream() throws IOException {
 	    return super.getOutputStream();
 	  }
   
-  void processAlerts() throws IOException { 
-      Alert alert = new Alert();
-          
-      if ( alertStream.available() == 0 && availableBytes() > 0 )
-    	  alertStream.fill();
-      
-    	  while ( alertStream.available() > 0 ) {
-               if ( SSLState.DEBUG ) SSLState.log("Available on alertStream: "+alertStream.available());
-               
-               alert.read(alertStream);
-               
-               handleAlert(alert);
-          }                                
+  /** Handles the alerts buffered in the alert stream. */
+  void processAlert() throws IOException { 
+	  while ( alertIn.available >= 2 ) {
+		  Alert alert = new Alert();
+		  alert.readDer(alertIn);
+		  handleAlert(alert);
+	  }                                
   }
   
   void handleAlert(Alert alert) throws IOException {
-      if( alert.level == 2 )
+      log("Received alert "+alert.toString());
+
+      if( alert.level == 2 ) {
+    	  state.peerClosed = true;
+    	  state.alertSent = true; // no alert is sent back after a fatal one
+    	  abortSession("Fatal alert received: "+alert);
     	  throw new IOException("Alert: "+alert);
-      
-      if ( SSLState.DEBUG ) SSLState.log("Received alert "+alert.toString());
+      }
       
       switch ( alert.description ) {
       case 0: // close_notify
-      	state.peerClosed = true;  
+      	  state.peerClosed = true;
+      	  state.closed = true;
           if ( !state.closeSent ) {
-              try{ sendAlert(1, 0); }catch(IOException e){}
               state.closeSent = true;
+              try{ sendAlert(1, 0); }catch(IOException e){}
           }
           break;
+      default: // other warnings (no_certificate...) do not stop the session
+    	  break;
       }
   }
   
-  void processHandshakeMessages() throws IOException{
-	  HandshakeMessage hm = new HandshakeMessage(state);
-	  while ( handshakeIn.available() > 0 ) {
-		  hm.read(handshakeIn);
-		  handleHandshake(hm);
+  /**
+   * A handshake record outside a handshake: a server gets a new client hello
+   * (renegotiation), a client a hello request (ignored, as SSL 3 allows).
+   */
+  void processHandshakeRecord() throws IOException {
+	  state.handshaking = true; // records of the handshake go to the handshake stream only
+	  try {
+		  while ( handshakeIn.available > 0 ) {
+			  HandshakeMessage hm = new HandshakeMessage(state);
+			  hm.readDer(handshakeIn);
+			  handleHandshake(hm);
+		  }
 	  }
-      
+	  finally {
+		  state.handshaking = false;
+	  }
   }
   
   void handleHandshake(HandshakeMessage hm) throws IOException {
-	  if ( state.server && hm.header.type == 0 ) {
-		  clientHandshake();
+	  if ( client && hm.header.type == 0 ) {
+		  log("Hello request ignored");
 	  }
-      else if ( !state.server && hm.header.type == 1 ) {
-    	  byte[] message = Encoder.encode(hm);
-    	  state.md5.update(message);
-    	  state.sha.update(message);
-    	  state.md5.commit();
-    	  state.sha.commit();
+      else if ( !client && hm.header.type == 1 ) {
+    	  state.md5.reset();
+    	  state.sha1.reset();
+    	  byte[] message = encode(hm);
+    	  state.md5.updateBytes(message);
+    	  state.sha1.updateBytes(message);
     	  
-    	  state.inHandshake = true;
-    	  state.ready = false;
-    	  
-    	  ClientHello hello = (ClientHello)hm.body;
+    	  ClientHello2 hello = (ClientHello2)hm.body;
           state.clientRandom = hello.random;
           
           // Process hello into session and perform handshake with it          
@@ -949,26 +1008,24 @@ public class SSLSocket extends Socket {
       }
       else {
     	  sendAlert(2, 10);
-           abortSession("Unexpected handshake message received: "+hm);
+          abortSession("Unexpected handshake message received: "+hm);
           throw new IOException("Unexpected handshake message received: "+hm);
       }
   }
 
-  
   /**
    * Waits until the closing notification came.
    * Consumes all the records until that event is received. 
    * @throws IOException 
    */
   public void drainRecords() throws IOException {
-      new Alert();
-                    
       while ( !state.peerClosed ) {
-          SSLRecord rec = readRecord();
-          if ( rec.header.type == 21 )
+          PlaintextRecord rec = readRecord();
+          if ( rec == null ) break;
+          if ( rec.contentType.type == 21 )
           {
-              alertStream.append(rec.data);
-              processAlerts();                                
+              alertIn.appendBuffer(rec.fragment);
+              processAlert();                                
           }
       }                
   }
@@ -988,26 +1045,40 @@ public class SSLSocket extends Socket {
    * @throws IOException 
    */
   public void abortSession(String msg) throws IOException {
-  	// Multiple closings are ignored
-      if ( state.aborted ) return;
-      
-      if ( SSLState.DEBUG ) {
-    	  if ( msg != null )
-    		  SSLState.log(msg);
-    	  SSLState.log("Aborting session");
+	  // Multiple closings are ignored
+      if ( state == null ) {
+    	  super.close();
+    	  return;
       }
+      if ( state.aborted ) return;
+      state.aborted = true;
       
-      state.clearState();
+	  if ( msg != null ) log(msg);
+	  log("Aborting session");
       
+      state.closed = true;
+      state.uncacheSession();
       state.dispose();
       
       super.close();
+  }
 
-      state.aborted = true;
+  /** Reports a failure of the record streams. */
+  void reportError(String msg) {
+	  log("SSL error: "+msg);
+  }
+
+  /** Debugging output. */
+  void log(String msg) {
+	  SecureSession.log(msg);
+  }
+
+  void logMessage(String msg) {
+	  log(msg);
   }
   
   int availableBytes() {
-      if ( state.peerClosed ) return 0;
+      if ( state != null && state.peerClosed ) return 0;
       try
       {
           return this.input.available();
@@ -1021,57 +1092,83 @@ public class SSLSocket extends Socket {
   // ============ Accessors ================= //
 
   /**
+   * Returns the certificate chain presented by the peer: the server's on the
+   * client side, the client's (or null) on the server side.
+   */
+  public Certificate2 getPeerCertificate(){
+      if ( state == null ) return null;
+      return client ? state.serverCertificate : state.clientCertificate;                
+  }
+
+  /**
    * Returns the certificate presented by the server, in 
    * form of a chain.
    */
-  public CertificateChain getPeerCertificate(){
-      return state.serverCertificate;                
+  public Certificate2 getServerCertificate(){
+      return state == null ? null : state.serverCertificate;                
   }
-  
 
   /**
    * Returns the certificate presented by the client, in 
    * form of a chain.
    */
-  public CertificateChain getClientCertificate(){
-      return state.clientCertificate;                
+  public Certificate2 getClientCertificate(){
+      return state == null ? null : state.clientCertificate;                
   }
 
   /**
-   *  Returns the current session parameters
+   *  Returns the current session parameters (to resume the session later)
    */
-  public Session2 getSession(){
-      return state.sessionParams(); 
+  public SessionState getSession(){
+      if ( state == null || state.masterSecret == null || state.sessionId == null ) return null;
+      return state.createSessionState(); 
   }
 
   /**
    *  Returns the configuration in use
    */
-  public SSLConfig getConfig(){
-      return state.config; 
+  public SecurityParameters getConfig(){
+      return config; 
+  }
+
+  /** True once the handshake has completed. */
+  public boolean isHandshakeComplete() {
+	  return state != null && state.finished;
+  }
+
+  /** The cipher suite in use. */
+  public short getCipherSuite() {
+	  return state == null ? 0 : state.cipherSuite.cipherSuite;
   }
 
   // ============= Helper =================== //
 
+  /**
+   * The first suite of the client's list that the server enables and that fits
+   * its certificate.
+   */
   int selectCipherSuite(short[] cipherSuites) throws IOException {
+	short[] enabled = config.getCipherSuites();
+	short[] supported = config.getSupportedCipherSuites();
   	for(int i = 0; i < cipherSuites.length; i++) {
-  		for(int j = 0; j < state.config.preferredSuites.length; j++) {
-              if ( cipherSuites[i] == state.config.preferredSuites[j] )
-    				  return cipherSuites[i] & 0xffff;
-          }
+  		if ( containsShort(enabled, cipherSuites[i]) && containsShort(supported, cipherSuites[i]) ) {
+  			CipherSuite suite = new CipherSuite(cipherSuites[i]);
+  			if ( suite.serverCertType != CipherSuite.ANON_CERT_TYPE &&
+  					( state.serverCertificate == null || !suite.isCompatibleWith(state.serverCertificate) ) )
+  				continue;
+  			return cipherSuites[i] & 0xffff;
+  		}
       }
   	return -1;
   }
   
   boolean isCipherSupported(short selectedCipher) {
-  	for(int i = 0; i < state.config.cipherSuites.length; i++) {
-          if(state.config.cipherSuites[i] == selectedCipher) return true;
-      }
-      return false;
+      return containsShort(config.getCipherSuites(), selectedCipher);
   }  
   
 
   boolean containsShort(short[] array, short value) {
+	if ( array == null ) return false;
   	for(int i = 0; i < array.length; i++) {
           if(array[i] == value) return true;
       }
@@ -1091,40 +1188,35 @@ public class SSLSocket extends Socket {
   }
 
   /**
-   *  Renegotiates SSL parameters on a current session. 
-   *  If this peer is the client, immediately calls clientHandshake 
-   *  again. If this peer is the server, a HelloRequest is sent 
-   *  and processed.
+   *  Renegotiates SSL parameters on a current state. 
+   *  If this peer is the client, immediately runs the client handshake 
+   *  again. If this peer is the server, a HelloRequest is sent and the
+   *  client's new handshake is processed.
    * @throws IOException
    */
-  public void renegotiate(SSLConfig newConfig) throws IOException {
+  public void renegotiate(SecurityParameters newConfig) throws IOException {
 	  
       try {
-    	  // Init state to the new parameters
-    	  state.init(newConfig);
+    	  // Init session to the new parameters
+    	  this.config = newConfig;
+    	  state.configure(newConfig);
     	  
     	  // Clear the sessionId if present
     	  state.sessionId = null;
-    	  state.config.v2Hello = false;
 
-    	  if ( !state.server ) {
+    	  if ( !client ) {
     		  sendHandshake(0, new HelloRequest());
-    		  
-    		  state.md5.reset();
-    		  state.sha.reset();
-
-    		  if ( SSLState.DEBUG ) SSLState.log("Hello request sent");
+    		  log("Hello request sent");
     		  
     		  state.renegotiated = false;
     		  
     		  // Keep reading until the client's new handshake is processed
-    		  while ( !state.renegotiated ) {
-    			  handshakeIn.fill();
+    		  while ( !state.renegotiated && !state.closed ) {
+    			  handshakeIn.processRecord();
     		  }
     	  }
     	  else {
     		  this.clientHandshake();
-
     	  }
       } catch(IOException e) {
           // Not-so-graceful termination:
@@ -1133,30 +1225,22 @@ public class SSLSocket extends Socket {
       }
   }    
   
-  private boolean isAuthorizedClient(byte[] clientSession) {
-  	boolean authorized = false; 
-  	// check the encoded certificate against the configured list
-  	if ((clientSession != null) && (clientSession.length > 0)) {
-  		for (int k=0; k< state.config.authorizedClients.length;k++) {    				
-              if ( clientSession.length != state.config.authorizedClients[k].length )
-      				continue;
-              
-              if ( (clientSession[0] == state.config.authorizedClients[k][0]) )	{
-                      boolean equal = true;
-                      for (int x=0;x<clientSession.length;x++) {
-                              if (clientSession[x] != state.config.authorizedClients[k][x]) {
-                                      equal = false;
-                                      break;
-                              }
-                      }
-                      if ( equal ) {
-                              authorized = true;
-                              break;
-                      }                                                                       
-              }
-  		}
-  	}
-  	return authorized;
+  /**
+   * Whether a client certificate chain may connect: without configured client
+   * fingerprints every client may; otherwise one certificate of the chain must
+   * have one of the fingerprints.
+   */
+  private boolean isAuthorizedClient(Certificate2 chain) {
+	  byte[][] authorized = config.getClientFingerprints();
+	  if ( authorized == null || authorized.length == 0 ) return true;
+	  for ( Enumeration e = chain.certificates.elements(); e.hasMoreElements(); ) {
+		  byte[] fingerprint = ((talletix.Certificate2)e.nextElement()).getFingerprint();
+		  for ( int k = 0; k < authorized.length; k++ ) {
+			  if ( authorized[k] != null && talletix.Digest.equalBytes(authorized[k], fingerprint) )
+				  return true;
+		  }
+	  }
+	  return false;
   }
   
 }

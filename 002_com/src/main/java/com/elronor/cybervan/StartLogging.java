@@ -2,6 +2,7 @@ package com.elronor.cybervan;
 
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.ui.tracker.LoggingFrame;
+import com.elronor.cybervan.ui.tracker.ViewFactory;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.remote.RMIFix;
 
@@ -43,7 +44,7 @@ public class StartLogging extends StartupBase
       // launch treats 6160 as logging mode, and loadConfig reads the program name with this same
       // value.
       launch( image, 6160, null);
-      LoggingFrame l = new LoggingFrame( this );
+      LoggingFrame l = ViewFactory.create( this );
       Toolbox.setLoggingFrame(l);
       if (Toolbox.getSplashWindow() != null) {
          Toolbox.getSplashWindow().close();

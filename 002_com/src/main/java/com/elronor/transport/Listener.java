@@ -6,12 +6,11 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.util.VirtualData;
 
-import talletix.SSL.bc;
-import talletix.SSL.u;
-import talletix.bb;
-import talletix.bm;
-import talletix.m;
-import talletix.o;
+import talletix.Certificate2;
+import talletix.DistinguishedName;
+import talletix.KeyLoadException;
+import talletix.RsaPrivateKey;
+import talletix.SSL.SecurityParameters;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -67,12 +66,12 @@ public abstract class Listener
 	/**
 	 * <p>SSL parameters.</p>
 	 */
-	protected bc __params;
+	protected SecurityParameters __params;
 
 	/**
 	 * <p>Server certificate (without private key).</p>
 	 */
-	protected u __serverCert;
+	protected talletix.SSL.Certificate2 __serverCert;
 
 	/**
 	 * <p>Hashtable containing all session ID's (for session resumption).</p>
@@ -238,20 +237,20 @@ public abstract class Listener
    */
 
   protected void initSSL(VirtualData[] certs, VirtualData key)
-  		throws m, IOException
+  		throws KeyLoadException, IOException
   	{
-    __params = new bc();
+    __params = new SecurityParameters();
 
     // This call is made only when that debug flag bit is on.
     if (DebugFlags.isEnabled(16384))
       {
-      __params.a(true);
+      __params.setDebug(true);
       }
 
     // Set server cert.
-    __serverCert = new u();
-    __serverCert.a = new Vector();
-    bb[] serverCerts = new bb[1];
+    __serverCert = new talletix.SSL.Certificate2();
+    __serverCert.certificates = new Vector();
+    DistinguishedName[] serverCerts = new DistinguishedName[1];
 
     // With no certificates, no chain or key is set, and serverCerts keeps a single null element.
     if (certs != null)
@@ -265,8 +264,8 @@ public abstract class Listener
         certs[i].read(xferBytes);
         certs[i].setReadPosMarker( nMark );
       	ByteArrayInputStream certBis = new ByteArrayInputStream(xferBytes);
-	o chainEntry = new o(certBis);
-      	__serverCert.a.addElement(chainEntry);
+	Certificate2 chainEntry = new Certificate2(certBis);
+      	__serverCert.certificates.addElement(chainEntry);
       	}
 
     	ByteArrayOutputStream baos =
@@ -275,25 +274,25 @@ public abstract class Listener
       	// they are.
       	key = stripPrivateKey(key);
       	key.writeTo(baos);
-      	__serverCert.c = new bm(baos.toByteArray());
+      	__serverCert.privateKey = new RsaPrivateKey(baos.toByteArray());
       	baos.close();
 
       	// Server cert for global params
-      	o firstEntry =
-	(o)__serverCert.a.elementAt(0);
+      	Certificate2 firstEntry =
+	(Certificate2)__serverCert.certificates.elementAt(0);
       	// Element 0 is the first certificate passed in. A non-null but empty certs array fails
       	// here.
-      	serverCerts[0] = (bb)firstEntry.e();
-    	__params.a(__serverCert);
+      	serverCerts[0] = firstEntry.getSubjectName();
+    	__params.setCertificate(__serverCert);
     	}
 
-    __params.a(serverCerts);
-    __params.d(true);
-    __params.c(false);
+    __params.setCertificateAuthorities(serverCerts);
+    __params.setVerifyPeer(true);
+    __params.setRequireClientAuth(false);
 
     // Set cipher suites.
     short[] ciphers = {10};
-    __params.b(ciphers);
+    __params.setCipherSuites(ciphers);
   	}
 
   /**

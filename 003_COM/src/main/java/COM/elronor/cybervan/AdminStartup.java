@@ -1,21 +1,21 @@
 package com.elronor.cybervan;
 
 import com.elronor.I18n.ORMLib;
-import com.elronor.cybervan.controller.ControllerState;
+import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.helper.ConfigProperties;
 import com.elronor.cybervan.helper.ControllerHelper;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.ui.FieldFormatter;
+import com.elronor.cybervan.helper.VersionInfo;
 import com.elronor.cybervan.ui.LoginDialog;
+import com.elronor.cybervan.ui.config.AdminConfig;
 import com.elronor.cybervan.util.Statistics;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.cybervan.util.KeepAliveThread;
+import com.elronor.cybervan.util.SecureRandomWarmup;
 import com.elronor.util.VirtualData;
 
 import java.io.File;
@@ -29,7 +29,7 @@ import javax.swing.UIManager;
  * Shared startup and shutdown for the admin programs: look and feel, security, login dialogs,
  * database connections and exit.
  */
-public class AdminStartup implements DbConstants
+public class AdminStartup extends StartupBase implements DbConstants
 {   
 	private static ResourceBundle resources = Toolbox.getResourceBundle();
 
@@ -63,8 +63,7 @@ public class AdminStartup implements DbConstants
             if (DebugFlags.isEnabled(64))
             {
                 UIManager
-                .setLookAndFeel(ConfigProperties.getProperties().getProperty(
-                                "LookAndFeel", UIManager.getSystemLookAndFeelClassName()));
+                .setLookAndFeel(AdminConfig.getInstance().getLookAndFeel());
             }
             else
             {
@@ -91,7 +90,7 @@ public class AdminStartup implements DbConstants
         }
         
         // start the keep-alive thread
-        KeepAliveThread keepAlive = new KeepAliveThread();
+        SecureRandomWarmup keepAlive = new SecureRandomWarmup();
         // The keep-alive thread starts before login.
         keepAlive.start();
         
@@ -107,14 +106,14 @@ public class AdminStartup implements DbConstants
         hiddenFrame.setIconImage( icon.getImage());
         
         // display login dialog
-        LoginDialog loginDialog = new LoginDialog( this, hiddenFrame);
+        LoginDialog loginDialog = new LoginDialog( this, hiddenFrame, null);
         loginDialog.show();
 
         // quit if we don't have the needed info
-        if( loginDialog.isCancelled()) { exit(); return; }
+        if( loginDialog.isConfirmed()) { exit(); return; }
 
         // stash the user name entered into the dialog
-        String username = loginDialog.getUserName();
+        String username = loginDialog.getUserId();
 
         // quit if no security document was loaded
         if (Toolbox.getSecurityDocument() == null) { exit(); return; }
@@ -127,32 +126,32 @@ public class AdminStartup implements DbConstants
             loginDialog = new LoginDialog( this, hiddenFrame, username, 1);
             loginDialog.show();
             // quit if we don't have the needed info
-            if( loginDialog.isCancelled()) { exit(); return; }
+            if( loginDialog.isConfirmed()) { exit(); return; }
         }
         
         // quit if no security document was loaded
         if (Toolbox.getSecurityDocument() == null) { exit(); return; }
             
         // Flag 8196 requires a dialog in mode 2.
-        if( Toolbox.getSecurityDocument().isFlagSet( 8196))
+        if( Toolbox.getSecurityDocument().getBoolean( 8196))
         {
             loginDialog = new LoginDialog( this, hiddenFrame, username, 2);
             loginDialog.show();
             // quit if we don't have the needed info
-            if( loginDialog.isCancelled()) { exit(); return; }
+            if( loginDialog.isConfirmed()) { exit(); return; }
         }
             
         // With both 8196 and 8197 present, a mode 3 dialog follows the mode 2 one.
-        if( Toolbox.getSecurityDocument().isFlagSet( 8196) && Toolbox.getSecurityDocument().getValue( 8197).length() > 0)
+        if( Toolbox.getSecurityDocument().getBoolean( 8196) && Toolbox.getSecurityDocument().getValue( 8197).length() > 0)
         {
 	        loginDialog = new LoginDialog( this, hiddenFrame, username, 3);
 	        loginDialog.show();
 	
 	        // quit if we don't have the needed info
-	        if( loginDialog.isCancelled()) { exit(); return; }
+	        if( loginDialog.isConfirmed()) { exit(); return; }
         }
 
-        if( Toolbox.getSecurityDocument().isFlagSet( 8196))
+        if( Toolbox.getSecurityDocument().getBoolean( 8196))
         {
             // Cleared and saved only after every dialog succeeds, so the next start does not find
             // the flag set.
@@ -176,8 +175,8 @@ public class AdminStartup implements DbConstants
         		String dbVersion = Statistics.getVersion();
         		String dbSp = ORMLib.getText("cyc_id_1_378");
         		
-        		dbVersion = FieldFormatter.format( "Version", dbVersion);
-        		dbSp = FieldFormatter.format( "BuildNumber", dbSp);
+        		dbVersion = VersionInfo.getInstance().getVersion( dbVersion);
+        		dbSp = VersionInfo.getInstance().getBuildNumber( dbSp);
         		
         		// A version or build mismatch only warns and startup goes on. Any exception during
         		// the check is ignored.
@@ -205,19 +204,19 @@ public class AdminStartup implements DbConstants
         // the program name.
         DbTable bbSystemTable = new DbTable(Toolbox.getDbConnection(),
                         6144);
-        bbSystemTable.executeSelect();
+        bbSystemTable.selectAll();
         DbRecord bbSystemRow = bbSystemTable.firstRow();
-        Toolbox.setProgramName(bbSystemRow.getString(program));
+        Toolbox.setProgramName(bbSystemRow.getValue(program));
     
-        ControllerState.installedVersion = bbSystemRow.getString(
-                        6145).trim();
+        Toolbox.setSerialNumber(bbSystemRow.getValue(
+                        6145).trim());
     
         try
         {
             // A non-numeric build number becomes 0.
-            ControllerState.appBuildNumber = Integer.parseInt(bbSystemRow.getString(6182));
+            CompanyRegistry.memoryCheckLevel = Integer.parseInt(bbSystemRow.getValue(6182));
         }
-        catch (NumberFormatException n) { ControllerState.appBuildNumber = 0; }
+        catch (NumberFormatException n) { CompanyRegistry.memoryCheckLevel = 0; }
     }
 
     /**
@@ -303,7 +302,7 @@ public class AdminStartup implements DbConstants
                 java.lang.System.out.println(Toolbox.getResourceBundle().getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " " + args[i]);
                 // The -user= value is only printed. -trace hands the whole argument to DbRecord.
                 if (args[i].startsWith("-user=")) java.lang.System.out.println("User: " + args[i].substring(6));
-                else if (args[i].startsWith("-trace")) DbRecord.setTrace(args[i]);
+                else if (args[i].startsWith("-trace")) DbRecord.addTraceColumn(args[i]);
             }
         
             return;
@@ -340,11 +339,11 @@ public class AdminStartup implements DbConstants
         {
             if (loginOnly)
             {
-                Toolbox.getTaskbar().closeLogging();
+                Toolbox.getTaskbar().shutdownTracker();
             }
             else
             {
-                Toolbox.getTaskbar().closeMain();
+                Toolbox.getTaskbar().shutdownAdmin();
             }
         }
         else
@@ -390,7 +389,7 @@ public class AdminStartup implements DbConstants
         // Runs after the individual disconnects, and security is released before exit.
         DBConnect.disconnectAll();
       
-        SecurityHelper.release();
+        SecurityHelper.closeCertificateStore();
         
         // Always exits with status 0.
         System.exit(0);

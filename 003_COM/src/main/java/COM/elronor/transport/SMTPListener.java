@@ -1,15 +1,14 @@
 package com.elronor.transport;
 
-import com.elronor.crossworks.util.EncodingUtil;
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.VirtualData;
 
-import talletix.SSL.bg;
-import talletix.SSL.bh;
-import talletix.SSL.u;
-import talletix.SSL.z;
-import talletix.o;
+import talletix.Certificate2;
+import talletix.SSL.SSLServerSocket;
+import talletix.SSL.SSLSocket;
+import talletix.SSL.SessionState;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -55,7 +54,7 @@ public final class SMTPListener extends Listener implements Runnable
   public void run()
   {
     // Two tries to open the server socket, one second apart. If both fail, a message is printed
-    // and run returns without accepting any connection. With certificates a bg is created after
+    // and run returns without accepting any connection. With certificates an SSLServerSocket is created after
     // initSSL; otherwise a plain ServerSocket is used.
     for(int nTries=0; nTries<2;++nTries)
     {
@@ -64,7 +63,7 @@ public final class SMTPListener extends Listener implements Runnable
         if(__encodedCerts != null)
         {
           initSSL(__encodedCerts, __encodedKey);    
-          __serverSocket = new bg(__nPort, __params);
+          __serverSocket = new SSLServerSocket(__nPort, __params);
         }
         else
         {
@@ -102,13 +101,13 @@ public final class SMTPListener extends Listener implements Runnable
         __serverSocket.setSoTimeout(10 * 1000);
         Socket sClientSocket = __serverSocket.accept();
         __serverSocket.setSoTimeout(0);
-        if (sClientSocket instanceof bh)
+        if (sClientSocket instanceof SSLSocket)
         {
-          saveSessionID(null, (bh)sClientSocket);
+          saveSessionID(null, (SSLSocket)sClientSocket);
           //session cache cleanup
           if(__gcSessionIDTime == 0 || (__gcSessionIDTime + (60000 * 5)) < System.currentTimeMillis())
           {
-            cleanupSessionIDs((bh)sClientSocket);
+            cleanupSessionIDs((SSLSocket)sClientSocket);
             __gcSessionIDTime = System.currentTimeMillis();
           }
         }
@@ -166,18 +165,18 @@ public final class SMTPListener extends Listener implements Runnable
   /**
    * Here sslClientInfo is always null, so sessions are keyed by the client address. When the
    * cached session for a key differs from the socket's, the old one is removed from
-   * sslSocket.s().m(). The entry is then replaced and stamped with the current time.
+   * sslSocket.getConfig().getSessionCache(). The entry is then replaced and stamped with the current time.
    */
-  private void saveSessionID(u sslClientInfo, bh sslSocket)
+  private void saveSessionID(talletix.SSL.Certificate2 sslClientInfo, SSLSocket sslSocket)
   {
-    o nSrvr;
+    Certificate2 nSrvr;
     String sKey = null;
     if(sslClientInfo != null)
     {
-      nSrvr = (o)sslClientInfo.a.elementAt(0);
+      nSrvr = (Certificate2)sslClientInfo.certificates.elementAt(0);
 
       //create a key that identifies the correct sessionID
-      sKey = EncodingUtil.encode(nSrvr.j());
+      sKey = ByteUtil.bytesToHex(nSrvr.getFingerprint());
     }
     else
     {
@@ -188,39 +187,39 @@ public final class SMTPListener extends Listener implements Runnable
     //already have a session for this key
     if(__sessionIDs.containsKey(sKey))
     {
-      z hashedSession = (z)__sessionIDs.get(sKey);
+      SessionState hashedSession = (SessionState)__sessionIDs.get(sKey);
       //session has changed since we last looked...
-      if(!sslSocket.r().a.equals(hashedSession.a))
-        sslSocket.s().m().remove(hashedSession.a);
+      if(!sslSocket.getSession().sessionID.equals(hashedSession.sessionID))
+        sslSocket.getConfig().getSessionCache().remove(hashedSession.sessionID);
       __sessionIDs.remove(sKey);
     }
 
     //cache sessionID and a timestamp
-    z session = sslSocket.r();
-    session.e = System.currentTimeMillis();
+    SessionState session = sslSocket.getSession();
+    session.timestamp = System.currentTimeMillis();
     __sessionIDs.put(sKey, session);
   }
 
   /**
    * Removes entries stamped more than 5 minutes ago from both __sessionIDs and the table from
-   * sslSocket.s().m().
+   * sslSocket.getConfig().getSessionCache().
    */
-  private void cleanupSessionIDs(bh sslSocket)
+  private void cleanupSessionIDs(SSLSocket sslSocket)
   {
     long testTime = System.currentTimeMillis();
-    z session;
-    Hashtable sessionCache = sslSocket.s().m();
+    SessionState session;
+    Hashtable sessionCache = sslSocket.getConfig().getSessionCache();
 
     //time out the cache
     Enumeration e = __sessionIDs.keys();
     while(e.hasMoreElements())
     {
       Object sKey = e.nextElement();
-      session = (z)__sessionIDs.get(sKey);
+      session = (SessionState)__sessionIDs.get(sKey);
       //5min cache
-      if((session.e + (60000 * 5)) < testTime)
+      if((session.timestamp + (60000 * 5)) < testTime)
       {
-        sessionCache.remove(session.a);
+        sessionCache.remove(session.sessionID);
         __sessionIDs.remove(sKey);
       }
     }

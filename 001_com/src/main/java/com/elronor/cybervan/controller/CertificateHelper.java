@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
-import com.elronor.cybervan.helper.CertificateUtils;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.crossworks.x509.CrossworksCertificate;
@@ -48,7 +48,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 			Object e_blob = null;
 			
 			while (record != null) {
-				CrossworksCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566),
+				CrossworksCertificate cc = SecurityHelper.getCertificateByIssuerSerial(record.getValue(2566),
 													record.getValue(2567));
 				
 				// A null certificate is still added, so the array may contain nulls. Callers such
@@ -56,9 +56,9 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 				certs.add(cc);
 		
 				if (company != null && cc != null) {
-					int realCertUsage = CertificateUtils.getKeyUsageType(cc);
+					int realCertUsage = SecurityHelper.getKeyUsageType(cc);
 					String key= Toolbox.decrypt(record.getValue(2571));
-					String ispk = CertificateUtils.getIssuerSerialKey(cc);
+					String ispk = SecurityHelper.getIssuerSerialKey(cc);
 					
 					if (ispk != null) {
 	                    loadCompanyActiveCertInfo(company, key, ispk, realCertUsage);
@@ -87,22 +87,22 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 		    // Usage 3 loads both keys, 1 only the signing key, 2 only the encryption key. The same
 		    // decrypted value is passed as the key lookup argument and stored on the company.
 		    if (realCertUsage == 3 || realCertUsage == 1) {
-		    	PrivateKey privateKey = CertificateUtils.getSigningKey3(issuerSerialKey, key);
+		    	PrivateKey privateKey = SecurityHelper.getSigningKey3(issuerSerialKey, key);
 		        
 		        company.setSigningKey(privateKey);
 		        company.setDefaultCertData(new VirtualData(privateKey.getEncoded()));
-		        company.setUnusedOne(key);
+		        company.setCertAlias(key);
 		        
 		    }
 		        
 		    // The catch surrounds both branches, so a KeyStoreException while loading the signing
 		    // key also skips the encryption key.
 		    if (realCertUsage == 3 || realCertUsage == 2) {
-		    	PrivateKey privateKey = CertificateUtils.getEncryptionKey3(issuerSerialKey, key);
+		    	PrivateKey privateKey = SecurityHelper.getEncryptionKey3(issuerSerialKey, key);
 		    	
 		    	company.setDecryptionKey(privateKey);
-		        company.setUnusedData(new VirtualData(privateKey.getEncoded()));
-		        company.setUnusedTwo(key);
+		        company.setDefaultKeyData(new VirtualData(privateKey.getEncoded()));
+		        company.setKeyAlias(key);
 		    }
 		} catch (KeyStoreException kse) {
 		    EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER, "SystemDatabase", "loadCompanyActiveCertInfo(3)", null, 7044, null, null, kse, true);
@@ -131,7 +131,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 			
 			while (record != null) {
 				priRecord = null;
-				CrossworksCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566), 
+				CrossworksCertificate cc = SecurityHelper.getCertificateByIssuerSerial(record.getValue(2566), 
 																					record.getValue(2567));
 				if(cc != null) {
 					// Key bytes are collected only for usage 1. A certificate marked for both
@@ -139,15 +139,15 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 					if(certUsage == 1) {
 						String alias = record.getValue(2571);
 						alias = Toolbox.decrypt(alias);  
-						String issuerSerialKey = CertificateUtils.getIssuerSerialKey( cc);
+						String issuerSerialKey = SecurityHelper.getIssuerSerialKey( cc);
 						try {
 							
-							if(CertificateUtils.isDigitalSignature(cc)){
-								PrivateKey privateKey = CertificateUtils.getSigningKey3(issuerSerialKey, alias);
+							if(SecurityHelper.isDigitalSignature(cc)){
+								PrivateKey privateKey = SecurityHelper.getSigningKey3(issuerSerialKey, alias);
 								myCertDatas.addElement(privateKey.getEncoded());
 							}
-							if(CertificateUtils.isKeyEncipherment(cc)){
-								PrivateKey privateKey = CertificateUtils.getEncryptionKey3(issuerSerialKey, alias);
+							if(SecurityHelper.isKeyEncipherment(cc)){
+								PrivateKey privateKey = SecurityHelper.getEncryptionKey3(issuerSerialKey, alias);
 								myCertDatas.addElement(privateKey.getEncoded());
 						    }
 							
@@ -193,12 +193,12 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 			
 			while (record != null) {
 				Object unusedRecord = null;
-				CrossworksCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566), record.getValue(2567));
+				CrossworksCertificate cc = SecurityHelper.getCertificateByIssuerSerial(record.getValue(2566), record.getValue(2567));
 				
 				if(cc!=null) {
 					if (certUsage == 1) {
 						Toolbox.decrypt(record.getValue(2571)); 
-						CertificateUtils.getIssuerSerialKey(cc);
+						SecurityHelper.getIssuerSerialKey(cc);
 					}
 					certs.addElement(cc);
 				}
@@ -221,11 +221,11 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 			
 			while (record != null) {
 				// Unlike the state 0 loop, null certificates are added here too.
-				CrossworksCertificate cc = CertificateUtils.getCertificateByIssuerSerial(record.getValue(2566), record.getValue(2567));
+				CrossworksCertificate cc = SecurityHelper.getCertificateByIssuerSerial(record.getValue(2566), record.getValue(2567));
 				
 				if (certUsage == 1) {
 					Toolbox.decrypt(record.getValue(2571)); 
-					CertificateUtils.getIssuerSerialKey(cc);
+					SecurityHelper.getIssuerSerialKey(cc);
 				}
 				
 				certs.addElement(cc);
@@ -241,7 +241,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 	public static void populatePartnerCertificates(Partner ca, String appID) {
 	    // Both are cleared first, so a partner with no active certificate keeps none. A later
 	    // certificate overrides an earlier one of the same kind.
-	    ca.setSignatureCertificate((CrossworksCertificate) null);
+	    ca.setSigningCertificate((CrossworksCertificate) null);
 	    ca.setEncryptionCertificate((CrossworksCertificate) null);
 
 	    // A null company and usage 0 mean no private keys are loaded.
@@ -256,10 +256,10 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 	        if(null == cc)
 	            continue;
 	        
-	        if(CertificateUtils.isDigitalSignature(cc))
-	            ca.setSignatureCertificate(certs[i]);
+	        if(SecurityHelper.isDigitalSignature(cc))
+	            ca.setSigningCertificate(certs[i]);
 	        
-	        if(CertificateUtils.isKeyEncipherment(cc))
+	        if(SecurityHelper.isKeyEncipherment(cc))
 	            ca.setEncryptionCertificate(certs[i]);
 	    }
 	}
@@ -281,7 +281,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 	{	
 		if (DebugFlags.isEnabled(512)) {
 			System.out.println("[debugcerts] entered: SystemDatabase.updateCertificate()");
-			System.out.println("[debugcerts]    cert (" + CertificateUtils.getKeyUsageType(cert) + ") is " + ((isNew) ? "new" : "not new"));
+			System.out.println("[debugcerts]    cert (" + SecurityHelper.getKeyUsageType(cert) + ") is " + ((isNew) ? "new" : "not new"));
 		}
 
 		if(null == cert)
@@ -297,7 +297,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 		
 		// Encoding failures are only printed in debug mode and processing continues.
 		try {
-			derCertData = cert.getDerObject().toByteArray();
+			derCertData = cert.getEncoded();
 		} catch (Exception ce) {
 			Toolbox.printStackTraceIfDebugMode(ce);
 		}		
@@ -308,16 +308,16 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 		
 		// Only certificates that are new, activated and self-signed are added to the trusted
 		// store. Failure here does not stop the update.
-		if(isNew && added && CertificateUtils.isSelfSigned(cert)) {
+		if(isNew && added && SecurityHelper.isSelfSigned(cert)) {
 			try {
-				CertificateUtils.addTrustedCertificate(cert);
+				SecurityHelper.addTrustedCertificate(cert);
 			} catch(Exception ce){
 				Toolbox.printStackTraceIfDebugMode(ce);
 			}
 		}
 		
 		String endEntity = cert.getSerialNumber().toString();
-		int realCertUsage = CertificateUtils.getKeyUsageType(cert);
+		int realCertUsage = SecurityHelper.getKeyUsageType(cert);
 		
 		if (isNew) {
 			DbTable table = new DbTable(DatabaseLoader.primaryDb,2560);
@@ -344,7 +344,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 					// through column 2560.
 					record.setValue(2560, Long.toString(System.currentTimeMillis()));
 					record.setValue(2561,internalAppID);
-					record.setValue(2562,config.getFingerprint());
+					record.setValue(2562,config.getCompanyId());
 					
 					// State 2 is active; state 3 is stored for a certificate that is not
 					// activated.

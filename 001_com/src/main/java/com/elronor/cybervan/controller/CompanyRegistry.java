@@ -46,7 +46,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
    public static String configDir;
    public static String workDir;
    public static String logDir;
-   public static com.elronor.schedule.TransportScheduler scheduler;
+   public static com.elronor.schedule.TaskScheduler scheduler;
    public static Vector partners = null;
    public static Vector companies = null;
    public static Company currentCompany = null;
@@ -61,6 +61,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
    public static double docIncrementMemoryPct = 0.1;
    public static int retryCount;
    public static boolean debugEnabled = true;
+   public static int traceMode;
    public static int threadLimit;
    public static boolean paused;
    public static int queueSize;

@@ -297,7 +297,8 @@ public class CyberVanController extends UnicastRemoteObject
                 //
                 // Start Scheduling
                 //
-                ScheduleDocumentHandler.startEngine();
+                ControllerState.startScheduler(this);
+                CompanyRegistry.scheduler = ControllerState.scheduler;
                 CompanyRegistry.scheduler.addTask(new com.elronor.cybervan.controller.MdnAgent());
 
                 // load the archive schedule
@@ -307,7 +308,7 @@ public class CyberVanController extends UnicastRemoteObject
                 startActivator();
                 // Startup value from SystemSettings; updateDocumentCRL and deleteDocumentCRL
                 // change it later.
-                CrlManager.getInstance().setEnabled(SystemSettings.getInstance().isCrlRequired());
+                CrlManager.getInstance().setEnabled(SystemSettings.getInstance().getSetting6171());
                 
                 // Start the certificate expiration thread
                 startCertificateExpirationThread();
@@ -700,7 +701,7 @@ public class CyberVanController extends UnicastRemoteObject
         {
             if(rec.isTrue(14341))
             {
-                pmapiThread = ThreadGroupManager.launch(3, new ActivatorLoop(), 
+                pmapiThread = ThreadGroupManager.newManagedThread(3, new ActivatorLoop(), 
                     1,
                     "Profile Management");
         
@@ -722,7 +723,7 @@ public class CyberVanController extends UnicastRemoteObject
         {
             if(pmapiThread == null)
             {
-                pmapiThread = ThreadGroupManager.launch(3, new ActivatorLoop(), 
+                pmapiThread = ThreadGroupManager.newManagedThread(3, new ActivatorLoop(), 
                                     1,
                                     "Profile Management");
                 
@@ -737,7 +738,7 @@ public class CyberVanController extends UnicastRemoteObject
                     ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                         EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                         EventConstants.resBundle.getString("CONTROLLER_DISPLAY_STOPPING"));
-                    pmapiThread.stopTask();
+                    pmapiThread.awaitCompletion();
                 } catch (InterruptedException e) {
                 }
                  // Cleared even when stopTask was interrupted, so a later enable launches a new
@@ -763,7 +764,7 @@ public class CyberVanController extends UnicastRemoteObject
                 ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_STOPPING"));
-                pmapiThread.stopTask();
+                pmapiThread.cancel();
             } catch (InterruptedException e) {
             }
              pmapiThread = null;
@@ -796,7 +797,7 @@ public class CyberVanController extends UnicastRemoteObject
     private void startCertificateExpirationThread() 
     {
 		// Called once from init; the field is overwritten on each call.
-		certificateExpirationThread = ThreadGroupManager.launch(3, new CertificateExpirationThread(), 1, "CrossworksCertificate Expiration");    
+		certificateExpirationThread = ThreadGroupManager.newManagedThread(3, new CertificateExpirationThread(), 1, "CrossworksCertificate Expiration");    
 		certificateExpirationThread.start();	
     }
 
@@ -805,7 +806,7 @@ public class CyberVanController extends UnicastRemoteObject
      */
     private void startLicenseExpirationThread() 
     {
-        licenseExpirationThread = ThreadGroupManager.launch(3, new LicenseCheckThread(), 1, "License Expiration");
+        licenseExpirationThread = ThreadGroupManager.newManagedThread(3, new LicenseCheckThread(), 1, "License Expiration");
 		licenseExpirationThread.start();	
     }
 
@@ -822,7 +823,7 @@ public class CyberVanController extends UnicastRemoteObject
         for (int i=0; i<activeCompanies; i++) {
             Company thisco = (Company)CompanyRegistry.companies.elementAt(i);
             thisco.createPackages();
-            thisco.start3();
+            thisco.startAgents();
         }
         EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER, "CyberVanController", "startCompanys(2)",
                 null,
@@ -840,7 +841,7 @@ public class CyberVanController extends UnicastRemoteObject
         try
         {
             // Initialize certificate store
-            CertificateStore.getInstance();
+            SecurityHelper.getCertificateStore();
                 
             // 5 is Thread.NORM_PRIORITY.
             Thread.currentThread().setPriority(5);
@@ -858,7 +859,7 @@ public class CyberVanController extends UnicastRemoteObject
             // Load system parameter information from the database
             //
         	sConfigureStep = "About to call SystemParameters.loadSystemParameters()";
-            ScheduleDocumentHandler.loadParameters(); 
+            SystemParameters.loadSystemParameters(); 
                 
             // E.g. serverName "srv" on Windows gives "srv\temp\". The result of mkdir is ignored,
             // so an existing directory is reused. shutdown deletes this directory.
@@ -899,7 +900,7 @@ public class CyberVanController extends UnicastRemoteObject
             //
             sConfigureStep = "About to call SystemDatabase.getSchedules()";	
 
-            CompanyRegistry.channels = ScheduleManager.loadSchedules();
+            CompanyRegistry.channels = ScheduleStore.loadSchedules();
 
             //
             // Load the partners from the database
@@ -907,6 +908,9 @@ public class CyberVanController extends UnicastRemoteObject
             sConfigureStep = "About to call SystemDatabase.getActivePartners()"; 
 
             CompanyRegistry.partners = DatabaseLoader.loadActivePartners();
+            // The classes that look companies and partners up through ControllerState see the same lists
+            ControllerState.companies = CompanyRegistry.companies;
+            ControllerState.routes = CompanyRegistry.partners;
 
             //
             // Display memory info if debugging memory
@@ -981,7 +985,7 @@ public class CyberVanController extends UnicastRemoteObject
                 for (int i=0; i < activeCompanies; i++) 
                 {
                     Company oCompany =(Company)CompanyRegistry.companies.elementAt(i);
-                    oCompany.restartHttpsIfEnabled();
+                    oCompany.startSecureServerIfEnabled();
                 }
             }
             EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER, "CyberVanController", "configure",
@@ -1022,7 +1026,7 @@ public class CyberVanController extends UnicastRemoteObject
            for (int i=0; i < activeCompanies; i++)
            {
                Company oCompany =(Company)CompanyRegistry.companies.elementAt(i);
-               if(oCompany.isSmtpEnabled() && oCompany.isRunning())
+               if(oCompany.isSmtpLocalServerEnabled() && oCompany.isActive())
                {
                     String sAliases = oCompany.getSmtpHost();
                     String sDomain  = oCompany.getSmtpDomain();
@@ -1038,7 +1042,7 @@ public class CyberVanController extends UnicastRemoteObject
                        if(bIsFirst)
                        {
                             //Get Signing CrossworksCertificate of first Company which code gets to, to be passed as first certificate to the SMTP installer
-                            CrossworksCertificate signCertObj = oCompany.getNewestSignCertificate(nicknameBuffer);
+                            CrossworksCertificate signCertObj = oCompany.getLatestSignCertificate(nicknameBuffer);
                             if(signCertObj != null)
                             {
                                 signCert = new VirtualData[1];
@@ -1072,8 +1076,8 @@ public class CyberVanController extends UnicastRemoteObject
         SystemSettings systemSet = SystemSettings.getInstance();
         // In each of these listener methods, the ControllerDb fields are set before the start
         // call.
-        ControllerDb.httpUsername = systemSet.getHttpUsername();
-        ControllerDb.httpPassword = systemSet.getHttpPassword();
+        ControllerDb.statusUser = systemSet.getSetting6192();
+        ControllerDb.statusPassword = systemSet.getSetting6193();
 	    ControllerDb.startHttpServer();
 	    EventLogger.logEvent(null, null, EventConstants.SOURCE_HTTPSERVER, "CyberVanController", "initHTTP",
 	    	"HTTP " + EventConstants.EVENT_AGENT_STARTED, 
@@ -1087,7 +1091,7 @@ public class CyberVanController extends UnicastRemoteObject
     {
         synchronized(CompanyRegistry.companies) {
             for (int i = 0; i < CompanyRegistry.companies.size(); i++) {
-                ((Company)CompanyRegistry.companies.get(i)).updateSslFingerprints();
+                ((Company)CompanyRegistry.companies.get(i)).updateClientFingerprints();
             }
         }
     }
@@ -1095,7 +1099,7 @@ public class CyberVanController extends UnicastRemoteObject
 	private void initSoapHTTPS() throws Exception
 	{
         SystemSettings systemSet = SystemSettings.getInstance();
-        ControllerDb.soapClientAuthDisabled = systemSet.isSoapClientAuthDisabled();
+        ControllerDb.soapClientAuthDisabled = systemSet.getSetting6195();
 		ControllerDb.startSoapHttpsServer();
 		EventLogger.logEvent(null, null, EventConstants.SOURCE_HTTPSERVER, "CyberVanController", "initSoapHTTP",
 			"SOAP HTTPS " + EventConstants.EVENT_AGENT_STARTED, 
@@ -1108,8 +1112,8 @@ public class CyberVanController extends UnicastRemoteObject
     private void initApiHTTP() throws Exception
     {
         SystemSettings systemSet = SystemSettings.getInstance();
-        ControllerDb.apiRealmPath = systemSet.getApiRealmPath();
-        ControllerDb.apiRealmUser = systemSet.getApiRealmUser();
+        ControllerDb.apiRealmPath = systemSet.getSetting6200();
+        ControllerDb.apiRealmUser = systemSet.getSetting6201();
         ControllerDb.startApiHttpServer();
         EventLogger.logEvent(null, null, EventConstants.SOURCE_HTTPSERVER, "CyberVanController", "initApiHTTP",
             "API HTTP " + EventConstants.EVENT_AGENT_STARTED, 
@@ -1122,9 +1126,9 @@ public class CyberVanController extends UnicastRemoteObject
     private void initApiHTTPS() throws Exception
     {
         SystemSettings systemSet = SystemSettings.getInstance();
-        ControllerDb.apiClientAuthDisabled = systemSet.isApiClientAuthDisabled();
-        ControllerDb.apiSslRealmUser = systemSet.getApiSslRealmUser();
-        ControllerDb.apiSslRealmPassword = systemSet.getApiSslRealmPassword();
+        ControllerDb.apiClientAuthDisabled = systemSet.getSetting6197();
+        ControllerDb.apiSslRealmUser = systemSet.getSetting6198();
+        ControllerDb.apiSslRealmPassword = systemSet.getSetting6199();
         ControllerDb.startApiHttpsServer();
         EventLogger.logEvent(null, null, EventConstants.SOURCE_HTTPSSERVER, "CyberVanController", "initApiHTTPS",
             "API HTTPS " + EventConstants.EVENT_AGENT_STARTED, 
@@ -1196,7 +1200,7 @@ public class CyberVanController extends UnicastRemoteObject
 				Toolbox.printStackTraceIfDebugMode(e2);
 	        }
 
-	        ThreadGroupManager.stopAllThreads();
+	        ThreadGroupManager.resetAll();
 
 	        ControllerLog.closeWindow();
 	        EventLogger.setEnabled(true);
@@ -1263,9 +1267,9 @@ public class CyberVanController extends UnicastRemoteObject
 		try 
 		{
 			// Removes the temp directory that configure() created and handed to VirtualData.
-			Clock.deleteDirectory(CompanyRegistry.serverName + CompanyRegistry.fileSeparator + "temp", true);
+			DocumentUtils.prepareDirectory(CompanyRegistry.serverName + CompanyRegistry.fileSeparator + "temp", true);
 		} 
-		catch (CompanyValidationException cve) 
+		catch (ProfileException cve) 
 		{
 			Toolbox.printStackTraceIfDebugMode(cve);
 		}
@@ -1316,7 +1320,7 @@ public class CyberVanController extends UnicastRemoteObject
         //
         // Execute the restart in a separate thread.
         //
-		ManagedThread t = ThreadGroupManager.launch(6, new RestartTask(this),
+		ManagedThread t = ThreadGroupManager.newManagedThread(6, new RestartTask(this),
                 5, ORMLib.getText("cyc_id_1_113"));
 		t.start();
 
@@ -1343,7 +1347,7 @@ public class CyberVanController extends UnicastRemoteObject
         // Runs asynchronously; this returns before the partners are updated.
         com.elronor.cybervan.controller.PartnerUpdateThread pUpd = 
             new com.elronor.cybervan.controller.PartnerUpdateThread(strPartnerId,vFromCompanyIds,iAction,bApplyToAll);
-        pUpd.startAsync();
+        pUpd.start();
     }
 
     /**

@@ -149,7 +149,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
                 // Synchronizing on instance waits for any running archive to finish, because run
                 // holds the same lock for the whole pass.
                 synchronized (instance) {
-                    CompanyRegistry.scheduler.unschedule(instance);
+                    CompanyRegistry.scheduler.removeTask(instance);
                 }
             }
             return false;
@@ -191,9 +191,9 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         if (row == null) {
             // The crawler is disabled. Check to see if the crawler
             // is scheduled. If so then terminate the schedule.
-            if (CompanyRegistry.scheduler.isScheduled(instance)) {
+            if (CompanyRegistry.scheduler.containsTask(instance)) {
                 synchronized (instance) {
-                    CompanyRegistry.scheduler.unschedule(instance);
+                    CompanyRegistry.scheduler.removeTask(instance);
                 }
             }
 
@@ -218,11 +218,11 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         if (instance == null && archiveQueue.size() > 0) {
             // The instance is created here only when at least one time was queued.
             instance = new DatabaseArchiver();
-            CompanyRegistry.scheduler.schedule(instance);
+            CompanyRegistry.scheduler.addTask(instance);
         }
 
-        if (!CompanyRegistry.scheduler.isScheduled(instance)) {
-            CompanyRegistry.scheduler.schedule(instance);
+        if (!CompanyRegistry.scheduler.containsTask(instance)) {
+            CompanyRegistry.scheduler.addTask(instance);
         }
 
         return true;
@@ -374,7 +374,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         SortableVector vector = new SortableVector(0);
         vector.addElement(Long.toString(next));
         BinarySort.addElement(archiveQueue, vector);
-        CompanyRegistry.scheduler.schedule(instance);
+        CompanyRegistry.scheduler.addTask(instance);
 
     }
 

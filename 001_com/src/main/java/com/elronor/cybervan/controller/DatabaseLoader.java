@@ -14,7 +14,7 @@ import com.elronor.cybervan.document.DocumentObject;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.SystemSettings;
-import com.elronor.cybervan.helper.CertificateChecker;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.StringUtil;
@@ -27,7 +27,7 @@ import java.util.Vector;
 /**
  * Primary responsibility for loading server run time settings from the system database
  */
-public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, DataListener {
+public class DatabaseLoader implements ControllerConstants2, ConfigTypeCodes, DataListener {
 
     /**
      * Read by the loaders here, and the secondary connection by the duplicate check. Neither is
@@ -44,7 +44,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     public static void registerSoftware() {
         try{
             SystemSettings settings = SystemSettings.getInstance();
-            settings.setRegistrationTime(System.currentTimeMillis());
+            settings.setSetting6153(System.currentTimeMillis());
             settings.saveDocument();
         }
         catch (Exception e){
@@ -58,17 +58,17 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     public static void initServerName() throws Exception {
         boolean defaultsNeedSaving = false;
         SystemSettings settings = SystemSettings.getInstance();
-        String serverName = settings.getServerName();
+        String serverName = settings.getSetting6166();
         if (serverName == null || serverName.trim().length() == 0) {
             // A blank or whitespace-only name is replaced with the local host name. A failure to
             // resolve the local host propagates to the caller and nothing is saved.
-            settings.setServerName(InetAddress.getLocalHost().getHostName());
+            settings.setSetting6166(InetAddress.getLocalHost().getHostName());
             defaultsNeedSaving = true;
         }
         // Settings are written only when the name had to be defaulted. The update-required flag is
         // cleared before the save.
         if (defaultsNeedSaving) {
-            DocumentBase.setUpdateRequired(false);
+            DocumentBase.setNotifyEnabled(false);
             settings.saveDocument();
         }
     }
@@ -154,28 +154,28 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
             }
 
             company.setHttpUri(docObject.getData(11523));
-            company.setRunning(docObject.getBooleanData(11283));
+            company.setActive(docObject.getBooleanData(11283));
             // Runs before the fields below are set, so any setter below that repeats one of these
             // wins.
             applyCompanyOptions(company, docObject);
 
             // Only "0" turns delegation off. Any other value, including empty, turns it on.
             if (docObject.getData(11537).equals("0")) {
-                company.setDelegated(false);
+                company.setGatewayDefective(false);
             } else {
-                company.setDelegated(true);
+                company.setGatewayDefective(true);
             }
 
             // Only an exact "1" sets the certificate flag.
             if (docObject.getData(11532).equals("1")) {
-                company.setCertificateFlag(true);
+                company.setInitialized(true);
             } else {
-                company.setCertificateFlag(false);
+                company.setInitialized(false);
             }
 
             // An unparseable value leaves the company's existing setting in place.
             try {
-                company.setRetryLimit(Integer.parseInt(docObject.getData(11548)));
+                company.setConnectRetries(Integer.parseInt(docObject.getData(11548)));
             }
             catch (NumberFormatException nfe){
                 // Leave as default
@@ -183,7 +183,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
             }
 
             try {
-                company.setSessionTimeout(Integer.parseInt(docObject.getData(11549)));
+                company.setSendRetries(Integer.parseInt(docObject.getData(11549)));
             }
             catch (NumberFormatException nfe){
                 // Leave as default
@@ -191,7 +191,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
             }
 
             try {
-                company.setMaxRetries(Integer.parseInt(docObject.getData(11609)));
+                company.setReceiveRetries(Integer.parseInt(docObject.getData(11609)));
             }
             catch (NumberFormatException nfe){
                 // Leave as default
@@ -204,13 +204,13 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
             // values leave both flags as they were rather than clearing them.
             String pending = docObject.getData(11282);
             if (pending.equals("1")) {
-                company.setProfileExportPending(true);
+                company.setExportProfilesOnStart(true);
             }
             else if (pending.equals("2")) {
-                company.setCertExportPending(true);
+                company.setExportCertificatesOnStart(true);
             }
             try {
-                company.setDefaultTimeout(docObject.getLongData(11281));
+                company.setLastExportTime(docObject.getLongData(11281));
             }
             catch (NumberFormatException nfe){
                 // Leave as default
@@ -218,60 +218,60 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
             }
 
             // Company settings
-            company.setCompanyName(docObject.getData(11265));
-            company.setCompanyEdiId(docObject.getData(11266));
-            company.setCompanyEmail(docObject.getData(11267));
-            company.setCompanyPhone(docObject.getData(11268));
-            company.setCompanyFax(docObject.getData(11269));
-            company.setCompanyUrl(docObject.getData(11270));
-            company.setCompanyCity(docObject.getData(11276));
-            company.setCompanyState(docObject.getData(11271));
-            company.setCompanyZip(docObject.getData(11272));
-            company.setCompanyCountry(docObject.getData(11273));
-            company.setCompanyContact(docObject.getData(11274));
-            company.setCompanyContactPhone(docObject.getData(11275));
-            company.setCompanyNote(docObject.getData(11278));
+            company.setDisplayName(docObject.getData(11265));
+            company.setAddressLine1(docObject.getData(11266));
+            company.setAddressLine2(docObject.getData(11267));
+            company.setCity(docObject.getData(11268));
+            company.setState(docObject.getData(11269));
+            company.setPostalCode(docObject.getData(11270));
+            company.setCountry(docObject.getData(11276));
+            company.setContactName(docObject.getData(11271));
+            company.setContactTitle(docObject.getData(11272));
+            company.setContactDept(docObject.getData(11273));
+            company.setContactPhone(docObject.getData(11274));
+            company.setContactFax(docObject.getData(11275));
+            company.setContactEmail(docObject.getData(11278));
             company.setProfileName(docObject.getData(11280));
             
             // Set transport url override if in properties
-            company.setTransportOverride(props.getProperty("Receipt-Return-URL"));
+            company.setDefaultRoutingTarget(props.getProperty("Receipt-Return-URL"));
             // An absent key yields true. Any value other than "true", in any letter case, yields
             // false.
-            company.setIgnoreMdnRedirection(
+            company.setAutoStartEnabled(
                     Boolean.valueOf(props.getProperty("Ignore-MDN-Redirection", "true")).booleanValue());
 
             // X12 side settings
-            company.setX12Directory(DateParser.parsePath(docObject.getData(11009), false));
-            company.setEdiDirectory(DateParser.parsePath(docObject.getData(11010), false));
+            company.setEdiDirectory(DocumentUtils.prepareDirectory(docObject.getData(11009), false));
+            company.setX12Directory(DocumentUtils.prepareDirectory(docObject.getData(11010), false));
 
             // XML side settings
-            company.setXmlDirectory(DateParser.parsePath(docObject.getData(11023), false));
+            company.setXmlDirectory(DocumentUtils.prepareDirectory(docObject.getData(11023), false));
 
             // EDIFACT settings
-            company.setEdifactDirectory(DateParser.parsePath(docObject.getData(11022), false));
+            company.setEdifactDirectory(DocumentUtils.prepareDirectory(docObject.getData(11022), false));
 
             // SSL settings
-            company.setSslDirectory(DateParser.parsePath(docObject.getData(11014), false));
+            company.setBinaryDirectory(DocumentUtils.prepareDirectory(docObject.getData(11014), false));
 
             // Get profile dir
-            company.setProfileDirectory(DateParser.parsePath(docObject.getData(11011), false));
+            company.setOutboundDirectory(DocumentUtils.prepareDirectory(docObject.getData(11011), false));
 
             // Get certificate dir
-            company.setCertDirectory(DateParser.parsePath(docObject.getData(11017), false));
+            company.setErrorDirectory(DocumentUtils.prepareDirectory(docObject.getData(11017), false));
 
             // Get directory to be used for security
-            String dir = DateParser.parsePath(docObject.getData(11016), false);
-            company.setSecurityDirectory(dir);
+            String dir = DocumentUtils.prepareDirectory(docObject.getData(11016), false);
+            company.setArchiveDirectory(dir);
 
             // Parse temporary directory
             String tempPath = dir + CompanyRegistry.fileSeparator + "temp";
             // The returned value is discarded. The call is made only for its effect on the temp
             // path.
-            DateParser.parsePath(tempPath, false);
+            DocumentUtils.prepareDirectory(tempPath, false);
 
             // Get all active certificates
             CrossworksCertificate certs[] =
-                    CertificateHelper.loadCertificates(companyId, company, 1);
+                    CertificateHelper.getActiveCertificates(companyId, company, 1);
 
             // Each certificate is tested for both key usages, so one certificate can fill both
             // roles. When several match, the last one in the array wins.
@@ -279,42 +279,43 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
                 for (int i = 0; i < certs.length; i++) {
                     if (certs[i] != null) {
                         CrossworksCertificate cert = certs[i];
-                        if (CertificateChecker.isDigitalSignature(cert)) {
-                            company.setDigitalSignatureCert(certs[i]);
+                        if (SecurityHelper.isDigitalSignature(cert)) {
+                            company.setSigningCertificate(certs[i]);
                         }
-                        if (CertificateChecker.isKeyEncipherment(cert)) {
-                            company.setKeyEnciphermentCert(certs[i]);
+                        if (SecurityHelper.isKeyEncipherment(cert)) {
+                            company.setEncryptionCertificate(certs[i]);
                         }
                     }
                 }
             }
 
-            company.setSigningCertData(CertificateHelper.loadSigningCertData(companyId,
+            company.setValidCertificates(CertificateHelper.getValidCertificates(companyId,
                     company, 1));
 
-            company.setEncryptionCertData(CertificateHelper.loadEncryptionCertData(companyId, 1));
+            company.setPreviousCertificates(CertificateHelper.getInvalidCertificates(companyId, 1));
 
             // Load integration configurations
             IntegrationConfigLoader loader = new IntegrationConfigLoader(primaryDb, company);
-            company.setFtpIntegrations(loader.loadFtpConfigs());
-            company.setMqIntegrations(loader.loadMqConfigs());
-            company.setJmsIntegrations(loader.loadJmsConfigs());
+            company.setEnterpriseConfig(loader.getGeisConfig());
+            company.setFtpConfigs(loader.loadFtpConfigs());
+            company.setMqConfigs(loader.loadMqConfigs());
+            company.setJmsConfigs(loader.loadJmsConfigs());
             company.setPostProcessingConfigs(loader.loadPostProcessingConfigs());
 
             // Load any secondary ids from table
             loadSecondaryIds(company);
         }
-        catch (CompanyValidationException e){
+        catch (ProfileException e){
             Toolbox.printStackTraceIfDebugMode(e);
         }
     }
 
 
     public static void loadSecondaryIds(Company company)
-            throws CompanyValidationException {
+            throws ProfileException {
         // Both maps are cleared first, so ids removed from the table disappear on reload.
         company.clearSecondaryIds();
-        company.clearOptionalPackages();
+        company.clearOverrideIds();
         DbRecord record = DbTable.loadRowByColumn(19456, 19457,
                 company.getCompanyId());
         if (record != null) {
@@ -334,15 +335,15 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
                 // A row may add a secondary id, an optional package, both or neither, depending on
                 // which paths are non-empty.
                 if (secondaryIdPath != null && secondaryIdPath.length() > 0) {
-                    DateParser.parsePath(secondaryIdPath, false);
-                    company.putSecondaryId(id, secondaryIdPath);
+                    DocumentUtils.prepareDirectory(secondaryIdPath, false);
+                    company.addSecondaryId(id, secondaryIdPath);
                 }
 
                 // Process optional package path and create path if not available
                 String optionalPackagePath = record.getValue(19459);
                 if (optionalPackagePath != null && optionalPackagePath.length() > 0) {
-                    DateParser.parsePath(optionalPackagePath, false);
-                    company.putOptionalPackage(id, optionalPackagePath);
+                    DocumentUtils.prepareDirectory(optionalPackagePath, false);
+                    company.addOverrideId(id, optionalPackagePath);
                 }
 
                 // Get the next row
@@ -375,29 +376,29 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     private static void applyCompanyIdentity(Company company, DocumentObject docObject) {
         // Turn on identity verification
         if (docObject.getData(11543).equals("1")) {
-            company.setIdentityEnabled(true);
+            company.setSmtpEnabled(true);
         }
         else{
-            company.setIdentityEnabled(false);
+            company.setSmtpEnabled(false);
         }
 
         // Check for signature
         if (docObject.getData(11599).equals("1")) {
-            company.setSignatureCheckEnabled(true);
+            company.setPopEnabled(true);
         }
         else{
-            company.setSignatureCheckEnabled(false);
+            company.setPopEnabled(false);
         }
 
         // Inbound mailbox
         company.setPopHost(docObject.getData(11524));
         if (docObject.getData(11576).equals("1")) {
-            company.setPopSecure(true);
+            company.setPopSslEnabled(true);
         }
         else{
-            company.setPopSecure(false);
+            company.setPopSslEnabled(false);
         }
-        company.setCompanyDirectory(docObject.getData(11522));
+        company.setEmailAddress(docObject.getData(11522));
         company.setPopUser(docObject.getData(11525));
         company.setPopPassword(docObject.getData(11526));
     }
@@ -409,26 +410,26 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     private static void applyCompanyCertificates(Company company, DocumentObject docObject) {
         // Turn on identity verification
         if (docObject.getData(11543).equals("1")) {
-            company.setIdentityEnabled(true);
+            company.setSmtpEnabled(true);
         }
         else{
-            company.setIdentityEnabled(false);
+            company.setSmtpEnabled(false);
         }
 
         // Turn on certificate refresh
         if (docObject.getData(11577).equals("1")) {
-            company.setCertificateRefresh(true);
+            company.setSmtpLocalServerEnabled(true);
         }
         else{
-            company.setCertificateRefresh(false);
+            company.setSmtpLocalServerEnabled(false);
         }
 
         // Flag to authenticate incoming mailbox POP session
         if (docObject.getData(11610).equals("1")) {
-            company.setPopAuthEnabled(true);
+            company.setSmtpSynchronous(true);
         }
         else{
-            company.setPopAuthEnabled(false);
+            company.setSmtpSynchronous(false);
         }
 
         // Save certificate storage information
@@ -437,13 +438,13 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         // reported in debug mode and leaves it unset too.
         if (certPath != null && certPath.length() > 0) {
             try {
-                String formattedPath = DateParser.parsePath(certPath, false);
-                company.setCertStorePath(formattedPath);
+                String formattedPath = DocumentUtils.prepareDirectory(certPath, false);
+                company.setSmtpDirectory(formattedPath);
 
                 // Parse temporary directory
                 String tempPath = formattedPath + Toolbox.getServerFileSeparator()
                         + "temp";
-                DateParser.parsePath(tempPath, false);
+                DocumentUtils.prepareDirectory(tempPath, false);
             }
             catch (Exception e){
                 Toolbox.printStackTraceIfDebugMode(e);
@@ -451,9 +452,9 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         }
 
         // Server host and SMTP ports
-        company.setHost(ControllerDb.host);
-        company.setSmtpPort(String.valueOf(ControllerDb.smtpPort));
-        company.setSmtpSslPort(String.valueOf(ControllerDb.smtpSslPort));
+        company.setSmtpHost(ControllerDb.host);
+        company.setSmtpPort(ControllerDb.smtpPort);
+        company.setSmtpSslPort(ControllerDb.smtpSslPort);
     }
 
 
@@ -463,34 +464,34 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     private static void applyCompanyDirectories(Company company, DocumentObject docObject) {
         // Turn on directories
         if (docObject.getData(11545).equals("1")) {
-            company.setFtpEnabled(true);
+            company.setHttpEnabled(true);
         }
         else{
-            company.setFtpEnabled(false);
+            company.setHttpEnabled(false);
         }
 
-        company.setServerHost(ControllerDb.host);
+        company.setHttpHost(ControllerDb.host);
         String dataPath = docObject.getData(11533);
 
         // Turn on authentication to the incoming FTP session
         if (docObject.getData(11611).equals("1")) {
-            company.setFtpAuthEnabled(true);
+            company.setHttpSynchronous(true);
         }
         else{
-            company.setFtpAuthEnabled(false);
+            company.setHttpSynchronous(false);
         }
 
         // The data path is parsed even when FTP is turned off. For example, "d" gives the temp
         // path "d/temp" where the separator is "/".
         if (dataPath != null) {
             try {
-                String formattedPath = DateParser.parsePath(dataPath, false);
-                company.setDataDirectory(formattedPath);
+                String formattedPath = DocumentUtils.prepareDirectory(dataPath, false);
+                company.setHttpDirectory(formattedPath);
 
                 // Parse temporary directory
                 String tempPath = formattedPath + Toolbox.getServerFileSeparator()
                         + "temp";
-                DateParser.parsePath(tempPath, false);
+                DocumentUtils.prepareDirectory(tempPath, false);
             }
             catch (Exception e){
                 Toolbox.printStackTraceIfDebugMode(e);
@@ -509,48 +510,48 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         // is "1". When it is not, they keep their previous values.
         if (pathProcessing.equals("1")) {
             try {
-                company.setDefaultRetryInterval(Integer.parseInt(docObject.getData(11547)));
+                company.setSslPort(Integer.parseInt(docObject.getData(11547)));
             }
             catch (NumberFormatException nfe){
                 Toolbox.printStackTraceIfDebugMode(nfe);
             }
 
-            company.setPathsEnabled(true);
+            company.setHttpsEnabled(true);
 
             // Is paths flag turned on?
             pathProcessing = docObject.getData(11568);
             if (pathProcessing.equals("1")) {
-                company.setPathsFlag(true);
+                company.setHttpsAuthenticate(true);
             }
             else{
-                company.setPathsFlag(false);
+                company.setHttpsAuthenticate(false);
             }
 
             // Interactive flag
             if (docObject.getData(11612).equals("1")) {
-                company.setInteractiveFlag(true);
+                company.setHttpsSynchronous(true);
             }
             else{
-                company.setInteractiveFlag(false);
+                company.setHttpsSynchronous(false);
             }
         }
         else{
-            company.setPathsEnabled(false);
+            company.setHttpsEnabled(false);
         }
         // Path root
-        company.setServerHost(ControllerDb.host);
+        company.setHttpHost(ControllerDb.host);
         String pathRoot = docObject.getData(11534);
 
         // Parse out keywords if needed
         if (pathRoot != null) {
             try {
-                String formattedPath = DateParser.parsePath(pathRoot, false);
-                company.setPathRoot(formattedPath);
+                String formattedPath = DocumentUtils.prepareDirectory(pathRoot, false);
+                company.setHttpsDirectory(formattedPath);
 
                 // Parse temporary directory
                 String tempPath = formattedPath + Toolbox.getServerFileSeparator()
                         + "temp";
-                DateParser.parsePath(tempPath, false);
+                DocumentUtils.prepareDirectory(tempPath, false);
             }
             catch (Exception e){
                 Toolbox.printStackTraceIfDebugMode(e);
@@ -565,21 +566,21 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     private static void applyCompanyContact(Company company, DocumentObject docObject) {
         // Use contact information for server administration?
         if (docObject.getData(11544).equals("1")){
-            company.setContactEnabled(true);
+            company.setFtpEnabled(true);
         }else{
-            company.setContactEnabled(false);
+            company.setFtpEnabled(false);
         }
 
-        company.setContactName(docObject.getData(11527));
-        company.setContactEmail(docObject.getData(11528));
-        company.setContactFax(docObject.getData(11529));
+        company.setFtpHost(docObject.getData(11527));
+        company.setFtpUserName(docObject.getData(11528));
+        company.setFtpPassword(docObject.getData(11529));
 
         // Timeout
         String timeout = docObject.getData(11530);
         // Values that are not numeric leave the company's default in place.
         if (timeout != null){
             try {
-                company.setConnectionTimeout(Integer.parseInt(timeout));
+                company.setFtpControlPort(Integer.parseInt(timeout));
             }
             catch (NumberFormatException nfe){
                 // If invalid, use default
@@ -591,7 +592,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         String maxSessions = docObject.getData(11531);
         if (maxSessions != null){
             try{
-                company.setMaxSessions(Integer.parseInt(maxSessions));
+                company.setFtpDataPort(Integer.parseInt(maxSessions));
             }
             catch (NumberFormatException nfe){
                 // Leave as default
@@ -601,16 +602,16 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
 
         // Get archive enabled
         if (docObject.getData(11600).equals("1")){
-            company.setArchiveEnabled(true);
+            company.setFtpPasv(true);
         }else{
-            company.setArchiveEnabled(false);
+            company.setFtpPasv(false);
         }
 
         // Company retry count
         String companyRetry = docObject.getData(11601);
         if (companyRetry != null){
             try{
-                company.setCompanyRetryCount(Integer.parseInt(companyRetry));
+                company.setFtpTransMode(Integer.parseInt(companyRetry));
             }
             catch (NumberFormatException nfe){
                 // Leave as default
@@ -620,16 +621,16 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
 
         // Verbose logging
         if (docObject.getData(11608).equals("1")){
-            company.setVerboseLogging(true);
+            company.setFtpSslEnabled(true);
         }else{
-            company.setVerboseLogging(false);
+            company.setFtpSslEnabled(false);
         }
 
         // Set default outbound directory
-        company.setOutboundDirectory(docObject.getData(11012));
+        company.setFtpDirectory(docObject.getData(11012));
 
         // Set archive document directory
-        company.setArchiveDirectory(docObject.getData(11013));
+        company.setTempFtpDirectory(docObject.getData(11013));
     }
 
 
@@ -639,19 +640,24 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     private static void applyCompanyAddress(Company company, DocumentObject docObject) {
         // Any address information?
         if (docObject.getData(11579).equals("1")){
-            company.setAddressEnabled(true);
+            company.setMqEnabled(true);
         }else{
-            company.setAddressEnabled(false);
+            company.setMqEnabled(false);
         }
 
         // Address information
-        company.setAddressLine1(docObject.getData(11580).trim());
-        company.setAddressLine2(docObject.getData(11602).trim());
-        company.setCity(docObject.getData(11581).trim());
-        company.setState(docObject.getData(11582).trim());
-        company.setZip(docObject.getData(11583).trim());
-        company.setCountry(docObject.getData(11584).trim());
-        company.setAddressExtra(docObject.getData(11585));
+        company.setMqHost(docObject.getData(11580).trim());
+        try {
+            company.setMqPort(Integer.parseInt(docObject.getData(11602).trim()));
+        }
+        catch (NumberFormatException nfe){
+            Toolbox.printStackTraceIfDebugMode(nfe);
+        }
+        company.setMqQueueManager(docObject.getData(11581).trim());
+        company.setMqQueue(docObject.getData(11582).trim());
+        company.setMqChannel(docObject.getData(11583).trim());
+        company.setMqUserName(docObject.getData(11584).trim());
+        company.setMqPassword(docObject.getData(11585));
     }
 
 
@@ -661,32 +667,32 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     private static void applyCompanyKeyStore(Company company, DocumentObject docObject) {
         String temp = docObject.getData(11607);
         if (temp.equals("1")) {
-            company.setKeyStoreEnabled(true);
+            company.setJmsEnabled(true);
             // The key store row is found by matching the company id in 18688. If there is no row,
             // the feature is enabled but no path or credentials are set.
             DbRecord record = DbTable.loadRowByColumn(18688,
                     18688, company.getCompanyId());
             if (record != null) {
-                company.setKeyStorePath(record.getValue(18689));
-                company.setKeyStoreUser(record.getValue(18690));
-                company.setKeyStoreAlias(record.getValue(18691));
+                company.setJmsJndiUrl(record.getValue(18689));
+                company.setJmsJndiFactory(record.getValue(18690));
+                company.setJmsJndiUserName(record.getValue(18691));
                 String password = record.getValue(18692);
                 // An empty stored password is not decrypted and leaves the company's password
                 // unchanged.
                 if (password.length() > 0) {
-                    company.setKeyStorePassword(Toolbox.decrypt(password));
+                    company.setJmsJndiPassword(Toolbox.decrypt(password));
                 }
-                company.setKeyPath(record.getValue(18693));
-                company.setKeyUser(record.getValue(18694));
-                company.setKeyAlias(record.getValue(18695));
+                company.setJmsQueueConnectionFactory(record.getValue(18693));
+                company.setJmsQueue(record.getValue(18694));
+                company.setJmsUserName(record.getValue(18695));
                 password = record.getValue(18696);
                 if (password.length() > 0) {
-                    company.setKeyPassword(Toolbox.decrypt(password));
+                    company.setJmsPassword(Toolbox.decrypt(password));
                 }
             }
         }
         else{
-            company.setKeyStoreEnabled(false);
+            company.setJmsEnabled(false);
         }
     }
 
@@ -697,25 +703,25 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     private static void applyCompanyPgp(Company company, DocumentObject docObject) {
         if (docObject.getData(11603).equals("1")) {
             // Let company know PGP is enabled
-            company.setPgpEnabled(true);
+            company.setFileSystemEnabled(true);
             String keyPath = docObject.getData(11604).trim();
             // The key path and its temp directory are only set up when PGP is on and the path is
             // non-empty.
             if (keyPath != null && keyPath.length() > 0) {
                 try {
-                    String formattedPath = DateParser.parsePath(keyPath, false);
-                    company.setPgpKeyPath(formattedPath);
+                    String formattedPath = DocumentUtils.prepareDirectory(keyPath, false);
+                    company.setFileSystemDirectory(formattedPath);
 
                     String tempPath = formattedPath + Toolbox.getServerFileSeparator()
                             + "temp";
-                    DateParser.parsePath(tempPath, false);
+                    DocumentUtils.prepareDirectory(tempPath, false);
                 }
                 catch (Exception e){
                     Toolbox.printStackTraceIfDebugMode(e);
                 }
             }
         }else{
-            company.setPgpEnabled(false);
+            company.setFileSystemEnabled(false);
         }
     }
 
@@ -726,23 +732,23 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     private static void applyCompanySigning(Company company, DocumentObject docObject) {
         String temp = docObject.getData(11605);
         if (temp.equals("1")) {
-            company.setSigningEnabled(true);
+            company.setIndirectHttpEnabled(true);
             // If no outbound row exists, signing is still enabled but no URL or credentials are
             // set.
             DbRecord record = DbTable.loadRowByColumn(17408,
                     17408, company.getCompanyId());
             if (record != null) {
-                company.setHttpUrl(record.getValue(17409));
-                company.setHttpHost(record.getValue(17410));
-                company.setHttpUriPath(Toolbox.decrypt(record.getValue(17411)));
-                company.setSigningAlias(record.getValue(17412));
-                company.setSigningUser(record.getValue(17413));
+                company.setIndirectHttpUri(record.getValue(17409));
+                company.setIndirectHttpUser(record.getValue(17410));
+                company.setIndirectHttpPassword(Toolbox.decrypt(record.getValue(17411)));
+                company.setIndirectHttpPutUrl(record.getValue(17412));
+                company.setIndirectHttpPutUser(record.getValue(17413));
                 String password = record.getValue(17414);
-                company.setSigningKeyPassword(Toolbox.decrypt(password));
+                company.setIndirectHttpPutPassword(Toolbox.decrypt(password));
             }
         }
         else{
-            company.setSigningEnabled(false);
+            company.setIndirectHttpEnabled(false);
         }
     }
 
@@ -753,23 +759,23 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
     private static void applyCompanyEncryption(Company company, DocumentObject docObject) {
         String temp = docObject.getData(11606);
         if (temp.equals("1")) {
-            company.setEncryptionEnabled(true);
+            company.setIndirectHttpsEnabled(true);
             // If no outbound row exists, encryption is still enabled but no URL or credentials are
             // set.
             DbRecord record = DbTable.loadRowByColumn(17664,
                     17664, company.getCompanyId());
             if (record != null) {
-                company.setHttpsUrl(record.getValue(17665));
-                company.setHttpsHost(record.getValue(17666));
-                company.setHttpsUriPath(Toolbox.decrypt(record.getValue(17667)));
-                company.setEncryptionAlias(record.getValue(17668));
-                company.setEncryptionUser(record.getValue(17669));
+                company.setIndirectHttpsUri(record.getValue(17665));
+                company.setIndirectHttpsUser(record.getValue(17666));
+                company.setIndirectHttpsPassword(Toolbox.decrypt(record.getValue(17667)));
+                company.setIndirectHttpsPutUrl(record.getValue(17668));
+                company.setIndirectHttpsPutUser(record.getValue(17669));
                 String password = record.getValue(17670);
-                company.setEncryptionPassword(Toolbox.decrypt(password));
+                company.setIndirectHttpsPutPassword(Toolbox.decrypt(password));
             }
         }
         else{
-            company.setEncryptionEnabled(false);
+            company.setIndirectHttpsEnabled(false);
         }
     }
 
@@ -852,7 +858,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         partner.setTunneled(docObject.getData(6678));
         partner.setSignatureAlgorithm(docObject.getData(6668));
         partner.setEncryptionAlgorithm(docObject.getData(6667));
-        partner.setRetryLimitText(docObject.getData(6666));
+        partner.setRetryLimit(docObject.getData(6666));
         partner.setTimeoutMinutes(docObject.getIntegerData(6681));
 
         // If this partner is active or not
@@ -889,15 +895,15 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         }
         // If no channel matches, the partner keeps whatever channel it already had.
         if (primaryChannel != null) {
-            partner.setChannel(primaryChannel);
+            partner.setEventSink(primaryChannel);
         }
 
         // Retry is enabled unless the flag is "0"
         if (docObject.getData(6674).equals("0")) {
-            partner.setRetryEnabled(false);
+            partner.setGatewayDefective(false);
         }
         else{
-            partner.setRetryEnabled(true);
+            partner.setGatewayDefective(true);
         }
 
         // Check if receipts are required for this partner
@@ -916,16 +922,16 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         }
 
         // Set business preferences
-        partner.setPartnerName(docObject.getData(6401));
+        partner.setCompanyName(docObject.getData(6401));
         applyPartnerOptions(partner, docObject);
 
         // Load any certificates if necessary
-        CertificateHelper.loadPartnerCertificates(partner, partner.getPartnerId());
+        CertificateHelper.populatePartnerCertificates(partner, partner.getPartnerIdSuffix());
         // Get signing cert name
-        partner.setSigningCertData(CertificateHelper.loadSigningCertData(
+        partner.setValidCertificates(CertificateHelper.getValidCertificates(
                 docObject.getData(6400), null, 0));
         // Get encryption cert name
-        partner.setEncryptionCertData(CertificateHelper.loadEncryptionCertData(
+        partner.setPreviousCertificates(CertificateHelper.getInvalidCertificates(
                 docObject.getData(6400), 0));
 
         // First clear out old settings
@@ -1013,59 +1019,59 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
      * Apply partner information into the partner object
      */
     private static void applyPartnerAddress(Partner partner, DocumentObject docObject) {
-        partner.setHostName(docObject.getData(6408));
+        partner.setEmailAddress(docObject.getData(6408));
 
         // Both branches below overwrite this alternate host, and they also overwrite the SSL flag
         // set just after.
-        partner.setAlternateHost(docObject.getData(6445));
+        partner.setSmtpHost(docObject.getData(6445));
 
         if (docObject.getData(6446).equals("1")) {
-            partner.setSslEnabled(true);
+            partner.setSmtpHostSslEnabled(true);
         }
         else{
-            partner.setSslEnabled(false);
+            partner.setSmtpHostSslEnabled(false);
         }
 
         // Use SMTP server settings when defined
         if (!docObject.getData(6457).equals("1")
                 && !StringUtil.isNullEmptyOrBlank(docObject.getData(6462))) {
             // Save the SMTP server
-            partner.setAlternateHost(docObject.getData(6462));
+            partner.setSmtpHost(docObject.getData(6462));
 
             // SMTP server SSL settings
             if (docObject.getData(6463).equals("1")) {
-                partner.setSslEnabled(true);
+                partner.setSmtpHostSslEnabled(true);
             }
             else{
-                partner.setSslEnabled(false);
+                partner.setSmtpHostSslEnabled(false);
             }
 
             // Fixed at the standard SMTP port 25 and SMTPS port 465 whenever an SMTP server is
             // configured.
-            partner.setPort("25");
-            partner.setSslPort("465");
+            partner.setSmtpPort(25);
+            partner.setSmtpSslPort(465);
 
             // Get SMTP auth user information
-            partner.setRemoteUser(docObject.getData(6464));
-            partner.setRemotePassword(docObject.getData(6465));
+            partner.setSmtpUserName(docObject.getData(6464));
+            partner.setSmtpPassword(docObject.getData(6465));
         }
         else {
             // Save destination host address
-            partner.setAlternateHost(docObject.getData(6458));
+            partner.setSmtpHost(docObject.getData(6458));
 
             // Address and host SSL settings
             if (docObject.getData(6459).equals("1")) {
-                partner.setSslEnabled(true);
+                partner.setSmtpHostSslEnabled(true);
             }
             else{
-                partner.setSslEnabled(false);
+                partner.setSmtpHostSslEnabled(false);
             }
 
-            partner.setPort(docObject.getData(6460));
-            partner.setSslPort(docObject.getData(6461));
+            partner.setSmtpPort(docObject.getIntegerData(6460));
+            partner.setSmtpSslPort(docObject.getIntegerData(6461));
         }
 
-        partner.setRemoteAddress(docObject.getData(6413));
+        partner.setContactEmail(docObject.getData(6413));
     }
 
 
@@ -1073,28 +1079,28 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
      * Apply INBOUND mailbox access settings for partner
      */
     private static void applyPartnerMailbox(Partner partner, DocumentObject docObject) {
-        partner.setMailboxUser(docObject.getData(6418));
-        partner.setMailboxPassword(docObject.getData(6416));
-        partner.setMailboxFolder(docObject.getData(6417));
-        partner.setMailboxFrom(docObject.getData(6421));
-        partner.setMailboxTo(docObject.getData(6422));
-        partner.setMailboxCc(docObject.getData(6419));
-        partner.setMailboxBcc(docObject.getData(6420));
+        partner.setFtpHost(docObject.getData(6418));
+        partner.setFtpUserName(docObject.getData(6416));
+        partner.setFtpPassword(docObject.getData(6417));
+        partner.setFtpControlPort(docObject.getIntegerData(6421));
+        partner.setFtpDataPort(docObject.getIntegerData(6422));
+        partner.setFtpDirectory(docObject.getData(6419));
+        partner.setTempFtpDirectory(docObject.getData(6420));
 
         // Check if separate mailbox is enabled
         if (docObject.getData(6455).equals("1")) {
-            partner.setMailboxEnabled(true);
+            partner.setFtpPasv(true);
         }
         else{
-            partner.setMailboxEnabled(false);
+            partner.setFtpPasv(false);
         }
 
         // Set up partner secure access
         if (docObject.getData(6472).equals("1")) {
-            partner.setMailboxTls(true);
+            partner.setFtpSslEnabled(true);
         }
         else{
-            partner.setMailboxTls(false);
+            partner.setFtpSslEnabled(false);
         }
 
         // Mailbox port
@@ -1103,7 +1109,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         // existing port stays.
         if ( mailboxPort != null && mailboxPort.length() > 0){
             try{
-                partner.setMailboxPort(Integer.parseInt(mailboxPort));
+                partner.setFtpTransMode(Integer.parseInt(mailboxPort));
             }catch(NumberFormatException nfe){
                 Toolbox.printStackTraceIfDebugMode(nfe);
             }
@@ -1115,9 +1121,9 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
      * Apply OUTBOUND FTP access settings for partner
      */
     private static void applyPartnerFtp(Partner partner, DocumentObject docObject) {
-        partner.setFtpUser(docObject.getData(6423));
-        partner.setFtpPassword(docObject.getData(6426));
-        partner.setFtpDirectory(docObject.getData(6424));
+        partner.setHttpHost(docObject.getData(6423));
+        partner.setHttpPort(docObject.getIntegerData(6426));
+        partner.setProfileHttpUri(docObject.getData(6424));
     }
 
 
@@ -1125,14 +1131,14 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
      * Apply OUT BOUND HTTP access settings for partner
      */
     private static void applyPartnerHttp(Partner partner, DocumentObject docObject) {
-        partner.setFtpUser(docObject.getData(6423));
-        partner.setHttpPath(docObject.getData(6425));
-        partner.setHttpRemotePath(docObject.getData(6427));
+        partner.setHttpHost(docObject.getData(6423));
+        partner.setSslUri(docObject.getData(6425));
+        partner.setSslPort(docObject.getIntegerData(6427));
         if (docObject.getData(6432).equals("1")) {
-            partner.setHttpKeepAlive(true);
+            partner.setHttpsAuthenticate(true);
         }
         else{
-            partner.setHttpKeepAlive(false);
+            partner.setHttpsAuthenticate(false);
         }
     }
 
@@ -1142,13 +1148,13 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
      */
     private static void applyPartnerContact(Partner partner, DocumentObject docObject) {
         // Get partner contact information
-        partner.setContactName(docObject.getData(6449).trim());
-        partner.setContactPhone(docObject.getData(6466).trim());
-        partner.setContactEmail(docObject.getData(6450).trim());
-        partner.setContactFax(docObject.getData(6451).trim());
-        partner.setContactTitle(docObject.getData(6452).trim());
-        partner.setContactDept(docObject.getData(6453).trim());
-        partner.setContactNote(docObject.getData(6454));
+        partner.setMqHost(docObject.getData(6449).trim());
+        partner.setMqPort(docObject.getIntegerData(6466));
+        partner.setMqQueueManager(docObject.getData(6450).trim());
+        partner.setMqQueue(docObject.getData(6451).trim());
+        partner.setMqChannel(docObject.getData(6452).trim());
+        partner.setMqUserName(docObject.getData(6453).trim());
+        partner.setMqPassword(docObject.getData(6454));
     }
 
 
@@ -1157,23 +1163,23 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
      */
     private static void loadPartnerKeys(Partner partner) {
         DbRecord record = DbTable.loadRowByColumn(18944,
-                18944, partner.getPartnerId());
+                18944, partner.getPartnerIdSuffix());
         if (record != null) {
-            partner.setKeyStorePath(record.getValue(18945));
-            partner.setKeyStoreUser(record.getValue(18946));
-            partner.setKeyStoreAlias(record.getValue(18947));
+            partner.setJmsJndiUrl(record.getValue(18945));
+            partner.setJmsJndiFactory(record.getValue(18946));
+            partner.setJmsJndiUserName(record.getValue(18947));
             String temp = record.getValue(18948);
             // Stored passwords are decrypted only when non-empty, so an empty column leaves the
             // partner's password unset.
             if (temp.length() > 0) {
-                partner.setKeyStorePassword(Toolbox.decrypt(temp));
+                partner.setJmsJndiPassword(Toolbox.decrypt(temp));
             }
-            partner.setKeyPath(record.getValue(18949));
-            partner.setKeyUser(record.getValue(18950));
-            partner.setKeyAlias(record.getValue(18951));
+            partner.setJmsQueueConnectionFactory(record.getValue(18949));
+            partner.setJmsQueue(record.getValue(18950));
+            partner.setJmsUserName(record.getValue(18951));
             temp = record.getValue(18952);
             if (temp.length() > 0) {
-                partner.setKeyPassword(Toolbox.decrypt(temp));
+                partner.setJmsPassword(Toolbox.decrypt(temp));
             }
         }
     }
@@ -1183,7 +1189,7 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
      * Apply partner note
      */
     private static void applyPartnerNote(Partner partner, DocumentObject docObject) {
-        partner.setPartnerNote(docObject.getData(6468).trim());
+        partner.setFileSystemDirectory(docObject.getData(6468).trim());
     }
 
 
@@ -1194,11 +1200,11 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         DbRecord record = DbTable.loadRowByColumn(
                 17920,
                 17920,
-                partner.getPartnerId());
+                partner.getPartnerIdSuffix());
         if (record != null) {
-            partner.setAs2Alias(record.getValue(17921));
-            partner.setAs2User(record.getValue(17922));
-            partner.setAs2Password(Toolbox.decrypt(record.getValue(
+            partner.setIndirectHttpPutUrl(record.getValue(17921));
+            partner.setIndirectHttpPutUser(record.getValue(17922));
+            partner.setIndirectHttpPutPassword(Toolbox.decrypt(record.getValue(
                     17923)));
         }
     }
@@ -1211,11 +1217,11 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         DbRecord record = DbTable.loadRowByColumn(
                 18176,
                 18176,
-                partner.getPartnerId());
+                partner.getPartnerIdSuffix());
         if (record != null) {
-            partner.setSignAlias(record.getValue(18177));
-            partner.setSignUser(record.getValue(18178));
-            partner.setSignPassword(Toolbox.decrypt(record.getValue(
+            partner.setIndirectHttpsPutUrl(record.getValue(18177));
+            partner.setIndirectHttpsPutUser(record.getValue(18178));
+            partner.setIndirectHttpsPutPassword(Toolbox.decrypt(record.getValue(
                     18179)));
         }
     }
@@ -1231,17 +1237,17 @@ public class DatabaseLoader implements TransportConstants, ConfigTypeCodes, Data
         else{
             partner.setPartnerChanged(false);
         }
-        partner.setTransportValue(sourceFtp, docObject.getData(6434));
-        partner.setTransportSecondary(sourceFtp, docObject.getData(6435));
-        partner.setTransportValue(sourceHttp, docObject.getData(6436));
-        partner.setTransportSecondary(sourceHttp, docObject.getData(6437));
-        partner.setTransportValue(sourceHttps, docObject.getData(6438));
-        partner.setTransportSecondary(sourceHttps, docObject.getData(6439));
+        partner.setPath(sourceFtp, docObject.getData(6434));
+        partner.setPort(sourceFtp, docObject.getData(6435));
+        partner.setPath(sourceHttp, docObject.getData(6436));
+        partner.setPort(sourceHttp, docObject.getData(6437));
+        partner.setPath(sourceHttps, docObject.getData(6438));
+        partner.setPort(sourceHttps, docObject.getData(6439));
         partner.setRemoteAlias(docObject.getData(6440));
         partner.setRemoteDescription(docObject.getData(6441));
-        partner.setTransportEnabled(docObject.getData(6442), false);
-        partner.setRemoteHost(docObject.getData(6443));
-        partner.setRemoteRoot(docObject.getData(6444));
+        partner.setThreadCount(docObject.getData(6442), false);
+        partner.setMaxConcurrent(docObject.getData(6443));
+        partner.setMinConcurrent(docObject.getData(6444));
     }
 
 

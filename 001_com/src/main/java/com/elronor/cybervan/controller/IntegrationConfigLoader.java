@@ -5,7 +5,9 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.controller.FTP.FTPIntegrationConfig;
 import com.elronor.cybervan.controller.JMS.JmsIntegrationSettings;
 import com.elronor.cybervan.controller.MQSeries.MQIntegrationConfig;
+import com.elronor.cybervan.controller.GEIS.EnterpriseIntegrationCfg;
 import com.elronor.cybervan.controller.PostProcessing.PostProcessingConfig;
+import com.elronor.cybervan.controller.Sterling.SterlingIntegrationCfg;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
@@ -27,6 +29,52 @@ public class IntegrationConfigLoader
 
 	public IntegrationConfigLoader(DBConnect dbPool, Company profl) {
 		profile = profl;
+	}
+
+	/**
+	 * Loads the enterprise (GEIS) forwarding settings of this profile, or null when that
+	 * integration ("1") is not enabled or the table holds no row.
+	 */
+	public EnterpriseIntegrationCfg getGeisConfig() {
+		EnterpriseIntegrationCfg geisCfg = null;
+		try {
+			IntegrationEnablement ed = new IntegrationEnablement(this, "1");
+			if (ed.isEnabled()) {
+				DbTable table = new DbTable(DatabaseLoader.primaryDb, 14592);
+				table.selectAll();
+				// Only the first row is used.
+				DbRecord row = table.firstRow();
+				if (row != null) {
+					geisCfg = new EnterpriseIntegrationCfg(profile.getPartnerId(), ed.getEnabledTypes());
+					geisCfg.setHost(row.getValue(14593));
+					geisCfg.setPort(row.getValue(14594));
+					geisCfg.setUsername(row.getValue(14595));
+					geisCfg.setPassword(Toolbox.decrypt(row.getValue(14596)));
+					DocumentUtils.prepareDirectory(geisCfg.getDocsDirectory(), false);
+				}
+			}
+		} catch (Exception e) {
+			EventLogger.logEvent(
+				profile,
+				null,
+				EventConstants.SOURCE_SERVER,
+				"IntegrationSystemDatabase",
+				"geisConfig",
+				EventConstants.EVENT_UNABLE_TO_GET_GEIS_INTEGRATION,
+				7033,
+				null,
+				null,
+				e,
+				true);
+		}
+		return geisCfg;
+	}
+
+	/**
+	 * No Sterling integration is configured from the database.
+	 */
+	public SterlingIntegrationCfg getSterlingConfig() {
+		return null;
 	}
 
 	/**
@@ -63,32 +111,32 @@ public class IntegrationConfigLoader
 						type = new DocumentType();
 						type.setType(myType);
 						cfg = new FTPIntegrationConfig(row.getValue(13824), type, row.getValue(13826));
-						cfg.setHost(row.getValue(13827));
-						cfg.setUserName(row.getValue(13828));
+						cfg.setSendHost(row.getValue(13827));
+						cfg.setSendUser(row.getValue(13828));
 						entry = row.getValue(13829);
 						// Passwords are stored encrypted. An empty column leaves the password
 						// unset instead of decrypting an empty string.
 						if (entry.length() > 0) {
-							cfg.setPassword(Toolbox.decrypt(entry));
+							cfg.setSendPassword(Toolbox.decrypt(entry));
 						}
-						cfg.setDirectory(row.getValue(13830));
-						cfg.setControlPort(row.getInt(13831));
-						cfg.setDataPort(row.getInt(13832));
-						cfg.setPassiveMode(row.isTrue(13833));
-						cfg.setConnectTimeout(row.getInt(13834));
-						cfg.setRetryInterval(row.getInt(13835));
-						cfg.setDestinationDirectory(row.getValue(13836));
-						cfg.setFilePattern(row.getValue(13837));
+						cfg.setSendDirectory(row.getValue(13830));
+						cfg.setSendPort(row.getInt(13831));
+						cfg.setSendDataPort(row.getInt(13832));
+						cfg.setSendPassive(row.isTrue(13833));
+						cfg.setSendTransferMode(row.getInt(13834));
+						cfg.setSendTimeout(row.getInt(13835));
+						cfg.setReceiveHost(row.getValue(13836));
+						cfg.setReceiveUser(row.getValue(13837));
 						entry = row.getValue(13838);
 						if (entry.length() > 0) {
-							cfg.setSecondaryPassword(Toolbox.decrypt(entry));
+							cfg.setReceivePassword(Toolbox.decrypt(entry));
 						}
-						cfg.setSecondaryDirectory(row.getValue(13839));
-						cfg.setMaxRetries(row.getInt(13840));
-						cfg.setWaitSeconds(row.getInt(13841));
-						cfg.setDeleteAfterSend(row.isTrue(13842));
-						cfg.setDeleteDelay(row.getInt(13843));
-						cfg.setMaxConcurrent(row.getInt(13844));
+						cfg.setReceiveDirectory(row.getValue(13839));
+						cfg.setReceivePort(row.getInt(13840));
+						cfg.setReceiveDataPort(row.getInt(13841));
+						cfg.setReceivePassive(row.isTrue(13842));
+						cfg.setReceiveTransferMode(row.getInt(13843));
+						cfg.setReceiveTimeout(row.getInt(13844));
 						conf.addElement(cfg);
 
 					}
@@ -149,26 +197,26 @@ public class IntegrationConfigLoader
 						type = new DocumentType();
 						type.setType(myType);
 						cfg = new MQIntegrationConfig(row.getValue(14080), type, row.getValue(14082));
-						cfg.setQueueManager(row.getValue(14083));
-						cfg.setPort(row.getInt(14095));
-						cfg.setChannel(row.getValue(14084));
-						cfg.setHostName(row.getValue(14085));
-						cfg.setQueueName(row.getValue(14086));
-						cfg.setUserId(row.getValue(14087));
+						cfg.setInboundHost(row.getValue(14083));
+						cfg.setInboundPort(row.getInt(14095));
+						cfg.setInboundQueueManager(row.getValue(14084));
+						cfg.setInboundQueue(row.getValue(14085));
+						cfg.setInboundChannel(row.getValue(14086));
+						cfg.setInboundUser(row.getValue(14087));
 						entry = row.getValue(14088);
 						if (entry.length() > 0) {
-							cfg.setPassword(Toolbox.decrypt(entry));
+							cfg.setInboundPassword(Toolbox.decrypt(entry));
 						}
-						cfg.setReplyQueue(row.getValue(14089));
-						cfg.setRetryCount(row.getInt(14096));
-						cfg.setOutputDirectory(row.getValue(14090));
-						cfg.setFileFormat(row.getValue(14091));
+						cfg.setOutboundHost(row.getValue(14089));
+						cfg.setOutboundPort(row.getInt(14096));
+						cfg.setOutboundQueueManager(row.getValue(14090));
+						cfg.setOutboundQueue(row.getValue(14091));
 						// The timeout is passed as the raw column string, not parsed with getInt.
-						cfg.setTimeoutSeconds(row.getValue(14092));
-						cfg.setCharset(row.getValue(14093));
+						cfg.setOutboundChannel(row.getValue(14092));
+						cfg.setOutboundUser(row.getValue(14093));
 						entry = row.getValue(14094);
 						if (entry.length() > 0) {
-							cfg.setSecondaryPassword(Toolbox.decrypt(entry));
+							cfg.setOutboundPassword(Toolbox.decrypt(entry));
 						}
 						configs.addElement(cfg);
 
@@ -225,33 +273,33 @@ public class IntegrationConfigLoader
 						type = new DocumentType();
 						type.setType(myType);
 						cfg = new JmsIntegrationSettings(row.getValue(19200), type, row.getValue(19202));
-						cfg.setEventConnectionFactory(row.getValue(19203));
-						cfg.setEventQueue(row.getValue(19204));
-						cfg.setUserName(row.getValue(19205));
+						cfg.setInboundJndiUrl(row.getValue(19203));
+						cfg.setInboundJndiFactory(row.getValue(19204));
+						cfg.setInboundJndiUsername(row.getValue(19205));
 						entry = row.getValue(19206);
 						if (entry.length() > 0) {
-							cfg.setPassword(Toolbox.decrypt(entry));
+							cfg.setInboundJndiPassword(Toolbox.decrypt(entry));
 						}
-						cfg.setEventJndiUrl(row.getValue(19207));
-						cfg.setInitialContextFactory(row.getValue(19208));
-						cfg.setJndiUserName(row.getValue(19209));
+						cfg.setInboundConnectionFactory(row.getValue(19207));
+						cfg.setInboundQueue(row.getValue(19208));
+						cfg.setInboundUsername(row.getValue(19209));
 						entry = row.getValue(19210);
 						if (entry.length() > 0) {
-							cfg.setEventJndiPassword(Toolbox.decrypt(entry));
+							cfg.setInboundPassword(Toolbox.decrypt(entry));
 						}
-						cfg.setMessageSelector(row.getValue(19211));
-						cfg.setDeliveryMode(row.getValue(19212));
-						cfg.setPriority(row.getValue(19213));
+						cfg.setOutboundJndiUrl(row.getValue(19211));
+						cfg.setOutboundJndiFactory(row.getValue(19212));
+						cfg.setOutboundJndiUsername(row.getValue(19213));
 						entry = row.getValue(19214);
 						if (entry.length() > 0) {
-							cfg.setSecondaryPassword(Toolbox.decrypt(entry));
+							cfg.setOutboundJndiPassword(Toolbox.decrypt(entry));
 						}
-						cfg.setOutputDirectory(row.getValue(19215));
-						cfg.setFileFormat(row.getValue(19216));
-						cfg.setCharset(row.getValue(19217));
+						cfg.setOutboundConnectionFactory(row.getValue(19215));
+						cfg.setOutboundQueue(row.getValue(19216));
+						cfg.setOutboundUsername(row.getValue(19217));
 						entry = row.getValue(19218);
 						if (entry.length() > 0) {
-							cfg.setTertiaryPassword(Toolbox.decrypt(entry));
+							cfg.setOutboundPassword(Toolbox.decrypt(entry));
 
 						}
 						configs.addElement(cfg);

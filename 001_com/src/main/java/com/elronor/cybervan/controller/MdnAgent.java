@@ -115,7 +115,7 @@ public class MdnAgent extends ManagedTask
             mdnList = company.getMdns(partner);
             if (mdnList.size() > 0)
             {
-                if (partner.getTransport() == null)
+                if (partner.getTransportType() == null)
                 {
                     EventLogger.logEvent(company, partner, EventConstants.SOURCE_MDN, "MDNAgent", "sendMDNs", partner.getId(), 6001, "Set a transport for this partner", null, null, true);
                     // A partner without a transport ends the scan for this company, so its later

@@ -966,9 +966,9 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
             return null;
         }
         if (transport.equals(ControllerConstants2.sourceEmail)) {
-            return getPrimaryEmail();
+            return getSmtpUserName();
         } else if (transport.equals(ControllerConstants2.sourceFtp)) {
-            return getPrimaryFtpDirectory();
+            return getFtpUserName();
         }
         return null;
     }
@@ -982,9 +982,9 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
             return null;
         }
         if (transport.equals(ControllerConstants2.sourceEmail)) {
-            return getSecondaryEmail();
+            return getSmtpPassword();
         } else if (transport.equals(ControllerConstants2.sourceFtp)) {
-            return getSecondaryFtpDirectory();
+            return getFtpPassword();
         }
         return null;
     }

@@ -396,7 +396,7 @@ public class RecoveryRequestHandler implements DataListener
     	ResendTask work = new ResendTask(company, doc);
     	work.resetSortTime();
     	work.setForceResend(true);
-        CompanyRegistry.scheduler.schedule(work);
+        CompanyRegistry.scheduler.addTask(work);
     }
 	
     /**

@@ -144,7 +144,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                     Toolbox.printStackTraceIfDebugMode(e);
                 }
                 resendRequest.rescheduleInOneMinute();
-                CompanyRegistry.scheduler.add(resendRequest);
+                CompanyRegistry.scheduler.addTask(resendRequest);
             }
         }
         if (DebugFlags.isEnabled(1048576)) {
@@ -193,7 +193,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                 _strThisCompany), _strDocumentKey, ControllerDisplayWindow.IDLE_LABEL);
         if (nextRequest != null && (_ptTarget == null || document.requiresReceipt())) {
             nextRequest.updateSortTimeForRetry();
-            CompanyRegistry.scheduler.add(nextRequest);
+            CompanyRegistry.scheduler.addTask(nextRequest);
         }
         // Reached whether or not the send succeeded, since exceptions from building and sending
         // are caught above.

@@ -121,7 +121,7 @@ public class ServerUpdateThread extends Thread  {
 					CrossworksCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getId(),null,0);
 					p.setEncryptionCertificate(signCert);
 					signCert = CertificateHelper.loadSignatureCertificate(p.getId(),0);
-					p.setSignatureCertificate(signCert);
+					p.setSigningCertificate(signCert);
 					CertificateHelper.initPartnerCertificates(p,p.getId());
 					try {
 						serverContext.controller.initHTTPS();
@@ -152,7 +152,7 @@ public class ServerUpdateThread extends Thread  {
 							if (SecurityHelper.isSignatureCertificate(encryptCert)) {
 								c.setActiveSignatureCertificate(certs[i]);
 							}
-							if (SecurityHelper.isEncryptionCertificate(encryptCert)) {
+							if (SecurityHelper.isKeyEncipherment(encryptCert)) {
 								c.setActiveEncryptCertificate(certs[i]);	
 							}
 						}
@@ -223,7 +223,7 @@ public class ServerUpdateThread extends Thread  {
 								}
 								c.setActiveSignatureCertificate(c509);
 							}
-							if (SecurityHelper.isEncryptionCertificate(c509)) {
+							if (SecurityHelper.isKeyEncipherment(c509)) {
 								encryptCert = c.getEncryptCertificate();
 								if (encryptCert != null) { // only if replacing
 									// When the same certificate was already exported as a
@@ -284,7 +284,7 @@ public class ServerUpdateThread extends Thread  {
 					CrossworksCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getId(),null,0);
 					p.setEncryptionCertificate(signCert);
 					signCert = CertificateHelper.loadSignatureCertificate(p.getId(),0);
-					p.setSignatureCertificate(signCert);
+					p.setSigningCertificate(signCert);
 					CertificateHelper.initPartnerCertificates(p,p.getId());				
 				}
 				// Unlike deletion, HTTPS is re-inited even when no partner matches.
@@ -566,14 +566,14 @@ public class ServerUpdateThread extends Thread  {
 
 		p = findPartner(ediId);
 		if (p != null) {
-			String oldTransport = p.getTransport();
+			String oldTransport = p.getTransportType();
 			String oldSetting =   p.getTransportSetting();
 
 			DatabaseLoader.loadPartner(p, po);
 			
 			MdnRedirectionStore.getInstance().loadProperties(); // refresh
 			
-			String newTransport = p.getTransport();
+			String newTransport = p.getTransportType();
 			String newSetting =   p.getTransportSetting();
 			
 			msg = ORMStrUtil.formatMessage(
@@ -873,7 +873,7 @@ public class ServerUpdateThread extends Thread  {
 				// and the partner added.
 				try {
 					DatabaseLoader.reloadCompany(c);
-				} catch (CompanyValidationException cve) {
+				} catch (ProfileException cve) {
 					Toolbox.printStackTraceIfDebugMode(cve);
 				}
 				

@@ -38,7 +38,7 @@ public class CompanyDocument {
         
         this.connect = connect;
         this.profileName = profileName;
-        this.passphrase = SecurityHelper.encodeValue("");
+        this.passphrase = SecurityHelper.randomIfEmpty("");
 
         CompanyProfileDocument doc = new CompanyProfileDocument(stream);
         stream.close();
@@ -51,7 +51,7 @@ public class CompanyDocument {
 
     	this.connect = connect;
     	this.profileName = profileName;
-        this.passphrase = SecurityHelper.encodeValue("");
+        this.passphrase = SecurityHelper.randomIfEmpty("");
 
     	this.loadCompany(profile);
 

@@ -184,7 +184,7 @@ public class DocumentServer extends DocumentBase implements TransportType {
   // Adds the default document record when the license allows it and none exists yet
   private void addDefaultDocument()
   {
-    if(License.getInstance().isDocumentFeatureEnabled() || License.getInstance().isAlternateDocumentFeatureEnabled())
+    if(License.getInstance().isCidxEnabled() || License.getInstance().isRosettaNetEnabled())
     {
       if(hasDefaultDocument())
         return;

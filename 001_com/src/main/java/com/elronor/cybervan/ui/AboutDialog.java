@@ -70,26 +70,26 @@ public class AboutDialog extends BaseDialog implements ActionListener
    */
   public void actionPerformed(ActionEvent e)
   {
-    // Every action routes to cancelAction(). With no document, this only closes the dialog and
+    // Every action routes to cancelAndClose(). With no document, this only closes the dialog and
     // notifies the listener of removal.
-    cancelAction();
+    cancelAndClose();
   }
 
   /**
    * Stops the animation and closes the dialog
    */
-  protected void closeDialog()
+  protected void hideOrDispose()
   {
     // Clearing the running flag lets the animation thread stop before the window goes away. The
     // null check covers an animation that was never started.
     if (animator != null)
       animator.running = false;
 
-    super.closeDialog();
+    super.hideOrDispose();
   }
 
   /** {@inheritDoc} */
-  protected MetaSettings getMetaData()
+  protected MetaSettings createMeta()
   {
     // The About box binds no fields, so the registry is given null metadata.
     return null;

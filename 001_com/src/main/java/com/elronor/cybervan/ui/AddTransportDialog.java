@@ -261,7 +261,7 @@ public class AddTransportDialog extends BaseDialog
   }
 
   /** {@inheritDoc} */
-  protected MetaSettings getMetaData()
+  protected MetaSettings createMeta()
   {
     return null;
   }
@@ -276,5 +276,14 @@ public class AddTransportDialog extends BaseDialog
     // Reporting a change means OK never takes the cancel path. With no DocumentBase, saveDocument()
     // succeeds, so OK closes the dialog and notifies the listener of a save.
     return true;
+  }
+
+  /**
+   * Lets the protocol combo's listener refill the type combo and the OK state.
+   */
+  static void refreshTypesOf(AddTransportDialog dialog)
+  {
+    dialog.refreshTypes();
+    dialog.updateOkEnabled();
   }
 }

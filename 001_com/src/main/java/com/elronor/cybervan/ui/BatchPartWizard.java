@@ -86,7 +86,7 @@ public class BatchPartWizard
 
     // Pages are added in navigation order: intro, preferences, transports, firewall, security,
     // binary dirs, summary.
-    buttons.setActive(false);
+    validator.setValidateEmpty(false);
     wizard.addPage(Messages.bundle.getString("DLG_PART_BATCH_INTRO"), createIntroPage());
     wizard.addPage(Messages.bundle.getString("DLG_PART_BATCH_PART_SETTINGS"), createPreferencesPage());
     wizard.addPage(Messages.bundle.getString("DLG_PART_BATCH_TRANSPORT_SETTINGS"), createTransportPage());
@@ -364,20 +364,20 @@ public class BatchPartWizard
    * Resetting the modified flags means only basic and dir fields changed after this point are
    * copied. The email, security and encryption records are not reset here.
    */
-  protected void beginBusy()
+  protected void clearValidation()
   {
-    enableButtons();
+    clearValidationState();
 
-    disableButtons();
+    showValidationState();
 
     // clear the set modified flags for the document databases
     document.getBasicDb().setAllModified(false);
-    document.getDirDb().setAllModified(false);
+    document.getMqSettings().setAllModified(false);
   }
 
-  protected boolean applyOk()
+  protected boolean saveAndClose()
   {
-    disableButtons();
+    showValidationState();
 
     // Get the list of selected partners
     Vector selectedPartners = new Vector();
@@ -408,7 +408,7 @@ public class BatchPartWizard
     // nothing changed and the default transport is selected, so just close
     if (!document.hasUnsavedChanges() && ((FlaggedTransport) transportCombo.getSelectedItem()).equals(defaultTransport))
     {
-      cancelAction();
+      cancelAndClose();
       return true;
     }
 
@@ -433,7 +433,7 @@ public class BatchPartWizard
 
     // dir dlg fields
     {
-      DbRecord record = document.getDirDb();
+      DbRecord record = document.getMqSettings();
       int num = record.getColumnCount();
       for (int i = 0; i < num; i++)
       {
@@ -484,14 +484,14 @@ public class BatchPartWizard
     }
 
     // make sure the dialog is valid
-    if (validateForm() == false)
+    if (validateInput() == false)
     {
       // the dialog is not in a valid state
       return false;
     }
 
     // end the busy wait
-    super.endBusy();
+    super.showValidation();
 
     // loop through the selected partners and edit them to reflect the
     // current form data
@@ -627,7 +627,7 @@ public class BatchPartWizard
     }
 
     // cancel the dialog for cleanup
-    cancelAction();
+    cancelAndClose();
 
     return true;
   }

@@ -4,7 +4,7 @@ import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.ui.AutoSelectList;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
@@ -33,7 +33,7 @@ public class CertRootsDialog extends BaseDialog
 	private ValueButton closeButton;
 
 	/** The certificate whose roots are being viewed */
-	private CyberCertificate certificate;
+	private CrossworksCertificate certificate;
 
 	/** The trusted CA roots list */
  	private AutoSelectList rootList;
@@ -50,7 +50,7 @@ public class CertRootsDialog extends BaseDialog
 	 * @param dialog	JDialog The dialog to tie this modal dialog to.
 	 * @param certificate The certificate whose roots are being viewed.
 	 */
-	public CertRootsDialog(JFrame frame, JDialog dialog, CyberCertificate certificate)
+	public CertRootsDialog(JFrame frame, JDialog dialog, CrossworksCertificate certificate)
 	{
 		// The certificate goes to the base dialog as user data; buildLayout reads it back from
 		// there, so the base constructor must finish first.
@@ -71,10 +71,10 @@ public class CertRootsDialog extends BaseDialog
 
 	protected void buildLayout()
 	{
-		// Any user data that is not a CyberCertificate leaves the field null, and the roots list
+		// Any user data that is not a CrossworksCertificate leaves the field null, and the roots list
 		// stays empty.
-		if (getUserData() instanceof CyberCertificate)
-			certificate = (CyberCertificate) getUserData();
+		if (getTarget() instanceof CrossworksCertificate)
+			certificate = (CrossworksCertificate) getTarget();
 
 		StackPanel treePanel = new StackPanel();
 		treePanel.add(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_CERT_ROOTS_AUTHORITY")));
@@ -96,7 +96,7 @@ public class CertRootsDialog extends BaseDialog
 		getRootPane().setDefaultButton(button);
 
 		closeButton = new ValueButton(BaseDialog.resourceBundle.getString("CLOSE_BUTTON"));
-		closeButton.addActionListener(new PanelSyncListener(this));
+		closeButton.addActionListener(new CloseActionListener(this));
 		buttonPanel.add(closeButton);
 		// Runs after loadRoots so the button state reflects the first row that loadRoots selects.
 		updateButtons();
@@ -139,7 +139,7 @@ public class CertRootsDialog extends BaseDialog
 			// viewSelected depends on this.
 			for (int i = 0; i < certificates.size(); i++)
 			{
-				CyberCertificate cert = (CyberCertificate) certificates.elementAt(i);
+				CrossworksCertificate cert = (CrossworksCertificate) certificates.elementAt(i);
 				listModel.addElement(SecurityHelper.getCertificateLabel(cert));
 			}
 
@@ -147,8 +147,8 @@ public class CertRootsDialog extends BaseDialog
 			// under the locale collator; otherwise the list stays empty.
 			if (certificates.size() == 0)
 			{
-				String issuerName = certificate.getIssuerName().toString();
-				String subjectName = certificate.getSubjectName().toString();
+				String issuerName = certificate.getIssuer().toString();
+				String subjectName = certificate.getSubject().toString();
 				if (Collator.getInstance().equals(issuerName, subjectName))
 				{
 					listModel.addElement(SecurityHelper.getCertificateLabel(certificate));
@@ -188,7 +188,7 @@ public class CertRootsDialog extends BaseDialog
 		{
 			// The selected index is used directly in certificates, relying on the two staying in
 			// step.
-			CertificateViewDialog dialog = new CertificateViewDialog(getOwnerFrame(), this, (CyberCertificate)certificates.elementAt(selection));
+			CertificateViewDialog dialog = new CertificateViewDialog(getFrame(), this, (CrossworksCertificate)certificates.elementAt(selection));
 			dialog.showDialog();
 		}
 	}
@@ -197,8 +197,16 @@ public class CertRootsDialog extends BaseDialog
 	 *	Return the metadata summary.
 	 *	@return MetaSettings null The metadata.
 	 */
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return null;
+	}
+
+	static AutoSelectList getRootList(CertRootsDialog dialog) {
+		return dialog.rootList;
+	}
+
+	static void updateButtonsOf(CertRootsDialog dialog) {
+		dialog.updateButtons();
 	}
 }

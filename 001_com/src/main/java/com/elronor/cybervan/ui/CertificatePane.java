@@ -10,7 +10,7 @@ import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.ui.config.AdminConfig;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.ui.PopupMenuProvider;
 import com.elronor.ui.PopupMouseListener;
 import com.elronor.ui.ScrollPane;
@@ -480,7 +480,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
             if (doc != null) {
                 // The certificate object is looked up by the issuer and serial values stored in
                 // the loaded document.
-                CyberCertificate cyberCert = SecurityHelper.getCertificateByIssuerSerial(doc.getValue(2566), doc.getValue(2567));
+                CrossworksCertificate cyberCert = SecurityHelper.getCertificateByIssuerSerial(doc.getValue(2566), doc.getValue(2567));
                 CertificateViewDialog certViewDlg = new CertificateViewDialog(frame, cyberCert, doc.getDisplayValue(2563));
                 certViewDlg.showDialog();
             } else {

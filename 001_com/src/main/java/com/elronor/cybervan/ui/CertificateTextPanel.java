@@ -1,12 +1,12 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import javax.swing.JTextArea;
 
 public class CertificateTextPanel extends com.elronor.ui.StackPanel
 {
-	public CertificateTextPanel(CyberCertificate cyberCertificate)
+	public CertificateTextPanel(CrossworksCertificate cyberCertificate)
 	{
 		certificate = cyberCertificate;
 		buildTextArea();	
@@ -23,13 +23,13 @@ public class CertificateTextPanel extends com.elronor.ui.StackPanel
 		// initialize the text area
 		if (certificate != null)
 		{
-			textArea.append(certificate.formatDetails(true));
+			textArea.append(certificate.describe(true));
 		}
 		// Moves the caret back to the start, so the view opens on the first line rather than where
 		// the append left it.
 		textArea.setCaretPosition(0);
 	}
 	
-	private CyberCertificate certificate;
+	private CrossworksCertificate certificate;
 	private JTextArea textArea;
 }

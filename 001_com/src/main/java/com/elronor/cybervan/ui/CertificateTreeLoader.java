@@ -8,7 +8,7 @@ import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.DbHelper;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.ui.ModalBackgroundTask;
 
 import java.awt.Component;
@@ -137,9 +137,9 @@ class CertificateTreeLoader extends ModalBackgroundTask{
             // The date shown comes from 2569. The expiry check uses 2568 and appends EXPIRED to
             // the status once that time has passed.
             Long time = new Long(rec.getLong(2569));
-            Calendar cal = DateUtil.calendarFromLong(time);
+            Calendar cal = DateUtil.toCalendar(time);
             time = new Long(rec.getLong(2568));
-            Calendar curr = DateUtil.calendarFromLong(time);
+            Calendar curr = DateUtil.toCalendar(time);
             if (curr.getTime().getTime() < System.currentTimeMillis())
                 messageArguments[0] = (String) messageArguments[0] + AdminMenuPanel.resources.getString("EXPIRED");
             messageArguments[1] = DateUtil.formatCalendar(cal);
@@ -153,7 +153,7 @@ class CertificateTreeLoader extends ModalBackgroundTask{
                 keyUse = new Integer(rec.getValue(2564)).byteValue();
                 // Key usage not stored yet: derive it from the certificate and save it
                 if (keyUse == 0) {
-                    CyberCertificate cert = SecurityHelper.getCertificateByIssuerSerial(rec.getValue(2566), rec.getValue(2567));
+                    CrossworksCertificate cert = SecurityHelper.getCertificateByIssuerSerial(rec.getValue(2566), rec.getValue(2567));
                     if (cert != null)
                         keyUse = SecurityHelper.getKeyUsageType(cert);
                     if (keyUse == 0)

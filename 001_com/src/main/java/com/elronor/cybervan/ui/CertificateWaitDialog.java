@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.crossworks.CertificateInfo;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.helper.CertificateCallback;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
@@ -32,7 +32,7 @@ class CertificateWaitDialog extends BaseDialog
 	/**
 	 * Stays null until setCertificates delivers the result.
 	 */
-	private CyberCertificate[] certificates = null;
+	private CrossworksCertificate[] certificates = null;
 
 	public CertificateWaitDialog(NewCertificateDialog parentDialog) {
 		super(
@@ -100,9 +100,9 @@ class CertificateWaitDialog extends BaseDialog
 		String dn,
 		String domainId,
 		String referenceNumber,
-		CyberCertificate selectedCert,
+		CrossworksCertificate selectedCert,
 		PrivateKey selectedKey,
-		CyberCertificate selectedChainCertificate,
+		CrossworksCertificate selectedChainCertificate,
 		boolean newCertificate,
 		boolean cmpCertificate) {
 
@@ -209,7 +209,7 @@ class CertificateWaitDialog extends BaseDialog
 	/**
 	 * Accept certificates from the control thread for display.
 	 */
-	public void setCertificates(CyberCertificate[] agCertificates) {
+	public void setCertificates(CrossworksCertificate[] agCertificates) {
 		// Spins until the dialog is showing, because a dispose that runs before setVisible(true)
 		// would leave the later modal show blocked. If this is called on the same thread before
 		// showWaitPane runs, the loop never ends.
@@ -224,7 +224,7 @@ class CertificateWaitDialog extends BaseDialog
 	/**
 	 * Returns the generated certificates.
 	 */
-	public CyberCertificate[] getCertificates() {
+	public CrossworksCertificate[] getCertificates() {
 		return certificates;
 	}
 

@@ -45,7 +45,7 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 	{
 		super(ownerFrame, BaseDialog.resourceBundle.getString("DLG_CHANGE_PWD_TITLE"));
         // The document must be set before buildLayout, which binds every field to getDocument().
-        setUserData(DocumentSecurity.load(Toolbox.getDbConnection(), "68562"));
+        setTarget(DocumentSecurity.load(Toolbox.getDbConnection(), "68562"));
 		buildLayout();
 	}
 
@@ -62,19 +62,19 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 		formPanel.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_CHANGE_PWD_PRIMARY_PWD")), primaryPassword, 2);
 		// The primary field and its confirmation share one binding key; the optional pair uses
 		// another.
-		buttons.bind(primaryPassword, 8198, doc, SelectorBinder.getInstance());
+		validator.register(primaryPassword, 8198, doc, SelectorBinder.getInstance());
  
 		confirmPassword	= new PasswordField(14);
 		formPanel.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_CHANGE_PWD_CONFIRM_PWD")), confirmPassword, 2);
-		buttons.bind(confirmPassword, 8198, doc, SelectorBinder.getInstance());
+		validator.register(confirmPassword, 8198, doc, SelectorBinder.getInstance());
 
 		optionalPassword = new PasswordField(14);
 		formPanel.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_CHANGE_PWD_OPT_PWD")), optionalPassword, 2);
-		buttons.bind(optionalPassword, 8197, doc, SelectorBinder.getInstance());
+		validator.register(optionalPassword, 8197, doc, SelectorBinder.getInstance());
 
 		confirmOptionalPassword	= new PasswordField(14);
 		formPanel.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_CHANGE_PWD_CONFIRM_OPT_PWD")), confirmOptionalPassword, 2);
-		buttons.bind(confirmOptionalPassword, 8197, doc, SelectorBinder.getInstance());
+		validator.register(confirmOptionalPassword, 8197, doc, SelectorBinder.getInstance());
 
 		StackPanel contentPanel = new PaddedPanel();
 		contentPanel.add(formPanel, 2);
@@ -89,7 +89,7 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 	 *
 	 *  @return  boolean True if the form validated
 	 */
-	protected boolean validateForm()
+	protected boolean validateInput()
 	{
 		Collator c = Collator.getInstance();
 
@@ -131,7 +131,7 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 		}
 
 		// Base validation runs only when all the password checks above pass.
-		return super.validateForm();
+		return super.validateInput();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 	/**
 	 * 	Return the metadata summary.
 	 */
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return FolderMeta.getInstance();
 	}

@@ -19,6 +19,10 @@ class ClickListener extends TableMouseHandler {
     }
 
     public void onDoubleClick(MouseEvent mouseEvent) {
-        new ShowServicePaneAction(this, owner.frame).showPane();
+        new ShowServicePaneAction(this, owner.frame).start();
+    }
+
+    static PartnerProfilesPane getOwner(ClickListener listener) {
+        return listener.owner;
     }
 }

@@ -3,6 +3,7 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.WhereClauseBuilder;
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.Toolbox;
@@ -135,7 +136,7 @@ public class ClientLocksDialog extends BaseDialog implements DataListener
 	/**
 	 * Load the client locks into the table.
 	 */
-	protected void beginBusy()
+	protected void clearValidation()
 	{
 		DbTable table = openQuery();
 		DbRecord draftRecord = table.firstRow();
@@ -145,17 +146,17 @@ public class ClientLocksDialog extends BaseDialog implements DataListener
 			v.setSize(8);
 			// The lock time is stored as a numeric string. A non-numeric value, or a non-numeric
 			// type at 2817, throws and stops loading the remaining rows.
-			java.util.Calendar cal = DateUtil.calendarFromLong(new Long(draftRecord.getValue(2816)));
+			java.util.Calendar cal = DateUtil.toCalendar(new Long(draftRecord.getValue(2816)));
 			v.setElementAt(DateUtil.formatDate(cal), COL_DATE);
 			v.setElementAt(DateUtil.formatTime(cal), COL_TIME);
-			v.setElementAt(DocumentBase.getTypeLabel(Integer.parseInt(draftRecord.getValue(2817))), COL_TYPE);
+			v.setElementAt(DocumentBase.describeType(Integer.parseInt(draftRecord.getValue(2817))), COL_TYPE);
 			v.setElementAt(draftRecord.getValue(2821), COL_ID);
 			v.setElementAt(draftRecord.getValue(2822), COL_USER);
 			v.setElementAt(draftRecord.getValue(2820), COL_HOST);
 			// The unformatted value goes in the hidden column, while date and time hold formatted
 			// text.
 			v.setElementAt(draftRecord.getValue(2816), COL_TIMESTAMP);
-			locksTable.addRow(v);
+			locksTable.addRow2(v);
 			draftRecord = table.nextRow();
 		}
 		// Selection comes before the button update so Remove is enabled and made default whenever
@@ -167,7 +168,7 @@ public class ClientLocksDialog extends BaseDialog implements DataListener
 	/**
 	 * 	Return the metadata summary.
 	 */
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return new MetaSettings();
 	}
@@ -213,4 +214,48 @@ public class ClientLocksDialog extends BaseDialog implements DataListener
 		}
 	}
 
+	/**
+	 * Deletes the lock rows shown in the given table rows, identified by their stored timestamp
+	 * and lock id, then reloads the table.
+	 */
+	private void removeLocks(int[] rows)
+	{
+		for (int i = rows.length - 1; i >= 0; i--)
+		{
+			java.util.Vector row = locksTable.getRow(rows[i]);
+			DbTable table = new DbTable(Toolbox.getDbConnection(), 2816);
+			WhereClauseBuilder where = new WhereClauseBuilder(table);
+			where.whereEquals(2816, (String) row.elementAt(COL_TIMESTAMP));
+			where.and();
+			where.whereEquals(2821, (String) row.elementAt(COL_ID));
+			table.setFilter(where);
+			if (table.selectAll() > 0)
+			{
+				table.deleteWhereFilter();
+				table.commit();
+			}
+		}
+		locksTable.clearRows();
+		clearValidation();
+	}
+
+	static void removeSelectedLocks(ClientLocksDialog dialog)
+	{
+		dialog.removeLocks(dialog.locksTable.getSelectedRows());
+	}
+
+	static void removeAllLocks(ClientLocksDialog dialog)
+	{
+		int[] rows = new int[dialog.locksTable.getRowCount()];
+		for (int i = 0; i < rows.length; i++)
+		{
+			rows[i] = i;
+		}
+		dialog.removeLocks(rows);
+	}
+
+	static void closeDialogOf(ClientLocksDialog dialog)
+	{
+		dialog.onClose();
+	}
 }

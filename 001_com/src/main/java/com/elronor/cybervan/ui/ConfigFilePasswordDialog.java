@@ -68,18 +68,18 @@ public class ConfigFilePasswordDialog extends BaseDialog implements DataListener
 	}
 
 	/**
-	 *	@see BaseDialog#applyOk()
+	 *	@see BaseDialog#saveAndClose()
 	 */
-	protected boolean applyOk()
+	protected boolean saveAndClose()
 	{
 		// Captured before validation, so getPassword returns this text even when validation fails
 		// and the dialog stays open.
 		passwordValue = password.getPasswordText().trim();
 		
-		if (validateForm())
+		if (validateInput())
 		{
 			// Listeners notified of the save can already read the new value through getPassword.
-			closeDialog();
+			hideOrDispose();
 			notifyListenerSaved();
 		    
 			return true;
@@ -100,7 +100,7 @@ public class ConfigFilePasswordDialog extends BaseDialog implements DataListener
 	 *
 	 *	@return boolean Valid form true/false
 	 */
-	protected boolean validateForm()
+	protected boolean validateInput()
 	{
 		Collator c = Collator.getInstance();
 
@@ -111,18 +111,18 @@ public class ConfigFilePasswordDialog extends BaseDialog implements DataListener
 		if (! c.equals(primaryPass, confirmPass))
 		{
 			// The error dialog is owned by the owner frame rather than this dialog.
-			Dialogs.showMessage(getOwnerFrame(), BaseDialog.resourceBundle.getString("DLG_CONFIG_FILE_PWD_MISMATCH_MSG"), JOptionPane.ERROR_MESSAGE);
+			Dialogs.showMessage(getFrame(), BaseDialog.resourceBundle.getString("DLG_CONFIG_FILE_PWD_MISMATCH_MSG"), JOptionPane.ERROR_MESSAGE);
 			password.requestFocus();
             return false;
 		}
 
-		return super.validateForm();
+		return super.validateInput();
 	}
 
 	/**
 	 * Return the metadata summary.
 	 */
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return null;
 	}

@@ -139,7 +139,7 @@ public class ConfigTransferDialog implements DataListener {
                     // throws ClassCastException.
                     if (configData) {
                         // administrator data
-                        ((FrameAdmin) frame).refreshContents();
+                        ((FrameAdmin) frame).activateAll();
                     } else {
                         // tracker data
                         ((com.elronor.cybervan.ui.tracker.LoggingFrame) frame).refreshContents();

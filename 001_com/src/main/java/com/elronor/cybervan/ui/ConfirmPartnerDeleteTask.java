@@ -17,7 +17,7 @@ class ConfirmPartnerDeleteTask extends ModalBackgroundTask{
     public void done(){
         // The partner list is refreshed only when the wizard returns 0. Partner dialogs are
         // reloaded whatever the result.
-        if (new BatchPartWizard(pane.frame, key).show() == 0)
+        if (new BatchPartWizard(pane.frame, key).showDialog() == 0)
             PartnerProfilesPane.refreshPartnerList(pane);
         PartDialogReloader.reloadAll();
     }

@@ -37,10 +37,10 @@ class CreateAdminActionListener implements ActionListener
                     // Refresh the browser and groupbox.
                     owner.refreshBrowser();
                     // The browser is refreshed first so the new community can be selected by name.
-                    ActivatorDialog.getGroupBox(owner).setSelectedItem(dialog.getCommunityName());
+                    ActivatorDialog.getGroupBox(owner).setSelectedItem(dialog.getEnteredName());
 
                     // Signal update to overview pane.
-                    PartnerProfilesPane.notifyUpdate();
+                    PartnerProfilesPane.fireNewGroupChanged();
                 }
             } else {
                 Dialogs.showMessage(owner, ActivatorDialog.getBundle().getString("PANE_PART_ADMIN_CANT_CREATE_MSG"));

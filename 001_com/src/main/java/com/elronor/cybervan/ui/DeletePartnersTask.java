@@ -36,18 +36,18 @@ class DeletePartnersTask extends ModalBackgroundTask {
 			doc = new DocumentPartner(Toolbox.getDbConnection(), ids[i]);
 			
 			// Ids for which tryLock(true) returns true are skipped without a message.
-			if (!(doc.tryLock(true))) {
+			if (!(doc.loadRecord(true))) {
 				
-				doc.beginEdit();
+				doc.lockDocument();
 				installed = true;
 				Toolbox.removeKeyValuePair(doc.getValue(6400), PartnerProfilesPane.currentKey(pane));
 				
-				// install runs only when no key-value pair is left for this value. Otherwise
+				// The partner is deleted only when no key-value pair is left for this value. Otherwise
 				// installed stays true and no message is shown.
 				if (! Toolbox.doesKeyValuePairExist(doc.getValue(6400), null))
-					installed = DocumentPartner.install(Toolbox.getDbConnection(), ids[i]);
+					installed = new DocumentPartner(Toolbox.getDbConnection(), ids[i]).commitDocument();
 				
-				doc.endEdit();
+				doc.unlockDocument();
 				
 				if (! installed)
 					Dialogs.showMessage(pane.frame, AdminMenuPanel.resources.getString("PANE_PART_ADMIN_CANT_DELETE_MSG."));

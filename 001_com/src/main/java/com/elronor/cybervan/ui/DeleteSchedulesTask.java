@@ -46,7 +46,7 @@ class DeleteSchedulesTask extends ModalBackgroundTask {
 			}
 			
 			// A failed removal shows a message, and the loop continues with the next id.
-			if (DocumentSchedule.remove(Toolbox.getDbConnection(), scheduleId) == false)
+			if (DocumentSchedule.deleteById(Toolbox.getDbConnection(), scheduleId) == false)
 				Dialogs.showMessage(pane.frame, AdminMenuPanel.resources.getString("PANE_SCHED_CANT_DELETE_MSG"), 0);
 		}
 		return null;

@@ -166,7 +166,7 @@ public class ExportProfileDialog extends BaseDialog implements DataListener {
      * @return A boolean indicating whether or not OK processing was
      * successful.  Returns false if validation of the dialog's data failed.
      */
-    protected boolean applyOk() {
+    protected boolean saveAndClose() {
         exportProfile(profileName, profileFile);
         return true;
     }
@@ -242,7 +242,7 @@ public class ExportProfileDialog extends BaseDialog implements DataListener {
      *
      * @return metadata, null if none exists
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return null;
     }
 

@@ -61,7 +61,7 @@ public class ImportPartnerDialog extends BaseDialog {
 		getContentPane().add(wrapper);
 	}
 
-	protected MetaSettings getMetaData() {
+	protected MetaSettings createMeta() {
 		return null;
 	}
 
@@ -69,7 +69,7 @@ public class ImportPartnerDialog extends BaseDialog {
 	 * Shows the no-access message on the owning pane's frame and keeps the dialog open when the
 	 * check fails.
 	 */
-	protected boolean validateForm() {
+	protected boolean validateInput() {
 
 		if (!validateCommunity()) {
 			Dialogs.showNoAccessToCommunityMessage(owner.frame);
@@ -99,7 +99,7 @@ public class ImportPartnerDialog extends BaseDialog {
 		} else {
 			name = defaults.getDefaultCommunityName();
 		}
-		if (!DocumentPartner.hasAccess(Toolbox.getSecurityDocument(), name)) {
+		if (!DocumentPartner.canRead(Toolbox.getSecurityDocument(), name)) {
 			return false;
 		}
 		if (record != null) {

@@ -85,14 +85,14 @@ class ImportPartnerFileTask extends ModalBackgroundTask {
 			// Non-administrators always import into the default profile name. An administrator
 			// with exactly one primary name uses it if access is granted, and otherwise picks one
 			// in a dialog.
-			if (! (PartnerProfilesPane.currentSession().isAdministrator())) 
-				partner = new TradingSettings().getDefaultName();
+			if (! (Toolbox.isAdministratorLoggedIn())) 
+				partner = new TradingSettings().getDefaultCommunityName();
 			
 			else if (ids.size() == 1) {
 				
 				partner = (String) ids.elementAt(0);
 				
-				if (! DocumentPartner.hasAccess(Toolbox.getSecurityDocument(), partner)) {
+				if (! DocumentPartner.canRead(Toolbox.getSecurityDocument(), partner)) {
 					
 					Dialogs.showNoAccessToCommunityMessage(pane.frame);
 					return null;
@@ -101,32 +101,32 @@ class ImportPartnerFileTask extends ModalBackgroundTask {
 			else {
 				
 				ImportPartnerDialog dialog = new ImportPartnerDialog(pane, pane.frame);
-				// Any dialog result other than 0 ends the import after calling install with the
+				// Any dialog result other than 0 ends the import after deleting the partner with the
 				// document's name.
-				if (dialog.show() != 0) {
+				if (dialog.showDialog() != 0) {
 					
-					DocumentPartner.install(Toolbox.getDbConnection(), docDoc.getName());
+					new DocumentPartner(Toolbox.getDbConnection(), docDoc.getName()).commitDocument();
 					return null;
 				}
 				partner = dialog.getSelectedCommunity();
 			}
 			PartnerProfilesPane.importDocument(pane, doc, partner);
-			docDoc.beginEdit();
+			docDoc.lockDocument();
 		}
 		else {
 			
 			// If this is an existing partner, check to see if this user has access to edit it.
 			
-			if (docDoc.tryLock(true)) return null;
+			if (docDoc.loadRecord(true)) return null;
 			
-			docDoc.beginEdit();
+			docDoc.lockDocument();
 			
 			int choice = Dialogs.showConfirmDialog(pane.frame, AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_OVERWRITE_MSG"), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_OVERWRITE_TITLE"));
 			
 			// Choice 1 declines the overwrite, and the edit is ended before returning.
 			if (choice == 1) {
 				
-				docDoc.endEdit();
+				docDoc.unlockDocument();
 				return null;
 			}
 			

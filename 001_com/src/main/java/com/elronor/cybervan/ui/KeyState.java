@@ -1,7 +1,7 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.helper.SecurityHelper;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 /**
  * This class maintains a trusted business and CA certificate, along with
@@ -13,7 +13,7 @@ import com.elronor.crossworks.x509.CyberCertificate;
  */
 class KeyState
 {
-  private CyberCertificate key;
+  private CrossworksCertificate key;
   /**
    * True until the first isEnabled call; while it is true, isModified always returns false.
    */
@@ -22,7 +22,7 @@ class KeyState
   private boolean savedEnabled;
   private boolean active;
 
-  public KeyState (CyberCertificate cert, boolean isTrustedForLocal, boolean active)
+  public KeyState (CrossworksCertificate cert, boolean isTrustedForLocal, boolean active)
   {
     key = cert;
     enabled = isTrustedForLocal;
@@ -67,7 +67,7 @@ class KeyState
     return enabled;
   }
 
-  public CyberCertificate getKey ()
+  public CrossworksCertificate getKey ()
   {
     return key;
   }

@@ -4,9 +4,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 class ListSelectionRefreshHandler implements ListSelectionListener {
-    private final SchedulePane pane;
+    private final AdminMenuPanel pane;
 
-    ListSelectionRefreshHandler(SchedulePane pane) {
+    ListSelectionRefreshHandler(AdminMenuPanel pane) {
         this.pane = pane;
     }
     

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
@@ -216,9 +216,9 @@ class LoadCertificateTreeTask extends com.elronor.ui.ModalBackgroundTask
 				formatArgument[0] = CertificatePane.unknownStatus;
 			}
 
-			Calendar issuedCal = DateUtil.calendarFromLong(new Long(
+			Calendar issuedCal = DateUtil.toCalendar(new Long(
 					certRecord.getLong(2569)));
-			Calendar endingCal = DateUtil.calendarFromLong(new Long(
+			Calendar endingCal = DateUtil.toCalendar(new Long(
 					certRecord.getLong(2568)));
 
 			// Holds the end date from field 2568; the expired suffix is added when it lies before
@@ -252,7 +252,7 @@ class LoadCertificateTreeTask extends com.elronor.ui.ModalBackgroundTask
 
 				if (issuerFlag == 0)
 				{
-					CyberCertificate cert = SecurityHelper.getCertificateByIssuerSerial(
+					CrossworksCertificate cert = SecurityHelper.getCertificateByIssuerSerial(
 							certRecord.getValue(2566),
 							certRecord.getValue(2567));
 

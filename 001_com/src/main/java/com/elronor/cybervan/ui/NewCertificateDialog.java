@@ -1398,9 +1398,9 @@ public class NewCertificateDialog extends BaseDialog
    * Looks up the profile's existing certificates and returns, through the one-slot arrays, a
    * signing certificate with its private key and an encryption certificate.
    */
-  private void findExistingKeys(String profileId, com.elronor.crossworks.x509.CyberCertificate[] signingCert,
+  private void findExistingKeys(String profileId, com.elronor.crossworks.x509.CrossworksCertificate[] signingCert,
                                 PrivateKey [] signingKey,
-                                com.elronor.crossworks.x509.CyberCertificate [] encryptCert)
+                                com.elronor.crossworks.x509.CrossworksCertificate [] encryptCert)
   {
       // Any failure ends the search without a message. Slots that were not filled stay null and
       // are passed on as null to generateCertificate.
@@ -1425,7 +1425,7 @@ public class NewCertificateDialog extends BaseDialog
           // therefore end up holding the last qualifying certificate in the order the table
           // returns its rows.
           while (certRecord != null) {
-              com.elronor.crossworks.x509.CyberCertificate enumCert = SecurityHelper.getCertificateByIssuerSerial(
+              com.elronor.crossworks.x509.CrossworksCertificate enumCert = SecurityHelper.getCertificateByIssuerSerial(
         		  certRecord.getValue(2566),
         		  certRecord.getValue(2567));
               
@@ -1467,7 +1467,7 @@ public class NewCertificateDialog extends BaseDialog
     // COLUMN_13 and buildCertificates reads COLUMN_9, and both see the profile's values only after
     // this call.
     loadProfileDefaults();
-    com.elronor.crossworks.x509.CyberCertificate[] created = obtainCertificates();
+    com.elronor.crossworks.x509.CrossworksCertificate[] created = obtainCertificates();
     // A null array stands for every failed source: a failed generation, an import that returned
     // null, or the isBaltimore option, which has no source. Import failures show their own message
     // first, so the user may see two messages.
@@ -1711,7 +1711,7 @@ public class NewCertificateDialog extends BaseDialog
     /**
      * builds DocumentCertificates from created certificates
      */
-    private void buildCertificates(com.elronor.crossworks.x509.CyberCertificate[] created, 
+    private void buildCertificates(com.elronor.crossworks.x509.CrossworksCertificate[] created, 
                    DocumentCertificate[] certs, String profileId) {
         // An exception is swallowed and leaves the remaining entries of certs null;
         // saveCertificate carries on with that array.
@@ -1818,9 +1818,9 @@ public class NewCertificateDialog extends BaseDialog
      * obtains certificates from the appropriate source on the basis
      * on the option selected from the list
      */
-    private com.elronor.crossworks.x509.CyberCertificate[] obtainCertificates()
+    private com.elronor.crossworks.x509.CrossworksCertificate[] obtainCertificates()
     {
-    	com.elronor.crossworks.x509.CyberCertificate[] certs = null;
+    	com.elronor.crossworks.x509.CrossworksCertificate[] certs = null;
        // The selected option decides the source. The isBaltimore branch leaves certs null, which
        // saveCertificate reports as a creation problem.
        OptionType typeValue = (OptionType)typeList.getSelectedValue();
@@ -1914,9 +1914,9 @@ public class NewCertificateDialog extends BaseDialog
    * Generates a self signed certificate from the profile's subject
    * values, the chosen key length, validity and key type.
    */
-  protected com.elronor.crossworks.x509.CyberCertificate[] generateSelfSigned()
+  protected com.elronor.crossworks.x509.CrossworksCertificate[] generateSelfSigned()
   {
-      com.elronor.crossworks.x509.CyberCertificate[] certificateArray = null;
+      com.elronor.crossworks.x509.CrossworksCertificate[] certificateArray = null;
       
       com.elronor.crossworks.DistinguishedName subjectName = new com.elronor.crossworks.DistinguishedName();
       
@@ -2008,11 +2008,11 @@ public class NewCertificateDialog extends BaseDialog
       return certificateArray;
   }
   
-  protected com.elronor.crossworks.x509.CyberCertificate[] importFromFile()
+  protected com.elronor.crossworks.x509.CrossworksCertificate[] importFromFile()
   {
     // A one-element array. Every failure path below returns null instead.
-    com.elronor.crossworks.x509.CyberCertificate[] certificateArray 
-        = new com.elronor.crossworks.x509.CyberCertificate[1];
+    com.elronor.crossworks.x509.CrossworksCertificate[] certificateArray 
+        = new com.elronor.crossworks.x509.CrossworksCertificate[1];
     
     try {
       String fileName = certRecord.getValue(COLUMN_3);
@@ -2107,9 +2107,9 @@ public class NewCertificateDialog extends BaseDialog
     return certificateArray;
   }
 
-  protected com.elronor.crossworks.x509.CyberCertificate[] createEntrustCertificate() 
+  protected com.elronor.crossworks.x509.CrossworksCertificate[] createEntrustCertificate() 
   {
-    com.elronor.crossworks.x509.CyberCertificate[] certificateArray = null;
+    com.elronor.crossworks.x509.CrossworksCertificate[] certificateArray = null;
 
     int portValue = DEFAULT_ENTRUST_PORT;
     try {
@@ -2125,10 +2125,10 @@ public class NewCertificateDialog extends BaseDialog
     // returns.
     String profileId = certRecord.getValue(COLUMN_1);
 
-    com.elronor.crossworks.x509.CyberCertificate[] encryptCert = 
-            new com.elronor.crossworks.x509.CyberCertificate[1];
-    com.elronor.crossworks.x509.CyberCertificate[] signCert =
-        new com.elronor.crossworks.x509.CyberCertificate[1];
+    com.elronor.crossworks.x509.CrossworksCertificate[] encryptCert = 
+            new com.elronor.crossworks.x509.CrossworksCertificate[1];
+    com.elronor.crossworks.x509.CrossworksCertificate[] signCert =
+        new com.elronor.crossworks.x509.CrossworksCertificate[1];
     PrivateKey[] signingKey = new PrivateKey[1];
     // Each array has one slot so findExistingKeys can fill it; a slot with no match stays null.
     findExistingKeys(profileId, signCert, signingKey, encryptCert);
@@ -2147,9 +2147,9 @@ public class NewCertificateDialog extends BaseDialog
     return certificateArray;
   }
 
-  protected com.elronor.crossworks.x509.CyberCertificate[] createRsaCertificate()
+  protected com.elronor.crossworks.x509.CrossworksCertificate[] createRsaCertificate()
   {
-    com.elronor.crossworks.x509.CyberCertificate[] certificateArray = null;
+    com.elronor.crossworks.x509.CrossworksCertificate[] certificateArray = null;
     
     // Same fallback as createEntrustCertificate, with DEFAULT_RSA_PORT.
     int portValue = DEFAULT_RSA_PORT;
@@ -2169,9 +2169,9 @@ public class NewCertificateDialog extends BaseDialog
     return certificateArray;
   }
 
-  protected com.elronor.crossworks.x509.CyberCertificate[] createVerisignCertificate()
+  protected com.elronor.crossworks.x509.CrossworksCertificate[] createVerisignCertificate()
   {
-    com.elronor.crossworks.x509.CyberCertificate[] certificateArray = null;
+    com.elronor.crossworks.x509.CrossworksCertificate[] certificateArray = null;
     CertificateWaitDialog dialog = new CertificateWaitDialog(this);
     dialog.generateKeyFromStrings( certRecord.getValue(COLUMN_32), 
                                             certRecord.getValue(COLUMN_33),

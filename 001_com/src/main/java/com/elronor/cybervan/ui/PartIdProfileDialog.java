@@ -157,7 +157,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 		} else {
 			communityId = profileDefaults.getDefaultId();
 		}
-		if (!DocumentPartner.hasAccess(Toolbox.getSecurityDocument(),
+		if (!DocumentPartner.canRead(Toolbox.getSecurityDocument(),
 				communityId)) {
 			Dialogs.showNoAccessToCommunityMessage(this);
 			// Focus goes to the name field because no single field holds the community error.

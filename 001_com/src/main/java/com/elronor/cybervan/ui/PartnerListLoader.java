@@ -105,7 +105,7 @@ class PartnerListLoader extends ModalBackgroundTask {
 			}
 			partnerRow = PartnerProfilesPane.partnerTable(pane).nextRow();
 		}
-		pane.setLoading(false);
+		pane.setActive(false);
 		pane.table.setSortState(1, SortableTable.SORT_ASCENDING);
 		if (pane.table.getRowCount() > 0) {
 			
@@ -117,12 +117,9 @@ class PartnerListLoader extends ModalBackgroundTask {
 		else {
 			
 			pane.table.clearSelection();
-			pane.updateEmptyState();
+			pane.updateEmptyState(PartnerProfilesPane.currentKey(pane));
 		}
-		// The pending selection is applied after the default selection. The pending profile is
-		// then cleared so it applies only once.
-		pane.applySelection ( PartnerProfilesPane.pendingSelection(pane) );
-
+		// The pending profile was selected above; it is cleared so it applies only once.
 		PartnerProfilesPane.setPendingProfile ( pane, null );
 	}
 }

@@ -215,7 +215,7 @@ public class PartnerProfilesPane extends AdminPage
                 getMnemonic("PARTNER_PROFILES_NM"),
                 Toolbox.getImage(AdminMenuPanel.resources.getString("PARTNER_GIF")));
         
-        frame.registerPage(this);
+        frame.addPage(this);
         
         setTitleText(getName());
         buildToolBar();
@@ -235,7 +235,7 @@ public class PartnerProfilesPane extends AdminPage
         applyColumnConfig(profileConfig, table);
         
         table.getSelectionModel().
-                addListSelectionListener(new ListSelectionHandler(this));
+                addListSelectionListener(new ListSelectionRefreshHandler(this));
         table.addMouseListener(new ClickListener(this, table));
         table.addMouseListener(new PopupMouseListener(this, table));
         
@@ -491,7 +491,7 @@ public class PartnerProfilesPane extends AdminPage
                 getMnemonic("TABLE_COLUMNS_MENU_ITEM_NM"), null);
     }
     
-    private void updateEmptyState(String key) {
+    void updateEmptyState(String key) {
         isEmpty = SettingsStore.containsKey(key);
     }
         
@@ -638,8 +638,8 @@ public class PartnerProfilesPane extends AdminPage
             String id = row.getValue(3072);
             
             // Display something different for the default group.
-            if (defaults.isDefault(id)) {
-                name = defaults.getDefaultName();
+            if (defaults.isRootCommunity(id)) {
+                name = defaults.getDefaultCommunityName();
             }
             
             communityCombo.addItem(name);
@@ -654,7 +654,7 @@ public class PartnerProfilesPane extends AdminPage
         if (oldItem != null) {
             communityCombo.setSelectedItem(oldItem);
         } else {
-            communityCombo.setSelectedItem(AdminConfig.getInstance().getPartnerView().getSelectedGroup());
+            communityCombo.setSelectedItem(AdminConfig.getInstance().getPartnerView().getSelectedGroupName());
         }
         if (itemListener != null) {
             communityCombo.addItemListener(itemListener);
@@ -940,7 +940,7 @@ public class PartnerProfilesPane extends AdminPage
         DocumentPartner doc
                 = new DocumentPartner(Toolbox.getDbConnection());
         partPropertiesDialog = new PartPropertiesDialog(frame, doc);
-        partPropertiesDialog.open(true);
+        partPropertiesDialog.setHideOnClose(true);
     }
     
     protected void showPartnerEditor(DocumentBase doc, boolean modifyTable) {
@@ -975,8 +975,8 @@ public class PartnerProfilesPane extends AdminPage
 
                 if (doc != null) {                
                     // Disable sign and encrypt.
-                    doc.getDirDb().setValue(6662, "0");
-                    doc.getDirDb().setValue(6663, "0");
+                    doc.getMqSettings().setValue(6662, "0");
+                    doc.getMqSettings().setValue(6663, "0");
                 
                     PartIdProfileDialog dialog
                             = new PartIdProfileDialog(frame,
@@ -1054,7 +1054,7 @@ public class PartnerProfilesPane extends AdminPage
                     reloadCommunities();
                     
                     // Select the newly saved group.
-                    communityCombo.setSelectedItem(dialog.getGroupName());
+                    communityCombo.setSelectedItem(dialog.getEnteredName());
                     
                     // Signal other panes that groups may have changed.
                     frame.setCertificatesPaneDirty(true);
@@ -1096,7 +1096,7 @@ public class PartnerProfilesPane extends AdminPage
                         = new DocumentPartner(Toolbox.getDbConnection(), keys[index]);
                 
                 if (doc != null) {
-                    if (!doc.isSnapshot(true)) {
+                    if (!doc.loadRecord(true)) {
                         // Validation and the active-count limit apply only when a partner goes
                         // from inactive to active. Deactivating skips both checks.
                         boolean wasActive = doc.isSet(6409);
@@ -1117,12 +1117,12 @@ public class PartnerProfilesPane extends AdminPage
                                 // DocumentChecker run, so the checker sees the profile as it would
                                 // be once activated. It is flipped back straight away so that the
                                 // single toggle further down is the only change that gets saved.
-                                doc.toggle(6409);
+                                doc.toggleFlag(6409);
                                 
                                 Vector permProblems
                                         = new DocumentChecker(doc).validate();
                                 
-                                doc.toggle(6409);
+                                doc.toggleFlag(6409);
                                 
                                 if (!permProblems.isEmpty()) {
                                     String title = Toolbox.getProgramName();
@@ -1144,7 +1144,7 @@ public class PartnerProfilesPane extends AdminPage
                         
                         // This is the one toggle that persists. The earlier pair cancel each other
                         // out.
-                        doc.toggle(6409);
+                        doc.toggleFlag(6409);
 
                         // Warn if activating a partner with unapproved certs.
                         if (doc.isSet(6409)) {
@@ -1197,7 +1197,7 @@ public class PartnerProfilesPane extends AdminPage
         
         // Update the new values.
         rowData.setElementAt(PartMetaRegistry.getInstance()
-                .formatValue(6409,
+                .getDisplayValueByColumn(6409,
                 (Object) doc.getValue(6409)), COL_STATUS);
         rowData.setElementAt(doc.getValue(6401), COL_NAME);
         DbRecord partnerRecord = findPartnerRecord(key);
@@ -1254,7 +1254,7 @@ public class PartnerProfilesPane extends AdminPage
         if (canCreate(null)) {
             if (canCreate(partnerKey)) {
                 DocumentPartner doc
-                        = DocumentPartner.copyOf(Toolbox.getDbConnection(), partnerKey);
+                        = DocumentPartner.createPair(Toolbox.getDbConnection(), partnerKey);
                 
                 if (doc != null) {
                     PartIdProfileDialog dialog
@@ -1281,7 +1281,7 @@ public class PartnerProfilesPane extends AdminPage
     private void editGroups() {
             // The list is reloaded whatever the dialog returned.
             String item = (String) communityCombo.getSelectedItem();
-            new MovePartnersDialog(frame, item,
+            new MovePartnerDialog(frame, item,
                     selectedKeys()).showDialog();
             refreshPartners();
     }
@@ -1298,7 +1298,7 @@ public class PartnerProfilesPane extends AdminPage
         
         // The default group can never be deleted. The check compares against its display name,
         // because that is what the combo holds.
-        if (collator.equals(defaults.getDefaultName(), name)) {
+        if (collator.equals(defaults.getDefaultCommunityName(), name)) {
             Dialogs.showMessage(frame,
                     AdminMenuPanel.resources.getString("PANE_PART_ADMIN_CANT_DELETE_DEFAULT_MSG"), 0);
         } else {
@@ -1423,7 +1423,7 @@ public class PartnerProfilesPane extends AdminPage
     
     
     private boolean isEnabledInStore(ServerProfile doc) {
-        DbRecord row = SettingsStore.findRow(doc.getKey());
+        DbRecord row = SettingsStore.findRow(doc.getName());
         if (row != null) {
             return row.isTrue(6409);
         }
@@ -1442,7 +1442,7 @@ public class PartnerProfilesPane extends AdminPage
         
         // Errors the checker lists as excluded are dropped before validity is decided, so they
         // never block an import or appear in the error list.
-        error.removeAll(checker.getExcludedErrors());
+        error.removeAll(checker.validateTransportType());
         
         boolean valid = error.isEmpty() ? true : false;
         
@@ -1460,13 +1460,13 @@ public class PartnerProfilesPane extends AdminPage
                 // profile keeps whatever group it already had.
                 if (community != null) {
                     SettingsStore.insertEntry(
-                            document.getKey(), community);
+                            document.getName(), community);
                     document.setGroupCommunity(community);
                 }
                 certInvalid = importDocument.checkCertificates();
             } else {
                 String msg = AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_FAILED_MSG");
-                Dialogs.showTitledMessage(frame,
+                Dialogs.showMessage(frame,
                         msg, AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"),
                         0);
                 return;
@@ -1479,7 +1479,7 @@ public class PartnerProfilesPane extends AdminPage
             if (msg == null) {
                 msg = AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_CERT_FAILURE");
             }
-            Dialogs.showTitledMessage(frame, msg,
+            Dialogs.showMessage(frame, msg,
                     AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"),
                     2);
         } catch (Exception e) {
@@ -1488,14 +1488,14 @@ public class PartnerProfilesPane extends AdminPage
             if (msg == null) {
                 msg = AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_FAILED_MSG");
             }
-            Dialogs.showTitledMessage(frame, msg,
+            Dialogs.showMessage(frame, msg,
                     AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"),
                     0);
             return;
         }
         
         if (certInvalid) {
-            Dialogs.showTitledMessage(frame, 
+            Dialogs.showMessage(frame, 
                     AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_CERT_INVALID_MSG"),
                     AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"),
                     2);
@@ -1531,14 +1531,14 @@ public class PartnerProfilesPane extends AdminPage
         // Without the dialog, the edit ends and the imported key is kept for selection. With the
         // dialog, cancelling still leaves the profile saved but with 6409 set to "0".
         if (modal == false) {
-            document.endEdit();
+            document.unlockDocument();
             
-            selectedKey = document.getKey();
+            selectedKey = document.getName();
             
             // Signal other panes that there may have been changes.
             frame.setCertificatesPaneDirty(true);
         } else {
-            document.beginEdit();
+            document.lockDocument();
 
             PartPropertiesDialog dialog
                     = new PartPropertiesDialog(frame, document);
@@ -1551,7 +1551,7 @@ public class PartnerProfilesPane extends AdminPage
                 frame.setCertificatesPaneDirty(true);
             } else {
                 document.setValue(6409, "0");
-                document.save();
+                document.saveDocument();
             }
         }
         
@@ -1670,7 +1670,7 @@ public class PartnerProfilesPane extends AdminPage
     }
     
     private void setConfigName(String name) {
-        AdminConfig.getInstance().getPartnerView().setSelectedGroup(name);
+        AdminConfig.getInstance().getPartnerView().setSelectedGroupName(name);
     }
     
     private void printPartners() {
@@ -1692,7 +1692,7 @@ public class PartnerProfilesPane extends AdminPage
     }
     
     private boolean hasAccess() {
-        return DocumentPartner.hasAccess(
+        return DocumentPartner.canRead(
                 Toolbox.getSecurityDocument(), null);
     }
     
@@ -1719,7 +1719,7 @@ public class PartnerProfilesPane extends AdminPage
                 }
             }
             if (communityId != null && isEmpty) {
-                return DocumentPartner.hasEditAccess(
+                return DocumentPartner.canSubmit(
                         Toolbox.getSecurityDocument(), communityId);
             }
         }
@@ -1742,7 +1742,7 @@ public class PartnerProfilesPane extends AdminPage
             }
         }
         if (communityId != null && !isEmpty) {
-            return DocumentPartner.hasRunAccess(
+            return DocumentPartner.canPublish(
                     Toolbox.getSecurityDocument(), communityId);
         }
         return false;
@@ -1765,7 +1765,7 @@ public class PartnerProfilesPane extends AdminPage
         }
 
         // Determine if the current user has edit rights to partner.
-        return DocumentPartner.hasEditAccess(
+        return DocumentPartner.canSubmit(
                 Toolbox.getSecurityDocument(), key);
     }
     
@@ -1783,7 +1783,7 @@ public class PartnerProfilesPane extends AdminPage
         if (key == null) {
             return false;
         }
-        return DocumentPartner.hasCreateAccess(
+        return DocumentPartner.canManage(
                 Toolbox.getSecurityDocument(), key);
     }
     
@@ -1799,7 +1799,7 @@ public class PartnerProfilesPane extends AdminPage
         }
         if (keys.length != 0) {
             for (int index = 0; index < keys.length; index++) {
-                if (!DocumentPartner.hasRunAccess(
+                if (!DocumentPartner.canPublish(
                         Toolbox.getSecurityDocument(), keys[index])) {
                     return false;
                 }
@@ -1822,7 +1822,7 @@ public class PartnerProfilesPane extends AdminPage
             return false;
         }
         for (int index = 0; index < keys.length; index++) {
-            if (!DocumentPartner.hasEditAccess(
+            if (!DocumentPartner.canSubmit(
                     Toolbox.getSecurityDocument(), keys[index])) {
                 return false;
             }
@@ -1842,7 +1842,7 @@ public class PartnerProfilesPane extends AdminPage
             return false;
         }
         for (int index = 0; index < keys.length; index++) {
-            if (!DocumentPartner.hasEditAccess(
+            if (!DocumentPartner.canSubmit(
                     Toolbox.getSecurityDocument(), keys[index])) {
                 return false;
             }
@@ -1868,7 +1868,7 @@ public class PartnerProfilesPane extends AdminPage
     }
     
     private boolean canView() {
-        return DocumentPartner.hasViewAccess(
+        return DocumentPartner.canWrite(
                 Toolbox.getSecurityDocument(), null);
     }
     
@@ -1883,4 +1883,110 @@ public class PartnerProfilesPane extends AdminPage
         communityCombo.firePropertyChange(NEW_GROUP_PROPERTY, true, false);
     }
 
+    /**
+     * Static accessors let the actions, tasks and listeners of this package reach the pane's
+     * private members.
+     */
+    static boolean canLock(PartnerProfilesPane pane) { return pane.hasAccess(); }
+
+    static boolean canCopy(PartnerProfilesPane pane) { return pane.canOpenSelected(); }
+
+    static boolean canGroup(PartnerProfilesPane pane) { return pane.canRunSelection(); }
+
+    static boolean canHold(PartnerProfilesPane pane) { return pane.canEditSelection(); }
+
+    static boolean canConfigure(PartnerProfilesPane pane) { return pane.canView(); }
+
+    static boolean canReset(PartnerProfilesPane pane) { return pane.isAlwaysEnabled(); }
+
+    static boolean canImport(PartnerProfilesPane pane) { return pane.canExportSelection(); }
+
+    static boolean canZoom(PartnerProfilesPane pane) { return pane.isAlwaysAvailable(); }
+
+    static boolean canPreview(PartnerProfilesPane pane) { return pane.isAlwaysAllowed(); }
+
+    boolean canValidate() { return canEditSelected(); }
+
+    boolean canRefresh() { return canDeleteSelected(); }
+
+    boolean canArchive() { return canEditMultiple(); }
+
+    boolean canReload() { return hasPartners(); }
+
+    static void showTransportPane(PartnerProfilesPane pane) { pane.addPartner(); }
+
+    static void showServicePane(PartnerProfilesPane pane) { pane.editPartner(); }
+
+    static void showExportPane(PartnerProfilesPane pane) { pane.clonePartner(); }
+
+    static void showGroupPane(PartnerProfilesPane pane) { pane.deletePartners(); }
+
+    static void showHoldPane(PartnerProfilesPane pane) { pane.activatePartners(); }
+
+    static void showConfigPane(PartnerProfilesPane pane) { pane.printPartners(); }
+
+    static void showImportPane(PartnerProfilesPane pane) { pane.exportPartner(); }
+
+    static void showZoomPane(PartnerProfilesPane pane) { pane.importPartner(); }
+
+    static void reset(PartnerProfilesPane pane) { pane.selectAllRows(); }
+
+    static void toggle(PartnerProfilesPane pane) { pane.addCommunity(); }
+
+    static void validate(PartnerProfilesPane pane) { pane.confirmDeleteCommunityPartners(); }
+
+    static void refresh(PartnerProfilesPane pane) { pane.deleteGroup(); }
+
+    static void archive(PartnerProfilesPane pane) { pane.editGroups(); }
+
+    static void reload(PartnerProfilesPane pane) { pane.showFindDialog(); }
+
+    static void applySelection(PartnerProfilesPane pane) { pane.refreshPartners(); }
+
+    static void refreshPartnerList(PartnerProfilesPane pane) { pane.refreshPartners(); }
+
+    static License getLicense() { return license; }
+
+    static License getLicenseHelper() { return license; }
+
+    static void setPartnerTable(PartnerProfilesPane pane, DbTable table) { pane.partnerRows = table; }
+
+    static DbTable partnerTable(PartnerProfilesPane pane) { return pane.partnerRows; }
+
+    static void setProfileTable(PartnerProfilesPane pane, DbTable table) { pane.partnerDetailRows = table; }
+
+    static DbTable profileTable(PartnerProfilesPane pane) { return pane.partnerDetailRows; }
+
+    static Hashtable rowKeys(PartnerProfilesPane pane) { return pane.rowKeys; }
+
+    static Vector rowNames(PartnerProfilesPane pane) { return pane.rowList; }
+
+    static Hashtable profileIdMap(PartnerProfilesPane pane) { return pane.nameToId; }
+
+    /**
+     * The group shown holds its id in selectedName; the loader keeps only rows of that group.
+     */
+    static void setSelectedKey(PartnerProfilesPane pane, String communityId) { pane.selectedName = communityId; }
+
+    static void setCurrentKey(PartnerProfilesPane pane, String communityId) { pane.selectedName = communityId; }
+
+    static String currentKey(PartnerProfilesPane pane) { return pane.selectedName; }
+
+    static String selectedKey(PartnerProfilesPane pane) { return pane.selectedKey; }
+
+    static void setPendingProfile(PartnerProfilesPane pane, String partnerKey) { pane.selectedKey = partnerKey; }
+
+    static Collator collator(PartnerProfilesPane pane) { return pane.collator; }
+
+    static String describeError(PartnerProfilesPane pane, Exception e) { return pane.importErrorMessage(e); }
+
+    static void importDocument(PartnerProfilesPane pane, PartnerDocument document, String community) { pane.completeImport(document, community); }
+
+    static boolean hasActiveLimit(PartnerProfilesPane pane) { return pane.isActiveLimitReached(); }
+
+    static boolean canActivate(PartnerProfilesPane pane, ServerProfile doc) { return pane.isEnabledInStore(doc); }
+
+    static String buildProfileSummary(PartnerProfilesPane pane, DbRecord row, String key) { return pane.describeTransports(row, key); }
+
+    static String buildCertificateSummary(PartnerProfilesPane pane, DbRecord row) { return pane.describeSecurity(row); }
 }

@@ -38,7 +38,7 @@ class PartnerSetupAction extends com.elronor.ui.ModalBackgroundTask
 			com.elronor.cybervan.helper.Dialogs.showMessage(this.frame, this.bundle
 					.getString("FRM_ADMIN_NO_PARTNERS_MSG"));
 		}
-		else if (DocumentPartner.hasEditAccess(
+		else if (DocumentPartner.canSubmit(
 						Toolbox.getSecurityDocument(), null))
 		{
 			BatchPartWizard wizard = new BatchPartWizard(this.frame);
@@ -49,7 +49,7 @@ class PartnerSetupAction extends com.elronor.ui.ModalBackgroundTask
 			PartnerDialogBase.reset();
 			if (result == 0)
 			{
-				AdminMenuPanel panel = this.frame.getMenuPanel();
+				AdminMenuPanel panel = this.frame.getCurrentPage();
 				panel.setActive(true);
 				panel.initialize();
 			}

@@ -14,7 +14,7 @@ class PrintAction2 extends MnemonicAction {
     public boolean isAvailable() {
         // The license check runs first; if it fails, the pane's clone check is never called
         // because && short-circuits.
-        return SchedulePane.getLicenseHelper().isAllowed() && SchedulePane.isCloneAllowed(this.owner);
+        return SchedulePane.getLicenseHelper().isSmimeEnabled() && SchedulePane.isCloneAllowed(this.owner);
     }
 
     @Override

@@ -14,7 +14,7 @@ class ProjectFileAction extends MnemonicAction {
     public boolean isAvailable() {
         // Available only while the license helper allows it and the owning pane has a selection;
         // either one failing disables it.
-        return PartnerProfilesPane.getLicenseHelper().isAllowed() && this.owner.hasSelection();
+        return PartnerProfilesPane.getLicenseHelper().isSmimeEnabled() && this.owner.canCreateSelected();
     }
 
     @Override

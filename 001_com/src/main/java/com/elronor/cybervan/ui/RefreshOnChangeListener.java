@@ -15,7 +15,7 @@ class RefreshOnChangeListener extends DocumentChangeListener {
      */
     public void onDocumentChange(DocumentEvent evt) {
         // Every edit re-runs the find dialog's button-state logic; no check happens here.
-        dialog.updateButtonStates();
+        dialog.updateButtons();
     }
 
 

@@ -17,7 +17,7 @@ class RefreshPaneAction extends ModalBackgroundTask{
      * PreviewAction.
      */
     public void done() {
-        PreviewAction.getOwner(owner).frame.setActive(true);
-        PreviewAction.getOwner(owner).initialize();
+        PreviewAction.getPane(owner).setActive(true);
+        PreviewAction.getPane(owner).initialize();
     }
 }

@@ -17,7 +17,7 @@ class RefreshReportPaneAction extends ModalBackgroundTask{
      * ReportExportAction.
      */
     public void done() {
-        ReportExportAction.getOwner(owner).frame.setActive(true);
+        ReportExportAction.getOwner(owner).setActive(true);
         ReportExportAction.getOwner(owner).initialize();
     }
 }

@@ -16,7 +16,7 @@ class RefreshScheduleTreeAction extends ModalBackgroundTask{
     }
 
     public Object compute(){
-        SchedulePane.getTable(owner).setFilterLabel( SchedulePane.getSchedulesLabel() );
+        SchedulePane.getTable(owner).printTable( SchedulePane.getSchedulesLabel() );
         return null;
     }
 }

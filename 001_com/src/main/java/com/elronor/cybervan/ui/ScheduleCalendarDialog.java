@@ -121,7 +121,7 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 				continue;
 			try
 			{
-				Calendar tmpDate = DateUtil.calendarFromLong( new Long(record.getValue(9985)) );
+				Calendar tmpDate = DateUtil.toCalendar( new Long(record.getValue(9985)) );
 				Object[] args = { DateUtil.formatCalendar(tmpDate), record.getValue(9986),  record.getValue(9987) };
 				dateListModel.addElement( MessageFormat.format(resourceBundle.getString("DLG_SCHED_CAL_RANGE_FMT"),args) );
 			}

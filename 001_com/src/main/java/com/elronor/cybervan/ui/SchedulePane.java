@@ -952,4 +952,64 @@ public class SchedulePane extends AdminPage
     {
         return true;
     }
+
+    /**
+     * Static accessors let the actions, tasks and listeners of this package reach the pane's
+     * private members.
+     */
+    static boolean isCreateAllowed(SchedulePane pane) { return pane.canCreate(); }
+
+    static boolean isOpenAllowed(SchedulePane pane) { return pane.canOpen(); }
+
+    static boolean isCloneAllowed(SchedulePane pane) { return pane.canClone(); }
+
+    static boolean isDeleteAllowed(SchedulePane pane) { return pane.canDelete(); }
+
+    static boolean isChangeStatusAllowed(SchedulePane pane) { return pane.canChangeStatus(); }
+
+    static boolean isPrintAllowed(SchedulePane pane) { return pane.isEnabledAlways(); }
+
+    static boolean isEnabledAlways(SchedulePane pane) { return pane.isEnabledAlways(); }
+
+    static boolean isSelectionAllowed(SchedulePane pane) { return pane.isSelectionAllowed(); }
+
+    static void runCreate(SchedulePane pane) { pane.createSchedule(); }
+
+    static void runOpen(SchedulePane pane) { pane.openSchedule(); }
+
+    static void runClone(SchedulePane pane) { pane.cloneSchedule(); }
+
+    static void runDelete(SchedulePane pane) { pane.deleteSchedules(); }
+
+    static void runToggleStatus(SchedulePane pane) { pane.toggleStatus(); }
+
+    static void runPrint(SchedulePane pane) { pane.printSchedules(); }
+
+    static void runSelectAll(SchedulePane pane) { pane.selectAllRows(); }
+
+    static void runReload(SchedulePane pane) { pane.reloadTable(); }
+
+    static void reloadSchedulesOf(SchedulePane pane) { pane.reloadTable(); }
+
+    static void updateMenuStateOf(SchedulePane pane) { pane.saveState(); }
+
+    static void setPendingSelectionKey(SchedulePane pane, String id) { pane.pendingSelectId = id; }
+
+    static String getSelectedId(SchedulePane pane) { return pane.getSelectedScheduleId(); }
+
+    static com.elronor.ui.SortableTable getTable(SchedulePane pane) { return pane.scheduleTable; }
+
+    static com.elronor.ui.SortableTable getScheduleTable(SchedulePane pane) { return pane.scheduleTable; }
+
+    static String getSchedulesLabel() { return schedulesLabel; }
+
+    static License getLicenseHelper() { return licenseHelper; }
+
+    static FrameAdmin getFrame(SchedulePane pane) { return pane.frame; }
+
+    static Collator getCollator(SchedulePane pane) { return pane.collator; }
+
+    static void openEditorOf(SchedulePane pane, DocumentSchedule doc) { pane.openEditor(doc); }
+
+    static MnemonicAction getAction(SchedulePane pane, String name) { return pane.actions.getItem(name); }
 }

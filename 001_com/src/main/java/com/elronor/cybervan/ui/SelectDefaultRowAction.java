@@ -16,7 +16,7 @@ class SelectDefaultRowAction extends ModalBackgroundTask{
     }
 
     public Object compute(){
-        owner.table.setSelected(PartnerProfilesPane.defaultRowSelected);
+        owner.table.printTable(PartnerProfilesPane.TITLE);
         return null;
     }
 }

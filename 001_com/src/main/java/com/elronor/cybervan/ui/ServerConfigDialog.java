@@ -1068,7 +1068,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 				resourceBundle.getString("DLG_SERVER_INT_OPTS_BUTTON"));
 		// These combos are read by applyChanges and setDocument, so this card must be built before
 		// either runs.
-		ediIntegrationCombo = new EdiIntegrationComboBox(this);
+		ediIntegrationCombo = new FirstFilterListener(this);
 
 		gbPanel.addComponent(
 			new CheckableLabel(
@@ -1107,7 +1107,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		xmlOptionsButton =
 			new ValueButton(
 				resourceBundle.getString("DLG_SERVER_INT_OPTS_BUTTON"));
-		xmlIntegrationCombo = new XmlIntegrationComboBox(this);
+		xmlIntegrationCombo = new SecondFilterListener(this);
 		gbPanel.addComponent(
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_INT_XML_INTEGRATION")),
@@ -1155,7 +1155,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		stack.setAlignment(0);
 
 		form = new IndentedFormPanel();
-		integrationTypeCombo = new IntegrationTypeComboBox(this);
+		integrationTypeCombo = new ThirdFilterListener(this);
 		partnerChoiceCombo = new ValueComboBox();
 		loadPartnerChoices();
 		form.addPair(
@@ -1431,7 +1431,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		if (-1 != row) {
 			Vector v = partnerTable.getRow(row);
 			ProfileEntry entry = (ProfileEntry) v.elementAt(0);
-			rval = entry.getValue();
+			rval = entry.getKey();
 		}
 		return rval;
 	}

@@ -97,7 +97,7 @@ public class ServerDialogOwner extends AdminPage
 		currentAction = new MenuAction( frame, usersTitle,
 				getMnemonic( "USERS_NM" ),
 				Toolbox.getImage( AdminMenuPanel.resources.getString( "USER_GIF" ) ) );
-		frame.register( this );
+		frame.addPage( this );
 		setTitleText( getName() );
 		createToolbar();
 		createMenuBar();
@@ -340,7 +340,7 @@ public class ServerDialogOwner extends AdminPage
 			row.setElementAt( record.getValue(8195), NAME_COLUMN );
 			String userId = record.getValue( 8192 );
 			row.setElementAt( userId, ID_COLUMN );
-			table.addRow( row );
+			table.addRow2( row );
 			// The first row whose id matches the remembered key under the collator is selected.
 			// When nothing matches, the first row is selected.
 			if ( selectedRow == -1 && selectedUserKey != null &&
@@ -407,7 +407,7 @@ public class ServerDialogOwner extends AdminPage
 
 	private void newUser() {
 		if ( canCreateUser() ) {
-			DocumentSecurity userDoc = DocumentSecurity.create( Toolbox.getDbConnection() );
+			DocumentSecurity userDoc = DocumentSecurity.openDocument( Toolbox.getDbConnection() );
 			if ( userDoc != null ) {
 				openDocument( userDoc );
 			} else {
@@ -429,10 +429,10 @@ public class ServerDialogOwner extends AdminPage
 			return;
 		}
 		if ( canOpenUser() ) {
-			DocumentSecurity userDoc = DocumentSecurity.load( Toolbox.getDbConnection(), userId );
+			DocumentSecurity userDoc = DocumentSecurity.createDocument( Toolbox.getDbConnection(), userId );
 			if ( userDoc != null ) {
-				if ( !userDoc.acquireLock( true ) ) {
-					userDoc.releaseLock();
+				if ( !userDoc.loadRecord( true ) ) {
+					userDoc.lockDocument();
 				}
 				openDocument( userDoc );
 			} else {
@@ -456,7 +456,7 @@ public class ServerDialogOwner extends AdminPage
 		int[] rows = table.getSelectedRows();
 		if ( canChangeStatusOf(userIds) ) {
 			for ( int i = userIds.length-1; i >= 0; i-- ) {
-				DocumentSecurity userDoc = DocumentSecurity.load( Toolbox.getDbConnection(), userIds[i] );
+				DocumentSecurity userDoc = DocumentSecurity.createDocument( Toolbox.getDbConnection(), userIds[i] );
 				if ( userDoc != null ) {
 					if ( userDoc.getBoolean( 8194 )) {
                         DbTable query = new DbTable( Toolbox.getDbConnection(), 8192 );
@@ -472,11 +472,11 @@ public class ServerDialogOwner extends AdminPage
 						}
 						// Deactivating clears field 8200 and stamps 8201 with the current time.
 						// Activating does the reverse.
-						userDoc.setValue( 8194, false );
+						userDoc.setBoolean( 8194, false );
 						userDoc.setValue( 8200, "" );
 						userDoc.setValue( 8201, DateUtil.getCurrentMillisString() );
 					} else {
-						userDoc.setValue( 8194, true );
+						userDoc.setBoolean( 8194, true );
 						userDoc.setValue( 8201, "" );
 						userDoc.setValue( 8200, DateUtil.getCurrentMillisString() );
 					}
@@ -513,7 +513,7 @@ public class ServerDialogOwner extends AdminPage
 			return;
 		}
 		if ( canCloneUser() ) {
-			DocumentSecurity userDoc = DocumentSecurity.copyOf( Toolbox.getDbConnection(), userId );
+			DocumentSecurity userDoc = DocumentSecurity.createLinkedPair( Toolbox.getDbConnection(), userId );
 			if ( userDoc != null ) {
 				openDocument( userDoc );
 			} else {
@@ -658,7 +658,7 @@ public class ServerDialogOwner extends AdminPage
 	 */
 	private boolean canCreateUser() {
         if ( sAC.isCidxEnabled() ) {
-			return DocumentSecurity.canCreate( Toolbox.getSecurityDocument() );
+			return DocumentSecurity.hasRevisionFlag( Toolbox.getSecurityDocument() );
 		}
 		return false;
 	}
@@ -677,7 +677,7 @@ public class ServerDialogOwner extends AdminPage
 		if( null == selectedUserId() )
 			return false;
 
-		return DocumentSecurity.canEdit( Toolbox.getSecurityDocument() );
+		return DocumentSecurity.hasSealFlag( Toolbox.getSecurityDocument() );
 	}
 
 	private boolean canCloneUser() {
@@ -704,7 +704,7 @@ public class ServerDialogOwner extends AdminPage
 					collator.equals(id, "68562") ) {
 				return false;
 			}
-			return DocumentSecurity.canClone(Toolbox.getSecurityDocument());
+			return DocumentSecurity.hasLegacyRevisionFlag(Toolbox.getSecurityDocument());
 		}
 		return false;
 	}
@@ -731,7 +731,7 @@ public class ServerDialogOwner extends AdminPage
 				return false;
 			}
 		}
-		return DocumentSecurity.canDelete(Toolbox.getSecurityDocument());
+		return DocumentSecurity.hasHoldFlag(Toolbox.getSecurityDocument());
 	}
 
 	/**
@@ -759,6 +759,6 @@ public class ServerDialogOwner extends AdminPage
 			return false;
 		}
 
-		return DocumentSecurity.canEdit( Toolbox.getSecurityDocument() );
+		return DocumentSecurity.hasSealFlag( Toolbox.getSecurityDocument() );
 	}
 }

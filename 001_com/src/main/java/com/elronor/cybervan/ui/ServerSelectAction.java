@@ -13,7 +13,7 @@ class ServerSelectAction extends MnemonicAction {
 
     public boolean isAvailable() {
         // Enabled only when the pane's table holds at least one row.
-        return this.panel.table.getRows().size() != 0;
+        return this.panel.table.getRowCount() != 0;
     }
 
     public void execute() {

@@ -14,7 +14,7 @@ class ShowDetailsAction extends MnemonicAction {
     public boolean isAvailable() {
         // Needs a selected row in the server table, although the dialog is then built from the
         // whole table.
-        return ServerPane.getServerTable(this.owner).hasSelection();
+        return ServerPane.getServerTable(this.owner).getSelectedRowCount() > 0;
     }
 
     @Override

@@ -14,7 +14,7 @@ class ShowHistoryAction extends MnemonicAction {
     public boolean isAvailable() {
         // Enabled only when the table holds at least one item; an empty table disables the columns
         // dialog.
-        return SchedulePane.getTable(this.owner).getItems().size() != 0;
+        return SchedulePane.getTable(this.owner).getRowCount() != 0;
     }
 
     @Override

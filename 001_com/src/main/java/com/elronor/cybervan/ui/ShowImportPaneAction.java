@@ -16,6 +16,6 @@ class ShowImportPaneAction extends ModalBackgroundTask{
     }
 
     public void done(){
-        PartnerProfilesPane.showServicePane(CopyAction.getOwner(owner));
+        PartnerProfilesPane.showServicePane(CopyAction.getPane(owner));
     }
 }

@@ -16,6 +16,6 @@ class ShowPaneGAction extends ModalBackgroundTask{
     }
 
     public void done(){
-        PartnerProfilesPane.showGroupPane(GroupAction.getOwner(owner));
+        PartnerProfilesPane.showGroupPane(GroupAction.getPane(owner));
     }
 }

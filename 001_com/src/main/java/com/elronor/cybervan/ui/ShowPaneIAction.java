@@ -16,6 +16,6 @@ class ShowPaneIAction extends ModalBackgroundTask{
     }
 
     public void done(){
-        PartnerProfilesPane.showHoldPane(HoldAction.getOwner(owner));
+        PartnerProfilesPane.showHoldPane(HoldAction.getPane(owner));
     }
 }

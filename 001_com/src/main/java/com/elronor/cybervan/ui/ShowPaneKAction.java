@@ -16,6 +16,6 @@ class ShowPaneKAction extends ModalBackgroundTask{
     }
 
     public void done(){
-        PartnerProfilesPane.showConfigPane(ConfigAction.getOwner(owner));
+        PartnerProfilesPane.showConfigPane(ConfigAction.getPane(owner));
     }
 }

@@ -16,6 +16,6 @@ class ShowPaneOAction extends ModalBackgroundTask{
     }
 
     public void done(){
-        PartnerProfilesPane.showImportPane(ImportAction.getOwner(owner));
+        PartnerProfilesPane.showImportPane(ImportAction.getPane(owner));
     }
 }

@@ -16,6 +16,6 @@ class ShowPaneQAction extends ModalBackgroundTask{
     }
 
     public void done(){
-        PartnerProfilesPane.showZoomPane(ZoomAction.getOwner(owner));
+        PartnerProfilesPane.showZoomPane(ZoomAction.getPane(owner));
     }
 }

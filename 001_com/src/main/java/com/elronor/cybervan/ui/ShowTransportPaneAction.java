@@ -16,6 +16,6 @@ class ShowTransportPaneAction extends ModalBackgroundTask{
     }
 
     public void done(){
-        PartnerProfilesPane.showTransportPane(LockAction.getOwner(owner));
+        PartnerProfilesPane.showTransportPane(LockAction.getPane(owner));
     }
 }

@@ -4,7 +4,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.pmapi.CommunityDescriptor;
 import com.elronor.cybervan.pmapi.OrganizationActivator;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
@@ -142,7 +142,7 @@ class StatusDialog
  * @param certificate certificate used for the connection
  * @param bDownload flag passed to the worker
  */
-	protected void startWorker( URL url, String orgName, CyberCertificate certificate, boolean bDownload)
+	protected void startWorker( URL url, String orgName, CrossworksCertificate certificate, boolean bDownload)
 	{
 		// already running?
 		if (worker != null && worker.isAlive())
@@ -165,7 +165,7 @@ class StatusDialog
 	 * Unlike startWorker, this does not check for a running worker. It replaces client and starts
 	 * a thread that is not kept in worker.
 	 */
-	protected void startRegistration( URL url, String orgName, CyberCertificate certificate, String userId, String password, CommunityDescriptor aMap ) {
+	protected void startRegistration( URL url, String orgName, CrossworksCertificate certificate, String userId, String password, CommunityDescriptor aMap ) {
 				
 		client = new OrganizationActivator( Toolbox.getDbConnection() );
 		 //  Setup an object to issue status callbacks

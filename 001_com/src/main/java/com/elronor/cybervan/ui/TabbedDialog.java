@@ -49,9 +49,9 @@ public abstract class TabbedDialog extends BaseDialog {
 	 * When validation fails, switches to the tab holding the invalid field so the user can see it.
 	 * A null field leaves the tab unchanged.
 	 */
-	protected boolean applyOk() {
-		if (!super.applyOk()) {
-			selectTabContaining(buttons.getInvalidField());
+	protected boolean saveAndClose() {
+		if (!super.saveAndClose()) {
+			selectTabContaining(validator.getCurrentControl());
 			return false;
 		}
 		return true;

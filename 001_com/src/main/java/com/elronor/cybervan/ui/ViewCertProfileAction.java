@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.helper.Dialogs;
@@ -37,7 +37,7 @@ class ViewCertProfileAction extends com.elronor.ui.ModalBackgroundTask
 			// A certificate record that does not load is reported as unavailable.
 			if (doc != null)
 			{
-				CyberCertificate cert = SecurityHelper.getCertificateByIssuerSerial(
+				CrossworksCertificate cert = SecurityHelper.getCertificateByIssuerSerial(
 						doc.getString(2566),
 						doc.getString(2567));
 				// Without an issuer certificate there is no chain to show, so the no-root message

@@ -52,7 +52,7 @@ class CredentialImporter {
 		return false;
 	}
 
-	boolean importCredentials(int requestCode, RecordInput recordInput) throws IOException, ClassNotFoundException,
+	boolean importCredentials(int requestCode, DataFileReader recordInput) throws IOException, ClassNotFoundException,
 		Asn1Exception, KeyStoreException {
 		UpgradeDataReader upgradeReader;
 

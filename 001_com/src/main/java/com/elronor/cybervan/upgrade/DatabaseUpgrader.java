@@ -5,7 +5,9 @@ import com.elronor.cybervan.controller.ControllerConstants2;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.TradingSettings;
@@ -24,7 +26,7 @@ import java.util.Vector;
 class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 	private static final ResourceBundle resources = Toolbox.getResourceBundle();
 	private float version;
-	private KeyRotator settings;
+	private KeyReencryptor settings;
 	private String previousRootPath;
 	private int companyCount = 0;
 	private int partnerCount = 0;
@@ -33,7 +35,7 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 	private static final int reservedRecordC = 174671;
 
 	DatabaseUpgrader(float version, String oldKeyFolder) {
-		this.settings = new KeyRotator(oldKeyFolder, Toolbox.getSerialNumber());
+		this.settings = new KeyReencryptor(oldKeyFolder, Toolbox.getSerialNumber());
 		this.version = version;
 	}
 
@@ -41,11 +43,11 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 	 * Steps run in this order: tables handled or skipped by handleMigrationRecord, then read,
 	 * license filter, table rules, reencryption, and last the write.
 	 */
-	void processRecord(DBConnect pool, int index, RecordInput reader) throws IOException, ClassNotFoundException {
+	void processRecord(DBConnect pool, int index, DataFileReader reader) throws IOException, ClassNotFoundException {
 		if(handleMigrationRecord(pool, index, reader))
 			return;
 
-		DbTable lookup = new DbTable(pool, index);
+		DbTable lookup = new DbQuery(pool, index);
 		DbRecord record = (new RecordStreamHelper(reader)).writeRecord(lookup);
 
 		if(shouldIgnoreRecord(index, record)) {
@@ -55,7 +57,7 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 
 		applyTableRules(pool, index, record);
 
-		this.settings.reencryptByType(index, record);
+		this.settings.reencryptFields(index, (Row) record);
 
 		// the write mode depends on how many leading columns identify a row of the table
 		if(isSingleRowTable(index))
@@ -83,7 +85,7 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 	 * Returns true once it has used up this record's data itself. Skipped tables must still be
 	 * read so that the next record starts at the right place in the stream.
 	 */
-	private boolean handleMigrationRecord(DBConnect pool, int index, RecordInput reader) throws IOException, ClassNotFoundException {
+	private boolean handleMigrationRecord(DBConnect pool, int index, DataFileReader reader) throws IOException, ClassNotFoundException {
 		if(index == 256 || index == 768 || index == 1024
 				|| index == 1792 || index == 4096 || index == 4864
 				|| index == 5632 || index == 9216 || index == 12288
@@ -207,7 +209,7 @@ class DatabaseUpgrader implements DataListener, ControllerConstants2 {
 			}
 		}
 
-		if(!License.getInstance().isProfileDefaultEnabled()) {
+		if(!License.getInstance().isAuditEnabled()) {
 			record.setValue(6447, (new TradingSettings()).getRootCommunityId());
 		}
 	}

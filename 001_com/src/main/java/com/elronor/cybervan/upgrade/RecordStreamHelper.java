@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.util.Vector;
 
 class RecordStreamHelper {
-   private RecordInput input;
+   private DataFileReader input;
 
-   public RecordStreamHelper(RecordInput input) throws IOException, ClassNotFoundException {
+   public RecordStreamHelper(DataFileReader input) throws IOException, ClassNotFoundException {
       this.input = input;
    }
 
@@ -22,7 +22,7 @@ class RecordStreamHelper {
       DbRecord dbRecord = dbTable.newRow();
 
       for(int i = 0; i < count; ++i) {
-         dbRecord.setValue(tableId | i, this.input.readObject());
+         dbRecord.setValue(tableId | i, (String) this.input.readObject());
       }
 
       return dbRecord;

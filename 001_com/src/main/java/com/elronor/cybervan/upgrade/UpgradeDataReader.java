@@ -10,14 +10,14 @@ import java.io.IOException;
 
 class UpgradeDataReader {
 
-    private RecordInput stream;
+    private DataFileReader stream;
 
-    public UpgradeDataReader(RecordInput stream) throws IOException, ClassNotFoundException {
+    public UpgradeDataReader(DataFileReader stream) throws IOException, ClassNotFoundException {
         this.stream = stream;
     }
 
     public CrossworksCertificate readCertificate() throws IOException, ClassNotFoundException, Asn1Exception {
-        return new CrossworksCertificate(stream.readByteArray());
+        return new CrossworksCertificate(stream.readBytes());
     }
 
     public String readString() throws IOException, ClassNotFoundException {
@@ -37,10 +37,10 @@ class UpgradeDataReader {
     }
 
     public byte[] decryptBytes(String key) throws IOException {
-        return Encryption.decrypt(key, stream.readByteArray());
+        return Encryption.decrypt(key, stream.readBytes());
     }
 
     public boolean readFlag() throws IOException {
-        return stream.readFlag();
+        return stream.readBoolean();
     }
 }

@@ -35,7 +35,7 @@ public class UpgradeSerialNo {
          // The old number must be read before rotation and before the new one is stored, since
          // both steps need it.
          this.oldSerialNo = this.getOldSerialNumber();
-         KeyRotator rotator = new KeyRotator(this.dbConnect, this.oldSerialNo, this.newSerialNo);
+         KeyReencryptor rotator = new KeyReencryptor(this.dbConnect, this.oldSerialNo, this.newSerialNo);
          // If re-encryption throws, the new number is never stored, yet the finally block still
          // commits.
          rotator.reencryptAll();

@@ -7,7 +7,7 @@ import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.document.DocumentCatalogImpl;
+import com.elronor.cybervan.document.ConfigDocument;
 import com.elronor.cybervan.helper.ProgressListener2;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
@@ -94,7 +94,7 @@ class UpgradeThread extends Thread implements DataListener {
             if (configPath != null) {
                 currentKey = configKey;
                 applyConfigUpgrades(confConn, configPath);
-                PathInitializer.initPartnerPaths(confConn, lastTableName, Toolbox.getRootPath());
+                FilePathUpgrader.updateFilePaths(confConn, lastTableName, Toolbox.getRootPath());
             }
             if (logPath != null) {
                 currentKey = logKey;
@@ -134,19 +134,19 @@ class UpgradeThread extends Thread implements DataListener {
     {
         loadConfig(conn, filename);
         if (configVersion < 3.0f) {
-            XmlMappingUpgrader.prepare(conn);
+            ChannelUpgrade.upgrade(conn);
             try {
-                XmlMappingUpgrader.applyMappings(conn);
+                ChannelUpgrade.checkConflicts(conn);
             } catch (XmlMappingException ex) {
                 String mess = messages.getString("DLG_UPGRADE_ERR_XML_MAPPING");
                 reportStatus(mess);
                 listener.notifyError(mess);
             }
-            XmlSchemaUpgrader.upgrade(conn);
+            DefaultsUpgrader.upgradeAll(conn);
         }
 
         if (configVersion < 4.0f) {
-            Version4Upgrader.upgrade(conn);
+            DatabaseInitializer.initialize(conn);
             SmtpSettingsUpgrade.applyAll(conn);
         }
 
@@ -162,7 +162,7 @@ class UpgradeThread extends Thread implements DataListener {
             new PlaceholderUpgrade(conn).execute();
         }
 
-        PathInitializer.initPartnerPaths(conn, lastTableName, Toolbox.getRootPath());
+        FilePathUpgrader.updateFilePaths(conn, lastTableName, Toolbox.getRootPath());
     }
 
 
@@ -185,7 +185,7 @@ class UpgradeThread extends Thread implements DataListener {
     {
         loadLog(conn, filename);
         if (logVersion < 3.0f) {
-            XmlSchemaUpgrader.upgradeLog(conn);
+            DefaultsUpgrader.upgradeFlags(conn);
         }
 
     }
@@ -222,17 +222,17 @@ class UpgradeThread extends Thread implements DataListener {
         try {
             reportStatus(messages.getString("DLG_UPGRADE_UPGRADING_CONFIG"));
 
-            RecordInput input = new RecordInput(filename);
-            if (!input.isConfigFormat()) {
+            DataFileReader input = new DataFileReader(filename);
+            if (!input.isConfigData()) {
                 throw new ConfigFormatException("Invalid format");
             }
-            configVersion = input.readVersion();
-            configBuild = input.readBuild();
+            configVersion = input.getVersion();
+            configBuild = input.getBuildNumber();
 
             System.out.println(configVersion);
             System.out.println(configBuild);
 
-            if (!input.checkPassword(configKey)) {
+            if (!input.verifyChecksum(configKey)) {
                 throw new ConfigPasswordException("Invalid password");
             }
 
@@ -240,9 +240,9 @@ class UpgradeThread extends Thread implements DataListener {
                 throw new ConfigVersionException(configVersion + " > " + Statistics.getVersion());
             }
 
-            DocumentBase catalog = new DocumentCatalogImpl(conn);
-            catalog.setOption(14341, false);
-            catalog.finishUpdate();
+            DocumentBase catalog = new ConfigDocument(conn);
+            catalog.setBoolean(14341, false);
+            catalog.saveDocument();
 
             if (configVersion >= 4.1f) {
                 rebuildIndexes(conn);
@@ -280,17 +280,17 @@ class UpgradeThread extends Thread implements DataListener {
         try {
             reportStatus(messages.getString("DLG_UPGRADE_UPGRADING_LOG"));
 
-            RecordInput input = new RecordInput(filename);
-            if (!input.isLogFormat()) {
+            DataFileReader input = new DataFileReader(filename);
+            if (!input.isLogData()) {
                 throw new LogFormatException("Invalid format");
             }
-            logVersion = input.readVersion();
-            logBuild = input.readBuild();
+            logVersion = input.getVersion();
+            logBuild = input.getBuildNumber();
 
             System.out.println(logVersion);
             System.out.println(logBuild);
 
-            if (!input.checkPassword(logKey)) {
+            if (!input.verifyChecksum(logKey)) {
                 throw new LogPasswordException("Invalid password");
             }
 
@@ -324,7 +324,7 @@ class UpgradeThread extends Thread implements DataListener {
         }
     }
 
-    private void processRecords(DBConnect conn, RecordInput input) throws IOException, ClassNotFoundException, UpgradeException {
+    private void processRecords(DBConnect conn, DataFileReader input) throws IOException, ClassNotFoundException, UpgradeException {
         CredentialImporter credImporter = new CredentialImporter(configVersion, configKey);
         DatabaseUpgrader dbUpgrader = new DatabaseUpgrader(configVersion, currentKey);
 
@@ -334,7 +334,7 @@ class UpgradeThread extends Thread implements DataListener {
 
             int code;
             try {
-                code = input.readTableCode();
+                code = input.readInt();
                 System.out.println("Upgrading table " + Integer.toHexString(code));
             } catch (EOFException e) {
                 break;

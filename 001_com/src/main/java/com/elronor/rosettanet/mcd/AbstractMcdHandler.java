@@ -526,7 +526,7 @@ public abstract class AbstractMcdHandler implements McdHandler, RnifConstants {
 
     try {
       // An IOException reading the PIP properties source becomes McdException.
-      pipProperties = new AckProperties(accessor.getPipPropertiesSource());
+      pipProperties = new AckProperties(accessor.getProcessIndicatorCode());
     } catch (IOException e) {
       throw new McdException("Error loading PIP properties file", e);
     }

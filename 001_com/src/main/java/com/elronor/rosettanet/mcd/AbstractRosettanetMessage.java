@@ -269,7 +269,7 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
     // disposition details stay unset.
     if (isSignalCodeValid())
     {
-      receipt.setDispositionDetails(RnifDispositionDetail.exception);
+      receipt.setDispositionDetails(RnifDispositionDetail.EXCEPTION);
     }
     return receipt;
   }
@@ -329,7 +329,7 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
   /**
    * @return the message standard version.
    */
-  public abstract String getMessageStandardVersion()
+  public abstract String getActionStandardVersion()
     throws McdException;
 
   /**

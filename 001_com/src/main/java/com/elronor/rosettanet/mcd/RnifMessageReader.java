@@ -218,7 +218,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return "";
   }
 
-  public String getServiceFromCodeOrSender() throws McdException {
+  public String getFromServiceCode() throws McdException {
     return getProcessParser().getNodeText(fromServiceCodePath);
   }
 
@@ -228,7 +228,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
 
   /**
    * Reads the partner classification code from the action or signal PartnerRoute.
-   * getFromPartnerRoleCode reads the separate PartnerRoleRoute role code instead.
+   * getEmptyValue1 reads the separate PartnerRoleRoute role code instead.
    */
   public String getFromRoleCode() throws McdException {
     String rv = "";
@@ -244,7 +244,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return "";
   }
 
-  public String getFromPartnerRoleCode() throws McdException {
+  public String getEmptyValue1() throws McdException {
     return getProcessParser().getNodeText(fromRoleClassificationPath);
   }
 
@@ -258,7 +258,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
 
   /**
    * Reads the partner classification code from the action or signal PartnerRoute.
-   * getToPartnerRoleCode reads the PartnerRoleRoute role code instead.
+   * getEmptyValue2 reads the PartnerRoleRoute role code instead.
    */
   public String getToRoleCode() throws McdException {
     String rv = "";
@@ -274,7 +274,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return "";
   }
 
-  public String getToPartnerRoleCode() throws McdException {
+  public String getEmptyValue2() throws McdException {
     return getProcessParser().getNodeText(toRoleClassificationPath);
   }
 
@@ -323,7 +323,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return getProcessParser().getNodeText(processVersionPath);
   }
 
-  public String getProcessDescription() throws McdException {
+  public String getEmptyValue3() throws McdException {
     return getProcessParser().getNodeText(processDescriptionPath);
   }
 
@@ -331,11 +331,11 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
    * The parser result is trimmed, so a null from getNodeText would throw a NullPointerException
    * here rather than returning null.
    */
-  public String getAttemptCount() throws McdException {
+  public String getEmptyValue4() throws McdException {
     return getProcessParser().getNodeText(attemptCountPath).trim();
   }
 
-  public String getTransactionDescription() throws McdException {
+  public String getEmptyValue5() throws McdException {
     return getProcessParser().getNodeText(transactionDescriptionPath);
   }
 
@@ -357,7 +357,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return getProcessParser().getNodeText(signalVersionPath);
   }
 
-  public String getGlobalTransactionCode() throws McdException {
+  public String getEmptyValue7() throws McdException {
     return getProcessParser().getNodeText(globalTransactionCodePath);
   }
 
@@ -378,7 +378,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
   /**
    * The path lies under ActionControl only, so a signal message has no such element to read.
    */
-  public String getDocumentFunctionCode() throws McdException {
+  public String getEmptyValue6() throws McdException {
     return getProcessParser().getNodeText(actionDocumentFunctionCodePath);
   }
 
@@ -386,22 +386,22 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return "";
   }
 
-  public String getMessageStandardVersion() throws McdException {
+  public String getActionStandardVersion() throws McdException {
     return "";
   }
 
   /**
    * Performance control durations exist only under ActionControl.
    */
-  public String getTimeToAcknowledgeAcceptance() throws McdException {
+  public String getEmptyValue8() throws McdException {
     return getProcessParser().getNodeText(acknowledgeAcceptanceDurationPath);
   }
 
-  public String getTimeToAcknowledgeReceipt() throws McdException {
+  public String getEmptyValue9() throws McdException {
     return getProcessParser().getNodeText(acknowledgeReceiptDurationPath);
   }
 
-  public String getTimeToPerform() throws McdException {
+  public String getEmptyValue10() throws McdException {
     return getProcessParser().getNodeText(performDurationPath);
   }
 
@@ -425,7 +425,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return rv;
   }
 
-  public String getInReplyToActionDescription() throws McdException {
+  public String getEmptyValue11() throws McdException {
     String rv = "";
     if (hasActionIdentity()) {
       rv = getProcessParser().getNodeText(inResponseToActionDescriptionPath);
@@ -445,7 +445,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return rv;
   }
 
-  public String getPayloadDescription() throws McdException {
+  public String getEmptyValue12() throws McdException {
     return "";
   }
 
@@ -527,19 +527,19 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
    * Supply chain codes and the proprietary document id are read from the non-repudiation part
    * (index 2), not from process control.
    */
-  public String getToSupplyChainCode() throws McdException {
+  public String getEmptyValue13() throws McdException {
     return getSignatureParser().getNodeText(toSupplyChainCodePath);
   }
 
-  public String getFromSupplyChainCode() throws McdException {
+  public String getEmptyValue14() throws McdException {
     return getSignatureParser().getNodeText(fromSupplyChainCodePath);
   }
 
-  public String getProprietaryDocumentId() throws McdException {
+  public String getEmptyValue15() throws McdException {
     return getSignatureParser().getNodeText(proprietaryDocumentIdPath);
   }
 
-  public String getDateTimeStamp() throws McdException {
+  public String getEmptyValue16() throws McdException {
     return getHeaderParser().getNodeText(dateTimeStampPath);
   }
 }

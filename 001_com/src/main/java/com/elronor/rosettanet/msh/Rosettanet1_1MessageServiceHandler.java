@@ -16,7 +16,7 @@ import com.elronor.rosettanet.constants.AcknowledgementType;
 import com.elronor.rosettanet.mcd.ElementAccessor;
 import com.elronor.rosettanet.packager.ErrorInfo;
 import com.elronor.rosettanet.transform.TemplateTransformer;
-import com.elronor.rosettanet.util.DateTimeStamp;
+import com.elronor.rosettanet.util.TimestampFormatter;
 import com.elronor.util.StringConstant;
 import com.elronor.util.StringUtil;
 import com.elronor.util.VirtualData;
@@ -104,11 +104,11 @@ public class Rosettanet1_1MessageServiceHandler
 		HashMap map = new HashMap();
 		map.put("SenderId", ack.getSenderId());
 		map.put("ReceiverId", ack.getReceiverId());
-		map.put("SenderGlobalSupplyChainCode", accessor.getSenderGlobalSupplyChainCode());
-		map.put("ReceiverGlobalSupplyChainCode", accessor.getReceiverGlobalSupplyChainCode());
-		map.put("ProprietaryDocumentIdentifier", accessor.getProprietaryDocumentIdentifier());
-		map.put("MessageDateTime", new DateTimeStamp().getDateTime());
-		map.put("ReceivedDocumentDateTime", accessor.getReceivedDocumentDateTime());
+		map.put("SenderGlobalSupplyChainCode", accessor.getEmptyValue14());
+		map.put("ReceiverGlobalSupplyChainCode", accessor.getEmptyValue13());
+		map.put("ProprietaryDocumentIdentifier", accessor.getEmptyValue15());
+		map.put("MessageDateTime", new TimestampFormatter().getTimestamp());
+		map.put("ReceivedDocumentDateTime", accessor.getEmptyValue16());
 		HashMap contactInfo = buildContactInfo(ack.getSenderId());
 		map.putAll(contactInfo);
 		

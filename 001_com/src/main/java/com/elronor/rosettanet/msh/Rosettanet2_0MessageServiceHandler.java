@@ -11,7 +11,7 @@ import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.rosettanet.constants.AcknowledgementType;
 import com.elronor.rosettanet.packager.ErrorInfo;
 import com.elronor.rosettanet.transform.TemplateTransformer;
-import com.elronor.rosettanet.util.DateTimeStamp;
+import com.elronor.rosettanet.util.TimestampFormatter;
 import com.elronor.util.StringConstant;
 import com.elronor.util.VirtualData;
 
@@ -105,7 +105,7 @@ public class Rosettanet2_0MessageServiceHandler extends BaseMessageServiceHandle
 		ContentAdapter deliveryHeaderChunk = requestContents.get(1);
 
 		HashMap parameters = new HashMap();
-		parameters.put("MessageDateTime", new DateTimeStamp().getDateTime());
+		parameters.put("MessageDateTime", new TimestampFormatter().getTimestamp());
 
 		TemplateTransformer transformer = createTransformer(
 			getDeliveryHeaderStylesheet(request));
@@ -170,7 +170,7 @@ public class Rosettanet2_0MessageServiceHandler extends BaseMessageServiceHandle
 
 			// Set the offending component
 			if (packagingInfo.getComponent() != null) {
-				parameters.put("OffendingComponent", packagingInfo.getComponent().getCode().getValue());
+				parameters.put("OffendingComponent", packagingInfo.getComponent().getValue());
 			}
 
 			// Set the exception type

@@ -3,16 +3,15 @@ package com.elronor.businessprotocol.mcd;
 import com.elronor.junit.CycloneProperties;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.StringWriter;
 import java.rmi.dgc.VMID;
 
 import org.dom4j.DocumentException;
 
-import com.elronor.businessprotocol.codec.Base64Codec;
 import com.elronor.businessprotocol.ebxml.mcd.MessageChannelDescription;
 import com.elronor.businessprotocol.ebxml.mcd.McdDocument;
 import com.elronor.businessprotocol.mcd.document.ManifestInfo;
@@ -20,6 +19,7 @@ import com.elronor.businessprotocol.mcd.document.McdDocumentException;
 import com.elronor.businessprotocol.mcd.document.MessageContentInfo;
 import com.elronor.businessprotocol.mcd.document.StatusInfo;
 import com.elronor.businessprotocol.xml.tree.XmlTreeException;
+import com.elronor.util.codec.Base64;
 
 /**
  * Command-line driver. "create" builds an ebXML MCD from the settings in mcdutil.properties and
@@ -50,7 +50,7 @@ public class McdDocumentTest {
     File payloadFile = null;
     MessageContentInfo mci = null;
     ManifestInfo manifest = null;
-    StringWriter sw = null;
+    ByteArrayOutputStream sw = null;
 
     config = new CycloneProperties("mcdutil.properties");
 
@@ -86,8 +86,8 @@ public class McdDocumentTest {
       // Standard and version are fixed here; only the security flag comes from the properties.
       mcd = new McdDocument("ebXML", "1.00", mcdSecurity);
 
-      System.out.println("PackagingProtocol: " + mcd.getPackagingProtocol().getName());
-      System.out.println("MessagingAgentInfo: " + mcd.getMessagingAgentInfo().getName());
+      System.out.println("PackagingProtocol: " + mcd.getPackagingProtocol().getStandard());
+      System.out.println("MessagingAgentInfo: " + mcd.getMessagingAgentInfo().getParentElement());
 
       mcd.setService(mcdService);
       mcd.setAction(mcdAction);
@@ -104,12 +104,12 @@ public class McdDocumentTest {
 
       payloadFile = new File(payloadFilename);
       fileIs = new FileInputStream(payloadFile);
-      sw = new StringWriter();
+      sw = new ByteArrayOutputStream();
 
       // The encoded text is stored with the "base64" label. Without encoding, the raw file stream
       // is passed as the body.
       if (payloadBase64Encode) {
-        Base64Codec.encode(fileIs, sw);
+        Base64.encode(fileIs, sw);
         mci.setBody(sw.toString(), "base64");
       } else {
         mci.setBody(fileIs, false);
@@ -177,7 +177,7 @@ public class McdDocumentTest {
 
       // The body is always Base64-decoded here. The output matches the original only for documents
       // created with payload_base64_encode set to true.
-      Base64Codec.decode(new ByteArrayInputStream(mci.getBody().getBytes()), fileOs);
+      Base64.decode(new ByteArrayInputStream(mci.getBody().getBytes()), fileOs);
 
       fileOs.close();
       fileIs.close();

@@ -5,6 +5,7 @@ import com.elronor.crossworks.util.DebugLog;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -35,6 +36,43 @@ public abstract class CertDbHelper
       throw new SQLException("No certificate management database connection");
     }
     return conn;
+  }
+
+  /**
+   * Runs an SQL update statement.
+   */
+  protected void runUpdate(String sql)
+    throws SQLException
+  {
+    Connection conn = openConnection();
+    try {
+      Statement statement = conn.createStatement();
+      try {
+        statement.executeUpdate(sql);
+      }
+      finally {
+        statement.close();
+      }
+    }
+    finally {
+      conn.close();
+    }
+  }
+
+  /**
+   * The value as an SQL string literal.
+   */
+  protected static String quoteString(String value)
+  {
+    StringBuffer sb = new StringBuffer("'");
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      sb.append(c);
+      if (c == '\'') {
+        sb.append(c);
+      }
+    }
+    return sb.append('\'').toString();
   }
 
   protected Collection createCollection()

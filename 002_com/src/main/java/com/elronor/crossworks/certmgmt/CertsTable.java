@@ -5,7 +5,7 @@ import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.dnparser.DnParseException;
 import com.elronor.crossworks.util.ConstantString;
-import com.elronor.crossworks.x509.X509Certificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.codec.Base64;
 
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class CertsTable
     columnValues.append("?");
     parameters.add(managedCert.getId().toString());
     // We're very likely to need the X.509 certificate, so retrieve it once.
-    X509Certificate cert = null;
+    CrossworksCertificate cert = null;
     try {
       // The certificate is fetched once and reused for every column below. A PseException becomes
       // a CertStoreException, so callers see a single exception type.

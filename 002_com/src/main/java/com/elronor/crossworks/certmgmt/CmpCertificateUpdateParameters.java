@@ -2,7 +2,7 @@ package com.elronor.crossworks.certmgmt;
 
 import com.elronor.crossworks.pki.ProtocolContext;
 import com.elronor.crossworks.pki.Transport2;
-import com.elronor.crossworks.x509.X509Certificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.security.PrivateKey;
 
@@ -13,13 +13,13 @@ import java.security.PrivateKey;
 public class CmpCertificateUpdateParameters
   implements CertStorable
 {
-  protected X509Certificate oldCertificate;
-  protected X509Certificate newCertificate;
+  protected CrossworksCertificate oldCertificate;
+  protected CrossworksCertificate newCertificate;
   protected PrivateKey privateKey;
   protected Transport2 certificateInfo;
   protected ProtocolContext keyInfo;
 
-  public CmpCertificateUpdateParameters(X509Certificate oldCert, X509Certificate newCert, PrivateKey privateKey, ProtocolContext keyInfo)
+  public CmpCertificateUpdateParameters(CrossworksCertificate oldCert, CrossworksCertificate newCert, PrivateKey privateKey, ProtocolContext keyInfo)
   {
     this.oldCertificate = oldCert;
     this.newCertificate = newCert;
@@ -61,12 +61,12 @@ public class CmpCertificateUpdateParameters
     return true;
   }
 
-  public X509Certificate getOldCertificate()
+  public CrossworksCertificate getOldCertificate()
   {
     return this.oldCertificate;
   }
 
-  public X509Certificate getNewCertificate() {
+  public CrossworksCertificate getNewCertificate() {
     return this.newCertificate;
   }
 

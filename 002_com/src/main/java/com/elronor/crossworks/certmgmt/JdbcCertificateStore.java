@@ -9,8 +9,8 @@ import com.elronor.crossworks.message.CertificatesMessage;
 import com.elronor.crossworks.message.CryptoMessage;
 import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.crossworks.util.ByteUtil;
-import com.elronor.crossworks.x509.X509CRL;
-import com.elronor.crossworks.x509.X509Certificate;
+import com.elronor.crossworks.x509.CrossworksCrl;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.crossworks.x509.X509CertificatePath;
 
 import java.io.ByteArrayInputStream;
@@ -88,7 +88,7 @@ public class JdbcCertificateStore extends CertificateStore
     throws CertStoreException
   {
     List added = newCertificateList();
-    List certs = pathObj.useMixedBuilder().getCertificateList();
+    List certs = pathObj.useMixedBuilder().getOrderedCertificates();
     Iterator certIter = certs.iterator();
     while (certIter.hasNext())
     {
@@ -101,23 +101,23 @@ public class JdbcCertificateStore extends CertificateStore
   public Collection addCertificates(InputStream certStream)
     throws CertStoreException, IOException
   {
-    X509Certificate[] certs = new X509Certificate[1];
+    CrossworksCertificate[] certs = new CrossworksCertificate[1];
 
     // The stream is read fully first so the same bytes can be parsed twice: once as a single
     // certificate, then as a certificates message.
     byte[] streamBytes = ByteUtil.readAll(certStream);
     try
     {
-      certs[0] = new X509Certificate(streamBytes);
+      certs[0] = new CrossworksCertificate(streamBytes);
     }
     catch (Asn1Exception e1)
     {
       try
       {
         ByteArrayInputStream byteStream = new ByteArrayInputStream(streamBytes);
-        CryptoMessage msg = new CertificatesMessage(byteStream);
+        CertificatesMessage msg = new CertificatesMessage(byteStream);
         certs = msg.getCertificates();
-        X509Certificate[] reorderedCerts = new X509CertificatePath(msg.getCertificates()).useMixedBuilder().getCertificateArray();
+        CrossworksCertificate[] reorderedCerts = new X509CertificatePath(msg.getCertificates()).useMixedBuilder().getOrderedCertificateArray();
         // The path-ordered array is used only when it holds as many certificates as the message
         // did, so no certificate is dropped by reordering.
         if (reorderedCerts.length == certs.length) {
@@ -154,15 +154,15 @@ public class JdbcCertificateStore extends CertificateStore
   public ManagedX509Certificate addCertificate(Certificate cert)
     throws CertStoreException
   {
-    if (!(cert instanceof X509Certificate))
+    if (!(cert instanceof CrossworksCertificate))
     {
-      throw new IllegalArgumentException("Expected a X509Certificate");
+      throw new IllegalArgumentException("Expected a CrossworksCertificate");
     }
     try
     {
       ManagedX509Certificate managed = findExistingCertificate(cert);
       if (managed == null) {
-        managed = new ManagedX509Certificate((X509Certificate)cert);
+        managed = new ManagedX509Certificate((CrossworksCertificate)cert);
       }
       return managed;
     }
@@ -177,7 +177,7 @@ public class JdbcCertificateStore extends CertificateStore
   {
     try
     {
-      X509CRL x509CRL = new X509CRL(crlStream);
+      CrossworksCrl x509CRL = new CrossworksCrl(crlStream);
 
       return addCRL(x509CRL);
     }
@@ -190,15 +190,15 @@ public class JdbcCertificateStore extends CertificateStore
   public ManagedX509CRL addCRL(CRL crlObj)
     throws CertStoreException
   {
-    if (!(crlObj instanceof X509CRL))
+    if (!(crlObj instanceof CrossworksCrl))
     {
-      throw new IllegalArgumentException("Expected a X509CRL");
+      throw new IllegalArgumentException("Expected a CrossworksCrl");
     }
     try
     {
       // Every CRL found for the same issuer is unmanaged before the new CRL is wrapped.
-      X509CrlSelector mSelector = new ManagedCrlSelector();
-      mSelector.setIssuerName(((X509CRL)crlObj).getIssuer());
+      CrlSelector mSelector = new ManagedCrlSelector();
+      mSelector.setIssuerName(((CrossworksCrl)crlObj).getIssuer());
       Collection mRLs = addCertificates(mSelector);
       Iterator mIter = mRLs.iterator();
       while (mIter.hasNext())
@@ -206,7 +206,7 @@ public class JdbcCertificateStore extends CertificateStore
         ManagedX509CRL mRL = (ManagedX509CRL)mIter.next();
         mRL.unmanage();
       }
-      return new ManagedX509CRL((X509CRL)crlObj);
+      return new ManagedX509CRL((CrossworksCrl)crlObj);
     }
     catch (ManagedCrlException e1)
     {
@@ -249,13 +249,13 @@ public class JdbcCertificateStore extends CertificateStore
   {
     ManagedX509Certificate existingCert = null;
 
-    if (!(cert instanceof X509Certificate))
+    if (!(cert instanceof CrossworksCertificate))
     {
-      throw new IllegalArgumentException("Expected a X509Certificate");
+      throw new IllegalArgumentException("Expected a CrossworksCertificate");
     }
     try
     {
-      X509Certificate x509Cert = (X509Certificate)cert;
+      CrossworksCertificate x509Cert = (CrossworksCertificate)cert;
 
       ManagedX509CertSelector certSel = new ManagedX509CertSelector();
       certSel.setSerialNumber(x509Cert.getSerialNumber());

@@ -163,7 +163,7 @@ public class PersonalCertificate {
       // The same password protects both the key entry and the whole PKCS#12 file.
       store.setKeyEntry(this.getAlias(),
           getPrivateKey(), password.toCharArray(),
-          getCertificateEntry().getX509Path().getCertificateChain());
+          getCertificateEntry().getX509Path().getOrderedCertificateArray());
       store.store(out, password.toCharArray());
     } catch (KeyStoreException kse) {
       throw new PseException(kse);

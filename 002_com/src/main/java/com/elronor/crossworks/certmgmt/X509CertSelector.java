@@ -2,7 +2,7 @@ package com.elronor.crossworks.certmgmt;
 
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.dnparser.DnParseException;
-import com.elronor.crossworks.x509.X509Certificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.math.BigInteger;
 import java.security.cert.Certificate;
@@ -33,7 +33,7 @@ import java.security.cert.Certificate;
  * ManagedX509Certificates: ID, friendly name, state and usage.
  * </p>
  */
-public class X509CertSelector implements CertificateSelector
+public class X509CertSelector implements CertificateSelector, java.security.cert.CertSelector
 {
   /**
    * Returns <code>true</code> if the given certificate matches this selector
@@ -42,14 +42,21 @@ public class X509CertSelector implements CertificateSelector
    * @return true - All specified criteria were satisfied.
    *         false - The specified criteria were not satisfied.
    */
+  /**
+   * As matches(), for the JDK's certificate stores.
+   */
+  public boolean match(Certificate certificate) {
+    return matches(certificate);
+  }
+
   public boolean matches(Certificate certificate) {
     // If not an X.509 certificate, can't be a match...
-    if (!(certificate instanceof X509Certificate)) {
-      // Anything that is not an X509Certificate, including null, never matches. After that, every
+    if (!(certificate instanceof CrossworksCertificate)) {
+      // Anything that is not a CrossworksCertificate, including null, never matches. After that, every
       // criterion that is non-null must hold, and null criteria are skipped.
       return false;
     }
-    X509Certificate cert = (X509Certificate)certificate;
+    CrossworksCertificate cert = (CrossworksCertificate)certificate;
     if (issuerName != null) {
       if (!issuerName.equals(cert.getIssuer())) {
         return false;

@@ -2,7 +2,7 @@ package com.elronor.crossworks.certmgmt;
 
 import java.security.cert.CertStoreException;
 import com.elronor.crossworks.util.DebugLog;
-import com.elronor.crossworks.x509.X509Certificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.crossworks.x509.X509CertificatePath;
 
 import java.security.SignatureException;
@@ -73,9 +73,9 @@ public class X509CertificatePathBuilder {
       log.log("Using " + getCertificateStore().getClass().getName() + ", building path for:\n" + startingCert);
     }
     // Cache for error reporting...
-    X509Certificate initialCert = toX509Certificate(startingCert);
+    CrossworksCertificate initialCert = toX509Certificate(startingCert);
 
-    X509Certificate curCert = initialCert;
+    CrossworksCertificate curCert = initialCert;
     X509CertificatePath certPath = new X509CertificatePath();
     // The path begins with the starting certificate itself, and each issuer found is appended
     // after it. A self-issued starting certificate yields a one-certificate path.
@@ -85,7 +85,7 @@ public class X509CertificatePathBuilder {
     while (!curCert.isSelfIssued()) {
 
       // Find that certificate issuing the one just processed...
-      X509Certificate issuerCert = findIssuer(curCert);
+      CrossworksCertificate issuerCert = findIssuer(curCert);
 
       // The certificate store must have a cert to continue the chain.
       // Without this cert, the path building cannot continue.
@@ -107,24 +107,24 @@ public class X509CertificatePathBuilder {
   }
 
   /**
-   * Converts a generic Certificate to a an X509Certificate.
+   * Converts a generic Certificate to a CrossworksCertificate.
    * 
    * @param cert Generic certificate to be converted.
    * @return Certificate converted to  X.509 Certificate.
    * @exception PseException - Passed through if errors are encountered.
    */
-  public X509Certificate toX509Certificate(Certificate cert) throws PseException {
+  public CrossworksCertificate toX509Certificate(Certificate cert) throws PseException {
     // The managed type is tested first so that its wrapped certificate is returned. A null
     // argument fails both instanceof tests and then throws NullPointerException from getClass().
     if (cert instanceof ManagedX509Certificate) {
       return ((ManagedX509Certificate)cert).getCertificate();
     }
-    else if (cert instanceof X509Certificate) {
-      return (X509Certificate)cert;
+    else if (cert instanceof CrossworksCertificate) {
+      return (CrossworksCertificate)cert;
     }
     // Unsupported type of certificate...
     throw new IllegalArgumentException(
-      "X509CertificatePathBuilder requires am X509Certificate or a ManagedX509Certificate, " +
+      "X509CertificatePathBuilder requires am CrossworksCertificate or a ManagedX509Certificate, " +
       "was given a " + cert.getClass().getName());
   }
 
@@ -143,13 +143,13 @@ public class X509CertificatePathBuilder {
   }
 
   /**
-   * Returns an <Code>X509Certificate</Code> object representing the
+   * Returns an <Code>CrossworksCertificate</Code> object representing the
    * issuer of the given certificate.
    * 
    * @param subectCert Subject, issuer of which is to be found.
    * @return X.509 certificate which issued the subject certificate.
    */
-  protected X509Certificate findIssuer(X509Certificate subectCert) throws CertStoreException, PseException {
+  protected CrossworksCertificate findIssuer(CrossworksCertificate subectCert) throws CertStoreException, PseException {
     X509CertSelector selector = createSelector();
     // Candidates are chosen by name alone: their subject must equal this certificate's issuer. The
     // signature check below picks the real issuer among them.
@@ -171,7 +171,7 @@ public class X509CertificatePathBuilder {
     // The first candidate whose public key verifies the signature wins. When several could verify,
     // the store's iteration order decides which one is returned.
     for (Iterator i = certificates.iterator(); i.hasNext();) {
-      X509Certificate certificate = toX509Certificate((Certificate)i.next());
+      CrossworksCertificate certificate = toX509Certificate((Certificate)i.next());
       try {
         // Validate certificate by doing trial verification...
         subectCert.verify(certificate.getPublicKey());

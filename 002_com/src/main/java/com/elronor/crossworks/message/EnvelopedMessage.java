@@ -1,6 +1,6 @@
 package com.elronor.crossworks.message;
 
-import com.elronor.crossworks.certmgmt.CertificateSelector;
+import com.elronor.crossworks.certmgmt.X509CertSelector;
 import java.security.cert.CertStoreException;
 import com.elronor.crossworks.certmgmt.CertificateStore;
 import com.elronor.crossworks.certmgmt.ManagedX509CertSelector;
@@ -177,12 +177,12 @@ protected PersonalCertificate findPersonalRecipient()
  */
 protected ManagedX509Certificate findCertificateEntry(SignerIdentifier certId) throws java.security.NoSuchAlgorithmException, java.security.InvalidAlgorithmParameterException, CertStoreException { 
   if (certId.isIssuerAndSerial()) {
-    CertificateSelector certSel = new ManagedX509CertSelector();
+    X509CertSelector certSel = new ManagedX509CertSelector();
     certSel.setIssuer(certId.getIssuerAndSerial().getIssuer());
     certSel.setSerialNumber(certId.getIssuerAndSerial().getSerialNumber());
 
     Collection certCol = CertificateStore.createStore(
-      "JDBC", null).findCertificates(certSel);
+      "JDBC", null).getCertificates(certSel);
     if (certCol.isEmpty() != true) {
       return (ManagedX509Certificate) certCol.iterator().next();
     }
@@ -244,8 +244,8 @@ protected void beforeWrite() throws EnvelopedMessageException {
     }
     envelope = new com.elronor.crossworks.cms.EnvelopedData(getRecipientInfoArray(), createContentStream(), getEncryptionAlgorithm());
     envelope.generateContentKey(getKeyLength());
-    cmsContent.setContent(envelope);
-    cmsContent.setContentIncluded(true);
+    cmsContent.setSignedData(envelope);
+    cmsContent.setDetached(true);
     super.beforeWrite();
   }
   catch(java.security.KeyStoreException ex) {

@@ -113,9 +113,9 @@ public class PkixCmpClient implements CertificationAuthority
 	{
 		this();
 
-		RouteDocument actionInfo;
+		PkiAddress actionInfo;
 
-		actionInfo = new RouteDocument(address, port);
+		actionInfo = new PkiAddress(address, port);
 		this.transport = TransportFactory.createTransport("CMP_DIRECT_TCP", actionInfo);
 	}
 

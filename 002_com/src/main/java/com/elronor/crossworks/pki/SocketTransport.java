@@ -28,9 +28,9 @@ abstract class SocketTransport implements Transport2 {
     protected SocketTransport() {}
 
 	public void setContext(ProtocolContext environment) {
-		if (environment instanceof RouteDocument) {
-			this.host = ((RouteDocument)environment).getHost();
-			this.port = ((RouteDocument)environment).getPort();
+		if (environment instanceof PkiAddress) {
+			this.host = ((PkiAddress)environment).getHost();
+			this.port = ((PkiAddress)environment).getPort();
 		} else {
 			throw new IllegalArgumentException("Unsupported CA transport parameters: " + environment.getClass().getName());
 		}

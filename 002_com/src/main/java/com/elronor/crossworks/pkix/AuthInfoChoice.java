@@ -38,7 +38,7 @@ public class AuthInfoChoice extends AbstractAsn1Encodable
 		Asn1Choice result = new Asn1Choice();
 		// Types are added in the order the version one input tags them: h for tag 0, then o for
 		// tag 1. Classes are loaded on first use and cached.
-		result.addType((generalNameClass == null) ? (generalNameClass = loadClass("com.elronor.crossworks.h")) : generalNameClass);      /* GeneralName */
+		result.addType((generalNameClass == null) ? (generalNameClass = loadClass("com.elronor.crossworks.GeneralName")) : generalNameClass);      /* GeneralName */
 		result.addType((octetStringClass == null) ? (octetStringClass = loadClass("com.elronor.crossworks.asn1.Asn1BitString")) : octetStringClass);
 		return result;
 	}

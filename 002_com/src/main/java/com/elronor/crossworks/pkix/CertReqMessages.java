@@ -46,7 +46,7 @@ public class CertReqMessages implements PkiBody {
         // the class named here, which is loaded once and cached in reqMsgClass.
         requests = code.decodeComponents(
             reqMsgClass == null
-            ? (reqMsgClass = loadClass("com.elronor.crossworks.pkix.m"))
+            ? (reqMsgClass = loadClass("com.elronor.crossworks.pkix.CertReqMsg"))
             : reqMsgClass);
     }
 
@@ -67,7 +67,7 @@ public class CertReqMessages implements PkiBody {
     /**
      * @param req The request to add.
      */
-    public void addRequest(m req) {
+    public void addRequest(CertReqMsg req) {
         // There is no null or duplicate check. The request is encoded as given.
         requests.add(req);
     }
@@ -84,7 +84,7 @@ public class CertReqMessages implements PkiBody {
      */
     public void setRequests(Vector requests) {
         // The vector is stored, not copied, so the caller's later changes to it alter this
-        // message. toString casts each element to m, so any other element type fails there.
+        // message. toString casts each element to CertReqMsg, so any other element type fails there.
         this.requests = requests;
     }
 
@@ -98,7 +98,7 @@ public class CertReqMessages implements PkiBody {
         sb.append("\nCertReqMessages: ");
         for (int i = 0; i < requests.size(); i++) {
             sb.append("\nCertReqMsg: ");
-            sb.append(((m) requests.elementAt(i)).toString());
+            sb.append(((CertReqMsg) requests.elementAt(i)).toString());
         }
         return sb.toString();
     }

@@ -57,11 +57,11 @@ public class PkiArchiveOptions extends AbstractAsn1Encodable implements Attribut
         // third.
         rtn.addExplicitType(
             templateClass != null ? 
-                templateClass : (templateClass = loadClass("com.elronor.crossworks.pkix.v")), 
+                templateClass : (templateClass = loadClass("com.elronor.crossworks.pkix.EncryptedValue")), 
             false);
         rtn.addExplicitType(
             secondFieldClass != null ? 
-                secondFieldClass : (secondFieldClass = loadClass("com.elronor.crossworks.asn1.p")), 
+                secondFieldClass : (secondFieldClass = loadClass("com.elronor.crossworks.asn1.Asn1OctetString")), 
             true);
         rtn.addExplicitType(
             booleanClass != null ? 

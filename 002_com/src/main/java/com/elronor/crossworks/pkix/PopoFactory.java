@@ -2,7 +2,7 @@ package com.elronor.crossworks.pkix;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
 import com.elronor.crossworks.CryptoUtil;
-import com.elronor.crossworks.h;
+import com.elronor.crossworks.GeneralName;
 import com.elronor.crossworks.asn1.Asn1Coder;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1BitString;
@@ -53,7 +53,7 @@ public class PopoFactory
 	}
 
 
-	public ProofOfPossession createSenderPopo(h sender, KeyPair keyPair)
+	public ProofOfPossession createSenderPopo(GeneralName sender, KeyPair keyPair)
 		throws Asn1Exception, GeneralSecurityException
     {
 		// Create the input for pbm proof-of-possession
@@ -81,7 +81,7 @@ public class PopoFactory
 
 		// The cast picks the sender constructor over the SecretKey one, because a bare null would
 		// be ambiguous.
-		PopoSigningKeyInput input = new PopoSigningKeyInputPbm(keyPair.getPublic(), (h)null);
+		PopoSigningKeyInput input = new PopoSigningKeyInputPbm(keyPair.getPublic(), (GeneralName)null);
 		input.setAlgId(AlgorithmIdentifier.passwordBasedMac);
 		// Must happen before sign, since the signature covers the encoded input including this
 		// value.

@@ -1,7 +1,7 @@
 package com.elronor.crossworks.pkix;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.h;
+import com.elronor.crossworks.GeneralName;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.x509.SubjectPublicKeyInfo;
@@ -20,7 +20,7 @@ import javax.crypto.SecretKey;
 public abstract class PopoSigningKeyInput
 {
 	protected SubjectPublicKeyInfo publicKey;
-	protected h sender;
+	protected GeneralName sender;
 	protected byte[] publicKeyMac;
 	protected AlgorithmIdentifier algId;
 	
@@ -36,7 +36,7 @@ public abstract class PopoSigningKeyInput
 	}
 	
 	
-	public PopoSigningKeyInput (PublicKey publicKey, h sender)
+	public PopoSigningKeyInput (PublicKey publicKey, GeneralName sender)
 		throws Asn1Exception
     {
 		// Sets no MAC, so encoding writes the sender as authInfo.
@@ -74,12 +74,12 @@ public abstract class PopoSigningKeyInput
 		return this.algId;
 	}
 	
-	public h getSender()
+	public GeneralName getSender()
     {
 		return this.sender;
 	}
 	
-	public void setSender (h sender)
+	public void setSender (GeneralName sender)
     {
 	    this.sender = sender;
 	}

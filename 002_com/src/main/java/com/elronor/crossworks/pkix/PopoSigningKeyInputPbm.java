@@ -1,7 +1,7 @@
 package com.elronor.crossworks.pkix;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.h;
+import com.elronor.crossworks.GeneralName;
 import com.elronor.crossworks.asn1.Asn1Collection;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
@@ -42,7 +42,7 @@ public class PopoSigningKeyInputPbm extends PopoSigningKeyInput
 	}
 
 
-	public PopoSigningKeyInputPbm(PublicKey publicKey, h sender)
+	public PopoSigningKeyInputPbm(PublicKey publicKey, GeneralName sender)
 		throws Asn1Exception
     {
 		super(publicKey, sender);
@@ -63,7 +63,7 @@ public class PopoSigningKeyInputPbm extends PopoSigningKeyInput
 		// bytes and algId.
 		SequenceBase authInfo = new SequenceBase (obj.getComponentAt(0));
 		if (authInfo.getTag() == 0) {
-			setSender((h)authInfo.getValue());
+			setSender((GeneralName)authInfo.getValue());
 		}
 		else {
 			PkMacValue mac = (PkMacValue)authInfo.getValue();

@@ -1,7 +1,7 @@
 package com.elronor.crossworks.pkix;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.h;
+import com.elronor.crossworks.GeneralName;
 import com.elronor.crossworks.asn1.AbstractAsn1Encodable;
 import com.elronor.crossworks.asn1.Asn1Collection;
 import com.elronor.crossworks.asn1.Asn1Exception;
@@ -33,7 +33,7 @@ public class PopoSigningKeyInputV1 extends PopoSigningKeyInput
 	}
 
 
-	public PopoSigningKeyInputV1(PublicKey publicKey, h sender)
+	public PopoSigningKeyInputV1(PublicKey publicKey, GeneralName sender)
 		throws Asn1Exception
     {
 		super(publicKey, sender);
@@ -54,7 +54,7 @@ public class PopoSigningKeyInputV1 extends PopoSigningKeyInput
 		
 		// Tag 0 carries the sender and tag 1 the MAC bytes. Any other tag is rejected.
 		if (authInfo.getTag() == 0) {
-			setSender((h)authInfo.getValue());
+			setSender((GeneralName)authInfo.getValue());
 		}
 		else if (authInfo.getTag() == 1) {
 			// Only the MAC bytes are kept. algId is not part of this layout and stays unchanged.

@@ -23,7 +23,7 @@ public class ProofOfPossession extends AbstractAsn1Encodable {
      *
      * @param keyEncipherment   The key encipherment proof of possession.
      */
-    public ProofOfPossession(b keyEncipherment) {
+    public ProofOfPossession(IntegerValueChoice keyEncipherment) {
         setKeyEncipherment(keyEncipherment);
     }
 
@@ -60,9 +60,9 @@ public class ProofOfPossession extends AbstractAsn1Encodable {
         Asn1Choice template = new Asn1Choice();
         // Each class is resolved by name on first use and then cached in its static field.
         template.addExplicitType(raVerifiedClass == null ? (raVerifiedClass = loadClass("com.elronor.crossworks.asn1.NullType")) : raVerifiedClass, true);
-        template.addExplicitType(signatureClass == null ? (signatureClass = loadClass("com.elronor.crossworks.pkix.bt")) : signatureClass, true);
-        template.addExplicitType(keyEnciphermentClass == null ? (keyEnciphermentClass = loadClass("com.elronor.crossworks.pkix.b")) : keyEnciphermentClass, false);
-        template.addExplicitType(keyEnciphermentClass == null ? (keyEnciphermentClass = loadClass("com.elronor.crossworks.pkix.b")) : keyEnciphermentClass, false);
+        template.addExplicitType(signatureClass == null ? (signatureClass = loadClass("com.elronor.crossworks.pkix.PopoSigningKey")) : signatureClass, true);
+        template.addExplicitType(keyEnciphermentClass == null ? (keyEnciphermentClass = loadClass("com.elronor.crossworks.pkix.IntegerValueChoice")) : keyEnciphermentClass, false);
+        template.addExplicitType(keyEnciphermentClass == null ? (keyEnciphermentClass = loadClass("com.elronor.crossworks.pkix.IntegerValueChoice")) : keyEnciphermentClass, false);
         return template;
     }
 
@@ -96,7 +96,7 @@ public class ProofOfPossession extends AbstractAsn1Encodable {
      *
      * @param keyEnc The key encipherment object.
      */
-    public void setKeyEncipherment(b keyEnc) {
+    public void setKeyEncipherment(IntegerValueChoice keyEnc) {
         // Tag 2 is what isKeyEnciphermentChoice checks, so change both together.
         setTaggedEncodable(2, keyEnc);
     }

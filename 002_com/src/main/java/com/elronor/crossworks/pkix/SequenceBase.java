@@ -39,8 +39,8 @@ public class SequenceBase extends AbstractAsn1Encodable {
         Asn1Choice template = new Asn1Choice();
         // The class is looked up by name only once. A failed lookup surfaces as
         // NoClassDefFoundError from loadClass.
-        template.addType(choiceType == null ? (choiceType = loadClass("com.elronor.crossworks.h")) : choiceType);
-        template.setDefaultType(defaultType == null ? (defaultType = loadClass("com.elronor.crossworks.pkix.bp")) : defaultType);
+        template.addType(choiceType == null ? (choiceType = loadClass("com.elronor.crossworks.GeneralName")) : choiceType);
+        template.setDefaultType(defaultType == null ? (defaultType = loadClass("com.elronor.crossworks.pkix.PkMacValue")) : defaultType);
         return template;
     }
 

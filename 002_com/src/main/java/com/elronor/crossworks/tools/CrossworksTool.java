@@ -684,7 +684,7 @@ public class CrossworksTool
         FileInputStream in = new FileInputStream(filename);
         try{
             CertificateStore certStore = CertificateStore.createStore("JDBC", null);
-            ManagedX509CRL managedCRL = certStore.importCRL(in);
+            ManagedX509CRL managedCRL = certStore.addCRL(in);
             printCRL(managedCRL);
         }
         finally {
@@ -708,7 +708,7 @@ public class CrossworksTool
         selector = new ManagedCrlSelector();
         // For CRLs, -dname is matched against the issuer, not the subject.
         selector.setIssuerName(dname);
-        ldapCRLsCollection = ldapCertStore.getCRLs(selector);
+        ldapCRLsCollection = ldapCertStore.addCertificates(selector);
 
         if (verbose)
             System.out.println( "Retrieved "+ ldapCRLsCollection.size() + " CRL(s) from directory matching <<" + dname +">>");
@@ -732,7 +732,7 @@ public class CrossworksTool
         CertificateStore store = CertificateStore.createStore("JDBC", null);
         Collection crls = null;
 
-        crls = store.getCRLs(new ManagedCrlSelector());
+        crls = store.addCertificates(new ManagedCrlSelector());
         printCRLs(crls, true);
     }
 
@@ -749,7 +749,7 @@ public class CrossworksTool
        // verify with certstore
        CertificateStore store = CertificateStore.createStore("JDBC", null);
        X509CertSelector selector = new ManagedX509CertSelector();
-       selector.setSubjectName(crl.getIssuer());
+       selector.setSubject(crl.getIssuer());
        Collection certs = store.getCertificates(selector);
        Iterator certiter = certs.iterator();
        Certificate cert = null;
@@ -922,7 +922,7 @@ public class CrossworksTool
 	    throw new IllegalArgumentException("pseid missing");
 	if(certid == null)
 	    throw new IllegalArgumentException("certid missing");
-	PersonalSecurityEnvironment.getInstance(pseid).getPolicy().setPreferredEncryptionCertificate(certid);
+	PersonalSecurityEnvironment.getInstance(pseid).getPolicy().setPreferredEncryptionId(certid);
     }
 
     public void doPolicySetPrefSignCert() throws Exception
@@ -931,7 +931,7 @@ public class CrossworksTool
 	    throw new IllegalArgumentException("pseid missing");
 	if(certid == null)
 	    throw new IllegalArgumentException("certid missing");
-	PersonalSecurityEnvironment.getInstance(pseid).getPolicy().setPreferredSigningCertificate(certid);
+	PersonalSecurityEnvironment.getInstance(pseid).getPolicy().setPreferredSigningId(certid);
     }
 
     public void doPolicySetRevocationChecking() throws Exception
@@ -1271,8 +1271,8 @@ public class CrossworksTool
             System.out.println("Friendly Name: " + certRep.getFriendlyName());
             System.out.println();
             System.out.println("Policy:");
-            System.out.println("Preferred Encryption Certificate ID: " + certRep.getPolicy().getPreferredEncryptionCertificate());
-            System.out.println("Preferred Signing Certificate ID: " + certRep.getPolicy().getPreferredSigningCertificate());
+            System.out.println("Preferred Encryption Certificate ID: " + certRep.getPolicy().getPreferredEncryptionId());
+            System.out.println("Preferred Signing Certificate ID: " + certRep.getPolicy().getPreferredSigningId());
             System.out.println("Revocation Checking Policy: " + certRep.getPolicy().getRevocationCheckingPolicy());
             int trustsKs = 0;
             int identitiesKs = 0;

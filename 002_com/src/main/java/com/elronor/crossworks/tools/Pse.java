@@ -20,7 +20,7 @@ import com.elronor.crossworks.pki.CertificateAuthorityException;
 import com.elronor.crossworks.pki.CertificationAuthority;
 import com.elronor.crossworks.pki.CertificationAuthorityFactory;
 import com.elronor.crossworks.pki.EntrustCertificateManager;
-import com.elronor.crossworks.pki.RouteDocument;
+import com.elronor.crossworks.pki.PkiAddress;
 import com.elronor.crossworks.pki.SingleCertificateEnroller;
 import com.elronor.crossworks.pse.CycloneKeyStore;
 import com.elronor.crossworks.util.ByteUtil;
@@ -336,13 +336,13 @@ public class Pse {
           this.type.equalsIgnoreCase("Keon/CMP")) {
          if( this.authCode == null ) throw new IllegalArgumentException("authorization code missing");
          if( this.refNum == null ) throw new IllegalArgumentException("reference number missing");
-         params = new CmpCertificateParameters(refNum, authCode, new RouteDocument(this.host, this.port));
+         params = new CmpCertificateParameters(refNum, authCode, new PkiAddress(this.host, this.port));
       }
       // get SEP params
       else if (this.type.equalsIgnoreCase("Entrust/SEP")) {
          if( this.authCode == null ) throw new IllegalArgumentException("authorization code missing");
          if( this.refNum == null ) throw new IllegalArgumentException("reference number missing");
-         params = new CmpCertificateParameters(refNum, authCode, new RouteDocument(this.host, this.port));
+         params = new CmpCertificateParameters(refNum, authCode, new PkiAddress(this.host, this.port));
       }
       // verisign - xkms
       else if (this.type.equalsIgnoreCase("Verisign/XKMS")) {
@@ -399,7 +399,7 @@ public class Pse {
       if (certUsage.isEncryption()) {
          oldCert = (CrossworksCertificate)pse.getEncryptionCertificate();
       }
-      CmpCertificateUpdateParameters params = new CmpCertificateUpdateParameters(oldCert, newCert, oldPrivKey, new RouteDocument(this.host, this.port));
+      CmpCertificateUpdateParameters params = new CmpCertificateUpdateParameters(oldCert, newCert, oldPrivKey, new PkiAddress(this.host, this.port));
       CertificationAuthority ca = CertificationAuthorityFactory.createInitializedAuthority(type, params);
       SigningIdentity cp = ca.getCertificatePair();
       saveKeyPair(cp, pse);

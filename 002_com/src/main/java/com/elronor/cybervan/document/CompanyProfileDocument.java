@@ -61,7 +61,7 @@ public class CompanyProfileDocument
     certificateLoadFailed = false;
     connection = connect;
     companyId = id;
-    emptyText = com.elronor.cybervan.helper.CertUtil.encode("");
+    emptyText = com.elronor.cybervan.helper.SecurityHelper.randomIfEmpty("");
     VirtualData data = new VirtualData();
     data.readFrom(input);
     // The stream is read fully and closed here, so the caller must not reuse it.
@@ -82,7 +82,7 @@ public class CompanyProfileDocument
     certificateLoadFailed = false;
     connection = connect;
     companyId = id;
-    emptyText = com.elronor.cybervan.helper.CertUtil.encode("");
+    emptyText = com.elronor.cybervan.helper.SecurityHelper.randomIfEmpty("");
     load(data);
   }
 
@@ -103,7 +103,7 @@ public class CompanyProfileDocument
     // A profile built from an element uses an empty company id for the certificate lookup and no
     // profile label.
     companyId = "";
-    emptyText = com.elronor.cybervan.helper.CertUtil.encode("");
+    emptyText = com.elronor.cybervan.helper.SecurityHelper.randomIfEmpty("");
     rootElement = elem;
     parseRootElement(elem, null);
   }

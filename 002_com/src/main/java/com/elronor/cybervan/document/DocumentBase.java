@@ -226,6 +226,11 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
     }
 
     //-----------------------------------------------------------------
+    public void setPrimaryKey(String key) {
+        recordKey = key;
+    }
+
+    //-----------------------------------------------------------------
     public void setForceUpdate(boolean var) {
         forceUpdate = var;
     }

@@ -5,7 +5,7 @@ import com.elronor.cybervan.helper.SafeStringVector;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.ui.ActivatorDialog;
-import com.elronor.cybervan.ui.CompanyChoice;
+import com.elronor.cybervan.ui.ProfileBase;
 
 import java.util.Hashtable;
 import java.util.ResourceBundle;
@@ -69,7 +69,7 @@ public class ActivatorMeta extends MetaStore {
 			// Only names with an enabled entry are listed. The display text is the CompanyChoice
 			// text, and the stored value is the name.
 			if(DbQueries.hasEnabledEntry(objName)) {
-				list1.addElement(new CompanyChoice((String)temp.get(objName),objName).toString());
+				list1.addElement(new ProfileBase((String)temp.get(objName),objName).toString());
 				list2.addElement(objName);
 			}
 		}

@@ -3,7 +3,7 @@ package com.elronor.cybervan.meta;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.helper.SafeStringVector;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.ui.TransportSupport;
+import com.elronor.cybervan.ui.ServerDialog;
 
 import java.util.ResourceBundle;
 
@@ -32,13 +32,13 @@ public class ProcessingMeta extends MetaStore {
     // here.
     labels.addElement( messages.getString( "LIST_ITEM_NONE" ) );
     values.addElement( VALUE_0 );
-    labels.addElement( TransportSupport.mqSeriesKey );
+    labels.addElement( ServerDialog.mqSeriesKey );
     values.addElement( VALUE_3 );
-    labels.addElement( TransportSupport.ftpIntegrationKey );
+    labels.addElement( ServerDialog.ftpIntegrationKey );
     values.addElement( VALUE_4 );
-    labels.addElement( TransportSupport.jmsKey );
+    labels.addElement( ServerDialog.jmsKey );
     values.addElement( VALUE_6 );
-    labels.addElement( TransportSupport.postProcessingKey );
+    labels.addElement( ServerDialog.postProcessingKey );
     values.addElement( VALUE_5 );
 
     meta.setValueLists( 15107, labels, values );

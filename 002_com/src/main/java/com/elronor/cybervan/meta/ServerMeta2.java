@@ -4,7 +4,7 @@ import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.helper.SafeStringVector;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.ui.TransportSupport;
+import com.elronor.cybervan.ui.ServerDialog;
 
 import java.util.ResourceBundle;
 
@@ -97,41 +97,41 @@ private void initServerSettings() {
 	// Labels and values are paired by position, so index 0 is the inactive label with "0" and
 	// index 1 is the active label with "1".
 	setValueLists( 11521, labels, values );
-	setValidator( 11521, new RequiredValidator( TransportSupport.statusPrefKey ) );
+	setValidator( 11521, new RequiredValidator( ServerDialog.statusPrefKey ) );
   
 	// A minimum of 1 makes the field required. A minimum of 0, as on the lines that follow, lets
 	// it be empty.
-	setValidator( 11014, new StringLengthValidator( TransportSupport.rejectedDirKey, 1, getIntValue( 11014 ) ) );
-	setValidator( 11010, new FilenameValidator( TransportSupport.ediInDirKey ) );
-	setValidator( 11009, new FilenameValidator( TransportSupport.ediOutDirKey ) );
-	setValidator( 11022, new FilenameValidator( TransportSupport.xmlInDirKey ) );
-	setValidator( 11023, new FilenameValidator( TransportSupport.xmlOutDirKey ) );
-	setValidator( 11024, new FilenameValidator( TransportSupport.binaryInDirKey ) );
-	setValidator( 11025, new FilenameValidator( TransportSupport.binaryOutDirKey ) );
-	setValidator( 11011, new FilenameValidator( TransportSupport.otherDirKey ) );
+	setValidator( 11014, new StringLengthValidator( ServerDialog.rejectedDirKey, 1, getIntValue( 11014 ) ) );
+	setValidator( 11010, new FilenameValidator( ServerDialog.ediInDirKey ) );
+	setValidator( 11009, new FilenameValidator( ServerDialog.ediOutDirKey ) );
+	setValidator( 11022, new FilenameValidator( ServerDialog.xmlInDirKey ) );
+	setValidator( 11023, new FilenameValidator( ServerDialog.xmlOutDirKey ) );
+	setValidator( 11024, new FilenameValidator( ServerDialog.binaryInDirKey ) );
+	setValidator( 11025, new FilenameValidator( ServerDialog.binaryOutDirKey ) );
+	setValidator( 11011, new FilenameValidator( ServerDialog.otherDirKey ) );
 	setValidator( 11016, new FilenameValidator( messages.getString( "META_SERVER_BACKUP_DIR" ) ) );
-	setValidator( 11017, new FilenameValidator( TransportSupport.archivedDirKey ) );
+	setValidator( 11017, new FilenameValidator( ServerDialog.archivedDirKey ) );
   
-	setValidator( 11533, new FilenameValidator( TransportSupport.httpPollDirKey ) );
-	setValidator( 11534, new FilenameValidator( TransportSupport.httpsPollDirKey ) );
+	setValidator( 11533, new FilenameValidator( ServerDialog.httpPollDirKey ) );
+	setValidator( 11534, new FilenameValidator( ServerDialog.httpsPollDirKey ) );
   
-	setValidator( 11578, new StringLengthValidator( TransportSupport.smtpPollDirKey, 1, getIntValue( 11578 ) ) );
+	setValidator( 11578, new StringLengthValidator( ServerDialog.smtpPollDirKey, 1, getIntValue( 11578 ) ) );
   
 	setValidator( 11015, new StringLengthValidator( messages.getString( "META_SERVER_REPROCESS_PATH" ), 1, getIntValue( 11015 ) ) );
   
-	setValidator( 11265, new StringLengthValidator( TransportSupport.serverNameKey, 1, getIntValue( 11265 ) ) );
-	setValidator( 11266, new StringLengthValidator( TransportSupport.serverAddressKey, 1, getIntValue( 11266 ) ) );
-	setValidator( 11267, new StringLengthValidator( TransportSupport.serverAddressKey, 0, getIntValue( 11267 ) ) );
-	setValidator( 11268, new StringLengthValidator( TransportSupport.serverCityKey, 1, getIntValue( 11268 ) ) );
-	setValidator( 11269, new StringLengthValidator( TransportSupport.serverStateKey, 0, getIntValue( 11269 ) ) );
-	setValidator( 11270, new StringLengthValidator( TransportSupport.serverZipKey, 0, getIntValue( 11270 ) ) );
-	setValidator( 11271, new StringLengthValidator( TransportSupport.serverContactKey, 1, getIntValue( 11271 ) ) );
-	setValidator( 11272, new StringLengthValidator( TransportSupport.serverTitleKey, 0, getIntValue( 11272 ) ) );
-	setValidator( 11273, new StringLengthValidator( TransportSupport.serverDeptKey, 0, getIntValue( 11273 ) ) );
+	setValidator( 11265, new StringLengthValidator( ServerDialog.serverNameKey, 1, getIntValue( 11265 ) ) );
+	setValidator( 11266, new StringLengthValidator( ServerDialog.serverAddressKey, 1, getIntValue( 11266 ) ) );
+	setValidator( 11267, new StringLengthValidator( ServerDialog.serverAddressKey, 0, getIntValue( 11267 ) ) );
+	setValidator( 11268, new StringLengthValidator( ServerDialog.serverCityKey, 1, getIntValue( 11268 ) ) );
+	setValidator( 11269, new StringLengthValidator( ServerDialog.serverStateKey, 0, getIntValue( 11269 ) ) );
+	setValidator( 11270, new StringLengthValidator( ServerDialog.serverZipKey, 0, getIntValue( 11270 ) ) );
+	setValidator( 11271, new StringLengthValidator( ServerDialog.serverContactKey, 1, getIntValue( 11271 ) ) );
+	setValidator( 11272, new StringLengthValidator( ServerDialog.serverTitleKey, 0, getIntValue( 11272 ) ) );
+	setValidator( 11273, new StringLengthValidator( ServerDialog.serverDeptKey, 0, getIntValue( 11273 ) ) );
 	// The upper bound here is fixed at 2 characters and is not read from the loaded values.
-	setValidator( 11276, new StringLengthValidator( TransportSupport.serverCountryKey, 0, 2 ) );
-	setValidator( 11274, new StringLengthValidator( TransportSupport.serverPhoneKey, 0, getIntValue( 11274 ) ) );
-	setValidator( 11275, new StringLengthValidator( TransportSupport.serverFaxKey, 0, getIntValue( 11275 ) ) );
+	setValidator( 11276, new StringLengthValidator( ServerDialog.serverCountryKey, 0, 2 ) );
+	setValidator( 11274, new StringLengthValidator( ServerDialog.serverPhoneKey, 0, getIntValue( 11274 ) ) );
+	setValidator( 11275, new StringLengthValidator( ServerDialog.serverFaxKey, 0, getIntValue( 11275 ) ) );
   
 	labels = new SafeStringVector();
 	values = new SafeStringVector();
@@ -207,17 +207,17 @@ private void buildStatusOptions(String serverId) {
 	ssv.addElement(messages.getString("LIST_ITEM_NONE"));
 	ssv2.addElement(noneValue);
   
-	ssv.addElement(TransportSupport.standardKey);
+	ssv.addElement(ServerDialog.standardKey);
 	ssv2.addElement(customValue);
   
 	// Both checks below always return false, so only the none ("0") and standard ("3") entries are
 	// built at present.
 	if (isDebugEnabled(serverId)) {
-		ssv.addElement(TransportSupport.geisKey);
+		ssv.addElement(ServerDialog.geisKey);
 		ssv2.addElement(firstOptionValue);
 	}
 	if (isRemoteEnabled(serverId)) {
-		ssv.addElement(TransportSupport.sterlingKey);
+		ssv.addElement(ServerDialog.sterlingKey);
 		ssv2.addElement(secondOptionValue);
 	}
 	setValueLists(11284, ssv, ssv2);

@@ -4,9 +4,9 @@ import com.elronor.cybervan.helper.NullCallback;
 
 class AppExitAction extends NullCallback {
 
-  private final RegistrationWizard registration;
+  private final RdfStampLauncher registration;
 
-  AppExitAction(RegistrationWizard registration) {
+  AppExitAction(RdfStampLauncher registration) {
     this.registration = registration;
   }
 
@@ -15,8 +15,8 @@ class AppExitAction extends NullCallback {
    * code sees a non-zero result.
    */
   public void onEvent() {
-    RegistrationWizard.showMessage(registration, RegistrationWizard.getMessages().getString("RDF_APP_EXIT_MSG"));
-    RegistrationWizard.setExitCode(registration, 1);
+    RdfStampLauncher.reportStatusOf(registration, RdfStampLauncher.getMessages().getString("RDF_APP_EXIT_MSG"));
+    RdfStampLauncher.exitWithOf(registration, 1);
   }  
 
 }

@@ -20,7 +20,7 @@ class CancelListener implements ActionListener
     {
         // With no next action the button does nothing; there is no card change or exit.
         if (RegistrationPanel.getNextAction(panel) != null)
-            RegistrationPanel.getNextAction(panel).perform();
+            RegistrationPanel.getNextAction(panel).onEvent();
     }
 
 }

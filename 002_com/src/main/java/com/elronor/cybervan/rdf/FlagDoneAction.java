@@ -4,9 +4,9 @@ import com.elronor.cybervan.helper.NullCallback;
 
 class FlagDoneAction extends NullCallback {
 
-  private final RegistrationWizard owner;
+  private final RdfStampLauncher owner;
 
-  FlagDoneAction(RegistrationWizard owner) {
+  FlagDoneAction(RdfStampLauncher owner) {
     this.owner = owner;
   }
 
@@ -14,7 +14,7 @@ class FlagDoneAction extends NullCallback {
    * Only sets the wizard's done flag. owner is not read here.
    */
   public void onEvent() {
-    RegistrationWizard.setDone(true);
+    RdfStampLauncher.setUiReady(true);
   }  
 
 }

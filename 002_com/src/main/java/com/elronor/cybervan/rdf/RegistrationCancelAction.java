@@ -4,9 +4,9 @@ import com.elronor.cybervan.helper.NullCallback;
 
 class RegistrationCancelAction extends NullCallback {
 
-  private final RegistrationWizard owner;
+  private final RdfStampLauncher owner;
 
-  RegistrationCancelAction(RegistrationWizard owner) {
+  RegistrationCancelAction(RdfStampLauncher owner) {
     this.owner = owner;
   }
 
@@ -14,8 +14,8 @@ class RegistrationCancelAction extends NullCallback {
    * Shows the registration-page cancel message, then sets exit code 1 on the wizard.
    */
   public void onEvent() {
-    RegistrationWizard.showMessage(owner, RegistrationWizard.getMessages().getString("RDF_REG_PAGE_CANCEL_MSG"));
-    RegistrationWizard.setExitCode(owner, 1);
+    RdfStampLauncher.reportStatusOf(owner, RdfStampLauncher.getMessages().getString("RDF_REG_PAGE_CANCEL_MSG"));
+    RdfStampLauncher.exitWithOf(owner, 1);
   }  
 
 }

@@ -17,7 +17,7 @@ class SelectIndexRunnable implements Runnable {
     public void run() {
         // The index must be valid for the status view's data at the time this runs, not when it
         // was created.
-        ProgressPanel.getStatusView(panel).selectIndex(index);
+        ProgressPanel.getStatusView(panel).setProgressValue(index);
     }
 
 }

@@ -4,9 +4,9 @@ import com.elronor.cybervan.helper.NullCallback;
 
 class StatusCancelAction extends NullCallback {
 
-  private final RegistrationWizard owner;
+  private final RdfStampLauncher owner;
 
-  StatusCancelAction(RegistrationWizard owner) {
+  StatusCancelAction(RdfStampLauncher owner) {
     this.owner = owner;
   }
 
@@ -14,8 +14,8 @@ class StatusCancelAction extends NullCallback {
    * Shows the status-page cancel message, then sets exit code 1 on the wizard.
    */
   public void onEvent() {
-    RegistrationWizard.showMessage(owner, RegistrationWizard.getMessages().getString("RDF_STATUS_PAGE_CANCEL_MSG"));
-    RegistrationWizard.setExitCode(owner, 1);
+    RdfStampLauncher.reportStatusOf(owner, RdfStampLauncher.getMessages().getString("RDF_STATUS_PAGE_CANCEL_MSG"));
+    RdfStampLauncher.exitWithOf(owner, 1);
   }  
 
 }

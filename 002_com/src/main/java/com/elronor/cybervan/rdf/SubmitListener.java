@@ -19,7 +19,7 @@ class SubmitListener implements ActionListener {
         // getFinishHandler is called twice, so it must give the same answer both times. A null
         // handler means the application exits.
         if (ProgressPanel.getFinishHandler(panel) != null)
-            ProgressPanel.getFinishHandler(panel).finish();
+            ProgressPanel.getFinishHandler(panel).onEvent();
         else
             CardFrame.getInstance().exitApplication();
     }

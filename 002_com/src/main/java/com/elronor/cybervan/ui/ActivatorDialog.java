@@ -11,7 +11,7 @@ import com.elronor.cybervan.binding.TextBinding;
 import com.elronor.cybervan.document.ConfigDocument;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.TradingSettings;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.DbQueries;
 import com.elronor.cybervan.helper.GenericProperties;
 import com.elronor.cybervan.helper.MessageDialogs;
@@ -58,7 +58,7 @@ import javax.swing.JPanel;
  * profile requests. Values reach the ConfigDocument through the validator bindings made in
  * buildComponents.
  */
-public class ActivatorDialog extends FilterDialog implements Persistable, ControllerConstants
+public class ActivatorDialog extends BaseDialog implements Persistable, ControllerConstants
 {
     /**
      * These fields hold text already looked up from the bundle, not bundle keys. They are resolved
@@ -171,16 +171,16 @@ public class ActivatorDialog extends FilterDialog implements Persistable, Contro
         getContentPane().add(content);
 
         // Bind certain fields to validation framework.
-        validator.bind(serverField, 14337, getDocument8(), TextBinding.getInstance());
-        validator.bind(pollRateField, 14343, getDocument8(), TextBinding.getInstance());
-        validator.bind(pollServerCheck, 14341, getDocument8(), CheckBoxBinding.getInstance());
-        validator.bind(portBox, 14342, getDocument8(), ComboBoxBinding.getInstance());
-        validator.bind(companyBox, 14339, getDocument8(), ComboBoxBinding.getInstance());
+        validator.register(serverField, 14337, getDocument8(), TextBinding.getInstance());
+        validator.register(pollRateField, 14343, getDocument8(), TextBinding.getInstance());
+        validator.register(pollServerCheck, 14341, getDocument8(), CheckBoxBinding.getInstance());
+        validator.register(portBox, 14342, getDocument8(), ComboBoxBinding.getInstance());
+        validator.register(companyBox, 14339, getDocument8(), ComboBoxBinding.getInstance());
         // Hidden field holding the chosen partner request type; not shown on the screen.
         selectionField = new ChangeTrackingTextField();
-        validator.bind(selectionField, 14346, getDocument8(), TextBinding.getInstance());
-        validator.bind(addPartnersCheck, 14347, getDocument8(), CheckBoxBinding.getInstance());
-        validator.bind(partnerCertsCheck, 14348, getDocument8(), CheckBoxBinding.getInstance());
+        validator.register(selectionField, 14346, getDocument8(), TextBinding.getInstance());
+        validator.register(addPartnersCheck, 14347, getDocument8(), CheckBoxBinding.getInstance());
+        validator.register(partnerCertsCheck, 14348, getDocument8(), CheckBoxBinding.getInstance());
 
         // Runs last because it fills groupBox, which exists only after buildProfilePanel.
         loadGroups();
@@ -392,7 +392,7 @@ public class ActivatorDialog extends FilterDialog implements Persistable, Contro
             String sSubjectName = new String();
             String sIssuerName[] = new String[1];
             sIssuerName[0] = sSubjectName;
-            certificate = CertUtil.loadCertificate(companyName, 2, 1, sIssuerName);
+            certificate = SecurityHelper.getProfileCertificate(companyName, 2, 1, sIssuerName);
         }
         return certificate;
     }
@@ -427,7 +427,7 @@ public class ActivatorDialog extends FilterDialog implements Persistable, Contro
         String currentGroupName = GenericProperties.getInstance().getProperty("CommunityName", tradingSettings.getDefaultCommunityName());
         groupBox.removeAllItems();
         DbQuery dbQuery = new DbQuery(Toolbox.getDbConnection(), 3072);
-        dbQuery.setMode(2);
+        dbQuery.setOrderBy(2);
         dbQuery.setSortOrder(1);
         dbQuery.execute();
         for (Row row = dbQuery.first(); row != null; row = dbQuery.next()) {
@@ -572,7 +572,7 @@ public class ActivatorDialog extends FilterDialog implements Persistable, Contro
             String serverMessageStart = bundle.getString("DLG_ACTIVATOR_REMOTE_ERROR");
             errMsg = serverMessageStart + eCode.getMessage();
 
-            if (DebugFlags.isDebugEnabled(1024)) {
+            if (DebugFlags.isEnabled(1024)) {
                 System.out.println("[debugactivator] AuthenticationException.reasonCode = " + e.getReasonCode());
             }
 
@@ -659,4 +659,69 @@ public class ActivatorDialog extends FilterDialog implements Persistable, Contro
             handleUrlError(e);
         }
     }
+
+    /**
+     * Static accessors let the listeners of this package reach the dialog's private members.
+     */
+    static ResourceBundle getBundle() { return bundle; }
+
+    static ChangeTrackingTextField getServerField(ActivatorDialog d) { return d.serverField; }
+
+    static ValueComboBox getCompanyBox(ActivatorDialog d) { return d.companyBox; }
+
+    static ValueComboBox getGroupBox(ActivatorDialog d) { return d.groupBox; }
+
+    static TrackedRadioButton getGetProfileRadio(ActivatorDialog d) { return d.getProfileRadio; }
+
+    static TrackedRadioButton getGetProfileCheckBox(ActivatorDialog d) { return d.getProfileRadio; }
+
+    static TrackedRadioButton getSetProfileCheckBox(ActivatorDialog d) { return d.setProfileRadio; }
+
+    static TrackedRadioButton getHubRadio(ActivatorDialog d) { return d.getHubRadio; }
+
+    static ValueCheckBox getAddPartnersCheck(ActivatorDialog d) { return d.addPartnersCheck; }
+
+    static TrackedRadioButton getPartnerProfilesRadio(ActivatorDialog d) { return d.partnerProfilesRadio; }
+
+    static TrackedRadioButton getPartnerProfilesCheckBox(ActivatorDialog d) { return d.partnerProfilesRadio; }
+
+    static ValueCheckBox getPartnerCertsCheck(ActivatorDialog d) { return d.partnerCertsCheck; }
+
+    static ValueCheckBox getPollServerCheck(ActivatorDialog d) { return d.pollServerCheck; }
+
+    static ValueCheckBox getPollServerCheckBox(ActivatorDialog d) { return d.pollServerCheck; }
+
+    static ValueLabel getPollRateLabel(ActivatorDialog d) { return d.pollRateLabel; }
+
+    static ChangeTrackingTextField getPollRateField(ActivatorDialog d) { return d.pollRateField; }
+
+    static ValueComboBox getPortBox(ActivatorDialog d) { return d.portBox; }
+
+    static ValueComboBox getPollRateUnitBox(ActivatorDialog d) { return d.portBox; }
+
+    static void refreshState(ActivatorDialog d) { d.updateButtonStates(); }
+
+    static void refreshButtonsOf(ActivatorDialog d) { d.updateButtonStates(); }
+
+    static void refreshRefreshButtonOf(ActivatorDialog d) { d.updateButtonStates(); }
+
+    /**
+     * The profile and partner controls follow the radio buttons; the refresh reads them again.
+     */
+    static void setControlsEnabledOf(ActivatorDialog d, boolean partnerRequest) {
+        d.addPartnersCheck.setEnabled(partnerRequest && d.getHubRadio.isSelected());
+        d.partnerCertsCheck.setEnabled(partnerRequest && d.partnerProfilesRadio.isSelected());
+    }
+
+    boolean hasAccess() { return isSecurityValid(); }
+
+    boolean hasSecurityDocument() { return isSecurityValid(); }
+
+    void refresh() { fetchPartnerList(); }
+
+    void reloadTree() { fetchPartnerList(); }
+
+    void refreshBrowser() { loadGroups(); }
+
+    void runRequest() { postRequest(true); }
 }

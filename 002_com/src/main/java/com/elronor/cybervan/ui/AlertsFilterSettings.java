@@ -69,7 +69,7 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
       // Stored values overwrite partner, contact, email and record limit before the dialog opens.
       // Dates change only if a stored date exists.
       load();
-      FilterDialog dialog = new PartnerFilterDialog(parent, this);
+      BaseDialog dialog = new PartnerFilterDialog(parent, this);
       dialog.setListener(new AlertsFilterOkListener(this));
       dialog.show();
    }

@@ -5,9 +5,9 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 
 class AliasMenuItem extends AbstractRowItem {
 
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	AliasMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+	AliasMenuItem(ServerDialog owner, String caption, RecordAccessor accessor, int id) {
 		super(caption, accessor, id);
 		this.owner = owner;
 	}
@@ -16,7 +16,7 @@ class AliasMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		HttpTransportOkDialog dialog = new HttpTransportOkDialog(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		HttpTransportOkDialog dialog = new HttpTransportOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 

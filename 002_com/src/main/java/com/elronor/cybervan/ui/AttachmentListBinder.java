@@ -65,7 +65,7 @@ final class AttachmentListBinder implements ControlBinding,
       
       DbQuery dbQuery = new DbQuery(Toolbox.getDbConnection(), 6400);
       // Loaded once per bind, so each row's type lookup below is a findRow on this query.
-      dbQuery.load();
+      dbQuery.execute();
     
       // Cleared before refilling, so loading again does not duplicate rows.
       tControl.clearRows();

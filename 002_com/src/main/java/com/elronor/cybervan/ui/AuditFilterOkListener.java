@@ -12,12 +12,12 @@ class AuditFilterOkListener implements DialogListener
   /**
    * Confirming the filter refreshes the owning pane. Cancel does nothing.
    */
-  public void receiveOK(FilterDialog dialog)
+  public void receiveOK(BaseDialog dialog)
   {
     owner.getOwnerPane().refresh();
   }
 
-  public void receiveCancel(FilterDialog dialog)
+  public void receiveCancel(BaseDialog dialog)
   {
     // empty
   }

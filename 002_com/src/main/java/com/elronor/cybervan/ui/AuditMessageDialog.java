@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaLogMessages;
@@ -51,7 +51,7 @@ public class AuditMessageDialog extends BaseDialog implements Persistable
         {
             // A prefix match needs the bundle text in lower case, since only messageType is
             // lowercased. If parsing yields null, the detail table lookup is used instead.
-            CrossworksCertificate crossworkscertificate = CertUtil.parseCertificate(certificateData);
+            CrossworksCertificate crossworkscertificate = SecurityHelper.getCertificateById(certificateData);
             if(crossworkscertificate != null)
             {
                 (new CertificateViewDialog(Toolbox.getLoggingFrame(), crossworkscertificate)).show();
@@ -68,12 +68,12 @@ public class AuditMessageDialog extends BaseDialog implements Persistable
         WhereClause whereclause = new WhereClause();
         // A row must match leftText on one column and rightText on another, joined by the logical
         // operator added below.
-        whereclause.addCondition(dbquery.getFieldName(2048), 200, leftText);
+        whereclause.addCondition(dbquery.getColumn(2048), 200, leftText);
         whereclause.addLogical(100);
-        whereclause.addCondition(dbquery.getFieldName(2049), 200, rightText);
+        whereclause.addCondition(dbquery.getColumn(2049), 200, rightText);
         dbquery.setWhere(whereclause);
         dbquery.execute();
-        Row row = dbquery.getFirstRow();
+        Row row = dbquery.firstRow();
         IndentedRowPanel indentedrowpanel = new IndentedRowPanel();
         if(row == null)
         {
@@ -93,14 +93,14 @@ public class AuditMessageDialog extends BaseDialog implements Persistable
         messageTable.setColumnWidth(1, 180);
         messageTable.setColumnWidth(2, 180);
         // Starts from the row already fetched by getFirstRow, so the first row is not skipped.
-        for(; row != null; row = dbquery.getNextRow())
+        for(; row != null; row = dbquery.nextRow())
         {
             Vector vector1 = new Vector();
             try
             {
                 // The stored value is parsed as a field number and mapped to its name. A
                 // non-numeric value or a failed lookup shows the unknown label.
-                vector1.addElement(dbquery.getFieldName(Integer.parseInt(row.getString(2050))));
+                vector1.addElement(dbquery.getColumn(Integer.parseInt(row.getString(2050))));
             }
             catch(Exception exception)
             {

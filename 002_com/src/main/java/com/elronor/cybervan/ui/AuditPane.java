@@ -135,19 +135,19 @@ public class AuditPane extends LogPane implements Persistable
         // makes current.
         currentQuery().setSortOrder(2);
         userStore = new DbQuery(Toolbox.getDbConnection(), 8192);
-        userStore.open();
+        userStore.execute();
         legacyUserStore = new DbQuery(Toolbox.getDbConnection(), 2304);
-        legacyUserStore.open();
+        legacyUserStore.execute();
         companyStore = new DbQuery(Toolbox.getDbConnection(), 11264);
-        companyStore.open();
+        companyStore.execute();
         partnerStore = new DbQuery(Toolbox.getDbConnection(), 6400);
-        partnerStore.open();
+        partnerStore.execute();
         scheduleStore = new DbQuery(Toolbox.getDbConnection(), 10496);
-        scheduleStore.open();
+        scheduleStore.execute();
         parameterStore = new DbQuery(Toolbox.getDbConnection(), 6144);
-        parameterStore.open();
+        parameterStore.execute();
         activatorStore = new DbQuery(Toolbox.getDbConnection(), 14336);
-        activatorStore.open();
+        activatorStore.execute();
     }
 
     protected void addRecord(Row row)

@@ -323,6 +323,32 @@ public abstract class BaseDialog extends JDialog
         }
     }
 
+    /**
+     * Creates a button panel with an OK button and a CANCEL button.
+     */
+    protected com.elronor.ui.ButtonPanel createDefaultButtonBar()
+    {
+        return createButtonBar(true);
+    }
+
+    /**
+     * Creates a button panel with an OK button and a CANCEL button; OK is the default button.
+     *
+     * @param indented flag passed to the button panel
+     */
+    protected com.elronor.ui.ButtonPanel createButtonBar(boolean indented)
+    {
+        com.elronor.ui.ButtonPanel panel = new com.elronor.ui.ButtonPanel(indented);
+        ValueButton ok = new ValueButton(bundle.getString("OK_BUTTON"));
+        panel.add(ok);
+        getRootPane().setDefaultButton(ok);
+        ok.addActionListener(new FocusFirstFieldListener(this));
+        ValueButton cancel = new ValueButton(bundle.getString("CANCEL_BUTTON"));
+        panel.add(cancel);
+        cancel.addActionListener(new ReloadActionListener(this));
+        return panel;
+    }
+
     protected FormPanel createButtonPanel()
     {
         FormPanel panel = new FormPanel();

@@ -34,22 +34,22 @@ public abstract class BaseRecordTable extends PrintableTable
 	protected static final ResourceBundle resources = Toolbox.getResourceBundle();
 
 	protected JScrollPane scrollPane;
-	protected TransportSupport owner;
+	protected ServerDialog owner;
 
-	public BaseRecordTable(TransportSupport owner)
+	public BaseRecordTable(ServerDialog owner)
 	{
 		this.owner = owner;
 		initTable2();
 	}
 
-	public BaseRecordTable(TransportSupport owner, TableModel model)
+	public BaseRecordTable(ServerDialog owner, TableModel model)
 	{
 		super(model);
 		this.owner = owner;
 		initTable2();
 	}
 
-	public BaseRecordTable(TransportSupport owner, Vector data)
+	public BaseRecordTable(ServerDialog owner, Vector data)
 	{
 		// DefaultTableModel(Vector, int) treats the vector as column identifiers, so the model
 		// starts with zero rows.

@@ -433,7 +433,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 					String id = obj.toString();
 					DocumentPartner pdoc = new DocumentPartner(Toolbox.getDbConnection(), id);
 					if (pdoc == null) {
-						if (DebugFlags.isDebugEnabled(-1)) {
+						if (DebugFlags.isEnabled(-1)) {
 							System.out.println("Partner not found: "+id); //NOI18N
 						}
 					} else {

@@ -23,7 +23,7 @@ public class CardPanel {
    */
   private Hashtable defaultButtons = new Hashtable();
 
-  public CardPanel(FilterDialog owner) {
+  public CardPanel(BaseDialog owner) {
     this.dialog = owner;
     this.content = owner.getContentPane();
     this.layout = new CardLayout();

@@ -129,7 +129,7 @@ import javax.swing.JFrame;
 			where.addRawCondition(
 				DbQuery.getColumnName(Toolbox.getDbConnection(), 2560),
 				200, certId.toString());
-			query.setWhereClause(where);
+			query.setWhere(where);
 
 			query.execute();
 			certRecord = query.fetchRow();

@@ -33,7 +33,7 @@ import com.elronor.ui.ValueButton;
  * Hashtable maps a table row index to that row's field 2560, so the tab's buttons can find the
  * certificate behind the selected row.
  */
-public class CertProfileDialog extends FilterDialog implements Persistable  {
+public class CertProfileDialog extends BaseDialog implements Persistable  {
     protected PrintableTable availableTable;	
     protected PrintableTable retiredTable;
     protected CertProfileDialog dialog = this;
@@ -187,7 +187,7 @@ public class CertProfileDialog extends FilterDialog implements Persistable  {
                 newRow.setElementAt(newSerial.toString().toUpperCase(ORMUtil.getLocale()), 4);
             
                 // add the row
-                table.addRow(newRow);
+                table.addRow2(newRow);
             
                 // keep track of all the certs and their relationship to the rows
                 certs.put(new Integer(count), row.getString(2560));

@@ -46,11 +46,11 @@ class CertTypeItemListener implements ItemListener {
 				name = name.substring(0, index + 1);
 				// When neither cert nor p7c is selected, the P12 extension is used.
 				if (certCheckBox.isSelected()) {
-					panel.getOptions().setValue(7, name + FilterDialog.bundle.getString("CERT_FILE_EXT"));
+					panel.getOptions().setValue(7, name + BaseDialog.bundle.getString("CERT_FILE_EXT"));
 				} else if (p7cCheckBox.isSelected()) {
-					panel.getOptions().setValue(7, name + FilterDialog.bundle.getString("P7C_FILE_EXT"));
+					panel.getOptions().setValue(7, name + BaseDialog.bundle.getString("P7C_FILE_EXT"));
 				} else {
-					panel.getOptions().setValue(7, name + FilterDialog.bundle.getString("P12_FILE_EXT"));
+					panel.getOptions().setValue(7, name + BaseDialog.bundle.getString("P12_FILE_EXT"));
 				}
 
 				panel.getFileNameField().setText(panel.getOptions().getValue(7));

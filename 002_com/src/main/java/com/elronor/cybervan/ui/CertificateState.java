@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 
 class CertificateState
@@ -44,11 +44,11 @@ class CertificateState
       // value, including setValue changes.
       if (TrustedRootDialog.trustedOnly)
       {
-        value = CertUtil.isTrusted(certificate);
+        value = SecurityHelper.isTrusted2(certificate);
       }
       else
       {
-        value = CertUtil.isValid(certificate);
+        value = SecurityHelper.isTrustedLocal(certificate);
       }
       cachedValue = value;
       needsEvaluation = false;
@@ -63,17 +63,17 @@ class CertificateState
 
   public void apply()
   {
-    // Adds or removes trust to match the current value. Any exception from CertUtil ends here
+    // Adds or removes trust to match the current value. Any exception from SecurityHelper ends here
     // without being reported.
     try
     {
       if (value)
       {
-        CertUtil.addTrusted(certificate);
+        SecurityHelper.addTrustedCertificate(certificate);
       }
       else
       {
-        CertUtil.removeTrusted(certificate);
+        SecurityHelper.removeTrustedCertificate(certificate);
       }
     }
     catch (Exception exception)

@@ -5,9 +5,9 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 
 class ClientCertMenuItem extends AbstractRowItem {
 
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	ClientCertMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+	ClientCertMenuItem(ServerDialog owner, String caption, RecordAccessor accessor, int id) {
 		super(caption,accessor, id);
 		this.owner = owner;
 	}
@@ -16,7 +16,7 @@ class ClientCertMenuItem extends AbstractRowItem {
 	 * Opens the FTP dialog for the selected partner.
 	 */
 	public void execute() {
-		FtpTransBaOkDialog dialog = new FtpTransBaOkDialog(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		FtpTransBaOkDialog dialog = new FtpTransBaOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 

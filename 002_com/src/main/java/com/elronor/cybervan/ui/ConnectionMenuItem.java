@@ -5,9 +5,9 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 
 class ConnectionMenuItem extends AbstractRowItem {
 
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	ConnectionMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+	ConnectionMenuItem(ServerDialog owner, String caption, RecordAccessor accessor, int id) {
 		super(caption, accessor, id);
 		this.owner = owner;
 	}
@@ -16,7 +16,7 @@ class ConnectionMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		PopTransOkHandler dialog = new PopTransOkHandler(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		PopTransOkHandler dialog = new PopTransOkHandler(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 

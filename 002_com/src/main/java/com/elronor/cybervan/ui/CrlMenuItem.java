@@ -5,9 +5,9 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 
 class CrlMenuItem extends AbstractRowItem {
 
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	CrlMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+	CrlMenuItem(ServerDialog owner, String caption, RecordAccessor accessor, int id) {
 
 		super(caption, accessor, id);
 		this.owner = owner;
@@ -18,7 +18,7 @@ class CrlMenuItem extends AbstractRowItem {
 	 */
 	public void execute() {
 
-		FileSysTransBaOkDialog dialog = new FileSysTransBaOkDialog(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		FileSysTransBaOkDialog dialog = new FileSysTransBaOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 

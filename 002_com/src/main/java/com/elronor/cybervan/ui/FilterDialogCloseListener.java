@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class FilterDialogCloseListener extends WindowAdapter
 {
-  private final FilterDialog owner;
+  private final BaseDialog owner;
 
-  FilterDialogCloseListener(FilterDialog owner)
+  FilterDialogCloseListener(BaseDialog owner)
   {
     this.owner = owner;
   }

@@ -14,14 +14,14 @@ class FilterResultListener implements DialogListener
     }
 
     /** Reloads the parent frame. */
-    public void receiveOK(FilterDialog source)
+    public void receiveOK(BaseDialog source)
     {
         // The source dialog is ignored; any confirmed filter reloads the whole parent frame.
         owner.getParent().reloadAll();
     }
 
     /** Does nothing. */
-    public void receiveCancel(FilterDialog source)
+    public void receiveCancel(BaseDialog source)
     {
     }
 }

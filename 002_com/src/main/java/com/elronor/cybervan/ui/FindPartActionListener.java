@@ -17,7 +17,7 @@ class FindPartActionListener implements ActionListener {
    *
    * @param owner the dialog context
    */
-  private FindPartActionListener(FindPartnerDialog owner) {
+  FindPartActionListener(FindPartnerDialog owner) {
     this.owner = owner;
   }
 
@@ -40,9 +40,9 @@ class FindPartActionListener implements ActionListener {
       // The dialog is closed first. The partner name and id are then read from the row by column
       // index and handed to the dialog's owner.
       owner.onClose();
-      FindPartnerDialog.getOwner(owner).selectPartner(
-          (String) choice.elementAt(FindPartnerDialog.getColNameIndex()),
-          (String) choice.elementAt(FindPartnerDialog.getColIdIndex()));
+      FindPartnerDialog.getPartnerPane(owner).selectCommunityAndPartner(
+          (String) choice.elementAt(FindPartnerDialog.getNameColumn()),
+          (String) choice.elementAt(FindPartnerDialog.getIdColumn()));
     }
   }
 }

@@ -38,7 +38,7 @@ public class FindPartnerDialog extends BaseDialog implements Persistable {
 	private ChangeTrackingTextField searchField;
 	private ValueButton findButton;
 	private ValueButton okButton;
-	private PartnerPane owner;
+	private PartnerProfilesPane owner;
 	/**
 	 * Column indices of the result rows. Each row Vector is sized 4 to match the four headers.
 	 */
@@ -48,7 +48,7 @@ public class FindPartnerDialog extends BaseDialog implements Persistable {
 	private static int COL_COMMENT = 3;
 	private TradingSettings partnerMatcher = new TradingSettings();
 
-	public FindPartnerDialog(JFrame aOwner, PartnerPane own) {
+	public FindPartnerDialog(JFrame aOwner, PartnerProfilesPane own) {
 		super(aOwner, bundle.getString("DLG_FIND_PART_TITLE"));
 		owner = own;
 		initComponents();
@@ -77,8 +77,7 @@ public class FindPartnerDialog extends BaseDialog implements Persistable {
 
 		//OK and Cancel
 		footPanel.add(okButton = new ValueButton(bundle.getString("OK_BUTTON")));
-		// The OK listener is built with a null second argument.
-		okButton.addActionListener(new FindPartActionListener(this,null));
+		okButton.addActionListener(new FindPartActionListener(this));
 		ValueButton cancelButton;
 		footPanel.add(cancelButton = new ValueButton(bundle.getString("CANCEL_BUTTON")));
 		cancelButton.addActionListener(new RefreshActionListener(this));
@@ -93,7 +92,7 @@ public class FindPartnerDialog extends BaseDialog implements Persistable {
         searchPanel.add(Box.createHorizontalStrut(6));
 		searchPanel.add(Box.createHorizontalGlue());
         //Listen for changes in the search field (Text field)
-		searchField.addChangeListener(new SearchFieldChangeListener(this));
+		searchField.addModificationListener(new RefreshOnChangeRp(this));
 		
 		//The find button that starts the search
 		searchPanel.add(findButton = new ValueButton(bundle.getString("FIND_BUTTON")));
@@ -210,7 +209,7 @@ public class FindPartnerDialog extends BaseDialog implements Persistable {
 		}
 		else{
          	//Inform the user if the search came up empty        
-			MessageDialogs.showTitledMessage(this,bundle.getString("DLG_FIND_PART_NO_PARTNERS_MSG"),
+			MessageDialogs.showMessage(this,bundle.getString("DLG_FIND_PART_NO_PARTNERS_MSG"),
 										bundle.getString("DLG_FIND_PART_TITLE"),
 										JOptionPane.INFORMATION_MESSAGE);
 			
@@ -261,12 +260,20 @@ public class FindPartnerDialog extends BaseDialog implements Persistable {
 		return COL_ID;
 	}
 
-	static PartnerPane getPartnerPane(FindPartnerDialog dialog) {
+	static PartnerProfilesPane getPartnerPane(FindPartnerDialog dialog) {
 		return dialog.owner;
 	}
 
 	static ValueButton getOkButton(FindPartnerDialog dialog) {
 		return dialog.okButton;
+	}
+
+	static ValueButton getFindButton(FindPartnerDialog dialog) {
+		return dialog.findButton;
+	}
+
+	static void runSearch(FindPartnerDialog dialog) {
+		dialog.searchPartners();
 	}
 
 	static void callSearchPartners(FindPartnerDialog dialog) {

@@ -22,21 +22,21 @@ public class GroupPopup extends PopupMenuHandler
     // With a selected id, the menu offers change status, clone, delete, create and open.
     if (SchedulePane.getSelectedId(owner) != null)
     {
-      popup.add(SchedulePane.getFrame(owner).getChangeStatusAction());
+      popup.add(SchedulePane.getAction(owner, "ChangeStatus"));
       popup.addSeparator();
 
-      popup.add(SchedulePane.getFrame(owner).getCloneAction());
-      popup.add(SchedulePane.getFrame(owner).getDeleteAction());
+      popup.add(SchedulePane.getAction(owner, "Clone"));
+      popup.add(SchedulePane.getAction(owner, "Delete"));
 
       popup.addSeparator();
 
-      popup.add(SchedulePane.getFrame(owner).getCreateAction());
-      popup.add(SchedulePane.getFrame(owner).getOpenAction());
+      popup.add(SchedulePane.getAction(owner, "New"));
+      popup.add(SchedulePane.getAction(owner, "Open"));
     }
     else
     {
       // Without a selected id, only Create is offered.
-      popup.add(SchedulePane.getFrame(owner).getCreateAction());
+      popup.add(SchedulePane.getAction(owner, "New"));
     }
     return popup;
   }

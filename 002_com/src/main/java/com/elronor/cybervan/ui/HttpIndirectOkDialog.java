@@ -23,7 +23,7 @@ class HttpIndirectOkDialog extends HttpIndirectDialog
    public void receiveOK(BaseDialog bd)
    {
       // The bd argument is ignored; the transport selected under the owner's owner is activated.
-      TransportSupport.activateTransport(OcspMenuItem.getOwner(owner), TransportSupport.getSelectedTransport(OcspMenuItem.getOwner(owner)));
+      ServerDialog.activateTransport(OcspMenuItem.getOwner(owner), ServerDialog.getSelectedTransport(OcspMenuItem.getOwner(owner)));
    } // end of method receiveOK
 
 }

@@ -23,7 +23,7 @@ class HttpsIndirectOkDialog extends HttpsIndirectDialog
    public void receiveOK(BaseDialog bd)
    {
       // The bd argument is ignored; the transport selected under the owner's owner is activated.
-      TransportSupport.activateTransport(KeyStoreMenuItem.getOwner(owner), TransportSupport.getSelectedTransport(KeyStoreMenuItem.getOwner(owner)));
+      ServerDialog.activateTransport(KeyStoreMenuItem.getOwner(owner), ServerDialog.getSelectedTransport(KeyStoreMenuItem.getOwner(owner)));
    } // end of method receiveOK
 
 }

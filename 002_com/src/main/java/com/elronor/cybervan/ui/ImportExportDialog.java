@@ -137,7 +137,7 @@ public class ImportExportDialog implements Persistable {
     // mode, so it must be of that type.
     if (!exporting) {
       if (adminMode) {
-        ((FrameAdmin) frame).refreshPanes();
+        ((FrameAdmin) frame).activateAll();
       } else {
         ((FrameLogging) frame).refreshPanes();
       }

@@ -5,9 +5,9 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 
 class KeyStoreMenuItem extends AbstractRowItem {
 
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	KeyStoreMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+	KeyStoreMenuItem(ServerDialog owner, String caption, RecordAccessor accessor, int id) {
 		super(caption, accessor, id);
 		this.owner = owner;
 	}
@@ -16,7 +16,7 @@ class KeyStoreMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		HttpsIndirectOkDialog dialog = new HttpsIndirectOkDialog(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		HttpsIndirectOkDialog dialog = new HttpsIndirectOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 

@@ -32,7 +32,7 @@ public class NewCertSelectionListener implements ActionListener {
 			} else
 				if (ci.isKind2()) {
 					// Verify user really wants to do this
-					int userChoice = MessageDialogs.showConfirmDialog(panel, FilterDialog.bundle.getString("DLG_CERT_NEW_ENTRUST_WARNING"), FilterDialog.bundle.getString("DLG_CERT_NEW_TITLE"));
+					int userChoice = MessageDialogs.showConfirmDialog(panel, BaseDialog.bundle.getString("DLG_CERT_NEW_ENTRUST_WARNING"), BaseDialog.bundle.getString("DLG_CERT_NEW_TITLE"));
 					if (userChoice == JOptionPane.YES_OPTION) {
 						panel.getCardLayout().show(panel.getCardPanel(), "2");
 					} else {
@@ -49,7 +49,7 @@ public class NewCertSelectionListener implements ActionListener {
 						} else
 							if (ci.isKind4()) {
 								// Verify user really wants to do this
-								int userChoice = MessageDialogs.showConfirmDialog(panel, FilterDialog.bundle.getString("DLG_CERT_NEW_VERISIGN_WARNING"), FilterDialog.bundle.getString("DLG_CERT_NEW_TITLE"));
+								int userChoice = MessageDialogs.showConfirmDialog(panel, BaseDialog.bundle.getString("DLG_CERT_NEW_VERISIGN_WARNING"), BaseDialog.bundle.getString("DLG_CERT_NEW_TITLE"));
 								if (userChoice == JOptionPane.YES_OPTION) {
 									panel.getCardLayout().show(panel.getCardPanel(), "4");
 								} else {

@@ -5,9 +5,9 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 
 class OcspMenuItem extends AbstractRowItem {
 
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	OcspMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+	OcspMenuItem(ServerDialog owner, String caption, RecordAccessor accessor, int id) {
 		super(caption, accessor, id);
 		this.owner = owner;
 	}
@@ -16,7 +16,7 @@ class OcspMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		HttpIndirectOkDialog dialog = new HttpIndirectOkDialog(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		HttpIndirectOkDialog dialog = new HttpIndirectOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 

@@ -24,15 +24,15 @@ public class OpenBrowseListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         JFileChooser fc = new JFileChooser(FileSystemViewFactory.getPlatformView());
-        fc.setDialogTitle(FilterDialog.bundle.getString("BROWSE_DIALOG_TITLE"));
+        fc.setDialogTitle(BaseDialog.bundle.getString("BROWSE_DIALOG_TITLE"));
         fc.setDialogType(JFileChooser.OPEN_DIALOG);
         // Starts in the directory last approved here. This static path belongs to CertImportDialog
         // and is separate from the export dialog's path.
         fc.setCurrentDirectory(new File(CertImportDialog.certsPath));
         fc.addChoosableFileFilter(
-                new ExtensionFileFilter(new String[] {FilterDialog.bundle.getString("CERT_FILE_EXT"),
-                    FilterDialog.bundle.getString("P7C_FILE_EXT"), FilterDialog.bundle.getString("P7B_FILE_EXT")},
-                                        FilterDialog.bundle.getString("CERT_FILE")));
+                new ExtensionFileFilter(new String[] {BaseDialog.bundle.getString("CERT_FILE_EXT"),
+                    BaseDialog.bundle.getString("P7C_FILE_EXT"), BaseDialog.bundle.getString("P7B_FILE_EXT")},
+                                        BaseDialog.bundle.getString("CERT_FILE")));
 
         int returnVal = fc.showOpenDialog(panel.getFrame());
 

@@ -26,12 +26,12 @@ public class OpenFileBrowseListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		JFileChooser fc = new JFileChooser(FileSystemViewFactory.getPlatformView());
-		fc.setDialogTitle(FilterDialog.bundle.getString("BROWSE_DIALOG_TITLE"));
+		fc.setDialogTitle(BaseDialog.bundle.getString("BROWSE_DIALOG_TITLE"));
 		fc.setDialogType(JFileChooser.OPEN_DIALOG);
 		// setup the current directory for file chooser
 		String certsPath = Toolbox.getCertsPath();
 		fc.setCurrentDirectory(new File(certsPath));
-		fc.addChoosableFileFilter(new ExtensionFileFilter(new String[]{FilterDialog.bundle.getString("P12_FILE_EXT"), FilterDialog.bundle.getString("PFX_FILE_EXT")}, FilterDialog.bundle.getString("CERT_FILE")));
+		fc.addChoosableFileFilter(new ExtensionFileFilter(new String[]{BaseDialog.bundle.getString("P12_FILE_EXT"), BaseDialog.bundle.getString("PFX_FILE_EXT")}, BaseDialog.bundle.getString("CERT_FILE")));
 
 		int returnVal = fc.showOpenDialog(panel.getFrame());
 

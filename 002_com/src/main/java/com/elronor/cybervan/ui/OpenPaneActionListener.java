@@ -13,8 +13,8 @@ class OpenPaneActionListener implements ActionListener {
      * getOwner.
      */
     public void actionPerformed(final ActionEvent actionEvent) {
-        final PaneRefreshAction action = new PaneRefreshAction(this, m_dialog);
-        action.launch();
+        final HnRefreshAction action = new HnRefreshAction(this, m_dialog);
+        action.start();
     }
 
     static ActivatorDialog getOwner(final OpenPaneActionListener outer) {

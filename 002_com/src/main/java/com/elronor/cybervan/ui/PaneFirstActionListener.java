@@ -12,7 +12,7 @@ class PaneFirstActionListener implements ActionListener {
      * Commits the dialog's controller; the rollback listener is its counterpart.
      */
     public void actionPerformed(final ActionEvent actionEvent) {
-        m_dialog.controller.commit();
+        m_dialog.saveAndClose();
     }
 
     private final ActivatorDialog m_dialog;

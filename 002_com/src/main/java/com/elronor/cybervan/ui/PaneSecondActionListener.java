@@ -12,7 +12,7 @@ class PaneSecondActionListener implements ActionListener {
      * Rolls back the dialog's controller; the commit listener is its counterpart.
      */
     public void actionPerformed(final ActionEvent actionEvent) {
-        m_dialog.controller.rollback();
+        m_dialog.onClose();
     }
 
     private final ActivatorDialog m_dialog;

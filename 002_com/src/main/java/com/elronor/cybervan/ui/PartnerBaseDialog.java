@@ -1843,7 +1843,7 @@ public abstract class PartnerBaseDialog
       String id = (String) ids.elementAt(i);
       String name = (String) names.get(id);
 
-      CompanyChoice choice = new CompanyChoice(name, id);
+      ProfileBase choice = new ProfileBase(name, id);
 
       // Outside view mode, companies with routes enabled for this
       // partner go to the companies combo; the others, except the
@@ -1869,11 +1869,11 @@ public abstract class PartnerBaseDialog
   {
     binTable.clearRows();
 
-    CompanyChoice choice =
-        (CompanyChoice) companiesCombo.getSelectedItem();
+    ProfileBase choice =
+        (ProfileBase) companiesCombo.getSelectedItem();
     if (choice != null)
     {
-      String companyId = choice.getId();
+      String companyId = choice.getKey();
       List entries = partnerDocument.getRoutes(companyId);
       for (int i = 0; i < entries.size(); i++)
       {
@@ -1891,7 +1891,7 @@ public abstract class PartnerBaseDialog
         row.addElement(entry.getPath());
         row.addElement(entry.getFileName());
         row.addElement(companyId);
-        binTable.addRow(row);
+        binTable.addRow2(row);
       }
     }
   }

@@ -159,7 +159,7 @@ public class PartnerIdDialog extends BaseDialog implements Persistable {
 	    }
 		// Look up the selected community.
 		DbQuery qry = new DbQuery(Toolbox.getDbConnection(), 3072);
-		qry.load();
+		qry.execute();
 		Row comm = null;
 		String comuid = null;
 		comm = qry.findRow(3073, (String)communityCombo.getSelectedItem());
@@ -189,7 +189,7 @@ public class PartnerIdDialog extends BaseDialog implements Persistable {
 		String pfx = QualifierUtils.prefix(idField.getText());
 		String id = QualifierUtils.suffix(idField.getText());
 		DbQuery qry = new DbQuery(Toolbox.getDbConnection(), 3072);
-		qry.load();
+		qry.execute();
 		String comuid = null;
 		Row comm = null;
 		comm = qry.findRow(3073, (String)communityCombo.getSelectedItem());

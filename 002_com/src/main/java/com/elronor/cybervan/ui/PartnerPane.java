@@ -302,12 +302,12 @@ public class PartnerPane
         // Both cursors are kept in fields. isPartnerLimitReached, refreshRow and
         // updatePartnerRecord read them later.
         partnerCursor.setFlags( 2 );
-        partnerCursor.open();
+        partnerCursor.execute();
         partnerCursor.setOrderBy( 1 );
 
         //get our settings list
         settingsCursor = new DbQuery( Toolbox.getDbConnection(), 6656 );
-        settingsCursor.open();
+        settingsCursor.execute();
 
         //find the matching partner and select its community
         Row row = partnerCursor.first();
@@ -368,7 +368,7 @@ public class PartnerPane
         communityCursor.setFlags( 2 );
         communityCursor.setOrderBy( 1 );
 
-        communityCursor.open();
+        communityCursor.execute();
         Row row = communityCursor.first();
 
         while( row != null )

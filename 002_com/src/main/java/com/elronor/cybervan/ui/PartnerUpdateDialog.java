@@ -269,7 +269,7 @@ public class PartnerUpdateDialog extends BaseDialog implements Persistable {
 
 	protected void applyChanges() {}
 
-	protected MetaStore getMetaStore() {
+	protected MetaStore createMeta() {
 		return ServerMeta2.getInstance();
 	}
 

@@ -5,9 +5,9 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 
 class PolicyMenuItem extends AbstractRowItem {
 
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	PolicyMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+	PolicyMenuItem(ServerDialog owner, String caption, RecordAccessor accessor, int id) {
 		super(caption, accessor, id);
 		this.owner = owner;
 	}
@@ -16,7 +16,7 @@ class PolicyMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		HttpsTransportOkDialog dialog = new HttpsTransportOkDialog(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		HttpsTransportOkDialog dialog = new HttpsTransportOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 

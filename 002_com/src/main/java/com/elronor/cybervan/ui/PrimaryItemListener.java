@@ -6,9 +6,9 @@ import java.awt.event.ItemEvent;
 
 class PrimaryItemListener extends ValueComboBox
 {
-    private final TransportSupport owner;
+    private final ServerDialog owner;
 
-    PrimaryItemListener(TransportSupport t)
+    PrimaryItemListener(ServerDialog t)
     {
         owner = t;
     }
@@ -16,6 +16,6 @@ class PrimaryItemListener extends ValueComboBox
     public void itemStateChanged(ItemEvent e)
     {
         super.itemStateChanged(e);
-        TransportSupport.updateIntegrationButton(owner, TransportSupport.getEdiIntegrationCombo(owner), TransportSupport.getEdiOptionsButton(owner));
+        ServerDialog.updateIntegrationButton(owner, ServerDialog.getEdiIntegrationCombo(owner), ServerDialog.getEdiOptionsButton(owner));
     }
 }

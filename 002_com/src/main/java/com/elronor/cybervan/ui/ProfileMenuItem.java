@@ -5,9 +5,9 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 
 class ProfileMenuItem extends AbstractRowItem {
 
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	ProfileMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+	ProfileMenuItem(ServerDialog owner, String caption, RecordAccessor accessor, int id) {
 
 		super(caption, accessor, id);
 		this.owner = owner;
@@ -17,7 +17,7 @@ class ProfileMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		FileSysTransHandler dialog = new FileSysTransHandler(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		FileSysTransHandler dialog = new FileSysTransHandler(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 

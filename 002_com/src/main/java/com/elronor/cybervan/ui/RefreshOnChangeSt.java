@@ -5,9 +5,9 @@ import javax.swing.event.DocumentEvent;
 import com.elronor.ui.DocumentChangeListener;
 
 class RefreshOnChangeSt extends DocumentChangeListener {
-  private final TransportSupport support;
+  private final ServerDialog support;
 
-  RefreshOnChangeSt(TransportSupport support) {
+  RefreshOnChangeSt(ServerDialog support) {
     this.support = support;
   }
 
@@ -15,6 +15,6 @@ class RefreshOnChangeSt extends DocumentChangeListener {
    * Every edit re-runs the XML button update on the held support object.
    */
   public void onDocumentChange(DocumentEvent event) {
-    TransportSupport.updateXmlButtons(this.support);
+    ServerDialog.updateXmlButtons(this.support);
   }
 }

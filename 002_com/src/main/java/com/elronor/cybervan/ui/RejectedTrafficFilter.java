@@ -189,7 +189,7 @@ class RejectedTrafficFilter extends TrafficFilter
         }
         // A null clause is passed on when no date, sender, receiver or direction condition
         // applies.
-        query.setWhereClause(clause);
+        query.setWhere(clause);
 
         query.setOrder(3);
         query.execute();

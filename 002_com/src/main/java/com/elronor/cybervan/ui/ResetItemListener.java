@@ -6,9 +6,9 @@ import java.awt.event.ItemEvent;
 
 class ResetItemListener extends ValueComboBox
 {
-    private final TransportSupport owner;
+    private final ServerDialog owner;
 
-    ResetItemListener(TransportSupport t)
+    ResetItemListener(ServerDialog t)
     {
         owner = t;
     }
@@ -16,7 +16,7 @@ class ResetItemListener extends ValueComboBox
     public void itemStateChanged(ItemEvent e)
     {
         super.itemStateChanged(e);
-        TransportSupport.updateIntegrationButton(owner, TransportSupport.getBinaryIntegrationCombo(owner), TransportSupport.getBinaryOptionsButton(owner));
-        TransportSupport.updatePartnerButtons(owner);
+        ServerDialog.updateIntegrationButton(owner, ServerDialog.getBinaryIntegrationCombo(owner), ServerDialog.getBinaryOptionsButton(owner));
+        ServerDialog.updatePartnerButtons(owner);
     }
 }

@@ -24,11 +24,11 @@ class ReturnItemListener implements ActionListener {
    */
   public void actionPerformed(ActionEvent event) {
     owner.binTable.stopEditing();
-    CompanyChoice current = (CompanyChoice)PartnerBaseDialog.getSelectedCombo(owner).getSelectedItem();
+    ProfileBase current = (ProfileBase)PartnerBaseDialog.getSelectedCombo(owner).getSelectedItem();
     // The reverse of AddItemListener: the company is removed from the model and goes back to the
     // available combo. A null selection skips this, but the buttons are still refreshed.
     if (current != null) {
-      PartnerBaseDialog.getPartnerModel(owner).removeBinCompany(current.getCompanyId());
+      PartnerBaseDialog.getPartnerModel(owner).removeBinCompany(current.getKey());
       PartnerBaseDialog.getAvailableCombo(owner).addItem(current);
       PartnerBaseDialog.getSelectedCombo(owner).removeItem(current);
       PartnerBaseDialog.syncBinSelections(owner);

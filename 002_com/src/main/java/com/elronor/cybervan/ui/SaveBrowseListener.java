@@ -26,7 +26,7 @@ public class SaveBrowseListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         OverwriteConfirmFileChooser fc = new OverwriteConfirmFileChooser(FileSystemViewFactory.getPlatformView());
-        fc.setDialogTitle(FilterDialog.bundle.getString("BROWSE_DIALOG_TITLE"));
+        fc.setDialogTitle(BaseDialog.bundle.getString("BROWSE_DIALOG_TITLE"));
         fc.setDialogType(JFileChooser.SAVE_DIALOG);
         StringBuffer sb = new StringBuffer();
         String fName = panel.getOptions().getValue(7);
@@ -38,12 +38,12 @@ public class SaveBrowseListener implements ActionListener {
 
             // suggest the extension of the selected format
             if (!panel.getOptions().getValue(3).equals("0")) {
-                sb.append(FilterDialog.bundle.getString("CERT_FILE_EXT"));
+                sb.append(BaseDialog.bundle.getString("CERT_FILE_EXT"));
             } else {
                 if (!panel.getOptions().getValue(4).equals("0")) {
-                    sb.append(FilterDialog.bundle.getString("P7C_FILE_EXT"));
+                    sb.append(BaseDialog.bundle.getString("P7C_FILE_EXT"));
                 } else {
-                    sb.append(FilterDialog.bundle.getString("P12_FILE_EXT"));
+                    sb.append(BaseDialog.bundle.getString("P12_FILE_EXT"));
                 }
             }
         } else {
@@ -56,9 +56,9 @@ public class SaveBrowseListener implements ActionListener {
         fc.setSelectedFile(new File(sb.toString()));
 
         fc.addChoosableFileFilter(
-                new ExtensionFileFilter(new String[] {FilterDialog.bundle.getString("CERT_FILE_EXT"),
-                    FilterDialog.bundle.getString("P7C_FILE_EXT"), FilterDialog.bundle.getString("P12_FILE_EXT")},
-                                        FilterDialog.bundle.getString("CERT_FILE")));
+                new ExtensionFileFilter(new String[] {BaseDialog.bundle.getString("CERT_FILE_EXT"),
+                    BaseDialog.bundle.getString("P7C_FILE_EXT"), BaseDialog.bundle.getString("P12_FILE_EXT")},
+                                        BaseDialog.bundle.getString("CERT_FILE")));
         int returnVal = fc.showSaveDialog(panel.getFrame());
 
         // Cancelling, or approving with no selection, leaves the field and the remembered

@@ -25,15 +25,15 @@ public class ScheduleCreateCallback implements DialogListener
         DocumentSchedule sched = null;
         if (dialog instanceof ScheduleTypeDialog)
         {
-            sched = ((ScheduleTypeDialog) dialog).getSchedule();
+            sched = ((ScheduleTypeDialog) dialog).getDocument9();
         }
         if (sched != null)
         {
-            this.owner.addSchedule(sched);
+            SchedulePane.openEditorOf(this.owner, sched);
         }
         else
         {
-            MessageDialogs.showMessage(SchedulePane.getFrame(this.owner), BasePane.resources.getString("PANE_SCHED_CREATE_FAILED_MSG"),
+            MessageDialogs.showMessage(SchedulePane.getFrame(this.owner), AdminMenuPanel.resources.getString("PANE_SCHED_CREATE_FAILED_MSG"),
                                        0);
         }
     }

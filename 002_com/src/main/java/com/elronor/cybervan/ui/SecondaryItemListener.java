@@ -6,9 +6,9 @@ import java.awt.event.ItemEvent;
 
 class SecondaryItemListener extends ValueComboBox
 {
-    private final TransportSupport owner;
+    private final ServerDialog owner;
 
-    SecondaryItemListener(TransportSupport t)
+    SecondaryItemListener(ServerDialog t)
     {
         owner = t;
     }
@@ -16,6 +16,6 @@ class SecondaryItemListener extends ValueComboBox
     public void itemStateChanged(ItemEvent e)
     {
         super.itemStateChanged(e);
-        TransportSupport.updateIntegrationButton(owner, TransportSupport.getXmlIntegrationCombo(owner), TransportSupport.getXmlOptionsButton(owner));
+        ServerDialog.updateIntegrationButton(owner, ServerDialog.getXmlIntegrationCombo(owner), ServerDialog.getXmlOptionsButton(owner));
     }
 }

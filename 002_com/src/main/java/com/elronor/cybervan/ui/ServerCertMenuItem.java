@@ -5,9 +5,9 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 
 class ServerCertMenuItem extends AbstractRowItem {
 
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	ServerCertMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+	ServerCertMenuItem(ServerDialog owner, String caption, RecordAccessor accessor, int id) {
 		super(caption, accessor, id);
 		this.owner = owner;
 	}
@@ -16,7 +16,7 @@ class ServerCertMenuItem extends AbstractRowItem {
 	 * Opens the MQ dialog for the selected partner.
 	 */
 	public void execute() {
-		MqTransportDialogHandler dialog = new MqTransportDialogHandler(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		MqTransportDialogHandler dialog = new MqTransportDialogHandler(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 

@@ -32,15 +32,15 @@ class ShowCertificateAction extends ModalBackgroundTask {
         CrossworksCertificate certificate = CertUtil.loadCertificate(document.getString3(2566), document.getString3(2567));
         // The roots dialog opens only when a root certificate is found for the loaded certificate.
         if (CertUtil.findRootCertificate(certificate) == null) {
-          MessageDialogs.showMessage(ShowProfileAction.getOwner(this.action), FilterDialog.bundle.getString("DLG_CERT_PROF_NO_ROOT_MSG"), 0);
+          MessageDialogs.showMessage(ShowProfileAction.getOwner(this.action), BaseDialog.bundle.getString("DLG_CERT_PROF_NO_ROOT_MSG"), 0);
         } else {
           new CertRootsDialog(ShowProfileAction.getOwner(this.action).getParentFrame(), ShowProfileAction.getOwner(this.action), certificate).show();
         }
       } else {
-        MessageDialogs.showMessage(ShowProfileAction.getOwner(this.action), FilterDialog.bundle.getString("DLG_CERT_PROF_CERT_UNAVAILABLE_MSG"), 0);
+        MessageDialogs.showMessage(ShowProfileAction.getOwner(this.action), BaseDialog.bundle.getString("DLG_CERT_PROF_CERT_UNAVAILABLE_MSG"), 0);
       }
     } else {
-      MessageDialogs.showMessage(ShowProfileAction.getOwner(this.action), FilterDialog.bundle.getString("DLG_CERT_PROF_SELECT_MSG"), 0);
+      MessageDialogs.showMessage(ShowProfileAction.getOwner(this.action), BaseDialog.bundle.getString("DLG_CERT_PROF_SELECT_MSG"), 0);
     }
 
   }

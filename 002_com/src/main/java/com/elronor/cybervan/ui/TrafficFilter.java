@@ -315,7 +315,7 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (senderIdField), 200, senderId);
+      where.addCondition (base.getColumn (senderIdField), 200, senderId);
       where.addLogical (103);
     }
 
@@ -326,11 +326,11 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (receiverIdField), 200, receiverId);
+      where.addCondition (base.getColumn (receiverIdField), 200, receiverId);
       where.addLogical (103);
     }
 
-    String statusDatabaseField = base.columnName (statusField);
+    String statusDatabaseField = base.getColumn (statusField);
     if (!coll.equals (status, allLabel))
     {
       if (where == null)
@@ -387,7 +387,7 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.columnName (timeField), 205, Long.toString (start));
+      where.addRawCondition (base.getColumn (timeField), 205, Long.toString (start));
       where.addLogical (103);
 
     }
@@ -399,7 +399,7 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.columnName (timeField), 204, Long.toString (end));
+      where.addRawCondition (base.getColumn (timeField), 204, Long.toString (end));
       where.addLogical (103);
     }
 
@@ -411,7 +411,7 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (controlIdField), 200, controlId);
+      where.addCondition (base.getColumn (controlIdField), 200, controlId);
       where.addLogical (103);
     }
 

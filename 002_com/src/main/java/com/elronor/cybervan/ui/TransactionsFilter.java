@@ -195,7 +195,7 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
         long end = 0;
         Collator c = Collator.getInstance();
         // The mode is set on the query before any condition is added.
-        query.setMode(getMode());
+        query.setOrderBy(getMode());
 
         if (getStartDate() != null)
         {
@@ -295,7 +295,7 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
             clause.addLogical(103);
         }
         // The clause stays null when no condition was added.
-        query.setWhereClause(clause);
+        query.setWhere(clause);
         query.setOrder(1);
         query.execute();
         return (query.getRowCount());

@@ -5,9 +5,9 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 
 class TrustedCaMenuItem extends AbstractRowItem {
 
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	TrustedCaMenuItem(TransportSupport owner, String caption, RecordAccessor accessor, int id) {
+	TrustedCaMenuItem(ServerDialog owner, String caption, RecordAccessor accessor, int id) {
 		super(caption, accessor, id);
 		this.owner = owner;
 	}
@@ -16,7 +16,7 @@ class TrustedCaMenuItem extends AbstractRowItem {
 	 * Opens the JMS dialog for the selected partner.
 	 */
 	public void execute() {
-		JmsTransportDialogHandler dialog = new JmsTransportDialogHandler(this, owner.getSelectedPartner(), TransportSupport.getTransportDocument(owner));
+		JmsTransportDialogHandler dialog = new JmsTransportDialogHandler(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 

@@ -129,7 +129,7 @@ public class UpgradeDialog extends BaseDialog {
 		return valid;
 	}
 
-	protected MetaStore getMetaStore() {
+	protected MetaStore createMeta() {
 		return null;
 	}
 }

@@ -49,14 +49,14 @@ public class UpgradeListener implements ActionListener {
 		catch (Exception e)
 		{
 			MessageDialogs.showMessage(owner,
-				FilterDialog.bundle.getString("DLG_UPGRADE_UPGRADE_FAILED_MSG"),
+				BaseDialog.bundle.getString("DLG_UPGRADE_UPGRADE_FAILED_MSG"),
 				JOptionPane.ERROR_MESSAGE);
 			return; 
 		}
 
 		// The restart notice appears only when every step in the try block succeeded.
 		MessageDialogs.showMessage(owner,
-			FilterDialog.bundle.getString("DLG_UPGRADE_RESTART_MSG"),
+			BaseDialog.bundle.getString("DLG_UPGRADE_RESTART_MSG"),
 			JOptionPane.INFORMATION_MESSAGE);
 
 		// If saving fails, focus goes to the validator's target, which must be a JComponent. Menu

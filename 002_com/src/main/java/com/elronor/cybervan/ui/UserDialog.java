@@ -449,7 +449,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         companyDb = new DbQuery(Toolbox.getDbConnection(), 7168);
         WhereClause whereClause = new WhereClause();
         whereClause.addRawCondition(companyDb.getColumn(7168), 200, userId);
-        companyDb.setWhereClause(whereClause);
+        companyDb.setWhere(whereClause);
         companyDb.execute();
         Row row = companyDb.first();
         DbQuery profileDb = null;
@@ -507,7 +507,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         communityDb = new DbQuery(Toolbox.getDbConnection(), 7424);
         WhereClause whereClause = new WhereClause();
         whereClause.addRawCondition(communityDb.getColumn(7424), 200, userId);
-        communityDb.setWhereClause(whereClause);
+        communityDb.setWhere(whereClause);
         communityDb.execute();
         Row row = communityDb.first();
         DbQuery communityLookup = null;
@@ -714,7 +714,7 @@ public class UserDialog extends BaseDialog implements Persistable {
             if (row != null) {
                 row.setBoolean(7170, allCompaniesRadio.isSelected());
                 if (row.isAnyModified()) {
-                    Row changes = companyDb.createRow();
+                    Row changes = companyDb.newRow();
                     changes.setString(7169, row.getString(7169));
                     companyDb.updateRow(changes, row);
                     companyDb.commit();
@@ -723,7 +723,7 @@ public class UserDialog extends BaseDialog implements Persistable {
                 // A missing "all" row is always inserted, even when the "all" radio is off. After
                 // the first save, each user therefore has one such row, and loadCompanies uses it
                 // to pick a radio.
-                Row newRow = companyDb.createRow();
+                Row newRow = companyDb.newRow();
                 newRow.setString(7168, userId);
                 newRow.setString(7169, specialCommunities.getAllPartnersId());
                 newRow.setBoolean(7170, allCompaniesRadio.isSelected());
@@ -734,13 +734,13 @@ public class UserDialog extends BaseDialog implements Persistable {
             if (row != null) {
                 row.setBoolean(7426, allCommunitiesRadio.isSelected());
                 if (row.isAnyModified()) {
-                    Row changes = communityDb.createRow();
+                    Row changes = communityDb.newRow();
                     changes.setString(7425, row.getString(7425));
                     communityDb.updateRow(changes, row);
                     communityDb.commit();
                 }
             } else {
-                Row newRow = communityDb.createRow();
+                Row newRow = communityDb.newRow();
                 newRow.setString(7424, userId);
                 newRow.setString(7425, specialCommunities.getAllPartnersId());
                 newRow.setBoolean(7426, allCommunitiesRadio.isSelected());
@@ -755,13 +755,13 @@ public class UserDialog extends BaseDialog implements Persistable {
                 if (row != null) {
                     row.setBoolean(7170, profileItem.isSelected());
                     if (row.isAnyModified()) {
-                        Row changes = companyDb.createRow();
+                        Row changes = companyDb.newRow();
                         changes.setString(7169, row.getString(7169));
                         companyDb.updateRow(changes, row);
                         companyDb.commit();
                     }
                 } else if (profileItem.isSelected()) {
-                    Row newRow = companyDb.createRow();
+                    Row newRow = companyDb.newRow();
                     newRow.setString(7168, getUserDocument().getString3(8192));
                     newRow.setString(7169, profileName);
                     newRow.setBoolean(7170, true);
@@ -778,13 +778,13 @@ public class UserDialog extends BaseDialog implements Persistable {
                 if (row != null) {
                     row.setBoolean(7426, selectableItem.isSelected());
                     if (row.isAnyModified()) {
-                        Row changes = communityDb.createRow();
+                        Row changes = communityDb.newRow();
                         changes.setString(7425, row.getString(7425));
                         communityDb.updateRow(changes, row);
                         communityDb.commit();
                     }
                 } else if (selectableItem.isSelected()) {
-                    Row newRow = communityDb.createRow();
+                    Row newRow = communityDb.newRow();
                     newRow.setString(7424, getUserDocument().getString3(8192));
                     newRow.setString(7425, communityId);
                     newRow.setBoolean(7426, true);

@@ -33,25 +33,25 @@ public class ValidatePeriodListener implements ActionListener {
 
         // The unit is compared with the localized labels using the default-locale Collator.
         // Anything that is neither years nor months is treated as days.
-        if (Collator.getInstance().equals(cType, FilterDialog.bundle.getString("DLG_CERT_NEW_YEARS"))) {
+        if (Collator.getInstance().equals(cType, BaseDialog.bundle.getString("DLG_CERT_NEW_YEARS"))) {
             // The limits are 1 to 50 years, 1 to 600 months (also 50 years), and 1 to 999 days.
             if ((period < 1) || (period > 50)) {
-                MessageDialogs.showMessage(dialog, FilterDialog.bundle.getString("DLG_CERT_NEW_INVALID_YEARS_MSG"),
+                MessageDialogs.showMessage(dialog, BaseDialog.bundle.getString("DLG_CERT_NEW_INVALID_YEARS_MSG"),
                                            JOptionPane.ERROR_MESSAGE);
 
                 return;
             }
         } else
-            if (Collator.getInstance().equals(cType, FilterDialog.bundle.getString("DLG_CERT_NEW_MONTHS"))) {
+            if (Collator.getInstance().equals(cType, BaseDialog.bundle.getString("DLG_CERT_NEW_MONTHS"))) {
                 if ((period < 1) || (period > 600)) {
-                    MessageDialogs.showMessage(dialog, FilterDialog.bundle.getString("DLG_CERT_NEW_INVALID_MONTHS_MSG"),
+                    MessageDialogs.showMessage(dialog, BaseDialog.bundle.getString("DLG_CERT_NEW_INVALID_MONTHS_MSG"),
                                                JOptionPane.ERROR_MESSAGE);
 
                     return;
                 }
             } else {
                 if ((period < 1) || (period > 999)) {
-                    MessageDialogs.showMessage(dialog, FilterDialog.bundle.getString("DLG_CERT_NEW_INVALID_DAYS_MSG"),
+                    MessageDialogs.showMessage(dialog, BaseDialog.bundle.getString("DLG_CERT_NEW_INVALID_DAYS_MSG"),
                                                JOptionPane.ERROR_MESSAGE);
 
                     return;

@@ -9,9 +9,9 @@ import java.util.Vector;
  */
 class VectorEditableTable extends PrintableTable
 {
-	private final TransportSupport owner;
+	private final ServerDialog owner;
 
-	VectorEditableTable(TransportSupport owner, Vector data)
+	VectorEditableTable(ServerDialog owner, Vector data)
 	{
 		super(data);
 		this.owner = owner;

@@ -164,7 +164,7 @@ public class VersionDialog extends BaseDialog implements Persistable {
 		return versionInfo;
 	}
 
-	protected MetaStore getMetaStore() {
+	protected MetaStore createMeta() {
 		return getVersionInfo().getMetaDescriptor();
 	}
 
@@ -181,7 +181,7 @@ public class VersionDialog extends BaseDialog implements Persistable {
 			InputStream cacheStream = cacheFile.getInputStream(e1);
 			versionProperties.load(cacheStream);
 		} catch (Exception e) {
-			if (DebugFlags.isDebugEnabled(-1)) {
+			if (DebugFlags.isEnabled(-1)) {
 				System.out.println(e.toString());
 			}
 		}

@@ -23,8 +23,8 @@ public class ViewDocumentAction implements ActionListener
         // A negative row means nothing is selected, so a message is shown instead.
         if (selectedRow < 0)
         {
-            MessageDialogs.showMessage(AlertsPane.getLogging(owner), BasePane.resources.getString("PANE_ALERT_NO_DOC_SELECTED_MSG"),
-                                       BasePane.resources.getString("PANE_ALERT_VIEW_TITLE"), 0);
+            MessageDialogs.showMessage(AlertsPane.getLogging(owner), AdminMenuPanel.resources.getString("PANE_ALERT_NO_DOC_SELECTED_MSG"),
+                                       AdminMenuPanel.resources.getString("PANE_ALERT_VIEW_TITLE"), 0);
         }
         else
         {

@@ -24,8 +24,8 @@ public class ViewEventAction implements ActionListener
         // A negative row means nothing is selected, so a message is shown instead.
         if (selectedRow < 0)
         {
-            MessageDialogs.showMessage(EventsPane.getLogging(this.owner), BasePane.resources.getString("PANE_EVENTS_NO_DOC_SELECTED_MSG"),
-                                       BasePane.resources.getString("PANE_EVENTS_VIEW_TITLE"), 0);
+            MessageDialogs.showMessage(EventsPane.getLogging(this.owner), AdminMenuPanel.resources.getString("PANE_EVENTS_NO_DOC_SELECTED_MSG"),
+                                       AdminMenuPanel.resources.getString("PANE_EVENTS_VIEW_TITLE"), 0);
         }
         else
         {

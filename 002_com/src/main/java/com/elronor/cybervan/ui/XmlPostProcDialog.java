@@ -102,7 +102,7 @@ public class XmlPostProcDialog extends BaseDialog implements Persistable {
 		return postProcDocument;
 	}
 
-	protected MetaStore getMetaStore() {
+	protected MetaStore createMeta() {
 		// Returns a new empty MetaStore on every call.
 		return new MetaStore();
 	}

@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.meta.MsgRoutingMeta2;
+import com.elronor.cybervan.meta.ServerMeta2;
 
 import java.util.Hashtable;
 
@@ -73,7 +73,7 @@ class ChannelUpgrade implements Persistable
 						row.getString( 4613 ) );
 
 					outboundQ.upsertFirstColumns( defaultRoute, 1 );
-					addRecord( dbc, k, MsgRoutingMeta2.OPT_TERMINATION );
+					addRecord( dbc, k, ServerMeta2.firstOptionValue );
 				}
 			}
 		}
@@ -123,7 +123,7 @@ class ChannelUpgrade implements Persistable
 						defaultRoute.setString( 14850,
 							keyRow.getString( 11553 ) );
 						outboundQ.upsertFirstColumns( defaultRoute, 1 );
-						addRecord( dbc, keyRow.getString( 11520 ), MsgRoutingMeta2.OPT_MSMQ );
+						addRecord( dbc, keyRow.getString( 11520 ), ServerMeta2.secondOptionValue );
 					}
 				}
 			}
@@ -135,7 +135,7 @@ class ChannelUpgrade implements Persistable
 	 */
 	private static String findValueK( DBConnect dbc )
 	{
-		return findSetting( dbc, MsgRoutingMeta2.OPT_TERMINATION );
+		return findSetting( dbc, ServerMeta2.firstOptionValue );
 	}
 
 	/**
@@ -143,7 +143,7 @@ class ChannelUpgrade implements Persistable
 	 */
 	private static String findValueL( DBConnect dbc )
 	{
-		return findSetting( dbc, MsgRoutingMeta2.OPT_MSMQ );
+		return findSetting( dbc, ServerMeta2.secondOptionValue );
 	}
 
 	/**
@@ -225,7 +225,7 @@ class ChannelUpgrade implements Persistable
 			addOptionalEntry( dbc, org.getString( 11520 ), "EDI",
 				"", "3" );
 			// This overwrites the option set earlier for the profile.
-			addRecord( dbc, org.getString( 11520 ), MsgRoutingMeta2.OPT_UNKNOWN );
+			addRecord( dbc, org.getString( 11520 ), ServerMeta2.customValue );
 			org = orgQ.next();
 		}
 	}
@@ -243,7 +243,7 @@ class ChannelUpgrade implements Persistable
 		for( Row profile = profiles.first(); profile != null; profile = profiles.next() )
 		{
 			// every profile gets the default option first
-			addRecord( dbc, profile.getString( 11520 ), MsgRoutingMeta2.OPT_DEFAULT );
+			addRecord( dbc, profile.getString( 11520 ), ServerMeta2.noneValue );
 
 
 			// xml data
@@ -251,7 +251,7 @@ class ChannelUpgrade implements Persistable
 			{
 				addEntry( dbc, profile.getString( 11520 ), "XML", "", profile.getString( 11571 ) );
 				addOptionalEntry( dbc, profile.getString( 11520 ), "XML", "", "5" );
-				addRecord( dbc, profile.getString( 11520 ), MsgRoutingMeta2.OPT_UNKNOWN );
+				addRecord( dbc, profile.getString( 11520 ), ServerMeta2.customValue );
 			}
 
 			// edi data
@@ -259,7 +259,7 @@ class ChannelUpgrade implements Persistable
 			{
 				addEntry( dbc, profile.getString( 11520 ), "EDI", "", profile.getString( 11572 ) );
 				addOptionalEntry( dbc, profile.getString( 11520 ), "EDI", "", "5" );
-				addRecord( dbc, profile.getString( 11520 ), MsgRoutingMeta2.OPT_UNKNOWN );
+				addRecord( dbc, profile.getString( 11520 ), ServerMeta2.customValue );
 			}
 
 			// binary data gets one entry for each record of table 6400
@@ -277,7 +277,7 @@ class ChannelUpgrade implements Persistable
 				}
 				// This runs once per profile, even when table 6400 is empty and no entries were
 				// added.
-				addRecord( dbc, profile.getString( 11520 ), MsgRoutingMeta2.OPT_UNKNOWN );
+				addRecord( dbc, profile.getString( 11520 ), ServerMeta2.customValue );
 			}
 		}
 	}
@@ -425,7 +425,7 @@ class ChannelUpgrade implements Persistable
 			}
 			// Report rows are added for every processed profile before any exception, so table
 			// 13568 is filled even when the check fails.
-			warning.add( update );
+			warning.insertRow( update );
 			profile = profiles.next();
 		}
 

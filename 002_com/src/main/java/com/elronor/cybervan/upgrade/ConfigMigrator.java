@@ -53,7 +53,7 @@ class ConfigMigrator implements Persistable {
         // row, the listed groups use saveRecord mode 1 or 2, the paired ids are appended with
         // addRecord, and all other tables use saveRecord mode 3.
         if (needsUpdate(tableid)) {
-            query.updateRecord(row);
+            query.updateChanged(row);
         } else if (tableid == 4608 || tableid == 7680 || tableid == 7936 || tableid == 8192 || tableid == 8448
                 || tableid == 8704 || tableid == 8960 || tableid == 9728 || tableid == 9984 || tableid == 10496
                 || tableid == 10752 || tableid == 16128) {
@@ -63,7 +63,7 @@ class ConfigMigrator implements Persistable {
         } else if ((tableid == 5120 || tableid == 20736) || (tableid == 5888 || tableid == 20992)
                 || (tableid == 9472 || tableid == 21248) || (tableid == 512 || tableid == 19712)
                 || (tableid == 1536 || tableid == 19968) || (tableid == 12544 || tableid == 21504)) {
-            query.addRecord(row);
+            query.insertRow(row);
         } else {
             query.upsertFirstColumns(row, 3);
         }
@@ -91,7 +91,7 @@ class ConfigMigrator implements Persistable {
 
             DbQuery m_query = new DbQuery(connection, 6144);
             m_query.execute();
-            Row m_row = m_query.getRow();
+            Row m_row = m_query.first();
 
             m_row.setString(6182, row.getString(15876));
             m_row.canUpdate();
@@ -170,7 +170,7 @@ class ConfigMigrator implements Persistable {
         row.setString(6156, Toolbox.getRootPath());
         row.setString(6145, Toolbox.getSerialNumber());
         row.setString(6146, Toolbox.getVersion());
-        row.setString(6152, CompanyRegistry.productCode);
+        row.setString(6152, CompanyRegistry.dataDir);
 
         // Outside the Enterprise and EnterpriseB editions the api port is blanked, and field 6163
         // is taken from the row already in the database.
@@ -180,7 +180,7 @@ class ConfigMigrator implements Persistable {
             System.out.println("Using default doc memory limit");
             DbQuery dbReader1 = new DbQuery(connection, 6144);
             dbReader1.execute();
-            row.setString(6163, dbReader1.getRow().getString(6163));
+            row.setString(6163, dbReader1.first().getString(6163));
         }
 
         // For source files older than 3.1, field 6182 is marked as not modified.

@@ -8,7 +8,7 @@ import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.TaskListener;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.ui.ListPanel;
+import com.elronor.cybervan.ui.VersionDialog;
 import com.elronor.cybervan.util.ServerStats;
 import com.elronor.crossworks.CryptoUtil;
 import com.elronor.crossworks.x509.CrossworksCertificate;
@@ -51,7 +51,7 @@ public class DataExporter implements Persistable {
     	Vector aCerts = new Vector();
     	int aSize = 0;
 
-        aCerts = SecurityHelper.getIntermediateCertificates(aCert);
+        aCerts = SecurityHelper.getCertChain2(aCert);
     			
     	aSize = aCerts.size();
 
@@ -75,8 +75,8 @@ System.out.println("Done with it");
             progressListener.notifyProgressChanged(0);
             stream = new ObjectOutputStream(new FileOutputStream(aFileName));
             stream.writeObject(CONFIG_HEADER);
-            stream.writeObject(ListPanel.getVersionProperty("Version", ServerStats.getVersion()));
-            stream.writeObject(ListPanel.getVersionProperty("BuildNumber", "0"));
+            stream.writeObject(VersionDialog.getVersionProperty("Version", ServerStats.getVersion()));
+            stream.writeObject(VersionDialog.getVersionProperty("BuildNumber", "0"));
             
             // calculate and write a digest based on cipherKey to provide integrity check
             byte[] digest = CryptoUtil.digest("SHA", cipherKey.getBytes(Toolbox.getEncodingName()));
@@ -134,7 +134,7 @@ System.out.println("Done with it");
         	writeTable(stream, 22528);
             
             // Write the certificates after the tables that reference them
-        	if( ! SecurityHelper.isServerMode() )
+        	if( ! com.elronor.cybervan.helper.Toolbox.isServerMode() )
         		com.elronor.cybervan.helper.Toolbox.setServerMode( true );
             writeCertificates(stream);
             writeRootCerts(stream);
@@ -163,8 +163,8 @@ System.out.println("Done with it");
             stream = new ObjectOutputStream(new FileOutputStream(aFileName));
             stream.writeObject(LOG_HEADER);
 
-            stream.writeObject(ListPanel.getVersionProperty("Version", ServerStats.getVersion()));
-            stream.writeObject(ListPanel.getVersionProperty("BuildNumber", "0"));
+            stream.writeObject(VersionDialog.getVersionProperty("Version", ServerStats.getVersion()));
+            stream.writeObject(VersionDialog.getVersionProperty("BuildNumber", "0"));
             
             // calculate and write a digest based on cipherKey to provide integrity check
             byte[] digest = CryptoUtil.digest("SHA", cipherKey.getBytes(Toolbox.getEncodingName()));
@@ -198,7 +198,7 @@ System.out.println("Done with it");
     private void writeTable(ObjectOutputStream aStream, int aTableCode) throws IOException {
         DbQuery query = new DbQuery(connection, aTableCode);
         
-        query.openReadOnly();
+        query.execute();
         Row row = query.first();
         
         int rowCount = 0;
@@ -252,7 +252,7 @@ System.out.println("Done with it");
         query.execute();
         Row row = query.first();
         while (row != null) {
-        	CrossworksCertificate aCert = SecurityHelper.getCertificate(row.getString(2566), row.getString(2567));
+        	CrossworksCertificate aCert = SecurityHelper.getCertificateByIssuerSerial(row.getString(2566), row.getString(2567));
         	if(aCert == null) { 
         		row = query.next();
         		continue;
@@ -271,7 +271,7 @@ System.out.println("Done with it");
                     try {
                 		String privateKey = Encryption.decrypt(Toolbox.getSerialNumber(), encPrivateKey);
                 		encPrivateKey = Encryption.encrypt(cipherKey, privateKey);
-                		KeyPair keyPair = SecurityHelper.getKeyPair2(SecurityHelper.getKeyType(aCert), privateKey, aCert);
+                		KeyPair keyPair = SecurityHelper.getKeyPair2(SecurityHelper.getIssuerSerialKey(aCert), privateKey, aCert);
                         Key publicKey = keyPair.getPublic();
                         byte[] bytes = publicKey.getEncoded();
                 	    byte[] encPublicKey = Encryption.encrypt(cipherKey, bytes);

@@ -39,12 +39,12 @@ class ImportActionListener implements ActionListener {
 
         // The dialog opens in Toolbox.getLocalPath() and offers a filter for .dat files.
         JFileChooser file = new JFileChooser(FileSystemViewFactory.getPlatformView());
-        file.setDialogTitle(StartImport.getBundle().getString("BROWSE_DIALOG_TITLE"));
+        file.setDialogTitle(StartImport.getResBundle().getString("BROWSE_DIALOG_TITLE"));
         file.setDialogType(JFileChooser.OPEN_DIALOG);
         String path = Toolbox.getLocalPath();
         File dir = new File(path);
         file.setCurrentDirectory(dir);
-        ExtensionFileFilter filter = new ExtensionFileFilter(new String[] { "dat" }, StartImport.getBundle()
+        ExtensionFileFilter filter = new ExtensionFileFilter(new String[] { "dat" }, StartImport.getResBundle()
                 .getString("CFG_DATA_FILE"));
         file.addChoosableFileFilter(filter);
         int status = file.showOpenDialog(startImport.importFrame);
@@ -56,12 +56,12 @@ class ImportActionListener implements ActionListener {
 
     void chooseLogsFile(ActionEvent e) {
         JFileChooser file = new JFileChooser(FileSystemViewFactory.getPlatformView());
-        file.setDialogTitle(StartImport.getBundle().getString("BROWSE_DIALOG_TITLE"));
+        file.setDialogTitle(StartImport.getResBundle().getString("BROWSE_DIALOG_TITLE"));
         file.setDialogType(JFileChooser.OPEN_DIALOG);
         String path = Toolbox.getLocalPath();
         File dir = new File(path);
         file.setCurrentDirectory(dir);
-        ExtensionFileFilter filter = new ExtensionFileFilter(new String[] { "dat" }, StartImport.getBundle()
+        ExtensionFileFilter filter = new ExtensionFileFilter(new String[] { "dat" }, StartImport.getResBundle()
                 .getString("CFG_DATA_FILE"));
         file.addChoosableFileFilter(filter);
         int status = file.showOpenDialog(startImport.importFrame);
@@ -86,7 +86,7 @@ class ImportActionListener implements ActionListener {
             logDataFile = startImport.txtLogs.getText();
         }
 
-        new ImportTask(StartImport.getConnection(startImport), configDataFile, logDataFile,
+        new ImportTask(StartImport.getStartImport(startImport), configDataFile, logDataFile,
                 new String(startImport.txtConfigPassword.getPassword()).trim(), new String(startImport.txtLogPassword
                         .getPassword()).trim()).start();
     }

@@ -30,7 +30,7 @@ class KeyLoader {
         this.version = version;
         this.secret = secret;
         // Server mode is switched on before any CertUtil call is made.
-        if (!SecurityHelper.isServerMode()) {
+        if (!Toolbox.isServerMode()) {
             Toolbox.setServerMode(true);
         }
     }
@@ -104,7 +104,7 @@ class KeyLoader {
 
         // Uses the certificate and alias left by earlier commands in the file.
         if (command == 65533) {
-            String name = SecurityHelper.getAlias(certificate);
+            String name = SecurityHelper.getIssuerSerialKey(certificate);
             String store_pwd = Encryption.decrypt(secret, alias);
             PrivateKey key = null;
             // Before 3.0 the key is stored as eight integers in RSAPrivateCrtKeySpec order:
@@ -121,8 +121,8 @@ class KeyLoader {
 
                     key = keyFact.generatePrivate(privKeySpec);
                     if (key != null) {
-                        SecurityHelper.savePrivateKey2(name, store_pwd, key, certificate,
-                                SecurityHelper.getCertChain2(certificate));
+                        SecurityHelper.savePrivateKey2(name, store_pwd, key, new CrossworksCertificate[] { certificate },
+                                SecurityHelper.getKeyUsageType(certificate));
                     }
                 } catch (Exception e) {
 
@@ -147,8 +147,8 @@ class KeyLoader {
                     byte[] cKey = keyReader.decryptBytes(secret);
                     PKCS8EncodedKeySpec pkcsed = new PKCS8EncodedKeySpec(cKey);
                     KeyFactory kf = KeyFactory.getInstance("RSA");
-                    SecurityHelper.savePrivateKey2(name, store_pwd, kf.generatePrivate(pkcsed), certificate,
-                            SecurityHelper.getCertChain2(certificate));
+                    SecurityHelper.savePrivateKey2(name, store_pwd, kf.generatePrivate(pkcsed), new CrossworksCertificate[] { certificate },
+                            SecurityHelper.getKeyUsageType(certificate));
                 } catch (Exception ex) {
                     // A failure in the 3.0+ path is printed, and the command still returns true.
                     System.out.println(ex.toString());

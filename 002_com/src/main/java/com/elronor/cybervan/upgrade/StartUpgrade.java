@@ -111,7 +111,7 @@ public class StartUpgrade implements Persistable, TaskListener {
         indentedPane.indent();
         IndentedForm pane = new IndentedForm();
         pane.addRow(labelFile2 = new ValueLabel(resBundle.getString("DLG_UPGRADE_FILE")), txtConfig = new ChangeTrackingTextField("Administrator.dat", 30), 2);
-        pane.addUnfilledCell(btnConfig = new ValueButton(resBundle.getString("BROWSE_BUTTON")), 2, 0);
+        pane.addUnfilledCellRow(btnConfig = new ValueButton(resBundle.getString("BROWSE_BUTTON")), 2, 0);
         pane.addRow(labelConfigPassword = new ValueLabel(resBundle.getString("DLG_UPGRADE_PASSWORD")), txtConfigPassword = new TrackedPasswordField(16), 2);
         indentedPane.add(pane, 2);
         indentedPane.outdent();
@@ -122,7 +122,7 @@ public class StartUpgrade implements Persistable, TaskListener {
         IndentedForm pane2 = new IndentedForm();
         pane2.addRow(labelFile1 = new ValueLabel(resBundle.getString("DLG_UPGRADE_FILE")), txtLogs = new ChangeTrackingTextField("Tracker.dat", 30), 2);
         pane2.addRow(labelLogPassword = new ValueLabel(resBundle.getString("DLG_UPGRADE_PASSWORD")), txtLogPassword = new TrackedPasswordField(16), 2);
-        pane2.addUnfilledCell(btnLogs = new ValueButton(resBundle.getString("BROWSE_BUTTON")), 2, 0);
+        pane2.addUnfilledCellRow(btnLogs = new ValueButton(resBundle.getString("BROWSE_BUTTON")), 2, 0);
         indentedPane.add(pane2, 2);
         indentedPane.outdent();
         //Status output

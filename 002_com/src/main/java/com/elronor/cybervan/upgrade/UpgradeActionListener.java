@@ -38,12 +38,12 @@ class UpgradeActionListener implements ActionListener {
     void chooseConfigFile(ActionEvent e) {
         // The dialog opens in Toolbox.getLocalPath() and offers a filter for .dat files.
         JFileChooser file = new JFileChooser(FileSystemViewFactory.getPlatformView());
-        file.setDialogTitle(StartUpgrade.getBundle().getString("BROWSE_DIALOG_TITLE"));
+        file.setDialogTitle(StartUpgrade.getResBundle().getString("BROWSE_DIALOG_TITLE"));
         file.setDialogType(JFileChooser.OPEN_DIALOG);
         String path = Toolbox.getLocalPath();
         File dir = new File(path);
         file.setCurrentDirectory(dir);
-        ExtensionFileFilter filter = new ExtensionFileFilter(new String[] { "dat" }, StartUpgrade.getBundle()
+        ExtensionFileFilter filter = new ExtensionFileFilter(new String[] { "dat" }, StartUpgrade.getResBundle()
                 .getString("CFG_DATA_FILE"));
         file.addChoosableFileFilter(filter);
         int status = file.showOpenDialog(startUpgrade.upgradeFrame);
@@ -55,12 +55,12 @@ class UpgradeActionListener implements ActionListener {
 
     void chooseLogsFile(ActionEvent e) {
         JFileChooser file = new JFileChooser(FileSystemViewFactory.getPlatformView());
-        file.setDialogTitle(StartUpgrade.getBundle().getString("BROWSE_DIALOG_TITLE"));
+        file.setDialogTitle(StartUpgrade.getResBundle().getString("BROWSE_DIALOG_TITLE"));
         file.setDialogType(JFileChooser.OPEN_DIALOG);
         String path = Toolbox.getLocalPath();
         File dir = new File(path);
         file.setCurrentDirectory(dir);
-        ExtensionFileFilter filter = new ExtensionFileFilter(new String[] { "dat" }, StartUpgrade.getBundle()
+        ExtensionFileFilter filter = new ExtensionFileFilter(new String[] { "dat" }, StartUpgrade.getResBundle()
                 .getString("CFG_DATA_FILE"));
         file.addChoosableFileFilter(filter);
         int status = file.showOpenDialog(startUpgrade.upgradeFrame);
@@ -85,7 +85,7 @@ class UpgradeActionListener implements ActionListener {
             logDataFile = startUpgrade.txtLogs.getText();
         }
 
-        new UpgradeTask(StartUpgrade.getConnection(startUpgrade), configDataFile, logDataFile,
+        new UpgradeTask(StartUpgrade.getStartUpgrade(startUpgrade), configDataFile, logDataFile,
                 new String(startUpgrade.txtConfigPassword.getPassword()).trim(), new String(startUpgrade.txtLogPassword
                         .getPassword()).trim()).start();
     }

@@ -502,4 +502,8 @@ public interface ApplicationDocumentAdapter
      * MessageDigester does; a ConstantsMap can convert between the two kinds of constants.
      */
     public abstract void setDigestAlgorithm(DigestAlgorithm digestAlgorithm) throws DocumentAccessException;
+
+    public abstract void setEncryptionAlgorithm(EncryptionAlgorithm algorithm, int keyLength) throws DocumentAccessException;
+
+    public abstract void setAllowDuplicate(boolean value) throws DocumentAccessException;
 }

@@ -1,16 +1,16 @@
 package com.elronor.rosettanet.mcd;
 
-import com.elronor.businessprotocol.codec.Base64Codec;
 import com.elronor.businessprotocol.correlation.CorrelationException;
 import com.elronor.businessprotocol.correlation.Direction;
 import com.elronor.businessprotocol.logging.config.Log4jConfigurator;
 import com.elronor.businessprotocol.mcd.McdException;
 import com.elronor.businessprotocol.mcd.McdHandler;
 import com.elronor.businessprotocol.mcd.ProtocolInfo;
+import com.elronor.businessprotocol.mcd.config.MessagingProtocol;
 import com.elronor.businessprotocol.mcd.document.MessageContentInfo;
-import com.elronor.businessprotocol.mcd.document.MessageControlDocument;
+import com.elronor.businessprotocol.mcd.document.McdDocument;
 import com.elronor.businessprotocol.mcd.document.StatusInfo;
-import com.elronor.businessprotocol.xml.tree.XmlTreeException;
+import com.elronor.businessprotocol.xml.tree.AbstractDocumentException;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
 import com.elronor.packager.framework.ApplicationDocumentFactoryAdapter;
 import com.elronor.packager.framework.ContentAdapter;
@@ -30,6 +30,7 @@ import com.elronor.rosettanet.util.TimestampFormatter;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
 import com.elronor.util.VirtualDataOutputStream;
+import com.elronor.util.codec.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -54,7 +55,8 @@ public abstract class AbstractMcdBuilder
 {
 	protected String								packagingStandard = "Unknown";
 	protected PipProperties							pocConfig;
-	protected MessageControlDocument				mcdDocument;
+	protected McdDocument							mcdDocument;
+	protected MessagingProtocol						mcdHandlerConfig;
 
 	/**
 	 * Set by the build steps below. Methods that read it need one of those steps to have run
@@ -78,7 +80,7 @@ public abstract class AbstractMcdBuilder
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#getDocumentAdapter()
 	 */
-	public ApplicationDocumentAdapter getDocumentAdapter( )
+	public ApplicationDocumentAdapter getMcdApplicationDocumentAdapter( )
 	{
 		throw new UnsupportedOperationException("getMcdApplicationDocumentAdapter");
 	}
@@ -102,7 +104,12 @@ public abstract class AbstractMcdBuilder
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#getDocument()
 	 */
-	public MessageControlDocument getDocument( )
+	public McdDocument getDocument( )
+	{
+		return mcdDocument;
+	}
+
+	public McdDocument getMcdDocument( )
 	{
 		return mcdDocument;
 	}
@@ -110,7 +117,7 @@ public abstract class AbstractMcdBuilder
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#setDocument(com.elronor.businessprotocol.mcd.document.MessageControlDocument)
 	 */
-	public void setDocument( MessageControlDocument document )
+	public void setMcdDocument( McdDocument document )
 	{
 		this.mcdDocument = document;
 	}
@@ -118,22 +125,18 @@ public abstract class AbstractMcdBuilder
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#setInputStream(java.io.InputStream)
 	 */
-	public void setInputStream( InputStream in ) throws McdException
+	public void setMcdDocument( InputStream in ) throws McdException
 	{
-		MessageControlDocument preamble;
+		McdDocument preamble;
 		try
 		{
 			in = upgradeStream( in );
 			// The stream is upgraded before parsing, so with PoC enabled the MCD is built from the
 			// transformed content.
-			preamble = new MessageControlDocument( in );
-			setDocument(preamble);
+			preamble = new McdDocument( in );
+			setMcdDocument(preamble);
 		}
-		catch ( DocumentException e )
-		{
-			throw new McdException("Failed to set MCD InputStream", e);
-		}
-		catch ( XmlTreeException e )
+		catch ( AbstractDocumentException e )
 		{
 			throw new McdException("Failed to set MCD InputStream", e);
 		}
@@ -142,14 +145,14 @@ public abstract class AbstractMcdBuilder
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#setDocumentFactory(com.elronor.packager.framework.ApplicationDocumentFactoryAdapter)
 	 */
-	public void setDocumentFactory( ApplicationDocumentFactoryAdapter factory )
+	public void setApplicationDocumentAdapterFactory( ApplicationDocumentFactoryAdapter factory )
 	{
 	}
 
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#getDocumentFactory()
 	 */
-	public ApplicationDocumentFactoryAdapter getDocumentFactory( )
+	public ApplicationDocumentFactoryAdapter getApplicationDocumentAdapterFactory( )
 	{
 		return null;
 	}
@@ -157,7 +160,7 @@ public abstract class AbstractMcdBuilder
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#setDocumentAdapter(com.elronor.packager.framework.ApplicationDocumentAdapter)
 	 */
-	public void setDocumentAdapter( ApplicationDocumentAdapter adapter )
+	public void buildDocumentFromMcd( ApplicationDocumentAdapter adapter )
 		throws McdException
 	{
 		try
@@ -190,7 +193,7 @@ public abstract class AbstractMcdBuilder
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#setOutboundAdapter(com.elronor.packager.framework.ApplicationDocumentAdapter)
 	 */
-	public void setOutboundAdapter( ApplicationDocumentAdapter adapter )
+	public void buildAcknowledgementFromMcd( ApplicationDocumentAdapter adapter )
 		throws McdException
 	{
 		try
@@ -234,7 +237,7 @@ public abstract class AbstractMcdBuilder
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#getInputStream()
 	 */
-	public InputStream getInputStream( )
+	public InputStream getMcdInputStream( )
 	{
 		throw new UnsupportedOperationException("getMcdInputStream");
 	}
@@ -242,7 +245,7 @@ public abstract class AbstractMcdBuilder
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#getVirtualData()
 	 */
-	public VirtualData getVirtualData( )
+	public VirtualData getMcdVirtualData( )
 	{
 		throw new UnsupportedOperationException("getMcdVirtualData");
 	}
@@ -250,7 +253,7 @@ public abstract class AbstractMcdBuilder
 	/* (non-Javadoc)
 	 * @see com.elronor.businessprotocol.mcd.McdHandler#writeDocument(com.elronor.packager.framework.ApplicationDocumentAdapter)
 	 */
-	public void writeDocument( ApplicationDocumentAdapter adapter )
+	public void buildMcdFromDocument( ApplicationDocumentAdapter adapter )
 		throws McdException, IOException
 	{
 		try
@@ -273,7 +276,7 @@ public abstract class AbstractMcdBuilder
 		{
 			throw new McdException("CorrelationException", e);
 		}
-		catch ( DocumentException e )
+		catch ( AbstractDocumentException e )
 		{
 			throw new McdException("DocumentException", e);
 		}
@@ -287,7 +290,7 @@ public abstract class AbstractMcdBuilder
 	 * Gets the major version.
 	 * @return The major version number.
 	 */
-	public int getMajorVersion()
+	public int getNumberOfRetries()
 	{	    
 		return getDocument().getMaxRetry();
 	}
@@ -296,27 +299,27 @@ public abstract class AbstractMcdBuilder
 	 * Gets the minor version.
 	 * @return The minor version number.
 	 */
-	public int getMinorVersion()
+	public int getResendInterval()
 	{    
 		return getDocument().getRetryInterval();
 	}
 	
-	public String getServiceName( )
+	public String getStandard( )
 	{
-		return mcdDocument.getPackagingProtocol().getName();
+		return mcdDocument.getPackagingProtocol().getStandard();
 	}
 
 	/**
 	 * Gets the action name.
 	 * @return The action name.
 	 */
-	public abstract String getActionName();
+	public abstract String getVersion();
 
 	/**
 	 * Gets the stylesheets hashtable.
 	 * @return The stylesheets.
 	 */
-	public Hashtable getStylesheets( )
+	public Hashtable getStylesheetUris( )
 	{
 		return null;
 	}
@@ -325,7 +328,7 @@ public abstract class AbstractMcdBuilder
 	 * Sets the stylesheets hashtable.
 	 * @param ss The stylesheets hashtable.
 	 */
-	public void setStylesheets( Hashtable ss )
+	public void setStylesheetUris( Hashtable ss )
 	{
 	}
 
@@ -351,6 +354,14 @@ public abstract class AbstractMcdBuilder
 			ParserException pe = (ParserException)getValidationErrors().get(0);
 			return pe.getMessage();
 		}
+	}
+
+	/* (non-Javadoc)
+	 * @see com.elronor.businessprotocol.mcd.McdHandler#setMcdHandlerConfig(com.elronor.businessprotocol.mcd.config.MessagingProtocol)
+	 */
+	public void setMcdHandlerConfig( MessagingProtocol config )
+	{
+		mcdHandlerConfig = config;
 	}
 
 	/* (non-Javadoc)
@@ -396,7 +407,7 @@ public abstract class AbstractMcdBuilder
 		{
 			return null;
 		}
-		return Base64Codec.encode( getAccessor().getOriginalMessageDigest() );
+		return Base64.encodeWithoutLineSuffix( getAccessor().getOriginalMessageDigest().getBytes() ).getBytes();
 	}
 
 	/**
@@ -416,12 +427,12 @@ public abstract class AbstractMcdBuilder
 	 * @param adapter
 	 */
 	protected void populateMcdFromDocument( ApplicationDocumentAdapter adapter )
-		throws McdException, DocumentAccessException, DocumentException, CorrelationException
+		throws McdException, DocumentAccessException, AbstractDocumentException, CorrelationException
 	{
 		// The accessor must be set before loadConfiguration below, which reads the configuration
 		// override from it.
-		setAccessor(PipDocumentFactory.getInstance().createFromAdapter(  getActionName(), adapter ));
-		adapter.setGlobalUniqueId(getAccessor().getGlobalUniqueId());
+		setAccessor(PipDocumentFactory.getInstance().createFromAdapter(  getVersion(), adapter ));
+		adapter.setGlobalUniqueId(getAccessor().getMessageKey());
 		adapter.setSenderId(getAccessor().getSenderIdentifier());
 		adapter.setReceiverId(getAccessor().getReceiverIdentifier());
 		adapter.setMessageId(getAccessor().getMessageTrackingId());
@@ -441,12 +452,12 @@ public abstract class AbstractMcdBuilder
 		loadConfiguration( adapter.getSenderId() );
 
 		//	create an MCD from these contents
-		MessageControlDocument preamble = new MessageControlDocument	( );
-		preamble.setTimeStamp( MessageControlDocument.getCurrentTimeStamp() );
-		// The administering authority code is stored as the protocol version, and the action name
-		// as the protocol name.
-		preamble.getPackagingProtocol().setVersion( getAccessor().getAdministeringAuthorityCode( ) );
-		preamble.getPackagingProtocol().setName( getActionName() );  //'service name'
+		McdDocument preamble = new McdDocument( );
+		preamble.setTimeStamp( McdDocument.getCurrentDateTime() );
+		// The administering authority code is stored as the protocol standard, and the handler
+		// version as the protocol version.
+		preamble.getPackagingProtocol().setStandard( getAccessor().getAdministeringAuthorityCode( ) );
+		preamble.getPackagingProtocol().setVersion( getVersion() );
 
 		if( adapter.getDigestAlgorithm() != null )
 		{
@@ -456,9 +467,9 @@ public abstract class AbstractMcdBuilder
 		// Base64-encoded.
 		if( adapter.getDigest() != null )
 		{
-			preamble.getStatusInfo().setDigestValue( Base64Codec.encode( adapter.getDigest() ) );
+			preamble.getStatusInfo().setDigestValue( Base64.encodeWithoutLineSuffix( adapter.getDigest() ) );
 		}
-		setDocument( preamble );
+		setMcdDocument( preamble );
 	}
 
 	/**
@@ -476,7 +487,7 @@ public abstract class AbstractMcdBuilder
 		mcdDocument.setMessageId((adapter.getMessageId()));
 		mcdDocument.setCorrelationId(getAccessor().getPipInstanceId());
 
-		mcdDocument.setAction(getAccessor().getAction());
+		mcdDocument.setAction(getAccessor().getMessageKind());
 	}
 	
 	/**
@@ -493,7 +504,7 @@ public abstract class AbstractMcdBuilder
 			setAccessor(PipDocumentFactory.getInstance().createFromDocument( getDocument() ));
 		}
 
-		String standard = getDocument().getPackagingProtocolName();
+		String standard = getDocument().getPackagingProtocolStandard();
 
 		PackagerType packager = null;
 		// Only RosettaNet and CIDX are accepted, ignoring case. Any other name, null included,
@@ -514,7 +525,7 @@ public abstract class AbstractMcdBuilder
 		//	copy header information from Mcd to adapter
 		adapter.setPackagingType(packager);
 		// The packaging version is set to the action name.
-		adapter.setPackagingVersion(getActionName());
+		adapter.setPackagingVersion(getVersion());
 		adapter.setSenderId(getDocument().getSenderId());
 		adapter.setReceiverId(getDocument().getReceiverId());
 	}
@@ -571,7 +582,7 @@ public abstract class AbstractMcdBuilder
 		throws DocumentAccessException, McdException, CorrelationException
 	{
 		// Built from the adapter, not the MCD. It is not stored as the accessor.
-		PipDocument pipDoc  = PipDocumentFactory.getInstance().createFromAdapter(getActionName(), adapter);
+		PipDocument pipDoc  = PipDocumentFactory.getInstance().createFromAdapter(getVersion(), adapter);
 		setAdapterEnvelope(adapter, pipDoc);
 		adapter.setMessageType(ContentType.ACKNOWLEDGEMENT);
 	}
@@ -586,7 +597,7 @@ public abstract class AbstractMcdBuilder
 		adapter.setType(ContentType.XML);
 		adapter.setSubType(ContentType.ROSETTANET);
 		
-		adapter.setGlobalUniqueId(pipDoc.getGlobalUniqueId());
+		adapter.setGlobalUniqueId(pipDoc.getMessageKey());
 		adapter.setMessageId(pipDoc.getMessageTrackingId());
 		
 		adapter.setCorrelationEntry(pipDoc.correlate( Direction.OUTBOUND ) );
@@ -623,7 +634,7 @@ public abstract class AbstractMcdBuilder
 	 */
 	protected List getContentList( )
 	{
-		return getDocument().getManifestInfo().getContents();
+		return getDocument().getManifestInfo().getMessageContentInfos();
 	}
 
 	/**
@@ -649,7 +660,7 @@ public abstract class AbstractMcdBuilder
 			// docName must not be null. Attachments keep their MIME type and are never validated.
 			// Other content is validated only when outbound validation is on. A failed validation
 			// is recorded, not thrown.
-			content = adapter.addContent(payload.getBodyData(),null);
+			content = adapter.addContent(payload.getVirtualData(),null);
 			
 			if( docName.equals(ATTACHMENT) )
 			{
@@ -659,7 +670,7 @@ public abstract class AbstractMcdBuilder
 			{
 				if( pocConfig.isOutboundValidationEnabled() )
 				{
-					validateData(payload.getBodyData(), docName );
+					validateData(payload.getVirtualData(), docName );
 				}
 				content.setType( ContentType.XML );
 				content.setSubtype( ContentType.ROSETTANET );
@@ -812,13 +823,13 @@ public abstract class AbstractMcdBuilder
 			getDocument().setStatusInfo(error);
 		}
 
-		error.setType(EXCEPTION);
+		error.setStatusType(EXCEPTION);
 		error.setErrorClassification(GRAMMAR_VALIDATION_ERROR);
 		error.setErrorDescription(pe.getMessage());
 		error.setOffendingMessageComponent(pe.getPrefix());
 	}
 	
-	protected String generateId()
+	protected String getMessageDateTime()
 	{
 		return ( new TimestampFormatter() ).getTimestamp();
 	}
@@ -862,7 +873,7 @@ public abstract class AbstractMcdBuilder
 		// Check for configuration override
 		try
 		{
-			String override = getAccessor().getConfigurationOverride();
+			String override = getAccessor().getActionIdentity();
 			
 			// A value of null implies use defaults
 			InputStream in = null;

@@ -93,7 +93,7 @@ public abstract class AbstractRosettaMessage implements PipDocument,
     public String getServiceContentBody() throws McdException {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            getServiceContent().getVirtualData().writeTo(baos);
+            getNonRepudiationContent().getVirtualData().writeTo(baos);
             // The whole service content is buffered in memory before decoding. Bytes that are not
             // valid UTF-8 become replacement characters rather than raising an error.
             return baos.toString("UTF-8");
@@ -152,11 +152,11 @@ public abstract class AbstractRosettaMessage implements PipDocument,
 
     public abstract String getUnknownInitiatingPartnerUrl() throws McdException;
 
-    public abstract String getSenderReceiverContent() throws McdException;
+    public abstract ContentAdapter getSenderReceiverContent() throws McdException;
 
-    public abstract String getProcessControlContent() throws McdException;
+    public abstract ContentAdapter getProcessControlContent() throws McdException;
 
-    public abstract String getNonRepudiationContent() throws McdException;
+    public abstract ContentAdapter getNonRepudiationContent() throws McdException;
 
     public abstract String getGlobalUsageCode() throws McdException;
 
@@ -184,14 +184,9 @@ public abstract class AbstractRosettaMessage implements PipDocument,
 
     public abstract String getPipVersion() throws McdException;
 
-    public abstract String getPipVersionForAction() throws McdException;
-
     public abstract String getPipInstanceIdForAction() throws McdException;
 
     public abstract String getMessageStandard() throws McdException;
-
-    public abstract String getMessageStandardForAction()
-            throws McdException;
 
     public abstract String getBusinessActivityId() throws McdException;
 
@@ -200,30 +195,6 @@ public abstract class AbstractRosettaMessage implements PipDocument,
     public abstract String getPayloadBindingId() throws McdException;
 
     public abstract String getOriginalMessageDigest() throws McdException;
-
-    public abstract String getSenderIdentifierForAction() throws McdException;
-
-    public abstract String getReceiverIdentifierForAction() throws McdException;
-
-    public abstract String getSenderDomainForAction() throws McdException;
-
-    public abstract String getReceiverDomainForAction() throws McdException;
-
-    public abstract String getSenderLocationIdForAction() throws McdException;
-
-    public abstract String getReceiverLocationIdForAction() throws McdException;
-
-    public abstract String getFromRoleCodeForAction() throws McdException;
-
-    public abstract String getToRoleCodeForAction() throws McdException;
-
-    public abstract String getInReplyToPipCode() throws McdException;
-
-    public abstract ContentAdapter getServiceContent() throws McdException;
-
-    public abstract ContentAdapter getHeaderContent() throws McdException;
-
-    public abstract ContentAdapter getPreambleContent() throws McdException;
 
     public abstract String getPipInstanceId() throws McdException;
 
@@ -238,9 +209,5 @@ public abstract class AbstractRosettaMessage implements PipDocument,
      * branch on this value.
      */
     public abstract boolean hasActionIdentity() throws McdException;
-
-    public abstract String getReceiverUrl() throws McdException;
-
-    public abstract String getSenderUrl() throws McdException;
 
 }

@@ -105,7 +105,7 @@ public class McdContentAdapter
     public VirtualData getVirtualData()
         throws IOException
 	{
-		return document.getBodyData();
+		return document.getVirtualData();
 	}
 
     /**

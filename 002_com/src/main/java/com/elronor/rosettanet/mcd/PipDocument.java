@@ -54,7 +54,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue15() 
+    public String getMessageKey() 
             throws McdException;
 
     /**
@@ -87,7 +87,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue16() 
+    public String getActionIdentity() 
             throws McdException;
 
     /**
@@ -130,7 +130,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue17() 
+    public String getMessageKind() 
             throws McdException;
 
     /**
@@ -478,7 +478,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue21() 
+    public String getServiceContentBody() 
             throws McdException;
 
     /**
@@ -502,7 +502,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue22() 
+    public String getEmptyValueForAction() 
             throws McdException;
 
     /**

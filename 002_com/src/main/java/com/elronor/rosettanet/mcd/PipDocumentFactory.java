@@ -1,7 +1,7 @@
 package com.elronor.rosettanet.mcd;
 
 import com.elronor.businessprotocol.mcd.McdException;
-import com.elronor.businessprotocol.mcd.document.MessageControlDocument;
+import com.elronor.businessprotocol.mcd.document.McdDocument;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
 import com.elronor.packager.framework.ContentList;
 import com.elronor.packager.framework.DocumentAccessException;
@@ -45,10 +45,10 @@ public class PipDocumentFactory
      * @return PipDocument instance
      * @throws McdException If the instance cannot be created.
      */
-    public PipDocument createFromDocument(MessageControlDocument doc) 
+    public PipDocument createFromDocument(McdDocument doc) 
             throws McdException {
             
-        List entries = doc.getManifestInfo().getEntries();
+        List entries = doc.getManifestInfo().getMessageContentInfos();
         // The manifest entries are wrapped as a content list, so MCD data goes through the same
         // version dispatch as Packager contents.
         return createFromContents(doc.getPackagingProtocolVersion(), 

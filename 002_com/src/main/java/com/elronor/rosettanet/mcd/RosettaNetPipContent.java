@@ -186,7 +186,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return "";
     }
 
-    public String getReceiverDomain() throws McdException {
+    public String getEmptyValue18() throws McdException {
         return getProcessParser().getValue(fromRoleClassPath);
     }
 
@@ -194,15 +194,15 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return getProcessParser().getValue(toServiceCodePath);
     }
 
-    public String getToRoleCode() throws McdException {
+    public String getReceiverDomain() throws McdException {
         return "";
     }
 
     /**
      * This is the receiver's partner classification code. The toRole classification is read
-     * separately by getToRoleCodeValue.
+     * separately by getEmptyValue19.
      */
-    public String getToPartnerClassificationCode() throws McdException {
+    public String getToRoleCode() throws McdException {
         if (hasActionIdentity()) {
             return getProcessParser().getValue(actionToPartnerClassPath);
         } else {
@@ -214,7 +214,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return "";
     }
 
-    public String getToRoleCodeValue() throws McdException {
+    public String getEmptyValue19() throws McdException {
         return getProcessParser().getValue(toRoleClassPath);
     }
 
@@ -262,19 +262,19 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return getProcessParser().getValue(processVersionPath);
     }
 
-    public String getProcessDescription() throws McdException {
+    public String getEmptyValue20() throws McdException {
         return getProcessParser().getValue(processDescriptionPath);
     }
 
-    public String getAttemptCount() throws McdException {
+    public String getEmptyValue1() throws McdException {
         return getProcessParser().getValue(attemptCountPath);
     }
 
-    public String getTransactionDescription() throws McdException {
+    public String getEmptyValue11() throws McdException {
         return getProcessParser().getValue(transactionDescriptionPath);
     }
 
-    public String getTransactionInstanceId() throws McdException {
+    public String getEmptyValue12() throws McdException {
         return getProcessParser().getValue(transactionInstanceIdPath);
     }
 
@@ -314,7 +314,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         }
     }
 
-    public String getDocumentFunctionCode() throws McdException {
+    public String getEmptyValue2() throws McdException {
         return getProcessParser().getValue(documentFunctionCodePath);
     }
 
@@ -322,7 +322,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return "";
     }
 
-    public String getMessageStandardVersion() throws McdException {
+    public String getStandardVersion() throws McdException {
         return "";
     }
 
@@ -330,15 +330,15 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
      * The three duration getters always read under ActionControl. A signal message with no such
      * block gets whatever the parser returns for a missing node.
      */
-    public String getTimeToAcknowledgeAcceptance() throws McdException {
+    public String getEmptyValue8() throws McdException {
         return getProcessParser().getValue(acknowledgeAcceptanceDurationPath);
     }
 
-    public String getTimeToAcknowledgeReceipt() throws McdException {
+    public String getEmptyValue9() throws McdException {
         return getProcessParser().getValue(acknowledgeReceiptDurationPath);
     }
 
-    public String getTimeToPerform() throws McdException {
+    public String getEmptyValue10() throws McdException {
         return getProcessParser().getValue(performDurationPath);
     }
 
@@ -362,7 +362,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         }
     }
 
-    public String getInReplyToActionDescription() throws McdException {
+    public String getEmptyValue3() throws McdException {
         if (hasActionIdentity()) {
             return getProcessParser().getValue(responseDescriptionPath);
         } else {
@@ -378,7 +378,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         }
     }
 
-    public String getAttachmentDescription() throws McdException {
+    public String getEmptyValue7() throws McdException {
         return "";
     }
 
@@ -417,15 +417,15 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return null;
     }
 
-    public String getFromSupplyChainCode() throws McdException {
+    public String getEmptyValue14() throws McdException {
         return getDocumentParser().getValue(fromSupplyChainPath);
     }
 
-    public String getToSupplyChainCode() throws McdException {
+    public String getEmptyValue13() throws McdException {
         return getDocumentParser().getValue(toSupplyChainPath);
     }
 
-    public String getProprietaryDocumentIdentifier() throws McdException {
+    public String getEmptyValueForAction() throws McdException {
         return getDocumentParser().getValue(proprietaryDocumentIdPath);
     }
 

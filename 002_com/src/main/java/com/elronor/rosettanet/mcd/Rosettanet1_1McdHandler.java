@@ -155,9 +155,9 @@ public class Rosettanet1_1McdHandler extends AbstractMcdBuilder {
 	}
 	
     /**
-     * The action name is the protocol version string, "1.1".
+     * The version is the protocol version string, "1.1".
      */
-    public String getActionName() {
+    public String getVersion() {
     	return VERSION;
     }
     
@@ -185,7 +185,7 @@ public class Rosettanet1_1McdHandler extends AbstractMcdBuilder {
             
             //  transform the header
             
-            String body = transformStream( getContentAt( 1 ).getBodyStream(), SERVICE_HEADER_TO_ACK_PAYLOAD_XSL, data );            
+            String body = transformStream( getContentAt( 1 ).getInputStream(), SERVICE_HEADER_TO_ACK_PAYLOAD_XSL, data );            
             
             //	add the signal content to the document
             
@@ -225,7 +225,7 @@ public class Rosettanet1_1McdHandler extends AbstractMcdBuilder {
         // Status info of type Exception yields the exception signal code. Any other type, or no
         // status info, yields a plain acknowledgement. When status info exists its type must be
         // non-null, since equals is called on it.
-        if ( extendedStatus != null && extendedStatus.getType().equals( "Exception" ) ) {
+        if ( extendedStatus != null && extendedStatus.getStatusType().equals( "Exception" ) ) {
         	params.put( "SignalCode", "Receipt Acknowledgement Exception" );
         } else {
         	params.put( "SignalCode", "Receipt Acknowledge" );
@@ -256,7 +256,7 @@ public class Rosettanet1_1McdHandler extends AbstractMcdBuilder {
     private void appendReceiptSignal( ApplicationDocumentAdapter document ) throws IOException {
         
         StatusInfo extendedStatus = getDocument().getStatusInfo();
-        if ( extendedStatus != null && extendedStatus.getType().equals( "Exception" ) ) {
+        if ( extendedStatus != null && extendedStatus.getStatusType().equals( "Exception" ) ) {
             appendExceptionPayload( document );
         } else {
             appendReceiptPayload( document );
@@ -288,7 +288,7 @@ public class Rosettanet1_1McdHandler extends AbstractMcdBuilder {
             
             //  transform the header
             
-            String body = transformStream( getAccessor().getPayloadContent().getStream(), 
+            String body = transformStream( getAccessor().getNonRepudiationContent().getStream(), 
                     SERVICE_HEADER_TO_ACK_EXCEPTION_PAYLOAD_XSL, data );            
             
             //	add the signal content to the document
@@ -366,10 +366,10 @@ public class Rosettanet1_1McdHandler extends AbstractMcdBuilder {
         table.put( "SenderGlobalSupplyChainCode",  getSenderSupplyChainCode() );
         table.put( "ReceiverId", getDocument().getReceiverId() );
         table.put( "ReceiverGlobalSupplyChainCode",  getReceiverSupplyChainCode() );
-        table.put( "ProprietaryDocumentIdentifier", getAccessor().getProprietaryDocumentIdentifier() );
+        table.put( "ProprietaryDocumentIdentifier", getAccessor().getEmptyValueForAction() );
         table.put( "MessageDateTime", getMessageDateTime() );
         // Goes through formatTimestamp, so an unparseable received time becomes the current time.
-        table.put( "ReceivedDocumentDateTime", formatTimestamp( getDocument().getReceivedDocumentDateTime() ) );
+        table.put( "ReceivedDocumentDateTime", formatTimestamp( getDocument().getTimeStamp() ) );
         
         //  add contact info
         
@@ -379,10 +379,10 @@ public class Rosettanet1_1McdHandler extends AbstractMcdBuilder {
     }
     
 	private String getReceiverSupplyChainCode() throws McdException {
-		return getAccessor().getReceiverSupplyChainCode();
+		return getAccessor().getEmptyValue13();
 	}
 	
 	private String getSenderSupplyChainCode() throws McdException {
-		return getAccessor().getSenderSupplyChainCode();
+		return getAccessor().getEmptyValue14();
 	}
 }

@@ -5,6 +5,7 @@ import com.elronor.businessprotocol.mcd.McdException;
 import com.elronor.businessprotocol.mcd.document.ManifestInfo;
 import com.elronor.businessprotocol.mcd.document.MessageContentInfo;
 import com.elronor.businessprotocol.mcd.document.StatusInfo;
+import com.elronor.businessprotocol.xml.tree.AbstractDocumentException;
 import com.elronor.packager.PackagerException;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
 import com.elronor.packager.framework.ContentList;
@@ -14,8 +15,6 @@ import com.elronor.packager.framework.DocumentAccessException;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.List;
-
-import org.dom4j.DocumentException;
 
 /**
  * Handles the MCD representation of RosettaNet 2.0 messages.
@@ -43,9 +42,9 @@ public class Rosettanet2_0McdHandler extends AbstractMcdBuilder {
      */
     public static final String      EXCEPTION_PAYLOAD_XSL		 		= "ExceptionPayload2_0.xsl";
     /**
-     * The action name is the protocol version string, "2.0".
+     * The version is the protocol version string, "2.0".
      */
-    public String getActionName() {
+    public String getVersion() {
     	return VERSION;
     }
     
@@ -94,7 +93,7 @@ public class Rosettanet2_0McdHandler extends AbstractMcdBuilder {
      * Adds processing for synchronous reply.
 	 */
     protected void populateMcdFromDocument( ApplicationDocumentAdapter document ) 
-    throws McdException, DocumentAccessException, DocumentException, CorrelationException {
+    throws McdException, DocumentAccessException, AbstractDocumentException, CorrelationException {
     
     	
     	//  add default behavior
@@ -105,7 +104,7 @@ public class Rosettanet2_0McdHandler extends AbstractMcdBuilder {
     	
     	if ( document.isSynchronousReplyRequested() ) {
     		// The session id is recorded only when a synchronous reply is requested.
-    		getDocument().correlateSession( document.getSessionId() );
+    		getDocument().setSessionId( document.getSessionId() );
     	}
     }
     
@@ -121,7 +120,7 @@ public class Rosettanet2_0McdHandler extends AbstractMcdBuilder {
     	
     	//  set the synchronous reply information
     	
-    	document.setSynchronousReplyRequested( pocConfig.isSynchronousReplyRequested() );
+    	document.setSynchronousReplyRequested( pocConfig.isSynchronousResponseRequested() );
     	// The session id is copied whether or not a synchronous reply is requested.
     	document.setSessionId( getDocument().getSessionId() );
     }	
@@ -229,12 +228,12 @@ public class Rosettanet2_0McdHandler extends AbstractMcdBuilder {
             
             Hashtable params = new Hashtable();
             // Hashtable rejects nulls, so the original message id must be present.
-            params.put( "OriginalMessageId", getAccessor().getOriginalMessageId() );
+            params.put( "OriginalMessageId", getAccessor().getMessageTrackingId() );
             
             StatusInfo extendedStatus = getDocument().getStatusInfo();
             // Status info of type Exception yields code "Exception"; otherwise the code is
             // "Receipt Acknowledgment". When status info exists its type must be non-null.
-            if ( extendedStatus != null && extendedStatus.getType().equals( "Exception" ) ) {
+            if ( extendedStatus != null && extendedStatus.getStatusType().equals( "Exception" ) ) {
                 params.put( "SignalCode", "Exception" );
             } else {
                 params.put( "SignalCode", "Receipt Acknowledgment" );
@@ -263,7 +262,7 @@ public class Rosettanet2_0McdHandler extends AbstractMcdBuilder {
         StatusInfo extendedStatus = getDocument().getStatusInfo();
         // Same test as appendServiceReceipt, so the header's signal code and the payload kind
         // agree.
-        if ( extendedStatus != null && extendedStatus.getType().equals( "Exception" ) ) {
+        if ( extendedStatus != null && extendedStatus.getStatusType().equals( "Exception" ) ) {
             appendExceptionPayload( document );
         } else {
             appendReceiptPayload( document );

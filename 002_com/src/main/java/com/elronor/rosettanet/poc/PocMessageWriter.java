@@ -1,7 +1,7 @@
 package com.elronor.rosettanet.poc;
 
 import com.elronor.businessprotocol.mcd.McdException;
-import com.elronor.businessprotocol.mcd.document.BCMCD;
+import com.elronor.businessprotocol.mcd.document.McdDocument;
 import com.elronor.businessprotocol.mcd.document.MessageContentInfo;
 import com.elronor.rosettanet.mcd.PipDocument;
 import com.elronor.rosettanet.mcd.PipDocumentFactory;
@@ -47,14 +47,14 @@ public class PocMessageWriter implements RosettaNetConstants
 	/**
 	 * Renders the business protocol document as a message control document to the output stream.
 	 */
-	public void write(BCMCD bcMcd, OutputStream os) throws McdException, IOException
+	public void write(McdDocument bcMcd, OutputStream os) throws McdException, IOException
 	{
 		PipDocument mcd = buildMcd(bcMcd);
 
 // Packaging Protocol		
 		PackagingProtocol pp = new PackagingProtocol();
 		
-		pp.setStandard(bcMcd.getPackagingProtocolName());
+		pp.setStandard(bcMcd.getPackagingProtocolStandard());
 		pp.setVersion(bcMcd.getPackagingProtocolVersion());
 		pp.setUsage(mcd.getGlobalUsageCode());
 
@@ -120,7 +120,7 @@ public class PocMessageWriter implements RosettaNetConstants
 		bai.setDocumentFunction(mcd.getEmptyValue2());
 		bai.setInstanceId(mcd.getPipInstanceIdForAction());
 		bai.setMessageStandard(mcd.getMessageStandard());
-		bai.setMessageStandardVersion(mcd.getMessageStandardVersion());
+		bai.setMessageStandardVersion(mcd.getStandardVersion());
 		bai.setTimeToAcknowledgeAcceptance(mcd.getEmptyValue8());
 		bai.setTimeToAcknowledgeReceipt(mcd.getEmptyValue9());
 		bai.setTimeToPerform(mcd.getEmptyValue10());
@@ -141,7 +141,7 @@ public class PocMessageWriter implements RosettaNetConstants
 		ManifestInfo mi = new ManifestInfo();
 		ServiceContentInfo sci = new ServiceContentInfo();
 		
-		sci.setBody(mcd.getEmptyValue21());
+		sci.setBody(mcd.getServiceContentBody());
 		sci.setUri(mcd.getEmptyValue7());
 		
 		mi.setHeader(sci);
@@ -156,7 +156,7 @@ public class PocMessageWriter implements RosettaNetConstants
 
 		if (doc != null)
 		{
-			statusInfo.setStatusType(doc.getType());
+			statusInfo.setStatusType(doc.getStatusType());
 
 			String da = doc.getDigestAlgorithm();
 			if (da == null)
@@ -172,12 +172,12 @@ public class PocMessageWriter implements RosettaNetConstants
 
 			statusInfo.setTimeout( digest );
 			
-			if (doc.getType().equals(  "Exception" ) )
+			if (doc.getStatusType().equals(  "Exception" ) )
 			{
 				ExceptionInfo exception = new ExceptionInfo();
 				exception.setErrorClassification( doc.getErrorClassification() );
 				exception.setErrorDescription(  doc.getErrorDescription() );
-				exception.setExceptionType( doc.getExceptionType() );
+				exception.setExceptionType( doc.getExceptionInfoType() );
 				exception.setOffendingMessageComponent( doc.getOffendingMessageComponent() );
 				
 				statusInfo.setException( exception );
@@ -201,7 +201,7 @@ public class PocMessageWriter implements RosettaNetConstants
 	/**
 	 * Builds the PIP document for the supplied business protocol document.
 	 */
-	private PipDocument buildMcd(BCMCD doc) throws McdException
+	private PipDocument buildMcd(McdDocument doc) throws McdException
 	{
 		PipDocumentFactory mcdFactory = PipDocumentFactory.getInstance();
 

@@ -6,7 +6,8 @@ import com.elronor.businessprotocol.correlation.CorrelationFactory;
 import com.elronor.businessprotocol.correlation.CorrelationStore;
 import com.elronor.businessprotocol.correlation.Direction;
 import com.elronor.businessprotocol.mcd.McdException;
-import com.elronor.businessprotocol.mcd.document.MessageControlDocument;
+import com.elronor.businessprotocol.mcd.document.McdDocument;
+import com.elronor.businessprotocol.xml.tree.AbstractDocumentException;
 import com.elronor.rosettanet.poc.PocMessageWriter;
 
 import java.io.IOException;
@@ -174,7 +175,7 @@ public class RosettaUtils {
 	 * @param doc the document to write out
 	 * @param out the Output Stream to which the document should be written
 	 */
-	public static void writeDocument(MessageControlDocument doc, OutputStream out) throws McdException, IOException {
+	public static void writeDocument(McdDocument doc, OutputStream out) throws McdException, IOException, AbstractDocumentException {
 		// Checked on every call, so switching the mode takes effect on the next document written.
 		if (RosettaUtils.isPocEnabled()) {
 			PocMessageWriter writer = new PocMessageWriter();

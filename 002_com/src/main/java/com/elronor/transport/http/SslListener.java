@@ -6,12 +6,11 @@ import org.mortbay.http.SocketListener;
 import org.mortbay.util.InetAddrPort;
 import org.mortbay.util.ThreadedServer;
 
-import talletix.SSL.bc;
-import talletix.SSL.bg;
-import talletix.SSL.bh;
-import talletix.SSL.u;
-import talletix.SSL.z;
-import talletix.o;
+import talletix.Certificate2;
+import talletix.SSL.SSLServerSocket;
+import talletix.SSL.SSLSocket;
+import talletix.SSL.SecurityParameters;
+import talletix.SSL.SessionState;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -26,9 +25,9 @@ import java.util.Hashtable;
  */
 public class SslListener extends SocketListener
 {
-	private bc params = null;
+	private SecurityParameters params = null;
 	private boolean allowAnonymousConnection = true;  // Allows anon connects if true.
-  private bg serverSocket;
+  private SSLServerSocket serverSocket;
   
   private long gcSessionIDTime = 0;
   private Hashtable sessionIDs = new Hashtable(); 
@@ -36,10 +35,10 @@ public class SslListener extends SocketListener
   public SslListener()
     throws IOException
   {
-		params = new bc();
+		params = new SecurityParameters();
 		if (DebugFlags.isEnabled(16384))
 		{
-			params.a(true);
+			params.setDebug(true);
 		}
   }
   /**
@@ -48,15 +47,15 @@ public class SslListener extends SocketListener
    */
 	public SslListener(InetAddrPort address)	throws IOException
   {
-		this(new bc(), address);
+		this(new SecurityParameters(), address);
 	}
-	public SslListener(bc params, InetAddrPort address) throws IOException
+	public SslListener(SecurityParameters params, InetAddrPort address) throws IOException
   {
 		super(address);
 		this.params = params;
 		if (params != null && DebugFlags.isEnabled(16384))
 		{
-			params.a(true);
+			params.setDebug(true);
 		}
 	}
 	public void setAnonymousConnectionAllowed(boolean allow) {
@@ -92,7 +91,7 @@ public class SslListener extends SocketListener
     throws IOException
   {
     int port = address.getPort();
-    serverSocket = new bg(port,params);
+    serverSocket = new SSLServerSocket(port,params);
     return serverSocket;
   }
 
@@ -107,19 +106,19 @@ public class SslListener extends SocketListener
    */
   protected Socket acceptSocket(ServerSocket server, int acceptTimeout)
   {
-    bh acceptSocket = null;
+    SSLSocket acceptSocket = null;
 
     try
     {
       server.setSoTimeout(acceptTimeout);
-      acceptSocket = (bh)server.accept();
+      acceptSocket = (SSLSocket)server.accept();
       int maxReadTime = ((ThreadedServer) this).getMaxReadTimeMs();
       if (maxReadTime >= 0)
       {
         acceptSocket.setSoTimeout(maxReadTime);
       }
 			
-			u cChain = acceptSocket.q();
+			talletix.SSL.Certificate2 cChain = acceptSocket.getPeerCertificate();
 			if (cChain == null && ! allowAnonymousConnection)
       {
 								
@@ -165,15 +164,15 @@ public class SslListener extends SocketListener
    *  certificate, or its address when anonymous). A different session
    *  previously stored for the same peer is dropped from the session cache.
    */
-  private void saveSessionID(u cChain, bh socket)
+  private void saveSessionID(talletix.SSL.Certificate2 cChain, SSLSocket socket)
   {
     String keyStr;
-    z session = null;
-    o cert = null;
+    SessionState session = null;
+    Certificate2 cert = null;
     
     if (cChain != null) {
-      cert = (o) cChain.a.elementAt(0);
-      keyStr = ByteUtil.bytesToHex(cert.j());
+      cert = (Certificate2) cChain.certificates.elementAt(0);
+      keyStr = ByteUtil.bytesToHex(cert.getFingerprint());
     }
     else 
     {
@@ -182,17 +181,17 @@ public class SslListener extends SocketListener
     
     if (sessionIDs.containsKey(keyStr))
     {
-      session = (z) sessionIDs.get(keyStr);
-      if (! socket.r().a.equals(session.a))
+      session = (SessionState) sessionIDs.get(keyStr);
+      if (! socket.getSession().sessionID.equals(session.sessionID))
       {
-        Hashtable cache = socket.s().m();
-        cache.remove(session.a);
+        Hashtable cache = socket.getConfig().getSessionCache();
+        cache.remove(session.sessionID);
       }
       sessionIDs.remove(keyStr);
     }
 
-    session = socket.r();
-    session.e = System.currentTimeMillis();
+    session = socket.getSession();
+    session.timestamp = System.currentTimeMillis();
     sessionIDs.put(keyStr, session);    
   }
 
@@ -200,18 +199,18 @@ public class SslListener extends SocketListener
    *  Removes sessions not used for five minutes from the session cache
    *  and from the stored sessions.
    */
-  private void cleanupSessionIDs(bh socket)
+  private void cleanupSessionIDs(SSLSocket socket)
   {
     long currentTime = System.currentTimeMillis();
-    Hashtable cache = socket.s().m();
+    Hashtable cache = socket.getConfig().getSessionCache();
 
     for (Enumeration sessions = sessionIDs.elements(); sessions.hasMoreElements();)
     {
-      z session = (z) sessions.nextElement();
+      SessionState session = (SessionState) sessions.nextElement();
 
-      if ((session.e + 300000L) < currentTime)
+      if ((session.timestamp + 300000L) < currentTime)
       {
-        cache.remove(session.a);
+        cache.remove(session.sessionID);
         sessionIDs.values().remove(session);
       }
     }  

@@ -32,7 +32,7 @@ public class Alerter
 	 *  The main alert sending method.  This re-attempts to send the alert for
 	 *  MAX_ATTEMPTS times if there is an error.
 	 */
-	public static synchronized void sendAlert2(Company user, PartnerRoute route, InterchangeEventDescription ied)
+	public static synchronized void sendAlert2(Company user, Partner route, InterchangeEventDescription ied)
 	{
 		// Send out the alert to the users
 		ConnectionInterface conn = null;

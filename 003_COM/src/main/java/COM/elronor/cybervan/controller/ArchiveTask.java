@@ -107,7 +107,7 @@ class ArchiveTask extends ManagedTask
         if (!isEnabled()) {
             if (instance != null) {
                 synchronized (instance) {
-                    ControllerState.scheduler.removeRule(instance);
+                    ControllerState.scheduler.removeTask(instance);
                 }
             }
             return false;
@@ -152,17 +152,17 @@ class ArchiveTask extends ManagedTask
 					// exists.
 					if (instance == null && schedule.size() > 0) {
 							instance = new ArchiveTask();
-							ControllerState.scheduler.addRule(instance);
+							ControllerState.scheduler.addTask(instance);
 					}
-					if (!ControllerState.scheduler.hasRule(instance)) {
-							ControllerState.scheduler.addRule(instance);
+					if (!ControllerState.scheduler.containsTask(instance)) {
+							ControllerState.scheduler.addTask(instance);
 					}
             return true;
 				}
 
-				if (ControllerState.scheduler.hasRule(instance)) {
+				if (ControllerState.scheduler.containsTask(instance)) {
 					synchronized(instance) {
-							ControllerState.scheduler.removeRule(instance);
+							ControllerState.scheduler.removeTask(instance);
 					}
 				}
 				printNextArchiveTime();
@@ -288,7 +288,7 @@ class ArchiveTask extends ManagedTask
         SortableVector vector = new SortableVector(0);
         vector.addElement(Long.toString(millis));
         BinarySort.addElement(schedule, vector);
-        ControllerState.scheduler.addRule(instance);
+        ControllerState.scheduler.addTask(instance);
     }
 
     public void run() {

@@ -8,7 +8,7 @@ import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.crossworks.CryptoUtil;
+import com.elronor.util.codec.Base64;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.Encryption;
 import com.elronor.util.VirtualData;
@@ -92,26 +92,26 @@ public class CertificateLoader
                                                   200,
                                                   Integer.toString(type));
 
-            dbTable.setQueryFilter (queryFilter);
+            dbTable.setFilter (queryFilter);
 
             DbRecord dbRec = null;
 
-            dbTable.executeQuery();
-            dbRec = dbTable.getFirstRecord();
+            dbTable.selectAll();
+            dbRec = dbTable.firstRow();
 
             while (dbRec != null) {
                 // Add the certificate to the list
                 CrossworksCertificate cert =
-                    SecurityHelper.loadCertificate(dbRec.getValue(2566),
+                    SecurityHelper.getCertificateByIssuerSerial(dbRec.getValue(2566),
                     dbRec.getValue(2567));
                 // A null result from loadCertificate is still added to the list, so callers must
                 // skip null entries, as loadPartnerCertificates does.
                 certList.add (cert);
                 if (companyData != null && cert != null)  {
-                    int keyType = SecurityHelper.getKeyUsage(cert);
-                    String keyPwd = Encryption.decrypt(ControllerState.passwordKey,
+                    int keyType = SecurityHelper.getKeyUsageType(cert);
+                    String keyPwd = Encryption.decrypt(Toolbox.getGuid(),
                                                dbRec.getValue(2571));
-                    String keyStore = SecurityHelper.getKeyStoreName(cert);
+                    String keyStore = SecurityHelper.getIssuerSerialKey(cert);
                     if (keyStore != null) {
                         loadCompanyActiveCertInfo(companyData, keyPwd, keyStore, keyType);
                     }
@@ -120,7 +120,7 @@ public class CertificateLoader
                 // getKeyStorePassword looks up.
                 recordCache.put(dbRec.getValue(2566) +
                                 dbRec.getValue(2567), dbRec);
-                dbRec = dbTable.getNextRecord();
+                dbRec = dbTable.nextRow();
             }
        } catch (Exception ce) {
             EventLogger.logEvent(companyData,
@@ -177,20 +177,20 @@ public class CertificateLoader
             // store with the same password.
             if ((typeOfKey == 3) ||
             (typeOfKey == 1)) {
-                PrivateKey dbKey = SecurityHelper.getEncryptionKey(activeCertBody,
+                PrivateKey dbKey = SecurityHelper.getEncryptionKey3(activeCertBody,
                                                                            activeCertKey);
-                companyData.setEncryptionKey(dbKey);
-                companyData.setEncryptionKeyData(new VirtualData(dbKey.getEncoded()));
-                companyData.setEncryptionKeyPassword(activeCertKey);
+                companyData.setDecryptionKey(dbKey);
+                companyData.setDefaultKeyData(new VirtualData(dbKey.getEncoded()));
+                companyData.setKeyAlias(activeCertKey);
             }
 
             if ((typeOfKey == 3) ||
                 (typeOfKey == 2)) {
-                PrivateKey dbKey = SecurityHelper.getSigningKey(activeCertBody,
+                PrivateKey dbKey = SecurityHelper.getSigningKey3(activeCertBody,
                                                                           activeCertKey);
                 companyData.setSigningKey(dbKey);
-                companyData.setSigningKeyData(new VirtualData(dbKey.getEncoded()));
-                companyData.setSigningKeyPassword(activeCertKey);
+                companyData.setDefaultCertData(new VirtualData(dbKey.getEncoded()));
+                companyData.setCertAlias(activeCertKey);
             }
         } catch (KeyStoreException e) {
             EventLogger.logEvent(null,
@@ -247,12 +247,12 @@ public class CertificateLoader
                                                   200,
                                                   Integer.toString(type));
 
-            dbTable.setQueryFilter (queryFilter);
+            dbTable.setFilter (queryFilter);
 
             DbRecord dbRec = null;
 
-            dbTable.executeQuery();
-            dbRec = dbTable.getFirstRecord();
+            dbTable.selectAll();
+            dbRec = dbTable.firstRow();
 
             String keyPwd = null;
             String keyStore = null;
@@ -261,23 +261,23 @@ public class CertificateLoader
                 keyPwd = null;
                 keyStore = null;
                 CrossworksCertificate cert =
-                    SecurityHelper.loadCertificate(dbRec.getValue(2566),
+                    SecurityHelper.getCertificateByIssuerSerial(dbRec.getValue(2566),
                     dbRec.getValue(2567));
                 if (cert != null) {
                     if (type == 1) {
-                        keyPwd = Encryption.decrypt(ControllerState.passwordKey,
+                        keyPwd = Encryption.decrypt(Toolbox.getGuid(),
                                                dbRec.getValue(2571));
-                        keyStore = SecurityHelper.getKeyStoreName(cert);
+                        keyStore = SecurityHelper.getIssuerSerialKey(cert);
                         // A key store failure for one certificate only skips its remaining keys;
                         // the certificate itself is still returned.
                         try {
-                            if (SecurityHelper.isEncryptionCertificate(cert)) {
-                                PrivateKey dbKey = SecurityHelper.getEncryptionKey(keyStore,
+                            if (SecurityHelper.isKeyEncipherment(cert)) {
+                                PrivateKey dbKey = SecurityHelper.getEncryptionKey3(keyStore,
                                                               keyPwd);
                                 keyDate.addElement(dbKey.getEncoded());
                             }
-                            if (SecurityHelper.isSigningCertificate(cert)) {
-                                PrivateKey dbKey = SecurityHelper.getSigningKey(keyStore,
+                            if (SecurityHelper.isDigitalSignature(cert)) {
+                                PrivateKey dbKey = SecurityHelper.getSigningKey3(keyStore,
                                                               keyPwd);
                                 keyDate.addElement(dbKey.getEncoded());
                             }
@@ -289,13 +289,13 @@ public class CertificateLoader
                 }
                 recordCache.put(dbRec.getValue(2566) +
                                 dbRec.getValue(2567), dbRec);
-                dbRec = dbTable.getNextRecord();
+                dbRec = dbTable.nextRow();
             }
             // Reached only when no exception occurred. The encodings are then replaced even when
             // the vector is empty, for example when type is not 1. After an exception, companyData
             // is left unchanged and the partial list is returned.
             if (companyData != null) {
-                companyData.setPrivateKeyEncodings(keyDate);
+                companyData.setCertificateDatas(keyDate);
             }
             return retCert;
        } catch (Exception ce) {
@@ -351,12 +351,12 @@ public class CertificateLoader
                                                   200,
                                                   Integer.toString(type));
 
-            dbTable.setQueryFilter (queryFilter);
+            dbTable.setFilter (queryFilter);
 
             DbRecord dbRec = null;
 
-            dbTable.executeQuery();
-            dbRec = dbTable.getFirstRecord();
+            dbTable.selectAll();
+            dbRec = dbTable.firstRow();
 
             String keyPwd = null;
             String keyStore = null;
@@ -365,17 +365,17 @@ public class CertificateLoader
                 keyPwd = null;
                 keyStore = null;
                 CrossworksCertificate cert =
-                    SecurityHelper.loadCertificate(dbRec.getValue(2566),
+                    SecurityHelper.getCertificateByIssuerSerial(dbRec.getValue(2566),
                     dbRec.getValue(2567));
                 if (cert != null) {
                     if (type == 1) {
-                        keyPwd = Encryption.decrypt(ControllerState.passwordKey,
+                        keyPwd = Encryption.decrypt(Toolbox.getGuid(),
                                                dbRec.getValue(2571));
-                        keyStore = SecurityHelper.getKeyStoreName(cert);
+                        keyStore = SecurityHelper.getIssuerSerialKey(cert);
                     }
                     retCert.addElement (cert);
                 }
-                dbRec = dbTable.getNextRecord();
+                dbRec = dbTable.nextRow();
             }
 
             // Starts from an empty filter, because adding to the previous one would keep its
@@ -399,25 +399,25 @@ public class CertificateLoader
                                                   200,
                                                   Integer.toString(type));
 
-            dbTable.setQueryFilter (queryFilter);
-            dbTable.executeQuery();
-            dbRec = dbTable.getFirstRecord();
+            dbTable.setFilter (queryFilter);
+            dbTable.selectAll();
+            dbRec = dbTable.firstRow();
 
             keyPwd = null;
             keyStore = null;
             while (dbRec != null) {
                 // Add the certificate to the list
                 CrossworksCertificate cert =
-                    SecurityHelper.loadCertificate(dbRec.getValue(2566),
+                    SecurityHelper.getCertificateByIssuerSerial(dbRec.getValue(2566),
                     dbRec.getValue(2567));
 
                 if (type == 1) {
-                    keyPwd = Encryption.decrypt(ControllerState.passwordKey,
+                    keyPwd = Encryption.decrypt(Toolbox.getGuid(),
                                                dbRec.getValue(2571));
-                    keyStore = SecurityHelper.getKeyStoreName(cert);
+                    keyStore = SecurityHelper.getIssuerSerialKey(cert);
                }
                retCert.addElement(cert);
-               dbRec = dbTable.getNextRecord();
+               dbRec = dbTable.nextRow();
             }
 
             return retCert;
@@ -445,7 +445,7 @@ public class CertificateLoader
      * @param     partnerId      unique identifier for a partner
      */
     public static void loadPartnerCertificates(
-            PartnerRoute partnerInfo,
+            Partner partnerInfo,
             String partnerId) {
         // Both certificates are cleared first, so a partner with no active certificate ends up
         // with none rather than keeping earlier ones.
@@ -470,10 +470,10 @@ public class CertificateLoader
 
             // When several active certificates share a usage, the last one in query order wins. A
             // dual-use certificate sets both.
-            if (SecurityHelper.isEncryptionCertificate(currentCert)) {
+            if (SecurityHelper.isKeyEncipherment(currentCert)) {
                 partnerInfo.setEncryptionCertificate(tempCerts[i]);
             }
-            if (SecurityHelper.isSigningCertificate(currentCert)) {
+            if (SecurityHelper.isDigitalSignature(currentCert)) {
                 partnerInfo.setSigningCertificate(tempCerts[i]);
             }
         }
@@ -490,7 +490,7 @@ public class CertificateLoader
         if (DebugFlags.isEnabled(512)) {
             System.out.println("[debugcerts] entered: SystemDatabase.updateCertificate()");
             System.out.println("[debugcerts]    cert (" + 
-                SecurityHelper.getKeyUsage(aCert) + ") is " + 
+                SecurityHelper.getKeyUsageType(aCert) + ") is " + 
                 (checkNewCert?("new"):("not new")));
         }
 
@@ -518,14 +518,14 @@ public class CertificateLoader
         CompanyBase localCompany = ControllerState.getCompany(tradePartnerID);
         byte[] keyEncoding = null;
         try {
-            keyEncoding = aCert.toAsn1().encode();
+            keyEncoding = aCert.getEncoded();
         } catch (Exception e) {
             Toolbox.printStackTraceIfDebugMode(e);
         }
         String encodedString = ""; /* b64 string */
         try {
             encodedString =
-                new String(CryptoUtil.encodeBase64(keyEncoding));
+                new String(Base64.encodeWithoutLineSuffix(keyEncoding));
         } catch (Exception e) {
             Toolbox.printStackTraceIfDebugMode(e);
         }
@@ -533,17 +533,17 @@ public class CertificateLoader
         // failure does not stop the record update.
         if (checkNewCert &&
             validCert &&
-            SecurityHelper.requiresRegistration(aCert)) {
+            SecurityHelper.isSelfSigned(aCert)) {
 
             try {
-                SecurityHelper.registerCertificate(aCert);
+                SecurityHelper.addTrustedCertificate(aCert);
 
             } catch (Exception e) {
                 Toolbox.printStackTraceIfDebugMode(e);
             }
         }
         String serialNum = aCert.getSerialNumber().toString();
-        int typeOfKey = SecurityHelper.getKeyUsage(aCert);
+        int typeOfKey = SecurityHelper.getKeyUsageType(aCert);
         // When checkNewCert is false the certificate table is not touched; only the log entries
         // below can change.
         if (checkNewCert) {
@@ -559,19 +559,19 @@ public class CertificateLoader
             qf.addRawColumnCondition(2563,
                               200,
                               Integer.toString(0));
-            dbTable.setQueryFilter(qf);
+            dbTable.setFilter(qf);
             // The shared Toolbox lock makes the lookup and the insert below one step against any
             // other code holding the same object. The class-level synchronized on this method
             // covers only this class's static synchronized methods, so two callers elsewhere could
             // otherwise both miss the record and insert duplicates.
             synchronized (Toolbox.getSingleObject()) {
-                dbTable.executeQuery();
-                dbRec = dbTable.getFirstRecord();
+                dbTable.selectAll();
+                dbRec = dbTable.firstRow();
                 if (dbRec == null) {
                     if (DebugFlags.isEnabled(512)) {
                         System.out.println("[debugcerts]    cert record not found");
                     }
-                    dbRec = dbTable.createRecord();
+                    dbRec = dbTable.newRow();
                     // The creation time in milliseconds is what later updates match on (see the
                     // match records that set column 2560), so it acts as the row's identity. Two
                     // rows created in the same millisecond would be updated together.
@@ -594,9 +594,9 @@ public class CertificateLoader
                                   serialNum);
                     // Validity bounds are stored as milliseconds since the epoch, written as text.
                     dbRec.setValue(2569,
-                                  Long.toString(aCert.getValidFrom().getTime().getTime()));
+                                  Long.toString(aCert.getNotBeforeCalendar().getTime().getTime()));
                     dbRec.setValue(2568,
-                                  Long.toString(aCert.getValidTo().getTime().getTime()));
+                                  Long.toString(aCert.getNotAfterCalendar().getTime().getTime()));
                     dbRec.setValue(2570,
                                   Integer.toString(aCert.getVersion()));
                     dbRec.setValue(2563,
@@ -607,7 +607,7 @@ public class CertificateLoader
                                   Integer.toString(typeOfKey));
                     // On a failed insert, the exception is thrown before other certificates are
                     // deactivated.
-                    if (!dbTable.insertRecord(dbRec)) {
+                    if (!dbTable.insertRow(dbRec)) {
                         throw new ControllerException(DocumentDispatcher.logUpdatedCertificateError);
                     }
                     // Runs only after a successful insert, so a failed insert never demotes the
@@ -628,15 +628,15 @@ public class CertificateLoader
                     // they are, whatever validCert says.
                     if (dbRec.getValue(2565).equals(
                         Integer.toString(0))) {
-                        DbRecord newDBRec = dbTable.createRecord();
-                        DbRecord matchDBRec = dbTable.createRecord();
+                        DbRecord newDBRec = dbTable.newRow();
+                        DbRecord matchDBRec = dbTable.newRow();
                         // Matches on the creation date column, so every row with that value gets
                         // the new flag.
                         matchDBRec.setValue(2560,
                             dbRec.getValue(2560));
                         newDBRec.setValue(2565,
                             Integer.toString(3));
-                        if (!dbTable.updateRecords(matchDBRec, newDBRec)) {
+                        if (!dbTable.updateRows(matchDBRec, newDBRec)) {
                             throw new ControllerException(DocumentDispatcher.logUpdatedCertificateError);
                         }
                     }
@@ -652,20 +652,20 @@ public class CertificateLoader
             WhereClause qf = new WhereClause(logTable);
             qf.addColumnCondition(5135,
                              200, keyTrackingID);
-            logTable.setQueryFilter(qf);
+            logTable.setFilter(qf);
             // Uses the same shared lock as the certificate update, so the read and update of log
             // entries run as one step.
             synchronized (Toolbox.getSingleObject()) {
-                logTable.executeQuery();
-                dbRec = logTable.getFirstRecord();
+                logTable.selectAll();
+                dbRec = logTable.firstRow();
                 if (dbRec != null) {
-                    DbRecord newDBRec = logTable.createRecord();
-                    DbRecord matchDBRec = logTable.createRecord();
+                    DbRecord newDBRec = logTable.newRow();
+                    DbRecord matchDBRec = logTable.newRow();
                     matchDBRec.setValue(5135,
                         dbRec.getValue(5135));
                     newDBRec.setValue(5127,
                         "99");
-                    if (!logTable.updateRecords(matchDBRec, newDBRec)) {
+                    if (!logTable.updateRows(matchDBRec, newDBRec)) {
                         throw new ControllerException(DocumentDispatcher.logUpdatedCertificateError);
                     }
                 }
@@ -710,22 +710,22 @@ public class CertificateLoader
         if (typeOfKey != 3) {
             if (typeOfKey == 1) {
                 qf.addLogical(100);
-                qf.addColumnCondition(certTable.getColumn(2564),
+                qf.addColumnCondition(2564,
                                   201,
                                   Integer.toString(2));
             } else if (typeOfKey == 2) {
                 qf.addLogical(100);
-                qf.addColumnCondition(certTable.getColumn(2564),
+                qf.addColumnCondition(2564,
                                   201,
                                   Integer.toString(1));
             }
         }
-        certTable.setQueryFilter(qf);
-        certTable.executeQuery();
-        DbRecord dbRec = certTable.getFirstRecord();
+        certTable.setFilter(qf);
+        certTable.selectAll();
+        DbRecord dbRec = certTable.firstRow();
         while (dbRec != null) {
-          DbRecord newDBRec = certTable.createRecord();
-          DbRecord matchDBRec = certTable.createRecord();
+          DbRecord newDBRec = certTable.newRow();
+          DbRecord matchDBRec = certTable.newRow();
           matchDBRec.setValue(2560,
                                  dbRec.getValue(2560));
           // Demoted certificates become valid (1), not invalid, so getValidCertificates still
@@ -734,10 +734,10 @@ public class CertificateLoader
                                  Integer.toString(1));
           // A failure part way through leaves the rows already processed demoted; nothing is
           // rolled back here.
-          if (!certTable.updateRecords(matchDBRec, newDBRec)) {
+          if (!certTable.updateRows(matchDBRec, newDBRec)) {
               throw new ControllerException();
           }
-          dbRec = certTable.getNextRecord();
+          dbRec = certTable.nextRow();
         }
     }
 
@@ -771,13 +771,13 @@ public class CertificateLoader
             qf.addColumnCondition(2567,
                            200,
                            serialNumberString);
-            certTable.setQueryFilter(qf);
-            certTable.executeQuery();
-            certDbRecord = certTable.getFirstRecord();
+            certTable.setFilter(qf);
+            certTable.selectAll();
+            certDbRecord = certTable.firstRow();
         }
         // Returns null when no matching record exists.
         if (certDbRecord != null) {
-            status = Encryption.decrypt(ControllerState.passwordKey,
+            status = Encryption.decrypt(Toolbox.getGuid(),
                                        certDbRecord.getValue(2571));
         }
         return status;

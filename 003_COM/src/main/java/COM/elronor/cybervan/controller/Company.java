@@ -266,6 +266,11 @@ public class Company
 
     private static boolean logEnabled = true;
 
+    public void setLoggingEnabled(boolean enabled)
+    {
+        logEnabled = enabled;
+    }
+
     /**
      * Construct a company object.
      * @param profileName Name of the company profile
@@ -417,7 +422,7 @@ public class Company
      */
     public void createPackages()
     {
-        PartnerRoute partnerProfile = null;
+        Partner partnerProfile = null;
 
         // One failing partner ends the loop. Partners after it are not attached and the secondary
         // packages are not built; the log names the partner that failed.
@@ -428,7 +433,7 @@ public class Company
             // are not added a second time.
             boolean bInitialRun = true;
             for (int i=0; i<nCount; ++i) {
-                partnerProfile = (PartnerRoute)
+                partnerProfile = (Partner)
                     ControllerState.routes.elementAt(i);
                 // Each partner gets one transport agent per schedule.
                 attachPartner(partnerProfile, bInitialRun);
@@ -518,14 +523,14 @@ public class Company
      * @param partnerRoute The partner route to add
      * @param initialRun 'true' if the route table already knows the partner
      */
-    public void attachPartner(PartnerRoute partnerRoute, boolean initialRun)
+    public void attachPartner(Partner partnerRoute, boolean initialRun)
     {
         // Only a route added after startup has to be entered into the route table here.
         if (!initialRun)
             ControllerState.scheduler.removeTasksFor(this, partnerRoute);
 
         // get schedule for this partner
-        Vector vrSchedule = partnerRoute.getHandlers();
+        Vector vrSchedule = partnerRoute.getEventSinks();
         int nScheduleCount = vrSchedule.size();
         // A partner with no schedules gets no transport agent.
         for (int j=0; j<nScheduleCount; ++j) {
@@ -956,9 +961,9 @@ public class Company
             {
                 for (int i=0; i<nPartnerCount; ++i) 
                 {
-                    PartnerRoute ivRoute = 
-                        (PartnerRoute)ControllerState.routes.elementAt(i);
-                    ivRoute.removeDocumentsFor(this);
+                    Partner ivRoute = 
+                        (Partner)ControllerState.routes.elementAt(i);
+                    ivRoute.removeDocumentsFrom(this);
                 }
 
             }
@@ -2054,7 +2059,7 @@ public class Company
 
     /**
      * Export certificates to a given list of partner profiles.
-     * @param vrPartners Vector of partners as PartnerRoute objects
+     * @param vrPartners Vector of partners as Partner objects
      */
     public void exportCertificates(Vector vrPartners)
     {
@@ -2084,7 +2089,7 @@ public class Company
         Vector vrPartners)
     {
         Date current_time = DocumentUtils.currentDate();
-        PartnerRoute partnerProfile = null;
+        Partner partnerProfile = null;
         try {
             InterchangeDocument ediDoc = null;
             PackagingDocument docJose = null;
@@ -2093,11 +2098,11 @@ public class Company
             for (int nPartnerIndex=0; nPartnerIndex<nCount; ++nPartnerIndex) 
             {
                 // get partner profile
-                partnerProfile = (PartnerRoute)vrPartners.
+                partnerProfile = (Partner)vrPartners.
                     elementAt(nPartnerIndex);
 
                 // skip the company itself
-                if (partnerProfile.getPartnerId().equals(this.partnerProfile.sPartnerId) == false) 
+                if (partnerProfile.getPartnerIdSuffix().equals(this.partnerProfile.sPartnerId) == false) 
                 {
                     // package certificate
                     if (SecurityHelper.isSignatureKey(cert) 
@@ -2120,18 +2125,18 @@ public class Company
                     }
 
                     // setup document receiver
-                    ediDoc.setReceiverEdiId(partnerProfile.getPartnerId());
+                    ediDoc.setReceiverEdiId(partnerProfile.getPartnerIdSuffix());
 
                     // package document
                     docJose = partnerProfile.packageDocument(this, ediDoc);
 
                     // setup transport
-                    docJose.setTransport(partnerProfile.getTransport());
+                    docJose.setTransport(partnerProfile.getTransportType());
 
                     // add packages to queue
                     Statistics.incrementMessageCount();
                     // The document is counted in the statistics before it is enqueued.
-                    partnerProfile.enqueueDocument(this, docJose, true);
+                    partnerProfile.addDocument(this, docJose, true);
                 }
 
                 // mark current time
@@ -2166,12 +2171,12 @@ public class Company
     /**
      * Exports company profile by packaging and enqueueing for delivery
      * to the partner.
-     * @param vrPartners Vector of partners as PartnerRoute objects
+     * @param vrPartners Vector of partners as Partner objects
      */
     public void exportProfiles(Vector vrPartners)
     {
         Date current_time = DocumentUtils.currentDate();
-        PartnerRoute partnerProfile = null;
+        Partner partnerProfile = null;
         try {
             InterchangeDocument ediDoc = null;
             PackagingDocument docJose = null;
@@ -2180,29 +2185,29 @@ public class Company
             for (int nPartnerIndex=0; nPartnerIndex<nCount; ++nPartnerIndex) 
             {
                 // get partner profile
-                partnerProfile = (PartnerRoute)vrPartners.
+                partnerProfile = (Partner)vrPartners.
                     elementAt(nPartnerIndex);
 
                 // skip the company itself
-                if (partnerProfile.getPartnerId().equals(this.partnerProfile.sPartnerId) == false) 
+                if (partnerProfile.getPartnerIdSuffix().equals(this.partnerProfile.sPartnerId) == false) 
                 {
                     // create document
                     ediDoc = createPackager();
 
                     // setup document receiver
-                    ediDoc.setReceiverEdiId(partnerProfile.getPartnerId());
+                    ediDoc.setReceiverEdiId(partnerProfile.getPartnerIdSuffix());
 
                     // package document
                     docJose = partnerProfile.packageDocument(this, ediDoc);
 
                     // setup transport
-                    docJose.setTransport(partnerProfile.getTransport());
+                    docJose.setTransport(partnerProfile.getTransportType());
 
                     if (docJose != null) 
                     {
                         // add destination to document
                         Statistics.incrementMessageCount();
-                        partnerProfile.enqueueDocument(this, docJose, true);
+                        partnerProfile.addDocument(this, docJose, true);
                     }
                 }
 
@@ -3353,14 +3358,14 @@ public class Company
         synchronized (ControllerState.routes) {
             int nCount = ControllerState.routes.size();
             for (int i=0; i<nCount; ++i) {
-                PartnerRoute partnerRoute = (PartnerRoute)
+                Partner partnerRoute = (Partner)
                     ControllerState.routes.elementAt(i);
                 if (DebugFlags.isEnabled(16384))
                     System.out.println("[debugssl] Setting fingerprint for partner " +
-                        partnerRoute.getPartnerId());
+                        partnerRoute.getPartnerIdSuffix());
                 // The partner's certificates are loaded before they are read, so the fingerprints
                 // reflect what is stored now and not a stale copy.
-                CertificateLoader.loadPartnerCertificates(partnerRoute, partnerRoute.getPartnerId());
+                CertificateLoader.loadPartnerCertificates(partnerRoute, partnerRoute.getPartnerIdSuffix());
 
                 com.elronor.crossworks.x509.CrossworksCertificate cert = partnerRoute.getPrimaryCertificate();
                 if (cert != null) {
@@ -3594,12 +3599,12 @@ public class Company
      * @param route     The partner route to resolve the target for
      * @return          The target to physically route to
      */
-    public String resolveRoutingTarget( PartnerRoute route )
+    public String resolveRoutingTarget( Partner route )
     {
         // initialize to partner transport type
         String sTransport = null;
         if( route != null )
-            sTransport = route.getTransport();
+            sTransport = route.getTransportType();
 
         // for HTTP/HTTPS use the default routing target, if set
         if( sTransport != null

@@ -40,7 +40,14 @@ public abstract class CompanyBase
     // Names of the documents queued for this profile
     protected Vector documentNames = new Vector();
 
-    private String displayName;
+    // Directories polled for what arrives over HTTP and HTTPS
+    private String httpDirectory;
+    private String httpsDirectory;
+
+    // Whether the bundled SMTP, HTTP and HTTPS transports answer in the same session
+    private boolean smtpSynchronous;
+    private boolean httpSynchronous;
+    private boolean httpsSynchronous;
 
     public String getCompanyId() {
         return profileId;
@@ -51,11 +58,19 @@ public abstract class CompanyBase
     }
 
     public String getDisplayName() {
-        return displayName;
+        return partnerProfile.sCompanyName;
     }
 
     public void setDisplayName(String name) {
-        displayName = name;
+        partnerProfile.sCompanyName = name;
+    }
+
+    public void setValidCertificates(Vector certificates) {
+        validCertificates = certificates;
+    }
+
+    public void setPreviousCertificates(Vector certificates) {
+        previousCertificates = certificates;
     }
 
     /**
@@ -72,6 +87,17 @@ public abstract class CompanyBase
 
     public void setEncryptionCertificate(CrossworksCertificate certificate) {
         secondaryCertificate = certificate;
+    }
+
+    /**
+     * Mail domain of this profile: the part of its e-mail address after the "@".
+     */
+    public String getSmtpDomain() {
+        String address = partnerProfile.sEMailAddress;
+        if (address == null || address.indexOf('@') < 0) {
+            return "";
+        }
+        return address.substring(address.indexOf('@') + 1);
     }
 
     public CrossworksCertificate getPrimaryCertificate() {
@@ -229,6 +255,10 @@ public abstract class CompanyBase
         return partnerProfile.bGatewayDefective;
     }
 
+    public void setGatewayDefective(boolean value) {
+        partnerProfile.bGatewayDefective = value;
+    }
+
     public boolean isEmailEnabled() {
         return partnerProfile.bEMailEnabled;
     }
@@ -321,40 +351,80 @@ public abstract class CompanyBase
         return partnerProfile.bSMTPHostSSLEnabled;
     }
 
+    public void setSmtpHostSslEnabled(boolean value) {
+        partnerProfile.bSMTPHostSSLEnabled = value;
+    }
+
     public String getSmtpDirectory() {
         return partnerProfile.sSMTPDirectory;
+    }
+
+    public void setSmtpDirectory(String value) {
+        partnerProfile.sSMTPDirectory = value;
     }
 
     public String getSmtpHost() {
         return partnerProfile.sSMTPHost;
     }
 
+    public void setSmtpHost(String value) {
+        partnerProfile.sSMTPHost = value;
+    }
+
     public String getSmtpUserName() {
         return partnerProfile.sSMTPUserName;
+    }
+
+    public void setSmtpUserName(String value) {
+        partnerProfile.sSMTPUserName = value;
     }
 
     public String getSmtpPassword() {
         return partnerProfile.sSMTPPassword;
     }
 
+    public void setSmtpPassword(String value) {
+        partnerProfile.sSMTPPassword = value;
+    }
+
     public int getSmtpPort() {
         return partnerProfile.nSMTPPort;
+    }
+
+    public void setSmtpPort(int value) {
+        partnerProfile.nSMTPPort = value;
     }
 
     public int getSmtpSslPort() {
         return partnerProfile.nSMTPSSLPort;
     }
 
+    public void setSmtpSslPort(int value) {
+        partnerProfile.nSMTPSSLPort = value;
+    }
+
     public String getFtpHost() {
         return partnerProfile.sFTPHost;
+    }
+
+    public void setFtpHost(String value) {
+        partnerProfile.sFTPHost = value;
     }
 
     public String getFtpUserName() {
         return partnerProfile.sFTPUserName;
     }
 
+    public void setFtpUserName(String value) {
+        partnerProfile.sFTPUserName = value;
+    }
+
     public String getFtpPassword() {
         return partnerProfile.sFTPPassword;
+    }
+
+    public void setFtpPassword(String value) {
+        partnerProfile.sFTPPassword = value;
     }
 
     public String getFtpDirectory() {
@@ -369,44 +439,88 @@ public abstract class CompanyBase
         return partnerProfile.nFTPControlPort;
     }
 
+    public void setFtpControlPort(int value) {
+        partnerProfile.nFTPControlPort = value;
+    }
+
     public int getFtpDataPort() {
         return partnerProfile.nFTPDataPort;
+    }
+
+    public void setFtpDataPort(int value) {
+        partnerProfile.nFTPDataPort = value;
     }
 
     public boolean isFtpPasv() {
         return partnerProfile.bFTPPASV;
     }
 
+    public void setFtpPasv(boolean value) {
+        partnerProfile.bFTPPASV = value;
+    }
+
     public int getFtpTransMode() {
         return partnerProfile.nFTPTransMode;
+    }
+
+    public void setFtpTransMode(int value) {
+        partnerProfile.nFTPTransMode = value;
     }
 
     public boolean isFtpSslEnabled() {
         return partnerProfile.bFTPSSLEnabled;
     }
 
+    public void setFtpSslEnabled(boolean value) {
+        partnerProfile.bFTPSSLEnabled = value;
+    }
+
     public String getTempFtpDirectory() {
         return partnerProfile.sTempFTPDirectory;
+    }
+
+    public void setTempFtpDirectory(String value) {
+        partnerProfile.sTempFTPDirectory = value;
     }
 
     public boolean isHttpsAuthenticate() {
         return partnerProfile.bHTTPSAuthenticate;
     }
 
+    public void setHttpsAuthenticate(boolean value) {
+        partnerProfile.bHTTPSAuthenticate = value;
+    }
+
     public String getHttpHost() {
         return partnerProfile.sHTTPHost;
+    }
+
+    public void setHttpHost(String value) {
+        partnerProfile.sHTTPHost = value;
     }
 
     public String getProfileHttpUri() {
         return partnerProfile.sHTTPURI;
     }
 
+    public void setProfileHttpUri(String value) {
+        partnerProfile.sHTTPURI = value;
+    }
+
     public String getSslUri() {
         return partnerProfile.sSSLURI;
     }
 
+    public void setSslUri(String value) {
+        partnerProfile.sSSLURI = value;
+    }
+
     public int getHttpPort() {
         return partnerProfile.nHTTPPort;
+    }
+
+    public void setHttpPort(int value) {
+        partnerProfile.nHTTPPort = value;
     }
 
     public int getSslPort() {
@@ -417,8 +531,39 @@ public abstract class CompanyBase
         return partnerProfile.sIndirectHTTPURL;
     }
 
+    public void setSslPort(int value) {
+        partnerProfile.nSSLPort = value;
+    }
+
+    /**
+     * Address, user and password that partners send to ("put") over indirect HTTP.
+     */
+    public void setIndirectHttpPutUrl(String value) {
+        partnerProfile.sIndirectHTTPURL = value;
+    }
+
+    public void setIndirectHttpPutUser(String value) {
+        partnerProfile.sIndirectHTTPUserName = value;
+    }
+
+    public void setIndirectHttpPutPassword(String value) {
+        partnerProfile.sIndirectHTTPPassword = value;
+    }
+
     public String getIndirectHttpsUrl() {
         return partnerProfile.sIndirectHTTPSURL;
+    }
+
+    public void setIndirectHttpsPutUrl(String value) {
+        partnerProfile.sIndirectHTTPSURL = value;
+    }
+
+    public void setIndirectHttpsPutUser(String value) {
+        partnerProfile.sIndirectHTTPSUserName = value;
+    }
+
+    public void setIndirectHttpsPutPassword(String value) {
+        partnerProfile.sIndirectHTTPSPassword = value;
     }
 
     public String getMqHost() {
@@ -473,11 +618,15 @@ public abstract class CompanyBase
         return partnerProfile.nMQPort;
     }
 
+    public void setMqPort(int value) {
+        partnerProfile.nMQPort = value;
+    }
+
     public String getJmsJndiUrl() {
         return partnerProfile.sJMSJNDIURL;
     }
 
-    public void setJmsHost(String value) {
+    public void setJmsJndiUrl(String value) {
         partnerProfile.sJMSJNDIURL = value;
     }
 
@@ -485,16 +634,32 @@ public abstract class CompanyBase
         return partnerProfile.sJMSJNDIFactory;
     }
 
+    public void setJmsJndiFactory(String value) {
+        partnerProfile.sJMSJNDIFactory = value;
+    }
+
     public String getJmsJndiUserName() {
         return partnerProfile.sJMSJNDIUserName;
+    }
+
+    public void setJmsJndiUserName(String value) {
+        partnerProfile.sJMSJNDIUserName = value;
     }
 
     public String getJmsJndiPassword() {
         return partnerProfile.sJMSJNDIPassword;
     }
 
+    public void setJmsJndiPassword(String value) {
+        partnerProfile.sJMSJNDIPassword = value;
+    }
+
     public String getJmsQueueConnectionFactory() {
         return partnerProfile.sJMSQueueConnectionFactory;
+    }
+
+    public void setJmsQueueConnectionFactory(String value) {
+        partnerProfile.sJMSQueueConnectionFactory = value;
     }
 
     public String getJmsQueue() {
@@ -509,12 +674,60 @@ public abstract class CompanyBase
         return partnerProfile.sJMSUserName;
     }
 
+    public void setJmsUserName(String value) {
+        partnerProfile.sJMSUserName = value;
+    }
+
     public String getJmsPassword() {
         return partnerProfile.sJMSPassword;
     }
 
+    public void setJmsPassword(String value) {
+        partnerProfile.sJMSPassword = value;
+    }
+
     public String getFileSystemDirectory() {
         return partnerProfile.sFileSystemDirectory;
+    }
+
+    public void setFileSystemDirectory(String value) {
+        partnerProfile.sFileSystemDirectory = value;
+    }
+
+    public String getHttpDir() {
+        return httpDirectory;
+    }
+
+    public void setHttpDirectory(String value) {
+        httpDirectory = value;
+    }
+
+    public String getHttpsDir() {
+        return httpsDirectory;
+    }
+
+    public void setHttpsDirectory(String value) {
+        httpsDirectory = value;
+    }
+
+    public void setSmtpSynchronous(boolean value) {
+        smtpSynchronous = value;
+    }
+
+    public boolean isHttpSynchronous() {
+        return httpSynchronous;
+    }
+
+    public void setHttpSynchronous(boolean value) {
+        httpSynchronous = value;
+    }
+
+    public boolean isHttpsSynchronous() {
+        return httpsSynchronous;
+    }
+
+    public void setHttpsSynchronous(boolean value) {
+        httpsSynchronous = value;
     }
 
 }

@@ -64,6 +64,20 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
     public static int flushCount;
     public static boolean paused = false;
     public static int retryCount;
+
+    // System parameters, read by SystemParameters from the system parameter record
+    public static int pollInterval;
+    public static int waitInterval;
+    public static int maxBufferKb;
+    public static int retentionDays;
+    public static int licenseCount;
+    public static long maxMessageSize;
+    public static boolean archiveEnabled;
+    public static String repositoryPath, tempPath;
+    public static String systemName, systemId, systemDescription;
+    public static String serialNumber;
+    private static String clientId, userName, topic;
+    private static int subscription;
     /**
      * Changed only through addActive and removeActive, which synchronize on the class.
      */
@@ -220,19 +234,19 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
      * Lookup a route based on ID. Returns the matching route or null
      * if there is no route.
      */
-    public static PartnerRoute findRoute(String id) {
+    public static Partner findRoute(String id) {
         // A primary or secondary id that equals the given id wins at once, in vector order. A
         // route whose secondary id is the wildcard is only remembered. If several routes carry the
         // wildcard, the last one in the vector is used.
         if (id == null) return null;
 
-        PartnerRoute docDefaultRoute = null;
-        PartnerRoute alternative = null;
+        Partner docDefaultRoute = null;
+        Partner alternative = null;
 
         if (routes != null) {
             int count = routes.size();
             for (int i = 0; i < count; i++) {
-                PartnerRoute route = (PartnerRoute)routes.elementAt(i);
+                Partner route = (Partner)routes.elementAt(i);
                 if (id.equals(route.getId())) return route;
                 // Check the secondary ids; a wildcard entry marks a default route
                 Vector altRoutes = route.getSecondaryIds();
@@ -279,7 +293,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         // empty vector.
         if (ids !=null){
             for (int i = 0 ; i < ids.length; i++){
-                PartnerRoute route = ControllerState.findRoute(ids[i]);
+                Partner route = ControllerState.findRoute(ids[i]);
                 if (route !=null)
                 {
                     foundRoutes.add(route);
@@ -293,7 +307,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
     }
 
 
-    public static boolean hasRoute(PartnerRoute pRoute) {
+    public static boolean hasRoute(Partner pRoute) {
         if (pRoute == null) return false;
         // True whenever the id resolves to any route, including the wildcard default, so the route
         // found need not be pRoute itself.
@@ -314,10 +328,10 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
             cachedCanSend = false;
             if (routes != null) {
                 int count = routes.size();
-                PartnerRoute route = null;
+                Partner route = null;
                 for (int i = 0; i < count; i++) {
-                    route = (PartnerRoute)routes.elementAt(i);
-                    if (route.canSendDirect()) {
+                    route = (Partner)routes.elementAt(i);
+                    if (route.isDirectDelivery()) {
                         cachedCanSend = true;
                         break;
                     }
@@ -331,7 +345,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
      * Lookup a route based on ID. Returns the matching route or null
      * if there is no route. The id is matched without its two character prefix.
      */
-    public static PartnerRoute findRouteById(String id) {
+    public static Partner findRouteById(String id) {
         // findFullKey gives null for an unknown short id, and findRoute returns null for that. So
         // an unknown short id never falls through to the wildcard default.
         String fullId = findFullKey(id);
@@ -339,26 +353,26 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
     }
 
     /** Look for a route based on its name */
-    public static PartnerRoute findRouteByLabel(String name) {
+    public static Partner findRouteByLabel(String name) {
 
         // Exact, case-sensitive match on the route name; every route must have a non-null name.
         if (name == null) return null;
         int count = routes.size();
         for (int i = 0; i < count; i++) {
-            if (((PartnerRoute)routes.elementAt(i)).getName().equals(name)) {
-                return (PartnerRoute)routes.elementAt(i);
+            if (((Partner)routes.elementAt(i)).getName().equals(name)) {
+                return (Partner)routes.elementAt(i);
             }
         }
         return null;
     }
 
-    public static PartnerRoute findRouteExact(String name) {
+    public static Partner findRouteExact(String name) {
 
         return findRouteByName(name, true);
     }
 
     /** Look for a route based on its e-mail address */
-    public static PartnerRoute findRouteByName(String name, boolean exactMatch) {
+    public static Partner findRouteByName(String name, boolean exactMatch) {
 
         if (name == null || name.equals("")) return null;
         String value = name.toUpperCase(ORMUtil.getLocale());
@@ -366,7 +380,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         // Search in order
         int count = routes.size();
         for (int i = 0; i < count; i++) {
-            PartnerRoute route = (PartnerRoute)routes.elementAt(i);
+            Partner route = (Partner)routes.elementAt(i);
             if (route == null || route.getEmailAddress() == null) continue;
             String name2 = route.getEmailAddress().toUpperCase();
             // Empty addresses are skipped because indexOf("") is 0, which would make every value a
@@ -389,13 +403,13 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
     /**
      * Lookup a route based on the certificate.
      */
-    public static PartnerRoute findRouteByCertificate(String cert) {
+    public static Partner findRouteByCertificate(String cert) {
         // Certificates that are expired or not yet valid are logged only in debug mode, and the
         // search moves on. A route in that state never matches here. Other exceptions reach the
         // caller.
         int count = routes.size();
         for (int i = 0; i < count; i++) {
-            PartnerRoute route = (PartnerRoute)routes.elementAt(i);
+            Partner route = (Partner)routes.elementAt(i);
             try {
                 if (route.matchesCertificate(cert)) {
                     return route;
@@ -413,7 +427,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
      * Lookup a route based on its communication address. Returns the matching
      * route or null if there is no route.
      */
-    public static PartnerRoute findRouteByAddress(String value, String protocol) {
+    public static Partner findRouteByAddress(String value, String protocol) {
 
         // An empty value matches nothing. Both sides are upper-cased, so the match ignores case.
         if (value == null || value.length() == 0) return null;
@@ -421,10 +435,10 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
 
         int count = routes.size();
         for (int i = 0; i < count; i++) {
-            String address = ((PartnerRoute)routes.elementAt(i)).getAddress(protocol);
+            String address = ((Partner)routes.elementAt(i)).getAddress(protocol);
             address = address.toUpperCase();
             if (address != null && address.equals(in)) {
-                return (PartnerRoute)routes.elementAt(i);
+                return (Partner)routes.elementAt(i);
             }
         }
         return null;
@@ -433,7 +447,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
     /** Return whether or not a receipt is expected */
     public static boolean isReceiptRequested(String id) {
         // An unknown id means no receipt is expected.
-        PartnerRoute route = ControllerState.findRoute(id);
+        Partner route = ControllerState.findRoute(id);
         if (route != null) {
             return route.isReceiptRequested();
         }
@@ -441,11 +455,11 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
     }
 
     /** Resolve the specified RouteId to a known partner */
-    public static PartnerRoute resolveRoute(CompanyId id) {
+    public static Partner resolveRoute(CompanyId id) {
         // The keys are tried in order: full id, short id, route name, e-mail address, certificate
         // hash. The first hit ends the search. findRoute can return the wildcard default, so a
         // full id that is present always resolves there before the other keys are tried.
-        PartnerRoute route = null;
+        Partner route = null;
 
         // Get the ids
         String id2 = id.getIdWithoutQualifier();
@@ -512,7 +526,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
     public static String findFullKey(String id) {
         int count = routes.size();
         for (int i = 0; i < count; i++) {
-            PartnerRoute route = (PartnerRoute)routes.elementAt(i);
+            Partner route = (Partner)routes.elementAt(i);
 
             // The primary id is first
             String primary = route.getId();
@@ -680,6 +694,38 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         }
     }
 
+
+    public static String getClientId() {
+        return clientId;
+    }
+
+    public static void setClientId(String s) {
+        clientId = s;
+    }
+
+    public static String getUserName() {
+        return userName;
+    }
+
+    public static void setUserName(String s) {
+        userName = s;
+    }
+
+    public static String getTopic() {
+        return topic;
+    }
+
+    public static void setTopic(String s) {
+        topic = s;
+    }
+
+    public static int getSubscription() {
+        return subscription;
+    }
+
+    public static void setSubscription(int i) {
+        subscription = i;
+    }
 
     public static String getServerName() {
         return serverName;

@@ -47,7 +47,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 	private transient boolean useStoredCorrelation = true;
 
 	private transient Certificate certificate;
-	private transient PartnerRoute partner;
+	private transient Partner partner;
 	private transient com.elronor.businessprotocol.correlation.Correlation correlation;
 	/**
 	 * The transient collections below come back null after deserialization, because field
@@ -210,7 +210,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 	/**
 	 * Set the partner route associated with this document.
 	 */
-	public void setPartner(PartnerRoute companyRoute) {
+	public void setPartner(Partner companyRoute) {
 		this.partner = companyRoute;
 	}
 
@@ -563,7 +563,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 	/**
 	 * Attaches the certificate of this document to the given partner route.
 	 */
-	public boolean attachCertificate(PartnerRoute send) {
+	public boolean attachCertificate(Partner send) {
 		try {
 			if (certificate != null) {
 				// The certificate must be a CrossworksCertificate, or the cast throws.
@@ -622,7 +622,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 		}
 
 		if (getPartner() != null && transport == null) {
-			transport = partner.getTransport();
+			transport = partner.getTransportType();
 		}
 
 		return transport;
@@ -633,14 +633,14 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 		if (getPartner() == null) {
 			return null;
 		}
-		return partner.getDigest();
+		return partner.getSignatureAlgorithm();
 	}
 
 	public AlgorithmIdentifier getDigestAlgorithm() {
 		if (getPartner() == null) {
 			return null;
 		}
-		return partner.getCipher();
+		return partner.getEncryptionAlgorithm();
 	}
 
 	public CrossworksCertificate getCertificateFor(boolean b) {
@@ -662,21 +662,21 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 		if (getPartner() == null) {
 			return 0;
 		}
-		return partner.getInterval();
+		return partner.getRetryLimit();
 	}
 
 	public boolean isSecure() {
 		if (getPartner() == null) {
 			return false;
 		}
-		return partner.isFastPath();
+		return partner.isFallbackEnabled();
 	}
 
 	public boolean requiresReceipt() {
 		if (getPartner() == null) {
 			return false;
 		}
-		return (partner.requiresHttpReceipt());
+		return (partner.isTunnelSendable());
 	}
 
 	public boolean isAckRequired() {
@@ -695,7 +695,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 		if (getPartner() == null) {
 			return false;
 		}
-		return partner.isOnHold();
+		return partner.isReceiptRequested();
 	}
 
 	private boolean isEbXml() {
@@ -724,7 +724,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 			// no partner, no route
 			return false;
 		}
-		return partner.canSendDirect();
+		return partner.isDirectDelivery();
 	}
 
 	/**
@@ -734,7 +734,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 		inverted = b;
 	}
 
-	public PartnerRoute getPartner() {
+	public Partner getPartner() {
 		// lookup partner if not found yet
 		if (partner == null) {
 			// check inverted flag

@@ -132,7 +132,7 @@ public class MDNAgent extends ManagedTask
         int setSize = 0;
         Vector set = null;
         ConnectionInterface connection = null;
-        PartnerRoute partner = null;
+        Partner partner = null;
         try
         {
 			//--- collect the company's partners ---
@@ -140,7 +140,7 @@ public class MDNAgent extends ManagedTask
 
 			for (int j = 0; j < provisionings.size(); j++)
 			{
-				partner = (PartnerRoute)provisionings.elementAt(j);
+				partner = (Partner)provisionings.elementAt(j);
 
 				//--- collect documents for the partner ---
 				set = company.getDocumentsFor(partner);
@@ -149,7 +149,7 @@ public class MDNAgent extends ManagedTask
 				if (setSize > 0)
 				{
 					//--- a partner without transport cannot be reached ---
-				    if (partner.getTransport() == null)
+				    if (partner.getTransportType() == null)
 					{
 						EventLogger.logEvent(company, partner, EventConstants.SOURCE_MDN, "MDNAgent", "sendMDNs",
 							partner.getName(), 6001, "Set a transport for this partner", null, null, true);
@@ -159,7 +159,7 @@ public class MDNAgent extends ManagedTask
 					}
 
 					//--- open a connection to partner ---
-					connection = partner.openConnection(company);
+					connection = partner.getConnection(company);
 
 					//--- send mdns to partner ---
 					if (mdnSender == null){mdnSender = new TransportAgent();}
@@ -189,7 +189,7 @@ public class MDNAgent extends ManagedTask
    	    	// and is requeued.
    	    	if (document != null)
 			{
-	    		String address = partner.getAddress();
+	    		String address = partner.getTransportUrl();
 				try{document.setRecipientAddress(address);}
                 catch (DocumentAccessException exc){Toolbox.printStackTraceIfDebugMode(exc);}
 			}

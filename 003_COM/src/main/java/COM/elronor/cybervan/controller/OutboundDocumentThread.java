@@ -326,7 +326,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                     continue; //loop to next rec
                 }
 
-                PartnerRoute rt;
+                Partner rt;
                 //get the partner route
                 rt = ControllerState.findRoute(dbRec.getValue(5888));
 
@@ -377,7 +377,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                         // The route's start time is the default retry interval. A positive value
                         // in column 5917 overrides it in hours: 2 gives 2 * 3,600,000 = 7,200,000
                         // ms.
-                        retryInterval = rt.getStartTime();
+                        retryInterval = rt.getPollTime();
                         if (dbRec.getInt(5917) > 0) {
                             retryInterval =
                                 dbRec.getInt(5917) *

@@ -204,7 +204,7 @@ public abstract class OutboundPackagingThread extends Thread
     String localDocName = doc.getOriginalName();
 
     // Get partner associated to sender and receiver
-    PartnerRoute oPartner = getPartner(doc);
+    Partner oPartner = getPartner(doc);
     if( oPartner == null )
     {
       OutboundDocumentThread.forgetProcessedFor( queue, localDocName );
@@ -265,7 +265,7 @@ public abstract class OutboundPackagingThread extends Thread
     // Register the document to be sent
     OutboundAgent.debugLogStartFor("oPartner.registerPackagingDocument");
 
-    oPartner.deliverDocument(session, pDoc, true);
+    oPartner.dispatchDocument(session, pDoc, true);
 
     OutboundAgent.debugLogEndFor("oPartner.registerPackagingDocument");
     // Remove the document from the resource table
@@ -280,7 +280,7 @@ public abstract class OutboundPackagingThread extends Thread
    * The instance's receiverTrueId is applied first, but a record found by lookupDocument overrides
    * both true ids, the encoding and the correlation ids.
    */
-  private DbRecord applyDocumentRouting( PartnerRoute oPartner, InterchangeDocument pDoc )
+  private DbRecord applyDocumentRouting( Partner oPartner, InterchangeDocument pDoc )
   {
     // Apply Sender's EDI ID
     if ( !pDoc.getSenderId().getId().equals(session.getId()) )
@@ -312,7 +312,7 @@ public abstract class OutboundPackagingThread extends Thread
    * rejects the file at the document's path and deletes the records, with the same new-document
    * rule as a packaging failure.
    */
-  private String getTransportType( PartnerRoute oPartner, InterchangeDocument pDoc )
+  private String getTransportType( Partner oPartner, InterchangeDocument pDoc )
   {
     String transportType = oPartner.getActiveTransport();
     if( transportType == null )
@@ -354,10 +354,10 @@ public abstract class OutboundPackagingThread extends Thread
    * Returns null when no partner matches the receiver id. In that case it has already logged event
    * 3000 with the missing id, rejected the file and deleted the records.
    */
-  private PartnerRoute getPartner( InterchangeDocument pDoc )
+  private Partner getPartner( InterchangeDocument pDoc )
   {
     // Find the Partner to whom this document will be sent
-    PartnerRoute oPartner = ControllerState.findPartner(pDoc.getReceiverId());
+    Partner oPartner = ControllerState.findPartner(pDoc.getReceiverId());
     if( oPartner == null )
     {
       InterchangeEventDescription oEvent = EventLogger.logEvent(

@@ -57,7 +57,7 @@ class PartnerUpdateThread extends ManagedThread
       Vector routes;
       int num_ids;
       String id;
-      PartnerRoute route;
+      Partner route;
       Company partner;
       int i;
 

@@ -22,7 +22,7 @@ public class ProfileProvider implements com.elronor.rosettanet.profile.ProfileLo
   public com.elronor.rosettanet.profile.ProfileInfo getPartnerProfile(String id)
   {
     ProfileAdapter out = null;
-    PartnerRoute profile = ControllerState.getPartner(id);
+    Partner profile = ControllerState.getPartner(id);
     if (profile != null)
     {
       out = new ProfileAdapter(profile);

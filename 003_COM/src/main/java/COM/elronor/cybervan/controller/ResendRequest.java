@@ -31,7 +31,7 @@ public class ResendRequest extends ManagedTask
 	private Date nextAttemptTime;
 	private Company profile;
 	private String profileName;
-	private PartnerRoute receiverProfile;
+	private Partner receiverProfile;
 	private int timesToSend;
 	private long resendDelay;
 	private boolean forceResend;
@@ -255,7 +255,7 @@ public class ResendRequest extends ManagedTask
 			ControllerDisplayWindow.STOPPED_LABEL);
 			
 		// Requeues only when the partner is missing or on hold.
-		if(clone != null  && (receiverProfile == null || receiverProfile.isOnHold()) )
+		if(clone != null  && (receiverProfile == null || receiverProfile.isReceiptRequested()) )
 			{			
 			clone.scheduleNext();
 			
@@ -304,7 +304,7 @@ public class ResendRequest extends ManagedTask
 				trackingId,
 				ORMLib.getText("cyc_id_5_2"));
 			
-			connection = receiverProfile.openConnection(profile);
+			connection = receiverProfile.getConnection(profile);
 			
 			ControllerLog.updateStatus(
 				ORMStrUtil.formatMessage(
@@ -314,12 +314,12 @@ public class ResendRequest extends ManagedTask
 				trackingId,
 				ORMLib.getText("cyc_id_5_1"));
 						
-			connection.connect(receiverProfile.getHost2(profile), receiverProfile.getDirectory());
+			connection.connect(receiverProfile.getTransportHost(profile), receiverProfile.getTransportPath());
 	
 			TransportAgent.authenticateUser2(profile,
 				receiverProfile,
 				connection,
-				receiverProfile.getHost2(profile));
+				receiverProfile.getTransportHost(profile));
 			
 			while(!ControllerContext.isSendingEnabled(profile))
 				{

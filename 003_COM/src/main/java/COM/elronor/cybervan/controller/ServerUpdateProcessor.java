@@ -87,11 +87,11 @@ public class ServerUpdateProcessor extends Thread {
    * Linear scan under the partner list lock. It returns the first partner whose identifier
    * matches, or null.
    */
-  private PartnerRoute findPartner(String partnerIdentifier) {
+  private Partner findPartner(String partnerIdentifier) {
     synchronized (ControllerState.partners) {
       int pSize = ControllerState.partners.size();
       for (int i = 0; i < pSize; i++) {
-        PartnerRoute partner = (PartnerRoute) ControllerState.partners.elementAt(i);
+        Partner partner = (Partner) ControllerState.partners.elementAt(i);
         if (partner.getIdentifier().equals(partnerIdentifier)) {
           return partner;
         }
@@ -124,7 +124,7 @@ public class ServerUpdateProcessor extends Thread {
     switch (update.getDocType()) {
      case 10:
       {
-        PartnerRoute partner = findPartner(update.getData(2561));
+        Partner partner = findPartner(update.getData(2561));
         if (partner != null) {
           partner.setTrustedCertificates(CertificateLoader.loadTrustedCertificates(partner.getIdentifier(), null, 0));
           partner.setLocalCertificates(CertificateLoader.loadLocalCertificates(partner.getIdentifier(), 0));
@@ -278,7 +278,7 @@ public class ServerUpdateProcessor extends Thread {
       }
       case 10:
       {
-        PartnerRoute partner =
+        Partner partner =
            findPartner(update.getData(2561));
         if (partner != null) {         
           partner.setTrustedCertificates(CertificateLoader.loadTrustedCertificates(partner.getIdentifier(), null, 0));
@@ -441,7 +441,7 @@ public class ServerUpdateProcessor extends Thread {
 
     String name = update.getData(6656);
     // The lookup uses field 6656, while updatePartner looks the partner up by field 6400.
-    PartnerRoute check = findPartner(name);
+    Partner check = findPartner(name);
     if (check != null) {
       updatePartner(update);
     } else {
@@ -450,7 +450,7 @@ public class ServerUpdateProcessor extends Thread {
       if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> PA 1 - creating new partner");
       }
-      PartnerRoute partner = new PartnerRoute(ControllerState.toPartnerId(name));
+      Partner partner = new Partner(ControllerState.toPartnerId(name));
       if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> PA 2 - loading new partner");
       }
@@ -542,9 +542,9 @@ public class ServerUpdateProcessor extends Thread {
        return;
     }
 
-    PartnerRoute partner = findPartner(update.getData(6400));
+    Partner partner = findPartner(update.getData(6400));
 
-    PartnerRoute replace = null;
+    Partner replace = null;
     String cFirst = null;
     String nFirst = null;
     String cSecond = null;
@@ -594,7 +594,7 @@ public class ServerUpdateProcessor extends Thread {
         }
       }
       // Waiters are released on every update, whether or not a transport changed.
-      partner.releaseWaiters();
+      partner.releaseWaiting();
  
       notifyCompaniesOfPartnerUpdate(partner);
     } else {
@@ -710,7 +710,7 @@ public class ServerUpdateProcessor extends Thread {
   private void deletePartner(DocumentObject document)  {
     String partnerName = document.getData(6400);
     
-    PartnerRoute partner = findPartner(partnerName);
+    Partner partner = findPartner(partnerName);
     if (partner != null) {
       
       String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_124"), ORMUtil.getLocale(),
@@ -765,7 +765,7 @@ public class ServerUpdateProcessor extends Thread {
     System.out.println("-> Schedule removed: " + document.getData(10497));
   }
 
-  private void notifyCompaniesOfPartnerUpdate(PartnerRoute partner) {
+  private void notifyCompaniesOfPartnerUpdate(Partner partner) {
     if (DebugFlags.isEnabled(1048576)) {
       System.out.println("[debugthreads] <> notifyCompaniesOfPartnerUpdate begin");
     }

@@ -5,7 +5,7 @@ import COM.ralnodex.cybervan.controller.PartnerProfile;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.crossworks.x509.CertificateKey;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.CompanyId;
 import com.elronor.cybervan.api.DefaultDocument;
 import com.elronor.cybervan.api.EventConstants;
@@ -215,9 +215,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             // Auto-connect stays on for any value except "0", while initialized below needs
             // exactly "1". An unexpected value therefore turns the first on and the second off.
             if (val.equals("0")) {
-                company.setAutoConnect(false);
+                company.setGatewayDefective(false);
             } else {
-                company.setAutoConnect(true);
+                company.setGatewayDefective(true);
             }
 
             val = docObj.getData(11532);
@@ -274,40 +274,40 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             company.setDisplayName(docObj.getData(11265));
 
             // Remember the profile owner name for this company
-            company.setOwnerName(docObj.getData(11266));
+            company.setAddressLine1(docObj.getData(11266));
 
             // Remember the profile company code for this company
-            company.setCompanyCode(docObj.getData(11267));
+            company.setAddressLine2(docObj.getData(11267));
 
             // Remember the contact name
-            company.setContactName(docObj.getData(11268));
+            company.setCity(docObj.getData(11268));
 
             // Remember the contact email
-            company.setContactEmail(docObj.getData(11269));
+            company.setState(docObj.getData(11269));
 
             // Remember the contact phone
-            company.setContactPhone(docObj.getData(11270));
+            company.setPostalCode(docObj.getData(11270));
 
             // Remember the contact fax
-            company.setContactFax(docObj.getData(11276));
+            company.setCountry(docObj.getData(11276));
 
             // Remember the address line 1
-            company.setAddressLine1(docObj.getData(11271));
+            company.setContactName(docObj.getData(11271));
 
             // Remember the address line 2
-            company.setAddressLine2(docObj.getData(11272));
+            company.setContactTitle(docObj.getData(11272));
 
             // Remember the company city
-            company.setCity(docObj.getData(11273));
+            company.setContactDept(docObj.getData(11273));
 
             // Remember the company state
-            company.setState(docObj.getData(11274));
+            company.setContactPhone(docObj.getData(11274));
 
             // Remember the company postal code
-            company.setPostalCode(docObj.getData(11275));
+            company.setContactFax(docObj.getData(11275));
 
             // Remember the country
-            company.setCountry(docObj.getData(11278));
+            company.setContactEmail(docObj.getData(11278));
 
             company.setProfileName(docObj.getData(11280));
 
@@ -350,7 +350,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             //============================================================================================================
 
             // Retrieve certificates from the database
-            CertificateKey[] keys = CertificateLoader.loadKeyCertificates(profileName, company, 1);
+            CrossworksCertificate[] keys = CertificateLoader.getActiveCertificates(profileName, company, 1);
 
             // A key can be both a signature and an encryption key and is then passed to both
             // setters. Null entries in the array are skipped.
@@ -359,13 +359,13 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
                     // Only process the valid keys
                     if (keys[index] != null) {
                         // Get the key object
-                        CertificateKey key = keys[index];
-                        if (SecurityHelper.isSignatureKey(key)) {
+                        CrossworksCertificate key = keys[index];
+                        if (SecurityHelper.isDigitalSignature(key)) {
                             // Save the signature certificate and private key
                             company.setSigningCertificate(keys[index]);
                         }
 
-                        if (SecurityHelper.isEncryptionKey(key)) {
+                        if (SecurityHelper.isKeyEncipherment(key)) {
                             // Save the encryption certificate and private key
                             company.setEncryptionCertificate(keys[index]);
                         }
@@ -373,21 +373,21 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
                 }
             }
 
-            company.getSslSignCertificate(CertificateLoader.loadSignCertificates(profileName, company, 1));
+            company.setValidCertificates(CertificateLoader.getValidCertificates(profileName, company, 1));
 
             // set the latest certificates
-            company.setDefaultKeyData(CertificateLoader.loadLatestCertificates(profileName, 1));
+            company.setPreviousCertificates(CertificateLoader.getInvalidCertificates(profileName, 1));
 
             //============================================================================================================
             // Now get the integration configurations of this company from the configuration loader.
             //============================================================================================================
             IntegrationConfigLoader ecLoader = new IntegrationConfigLoader(dbConnection, company);
 			company.setEnterpriseConfig(ecLoader.getGeisConfig());
-            company.setEnterpriseConfig(ecLoader.getSterlingConfig());
-            company.setFtpConfigs(ecLoader.getFtpConfigs());
-            company.setMqConfigs(ecLoader.getMqConfigs());
-            company.setJmsConfigs(ecLoader.getJmsConfigs());
-            company.setPostProcessingConfigs(ecLoader.getPostProcessingConfigs());
+            company.setSterlingConfig(ecLoader.getSterlingConfig());
+            company.setFtpConfigs(ecLoader.loadFtpConfigs());
+            company.setMqConfigs(ecLoader.loadMqConfigs());
+            company.setJmsConfigs(ecLoader.loadJmsConfigs());
+            company.setPostProcessingConfigs(ecLoader.loadPostProcessingConfigs());
             // Load secondary IDs
             loadSecondaryIds(company);
         } catch (ProfileException pe) {
@@ -464,17 +464,17 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         // Loading HTTP options  
         val = docObj.getData(11543);
         if (val.equals("1")) {
-            company.setHttpEnabled(true);
+            company.setSmtpEnabled(true);
         } else {
-            company.setHttpEnabled(false);
+            company.setSmtpEnabled(false);
         }
 
         // Loading SMTP options  
         val = docObj.getData(11599);
         if (val.equals("1")) {
-            company.setSmtpEnabled(true);
+            company.setPopEnabled(true);
         } else {
-            company.setSmtpEnabled(false);
+            company.setPopEnabled(false);
         }
 
         val = docObj.getData(11524);
@@ -482,13 +482,13 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
         val = docObj.getData(11576);
         if (val.equals("1")) {
-            company.setPopDeleteAfterRead(true);
+            company.setPopSslEnabled(true);
         } else {
-            company.setPopDeleteAfterRead(false);
+            company.setPopSslEnabled(false);
         }
 
         val = docObj.getData(11522);
-        company.setCompanyKey(val);
+        company.setEmailAddress(val);
 
         // Company POP3 Username
         val = docObj.getData(11525);
@@ -506,25 +506,25 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         // Loading HTTP options  
         val = docObj.getData(11543);
         if (val.equals("1")) {
-            company.setHttpEnabled(true);
+            company.setSmtpEnabled(true);
         } else {
-            company.setHttpEnabled(false);
+            company.setSmtpEnabled(false);
         }
 
         // Loading EDI options  
         val = docObj.getData(11577);
         if (val.equals("1")) {
-            company.setEdiEnabled(true);
+            company.setSmtpLocalServerEnabled(true);
         } else {
-            company.setEdiEnabled(false);
+            company.setSmtpLocalServerEnabled(false);
         }
 
         // Loading X12 options  
         val = docObj.getData(11610);
         if (val.equals("1")) {
-            company.setX12Enabled(true);
+            company.setSmtpSynchronous(true);
         } else {
-            company.setX12Enabled(false);
+            company.setSmtpSynchronous(false);
         }
 
         // Inbound directory.
@@ -535,7 +535,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             // Prepare the directory in the file system to ensure the directory exists
             try {
                 String path = DocumentUtils.prepareDirectory(val, false);
-                company.setInboxDirectory(path);
+                company.setSmtpDirectory(path);
                 
                 // create the temporary files directory
                 DocumentUtils.prepareDirectory(path + Toolbox.getServerFileSeparator() + "temp", false);
@@ -545,9 +545,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         }
 
         // SMTP defaults from the transport settings
-        company.setDefaultUser(SystemTransport.defaultUser);
-        company.setSmtpPortText(String.valueOf(SystemTransport.smtpPort));
-        company.setSmtpSecurePortText(String.valueOf(SystemTransport.smtpSecurePort));
+        company.setSmtpHost(SystemTransport.defaultUser);
+        company.setSmtpPort(SystemTransport.smtpPort);
+        company.setSmtpSslPort(SystemTransport.smtpSecurePort);
     }
 
 
@@ -557,21 +557,21 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         // Loading FTP options  
         val = docObj.getData(11545);
         if (val.equals("1")) {
-            company.setFtpEnabled(true);
+            company.setHttpEnabled(true);
         } else {
-            company.setFtpEnabled(false);
+            company.setHttpEnabled(false);
         }
 
-        company.setDefaultUser(SystemTransport.defaultUser);
+        company.setHttpHost(SystemTransport.defaultUser);
 
         // Outbound directory.
         String outboundPath = docObj.getData(11533);
 
         val = docObj.getData(11611);
         if (val.equals("1")) {
-            company.setSmtpAuthenticate(true);
+            company.setHttpSynchronous(true);
         } else {
-            company.setSmtpAuthenticate(false);
+            company.setHttpSynchronous(false);
         }
         
         // Set the outbound directory.
@@ -579,7 +579,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             try {
                 // Prepare the directory in the file system to ensure the directory exists
                 String path = DocumentUtils.prepareDirectory(outboundPath, false);
-                company.setOutboxDirectory(path);
+                company.setHttpDirectory(path);
                 
                 // create the temporary files directory
                 DocumentUtils.prepareDirectory(path + Toolbox.getServerFileSeparator() + "temp", false);
@@ -599,30 +599,30 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         if (val.trim().equals("1")) {
             try {
                 // An unparsable interval is logged in debug mode only; receiving is still enabled.
-                company.setPollInterval(Integer.parseInt(docObj.getData(11547)));
+                company.setSslPort(Integer.parseInt(docObj.getData(11547)));
             } catch (NumberFormatException e) {
                 Toolbox.printStackTraceIfDebugMode(e);
             }
-            company.setReceiveEnabled(true);
+            company.setHttpsEnabled(true);
 
             val = docObj.getData(11568);
             if (val.equals("1")) {
-                company.setSendEnabled(true);
+                company.setHttpsAuthenticate(true);
             } else {
-                company.setSendEnabled(false);
+                company.setHttpsAuthenticate(false);
             }
 
             val = docObj.getData(11612);
             if (val.equals("1")) {
-                company.setSmtpSslEnabled(true);
+                company.setHttpsSynchronous(true);
             } else {
-                company.setSmtpSslEnabled(false);
+                company.setHttpsSynchronous(false);
             }
         } else {
-            company.setReceiveEnabled(false);
+            company.setHttpsEnabled(false);
         }
 
-        company.setDefaultUser(SystemTransport.defaultUser);
+        company.setHttpHost(SystemTransport.defaultUser);
 
         val = docObj.getData(11534);
 
@@ -630,7 +630,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             try {
                 // Prepare the directory in the file system to ensure the directory exists
                 String path = DocumentUtils.prepareDirectory(val, false);
-                company.setSendDirectory(path);
+                company.setHttpsDirectory(path);
                 
                 // create the temporary files directory
                 DocumentUtils.prepareDirectory(path + Toolbox.getServerFileSeparator() + "temp", false);
@@ -647,24 +647,24 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         // Loading POP options  
         val = docObj.getData(11544);
         if (val.equals("1")) {
-            company.setPopEnabled(true);
+            company.setFtpEnabled(true);
         } else {
-            company.setPopEnabled(false);
+            company.setFtpEnabled(false);
         }
 
         val = docObj.getData(11527);
-        company.setJmsHost(val);
+        company.setFtpHost(val);
 
         val = docObj.getData(11528);
-        company.setJmsQueue(val);
+        company.setFtpUserName(val);
 
         val = docObj.getData(11529);
-        company.setJmsTopic(val);
+        company.setFtpPassword(val);
 
         val = docObj.getData(11530);
         if (val != null) {
             try {
-                company.setSendRetryTimeout(Integer.parseInt(val));
+                company.setFtpControlPort(Integer.parseInt(val));
             } catch (NumberFormatException nfe) {
                 Toolbox.printStackTraceIfDebugMode(nfe);
             }
@@ -673,7 +673,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         val = docObj.getData(11531);
         if (val != null) {
             try {
-                company.setReceiveRetryTimeout(Integer.parseInt(val));
+                company.setFtpDataPort(Integer.parseInt(val));
             } catch (NumberFormatException nfe) {
                 Toolbox.printStackTraceIfDebugMode(nfe);
             }
@@ -681,15 +681,15 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
         val = docObj.getData(11600);
         if (val.equals("1")) {
-            company.setHttpsEnabled(true);
+            company.setFtpPasv(true);
         } else {
-            company.setHttpsEnabled(false);
+            company.setFtpPasv(false);
         }
 
         val = docObj.getData(11601);
         if (val != null) {
             try {
-                company.setPopRetry(Integer.parseInt(val));
+                company.setFtpTransMode(Integer.parseInt(val));
             } catch (NumberFormatException nfe) {
                 Toolbox.printStackTraceIfDebugMode(nfe);
             }
@@ -697,18 +697,18 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
         val = docObj.getData(11608);
         if (val.equals("1")) {
-            company.setNotifyEnabled(true);
+            company.setFtpSslEnabled(true);
         } else {
-            company.setNotifyEnabled(false);
+            company.setFtpSslEnabled(false);
         }
 
         // Company MQ hostname
         val = docObj.getData(11012);
-        company.setMqHost(val);
+        company.setFtpDirectory(val);
 
         // Company MQ queuename
         val = docObj.getData(11013);
-        company.setMqQueue(val);
+        company.setTempFtpDirectory(val);
     }
 
 
@@ -717,32 +717,36 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
         val = docObj.getData(11579);
         if (val.equals("1")) {
-            company.setSftpEnabled(true);
+            company.setMqEnabled(true);
         } else {
-            company.setSftpEnabled(false);
+            company.setMqEnabled(false);
         }
 
         // Now for the MQ Series integration.
         val = docObj.getData(11580);
-        company.setMqQueueManager(val.trim());
+        company.setMqHost(val.trim());
 
         val = docObj.getData(11602);
-        company.setMqChannel(val.trim());
+        try {
+            company.setMqPort(Integer.parseInt(val.trim()));
+        } catch (NumberFormatException nfe) {
+            Toolbox.printStackTraceIfDebugMode(nfe);
+        }
 
         val = docObj.getData(11581);
-        company.setMqUserName(val.trim());
+        company.setMqQueueManager(val.trim());
 
         val = docObj.getData(11582);
-        company.setMqPassword(val.trim());
+        company.setMqQueue(val.trim());
 
         val = docObj.getData(11583);
-        company.setMqReplyQueue(val.trim());
+        company.setMqChannel(val.trim());
 
         val = docObj.getData(11584);
-        company.setMqErrorQueue(val.trim());
+        company.setMqUserName(val.trim());
 
         val = docObj.getData(11585);
-        company.setMqTimeout(val);
+        company.setMqPassword(val);
     }
 
 
@@ -751,7 +755,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
         val = docObj.getData(11607);
         if (val.equals("1")) {
-            company.setMqEnabled(true);
+            company.setJmsEnabled(true);
 
             // Retrieve values from the database.
             DbRecord r = DbTable.loadRowByColumn(18688, 18688, company.getCompanyId());
@@ -759,38 +763,38 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             // set.
             if (r != null) {
                 val = r.getValue(18689);
-                company.setMqHost(val);
+                company.setJmsJndiUrl(val);
 
                 val = r.getValue(18690);
-                company.setMqQueueManager(val);
+                company.setJmsJndiFactory(val);
 
                 val = r.getValue(18691);
-                company.setMqChannel(val);
+                company.setJmsJndiUserName(val);
 
                 // The password is stored encrypted
                 val = r.getValue(18692);
                 // The stored value is decrypted only when non-empty, so a blank column leaves the
                 // password unset.
                 if (val.length() > 0) {
-                    company.setMqPassword(Encryption.decrypt(ControllerState.secretKey, val));
+                    company.setJmsJndiPassword(Encryption.decrypt(Toolbox.getGuid(), val));
                 }
 
                 val = r.getValue(18693);
-                company.setMqQueue(val);
+                company.setJmsQueueConnectionFactory(val);
 
                 val = r.getValue(18694);
-                company.setMqUserName(val);
+                company.setJmsQueue(val);
 
                 val = r.getValue(18695);
-                company.setMqTimeoutValue(val);
+                company.setJmsUserName(val);
 
                 val = r.getValue(18696);
                 if (val.length() > 0) {
-                    company.setMqSecret(Encryption.decrypt(ControllerState.secretKey, val));
+                    company.setJmsPassword(Encryption.decrypt(Toolbox.getGuid(), val));
                 }
             }
         } else {
-            company.setMqEnabled(false);
+            company.setJmsEnabled(false);
         }
     }
 
@@ -801,9 +805,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         // JMS Options
         val = docObj.getData(11603);
         if (val.equals("1")) {
-            company.setJmsEnabled(true);
+            company.setFileSystemEnabled(true);
         } else {
-            company.setJmsEnabled(false);
+            company.setFileSystemEnabled(false);
         }
 
         val = docObj.getData(11604);
@@ -812,7 +816,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             try {
                 // Prepare the directory in the file system to ensure the directory exists
                 String path = DocumentUtils.prepareDirectory(val, false);
-                company.setJmsPath(path);
+                company.setFileSystemDirectory(path);
                 
                 // create the temporary files directory
                 DocumentUtils.prepareDirectory(path + Toolbox.getServerFileSeparator() + "temp", false);
@@ -841,16 +845,16 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
                 company.setIndirectHttpUser(val);
 
                 val = r.getValue(17411);
-                company.setIndirectHttpPassword(Encryption.decrypt(ControllerState.secretKey, val));
+                company.setIndirectHttpPassword(Encryption.decrypt(Toolbox.getGuid(), val));
 
                 val = r.getValue(17412);
-                company.setIndirectHttpHost(val);
+                company.setIndirectHttpPutUrl(val);
 
                 val = r.getValue(17413);
-                company.setIndirectHttpPath(val);
+                company.setIndirectHttpPutUser(val);
 
                 val = r.getValue(17414);
-                company.setIndirectHttpSecret(Encryption.decrypt(ControllerState.secretKey, val));
+                company.setIndirectHttpPutPassword(Encryption.decrypt(Toolbox.getGuid(), val));
             }
         } else {
             company.setIndirectHttpEnabled(false);
@@ -876,16 +880,16 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
                 company.setIndirectHttpsUser(val);
 
                 val = r.getValue(17667);
-                company.setIndirectHttpsPassword(Encryption.decrypt(ControllerState.secretKey, val));
+                company.setIndirectHttpsPassword(Encryption.decrypt(Toolbox.getGuid(), val));
 
                 val = r.getValue(17668);
-                company.setIndirectHttpsHost(val);
+                company.setIndirectHttpsPutUrl(val);
 
                 val = r.getValue(17669);
-                company.setIndirectHttpsPath(val);
+                company.setIndirectHttpsPutUser(val);
 
                 val = r.getValue(17670);
-                company.setIndirectHttpsSecret(Encryption.decrypt(ControllerState.secretKey, val));
+                company.setIndirectHttpsPutPassword(Encryption.decrypt(Toolbox.getGuid(), val));
             }
         } else {
             company.setIndirectHttpsEnabled(false);
@@ -900,7 +904,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      */
     public static Vector loadActivePartners() {
         Vector partners = new Vector();
-        PartnerRoute partner = null;
+        Partner partner = null;
         String partnerId = null;
         try {
 
@@ -922,7 +926,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
                 // find the partner's company
                 String companyId = doc.getValue(6670);
-                partner = new PartnerRoute(ControllerState.findCompany(companyId));
+                partner = new Partner(ControllerState.findCompany(companyId));
 
                 loadPartner(partner, docObj);
 
@@ -946,21 +950,21 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * @param partner Partner controller for this partner.
      * @param docObj  Object with partner information.
      */
-    public static void loadPartner(PartnerRoute partner, DocumentObject docObj) {
+    public static void loadPartner(Partner partner, DocumentObject docObj) {
         String val;
 
         partner.setPartnerId(docObj.getData(6400));
 
         try {
             // the value is stored in minutes, we need to convert it to milliseconds
-            partner.setStartTime(docObj.getLongData(6658) * 60000);
+            partner.setPollTime(docObj.getLongData(6658) * 60000);
             partner.setRetryCount(Integer.parseInt(docObj.getData(6659)));
         } catch (NumberFormatException e) {
             Toolbox.printStackTraceIfDebugMode(e);
         }
 
         // Bypass Routing
-        partner.setBypassRouting(docObj.getData(6661));
+        partner.setPriority(docObj.getData(6661));
 
         // Signing
         partner.setSigned(docObj.getData(6662));
@@ -968,148 +972,148 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         // Encryption
         partner.setEncrypted(docObj.getData(6663));
 
-        partner.setOnHold(docObj.getData(6665));
-        partner.setFastPath(docObj.getBooleanData(6664));
+        partner.setReceiptRequested(docObj.getData(6665));
+        partner.setFallbackEnabled(docObj.getBooleanData(6664));
 
         // Receipts
         partner.setReceiptRequested(docObj.getData(6678));
 
         // Digest
-        partner.setDigest(docObj.getData(6668));
+        partner.setSignatureAlgorithm(docObj.getData(6668));
 
         // Cipher
-        partner.setCipher(docObj.getData(6667));
+        partner.setEncryptionAlgorithm(docObj.getData(6667));
 
         // Interval
-        partner.setInterval(docObj.getData(6666));
+        partner.setRetryLimit(docObj.getData(6666));
 
         // Timeout
-        partner.setTimeout(docObj.getIntegerData(6681));
+        partner.setTimeoutMinutes(docObj.getIntegerData(6681));
 
         // Bypass value
         val = docObj.getData(6660);
         // The stored value is inverted: "0" turns bypass on, anything else turns it off.
         if (val.equals("0")) {
-            partner.setBypass(true);
+            partner.setActive(true);
         } else {
-            partner.setBypass(false);
+            partner.setActive(false);
         }
 
         // Synchronous value
         val = docObj.getData(6673);
         if (val.equals("1")) {
-            partner.setSynchronous(true);
+            partner.setDeleteAfterSend(true);
         } else {
-            partner.setSynchronous(false);
+            partner.setDeleteAfterSend(false);
         }
 
         // Auto send value
         val = docObj.getData(6676);
         if (val.equals("1")) {
-            partner.setAutoSend(true);
+            partner.setPackagingEnabled(true);
         } else {
-            partner.setAutoSend(false);
+            partner.setPackagingEnabled(false);
         }
 
         // assign the correct handler
         Schedule handler = ControllerState.findSchedule(docObj.getData(6657));
         // An unknown schedule name keeps the handler the partner already had.
         if (handler != null) {
-            partner.setHandler(handler);
+            partner.setEventSink(handler);
         }
 
         // Enabled
         val = docObj.getData(6674);
         // Enabled unless the stored value is exactly "0".
         if (val.equals("0")) {
-            partner.setEnabled(false);
+            partner.setGatewayDefective(false);
         } else {
-            partner.setEnabled(true);
+            partner.setGatewayDefective(true);
         }
 
         // Ready
         val = docObj.getData(6679);
         // Inverted like bypass: "0" means ready.
         if (val.equals("0")) {
-            partner.setReady(true);
+            partner.setReceiptRequired(true);
         } else {
-            partner.setReady(false);
+            partner.setReceiptRequired(false);
         }
 
         // Error count
         try {
-            partner.setErrorCount(docObj.getIntegerData(6680));
+            partner.setRetryCount(docObj.getIntegerData(6680));
         } catch (NumberFormatException e) {
             Toolbox.printStackTraceIfDebugMode(e);
         }
 
 
         // Get the description
-        partner.setDescription(docObj.getData(6401));
+        partner.setCompanyName(docObj.getData(6401));
 
         loadPartnerType(partner, docObj);
 
         //Load the key data
-        CertificateLoader.loadPartnerCertificates(partner, partner.getPartnerId());
+        CertificateLoader.loadPartnerCertificates(partner, partner.getPartnerIdSuffix());
 
         // Loaded after the partner certificates so the sign certificates and latest key data are
         // set on top of them.
-        partner.setSignCertificates(CertificateLoader.loadSignCertificates(docObj.getData(6400), null, 0));
+        partner.setValidCertificates(CertificateLoader.getValidCertificates(docObj.getData(6400), null, 0));
 
-        partner.setKeyData(CertificateLoader.loadLatestCertificates(docObj.getData(6400), 0));
+        partner.setPreviousCertificates(CertificateLoader.getInvalidCertificates(docObj.getData(6400), 0));
 
         // Reload the list of entries for this partner from the database.
-        partner.clearEntries();
+        partner.clearDocumentList();
 
-        partner.setTrusted(true);
+        partner.setAutoReply(true);
 
         DbRecord r = DbTable.loadRowByColumn(6912, 6912, docObj.getData(6400));
         while (null != r) {
             // Retrieve the value from the entry field.
-            partner.addEntry(r.getValue(6913));
+            partner.addDocumentName(r.getValue(6913));
 
             r = r.getTable().nextRow();
         }
     }
 
 
-    private static void loadPartnerType(PartnerRoute partner, DocumentObject docObj) {
+    private static void loadPartnerType(Partner partner, DocumentObject docObj) {
         // load the endpoint data (pointing to the other system)
         loadPartnerEndpoint(partner, docObj);
 
         // Determine the partner's transport type from its options.
         if (docObj.getData(6428).equals("1") || docObj.getData(6457).equals("1")) {
-            partner.setTransport(ControllerConstants.emailSource);
+            partner.setTransportType(ControllerConstants.emailSource);
             
             loadPartnerEndpoint(partner, docObj);
         } else if (docObj.getData(6429).equals("1")) {
-            partner.setTransport(ControllerConstants.ftpSource);
+            partner.setTransportType(ControllerConstants.ftpSource);
             loadPartnerHttpSettings(partner, docObj);
         } else if (docObj.getData(6430).equals("1")) {
-            partner.setTransport(ControllerConstants.httpSource);
+            partner.setTransportType(ControllerConstants.httpSource);
             loadPartnerDirSettings(partner, docObj);
         } else if (docObj.getData(6431).equals("1")) {
-            partner.setTransport(ControllerConstants.httpsSource);
+            partner.setTransportType(ControllerConstants.httpsSource);
             loadPartnerFileSettings(partner, docObj);
         } else if (docObj.getData(6469).equals("1")) {
-            partner.setTransport(ControllerConstants.indirectHttpSource);
+            partner.setTransportType(ControllerConstants.indirectHttpSource);
             // Indirect HTTP fields
             loadPartnerAs2Keys(partner, docObj);
 
         } else if (docObj.getData(6470).equals("1")) {
-            partner.setTransport(ControllerConstants.indirectHttpsSource);
+            partner.setTransportType(ControllerConstants.indirectHttpsSource);
 
             // Indirect HTTPS fields
             loadPartnerDecryptionKey(partner, docObj);
 
         } else if (docObj.getData(6448).trim().equals("1")) {
-            partner.setTransport(ControllerConstants.mqSeriesSource);
+            partner.setTransportType(ControllerConstants.mqSeriesSource);
             loadPartnerContact(partner, docObj);
         } else if (docObj.getData(6471).trim().equals("1")) {
-            partner.setTransport(ControllerConstants.jmsSource);
+            partner.setTransportType(ControllerConstants.jmsSource);
             loadPartnerKeys(partner, docObj);
         } else if (docObj.getData(6467).trim().equals("1")) {
-            partner.setTransport(ControllerConstants.fileSystemSource);
+            partner.setTransportType(ControllerConstants.fileSystemSource);
             loadPartnerMimeType(partner, docObj);
         }
 
@@ -1118,65 +1122,65 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadPartnerEndpoint(PartnerRoute partner, DocumentObject docObj) {
-        partner.setEndpointName(docObj.getData(6408));
-        partner.setAlternateHost(docObj.getData(6445));
+    private static void loadPartnerEndpoint(Partner partner, DocumentObject docObj) {
+        partner.setEmailAddress(docObj.getData(6408));
+        partner.setSmtpHost(docObj.getData(6445));
         if (docObj.getData(6446).equals("1")) {
-            partner.setSecure(true);
+            partner.setSmtpHostSslEnabled(true);
         } else {
-            partner.setSecure(false);
+            partner.setSmtpHostSslEnabled(false);
         }
 
         // use the SMTP settings only when they are given
         if (docObj.getData(6457).equals("1") || StringUtil.isNullEmptyOrBlank(docObj.getData(6462))) {
-            partner.setAlternateHost(docObj.getData(6458));
+            partner.setSmtpHost(docObj.getData(6458));
             if (docObj.getData(6459).equals("1")) {
-                partner.setSecure(true);
+                partner.setSmtpHostSslEnabled(true);
             } else {
-                partner.setSecure(false);
+                partner.setSmtpHostSslEnabled(false);
             }
-            partner.setPortNumber(docObj.getData(6460));
-            partner.setSecurePortNumber(docObj.getData(6461));
+            partner.setSmtpPort(docObj.getIntegerData(6460));
+            partner.setSmtpSslPort(docObj.getIntegerData(6461));
         } else {
             // smtp settings
-            partner.setAlternateHost(docObj.getData(6462));
+            partner.setSmtpHost(docObj.getData(6462));
             if (docObj.getData(6463).equals("1")) {
-                partner.setSecure(true);
+                partner.setSmtpHostSslEnabled(true);
             } else {
-                partner.setSecure(false);
+                partner.setSmtpHostSslEnabled(false);
             }
             // Fixed standard SMTP ports: 25 plain and 465 implicit TLS.
-            partner.setPortNumber("25");
-            partner.setSecurePortNumber("465");
-            partner.setUserName(docObj.getData(6464));
-            partner.setPassword(docObj.getData(6465));
+            partner.setSmtpPort(25);
+            partner.setSmtpSslPort(465);
+            partner.setSmtpUserName(docObj.getData(6464));
+            partner.setSmtpPassword(docObj.getData(6465));
         }
-        partner.setAckAddress(docObj.getData(6413));
+        partner.setContactEmail(docObj.getData(6413));
     }
 
 
-    private static void loadPartnerHttpSettings(PartnerRoute partner, DocumentObject docObj) {
-        partner.setHost(docObj.getData(6418));
-        partner.setLocation(docObj.getData(6416));
-        partner.setRemoteName(docObj.getData(6417));
+    private static void loadPartnerHttpSettings(Partner partner, DocumentObject docObj) {
+        partner.setFtpHost(docObj.getData(6418));
+        partner.setFtpUserName(docObj.getData(6416));
+        partner.setFtpPassword(docObj.getData(6417));
 
-        partner.setFtpDirectory(docObj.getData(6421));
-        partner.setFtpFileName(docObj.getData(6422));
+        partner.setFtpControlPort(docObj.getIntegerData(6421));
+        partner.setFtpDataPort(docObj.getIntegerData(6422));
 
-        partner.setFilePattern(docObj.getData(6419));
-        partner.setFileMask(docObj.getData(6420));
+        partner.setFtpDirectory(docObj.getData(6419));
+        partner.setTempFtpDirectory(docObj.getData(6420));
 
         if (docObj.getData(6455).equals("1")) {
-            partner.setReplyRequired(true);
+            partner.setFtpPasv(true);
         } else {
-            partner.setReplyRequired(false);
+            partner.setFtpPasv(false);
         }
 
         // save the compression setting
         if (docObj.getData(6472).equals("1")) {
-            partner.setCompressed(true);
+            partner.setFtpSslEnabled(true);
         } else {
-            partner.setCompressed(false);
+            partner.setFtpSslEnabled(false);
         }
 
         // Get maxAttemptsToConnect
@@ -1184,7 +1188,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         // Retry attempts change only for a non-empty numeric value.
         if ((maxAttemptsToConnectString != null) && (maxAttemptsToConnectString.length() > 0)) {
             try {
-                partner.setRetryAttempts(Integer.parseInt(maxAttemptsToConnectString));
+                partner.setFtpTransMode(Integer.parseInt(maxAttemptsToConnectString));
             } catch (NumberFormatException e) {
                 Toolbox.printStackTraceIfDebugMode(e);
             }
@@ -1192,154 +1196,154 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void loadPartnerDirSettings(PartnerRoute partner, DocumentObject docObj) {
-        partner.setDirectory(docObj.getData(6423));
-        partner.setRemotePath(docObj.getData(6426));
-        partner.setDirectoryAlias(docObj.getData(6424));
+    private static void loadPartnerDirSettings(Partner partner, DocumentObject docObj) {
+        partner.setHttpHost(docObj.getData(6423));
+        partner.setHttpPort(docObj.getIntegerData(6426));
+        partner.setProfileHttpUri(docObj.getData(6424));
     }
 
 
-    private static void loadPartnerFileSettings(PartnerRoute partner, DocumentObject docObj) {
-        partner.setDirectory(docObj.getData(6423));
-        partner.setRemoteFolder(docObj.getData(6425));
-        partner.setLocalPath(docObj.getData(6427));
+    private static void loadPartnerFileSettings(Partner partner, DocumentObject docObj) {
+        partner.setHttpHost(docObj.getData(6423));
+        partner.setSslUri(docObj.getData(6425));
+        partner.setSslPort(docObj.getIntegerData(6427));
 
         if (docObj.getData(6432).equals("1")) {
-            partner.setActiveFlag(true);
+            partner.setHttpsAuthenticate(true);
         } else {
-            partner.setActiveFlag(false);
+            partner.setHttpsAuthenticate(false);
         }
     }
 
 
-    private static void loadPartnerContact(PartnerRoute partner, DocumentObject docObj) {
-        partner.setContactName(docObj.getData(6449).trim());
-        partner.setContactPhone(docObj.getData(6466).trim());
-        partner.setContactEmail(docObj.getData(6450).trim());
-        partner.setContactFax(docObj.getData(6451).trim());
-        partner.setContactEmail(docObj.getData(6452).trim());
-        partner.setContactUrl(docObj.getData(6453).trim());
-        partner.setContactNotes(docObj.getData(6454));
+    private static void loadPartnerContact(Partner partner, DocumentObject docObj) {
+        partner.setMqHost(docObj.getData(6449).trim());
+        partner.setMqPort(docObj.getIntegerData(6466));
+        partner.setMqQueueManager(docObj.getData(6450).trim());
+        partner.setMqQueue(docObj.getData(6451).trim());
+        partner.setMqChannel(docObj.getData(6452).trim());
+        partner.setMqUserName(docObj.getData(6453).trim());
+        partner.setMqPassword(docObj.getData(6454));
     }
 
 
-    private static void loadPartnerKeys(PartnerRoute partner, DocumentObject docObj) {
+    private static void loadPartnerKeys(Partner partner, DocumentObject docObj) {
         String val;
 
         // Without a matching row, none of the key or certificate settings are changed.
-        DbRecord r = DbTable.loadRowByColumn(18944, 18944, partner.getPartnerId());
+        DbRecord r = DbTable.loadRowByColumn(18944, 18944, partner.getPartnerIdSuffix());
         if (r != null) {
             val = r.getValue(18945);
-            partner.setKeyAlias(val);
+            partner.setJmsJndiUrl(val);
 
             val = r.getValue(18946);
-            partner.setKeyStoreName(val);
+            partner.setJmsJndiFactory(val);
 
             val = r.getValue(18947);
-            partner.setKeyStorePath(val);
+            partner.setJmsJndiUserName(val);
 
             // the password is stored encrypted
             val = r.getValue(18948);
             // Empty stored passwords are not decrypted, leaving the password unset.
             if (val.length() > 0) {
-                partner.setKeyPassword(Encryption.decrypt(ControllerState.secretKey, val));
+                partner.setJmsJndiPassword(Encryption.decrypt(Toolbox.getGuid(), val));
             }
 
             val = r.getValue(18949);
-            partner.setCertAlias(val);
+            partner.setJmsQueueConnectionFactory(val);
 
             val = r.getValue(18950);
-            partner.setCertStore(val);
+            partner.setJmsQueue(val);
 
             val = r.getValue(18951);
-            partner.setCertPath(val);
+            partner.setJmsUserName(val);
 
             val = r.getValue(18952);
             if (val.length() > 0) {
-                partner.setCertPassword(Encryption.decrypt(ControllerState.secretKey, val));
+                partner.setJmsPassword(Encryption.decrypt(Toolbox.getGuid(), val));
             }
         }
     }
 
 
-    private static void loadPartnerMimeType(PartnerRoute partner, DocumentObject docObj) {
-        partner.setMimeValue(docObj.getData(6468).trim());
+    private static void loadPartnerMimeType(Partner partner, DocumentObject docObj) {
+        partner.setFileSystemDirectory(docObj.getData(6468).trim());
     }
 
 
-    private static void loadPartnerAs2Keys(PartnerRoute partner, DocumentObject docObj) {
+    private static void loadPartnerAs2Keys(Partner partner, DocumentObject docObj) {
         String val;
 
         // Retrieve values from the database.
-        DbRecord r = DbTable.loadRowByColumn(17920, 17920, partner.getPartnerId());
+        DbRecord r = DbTable.loadRowByColumn(17920, 17920, partner.getPartnerIdSuffix());
         if (r != null) {
             val = r.getValue(17921);
-            partner.setAs2Alias(val);
+            partner.setIndirectHttpPutUrl(val);
 
             val = r.getValue(17922);
-            partner.setAs2Store(val);
+            partner.setIndirectHttpPutUser(val);
 
             val = r.getValue(17923);
-            partner.setAs2Password(Encryption.decrypt(ControllerState.secretKey, val));
+            partner.setIndirectHttpPutPassword(Encryption.decrypt(Toolbox.getGuid(), val));
         }
     }
 
 
-    private static void loadPartnerDecryptionKey(PartnerRoute partner, DocumentObject docObj) {
+    private static void loadPartnerDecryptionKey(Partner partner, DocumentObject docObj) {
         String val;
 
         // Retrieve values from the database.
-        DbRecord r = DbTable.loadRowByColumn(18176, 18176, partner.getPartnerId());
+        DbRecord r = DbTable.loadRowByColumn(18176, 18176, partner.getPartnerIdSuffix());
         if (r != null) {
             val = r.getValue(18177);
-            partner.setEncryptionKeyAlias(val);
+            partner.setIndirectHttpsPutUrl(val);
 
             val = r.getValue(18178);
-            partner.setEncryptionKeyStore(val);
+            partner.setIndirectHttpsPutUser(val);
 
             val = r.getValue(18179);
-            partner.setEncryptionPassword(Encryption.decrypt(ControllerState.secretKey, val));
+            partner.setIndirectHttpsPutPassword(Encryption.decrypt(Toolbox.getGuid(), val));
         }
     }
 
 
-    private static void loadPartnerSecurityOptions(PartnerRoute partner, DocumentObject docObj) {
+    private static void loadPartnerSecurityOptions(Partner partner, DocumentObject docObj) {
         // ACK Required
         if (docObj.getData(6433).equals("1")) {
-            partner.setAckRequired(true);
+            partner.setPartnerChanged(true);
         } else {
-            partner.setAckRequired(false);
+            partner.setPartnerChanged(false);
         }
 
         // FTP Path
         partner.setPath(ControllerConstants.ftpSource, docObj.getData(6434));
 
         // FTP Port
-        partner.setPortFromString(ControllerConstants.ftpSource, docObj.getData(6435));
+        partner.setPort(ControllerConstants.ftpSource, docObj.getData(6435));
 
         // HTTP Path
         partner.setPath(ControllerConstants.httpSource, docObj.getData(6436));
 
         // HTTP Port
-        partner.setPortFromString(ControllerConstants.httpSource, docObj.getData(6437));
+        partner.setPort(ControllerConstants.httpSource, docObj.getData(6437));
 
         // HTTPS Path
         partner.setPath(ControllerConstants.httpsSource, docObj.getData(6438));
 
         // HTTPS Port
-        partner.setPortFromString(ControllerConstants.httpsSource, docObj.getData(6439));
+        partner.setPort(ControllerConstants.httpsSource, docObj.getData(6439));
 
         // Remember the label.
-        partner.setLabel(docObj.getData(6440));
+        partner.setRemoteAlias(docObj.getData(6440));
 
         // Remember the note.
-        partner.setNote(docObj.getData(6441));
+        partner.setRemoteDescription(docObj.getData(6441));
 
         // Remember the mode.
-        partner.setMode(docObj.getData(6442), false);
+        partner.setThreadCount(docObj.getData(6442), false);
 
         // Remember the sequence number.
-        partner.setSequenceNumber(docObj.getData(6443));
+        partner.setMaxConcurrent(docObj.getData(6443));
 
         // Remember the priority.
         partner.setPriority(docObj.getData(6444));
@@ -1355,7 +1359,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         String companyId = company.getCompanyId();
 
         DbRecord docRow;
-        PartnerRoute thisPartner = null;
+        Partner thisPartner = null;
         try {
             DbTable processingLog = new DbTable(dbConnection, 5120);
             WhereClause localeFilter = new WhereClause(processingLog);
@@ -1417,7 +1421,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         String resendCount = record.getValue(5895);
         partnerId.setEDIId(record.getValue(5888));
         partnerId.setTrueId(record.getValue(5910));
-        PartnerRoute partner = ControllerState.findPartner(partnerId);
+        Partner partner = ControllerState.findPartner(partnerId);
         String encoding = record.getValue(5892);
 
         // no partner profile for this document
@@ -1426,7 +1430,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             return;
         }
 
-        String id = partner.getPartnerId();
+        String id = partner.getPartnerIdSuffix();
         // The retry value must be numeric. A NumberFormatException here reaches the caller before
         // anything is sent.
         int retry = Integer.parseInt(record.getValue(5895));
@@ -1468,9 +1472,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void processEncryptCertificate(Company company, PartnerRoute partner, String resendCount, DbRecord record, String encoding) throws Exception {
+    private static void processEncryptCertificate(Company company, Partner partner, String resendCount, DbRecord record, String encoding) throws Exception {
         InterchangeDocument document = null;
-        String id = partner.getPartnerId();
+        String id = partner.getPartnerIdSuffix();
 
         // A resend count of "0" means the item was never sent, so it is packaged and sent right
         // away. Any other count goes to the resend queue instead.
@@ -1513,9 +1517,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void processSignCertificate(Company company, PartnerRoute partner, String resendCount, DbRecord record, String encoding) throws Exception {
+    private static void processSignCertificate(Company company, Partner partner, String resendCount, DbRecord record, String encoding) throws Exception {
         InterchangeDocument document = null;
-        String id = partner.getPartnerId();
+        String id = partner.getPartnerIdSuffix();
 
         if (resendCount.equals("0")) {
             document = company.createSigningPackager();
@@ -1553,9 +1557,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void processCertificate(Company company, PartnerRoute partner, String resendCount, DbRecord record, String encoding) throws Exception {
+    private static void processCertificate(Company company, Partner partner, String resendCount, DbRecord record, String encoding) throws Exception {
         InterchangeDocument document = null;
-        String id = partner.getPartnerId();
+        String id = partner.getPartnerIdSuffix();
 
         if (resendCount.equals("0")) {
             document = company.createSigningPackager();
@@ -1594,9 +1598,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     }
 
 
-    private static void processProfile(Company company, PartnerRoute partner, String resendCount, DbRecord record, String encoding) throws Exception {
+    private static void processProfile(Company company, Partner partner, String resendCount, DbRecord record, String encoding) throws Exception {
         InterchangeDocument document = null;
-        String id = partner.getPartnerId();
+        String id = partner.getPartnerIdSuffix();
 
         if (resendCount.equals("0")) {
             document = company.createPackager();
@@ -1736,7 +1740,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
                 // partner, the document keeps whatever level it was created with.
                 doc.setSecurityLevel(Integer.parseInt(record.getValue(5909)));
             } catch (NumberFormatException nfe) {
-                PartnerRoute partner = ControllerState.findPartner(doc.getReceiverId());
+                Partner partner = ControllerState.findPartner(doc.getReceiverId());
                 if (partner != null) {
                     doc.setSecurityLevel(partner.getSecurityLevel().getLevel());
                 } else {
@@ -1930,7 +1934,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         return exists;
     }
 
-    public static boolean isRoutingMatch(Company company, PartnerRoute partner, IntegrationDocument document) {
+    public static boolean isRoutingMatch(Company company, Partner partner, IntegrationDocument document) {
         String phase = document.getControlId();
         String id = company.getCompanyId();
         // The sender's true id is matched against the partner column of the log.
@@ -2076,7 +2080,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * @param document
      * @return the packaged document, or null if it could not be packaged
      */
-    private static PackagingDocument sendPackagingDocument(Company company, PartnerRoute partner,
+    private static PackagingDocument sendPackagingDocument(Company company, Partner partner,
                                                            InterchangeDocument document) throws Exception {
         PackagingDocument packDocument;
 
@@ -2102,8 +2106,8 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * @param encoding
      * @param path
      */
-    private static void queueDocument(Company company, PartnerRoute partner, DbRecord record, String encoding, String path) {
-        String id = partner.getPartnerId();
+    private static void queueDocument(Company company, Partner partner, DbRecord record, String encoding, String path) {
+        String id = partner.getPartnerIdSuffix();
 
         DefaultDocument push = new DefaultDocument();
         push.setUniqueId(record.getValue(5903));
@@ -2119,7 +2123,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         push.setOriginalName(encoding);
         push.setOriginalSize(record.getInt(5900));
         push.setName(record.getValue(5891));
-        push.setTransport(partner.getTransport());
+        push.setTransport(partner.getTransportType());
 
         String val = record.getValue(5910);
         record.getValue(5912);

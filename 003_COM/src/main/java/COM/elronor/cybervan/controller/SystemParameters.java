@@ -69,11 +69,11 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	{
 		// The new level is stored first, then compared with the saved one to decide whether to
 		// print.
-		int temp = ControllerState.traceLevel;
-		ControllerState.traceLevel = Integer.parseInt(params.getData(6182));
-		if(temp != ControllerState.traceLevel)
+		int temp = CompanyRegistry.traceMode;
+		CompanyRegistry.traceMode = Integer.parseInt(params.getData(6182));
+		if(temp != CompanyRegistry.traceMode)
 		{
-			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_127"), ORMUtil.getLocale(), Integer.toString(ControllerState.traceLevel)));
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_127"), ORMUtil.getLocale(), Integer.toString(CompanyRegistry.traceMode)));
 		}
 	}
 
@@ -93,15 +93,15 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_439"), ORMUtil.getLocale(), Integer.toString(temp)));
 
 				ControllerState.maxBufferKb = temp;
-				ControllerState.applyBufferSettings();
+				ControllerState.loadMemorySettings();
 
 				// These sizes are computed after applyBufferSettings() and read maxBufferKb back
 				// from ControllerState, so they reflect the state that call leaves.
 				temp = ControllerState.maxBufferKb * 1024;
 				// The cast truncates toward zero. With 25 KB, temp is 25600, and a factor of 0.3
 				// gives a start size of 7680.
-				int temp2 = (int) (temp * ControllerState.startBufferFactor);
-				int temp3 = (int) (temp * ControllerState.bufferIncrementFactor);
+				int temp2 = (int) (temp * ControllerState.docInitialPct);
+				int temp3 = (int) (temp * ControllerState.docIncrementPct);
 
 				VirtualData.setMaxBufferSize(temp);
 				VirtualData.setStartBufferSize(temp2);
@@ -144,21 +144,21 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	{
 		// Only "1" and "0" change anything. Any other value, or a value that matches the current
 		// state, leaves logging as it is.
-		if ((params.getData(6162).trim().equals("1")) && (ControllerState.loggingEnabled == false))
+		if ((params.getData(6162).trim().equals("1")) && (CompanyRegistry.debugEnabled == false))
 		{
 			System.out.println(ORMLib.getText("cyc_id_1_441"));
 			// The flag is set before the log is opened, so it stays true even if opening throws.
-			ControllerState.loggingEnabled = true;
+			CompanyRegistry.debugEnabled = true;
 			try
 			{
 				// Open the log first so that anything that happens
 				// afterwards is logged.
 				//
-				ControllerLog.open(owner);
-				int size = ControllerState.companyControllers.size();
+				ControllerLog.openWindow(owner);
+				int size = CompanyRegistry.companies.size();
 				for (int i = 0; i < size; i++)
 				{
-					((Company) ControllerState.companyControllers.elementAt(i)).setLoggingEnabled(true);
+					((Company) CompanyRegistry.companies.elementAt(i)).setLoggingEnabled(true);
 				}
 			}
 			catch (Exception e)
@@ -166,13 +166,13 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				Toolbox.printStackTraceIfDebugMode(e);
 			}
 		}
-		else if ((params.getData(6162).trim().equals("0")) && (ControllerState.loggingEnabled == true))
+		else if ((params.getData(6162).trim().equals("0")) && (CompanyRegistry.debugEnabled == true))
 		{
 			System.out.println(ORMLib.getText("cyc_id_1_442"));
-			ControllerState.loggingEnabled = false;
+			CompanyRegistry.debugEnabled = false;
 			try
 			{
-				ControllerLog.close();
+				ControllerLog.closeWindow();
 			}
 			catch (Exception e)
 			{
@@ -198,22 +198,22 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				boolean reinit = false;
 				// Credentials are compared before the port, so a credential change alone is enough
 				// to restart the listener.
-				if ((!SystemTransport.listenerUser.equals(tempSUser)) || (!SystemTransport.listenerPassword.equals(tempSPass)))
+				if ((!ControllerDb.statusUser.equals(tempSUser)) || (!ControllerDb.statusPassword.equals(tempSPass)))
 				{
 					reinit = true;
 				}
 
-				if ((tempPort != SystemTransport.listenerPort) || (reinit))
+				if ((tempPort != ControllerDb.httpPort) || (reinit))
 				{
-					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_445"), ORMUtil.getLocale(), Integer.toString(SystemTransport.listenerPort),
+					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_445"), ORMUtil.getLocale(), Integer.toString(ControllerDb.httpPort),
 							Integer.toString(tempPort)));
-					SystemTransport.stopListener();
+					ControllerDb.stopHttpServer();
 					// The new port and credentials are assigned between stop and start, so
 					// startListener() sees the new values.
-					SystemTransport.listenerPort = tempPort;
-					SystemTransport.listenerUser = tempSUser;
-					SystemTransport.listenerPassword = tempSPass;
-					SystemTransport.startListener();
+					ControllerDb.httpPort = tempPort;
+					ControllerDb.statusUser = tempSUser;
+					ControllerDb.statusPassword = tempSPass;
+					ControllerDb.startHttpServer();
 
 					// credentials changed, restart the senders of the companies that use the listener
 					if (reinit)
@@ -223,15 +223,15 @@ public class SystemParameters implements ControllerConstants, DbConstants
 						int size;
 						int i;
 						Company cc;
-						Vector ctrls = ControllerState.companyControllers;
+						Vector ctrls = CompanyRegistry.companies;
 						size = ctrls.size();
 						for (i = 0; i < size; i++)
 						{
 							cc = (Company) ctrls.get(i);
-							if (cc.usesListener())
+							if (cc.isHttpEnabled())
 							{
-								cc.stopSender();
-								cc.startSender();
+								cc.stopThreads();
+								cc.startAgents();
 							}
 						}
 					}
@@ -240,17 +240,17 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			else
 			{
 				// set port to zero, port is blank
-				SystemTransport.stopListener();
-				SystemTransport.listenerPort = 0;
+				ControllerDb.stopHttpServer();
+				ControllerDb.httpPort = 0;
 			}
 		}
 		catch (Exception e)
 		{
 			Toolbox.printStackTraceIfDebugMode(e);
-			SystemTransport.stopListener();
+			ControllerDb.stopHttpServer();
 			// Zeroing the port means the next update sees any non-blank port as a change, so the
 			// listener is started again then.
-			SystemTransport.listenerPort = 0;
+			ControllerDb.httpPort = 0;
 		}
 	}
 
@@ -266,16 +266,16 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			String tempLogin = params.getData(6200);
 			String tempPass = params.getData(6201);
 
-			if (SystemTransport.relayLogin.equals(tempLogin) == false
-					|| SystemTransport.relayPassword.equals(tempPass) == false)
+			if (ControllerDb.apiRealmPath.equals(tempLogin) == false
+					|| ControllerDb.apiRealmUser.equals(tempPass) == false)
 			{
 				System.out.println(ORMLib.getText("cyc_id_1_503"));
 				changed = true;
-				SystemTransport.relayLogin = tempLogin;
-				SystemTransport.relayPassword = tempPass;
+				ControllerDb.apiRealmPath = tempLogin;
+				ControllerDb.apiRealmUser = tempPass;
 			}
 			boolean tempTLS = params.getBooleanData(6197);
-			if (tempTLS != SystemTransport.relayTls)
+			if (tempTLS != ControllerDb.apiClientAuthDisabled)
 			{
 				if (tempTLS)
 				{
@@ -286,7 +286,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 					System.out.println(ORMLib.getText("cyc_id_1_501"));
 				}
 				changed = true;
-				SystemTransport.relayTls = tempTLS;
+				ControllerDb.apiClientAuthDisabled = tempTLS;
 			}
 
 			String tempSPort = params.getData(6172);
@@ -295,11 +295,11 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			{
 				int tempPort = Integer.parseInt(tempSPort);
 
-				if (tempPort != SystemTransport.relayPort)
+				if (tempPort != ControllerDb.apiHttpPort)
 				{
-					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_502"), ORMUtil.getLocale(), Integer.toString(SystemTransport.relayPort),
+					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_502"), ORMUtil.getLocale(), Integer.toString(ControllerDb.apiHttpPort),
 							Integer.toString(tempPort)));
-					SystemTransport.relayPort = tempPort;
+					ControllerDb.apiHttpPort = tempPort;
 					changed = true;
 				}
 			}
@@ -307,22 +307,22 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			if (changed)
 			{
 				// if nothing changed then don't clear the pool
-				SystemTransport.clearRelayPool();
+				ControllerDb.stopApiHttpServer();
 			}
 
 			if (changed && tempSPort != null && tempSPort.length() != 0)
 			{
 				// if port not populated don't re-init
-				SystemTransport.initRelayPool();
+				ControllerDb.startApiHttpServer();
 			}
 		}
 		catch (Exception e)
 		{
 			Toolbox.printStackTraceIfDebugMode(e);
-			SystemTransport.clearRelayPool();
+			ControllerDb.stopApiHttpServer();
 			// With relayPort at 0, the next update with a non-blank port counts as a change, and
 			// the pool is rebuilt.
-			SystemTransport.relayPort = 0;
+			ControllerDb.apiHttpPort = 0;
 		}
 	}
 
@@ -338,13 +338,13 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			String tempLogin = params.getData(6198);
 			String tempPass = params.getData(6199);
 
-			if (SystemTransport.mailboxLogin.equals(tempLogin) == false || SystemTransport.mailboxPassword.equals(tempPass) == false)
+			if (ControllerDb.apiSslRealmUser.equals(tempLogin) == false || ControllerDb.apiSslRealmPassword.equals(tempPass) == false)
 			{
 				System.out.println(ORMLib.getText("cyc_id_1_499"));
 
 				changed = true;
-				SystemTransport.mailboxLogin = tempLogin;
-				SystemTransport.mailboxPassword = tempPass;
+				ControllerDb.apiSslRealmUser = tempLogin;
+				ControllerDb.apiSslRealmPassword = tempPass;
 			}
 
 			String tempSPort = params.getData(6196);
@@ -352,37 +352,37 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			if ((tempSPort != null) && (tempSPort.length() != 0))
 			{
 				int tempPort = Integer.parseInt(tempSPort);
-				if (tempPort != SystemTransport.mailboxPort)
+				if (tempPort != ControllerDb.apiHttpsPort)
 				{
-					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_498"), ORMUtil.getLocale(), Integer.toString(SystemTransport.mailboxPort),
+					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_498"), ORMUtil.getLocale(), Integer.toString(ControllerDb.apiHttpsPort),
 							Integer.toString(tempPort)));
 
 					// When the port changes, the pool is rebuilt at once. If the credentials also
 					// changed, the blocks below rebuild it again; both builds already carry the
 					// new credentials.
-					SystemTransport.clearMailboxPool();
-					SystemTransport.mailboxPort = tempPort;
-					SystemTransport.initMailboxPool();
+					ControllerDb.stopApiHttpsServer();
+					ControllerDb.apiHttpsPort = tempPort;
+					ControllerDb.startApiHttpsServer();
 				}
 			}
 
 			if (changed)
 			{
 				// if nothing changed then don't clear the pool
-				SystemTransport.clearMailboxPool();
+				ControllerDb.stopApiHttpsServer();
 			}
 
 			if (changed && tempSPort != null && tempSPort.length() != 0)
 			{
 				// if port not populated don't re-init
-				SystemTransport.initMailboxPool();
+				ControllerDb.startApiHttpsServer();
 			}
 		}
 		catch (Exception e)
 		{
 			Toolbox.printStackTraceIfDebugMode(e);
-			SystemTransport.clearMailboxPool();
-			SystemTransport.mailboxPort = 0;
+			ControllerDb.stopApiHttpsServer();
+			ControllerDb.apiHttpsPort = 0;
 		}
 	}
 
@@ -396,7 +396,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			boolean changed = false;
 
 			boolean tempTLS = params.getBooleanData(6195);
-			if (tempTLS != SystemTransport.alternateTls)
+			if (tempTLS != ControllerDb.soapClientAuthDisabled)
 			{
 				if (tempTLS)
 				{
@@ -408,7 +408,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				}
 
 				changed = true;
-				SystemTransport.alternateTls = tempTLS;
+				ControllerDb.soapClientAuthDisabled = tempTLS;
 			}
 
 			String tempSPort = params.getData(6194);
@@ -417,36 +417,36 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			{
 				int tempPort = Integer.parseInt(tempSPort);
 
-				if (tempPort != SystemTransport.alternatePort)
+				if (tempPort != ControllerDb.soapHttpsPort)
 				{
-					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_497"), ORMUtil.getLocale(), Integer.toString(SystemTransport.alternatePort),
+					System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_497"), ORMUtil.getLocale(), Integer.toString(ControllerDb.soapHttpsPort),
 							Integer.toString(tempPort)));
 
 					// The alternate pool has no credentials, so only TLS and the port can trigger
 					// a rebuild.
-					SystemTransport.clearAlternatePool();
-					SystemTransport.alternatePort = tempPort;
-					SystemTransport.initAlternatePool();
+					ControllerDb.stopSoapHttpsServer();
+					ControllerDb.soapHttpsPort = tempPort;
+					ControllerDb.startSoapHttpsServer();
 				}
 			}
 
 			if (changed)
 			{
 				// if nothing changed then don't clear the pool
-				SystemTransport.clearAlternatePool();
+				ControllerDb.stopSoapHttpsServer();
 			}
 
 			if (changed && tempSPort != null && tempSPort.length() != 0)
 			{
 				// if port not populated don't re-init
-				SystemTransport.initAlternatePool();
+				ControllerDb.startSoapHttpsServer();
 			}
 		}
 		catch (Exception e)
 		{
 			Toolbox.printStackTraceIfDebugMode(e);
-			SystemTransport.clearAlternatePool();
-			SystemTransport.alternatePort = 0;
+			ControllerDb.stopSoapHttpsServer();
+			ControllerDb.soapHttpsPort = 0;
 		}
 	}
 
@@ -465,35 +465,35 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			if ((port == null) || (port.length() == 0) || (securePort == null) || (securePort.length() == 0))
 			{
 				// if blank then clear port numbers
-				SystemTransport.stopSmtpServer();
-				SystemTransport.smtpPort = 0;
-				SystemTransport.smtpSslPort = 0;
+				ControllerDb.stopSmtpServer();
+				ControllerDb.smtpPort = 0;
+				ControllerDb.smtpSslPort = 0;
 				return;
 			}
 
 			// check for change in port number
 			int ip = Integer.parseInt(port);
-			if (ip != SystemTransport.smtpPort)
+			if (ip != ControllerDb.smtpPort)
 			{
 				needRestart = true;
 				System.out.println(ORMStrUtil.formatMessage(EventConstants.resBundle.getString("CONTROLLER_UPDATE_SMTP_PORT"), ORMUtil.getLocale(),
-						Integer.toString(SystemTransport.smtpPort), Integer.toString(ip)));
+						Integer.toString(ControllerDb.smtpPort), Integer.toString(ip)));
 			}
 
 			// check for change in secure port number
 			int isp = Integer.parseInt(securePort);
-			if (isp != SystemTransport.smtpSslPort)
+			if (isp != ControllerDb.smtpSslPort)
 			{
 				needRestart = true;
 				System.out.println(ORMStrUtil.formatMessage(EventConstants.resBundle.getString("CONTROLLER_UPDATE_SMTP_SSL_PORT"), ORMUtil.getLocale(),
-						Integer.toString(SystemTransport.smtpSslPort), Integer.toString(isp)));
+						Integer.toString(ControllerDb.smtpSslPort), Integer.toString(isp)));
 			}
 
 			if (needRestart)
 			{
-				SystemTransport.stopSmtpServer();
-				SystemTransport.smtpPort = ip;
-				SystemTransport.smtpSslPort = isp;
+				ControllerDb.stopSmtpServer();
+				ControllerDb.smtpPort = ip;
+				ControllerDb.smtpSslPort = isp;
 				// Both ports are assigned before the server is re-initialised, so it starts with
 				// the pair just checked.
 				CyberVanController.initSMTPServer();
@@ -502,9 +502,9 @@ public class SystemParameters implements ControllerConstants, DbConstants
 		catch (Exception e)
 		{
 			Toolbox.printStackTraceIfDebugMode(e);
-			SystemTransport.stopSmtpServer();
-			SystemTransport.smtpPort = 0;
-			SystemTransport.smtpSslPort = 0;
+			ControllerDb.stopSmtpServer();
+			ControllerDb.smtpPort = 0;
+			ControllerDb.smtpSslPort = 0;
 		}
 	}
 
@@ -647,11 +647,11 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			poll_config.setOutboundQueue(params.getData(6220));
 			poll_config.setOutboundUsername(params.getData(6221));
 			poll_config.setOutboundPassword(params.getData(6222));
-			JmsPollingService.start3(poll_config);
+			JmsPollingService.startService(poll_config);
 		}
 		else
 		{
-			JmsPollingService.stop2();
+			JmsPollingService.stopService();
 		}
 	}
 
@@ -824,8 +824,8 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			{
 				// This restarts the listener whenever any of the four values differs. That happens
 				// even when updateListener has just restarted it earlier in the same update.
-				SystemTransport.stopListener();
-				SystemTransport.startListener();
+				ControllerDb.stopHttpServer();
+				ControllerDb.startHttpServer();
 			}
 			catch (Exception e)
 			{
@@ -948,11 +948,11 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				}
 				if (record.getValue(6162).trim().equals("1"))
 				{
-					ControllerState.loggingEnabled = true;
+					CompanyRegistry.debugEnabled = true;
 				}
 				else
 				{
-					ControllerState.loggingEnabled = false;
+					CompanyRegistry.debugEnabled = false;
 				}
 				try
 				{
@@ -965,83 +965,83 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				}
 				try
 				{
-					SystemTransport.listenerPort = Integer.parseInt(record.getValue(6167));
+					ControllerDb.httpPort = Integer.parseInt(record.getValue(6167));
 				}
 				catch (NumberFormatException e)
 				{
 					Toolbox.printStackTraceIfDebugMode(e);
-					SystemTransport.listenerPort = 0;
+					ControllerDb.httpPort = 0;
 				}
 
 				try
 				{
-					SystemTransport.relayPort = Integer.parseInt(record.getValue(6172));
+					ControllerDb.apiHttpPort = Integer.parseInt(record.getValue(6172));
 				}
 				catch (NumberFormatException e)
 				{
 					Toolbox.printStackTraceIfDebugMode(e);
-					SystemTransport.relayPort = 0;
+					ControllerDb.apiHttpPort = 0;
 				}
 
-				SystemTransport.relayLogin = record.getValue(6200);
-				SystemTransport.relayPassword = record.getValue(6201);
-				if ((SystemTransport.relayPassword != null) && (SystemTransport.relayPassword.length() > 0))
+				ControllerDb.apiRealmPath = record.getValue(6200);
+				ControllerDb.apiRealmUser = record.getValue(6201);
+				if ((ControllerDb.apiRealmUser != null) && (ControllerDb.apiRealmUser.length() > 0))
 				{
 					// The serial number was stored on ControllerState above. It must be loaded
 					// before any password is decrypted, because it is the decryption key here and
 					// in loadJmsClient.
-					SystemTransport.relayPassword = Encryption.decrypt(ControllerState.serialNumber, SystemTransport.relayPassword);
+					ControllerDb.apiRealmUser = Encryption.decrypt(ControllerState.serialNumber, ControllerDb.apiRealmUser);
 				}
 
 				try
 				{
-					SystemTransport.mailboxPort = Integer.parseInt(record.getValue(6196));
+					ControllerDb.apiHttpsPort = Integer.parseInt(record.getValue(6196));
 				}
 				catch (NumberFormatException e)
 				{
 					Toolbox.printStackTraceIfDebugMode(e);
-					SystemTransport.mailboxPort = 0;
+					ControllerDb.apiHttpsPort = 0;
 				}
-				SystemTransport.relayTls = record.isTrue(6197);
+				ControllerDb.apiClientAuthDisabled = record.isTrue(6197);
 
-				SystemTransport.mailboxLogin = record.getValue(6198);
-				SystemTransport.mailboxPassword = record.getValue(6199);
-				if ((SystemTransport.mailboxPassword != null) && (SystemTransport.mailboxPassword.length() > 0))
+				ControllerDb.apiSslRealmUser = record.getValue(6198);
+				ControllerDb.apiSslRealmPassword = record.getValue(6199);
+				if ((ControllerDb.apiSslRealmPassword != null) && (ControllerDb.apiSslRealmPassword.length() > 0))
 				{
-					SystemTransport.mailboxPassword = Encryption.decrypt(ControllerState.serialNumber, SystemTransport.mailboxPassword);
+					ControllerDb.apiSslRealmPassword = Encryption.decrypt(ControllerState.serialNumber, ControllerDb.apiSslRealmPassword);
 				}
 
 				try
 				{
-					SystemTransport.alternatePort = Integer.parseInt(record.getValue(6194));
+					ControllerDb.soapHttpsPort = Integer.parseInt(record.getValue(6194));
 				}
 				catch (NumberFormatException e)
 				{
 					Toolbox.printStackTraceIfDebugMode(e);
-					SystemTransport.alternatePort = 0;
+					ControllerDb.soapHttpsPort = 0;
 				}
-				SystemTransport.alternateTls = record.isTrue(6195);
+				ControllerDb.soapClientAuthDisabled = record.isTrue(6195);
 
-				SystemTransport.serverAddress = record.getValue(6166);
-
-				try
-				{
-					SystemTransport.smtpPort = Integer.parseInt(record.getValue(6180));
-				}
-				catch (NumberFormatException e)
-				{
-					Toolbox.printStackTraceIfDebugMode(e);
-					SystemTransport.smtpPort = 25;
-				}
+				ControllerDb.host = record.getValue(6166);
 
 				try
 				{
-					SystemTransport.smtpSslPort = Integer.parseInt(record.getValue(6181));
+					ControllerDb.smtpPort = Integer.parseInt(record.getValue(6180));
 				}
 				catch (NumberFormatException e)
 				{
 					Toolbox.printStackTraceIfDebugMode(e);
-					SystemTransport.smtpSslPort = 465;
+					ControllerDb.smtpPort = 25;
+				}
+
+				try
+				{
+					ControllerDb.smtpSslPort = Integer.parseInt(record.getValue(6181));
+				}
+				catch (NumberFormatException e)
+				{
+					Toolbox.printStackTraceIfDebugMode(e);
+					ControllerDb.smtpSslPort = 465;
 				}
 
 				try
@@ -1068,12 +1068,12 @@ public class SystemParameters implements ControllerConstants, DbConstants
 
 				try
 				{
-					ControllerState.traceLevel = Integer.parseInt(record.getValue(6182));
+					CompanyRegistry.traceMode = Integer.parseInt(record.getValue(6182));
 				}
 				catch (NumberFormatException e)
 				{
 					Toolbox.printStackTraceIfDebugMode(e);
-					ControllerState.traceLevel = 0;
+					CompanyRegistry.traceMode = 0;
 				}
 
 				try
@@ -1207,7 +1207,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				config.setOutboundPassword(encrypted);
 			}
 
-			JmsPollingService.start3(config);
+			JmsPollingService.startService(config);
 		}
 	}
 

@@ -337,7 +337,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
    * unless quiet is set.
    */
   public static synchronized ConnectionInterface getOutboundConnection(String source,
-                                                                       PartnerRoute partnerRoute,
+                                                                       Partner partnerRoute,
                                                                        Company company,
                                                                        boolean quiet)
   {
@@ -666,7 +666,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
    * are. Returns null if the connection could not be built. quiet only suppresses the stack trace,
    * since the exception is swallowed either way.
    */
-  private static ConnectionInterface createMailConnection(Company company, PartnerRoute route,
+  private static ConnectionInterface createMailConnection(Company company, Partner route,
                                                           boolean defaultMailConnection,
                                                           boolean quiet)
   {
@@ -1028,7 +1028,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     * @param pDoc The document to transmit.
     * @throws Exception If document transmission failed.
   */
-  public static void sendDocument(Company company, PartnerRoute route,
+  public static void sendDocument(Company company, Partner route,
                                   PackagingDocument pDoc) throws Exception {
     // This path always uses the retry mechanism.
     sendDocumentChoosingRetry (company, route, pDoc, true);  //use retry mechanism.
@@ -1041,7 +1041,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     * @param useRetry If the retry mechanism is used or not
     * @throws Exception If document transmission failed.
   */
-  public static void sendDocumentChoosingRetry (Company company, PartnerRoute route,
+  public static void sendDocumentChoosingRetry (Company company, Partner route,
                                                 PackagingDocument pDoc, boolean useRetry) throws Exception {
     if (useRetry)
       sendDocumentWithRetry (company, route, pDoc);  // use retry mechanism.
@@ -1063,14 +1063,14 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
 
   /** Sends a document to the partner's transport server with transmit retry enabled.
    */
-  private static void  sendDocumentWithRetry( Company company, PartnerRoute route,
+  private static void  sendDocumentWithRetry( Company company, Partner route,
                                               PackagingDocument pDoc ) throws Exception
   {
     // add the document being sent to a list of documents
     Vector list = new Vector();
     list.addElement(pDoc);
     // The route opens the connection, and it is released after the transmit call returns.
-    ConnectionInterface connection = route.openConnection(company);
+    ConnectionInterface connection = route.getConnection(company);
 
     // Add the document to the transmitter for transmission
     new TransportAgent().sendDocuments(
@@ -1094,7 +1094,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
    *  Sends a document to the partner's transport server without transmit retry.
    *  On failure the document is rejected and the exception is rethrown.
    */
-  private static void sendDocumentWithoutRetry(Company company, PartnerRoute route,
+  private static void sendDocumentWithoutRetry(Company company, Partner route,
                                                PackagingDocument pDoc) throws Exception
   {
     // pDoc must be non-null, because the catch block reads its working document, path and id.
@@ -1103,7 +1103,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       Vector list = new Vector();
       list.addElement(pDoc);
 
-      ConnectionInterface connection = route.openConnection(company);
+      ConnectionInterface connection = route.getConnection(company);
 
       // Add the document to the transmitter for transmission
       new TransportAgent().sendDocument2(
@@ -1126,7 +1126,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
                                                                                       EventConstants.SOURCE_TRANSPORT,
                                                                                       "SystemTransport",
                                                                                       "sendDocumentWithoutRetry",
-                                                                                      route.getTransport(),
+                                                                                      route.getTransportType(),
                                                                                       4002,
                                                                                       null,
                                                                                       pDoc.getWorkingDocument(),
@@ -1137,7 +1137,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       // from the dispatcher by its global id.
       RejectStorage.storeRejectedDocumentFile(company,
                                          pDoc.getWorkingDocument(),
-                                         route.getTransport(),
+                                         route.getTransportType(),
                                          EventConstants.SOURCE_TRANSPORT,
                                          4002,
                                          interchangeEventDescription,

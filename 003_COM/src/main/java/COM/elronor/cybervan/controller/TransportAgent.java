@@ -32,7 +32,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		ThreadGroupNames, ScheduledTask {
 
 	private Company company;
-	private PartnerRoute partner;
+	private Partner partner;
 	private Schedule schedule;
 	private Date startTime = null;
 	private Date expirationTime = null;
@@ -44,7 +44,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	private static final String transportDisplayName = Toolbox
 			.getResourceBundle().getString("CONTROLLER_DISPLAY_TRANSPORT");
 
-	public TransportAgent(Company company, PartnerRoute partner,
+	public TransportAgent(Company company, Partner partner,
 			Schedule schedule) {
 		this.company = company;
 		this.partner = partner;
@@ -89,7 +89,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		try {
 			// take hands the documents over to this agent. Every path that does not send them has
 			// to enqueue them again, or they leave the partner's queue.
-			waitingDocuments = partner.takeDocumentsBySender(company.getName());
+			waitingDocuments = partner.removeDocumentsBySender(company.getName());
 			waitingDocumentCount = waitingDocuments.size();
 
 			if (DebugFlags.isEnabled(1048576)) {
@@ -98,7 +98,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 								+ waitingDocumentCount + debugStr);
 				System.out
 						.println("[debugthreads] TransportAgent transport type = "
-								+ partner.getTransport() + debugStr);
+								+ partner.getTransportType() + debugStr);
 			}
 		} catch (DocumentAccessException e) {
 			Toolbox.printStackTraceIfDebugMode(e);
@@ -115,7 +115,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			} // if
 
 			// If transport type is null, put it back
-			if (partner.getTransport() == null) {
+			if (partner.getTransportType() == null) {
 				EventLogger.logEvent(company, null,
 						EventConstants.SOURCE_TRANSPORT, "Transport Agent",
 						"execute(1)", partner.getName(),
@@ -133,14 +133,14 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				this.requeue();
 
 				try {
-					partner.enqueueDocuments(company, waitingDocuments, false);
+					partner.addDocuments(company, waitingDocuments, false);
 				} catch (ControllerException ce) {
 
 					if (ControllerState.shutdownState == 0) {
 						EventLogger.logEvent(company, partner,
 								EventConstants.SOURCE_TRANSPORT,
 								"TransportAgent", "execute(2)",
-								partner.getTransport(),
+								partner.getTransportType(),
 								7042, null,
 								null, ce, true);
 					} // if
@@ -185,7 +185,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		this.setStartTime(schedule.nextRunTime(tz, startTime));
 		this.setExpirationTime(schedule.lastRunTime(tz, startTime));
 
-		ControllerState.scheduler.add(this);
+		ControllerState.scheduler.addTask(this);
 	}
 
 	public String getScheduleName() {
@@ -260,14 +260,14 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			// When isActiveIn reports true, the schedule has not started yet, or the expiration
 			// has passed, the taken documents all go back to the partner's queue unsent.
 			if (downTime || currentTime < schedStart) {
-				partner.enqueueDocuments(company, waitingDocuments, false);
+				partner.addDocuments(company, waitingDocuments, false);
 			} else {
 				if ((expirationTime != null)
 						&& (System.currentTimeMillis() >= expirationTime
 								.getTime())) {
-					partner.enqueueDocuments(company, waitingDocuments, false);
+					partner.addDocuments(company, waitingDocuments, false);
 				} else {
-					conn = this.partner.openConnection(this.company);
+					conn = this.partner.getConnection(this.company);
 					ControllerLog.updateStatus(transportDisplayName, displayName,
 							ControllerDisplayWindow.RUNNING_LABEL);
 					sendDocuments(company, partner, conn, waitingDocuments,
@@ -298,13 +298,13 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 							true);
 
 			try {
-				partner.enqueueDocuments(company, waitingDocuments, false);
+				partner.addDocuments(company, waitingDocuments, false);
 			} catch (ControllerException ce) {
 
 				if (ControllerState.shutdownState == 0) {
 					EventLogger.logEvent(company, partner,
 							EventConstants.SOURCE_TRANSPORT, "TransportAgent",
-							"run(2)", partner.getTransport(),
+							"run(2)", partner.getTransportType(),
 							7042, null, null,
 							e, true);
 				} // if
@@ -343,7 +343,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						+ debugStr);
 			} // if
 
-			ControllerState.scheduler.add(this);
+			ControllerState.scheduler.addTask(this);
 		} // if
 
 		ControllerState.endProcessing(waitingDocumentCount);
@@ -381,7 +381,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		return retDate;
 	} // getEarliestWaitDate
 
-	public void sendDocuments(Company company, PartnerRoute partner,
+	public void sendDocuments(Company company, Partner partner,
 			ConnectionInterface conn, Vector docs, int waitingDocumentCount,
 			String displayName, String displayID, boolean sendDirect) {
 
@@ -397,15 +397,15 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	} // sendDocuments
 
 	private void sendSingleDocuments2(Company company,
-			PartnerRoute partner, ConnectionInterface conn, Vector docs,
+			Partner partner, ConnectionInterface conn, Vector docs,
 			int waitingDocumentCount, String displayName, String displayID,
 			boolean sendDirect) {
 
-		String host = partner.getHost2(company);
-		String dir = partner.getDirectory();
+		String host = partner.getTransportHost(company);
+		String dir = partner.getTransportPath();
 		// Check the validation of user's configuration.
 		if (host == null
-				&& partner.getTransport().equals(EventConstants.SOURCE_EMAIL)) {
+				&& partner.getTransportType().equals(EventConstants.SOURCE_EMAIL)) {
 
 			System.out.println(ORMStrUtil.formatMessage(ORMLib
 					.getText("cyc_id_1_462"), ORMUtil.getLocale(), company
@@ -527,7 +527,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						// The indirect source is kept only when the partner's transport is the
 						// indirect one and the document URL matches the partner's configured URL,
 						// ignoring case. Any other URL goes out through the plain source.
-						if ((partner.getTransport()
+						if ((partner.getTransportType()
 								.equals(indirectHttpSource))
 								&& partner.getProfileHttpUri().equalsIgnoreCase(docURL)) {
 							outSource = indirectHttpSource;
@@ -548,7 +548,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						}
 					} else if (url.getProtocol().equalsIgnoreCase("https")) {
 						String outSource = httpsSource;
-						if ((partner.getTransport().equals(
+						if ((partner.getTransportType().equals(
 								indirectHttpsSource))
 								&& partner.getSslUri().equalsIgnoreCase(
 										docURL)) {
@@ -734,16 +734,16 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		} // end for
 	} // sendSingleDocuments2
 
-	public void sendDocument2(Company company, PartnerRoute partner,
+	public void sendDocument2(Company company, Partner partner,
 			ConnectionInterface conn, PackagingDocument doc,
 			String displayName, String displayID, boolean sendDirect)
 			throws Exception {
 
 		String host = null;
-		host = partner.getHost2(company);
+		host = partner.getTransportHost(company);
 		// Check the validation of user's configuration.
 		if (host == null
-				&& partner.getTransport().equals(EventConstants.SOURCE_EMAIL)) {
+				&& partner.getTransportType().equals(EventConstants.SOURCE_EMAIL)) {
 
 			System.out.println(ORMStrUtil.formatMessage(ORMLib
 					.getText("cyc_id_1_462"), ORMUtil.getLocale(), company
@@ -771,7 +771,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						ControllerDisplayWindow.WAITING_TO_CONNECT_LABEL);
 			} // if
 
-			conn.connect(host, partner.getDirectory());
+			conn.connect(host, partner.getTransportPath());
 
 			if (displayName != null) {
 				ControllerLog.updateStatus(displayName, displayID,
@@ -810,7 +810,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 	// record product of successful delivery
 	public static void recordSuccessfulSend(ConnectionInterface conn,
-			Company company, PartnerRoute partner,
+			Company company, Partner partner,
 			PackagingDocument doc, boolean enqueued)
 			throws DocumentAccessException, ControllerException {
 
@@ -822,7 +822,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		// no synchronous reply is requested.
 		if ((conn.supportsAcknowledgements())
 				&& (doc.getWorkingDocument().isReceiptRequested())
-				&& !(partner.canSendDirect())
+				&& !(partner.isDirectDelivery())
 				&& !(doc.isSynchronousReplyRequested())) {
 
 			confReqOOB = true;
@@ -845,14 +845,14 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	} // recordSuccessfulSend
 
 	private void sendSingleDocument2Or(Company company,
-			PartnerRoute partner, PackagingDocument doc, boolean sendDirect) {
+			Partner partner, PackagingDocument doc, boolean sendDirect) {
 		// A direct send goes back to the company's queue; otherwise it goes to the partner's
 		// queue, and an enqueue failure is only printed in debug mode.
 		if (sendDirect) {
 			company.queueDocument(partner, doc);
 		} else {
 			try {
-				partner.enqueueDocument(company, doc, false);
+				partner.addDocument(company, doc, false);
 			} catch (ControllerException ce) {
 				Toolbox.printStackTraceIfDebugMode(ce);
 			}
@@ -860,7 +860,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	} // sendSingleDocument2Or
 
 	private void recoverSingleDocument2(Company company,
-			PartnerRoute partner, PackagingDocument doc, boolean sendDirect,
+			Partner partner, PackagingDocument doc, boolean sendDirect,
 			String host, String partnerType, Throwable exception) {
 
 		// The first error time is set before the limit check, and hasRetryLimitBeenReached
@@ -887,7 +887,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 		// Reset the recipient address of the document to the partner's address
 		if (doc != null && !sendDirect) {
-			String address = partner.getAddress();
+			String address = partner.getTransportUrl();
 
 			if ((address != null) && (address.length() > 0)) {
 
@@ -909,7 +909,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			if (sendDirect) {
 				company.queueDocument(partner, doc);
 			} else {
-				partner.enqueueDocument(company, doc, false);
+				partner.addDocument(company, doc, false);
 			}
 		} catch (ControllerException ce) {
 
@@ -921,7 +921,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						EventConstants.SOURCE_TRANSPORT,
 						"TransportAgent",
 						"recoverSingleDocument(2)",
-						partner.getTransport(),
+						partner.getTransportType(),
 						7042,
 						null,
 						doc
@@ -933,14 +933,14 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	} // recoverSingleDocument2
 
 	private void sendMultipleDocuments2(Company company,
-			PartnerRoute partner, ConnectionInterface conn, Vector docs,
+			Partner partner, ConnectionInterface conn, Vector docs,
 			int waitingDocumentCount, String displayName, String displayID,
 			boolean sendDirect) {
 
-		String host = partner.getHost2(company);
+		String host = partner.getTransportHost(company);
 		// Check the validation of user's configuration.
 		if (host == null
-				&& partner.getTransport().equals(EventConstants.SOURCE_EMAIL)) {
+				&& partner.getTransportType().equals(EventConstants.SOURCE_EMAIL)) {
 
 			System.out.println(ORMStrUtil.formatMessage(ORMLib
 					.getText("cyc_id_1_469"), ORMUtil.getLocale(), company
@@ -1091,7 +1091,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 												+ docDebugStr);
 							}
 
-							conn.connect(host, partner.getDirectory());
+							conn.connect(host, partner.getTransportPath());
 
 							if (DebugFlags.isEnabled(1048576)) {
 								System.out
@@ -1206,18 +1206,18 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	} // sendMultipleDocuments2
 
 	public static void authenticateUser2(Company company,
-			PartnerRoute partner, ConnectionInterface conn, String host)
+			Partner partner, ConnectionInterface conn, String host)
 			throws Exception {
 
 		if (conn.authenticationRequiredToSend()) {
-			int mode = partner.getMode();
+			int mode = partner.getThreadCount();
 
 			try {
 
-				conn.authenticate(partner.getUserName(conn.getType()), partner
-						.getPassword(conn.getType()), mode);
+				conn.authenticate(partner.getPrimaryValueFor(conn.getType()), partner
+						.getSecondaryValueFor(conn.getType()), mode);
 
-				if (partner.getSequenceNumber() == 1) {
+				if (partner.getMaxConcurrent() == 1) {
 
 					// The event is logged only when the partner's sequence number is 1 and the
 					// connection's iteration count is at or below the partner's priority value.
@@ -1246,16 +1246,16 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				if ((conn instanceof com.elronor.transport.FTP)
 						&& conn.isFirewallEnabled()) {
 					conn.disconnect();
-					conn.connect(host, partner.getDirectory());
+					conn.connect(host, partner.getTransportPath());
 
 					// XOR with 1 toggles only the lowest bit of the mode, so 0 and 1 swap, as do 2
 					// and 3. setMode below keeps whichever value authenticated.
 					int newMode = mode ^ 1; // flip the mode
 
-					conn.authenticate(partner.getUserName(), partner
-							.getPassword(), newMode);
+					conn.authenticate(partner.getCurrentHost(), partner
+							.getCurrentSecondaryValue(), newMode);
 
-					if (partner.getSequenceNumber() == 1) {
+					if (partner.getMaxConcurrent() == 1) {
 
 						if (conn.getSKeyIterationCount() <= partner
 								.getPriority()) {
@@ -1278,7 +1278,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					} // if
 
 					// Remember the mode that worked
-					partner.setMode(newMode, true);
+					partner.setThreadCount(newMode, true);
 				} else { // normal processing - bubble exception up
 					throw uae;
 				} // if
@@ -1287,15 +1287,15 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	} // authenticateUser2
 
 	private boolean hasRetryLimitBeenReached(PackagingDocument doc,
-			PartnerRoute partner) {
+			Partner partner) {
 
 		if ((doc != null) && (partner != null)) {
 			// A ready partner never hits the limit, however long the document has been failing.
-			if (partner.isReady()) {
+			if (partner.isReceiptRequired()) {
 				return false;
 			} // if
 
-			int errorCount = partner.getErrorCount();
+			int errorCount = partner.getRetryCount();
 			long docErrorTime = doc.getFirstTimeError();
 			long diffTime = System.currentTimeMillis() - docErrorTime;
 
@@ -1307,7 +1307,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				InterchangeEventDescription errorEvent = EventLogger.logEvent(
 						company, partner, EventConstants.SOURCE_TRANSPORT,
 						"TransportAgent", "hasTransportErrorRetryLimitBeenReached",
-						partner.getTransport(),
+						partner.getTransportType(),
 						4003,
 						null, doc.getWorkingDocument(), null, true);
 
@@ -1315,7 +1315,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						.storeRejectedDocumentFile(
 								company,
 								doc.getWorkingDocument(),
-								partner.getTransport(),
+								partner.getTransportType(),
 								EventConstants.SOURCE_TRANSPORT,
 								4003,
 								errorEvent, new CopyableFile(doc.getPath()),
@@ -1331,18 +1331,18 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	} // hasRetryLimitBeenReached
 
 	private void fatalSendRejection(Throwable err, PackagingDocument pack,
-			PartnerRoute partner) {
+			Partner partner) {
 
 		// A fatal rejection logs the event, stores a reject copy of the file, then deletes the
 		// document. It is not retried.
 		InterchangeEventDescription errorEvent = EventLogger.logEvent(
 				company, partner, EventConstants.SOURCE_TRANSPORT,
-				"TransportAgent", "fatalSendRejection", partner.getTransport(),
+				"TransportAgent", "fatalSendRejection", partner.getTransportType(),
 				7042, null, pack
 						.getWorkingDocument(), null, true);
 
 		RejectStorage.storeRejectedDocumentFile(company, pack
-				.getWorkingDocument(), partner.getTransport(),
+				.getWorkingDocument(), partner.getTransportType(),
 				EventConstants.SOURCE_TRANSPORT, 7042,
 				errorEvent, new CopyableFile(pack.getPath()), false);
 
@@ -1352,7 +1352,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	} // fatalSendRejection
 
 	private void recoverMultipleDocuments2(Company company,
-			PartnerRoute partner, Vector docs, boolean sendDirect, String host,
+			Partner partner, Vector docs, boolean sendDirect, String host,
 			Throwable exception) {
 
 		// An empty list logs nothing and queues nothing.
@@ -1402,7 +1402,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 				backoffObj.applyConfig(partner);
 				backoffObj.scheduleNext();
-				partner.enqueueDocument(company, (PackagingDocument) docs
+				partner.addDocument(company, (PackagingDocument) docs
 						.elementAt(i), false);
 			} // for
 		} catch (ControllerException ce) {
@@ -1410,7 +1410,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			if (ControllerState.shutdownState == 0) {
 				EventLogger.logEvent(company, partner,
 						EventConstants.SOURCE_TRANSPORT, "TransportAgent",
-						"recoverMultipleDocuments(2)", partner.getTransport(),
+						"recoverMultipleDocuments(2)", partner.getTransportType(),
 						7042, null, doc
 								.getWorkingDocument(), ce, true);
 			} // if

@@ -4,7 +4,6 @@ import com.elronor.I18n.ORMLib;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.DocumentUtils;
 import com.elronor.cybervan.controller.ProfileException;
 import com.elronor.cybervan.db.DBConnect;
@@ -13,28 +12,27 @@ import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.document.CertificateDocument;
-import com.elronor.cybervan.document.CompanyDocument;
-import com.elronor.cybervan.document.CompanyValidator;
-import com.elronor.cybervan.document.PartnerDocument;
-import com.elronor.cybervan.document.PartnerValidator;
+import com.elronor.cybervan.document.CodedMessage;
+import com.elronor.cybervan.document.DocumentCertificate;
+import com.elronor.cybervan.document.DocumentChecker;
+import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.document.DocumentServer;
+import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.document.TradingSettings;
-import com.elronor.cybervan.document.ValidationError;
-import com.elronor.cybervan.helper.CommunityLister;
+import com.elronor.cybervan.helper.SettingsStore;
 import com.elronor.cybervan.helper.DateUtil;
-import com.elronor.cybervan.helper.LicenseChecker;
+import com.elronor.cybervan.helper.LicenseEdition;
 import com.elronor.cybervan.helper.LoginSession;
 import com.elronor.cybervan.helper.SecurityHelper;
-import com.elronor.cybervan.helper.ServiceIds;
+import com.elronor.cybervan.helper.StringPrefixUtil;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.meta.FileNameUtil;
-import com.elronor.cybervan.meta.MetaEntry;
-import com.elronor.cybervan.meta.MetaRegistry;
-import com.elronor.cybervan.pmapi.ActivatorClient;
-import com.elronor.cybervan.pmapi.PartnerListClient;
-import com.elronor.cybervan.pmapi.ProfileEntry;
-import com.elronor.cybervan.pmapi.ProfileRequest;
-import com.elronor.cybervan.pmapi.ProfileRequester;
+import com.elronor.cybervan.meta.FilenameValidator;
+import com.elronor.cybervan.meta.PartMetaRegistry;
+import com.elronor.cybervan.meta.Validator;
+import com.elronor.cybervan.pmapi.CommunityManagementClient;
+import com.elronor.cybervan.pmapi.OrganizationActivator;
+import com.elronor.cybervan.pmapi.OrganizationFinder;
+import com.elronor.cybervan.pmapi.Subscription;
 import com.elronor.cybervan.upgrade.UpgradeSerialNo;
 import com.elronor.cybervan.util.Statistics;
 import com.elronor.cybervan.util.DebugFlags;
@@ -59,7 +57,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 import java.util.jar.JarFile;
 
-public class RdfStampLauncher implements DbConstants, StartupListener {
+public class RdfStampLauncher implements DbConstants {
 
 	private static ResourceBundle	 messages = Toolbox.getResourceBundle();
 	private String tapServer = "";
@@ -72,10 +70,10 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 	private int tapRetryLimit;
 	private String newLicenseKey = "";
 
-	private static Settings	 settings;
-	private ActivityLog		 logger;
+	private static RdfConfig	 settings;
+	private ConsoleLogger		 logger;
 
-    private ProgressWindow  progressWindow = null;
+    private RdfMonitor  progressWindow = null;
 
 	/**
 	 * Main entry point.
@@ -132,102 +130,102 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		for (int i = 0; i < args.length && !needHelp; i++) {
 			String	  arg = args[i];
 
-			logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " " + args[i], debugUsing);
+			logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " " + args[i], debugUsing);
 			if (arg.length() > "TAPServer".length()+1
 					&& "TAPServer".equalsIgnoreCase(arg.substring(0, "TAPServer".length()))) {
 				spareText = arg.substring("TAPServer".length()+1);
-				settings.getArguments().put("TAPServer", spareText);
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("TAPServer", spareText);
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "TAPServer=" + spareText, debugUsing);
 			} else if (arg.length() > "TAPPort".length()+1
 					&& "TAPPort".equalsIgnoreCase(arg.substring(0, "TAPPort".length()))) {
 				spareText = arg.substring("TAPPort".length()+1);
-				settings.getArguments().put("TAPPort", spareText);
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("TAPPort", spareText);
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "TAPPort=" + spareText, debugUsing);
 			} else if (arg.length() > "EPCommunity".length()+1
 					&& "EPCommunity".equalsIgnoreCase(arg.substring(0, "EPCommunity".length()))) {
 				spareText = arg.substring("EPCommunity".length()+1);
-				settings.getArguments().put("EPCommunity", spareText);
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("EPCommunity", spareText);
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "EPCommunity=" + spareText, debugUsing);
 			} else if (arg.length() > "EPCompanyID".length()+1
 					&& "EPCompanyID".equalsIgnoreCase(arg.substring(0, "EPCompanyID".length()))) {
 				spareText = arg.substring("EPCompanyID".length()+1);
-				settings.getArguments().put("EPCompanyID", spareText);
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("EPCompanyID", spareText);
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "EPCompanyId=" + spareText, debugUsing);
 			} else if (arg.length() > "EPCompany".length()+1
 					&& "EPCompany".equalsIgnoreCase(arg.substring(0, "EPCompany".length()))) {
 				spareText = arg.substring("EPCompany".length()+1);
-				settings.getArguments().put("EPCompany", spareText);
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("EPCompany", spareText);
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "EPCompany=" + spareText, debugUsing);
 			} else if ("SetupOnly".equalsIgnoreCase(arg)) {
-				settings.getArguments().put("SetupOnly", "true");
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("SetupOnly", "true");
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "SetupOnly=" + "true", debugUsing);
 			} else if ("CertOnly".equalsIgnoreCase(arg)) {
-				settings.getArguments().put("CertOnly", "true");
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("CertOnly", "true");
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "CertOnly=" + "true", debugUsing);
 			} else if ("ConfigOnly".equalsIgnoreCase(arg)) {
-				settings.getArguments().put("ConfigOnly", "true");
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("ConfigOnly", "true");
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "ConfigOnly=" + "true", debugUsing);
 			} else if ("Config".equalsIgnoreCase(arg)) {
-				settings.getArguments().put("Config", "true");
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("Config", "true");
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "Config=" + "true", debugUsing);
 			} else if ("TestOnly".equalsIgnoreCase(arg)) {
-				settings.getArguments().put("TestOnly", "true");
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("TestOnly", "true");
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "TestOnly=" + "true", debugUsing);
 			} else if ("ExportConfigOnly".equalsIgnoreCase(arg)) {
-				settings.getArguments().put("ExportConfigOnly", "true");
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("ExportConfigOnly", "true");
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "ExportConfigOnly=" + "true", debugUsing);
 			} else if ("UpgradeLicenseOnly".equalsIgnoreCase(arg)) {
-				settings.getArguments().put("UpgradeLicenseOnly", "true");
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("UpgradeLicenseOnly", "true");
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "UpgradeLicenseOnly=" + "true", debugUsing);
 			} else if (arg.length() > "PropsFile".length()+1
 					&& "PropsFile".equalsIgnoreCase(arg.substring(0, "PropsFile".length()))) {
 				spareText = arg.substring("PropsFile".length()+1);
-				settings.getArguments().put("PropsFile", spareText);
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				settings.getUserProperties().put("PropsFile", spareText);
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "PropsFile=" + spareText, debugUsing);
 			} else if ("Using".equalsIgnoreCase(arg)) {
 				debugUsing = true;
-                settings.getArguments().put("DebugUsing", "true");
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+                settings.getUserProperties().put("DebugUsing", "true");
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "Using=" + debugUsing, debugUsing);
 			} else if ("HelpProps".equalsIgnoreCase(arg)) {
                 helpProps = true;
                 needHelp = true;
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "HelpProps=" + helpProps, debugUsing);
 			} else if ("Help".equalsIgnoreCase(arg)) {
                 needHelp = true;
-				logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+				logger.logTraceIf(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
 						+ "Help=" + needHelp, debugUsing);
             } else {
                 badOption = true;
-                logger.log(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
+                logger.trace(messages.getString("START_BASE_ARGUMENT_NUM") + (i + 1) + " "
                     + "Invalid Arg=\"" + arg + "\"");
             }
         }
 		if (needHelp || badOption) {
-			logger.log(messages.getString("RDF_CMD_LINE1"));
-			logger.log(messages.getString("RDF_CMD_LINE2"));
-			logger.log(messages.getString("RDF_CMD_LINE3"));
-			logger.log(messages.getString("RDF_CMD_LINE4"));
-			logger.log(messages.getString("RDF_CMD_LINE5"));
-			logger.log(messages.getString("RDF_CMD_LINE6"));
-			logger.log(messages.getString("RDF_CMD_LINE7"));
-			logger.log(messages.getString("RDF_CMD_LINE8"));
-			logger.log(messages.getString("RDF_CMD_LINE9"));
-			logger.log(messages.getString("RDF_CMD_LINE10"));
+			logger.trace(messages.getString("RDF_CMD_LINE1"));
+			logger.trace(messages.getString("RDF_CMD_LINE2"));
+			logger.trace(messages.getString("RDF_CMD_LINE3"));
+			logger.trace(messages.getString("RDF_CMD_LINE4"));
+			logger.trace(messages.getString("RDF_CMD_LINE5"));
+			logger.trace(messages.getString("RDF_CMD_LINE6"));
+			logger.trace(messages.getString("RDF_CMD_LINE7"));
+			logger.trace(messages.getString("RDF_CMD_LINE8"));
+			logger.trace(messages.getString("RDF_CMD_LINE9"));
+			logger.trace(messages.getString("RDF_CMD_LINE10"));
 			if (needHelp && !helpProps) {
 				exitWith(0);
 			}
@@ -240,87 +238,87 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 	 * @return True if properties were loaded, False otherwise.
      */
 	private boolean loadSettings() {
-		boolean   ok =  settings.load();
+		boolean   ok =  settings.loadProperties();
 
 		if (ok) {
 
 			String	  prop;
 
-			if ((prop = settings.getProperties().getProperty("TAPServer")) != null) {
+			if ((prop = settings.getFileProperties().getProperty("TAPServer")) != null) {
 				tapServer = prop;
 			}
-			if ((prop = settings.getProperties().getProperty("TAPPort")) != null) {
+			if ((prop = settings.getFileProperties().getProperty("TAPPort")) != null) {
 				tapPort = prop;
 			}
-			if ((prop = settings.getProperties().getProperty("EPCompany")) != null) {
+			if ((prop = settings.getFileProperties().getProperty("EPCompany")) != null) {
 				epCompany = prop;
 			}
-			if ((prop = settings.getProperties().getProperty("EPCompanyID")) != null) {
+			if ((prop = settings.getFileProperties().getProperty("EPCompanyID")) != null) {
 				epCompanyId = prop;
 			}
-			if ((prop = settings.getProperties().getProperty("EPCommunity")) != null) {
+			if ((prop = settings.getFileProperties().getProperty("EPCommunity")) != null) {
 				epCommunity = prop;
 			}
-			if ((prop = settings.getProperties().getProperty("EPSharedSecret")) != null) {
+			if ((prop = settings.getFileProperties().getProperty("EPSharedSecret")) != null) {
 				sharedSecret = prop;
 			}
-			boolean   helpRequested = helpProps | settings.getFlag("HelpProps");
-            dumpProps = settings.getFlag("DumpProps");
-			soloRequest = ! settings.hasFlag("SoloRequest");
-			exportCertificate = settings.getFlag("ExportCertificate");
+			boolean   helpRequested = helpProps | settings.isTrueValue("HelpProps");
+            dumpProps = settings.isTrueValue("DumpProps");
+			soloRequest = ! settings.isFalseValue("SoloRequest");
+			exportCertificate = settings.isTrueValue("ExportCertificate");
 
-			debugActivator = settings.getFlag("DebugActivator");
-			debugSecurity = settings.getFlag("DebugSecurity");
-			debugCmdLine = settings.getFlag("DebugCmdLine");
-			debugUsing |= settings.getFlag("DebugUsing");
+			debugActivator = settings.isTrueValue("DebugActivator");
+			debugSecurity = settings.isTrueValue("DebugSecurity");
+			debugCmdLine = settings.isTrueValue("DebugCmdLine");
+			debugUsing |= settings.isTrueValue("DebugUsing");
 
 
-			if (settings.getFlag("SetupOnly")) {
+			if (settings.isTrueValue("SetupOnly")) {
 				setupOnly = true;
 				mainlineMode = false;
 			}
-			if (settings.getFlag("CertOnly")) {
+			if (settings.isTrueValue("CertOnly")) {
 				certOnly = true;
 				mainlineMode = false;
 			}
-			if (settings.getFlag("ConfigOnly")) {
+			if (settings.isTrueValue("ConfigOnly")) {
 				configOnly = true;
 				mainlineMode = false;
 			}
-			if (settings.getFlag("Config")) {
+			if (settings.isTrueValue("Config")) {
 				configOnly = true;
 				testOnly = true;
 				mainlineMode = false;
 			}
-			if (settings.getFlag("TestOnly")) {
+			if (settings.isTrueValue("TestOnly")) {
 				testOnly = true;
 				mainlineMode = false;
 			}
-			if (settings.getFlag("ExportConfigOnly")) {
+			if (settings.isTrueValue("ExportConfigOnly")) {
 				exportConfigOnly = true;
 				mainlineMode = false;
 			}
-			if (settings.getFlag("UpgradeLicenseOnly")) {
+			if (settings.isTrueValue("UpgradeLicenseOnly")) {
 				upgradeLicenseOnly = true;
 				mainlineMode = false;
-				if ((prop = settings.getProperties().getProperty("NewLicenseKey")) != null) {
+				if ((prop = settings.getFileProperties().getProperty("NewLicenseKey")) != null) {
 					newLicenseKey = prop;
 				}
 			}
-			importConfig = settings.getFlag("ImportConfig");
-			if ((prop = settings.getProperties().getProperty("TAPRetryLimit")) != null) {
+			importConfig = settings.isTrueValue("ImportConfig");
+			if ((prop = settings.getFileProperties().getProperty("TAPRetryLimit")) != null) {
 				tapRetryLimit = Integer.parseInt(prop);
 			}
-			if ((prop = settings.getProperties().getProperty("OutDocSize")) != null) {
+			if ((prop = settings.getFileProperties().getProperty("OutDocSize")) != null) {
 				outDocSize = prop;
 			}
-			if ((prop = settings.getProperties().getProperty("OutDocCount")) != null) {
+			if ((prop = settings.getFileProperties().getProperty("OutDocCount")) != null) {
 				outDocCount = prop;
 			}
-			if ((prop = settings.getProperties().getProperty("OutDocStart")) != null) {
+			if ((prop = settings.getFileProperties().getProperty("OutDocStart")) != null) {
 				outDocStart = prop;
 			}
-			if ((prop = settings.getProperties().getProperty("OutDocType")) != null) {
+			if ((prop = settings.getFileProperties().getProperty("OutDocType")) != null) {
 				outDocType = prop;
 			}
 			if (helpRequested && helpProps) {
@@ -349,7 +347,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 	 * Initialize items required by the toolbox.
 	 */
 	private void initToolbox() {
-		logger.log("Toolbox init");
+		logger.trace("Toolbox init");
 		Toolbox.initSecurity();
 		Toolbox.loadSecurityManager();
 		if (debugActivator) {
@@ -369,7 +367,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		}
 		Toolbox.setProgramName("RDFStamp");
 
-		logger.log("Logging In as Administrator");
+		logger.trace("Logging In as Administrator");
 		Toolbox.getSecurityDocument();
 		int		acctFlags;
 
@@ -382,7 +380,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
         if (login.isLoggedIn()) {
             Toolbox.setSecurityDocument(login.getDocument());
         } else {
-        	logger.log(MessageFormat.format(messages.getString("RDF_LOGIN_FAILURE_MSG"), username));
+        	logger.trace(MessageFormat.format(messages.getString("RDF_LOGIN_FAILURE_MSG"), username));
 			exitWith(1);
         }
 
@@ -390,7 +388,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			String		path = null;
 
 			DBConnect.setPath(path = System.getProperty("user.dir"));
-			logger.log("Running in " + path);
+			logger.trace("Running in " + path);
 			DBConnect.setEventLog(false);
 			DBConnect.setNoGui(true);
 		} catch (Exception oops) {
@@ -402,11 +400,11 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
             	JarFile	jf = new JarFile(Toolbox.getLibPath() + Toolbox.getServerFileSeparator() + "cyclone.jar");
                 props.load(jf.getInputStream(jf.getJarEntry("Version.properties")));
             } catch (Exception oops) {
-            	logger.log("JAR properties loading error: " + oops.toString());
+            	logger.trace("JAR properties loading error: " + oops.toString());
             }
             String	  version = props.getProperty("Version", Statistics.getVersion());
             String		build = props.getProperty("BuildNumber", ORMLib.getText("cyc_id_1_378"));
-            logger.log("Running Version: " + version + " - build " + build + " for " + LicenseChecker.getEdition() + " edition");
+            logger.trace("Running Version: " + version + " - build " + build + " for " + LicenseEdition.getProductName() + " edition");
 		}
 	}
 
@@ -414,16 +412,16 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 	 * Exports the current configuration; only the start is logged.
 	 */
 	private void exportConfiguration() {
-    	logger.log("Exporting current configuration");
+    	logger.trace("Exporting current configuration");
 	}
 
 	/**
 	 * Installs the license key given by NewLicenseKey if it is valid.
      */
 	private void upgradeLicense() {
-    	logger.log("Upgrading current license");
-		logger.log("Upgrading license from '" + Toolbox.getSerialNumber() + "' for "
-				+ LicenseChecker.getEdition() + " ("
+    	logger.trace("Upgrading current license");
+		logger.trace("Upgrading license from '" + Toolbox.getSerialNumber() + "' for "
+				+ LicenseEdition.getProductName() + " ("
 				+ Toolbox.getMaxCompanies() + " companies & "
 				+ Toolbox.getMaxPartners() + " partners)");
 
@@ -435,7 +433,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			ok = false;
 		} else {
 			try {
-				if (LicenseChecker.isValidLicense(key)) {
+				if (LicenseEdition.isValidSerial(key)) {
 					max = 2;
 				} else {
 					max = Integer.parseInt(Encryption.decrypt(key.substring(8), key.substring(0, 8)));
@@ -445,7 +443,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			}
 		}
 		if (max > 0 && ok) {
-			logger.log("Upgrading to new license key: '" + key + "' (" + max + ")");
+			logger.trace("Upgrading to new license key: '" + key + "' (" + max + ")");
 			try {
 				UpgradeSerialNo upgrade = new UpgradeSerialNo(key);
 				upgrade.upgrade();
@@ -453,15 +451,15 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 				Toolbox.setMaxCompanies(max);
 				Toolbox.setSerialNumber(key);
 			} catch (Exception oops) {
-				logger.log("License Key '" + newLicenseKey + "' upgrade failed!");
+				logger.trace("License Key '" + newLicenseKey + "' upgrade failed!");
 			}
 		} else {
-			logger.log("New License Key '" + newLicenseKey + "' is invalid!");
+			logger.trace("New License Key '" + newLicenseKey + "' is invalid!");
 		}
 
-		logger.log("New"
+		logger.trace("New"
 				+ " license '" + Toolbox.getSerialNumber() + "' for "
-				+ LicenseChecker.getEdition() + " ("
+				+ LicenseEdition.getProductName() + " ("
 				+ Toolbox.getMaxCompanies() + " companies & "
 				+ Toolbox.getMaxPartners() + " partners)"+ " installed");
 	}
@@ -470,7 +468,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 	 * Imports the previous configuration; only the start is logged.
 	 */
 	private void importConfiguration() {
-    	logger.log("Importing previous configuration");
+    	logger.trace("Importing previous configuration");
 	}
 
 	/**
@@ -483,26 +481,26 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		// Check CS Parm entries and confirm they are set
 		setProgress(3);
 		setUiTimer(5);
-		logger.log("Accessing PARM_TABLE");
+		logger.trace("Accessing PARM_TABLE");
 
 		DbTable  parmTable = new DbTable(Toolbox.getDbConnection(), 6144);
 		DbRecord  currRec;
 
-		parmTable.executeSelect();
+		parmTable.selectAll();
 		if ((currRec = parmTable.firstRow()) == null) {
-			logger.log(messages.getString("RDF_PARM_TABLE_ERR"));
+			logger.trace(messages.getString("RDF_PARM_TABLE_ERR"));
 			exitWith(1);
 		} else {
 			compName = currRec.getValue(6152);
-			logger.log("CS_COMPANY_NAME is \"" + compName + "\"");
+			logger.trace("CS_COMPANY_NAME is \"" + compName + "\"");
 			if (epCompany.length() < 1 && compName.equals("company name not set")) {
-				logger.log(messages.getString("RDF_PARM_CS_COMPANY_NAME_ERR"));
+				logger.trace(messages.getString("RDF_PARM_CS_COMPANY_NAME_ERR"));
 				exitWith(1);
 			}
 
 			if (epCompany.length() > 0 && !epCompany.equals(compName)) {
 				setProgress(4);
-				logger.log("Setting CS_COMPANY_NAME to \"" + epCompany + "\"");
+				logger.trace("Setting CS_COMPANY_NAME to \"" + epCompany + "\"");
 
 				DbRecord  detailRec;
 				DbRecord  returnRec;
@@ -513,36 +511,36 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 				returnRec.setValue(6152, epCompany);
 
 				boolean   flag;
-				if ((flag = parmTable.updateRow(detailRec, returnRec)) == false) {
-					logger.log(messages.getString("RDF_ACTIVATOR_TABLE_SAVE_ERR"));
+				if ((flag = parmTable.updateRows(detailRec, returnRec)) == false) {
+					logger.trace(messages.getString("RDF_ACTIVATOR_TABLE_SAVE_ERR"));
 					exitWith(1);
 				}
 			} else {
 				epCompany = compName;
 			}
-			ControllerState.licenseNumber = currRec.getValue(6145).trim();
+			Toolbox.setSerialNumber(currRec.getValue(6145).trim());
 		}
 
 		// Set up SAG data
 		setProgress(5);
-		logger.log("Updating SAG/SAF/SAS");
+		logger.trace("Updating SAG/SAF/SAS");
 		compName = epCompany;
-		String  	p = ServiceIds.getPrefix(epCompanyId);
-		String  	s = ServiceIds.getSuffix(epCompanyId);
+		String  	p = StringPrefixUtil.getPrefix(epCompanyId);
+		String  	s = StringPrefixUtil.getRemainder(epCompanyId);
 
 		svcId = p + s;
-		logger.log("Using sID=\"" + svcId + "\" from \"" + epCompany + "\"(" + epCompanyId + ")");
-		CompanyDocument  cDoc = new CompanyDocument(Toolbox.getDbConnection());
+		logger.trace("Using sID=\"" + svcId + "\" from \"" + epCompany + "\"(" + epCompanyId + ")");
+		DocumentServer  cDoc = new DocumentServer(Toolbox.getDbConnection());
 
-		cDoc.setField(11264, svcId);
-		cDoc.setField(11008, svcId);
-		cDoc.setField(11520, svcId);
-		cDoc.setField(11265, compName);
-		cDoc.assignIdentity(svcId);
-		cDoc.initTables();
-		cDoc.initDefaults();
-		cDoc.initProfiles();
-		cDoc.save();
+		cDoc.setString(11264, svcId);
+		cDoc.setString(11008, svcId);
+		cDoc.setString(11520, svcId);
+		cDoc.setString(11265, compName);
+		cDoc.setDocumentName(svcId);
+		cDoc.setDocumentPaths();
+		cDoc.initAltDefaults();
+		cDoc.initDocumentSettings();
+		cDoc.saveDocument();
 		fireUiState("IPC_DEFINE_COMPANY");
 		return svcId;
 
@@ -557,13 +555,13 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		// Uses epCommunity
 		setProgress(6);
 		setUiTimer(5);
-		logger.log("Updating COMMUNITY_TABLE");
+		logger.trace("Updating COMMUNITY_TABLE");
 
 		String		  rowCmnId = Long.toString(System.currentTimeMillis());
-		MetaRegistry  reg = MetaRegistry.getInstance();
-		MetaEntry		  community = reg.getEntry(3073);
+		PartMetaRegistry  reg = PartMetaRegistry.getInstance();
+		Validator		  community = reg.getValidatorByColumn(3073);
 
-		if (community.validate(epCommunity) && ServiceIds.isValidName(epCommunity)) {
+		if (community.isValid(epCommunity) && !SettingsStore.hasTypedValue(epCommunity)) {
 			setProgress(7);
 			DbTable  cmnTable = new DbTable(Toolbox.getDbConnection(), 3072);
 			DbRecord  detailRec1;
@@ -572,9 +570,9 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			detailRec1.setValue(3072, rowCmnId);
 			detailRec1.setValue(3073, epCommunity);
 			cmnTable.insertRow(detailRec1);
-			cmnTable.commitChanges();
+			cmnTable.commit();
 
-			logger.log("Initializing PERMISSION_PARTNERS_TABLE");
+			logger.trace("Initializing PERMISSION_PARTNERS_TABLE");
 
 			DbTable  cMapTable = new DbTable(Toolbox.getDbConnection(), 7424);
 			DbRecord  detailRec2;
@@ -584,23 +582,23 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			detailRec2.setValue(7425, rowCmnId);
 			detailRec2.setValue(7426, true);
 			cMapTable.insertRow(detailRec2);
-			cMapTable.commitChanges();
+			cMapTable.commit();
 		} else {
             String        reason;
 
-			if (!community.validate(epCommunity)) {
+			if (!community.isValid(epCommunity)) {
 				reason = "valid";
 			} else {
 			    reason = "unique";
 			}
-			logger.log("Community name is not " + reason + " for \"" + epCommunity + "\"");
-			if (!community.validate(epCommunity)) {
+			logger.trace("Community name is not " + reason + " for \"" + epCommunity + "\"");
+			if (!community.isValid(epCommunity)) {
 				exitWith(1);
 			} else {
 			    Vector	  v = new Vector();
 			    Hashtable	  cmns = new Hashtable();
 
-			    CommunityLister.listCommunities(v, cmns);
+			    SettingsStore.loadSecondaryNamesInto(v, cmns);
 			    rowCmnId = (String)cmns.get(epCommunity);
 			}
 		}
@@ -619,18 +617,18 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
         setUiTimer(30);
 		reportStatus("Generating self-signed certificate");
 		CrossworksCertificate		  ca = null;
-		CertificateDocument  cd = new CertificateDocument(Toolbox.getDbConnection(), "-1", true);
+		DocumentCertificate  cd = new DocumentCertificate(Toolbox.getDbConnection(), "-1", true);
 		long		  serial;
 		String		  alias;
 		String		  sno;
 		DistinguishedName			  d  = new DistinguishedName();
 
-		d.addRdn(ObjectID.commonName, epCompanyId);
-		d.addRdn(ObjectID.organization, epCompany);
-		d.addRdn(ObjectID.organizationalUnit, epCommunity);
-		d.addRdn(ObjectID.locality, "");
-		d.addRdn(ObjectID.country, "");
-		d.addRdn(ObjectID.emailAddress, "test@test.com");
+		d.addAttribute(ObjectID.commonName, epCompanyId);
+		d.addAttribute(ObjectID.organization, epCompany);
+		d.addAttribute(ObjectID.organizationalUnit, epCommunity);
+		d.addAttribute(ObjectID.locality, "");
+		d.addAttribute(ObjectID.country, "");
+		d.addAttribute(ObjectID.emailAddress, "test@test.com");
 		// Generate the self-certificate
 
 		certificates = new CrossworksCertificate[1];
@@ -640,40 +638,40 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		rand.nextBytes(randbytes);
 		sno = (new BigInteger(1, randbytes)).toString();
 		try {
-			ca = SecurityHelper.generateCertificate(null, d, 512, 1, 2, sno);
+			ca = SecurityHelper.generateSingleSelfSignedCertificate2(null, d, 512, 1, 2, sno);
 			certificates[0] = ca;
 		} catch (Exception oops1) {
-			logger.log(messages.getString("RDF_CERT_GEN_ERR"));
+			logger.trace(messages.getString("RDF_CERT_GEN_ERR"));
 			certificates = null;
 			System.out.println(oops1.toString());
 			oops1.printStackTrace();
 		}
         setProgress(15);
 		// Store as a Cert Doc in the Store
-		logger.log("Associating cert with company");
+		logger.trace("Associating cert with company");
 		if (certificates == null) {
-			logger.log(messages.getString("RDF_BAD_CERT_GEN_ERR"));
+			logger.trace(messages.getString("RDF_BAD_CERT_GEN_ERR"));
 		} else {
 		    fireUiState("IPC_GENERATE_CERT");
 			try {
-				serial = DateUtil.nextSerial();
-				alias = certificates[0].getSubjectName().getCommonName();
-				cd.setField(2561, rowCmnId);
-				cd.setField(2560, Long.toString(serial++));
-				cd.setField(2563, 1);
-				cd.setField(2562, epCompany);
-				cd.setField(2565, 2);
+				serial = DateUtil.getCurrentMillis();
+				alias = certificates[0].getSubject().getCommonName();
+				cd.setString(2561, rowCmnId);
+				cd.setString(2560, Long.toString(serial++));
+				cd.setInt(2563, 1);
+				cd.setString(2562, epCompany);
+				cd.setInt(2565, 2);
 
-				cd.setField(2566, alias);
-				cd.setField(2567, certificates[0].getSerialNumber().toString());
-				cd.setField(2569, certificates[0].getNotAfter().getTime());
-				cd.setField(2568, certificates[0].getNotBefore().getTime());
-				cd.setField(2570, "512");
-				cd.setField(2571, sno);
-				cd.setField(2564, SecurityHelper.getKeyType(certificates[0]));
+				cd.setString(2566, alias);
+				cd.setString(2567, certificates[0].getSerialNumber().toString());
+				cd.setLong(2569, certificates[0].getNotAfter().getTime());
+				cd.setLong(2568, certificates[0].getNotBefore().getTime());
+				cd.setString(2570, "512");
+				cd.setString(2571, sno);
+				cd.setInt(2564, SecurityHelper.getKeyUsageType(certificates[0]));
 
 			} catch (Exception oops2) {
-				logger.log("Cert access error!");
+				logger.trace("Cert access error!");
 				System.out.println(oops2.toString());
 			}
 		}
@@ -684,25 +682,25 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		Vector  v = SecurityHelper.getDocumentCertificates(rowCmnId, 1);
 		if (v.size() > 0) {
 			boolean	  stillActiveCA = false;
-			CertificateDocument  cd2 = (CertificateDocument)v.elementAt(0);
-			if (cd.getField(2566).equals(cd2.getField(2566))
-					&& cd.getField(2567).equals(cd2.getField(2567))) {
+			DocumentCertificate  cd2 = (DocumentCertificate)v.elementAt(0);
+			if (cd.getString(2566).equals(cd2.getString(2566))
+					&& cd.getString(2567).equals(cd2.getString(2567))) {
 				stillActiveCA = true;
 			}
 			if (!stillActiveCA) {
 				for (int i = 0; i < v.size(); i++) {
-					CertificateDocument  cd3 = (CertificateDocument)v.elementAt(i);
-					cd3.setField(2565, 1);
-					DocumentBase.setAutoCommit(false);
-					cd3.save();
+					DocumentCertificate  cd3 = (DocumentCertificate)v.elementAt(i);
+					cd3.setInt(2565, 1);
+					DocumentBase.setNotifyEnabled(false);
+					cd3.saveDocument();
 				}
 			}
 		}
 		advanceProgress();
-		boolean		hasCert = CertificateDocument.hasCertificate(Toolbox.getDbConnection(), rowCmnId, 1);
+		boolean		hasCert = DocumentCertificate.exists(Toolbox.getDbConnection(), rowCmnId, 1);
 		if (activateCert && hasCert) {
 			DbTable  cbTable = new DbTable(Toolbox.getDbConnection(), 11264);
-			cbTable.executeSelect();
+			cbTable.selectAll();
 			DbRecord  currRec = cbTable.findRow(11264, rowCmnId);
 			if (currRec != null) {
 				String		  ch = currRec.getValue(11282);
@@ -714,13 +712,13 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			        detailRec.setValue(11264, rowCmnId);
 		            returnRec = cbTable.newRow();
 		            returnRec.setValue(11282, "2");
-		            cbTable.updateRow(detailRec, returnRec);
-		            cbTable.commitChanges();
+		            cbTable.updateRows(detailRec, returnRec);
+		            cbTable.commit();
 				}
 			}
 		}
-		DocumentBase.setAutoCommit(false);
-		cd.save();
+		DocumentBase.setNotifyEnabled(false);
+		cd.saveDocument();
         fireUiState("IPC_IMPORT_LOCAL_CERT");
 		if (exportCertificate) {
 			advanceProgress();
@@ -733,10 +731,10 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 												 + epCompanyId
 												 + "."
 												 + messages.getString("CERT_FILE_EXT");
-				logger.log("Exporting Company Certificate to " + destFileName);
-				boolean  ok = SecurityHelper.writeCertificateFile(certificates[0], destFileName);
+				logger.trace("Exporting Company Certificate to " + destFileName);
+				boolean  ok = SecurityHelper.exportCertificate(certificates[0], destFileName);
 				if (!ok) {
-					logger.log("Cert export error!");
+					logger.trace("Cert export error!");
 				}
 			}
 		}
@@ -747,8 +745,8 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		advanceProgress();
         setUiTimer(8);
 
-		logger.log("Retrieving local self-signed certificate for " + rowCmnId);
-		DocumentBase  d = CertificateDocument.findCertificate(Toolbox.getDbConnection(), rowCmnId, 1);
+		logger.trace("Retrieving local self-signed certificate for " + rowCmnId);
+		DocumentBase  d = DocumentCertificate.loadIfExists(Toolbox.getDbConnection(), rowCmnId, 1);
 		if (d != null) {
 			certificates = new CrossworksCertificate[1];
 			CrossworksCertificate	  ca = null;
@@ -757,7 +755,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			certificates[0] = ca;
 		}
 		if (d == null || certificates == null) {
-			logger.log(messages.getString("RDF_BAD_CERT_GEN_ERR"));
+			logger.trace(messages.getString("RDF_BAD_CERT_GEN_ERR"));
 			exitWith(1);
 		} else {
 
@@ -771,15 +769,15 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 	 */
 	private void registerWithTap(String rowCmnId, boolean retry, boolean mc) {
 		// Update Activator Table and run Edition Request if so needed
-		logger.log("Updating ACTIVATOR_TABLE");
+		logger.trace("Updating ACTIVATOR_TABLE");
 		DbTable       atTable = new DbTable(Toolbox.getDbConnection(), 14336);
 		DbRecord      currRec;
         DbRecord      detailRec;
         DbRecord      returnRec;
 
-		atTable.executeSelect();
+		atTable.selectAll();
 		if ((currRec = atTable.firstRow()) == null) {
-			logger.log(messages.getString("RDF_ACTIVATOR_TABLE_ERR"));
+			logger.trace(messages.getString("RDF_ACTIVATOR_TABLE_ERR"));
 			exitWith(1);
 		}
 		String		at = currRec.getValue(14336);
@@ -796,9 +794,9 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		returnRec.setValue(14347, 1);
 
 		boolean		  flag;
-		flag = atTable.updateRow(detailRec, returnRec);
+		flag = atTable.updateRows(detailRec, returnRec);
 		if (flag == false) {
-			logger.log(messages.getString("RDF_ACTIVATOR_TABLE_SAVE_ERR"));
+			logger.trace(messages.getString("RDF_ACTIVATOR_TABLE_SAVE_ERR"));
 			exitWith(1);
 		}
 
@@ -807,25 +805,25 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		DBConnect		  dconn = Toolbox.getDbConnection();
 		URL		  ul = null;
 		String		  sid = null;
-		ProfileEntry		  communityEntry = null;
+		Subscription		  communityEntry = null;
 
 		try {
 			ul = new URL(tapServer);
 		} catch (MalformedURLException oops1) {
 		}
 		try {
-			sid = ActivatorClient.login(dconn, epCompanyId, ul, certificates[0]);
+			sid = OrganizationFinder.getMyOrgId(dconn, epCompanyId, ul, certificates[0]);
 		} catch (AuthenticationException oops1) {
 		} catch (ServerException oops1) {
 		}
 
 		try {
-		    Iterator  i = PartnerListClient.listPartners(ul, sid, certificates[0], dconn).iterator();
-		    ProfileEntry  entry;
+		    Iterator  i = CommunityManagementClient.getSubscriptions(ul, sid, certificates[0], dconn).iterator();
+		    Subscription  entry;
 
 		    while (i.hasNext() && communityEntry == null) {
-			    entry = (ProfileEntry)i.next();
-			    if (entry.getName().equals(epCommunity)) {
+			    entry = (Subscription)i.next();
+			    if (entry.getCommunityName().equals(epCommunity)) {
 					communityEntry = entry;
 			    }
 		    }
@@ -850,17 +848,17 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			rc = 1;
 			int attempt = 0;
 
-			ProfileRequest  reqr = new ProfileRequester(dconn);
-			String	  defProf = new TradingSettings().getDefaultProfileId();
+			OrganizationActivator  reqr = new OrganizationActivator(dconn);
+			String	  defProf = new TradingSettings().getRootCommunityId();
 
 			do {
 				try {
 					if (soloRequest) {
 						reportStatus("Solo edition request of my and hub");
-						reqr.requestSoloEdition(ul, sid, communityEntry, defProf, true, certificates[0]);
+						reqr.syncOrganization(ul, sid, communityEntry, defProf, false, true, certificates[0]);
 					} else {
 						reportStatus("Edition request of my and all");
-						reqr.requestEdition(ul, sid, communityEntry, defProf, true, certificates[0]);
+						reqr.syncOrganizationDefault(ul, sid, communityEntry, defProf, true, certificates[0]);
 					}
 				} catch (AuthenticationException e) {
 				}
@@ -886,7 +884,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
         setUiTimer(5);
 		reportStatus("PostProcessing database cleanup");
 		DbTable	ptTable = new DbTable(Toolbox.getDbConnection(), 6400);
-        int rc = ptTable.executeSelect();
+        int rc = ptTable.selectAll();
 
 		if (rc > 0) {
 			DbRecord	currRec;
@@ -894,7 +892,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			while (currRec != null) {
 				// make active
 				if (!currRec.getValue(6409).equals("1")) {
-					logger.log("Updating " + currRec.getValue(6400)
+					logger.trace("Updating " + currRec.getValue(6400)
 							+ " Partner to Active in PARTNER_GENERAL_TABLE");
 					DbRecord  detailRec;
 					DbRecord returnRec;
@@ -903,23 +901,23 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 				    detailRec.setValue(6400, currRec.getValue(6400));
 				    returnRec.setValue(6409, "1");
 					boolean			  flag;
-					flag = ptTable.updateRow(detailRec, returnRec);
+					flag = ptTable.updateRows(detailRec, returnRec);
 					if (flag == false) {
-						logger.log(messages.getString("RDF_PARTNER_GENERAL_TABLE_SAVE_ERR"));
+						logger.trace(messages.getString("RDF_PARTNER_GENERAL_TABLE_SAVE_ERR"));
 					}
 					boolean	  setCert = false;
 
-					if (!CertificateDocument.hasActiveCertificate(Toolbox.getDbConnection(), currRec.getValue(6400), 0)) {
-						if (CertificateDocument.hasPendingCertificate(Toolbox.getDbConnection(), currRec.getValue(6400), 0)) {
+					if (!DocumentCertificate.isActive(Toolbox.getDbConnection(), currRec.getValue(6400), 0)) {
+						if (DocumentCertificate.hasRevoked(Toolbox.getDbConnection(), currRec.getValue(6400), 0)) {
 							DbTable	certTable = new DbTable(Toolbox.getDbConnection(), 2560);
 							WhereClause  cnd = new WhereClause(certTable);
-							cnd.addCondition(2561, 200, currRec.getValue(6400));
-							cnd.addConnector(100);
-							cnd.addOrCondition(2563, 200, Integer.toString(0));
-							cnd.addConnector(100);
-							cnd.addOrCondition(2565, 200, Integer.toString(3));
-                            certTable.setWhereClause(cnd);
-				            certTable.executeSelect();
+							cnd.addColumnCondition(2561, 200, currRec.getValue(6400));
+							cnd.addLogical(100);
+							cnd.addColumnCondition(2563, 200, Integer.toString(0));
+							cnd.addLogical(100);
+							cnd.addColumnCondition(2565, 200, Integer.toString(3));
+                            certTable.setFilter(cnd);
+				            certTable.selectAll();
 				            DbRecord  certRec = certTable.firstRow();
 				            if (certRec != null) {
 				                DbRecord detailRec2;
@@ -928,33 +926,33 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
                                 detailRec2.setValue(2560, certRec.getValue(2560));
                                 returnRec2 = certTable.newRow();
                                 returnRec2.setValue(2565, Integer.toString(2));
-                                setCert = certTable.updateRow(detailRec2, returnRec2);
+                                setCert = certTable.updateRows(detailRec2, returnRec2);
 				                if (!setCert) {
-									logger.log(messages.getString("RDF_CERTIFICATE_TABLE_SAVE_ERR"));
+									logger.trace(messages.getString("RDF_CERTIFICATE_TABLE_SAVE_ERR"));
 								}
 							}
 						} else {
-							logger.log("No pending certificate found for " + currRec.getValue(6400) + " in CERTIFICATE_TABLE");
+							logger.trace("No pending certificate found for " + currRec.getValue(6400) + " in CERTIFICATE_TABLE");
 						}
 					}
 
 					if (setCert) {
-						logger.log("Updating " + currRec.getValue(6400)
+						logger.trace("Updating " + currRec.getValue(6400)
 								+ " Partner to Activate Certificate in CERTIFICATE_TABLE");
 					}
 				}
 				currRec = ptTable.nextRow();
 			}
 		} else {
-			logger.log(messages.getString("RDF_PARTNER_NO_RECORDS"));
+			logger.trace(messages.getString("RDF_PARTNER_NO_RECORDS"));
             requestFinish();
 		}
         advanceProgress();
 
 		DbTable  ptTable2 = new DbTable(Toolbox.getDbConnection(), 6912);
-        int rc2 = ptTable2.executeSelect();
+        int rc2 = ptTable2.selectAll();
 
-		logger.log("TAP returned " + rc + " partners and " + rc2
+		logger.trace("TAP returned " + rc + " partners and " + rc2
 				+ " secondary IDs");
 		fireUiState("IPC_POST_CONFIG");
 	}
@@ -967,14 +965,14 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
         advanceProgress();
 		reportStatus(MessageFormat.format(messages.getString("RDF_VALIDATION_COMPANY"), epCompanyId));
 
-        CompanyDocument	compdoc = new CompanyDocument(Toolbox.getDbConnection(), epCompanyId);
-		CompanyValidator  validator = new CompanyValidator(Toolbox.getDbConnection(), compdoc);
+        DocumentServer	compdoc = new DocumentServer(Toolbox.getDbConnection(), epCompanyId);
+		ServerSettingsValidator  validator = new ServerSettingsValidator(compdoc);
 		Vector			  errors = validator.validate();
 
 		if (errors.size() > 0) {
 			for (int i = 0; i < errors.size(); i++)	{
-                ValidationError ve = (ValidationError)errors.get(i);
-            	logger.log(MessageFormat.format(messages.getString("RDF_VALIDATION_COMPANY_ERR"),
+                CodedMessage ve = (CodedMessage)errors.get(i);
+            	logger.trace(MessageFormat.format(messages.getString("RDF_VALIDATION_COMPANY_ERR"),
             			epCompanyId, Integer.toString(ve.getCode()), ve.getMessage()));
             }
             requestFinish();
@@ -993,7 +991,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		DbTable	ptTable = new DbTable(Toolbox.getDbConnection(), 6400);
 		DbRecord	currRec;
 
-		if (ptTable.executeSelect() > 0) {
+		if (ptTable.selectAll() > 0) {
 			currRec = ptTable.firstRow();
 			while (currRec != null) {
 				// validate only activated
@@ -1001,15 +999,15 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 					String  partnerId = currRec.getValue(6400);
 
 					reportStatus(MessageFormat.format(messages.getString("RDF_VALIDATION_PARTNER"), partnerId));
-					PartnerDocument  ptrdoc = new PartnerDocument(Toolbox.getDbConnection(), partnerId);
+					DocumentPartner  ptrdoc = new DocumentPartner(Toolbox.getDbConnection(), partnerId);
 
-					PartnerValidator	  validator = new PartnerValidator(Toolbox.getDbConnection(), ptrdoc);
+					DocumentChecker	  validator = new DocumentChecker(Toolbox.getDbConnection(), ptrdoc);
 					Vector			  errors = validator.validate();
 
 					if (errors.size() > 0) {
 						for (int i = 0; i < errors.size(); i++)	{
-                            ValidationError ve = (ValidationError)errors.get(i);
-                        	logger.log(MessageFormat.format(messages.getString("RDF_VALIDATION_PARTNER_ERR"),
+                            CodedMessage ve = (CodedMessage)errors.get(i);
+                        	logger.trace(MessageFormat.format(messages.getString("RDF_VALIDATION_PARTNER_ERR"),
                         			partnerId, Integer.toString(ve.getCode()), ve.getMessage()));
                         }
 			            requestFinish();
@@ -1019,13 +1017,13 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 						reportStatus(messages.getString("RDF_VALIDATION_OK"));
 					}
 				} else {
-					logger.log(MessageFormat.format(messages.getString("RDF_PARTNER_NOT_ACTIVE"), currRec.getValue(6400)));
+					logger.trace(MessageFormat.format(messages.getString("RDF_PARTNER_NOT_ACTIVE"), currRec.getValue(6400)));
 				}
 				currRec = ptTable.nextRow();
 			}
 		} else {
             requestFinish();
-			logger.log(messages.getString("RDF_PARTNER_NO_RECORDS"));
+			logger.trace(messages.getString("RDF_PARTNER_NO_RECORDS"));
 		}
         fireUiState("IPC_VALIDATE_PARTNER");
 	}
@@ -1052,10 +1050,10 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		DbTable	ptTable = new DbTable(Toolbox.getDbConnection(), 6400);
 		DbRecord	currRec;
 
-		if (ptTable.executeSelect() > 0) {
+		if (ptTable.selectAll() > 0) {
 			currRec = ptTable.firstRow();
 
-			CompanyDocument  cd = new CompanyDocument(Toolbox.getDbConnection(), epCompanyId);
+			DocumentServer  cd = new DocumentServer(Toolbox.getDbConnection(), epCompanyId);
 
 			while (currRec != null) {
 				// generate only based on active
@@ -1064,50 +1062,50 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 					reportStatus("Sending document from " + sidCompany + " to " + ts);
 					try {
 						if (type.equalsIgnoreCase("XML")) {
-							outdir = cd.getField(11023);
-							logger.log("Outputing document to " + outdir);
+							outdir = cd.getString(11023);
+							logger.trace("Outputing document to " + outdir);
 							DocumentUtils.prepareDirectory(outdir, false);
 					        HeadlessXmlGenerator  g = new HeadlessXmlGenerator();
                             g.setKeepAlive(true);
                             g.generate(sidCompany, ts, outdir, format, size, count, type);
 							Thread.sleep(2000L);
 						} else if (type.equalsIgnoreCase("EDI")) {
-							outdir = cd.getField(11009);
-							logger.log("Outputing document to " + outdir);
+							outdir = cd.getString(11009);
+							logger.trace("Outputing document to " + outdir);
 							DocumentUtils.prepareDirectory(outdir, false);
 					        HeadlessEdiGenerator	g = new HeadlessEdiGenerator();
                             g.setKeepAlive(true);
                             g.generate(sidCompany, ts, outdir, format, size, count, start, type);
 							Thread.sleep(2000L);
 						} else if (type.equalsIgnoreCase("BIN")) {
-							outdir = cd.getField(11025);
+							outdir = cd.getString(11025);
 							outdir = outdir + Toolbox.getServerFileSeparator() +
-									FileNameUtil.safeName(ts);
-							logger.log("Outputing document to " + outdir);
+									FilenameValidator.trimTrailingSpaces(ts);
+							logger.trace("Outputing document to " + outdir);
 							DocumentUtils.prepareDirectory(outdir, false);
 						} else {
                             requestFinish();
                         }
                         fireUiState("IPC_GENERATE_DOC");
 					} catch (ProfileException oops) {
-						logger.log("Unable to create outbound document directory "
+						logger.trace("Unable to create outbound document directory "
 								+ outdir);
 						System.out.println(oops.toString());
 					} catch (Exception oops) {
-						logger.log("Outbound document generation error for "
+						logger.trace("Outbound document generation error for "
 								+ "partner " + ts + " at " + outdir);
 						System.out.println(oops.toString());
 						oops.printStackTrace();
 					}
 				} else {
-					logger.log("Partner " + currRec.getValue(6400) + " is not active");
+					logger.trace("Partner " + currRec.getValue(6400) + " is not active");
 				}
 				currRec = ptTable.nextRow();
 			}
 		} else {
             requestFinish();
 			reportStatus("No partners found to trade with");
-			logger.log(messages.getString("RDF_PARTNER_NO_RECORDS"));
+			logger.trace(messages.getString("RDF_PARTNER_NO_RECORDS"));
 		}
         setProgress(52);
 	}
@@ -1142,9 +1140,9 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			System.out.println(oops.toString());
 			oops.printStackTrace();
 		}
-		logger = new ActivityLog();
-		logger.log(messages.getString("RDF_PROCESSING_STARTING"));
-        settings = new Settings(logger);
+		logger = new ConsoleLogger();
+		logger.trace(messages.getString("RDF_PROCESSING_STARTING"));
+        settings = new RdfConfig(logger);
 	}
 
 	/**
@@ -1158,8 +1156,8 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		}
 
 		if (!loadSettings()) {
-			logger.log(MessageFormat.format(messages.getString("RDF_PROPERTY_FILE_ERR"),
-									settings.getProperties().getProperty("PropsFile")));
+			logger.trace(MessageFormat.format(messages.getString("RDF_PROPERTY_FILE_ERR"),
+									settings.getFileProperties().getProperty("PropsFile")));
 		}
         defineUiStates();
 	}
@@ -1169,9 +1167,9 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 	 */
 	private void reportStatus(String status) {
         if (progressWindow != null) {
-            progressWindow.appendText(status + "\n");
+            progressWindow.logMessage(status + "\n");
 		}
-	    logger.log(status);
+	    logger.trace(status);
 	}
 
 	/**
@@ -1186,13 +1184,13 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
             }
             if (index != -1) {
                 if (progressWindow != null) {
-                    progressWindow.setState(index);
+                    progressWindow.setProgress(index);
                 }
                 if (debugUsing) {
-                	logger.log("UI state change made for state " + state);
+                	logger.trace("UI state change made for state " + state);
                 }
             }
-		logger.logState(state);
+		logger.state(state);
 	}
 
     /**
@@ -1200,9 +1198,9 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
      */
     private void setUiTimer(int seconds) {
         if (progressWindow != null) {
-            progressWindow.setTimer(seconds);
+            progressWindow.setCount(seconds);
         	if (debugUsing) {
-        		logger.log("UI timer change made to restart at " + seconds + " seconds");
+        		logger.trace("UI timer change made to restart at " + seconds + " seconds");
         	}
     	}
     }
@@ -1216,10 +1214,10 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 
     private void setProgress(int percent) {
         if (progressWindow != null) {
-            progressWindow.setProgress(percent);
+            progressWindow.setRemaining(percent);
         	pctDone = percent;
         	if (debugUsing) {
-        		logger.log("UI status change made to be " + percent + " percent done");
+        		logger.trace("UI status change made to be " + percent + " percent done");
         	}
         }
     }
@@ -1279,7 +1277,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		if (!exportConfigOnly) {
 			if (upgradeLicenseOnly) {
 				if (newLicenseKey.length() < 21) {
-					logger.log(MessageFormat.format(messages.getString("RDF_LICENSE_PARAMETER_ERR"), newLicenseKey));
+					logger.trace(MessageFormat.format(messages.getString("RDF_LICENSE_PARAMETER_ERR"), newLicenseKey));
 					rc = 1;
 				}
 			} else {
@@ -1298,7 +1296,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			}
 
 			if (!helpProps) {
-			    logger.log(MessageFormat.format(messages.getString("RDF_USING_MESSAGE"),
+			    logger.trace(MessageFormat.format(messages.getString("RDF_USING_MESSAGE"),
 			    		tapServer, tapPort, cc, epCompanyId, epCommunity));
 			}
 		}
@@ -1310,18 +1308,18 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 		if (!mainlineMode && !configOnly) {
 			buttonText = "VALID";
 		}
-        progressWindow = new ProgressWindow(buttonText, stepText);
-        progressWindow.setButtonListener(new ButtonListener(this));
-        progressWindow.setStateListener(new StateListener(this));
-        progressWindow.setCloseListener(new CloseListener(this));
-        progressWindow.setTimerListener(new TimerListener(this));
+        progressWindow = new RdfMonitor(buttonText, stepText);
+        progressWindow.setFinishAction(new StatusCancelAction(this));
+        progressWindow.setCompleteAction(new FlagDoneAction(this));
+        progressWindow.setExitAction(new AppExitAction(this));
+        progressWindow.setNextAction(new RegistrationCancelAction(this));
 
 		// wait until the ui signals that it is ready
 		while (!uiCreated) {
 		}
 		
 		if (mainlineMode || configOnly) {
-			sharedSecret = progressWindow.getSharedSecret();
+			sharedSecret = progressWindow.getTitle();
 			reportStatus(MessageFormat.format(messages.getString("RDF_SHARED_SECRET_IS_MSG"), "********"));
 		}
 
@@ -1423,11 +1421,11 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
         setProgress(98);
         setUiTimer(5);
 		closeDatabase();
-		logger.log(messages.getString("RDF_PROCESSING_OVER"));
+		logger.trace(messages.getString("RDF_PROCESSING_OVER"));
         if (finishRequested) {
             setProgress(100);
             setUiTimer(0);
-            progressWindow.setButtonText(messages.getString("FINISH_BUTTON"));
+            progressWindow.setLabel(messages.getString("FINISH_BUTTON"));
         } else {
             fireUiState("IPC_CLIENT_FINISH");
         }
@@ -1464,7 +1462,7 @@ public class RdfStampLauncher implements DbConstants, StartupListener {
 			closeDatabase();
 		}
         if (progressWindow != null) {
-            progressWindow.close();
+            progressWindow.closeFrame();
         }
 		System.exit(exitValue);
 	}

@@ -85,7 +85,7 @@ final class TableDataBinder implements FieldHandler, DbConstants
                line.addElement( def.formatValue( 15107,
                                        (Object)(row.getString( 15107 )) ));
 
-               table.addRow( line );
+               table.addRow2( line );
             }
          }
       }

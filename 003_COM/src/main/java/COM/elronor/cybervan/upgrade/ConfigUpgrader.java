@@ -1,12 +1,14 @@
 package com.elronor.cybervan.upgrade;
 
-import com.elronor.cybervan.controller.ControllerState;
+import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
+import com.elronor.cybervan.db.DbQuery;
+import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.document.CompanyDocument;
-import com.elronor.cybervan.helper.LicenseChecker;
+import com.elronor.cybervan.document.PartnerStore;
+import com.elronor.cybervan.helper.LicenseEdition;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.io.IOException;
@@ -19,7 +21,7 @@ class ConfigUpgrader implements DbConstants
     */
    ConfigUpgrader( float targetVersion, String rootPath )
    {
-      this.registration = new Company( rootPath, Toolbox.getSerialNumber() );
+      this.registration = new KeyReencryptor( rootPath, Toolbox.getSerialNumber() );
       this.targetVersion = targetVersion;
    }
    
@@ -27,34 +29,34 @@ class ConfigUpgrader implements DbConstants
     *  Figure out if there is anything special we need to do to this row 
     *  to get it to go into a new table correctly, or to tweak any filed values.
     */
-   void upgradeRecord( DBConnect connection, int tableId, RecordStream stream )
+   void upgradeRecord( DBConnect connection, int tableId, DataFileReader stream )
    throws IOException, ClassNotFoundException
    {
    	  // is this record needed?
       if( skipRecord( connection, tableId, stream ) )
          return;
 
-      DbTable destTable = new DbTable( connection, tableId );
+      DbQuery destTable = new DbQuery( connection, tableId );
 
       // The record is read even when it is ignored next, so that the stream moves past it.
       DbRecord rec = new RecordReader( stream ).readRecord( destTable );
 
       if( shouldIgnore( tableId, rec ) )
       {
-         System.out.println( "Ignoring table " + tableId + " record " + rec.getString( 0 ));
+         System.out.println( "Ignoring table " + tableId + " record " + rec.getValue( 0 ));
          return;
       }
       
       // Table adjustments and the registration are applied before the record is written.
       adjustRecord( connection, tableId, rec );
       
-      registration.apply( tableId, rec );
+      registration.reencryptFields( tableId, (Row) rec );
       
       // Tables 1280, 6144 and 14336 update the changed fields of an existing row instead of adding
       // a record.
       if( isSpecialTable( tableId ) )
       {
-         destTable.updateChangedFields( rec );
+         destTable.updateChanged( rec );
       }
       else if( tableId == 4608 || tableId == 7680 ||
                tableId == 7936 || tableId == 8192 ||
@@ -65,10 +67,10 @@ class ConfigUpgrader implements DbConstants
       {
          // These tables are added with mode 1, table 6912 with mode 2, and all tables not listed
          // here with mode 3.
-         destTable.addRecord( rec, 1 );
+         destTable.upsertFirstColumns( rec, 1 );
       }
       else if( tableId == 6912 )
-         destTable.addRecord( rec, 2 );
+         destTable.upsertFirstColumns( rec, 2 );
       else if( tableId == 5120 || tableId == 20736 ||
                tableId == 5888 || tableId == 20992 ||
                tableId == 9472 || tableId == 21248 ||
@@ -76,17 +78,17 @@ class ConfigUpgrader implements DbConstants
                tableId == 1536 || tableId == 19968 ||
                tableId == 12544 || tableId == 21504 )
       {
-         destTable.copyRecord( rec );
+         destTable.insertRow( rec );
       }
       else
-         destTable.addRecord( rec, 3 );
+         destTable.upsertFirstColumns( rec, 3 );
    }
 
    /**
     *  Consumes records of tables that are not carried over. For table 15872
     *  one value is copied into the first row of table 6144 instead.
     */
-   private boolean skipRecord( DBConnect connection, int tableId, RecordStream stream )
+   private boolean skipRecord( DBConnect connection, int tableId, DataFileReader stream )
    throws IOException, ClassNotFoundException
    {
       if( tableId == 256 ||
@@ -106,22 +108,22 @@ class ConfigUpgrader implements DbConstants
       {
          // The skipped record still has to be read past to keep the stream aligned with the next
          // record.
-         new RecordReader( stream ).skipRecord();
+         new RecordReader( stream ).readVector();
          return true;
       }
       else if( tableId == 15872 )
       {
-         DbTable localTable = new DbTable( connection, tableId );
+         DbQuery localTable = new DbQuery( connection, tableId );
          // The record is read so the stream advances. Only field 15876 is kept.
          DbRecord localConfig = new RecordReader( stream ).readRecord( localTable );
 
          DbTable destTable = new DbTable( connection, 6144 );
-         destTable.executeSelect();
+         destTable.selectAll();
          DbRecord record = destTable.firstRow();
          // This requires table 6144 to already hold a first row. Field 15876 goes into its field
          // 6182 instead of into a 15872 table.
-         record.setField( 6182, localConfig.getString( 15876 ));
-         record.update();
+         record.setValue( 6182, localConfig.getValue( 15876 ));
+         record.isSaveable();
          return true;
       }
       return false;
@@ -131,7 +133,7 @@ class ConfigUpgrader implements DbConstants
    throws IOException, ClassNotFoundException
    {
    	  // When integration is enabled, no record is ignored.
-   	  if( LicenseChecker.isIntegrationEnabled() ) 
+   	  if( LicenseEdition.isEnterpriseOrStandard() ) 
          return false;
          
       // In these tables only the record whose field 0 equals FIRST_MARKER is kept.
@@ -208,94 +210,94 @@ class ConfigUpgrader implements DbConstants
 
    private void resetFlag( DbRecord record )
    {
-   	  record.setField( 6679, 0 );
+   	  record.setValue( 6679, 0 );
    }
 
    private void adjustSettings( DBConnect connection, DbRecord record )
    {
       // The old root path is saved before it is overwritten, and getPreviousRootPath returns it.
-      previousRootPath = record.getString( 6156 );
-      record.setField( 6156, Toolbox.getRootPath() );
-      record.setField( 6145, Toolbox.getSerialNumber() );
-      record.setField( 6146, Toolbox.getVersion() );
-      record.setField( 6152, ControllerState.mode );
+      previousRootPath = record.getValue( 6156 );
+      record.setValue( 6156, Toolbox.getRootPath() );
+      record.setValue( 6145, Toolbox.getSerialNumber() );
+      record.setValue( 6146, Toolbox.getVersion() );
+      record.setValue( 6152, CompanyRegistry.dataDir );
 
       // reset api port and doc memory limit to defaults
-      if( ! LicenseChecker.isExtendedFeaturesEnabled() ) 
+      if( ! LicenseEdition.isEnterpriseOrEnterpriseB() ) 
       {
          System.out.println( "Disabling api port." );
-         record.setField( 6172, "" );
+         record.setValue( 6172, "" );
          
          System.out.println( "Using default doc memory limit" );
          DbTable settingsTable = new DbTable( connection, 6144 );
-         settingsTable.executeSelect();
+         settingsTable.selectAll();
          // The default doc memory limit is taken from the first row of the local 6144 table.
          DbRecord defaultRecord = settingsTable.firstRow(); 
 
-         record.setField( 6163, defaultRecord.getString( 6163 ));
+         record.setValue( 6163, defaultRecord.getValue( 6163 ));
       }
       
       // Upgrades to versions below 3.1 clear flag 6182.
       if( targetVersion < 3.1f )
       {
-         record.setFlag( 6182, false );
+         record.setModified( 6182, false );
       }
    }
 
    private void clearCustomText( DbRecord record )
    {
-      record.setField( 15364, "" );
+      record.setValue( 15364, "" );
    }
 
    private void disableBinaryAndIntegration( DbRecord record )
    {
-      if( ! LicenseChecker.isExtendedFeaturesEnabled() )
+      if( ! LicenseEdition.isEnterpriseOrEnterpriseB() )
       {
          System.out.println( "Disabling binary rerouting." );
-         record.setField( 11283, false );
+         record.setValue( 11283, false );
       }
-      if( ! LicenseChecker.isIntegrationEnabled() )
+      if( ! LicenseEdition.isEnterpriseOrStandard() )
       {
          System.out.println( "Disabling integration." );
-      	 record.setField( 11284, 0 ); 
+      	 record.setValue( 11284, 0 ); 
       }
    }
    
    private void disableSyncTransports( DbRecord record )
    {
-      if( ! LicenseChecker.isExtendedFeaturesEnabled() )
+      if( ! LicenseEdition.isEnterpriseOrEnterpriseB() )
       {
          System.out.println( "Disabling synchronous bundled transports." );
-         record.setField( 11610, 0 );
-         record.setField( 11611, 0 );
-         record.setField( 11612, 0 );
+         record.setValue( 11610, 0 );
+         record.setValue( 11611, 0 );
+         record.setValue( 11612, 0 );
       }
    }
 
    private void setDefaultInThreads( DbRecord record )
    {
-      if( ! LicenseChecker.isIntegrationEnabled() )
+      if( ! LicenseEdition.isEnterpriseOrStandard() )
       {
          System.out.println("Using default inthreads");
          // The stored type selects which default thread limits apply.
          int type = record.getInt( 16897 );
 
-         record.setField( 16898, CompanyDocument.defaultInThreadMax( type ));
-         record.setField( 16899, CompanyDocument.defaultInThreadLow( type ) );
-         record.setField( 16900, CompanyDocument.defaultInThreadHigh( type ) );
+         record.setValue( 16898, PartnerStore.getDocumentMode( type ));
+         record.setValue( 16899, PartnerStore.getDocumentFlag( type ) );
+         record.setValue( 16900, PartnerStore.getDocumentRetry( type ) );
       }
    }
    private void setDefaultOutThreads( DbRecord record )
    {
-      if( ! LicenseChecker.isIntegrationEnabled() )
+      if( ! LicenseEdition.isEnterpriseOrStandard() )
       {
          System.out.println("Using default outthreads");
 
          int type = record.getInt( 17153 );
 
-         record.setField( 17154, CompanyDocument.defaultOutThreadMax( type ));
-         record.setField( 17155, CompanyDocument.defaultOutThreadLow( type ) );
-         record.setField( 17156, CompanyDocument.defaultOutThreadHigh( type ) );
+         record.setValue( 17154, PartnerStore.getRoutingFlag( type ));
+         record.setValue( 17155, PartnerStore.getRoutingCount( type ) );
+         record.setValue( 17156, PartnerStore.getRoutingRetry( type ) );
       }
    }
 
@@ -314,6 +316,6 @@ class ConfigUpgrader implements DbConstants
    private static final ResourceBundle resources = Toolbox.getResourceBundle();
 
    private float targetVersion;
-   private Company registration;
+   private KeyReencryptor registration;
    private String previousRootPath;
 }

@@ -461,7 +461,7 @@ public class CpaInspector
             {
                // Null when PartyInfo has no channel with that id. The constructors turn that into
                // CpaInspectorException.
-               deliveryChannel = _partyInfo.getDeliveryChannel(overrideChannelId);
+               deliveryChannel = _partyInfo.findDeliveryChannel(overrideChannelId);
             }
          }
       }
@@ -639,8 +639,12 @@ public class CpaInspector
          // A null or empty id returns null without consulting PartyInfo.
          if ((certificateId != null) && (certificateId.length()>0))
          {
-            digsigKeyInfo = _partyInfo.getCertificate(certificateId,
+            try {
+               digsigKeyInfo = _partyInfo.findCertificateKeyInfo(certificateId,
                                                       xmlDocument);
+            } catch (Exception e) {
+               throw new CpaDocumentException("getCertificate caught Exception", e);
+            }
          }
          
 		return( digsigKeyInfo );

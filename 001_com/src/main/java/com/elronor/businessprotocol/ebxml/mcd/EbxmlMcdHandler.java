@@ -2027,9 +2027,9 @@ protected boolean requiresSignedAckElement (IEbxmlMessage doc) {
 			document.setCpaId (fromInspector.getCpaId());
 
 			ITraceHeaderList list = factory.createTraceHeaderList();
-			list.addTraceHeader (factory.createTraceHeader (factory.createPartyId (fromPartyInfo.getPartyId(), fromPartyInfo.getPartyIdType()),
+			list.addTraceHeader (factory.createTraceHeader (factory.createPartyId (fromPartyInfo.getPartyId(), fromPartyInfo.getPartyType()),
 										CpaUtil.getEndpointUrl (fromPartyInfo),
-										factory.createPartyId (toPartyInfo.getPartyId(), toPartyInfo.getPartyIdType()),
+										factory.createPartyId (toPartyInfo.getPartyId(), toPartyInfo.getPartyType()),
 										CpaUtil.getEndpointUrl (toPartyInfo)));
 			document.setTraceHeaderList (list);
 

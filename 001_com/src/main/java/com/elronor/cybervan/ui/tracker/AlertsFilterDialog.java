@@ -29,6 +29,7 @@ import java.text.Collator;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -167,7 +168,7 @@ public class AlertsFilterDialog extends BaseDialog
 		// The "all" entry is always first. Partners follow in Hashtable enumeration order, which
 		// is unsorted.
 		partnerCombo.addItem(ALL_LABEL);
-		Hashtable cur = settings.getPartners();
+		Vector cur = settings.getOptions();
 		Enumeration enumeration = cur.elements();
 		while (enumeration.hasMoreElements()) {
 			partnerCombo.addItem(enumeration.nextElement());
@@ -199,9 +200,9 @@ public class AlertsFilterDialog extends BaseDialog
 		
 		contactField.setText(settings.getAlertStatus());
 		emailField.setText(settings.getAlertSeverity());
-		int recordsToFetch = settings.getMaxRecords();
+		int recordsToFetch = settings.getStatus();
 		// -1 means no limit and shows as an empty field; a stored 250 shows as "250".
-		maxRecordsField.setText(recordsToFetch == -1 ? "" : String.valueOf(settings.getMaxRecords()));
+		maxRecordsField.setText(recordsToFetch == -1 ? "" : String.valueOf(settings.getStatus()));
 		pack();
 	}
 
@@ -240,7 +241,7 @@ public class AlertsFilterDialog extends BaseDialog
 			Dialogs.showMessage(this, validator.getErrorMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		settings.setMaxRecords(maxRecordsField.getText());
+		settings.setCount(maxRecordsField.getText());
 		settings.refresh();
 		return true;
 	}

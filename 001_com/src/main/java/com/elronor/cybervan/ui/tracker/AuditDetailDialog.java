@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui.tracker;
 
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClauseBuilder;
@@ -83,7 +83,7 @@ public class AuditDetailDialog extends BaseDialog
 		// channel is lowercased, so the resource text must itself be lower case to match.
 		if (certificateData != null && certificateData.length() > 0 && messageType.toLowerCase().startsWith(BaseDialog.resourceBundle.getString("DLG_AUDIT_MSG_CERT")))
 		{
-			CyberCertificate certificate = SecurityHelper.getCertificateById(certificateData);
+			CrossworksCertificate certificate = SecurityHelper.getCertificateById(certificateData);
 			// An unknown certificate id falls through to the detail rows.
 			if (certificate != null)
 			{

@@ -6,6 +6,7 @@ import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.meta.MaxRecordsValidator;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.ui.BaseDialog;
+import com.elronor.cybervan.ui.ProfileEntry;
 import com.elronor.cybervan.util.Statistics;
 import com.elronor.ui.FormPanel;
 import com.elronor.ui.ValueButton;
@@ -28,6 +29,7 @@ import java.text.Collator;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -163,10 +165,9 @@ public class AuditFilterDialog extends BaseDialog
 	 */
 	private void populateUsers()
 	{
-		// The "all" entry is always first. Users follow in Hashtable enumeration order, which is
-		// unsorted.
+		// The "all" entry is always first. Users follow in the order listDocumentRecords returns them.
 		userField.addItem(ALL_LABEL);
-		Hashtable cur = DocumentSecurity.getUsers();
+		Vector cur = DocumentSecurity.listDocumentRecords();
 		Enumeration enumeration = cur.elements();
 		while (enumeration.hasMoreElements())
 		{
@@ -175,7 +176,7 @@ public class AuditFilterDialog extends BaseDialog
 			String user = r.getValue(8192);
 			// The role comes first and the user second, the same order loadSettings uses when it
 			// rebuilds the saved selection.
-			userField.addItem(new KeyedOption(role, user));
+			userField.addItem(new ProfileEntry(role, user));
 		}
 	}
 	
@@ -186,7 +187,7 @@ public class AuditFilterDialog extends BaseDialog
 	private void populateTypes()
 	{
 		typeField.addItem(ALL_LABEL);
-		Hashtable cur = settings.getPaneNames();
+		Vector cur = settings.getPaneNames();
 		Enumeration enumeration = cur.elements();
 		while (enumeration.hasMoreElements())
 		{
@@ -201,7 +202,7 @@ public class AuditFilterDialog extends BaseDialog
 	private void populateActions()
 	{
 		actionField.addItem(ALL_LABEL);
-		Hashtable cur = settings.getEventNames();
+		Vector cur = settings.getEventNames();
 		Enumeration enumeration = cur.elements();
 		while (enumeration.hasMoreElements())
 		{
@@ -216,13 +217,13 @@ public class AuditFilterDialog extends BaseDialog
 	{
 		populateUsers();
 		String userName = settings.getCategory();
-		// Only the user combo holds KeyedOption entries, so only it needs this check. Type and
+		// Only the user combo holds ProfileEntry entries, so only it needs this check. Type and
 		// action are selected by their String directly.
 		if (Collator.getInstance().equals(userName, ALL_LABEL))
 		{
 			userField.setSelectedItem(ALL_LABEL);
 		} else {
-			userField.setSelectedItem(new KeyedOption(DocumentSecurity.lookupRole(userName), userName));
+			userField.setSelectedItem(new ProfileEntry(DocumentSecurity.findNameByKey(userName), userName));
 		}
 		
 		// Each combo is filled just before its saved value is selected, because selecting requires
@@ -235,9 +236,9 @@ public class AuditFilterDialog extends BaseDialog
 		String action = settings.getEvent();
 		actionField.setSelectedItem(action);
 		
-		int recordsToFetch = settings.getMaxRecords();
+		int recordsToFetch = settings.getStatus();
 		// -1 means no limit and shows as an empty field; a stored 250 shows as "250".
-		maxRecordsField.setText(recordsToFetch == -1 ? "" : String.valueOf(settings.getMaxRecords())); 
+		maxRecordsField.setText(recordsToFetch == -1 ? "" : String.valueOf(settings.getStatus())); 
 		pack();
 	}
 
@@ -267,9 +268,9 @@ public class AuditFilterDialog extends BaseDialog
 		Object user = userField.getSelectedItem();
 		// A user entry stores its key. The "all" entry is a plain String, so the label itself is
 		// stored.
-		if (user instanceof KeyedOption)
+		if (user instanceof ProfileEntry)
 		{
-			settings.setCategory(((KeyedOption) user).getKey());
+			settings.setCategory(((ProfileEntry) user).getKey());
 		} else {
 			settings.setCategory((String) user);
 		}
@@ -289,7 +290,7 @@ public class AuditFilterDialog extends BaseDialog
 			return false;
 		}
 
-		settings.setMaxRecords(maxRecordsField.getText());
+		settings.setCount(maxRecordsField.getText());
 		settings.refresh();
 		return true;
 	}

@@ -152,9 +152,9 @@ public class EventsFilterDialog extends BaseDialog
 		// set.
 		levelField.setText(settings.getPartnerType());
 		serviceField.setText(settings.getPartnerName());
-		int recordsToFetch = settings.getMaxRecords();
+		int recordsToFetch = settings.getStatus();
 		// -1 means no limit and shows as an empty field; a stored 250 shows as "250".
-		maxRecordsField.setText(recordsToFetch == -1 ? "" : String.valueOf(settings.getMaxRecords())); 
+		maxRecordsField.setText(recordsToFetch == -1 ? "" : String.valueOf(settings.getStatus())); 
 		pack();
 	}
 
@@ -189,7 +189,7 @@ public class EventsFilterDialog extends BaseDialog
 			return false;
 		}
 
-		settings.setMaxRecords(maxRecordsField.getText());
+		settings.setCount(maxRecordsField.getText());
 		settings.refresh();
 		return true;
 	}

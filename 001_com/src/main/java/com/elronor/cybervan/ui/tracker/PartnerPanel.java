@@ -164,7 +164,7 @@ public class PartnerPanel extends BaseDialog
 	{
 		// The "all" entry is added first so that it always heads the list.
 		this.partnerBox.addItem(ALL_LABEL);
-		Enumeration e = this.filter.getPartnerNames().elements();
+		Enumeration e = this.filter.getOptions().elements();
 		while (e.hasMoreElements())
 		{
 			this.partnerBox.addItem(e.nextElement());
@@ -205,10 +205,10 @@ public class PartnerPanel extends BaseDialog
 		this.statusField.setText(this.filter.getMethodFilter());
 		this.sourceField.setText(this.filter.getPathFilter());
 
-		int maxRecords = this.filter.getMaxRecords();
+		int maxRecords = this.filter.getStatus();
 		// A limit of -1 means unlimited and is shown as an empty field.
 		this.maxRecordsField.setText((maxRecords == -1 ? "" : String.valueOf(
-			this.filter.getMaxRecords())));
+			this.filter.getStatus())));
 		pack();
 	}
 
@@ -261,7 +261,7 @@ public class PartnerPanel extends BaseDialog
 			return false;
 		}
 		
-		this.filter.setMaxRecords(this.maxRecordsField.getText());
+		this.filter.setCount(this.maxRecordsField.getText());
 
 		this.filter.refresh();
 		return true;

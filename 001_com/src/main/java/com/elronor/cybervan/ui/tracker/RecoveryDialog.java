@@ -5,14 +5,14 @@ import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.SettingsStore;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.document.PartnerStore;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.DocumentValidator2;
 import com.elronor.cybervan.meta.DateValidator;
 import com.elronor.cybervan.meta.MdnLogStrings;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.recovery.RecoveryReport;
-import com.elronor.cybervan.recovery.RecoveryRequest;
+import com.elronor.cybervan.recovery.RecoveryRecord;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.cybervan.util.Statistics;
 import com.elronor.ui.ValueButton;
@@ -219,7 +219,7 @@ public class RecoveryDialog
 		// The button is disabled when trace is enabled, when nothing is selected, or when the
 		// security document fails DocumentValidator2.
 		if (Statistics.isTraceEnabled() || recordsTable.getSelectedRowCount() == 0
-				|| DocumentValidator2.isAllowed(Toolbox.getSecurityDocument()) == false)
+				|| DocumentValidator2.hasAnyAccess(Toolbox.getSecurityDocument()) == false)
 		{
 			reprocessButton.setEnabled(false);
 		}
@@ -320,7 +320,7 @@ public class RecoveryDialog
 		int selectedRows[] = recordsTable.getSelectedRows();
 		if (selectedRows == null)
 		{
-			Dialogs.showTitledMessage(this, resourceBundle.getString("DLG_REC_NO_SELECTION_MSG"),
+			Dialogs.showMessage(this, resourceBundle.getString("DLG_REC_NO_SELECTION_MSG"),
 					resourceBundle.getString("DLG_REC_REPROCESS_TITLE"), 0);
 
 			return;
@@ -335,16 +335,16 @@ public class RecoveryDialog
 			selectedRecords.put(String.valueOf(selectedRows[i]), row);
 		}
 
-		// This turns the row vectors into RecoveryRequest objects, which the loops below cast to.
+		// This turns the row vectors into RecoveryRecord objects, which the loops below cast to.
 		data = recoveryEngine.createRows(data);
-		RecoveryRequest current = null;
+		RecoveryRecord current = null;
 
 		// check permissions
 		for (int i = 0; i < data.size(); i++)
 		{
-			current = (RecoveryRequest) data.elementAt(i);
-			if (DocumentPartner.hasDeleteAccess(Toolbox.getSecurityDocument(), current.getPartnerName()) == false
-					|| DocumentServer.canDelete(Toolbox.getSecurityDocument(), current.getDocumentType()) == false)
+			current = (RecoveryRecord) data.elementAt(i);
+			if (PartnerStore.hasDeleteAccess(Toolbox.getSecurityDocument(), current.getSender()) == false
+					|| DocumentServer.canDelete(Toolbox.getSecurityDocument(), current.getDestination()) == false)
 			{
 				Dialogs.showNoAccessToOptionMessage(this);
 				return;
@@ -373,20 +373,20 @@ public class RecoveryDialog
 		// downward.
 		for (int i = (data.size() - 1); i >= 0; i--)
 		{
-			current = (RecoveryRequest) data.elementAt(i);
+			current = (RecoveryRecord) data.elementAt(i);
 			// A result code of 0 counts as a failure, and the request's error text is appended to
 			// the message.
-			if (current.getResultCode() == 0)
+			if (current.getPosition() == 0)
 			{
-				message = resourceBundle.getString("DLG_REC_FAILED_FMT") + current.getErrorText() + "\n";
+				message = resourceBundle.getString("DLG_REC_FAILED_FMT") + current.getNote() + "\n";
 			}
 			else
 			{
 				message = resourceBundle.getString("DLG_REC_SUCCESS_FMT");
-				rowIndex = current.getRowIndex();
+				rowIndex = current.getIndex();
 				// The row stays when status is 1, or when status is 0 with direction 1. Every
 				// other success releases the record from the engine and removes it from the table.
-				if (current.getStatusCode() == 1 || (current.getStatusCode() == 0 && current.getDirectionCode() == 1))
+				if (current.getDirection() == 1 || (current.getDirection() == 0 && current.getType() == 1))
 				{
 					// the record stays in the table
 				}
@@ -398,9 +398,9 @@ public class RecoveryDialog
 
 			}
 			// In the pattern, {0} is the control ID and {1} the document name.
-			summary.append(MessageFormat.format(message, current.getControlId(), current.getDocumentName()));
+			summary.append(MessageFormat.format(message, current.getStartTime(), current.getSubject()));
 		}
-		Dialogs.showTitledMessage(this, summary.toString(), BaseDialog.resourceBundle.getString("DLG_REC_REPROCESS_TITLE"), 1);
+		Dialogs.showMessage(this, summary.toString(), BaseDialog.resourceBundle.getString("DLG_REC_REPROCESS_TITLE"), 1);
 		// Rows may have been removed, so the button state is recomputed.
 		updateReprocessEnabled();
 	}
@@ -448,7 +448,7 @@ public class RecoveryDialog
 
 	private void superCancelDialog()
 	{
-		// This calls BaseDialog's cancelDialog directly, bypassing any override in this class.
-		super.cancelDialog();
+		// This calls BaseDialog's cancelAndClose directly, bypassing any override in this class.
+		super.cancelAndClose();
 	}
 }

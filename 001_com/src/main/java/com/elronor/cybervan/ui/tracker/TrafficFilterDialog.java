@@ -128,7 +128,7 @@ public class TrafficFilterDialog
 		// dialog stays open.
 		if (applyFilterValues())
 		{
-			notifyFilterChanged();
+			notifyListenerSaved();
 			hideOrDispose();
 			return true;
 		}
@@ -195,9 +195,9 @@ public class TrafficFilterDialog
 		setupStatuses();
 
 		// -1 means no limit is set
-		int maxRecords = filterSettings.getMaxRecords();
+		int maxRecords = filterSettings.getStatus();
 		// -1 appears as an empty field.
-		maxRecordsField.setText(maxRecords == -1 ? "" : String.valueOf(filterSettings.getMaxRecords()));
+		maxRecordsField.setText(maxRecords == -1 ? "" : String.valueOf(filterSettings.getStatus()));
 
 		pack();
 	}
@@ -302,10 +302,10 @@ public class TrafficFilterDialog
 			return false;
 		}
 
-		filterSettings.setMaxRecords(maxRecordsField.getText());
+		filterSettings.setCount(maxRecordsField.getText());
 
 		// This runs only after every setter above, so it sees the complete set of values.
-		filterSettings.applyFilter();
+		filterSettings.refresh();
 		return true;
 	}
 

@@ -64,7 +64,7 @@ public class JmsTransportDialogV2
         // after bindFields, so every binding already exists when the binder is disabled.
         if (PartnerDialogBase.PREF_TRADE_STATUS_LABEL()) {
             BatchPartWizard.stripAsterisks(this);
-            validator.setEnabled(false);
+            validator.setAllDirty(false);
         }
     }
 

@@ -67,7 +67,7 @@ public class MqTransportDialogV2
         // This runs after bindFields, so every binding exists when the binder is disabled.
         if (PartnerDialogBase.PREF_TRADE_STATUS_LABEL()) {
             BatchPartWizard.stripAsterisks(this);
-            validator.setEnabled(false);
+            validator.setAllDirty(false);
         }
     }
 

@@ -143,7 +143,7 @@ public class McdDocument
         // Silently does nothing when aElement is null or there is no MessagingAgentInfo, so
         // callers get no signal that the element was not set.
         if (mai != null && aElement != null) {
-            mai.setAgent(aElement);
+            mai.setParentElement(aElement);
         }
     }
 
@@ -169,7 +169,7 @@ public class McdDocument
         {
             // Returns null rather than throwing when either the agent info or its agent element is
             // missing. Each call wraps the element anew.
-            Element elem = mai.getAgent();
+            Element elem = mai.getParentElement();
             if(elem != null)
             {
                 msg = new MessageChannelDescription(elem);

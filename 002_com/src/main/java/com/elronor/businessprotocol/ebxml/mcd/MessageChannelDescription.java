@@ -41,6 +41,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 	public static final String RETRIES_ELEMENT = "Retries";
 	public static final String RETRY_INTERVAL_ELEMENT = "RetryInterval";
 	public static final String PERSIST_DURATION_ELEMENT = "PersistDuration";
+	public static final String TIME_TO_LIVE_ELEMENT = "TimeToLive";
 	public static final String NON_REPUDIATION_ELEMENT = "NonRepudiation";
 	public static final String PROTOCOL_ELEMENT = "Protocol";
 	public static final String HASH_FUNCTION_ELEMENT = "HashFunction";
@@ -503,6 +504,37 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				}
 			}
 			persistDurationElement.setText(persistDuration);
+		}
+	}
+
+	/**
+	* Gets the TimeToLive value
+	*
+	* @return the TimeToLive value, or null if it is not set
+	*/
+    public String getTimeToLive()
+    {
+		Element timeToLiveElement = null;
+		if (reliableMessagingElement != null) {
+			timeToLiveElement = reliableMessagingElement.element(TIME_TO_LIVE_ELEMENT);
+		}
+		return (timeToLiveElement != null) ? timeToLiveElement.getText() : null;
+	}
+
+	/**
+	* Sets the TimeToLive value
+	*
+	* @param timeToLive
+	* Value of the TimeToLive element
+	*/
+    public void setTimeToLive(String timeToLive)
+    {
+		if (reliableMessagingElement != null && timeToLive != null) {
+			Element timeToLiveElement = reliableMessagingElement.element(TIME_TO_LIVE_ELEMENT);
+			if (timeToLiveElement == null) {
+				timeToLiveElement = reliableMessagingElement.addElement(new QName(TIME_TO_LIVE_ELEMENT, mcdExtNamespace));
+			}
+			timeToLiveElement.setText(timeToLive);
 		}
 	}
 	

@@ -128,7 +128,7 @@ public class MessageControlDocument extends AbstractXmlDocument implements
             // TimeStamp 4, RoutingInfo 5, TransportInfo 6, TrackingInfo 7, MessagingAgentInfo 8,
             // StatusInfo 9, Properties 10, ManifestInfo 11. Reordering here means revisiting each
             // of those indexes.
-            root.add(new PackagingProtocol().getElement());
+            root.add((Element) new PackagingProtocol().getElement());
 
             root.addElement(new QName("MessageId", mcdNamespace));
             root.addElement(new QName("Service", mcdNamespace));
@@ -144,12 +144,12 @@ public class MessageControlDocument extends AbstractXmlDocument implements
             root.add(createTransportInfo());
             root.add(createTrackingInfo());
 
-            root.add(new MessagingAgentInfo().getElement());
-            root.add(new StatusInfo().getElement());
+            root.add((Element) new MessagingAgentInfo().getElement());
+            root.add((Element) new StatusInfo().getElement());
 
             root.add(new PropertiesDocument().getElement());
 
-            root.add(new ManifestInfo().getElement());
+            root.add((Element) new ManifestInfo().getElement());
 
             document.setRootElement(root);
         } catch (Exception exc) {
@@ -1155,7 +1155,7 @@ public class MessageControlDocument extends AbstractXmlDocument implements
 
     // Status Info
     public void setStatusInfo(StatusInfo statusInfo) throws McdDocumentException {
-        setStatusInfoElement(statusInfo.getElement());
+        setStatusInfoElement((Element) statusInfo.getElement());
     }
 
     /**
@@ -1329,7 +1329,7 @@ public class MessageControlDocument extends AbstractXmlDocument implements
      */
     public void setPackagingProtocol(PackagingProtocol packaging)
             throws McdDocumentException {
-        setPackagingProtocolElement(packaging.getElement());
+        setPackagingProtocolElement((Element) packaging.getElement());
     }
 
     /**
@@ -1467,7 +1467,7 @@ public class MessageControlDocument extends AbstractXmlDocument implements
      *                     MessagingAgentInfo element.
      */
     public void setMessagingAgentInfo(MessagingAgentInfo agentInfo) {
-        setMessagingAgentInfoElement(agentInfo.getElement());
+        setMessagingAgentInfoElement((Element) agentInfo.getElement());
     }
 
     /**
@@ -1497,7 +1497,7 @@ public class MessageControlDocument extends AbstractXmlDocument implements
      */
     public void setManifestInfo(ManifestInfo manifestInfo)
             throws McdDocumentException {
-        setManifestInfoElement(manifestInfo.getElement());
+        setManifestInfoElement((Element) manifestInfo.getElement());
     }
 
     /**

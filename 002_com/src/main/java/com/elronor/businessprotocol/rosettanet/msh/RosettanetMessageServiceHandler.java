@@ -3,7 +3,7 @@ package com.elronor.businessprotocol.rosettanet.msh;
 import com.elronor.businessprotocol.correlation.CorrelationStore;
 import com.elronor.businessprotocol.correlation.CorrelationFactory;
 import com.elronor.businessprotocol.mcd.McdHandler;
-import com.elronor.businessprotocol.mcd.document.MessageControlDocument;
+import com.elronor.businessprotocol.mcd.document.McdDocument;
 import com.elronor.businessprotocol.msh.HandlerException;
 import com.elronor.businessprotocol.msh.MessageServiceHandler;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
@@ -64,8 +64,8 @@ public class RosettanetMessageServiceHandler
     ApplicationDocumentAdapter outBound = null;
 
     try {
-      mcdHandler.writeDocument(document);
-      MessageControlDocument mcd = mcdHandler.getDocument();
+      mcdHandler.buildMcdFromDocument(document);
+      McdDocument mcd = mcdHandler.getMcdDocument();
 
       // write the mcd document into virtual data
       VirtualData data = new VirtualData();
@@ -93,7 +93,7 @@ public class RosettanetMessageServiceHandler
         // create the document for the async acknowledgement
         outBound = this.documentFactory.createDocument();
 
-        mcdHandler.setOutboundAdapter(outBound);
+        mcdHandler.buildAcknowledgementFromMcd(outBound);
       }
     } catch (Exception ex) {
       throw new HandlerException("error handling message", ex);

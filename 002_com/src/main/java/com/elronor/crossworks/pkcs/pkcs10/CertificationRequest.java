@@ -182,8 +182,8 @@ private void parse() throws com.elronor.crossworks.asn1.Asn1Exception {
     tag = requestInfo.getComponentAt(3);
     ((TaggedObject) tag).asSequence();
     // assume this is attribute 0
-    if (tag.getAsnType().getTag() != 0) {
-      throw new com.elronor.crossworks.asn1.Asn1Exception("Unknown context specific tag: " + tag.getAsnType().getTag());
+    if (tag.getAsnType().getTagNumber() != 0) {
+      throw new com.elronor.crossworks.asn1.Asn1Exception("Unknown context specific tag: " + tag.getAsnType().getTagNumber());
     }
     attributes = new com.elronor.crossworks.asn1.Attributes2((Asn1Object) tag.getValue());
   }

@@ -88,7 +88,7 @@ public class AuthenticatedSafe implements Encodable {
       Asn1Object valueObject = Asn1Coder.decodeFromBytes(b);
       safeContents = (SafeBag[])valueObject.toComponentArray(
         safeContentsClass == null ?
-          safeContentsClass = classForName("com.elronor.crossworks.pkcs.pkcs12.g"): safeContentsClass);
+          safeContentsClass = classForName("com.elronor.crossworks.pkcs.pkcs12.SafeBag"): safeContentsClass);
     }
     else {
       throw new Asn1Exception("Unknown content type in AuthenticatedSafes.");
@@ -97,7 +97,7 @@ public class AuthenticatedSafe implements Encodable {
   }
 
   public Asn1Object toASN1Object() throws Asn1Exception {
-    return contentInfo.getAsn1Object();
+    return contentInfo.toASN1Object();
   }
 
   public void encrypt(AlgorithmIdentifier algorithm, AlgorithmParameterSpec params, char[] password) throws GeneralSecurityException, Asn1Exception {
@@ -133,7 +133,7 @@ public class AuthenticatedSafe implements Encodable {
       Asn1Object asn1 = Asn1Coder.decodeFromBytes(output);
       safeContents = (SafeBag[])asn1.toComponentArray(
         safeContentsClass == null ?
-          safeContentsClass = classForName("com.elronor.crossworks.pkcs.pkcs12.g"):
+          safeContentsClass = classForName("com.elronor.crossworks.pkcs.pkcs12.SafeBag"):
           safeContentsClass);
     }
     else if (mode == PUBLIC_KEY_ENCRYPTED) {

@@ -66,7 +66,7 @@ public class EncryptedDataInfo extends ContentInfo {
     public Asn1Object toASN1Object() throws Asn1Exception {
         Asn1Object result = null;
         
-        encryptedContentInfo.describe(false);
+        encryptedContentInfo.setIndefinite(false);
         
         Asn1Collection seq = new Asn1Sequence();
         // Element order must match the SEQUENCE layout. The version is 0 unless set by decode or

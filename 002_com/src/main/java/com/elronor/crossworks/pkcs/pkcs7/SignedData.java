@@ -320,7 +320,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 			decoder = in.openSequence();
 			version = decoder.readInteger().intValue();
 			addDigestAlgorithms( (AlgorithmIdentifier[])
-				decoder.toComponentArray( (algorithmIdentifierClass == null)?(algorithmIdentifierClass = loadClass("com.elronor.crossworks.AlgorithmIdentifier")):algorithmIdentifierClass)
+				decoder.readSetOf( (algorithmIdentifierClass == null)?(algorithmIdentifierClass = loadClass("com.elronor.crossworks.AlgorithmIdentifier")):algorithmIdentifierClass)
 			);	
 			contentInfo = new ContentInfo2(decoder);
 			//Without content the optional fields and signers are decoded right away,
@@ -355,10 +355,10 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 				// is the signerInfos SET.
 				if(!decoder.isContextSpecific())break;
 				switch(decoder.readContextSpecificLength(Asn1Tag.SET)){
-					case 0: certificates = (CrossworksCertificate[])decoder.toComponentArray((certificateClass == null)?(certificateClass = loadClass("com.elronor.crossworks.x509.CrossworksCertificate")):certificateClass);
+					case 0: certificates = (CrossworksCertificate[])decoder.readSetOf((certificateClass == null)?(certificateClass = loadClass("com.elronor.crossworks.x509.CrossworksCertificate")):certificateClass);
 					continue;
 					// Falls through to default, which also continues the loop.
-					case 1: crls = (CrossworksCrl[])decoder.toComponentArray((crlClass == null)?(crlClass = loadClass("com.elronor.crossworks.x509.CrossworksCrl")):crlClass);
+					case 1: crls = (CrossworksCrl[])decoder.readSetOf((crlClass == null)?(crlClass = loadClass("com.elronor.crossworks.x509.CrossworksCrl")):crlClass);
 					default: continue;
 				}
 			}
@@ -370,7 +370,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	}
 	// Retrieves the signers.
 	void decodeSignerInfos() throws NoSuchAlgorithmException, IOException, Asn1Exception {
-		setSignerInfos((SignerInfo[])decoder.toComponentArray((signerInfoClass == null)?(signerInfoClass = loadClass("com.elronor.crossworks.pkcs.pkcs7.SignerInfo")):signerInfoClass));
+		setSignerInfos((SignerInfo[])decoder.readSetOf((signerInfoClass == null)?(signerInfoClass = loadClass("com.elronor.crossworks.pkcs.pkcs7.SignerInfo")):signerInfoClass));
 	}
 	
 	/**

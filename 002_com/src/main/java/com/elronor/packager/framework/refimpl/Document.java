@@ -75,6 +75,7 @@ public class Document implements ApplicationDocumentAdapter
 
 	// Length of key to be used in encryptions
 	protected int encryptionKeyLength;
+	protected boolean allowDuplicate;
 
 	// A place to store the PSE password
 	protected String keyPassword;
@@ -719,6 +720,17 @@ public class Document implements ApplicationDocumentAdapter
 	public void setEncryptionKeyLength(int keyLength)
 	{
 		encryptionKeyLength = keyLength;
+	}
+
+	public void setEncryptionAlgorithm(EncryptionAlgorithm algorithm, int length)
+	{
+		encryptionAlgorithm = algorithm;
+		encryptionKeyLength = length;
+	}
+
+	public void setAllowDuplicate(boolean duplicate)
+	{
+		allowDuplicate = duplicate;
 	}
 
 	public void setSenderAddress(String address)

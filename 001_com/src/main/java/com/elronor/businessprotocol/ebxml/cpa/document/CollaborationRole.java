@@ -46,7 +46,7 @@ public class CollaborationRole extends AbstractCpaElement {
         String result = null;
         // Only the first ProcessSpecification child is read. A missing element and a missing
         // version attribute both give null.
-        Element processSpecificationElem = _element.element(CpaDocument.PROCESS_SPECIFICATION_ELEM);
+        Element processSpecificationElem = _element.element(CpaDocument.PROCESS_SPECIFICATION);
         if(processSpecificationElem != null) {
             Attribute attr = processSpecificationElem.attribute(CpaDocument.VERSION_ATTR);
             if(attr != null) {
@@ -62,7 +62,7 @@ public class CollaborationRole extends AbstractCpaElement {
      */
     public String getProcessSpecificationName() {
         String result = null;
-        Element processSpecificationElem = _element.element(CpaDocument.PROCESS_SPECIFICATION_ELEM);
+        Element processSpecificationElem = _element.element(CpaDocument.PROCESS_SPECIFICATION);
         if(processSpecificationElem != null) {
             Attribute attr = processSpecificationElem.attribute(CpaDocument.NAME_ATTR);
             if(attr != null) {
@@ -78,7 +78,7 @@ public class CollaborationRole extends AbstractCpaElement {
      */
     public String getProcessSpecificationType() {
         String result = null;
-        Element processSpecificationElem = _element.element(CpaDocument.PROCESS_SPECIFICATION_ELEM);
+        Element processSpecificationElem = _element.element(CpaDocument.PROCESS_SPECIFICATION);
         if(processSpecificationElem != null) {
             // The type attribute is looked up in the xlink namespace only. An unprefixed type
             // attribute on ProcessSpecification is not found, and null is returned.
@@ -96,7 +96,7 @@ public class CollaborationRole extends AbstractCpaElement {
      */
     public String getProcessSpecificationHref() {
         String result = null;
-        Element processSpecificationElem = _element.element(CpaDocument.PROCESS_SPECIFICATION_ELEM);
+        Element processSpecificationElem = _element.element(CpaDocument.PROCESS_SPECIFICATION);
         if(processSpecificationElem != null) {
             // Like the type, href is found only when it is in the xlink namespace.
             Attribute attr = processSpecificationElem.attribute(new QName(CpaDocument.HREF_ATTR, CpaDocument.XLINK_NAMESPACE));
@@ -115,7 +115,7 @@ public class CollaborationRole extends AbstractCpaElement {
         String result = null;
         // Only the first Role child is consulted. Every Role getter returns null when that element
         // is missing.
-        Element roleElem = _element.element(CpaDocument.ROLE_ELEM);
+        Element roleElem = _element.element(CpaDocument.ROLE);
         if(roleElem != null) {
             Attribute attr = roleElem.attribute(CpaDocument.NAME_ATTR);
             if(attr != null) {
@@ -131,7 +131,7 @@ public class CollaborationRole extends AbstractCpaElement {
      */
     public String getRoleType() {
         String result = null;
-        Element roleElem = _element.element(CpaDocument.ROLE_ELEM);
+        Element roleElem = _element.element(CpaDocument.ROLE);
         if(roleElem != null) {
             Attribute attr = roleElem.attribute(new QName(CpaDocument.TYPE_ATTR, CpaDocument.XLINK_NAMESPACE));
             if(attr != null) {
@@ -147,7 +147,7 @@ public class CollaborationRole extends AbstractCpaElement {
      */
     public String getRoleHref() {
         String result = null;
-        Element roleElem = _element.element(CpaDocument.ROLE_ELEM);
+        Element roleElem = _element.element(CpaDocument.ROLE);
         if(roleElem != null) {
             Attribute attr = roleElem.attribute(new QName(CpaDocument.HREF_ATTR, CpaDocument.XLINK_NAMESPACE));
             if(attr != null) {
@@ -166,7 +166,7 @@ public class CollaborationRole extends AbstractCpaElement {
         // The Reference is searched for as a direct child of this CollaborationRole, in the XML
         // Signature namespace, not inside ProcessSpecification. It is searched only when a
         // ProcessSpecification child is present; otherwise the result is null.
-        if(_element.element(CpaDocument.PROCESS_SPECIFICATION_ELEM) != null) {
+        if(_element.element(CpaDocument.PROCESS_SPECIFICATION) != null) {
             Element refElement = _element.element(new QName("Reference", Signature.XMLDSIG_NAMESPACE));
             if(refElement != null) {
                 reference = new Reference(refElement);
@@ -184,7 +184,7 @@ public class CollaborationRole extends AbstractCpaElement {
         String result = null;
         // Only the first CertificateRef child is read. Its certId value is returned as written and
         // is not resolved to a certificate.
-        Element refEl = _element.element(CpaDocument.CERTIFICATE_REF_ELEM);
+        Element refEl = _element.element(CpaDocument.CERTIFICATE_REF);
         if(refEl != null) {
             Attribute attr = refEl.attribute(CpaDocument.CERT_ID_ATTR);
             if(attr != null) {
@@ -202,7 +202,7 @@ public class CollaborationRole extends AbstractCpaElement {
         // Returns null, not an empty list, when there are no ServiceBinding children, so callers
         // must check for null. Each call builds new ServiceBinding wrappers in document order.
         List result = null;
-        List sbElList = _element.elements(CpaDocument.SERVICE_BINDING_ELEM);
+        List sbElList = _element.elements(CpaDocument.SERVICE_BINDING);
         if(sbElList != null) {
             int size = sbElList.size();
             if(size > 0) {
@@ -226,7 +226,7 @@ public class CollaborationRole extends AbstractCpaElement {
         ServiceBinding result = null;
         // The first ServiceBinding child in document order is treated as the preferred one. Null
         // when there is none.
-        Element prefElem = _element.element(CpaDocument.SERVICE_BINDING_ELEM);
+        Element prefElem = _element.element(CpaDocument.SERVICE_BINDING);
         if(prefElem != null) {
             result = new ServiceBinding(prefElem);
         }

@@ -42,7 +42,7 @@ public class Composite extends AbstractCpaElement {
         String result = null;
         // The mimetype and mimeparameters values are returned exactly as written in the document,
         // with no parsing.
-        Attribute attr = _element.attribute(CpaDocument.MIME_TYPE_ATTR);
+        Attribute attr = _element.attribute(CpaDocument.MIMETYPE_ATTR);
         if(attr != null) {
             result = attr.getValue();
         }
@@ -72,7 +72,7 @@ public class Composite extends AbstractCpaElement {
         // list holds the idref values as strings, in document order; the referenced parts are not
         // looked up.
         List result = null;
-        List constituentElems = _element.elements(CpaDocument.CONSTITUENT_ELEM);
+        List constituentElems = _element.elements(CpaDocument.CONSTITUENT);
         if(constituentElems != null && constituentElems.size() > 0) {
             int size = constituentElems.size();
             result = new ArrayList(size);

@@ -123,7 +123,7 @@ public class CpaUtil
 			if (partyInfo != null) 
 			{
 				DeliveryChannel deliveryChannel = 
-					partyInfo.getDeliveryChannel(partyInfo.getServiceBindingChannelId());
+					partyInfo.findDeliveryChannel(partyInfo.getServiceBindingChannelId());
 				if (deliveryChannel != null) 
 				{
 					DocExchange docExchange = 
@@ -260,7 +260,7 @@ public class CpaUtil
 			if (partyInfo != null) 
             {
 				DeliveryChannel deliveryChannel = 
-					partyInfo.getDeliveryChannel(partyInfo.getServiceBindingChannelId());
+					partyInfo.findDeliveryChannel(partyInfo.getServiceBindingChannelId());
 				if (deliveryChannel != null) 
                 {
 					DocExchange docExchange = 
@@ -479,7 +479,7 @@ public class CpaUtil
 			// A party with no service-binding channelId gives null, with no channel lookup.
 			String serviceBindingChannelId = fromPartyInfo.getServiceBindingChannelId();
 			if (serviceBindingChannelId != null) 
-				deliveryChannel = fromPartyInfo.getDeliveryChannel(serviceBindingChannelId);
+				deliveryChannel = fromPartyInfo.findDeliveryChannel(serviceBindingChannelId);
 		}
  		return deliveryChannel;
 	}
@@ -562,7 +562,7 @@ public class CpaUtil
                             channelId = preferredServiceBinding.getChannelId();
                             
                         if (channelId != null)
-                            return fromPartyInfo.getDeliveryChannel(channelId);
+                            return fromPartyInfo.findDeliveryChannel(channelId);
 					}
                     else
                     {
@@ -651,7 +651,7 @@ public class CpaUtil
                                 channelId = preferredServiceBinding.getChannelId();
                             
                             if (channelId != null)
-                                return fromPartyInfo.getDeliveryChannel(channelId);
+                                return fromPartyInfo.findDeliveryChannel(channelId);
 						}
 					}
                     else
@@ -812,7 +812,7 @@ public class CpaUtil
 			Transport transport = null;
 			if (serviceBindingChannelId != null) 
             {
-				deliveryChannel = partyInfo.getDeliveryChannel(serviceBindingChannelId);
+				deliveryChannel = partyInfo.findDeliveryChannel(serviceBindingChannelId);
 				// The Transport is looked up in the same PartyInfo that owns the channel.
 				transport = partyInfo.getTransport(deliveryChannel.getTransportId());
 				if (transport != null) 

@@ -1,5 +1,6 @@
 package com.elronor.businessprotocol.ebxml.cpa.document;
 
+import com.elronor.businessprotocol.ebxml.EbxmlException;
 import com.elronor.businessprotocol.xml.tree.AbstractXmlElement;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.elronor.businessprotocol.ebxml.cpa.document;
 
+import com.elronor.businessprotocol.ebxml.EbxmlException;
 import com.elronor.businessprotocol.ebxml.util.EbxmlUtils;
 import com.elronor.businessprotocol.xml.tree.AbstractXmlElement;
 import com.elronor.crossworks.CrossworksSecurityException;
@@ -371,6 +372,14 @@ public Transport2 findTransport(String transportId) {
 }
 
 /**
+ * The <b>Transport</b> that findTransport selects, as a <code>Transport</code>.
+ */
+public Transport getTransport(String transportId) {
+	Transport2 found = findTransport(transportId);
+	return (found == null) ? null : new Transport(found.getElement());
+}
+
+/**
  * Get any document exchanges defined in this CPA document
  *
  * @return <code>List</code> of <code>EbxmlBinding</code> objects.
@@ -437,6 +446,27 @@ public EbxmlBinding findDocExchange(String docExchangeId) throws EbxmlException 
 		}
 	}
 	return retval;
+}
+
+/**
+ * First exact, case-sensitive docExchangeId match wins. A null argument never matches.
+ */
+public DocExchange getDocExchange(String docExchangeId) throws CpaDocumentException {
+	DocExchange found = null;
+
+	List l = element.elements("DocExchange");
+	if (l != null && l.size() > 0) {
+		int size = l.size();
+		for (int i = 0; i < size; i++) {
+			Element de = (Element)l.get(i);
+			Attribute attr = (de == null) ? null : de.attribute("docExchangeId");
+			if (attr != null && attr.getValue().equals(docExchangeId)) {
+				found = new DocExchange(de);
+				break;
+			}
+		}
+	}
+	return found;
 }
 
 //******************************************************************************

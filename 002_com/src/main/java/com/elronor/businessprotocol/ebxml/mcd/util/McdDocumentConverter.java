@@ -3,7 +3,7 @@ package com.elronor.businessprotocol.ebxml.mcd.util;
 import com.elronor.businessprotocol.ebxml.document.DocumentException2;
 import com.elronor.businessprotocol.ebxml.document.TraceHeader;
 import com.elronor.businessprotocol.ebxml.document.TraceHeaderList;
-import com.elronor.businessprotocol.ebxml.document.RouteDocument;
+import com.elronor.businessprotocol.ebxml.document.ViaHeader;
 import com.elronor.businessprotocol.ebxml.document.EbxmlDocument;
 import com.elronor.businessprotocol.ebxml.document.Manifest;
 import com.elronor.businessprotocol.ebxml.document.PartyId;
@@ -47,17 +47,17 @@ public class McdDocumentConverter {
       McdDocument msgDoc = new McdDocument(mcdDoc);
 
       // - PartyId of source
-      ebxmlDoc.setFromParty(new PartyId(msgDoc.getFromPartyId(), msgDoc.getFromPartyIdType()));
+      ebxmlDoc.setFromParty(new PartyId(msgDoc.getSenderId(), msgDoc.getSenderIdType()));
 
       // - PartyId of destination
-      ebxmlDoc.setToParty(new PartyId(msgDoc.getToPartyId(), msgDoc.getToPartyIdType()));
+      ebxmlDoc.setToParty(new PartyId(msgDoc.getReceiverId(), msgDoc.getReceiverIdType()));
 
       // - declare service document
       ebxmlDoc.setServiceType(msgDoc.getServiceType());
       // - service string
       ebxmlDoc.setService(msgDoc.getService());
       // - service type value
-      String act = msgDoc.getServiceTypeValue();
+      String act = msgDoc.getServiceType();
       if (act != null) {
          ebxmlDoc.setServiceType(act);
       }
@@ -69,10 +69,10 @@ public class McdDocumentConverter {
       ebxmlDoc.setTimestamp(EbxmlUtils.currentTimestamp());
       // The timestamp is always the conversion time; only the time to live is carried over from
       // the source.
-      ebxmlDoc.setTimeToLive(msgDoc.getTimeToLive());
+      ebxmlDoc.setTimeToLive(mcdDoc.getMessage() == null ? null : mcdDoc.getMessage().getTimeToLive());
 
       // - collaboration information definition
-      RouteDocument collaborationInfo = new RouteDocument();
+      ViaHeader collaborationInfo = new ViaHeader();
       // collaborationInfo is attached here and filled in further down, and only when a channel
       // description exists.
       ebxmlDoc.setCollaborationInfo(collaborationInfo);
@@ -89,7 +89,7 @@ public class McdDocumentConverter {
          qosInfo.setMessageOrderSemantics(
             channelDescription.getMessageOrderSemantics());
          qosInfo.setDeliveryReceiptRequested(
-            channelDescription.getDeliveryReceiptRequested());
+            channelDescription.getDeliveryReceipt());
          
          // -- message parties - put a generic one here based on
          //    the From and To
@@ -199,7 +199,7 @@ public class McdDocumentConverter {
       mcdDoc.setAction(ebxmlDoc.getAction());
 
       // default the timestamp to current time
-      mcdDoc.setTimestamp(EbxmlUtils.currentTimestamp());
+      mcdDoc.setTimeStamp(EbxmlUtils.currentTimestamp());
 
       // - PartyId's
       PartyId from = ebxmlDoc.getFromParty();
@@ -207,10 +207,10 @@ public class McdDocumentConverter {
 
       // Both parties must be present in the ebXML document; a missing one throws
       // NullPointerException here.
-      mcdDoc.setFromPartyId(from.getPartyIdValue());
-      mcdDoc.setFromPartyIdType(from.getType());
-      mcdDoc.setToPartyId(to.getPartyIdValue());
-      mcdDoc.setToPartyIdType(to.getType());
+      mcdDoc.setSenderId(from.getPartyIdValue());
+      mcdDoc.setSenderIdType(from.getType());
+      mcdDoc.setReceiverId(to.getPartyIdValue());
+      mcdDoc.setReceiverIdType(to.getType());
 
       // Route ID
       String routeId = ebxmlDoc.getCPAId();
@@ -221,11 +221,11 @@ public class McdDocumentConverter {
       // time to live
       String ttl = ebxmlDoc.getTimeToLive();
       if (ttl != null) {
-         mcdDoc.setTimeToLive(ttl);
+         mcdDoc.getMessage().setTimeToLive(ttl);
       }
 
       // conversationId
-      mcdDoc.setConversationId(ebxmlDoc.getConversationId());
+      mcdDoc.setCorrelationId(ebxmlDoc.getConversationId());
 
       return mcdDoc;
    }   

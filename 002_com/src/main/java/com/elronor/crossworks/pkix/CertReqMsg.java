@@ -20,7 +20,7 @@ import com.elronor.crossworks.asn1.Encodable;
  * regInfo   SEQUENCE OF AttributeTypeAndValue OPTIONAL
  * }
  */
-public class m implements Encodable {
+public class CertReqMsg implements Encodable {
     /**
      * popo may be null. regInfo has no field and is never kept or written.
      */
@@ -34,7 +34,7 @@ public class m implements Encodable {
     /**
      * Constructor for returning an empty object.
      */
-    public m() {
+    public CertReqMsg() {
         // executed if no object is given.
     }
 
@@ -44,7 +44,7 @@ public class m implements Encodable {
      * @param certReq A Certificate Request.
      * @param popo     Proof of possession.
      */
-    public m(CertRequest certReq, ProofOfPossession popo) {
+    public CertReqMsg(CertRequest certReq, ProofOfPossession popo) {
         setCertReq(certReq);
         setPopo(popo);
     }
@@ -58,7 +58,7 @@ public class m implements Encodable {
      *
      * @see     decode()
      */
-    public m(Asn1Object code) throws Asn1Exception {
+    public CertReqMsg(Asn1Object code) throws Asn1Exception {
         // this() runs the empty constructor first, so all fields start null.
         this();
         decode(code);
@@ -73,7 +73,7 @@ public class m implements Encodable {
      *
      * @see     decode()
      */
-    public m(byte[] code) throws Asn1Exception {
+    public CertReqMsg(byte[] code) throws Asn1Exception {
         this();
         decode(Asn1Coder.decodeFromBytes(code));
     }

@@ -14,7 +14,7 @@ import com.elronor.cybervan.document.PartnerStore;
 import com.elronor.cybervan.document.ServerConfigValidator;
 import com.elronor.cybervan.document.StatusMessage;
 import com.elronor.cybervan.document.SystemIntegrationDocument;
-import com.elronor.cybervan.helper.IdQualifier;
+import com.elronor.cybervan.helper.QualifierUtils;
 import com.elronor.cybervan.helper.LicenseEdition;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.ProductDbLookup;
@@ -70,7 +70,7 @@ import javax.swing.JTextField;
  * Dialog for configuring a server: identity, preferences, transports, XML
  * routing, directories, integration and tuning.
  */
-public class TransportSupport extends FilterDialog implements Persistable {
+public class ServerDialog extends BaseDialog implements Persistable {
     public static final String serverNameKey = bundle.getString("DLG_SERVER_ID_NAME");
 
     public static final String serverAddressKey = bundle.getString("DLG_SERVER_ID_ADDRESS");
@@ -227,7 +227,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
     /**
      * The "all" partner entry carries the bundle's wildcard character as its value.
      */
-    protected static final PartnerOption allItem = new PartnerOption(bundle.getString("LIST_ITEM_ALL"),
+    protected static final ProfileEntry allItem = new ProfileEntry(bundle.getString("LIST_ITEM_ALL"),
             wildcardChar);
     private ChangeTrackingTextField ediInputField;
 
@@ -409,7 +409,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
     /**
      * Creates the dialog for the given server document.
      */
-    public TransportSupport(JFrame owner, DocumentBase target) {
+    public ServerDialog(JFrame owner, DocumentBase target) {
         // serverDoc is set before buildLayout, because the tab builders read it.
         super(owner, "", target);
         this.serverDoc = (PartnerStore) target;
@@ -1055,7 +1055,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
     private Component buildIntegrationTab() {
         integrationTypeCombo = new ValueComboBox();
         IndentedForm baseForm = new IndentedForm();
-        baseForm.addRow(new ValueLabel(
+        baseForm.addRowDefault(new ValueLabel(
                 bundle.getString("DLG_SERVER_PREF_INTEGRATE_WITH")),
                 integrationTypeCombo);
         JPanel integrationPanel = new JPanel();
@@ -1111,15 +1111,15 @@ public class TransportSupport extends FilterDialog implements Persistable {
         IndentedForm geisForm = new IndentedForm();
         // Java evaluates the arguments left to right, so each addRow takes one label and then its
         // field. The comps array must stay in label, field pairs: five rows, ten entries.
-        geisForm.addRow(comps[index++], comps[index++]);
+        geisForm.addRowDefault(comps[index++], comps[index++]);
         geisForm.addRow(comps[index++],
                 comps[index++],
                 GridBagConstraints.HORIZONTAL);
         geisForm.addRow(comps[index++],
                 comps[index++],
                 GridBagConstraints.HORIZONTAL);
-        geisForm.addRow(comps[index++], comps[index++]);
-        geisForm.addRow(comps[index++], comps[index++]);
+        geisForm.addRowDefault(comps[index++], comps[index++]);
+        geisForm.addRowDefault(comps[index++], comps[index++]);
         IndentedRowPanel geisPanel = new IndentedRowPanel();
         geisPanel.setMargins(0, 0);
         geisPanel.add(geisForm);
@@ -1133,10 +1133,10 @@ public class TransportSupport extends FilterDialog implements Persistable {
         initSterlingStore(serverDoc);
         IndentedForm form = new IndentedForm();
         Component comp = new ValueLabel(bundle.getString("DLG_STERLING_INT_EDI_MBOX"));
-        form.addRow(comp,
+        form.addRowDefault(comp,
                 sterlingEdiMailboxField = new ChangeTrackingTextField(25));
         comp = new ValueLabel(bundle.getString("DLG_STERLING_INT_BIN_MBOX"));
-        form.addRow(comp,
+        form.addRowDefault(comp,
                 sterlingBinMailboxField = new ChangeTrackingTextField(25));
         // An empty 14849 value on the Sterling store is filled with the bundle's default
         // application name when the panel is built.
@@ -1156,7 +1156,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
         standardPanel.setMargins(8, 4);
         ediOptionsButton = new ValueButton(bundle.getString(
                 "DLG_SERVER_INT_OPTS_BUTTON"));
-        ediIntegrationCombo = new EdiIntegrationListener(this);
+        ediIntegrationCombo = new PrimaryItemListener(this);
         standardPanel.addComponent(new ValueLabel(bundle.getString(
                 "DLG_SERVER_INT_EDI_INTEGRATION")),
                 GridBagConstraints.RELATIVE,
@@ -1178,7 +1178,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
                 this,
                 "EDI"));
         xmlOptionsButton = new ValueButton(bundle.getString("DLG_SERVER_INT_OPTS_BUTTON"));
-        xmlIntegrationCombo = new XmlIntegrationListener(this);
+        xmlIntegrationCombo = new SecondaryItemListener(this);
         standardPanel.addComponent(new ValueLabel(bundle.getString(
                 "DLG_SERVER_INT_XML_INTEGRATION")),
                 GridBagConstraints.RELATIVE,
@@ -1210,7 +1210,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
         IndentedRowPanel topPanel = new IndentedRowPanel();
         topPanel.setMargins(0);
         IndentedForm detailsForm = new IndentedForm();
-        binaryIntegrationCombo = new BinaryIntegrationListener(this);
+        binaryIntegrationCombo = new ResetItemListener(this);
         partnerCombo = new ValueComboBox();
         loadPartnerChoices();
         detailsForm.addRow(new ValueLabel(bundle.getString("DLG_SERVER_INT_INTEGRATION_TYPE")),
@@ -1314,7 +1314,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
     private DbQuery queryPartners(String serverId) {
         DbQuery qry = new DbQuery(Toolbox.getDbConnection(), 19456);
         WhereClause clause = new WhereClause();
-        clause.addCondition(qry.columnName(19457),
+        clause.addCondition(qry.getColumn(19457),
                 200,
                 serverId);
         qry.setWhere(clause);
@@ -1365,7 +1365,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
             if (matchesPartner(query, targetId, ourId)) {
                 // The label is looked up in alias2Code by the key. A key with no entry there gives
                 // the option a null label.
-                PartnerOption option = new PartnerOption((String) alias2Code.get(
+                ProfileEntry option = new ProfileEntry((String) alias2Code.get(
                         targetId),
                         targetId);
                 partnerCombo.addItem(option);
@@ -1423,11 +1423,11 @@ public class TransportSupport extends FilterDialog implements Persistable {
 
     private String getSelectedPartnerId() {
         int rowNum = partnerTable.getSelectedRow();
-        // Returns the value of the PartnerOption in column 0 of the selected row, or null when no
+        // Returns the value of the ProfileEntry in column 0 of the selected row, or null when no
         // row is selected.
         if (-1 != rowNum) {
             Vector row = partnerTable.getRow(rowNum);
-            return ((PartnerOption) row.elementAt(0)).getValue();
+            return ((ProfileEntry) row.elementAt(0)).getKey();
         } else {
             return null;
         }
@@ -1438,9 +1438,9 @@ public class TransportSupport extends FilterDialog implements Persistable {
         // have not been visited yet. The inner break stops after the first match, because the item
         // at i is already gone.
         for (int i = partnerCombo.getItemCount() - 1; i >= 0; --i) {
-            PartnerOption comboOption = (PartnerOption) partnerCombo.getItemAt(i);
+            ProfileEntry comboOption = (ProfileEntry) partnerCombo.getItemAt(i);
             for (int j = partnerTable.getRowCount() - 1; j >= 0; --j) {
-                if (comboOption.equals((PartnerOption) partnerTable.getRow(j)
+                if (comboOption.equals((ProfileEntry) partnerTable.getRow(j)
                         .elementAt(0))) {
                     partnerCombo.removeItemAt(i);
                     break;
@@ -1450,14 +1450,14 @@ public class TransportSupport extends FilterDialog implements Persistable {
     }
 
     private void addPartner() {
-        PartnerOption partner = (PartnerOption) partnerCombo.getSelectedItem();
+        ProfileEntry partner = (ProfileEntry) partnerCombo.getSelectedItem();
         String type = (String) binaryIntegrationCombo.getSelectedItem();
         Vector row = new Vector();
         row.addElement(partner);
         row.addElement(type);
         for (int i = 0; i < partnerTable.getRowCount(); ++i) {
             Vector selectedValue = partnerTable.getRow(i);
-            PartnerOption pTarget = (PartnerOption) selectedValue.elementAt(0);
+            ProfileEntry pTarget = (ProfileEntry) selectedValue.elementAt(0);
             // A partner may appear only once in the table. A duplicate shows a message and nothing
             // is added.
             if (pTarget.equals(partner)) {
@@ -1484,7 +1484,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
         boolean defaultExists = false;
         for (int i = 0; i < partnerTable.getRowCount(); i++) {
             Vector selectedValue = partnerTable.getRow(i);
-            PartnerOption partner = (PartnerOption) selectedValue.get(0);
+            ProfileEntry partner = (ProfileEntry) selectedValue.get(0);
             String postType = (String) selectedValue.get(1);
             if (partner.equals(allItem)) {
                 defaultExists = true;
@@ -1499,7 +1499,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
         if (rowNum != -1) {
             Vector row = partnerTable.getRow(rowNum);
             partnerTable.removeRow2(rowNum);
-            PartnerOption option = (PartnerOption) row.firstElement();
+            ProfileEntry option = (ProfileEntry) row.firstElement();
             // The wildcard entry goes back at index 0 because updatePartnerButtons looks for it
             // only there. Appending it would leave a second copy after the next insert.
             if (option.equals(allItem)) {
@@ -1542,13 +1542,13 @@ public class TransportSupport extends FilterDialog implements Persistable {
         serverCountryField = new ChangeTrackingTextField(
                 new LetterOnlyDocument(2),
                 5);
-        baseForm.addRow(label,
+        baseForm.addRowDefault(label,
                 serverCountryField);
         baseForm.addBlankRow();
-        label = new ValueLabel(IdQualifier.getQualifierLiteral() +
+        label = new ValueLabel(QualifierUtils.getQualifierLiteral() +
                 ((Character) bundle.getObject("COLON_CHAR")).toString());
         serverIdField = new ChangeTrackingTextField(14);
-        baseForm.addRow(label, serverIdField);
+        baseForm.addRowDefault(label, serverIdField);
         // The server ID is shown but not editable here. It is still registered with
         // IdentifierBinding.
         serverIdField.setEnabled(false);
@@ -1605,7 +1605,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
                 this));
         updateTransportButtons();
         IndentedForm transportForm = new IndentedForm();
-        transportForm.setSpacing(18);
+        transportForm.setMargins(18);
         transportForm.addRow(new ValueLabel(bundle.getString(
                 "DLG_SERVER_TRANS_CONFIGURED")),
                 new ValueLabel(),
@@ -1868,7 +1868,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
         IndentedForm addForm = new IndentedForm();
         xmlSenderField = new ChangeTrackingTextField(25);
         xmlReceiverField = new ChangeTrackingTextField(25);
-        addForm.addRow(new ValueLabel(bundle.getString("DLG_SERVER_XML_DOCTYPE")),
+        addForm.addRowDefault(new ValueLabel(bundle.getString("DLG_SERVER_XML_DOCTYPE")),
                 xmlDoctypeCombo = new ValueComboBox());
         xmlDoctypeCombo.addItem(xmlCustomKey);
         xmlDoctypeCombo.addItem(xmlBizTalkKey);
@@ -1891,11 +1891,11 @@ public class TransportSupport extends FilterDialog implements Persistable {
         addForm.addRow(new ValueLabel(bundle.getString("DLG_SERVER_XML_SENDER")),
                 xmlSenderField,
                 GridBagConstraints.HORIZONTAL);
-        xmlSenderField.addChangeListener(new RefreshOnChangeSt(this));
+        xmlSenderField.addModificationListener(new RefreshOnChangeSt(this));
         addForm.addRow(new ValueLabel(bundle.getString("DLG_SERVER_XML_RECEIVER")),
                 xmlReceiverField,
                 GridBagConstraints.HORIZONTAL);
-        xmlReceiverField.addChangeListener(new RefreshOnChangeSt(this));
+        xmlReceiverField.addModificationListener(new RefreshOnChangeSt(this));
         FormPanel xmlButtons = new FormPanel(0, 0, false);
         xmlButtons.add(addXmlButton = new ValueButton(bundle.getString(
                 "ADD_BUTTON")));
@@ -2036,7 +2036,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
 
     protected Component buildDirectoriesTab() {
         IndentedForm dirForm = new IndentedForm();
-        dirForm.setSpacing(8, 2);
+        dirForm.setMargins(8, 2);
         Component comp = new ValueLabel(ediInDirKey);
         dirForm.addRow(comp,
                 ediInDirField = new ChangeTrackingTextField(new FileNameDocument(),
@@ -2106,7 +2106,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
                 "DLG_SERVER_DIR_CHANGE_PATH_BUTTON"));
         // Changing paths is disabled when Toolbox.isRemoteServer() returns true.
         button.setEnabled(!Toolbox.isRemoteServer());
-        dirForm.addRow(new ValueLabel(), button);
+        dirForm.addRowDefault(new ValueLabel(), button);
         button.addActionListener(new DirectoryChangeListener(this, getFrame()));
         PaddedRowPanel dirPanel = new PaddedRowPanel();
         dirPanel.add(dirForm, GridBagConstraints.HORIZONTAL);
@@ -2151,7 +2151,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
         return true;
     }
 
-    protected MetaStore getMetaStore() {
+    protected MetaStore createMeta() {
         // serverDoc is assigned only after the superclass constructor returns, so any call made
         // before that falls back to getDocument10 and caches the result.
         return ServerMeta2.getInstance(getDocument12().getString3(11520));
@@ -2159,7 +2159,7 @@ public class TransportSupport extends FilterDialog implements Persistable {
 
     public PartnerStore getDocument12() {
         if (serverDoc == null) {
-            serverDoc = (PartnerStore) getDocument10();
+            serverDoc = (PartnerStore) getDocument();
         }
         return (serverDoc);
     }
