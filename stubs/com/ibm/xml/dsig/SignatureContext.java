@@ -127,6 +127,8 @@ public class SignatureContext {
         this.owner = signatureElement;
         try {
             DOMValidateContext ctx = new DOMValidateContext(key, signatureElement);
+            // the signatures of the exchange use SHA-1, which the JDK's secure validation refuses
+            ctx.setProperty("org.jcp.xml.dsig.secureValidation", Boolean.FALSE);
             prepare(ctx, signatureElement.getOwnerDocument());
             XMLSignature xs = FACTORY.unmarshalXMLSignature(ctx);
             List refs = xs.getSignedInfo().getReferences();
@@ -167,7 +169,7 @@ public class SignatureContext {
             parent = doc.getDocumentElement();
             next = null;
         }
-        DOMSignContext ctx = new DOMSignContext(key, parent, next);
+        DOMSignContext ctx = next != null ? new DOMSignContext(key, parent, next) : new DOMSignContext(key, parent);
         if (place.getPrefix() != null) {
             ctx.setDefaultNamespacePrefix(place.getPrefix());
         }

@@ -98,6 +98,16 @@ public class XKMSRegister {
         return e;
     }
 
+    /** The text of a node (DOM level 2: the values of its text children). */
+    static String text(Node node) {
+        StringBuffer b = new StringBuffer();
+        for (Node n = node.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.TEXT_NODE || n.getNodeType() == Node.CDATA_SECTION_NODE)
+                b.append(n.getNodeValue());
+        }
+        return b.toString();
+    }
+
     static Element child(Element parent, String name) {
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n.getNodeType() == Node.ELEMENT_NODE && name.equals(n.getNodeName()))
@@ -108,7 +118,7 @@ public class XKMSRegister {
 
     static String childText(Element parent, String name) {
         Element e = child(parent, name);
-        return e == null ? null : e.getTextContent().trim();
+        return e == null ? null : text(e).trim();
     }
 
     /** The certificates of the X509Chain child, end entity first, as the installed X.509 factory reads them. */
@@ -120,7 +130,7 @@ public class XKMSRegister {
                 CertificateFactory factory = CertificateFactory.getInstance("X.509");
                 for (Node n = chain.getFirstChild(); n != null; n = n.getNextSibling()) {
                     if (n.getNodeType() == Node.ELEMENT_NODE && "X509Certificate".equals(n.getNodeName())) {
-                        byte[] der = Base64.getDecoder().decode(n.getTextContent().trim());
+                        byte[] der = Base64.getDecoder().decode(text(n).trim());
                         certificates.addElement(factory.generateCertificate(new ByteArrayInputStream(der)));
                     }
                 }

@@ -27,7 +27,7 @@ public class XKMSRegisterResponse extends XmlResponse {
         if (keyValue != null) {
             try {
                 publicKey = KeyFactory.getInstance(keyValue.getAttribute("algorithm")).generatePublic(
-                    new X509EncodedKeySpec(Base64.getDecoder().decode(keyValue.getTextContent().trim())));
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(XKMSRegister.text(keyValue).trim())));
             }
             catch (Exception e) {
                 throw new XKMSException("Unreadable public key in the response: " + e, e);

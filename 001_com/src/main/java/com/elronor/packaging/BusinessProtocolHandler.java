@@ -61,7 +61,7 @@ public abstract class BusinessProtocolHandler extends DocumentHandler {
       if (result != null) {
         // The reply copies the incoming document's synchronous-reply flag, so a synchronous
         // request gets a synchronous answer.
-        result.getWorkingDocument().setSynchronousReplyRequested( getDocument().isSynchronousReplyRequested() );
+        result.getWorkingDocument().setAckRequested( getDocument().isSynchronousReplyRequested() );
       }
 
       // The MCD is taken to be the last part. With three contents it is part 2, so the contents

@@ -67,7 +67,7 @@ public class DocumentFactory implements ApplicationDocumentFactoryAdapter {
         doc.setPartOriginalName("MDN");
         // The receipt document's synchronous-reply flag follows the original request's
         // synchronous-MDN setting.
-        doc.setSynchronousReplyRequested(originalRequest.isSynchronousMdn());
+        doc.setAckRequested(originalRequest.isSynchronousMdn());
         doc.setTrustedFlag(false);
         doc.setCompressedFlag(false);
         // The encrypted flag is set whenever the original request named a signature digest

@@ -118,7 +118,7 @@ public class EbXmlHandler extends BusinessProtocolHandler {
 		Vector receipts = getDocument().getWorkingDocument().getReceipts();
 		if (receipts != null && receipts.size() > 0) {
 			Receipt ebXmlReceipt = (Receipt) receipts.get(0);
-			getDocument().getWorkingDocument().setOriginalMessageId(ebXmlReceipt.getOriginalMessageId());
+			getDocument().getWorkingDocument().setHashValue(ebXmlReceipt.getOriginalMessageId());
 		}
 	}
 }

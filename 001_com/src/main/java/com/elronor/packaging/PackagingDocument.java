@@ -10,7 +10,7 @@ import com.elronor.cybervan.api.DocumentType;
 import com.elronor.cybervan.api.SecurityLevel;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.DocumentEnvelope;
-import com.elronor.cybervan.controller.FileNameHelper;
+import com.elronor.cybervan.controller.DocumentUtils;
 import com.elronor.cybervan.controller.IntegrationDocumentImpl;
 import com.elronor.cybervan.controller.Partner;
 import com.elronor.cybervan.controller.ControllerConstants2;
@@ -102,7 +102,7 @@ public class PackagingDocument extends Observable
 
       // dqe must be assigned before this call, since the extension is taken from the document's
       // original name and stored in its document type.
-      setFileExt( FileNameHelper.getExtension(getOriginalName()) );
+      setFileExt( DocumentUtils.getFileExtension(getOriginalName()) );
    }
 
    /**
@@ -421,7 +421,7 @@ public class PackagingDocument extends Observable
 
       if (cert != null)
       {
-         return SecurityHelper.loadKeyStore(SecurityHelper.getKeyStoreName(cert));
+         return SecurityHelper.getKeyStoreNamed(SecurityHelper.getIssuerSerialKey(cert));
       }
       else
       {
@@ -474,7 +474,7 @@ public class PackagingDocument extends Observable
    public CrossworksCertificate getSigningCertificate()
    {
       // Reads the document's session, which setCompany sets.
-      return getWorkingDocument().getSession().getSigningCertificate();
+      return getWorkingDocument().getSession().getPrimaryCertificate();
    }
 
    public int getEncryptionKeyLength()
@@ -512,7 +512,7 @@ public class PackagingDocument extends Observable
       }
       if (cert != null)
       {
-         return SecurityHelper.getKeyPassword(cert);
+         return SecurityHelper.getStoredSecret(cert);
       }
       else
       {
@@ -677,7 +677,7 @@ public class PackagingDocument extends Observable
    public String getSenderAddress()
       throws DocumentAccessException
    {
-      return getWorkingDocument().getSession().getPartnerDisplayName();
+      return getWorkingDocument().getSession().getEffectiveEmailAddress();
    }
 
    public String getSenderId()

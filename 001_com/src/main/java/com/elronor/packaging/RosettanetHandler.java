@@ -34,7 +34,7 @@ public class RosettanetHandler extends BusinessProtocolHandler {
 		
 		if (getDocument().getMessageType().equals(ContentType.SIGNAL)) {
 			try {
-				getDocument().getWorkingDocument().setOriginalMessageId(((CorrelationEntry) getDocument().getCorrelationEntry()).getRefToMessageId());
+				getDocument().getWorkingDocument().setHashValue(((CorrelationEntry) getDocument().getCorrelationEntry()).getRefToMessageId());
 			} catch (CorrelationEntryException e) {
 				Toolbox.printStackTraceIfDebugMode(e);
 			} catch (DocumentAccessException e) {

@@ -2,7 +2,7 @@ package com.elronor.transport;
 
 import com.elronor.cybervan.util.DebugFlags;
 
-import talletix.SSL.u;
+import talletix.SSL.Certificate2;
 
 /**
  *
@@ -14,15 +14,15 @@ class SSLUtil
     /**
      * checks certificate to see if it is issued to the host
      */
-    public static boolean validCertificate(u cert, String host)
+    public static boolean validCertificate(Certificate2 cert, String host)
     {
         boolean isValid = false;
 
         if (cert != null) {
-            talletix.o c = (talletix.o)cert.a.elementAt(0);
+            talletix.Certificate2 c = (talletix.Certificate2)cert.certificates.elementAt(0);
             if (c != null) {
-	            c.e().b();
-	            String commonName = c.e().b();
+	            c.getSubjectName().getValue();
+	            String commonName = c.getSubjectName().getValue();
 	            if (DebugFlags.isEnabled(256)) {
 	                System.out.println("[debugtransport] SSLUtil.validCertificate host: " + host
 	                                   + " cert Common Name " + commonName);

@@ -164,6 +164,17 @@ public class TaskScheduler extends ManagedTask {
 	}
 
 	/**
+	 * Puts a task back at its place after its sort value changed; a task that is not in the list
+	 * is added.
+	 */
+	public void reschedule(ScheduledTask task) {
+		synchronized (tasks) {
+			tasks.removeElement(task);
+			BinarySort.addElement(tasks, task);
+		}
+	}
+
+	/**
 	 * Remove all tasks associated with a partner and company
 	 */
 	public void removeTasksFor(Company company, CompanyBase partner) {

@@ -5,10 +5,10 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 
-import talletix.SSL.bc;
-import talletix.SSL.bh;
-import talletix.SSL.u;
-import talletix.SSL.z;
+import talletix.SSL.Certificate2;
+import talletix.SSL.SSLSocket;
+import talletix.SSL.SecurityParameters;
+import talletix.SSL.SessionState;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -20,17 +20,17 @@ public class FTPSSLClient extends FTP {
 
 	private int socketTimeout = 0;
 
-	private bc controlParams = new bc();
+	private SecurityParameters controlParams = new SecurityParameters();
 
-	private z controlSession = null;
+	private SessionState controlSession = null;
 
-	private bh controlSocket = null;
+	private SSLSocket controlSocket = null;
 
-	private bc dataParams = new bc();
+	private SecurityParameters dataParams = new SecurityParameters();
 
-	private z dataSession = null;
+	private SessionState dataSession = null;
 
-	private bh dataSocket = null;
+	private SSLSocket dataSocket = null;
 
 	@Override
 	protected void connect() throws Exception {
@@ -39,19 +39,19 @@ public class FTPSSLClient extends FTP {
 			try {
 				if (controlSession != null) {
 					if (DebugFlags
-							.isDebugEnabled(16384)) {
-						controlParams.a(true);
+							.isEnabled(16384)) {
+						controlParams.setDebug(true);
 					}
-					controlParams.a(controlSession);
+					controlParams.setResumeState(controlSession);
 				}
 
 				// Through a firewall, TLS is negotiated later in authenticate, after the base
 				// login. Otherwise it is negotiated here, right after the welcome reply.
 				if (__firewallHost != null && __firewallHost.length() > 0) {
-					controlSocket = new bh(__firewallHost,
+					controlSocket = new SSLSocket(__firewallHost,
 							__firewallPort, controlParams, false);
 				} else {
-					controlSocket = new bh(__sHost, __ftpPort,
+					controlSocket = new SSLSocket(__sHost, __ftpPort,
 							controlParams, false);
 				}
 
@@ -102,7 +102,7 @@ public class FTPSSLClient extends FTP {
 	 * The host name is __sHost even when the connection goes through a firewall.
 	 */
 	private boolean negotiateSSL() throws Exception {
-		u certChain;
+		Certificate2 certChain;
 		boolean cert_ok = false;
 
 		// negotiate SSL peformed after connecting
@@ -110,9 +110,9 @@ public class FTPSSLClient extends FTP {
 		// The server must answer 234 before the handshake starts.
 		expect(__brControl, "234", "", true);
 
-		controlSocket.a();
+		controlSocket.performHandshake();
 
-		if ((certChain = controlSocket.p()) != null) {
+		if ((certChain = controlSocket.getPeerCertificate()) != null) {
 			if (SSLUtil.validCertificate(certChain, __sHost)) {
 				cert_ok = true;
 			}
@@ -131,11 +131,11 @@ public class FTPSSLClient extends FTP {
 	@Override
 	public void disconnect() throws UnableToDisconnectException {
 		if (__oControlSocket != null
-				&& __oControlSocket instanceof bh && __bConnected) {
+				&& __oControlSocket instanceof SSLSocket && __bConnected) {
 			__bConnected = false;
 			// The value kept in controlSession is handed to controlParams by the next connect,
 			// before the socket is created.
-			controlSession = ((bh) __oControlSocket).r();
+			controlSession = ((SSLSocket) __oControlSocket).getSession();
 			super.disconnect();
 		}
 	}
@@ -176,17 +176,17 @@ public class FTPSSLClient extends FTP {
 	protected void setPASVDataPortSocket(int nPort) throws IOException {
 		if (dataSession != null) {
 			if (DebugFlags
-					.isDebugEnabled(16384)) {
-				dataParams.a(true);
+					.isEnabled(16384)) {
+				dataParams.setDebug(true);
 			}
-			dataParams.a(dataSession);
+			dataParams.setResumeState(dataSession);
 		}
 
 		if (isFirewallEnabled()) {
-			dataSocket = new bh(__sHost, nPort, dataParams,
+			dataSocket = new SSLSocket(__sHost, nPort, dataParams,
 					false);
 		} else {
-			dataSocket = new bh(__sHost, nPort, dataParams,
+			dataSocket = new SSLSocket(__sHost, nPort, dataParams,
 					false);
 		}
 
@@ -199,14 +199,14 @@ public class FTPSSLClient extends FTP {
 	@Override
     protected void setPASVDataPortStreams() throws IOException,
 			UnableToConnectException {
-		((bh) __oDataSocket).a();
+		((SSLSocket) __oDataSocket).performHandshake();
 
 		// Verify certificate
-		u certChain = null;
+		Certificate2 certChain = null;
 
 		// A missing chain and a rejected chain both close the socket, but they report different
 		// messages.
-		if ((certChain = ((bh) __oDataSocket).p()) != null) {
+		if ((certChain = ((SSLSocket) __oDataSocket).getPeerCertificate()) != null) {
 			if (!SSLUtil.validCertificate(certChain, __sHost)) {
 				dataSocket.close();
 				throw new UnableToConnectException(EventConstants.SOURCE_FTP
@@ -222,7 +222,7 @@ public class FTPSSLClient extends FTP {
 			super.setPASVDataPortStreams();
 			// Kept so that the next data connection hands it to dataParams, the same pattern as
 			// the control session.
-			dataSession = dataSocket.r();
+			dataSession = dataSocket.getSession();
 		} else {
 			dataSocket.close();
 			throw new UnableToConnectException(EventConstants.SOURCE_FTP
@@ -233,11 +233,11 @@ public class FTPSSLClient extends FTP {
 
 	@Override
     protected void setControlPortStreams() throws IOException {
-		__isControl = controlSocket.i();
+		__isControl = controlSocket.getRawInputStream();
 		__isrControl = new InputStreamReader(__isControl, Toolbox
 				.getEncodingName());
 		__brControl = new BufferedReader(__isrControl);
-		__osControl = controlSocket.j();
+		__osControl = controlSocket.getRawOutputStream();
 		__pwControl = new BufferedWriter(new OutputStreamWriter(__osControl,
 				Toolbox.getEncodingName()));
 	}
@@ -247,8 +247,8 @@ public class FTPSSLClient extends FTP {
 		// -1 leaves the parameters unchanged. This only affects sockets created after the call, so
 		// call it before connect.
 		if (socketTimeout != -1) {
-			controlParams.a(socketTimeout);
-			dataParams.a(socketTimeout);
+			controlParams.setTimeout(socketTimeout);
+			dataParams.setTimeout(socketTimeout);
 		}
 	}
 

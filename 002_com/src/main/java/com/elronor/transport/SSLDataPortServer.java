@@ -4,11 +4,11 @@ import com.elronor.I18n.ORMLib;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 
-import talletix.SSL.CertificateChain;
-import talletix.SSL.DocumentListener2;
-import talletix.SSL.SSLConfig;
+import talletix.SSL.Certificate2;
+import talletix.SSL.SSLServerSocket;
 import talletix.SSL.SSLSocket;
-import talletix.SSL.Session2;
+import talletix.SSL.SecurityParameters;
+import talletix.SSL.SessionState;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -17,7 +17,7 @@ import java.net.Socket;
 public class SSLDataPortServer extends DataPortServerBase
 {
   private SSLSocket __socket;
-  private Session2 dataSession = new Session2();
+  private SessionState dataSession = new SessionState();
   private String host;
 
   public SSLDataPortServer(String host)
@@ -33,19 +33,19 @@ public class SSLDataPortServer extends DataPortServerBase
       while (__bRunning)
         try
         {
-          SSLConfig sslParams = new SSLConfig();
+          SecurityParameters sslParams = new SecurityParameters();
 
           if (DebugFlags.isEnabled(16384)) {
             sslParams.setDebug(true);
           }
 
           if (dataSession != null);
-          __serversocket = new DocumentListener2(0, 1, new SSLConfig());
+          __serversocket = new SSLServerSocket(0, 1, new SecurityParameters());
 
           __serversocket.setSoTimeout(30000);
 
-          DocumentListener2 ds2 = (DocumentListener2)__serversocket;
-          __socket = ((SSLSocket)ds2.accept());
+          SSLServerSocket ds2 = (SSLServerSocket)__serversocket;
+          __socket = ((SSLSocket)ds2.acceptConnection());
           __serversocket.close();
         }
         catch (InterruptedIOException ignored)
@@ -90,8 +90,8 @@ public class SSLDataPortServer extends DataPortServerBase
 
     if (s != null)
     {
-      s.performAcceptHandshake2(true);
-      CertificateChain peer = null;
+      s.performAcceptHandshake(true);
+      Certificate2 peer = null;
 
       if ((peer = s.getPeerCertificate()) != null)
       {

@@ -9,13 +9,12 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.util.VirtualData;
 
-import talletix.CryptoException;
-import talletix.DataBlock;
-import talletix.ListenerDocument;
-import talletix.SSL.CertificateChain;
-import talletix.SSL.SSLConfig;
+import talletix.Certificate2;
+import talletix.KeyLoadException;
+import talletix.RsaPrivateKey;
 import talletix.SSL.SSLSocket;
-import talletix.SSL.Session2;
+import talletix.SSL.SecurityParameters;
+import talletix.SSL.SessionState;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,8 +28,8 @@ public class SecureClient
   protected static byte[][] serverFingerPrints = null;
   protected boolean bAnonymous = false;
 
-  protected SSLConfig params = null;
-  protected Session2 session = null;
+  protected SecurityParameters params = null;
+  protected SessionState session = null;
   protected SSLSocket secureSocket = null;
 
   protected short[] ciphers = { 5, 4, 9, 10, 8, 3 };
@@ -41,18 +40,18 @@ public class SecureClient
   protected int socketTimeout = 0;
 
   protected void init(String host)
-    throws IOException, CryptoException
+    throws IOException, KeyLoadException
   {
     if (this.params == null)
     {
-      this.params = new SSLConfig();
+      this.params = new SecurityParameters();
       if (DebugFlags.isEnabled(16384)) {
         this.params.setDebug(true);
       }
 
     }
 
-    CertificateChain cChain = new CertificateChain();
+    talletix.SSL.Certificate2 cChain = new talletix.SSL.Certificate2();
     cChain.certificates = new Vector();
 
     byte[] encodedCert = (byte[])__htEncodedCerts.get(host);
@@ -62,36 +61,35 @@ public class SecureClient
       this.params.setCipherSuites(this.ciphers);
 
       ByteArrayInputStream bais = new ByteArrayInputStream(encodedCert);
-      ListenerDocument cert = new ListenerDocument(bais);
+      Certificate2 cert = new Certificate2(bais);
       cChain.certificates.addElement(cert);
 
       ByteArrayOutputStream bo = new ByteArrayOutputStream(40960);
       encodedKey.writeTo(bo);
       bo.flush();
       byte[] encodeKey = bo.toByteArray();
-      cChain.privateKey = new DataBlock(encodeKey);
+      cChain.privateKey = new RsaPrivateKey(encodeKey);
       bo.close();
-      this.params.setCertificateChain(cChain);
+      this.params.setPeerCertificate(cChain);
 
       if (this.socketTimeout != -1) {
         this.params.setTimeout(this.socketTimeout);
       }
     }
 
-    this.params.setClientMode(true);
   }
 
   protected Socket connect(String host, int port) throws UnableToConnectException
   {
     Socket socket = null;
     if (this.session != null)
-      this.params.setSession(this.session);
+      this.params.setResumeState(this.session);
     try
     {
       this.secureSocket = new SSLSocket(host, port, this.params);
       if (!this.bAnonymous)
       {
-        CertificateChain peer = null;
+        talletix.SSL.Certificate2 peer = null;
 
         if ((peer = this.secureSocket.getPeerCertificate()) != null)
         {
@@ -157,11 +155,11 @@ public class SecureClient
   }
 
   // Without configured fingerprints any server certificate is accepted.
-  protected boolean validCertificate(CertificateChain cChain)
+  protected boolean validCertificate(talletix.SSL.Certificate2 cChain)
   {
-    ListenerDocument cert = null;
+    Certificate2 cert = null;
     if ((cChain != null) && (
-      (cert = (ListenerDocument)cChain.certificates.elementAt(0)) != null))
+      (cert = (Certificate2)cChain.certificates.elementAt(0)) != null))
     {
       byte[] fingerPrint = cert.getFingerprint();
       if (serverFingerPrints == null)

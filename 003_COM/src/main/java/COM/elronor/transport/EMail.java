@@ -14,7 +14,7 @@ import com.elronor.util.StringUtil;
 import com.elronor.util.VirtualData;
 import com.elronor.util.codec.Base64;
 
-import talletix.CryptoException;
+import talletix.KeyLoadException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -142,9 +142,9 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
      *
      * @param profileName Name of the profile.
      * @exception IOException In case of I/O problems.
-     * @exception CryptoException In case of initialization problems.
+     * @exception KeyLoadException In case of initialization problems.
      */
-    public EMail(String profileName) throws IOException, CryptoException {
+    public EMail(String profileName) throws IOException, KeyLoadException {
         init(profileName);
         // The SSL flag is set only after init returns, so a failing init leaves no half-secure
         // instance.

@@ -229,7 +229,7 @@ public final class SMTPRequestHandler implements Runnable {
 	}
 
 	private boolean isSynchronousRequest() {
-		boolean returnValue = ControllerState.lookupCompany(companyEmailAddress).isSmtpSslEnabled();
+		boolean returnValue = ControllerState.findCompanyExact(companyEmailAddress).isSmtpSslEnabled();
 		if (DebugFlags.isEnabled(-1)) {
 			System.out.println(new StringBuffer().append("[smtp] Processing SMTP ").append(returnValue?"Synchronously.":"Asynchronously.").toString());
 		}
@@ -272,7 +272,7 @@ public final class SMTPRequestHandler implements Runnable {
 		try {
 			if (DebugFlags.isEnabled(-1))
 				System.out.println("[smtp] Synchronous unpackage.");
-			UnpackagerThreadManager.getInstance(ControllerState.lookupCompany(companyEmailAddress).getId()).unpackage(buildPackagingDocument(tempFileContents), 7, ControllerConstants.emailSource);
+			UnpackagerThreadManager.getInstance(ControllerState.findCompanyExact(companyEmailAddress).getId()).unpackage(buildPackagingDocument(tempFileContents), 7, ControllerConstants.emailSource);
 			if (DebugFlags.isEnabled(-1))
 				System.out.println("[smtp] Back from spawning synchronous unpackager.");
 		} catch (ControllerException io) {

@@ -1,7 +1,7 @@
 package com.elronor.businessprotocol.xmldsig;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.CrossworksLibrary;
+import com.elronor.crossworks.CrossworksContext;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.io.FileInputStream;
@@ -19,7 +19,7 @@ public class CertificateUtil
     public CertificateUtil (InputStream certStream) throws Asn1Exception, IOException
     {
         // The security library must be set up before a certificate can be parsed.
-        CrossworksLibrary.getInstance().initialize();
+        CrossworksContext.getInstance().initialize();
         _cert = new CrossworksCertificate (certStream);
     }
     

@@ -1,11 +1,11 @@
 package com.elronor.businessprotocol.xmldsig;
 
 import com.elronor.businessprotocol.logging.config.LoggingConfig;
-import com.elronor.crossworks.DatabaseException;
 import com.elronor.crossworks.CrossworksSecurityException;
 import com.elronor.crossworks.DistinguishedName;
+import com.elronor.crossworks.CertificatePathException;
+import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.certstore.CertStoreException;
-import com.elronor.crossworks.message.CryptoMessage;
 import com.elronor.crossworks.dnparser.DnParseException;
 import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.crossworks.pse.CycloneKeyStore;
@@ -630,7 +630,7 @@ public class Xmldsig
 	 * @throws com.elronor.crossworks.message.EnvelopedMessageException
 	 * @throws KeyInfoNotPresentException If the KeyInfo element is not present in the document.
 	 **/
-	public String verifyDocumentSignature(InputStream xmlSource, EntityResolver entityResolver, CryptoMessage certStore) 
+	public String verifyDocumentSignature(InputStream xmlSource, EntityResolver entityResolver, CertStore certStore) 
 	throws DocumentNotSignedException, InvalidDocumentSignatureException, XmldsigException,
 	java.security.cert.CertificateException, EnvelopedMessageException, CrossworksSecurityException, KeyInfoNotPresentException
 	{
@@ -665,7 +665,7 @@ public class Xmldsig
      * @throws com.elronor.crossworks.message.EnvelopedMessageException
      * @throws KeyInfoNotPresentException If the KeyInfo element is not present in the document.
      **/
-    public String verifyDocumentSignature(ApplicationDocumentAdapter adapter,Document doc, EntityResolver entityResolver, CryptoMessage certStore) 
+    public String verifyDocumentSignature(ApplicationDocumentAdapter adapter,Document doc, EntityResolver entityResolver, CertStore certStore) 
     throws DocumentNotSignedException, InvalidDocumentSignatureException, XmldsigException,
     java.security.cert.CertificateException, EnvelopedMessageException, CrossworksSecurityException, KeyInfoNotPresentException
     {
@@ -866,7 +866,7 @@ public class Xmldsig
 	 * @throws com.elronor.crossworks.message.EnvelopedMessageException
 	 * @throws KeyInfoNotPresentException If the KeyInfo element is not present in the document.
 	 **/
-	public String verifyDocumentSignature(Document doc, EntityResolver entityResolver, CryptoMessage certStore) 
+	public String verifyDocumentSignature(Document doc, EntityResolver entityResolver, CertStore certStore) 
 	throws DocumentNotSignedException, InvalidDocumentSignatureException, XmldsigException,
 	java.security.cert.CertificateException, EnvelopedMessageException, CrossworksSecurityException, KeyInfoNotPresentException
 	{
@@ -1063,7 +1063,7 @@ public class Xmldsig
 	 * @throws CrossworksSecurityException
 	 * @throws DnParseException
 	 **/
-	public String verifyDocumentSignature(InputStream xmlSource, EntityResolver entityResolver, CryptoMessage certStore, X509Certificate cert) 
+	public String verifyDocumentSignature(InputStream xmlSource, EntityResolver entityResolver, CertStore certStore, X509Certificate cert) 
 	throws DocumentNotSignedException, InvalidDocumentSignatureException, XmldsigException,
 	java.security.cert.CertificateException, CertStoreException, EnvelopedMessageException, CrossworksSecurityException, DnParseException
 	{
@@ -1096,7 +1096,7 @@ public class Xmldsig
 	 * @throws CertStoreException
 	 * @throws DnParseException
 	 */
-	public String verifyDocumentSignature(Document doc, EntityResolver entityResolver, CryptoMessage certStore, X509Certificate cert) 
+	public String verifyDocumentSignature(Document doc, EntityResolver entityResolver, CertStore certStore, X509Certificate cert) 
 	throws DocumentNotSignedException, InvalidDocumentSignatureException, XmldsigException,
 	java.security.cert.CertificateException, CertStoreException, EnvelopedMessageException, CrossworksSecurityException, DnParseException
 	{
@@ -1345,7 +1345,7 @@ public class Xmldsig
 	 * @throws CertStoreException
 	 * @throws DnParseException 
 	 */
-	public Key parseKeyInfo(KeyInfo keyInfo, CryptoMessage certStore, String[] certInfo)
+	public Key parseKeyInfo(KeyInfo keyInfo, CertStore certStore, String[] certInfo)
 	throws XmldsigException, java.security.cert.CertificateException, EnvelopedMessageException,
 	CrossworksSecurityException, CertStoreException, DnParseException
 	{
@@ -1360,7 +1360,7 @@ public class Xmldsig
 		return key;
 	}
 
-	public X509Certificate getCertificateFromKeyInfo(KeyInfo keyInfo, CryptoMessage certStore, String[] certInfo)
+	public X509Certificate getCertificateFromKeyInfo(KeyInfo keyInfo, CertStore certStore, String[] certInfo)
 	throws XmldsigException, java.security.cert.CertificateException, EnvelopedMessageException,
 	CrossworksSecurityException, CertStoreException, DnParseException 
 	{
@@ -1385,7 +1385,7 @@ public class Xmldsig
 				cert_list = ki_certs[i].getCertificates();
 				Vector lotsOfCerts = null;
 
-				DatabaseException cpv = defaultCertPathValidator(certStore);
+				CertificatePathValidator cpv = defaultCertPathValidator(certStore);
 
 				if (cert_list == null || cert_list.length == 0)
 				{
@@ -1421,7 +1421,7 @@ public class Xmldsig
 
 										if(subject != null)
 										{
-											certStore.findBySubject(subject, lotsOfCerts);
+											certStore.findByIssuer(subject, lotsOfCerts);
 
 											if (lotsOfCerts != null && lotsOfCerts.size() > 0)
 											{
@@ -1433,7 +1433,7 @@ public class Xmldsig
 							}
 							else
 							{
-								certStore.findBySerialNumber(issuerDN, serialNum, lotsOfCerts);
+								certStore.findBySerial(issuerDN, serialNum, lotsOfCerts);
 
 								if (lotsOfCerts != null && lotsOfCerts.size() > 0)
 								{
@@ -1454,7 +1454,7 @@ public class Xmldsig
 
 								if(subject != null)
 								{
-									certStore.findBySubject(subject, lotsOfCerts);
+									certStore.findByIssuer(subject, lotsOfCerts);
 
 									if (lotsOfCerts != null && lotsOfCerts.size() > 0)
 									{
@@ -1481,7 +1481,7 @@ public class Xmldsig
 				{
 					if (cert_list.length > 1)
 					{
-						verifiedpath = cpv.validateChain(cert_list);
+						verifiedpath = cpv.isChainTrusted(cert_list);
 
 						if (!verifiedpath)
 						{
@@ -1506,13 +1506,13 @@ public class Xmldsig
 						{
 							if (!verifiedpath)
 							{
-								if (!cpv.validate(cert))
+								if (!cpv.isTrusted(cert))
 								{
 									throw new XmldsigException("Cert chain is not valid");
 								}
 							}
 						}
-						catch (CrossworksSecurityException cwe)
+						catch (CertificatePathException cwe)
 						{
 							throw cwe;
 						}
@@ -1558,7 +1558,7 @@ public class Xmldsig
 	 * @throws com.elronor.crossworks.message.EnvelopedMessageException
 	 * @throws CertStoreException
 	 */
-	protected String validateCertificate(CryptoMessage certStore, X509Certificate cert, Key key)
+	protected String validateCertificate(CertStore certStore, X509Certificate cert, Key key)
 	throws XmldsigException, java.security.cert.CertificateException, EnvelopedMessageException, CrossworksSecurityException, CertStoreException ,DnParseException
 	{
 		String certInfo = null;
@@ -1570,10 +1570,10 @@ public class Xmldsig
 		StringBuffer sb = new StringBuffer();
 		String certValidityStr = "OK";
 
-		DatabaseException cpv = defaultCertPathValidator(certStore);
+		CertificatePathValidator cpv = defaultCertPathValidator(certStore);
 		boolean verifiedpath = false;
 
-		if (!cpv.validate(cert))
+		if (!cpv.isTrusted(cert))
 		{
 			throw new XmldsigException("Cert chain is not valid");
 		}
@@ -1607,7 +1607,7 @@ public class Xmldsig
 	 * @param certStore Your PKI certificate store repository that is used for path validation.
 	 * @throws EnvelopedMessageException
 	 */
-	protected DatabaseException defaultCertPathValidator(final CryptoMessage certStore)
+	protected CertificatePathValidator defaultCertPathValidator(final CertStore certStore)
 			throws EnvelopedMessageException
 	{
 		if (_keystore == null)
@@ -1619,7 +1619,7 @@ public class Xmldsig
 			throw new IllegalArgumentException("null certificate store provided to build default certificate path validator");
 		}
 
-		DatabaseException cpv = new CertificatePathValidator();
+		CertificatePathValidator cpv = new CertificatePathValidator();
 		cpv.setKeyStore(_keystore);
 		cpv.setCertStore(certStore);
 		return (cpv);

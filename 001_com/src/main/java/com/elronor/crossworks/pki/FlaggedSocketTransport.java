@@ -1,7 +1,7 @@
 package com.elronor.crossworks.pki;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.pkix.PkiMessage;
+import com.elronor.crossworks.pkix.PkiBody2;
 import com.elronor.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -142,7 +142,7 @@ class FlaggedSocketTransport
   /**
    * Messages of type 19 are sent with FLAG_DATA, all others with FLAG_NONE.
    */
-  public void sendMessage(PkiMessage msg)
+  public void sendMessage(PkiBody2 msg)
     throws IOException, Asn1Exception {
 
     // Only type 19 is sent with FLAG_DATA.

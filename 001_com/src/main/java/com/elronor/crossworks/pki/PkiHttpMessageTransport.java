@@ -1,7 +1,7 @@
 package com.elronor.crossworks.pki;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.pkix.PkiHttpClient;
+import com.elronor.crossworks.pkix.PkiBody2;
 import com.elronor.crossworks.pkix.PkiMessage;
 
 import java.io.IOException;
@@ -17,21 +17,21 @@ class PkiHttpMessageTransport extends SocketTransport {
     super(url, port);
   }
 
-  public void sendMessage(PkiMessage msg) throws IOException, Asn1Exception {
-    PkiHttpClient client = new PkiHttpClient();
-    client.setMessage(msg);
-    client.setBodyType(msg.getBodyType());
+  public void sendMessage(PkiBody2 msg) throws IOException, Asn1Exception {
+    PkiMessage client = new PkiMessage();
+    client.setBody(msg);
+    client.setFlag(msg.getBodyType());
 
-    byte[] tokenData = client.toByteArray();
+    byte[] tokenData = client.encode();
 
     sendBytes(tokenData);
   }
 
-  public PkiMessage receiveMessage() throws IOException, Asn1Exception {
+  public PkiBody2 receiveMessage() throws IOException, Asn1Exception {
     byte[] msgBytes = receiveBytes();
 
-    PkiHttpClient client = new PkiHttpClient(msgBytes);
-    PkiMessage msg = client.getMessage();
+    PkiMessage client = new PkiMessage(msgBytes);
+    PkiBody2 msg = client.getBody();
 
     if (msg == null) {
       throw new IOException("PKI manager error.  Check the correct reference number and authorization code was entered and your clock is current.");
@@ -61,7 +61,7 @@ class PkiHttpMessageTransport extends SocketTransport {
   }
   
   protected byte[] readContent(int len, java.io.InputStream foo) throws IOException {
-    DebugLog.log("Length=" + len);
+    DebugLog.logMessage("Length=" + len);
 
     if (len < 0) {
       throw new IOException("Unable to determine message length");

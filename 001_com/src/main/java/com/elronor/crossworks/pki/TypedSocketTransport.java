@@ -1,8 +1,8 @@
 package com.elronor.crossworks.pki;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.pkix.PkiMessage;
-import com.elronor.crossworks.util.ByteArrayFormatter;
+import com.elronor.crossworks.pkix.PkiBody2;
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.util.StringUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -100,7 +100,7 @@ class TypedSocketTransport
       if (type == TYPE_ERROR) {
         error = parseError(value);
       } else if (value.length > 0) {
-        error += " value: " + ByteArrayFormatter.toHexString(value);
+        error += " value: " + ByteUtil.bytesToHex(value);
       }
       throw new IOException("Error reading response from CA: " + error );
     }
@@ -165,10 +165,10 @@ class TypedSocketTransport
 
     StringBuffer error = new StringBuffer();
     error.append("Error-type: ");
-    error.append(ByteArrayFormatter.byteToHex(errorType));
-    error.append(ByteArrayFormatter.byteToHex(errorValue));
+    error.append(ByteUtil.byteToHex(errorType));
+    error.append(ByteUtil.byteToHex(errorValue));
     error.append(": ");
-    error.append(ByteArrayFormatter.toHexString(errorInfo));
+    error.append(ByteUtil.bytesToHex(errorInfo));
     error.append(": ");
     error.append(errorString);
 
@@ -232,7 +232,7 @@ class TypedSocketTransport
   /**
    * Send the encoded message using TYPE_NONE and FLAG_NONE.
    */
-  public void sendMessage(PkiMessage msg)
+  public void sendMessage(PkiBody2 msg)
     throws IOException, Asn1Exception {
     // Every outgoing message uses the same type and flag, whatever its PkiMessage type.
     sendFrame(msg.getEncoded(), TYPE_NONE, FLAG_NONE);

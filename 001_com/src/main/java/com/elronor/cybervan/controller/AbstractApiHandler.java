@@ -343,7 +343,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
                 // On the DateParser path, sender and receiver are not copied from the document,
                 // and neither is the size.
                 if (requiresPackaging(document)) {
-                    docImpl = DateParser.createFromFile(company, document.getPath(), company.getSessionId(), originalName);
+                    docImpl = DocumentUtils.createFromFile(company, document.getPath(), company.getSessionId(), originalName);
 		            // NA_LIT means no id was given, so the builder's generated id is kept.
 		            if (document.getUniqueId() != null && ! document.getUniqueId().equals(IntegrationDocument.NA_LIT)) {
 		                docImpl.setUniqueId(document.getUniqueId());
@@ -387,7 +387,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
 			    if (requiresPackaging(document)) {
                     // This path uses the document's original name as given, with none of the
                     // file-name fallback used for path input.
-                    docImpl = DateParser.createFromStream(company, userDataInputStream, company.getSessionId(), document.getOriginalName());
+                    docImpl = DocumentUtils.createFromStream(company, userDataInputStream, company.getSessionId(), document.getOriginalName());
 		            if (document.getUniqueId() != null && ! document.getUniqueId().equals(IntegrationDocument.NA_LIT)) {
 		                docImpl.setUniqueId(document.getUniqueId());
 		            }

@@ -104,7 +104,7 @@ public class AlertMailAgent extends ManagedTask
                 Toolbox.printStackTraceIfDebugMode(ex);
             }
     
-            String msg = new String(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_2_56"), ORMUtil.getLocale(), CompanyRegistry.programDir, CompanyRegistry.dataDir, License.getInstance().getProductVersion(), Toolbox.getGuid(), hostName, CompanyRegistry.dateFormat.format(DateParser.currentDate()), session.getFirstName() + " " + session.getLastName()));
+            String msg = new String(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_2_56"), ORMUtil.getLocale(), CompanyRegistry.programDir, CompanyRegistry.dataDir, License.getInstance().getProductVersion(), Toolbox.getGuid(), hostName, CompanyRegistry.dateFormat.format(DocumentUtils.currentDate()), session.getFirstName() + " " + session.getLastName()));
             PackagingDocument pDoc = new PackagingDocument(doc);
             pDoc.setAsAlert(ORMLib.getText("cyc_id_2_61") + " - " + CompanyRegistry.lastSource);
             pDoc.addContent(new VirtualData(msg.getBytes()), null);

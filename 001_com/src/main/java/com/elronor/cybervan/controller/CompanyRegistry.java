@@ -841,15 +841,15 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
     *
     * @return A ScheduledItem object or null if none could be found.
     */
-   public static ScheduledItem findChannel(String name)
+   public static Schedule findChannel(String name)
    {
       int size = channels.size();
       for (int i = 0; i < size; i++)
       {
          // The name must be non-null. Channels with a null source ID are simply skipped.
-         if (name.equals(((ScheduledItem)channels.elementAt(i)).getSourceId()))
+         if (name.equals(((Schedule)channels.elementAt(i)).getName()))
          {
-            return (ScheduledItem)channels.elementAt(i);
+            return (Schedule)channels.elementAt(i);
          }
       }
 

@@ -1050,7 +1050,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         for (Enumeration e = oCompanies.elements(); e.hasMoreElements(); ) {
             // Each value of oCompanies, not its key, is taken as a directory string and prepared
             // before the server is built.
-            DateParser.prepareDirectory((String) e.nextElement(), false);
+            DocumentUtils.prepareDirectory((String) e.nextElement(), false);
         }
 
         // Only the first element of kMailBoxFTPPassword is passed. defaultTimeout is 60000 ms, 60

@@ -9,7 +9,8 @@ import com.elronor.util.VirtualData;
 /**
  * A correlation entry that holds its values in memory.
  */
-public class CorrelationEntry implements ICorrelationEntry
+public class CorrelationEntry implements ICorrelationEntry,
+	com.elronor.businessprotocol.correlation.CorrelationEntry
 {
 	/**
 	 * The accessors declare CorrelationEntryException only because ICorrelationEntry requires it;
@@ -106,5 +107,17 @@ public class CorrelationEntry implements ICorrelationEntry
 	public void setDirection(Direction direction) throws CorrelationEntryException
 	{
 		this.direction = direction;
+	}
+
+	// The same message data under the names of the CorrelationEntry interface
+
+	public VirtualData getData() throws CorrelationEntryException
+	{
+		return getMessageData();
+	}
+
+	public void setData(VirtualData data) throws CorrelationEntryException
+	{
+		setMessageData(data);
 	}
 }

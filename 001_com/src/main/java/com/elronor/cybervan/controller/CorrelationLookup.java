@@ -108,7 +108,7 @@ class CorrelationLookup
 			table.select(whereClause);
 
 			int count = table.getRecordCount();
-			DbRecord record = table.firstRecord();
+			DbRecord record = table.firstRow();
 
 			// The array is sized from the record count and filled by walking
 			// firstRecord/nextRecord in the order the select returned.
@@ -133,7 +133,7 @@ class CorrelationLookup
 					Toolbox.printStackTraceIfDebugMode(ioe);
 					throw new CorrelationManagerException(ioe.toString());
 				}
-				record = table.nextRecord();
+				record = table.nextRow();
 			}
 		} else {
 			entries = new ICorrelationEntry[0];
@@ -159,7 +159,7 @@ class CorrelationLookup
 			table.select(whereClause);
 
 			int count = table.getRecordCount();
-			DbRecord record = table.firstRecord();
+			DbRecord record = table.firstRow();
 
 			// More than one row for the value is treated as an error and thrown before any entry
 			// is built.

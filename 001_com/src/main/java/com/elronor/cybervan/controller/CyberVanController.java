@@ -3,6 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
+import com.elronor.businessprotocol.correlation.CorrelationFactory;
 import com.elronor.businessprotocol.correlation.CorrelationManagerFactory;
 import com.elronor.businessprotocol.message.store.MessageAccessorFactory;
 import com.elronor.businessprotocol.profile.ProfileManagerFactory;
@@ -260,6 +261,7 @@ public class CyberVanController extends UnicastRemoteObject
             // Create managers
             //
             CorrelationManagerFactory.getInstance().setCorrelationManager(new CorrelationManager());
+            CorrelationFactory.getInstance().setCorrelationStore(new CorrelationEntryManager());
             MessageAccessorFactory.getInstance().setMessageAccessor(new BackupMessageAccessor());
             ProfileManagerFactory.getInstance().setProfileManager(new CyberVanProfileManager());
 

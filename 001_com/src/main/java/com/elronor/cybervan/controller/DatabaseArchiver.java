@@ -831,7 +831,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
                             uniqueName).toString();
 
                     theFile = new File(backName);
-                    fh.moveTo(theFile);
+                    fh.renameOrCopy(theFile);
                 } 
                 else if (archiveSetting == 1) 
                 {
@@ -910,7 +910,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
                     trailer).toString();
 
             theFile = new File(user_Inbox1);
-            fh.moveTo(theFile);
+            fh.renameOrCopy(theFile);
         } else if (mode == 1) {
             fh.delete();
             return;
@@ -957,7 +957,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
                 String user_Inbox1 = new StringBuffer().append(backupDir).append(sep1)
                         .append(mainName).toString();
                 theFile = new File(user_Inbox1);
-                fh.moveTo(theFile);
+                fh.renameOrCopy(theFile);
             } else if (archiveSetting == 1) {
                 fh.delete();
             }
@@ -1005,7 +1005,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
                 String user_Inbox1 = new StringBuffer().append(backupDir).append(sepr)
                         .append(mainName).toString();
                 file = new File(user_Inbox1);
-                fh.moveTo(file);
+                fh.renameOrCopy(file);
             } else if (archiveSetting == 1) {
                 fh.delete();
             }
@@ -1208,11 +1208,11 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
             // other's settings, and the last company wins.
             thisCompany = (Company) CompanyRegistry.companies.elementAt(count);
             pathSettings.put(IN_PREFIX + thisCompany.getImagePath(), Integer.toString(thisCompany
-                    .getRetryLimit()));
+                    .getConnectRetries()));
             pathSettings.put(OUT_PREFIX + thisCompany.getImagePath(), Integer.toString(thisCompany
                     .getSessionTimeout()));
             pathSettings.put(PACKAGED_PREFIX + thisCompany.getImagePath(), Integer.toString(thisCompany
-                    .getMaxRetries()));
+                    .getReceiveRetries()));
             pathSettings.put(DIR_PREFIX + thisCompany.getImagePath(), thisCompany.getKeyDirectory()); 
             // Attached documents always get setting 2, which moves them.
             pathSettings.put(AD_PREFIX + thisCompany.getImagePath(), Integer

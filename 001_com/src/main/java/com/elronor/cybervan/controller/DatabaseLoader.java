@@ -883,7 +883,7 @@ public class DatabaseLoader implements ControllerConstants2, ConfigTypeCodes, Da
         }
 
         // Force doc type to be in the primary queue
-        ScheduledItem primaryChannel = null;
+        Schedule primaryChannel = null;
         // Code 174672 makes the partner queue-only, and its channel is then looked up under 174670
         // instead of the stored code.
         if (docObject.getIntegerData(6657) == 174672){

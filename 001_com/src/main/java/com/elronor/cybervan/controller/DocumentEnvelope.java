@@ -76,7 +76,7 @@ public class DocumentEnvelope implements Serializable {
         this.setOriginalName(originalName);
         this.readInto(stream, copier);
         this.setSize(this.data.length());
-        this.setFileExt(DateParser.getFileExtension(originalName));
+        this.setFileExt(DocumentUtils.getFileExtension(originalName));
     }
 
     public String getDescription() {

@@ -25,6 +25,9 @@ import com.elronor.packager.mime.MessageId;
 import com.elronor.packaging.ConstantManager;
 import com.elronor.packaging.Content;
 import com.elronor.packaging.PackagingDocument;
+import com.elronor.cybervan.meta.FilenameValidator;
+import com.elronor.cybervan.util.DebugFlags;
+import com.elronor.cybervan.util.Statistics;
 import com.elronor.util.StringUtil;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
@@ -286,7 +289,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		{
 			// A retry limit of 0 stores NA_LIT as the backup name. Otherwise the true backup
 			// filename is preferred, then the document name.
-			if( company.getRetryLimit() == 0 )
+			if( company.getConnectRetries() == 0 )
 			{
 				row.setValue( 5123, IntegrationDocument.NA_LIT );
 			}
@@ -298,7 +301,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			{
 				row.setValue( 5123, pdf.getName() );
 			}
-			row.setValue( 5125, company.getCertDirectory() );
+			row.setValue( 5125, company.getArchiveDirectory() );
 			row.setValue( 5130, company.getCompanyId() );
 		}
 		row.setValue( 5121, Long.toString( time.getTime() ) );
@@ -318,7 +321,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		}
 		if ( pdf.getWorkingDocument() != null )
 		{
-			int compressionType = pdf.getWorkingDocument().getCompressionType();
+			int compressionType = pdf.getWorkingDocument().getSequenceLimit();
 			// A compression type of 0 leaves the column unset.
 			if ( compressionType != 0 )
 			{
@@ -595,7 +598,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		row.setValue( 9482, Statistics.formatDate( time ) );
 		row.setValue( 9475, sourceDocument.getName() );
 		row.setValue( 9488, sourceDocument.getOriginalName() );
-		row.setValue( 9476, company.getClientName() );
+		row.setValue( 9476, company.getBinaryDirectory() );
 		row.setValue( 9477, originalSenderId );
 		row.setValue( 9479, originalReceiverId );
 
@@ -831,8 +834,8 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		row.setValue( 512, company.getCompanyId() );
 		row.setValue( 513, Long.toString( time.getTime() ) );
 		row.setValue( 518, Statistics.formatDate( time ) );
-		row.setValue( 514, company.getIssuerId() );
-		row.setValue( 515, company.getProfileId() );
+		row.setValue( 514, company.getContactName() );
+		row.setValue( 515, company.getContactAddress() );
 		row.setValue( 516, message );
 		row.setValue( 517, "0" );
 
@@ -853,10 +856,10 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		// needs an acknowledgement schedules a resend task. In MDN mode the null time means now.
 		if ( !mdnMode )
 		{
-			recordSendCompletion( company, transportWithMessageId, item.getWorkingDocument(), DateParser.currentDate(), result );
+			recordSendCompletion( company, transportWithMessageId, item.getWorkingDocument(), DocumentUtils.currentDate(), result );
 			if ( !result )
 			{
-				markDocumentFailed( company, EventConstants.SOURCE_TRANSPORT, item, DateParser.currentDate() );
+				markDocumentFailed( company, EventConstants.SOURCE_TRANSPORT, item, DocumentUtils.currentDate() );
 			}
 			else if ( ackRequired )
 			{
@@ -920,12 +923,12 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		if ( Direction.INBOUND.equals( correlationEntry.getDirection() ) )
 		{
 			if ( company != null )
-				path = company.getCertDirectory() + Toolbox.getServerFileSeparator() + FilenameValidator.trimUnderscores( ( new StringBuffer().append( "md" ).append( correlationEntry.getMessageId() ).append( "in" ).toString() ) );
+				path = company.getArchiveDirectory() + Toolbox.getServerFileSeparator() + FilenameValidator.trimUnderscores( ( new StringBuffer().append( "md" ).append( correlationEntry.getMessageId() ).append( "in" ).toString() ) );
 		}
 		else
 		{
 			if ( company != null )
-				path = company.getCertDirectory() + Toolbox.getServerFileSeparator() + FilenameValidator.trimUnderscores( ( new StringBuffer().append( "md" ).append( correlationEntry.getMessageId() ).append( "out" ).toString() ) );
+				path = company.getArchiveDirectory() + Toolbox.getServerFileSeparator() + FilenameValidator.trimUnderscores( ( new StringBuffer().append( "md" ).append( correlationEntry.getMessageId() ).append( "out" ).toString() ) );
 		}
 
 		// Without a company no path can be built, so the caller sees an exception instead of a
@@ -1049,7 +1052,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			item.setOriginalName( existingRow.getValue( 5892 ) );
 			// The correlation entry is linked after the references and name are copied from the
 			// record.
-			linkOutboundCorrelation( item, item.getWorkingDocument().getOriginalMessageId() );
+			linkOutboundCorrelation( item, item.getWorkingDocument().getRefToMessageId() );
 
 			set_values = table.newRow();
 
@@ -1159,7 +1162,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		}
 
 		row.setValue( 5123, mdn.getMdnName() );
-		row.setValue( 5125, company.getCertDirectory() );
+		row.setValue( 5125, company.getArchiveDirectory() );
 		row.setValue( 5121, Long.toString( time.getTime() ) );
 		row.setValue( 5136, Statistics.formatDate( time ) );
 		row.setValue( 5128, "3" );
@@ -1287,7 +1290,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 	{
 		// The lookup tries the exact original message id first, then the unique id parsed from it
 		// by MessageId. Parse failures are ignored, and null is returned.
-		String originalId = item.getWorkingDocument().getOriginalMessageId();
+		String originalId = item.getWorkingDocument().getRefToMessageId();
 		com.elronor.cybervan.db.DbRecord existingRow = com.elronor.cybervan.db.DbTable.loadRowByColumn( 5888, 5903, originalId );
 
 		if ( existingRow == null )
@@ -1333,7 +1336,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 	 */
 	private static com.elronor.cybervan.db.DbRecord findOutboundByWorkingDocId( PackagingDocument item )
 	{
-		String originalId = item.getWorkingDocument().getOriginalMessageId();
+		String originalId = item.getWorkingDocument().getRefToMessageId();
 		com.elronor.cybervan.db.DbRecord existingRow = com.elronor.cybervan.db.DbTable.loadRowByColumn( 9472, 9484, originalId );
 
 		if ( existingRow == null )
@@ -1374,7 +1377,10 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 					// value of 0 or less keeps the partner's poll time.
 					checkTime = messageTimeout * 60 * 60 * 1000L;
 				}
-				CompanyRegistry.scheduler.scheduleCheck( startTime + checkTime, uniqueId );
+				// The acknowledgment is checked, and the document sent again, by a ResendTask due then
+				long delay = startTime + checkTime - System.currentTimeMillis();
+				CompanyRegistry.scheduler.addTask( new ResendTask( company, DatabaseLoader.loadProfile( row ),
+					delay < 0 ? 0 : delay, partner.getPollInterval() ) );
 			}
 		}
 		catch( Exception e )
@@ -1394,8 +1400,8 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			if ( existingRow != null )
 			{
 				String baseName = existingRow.getValue( 5891 );
-				String sourcePath = company.getCertDirectory() + CompanyRegistry.fileSeparator + item.getName();
-				com.elronor.cybervan.helper.FileMover mover = new com.elronor.cybervan.helper.FileMover( sourcePath );
+				String sourcePath = company.getArchiveDirectory() + CompanyRegistry.fileSeparator + item.getName();
+				com.elronor.cybervan.helper.CopyableFile mover = new com.elronor.cybervan.helper.CopyableFile( sourcePath );
 				// The loop tries baseName plus the extension, then the _2 to _98 suffixes, and
 				// stops at the first name not taken. If _98 is also taken, it is still used. For
 				// example, an ebXML document "order" tries "order_ack", then "order_2_ack".
@@ -1422,14 +1428,14 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 						extension = "_mdn";
 					}
 					mdnFilename = baseName + suffix + extension;
-					mdnPath = company.getCertDirectory() + CompanyRegistry.fileSeparator + mdnFilename;
+					mdnPath = company.getArchiveDirectory() + CompanyRegistry.fileSeparator + mdnFilename;
 					file = new File( mdnPath );
 					suffix = "_" + counter;
 				}
 				while ( ++counter <= 99 && file.exists() );
 				// If the move or anything before it fails, the exception is only printed and the
 				// last built name is returned.
-				mover.moveTo( file );
+				mover.renameOrCopy( file );
 				item.setPath( mdnPath );
 			}
 		}
@@ -1447,7 +1453,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		// A null time means the current date.
 		if ( time == null )
 		{
-			time = DateParser.currentDate();
+			time = DocumentUtils.currentDate();
 		}
 		// The original document's record is updated before the acknowledgement's own record is
 		// inserted.
@@ -1460,7 +1466,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		com.elronor.cybervan.db.DbTable table;
 		// The original record is found by the working document's original message id. For Outlook
 		// mail, the unique id of each content is tried in turn until one matches.
-		com.elronor.cybervan.db.DbRecord existingRow = findDocumentByUniqueId( item.getWorkingDocument().getOriginalMessageId() );
+		com.elronor.cybervan.db.DbRecord existingRow = findDocumentByUniqueId( item.getWorkingDocument().getRefToMessageId() );
 		//handle outlook email
 		ContentList emailContents = null;
 		if ( existingRow == null && ( ( emailContents = item.getOutlookContents() ) != null ) )
@@ -1585,7 +1591,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		row.setValue( 5890, "MDN" );
 		row.setValue( 5913, ack.isNegativeMdn() ? "Negative" : "Positive" );
 		row.setValue( 5891, ack.getName() );
-		row.setValue( 5893, company.getCertDirectory() );
+		row.setValue( 5893, company.getArchiveDirectory() );
 		row.setValue( 5894, ack.getControlId() );
 		row.setValue( 5895, "99" );
 		row.setValue( 5903, ack.getGlobalUniqueId() );
@@ -1600,7 +1606,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		row.setValue( 5920, ack.getWorkingDocument().getRefToMessageId() );
 		row.setValue( 5914, "0" );
 		// The flag is "1" only when the company allows at least one retry.
-		if( company.getMaxRetries() > 0 )
+		if( company.getReceiveRetries() > 0 )
 		{
 			row.setValue( 5915, "1" );
 		}
@@ -1717,7 +1723,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		row.setValue( 5913, item.getType().getSubtype());
 		row.setValue( 5891, item.getName() );
 		row.setValue( 5892, item.getOriginalName() );
-		row.setValue( 5893, company.getCertDirectory() );
+		row.setValue( 5893, company.getArchiveDirectory() );
 		row.setValue( 5894, item.getControlId() );
 		row.setValue( 5895, "0" );
 		row.setValue( 5896, "0" );
@@ -1779,7 +1785,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		row.setValue( 5913, item.getType().getSubtype());
 		row.setValue( 5891, item.getName() );
 		row.setValue( 5892, item.getOriginalName() );
-		row.setValue( 5893, company.getCertDirectory() );
+		row.setValue( 5893, company.getArchiveDirectory() );
 		row.setValue( 5894, item.getControlId() );
 		row.setValue( 5895, "100" );
 		row.setValue( 5896, "0" );
@@ -1988,7 +1994,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 				inboundRecord.setValue( 5913, item.getDocumentType().getSubtype());
 				inboundRecord.setValue( 5891, item.getName() );
 				inboundRecord.setValue( 5892, item.getOriginalName() );
-				inboundRecord.setValue( 5893, company.getCertDirectory() );
+				inboundRecord.setValue( 5893, company.getArchiveDirectory() );
 				inboundRecord.setValue( 5894, item.getControlId() );
 				inboundRecord.setValue( 5895, "0" );
 				inboundRecord.setValue( 5896, "0" );
@@ -2217,7 +2223,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 				where.setValue( 5135, existingRow.getValue( 5135 ) );
 				// Delegate companies get state "1", all others "99". Column 5128 is always set to
 				// "3". Contents with no inbound record are skipped.
-				if ( company != null && company.isDelegate() )
+				if ( company != null && company.hasDocumentListeners() )
 				{
 					set_values.setValue( 5127, "1" );
 				}

@@ -2,9 +2,10 @@ package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.db.TableQuery;
-import com.elronor.cybervan.db.TableRow;
-import com.elronor.cybervan.helper.LocalFile;
+import com.elronor.cybervan.db.DbQuery;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.Row;
+import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.transport.ConnectionException;
@@ -29,7 +30,7 @@ abstract class InboundPollingAgent extends ManagedThread {
     private int batchSize;
     private ConnectionInterface connection;
     private boolean wakeRequested;
-    private DocumentUnpackagerFactory documentProcessor;
+    private UnpackagerThreadManager documentProcessor;
     private RetryBackoff retryBackoff;
 
     /**
@@ -75,10 +76,10 @@ abstract class InboundPollingAgent extends ManagedThread {
     }
 
     private void initPollSettings() {
-        timeout = profile.getInboundTimeout(getSourceType());
-        batchSize = profile.getInboundRetryCount(getSourceType());
-        int threadCount = profile.getInboundThreadCount(getSourceType());
-        documentProcessor = new DocumentUnpackagerFactory(profile, threadCount, timeout);
+        timeout = profile.getSendRetryInterval(getSourceType());
+        batchSize = profile.getSendRetryLimit(getSourceType());
+        int threadCount = profile.getSendMaxSessions(getSourceType());
+        documentProcessor = new UnpackagerThreadManager(profile, threadCount, timeout);
         // With timeout 60000, batchSize 5 and threadCount 2 the suffix is "60-5-2", giving
         // "Inbound polling <source name> (60-5-2)".
         String suffix = new StringBuffer().append(timeout/1000).append("-").append(batchSize).append("-").append(threadCount).toString();
@@ -97,7 +98,7 @@ abstract class InboundPollingAgent extends ManagedThread {
      */
     public void run() {
         processIncompleteDocuments();
-        while (!isStopped()) {
+        while (!isActive()) {
             // The names are captured per cycle so that if setProfile renames the agent,
             // waitForNextPoll can mark the old status entry STOPPED.
             String currentProfileName = profileName;
@@ -109,7 +110,7 @@ abstract class InboundPollingAgent extends ManagedThread {
                 ControllerLog.updateStatus(currentAgent, currentProfileName, ControllerDisplayWindow.IDLE_LABEL);
             }
             // A stop during the check skips the wait.
-            if (isStopped()) {
+            if (isActive()) {
                 break;
             }
             waitForNextPoll(currentProfileName, currentAgent);
@@ -125,46 +126,46 @@ abstract class InboundPollingAgent extends ManagedThread {
     private void processIncompleteDocuments() {
         try {
             // Get the incomplete documents
-            TableQuery dq = new TableQuery(DatabaseLoader.primaryDb, 22272);
+            DbQuery dq = new DbQuery(DatabaseLoader.primaryDb, 22272);
             WhereClause dqF = new WhereClause(dq);
             // Select documents for the current company
-            dqF.add(22273, profile.getCompanyId());
+            dqF.whereEquals(22273, profile.getCompanyId());
             dqF.and();
             // Select documents of the current source type
-            dqF.add(22274, getSourceType());
+            dqF.whereEquals(22274, getSourceType());
             dq.setFilter(dqF);
             // Serialize access to the inbound document table
             synchronized (Toolbox.getSingleObject()) {
                 dq.execute();
             }
             // Process each incomplete document
-            TableRow dqR = dq.first();
+            Row dqR = dq.first();
             while (dqR != null) {
                 String uid = dqR.getString(22272);
                 // Rows matching the 5120 to 5135 range are dropped without being reprocessed.
-                if (TableQuery.findInRange(5120, 5135, dqR.getString(22275)) != null) {
-                    dqR.delete();
+                if (DbTable.loadRowByColumn(5120, 5135, dqR.getString(22275)) != null) {
+                    dq.deleteByRow(dqR);
                 }
                 else {
-                    LocalFile inboundXmlFile = new LocalFile(dqR.getString(22276));
-                    LocalFile inboundOrigFile = new LocalFile(dqR.getString(22277));
+                    CopyableFile inboundXmlFile = new CopyableFile(dqR.getString(22276));
+                    CopyableFile inboundOrigFile = new CopyableFile(dqR.getString(22277));
                     PackagingDocument doc = null;
                     // The working file takes precedence over the original.
                     if (inboundXmlFile.exists()) {
                         doc = UnpackagerThread.loadDocument(inboundXmlFile);
-                        documentProcessor.unpackageDocument(doc, getSourceName(), inboundXmlFile, uid);
+                        documentProcessor.startThread(doc, getSourceName(), inboundXmlFile, uid);
                     }
                     else if (inboundOrigFile.exists()) {
                         doc = UnpackagerThread.loadDocument(inboundOrigFile);
-                        documentProcessor.unpackageDocument(doc, getSourceName(), inboundOrigFile, uid);
+                        documentProcessor.startThread(doc, getSourceName(), inboundOrigFile, uid);
                     }
                     else {
                         // Original and working files have already been deleted
-                        dqR.delete();
+                        dq.deleteByRow(dqR);
                     }
                 }
                 // Checked after each row so that a stop need not wait for the whole backlog.
-                if (isStopped()) {
+                if (isActive()) {
                     return;
                 }
                 dqR = dq.next();
@@ -226,7 +227,7 @@ abstract class InboundPollingAgent extends ManagedThread {
                         // released once handled; the loop count is fixed in advance.
                         PackagingDocument document = (PackagingDocument)documentList.elementAt(0);
                         boolean deletedOnArrival =
-                                documentProcessor.unpackageDocument(document, getSourceType(), getSourceName());
+                                documentProcessor.unpackage(document, getSourceType(), getSourceName());
                         // Documents deleted one at a time are counted so the final delete covers
                         // only the rest. For example, 5 received with 2 deleted here gives
                         // delete(3).
@@ -300,7 +301,7 @@ abstract class InboundPollingAgent extends ManagedThread {
     private void waitForNextPoll(String previousProfileName, String previousAgent) {
         long previousCheckmark = System.currentTimeMillis();
         int poundTime = 0;
-        while (!isStopped()) {
+        while (!isActive()) {
             // A wake always clears the backoff. It ends the wait only if the names changed since
             // the cycle began; otherwise waiting continues.
             if (wakeRequested) {
@@ -346,10 +347,10 @@ abstract class InboundPollingAgent extends ManagedThread {
     /**
      * The document processor is shut down before the base task.
      */
-    public void shutdown() {
+    public void cancel() {
         if (documentProcessor != null) {
             documentProcessor.shutdown();
         }
-        super.shutdown();
+        super.cancel();
     }
 }

@@ -418,7 +418,7 @@ public class IntegrationDocumentImpl
     // original name.
     newPart.setDescription("BINARY");
     newPart.setType("BINARY");
-    newPart.setSubtype(DateParser.getSubtype(newPart.getOriginalName()));
+    newPart.setSubtype(DocumentUtils.getSubtype(newPart.getOriginalName()));
   }
 
   /**

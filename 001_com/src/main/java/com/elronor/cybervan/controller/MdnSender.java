@@ -131,14 +131,14 @@ public class MdnSender
         throws DocumentAccessException
     {
         // Save content before sending out
-        if (sender.getMaxRetries() > 0)
+        if (sender.getReceiveRetries() > 0)
         {
             // The backup is written only when the sender allows retries. With max retries of 0 or
             // less, nothing is written and the name is left unchanged.
             String backupFilename = buildBackupFilename();
 
             StringBuffer fullFileName = new StringBuffer();
-            fullFileName.append(sender.getCertDirectory());
+            fullFileName.append(sender.getArchiveDirectory());
             fullFileName.append(Toolbox.getServerFileSeparator());
             fullFileName.append(backupFilename);
 

@@ -32,7 +32,7 @@ public class PackagingDocumentHandler extends OutboundWorker {
 		integrationDoc.setReceiverSide(true);
 		integrationDoc.setTransport(integrationDoc.getContentTypeName());
 
-		Date eventDate = DateParser.currentDate();
+		Date eventDate = DocumentUtils.currentDate();
 		CopyableFile sourceFile = null;
 		boolean addPartnerInfo = false;
 		if (!integrationDoc.isSignal()) {
@@ -50,7 +50,7 @@ public class PackagingDocumentHandler extends OutboundWorker {
 			}
 			//store document in backup
 			if (this.sourceRecord == null) {
-				integrationDoc.setPath(OutboundAgent.getProfile(this.packagingManager).getCertDirectory()
+				integrationDoc.setPath(OutboundAgent.getProfile(this.packagingManager).getArchiveDirectory()
 						+ Toolbox.getServerFileSeparator() + integrationDoc.getName());
 
 				integrationDoc.setOriginalSize((int) this.sourceFile.length());
@@ -132,7 +132,7 @@ public class PackagingDocumentHandler extends OutboundWorker {
 				if (this.sourceRecord == null) {
 					File newPath = new File(this.sourceDir + OutboundAgent.getFileSeparator(this.packagingManager)
 							+ integrationDoc.getOriginalName());
-					sourceFile.moveTo(newPath);
+					sourceFile.renameOrCopy(newPath);
 				}
 			}
 		} else {
@@ -149,7 +149,7 @@ public class PackagingDocumentHandler extends OutboundWorker {
 				partner.packageDocument(this.company, packagingDoc);
 
 				PackagingDocument sourceDoc = OutboundAgent.findOriginalDocumentFor(this.packagingManager, packagingDoc);
-				packagingDoc.getWorkingDocument().setOriginalGlobalUniqueId(sourceDoc.getGlobalUniqueId());
+				packagingDoc.getWorkingDocument().setRefToMessageId(sourceDoc.getGlobalUniqueId());
 				MdnSender mdnSender = new MdnSender(this.company, partner, sourceDoc,
 						packagingDoc, integrationDoc.getName());
 				mdnSender.send();

@@ -136,7 +136,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                 documents.addElement(doc);
             }
             DocumentEventLogger.recordInboundDocument(owner, EventConstants.SOURCE_PARTNER, doc,
-                    DateParser.now());
+                    DocumentUtils.currentDate());
         } else {
             synchronized (documents) {
                 documents.insertElementAt(doc, 0);
@@ -271,7 +271,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                 if (!isIntegrationSend) {
                     DocumentEventLogger.recordDocumentDelivered(owner,
                             EventConstants.SOURCE_PARTNER, packaged,
-                            DateParser.now(), expectReturn);
+                            DocumentUtils.currentDate(), expectReturn);
                 }
                 return packaged;
             }
@@ -297,13 +297,13 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                     String strFingerprint = new String(Base64.encodeWithoutLineSuffix(digest));
                     packaged.getWorkingDocument().setFingerprint(strFingerprint);
                 }
-                if (owner.getMaxRetries() == 1 || owner.getMaxRetries() == 2) {
+                if (owner.getReceiveRetries() == 1 || owner.getReceiveRetries() == 2) {
                     BackupStorage.backupData2(owner, packaged.getVirtualData(), packaged.getName() + "_packaged", EventConstants.SOURCE_PACKAGER);
                 }
                 if (!isIntegrationSend) {
                     DocumentEventLogger.recordDocumentDelivered(owner,
                             EventConstants.SOURCE_PARTNER, packaged,
-                            DateParser.now(), expectReturn);
+                            DocumentUtils.currentDate(), expectReturn);
                 }
             }
             return packaged;
@@ -785,7 +785,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                     certificate.getIdentifier().equals(secondaryCertificate.getIdentifier()))) {
                 CertificateHelper.updateCertificateRecord(owner, certificate,
                         partnerProfile.sPartnerId, accPartnerId,
-                        DateParser.now(), replace, false);
+                        DocumentUtils.currentDate(), replace, false);
 
             // else if the cert is already in the list of previous certs,
             // or additional certs, don't do anything with it.
@@ -813,7 +813,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                 // update profile
                 CertificateHelper.updateCertificateRecord(owner, certificate,
                         partnerProfile.sPartnerId, accPartnerId,
-                        DateParser.now(), replace, true);
+                        DocumentUtils.currentDate(), replace, true);
 
                 return true;
             }
@@ -1388,7 +1388,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
     /**
      * Sets the event sink for this partner.
      */
-    public void setEventSink(ScheduledItem event) {
+    public void setEventSink(Schedule event) {
         eventSinks.removeAllElements();
         eventSinks.addElement(event);
     }

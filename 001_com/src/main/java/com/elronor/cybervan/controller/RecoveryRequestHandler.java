@@ -155,7 +155,7 @@ public class RecoveryRequestHandler implements DataListener
 		    		
 		    		recoveryRecord.isValid();
 		    		
-		    		fh.moveTo(new File(destinationFile));
+		    		fh.renameOrCopy(new File(destinationFile));
 
 		    		
 				}
@@ -422,7 +422,7 @@ public class RecoveryRequestHandler implements DataListener
 			if(defaultLocation != null)
 			{
 				String destination = defaultLocation + Toolbox.getServerFileSeparator() + partName;
-				fh.moveTo(new File(destination));
+				fh.renameOrCopy(new File(destination));
 			}
 			DocumentEventLogger.deleteInboundRecord(company, recoveryRecord.getValue(5903));
 			return;

@@ -102,7 +102,7 @@ public class RejectStorage implements ControllerConstants2
 			}
 			else
 			{
-				fileHandle.moveTo(new File(path));
+				fileHandle.renameOrCopy(new File(path));
 			}
 			DefaultDocument outboundDoc = new DefaultDocument();
 

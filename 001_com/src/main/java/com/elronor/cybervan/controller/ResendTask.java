@@ -103,12 +103,12 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
             System.out.println("[debugthreads] ResendRequest acknowledged = " + acknowledged + ".");
         }
         if (_bForceResend || !acknowledged) {
-            if (ThreadGroupManager.hasFreeThread()) {
+            if (ThreadGroupManager.tryAcquire()) {
                 int attemptCount = DatabaseLoader.getAttemptCount(_strUniqueId);
                 // A count equal to _nMaxResends still resends, so with a limit of 3, counts 0
                 // through 3 all pass.
                 if (_bForceResend || attemptCount <= _nMaxResends) {
-                    ThreadGroupManager.createThread(5, this,
+                    ThreadGroupManager.newThread(5, this,
                             5, "Resend").start();
                     // The flag is cleared so later runs obey the limit again. The limit event is
                     // suppressed for this task from then on.
@@ -120,7 +120,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                     // The acknowledged mark and limit event are written only while no forced
                     // resend has happened on this task.
                     if (!_bLimitWarningIssued) {
-                        DateParser.currentTimestamp();
+                        DocumentUtils.currentTimestamp();
                         DocumentEventLogger.markDocumentAcknowledged(_strUniqueId);
                         EventLogger.logEvent(_compThisCompany, _ptTarget,
                                 EventConstants.SOURCE_RESEND, "ResendRequest", "execute",
@@ -129,7 +129,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                     }
                     // No Resend thread is started on this path, so releaseThread is called here; a
                     // started resend calls it at the end of run.
-                    ThreadGroupManager.releaseThread();
+                    ThreadGroupManager.release();
                 }
             } else {
                 if (DebugFlags.isEnabled(1048576)) {
@@ -197,7 +197,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
         }
         // Reached whether or not the send succeeded, since exceptions from building and sending
         // are caught above.
-        ThreadGroupManager.releaseThread();
+        ThreadGroupManager.release();
         markFinished();
     }
 
@@ -217,7 +217,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
             PackagingDocument packagerDocument = _ptTarget.packageDocument(_compThisCompany, document,
                     _nSecurityLevel, false, true, true);
             DocumentEventLogger.recordDocumentDelivered(_compThisCompany,
-                    EventConstants.SOURCE_RESEND, packagerDocument, DateParser.currentTimestamp(),
+                    EventConstants.SOURCE_RESEND, packagerDocument, DocumentUtils.currentTimestamp(),
                     true);
             ControllerLog.updateStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                     "cyc_id_2_66"), ORMUtil.getLocale(),

@@ -10,7 +10,7 @@ import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.schedule.TransportScheduler;
+import com.elronor.schedule.TaskScheduler;
 
 import java.util.Vector;
 
@@ -118,11 +118,9 @@ public class ServerUpdateThread extends Thread  {
 			case 10 : {
 				Partner p = findPartner(doc.getData(2561));
 				if (p != null) {
-					CrossworksCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getId(),null,0);
-					p.setEncryptionCertificate(signCert);
-					signCert = CertificateHelper.loadSignatureCertificate(p.getId(),0);
-					p.setSigningCertificate(signCert);
-					CertificateHelper.initPartnerCertificates(p,p.getId());
+					p.setValidCertificates(CertificateHelper.getValidCertificates(p.getId(),null,0));
+					p.setPreviousCertificates(CertificateHelper.getInvalidCertificates(p.getId(),0));
+					CertificateHelper.populatePartnerCertificates(p,p.getId());
 					try {
 						serverContext.controller.initHTTPS();
 					} catch (Exception ex) {
@@ -136,24 +134,22 @@ public class ServerUpdateThread extends Thread  {
 				Company c = findCompany(doc.getData(2561));
 				if (c != null) {
 					CrossworksCertificate encryptCert;
-					CrossworksCertificate cert = CertificateHelper.loadEncryptionCertificate(c.getId(),c,1);
-					c.setActiveEncryptCertificate(cert);
-					cert = CertificateHelper.loadSignatureCertificate(c.getId(),1);
-					c.setActiveSignatureCertificate(cert);
+					c.setValidCertificates(CertificateHelper.getValidCertificates(c.getId(),c,1));
+					c.setPreviousCertificates(CertificateHelper.getInvalidCertificates(c.getId(),1));
 					// The active certificates end up as the last signature and the last encryption
 					// certificate in this list; a certificate of both kinds fills both roles, and
 					// a null list leaves both null.
-					CrossworksCertificate[] certs = CertificateHelper.loadCertificates(c.getId(),c,1);
-					c.setActiveSignatureCertificate((CrossworksCertificate)null);
-					c.setActiveEncryptCertificate((CrossworksCertificate)null);
+					CrossworksCertificate[] certs = CertificateHelper.getActiveCertificates(c.getId(),c,1);
+					c.setSigningCertificate((CrossworksCertificate)null);
+					c.setEncryptionCertificate((CrossworksCertificate)null);
 					if(certs != null) {
 						for(int i=0; i<certs.length; i++) {
 							encryptCert = certs[i];
-							if (SecurityHelper.isSignatureCertificate(encryptCert)) {
-								c.setActiveSignatureCertificate(certs[i]);
+							if (SecurityHelper.isDigitalSignature(encryptCert)) {
+								c.setSigningCertificate(certs[i]);
 							}
 							if (SecurityHelper.isKeyEncipherment(encryptCert)) {
-								c.setActiveEncryptCertificate(certs[i]);	
+								c.setEncryptionCertificate(certs[i]);	
 							}
 						}
 					}
@@ -181,14 +177,13 @@ public class ServerUpdateThread extends Thread  {
 					// When field 2565 is 3 only the stored signature certificate is reloaded;
 					// nothing is parsed, exported or restarted.
 					if(doc.getIntegerData(2565) == 3) {
-							CrossworksCertificate cert = CertificateHelper.loadSignatureCertificate(c.getId(),1);
-							c.setActiveSignatureCertificate(cert);
+							c.setPreviousCertificates(CertificateHelper.getInvalidCertificates(c.getId(),1));
 					} else {
 						boolean restart = false;
 						
 						CrossworksCertificate c509 = null;
 						try {
-							c509 = SecurityHelper.parseCertificate(
+							c509 = SecurityHelper.getCertificateByIssuerSerial(
 								doc.getData(2566),
 								doc.getData(2567));
 						} catch (Exception ex) {
@@ -202,14 +197,14 @@ public class ServerUpdateThread extends Thread  {
 							CrossworksCertificate sigCert = null, encryptCert = null;
 							CrossworksCertificate oldSigCert = null;		
 						
-							if (SecurityHelper.isSignatureCertificate(c509)) {
-								sigCert = c.getSignatureCertificate();
+							if (SecurityHelper.isDigitalSignature(c509)) {
+								sigCert = c.getPrimaryCertificate();
 								if (sigCert != null) { // only if replacing
 									if (DebugFlags.isEnabled(4096)) {
 										System.out.println("[debugcertupdate] About to export Company sig cert: "
 											+ c509.toString());
 									}
-									c.exportCertificate(c509, CompanyRegistry.joinAccessors(accessors));
+									c.exportCertificateTo(c509, CompanyRegistry.findPartners(accessors));
 									oldSigCert = c509;
 									if (DebugFlags.isEnabled(4096)) {
 										System.out.println("[debugcertupdate] About to set this Company sig cert as active: "
@@ -221,10 +216,10 @@ public class ServerUpdateThread extends Thread  {
 											+ c509.toString());
 									}
 								}
-								c.setActiveSignatureCertificate(c509);
+								c.setSigningCertificate(c509);
 							}
 							if (SecurityHelper.isKeyEncipherment(c509)) {
-								encryptCert = c.getEncryptCertificate();
+								encryptCert = c.getSecondaryCertificate();
 								if (encryptCert != null) { // only if replacing
 									// When the same certificate was already exported as a
 									// signature certificate it is not exported a second time.
@@ -233,33 +228,33 @@ public class ServerUpdateThread extends Thread  {
 											System.out.println("[debugcertupdate] About to export Company encrypt cert: "
 												+ c509.toString());
 										}
-										c.exportCertificate(c509, CompanyRegistry.joinAccessors(accessors));
+										c.exportCertificateTo(c509, CompanyRegistry.findPartners(accessors));
 									}
 								}
 								if (DebugFlags.isEnabled(4096)) {
 									System.out.println("[debugcertupdate] About to set this Company encrypt cert as active: "
 										+ c509.toString());
 								}
-								c.setActiveEncryptCertificate(c509);
+								c.setEncryptionCertificate(c509);
 							}
 							// sigCert and encryptCert hold the certificates that were active
 							// before, or null for a role the new certificate does not fill.
 							c.releaseCertificate(encryptCert);
 							c.releaseCertificate(sigCert);
-							System.out.println("-> CrossworksCertificate added: " + Toolbox.getProfileNameForDisplay(c.getOrganizationId(),c.getId()));
+							System.out.println("-> CrossworksCertificate added: " + Toolbox.getProfileNameForDisplay(c.getName(),c.getId()));
 							
-							CertificateHelper.loadCertificates(
+							CertificateHelper.getActiveCertificates(
 								doc.getData(2561),
 								c,
 								1);
-							if (c.getKeyManager() == null) {
-								if (c.usesKeyManager()) {
-									c.initKeyManager();			
+							if (c.getHttpServer() == null) {
+								if (c.isHttpsEnabled()) {
+									c.startHttpsServer();			
 								}
 							}
 							// SMTP is restarted only for a secure company that uses SMTP.
-							if (c.isSecure()){
-								if (c.usesSmtp()) {
+							if (c.isSmtpSslEnabled()){
+								if (c.isSmtpLocalServerEnabled()) {
 									restart = true;		
 								}
 							}
@@ -281,11 +276,9 @@ public class ServerUpdateThread extends Thread  {
 			case 10 : {
 				Partner p = findPartner(doc.getData(2561));
 				if (p != null) {
-					CrossworksCertificate signCert = CertificateHelper.loadEncryptionCertificate(p.getId(),null,0);
-					p.setEncryptionCertificate(signCert);
-					signCert = CertificateHelper.loadSignatureCertificate(p.getId(),0);
-					p.setSigningCertificate(signCert);
-					CertificateHelper.initPartnerCertificates(p,p.getId());				
+					p.setValidCertificates(CertificateHelper.getValidCertificates(p.getId(),null,0));
+					p.setPreviousCertificates(CertificateHelper.getInvalidCertificates(p.getId(),0));
+					CertificateHelper.populatePartnerCertificates(p,p.getId());				
 				}
 				// Unlike deletion, HTTPS is re-inited even when no partner matches.
 				try {
@@ -337,8 +330,8 @@ public class ServerUpdateThread extends Thread  {
 			break;
 		// Settings are reloaded before the handler runs so it sees the new values.
 		case 5:
-			SystemSettings.getInstance().reload();
-			ScheduleDocumentHandler.update(serverContext.controller,doc);
+			SystemSettings.getInstance().loadDefaults();
+			SystemParameters.updateSystemParameters(serverContext.controller,doc);
 			break;
 		case 11:
 			serverContext.controller.updateDocumentActivator(doc);
@@ -410,11 +403,11 @@ public class ServerUpdateThread extends Thread  {
 			null,
 			false);
 
-		c.refreshProfiles();
-		c.loadPartners();
-		c.startScheduling();
+		c.startSecureServerIfEnabled();
+		c.createPackages();
+		c.startAgents();
 		// The SMTP server is re-inited only when this company uses SMTP.
-		if (c.usesSmtp()) {
+		if (c.isSmtpLocalServerEnabled()) {
 			try {
 				CyberVanController.initSMTPServer();
 			} catch (Exception ex) {
@@ -520,7 +513,7 @@ public class ServerUpdateThread extends Thread  {
 	private void addSchedule(DocumentObject cd) {
 
 		// first, check if the channel exists...
-		ScheduledItem si = CompanyRegistry.findChannel(cd.getData(10496));
+		Schedule si = CompanyRegistry.findChannel(cd.getData(10496));
 
 		if (si != null) {
 			updateSchedule(cd);
@@ -532,19 +525,19 @@ public class ServerUpdateThread extends Thread  {
 		System.out.println("-> Schedule added: " + cd.getData(10497));
 
 		String type = cd.getData(10500);
-		if (type.equals(ScheduledItem.TWO_ALT_CODE)) {
-			ScheduleManager.addSchedule(
+		if (type.equals(Schedule.CODE_TWO_ALT)) {
+			ScheduleStore.addDailySchedule(
 				cd.getData(10496),
 				cd.getData(10497),
 				cd.getData(10501),
 				CompanyRegistry.channels);
-		} else if (type.equals(ScheduledItem.ONE_ALT_CODE)) { // list of dates
-			ScheduleManager.addDateListSchedule(
+		} else if (type.equals(Schedule.CODE_ONE_ALT)) { // list of dates
+			ScheduleStore.addDateSchedule(
 				cd.getData(10496),
 				cd.getData(10501),
 				CompanyRegistry.channels);
-		} else if (type.equals(ScheduledItem.THREE_CODE)) {
-			ScheduleManager.addRecurringSchedule(
+		} else if (type.equals(Schedule.CODE_THREE)) {
+			ScheduleStore.addWeeklySchedule(
 				cd.getData(10496),
 				cd.getData(10501),
 				CompanyRegistry.channels);
@@ -567,14 +560,14 @@ public class ServerUpdateThread extends Thread  {
 		p = findPartner(ediId);
 		if (p != null) {
 			String oldTransport = p.getTransportType();
-			String oldSetting =   p.getTransportSetting();
+			String oldSetting =   p.getTransportUrl();
 
 			DatabaseLoader.loadPartner(p, po);
 			
 			MdnRedirectionStore.getInstance().loadProperties(); // refresh
 			
 			String newTransport = p.getTransportType();
-			String newSetting =   p.getTransportSetting();
+			String newSetting =   p.getTransportUrl();
 			
 			msg = ORMStrUtil.formatMessage(
 				ORMLib.getText("cyc_id_1_117"), ORMUtil.getLocale(),
@@ -624,7 +617,7 @@ public class ServerUpdateThread extends Thread  {
 					newSetting);
 				System.out.println(temp);	
 			}
-			p.refreshProfiles();
+			p.releaseWaiting();
 
 			notifyCompaniesOfPartnerUpdate(p);
 
@@ -685,7 +678,7 @@ public class ServerUpdateThread extends Thread  {
 				null,
 				false);
 
-			c.update(cd);
+			c.applyConfigurationChanges(cd);
 		} else {
 			// enabled, but not found so add it.
 			addDocument(cd);
@@ -696,7 +689,7 @@ public class ServerUpdateThread extends Thread  {
 
 		// first, check if the channel exists...
 		String channelId = cd.getData(10496);
-		ScheduledItem si = CompanyRegistry.findChannel(channelId);
+		Schedule si = CompanyRegistry.findChannel(channelId);
 
 		// This one channel id only refreshes the archiver schedule and never touches the channel
 		// list or the scheduler.
@@ -727,11 +720,11 @@ public class ServerUpdateThread extends Thread  {
 
 		// otherwise, update the schedule
 		synchronized(si.getLock()) {
-			if (si instanceof OffsetDateRule) {
+			if (si instanceof IntervalSchedule) {
 				try {
-					long l = DateParser.parseDuration(cd.getData(9729),false);
+					long l = DocumentUtils.parseTimeMillis(cd.getData(9729),false);
 	
-					((OffsetDateRule) si).setOffset(l);
+					((IntervalSchedule) si).setInterval(l);
 					System.out.println(
 						ORMStrUtil.formatMessage(
 							ORMLib.getText("cyc_id_1_116"), ORMUtil.getLocale(),
@@ -740,28 +733,28 @@ public class ServerUpdateThread extends Thread  {
 				} catch (NumberFormatException nme) {
 					Toolbox.printStackTraceIfDebugMode(nme);
 				}
-			} else if (si instanceof DateRangeRule) {
+			} else if (si instanceof DateRangeSchedule) {
 				// A date list is replaced by removing and re-adding the channel, so the object
 				// held in si is no longer the one in the channel list.
-				ScheduleManager.removeSchedule( // remove
+				ScheduleStore.removeSchedulesNamed( // remove
 					cd.getData(10496),
 					CompanyRegistry.channels);
-				ScheduleManager.addDateListSchedule(
+				ScheduleStore.addDateSchedule(
 					cd.getData(10496),
 					cd.getData(10501),
 					CompanyRegistry.channels);
 
 				System.out.println("-> List of Dates Schedule updated: " + cd.getData(10497));
-			} else if (si instanceof WeeklyScheduleRule) {
-				((WeeklyScheduleRule) si).setDaysOfWeek(cd.getIntegerData(10753));
-				((WeeklyScheduleRule) si).setDatesSince(cd.getData(10754));
-				((WeeklyScheduleRule) si).setExceptDates(cd.getData(10755));
+			} else if (si instanceof WeeklySchedule) {
+				((WeeklySchedule) si).setDayMask(cd.getIntegerData(10753));
+				((WeeklySchedule) si).setStartTime(cd.getData(10754));
+				((WeeklySchedule) si).setEndTime(cd.getData(10755));
 
 				System.out.println("-> Days of Week Schedule updated: " + cd.getData(10497));
 			}
 
 			// reschedule.
-			CompanyRegistry.scheduler.reschedule(channelId);
+			CompanyRegistry.scheduler.stopTasks(channelId);
 		}
 	}
 
@@ -781,8 +774,8 @@ public class ServerUpdateThread extends Thread  {
 			// scheduler may not exist yet.
 			synchronized(CompanyRegistry.partners) {
 				CompanyRegistry.partners.remove(p);	
-				TransportScheduler t = CompanyRegistry.scheduler;
-				if (t != null) {t.removePartner(p.getId());}
+				TaskScheduler t = CompanyRegistry.scheduler;
+				if (t != null) {t.removeTasksByName(p.getId());}
 			}
 		
 			EventLogger.logEvent(
@@ -825,7 +818,7 @@ public class ServerUpdateThread extends Thread  {
 			// mid-removal.
 			synchronized(CompanyRegistry.companies) {
 				CompanyRegistry.companies.remove(c);	
-				c.remove(cd);				
+				c.reloadConfiguration(cd);				
 			}
 
 			EventLogger.logEvent(
@@ -845,7 +838,7 @@ public class ServerUpdateThread extends Thread  {
 
 	private void deleteSchedule(DocumentObject cd) {
 		// remove the channel
-		ScheduleManager.removeSchedule(
+		ScheduleStore.removeSchedulesNamed(
 			cd.getData(10496),
 			CompanyRegistry.channels);
 
@@ -872,16 +865,16 @@ public class ServerUpdateThread extends Thread  {
 				// A company that fails validation on reload still gets its partner tables reset
 				// and the partner added.
 				try {
-					DatabaseLoader.reloadCompany(c);
+					DatabaseLoader.loadSecondaryIds(c);
 				} catch (ProfileException cve) {
 					Toolbox.printStackTraceIfDebugMode(cve);
 				}
 				
-				c.resetPartnerTables();
-				c.addPartner(p,didSchedule);
-				e = c.getOutboundAgent();
+				c.createOptionalPackages();
+				c.attachPartner(p,didSchedule);
+				e = c.getPackagerThread();
 				if (e != null) {
-					e.refresh(c);
+					e.setProfile(c);
 				}
 			}
 		}

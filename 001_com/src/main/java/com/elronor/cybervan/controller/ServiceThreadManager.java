@@ -5,7 +5,7 @@ import com.elronor.cybervan.api.TransportType;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.recovery.RecoveryInfo;
+import com.elronor.cybervan.recovery.RecoveryRecord;
 import com.elronor.packaging.PackagingDocument;
 
 import java.io.File;
@@ -42,16 +42,16 @@ class ServiceThreadManager extends ManagedTask
    * Used as a set of started workers; the values are placeholders.
    */
   private Hashtable workers;
-  private dr inboundWorker;
-  private ds outboundWorker;
-  private dj archiveWorker;
-  private dk validationWorker;
-  private dl relayWorker;
-  private dm retryWorker;
-  private dn purgeWorker;
-  private dq reportWorker;
-  private dp cleanupWorker;
-  private di monitorWorker;
+  private InboundPollingAgent inboundWorker;
+  private InboundPollingAgent outboundWorker;
+  private InboundPollingAgent archiveWorker;
+  private InboundPollingAgent validationWorker;
+  private InboundPollingAgent relayWorker;
+  private InboundPollingAgent retryWorker;
+  private InboundPollingAgent purgeWorker;
+  private InboundPollingAgent reportWorker;
+  private InboundPollingAgent cleanupWorker;
+  private InboundPollingAgent monitorWorker;
 
   private static Constructor inboundCtor = null;
   private static Constructor outboundCtor = null;
@@ -99,18 +99,18 @@ class ServiceThreadManager extends ManagedTask
     {
       this.company = profile;
       this.companyName = profile.getName();
-      this.schedulerEnabled = profile.isSchedulerEnabled();
+      this.schedulerEnabled = profile.isActive();
 
-      this.inboundEnabled = profile.isInboundEnabled();
-      this.outboundEnabled = profile.isOutboundEnabled();
-      this.archiveEnabled = profile.isArchiveEnabled();
-      this.validationEnabled = profile.isValidationEnabled();
-      this.relayEnabled = profile.isRelayEnabled();
-      this.retryEnabled = profile.isRetryEnabled();
-      this.purgeEnabled = profile.isPurgeEnabled();
-      this.reportEnabled = profile.isReportEnabled();
-      this.cleanupEnabled = profile.isCleanupEnabled();
-      this.monitorEnabled = profile.isMonitorEnabled();
+      this.inboundEnabled = profile.isPopEnabled();
+      this.outboundEnabled = profile.isFtpEnabled();
+      this.archiveEnabled = profile.isHttpEnabled();
+      this.validationEnabled = profile.isIndirectHttpEnabled();
+      this.relayEnabled = profile.isHttpsEnabled();
+      this.retryEnabled = profile.isIndirectHttpsEnabled();
+      this.purgeEnabled = profile.isSmtpLocalServerEnabled();
+      this.reportEnabled = profile.isMqEnabled();
+      this.cleanupEnabled = profile.isFileSystemEnabled();
+      this.monitorEnabled = profile.isJmsEnabled();
 
       this.updateWorkers();
     }
@@ -127,25 +127,25 @@ class ServiceThreadManager extends ManagedTask
       if (inboundCtor == null)
       {
         inboundCtor = ( classInbound == null ? ( classInbound =
-                                loadClass("com.elronor.cybervan.controller.dr")) : classInbound ).getDeclaredConstructors()[0];
+                                loadClass("com.elronor.cybervan.controller.EmailInboundAgent")) : classInbound ).getDeclaredConstructors()[0];
         outboundCtor = ( classOutbound == null ? ( classOutbound =
-                                 loadClass("com.elronor.cybervan.controller.ds")) : classOutbound ).getDeclaredConstructors()[0];
+                                 loadClass("com.elronor.cybervan.controller.FtpInboundAgent")) : classOutbound ).getDeclaredConstructors()[0];
         archiveCtor = ( classArchive == null ? ( classArchive =
-                                loadClass("com.elronor.cybervan.controller.dj")) : classArchive ).getDeclaredConstructors()[0];
+                                loadClass("com.elronor.cybervan.controller.HttpInboundAgent")) : classArchive ).getDeclaredConstructors()[0];
         validationCtor = ( classValidation == null ? ( classValidation =
-                                   loadClass("com.elronor.cybervan.controller.dk")) : classValidation ).getDeclaredConstructors()[0];
+                                   loadClass("com.elronor.cybervan.controller.IndirectHttpInboundAgent")) : classValidation ).getDeclaredConstructors()[0];
         relayCtor = ( classRelay == null ? ( classRelay =
-                               loadClass("com.elronor.cybervan.controller.dl")) : classRelay ).getDeclaredConstructors()[0];
+                               loadClass("com.elronor.cybervan.controller.HttpsInboundAgent")) : classRelay ).getDeclaredConstructors()[0];
         retryCtor = ( classRetry == null ? ( classRetry =
-                               loadClass("com.elronor.cybervan.controller.dm")) : classRetry ).getDeclaredConstructors()[0];
+                               loadClass("com.elronor.cybervan.controller.IndirectHttpsInboundAgent")) : classRetry ).getDeclaredConstructors()[0];
         purgeCtor = ( classPurge == null ? ( classPurge =
-                               loadClass("com.elronor.cybervan.controller.dn")) : classPurge ).getDeclaredConstructors()[0];
+                               loadClass("com.elronor.cybervan.controller.SmtpInboundAgent")) : classPurge ).getDeclaredConstructors()[0];
         reportCtor = ( classReport == null ? ( classReport =
-                                 loadClass("com.elronor.cybervan.controller.dq")) : classReport ).getDeclaredConstructors()[0];
+                                 loadClass("com.elronor.cybervan.controller.MqSeriesInboundAgent")) : classReport ).getDeclaredConstructors()[0];
         cleanupCtor = ( classCleanup == null ? ( classCleanup =
-                                 loadClass("com.elronor.cybervan.controller.dp")) : classCleanup ).getDeclaredConstructors()[0];
+                                 loadClass("com.elronor.cybervan.controller.FileSystemInboundAgent")) : classCleanup ).getDeclaredConstructors()[0];
         monitorCtor = ( classMonitor == null ? ( classMonitor =
-                                 loadClass("com.elronor.cybervan.controller.di")) : classMonitor ).getDeclaredConstructors()[0];
+                                 loadClass("com.elronor.cybervan.controller.JmsInboundAgent")) : classMonitor ).getDeclaredConstructors()[0];
       }
     }
     catch (SecurityException e)
@@ -164,42 +164,42 @@ class ServiceThreadManager extends ManagedTask
 
     try
     {
-      while (!isAborted())
+      while (!isStopped())
       {
         //  synch once per second
         synchronized (this)
         {
           // The inbound and outbound workers also need the scheduler to be enabled.
-          inboundWorker = (dr)ensureWorker(schedulerEnabled && inboundEnabled,inboundWorker,inboundCtor);
+          inboundWorker = ensureWorker(schedulerEnabled && inboundEnabled,inboundWorker,inboundCtor);
           // Abort is checked after each worker so a stop does not wait for the rest of the pass.
-          if (isAborted()) break;
+          if (isStopped()) break;
 
-          outboundWorker = (ds)ensureWorker(schedulerEnabled && outboundEnabled,outboundWorker,outboundCtor);
-          if (isAborted()) break;
+          outboundWorker = ensureWorker(schedulerEnabled && outboundEnabled,outboundWorker,outboundCtor);
+          if (isStopped()) break;
 
-          archiveWorker = (dj)ensureWorker(archiveEnabled,archiveWorker,archiveCtor);
-          if (isAborted()) break;
+          archiveWorker = ensureWorker(archiveEnabled,archiveWorker,archiveCtor);
+          if (isStopped()) break;
 
-          validationWorker = (dk)ensureWorker(validationEnabled,validationWorker,validationCtor);
-          if (isAborted()) break;
+          validationWorker = ensureWorker(validationEnabled,validationWorker,validationCtor);
+          if (isStopped()) break;
 
-          relayWorker = (dl)ensureWorker(relayEnabled,relayWorker,relayCtor);
-          if (isAborted()) break;
+          relayWorker = ensureWorker(relayEnabled,relayWorker,relayCtor);
+          if (isStopped()) break;
 
-          retryWorker = (dm)ensureWorker(retryEnabled,retryWorker,retryCtor);
-          if (isAborted()) break;
+          retryWorker = ensureWorker(retryEnabled,retryWorker,retryCtor);
+          if (isStopped()) break;
 
-          purgeWorker = (dn)ensureWorker(purgeEnabled,purgeWorker,purgeCtor);
-          if (isAborted()) break;
+          purgeWorker = ensureWorker(purgeEnabled,purgeWorker,purgeCtor);
+          if (isStopped()) break;
 
-          reportWorker = (dq)ensureWorker(reportEnabled,reportWorker,reportCtor);
-          if (isAborted()) break;
+          reportWorker = ensureWorker(reportEnabled,reportWorker,reportCtor);
+          if (isStopped()) break;
 
-          cleanupWorker = (dp)ensureWorker(cleanupEnabled,cleanupWorker,cleanupCtor);
-          if (isAborted()) break;
+          cleanupWorker = ensureWorker(cleanupEnabled,cleanupWorker,cleanupCtor);
+          if (isStopped()) break;
 
-          monitorWorker = (di)ensureWorker(monitorEnabled,monitorWorker,monitorCtor);
-          if (isAborted()) break;
+          monitorWorker = ensureWorker(monitorEnabled,monitorWorker,monitorCtor);
+          if (isStopped()) break;
         }
         try
         {
@@ -261,7 +261,7 @@ class ServiceThreadManager extends ManagedTask
       if (oldThread != null && oldThread.isAlive())
       {
         InboundPollingAgent thread = oldThread;
-        thread.shutdown();
+        thread.cancel();
         workers.remove(thread);
         newThread = null;
       }
@@ -274,17 +274,17 @@ class ServiceThreadManager extends ManagedTask
    * Shuts down every registered worker before calling the base class version.
    */
   @Override
-  public void stopWorkers()
+  public void onStop()
   {
     Enumeration keys = workers.keys();
 
     while (keys.hasMoreElements())
     {
       InboundPollingAgent thread = (InboundPollingAgent)keys.nextElement();
-      thread.shutdown();
+      thread.cancel();
     }
 
-    super.stopWorkers();
+    super.onStop();
   }
 
   /**
@@ -406,11 +406,11 @@ class ServiceThreadManager extends ManagedTask
    * does not reach it.
    */
   void submitRecoveredFile(Company profile,
-                           RecoveryInfo info,
+                           RecoveryRecord info,
                            File file, boolean isReplay)
   {
     PackagingDocument doc = UnpackagerThread.loadDocument(file);
-    String transportInfo = UnpackagerThread.parseTransport(info.getTransport(),SOURCE_INBOUND);
+    String transportInfo = UnpackagerThread.parseTransport(info.getOwner(),SOURCE_INBOUND);
     UnpackagerThread unpackager = new UnpackagerThread(profile,
                                                        0,
                                                       doc,transportInfo,

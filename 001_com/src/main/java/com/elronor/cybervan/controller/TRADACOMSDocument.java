@@ -316,7 +316,7 @@ public class TRADACOMSDocument extends AbstractEDIDocument
 		DocumentType t = new DocumentType();
 		t.setType("TRADACOMS");
 		// The extension is taken from the original name, not from the content.
-		t.setFileExt(DateParser.getFileExtension(getOriginalName()));
+		t.setFileExt(DocumentUtils.getFileExtension(getOriginalName()));
 		return t;
 	}
 

@@ -371,7 +371,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 				_document.getDocumentType().getType().equals("X12") ||
 				_document.getDocumentType().getType().equals("XML")))
 			{
-				IntegrationDocumentImpl doc = DateParser.parseDocument(_company,
+				IntegrationDocumentImpl doc = DocumentUtils.parseDocument(_company,
 									new VirtualDataInputStream(_document.getVirtualData()),
 									_document.getPath(),
 									_document.getOriginalName(),
@@ -539,7 +539,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
     {
 		document.getWorkingDocument().setReceiverEdiId(_company.getId());
 		document.getWorkingDocument().getType().setFileExt(
-					DateParser.getFileExtension(document.getOriginalName()));
+					DocumentUtils.getFileExtension(document.getOriginalName()));
         document.setUnpackagingMode();
 
 		// Make sure we unpackage with all possible certificates
@@ -826,7 +826,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 					_document,
 					processDisposition(),
 					false,
-					DateParser.currentTime(),
+					DocumentUtils.currentTime(),
 					_batchId,
 					false);
 			}
@@ -840,7 +840,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 					_document,
 					processDisposition(),
 					false,
-					DateParser.currentTime(),
+					DocumentUtils.currentTime(),
 					_batchId,
 					_document.isRnifSignal());
 			}
@@ -868,7 +868,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 							_document,
 							description,
 							_multipleReceipts,
-							DateParser.currentTime(),
+							DocumentUtils.currentTime(),
 							_batchId,
 							false);
 						foundAck = true;
@@ -2131,7 +2131,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 	private void backupPreviousFile()
 	{
 		// ensure backup allowed
-		if (_company.getRetryLimit() == 0) return;
+		if (_company.getConnectRetries() == 0) return;
 
 		DbRecord dbRecord =
 			DbTable.loadRowByColumn(
@@ -2160,7 +2160,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			if (!pended.exists())
 			{
 				// name is available
-				movingFile.moveTo((File) pended);
+				movingFile.renameOrCopy((File) pended);
 				return;
 			}
 			idx++;
@@ -2360,9 +2360,9 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
                     Toolbox.printStackTraceIfDebugMode(e);
                 }
                 // If retries are allowed, save document.
-                if (_company.getRetryLimit() != 0)
+                if (_company.getConnectRetries() != 0)
                 {
-                    String path = _company.getCertDirectory() +
+                    String path = _company.getArchiveDirectory() +
                                         Toolbox.getServerFileSeparator() +
                                         _document.getName();
                     DocumentEventLogger.linkAlertEntries(_company.getId(),
@@ -2456,7 +2456,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
     private void storeArchive()
         throws ControllerException, DocumentAccessException
     {
-        Date date = DateParser.currentTime();
+        Date date = DocumentUtils.currentTime();
 		if (_fromFile)
 		{
             DocumentEventLogger.updatePackagedDocument(
@@ -3057,7 +3057,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			IntegrationDocumentImpl parsedDoc = null;
 			try
 			{
-				parsedDoc = DateParser.parseDocument(
+				parsedDoc = DocumentUtils.parseDocument(
 					_company,
 					new VirtualDataInputStream(_document.getVirtualData()),
 					_document.getPath(),

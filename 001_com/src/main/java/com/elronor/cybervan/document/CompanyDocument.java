@@ -1,6 +1,6 @@
 package com.elronor.cybervan.document;
 
-import com.elronor.crossworks.certstore.KeyLengthException;
+import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.helper.DbHelper;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -69,7 +69,7 @@ public class CompanyDocument {
     
     }
 
-    public boolean validate() throws CertificateCreationException, KeyLengthException {
+    public boolean validate() throws CertificateCreationException, CertStoreException {
 
         if (companyProfile == null) {
             return false;

@@ -3,7 +3,7 @@ package com.elronor.cybervan.document;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.crossworks.IssuerName;
+import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Dumper;
 import com.elronor.crossworks.x509.CrossworksCertificate;
@@ -305,7 +305,7 @@ public class DocumentCertificate extends DocumentBase
 		return getValue(2566);
 	}
 
-	public IssuerName getCertificate() throws Asn1Exception, IOException
+	public DistinguishedName getCertificate() throws Asn1Exception, IOException
 	{
 		String certData = getCertificateData();
 
@@ -315,7 +315,7 @@ public class DocumentCertificate extends DocumentBase
 
 		Asn1Dumper reader = new Asn1Dumper(rawData);
 
-		return new IssuerName(reader.readSequence());
+		return new DistinguishedName(reader.readSequence());
 	}
 
 	public BigInteger getSerialNumber()
@@ -569,7 +569,7 @@ public class DocumentCertificate extends DocumentBase
 	findByCertificate(DBConnect conn,
 		String subject,
 		int type,
-		IssuerName iname,
+		DistinguishedName iname,
 		BigInteger serialNumber)
 	{
 		Vector certList = null;
@@ -606,7 +606,7 @@ public class DocumentCertificate extends DocumentBase
 
 				Asn1Dumper reader = new Asn1Dumper(rawCert);
 
-				IssuerName rCert = new IssuerName(reader.readSequence());
+				DistinguishedName rCert = new DistinguishedName(reader.readSequence());
 
 				BigInteger sn =
 					new BigInteger(record.getValue(2567));

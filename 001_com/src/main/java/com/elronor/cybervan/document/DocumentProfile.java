@@ -117,7 +117,7 @@ public class DocumentProfile
         // SystemIntegrationDocument receives the whole table.
         DbQuery table = new DbQuery(dbConnection, 15104);
         WhereClauseBuilder where = new WhereClauseBuilder(table);
-        where.whereEquals(15104, getProfileId());
+        where.whereEquals(15104, getRoutingId());
         where.and();
         where.whereEquals(15105, profileType);
         table.setFilter(where);
@@ -157,11 +157,11 @@ public class DocumentProfile
      *
      * @param id profile id
      */
-    public void setProfileId(String id)
+    public void setRoutingId(String id)
     {
         // The id can be written only once: the call is ignored while a non-blank id is present.
         // When it is accepted, the document name is set to the same value.
-        if(StringUtil.isNullEmptyOrBlank(getProfileId()))
+        if(StringUtil.isNullEmptyOrBlank(getRoutingId()))
         {
             setDocumentName(id);
             setString(11520, id);
@@ -173,7 +173,7 @@ public class DocumentProfile
      *
      * @return profile id
      */
-    public String getProfileId()
+    public String getRoutingId()
     {
         return getString(11520);
     }
@@ -183,7 +183,7 @@ public class DocumentProfile
      *
      * @param id sender id
      */
-    public void setSenderId(String id)
+    public void setOrganizationName(String id)
     {
         setString(11265, id);
     }
@@ -193,7 +193,7 @@ public class DocumentProfile
      *
      * @return sender id
      */
-    public String getSenderId()
+    public String getOrganizationName()
     {
         return getString(11265);
     }
@@ -203,7 +203,7 @@ public class DocumentProfile
      *
      * @param id receiver id
      */
-    public void setReceiverId(String id)
+    public void setStreet1(String id)
     {
         setString(11266, id);
     }
@@ -213,7 +213,7 @@ public class DocumentProfile
      *
      * @return receiver id
      */
-    public String getReceiverId()
+    public String getStreet1()
     {
         return getString(11266);
     }
@@ -223,7 +223,7 @@ public class DocumentProfile
      *
      * @param alias key alias
      */
-    public void setKeyAlias(String alias)
+    public void setStreet2(String alias)
     {
         setString(11267, alias);
     }
@@ -233,7 +233,7 @@ public class DocumentProfile
      *
      * @return key alias
      */
-    public String getKeyAlias()
+    public String getStreet2()
     {
         return getString(11267);
     }
@@ -243,7 +243,7 @@ public class DocumentProfile
      *
      * @param password key password
      */
-    public void setKeyPassword(String password)
+    public void setCity(String password)
     {
         setString(11268, password);
     }
@@ -253,7 +253,7 @@ public class DocumentProfile
      *
      * @return key password
      */
-    public String getKeyPassword()
+    public String getCity()
     {
         return getString(11268);
     }
@@ -263,7 +263,7 @@ public class DocumentProfile
      *
      * @param keystore path
      */
-    public void setKeyStore(String keystore)
+    public void setState(String keystore)
     {
         setString(11269, keystore);
     }
@@ -273,7 +273,7 @@ public class DocumentProfile
      *
      * @return keystore path
      */
-    public String getKeyStore()
+    public String getState()
     {
         return getString(11269);
     }
@@ -283,7 +283,7 @@ public class DocumentProfile
      *
      * @param truststore path
      */
-    public void setTrustStore(String truststore)
+    public void setPostalCode(String truststore)
     {
         setString(11270, truststore);
     }
@@ -293,7 +293,7 @@ public class DocumentProfile
      *
      * @return truststore path
      */
-    public String getTrustStore()
+    public String getPostalCode()
     {
         return getString(11270);
     }
@@ -303,7 +303,7 @@ public class DocumentProfile
      *
      * @param alias certificate alias
      */
-    public void setCertAlias(String alias)
+    public void setCountry(String alias)
     {
         setString(11276, alias);
     }
@@ -313,7 +313,7 @@ public class DocumentProfile
      *
      * @return certificate alias
      */
-    public String getCertAlias()
+    public String getCountry()
     {
         return getString(11276);
     }
@@ -323,7 +323,7 @@ public class DocumentProfile
      *
      * @param subject certificate subject
      */
-    public void setCertSubject(String subject)
+    public void setPersonName(String subject)
     {
         setString(11271, subject);
     }
@@ -333,7 +333,7 @@ public class DocumentProfile
      *
      * @return certificate subject
      */
-    public String getCertSubject()
+    public String getPersonName()
     {
         return getString(11271);
     }
@@ -343,7 +343,7 @@ public class DocumentProfile
      *
      * @param issuer certificate issuer
      */
-    public void setCertIssuer(String issuer)
+    public void setContactTitle(String issuer)
     {
         setString(11272, issuer);
     }
@@ -353,7 +353,7 @@ public class DocumentProfile
      *
      * @return certificate issuer
      */
-    public String getCertIssuer()
+    public String getContactTitle()
     {
         return getString(11272);
     }
@@ -363,7 +363,7 @@ public class DocumentProfile
      *
      * @param serial certificate serial number
      */
-    public void setCertSerial(String serial)
+    public void setContactDepartment(String serial)
     {
         setString(11273, serial);
     }
@@ -373,7 +373,7 @@ public class DocumentProfile
      *
      * @return certificate serial number
      */
-    public String getCertSerial()
+    public String getContactDepartment()
     {
         return getString(11273);
     }
@@ -383,7 +383,7 @@ public class DocumentProfile
      *
      * @param path certificate path
      */
-    public void setCertPath(String path)
+    public void setContactPhone(String path)
     {
         setString(11274, path);
     }
@@ -393,7 +393,7 @@ public class DocumentProfile
      *
      * @return certificate path
      */
-    public String getCertPath()
+    public String getContactPhone()
     {
         return getString(11274);
     }
@@ -403,7 +403,7 @@ public class DocumentProfile
      *
      * @param format certificate format
      */
-    public void setCertFormat(String format)
+    public void setContactFax(String format)
     {
         setString(11275, format);
     }
@@ -413,7 +413,7 @@ public class DocumentProfile
      *
      * @return certificate format
      */
-    public String getCertFormat()
+    public String getContactFax()
     {
         return getString(11275);
     }
@@ -423,7 +423,7 @@ public class DocumentProfile
      *
      * @param keyName certificate key name
      */
-    public void setCertKeyName(String keyName)
+    public void setContactEmail(String keyName)
     {
         setString(11280, keyName);
     }
@@ -433,7 +433,7 @@ public class DocumentProfile
      *
      * @return certificate key name
      */
-    public String getCertKeyName()
+    public String getContactEmail()
     {
         return getString(11280);
     }
@@ -443,7 +443,7 @@ public class DocumentProfile
      *
      * @return certificate id or null, if none is set
      */
-    public String getEncryptionCertId()
+    public String getPreferredEncryptionCertId()
     {
         // The result is cached in encryptionCertId. If no certificate matches, the field stays
         // null and every call repeats the query.
@@ -451,7 +451,7 @@ public class DocumentProfile
         {
             DbTable table = new DbTable(dbConnection, 2560);
             WhereClauseBuilder where = new WhereClauseBuilder(table);
-            where.whereEquals(2561, getProfileId());
+            where.whereEquals(2561, getRoutingId());
             where.and();
             where.whereEquals(2563, 1);
             where.and();
@@ -489,7 +489,7 @@ public class DocumentProfile
      *
      * @param certId certificate id
      */
-    public void setEncryptionCertId(String certId)
+    public void setPreferredEncryptionCertId(String certId)
     {
         // Overrides the cached value. Setting null makes the next getEncryptionCertId query the
         // table again.
@@ -540,7 +540,7 @@ public class DocumentProfile
 
         DbTable table = new DbTable(dbConnection, 2560);
         WhereClauseBuilder where = new WhereClauseBuilder(table);
-        where.whereEquals(2561, getProfileId());
+        where.whereEquals(2561, getRoutingId());
         where.and();
         where.whereEquals(2563, 1);
         where.and();
@@ -606,7 +606,7 @@ public class DocumentProfile
             // This local variable hides the field of the same name. The call may run a second
             // query when no id is cached yet. A null or empty id leaves the preferred encryption
             // id unset.
-            String encryptionCertId = getEncryptionCertId();
+            String encryptionCertId = getPreferredEncryptionCertId();
             if(!StringUtil.isNullOrEmpty(encryptionCertId))
             {
                 allCerts.setPreferredEncryptionCertId(encryptionCertId);
@@ -619,7 +619,7 @@ public class DocumentProfile
      * Always returns null.
      * @return null
      */
-    public String getUnusedValue()
+    public String getPreferredTransportRef()
     {
         return null;
     }
@@ -627,14 +627,14 @@ public class DocumentProfile
     /**
      * Takes no action.
      */
-    public void onStatusChange(DocumentFlag newStatus)
+    public void setPrimaryFlag(DocumentFlag newStatus)
     {
     }
 
     /**
      * Returns the default status.
      */
-    public DocumentFlag getDefaultStatus()
+    public DocumentFlag getPrimaryFlag()
     {
         return DocumentFlag.NONE;
     }
@@ -642,7 +642,7 @@ public class DocumentProfile
     /**
      * Sets the given status, if it is enabled by the license.
      */
-    public void activateStatus(DocumentFlag newStatus)
+    public void addFlag(DocumentFlag newStatus)
     {
         // Activation is license-gated, and an unlicensed status is ignored without error.
         // deactivateStatus has no such check, so any status can always be cleared.
@@ -677,7 +677,7 @@ public class DocumentProfile
     /**
      * Resets this document's system-managed properties to "null" values.
      */
-    public void resetDefaults()
+    public void clearFlags()
     {
         // 11613 holds the status bit field used by isStatusSet and applyStatusBit, so writing 0
         // clears every status bit at once.
@@ -700,7 +700,7 @@ public class DocumentProfile
      * @param newStatus the status to check for
      * @return true if given status is set.
      */
-    public boolean isStatusSet(DocumentFlag newStatus)
+    public boolean hasFlag(DocumentFlag newStatus)
     {
         // Reads the same bit field in 11613 that applyStatusBit writes.
         BitField flags = new BitField(getInt(11613));
@@ -712,7 +712,7 @@ public class DocumentProfile
      *
      * @param host host name
      */
-    public void setHostName(String host)
+    public void setFtpHost(String host)
     {
         setString(11527, host);
     }
@@ -722,7 +722,7 @@ public class DocumentProfile
      *
      * @return host name
      */
-    public String getHostName()
+    public String getFtpHost()
     {
         return getString(11527);
     }
@@ -732,7 +732,7 @@ public class DocumentProfile
      *
      * @param retryCount new retry value
      */
-    public void setRetryCount(int retryCount)
+    public void setFtpPort(int retryCount)
     {
         setInt(11530, retryCount);
     }
@@ -742,7 +742,7 @@ public class DocumentProfile
      *
      * @return retry count
      */
-    public int getRetryCount()
+    public int getFtpPort()
     {
         return getInt(11530);
     }
@@ -752,7 +752,7 @@ public class DocumentProfile
      *
      * @param username username for connection
      */
-    public void setUserName(String username)
+    public void setFtpUserName(String username)
     {
         setString(11528, username);
     }
@@ -762,7 +762,7 @@ public class DocumentProfile
      *
      * @return username
      */
-    public String getUserName()
+    public String getFtpUserName()
     {
         return getString(11528);
     }
@@ -772,7 +772,7 @@ public class DocumentProfile
      *
      * @param password connection password
      */
-    public void setPassword(String password)
+    public void setFtpPassword(String password)
     {
         setString(11529, password);
     }
@@ -782,7 +782,7 @@ public class DocumentProfile
      *
      * @return password
      */
-    public String getPassword()
+    public String getFtpPassword()
     {
         return getString(11529);
     }
@@ -792,7 +792,7 @@ public class DocumentProfile
      *
      * @param mailbox base mailbox
      */
-    public void setMailbox(String mailbox)
+    public void setFtpTempDir(String mailbox)
     {
         setString(11013, mailbox);
     }
@@ -802,7 +802,7 @@ public class DocumentProfile
      *
      * @return mailbox
      */
-    public String getMailbox()
+    public String getFtpTempDir()
     {
         return getString(11013);
     }
@@ -812,7 +812,7 @@ public class DocumentProfile
      *
      * @param folder remote folder
      */
-    public void setRemoteFolder(String folder)
+    public void setFtpPickupDir(String folder)
     {
         setString(11012, folder);
     }
@@ -822,7 +822,7 @@ public class DocumentProfile
      *
      * @return remote folder
      */
-    public String getRemoteFolder()
+    public String getFtpPickupDir()
     {
         return getString(11012);
     }
@@ -832,7 +832,7 @@ public class DocumentProfile
      *
      * @param secure true for secure
      */
-    public void setSecure(boolean secure)
+    public void setFtpPassiveMode(boolean secure)
     {
         setBoolean(11600, secure);
     }
@@ -842,7 +842,7 @@ public class DocumentProfile
      *
      * @return true for secure
      */
-    public boolean isSecure()
+    public boolean isFtpPassiveMode()
     {
         return getBoolean(11600);
     }
@@ -852,7 +852,7 @@ public class DocumentProfile
      *
      * @param active true for active
      */
-    public void setEnabled(boolean active)
+    public void setFtpBinaryTransfer(boolean active)
     {
         // The field stores the inverse of the active flag. A record with 11601 false or unset
         // therefore reads as enabled.
@@ -864,7 +864,7 @@ public class DocumentProfile
      *
      * @return true for active
      */
-    public boolean isEnabled()
+    public boolean isFtpBinaryTransfer()
     {
         // Inverts again, so isEnabled returns the value last passed to setEnabled.
         return (getBoolean(11601) == false);
@@ -875,7 +875,7 @@ public class DocumentProfile
      *
      * @param verify true for verification
      */
-    public void setVerified(boolean verify)
+    public void setFtpSslEnabled(boolean verify)
     {
         setBoolean(11608, verify);
     }
@@ -885,7 +885,7 @@ public class DocumentProfile
      *
      * @return true for verification
      */
-    public boolean isVerified()
+    public boolean isFtpSslEnabled()
     {
         return getBoolean(11608);
     }
@@ -955,7 +955,7 @@ public class DocumentProfile
      *
      * @param path temp path
      */
-    public void setTempPath(String path)
+    public void setHttpUrl(String path)
     {
         setString(17412, path);
     }
@@ -965,7 +965,7 @@ public class DocumentProfile
      *
      * @return temp path
      */
-    public String getTempPath()
+    public String getHttpUrl()
     {
         return getString(17412);
     }
@@ -975,7 +975,7 @@ public class DocumentProfile
      *
      * @param path log path
      */
-    public void setLogPath(String path)
+    public void setHttpUserName(String path)
     {
         setString(17413, path);
     }
@@ -985,7 +985,7 @@ public class DocumentProfile
      *
      * @return log path
      */
-    public String getLogPath()
+    public String getHttpUserName()
     {
         return getString(17413);
     }
@@ -995,7 +995,7 @@ public class DocumentProfile
      *
      * @param path error path
      */
-    public void setErrorPath(String path)
+    public void setHttpPassword(String path)
     {
         setString(17414, path);
     }
@@ -1005,7 +1005,7 @@ public class DocumentProfile
      *
      * @return error path
      */
-    public String getErrorPath()
+    public String getHttpPassword()
     {
         return getString(17414);
     }
@@ -1075,7 +1075,7 @@ public class DocumentProfile
      *
      * @param path output path
      */
-    public void setOutputPath(String path)
+    public void setHttpsUrl(String path)
     {
         setString(17668, path);
     }
@@ -1085,7 +1085,7 @@ public class DocumentProfile
      *
      * @return output path
      */
-    public String getOutputPath()
+    public String getHttpsUrl()
     {
         return getString(17668);
     }
@@ -1095,7 +1095,7 @@ public class DocumentProfile
      *
      * @param path input path
      */
-    public void setInputPath(String path)
+    public void setHttpsUserName(String path)
     {
         setString(17669, path);
     }
@@ -1105,7 +1105,7 @@ public class DocumentProfile
      *
      * @return input path
      */
-    public String getInputPath()
+    public String getHttpsUserName()
     {
         return getString(17669);
     }
@@ -1115,7 +1115,7 @@ public class DocumentProfile
      *
      * @param prefix output file prefix.
      */
-    public void setPrefix(String prefix)
+    public void setHttpsPassword(String prefix)
     {
         setString(17670, prefix);
     }
@@ -1125,7 +1125,7 @@ public class DocumentProfile
      *
      * @return output prefix
      */
-    public String getPrefix()
+    public String getHttpsPassword()
     {
         return getString(17670);
     }
@@ -1135,14 +1135,14 @@ public class DocumentProfile
      *
      * @param suffix file suffix
      */
-    public void setSuffix(String suffix)
+    public void setBundledHttpUrl(String suffix)
     {
     }
 
     /**
      * Builds the HTTP url of this profile.
      */
-    public String buildHttpUrl()
+    public String getBundledHttpUrl()
     {
         // Host and port both come from the global SystemSettings; only the path segment is
         // specific to this profile.
@@ -1187,7 +1187,7 @@ public class DocumentProfile
      *
      * @param serverUrl the server's url
      */
-    public void setPortFromUrl(String serverUrl)
+    public void setBundledHttpsUrl(String serverUrl)
     {
         try
         {
@@ -1207,7 +1207,7 @@ public class DocumentProfile
     /**
      * Builds the HTTPS url of this profile.
      */
-    public String buildHttpsUrl()
+    public String getBundledHttpsUrl()
     {
         String host = SystemSettings.getInstance().getSetting6166();
         // Unlike buildHttpUrl, the port comes from this record's 11547, the value written by
@@ -1231,7 +1231,7 @@ public class DocumentProfile
      *
      * @param flag true if notification requested
      */
-    public void setStrict(boolean flag)
+    public void setBundledHttpsAuthenticated(boolean flag)
     {
         setBoolean(11568, flag);
     }
@@ -1261,7 +1261,7 @@ public class DocumentProfile
      *
      * @return true if notfication requested
      */
-    public boolean isNotifyEnabled()
+    public boolean isBundledHttpsAuthenticated()
     {
         return getBoolean(11568);
     }
@@ -1271,7 +1271,7 @@ public class DocumentProfile
      *
      * @param name name string
      */
-    public void setDocumentName2(String name)
+    public void setSmtpRecipient(String name)
     {
         // Writes the same field, 11522, as setDocumentAlias, so the two setters overwrite each
         // other.
@@ -1283,7 +1283,7 @@ public class DocumentProfile
      *
      * @return name string
      */
-    public String getDocumentName2()
+    public String getSmtpRecipient()
     {
         return getString(11522);
     }
@@ -1292,7 +1292,7 @@ public class DocumentProfile
      * Takes no action.
      * @param host unused server host name
      */
-    public void setLegacyHost(String host)
+    public void setSmtpHost(String host)
     {
     }
 
@@ -1300,7 +1300,7 @@ public class DocumentProfile
      * Always returns null.
      * @return null
      */
-    public String getUnusedHost()
+    public String getSmtpHost()
     {
         return null;
     }
@@ -1309,7 +1309,7 @@ public class DocumentProfile
      * Takes no action.
      * @param port unused port
      */
-    public void setLegacyPort(int port)
+    public void setSmtpPort(int port)
     {
     }
 
@@ -1317,7 +1317,7 @@ public class DocumentProfile
      * Returns the buffer size from the shared defaults.
      * @return buffer size
      */
-    public int getBufferSize()
+    public int getSmtpPort()
     {
         return settingsHelper.getSmtpPort();
     }
@@ -1326,7 +1326,7 @@ public class DocumentProfile
      * Takes no action.
      * @param user unused user name
      */
-    public void setLegacyUser(String user)
+    public void setSmtpUserName(String user)
     {
     }
 
@@ -1334,7 +1334,7 @@ public class DocumentProfile
      * Always returns null.
      * @return null
      */
-    public String getUnusedPath()
+    public String getSmtpUserName()
     {
         return null;
     }
@@ -1343,7 +1343,7 @@ public class DocumentProfile
      * Takes no action.
      * @param password unused password
      */
-    public void setLegacyPassword(String password)
+    public void setSmtpPassword(String password)
     {
     }
 
@@ -1351,7 +1351,7 @@ public class DocumentProfile
      * Always returns null.
      * @return null
      */
-    public String getLegacyPassword()
+    public String getSmtpPassword()
     {
         return null;
     }
@@ -1361,7 +1361,7 @@ public class DocumentProfile
      *
      * @param flag maps to active primary
      */
-    public void setHasPrimary(boolean flag)
+    public void setSmtpSslEnabled(boolean flag)
     {
         // Delegates to the primary-enabled field 11576, so hasPrimary and isPrimaryEnabled always
         // agree.
@@ -1373,7 +1373,7 @@ public class DocumentProfile
      *
      * @return true if has primary
      */
-    public boolean hasPrimary()
+    public boolean isSmtpSslEnabled()
     {
         return isPrimaryEnabled();
     }
@@ -1382,7 +1382,7 @@ public class DocumentProfile
      * Takes no action.
      * @param count unused count
      */
-    public void setLegacyCount(int count)
+    public void setSmtpSslPort(int count)
     {
     }
 
@@ -1390,7 +1390,7 @@ public class DocumentProfile
      * Returns the buffer limit from the shared defaults.
      * @return limit
      */
-    public int getBufferLimit()
+    public int getSmtpSslPort()
     {
         return settingsHelper.getSmtpSslPort();
     }
@@ -1400,7 +1400,7 @@ public class DocumentProfile
      *
      * @param flag true if require backup requested
      */
-    public void setRequireBackup(boolean flag)
+    public void setSmtpCompliant(boolean flag)
     {
         // Stores the negation of flag through setAckDisabled. isRequireBackup reads it back
         // through isAckEnabled, so it returns the flag last passed here.
@@ -1412,7 +1412,7 @@ public class DocumentProfile
      *
      * @return true if required backup requested
      */
-    public boolean isRequireBackup()
+    public boolean isSmtpCompliant()
     {
         return isAckEnabled();
     }
@@ -1524,7 +1524,7 @@ public class DocumentProfile
      *
      * @param alias alias
      */
-    public void setDocumentAlias(String alias)
+    public void setBundledSmtpRecipient(String alias)
     {
         // Same field as setDocumentName2 and getDocumentName2.
         setString(11522, alias);
@@ -1535,7 +1535,7 @@ public class DocumentProfile
      *
      * @return alias
      */
-    public String getDocumentAlias()
+    public String getBundledSmtpRecipient()
     {
         return getString(11522);
     }
@@ -1544,7 +1544,7 @@ public class DocumentProfile
      * Takes no action.
      * @param alias unused host alias
      */
-    public void setLegacyAlias(String alias)
+    public void setBundledSmtpHost(String alias)
     {
     }
 
@@ -1552,7 +1552,7 @@ public class DocumentProfile
      * Returns the host name from the system settings.
      * @return host name
      */
-    public String getCurrentHostname()
+    public String getBundledSmtpHost()
     {
         return SystemSettings.getInstance().getSetting6166();
     }
@@ -1561,7 +1561,7 @@ public class DocumentProfile
      * Takes no action.
      * @param limit unused limit
      */
-    public void setLegacyLimit(int limit)
+    public void setBundledSmtpPort(int limit)
     {
     }
 
@@ -1569,7 +1569,7 @@ public class DocumentProfile
      * Returns the port number from the system settings.
      * @return port number
      */
-    public int getCurrentPort()
+    public int getBundledSmtpPort()
     {
         return SystemSettings.getInstance().getSetting6180();
     }
@@ -1578,7 +1578,7 @@ public class DocumentProfile
      * Takes no action.
      * @param enabled unused enabled status
      */
-    public void setLegacyEnabled(boolean enabled)
+    public void setBundledSmtpSslEnabled(boolean enabled)
     {
     }
 
@@ -1586,18 +1586,18 @@ public class DocumentProfile
      * Checks whether the pending count is positive.
      * @return true if available
      */
-    public boolean hasPendingItems()
+    public boolean isBundledSmtpSslEnabled()
     {
         // Based on the system-wide count from SystemSettings, not on anything stored for this
         // profile.
-        return (getPendingCount() > 0);
+        return (getBundledSmtpSslPort() > 0);
     }
 
     /**
      * Takes no action.
      * @param timeout unused timeout
      */
-    public void setLegacyTimeout(int timeout)
+    public void setBundledSmtpSslPort(int timeout)
     {
     }
 
@@ -1605,7 +1605,7 @@ public class DocumentProfile
      * Returns the pending count from the system settings.
      * @return count
      */
-    public int getPendingCount()
+    public int getBundledSmtpSslPort()
     {
         return SystemSettings.getInstance().getSetting6181();
     }
@@ -1635,7 +1635,7 @@ public class DocumentProfile
      *
      * @param address reply address
      */
-    public void setReplyAddress(String address)
+    public void setJndiLocation(String address)
     {
         setString(18689, address);
     }
@@ -1645,7 +1645,7 @@ public class DocumentProfile
      *
      * @return reply address
      */
-    public String getReplyAddress()
+    public String getJndiLocation()
     {
         return getString(18689);
     }
@@ -1655,7 +1655,7 @@ public class DocumentProfile
      *
      * @param address cc address
      */
-    public void setCcAddress(String address)
+    public void setJndiContextFactory(String address)
     {
         setString(18690, address);
     }
@@ -1665,7 +1665,7 @@ public class DocumentProfile
      *
      * @return cc address
      */
-    public String getCcAddress()
+    public String getJndiContextFactory()
     {
         return getString(18690);
     }
@@ -1675,7 +1675,7 @@ public class DocumentProfile
      *
      * @param address bcc address
      */
-    public void setBccAddress(String address)
+    public void setJndiUserName(String address)
     {
         setString(18691, address);
     }
@@ -1685,7 +1685,7 @@ public class DocumentProfile
      *
      * @return bcc address
      */
-    public String getBccAddress()
+    public String getJndiUserName()
     {
         return getString(18691);
     }
@@ -1695,7 +1695,7 @@ public class DocumentProfile
      *
      * @param template body template
      */
-    public void setBodyTemplate(String template)
+    public void setJndiPassword(String template)
     {
         setString(18692, template);
     }
@@ -1705,7 +1705,7 @@ public class DocumentProfile
      *
      * @return body template
      */
-    public String getBodyTemplate()
+    public String getJndiPassword()
     {
         return getString(18692);
     }
@@ -1715,7 +1715,7 @@ public class DocumentProfile
      *
      * @param template footer template
      */
-    public void setFooterTemplate(String template)
+    public void setJmsConnectionFactory(String template)
     {
         setString(18693, template);
     }
@@ -1725,7 +1725,7 @@ public class DocumentProfile
      *
      * @return footer template
      */
-    public String getFooterTemplate()
+    public String getJmsConnectionFactory()
     {
         return getString(18693);
     }
@@ -1735,7 +1735,7 @@ public class DocumentProfile
      *
      * @param template header template
      */
-    public void setHeaderTemplate(String template)
+    public void setJmsConsumer(String template)
     {
         setString(18694, template);
     }
@@ -1745,7 +1745,7 @@ public class DocumentProfile
      *
      * @return header template
      */
-    public String getHeaderTemplate()
+    public String getJmsConsumer()
     {
         return getString(18694);
     }
@@ -1755,7 +1755,7 @@ public class DocumentProfile
      *
      * @param name signature name
      */
-    public void setSignatureName(String name)
+    public void setJmsUserName(String name)
     {
         setString(18695, name);
     }
@@ -1765,7 +1765,7 @@ public class DocumentProfile
      *
      * @return signature name
      */
-    public String getSignatureName()
+    public String getJmsUserName()
     {
         return getString(18695);
     }
@@ -1775,7 +1775,7 @@ public class DocumentProfile
      *
      * @param name contact name
      */
-    public void setContactName(String name)
+    public void setJmsPassword(String name)
     {
         setString(18696, name);
     }
@@ -1785,7 +1785,7 @@ public class DocumentProfile
      *
      * @return contact name
      */
-    public String getContactName()
+    public String getJmsPassword()
     {
         return getString(18696);
     }
@@ -1795,7 +1795,7 @@ public class DocumentProfile
      *
      * @param name owner name
      */
-    public void setOwnerName(String name)
+    public void setMqSeriesHost(String name)
     {
         setString(11580, name);
     }
@@ -1805,7 +1805,7 @@ public class DocumentProfile
      *
      * @return owner name
      */
-    public String getOwnerName()
+    public String getMqSeriesHost()
     {
         return getString(11580);
     }
@@ -1815,7 +1815,7 @@ public class DocumentProfile
      *
      * @param attempts max attempts
      */
-    public void setMaxAttempts(int attempts)
+    public void setMqSeriesPort(int attempts)
     {
         setInt(11602, attempts);
     }
@@ -1825,7 +1825,7 @@ public class DocumentProfile
      *
      * @return max attempts
      */
-    public int getMaxAttempts()
+    public int getMqSeriesPort()
     {
         return getInt(11602);
     }
@@ -1835,7 +1835,7 @@ public class DocumentProfile
      *
      * @param address notify address
      */
-    public void setNotifyAddress(String address)
+    public void setMqSeriesQueueManager(String address)
     {
         setString(11581, address);
     }
@@ -1845,7 +1845,7 @@ public class DocumentProfile
      *
      * @return notify address
      */
-    public String getNotifyAddress()
+    public String getMqSeriesQueueManager()
     {
         return getString(11581);
     }
@@ -1855,7 +1855,7 @@ public class DocumentProfile
      *
      * @param subject notify subject
      */
-    public void setNotifySubject(String subject)
+    public void setMqSeriesQueue(String subject)
     {
         setString(11582, subject);
     }
@@ -1865,7 +1865,7 @@ public class DocumentProfile
      *
      * @return notify subject
      */
-    public String getNotifySubject()
+    public String getMqSeriesQueue()
     {
         return getString(11582);
     }
@@ -1875,7 +1875,7 @@ public class DocumentProfile
      *
      * @param body notify body
      */
-    public void setNotifyBody(String body)
+    public void setMqSeriesChannel(String body)
     {
         setString(11583, body);
     }
@@ -1885,7 +1885,7 @@ public class DocumentProfile
      *
      * @return notify body
      */
-    public String getNotifyBody()
+    public String getMqSeriesChannel()
     {
         return getString(11583);
     }
@@ -1895,7 +1895,7 @@ public class DocumentProfile
      *
      * @param footer notify footer
      */
-    public void setNotifyFooter(String footer)
+    public void setMqSeriesUserName(String footer)
     {
         setString(11584, footer);
     }
@@ -1905,7 +1905,7 @@ public class DocumentProfile
      *
      * @return notify footer
      */
-    public String getNotifyFooter()
+    public String getMqSeriesUserName()
     {
         return getString(11584);
     }
@@ -1915,7 +1915,7 @@ public class DocumentProfile
      *
      * @param recipient notify recipient
      */
-    public void setNotifyRecipient(String recipient)
+    public void setMqSeriesPassword(String recipient)
     {
         setString(11585, recipient);
     }
@@ -1925,7 +1925,7 @@ public class DocumentProfile
      *
      * @return notify recipient
      */
-    public String getNotifyRecipient()
+    public String getMqSeriesPassword()
     {
         return getString(11585);
     }
@@ -1935,7 +1935,7 @@ public class DocumentProfile
      *
      * @param from notify from
      */
-    public void setNotifySender(String from)
+    public void setFileDirectory(String from)
     {
         setString(11604, from);
     }
@@ -1945,7 +1945,7 @@ public class DocumentProfile
      *
      * @return notify from
      */
-    public String getNotifySender()
+    public String getFileDirectory()
     {
         return getString(11604);
     }
@@ -1954,7 +1954,7 @@ public class DocumentProfile
      * Takes no action.
      * @param flag unused flag
      */
-    public void setLegacyFlag(boolean flag)
+    public void setFirewallEnabled(boolean flag)
     {
     }
 
@@ -1962,7 +1962,7 @@ public class DocumentProfile
      * Always returns false.
      * @return false
      */
-    public boolean isLegacyFlag()
+    public boolean isFirewallEnabled()
     {
         return false;
     }
@@ -1971,7 +1971,7 @@ public class DocumentProfile
      * Takes no action.
      * @param token unused
      */
-    public void setLegacyToken(String token)
+    public void setFtpFirewallHost(String token)
     {
     }
 
@@ -1979,7 +1979,7 @@ public class DocumentProfile
      * Always returns an empty string.
      * @return empty string
      */
-    public String getLegacyToken()
+    public String getFtpFirewallHost()
     {
         return "";
     }
@@ -1988,7 +1988,7 @@ public class DocumentProfile
      * Takes no action.
      * @param index unused
      */
-    public void setLegacyIndex(int index)
+    public void setFtpFirewallPort(int index)
     {
     }
 
@@ -1996,7 +1996,7 @@ public class DocumentProfile
      * Always returns 0.
      * @return 0
      */
-    public int getLegacyIndex()
+    public int getFtpFirewallPort()
     {
         return 0;
     }
@@ -2005,7 +2005,7 @@ public class DocumentProfile
      * Takes no action.
      * @param key unused
      */
-    public void setLegacyKey(String key)
+    public void setHttpFirewallHost(String key)
     {
     }
 
@@ -2013,7 +2013,7 @@ public class DocumentProfile
      * Always returns an empty string.
      * @return empty string
      */
-    public String getLegacyKey()
+    public String getHttpFirewallHost()
     {
         return "";
     }
@@ -2022,7 +2022,7 @@ public class DocumentProfile
      * Takes no action.
      * @param offset unused
      */
-    public void setLegacyOffset(int offset)
+    public void setHttpFirewallPort(int offset)
     {
     }
 
@@ -2030,7 +2030,7 @@ public class DocumentProfile
      * Always returns 0.
      * @return 0
      */
-    public int getLegacyOffset()
+    public int getHttpFirewallPort()
     {
         return 0;
     }
@@ -2039,7 +2039,7 @@ public class DocumentProfile
      * Takes no action.
      * @param marker unused
      */
-    public void setLegacyMarker(String marker)
+    public void setHttpsFirewallHost(String marker)
     {
     }
 
@@ -2047,7 +2047,7 @@ public class DocumentProfile
      * Always returns an empty string.
      * @return empty string
      */
-    public String getLegacyMarker()
+    public String getHttpsFirewallHost()
     {
         return "";
     }
@@ -2056,7 +2056,7 @@ public class DocumentProfile
      * Takes no action.
      * @param mode unused
      */
-    public void setLegacyMode(int mode)
+    public void setHttpsFirewallPort(int mode)
     {
     }
 
@@ -2064,7 +2064,7 @@ public class DocumentProfile
      * Always returns 0.
      * @return 0
      */
-    public int getLegacyMode()
+    public int getHttpsFirewallPort()
     {
         return 0;
     }
@@ -2073,7 +2073,7 @@ public class DocumentProfile
      * Takes no action.
      * @param level unused
      */
-    public void setLegacyLevel(int level)
+    public void setFirewallType(int level)
     {
     }
 
@@ -2081,7 +2081,7 @@ public class DocumentProfile
      * Always returns 0.
      * @return 0
      */
-    public int getLegacyLevel()
+    public int getFirewallType()
     {
         return 0;
     }
@@ -2090,7 +2090,7 @@ public class DocumentProfile
      * Takes no action.
      * @param name unused
      */
-    public void setLegacyName(String name)
+    public void setFirewallUserName(String name)
     {
     }
 
@@ -2098,7 +2098,7 @@ public class DocumentProfile
      * Always returns an empty string.
      * @return empty string
      */
-    public String getLegacyName()
+    public String getFirewallUserName()
     {
         return "";
     }
@@ -2107,7 +2107,7 @@ public class DocumentProfile
      * Takes no action.
      * @param label unused
      */
-    public void setLegacyLabel(String label)
+    public void setFirewallPassword(String label)
     {
     }
 
@@ -2115,7 +2115,7 @@ public class DocumentProfile
      * Always returns an empty string.
      * @return empty string
      */
-    public String getLegacyLabel()
+    public String getFirewallPassword()
     {
         return "";
     }

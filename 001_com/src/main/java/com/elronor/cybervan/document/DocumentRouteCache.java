@@ -81,7 +81,7 @@ public class DocumentRouteCache
 	         while ( dbRow != null )
 	         {
 					// what partner id do these routes apply to
-					String rowsPartnerId = dbRow.getString( 19456 );
+					String rowsPartnerId = dbRow.getValue( 19456 );
 					// A primary match is filed under the row's own id. A secondary match takes the
 					// profile's spelling of the id, and only the first matching secondary counts.
 					if ( collator.equals( primaryId, rowsPartnerId ))
@@ -116,15 +116,15 @@ public class DocumentRouteCache
 	{
 		// what partnerId to associate the new route
 		// this could be the active partner id or a secondary id
-		String ownerId = totalRow.getString( 19457 );
+		String ownerId = totalRow.getValue( 19457 );
 
 		// create a new DocumentEntry
 		DocumentEntry newRoute = new DocumentEntry();
 		// The route's partner id is the matched profile id, while the owner key comes from the
 		// row's 19457 value.
 		newRoute.setSecondaryId( route_partnerId );
-		newRoute.setPath( totalRow.getString( 19458 ) );
-		newRoute.setFileName( totalRow.getString( 19459 ) );
+		newRoute.setPath( totalRow.getValue( 19458 ) );
+		newRoute.setFileName( totalRow.getValue( 19459 ) );
 
 		// get the current list of DocumentEntry for the owning partner
 		List routes = (List)this.routesByPartner.get( ownerId );
@@ -165,12 +165,12 @@ public class DocumentRouteCache
 			while ( totalRow != null )
 			{
 				boolean success=true;
-				String totalRowsPartnerId = totalRow.getString( 19456 );
+				String totalRowsPartnerId = totalRow.getValue( 19456 );
 
 				// check that the row will be deleted
 				if ( collator.equals( primaryId, totalRowsPartnerId ) )
 				{
-					success = dbTable.deleteRow( totalRow );
+					success = dbTable.deleteByRow( totalRow );
 				}
 				else
 				{
@@ -180,7 +180,7 @@ public class DocumentRouteCache
 						String thisId = (String)secondaryIds.elementAt( i );
 						if ( collator.equals( totalRowsPartnerId, thisId ) )
 						{
-							success = dbTable.deleteRow( totalRow );
+							success = dbTable.deleteByRow( totalRow );
 							break;
 						}
 					}
@@ -209,10 +209,10 @@ public class DocumentRouteCache
 				{
 					tempRoute = (DocumentEntry)routesIter.next();
 					newRow = dbTable.newRow();
-					newRow.setString( 19457, parentPartnerId );
-					newRow.setString( 19456, tempRoute.getSecondaryId() );
-					newRow.setString( 19458, tempRoute.getPath() );
-					newRow.setString( 19459, tempRoute.getFileName() );
+					newRow.setValue( 19457, parentPartnerId );
+					newRow.setValue( 19456, tempRoute.getSecondaryId() );
+					newRow.setValue( 19458, tempRoute.getPath() );
+					newRow.setValue( 19459, tempRoute.getFileName() );
 					// A failed insert returns false, and earlier deletes and inserts of this call
 					// are not undone here.
 					if ( ! dbTable.insertRow( newRow ) ) return false;
@@ -598,7 +598,7 @@ public class DocumentRouteCache
 		{
 			boolean bFound = false;
 			totalRow = dbTable.rowAt( i );
-			String partnerId = totalRow.getString( 19456 );
+			String partnerId = totalRow.getValue( 19456 );
 			for ( Iterator iterator = this.routesByPartner.keySet().iterator(); iterator.hasNext(); )
 			{
 				String activeId = (String)iterator.next();
@@ -622,7 +622,7 @@ public class DocumentRouteCache
 		totalRow = dbTable.firstRow();
 		while ( totalRow != null )
 		{
-			String outboundFileName = totalRow.getString( 19459 );
+			String outboundFileName = totalRow.getValue( 19459 );
 			for ( Iterator iterator = this.routesByPartner.keySet().iterator(); iterator.hasNext(); )
 			{
 				String activeId = (String)iterator.next();

@@ -190,9 +190,9 @@ public class DocumentServer extends DocumentBase implements TransportType {
         return;
       DbRecord dbrecord = new DbTable(connection, 13568).newRow();
       dbrecord.setValue( 13568, generalSettings.getValue( 11520));
-      dbrecord.setValue( 13569, ServerConfigDialog.DEFAULT_DOCUMENT_NAME);
-      dbrecord.setValue( 13570, ServerConfigDialog.DEFAULT_DOCUMENT_FIRST_VALUE);
-      dbrecord.setValue( 13571, ServerConfigDialog.DEFAULT_DOCUMENT_SECOND_VALUE);
+      dbrecord.setValue( 13569, ServerConfigDialog.xmlMcdLabel);
+      dbrecord.setValue( 13570, ServerConfigDialog.xmlUnusedLabel);
+      dbrecord.setValue( 13571, ServerConfigDialog.xmlUnusedAltLabel);
       addDocument(dbrecord);
     }
   }
@@ -202,7 +202,7 @@ public class DocumentServer extends DocumentBase implements TransportType {
     for(int j = 0; j < documents.size(); j++)
     {
       String s = ((DbRecord)documents.elementAt(j)).getValue( 13569);
-      if(ServerConfigDialog.DEFAULT_DOCUMENT_NAME.equals(s))
+      if(ServerConfigDialog.xmlMcdLabel.equals(s))
         return true;
     }
     return false;

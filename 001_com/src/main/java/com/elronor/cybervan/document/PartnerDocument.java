@@ -2,7 +2,7 @@ package com.elronor.cybervan.document;
 
 import COM.ralnodex.cybervan.controller.PartnerProfile;
 
-import com.elronor.crossworks.certstore.KeyLengthException;
+import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.helper.SettingsStore;
 import com.elronor.cybervan.helper.Toolbox;
@@ -89,7 +89,7 @@ public class PartnerDocument {
 
 	}
 
-	public boolean checkCertificates() throws CertificateCreationException, KeyLengthException {
+	public boolean checkCertificates() throws CertificateCreationException, CertStoreException {
 
 		if (profile == null) {
 			return false;

@@ -102,54 +102,54 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	public void setSslEnabled(boolean value) { setBoolean(6409, value); }
 	public boolean isSslEnabled() { return getBoolean(6409); }
 
-	public void setName(String value) {
+	public void setRoutingId(String value) {
 		// The name can be set once. After it holds non-blank text, later calls are ignored.
-		if (StringUtil.isNullEmptyOrBlank(getName())) {
+		if (StringUtil.isNullEmptyOrBlank(getRoutingId())) {
 			setValue(6400, value);
 		}
 	}
-	public String getName() { return getValue(6400); }
+	public String getRoutingId() { return getValue(6400); }
 
-	public void setDescription(String value) { setValue(6401, value); }
-	public String getDescription() { return getValue(6401); }
+	public void setOrganizationName(String value) { setValue(6401, value); }
+	public String getOrganizationName() { return getValue(6401); }
 
 	// contact, organization, department, city, state, country
-	public void setContact(String value) { setValue(6402, value); }
-	public String getContact() { return getValue(6402); }
+	public void setStreet1(String value) { setValue(6402, value); }
+	public String getStreet1() { return getValue(6402); }
 
-	public void setOrganization(String value) { setValue(6403, value); }
-	public String getOrganization() { return getValue(6403); }
+	public void setStreet2(String value) { setValue(6403, value); }
+	public String getStreet2() { return getValue(6403); }
 
-	public void setDepartment(String value) { setValue(6404, value); }
-	public String getDepartment() { return getValue(6404); }
+	public void setCity(String value) { setValue(6404, value); }
+	public String getCity() { return getValue(6404); }
 
-	public void setLocality(String value) { setValue(6405, value); }
-	public String getLocality() { return getValue(6405); }
+	public void setState(String value) { setValue(6405, value); }
+	public String getState() { return getValue(6405); }
 
-	public void setRegion(String value) { setValue(6406, value); }
-	public String getRegion() { return getValue(6406); }
+	public void setPostalCode(String value) { setValue(6406, value); }
+	public String getPostalCode() { return getValue(6406); }
 
 	public void setCountry(String value) { setValue(6407, value); }
 	public String getCountry() { return getValue(6407); }
 
 	// email address, and all kinds of phone numbers
-	public void setEmailAddress(String value) { setValue(6410, value); }
-	public String getEmailAddress() { return getValue(6410); }
+	public void setPersonName(String value) { setValue(6410, value); }
+	public String getPersonName() { return getValue(6410); }
 
-	public void setPhone(String value) { setValue(6411, value); }
-	public String getPhone() { return getValue(6411); }
+	public void setContactTitle(String value) { setValue(6411, value); }
+	public String getContactTitle() { return getValue(6411); }
 
-	public void setFaxNumber(String value) { setValue(6415, value); }
-	public String getFaxNumber() { return getValue(6415); }
+	public void setContactDepartment(String value) { setValue(6415, value); }
+	public String getContactDepartment() { return getValue(6415); }
 
-	public void setMobile(String value) { setValue(6414, value); }
-	public String getMobile() { return getValue(6414); }
+	public void setContactPhone(String value) { setValue(6414, value); }
+	public String getContactPhone() { return getValue(6414); }
 
-	public void setAlternatePhone(String value) { setValue(6412, value); }
-	public String getAlternatePhone() { return getValue(6412); }
+	public void setContactFax(String value) { setValue(6412, value); }
+	public String getContactFax() { return getValue(6412); }
 
-	public void setPager(String value) { setValue(6413, value); }
-	public String getPager() { return getValue(6413); }
+	public void setContactEmail(String value) { setValue(6413, value); }
+	public String getContactEmail() { return getValue(6413); }
 
 	/**
 	 * Cached after the first hit. If no row matches, the field stays null and the next call
@@ -162,7 +162,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 
 			DbTable table = new DbTable(connection, 2560);
 			WhereClauseBuilder wcb = new WhereClauseBuilder(table);
-			wcb.whereEquals(2561, getName());
+			wcb.whereEquals(2561, getRoutingId());
 			wcb.and();
 			wcb.whereEquals(2563, encryptionCertType);
 			wcb.and();
@@ -191,7 +191,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * Overrides the cached value; passing null makes the next getPreferredEncryptionCertId query
 	 * again.
 	 */
-	public void setPreferredEncryptionCertIdValue(String certId) {
+	public void setPreferredEncryptionCertId(String certId) {
 		preferredEncryptionCertId = certId;
 	}
 
@@ -220,7 +220,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 
 		DbTable table = new DbTable(connection, 2560);
 		WhereClauseBuilder wcb = new WhereClauseBuilder(table);
-		wcb.whereEquals(2561, getName());
+		wcb.whereEquals(2561, getRoutingId());
 		wcb.and();
 		wcb.whereEquals(2563, personalCertType);
 		wcb.and();
@@ -272,7 +272,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	/**
 	 * The first set transport flag wins, in this fixed order. Returns null when none is set.
 	 */
-	public String getProfileType() {
+	public String getPreferredTransportRef() {
 		if (getBoolean(6467)) {
 			return TransportType2.FILE_TRANSPORT.getValue();
 		} else if (getBoolean(6429)) {
@@ -303,7 +303,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * column is set. The whole flag value goes to 6473, which getFlags reads; the bit methods
 	 * below work on 6474 instead.
 	 */
-	public void applyFlags(DocumentFlag settings) {
+	public void setPrimaryFlag(DocumentFlag settings) {
 		setBoolean(6467, false);
 		setBoolean(6429, false);
 		setBoolean(6469, false);
@@ -322,14 +322,14 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		setInt(6473, settings.getValue());
 	}
 
-	public DocumentFlag getFlags() {
+	public DocumentFlag getPrimaryFlag() {
 		return DocumentFlag.fromValue(getInt(6473));
 	}
 
 	/**
 	 * Sets only the bit in 6474. The secondary transport column is left as it is.
 	 */
-	public void enableFlags(DocumentFlag val) {
+	public void addFlag(DocumentFlag val) {
 		setFlagBit(true, val.getValue());
 	}
 
@@ -347,7 +347,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	/**
 	 * Sets 6474 to NONE and clears all transport flags; 6473 is not touched.
 	 */
-	public void resetFlags() {
+	public void clearFlags() {
 		setInt(6474, DocumentFlag.NONE.getValue());
 		setBoolean(6467, false);
 		setBoolean(6429, false);
@@ -367,61 +367,61 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		return bf.isBitSet(val.getValue());
 	}
 
-	public void setAddress(String value) { setValue(6418, value); }
-	public String getAddress() { return getValue(6418); }
+	public void setFtpHost(String value) { setValue(6418, value); }
+	public String getFtpHost() { return getValue(6418); }
 
-	public void setTimeout(int value) { setInt(6421, value); }
-	public int getTimeout() { return getInt(6421); }
+	public void setFtpPort(int value) { setInt(6421, value); }
+	public int getFtpPort() { return getInt(6421); }
 
-	public void setUser(String value) { setValue(6416, value); }
-	public String getUser() { return getValue(6416); }
+	public void setFtpUserName(String value) { setValue(6416, value); }
+	public String getFtpUserName() { return getValue(6416); }
 
-	public void setPassword(String value) { setValue(6417, value); }
-	public String getPassword() { return getValue(6417); }
+	public void setFtpPassword(String value) { setValue(6417, value); }
+	public String getFtpPassword() { return getValue(6417); }
 
-	public void setDomain(String value) { setValue(6420, value); }
-	public String getDomain() { return getValue(6420); }
+	public void setFtpTempDir(String value) { setValue(6420, value); }
+	public String getFtpTempDir() { return getValue(6420); }
 
-	public void setPath(String value) { setValue(6419, value); }
-	public String getPath() { return getValue(6419); }
+	public void setFtpPickupDir(String value) { setValue(6419, value); }
+	public String getFtpPickupDir() { return getValue(6419); }
 
-	public void setAuthRequired(boolean value) { setBoolean(6455, value); }
-	public boolean isAuthRequired() { return getBoolean(6455); }
+	public void setFtpPassiveMode(boolean value) { setBoolean(6455, value); }
+	public boolean isFtpPassiveMode() { return getBoolean(6455); }
 
 	/**
 	 * 6456 stores the inverse of the argument, and isAnonymousAllowed inverts it back. So
 	 * setAnonymousDisallowed(true) makes isAnonymousAllowed() return true.
 	 */
-	public void setAnonymousDisallowed(boolean value) { setBoolean(6456, !value); }
-	public boolean isAnonymousAllowed() { return !getBoolean(6456); }
+	public void setFtpBinaryTransfer(boolean value) { setBoolean(6456, !value); }
+	public boolean isFtpBinaryTransfer() { return !getBoolean(6456); }
 
-	public void setCompressed(boolean value) { setBoolean(6472, value); }
-	public boolean isCompressed() { return getBoolean(6472); }
+	public void setFtpSslEnabled(boolean value) { setBoolean(6472, value); }
+	public boolean isFtpSslEnabled() { return getBoolean(6472); }
 
-	public void setCustomField1(String value) { setValue(17921, value); }
-	public String getCustomField1() { return getValue(17921); }
+	public void setHttpUrl(String value) { setValue(17921, value); }
+	public String getHttpUrl() { return getValue(17921); }
 
-	public void setCustomField2(String value) { setValue(17922, value); }
-	public String getCustomField2() { return getValue(17922); }
+	public void setHttpUserName(String value) { setValue(17922, value); }
+	public String getHttpUserName() { return getValue(17922); }
 
-	public void setCustomField3(String value) { setValue(17923, value); }
-	public String getCustomField3() { return getValue(17923); }
+	public void setHttpPassword(String value) { setValue(17923, value); }
+	public String getHttpPassword() { return getValue(17923); }
 
-	public void setCustomField4(String value) { setValue(18177, value); }
-	public String getCustomField4() { return getValue(18177); }
+	public void setHttpsUrl(String value) { setValue(18177, value); }
+	public String getHttpsUrl() { return getValue(18177); }
 
-	public void setCustomField5(String value) { setValue(18178, value); }
-	public String getCustomField5() { return getValue(18178); }
+	public void setHttpsUserName(String value) { setValue(18178, value); }
+	public String getHttpsUserName() { return getValue(18178); }
 
-	public void setCustomField6(String value) { setValue(18179, value); }
-	public String getCustomField6() { return getValue(18179); }
+	public void setHttpsPassword(String value) { setValue(18179, value); }
+	public String getHttpsPassword() { return getValue(18179); }
 
 	/**
 	 * Host, port and path go to separate columns, and the host column 6423 is shared with
 	 * setHttpsUrl, so the last of the two calls sets the host for both. A malformed URL leaves all
 	 * three columns unchanged and only traces in debug mode.
 	 */
-	public void setHttpUrl(String value) {
+	public void setBundledHttpUrl(String value) {
 		try {
 			URLex url = new URLex(value);
 			String host = url.getHost();
@@ -435,13 +435,13 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		}
 	}
 
-	public String getHttpUrl() {
+	public String getBundledHttpUrl() {
 		String host = getValue(6423);
 		String url = "http://" + host + ':' + getInt(6426);
 		return url + getValue(6424);
 	}
 
-	public void setHttpsUrl(String value) {
+	public void setBundledHttpsUrl(String value) {
 		try {
 			URLex url = new URLex(value);
 			String host = url.getHost();
@@ -459,113 +459,113 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 	 * Same layout as getHttpUrl, but with the HTTPS port 6427 and path 6425; the host is the
 	 * shared 6423.
 	 */
-	public String getHttpsUrl() {
+	public String getBundledHttpsUrl() {
 		String host = getValue(6423);
 		String url = "https://" + host + ':' + getInt(6427);
 		return url + getValue(6425);
 	}
 
-	public void setTrapEnabled(boolean value) { setBoolean(6432, value); }
-	public boolean isTrapEnabled() { return getBoolean(6432); }
+	public void setBundledHttpsAuthenticated(boolean value) { setBoolean(6432, value); }
+	public boolean isBundledHttpsAuthenticated() { return getBoolean(6432); }
 
 	/**
 	 * 6408 is also written by setCommunityAlias; both setters change the same value.
 	 */
-	public void setCommunity(String value) { setValue(6408, value); }
-	public String getCommunity() { return getValue(6408); }
+	public void setSmtpRecipient(String value) { setValue(6408, value); }
+	public String getSmtpRecipient() { return getValue(6408); }
 
-	public void setEngineId(String value) { setValue(6462, value); }
-	public String getEngineId() { return getValue(6462); }
+	public void setSmtpHost(String value) { setValue(6462, value); }
+	public String getSmtpHost() { return getValue(6462); }
 
-	public void setTrapCommunity(String value) { setValue(6464, value); }
-	public String getTrapCommunity() { return getValue(6464); }
+	public void setSmtpUserName(String value) { setValue(6464, value); }
+	public String getSmtpUserName() { return getValue(6464); }
 
-	public void setTrapTarget(String value) { setValue(6465, value); }
-	public String getTrapTarget() { return getValue(6465); }
+	public void setSmtpPassword(String value) { setValue(6465, value); }
+	public String getSmtpPassword() { return getValue(6465); }
 
 	/**
 	 * 6674 stores the inverse of the argument, so isEnabledFlag returns what was passed here.
 	 * loadDefaults writes 6674 directly, without inverting.
 	 */
-	public void setAccountNameLegacy(boolean newLegacy) { setBoolean(6674, !newLegacy); }
-	public boolean isEnabledFlag() { return !getBoolean(6674); }
-	public void setVerbose(boolean value) { setBoolean(6463, value); }
-	public boolean isVerbose() { return getBoolean(6463); }
-	public void setReservedIndex(int c) { }
+	public void setSmtpCompliant(boolean newLegacy) { setBoolean(6674, !newLegacy); }
+	public boolean isSmtpCompliant() { return !getBoolean(6674); }
+	public void setSmtpSslEnabled(boolean value) { setBoolean(6463, value); }
+	public boolean isSmtpSslEnabled() { return getBoolean(6463); }
+	public void setSmtpPort(int c) { }
 
 	/**
 	 * Returns the shared default, not this profile's retry count in 6460.
 	 */
-	public int getDefaultRetries() { return defaults.getMaximumResends(); }
-	public void setDefaultRetryInterval(int value) { }
+	public int getSmtpPort() { return defaults.getSmtpPort(); }
+	public void setSmtpSslPort(int value) { }
 
-	public int getDefaultRetryInterval() { return defaults.getResendInterval(); }
-	public void setCommunityAlias(String value) { setValue(6408, value); }
-	public String getCommunityAlias() { return getValue(6408); }
+	public int getSmtpSslPort() { return defaults.getSmtpSslPort(); }
+	public void setBundledSmtpRecipient(String value) { setValue(6408, value); }
+	public String getBundledSmtpRecipient() { return getValue(6408); }
 	
-	public void setAccountName(String value) {
+	public void setBundledSmtpHost(String value) {
 		setValue(6458, value);
 	}
-	public String getAccountName() {
+	public String getBundledSmtpHost() {
 		return getValue(6458);
 	}
 
-	public void setRetryCount(int value) { setInt(6460, value); }
-	public int getRetryCount() { return getInt(6460); }
+	public void setBundledSmtpPort(int value) { setInt(6460, value); }
+	public int getBundledSmtpPort() { return getInt(6460); }
 
-	public void setRetryEnabled(boolean value) { setBoolean(6459, value); }
-	public boolean isRetryEnabled() { return getBoolean(6459); }
+	public void setBundledSmtpSslEnabled(boolean value) { setBoolean(6459, value); }
+	public boolean isBundledSmtpSslEnabled() { return getBoolean(6459); }
 
-	public void setRetryInterval(int value) { setInt(6461, value); }
-	public int getRetryInterval() { return getInt(6461); }
+	public void setBundledSmtpSslPort(int value) { setInt(6461, value); }
+	public int getBundledSmtpSslPort() { return getInt(6461); }
 
-	public void setSlot1(String value) { setValue(18945, value); }
-	public String getSlot1() { return getValue(18945); }
+	public void setJndiLocation(String value) { setValue(18945, value); }
+	public String getJndiLocation() { return getValue(18945); }
 
-	public void setSlot2(String value) { setValue(18946, value); }
-	public String getSlot2() { return getValue(18946); }
+	public void setJndiContextFactory(String value) { setValue(18946, value); }
+	public String getJndiContextFactory() { return getValue(18946); }
 
-	public void setSlot3(String value) { setValue(18947, value); }
-	public String getSlot3() { return getValue(18947); }
+	public void setJndiUserName(String value) { setValue(18947, value); }
+	public String getJndiUserName() { return getValue(18947); }
 
-	public void setSlot4(String value) { setValue(18948, value); }
-	public String getSlot4() { return getValue(18948); }
+	public void setJndiPassword(String value) { setValue(18948, value); }
+	public String getJndiPassword() { return getValue(18948); }
 
-	public void setSlot5(String value) { setValue(18949, value); }
-	public String getSlot5() { return getValue(18949); }
+	public void setJmsConnectionFactory(String value) { setValue(18949, value); }
+	public String getJmsConnectionFactory() { return getValue(18949); }
 
-	public void setSlot6(String value) { setValue(18950, value); }
-	public String getSlot6() { return getValue(18950); }
+	public void setJmsConsumer(String value) { setValue(18950, value); }
+	public String getJmsConsumer() { return getValue(18950); }
 
-	public void setSlot7(String value) { setValue(18951, value); }
-	public String getSlot7() { return getValue(18951); }
+	public void setJmsUserName(String value) { setValue(18951, value); }
+	public String getJmsUserName() { return getValue(18951); }
 
-	public void setSlot8(String value) { setValue(18952, value); }
-	public String getSlot8() { return getValue(18952); }
+	public void setJmsPassword(String value) { setValue(18952, value); }
+	public String getJmsPassword() { return getValue(18952); }
 
-	public void setSubject(String value) { setValue(6449, value); }
-	public String getSubject() { return getValue(6449); }
+	public void setMqSeriesHost(String value) { setValue(6449, value); }
+	public String getMqSeriesHost() { return getValue(6449); }
 
-	public void setVersion(int value) { setInt(6466, value); }
-	public int getVersion() { return getInt(6466); }
+	public void setMqSeriesPort(int value) { setInt(6466, value); }
+	public int getMqSeriesPort() { return getInt(6466); }
 
-	public void setField1(String value) { setValue(6450, value); }
-	public String getField1() { return getValue(6450); }
-	public void setField2(String value) { setValue(6451, value); }
-	public String getField2() { return getValue(6451); }
+	public void setMqSeriesQueueManager(String value) { setValue(6450, value); }
+	public String getMqSeriesQueueManager() { return getValue(6450); }
+	public void setMqSeriesQueue(String value) { setValue(6451, value); }
+	public String getMqSeriesQueue() { return getValue(6451); }
 
-	public void setField3(String value) { setValue(6452, value); }
-	public String getField3() { return getValue(6452); }
+	public void setMqSeriesChannel(String value) { setValue(6452, value); }
+	public String getMqSeriesChannel() { return getValue(6452); }
 
-	public void setField4(String value) { setValue(6453, value); }
-	public String getField4() { return getValue(6453); }
-	public void setField5(String value) { setValue(6454, value); }
-	public String getField5() { return getValue(6454); }
+	public void setMqSeriesUserName(String value) { setValue(6453, value); }
+	public String getMqSeriesUserName() { return getValue(6453); }
+	public void setMqSeriesPassword(String value) { setValue(6454, value); }
+	public String getMqSeriesPassword() { return getValue(6454); }
 
-	public void setField6(String value) { setValue(6468, value); }
-	public String getField6() { return getValue(6468); }
+	public void setFileDirectory(String value) { setValue(6468, value); }
+	public String getFileDirectory() { return getValue(6468); }
 
-	public void setTlsEnabled(boolean value) { setBoolean(6433, value); }
+	public void setFirewallEnabled(boolean value) { setBoolean(6433, value); }
 
 	// sets or clears one bit of the flag field
 	private void setFlagBit(boolean set, int bit) {
@@ -578,38 +578,38 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		setInt(6474, field.intValue());
 	}
 
-	public boolean isTlsEnabled() { return getBoolean(6433); }
-	public void setField7(String value) { setValue(6434, value); }
-	public String getField7() { return getValue(6434); }
-	public void setField8Value(int value) { setInt(6435, value); }
-	public int getField8Value() { return getInt(6435); }
-	public void setField9(String value) { setValue(6436, value); }
-	public String getField9() { return getValue(6436); }
-	public void setField10Value(int value) { setInt(6437, value); }
-	public int getField10Value() { return getInt(6437); }
-	public void setField11(String value) { setValue(6438, value); }
-	public String getField11() { return getValue(6438); }
-	public void setField12Value(int value) { setInt(6439, value); }
-	public int getField12Value() { return getInt(6439); }
+	public boolean isFirewallEnabled() { return getBoolean(6433); }
+	public void setFtpFirewallHost(String value) { setValue(6434, value); }
+	public String getFtpFirewallHost() { return getValue(6434); }
+	public void setFtpFirewallPort(int value) { setInt(6435, value); }
+	public int getFtpFirewallPort() { return getInt(6435); }
+	public void setHttpFirewallHost(String value) { setValue(6436, value); }
+	public String getHttpFirewallHost() { return getValue(6436); }
+	public void setHttpFirewallPort(int value) { setInt(6437, value); }
+	public int getHttpFirewallPort() { return getInt(6437); }
+	public void setHttpsFirewallHost(String value) { setValue(6438, value); }
+	public String getHttpsFirewallHost() { return getValue(6438); }
+	public void setHttpsFirewallPort(int value) { setInt(6439, value); }
+	public int getHttpsFirewallPort() { return getInt(6439); }
 
 	/**
 	 * Only 0, 1 and 2 are accepted; any other value throws before anything is written.
 	 */
-	public void setFirewallAuthType(int type) {
+	public void setFirewallType(int type) {
 		if ((type < 0) || (type > 2)) {
 			throw new IllegalArgumentException("Invalid firewall authentication type parameter.");
 		}
 		setInt(6443, type);
 	}
-	public int getFirewallAuthType() { return getInt(6443); }
-	public void setFirewallUser(String value) { setValue(6440, value); }
-	public String getFirewallUser() { return getValue(6440); }
+	public int getFirewallType() { return getInt(6443); }
+	public void setFirewallUserName(String value) { setValue(6440, value); }
+	public String getFirewallUserName() { return getValue(6440); }
 	public void setFirewallPassword(String value) { setValue(6441, value);  }
 	public String getFirewallPassword() { return getValue(6441); }
 	public void setFirewallPort(int value) { setInt(6444, value); }
 	public int getFirewallPort() { return getInt(6444); }
-	public void setFirewallEnabled(boolean state) { setBoolean(6442, state); }
-	public boolean isFirewallEnabled() { return getBoolean(6442); }
+	public void setLegacyActive(boolean state) { setBoolean(6442, state); }
+	public boolean isLegacyActive() { return getBoolean(6442); }
 
 	public void setGroupCommunity(String value) { setValue(6447, value); }
 	public String getGroupCommunity() { return getValue(6447); }
@@ -751,7 +751,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		partnerMap = new TreeMap();
 
 		List nameList = getDirectories();
-		nameList.add(0, getName());
+		nameList.add(0, getRoutingId());
 		Iterator names = nameList.iterator();
 		String profile;
 		DbRecord rec;
@@ -807,21 +807,21 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		setStringBo(defaults.getEncryptionAlgorithm());
 		setIntB(defaults.getEncryptionKeyLength());
 		setStringBn(defaults.getSignatureHashAlgorithm());
-		setSchedulePaused(defaults.isOverwriteDuplicateFilenames());
+		setSchedulePaused(defaults.isPreserveInboundFilenames());
 		setFlagP(defaults.isOverwriteDuplicateFilenames());
 		setFlagW(defaults.isSignAcknowledgements());
 		setGroupCommunity(defaults.getRootCommunityId());
-		setTimeout(defaults.getFtpControlPort());
+		setFtpPort(defaults.getFtpControlPort());
 		// The argument is what isAnonymousAllowed will return afterwards, because
 		// setAnonymousDisallowed stores its inverse.
-		setAnonymousDisallowed(defaults.isFtpBinary());
-		setAuthRequired(defaults.isFtpPassive());
-		setCompressed(defaults.isFtpUseSsl());
+		setFtpBinaryTransfer(defaults.isFtpBinary());
+		setFtpPassiveMode(defaults.isFtpPassive());
+		setFtpSslEnabled(defaults.isFtpUseSsl());
 
-		setRetryEnabled(defaults.isSmtpUseSsl());
-		setRetryCount(defaults.getSmtpPort());
-		setRetryInterval(defaults.getSmtpSslPort());
-		setVersion(defaults.getMqPort());
+		setBundledSmtpSslEnabled(defaults.isSmtpUseSsl());
+		setBundledSmtpPort(defaults.getSmtpPort());
+		setBundledSmtpSslPort(defaults.getSmtpSslPort());
+		setMqSeriesPort(defaults.getMqPort());
 		setValue(6679, "0");
 	}
 }

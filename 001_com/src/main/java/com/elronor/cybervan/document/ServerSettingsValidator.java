@@ -331,7 +331,7 @@ public class ServerSettingsValidator extends DocumentValidator
     {
       // Values are trimmed before comparing, so values that differ only in surrounding spaces
       // count as equal. The message is attached to 11523, not to the alert field.
-      if (DocumentChecker.equals(
+      if (collator.equals(
           document.getValue(11523).trim(),
           document.getValue(11278).trim()))
       {
@@ -360,7 +360,7 @@ public class ServerSettingsValidator extends DocumentValidator
       meta.setValidator(11280, v);
       // This mirrors the alert check above, and its message also goes on 11523. When both fields
       // equal 11523, both messages are added.
-      if (DocumentChecker.equals(
+      if (collator.equals(
           document.getValue(11523).trim(),
           document.getValue(11280).trim()))
       {

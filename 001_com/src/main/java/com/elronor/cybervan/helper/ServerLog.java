@@ -1,5 +1,7 @@
 package com.elronor.cybervan.helper;
 
+import com.elronor.cybervan.controller.DocumentUtils;
+
 /**
  * Utility class that simply redirects all output and error messages to log file.
  */
@@ -164,7 +166,7 @@ public final class ServerLog
 		System.out.println(com.elronor.I18n.ORMStrUtil.formatMessage(com.elronor.I18n.ORMLib.getText(
 			"cyc_id_3_156"), com.elronor.I18n.ORMUtil.getLocale(),
 			com.elronor.cybervan.controller.CompanyRegistry.dateFormat.format(
-			com.elronor.cybervan.controller.DateParser.currentDate())));
+			com.elronor.cybervan.controller.DocumentUtils.currentDate())));
 		try
 		{
 			// Create the logPath

@@ -369,7 +369,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 
 		RoutingIds ids = new RoutingIds();
 		String type = CopConstant.EDI.getValue();
-		ids.addRoutingId(new RoutingId(type, settings.getFtpPickupDir2()));
+		ids.addRoutingId(new RoutingId(type, settings.getRoutingId()));
 		setRoutingIds(ids);
 
 		setTransports(buildTransports(settings, encryptSensitiveFitls));
@@ -446,7 +446,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			address.setCity(city);
 		}
 
-		String state = settings.getStateProv();
+		String state = settings.getState();
 		if (!StringUtil.isNullOrEmpty(state)) {
 			address.setStateProv(state);
 		}
@@ -503,14 +503,14 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		Contacts contacts = new Contacts();
 		Contact contact = new Contact();
 		contact.setPersonName(settings.getPersonName());
-		contact.setDepartment(settings.getDepartment());
-		contact.setTitle(settings.getTitle());
+		contact.setDepartment(settings.getContactDepartment());
+		contact.setTitle(settings.getContactTitle());
 
-		String phone = settings.getPhoneVoice();
+		String phone = settings.getContactPhone();
 		if (!StringUtil.isNullOrEmpty(phone)) {
 			contact.addPhone(new Phone("voice", phone));
 		}
-		phone = settings.getPhoneFax();
+		phone = settings.getContactFax();
 		if (!StringUtil.isNullOrEmpty(phone)) {
 			contact.addPhone(new Phone("fax", phone));
 		}
@@ -525,7 +525,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			contact.addEmail(new Email("alert", alertEmail));
 		}
 
-		String notifyEmail = settings.getEmailNotify();
+		String notifyEmail = settings.getContactEmail();
 		if (!StringUtil.isNullOrEmpty(notifyEmail)) {
 			contact.addEmail(new Email("notify", notifyEmail));
 		}
@@ -637,7 +637,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		FileTransport transport = null;
 		if (settings.hasFlag(DocumentFlag.FLAG_4096)) {
 			transport = new FileTransport(TransportType2.FILE_TRANSPORT.getValue());
-			transport.setDirectory(settings.getDirectory());
+			transport.setDirectory(settings.getFileDirectory());
 		}
 		return transport;
 	}
@@ -676,13 +676,13 @@ public class PartnerProfileMapper extends OrganizationProfile {
 
 			transport.setTempDir(settings.getFtpTempDir());
 			transport.setPickupDir(settings.getFtpPickupDir());
-			transport.setPassiveMode(settings.isFtpPassive());
-			transport.setBinaryTransfer(settings.isFtpBinary());
+			transport.setPassiveMode(settings.isFtpPassiveMode());
+			transport.setBinaryTransfer(settings.isFtpBinaryTransfer());
 
 			Firewall fw = buildFirewall(settings.getFtpFirewallHost(), settings.getFtpFirewallPort(), settings, encryptPassword);
 			transport.setFirewall(fw);
 
-			if (settings.isFtpSecure()) {
+			if (settings.isFtpSslEnabled()) {
 				transport.setSocketSecurity(new SocketSecurity());
 			}
 		}
@@ -728,7 +728,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		// buildBusinessProtocols, so the transport exists whenever a protocol references it.
 		if (settings.hasFlag(DocumentFlag.FLAG_64) || settings.hasFlag(DocumentFlag.FLAG_1024) || settings.hasFlag(DocumentFlag.FLAG_4)) {
 			transport = new HttpTransport_Ci(TransportType2.BUNDLED_HTTP_TRANSPORT.getValue());
-			transport.setUrl(settings.getHttpUrl());
+			transport.setUrl(settings.getBundledHttpUrl());
 
 			Firewall fw = buildFirewall(settings.getHttpFirewallHost(), settings.getHttpFirewallPort(), settings, encryptPassword);
 			transport.setFirewall(fw);
@@ -764,14 +764,14 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		// buildBusinessProtocols.
 		if (settings.hasFlag(DocumentFlag.FLAG_128) || settings.hasFlag(DocumentFlag.FLAG_2048) || settings.hasFlag(DocumentFlag.FLAG_8)) {
 			transport = new HttpTransport_Ci(TransportType2.BUNDLED_HTTPS_TRANSPORT.getValue());
-			transport.setUrl(settings.getHttpsUrl());
+			transport.setUrl(settings.getBundledHttpsUrl());
 
 			Firewall fw = buildFirewall(settings.getHttpsFirewallHost(), settings.getHttpsFirewallPort(), settings, encryptPassword);
 			transport.setFirewall(fw);
 
 			// The socket security records whether the partner authenticates. copyHttpTransportCi
 			// reads it back as the inverse of isAnonymous.
-			boolean anon = !settings.isHttpsAuthenticate();
+			boolean anon = !settings.isBundledHttpsAuthenticated();
 			transport.setSocketSecurity(new SocketSecurity(anon, null));
 		}
 		return transport;
@@ -806,10 +806,10 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		HttpTransport transport = null;
 		if (settings.hasFlag(DocumentFlag.FLAG_65536)) {
 			transport = new HttpTransport(TransportType2.HTTP_TRANSPORT.getValue());
-			transport.setUrl(settings.getIndirectHttpUrl());
-			transport.setUserName(settings.getIndirectHttpUserName());
+			transport.setUrl(settings.getHttpUrl());
+			transport.setUserName(settings.getHttpUserName());
 
-			String password = settings.getIndirectHttpPassword();
+			String password = settings.getHttpPassword();
 			if (encryptPassword) {
 				password = PasswordHelper.encryptPassword(password);
 			}
@@ -849,10 +849,10 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		HttpTransport transport = null;
 		if (settings.hasFlag(DocumentFlag.FLAG_131072)) {
 			transport = new HttpTransport(TransportType2.HTTPS_TRANSPORT.getValue());
-			transport.setUrl(settings.getIndirectHttpsUrl());
-			transport.setUserName(settings.getIndirectHttpsUserName());
+			transport.setUrl(settings.getHttpsUrl());
+			transport.setUserName(settings.getHttpsUserName());
 
-			String password = settings.getIndirectHttpsPassword();
+			String password = settings.getHttpsPassword();
 			if (encryptPassword) {
 				password = PasswordHelper.encryptPassword(password);
 			}
@@ -898,21 +898,21 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		// and socket security.
 		if (settings.hasFlag(DocumentFlag.FLAG_16) || settings.hasFlag(DocumentFlag.FLAG_256) || settings.hasFlag(DocumentFlag.FLAG_1)) {
 			transport = new SmtpTransport_Ci();
-			transport.setHost(settings.getSmtpCiHost());
+			transport.setHost(settings.getBundledSmtpHost());
 
 			if (!sslProtocol) {
 				transport.setTransportId(TransportType2.BUNDLED_SMTP_TRANSPORT.getValue());
-				transport.setPort(settings.getSmtpCiPort());
+				transport.setPort(settings.getBundledSmtpPort());
 			} else {
 				transport.setTransportId(TransportType2.BUNDLED_SMTP_TRANSPORT_SSL.getValue());
-				transport.setPort(settings.getSmtpCiSslPort());
+				transport.setPort(settings.getBundledSmtpSslPort());
 				// The SSL variant gets anonymous socket security (first argument true), the same
 				// value the HTTPS transport uses when authentication is off. copySmtpTransportCi
 				// uses the presence of socket security to choose the SSL port field.
 				transport.setSocketSecurity(new SocketSecurity(true, null));
 			}
 
-			transport.setRecipient(settings.getSmtpCiRecipient());
+			transport.setRecipient(settings.getBundledSmtpRecipient());
 		}
 		return transport;
 	}
@@ -973,7 +973,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 
 			transport.setCompliant(settings.isSmtpCompliant());
 
-			if (settings.isSmtpSecure()) {
+			if (settings.isSmtpSslEnabled()) {
 				transport.setSocketSecurity(new SocketSecurity());
 			}
 		}
@@ -1090,19 +1090,19 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		MqSeriesTransport transport = null;
 		if (settings.hasFlag(DocumentFlag.FLAG_32768)) {
 			transport = new MqSeriesTransport(TransportType2.MQSERIES_TRANSPORT.getValue());
-			transport.setHost(settings.getMqHost());
-			transport.setPort(settings.getMqPort());
-			transport.setUserName(settings.getMqUserName());
+			transport.setHost(settings.getMqSeriesHost());
+			transport.setPort(settings.getMqSeriesPort());
+			transport.setUserName(settings.getMqSeriesUserName());
 
-			String password = settings.getMqPassword();
+			String password = settings.getMqSeriesPassword();
 			if (encryptPassword) {
 				password = PasswordHelper.encryptPassword(password);
 			}
 			transport.setPassword(password, encryptPassword);
 
-			transport.setQueueManager(settings.getMqQueueManager());
-			transport.setQueue(settings.getMqQueue());
-			transport.setChannel(settings.getMqChannel());
+			transport.setQueueManager(settings.getMqSeriesQueueManager());
+			transport.setQueue(settings.getMqSeriesQueue());
+			transport.setChannel(settings.getMqSeriesChannel());
 		}
 		return transport;
 	}
@@ -1134,7 +1134,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		// Null indexes give no certificates node. An empty array is passed on to the settings as
 		// is.
 		if (certificateIndexes == null) return null;
-		return settings.getCertificates(certificateIndexes);
+		return settings.loadCertificates(certificateIndexes);
 	}
 
 	/**
@@ -1292,7 +1292,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 	 */
 	private FirewallAuthentication buildFirewallAuthentication(ProfileSettings settings, boolean encryptPassword) {
 		FirewallAuthentication auth = null;
-		int type = settings.getFirewallAuthType();
+		int type = settings.getFirewallType();
 		// Authentication type 2 means no authentication node. Type 1 builds it with the flag that
 		// copyFirewall reads back as isSKey, and any other value builds it with false.
 		// copyFirewall writes 2, 1 and 0 for these cases.
@@ -1373,7 +1373,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 
 		tempValue = address.getStateProv();
 		if (tempValue != null) {
-			settings.setStateProv(tempValue);
+			settings.setState(tempValue);
 		}
 
 		tempValue = address.getStreet();
@@ -1421,8 +1421,8 @@ public class PartnerProfileMapper extends OrganizationProfile {
 	protected void copyContact(Contact contact, ProfileSettings settings) {
 		if (contact != null) {
 			settings.setPersonName(contact.getPersonName());
-			settings.setTitle(contact.getTitle());
-			settings.setDepartment(contact.getDepartment());
+			settings.setContactTitle(contact.getTitle());
+			settings.setContactDepartment(contact.getDepartment());
 
 			copyEmails(contact.getEmailList(), settings);
 			copyPhones(contact.getPhoneList(), settings);
@@ -1461,10 +1461,10 @@ public class PartnerProfileMapper extends OrganizationProfile {
 				if (type != null && type.equalsIgnoreCase("alert")) {
 					((DocumentProfile) settings).setCustomHeader(email.getEmail());
 				} else {
-					settings.setEmailNotify(email.getEmail());
+					settings.setContactEmail(email.getEmail());
 				}
 			} else {
-				settings.setEmailNotify(email.getEmail());
+				settings.setContactEmail(email.getEmail());
 			}
 		}
 	}
@@ -1502,9 +1502,9 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			String type = phone.getType();
 			// Any type other than "fax", null included, is taken as the voice number.
 			if (type != null && type.equalsIgnoreCase("fax")) {
-				settings.setPhoneFax(phone.getPhone());
+				settings.setContactFax(phone.getPhone());
 			} else {
-				settings.setPhoneVoice(phone.getPhone());
+				settings.setContactPhone(phone.getPhone());
 			}
 		}
 
@@ -1633,7 +1633,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 	 */
 	protected void copyFileTransport(FileTransport transport, ProfileSettings settings, String preferredRef) {
 		if (transport == null) return;
-		settings.setDirectory(transport.getDirectory());
+		settings.setFileDirectory(transport.getDirectory());
 	}
 
 	/**
@@ -1667,9 +1667,9 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		settings.setFtpPassword(password);
 		settings.setFtpTempDir(transport.getTempDir());
 		settings.setFtpPickupDir(transport.getPickupDir());
-		settings.setFtpPassive(transport.isPassiveMode());
-		settings.setFtpBinary(transport.isBinaryTransfer());
-		settings.setFtpSecure(transport.getSocketSecurity() != null);
+		settings.setFtpPassiveMode(transport.isPassiveMode());
+		settings.setFtpBinaryTransfer(transport.isBinaryTransfer());
+		settings.setFtpSslEnabled(transport.getSocketSecurity() != null);
 
 		Firewall fw = transport.getFirewall();
 		if (fw != null) {
@@ -1716,7 +1716,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		// Socket security decides which group of fields is written: the HTTP URL and firewall, or
 		// the HTTPS ones.
 		if (sec == null) {
-			settings.setHttpCiUrl(transport.getUrl());
+			settings.setBundledHttpUrl(transport.getUrl());
 
 			Firewall fw = transport.getFirewall();
 			if (fw != null) {
@@ -1725,8 +1725,8 @@ public class PartnerProfileMapper extends OrganizationProfile {
 				copyFirewall(fw, settings);
 			}
 		} else {
-			settings.setHttpsCiUrl(transport.getUrl());
-			settings.setHttpAuthenticate(!sec.isAnonymous());
+			settings.setBundledHttpsUrl(transport.getUrl());
+			settings.setBundledHttpsAuthenticated(!sec.isAnonymous());
 
 			Firewall fw = transport.getFirewall();
 			if (fw != null) {
@@ -1746,7 +1746,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 
 		SocketSecurity sec = transport.getSocketSecurity();
 		if (sec == null) {
-			settings.setHttpCiUrl(transport.getUrl());
+			settings.setBundledHttpUrl(transport.getUrl());
 
 			Firewall fw = transport.getFirewall();
 			if (fw != null) {
@@ -1755,8 +1755,8 @@ public class PartnerProfileMapper extends OrganizationProfile {
 				copyFirewall(fw, settings);
 			}
 		} else {
-			settings.setHttpsCiUrl(transport.getUrl());
-			settings.setHttpAuthenticate(!sec.isAnonymous());
+			settings.setBundledHttpsUrl(transport.getUrl());
+			settings.setBundledHttpsAuthenticated(!sec.isAnonymous());
 
 			Firewall fw = transport.getFirewall();
 			if (fw != null) {
@@ -1849,12 +1849,12 @@ public class PartnerProfileMapper extends OrganizationProfile {
 
 		SocketSecurity sec = transport.getSocketSecurity();
 		if (sec == null) {
-			settings.setIndirectHttpUrl(transport.getUrl());
-			settings.setIndirectHttpUserName(transport.getUserName());
+			settings.setHttpUrl(transport.getUrl());
+			settings.setHttpUserName(transport.getUserName());
 
 			String password = transport.getPassword();
 			password = PasswordHelper.encryptPassword(password);
-			settings.setIndirectHttpPassword(password);
+			settings.setHttpPassword(password);
 
 			Firewall fw = transport.getFirewall();
 			if (fw != null) {
@@ -1863,12 +1863,12 @@ public class PartnerProfileMapper extends OrganizationProfile {
 				copyFirewall(fw, settings);
 			}
 		} else {
-			settings.setIndirectHttpsUrl(transport.getUrl());
-			settings.setIndirectHttpsUserName(transport.getUserName());
+			settings.setHttpsUrl(transport.getUrl());
+			settings.setHttpsUserName(transport.getUserName());
 
 			String password = transport.getPassword();
 			password = PasswordHelper.encryptPassword(password);
-			settings.setIndirectHttpsPassword(password);
+			settings.setHttpsPassword(password);
 
 			Firewall fw = transport.getFirewall();
 			if (fw != null) {
@@ -1916,16 +1916,16 @@ public class PartnerProfileMapper extends OrganizationProfile {
 	protected void copySmtpTransportCi(SmtpTransport_Ci transport, ProfileSettings settings, String preferredRef) {
 		if (transport == null) return;
 
-		settings.setSmtpCiHost(transport.getHost());
+		settings.setBundledSmtpHost(transport.getHost());
 		SocketSecurity sec = transport.getSocketSecurity();
 		if (sec == null) {
 			// Socket security decides which port field receives the port. Host and recipient are
 			// shared by both variants.
-			settings.setSmtpCiPort(transport.getPort(settings.getSmtpCiPort()));
+			settings.setBundledSmtpPort(transport.getPort(settings.getBundledSmtpPort()));
 		} else {
-			settings.setSmtpCiSslPort(transport.getPort(settings.getSmtpCiSslPort()));
+			settings.setBundledSmtpSslPort(transport.getPort(settings.getBundledSmtpSslPort()));
 		}
-		settings.setSmtpCiRecipient(transport.getRecipient());
+		settings.setBundledSmtpRecipient(transport.getRecipient());
 	}
 
 	/**
@@ -2033,15 +2033,15 @@ public class PartnerProfileMapper extends OrganizationProfile {
 	protected void copyMqSeriesTransport(MqSeriesTransport transport, ProfileSettings settings, String preferredRef) {
 		if (transport == null) return;
 
-		settings.setMqHost(transport.getHost());
-		settings.setMqPort(transport.getPort(settings.getMqPort()));
-		settings.setMqUserName(transport.getUserName());
+		settings.setMqSeriesHost(transport.getHost());
+		settings.setMqSeriesPort(transport.getPort(settings.getMqSeriesPort()));
+		settings.setMqSeriesUserName(transport.getUserName());
 		String password = transport.getPassword();
 		password = PasswordHelper.encryptPassword(password);
-		settings.setMqPassword(password);
-		settings.setMqQueueManager(transport.getQueueManager());
-		settings.setMqQueue(transport.getQueue());
-		settings.setMqChannel(transport.getChannel());
+		settings.setMqSeriesPassword(password);
+		settings.setMqSeriesQueueManager(transport.getQueueManager());
+		settings.setMqSeriesQueue(transport.getQueue());
+		settings.setMqSeriesChannel(transport.getChannel());
 	}
 
 	/**
@@ -2333,7 +2333,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		// ever set here, never cleared.
 		settings.setFirewallEnabled(true);
 		if (!firewall.hasAuthentication()) {
-			settings.setFirewallAuthType(2);
+			settings.setFirewallType(2);
 		} else {
 			FirewallAuthentication fwa = firewall.getAuthentication();
 			settings.setFirewallUserName(fwa.getUserName());
@@ -2343,9 +2343,9 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			settings.setFirewallPassword(password);
 
 			if (fwa.isSKey()) {
-				settings.setFirewallAuthType(1);
+				settings.setFirewallType(1);
 			} else {
-				settings.setFirewallAuthType(0);
+				settings.setFirewallType(0);
 			}
 		}
 	}

@@ -14,6 +14,6 @@ class ApplyActionListener3 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ie) {
-        UpdatePartnersDialog.getWizard(owner).apply();
+        UpdatePartnersDialog.getWizard(owner).nextCard();
     }
 }

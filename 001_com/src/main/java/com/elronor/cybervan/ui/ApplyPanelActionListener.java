@@ -18,6 +18,6 @@ public class ApplyPanelActionListener implements ActionListener
 
     public void actionPerformed(ActionEvent e) {
         // Apply goes to the wizard obtained from the owner, not to the owner itself.
-        BatchPartWizard.getWizard(owner).apply();
+        BatchPartWizard.getWizard(owner).nextCard();
     }
 }

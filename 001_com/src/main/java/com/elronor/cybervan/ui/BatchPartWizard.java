@@ -44,7 +44,7 @@ public class BatchPartWizard
 {
   
   // private data members
-  private static final String asterisk = ((Character) Messages.bundle.getObject("ASTERISK_CHAR")).toString();
+  private static final String asterisk = ((Character) BaseDialog.bundle.getObject("ASTERISK_CHAR")).toString();
   
   private CheckList listModel;
   private DefaultListModel checkListModel;
@@ -55,13 +55,13 @@ public class BatchPartWizard
 
   public BatchPartWizard(JFrame frame)
   {
-    super(frame, Messages.bundle.getString("DLG_PART_BATCH_TITLE"), new DocumentPartner(Toolbox.getDbConnection(), false), PartnerDialogBase.MODE_VIEW);
+    super(frame, BaseDialog.bundle.getString("DLG_PART_BATCH_TITLE"), new DocumentPartner(Toolbox.getDbConnection(), false), PartnerDialogBase.MODE_VIEW);
     initialize();
   }
 
   public BatchPartWizard(JFrame frame, String filter)
   {
-    super(frame, Messages.bundle.getString("DLG_PART_BATCH_TITLE"), new DocumentPartner(Toolbox.getDbConnection(), false), PartnerDialogBase.MODE_VIEW);
+    super(frame, BaseDialog.bundle.getString("DLG_PART_BATCH_TITLE"), new DocumentPartner(Toolbox.getDbConnection(), false), PartnerDialogBase.MODE_VIEW);
     // When a filter is given, only partners whose field 6447 matches it are listed, and they start
     // checked. A null filter lists every partner unchecked.
     partnerFilter = filter;
@@ -87,19 +87,19 @@ public class BatchPartWizard
     // Pages are added in navigation order: intro, preferences, transports, firewall, security,
     // binary dirs, summary.
     validator.setValidateEmpty(false);
-    wizard.addPage(Messages.bundle.getString("DLG_PART_BATCH_INTRO"), createIntroPage());
-    wizard.addPage(Messages.bundle.getString("DLG_PART_BATCH_PART_SETTINGS"), createPreferencesPage());
-    wizard.addPage(Messages.bundle.getString("DLG_PART_BATCH_TRANSPORT_SETTINGS"), createTransportPage());
-    wizard.addPage(Messages.bundle.getString("DLG_PART_BATCH_FIREWALL_SETTINGS"), buildFireTab());
-    wizard.addPage(Messages.bundle.getString("DLG_PART_BATCH_DOC_SETTINGS"), buildSecurityTab());
-    wizard.addPage(Messages.bundle.getString("DLG_PART_BATCH_BINARY_DIR_SETTINGS"), buildBinTab());
-    wizard.addPage(Messages.bundle.getString("DLG_PART_BATCH_SUMMARY"), createSummaryPage());
+    wizard.addCard(BaseDialog.bundle.getString("DLG_PART_BATCH_INTRO"), createIntroPage());
+    wizard.addCard(BaseDialog.bundle.getString("DLG_PART_BATCH_PART_SETTINGS"), createPreferencesPage());
+    wizard.addCard(BaseDialog.bundle.getString("DLG_PART_BATCH_TRANSPORT_SETTINGS"), createTransportPage());
+    wizard.addCard(BaseDialog.bundle.getString("DLG_PART_BATCH_FIREWALL_SETTINGS"), buildFireTab());
+    wizard.addCard(BaseDialog.bundle.getString("DLG_PART_BATCH_DOC_SETTINGS"), buildSecurityTab());
+    wizard.addCard(BaseDialog.bundle.getString("DLG_PART_BATCH_BINARY_DIR_SETTINGS"), buildBinTab());
+    wizard.addCard(BaseDialog.bundle.getString("DLG_PART_BATCH_SUMMARY"), createSummaryPage());
     loadFields(true, false);
     defaultOptionRadio.setSelected(true);
     noPreserveRadio.setSelected(true);
     // Runs after every page is built so it reaches each label in the wizard.
     stripAsterisks(this);
-    wizard.showFirstPage();
+    wizard.refreshDefaultButton();
   }
 
   /**
@@ -146,22 +146,22 @@ public class BatchPartWizard
    */
   protected Component createIntroPage()
   {
-    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(BaseDialog.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     // Back is disabled because this is the first page.
     button.setEnabled(false);
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(BaseDialog.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
     RowPanel content = new RowPanel();
-    CheckableLabel l = new CheckableLabel(Toolbox.getImage(Messages.bundle.getString("WIZARD_GIF")));
+    CheckableLabel l = new CheckableLabel(Toolbox.getImage(BaseDialog.bundle.getString("WIZARD_GIF")));
     StackPanel messages = new StackPanel();
-    messages.add(new WrappingTextArea(Messages.bundle.getString("DLG_PART_BATCH_WIZARD_INTRO_MSG")), 1);
+    messages.add(new WrappingTextArea(BaseDialog.bundle.getString("DLG_PART_BATCH_WIZARD_INTRO_MSG")), 1);
     messages.addBlankLine();
     content.add(l, 3);
     content.add(messages, 1);
@@ -169,164 +169,164 @@ public class BatchPartWizard
     StackPanel panel = new PaddedPanel();
     panel.add(content, 1);
     panel.add(buttons, 2);
-    wizard.setPageButton(panel, next);
+    wizard.registerDefaultButton(panel, next);
 
     return panel;
   }
 
   protected Component createIdentityPage()
   {
-    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(BaseDialog.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(BaseDialog.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
     StackPanel panel = new PaddedPanel();
     panel.add(super.createIdentityPage(), 1);
     panel.add(buttons, 2);
-    wizard.setPageButton(panel, next);
+    wizard.registerDefaultButton(panel, next);
 
     return panel;
   }
 
   protected Component createPreferencesPage()
   {
-    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(BaseDialog.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(BaseDialog.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
     StackPanel panel = new PaddedPanel();
     panel.add(super.createPreferencesPage(), 1);
     panel.add(buttons, 2);
-    wizard.setPageButton(panel, next);
+    wizard.registerDefaultButton(panel, next);
 
     return panel;
   }
 
   protected Component createTransportPage()
   {
-    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(BaseDialog.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(BaseDialog.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
     StackPanel panel = new PaddedPanel();
     panel.add(super.buildTransportTab(), 1);
     panel.add(buttons, 2);
-    wizard.setPageButton(panel, next);
+    wizard.registerDefaultButton(panel, next);
 
     return panel;
   }
 
   protected Component buildFireTab()
   {
-    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(BaseDialog.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(BaseDialog.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
     StackPanel panel = new PaddedPanel();
     panel.add(super.buildFireTab(), 1);
     panel.add(buttons, 2);
-    wizard.setPageButton(panel, next);
+    wizard.registerDefaultButton(panel, next);
 
     return panel;
   }
 
   protected Component buildSecurityTab()
   {
-    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(BaseDialog.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(BaseDialog.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
     StackPanel panel = new PaddedPanel();
     panel.add(super.buildSecurityTab(), 1);
     panel.add(buttons, 2);
-    wizard.setPageButton(panel, next);
+    wizard.registerDefaultButton(panel, next);
 
     return panel;
   }
 
   protected Component buildBinTab()
   {
-    ValueButton next = new ValueButton(Messages.bundle.getString("NEXT_BUTTON"));
+    ValueButton next = new ValueButton(BaseDialog.bundle.getString("NEXT_BUTTON"));
     ButtonPanel buttons = new ButtonPanel();
-    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(next);
     next.addActionListener(new ApplyPanelActionListener(this));
-    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(BaseDialog.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
     StackPanel panel = new PaddedPanel();
     panel.add(super.buildBinTab(), 1);
     panel.add(buttons, 2);
-    wizard.setPageButton(panel, next);
+    wizard.registerDefaultButton(panel, next);
 
     return panel;
   }
 
   protected Component createSummaryPage()
   {
-    ValueButton finish = new ValueButton(Messages.bundle.getString("FINISH_BUTTON"));
+    ValueButton finish = new ValueButton(BaseDialog.bundle.getString("FINISH_BUTTON"));
 
     // The partner list is filled once, while the summary page is built, so it reflects the
     // partners present when the wizard was created.
     populatePartners();
     StackPanel content = new StackPanel();
-    CheckableLabel label = new CheckableLabel(Messages.bundle.getString("DLG_PART_BATCH_WHICH_PARTNER_MSG"));
+    CheckableLabel label = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BATCH_WHICH_PARTNER_MSG"));
     content.add(label);
     ScrollPane scroller = new ScrollPane(listModel);
     content.add(scroller, 1);
 
     ButtonPanel buttons = new ButtonPanel();
-    ValueButton button = new ValueButton(Messages.bundle.getString("BACK_BUTTON"));
+    ValueButton button = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON"));
     buttons.add(button);
     button.addActionListener(new SavePanelActionListener(this));
     buttons.add(finish);
     finish.addActionListener(new FocusNextActionListener(this));
-    button = new ValueButton(Messages.bundle.getString("CANCEL_BUTTON"));
+    button = new ValueButton(BaseDialog.bundle.getString("CANCEL_BUTTON"));
     buttons.add(button);
     button.addActionListener(new ShowPanelActionListener(this));
 
     StackPanel panel = new PaddedPanel();
     panel.add(content, 1);
     panel.add(buttons, 2);
-    wizard.setPageButton(panel, finish);
+    wizard.registerDefaultButton(panel, finish);
 
     return panel;
   }
@@ -394,7 +394,7 @@ public class BatchPartWizard
     // If nothing is selected, bail out
     if (partners.length == 0)
     {
-      Dialogs.showMessage(this, Messages.bundle.getString("DLG_PART_BATCH_NO_SELECTION_MSG"), 0);
+      Dialogs.showMessage(this, BaseDialog.bundle.getString("DLG_PART_BATCH_NO_SELECTION_MSG"), 0);
       return false;
     }
 
@@ -589,7 +589,7 @@ public class BatchPartWizard
               if (partner.validate((Vector) null) == false)
               {
                 Object[] tokens = { partner.getValue(6401), partner.getValue(6400) };
-                String msgText = MessageFormat.format(Messages.bundle.getString("DLG_PART_BATCH_SET_INACTIVE_MSG"), tokens);
+                String msgText = MessageFormat.format(BaseDialog.bundle.getString("DLG_PART_BATCH_SET_INACTIVE_MSG"), tokens);
                 Dialogs.showMessage(this, msgText, 0);
 
                 // not valid, so disable the partner

@@ -33,7 +33,7 @@ public class BrowseFileAction implements ActionListener {
      */
     public void actionPerformed(ActionEvent event) {
         JFileChooser fd = new JFileChooser(com.elronor.ui.FileSystemViewFactory.getPlatformView());
-        fd.setDialogTitle(Messages.bundle.getString("BROWSE_DIALOG_TITLE"));
+        fd.setDialogTitle(BaseDialog.bundle.getString("BROWSE_DIALOG_TITLE"));
         fd.setDialogType(JFileChooser.OPEN_DIALOG);
         // The chooser starts at the file named in the owner's path field, which need not be the
         // field that receives the result.

@@ -24,6 +24,6 @@ class CardSwitchListener implements ItemListener {
         // Only SELECTED events act, so each combo change switches the card once; the item must be
         // a String.
         if (ie.getStateChange() == ItemEvent.SELECTED)
-            cardLayout.show(cardPanel, (String)owner.cardChooserCombo.getSelectedItem());
+            cardLayout.show(cardPanel, (String)owner.integrateWithCombo.getSelectedItem());
     }
 }

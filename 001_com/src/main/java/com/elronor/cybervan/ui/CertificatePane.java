@@ -171,7 +171,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
         viewMenuIndex = menuBar.getMenuCount() - 1;
         
         menuBar.add(createToolsMenu());
-        menuBar.add(createWindowMenu());
+        menuBar.add(createHelpMenu());
     }
     
     /**
@@ -481,7 +481,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
                 // The certificate object is looked up by the issuer and serial values stored in
                 // the loaded document.
                 CrossworksCertificate cyberCert = SecurityHelper.getCertificateByIssuerSerial(doc.getValue(2566), doc.getValue(2567));
-                CertificateViewDialog certViewDlg = new CertificateViewDialog(frame, cyberCert, doc.getDisplayValue(2563));
+                CertificateViewDialog certViewDlg = new CertificateViewDialog(frame, cyberCert);
                 certViewDlg.showDialog();
             } else {
                 Dialogs.showMessage(frame, resources.getString("PANE_CERT_CERT_NOT_AVAILABLE_MSG"));
@@ -496,7 +496,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
             if (vCerts.size() > 0) {
                 // 1 is passed for a profile's certificate list and 2 for a partner's. The tree is
                 // reloaded only when that dialog returns 0.
-                Owner owner = new Owner(frame, vCerts, key.toString(), 1);
+                CertProfileDialog owner = new CertProfileDialog(frame, vCerts, key.toString(), 1);
                 if(owner.showDialog() == 0)
                     refreshView();
             } else 
@@ -507,7 +507,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
         if (key != null) {
             Vector vCerts = DocumentCertificate.listPartnerCertificates(key.toString());
             if (vCerts.size() > 0) {
-                Owner owner = new Owner(frame, vCerts, key.toString(), 2);
+                CertProfileDialog owner = new CertProfileDialog(frame, vCerts, key.toString(), 2);
                 if(owner.showDialog() == 0)
                     refreshView();
             } else 
@@ -543,14 +543,14 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
         if (canDelete()) {
             Object object = certTree.getSelectedNode();
             if (object == null) {
-                Dialogs.showTitledMessage(frame, resources.getString("PANE_CERT_NO_CERT_SELECTED_MSG"), resources.getString("PANE_CERT_DELETE_TITLE"), 0);
+                Dialogs.showMessage(frame, resources.getString("PANE_CERT_NO_CERT_SELECTED_MSG"), resources.getString("PANE_CERT_DELETE_TITLE"), 0);
                 return;
             }
             // Only certificate leaves can be deleted; profile and partner nodes get the same
             // no-certificate message as an empty selection.
             Object certKey = certIds.get(object);
             if (certKey == null) {
-                Dialogs.showTitledMessage(frame, resources.getString("PANE_CERT_NO_CERT_SELECTED_MSG"), resources.getString("PANE_CERT_DELETE_TITLE"), 0);
+                Dialogs.showMessage(frame, resources.getString("PANE_CERT_NO_CERT_SELECTED_MSG"), resources.getString("PANE_CERT_DELETE_TITLE"), 0);
                 return;
             }
             if (JOptionPane.YES_OPTION == Dialogs.showConfirmDialog(frame, resources.getString("PANE_CERT_CONFIRM_DELETE_MSG"), resources.getString("PANE_CERT_CONFIRM_DELETE_TITLE"))) {
@@ -563,7 +563,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
                     doc.setValue(2565, "0");
                     // The record is kept and saved with the changed value rather than removed. The
                     // reload that follows takes it out of, or updates it in, the tree.
-                    doc.save();
+                    doc.saveDocument();
                     refreshView();
                 } else 
                     Dialogs.showMessage(frame, resources.getString("PANE_CERT_CERT_NOT_AVAILABLE_MSG"));
@@ -582,17 +582,17 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
             // Make sure the user selected a certificate node
             Object object = certTree.getSelectedNode();
             if (object == null) {
-                Dialogs.showTitledMessage(frame, resources.getString("PANE_CERT_NO_CERT_SELECTED_MSG"), resources.getString("PANE_CERT_EXPORT_TITLE"), 0);
+                Dialogs.showMessage(frame, resources.getString("PANE_CERT_NO_CERT_SELECTED_MSG"), resources.getString("PANE_CERT_EXPORT_TITLE"), 0);
                 return;
             }
             Object certKey = certIds.get(object);
             if (certKey == null) {
-                Dialogs.showTitledMessage(frame, resources.getString("PANE_CERT_NO_CERT_SELECTED_MSG"), resources.getString("PANE_CERT_EXPORT_TITLE"), 0);
+                Dialogs.showMessage(frame, resources.getString("PANE_CERT_NO_CERT_SELECTED_MSG"), resources.getString("PANE_CERT_EXPORT_TITLE"), 0);
                 return;
             }
             
             // certIds values are cast to String here, so they must be Strings.
-            CertificateExportDialog dlg = new CertificateExportDialog(frame, (String) certKey);
+            CertExportDialog dlg = new CertExportDialog(frame, (String) certKey);
             dlg.showDialog();
         } else {
             Dialogs.showNoAccessToOptionMessage(frame);
@@ -625,7 +625,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
             String certKey = (String) id;
             String identityDisplay = null; 
             identityDisplay = SettingsStore.lookupValue(certKey);
-            AssociatePartnerDialog dlg = new AssociatePartnerDialog(frame, identityDisplay, certKey);
+            CertImportDialog dlg = new CertImportDialog(frame, identityDisplay, certKey);
             if (dlg.showDialog() == 0)
                 refreshView();
         } else {
@@ -653,7 +653,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
         // view settings. Later rebuilds reuse the same instance, so the user's choice survives
         // them.
         if (viewRetiredItem == null) {
-            boolean viewRetired = AdminConfig.getInstance().getCertificateView().isViewRetired();
+            boolean viewRetired = AdminConfig.getInstance().getCertificateView().isDisplayRetiredCerts();
             viewRetiredItem = new JCheckBoxMenuItem(getResourceString("VIEW_RETIRED_CERTS_MENU_ITEM"), viewRetired);
             viewRetiredItem.setMnemonic(getMnemonic("VIEW_RETIRED_CERTS_MENU_ITEM_NM"));
             viewRetiredItem.addActionListener(actions.getItem("ViewRetired"));

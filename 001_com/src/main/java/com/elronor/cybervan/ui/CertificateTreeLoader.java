@@ -47,20 +47,20 @@ class CertificateTreeLoader extends ModalBackgroundTask{
     public void done() {
         int count = 0;
 
-        Object root = owner.certTree.addRootNode(AdminMenuPanel.resources.getString("CERTIFICATES"));
-        owner.certTree.setExpanded(root, true);
+        Object root = owner.certTree.setRootNode(AdminMenuPanel.resources.getString("CERTIFICATES"));
+        owner.certTree.setNodeVisible(root, true);
 
         // Communities
         Object communityRoot = owner.certTree.addChildNode(root, AdminMenuPanel.resources.getString("COMPANY_PROFILES"));
-        owner.certTree.setExpanded(communityRoot, true);
+        owner.certTree.setNodeVisible(communityRoot, true);
 
         // Partners
         Object partnerRoot = owner.certTree.addChildNode(root, AdminMenuPanel.resources.getString("PARTNER_PROFILES"));
-        owner.certTree.setExpanded(partnerRoot, true);
+        owner.certTree.setNodeVisible(partnerRoot, true);
 
         // Check to see if too many rows to display
         TradingSettings profileDefaults = new TradingSettings();
-        if(owner.certTable.getRowCount() > profileDefaults.getDefaultLimit())
+        if(owner.certTable.getRowCount() > profileDefaults.getDefaultPageSize())
             count = 0;
         else count = 1;
 
@@ -77,7 +77,7 @@ class CertificateTreeLoader extends ModalBackgroundTask{
             String commId = (String)partners.elementAt(i);
             String commName = (String)profileNames.get(commId);
             Object community = owner.certTree.addChildNode(communityRoot, Toolbox.getProfileNameForDisplay(commName, commId));
-            owner.certTree.setExpanded(community, true);
+            owner.certTree.setNodeVisible(community, true);
             // commIds and partIds map an owner id to its tree node, so certificates can find their
             // parent. owner.profileIds and owner.partnerIds keep the reverse mapping, from node to
             // id.
@@ -89,7 +89,7 @@ class CertificateTreeLoader extends ModalBackgroundTask{
             String partId = rec.getValue(6400);
             String partName = rec.getValue(6401);
             Object node = owner.certTree.addChildNode(partnerRoot, Toolbox.getProfileNameForDisplay(partName, partId));
-            owner.certTree.setExpanded(node, true);
+            owner.certTree.setNodeVisible(node, true);
             // If a partner id appears twice, it gets two nodes, but only the last one stays in
             // partIds and receives certificates.
             partIds.put(partId, node);
@@ -142,7 +142,7 @@ class CertificateTreeLoader extends ModalBackgroundTask{
             Calendar curr = DateUtil.toCalendar(time);
             if (curr.getTime().getTime() < System.currentTimeMillis())
                 messageArguments[0] = (String) messageArguments[0] + AdminMenuPanel.resources.getString("EXPIRED");
-            messageArguments[1] = DateUtil.formatCalendar(cal);
+            messageArguments[1] = DateUtil.formatDate(cal);
 
             int keyUse = 0;
             try {
@@ -190,7 +190,7 @@ class CertificateTreeLoader extends ModalBackgroundTask{
             }
             if (node != null) {
                 Object cNode = owner.certTree.addChildNode(node, MessageFormat.format(AdminMenuPanel.resources.getString("PANE_CERT_TREE_DETAILS"), messageArguments));
-                owner.certTree.setExpanded(cNode, true);
+                owner.certTree.setNodeVisible(cNode, true);
                 owner.certIds.put(cNode, rec.getValue(2560));
             }
             rec = table.nextRow();

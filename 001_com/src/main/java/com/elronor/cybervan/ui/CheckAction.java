@@ -19,7 +19,7 @@ class CheckAction extends MnemonicAction {
     public void execute() {
         // Each run creates its own export refresh task, bound to this action and the owner's
         // frame.
-        new ExportRefreshTask(this, this.owner.frame).execute();
+        new ExportRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerDialogOwner getOwner(final CheckAction action) {

@@ -14,7 +14,7 @@ class ClearSelectionActionListener implements ActionListener {
   public void actionPerformed(ActionEvent event) {
     // Edits are committed before the selection is cleared; button states then follow the cleared
     // selection.
-    owner.binTable.commitEdits();
+    owner.binTable.stopEditing();
     PartnerDialogBase.clearSelection(owner);
     PartnerDialogBase.updateButtonStates(owner);
   }

@@ -16,7 +16,7 @@ class ConnectActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        AddTransportDialog nd = new AddTransportDialog(owner.getFrame(), owner, owner.transportListItems());
+        AddTransportDialog nd = new AddTransportDialog(owner.getFrame(), owner, owner.inactiveTransports);
         // Only a result of 0 proceeds. Any other result, or no selected transport, registers
         // nothing.
         if (nd.showDialog() == 0) {

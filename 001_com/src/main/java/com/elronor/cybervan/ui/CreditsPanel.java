@@ -48,139 +48,139 @@ public class CreditsPanel extends JPanel
         // host.aboutImage is dereferenced here, so it must be set before this panel is built.
         setSize(host.aboutImage.getWidth(null), host.aboutImage.getHeight(null));
         // Style 0 is Font.PLAIN. Headings use 12 point and names use 16 point.
-        Font smallFont = new Font(Messages.bundle.getString("DIALOG_FONT"), 0, 12);
-        Font largeFont = new Font(Messages.bundle.getString("DIALOG_FONT"), 0, 16);
+        Font smallFont = new Font(BaseDialog.bundle.getString("DIALOG_FONT"), 0, 12);
+        Font largeFont = new Font(BaseDialog.bundle.getString("DIALOG_FONT"), 0, 16);
         labels.addElement("*Product Manager");
         colors.addElement(Color.lightGray);
-        // PlacementInfo's x, y and width fields act as the per-paint steps for red, green and
+        // ComponentBounds's index, start and length fields act as the per-paint steps for red, green and
         // blue. A zero step, as on every heading, keeps the colour fixed.
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, 0));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, 0));
         fonts.addElement(smallFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Avery Lane");
         colors.addElement(new Color(240, 16, 16));
-        colorShifts.addElement(new PlacementInfo(host, offsetStep, 0, 0));
+        colorShifts.addElement(new ComponentBounds(host, offsetStep, 0, 0));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("*Project Manager");
         colors.addElement(Color.lightGray);
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, 0));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, 0));
         fonts.addElement(smallFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Blake Hollis");
         colors.addElement(new Color(16, 16, 224));
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, offsetStep));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, offsetStep));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("*Engineers");
         colors.addElement(Color.lightGray);
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, 0));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, 0));
         fonts.addElement(smallFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Casey Dunmore");
         colors.addElement(new Color(16, 208, 16));
-        colorShifts.addElement(new PlacementInfo(host, 0, offsetStep, 0));
+        colorShifts.addElement(new ComponentBounds(host, 0, offsetStep, 0));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Drew Fenwick");
         colors.addElement(new Color(64, 128, 192));
-        colorShifts.addElement(new PlacementInfo(host, offsetStep, offsetStep, offsetStep));
+        colorShifts.addElement(new ComponentBounds(host, offsetStep, offsetStep, offsetStep));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Elliot Garza");
         colors.addElement(new Color(176, 32, 16));
-        colorShifts.addElement(new PlacementInfo(host, offsetStep, offsetStep, 0));
+        colorShifts.addElement(new ComponentBounds(host, offsetStep, offsetStep, 0));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Finley Marsh");
         colors.addElement(new Color(16, 16, 160));
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, offsetStep));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, offsetStep));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("*Admin / Tracker UI");
         colors.addElement(Color.lightGray);
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, 0));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, 0));
         fonts.addElement(smallFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Gray Whitlow");
         colors.addElement(new Color(64, 0, 128));
-        colorShifts.addElement(new PlacementInfo(host, offsetStep, 0, offsetStep));
+        colorShifts.addElement(new ComponentBounds(host, offsetStep, 0, offsetStep));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("*Crossworks");
         colors.addElement(Color.lightGray);
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, 0));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, 0));
         fonts.addElement(smallFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Harper Quill");
         colors.addElement(new Color(64, 112, 16));
-        colorShifts.addElement(new PlacementInfo(host, offsetStep, offsetStep, 0));
+        colorShifts.addElement(new ComponentBounds(host, offsetStep, offsetStep, 0));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("*Abstract Packager");
         colors.addElement(Color.lightGray);
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, 0));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, 0));
         fonts.addElement(smallFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Jordan Pike");
         colors.addElement(new Color(64, 16, 112));
-        colorShifts.addElement(new PlacementInfo(host, offsetStep, 0, offsetStep));
+        colorShifts.addElement(new ComponentBounds(host, offsetStep, 0, offsetStep));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("*Packaging / Installation");
         colors.addElement(Color.lightGray);
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, 0));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, 0));
         fonts.addElement(smallFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Kendall Rowe");
         colors.addElement(new Color(16, 96, 64));
-        colorShifts.addElement(new PlacementInfo(host, 0, offsetStep, offsetStep));
+        colorShifts.addElement(new ComponentBounds(host, 0, offsetStep, offsetStep));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("*Quality Assurance");
         colors.addElement(Color.lightGray);
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, 0));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, 0));
         fonts.addElement(smallFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Logan Ashby");
         colors.addElement(new Color(64, 64, 64));
-        colorShifts.addElement(new PlacementInfo(host, 0, 0, offsetStep));
+        colorShifts.addElement(new ComponentBounds(host, 0, 0, offsetStep));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Morgan Tate");
         colors.addElement(new Color(64, 0, 128));
-        colorShifts.addElement(new PlacementInfo(host, offsetStep, 0, offsetStep));
+        colorShifts.addElement(new ComponentBounds(host, offsetStep, 0, offsetStep));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Noel Barrett");
         colors.addElement(new Color(176, 32, 16));
-        colorShifts.addElement(new PlacementInfo(host, offsetStep, 0, offsetStep));
+        colorShifts.addElement(new ComponentBounds(host, offsetStep, 0, offsetStep));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
         labels.addElement("Parker Vance");
         colors.addElement(new Color(64, 16, 112));
-        colorShifts.addElement(new PlacementInfo(host, offsetStep, 0, offsetStep));
+        colorShifts.addElement(new ComponentBounds(host, offsetStep, 0, offsetStep));
         fonts.addElement(largeFont);
         xPositions.addElement(new Integer(185));
         lineSpacings.addElement(new Integer(lineHeight));
@@ -261,7 +261,7 @@ public class CreditsPanel extends JPanel
         {
             String str = (String)labels.elementAt(i);
             Color color = (Color)colors.elementAt(i);
-            PlacementInfo delta = (PlacementInfo)colorShifts.elementAt(i);
+            ComponentBounds delta = (ComponentBounds)colorShifts.elementAt(i);
             Font fonts = (Font)this.fonts.elementAt(i);
             graphics.setFont(fonts);
             int red = color.getRed();
@@ -270,38 +270,38 @@ public class CreditsPanel extends JPanel
             // Each paint moves every channel by its step. A channel that passes 255 or 0 is
             // clamped and its step reversed. For example, red 240 + 16 = 256 becomes 255 with step
             // -16, and the next paint gives 239.
-            red += delta.x;
-            green += delta.y;
-            blue += delta.width;
+            red += delta.index;
+            green += delta.start;
+            blue += delta.length;
             if(red > 255)
             {
                 red = 255;
-                delta.x = -offsetStep;
+                delta.index = -offsetStep;
             }
             if(green > 255)
             {
                 green = 255;
-                delta.y = -offsetStep;
+                delta.start = -offsetStep;
             }
             if(blue > 255)
             {
                 blue = 255;
-                delta.width = -offsetStep;
+                delta.length = -offsetStep;
             }
             if(red < 0)
             {
                 red = 0;
-                delta.x = offsetStep;
+                delta.index = offsetStep;
             }
             if(green < 0)
             {
                 green = 0;
-                delta.y = offsetStep;
+                delta.start = offsetStep;
             }
             if(blue < 0)
             {
                 blue = 0;
-                delta.width = offsetStep;
+                delta.length = offsetStep;
             }
             color = new Color(red, green, blue);
             // The new colour is stored back, and the step fields above were changed in place, so

@@ -71,7 +71,7 @@ class DocTypeTuningTable extends BaseTuningTable implements DataListener
     {
         // Rows are appended as EDI, XML, binary. The code 1, 8 or 2 in each server call must match
         // the one save uses for that row.
-        DocumentServer a = owner.getDocument10();
+        DocumentServer a = owner.getServerDocument();
 
         Vector b = null;
         
@@ -79,9 +79,9 @@ class DocTypeTuningTable extends BaseTuningTable implements DataListener
         
         b = new Vector();
         b.addElement(bundle2.getString("DLG_SERVER_TUNING_DOC_EDI"));
-        b.addElement(a.b(17155, 1));
-        b.addElement(a.b(17154, 1));
-        b.addElement(a.b(17156, 1));
+        b.addElement(a.getIndexedValue(17155, 1));
+        b.addElement(a.getIndexedValue(17154, 1));
+        b.addElement(a.getIndexedValue(17156, 1));
         addRow2(b);
 
         // The recorded indices assume the table was empty before loading, since c starts at 0 and
@@ -90,18 +90,18 @@ class DocTypeTuningTable extends BaseTuningTable implements DataListener
 
         b = new Vector();
         b.addElement(bundle2.getString("DLG_SERVER_TUNING_DOC_XML"));
-        b.addElement(a.b(17155, 8));
-        b.addElement(a.b(17154, 8));
-        b.addElement(a.b(17156, 8));
+        b.addElement(a.getIndexedValue(17155, 8));
+        b.addElement(a.getIndexedValue(17154, 8));
+        b.addElement(a.getIndexedValue(17156, 8));
         addRow2(b);
 
         xmlRow = c++;
 
         b = new Vector();
         b.addElement(bundle2.getString("DLG_SERVER_TUNING_DOC_BINARY"));
-        b.addElement(a.b(17155, 2));
-        b.addElement(a.b(17154, 2));
-        b.addElement(a.b(17156, 2));
+        b.addElement(a.getIndexedValue(17155, 2));
+        b.addElement(a.getIndexedValue(17154, 2));
+        b.addElement(a.getIndexedValue(17156, 2));
         addRow2(b);
 
         binaryRow = c++;
@@ -117,20 +117,20 @@ class DocTypeTuningTable extends BaseTuningTable implements DataListener
             return false;
         }
 
-        DocumentServer a = owner.getDocument10();
+        DocumentServer a = owner.getServerDocument();
         
         // Each row is written back with the same key codes and type code it was loaded with.
-        a.a(17155, 1, Integer.parseInt((String)getValueAt(ediRow, 0)));
-        a.a(17154, 1, Integer.parseInt((String)getValueAt(ediRow, 1)));
-        a.a(17156, 1, Integer.parseInt((String)getValueAt(ediRow, 2)));
+        a.setIndexedValue(17155, 1, Integer.parseInt((String)getValueAt(ediRow, 0)));
+        a.setIndexedValue(17154, 1, Integer.parseInt((String)getValueAt(ediRow, 1)));
+        a.setIndexedValue(17156, 1, Integer.parseInt((String)getValueAt(ediRow, 2)));
 
-        a.a(17155, 8, Integer.parseInt((String)getValueAt(xmlRow, 0)));
-        a.a(17154, 8, Integer.parseInt((String)getValueAt(xmlRow, 1)));
-        a.a(17156, 8, Integer.parseInt((String)getValueAt(xmlRow, 2)));
+        a.setIndexedValue(17155, 8, Integer.parseInt((String)getValueAt(xmlRow, 0)));
+        a.setIndexedValue(17154, 8, Integer.parseInt((String)getValueAt(xmlRow, 1)));
+        a.setIndexedValue(17156, 8, Integer.parseInt((String)getValueAt(xmlRow, 2)));
         
-        a.a(17155, 2, Integer.parseInt((String)getValueAt(binaryRow, 0)));
-        a.a(17154, 2, Integer.parseInt((String)getValueAt(binaryRow, 1)));
-        a.a(17156, 2, Integer.parseInt((String)getValueAt(binaryRow, 2)));
+        a.setIndexedValue(17155, 2, Integer.parseInt((String)getValueAt(binaryRow, 0)));
+        a.setIndexedValue(17154, 2, Integer.parseInt((String)getValueAt(binaryRow, 1)));
+        a.setIndexedValue(17156, 2, Integer.parseInt((String)getValueAt(binaryRow, 2)));
 
         return true;
     }

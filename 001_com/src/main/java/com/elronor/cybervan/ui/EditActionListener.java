@@ -14,6 +14,6 @@ class EditActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.choosePartnerRow();
+        owner.addPartnerRow();
     }
 }

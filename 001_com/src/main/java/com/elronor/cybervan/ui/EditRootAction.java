@@ -24,7 +24,7 @@ class EditRootAction extends com.elronor.ui.ModalBackgroundTask
 		if (iSelected < 0)
 		{
 			Dialogs.showMessage(target,
-					DialogResources.resourceBundle.getString("DLG_EDIT_ROOT_NOSELECTION_MSG"),
+					BaseDialog.resourceBundle.getString("DLG_EDIT_ROOT_NOSELECTION_MSG"),
 					0);
 		}
 		else

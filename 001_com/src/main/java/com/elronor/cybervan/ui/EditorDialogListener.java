@@ -28,7 +28,7 @@ class EditorDialogListener implements ActionListener {
         String selectedName = null;
         // Only the BINARY format passes the selected partner name; other formats pass null.
         if (format.equals("BINARY")) {
-            selectedName = owner.selectedPartnerName;
+            selectedName = owner.selectedPartnerKey();
         }
         // Sources that are not Buttons do nothing. The dialog is picked by the button's name,
         // compared with the collator.
@@ -41,7 +41,7 @@ class EditorDialogListener implements ActionListener {
                             this.dialog, owner.document, this.format, typicalName, selectedName).showDialog();
             }
             if (owner.collator.equals(name, "JMS")) {
-                new JmsDialog(owner.getFrame(), this.dialog, owner.document, this.format, typicalName, selectedName).showDialog();
+                new JmsSettingsDialog(owner.getFrame(), this.dialog, owner.document, this.format, typicalName, selectedName).showDialog();
             } else if (owner.collator.equals(name, "POST_PROC_INTEGRATION")) {
                 // The EDI format gets the EDI title. Every other format, BINARY included, gets the
                 // XML title.

@@ -54,7 +54,7 @@ class ExportCompanyAction extends com.elronor.ui.ModalBackgroundTask
         if (!success)
 		{
 			Dialogs.showMessage(this.owner,
-					DialogResources.resourceBundle.getString(
+					BaseDialog.resourceBundle.getString(
 							"DLG_EXPORT_CO_EXPORT_FAILED_MSG"),
 					0);
 		}
@@ -65,6 +65,6 @@ class ExportCompanyAction extends com.elronor.ui.ModalBackgroundTask
 	@Override
 	public void done()
 	{
-		this.owner.closeDialog();
+		this.owner.hideOrDispose();
 	}
 }

@@ -46,7 +46,7 @@ public class ExportFileAction implements ActionListener {
         // Overwrite confirmation is off, because choosing an existing file here only fills the
         // path field and writes nothing.
         fd.setConfirmOverwrite(false);
-        fd.setDialogTitle(Messages.bundle.getString("DLG_EXPORT_CO_EXPORT_FILE_TITLE"));
+        fd.setDialogTitle(BaseDialog.bundle.getString("DLG_EXPORT_CO_EXPORT_FILE_TITLE"));
         fd.setDialogType(JFileChooser.SAVE_DIALOG);
         fd.setCurrentDirectory(new File(ExportProfileDialog.profilesPath));
         // Compatible-format exports use .pfl and all others use .xml; the same suffix drives the
@@ -65,7 +65,7 @@ public class ExportFileAction implements ActionListener {
         fd.setSelectedFile(new File(defFile));
         // substring(1) drops the leading dot, so ".xml" becomes "xml".
         fd.addChoosableFileFilter(new com.elronor.ui.ExtensionFileFilter(
-                suffix.substring(1), Messages.bundle.getString("PROFILE_FILE")));
+                suffix.substring(1), BaseDialog.bundle.getString("PROFILE_FILE")));
 
         // A null selection is handled like a cancel.
         if (fd.showSaveDialog(owner) == JFileChooser.APPROVE_OPTION &&

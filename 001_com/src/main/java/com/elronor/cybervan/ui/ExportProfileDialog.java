@@ -134,9 +134,9 @@ public class ExportProfileDialog extends BaseDialog implements DataListener {
         optionPanel.add(passwordForm);
 
         // Listen for a change in the selection of export options.
-        coRadio.addActionListener(new ExportOptionListener(this));
-        partnerRadio.addActionListener(new ExportOptionListener(this));
-        compatibleRadio.addActionListener(new ExportOptionListener(this));
+        coRadio.addActionListener(new ResetActionListener3(this));
+        partnerRadio.addActionListener(new ResetActionListener3(this));
+        compatibleRadio.addActionListener(new ResetActionListener3(this));
         // The partner option is preselected, so this first call leaves the password controls
         // disabled. It also must run after all three radios exist, because buildDefaultPath reads
         // them on the next line.

@@ -22,17 +22,12 @@ class FocusNextActionListener implements ActionListener
     }
 
     public void actionPerformed(ActionEvent e) {
-        // Pending edits are flushed before applyOk, so validation sees what the user just typed.
-        owner.editMonitor.flush();
-        if (!owner.applyOk()) {
+        if (!owner.saveAndClose()) {
             // The cast assumes the invalid control is a JComponent.
-            Toggleable o = owner.controlMap.getInvalidControl();
+            Toggleable o = owner.validator.getCurrentControl();
             if (o != null) {
                 ((JComponent)o).requestFocus();
             }
-        } else {
-            // The retry count is cleared only after a successful apply.
-            owner.retryCount = 0;
         }
     }
 }

@@ -52,7 +52,7 @@ class ImportCompanyAction extends com.elronor.ui.ModalBackgroundTask
 				CodedMessage codedMessage = (CodedMessage) errors.firstElement();
 
                 Dialogs.showMessage(this.target, codedMessage.getMessage(),
-						DialogResources.resourceBundle.getString(
+						BaseDialog.resourceBundle.getString(
 								"DLG_IMPORT_CO_IMPORT_TITLE"),
 						0);
 
@@ -69,7 +69,7 @@ class ImportCompanyAction extends com.elronor.ui.ModalBackgroundTask
 			Dialogs.showMessage(
 					this.target,
 					errMsg,
-					DialogResources.resourceBundle.getString("DLG_IMPORT_CO_IMPORT_TITLE"),
+					BaseDialog.resourceBundle.getString("DLG_IMPORT_CO_IMPORT_TITLE"),
                     0);
 
             return null;
@@ -84,9 +84,9 @@ class ImportCompanyAction extends com.elronor.ui.ModalBackgroundTask
         // Check for a pre-existing document and ask to overwrite if one exists
 		if (importer.isValid()
 				&& Dialogs.showConfirmDialog(this.target,
-						DialogResources.resourceBundle.getString(
+						BaseDialog.resourceBundle.getString(
 								"DLG_IMPORT_CO_IMPORT_OVERWRITE_MSG"),
-						DialogResources.resourceBundle.getString(
+						BaseDialog.resourceBundle.getString(
 								"DLG_IMPORT_CO_IMPORT_OVERWRITE_TITLE")) == 1)
 		{
 			// A confirm result of 1 discards the incoming document and ends the import without
@@ -108,7 +108,7 @@ class ImportCompanyAction extends com.elronor.ui.ModalBackgroundTask
 					|| !ImportCompanyDialog.isActiveCompany(this.target, incomingDoc))
 			{
 				Dialogs.showMessage(this.target,
-						DialogResources.resourceBundle.getString(
+						BaseDialog.resourceBundle.getString(
 								"DLG_IMPORT_CO_MAX_ACTIVE_COMPANY_MSG"));
 				incomingDoc.setValue(11521, "0");
 			}

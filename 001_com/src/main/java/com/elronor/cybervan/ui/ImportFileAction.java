@@ -30,11 +30,11 @@ public class ImportFileAction implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         JFileChooser fd =
                 new JFileChooser(com.elronor.ui.FileSystemViewFactory.getPlatformView());
-        fd.setDialogTitle(Messages.bundle.getString("DLG_IMPORT_CO_IMPORT_TITLE"));
+        fd.setDialogTitle(BaseDialog.bundle.getString("DLG_IMPORT_CO_IMPORT_TITLE"));
         fd.setDialogType(JFileChooser.OPEN_DIALOG);
         fd.setCurrentDirectory(new File(ImportCompanyDialog.profilesPath));
         fd.addChoosableFileFilter(new com.elronor.ui.ExtensionFileFilter(
-                "xml", Messages.bundle.getString("PROFILE_FILE")));
+                "xml", BaseDialog.bundle.getString("PROFILE_FILE")));
 
         // A null selection is handled like a cancel. On approval the directory is remembered for
         // the next browse.

@@ -14,6 +14,6 @@ class ListSelectionUpdateListener implements ListSelectionListener {
     }
 
     public void valueChanged(ListSelectionEvent ie) {
-        owner.refreshIntegrationButtons();
+        owner.updateIntegrationButtons();
     }
 }

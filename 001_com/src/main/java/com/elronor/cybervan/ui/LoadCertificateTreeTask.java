@@ -60,17 +60,17 @@ class LoadCertificateTreeTask extends com.elronor.ui.ModalBackgroundTask
 		Object partners = null;
 		Object certificates = null;
 
-		certificates = this.target.certTree.addRoot(
+		certificates = this.target.certTree.setRootNode(
 				AdminMenuPanel.resources.getString("CERTIFICATES"));
-		this.target.certTree.setEnabled(certificates, true);
+		this.target.certTree.setNodeVisible(certificates, true);
 
-		companies = this.target.certTree.addNode(certificates,
+		companies = this.target.certTree.addChildNode(certificates,
 				AdminMenuPanel.resources.getString("COMPANY_PROFILES"));
-		this.target.certTree.setEnabled(companies, true);
+		this.target.certTree.setNodeVisible(companies, true);
 
-		partners = this.target.certTree.addNode(certificates,
+		partners = this.target.certTree.addChildNode(certificates,
 				AdminMenuPanel.resources.getString("PARTNER_PROFILES"));
-		this.target.certTree.setEnabled(partners, true);
+		this.target.certTree.setNodeVisible(partners, true);
 
 		// partner profile nodes are disabled once the record count exceeds the limit
 
@@ -79,7 +79,7 @@ class LoadCertificateTreeTask extends com.elronor.ui.ModalBackgroundTask
 
         // Only a count strictly above the limit disables the nodes. With a limit of 100, 100 rows
         // keep them enabled and 101 disable them.
-        if (this.target.dbHandler.getRowCount() > defaults.getCertificateLimit())
+        if (this.target.dbHandler.getRowCount() > defaults.getDefaultPageSize())
 		{
             isActivity = false;
 		}
@@ -99,14 +99,14 @@ class LoadCertificateTreeTask extends com.elronor.ui.ModalBackgroundTask
 			String id = profileRecord.getValue(3072);
 
 			// Default profiles show the default name instead of their stored label.
-			if (defaults.isDefaultProfile(id))
+			if (defaults.isRootCommunity(id))
 			{
-				label = defaults.getDefaultProfileName();
+				label = defaults.getDefaultCommunityName();
 			}
 
-			Object newNode = this.target.certTree.addNode(
+			Object newNode = this.target.certTree.addChildNode(
 					partners, label);
-			this.target.certTree.setEnabled(newNode, isActivity);
+			this.target.certTree.setNodeVisible(newNode, isActivity);
 			// Maps the profile id to its node; the partner loop below finds each record's parent
 			// node here.
 			this.target.entries.put(id, newNode);
@@ -125,10 +125,10 @@ class LoadCertificateTreeTask extends com.elronor.ui.ModalBackgroundTask
 		{
 			String id = (String) ids.elementAt(i);
 			String label = (String) names.get(id);
-			Object node = this.target.certTree.addNode(companies, 
+			Object node = this.target.certTree.addChildNode(companies, 
 					Toolbox.getProfileNameForDisplay(label, id));
 
-			this.target.certTree.setEnabled(node, true);
+			this.target.certTree.setNodeVisible(node, true);
 
 			companyNodes.put(id, node);
 			this.target.profileIds.put(node, id);
@@ -145,11 +145,11 @@ class LoadCertificateTreeTask extends com.elronor.ui.ModalBackgroundTask
 			// Null when the record's company id was not among the loaded profiles; that null goes
 			// to addNode unchanged.
 			Object node = this.target.entries.get(company);
-			Object parent = this.target.certTree.addNode(
+			Object parent = this.target.certTree.addChildNode(
 					node, 
 					Toolbox.getProfileNameForDisplay(type, id));
 
-			this.target.certTree.setEnabled(parent, true);
+			this.target.certTree.setNodeVisible(parent, true);
 
 			partnerNodes.put(id, parent);
 			this.target.partnerIds.put(parent, id);
@@ -236,7 +236,7 @@ class LoadCertificateTreeTask extends com.elronor.ui.ModalBackgroundTask
 			}
 
 			formatArgument[1] = com.elronor.cybervan.helper.DateUtil
-					.formatCalendar(issuedCal);
+					.formatDate(issuedCal);
 
 			int issuerFlag = 0;
 
@@ -319,10 +319,10 @@ class LoadCertificateTreeTask extends com.elronor.ui.ModalBackgroundTask
 				// Format arguments are 0 the status text, 1 the issue date and 2 the usage label.
 				String label = MessageFormat.format(AdminMenuPanel.resources.getString("PANE_CERT_TREE_DETAILS"), formatArgument);
 
-				Object node = this.target.certTree.addNode(
+				Object node = this.target.certTree.addChildNode(
 						companyNode, label);
 
-				this.target.certTree.setEnabled(node, true);
+				this.target.certTree.setNodeVisible(node, true);
 				this.target.certIds.put(node, certRecord.getValue(2560));
 			}
 

@@ -12,7 +12,7 @@ class MoveFromSelectedActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    owner.binTable.commitEdits();
+    owner.binTable.stopEditing();
     ProfileBase profile = (ProfileBase) PartnerDialogBase.getSelectedList(owner).getSelectedItem();
     // This is the reverse of moving to selected: the id leaves the registry, the profile returns
     // to the available list, and the selection is cleared.

@@ -13,7 +13,7 @@ class MoveToSelectedActionListener implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent event) {
     // Pending table edits are committed before either list changes.
-    owner.binTable.commitEdits();
+    owner.binTable.stopEditing();
     ProfileBase profile = (ProfileBase) PartnerDialogBase.getAvailableList(owner).getSelectedItem();
     // The id is added to the registry before the profile moves lists. With nothing chosen, only
     // button states are refreshed.

@@ -372,7 +372,7 @@ public class NewCertificateDialog extends BaseDialog
   {
     // The navigator has three steps in this order: type, the card page, summary. start is called
     // only after all three are added.
-    wizardNavigator.addPage(PAGE_TYPE, createTypePage());
+    wizardNavigator.addCard(PAGE_TYPE, createTypePage());
     cardPanel = new JPanel();
     cardPanel.setLayout(cardLayout = new CardLayout());
 
@@ -384,10 +384,10 @@ public class NewCertificateDialog extends BaseDialog
     cardPanel.add(PAGE_CARDS, createEntrustPage());
     cardPanel.add(PAGE_SUMMARY, createRsaPage());
     cardPanel.add(PAGE_VERISIGN, createVerisignPage());
-    wizardNavigator.addPage(PAGE_CARDS, cardPanel);
+    wizardNavigator.addCard(PAGE_CARDS, cardPanel);
 
-    wizardNavigator.addPage(PAGE_SUMMARY, createSummaryPage());
-    wizardNavigator.start();
+    wizardNavigator.addCard(PAGE_SUMMARY, createSummaryPage());
+    wizardNavigator.refreshDefaultButton();
   }
 
   /**
@@ -444,7 +444,7 @@ public class NewCertificateDialog extends BaseDialog
       this));
 
     StackPanel panel = new PaddedPanel();
-    wizardNavigator.setDefaultButton(panel, buttonNext);
+    wizardNavigator.registerDefaultButton(panel, buttonNext);
     panel.add(stack);
     panel.addBlankLine();
     panel.add(buttonPanel, 2);
@@ -550,7 +550,7 @@ public class NewCertificateDialog extends BaseDialog
 
     // Create the wrapper panel for the page
     StackPanel page = new PaddedPanel();
-    wizardNavigator.setDefaultButton(page, buttonNext);
+    wizardNavigator.registerDefaultButton(page, buttonNext);
     page.add(usagePanel);
     page.addBlankLine();
     page.add(buttonPanel, 2);
@@ -624,7 +624,7 @@ public class NewCertificateDialog extends BaseDialog
 
     // Create the wrapper panel for the page
     StackPanel panel = new PaddedPanel();
-    wizardNavigator.setDefaultButton(panel, buttonNext);
+    wizardNavigator.registerDefaultButton(panel, buttonNext);
     panel.add(stack);
     panel.add(filePanel);
     panel.addBlankLine();
@@ -750,7 +750,7 @@ public class NewCertificateDialog extends BaseDialog
       this));
 
     StackPanel page = new PaddedPanel();
-    wizardNavigator.setDefaultButton(page, buttonNext);
+    wizardNavigator.registerDefaultButton(page, buttonNext);
     page.add(panel);
     page.add(buttonPanel, 2);
 
@@ -879,7 +879,7 @@ public class NewCertificateDialog extends BaseDialog
                       this));
 
       StackPanel page = new PaddedPanel();
-      wizardNavigator.setDefaultButton(page, buttonNext);
+      wizardNavigator.registerDefaultButton(page, buttonNext);
       page.add(panel);
       page.addBlankLine();
       page.add(buttonPanel, 2);
@@ -982,7 +982,7 @@ public class NewCertificateDialog extends BaseDialog
       this));
 
     StackPanel page = new PaddedPanel();
-    wizardNavigator.setDefaultButton(page, buttonNext);
+    wizardNavigator.registerDefaultButton(page, buttonNext);
     page.add(panel);
     page.addBlankLine();
     page.add(buttonPanel, 2);
@@ -1096,7 +1096,7 @@ public class NewCertificateDialog extends BaseDialog
 
     // Create the wrapper panel for the page.
     StackPanel page = new PaddedPanel();
-    wizardNavigator.setDefaultButton(page, buttonNext);
+    wizardNavigator.registerDefaultButton(page, buttonNext);
     page.add(mainPanel);
     page.add(panel);
     page.add(notePanel);
@@ -1156,7 +1156,7 @@ public class NewCertificateDialog extends BaseDialog
       this));
 
     StackPanel panel = new PaddedPanel();
-    wizardNavigator.setDefaultButton(panel, buttonFinish);
+    wizardNavigator.registerDefaultButton(panel, buttonFinish);
     panel.add(mainPanel, 2);
     panel.addBlankLine();
     panel.add(buttonPanel, 2);

@@ -19,7 +19,7 @@ class OpenConfigAction extends MnemonicAction {
 
     @Override
     public void execute() {
-        new SecurityRefreshTask(this, this.owner.frame).execute();
+        new SecurityRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerDialogOwner getOwner(final OpenConfigAction action) {

@@ -24,13 +24,13 @@ class OpenEditorListener implements ActionListener {
         int selected = owner.partnerTable.getSelectedRow();
         // A value of -1 means no row is selected, so no dialog opens.
         if (-1 != selected) {
-            Vector currentVector = owner.partnerTable.getRowValues(selected);
+            Vector currentVector = owner.partnerTable.getRow(selected);
             // The value under key 11264 is passed to every dialog as typicalName.
             String typicalName = owner.document.getValue(11264);
             String selectedName = null;
             // Only the BINARY format passes the selected partner name; other formats pass null.
             if (format.equals("BINARY")) {
-                selectedName = owner.selectedPartnerName;
+                selectedName = owner.selectedPartnerKey();
             }
             // Column 1 of the row holds the type name. A type that matches no label opens nothing.
             String type = (String)currentVector.elementAt(1);
@@ -39,7 +39,7 @@ class OpenEditorListener implements ActionListener {
                                this.dialog, owner.document, this.format, typicalName, selectedName).showDialog();
             }
             if (owner.collator.equals(type, ServerConfigDialog.jmsLabel)) {
-                new JmsDialog(owner.getFrame(), this.dialog, owner.document, this.format, typicalName, selectedName).showDialog();
+                new JmsSettingsDialog(owner.getFrame(), this.dialog, owner.document, this.format, typicalName, selectedName).showDialog();
             } else if (owner.collator.equals(type, ServerConfigDialog.ftpIntegrationLabel)) {
                 new FtpSettingsDialog(owner.getFrame(), this.dialog, owner.document, this.format, typicalName, selectedName).showDialog();
             } else if (owner.collator.equals(type, ServerConfigDialog.postProcessingLabel)) {

@@ -19,7 +19,7 @@ class OpenLogAction extends MnemonicAction {
 
     @Override
     public void execute() {
-        new ServerRefreshTask(this, this.owner.frame).execute();
+        new ServerRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerDialogOwner getOwner(final OpenLogAction action) {

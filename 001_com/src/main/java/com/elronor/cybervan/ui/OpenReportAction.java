@@ -19,7 +19,7 @@ class OpenReportAction extends MnemonicAction {
 
     @Override
     public void execute() {
-        new LogRefreshTask(this, this.owner.frame).execute();
+        new LogRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerDialogOwner getOwner(final OpenReportAction action) {

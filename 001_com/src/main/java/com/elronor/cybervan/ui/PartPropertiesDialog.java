@@ -38,7 +38,7 @@ public class PartPropertiesDialog
     // The title is formatted with the value of field 6401. loadPart repeats this when another
     // document is loaded.
     String[] tokens = { doc.getValue(6401) };
-    setTitle(MessageFormat.format(Messages.bundle.getString("DLG_PART_TITLE"),tokens));
+    setTitle(MessageFormat.format(BaseDialog.bundle.getString("DLG_PART_TITLE"),tokens));
     addTabs();
   }
 
@@ -74,17 +74,17 @@ public class PartPropertiesDialog
   
   protected void addTabs()
   {
-    addTab(Messages.bundle.getString("DLG_PART_IDENTITY_TAB"),
+    addTab(BaseDialog.bundle.getString("DLG_PART_IDENTITY_TAB"),
            createIdentityPage());
-    addTab(Messages.bundle.getString("DLG_PART_PREFERENCES_TAB"),
+    addTab(BaseDialog.bundle.getString("DLG_PART_PREFERENCES_TAB"),
            createPreferencesPage());
-    addTab(Messages.bundle.getString("DLG_PART_TRANSPORTS_TAB"),
+    addTab(BaseDialog.bundle.getString("DLG_PART_TRANSPORTS_TAB"),
            buildTransportTab());
-    addTab(Messages.bundle.getString("DLG_PART_FIREWALL_TAB"),
+    addTab(BaseDialog.bundle.getString("DLG_PART_FIREWALL_TAB"),
            buildFireTab());
-    addTab(Messages.bundle.getString("DLG_PART_SECURITY_TAB"),
+    addTab(BaseDialog.bundle.getString("DLG_PART_SECURITY_TAB"),
            buildSecurityTab());
-    addTab(Messages.bundle.getString("DLG_PART_BINARY_DIRS_TAB"),
+    addTab(BaseDialog.bundle.getString("DLG_PART_BINARY_DIRS_TAB"),
            buildBinTab());
     
     loadValues(true);
@@ -122,6 +122,6 @@ public class PartPropertiesDialog
   
     // set the title
     String[] tokens = { doc.getValue(6401) };
-    setTitle(MessageFormat.format(Messages.bundle.getString("DLG_PART_TITLE"),tokens));
+    setTitle(MessageFormat.format(BaseDialog.bundle.getString("DLG_PART_TITLE"),tokens));
   }
 }

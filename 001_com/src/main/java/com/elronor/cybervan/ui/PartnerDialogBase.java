@@ -25,7 +25,7 @@ import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.NumericRangeValidator;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.cybervan.meta.Validator;
-import com.elronor.cybervan.profile.partner.BinaryDirectory;
+import com.elronor.cybervan.document.DocumentEntry;
 import com.elronor.cybervan.ui.transport.BaseTransport;
 import com.elronor.cybervan.ui.transport.FlaggedTransport;
 import com.elronor.ui.AutoSelectList;
@@ -81,30 +81,30 @@ import javax.swing.table.TableColumnModel;
 public abstract class PartnerDialogBase extends TabbedDialog implements DataListener {
    public static int MODE_EDIT = 1;
    public static int MODE_VIEW = 2;
-   public static final String CONTACT_NAME_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_NAME");
-   public static final String CONTACT_ADDRESS_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_ADDRESS");
-   public static final String CONTACT_CITY_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_CITY");
-   public static final String CONTACT_ZIP_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_ZIP");
-   public static final String CONTACT_STATE_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_STATE");
-   public static final String CONTACT_COUNTRY_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_COUNTRY");
-   public static final String CONTACT_PERSON_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_CONTACT");
-   public static final String CONTACT_TITLE_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_TITLE");
-   public static final String CONTACT_DEPT_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_DEPT");
-   public static final String CONTACT_PHONE_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_PHONE");
-   public static final String CONTACT_FAX_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_FAX");
-   public static final String CONTACT_EMAIL_LABEL = Messages.bundle.getString("DLG_PART_BASE_CONTACT_EMAIL");
-   public static final String PREF_TRADE_STATUS_LABEL = Messages.bundle.getString("DLG_PART_BASE_PREF_TRADE_STATUS");
-   public static final String PREF_RESEND_INTERVAL_LABEL = Messages.bundle.getString("DLG_PART_BASE_PREF_RESEND_INTERVAL");
-   public static final String PREF_RETRY_INTERVAL_LABEL = Messages.bundle.getString("DLG_PART_BASE_PREF_RETRY_INTERVAL");
-   public static final String PREF_MAX_TIME_BETWEEN_RETRIES_LABEL = Messages.bundle.getString("DLG_PART_BASE_PREF_MAX_TIME_BETWEEN_RETRIES");
-   public static final String PREF_RETRY_FOREVER_LABEL = Messages.bundle.getString("DLG_PART_BASE_PREF_RETRY_FOREVER");
-   public static final String PREF_RETRY_IN_INTERVALS_LABEL = Messages.bundle.getString("DLG_PART_BASE_PREF_RETRY_IN_INTERVALS");
-   public static final String SECURITY_DOC_ENCRYPT_LABEL = Messages.bundle.getString("DLG_PART_BASE_SECURITY_DOC_ENCRYPT");
-   public static final String SECURITY_KEY_LEN_LABEL = Messages.bundle.getString("DLG_PART_BASE_SECURITY_KEY_LEN");
-   public static final String SECURITY_HASH_LABEL = Messages.bundle.getString("DLG_PART_BASE_SECURITY_HASH");
-   public static final String PREF_RESEND_COUNT_LABEL = Messages.bundle.getString("DLG_PART_BASE_PREF_RESEND_COUNT");
-   public static final String PREF_OVERWRITE_FILENAMES_LABEL = Messages.bundle.getString("DLG_PART_BASE_PREF_OVERWRITE_FILENAMES");
-   public static final String PREF_SEQUENCE_FILENAMES_LABEL = Messages.bundle.getString("DLG_PART_BASE_PREF_SEQUENCE_FILENAMES");
+   public static final String CONTACT_NAME_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_NAME");
+   public static final String CONTACT_ADDRESS_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_ADDRESS");
+   public static final String CONTACT_CITY_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_CITY");
+   public static final String CONTACT_ZIP_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_ZIP");
+   public static final String CONTACT_STATE_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_STATE");
+   public static final String CONTACT_COUNTRY_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_COUNTRY");
+   public static final String CONTACT_PERSON_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_CONTACT");
+   public static final String CONTACT_TITLE_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_TITLE");
+   public static final String CONTACT_DEPT_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_DEPT");
+   public static final String CONTACT_PHONE_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_PHONE");
+   public static final String CONTACT_FAX_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_FAX");
+   public static final String CONTACT_EMAIL_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_EMAIL");
+   public static final String PREF_TRADE_STATUS_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_PREF_TRADE_STATUS");
+   public static final String PREF_RESEND_INTERVAL_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_PREF_RESEND_INTERVAL");
+   public static final String PREF_RETRY_INTERVAL_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_PREF_RETRY_INTERVAL");
+   public static final String PREF_MAX_TIME_BETWEEN_RETRIES_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_PREF_MAX_TIME_BETWEEN_RETRIES");
+   public static final String PREF_RETRY_FOREVER_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_PREF_RETRY_FOREVER");
+   public static final String PREF_RETRY_IN_INTERVALS_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_PREF_RETRY_IN_INTERVALS");
+   public static final String SECURITY_DOC_ENCRYPT_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_SECURITY_DOC_ENCRYPT");
+   public static final String SECURITY_KEY_LEN_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_SECURITY_KEY_LEN");
+   public static final String SECURITY_HASH_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_SECURITY_HASH");
+   public static final String PREF_RESEND_COUNT_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_PREF_RESEND_COUNT");
+   public static final String PREF_OVERWRITE_FILENAMES_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_PREF_OVERWRITE_FILENAMES");
+   public static final String PREF_SEQUENCE_FILENAMES_LABEL = BaseDialog.bundle.getString("DLG_PART_BASE_PREF_SEQUENCE_FILENAMES");
    private ChoiceListBinding certBinding;
    private Hashtable binCache;
    /**
@@ -227,69 +227,69 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       this.applyValues(success, true);
       // Recorded after applyValues, so it holds the 6409 flag as loaded.
       // isMaxActivePartnersReached uses it to tell a newly set flag from one that was already set.
-      this.wasCertPending = this.partnerDocument.isFlagSet(6409);
+      this.wasCertPending = this.partnerDocument.getBoolean(6409);
    }
 
    private void bindContactFields(boolean success, AttributeStore mc) {
-      this.buttons.bind(this.contactIdField, 6400, mc, new IdFieldBinder(), success);
-      this.buttons.bind(this.contactNameField, 6401, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactAddressField, 6402, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactAddress2Field, 6403, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactCityField, 6404, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactStateField, 6405, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactZipField, 6406, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactCountryField, 6407, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactPersonField, 6410, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactTitleField, 6411, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactDeptField, 6415, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactPhoneField, 6414, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.contactFaxField, 6412, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactIdField, 6400, mc, new IdFieldBinder(), success);
+      this.validator.register(this.contactNameField, 6401, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactAddressField, 6402, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactAddress2Field, 6403, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactCityField, 6404, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactStateField, 6405, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactZipField, 6406, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactCountryField, 6407, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactPersonField, 6410, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactTitleField, 6411, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactDeptField, 6415, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactPhoneField, 6414, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.contactFaxField, 6412, mc, TextFieldBinder.getInstance(), success);
    }
 
    private void bindSecurityFields(boolean success, AttributeStore mc) {
-      this.buttons.bind(this.tradeStatusCombo, 6409, mc, ComboBoxBinder.getInstance(), success);
-      this.buttons.bind(this.scheduleCombo, 6657, mc, new LookupComboBinder(), success);
-      this.buttons.bind(this.resendCountField, 6659, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.resendIntervalField, 6658, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.tradeStatusCombo, 6409, mc, ComboBoxBinder.getInstance(), success);
+      this.validator.register(this.scheduleCombo, 6657, mc, new LookupComboBinder(), success);
+      this.validator.register(this.resendCountField, 6659, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.resendIntervalField, 6658, mc, TextFieldBinder.getInstance(), success);
       // Both retry radios share attribute 6679, just as the two filename radios share 6676.
-      this.buttons.bind(this.retryForeverRadio, 6679, mc, RadioButtonBinder.getInstance(), success);
-      this.buttons.bind(this.retryIntervalsRadio, 6679, mc, RadioButtonBinder.getInstance(), success);
-      this.buttons.bind(this.maxRetryMinutesField, 6681, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.retryIntervalField, 6680, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.compressDocsCheck, 6661, mc, new ComboItemBinding(this, this.compressTypeCombo), success);
-      this.buttons.bind(this.preserveFilenamesCheck, 6673, mc, ChoiceBinder.getInstance(), success);
-      this.buttons.bind(this.overwriteRadio, 6676, mc, RadioButtonBinder.getInstance(), success);
-      this.buttons.bind(this.sequenceRadio, 6676, mc, RadioButtonBinder.getInstance(), success);
-      this.buttons.bind(this.rejectDocsCheck, 6660, mc, ChoiceBinder.getInstance(), success);
+      this.validator.register(this.retryForeverRadio, 6679, mc, RadioButtonBinder.getInstance(), success);
+      this.validator.register(this.retryIntervalsRadio, 6679, mc, RadioButtonBinder.getInstance(), success);
+      this.validator.register(this.maxRetryMinutesField, 6681, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.retryIntervalField, 6680, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.compressDocsCheck, 6661, mc, new ComboItemBinding(this, this.compressTypeCombo), success);
+      this.validator.register(this.preserveFilenamesCheck, 6673, mc, ChoiceBinder.getInstance(), success);
+      this.validator.register(this.overwriteRadio, 6676, mc, RadioButtonBinder.getInstance(), success);
+      this.validator.register(this.sequenceRadio, 6676, mc, RadioButtonBinder.getInstance(), success);
+      this.validator.register(this.rejectDocsCheck, 6660, mc, ChoiceBinder.getInstance(), success);
    }
 
    private void bindProxyFields(boolean success, AttributeStore mc) {
-      this.buttons.bind(this.signCheckBox, 6662, mc, ChoiceBinder.getInstance(), success);
-      this.buttons.bind(this.encryptCheck, 6663, mc, ChoiceBinder.getInstance(), success);
-      this.buttons.bind(this.ackCheck, 6665, mc, ChoiceBinder.getInstance(), success);
-      this.buttons.bind(this.signAckCheck, 6664, mc, ChoiceBinder.getInstance(), success);
-      this.buttons.bind(this.syncAckCheck, 6678, mc, ChoiceBinder.getInstance(), success);
-      this.buttons.bind(this.docEncryptCombo, 6667, mc, new CrossworksProfileBinding(this), success);
+      this.validator.register(this.signCheckBox, 6662, mc, ChoiceBinder.getInstance(), success);
+      this.validator.register(this.encryptCheck, 6663, mc, ChoiceBinder.getInstance(), success);
+      this.validator.register(this.ackCheck, 6665, mc, ChoiceBinder.getInstance(), success);
+      this.validator.register(this.signAckCheck, 6664, mc, ChoiceBinder.getInstance(), success);
+      this.validator.register(this.syncAckCheck, 6678, mc, ChoiceBinder.getInstance(), success);
+      this.validator.register(this.docEncryptCombo, 6667, mc, new CrossworksProfileBinding(this), success);
       // certBinding is kept so refreshCertChoice can rebind certCombo later.
-      this.buttons.bind(this.certCombo, 6666, mc, this.certBinding = new ChoiceListBinding(this), success);
-      this.buttons.bind(this.signCertField, 6668, mc, new CrossworksNameBinding(this), success);
+      this.validator.register(this.certCombo, 6666, mc, this.certBinding = new ChoiceListBinding(this), success);
+      this.validator.register(this.signCertField, 6668, mc, new CrossworksNameBinding(this), success);
    }
 
    private void bindFireFields(boolean success, AttributeStore mc) {
-      this.buttons.bind(this.fireRouteCheck, 6433, mc, ChoiceBinder.getInstance(), success);
-      this.buttons.bind(this.fireHostField, 6434, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.fireHttpPortField, 6435, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.fireHttpHostField, 6436, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.fireHttpPortField2, 6437, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.fireHttpsHostField, 6438, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.fireHttpsPortField, 6439, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.fireUserField, 6440, mc, TextFieldBinder.getInstance(), success);
-      this.buttons.bind(this.proxyPasswordInput, 6441, mc, SelectorBinder.getInstance(), success);
+      this.validator.register(this.fireRouteCheck, 6433, mc, ChoiceBinder.getInstance(), success);
+      this.validator.register(this.fireHostField, 6434, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.fireHttpPortField, 6435, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.fireHttpHostField, 6436, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.fireHttpPortField2, 6437, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.fireHttpsHostField, 6438, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.fireHttpsPortField, 6439, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.fireUserField, 6440, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.proxyPasswordInput, 6441, mc, SelectorBinder.getInstance(), success);
       // Both password fields load attribute 6441. After loading they hold the same text, so the
       // match check in validateFirewallFields passes until one of them is edited.
-      this.buttons.bind(this.proxyConfirmPasswordInput, 6441, mc, SelectorBinder.getInstance(), success);
-      this.buttons.bind(this.proxyAuthMethodCombo, 6443, mc, ComboBoxBinder.getInstance(), success);
-      this.buttons.bind(this.iterationCountField, 6444, mc, TextFieldBinder.getInstance(), success);
+      this.validator.register(this.proxyConfirmPasswordInput, 6441, mc, SelectorBinder.getInstance(), success);
+      this.validator.register(this.proxyAuthMethodCombo, 6443, mc, ComboBoxBinder.getInstance(), success);
+      this.validator.register(this.iterationCountField, 6444, mc, TextFieldBinder.getInstance(), success);
    }
 
    protected void applyValues(boolean success, boolean doc) {
@@ -480,7 +480,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
     * applied.
     */
    protected void refreshCertChoice() {
-      this.certBinding.bind(true, this.partnerDocument, this.createMetaEntry(), 6666, this.certCombo);
+      this.certBinding.bind(true, this.partnerDocument, this.createMeta(), 6666, this.certCombo);
    }
 
    public static boolean isViewMode() {
@@ -507,8 +507,8 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       return mode == MODE_EDIT?0:2;
    }
 
-   protected void onInit() {
-      super.onInit();
+   protected void clearValidation() {
+      super.clearValidation();
       if(!DocumentCertificate.exists(Toolbox.getDbConnection(), this.partnerDocument.getValue(6400), 0)) {
          // With no certificate for this partner id, encryption and signed acknowledgement are
          // forced off: state 0 in edit mode, 2 in view mode.
@@ -525,8 +525,8 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
    protected Component buildIdTabs() {
       JTabbedPane idPart = new TabbedPane();
-      idPart.addTab(Messages.bundle.getString("DLG_PART_BASE_PRIMARY_ID_TAB"), this.buildPrimaryIdTab());
-      idPart.addTab(Messages.bundle.getString("DLG_PART_BASE_SECONDARY_ID_TAB"), this.buildSecondaryIdTab());
+      idPart.addTab(BaseDialog.bundle.getString("DLG_PART_BASE_PRIMARY_ID_TAB"), this.buildPrimaryIdTab());
+      idPart.addTab(BaseDialog.bundle.getString("DLG_PART_BASE_SECONDARY_ID_TAB"), this.buildSecondaryIdTab());
       StackPanel contents = new PaddedPanel();
       contents.add(idPart, 1);
       return contents;
@@ -542,7 +542,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       left.addPair(new CheckableLabel(CONTACT_ZIP_LABEL), this.contactZipField = new ChangeTrackingTextField(14), 2);
       left.addPair(new CheckableLabel(CONTACT_COUNTRY_LABEL), this.contactCountryField = new ChangeTrackingTextField(new LetterOnlyDocument(2), 5));
       left.addSpacer();
-      left.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_CONTACT_ID")), this.contactIdField = new ChangeTrackingTextField(14), 2);
+      left.addPair(new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_ID")), this.contactIdField = new ChangeTrackingTextField(14), 2);
       this.contactIdField.setEnabled(false);
       IndentedFormPanel right = new IndentedFormPanel();
       right.addPair(new CheckableLabel(CONTACT_PERSON_LABEL), this.contactPersonField = new ChangeTrackingTextField(14), 2);
@@ -567,17 +567,17 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       IndentedFormPanel addIdPart = new IndentedFormPanel();
       this.additionalIdField = new ChangeTrackingTextField(new QualIdDocument(), 19);
       this.additionalIdField.addModificationListener(new ClickUpdateListener(this));
-      addIdPart.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASESEC_IDS_ADDITIONAL_ID")), this.additionalIdField, 2);
-      this.addIdButton = new ValueButton(Messages.bundle.getString("ADD_BUTTON"));
-      this.addIdButton.addActionListener(new AddEntryActionListener(this, null));
+      addIdPart.addPair(new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASESEC_IDS_ADDITIONAL_ID")), this.additionalIdField, 2);
+      this.addIdButton = new ValueButton(BaseDialog.bundle.getString("ADD_BUTTON"));
+      this.addIdButton.addActionListener(new AddEntryActionListener(this));
       addIdPart.addCellAlign(this.addIdButton, 3, 0);
       IndentedFormPanel listPart = new IndentedFormPanel();
-      listPart.add(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASESEC_IDS_LIST")));
+      listPart.add(new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASESEC_IDS_LIST")));
       this.secondaryIdList = new AutoSelectList();
-      this.secondaryIdList.addFocusListener(new FocusGainedListener(this));
+      this.secondaryIdList.addFocusListener(new FocusGainedAdapter(this));
       this.secondaryIdList.addMouseListener(new MouseClickHandler(this));
-      this.deleteIdButton = new ValueButton(Messages.bundle.getString("DELETE_BUTTON"));
-      this.deleteIdButton.addActionListener(new RemoveEntryActionListener(this, null));
+      this.deleteIdButton = new ValueButton(BaseDialog.bundle.getString("DELETE_BUTTON"));
+      this.deleteIdButton.addActionListener(new RemoveEntryActionListener(this));
       listPart.setAnchor(18);
       ScrollPane pane = new ScrollPane(this.secondaryIdList);
       pane.setPreferredSize(new Dimension(350, 150));
@@ -600,7 +600,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
    private void refreshSecondaryIds() {
       ((DefaultListModel)this.secondaryIdList.getModel()).removeAllElements();
-      Vector ids = this.partnerDocument.getDirs();
+      Vector ids = this.partnerDocument.getDirectories();
 
       for(int i = 0; i < ids.size(); ++i) {
          String id = (String)ids.elementAt(i);
@@ -611,7 +611,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
    private boolean addSecondaryId(String id) {
       // The wildcard id skips the format check.
-      if(!this.collator.equals(id, String.valueOf(Messages.bundle.getObject("SECONDARY_ID_WILDCARD_CHAR")))) {
+      if(!this.collator.equals(id, String.valueOf(BaseDialog.bundle.getObject("SECONDARY_ID_WILDCARD_CHAR")))) {
          MetaSettings params = PartMetaRegistry.getInstance();
          String qualifier = StringPrefixUtil.getPrefix(id);
          String basic = StringPrefixUtil.getRemainder(id);
@@ -625,10 +625,10 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
       // An id already present in SettingsStore is refused with a message, even the wildcard.
       if(!SettingsStore.isAbsent(id)) {
-         Dialogs.showMessage(this, MessageFormat.format(Messages.bundle.getString("DLG_PART_BASESEC_IDS_NONUNIQUE_ID"), new Object[]{id}), 0);
+         Dialogs.showMessage(this, MessageFormat.format(BaseDialog.bundle.getString("DLG_PART_BASESEC_IDS_NONUNIQUE_ID"), new Object[]{id}), 0);
          this.showField(this.additionalIdField);
          return false;
-      } else if(!this.partnerDocument.addDir(id)) {
+      } else if(!this.partnerDocument.addDirectory(id)) {
          return false;
       } else {
          ((DefaultListModel)this.secondaryIdList.getModel()).addElement(id);
@@ -638,7 +638,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    }
 
    private void removeSecondaryId(String id) {
-      this.partnerDocument.removeDir(id);
+      this.partnerDocument.removeDirectory(id);
       DefaultListModel model = (DefaultListModel)this.secondaryIdList.getModel();
       model.removeElement(id);
       // Keeps a selection after removal while items remain.
@@ -651,11 +651,11 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    protected Component buildPreferencesTab() {
       IndentedFormPanel left = new IndentedFormPanel();
       left.addPair(new CheckableLabel(PREF_TRADE_STATUS_LABEL), this.tradeStatusCombo = new ValueComboBox(), 2);
-      left.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_PREF_SCHEDULE")), this.scheduleCombo = new ValueComboBox(), 2);
+      left.addPair(new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_PREF_SCHEDULE")), this.scheduleCombo = new ValueComboBox(), 2);
       StackPanel filenamePart = new StackPanel();
-      filenamePart.add(this.preserveFilenamesCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_PREF_PRESERVE_FILENAMES"), getAltModeCode(), getModeCode()), 2);
+      filenamePart.add(this.preserveFilenamesCheck = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_PART_BASE_PREF_PRESERVE_FILENAMES"), getAltModeCode(), getModeCode()), 2);
       this.preserveFilenamesCheck.addItemListener(new EncryptionModeListener(this));
-      filenamePart.beginIndent();
+      filenamePart.indentMore();
       ButtonGroup group = new ButtonGroup();
       // View mode adds an unlabeled radio that joins the group but no panel. This lets the group
       // show neither visible option as selected.
@@ -667,18 +667,18 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       filenamePart.add(this.overwriteRadio);
       group.add(this.sequenceRadio = new RadioButton(PREF_SEQUENCE_FILENAMES_LABEL));
       filenamePart.add(this.sequenceRadio);
-      filenamePart.endIndent();
-      left.add(new TitledPanel(filenamePart, Messages.bundle.getString("DLG_PART_BASE_PREF_FILENAMES_BOX_TITLE")), 2);
-      left.add(this.rejectDocsCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_PREF_REJECT_DOCS"), getAltModeCode(), getModeCode()));
-      left.add(this.compressDocsCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_PREF_COMPRESS_DOCS"), getAltModeCode(), getModeCode()));
+      filenamePart.indentLess();
+      left.add(new TitledPanel(filenamePart, BaseDialog.bundle.getString("DLG_PART_BASE_PREF_FILENAMES_BOX_TITLE")), 2);
+      left.add(this.rejectDocsCheck = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_PART_BASE_PREF_REJECT_DOCS"), getAltModeCode(), getModeCode()));
+      left.add(this.compressDocsCheck = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_PART_BASE_PREF_COMPRESS_DOCS"), getAltModeCode(), getModeCode()));
       this.compressDocsCheck.addItemListener(new EncryptionModeItemListener(this));
       left.indentMore();
-      left.addPair(this.compressTypeLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_PREF_COMPRESS_TYPE")), this.compressTypeCombo = new ValueComboBox(), 2);
+      left.addPair(this.compressTypeLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_PREF_COMPRESS_TYPE")), this.compressTypeCombo = new ValueComboBox(), 2);
       StackPanel right = new StackPanel();
       IndentedFormPanel resendPart = new IndentedFormPanel();
       resendPart.addPair(this.resendCountLabel = new CheckableLabel(PREF_RESEND_COUNT_LABEL), this.resendCountField = new ChangeTrackingTextField(new NumericDocument(2), 5), 2);
       resendPart.addPair(this.resendIntervalLabel = new CheckableLabel(PREF_RESEND_INTERVAL_LABEL), this.resendIntervalField = new ChangeTrackingTextField(new NumericDocument(4), 5), 2);
-      this.resendBox = new TitledPanel(resendPart, Messages.bundle.getString("DLG_PART_BASE_PREF_RESEND_BOX_TITLE"));
+      this.resendBox = new TitledPanel(resendPart, BaseDialog.bundle.getString("DLG_PART_BASE_PREF_RESEND_BOX_TITLE"));
       right.add(this.resendBox, 2);
       IndentedFormPanel retryPart = new IndentedFormPanel();
       ButtonGroup group2 = new ButtonGroup();
@@ -694,9 +694,9 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       group2.add(this.retryIntervalsRadio);
       retryPart.indentMore();
       retryPart.addPair(this.retryLabel = new CheckableLabel(PREF_RETRY_INTERVAL_LABEL), this.retryIntervalField = new ChangeTrackingTextField(new NumericDocument(4), 5), 2);
-      right.add(new TitledPanel(retryPart, Messages.bundle.getString("DLG_PART_BASE_PREF_RETRY_BOX_TITLE")), 2);
-      this.retryForeverRadio.addItemListener(new RefreshItemListener(this));
-      this.retryIntervalsRadio.addItemListener(new RefreshItemListener2(this));
+      right.add(new TitledPanel(retryPart, BaseDialog.bundle.getString("DLG_PART_BASE_PREF_RETRY_BOX_TITLE")), 2);
+      this.retryForeverRadio.addItemListener(new InverseCheckBoxListener(this));
+      this.retryIntervalsRadio.addItemListener(new CheckBoxEnableListener(this));
       RowPanel stacked = new RowPanel();
       stacked.setMargins(0);
       stacked.add(left, 2);
@@ -713,21 +713,21 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    protected Component buildTransportTab() {
       this.initTransports();
       ButtonPanel buttons = new ButtonPanel(1, 3, false);
-      buttons.add(this.transportAddButton = new ValueButton(Messages.bundle.getString("ADD_BUTTON") + Messages.bundle.getString("ELIPSES")));
+      buttons.add(this.transportAddButton = new ValueButton(BaseDialog.bundle.getString("ADD_BUTTON") + BaseDialog.bundle.getString("ELIPSES")));
       this.transportAddButton.addActionListener(new NewTransportAction(this));
-      buttons.add(this.transportEditButton = new ValueButton(Messages.bundle.getString("EDIT_BUTTON")));
+      buttons.add(this.transportEditButton = new ValueButton(BaseDialog.bundle.getString("EDIT_BUTTON")));
       this.transportEditButton.addActionListener(new OpenSelectedTransportAction(this));
-      buttons.add(this.transportRemoveButton = new ValueButton(Messages.bundle.getString("REMOVE_BUTTON")));
+      buttons.add(this.transportRemoveButton = new ValueButton(BaseDialog.bundle.getString("REMOVE_BUTTON")));
       this.transportRemoveButton.addActionListener(new SelectTransportAction(this));
       this.updateTransportButtons();
       StackPanel transportPart = new StackPanel();
-      transportPart.add(new WrappingTextArea(Messages.bundle.getString("DLG_PART_BASE_TRANS_MESSAGE"), 4, 45));
+      transportPart.add(new WrappingTextArea(BaseDialog.bundle.getString("DLG_PART_BASE_TRANS_MESSAGE"), 4, 45));
       IndentedFormPanel configPart = new IndentedFormPanel();
       configPart.setAnchor(18);
-      configPart.add(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_TRANS_ACTIVE")));
+      configPart.add(new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_TRANS_ACTIVE")));
       configPart.addPairAt(this.transportCombo, 2, new CheckableLabel(), 0);
       configPart.addSpacer();
-      configPart.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_TRANS_CONFIGURED")), new CheckableLabel(), 2);
+      configPart.addPair(new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_TRANS_CONFIGURED")), new CheckableLabel(), 2);
       ScrollPane pane = new ScrollPane(this.transportList);
       pane.setPreferredSize(new Dimension(250, 150));
       configPart.addPairAt(pane, 2, buttons, 0);
@@ -879,37 +879,37 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       this.sortTransport(new TransportUItem(this, 8, DocumentPartner.ATTR_18, this.partnerDocument, this));
    }
 
-   private static boolean isSmtpAllowed() {
+   static boolean isMailEnabled() {
       // Each of these checks passes outside trial mode. In trial mode it passes only when the
       // license enables the feature.
       return !meta.isTrialEnabled() || meta.isSmtpEnabled();
    }
 
-   private static boolean isWebServiceAllowed() {
+   static boolean isHttpEnabled() {
       return !meta.isTrialEnabled() || meta.isWebServiceEnabled();
    }
 
-   private static boolean isDbAllowed() {
+   static boolean isFtpEnabled() {
       return !meta.isTrialEnabled() || meta.isDbEnabled();
    }
 
-   private static boolean isLdapAllowed() {
+   static boolean isSecondaryModeEnabled() {
       return !meta.isTrialEnabled() || meta.isLdapEnabled();
    }
 
-   private static boolean isPkiAllowed() {
+   static boolean isPrimaryModeEnabled() {
       return !meta.isTrialEnabled() || meta.isPkiEnabled();
    }
 
-   private static boolean isFtpsAllowed() {
+   static boolean isFileEnabled() {
       return !meta.isTrialEnabled() || meta.isFtpsEnabled();
    }
 
-   private static boolean isSftpAllowed() {
+   static boolean isMessagingEnabled() {
       return !meta.isTrialEnabled() || meta.isSftpEnabled();
    }
 
-   private static boolean isHttpAllowed() {
+   static boolean isWebMailboxEnabled() {
       return !meta.isTrialEnabled() || meta.isHttpEnabled();
    }
 
@@ -920,21 +920,21 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
    protected Component buildSecurityTab() {
       IndentedFormPanel topPart = new IndentedFormPanel();
-      topPart.add(this.signCheckBox = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_SIGN"), getAltModeCode(), getModeCode()));
-      this.signCheckBox.addItemListener(new SignItemListener(this));
-      topPart.add(this.mdnRedirectCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_MDN_REDIRECT"), getAltModeCode(), getModeCode()));
-      topPart.add(this.ackCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_ACK"), getAltModeCode(), getModeCode()));
+      topPart.add(this.signCheckBox = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_PART_BASE_SECURITY_SIGN"), getAltModeCode(), getModeCode()));
+      this.signCheckBox.addItemListener(new RefreshItemListener(this));
+      topPart.add(this.mdnRedirectCheck = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_PART_BASE_SECURITY_MDN_REDIRECT"), getAltModeCode(), getModeCode()));
+      topPart.add(this.ackCheck = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_PART_BASE_SECURITY_ACK"), getAltModeCode(), getModeCode()));
       topPart.indentMore();
-      topPart.add(this.signAckCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_SIGN_ACK"), getAltModeCode(), getModeCode()));
-      this.signAckCheck.addItemListener(new SignAckItemListener(this));
-      topPart.add(this.syncAckCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_SYNC_ACK"), getAltModeCode(), getModeCode()));
+      topPart.add(this.signAckCheck = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_PART_BASE_SECURITY_SIGN_ACK"), getAltModeCode(), getModeCode()));
+      this.signAckCheck.addItemListener(new RefreshItemListener2(this));
+      topPart.add(this.syncAckCheck = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_PART_BASE_SECURITY_SYNC_ACK"), getAltModeCode(), getModeCode()));
       topPart.indentLess();
       topPart.addSpacer();
       this.syncAckCheck.addItemListener(new DesEncryptionSelectListener(this));
       this.ackCheck.addItemListener(new ModeChangeListener(this));
       topPart.addPair(this.signCertLabel = new CheckableLabel(SECURITY_HASH_LABEL), this.signCertField = new ValueComboBox(), 2);
       topPart.addSpacer();
-      topPart.add(this.encryptCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_SECURITY_ENCRYPT"), getAltModeCode(), getModeCode()));
+      topPart.add(this.encryptCheck = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_PART_BASE_SECURITY_ENCRYPT"), getAltModeCode(), getModeCode()));
       this.encryptCheck.addItemListener(new EnableControlsListener(this));
       topPart.indentMore();
       topPart.addPair(this.proxyHostLabel = new CheckableLabel(SECURITY_DOC_ENCRYPT_LABEL), this.docEncryptCombo = new ValueComboBox(), 2);
@@ -956,20 +956,20 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
    protected Component buildFireTab() {
       IndentedFormPanel topPart = new IndentedFormPanel();
-      this.fireRouteCheck = new TriStateRadioButton(Messages.bundle.getString("DLG_PART_BASE_FIRE_ROUTE"), getAltModeCode(), getModeCode());
-      this.fireProtocolLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_PROTOCOL"));
-      this.fireAddressLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_ADDRESS"));
-      this.fireFtpLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_PORT"));
-      this.fireFtpOptionLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_FTP"));
+      this.fireRouteCheck = new TriStateRadioButton(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_ROUTE"), getAltModeCode(), getModeCode());
+      this.fireProtocolLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_PROTOCOL"));
+      this.fireAddressLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_ADDRESS"));
+      this.fireFtpLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_PORT"));
+      this.fireFtpOptionLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_FTP"));
       this.fireHostField = new ChangeTrackingTextField(25);
       this.fireHttpPortField = new ChangeTrackingTextField(new NumericDocument(5), 5);
-      this.fireHttpLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_HTTP"));
+      this.fireHttpLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_HTTP"));
       this.fireHttpHostField = new ChangeTrackingTextField(25);
       this.fireHttpPortField2 = new ChangeTrackingTextField(new NumericDocument(5), 5);
-      this.fireHttpsLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_HTTPS"));
+      this.fireHttpsLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_HTTPS"));
       this.fireHttpsHostField = new ChangeTrackingTextField(25);
       this.fireHttpsPortField = new ChangeTrackingTextField(new NumericDocument(5), 5);
-      String colon = ((Character)Messages.bundle.getObject("COLON_CHAR")).toString();
+      String colon = ((Character)BaseDialog.bundle.getObject("COLON_CHAR")).toString();
       topPart.add(this.fireRouteCheck);
       topPart.indentMore();
       JPanel addressPart = new JPanel(new GridBagLayout());
@@ -1007,13 +1007,13 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       addressPart.add(this.fireHttpsPortField, addrCon);
       topPart.add(addressPart);
       IndentedFormPanel authenticationPart = new IndentedFormPanel();
-      authenticationPart.addPair(this.fireAuthenticationLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_AUTHENTICATION")), this.proxyAuthMethodCombo = new ValueComboBox(), 2);
+      authenticationPart.addPair(this.fireAuthenticationLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_AUTHENTICATION")), this.proxyAuthMethodCombo = new ValueComboBox(), 2);
       authenticationPart.indentMore();
-      authenticationPart.addPair(this.fireIterationCountLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_ITER_COUNT")), this.iterationCountField = new ChangeTrackingTextField(new NumericDocument(5), 14), 2);
-      authenticationPart.addPair(this.fireUserLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_USER")), this.fireUserField = new ChangeTrackingTextField(14), 2);
-      authenticationPart.addPair(this.firePasswordLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_PWD")), this.proxyPasswordInput = new PasswordField(14), 2);
-      authenticationPart.addPair(this.fireConfirmPasswordLabel = new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_FIRE_CONFIRM_PWD")), this.proxyConfirmPasswordInput = new PasswordField(14), 2);
-      topPart.add(new TitledPanel(authenticationPart, Messages.bundle.getString("DLG_PART_BASE_FIRE_AUTH_METHOD")), 2);
+      authenticationPart.addPair(this.fireIterationCountLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_ITER_COUNT")), this.iterationCountField = new ChangeTrackingTextField(new NumericDocument(5), 14), 2);
+      authenticationPart.addPair(this.fireUserLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_USER")), this.fireUserField = new ChangeTrackingTextField(14), 2);
+      authenticationPart.addPair(this.firePasswordLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_PWD")), this.proxyPasswordInput = new PasswordField(14), 2);
+      authenticationPart.addPair(this.fireConfirmPasswordLabel = new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_CONFIRM_PWD")), this.proxyConfirmPasswordInput = new PasswordField(14), 2);
+      topPart.add(new TitledPanel(authenticationPart, BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_AUTH_METHOD")), 2);
       this.fireRouteCheck.addItemListener(new ToggleItemListener(this));
       this.proxyAuthMethodCombo.addActionListener(new RunActionListener(this));
       StackPanel contentPanel = new PaddedPanel();
@@ -1029,11 +1029,11 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       if(this.fireRouteCheck.getState() == 1) {
          String scheme = (String)this.proxyAuthMethodCombo.getSelectedItem();
          if(scheme != null) {
-            if(this.collator.equals(scheme, Messages.bundle.getString("META_PART_SKEY"))) {
+            if(this.collator.equals(scheme, BaseDialog.bundle.getString("META_PART_SKEY"))) {
                this.fireIterationCountLabel.setEnabled(true);
                this.iterationCountField.setEnabled(true);
                this.setFireAuthFieldsEnabled(true);
-            } else if(this.collator.equals(scheme, Messages.bundle.getString("LIST_ITEM_NONE"))) {
+            } else if(this.collator.equals(scheme, BaseDialog.bundle.getString("LIST_ITEM_NONE"))) {
                this.fireIterationCountLabel.setEnabled(false);
                this.iterationCountField.setEnabled(false);
                this.setFireAuthFieldsEnabled(false);
@@ -1057,29 +1057,29 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    }
 
    protected Component buildBinTab() {
-      this.allCompaniesCombo = new AllCompaniesComboBox(this);
-      this.companiesCombo = new CompanyComboBox(this);
+      this.allCompaniesCombo = new WideMinimumSizeComboBox(this);
+      this.companiesCombo = new WideMinimumSizePanel(this);
       this.loadBinCompanies();
       StackPanel allCompaniesPart = new StackPanel();
-      allCompaniesPart.add(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_BIN_EXPLAIN_1")));
+      allCompaniesPart.add(new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_BIN_EXPLAIN_1")));
       IndentedFormPanel allCompaniesId = new IndentedFormPanel();
-      allCompaniesId.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_BIN_ALL_COMPANIES")), this.allCompaniesCombo, 2);
+      allCompaniesId.addPair(new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_BIN_ALL_COMPANIES")), this.allCompaniesCombo, 2);
       this.allCompaniesCombo.addActionListener(new ApplyActionListener(this));
-      this.binAddButton = new ValueButton(Messages.bundle.getString("ADD_BUTTON"));
+      this.binAddButton = new ValueButton(BaseDialog.bundle.getString("ADD_BUTTON"));
       this.binAddButton.addActionListener(new MoveToSelectedActionListener(this));
       allCompaniesId.addCellAlign(this.binAddButton, 2, 0);
       StackPanel desc = new StackPanel();
-      desc.add(new WrappingTextArea(Messages.bundle.getString("DLG_PART_BASE_BIN_EXPLAIN_2"), 2, 40));
+      desc.add(new WrappingTextArea(BaseDialog.bundle.getString("DLG_PART_BASE_BIN_EXPLAIN_2"), 2, 40));
       IndentedFormPanel selectedCompaniesId = new IndentedFormPanel();
-      selectedCompaniesId.addPair(new CheckableLabel(Messages.bundle.getString("DLG_PART_BASE_BIN_COMPANIES")), this.companiesCombo, 2);
+      selectedCompaniesId.addPair(new CheckableLabel(BaseDialog.bundle.getString("DLG_PART_BASE_BIN_COMPANIES")), this.companiesCombo, 2);
       this.companiesCombo.addActionListener(new ClearSelectionActionListener(this));
-      this.binDeleteButton = new ValueButton(Messages.bundle.getString("DELETE_BUTTON"));
+      this.binDeleteButton = new ValueButton(BaseDialog.bundle.getString("DELETE_BUTTON"));
       this.binDeleteButton.addActionListener(new MoveFromSelectedActionListener(this));
       selectedCompaniesId.addCellAlign(this.binDeleteButton, 2, 0);
       Vector columnNames = new Vector();
-      columnNames.addElement(Messages.bundle.getString("DLG_PART_BASE_BIN_ID_COL"));
-      columnNames.addElement(Messages.bundle.getString("DLG_PART_BASE_BIN_IN_DIR_COL"));
-      columnNames.addElement(Messages.bundle.getString("DLG_PART_BASE_BIN_OUT_DIR_COL"));
+      columnNames.addElement(BaseDialog.bundle.getString("DLG_PART_BASE_BIN_ID_COL"));
+      columnNames.addElement(BaseDialog.bundle.getString("DLG_PART_BASE_BIN_IN_DIR_COL"));
+      columnNames.addElement(BaseDialog.bundle.getString("DLG_PART_BASE_BIN_OUT_DIR_COL"));
       columnNames.addElement("");
       ReadOnlyColumnTableModel tableModel = new ReadOnlyColumnTableModel(this, columnNames, 0);
       this.binTable = new TableChangeHandlerTable(this, tableModel);
@@ -1121,7 +1121,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    private String stripPrimarySuffix(String partnerId) {
       // Undoes the marker added in loadBinTable. Everything from the marker's first occurrence
       // onward is dropped; an id without the marker comes back unchanged.
-      int pos = partnerId.indexOf(Messages.bundle.getString("DLG_PART_BASE_BIN_PRIMARY"));
+      int pos = partnerId.indexOf(BaseDialog.bundle.getString("DLG_PART_BASE_BIN_PRIMARY"));
       return pos != -1?partnerId.substring(0, pos):partnerId;
    }
 
@@ -1137,7 +1137,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
          // In edit mode, companies that already have entries go to companiesCombo. All others go
          // to allCompaniesCombo, except the partner itself. In view mode every company goes to
          // allCompaniesCombo.
-         if(mode != MODE_VIEW && this.partnerDocument.hasEntry(partner)) {
+         if(mode != MODE_VIEW && this.partnerDocument.isRouteEnabled(partner)) {
             this.companiesCombo.addItem(entry);
          } else if(mode == MODE_VIEW || !this.collator.equals(this.partnerDocument.getValue(6400), partner)) {
             this.allCompaniesCombo.addItem(entry);
@@ -1151,20 +1151,20 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       ProfileBase selected = (ProfileBase)this.companiesCombo.getSelectedItem();
       if(selected != null) {
          String partner = selected.getKey();
-         List dirLst = this.partnerDocument.getEntries(partner);
+         List dirLst = this.partnerDocument.getRoutes(partner);
 
          for(int i = 0; i < dirLst.size(); ++i) {
-            BinaryDirectory dir = (BinaryDirectory)dirLst.get(i);
+            DocumentEntry dir = (DocumentEntry)dirLst.get(i);
             Vector row = new Vector(4);
-            String id = dir.getPartnerId();
+            String id = dir.getSecondaryId();
             // The partner's own id gets the primary marker in the ID column.
             if(this.collator.equals(id, this.partnerDocument.getValue(6400))) {
-               id = id + Messages.bundle.getString("DLG_PART_BASE_BIN_PRIMARY");
+               id = id + BaseDialog.bundle.getString("DLG_PART_BASE_BIN_PRIMARY");
             }
 
             row.addElement(id);
-            row.addElement(dir.getInboundPath());
-            row.addElement(dir.getOutboundPath());
+            row.addElement(dir.getPath());
+            row.addElement(dir.getFileName());
             // The company key is the fourth cell. Its column is removed from the view in
             // buildBinTab, but it stays in the row data.
             row.addElement(partner);
@@ -1181,14 +1181,14 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    }
 
    // Intervals are edited in minutes but stored in seconds.
-   protected void onFinish() {
+   protected void showValidation() {
       // Intervals are converted to seconds only around super.onFinish, then back to minutes, so
       // the dialog keeps showing minutes. For example, retry text "5" becomes "300" during the
       // call and "5" again afterwards. A stored 90 seconds comes back as 1, since the division
       // truncates.
       this.convertRetryMinutesToSeconds();
       this.convertResendMinutesToSeconds();
-      super.onFinish();
+      super.showValidation();
       this.convertRetrySecondsToMinutes();
       this.convertResendSecondsToMinutes();
    }
@@ -1261,12 +1261,12 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       // path. Null means every row passed or the table is empty.
       for(int i = 0; i < this.binTable.getRowCount(); ++i) {
          Vector row = this.binTable.getRow(i);
-         FilenameValidator inboundValidator = new FilenameValidator(Messages.bundle.getString("DLG_PART_BASE_BIN_IN_DIR_COL"));
+         FilenameValidator inboundValidator = new FilenameValidator(BaseDialog.bundle.getString("DLG_PART_BASE_BIN_IN_DIR_COL"));
          if(!inboundValidator.isValid(row.elementAt(1))) {
             return inboundValidator;
          }
 
-         FilenameValidator outboundValidator = new FilenameValidator(Messages.bundle.getString("DLG_PART_BASE_BIN_OUT_DIR_COL"));
+         FilenameValidator outboundValidator = new FilenameValidator(BaseDialog.bundle.getString("DLG_PART_BASE_BIN_OUT_DIR_COL"));
          if(!outboundValidator.isValid(row.elementAt(2))) {
             return outboundValidator;
          }
@@ -1275,14 +1275,14 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       return null;
    }
 
-   protected void cancelAction() {
-      super.cancelAction();
+   protected void cancelAndClose() {
+      super.cancelAndClose();
    }
 
-   protected boolean applyOk() {
+   protected boolean saveAndClose() {
       this.applyTransportSettings();
       this.persistMdnRedirect();
-      return super.applyOk();
+      return super.saveAndClose();
    }
 
    protected void applyTransportSettings() {
@@ -1304,7 +1304,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
          refs.setPartnerRedirected(this.contactIdField.getText(), secured);
          refs.saveProperties();
          // The document is marked dirty so it reports a change even when no bound field changed.
-         this.partnerDocument.setDirty(true);
+         this.partnerDocument.setModified(true);
       }
 
    }
@@ -1368,18 +1368,18 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
    }
 
-   protected boolean validateForm() {
+   protected boolean validateInput() {
       // Validators are adjusted before super.validateForm, so the retry interval is checked only
       // when it applies.
       this.updateMetaValidators();
-      if(!super.validateForm()) {
+      if(!super.validateInput()) {
          return false;
       }
 
       // In edit mode the combo model must hold at least one transport, unless the trade status is
       // the inactive-server entry.
       if(mode == MODE_EDIT && !this.hasTransportOrActiveServer()) {
-         Dialogs.showMessage(this, Messages.bundle.getString("DLG_PART_BASE_TRANS_NONE_MSG"), 0);
+         Dialogs.showMessage(this, BaseDialog.bundle.getString("DLG_PART_BASE_TRANS_NONE_MSG"), 0);
          this.showField(this.transportList);
          return false;
       }
@@ -1388,7 +1388,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    }
 
    private boolean hasTransportOrActiveServer() {
-      return this.transportListModel.getSize() != 0 || this.tradeStatusCombo.getSelectedItem().equals(Messages.bundle.getString("META_SERVER_INACTIVE"));
+      return this.transportListModel.getSize() != 0 || this.tradeStatusCombo.getSelectedItem().equals(BaseDialog.bundle.getString("META_SERVER_INACTIVE"));
    }
 
    protected boolean validateSecurityFields() {
@@ -1402,19 +1402,19 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       // state with a blank zip fails, and all three blank fails on the country.
       if(this.contactStateField.getText().trim().length() != 0) {
          if(this.contactZipField.getText().trim().length() == 0) {
-            Dialogs.showMessage(this, Messages.bundle.getString("DLG_PART_BASE_CONTACT_NO_ZIP_MSG"), 0);
+            Dialogs.showMessage(this, BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_NO_ZIP_MSG"), 0);
             this.showField(this.contactZipField);
             return false;
          }
       } else {
          if(this.contactZipField.getText().trim().length() != 0) {
-            Dialogs.showMessage(this, Messages.bundle.getString("DLG_PART_BASE_CONTACT_NO_STATE_MSG"), 0);
+            Dialogs.showMessage(this, BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_NO_STATE_MSG"), 0);
             this.showField(this.contactStateField);
             return false;
          }
 
          if(this.contactCountryField.getText().trim().length() == 0) {
-            Dialogs.showMessage(this, Messages.bundle.getString("DLG_PART_BASE_CONTACT_NO_COUNTRY_MSG"), 0);
+            Dialogs.showMessage(this, BaseDialog.bundle.getString("DLG_PART_BASE_CONTACT_NO_COUNTRY_MSG"), 0);
             this.showField(this.contactCountryField);
             return false;
          }
@@ -1440,7 +1440,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       if(this.fireRouteCheck.getState() == 1) {
          check = true;
          if(this.fireHostField.getText().trim().length() == 0 && this.fireHttpHostField.getText().trim().length() == 0 && this.fireHttpsHostField.getText().trim().length() == 0) {
-            Dialogs.showMessage(this, Messages.bundle.getString("DLG_PART_BASE_FIRE_NO_HOST_MSG"), 0);
+            Dialogs.showMessage(this, BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_NO_HOST_MSG"), 0);
             this.showField(this.fireHostField);
             return false;
          }
@@ -1450,8 +1450,8 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
          String scheme = (String)this.proxyAuthMethodCombo.getSelectedItem();
          // The passwords must match unless no scheme is selected or the scheme is the "none"
          // entry.
-         if(scheme != null && !this.collator.equals(scheme, Messages.bundle.getString("LIST_ITEM_NONE")) && !this.collator.equals(this.proxyPasswordInput.getPasswordText(), this.proxyConfirmPasswordInput.getPasswordText())) {
-            Dialogs.showMessage(this, Messages.bundle.getString("DLG_PART_BASE_FIRE_PWD_MISMATCH_MSG"), 0);
+         if(scheme != null && !this.collator.equals(scheme, BaseDialog.bundle.getString("LIST_ITEM_NONE")) && !this.collator.equals(this.proxyPasswordInput.getPasswordText(), this.proxyConfirmPasswordInput.getPasswordText())) {
+            Dialogs.showMessage(this, BaseDialog.bundle.getString("DLG_PART_BASE_FIRE_PWD_MISMATCH_MSG"), 0);
             this.showField(this.proxyPasswordInput);
             return false;
          }
@@ -1473,7 +1473,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
 
    }
 
-   protected boolean shouldSave() {
+   protected boolean canSave() {
       DocumentChecker checker = new DocumentChecker(this.partnerDocument);
       Vector problems = checker.validateSections(false);
       Toggleable field;
@@ -1482,7 +1482,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       if(!problems.isEmpty()) {
          CodedMessage warning = (CodedMessage)problems.firstElement();
          Dialogs.showMessage(this, warning.getMessage(), 0);
-         field = this.buttons.findField(warning.getCode());
+         field = this.validator.getControl(warning.getCode());
          if(field != null) {
             this.showField(field);
          }
@@ -1502,19 +1502,19 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
             // validate passed but left entries in the list. These only trigger an informational
             // message, and the save goes on.
             if(!problems.isEmpty()) {
-               Dialogs.showMessage(this, Messages.bundle.getString("DLG_PART_BASE_NEED_INFO_MSG"), 0);
+               Dialogs.showMessage(this, BaseDialog.bundle.getString("DLG_PART_BASE_NEED_INFO_MSG"), 0);
             }
 
             // A revoked certificate only warns and does not block the save.
-            if(this.partnerDocument.isFlagSet(6409) && DocumentCertificate.hasRevoked(Toolbox.getDbConnection(), this.partnerDocument.getValue(6400), 0)) {
-               Dialogs.showMessage(this, Messages.bundle.getString("DLG_PART_BASE_CERT_PENDING_MSG"), 0);
+            if(this.partnerDocument.getBoolean(6409) && DocumentCertificate.hasRevoked(Toolbox.getDbConnection(), this.partnerDocument.getValue(6400), 0)) {
+               Dialogs.showMessage(this, BaseDialog.bundle.getString("DLG_PART_BASE_CERT_PENDING_MSG"), 0);
             }
 
             // Hitting the limit does not stop the save. The message shows, flag 6409 is cleared,
             // and the method still returns true.
             if(this.isMaxActivePartners() && this.isMaxActivePartnersReached()) {
-               Dialogs.showMessage(this, Messages.bundle.getString("DLG_PART_BASE_MAX_ACTIVE_PARTNERS_MSG"));
-               this.partnerDocument.setFlag(6409, false);
+               Dialogs.showMessage(this, BaseDialog.bundle.getString("DLG_PART_BASE_MAX_ACTIVE_PARTNERS_MSG"));
+               this.partnerDocument.setBoolean(6409, false);
             }
 
             return true;
@@ -1530,7 +1530,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    private boolean isMaxActivePartnersReached() {
       // A partner whose 6400 value is not yet a key in SettingsStore counts as being created.
       boolean createPartner = !SettingsStore.hasKey(this.partnerDocument.getValue(6400));
-      boolean activateFlag = this.partnerDocument.isFlagSet(6409);
+      boolean activateFlag = this.partnerDocument.getBoolean(6409);
       // An active partner is added when a new partner has the flag set, or when an existing
       // partner's flag was clear at load and is set now. An existing partner already flagged at
       // load never counts.
@@ -1543,14 +1543,14 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       }
    }
 
-   protected MetaSettings createMetaEntry() {
+   protected MetaSettings createMeta() {
       return PartMetaRegistry.getInstance();
    }
 
    public DocumentPartner getDocument() {
       if(this.partnerDocument == null) {
-         // Fetched from getDocument9 the first time, when not yet set.
-         this.partnerDocument = (DocumentPartner)this.getDocument9();
+         // Fetched from the base getDocument the first time, when not yet set.
+         this.partnerDocument = (DocumentPartner)super.getDocument();
       }
 
       return this.partnerDocument;

@@ -1511,7 +1511,7 @@ public class PartnerProfilesPane extends AdminPage
             // Display the errors.
             showImportErrors(error);
         } else {
-            if (!document.hasSigningCertificate() || !document.hasEncryptionCertificate()) {
+            if (!document.hasAutomation() || !document.isValidHost()) {
                 // Display the profile dialog.
                 modal = true;
                 

@@ -14,6 +14,6 @@ class RemoveActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.addPartner();
+        owner.removePartnerRow();
     }
 }

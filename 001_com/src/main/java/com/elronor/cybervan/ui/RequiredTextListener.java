@@ -6,7 +6,7 @@ import com.elronor.ui.DocumentChangeListener;
 import javax.swing.event.DocumentEvent;
 
 class RequiredTextListener extends DocumentChangeListener {
-    RequiredTextListener(CertificateExportDialog dialog, ValueButton ok) {
+    RequiredTextListener(CertExportDialog dialog, ValueButton ok) {
         this.dialog = dialog;
         this.button = ok;
     }
@@ -18,10 +18,10 @@ class RequiredTextListener extends DocumentChangeListener {
     public void onDocumentChange(DocumentEvent evt) {
         // Runs on every edit; OK is enabled exactly when the export file name field holds at least
         // one character, spaces included.
-        button.setEnabled(CertificateExportDialog.getFileNameField(dialog).getText().length() != 0);
+        button.setEnabled(CertExportDialog.getFileNameField(dialog).getText().length() != 0);
     }
 
 
-    private final CertificateExportDialog dialog;
+    private final CertExportDialog dialog;
     private final ValueButton button;
 }

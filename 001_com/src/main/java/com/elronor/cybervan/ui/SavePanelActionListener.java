@@ -18,6 +18,6 @@ public class SavePanelActionListener implements ActionListener
 
     public void actionPerformed(ActionEvent e) {
         // Save goes to the wizard obtained from the owner, not to the owner itself.
-        BatchPartWizard.getWizard(owner).save();
+        BatchPartWizard.getWizard(owner).previousCard();
     }
 }

@@ -14,12 +14,12 @@ class ScheduleAction extends MnemonicAction {
     public boolean isAvailable() {
         // The access checker is consulted first; when it refuses, canCloneUserFor is never called
         // because && short-circuits.
-        return ServerDialogOwner.getAccessChecker().isAllowed() && ServerDialogOwner.canCloneUserFor(this.owner);
+        return ServerDialogOwner.getAccessChecker().isCidxEnabled() && ServerDialogOwner.canCloneUserFor(this.owner);
     }
 
     @Override
     public void execute() {
-        new BackupRefreshTask(this, this.owner.frame).execute();
+        new BackupRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerDialogOwner getOwner(final ScheduleAction action) {

@@ -122,7 +122,7 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 			try
 			{
 				Calendar tmpDate = DateUtil.toCalendar( new Long(record.getValue(9985)) );
-				Object[] args = { DateUtil.formatCalendar(tmpDate), record.getValue(9986),  record.getValue(9987) };
+				Object[] args = { DateUtil.formatDate(tmpDate), record.getValue(9986),  record.getValue(9987) };
 				dateListModel.addElement( MessageFormat.format(resourceBundle.getString("DLG_SCHED_CAL_RANGE_FMT"),args) );
 			}
 			catch(NumberFormatException e){}  // records with a malformed date are skipped

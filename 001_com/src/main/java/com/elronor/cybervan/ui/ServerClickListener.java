@@ -29,7 +29,7 @@ class ServerClickListener extends TableMouseHandler {
      */
     public void onDoubleClick(MouseEvent e) {
         // Every double click starts a new GroupRefreshTask; the event itself is not examined.
-        new GroupRefreshTask(this, owner.frame).execute();
+        new GroupRefreshTask(this, owner.frame).start();
     }
 
     /**

@@ -210,11 +210,11 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	private ChangeTrackingTextField faxField;
 
 	//transports
-	private AutoSelectList transportList;
+	AutoSelectList transportList;
 
 	private CollatedListModel activeTransports;
 
-	private Vector inactiveTransports;
+	Vector inactiveTransports;
 
 	private ValueButton addTransportButton;
 
@@ -225,34 +225,34 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	private boolean dirty = false;
 
 	// directories
-	private ChangeTrackingTextField ediInPathField;
+	ChangeTrackingTextField ediInPathField;
 
-	private ChangeTrackingTextField ediOutPathField;
+	ChangeTrackingTextField ediOutPathField;
 
-	private ChangeTrackingTextField xmlInPathField;
+	ChangeTrackingTextField xmlInPathField;
 
-	private ChangeTrackingTextField xmlOutPathField;
+	ChangeTrackingTextField xmlOutPathField;
 
-	private ChangeTrackingTextField binaryInPathField;
+	ChangeTrackingTextField binaryInPathField;
 
-	private ChangeTrackingTextField binaryOutPathField;
+	ChangeTrackingTextField binaryOutPathField;
 
-	private ChangeTrackingTextField otherPathField;
+	ChangeTrackingTextField otherPathField;
 
-	private ChangeTrackingTextField rejectedPathField;
+	ChangeTrackingTextField rejectedPathField;
 
-	private ChangeTrackingTextField archivedPathField;
+	ChangeTrackingTextField archivedPathField;
 
-	private ChangeTrackingTextField backupPathField;
+	ChangeTrackingTextField backupPathField;
 
-	private ChangeTrackingTextField smtpPollDirField;
+	ChangeTrackingTextField smtpPollDirField;
 
-	private ChangeTrackingTextField httpPollDirField;
+	ChangeTrackingTextField httpPollDirField;
 
-	private ChangeTrackingTextField httpsPollDirField;
+	ChangeTrackingTextField httpsPollDirField;
 
 	// integration tab
-	private ValueComboBox integrateWithCombo;
+	ValueComboBox integrateWithCombo;
 
 	private ValueComboBox ediIntegrationCombo;
 
@@ -270,15 +270,15 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 	private ValueButton deletePartnerButton;
 
-	private PrintableTable partnerTable;
+	PrintableTable partnerTable;
 
 	private ValueComboBox partnerChoiceCombo;
 
-	private ValueComboBox xmlDoctypeCombo;
+	ValueComboBox xmlDoctypeCombo;
 
-	private ChangeTrackingTextField xmlSenderField;
+	ChangeTrackingTextField xmlSenderField;
 
-	private ChangeTrackingTextField xmlReceiverField;
+	ChangeTrackingTextField xmlReceiverField;
 
 	private ValueButton addXmlRowButton;
 
@@ -305,9 +305,9 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 	private PanelRegistry integrationBinding;
 
-	private Collator collator = Collator.getInstance();
+	Collator collator = Collator.getInstance();
 
-	private DocumentServer document;
+	DocumentServer document;
 
 	private boolean originallyActive;
 
@@ -334,23 +334,23 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		setSize(dimension);
 	}
 
-	public int applyChanges() {
+	public int showDialog() {
 		// Button names and enabled states are refreshed from the current combos before the base
 		// class applies.
 		applyIntegrationButton(ediIntegrationCombo, ediOptionsButton);
 		applyIntegrationButton(xmlIntegrationCombo, xmlOptionsButton);
 		applyIntegrationButton(integrationTypeCombo, binaryOptionsButton);
 		updateIntegrationButtons();
-		return (super.applyChanges());
+		return (super.showDialog());
 	}
 
 	public void setDocument(DocumentBase document) {
-		setUserData(document);
-		getTabbedPane().setSelectedIndex(0);
+		setTarget(document);
+		getTabPane().setSelectedIndex(0);
 		// Here listenForChanges is false, while the first bind from buildTabs passes true.
 		// Switching documents rebinds the fields to the new document.
 		fillDefaults(false);
-		enableButtons();
+		clearValidationState();
 		loadXmlRows();
 		applyIntegrationButton(ediIntegrationCombo, ediOptionsButton);
 		applyIntegrationButton(xmlIntegrationCombo, xmlOptionsButton);
@@ -358,7 +358,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		updateIntegrationButtons();
 		// The dialog buttons start disabled after loading a document; they reflect edits from here
 		// on, not the load itself.
-		buttons.setAllEnabled(false);
+		validator.setAllDirty(false);
 		Object[] args = { document.getString(11265)};
 		setTitle(MessageFormat.format(resourceBundle.getString("DLG_SERVER_TITLE"), args));
 		initialize(document);
@@ -385,17 +385,17 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 				doc.getString(11264),
 				"BINARY");
 		// lock the integration records when the server record is locked
-		if (doc.isLocked(false)) {
-			if (!xmlDocs.isLocked(false))
-				xmlDocs.lock();
-			if (!ediDocs.isLocked(false))
-				ediDocs.lock();
-			if (!binaryDocs.isLocked(false))
-				binaryDocs.lock();
+		if (doc.loadRecord(false)) {
+			if (!xmlDocs.loadRecord(false))
+				xmlDocs.lockDocument();
+			if (!ediDocs.loadRecord(false))
+				ediDocs.lockDocument();
+			if (!binaryDocs.loadRecord(false))
+				binaryDocs.lockDocument();
 		}
 	}
 
-	protected boolean applyOk() {
+	protected boolean saveAndClose() {
 		// stop editing in the tuning tables and the XML table
 		inboundTuningPanel.stopEditing();
 		xmlTuningPanel.stopEditing();
@@ -412,23 +412,23 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		binaryBinding.revert();
 		// A change in any of the three integration records also marks the server document dirty,
 		// so that it is saved along with them.
-		if (ediDocs.isModified() || xmlDocs.isModified() || binaryDocs.isModified()) {
+		if (ediDocs.hasChanges() || xmlDocs.hasChanges() || binaryDocs.hasChanges()) {
 			document.setDirty(true);
 		}
 		// commit changed integration records that are not locked
-		if (ediDocs.isModified()) {
-			if (!ediDocs.isLocked(false)) {
-				ediDocs.commit();
+		if (ediDocs.hasChanges()) {
+			if (!ediDocs.loadRecord(false)) {
+				ediDocs.saveDocument();
 			}
 		}
-		if (xmlDocs.isModified()) {
-			if (!xmlDocs.isLocked(false)) {
-				xmlDocs.commit();
+		if (xmlDocs.hasChanges()) {
+			if (!xmlDocs.loadRecord(false)) {
+				xmlDocs.saveDocument();
 			}
 		}
-		if (binaryDocs.isModified()) {
-			if (!binaryDocs.isLocked(false)) {
-				binaryDocs.commit();
+		if (binaryDocs.hasChanges()) {
+			if (!binaryDocs.loadRecord(false)) {
+				binaryDocs.saveDocument();
 			}
 		}
 		// save transport preferences
@@ -444,7 +444,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// not run.
 		document.commitInbound();
 		document.commitOutbound();
-		return (super.applyOk());
+		return (super.saveAndClose());
 	}
 
 	private boolean saveXmlMappings() {
@@ -561,8 +561,8 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 		fillDefaults(true);
 		StackPanel mainPane = new PaddedPanel();
-		mainPane.add(getTabbedPane(), 1);
-		mainPane.add(getButtonPanel(), 2);
+		mainPane.add(getTabPane(), 1);
+		mainPane.add(createDefaultButtonBar(), 2);
 		getContentPane().add(mainPane);
 	}
 
@@ -576,7 +576,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// defaults for values that are still empty
 		// HTTP
 		if (document.getString(11533).length() == 0) {
-			document.setField(11533,
+			document.setString(11533,
 				serverRoot
 					+ fileSeparator
 					+ document.getString(11265)
@@ -589,7 +589,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		}
 		// HTTPS
 		if (document.getString(11534).length() == 0) {
-			document.setField(11534,
+			document.setString(11534,
 				serverRoot
 					+ fileSeparator
 					+ document.getString(11265)
@@ -629,74 +629,74 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	}
 
 	private void bindIdentityFields(boolean listenForChanges) {
-		buttons.register(idField, 11264, document, PlainTextRenderer.getInstance(), listenForChanges);
-		buttons.register(
+		validator.register(idField, 11264, document, PlainTextRenderer.getInstance(), listenForChanges);
+		validator.register(
 			idNameField,
 			11265,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			idAddressField,
 			11266,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			idBlankField,
 			11267,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			idCityField,
 			11268,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			idStateField,
 			11269,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			idZipField,
 			11270,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			idCountryField,
 			11276,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			contactField,
 			11271,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			titleField,
 			11272,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			deptField,
 			11273,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			phoneField,
 			11274,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			faxField,
 			11275,
 			document,
@@ -705,49 +705,49 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	}
 
 	private void bindPreferenceFields(boolean listenForChanges) {
-		buttons.register(
+		validator.register(
 			activeCombo,
 			11521,
 			document,
 			ComboBoxBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			alertEmailField,
 			11278,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			notifyEmailField,
 			11280,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			smtpServerField,
 			11523,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			inboundBackupCombo,
 			11548,
 			document,
 			ComboBoxBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			outboundBackupCombo,
 			11549,
 			document,
 			ComboBoxBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			packagedBackupCombo,
 			11609,
 			document,
 			ComboBoxBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			routeIdField,
 			11283,
 			document,
@@ -756,79 +756,79 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	}
 
 	private void bindDirectoryFields(boolean listenForChanges) {
-		buttons.register(
+		validator.register(
 			ediInPathField,
 			11010,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			ediOutPathField,
 			11009,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			xmlInPathField,
 			11022,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			xmlOutPathField,
 			11023,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			binaryInPathField,
 			11024,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			binaryOutPathField,
 			11025,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			otherPathField,
 			11011,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			rejectedPathField,
 			11014,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			archivedPathField,
 			11017,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			backupPathField,
 			11016,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			smtpPollDirField,
 			11578,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			httpPollDirField,
 			11533,
 			document,
 			TextFieldBinder.getInstance(),
 			listenForChanges);
-		buttons.register(
+		validator.register(
 			httpsPollDirField,
 			11534,
 			document,
@@ -841,7 +841,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	*/
 	private void bindTransportFields(boolean listenForChanges) {
 		// integration tab
-		buttons.register(
+		validator.register(
 			integrateWithCombo,
 			11284,
 			document,
@@ -980,7 +980,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		label =
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_PREF_OUTBOUND_BACKUP"));
-		form3.addBlankRow();
+		form3.addSpacer();
 		outboundBackupCombo = new ValueComboBox();
 		form3.addPair(label, outboundBackupCombo, 2);
 		label =
@@ -999,7 +999,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 		stack = new PaddedPanel();
 		stack.add(form);
-		stack.addGlue();
+		stack.addSpacer();
 
 		return stack;
 	}
@@ -1028,7 +1028,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		stack.add(stack2);
 		stack.addSpacer();
 		stack.add(layPanel, 2);
-		stack.addGlue();
+		stack.addSpacer();
 
 		ItemListener listener = new CardSwitchListener(this, laycard, layPanel);
 		integrateWithCombo.addItemListener(listener);
@@ -1046,7 +1046,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 				2,
 				40);
 		stack.add(explText);
-		stack.addGlue();
+		stack.addSpacer();
 
 		return stack;
 
@@ -1152,7 +1152,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		binaryOptionsButton.addActionListener(new OpenEditorListener(this, this, "BINARY"));
 
 		stack = new StackPanel();
-		stack.setAlignment(0);
+		stack.setMargins(0);
 
 		form = new IndentedFormPanel();
 		integrationTypeCombo = new ThirdFilterListener(this);
@@ -1181,7 +1181,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			0.0);
 
 		stack2 = new StackPanel();
-		stack2.setSpacing(0, 4);
+		stack2.setMargins(0, 4);
 
 		addPartnerButton =
 			new ValueButton(resourceBundle.getString("ADD_BUTTON"));
@@ -1234,16 +1234,16 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// The three integration records must exist before buildTabs calls fillDefaults(true).
 		// bindTransportFields registers the combos and the partner table against xmlDocs, ediDocs
 		// and binaryDocs. Moving this call after fillDefaults would bind against null.
-		createDocumentRecords((DocumentBase) getUserData());
+		createDocumentRecords((DocumentBase) getTarget());
 		stack = new StackPanel();
-		stack.setSpacing(0, 4);
+		stack.setMargins(0, 4);
 		stack.add(gbPanel);
 		TitledPanel batchPanel =
 			new TitledPanel(
 				gbPanelBatch,
 				resourceBundle.getString("DLG_SERVER_INT_BINARY_INTEGRATION"));
 		stack.add(batchPanel, 2);
-		stack.addGlue();
+		stack.addSpacer();
 
 		return stack;
 	}
@@ -1279,9 +1279,9 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		Component pane = inboundTuningPanel.getScrollPane();
 		container.add(pane);
 		PaddedPanel stack = new PaddedPanel();
-		stack.setPanelInsets(new Insets(12, 12, 4, 11));
+		stack.setMargins(new Insets(12, 12, 4, 11));
 		stack.add(container);
-		stack.addGlue();
+		stack.addSpacer();
 
 		return stack;
 	}
@@ -1297,9 +1297,9 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		Component pane = xmlTuningPanel.getScrollPane();
 		container.add(pane);
 		PaddedPanel stack = new PaddedPanel();
-		stack.setPanelInsets(new Insets(12, 12, 4, 11));
+		stack.setMargins(new Insets(12, 12, 4, 11));
 		stack.add(container);
-		stack.addGlue();
+		stack.addSpacer();
 
 		return stack;
 	}
@@ -1370,7 +1370,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		}
 	}
 
-	private void updateIntegrationButtons() {
+	void updateIntegrationButtons() {
 		String integrationType = (String) integrationTypeCombo.getSelectedItem();
 		ProfileEntry name = (ProfileEntry) partnerChoiceCombo.getSelectedItem();
 		boolean addEnabled = false;
@@ -1423,7 +1423,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		binaryOptionsButton.setEnabled(tableSelected);
 	}
 
-	private String selectedPartnerKey() {
+	String selectedPartnerKey() {
 		// Returns null when no row is selected; otherwise it returns the value of the row's
 		// ProfileEntry.
 		String rval = null;
@@ -1451,7 +1451,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		}
 	}
 
-	private void addPartnerRow() {
+	void addPartnerRow() {
 
 		ProfileEntry newPartnerName = (ProfileEntry) partnerChoiceCombo.getSelectedItem();
 		String newIntegrationType = (String) integrationTypeCombo.getSelectedItem();
@@ -1492,7 +1492,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		return false;
 	}
 
-	private void removePartnerRow() {
+	void removePartnerRow() {
 
 		int currentRow = partnerTable.getSelectedRow();
 		if (currentRow != -1) {
@@ -1544,7 +1544,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		idCountryField =
 			new ChangeTrackingTextField(new LetterOnlyDocument(2), 5);
 		leftForm.addPair(label, idCountryField);
-		leftForm.addBlankRow();
+		leftForm.addSpacer();
 
 		label =
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_ID_ID"));
@@ -1571,17 +1571,17 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		rightForm.addPair(label, faxField, 2);
 
 		RowPanel leftRight = new RowPanel();
-		leftRight.setDefaultAnchor(18);
-		leftRight.setAlignment(0);
+		leftRight.setAnchor(18);
+		leftRight.setMargins(0);
 		leftRight.add(leftForm, 2);
-		leftRight.setSpacing(6, 0);
+		leftRight.setMargins(6, 0);
 		leftRight.add(new EtchedSpacerPanelAlt(), 3);
-		leftRight.setAlignment(0);
+		leftRight.setMargins(0);
 		leftRight.add(rightForm, 2);
 
 		StackPanel all = new PaddedPanel();
 		all.add(leftRight, 2);
-		all.addGlue();
+		all.addSpacer();
 
 		return (all);
 	}
@@ -1603,7 +1603,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		buttons = new ButtonPanel(1, 3, false);
 		addTransportButton = new ValueButton(resourceBundle.getString("ADD_BUTTON") + resourceBundle.getString("ELIPSES"));
 		buttons.add(addTransportButton);
-		addTransportButton.addActionListener(new TransportSelectListener(this));
+		addTransportButton.addActionListener(new ConnectActionListener(this));
 		editTransportButton =
 			new ValueButton(resourceBundle.getString("EDIT_BUTTON"));
 		buttons.add(editTransportButton);
@@ -1611,7 +1611,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		removeTransportButton =
 			new ValueButton(resourceBundle.getString("REMOVE_BUTTON"));
 		buttons.add(removeTransportButton);
-		removeTransportButton.addActionListener(new RemoveTransportListener(this));
+		removeTransportButton.addActionListener(new TransportSelectListener(this));
 		updateTransportButtons();
 
 		listPane = new StackPanel();
@@ -1634,7 +1634,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		mainPane = new PaddedPanel();
 		mainPane.add(listPane);
 		mainPane.add(form);
-		mainPane.addGlue();
+		mainPane.addSpacer();
 		return (mainPane);
 	}
 
@@ -1674,7 +1674,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	}
 
 	// deactivates this transport and the listbox
-	private void deactivateTransport(BaseTransport transport) {
+	void deactivateTransport(BaseTransport transport) {
 		activeTransports.removeElement(transport);
 		inactiveTransports.addElement(transport);
 		// After removal the first remaining transport gets selected, if any remain, so Edit and
@@ -1945,31 +1945,31 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		// also listen to text typed into the editable combo
 		Component c = xmlDoctypeCombo.getEditor().getEditorComponent();
 		if (c instanceof JTextField)
-			((JTextField) c).getDocument().addDocumentListener(new XmlFieldListener(this));
+			((JTextField) c).getDocument().addDocumentListener(new RecalcListener(this));
 
 		form.addPair(
 			new CheckableLabel(resourceBundle.getString("DLG_SERVER_XML_SENDER")),
 			xmlSenderField,
 			2);
-		xmlSenderField.addDocumentListener(new XmlFieldListener(this));
+		xmlSenderField.addModificationListener(new RecalcListener(this));
 		form.addPair(
 			new CheckableLabel(
 				resourceBundle.getString("DLG_SERVER_XML_RECEIVER")),
 			xmlReceiverField,
 			2);
-		xmlReceiverField.addDocumentListener(new XmlFieldListener(this));
+		xmlReceiverField.addModificationListener(new RecalcListener(this));
 
 		// This local buttons also hides the inherited field for the rest of this method.
 		buttons = new ButtonPanel(0, 0, false);
 		addXmlRowButton = new ValueButton(resourceBundle.getString("ADD_BUTTON"));
 		buttons.add(addXmlRowButton);
 		addXmlRowButton.addActionListener(
-			new AddXmlRowListener(this));
+			new SetModeOnListener(this));
 		deleteXmlRowButton =
 			new ValueButton(resourceBundle.getString("DELETE_BUTTON"));
 		buttons.add(deleteXmlRowButton);
 		deleteXmlRowButton.addActionListener(
-			new DeleteXmlRowListener(this));
+			new ResetActionListener5(this));
 
 		stack = new StackPanel();
 		Vector columnNames = new Vector();
@@ -1998,11 +1998,11 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		StackPanel form1 = new PaddedPanel();
 		form1.add(form, 2);
 		form1.add(stack, 2);
-		form1.addGlue();
+		form1.addSpacer();
 		return form1;
 	}
 
-	protected boolean shouldSaveDocument() {
+	protected boolean isDocumentModified() {
 		// dirty is set only by activateTransport and deactivateTransport; XML table edits are
 		// detected by comparing rows instead.
 		if (dirty) {
@@ -2015,7 +2015,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		}
 
 		// if all else fails
-		return super.shouldSaveDocument();
+		return super.isDocumentModified();
 	}
 
 	/**
@@ -2085,7 +2085,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		}
 	}
 
-	private void addXmlRow(boolean dupMessage) {
+	void addXmlRow(boolean dupMessage) {
 		String docType = (String) xmlDoctypeCombo.getSelectedItem();
 		String sender = xmlSenderField.getText();
 		String receiver = xmlReceiverField.getText();
@@ -2111,7 +2111,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		updateXmlButtons();
 	}
 
-	private void removeXmlRow() {
+	void removeXmlRow() {
 		int currentRow = xmlTable.getSelectedRow();
 		if (currentRow != -1) {
 			xmlTable.removeRow2(currentRow);
@@ -2122,7 +2122,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		updateXmlButtons();
 	}
 
-	private void updateXmlButtons() {
+	void updateXmlButtons() {
 		// The editor text is read rather than the selected item because the combo is editable.
 		// Typed text counts before it is committed as a selection. Add needs doctype, sender and
 		// receiver all non-empty.
@@ -2145,7 +2145,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		CheckableLabel label;
 		AbstractButton button;
 		IndentedFormPanel form = new IndentedFormPanel();
-		form.setSpacing(8, 2);
+		form.setMargins(8, 2);
 		label = new CheckableLabel(dirEdiInLabel);
 		ediInPathField =
 			new ChangeTrackingTextField(new FileNameDocument(), 25);
@@ -2215,7 +2215,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	/**
 	 * Subclasses perform validation prior to save.
 	 */
-	protected boolean shouldSave() {
+	protected boolean canSave() {
 		// The flag bound to field 11543 is derived, not edited directly. It is true when either
 		// 11599 or 11577 holds "1". fillDefaults gives both "0" when empty, so an untouched server
 		// ends up false.
@@ -2230,7 +2230,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		if (!v.isEmpty()) {
 			CodedMessage cm = (CodedMessage) v.firstElement();
 			Dialogs.showMessage(this, cm.getMessage(), 0);
-			Toggleable field = buttons.findComponent(cm.getCode());
+			Toggleable field = validator.getControl(cm.getCode());
 			if (field != null) {
 				showField(field);
 			}
@@ -2271,7 +2271,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		return false;
 	}
 
-	protected MetaSettings getMetaData() {
+	protected MetaSettings createMeta() {
 		return ServerMeta.getInstance();
 	}
 
@@ -2284,5 +2284,50 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			document = (DocumentServer) getDocument();
 		}
 		return document;
+	}
+
+	// Accessors for the listeners of this dialog.
+	static void updateXmlButtonsOf(ServerConfigDialog dialog) {
+		dialog.updateXmlButtons();
+	}
+
+	static AutoSelectList transportListOf(ServerConfigDialog dialog) {
+		return dialog.transportList;
+	}
+
+	static void updateTransportButtonsOf(ServerConfigDialog dialog) {
+		dialog.updateTransportButtons();
+	}
+
+	static void applyIntegrationButton(ServerConfigDialog dialog, ValueComboBox combo, ValueButton button) {
+		dialog.applyIntegrationButton(combo, button);
+	}
+
+	static void refreshIntegrationButtons(ServerConfigDialog dialog) {
+		dialog.updateIntegrationButtons();
+	}
+
+	static ValueComboBox ediIntegrationComboOf(ServerConfigDialog dialog) {
+		return dialog.ediIntegrationCombo;
+	}
+
+	static ValueComboBox xmlIntegrationComboOf(ServerConfigDialog dialog) {
+		return dialog.xmlIntegrationCombo;
+	}
+
+	static ValueComboBox integrationTypeComboOf(ServerConfigDialog dialog) {
+		return dialog.integrationTypeCombo;
+	}
+
+	static ValueButton ediOptionsButtonOf(ServerConfigDialog dialog) {
+		return dialog.ediOptionsButton;
+	}
+
+	static ValueButton xmlOptionsButtonOf(ServerConfigDialog dialog) {
+		return dialog.xmlOptionsButton;
+	}
+
+	static ValueButton binaryOptionsButtonOf(ServerConfigDialog dialog) {
+		return dialog.binaryOptionsButton;
 	}
 }

@@ -761,4 +761,77 @@ public class ServerDialogOwner extends AdminPage
 
 		return DocumentSecurity.hasSealFlag( Toolbox.getSecurityDocument() );
 	}
+
+	// Accessors for the actions and tasks of this page.
+	static boolean canCreateUserFor( ServerDialogOwner owner ) {
+		return owner.canCreateUser();
+	}
+
+	static boolean canOpenUserFor( ServerDialogOwner owner ) {
+		return owner.canOpenUser();
+	}
+
+	static boolean canCloneUserFor( ServerDialogOwner owner ) {
+		return owner.canCloneUser();
+	}
+
+	static boolean canDeleteFor( ServerDialogOwner owner ) {
+		return owner.canDeleteSelected();
+	}
+
+	static boolean canChangeStatusFor( ServerDialogOwner owner ) {
+		return owner.canChangeStatusSelected();
+	}
+
+	static boolean canRefreshFor( ServerDialogOwner owner ) {
+		return owner.canRefresh();
+	}
+
+	static boolean isPrintEnabledFor( ServerDialogOwner owner ) {
+		return owner.isPrintEnabled();
+	}
+
+	static boolean isSelectAllEnabledFor( ServerDialogOwner owner ) {
+		return owner.isSelectAllEnabled();
+	}
+
+	static void selectAllRowsFor( ServerDialogOwner owner ) {
+		owner.selectAllRows();
+	}
+
+	static SortableTable getTableFor( ServerDialogOwner owner ) {
+		return owner.table;
+	}
+
+	static License getAccessChecker() {
+		return sAC;
+	}
+
+	static void invokeNewUser( ServerDialogOwner owner ) {
+		owner.newUser();
+	}
+
+	static void invokeOpenUser( ServerDialogOwner owner ) {
+		owner.openUser();
+	}
+
+	static void invokeCloneUser( ServerDialogOwner owner ) {
+		owner.cloneUser();
+	}
+
+	static void invokeDeleteUsers( ServerDialogOwner owner ) {
+		owner.deleteUsers();
+	}
+
+	static void invokeToggleStatus( ServerDialogOwner owner ) {
+		owner.toggleUserStatus();
+	}
+
+	static void invokePrintUsers( ServerDialogOwner owner ) {
+		owner.printUsers();
+	}
+
+	static void invokeReload( ServerDialogOwner owner ) {
+		owner.reloadAfterSelect();
+	}
 }

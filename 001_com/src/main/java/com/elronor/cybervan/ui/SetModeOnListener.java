@@ -14,6 +14,6 @@ class SetModeOnListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        owner.refreshXmlRows(true);
+        owner.addXmlRow(true);
     }
 }

@@ -22,6 +22,6 @@ public class ShowPanelActionListener implements ActionListener
      * Delegates to showPanel and ignores the event's details.
      */
     public void actionPerformed(ActionEvent e) {
-        owner.showPanel();
+        owner.cancelAndClose();
     }
 }

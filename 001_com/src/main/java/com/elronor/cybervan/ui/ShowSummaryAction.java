@@ -14,7 +14,7 @@ class ShowSummaryAction extends MnemonicAction {
     public boolean isAvailable() {
         // Enabled only when the owner's table has at least one item; an empty table disables the
         // columns dialog.
-        return ServerDialogOwner.getTableFor(this.owner).getItems().size() != 0;
+        return ServerDialogOwner.getTableFor(this.owner).getColumnStates().size() != 0;
     }
 
     @Override

@@ -16,6 +16,6 @@ class TransportFItemOne extends As2HttpsTransport {
      * initialize runs.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isHttpEnabled());
+        setEnabled(PartnerDialogBase.isHttpEnabled());
     }
 }

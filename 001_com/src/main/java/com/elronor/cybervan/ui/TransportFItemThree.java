@@ -16,6 +16,6 @@ class TransportFItemThree extends As2HttpsTransport {
      * adds no other behaviour.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isSecondaryModeEnabled());
+        setEnabled(PartnerDialogBase.isSecondaryModeEnabled());
     }
 }

@@ -16,6 +16,6 @@ class TransportFItemTwo extends As2HttpsTransport {
      * initialize runs.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isPrimaryModeEnabled());
+        setEnabled(PartnerDialogBase.isPrimaryModeEnabled());
     }
 }

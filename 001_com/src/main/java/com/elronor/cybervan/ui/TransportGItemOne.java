@@ -16,6 +16,6 @@ class TransportGItemOne extends As2HttpTransport {
      * As2HttpsTransport.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isHttpEnabled());
+        setEnabled(PartnerDialogBase.isHttpEnabled());
     }
 }

@@ -16,6 +16,6 @@ class TransportGItemThree extends As2HttpTransport {
      * class differs between them.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isSecondaryModeEnabled());
+        setEnabled(PartnerDialogBase.isSecondaryModeEnabled());
     }
 }

@@ -16,6 +16,6 @@ class TransportGItemTwo extends As2HttpTransport {
      * differs between them.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isPrimaryModeEnabled());
+        setEnabled(PartnerDialogBase.isPrimaryModeEnabled());
     }
 }

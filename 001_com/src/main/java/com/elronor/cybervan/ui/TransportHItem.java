@@ -16,6 +16,6 @@ class TransportHItem extends FileSystemTransport {
      * runs.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isFileEnabled());
+        setEnabled(PartnerDialogBase.isFileEnabled());
     }
 }

@@ -16,6 +16,6 @@ class TransportIItem extends FtpTransport2 {
      * runs.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isFtpEnabled());
+        setEnabled(PartnerDialogBase.isFtpEnabled());
     }
 }

@@ -16,6 +16,6 @@ class TransportJItem extends SecureWebMailboxHttpsTransport {
      * off together.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isWebMailboxEnabled());
+        setEnabled(PartnerDialogBase.isWebMailboxEnabled());
     }
 }

@@ -16,6 +16,6 @@ class TransportKItem extends SecureWebMailboxHttpTransport {
      * SecureWebMailboxHttpTransport base differs from that class.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isWebMailboxEnabled());
+        setEnabled(PartnerDialogBase.isWebMailboxEnabled());
     }
 }

@@ -17,6 +17,6 @@ class TransportLItem extends JmsTransport2 {
      */
     @Override
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isMessagingEnabled());
+        setEnabled(PartnerDialogBase.isMessagingEnabled());
     }
 }

@@ -17,6 +17,6 @@ class TransportMItem extends MqSeriesTransport2 {
      */
     @Override
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isMessagingEnabled());
+        setEnabled(PartnerDialogBase.isMessagingEnabled());
     }
 }

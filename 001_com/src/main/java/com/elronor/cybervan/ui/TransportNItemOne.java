@@ -15,6 +15,6 @@ class TransportNItemOne extends PopTransport {
      * Enabled only while the mail option is on. TransportOItemOne reads the same flag.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isMailEnabled());
+        setEnabled(PartnerDialogBase.isMailEnabled());
     }
 }

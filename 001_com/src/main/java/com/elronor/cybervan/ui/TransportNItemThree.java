@@ -15,6 +15,6 @@ class TransportNItemThree extends PopTransport {
      * Enabled by the secondary mode option rather than the mail option, read when initialize runs.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isSecondaryModeEnabled());
+        setEnabled(PartnerDialogBase.isSecondaryModeEnabled());
     }
 }

@@ -15,6 +15,6 @@ class TransportNItemTwo extends PopTransport {
      * Enabled by the primary mode option rather than the mail option, read when initialize runs.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isPrimaryModeEnabled());
+        setEnabled(PartnerDialogBase.isPrimaryModeEnabled());
     }
 }

@@ -16,6 +16,6 @@ class TransportOItemOne extends SmtpTransport2 {
      * between them.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isMailEnabled());
+        setEnabled(PartnerDialogBase.isMailEnabled());
     }
 }

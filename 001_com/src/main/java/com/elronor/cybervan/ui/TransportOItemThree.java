@@ -16,6 +16,6 @@ class TransportOItemThree extends SmtpTransport2 {
      * on SmtpTransport2.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isSecondaryModeEnabled());
+        setEnabled(PartnerDialogBase.isSecondaryModeEnabled());
     }
 }

@@ -16,6 +16,6 @@ class TransportOItemTwo extends SmtpTransport2 {
      * SmtpTransport2.
      */
     protected void initialize() {
-        setEnabled(ServerConfigDialog.getTransportOptions().isPrimaryModeEnabled());
+        setEnabled(PartnerDialogBase.isPrimaryModeEnabled());
     }
 }

@@ -154,7 +154,7 @@ class TransportTuningTable extends BaseTuningTable implements DataListener, Tran
 
         // get the data to put in the row...
         
-        DocumentServer b = owner.getDocument10();
+        DocumentServer b = owner.getServerDocument();
 
         // Element order must match the column identifiers: type, mode, poll rate, docs per cycle,
         // threads.
@@ -164,7 +164,7 @@ class TransportTuningTable extends BaseTuningTable implements DataListener, Tran
 
         if (a.hasPort())
         {
-            c.addElement(b.b(a.getPort()) ? SYNC_LABEL : ASYNC_LABEL);
+            c.addElement(b.getBoolean(a.getPort()) ? SYNC_LABEL : ASYNC_LABEL);
         }
         else
         {
@@ -172,9 +172,9 @@ class TransportTuningTable extends BaseTuningTable implements DataListener, Tran
             c.addElement(ASYNC_LABEL);
         }
         
-        c.addElement(b.b(16899, a.getType()));
-        c.addElement(b.b(16898, a.getType()));
-        c.addElement(b.b(16900, a.getType()));
+        c.addElement(b.getIndexedValue(16899, a.getType()));
+        c.addElement(b.getIndexedValue(16898, a.getType()));
+        c.addElement(b.getIndexedValue(16900, a.getType()));
         
         // find the sorted insert position
 
@@ -207,7 +207,7 @@ class TransportTuningTable extends BaseTuningTable implements DataListener, Tran
         }
         
         // Nothing is written unless every check in validateData has passed.
-        DocumentServer a = owner.getDocument10();
+        DocumentServer a = owner.getServerDocument();
 
         TableModel b = getModel();
 
@@ -219,17 +219,17 @@ class TransportTuningTable extends BaseTuningTable implements DataListener, Tran
 
             // do the updates
             
-            a.a(16898, d.getType(), Integer.parseInt((String)b.getValueAt(c, COL_DOCS_PER_CYCLE  )));
+            a.setIndexedValue(16898, d.getType(), Integer.parseInt((String)b.getValueAt(c, COL_DOCS_PER_CYCLE  )));
             // Values are read from the model, so the COL_ constants are model indices here. The
             // threads column is model column 4.
-            a.a(16899, d.getType(), Integer.parseInt((String)b.getValueAt(c, COL_POLL_RATE       )));
-            a.a(16900, d.getType(), Integer.parseInt((String)b.getValueAt(c, 4                   )));
+            a.setIndexedValue(16899, d.getType(), Integer.parseInt((String)b.getValueAt(c, COL_POLL_RATE       )));
+            a.setIndexedValue(16900, d.getType(), Integer.parseInt((String)b.getValueAt(c, 4                   )));
             
             if (d.hasPort())
             {
                 // Mode is written only for items with a port. Any text other than the async label
                 // is saved as sync.
-                a.a(d.getPort(), !isAsync((String)b.getValueAt(c, COL_MODE)));
+                a.setBoolean(d.getPort(), !isAsync((String)b.getValueAt(c, COL_MODE)));
             }
         }
 

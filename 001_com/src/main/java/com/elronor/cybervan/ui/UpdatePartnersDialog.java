@@ -95,7 +95,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 		if (License.getInstance().isMultiStepEnabled()) {
 			wizard.addCard("2", createFinishPage());
 		}
-		wizard.start();
+		wizard.refreshDefaultButton();
 	}
 
 	protected void initData() {
@@ -120,7 +120,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 		ValueButton finishButton = createButtonBar(buttons);
 
 		PaddedPanel page = new PaddedPanel();
-		wizard.registerButtons(page, finishButton);
+		wizard.registerDefaultButton(page, finishButton);
 
 		page.add(form, 2);
 		page.addBlankLine();
@@ -166,7 +166,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 		buttons.add(cancelButton);
 
 		PaddedPanel page = new PaddedPanel();
-		wizard.registerButtons(page, finishButton);
+		wizard.registerDefaultButton(page, finishButton);
 
 		page.add(createPartnerSelectionPanel(), 1);
 		page.add(buttons, 2);

@@ -19,7 +19,7 @@ class VerifyAction extends MnemonicAction {
     public void execute() {
         // A fresh import refresh task is built on every execution, passing this action and the
         // owner's frame.
-        new ImportRefreshTask(this, this.owner.frame).execute();
+        new ImportRefreshTask(this, this.owner.frame).start();
     }
 
     static ServerDialogOwner getOwner(final VerifyAction action) {

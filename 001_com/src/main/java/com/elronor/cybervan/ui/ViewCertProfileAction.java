@@ -45,7 +45,7 @@ class ViewCertProfileAction extends com.elronor.ui.ModalBackgroundTask
 				if (SecurityHelper.getIssuerCertificate2(cert) == null)
 				{
 					Dialogs.showMessage(AddProfileListener.getDialog(target),
-							DialogResources.resourceBundle.getString(
+							BaseDialog.resourceBundle.getString(
 									"DLG_CERT_PROF_NO_ROOT_MSG"),
 							0);
 				}
@@ -58,7 +58,7 @@ class ViewCertProfileAction extends com.elronor.ui.ModalBackgroundTask
 			else
 			{
 				Dialogs.showMessage(AddProfileListener.getDialog(target),
-						DialogResources.resourceBundle.getString(
+						BaseDialog.resourceBundle.getString(
 								"DLG_CERT_PROF_CERT_UNAVAILABLE_MSG"),
 						0);
 			}
@@ -66,7 +66,7 @@ class ViewCertProfileAction extends com.elronor.ui.ModalBackgroundTask
 		else
 		{
 			Dialogs.showMessage(AddProfileListener.getDialog(target),
-					DialogResources.resourceBundle.getString(
+					BaseDialog.resourceBundle.getString(
 							"DLG_CERT_PROF_SELECT_MSG"),
 					0);
 		}

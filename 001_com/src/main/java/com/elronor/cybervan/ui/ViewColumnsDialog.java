@@ -57,7 +57,7 @@ public class ViewColumnsDialog extends BaseDialog {
 		rightPanel.addBlankLine();
 
 		RowPanel panel = new RowPanel();
-		panel.setAlignment(0);
+		panel.setMargins(0);
 		panel.add(leftPanel);
 		panel.add(middlePanel);
 		panel.add(rightPanel, 2);
@@ -71,7 +71,7 @@ public class ViewColumnsDialog extends BaseDialog {
 
 		page.add(labelsPanel);
 		page.add(panel, 2);
-		page.add(createDefaultButtonBar(), 2);
+		page.add(createButtonPanel(), 2);
 		getContentPane().add(page);
 	}
 
@@ -92,9 +92,9 @@ public class ViewColumnsDialog extends BaseDialog {
 	/**
 	 * At least one box must be checked, otherwise an error is shown and OK is refused.
 	 */
-	protected boolean validateForm() {
+	protected boolean validateInput() {
 
-		if (super.validateForm()) {
+		if (super.validateInput()) {
 			boolean valid = false;
 			for (int i = 0; i < columnCheckBoxes.size(); i++) {
 				ValueCheckBox box = (ValueCheckBox) columnCheckBoxes.get(i);
@@ -121,8 +121,8 @@ public class ViewColumnsDialog extends BaseDialog {
 		return true; // always true
 	}
 
-	protected boolean applyOk() {
-		if (super.applyOk()) {
+	protected boolean saveAndClose() {
+		if (super.saveAndClose()) {
 			for (int i = 0; i < columnCheckBoxes.size(); i++) {
 				ValueCheckBox cb = (ValueCheckBox) columnCheckBoxes.get(i);
 				// The column is found by the checkbox text, which is its header value, so each box
@@ -136,7 +136,7 @@ public class ViewColumnsDialog extends BaseDialog {
 		return false;
 	}
 
-	protected MetaSettings getMetaData() {
+	protected MetaSettings createMeta() {
 		return null;
 	}
 

@@ -20,7 +20,7 @@ class ViewLogAction extends MnemonicAction {
     @Override
     public void execute() {
         // A new service enable task is built per execution from this action and the owner's frame.
-        new ServiceEnableTask(this, this.owner.frame).execute();
+        new ServiceEnableTask(this, this.owner.frame).start();
     }
 
     static ServerDialogOwner getOwner(final ViewLogAction action) {

@@ -305,7 +305,7 @@ public class ProfileImportExport {
 		
 		if (db == null) {
 			
-			db = DatabaseLoader.primary;
+			db = DatabaseLoader.primaryDb;
 		}
 		
 		if (db == null) {

@@ -2,10 +2,10 @@ package com.elronor.packager.tools;
 
 import com.elronor.crossworks.CrossworksContext;
 import com.elronor.crossworks.TrustedCertificate;
-import com.elronor.crossworks.certmgmt.SessionId;
+import com.elronor.crossworks.certmgmt.PseId;
 import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.pse.CycloneKeyStore;
-import com.elronor.crossworks.util.ByteArrayFormatter;
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.packager.DocumentPackager;
 import com.elronor.packager.PackagingConfiguration;
 import com.elronor.packager.framework.ContentList;
@@ -61,7 +61,7 @@ public class PackagerTool {
 	protected String              keyPassword;
 	protected String              encryptionSeed;
 	protected String              outputFilename;
-	protected SessionId           pseId;
+	protected PseId               pseId;
 	protected String              command;
 	protected DocumentFactory     factory;
 	protected DocumentPackager    packager;
@@ -205,9 +205,9 @@ public class PackagerTool {
 					if (i == input.length-1) {
 						throw new Exception("error: missing PSE id");
 					} else {
-						// The PSE id is wrapped in a SessionId as soon as it is parsed. It is not
+						// The PSE id is wrapped in a PseId as soon as it is parsed. It is not
 						// kept as a string.
-						pseId = new SessionId(input[++i]);
+						pseId = new PseId(input[++i]);
 					}
 				}
 			}
@@ -321,7 +321,7 @@ public class PackagerTool {
 			System.out.println("Receipt information:");
 			System.out.println("\type:\t\t\t\t\t" + receipt.getType());
 			// getDigest is called twice here, once for the bytes and once for their length.
-			System.out.println("\tdigest:               " + ByteArrayFormatter.format(receipt.getDigest(), 0, receipt.getDigest().length));
+			System.out.println("\tdigest:               " + ByteUtil.bytesToHex(receipt.getDigest(), 0, receipt.getDigest().length));
 			System.out.println("\tdigest algorithm:     " + receipt.getDigestAlgorithm());
 			System.out.println("\tdisposition:          " + receipt.getDisposition());
 			System.out.println("\tdisposition details:  " + receipt.getDispositionDetails());
@@ -357,10 +357,10 @@ public class PackagerTool {
 				File outFile = null;
 
 				outFile = new File(outputFilename + "_" + i + ".txt");
-				byte[] data = ByteArrayFormatter.readAll(content.getStream());
+				byte[] data = ByteUtil.readAll(content.getStream());
 
 				System.out.println("\t[" + i + "] written to:    " + outFile);
-				ByteArrayFormatter.writeToFile(data, outFile.toString());
+				ByteUtil.writeFile(data, outFile.toString());
 			}
 		}
 

@@ -3,9 +3,9 @@ package com.elronor.transport.http;
 import com.elronor.I18n.ORMLib;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.provider.RSAPrivateKey;
-import com.elronor.crossworks.util.ByteArrayFormatter;
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.controller.CompanyConfig;
+import com.elronor.cybervan.controller.CompanyBase;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerConstants2;
@@ -22,7 +22,7 @@ import talletix.SSL.Certificate2;
 import talletix.SSL.HttpsProxySocket;
 import talletix.SSL.SecurityParameters;
 import talletix.SSL.SessionState;
-import talletix.SSL.SslConnection;
+import talletix.SSL.SSLSocket;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -63,7 +63,7 @@ public class HTTPSClient extends HTTPClient {
      * handshake can resume it.
      */
     private SessionState session = null;
-    private SslConnection secureSocket = null;
+    private SSLSocket secureSocket = null;
 
     private byte[] encodedClientCerts;
     private VirtualData encodedClientKey;
@@ -150,11 +150,11 @@ public class HTTPSClient extends HTTPClient {
             ba.close();
 
             // store the certificate in the security parameters
-            params.setClientCertificate(ssl_cert);
+            params.setPeerCertificate(ssl_cert);
 
             // A value of -1 leaves the socket timeout unset.
             if (__nSocketTimeOut != -1) {
-                params.setSocketTimeout(__nSocketTimeOut);
+                params.setTimeout(__nSocketTimeOut);
             }
 
             if (DebugFlags.isEnabled(16384)) {
@@ -177,7 +177,7 @@ public class HTTPSClient extends HTTPClient {
             super.destinationHost = szHost;
             try {
                 if (this.session != null) {
-                    params.setSessionState(this.session);
+                    params.setResumeState(this.session);
                 }
 
                 // A non-empty firewall host sends the connection through the HTTPS proxy with the
@@ -200,7 +200,7 @@ public class HTTPSClient extends HTTPClient {
                     bFirewallAuthenticated = true;
 
                 } else {
-                    secureSocket = new SslConnection(szHost, __nHTTPSPort, params);
+                    secureSocket = new SSLSocket(szHost, __nHTTPSPort, params);
                 }
 
                 // Anonymous mode skips both the missing-certificate check and the fingerprint
@@ -259,7 +259,7 @@ public class HTTPSClient extends HTTPClient {
     public void disconnect() throws UnableToDisconnectException {
 
         // We must have actually connected to call super.disconnect().
-        if (super.socket != null && super.socket instanceof SslConnection && this.httpsConnected) {
+        if (super.socket != null && super.socket instanceof SSLSocket && this.httpsConnected) {
             this.httpsConnected = false;
             super.disconnect();
         }
@@ -277,7 +277,7 @@ public class HTTPSClient extends HTTPClient {
         __nSocketTimeOut = nTimout;
 
         if (__nSocketTimeOut != -1) {
-            params.setSocketTimeout(__nSocketTimeOut);
+            params.setTimeout(__nSocketTimeOut);
         }
     }
 
@@ -319,7 +319,7 @@ public class HTTPSClient extends HTTPClient {
 
         if (DebugFlags.isEnabled(16384)) {
             System.out.println("[debugssl] HTTPSClient.isCertFingerPrintTrusted() server cert fingerprint " +
-                               ByteArrayFormatter.format(fingerprint));
+                               ByteUtil.bytesToHex(fingerprint));
         }
 
         byte[][] serverFingerPrints = (this.serverFingerPrints != null) ? this.serverFingerPrints : registeredFingerPrints;
@@ -327,7 +327,7 @@ public class HTTPSClient extends HTTPClient {
             for (int i = 0; i < serverFingerPrints.length; i++) {
                 if (DebugFlags.isEnabled(16384)) {
                     System.out.println("[debugssl] HTTPSClient.isCertFingerPrintTrusted() checking: " +
-                                       ByteArrayFormatter.format(serverFingerPrints[i]));
+                                       ByteUtil.bytesToHex(serverFingerPrints[i]));
                 }
 
                 // Reset for each candidate so that a mismatch on an earlier entry does not carry
@@ -394,7 +394,7 @@ public class HTTPSClient extends HTTPClient {
 
                     if (DebugFlags.isEnabled(8)) {
                         System.out.println("[debugssl] HTTPSClient.setServerFingerPrints() : " +
-                            ByteArrayFormatter.format(fingerPrints[i]));
+                            ByteUtil.bytesToHex(fingerPrints[i]));
                     }
 
                 }
@@ -493,7 +493,7 @@ public class HTTPSClient extends HTTPClient {
      */
     protected String getDirectory( String szTo){
         String szDirectory = null;
-        CompanyConfig co = CompanyRegistry.findByEdiId( szTo);
+        CompanyBase co = CompanyRegistry.findByEdiId( szTo);
         if ( co == null){
             co = CompanyRegistry.findCompanyExact( szTo);
         }

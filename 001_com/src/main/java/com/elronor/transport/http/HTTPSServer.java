@@ -2,8 +2,8 @@ package com.elronor.transport.http;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.provider.RSAPrivateKey;
-import com.elronor.crossworks.util.ByteArrayFormatter;
-import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.crossworks.util.ByteUtil;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -127,7 +127,7 @@ public class HTTPSServer extends HTTPServer implements EventConstants {
 
                 if (DebugFlags.isEnabled(16384)) {
                     System.out.println("[debugssl] HTTPSServer.setClientFingerprints() adding fingerprint: "
-                                         + ByteArrayFormatter.format(fingerprintBytes[i]));
+                                         + ByteUtil.bytesToHex(fingerprintBytes[i]));
                 }
             }
         }
@@ -186,7 +186,7 @@ allowAnonymousConnections)
             }
 
             // Set the Trusted CA Certificates.
-            serverParams.setCaCertificates(getCaCerts());
+            serverParams.setCertificateAuthorities(getCaCerts());
 
             // Set the verify peer flag.
             serverParams.setVerifyPeer(true);
@@ -200,10 +200,10 @@ allowAnonymousConnections)
 
             short[] ciphers = {8, 3, 10, 9, 4, 5};
 
-            serverParams.setEnabledCiphers(ciphers);
+            serverParams.setCipherSuites(ciphers);
             // The timeout is in milliseconds, so retryCount counts seconds. For example, 3 gives
             // 3000 ms.
-            serverParams.setSocketTimeout(CompanyRegistry.retryCount * 1000);
+            serverParams.setTimeout(CompanyRegistry.retryCount * 1000);
 
             return serverParams;
         }
@@ -254,10 +254,10 @@ allowAnonymousConnections)
         // Get the enumeration of valid certs.
         Enumeration certEnum = SecurityHelper.enumerateCertificates2();
 
-        CyberCertificate certificate;
+        CrossworksCertificate certificate;
 
         while (certEnum.hasMoreElements()) {
-            certificate = (CyberCertificate)certEnum.nextElement();
+            certificate = (CrossworksCertificate)certEnum.nextElement();
 
             // Collect the subject names of the certificates that qualify as trusted CAs.
             if (SecurityHelper.isSelfSigned(certificate) && !SecurityHelper.isMarkedActive(certificate)

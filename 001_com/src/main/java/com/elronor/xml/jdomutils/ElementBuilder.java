@@ -13,6 +13,27 @@ import org.jdom.Namespace;
  */
 public class ElementBuilder {
 
+    // Whether the caller wants DOM output, and the namespace URI prefix it asked for; handed on
+    // to the builders it creates.
+    private boolean useDom;
+    private String uri;
+
+    public ElementBuilder() {
+    }
+
+    public ElementBuilder(boolean useDom, String uri) {
+        this.useDom = useDom;
+        this.uri = uri;
+    }
+
+    protected boolean isUseDom() {
+        return useDom;
+    }
+
+    protected String getUri() {
+        return uri;
+    }
+
     protected Element createElement(String name, Namespace ns) {
         return new Element(name, ns);
     }

@@ -13,6 +13,20 @@ import org.jdom.Namespace;
  */
 public class ElementParser {
 
+    // The value the subclass was built with (a namespace URI or a format) for its own use.
+    private String context;
+
+    public ElementParser() {
+    }
+
+    public ElementParser(String context) {
+        this.context = context;
+    }
+
+    protected String getContext() {
+        return context;
+    }
+
     /**
      * @return the first child with the name in the namespace, or null
      */

@@ -137,6 +137,16 @@ public abstract class Asn1Collection extends Asn1Object
       return addEncodable(e);
    }
 
+   /** Appends a value held as either an Asn1Object or an Encodable. */
+   public Asn1Collection addComponent(Object o) throws Asn1Exception
+   {
+      if (o instanceof Encodable)
+         return addEncodable((Encodable)o);
+      if (o instanceof Asn1Object)
+         return addElement((Asn1Object)o);
+      throw new Asn1Exception("Not an ASN.1 value: " + (o == null ? "null" : o.getClass().getName()));
+   }
+
    /***************************************************************************
     *
     * Append all the Asn1Objects of the given collection.

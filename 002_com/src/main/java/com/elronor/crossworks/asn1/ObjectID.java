@@ -116,6 +116,7 @@ public class ObjectID extends Asn1Object
    public static final ObjectID id_regCtrl_oldCertID = register("1.3.6.1.5.5.7.5.1.5", "id-regCtrl-oldCertID", null);
    public static final ObjectID id_regCtrl_protocolEncrKey = register("1.3.6.1.5.5.7.5.1.6", "id-regCtrl-protocolEncrKey", null);
    public static final ObjectID id_regCtrl_ArchiveOptions = register("1.3.6.1.5.5.7.5.1.4", "id-regCtrl-pkiArchiveOptions", null);
+   public static final ObjectID id_regCtrl_pkiPublicationInfo = register("1.3.6.1.5.5.7.5.1.3", "id-regCtrl-pkiPublicationInfo", null);
 
    /***************************************************************************
     *

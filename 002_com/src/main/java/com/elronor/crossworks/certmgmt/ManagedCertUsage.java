@@ -40,6 +40,11 @@ public class ManagedCertUsage extends ConstantString
     return ANY;
   }
 
+  public boolean isAny()
+  {
+    return equals(ANY);
+  }
+
   public boolean isEncryption()
   {
     return !equals(VERIFICATION);

@@ -1310,10 +1310,6 @@ public class CertStore
 		{
 			throw new CertStoreException(e.toString());
 		}
-		catch (IOException e)
-		{
-			throw new CertStoreException(e.toString());
-		}
 	}
 
 	/**

@@ -22,6 +22,7 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.crypto.spec.RC2ParameterSpec;
 
 /**
@@ -305,6 +306,8 @@ public class EncryptedContentInfo
 	{
 		// Prepare the decoder to yield unencrypted data.
 		cipher = this.algorithm.createCipher();
+		// the JDK's ciphers take only a key named for their algorithm
+		secretKey = new SecretKeySpec(secretKey.getEncoded(), algorithm.getTransformationAlgorithm());
 		// A null spec lets the cipher initialise without parameters.
 		AlgorithmParameterSpec params = algorithm.getAlgorithmParameterSpec();
 

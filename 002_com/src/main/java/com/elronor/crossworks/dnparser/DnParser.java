@@ -66,6 +66,7 @@ public class DnParser implements DnConstants {
 		expect(EQUALS);
 		switch (token.kind) {
 			case STRING:
+			case KEYWORD: // a one-word value such as US scans as a keyword
 				rdn.add(oid, unescape(token.image));
 				break;
 			case QUOTATION:

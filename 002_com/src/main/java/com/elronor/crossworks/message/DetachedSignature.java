@@ -189,6 +189,15 @@ public class DetachedSignature extends SigningMessage
     }
 
     /**
+     * Returns the digest of the data, for the digest algorithm of this signature, as held by the
+     * signed data (computed over the data stream when the signature was checked), or null.
+     */
+    public byte[] getDigest()
+    {
+        return signedData.getKeyBytes(getDigestAlgorithm());
+    }
+
+    /**
      * <p>
      * Opens an output stream to a digest from the data stream that we write to.
      * </p>

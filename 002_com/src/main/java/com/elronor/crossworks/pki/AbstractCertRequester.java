@@ -166,7 +166,7 @@ public abstract class AbstractCertRequester implements CmpMessageHandler {
             throws GeneralSecurityException {
 
         //check response
-        if (!response.getStatus().getName().equals(PkiStatus.granted)) {
+        if (!response.getStatus().getStatus().equals(PkiStatus.granted)) {
             throw new CertificateAuthorityException("Certificate request failed: " + response);
         }
 
@@ -188,7 +188,7 @@ public abstract class AbstractCertRequester implements CmpMessageHandler {
             throws GeneralSecurityException {
 
         //check response
-        if (!response.getStatus().getName().equals(PkiStatus.granted)) {
+        if (!response.getStatus().getStatus().equals(PkiStatus.granted)) {
             throw new CertificateAuthorityException("Certificate request failed: " + response.getStatus());
         }
 
@@ -203,7 +203,7 @@ public abstract class AbstractCertRequester implements CmpMessageHandler {
             throws GeneralSecurityException {
 
         //check response
-        PkiStatus status = response.getStatus().getName();
+        PkiStatus status = response.getStatus().getStatus();
         if (!status.equals(PkiStatus.granted) &&
                 !status.equals(PkiStatus.grantedWithMods)) {
 

@@ -128,7 +128,6 @@ public abstract class AbstractCertificateEnroller
     * Set the personal key size
     * @param keySize The size of the key (in bits) to use
     */
-   @Override
    public abstract void setKeySize(int keySize);
 
    /**
@@ -136,21 +135,18 @@ public abstract class AbstractCertificateEnroller
     * @param unit The <code>Calendar.YEAR</code>, <code>Calendar.HOUR</code>, etc.
     * @param count The length of the period
     */
-   @Override
    public abstract void setValidity(int unit, int count);
 
    /**
     * Set the personal certificate signature algorithm
     * @param algID The signature algorithm ID
     */
-   @Override
    public abstract void setSignatureAlgorithm(AlgorithmIdentifier algID);
 
    /**
     * Set the serial number
     * @param serialNumber The serial number to use for the next certificate
     */
-   @Override
    public void setSerialNumber(BigInteger serialNumber){
       // Sets both the local tracker used by nextSerialNumber and the builder's own counter.
       this.serialNumber = serialNumber;
@@ -162,7 +158,6 @@ public abstract class AbstractCertificateEnroller
     * @param user The distinguished name of the user for the personal
     *             certificates
     */
-   @Override
    public void setUser(DistinguishedName user){
       this.user = user;
    }

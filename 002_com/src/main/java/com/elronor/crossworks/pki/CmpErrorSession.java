@@ -25,16 +25,16 @@ import java.security.spec.InvalidParameterSpecException;
 public class CmpErrorSession extends DefaultCmpProtocol {
   protected void initialize(String reference, TextKey authKey) throws InvalidKeyException, CertificateAuthorityException {
     setReference(reference);
-    setAuthorizationKey(authKey);
+    setSubjectName(authKey);
     setProtectionAlgorithm(getDefaultProtectionAlgorithm());
     subjectKid = StringUtil.getEncodedString(this.reference);
     setRecipientInfo(new DistinguishedName());
-    setSenderHeader(new GeneralName(7, getTransport().getRemoteHost()));
+    setSenderHeader(new GeneralName(7, getTransport().getName3()));
   }
 
   protected void prepareKeyUpdate(CrossworksCertificate ca, CrossworksCertificate endEntity, PrivateKey key) throws CertificateAuthorityException {
     super.prepareKeyUpdate(ca, endEntity, key);
-    setSenderHeader(new GeneralName(7, getTransport().getRemoteHost()));
+    setSenderHeader(new GeneralName(7, getTransport().getName3()));
     transactionId = null;
   }
 

@@ -1,12 +1,10 @@
 package com.elronor.crossworks.pki;
 
-import com.elronor.crossworks.util.DebugLogger;
-
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class DebugLog {
-	protected static final DebugLogger logger = DebugLogger.getLogger("pki");
+	protected static final com.elronor.crossworks.util.DebugLog logger = com.elronor.crossworks.util.DebugLog.getLogger("pki");
 
 	public static boolean isEnabled() {
 		return logger != null;

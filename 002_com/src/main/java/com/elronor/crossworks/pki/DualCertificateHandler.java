@@ -220,15 +220,15 @@ public class DualCertificateHandler extends CertResponseHandler
 	 */
 	protected SigningIdentity extractCredentials(CertResponse response) 
 													throws GeneralSecurityException	{
-		if(!(response.getStatus().getName().equals(PkiStatus.granted))) {
+		if(!(response.getStatus().getStatus().equals(PkiStatus.granted))) {
 			DebugLog.logMessage("Certificate request status was not granted but: \n"
-					+ response.getStatus().getName());	
+					+ response.getStatus().getStatus());	
 		}
 
 		CrossworksCertificate cert 
 			= response.getCertifiedKeyPair().getCertificate();
 		
-		EncryptedValue encValue = response.getCertifiedKeyPair().getEncryptedKey();
+		EncryptedValue encValue = response.getCertifiedKeyPair().getPrivateKey();
 		
 		if(encValue == null) {
 			throw new CertificateAuthorityException("Expected encrypted decryption " 

@@ -347,7 +347,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
                         byte[] plainSymKey = cipher.doFinal(encodedSymKey);
                         byte[] iv = new byte[] {0,0,0,0,0,0,0,0};
                         IvParameterSpec ivSpec = new IvParameterSpec(iv);
-                        SecretKeySpec skeyspec = new SecretKeySpec(plainSymKey, "Raw");
+                        SecretKeySpec skeyspec = new SecretKeySpec(plainSymKey, symmAlg.getTransformationAlgorithm());
                         Cipher cipher2 = Cipher.getInstance(symmAlg.getTransformation());
                         cipher2.init(Cipher.DECRYPT_MODE, skeyspec, ivSpec);
                         byte[] encryptedKey = (byte[]) encryptedPrivateContent.getValue();
@@ -437,7 +437,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
                         byte[] plainSymKey = cipher.doFinal(encodedSymKey);
                         byte[] iv = new byte[] {0,0,0,0,0,0,0,0};
                         IvParameterSpec ivSpec = new IvParameterSpec(iv);
-                        SecretKeySpec skeyspec = new SecretKeySpec(plainSymKey, "Raw");
+                        SecretKeySpec skeyspec = new SecretKeySpec(plainSymKey, symmAlg.getTransformationAlgorithm());
                         Cipher cipher2 = Cipher.getInstance(symmAlg.getTransformation());
                         cipher2.init(Cipher.DECRYPT_MODE, skeyspec, ivSpec);
                         byte[] encryptedKey = (byte[]) encryptedPrivateContent.getValue();

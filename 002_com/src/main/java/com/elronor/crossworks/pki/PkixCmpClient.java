@@ -42,7 +42,7 @@ import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.crossworks.x509.SubjectPublicKeyInfo;
 import com.elronor.crossworks.x509.X509CertificatePath;
 import com.elronor.crossworks.x509.extensions.Extensions;
-import com.elronor.crossworks.x509.extensions.KeyUsageExtension;
+import com.elronor.crossworks.x509.extensions.KeyUsage;
 import com.elronor.util.StringUtil;
 
 import java.io.IOException;
@@ -166,7 +166,7 @@ public class PkixCmpClient implements CertificationAuthority
 		CertRequest certReq;
 
 		x509ext = new Extensions();
-		x509ext.add(new KeyUsageExtension(KeyUsageExtension.DIGITAL_SIGNATURE));
+		x509ext.add(new KeyUsage(KeyUsage.DIGITAL_SIGNATURE));
 
 		template = buildCertTemplate(this.signingKeyPair.getPublic(), x509ext);
 
@@ -188,7 +188,7 @@ public class PkixCmpClient implements CertificationAuthority
 
 
 		x509ext = new Extensions();
-		x509ext.add(new KeyUsageExtension(KeyUsageExtension.KEY_ENCIPHERMENT));
+		x509ext.add(new KeyUsage(KeyUsage.KEY_ENCIPHERMENT));
 
 		template = buildCertTemplate(null, x509ext);
 
@@ -580,14 +580,14 @@ public class PkixCmpClient implements CertificationAuthority
 		EncryptedValue values;
 		byte[] decryptedKey;
 
-		if (!certResp.getStatus().getName().equals(PkiStatus.granted))
+		if (!certResp.getStatus().getStatus().equals(PkiStatus.granted))
 		{
 			throw new CertificateAuthorityException("Certificate request failed: " + certResp.getStatus());
 		}
 
 		encryptionCertificate = certResp.getCertifiedKeyPair().getCertificate();
 
-		values = certResp.getCertifiedKeyPair().getEncryptedPrivateKey();
+		values = certResp.getCertifiedKeyPair().getPrivateKey();
 		if (values != null)
 		{
 			decryptedKey = values.decryptWithAlg(AlgorithmIdentifier.rsaEncryption, encryptionKeyPair.getPrivate());
@@ -604,7 +604,7 @@ public class PkixCmpClient implements CertificationAuthority
 
 	protected void handleSigningCertificate(CertResponse certResp) throws CertificateAuthorityException
 	{
-		if (!certResp.getStatus().getName().equals(PkiStatus.granted))
+		if (!certResp.getStatus().getStatus().equals(PkiStatus.granted))
 		{
 			throw new CertificateAuthorityException("Certificate request failed: " + certResp.getStatus());
 		}
@@ -875,7 +875,6 @@ public class PkixCmpClient implements CertificationAuthority
 	}
 
 
-	@Override
 	public void setReferenceNumber(String paramName)
 	{
 		this.referenceNumber = paramName;
@@ -884,7 +883,6 @@ public class PkixCmpClient implements CertificationAuthority
 	}
 
 
-	@Override
 	public void setPasswordSpec(String authCode) throws InvalidKeyException
 	{
 		this.passwordSpec = new TextKey(authCode);
@@ -990,7 +988,6 @@ public class PkixCmpClient implements CertificationAuthority
 	}
 
 
-	@Override
 	public void onCompleted() throws CertificateAuthorityException
 	{
 		return;

@@ -94,7 +94,7 @@ public class SingleCertificateEnroller
          AlgorithmIdentifier.getInstance(params
             .getAlgorithmName());
       keyAlgorithm = AlgorithmIdentifier.getKeyAlgorithmFrom(signatureAlgorithm);
-      setExtensions(params.getKeyInfo());
+      setUser(params.getKeyInfo());
 
    }
 

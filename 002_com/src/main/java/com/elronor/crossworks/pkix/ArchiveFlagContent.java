@@ -52,7 +52,7 @@ public class ArchiveFlagContent {
     private void parseFlag() throws Asn1Exception
     {
         // we want to get the sequence's first ASN1 Bool value.
-        Asn1Object asn1Bool = (Asn1Object) this.encodedForm.getFirstElement().getValue();
+        Asn1Object asn1Bool = (Asn1Object) this.encodedForm.getComponentAt(0).getValue();
         // The inner value must be a Boolean, or a ClassCastException is thrown.
         this.archiveFlag = ((Boolean)asn1Bool.getValue()).booleanValue();
     }

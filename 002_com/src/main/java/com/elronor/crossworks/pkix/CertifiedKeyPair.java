@@ -5,6 +5,7 @@ import com.elronor.crossworks.asn1.Asn1Dumper;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1Sequence;
+import com.elronor.crossworks.asn1.Encodable;
 import com.elronor.crossworks.asn1.TaggedObject;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 
@@ -19,7 +20,7 @@ import com.elronor.crossworks.x509.CrossworksCertificate;
  * privateKey        [0] EncryptedValue
  * }
  */
-public class CertifiedKeyPair {
+public class CertifiedKeyPair implements Encodable {
     /**
      * decode sets at most one of certificate and encryptedCert. toASN1Object writes whichever are
      * non-null.

@@ -136,7 +136,7 @@ public class EncryptedValue {
 		Cipher cipher = Cipher.getInstance(keyAlg.getTransformation());
 		cipher.init(2, privatekey);
 		byte sessionKey[] = cipher.doFinal((byte[]) keyToDecrypt.getValue());
-		SecretKeySpec skeys = new SecretKeySpec(sessionKey, "Raw");
+		SecretKeySpec skeys = new SecretKeySpec(sessionKey, symmAlgId.getTransformationAlgorithm());
 		cipher = Cipher.getInstance(symmAlgId.getTransformation());
 		AlgorithmParameterSpec parms = symmAlgId.getAlgorithmParameterSpec();
 		if (parms == null) {
@@ -155,7 +155,7 @@ public class EncryptedValue {
 		Cipher cipher = Cipher.getInstance(algid.getTransformation());
 		cipher.init(2, privatekey);
 		byte sessionKey[] = cipher.doFinal((byte[]) keyToDecrypt.getValue());
-		SecretKeySpec skeys = new SecretKeySpec(sessionKey, "Raw");
+		SecretKeySpec skeys = new SecretKeySpec(sessionKey, symmAlgId.getTransformationAlgorithm());
 		cipher = Cipher.getInstance(symmAlgId.getTransformation());
 		AlgorithmParameterSpec parms = symmAlgId.getAlgorithmParameterSpec();
 		if (parms == null) {

@@ -19,7 +19,7 @@ public class IntegerValueChoice extends AbstractAsn1Encodable {
     
     public IntegerValueChoice() {
         super();
-        setTaggedEncodable(1, new IntegerType(0));       
+        setTaggedAsn1Object(1, new IntegerType(0));       
     }
     
     public IntegerValueChoice(Asn1Object encodedValue) throws Asn1Exception {
@@ -51,7 +51,7 @@ public class IntegerValueChoice extends AbstractAsn1Encodable {
     }
     
     public void setValue(int val) {
-        setTaggedEncodable(1, new IntegerType(0));           
+        setTaggedAsn1Object(1, new IntegerType(0));           
     }
     
     public String toString() {

@@ -83,7 +83,7 @@ public class KeyUpdateContent implements PkiBody {
 	
 		// Every case either increments index or throws, so index always equals x. The tag is read
 		// from element x and the value from element index, which are the same element.
-		for (int x = index; x < this.encodedForm.getElementCount(); x++) {
+		for (int x = index; x < this.encodedForm.getComponentCount(); x++) {
 			// get the element
 			Asn1Object o = this.encodedForm.getElement(x);
 			// Only the tag number is checked, not its class. Any number other than 0 or 1 aborts

@@ -35,7 +35,7 @@ public class PkiArchiveOptions extends AbstractAsn1Encodable implements Attribut
     public PkiArchiveOptions(boolean archivePrivateKey) {
         super();
         // TAG_TWO selects the third alternative, which holds the archive private key flag.
-        setTaggedEncodable(TAG_TWO, new BooleanType(archivePrivateKey));
+        setTaggedAsn1Object(TAG_TWO, new BooleanType(archivePrivateKey));
     }
     
     /**
@@ -81,7 +81,7 @@ public class PkiArchiveOptions extends AbstractAsn1Encodable implements Attribut
      * Set the archive private key flag.
      */
     public void setArchivePrivateKey(boolean val) {
-        setTaggedEncodable(TAG_TWO, new BooleanType(val));
+        setTaggedAsn1Object(TAG_TWO, new BooleanType(val));
     }
     
     public String toString() {

@@ -75,7 +75,7 @@ public class ProofOfPossession extends AbstractAsn1Encodable {
     public boolean isSignatureChoice() {
         // Tests the class of the value, not its tag, so it holds for any PopoSigningKey value
         // whatever tag it carries.
-        return this.getChoiceValue() instanceof PopoSigningKey;
+        return this.getValue() instanceof PopoSigningKey;
     }
 
     /**

@@ -182,10 +182,10 @@ public class Msg
 
       if(!noCrlCheck && validator != null)
       {
-        validator.setRevocationCheckingDisabled(false);
+        validator.setRevocationChecking(true);
       }
       
-      if (!msg.verifyWith(certStore, validator).isValid())
+      if (!msg.verifyWith(certStore, validator).isTrusted())
    	    System.out.println("Signer's certificate is not trusted!");
       certStore.close();
    }

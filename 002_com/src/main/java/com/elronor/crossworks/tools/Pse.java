@@ -579,7 +579,7 @@ public class Pse {
       if(filename != null) {
          java.io.FileOutputStream fOut = new java.io.FileOutputStream(filename);
          CertificatesMessage certsm = new CertificatesMessage(certs);
-         certsm.writeTo(fOut);
+         certsm.write(fOut);
          fOut.close();
       }
 

@@ -60,7 +60,7 @@ public class CertDumper implements Persistable
       {
          // Issuer and serial are passed as stored: storeCert writes the serial in decimal, while
          // the dump below prints it in hex, so "255" is shown as "ff".
-         CrossworksCertificate newCert = SecurityHelper.loadCertificate(docCert.getString(2566), docCert.getString(2567));
+         CrossworksCertificate newCert = SecurityHelper.getCertificateByIssuerSerial(docCert.getString(2566), docCert.getString(2567));
          // Each subject attribute goes through replaceNull, so a missing one prints as an empty
          // value rather than "null".
          DistinguishedName dname = newCert.getSubject();

@@ -39,7 +39,7 @@ public abstract class CertGenerator implements Persistable
     * Computed once per instance. The same value is passed to CertUtil on generation or import and
     * is saved with the certificate in storeCert.
     */
-   private String storePassword = SecurityHelper.encodePassword("");
+   private String storePassword = SecurityHelper.randomIfEmpty("");
 
    private DBConnect dbConnectConfig;
 
@@ -190,7 +190,7 @@ public abstract class CertGenerator implements Persistable
    throws Exception
    {
       // Reads the current field values, so all setters must run before generate().
-      return SecurityHelper.generateCertificate(null, buildUserName(), keyLength, validityQualifier, validityLength, this.storePassword);
+      return SecurityHelper.generateSingleSelfSignedCertificate2(null, buildUserName(), keyLength, validityQualifier, validityLength, this.storePassword);
    }
 
    /**
@@ -235,7 +235,7 @@ public abstract class CertGenerator implements Persistable
    throws Exception
    {
       // p12Filename and p12Password must be set before generate() in load mode.
-      return SecurityHelper.loadFromPkcs12(p12Filename, p12Password, this.storePassword);
+      return SecurityHelper.importPKCS12File(p12Filename, p12Password, this.storePassword);
    }
 
    /**
@@ -274,10 +274,10 @@ public abstract class CertGenerator implements Persistable
       docCert.setStringValue(2567, cert.getSerialNumber().toString());
 
       //Certificate expiration days
-      docCert.setLong(2569, cert.getNotAfterCalendar().getTime());
+      docCert.setLong(2569, cert.getNotAfterCalendar().getTimeInMillis());
 
       //Certificate effective date
-      docCert.setLong(2568, cert.getNotBeforeCalendar().getTime());
+      docCert.setLong(2568, cert.getNotBeforeCalendar().getTimeInMillis());
 
       //Certificate key length
       docCert.setInt(2570, keyLength);
@@ -286,7 +286,7 @@ public abstract class CertGenerator implements Persistable
       docCert.setStringValue(2571, this.storePassword);
 
       //Certificate wrapped blob
-      docCert.setStringValue(2564, SecurityHelper.toStorageString(cert));
+      docCert.setStringValue(2564, Integer.toString(SecurityHelper.getKeyUsageType(cert)));
 
       //save the data to the db
       docCert.saveDocument();

@@ -90,7 +90,7 @@ public class AlertSender implements ControllerConstants {
                     // Package message as an alert.
                     DocumentFactory docFactory = new DocumentFactory();
                     DocumentPackager pkg = new DocumentPackager(docFactory, CertUtil.getCertificateManager());
-                    BaseDocument alertDoc = new BaseDocument();
+                    IntegrationDocumentImpl alertDoc = new IntegrationDocumentImpl();
                     alertDoc.setDocumentType("BINARY");
                     alertDoc.setCompany(company);
                     alertDoc.setRecipient(to);

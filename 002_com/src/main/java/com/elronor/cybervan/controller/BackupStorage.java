@@ -61,15 +61,15 @@ public class BackupStorage implements ControllerConstants {
   			   Vector docs,
                             String messageLabel) {
   	// Each document is stored on its own; a failed store is logged by storeData and the loop goes
-  	// on. An element that is not a BaseDocument throws ClassCastException out of this method.
+  	// on. An element that is not a IntegrationDocumentImpl throws ClassCastException out of this method.
   	int countDocs = docs.size();
   	for (int i=0;i<countDocs;i++) {
-  		storeDocument(t,(BaseDocument)docs.elementAt(i),messageLabel);
+  		storeDocument(t,(IntegrationDocumentImpl)docs.elementAt(i),messageLabel);
   	}
   }
 
   public static CopyableFile storeDocument(Company t,
-  			   BaseDocument doc,
+  			   IntegrationDocumentImpl doc,
                             String messageLabel) {
   	return storeData(t,doc.getData(),doc.getName(),messageLabel);
   }

@@ -1,12 +1,12 @@
 package com.elronor.cybervan.controller;
 
-import com.elronor.businessprotocol.correlation.CorrelationDatabaseException;
-import com.elronor.businessprotocol.correlation.CorrelationServiceException;
+import com.elronor.businessprotocol.correlation.CorrelationQueryException;
+import com.elronor.businessprotocol.correlation.CorrelationEntryException;
 import com.elronor.businessprotocol.correlation.CorrelationStore;
 import com.elronor.businessprotocol.correlation.Direction;
-import com.elronor.businessprotocol.correlation.Entry;
-import com.elronor.cybervan.db.Criteria;
-import com.elronor.cybervan.db.Query;
+import com.elronor.businessprotocol.correlation.CorrelationEntry;
+import com.elronor.cybervan.db.WhereClause;
+import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.VirtualData;
@@ -48,20 +48,20 @@ public class CorrelationEntryManager implements CorrelationStore {
   /** Find entries that match a specified correlation id
    * @param id The correlation id
    * @returns entries that match the correlation id
-   * @exception CorrelationDatabaseException If there is an error accessing the correlation database
+   * @exception CorrelationQueryException If there is an error accessing the correlation database
    */
-  public Entry[] findByCorrelationId(final String id) throws CorrelationDatabaseException {
+  public CorrelationEntry[] findByCorrelationId(final String id) throws CorrelationQueryException {
     // A null or empty id makes each lookup return an empty array, so the combined result is empty,
     // never null.
-    final Entry[] entry1 = this.firstLookup.findByIdColumn(id);
-    final Entry[] entry2 = this.secondLookup.findByIdColumn(id);
-    final Entry[] entry3 = this.thirdLookup.findByIdColumn(id);
-    final Entry[] entry4 = this.fourthLookup.findByIdColumn(id);
+    final CorrelationEntry[] entry1 = this.firstLookup.findByIdColumn(id);
+    final CorrelationEntry[] entry2 = this.secondLookup.findByIdColumn(id);
+    final CorrelationEntry[] entry3 = this.thirdLookup.findByIdColumn(id);
+    final CorrelationEntry[] entry4 = this.fourthLookup.findByIdColumn(id);
 
     // The result holds all requests before all responses: first, third, second, then fourth. For
     // example, lengths 2, 1, 3 and 0 put the first lookup's entries at 0–1, the third's at 2 and
     // the second's at 3–5.
-    final Entry[] retEntries = new Entry[entry1.length + entry3.length +
+    final CorrelationEntry[] retEntries = new CorrelationEntry[entry1.length + entry3.length +
                                      entry2.length + entry4.length];
     System.arraycopy(entry1, 0, retEntries, 0, entry1.length);
     System.arraycopy(entry3, 0, retEntries, entry1.length, entry3.length);
@@ -75,10 +75,10 @@ public class CorrelationEntryManager implements CorrelationStore {
    * @param messageId
    * @param direction
    * @returns entry that matches the message id
-   * @exception CorrelationDatabaseException If there is an error accessing the correlation database
+   * @exception CorrelationQueryException If there is an error accessing the correlation database
    */
-  public Entry findByMessageId(final String messageId, final Direction direction) throws CorrelationDatabaseException {
-    Entry entry = null;
+  public CorrelationEntry findByMessageId(final String messageId, final Direction direction) throws CorrelationQueryException {
+    CorrelationEntry entry = null;
 
     // A null direction throws NullPointerException here. Any direction other than REQUEST searches
     // the response tables. A primary-table match wins, and the secondary table is searched only
@@ -101,17 +101,17 @@ public class CorrelationEntryManager implements CorrelationStore {
   /** Find entries that match a specified correlation id
    * @param id The specified id
    * @returns entries that match the correlation id
-   * @exception CorrelationDatabaseException If there is an error accessing the correlation database
+   * @exception CorrelationQueryException If there is an error accessing the correlation database
    */
-  public Entry[] findByRefToMessageId(final String id) throws CorrelationDatabaseException {
+  public CorrelationEntry[] findByRefToMessageId(final String id) throws CorrelationQueryException {
     // The local names follow the copy order, not the lookup names, so entry2 holds the third
     // lookup's results. This gives the same request-before-response order as findByCorrelationId.
-    final Entry[] entry1 = this.firstLookup.findByValueColumn(id);
-    final Entry[] entry2 = this.thirdLookup.findByValueColumn(id);
-    final Entry[] entry3 = this.secondLookup.findByValueColumn(id);
-    final Entry[] entry4 = this.fourthLookup.findByValueColumn(id);
+    final CorrelationEntry[] entry1 = this.firstLookup.findByValueColumn(id);
+    final CorrelationEntry[] entry2 = this.thirdLookup.findByValueColumn(id);
+    final CorrelationEntry[] entry3 = this.secondLookup.findByValueColumn(id);
+    final CorrelationEntry[] entry4 = this.fourthLookup.findByValueColumn(id);
 
-    final Entry[] retEntries = new Entry[entry1.length + entry2.length +
+    final CorrelationEntry[] retEntries = new CorrelationEntry[entry1.length + entry2.length +
                                      entry3.length + entry4.length];
     System.arraycopy(entry1, 0, retEntries, 0, entry1.length);
     System.arraycopy(entry2, 0, retEntries, entry1.length, entry2.length);
@@ -123,9 +123,9 @@ public class CorrelationEntryManager implements CorrelationStore {
 
   /** Save the specified entry to the correlation database
    * @param entry The entry to save
-   * @exception CorrelationDatabaseException If there is an error accessing the correlation database
+   * @exception CorrelationQueryException If there is an error accessing the correlation database
    */
-  public void saveEntry(Entry entry) throws CorrelationDatabaseException {
+  public void saveEntry(CorrelationEntry entry) throws CorrelationQueryException {
     // Entries are not saved by this store.
     return;
   }
@@ -133,15 +133,15 @@ public class CorrelationEntryManager implements CorrelationStore {
   /** Save the message data for the specified correlation entry
    * @param entry The entry to save the message data for
    * @returns the file path the message data was located in
-   * @exception CorrelationDatabaseException If there is an error accessing the correlation database
-   * @exception CorrelationServiceException If the path to save the message data to could not be found
+   * @exception CorrelationQueryException If there is an error accessing the correlation database
+   * @exception CorrelationEntryException If the path to save the message data to could not be found
    * @exception IOException If there is an error working with the message data (virtual data)
    */
-  private String saveMessageData(Entry entry) throws CorrelationDatabaseException, CorrelationServiceException, IOException {
+  private String saveMessageData(CorrelationEntry entry) throws CorrelationQueryException, CorrelationEntryException, IOException {
     String retPath = null;
 
     // Without message data nothing is written, and null is returned as the path.
-    final VirtualData vd = entry.getMessageData();
+    final VirtualData vd = entry.getData();
     if (vd != null) {
       final InputStream vInput = new VirtualDataInputStream(vd);
       // The path is resolved before the file is opened, so if resolution throws, no file is
@@ -167,24 +167,24 @@ public class CorrelationEntryManager implements CorrelationStore {
   /** Create a new correlation entry object
    * @returns a new correlation entry
    */
-  public Entry createEntry(final Direction direction) throws CorrelationDatabaseException {
-    return (new CorrelationEntry(direction));
+  public CorrelationEntry createEntry(final Direction direction) throws CorrelationQueryException {
+    return (new com.elronor.cybervan.controller.CorrelationEntry(direction));
   }
 
   /** Creates a new correlation entry with the given message id
    * @returns a new correlation entry
    */
-  public Entry createEntryWithId(final String messageId, final Direction direction) throws CorrelationDatabaseException {
-    return (new CorrelationEntry(messageId, direction));
+  public CorrelationEntry createEntryWithId(final String messageId, final Direction direction) throws CorrelationQueryException {
+    return (new com.elronor.cybervan.controller.CorrelationEntry(messageId, direction));
   }
 
   /** Resolves the correlation entry data path, based on the direction of the entry
    * Obtains company information from the database record of the entry's message.
    * @param entry The correlation entry
    * @return Path to where the entry data was saved
-   * @exception CorrelationDatabaseException If the data path could not be resolved
+   * @exception CorrelationQueryException If the data path could not be resolved
    */
-  private String resolveDataPath(Entry entry) throws CorrelationDatabaseException, CorrelationServiceException {
+  private String resolveDataPath(CorrelationEntry entry) throws CorrelationQueryException, CorrelationEntryException {
     String retPath = null;
 
     // The company is chosen by the entry's direction: the inbound id for requests and the outbound
@@ -192,28 +192,28 @@ public class CorrelationEntryManager implements CorrelationStore {
     final Row orig = findRecordByKey(entry.getMessageId());
     if (orig != null) {
       if (Direction.INBOUND.equals(entry.getDirection())) {
-        final Company comp = CompanyRegistry.findCompany(orig.getString(5130));
+        final Company comp = CompanyRegistry.findByEdiId(orig.getString(5130));
         if (comp != null) {
           try {
             // The path is the base path, the server separator, then "md_" and the id. For example,
             // base "/data", separator "/" and id "7" give "/data/md_7".
-            retPath = comp.getBasePath() + Toolbox.getServerFileSeparator() +
-                      "md_" + comp.getInboundId();
-          } catch (LocalizedException le) {
+            retPath = comp.getArchiveDirectory() + Toolbox.getServerFileSeparator() +
+                      "md_" + comp.inboundFileName();
+          } catch (ControllerException le) {
             Toolbox.printStackTraceIfDebugMode(le);
-            throw new CorrelationDatabaseException("Error retreiving message data path");
+            throw new CorrelationQueryException("Error retreiving message data path");
           }
         }
       }
       else {
-        final Company comp = CompanyRegistry.findCompany(orig.getString(5898));
+        final Company comp = CompanyRegistry.findByEdiId(orig.getString(5898));
         if (comp != null) {
           try {
-            retPath = comp.getBasePath() + Toolbox.getServerFileSeparator() +
-                      "md_" + comp.getOutboundId();
-          } catch (LocalizedException le) {
+            retPath = comp.getArchiveDirectory() + Toolbox.getServerFileSeparator() +
+                      "md_" + comp.outboundFileName();
+          } catch (ControllerException le) {
             Toolbox.printStackTraceIfDebugMode(le);
-            throw new CorrelationDatabaseException("Error retreiving message data path");
+            throw new CorrelationQueryException("Error retreiving message data path");
           }
         }
       }
@@ -222,7 +222,7 @@ public class CorrelationEntryManager implements CorrelationStore {
     // Every way of failing to find a path (no record, no company) ends in this exception, so a
     // null path is never returned.
     if (retPath == null) {
-      throw new CorrelationDatabaseException("Error retreiving message data path");
+      throw new CorrelationQueryException("Error retreiving message data path");
     }
 
     return retPath;
@@ -244,10 +244,10 @@ public class CorrelationEntryManager implements CorrelationStore {
     Row entry = null;
     // A null or empty id skips the query and gives null.
     if (msgId != null && msgId.length() != 0) {
-      final Query query = new Query(Toolbox.getDbConnection(), 5888);
-      final Criteria where = new Criteria(query);
+      final DbQuery query = new DbQuery(Toolbox.getDbConnection(), 5888);
+      final WhereClause where = new WhereClause(query);
 
-      where.add(5903, 200, msgId);
+      where.addColumnCondition(5903, 200, msgId);
       query.setCriteria(where);
       // When several rows match, only the first is used.
       if (query.getRowCount() > 0) {
@@ -261,10 +261,10 @@ public class CorrelationEntryManager implements CorrelationStore {
     Row entry = null;
 
     if (msgId != null && msgId.length() != 0) {
-      final Query query = new Query(Toolbox.getDbConnection(), 5120);
-      final Criteria where = new Criteria(query);
+      final DbQuery query = new DbQuery(Toolbox.getDbConnection(), 5120);
+      final WhereClause where = new WhereClause(query);
 
-      where.add(5135, 200, msgId);
+      where.addColumnCondition(5135, 200, msgId);
       query.setCriteria(where);
       if (query.getRowCount() > 0) {
         entry = query.first();

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Vector;
 
-public abstract class EDIDocument extends BaseDocument
+public abstract class EDIDocument extends IntegrationDocumentImpl
    implements ControllerConstants,
               Serializable {
   /**
@@ -41,7 +41,7 @@ public abstract class EDIDocument extends BaseDocument
    * Reads the file at path as one X12 document, or splits it into several
    * X12 documents and deletes it when split is set. The documents are added to docs.
    */
-  public static void splitX12(Company c, Vector docs, String path, String callerType, boolean split, String title) throws SplitException, IOException, LocalizedException
+  public static void splitX12(Company c, Vector docs, String path, String callerType, boolean split, String title) throws ParseException2, IOException, LocalizedException
   {
     if (!split) {
       String newPath;
@@ -55,8 +55,8 @@ public abstract class EDIDocument extends BaseDocument
       try {
         x12doc = new X12Document(c, fin, newPath, true, title);
       }
-      catch (SplitException se) {
-        // A SplitException means the input is not X12; it is rethrown so splitDocument can try
+      catch (ParseException2 se) {
+        // A ParseException2 means the input is not X12; it is rethrown so splitDocument can try
         // EDIFACT on the same file.
         fin.close();
         throw (se);
@@ -90,7 +90,7 @@ public abstract class EDIDocument extends BaseDocument
    * Reads the file at path as one EDIFACT document, or splits it and deletes
    * it when split is set. The documents are added to docs.
    */
-  public static void splitEdifact(Company c, Vector docs, String path, String callerType, boolean split, String title) throws SplitException, IOException, LocalizedException {
+  public static void splitEdifact(Company c, Vector docs, String path, String callerType, boolean split, String title) throws ParseException2, IOException, LocalizedException {
     if (!split) {
       String newPath;
       do {
@@ -101,7 +101,7 @@ public abstract class EDIDocument extends BaseDocument
       try {
         doc = new com.elronor.cybervan.controller.EDIFACTDocument(c, fin, newPath, title);
       }
-      catch (SplitException se) {
+      catch (ParseException2 se) {
         fin.close();
         throw (se);
       }
@@ -128,25 +128,25 @@ public abstract class EDIDocument extends BaseDocument
   }
 
   // Tries the X12 format first and falls back to EDIFACT.
-  public static void splitDocument(Company c, Vector docs, String path, String callerType, boolean split, String title) throws SplitException, IOException, LocalizedException {
+  public static void splitDocument(Company c, Vector docs, String path, String callerType, boolean split, String title) throws ParseException2, IOException, LocalizedException {
     InputStream incoming = null;
 
     String x12Err;
 
-    // Only a SplitException from the X12 attempt leads to the EDIFACT attempt; IOException and
+    // Only a ParseException2 from the X12 attempt leads to the EDIFACT attempt; IOException and
     // LocalizedException propagate without a second try.
     try {
       splitX12(c, docs, path, callerType, split,title);
-    } catch (SplitException se) {
+    } catch (ParseException2 se) {
       x12Err = se.getErrorMessage();
       try {
         splitEdifact(c, docs, path, callerType, split, title);
-      } catch (SplitException ee) {
+      } catch (ParseException2 ee) {
         Toolbox.printStackTraceIfDebugMode(se);
         Toolbox.printStackTraceIfDebugMode(ee);
         // Both messages are joined, e.g. "X12: <x12 message> or EDIFACT: <edifact message>".
         String newerrmsg = "X12: " + x12Err + " or EDIFACT: " + ee.getErrorMessage();
-        SplitException nee = new SplitException(newerrmsg);
+        ParseException2 nee = new ParseException2(newerrmsg);
         throw nee;
       }	catch (Exception ex) {
         // Any other failure of the EDIFACT attempt is logged and not rethrown.
@@ -161,9 +161,9 @@ public abstract class EDIDocument extends BaseDocument
   protected void handleError(Exception ex) throws Exception
   {
     Exception err = ex;
-    // SplitException skips the base handler and reaches the caller unchanged, so the caller can
+    // ParseException2 skips the base handler and reaches the caller unchanged, so the caller can
     // still try another syntax.
-    if (err instanceof SplitException) {
+    if (err instanceof ParseException2) {
       throw err;
     }
     super.handleError(err);

@@ -1,11 +1,11 @@
 package com.elronor.cybervan.controller;
 
-import com.elronor.businessprotocol.correlation.CorrelationDatabaseException;
-import com.elronor.businessprotocol.correlation.CorrelationServiceException;
+import com.elronor.businessprotocol.correlation.CorrelationQueryException;
+import com.elronor.businessprotocol.correlation.CorrelationEntryException;
 import com.elronor.businessprotocol.correlation.Direction;
-import com.elronor.businessprotocol.correlation.Entry;
-import com.elronor.cybervan.db.Criteria;
-import com.elronor.cybervan.db.Query;
+import com.elronor.businessprotocol.correlation.CorrelationEntry;
+import com.elronor.cybervan.db.WhereClause;
+import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.VirtualData;
@@ -44,9 +44,9 @@ class EntryLookup {
   /** Find entries that match a specified correlation id
    * @param id The correlation id
    * @returns entries that match the correlation id
-   * @exception CorrelationDatabaseException If there is an error accessing the correlation database
+   * @exception CorrelationQueryException If there is an error accessing the correlation database
    */
-  Entry[] findByIdColumn(String id) throws CorrelationDatabaseException {
+  CorrelationEntry[] findByIdColumn(String id) throws CorrelationQueryException {
     return queryAll(id, this.idColumn);
 
   }
@@ -54,58 +54,58 @@ class EntryLookup {
   /** Find first entry that matches a specified key column
    * @param keyColumnVal The value of the key column
    * @returns entry that matches the given key column
-   * @exception CorrelationDatabaseException If there is an error accessing the correlation database
+   * @exception CorrelationQueryException If there is an error accessing the correlation database
    */
-  Entry findOneByKeyColumn(String keyColumnVal) throws CorrelationDatabaseException {
+  CorrelationEntry findOneByKeyColumn(String keyColumnVal) throws CorrelationQueryException {
     return queryOne(keyColumnVal, this.keyColumn);
   }
 
   /** Find entries that match a specified correlation id
    * @param id The specified id
    * @returns entries that match the correlation id
-   * @exception CorrelationDatabaseException If there is an error accessing the correlation database
+   * @exception CorrelationQueryException If there is an error accessing the correlation database
    */
-  Entry[] findByValueColumn(String id) throws CorrelationDatabaseException {
+  CorrelationEntry[] findByValueColumn(String id) throws CorrelationQueryException {
     return queryAll(id, this.valueColumn);
   }
 
-  private Entry[] queryAll(final String val, int col) throws CorrelationDatabaseException {
-    Entry[] entry;
+  private CorrelationEntry[] queryAll(final String val, int col) throws CorrelationQueryException {
+    CorrelationEntry[] entry;
 
     // A null or empty value skips the database and yields an empty array, never null, so callers
     // can add up lengths without checks.
     if (val == null || val.length() <= 0) {
-      entry = new Entry[0];
+      entry = new CorrelationEntry[0];
     }
     else {
-      final Query query = new Query(Toolbox.getDbConnection(), this.typeCode);
-      final Criteria where = new Criteria(query);
+      final DbQuery query = new DbQuery(Toolbox.getDbConnection(), this.typeCode);
+      final WhereClause where = new WhereClause(query);
 
-      where.add(col, 200, val);
+      where.addColumnCondition(col, 200, val);
       query.setCriteria(where);
 
       final int rowCt = query.getRowCount();
       Row row = query.first();
       // The array is sized from the row count taken before iterating, and the cursor advances once
       // per slot.
-      entry = new Entry[rowCt];
+      entry = new CorrelationEntry[rowCt];
 
       for (int i = 0; i < rowCt; i++) {
         row.getString(this.keyColumn);
         try {
           // The message data file is read while the entry is built. A failure in any row aborts
           // the whole lookup, and no partly filled array is returned.
-          entry[i] = new CorrelationEntry(row.getString(this.idColumn), row.getString(this.keyColumn),
+          entry[i] = new com.elronor.cybervan.controller.CorrelationEntry(row.getString(this.idColumn), row.getString(this.keyColumn),
                                           row.getString(this.valueColumn),loadFileData(row.getString(this.pathColumn)),
-                                          row.getNumber(this.sizeColumn), this.protocol);
-        } catch (CorrelationServiceException jse) {
+                                          row.getLong(this.sizeColumn), this.protocol);
+        } catch (CorrelationEntryException jse) {
           Toolbox.printStackTraceIfDebugMode(jse);
-          // Both failure kinds are rethrown as CorrelationDatabaseException, the only checked
+          // Both failure kinds are rethrown as CorrelationQueryException, the only checked
           // exception callers of the lookups must handle.
-          throw new CorrelationDatabaseException(jse.toString());
+          throw new CorrelationQueryException(jse.toString());
         } catch (IOException ioe) {
           Toolbox.printStackTraceIfDebugMode(ioe);
-          throw new CorrelationDatabaseException(ioe.toString());
+          throw new CorrelationQueryException(ioe.toString());
         }
         row = query.next();
       }
@@ -113,18 +113,18 @@ class EntryLookup {
     return entry;
   }
 
-  private Entry queryOne(final String val, final int col) throws CorrelationDatabaseException {
-    Entry entry = null;
+  private CorrelationEntry queryOne(final String val, final int col) throws CorrelationQueryException {
+    CorrelationEntry entry = null;
 
     // A null or empty value gives null, the same result as no matching row.
     if (val == null || val.length() <= 0) {
       entry = null;
     }
     else {
-      final Query query = new Query(Toolbox.getDbConnection(), this.typeCode);
-      final Criteria where = new Criteria(query);
+      final DbQuery query = new DbQuery(Toolbox.getDbConnection(), this.typeCode);
+      final WhereClause where = new WhereClause(query);
 
-      where.add(col, 200, val);
+      where.addColumnCondition(col, 200, val);
       query.setCriteria(where);
 
       final int rowCt = query.getRowCount();
@@ -133,20 +133,20 @@ class EntryLookup {
       // The key column is expected to match at most one row, so several matches are an error
       // rather than a silent pick of the first. With zero matches the entry stays null.
       if (rowCt > 1) {
-        throw new CorrelationDatabaseException("CorrelationManagerLookup.findEntry select returned more than one record! " + val);
+        throw new CorrelationQueryException("CorrelationManagerLookup.findEntry select returned more than one record! " + val);
       }
 
       if (row != null) {
         try {
-          entry = new CorrelationEntry(row.getString(this.idColumn), row.getString(this.keyColumn),
+          entry = new com.elronor.cybervan.controller.CorrelationEntry(row.getString(this.idColumn), row.getString(this.keyColumn),
                                        row.getString(this.valueColumn),loadFileData(row.getString(this.pathColumn)),
-                                       row.getNumber(this.sizeColumn), this.protocol);
-        } catch (CorrelationServiceException jse) {
+                                       row.getLong(this.sizeColumn), this.protocol);
+        } catch (CorrelationEntryException jse) {
           Toolbox.printStackTraceIfDebugMode(jse);
-          throw new CorrelationDatabaseException(jse.toString());
+          throw new CorrelationQueryException(jse.toString());
         } catch (IOException ioe) {
           Toolbox.printStackTraceIfDebugMode(ioe);
-          throw new CorrelationDatabaseException(ioe.toString());
+          throw new CorrelationQueryException(ioe.toString());
         }
       }
     }
@@ -158,7 +158,7 @@ class EntryLookup {
    * @returns a virtual data containing the message data, or null if the path is empty
    * @exception IOException if there is an I/O error trying to load the data
    */
-  private VirtualData loadFileData(String path) throws CorrelationServiceException, IOException {
+  private VirtualData loadFileData(String path) throws CorrelationEntryException, IOException {
     VirtualData retVal = null;
 
     // A null or empty path means the row has no stored message data, so null is returned instead

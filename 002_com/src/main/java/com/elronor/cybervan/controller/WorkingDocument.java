@@ -84,7 +84,7 @@ implements Serializable
 		setUniqueId(uniqueId);
 		loadData(in, sr);
 		setSize(data.length());
-		setFileExt(ControllerContext.getFileExtension(uniqueId));
+		setFileExt(DocumentUtils.getFileExtension(uniqueId));
 	}
 
 	/**

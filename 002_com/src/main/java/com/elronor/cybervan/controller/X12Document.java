@@ -168,14 +168,14 @@ public class X12Document extends EDIDocument implements Serializable, Controller
      * @param completePathSpoolFile - the fully qualified path to the file
      * @param originSourceString - the origin of the document
      * @param vanName - van name for this document.
-     * @exception SplitException - any problem that arises
+     * @exception ParseException2 - any problem that arises
 	 */
     public static void splitDocument(Company company,
                                          Vector filesCreated,
                                          String completePathSpoolFile,
                                          String originSourceString,
                                          String vanName)
-        throws SplitException {
+        throws ParseException2 {
         FileInputStream fInputStreama = null;
     	PushbackInputStream fInputStream = null;
     	String newPartnerId = null;
@@ -187,10 +187,10 @@ public class X12Document extends EDIDocument implements Serializable, Controller
     		// An empty file and a file of fewer than MIN_HEADER_LENGTH (4) bytes raise different
     		// errors.
     		if (fInputStreama.available() == 0){
-    			throw new SplitException(ORMLib.getText("cyc_id_2_139"));
+    			throw new ParseException2(ORMLib.getText("cyc_id_2_139"));
     		}
             if (fInputStreama.available() < MIN_HEADER_LENGTH){
-                throw new SplitException(ORMLib.getText("cyc_id_2_140"));
+                throw new ParseException2(ORMLib.getText("cyc_id_2_140"));
             }
 
     		X12Document tradingPartnerDoc = null;
@@ -235,13 +235,13 @@ public class X12Document extends EDIDocument implements Serializable, Controller
 			fInputStreama.close();
 
             tradingPartnerDoc = null;
-    	} catch (SplitException splitE) {
+    	} catch (ParseException2 splitE) {
     			Toolbox.printStackTraceIfDebugMode(splitE);
     			try {
        				fInputStreama.close();
     				fInputStream.close();
 
-    				// The file named by the spool file name is deleted before the SplitException
+    				// The file named by the spool file name is deleted before the ParseException2
     				// is rethrown.
     				if (newPartnerId != null) {
     				    File f = new File(newPartnerId);
@@ -274,10 +274,10 @@ public class X12Document extends EDIDocument implements Serializable, Controller
      * Determine the format of the file.
      * @param inputStream - the inputStream
      * @param virtualData - virtual data
-     * @exception SplitException
+     * @exception ParseException2
      */
     private CharacterFormatInputStream openFormatStream(InputStream inputStream, VirtualData virtualData)
-        throws SplitException
+        throws ParseException2
     {
         try
         {
@@ -319,8 +319,8 @@ public class X12Document extends EDIDocument implements Serializable, Controller
                 null, e, true);
 
         }
-        // Any other header, and any exception (already logged above), ends in SplitException.
-        throw new SplitException(ORMLib.getText("cyc_id_2_141"));
+        // Any other header, and any exception (already logged above), ends in ParseException2.
+        throw new ParseException2(ORMLib.getText("cyc_id_2_141"));
     }
 
     /**
@@ -440,11 +440,11 @@ public class X12Document extends EDIDocument implements Serializable, Controller
      * Skip past the segment terminator
      * @param stream - input stream.
      * @param data - virtual data
-     * @exception SplitException - raised when error occurs reading stream.
+     * @exception ParseException2 - raised when error occurs reading stream.
      * @exception IOException - raised when error occurs reading stream.
      */
     private void skipPastTerminator(CharacterFormatInputStream stream, VirtualData data)
-        throws SplitException, IOException {
+        throws ParseException2, IOException {
         // i counts how many bytes of the possibly multi-byte terminator have matched in a row. For
         // example, with "~\r\n" the loop ends once '~', CR and LF arrive in sequence. A
         // zero-length terminator returns at once without reading.
@@ -471,7 +471,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
 
         // Reaching end of stream before a full terminator is an error.
         if (inTmp == -1) {
-            throw new SplitException(ORMLib.getText("cyc_id_2_142"));
+            throw new ParseException2(ORMLib.getText("cyc_id_2_142"));
         }
 
     } /* end skipPastTerminator */
@@ -480,12 +480,12 @@ public class X12Document extends EDIDocument implements Serializable, Controller
      * Get the set id by reading the ST segment.
      * @param stream - the inputstream
      * @param data - virtual data.
-     * @exception SplitException - relayed from skipPastTerminator()
+     * @exception ParseException2 - relayed from skipPastTerminator()
      */
     private void readTransactionSet(
         CharacterFormatInputStream stream,
         VirtualData data)
-        throws SplitException, IOException
+        throws ParseException2, IOException
     {
         // s counts how much of "ST" plus the element separator has matched.
         int j = 0;
@@ -544,7 +544,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
 
         // End of stream came before an ST segment was found.
         if (inTmp == -1) {
-            throw new SplitException(ORMLib.getText("cyc_id_2_143"));
+            throw new ParseException2(ORMLib.getText("cyc_id_2_143"));
         }
 
         // ST01 is gathered up to the next element separator, dropping spaces and (unless
@@ -557,7 +557,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
         {
             if (len >= context.length)
             {
-                throw new SplitException(ORMLib.getText("cyc_id_2_144"));
+                throw new ParseException2(ORMLib.getText("cyc_id_2_144"));
             }
 
             context[len] = (byte)inTmp;
@@ -573,7 +573,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
         }
 
         if (inTmp == -1) {
-            throw new SplitException(ORMLib.getText("cyc_id_2_144"));
+            throw new ParseException2(ORMLib.getText("cyc_id_2_144"));
         }
         // The separator that ended ST01 is copied as well.
         data.write(stream.readLastOriginal());
@@ -585,20 +585,20 @@ public class X12Document extends EDIDocument implements Serializable, Controller
      * Read the ISA segment and store the data we need from it.
      * @param stream - the inputstream
      * @param data - the virtual data
-     * @exception SplitException -
+     * @exception ParseException2 -
      * @exception IOException -
      */
     private void readIsaFields(
         CharacterFormatInputStream stream,
         VirtualData data)
-        throws SplitException, IOException
+        throws ParseException2, IOException
     {
         // We've found the word ISA! so lets read the rest of the envelope.
         int lastIsaField = 16;
         // i counts down from 16, so case 16 is the first field after the tag and case 1 the last.
         // Each field ends at the element separator. CR and LF inside fields are dropped, because
         // ignoreLineBreaks is still false here. A field longer than 512 bytes, or end of stream,
-        // raises SplitException.
+        // raises ParseException2.
         byte[] context = new byte[512];
 
         for (int i = lastIsaField; i > 0; )
@@ -610,7 +610,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
             {
                 if (len >= context.length)
                 {
-                    throw new SplitException(ORMLib.getText("cyc_id_2_145"));
+                    throw new ParseException2(ORMLib.getText("cyc_id_2_145"));
                 }
 
                 int inTemp = stream.read();
@@ -619,7 +619,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
 
                 if (inTemp == -1)
                 {
-                    throw new SplitException(ORMLib.getText("cyc_id_2_145"));
+                    throw new ParseException2(ORMLib.getText("cyc_id_2_145"));
                 }
 
                 data.write(stream.readLastOriginal());
@@ -781,7 +781,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
             readTransactionSet(cis, virtualData);
 
         }
-        catch(SplitException se)
+        catch(ParseException2 se)
         {
             // If the ST segment is missing or unreadable, the subtype falls back to "X12". The
             // stream stays where the failure stopped, and any body copy continues from there.

@@ -66,6 +66,14 @@ public class DbQuery extends DbTable {
         return setFilter(where);
     }
 
+    /**
+     * Sets the filter and runs the select, so that the matching rows are at hand.
+     */
+    public int setCriteria(WhereClause where) {
+        setFilter(where);
+        return selectAll();
+    }
+
     public String getColumn(int column) {
         return getColumnName(column);
     }

@@ -9,6 +9,7 @@ public interface AttributeStore
 	public String getValue( int columnID );
 	public String getValueAt( int columnID, int qualifier );
 	public boolean isTrueAt( int columnID, int qualifier );
+	public int getInt( int columnID );
 
 	public boolean setValue( int columnID, String value );
 	public boolean setValue( int columnID, int qualifier, String value );

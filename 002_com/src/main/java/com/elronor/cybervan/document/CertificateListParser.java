@@ -5,6 +5,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.codec.Base64;
 import com.elronor.xml.jdomutils.ElementParser;
+import com.elronor.xml.tree.DocumentException2;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -11,6 +11,7 @@ import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
 import com.elronor.xml.XmlException;
 import com.elronor.xml.jdomutils.XmlUtils;
+import com.elronor.xml.tree.DocumentException2;
 
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -70,12 +70,12 @@ public class DocumentContact implements IContact, Cloneable
 
   public void setPersonName( String personName )
   {
-    profile.setContactName( personName );
+    profile.setPersonName( personName );
   }
 
   public String getPersonName()
   {
-    return profile.getContactName();
+    return profile.getPersonName();
   }
 
   public void setPostalAddress( IPostalAddress postalAddress )

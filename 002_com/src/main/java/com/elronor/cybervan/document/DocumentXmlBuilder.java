@@ -86,7 +86,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         OrganizationProfile copProfile = new OrganizationProfile(this.profile);
         // Networking data is built by COPBuilder from an OrganizationProfile wrapped around the
         // same profile. It goes in before every other section.
-        COPBuilder copBuilder = new COPBuilder(copProfile, isIncludeComment(), getComment(), false);
+        COPBuilder copBuilder = new COPBuilder(copProfile, isUseDom(), getUri(), false);
         Element eOrgProfile = copBuilder.buildRootElement();
         XmlUtils.print(eOrgProfile);
         addChild(eProfile, eOrgProfile);

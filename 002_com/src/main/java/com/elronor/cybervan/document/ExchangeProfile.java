@@ -100,7 +100,7 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
         DbQuery qry =  new DbQuery(connection2, 15104);
 
         WhereClause wc = new WhereClause();
-        wc.addCondition( qry.getColumn(15104), 200, getExchangeId());
+        wc.addCondition( qry.getColumn(15104), 200, getRoutingId());
         wc.addLogical(100);
         wc.addCondition( qry.getColumn(15105), 200, type);
         qry.setWhere( wc );
@@ -116,52 +116,52 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
     /**
      * Sets the primary key and field 11520 together so that getExchangeId reports the same key.
      */
-    public void setExchangeId(String val)
+    public void setRoutingId(String val)
        {setPrimaryKey(val);   setStringValue (11520, val);}
-    public String getExchangeId() {return getString3 (11520);}
-    public void setLabel       (String val) {setStringValue (11265, val);}
-    public String getLabel       () {return getString3     (11265);}
-    public void setContact(String val) {
+    public String getRoutingId() {return getString3 (11520);}
+    public void setOrganizationName       (String val) {setStringValue (11265, val);}
+    public String getOrganizationName       () {return getString3     (11265);}
+    public void setStreet1(String val) {
         setStringValue(11266, val);
     }
 
-    public String getContact() {
+    public String getStreet1() {
         return getString3(11266);
     }
-    public void setSubject     (String val) {setStringValue (11267, val);}
-    public String getSubject() {return getString3     (11267);}
-    public void setSender(String val) {setStringValue(11268, val);}
-    public String getSender() {return getString3(11268);}
-    public void setRecipient(String val) {setStringValue(11269, val);}
-    public String getRecipient() {return getString3(11269);}
-    public void setPassword(String val) {setStringValue(11270, val);}
-    public String getPassword() {return getString3(11270);}
+    public void setStreet2     (String val) {setStringValue (11267, val);}
+    public String getStreet2() {return getString3     (11267);}
+    public void setCity(String val) {setStringValue(11268, val);}
+    public String getCity() {return getString3(11268);}
+    public void setState(String val) {setStringValue(11269, val);}
+    public String getState() {return getString3(11269);}
+    public void setPostalCode(String val) {setStringValue(11270, val);}
+    public String getPostalCode() {return getString3(11270);}
 
-    public void setUserName (String val) {setStringValue (11276, val);}
-    public String getUserName() {return getString3     (11276);}
-    public void setFileName    (String val) {setStringValue (11271, val);}
-    public String getFileName   () {return getString3      (11271);}
+    public void setCountry (String val) {setStringValue (11276, val);}
+    public String getCountry() {return getString3     (11276);}
+    public void setPersonName    (String val) {setStringValue (11271, val);}
+    public String getPersonName   () {return getString3      (11271);}
 
-    public void setCharset     (String val) 
+    public void setContactTitle     (String val) 
 	{setStringValue (11272, val);}
-    public String getCharset() {return getString3 (11272);}
-    public void setFormat      (String val) {setStringValue (11273, val);}
-    public String getFormat() {return getString3  (11273);}
-    public void setMimeType    (String val) {setStringValue (11274, val);}
-    public String getMimeType() {return getString3 (11274);}
-    public void setLocation    (String val) {setStringValue (11275, val);}
-    public String getLocation() {return getString3 (11275);}
+    public String getContactTitle() {return getString3 (11272);}
+    public void setContactDepartment      (String val) {setStringValue (11273, val);}
+    public String getContactDepartment() {return getString3  (11273);}
+    public void setContactPhone    (String val) {setStringValue (11274, val);}
+    public String getContactPhone() {return getString3 (11274);}
+    public void setContactFax    (String val) {setStringValue (11275, val);}
+    public String getContactFax() {return getString3 (11275);}
     // PATH
-    public void setPath        (String val) {
+    public void setContactEmail        (String val) {
 	setStringValue (11280, val);}
-    public String getPath() {
+    public String getContactEmail() {
 	return getString3 (11280);}
 
     /**
      * Looked up lazily and kept once found. When no row qualifies the result stays null and the
      * query runs again on every call; setCachedAddress(null) forces a fresh lookup.
      */
-    public String getCachedAddress() {
+    public String getPreferredEncryptionCertId() {
         if (cachedAddress == null) {
             String fileTransportCode = Integer.toString(1);
             String httpTransportCode = Integer.toString(2);
@@ -169,7 +169,7 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
             WhereClause cachedWc = new WhereClause();
             cachedWc.addCondition(cached.getColumn(2561),
                                   200,
-                                  getExchangeId());
+                                  getRoutingId());
             cachedWc.addLogical(100);
             cachedWc.addRawCondition(DbQuery.lookupColumnName(connection2,
                                                2563),
@@ -196,14 +196,14 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
         return cachedAddress;
     }
 
-    public void setCachedAddress(String address) {
+    public void setPreferredEncryptionCertId(String address) {
 	cachedAddress=address;
     }
 
     public NamedCertificate[]
         listPendingDocuments() {
         int[] ids = {2};
-        return listDocumentsByStatus(ids);
+        return getCertificates(ids);
     }
 
     public NamedCertificate[]
@@ -211,7 +211,7 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
         // The order of the codes only shapes the IN list and does not set the order of the
         // results.
         int[] ids = {2, 1, 3, 0};
-        return listDocumentsByStatus(ids);
+        return getCertificates(ids);
     }
 
     /**
@@ -220,7 +220,7 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
      * nothing qualifies.
      */
     public NamedCertificate[]
-        listDocumentsByStatus(int[] statusValues) {
+        getCertificates(int[] statusValues) {
         // With no codes the trim below would cut "IN (" down to "IN" and yield "<field> IN)", so
         // an empty array is rejected before any SQL is built.
         if (statusValues == null || statusValues.length == 0) {
@@ -244,7 +244,7 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
         cachedWc.setSql(whereText);
         cachedWc.addLogical(100);
         cachedWc.addCondition(cached.getColumn(2561), 200,
-                              getExchangeId());
+                              getRoutingId());
         cachedWc.addLogical(100);
         cachedWc.addRawCondition(DbQuery.lookupColumnName(connection2,
                                            2563), 200,
@@ -301,34 +301,34 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
      */
     public int countFlags() {
         int count = 0;
-        if (isEncrypted()) {
+        if (isFtpEnabled()) {
             count++;
         }
-        if (isSigned()) {
+        if (isHttpEnabled()) {
             count++;
         }
-        if (isVerified()) {
+        if (isHttpsEnabled()) {
             count++;
         }
-        if (isInternal()) {
+        if (isJmsEnabled()) {
             count++;
         }
-        if (isVisible()) {
+        if (isMqSeriesEnabled()) {
             count++;
         }
-        if (isAckRequired()) {
+        if (isSmtpEnabled()) {
             count++;
         }
-        if (isPreferred()) {
+        if (isFileTransportEnabled()) {
             count++;
         }
-        if (isArchived()) {
+        if (isBundledHttpEnabled()) {
             count++;
         }
-        if (isReadOnly()) {
+        if (isBundledHttpsEnabled()) {
             count++;
         }
-        if (isAutoRetry()) {
+        if (isBundledSmtpEnabled()) {
             count++;
         }
         return count;
@@ -337,56 +337,56 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
     /**
      * Discards the value; getObsoleteValue always returns null.
      */
-    public void setObsoleteValue    (String val) {}
+    public void setPreferredTransportType    (String val) {}
 
-    public String getObsoleteValue    () {return null;}
-    public void setEncrypted       (boolean val) {setBoolean (11544, val);}
-    public boolean isEncrypted()  {return getBoolean (11544);}
+    public String getPreferredTransportRef    () {return null;}
+    public void setFtpEnabled       (boolean val) {setBoolean (11544, val);}
+    public boolean isFtpEnabled()  {return getBoolean (11544);}
 
     /** Return the default transport code by name used for this organization. 
      **/
-    public String getDefaultCharset(){
+    public String getFtpTransportId(){
 	return TransportTypeConstant.
 	    ftpTransportType.getValue();
     }
 
-    public void setServerName (String val) {setStringValue (11527, val);}
-    public String getServerName() {return getString3 (11527);}
-    public void setRetryCount      (int val) {setInt (11530, val);}
-    public int getRetryCount()  {return getInt (11530);}
-    public void setKeyAlias    (String val) {setStringValue (11528, val);}
-    public String getKeyAlias() {return getString3     (11528);}
-    public void setCertificateName (String val) {setStringValue(11529, val);}
-    public String getCertificateName()    {return getString3   (11529);}
+    public void setFtpHost (String val) {setStringValue (11527, val);}
+    public String getFtpHost() {return getString3 (11527);}
+    public void setFtpPort      (int val) {setInt (11530, val);}
+    public int getFtpPort()  {return getInt (11530);}
+    public void setFtpUserName    (String val) {setStringValue (11528, val);}
+    public String getFtpUserName() {return getString3     (11528);}
+    public void setFtpPassword (String val) {setStringValue(11529, val);}
+    public String getFtpPassword()    {return getString3   (11529);}
     // DIRECTORY
-    public void setDirectory      (String val) {setStringValue (11013, val);}
-    public String getDirectory() {return getString3 (11013);}
-    public void setBackupDirectory(String val) {
+    public void setFtpTempDir      (String val) {setStringValue (11013, val);}
+    public String getFtpTempDir() {return getString3 (11013);}
+    public void setFtpPickupDir(String val) {
 	setStringValue (11012, val);}
-    public String getBackupDirectory() {
+    public String getFtpPickupDir() {
 	return getString3 (11012);
     }
 
-    public void setAutoSend      (boolean val) {setBoolean (11600, val);}
-    public boolean isAutoSend()  {return getBoolean (11600);}
+    public void setFtpPassiveMode      (boolean val) {setBoolean (11600, val);}
+    public boolean isFtpPassiveMode()  {return getBoolean (11600);}
     /**
      * Stored inverted: setAckSuppressed(true) writes false to field 11601 and isAckSuppressed
      * negates it back. A round trip holds, but anything reading 11601 directly sees the opposite
      * value.
      */
-    public void setAckSuppressed    (boolean val) 
+    public void setFtpBinaryTransfer    (boolean val) 
 	{setBoolean (11601, !val);}
-    public boolean isAckSuppressed()  
+    public boolean isFtpBinaryTransfer()  
 	{return !getBoolean
 	     (11601);}
-    public void setCompressed   (boolean val) {setBoolean (11608, val);}
-    public boolean isCompressed()  {return getBoolean (11608);}
-    public void setSigned      (boolean val) {setBoolean (11605, val);}
-    public boolean isSigned()  {return getBoolean (11605);}
+    public void setFtpSslEnabled   (boolean val) {setBoolean (11608, val);}
+    public boolean isFtpSslEnabled()  {return getBoolean (11608);}
+    public void setHttpEnabled      (boolean val) {setBoolean (11605, val);}
+    public boolean isHttpEnabled()  {return getBoolean (11605);}
 
     /** Return the default transport code by name used for this organization.
      **/
-    public String getDefaultFormat(){
+    public String getHttpTransportId(){
 	return TransportTypeConstant.
 	    httpTransportType.getValue();
     }
@@ -396,18 +396,18 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
     public String getRemoteId() {return getString3(17410);}
     public void setGroupId        (String val) {setStringValue (17411, val);}
     public String getGroupId() {return getString3(17411);}
-    public void setRouteCode      (String val) {setStringValue (17412, val);}
-    public String getRouteCode() {return getString3(17412);}
-    public void setTrace          (String val) {setStringValue (17413, val);}
-    public String getTrace() {return getString3(17413);}
-    public void setNote         (String val) {setStringValue (17414, val);}
-    public String getNote() {return getString3(17414);}
-    public void setVerified     (boolean val) {setBoolean(11606, val);}
-    public boolean isVerified()    {return getBoolean(11606);}
+    public void setHttpUrl      (String val) {setStringValue (17412, val);}
+    public String getHttpUrl() {return getString3(17412);}
+    public void setHttpUserName          (String val) {setStringValue (17413, val);}
+    public String getHttpUserName() {return getString3(17413);}
+    public void setHttpPassword         (String val) {setStringValue (17414, val);}
+    public String getHttpPassword() {return getString3(17414);}
+    public void setHttpsEnabled     (boolean val) {setBoolean(11606, val);}
+    public boolean isHttpsEnabled()    {return getBoolean(11606);}
 
     /** Return the default transport code by name used for this organization.
      **/
-    public String getDefaultTransport(){
+    public String getHttpsTransportId(){
 	return TransportTypeConstant.
 	    httpsTransportType.getValue();
     }
@@ -418,31 +418,31 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
     public String getFieldB() {return getString3   (17666);}
     public void setFieldC        (String val) {setStringValue (17667, val);}
     public String getFieldC() {return getString3   (17667);}
-    public void setFieldD        (String val) {setStringValue (17668, val);}
-    public String getFieldD() {return getString3   (17668);}
-    public void setFieldE        (String val) {setStringValue (17669, val);}
-    public String getFieldE() {return getString3 (17669);}
-    public void setFieldF     (String val) {setStringValue (17670, val);}
-    public String getFieldF() {return getString3(17670);}
+    public void setHttpsUrl        (String val) {setStringValue (17668, val);}
+    public String getHttpsUrl() {return getString3   (17668);}
+    public void setHttpsUserName        (String val) {setStringValue (17669, val);}
+    public String getHttpsUserName() {return getString3 (17669);}
+    public void setHttpsPassword     (String val) {setStringValue (17670, val);}
+    public String getHttpsPassword() {return getString3(17670);}
 
-    public void setArchived (boolean val) {
+    public void setBundledHttpEnabled (boolean val) {
 	setBoolean(11545, val);}
-    public boolean isArchived() {
+    public boolean isBundledHttpEnabled() {
 	return getBoolean 
 	    (11545);
     }
 
     /** Return the default transport code by name used for this organization.
      **/
-    public String getDefaultBundledHttpTransport(){
+    public String getBundledHttpTransportId(){
 	return TransportTypeConstant.
 	    bundledHttpTransportType.getValue();
     }
 
-    public void setPlaceholder (String val) {
+    public void setBundledHttpUrl (String val) {
     }
 
-    public String getHttpExchangeUrl() {
+    public String getBundledHttpUrl() {
 	String host = configRow.getString(6166);
 	int port = configRow.getInt(6167);
 	String directoryName = "exchange";
@@ -452,18 +452,18 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
 
     public void setHold       (boolean val) {setBoolean(11611, val);}
     public boolean isHold  () {return getBoolean    (11611);}
-    public void setReadOnly   (boolean val) {setBoolean (11546, val);}
-    public boolean isReadOnly ()  {return getBoolean (11546);}
+    public void setBundledHttpsEnabled   (boolean val) {setBoolean (11546, val);}
+    public boolean isBundledHttpsEnabled ()  {return getBoolean (11546);}
 
     /** Return the default transport code by name used for this organization.
      **/
-    public String getDefaultTimeout(){
+    public String getBundledHttpsTransportId(){
 	return TransportTypeConstant.
 	    bundledHttpsTransportType.getValue();
     }
 
     /** sets the port for the exchangeUrl field */
-    public void setExchangeUrl(String val) {
+    public void setBundledHttpsUrl(String val) {
 	// Only the port of the given URL is kept; host and path are discarded. A malformed URL leaves
 	// the stored port unchanged and only prints a trace in debug mode.
 	try {
@@ -479,7 +479,7 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
      * Built the same way as the http URL, but the port is this profile's field 11547, set by
      * setExchangeUrl. The host still comes from configRow.
      */
-    public String getHttpsExchangeUrl() {
+    public String getBundledHttpsUrl() {
 	String host = configRow.getString(6166);
 	int port = getInt(11547);
 	String directoryName = "exchange";
@@ -487,24 +487,24 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
 	return "https" + "://" + host + ":" + port + "/" + directoryName + "/" + URLEncoder.encode(exchangeKey);
     }
 
-    public void setStrict    (boolean val)
+    public void setBundledHttpsAuthenticated    (boolean val)
 	{setBoolean (11568, val);}
     public void setPending    (boolean val) {
 	setBoolean(11612, val);}
     public boolean isPending () {
 	return getBoolean (11612);}
-    public boolean isStrict  () {return getBoolean (11568);}
+    public boolean isBundledHttpsAuthenticated  () {return getBoolean (11568);}
     /**
      * Ack required and ack needed are one setting, field 11599; countFlags counts it once, through
      * isAckRequired.
      */
-    public void setAckRequired (boolean val) {setAckNeeded(val);}
-    public boolean isAckRequired()  {return isAckNeeded();}
+    public void setSmtpEnabled (boolean val) {setAckNeeded(val);}
+    public boolean isSmtpEnabled()  {return isAckNeeded();}
 
     /** Return the default transport code by name used for 
 	this organization.
      **/
-    public String getDefaultRetry(){
+    public String getSmtpTransportId(){
 	return TransportTypeConstant.
 	    smtpTransportType.getValue();
     }
@@ -513,39 +513,39 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
      * setSourceLabel and getSourceLabel use the same field 11522, so writing under either name
      * changes both.
      */
-    public void setSourceName (String val)
+    public void setSmtpRecipient (String val)
 	{setStringValue (11522, val);}
-    public String getSourceName() {return getString3(11522);}
-    public void setDeprecatedText    (String val) {}
-    public String getDeprecatedText()    {return null;}
-    public void setPendingCount     (int val) {}
+    public String getSmtpRecipient() {return getString3(11522);}
+    public void setSmtpHost    (String val) {}
+    public String getSmtpHost()    {return null;}
+    public void setSmtpPort     (int val) {}
     /**
      * Reads the SMTP port from the shared tradingSettings. setPendingCount discards its argument,
      * so this value cannot be changed per profile.
      */
-    public int getPendingCount() {
+    public int getSmtpPort() {
 	return tradingSettings.getSmtpPort();
     }
-    public void setDeprecatedB   (String val) {}
-    public String getDeprecatedB() {return null;}
-    public void setDeprecatedC    (String val) {}
-    public String getDeprecatedC()    {return null;}
+    public void setSmtpUserName   (String val) {}
+    public String getSmtpUserName() {return null;}
+    public void setSmtpPassword    (String val) {}
+    public String getSmtpPassword()    {return null;}
     /**
      * Shares field 11576 with setSkipValidation.
      */
-    public void setSkipChecks  (boolean val)
+    public void setSmtpSslEnabled  (boolean val)
 	{setSkipValidation (val);}
-    public boolean isSkipChecks()  {return isSkipValidation();}
-    public void setPendingLimit    (int val) {}
+    public boolean isSmtpSslEnabled()  {return isSkipValidation();}
+    public void setSmtpSslPort    (int val) {}
     /**
      * Likewise returns the shared SMTP SSL port; setPendingLimit discards its argument.
      */
-    public int getPendingLimit() {
+    public int getSmtpSslPort() {
 	return tradingSettings.getSmtpSslPort();
     }
-    public void setSyncMode     (boolean val)
+    public void setSmtpCompliant     (boolean val)
 	{setSyncEnabled(val);}
-    public boolean isSyncMode()  {return isSyncEnabled();}
+    public boolean isSmtpCompliant()  {return isSyncEnabled();}
     public void setAckNeeded    (boolean val) 
 	{setBoolean(11599, val);}    
     public boolean isAckNeeded()  {
@@ -571,41 +571,41 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
 	{setBoolean (11576, val);}
     public boolean isSkipValidation()  
 	{return getBoolean(11576);}
-    public void setAutoRetry       (boolean val) 
+    public void setBundledSmtpEnabled       (boolean val) 
 	{setBoolean(11577, val);}
-    public boolean isAutoRetry()  
+    public boolean isBundledSmtpEnabled()  
 	{return getBoolean(11577);}
 
     /** Return the default priority by name used for this organization.
      **/
-    public String getDefaultPriority(){
+    public String getBundledSmtpTransportId(){
 	return TransportTypeConstant.
 	    bundledSmtpTransportType.getValue();
     }
 
-    public void setSourceLabel (String val)
+    public void setBundledSmtpRecipient (String val)
 	{setStringValue (11522, val);}
-    public String getSourceLabel() {return getString3(11522);}
-    public void setDeprecatedE   (String val) {}
+    public String getBundledSmtpRecipient() {return getString3(11522);}
+    public void setBundledSmtpHost   (String val) {}
     /**
      * Host, configured port and retry delay are shared settings read from configRow, not fields of
      * this profile.
      */
-    public String getHost () {
+    public String getBundledSmtpHost () {
 	return configRow.getString
 	    (6166);}
-    public void setDeprecatedF     (int val) {}
-    public int getConfiguredPort() {
+    public void setBundledSmtpPort     (int val) {}
+    public int getBundledSmtpPort() {
 	return configRow.getInt
 	    (6180);}
-    public void setDeprecatedG   (boolean val) {}
+    public void setBundledSmtpSslEnabled   (boolean val) {}
     /**
      * True only when configRow field 6181 is positive; zero or a negative value means no pending
      * retries.
      */
-    public boolean hasPendingRetries() {return getRetryDelay ()>0;}
-    public void setDeprecatedH    (int val) {}
-    public int getRetryDelay() {
+    public boolean isBundledSmtpSslEnabled() {return getBundledSmtpSslPort ()>0;}
+    public void setBundledSmtpSslPort    (int val) {}
+    public int getBundledSmtpSslPort() {
 	return configRow.getInt(6181);}
 
     public void setExpired (boolean val) {
@@ -616,141 +616,141 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
         return getBoolean(11610);
     }
 
-    public void setInternal (boolean val) {
+    public void setJmsEnabled (boolean val) {
 	setBoolean(11607, val);
     }
-    public boolean isInternal() {
+    public boolean isJmsEnabled() {
 	return getBoolean(11607);}
 
     /** Return the default transport code by name used for this organization.
      **/
-    public String getDefaultLabel(){
+    public String getJmsTransportId(){
 	return TransportTypeConstant.
 	    jmsTransportType.getValue();
     }
 
-    public void setAdditionalA    (String val) {
+    public void setJndiLocation    (String val) {
 	setStringValue (18689, val);
     }
-    public String getAdditionalA(){ 
+    public String getJndiLocation(){ 
 	return getString3(18689);
     }
-    public void setAdditionalB    (String val) {
+    public void setJndiContextFactory    (String val) {
 	setStringValue (18690, val);
     }
-    public String getAdditionalB(){ 
+    public String getJndiContextFactory(){ 
 	return getString3(18690);
     }
-    public void setAdditionalC    (String val) {
+    public void setJndiUserName    (String val) {
 	setStringValue (18691, val);
     }
-    public String getAdditionalC(){ 
+    public String getJndiUserName(){ 
 	return getString3(18691);
     }
-    public void setAdditionalD    (String val) {
+    public void setJndiPassword    (String val) {
 	setStringValue (18692, val);
     }
-    public String getAdditionalD(){ 
+    public String getJndiPassword(){ 
 	return getString3(18692);
     }
-    public void setAdditionalE    (String val) {
+    public void setJmsConnectionFactory    (String val) {
 	setStringValue (18693, val);
     }
-    public String getAdditionalE(){ 
+    public String getJmsConnectionFactory(){ 
 	return getString3(18693);
     }
-    public void setAdditionalF    (String val) {
+    public void setJmsConsumer    (String val) {
 	setStringValue (18694, val);
     }
-    public String getAdditionalF(){ 
+    public String getJmsConsumer(){ 
 	return getString3(18694);
     }
-    public void setAdditionalG    (String val) {
+    public void setJmsUserName    (String val) {
 	setStringValue (18695, val);
     }
-    public String getAdditionalG(){ 
+    public String getJmsUserName(){ 
 	return getString3(18695);
     }
-    public void setAdditionalH    (String val) {
+    public void setJmsPassword    (String val) {
 	setStringValue (18696, val);
     }
-    public String getAdditionalH(){ 
+    public String getJmsPassword(){ 
 	return getString3(18696);
     }
 
-    public void setVisible        (boolean val) 
+    public void setMqSeriesEnabled        (boolean val) 
 	{setBoolean(11579, val);}
-    public boolean isVisible()  
+    public boolean isMqSeriesEnabled()  
 	{return getBoolean
 	     (11579);
 	}
 
     /** Return the default transport code by name used for this organization.
      **/
-    public String getDefaultAddress(){
+    public String getMqSeriesTransportId(){
 	return TransportTypeConstant.
 	    mqSeriesTransportType.getValue();
     }
 
 
-    public void setOwnerCode    (String val) {
+    public void setMqSeriesHost    (String val) {
         setStringValue (11580, val);
     }
-    public String getOwnerCode  () {
+    public String getMqSeriesHost  () {
         return getString3 (11580);
     }
-    public void setBatchSize     (int val) {setInt (11602, val);}
-    public int getBatchSize()     {return getInt (11602);}
-    public void setProtocolName  (String val) {setStringValue (11581, val);}
-    public String getProtocolName() {return getString3(11581);}
-    public void setVersion    (String val) {setStringValue (11582, val);}
-    public String getVersion()    {return getString3 (11582);}
-    public void setSubjectName  (String val) {setStringValue (11583, val);}
-    public String getSubjectName() {return getString3(11583);}
-    public void setIssuer        (String val) {setStringValue (11584, val);}
-    public String getIssuer() {return getString3(11584);}
-    public void setSerialNumber (String val) {setStringValue (11585, val);}
-    public String getSerialNumber() {return getString3(11585);}
-    public void setPreferred      (boolean val) {setBoolean (11603, val);}
+    public void setMqSeriesPort     (int val) {setInt (11602, val);}
+    public int getMqSeriesPort()     {return getInt (11602);}
+    public void setMqSeriesQueueManager  (String val) {setStringValue (11581, val);}
+    public String getMqSeriesQueueManager() {return getString3(11581);}
+    public void setMqSeriesQueue    (String val) {setStringValue (11582, val);}
+    public String getMqSeriesQueue()    {return getString3 (11582);}
+    public void setMqSeriesChannel  (String val) {setStringValue (11583, val);}
+    public String getMqSeriesChannel() {return getString3(11583);}
+    public void setMqSeriesUserName        (String val) {setStringValue (11584, val);}
+    public String getMqSeriesUserName() {return getString3(11584);}
+    public void setMqSeriesPassword (String val) {setStringValue (11585, val);}
+    public String getMqSeriesPassword() {return getString3(11585);}
+    public void setFileTransportEnabled      (boolean val) {setBoolean (11603, val);}
 
 
 
-    public boolean isPreferred()  {return getBoolean (11603);}
+    public boolean isFileTransportEnabled()  {return getBoolean (11603);}
 
     /** Return the default transport code by name used for this organization.
      **/
-    public String getDefaultMode(){
+    public String getFileTransportId(){
 	return TransportTypeConstant.
 	    fileTransportType.getValue();
     }
-    public void setDisplayName   (String val) 
+    public void setFileDirectory   (String val) 
 	{setStringValue (11604, val);}
-    public String getDisplayName() 
+    public String getFileDirectory() 
 	{return getString3(11604);}
     /**
      * These setters discard their argument, and the getters return fixed values (false, an empty
      * string or 0) whatever was set.
      */
-    public void setDeprecatedI(boolean val) {}
-    public boolean isDeprecatedI() {return false;}
-    public void setDeprecatedJ (String val) {}
-    public String getDeprecatedJ() {return "";}
-    public void setDeprecatedK (int val) {}
-    public int getDeprecatedK() {return 0;}
-    public void setDeprecatedL (String val) {}
-    public String getDeprecatedL() {return "";}
-    public void setDeprecatedM (int val) {}
-    public int getDeprecatedM() {return 0;}
-    public void setDeprecatedN (String val) {}
-    public String getDeprecatedN() {return "";}
-    public void setDeprecatedO (int val) {}
-    public int getDeprecatedO() {return 0;}
-    public void setDeprecatedP (int val) {}
-    public int getDeprecatedP() {return 0;}
-    public void setDeprecatedQ (String val) {}
-    public String getDeprecatedQ() {return "";}
-    public void setDeprecatedR(String val) {}
-    public String getDeprecatedR() {return "";}
+    public void setFirewallEnabled(boolean val) {}
+    public boolean isFirewallEnabled() {return false;}
+    public void setFtpFirewallHost (String val) {}
+    public String getFtpFirewallHost() {return "";}
+    public void setFtpFirewallPort (int val) {}
+    public int getFtpFirewallPort() {return 0;}
+    public void setHttpFirewallHost (String val) {}
+    public String getHttpFirewallHost() {return "";}
+    public void setHttpFirewallPort (int val) {}
+    public int getHttpFirewallPort() {return 0;}
+    public void setHttpsFirewallHost (String val) {}
+    public String getHttpsFirewallHost() {return "";}
+    public void setHttpsFirewallPort (int val) {}
+    public int getHttpsFirewallPort() {return 0;}
+    public void setFirewallType (int val) {}
+    public int getFirewallType() {return 0;}
+    public void setFirewallUserName (String val) {}
+    public String getFirewallUserName() {return "";}
+    public void setFirewallPassword(String val) {}
+    public String getFirewallPassword() {return "";}
     public void setDeprecatedS     (int val) {}
     public int getDeprecatedS() {return 0;}
     public void setDeprecatedT(boolean val) {}

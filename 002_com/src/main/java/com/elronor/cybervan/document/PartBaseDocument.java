@@ -13,7 +13,7 @@ import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.cybervan.meta.RequiredValidator;
 import com.elronor.cybervan.meta.StringLengthValidator;
 import com.elronor.cybervan.meta.UrlEncodedNameValidator;
-import com.elronor.cybervan.ui.AppMode;
+import com.elronor.cybervan.ui.PartnerBaseDialog;
 
 import java.text.MessageFormat;
 import java.util.Enumeration;
@@ -585,7 +585,7 @@ public class PartBaseDocument extends DocumentValidator {
       meta.removeValidator(6680);
     } else {
       meta.setValidator(6680,
-        new IntRangeValidator(AppMode.LINGER_TIME_LABEL, 0, 60));
+        new IntRangeValidator(PartnerBaseDialog.PREF_RETRY_INTERVAL_LABEL, 0, 60));
     }
   }
 

@@ -50,27 +50,27 @@ public class PostalAddressAdapter implements IPostalAddress
   {
     if (s == null)
     {
-      profileData.setAddress1(null);
-      profileData.setAddress2(null);
+      profileData.setStreet1(null);
+      profileData.setStreet2(null);
       return;
     }
 
     StringTokenizer st = new StringTokenizer(s, "\n");
     if (st.hasMoreElements())
     {
-      profileData.setAddress1((String) st.nextElement());
+      profileData.setStreet1((String) st.nextElement());
     }
     else
     {
-      profileData.setAddress1(null);
+      profileData.setStreet1(null);
     }
     if (st.hasMoreElements())
     {
-      profileData.setAddress2((String) st.nextElement());
+      profileData.setStreet2((String) st.nextElement());
     }
     else
     {
-      profileData.setAddress2(null);
+      profileData.setStreet2(null);
     }
   }
 
@@ -81,8 +81,8 @@ public class PostalAddressAdapter implements IPostalAddress
    */
   public String getStreet()
   {
-    String part1 = profileData.getAddress1();
-    String part2 = profileData.getAddress2();
+    String part1 = profileData.getStreet1();
+    String part2 = profileData.getStreet2();
     if ((part2 == null) || (part2.length() <= 0))
     {
       return part1;
@@ -137,7 +137,7 @@ public class PostalAddressAdapter implements IPostalAddress
    */
   public void setPostalCode(String s)
   {
-    profileData.setZip(s);
+    profileData.setPostalCode(s);
   }
 
   /**
@@ -147,7 +147,7 @@ public class PostalAddressAdapter implements IPostalAddress
    */
   public String getPostalCode()
   {
-    return profileData.getZip();
+    return profileData.getPostalCode();
   }
 
   /**

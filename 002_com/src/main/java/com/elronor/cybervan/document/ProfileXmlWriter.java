@@ -3,7 +3,7 @@ package com.elronor.cybervan.document;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.profile.cop.COPBuilder;
 import com.elronor.idk.profile.cop.COPConstant;
-import com.elronor.xml.jdomutils.AbstractProfileXmlWriter;
+import com.elronor.xml.jdomutils.ElementBuilder;
 import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.Iterator;
@@ -23,7 +23,7 @@ import org.jdom.Namespace;
  *
  */
 public class ProfileXmlWriter
-  extends AbstractProfileXmlWriter {
+  extends ElementBuilder {
 /* ================================================================ */
  /*
   * PUBLIC
@@ -76,7 +76,7 @@ public class ProfileXmlWriter
    */
   public Element buildDocument (Namespace ns) throws Exception {
     Element rootElement =
-        createNamedElement(XmlConstant.partnerProfileTag.getValue(), ns);
+        createElement(XmlConstant.partnerProfileTag.getValue(), ns);
 
     // Declaring these on the root puts the prefixes in scope for the whole document, including the
     // company profile subtree added below.
@@ -90,11 +90,11 @@ public class ProfileXmlWriter
     if (!this.profile.isActive()) {
       status = XmlConstant.inactiveValue.getValue();
     }
-    rootElement.addAttribute(XmlConstant.statusTag.getValue(), status);
-    rootElement.addAttribute(XmlConstant.versionTag.getValue(),
+    rootElement.setAttribute(XmlConstant.statusTag.getValue(), status);
+    rootElement.setAttribute(XmlConstant.versionTag.getValue(),
                              Toolbox.getVersion());
 
-    rootElement.addAttribute(XmlConstant.groupTag.getValue(),profile.getGroup());
+    rootElement.setAttribute(XmlConstant.groupTag.getValue(),profile.getGroup());
 
     // Convert company profile
     Element copRootElement;
@@ -202,16 +202,16 @@ public class ProfileXmlWriter
     // type is unlimited and duration is omitted. Falloff is always written: a duration of 30 with
     // a falloff of 2 gives duration="30" falloff="2".
     if (this.profile.hasTransportRetryDuration()) {
-      transportRetries.addAttribute(XmlConstant.typeTag.getValue(),
+      transportRetries.setAttribute(XmlConstant.typeTag.getValue(),
                                     XmlConstant.outboundEdiValue.getValue());
-      transportRetries.addAttribute(XmlConstant.durationTag.getValue(),
+      transportRetries.setAttribute(XmlConstant.durationTag.getValue(),
         Integer.toString(this.profile.getTransportRetryDuration()));
     } // if
     else {
-      transportRetries.addAttribute(XmlConstant.typeTag.getValue(),
+      transportRetries.setAttribute(XmlConstant.typeTag.getValue(),
                                     XmlConstant.unlimitedValue.getValue());
     } // else
-    transportRetries.addAttribute(XmlConstant.falloffTag.getValue(),
+    transportRetries.setAttribute(XmlConstant.falloffTag.getValue(),
                                   Integer.toString(this.profile.getTransportRetryFalloff()));
     addChild(preferencesElement, transportRetries);
 
@@ -238,7 +238,7 @@ public class ProfileXmlWriter
           createElement(XmlConstant.documentAcknowledgementTag,ns);
       // This is always "true". The whole element is skipped when no acknowledgement is requested,
       // so a false value is never written.
-      acknowledgementElement.addAttribute(XmlConstant.valueTag.getValue(),
+      acknowledgementElement.setAttribute(XmlConstant.valueTag.getValue(),
         new Boolean(true).toString());
       addTextElement(acknowledgementElement,
         XmlConstant.requestSignedTag,
@@ -269,13 +269,13 @@ public class ProfileXmlWriter
         // unused.
         Element rc2Encryption =
           addTextElement(documentEncryptionElement, XmlConstant.rc2EncryptionTag, "",ns);
-        rc2Encryption.addAttribute(XmlConstant.keyLengthTag.getValue(),
+        rc2Encryption.setAttribute(XmlConstant.keyLengthTag.getValue(),
           Integer.toString(length));
       } // if
       else if (cipher.equals("RC4")) {
         Element rc4Encryption =
           addTextElement(documentEncryptionElement, XmlConstant.rc4EncryptionTag, "",ns);
-        rc4Encryption.addAttribute(XmlConstant.keyLengthTag.getValue(),
+        rc4Encryption.setAttribute(XmlConstant.keyLengthTag.getValue(),
           Integer.toString(length));
       } // else if
       else if (cipher.equals("DES")) {
@@ -315,7 +315,7 @@ public class ProfileXmlWriter
       String companyID = (String)keys.next();
 
       Element companyElement = createElement(XmlConstant.binaryCompanyTag,ns);
-      companyElement.addAttribute(XmlConstant.companyIdTag.getValue(),companyID);
+      companyElement.setAttribute(XmlConstant.companyIdTag.getValue(),companyID);
       addChild(directoriesElement,companyElement);
       // Each value must be a LinkedList of DocumentEntry objects, or a ClassCastException is
       // thrown.
@@ -325,11 +325,11 @@ public class ProfileXmlWriter
         DocumentEntry entry = (DocumentEntry)routings.get(x);
 
         Element routingElement = createElement(XmlConstant.binaryDirectoryTag,ns);
-        routingElement.addAttribute(XmlConstant.partnerIdTag.getValue(),
+        routingElement.setAttribute(XmlConstant.partnerIdTag.getValue(),
           entry.getSecondaryId());
-        routingElement.addAttribute(XmlConstant.inboundPathTag.getValue(),
+        routingElement.setAttribute(XmlConstant.inboundPathTag.getValue(),
           entry.getPath());
-        routingElement.addAttribute(XmlConstant.outboundPathTag.getValue(),
+        routingElement.setAttribute(XmlConstant.outboundPathTag.getValue(),
           entry.getFileName());
       addChild(companyElement,routingElement);
       }
@@ -361,13 +361,13 @@ public class ProfileXmlWriter
         Element entryElement =
             createElement(CertificateConstant.certificateStateTag, ns);
 
-        entryElement.addAttribute(CertificateConstant.issuerNameTag.getValue(),
+        entryElement.setAttribute(CertificateConstant.issuerNameTag.getValue(),
           namedCert.getIssuerName());
         // The serial number must be non-null, or toString throws.
-        entryElement.addAttribute(CertificateConstant.serialNumberTag.getValue(),
+        entryElement.setAttribute(CertificateConstant.serialNumberTag.getValue(),
           namedCert.getSerialNumber().toString());
         // The state attribute holds the certificate's alias.
-        entryElement.addAttribute(CertificateConstant.stateTag.getValue(),
+        entryElement.setAttribute(CertificateConstant.stateTag.getValue(),
           namedCert.getAlias());
 
         addChild(certificatesElement, entryElement);

@@ -110,7 +110,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
         if ( optional != null )
         {
             TransportParser copParser = 
-                new TransportParser(optional, getCopNamespace());
+                new TransportParser(optional, getContext());
             
             OrganizationProfile organizationProf = 
                 new OrganizationProfile(organization);

@@ -10,7 +10,7 @@ import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.CertificateValidator;
-import com.elronor.cybervan.document.DocumentException2;
+import com.elronor.xml.tree.DocumentException2;
 import com.elronor.cybervan.document.ExchangeProfile;
 import com.elronor.cybervan.document.DocumentXmlUtils;
 import com.elronor.cybervan.document.OrganizationProfile;

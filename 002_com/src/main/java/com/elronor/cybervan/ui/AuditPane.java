@@ -68,11 +68,11 @@ public class AuditPane extends LogPane implements Persistable
         
         setupLayout(0);
         recordNames = new Vector();
-        cachedRows.addElement(UiResources.resources.getString("PANE_AUDIT_DATE"));
-        cachedRows.addElement(UiResources.resources.getString("PANE_AUDIT_USER"));
-        cachedRows.addElement(UiResources.resources.getString("PANE_AUDIT_NAME"));
-        cachedRows.addElement(UiResources.resources.getString("PANE_AUDIT_TYPE"));
-        cachedRows.addElement(UiResources.resources.getString("PANE_AUDIT_ACTION"));
+        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_AUDIT_DATE"));
+        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_AUDIT_USER"));
+        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_AUDIT_NAME"));
+        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_AUDIT_TYPE"));
+        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_AUDIT_ACTION"));
 
         table = new SortableTable(cachedRows);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -183,7 +183,7 @@ public class AuditPane extends LogPane implements Persistable
                 userName = temp.getString(2305);
         }
         if (userName == null || userName.length() == 0)
-            userName = UiResources.resources.getString("PANE_AUDIT_UNKNOWN");
+            userName = AdminMenuPanel.resources.getString("PANE_AUDIT_UNKNOWN");
         message.setElementAt(userName, USER_COLUMN);
         userIdsByName.put(userName, userId);
 
@@ -199,31 +199,31 @@ public class AuditPane extends LogPane implements Persistable
         switch (change)
         {
         case 100:
-            action = UiResources.resources.getString("PANE_AUDIT_ADDED");
+            action = AdminMenuPanel.resources.getString("PANE_AUDIT_ADDED");
             break;
         case 102:
-            action = UiResources.resources.getString("PANE_AUDIT_DELETED");
+            action = AdminMenuPanel.resources.getString("PANE_AUDIT_DELETED");
             break;
         case 101:
-            action = UiResources.resources.getString("PANE_AUDIT_UPDATED");
+            action = AdminMenuPanel.resources.getString("PANE_AUDIT_UPDATED");
             break;
         case 103:
-            action = UiResources.resources.getString("PANE_AUDIT_CERT_ADDED");
+            action = AdminMenuPanel.resources.getString("PANE_AUDIT_CERT_ADDED");
             break;
         case 107:
-            action = UiResources.resources.getString("PANE_AUDIT_CERT_ACTIVE");
+            action = AdminMenuPanel.resources.getString("PANE_AUDIT_CERT_ACTIVE");
             break;
         case 106:
-            action = UiResources.resources.getString("PANE_AUDIT_CERT_PENDING");
+            action = AdminMenuPanel.resources.getString("PANE_AUDIT_CERT_PENDING");
             break;
         case 105:
-            action = UiResources.resources.getString("PANE_AUDIT_CERT_INACTIVE");
+            action = AdminMenuPanel.resources.getString("PANE_AUDIT_CERT_INACTIVE");
             break;
         case 104:
-            action = UiResources.resources.getString("PANE_AUDIT_CERT_RETIRED");
+            action = AdminMenuPanel.resources.getString("PANE_AUDIT_CERT_RETIRED");
             break;
         default:
-            action = UiResources.resources.getString("PANE_AUDIT_UNKNOWN");
+            action = AdminMenuPanel.resources.getString("PANE_AUDIT_UNKNOWN");
         }
 
         //object type
@@ -234,7 +234,7 @@ public class AuditPane extends LogPane implements Persistable
         switch (category)
         {
         case 1:
-            objectType = UiResources.resources.getString("PANE_AUDIT_COMPANY");
+            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_COMPANY");
             obj = companyStore.findRow(11264, objectId);
             if (obj != null)
                 objectName = obj.getString(11265);
@@ -243,7 +243,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 2:
-            objectType = UiResources.resources.getString("PANE_AUDIT_PARTNER");
+            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_PARTNER");
             obj = partnerStore.findRow(6400, objectId);
             if (obj != null)
                 objectName = obj.getString(6401);
@@ -252,7 +252,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 3:
-            objectType = UiResources.resources.getString("PANE_AUDIT_USER");
+            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_USER");
             obj = userStore.findRow(8192, objectId);
             if (obj != null)
                 objectName = obj.getString(8195);
@@ -267,7 +267,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 4:
-            objectType = UiResources.resources.getString("PANE_AUDIT_SCHEDULE");
+            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_SCHEDULE");
             obj = scheduleStore.findRow(10496, objectId);
             if (obj != null)
                 objectName = obj.getString(10497);
@@ -276,7 +276,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 5:
-            objectType = UiResources.resources.getString("PANE_AUDIT_PARAMETERS");
+            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_PARAMETERS");
             obj = parameterStore.findRow(10496, objectId);
             if (obj != null)
                 objectName = obj.getString(6152);
@@ -288,14 +288,14 @@ public class AuditPane extends LogPane implements Persistable
         case 13:
         case 14:
         case 15:
-            objectType = UiResources.resources.getString("PANE_AUDIT_COMPANY");
+            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_COMPANY");
             obj = companyStore.findRow(11264, objectId);
             if (obj != null)
                 objectName = obj.getString(11265);
             break;
 
         case 9:
-            objectType = UiResources.resources.getString("PANE_AUDIT_COMPANY");
+            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_COMPANY");
             obj = companyStore.findRow(11264, objectId);
             if (obj != null)
                 objectName = obj.getString(11265);
@@ -304,7 +304,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 10:
-            objectType = UiResources.resources.getString("PANE_AUDIT_PARTNER");
+            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_PARTNER");
             obj = partnerStore.findRow(6400, objectId);
             if (obj != null)
                 objectName = obj.getString(6401);
@@ -313,7 +313,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 11:
-            objectType = UiResources.resources.getString("PANE_AUDIT_ACTIVATOR");
+            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_ACTIVATOR");
             obj = activatorStore.findRow(14336, objectId);
             if (obj != null)
                 objectName = obj.getString(14337);
@@ -321,7 +321,7 @@ public class AuditPane extends LogPane implements Persistable
 
         // For an unknown category the object name stays null.
         default:
-            objectType = UiResources.resources.getString("PANE_AUDIT_UNKNOWN");
+            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_UNKNOWN");
         }
         // The vector is pre-sized, so the columns can be filled out of index order.
         message.setElementAt(action, ACTION_COLUMN);
@@ -343,9 +343,9 @@ public class AuditPane extends LogPane implements Persistable
     public void revoke()
     {
         Object[] params = new Object[]
-        { UiResources.resources.getString("PRINTING_WARNING_PREFIX"), UiResources.resources.getString("PRINTING_WARNING_SUFFIX") };
-        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
-                .getString("PANE_AUDIT_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
+        { AdminMenuPanel.resources.getString("PRINTING_WARNING_PREFIX"), AdminMenuPanel.resources.getString("PRINTING_WARNING_SUFFIX") };
+        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(AdminMenuPanel.resources
+                .getString("PANE_AUDIT_PRINT_WARNING"), params), AdminMenuPanel.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
             new ShowAuditLogAction(this, logging).start();
         }

@@ -62,7 +62,7 @@ public class BinPostProcDialog extends BaseDialog implements Persistable {
 
     protected boolean saveAndClose()
     {
-        if(validator.applyChanges())
+        if(validator.commit())
         {
             // The partner is marked modified so the change is saved together with it.
             binDocument.setModified(true);

@@ -40,7 +40,7 @@ class BrowserPathListener implements ActionListener {
 
     if (!owner.saveAndClose()) {
       // Invalid user input
-      FocusableComponent focus = owner.validator.getFirstInvalid();
+      FocusableComponent focus = owner.validator.getCurrentControl();
       // Null means no invalid component was found, and focus is left unchanged.
       if (focus != null) {
         ((JComponent) focus).requestFocus();

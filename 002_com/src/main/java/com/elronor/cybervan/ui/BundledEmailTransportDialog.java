@@ -26,7 +26,7 @@ import java.util.Vector;
 import javax.swing.JFrame;
 
 /**
- * Edits the bundled email transport on document11, a copy of the partner document. The passed
+ * Edits the bundled email transport on document, a copy of the partner document. The passed
  * document only changes in loadDefaults, and only after validation passes.
  */
 public class BundledEmailTransportDialog extends ValidatedDialog
@@ -53,12 +53,12 @@ implements Persistable {
 			6459
 		};
 
-		document11 = new DocumentPartner(Toolbox.getDbConnection());
-		((DocumentPartner) document).copyTo((DocumentPartner) document11);
+		document = new DocumentPartner(Toolbox.getDbConnection());
+		((DocumentPartner) document).copyTo((DocumentPartner) document);
 		setRowSelection(fieldCodes);
 		// Set on the copy only. 6457 is not in fieldCodes, so loadDefaults never writes it to the
 		// real document.
-		document11.setBoolean(6457, true);
+		document.setBoolean(6457, true);
 		// buildForm must run before bindFields, because the fields it binds are created there.
 		buildForm();
 		bindFields();
@@ -104,20 +104,20 @@ implements Persistable {
 	}
 
 	protected void bindFields() {
-		validator.bind(addressField, 6408,
-				document11, TextBinding.getInstance());
-		validator.bind(hostField, 6458,
-				document11, TextBinding.getInstance());
-		validator.bind(portField, 6460,
-				document11, TextBinding.getInstance());
-		validator.bind(sslPortField, 6461,
-				document11, TextBinding.getInstance());
-		validator.bind(useSslBox, 6459,
-				document11, TriStateBinding.getInstance());
+		validator.register(addressField, 6408,
+				document, TextBinding.getInstance());
+		validator.register(hostField, 6458,
+				document, TextBinding.getInstance());
+		validator.register(portField, 6460,
+				document, TextBinding.getInstance());
+		validator.register(sslPortField, 6461,
+				document, TextBinding.getInstance());
+		validator.register(useSslBox, 6459,
+				document, TriStateBinding.getInstance());
 	}
 	
 	protected Vector getErrors() {
-		Vector errors = (new PartBaseDocument((DocumentPartner) document11,
+		Vector errors = (new PartBaseDocument((DocumentPartner) document,
 				!PartnerTransportsPanel.isViewMode())).checkEmailTrans();
 		
 		// The copy is written back only when the check finds no errors. A failed check leaves the
@@ -130,7 +130,7 @@ implements Persistable {
 	}
 	
 	private void loadDefaults() {
-		DocumentPartner doc11 = (DocumentPartner) document11;
+		DocumentPartner doc11 = (DocumentPartner) document;
 				
 		// load changed values into the real document
 		Row gspSettings = doc11.getMainSettings();

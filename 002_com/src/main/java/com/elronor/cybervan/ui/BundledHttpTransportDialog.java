@@ -31,11 +31,11 @@ implements Persistable {
 	public BundledHttpTransportDialog(JFrame parent, DocumentBase document) {
 		super(parent, bundle.getString("DLG_BUNDLED_HTTP_TRANS_TITLE"), document); //$NON-NLS-1$
 
-		document11 = new PartnerStore(Toolbox.getDbConnection());
-		((PartnerStore) document).copyTo((PartnerStore) document11);
+		document = new PartnerStore(Toolbox.getDbConnection());
+		((PartnerStore) document).copyTo((PartnerStore) document);
 		// Set on the copy only. loadDefaults writes nothing, so the real document never gets it
 		// from here.
-		document11.setBoolean(11546, true);
+		document.setBoolean(11546, true);
 		buildForm();
 		bindFields();
 	}
@@ -84,7 +84,7 @@ implements Persistable {
 	protected Vector getErrors() {
 		// The check still runs on the copy, so the dialog can refuse OK even though nothing is
 		// edited.
-		Vector errors = (new ServerConfigValidator((PartnerStore) document11)).validateReservedTransport();
+		Vector errors = (new ServerConfigValidator((PartnerStore) document)).validateReservedTransport();
 		if (errors.isEmpty()) {
 			loadDefaults();
 		}

@@ -35,12 +35,12 @@ implements Persistable {
 	public BundledHttpUrlDialog(JFrame parent, DocumentBase document) {
 		super(parent, bundle.getString("DLG_BUNDLED_HTTP_TRANS_TITLE"), document); //$NON-NLS-1$
 
-		document11 = new DocumentPartner(Toolbox.getDbConnection());
-		((DocumentPartner) document).copyTo((DocumentPartner) document11);
-		document11.setBoolean(6430, true);
+		document = new DocumentPartner(Toolbox.getDbConnection());
+		((DocumentPartner) document).copyTo((DocumentPartner) document);
+		document.setBoolean(6430, true);
 		// The composed URL is put under the host code before binding, so urlField shows it whole.
 		// It is built from the real document.
-		document11.setStringValue(6423, buildUrl());
+		document.setStringValue(6423, buildUrl());
 		buildForm();
 		bindFields();
 		if (PartnerTransportsPanel.isViewMode()) {
@@ -68,8 +68,8 @@ implements Persistable {
 	}
 
 	protected void bindFields() {
-		validator.bind(urlField, 6423,
-				document11, TextBinding.getInstance());
+		validator.register(urlField, 6423,
+				document, TextBinding.getInstance());
 	}
 	
 	private String buildUrl() {
@@ -97,7 +97,7 @@ implements Persistable {
 	}
 	
 	protected Vector getErrors() {
-		DocumentPartner doc11 = (DocumentPartner) document11;
+		DocumentPartner doc11 = (DocumentPartner) document;
 		
 		try {
 			// A malformed URL clears all three parts, so the check never sees the full URL left in
@@ -109,7 +109,7 @@ implements Persistable {
 			doc11.setStringValue(6426, ""); //$NON-NLS-1$
 		}
 		Vector errors =
-			(new PartBaseDocument((DocumentPartner) document11, !PartnerTransportsPanel.isViewMode())).checkHttpTrans();
+			(new PartBaseDocument((DocumentPartner) document, !PartnerTransportsPanel.isViewMode())).checkHttpTrans();
 
 		if (errors.isEmpty()) {
 			loadDefaults();

@@ -44,10 +44,10 @@ implements Persistable {
 			11568
 		};
 
-		document11 = new PartnerStore(Toolbox.getDbConnection());
-		((PartnerStore) document).copyTo((PartnerStore) document11);
+		document = new PartnerStore(Toolbox.getDbConnection());
+		((PartnerStore) document).copyTo((PartnerStore) document);
 		setRowSelection(fieldCodes);
-		document11.setBoolean(11546, true);
+		document.setBoolean(11546, true);
 		buildForm();
 		bindFields();
 	}
@@ -68,7 +68,7 @@ implements Persistable {
 		form.addRowDefault(new ValueLabel(bundle.getString("DLG_BUNDLED_HTTP_TRANS_DISABLED_URL")), //$NON-NLS-1$
 				disabledUrlField);
 
-		portField.addChangeListener(new PanelTextSyncListener(this));
+		portField.addModificationListener(new PanelTextSyncListener(this));
 
 		IndentedRowPanel panel = new PaddedRowPanel();
 		panel.add(form, 1);
@@ -97,14 +97,14 @@ implements Persistable {
 	}
 
 	protected void bindFields() {
-		validator.bind(portField, 11547,
-				document11, TextBinding.getInstance());
-		validator.bind(authCheckBox, 11568,
-				document11, CheckBoxBinding.getInstance());
+		validator.register(portField, 11547,
+				document, TextBinding.getInstance());
+		validator.register(authCheckBox, 11568,
+				document, CheckBoxBinding.getInstance());
 	}
 
 	protected Vector getErrors() {
-		Vector errors = (new ServerConfigValidator((PartnerStore) document11)).validateBundledHttps();
+		Vector errors = (new ServerConfigValidator((PartnerStore) document)).validateBundledHttps();
 		if (errors.isEmpty()) {
 			loadDefaults();
 		}
@@ -120,7 +120,7 @@ implements Persistable {
 		// dialogs.
 		for (int i = 0; i < fieldCodes.length; i++) {
 			realDocument.setStringValue(fieldCodes[i],
-					document11.getString3(fieldCodes[i]));
+					document.getString3(fieldCodes[i]));
 		}
 	}
 

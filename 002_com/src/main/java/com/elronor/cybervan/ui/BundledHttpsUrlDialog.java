@@ -44,14 +44,14 @@ implements Persistable {
 			6432
 		};
 
-		document11 = new DocumentPartner(Toolbox.getDbConnection());
-		((DocumentPartner) document).copyTo((DocumentPartner) document11);
+		document = new DocumentPartner(Toolbox.getDbConnection());
+		((DocumentPartner) document).copyTo((DocumentPartner) document);
 		setRowSelection(fieldCodes);
-		document11.setBoolean(6431, true);
+		document.setBoolean(6431, true);
 		// The full URL is put under the host code before binding, so urlField shows it whole.
 		// getErrors later replaces it with the parsed host. buildUrl reads the real document, not
 		// the copy.
-		document11.setStringValue(6423, buildUrl());
+		document.setStringValue(6423, buildUrl());
 		buildForm();
 		bindFields();
 		if (PartnerTransportsPanel.isViewMode()) {
@@ -82,10 +82,10 @@ implements Persistable {
 	}
 
 	protected void bindFields() {
-		validator.bind(urlField, 6423,
-				document11, TextBinding.getInstance());
-		validator.bind(authCheckBox, 6432,
-				document11, TriStateBinding.getInstance());
+		validator.register(urlField, 6423,
+				document, TextBinding.getInstance());
+		validator.register(authCheckBox, 6432,
+				document, TriStateBinding.getInstance());
 	}
 	
 	private String buildUrl() {
@@ -114,7 +114,7 @@ implements Persistable {
 	}
 	
 	protected Vector getErrors() {
-		DocumentPartner doc11 = (DocumentPartner) document11;
+		DocumentPartner doc11 = (DocumentPartner) document;
 		
 		try {
 			// A malformed URL clears all three parts. This way the check never sees the full URL
@@ -136,7 +136,7 @@ implements Persistable {
 	}
 
 	private void loadDefaults() {
-		DocumentPartner doc11 = (DocumentPartner) document11;
+		DocumentPartner doc11 = (DocumentPartner) document;
 
 		// load changed values into the real document
 		Row gspSettings = doc11.getMainSettings();

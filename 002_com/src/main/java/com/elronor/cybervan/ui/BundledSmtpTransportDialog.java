@@ -36,10 +36,10 @@ implements Persistable {
 			11522,
 		};
 
-		document11 = new PartnerStore(Toolbox.getDbConnection());
-		((PartnerStore) document).copyTo((PartnerStore) document11);
+		document = new PartnerStore(Toolbox.getDbConnection());
+		((PartnerStore) document).copyTo((PartnerStore) document);
 		setRowSelection(fieldCodes);
-		document11.setBoolean(11577, true);
+		document.setBoolean(11577, true);
 		buildForm();
 		bindFields();
 	}
@@ -64,12 +64,12 @@ implements Persistable {
 	}
 
 	protected void bindFields() {
-		validator.bind(addressField, 11522,
-				document11, TextBinding.getInstance());
+		validator.register(addressField, 11522,
+				document, TextBinding.getInstance());
 	}
 
 	protected Vector getErrors() {
-		Vector errors = (new ServerConfigValidator((PartnerStore) document11)).validateBundledSmtp();
+		Vector errors = (new ServerConfigValidator((PartnerStore) document)).validateBundledSmtp();
 		// A failed check leaves the real document unchanged.
 		if (errors.isEmpty()) {
 			loadDefaults();
@@ -85,7 +85,7 @@ implements Persistable {
 		for (int i = 0; i < fieldCodes.length; i++) {
 				// Written back without checking whether the value changed.
 				realDocument.setStringValue(fieldCodes[i],
-						document11.getString3(fieldCodes[i]));
+						document.getString3(fieldCodes[i]));
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.elronor.cybervan.binding.RadioBinding;
 import com.elronor.cybervan.binding.TextBinding;
 import com.elronor.cybervan.document.CertificateValidator;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
@@ -127,12 +127,12 @@ import javax.swing.JFrame;
 			WhereClause
 				where = new WhereClause();
 			where.addRawCondition(
-				DbQuery.getColumnName(Toolbox.getDbConnection(), 2560),
+				query.getColumn(2560),
 				200, certId.toString());
 			query.setWhere(where);
 
 			query.execute();
-			certRecord = query.fetchRow();
+			certRecord = query.firstRow();
 
 			// With no matching row, FILE_OPTION stays "" and fileBaseName stays null, and the P12
 			// controls are left as built.
@@ -176,7 +176,7 @@ import javax.swing.JFrame;
 			initWizard();
 
 			//		Show or hide the P12 options
-			setRadiosVisible(CertUtil.getCertType(certificate) == 1);
+			setRadiosVisible(SecurityHelper.getCertificateType(certificate) == 1);
 
 			// Unlike the record path, no extension is appended to this default name.
 			fileBaseName = bundle.getString("CERT_FILE_NAME");
@@ -259,7 +259,7 @@ import javax.swing.JFrame;
 			fileTypeGroup.add(cer);
 			// The cer radio is bound to P12_OPTION, so a set P12_OPTION means a .cer export, not
 			// PKCS#12.
-			binder.bind(cer, P12_OPTION, options,
+			validator.register(cer, P12_OPTION, options,
 				RadioBinding.getInstance());
 
 			TrackedRadioButton
@@ -267,7 +267,7 @@ import javax.swing.JFrame;
 
 			typePanel.add(p7c);
 			fileTypeGroup.add(p7c);
-			binder.bind(p7c, P7_OPTION, options,
+			validator.register(p7c, P7_OPTION, options,
 				RadioBinding.getInstance());
 
 			typePanel.indent();
@@ -278,7 +278,7 @@ import javax.swing.JFrame;
 			allCertsCheck.setEnabled(false);
 
 			typePanel.add(allCertsCheck);
-			binder.bind(allCertsCheck, ALL_CERTS_OPTION, options,
+			validator.register(allCertsCheck, ALL_CERTS_OPTION, options,
 				CheckBoxBinding.getInstance());
 
 			typePanel.outdent();
@@ -296,7 +296,7 @@ import javax.swing.JFrame;
 			fileTypeGroup.add(p12Radio);
 			// The PKCS#12 radio writes PASSWORD_OPTION. saveDocument never reads that slot; it
 			// picks PKCS#12 only because P12_OPTION and P7_OPTION are both "0".
-			binder.bind(p12Radio, PASSWORD_OPTION, options,
+			validator.register(p12Radio, PASSWORD_OPTION, options,
 				RadioBinding.getInstance());
 
 			typePanel.indent();
@@ -369,10 +369,10 @@ import javax.swing.JFrame;
 
 			ValueButton
 				browseButton = new ValueButton(bundle.getString("BROWSE_BUTTON"));
-			filePanel.addUnfilledCell(browseButton, 2, 0);
+			filePanel.addUnfilledCellRow(browseButton, 2, 0);
 
 			//	Bind the input field to the options document
-			binder.bind(fileNameField, FILE_OPTION, options,
+			validator.register(fileNameField, FILE_OPTION, options,
 				TextBinding.getInstance());
 
 			//	Attach listener for browse button
@@ -386,11 +386,11 @@ import javax.swing.JFrame;
 				2);
 
 			//		Bind the password field to the options document
-			binder.bind(passwordField, NAME_OPTION, options,
+			validator.register(passwordField, NAME_OPTION, options,
 				EditFieldBinding.getInstance());
 
 			//	Enable next button when file name is filled in
-			fileNameField.addChangeListener(new ButtonEnabledOnText(this, next));
+			fileNameField.addModificationListener(new ButtonEnabledOnText(this, next));
 
 			//	Panel of back, next and cancel buttons
 			FormPanel
@@ -399,7 +399,7 @@ import javax.swing.JFrame;
 			ValueButton cb;
 			bottom.add(cb = new ValueButton(bundle.getString("BACK_BUTTON")));
 			cb.addActionListener(
-				new RunActionListener(this));
+				new ExportBackListener(this));
 
 			bottom.add(next);
 			next.addActionListener(
@@ -448,7 +448,7 @@ import javax.swing.JFrame;
 
 			ValueButton cb;
 			bottom.add(cb = new ValueButton(bundle.getString("BACK_BUTTON")));
-			cb.addActionListener(new RunActionListener(this));
+			cb.addActionListener(new ExportBackListener(this));
 
 			bottom.add(next);
 			next.addActionListener(new ShowDialogListener(this));
@@ -509,7 +509,7 @@ import javax.swing.JFrame;
 							certId.toString());
 
 					certificate =
-						CertUtil.loadCertificate(
+						SecurityHelper.getCertificateByIssuerSerial(
 							base.getString(2566),
 							base.getString(2567));
 				}
@@ -529,18 +529,18 @@ import javax.swing.JFrame;
 			// the summary will name a format other than the one written.
 			if (!options.getString(P12_OPTION).equals("0"))
 				retval =
-					CertUtil.writeCer(certificate,
+					SecurityHelper.exportCertificate(certificate,
 						options.getString(FILE_OPTION));
 			else
 			{
 				if (!options.getString(P7_OPTION).equals("0"))
 					retval =
-						CertUtil.writePkcs7(certificate,
+						SecurityHelper.exportCertificateBinary(certificate,
 							options.getString(FILE_OPTION),
 							options.isSet(ALL_CERTS_OPTION));
 				else
 					retval =
-						CertUtil.writePkcs12(certificate,
+						SecurityHelper.exportPKCS12File(certificate,
 							options.getString(FILE_OPTION),
 							options.getString(NAME_OPTION),
 							null);
@@ -568,5 +568,50 @@ import javax.swing.JFrame;
 		protected MetaStore createMeta()
 		{
 			return PartMetaRegistry.getInstance();
+		}
+
+		CardPanel getWizard()
+		{
+			return wizard;
+		}
+
+		Row getOptions()
+		{
+			return options;
+		}
+
+		TrackedRadioButton getP12Radio()
+		{
+			return p12Radio;
+		}
+
+		ValueCheckBox getAllCertsCheck()
+		{
+			return allCertsCheck;
+		}
+
+		ValueLabel getPasswordLabel()
+		{
+			return passwordLabel;
+		}
+
+		TrackedPasswordField getPasswordField()
+		{
+			return passwordField;
+		}
+
+		ChangeTrackingTextField getFileNameField()
+		{
+			return fileNameField;
+		}
+
+		String getFileBaseName()
+		{
+			return fileBaseName;
+		}
+
+		static ChangeTrackingTextField getFileNameField(CertExportDialog dialog)
+		{
+			return dialog.fileNameField;
 		}
 	}

@@ -8,6 +8,7 @@ import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.binding.TextBinding;
 import com.elronor.cybervan.document.CertificateValidator;
 import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
@@ -116,7 +117,7 @@ public class CertImportDialog extends BaseDialog implements Persistable {
 				new OpenBrowseListener(this, input));
 
 		//	Enable next button when file name is filled in
-		input.addChangeListener(new ButtonEnabledOnTextField(this, next, input));
+		input.addModificationListener(new ButtonEnabledOnTextField(this, next, input));
 
 		//	Panel of back, next and cancel buttons
 		FormPanel
@@ -364,11 +365,11 @@ public class CertImportDialog extends BaseDialog implements Persistable {
 				retval = false;
 
 			//		Remove the certificate from the certstore if present
-			if (CertUtil.isPresent(certs[i])) {
+			if (SecurityHelper.isCertificateEntry2(certs[i])) {
 				// Removal errors are ignored so that the remaining certificates are still
 				// processed.
 				try {
-					CertUtil.removeCertificate(certs[i]);
+					SecurityHelper.removeCertificate(certs[i]);
 				}
 				catch (Exception nothrow) {
 				}
@@ -389,5 +390,9 @@ public class CertImportDialog extends BaseDialog implements Persistable {
 
 	protected MetaStore createMeta() {
 		return PartMetaRegistry.getInstance();
+	}
+
+	CardPanel getWizard() {
+		return wizard;
 	}
 }

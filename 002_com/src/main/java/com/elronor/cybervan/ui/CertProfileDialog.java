@@ -17,7 +17,7 @@ import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.document.CertificateValidator;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.PartMetaRegistry;
@@ -144,9 +144,9 @@ public class CertProfileDialog extends BaseDialog implements Persistable  {
                         serial = row.getString(2567);
 			    
                         // find the cert
-                        cert = CertUtil.findCertificate(commonName, serial);
+                        cert = SecurityHelper.getCertificateByIssuerSerial(commonName, serial);
                         if (cert != null) {
-                            usage = CertUtil.getKeyUsage(cert);
+                            usage = SecurityHelper.getKeyUsageType(cert);
                         }
                     }
                 } catch (Exception ignored) {}
@@ -356,9 +356,9 @@ public class CertProfileDialog extends BaseDialog implements Persistable  {
                 serial = certInfo.getString(2567);
        
                 // find the cert
-                cert = CertUtil.findCertificate(commonName, serial);
+                cert = SecurityHelper.getCertificateByIssuerSerial(commonName, serial);
                 if (cert != null) {
-                    usage = CertUtil.getKeyUsage(cert);
+                    usage = SecurityHelper.getKeyUsageType(cert);
                 }
             }
         } catch (Exception ignored) {}

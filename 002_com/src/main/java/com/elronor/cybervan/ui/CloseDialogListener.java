@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 class CloseDialogListener implements ActionListener {
     private final CertExportDialog panel;
 
-    private CloseDialogListener(CertExportDialog p) {
+    CloseDialogListener(CertExportDialog p) {
         panel = p;
     }
 
@@ -21,7 +21,7 @@ class CloseDialogListener implements ActionListener {
     /**
      * The action argument is not stored; only the dialog is kept.
      */
-    CloseDialogListener(CertExportDialog p, ExportFinishAction action) {
+    CloseDialogListener(CertExportDialog p, DdFinishAction action) {
         this(p);
     }
 }

@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 class CloseDialogListener2 implements ActionListener {
     private final CertImportDialog panel;
 
-    private CloseDialogListener2(CertImportDialog p) {
+    CloseDialogListener2(CertImportDialog p) {
         panel = p;
     }
 
@@ -21,7 +21,7 @@ class CloseDialogListener2 implements ActionListener {
     /**
      * The action argument is not stored; only the dialog is kept.
      */
-    CloseDialogListener2(CertImportDialog p, ImportFinishAction action) {
+    CloseDialogListener2(CertImportDialog p, DjFinishAction action) {
         this(p);
     }
 }

@@ -38,7 +38,7 @@ class ConfirmApplyListener implements ActionListener {
     owner.binTable.stopEditing();
     if (!owner.saveAndClose()) {
       // Invalid user input
-      FocusableComponent focus = owner.validator.getFirstInvalid();
+      FocusableComponent focus = owner.validator.getCurrentControl();
       // Null means no invalid component was reported, and focus is left unchanged.
       if (focus != null) {
         ((JComponent) focus).requestFocus();

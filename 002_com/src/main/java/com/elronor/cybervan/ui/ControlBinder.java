@@ -1,8 +1,11 @@
 package com.elronor.cybervan.ui;
 
+import com.elronor.cybervan.binding.Binder;
 import com.elronor.cybervan.binding.ControlBinding;
 import com.elronor.cybervan.db.Persistable;
+import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.document.RecordAccessor;
+import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.ui.FocusableComponent;
 
@@ -50,6 +53,9 @@ public class ControlBinder implements Persistable
   */
   private boolean validateEmpty;
   
+  /** A disabled binder (view mode) validates and saves nothing. */
+  private boolean enabled = true;
+
   /** Most recent component that failed a validate(). */
   private FocusableComponent errorControl;
 
@@ -182,6 +188,34 @@ public class ControlBinder implements Persistable
   }
   
   /**
+  * Registers a component with an attribute store and its Binder; stored
+  * and transferred like the ControlBinding registrations.
+  */
+  public void register(
+    FocusableComponent component, int id, AttributeStore document, Binder binding)
+  {
+    register(component, id, 0, document, binding, true);
+  }
+
+  public void register(
+    FocusableComponent component, int id, AttributeStore document,
+    Binder binding, boolean trackChanges)
+  {
+    register(component, id, 0, document, binding, trackChanges);
+  }
+
+  public void register(
+    FocusableComponent component, int id, int childId,
+    AttributeStore document, Binder binding, boolean trackChanges)
+  {
+    register(component, id, childId, (RecordAccessor) null, (ControlBinding) null, trackChanges);
+    if (binding != null)
+      bindings.put(component, binding);
+    if (document != null)
+      documents.put(component, document);
+  }
+
+  /**
   * Registers a component with the metastore id.  This component won't
   * be loaded/saved with load/saveValues() methods.
   */
@@ -189,7 +223,7 @@ public class ControlBinder implements Persistable
   {
     // With no document and no binding, the component is validated against metaId but never loaded
     // or saved.
-    register(component, metaId, null, null);
+    register(component, metaId, (RecordAccessor) null, (ControlBinding) null);
   }
 
   /**
@@ -200,7 +234,7 @@ public class ControlBinder implements Persistable
   {
     // Every component registered this way shares id -1, so getControl(-1) returns only the last of
     // them.
-    register(component, -1, null, null);
+    register(component, -1, (RecordAccessor) null, (ControlBinding) null);
   }
 
   /**
@@ -252,6 +286,27 @@ public class ControlBinder implements Persistable
   /**
   * Sets whether or not to validate zero-length values.
   */
+  /**
+  * Switches validation and saving on or off; the view mode dialogs switch them off.
+  */
+  public void setEnabled(boolean newState)
+  {
+    enabled = newState;
+  }
+
+  /**
+  * Validates all components and, when they are valid, saves their values into the documents.
+  *
+  * @return true iff validation succeeded and the values were saved
+  */
+  public boolean commit()
+  {
+    if (!validate())
+      return false;
+    saveValues();
+    return true;
+  }
+
   public void setValidateEmpty(boolean newState)
   {
     validateEmpty = newState;
@@ -301,6 +356,8 @@ public class ControlBinder implements Persistable
   */
   public boolean validate()
   {
+    if (!enabled)
+      return true;
     // Cleared first, so a run that passes leaves no stale control or message behind.
     errorControl = null;
     errorMessage = "";
@@ -379,13 +436,13 @@ public class ControlBinder implements Persistable
           
           if (perhapsNull != null)
           {
-            RecordAccessor doc = (RecordAccessor) perhapsNull;            
+            Object doc = perhapsNull;
             perhapsNull = bindings.get(controls.elementAt(i));
             
             // A control is transferred only when it has an id, a document and a binding.
             if (perhapsNull != null)
             {
-              ControlBinding binding = (ControlBinding) perhapsNull;
+              Object binding = perhapsNull;
 
               // load or save all
               
@@ -399,8 +456,12 @@ public class ControlBinder implements Persistable
               }                
               
               // direction is true to load the control from the document and false to save it back.
-              binding.bind(
-                direction, doc, metadata, indexId, childId, control);
+              if (binding instanceof Binder)
+                ((Binder) binding).bind(
+                  direction, (AttributeStore) doc, (MetaSettings) metadata, indexId, childId, control);
+              else
+                ((ControlBinding) binding).bind(
+                  direction, (RecordAccessor) doc, metadata, indexId, childId, control);
             }
           }
         }
@@ -422,6 +483,8 @@ public class ControlBinder implements Persistable
   */
   public void saveValues()
   {
+    if (!enabled)
+      return;
     // false selects the save direction in transferValues.
     transferValues(false);
   }

@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.db.Row;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
@@ -130,7 +130,7 @@ public class CrlSettingsDialog extends BaseDialog implements Persistable {
 		useCheckBox.addItemListener(new ComboChangeListener(this));
 
 		//-- Add a blank line.
-		form.addBlankLine();
+		form.addBlankRow();
 
 		//-- Distribution point name label and text box.
 		form.addRow(
@@ -485,8 +485,8 @@ public class CrlSettingsDialog extends BaseDialog implements Persistable {
 			//-- Remove CRL from the system.
 			if ((null != hidden) && (0 < hidden.length())) {
 				try {
-					CertUtil.removeCrl(hidden);
-					CertUtil.saveStore();
+					SecurityHelper.deleteCRL2(hidden);
+					SecurityHelper.saveCertStore();
 				}
 				catch (CertStoreException csx) {
 					//-- Do nothing.

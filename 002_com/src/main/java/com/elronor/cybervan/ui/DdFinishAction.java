@@ -13,9 +13,9 @@ class DdFinishAction extends ModalBackgroundTask {
   }
 
   /**
-   * When the task completes, shows the listener's panel dialog; the result is ignored.
+   * When the task completes, the listener's dialog saves (exports) and closes; the result is ignored.
    */
   public void done() {
-    ShowDialogListener.getPanel(this.listener).showDialog();
+    ShowDialogListener.getPanel(this.listener).saveAndClose();
   }
 }

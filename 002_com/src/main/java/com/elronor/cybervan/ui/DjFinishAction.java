@@ -13,9 +13,9 @@ class DjFinishAction extends ModalBackgroundTask {
   }
 
   /**
-   * When the task completes, shows the listener's panel dialog; the result is ignored.
+   * When the task completes, the listener's dialog saves (imports) and closes; the result is ignored.
    */
   public void done() {
-    ShowDialogListener2.getPanel(this.listener).showDialog();
+    ShowDialogListener2.getPanel(this.listener).saveAndClose();
   }
 }

@@ -15,6 +15,6 @@ class EnableOnRoText extends DocumentChangeListener {
    * The OK button is enabled while the file field has any text and disabled when it is empty.
    */
   public void onDocumentChange(DocumentEvent event) {
-    ExportProfileDialog.getOkButton(this.dialog).setEnabled(ExportProfileDialog.getFileField(this.dialog).getText().length() != 0);
+    ExportProfileDialog.getOkButton(this.dialog).setEnabled(ExportProfileDialog.getFileNameField(this.dialog).getText().length() != 0);
   }
 }

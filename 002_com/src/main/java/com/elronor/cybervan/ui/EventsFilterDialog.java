@@ -5,7 +5,7 @@ import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.meta.DateValidator;
 import com.elronor.cybervan.meta.MetaStore;
-import com.elronor.cybervan.meta.RecordCountValidator;
+import com.elronor.cybervan.meta.MaxRecordsValidator;
 import com.elronor.cybervan.util.ServerStats;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.DateField;
@@ -164,7 +164,7 @@ public class EventsFilterDialog extends BaseDialog implements Persistable
 		// stores an empty string.
 		filter.setLevel(levelField.getText());
 		filter.setService(serviceField.getText());
-		RecordCountValidator recordcountvalidator = new RecordCountValidator(bundle.getString("DLG_EVENTS_FILTER_MAX_RECORDS"));
+		MaxRecordsValidator recordcountvalidator = new MaxRecordsValidator(bundle.getString("DLG_EVENTS_FILTER_MAX_RECORDS"));
 		if(!recordcountvalidator.validate(maxRecordsField.getText()))
 		{
 			MessageDialogs.showMessage(this, recordcountvalidator.getErrorMessage(), 0);

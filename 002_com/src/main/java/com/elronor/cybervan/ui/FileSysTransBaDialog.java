@@ -7,7 +7,7 @@ import com.elronor.cybervan.document.PartnerStore;
 import com.elronor.cybervan.document.ServerConfigValidator;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
-import com.elronor.cybervan.meta.ServerMetaRegistry;
+import com.elronor.cybervan.meta.ServerMeta2;
 
 import java.util.Vector;
 
@@ -23,16 +23,16 @@ public class FileSysTransBaDialog extends FileSysTransDialogBase
 		super(owningWindow, doc);
 
 		// Create the document which will grab only the values we need to validate.
-		this.workingCopy = new PartnerStore(Toolbox.getDbConnection());
+		this.document = new PartnerStore(Toolbox.getDbConnection());
 		// Throws ClassCastException unless the edited document is a PartnerStore.
 		final PartnerStore kit = (PartnerStore) doc;
-		kit.copyTo((PartnerStore) workingCopy);
+		kit.copyTo((PartnerStore) document);
 
 		// Select the values we're interested in: the dir name.
 		setRowSelection(fieldIds);
 
 		// Ensure that this transport is activated.
-		workingCopy.setBoolean(11603, true);
+		document.setBoolean(11603, true);
 
 		// Build the layout and bind the fields.
 		buildDirectoryLayout();
@@ -41,8 +41,8 @@ public class FileSysTransBaDialog extends FileSysTransDialogBase
 	}
 
 	protected void bindControls() {
-		binder.bind(directoryField, 11604,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(directoryField, 11604,
+			document, TextBinding.getInstance() );
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class FileSysTransBaDialog extends FileSysTransDialogBase
 	 * input leaves it unchanged.
 	 */
 	protected Vector getErrors() {
-		final PartnerStore kit = (PartnerStore) workingCopy;
+		final PartnerStore kit = (PartnerStore) document;
 		final ServerConfigValidator validator = new ServerConfigValidator(kit);
 
 		final Vector errs = validator.validateFileSystem();
@@ -68,7 +68,7 @@ public class FileSysTransBaDialog extends FileSysTransDialogBase
 
 		for (int i=0; i < fieldIds.length; ++i) {
 			doc.setStringValue(fieldIds[i],
-				workingCopy.getStringValue(fieldIds[i]));
+				document.getString3(fieldIds[i]));
 		}
 	}
 
@@ -76,13 +76,13 @@ public class FileSysTransBaDialog extends FileSysTransDialogBase
 	 * The meta store is keyed by field 11520 of the edited document, not the working copy.
 	 */
 	protected MetaStore createMeta() {
-		return ServerMetaRegistry.getInstance(
+		return ServerMeta2.getInstance(
 			getDocument().getString(11520));
 	}
 	/**
 	 * The document type here is a PartnerStore.
 	 */
 	protected PartnerStore getDocument() {
-		return (PartnerStore) getEditedDocument();
+		return (PartnerStore) super.getDocument();
 	}
 }

@@ -58,7 +58,7 @@ public abstract class FileSysTransDialogBase extends ValidatedDialog implements 
 
 		AbstractButton browseButton = new ValueButton(
 			BaseDialog.bundle.getString("BROWSE_BUTTON"));
-		form.addUnfilledCell(browseButton,
+		form.addUnfilledCellRow(browseButton,
 			GridBagConstraints.HORIZONTAL, 0);
 
 		// Disable browsing when connected to a remote server.

@@ -25,16 +25,16 @@ public class FileSysTransVDialog extends FileSysTransDialogBase
 		super(owningWindow, doc);
 
 		// Create the document which will grab only the values we need to validate.
-		this.workingCopy = new DocumentPartner(Toolbox.getDbConnection());
+		this.document = new DocumentPartner(Toolbox.getDbConnection());
 		// Throws ClassCastException unless the edited document is a DocumentPartner.
 		final DocumentPartner kit = (DocumentPartner) doc;
-		kit.copyTo((DocumentPartner) workingCopy);
+		kit.copyTo((DocumentPartner) document);
 
 		// Select the values we're interested in: the dir name.
 		setRowSelection(fieldIds);
 
 		// Ensure that this transport is activated.
-		workingCopy.setBoolean(6467, true);
+		document.setBoolean(6467, true);
 
 		// Build the layout and bind the fields.
 		buildDirectoryLayout();
@@ -44,17 +44,17 @@ public class FileSysTransVDialog extends FileSysTransDialogBase
 		if (PartnerBaseDialog.isViewMode()) {
 			BatchPartnerWizard.removeRequiredMarks((Container) this);
 			// Runs after bindControls so the bound directory field is disabled too.
-			binder.setEnabled(false);
+			validator.setEnabled(false);
 		}
 	}
 
 	protected void bindControls() {
-		binder.bind(directoryField, 6468,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(directoryField, 6468,
+			document, TextBinding.getInstance() );
 	}
 
 	protected Vector getErrors() {
-		final DocumentPartner kit = (DocumentPartner) workingCopy;
+		final DocumentPartner kit = (DocumentPartner) document;
 		// The second argument is true only outside view mode.
 		final PartBaseDocument validator =
 			new PartBaseDocument(kit, !PartnerBaseDialog.isViewMode());
@@ -72,7 +72,7 @@ public class FileSysTransVDialog extends FileSysTransDialogBase
 	 * unmodified values stay as they are.
 	 */
 	private void seedDefaults() {
-		final Row origValues = ((DocumentPartner) workingCopy).getMainSettings();
+		final Row origValues = ((DocumentPartner) document).getMainSettings();
 		final DocumentBase doc = getDocument();
 
 		// Only set the value in the document if they have changed the value.
@@ -80,7 +80,7 @@ public class FileSysTransVDialog extends FileSysTransDialogBase
 			// The row is indexed by the low byte of the id: 6468 & 0xFF is 68.
 			if (origValues.isModified(fieldIds[i] & 0xFF)) {
 				doc.setStringValue(fieldIds[i],
-					workingCopy.getStringValue(fieldIds[i]));
+					document.getString3(fieldIds[i]));
 			}
 		}
 	}
@@ -95,6 +95,6 @@ public class FileSysTransVDialog extends FileSysTransDialogBase
 	 * The document type here is a DocumentPartner.
 	 */
 	protected DocumentPartner getDocument() {
-		return (DocumentPartner) getEditedDocument();
+		return (DocumentPartner) super.getDocument();
 	}
 }

@@ -29,7 +29,7 @@ class FocusFieldListener implements ActionListener {
   public void actionPerformed(ActionEvent event) {
     if (!owner.saveAndClose()) {
       // Invalid user input
-      FocusableComponent focus = owner.validator.getFirstInvalid();
+      FocusableComponent focus = owner.validator.getCurrentControl();
       // Null means no invalid component was reported, and focus stays unchanged.
       if (focus != null) {
         ((JComponent) focus).requestFocus();

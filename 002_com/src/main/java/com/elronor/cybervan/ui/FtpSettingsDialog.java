@@ -165,30 +165,30 @@ public class FtpSettingsDialog extends BaseDialog implements Persistable
 		FtpConfigDocument settings = getSettingsDocument();
 
 		// Bind inbound controls to document.
-		DocumentBinder.bind(inboundServer,
+		validator.register(inboundServer,
 			      13827, settings,
 			      com.elronor.cybervan.binding.TextBinding.getInstance());
-		DocumentBinder.bind(inboundUser,
+		validator.register(inboundUser,
 			      13828, settings,
 			      com.elronor.cybervan.binding.TextBinding.getInstance());
 		// Password and confirmation are bound to the same field, 13829, so both show the stored
 		// value on load. validateInput compares them before commit.
-		DocumentBinder.bind(inboundPassword,
+		validator.register(inboundPassword,
 			      13829, settings,
 			      com.elronor.cybervan.binding.EditFieldBinding.getInstance());
-		DocumentBinder.bind(inboundConfirmPassword,
+		validator.register(inboundConfirmPassword,
 			      13829, settings,
 			      com.elronor.cybervan.binding.EditFieldBinding.getInstance());
-		DocumentBinder.bind(inboundDirectory,
+		validator.register(inboundDirectory,
 			      13830, settings,
 			      com.elronor.cybervan.binding.TextBinding.getInstance());
-		DocumentBinder.bind(inboundControlPort,
+		validator.register(inboundControlPort,
 			      13831, settings,
 			      com.elronor.cybervan.binding.TextBinding.getInstance());
-		DocumentBinder.bind(inboundControlMode,
+		validator.register(inboundControlMode,
 			      13833, settings,
 			      com.elronor.cybervan.binding.ComboBoxBinding.getInstance());
-		DocumentBinder.bind(inboundTransferType,
+		validator.register(inboundTransferType,
 			      13834, settings,
 			      com.elronor.cybervan.binding.ComboBoxBinding.getInstance());
 
@@ -205,30 +205,30 @@ public class FtpSettingsDialog extends BaseDialog implements Persistable
 		}
 
 		// Bind outbound controls to document.
-		DocumentBinder.bind(outboundServer,
+		validator.register(outboundServer,
 			      13836, settings,
 			      com.elronor.cybervan.binding.TextBinding.getInstance());
-		DocumentBinder.bind(outboundUser,
+		validator.register(outboundUser,
 			      13837, settings,
 			      com.elronor.cybervan.binding.TextBinding.getInstance());
-		DocumentBinder.bind(outboundPassword,
+		validator.register(outboundPassword,
 			      13838, settings,
 			      com.elronor.cybervan.binding.EditFieldBinding.getInstance());
 		// Shares field 13838 with outboundPassword, as on the inbound side.
-		DocumentBinder.bind(outboundConfirmPassword,
+		validator.register(outboundConfirmPassword,
 			      13838, settings,
 			      com.elronor.cybervan.binding.EditFieldBinding.getInstance());
-		DocumentBinder.bind(outboundDirectory,
+		validator.register(outboundDirectory,
 			      13839, settings,
 			      com.elronor.cybervan.binding.TextBinding.getInstance());
-		DocumentBinder.bind(outboundControlPort,
+		validator.register(outboundControlPort,
 			      13840, settings,
 			      com.elronor.cybervan.binding.TextBinding.getInstance());
-		DocumentBinder.bind(outboundControlMode,
+		validator.register(outboundControlMode,
 			      13842,
 			      settings,
 			      com.elronor.cybervan.binding.ComboBoxBinding.getInstance());
-		DocumentBinder.bind(outboundTransferType,
+		validator.register(outboundTransferType,
 			      13843,
 			      settings,
 			      com.elronor.cybervan.binding.ComboBoxBinding.getInstance());
@@ -308,7 +308,7 @@ public class FtpSettingsDialog extends BaseDialog implements Persistable
 		// After a successful commit the partner document is flagged modified and the settings
 		// record is reloaded. If either the commit or the reload fails, the base class handles the
 		// save and close.
-		if (DocumentBinder.commit() == true)
+		if (validator.commit() == true)
 		{
 			ftpDocument.setModified(true);
 			if (getSettingsDocument().loadRecord(false) == true)
@@ -337,7 +337,7 @@ public class FtpSettingsDialog extends BaseDialog implements Persistable
 			MessageDialogs.showMessage(
 				this, message.getMessage(), JOptionPane.ERROR_MESSAGE);
 			FocusableComponent focusComponent =
-			    DocumentBinder.getComponent(message.getCode());
+			    validator.getControl(message.getCode());
 			if (focusComponent != null)
 			{
 				((JComponent)focusComponent).requestFocus();

@@ -11,7 +11,7 @@ import com.elronor.cybervan.document.ServerConfigValidator;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
-import com.elronor.cybervan.meta.ServerMetaRegistry;
+import com.elronor.cybervan.meta.ServerMeta2;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.NumericDocument;
 import com.elronor.ui.TrackedPasswordField;
@@ -54,15 +54,15 @@ public class FtpTransBaDialog extends FtpTransDialogBase
 		super(owningWindow, doc);
 
 		// Create the document which will grab only the values we need to validate.
-		this.workingCopy = new PartnerStore(Toolbox.getDbConnection());
+		this.document = new PartnerStore(Toolbox.getDbConnection());
 		// Throws ClassCastException unless doc is a PartnerStore.
 		final PartnerStore kit = (PartnerStore) doc;
-		kit.copyTo((PartnerStore) workingCopy);
+		kit.copyTo((PartnerStore) document);
 		
 		// Select the values we're interested in AND ensure that this transport is activated.
 		setRowSelection(fieldIds);
 		// Set after copyTo so the copied values cannot overwrite it.
-		workingCopy.setBoolean(11544, true);
+		document.setBoolean(11544, true);
 
 		buildFormLayout();
 		// Must follow buildFormLayout, which creates the fields being bound.
@@ -71,37 +71,37 @@ public class FtpTransBaDialog extends FtpTransDialogBase
 
 	protected void bindControls() {
 
-		binder.bind(serverField, 11527,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(serverField, 11527,
+			document, TextBinding.getInstance() );
 
-		binder.bind(usernameField, 11528,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(usernameField, 11528,
+			document, TextBinding.getInstance() );
 
 		// Both password fields bind to 11529; the only check that they agree is in validateInput.
-		binder.bind(confirmPasswordField, 11529,
-			workingCopy, EditFieldBinding.getInstance() );
+		validator.register(confirmPasswordField, 11529,
+			document, EditFieldBinding.getInstance() );
 
-		binder.bind(passwordField, 11529,
-			workingCopy, EditFieldBinding.getInstance() );
+		validator.register(passwordField, 11529,
+			document, EditFieldBinding.getInstance() );
 
-		binder.bind(inboxField, 11013,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(inboxField, 11013,
+			document, TextBinding.getInstance() );
 
-		binder.bind(pickupField, 11012,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(pickupField, 11012,
+			document, TextBinding.getInstance() );
 
-		binder.bind(ctrlPortField, 11530,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(ctrlPortField, 11530,
+			document, TextBinding.getInstance() );
 
-		binder.bind(modeField, 11600,
-			workingCopy, ComboBoxBinding.getInstance() );
+		validator.register(modeField, 11600,
+			document, ComboBoxBinding.getInstance() );
 
-		binder.bind(xferTypeField, 11601,
-			workingCopy, ComboBoxBinding.getInstance() );
+		validator.register(xferTypeField, 11601,
+			document, ComboBoxBinding.getInstance() );
 
 		// Bind the rule for the check box.
-		binder.bind(sslField, 11608,
-			workingCopy, CheckBoxBinding.getInstance());
+		validator.register(sslField, 11608,
+			document, CheckBoxBinding.getInstance());
 	}
 
 	protected Component[] createFields() {
@@ -158,7 +158,7 @@ public class FtpTransBaDialog extends FtpTransDialogBase
 	 * Writes to the edited document only when validateFtp reports no errors.
 	 */
 	protected Vector getErrors() {
-		final PartnerStore kit = (PartnerStore) workingCopy;
+		final PartnerStore kit = (PartnerStore) document;
 		final ServerConfigValidator validator = new ServerConfigValidator(kit);
 
 		final Vector errs = validator.validateFtp();
@@ -176,19 +176,19 @@ public class FtpTransBaDialog extends FtpTransDialogBase
 
 		for (int i=0; i < fieldIds.length; ++i) {
 			doc.setStringValue(fieldIds[i],
-				workingCopy.getStringValue(fieldIds[i]));
+				document.getString3(fieldIds[i]));
 		}
 	}
 
 	protected MetaStore createMeta() {
 		// Keyed by field 11520 of the edited document.
-		return ServerMetaRegistry.getInstance(
+		return ServerMeta2.getInstance(
 			getDocument().getString(11520));
 	}
 	/**
 	 * The document type here is a PartnerStore.
 	 */
 	protected PartnerStore getDocument() {
-		return (PartnerStore) getEditedDocument();
+		return (PartnerStore) super.getDocument();
 	}
 }

@@ -55,14 +55,14 @@ public class FtpTransVDialog extends FtpTransDialogBase
 		super(owningWindow, doc);
 
 		// Create the document which will grab only the values we need to validate.
-		this.workingCopy = new DocumentPartner(Toolbox.getDbConnection());
+		this.document = new DocumentPartner(Toolbox.getDbConnection());
 		// Throws ClassCastException unless doc is a DocumentPartner.
 		final DocumentPartner kit = (DocumentPartner) doc;
-		kit.copyTo((DocumentPartner) workingCopy);
+		kit.copyTo((DocumentPartner) document);
 
 		setRowSelection(fieldIds);
 		// Set after copyTo so the copied values cannot overwrite it.
-		workingCopy.setBoolean(6429, true);
+		document.setBoolean(6429, true);
 
 		buildFormLayout();
 		bindControls();
@@ -71,44 +71,44 @@ public class FtpTransVDialog extends FtpTransDialogBase
 		if (PartnerBaseDialog.isViewMode()) {
 			BatchPartnerWizard.removeRequiredMarks((Container) this);
 			// Runs after bindControls so every bound field is disabled.
-			binder.setEnabled(false);
+			validator.setEnabled(false);
 		}
 	}
 
 	protected void bindControls() {
 
-		binder.bind(serverField, 6418,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(serverField, 6418,
+			document, TextBinding.getInstance() );
 
-		binder.bind(usernameField, 6416,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(usernameField, 6416,
+			document, TextBinding.getInstance() );
 
 		// Both password fields bind to 6417; only validateInput checks that they agree.
-		binder.bind(confirmPasswordField, 6417,
-			workingCopy, EditFieldBinding.getInstance() );
+		validator.register(confirmPasswordField, 6417,
+			document, EditFieldBinding.getInstance() );
 
-		binder.bind(passwordField, 6417,
-			workingCopy, EditFieldBinding.getInstance() );
+		validator.register(passwordField, 6417,
+			document, EditFieldBinding.getInstance() );
 
-		binder.bind(inboxField, 6420,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(inboxField, 6420,
+			document, TextBinding.getInstance() );
 
-		binder.bind(pickupField, 6419,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(pickupField, 6419,
+			document, TextBinding.getInstance() );
 
-		binder.bind(ctrlPortField, 6421,
-			workingCopy, TextBinding.getInstance() );
+		validator.register(ctrlPortField, 6421,
+			document, TextBinding.getInstance() );
 
-		binder.bind(modeField, 6455,
-			workingCopy, ComboBoxBinding.getInstance() );
+		validator.register(modeField, 6455,
+			document, ComboBoxBinding.getInstance() );
 
-		binder.bind(xferTypeField, 6456,
-			workingCopy, ComboBoxBinding.getInstance() );
+		validator.register(xferTypeField, 6456,
+			document, ComboBoxBinding.getInstance() );
 
 		// Uses the tri-state binding, unlike the plain check-box binding in the server-side
 		// dialog.
-		binder.bind(sslField, 6472,
-			workingCopy, TriStateBinding.getInstance());
+		validator.register(sslField, 6472,
+			document, TriStateBinding.getInstance());
 	}
 
 	protected Component[] createFields() {
@@ -164,7 +164,7 @@ public class FtpTransVDialog extends FtpTransDialogBase
 	}
 	
 	protected Vector getErrors() {
-		final DocumentPartner kit = (DocumentPartner) workingCopy;
+		final DocumentPartner kit = (DocumentPartner) document;
 		// The flag is true only outside view mode.
 		final PartBaseDocument validator = new PartBaseDocument(kit, !PartnerBaseDialog.isViewMode());
 		
@@ -180,14 +180,14 @@ public class FtpTransVDialog extends FtpTransDialogBase
 	 */
 	private void seedDefaults() {
 		// Modified flags come from the working copy's main settings row.
-		final Row origValues = ((DocumentPartner) workingCopy).getMainSettings();
+		final Row origValues = ((DocumentPartner) document).getMainSettings();
 		final DocumentBase doc = getDocument();
 				
 		// Only set the value in the document if they have changed the value.
 		for (int i=0; i < fieldIds.length; ++i) {
 			if (origValues.isModified(fieldIds[i] & 0xFF)) {
 				doc.setStringValue(fieldIds[i],
-					workingCopy.getStringValue(fieldIds[i]));
+					document.getString3(fieldIds[i]));
 			}
 		}
 	}
@@ -200,6 +200,6 @@ public class FtpTransVDialog extends FtpTransDialogBase
 	 * The document type here is a DocumentPartner.
 	 */
 	protected DocumentPartner getDocument() {
-		return (DocumentPartner) getEditedDocument();
+		return (DocumentPartner) super.getDocument();
 	}
 }

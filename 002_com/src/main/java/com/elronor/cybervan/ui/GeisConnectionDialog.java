@@ -78,7 +78,7 @@ public class GeisConnectionDialog extends BaseDialog implements Persistable
 		indentedForm.addRowDefault( components[argNumber++], components[argNumber] );
 
 		// Bind form controls to document
-		DocumentBinder.bind((FocusableComponent)components[argNumber++]
+		validator.register((FocusableComponent)components[argNumber++]
 		, 14595, settings,
 		                 com.elronor.cybervan.binding.TextBinding.getInstance() );
 
@@ -86,7 +86,7 @@ public class GeisConnectionDialog extends BaseDialog implements Persistable
 		indentedForm.addRow( components[argNumber++], components[argNumber], 2 );
 
 		// Bind form controls to document
-		DocumentBinder.bind((FocusableComponent)components[argNumber++]
+		validator.register((FocusableComponent)components[argNumber++]
 		, 14596, settings,
 		                 com.elronor.cybervan.binding.EditFieldBinding.getInstance() );
 
@@ -94,7 +94,7 @@ public class GeisConnectionDialog extends BaseDialog implements Persistable
 		indentedForm.addRow( components[argNumber++], components[argNumber], 2 );
 
 		// Bind form controls to document
-		DocumentBinder.bind((FocusableComponent)components[argNumber++]
+		validator.register((FocusableComponent)components[argNumber++]
 		, 14596, settings,
 		                 com.elronor.cybervan.binding.EditFieldBinding.getInstance() );
 
@@ -102,7 +102,7 @@ public class GeisConnectionDialog extends BaseDialog implements Persistable
 		indentedForm.addRowDefault( components[argNumber++], components[argNumber] );
 
 		// Bind form controls to document
-		DocumentBinder.bind((FocusableComponent)components[argNumber++]
+		validator.register((FocusableComponent)components[argNumber++]
 		, 14593, settings,
 		                 com.elronor.cybervan.binding.TextBinding.getInstance() );
 
@@ -110,7 +110,7 @@ public class GeisConnectionDialog extends BaseDialog implements Persistable
 		indentedForm.addRowDefault( components[argNumber++], components[argNumber] );
 
 		// Bind form controls to document
-		DocumentBinder.bind((FocusableComponent)components[argNumber++]
+		validator.register((FocusableComponent)components[argNumber++]
 		, 14594, settings,
 		                 com.elronor.cybervan.binding.TextBinding.getInstance() );
 
@@ -172,7 +172,7 @@ public class GeisConnectionDialog extends BaseDialog implements Persistable
 	{
 		// Same flow as the other settings dialogs: commit, flag the partner document modified, and
 		// reload. Any failure falls through to the base save and close.
-		if (DocumentBinder.commit() == true)
+		if (validator.commit() == true)
 		{
 			connectionDocument.setModified(true);
 			if (getSettingsDocument().loadRecord(false) == true)

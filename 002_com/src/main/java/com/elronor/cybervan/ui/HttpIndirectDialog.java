@@ -77,16 +77,16 @@ public class HttpIndirectDialog extends ValidatedDialog implements Persistable
             bundle.getString("DLG_HTTP_TRANS_TITLE"), aDocument);
 
           // edit a copy; the values are copied back once there are no errors
-      document11 = new PartnerStore(
+      document = new PartnerStore(
                         Toolbox.getDbConnection());
 
-      ((PartnerStore)aDocument).copyTo((PartnerStore)document11);
+      ((PartnerStore)aDocument).copyTo((PartnerStore)document);
 
       setRowSelection(fieldIds);
 
       // Set on the working copy after copyTo, so the copy cannot overwrite it and the caller's
       // document is left alone.
-      document11.setBoolean(
+      document.setBoolean(
           11605, true);
 
       // bindFields binds the components that buildLayout creates, so buildLayout must run first.
@@ -176,39 +176,39 @@ public class HttpIndirectDialog extends ValidatedDialog implements Persistable
    {
       // All bindings target the working copy; the caller's document changes only through
       // fillDefaultIds.
-      validator.bind(getUrlField, 
+      validator.register(getUrlField, 
                      17409,
-                     document11, TextBinding.getInstance());
+                     document, TextBinding.getInstance());
       
-      validator.bind(getUsernameField,
+      validator.register(getUsernameField,
                      17410,
-                     document11, TextBinding.getInstance());
+                     document, TextBinding.getInstance());
       
       // The password and its confirmation share one id, so their mismatch is caught only in
       // validateInput.
-      validator.bind(getPasswordField,
+      validator.register(getPasswordField,
                      17411,
-                     document11, EditFieldBinding.getInstance());
+                     document, EditFieldBinding.getInstance());
       
-      validator.bind(getConfirmPasswordField,
+      validator.register(getConfirmPasswordField,
                      17411,
-                     document11, EditFieldBinding.getInstance());
+                     document, EditFieldBinding.getInstance());
                      
-      validator.bind(putUrlField, 
+      validator.register(putUrlField, 
                      17412,
-                     document11, TextBinding.getInstance());
+                     document, TextBinding.getInstance());
       
-      validator.bind(putUsernameField,
+      validator.register(putUsernameField,
                      17413,
-                     document11, TextBinding.getInstance());
+                     document, TextBinding.getInstance());
       
-      validator.bind(putPasswordField,
+      validator.register(putPasswordField,
                      17414,
-                     document11, EditFieldBinding.getInstance());
+                     document, EditFieldBinding.getInstance());
       
-      validator.bind(putConfirmPasswordField,
+      validator.register(putConfirmPasswordField,
                      17414,
-                     document11, EditFieldBinding.getInstance());
+                     document, EditFieldBinding.getInstance());
    }
    
    /**
@@ -257,7 +257,7 @@ public class HttpIndirectDialog extends ValidatedDialog implements Persistable
     */
    protected Vector getErrors()
    {
-      ServerConfigValidator checker = new ServerConfigValidator((PartnerStore) document11);
+      ServerConfigValidator checker = new ServerConfigValidator((PartnerStore) document);
       Vector errors = checker.validateHttp();
 
       // Copy back only when there are no errors, so a failed validation leaves the caller's
@@ -279,7 +279,7 @@ public class HttpIndirectDialog extends ValidatedDialog implements Persistable
       // Copies every id unconditionally, including values the user did not change.
       DocumentBase aDocument = getDocument();
       for(int i = 0; i < fieldIds.length; i++)
-         aDocument.setStringValue(fieldIds[i],  document11.getString3(fieldIds[i]));
+         aDocument.setStringValue(fieldIds[i],  document.getString3(fieldIds[i]));
       
    }
    /**

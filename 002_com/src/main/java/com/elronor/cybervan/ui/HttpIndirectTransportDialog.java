@@ -67,14 +67,14 @@ public class HttpIndirectTransportDialog
 			document);
 
 		// Create a working copy of the document.
-		this.document11 = new DocumentPartner(Toolbox.getDbConnection());
-		((DocumentPartner)document).copyTo((DocumentPartner)this.document11);
+		this.document = new DocumentPartner(Toolbox.getDbConnection());
+		((DocumentPartner)document).copyTo((DocumentPartner)this.document);
 
 		// Set the row selection.
 		setRowSelection(fieldIds);
 
 		// The flag is set only on the working copy, so the original document is not changed here.
-		this.document11.setBoolean(6469, true);
+		this.document.setBoolean(6469, true);
 
 		// Layout the fields.
 		layoutIndirectFields();
@@ -88,7 +88,7 @@ public class HttpIndirectTransportDialog
 			// This runs after layout and binding, so the components whose marks are removed
 			// already exist.
 			BatchPartnerWizard.removeRequiredMarks((Container)this);
-			DocumentBinder.setViewMode(false);
+			validator.setEnabled(false);
 		}
 	}
 
@@ -132,20 +132,20 @@ public class HttpIndirectTransportDialog
 
 	protected void bindControls()
 	{
-		DocumentBinder.bind(
+		validator.register(
 			urlField, 17921,
-			document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			document, TextBinding.getInstance());
+		validator.register(
 			usernameField, 17922,
-			document11, TextBinding.getInstance());
+			document, TextBinding.getInstance());
 		// Both password fields bind to id 17923, so validateInput compares them before the value
 		// is accepted.
-		DocumentBinder.bind(
+		validator.register(
 			passwordField, 17923,
-			document11, EditFieldBinding.getInstance());
-		DocumentBinder.bind(
+			document, EditFieldBinding.getInstance());
+		validator.register(
 			confirmPasswordField, 17923,
-			document11, EditFieldBinding.getInstance());
+			document, EditFieldBinding.getInstance());
 	}
 
 	// Override parent validate method to make sure password and confirm
@@ -183,7 +183,7 @@ public class HttpIndirectTransportDialog
 		// Get error vector from the document.
 		PartBaseDocument errorChecker =
 			new PartBaseDocument(
-				(DocumentPartner)this.document11,
+				(DocumentPartner)this.document,
 				!PartnerBaseDialog.isViewMode());
 		// The check runs on the working copy. The flag passed is true except in view mode.
 		Vector errors = errorChecker.checkHttpIndirectTrans();
@@ -205,7 +205,7 @@ public class HttpIndirectTransportDialog
 	private void loadDefaults()
 	{
 		// Get the security settings row from the domain object.
-		Row settings = ((DocumentPartner)this.document11).getSecuritySettings();
+		Row settings = ((DocumentPartner)this.document).getSecuritySettings();
 
 		DocumentBase document = getTypedDocument();
 		for (int index = 0; index < this.fieldIds.length; ++index)
@@ -215,7 +215,7 @@ public class HttpIndirectTransportDialog
 			{
 				document.setStringValue(
 					this.fieldIds[index],
-					this.document11.getString3(this.fieldIds[index]));
+					this.document.getString3(this.fieldIds[index]));
 			}
 		}
 	}

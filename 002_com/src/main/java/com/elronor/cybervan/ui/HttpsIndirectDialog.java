@@ -77,16 +77,16 @@ public class HttpsIndirectDialog extends ValidatedDialog implements Persistable
             bundle.getString("DLG_HTTPS_TRANS_TITLE"), aDocument);
 
           // edit a copy; the values are copied back once there are no errors
-      document11 = new PartnerStore(
+      document = new PartnerStore(
                         Toolbox.getDbConnection());
 
-      ((PartnerStore)aDocument).copyTo((PartnerStore)document11);
+      ((PartnerStore)aDocument).copyTo((PartnerStore)document);
 
       setRowSelection(fieldIds);
 
       // Set on the working copy after copyTo, so the copy cannot overwrite it, and the caller's
       // document is not touched.
-      document11.setBoolean(
+      document.setBoolean(
           11606, true);
 
       // buildLayout creates the fields that bindFields binds, so this order must stay; reversed,
@@ -177,39 +177,39 @@ public class HttpsIndirectDialog extends ValidatedDialog implements Persistable
    {
       // Fields are bound to the working copy, not the caller's document; values reach the caller
       // only through fillDefaultIds.
-      validator.bind(getUrlField, 
+      validator.register(getUrlField, 
                      17665,
-                     document11, TextBinding.getInstance());
+                     document, TextBinding.getInstance());
       
-      validator.bind(getUsernameField,
+      validator.register(getUsernameField,
                      17666,
-                     document11, TextBinding.getInstance());
+                     document, TextBinding.getInstance());
       
       // A password and its confirmation are bound to the same id, so only validateInput detects
       // that they differ.
-      validator.bind(getPasswordField,
+      validator.register(getPasswordField,
                      17667,
-                     document11, EditFieldBinding.getInstance());
+                     document, EditFieldBinding.getInstance());
       
-      validator.bind(getConfirmPasswordField,
+      validator.register(getConfirmPasswordField,
                      17667,
-                     document11, EditFieldBinding.getInstance());
+                     document, EditFieldBinding.getInstance());
                      
-      validator.bind(putUrlField, 
+      validator.register(putUrlField, 
                      17668,
-                     document11, TextBinding.getInstance());
+                     document, TextBinding.getInstance());
       
-      validator.bind(putUsernameField,
+      validator.register(putUsernameField,
                      17669,
-                     document11, TextBinding.getInstance());
+                     document, TextBinding.getInstance());
       
-      validator.bind(putPasswordField,
+      validator.register(putPasswordField,
                      17670,
-                     document11, EditFieldBinding.getInstance());
+                     document, EditFieldBinding.getInstance());
       
-      validator.bind(putConfirmPasswordField,
+      validator.register(putConfirmPasswordField,
                      17670,
-                     document11, EditFieldBinding.getInstance());
+                     document, EditFieldBinding.getInstance());
    }
    
    /**
@@ -259,7 +259,7 @@ public class HttpsIndirectDialog extends ValidatedDialog implements Persistable
     */
    protected Vector getErrors()
    {
-      ServerConfigValidator checker = new ServerConfigValidator((PartnerStore) document11);
+      ServerConfigValidator checker = new ServerConfigValidator((PartnerStore) document);
       Vector errors = checker.validateHttps();
 
       // The caller's document changes only when the working copy has no errors; otherwise it keeps
@@ -282,7 +282,7 @@ public class HttpsIndirectDialog extends ValidatedDialog implements Persistable
       DocumentBase aDocument = getDocument();
       for(int i = 0; i < fieldIds.length; i++)
       {      
-            aDocument.setStringValue(fieldIds[i],  document11.getString3(fieldIds[i]));
+            aDocument.setStringValue(fieldIds[i],  document.getString3(fieldIds[i]));
       }
         
    }

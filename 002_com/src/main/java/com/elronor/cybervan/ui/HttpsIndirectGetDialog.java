@@ -66,15 +66,15 @@ public class HttpsIndirectGetDialog extends ValidatedDialog implements Persistab
             bundle.getString("DLG_HTTPS_TRANS_TITLE"), aDocument);
 
           // edit a copy; the values are copied back once there are no errors
-      document11 = new DocumentPartner(
+      document = new DocumentPartner(
                         Toolbox.getDbConnection());
 
-      ((DocumentPartner)aDocument).copyTo((DocumentPartner)document11);
+      ((DocumentPartner)aDocument).copyTo((DocumentPartner)document);
 
       setRowSelection(fieldIds);
 
       // Set after copyTo so the copy cannot overwrite it.
-      document11.setBoolean(
+      document.setBoolean(
           6470, true);
 
       // The fields must exist before bindFields binds them, and before the view-mode step strips
@@ -132,22 +132,22 @@ public class HttpsIndirectGetDialog extends ValidatedDialog implements Persistab
     */
    protected void bindFields()
    {
-      validator.bind(urlField,
+      validator.register(urlField,
                      18177,
-                     document11, TextBinding.getInstance());
+                     document, TextBinding.getInstance());
       
-      validator.bind(usernameField,
+      validator.register(usernameField,
                      18178,
-                     document11, TextBinding.getInstance());
+                     document, TextBinding.getInstance());
       
       // Both password fields share one id; only validateInput tells them apart.
-      validator.bind(passwordField,
+      validator.register(passwordField,
                      18179,
-                     document11, EditFieldBinding.getInstance());
+                     document, EditFieldBinding.getInstance());
       
-      validator.bind(confirmPasswordField,
+      validator.register(confirmPasswordField,
                      18179,
-                     document11, EditFieldBinding.getInstance());
+                     document, EditFieldBinding.getInstance());
    }
    
    /** 
@@ -187,7 +187,7 @@ public class HttpsIndirectGetDialog extends ValidatedDialog implements Persistab
    {
       // The second argument is true only outside view mode.
       PartBaseDocument checker =
-         new PartBaseDocument((DocumentPartner)document11, !PartnerBaseDialog.isViewMode());
+         new PartBaseDocument((DocumentPartner)document, !PartnerBaseDialog.isViewMode());
       Vector errors = checker.checkHttpIndirectSecureTrans();
       
       // The caller's document is updated only when the working copy has no errors.
@@ -204,14 +204,14 @@ public class HttpsIndirectGetDialog extends ValidatedDialog implements Persistab
     */
    private void fillDefaultIds()
    {
-      Row ediSettings = ((DocumentPartner)document11).getEdiSettings();
+      Row ediSettings = ((DocumentPartner)document).getEdiSettings();
       DocumentBase aDocument = getDocument();
       for(int i = 0; i < fieldIds.length; i++)
       {      
          // The low byte of each id is the column checked in the edi settings row, so only modified
          // values are copied. For example, 18176 is 0x4700, giving 0, and 18179 gives 3.
          if(ediSettings.isModified(fieldIds[i] & 0xff))
-            aDocument.setStringValue(fieldIds[i],  document11.getString3(fieldIds[i]));
+            aDocument.setStringValue(fieldIds[i],  document.getString3(fieldIds[i]));
       }
       
    }

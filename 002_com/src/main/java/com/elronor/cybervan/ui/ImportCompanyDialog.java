@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.document.CompanyProfileDocument;
-import com.elronor.cybervan.document.DocumentException2;
+import com.elronor.xml.tree.DocumentException2;
 import com.elronor.cybervan.document.ExchangeProfile;
 import com.elronor.cybervan.document.ServerConfigValidator;
 import com.elronor.cybervan.helper.MessageDialogs;
@@ -95,7 +95,7 @@ public class ImportCompanyDialog
         // put a browse button on the same row
         ValueButton importButton =
            new ValueButton(bundle.getString("BROWSE_BUTTON"));
-           panel.addUnfilledCell(
+           panel.addUnfilledCellRow(
                 importButton,
                 2, 0);
         importButton.addActionListener(new ImportProfileBrowseListener

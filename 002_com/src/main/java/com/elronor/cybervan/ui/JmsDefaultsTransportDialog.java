@@ -55,14 +55,14 @@ public class JmsDefaultsTransportDialog
 		super(owner, document);
 
 		// Create a working copy of the document.
-		this.document11 = new DocumentPartner(Toolbox.getDbConnection());
-		((DocumentPartner)document).copyTo((DocumentPartner)this.document11);
+		this.document = new DocumentPartner(Toolbox.getDbConnection());
+		((DocumentPartner)document).copyTo((DocumentPartner)this.document);
 
 		// Set the row selection.
 		setRowSelection(fieldIds);
 
 		// The flag is set only on the working copy.
-		this.document11.setBoolean(6471, true);
+		this.document.setBoolean(6471, true);
 
 		// Layout the JMS fields.
 		layoutJmsFields();
@@ -76,45 +76,45 @@ public class JmsDefaultsTransportDialog
 			// This runs after layout and binding, so the components whose marks are removed
 			// already exist.
 			BatchPartnerWizard.removeRequiredMarks((Container)this);
-			DocumentBinder.setViewMode(false);
+			validator.setEnabled(false);
 		}
 	}
 
 	protected void bindControls()
 	{
-		DocumentBinder.bind(
+		validator.register(
 			this.urlField, 18945,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.factoryField, 18946,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.usernameField, 18947,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.passwordField, 18948,
-			this.document11, EditFieldBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, EditFieldBinding.getInstance());
+		validator.register(
 			this.confirmPasswordField, 18948,
-			this.document11, EditFieldBinding.getInstance());
+			this.document, EditFieldBinding.getInstance());
 
-		DocumentBinder.bind(
+		validator.register(
 			this.queueFactoryField, 18949,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.queueField, 18950,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.jmsUserField, 18951,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.jmsPasswordField, 18952,
-			this.document11, EditFieldBinding.getInstance());
+			this.document, EditFieldBinding.getInstance());
 		// Each password pair shares one id (18948 and 18952), so validateInput compares the two
 		// fields of each pair.
-		DocumentBinder.bind(
+		validator.register(
 			this.jmsConfirmPasswordField, 18952,
-			this.document11, EditFieldBinding.getInstance());
+			this.document, EditFieldBinding.getInstance());
 	}
 
 	// Override parent validate method to make sure password and confirm
@@ -160,7 +160,7 @@ public class JmsDefaultsTransportDialog
 		// Get error vector from the document.
 		PartBaseDocument errorChecker =
 			new PartBaseDocument(
-				(DocumentPartner)this.document11,
+				(DocumentPartner)this.document,
 				!PartnerBaseDialog.isViewMode());
 		// The check runs on the working copy. The flag passed is true except in view mode.
 		Vector errors = errorChecker.checkJmsTrans();
@@ -182,7 +182,7 @@ public class JmsDefaultsTransportDialog
 	private void loadDefaults()
 	{
 		// Get the audit row from the domain object.
-		Row settings = ((DocumentPartner)this.document11).getAuditSettings();
+		Row settings = ((DocumentPartner)this.document).getAuditSettings();
 
 		DocumentBase document = getTypedDocument();
 		for (int index = 0; index < this.fieldIds.length; ++index)
@@ -192,7 +192,7 @@ public class JmsDefaultsTransportDialog
 			{
 				document.setStringValue(
 					this.fieldIds[index],
-					this.document11.getString3(this.fieldIds[index]));
+					this.document.getString3(this.fieldIds[index]));
 			}
 		}
 	}

@@ -467,7 +467,7 @@ public class JmsSettingsDialog
 
         // When the validator passes, the document passed in is always marked modified, whether or
         // not the load below succeeds.
-        if (validator.isValid()) {
+        if (validator.validate()) {
             // Mark the document passed to this dialog as modified.
             jmsDocument.setModified(true);
 
@@ -500,7 +500,7 @@ public class JmsSettingsDialog
             StatusMessage error = (StatusMessage) errors.firstElement();
             MessageDialogs.showMessage (
                 this, error.getMessage(), JOptionPane.ERROR_MESSAGE);
-            FocusableComponent component = validator.getComponent(error.getCode());
+            FocusableComponent component = validator.getControl(error.getCode());
 
             // getComponent can return null when no field is bound under the code. The cast below
             // assumes that the bound components are JComponents.

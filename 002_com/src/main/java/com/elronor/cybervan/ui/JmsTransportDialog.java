@@ -54,14 +54,14 @@ public class JmsTransportDialog
 			document);
 
 		// Create a working copy of the document.
-		this.document11 = new PartnerStore(Toolbox.getDbConnection());
-		((PartnerStore)document).copyTo((PartnerStore)this.document11);
+		this.document = new PartnerStore(Toolbox.getDbConnection());
+		((PartnerStore)document).copyTo((PartnerStore)this.document);
 
 		// Set the row selection.
 		setRowSelection(this.fieldIds);
 
 		// The flag is set only on the working copy.
-		this.document11.setBoolean(11607, true);
+		this.document.setBoolean(11607, true);
 
 		// Layout the JMS fields.
 		layoutJmsFields();
@@ -72,39 +72,39 @@ public class JmsTransportDialog
 
 	protected void bindControls()
 	{
-		DocumentBinder.bind(
+		validator.register(
 			this.urlField, 18689,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.factoryField, 18690,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.usernameField, 18691,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.passwordField, 18692,
-			this.document11, EditFieldBinding.getInstance());
+			this.document, EditFieldBinding.getInstance());
 		// Each password pair shares one id (18692 and 18696), so validateInput compares the two
 		// fields of each pair.
-		DocumentBinder.bind(
+		validator.register(
 			this.confirmPasswordField, 18692,
-			this.document11, EditFieldBinding.getInstance());
+			this.document, EditFieldBinding.getInstance());
 
-		DocumentBinder.bind(
+		validator.register(
 			this.queueFactoryField, 18693,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.queueField, 18694,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.jmsUserField, 18695,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.jmsPasswordField, 18696,
-			this.document11, EditFieldBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, EditFieldBinding.getInstance());
+		validator.register(
 			this.jmsConfirmPasswordField, 18696,
-			this.document11, EditFieldBinding.getInstance());
+			this.document, EditFieldBinding.getInstance());
 	}
 
 	// Override parent validate method to make sure password and confirm
@@ -149,7 +149,7 @@ public class JmsTransportDialog
 		// Get error vector from the document.
 		Vector errors =
 			new ServerConfigValidator(
-				(PartnerStore)this.document11).validateJms();
+				(PartnerStore)this.document).validateJms();
 
 		// If there are no errors, copy the edited values into the original document.
 		if (errors.isEmpty())
@@ -173,7 +173,7 @@ public class JmsTransportDialog
 			// Every id is copied, whether or not its value changed in the dialog.
 			document.setStringValue(
 				this.fieldIds[index],
-				this.document11.getString3(this.fieldIds[index]));
+				this.document.getString3(this.fieldIds[index]));
 		}
 	}
 

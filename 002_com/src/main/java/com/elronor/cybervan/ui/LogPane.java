@@ -297,7 +297,7 @@ public abstract class LogPane extends AdminMenuPanel implements Runnable, Persis
     {
         loggingFrame.setStatusRecordCount(this, recordCountText());
         // Loaded rows are shown newest first by sorting sortColumn descending.
-        table.setSort(sortColumn, SortableTable.SORT_DESCENDING);
+        table.setSortState(sortColumn, SortableTable.SORT_DESCENDING);
         if(loggingFrame != null)
         {
             table.setEnabled(true);

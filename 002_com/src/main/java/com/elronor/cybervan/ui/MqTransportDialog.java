@@ -53,14 +53,14 @@ public class MqTransportDialog
 			document);
 
 		// Create a working copy of the document.
-		this.document11 = new PartnerStore(Toolbox.getDbConnection());
-		((PartnerStore)document).copyTo((PartnerStore)this.document11);
+		this.document = new PartnerStore(Toolbox.getDbConnection());
+		((PartnerStore)document).copyTo((PartnerStore)this.document);
 
 		// Set the row selection.
 		setRowSelection(this.fieldIds);
 
 		// The flag is set only on the working copy.
-		this.document11.setBoolean(11579, true);
+		this.document.setBoolean(11579, true);
 
 		// Layout the MQ fields.
 		layoutMqFields();
@@ -71,32 +71,32 @@ public class MqTransportDialog
 
 	protected void bindControls()
 	{
-		DocumentBinder.bind(
+		validator.register(
 			this.hostField, 11580,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.portField, 11602,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.queueManagerField, 11581,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.queueField, 11582,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.channelField, 11583,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.userField, 11584,
-			this.document11, TextBinding.getInstance());
-		DocumentBinder.bind(
+			this.document, TextBinding.getInstance());
+		validator.register(
 			this.passwordField, 11585,
-			this.document11, EditFieldBinding.getInstance());
+			this.document, EditFieldBinding.getInstance());
 		// Both password fields bind to id 11585, so validateInput compares them before the value
 		// is accepted.
-		DocumentBinder.bind(
+		validator.register(
 			this.confirmPasswordField, 11585,
-			this.document11, EditFieldBinding.getInstance());
+			this.document, EditFieldBinding.getInstance());
 	}
 
 	// Override parent validate method to make sure password and confirm
@@ -130,7 +130,7 @@ public class MqTransportDialog
 		// Get error vector from the document.
 		Vector errors =
 			new ServerConfigValidator(
-				(PartnerStore)this.document11).validateMq();
+				(PartnerStore)this.document).validateMq();
 
 		// If there are no errors, copy the edited values into the original document.
 		if (errors.isEmpty())
@@ -152,7 +152,7 @@ public class MqTransportDialog
 			// Every id is copied, whether or not its value changed.
 			document.setStringValue(
 				this.fieldIds[index],
-				this.document11.getString3(this.fieldIds[index]));
+				this.document.getString3(this.fieldIds[index]));
 		}
 	}
 

@@ -25,7 +25,7 @@ class OkButtonListener implements ActionListener
         // On failure the dialog stays open and focus goes to the reported component.
         if(!owner.saveAndClose())
         {
-            FocusableComponent focusablecomponent = owner.validator.getFocusableComponent();
+            FocusableComponent focusablecomponent = owner.validator.getCurrentControl();
             if(focusablecomponent != null)
                 ((JComponent)focusablecomponent).requestFocus();
         }

@@ -131,20 +131,20 @@ private Component createGeneralTab() {
 	IndentedForm generalForm = new IndentedForm();
 	ChangeTrackingTextField httpAddressField;
 	generalForm.addRow(new ValueLabel(HTTP_ADDRESS_LABEL), httpAddressField = new ChangeTrackingTextField(14), 2);
-	DocumentBinder.bind(httpAddressField, 6166, document, TextBinding.getInstance());
+	validator.register(httpAddressField, 6166, document, TextBinding.getInstance());
 
 	ValueComboBox comboBox;
 	generalForm.addRowDefault(new ValueLabel(bundle.getString("DLG_OPTIONS_LOGGING_LEVEL")), comboBox = new ValueComboBox());
-	DocumentBinder.bind(comboBox, 6182, document, ComboBoxBinding.getInstance());
+	validator.register(comboBox, 6182, document, ComboBoxBinding.getInstance());
 
 	ChangeTrackingTextField repeatInterval;
 	generalForm.addRowDefault(new ValueLabel(bundle.getString("DLG_OPTIONS_REPEAT_INTERVAL")), repeatInterval = new ChangeTrackingTextField(new NumericDocument(), 5));
-	DocumentBinder.bind(repeatInterval, 6165, document, TextBinding.getInstance());
+	validator.register(repeatInterval, 6165, document, TextBinding.getInstance());
 
 	JComponent memLimitLabel;
 	ChangeTrackingTextField memLimit;
 	generalForm.addRowDefault(memLimitLabel = new ValueLabel(MEM_LIMIT_LABEL), memLimit = new ChangeTrackingTextField(new NumericDocument(), 5));
-	DocumentBinder.bind(memLimit, 6163, document, TextBinding.getInstance());
+	validator.register(memLimit, 6163, document, TextBinding.getInstance());
 	// The memory limit row stays bound, so its stored value is still loaded and shown. It is only
 	// greyed out for the editions this check excludes.
 	if (!LicenseEdition.isNotSoloOrStandard()) {
@@ -154,20 +154,20 @@ private Component createGeneralTab() {
 
 	ChangeTrackingTextField timeout;
 	generalForm.addRowDefault(new ValueLabel(CONNECT_TIMEOUT_LABEL), timeout = new ChangeTrackingTextField(new NumericDocument(), 5));
-	DocumentBinder.bind(timeout, 6183, document, TextBinding.getInstance());
+	validator.register(timeout, 6183, document, TextBinding.getInstance());
 
 	ChangeTrackingTextField certExpiration;
 	generalForm.addRowDefault(
 		new ValueLabel(CERT_EXPIRATION_LABEL),
 		certExpiration = new ChangeTrackingTextField(new NumericDocument(), 5));
-	DocumentBinder.bind(certExpiration, 6202, document, TextBinding.getInstance());
+	validator.register(certExpiration, 6202, document, TextBinding.getInstance());
 
 	// The display-server checkbox exists only on Windows with a local database connection.
 	// Elsewhere value 6162 is never bound, so this dialog leaves it as stored.
 	if (System.getProperty("os.name").startsWith("Windows") && !Toolbox.getDbConnection().isRemote()) {
 		ValueCheckBox checkBox;
 		generalForm.add(checkBox = new ValueCheckBox(bundle.getString("DLG_OPTIONS_DISPLAY_SERVER")));
-		DocumentBinder.bind(checkBox, 6162, document, CheckBoxBinding.getInstance());
+		validator.register(checkBox, 6162, document, CheckBoxBinding.getInstance());
 	}
 
 	// If this is not a Windows OS, display the field to select an alternate browser path
@@ -200,28 +200,28 @@ private Component createPortsTab() {
 	transportForm.addRow(
 		new ValueLabel(HTTP_PORT_LABEL),
 		httpPortField = new ChangeTrackingTextField(new NumericDocument(), 5), 2);
-	DocumentBinder.bind(httpPortField, 6167, document, TextBinding.getInstance());
+	validator.register(httpPortField, 6167, document, TextBinding.getInstance());
 
 	transportForm.addRow(
 		new ValueLabel(SMTP_DIRECT_PORT_LABEL),
 		smtpDirectPortField = new ChangeTrackingTextField(new NumericDocument(), 5), 2);
-	DocumentBinder.bind(smtpDirectPortField, 6180, document, TextBinding.getInstance());
+	validator.register(smtpDirectPortField, 6180, document, TextBinding.getInstance());
 
 	transportForm.addRow(
 		new ValueLabel(SMTP_DIRECT_SSL_PORT_LABEL),
 		smtpDirectSslPortField = new ChangeTrackingTextField(new NumericDocument(), 5), 2);
-	DocumentBinder.bind(smtpDirectSslPortField, 6181, document, TextBinding.getInstance());
+	validator.register(smtpDirectSslPortField, 6181, document, TextBinding.getInstance());
 
 	// Set up API ports
 	IndentedForm apiForm = new IndentedForm();
 	apiForm.addRow(
 		new ValueLabel(API_HTTP_PORT_LABEL),
 		apiHttpPortField = new ChangeTrackingTextField(new NumericDocument(), 5), 2);
-	DocumentBinder.bind(apiHttpPortField, 6172, document, TextBinding.getInstance());
+	validator.register(apiHttpPortField, 6172, document, TextBinding.getInstance());
 	apiForm.addRow(
 		new ValueLabel(API_HTTPS_PORT_LABEL),
 		apiHttpsPortField = new ChangeTrackingTextField(new NumericDocument(), 5), 2);
-	DocumentBinder.bind(apiHttpsPortField, 6196, document, TextBinding.getInstance());
+	validator.register(apiHttpsPortField, 6196, document, TextBinding.getInstance());
 
 	// Set up options for SOAP
 	ValueCheckBox checkBox;
@@ -229,11 +229,11 @@ private Component createPortsTab() {
 	soapForm.addRowDefault(
 		new ValueLabel(SOAP_HTTPS_PORT_LABEL),
 		soapHttpsPortField = new ChangeTrackingTextField(new NumericDocument(), 5));
-	DocumentBinder.bind(soapHttpsPortField, 6194, document, TextBinding.getInstance());
-	soapForm.addBlankCell();
+	validator.register(soapHttpsPortField, 6194, document, TextBinding.getInstance());
+	soapForm.addBlankRow();
 	soapForm.add(
 		checkBox = new ValueCheckBox(bundle.getString("DLG_OPTIONS_SOAP_HTTPS_AUTHENTICATE")));
-	DocumentBinder.bind(checkBox, 6195, document, CheckBoxBinding.getInstance());
+	validator.register(checkBox, 6195, document, CheckBoxBinding.getInstance());
 	soapForm.outdent();
 	soapForm.add(new WrappedTextArea(bundle.getString("DLG_OPTIONS_SOAP_WARNING"), 2, 35));
 
@@ -260,25 +260,25 @@ private Component createSmtpTab() {
 	IndentedForm smtpForm = new IndentedForm();
 	ChangeTrackingTextField smtpServer;
 	smtpForm.addRowDefault(new ValueLabel(DEFAULT_SMTP_SERVER_LABEL), smtpServer = new ChangeTrackingTextField(25));
-	DocumentBinder.bind(smtpServer, 6176, document, TextBinding.getInstance());
+	validator.register(smtpServer, 6176, document, TextBinding.getInstance());
 
 	ChangeTrackingTextField smtpUsername;
 	smtpForm.addRowDefault(new ValueLabel(DEFAULT_SMTP_USERNAME_LABEL), smtpUsername = new ChangeTrackingTextField(25));
-	DocumentBinder.bind(smtpUsername, 6178, document, TextBinding.getInstance());
+	validator.register(smtpUsername, 6178, document, TextBinding.getInstance());
 
 	smtpForm.addRow(new ValueLabel(DEFAULT_SMTP_PASSWORD_LABEL), defaultSmtpPasswordField = new TrackedPasswordField(25), 2);
 	// The password and its confirmation are bound to the same value 6179. Both load the stored
 	// password and match until the user edits one. validateInput compares them.
-	DocumentBinder.bind(defaultSmtpPasswordField, 6179, document, EditFieldBinding.getInstance());
+	validator.register(defaultSmtpPasswordField, 6179, document, EditFieldBinding.getInstance());
 	smtpForm.addRow(
 		new ValueLabel(bundle.getString("DLG_OPTIONS_DEFAULT_SMTP_CONFIRM_PASSWORD")),
 		defaultSmtpConfirmPasswordField = new TrackedPasswordField(25),
 		2);
-	DocumentBinder.bind(defaultSmtpConfirmPasswordField, 6179, document, EditFieldBinding.getInstance());
+	validator.register(defaultSmtpConfirmPasswordField, 6179, document, EditFieldBinding.getInstance());
 
 	ValueCheckBox useSsl;
 	smtpForm.add(useSsl = new ValueCheckBox(bundle.getString("DLG_OPTIONS_DEFAULT_SMTP_USE_SSL")));
-	DocumentBinder.bind(useSsl, 6177, document, CheckBoxBinding.getInstance());
+	validator.register(useSsl, 6177, document, CheckBoxBinding.getInstance());
 
 	// Add to panel
 	IndentedRowPanel panel = new PaddedRowPanel();
@@ -295,16 +295,16 @@ private Component createMonitorTab() {
 	IndentedForm monitorForm = new IndentedForm();
 	ChangeTrackingTextField monitorUsername;
 	monitorForm.addRow(new ValueLabel(MONITOR_USER_LABEL), monitorUsername = new ChangeTrackingTextField(14), 2);
-	DocumentBinder.bind(monitorUsername, 6192, document, TextBinding.getInstance());
+	validator.register(monitorUsername, 6192, document, TextBinding.getInstance());
 	// The same pairing as the SMTP password: both fields are bound to 6193 and checked against
 	// each other in validateInput.
 	monitorForm.addRow(new ValueLabel(MONITOR_PWD_LABEL), monitorPasswordField = new TrackedPasswordField(14), 2);
-	DocumentBinder.bind(monitorPasswordField, 6193, document, EditFieldBinding.getInstance());
+	validator.register(monitorPasswordField, 6193, document, EditFieldBinding.getInstance());
 	monitorForm.addRow(
 		new ValueLabel(bundle.getString("DLG_OPTIONS_MONITOR_CONFIRM_PWD")),
 		monitorConfirmPasswordField = new TrackedPasswordField(14),
 		2);
-	DocumentBinder.bind(monitorConfirmPasswordField, 6193, document, EditFieldBinding.getInstance());
+	validator.register(monitorConfirmPasswordField, 6193, document, EditFieldBinding.getInstance());
 
 	// Build URLs form
 	IndentedForm urlForm = new IndentedForm();
@@ -313,13 +313,13 @@ private Component createMonitorTab() {
 		monitorCommanderUrlField = new ChangeTrackingTextField(new UrlDocument(), 25), 
 		2
 	);
-	DocumentBinder.bind(monitorCommanderUrlField, 6204, document, TextBinding.getInstance());
+	validator.register(monitorCommanderUrlField, 6204, document, TextBinding.getInstance());
 	urlForm.addRow(
 		new ValueLabel(MONITOR_COMMAND_SERVER_URL_LABEL),
 		monitorCommandServerUrlField = new ChangeTrackingTextField(new UrlDocument(), 25),
 		2
 	);
-	DocumentBinder.bind(monitorCommandServerUrlField, 6203, document, TextBinding.getInstance());
+	validator.register(monitorCommandServerUrlField, 6203, document, TextBinding.getInstance());
 	// Blank row separates the two command URLs from the proxy URL and polling interval.
 	urlForm.addBlankRow();
 	urlForm.addRow(
@@ -327,13 +327,13 @@ private Component createMonitorTab() {
 		monitorProxyUrlField = new ChangeTrackingTextField(new UrlDocument(), 25),
 		2
 	);
-	DocumentBinder.bind(monitorProxyUrlField, 6205, document, TextBinding.getInstance());
+	validator.register(monitorProxyUrlField, 6205, document, TextBinding.getInstance());
 	urlForm.addRow(
 		new ValueLabel(MONITOR_PROXY_POLLING_LABEL),
 		monitorProxyPollingField = new ChangeTrackingTextField(new NumericDocument(), 5),
 		2
 	);
-	DocumentBinder.bind(monitorProxyPollingField, 6206, document, TextBinding.getInstance());
+	validator.register(monitorProxyPollingField, 6206, document, TextBinding.getInstance());
 
 	// Build layout
 	TitledPanel monitorPanel = new TitledPanel(monitorForm, bundle.getString("DLG_OPTIONS_MONITOR_BROWSER_BOX"));

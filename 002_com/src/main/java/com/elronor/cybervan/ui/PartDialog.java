@@ -111,7 +111,7 @@ public class PartDialog extends PartnerBaseDialog
 	setTarget((Object) target);
 	refreshState(false);
 	clearValidationState();
-	DocumentBinder.setModified(false);
+	validator.setAllDirty(false);
 	tabbedPane.setSelectedIndex(0);
 	Object[] s = new Object[1];
 	s[0] = target.getString(6401);

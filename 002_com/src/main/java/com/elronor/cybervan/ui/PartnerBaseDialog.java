@@ -830,7 +830,7 @@ public abstract class PartnerBaseDialog
         new ValueButton(bundle.getString("ADD_BUTTON"));
     addSecondaryIdButton.addActionListener(
         new AddEntryListener(this));
-    addPanel.addUnfilledCell(addSecondaryIdButton, 3, 0);
+    addPanel.addUnfilledCellRow(addSecondaryIdButton, 3, 0);
 
     IndentedForm listPanel = new IndentedForm();
     listPanel.add(new ValueLabel(
@@ -984,7 +984,7 @@ public abstract class PartnerBaseDialog
         getUncheckedState(), getCheckedState()),
         2);
     preserveFilenamesCheck.addItemListener(new PreserveFilenamesListener(this));
-    filenamePanel.beginIndent();
+    filenamePanel.indent();
     ButtonGroup filenameGroup = new ButtonGroup();
     // In view mode a hidden blank radio joins the group but not the panel. The group can then hold
     // it selected, so neither visible filename option needs to be.
@@ -998,7 +998,7 @@ public abstract class PartnerBaseDialog
     filenameGroup.add(sequenceFilenamesRadio =
         new TrackedRadioButton(PREF_SEQUENCE_FILENAMES_LABEL));
     filenamePanel.add(sequenceFilenamesRadio);
-    filenamePanel.endIndent();
+    filenamePanel.outdent();
     upperLeft.add(
         new TitledPanel(
         filenamePanel,
@@ -1061,7 +1061,7 @@ public abstract class PartnerBaseDialog
     retryForm.add(retryIntervalsRadio =
         new TrackedRadioButton(PREF_RETRY_INTERVALS_LABEL));
     retryGroup.add(retryIntervalsRadio);
-    retryForm.beginIndent();
+    retryForm.indent();
     retryForm.addRow(
         retryIntervalLabel =
         new ValueLabel(PREF_RETRY_INTERVAL_LABEL),
@@ -1150,7 +1150,7 @@ public abstract class PartnerBaseDialog
         bundle.getString("DLG_PART_BASE_SECURITY_ACK"),
         getUncheckedState(), getCheckedState()));
 
-    block.beginIndent();
+    block.indent();
 
     block.add(signAckCheck = new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_SECURITY_SIGN_ACK"),
@@ -1161,7 +1161,7 @@ public abstract class PartnerBaseDialog
         bundle.getString("DLG_PART_BASE_SECURITY_SYNC_ACK"),
         getUncheckedState(), getCheckedState()));
 
-    block.endIndent();
+    block.outdent();
 
     block.addBlankRow();
     // ackItemListener is assigned twice and ends up holding the AckListener. The SyncAckListener
@@ -1184,7 +1184,7 @@ public abstract class PartnerBaseDialog
         getUncheckedState(), getCheckedState()));
     encryptCheck.addItemListener(new EncryptListener(this));
 
-    block.beginIndent();
+    block.indent();
 
     block.addRow(docEncryptLabel =
         new ValueLabel(SECURITY_DOC_ENCRYPT_LABEL),
@@ -1195,7 +1195,7 @@ public abstract class PartnerBaseDialog
         keyLengthCombo = new ValueComboBox(),
         2);
 
-    block.endIndent();
+    block.outdent();
     docEncryptCombo.addActionListener(
         new DocEncryptListener(this));
 
@@ -1269,7 +1269,7 @@ public abstract class PartnerBaseDialog
 
     block.add(fireRouteCheck);
 
-    block.beginIndent();
+    block.indent();
 
     // One constraint object serves the whole grid. gridx RELATIVE places each add in the next
     // column, and gridy is advanced once per row, which gives a 4-column grid of protocol, host,
@@ -1315,7 +1315,7 @@ public abstract class PartnerBaseDialog
         firewallAuthCombo =
         new ValueComboBox(),
         2);
-    authPanel.beginIndent();
+    authPanel.indent();
 
     authPanel.addRow(
         iterCountLabel =
@@ -1737,7 +1737,7 @@ public abstract class PartnerBaseDialog
     addBinButton =
         new ValueButton(bundle.getString("ADD_BUTTON"));
     addBinButton.addActionListener(new AddItemListener(this));
-    addPanel.addUnfilledCell(addBinButton, 2, 0);
+    addPanel.addUnfilledCellRow(addBinButton, 2, 0);
 
     IndentedRowPanel explainRows = new IndentedRowPanel();
     explainRows.add(new WrappedTextArea(
@@ -1754,7 +1754,7 @@ public abstract class PartnerBaseDialog
     removeBinButton =
         new ValueButton(bundle.getString("DELETE_BUTTON"));
     removeBinButton.addActionListener(new ReturnItemListener(this));
-    showPanel.addUnfilledCell(removeBinButton, 2, 0);
+    showPanel.addUnfilledCellRow(removeBinButton, 2, 0);
 
     Vector names = new Vector();
     names.addElement(bundle.getString("DLG_PART_BASE_BIN_ID_COL"));

@@ -101,8 +101,8 @@ public class PartnerIdDialog extends BaseDialog implements Persistable {
 		// OK starts disabled, and listeners on both the name and id fields decide when it becomes
 		// enabled.
 		okButton.setEnabled(false);
-		nameField.addChangeListener(new ButtonEnabledOnTwoFields(this, okButton));
-		idField.addChangeListener(new ButtonEnabledOnTwoFields(this, okButton));		
+		nameField.addModificationListener(new ButtonEnabledOnTwoFields(this, okButton));
+		idField.addModificationListener(new ButtonEnabledOnTwoFields(this, okButton));		
 		IndentedRowPanel page = new PaddedRowPanel();
 		page.add(form, 1);
 		page.add(buttonPanel, 2);		

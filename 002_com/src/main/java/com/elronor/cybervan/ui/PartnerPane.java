@@ -6,7 +6,7 @@ import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.CertificateValidator;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.document.DocumentException2;
+import com.elronor.xml.tree.DocumentException2;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentSettings2;
 import com.elronor.cybervan.document.PartBaseDocument;
@@ -1000,7 +1000,7 @@ public class PartnerPane
 
         // The index goes through convertToViewRow before reselecting, so the selection follows the
         // sorted display order.
-        row = partnerTable.convertToViewRow( row );
+        row = partnerTable.toModelRow( row );
         partnerTable.setRowSelectionInterval( row, row );
     }
 

@@ -46,7 +46,7 @@ class PasswordSubmitListener implements ActionListener {
     // Yes, try to save
     if (!owner.saveAndClose()) {
       // Invalid user input
-      FocusableComponent focus = owner.validator.getFirstInvalid();
+      FocusableComponent focus = owner.validator.getCurrentControl();
       // getFirstInvalid can return null, and then focus is left where it is.
       if (focus != null) {
         ((JComponent) focus).requestFocus();

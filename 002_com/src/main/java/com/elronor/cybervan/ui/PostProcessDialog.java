@@ -83,6 +83,15 @@ public class PostProcessDialog extends BaseDialog implements Persistable {
 
 	} // PostProcessDialog
 
+	/**
+	 * Same as above, with the given title (the 001 editor listeners pass the EDI or XML title).
+	 */
+	public PostProcessDialog(JFrame frame, JDialog ownerFrame, DocumentBase document,
+				String ownerId, String type, String partnerName, String title) {
+		this(frame, ownerFrame, document, ownerId, type, partnerName);
+		setTitle(title);
+	}
+
 
 	/**
 	 * Creates and lays out the components inside the dialog box window.

@@ -307,7 +307,7 @@ private static final int ACK_COLUMN = 5;
 		String selectedStatus =( String )statusCombo.getSelectedItem();
 		int numRows = recoveryManager.loadRecoveryRows(recordTable, start, end, selectedDoc, selectedPartner, controlDocId, selectedStatus);
 	    // Results are always shown newest first after a load.
-	    recordTable.setSort(DATE_COLUMN, SortableTable.SORT_DESCENDING);
+	    recordTable.setSortState(DATE_COLUMN, SortableTable.SORT_DESCENDING);
 		if (numRows == 0)
 			MessageDialogs.showMessage(this, bundle.getString("DLG_REC_NO_DOCS_FOUND_MSG"), 0);
 	}

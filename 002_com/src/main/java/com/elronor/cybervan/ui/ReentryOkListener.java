@@ -16,7 +16,7 @@ class ReentryOkListener implements ActionListener
         // reports.
         if(!owner.saveAndClose())
         {
-            FocusableComponent focusablecomponent = owner.validator.getFocusableComponent();
+            FocusableComponent focusablecomponent = owner.validator.getCurrentControl();
             // Null means no component was reported. The cast requires the reported component to be
             // a JComponent.
             if(focusablecomponent != null)

@@ -15,6 +15,6 @@ public class ResetAndShowListener implements ActionListener {
         // current values.
         panel.showValidation();
         panel.updateSummary();
-        panel.getWizard().next();
+        panel.getWizard().showNext();
     }
 }

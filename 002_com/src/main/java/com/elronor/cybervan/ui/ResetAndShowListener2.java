@@ -15,6 +15,6 @@ public class ResetAndShowListener2 implements ActionListener {
         // step shows current values.
         panel.showValidation();
         panel.updateSummary();
-        panel.getWizard().next();
+        panel.getWizard().showNext();
     }
 }

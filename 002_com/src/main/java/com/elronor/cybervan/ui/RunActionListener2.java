@@ -12,6 +12,6 @@ public class RunActionListener2 implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         // Moves the import wizard back one step; nothing else is run.
-        panel.getWizard().back();
+        panel.getWizard().showPrevious();
     }
 }

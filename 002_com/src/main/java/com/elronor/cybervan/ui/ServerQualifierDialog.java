@@ -51,8 +51,8 @@ public class ServerQualifierDialog
     ValueButton okButton = buttonPanel.findButton(bundle.getString("OK_BUTTON"));
     // OK starts disabled. The change listeners on both fields control it from then on.
     okButton.setEnabled(false);
-    nameField.addChangeListener(new ButtonEnabledOnTwoFieldsSu(this, okButton));
-    idField.addChangeListener(new ButtonEnabledOnTwoFieldsSu(this, okButton));
+    nameField.addModificationListener(new ButtonEnabledOnTwoFieldsSu(this, okButton));
+    idField.addModificationListener(new ButtonEnabledOnTwoFieldsSu(this, okButton));
     
     IndentedRowPanel container = new PaddedRowPanel();
     container.add(content, 1);

@@ -15,7 +15,7 @@ public class ShowDialogListener implements ActionListener {
      * from it.
      */
     public void actionPerformed(ActionEvent e) {
-        new ExportFinishAction(this, panel).execute();
+        new DdFinishAction(this, panel).start();
     }
 
     static CertExportDialog getPanel(ShowDialogListener listener) {

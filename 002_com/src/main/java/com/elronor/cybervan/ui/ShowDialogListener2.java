@@ -13,7 +13,7 @@ public class ShowDialogListener2 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Each click builds and runs a fresh import finish action; getPanel gives that action the
         // dialog.
-        new ImportFinishAction(this, panel).execute();
+        new DjFinishAction(this, panel).start();
     }
 
     static CertImportDialog getPanel(ShowDialogListener2 listener) {

@@ -14,6 +14,6 @@ public class ShowPanelListener implements ActionListener {
      * Advances the export wizard one step without validating or updating the summary.
      */
     public void actionPerformed(ActionEvent e) {
-        panel.getWizard().next();
+        panel.getWizard().showNext();
     }
 }

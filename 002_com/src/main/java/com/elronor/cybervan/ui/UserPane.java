@@ -336,7 +336,7 @@ public class UserPane extends DefaultCertActionPane implements Persistable {
 		table.getRow(row).setElementAt(statusLabel(document.getString(8194)), COL_STATUS);
 		// The table may re-sort here, so the view index is recomputed after the refresh.
 		table.refresh();
-		int rowSort = table.convertToViewRow(row);
+		int rowSort = table.toModelRow(row);
 		// Each call replaces the selection. After a multi-row toggle, only the row processed last
 		// (the lowest index) stays selected.
 		table.setRowSelectionInterval(rowSort, rowSort);

@@ -59,7 +59,7 @@ public abstract class ValidatedDialog extends BaseDialog implements DialogListen
       if(!errors.isEmpty()) {
          StatusMessage firstError = (StatusMessage)errors.firstElement();
          MessageDialogs.showMessage(this, firstError.getMessage(), 0);
-         FocusableComponent component = this.validator.findComponent(firstError.getCode());
+         FocusableComponent component = this.validator.getControl(firstError.getCode());
          if(component != null) {
             ((JComponent)component).requestFocus();
          }
@@ -73,7 +73,7 @@ public abstract class ValidatedDialog extends BaseDialog implements DialogListen
    protected abstract Vector getErrors();
 
    protected boolean isDocumentModified() {
-      return this.validator.isModified();
+      return this.validator.isAnyModified();
    }
 
    /**

@@ -60,13 +60,13 @@ public class VersionDialog extends BaseDialog implements Persistable {
 		ValueLabel field;
 		panel2.addRowDefault(new ValueLabel(bundle.getString("DLG_VERSION_REGISTERED_TO")),
 				field = new ValueLabel());
-		DocumentBinder.bind(field,
+		validator.register(field,
 				6152,
 				info,
 				LabelBinding.getInstance());
 		panel2.addRowDefault(new ValueLabel(bundle.getString("DLG_VERSION_REG_NUMBER")),
 				field = new ValueLabel());
-		DocumentBinder.bind(field,
+		validator.register(field,
 				6145,
 				info,
 				LabelBinding.getInstance());
@@ -80,7 +80,7 @@ public class VersionDialog extends BaseDialog implements Persistable {
 		refreshLimits();
 		panel2.addRowDefault(new ValueLabel(bundle.getString("DLG_VERSION_INSTALL_DIR")),
 				field = new ValueLabel());
-		DocumentBinder.bind(field,
+		validator.register(field,
 				6156,
 				info,
 				LabelBinding.getInstance());

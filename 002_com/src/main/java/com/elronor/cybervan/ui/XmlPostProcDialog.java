@@ -71,7 +71,7 @@ public class XmlPostProcDialog extends BaseDialog implements Persistable {
 
 	private void bindPostProcField() {
 		PostProcessingConfiguration ppDocument = getPostProcDocument();
-		DocumentBinder.bind(postProcField,
+		validator.register(postProcField,
 				16387,
 				ppDocument,
 				TextBinding.getInstance());
@@ -80,7 +80,7 @@ public class XmlPostProcDialog extends BaseDialog implements Persistable {
 	protected boolean saveAndClose() {
 		// After a successful commit, the partner is marked modified. The dialog closes here only
 		// if the post-processing record then loads; otherwise the base save-and-close runs.
-		if (DocumentBinder.commit()) {
+		if (validator.commit()) {
 			partnerDocument.setModified(true);
 			if (getPostProcDocument().loadRecord(false)) {
 				hideOrDispose();

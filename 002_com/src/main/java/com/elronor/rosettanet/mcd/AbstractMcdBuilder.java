@@ -310,8 +310,8 @@ public abstract class AbstractMcdBuilder
 	}
 
 	/**
-	 * Gets the action name.
-	 * @return The action name.
+	 * Gets the handler's RosettaNet version.
+	 * @return The version.
 	 */
 	public abstract String getVersion();
 

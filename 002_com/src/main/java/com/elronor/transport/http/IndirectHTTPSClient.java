@@ -9,13 +9,11 @@ import com.elronor.transport.UnableToConnectException;
 import com.elronor.transport.UnableToDisconnectException;
 import com.elronor.util.URLex;
 
-import talletix.SSL.bc;
-import talletix.SSL.bh;
-import talletix.SSL.bi;
-import talletix.SSL.u;
-import talletix.SSL.z;
-import talletix.n;
-import talletix.o;
+import talletix.SSL.Certificate2;
+import talletix.SSL.HttpsProxySocket;
+import talletix.SSL.SSLSocket;
+import talletix.SSL.SecurityParameters;
+import talletix.SSL.SessionState;
 
 /**
  * Provides secured HTTPS Source.
@@ -23,12 +21,12 @@ import talletix.o;
 public class IndirectHTTPSClient extends IndirectHTTPClient
 {
   private boolean httpsConnected;  
-  private bc params = new bc();    
+  private SecurityParameters params = new SecurityParameters();    
 
   protected int __nHTTPSPort;
 
-  private z session = null;
-  private bh secureSocket = null;
+  private SessionState session = null;
+  private SSLSocket secureSocket = null;
 
   /**
    * 
@@ -57,32 +55,32 @@ public class IndirectHTTPSClient extends IndirectHTTPClient
  */
   public void connect(String host, String path) throws UnableToConnectException
   {
-    u cChain;
+    Certificate2 cChain;
     if (host != null) 
     {
       destinationHost = host;
   
       try  {
         if (session != null) {
-          params.a(session);
+          params.setResumeState(session);
           if (DebugFlags.isEnabled(16384))
           {
-            params.a(true);
+            params.setDebug(true);
           }
         }
       
         if(firewallHost != null && firewallHost.length() > 0) {
-          secureSocket = new bi(host, __nHTTPSPort,firewallHost, firewallPort, params, firewallAuthenticationMethod, firewallUserid, firewallPassword);
+          secureSocket = new HttpsProxySocket(host, __nHTTPSPort,firewallHost, firewallPort, params, firewallAuthenticationMethod, firewallUserid, firewallPassword);
           if (firewallAuthenticationMethod == 1)
           {
-            skeyIterationCount = ((bi)secureSocket).w();
+            skeyIterationCount = ((HttpsProxySocket)secureSocket).getSkeySequence();
           }
           bFirewallAuthenticated = true;
         }
         else {
-          secureSocket = new bh(host, __nHTTPSPort,params);
+          secureSocket = new SSLSocket(host, __nHTTPSPort,params);
         }
-        if((cChain = secureSocket.p()) == null) {
+        if((cChain = secureSocket.getPeerCertificate()) == null) {
           secureSocket.close();
           throw new UnableToConnectException( EventConstants.SOURCE_INDIRECT_HTTPS + " Client " + host + " (" + __nHTTPSPort + ")"+ ORMLib.getText("cyc_id_3_120"));
         }
@@ -92,7 +90,7 @@ public class IndirectHTTPSClient extends IndirectHTTPClient
         }
         httpsConnected = true;
         socket = secureSocket;
-        session = ((bh)socket).r();
+        session = ((SSLSocket)socket).getSession();
         setStreams();
 
       }
@@ -113,7 +111,7 @@ public class IndirectHTTPSClient extends IndirectHTTPClient
    */
   public void disconnect() throws UnableToDisconnectException 
   { 
-    if(socket != null && socket instanceof bh && httpsConnected) 
+    if(socket != null && socket instanceof SSLSocket && httpsConnected) 
     { 
       httpsConnected = false;
       try { super.disconnect(); }
@@ -143,17 +141,17 @@ public class IndirectHTTPSClient extends IndirectHTTPClient
 /**
  * Accepts the peer chain when the name read from its first certificate
  * matches the destination host.
- * @param chain talletix.SSL.u
+ * @param chain talletix.SSL.Certificate2
  * @return boolean
  */
-private boolean validCertificate(u chain)
+private boolean validCertificate(Certificate2 chain)
 {
     boolean ret = false;
-    n tcert;
+    talletix.Certificate2 tcert;
     
-    if(chain != null && (tcert = (o)chain.a.elementAt(0)) != null) {
-	tcert.e().b();
-	String CN = tcert.e().b();
+    if(chain != null && (tcert = (talletix.Certificate2)chain.certificates.elementAt(0)) != null) {
+	tcert.getSubjectName().getValue();
+	String CN = tcert.getSubjectName().getValue();
 	if (CN != null && (CN.equalsIgnoreCase(destinationHost) ))
 		ret = true;
     }	

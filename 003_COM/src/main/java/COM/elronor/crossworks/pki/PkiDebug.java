@@ -1,6 +1,6 @@
 package com.elronor.crossworks.pki;
 
-import com.elronor.crossworks.util.Logger;
+import com.elronor.crossworks.util.DebugLog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.IOException;
 public class PkiDebug
 
 {
-  protected static final Logger log = Logger.getLogger("pki");
+  protected static final DebugLog log = DebugLog.getLogger("pki");
   
   public static boolean isEnabled()
   {
@@ -33,7 +33,7 @@ public class PkiDebug
     }
     catch (IOException e)
     {
-      log.debug("Error writing debug information.");
+      log.log("Error writing debug information.");
       e.printStackTrace(System.err);
     }
   }
@@ -49,7 +49,7 @@ public class PkiDebug
   public static void log(String message)
   {
     if (isEnabled()) {
-      log.debug(message);
+      log.log(message);
     }
   }
 }

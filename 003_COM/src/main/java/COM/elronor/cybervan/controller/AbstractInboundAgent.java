@@ -104,7 +104,7 @@ public abstract class AbstractInboundAgent extends ManagedThread {
                 ControllerLog.updateStatus(lastDisplay, lastProfile,
                         ControllerDisplayWindow.RUNNING_LABEL);
                 // While disabled nothing is polled, but the normal wait still follows.
-                if (!ControllerState.isEnabled(ProcessingThreadManager.getProfile(context))) {
+                if (!ControllerState.checkMemory(ProcessingThreadManager.getProfile(context))) {
                     ControllerLog.updateStatus(lastDisplay, lastProfile,
                             ControllerDisplayWindow.PAUSED_LABEL);
                     paused = true;
@@ -148,7 +148,7 @@ public abstract class AbstractInboundAgent extends ManagedThread {
                         // wait ends after pollInterval, or at once if the clock has moved back
                         // before startTime.
                         if (pollTimer.isBackingOff()) {
-                            if (System.currentTimeMillis() >= pollTimer.getNextAttemptMillis()) {
+                            if (System.currentTimeMillis() >= pollTimer.getNextRetryMillis()) {
                                 break;
                             }
                         } else if (System.currentTimeMillis() < startTime
@@ -193,7 +193,7 @@ public abstract class AbstractInboundAgent extends ManagedThread {
                 // A row is dropped instead of reprocessed when selectFirstRow finds a match for
                 // its 22275 value.
                 if (DbTable.loadRowByColumn(5120, 5135, row.getValue(22275)) != null) {
-                    row.discard();
+                    documents.deleteByRow(row);
                 } else {
                     CopyableFile backup = new CopyableFile(row.getValue(22276));
                     CopyableFile temp = new CopyableFile(row.getValue(22277));
@@ -201,13 +201,13 @@ public abstract class AbstractInboundAgent extends ManagedThread {
                     // The backup file is preferred over the temp file; a row with neither is
                     // discarded.
                     if (backup.exists()) {
-                        document = UnpackagerThread.readDocument(backup);
+                        document = UnpackagerThread.loadDocument(backup);
                         processor.startThread(document, sourceType, backup, documentId);
                     } else if (temp.exists()) {
-                        document = UnpackagerThread.readDocument(temp);
+                        document = UnpackagerThread.loadDocument(temp);
                         processor.startThread(document, sourceType, temp, documentId);
                     } else {
-                        row.discard();
+                        documents.deleteByRow(row);
                     }
                 }
                 // Stops between rows once isActive() is true.
@@ -232,7 +232,7 @@ public abstract class AbstractInboundAgent extends ManagedThread {
      */
     private boolean checkForIncomingDocuments() {
         boolean foundDocument = false;
-        if (pollTimer.isBackingOff() && pollTimer.getNextAttemptMillis() > System.currentTimeMillis()) {
+        if (pollTimer.isBackingOff() && pollTimer.getNextRetryMillis() > System.currentTimeMillis()) {
             return false;
         }
         try {
@@ -281,12 +281,12 @@ public abstract class AbstractInboundAgent extends ManagedThread {
         } catch (ConnectionException ex) {
             // A failed poll pushes the next attempt back by pollInterval. Connection errors log
             // code 4001, others 7007.
-            pollTimer.scheduleNextAfter(pollInterval);
+            pollTimer.scheduleNext(pollInterval);
             EventLogger.logEvent(ProcessingThreadManager.getProfile(context), null,
                     EventConstants.SOURCE_INBOUND, "InboundAgent",
                     "checkForIncomingDocuments(1)", sourceType, 4001, null, null, ex, true);
         } catch (Exception ex) {
-            pollTimer.scheduleNextAfter(pollInterval);
+            pollTimer.scheduleNext(pollInterval);
             EventLogger.logEvent(ProcessingThreadManager.getProfile(context), null,
                     EventConstants.SOURCE_INBOUND, "InboundAgent",
                     "checkForIncomingDocuments(2)", sourceType, 7007, null, null, ex, true);

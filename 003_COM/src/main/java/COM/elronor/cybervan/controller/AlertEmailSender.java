@@ -38,7 +38,7 @@ public class AlertEmailSender extends ManagedTask
 
         try
             {
-            Company company = ControllerContext.getDefaultCompany();
+            Company company = ControllerState.firstCompany();
             if(company != null)
                 {
                 PackagingDocument document = buildAlertDocument(company);
@@ -94,12 +94,12 @@ public class AlertEmailSender extends ManagedTask
             DocumentFactory factory = new DocumentFactory();
             DocumentPackager packager = new DocumentPackager(factory, SecurityHelper.getCertificateStore());
             
-			InterchangeDocument document = new InterchangeDocument();
-			document.setOriginalName("BINARY");
-			document.setContext(profile);
+			IntegrationDocumentImpl document = new IntegrationDocumentImpl();
+			document.setPartOriginalName("BINARY");
+			document.setSession(profile);
 			// The task's recipient goes in as the alternate address. The profile's alert address
 			// is the receiver.
-			document.setAlternateAddress(recipient);
+			document.setReplyAddress(recipient);
 			document.setReceiverAddress(profile.getAlertAddress());
 					
 			// Stays empty when the host lookup fails, and the message is still built.
@@ -117,16 +117,16 @@ public class AlertEmailSender extends ManagedTask
 				ORMStrUtil.formatMessage(
 					ORMLib.getText("cyc_id_2_56"),
 					ORMUtil.getLocale(),
-					ControllerContext.productName,
-					ControllerContext.productVersion,
+					profile.getName(),
+					Toolbox.getVersion(),
 					LicenseChecker.getLicenseId(),
-					ControllerContext.productBuild,
+					Toolbox.getSerialNumber(),
 					machineName,
-					ControllerContext.dateFormat.format(DocumentUtils.currentDate()),
+					ControllerState.dateFormat.format(DocumentUtils.currentDate()),
 					profile.getContactName() + " " + profile.getContactLastName()));
 					
             PackagingDocument packagingDoc = new PackagingDocument(document);
-            packagingDoc.setAsAlert(ORMLib.getText("cyc_id_2_61")+" - "+ControllerContext.serverName);
+            packagingDoc.setAsAlert(ORMLib.getText("cyc_id_2_61")+" - "+Toolbox.getHostName());
 
             packagingDoc.addContent(new VirtualData(messageText.getBytes()), null);
 

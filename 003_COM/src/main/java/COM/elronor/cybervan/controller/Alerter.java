@@ -76,10 +76,10 @@ public class Alerter
 				// Write it to the mail server
 				DocumentFactory dFactory = new DocumentFactory();
 				DocumentPackager packager = new DocumentPackager(dFactory, SecurityHelper.getCertificateStore());
-				InterchangeDocument alertId = new InterchangeDocument();
-				alertId.setOriginalName("BINARY");
-				alertId.setContext(user);
-				alertId.setAlternateAddress(address);
+				IntegrationDocumentImpl alertId = new IntegrationDocumentImpl();
+				alertId.setPartOriginalName("BINARY");
+				alertId.setSession(user);
+				alertId.setReplyAddress(address);
 				alertId.setReceiverAddress(emailServer);
 				alertId.setPartner(route);
 				PackagingDocument alert = new PackagingDocument(alertId);

@@ -627,9 +627,9 @@ class ArchiveTask extends ManagedTask
                 }
                 targetPath = dirString + slash + fileName;
 								String tempTargetPath = dirString + slash + head;
-                backup.moveTo(new File(targetPath));
+                backup.renameOrCopy(new File(targetPath));
 								CopyableFile temp = new CopyableFile( tempPath );
-								if ( null != head && temp.exists() ) temp.moveTo(new File(tempTargetPath));
+								if ( null != head && temp.exists() ) temp.renameOrCopy(new File(tempTargetPath));
             } else if (flags == 1) {
 								File temp = new File( tempPath );
 								if ( null != head && temp.exists() ) temp.delete();

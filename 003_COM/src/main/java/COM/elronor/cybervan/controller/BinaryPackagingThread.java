@@ -49,13 +49,13 @@ public class BinaryPackagingThread extends OutboundPackagingThread
   {
     boolean bResent = false;
     boolean bPackagerDeliver = true;
-    InterchangeDocument document = null;
+    IntegrationDocumentImpl document = null;
     CopyableFile oEventFile = null;
     String senderTrueId = null;
 
     // Initial a binary document pointing at the binary file
     document = loadBinaryDocument(file,partnerId);
-    document.setTransport(document.getContentIdentifier());
+    document.setTransport(document.getContentTypeName());
     document.getReceiverId().setTrueId(receiverTrueId);
     
     if ( document == null )
@@ -70,9 +70,9 @@ public class BinaryPackagingThread extends OutboundPackagingThread
       oEventFile = file;
 
       // Update the document record with the values from the table
-      document.setEncoding(existingDoc.getValue(5892));
+      document.setPartDisplayName(existingDoc.getValue(5892));
       document.setUniqueId(existingDoc.getValue(5903));
-      document.setCorrelationIds(
+      document.initCorrelation(
         existingDoc.getValue(5919),
         existingDoc.getValue(5920));
       
@@ -90,11 +90,11 @@ public class BinaryPackagingThread extends OutboundPackagingThread
       document.getReceiverId().setTrueId(table.getValue(5148));
       senderTrueId = table.getValue(5146);
       document.getSenderId().setTrueId(senderTrueId);
-      document.setCorrelationIds(
+      document.initCorrelation(
                  table.getValue(5153),
                  table.getValue(5154));
 
-      document.setEncoding(table.getValue(5124));
+      document.setPartDisplayName(table.getValue(5124));
     }
 
     // New document
@@ -108,7 +108,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
       // Store the file's size in the new document record
       document.setOriginalSize((int)file.length());
       CompanyBase oPartner =
-              ControllerState.findPartner(document.getReceiverId());
+              ControllerState.resolveRoute(document.getReceiverId());
       if( oPartner != null )
         document.setReceiverName( oPartner.getName() );
 
@@ -137,7 +137,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
               null,
               true);
 
-          RejectStorage.storeRejectedDocumentFile(
+          RejectStorage.rejectDocument(
             session,                                   // company
             document,                               // document
             EventConstants.SOURCE_PACKAGER,            // agent instance
@@ -158,7 +158,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
       }
     
       // Copy the file to the archive directory
-      oEventFile = DocumentFileStore.archiveFile(session, file,document.getName(),EventConstants.SOURCE_PACKAGER);    
+      oEventFile = BackupStorage.storeFile2(session, file,document.getName(),EventConstants.SOURCE_PACKAGER);    
     }
 
     // For an existing record oEventFile is the input file, so only a failed archive of a new
@@ -195,7 +195,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
 
       // Reject the the copied document
       if( existingDoc == null )
-        oEventFile.moveTo(new File(rejectDir + OutboundAgent.getFileSeparator(manager) + document.getOriginalName()));
+        oEventFile.renameOrCopy(new File(rejectDir + OutboundAgent.getFileSeparator(manager) + document.getOriginalName()));
     }
 
     document = null;
@@ -204,31 +204,31 @@ public class BinaryPackagingThread extends OutboundPackagingThread
   /**
    * Loads a binary document from the specified file
    */
-  private InterchangeDocument loadBinaryDocument(CopyableFile file,
+  private IntegrationDocumentImpl loadBinaryDocument(CopyableFile file,
                                                  String sEdiExchangePartnerId)
   {
     // Any exception while reading the file or looking up the partner is printed and yields null.
-    InterchangeDocument oDoc = null;
+    IntegrationDocumentImpl oDoc = null;
 
     // Let's go load the document
     try
     {
       // Read the data 
       FileInputStream fis = new FileInputStream( file );
-      oDoc = new InterchangeDocument(
+      oDoc = new IntegrationDocumentImpl(
         session,
         fis,
-        session.createOutboundPath(),
+        session.outboundName(),
         file.getName()    );
 
       fis.close();
 
       oDoc.setSenderName(session.getName());
       oDoc.setSenderEdiId(session.getId());
-      oDoc.setInverted(true);
+      oDoc.setReceiverSide(true);
 
       // Look up the receiver by its id
-      CompanyBase oPartner = ControllerState.findPartnerById(
+      CompanyBase oPartner = ControllerState.findRouteById(
         sEdiExchangePartnerId);
 
       oDoc.setReceiverEdiId( sEdiExchangePartnerId);

@@ -515,7 +515,7 @@ public class CertificateLoader
                                            true);
         }
         // Supplies the company id stored in column 2562 when a new record is inserted.
-        CompanyBase localCompany = ControllerState.getCompany(tradePartnerID);
+        CompanyBase localCompany = ControllerState.findCompany(tradePartnerID);
         byte[] keyEncoding = null;
         try {
             keyEncoding = aCert.getEncoded();

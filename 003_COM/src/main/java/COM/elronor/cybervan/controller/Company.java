@@ -992,10 +992,10 @@ public class Company
         if (httpsServer != null)
         {
             if (serverUp)
-                ControllerLog.setServerState(httpsStatusMessage, companyDisplayName, 
+                ControllerLog.updateStatus(httpsStatusMessage, companyDisplayName, 
                 ControllerDisplayWindow.RUNNING_LABEL);
             else
-                ControllerLog.setServerState(httpsStatusMessage, companyDisplayName, 
+                ControllerLog.updateStatus(httpsStatusMessage, companyDisplayName, 
                 ControllerDisplayWindow.STOPPED_LABEL);
         }
     }
@@ -1912,7 +1912,7 @@ public class Company
      * @return Packager for the company profile
      * @exception Exception when packager can't be initialized
      */
-    public InterchangeDocument createPackager() throws Exception
+    public IntegrationDocumentImpl createPackager() throws Exception
     {
         // create new packager
         PartnerProfileWriter ediDoc = new PartnerProfileWriter(this,
@@ -1924,28 +1924,28 @@ public class Company
 
     /**
      * Returns the user's default internal packager.
-     * @return InterchangeDocument to use for loading certs or profiles
+     * @return IntegrationDocumentImpl to use for loading certs or profiles
      */
-    public InterchangeDocument createDefaultPackager() throws Exception
+    public IntegrationDocumentImpl createDefaultPackager() throws Exception
     {
         return createSigningPackager();
     }
 
     /**
-     * Returns an InterchangeDocument for signing certificates.
-     * @return InterchangeDocument for signing certificates
+     * Returns an IntegrationDocumentImpl for signing certificates.
+     * @return IntegrationDocumentImpl for signing certificates
      */
-    public InterchangeDocument createSigningPackager()
+    public IntegrationDocumentImpl createSigningPackager()
         throws Exception
     {
         return createEncryptedCertPackager(primaryCertificate);
     }
  
     /**
-     * Returns an InterchangeDocument for sending encrypting certificates.
-     * @return InterchangeDocument for encrypting certificates
+     * Returns an IntegrationDocumentImpl for sending encrypting certificates.
+     * @return IntegrationDocumentImpl for encrypting certificates
      */
-    public InterchangeDocument createEncryptingPackager()
+    public IntegrationDocumentImpl createEncryptingPackager()
         throws Exception
     {
         return createSignedCertPackager(secondaryCertificate);
@@ -1954,9 +1954,9 @@ public class Company
     /**
      * Returns a certificate as a packagable document.
      * @param cert Certificate to include in the document
-     * @return InterchangeDocument containing a certificate
+     * @return IntegrationDocumentImpl containing a certificate
      */
-    public InterchangeDocument createCertificatePackager(com.elronor.crossworks.x509.CrossworksCertificate cert)
+    public IntegrationDocumentImpl createCertificatePackager(com.elronor.crossworks.x509.CrossworksCertificate cert)
         throws Exception
     {
         // get encoding
@@ -1966,7 +1966,7 @@ public class Company
         ByteArrayInputStream byteInStream = new ByteArrayInputStream(bCert);
 
         // create new packager
-        InterchangeDocument ediDoc = new InterchangeDocument(this,
+        IntegrationDocumentImpl ediDoc = new IntegrationDocumentImpl(this,
             byteInStream, this.outboundName(), "CERTIFICATE");
 
         // close the stream
@@ -1976,7 +1976,7 @@ public class Company
         ediDoc.setSenderEdiId(partnerProfile.sPartnerId);
         // Original name and control id are both fixed to "CERTIFICATE", so every certificate
         // package carries the same identifiers whatever its sequence name is.
-        ediDoc.setOriginalName("CERTIFICATE");
+        ediDoc.setPartOriginalName("CERTIFICATE");
         ediDoc.setControlId("CERTIFICATE");
 
         // return the document
@@ -1986,9 +1986,9 @@ public class Company
     /**
      * Returns an encrypted certificate as a packagable document.
      * @param cert Certificate to include in the document
-     * @return InterchangeDocument containing a certificate
+     * @return IntegrationDocumentImpl containing a certificate
      */
-    public InterchangeDocument createEncryptedCertPackager(
+    public IntegrationDocumentImpl createEncryptedCertPackager(
         com.elronor.crossworks.x509.CrossworksCertificate cert)
         throws Exception
     {
@@ -1999,7 +1999,7 @@ public class Company
         ByteArrayInputStream byteInStream = new ByteArrayInputStream(bCert);
 
         // create new packager - file type unknown
-        InterchangeDocument ediDoc = new InterchangeDocument(this,
+        IntegrationDocumentImpl ediDoc = new IntegrationDocumentImpl(this,
             byteInStream, this.outboundName(), null);
 
         // close the stream
@@ -2007,11 +2007,11 @@ public class Company
 
         // setup sender and receiver
         ediDoc.setSenderEdiId(partnerProfile.sPartnerId);
-        ediDoc.setOriginalName("CERTIFICATE");
+        ediDoc.setPartOriginalName("CERTIFICATE");
         ediDoc.setControlId("CERTIFICATE");
         // The encoding marks the content as a certificate. createCertificatePackager leaves the
         // encoding unset and passes the type to the constructor instead.
-        ediDoc.setEncoding("CERTIFICATE");
+        ediDoc.setPartDisplayName("CERTIFICATE");
 
         // return the document
         return ediDoc;
@@ -2020,9 +2020,9 @@ public class Company
     /**
      * Returns a signed certificate as a packagable document.
      * @param cert Certificate to include in the document
-     * @return InterchangeDocument containing a certificate
+     * @return IntegrationDocumentImpl containing a certificate
      */
-    public InterchangeDocument createSignedCertPackager(com.elronor.crossworks.x509.CrossworksCertificate cert)
+    public IntegrationDocumentImpl createSignedCertPackager(com.elronor.crossworks.x509.CrossworksCertificate cert)
         throws Exception
     {
         // get encoding
@@ -2032,7 +2032,7 @@ public class Company
         ByteArrayInputStream byteInStream = new ByteArrayInputStream(bCert);
 
         // create new packager - file type unknown
-        InterchangeDocument ediDoc = new InterchangeDocument(this,
+        IntegrationDocumentImpl ediDoc = new IntegrationDocumentImpl(this,
             byteInStream, this.outboundName(), null);
 
         // close the stream
@@ -2040,9 +2040,9 @@ public class Company
 
         // setup sender and receiver
         ediDoc.setSenderEdiId(partnerProfile.sPartnerId);
-        ediDoc.setOriginalName("CERTIFICATE");
+        ediDoc.setPartOriginalName("CERTIFICATE");
         ediDoc.setControlId("CERTIFICATE");
-        ediDoc.setEncoding("CERTIFICATE");
+        ediDoc.setPartDisplayName("CERTIFICATE");
 
         // return the document
         return ediDoc;
@@ -2091,7 +2091,7 @@ public class Company
         Date current_time = DocumentUtils.currentDate();
         Partner partnerProfile = null;
         try {
-            InterchangeDocument ediDoc = null;
+            IntegrationDocumentImpl ediDoc = null;
             PackagingDocument docJose = null;
 
             int nCount = vrPartners.size();
@@ -2105,15 +2105,15 @@ public class Company
                 if (partnerProfile.getPartnerIdSuffix().equals(this.partnerProfile.sPartnerId) == false) 
                 {
                     // package certificate
-                    if (SecurityHelper.isSignatureKey(cert) 
-                        && !SecurityHelper.isDualKey(cert))
+                    if (SecurityHelper.isDigitalSignature(cert) 
+                        && !SecurityHelper.isDualKeyUsage(cert))
                     {
                         // create encrypted cert packager
                         ediDoc = createEncryptedCertPackager(cert);
                     }
                     else
-                    if (SecurityHelper.isEncryptionKey(cert)
-                        && !SecurityHelper.isDualKey(cert))
+                    if (SecurityHelper.isKeyEncipherment(cert)
+                        && !SecurityHelper.isDualKeyUsage(cert))
                     {
                         // create signed cert packager
                         ediDoc = createSignedCertPackager(cert);
@@ -2178,7 +2178,7 @@ public class Company
         Date current_time = DocumentUtils.currentDate();
         Partner partnerProfile = null;
         try {
-            InterchangeDocument ediDoc = null;
+            IntegrationDocumentImpl ediDoc = null;
             PackagingDocument docJose = null;
 
             int nCount = vrPartners.size();
@@ -2911,24 +2911,24 @@ public class Company
             for (int i=0; i<nNumValidCertificates; ++i) {
                 com.elronor.crossworks.x509.CrossworksCertificate cert = (com.elronor.crossworks.x509.CrossworksCertificate)
                     validCertificates.elementAt(i);
-                if (SecurityHelper.isSignatureKey(cert) 
-                    || SecurityHelper.isDualKey(cert))
+                if (SecurityHelper.isDigitalSignature(cert) 
+                    || SecurityHelper.isDualKeyUsage(cert))
                 {
                     // The first matching certificate seeds the search; later ones replace it only
                     // with a strictly earlier date.
                     if (sslCert == null)
                     {
                         sslCert = cert;
-                        nDownloadTime = sslCert.getValidityDate()
+                        nDownloadTime = sslCert.getNotAfterCalendar()
                             .getTime().getTime();
                         nCertificateIndex = i;
                     }
                     else
-                    if (cert.getValidityDate().getTime().getTime() <
+                    if (cert.getNotAfterCalendar().getTime().getTime() <
                         nDownloadTime)
                     {
                         sslCert = cert;
-                        nDownloadTime = sslCert.getValidityDate()
+                        nDownloadTime = sslCert.getNotAfterCalendar()
                             .getTime().getTime();
                         nCertificateIndex = i;
                     }
@@ -2990,7 +2990,7 @@ public class Company
             // validCertificates, because no size check or byte-array case is applied here.
             com.elronor.crossworks.x509.CrossworksCertificate latestCert =
                 (com.elronor.crossworks.x509.CrossworksCertificate) validCertificates.elementAt(0);
-            long    nMaxExpiration = latestCert.getValidityDate().
+            long    nMaxExpiration = latestCert.getNotAfterCalendar().
                 getTime().getTime();
             VirtualData latestCertData =
                 (VirtualData) this.certificateDatas.elementAt(0);
@@ -3000,11 +3000,11 @@ public class Company
                 com.elronor.crossworks.x509.CrossworksCertificate cert = (com.elronor.crossworks.x509.CrossworksCertificate)
                     validCertificates.elementAt(i);
 
-                if( cert.getValidityDate().getTime().getTime() >
+                if( cert.getNotAfterCalendar().getTime().getTime() >
                     nMaxExpiration )
                 {
                     latestCert = cert;
-                    nMaxExpiration = latestCert.getValidityDate().
+                    nMaxExpiration = latestCert.getNotAfterCalendar().
                         getTime().getTime();
                     latestCertData = (VirtualData) 
                         this.certificateDatas.elementAt(i);
@@ -3018,6 +3018,17 @@ public class Company
         // as in getSslSignCertificate.
         virtualData[0] = defaultCertData;
         return primaryCertificate;
+    }
+
+    /**
+     * Keeps a replaced certificate usable: the valid certificates and their key data are read
+     * again from the database, where the replaced one is now only valid.
+     * @param cert the certificate that was active before, or null
+     */
+    public void releaseCertificate(com.elronor.crossworks.x509.CrossworksCertificate cert)
+    {
+        if (cert != null)
+            setValidCertificates(CertificateHelper.getValidCertificates(getId(), this, 1));
     }
 
     /**

@@ -79,6 +79,7 @@ public abstract class CompanyBase
     public void loadProfile(String id) {
         profileId = id;
         partnerProfile = new PartnerProfile();
+        partnerProfile.sPartnerId = id;
     }
 
     public void setSigningCertificate(CrossworksCertificate certificate) {

@@ -1,10 +1,11 @@
 package com.elronor.cybervan.controller;
 
-import com.elronor.businessprotocol.correlation.CorrelationDataException;
-import com.elronor.businessprotocol.correlation.CorrelationEntryType;
+import com.elronor.businessprotocol.correlation.CorrelationEntryException;
+import com.elronor.businessprotocol.correlation.CorrelationManagerException;
+import com.elronor.businessprotocol.correlation.Direction;
 import com.elronor.businessprotocol.correlation.CorrelationException;
-import com.elronor.businessprotocol.correlation.CorrelationInfoProvider;
-import com.elronor.businessprotocol.correlation.MessageCorrelationInfo;
+import com.elronor.businessprotocol.correlation.ICorrelationEntry;
+import com.elronor.businessprotocol.correlation.ICorrelationManager;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClause;
@@ -17,17 +18,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Implementation of the CorrelationInfoProvider interface
+ * Implementation of the ICorrelationManager interface
  */
-public class CorrelationProvider implements CorrelationInfoProvider {
+public class CorrelationProvider implements ICorrelationManager {
 
 	/**
 	 * The stores cover outbound and inbound entries, each split into primary and secondary.
 	 */
-	private CorrelationStore primaryOutboundStore;
-	private CorrelationStore secondaryOutboundStore;
-	private CorrelationStore primaryInboundStore;
-	private CorrelationStore secondaryInboundStore;
+	private CorrelationLookup primaryOutboundStore;
+	private CorrelationLookup secondaryOutboundStore;
+	private CorrelationLookup primaryInboundStore;
+	private CorrelationLookup secondaryInboundStore;
 
 
 	/**
@@ -37,10 +38,10 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 		super();
 		// The first and third arguments of the primary outbound and secondary outbound stores are
 		// the table and column numbers reused in findInboundRecord and findOutboundRecord.
-		primaryOutboundStore = new CorrelationStore(5120, 5153, 5135, 5154, 5155, 5121, CorrelationEntryType.PRIMARY);
-		secondaryOutboundStore = new CorrelationStore(5888, 5919, 5903, 5920, 5921, 5889, CorrelationEntryType.SECONDARY);
-		primaryInboundStore = new CorrelationStore(20736, 20769, 20751, 20770, 20771, 20737, CorrelationEntryType.PRIMARY);
-		secondaryInboundStore = new CorrelationStore(20992, 21023, 21007, 21024, 21025, 20993, CorrelationEntryType.SECONDARY);
+		primaryOutboundStore = new CorrelationLookup(5120, 5153, 5135, 5154, 5155, 5121, Direction.INBOUND);
+		secondaryOutboundStore = new CorrelationLookup(5888, 5919, 5903, 5920, 5921, 5889, Direction.OUTBOUND);
+		primaryInboundStore = new CorrelationLookup(20736, 20769, 20751, 20770, 20771, 20737, Direction.INBOUND);
+		secondaryInboundStore = new CorrelationLookup(20992, 21023, 21007, 21024, 21025, 20993, Direction.OUTBOUND);
 	}
 
 	/**
@@ -52,17 +53,17 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * 
 	 * @exception CorrelationException if error
 	 */
-	public MessageCorrelationInfo[] findByMessageId(String msgId) throws CorrelationException {
+	public ICorrelationEntry[] findByRefToMessageId(String msgId) throws CorrelationManagerException {
 		// search for correlation entries in all stores
-		MessageCorrelationInfo[] primaryOutboundEntries = primaryOutboundStore.findByMessageId(msgId);
+		ICorrelationEntry[] primaryOutboundEntries = primaryOutboundStore.findByRefToMessageId(msgId);
 		// Stores are queried in one order but copied in another. The result always lists primary
 		// outbound, primary inbound, secondary outbound, then secondary inbound.
-		MessageCorrelationInfo[] secondaryOutboundEntries = secondaryOutboundStore.findByMessageId(msgId);
-		MessageCorrelationInfo[] primaryInboundEntries = primaryInboundStore.findByMessageId(msgId);
-		MessageCorrelationInfo[] secondaryInboundEntries = secondaryInboundStore.findByMessageId(msgId);
+		ICorrelationEntry[] secondaryOutboundEntries = secondaryOutboundStore.findByRefToMessageId(msgId);
+		ICorrelationEntry[] primaryInboundEntries = primaryInboundStore.findByRefToMessageId(msgId);
+		ICorrelationEntry[] secondaryInboundEntries = secondaryInboundStore.findByRefToMessageId(msgId);
 
 		// compile into one array and return
-		MessageCorrelationInfo[] matchingEntries = new MessageCorrelationInfo[primaryOutboundEntries.length + primaryInboundEntries.length + secondaryOutboundEntries.length + secondaryInboundEntries.length];
+		ICorrelationEntry[] matchingEntries = new ICorrelationEntry[primaryOutboundEntries.length + primaryInboundEntries.length + secondaryOutboundEntries.length + secondaryInboundEntries.length];
 		System.arraycopy(primaryOutboundEntries, 0, matchingEntries, 0, primaryOutboundEntries.length);
 		System.arraycopy(primaryInboundEntries, 0, matchingEntries, primaryOutboundEntries.length, primaryInboundEntries.length);
 		System.arraycopy(secondaryOutboundEntries, 0, matchingEntries, primaryOutboundEntries.length + primaryInboundEntries.length, secondaryOutboundEntries.length);
@@ -81,27 +82,27 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * 
 	 * @exception CorrelationException if error
 	 */
-	public MessageCorrelationInfo findByConversationId(String convoId, CorrelationEntryType entryType) throws CorrelationException {
-		MessageCorrelationInfo retEntry = null;
+	public ICorrelationEntry findByMessageId(String convoId, Direction entryType) throws CorrelationManagerException {
+		ICorrelationEntry retEntry = null;
 
 		// entryType must not be null. Any type other than PRIMARY searches the secondary stores.
-		if (entryType.equals(CorrelationEntryType.PRIMARY)) {
+		if (entryType.equals(Direction.INBOUND)) {
 			// look for matching correlation entry in the primary outbound store
-			retEntry = primaryOutboundStore.findByConversationId(convoId);
+			retEntry = primaryOutboundStore.findByMessageId(convoId);
 
 			// see if there is no correlation entry match
 			if (retEntry == null) {
 				// look for the conversation id in the primary inbound store
-				retEntry = primaryInboundStore.findByConversationId(convoId);
+				retEntry = primaryInboundStore.findByMessageId(convoId);
 			}
 		} else {
 			// look for matching correlation entry in the secondary outbound store
-			retEntry = secondaryOutboundStore.findByConversationId(convoId);
+			retEntry = secondaryOutboundStore.findByMessageId(convoId);
 
 			// see if there is no correlation entry match
 			if (retEntry == null) {
 				// look for the conversation id in the secondary inbound store
-				retEntry = secondaryInboundStore.findByConversationId(convoId);
+				retEntry = secondaryInboundStore.findByMessageId(convoId);
 			}
 		}
 
@@ -119,17 +120,17 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * 
 	 * @exception CorrelationException if error
 	 */
-	public MessageCorrelationInfo[] findByCorrelationKey(String corrKey) throws CorrelationException {
+	public ICorrelationEntry[] findByCorrelationId(String corrKey) throws CorrelationManagerException {
 		// search for correlation entries in all stores
-		MessageCorrelationInfo[] primaryOutboundEntries = primaryOutboundStore.findByCorrelationKey(corrKey);
+		ICorrelationEntry[] primaryOutboundEntries = primaryOutboundStore.findByCorrelationId(corrKey);
 		// The result order matches findByMessageId: primary before secondary, outbound before
 		// inbound in each.
-		MessageCorrelationInfo[] primaryInboundEntries = primaryInboundStore.findByCorrelationKey(corrKey);
-		MessageCorrelationInfo[] secondaryOutboundEntries = secondaryOutboundStore.findByCorrelationKey(corrKey);
-		MessageCorrelationInfo[] secondaryInboundEntries = secondaryInboundStore.findByCorrelationKey(corrKey);
+		ICorrelationEntry[] primaryInboundEntries = primaryInboundStore.findByCorrelationId(corrKey);
+		ICorrelationEntry[] secondaryOutboundEntries = secondaryOutboundStore.findByCorrelationId(corrKey);
+		ICorrelationEntry[] secondaryInboundEntries = secondaryInboundStore.findByCorrelationId(corrKey);
 
 		// compile into one array and return
-		MessageCorrelationInfo[] matchingEntries = new MessageCorrelationInfo[primaryOutboundEntries.length + primaryInboundEntries.length + secondaryOutboundEntries.length + secondaryInboundEntries.length];
+		ICorrelationEntry[] matchingEntries = new ICorrelationEntry[primaryOutboundEntries.length + primaryInboundEntries.length + secondaryOutboundEntries.length + secondaryInboundEntries.length];
 		System.arraycopy(primaryOutboundEntries, 0, matchingEntries, 0, primaryOutboundEntries.length);
 		System.arraycopy(primaryInboundEntries, 0, matchingEntries, primaryOutboundEntries.length, primaryInboundEntries.length);
 		System.arraycopy(secondaryOutboundEntries, 0, matchingEntries, primaryOutboundEntries.length + primaryInboundEntries.length, secondaryOutboundEntries.length);
@@ -145,7 +146,7 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * 
 	 * @exception CorrelationException if error
 	 */
-	public void put(MessageCorrelationInfo entry) throws CorrelationException {
+	public void store(ICorrelationEntry entry) throws CorrelationManagerException {
 	}
 
 	/**
@@ -154,12 +155,12 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * @param entry the correlation entry to be saved
 	 *
 	 * @throws CorrelationException if error retrieving path 
-	 * @throws CorrelationDataException if error reading the entry
+	 * @throws CorrelationEntryException if error reading the entry
 	 * @throws IOException if error writing to the file
 	 * 
 	 * @return the file name the correlation data was written to, null if not written
 	 */
-	private String saveToFile(MessageCorrelationInfo entry) throws CorrelationException, CorrelationDataException, IOException {
+	private String saveToFile(ICorrelationEntry entry) throws CorrelationException, CorrelationEntryException, IOException {
 		// Stays null when the entry has no message data. In that case no file is created.
 		String filePath = null;
 		
@@ -192,7 +193,7 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	}
 
 	/**
-	 * Create a new MessageCorrelationInfo object
+	 * Create a new ICorrelationEntry object
 	 * 
 	 * @param entryType primary or secondary correlation entry
 	 * 
@@ -200,14 +201,14 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * 
 	 * @exception CorrelationException if error
 	 */
-	public MessageCorrelationInfo createEntry(CorrelationEntryType entryType) throws CorrelationException {
+	public ICorrelationEntry create(Direction entryType) throws CorrelationManagerException {
 		// The new entry is only built here. put stores nothing, so it is not persisted by this
 		// provider.
 		return new CorrelationEntry(entryType);
 	}
 
 	/**
-	 * Create a new MessageCorrelationInfo object
+	 * Create a new ICorrelationEntry object
 	 * 
 	 * @param msgId the messages message id
 	 * @param entryType primary or secondary correlation entry
@@ -216,7 +217,7 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * 
 	 * @exception CorrelationException if error
 	 */
-	public MessageCorrelationInfo createEntry(String msgId, CorrelationEntryType entryType) throws CorrelationException {
+	public ICorrelationEntry create(String msgId, Direction entryType) throws CorrelationManagerException {
 		return new CorrelationEntry(msgId, entryType);
 	}
 
@@ -225,12 +226,12 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 	 * 
 	 * @param entry the correlation entry to be saved
 	 *
-	 * @throws CorrelationDataException 
+	 * @throws CorrelationEntryException 
 	 * @throws CorrelationException if the path cannot be built
 	 * 
 	 * @return the file path for the message data
 	 */
-	private String buildMessageDataPath(MessageCorrelationInfo entry) throws CorrelationException, CorrelationDataException {
+	private String buildMessageDataPath(ICorrelationEntry entry) throws CorrelationException, CorrelationEntryException {
 		// Never returns null. A missing record, a missing company or a failed company lookup all
 		// raise the same CorrelationException.
 		String filePath = null;
@@ -244,7 +245,7 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 		
 		if (mdRecord != null) {
 			// set the path info			
-			if (CorrelationEntryType.PRIMARY.equals(entry.getEntryType())) {
+			if (Direction.INBOUND.equals(entry.getDirection())) {
 				// Primary entries take the company from column 5130 and the primary data name. For
 				// directory "/data", separator "/" and name "x" the path is "/data/md_x".
 				Company company = ControllerState.findCompany(mdRecord.getValue(5130));
@@ -253,8 +254,8 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 					try {
 						// A ControllerException is printed in debug mode only and rethrown as a
 						// CorrelationException without its cause.
-						path.append(company.getDataDirectory()).append(Toolbox.getServerFileSeparator())
-							.append("md_").append(company.getPrimaryDataName());
+						path.append(company.getArchiveDirectory()).append(Toolbox.getServerFileSeparator())
+							.append("md_").append(company.inboundFileName());
 						filePath = path.toString();
 					} catch (ControllerException c) {
 						Toolbox.printStackTraceIfDebugMode(c);
@@ -268,8 +269,8 @@ public class CorrelationProvider implements CorrelationInfoProvider {
 
 				if (company != null) {
 					try {
-						path.append(company.getDataDirectory()).append(Toolbox.getServerFileSeparator())
-							.append("md_").append(company.getSecondaryDataName());
+						path.append(company.getArchiveDirectory()).append(Toolbox.getServerFileSeparator())
+							.append("md_").append(company.outboundFileName());
 						filePath = path.toString();
 					} catch (ControllerException c) {
 						Toolbox.printStackTraceIfDebugMode(c);

@@ -3,11 +3,11 @@ package com.elronor.cybervan.controller;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.businessprotocol.correlation.CorrelationDataException;
-import com.elronor.cybervan.controller.CorrelationEntry;
+import com.elronor.businessprotocol.correlation.CorrelationEntryException;
 import com.elronor.businessprotocol.correlation.CorrelationException;
-import com.elronor.businessprotocol.correlation.CorrelationKind;
-import com.elronor.businessprotocol.correlation.CorrelationRegistry;
+import com.elronor.businessprotocol.correlation.CorrelationManagerFactory;
+import com.elronor.businessprotocol.correlation.Direction;
+import com.elronor.businessprotocol.correlation.ICorrelationEntry;
 import com.elronor.cybervan.api.DefaultDocument;
 import com.elronor.cybervan.api.DocumentArrivalEvent;
 import com.elronor.cybervan.api.EventConstants;
@@ -18,12 +18,13 @@ import com.elronor.cybervan.api.InterchangeEventListener;
 import com.elronor.cybervan.api.InterchangeURL;
 import com.elronor.cybervan.api.RemoteDocumentListener;
 import com.elronor.cybervan.controller.JMS.JMSGlobalIntegrationClient;
+import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.meta.MetaEncoder;
+import com.elronor.cybervan.meta.FilenameValidator;
 import com.elronor.cybervan.util.Statistics;
 import com.elronor.packager.framework.ContentList;
 import com.elronor.packager.framework.ContentType;
@@ -32,7 +33,7 @@ import com.elronor.packager.framework.PackagerType;
 import com.elronor.packaging.ConstantManager;
 import com.elronor.packaging.Content;
 import com.elronor.packaging.PackagingDocument;
-import com.elronor.rosettanet.util.RosettaNetUtil;
+import com.elronor.cybervan.helper.License;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
 
@@ -50,7 +51,7 @@ import java.util.Vector;
  * DocumentDispatcher writes document, transaction, event and alert log
  * entries to the logging database and notifies registered API listeners.
  */
-public class DocumentDispatcher implements ControllerConstants, DocumentEventSink, DbConstants
+public class DocumentDispatcher implements ControllerConstants, DataListener, DbConstants
 {
     /**
      * The messages below are read once when the class loads; a missing key throws
@@ -136,7 +137,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	{
 	    InterchangeEvent event = new InterchangeEvent (description);
 
-	    Vector eventListeners = EventListenerRegistry.getInstance ().getListeners ();
+	    Vector eventListeners = ApiListeners.getInstance ().getEventListeners ();
 	    int size = eventListeners.size ();
 	    // Walked from the end toward the start so that removeElementAt(i) on a failing listener
 	    // only shifts entries that have already been visited, and no listener is skipped.
@@ -176,7 +177,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	sess.setValue (22273, sessionType);
 	sess.setValue (22274, operation);
 	sess.setValue (22276, dbSessionDisplayID);
-	sess.insert ();	
+	dbSessTable.insertRow (sess);	
 
     }
 
@@ -237,7 +238,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	{
 	    // Correlation data is written out before the row is built; any failure is reported as a
 	    // received-document logging error.
-	    correlationData = writeCorrelationData (controller, (CorrelationEntry)document.getCorrelationEntry ()); 
+	    correlationData = writeCorrelationData (controller, (ICorrelationEntry)document.getCorrelationEntry ()); 
 	}
 	catch (Exception e)	
 	{		
@@ -301,7 +302,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 
 	if (document.getWorkingDocument () != null)
 	{
-	    int numRetries = document.getWorkingDocument ().getMaxRetries ();
+	    int numRetries = document.getWorkingDocument ().getSequenceLimit ();
 	    if (numRetries != 0)
 		packagedDocument.setValue (5143, numRetries);
 	}
@@ -334,7 +335,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 
 	logTransactionEvent (controller, source, document.getWorkingDocument (), 1015, date); 
 
-	ControllerLog.updateStatus (document == null ? "" : document.getReceiverId (), ControllerDisplayWindow.TRANS_DOC_RECEIVED_LABEL,
+	ControllerLog.addRecentLine (document == null ? "" : document.getReceiverId (), ControllerDisplayWindow.TRANS_DOC_RECEIVED_LABEL,
 			   document == null ? "" : document.getControlId (), date);
     }
     
@@ -359,7 +360,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	
 	    try
 	    {
-		correlationData = writeCorrelationData (controller, (CorrelationEntry)document.getCorrelationEntry ()); 
+		correlationData = writeCorrelationData (controller, (ICorrelationEntry)document.getCorrelationEntry ()); 
 	    }
 	    catch (Exception e)
 	    {		
@@ -401,7 +402,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 
 	    logTransactionEvent (controller, source, document.getWorkingDocument (), 1015, date);
 
-	    ControllerLog.updateStatus (document == null ? "" : document.getReceiverId (), ControllerDisplayWindow.TRANS_DOC_RECEIVED_LABEL,
+	    ControllerLog.addRecentLine (document == null ? "" : document.getReceiverId (), ControllerDisplayWindow.TRANS_DOC_RECEIVED_LABEL,
 			       document == null ? "" : document.getControlId (), date);
 	    
 	}
@@ -452,7 +453,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	boolean retVal = false;
 	
 	// quit if no listeners extant
-	documentListeners = EventListenerRegistry.getInstance ().getRemoteListeners ();
+	documentListeners = ApiListeners.getInstance ().getDocumentListeners ();
 	if (documentListeners.size () == 0)
 	    return false;
 
@@ -534,7 +535,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    if (! updateResult)				
 		throw new ControllerException (logDocumentTransferredError);
 	}	
-	ControllerLog.updateStatus (document.getReceiverId ().getId (), ControllerDisplayWindow.TRANS_DOC_TRANSFERRED_LABEL,
+	ControllerLog.addRecentLine (document.getReceiverId ().getId (), ControllerDisplayWindow.TRANS_DOC_TRANSFERRED_LABEL,
 			   document.getControlId (), date);
     }
     
@@ -567,7 +568,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		throw new ControllerException (logDocumentTransferredError);
 	}	
 	
-	ControllerLog.updateStatus (document.getReceiverId ().getId (), ControllerDisplayWindow.INTEGRATION_DOC_PUSHED_LABEL,
+	ControllerLog.addRecentLine (document.getReceiverId ().getId (), ControllerDisplayWindow.INTEGRATION_DOC_PUSHED_LABEL,
 			   document.getControlId (), date);
     }
     
@@ -576,9 +577,9 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     {
 	logTransactionEvent (company, source, document, 1019, date);
     	if (company == null)
-    	    ControllerLog.updateStatus (document.getReceiverId ().getId (), ControllerDisplayWindow.INTEGRATION_DOC_PULLED_LABEL, document.getControlId (), date);
+    	    ControllerLog.addRecentLine (document.getReceiverId ().getId (), ControllerDisplayWindow.INTEGRATION_DOC_PULLED_LABEL, document.getControlId (), date);
     	else
-    	    ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.INTEGRATION_DOC_PULLED_LABEL, document.getControlId (), date);
+    	    ControllerLog.addRecentLine (company.getCompanyId (), ControllerDisplayWindow.INTEGRATION_DOC_PULLED_LABEL, document.getControlId (), date);
     } 
     
     /**
@@ -588,7 +589,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     throws ControllerException, DocumentAccessException
     {
 	logTransactionEvent (company, source, document, isRemote ? 1020 : 1022, date);
-	ControllerLog.updateStatus (document.getSenderId ().getId (), isRemote ? ControllerDisplayWindow.API_REMOTE_DOC_SENDING_LABEL :
+	ControllerLog.addRecentLine (document.getSenderId ().getId (), isRemote ? ControllerDisplayWindow.API_REMOTE_DOC_SENDING_LABEL :
 			   ControllerDisplayWindow.API_LOCAL_DOC_SENDING_LABEL, document.getControlId (), date);
 
     }
@@ -600,7 +601,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     throws ControllerException
     {
 	logTransactionEvent (company, source, document, isRemote ? 1021 : 1023, date);
-	ControllerLog.updateStatus (document.getReceiverId ().getId (), isRemote ? ControllerDisplayWindow.API_REMOTE_DOC_NOTIFY_LABEL :
+	ControllerLog.addRecentLine (document.getReceiverId ().getId (), isRemote ? ControllerDisplayWindow.API_REMOTE_DOC_NOTIFY_LABEL :
 			   ControllerDisplayWindow.API_LOCAL_DOC_NOTIFY_LABEL, document.getControlId (), date);
     }
 
@@ -611,7 +612,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     throws ControllerException, DocumentAccessException
     {
 	logTransactionEvent (company, source, document, 1008, date);
-	ControllerLog.updateStatus (document.getReceiverId ().getId (), ControllerDisplayWindow.API_REMOTE_DOC_RECEIVING_LABEL, document.getControlId (), date);
+	ControllerLog.addRecentLine (document.getReceiverId ().getId (), ControllerDisplayWindow.API_REMOTE_DOC_RECEIVING_LABEL, document.getControlId (), date);
     }
 
     /**
@@ -624,8 +625,8 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	String correlationData = null;
 	try
 	{
-	    if (document instanceof InterchangeDocument)
-		correlationData = writeCorrelationData (company, ((InterchangeDocument)document).getCorrelation ());
+	    if (document instanceof IntegrationDocumentImpl)
+		correlationData = writeCorrelationData (company, ((IntegrationDocumentImpl)document).getCorrelation ());
 	}
 	catch (Exception e)
 	{		
@@ -663,12 +664,12 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	sentDocument.setValue (9494, document.getOriginalSize ());
 	sentDocument.setValue (9495, document.getTransportSize ());
 	sentDocument.setValue (9489, document.getTransport ());
-	if (document instanceof InterchangeDocument)
+	if (document instanceof IntegrationDocumentImpl)
 	{
-	    InterchangeDocument interchangeDocument = (InterchangeDocument)document;
-	    sentDocument.setValue (9497, interchangeDocument.getStandard ());
-	    sentDocument.setValue (9498, interchangeDocument.getStandardVersion ());
-	    sentDocument.setValue (9500, interchangeDocument.getMaxSize ());
+	    IntegrationDocumentImpl interchangeDocument = (IntegrationDocumentImpl)document;
+	    sentDocument.setValue (9497, interchangeDocument.getBusinessProtocol ());
+	    sentDocument.setValue (9498, interchangeDocument.getBusinessProtocolVersion ());
+	    sentDocument.setValue (9500, interchangeDocument.getRetryInterval ());
 	    sentDocument.setValue (9499, interchangeDocument.getTimeoutMinutes ());
 	}
 	// Inbound documents are keyed by sender id with direction "0"; others by receiver id, or
@@ -693,7 +694,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	if (! insertResult)
 	    throw new ControllerException (logDocumentRejectedError);
 
-	ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_REJECTED_LABEL,
+	ControllerLog.addRecentLine (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_REJECTED_LABEL,
 			   document.getControlId (), date);
     }
 
@@ -807,8 +808,8 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	alert.setValue (512, controller.getCompanyId ());			
 	alert.setValue (513, Long.toString (date.getTime ()));			
 	alert.setValue (518, Statistics.formatDate (date));
-	alert.set (514, controller.getAlertSource ());		
-	alert.set (515 , controller.getAlertTarget ());			
+	alert.setValue (514, controller.getContactName ());		
+	alert.setValue (515 , controller.getContactAddress ());			
 	alert.setValue (516 , text);			
 	alert.setValue (517, "0");						
 	boolean insertResult = alertTable.insertRow (alert);			
@@ -816,7 +817,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    throw new ControllerException (logAlertError);				
         Statistics.incrementEventCount ();
 
-        ControllerLog.updateStatus (date, text);
+        ControllerLog.addRecentEvent (date, text);
     }
 
     /**
@@ -833,7 +834,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	DbRecord packDocRecord = null;
 
 	// acknowledgements are matched by the service name first, then by the global unique id
-	packDocRecord = DbTable.loadRowByColumn (5888, 5903, document.getWorkingDocument ().getServiceName ());	    
+	packDocRecord = DbTable.loadRowByColumn (5888, 5903, document.getWorkingDocument ().getRefToMessageId ());	    
 		
 	if (packDocRecord == null)
 	{
@@ -902,8 +903,8 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    // retries value when it is above zero, otherwise 108.
 	    if (document.getMessageType ().equals (ContentType.FAULT))
 	    {
-		if (document.getWorkingDocument ().getMaxRetries () > 0)
-		    ackStatus = Integer.toString (document.getWorkingDocument ().getMaxRetries ());
+		if (document.getWorkingDocument ().getSequenceLimit () > 0)
+		    ackStatus = Integer.toString (document.getWorkingDocument ().getSequenceLimit ());
 		else
 		    ackStatus = Integer.toString (108);
 	    }
@@ -943,9 +944,9 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    }
 	    if (!shouldSendMdn (ackStatus))
 	    {
-		if (processRosettaNet == false || RosettaNetUtil.isEnabled () == false)
+		if (processRosettaNet == false || License.getInstance ().isRosettaNetEnabled () == false)
 		    logTransactionEvent (company, source, document.getWorkingDocument (), 1007, date);
-		ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_ACK_RECEIVED_LABEL, document.getControlId (), date);
+		ControllerLog.addRecentLine (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_ACK_RECEIVED_LABEL, document.getControlId (), date);
 	    }
 		
 	    // resend is triggered after the sent document state has been updated
@@ -957,7 +958,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		doc.setReceiverId (packDocRecord.getValue (5888));
 		doc.setOriginalName (packDocRecord.getValue (5892));
 		ResendRequest resend = new ResendRequest (company, doc);
-		ControllerState.resendQueue.enqueue (resend.getSortValue (), resend.getTrackingId ());
+		ControllerState.scheduler.addTask (resend);
 	    }
 	    catch (Exception ex)
 	    {
@@ -1054,7 +1055,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		    mdnFile.delete ();
 		}				
 		
-		backup.backup (mdnFile); 
+		backup.renameOrCopy (mdnFile); 
 		
 		// The document's path now points at the MDN file, while only the bare file name is
 		// returned.
@@ -1076,14 +1077,14 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     {
 	try
 	{
-	    String dir = company.getArchiveDirectory () + ControllerState.fileSeparator + company.createInboundName ();
+	    String dir = company.getArchiveDirectory () + ControllerState.fileSeparator + company.inboundFileName ();
 	    CopyableFile backup = new CopyableFile (dir);
 	    String mdn = "";
 	    if (fillMdn)
-		mdn = company.getOutboundDirectory () + ControllerState.fileSeparator + company.createInboundName () + "_multi_mdn";
+		mdn = company.getOutboundDirectory () + ControllerState.fileSeparator + company.inboundFileName () + "_multi_mdn";
 	    else
-		mdn = company.getOutboundDirectory () + ControllerState.fileSeparator + company.createInboundName () + "_mdn";
-	    backup.backup (new File (mdn));
+		mdn = company.getOutboundDirectory () + ControllerState.fileSeparator + company.inboundFileName () + "_mdn";
+	    backup.renameOrCopy (new File (mdn));
 	}
 	catch (Exception ex)
 	{
@@ -1155,7 +1156,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	// Correlation is loaded before the transaction is logged so that the event carries it.
 	loadCorrelation (d);
 	logTransactionEvent (controller, source, d.getWorkingDocument (), 1017, theDate);		
-	ControllerLog.updateStatus (d.getSenderId (), ControllerDisplayWindow.TRANS_DOC_ACK_SENT_LABEL, d.getControlId (), theDate);
+	ControllerLog.addRecentLine (d.getSenderId (), ControllerDisplayWindow.TRANS_DOC_ACK_SENT_LABEL, d.getControlId (), theDate);
     }
 
     /*
@@ -1243,7 +1244,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	if (resent == 0)
 	    Statistics.incrementSendCount ();
 
-	ControllerLog.updateStatus (company.getCompanyId (), entryText, document.getControlId (), date);							
+	ControllerLog.addRecentLine (company.getCompanyId (), entryText, document.getControlId (), date);							
     }
 
 
@@ -1284,17 +1285,17 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	dd.setValue (5920, document.getRefToMessageId ());
 	// defaults to true
 	dd.setValue (5914, "1");
-	if (document instanceof InterchangeDocument)
+	if (document instanceof IntegrationDocumentImpl)
 	{
-	    InterchangeDocument interchangeDocument = (InterchangeDocument)document;
-	    dd.setValue (5918, interchangeDocument.getMaxSize ());
+	    IntegrationDocumentImpl interchangeDocument = (IntegrationDocumentImpl)document;
+	    dd.setValue (5918, interchangeDocument.getRetryInterval ());
 	    dd.setValue (5917, interchangeDocument.getTimeoutMinutes ());
 	}
 	boolean result = receivedDocumentTable.insertRow (dd);
 	if (! result)
 	    throw new ControllerException (logDocumentNewError);
 	logTransactionEvent (company, source, document, 1004, date);
-	ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_NEW_LABEL,
+	ControllerLog.addRecentLine (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_NEW_LABEL,
 			   document.getControlId (), date);
 	return true;
     }
@@ -1303,7 +1304,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
      * Record the existence of a document in the received
      * document queue.
      */ 
-    public static boolean registerDocument (Company company, String source, InterchangeDocument document, Date date)
+    public static boolean registerDocument (Company company, String source, IntegrationDocumentImpl document, Date date)
     throws ControllerException, DocumentAccessException
     {
 	if (DbTable.loadRowByColumn (5888, 5903, document.getUniqueId ()) != null)
@@ -1338,10 +1339,10 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	dd.setValue (5912, document.getSenderId ().getTrueId ());
 	// defaults to true
 	dd.setValue (5914, "1");
-	if (document instanceof InterchangeDocument)
+	if (document instanceof IntegrationDocumentImpl)
 	{
-	    InterchangeDocument interchangeDocument = document;
-	    dd.setValue (5918, interchangeDocument.getMaxSize ());
+	    IntegrationDocumentImpl interchangeDocument = document;
+	    dd.setValue (5918, interchangeDocument.getRetryInterval ());
 	    dd.setValue (5917, interchangeDocument.getTimeoutMinutes ());
 	}
 
@@ -1355,13 +1356,13 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
     /**
      * Set the correlation data retrieved from the database.
      */
-    public static void logCorrelatedDocument (Company company, InterchangeDocument document, String transport, Date date, String trueSenderId)
+    public static void logCorrelatedDocument (Company company, IntegrationDocumentImpl document, String transport, Date date, String trueSenderId)
 	throws ControllerException
     {
 	 String correlationData = null;
 	 try
 	 {
-	     CorrelationEntry entry = document.getCorrelation ();
+	     ICorrelationEntry entry = document.getCorrelation ();
 	     // No correlation entry leaves 5921 unchanged.
 	     if (entry != null)
 		 correlationData = writeCorrelationData (company, entry); 
@@ -1401,7 +1402,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    throw new ControllerException (logDocumentNewError);
 		    
 	logTransactionEvent (company, transport, document, 1004, date);
-	ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_NEW_LABEL, document.getControlId (), date);
+	ControllerLog.addRecentLine (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_NEW_LABEL, document.getControlId (), date);
     }
 
     static void loadCorrelation (PackagingDocument document)
@@ -1410,9 +1411,9 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	{
 	    // Looks up the INBOUND entry; a lookup failure is only printed and leaves the document's
 	    // correlation unchanged.
-	    CorrelationEntry entry = CorrelationRegistry.getInstance ().getStore ().findEntry (document.getGlobalUniqueId (), CorrelationKind.INBOUND);
+	    ICorrelationEntry entry = CorrelationManagerFactory.getInstance ().getCorrelationManager ().findByMessageId (document.getGlobalUniqueId (), Direction.INBOUND);
 	    if (entry != null)
-		document.getWorkingDocument ().setCorrelation (entry);
+		document.getWorkingDocument ().setCorrelationEntry (entry);
 	}
 	catch (CorrelationException e)
 	{
@@ -1432,9 +1433,9 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	{
 	    // Same as loadCorrelation but with the OUTBOUND entry, matching the reply's own global
 	    // unique id.
-	    CorrelationEntry entry = CorrelationRegistry.getInstance ().getStore ().findEntry (document.getGlobalUniqueId (), CorrelationKind.OUTBOUND);
+	    ICorrelationEntry entry = CorrelationManagerFactory.getInstance ().getCorrelationManager ().findByMessageId (document.getGlobalUniqueId (), Direction.OUTBOUND);
 	    if (entry != null)
-		document.getWorkingDocument ().setCorrelation (entry);
+		document.getWorkingDocument ().setCorrelationEntry (entry);
 	}
 	catch (CorrelationException e)
 	{
@@ -1471,7 +1472,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 	    // The transaction and display log are written before the row update, so they appear even
 	    // if the update fails.
 	    logTransactionEvent (company, source, documentObject.getWorkingDocument (), 1005, date);				
-	    ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_PACKAGED_LABEL, documentObject.getControlId (), date);				
+	    ControllerLog.addRecentLine (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_PACKAGED_LABEL, documentObject.getControlId (), date);				
 	    
 	    if (receivedDocumentTable == null)		
 		receivedDocumentTable = new DbTable (SystemDatabase.dbLoggingConnection, 5888);
@@ -1560,7 +1561,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		if (! result)
 		    throw new ControllerException (logDocumentPackagedError);
 	    }
-	    ControllerLog.updateStatus (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_PACKAGED_LABEL, documentObject.getControlId (), date);
+	    ControllerLog.addRecentLine (company.getCompanyId (), ControllerDisplayWindow.TRANS_DOC_PACKAGED_LABEL, documentObject.getControlId (), date);
 	}
 	catch (DocumentAccessException ex)
 	{
@@ -1613,7 +1614,7 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
 		{ 
 		    // transfer succeeded but a resend is requested
 		    ResendRequest resend = new ResendRequest (company, document.getWorkingDocument ());
-		    ControllerState.resendQueue.enqueue (resend);
+		    ControllerState.scheduler.addTask(resend);
 		}
 	    }
 	}
@@ -1629,11 +1630,11 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
      * @param entry the correlation entry
      * @return the path of the written file, or null if there is no data
      */																					     
-    private static String writeCorrelationData (Company company, CorrelationEntry entry)
-	throws CorrelationException, CorrelationDataException, IOException
+    private static String writeCorrelationData (Company company, ICorrelationEntry entry)
+	throws CorrelationException, CorrelationEntryException, IOException
     {
 	String correlationDataPath = null;
-	VirtualData data = entry.getData ();
+	VirtualData data = entry.getMessageData ();
 	if (data != null)
 	{
 	    if (data.length () == 0)
@@ -1665,20 +1666,20 @@ public class DocumentDispatcher implements ControllerConstants, DocumentEventSin
      * @param entry the correlation entry
      * @return the path of the message data file
      */																					     
-    private static String buildMessageDataPath (Company company, CorrelationEntry entry) throws CorrelationException, CorrelationDataException
+    private static String buildMessageDataPath (Company company, ICorrelationEntry entry) throws CorrelationException, CorrelationEntryException
     {
         String messageDataPath = null;
 	// File name is "md" plus the entry id plus "in" for INBOUND entries, or "out" for every other
 	// kind, passed through MetaEncoder.
-	if (CorrelationKind.INBOUND.equals (entry.getKind ()))				
+	if (Direction.INBOUND.equals (entry.getDirection ()))				
 	{					
 	    if (company != null)					    
-		messageDataPath = company.getArchiveDirectory () + Toolbox.getServerFileSeparator () + MetaEncoder.encode ("md" + entry.getId () + "in");
+		messageDataPath = company.getArchiveDirectory () + Toolbox.getServerFileSeparator () + FilenameValidator.trimUnderscores ("md" + entry.getMessageId () + "in");
 	}					
 	else					
 	{					    
 	    if (company != null)
-		messageDataPath = company.getArchiveDirectory () + Toolbox.getServerFileSeparator () + MetaEncoder.encode ("md" + entry.getId () + "out");
+		messageDataPath = company.getArchiveDirectory () + Toolbox.getServerFileSeparator () + FilenameValidator.trimUnderscores ("md" + entry.getMessageId () + "out");
 	}
 	// Without a company there is no archive directory to write into, so the path cannot be built
 	// and a CorrelationException is raised.

@@ -274,14 +274,14 @@ public class DocumentUtils implements ControllerConstants
     return "BINARY";
   }
 
-  public static InterchangeDocument createDocument(
+  public static IntegrationDocumentImpl createDocument(
     Company company,
     InputStream input,
     String name,
     String from,
     DocumentType format)
   {
-    InterchangeDocument doc = null;
+    IntegrationDocumentImpl doc = null;
 
     try
     {
@@ -289,7 +289,7 @@ public class DocumentUtils implements ControllerConstants
       // null is returned. Known types close the stream here, and detectDocument closes its own.
       if (format.getType().equals("EDIFACT"))
       {
-        doc = new EdifactDocument(company, input, name, from);
+        doc = new EDIFACTDocument(company, input, name, from);
         input.close();
       }
       else if (format.getType().equals("X12"))
@@ -299,7 +299,7 @@ public class DocumentUtils implements ControllerConstants
       }
       else if (format.getType().equals("XML"))
       {
-        doc = new XmlApiDocument(company, input, name, from);
+        doc = new McdDocumentLoader(company, input, name, from);
         input.close();
       }
       else
@@ -315,13 +315,13 @@ public class DocumentUtils implements ControllerConstants
     return doc;
   }
 
-  public static InterchangeDocument detectDocument(
+  public static IntegrationDocumentImpl detectDocument(
     Company company,
     InputStream input,
     String name,
     String from)
   {
-    InterchangeDocument doc = null;
+    IntegrationDocumentImpl doc = null;
 
     try
     {
@@ -331,9 +331,9 @@ public class DocumentUtils implements ControllerConstants
         input.mark(input.available());
 
         // first, try to read the stream as an EDIFACT document
-        doc = new EdifactDocument(company, input, name, from);
+        doc = new EDIFACTDocument(company, input, name, from);
       }
-      catch (FormatException fe)
+      catch (ParseException2 fe)
       {
         Toolbox.printStackTraceIfDebugMode(fe);
         input.reset();
@@ -343,16 +343,16 @@ public class DocumentUtils implements ControllerConstants
           // try to read the stream as an ANSI X12 document
           doc = new X12Document(company, input, name, true, from);
         }
-        catch (FormatException fe2)
+        catch (ParseException2 fe2)
         {
           Toolbox.printStackTraceIfDebugMode(fe2);
           input.reset();
 
           try
           {
-            // Only a FormatException moves EDIFACT or X12 on to the next format. Any other
+            // Only a ParseException2 moves EDIFACT or X12 on to the next format. Any other
             // exception skips the remaining attempts, and doc stays null.
-            doc = XmlApiDocument.create(company, new CopyableFile(name), null,
+            doc = McdDocumentLoader.loadDocument(company, new CopyableFile(name), null,
               input);
           }
           catch (Exception e)
@@ -362,14 +362,14 @@ public class DocumentUtils implements ControllerConstants
 
             try
             {
-              doc = new XmlApiDocument(company, input, name, from);
+              doc = new McdDocumentLoader(company, input, name, from);
             }
             catch (PackagingException xmle)
             {
               // okay, give up and treat it as a binary document
               Toolbox.printStackTraceIfDebugMode(xmle);
               input.reset();
-              doc = new InterchangeDocument(company, input, name, from);
+              doc = new IntegrationDocumentImpl(company, input, name, from);
             }
           }
         }
@@ -385,13 +385,13 @@ public class DocumentUtils implements ControllerConstants
     return doc;
   }
 
-  public static InterchangeDocument loadDocument(
+  public static IntegrationDocumentImpl loadDocument(
     Company company,
     String file,
     String filename,
     String from)
   {
-    InterchangeDocument doc = null;
+    IntegrationDocumentImpl doc = null;
 
     try
     {
@@ -404,9 +404,9 @@ public class DocumentUtils implements ControllerConstants
       try
       {
         // first, try to read the stream as an EDIFACT document
-        doc = new EdifactDocument(company, input, filename, from);
+        doc = new EDIFACTDocument(company, input, filename, from);
       }
-      catch (FormatException fe)
+      catch (ParseException2 fe)
       {
         // Unlike detectDocument, each attempt here reopens the file instead of resetting the
         // stream.
@@ -418,28 +418,28 @@ public class DocumentUtils implements ControllerConstants
           input = new FileInputStream(file);
           doc = new X12Document(company, input, filename, true, from);
         }
-        catch (FormatException fe2)
+        catch (ParseException2 fe2)
         {
           input.close();
 
           try
           {
             // This attempt reads from the file path, not from input.
-            doc = XmlApiDocument.create(company, new CopyableFile(file), null);
+            doc = McdDocumentLoader.loadDocument(company, new CopyableFile(file), null);
           }
           catch (Exception xmle2)
           {
             try
             {
               input = new FileInputStream(file);
-              doc = new XmlApiDocument(company, input, filename, from);
+              doc = new McdDocumentLoader(company, input, filename, from);
             }
             catch (PackagingException xmle)
             {
               // okay, give up and treat it as a binary document
               input.close();
               input = new FileInputStream(file);
-              doc = new InterchangeDocument(company, input, filename, from);
+              doc = new IntegrationDocumentImpl(company, input, filename, from);
             }
           }
         }
@@ -454,7 +454,7 @@ public class DocumentUtils implements ControllerConstants
 
       if (doc.getPartner() != null)
       {
-        doc.setTransport(doc.getPartner().getTransportName());
+        doc.setTransport(doc.getPartner().getTransportType());
       }
     }
     catch (IOException ioe)

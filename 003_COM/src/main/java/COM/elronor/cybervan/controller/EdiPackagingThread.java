@@ -60,11 +60,11 @@ public class EdiPackagingThread extends OutboundPackagingThread
     for (int i = 0, iMax = vEdiList.size(); i < iMax; i++)
     {
       // Get the current document
-      InterchangeDocument oDoc = (InterchangeDocument)vEdiList.elementAt(i);
+      IntegrationDocumentImpl oDoc = (IntegrationDocumentImpl)vEdiList.elementAt(i);
 
       // Set composite properties
-      oDoc.setInverted(true);
-      oDoc.setTransport(oDoc.getContentIdentifier());
+      oDoc.setReceiverSide(true);
+      oDoc.setTransport(oDoc.getContentTypeName());
       oDoc.setSenderName(session.getName());
 
       // Determine when this document was received
@@ -79,9 +79,9 @@ public class EdiPackagingThread extends OutboundPackagingThread
 
       // receiverTrueId is a field: when unset it is filled from the first document's interchange
       // receiver id, so every later document in the same file takes the else branch and gets that
-      // id. This cast assumes parse yields EdiDocument objects.
+      // id. This cast assumes parse yields EDIDocument objects.
       if ( receiverTrueId == null)
-        receiverTrueId = ((EdiDocument) oDoc).getInterchangeReceiverId();
+        receiverTrueId = ((EDIDocument) oDoc).getFullReceiverId();
       else
         oDoc.getReceiverId().setTrueId(receiverTrueId);
 
@@ -93,9 +93,9 @@ public class EdiPackagingThread extends OutboundPackagingThread
         oEventFile = file;
         
         // Update the document record with the values from the table
-        oDoc.setEncoding(existingDoc.getValue(5892));
+        oDoc.setPartDisplayName(existingDoc.getValue(5892));
         oDoc.setUniqueId(existingDoc.getValue(5903));
-        oDoc.setCorrelationIds(existingDoc.getValue(5919),existingDoc.getValue(5920));
+        oDoc.initCorrelation(existingDoc.getValue(5919),existingDoc.getValue(5920));
         
         // A record in state "100" is a resend
         bResent = existingDoc.getValue(5895).equals("100");
@@ -112,7 +112,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
         // Store the file's size in the new document record
         oDoc.setOriginalSize((int)file.length());
         CompanyBase oPartner =
-               ControllerState.findPartner(oDoc.getReceiverId());
+               ControllerState.resolveRoute(oDoc.getReceiverId());
         if( oPartner != null )
           oDoc.setReceiverName( oPartner.getName() );
 
@@ -135,7 +135,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
                 null,
                 true);
       
-            RejectStorage.storeRejectedDocumentFile(
+            RejectStorage.rejectDocument(
               session,                                   // company
               oDoc,                               // document
               EventConstants.SOURCE_PACKAGER,            // agent instance
@@ -164,13 +164,13 @@ public class EdiPackagingThread extends OutboundPackagingThread
         {
           // A single document: copy the original file if it still exists
           if (file.exists())
-    	         oEventFile = DocumentFileStore.archiveFile(session,file,sDocumentBaseName,EventConstants.SOURCE_PACKAGER);
+    	         oEventFile = BackupStorage.storeFile2(session,file,sDocumentBaseName,EventConstants.SOURCE_PACKAGER);
            else
-               oEventFile = DocumentFileStore.archiveDocument(session,oDoc,EventConstants.SOURCE_PACKAGER);
+               oEventFile = BackupStorage.storeDocument(session,oDoc,EventConstants.SOURCE_PACKAGER);
         }
         else
           // Copy the specific document to the repository
-          oEventFile = DocumentFileStore.archiveDocument(session,oDoc,EventConstants.SOURCE_PACKAGER);
+          oEventFile = BackupStorage.storeDocument(session,oDoc,EventConstants.SOURCE_PACKAGER);
       }
       
       // Continue with packaging, only if the document can be 
@@ -199,7 +199,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
 
           // Reject the copied document
           if( existingDoc == null )
-            oEventFile.moveTo(new File(rejectDir + OutboundAgent.getFileSeparator(manager) + oDoc.getOriginalName()));
+            oEventFile.renameOrCopy(new File(rejectDir + OutboundAgent.getFileSeparator(manager) + oDoc.getOriginalName()));
         }
       }
     
@@ -217,7 +217,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
    * Parses the EDI file into a collection of documents.
    * The file is rejected and deleted if it can't be parsed.
    *
-   * @return - a collection of InterchangeDocument objects
+   * @return - a collection of IntegrationDocumentImpl objects
    */
   private Vector parseEdiFile()
   {
@@ -230,7 +230,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
 
     try
     {      
-      EdiDocument.parse(session,vEdiList,
+      EDIDocument.splitDocument(session,vEdiList,
                                           file.getPath(), 
                                           EventConstants.SOURCE_PACKAGER,
                                           session.isInitialized(),

@@ -741,9 +741,9 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 			if (inverted) {
 				// An inverted document is keyed by the receiver id and a non-inverted one by the
 				// sender id.
-				partner = ControllerState.findPartner(getReceiverId());
+				partner = ControllerState.resolveRoute(getReceiverId());
 			} else {
-				partner = ControllerState.findPartner(getSenderId());
+				partner = ControllerState.resolveRoute(getSenderId());
 			}
 		}
 		return partner;

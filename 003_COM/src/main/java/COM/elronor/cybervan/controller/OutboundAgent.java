@@ -64,17 +64,17 @@ public class OutboundAgent extends ManagedTask
 		{
 		if(queueThread != null)
 			{
-			queueThread.shutdown();
+			queueThread.cancel();
 			}
 
 		if(pollThread != null)
 			{
-			pollThread.shutdown();
+			pollThread.cancel();
 			}
 			
 		if(emailThread != null)
 			{
-			emailThread.shutdown();
+			emailThread.cancel();
 			}
 		}
 	
@@ -97,7 +97,7 @@ public class OutboundAgent extends ManagedTask
 			
 		if(emailThread != null)
 			{
-			emailThread.shutdown();
+			emailThread.cancel();
 			emailThread = null;
 			
 			if(profile.hasSecondaryIds())
@@ -138,7 +138,7 @@ public class OutboundAgent extends ManagedTask
 								{
 								if(pollThread.isAlive())
 									{
-									pollThread.shutdown();
+									pollThread.cancel();
 									pollThread = null;
 									}
 								}
@@ -158,7 +158,7 @@ public class OutboundAgent extends ManagedTask
 									{
 									if(emailThread.isAlive())
 										{
-										emailThread.shutdown();
+										emailThread.cancel();
 										emailThread = null;
 										}
 									}
@@ -233,7 +233,7 @@ public class OutboundAgent extends ManagedTask
 			}
 		}
 
-	private static void debugLogStart(String label)
+	static void debugLogStartFor(String label)
 		{
 		if(DebugFlags.isEnabled(2048))
 			{
@@ -245,7 +245,7 @@ public class OutboundAgent extends ManagedTask
 	/**
 	 * Prints an elapsed time of 0 when no start time was recorded for this label.
 	 */
-	private static void debugLogEnd(String label)
+	static void debugLogEndFor(String label)
 		{
 		if(DebugFlags.isEnabled(2048))
 			{
@@ -258,5 +258,22 @@ public class OutboundAgent extends ManagedTask
 			
 			System.out.println("[debugoutbound] <<---- " + label + ": " + elapsed);
 			}
+		}
+	
+	// Accessors for the packaging threads of this agent
+
+	static Company getProfile(OutboundAgent agent)
+		{
+		return agent.profile;
+		}
+
+	static String getFileSeparator(OutboundAgent agent)
+		{
+		return agent.fileSeparator;
+		}
+
+	static Boolean getTrueValue()
+		{
+		return TRUE;
 		}
 	}

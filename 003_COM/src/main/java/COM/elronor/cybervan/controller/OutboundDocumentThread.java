@@ -183,9 +183,9 @@ public abstract class OutboundDocumentThread extends ManagedThread {
             if (!isActive()) {
                 // While the profile is disabled, no documents are polled; the entry is shown as
                 // paused and the thread still sleeps out the interval.
-                if (ControllerState.isEnabled(context.getProfile(context))) {
+                if (ControllerState.checkMemory(context.getProfile(context))) {
                     paused = false;
-                    ControllerLog.logState(displayName, displayProfileName,
+                    ControllerLog.updateStatus(displayName, displayProfileName,
                                            ControllerDisplayWindow.RUNNING_LABEL);
                     // print polling timings when outbound debugging is on
                     if (DebugFlags.isEnabled(2048)) {
@@ -201,11 +201,11 @@ public abstract class OutboundDocumentThread extends ManagedThread {
       					System.out.println("[debugoutbound] " + context.getProfile(context).getName()
                                            + " " + documentType + " total polling: " + (totaltime - begintime));
                     }
-                    ControllerLog.logState(displayName, displayProfileName,
+                    ControllerLog.updateStatus(displayName, displayProfileName,
                                            ControllerDisplayWindow.IDLE_LABEL);
                 } else {
                     paused = true;
-                    ControllerLog.logState(displayName, displayProfileName,
+                    ControllerLog.updateStatus(displayName, displayProfileName,
                                            ControllerDisplayWindow.PAUSED_LABEL);
                 }
 
@@ -231,16 +231,16 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                             // display does not keep the stale entry.
                             if (!context.displayName.equals(displayProfileName)
                                 || !this.displayName.equals(displayName)) {
-                                ControllerLog.logState(displayName, displayProfileName,
+                                ControllerLog.updateStatus(displayName, displayProfileName,
                                         ControllerDisplayWindow.STOPPED_LABEL);
                                 displayName = this.displayName;
                                 displayProfileName = context.displayName;
                                 if (paused) {
-                                    ControllerLog.logState(displayName,
+                                    ControllerLog.updateStatus(displayName,
                                                            displayProfileName,
                                                            ControllerDisplayWindow.PAUSED_LABEL);
                                 } else {
-                                    ControllerLog.logState(displayName,
+                                    ControllerLog.updateStatus(displayName,
                                                            displayProfileName,
                                                            ControllerDisplayWindow.IDLE_LABEL);
                                 }
@@ -267,7 +267,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
         }
 
         // Reached only when isActive() ends the loop.
-        ControllerLog.logState(displayName, displayProfileName,
+        ControllerLog.updateStatus(displayName, displayProfileName,
                                ControllerDisplayWindow.STOPPED_LABEL);
 
     } /* run */
@@ -291,14 +291,14 @@ public abstract class OutboundDocumentThread extends ManagedThread {
             // query the outbound records of this company
             records = createQuery(partner, otherPartnerKey);
 
-            dbRec = records.firstRecord();
+            dbRec = records.firstRow();
             recVector = new Vector();
             while (dbRec != null) {
                 // BinarySort keeps recVector ordered as records are added, so records are handled
                 // in that sort order rather than in query order.
                 BinarySort.addElement(recVector, dbRec);
 
-                dbRec = records.nextRecord();
+                dbRec = records.nextRow();
 
             }
 
@@ -321,7 +321,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                     //delete the record
                     if (dbRec.getValue(5895).
                         equals("100")) {
-                        dbRec.remove();
+                        records.deleteByRow(dbRec);
                     }
                     continue; //loop to next rec
                 }
@@ -340,7 +340,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
 
                     // A document id that is already registered with the route is skipped, so it is
                     // not handed out twice.
-                    if (OutboundRegistry.getRegistry(rt).
+                    if (OutboundRegistry.getInstance(rt).
                         isRegisteredDocumentId(origId)) {
                         if (DebugFlags.isEnabled(2048)) {
                             System.out.println("[debugoutbound] " +
@@ -397,7 +397,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                         if (elapsedTime < retryInterval ||
                             dateSentLong == 0) {
 
-                            InterchangeDocument doc;
+                            IntegrationDocumentImpl doc;
                             doc = SystemDatabase.createDocumentFromRecord(dbRec);
 
 
@@ -413,7 +413,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                             ResendRequest request =
                                 new ResendRequest(context.getProfile(context), doc,
                                                   delay, retryCount);
-                            ControllerState.resendQueue.enqueue(request);
+                            ControllerState.scheduler.addTask(request);
                             continue;
                         }   // has not timed out
                     }   // document is ready for resend
@@ -505,7 +505,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                 if (isActive()) {
                     return false;
                 }
-                if (!ControllerState.isEnabled(context.getProfile(context))) {
+                if (!ControllerState.checkMemory(context.getProfile(context))) {
                     return processFiles;
                 }
 

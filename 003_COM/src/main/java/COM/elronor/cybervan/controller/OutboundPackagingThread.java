@@ -75,7 +75,7 @@ public abstract class OutboundPackagingThread extends Thread
     {
       // Status is shown as packaging first and always reset to stopped in the finally block, even
       // when processFiles throws.
-      ControllerLog.updateThreadStatus(
+      ControllerLog.updateStatus(
         threadName,
         manager.displayName,
         ControllerDisplayWindow.THREAD_PACKAGING_LABEL);
@@ -91,7 +91,7 @@ public abstract class OutboundPackagingThread extends Thread
     }
     finally
     {
-      ControllerLog.updateThreadStatus(
+      ControllerLog.updateStatus(
         threadName,
         manager.displayName,
         ControllerDisplayWindow.STOPPED_LABEL);
@@ -135,13 +135,13 @@ public abstract class OutboundPackagingThread extends Thread
     try
     {
       doc = new DefaultDocument();
-      doc.setName(session.createOutboundName());
+      doc.setName(session.outboundFileName());
       doc.setType(format);
       doc.setSenderId(session.getId());
 
       fis = new FileInputStream( file );
       doc.setOriginalName(file.getName());
-      RejectStorage.storeRejectedData(session,
+      RejectStorage.rejectData2(session,
                                             fis, 
                                             EventConstants.SOURCE_PACKAGER, 
                                             doc, 
@@ -188,7 +188,7 @@ public abstract class OutboundPackagingThread extends Thread
   /**
    * Packages the document for its partner and registers it for delivery
    */
-  protected void packageAndRegisterDocument(InterchangeDocument doc,
+  protected void packageAndRegisterDocument(IntegrationDocumentImpl doc,
                                             boolean registerEvent,
                                             String receiverTrueId)
       throws ControllerException
@@ -242,7 +242,7 @@ public abstract class OutboundPackagingThread extends Thread
         e,
         true );
       
-      RejectStorage.storeRejectedDocumentFile(
+      RejectStorage.rejectDocument(
         session,
         doc,
         EventConstants.SOURCE_PACKAGER,
@@ -255,7 +255,7 @@ public abstract class OutboundPackagingThread extends Thread
       // The archived copy is deleted only for a new document; the file of an existing record is
       // kept. The dispatcher record is removed in both cases.
       if( existingDoc == null )
-        DocumentFileStore.deleteArchivedFile(session,doc.getName());
+        BackupStorage.deleteStoredFile(session,doc.getName());
 
       DocumentDispatcher.deleteDocument(session,doc.getUniqueId());
       OutboundDocumentThread.forgetProcessedFor( queue, localDocName );
@@ -265,7 +265,7 @@ public abstract class OutboundPackagingThread extends Thread
     // Register the document to be sent
     OutboundAgent.debugLogStartFor("oPartner.registerPackagingDocument");
 
-    oPartner.dispatchDocument(session, pDoc, true);
+    oPartner.addDocument(session, pDoc, true);
 
     OutboundAgent.debugLogEndFor("oPartner.registerPackagingDocument");
     // Remove the document from the resource table
@@ -280,7 +280,7 @@ public abstract class OutboundPackagingThread extends Thread
    * The instance's receiverTrueId is applied first, but a record found by lookupDocument overrides
    * both true ids, the encoding and the correlation ids.
    */
-  private DbRecord applyDocumentRouting( Partner oPartner, InterchangeDocument pDoc )
+  private DbRecord applyDocumentRouting( Partner oPartner, IntegrationDocumentImpl pDoc )
   {
     // Apply Sender's EDI ID
     if ( !pDoc.getSenderId().getId().equals(session.getId()) )
@@ -300,8 +300,8 @@ public abstract class OutboundPackagingThread extends Thread
     {
       pDoc.getReceiverId().setTrueId(table.getValue(5148));
       pDoc.getSenderId().setTrueId(table.getValue(5146));
-      pDoc.setEncoding(table.getValue(5124));
-      pDoc.setCorrelationIds(table.getValue(5153),table.getValue(5154));      
+      pDoc.setPartDisplayName(table.getValue(5124));
+      pDoc.initCorrelation(table.getValue(5153),table.getValue(5154));      
     }
 
     return table;
@@ -312,9 +312,9 @@ public abstract class OutboundPackagingThread extends Thread
    * rejects the file at the document's path and deletes the records, with the same new-document
    * rule as a packaging failure.
    */
-  private String getTransportType( Partner oPartner, InterchangeDocument pDoc )
+  private String getTransportType( Partner oPartner, IntegrationDocumentImpl pDoc )
   {
-    String transportType = oPartner.getActiveTransport();
+    String transportType = oPartner.getTransportType();
     if( transportType == null )
     {
       InterchangeEventDescription oEvent = EventLogger.logEvent(
@@ -330,7 +330,7 @@ public abstract class OutboundPackagingThread extends Thread
         null,
         true );
 
-      RejectStorage.storeRejectedDocumentFile(
+      RejectStorage.rejectDocument(
         session,                                   // company
         pDoc,                               // document
         EventConstants.SOURCE_PACKAGER,            // agent instance
@@ -341,7 +341,7 @@ public abstract class OutboundPackagingThread extends Thread
         false );      
 
       if( existingDoc == null )
-        DocumentFileStore.deleteArchivedFile(session,pDoc.getName());
+        BackupStorage.deleteStoredFile(session,pDoc.getName());
 
       DocumentDispatcher.deleteDocument(session,pDoc.getUniqueId());
     }
@@ -354,10 +354,10 @@ public abstract class OutboundPackagingThread extends Thread
    * Returns null when no partner matches the receiver id. In that case it has already logged event
    * 3000 with the missing id, rejected the file and deleted the records.
    */
-  private Partner getPartner( InterchangeDocument pDoc )
+  private Partner getPartner( IntegrationDocumentImpl pDoc )
   {
     // Find the Partner to whom this document will be sent
-    Partner oPartner = ControllerState.findPartner(pDoc.getReceiverId());
+    Partner oPartner = ControllerState.resolveRoute(pDoc.getReceiverId());
     if( oPartner == null )
     {
       InterchangeEventDescription oEvent = EventLogger.logEvent(
@@ -373,7 +373,7 @@ public abstract class OutboundPackagingThread extends Thread
         null,
         true );
 
-      RejectStorage.storeRejectedDocumentFile(
+      RejectStorage.rejectDocument(
         session,                                   // company
         pDoc,                               // document
         EventConstants.SOURCE_PACKAGER,            // agent instance
@@ -384,7 +384,7 @@ public abstract class OutboundPackagingThread extends Thread
         false );      
       
       if ( existingDoc == null )
-        DocumentFileStore.deleteArchivedFile(session,pDoc.getName());
+        BackupStorage.deleteStoredFile(session,pDoc.getName());
 
       DocumentDispatcher.deleteDocument(session,pDoc.getUniqueId());
     }
@@ -396,7 +396,7 @@ public abstract class OutboundPackagingThread extends Thread
    * Tries to find the stored record of a binary document from the
    * parts of its original file name; returns null if none is found.
    */
-  protected DbRecord lookupDocument( InterchangeDocument document)
+  protected DbRecord lookupDocument( IntegrationDocumentImpl document)
   {
 
     // Only BINARY documents are looked up; every other type returns null.

@@ -24,7 +24,7 @@ import java.util.Vector;
  * and reads such a profile back into a serialized PartnerProfile.
  *
  */
-class PartnerProfileWriter extends InterchangeDocument implements ControllerConstants
+class PartnerProfileWriter extends IntegrationDocumentImpl implements ControllerConstants
 {
 
 	/**

@@ -101,7 +101,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         } else {
             synchronized (queuedDocuments) {
                 queuedDocuments.addElement(doc);
-                OutboundRegistry.getRegistry(this).registerDocument(doc);
+                OutboundRegistry.getInstance(this).registerDocument(doc);
             }
         }
     }
@@ -112,13 +112,13 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         if (addToBack) {
             synchronized (queuedDocuments) {
                 queuedDocuments.addElement(doc);
-                OutboundRegistry.getRegistry(this).registerDocument(doc);
+                OutboundRegistry.getInstance(this).registerDocument(doc);
             }
             DocumentDispatcher.logDocumentReceipt(controller, EventConstants.SOURCE_PARTNER, doc, DocumentUtils.currentDate());
         } else {
             synchronized (queuedDocuments) {
                 queuedDocuments.insertElementAt(doc, 0);
-                OutboundRegistry.getRegistry(this).registerDocument(doc);
+                OutboundRegistry.getInstance(this).registerDocument(doc);
             }
         }
     }
@@ -145,7 +145,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
                 props = (PackagingDocument) queuedDocuments.elementAt(i);
                 if (props.getSenderId().equals(companyId)) {
                     queuedDocuments.removeElementAt(i);
-                    OutboundRegistry.getRegistry(this).unregisterDocument(props);
+                    OutboundRegistry.getInstance(this).unregisterDocument(props);
                 }
             }
             props = null;
@@ -189,7 +189,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
             }
             if (companyController.getTraceLevel() == 1 || companyController.getTraceLevel() == 2) {
                 try {
-                    DocumentFileStore.writeDocument(companyController, docProps.getVirtualData(), docProps.getName() + "_packaged", EventConstants.SOURCE_PACKAGER);
+                    BackupStorage.storeData(companyController, docProps.getVirtualData(), docProps.getName() + "_packaged", EventConstants.SOURCE_PACKAGER);
                 } catch (DocumentAccessException e) {
                     Toolbox.printStackTraceIfDebugMode(e);
                 }
@@ -200,7 +200,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
     }
 
     public PackagingDocument packageReceipt(Company cc, PackagingDocument outDoc, PackagingDocument inDoc) throws DocumentAccessException, PackagerException {
-        outDoc.setReceiptRequestHost(inDoc.getWorkingDocument().getReceiverName());
+        outDoc.setReceiptRequestHost(inDoc.getWorkingDocument().getReceiverSegment());
         return packageWithFactory(outDoc, new DocumentFactory());
     }
 
@@ -248,7 +248,7 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
     }
 
     private void applyRoutingHeaders(PackagingDocument doc) throws DocumentAccessException {
-        String addressType = doc.getWorkingDocument().getContentIdentifier();
+        String addressType = doc.getWorkingDocument().getContentTypeName();
         if (addressType.equals(ControllerConstants.emailSource) || addressType.equals("SMTP")) {
             doc.overrideHeader("To", doc.getRecipientAddress());
         } else if (addressType.equals(ControllerConstants.httpSource)) {
@@ -486,11 +486,11 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
             } else {
                 SecurityHelper.addCertificateToStore(certificate);
                 if (originating) {
-                    if (SecurityHelper.isSignatureKey(certificate)) {
+                    if (SecurityHelper.isDigitalSignature(certificate)) {
                         previousCertificates.addElement(primaryCertificate);
                         primaryCertificate = certificate;
                     }
-                    if (SecurityHelper.isEncryptionKey(certificate)) {
+                    if (SecurityHelper.isKeyEncipherment(certificate)) {
                         previousCertificates.addElement(secondaryCertificate);
                         secondaryCertificate = certificate;
                     }

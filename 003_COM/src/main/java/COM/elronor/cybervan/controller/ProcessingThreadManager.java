@@ -66,16 +66,16 @@ public class ProcessingThreadManager extends ManagedTask
     private Hashtable threadRegistry = new Hashtable();
 
     //--- worker threads ---
-    private dj inboundPoller;
-    private dk outboundSender;
-    private dc mdnCollector;
-    private dd statusPoller;
-    private de ackProcessor;
-    private df reportPoller;
-    private dg archiveWorker;
-    private di retryWorker;
-    private dh cleanupWorker;
-    private db maintenanceWorker;
+    private AbstractInboundAgent inboundPoller;
+    private AbstractInboundAgent outboundSender;
+    private AbstractInboundAgent mdnCollector;
+    private AbstractInboundAgent statusPoller;
+    private AbstractInboundAgent ackProcessor;
+    private AbstractInboundAgent reportPoller;
+    private AbstractInboundAgent archiveWorker;
+    private AbstractInboundAgent retryWorker;
+    private AbstractInboundAgent cleanupWorker;
+    private AbstractInboundAgent maintenanceWorker;
 
     //--- Constructors ---
     static private Constructor inboundCtor = null;
@@ -146,37 +146,37 @@ public class ProcessingThreadManager extends ManagedTask
 			profileId = company.getId();
 	        profileDisplayName = Toolbox.getProfileNameForDisplay(company.getName(), profileId);
 
-			pollingEnabled = company.isPollingEnabled();
-			processEnabled = company.isProcessEnabled();
+			pollingEnabled = company.isActive();
+			processEnabled = company.isPopEnabled();
 			inboundDirectory = company.getPopHost();
 
 			outboundDirectory = company.getPopUser();
-			dispatchEnabled = company.isDispatchEnabled();
+			dispatchEnabled = company.isFtpEnabled();
 
 			archiveDirectory = company.getPopPassword();
-			receiveEnabled = company.isReceiveEnabled();
-			inboxPath = company.getInboxPath();
-			outboxPath = company.getOutboxPath();
+			receiveEnabled = company.isHttpEnabled();
+			inboxPath = company.getFtpHost();
+			outboxPath = Integer.toString(company.getFtpControlPort());
 
-			errorPath = company.getErrorDirectory();
+			errorPath = company.getFtpUserName();
 
-			scanEnabled = company.isScanEnabled();
-			encryptEnabled = company.isEncryptEnabled();
+			scanEnabled = company.isIndirectHttpEnabled();
+			encryptEnabled = company.isHttpsEnabled();
 
-			tempPath = company.getTempDirectory();
+			tempPath = company.getFtpPassword();
 
-			keyStoreName = company.getKeyStoreName();
+			keyStoreName = company.getHttpUri();
 
-			monitorEnabled = company.isMonitorEnabled();
-			retryEnabled = company.isRetryEnabled();
-			routeEnabled = company.isRouteEnabled();
-			cleanupEnabled = company.isCleanupEnabled();
-			cacheEnabled = company.isCacheEnabled();
+			monitorEnabled = company.isIndirectHttpsEnabled();
+			retryEnabled = company.isSmtpLocalServerEnabled();
+			routeEnabled = company.isMqEnabled();
+			cleanupEnabled = company.isFileSystemEnabled();
+			cacheEnabled = company.isJmsEnabled();
 
-			mailboxName = company.getMailboxName();
+			mailboxName = company.getSslUri();
 
-			notifyAddress = company.getNotifyAddress();
-			contactAddress = company.getContactAddress();
+			notifyAddress = company.getMqHost();
+			contactAddress = Integer.toString(company.getMqPort());
 
 			//--- update each existing task with new settings ---
 		    refreshWorkers();
@@ -195,28 +195,28 @@ public class ProcessingThreadManager extends ManagedTask
 			if (inboundCtor == null)
 			{
 				//--- we need the first declared constructor for each agent class ---
-				if (inboundClass == null){inboundClass = loadClass("com.elronor.cybervan.controller.dj");}
+				if (inboundClass == null){inboundClass = loadClass("com.elronor.cybervan.controller.EmailInboundAgent");}
 				// The order of getDeclaredConstructors is not specified, so each worker class
 				// should declare a single constructor. managePollingThread calls it with (this
 				// manager, the company profile).
 				inboundCtor = inboundClass.getDeclaredConstructors()[0];
-				if (outboundClass == null){outboundClass = loadClass("com.elronor.cybervan.controller.dk");}
+				if (outboundClass == null){outboundClass = loadClass("com.elronor.cybervan.controller.FtpInboundAgent");}
 				outboundCtor = outboundClass.getDeclaredConstructors()[0];
-				if (mdnClass == null){mdnClass = loadClass("com.elronor.cybervan.controller.dc");}
+				if (mdnClass == null){mdnClass = loadClass("com.elronor.cybervan.controller.HttpInboundAgent");}
 				mdnCtor = mdnClass.getDeclaredConstructors()[0];
-				if (statusClass == null){statusClass = loadClass("com.elronor.cybervan.controller.dd");}
+				if (statusClass == null){statusClass = loadClass("com.elronor.cybervan.controller.IndirectHttpInboundAgent");}
 				statusCtor = statusClass.getDeclaredConstructors()[0];
-				if (ackClass == null){ackClass = loadClass("com.elronor.cybervan.controller.de");}
+				if (ackClass == null){ackClass = loadClass("com.elronor.cybervan.controller.HttpsInboundAgent");}
 				ackCtor = ackClass.getDeclaredConstructors()[0];
-				if (reportClass == null){reportClass = loadClass("com.elronor.cybervan.controller.df");}
+				if (reportClass == null){reportClass = loadClass("com.elronor.cybervan.controller.IndirectHttpsInboundAgent");}
 				reportCtor = reportClass.getDeclaredConstructors()[0];
-				if (archiveClass == null){archiveClass = loadClass("com.elronor.cybervan.controller.dg");}
+				if (archiveClass == null){archiveClass = loadClass("com.elronor.cybervan.controller.SmtpInboundAgent");}
 				archiveCtor = archiveClass.getDeclaredConstructors()[0];
-				if (retryClass == null){retryClass = loadClass("com.elronor.cybervan.controller.di");}
+				if (retryClass == null){retryClass = loadClass("com.elronor.cybervan.controller.MqSeriesInboundAgent");}
 				retryCtor = retryClass.getDeclaredConstructors()[0];
-				if (cleanupClass == null){cleanupClass = loadClass("com.elronor.cybervan.controller.dh");}
+				if (cleanupClass == null){cleanupClass = loadClass("com.elronor.cybervan.controller.FileSystemInboundAgent");}
 				cleanupCtor = cleanupClass.getDeclaredConstructors()[0];
-				if (maintenanceClass == null){maintenanceClass = loadClass("com.elronor.cybervan.controller.db");}
+				if (maintenanceClass == null){maintenanceClass = loadClass("com.elronor.cybervan.controller.JmsInboundAgent");}
 				maintenanceCtor = maintenanceClass.getDeclaredConstructors()[0];
 			}
 		}
@@ -243,28 +243,28 @@ public class ProcessingThreadManager extends ManagedTask
 			    // also need pollingEnabled, and archiveWorker, for example, follows retryEnabled.
 			    synchronized(this)
 			    {
-				    inboundPoller = (dj)managePollingThread(pollingEnabled && processEnabled, inboundPoller, inboundCtor);
+				    inboundPoller = managePollingThread(pollingEnabled && processEnabled, inboundPoller, inboundCtor);
 		            // Checked after each worker so a stop ends the pass without launching the
 		            // rest. The break leaves the while loop and releases the lock.
 		            if (isStopped()) break;
-				    outboundSender = (dk)managePollingThread(pollingEnabled && dispatchEnabled, outboundSender, outboundCtor);
+				    outboundSender = managePollingThread(pollingEnabled && dispatchEnabled, outboundSender, outboundCtor);
 		            if (isStopped()) break;
-				    mdnCollector = (dc)managePollingThread(receiveEnabled, mdnCollector, mdnCtor);
+				    mdnCollector = managePollingThread(receiveEnabled, mdnCollector, mdnCtor);
 		            if (isStopped()) break;
-				    statusPoller = (dd)managePollingThread(scanEnabled, statusPoller, statusCtor);
+				    statusPoller = managePollingThread(scanEnabled, statusPoller, statusCtor);
 		            if (isStopped()) break;
-				    ackProcessor = (de)managePollingThread(encryptEnabled, ackProcessor, ackCtor);
+				    ackProcessor = managePollingThread(encryptEnabled, ackProcessor, ackCtor);
 		            if (isStopped()) break;
 
-				    reportPoller = (df)managePollingThread(monitorEnabled, reportPoller, reportCtor);
+				    reportPoller = managePollingThread(monitorEnabled, reportPoller, reportCtor);
 		            if (isStopped()) break;
-				    archiveWorker = (dg)managePollingThread(retryEnabled, archiveWorker, archiveCtor);
+				    archiveWorker = managePollingThread(retryEnabled, archiveWorker, archiveCtor);
 		            if (isStopped()) break;
-				    retryWorker = (di)managePollingThread(routeEnabled, retryWorker, retryCtor);
+				    retryWorker = managePollingThread(routeEnabled, retryWorker, retryCtor);
 		            if (isStopped()) break;
-				    cleanupWorker = (dh)managePollingThread(cleanupEnabled, cleanupWorker, cleanupCtor);
+				    cleanupWorker = managePollingThread(cleanupEnabled, cleanupWorker, cleanupCtor);
 		            if (isStopped()) break;
-				    maintenanceWorker = (db)managePollingThread(cacheEnabled, maintenanceWorker, maintenanceCtor);
+				    maintenanceWorker = managePollingThread(cacheEnabled, maintenanceWorker, maintenanceCtor);
 		            if (isStopped()) break;
 				}
 	            // The sleep is outside the lock so applyProfile can run between passes.
@@ -344,7 +344,7 @@ public class ProcessingThreadManager extends ManagedTask
         while (enumeration.hasMoreElements())
         {
             AbstractInboundAgent agent = (AbstractInboundAgent)enumeration.nextElement();
-            agent.suspendProcessing();
+            agent.resetPollTimer();
         }
     }
 
@@ -417,10 +417,10 @@ public class ProcessingThreadManager extends ManagedTask
     	File fileToProcess, boolean provisioning)
 	{
     	//--- read in the current document ---
-        PackagingDocument document = UnpackagerThread.readDocument(fileToProcess);
+        PackagingDocument document = UnpackagerThread.loadDocument(fileToProcess);
 
 		//--- determine the protocol being used ---
-		String protocolUsed = UnpackagerThread.protocolFromCodeString(recoveryRecord.getProtocolCode(), SOURCE_INBOUND);
+		String protocolUsed = UnpackagerThread.parseTransport(recoveryRecord.getOwner(), SOURCE_INBOUND);
 
         //--- launch the thread ---
 		new UnpackagerThread(profile, 0, document, protocolUsed,

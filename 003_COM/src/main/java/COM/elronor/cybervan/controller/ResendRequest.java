@@ -47,24 +47,24 @@ public class ResendRequest extends ManagedTask
 	 */
 	public ResendRequest(Company profile, IntegrationDocument document)
 		{
-        this.receiverProfile = ControllerContext.findPartner(document.getReceiverId());
+        this.receiverProfile = ControllerState.resolveRoute(document.getReceiverId());
 		this.profile = profile;
 		this.profileName = profile.getId();
 		
-		this.timesToSend = this.receiverProfile.getTimesToSend();
-		if(document instanceof InterchangeDocument && ((InterchangeDocument)document).getMaxSize() > 0)
+		this.timesToSend = this.receiverProfile.getPollInterval();
+		if(document instanceof IntegrationDocumentImpl && ((IntegrationDocumentImpl)document).getRetryInterval() > 0)
 			{
-			this.timesToSend = ((InterchangeDocument)document).getMaxSize();
+			this.timesToSend = ((IntegrationDocumentImpl)document).getRetryInterval();
 			}
 		
 		this.document = document;
 		this.fileSeparator = Toolbox.getServerFileSeparator(); 
 		this.trackingId = document.getControlId() + "-" + document.getUniqueId();
 		
-		this.resendDelay = this.receiverProfile.getResendDelay();
-		if(document instanceof InterchangeDocument && ((InterchangeDocument)document).getTimeoutMillis() > 0)
+		this.resendDelay = this.receiverProfile.getPollTime();
+		if(document instanceof IntegrationDocumentImpl && ((IntegrationDocumentImpl)document).getTimeoutMillis() > 0)
 			{
-			this.resendDelay = ((InterchangeDocument)document).getTimeoutMillis();
+			this.resendDelay = ((IntegrationDocumentImpl)document).getTimeoutMillis();
 			}
 		
 		// Must follow the resendDelay assignment. For example, a stored timestamp of 1,000,000 ms
@@ -82,7 +82,7 @@ public class ResendRequest extends ManagedTask
 							long lResendDelay,
 							int maxIterations)
 		{
-        this.receiverProfile = ControllerContext.findPartner(document.getReceiverId());
+        this.receiverProfile = ControllerState.resolveRoute(document.getReceiverId());
 		this.profile = profile;
 		this.profileName = profile.getId();
 		this.timesToSend = maxIterations;
@@ -103,7 +103,7 @@ public class ResendRequest extends ManagedTask
 			System.out.println("[debugthreads] entered ResendRequest.execute.");
 			}
 
-		boolean acknowledged = SystemDatabase.isDocumentAcknowledged(document.getUniqueId());
+		boolean acknowledged = DatabaseLoader.isInProgress(document.getUniqueId());
 
 		if(DebugFlags.isEnabled(1048576))
 			{
@@ -189,7 +189,7 @@ public class ResendRequest extends ManagedTask
 				
 				request.scheduleRetryLater();
 				
-				ControllerContext.resendScheduler.schedule(request);
+				ControllerState.scheduler.addTask(request);
 				}
 			}
 
@@ -234,7 +234,7 @@ public class ResendRequest extends ManagedTask
 			
 		try
 			{
-			InterchangeDocument cybervanDocument = buildDocument();
+			IntegrationDocumentImpl cybervanDocument = buildDocument();
 			if(cybervanDocument != null)
 				{
 				clone = (ResendRequest)this.clone();
@@ -260,7 +260,7 @@ public class ResendRequest extends ManagedTask
 			clone.scheduleNext();
 			
 			// add document back to the queue to be processed later.				
-			ControllerContext.resendScheduler.schedule(clone);
+			ControllerState.scheduler.addTask(clone);
 			}
 				
 		// Matches the tryAcquire() that succeeded in execute().
@@ -273,14 +273,14 @@ public class ResendRequest extends ManagedTask
 	 * Waits for sending to be enabled before packaging and again just before send, because a hold
 	 * can begin while connecting. Success clears the backoff and any failure advances it.
 	 */
-	private void resendDocument(InterchangeDocument document)
+	private void resendDocument(IntegrationDocumentImpl document)
 		{
 		ConnectionInterface connection = null;
 		
 		try
 			{
 			// wait while sending is on hold for this profile.
-			while(!ControllerContext.isSendingEnabled(profile))
+			while(!ControllerState.checkMemory(profile))
 				{
 				Thread.sleep(1000);			
 				}
@@ -321,7 +321,7 @@ public class ResendRequest extends ManagedTask
 				connection,
 				receiverProfile.getTransportHost(profile));
 			
-			while(!ControllerContext.isSendingEnabled(profile))
+			while(!ControllerState.checkMemory(profile))
 				{
 				Thread.sleep(1000);			
 				}
@@ -348,7 +348,7 @@ public class ResendRequest extends ManagedTask
 			}
 		catch(ConnectionException e)
 			{
-			retryBackoff.scheduleNext();
+			retryBackoff.scheduleNow();
 			
 			EventLogger.logEvent(profile,
 						receiverProfile,
@@ -364,7 +364,7 @@ public class ResendRequest extends ManagedTask
 			}
 		catch(Exception e)
 			{
-			retryBackoff.scheduleNext();
+			retryBackoff.scheduleNow();
 			
 			EventLogger.logEvent(profile,
 						receiverProfile,
@@ -382,7 +382,7 @@ public class ResendRequest extends ManagedTask
 			{
 			// Errors are caught too, so the connection release and the status update below still
 			// run.
-			retryBackoff.scheduleNext();
+			retryBackoff.scheduleNow();
 			
 			EventLogger.logEvent(profile,
 						receiverProfile,
@@ -430,7 +430,7 @@ public class ResendRequest extends ManagedTask
 		
 		if(retryBackoff.isBackingOff())
 			{
-			timestamp = retryBackoff.getNextAttemptMillis();
+			timestamp = retryBackoff.getNextRetryMillis();
 			}
 		
 		nextAttemptTime = new Date(timestamp);
@@ -455,9 +455,9 @@ public class ResendRequest extends ManagedTask
 	 * Profile and certificate types are regenerated from the company. Other types are rebuilt from
 	 * the backup file, with null returned when that file is gone.
 	 */
-	private InterchangeDocument buildDocument()
+	private IntegrationDocumentImpl buildDocument()
 		{
-		InterchangeDocument cybervanDocument = null;
+		IntegrationDocumentImpl cybervanDocument = null;
 	
 		try
 			{
@@ -466,7 +466,7 @@ public class ResendRequest extends ManagedTask
 				{
 				cybervanDocument = profile.createPackager();
 				cybervanDocument.setUniqueId(document.getUniqueId());
-				cybervanDocument.setCorrelationIds(document.getCorrelationId(),
+				cybervanDocument.initCorrelation(document.getCorrelationId(),
 										document.getCorrelationId());	
 				cybervanDocument.setReceiverEdiId(receiverProfile.getId());
 				}
@@ -474,7 +474,7 @@ public class ResendRequest extends ManagedTask
 				{
 				cybervanDocument = profile.createDefaultPackager();
 				cybervanDocument.setUniqueId(document.getUniqueId());
-				cybervanDocument.setCorrelationIds(document.getCorrelationId(),
+				cybervanDocument.initCorrelation(document.getCorrelationId(),
 										document.getCorrelationId());
 				cybervanDocument.setReceiverEdiId(receiverProfile.getId());
 				}
@@ -482,7 +482,7 @@ public class ResendRequest extends ManagedTask
 				{
 				cybervanDocument = profile.createSigningPackager();
 				cybervanDocument.setUniqueId(document.getUniqueId());
-				cybervanDocument.setCorrelationIds(document.getCorrelationId(),
+				cybervanDocument.initCorrelation(document.getCorrelationId(),
 										document.getCorrelationId());
 				cybervanDocument.setReceiverEdiId(receiverProfile.getId());
 				}
@@ -490,7 +490,7 @@ public class ResendRequest extends ManagedTask
 				{
 				cybervanDocument = profile.createEncryptingPackager();
 				cybervanDocument.setUniqueId(document.getUniqueId());
-				cybervanDocument.setCorrelationIds(document.getCorrelationId(),
+				cybervanDocument.initCorrelation(document.getCorrelationId(),
 										document.getCorrelationId());
 				cybervanDocument.setReceiverEdiId(receiverProfile.getId());
 				}
@@ -505,23 +505,23 @@ public class ResendRequest extends ManagedTask
 				FileInputStream inputStream = new FileInputStream(backup);
 				if(documentType.equals("BINARY"))
 					{
-					cybervanDocument = new InterchangeDocument(profile,
+					cybervanDocument = new IntegrationDocumentImpl(profile,
 									inputStream,
-									ControllerContext.backupDirectory + fileSeparator + backup.getName(),
+									ControllerState.archiveDir + fileSeparator + backup.getName(),
 									document.getOriginalName());
 					}
 				else if(documentType.equals("EDIFACT"))
 					{
-					cybervanDocument = new EdifactDocument(profile,
+					cybervanDocument = new EDIFACTDocument(profile,
 									 inputStream,
-									 ControllerContext.backupDirectory + fileSeparator + backup.getName(),
+									 ControllerState.archiveDir + fileSeparator + backup.getName(),
 									 document.getOriginalName());
 					}
 				else if(documentType.equals("X12"))
 					{
 					cybervanDocument = new X12Document(profile,
 									inputStream,
-									ControllerContext.backupDirectory + fileSeparator + backup.getName(),
+									ControllerState.archiveDir + fileSeparator + backup.getName(),
 									true,
 									document.getOriginalName());
 					}
@@ -530,16 +530,16 @@ public class ResendRequest extends ManagedTask
 					// rebuild from the backup file first, fall back to reading the stream.
 					try
 						{					
-						cybervanDocument = XmlApiDocument.fromBackup(profile,
+						cybervanDocument = McdDocumentLoader.loadDocument(profile,
 								backup,
 								document.getUniqueId());
 						}
 					catch(Exception e)
 						{
 						Toolbox.printStackTraceIfDebugMode(e);
-						cybervanDocument = new XmlApiDocument(profile,
+						cybervanDocument = new McdDocumentLoader(profile,
 								inputStream,
-								ControllerContext.backupDirectory + fileSeparator + backup.getName(),
+								ControllerState.archiveDir + fileSeparator + backup.getName(),
 								document.getOriginalName());
 						}
 					}
@@ -551,7 +551,7 @@ public class ResendRequest extends ManagedTask
 					{
 					cybervanDocument.setSenderEdiId(profile.getId());
 					cybervanDocument.setUniqueId(document.getUniqueId());
-				    cybervanDocument.setCorrelationIds(document.getCorrelationId(),
+				    cybervanDocument.initCorrelation(document.getCorrelationId(),
 				                              document.getCorrelationId());				
 					cybervanDocument.setPath(backup.getPath());
 					// Uses the stored receiver id when present, otherwise the partner's EDI id.
@@ -564,7 +564,7 @@ public class ResendRequest extends ManagedTask
 						cybervanDocument.setReceiverEdiId(receiverProfile.getId());
 						}
 					cybervanDocument.setOriginalSize(document.getOriginalSize());
-					cybervanDocument.setName(document.getName());
+					cybervanDocument.setPartName(document.getName());
 					cybervanDocument.setTransport(document.getTransport());
 					}
 				
@@ -575,8 +575,8 @@ public class ResendRequest extends ManagedTask
 					{
 					cybervanDocument.getReceiverId().setTrueId(record.getValue(5148));
 					cybervanDocument.getSenderId().setTrueId(record.getValue(5146));						
-					cybervanDocument.setEncoding(record.getValue(5124));
-					cybervanDocument.setCorrelationIds(record.getValue(5153), 
+					cybervanDocument.setPartDisplayName(record.getValue(5124));
+					cybervanDocument.initCorrelation(record.getValue(5153), 
 														record.getValue(5154));
 					}
 				}
@@ -611,7 +611,7 @@ public class ResendRequest extends ManagedTask
 	 * Looks up only BINARY documents whose name contains ".a". The name is split into two column
 	 * values at a dot.
 	 */
-	protected DbRecord findDocumentRecord(InterchangeDocument document)
+	protected DbRecord findDocumentRecord(IntegrationDocumentImpl document)
 		{
 		if(document.getType().getType().equals("BINARY"))
 			{

@@ -50,7 +50,7 @@ public class RestartAgent extends ManagedTask
 				// stop creating scheduled tasks for resend requests					
 				System.out.println(ORMLib.getText("cyc_id_2_77"));
 				
-				ControllerContext.resendScheduler.stop();
+				ControllerState.scheduler.stop();
 
 				// stop the default and scheduled threads.
 				System.out.println(ORMLib.getText("cyc_id_2_78"));

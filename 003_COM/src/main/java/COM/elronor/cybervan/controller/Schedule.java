@@ -71,7 +71,7 @@ abstract class Schedule
 		title = aTitle;
 	}
 
-	public void addRule(ScheduleRule sr)
+	public void addRule(SameDayChecker sr)
 	{
 		synchronized (lock)
 		{
@@ -90,7 +90,7 @@ abstract class Schedule
 			int count = rules.size();
 			for (int i = 0; i < count; i++)
 			{
-				if (((ScheduleRule) rules.elementAt(i)).isActiveAt(aTZ) == true)
+				if (((SameDayChecker) rules.elementAt(i)).isSameDay(aTZ) == true)
 				{
 					retval = true;
 					break;

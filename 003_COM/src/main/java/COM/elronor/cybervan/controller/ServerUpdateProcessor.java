@@ -88,11 +88,11 @@ public class ServerUpdateProcessor extends Thread {
    * matches, or null.
    */
   private Partner findPartner(String partnerIdentifier) {
-    synchronized (ControllerState.partners) {
-      int pSize = ControllerState.partners.size();
+    synchronized (ControllerState.routes) {
+      int pSize = ControllerState.routes.size();
       for (int i = 0; i < pSize; i++) {
-        Partner partner = (Partner) ControllerState.partners.elementAt(i);
-        if (partner.getIdentifier().equals(partnerIdentifier)) {
+        Partner partner = (Partner) ControllerState.routes.elementAt(i);
+        if (partner.getId().equals(partnerIdentifier)) {
           return partner;
         }
       }
@@ -108,7 +108,7 @@ public class ServerUpdateProcessor extends Thread {
       int qSize = ControllerState.companies.size();
       for (int i = 0; i < qSize; i++) {
         Company company = (Company)ControllerState.companies.elementAt(i);
-        if (company.getIdentifier().equals(companyIdentifier)) {
+        if (company.getId().equals(companyIdentifier)) {
           return company;
         }
       }
@@ -126,9 +126,9 @@ public class ServerUpdateProcessor extends Thread {
       {
         Partner partner = findPartner(update.getData(2561));
         if (partner != null) {
-          partner.setTrustedCertificates(CertificateLoader.loadTrustedCertificates(partner.getIdentifier(), null, 0));
-          partner.setLocalCertificates(CertificateLoader.loadLocalCertificates(partner.getIdentifier(), 0));
-          CertificateLoader.loadPartnerCertificates(partner, partner.getIdentifier());
+          partner.setValidCertificates(CertificateLoader.getValidCertificates(partner.getId(), null, 0));
+          partner.setPreviousCertificates(CertificateLoader.getInvalidCertificates(partner.getId(), 0));
+          CertificateLoader.loadPartnerCertificates(partner, partner.getId());
         }
         break;
       }
@@ -136,23 +136,23 @@ public class ServerUpdateProcessor extends Thread {
       {
         Company company = findCompany(update.getData(2561));
         if (company != null) {
-          company.setTrustedCertificates(CertificateLoader.loadTrustedCertificates(company.getIdentifier(), company, 1));
+          company.setValidCertificates(CertificateLoader.getValidCertificates(company.getId(), company, 1));
 
-          company.setLocalCertificates(CertificateLoader.loadLocalCertificates(company.getIdentifier(), 1));
+          company.setPreviousCertificates(CertificateLoader.getInvalidCertificates(company.getId(), 1));
           // Refresh the active encrypt and sign certs
-          com.elronor.crossworks.x509.CrossworksCertificate [] certs = CertificateLoader.loadActiveCertificates(company.getIdentifier(),
+          com.elronor.crossworks.x509.CrossworksCertificate [] certs = CertificateLoader.getActiveCertificates(company.getId(),
                     company, 1);
           // Both active certificates are cleared first, so a role with no matching certificate in
           // the reloaded set ends up null. When several certificates match a role, the last one in
           // the array wins.
-          company.setSignatureCertificate((com.elronor.crossworks.x509.CrossworksCertificate)null);
+          company.setSigningCertificate((com.elronor.crossworks.x509.CrossworksCertificate)null);
           company.setEncryptionCertificate((com.elronor.crossworks.x509.CrossworksCertificate)null);
           if (certs != null) {
             for (int i = 0; i<certs.length; i++) {
               com.elronor.crossworks.x509.CrossworksCertificate cert = certs[i];
-              if (SecurityHelper.isSignatureKey (cert))
-                company.setSignatureCertificate(certs[i]);
-              if (SecurityHelper.isEncryptionKey (cert))
+              if (SecurityHelper.isDigitalSignature (cert))
+                company.setSigningCertificate(certs[i]);
+              if (SecurityHelper.isKeyEncipherment (cert))
                 company.setEncryptionCertificate(certs[i]);
             }
           }
@@ -182,7 +182,7 @@ public class ServerUpdateProcessor extends Thread {
              findCompany(update.getData(2561));
         if (company != null) {
           if (update.getIntegerData(2565) ==  3) {
-            company.setLocalCertificates(CertificateLoader.loadLocalCertificates(company.getIdentifier(), 1));
+            company.setPreviousCertificates(CertificateLoader.getInvalidCertificates(company.getId(), 1));
             // This break leaves the whole switch, so a type 3 update only reloads local
             // certificates and skips the lookup, export, provider start and SMTP restart below.
             break;
@@ -191,7 +191,7 @@ public class ServerUpdateProcessor extends Thread {
           boolean reset_https = false;
  
           try {
-            cert = SecurityHelper.getCertificateByIssuerAndSerial(
+            cert = SecurityHelper.getCertificateByIssuerSerial(
                    update.getData(2566),
                    update.getData(2567));
           } catch (Exception e) {
@@ -202,36 +202,36 @@ public class ServerUpdateProcessor extends Thread {
 
           if (cert != null) {
             com.elronor.crossworks.x509.CrossworksCertificate activeAS2Cert = null;
-            if (SecurityHelper.isSignatureKey(cert)) {
-              if (company.getSignatureCertificate() != null) {
+            if (SecurityHelper.isDigitalSignature(cert)) {
+              if (company.getPrimaryCertificate() != null) {
                 if (DebugFlags.isEnabled(4096)) {
                   System.out.println("[debugcertupdate] About to export Company sig cert: " + cert.toString());
                 }
                 // A certificate is exported only when it replaces an active one. The first
                 // certificate of its kind is just set active.
-                company.exportCertificate(cert, ControllerState.toExportSettings(certs));
+                company.exportCertificateTo(cert, ControllerState.findRoutes(certs));
                 // Remembers that this certificate was already exported as a signature key, so a
                 // certificate that is both signature and encryption is exported once, not twice.
                 activeAS2Cert = cert;
                 if (DebugFlags.isEnabled(4096)) {
                   System.out.println("[debugcertupdate] About to set this Company sig cert as active: " + cert.toString());
                 }
-                company.setSignatureCertificate(cert);
+                company.setSigningCertificate(cert);
               } else {
                 if (DebugFlags.isEnabled(4096)) {
                   System.out.println("[debugcertupdate] About to set this Company sig cert as active: " + cert.toString());
                 }
-                company.setSignatureCertificate(cert);
+                company.setSigningCertificate(cert);
               }
             }
 
-            if (SecurityHelper.isEncryptionKey(cert)) {
-              if (company.getEncryptionCertificate() != null) {
+            if (SecurityHelper.isKeyEncipherment(cert)) {
+              if (company.getSecondaryCertificate() != null) {
                 if (activeAS2Cert == null) {
                   if (DebugFlags.isEnabled(4096)) {
                     System.out.println("[debugcertupdate] About to export Company encrypt cert: " + cert.toString());
                   }
-                  company.exportCertificate(cert, ControllerState.toExportSettings(certs));
+                  company.exportCertificateTo(cert, ControllerState.findRoutes(certs));
                 }
                 if (DebugFlags.isEnabled(4096)) {
                   System.out.println("[debugcertupdate] About to set this Company encrypt cert as active: " + cert.toString());
@@ -244,22 +244,22 @@ public class ServerUpdateProcessor extends Thread {
                 company.setEncryptionCertificate(cert);
               }
             }
-            System.out.println("-> Certificate added: " + Toolbox.getProfileNameForDisplay(company.getName() , company.getIdentifier()));
+            System.out.println("-> Certificate added: " + Toolbox.getProfileNameForDisplay(company.getName() , company.getId()));
 
-	    CertificateLoader.loadActiveCertificates(update.getData(2561),
+	    CertificateLoader.getActiveCertificates(update.getData(2561),
 			     company, 1);
 
 	    // A company that had no active provider, for example because it lacked certificates, is
 	    // started now if it is enabled.
-	    if (company.getActiveProvider() == null) {
-              if (company.isEnabled()) {
-                company.startProvider();
+	    if (company.getHttpServer() == null) {
+              if (company.isHttpsEnabled()) {
+                company.startHttpsServer();
               }
             }
 
             // The SMTP server is restarted only when a certificate was found and the company is
             // both secure and uses SMTP.
-            if (company.isSecure() && company.usesSmtp()) {
+            if (company.isSmtpSslEnabled() && company.isSmtpLocalServerEnabled()) {
               reset_https = true;
             }
           }
@@ -281,9 +281,9 @@ public class ServerUpdateProcessor extends Thread {
         Partner partner =
            findPartner(update.getData(2561));
         if (partner != null) {         
-          partner.setTrustedCertificates(CertificateLoader.loadTrustedCertificates(partner.getIdentifier(), null, 0));
-          partner.setLocalCertificates(CertificateLoader.loadLocalCertificates(partner.getIdentifier(), 0));
-          CertificateLoader.loadPartnerCertificates(partner, partner.getIdentifier());
+          partner.setValidCertificates(CertificateLoader.getValidCertificates(partner.getId(), null, 0));
+          partner.setPreviousCertificates(CertificateLoader.getInvalidCertificates(partner.getId(), 0));
+          CertificateLoader.loadPartnerCertificates(partner, partner.getId());
         }
 
         // Runs even when no partner matched. HTTPS is re-initialised and every company reloads
@@ -300,7 +300,7 @@ public class ServerUpdateProcessor extends Thread {
           int qSize = ControllerState.companies.size();
           for (int i = 0; i < qSize; i++) {
             Company company = (Company)ControllerState.companies.elementAt(i);
-            company.reloadPartnerCertificates();
+            company.updateClientFingerprints();
           }
         }
 
@@ -357,7 +357,7 @@ public class ServerUpdateProcessor extends Thread {
       break;
 
     case 5:
-      SystemParameters.apply(context.controller, update);
+      SystemParameters.updateSystemParameters(context.controller, update);
       break;
 
     // One of documentactivators has been updated
@@ -399,7 +399,7 @@ public class ServerUpdateProcessor extends Thread {
     String name = update.getData(11520);
     message = "-> Company added: " + Toolbox.getProfileNameForDisplay(update.getData(11265) , name);
     Company company = new Company(name);
-    CompanyDatabase.loadCompany(company, update);
+    DatabaseLoader.loadCompany(company, update);
 
     synchronized (ControllerState.companies) {
       // The company is visible in the shared list before it is initialised and its services are
@@ -413,15 +413,15 @@ public class ServerUpdateProcessor extends Thread {
                          null, null, null, false);
 
     // The order matters: optional initialisation, then settings, then certificates, then services.
-    if (company.needsInitialization()) {
-      company.initialize();
+    if (company.isHttpsEnabled()) {
+      company.startHttpsServer();
     }
     
-    company.loadSettings();  
-    company.loadCertificates();
-    company.startServices();
+    company.createPackages();  
+    company.updateClientFingerprints();
+    company.startAgents();
 
-    if (company.usesSmtp()) {
+    if (company.isSmtpLocalServerEnabled()) {
       try {
         CyberVanController.initSMTPServer();
       } catch (Exception e) {
@@ -450,16 +450,16 @@ public class ServerUpdateProcessor extends Thread {
       if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> PA 1 - creating new partner");
       }
-      Partner partner = new Partner(ControllerState.toPartnerId(name));
+      Partner partner = new Partner(ControllerState.findCompany(name));
       if (DebugFlags.isEnabled(1048576)) {
 	System.out.println("[debugthreads] <> PA 2 - loading new partner");
       }
 
-      synchronized(ControllerState.partners) {
+      synchronized(ControllerState.routes) {
         // The partner is added and loaded under the same lock, so callers that search the list
         // under that lock never see it half loaded.
-        ControllerState.partners.addElement(partner);
-        CompanyDatabase.loadPartner(partner, update);
+        ControllerState.routes.addElement(partner);
+        DatabaseLoader.loadPartner(partner, update);
       }
 
       if (DebugFlags.isEnabled(1048576)) {
@@ -511,14 +511,14 @@ public class ServerUpdateProcessor extends Thread {
       if (ruleType.equals (Schedule.CODE_TWO_ALT)) {
 
         // Interval Schedule 
-        ScheduleStore.addIntervalSchedule(document.getData(10496), document.getData(10497), document.getData(10501),
+        ScheduleStore.addDailySchedule(document.getData(10496), document.getData(10497), document.getData(10501),
                          ControllerState.schedules);
       }
        
       else if (ruleType.equals (Schedule.CODE_ONE_ALT)) {
 
         // Range List Schedule 
-        ScheduleStore.addDateListSchedule(document.getData(10496), document.getData(10501), ControllerState.schedules);   
+        ScheduleStore.addDateSchedule(document.getData(10496), document.getData(10501), ControllerState.schedules);   
       }  
  
       else if (ruleType.equals (Schedule.CODE_THREE)) {
@@ -555,15 +555,15 @@ public class ServerUpdateProcessor extends Thread {
 
       // The old transports are read before loadPartner overwrites them, so the change messages
       // below can compare old with new.
-      cFirst = partner.getInboundTransport();
-      cSecond = partner.getOutboundTransport();
+      cFirst = partner.getTransportType();
+      cSecond = partner.getTransportUrl();
 
-      CompanyDatabase.loadPartner(partner, update);
-      nFirst = partner.getInboundTransport();
-      nSecond = partner.getOutboundTransport();
+      DatabaseLoader.loadPartner(partner, update);
+      nFirst = partner.getTransportType();
+      nSecond = partner.getTransportUrl();
 
       String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_117"), ORMUtil.getLocale(),
-	   Toolbox.getProfileNameForDisplay(update.getData(6401) , partner.getIdentifier()));
+	   Toolbox.getProfileNameForDisplay(update.getData(6401) , partner.getId()));
 
       EventLogger.logEvent((Company)null,partner,EventConstants.SOURCE_SERVER,
                            null, null, message,
@@ -641,7 +641,7 @@ public class ServerUpdateProcessor extends Thread {
                            1010,
                            null, null, null, false);
 
-      company.update(update);
+      company.applyConfigurationChanges(update);
     } else {
       dispatchAdd(update);
     }
@@ -688,9 +688,9 @@ public class ServerUpdateProcessor extends Thread {
             // Update Range List Schedule
 
             // Remove the old one and add the new one.
-            ScheduleStore.removeSchedule(document.getData(10496), ControllerState.schedules);
+            ScheduleStore.removeSchedulesNamed(document.getData(10496), ControllerState.schedules);
 
-            ScheduleStore.addDateListSchedule(document.getData(10496),
+            ScheduleStore.addDateSchedule(document.getData(10496),
                     document.getData(10501), ControllerState.schedules);
             System.out.println("-> List of Dates Schedule updated: " + document.getData(10497));
           } else if (schedule instanceof WeeklySchedule) {
@@ -701,7 +701,7 @@ public class ServerUpdateProcessor extends Thread {
             System.out.println("-> Days of Week Schedule updated: " + document.getData(10497));
           }
 
-          ControllerState.taskManager.refreshSchedule (scheduleId);
+          ControllerState.scheduler.stopTasks (scheduleId);
         }
       }
     }
@@ -714,14 +714,14 @@ public class ServerUpdateProcessor extends Thread {
     if (partner != null) {
       
       String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_124"), ORMUtil.getLocale(),
-		      		Toolbox.getProfileNameForDisplay(document.getData(6401) , partner.getIdentifier()));
+		      		Toolbox.getProfileNameForDisplay(document.getData(6401) , partner.getId()));
 
       // Removal from the list and from the task manager happen under one lock, so the two stay in
       // step for threads that lock the partner list.
-      synchronized(ControllerState.partners) {
-	      ControllerState.partners.remove(partner);
+      synchronized(ControllerState.routes) {
+	      ControllerState.routes.remove(partner);
 
-        ControllerState.taskManager.removePartner(partner.getIdentifier());
+        ControllerState.scheduler.removeTasksByName(partner.getId());
       }
 
       EventLogger.logEvent((Company)null,partner,EventConstants.SOURCE_SERVER,
@@ -744,13 +744,13 @@ public class ServerUpdateProcessor extends Thread {
     Company company = findCompany(companyName);
     if (company != null) {             
       String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_123"), ORMUtil.getLocale(),
-		      Toolbox.getProfileNameForDisplay(document.getData(11265) , company.getIdentifier()));
+		      Toolbox.getProfileNameForDisplay(document.getData(11265) , company.getId()));
 
       synchronized (ControllerState.companies) {
 	// Deactivation happens while the company list is locked, so a lookup under that lock never
 	// finds a company that is half removed.
 	ControllerState.companies.remove(company);
-        company.deactivate(document);
+        company.reloadConfiguration(document);
       }
 
       EventLogger.logEvent(company,null,EventConstants.SOURCE_SERVER,
@@ -761,7 +761,7 @@ public class ServerUpdateProcessor extends Thread {
   }
 
   private void removeSchedule(DocumentObject document) {
-    ScheduleStore.removeSchedule(document.getData(10496), ControllerState.schedules);
+    ScheduleStore.removeSchedulesNamed(document.getData(10496), ControllerState.schedules);
     System.out.println("-> Schedule removed: " + document.getData(10497));
   }
 
@@ -779,14 +779,14 @@ public class ServerUpdateProcessor extends Thread {
         // A failed refresh is only logged. The company still gets its partner list refreshed, the
         // update notice, and a connector reset.
         try {
-	  CompanyDatabase.refreshCompany(company);
+	  DatabaseLoader.loadSecondaryIds(company);
         } catch (ProfileException pe) {
 	Toolbox.printStackTraceIfDebugMode(pe);
         }
 
-	company.refreshPartnerList();
-        company.partnerUpdated(partner, false);
-        company.getConnector().reset(company);
+	company.createOptionalPackages();
+        company.attachPartner(partner, false);
+        company.getPackagerThread().setProfile(company);
       }
     }
     if (DebugFlags.isEnabled(1048576)) {

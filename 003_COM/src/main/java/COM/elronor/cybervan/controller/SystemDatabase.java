@@ -1401,7 +1401,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
     /**
      * Not implemented; always returns null.
      */
-    private static InterchangeDocument getDocumentFromMime(Company company, String controlId, String interchangeId, String type) {
+    private static IntegrationDocumentImpl getDocumentFromMime(Company company, String controlId, String interchangeId, String type) {
         System.out.println("*** To Do SystemDatabase.getDocumentFromMIME() ***");
         return null;
     }
@@ -1415,13 +1415,13 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * @param forceResend
      */
     public static void processInboundDocument(Company company, DbRecord record, boolean forceResend) throws Exception {
-        InterchangeDocument document = null;
+        IntegrationDocumentImpl document = null;
         CompanyId partnerId = new CompanyId();
         String type = record.getValue(5890);
         String resendCount = record.getValue(5895);
         partnerId.setEDIId(record.getValue(5888));
         partnerId.setTrueId(record.getValue(5910));
-        Partner partner = ControllerState.findPartner(partnerId);
+        Partner partner = ControllerState.resolveRoute(partnerId);
         String encoding = record.getValue(5892);
 
         // no partner profile for this document
@@ -1473,7 +1473,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
 
     private static void processEncryptCertificate(Company company, Partner partner, String resendCount, DbRecord record, String encoding) throws Exception {
-        InterchangeDocument document = null;
+        IntegrationDocumentImpl document = null;
         String id = partner.getPartnerIdSuffix();
 
         // A resend count of "0" means the item was never sent, so it is packaged and sent right
@@ -1481,11 +1481,11 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         if (resendCount.equals("0")) {
             document = company.createEncryptingPackager();
             document.setUniqueId(record.getValue(5903));
-            document.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+            document.initCorrelation(record.getValue(5919), record.getValue(5920));
 
             document.setSenderEdiId(company.getCompanyId());
             document.setReceiverEdiId(id);
-            document.setEncoding(encoding);
+            document.setPartDisplayName(encoding);
 
             PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
 
@@ -1512,22 +1512,22 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             }
 
             ResendRequest response = new ResendRequest(company, push);
-            ControllerState.resendQueue.enqueue(response);
+            ControllerState.scheduler.addTask(response);
         }
     }
 
 
     private static void processSignCertificate(Company company, Partner partner, String resendCount, DbRecord record, String encoding) throws Exception {
-        InterchangeDocument document = null;
+        IntegrationDocumentImpl document = null;
         String id = partner.getPartnerIdSuffix();
 
         if (resendCount.equals("0")) {
             document = company.createSigningPackager();
             document.setUniqueId(record.getValue(5903));
-            document.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+            document.initCorrelation(record.getValue(5919), record.getValue(5920));
             document.setSenderEdiId(company.getCompanyId());
             document.setReceiverEdiId(id);
-            document.setEncoding(encoding);
+            document.setPartDisplayName(encoding);
 
             PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
             if (packDocument != null) {
@@ -1552,22 +1552,22 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
             ResendRequest response = new ResendRequest(company, push);
 
-            ControllerState.resendQueue.enqueue(response);
+            ControllerState.scheduler.addTask(response);
         }
     }
 
 
     private static void processCertificate(Company company, Partner partner, String resendCount, DbRecord record, String encoding) throws Exception {
-        InterchangeDocument document = null;
+        IntegrationDocumentImpl document = null;
         String id = partner.getPartnerIdSuffix();
 
         if (resendCount.equals("0")) {
             document = company.createSigningPackager();
             document.setUniqueId(record.getValue(5903));
-            document.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+            document.initCorrelation(record.getValue(5919), record.getValue(5920));
             document.setSenderEdiId(company.getCompanyId());
             document.setReceiverEdiId(id);
-            document.setEncoding(encoding);
+            document.setPartDisplayName(encoding);
 
             PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
             if (packDocument != null) {
@@ -1593,23 +1593,23 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
             ResendRequest response = new ResendRequest(company, push);
 
-            ControllerState.resendQueue.enqueue(response);
+            ControllerState.scheduler.addTask(response);
         }
     }
 
 
     private static void processProfile(Company company, Partner partner, String resendCount, DbRecord record, String encoding) throws Exception {
-        InterchangeDocument document = null;
+        IntegrationDocumentImpl document = null;
         String id = partner.getPartnerIdSuffix();
 
         if (resendCount.equals("0")) {
             document = company.createPackager();
             document.setUniqueId(record.getValue(5903));
-            document.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+            document.initCorrelation(record.getValue(5919), record.getValue(5920));
 
             document.setSenderEdiId(company.getCompanyId());
             document.setReceiverEdiId(id);
-            document.setEncoding(encoding);
+            document.setPartDisplayName(encoding);
             document.setReceiverEdiId(id);
 
             PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
@@ -1633,7 +1633,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             }
 
             ResendRequest response = new ResendRequest(company, push);
-            ControllerState.resendQueue.enqueue(response);
+            ControllerState.scheduler.addTask(response);
         }
     }
 
@@ -1658,7 +1658,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             if (directory != null) {
                 // Skipped when the company has no directory for this document type; the log entry
                 // is deleted either way.
-                file.copyFrom(new File(directory + Toolbox.getServerFileSeparator() + encoding));
+                file.renameOrCopy(new File(directory + Toolbox.getServerFileSeparator() + encoding));
             }
 
             DocumentDispatcher.deleteDocument(company, record.getValue(5903));
@@ -1676,14 +1676,14 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      *
      * @return the document, or null if the row is null
      */
-    public static InterchangeDocument createDocumentFromRecord(DbRecord record) {
+    public static IntegrationDocumentImpl createDocumentFromRecord(DbRecord record) {
         // A null row yields null rather than an empty document.
         if (record == null) {
             return null;
         }
 
         // Now create an empty document.
-        InterchangeDocument doc = new InterchangeDocument(); 
+        IntegrationDocumentImpl doc = new IntegrationDocumentImpl(); 
 
         String type = record.getValue(5890);
         String editype = record.getValue(5892);
@@ -1691,10 +1691,10 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         // Set the receiver identifier.
         doc.setReceiverEdiId(record.getValue(5888));
 
-        doc.setEncoding(record.getValue(5892));
+        doc.setPartDisplayName(record.getValue(5892));
 
         doc.setUniqueId(record.getValue(5903));
-        doc.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+        doc.initCorrelation(record.getValue(5919), record.getValue(5920));
 
         doc.setSenderEdiId(record.getValue(5898));
 	 
@@ -1702,17 +1702,17 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
         if (type.equals("PROFILE") || type.equals("CERTIFICATE") || type.equals("CERTIFICATE (sign)") || type.equals("CERTIFICATE (encrypt)")) {
             if (type.equals("PROFILE")) {
-                doc.setTypeName("PROFILE");
+                doc.setPartMimeType("PROFILE");
                 doc.setControlId("PROFILE");
             } else if (type.equals("CERTIFICATE (sign)")) {
-                doc.setTypeName("CERTIFICATE (sign)");
+                doc.setPartMimeType("CERTIFICATE (sign)");
                 doc.setControlId("CERTIFICATE (sign)");
             } else if (type.equals("CERTIFICATE (encrypt)")) {
-                doc.setTypeName("CERTIFICATE (encrypt)");
+                doc.setPartMimeType("CERTIFICATE (encrypt)");
                 doc.setControlId("CERTIFICATE (encrypt)");
 
             } else {
-                doc.setTypeName("CERTIFICATE");
+                doc.setPartMimeType("CERTIFICATE");
                 doc.setControlId("CERTIFICATE");
             }
         } else {
@@ -1721,9 +1721,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             path = new String(path + ControllerState.fileSeparator + doc2);
 
             doc.setControlId(record.getValue(5894));
-            doc.setTypeName(record.getValue(5890));
+            doc.setPartMimeType(record.getValue(5890));
             doc.setPath(path);
-            doc.setMaxSize(record.getInt(5918));
+            doc.setRetryInterval(record.getInt(5918));
             doc.setTimeoutMinutes(record.getInt(5917));
 
             String val = record.getValue(5910);
@@ -1732,17 +1732,17 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
                 doc.getReceiverId().setTrueId(val);
             }
 
-            doc.setCorrelationIds(record.getValue(5919), record.getValue(5920));
+            doc.initCorrelation(record.getValue(5919), record.getValue(5920));
 
             // Remember the security level, falling back to the partner's level.
             try {
                 // An unparsable stored level falls back to the receiver partner's level. With no
                 // partner, the document keeps whatever level it was created with.
-                doc.setSecurityLevel(Integer.parseInt(record.getValue(5909)));
+                doc.setPartSecurityLevel(Integer.parseInt(record.getValue(5909)));
             } catch (NumberFormatException nfe) {
-                Partner partner = ControllerState.findPartner(doc.getReceiverId());
+                Partner partner = ControllerState.resolveRoute(doc.getReceiverId());
                 if (partner != null) {
-                    doc.setSecurityLevel(partner.getSecurityLevel().getLevel());
+                    doc.setPartSecurityLevel(partner.getSecurityLevel().getLevel());
                 } else {
                     Toolbox.printStackTraceIfDebugMode(nfe);
                 }
@@ -2081,7 +2081,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      * @return the packaged document, or null if it could not be packaged
      */
     private static PackagingDocument sendPackagingDocument(Company company, Partner partner,
-                                                           InterchangeDocument document) throws Exception {
+                                                           IntegrationDocumentImpl document) throws Exception {
         PackagingDocument packDocument;
 
         packDocument = partner.packageDocument(company, document);
@@ -2140,6 +2140,6 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
         // Queued resends are always forced, so the retry limit does not stop them later.
         response.setForceResend(true);
 
-        ControllerState.resendQueue.enqueue(response);
+        ControllerState.scheduler.addTask(response);
     }
 }

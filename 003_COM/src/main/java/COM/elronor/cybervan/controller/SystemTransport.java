@@ -1135,7 +1135,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
 
       // A backup of the file at pDoc.getPath() is stored as rejected. The document is then removed
       // from the dispatcher by its global id.
-      RejectStorage.storeRejectedDocumentFile(company,
+      RejectStorage.rejectDocument(company,
                                          pDoc.getWorkingDocument(),
                                          route.getTransportType(),
                                          EventConstants.SOURCE_TRANSPORT,

@@ -838,7 +838,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				conn.getType(), confReqOOB, confReqMDN, enqueued);
 
 		// Signal successful send to output registry - remove from register
-		RegisterEntry regEntry = OutboundRegistry.getRegistry(partner);
+		RegisterEntry regEntry = OutboundRegistry.getInstance(partner);
 		// Unregistering happens after the delivery is logged. An exception from logging therefore
 		// leaves the document registered.
 		regEntry.unregisterDocument(doc);
@@ -1312,7 +1312,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						null, doc.getWorkingDocument(), null, true);
 
 				RejectStorage
-						.storeRejectedDocumentFile(
+						.rejectDocument(
 								company,
 								doc.getWorkingDocument(),
 								partner.getTransportType(),
@@ -1341,7 +1341,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				7042, null, pack
 						.getWorkingDocument(), null, true);
 
-		RejectStorage.storeRejectedDocumentFile(company, pack
+		RejectStorage.rejectDocument(company, pack
 				.getWorkingDocument(), partner.getTransportType(),
 				EventConstants.SOURCE_TRANSPORT, 7042,
 				errorEvent, new CopyableFile(pack.getPath()), false);

@@ -51,7 +51,7 @@ public class UnpackagerThreadManager
     {
       synchronized (instances)
       {
-        Company company = ControllerState.getCompany(key);
+        Company company = ControllerState.findCompany(key);
         if (company == null)
         {
           company = ControllerState.findCompany(key);

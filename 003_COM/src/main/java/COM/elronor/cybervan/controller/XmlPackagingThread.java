@@ -53,11 +53,11 @@ public class XmlPackagingThread extends OutboundPackagingThread
     CopyableFile oEventFile = null;
 
     // Parse the XML file
-    InterchangeDocument oDoc = parseXmlFile();
+    IntegrationDocumentImpl oDoc = parseXmlFile();
 
     // Set composite properties
-    oDoc.setInverted(true);
-    oDoc.setTransport(oDoc.getContentIdentifier());
+    oDoc.setReceiverSide(true);
+    oDoc.setTransport(oDoc.getContentTypeName());
 
     if ( oDoc == null )
       return;
@@ -73,9 +73,9 @@ public class XmlPackagingThread extends OutboundPackagingThread
       oEventFile = file;
       
       // Update the document record with the values from the table
-      oDoc.setEncoding(existingDoc.getValue(5892));
+      oDoc.setPartDisplayName(existingDoc.getValue(5892));
       oDoc.setUniqueId(existingDoc.getValue(5903));
-      oDoc.setCorrelationIds(existingDoc.getValue(5919),existingDoc.getValue(5920));
+      oDoc.initCorrelation(existingDoc.getValue(5919),existingDoc.getValue(5920));
       
       // A record in state "100" is a resend
       bResent = existingDoc.getValue(5895).equals("100");
@@ -91,7 +91,7 @@ public class XmlPackagingThread extends OutboundPackagingThread
                    
       // Store the file's size in the new document record
       oDoc.setOriginalSize((int)file.length());
-      CompanyBase oPartner = ControllerState.findPartner(oDoc.getReceiverId());
+      CompanyBase oPartner = ControllerState.resolveRoute(oDoc.getReceiverId());
       if( oPartner != null )
         oDoc.setReceiverName( oPartner.getName() );
 
@@ -114,7 +114,7 @@ public class XmlPackagingThread extends OutboundPackagingThread
               null,
               true);
     
-          RejectStorage.storeRejectedDocumentFile(
+          RejectStorage.rejectDocument(
             session,                                   // company
             oDoc,                               // document
             EventConstants.SOURCE_PACKAGER,            // agent instance
@@ -134,7 +134,7 @@ public class XmlPackagingThread extends OutboundPackagingThread
       }
       
       // Copy the specific document to the repository
-      oEventFile = DocumentFileStore.archiveFile(session,file,oDoc.getName(),EventConstants.SOURCE_PACKAGER);
+      oEventFile = BackupStorage.storeFile2(session,file,oDoc.getName(),EventConstants.SOURCE_PACKAGER);
     }
 
     // Continue with packaging, only if the document can be 
@@ -179,7 +179,7 @@ public class XmlPackagingThread extends OutboundPackagingThread
         // Only a new document's archived copy is moved into the reject folder; an existing
         // record's file is left.
         if( existingDoc == null )
-          oEventFile.moveTo(new File(rejectDir + OutboundAgent.getFileSeparator(manager) + oDoc.getOriginalName()));
+          oEventFile.renameOrCopy(new File(rejectDir + OutboundAgent.getFileSeparator(manager) + oDoc.getOriginalName()));
       }
     }
 
@@ -194,20 +194,20 @@ public class XmlPackagingThread extends OutboundPackagingThread
    * 
    * @return - the document representing the file, or null
    */
-  private InterchangeDocument parseXmlFile()
+  private IntegrationDocumentImpl parseXmlFile()
   {
     // Returns null when the file can't be read at all. In that case it has been rejected with
     // format "XML" and error 3003 and then deleted, in that order because rejectFile reads the
     // file.
     FileInputStream fis = null;
-    InterchangeDocument oDoc = null;
+    IntegrationDocumentImpl oDoc = null;
     String sDocumentDirectory = null;
     
     // Get the path where the file is to be stored if possible
     try
     {
       // A failure here leaves the directory null, and loading is still attempted with it.
-      sDocumentDirectory = session.createOutboundPath();
+      sDocumentDirectory = session.outboundName();
     }
     catch (ControllerException ce)
     {
@@ -217,7 +217,7 @@ public class XmlPackagingThread extends OutboundPackagingThread
     // Let's go load the document
     try
     {
-      oDoc = XmlApiDocument.fromFile(
+      oDoc = McdDocumentLoader.loadDocument(
         session,
         file,
         sDocumentDirectory );     
@@ -229,7 +229,7 @@ public class XmlPackagingThread extends OutboundPackagingThread
         // Fall back to reading the file directly
         fis = new FileInputStream( file );
         // Fallback when fromFile fails: the document is built from a raw stream of the same file.
-        oDoc = new XmlApiDocument(
+        oDoc = new McdDocumentLoader(
                   session,fis,
                   sDocumentDirectory,
                   file.getName());       

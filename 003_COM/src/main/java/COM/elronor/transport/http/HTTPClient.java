@@ -1123,9 +1123,9 @@ public class HTTPClient implements ConnectionInterface, Constants,
 	 */
 	protected String getDirectory(String alias)
 	{
-		CompanyBase company = ControllerState.findByAlias(alias);
+		CompanyBase company = ControllerState.findCompany(alias);
 		if (company == null) {
-			company = ControllerState.findByName(alias);
+			company = ControllerState.findCompanyExact(alias);
 		}
 		if (company != null) {
 			return company.getDirectory();
@@ -1216,9 +1216,9 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			return true;
 		}
 
-		Company company = ControllerState.findByAlias(sAlias);
+		Company company = ControllerState.findCompany(sAlias);
 		if (company == null) {
-			company = ControllerState.findByName(sAlias);
+			company = ControllerState.findCompanyExact(sAlias);
 		}
 		if (company != null) {
 			return company.isSmtpAuthenticate();

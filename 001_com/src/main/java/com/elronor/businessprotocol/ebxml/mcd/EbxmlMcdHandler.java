@@ -7,7 +7,7 @@ import com.elronor.businessprotocol.correlation.ICorrelationEntry;
 import com.elronor.businessprotocol.ebxml.correlation.ConversationHandler;
 import com.elronor.businessprotocol.ebxml.cpa.CpaHandlerFactory;
 import com.elronor.businessprotocol.ebxml.cpa.CpaInspector;
-import com.elronor.businessprotocol.ebxml.cpa.ICpaHandler;
+import com.elronor.businessprotocol.ebxml.cpa.CpaHandler;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaDocument;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaDocumentException;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaValueNotPresentException;
@@ -474,7 +474,7 @@ public class EbxmlMcdHandler extends ConversationHandler implements McdHandler {
 	protected void initCpa () throws McdHandlerException {
 		if (_mcdDocument != null) {
 			try {
-				ICpaHandler factory = CpaHandlerFactory.getInstance().getCpaHandler();
+				CpaHandler factory = CpaHandlerFactory.getInstance().createHandler();
 				Ebxml ebxml = _mcdDocument.getEbxmlExtension();
 				String binding = null;
 				if (ebxml != null) {
@@ -483,10 +483,10 @@ public class EbxmlMcdHandler extends ConversationHandler implements McdHandler {
 				// An explicit CPA id in the ebXML extension takes precedence over looking the CPA
 				// up by sender and receiver.
 				if (binding != null) {
-					_cpaDocument = factory.getCpaDocument (binding);
+					_cpaDocument = factory.getDocument (binding);
                 } else {
 					// Now get the CPA where the remote party is the one we intend to send to.
-					_cpaDocument = factory.getCpaDocument (_mcdDocument.getSenderId(), _mcdDocument.getReceiverId());
+					_cpaDocument = factory.getDocument (_mcdDocument.getSenderId(), _mcdDocument.getReceiverId());
 				}
 				if (_cpaDocument != null) {
 					cat.debug ("Found CPA " + _cpaDocument.getCpaId());

@@ -1,11 +1,11 @@
 package com.elronor.businessprotocol.ebxml.msh;
 
 import com.elronor.businessprotocol.msh.MessageServiceHandlerFactory;
-import com.elronor.crossworks.CertificateValidator;
+import com.elronor.crossworks.CertStoreHandler;
 import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.crossworks.pse.CycloneKeyStore;
-import com.elronor.crossworks.x509.X509CertificateValidator;
+import com.elronor.crossworks.x509.CertificatePathValidator;
 import com.elronor.packager.DocumentPackager;
 import com.elronor.packager.PackagerException;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
@@ -80,7 +80,7 @@ public class MessageRouter extends HttpServlet
 	protected static int							_certStoreOpenCount	= 0;
 	protected static int							_valenceOpenCount	= 0;
     protected static CertStore							_certstore			= null;
-	protected CertificateValidator						_validator			= null;
+	protected CertStoreHandler							_validator			= null;
 	protected boolean								_signHeaderContainer= true;
 	protected boolean								_signPayload		= true;
 	protected boolean								_envelopePayload	= true;
@@ -198,11 +198,11 @@ _keystore = CycloneKeyStore.getInstance(_keystoreFilename, _keystoreUser,
 				openCertificateStore();
 
 				// Create the package validator.
-				_validator	= new X509CertificateValidator();
+				_validator	= new CertificatePathValidator();
 			
 				// Load the keys.
 				_validator.setKeyStore(_keystore);
-				_validator.setCertificateStore(_certstore);
+				_validator.setCertStore(_certstore);
 
 				// Create document factory, packager and handler factory.
 				_documentFactory	= DocumentFactory.getInstance();
@@ -461,7 +461,7 @@ _keystore = CycloneKeyStore.getInstance(_keystoreFilename, _keystoreUser,
         // Only do this if we are the first servlet to initialize.
         if (_certStoreOpenCount++ == 0)
         {
-					com.elronor.crossworks.Crossworks.getInstance().initialize();
+					com.elronor.crossworks.CrossworksContext.getInstance().initialize();
 
             // Initialize CertStore.
 			_certstore = new CertStore();

@@ -29,7 +29,7 @@ import com.elronor.util.GUIDGenerator;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataOutputStream;
 import com.ibm.xml.dsig.TemplateGenerator;
-import com.ibm.xml.dsig.a;
+import com.ibm.xml.dsig.ManifestDigester;
 import com.ibm.xml.dsig.transform.XPathTransformer;
 import com.ibm.xml.dsig.util.AdHocIDResolver;
 
@@ -520,7 +520,7 @@ public class EbxmlUtil
                                 // the result in a v2 EbxmlMessage. buildSignedReferences uses
                                 // NonCanonicalizingEntityResolver and the factory's
                                 // createEbxmlMessage instead.
-                                a md = new a();
+                                ManifestDigester md = new ManifestDigester();
                                 md.setEntityResolver(new ContentListEntityResolver(cList));
                                 md.setIDResolver(new AdHocIDResolver(theDocument));
                                 md.digestManifest(theSigElement);
@@ -752,7 +752,7 @@ public class EbxmlUtil
                 
                             Element theSigElement = (Element) sigElementList.item(0);
                     
-                            a md = new a();
+                            ManifestDigester md = new ManifestDigester();
                             md.setEntityResolver(new NonCanonicalizingEntityResolver(cList));
                             md.setIDResolver(new AdHocIDResolver(theDocument));
                             md.digestManifest(theSigElement);

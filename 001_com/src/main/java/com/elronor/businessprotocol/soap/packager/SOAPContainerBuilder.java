@@ -1,6 +1,6 @@
 package com.elronor.businessprotocol.soap.packager;
 
-import com.elronor.crossworks.CrossworksSecurityException;
+import com.elronor.crossworks.CertificatePathException;
 import com.elronor.crossworks.message.EnvelopedMessageException;
 import com.elronor.packager.PackagerException;
 import com.elronor.packager.framework.ContentAdapter;
@@ -163,7 +163,7 @@ public class SOAPContainerBuilder extends SMimeContentBuilder
 									  ,
 									   DocumentAccessException
 									  ,
-									   CrossworksSecurityException
+									   CertificatePathException
 									  ,
 									   EnvelopedMessageException
     {

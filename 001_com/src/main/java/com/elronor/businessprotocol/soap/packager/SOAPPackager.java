@@ -4,7 +4,7 @@ import com.elronor.businessprotocol.ebxml.packager.PackagingInfoKey;
 import com.elronor.businessprotocol.logging.config.LoggingConfig;
 import com.elronor.businessprotocol.xmldsig.SignedDocument;
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.CryptoException;
+import com.elronor.crossworks.CertificatePathException;
 import com.elronor.crossworks.CryptoUtil;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.message.EnvelopedMessageException;
@@ -78,7 +78,7 @@ public class SOAPPackager extends SMimePackager {
      * Returns null, and leaves the content untouched, unless enveloping is on and the container is
      * not already enveloped.
      */
-    public Pkcs7MimeEnvelopedData envelopeMessageContent(MimeContent messageContent) throws MessagingException, IOException, CryptoException, EnvelopedMessageException, NoSuchAlgorithmException, DocumentAccessException {
+    public Pkcs7MimeEnvelopedData envelopeMessageContent(MimeContent messageContent) throws MessagingException, IOException, CertificatePathException, EnvelopedMessageException, NoSuchAlgorithmException, DocumentAccessException {
         long timeStart = System.currentTimeMillis();
         Pkcs7MimeEnvelopedData pkcs7MsgContent = null;
         if (isEnveloped() && !isContainerEnveloped()) {
@@ -134,7 +134,7 @@ public class SOAPPackager extends SMimePackager {
      * Throws PackagerException when there is no working document or no contents. When
      * packageMessage says no, nothing is built but the method still returns normally.
      */
-    protected void buildMessageContent() throws PackagerException, MessagingException, NoSuchAlgorithmException, IOException, CryptoException, EnvelopedMessageException, Asn1Exception, DocumentAccessException {
+    protected void buildMessageContent() throws PackagerException, MessagingException, NoSuchAlgorithmException, IOException, CertificatePathException, EnvelopedMessageException, Asn1Exception, DocumentAccessException {
         long timeStart = System.currentTimeMillis();
         Document workingDocument = getDocument();
         if (workingDocument == null) {
@@ -256,7 +256,7 @@ public class SOAPPackager extends SMimePackager {
                 replayDigest.append(referencedDigest[i]);
             }
             String digestInput = replayDigest.toString();
-            digest = CryptoUtil.computeDigest(AlgorithmIdentifier.sha1.getTransformationAlgorithm(), digestInput.getBytes());
+            digest = CryptoUtil.digest(AlgorithmIdentifier.sha1.getTransformationAlgorithm(), digestInput.getBytes());
             if (digest != null) {
                 getDocument().setDigest(digest);
             }

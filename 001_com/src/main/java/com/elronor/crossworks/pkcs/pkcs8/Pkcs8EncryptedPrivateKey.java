@@ -8,9 +8,9 @@ import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1OctetString;
 import com.elronor.crossworks.asn1.Asn1Dumper;
 import com.elronor.crossworks.asn1.Asn1Collection;
-import com.elronor.crossworks.pkcs.pkcs12.Pkcs12PrivateKeyInfo;
+import com.elronor.crossworks.pkcs.pkcs12.SafeBagValue;
 import com.elronor.crossworks.provider.pkcs12.EmptyAwareBmpPasswordKey;
-import com.elronor.crossworks.util.ByteArrayFormatter;
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.util.StringUtil;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ import javax.crypto.spec.PBEParameterSpec;
  * </pre>
  * @exclude
  */
-public class Pkcs8EncryptedPrivateKey implements PrivateKey, Serializable, Pkcs12PrivateKeyInfo {
+public class Pkcs8EncryptedPrivateKey implements PrivateKey, Serializable, SafeBagValue {
   Asn1Dumper encryptionInfo;
   PrivateKey privateKey;
   AlgorithmIdentifier algorithm;
@@ -138,7 +138,7 @@ public class Pkcs8EncryptedPrivateKey implements PrivateKey, Serializable, Pkcs1
     cipher.init(Cipher.DECRYPT_MODE, deriveKey, params, null);
     byte[] derKey = cipher.doFinal((byte[])encryptionInfo.getComponent(1).getValue());
 
-    privateKey = new Pkcs8PrivateKeyInfo(derKey).getPrivateKey();
+    privateKey = new PrivateKeyInfo(derKey).getPrivateKey();
     return privateKey;
   }
 
@@ -181,7 +181,7 @@ public class Pkcs8EncryptedPrivateKey implements PrivateKey, Serializable, Pkcs1
     StringBuffer buf = new StringBuffer("EncryptedPrivateKeyInfo: [\n"); //$NON-NLS-1$
     if (algorithm != null) {
       buf.append(" encryptionAlgorithm: ").append(algorithm.getName()).append("\n");  //$NON-NLS-1$//$NON-NLS-2$
-      buf.append(" encryptedData : \n").append(StringUtil.wrapLine(ByteArrayFormatter.format(encryptedData))).append("\n");  //$NON-NLS-1$//$NON-NLS-2$
+      buf.append(" encryptedData : \n").append(StringUtil.wrapLine(ByteUtil.bytesToHex(encryptedData))).append("\n");  //$NON-NLS-1$//$NON-NLS-2$
     } else {
       buf.append(privateKey.getAlgorithm() + " private key is not encrypted yet.").append("\n");  //$NON-NLS-1$//$NON-NLS-2$
     }

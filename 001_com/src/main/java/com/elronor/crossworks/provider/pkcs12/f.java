@@ -6,7 +6,7 @@ import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1OctetString;
 import com.elronor.crossworks.asn1.Asn1Collection;
-import com.elronor.crossworks.util.ByteArrayFormatter;
+import com.elronor.crossworks.util.ByteUtil;
 
 import java.math.BigInteger;
 
@@ -73,11 +73,11 @@ public class f extends java.security.AlgorithmParametersSpi {
             Asn1Object params1 = Asn1Coder.decodeFromBytes(params);
 
             salt = 
-                (byte[])params1.getComponent(0).getValue();
+                (byte[])params1.getComponentAt(0).getValue();
 
             // BigInteger.intValue keeps only the low 32 bits, so a count above Integer.MAX_VALUE
             // is not read as its true value.
-            iterationCount = ((BigInteger)params1.getComponent(1).getValue()).intValue();
+            iterationCount = ((BigInteger)params1.getComponentAt(1).getValue()).intValue();
         } catch (com.elronor.crossworks.asn1.Asn1Exception e) {
             throw new java.io.IOException("PBEParameters Decoding error: " + e.toString());
         }
@@ -92,7 +92,7 @@ public class f extends java.security.AlgorithmParametersSpi {
 
         sb.append("\niteration count: " + iterationCount);
         sb.append("\nsalt: " + salt.length + " bytes: " +
-                ByteArrayFormatter.format(salt, 0, salt.length));
+                ByteUtil.bytesToHex(salt, 0, salt.length));
 
         return sb.toString();
     }

@@ -5,7 +5,7 @@ import com.elronor.cybervan.document.CodedMessage;
 import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.xml.jdomutils.JdomElementBuilder;
+import com.elronor.xml.jdomutils.ElementBuilder;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -20,7 +20,7 @@ import org.jdom.Namespace;
  * it has nothing to report, so callers treat null as "no problems". The two error methods always
  * return a tree.
  */
-public class ValidationElementBuilder extends JdomElementBuilder {
+public class ValidationElementBuilder extends ElementBuilder {
 
     // Server error messages
     public Element maxCompaniesError() {
@@ -32,8 +32,8 @@ public class ValidationElementBuilder extends JdomElementBuilder {
         List messageList = new LinkedList();
         messageList.add(new CodedMessage(messages.getString("PANE_SERVER_MAX_COMPANIES_MSG")));
         Element identityElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
-        appendElement(identityElement, buildValidationMessages(messageList, rootNamespace));
-        appendElement(identityMessages, identityElement);
+        addChildren(identityElement, buildValidationMessages(messageList, rootNamespace));
+        addChild(identityMessages, identityElement);
         return identityMessages;
     }
 
@@ -49,8 +49,8 @@ public class ValidationElementBuilder extends JdomElementBuilder {
         validationMessages = validator.validateIdentity();
         if (!validationMessages.isEmpty()) {
             Element identityElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
-            appendElement(identityElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(identityMessages, identityElement);
+            addChildren(identityElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(identityMessages, identityElement);
         } else {
             identityMessages = null;
         }
@@ -70,16 +70,16 @@ public class ValidationElementBuilder extends JdomElementBuilder {
 
         if (!validationMessages.isEmpty()) {
             Element addressElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
-            appendElement(addressElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, addressElement);
+            addChildren(addressElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, addressElement);
         }
 
         // validating preferences
         validationMessages = validator.validateEmailSettings();
         if (!validationMessages.isEmpty()) {
             Element preferencesElement = createElement(ConfigAPIConstant.PREFERENCES, rootNamespace);
-            appendElement(preferencesElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, preferencesElement);
+            addChildren(preferencesElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, preferencesElement);
         }
 
         // validating information about transports
@@ -93,40 +93,40 @@ public class ValidationElementBuilder extends JdomElementBuilder {
         }
         if (!validationMessages.isEmpty()) {
             Element transportsElement = createElement(ConfigAPIConstant.TRANSPORTS, rootNamespace);
-            appendElement(transportsElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, transportsElement);
+            addChildren(transportsElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, transportsElement);
         }
 
         // validate XML column settings
         validationMessages = validator.validateXmlColumns();
         if (!validationMessages.isEmpty()) {
             Element xmlColumnsElement = createElement(ConfigAPIConstant.XML_CONFIGURATION, rootNamespace);
-            appendElement(xmlColumnsElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, xmlColumnsElement);
+            addChildren(xmlColumnsElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, xmlColumnsElement);
         }
 
         // validating system paths
         validationMessages = validator.validatePaths();
         if (!validationMessages.isEmpty()) {
             Element pathsElement = createElement(ConfigAPIConstant.SYSTEM_DIRECTORIES, rootNamespace);
-            appendElement(pathsElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, pathsElement);
+            addChildren(pathsElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, pathsElement);
         }
 
         // validating the subsystems
         validationMessages = validator.validateSubsystems();
         if (!validationMessages.isEmpty()) {
             Element integrationElement = createElement(ConfigAPIConstant.INTEGRATION, rootNamespace);
-            appendElement(integrationElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, integrationElement);
+            addChildren(integrationElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, integrationElement);
         }
 
         // validating the thread settings
         validationMessages = validator.validateThreads();
         if (!validationMessages.isEmpty()) {
             Element threadsElement = createElement(ConfigAPIConstant.TUNING_PARAMS, rootNamespace);
-            appendElement(threadsElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, threadsElement);
+            addChildren(threadsElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, threadsElement);
         }
 
         // Because empty checks add no group, a root with no children means every check passed.
@@ -144,8 +144,8 @@ public class ValidationElementBuilder extends JdomElementBuilder {
         List messageList = new LinkedList();
         messageList.add(new CodedMessage(messages.getString("PANE_PART_ADMIN_MAX_PARTNERS_MSG")));
         Element identityElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
-        appendElement(identityElement, buildValidationMessages(messageList, rootNamespace));
-        appendElement(identityMessages, identityElement);
+        addChildren(identityElement, buildValidationMessages(messageList, rootNamespace));
+        addChild(identityMessages, identityElement);
         return identityMessages;
     }
 
@@ -161,8 +161,8 @@ public class ValidationElementBuilder extends JdomElementBuilder {
         validationMessages = checker.validatePrimaryId();
         if (!validationMessages.isEmpty()) {
             Element identityElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
-            appendElement(identityElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(identityMessages, identityElement);
+            addChildren(identityElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(identityMessages, identityElement);
         } else {
             identityMessages = null;
         }
@@ -181,24 +181,24 @@ public class ValidationElementBuilder extends JdomElementBuilder {
         List validationMessages = checker.validateBaseContact();
         if (!validationMessages.isEmpty()) {
             Element addressElement = createElement(ConfigAPIConstant.IDENTITY_INFO, rootNamespace);
-            appendElement(addressElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, addressElement);
+            addChildren(addressElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, addressElement);
         }
 
         // validating the secondary ids
         validationMessages = checker.validateSecondaryIds();
         if (!validationMessages.isEmpty()) {
             Element idElement = createElement(ConfigAPIConstant.SECONDARY_IDS, rootNamespace);
-            appendElement(idElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, idElement);
+            addChildren(idElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, idElement);
         }
 
         // validating preferences
         validationMessages = checker.validateTransportSettings();
         if (!validationMessages.isEmpty()) {
             Element preferencesElement = createElement(ConfigAPIConstant.PREFERENCES, rootNamespace);
-            appendElement(preferencesElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, preferencesElement);
+            addChildren(preferencesElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, preferencesElement);
         }
 
         // validating information about transports
@@ -212,32 +212,32 @@ public class ValidationElementBuilder extends JdomElementBuilder {
         }
         if (!validationMessages.isEmpty()) {
             Element transportsElement = createElement(ConfigAPIConstant.TRANSPORTS, rootNamespace);
-            appendElement(transportsElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, transportsElement);
+            addChildren(transportsElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, transportsElement);
         }
 
         // validating information about firewall proxies
         validationMessages = checker.validateFirewall();
         if (!validationMessages.isEmpty()) {
             Element firewallElement = createElement(ConfigAPIConstant.FIREWALL_INFO, rootNamespace);
-            appendElement(firewallElement, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, firewallElement);
+            addChildren(firewallElement, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, firewallElement);
         }
 
         // validating security information
         validationMessages = checker.validateBinaryTransport();
         if (!validationMessages.isEmpty()) {
             Element btsecuritystuff = createElement(ConfigAPIConstant.SECURITY_INFO, rootNamespace);
-            appendElement(btsecuritystuff, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, btsecuritystuff);
+            addChildren(btsecuritystuff, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, btsecuritystuff);
         }
 
         // validating information about binary directories
         validationMessages = checker.validateBinDirectories();
         if (!validationMessages.isEmpty()) {
             Element binarydirectories = createElement(ConfigAPIConstant.BINARY_DIRECTORIES, rootNamespace);
-            appendElement(binarydirectories, buildValidationMessages(validationMessages, rootNamespace));
-            appendElement(detailMessages, binarydirectories);
+            addChildren(binarydirectories, buildValidationMessages(validationMessages, rootNamespace));
+            addChild(detailMessages, binarydirectories);
         }
 
         if (detailMessages.getChildren().isEmpty()) {

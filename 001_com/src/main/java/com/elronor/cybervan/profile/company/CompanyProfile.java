@@ -23,7 +23,7 @@ import com.elronor.cybervan.profile.PartnerProfileMapper;
 import com.elronor.cybervan.profile.PasswordHelper;
 import com.elronor.cybervan.profile.certificate.CertificateConstant;
 import com.elronor.cybervan.profile.certificate.CertificateXmlElement;
-import com.elronor.crossworks.IssuerName;
+import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.idk.profile.tree.cop.Certificate;
@@ -510,7 +510,7 @@ public class CompanyProfile extends CompanyElement {
       } else if (certificate != null) {
         // need to locate the existing certificate to update
         try {
-          IssuerName issuer = IssuerName.parse(certificate.getIssuer());
+          DistinguishedName issuer = DistinguishedName.parse(certificate.getIssuer());
           BigInteger serial = certificate.getSerialNumber();
 
           // obtain the certificate using the issuer and serial number

@@ -147,7 +147,7 @@ public class ConnectionSettings extends CompanyElement {
      */
     public void setMaxSize(int value) {
         // Stored in the documentBackup element whose type is maxSize.
-        Element elem = findOrCreateElement(CompanyConstant.maxSize, true);
+        Element elem = findOrCreateElement(CompanyConstant.packaged, true);
         ((org.dom4j.Node)elem).setText(String.valueOf(value));
     }
 
@@ -157,7 +157,7 @@ public class ConnectionSettings extends CompanyElement {
      * @return the value, or -1 if not set or not a valid number.
      */
     public int getMaxSize() {
-        return getIntValue(CompanyConstant.maxSize);
+        return getIntValue(CompanyConstant.packaged);
     }
 
     /**

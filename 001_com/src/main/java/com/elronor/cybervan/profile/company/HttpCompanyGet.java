@@ -55,7 +55,7 @@ public class HttpCompanyGet extends CompanyElement {
     }
 
     public void setPassword(String password, boolean encrypted) {
-        setChild(CopConstant.PASSWORD, new PasswordElement(password, encrypted));
+        setChildElement(CopConstant.PASSWORD, new PasswordElement(password, encrypted));
     }
     
     public PasswordElement getPassword() {

@@ -58,7 +58,7 @@ public abstract class IntegrationElement extends CompanyElement {
             setChild(CopConstant.MQSERIES_TRANSPORT, transportElement);
         } else if (transportElement instanceof JmsTransport) {
             setChild(CopConstant.JMS_TRANSPORT, transportElement);
-        } else if (transportElement instanceof q) {
+        } else if (transportElement instanceof TextElement) {
             setChild(CompanyConstant.postProcessing, transportElement);
         } else {
             throw new IllegalArgumentException("Invalid intergration element.");
@@ -79,7 +79,7 @@ public abstract class IntegrationElement extends CompanyElement {
         } else if (isJms()) {
             return getChildAs(CopConstant.JMS_TRANSPORT, jmsTransportClass != null ? jmsTransportClass : (jmsTransportClass = loadClass2("com.elronor.idk.profile.tree.cop.JmsTransport")));
         } else if (isPostProcessing()) {
-            return getChildAs(CompanyConstant.postProcessing, postProcessingClass != null ? postProcessingClass : (postProcessingClass = loadClass2("com.elronor.cybervan.profile.company.q")));
+            return getChildAs(CompanyConstant.postProcessing, postProcessingClass != null ? postProcessingClass : (postProcessingClass = loadClass2("com.elronor.cybervan.profile.company.TextElement")));
         }
         return null;
     }

@@ -139,7 +139,7 @@ public class MailAccount extends CompanyElement {
      */
     public void setPassword(String password, boolean encrypted) {
         // The encrypted flag goes into PasswordElement together with the text.
-        setChild(CopConstant.PASSWORD,
+        setChildElement(CopConstant.PASSWORD,
             new PasswordElement(password, encrypted));
     }
 

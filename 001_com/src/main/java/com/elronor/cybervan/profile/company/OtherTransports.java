@@ -69,13 +69,13 @@ public class OtherTransports extends CompanyElement {
         return returnList;
     }
  
-    public void setStandardEmail(s standardEmail) {
+    public void setStandardEmail(MailAccount standardEmail) {
         setChild(CompanyConstant.standardEmail, standardEmail);
     }
 
-    public s getStandardEmail() {
+    public MailAccount getStandardEmail() {
         // The class is looked up by name on first use and then kept in standardEmailClass.
-        return (s) getChildAs(CompanyConstant.standardEmail, standardEmailClass != null ? standardEmailClass : (standardEmailClass = loadClass4("com.elronor.cybervan.profile.company.s")));
+        return (MailAccount) getChildAs(CompanyConstant.standardEmail, standardEmailClass != null ? standardEmailClass : (standardEmailClass = loadClass4("com.elronor.cybervan.profile.company.MailAccount")));
     }
     // Standard e-mail class, loaded on first use
     static Class standardEmailClass;

@@ -100,7 +100,7 @@ public class PartnerProfileXml extends PartnerElement {
     this();
     // Only the organization profile is set. The other sections stay absent, so applyToDocument
     // leaves those server profile values unchanged.
-    setOrganizationProfile(new com.elronor.cybervan.profile.d(partnerProfile));
+    setOrganizationProfile(new com.elronor.cybervan.profile.PartnerProfileMapper(partnerProfile));
   }
 
   protected void init() {
@@ -146,15 +146,15 @@ public class PartnerProfileXml extends PartnerElement {
   //-------------------------------------------------------------------------
   // Elements
 
-  public void setOrganizationProfile(com.elronor.cybervan.profile.d organizationProfile) {
+  public void setOrganizationProfile(com.elronor.cybervan.profile.PartnerProfileMapper organizationProfile) {
     setChild(CopConstant.ORGANIZATION_PROFILE, organizationProfile);
   }
 
-  public com.elronor.cybervan.profile.d getOrganizationProfile() {
+  public com.elronor.cybervan.profile.PartnerProfileMapper getOrganizationProfile() {
     // The class is resolved by name once, then cached. The getters below follow the same pattern.
-    return (com.elronor.cybervan.profile.d) getChildAs(CopConstant.ORGANIZATION_PROFILE,
+    return (com.elronor.cybervan.profile.PartnerProfileMapper) getChildAs(CopConstant.ORGANIZATION_PROFILE,
         organizationProfileClass == null ? 
-        (organizationProfileClass = loadClass("com.elronor.cybervan.profile.d")) : organizationProfileClass);
+        (organizationProfileClass = loadClass("com.elronor.cybervan.profile.PartnerProfileMapper")) : organizationProfileClass);
   }
 
   public void setEmailList(q emailList) {
@@ -177,14 +177,14 @@ public class PartnerProfileXml extends PartnerElement {
         (partnerPClass = loadClass("com.elronor.cybervan.profile.partner.p")) : partnerPClass);
   }
 
-  public void setNetwork(n network) {
+  public void setNetwork(Firewall2 network) {
     setChild(PartnerXmlNames.FIREWALL, network);
   }
 
-  public n getNetwork() {
-    return (n) getChildAs(PartnerXmlNames.FIREWALL,
+  public Firewall2 getNetwork() {
+    return (Firewall2) getChildAs(PartnerXmlNames.FIREWALL,
         partnerNClass == null ? 
-        (partnerNClass = loadClass("com.elronor.cybervan.profile.partner.n")) : partnerNClass);
+        (partnerNClass = loadClass("com.elronor.cybervan.profile.partner.Firewall2")) : partnerNClass);
   }
 
   public void setEncryption(r encryption) {
@@ -197,14 +197,14 @@ public class PartnerProfileXml extends PartnerElement {
         (partnerRClass = loadClass("com.elronor.cybervan.profile.partner.r")) : partnerRClass);
   }
 
-  public void setCertificateMappings(j certificateMappings) {
+  public void setCertificateMappings(BinaryCompanies certificateMappings) {
     setChild(PartnerXmlNames.BINARY_DIRECTORIES, certificateMappings);
   }
 
-  public j getCertificateMappings() {
-    return (j) getChildAs(PartnerXmlNames.BINARY_DIRECTORIES,
+  public BinaryCompanies getCertificateMappings() {
+    return (BinaryCompanies) getChildAs(PartnerXmlNames.BINARY_DIRECTORIES,
         partnerJClass == null ? 
-        (partnerJClass = loadClass("com.elronor.cybervan.profile.partner.j")) : partnerJClass);
+        (partnerJClass = loadClass("com.elronor.cybervan.profile.partner.BinaryCompanies")) : partnerJClass);
   }
 
   //-------------------------------------------------------------------------
@@ -216,7 +216,7 @@ public class PartnerProfileXml extends PartnerElement {
     // is passed back. Each apply step returns early when its section is absent, so missing
     // sections leave the server profile as it was.
     serverProfile.setSslEnabled(getStatusFlag(serverProfile.isSslEnabled()));
-    com.elronor.cybervan.profile.d pm = getOrganizationProfile();
+    com.elronor.cybervan.profile.PartnerProfileMapper pm = getOrganizationProfile();
     if (pm != null) {
       pm.populateDocument(serverProfile);
     }
@@ -366,7 +366,7 @@ public class PartnerProfileXml extends PartnerElement {
     // although buildNetwork and buildCertificateMappings may return null.
     setStatusFlag(serverProfile.isSslEnabled());
     setLabel(Toolbox.getVersion());
-    setOrganizationProfile(new com.elronor.cybervan.profile.d(serverProfile, fields, ignoreNulls));
+    setOrganizationProfile(new com.elronor.cybervan.profile.PartnerProfileMapper(serverProfile, fields, ignoreNulls));
     List names = serverProfile.getDirectories();
     if (names != null && !names.isEmpty()) {
       q emailList = new q();
@@ -391,7 +391,7 @@ public class PartnerProfileXml extends PartnerElement {
     // flag P round-trips.
     result.setMode(!serverProfile.isFlagP());
     // Document options
-    m docOptions = new m();
+    DocumentOptions docOptions = new DocumentOptions();
     docOptions.setRejectDuplicateEdi(serverProfile.isFlagR());
     // Codes 1 and 2 map to GZIP and ZLIB, and anything else maps to NONE. applyDelivery maps NONE
     // back to 0, so an unknown code such as 5 returns as 0.
@@ -418,13 +418,13 @@ public class PartnerProfileXml extends PartnerElement {
     return result;
   }
 
-  protected n buildNetwork(ServerProfile serverProfile) {
-    n result = null;
+  protected Firewall2 buildNetwork(ServerProfile serverProfile) {
+    Firewall2 result = null;
     // Built only when TLS is on and the firewall auth type is 1. Otherwise null is returned, and
     // setNetwork receives null.
     if (serverProfile.isTlsEnabled()
         && serverProfile.getFirewallAuthType() == 1) {
-      result = new n();
+      result = new Firewall2();
       result.setMinSKeyIterationCountValue(serverProfile.getFirewallPort());
     }
     return result;
@@ -436,7 +436,7 @@ public class PartnerProfileXml extends PartnerElement {
     result.setEnabledFlag(serverProfile.isFlagT());
     // Document acknowledgement
     if (serverProfile.isFlagU()) {
-      l acknowledgement = new l(
+      DocumentAcknowledgement acknowledgement = new DocumentAcknowledgement(
           serverProfile.isFlagU());
       acknowledgement.setRequestSigned(serverProfile.isFlagV());
       acknowledgement.setRequestSynchronous(serverProfile.isFlagW());
@@ -469,15 +469,15 @@ public class PartnerProfileXml extends PartnerElement {
     return result;
   }
 
-  protected j buildCertificateMappings(ServerProfile serverProfile) {
-    j result = null;
+  protected BinaryCompanies buildCertificateMappings(ServerProfile serverProfile) {
+    BinaryCompanies result = null;
     // Returns null for a null or empty map. Keys are visited in TreeMap order, and each value must
     // be a List of BinaryDirectory.
     TreeMap partnerMap = serverProfile.getPartnerMap();
     if (partnerMap == null || partnerMap.isEmpty()) {
       return result;
     }
-    result = new j();
+    result = new BinaryCompanies();
     Iterator it = partnerMap.keySet().iterator();
     while (it.hasNext()) {
       String partnerId = (String)it.next();
@@ -529,7 +529,7 @@ public class PartnerProfileXml extends PartnerElement {
       serverProfile.setFlagP(!sequencedMode);
       serverProfile.setFlagQ(sequencedMode);
     }
-    m docOptions = delivery.getSettings();
+    DocumentOptions docOptions = delivery.getSettings();
     if (docOptions != null) {
       serverProfile.setFlagR(docOptions.isRejectDuplicateEdi());
       int compression = 0;
@@ -559,7 +559,7 @@ public class PartnerProfileXml extends PartnerElement {
   }
 
   protected void applyNetwork(ServerProfile serverProfile) {
-    n network = getNetwork();
+    Firewall2 network = getNetwork();
     if (network != null) {
       // The current firewall port is passed as the fallback value.
       serverProfile.setFirewallPort(network.getMinSKeyIterationCountOrDefault(
@@ -576,7 +576,7 @@ public class PartnerProfileXml extends PartnerElement {
     if (enabledFlag != null) {
       serverProfile.setFlagT(enabledFlag.booleanValue());
     }
-    l keySettings = encryption.getKeySettings();
+    DocumentAcknowledgement keySettings = encryption.getKeySettings();
     if (keySettings != null) {
       serverProfile.setFlagU(keySettings.getValue());
       serverProfile.setFlagV(keySettings.isRequestSigned());
@@ -599,7 +599,7 @@ public class PartnerProfileXml extends PartnerElement {
   }
 
   protected void applyCertificateMappings(ServerProfile serverProfile) {
-    j certificateMappings = getCertificateMappings();
+    BinaryCompanies certificateMappings = getCertificateMappings();
     if (certificateMappings == null) {
       return;
     }

@@ -87,14 +87,14 @@ public class p extends PartnerElement {
     return PartnerXmlNames.SEQUENCE.equals(mode);
   }
 
-  public void setSettings(m settings) {
+  public void setSettings(DocumentOptions settings) {
     setChild(PartnerXmlNames.DOCUMENT_OPTIONS, settings);
   }
 
-  public m getSettings() {
-    return (m) getChildAs(PartnerXmlNames.DOCUMENT_OPTIONS,
+  public DocumentOptions getSettings() {
+    return (DocumentOptions) getChildAs(PartnerXmlNames.DOCUMENT_OPTIONS,
         settingsClass == null ? 
-        (settingsClass = loadClass("com.elronor.cybervan.profile.partner.m")) : settingsClass);
+        (settingsClass = loadClass("com.elronor.cybervan.profile.partner.DocumentOptions")) : settingsClass);
   }
 
   public void setOptions(s options) {

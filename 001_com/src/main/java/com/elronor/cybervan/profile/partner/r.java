@@ -48,15 +48,15 @@ public class r extends PartnerElement {
     return Boolean.valueOf(documentSigningElement.getText());
   }
 
-  public void setKeySettings(l settings) {
+  public void setKeySettings(DocumentAcknowledgement settings) {
     setChild(PartnerXmlNames.DOCUMENT_ACKNOWLEDGEMENT, settings);
   }
 
-  public l getKeySettings() {
-    return (l) getChildAs(
+  public DocumentAcknowledgement getKeySettings() {
+    return (DocumentAcknowledgement) getChildAs(
         PartnerXmlNames.DOCUMENT_ACKNOWLEDGEMENT,
         cipherClass == null ? 
-          (cipherClass = loadClass("com.elronor.cybervan.profile.partner.l")) : cipherClass);
+          (cipherClass = loadClass("com.elronor.cybervan.profile.partner.DocumentAcknowledgement")) : cipherClass);
   }
 
   public void setAlgorithmName(String name) {
@@ -74,7 +74,7 @@ public class r extends PartnerElement {
     else {
       Element encryptionElement = XmlHelper.createElement(
           PartnerXmlNames.DOCUMENT_ENCRYPTION, getNamespace());
-      XmlHelper.addChild(encryptionElement, (Element)encryption.getAlgorithmNode());
+      XmlHelper.addChild(encryptionElement, (Element)encryption.getElement());
       setChildElement(PartnerXmlNames.DOCUMENT_ENCRYPTION, encryptionElement);
     }
   }

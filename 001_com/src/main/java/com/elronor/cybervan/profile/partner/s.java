@@ -52,10 +52,10 @@ public class s extends PartnerElement {
   }
 
   public void setRetryCount(int retryCount) {
-    XmlHelper.setAttribute(element, PartnerXmlNames.RETRY_COUNT, retryCount);
+    XmlHelper.setAttribute(element, PartnerXmlNames.DURATION, retryCount);
   }
 
   public int getRetryCount() {
-    return XmlHelper.getAttributeInt(element, PartnerXmlNames.RETRY_COUNT);
+    return XmlHelper.getAttributeInt(element, PartnerXmlNames.DURATION);
   }
 }

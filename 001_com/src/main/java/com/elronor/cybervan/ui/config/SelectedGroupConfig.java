@@ -26,6 +26,6 @@ public class SelectedGroupConfig extends TableConfig {
     private Element findGroupElement(Element anElement) {
         return XmlConfig.findOrAddElement(
                 anElement, SELECTED_GROUP_NAME_TAG,
-                new TradingSettings().getDefaultGroupName());
+                new TradingSettings().getDefaultCommunityName());
     }
 }

@@ -256,7 +256,7 @@ public class PartnerPanel extends BaseDialog
 		// the limit nor a refresh is applied.
 		if (!validator.isValid(this.maxRecordsField.getText()))
 		{
-			Dialogs.showMessage(this, validator.getMessage(),
+			Dialogs.showMessage(this, validator.getErrorMessage(),
 				JOptionPane.ERROR_MESSAGE);
 			return false;
 		}

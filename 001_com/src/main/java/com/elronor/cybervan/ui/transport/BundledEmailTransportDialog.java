@@ -71,7 +71,7 @@ public class BundledEmailTransportDialog
     bindFields();
 
     // In create mode the required-field asterisks are stripped and the button bar starts disabled.
-    if(PartnerDialogBase.isCreateMode())
+    if(PartnerDialogBase.isViewMode())
     {
       BatchPartWizard.stripAsterisks(this);
       validator.setAllDirty(false);
@@ -110,7 +110,7 @@ public class BundledEmailTransportDialog
     }
     form.add(sslCheckBox = new TriStateRadioButton(
         resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_USE_SSL"),
-        PartnerDialogBase.getCheckedValue(), PartnerDialogBase.getUncheckedValue()));
+        PartnerDialogBase.getAltModeCode(), PartnerDialogBase.getModeCode()));
     // The SSL port pair is indented under the SSL check box it depends on.
     form.indentMore();
     CheckableLabel lb = new CheckableLabel(resourceBundle.getString(
@@ -150,7 +150,7 @@ public class BundledEmailTransportDialog
   {
     // The second argument is true only when the dialog is not in create mode.
     Vector errors = new DocumentChecker((DocumentPartner) workingDocument,
-        !PartnerDialogBase.isCreateMode()).validateEmail();
+        !PartnerDialogBase.isViewMode()).validateEmail();
     if(errors.isEmpty())
     {
       // Values reach the parent document only when validation passes, so a rejected edit leaves
@@ -165,7 +165,7 @@ public class BundledEmailTransportDialog
   private void copyDefaultValues()
   {
     // Set default values on parent document.
-    DbRecord rec = ((DocumentPartner) workingDocument).getBasicDb();
+    DbRecord rec = ((DocumentPartner) workingDocument).getMainSettings();
     DocumentBase doc = getPartnerDocument();
 
     for(int i = 0; (i < fieldIds.length); i++)

@@ -54,7 +54,7 @@ public class BundledHttpUrlTransportDialog
     buildLayout();
     bindFields();
 
-    if(PartnerDialogBase.isCreateMode())
+    if(PartnerDialogBase.isViewMode())
     {
       BatchPartWizard.stripAsterisks(this);
       validator.setAllDirty(false);
@@ -149,7 +149,7 @@ public class BundledHttpUrlTransportDialog
 
     // Validate
     Vector errors = new DocumentChecker((DocumentPartner) workingDocument,
-      !PartnerDialogBase.isCreateMode()).validateHttpUrl();
+      !PartnerDialogBase.isViewMode()).validateHttpUrl();
     if(errors.isEmpty())
     {
       copyDefaultValues();

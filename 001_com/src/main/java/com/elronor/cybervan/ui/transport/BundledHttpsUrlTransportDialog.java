@@ -67,7 +67,7 @@ public class BundledHttpsUrlTransportDialog
     buildLayout();
     bindFields();
 
-    if(PartnerDialogBase.isCreateMode())
+    if(PartnerDialogBase.isViewMode())
     {
       BatchPartWizard.stripAsterisks(this);
       validator.setAllDirty(false);
@@ -96,7 +96,7 @@ public class BundledHttpsUrlTransportDialog
     // values.
     form.add(sslCheckBox = new TriStateRadioButton(
        resourceBundle.getString("DLG_BUNDLED_HTTPS_TRANS_AUTHENTICATE"),
-       PartnerDialogBase.getCheckedValue(), PartnerDialogBase.getUncheckedValue()));
+       PartnerDialogBase.getAltModeCode(), PartnerDialogBase.getModeCode()));
 
     // Default layout container
     StackPanel layout = new PaddedPanel();
@@ -173,7 +173,7 @@ public class BundledHttpsUrlTransportDialog
 
     // Validate
     Vector errors = new DocumentChecker(doc,
-      !PartnerDialogBase.isCreateMode()).validateHttpsUrl();
+      !PartnerDialogBase.isViewMode()).validateHttpsUrl();
 
     // Ok, alles gut...
     if(errors.isEmpty())
@@ -188,7 +188,7 @@ public class BundledHttpsUrlTransportDialog
   private void copyDefaultValues()
   {
     // Set default values on parent document.
-    DbRecord rec = ((DocumentPartner) workingDocument).getBasicDb();
+    DbRecord rec = ((DocumentPartner) workingDocument).getMainSettings();
     DocumentBase doc = getPartnerDocument();
 
     for(int i = 0; (i < fieldIds.length); i++)

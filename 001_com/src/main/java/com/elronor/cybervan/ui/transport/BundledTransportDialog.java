@@ -65,11 +65,11 @@ public abstract class BundledTransportDialog
   {
     // In create mode the busy handling is skipped. The buttons are cycled and every modified flag
     // on the basic record is cleared instead.
-    if(PartnerDialogBase.isCreateMode())
+    if(PartnerDialogBase.isViewMode())
     {
       clearValidationState();
       showValidationState();
-      ((DocumentPartner) workingDocument).getBasicDb().setAllModified(false);
+      ((DocumentPartner) workingDocument).getMainSettings().setAllModified(false);
     }
     else
     {

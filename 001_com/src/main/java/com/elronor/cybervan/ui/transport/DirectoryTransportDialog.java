@@ -58,7 +58,7 @@ public class DirectoryTransportDialog extends FileSystemTransportDialog
     protected Vector getValidationErrors()
     {
         ServerSettingsValidator checker = new ServerSettingsValidator((DocumentServer) workingDocument);
-        Vector errors = checker.validateFileSystemTransport();
+        Vector errors = checker.validateFilesysTransport();
 
         // The copy is written back only after validateFileSystemTransport reports no errors.
         if (errors.isEmpty())

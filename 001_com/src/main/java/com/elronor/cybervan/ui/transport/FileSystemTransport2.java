@@ -35,7 +35,7 @@ public abstract class FileSystemTransport2 extends FlaggedTransport {
    public boolean isSupported() {
       // Strict checking unless validation is relaxed globally. Supported only when the file system
       // check reports nothing.
-      DocumentChecker docCheck = new DocumentChecker((DocumentPartner)this.document, !PartnerDialogBase.isValidationRelaxed());
+      DocumentChecker docCheck = new DocumentChecker((DocumentPartner)this.document, !PartnerDialogBase.isViewMode());
       docCheck.setValidateAll(true);
       return docCheck.validateFileSystem().isEmpty();
    }

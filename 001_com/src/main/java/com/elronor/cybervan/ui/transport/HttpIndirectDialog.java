@@ -75,7 +75,7 @@ public class HttpIndirectDialog extends BundledTransportDialog {
         bindFields();
 
         // in the status view the fields are read-only
-        if (PartnerDialogBase.PREF_TRADE_STATUS_LABEL()) {
+        if (PartnerDialogBase.isViewMode()) {
             // don't show *'s
             BatchPartWizard.stripAsterisks(this);
             // don't allow user entry
@@ -174,7 +174,7 @@ public class HttpIndirectDialog extends BundledTransportDialog {
     protected Vector getValidationErrors() {
         /* Perform general document validation here */
         DocumentChecker val =
-                new DocumentChecker((DocumentPartner) workingDocument, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL());
+                new DocumentChecker((DocumentPartner) workingDocument, !PartnerDialogBase.isViewMode());
         // The checker receives the inverse of the status-view flag read in the constructor, and it
         // checks the edited copy.
         Vector vecErrors = val.validateHttpIndirect();
@@ -192,7 +192,7 @@ public class HttpIndirectDialog extends BundledTransportDialog {
      * Copies the modified values stored in the temporary document into the primary document.
      */
     private void loadDefaults() {
-        DbRecord transDefaults = ((DocumentPartner) workingDocument).getSecurityDb();
+        DbRecord transDefaults = ((DocumentPartner) workingDocument).getSecuritySettings();
 
         DocumentBase doc = getDocument();
         for (int i = 0; i < fieldIds.length; i++) {

@@ -35,7 +35,7 @@ public abstract class HttpTransport2 extends FlaggedTransport {
    public boolean isSupported() {
       // Strict checking unless validation is relaxed globally. Supported only when the HTTP URL
       // check reports nothing.
-      DocumentChecker docCheck = new DocumentChecker((DocumentPartner)this.document, !PartnerDialogBase.isValidationRelaxed());
+      DocumentChecker docCheck = new DocumentChecker((DocumentPartner)this.document, !PartnerDialogBase.isViewMode());
       docCheck.setValidateAll(true);
       return docCheck.validateHttpUrl().isEmpty();
    }

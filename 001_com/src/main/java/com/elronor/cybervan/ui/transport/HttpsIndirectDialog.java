@@ -75,7 +75,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
         bindFields();
 
         // in the status view the fields are read-only
-        if (PartnerDialogBase.PREF_TRADE_STATUS_LABEL()) {
+        if (PartnerDialogBase.isViewMode()) {
             // don't show *'s
             BatchPartWizard.stripAsterisks(this);
             // don't allow user entry
@@ -173,7 +173,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
     protected Vector getValidationErrors() {
         /* Perform general document validation here */
         DocumentChecker val =
-                new DocumentChecker((DocumentPartner) workingDocument, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL());
+                new DocumentChecker((DocumentPartner) workingDocument, !PartnerDialogBase.isViewMode());
         // The checker receives the inverse of the status-view flag read in the constructor, and it
         // checks the edited copy.
         Vector vecErrors = val.validateHttpsIndirect();
@@ -191,7 +191,7 @@ public class HttpsIndirectDialog extends BundledTransportDialog {
      * Copies the modified values stored in the temporary document into the primary document.
      */
     private void loadDefaults() {
-        DbRecord transDefaults = ((DocumentPartner) workingDocument).getEncryptDb();
+        DbRecord transDefaults = ((DocumentPartner) workingDocument).getEdiSettings();
 
         DocumentBase doc = getDocument();
         for (int i = 0; i < fieldIds.length; i++) {

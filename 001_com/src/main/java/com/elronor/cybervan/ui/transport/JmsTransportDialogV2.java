@@ -62,7 +62,7 @@ public class JmsTransportDialogV2
         bindFields();
         // With the preference set, asterisks are stripped and the binder is disabled. This runs
         // after bindFields, so every binding already exists when the binder is disabled.
-        if (PartnerDialogBase.PREF_TRADE_STATUS_LABEL()) {
+        if (PartnerDialogBase.isViewMode()) {
             BatchPartWizard.stripAsterisks(this);
             validator.setAllDirty(false);
         }
@@ -176,7 +176,7 @@ public class JmsTransportDialogV2
     protected Vector getValidationErrors() {
         // Validate document fields
         Vector errors = new DocumentChecker(
-                (DocumentPartner)workingDocument, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL()).validateJms();
+                (DocumentPartner)workingDocument, !PartnerDialogBase.isViewMode()).validateJms();
 
         // The checker receives the inverse of the trade status preference, so a read-only form is
         // checked with false. Copy-back runs only when no errors come back.
@@ -190,7 +190,7 @@ public class JmsTransportDialogV2
      * Copy the edited values that the record marks as modified back to the dialog's document
      */
     private void fillMissingDefaults() {
-        DbRecord doc1 = ((DocumentPartner)workingDocument).getEmailDb();
+        DbRecord doc1 = ((DocumentPartner)workingDocument).getAuditSettings();
         DocumentBase doc2 = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             // The low eight bits select the column in the email record: 18945 & 255 = 1 and 18952

@@ -65,7 +65,7 @@ public class MqTransportDialogV2
         buildLayout();
         bindFields();
         // This runs after bindFields, so every binding exists when the binder is disabled.
-        if (PartnerDialogBase.PREF_TRADE_STATUS_LABEL()) {
+        if (PartnerDialogBase.isViewMode()) {
             BatchPartWizard.stripAsterisks(this);
             validator.setAllDirty(false);
         }
@@ -156,7 +156,7 @@ public class MqTransportDialogV2
     protected Vector getValidationErrors() {
         // Validate document fields
         Vector errors = new DocumentChecker(
-                (DocumentPartner)workingDocument, !PartnerDialogBase.PREF_TRADE_STATUS_LABEL()).validateMq();
+                (DocumentPartner)workingDocument, !PartnerDialogBase.isViewMode()).validateMq();
 
         // The checker receives the inverse of the preference. Copy-back runs only when the list is
         // empty.
@@ -170,7 +170,7 @@ public class MqTransportDialogV2
      * Copy the edited values that the record marks as modified back to the dialog's document
      */
     private void fillMissingDefaults() {
-        DbRecord doc1 = ((DocumentPartner)workingDocument).getBasicDb();
+        DbRecord doc1 = ((DocumentPartner)workingDocument).getMainSettings();
         DocumentBase doc2 = getDocument();
         for(int i = 0; i < fieldIds.length; i++) {
             // The low eight bits index the basic record, whereas the JMS variant uses the email

@@ -35,7 +35,7 @@ public abstract class PopTransport2 extends FlaggedTransport {
    public boolean isSupported() {
       // Strict unless validation is relaxed globally. Supported only when the registered email
       // check reports nothing.
-      DocumentChecker docCheck = new DocumentChecker((DocumentPartner)this.document, !PartnerDialogBase.isValidationRelaxed());
+      DocumentChecker docCheck = new DocumentChecker((DocumentPartner)this.document, !PartnerDialogBase.isViewMode());
       docCheck.setValidateAll(true);
       return docCheck.validateRegEmail().isEmpty();
    }

@@ -77,7 +77,7 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
         bindFields();
 
         // batch mode setup
-        if (PartnerDialogBase.isBatchMode()) {
+        if (PartnerDialogBase.isViewMode()) {
             BatchPartWizard.stripAsterisks(this);
             validator.setAllDirty(false);
         }
@@ -106,16 +106,16 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
 
         form.add(nonSmimeCheckBox =
                 new TriStateRadioButton(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_NON_SMIME"),
-                              PartnerDialogBase.isNonSmimeDefault(),
-                              PartnerDialogBase.isSslDefault()));
+                              PartnerDialogBase.getAltModeCode(),
+                              PartnerDialogBase.getModeCode()));
 
         form.add(sslCheckBox = new TriStateRadioButton(BaseDialog.resourceBundle.getString("DLG_REG_EMAIL_TRANS_USE_SSL"),
-                                             PartnerDialogBase.isNonSmimeDefault(),
-                                             PartnerDialogBase.isSslDefault()));
+                                             PartnerDialogBase.getAltModeCode(),
+                                             PartnerDialogBase.getModeCode()));
 
         StackPanel pnlMain = new PaddedPanel();
         pnlMain.add(form, 1);
-        pnlMain.add(getValidator(), 2);
+        pnlMain.add(createButtonPanel(), 2);
         getContentPane().add(pnlMain);
     }
 
@@ -161,7 +161,7 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
     protected Vector getValidationErrors() {
         // The second argument is false in batch mode. Values are copied back only when the checker
         // returns no errors, so a failed check leaves the main document unchanged.
-        Vector v = new DocumentChecker((DocumentPartner) workingDocument, !PartnerDialogBase.isBatchMode()).validateRegEmail();
+        Vector v = new DocumentChecker((DocumentPartner) workingDocument, !PartnerDialogBase.isViewMode()).validateRegEmail();
         if (v.isEmpty()) {
             copyStoredAttributes();
         }
@@ -177,7 +177,7 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
     private void copyStoredAttributes() {
         // Basic attributes are tracked in the basic record and the secure attribute in the
         // directory record. Each list must be checked against the record that holds it.
-        DbRecord db = ((DocumentPartner) workingDocument).getBasicDb();
+        DbRecord db = ((DocumentPartner) workingDocument).getMainSettings();
         DocumentBase main_doc = getDocument();
 
         for (int i = 0; i < attributeIds.length; i++) {
@@ -188,7 +188,7 @@ public class RegisterEmailTransportDialog extends BundledTransportDialog {
             }
         }
 
-        db = ((DocumentPartner) workingDocument).getDirDb();
+        db = ((DocumentPartner) workingDocument).getMqSettings();
 
         for (int i = 0; i < secureAttributeIds.length; i++) {
             // Here 6674 & 0xFF = 18.

@@ -9,7 +9,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.cybervan.ui.BatchPartWizard;
-import com.elronor.cybervan.ui.BatchPartWizard;
+import com.elronor.cybervan.ui.PartnerDialogBase;
 
 import java.util.Vector;
 
@@ -50,7 +50,7 @@ public class RemoteDirectoryTransportDialog extends FileSystemTransportDialog
         bindControls();
         // Runs after layout and binding, since both steps act on the finished controls. In wizard
         // mode, asterisks are stripped and buttons is disabled.
-        if (BatchPartWizard.isWizardMode())
+        if (PartnerDialogBase.isViewMode())
         {
             BatchPartWizard.stripAsterisks(this);
             validator.setAllDirty(false);
@@ -68,7 +68,7 @@ public class RemoteDirectoryTransportDialog extends FileSystemTransportDialog
     {
         // The second argument is false in wizard mode and true otherwise.
         DocumentChecker checker = new DocumentChecker((DocumentPartner) workingDocument,
-            !BatchPartWizard.isWizardMode());
+            !PartnerDialogBase.isViewMode());
 
         Vector errors = checker.validateFileSystem();
 
@@ -83,7 +83,7 @@ public class RemoteDirectoryTransportDialog extends FileSystemTransportDialog
 
     private void saveDefaults()
     {
-        DbRecord basicDb = ((DocumentPartner) workingDocument).getBasicDb();
+        DbRecord basicDb = ((DocumentPartner) workingDocument).getMainSettings();
 
         // Only the low byte reaches isModified, so ids sharing those eight bits would share one
         // flag. Unmodified fields keep the original document's value.

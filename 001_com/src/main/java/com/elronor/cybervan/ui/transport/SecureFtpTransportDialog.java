@@ -13,8 +13,8 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.cybervan.ui.BatchPartWizard;
+import com.elronor.cybervan.ui.PartnerDialogBase;
 import com.elronor.cybervan.ui.AdminMenuPanel;
-import com.elronor.cybervan.ui.BatchPartWizard;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.TriStateRadioButton;
 import com.elronor.ui.ChangeTrackingTextField;
@@ -80,7 +80,7 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
         bindControls();
         // Runs after layout and binding, since both steps act on the finished controls. In wizard
         // mode, asterisks are stripped and buttons is disabled.
-        if (BatchPartWizard.isWizardMode())
+        if (PartnerDialogBase.isViewMode())
         {
             BatchPartWizard.stripAsterisks(this);
             validator.setAllDirty(false);
@@ -134,7 +134,7 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
             new CheckableLabel(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_XFR_TYPE")),
             transferTypeField = new ValueComboBox(),
             useSslField = new TriStateRadioButton(AdminMenuPanel.resources.getString("DLG_FTP_TRANS_USE_SSL"),
-                BatchPartWizard.getSslOnValue(), BatchPartWizard.getSslOffValue()),
+                PartnerDialogBase.getAltModeCode(), PartnerDialogBase.getModeCode()),
             new CheckableLabel(),
         };
     }
@@ -167,7 +167,7 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
     {
         // The second argument is false in wizard mode and true otherwise.
         DocumentChecker checker = new DocumentChecker((DocumentPartner) workingDocument,
-            !BatchPartWizard.isWizardMode());
+            !PartnerDialogBase.isViewMode());
 
         Vector errors = checker.validateFtp();
 
@@ -184,7 +184,7 @@ public class SecureFtpTransportDialog extends FtpTransportDialogBase
     private void saveDefaults()
     {
         // Modification flags come from the copy's basic record, looked up by each id's low byte.
-        DbRecord basicDb = ((DocumentPartner) workingDocument).getBasicDb();
+        DbRecord basicDb = ((DocumentPartner) workingDocument).getMainSettings();
 
         DocumentBase doc = getPartnerDocument();
         for (int i = 0; i < fieldIds.length; i++)

@@ -38,7 +38,7 @@ public abstract class SmtpTransport3 extends FlaggedTransport {
    public boolean isSupported() {
       // Strict unless validation is relaxed globally. Supported only when the email check reports
       // nothing.
-      DocumentChecker docCheck = new DocumentChecker((DocumentPartner)this.document, !PartnerDialogBase.isValidationRelaxed());
+      DocumentChecker docCheck = new DocumentChecker((DocumentPartner)this.document, !PartnerDialogBase.isViewMode());
       docCheck.setValidateAll(true);
       return docCheck.validateEmail().isEmpty();
    }

@@ -82,7 +82,7 @@ public class CpaProfile {
 	// ebxmlDoc must not be null here. With no partyId the profile is built for the document's To
 	// party.
 	if ( partyId == null ) {
-	    partyId = ebxmlDoc.getToParty().getPartyId();
+	    partyId = ebxmlDoc.getToParty().getPartyIdValue();
 	}
 
 	// Must be set first: findDeliveryChannel searches this PartyInfo.

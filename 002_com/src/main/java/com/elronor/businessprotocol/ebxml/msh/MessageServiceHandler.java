@@ -172,7 +172,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
 
       try
       {
-         this.mcdHandler = McdHandlerFactory.getInstance().getHandler(mcdHandlerConfig);
+         this.mcdHandler = McdHandlerFactory.getInstance(mcdHandlerConfig).getMcdHandler("ebXML", "1.0");
 
          // Do ebXML-specific initializations
          initialize();
@@ -3067,7 +3067,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          if (sendSyncReplyReq)
          {
             // Hand the inbound document to the MCD handler
-            mcdHandler.writeDocument(document);
+            mcdHandler.buildMcdFromDocument(document);
          }
 
          // Process and assign the packaging information for the inbound ebXML document

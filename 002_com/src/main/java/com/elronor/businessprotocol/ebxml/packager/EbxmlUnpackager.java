@@ -448,7 +448,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
                "CPAId: " + cpaId);
             
             // Retrieve Certificate for corresponding certificateId
-            certRefValue = cpaProfile.getDocExchange().getFirstCertificateId();
+            certRefValue = cpaProfile.getDocExchange().getNonRepudiationCertificateRef();
             if((certRefValue == null) || (certRefValue.length() == 0))
             {
                logger.debug("handleKeyInfoNotPresentException determined that DocExchange " + 
@@ -553,7 +553,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
       
       if(cpaDocumentStream != null)
       {
-         partyId = ebxmlDocument.getFromParty().getPartyId();
+         partyId = ebxmlDocument.getFromParty().getPartyIdValue();
          cpaProfile = new CpaProfile(cpaDocument, ebxmlDocument, partyId);
       }
       

@@ -17,6 +17,8 @@ import org.apache.soap.rpc.SOAPContext;
 import org.apache.soap.util.mime.ByteArrayDataSource;
 import org.apache.soap.util.mime.MimeUtils;
 
+import com.elronor.businessprotocol.ebxml.packager.mime.RelatedMimeMultipart;
+
 /**
  * Manages SOAP attachments using MIME.
  * 

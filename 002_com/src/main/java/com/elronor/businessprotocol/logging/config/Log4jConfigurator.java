@@ -4,6 +4,7 @@ import java.net.URL;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Category;
+import org.apache.log4j.Level;
 import org.apache.log4j.xml.DOMConfigurator;
 
 public class Log4jConfigurator {
@@ -40,7 +41,7 @@ public class Log4jConfigurator {
         }
         else {
           BasicConfigurator.configure(); // Configure the log4j default configuration
-          Category.getDefaultHierarchy().disableAll(); // Turn off logging since there's no config file
+          Category.getDefaultHierarchy().setThreshold(Level.OFF); // Turn off logging since there's no config file
         }
       }
       catch (Exception e) {

@@ -230,6 +230,8 @@ public class EncryptedContentInfo {
 	}
 	
 	public ContentInfo decrypt(SecretKey secretKey) throws GeneralSecurityException {
+		// the JDK's ciphers take only a key named for their algorithm
+		secretKey = new javax.crypto.spec.SecretKeySpec(secretKey.getEncoded(), contentEncryptionAlgorithm.getTransformationAlgorithm());
 		cipher = 
 			Cipher.getInstance(contentEncryptionAlgorithm.getTransformation());
 		

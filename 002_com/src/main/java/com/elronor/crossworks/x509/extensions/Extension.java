@@ -55,7 +55,7 @@ public abstract class Extension {
         registry.put(ObjectID.netscapeCertType.getID(), netscapeCertTypeClass == null ? (netscapeCertTypeClass = loadClass("com.elronor.crossworks.x509.extensions.NetscapeCertType")) : netscapeCertTypeClass);
         registry.put(ObjectID.privateKeyUsagePeriod.getID(), privateKeyUsagePeriodClass == null ? (privateKeyUsagePeriodClass = loadClass("com.elronor.crossworks.x509.extensions.PrivateKeyUsagePeriod")) : privateKeyUsagePeriodClass);
         registry.put(ObjectID.reasonCode.getID(), reasonCodeClass == null ? (reasonCodeClass = loadClass("com.elronor.crossworks.x509.extensions.ReasonCode")) : reasonCodeClass);
-        registry.put(ObjectID.subjectAltName.getID(), subjectAltNameClass == null ? (subjectAltNameClass = loadClass("com.elronor.crossworks.x509.extensions.e")) : subjectAltNameClass);
+        registry.put(ObjectID.subjectAltName.getID(), subjectAltNameClass == null ? (subjectAltNameClass = loadClass("com.elronor.crossworks.x509.extensions.SubjectAltNameExtension")) : subjectAltNameClass);
         registry.put(ObjectID.subjectKeyIdentifier.getID(), subjectKeyIdentifierClass == null ? (subjectKeyIdentifierClass = loadClass("com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier")) : subjectKeyIdentifierClass);
         registry.put(ObjectID.netscapeRevocationURL.getID(), netscapeRevocationUrlClass == null ? (netscapeRevocationUrlClass = loadClass("com.elronor.crossworks.x509.extensions.NetscapeRevocationUrl")) : netscapeRevocationUrlClass);
         registry.put(ObjectID.issuingDistributionPoint.getID(), issuingDistributionPointClass == null ? (issuingDistributionPointClass = loadClass("com.elronor.crossworks.x509.extensions.IssuingDistributionPoint")) : issuingDistributionPointClass);

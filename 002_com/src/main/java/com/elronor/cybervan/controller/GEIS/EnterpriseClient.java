@@ -10,9 +10,9 @@ import com.elronor.cybervan.api.InterchangeEvent;
 import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.api.InterchangeEventListener;
 import com.elronor.cybervan.api.RemoteInterchangeServer;
+import com.elronor.cybervan.controller.DocumentUtils;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerConstants;
-import com.elronor.cybervan.controller.ControllerContext;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.DocumentDispatcher;
 import com.elronor.cybervan.controller.EventLogger;
@@ -133,7 +133,7 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
                 // Logs the document sent
                 DocumentDispatcher.logDocumentSent(this.company,
                         this.controllerAgent, doc, 
-                        ControllerContext.getContext());
+                        DocumentUtils.currentDate());
                 
             } catch (Exception e) {
             	if (CompanyRegistry.traceLevel == 0) {
@@ -294,7 +294,7 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
 		   // The cast requires the arriving document to be a DefaultDocument. Any other type
 		   // throws here, and the catch below logs it.
 		   DocumentDispatcher.logDocumentReceived(this.company,
-		      this.controllerAgent,(DefaultDocument)doc,ControllerContext.getContext());
+		      this.controllerAgent,(DefaultDocument)doc,DocumentUtils.currentDate());
 
 		   } catch (Exception e) {
 			   EventLogger.logEvent(this.company, null, EventConstants.SOURCE_SERVER, 

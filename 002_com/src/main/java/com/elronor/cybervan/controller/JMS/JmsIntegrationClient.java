@@ -8,10 +8,10 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.api.RemoteDocumentListener;
-import com.elronor.cybervan.controller.BaseDocument;
+import com.elronor.cybervan.controller.DocumentUtils;
+import com.elronor.cybervan.controller.IntegrationDocumentImpl;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.ControllerConstants;
-import com.elronor.cybervan.controller.ControllerContext;
 import com.elronor.cybervan.controller.DocumentDispatcher;
 import com.elronor.cybervan.controller.DocumentFailureHandler;
 import com.elronor.cybervan.controller.EventLogger;
@@ -160,11 +160,11 @@ public class JmsIntegrationClient
         throw new Exception("onMessage error: JMS message type \"" + paramMessage.getClass().getName() + "\" not supported");
       }
 
-      BaseDocument localBaseDocument = buildDocument(paramMessage);
+      IntegrationDocumentImpl localBaseDocument = buildDocument(paramMessage);
 
       try
       {
-        DocumentDispatcher.logReceived(null, this.integrationName, localBaseDocument, ControllerContext.current());
+        DocumentDispatcher.logReceived(null, this.integrationName, localBaseDocument, DocumentUtils.currentDate());
 
         // registerUniqueId returns false for a unique id already seen. The duplicate is rejected
         // and acknowledged, so it is not left on the queue.
@@ -215,7 +215,7 @@ public class JmsIntegrationClient
    * absent. ReceiverRoutingId is also required unless DocumentType is exactly "XML". Other
    * properties are copied only when non-empty.
    */
-  private BaseDocument buildDocument(Message paramMessage)
+  private IntegrationDocumentImpl buildDocument(Message paramMessage)
     throws Exception
   {
     BytesMessageProperties localBytesMessageProperties = new BytesMessageProperties((BytesMessage)paramMessage);
@@ -393,7 +393,7 @@ public class JmsIntegrationClient
       if (i != 0)
         try
         {
-          DocumentDispatcher.logDelivered(null, this.integrationName, localIntegrationDocument, ControllerContext.current());
+          DocumentDispatcher.logDelivered(null, this.integrationName, localIntegrationDocument, DocumentUtils.currentDate());
         }
         catch (Exception localException5)
         {

@@ -9,10 +9,10 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.api.InterchangeEvent;
 import com.elronor.cybervan.api.InterchangeEventListener;
+import com.elronor.cybervan.controller.DocumentUtils;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.ControllerConstants;
-import com.elronor.cybervan.controller.ControllerContext;
 import com.elronor.cybervan.controller.DocumentDispatcher;
 import com.elronor.cybervan.controller.EventLogger;
 import com.elronor.cybervan.controller.LocalizedException;
@@ -233,7 +233,7 @@ public class MQAPIClient
                 inDoc.setControlId(cfg.getDocumentType().getType());
             
                 // Signal the document dispatcher that the document has received and process
-                DocumentDispatcher.documentReceived(company, controllerAgent, inDoc, ControllerContext.getInstance());
+                DocumentDispatcher.documentReceived(company, controllerAgent, inDoc, DocumentUtils.currentDate());
             }
             catch (LocalizedException ex)
             {
@@ -303,7 +303,7 @@ public class MQAPIClient
                     try
                     {
                         // Delivery is reported only after send and disconnect both succeeded.
-                        DocumentDispatcher.documentDelivered(company, controllerAgent, doc, ControllerContext.getInstance());
+                        DocumentDispatcher.documentDelivered(company, controllerAgent, doc, DocumentUtils.currentDate());
                     }
                     catch (LocalizedException ex)
                     {

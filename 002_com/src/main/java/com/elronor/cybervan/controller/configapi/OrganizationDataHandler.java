@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.document.DocumentException2;
+import com.elronor.xml.tree.DocumentException2;
 import com.elronor.cybervan.document.PartBaseDocument;
 import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.document.XmlConstant;

@@ -287,13 +287,8 @@ protected boolean isContainerEnveloped() {
 		return false;
 	}
 }
-protected boolean isContainerSigned() {
-	try {
-		return getDocument().shouldContainerBeSigned();
-	}
-	catch (DocumentAccessException e) {
-		return false;
-	}
+protected boolean isContainerSigned() throws DocumentAccessException {
+	return getDocument().shouldContainerBeSigned();
 }
 protected boolean isPayloadEnveloped() {
 	try {

@@ -19,7 +19,7 @@ import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.controller.DocumentDispatcher;
 import com.elronor.cybervan.controller.DocumentUtils;
 import com.elronor.cybervan.controller.EventLogger;
-import com.elronor.cybervan.controller.InterchangeDocument;
+import com.elronor.cybervan.controller.IntegrationDocumentImpl;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.util.VirtualData;
@@ -270,8 +270,8 @@ public class FTPClient
 						out.write(chunk,0,read);
 					in.close();
 				
-					((InterchangeDocument)doc).setAlternateAddress(cfg.getAlternateAddress()); 
-					PackagingDocument pack_doc = new PackagingDocument((InterchangeDocument)doc);
+					((IntegrationDocumentImpl)doc).setAlternateAddress(cfg.getAlternateAddress()); 
+					PackagingDocument pack_doc = new PackagingDocument((IntegrationDocumentImpl)doc);
 					pack_doc.setAsAlert("Document arriving");
 					pack_doc.addContent(vd, null);
 					

@@ -13,7 +13,7 @@ import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.controller.DocumentDispatcher;
 import com.elronor.cybervan.controller.DocumentUtils;
 import com.elronor.cybervan.controller.EventLogger;
-import com.elronor.cybervan.controller.InterchangeDocument;
+import com.elronor.cybervan.controller.IntegrationDocumentImpl;
 import com.elronor.cybervan.controller.RejectStorage;
 import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
@@ -146,17 +146,17 @@ public class JMSGlobalIntegrationClient
                                 + message.getClass().getName()
                                 + "\" not supported");
             }
-            InterchangeDocument doc = toIntegrationMessage(message);
+            IntegrationDocumentImpl doc = toIntegrationMessage(message);
             try {
                 DocumentDispatcher.registerDocument(null, integrationName, doc, DocumentUtils.currentDate());
-                if (!DocumentDispatcher.registerReceivedDocument(doc.getContext(), integrationName, doc, new Date())) {
-                    InterchangeEventDescription srcEventDesc = EventLogger.logEvent(doc.getContext(),
+                if (!DocumentDispatcher.registerReceivedDocument(doc.getSession(), integrationName, doc, new Date())) {
+                    InterchangeEventDescription srcEventDesc = EventLogger.logEvent(doc.getSession(),
                             null, EventConstants.SOURCE_PACKAGER, "JMSGlobalIntegrationClient", "onMessage",
                             "Unique Id was previously logged: " + doc.getUniqueId(), 7006, null, doc, null, true);
                     // A false return means the unique id was already logged. The copy is stored as
                     // a reject and still acknowledged, so the duplicate is not handed to this
                     // listener again.
-                    RejectStorage.storeRejectedDocumentFile(doc.getContext(), doc, EventConstants.SOURCE_PACKAGER,
+                    RejectStorage.rejectDocument(doc.getSession(), doc, EventConstants.SOURCE_PACKAGER,
                             EventConstants.SOURCE_PACKAGER, 7004, srcEventDesc, new CopyableFile(doc.getPath()), false);
                     message.acknowledge();
                     return;
@@ -207,13 +207,13 @@ public class JMSGlobalIntegrationClient
     }
 
     /**
-     * Converts a JMS message to an InterchangeDocument.
+     * Converts a JMS message to an IntegrationDocumentImpl.
      *
      * @param message the message to convert
-     * @return InterchangeDocument containing the data and metadata
+     * @return IntegrationDocumentImpl containing the data and metadata
      * @throws Exception if the conversion fails
      */
-    private InterchangeDocument toIntegrationMessage(javax.jms.Message message) throws Exception {
+    private IntegrationDocumentImpl toIntegrationMessage(javax.jms.Message message) throws Exception {
         // Callers must pass a BytesMessage; onMessage checks the type before calling.
         BytesMessageProperties msg = new BytesMessageProperties((javax.jms.BytesMessage) message);
         String senderRoutingId = msg.getSenderRoutingId();
@@ -279,7 +279,7 @@ public class JMSGlobalIntegrationClient
             // set the name
             procDoc.setOriginalName(new File(originalName).getName());
             VirtualData payload = jmsClient.getVirtualData((BytesMessage) message);
-            InterchangeDocument atoDoc =
+            IntegrationDocumentImpl atoDoc =
                     messageFactory.buildDocument(procDoc, payload, true, true);
             return atoDoc;
         }

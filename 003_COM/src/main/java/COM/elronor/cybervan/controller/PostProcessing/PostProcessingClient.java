@@ -63,7 +63,7 @@ public class PostProcessingClient implements InterchangeEventListener, DocumentL
 	public PostProcessingClient(PostProcessingConfig cfg) {
 		try {		
 			this.cfg = cfg;
-			this.company = ControllerState.getCompany(cfg.getCompanyId());
+			this.company = ControllerState.findCompany(cfg.getCompanyId());
 			if (cfg.getDocumentType().getType().equals("BINARY")) {
 				this.controllerAgent = new StringBuffer().append(Toolbox.getResourceBundle().getString("CONTROLLER_DISPLAY_POST_PROCESSING")).append(" (").append("BINARY").append(" ").append(cfg.getSecondaryId()).append(")").toString();
 			}

@@ -56,7 +56,7 @@ public class GENTRANClient
 		{
 			this.cfg = config;
 			server = ControllerState.getInterchangeServer();
-			company = ControllerState.getCompany( config.getCompany() );
+			company = ControllerState.findCompany( config.getCompany() );
 			
 	        java.util.ResourceBundle res = Toolbox.getResourceBundle();
 	        controllerAgent = res.getString( "CONTROLLER_DISPLAY_STERLING_INTEGRATION" );

@@ -232,4 +232,12 @@ public class CollaborationRole extends AbstractCpaElement {
         }
         return result;
     }
+
+    /**
+     * Only the first ServiceBinding is returned, as a DeliveryChannel2.
+     */
+    public DeliveryChannel2 getServiceBinding() {
+        Element deliveryChannelElement = _element.element(CpaDocument.SERVICE_BINDING);
+        return (deliveryChannelElement == null) ? null : new DeliveryChannel2(deliveryChannelElement);
+    }
 }

@@ -5,7 +5,7 @@ import com.elronor.businessprotocol.ebxml.cpa.CpaHandlerException;
 import com.elronor.businessprotocol.ebxml.cpa.CpaHandlerFactory;
 import com.elronor.businessprotocol.ebxml.cpa.CpaHandlerFactoryException;
 import com.elronor.businessprotocol.ebxml.cpa.CpaInspector;
-import com.elronor.businessprotocol.ebxml.cpa.ICpaHandler;
+import com.elronor.businessprotocol.ebxml.cpa.CpaHandler;
 import com.elronor.businessprotocol.ebxml.cpa.document.CollaborationRole;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaDocument;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaDocumentException;
@@ -1059,9 +1059,9 @@ public class CpaUtil
 			// Checked exceptions from getCpaHandler, and any failure inside the handler, are
 			// wrapped as CpaException. A null handler yields null, the same as a CPA that cannot
 			// be found.
-			ICpaHandler cpaHandler = getCpaHandler();
+			CpaHandler cpaHandler = getCpaHandler();
 			if (cpaHandler != null)
-				cpaDocument = cpaHandler.getCpaDocument(cpaId, path);
+				cpaDocument = cpaHandler.getDocument(cpaId, path);
 		}
 		catch (Exception e)
 		{
@@ -1087,9 +1087,9 @@ public class CpaUtil
 			// Checked exceptions from getCpaHandler, and any failure inside the handler, are
 			// wrapped as CpaException. A null handler yields null, the same as a CPA that cannot
 			// be found.
-			ICpaHandler cpaHandler = getCpaHandler();
+			CpaHandler cpaHandler = getCpaHandler();
 			if (cpaHandler != null)
-				cpaDocument = cpaHandler.getCpaDocument(cpaId);
+				cpaDocument = cpaHandler.getDocument(cpaId);
 		}
 		catch (Exception e)
 		{
@@ -1105,7 +1105,7 @@ public class CpaUtil
 	 * @throws CpaHandlerFactoryException
 	 * @return
 	 */
-	public static ICpaHandler getCpaHandler()
+	public static CpaHandler getCpaHandler()
 		throws CpaHandlerException, CpaHandlerFactoryException
 	{
 		// Factory and handler exceptions pass through unwrapped here. The getCpa methods are the
@@ -1113,6 +1113,6 @@ public class CpaUtil
 		CpaHandlerFactory factory = CpaHandlerFactory.getInstance();
 
 		//The get CpaHandler method will throw CpaHandlerException.
-		return factory.getCpaHandler();
+		return factory.createHandler();
 	}
 }

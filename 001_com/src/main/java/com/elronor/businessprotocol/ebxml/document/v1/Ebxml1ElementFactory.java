@@ -31,7 +31,7 @@ import com.elronor.businessprotocol.xmldsig.document.Signature;
 import com.elronor.businessprotocol.xmldsig.document.SignedInfo;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
 import com.elronor.packager.framework.ContentList;
-import com.ibm.xml.dsig.a;
+import com.ibm.xml.dsig.ManifestDigester;
 import com.ibm.xml.dsig.util.AdHocIDResolver;
 
 import java.util.List;
@@ -231,7 +231,7 @@ public class Ebxml1ElementFactory implements IEbxmlElementFactory {
                 // The entity resolver wraps the same content list, and the ID resolver the same
                 // reqDom, that buildSignatureElement was given, so the digests are taken over
                 // those contents.
-                a manifestDigester = new a();
+                ManifestDigester manifestDigester = new ManifestDigester();
                 manifestDigester.setEntityResolver(new ContentListEntityResolver(list));
                 // only allowed to resolve elements in the same document (reqDom)
                 manifestDigester.setIDResolver(new AdHocIDResolver(reqDom));

@@ -31,7 +31,7 @@ import com.elronor.businessprotocol.xmldsig.document.Signature;
 import com.elronor.businessprotocol.xmldsig.document.SignedInfo;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
 import com.elronor.packager.framework.ContentList;
-import com.ibm.xml.dsig.a;
+import com.ibm.xml.dsig.ManifestDigester;
 import com.ibm.xml.dsig.util.AdHocIDResolver;
 
 import java.util.List;
@@ -423,7 +423,7 @@ public class Ebxml2ElementFactory implements IEbxmlElementFactory {
 								if(nodes.getLength() > 0) {
 									org.w3c.dom.Element signedInfoElement = (org.w3c.dom.Element)nodes.item(0);
 									// Digest the ds:Signature header
-									a digester = new a();
+									ManifestDigester digester = new ManifestDigester();
 									digester.setEntityResolver(new ContentListEntityResolver(contents));
 									// Both resolvers are built over this same msgDom and contents.
 									// They must refer to the document that holds

@@ -47,8 +47,8 @@ import com.elronor.businessprotocol.xmldsig.document.Reference;
 import com.elronor.businessprotocol.xmldsig.document.Signature;
 import com.elronor.businessprotocol.xmldsig.document.SignedInfo;
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.message.CryptoMessage;
-import com.elronor.crossworks.CertStoreProvider;
+import com.elronor.crossworks.certstore.CertStore;
+import com.elronor.crossworks.CrossworksContext;
 import com.elronor.crossworks.CryptoUtil;
 import com.elronor.crossworks.pse.CycloneKeyStore;
 import com.elronor.crossworks.x509.CrossworksCertificate;
@@ -1030,8 +1030,8 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 			try {
 				long start = System.currentTimeMillis();
 				keys = getCycloneKeyStore(inbound);
-				CertStoreProvider pro = CertStoreProvider.getInstance();
-				CryptoMessage rin = pro.getCertStore();
+				CrossworksContext pro = CrossworksContext.getInstance();
+				CertStore rin = pro.createCertStore();
 				if (keys != null) {
 					sig = new Xmldsig(keys);
 				} else {

@@ -7,8 +7,8 @@ import com.elronor.businessprotocol.ebxml.util.EbxmlUtil;
 import com.elronor.businessprotocol.msh.config.document.MessageHandler;
 import com.elronor.businessprotocol.msh.handler.IMessageHandler;
 import com.elronor.businessprotocol.msh.handler.MessageHandlerException;
-import com.elronor.crossworks.certmgmt.PseManager;
-import com.elronor.crossworks.certmgmt.SessionId;
+import com.elronor.crossworks.certmgmt.PersonalSecurityEnvironment;
+import com.elronor.crossworks.certmgmt.PseId;
 import com.elronor.crossworks.pse.CycloneKeyStore;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
 import com.elronor.packager.framework.ApplicationDocumentFactoryAdapter;
@@ -97,9 +97,9 @@ public abstract class AbstractMessageHandler extends ConversationHandler impleme
                 retm = inboundRequest.getCycloneKeyStore();
             } catch (UnsupportedOperationException uoe) {
                 // fall back to looking up the key store through the document's PSE id
-                SessionId pseId = inboundRequest.getPSEId();
+                PseId pseId = inboundRequest.getPSEId();
                 if (pseId != null) {
-                    PseManager pseMgr = PseManager.findById(pseId);
+                    PersonalSecurityEnvironment pseMgr = PersonalSecurityEnvironment.getInstance(pseId);
                     if (pseMgr != null) {
                         retm = pseMgr.getKeyStore();
                     } else {

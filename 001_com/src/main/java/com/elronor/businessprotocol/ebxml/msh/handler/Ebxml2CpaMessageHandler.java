@@ -4,7 +4,7 @@ import com.elronor.businessprotocol.correlation.Direction;
 import com.elronor.businessprotocol.correlation.DuplicateCorrelationEntryException;
 import com.elronor.businessprotocol.ebxml.cpa.CpaInspector;
 import com.elronor.businessprotocol.ebxml.cpa.CpaInspectorException;
-import com.elronor.businessprotocol.ebxml.cpa.ICpaHandler;
+import com.elronor.businessprotocol.ebxml.cpa.CpaHandler;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaDocument;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaDocumentException;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaValueNotPresentException;
@@ -49,6 +49,7 @@ import java.security.cert.X509Certificate;
 
 import org.apache.log4j.Logger;
 import org.dom4j.DocumentException;
+import org.dom4j.io.DOMWriter;
 import org.w3c.dom.Document;
 
 /**
@@ -74,7 +75,7 @@ public class Ebxml2CpaMessageHandler extends Ebxml2MessageHandler {
 	// attribute controlling how to interpret bindings in message
 	protected boolean _forcePerMsgSemantics;
 
-	protected ICpaHandler _cpaHandler;
+	protected CpaHandler _cpaHandler;
 
 	/**
 	 * Creates a new instance of class Ebxml2CpaMessageHandler, using the specified
@@ -1154,7 +1155,7 @@ public class Ebxml2CpaMessageHandler extends Ebxml2MessageHandler {
 				return super.handleKeyInfoNotPresentException(messageDocument, xmldsig, dom4jDocument);
 			}
 
-			keyInfo = inspector.getCertificate(keyRef, (Document) cpa.asDOMNode());
+			keyInfo = inspector.getCertificate(keyRef, new DOMWriter().write(cpa.getDocument()));
 			if (keyInfo == null) {
 				return super.handleKeyInfoNotPresentException(messageDocument, xmldsig, dom4jDocument);
 			}
@@ -1173,7 +1174,7 @@ public class Ebxml2CpaMessageHandler extends Ebxml2MessageHandler {
 		try {
 			String[] details1 = new String[1];
 
-			certificate = xmldsig.getCertificateFromKeyInfo(keyInfo, CrossworksContext.getInstance().getCertificateStore(), details1);
+			certificate = xmldsig.getCertificateFromKeyInfo(keyInfo, CrossworksContext.getInstance().createCertStore(), details1);
 			if (certificate == null) {
 				throw new SecurityException("CPA document: " + cpaId + " does not contain " + "Certificate element " + "for Certificate Ref: " + keyRef + " Details: " + details, "//tp:CollaborationProtocolAgreement/" + "tp:PartyInfo/" + "tp:Certificate");
 			}

@@ -4,7 +4,7 @@ import com.elronor.businessprotocol.correlation.Direction;
 import com.elronor.businessprotocol.correlation.DuplicateCorrelationEntryException;
 import com.elronor.businessprotocol.ebxml.cpa.CpaInspector;
 import com.elronor.businessprotocol.ebxml.cpa.CpaInspectorException;
-import com.elronor.businessprotocol.ebxml.cpa.ICpaHandler;
+import com.elronor.businessprotocol.ebxml.cpa.CpaHandler;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaDocument;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaDocumentException;
 import com.elronor.businessprotocol.ebxml.cpa.document.CpaValueNotPresentException;
@@ -30,7 +30,7 @@ import com.elronor.businessprotocol.xmldsig.DocumentNotSignedException;
 import com.elronor.businessprotocol.xmldsig.InvalidDocumentSignatureException;
 import com.elronor.businessprotocol.xmldsig.Xmldsig;
 import com.elronor.businessprotocol.xmldsig.XmldsigException;
-import com.elronor.crossworks.CryptoContext;
+import com.elronor.crossworks.CrossworksContext;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
 import com.elronor.packager.framework.ApplicationDocumentFactoryAdapter;
 import com.elronor.packager.framework.ContentAdapter;
@@ -47,6 +47,7 @@ import java.security.cert.X509Certificate;
 
 import org.apache.log4j.Logger;
 import org.dom4j.DocumentException;
+import org.dom4j.io.DOMWriter;
 import org.w3c.dom.Document;
 
 /**
@@ -64,7 +65,7 @@ import org.w3c.dom.Document;
 public class EbxmlCpaMessageHandler extends EbxmlMessageHandler {
   // private data
   static Logger cat = Logger.getLogger(EbxmlCpaMessageHandler.class.getName());
-  protected ICpaHandler _cpaHandler;
+  protected CpaHandler _cpaHandler;
 
   /**
    * Configuration key read by initialize(). When its value is "true", CPA binding is required on
@@ -1113,7 +1114,7 @@ public class EbxmlCpaMessageHandler extends EbxmlMessageHandler {
       }
       // The certificate is resolved from the CPA's own DOM using the reference named in the
       // sender's DocExchange.
-      keyInfo = senderCPAInspector.getCertificate(certRef, (Document) cpa.asDOMNode());
+      keyInfo = senderCPAInspector.getCertificate(certRef, new DOMWriter().write(cpa.getDocument()));
       if (keyInfo == null) {
         return super.handleKeyInfoNotPresentException(adaptedDocument, xmldsig, document);
       }
@@ -1133,7 +1134,7 @@ public class EbxmlCpaMessageHandler extends EbxmlMessageHandler {
       String[] details = new String[1];
 
       // obtain X509Certificate
-      verificationCert = xmldsig.getCertificateFromKeyInfo(keyInfo, CryptoContext.getInstance().getCertificateStore(),
+      verificationCert = xmldsig.getCertificateFromKeyInfo(keyInfo, CrossworksContext.getInstance().createCertStore(),
           details);
 
       if (verificationCert == null) {

@@ -127,7 +127,7 @@ public class FirewallAuthentication extends AbstractCopElement {
     if ( password != null ) {
       pwd = new PasswordElement( password, encrypted );
     }
-    setChild( CopConstant.PASSWORD, pwd );
+    setChildElement( CopConstant.PASSWORD, pwd );
   }
 
   /**

@@ -136,7 +136,7 @@ public class FtpTransport extends AbstractIPTransport {
     if ( password != null ) {
       pwd = new PasswordElement( password, encrypted );
     }
-    setChild( CopConstant.PASSWORD, pwd );
+    setChildElement( CopConstant.PASSWORD, pwd );
   }
 
   /**

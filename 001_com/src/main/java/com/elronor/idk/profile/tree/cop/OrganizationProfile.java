@@ -148,7 +148,7 @@ public class OrganizationProfile extends AbstractCommentableElement {
     public void setBrokerId(final String id) {
         // This writes through XmlHelper directly while the getter uses getChildText; both address
         // the same BROKER_ID child.
-        XmlHelper.setChildElementText(element, CopConstant.BROKER_ID, id);
+        XmlHelper.setChildText(element, CopConstant.BROKER_ID, id);
     }
 
     /**

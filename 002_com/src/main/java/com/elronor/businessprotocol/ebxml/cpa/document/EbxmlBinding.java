@@ -1,6 +1,5 @@
 package com.elronor.businessprotocol.ebxml.cpa.document;
 
-import com.elronor.businessprotocol.ebxml.EbxmlException;
 import com.elronor.businessprotocol.xml.tree.AbstractXmlElement;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ protected Element reliableMessaging = null;
  * The element passed in is a <code>DocExchange</code> element from
  * a CPA document
  */
-public EbxmlBinding(Element srcElem) throws EbxmlException {
+public EbxmlBinding(Element srcElem) throws CpaDocumentException {
 	super( srcElem );
 
 	// Get the ebXMLBinding element
@@ -39,7 +38,7 @@ public EbxmlBinding(Element srcElem) throws EbxmlException {
 	// Checked here so that binding is never null in the getters below, which use it without a
 	// check.
 	if (binding == null) {
-		throw new EbxmlException("ebXMLBinding element is missing from CPA document");
+		throw new CpaDocumentException("ebXMLBinding element is missing from CPA document");
 	}
 
 	// Get the ReliableMessagind element if there is one

@@ -1,6 +1,5 @@
 package com.elronor.businessprotocol.ebxml.cpa.document;
 
-import com.elronor.businessprotocol.ebxml.EbxmlException;
 import com.elronor.businessprotocol.ebxml.util.EbxmlUtils;
 import com.elronor.businessprotocol.xml.tree.AbstractXmlElement;
 import com.elronor.crossworks.CrossworksSecurityException;
@@ -386,7 +385,7 @@ public Transport getTransport(String transportId) {
  *
  * @see com.elronor.businessprotocol.ebxml.cpa.document.EbxmlBinding
  */
-public java.util.List getDocExchanges() throws EbxmlException {
+public java.util.List getDocExchanges() throws CpaDocumentException {
 	// The EbxmlBinding constructor throws when a DocExchange has no ebXMLBinding, so one such
 	// entry fails the whole list.
 	List retval = null;
@@ -420,9 +419,9 @@ public java.util.List getDocExchanges() throws EbxmlException {
  * @return <code>EbxmlBinding</code> containing the selected <b>ebXMLBinding</b> element.
  * return null if no binding could be located matching the search id.
  */
-public EbxmlBinding findDocExchange(String docExchangeId) throws EbxmlException {
+public EbxmlBinding findDocExchange(String docExchangeId) throws CpaDocumentException {
 	// Matches the docExchangeId attribute of DocExchange, first exact match only. The EbxmlBinding
-	// constructor can still throw EbxmlException for the matching element.
+	// constructor can still throw CpaDocumentException for the matching element.
 	EbxmlBinding retval = null;
 	Object currentElem = null;
 

@@ -1362,7 +1362,7 @@ public class XmlSignatureUtil
 							if (i2 < serialNumbers.length)
 								serialNumber = serialNumbers [i2];
 							if (subjectDN != null && serialNumber != null) {
-								certStore.findByIssuerSerial (
+								certStore.findBySerial (
 										subjectDN,
 										serialNumber,
 										qualifiedCerts);
@@ -1386,7 +1386,7 @@ public class XmlSignatureUtil
 									subjectDN = DistinguishedName.parse (
 												subjectNames [i3]);
 									if (subjectDN != null) {
-										certStore.findBySubject (
+										certStore.findByIssuer (
 												subjectDN, 
 												qualifiedCerts);
 										if (qualifiedCerts == null ||
@@ -1409,7 +1409,7 @@ public class XmlSignatureUtil
 											subjectNames [i2]);
 								if (subjectDN == null)
 									continue;
-								certStore.findBySubject (
+								certStore.findByIssuer (
 										subjectDN, qualifiedCerts);
 								if (qualifiedCerts == null ||
 										qualifiedCerts.size () <= 0)
@@ -1437,7 +1437,7 @@ public class XmlSignatureUtil
 					// certificates, entries 0 to 2 are validated together and the key of chain[2]
 					// is used, unless an earlier X509Data already supplied one.
 					if (chain.length > 1) {
-						if (!certPathValidator.validateChain (chain))
+						if (!certPathValidator.isChainTrusted (chain))
 							throw new XmldsigException (
 									"Cert chain is not valid");
 						currIndex = chain.length - 1;
@@ -1461,7 +1461,7 @@ public class XmlSignatureUtil
 							// A single certificate is validated on its own;
 							// a chain was validated as a whole above
 							if (!isX509Chain && 
-									!certPathValidator.validate (chain [i2]))
+									!certPathValidator.isTrusted (chain [i2]))
 								throw new XmldsigException ("Cert"+
 										" chain is not valid");
 						} 
@@ -1530,7 +1530,7 @@ public class XmlSignatureUtil
 
 		// A certificate that fails validation throws here, so the text below always reports it as
 		// OK.
-		if (!certPathValidator.validate (cert))
+		if (!certPathValidator.isTrusted (cert))
 			throw new XmldsigException ("Cert"+
 					" chain is not valid");
 

@@ -7,18 +7,18 @@ import com.elronor.crossworks.asn1.ObjectID;
 /**
  * SubjectAlternativeNames (SubjectAltName) is set of one or more general names.
  */
-public class e extends AbstractGeneralNamesExtension {
+public class SubjectAltNameExtension extends AbstractGeneralNamesExtension {
 
     /**
      * Creates a subject alternative name extension.
      */
-    public e() {
+    public SubjectAltNameExtension() {
     }
 
     /**
      * Creates a subject alternative name extension with the provided general name.
      */
-    public e(GeneralName gn) {
+    public SubjectAltNameExtension(GeneralName gn) {
         // The single name is wrapped in a GeneralNames, so it encodes as a one-element sequence.
         super(gn);
     }
@@ -26,7 +26,7 @@ public class e extends AbstractGeneralNamesExtension {
     /**
      * Creates a subject alternative name extension with the provided general names.
      */
-    public e(GeneralNames gns) {
+    public SubjectAltNameExtension(GeneralNames gns) {
         super(gns);
     }
 
