@@ -1,6 +1,6 @@
 package com.elronor.remote;
 
-import com.elronor.cybervan.controller.FilterCallback;
+import com.elronor.cybervan.controller.DocumentManager;
 import com.elronor.cybervan.document.DocumentObject;
 
 import java.util.Vector;
@@ -12,7 +12,7 @@ import org.apache.soap.rpc.Parameter;
  * that data needs to be reloaded.
  */
 public class RemoteServerUpdateManagerStub extends InterchangeSoapStub
-	implements FilterCallback {
+	implements DocumentManager {
 
   /* (non-Javadoc)
    * @see com.elronor.remote.InterchangeSoapStub#getServiceUri()

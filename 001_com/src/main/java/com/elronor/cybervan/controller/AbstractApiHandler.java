@@ -152,13 +152,13 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
 				// make a local backup if requested
 				File backupFile = null;
 				if (stream != null) {
-				    backupFile = DocumentStorage.backupData2(company, stream,
+				    backupFile = BackupStorage.storeData(company, stream,
 						docImpl.getName(), EventConstants.SOURCE_SERVER);
 				} else {
     				// Without a stream, the content is read again from the caller's path. A failed
     				// close is ignored because the backup has already been written.
     				FileInputStream fileInputStream = new FileInputStream(document.getPath());
-    				backupFile = DocumentStorage.backupStream(company, fileInputStream,
+    				backupFile = BackupStorage.storeStream(company, fileInputStream,
 						docImpl.getName(), EventConstants.SOURCE_SERVER);
     				try {
     					fileInputStream.close();
@@ -286,7 +286,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
     			// handler to the partner, and a send failure is rejected under its own code
     			// instead of being rethrown.
     			if (packaged != null) {
-                    partner.sendPackaged(company, packaged, senderReceiverValidation, requireAck, multipleSend, this.apiName, this.systemName);
+                    partner.dispatchDocument(company, packaged, senderReceiverValidation, requireAck, multipleSend, this.apiName, this.systemName);
     		    }
     		} catch (Exception e) {
                 Toolbox.printStackTraceIfDebugMode(e);
@@ -343,7 +343,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
                 // On the DateParser path, sender and receiver are not copied from the document,
                 // and neither is the size.
                 if (requiresPackaging(document)) {
-                    docImpl = DocumentUtils.createFromFile(company, document.getPath(), company.getSessionId(), originalName);
+                    docImpl = DocumentUtils.loadDocument(company, document.getPath(), company.outboundName(), originalName);
 		            // NA_LIT means no id was given, so the builder's generated id is kept.
 		            if (document.getUniqueId() != null && ! document.getUniqueId().equals(IntegrationDocument.NA_LIT)) {
 		                docImpl.setUniqueId(document.getUniqueId());
@@ -357,11 +357,11 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
     				// also means the else branch only ever sees BINARY.
     				if (document.getType().getType().equals("XML")) {
     				    docImpl = new McdDocumentLoader(company, fileInputStream,
-    						    company.getSessionId(),
+    						    company.outboundName(),
 						    originalName, false);
     				} else {
     				    docImpl = new IntegrationDocumentImpl(company, fileInputStream,
-    						    company.getSessionId(),
+    						    company.outboundName(),
 						    originalName);
     				}
 
@@ -387,7 +387,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
 			    if (requiresPackaging(document)) {
                     // This path uses the document's original name as given, with none of the
                     // file-name fallback used for path input.
-                    docImpl = DocumentUtils.createFromStream(company, userDataInputStream, company.getSessionId(), document.getOriginalName());
+                    docImpl = DocumentUtils.detectDocument(company, userDataInputStream, company.outboundName(), document.getOriginalName());
 		            if (document.getUniqueId() != null && ! document.getUniqueId().equals(IntegrationDocument.NA_LIT)) {
 		                docImpl.setUniqueId(document.getUniqueId());
 		            }
@@ -398,13 +398,13 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
 				    if (document.getType().getType().equals("XML")) {
 
 				        docImpl = new McdDocumentLoader(company, userDataInputStream,
-							company.getSessionId(),
+							company.outboundName(),
 							document.getOriginalName(),
 						    false);
 
 				    } else {
 				        docImpl = new IntegrationDocumentImpl(company, userDataInputStream,
-						    company.getSessionId(), document.getOriginalName());
+						    company.outboundName(), document.getOriginalName());
 				    }
 					docImpl.setSenderId(document.getSenderId());
 					docImpl.setReceiverId(document.getReceiverId());
@@ -454,7 +454,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
             docImpl.setReference(2, document.getReference(2));
 
 			docImpl.setUserData(document.getUserData());
-        } catch (PackagingFormatException e) {
+        } catch (RuntimeException e) {
 		    // Every exception is rethrown unchanged; the separate catches do not change what the
 		    // caller sees.
 		    throw e;

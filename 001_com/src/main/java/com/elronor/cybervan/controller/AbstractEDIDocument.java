@@ -88,9 +88,9 @@ public abstract class AbstractEDIDocument extends IntegrationDocumentImpl
 				// paths.
 				do {
 					if (docSource.equals(EventConstants.SOURCE_PACKAGER)) {
-						filename = session.newOutboundFilePath();
+						filename = session.outboundName();
 					} else { 
-						filename = session.newInboundFilePath();
+						filename = session.inboundName();
 					} 
 				} while (new File(filename).exists());
 				X12Document doc = null;
@@ -136,9 +136,9 @@ public abstract class AbstractEDIDocument extends IntegrationDocumentImpl
 				String filename = null;
 				do {
 					if (docSource.equals(EventConstants.SOURCE_PACKAGER)) {
-						filename = session.newOutboundFilePath();
+						filename = session.outboundName();
 					} else {
-						filename = session.newInboundFilePath();
+						filename = session.inboundName();
 					}
 				} while (new File(filename).exists());
 				// Unlike splitX12, the source is opened only after a free name is found.
@@ -184,9 +184,9 @@ public abstract class AbstractEDIDocument extends IntegrationDocumentImpl
 			TRADACOMSDocument doc = null;
 			do {
 				if (docSource.equals(EventConstants.SOURCE_PACKAGER)) {
-					filename = session.newOutboundFilePath();
+					filename = session.outboundName();
 				} else  {
-					filename = session.newInboundFilePath();
+					filename = session.inboundName();
 				}
 			} while (new File(filename).exists());
 			try {
@@ -228,15 +228,15 @@ public abstract class AbstractEDIDocument extends IntegrationDocumentImpl
 			try { 
 				splitX12(session, localResults, sourcePath, docSource, deleteSourceOnError, trxQueue);
 			} catch (ParseException2 ex) {
-				String x = ex.getErrorMessage();
+				String x = ex.getMessage();
 				try { 
 					splitEdifact(session, localResults, sourcePath, docSource, deleteSourceOnError, trxQueue); 
 				} catch (ParseException2 ex2) {
-					String y = ex2.getErrorMessage();
+					String y = ex2.getMessage();
 					try {
 						splitTradacoms(session, localResults, sourcePath, docSource, deleteSourceOnError, trxQueue);
 					} catch (ParseException2 ex3) {
-						String z = ex3.getErrorMessage();
+						String z = ex3.getMessage();
 						// One exception is thrown only when all three parsers reject the file, and
 						// it carries every parser's message.
 						String tire = "X12: "+x+" or EDIFACT: "+y+" or TRADACOMS: "+z;

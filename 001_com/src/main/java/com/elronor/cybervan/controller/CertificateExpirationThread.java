@@ -27,14 +27,14 @@ class CertificateExpirationThread extends ManagedTask
   public void run()
   {
     // The check runs at once on start, then every 24 hours (86,400,000 ms).
-    while (!isAborted())
+    while (!isStopped())
     {
       ControllerLog.updateStatus(taskName,ControllerDisplayWindow.SYSTEM_LABEL,ControllerDisplayWindow.RUNNING_LABEL);
       checkExpirations();
       ControllerLog.updateStatus(taskName,ControllerDisplayWindow.SYSTEM_LABEL,ControllerDisplayWindow.STOPPED_LABEL);
       
       // Checked before sleeping so an abort does not wait out a full day.
-      if (isAborted()) break;
+      if (isStopped()) break;
 
       // An interrupt only cuts the sleep short; the loop condition decides whether to stop.
       try { Thread.sleep(86400000L); }
@@ -66,7 +66,7 @@ class CertificateExpirationThread extends ManagedTask
       {
         // The stored long becomes a Calendar, used both for the comparison and for the message
         // text.
-        Calendar effectiveDate = DateUtil.calendarFromLong(new Long(record.getLong(2568)));
+        Calendar effectiveDate = DateUtil.toCalendar(new Long(record.getLong(2568)));
 
         if (isExpiringSoon(effectiveDate))
           processCertificate(record,effectiveDate);
@@ -82,21 +82,21 @@ class CertificateExpirationThread extends ManagedTask
   private void applyFilters(DbTable table)
   {
     WhereClauseBuilder builder = new WhereClauseBuilder(table);
-    builder.equalTo(2565,2);
+    builder.whereEquals(2565,2);
     builder.and();
-    builder.openGroup();
+    builder.openParen();
 
-    builder.equalTo(2565,1);
+    builder.whereEquals(2565,1);
     builder.or();
 
-    builder.equalTo(2565,3);
+    builder.whereEquals(2565,3);
     builder.or();
 
-    builder.equalTo(2565,2);
-    builder.closeGroup();
+    builder.whereEquals(2565,2);
+    builder.closeParen();
     
-    table.setWhere(builder);
-    table.select();
+    table.setFilter(builder);
+    table.selectAll();
   }
 
   /**
@@ -164,7 +164,7 @@ class CertificateExpirationThread extends ManagedTask
 
       String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_9_1"),ORMUtil.getLocale(),
         company.getDisplayName(),
-        DateUtil.formatCalendar(effectiveDate),
+        DateUtil.formatDate(effectiveDate),
         cert.toString());
       EventLogger.logEvent(company,null,EventConstants.SOURCE_SERVER,
         "CertificateExpirationThread","notifyOnCompanyCert",message,2013,
@@ -179,10 +179,10 @@ class CertificateExpirationThread extends ManagedTask
       record.getValue(2567));
 
     String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_9_2"),ORMUtil.getLocale(),
-      DateUtil.formatCalendar(effectiveDate),
+      DateUtil.formatDate(effectiveDate),
       cert.toString());
     // No company applies here, so the logEvent overload without one is used.
-    EventLogger.logEvent(null,EventConstants.SOURCE_SERVER,
+    EventLogger.logEventForAllProfiles(null,EventConstants.SOURCE_SERVER,
       "CertificateExpirationThread","notifyOnApiCert",message,2013,
       null,null,null,true);
   }
@@ -194,9 +194,9 @@ class CertificateExpirationThread extends ManagedTask
       record.getValue(2567));
 
     String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_9_3"),ORMUtil.getLocale(),
-      DateUtil.formatCalendar(effectiveDate),
+      DateUtil.formatDate(effectiveDate),
       cert.toString());
-    EventLogger.logEvent(null,EventConstants.SOURCE_SERVER,
+    EventLogger.logEventForAllProfiles(null,EventConstants.SOURCE_SERVER,
       "CertificateExpirationThread","notifySoapRpcCert",message,2013,
       null,null,null,true);
   }

@@ -2,7 +2,7 @@ package com.elronor.cybervan.controller;
 
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.crossworks.util.ByteArrayFormatter;
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.cybervan.api.CompanyId;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.RemoteInterchangeServer;
@@ -10,7 +10,7 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.cybervan.util.Statistics;
-import com.elronor.schedule.TransportScheduler;
+import com.elronor.schedule.TaskScheduler;
 
 import java.io.FileInputStream;
 import java.security.cert.CertificateExpiredException;
@@ -199,7 +199,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       if (comp != null)
       {
          target.setEDIId(comp.getId());
-         target.setId(BatchEntry.formatId(comp.getId()));
+         target.setId(DocumentUtils.stripPrefix(comp.getId()));
          target.setName(comp.getName());
       }
 
@@ -310,11 +310,18 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       {
          // The encoded certificate is turned into text because the partner lookup compares hash
          // strings.
-         String certHash = ByteArrayFormatter.format(cert.getEncoded());
-         comp = CompanyRegistry.findPartnerByCertificate(certHash);
-         if (comp != null)
+         try
          {
-            return comp;
+            String certHash = ByteUtil.bytesToHex(cert.getEncoded());
+            comp = CompanyRegistry.findPartnerByCertificate(certHash);
+            if (comp != null)
+            {
+               return comp;
+            }
+         }
+         catch (java.security.cert.CertificateEncodingException e)
+         {
+            Toolbox.printStackTraceIfDebugMode(e);
          }
       }
 
@@ -746,7 +753,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       for (int i = 0; i < size; i++)
       {
          Partner part = (Partner)partners.elementAt(i);
-         String contextCode = part.getAttribute(key);
+         String contextCode = part.getTransportUrlFor(key);
 
          // Partners without the attribute are skipped. The comparison ignores case.
          if (contextCode != null && contextCode.toUpperCase().equals(upperCode))
@@ -825,7 +832,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       if (comp != null)
       {
          target.setEDIId(comp.getId());
-         target.setId(BatchEntry.formatId(comp.getId()));
+         target.setId(DocumentUtils.stripPrefix(comp.getId()));
          target.setName(comp.getName());
       }
 
@@ -903,14 +910,16 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       if (forUpdates)
       {
          // Without updates, the scheduler gets a null controller.
-         scheduler = new TransportScheduler(controller);
+         scheduler = new TaskScheduler(controller);
       }
       else
       {
-         scheduler = new TransportScheduler(null);
+         scheduler = new TaskScheduler(null);
       }
+      // The 003 classes schedule their tasks through ControllerState: one scheduler for both
+      ControllerState.scheduler = scheduler;
 
-      Thread th = ThreadGroupManager.launch(4, scheduler, 5,
+      Thread th = ThreadGroupManager.newThread(4, scheduler, 5,
                                         ORMLib.getText("cyc_id_1_437"));
       th.start();
    }

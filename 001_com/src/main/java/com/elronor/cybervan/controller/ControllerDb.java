@@ -300,13 +300,13 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         } else if (source.equals(ControllerConstants2.sourceIndirectHttp)) {
             oConnection = (com.elronor.transport.ConnectionInterface) indirectHttpConnections.get(oCompany.getId());
             if (oConnection == null) {
-                oConnection = createIndirectHttpConnection(oCompany.getCompanyIndirectHttpUrl(), oCompany.getCompanyIndirectHttpUser(), oCompany.getCompanyIndirectHttpPassword(), null, 0, null, null, 0);
+                oConnection = createIndirectHttpConnection(oCompany.getIndirectHttpUri(), oCompany.getIndirectHttpUser(), oCompany.getIndirectHttpPassword(), null, 0, null, null, 0);
                 indirectHttpConnections.put(oCompany.getId(), oConnection);
             }
         } else if (source.equals(ControllerConstants2.sourceIndirectHttps)) {
             oConnection = (com.elronor.transport.ConnectionInterface) indirectHttpsConnections.get(oCompany.getId());
             if (oConnection == null) {
-                oConnection = createIndirectHttpsConnection(oCompany.getCompanyIndirectHttpsUrl(), oCompany.getCompanyIndirectHttpsUser(), oCompany.getCompanyIndirectHttpsPassword(), null, 0, null, null, 0);
+                oConnection = createIndirectHttpsConnection(oCompany.getIndirectHttpsUri(), oCompany.getIndirectHttpsUser(), oCompany.getIndirectHttpsPassword(), null, 0, null, null, 0);
                 indirectHttpsConnections.put(oCompany.getId(), oConnection);
             }
         } else if (source.equals(ControllerConstants2.sourceMqSeries)) {
@@ -429,21 +429,21 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         int    nFirewallType = 0;
         // Without a partner or with its firewall disabled, the firewall values stay null and zero
         // and are passed on as such.
-        if (oPartner != null && oPartner.isFirewallEnabled()) {
-            strFirewallHost = oPartner.getFirewallHost(source);
-            nFirewallPort = oPartner.getFirewallPort(source);
+        if (oPartner != null && oPartner.isPartnerChanged()) {
+            strFirewallHost = oPartner.getPath(source);
+            nFirewallPort = oPartner.getPort(source);
             // The firewall user and password are taken from the partner's remote alias and remote
             // description.
             strFirewallUser = oPartner.getRemoteAlias();
             strFirewallPassword = oPartner.getRemoteDescription();
-            nFirewallType = oPartner.getFirewallType();
+            nFirewallType = oPartner.getMaxConcurrent();
         }
         // Outbound connections are never cached: every call builds a new one, so every non-null
         // result must be passed to releaseConnection.
         if (source.equals(ControllerConstants2.sourceFtp)) {
-            oConnection = createFtpConnection(oPartner.getFtpPort(), oPartner.isFtpSsl(), strFirewallHost, nFirewallPort, strFirewallUser, strFirewallPassword, nFirewallType);
-            ((FTP) oConnection).enablePASVMode(oPartner.isPasvMode());
-            ((FTP) oConnection).setTransferMode(oPartner.getFtpTransferMode());
+            oConnection = createFtpConnection(oPartner.getFtpControlPort(), oPartner.isFtpSslEnabled(), strFirewallHost, nFirewallPort, strFirewallUser, strFirewallPassword, nFirewallType);
+            ((FTP) oConnection).enablePASVMode(oPartner.isFtpPasv());
+            ((FTP) oConnection).setTransferMode(oPartner.getFtpTransMode());
         } else if (source.equals(ControllerConstants2.sourceHttp)) {
             oConnection = createHttpConnection(oCompany, oPartner.getHttpPort(), strFirewallHost, nFirewallPort, strFirewallUser, strFirewallPassword, nFirewallType);
         } else if (source.equals(ControllerConstants2.sourceHttps)) {
@@ -459,11 +459,11 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             oConnection = createHttpsConnection(oPartner.getHttpsPort(), oCompany,
                                                 strFirewallHost, nFirewallPort,
                                                 strFirewallUser, strFirewallPassword, nFirewallType,
-                                                oPartner.isSslClientAuth(), fingerPrints);
+                                                oPartner.isHttpsAuthenticate(), fingerPrints);
         } else if (source.equals(ControllerConstants2.sourceIndirectHttp)) {
-            oConnection = createIndirectHttpConnection(oPartner.getIndirectHttpUrl(), oPartner.getIndirectHttpUser(), oPartner.getIndirectHttpPassword(), strFirewallHost, nFirewallPort, strFirewallUser, strFirewallPassword, nFirewallType);
+            oConnection = createIndirectHttpConnection(oPartner.getIndirectHttpUrl(), oPartner.getIndirectHttpPutUser(), oPartner.getIndirectHttpPutPassword(), strFirewallHost, nFirewallPort, strFirewallUser, strFirewallPassword, nFirewallType);
         } else if (source.equals(ControllerConstants2.sourceIndirectHttps)) {
-            oConnection = createIndirectHttpsConnection(oPartner.getIndirectHttpsUrl(), oPartner.getIndirectHttpsUser(), oPartner.getIndirectHttpsPassword(), strFirewallHost, nFirewallPort, strFirewallUser, strFirewallPassword, nFirewallType);
+            oConnection = createIndirectHttpsConnection(oPartner.getIndirectHttpsUrl(), oPartner.getIndirectHttpsPutUser(), oPartner.getIndirectHttpsPutPassword(), strFirewallHost, nFirewallPort, strFirewallUser, strFirewallPassword, nFirewallType);
         } else if (source.equals(ControllerConstants2.sourceMqSeries)) {
             oConnection = createMqConnection(oPartner.getMqPort(), oPartner.getMqQueueManager(), oPartner.getMqQueue(), oPartner.getMqUser(), oPartner.getMqPassword());
         } else if (source.equals(ControllerConstants2.sourceJms)) {
@@ -801,13 +801,13 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             // connection follows the partner's mail settings.
             if (bForCompany) {
                 // Getting company email connection, get ssl setting from company object
-                bSsl = oCompany.isPopSsl();
+                bSsl = oCompany.isPopSslEnabled();
             } else {
                 // Getting partner email connection, get ssl setting from the partner
                 bSsl = false;
                 String strTransport = null;
                 if (oPartner != null) {
-                    strTransport = oPartner.getMailHost();
+                    strTransport = oPartner.getSmtpHost();
                     if (strTransport != null) {
                         strTransport = strTransport.trim();
                     }
@@ -815,7 +815,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                 // The partner's SSL flag counts only when its mail host is non-blank after
                 // trimming; otherwise a plain connection on the partner's non-SSL port is built.
                 if (strTransport != null && strTransport.length() > 0) {
-                    bSsl = oPartner.isMailSsl();
+                    bSsl = oPartner.isSmtpHostSslEnabled();
                 }
             }
             if (bSsl) {
@@ -835,13 +835,13 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
 
 
                 // SSL mail connections are always anonymous, whichever side they are for.
-                com.elronor.transport.EMail oSecureConnection = new com.elronor.transport.EMail(abCertData, oKey[0]);
+                com.elronor.transport.EMail oSecureConnection = new com.elronor.transport.EMail(oCompany.getId());
                 // Set the connection parameters
                 oSecureConnection.setAnonymousConnect(true);
                 if (bForCompany) {
-                    oSecureConnection.setPort(oCompany.getPopSslPort()); // company mail connection from company ssl port
+                    oSecureConnection.setPort(oCompany.getDefaultPopSslPort()); // company mail connection from company ssl port
                 } else {
-                    oSecureConnection.setPort(oPartner.getMailSslPort()); // partner mail connection from partner ssl port
+                    oSecureConnection.setPort(oPartner.getSmtpSslPort()); // partner mail connection from partner ssl port
                 }
                 oConnection = oSecureConnection;
             } else {
@@ -852,15 +852,15 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                 com.elronor.transport.EMail oPlainConnection = new com.elronor.transport.EMail();
                 // Set the connection parameters
                 if (bForCompany) {
-                    oPlainConnection.setPort(oCompany.getPopPort());     // company mail connection from company non-ssl port
+                    oPlainConnection.setPort(oCompany.getDefaultPopPort());     // company mail connection from company non-ssl port
                 } else {
-                    oPlainConnection.setPort(oPartner.getMailPort());    // partner mail connection from partner non-ssl port
+                    oPlainConnection.setPort(oPartner.getSmtpPort());    // partner mail connection from partner non-ssl port
                 }
                 oConnection = oPlainConnection;
             }
 
             // Set the mail-box directory
-            strMailDirectory = oCompany.getMailDirectory();
+            strMailDirectory = oCompany.getSmtpDirectory();
             // The mail directory always comes from the company, also for partner connections; a
             // null or blank value leaves the connection's own.
             if (strMailDirectory != null && strMailDirectory.trim().length() > 0) {
@@ -936,7 +936,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
     public static void startApiHttpsServer() throws Exception {
         if (apiHttpsPort != 0) {
             // Get the certificate to use for this server.
-            CrossworksCertificate[] oCertificates = CertificateHelper.findCertificates("%CONTROLLER_CERT%", null, 3);
+            CrossworksCertificate[] oCertificates = CertificateHelper.getActiveCertificates("%CONTROLLER_CERT%", null, 3);
             // Exactly one certificate is required. With none or several an event is logged and the
             // method returns normally; apiHttpsServer stays null, so stopApiHttpsServer does
             // nothing.
@@ -948,7 +948,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             } else {
                 // Need to get correct certificate set and private key for SSL
 
-                String strPassword = CertificateHelper.getPrivateKeyPassword(oCertificates[0].getIssuer().getName(),
+                String strPassword = CertificateHelper.getDecryptedCertificateSecret(oCertificates[0].getIssuer().getName(),
                         oCertificates[0].getSerialNumber().toString());
                 String strIssuerSerialKey = SecurityHelper.getIssuerSerialKey(oCertificates[0]);
                 Key oKey = SecurityHelper.getSigningKey3(strIssuerSerialKey, strPassword);
@@ -986,7 +986,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
     public static void startSoapHttpsServer() throws Exception {
         if (soapHttpsPort != 0) {
             // Get the certificate to use for this server.
-            CrossworksCertificate[] oCertificates = CertificateHelper.findCertificates("%CONTROLLER_CERT%", null, 2);
+            CrossworksCertificate[] oCertificates = CertificateHelper.getActiveCertificates("%CONTROLLER_CERT%", null, 2);
             // Same single-certificate rule as the API HTTPS server; no realm is added to this
             // server.
             if (oCertificates.length != 1) {
@@ -997,7 +997,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             } else {
                 // Need to get correct certificate set and private key for SSL
 
-                String strPassword = CertificateHelper.getPrivateKeyPassword(oCertificates[0].getIssuer().getName(),
+                String strPassword = CertificateHelper.getDecryptedCertificateSecret(oCertificates[0].getIssuer().getName(),
                         oCertificates[0].getSerialNumber().toString());
                 String strIssuerSerialKey = SecurityHelper.getIssuerSerialKey(oCertificates[0]);
                 Key oKey = SecurityHelper.getSigningKey3(strIssuerSerialKey, strPassword);
@@ -1036,7 +1036,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             // No exception is caught here. Clearing the field lets startSmtpServer run again.
             smtpServer.stop();
             smtpServer = null;
-            if (displayMessages) ControllerLog.setStatus(ControllerConstants.smtpServiceName + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.STOPPED_LABEL);
+            if (displayMessages) ControllerLog.updateStatus(EventConstants.SOURCE_SMTPSERVER + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.STOPPED_LABEL);
         }
     }
 
@@ -1057,8 +1057,8 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
         // seconds.
         smtpServer = new SMTPServer(oCompanies, -1L, kEntityPassphrase, kMailBoxFTPPassword[0], smtpPort, smtpSslPort, defaultTimeout);
         // The server runs on its own thread; this method returns once the thread is started.
-        ThreadGroupManager.createThread(3, smtpServer, 5, ControllerConstants.smtpServiceName).start();
-        if (displayMessages) ControllerLog.setStatus(ControllerConstants.smtpServiceName + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.RUNNING_LABEL);
+        ThreadGroupManager.newThread(3, smtpServer, 5, EventConstants.SOURCE_SMTPSERVER).start();
+        if (displayMessages) ControllerLog.updateStatus(EventConstants.SOURCE_SMTPSERVER + " (" + smtpPort + "," + smtpSslPort + ")", messages.getString("CONTROLLER_DISPLAY_SYSTEM"), ControllerDisplayWindow.RUNNING_LABEL);
     }
 
 

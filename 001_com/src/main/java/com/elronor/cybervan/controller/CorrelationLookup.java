@@ -105,7 +105,7 @@ class CorrelationLookup
 
 			WhereClauseBuilder whereClause = new WhereClauseBuilder(table);
 			whereClause.addEquals(whereColumn, whereValue);
-			table.select(whereClause);
+			table.selectAll(whereClause);
 
 			int count = table.getRecordCount();
 			DbRecord record = table.firstRow();
@@ -156,7 +156,7 @@ class CorrelationLookup
 
 			WhereClauseBuilder whereClause = new WhereClauseBuilder(table);
 			whereClause.addEquals(whereColumn, whereValue);
-			table.select(whereClause);
+			table.selectAll(whereClause);
 
 			int count = table.getRecordCount();
 			DbRecord record = table.firstRow();

@@ -1,13 +1,15 @@
 package com.elronor.cybervan.controller;
 
-import com.elronor.crossworks.Asn1Object;
+import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.certstore.CertStoreException;
-import com.elronor.crossworks.certstore.LdapCrlStore;
+import com.elronor.crossworks.certstore.LdapCertStore;
 import com.elronor.crossworks.x509.CrossworksCrl;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.util.StringUtil;
@@ -76,7 +78,7 @@ class CrlManager extends ManagedTask
 
           // The thread is stopped before clearStoredCrls runs; an interrupt while waiting is
           // ignored and cleanup still goes on.
-          crlThread.stopAndJoin();
+          crlThread.awaitCompletion();
         }
         catch (InterruptedException ignore)
         {
@@ -95,7 +97,7 @@ class CrlManager extends ManagedTask
     else
     {
       // Each enable starts a new task; crlThread holds only the latest.
-      crlThread = ThreadGroupManager.createTask(3,this,1,"Certificate Revocation List");
+      crlThread = ThreadGroupManager.newManagedThread(3,this,1,"Certificate Revocation List");
       crlThread.start();
     }
   }
@@ -112,7 +114,7 @@ class CrlManager extends ManagedTask
     // refresh interval.
     while (true)
     {
-      if (isAborted()) break;
+      if (isStopped()) break;
       try
       {
         ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_CRLS"),
@@ -124,7 +126,7 @@ class CrlManager extends ManagedTask
                             messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
                             messages.getString("CONTROLLER_DISPLAY_IDLE"));
         // Checked before sleeping so an abort does not wait out the hour.
-        if (isAborted()) break;
+        if (isStopped()) break;
         Thread.sleep(refreshIntervalMillis);
       }
       catch (InterruptedException e)
@@ -142,18 +144,18 @@ class CrlManager extends ManagedTask
   private void loadEntries()
   {
     entries = new Vector();
-    DbTable crls = new DbTable(Toolbox.getDbConnection(),15360);
-    crls.select();
+    DbQuery crls = new DbQuery(Toolbox.getDbConnection(),15360);
+    crls.selectAll();
     DbRecord crl = null;
 
     for (crl = crls.firstRow(); crl != null; crl = crls.nextRow())
     {
-      CrlSource entry = new CrlSource();
+      EntryRecord entry = new EntryRecord();
 
       if (crl.isTrue(15360))
       {
-        entry.record = crl;
-        entry.protocol = crl.getValue(15361);
+        entry.row = (Row) crl;
+        entry.entryName = crl.getValue(15361);
         String hostAndPort = crl.getValue(15362);
         // The value is split at the first colon, e.g. "h:636" gives host "h" and port 636. Without
         // a colon the whole value is the host and the LDAP default port 389 is used.
@@ -161,24 +163,24 @@ class CrlManager extends ManagedTask
 
         if (colonOffset != -1)
         {
-          entry.host = hostAndPort.substring(0, colonOffset).trim();
+          entry.entryId = hostAndPort.substring(0, colonOffset).trim();
           String portStr = hostAndPort.substring(colonOffset + 1).trim();
 
           try
           {
-            entry.port = Integer.parseInt(portStr);
+            entry.priority = Integer.parseInt(portStr);
           }
           catch (NumberFormatException nfe)
           {
-            // A bad port is only printed; the entry is still added with whatever port CrlSource
+            // A bad port is only printed; the entry is still added with whatever port EntryRecord
             // starts with.
             Toolbox.printStackTraceIfDebugMode(nfe);
           }
         }
         else
         {
-          entry.host = hostAndPort;
-          entry.port = 389;
+          entry.entryId = hostAndPort;
+          entry.priority = 389;
         }
 
         entry.path = crl.getValue(15363);
@@ -189,7 +191,7 @@ class CrlManager extends ManagedTask
           // An empty or unparseable value leaves nextUpdate null, which makes refreshEntries fetch
           // on this pass.
           if (tmp != null && tmp.length() > 0)
-            entry.nextUpdate = new Date(Long.parseLong(crl.getValue(15364)));
+            entry.createdDate = new Date(Long.parseLong(crl.getValue(15364)));
         }
         catch (NumberFormatException nfe)
         {
@@ -209,7 +211,7 @@ class CrlManager extends ManagedTask
             SecurityHelper.deleteCRL2(encodedCrl);
             SecurityHelper.saveCertStore();
             crl.setValue(15365,(String)null);
-            crl.update(4);
+            crls.updateChanged(crl);
           }
           catch (CertStoreException certEx)
           {
@@ -228,17 +230,17 @@ class CrlManager extends ManagedTask
   {
     for (int i = 0; i < entries.size(); i++)
     {
-      CrlSource entry = (CrlSource)entries.elementAt(i);
+      EntryRecord entry = (EntryRecord)entries.elementAt(i);
       long currentTime = System.currentTimeMillis();
 
       // If next update has passed, update cert cache with new CRL
-      if (entry.nextUpdate == null || currentTime > entry.nextUpdate.getTime())
+      if (entry.createdDate == null || currentTime > entry.createdDate.getTime())
       {
-        if (entry.protocol.equalsIgnoreCase("http"))
+        if (entry.entryName.equalsIgnoreCase("http"))
         {
           try
           {
-            String url = "http://" + entry.host + ":" + entry.port + "/" +
+            String url = "http://" + entry.entryId + ":" + entry.priority + "/" +
                 entry.path;
             URL crlUrl = new URL(url);
             URLConnection crlConn = crlUrl.openConnection();
@@ -251,7 +253,7 @@ class CrlManager extends ManagedTask
               {
                 SecurityHelper.storeCRL(crl);
                 SecurityHelper.saveCertStore();
-                storeUpdate(entry, crl.getNextUpdate(), crl.toAsn1Object());
+                storeUpdate(entry, crl.getNextUpdate(), crl);
               }
             }
             catch (CertStoreException certEx)
@@ -272,12 +274,12 @@ class CrlManager extends ManagedTask
         {
           try
           {
-            LdapCrlStore ldapCrl = new LdapCrlStore(entry.host, entry.port,
+            LdapCertStore ldapCrl = new LdapCertStore(entry.entryId, entry.priority,
                     entry.path);
             ldapCrl.connect();
             // storeUpdate runs for each CRL returned, so with several the database keeps the
             // values of the last one stored.
-            Vector crls = ldapCrl.fetchCrls(entry.path);
+            Vector crls = ldapCrl.searchCrls(entry.path);
 
             for (int j = 0; j < crls.size(); j++)
             {
@@ -291,7 +293,7 @@ class CrlManager extends ManagedTask
                   SecurityHelper.storeCRL(crl);
                   // The cert store is saved after every CRL rather than once per source.
                   SecurityHelper.saveCertStore();
-                  storeUpdate(entry, crl.getNextUpdate(), crl.toAsn1Object());
+                  storeUpdate(entry, crl.getNextUpdate(), crl);
                 }
               }
               catch (CertStoreException certEx)
@@ -318,7 +320,7 @@ class CrlManager extends ManagedTask
   private void clearStoredCrls()
   {
     DbTable crls = new DbTable(Toolbox.getDbConnection(),15360);
-    crls.select();
+    crls.selectAll();
 
     for (DbRecord crl = crls.firstRow(); crl != null; crl = crls.nextRow())
     {
@@ -331,7 +333,7 @@ class CrlManager extends ManagedTask
           SecurityHelper.deleteCRL2(encodedCrl);
           SecurityHelper.saveCertStore();
           crl.setValue(15365,(String)null);
-          crl.update(4);
+          crls.updateChanged(crl);
         }
         catch (CertStoreException certEx)
         {
@@ -346,11 +348,11 @@ class CrlManager extends ManagedTask
    * loadEntries parses back, together with the Base64 CRL. Both are then mirrored into the cached
    * record and the entry.
    */
-  private void storeUpdate(CrlSource entry, Date nextUpdate,
-                                  Asn1Object memCrl)
+  private void storeUpdate(EntryRecord entry, Date nextUpdate,
+                                  CrossworksCrl memCrl)
   {
     DbTable crls = new DbTable(Toolbox.getDbConnection(),15360);
-    DbRecord cachedCrl = entry.record;
+    DbRecord cachedCrl = entry.row;
     DbRecord crlUpdate = crls.newRow();
     String encodedCrl = cachedCrl.getValue(15365);
 
@@ -359,7 +361,7 @@ class CrlManager extends ManagedTask
     {
       try
       {
-        byte[] binCrl = memCrl.encode();
+        byte[] binCrl = memCrl.getEncodedBytes();
         encodedCrl = new String(Base64.encodeWithoutLineSuffix(binCrl));
       }
       catch (Asn1Exception ignore)
@@ -383,7 +385,7 @@ class CrlManager extends ManagedTask
     // update record in memory
     cachedCrl.setValue(15364,strNextUpdate);
     cachedCrl.setValue(15365,encodedCrl);
-    entry.nextUpdate = nextUpdate;
+    entry.createdDate = nextUpdate;
   }
   
 }

@@ -299,8 +299,6 @@ public class CyberVanController extends UnicastRemoteObject
                 //
                 // Start Scheduling
                 //
-                ControllerState.startScheduler(this);
-                CompanyRegistry.scheduler = ControllerState.scheduler;
                 CompanyRegistry.scheduler.addTask(new com.elronor.cybervan.controller.MdnAgent());
 
                 // load the archive schedule
@@ -766,7 +764,7 @@ public class CyberVanController extends UnicastRemoteObject
                 ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                     EventConstants.resBundle.getString("CONTROLLER_DISPLAY_STOPPING"));
-                pmapiThread.cancel();
+                pmapiThread.awaitCompletion();
             } catch (InterruptedException e) {
             }
              pmapiThread = null;

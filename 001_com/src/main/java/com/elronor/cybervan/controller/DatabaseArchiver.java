@@ -10,7 +10,7 @@ import com.elronor.cybervan.helper.DbConfig;
 import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.ServerLog;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.schedule.Schedulable;
+import com.elronor.schedule.ScheduledTask;
 import com.elronor.util.BinarySort;
 import com.elronor.util.SortableVector;
 import com.elronor.util.StringUtil;
@@ -33,7 +33,7 @@ import java.util.Vector;
  * Archives the database. Crawls the database and backs up or removes old transactions
  */
 class DatabaseArchiver extends ManagedTask implements ControllerConstants2, ControllerConstants,
-        Cloneable, Schedulable, DataListener {
+        Cloneable, ScheduledTask, DataListener {
     private final static int MODE_DEFAULT = 0;
 
     private final static int MODE_INBOUND = 1;
@@ -113,7 +113,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
     private boolean filterByDate = false;
 
     public DatabaseArchiver() {
-        dbConnection = AppContext.connection;
+        dbConnection = DatabaseLoader.primaryDb;
         archiveRoutes = true;
         archiveMessages = true;
         archiveAlerts = true;
@@ -134,7 +134,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         }
 
         // Starts a run immediately, independent of the schedule.
-        ThreadGroupManager.create(Thread.NORM_PRIORITY, instance, Thread.NORM_PRIORITY, logName)
+        ThreadGroupManager.newThread(Thread.NORM_PRIORITY, instance, Thread.NORM_PRIORITY, logName)
                 .start();
 
     }
@@ -350,12 +350,12 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         return true;
     }
 
-    public void rescheduleNext() {
+    public void dispatch() {
 
         // first get the cutoff date based on the current defined next time
         loadDateFilter();
 
-        ThreadGroupManager.create(Thread.NORM_PRIORITY, this, Thread.NORM_PRIORITY, logName)
+        ThreadGroupManager.newThread(Thread.NORM_PRIORITY, this, Thread.NORM_PRIORITY, logName)
                 .start();
 
         // next wait one second before changing the next time
@@ -383,7 +383,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
      */
     public void run() {
 
-        beginRun(logName);
+        setNameAndLog(logName);
 
         try {
             // Holds the instance lock for the whole archive. Exceptions are caught so that endRun
@@ -405,10 +405,10 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
             Toolbox.printStackTraceIfDebugMode(ex);
         }
 
-        endRun();
+        logEnd();
     }
 
-    public String getLogName() {
+    public String getKey() {
         return logName;
     }
 
@@ -669,12 +669,12 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
                     // Delete the matching rows of table 2048 with the same
                     // clause, using that table's column name
                     DbTable related = new DbTable(dbConnection, 2048);
-                    String clause = filter.getClause();
+                    String clause = filter.toSql();
                     String columnName = table.getColumnName(index - 1);
                     String relatedColumnName = related.getColumnName(index - 1);
                     int start = clause.indexOf(columnName);
                     int end = start + columnName.length();
-                    filter.setClause(new StringBuffer(clause).replace(start, end, relatedColumnName)
+                    filter.setRawSql(new StringBuffer(clause).replace(start, end, relatedColumnName)
                             .toString());
                     related.setFilter(filter);
                     related.deleteWhereFilter();
@@ -1187,7 +1187,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         row = in.firstRow();
         while (row != null) {
             out.insertRow(row);
-            row.discard();
+            in.deleteByRow(row);
 
             // Get the next row
             row = in.nextRow();
@@ -1207,15 +1207,15 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
             // Keys are prefix plus image path. Companies that share an image path overwrite each
             // other's settings, and the last company wins.
             thisCompany = (Company) CompanyRegistry.companies.elementAt(count);
-            pathSettings.put(IN_PREFIX + thisCompany.getImagePath(), Integer.toString(thisCompany
+            pathSettings.put(IN_PREFIX + thisCompany.getArchiveDirectory(), Integer.toString(thisCompany
                     .getConnectRetries()));
-            pathSettings.put(OUT_PREFIX + thisCompany.getImagePath(), Integer.toString(thisCompany
-                    .getSessionTimeout()));
-            pathSettings.put(PACKAGED_PREFIX + thisCompany.getImagePath(), Integer.toString(thisCompany
+            pathSettings.put(OUT_PREFIX + thisCompany.getArchiveDirectory(), Integer.toString(thisCompany
+                    .getSendRetries()));
+            pathSettings.put(PACKAGED_PREFIX + thisCompany.getArchiveDirectory(), Integer.toString(thisCompany
                     .getReceiveRetries()));
-            pathSettings.put(DIR_PREFIX + thisCompany.getImagePath(), thisCompany.getKeyDirectory()); 
+            pathSettings.put(DIR_PREFIX + thisCompany.getArchiveDirectory(), thisCompany.getErrorDirectory()); 
             // Attached documents always get setting 2, which moves them.
-            pathSettings.put(AD_PREFIX + thisCompany.getImagePath(), Integer
+            pathSettings.put(AD_PREFIX + thisCompany.getArchiveDirectory(), Integer
                     .toString(2)); 
         }
     }

@@ -1052,7 +1052,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			item.setOriginalName( existingRow.getValue( 5892 ) );
 			// The correlation entry is linked after the references and name are copied from the
 			// record.
-			linkOutboundCorrelation( item, item.getWorkingDocument().getRefToMessageId() );
+			linkOutboundCorrelation( item, item.getWorkingDocument().getHashValue() );
 
 			set_values = table.newRow();
 
@@ -1290,7 +1290,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 	{
 		// The lookup tries the exact original message id first, then the unique id parsed from it
 		// by MessageId. Parse failures are ignored, and null is returned.
-		String originalId = item.getWorkingDocument().getRefToMessageId();
+		String originalId = item.getWorkingDocument().getHashValue();
 		com.elronor.cybervan.db.DbRecord existingRow = com.elronor.cybervan.db.DbTable.loadRowByColumn( 5888, 5903, originalId );
 
 		if ( existingRow == null )
@@ -1336,7 +1336,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 	 */
 	private static com.elronor.cybervan.db.DbRecord findOutboundByWorkingDocId( PackagingDocument item )
 	{
-		String originalId = item.getWorkingDocument().getRefToMessageId();
+		String originalId = item.getWorkingDocument().getHashValue();
 		com.elronor.cybervan.db.DbRecord existingRow = com.elronor.cybervan.db.DbTable.loadRowByColumn( 9472, 9484, originalId );
 
 		if ( existingRow == null )
@@ -1466,7 +1466,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		com.elronor.cybervan.db.DbTable table;
 		// The original record is found by the working document's original message id. For Outlook
 		// mail, the unique id of each content is tried in turn until one matches.
-		com.elronor.cybervan.db.DbRecord existingRow = findDocumentByUniqueId( item.getWorkingDocument().getRefToMessageId() );
+		com.elronor.cybervan.db.DbRecord existingRow = findDocumentByUniqueId( item.getWorkingDocument().getHashValue() );
 		//handle outlook email
 		ContentList emailContents = null;
 		if ( existingRow == null && ( ( emailContents = item.getOutlookContents() ) != null ) )

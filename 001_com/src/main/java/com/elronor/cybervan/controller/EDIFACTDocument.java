@@ -112,9 +112,9 @@ public class EDIFACTDocument extends AbstractEDIDocument
 				if (source.equals(EventConstants.SOURCE_PACKAGER)) {
 					// Unlike the helpers in AbstractEDIDocument, this path is not checked against
 					// existing files.
-					filePath = s.newOutboundFilePath();
+					filePath = s.outboundName();
 				} else {
-					filePath = s.newInboundFilePath();
+					filePath = s.inboundName();
 				} 
 				results.addElement(new EDIFACTDocument(s, s2, filePath, trxQueue));
 				s2.close();

@@ -45,7 +45,7 @@ public class EventAlerter implements ControllerConstants2 {
 
                 // error level alerts go to the alert address
                 if (event.getLevel() >= 4) {
-                                        address = company.getAlertAddress();
+                                        address = company.getContactAddress();
                 } else {
                     address = company.getNotificationAddress();
 				}

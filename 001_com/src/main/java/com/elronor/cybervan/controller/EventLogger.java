@@ -212,7 +212,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
     // The time is stored only after an alert is actually sent. A failed alert, or patience false,
     // leaves the next occurrence unsuppressed.
     if (patience) {
-      if (EventAlerter.sendAlert2(company, partner, eventDesc)) {
+      if (EventAlerter.sendAlert2(company, (partner instanceof Partner) ? (Partner) partner : null, eventDesc)) {
         recentEvents.put(name, new Date(eventDesc.getTime()));
       }
     }
@@ -267,7 +267,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
       throws Exception
    {
       // Threads are stopped even when no window is open.
-      ThreadGroupManager.stop(ControllerConstants.SHUTDOWN);
+      ThreadGroupManager.stopWorkers();
       if (display != null)
       {
          display.setVisible(false);

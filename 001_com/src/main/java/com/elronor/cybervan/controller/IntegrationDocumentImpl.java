@@ -418,7 +418,7 @@ public class IntegrationDocumentImpl
     // original name.
     newPart.setDescription("BINARY");
     newPart.setType("BINARY");
-    newPart.setSubtype(DocumentUtils.getSubtype(newPart.getOriginalName()));
+    newPart.setSubtype(DocumentUtils.getFileExtension(newPart.getOriginalName()));
   }
 
   /**
@@ -908,7 +908,7 @@ public class IntegrationDocumentImpl
 
     // On the sending side, when the session allows outbound traffic for the sender id, the
     // transport address wins over the receipt request. The session must be set.
-    if (!isReceiverSide() && getSession().isOutboundAllowed(this.senderId.getId()))
+    if (!isReceiverSide() && getSession().isAutoStartEnabled())
       return getTransportAddress();
 
     if (receiptRequest == null)
@@ -1010,7 +1010,7 @@ public class IntegrationDocumentImpl
 
     // Only a signal-type document on the sending side, with outbound allowed for the partner, uses
     // the reply address. Reads the partner field directly, so it must be set before this call.
-    if (!isReceiverSide() && isSignalType() && getSession().isOutboundAllowed(partner.getId()))
+    if (!isReceiverSide() && isSignalType() && getSession().isAutoStartEnabled())
       return getReplyAddress();
 
     return receiverAddress;
@@ -1219,8 +1219,10 @@ public class IntegrationDocumentImpl
     try {
       // The cast requires a CrossworksCertificate. Certificate validity failures are only traced in
       // debug mode, and true is returned either way.
-      if (certificate != null)
-        partner.setCertificate((CrossworksCertificate) certificate);
+      if (certificate != null) {
+        ((CrossworksCertificate) certificate).checkValidity();
+        partner.setSigningCertificate((CrossworksCertificate) certificate);
+      }
 
     } catch (CertificateNotYetValidException e) {
       Toolbox.printStackTraceIfDebugMode(e, 512);
@@ -1392,12 +1394,12 @@ public class IntegrationDocumentImpl
       if (getPartner() == null)
         return null;
       else
-        return partner.getCertificate();
+        return partner.getPrimaryCertificate();
     } else {
       if (session == null)
         return null;
       else
-        return session.getCertificate();
+        return session.getPrimaryCertificate();
     }
   }
 
@@ -1631,8 +1633,8 @@ public class IntegrationDocumentImpl
 
     // Example: name "order.xml" and instance id "A1" give the unique id "order.xmlA1". If either
     // is null the previous id, NA_LIT by default, is kept.
-    if ((getName() != null) && (session.getInstanceId() != null))
-      setUniqueId(getName() + session.getInstanceId());
+    if ((getName() != null) && (session.getId() != null))
+      setUniqueId(getName() + session.getId());
   }
 
   /**
@@ -2643,7 +2645,7 @@ public class IntegrationDocumentImpl
     // The fallback value is stored, so later calls keep it even if the settings change. A null or
     // empty value is treated as unset.
     if (StringUtil.isNullOrEmpty(ebXmlService))
-      ebXmlService = getBusinessProtocolConfig().getEbXmlServiceName();
+      ebXmlService = getBusinessProtocolConfig().getDefaultService();
 
     return ebXmlService;
 

@@ -361,7 +361,7 @@ public class McdDocumentLoader extends IntegrationDocumentImpl implements Contro
                 document.setGlobalUniqueId(documentId);
                 document.setPackagingInfo(PackagingInfoKey.REPROCESS_DOCUMENT, new Boolean(true));
             } else {
-                document.setGlobalUniqueId(company.newOutboundFileName());
+                document.setGlobalUniqueId(company.outboundFileName());
             }
 
             mcdHandler.buildDocumentFromMcd(document);
@@ -371,7 +371,7 @@ public class McdDocumentLoader extends IntegrationDocumentImpl implements Contro
             // null.
             if (path == null) {
                 try {
-                    path = company.newOutboundFilePath();
+                    path = company.outboundName();
                 } catch (ControllerException e) {
                     Toolbox.printStackTraceIfDebugMode(e);
                 }
@@ -432,7 +432,7 @@ public class McdDocumentLoader extends IntegrationDocumentImpl implements Contro
             String originalName = envelope.getOriginalName();
             // Null and NA_LIT both count as unnamed.
             if (originalName == null || originalName.equals(IntegrationDocument.NA_LIT)) {
-                envelope.setOriginalName(company.newOutboundFileName());
+                envelope.setOriginalName(company.outboundFileName());
             }
         }
 

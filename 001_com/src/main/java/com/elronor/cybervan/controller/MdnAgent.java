@@ -27,19 +27,19 @@ public class MdnAgent extends ManagedTask
         m_createdDate = new Date();
     }
 
-    public void process()
+    public void dispatch()
     {
         // Each path reschedules exactly once: directly here, or at the end of run on the launched
         // thread.
         if (hasActiveTasks())
-            ThreadGroupManager.create(5, this, 5, name).start();
+            ThreadGroupManager.newThread(5, this, 5, name).start();
         else
             CompanyRegistry.scheduler.reschedule(this);
     }
 
     public void run()
     {
-        beginRun(name);
+        setNameAndLog(name);
         try
         {
             ControllerLog.updateStatus(name, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.RUNNING_LABEL);
@@ -52,7 +52,7 @@ public class MdnAgent extends ManagedTask
         // Reached even after a logged Exception, so a failed send still keeps the agent scheduled.
         CompanyRegistry.scheduler.reschedule(this);
         ControllerLog.updateStatus(name, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.IDLE_LABEL);
-        endRun();
+        logEnd();
     }
 
     /**
@@ -148,7 +148,7 @@ public class MdnAgent extends ManagedTask
                     sendThread = null;
                     i--;
                 } else
-                if (sendThread.handles(company, partner))
+                if (sendThread.isSameRoute(company, partner))
                 {
                     sendAdded = true;
                     break;
@@ -182,7 +182,7 @@ public class MdnAgent extends ManagedTask
         }
     }
 
-    public String getAgentName()
+    public String getKey()
     {
         return name;
     }

@@ -107,6 +107,6 @@ public class MdnSendThread extends Thread
 		}
 
 		// One less MDN agent
-		ControllerLog.setStatus( threadType, threadSubType, ArchiveStatus.STOPPED );
+		ControllerLog.updateStatus( threadType, threadSubType, ControllerDisplayWindow.STOPPED_LABEL );
 	}
 }

@@ -9,6 +9,7 @@ import com.elronor.businessprotocol.msh.MessageServiceHandlerException;
 import com.elronor.businessprotocol.msh.MessageServiceHandlerFactory;
 import com.elronor.businessprotocol.msh.MessageServiceHandlerFactoryException;
 import com.elronor.crossworks.AlgorithmIdentifier;
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
@@ -118,8 +119,12 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
      */
     public Partner(Company c) {
         if (c != null) {
-            company = c.company;
-            removeDocumentsFrom(company);
+            company = c;
+            try {
+                removeDocumentsFrom(company);
+            } catch (DocumentAccessException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
         }
     }
 
@@ -173,7 +178,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
         synchronized (documents) {
             int a = 0;
             int max = documents.size();
-            String key = owner.getDefaultSenderId();
+            String key = owner.getId();
             PackagingDocument doc = null;
             for (a = max - 1; a >= 0; a--) {
                 doc = (PackagingDocument)documents.elementAt(a);
@@ -261,7 +266,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
 
             idoc.getReceiverId().setEDIId(this.getId());
             idoc.setReplyAddress(this.getTransportUrl());
-            idoc.setReceiverAddress(owner.resolveDestination(this));
+            idoc.setReceiverAddress(owner.resolveRoutingTarget(this));
             idoc.setPartner(this);
 
             PackagingDocument packaged = null;
@@ -298,7 +303,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                     packaged.getWorkingDocument().setFingerprint(strFingerprint);
                 }
                 if (owner.getReceiveRetries() == 1 || owner.getReceiveRetries() == 2) {
-                    BackupStorage.backupData2(owner, packaged.getVirtualData(), packaged.getName() + "_packaged", EventConstants.SOURCE_PACKAGER);
+                    BackupStorage.storeData(owner, packaged.getVirtualData(), packaged.getName() + "_packaged", EventConstants.SOURCE_PACKAGER);
                 }
                 if (!isIntegrationSend) {
                     DocumentEventLogger.recordDocumentDelivered(owner,
@@ -556,7 +561,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
 
         if (isReceiptRequested()) {
             packDoc.setReceiptRequest(new ReceiptRequest());
-            packDoc.setSynchronousReplyRequested(idoc.isStrict());
+            packDoc.setSynchronousReplyRequested(idoc.isTunnelSendable());
         }
 
         Vector c = packDoc.getWorkingDocument().getPartList();
@@ -631,7 +636,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
             for (int t = 0; t < max; t++) {
                 pdoc = (PackagingDocument)documents.elementAt(t);
                 if (pdoc != null) {
-                    pdoc.getWaitState().release();
+                    pdoc.getWaitState().reset();
                 }
             }
         }
@@ -648,7 +653,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
             for (int t = 0; t < max; t++) {
                 pdoc = (PackagingDocument)documents.elementAt(t);
                 if (pdoc != null) {
-                    if (pdoc.getWaitState().isWaiting()) {
+                    if (pdoc.getWaitState().isBackingOff()) {
                         mylist.addElement(pdoc);
                     }
                 }
@@ -780,10 +785,10 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
             // we only want to update the keychecker, grace period expiration
             // and fingerprint since that information has the possibility of changing.
             if ((primaryCertificate != null &&
-                    certificate.getIdentifier().equals(primaryCertificate.getIdentifier())) ||
+                    SecurityHelper.getIssuerSerialKey(certificate).equals(SecurityHelper.getIssuerSerialKey(primaryCertificate))) ||
                     (secondaryCertificate != null &&
-                    certificate.getIdentifier().equals(secondaryCertificate.getIdentifier()))) {
-                CertificateHelper.updateCertificateRecord(owner, certificate,
+                    SecurityHelper.getIssuerSerialKey(certificate).equals(SecurityHelper.getIssuerSerialKey(secondaryCertificate)))) {
+                CertificateHelper.updateCertificate(owner, certificate,
                         partnerProfile.sPartnerId, accPartnerId,
                         DocumentUtils.currentDate(), replace, false);
 
@@ -811,7 +816,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                     additionalCertificates.addElement(certificate);
                 }
                 // update profile
-                CertificateHelper.updateCertificateRecord(owner, certificate,
+                CertificateHelper.updateCertificate(owner, certificate,
                         partnerProfile.sPartnerId, accPartnerId,
                         DocumentUtils.currentDate(), replace, true);
 
@@ -857,7 +862,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
 
             // and with the default group community
             TradingSettings defaults = new TradingSettings();
-            String nuke = defaults.getDefaultGroupCommunity();
+            String nuke = defaults.getDefaultCommunityName();
             profile.setGroupCommunity(nuke);
         }
 
@@ -871,10 +876,10 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
             msg = cm.getMessage();
 
             // profile cannot be active, since the transport is not correct
-            profile.setFieldValue(6409, "0");
+            profile.setStringValue(6409, "0");
         }
 
-        if (profile.save() == false) {
+        if (profile.saveDocument() == false) {
             throw new ControllerException(DocumentEventLogger.updatedProfileLogError);
         }
 
@@ -919,6 +924,51 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                         "Partner", "updateCertificate", EventConstants.EVENT_UNABLE_TO_UPDATE_CERTIFICATE, 7001, null, null, ex, true);
             }
         }
+    }
+
+    /**
+     * Tells whether one of this partner's certificates has the given hash (the hex text of its
+     * encoding); a matching certificate must also be valid now.
+     */
+    public boolean matchesCertificate(String certificateHash)
+            throws java.security.cert.CertificateNotYetValidException,
+            java.security.cert.CertificateExpiredException {
+        Vector certs = new Vector(additionalCertificates);
+        if (primaryCertificate != null) {
+            certs.addElement(primaryCertificate);
+        }
+        if (secondaryCertificate != null) {
+            certs.addElement(secondaryCertificate);
+        }
+        for (int i = 0; i < certs.size(); i++) {
+            CrossworksCertificate cert = (CrossworksCertificate) certs.elementAt(i);
+            try {
+                if (ByteUtil.bytesToHex(cert.getEncoded()).equals(certificateHash)) {
+                    cert.checkValidity();
+                    return true;
+                }
+            } catch (java.security.cert.CertificateEncodingException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Tells whether a certificate that signed a received document is one of this partner's.
+     */
+    public boolean isCertificateAccepted(java.security.cert.Certificate cert) throws Exception {
+        if (!(cert instanceof CrossworksCertificate)) {
+            return false;
+        }
+        Vector certs = new Vector(additionalCertificates);
+        if (primaryCertificate != null) {
+            certs.addElement(primaryCertificate);
+        }
+        if (secondaryCertificate != null) {
+            certs.addElement(secondaryCertificate);
+        }
+        return containsCertificate((CrossworksCertificate)cert, certs);
     }
 
     private boolean containsCertificate(CrossworksCertificate cert, Vector certs)
@@ -1647,7 +1697,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
 
         // load the ssl certificates from the certificate store if not loaded yet
         if (getSecondaryCertificate() == null) {
-            CertificateHelper.loadSslCertificates(this, getId());
+            CertificateHelper.populatePartnerCertificates(this, getId());
         }
 
         Vector fingerPrint = new Vector();
@@ -1657,7 +1707,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
             digest = com.elronor.crossworks.CryptoUtil.digest("MD5", primaryCert.getEncoded());
             fingerPrint.addElement(digest);
             if (DebugFlags.isEnabled(16384)) System.out.println("[debugssl] getSslFingerPrints() fingerprint: "
-            + com.elronor.crossworks.util.ByteArrayFormatter.format(digest));
+            + ByteUtil.bytesToHex(digest));
             // only add secondaryCert fingerPrint if the secondaryCert is different from primaryCert;
             if (!SecurityHelper.isDualKeyUsage(primaryCert)) {
                 CrossworksCertificate secondaryCert = getSecondaryCertificate();
@@ -1665,7 +1715,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                     digest = com.elronor.crossworks.CryptoUtil.digest("MD5", secondaryCert.getEncoded());
                     fingerPrint.addElement(digest);
                     if (DebugFlags.isEnabled(16384)) System.out.println("[debugssl] getSslFingerPrints() fingerprint: "
-                    + com.elronor.crossworks.util.ByteArrayFormatter.format(digest));
+                    + ByteUtil.bytesToHex(digest));
                 }
             }
         }
@@ -1687,7 +1737,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                 rval[t] = (byte[])fingerPrint.elementAt(t);
                 if (DebugFlags.isEnabled(16384))
                     System.out.println("[debugssl] getSslFingerPrints() fingerprint: "
-                + com.elronor.crossworks.util.ByteArrayFormatter.format(rval[t]));
+                + ByteUtil.bytesToHex(rval[t]));
             }
         }
 

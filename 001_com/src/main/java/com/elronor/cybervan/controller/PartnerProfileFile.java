@@ -151,7 +151,7 @@ class PartnerProfileFile
           new String(Base64.encodeWithoutLineSuffix(encodedCertificate));
     }
 
-    String path = company.newOutboundFilePath();
+    String path = company.outboundName();
     File file = new File(path + ".pfl");
     FileOutputStream os = new FileOutputStream(file);
     OutputStreamWriter otw;
@@ -257,7 +257,7 @@ class PartnerProfileFile
     // Read the data into the local file now
     VirtualDataInputStream ins = new VirtualDataInputStream(dataImage);
     // The stored copy is taken from the raw bytes, not from the parsed values.
-    initialize(company, ins, company.newInboundFilePath(), "PROFILE");
+    initialize(company, ins, company.inboundName(), "PROFILE");
     setPartOriginalName("PROFILE");
     setControlId("PROFILE");
     setPartMimeType("BINARY");

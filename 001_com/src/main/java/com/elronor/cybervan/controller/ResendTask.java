@@ -16,7 +16,7 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.packager.PackagerSecurityException;
 import com.elronor.packaging.PackagingDocument;
-import com.elronor.schedule.Schedulable;
+import com.elronor.schedule.ScheduledTask;
 import com.elronor.transport.ConnectionException;
 import com.elronor.transport.ConnectionInterface;
 
@@ -29,7 +29,7 @@ import java.util.Date;
  * DatabaseLoader.isInProgress returns true for its unique id or once the attempt limit is passed.
  */
 public class ResendTask extends ManagedTask implements Cloneable, ControllerConstants2,
-        ControllerConstants, Schedulable, DataListener {
+        ControllerConstants, ScheduledTask, DataListener {
     /**
      * Limit and interval come from the partner's getPollInterval and getPollTime. A positive
      * getRetryInterval or getTimeoutMillis on an IntegrationDocumentImpl replaces them. Both must
@@ -92,7 +92,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
      * Called by the scheduler once the sort time is due. A forced resend skips both the
      * isInProgress check and the attempt limit.
      */
-    public void execute() {
+    public void dispatch() {
         if (DebugFlags.isEnabled(1048576)) {
             System.out.println("[debugthreads] entered ResendRequest.execute.");
         }
@@ -120,7 +120,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                     // The acknowledged mark and limit event are written only while no forced
                     // resend has happened on this task.
                     if (!_bLimitWarningIssued) {
-                        DocumentUtils.currentTimestamp();
+                        DocumentUtils.currentDate();
                         DocumentEventLogger.markDocumentAcknowledged(_strUniqueId);
                         EventLogger.logEvent(_compThisCompany, _ptTarget,
                                 EventConstants.SOURCE_RESEND, "ResendRequest", "execute",
@@ -170,7 +170,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
      * receipt; otherwise the chain of resends ends here.
      */
     public void run() {
-        setDescription(ORMStrUtil.formatMessage(ORMLib.getText(
+        setName(ORMStrUtil.formatMessage(ORMLib.getText(
                 "cyc_id_2_62"), ORMUtil.getLocale(),
                 _strUniqueId));
         ControllerLog.updateStatus(ORMStrUtil.formatMessage(ORMLib.getText(
@@ -198,7 +198,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
         // Reached whether or not the send succeeded, since exceptions from building and sending
         // are caught above.
         ThreadGroupManager.release();
-        markFinished();
+        logEnd();
     }
 
     /**
@@ -217,7 +217,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
             PackagingDocument packagerDocument = _ptTarget.packageDocument(_compThisCompany, document,
                     _nSecurityLevel, false, true, true);
             DocumentEventLogger.recordDocumentDelivered(_compThisCompany,
-                    EventConstants.SOURCE_RESEND, packagerDocument, DocumentUtils.currentTimestamp(),
+                    EventConstants.SOURCE_RESEND, packagerDocument, DocumentUtils.currentDate(),
                     true);
             ControllerLog.updateStatus(ORMStrUtil.formatMessage(ORMLib.getText(
                     "cyc_id_2_66"), ORMUtil.getLocale(),
@@ -228,12 +228,12 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                     "cyc_id_2_68"), ORMUtil.getLocale(),
                     _strThisCompany), _strDocumentKey, ORMLib.getText(
                     "cyc_id_5_1"));
-            connection.connect(_ptTarget.getHostFor(_compThisCompany),
+            connection.connect(_ptTarget.getTransportHost(_compThisCompany),
                     _ptTarget.getTransportPath());
             TransportAgent.authenticateUser2(_compThisCompany, _ptTarget, connection,
-                    _ptTarget.getHostFor(_compThisCompany));
+                    _ptTarget.getTransportHost(_compThisCompany));
             connection.send(packagerDocument);
-            TransportAgent.markDocumentSent(connection, _compThisCompany, _ptTarget,
+            TransportAgent.recordSuccessfulSend(connection, _compThisCompany, _ptTarget,
                     packagerDocument, false);
             connection.disconnect();
             // A successful send clears any backoff, so the next attempt uses the normal interval.
@@ -329,22 +329,22 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
         IntegrationDocumentImpl document = null;
         try {
             if (_strType.equals("PROFILE")) {
-                document = _compThisCompany.createPackagingContext();
+                document = _compThisCompany.createPackager();
                 document.setUniqueId(_strUniqueId);
                 document.initCorrelation(_strCorrelationId, _strCorrelationId);
                 document.setReceiverEdiId(_ptTarget.getId());
             } else if (_strType.equals("CERTIFICATE")) {
-                document = _compThisCompany.createSignContext();
+                document = _compThisCompany.createDefaultPackager();
                 document.setUniqueId(_strUniqueId);
                 document.initCorrelation(_strCorrelationId, _strCorrelationId);
                 document.setReceiverEdiId(_ptTarget.getId());
             } else if (_strType.equals("CERTIFICATE (sign)")) {
-                document = _compThisCompany.createEncryptContext();
+                document = _compThisCompany.createSigningPackager();
                 document.setUniqueId(_strUniqueId);
                 document.initCorrelation(_strCorrelationId, _strCorrelationId);
                 document.setReceiverEdiId(_ptTarget.getId());
             } else if (_strType.equals("CERTIFICATE (encrypt)")) {
-                document = _compThisCompany.createOtherContext();
+                document = _compThisCompany.createEncryptingPackager();
                 document.setUniqueId(_strUniqueId);
                 document.initCorrelation(_strCorrelationId, _strCorrelationId);
                 document.setReceiverEdiId(_ptTarget.getId());
@@ -418,7 +418,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
         return document;
     }
 
-    public String getUniqueId() {
+    public String getKey() {
         return _strUniqueId;
     }
 

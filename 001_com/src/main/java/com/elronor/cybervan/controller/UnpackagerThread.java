@@ -371,7 +371,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 				_document.getDocumentType().getType().equals("X12") ||
 				_document.getDocumentType().getType().equals("XML")))
 			{
-				IntegrationDocumentImpl doc = DocumentUtils.parseDocument(_company,
+				IntegrationDocumentImpl doc = DocumentUtils.createDocument(_company,
 									new VirtualDataInputStream(_document.getVirtualData()),
 									_document.getPath(),
 									_document.getOriginalName(),
@@ -426,7 +426,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			Certificate cert = _document.getWorkingDocument().getCertificate();
 			if (cert != null)
 			{
-				Vector vRet = _partner.getRetiredCertificates();
+				Vector vRet = _partner.getPreviousCertificates();
 				int total = vRet.size();
 				for (int idx = 0; idx < total; idx++)
 				{
@@ -826,7 +826,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 					_document,
 					processDisposition(),
 					false,
-					DocumentUtils.currentTime(),
+					DocumentUtils.currentDate(),
 					_batchId,
 					false);
 			}
@@ -840,7 +840,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 					_document,
 					processDisposition(),
 					false,
-					DocumentUtils.currentTime(),
+					DocumentUtils.currentDate(),
 					_batchId,
 					_document.isRnifSignal());
 			}
@@ -868,7 +868,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 							_document,
 							description,
 							_multipleReceipts,
-							DocumentUtils.currentTime(),
+							DocumentUtils.currentDate(),
 							_batchId,
 							false);
 						foundAck = true;
@@ -1013,7 +1013,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 					if (originalName.equals(IntegrationDocument.NA_LIT))
 					{
 						// set name for single-content cases
-						originalName = _company.newInboundFileName();
+						originalName = _company.inboundFileName();
 						buildTestConfig.setOriginalName(originalName);
 					}
 					else if (!originalName.equals(IntegrationDocument.NA))
@@ -1023,7 +1023,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 						if (fileName.length() == 0 || fileName.equals(".") ||
 							fileName.equals(".."))
 						{
-							fileName = _company.newInboundFileName();
+							fileName = _company.inboundFileName();
 						}
 						if (!fileName.equals(originalName))
 						{
@@ -1310,7 +1310,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
         {
             // document name may not be set in interchange case
             if (_document.getName().equals(IntegrationDocument.NA))
-                _document.setName(_company.newInboundFileName());
+                _document.setName(_company.inboundFileName());
 
             String eventDesc = _transport;
             if (_failure != null)
@@ -1644,7 +1644,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		try
 		{
 			CompanyId targetId = document.getReceiverId();
-			CompanyRecord rec = CompanyRegistry.findByEdiId(targetId.getId());
+			CompanyBase rec = CompanyRegistry.findByEdiId(targetId.getId());
 			if (rec != null)
 			{
 				targetId.setName(rec.getName());
@@ -1659,7 +1659,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		try
 		{
 			CompanyId senderId = document.getSenderId();
-			CompanyRecord partnerRec = CompanyRegistry.findPartnerForId(senderId);
+			CompanyBase partnerRec = CompanyRegistry.findPartnerForId(senderId);
 			if (partnerRec != null)
 			{
 				senderId.setName(partnerRec.getName());
@@ -1684,7 +1684,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			if (shouldArchive())
 			{
 				fixPartnerNames(_document.getWorkingDocument());
-				_company.fireDocumentArrival(_document.getWorkingDocument(), path);
+				_company.deliverDocument(_document.getWorkingDocument(), path);
 				DocumentEventLogger.notifyRemoteDocumentArrival(
 					_company,
 					_document.getWorkingDocument(),
@@ -1829,7 +1829,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		// Set MDN recipient's address, depending on how the source document was sent
 		setMdnRecipient(mdnDoc);
 		// set new id for MDN
-		mdnDoc.setGlobalUniqueId(_company.newOutboundFileName());
+		mdnDoc.setGlobalUniqueId(_company.outboundFileName());
 		// set CorrelationId for MDN
 		CorrelationEntry ce = (CorrelationEntry)_document.getCorrelationEntry();
 		// Keeps the source correlation id and message id, and gives the MDN a fresh outbound id in
@@ -1852,7 +1852,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		mdnDoc.getWorkingDocument().markRetrieved();
 		PackagingDocument result = _partner.packageWithReceiptHost(
 					_company, mdnDoc, _document);
-		result.getWorkingDocument().setReceiverAddress(_company.resolveDestination(_partner));
+		result.getWorkingDocument().setReceiverAddress(_company.resolveRoutingTarget(_partner));
 		result.setTransportSize(result.getVirtualData().length() );
 		result.setTransport(_partner.getTransportType());
 		return result;
@@ -1871,7 +1871,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			// Over HTTP, the partner's URL is used when outbound traffic to the partner is allowed
 			// or the MDN is synchronous. Otherwise the URL and address supplied by the sender are
 			// used.
-			if (_company.isOutboundAllowed(_partner.getId()) ||
+			if (_company.isAutoStartEnabled() ||
 				mdnDoc.isSynchronousMdn())
 			{
 				// partner validated for outbound support
@@ -2209,10 +2209,10 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 				{
 					// A certificate that cannot be parsed counts as untrusted.
 					trustedCert =
-						_company.isSigningCertificateTrusted(
+						SecurityHelper.isTrusted2(
 							_document.getSigningCertificate());
 				}
-				catch (CertificateException ex)
+				catch (Exception ex)
 				{
 					trustedCert = false;
 				}
@@ -2353,7 +2353,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
             {
                 try
                 {
-					_document.setName(_company.newInboundFileName());
+					_document.setName(_company.inboundFileName());
                 }
                 catch (ControllerException e)
                 {
@@ -2456,7 +2456,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
     private void storeArchive()
         throws ControllerException, DocumentAccessException
     {
-        Date date = DocumentUtils.currentTime();
+        Date date = DocumentUtils.currentDate();
 		if (_fromFile)
 		{
             DocumentEventLogger.updatePackagedDocument(
@@ -2502,7 +2502,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		fis.close();
 		_document.setOriginalSize((int)targetFile.length());
 		targetFile.delete();
-		cert.decode(bData);
+		cert.parseEncoded(bData);
 		_partner.updateCertificate(_company, cert,
 							_document.getGlobalUniqueId(), (level & 1) > 0);
 		_contentWritten = true;
@@ -2597,7 +2597,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			String packDir = null;
             // While the company runs, a true receiver that is a known partner decides the
             // directory. An unknown receiver is logged and the sender partner's directory is used.
-            if (_company.isRunning())
+            if (_company.isActive())
             {
 				boolean foundReceiverPartner = false;
 
@@ -2616,7 +2616,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
                     }
                     else
                     {
-                        packDir = _company.getOptionalPackage(toReceiver);
+                        packDir = _company.getOverrideId(toReceiver);
                         if ((packDir != null) &&
                             new File(packDir).isDirectory())
                         {
@@ -2664,7 +2664,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
             if ((packDir == null) || (packDir.length() == 0))
             {
                 usedDefaultDirectory = true;
-                packDir = _company.getProfileDirectory();
+                packDir = _company.getBinaryDirectory();
             }
             if (usedReceiverProfileDir)
             {
@@ -2751,7 +2751,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
                     tempName = tempName + "." + idx;
             }
             _document.setPersistedName(tempName);
-            binPath = new String(_company.getProfileDirectory() +
+            binPath = new String(_company.getBinaryDirectory() +
                     Toolbox.getServerFileSeparator() +
                         tempName);
 
@@ -2927,7 +2927,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 				extention = name.substring(lastIndex, idx);
 			}
 
-			DbTable table = new DbTable(DatabaseLoader.secondaryDatabase, 5120);
+			DbTable table = new DbTable(DatabaseLoader.secondaryDb, 5120);
 			WhereClauseBuilder where = new WhereClauseBuilder(table);
 			where.whereEquals(5124, name);
 			table.setFilter(where);
@@ -3057,7 +3057,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			IntegrationDocumentImpl parsedDoc = null;
 			try
 			{
-				parsedDoc = DocumentUtils.parseDocument(
+				parsedDoc = DocumentUtils.detectDocument(
 					_company,
 					new VirtualDataInputStream(_document.getVirtualData()),
 					_document.getPath(),
@@ -3084,7 +3084,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			_document.getWorkingDocument().setDocumentType(parsedDoc.getType());
 
 	       	// A recognised clear-text document gets a new inbound id.
-	       	_document.setGlobalUniqueId(_company.newInboundFileName());
+	       	_document.setGlobalUniqueId(_company.inboundFileName());
 
 			if (parsedDoc.getSenderId() != null)
 			{

@@ -114,7 +114,7 @@ public class CompanyDocument {
 
         this.companyProfile = profile;
 
-        this.companyId = profile.getProfile().getCompanyId();
+        this.companyId = profile.getProfile().findPreferredRoutingId();
         if( !StringUtil.isNullOrEmpty(companyId) ) {
             
         	this.document = new DocumentProfile(this.connect, companyId);
@@ -124,7 +124,7 @@ public class CompanyDocument {
         		document.initAltDefaults();
         	}
         	
-        	this.document.setProfileId(companyId);
+        	this.document.setRoutingId(companyId);
             profile.applyToDocument( document );
 
         } else {

@@ -30,7 +30,7 @@ import org.dom4j.Element;
  * Column numbers passed to setValue/getValue/isTrue/getInt pick a field of this profile's record;
  * some columns are shared by two accessors, and some hold the inverse of the argument.
  */
-public class ServerProfile extends DocumentPartner implements ProfileSettings {
+public class ServerProfile extends DocumentPartner implements ProfileSettings, OrganizationProfileData {
 	/**
 	 * Shared by every instance; loadDefaults and the getDefault* methods all read this one object.
 	 */
@@ -823,5 +823,97 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings {
 		setBundledSmtpSslPort(defaults.getSmtpSslPort());
 		setMqSeriesPort(defaults.getMqPort());
 		setValue(6679, "0");
+	}
+
+	// The transport switches and type names of the partner's transports, in the order
+	// getProfileType tests them.
+	public void setFtpEnabled(boolean value) { setBoolean(6429, value); }
+	public boolean isFtpEnabled() { return getBoolean(6429); }
+	public String getFtpTransportId() { return TransportType2.FTP_TRANSPORT.getValue(); }
+	public void setHttpEnabled(boolean value) { setBoolean(6469, value); }
+	public boolean isHttpEnabled() { return getBoolean(6469); }
+	public String getHttpTransportId() { return TransportType2.HTTP_TRANSPORT.getValue(); }
+	public void setHttpsEnabled(boolean value) { setBoolean(6470, value); }
+	public boolean isHttpsEnabled() { return getBoolean(6470); }
+	public String getHttpsTransportId() { return TransportType2.HTTPS_TRANSPORT.getValue(); }
+	public void setBundledHttpEnabled(boolean value) { setBoolean(6430, value); }
+	public boolean isBundledHttpEnabled() { return getBoolean(6430); }
+	public String getBundledHttpTransportId() { return TransportType2.BUNDLED_HTTP_TRANSPORT.getValue(); }
+	public void setBundledHttpsEnabled(boolean value) { setBoolean(6431, value); }
+	public boolean isBundledHttpsEnabled() { return getBoolean(6431); }
+	public String getBundledHttpsTransportId() { return TransportType2.BUNDLED_HTTPS_TRANSPORT.getValue(); }
+	public void setSmtpEnabled(boolean value) { setBoolean(6428, value); }
+	public boolean isSmtpEnabled() { return getBoolean(6428); }
+	public String getSmtpTransportId() { return TransportType2.SMTP_TRANSPORT.getValue(); }
+	public void setBundledSmtpEnabled(boolean value) { setBoolean(6457, value); }
+	public boolean isBundledSmtpEnabled() { return getBoolean(6457); }
+	public String getBundledSmtpTransportId() { return TransportType2.BUNDLED_SMTP_TRANSPORT.getValue(); }
+	public void setJmsEnabled(boolean value) { setBoolean(6471, value); }
+	public boolean isJmsEnabled() { return getBoolean(6471); }
+	public String getJmsTransportId() { return TransportType2.JMS_TRANSPORT.getValue(); }
+	public void setMqSeriesEnabled(boolean value) { setBoolean(6448, value); }
+	public boolean isMqSeriesEnabled() { return getBoolean(6448); }
+	public String getMqSeriesTransportId() { return TransportType2.MQSERIES_TRANSPORT.getValue(); }
+	public void setFileTransportEnabled(boolean value) { setBoolean(6467, value); }
+	public boolean isFileTransportEnabled() { return getBoolean(6467); }
+	public String getFileTransportId() { return TransportType2.FILE_TRANSPORT.getValue(); }
+
+	/**
+	 * A partner keeps no preferred type of its own: getProfileType derives it from the transport
+	 * switches, so the transport of the given type is switched on.
+	 */
+	public void setPreferredTransportType(String type) {
+		String[] types = { TransportType2.FILE_TRANSPORT.getValue(), TransportType2.FTP_TRANSPORT.getValue(),
+				TransportType2.HTTP_TRANSPORT.getValue(), TransportType2.HTTPS_TRANSPORT.getValue(),
+				TransportType2.BUNDLED_HTTP_TRANSPORT.getValue(), TransportType2.BUNDLED_HTTPS_TRANSPORT.getValue(),
+				TransportType2.SMTP_TRANSPORT.getValue(), TransportType2.BUNDLED_SMTP_TRANSPORT.getValue(),
+				TransportType2.JMS_TRANSPORT.getValue(), TransportType2.MQSERIES_TRANSPORT.getValue() };
+		int[] columns = { 6467, 6429, 6469, 6470, 6430, 6431, 6428, 6457, 6471, 6448 };
+		for (int i = 0; i < types.length; i++) {
+			if (types[i].equals(type)) {
+				setBoolean(columns[i], true);
+			}
+		}
+	}
+
+	/**
+	 * The partner's certificates with one of the given status codes, each named by its record id
+	 * and labelled with its state as loadCertificates labels it. Never null.
+	 */
+	public NamedCertificate[] getCertificates(int[] certTypes) {
+		LinkedList bucket = new LinkedList();
+		DbTable table = new DbTable(connection, 2560);
+		WhereClauseBuilder wcb = new WhereClauseBuilder(table);
+		wcb.whereEquals(2561, getRoutingId());
+		wcb.and();
+		wcb.whereEquals(2563, Integer.toString(0));
+		wcb.and();
+		wcb.whereIn(2565, certTypes);
+		table.setFilter(wcb);
+		table.selectAll();
+		for (DbRecord rec = table.firstRow(); rec != null; rec = table.nextRow()) {
+			String id = rec.getValue(2560);
+			CrossworksCertificate cc = SecurityHelper.getCertificateById(id);
+			if (cc == null) {
+				continue;
+			}
+			try {
+				NamedCertificate cert = new NamedCertificate(id, cc);
+				int status = rec.getInt(2565);
+				if (status == 2) {
+					cert.setAlias(CertificateConstant.ACTIVE.getValue());
+				} else if (status == 1) {
+					cert.setAlias(CertificateConstant.VALID.getValue());
+				} else if (status == 0) {
+					cert.setAlias(CertificateConstant.RETIRED.getValue());
+				} else {
+					cert.setAlias(CertificateConstant.PENDING.getValue());
+				}
+				bucket.add(cert);
+			} catch (Exception e) {
+				Toolbox.printStackTraceIfDebugMode(e);
+			}
+		}
+		return (NamedCertificate[]) bucket.toArray(new NamedCertificate[bucket.size()]);
 	}
 }

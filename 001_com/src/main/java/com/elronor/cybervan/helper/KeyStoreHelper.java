@@ -1,16 +1,16 @@
 package com.elronor.cybervan.helper;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
-import com.elronor.crossworks.KeyImportException;
+import com.elronor.crossworks.CertificatePathException;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.pkcs.pkcs7.SignedData;
-import com.elronor.crossworks.pkcs.pkcs7.SignedDataWriter;
+import com.elronor.crossworks.pkcs.pkcs7.ContentInfo2;
 import com.elronor.crossworks.pki.DualCertificateGenerator;
 import com.elronor.crossworks.pki.SelfSignedCertificateGenerator;
 import com.elronor.crossworks.pse.CycloneKeyStore;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.crossworks.x509.ValidationOptions;
-import com.elronor.crossworks.x509.X509CertChain;
+import com.elronor.crossworks.x509.CertificatePathValidator;
+import com.elronor.crossworks.x509.X509CertificatePath;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.util.DebugFlags;
@@ -127,7 +127,7 @@ public class KeyStoreHelper implements DataListener {
 	throws Exception
 	 {
 		com.elronor.crossworks.DistinguishedName subject = new com.elronor.crossworks.DistinguishedName();
-		subject.decode(subjectDn);
+		subject.decodeFrom(subjectDn);
 		return generateSelfSignedCertificate(subjectUuid, subject, keyType, signingKeyLength, encryptionKeyLength, password);
 	 }
 
@@ -191,7 +191,7 @@ public class KeyStoreHelper implements DataListener {
 	throws Exception
 	 {
 		com.elronor.crossworks.DistinguishedName subject = new com.elronor.crossworks.DistinguishedName();
-		subject.decode(subjectDn);
+		subject.decodeFrom(subjectDn);
 		return generateDualSelfSignedCertificates(subjectUuid, subject, keyType, signingKeyLength, encryptionKeyLength, password);
 	 }
 
@@ -325,7 +325,7 @@ public class KeyStoreHelper implements DataListener {
 		cyberCert[0] = cert;
 		rawSigned.setCertificates(cyberCert);
 
-		SignedDataWriter signed = new SignedDataWriter(rawSigned);
+		ContentInfo2 signed = new ContentInfo2(rawSigned);
 		signed.writeTo(myoutput);
 		return output;
 	}
@@ -342,10 +342,10 @@ public class KeyStoreHelper implements DataListener {
 
 		chainArray = (CrossworksCertificate[]) certVector.toArray(new CrossworksCertificate[0]);
 
-		com.elronor.crossworks.message.Message msg = null;
-		msg = new com.elronor.crossworks.message.CertificateChainMessage(chainArray);
+		com.elronor.crossworks.message.CryptoMessage msg = null;
+		msg = new com.elronor.crossworks.message.CertificatesMessage(chainArray);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		msg.writeTo(bos);
+		msg.write(bos);
 
 		return bos.toByteArray();
 	}
@@ -483,24 +483,30 @@ public class KeyStoreHelper implements DataListener {
 					tempTarget.importKey(ks, nextElement, tempPassword.toCharArray(), password.toCharArray(),
 							createImportOptions());
 					tempTarget.store();
-				} catch (KeyImportException revocationException) {
+				} catch (CertificatePathException revocationException) {
 
 					// At this point we know for sure that the keystore did not pick up the import but we still need
 					// to investigate the certificate to try to pick up the reason.
 
-					X509CertChain chain = null;
+					X509CertificatePath chain = null;
 					Vector<CrossworksCertificate> trustedSigners = null;
 					try {
 						Certificate[] unnamedCerts = ks.getCertificateChain(nextElement);
-						trustedSigners = SecurityHelper.getCertificateStore().getTrustedSigners((CrossworksCertificate)unnamedCerts[unnamedCerts.length - 1]);
-						chain = new X509CertChain(trustedSigners);
+						trustedSigners = SecurityHelper.getCertificateStore().buildPath((CrossworksCertificate)unnamedCerts[unnamedCerts.length - 1]);
+						chain = new X509CertificatePath(trustedSigners);
 						for (int i = 0; i < unnamedCerts.length; i++) {
-							chain.add((CrossworksCertificate)unnamedCerts[i]);
+							chain.addCertificate((CrossworksCertificate)unnamedCerts[i]);
 						}
 					} catch (GeneralSecurityException gravage) {
 						throw revocationException;
 					}
-					chain.validate(createImportOptions());
+					CrossworksCertificate[] path = new CrossworksCertificate[chain.getCertificateCount()];
+					for (int i = 0; i < path.length; i++) {
+						path[i] = chain.getCertificate(i);
+					}
+					if (!createImportOptions().isChainTrusted(path)) {
+						throw revocationException;
+					}
 				}
 			}
 
@@ -583,11 +589,10 @@ public class KeyStoreHelper implements DataListener {
 		return store.getSigningKey(password.toCharArray());
 	}
 
-	private ValidationOptions createImportOptions() {
-		ValidationOptions options = new ValidationOptions();
-		options.setCertificateStore(SecurityHelper.getCertificateStore());
+	private CertificatePathValidator createImportOptions() {
+		CertificatePathValidator options = new CertificatePathValidator();
+		options.setCertStore(SecurityHelper.getCertificateStore());
 		options.setKeyStore(SecurityHelper.getKeyStore());
-		options.setPauseMonitor(CompanyRegistry.paused);
 		return options;
 	}
 

@@ -4,6 +4,7 @@ import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.crossworks.AlgorithmIdentifier;
+import com.elronor.crossworks.CrossworksCertPathException;
 import com.elronor.crossworks.CrossworksSecurityException;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.Asn1Exception;
@@ -16,9 +17,9 @@ import com.elronor.crossworks.certmgmt.XkmsRequest;
 import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.crossworks.pkcs.pkcs7.ContentInfo;
-import com.elronor.crossworks.pkcs.pkcs7.ContentInfoWriter;
-import com.elronor.crossworks.pkcs.pkcs7.DataContent;
-import com.elronor.crossworks.pkcs.pkcs7.EnvelopedData;
+import com.elronor.crossworks.pkcs.pkcs7.ContentInfo2;
+import com.elronor.crossworks.pkcs.pkcs7.ContentData;
+import com.elronor.crossworks.pkcs.pkcs7.EnvelopedDataInfo;
 import com.elronor.crossworks.pkcs.pkcs7.RecipientInfo;
 import com.elronor.crossworks.pkcs.pkcs7.SignedData;
 import com.elronor.crossworks.pki.PkiAddress;
@@ -447,7 +448,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
 
         try {
             store.addCRL(crl);
-        } catch (CrossworksSecurityException ce) {
+        } catch (CrossworksCertPathException ce) {
             Toolbox.printStackTraceIfDebugMode(ce);
             throw new CertStoreException(ce.toString());
         }
@@ -642,7 +643,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
         Enumeration certs = null;
 
         try {
-            certs = getCertificateStore().enumerateCertificates();
+            certs = getCertificateStore().getCertificates();
         } catch (CertStoreException ce) {
             ce.printStackTrace();
         }
@@ -816,7 +817,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             	dbConn = Toolbox.getDbConnection();
             }
 
-            certStore.open(DbConfig.loadProperties(), dbConn.getConnection());
+            certStore.initialize(DbConfig.loadProperties(), dbConn.getConnection());
 
             return certStore;
         } catch (Exception e) {
@@ -1980,7 +1981,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
             }
 
             getRemoteStub().savePrivateKey(key, certKey, priv.getEncoded(),
-                    byteCerts, usage);
+                    byteCerts[0], usage);
         } catch (Exception ce) {
             if (Toolbox.isRemoteServer()) {
                 System.err.println("savePrivateKey: " + ce.toString());
@@ -2567,7 +2568,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
         data.setReadPosMarker(0);
 
-        ContentInfo info = new ContentInfo(new VirtualDataInputStream(data));
+        ContentInfo2 info = new ContentInfo2(new VirtualDataInputStream(data));
 
         if (info.getContentType() != ObjectID.pkcs7_signedData) {
             throw new Exception(ORMLib.getText("cyc_id_2_84"));
@@ -2575,11 +2576,11 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
         SignedData sd = (SignedData) info.getContent();
 
-        sd.verify(signerCert);
+        sd.verifySigner(signerCert);
 
         // retrieve all the data out of the buffer.
         VirtualData vd = new VirtualData();
-        InputStream is = sd.getInputStream();
+        InputStream is = sd.getContentStream();
         byte[] buffer = null;
 
         if (is != null) {
@@ -2613,7 +2614,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
         data.setReadPosMarker(0);
 
-        ContentInfo info = new ContentInfo(new VirtualDataInputStream(
+        ContentInfo2 info = new ContentInfo2(new VirtualDataInputStream(
                 data));
 
         if (info.getContentType().getName() != ObjectID.pkcs7_signedData.getName()) {
@@ -2624,7 +2625,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
         // retrieve all the data out of the buffer.
         VirtualData vd = new VirtualData();
-        InputStream is = sd.getInputStream();
+        InputStream is = sd.getContentStream();
         byte[] buffer = null;
 
         if (is != null) {
@@ -2663,13 +2664,13 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
         VirtualDataInputStream vis = new VirtualDataInputStream(
                 data);
-        ContentInfo epdci = new ContentInfo(vis);
-        EnvelopedData ev = (EnvelopedData) epdci.getContent();
+        ContentInfo2 epdci = new ContentInfo2(vis);
+        EnvelopedDataInfo ev = (EnvelopedDataInfo) epdci.getContent();
 
-        DataContent cp = (DataContent) ev.decryptContent(0, recipientKey);
+        ContentData cp = (ContentData) ev.decryptRecipient(0, recipientKey);
 
         // load the decrypted stream into a VirtualData object
-        InputStream is1 = cp.getInputStream();
+        InputStream is1 = cp.getContentStream();
         VirtualData vd1 = new VirtualData();
         int len = 0;
         byte[] buffer = new byte[1024];
@@ -2761,13 +2762,13 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
         infoLst[0] = info;
 
-        DataContent content = new DataContent(vdiWrap);
+        ContentData content = new ContentData(vdiWrap);
 
-        EnvelopedData ev = new EnvelopedData(infoLst, content, symmetricAlgorithm);
+        EnvelopedDataInfo ev = new EnvelopedDataInfo(infoLst, content, symmetricAlgorithm);
 
-        ev.setKeyDissemination(keyDissemination);
+        ev.unwrapContentKey(keyDissemination);
 
-        ContentInfoWriter p = new ContentInfoWriter(ev);
+        ContentInfo2 p = new ContentInfo2(ev);
 
         p.writeTo(vdo);
 
@@ -2885,7 +2886,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
     public static String getKeyStoreName() {
         if (storeName == null) {
-            storeName = DbConfig.getProperty("keys.db");
+            storeName = DbConfig.getProperty2("keys.db");
             if (storeName == null) {
                 storeName = "keys/keys.db";
             }

@@ -79,7 +79,7 @@ public abstract class ActivationBase
 	/**
 	 * Activates partner profiles for an organization from a community.
 	 */
-	public void activate(URL url, String companyId, Community2 community, String companyPrivateKeyPw, 
+	public void activate(URL url, String companyId, Subscription community, String companyPrivateKeyPw, 
 		CrossworksCertificate companySigningCert) throws AuthenticationException
 	{
 		if ((companyId == null) || (companyId.trim().length() == 0))
@@ -142,7 +142,7 @@ public abstract class ActivationBase
 					session = openSession(url, companyId, companySigningCert);
 					setProgress(PROGRESS_START);
 					OrganizationDataOutput orgData = 
-						OrganizationService.getOrganization(session, organizationId);
+						OrganizationFinder.getOrganizationData(session, organizationId);
 					session.close();
 
 					if (cancelled && isCancelled())
@@ -172,7 +172,7 @@ public abstract class ActivationBase
 
 			// Get list of organizations in community
 			session = openSession(url, companyId, companySigningCert);
-			List orgList = OrganizationService.getCommunityMembers(session, community);
+			List orgList = OrganizationFinder.findOrganizationsByCommunity(session, community);
 			session.close();
 			setProgress(30);
 
@@ -209,7 +209,7 @@ public abstract class ActivationBase
 
 				// get batch data
 				session = openSession(url, companyId, companySigningCert);
-				List batchOut = OrganizationService.getOrganizations(session, batch);
+				List batchOut = OrganizationFinder.getOrganizationDataList(session, batch);
 				session.close();
 					
 				reportStatus(messages.getString("DLG_ACTIVATOR_PROCESSING"));
@@ -340,7 +340,7 @@ public abstract class ActivationBase
 			connecting = true;
 		}
 
-		return SessionFactory.createSession(partnerUrl, companyId, companySigningCert);		
+		return TokenSessionFactory.createSessionForOrg(partnerUrl, companyId, companySigningCert);		
 	}
 
 	/**
@@ -360,7 +360,7 @@ public abstract class ActivationBase
 		catch(AuthenticationException e)
 		{
 			// only this failure reason allows trying other signing certs
-			if (ActivatorErrors.RETRYABLE_REASON.equals(e.getReasonCode()))
+			if (AuthErrorCode.INVALID_SIGNATURE_CERT.equals(e.getReasonCode()))
 			{
 				failure = e;
 			}
@@ -407,7 +407,7 @@ public abstract class ActivationBase
                 catch(AuthenticationException e)
                 {
                     // only replace error reference for the retryable reason
-                    if (ActivatorErrors.RETRYABLE_REASON.equals(e.getReasonCode()))
+                    if (AuthErrorCode.INVALID_SIGNATURE_CERT.equals(e.getReasonCode()))
                     {
                         failure = e;
                     }
@@ -431,8 +431,8 @@ public abstract class ActivationBase
         }
 
 		// none left to try
-		String displayId = ActivatorErrors.CONNECT_FAILED.getDisplayId();
-		String reason = ActivatorErrors.CONNECT_FAILED.getReason();
+		String displayId = AuthErrorCode.AUTHENTICATION_FAILED.getMessage();
+		String reason = AuthErrorCode.AUTHENTICATION_FAILED.getCode();
 		throw new AuthenticationException(displayId, reason);
 	}	
 
@@ -465,11 +465,11 @@ public abstract class ActivationBase
 	/**
 	 * Finds the ID of the organization responsible for a community.
 	 */
-	protected String findOrganizationId(URL partnerUrl, Community2 community)
+	protected String findOrganizationId(URL partnerUrl, Subscription community)
 		throws AuthenticationException, ServerException
 	{
 		// A community without a name is never looked up remotely.
-		String communityName = community.getName();
+		String communityName = community.getCommunityName();
 
 		if (communityName == null)
 		{
@@ -477,8 +477,8 @@ public abstract class ActivationBase
 		}
 
 		// get community list for required community id
-		List communityList = CommunityManagementClient.findCommunities(partnerUrl, 
-			community.getId());
+		List communityList = CommunityManagementClient.getCommunities(partnerUrl, 
+			community.getCommunityId());
 
 		if (communityList == null)
 		{
@@ -490,11 +490,11 @@ public abstract class ActivationBase
 		// look for matching community name 
 		while(iter.hasNext())
 		{
-			CommunityDescriptor desc = (CommunityDescriptor)iter.next();
+			CommunityEntry desc = (CommunityEntry)iter.next();
 			// Compared by exact name, and the first descriptor that matches is used.
-			if (communityName.equals(desc.getName()))
+			if (communityName.equals(desc.getDisplayName()))
 			{
-				return desc.getOrganizationId();
+				return desc.getDescription();
 			}
 		}
 
@@ -548,11 +548,11 @@ public abstract class ActivationBase
 		String name = disposition.getTitle();
 		// A known disposition type's title overrides the disposition's own title. "ID: <id>" is
 		// used only when neither title gives text.
-		DispositionType type = DispositionType.fromId(id);
+		ResultCode type = ResultCode.forCode(id);
 		
 		if (type != null)
 		{
-			name = type.getTitle();
+			name = type.getDescription();
 		}
 
 		if ((name == null) || (name.length() == 0))
@@ -574,7 +574,7 @@ public abstract class ActivationBase
 		
 		status += " " + messages.getString("DLG_ACTIVATOR_PROFILE");
 		// The display name is appended with no separating space.
-		status += Toolbox.getProfileNameForDisplay(profile.getDescription(), profile.getName());
+		status += Toolbox.getProfileNameForDisplay(profile.getOrganizationName(), profile.getRoutingId());
 		reportStatus(status);
 	}
 
@@ -676,7 +676,7 @@ public abstract class ActivationBase
 			
             try
             {
-                XmlUtils.fromDom4j(xmResult);
+                XmlUtils.printDomElement(xmResult);
             }
             catch(IOException e)
             {

@@ -26,26 +26,26 @@ public class ActivatorLoop extends ManagedTask
 				// A new poller is built on every pass of the loop, against the primary database.
 				ProfileManagementPoller poller = new ProfileManagementPoller(DatabaseLoader.primaryDb);
 				
-				ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_RUNNING"));
+				ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_RUNNING"));
 				// check whether a poll is due
 				if (poller.isPollDue())
 				{
-					ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_INBOUND"));
+					ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_INBOUND"));
 					System.out.println(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR") + "...");
 					
 					// Checked after the status change and before polling, so a stop requested now
 					// skips the poll.
-					if (isStopRequested())
+					if (isStopped())
 					{
 						return;
 					}
 					
-					poller.poll();
+					poller.pollCommunities();
 				}
 	            
-				ControllerLog.setStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_IDLE"));
+				ControllerLog.updateStatus(messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"), messages.getString("CONTROLLER_DISPLAY_SYSTEM"), messages.getString("CONTROLLER_DISPLAY_IDLE"));
 				// terminate if they want to
-				if (isStopRequested())
+				if (isStopped())
 				{
 					return;
 				}

@@ -5,8 +5,8 @@ import com.elronor.idk.profile.pmapi.Disposition;
 import com.elronor.idk.profile.pmapi.OrganizationDataOutput;
 import com.elronor.idk.profile.pmapi.PMAPIConstant;
 import com.elronor.idk.profile.pmapi.QueryResult;
-import com.elronor.xml.jdomutils.DomConverter;
-import com.elronor.xml.jdomutils.JdomElementHelper;
+import com.elronor.xml.jdomutils.ElementParser;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -18,7 +18,7 @@ import org.jdom.Namespace;
  * Turns PMAPI query responses into QueryResult ids and OrganizationDataOutput objects. The DOM
  * overloads convert to JDOM first and then use the JDOM ones.
  */
-public class QueryResultParser extends JdomElementHelper
+public class QueryResultParser extends ElementParser
 {
 
 	public QueryResultParser()
@@ -27,7 +27,7 @@ public class QueryResultParser extends JdomElementHelper
 
 	public QueryResult parseQueryResult(org.w3c.dom.Element queryResultElement)
 	{
-		return parseQueryResult(DomConverter.toJdomElement(queryResultElement));
+		return parseQueryResult(XmlUtils.fromDomElement(queryResultElement));
 	}
 
 	public QueryResult parseQueryResult(org.jdom.Element queryResultElement)
@@ -58,7 +58,7 @@ public class QueryResultParser extends JdomElementHelper
 
 	public List parseOrganizationDataOutputs(org.w3c.dom.Element queryOrgResultElement)
 	{
-		return parseOrganizationDataOutputs(DomConverter.toJdomElement(queryOrgResultElement));
+		return parseOrganizationDataOutputs(XmlUtils.fromDomElement(queryOrgResultElement));
 	}
 
 	public List parseOrganizationDataOutputs(org.jdom.Element queryOrgResultElement)
@@ -75,7 +75,7 @@ public class QueryResultParser extends JdomElementHelper
 			org.jdom.Element outputElement = (org.jdom.Element)attit.next();
 			// Every output element must carry the organization id attribute. Without it,
 			// getAttribute returns null and this line throws NullPointerException.
-			String oid = outputElement.getAttribute(PMAPIConstant.ORGANIZATION_ID_ATT.getValue()).getValue();
+			String oid = outputElement.getAttribute(PMAPIConstant.ORGANIZATION_ID.getValue()).getValue();
 			// This assumes at least one child element. An output with no children throws
 			// IndexOutOfBoundsException.
 			profileElement = (org.jdom.Element)outputElement.getChildren().get(0);

@@ -1014,7 +1014,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 					transport.setPassword(password, false);
 				}
 
-				if (system.isSetting6177()) {
+				if (system.getSetting6177()) {
 					transport.setSocketSecurity(new SocketSecurity());
 				}
 			}
@@ -1660,7 +1660,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		settings.setFtpPort(transport.getPort(settings.getFtpPort()));
 		settings.setFtpUserName(transport.getUserName());
 
-		String password = transport.getPassword();
+		String password = PasswordHelper.getPassword(transport.getPassword());
 		// Passwords read from the tree are always stored in the settings after
 		// PasswordHelper.encryptPassword.
 		password = PasswordHelper.encryptPassword(password);
@@ -1693,7 +1693,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			profile.nFTPControlPort = transport.getPort(profile.nFTPControlPort);
 			profile.sFTPUserName = transport.getUserName();
 
-			String password = transport.getPassword();
+			String password = PasswordHelper.getPassword(transport.getPassword());
 			// The profile likewise receives the password only after
 			// PasswordHelper.encryptPassword.
 			password = PasswordHelper.encryptPassword(password);
@@ -1852,7 +1852,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			settings.setHttpUrl(transport.getUrl());
 			settings.setHttpUserName(transport.getUserName());
 
-			String password = transport.getPassword();
+			String password = PasswordHelper.getPassword(transport.getPassword());
 			password = PasswordHelper.encryptPassword(password);
 			settings.setHttpPassword(password);
 
@@ -1866,7 +1866,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			settings.setHttpsUrl(transport.getUrl());
 			settings.setHttpsUserName(transport.getUserName());
 
-			String password = transport.getPassword();
+			String password = PasswordHelper.getPassword(transport.getPassword());
 			password = PasswordHelper.encryptPassword(password);
 			settings.setHttpsPassword(password);
 
@@ -1895,7 +1895,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			profile.sIndirectHTTPURL = transport.getUrl();
 			profile.sIndirectHTTPUserName = transport.getUserName();
 
-			String password = transport.getPassword();
+			String password = PasswordHelper.getPassword(transport.getPassword());
 			password = PasswordHelper.encryptPassword(password);
 			profile.sIndirectHTTPPassword = password;
 		} else {
@@ -1903,7 +1903,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			profile.sIndirectHTTPSURL = transport.getUrl();
 			profile.sIndirectHTTPSUserName = transport.getUserName();
 
-			String password = transport.getPassword();
+			String password = PasswordHelper.getPassword(transport.getPassword());
 			password = PasswordHelper.encryptPassword(password);
 			profile.sIndirectHTTPSPassword = password;
 		}
@@ -1978,7 +1978,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 
 		settings.setJmsUserName(transport.getUserName());
 
-		String password = transport.getPassword();
+		String password = PasswordHelper.getPassword(transport.getPassword());
 		password = PasswordHelper.encryptPassword(password);
 		settings.setJmsPassword(password);
 		settings.setJmsConnectionFactory(transport.getConnectionFactory());
@@ -1989,7 +1989,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			settings.setJndiLocation(jndi.getLocation());
 			settings.setJndiUserName(jndi.getUserName());
 
-			password = jndi.getPassword();
+			password = PasswordHelper.getPassword(jndi.getPassword());
 			password = PasswordHelper.encryptPassword(password);
 			settings.setJndiPassword(password);
 
@@ -2008,7 +2008,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 
 			profile.sJMSUserName = transport.getUserName();
 
-			String password = transport.getPassword();
+			String password = PasswordHelper.getPassword(transport.getPassword());
 			password = PasswordHelper.encryptPassword(password);
 			profile.sJMSPassword = password;
 			profile.sJMSQueueConnectionFactory = transport.getConnectionFactory();
@@ -2019,7 +2019,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 				profile.sJMSJNDIURL = jndi.getLocation();
 				profile.sJMSJNDIUserName = jndi.getUserName();
 
-				password = jndi.getPassword();
+				password = PasswordHelper.getPassword(jndi.getPassword());
 				password = PasswordHelper.encryptPassword(password);
 				profile.sJMSJNDIPassword = password;
 				profile.sJMSJNDIFactory = jndi.getContextFactory();
@@ -2036,7 +2036,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		settings.setMqSeriesHost(transport.getHost());
 		settings.setMqSeriesPort(transport.getPort(settings.getMqSeriesPort()));
 		settings.setMqSeriesUserName(transport.getUserName());
-		String password = transport.getPassword();
+		String password = PasswordHelper.getPassword(transport.getPassword());
 		password = PasswordHelper.encryptPassword(password);
 		settings.setMqSeriesPassword(password);
 		settings.setMqSeriesQueueManager(transport.getQueueManager());
@@ -2057,7 +2057,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			profile.nMQPort = transport.getPort(profile.nMQPort);
 			profile.sMQUser = transport.getUserName();
 
-			String password = transport.getPassword();
+			String password = PasswordHelper.getPassword(transport.getPassword());
 			password = PasswordHelper.encryptPassword(password);
 			profile.sMQPassword = password;
 			profile.sMQQueueManager = transport.getQueueManager();
@@ -2338,7 +2338,7 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			FirewallAuthentication fwa = firewall.getAuthentication();
 			settings.setFirewallUserName(fwa.getUserName());
 
-			String password = fwa.getPassword();
+			String password = PasswordHelper.getPassword(fwa.getPassword());
 			password = PasswordHelper.encryptPassword(password);
 			settings.setFirewallPassword(password);
 

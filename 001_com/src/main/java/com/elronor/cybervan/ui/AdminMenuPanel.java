@@ -26,7 +26,7 @@ public abstract class AdminMenuPanel extends com.elronor.ui.StackPanel
 		
 	public AdminMenuPanel()
 	{
-		setLayoutMode(0);
+		setMargins(0);
 		// Uses the unthemed title bar, so the panel itself keeps its default colours.
 		titleBar = new HeaderFooterPanel(inactiveCaptionTextColor, inactiveCaptionColor);
 		add(titleBar, 2);

@@ -130,7 +130,7 @@ public abstract class BaseTuningTable
     
     public boolean isCellEditable(int a, int b)
     {
-        return isEditableAt(a, b);
+        return isEditableCell(a, b);
     }
     
     /**

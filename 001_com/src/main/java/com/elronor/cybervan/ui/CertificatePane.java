@@ -30,6 +30,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * All user interaction with certificates is defined here.  The certificate
@@ -354,6 +356,7 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
         setStatusMessage(resources.getString("PANE_CERT_LOADING"));
         // The tree is filled by the started task, so this returns before loading finishes. The
         // loading message stays until the status is set again.
+        setLoading(true);
         new LoadCertificateTreeTask(this, frame).start();
     }
     
@@ -795,4 +798,49 @@ public class CertificatePane extends AdminPage implements DataListener, PopupMen
         }
         return false;
     }
+
+    /**
+     * While the tree is loading, selection changes leave the actions alone.
+     */
+    void setLoading(boolean state) {
+        loading = state;
+    }
+
+    Object getSelectedNode() {
+        return certTree.getSelectedNode();
+    }
+
+    /**
+     * Selects the given node (none for null) and updates the actions for it.
+     */
+    void selectNode(Object node) {
+        if (node != null)
+            certTree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+        treeSelectionChanged();
+    }
+
+    /**
+     * Enables each action by what the current selection allows.
+     */
+    void treeSelectionChanged() {
+        if (!loading)
+            actions.refreshEnabled();
+    }
+
+    private boolean loading;
+
+    static SelectionTree getTree(CertificatePane pane) { return pane.certTree; }
+    static boolean isViewRetiredSelectedFor(CertificatePane pane) { return pane.isViewRetiredSelected(); }
+    static void refreshViewFor(CertificatePane pane) { pane.refreshView(); }
+    static void editSelectedFor(CertificatePane pane) { pane.editSelectedCertificate(); }
+    static boolean isAlwaysAllowedFor(CertificatePane pane) { return pane.isAlwaysAllowed(); }
+    static boolean canEditSelectedFor(CertificatePane pane) { return pane.canEditSelected(); }
+    static boolean canViewSelectedFor(CertificatePane pane) { return pane.canViewSelected(); }
+    static boolean canDeleteFor(CertificatePane pane) { return pane.canDelete(); }
+    static boolean canAssociateFor(CertificatePane pane) { return pane.canAssociate(); }
+    static boolean canExportFor(CertificatePane pane) { return pane.canExport(); }
+    static void viewSelectedFor(CertificatePane pane) { pane.viewSelectedCertificate(); }
+    static void deleteSelectedFor(CertificatePane pane) { pane.deleteSelectedCertificate(); }
+    static void exportSelectedFor(CertificatePane pane) { pane.exportSelectedCertificate(); }
+    static void associatePartnerFor(CertificatePane pane) { pane.associatePartner(); }
 }

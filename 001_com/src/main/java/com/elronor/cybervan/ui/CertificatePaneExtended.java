@@ -153,7 +153,7 @@ public class CertificatePaneExtended extends PartnerProfilesPane {
         if (key!= null)
         {
             int row = table.getSelectedRow();
-            menu = createRowContextMenu(table.getRowItem(row), key);
+            menu = createRowContextMenu(table.getRow(row), key);
         }
         
         if (null == menu) 

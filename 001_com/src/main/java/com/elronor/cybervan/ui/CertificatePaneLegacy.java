@@ -42,6 +42,7 @@ public class CertificatePaneLegacy extends CertificatePane implements DataListen
         
         setStatusMessage(resources.getString("PANE_CERT_LOADING"));
         // Unlike the parent, this fills the tree with CertificateTreeLoader.
+        setLoading(true);
         new CertificateTreeLoader(this, frame).start();
     }
 }

@@ -38,10 +38,10 @@ class CertificateTreeLoader extends ModalBackgroundTask{
         owner.certIds     = new Hashtable();
         owner.profileIds  = new Hashtable();
         owner.partnerIds  = new Hashtable();
-        owner.certTable = new DbTable(Toolbox.getDbConnection(), 6400);
-        owner.certTable.setOrderBy(2);
-        owner.certTable.setSortOrder(1);
-        owner.certTable.selectAll();
+        owner.dbHandler = new DbTable(Toolbox.getDbConnection(), 6400);
+        owner.dbHandler.setOrderBy(2);
+        owner.dbHandler.setSortOrder(1);
+        owner.dbHandler.selectAll();
         return null;
     }
     public void done() {
@@ -60,7 +60,7 @@ class CertificateTreeLoader extends ModalBackgroundTask{
 
         // Check to see if too many rows to display
         TradingSettings profileDefaults = new TradingSettings();
-        if(owner.certTable.getRowCount() > profileDefaults.getDefaultPageSize())
+        if(owner.dbHandler.getRowCount() > profileDefaults.getDefaultPageSize())
             count = 0;
         else count = 1;
 
@@ -85,7 +85,7 @@ class CertificateTreeLoader extends ModalBackgroundTask{
             owner.profileIds.put(community, commId);
         }
 
-        for (DbRecord rec = owner.certTable.firstRow(); rec != null; rec = owner.certTable.nextRow()) {
+        for (DbRecord rec = owner.dbHandler.firstRow(); rec != null; rec = owner.dbHandler.nextRow()) {
             String partId = rec.getValue(6400);
             String partName = rec.getValue(6401);
             Object node = owner.certTree.addChildNode(partnerRoot, Toolbox.getProfileNameForDisplay(partName, partId));

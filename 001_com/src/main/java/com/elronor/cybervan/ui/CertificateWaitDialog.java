@@ -1,10 +1,11 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.crossworks.CertificateInfo;
+import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.cybervan.helper.CertificateCallback;
+import com.elronor.cybervan.helper.CertificatesCallback;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.ui.BaseDialog;
 import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.StackPanel;
@@ -27,7 +28,7 @@ import javax.swing.WindowConstants;
  * 
  */
 class CertificateWaitDialog extends BaseDialog
-	implements CertificateCallback {
+	implements CertificatesCallback {
 
 	/**
 	 * Stays null until setCertificates delivers the result.
@@ -36,9 +37,9 @@ class CertificateWaitDialog extends BaseDialog
 
 	public CertificateWaitDialog(NewCertificateDialog parentDialog) {
 		super(
+			parentDialog.getFrame(),
 			parentDialog,
-			Toolbox.getResourceBundle().getString("DLG_CERT_NEW_GENERATE_TITLE"),
-			true);
+			Toolbox.getResourceBundle().getString("DLG_CERT_NEW_GENERATE_TITLE"));
 		// Closing the window is ignored so the user cannot dismiss it mid-generation. Only
 		// setCertificates disposes it.
 		this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
@@ -74,7 +75,7 @@ class CertificateWaitDialog extends BaseDialog
 	 * @param certValidity the amount of time that the certificate will be valid
 	 */
 	public void generateKeyPair(
-		CertificateInfo certificateInfo,
+		DistinguishedName certificateInfo,
 		int keySize,
 		String keyType,
 		int certValidity,
@@ -209,7 +210,7 @@ class CertificateWaitDialog extends BaseDialog
 	/**
 	 * Accept certificates from the control thread for display.
 	 */
-	public void setCertificates(CrossworksCertificate[] agCertificates) {
+	public void certificatesGenerated(CrossworksCertificate[] agCertificates) {
 		// Spins until the dialog is showing, because a dispose that runs before setVisible(true)
 		// would leave the later modal show blocked. If this is called on the same thread before
 		// showWaitPane runs, the loop never ends.
@@ -226,6 +227,11 @@ class CertificateWaitDialog extends BaseDialog
 	 */
 	public CrossworksCertificate[] getCertificates() {
 		return certificates;
+	}
+
+	protected MetaStore createMeta() {
+		// Nothing here is edited.
+		return null;
 	}
 
 }

@@ -45,7 +45,7 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 	{
 		super(ownerFrame, BaseDialog.resourceBundle.getString("DLG_CHANGE_PWD_TITLE"));
         // The document must be set before buildLayout, which binds every field to getDocument().
-        setTarget(DocumentSecurity.load(Toolbox.getDbConnection(), "68562"));
+        setTarget(new DocumentSecurity(Toolbox.getDbConnection(), "68562"));
 		buildLayout();
 	}
 
@@ -141,7 +141,7 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 	 */
 	protected DocumentSecurity getDocument()
 	{
-		return (DocumentSecurity) getDataObject();
+		return (DocumentSecurity) getTarget();
 	}
 
 	/**

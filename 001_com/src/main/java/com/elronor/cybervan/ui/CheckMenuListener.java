@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBoxMenuItem;
 
 /**
- * Copies the menu item's checked state onto owner.toggleOption after each click, keeping the two
+ * Copies the menu item's checked state onto the owner toolbar's text visibility after each click, keeping the two
  * in step.
  */
 class CheckMenuListener implements ActionListener {
@@ -19,7 +19,7 @@ class CheckMenuListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        owner.toggleOption.setSelected(menuItem.isSelected());
+        owner.toolBar.setTextVisible(menuItem.isSelected());
     }
 
 }

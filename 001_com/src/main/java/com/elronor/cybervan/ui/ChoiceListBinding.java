@@ -63,9 +63,9 @@ public class ChoiceListBinding implements Binder
                 if (PartnerDialogBase.getSecurityChoices(owner) != null
                 && PartnerDialogBase.getProfileBox(owner).getSelectedItem() != null) {
                     // The lookup depends on the table filled by CrossworksProfileBinding's
-                    // set-pass. The key is the value of the NamedValue currently selected in the
+                    // set-pass. The key is the value of the NameValuePair currently selected in the
                     // profile box.
-                    v = PartnerDialogBase.getSecurityChoices(owner).get(((NamedValue)PartnerDialogBase.getProfileBox(owner).getSelectedItem()).getValue());
+                    v = PartnerDialogBase.getSecurityChoices(owner).get(((NameValuePair)PartnerDialogBase.getProfileBox(owner).getSelectedItem()).getValue());
 
                     // A profile with no stored channels offers a single blank item.
                     if (v == null) {
@@ -91,7 +91,7 @@ public class ChoiceListBinding implements Binder
                 }
 
                 // Rewrite the current selection.
-                choice.setSelectedItem(dp.getValue(col, ind));
+                choice.setSelectedItem(dp.getValueAt(col, ind));
 
             } else {
 

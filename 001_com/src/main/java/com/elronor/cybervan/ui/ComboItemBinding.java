@@ -64,7 +64,7 @@ final class ComboItemBinding implements Binder
                 // value leaves the check box in state 2.
                 int state = 2;
 
-                String sval = dp.getValue(col, ind);
+                String sval = dp.getValueAt(col, ind);
                 if (Collator.getInstance().equals(sval, "0")) {
                     state = 0;
                 } else if (Collator.getInstance().equals(sval, "1")) {

@@ -15,6 +15,6 @@ class ConfirmDisableListener implements ActionListener {
 
     public void actionPerformed(ActionEvent ie) {
         UpdatePartnersDialog.setAccepted(owner, false);
-        owner.cancelAction();
+        owner.cancelAndClose();
     }
 }

@@ -16,6 +16,6 @@ public class ConfirmEnableListener implements ActionListener {
 
     public void actionPerformed(ActionEvent ie) {
         UpdatePartnersDialog.setAccepted(owner, true);
-        owner.cancelAction();
+        owner.cancelAndClose();
     }
 }

@@ -50,10 +50,10 @@ final class CrossworksNameBinding implements Binder
                 // Repopulate the selections.
                 choice.removeAllItems();
                 String[] certs = null;
-                certs = CrossworksContext.getInstance().getSettings().getAliases();
+                certs = CrossworksContext.getInstance().getCapabilities().getHashAlgorithms();
                 // The alias is read at index ind, and the get-pass writes it back at the same
                 // index.
-                String alias = dp.getValue(col, ind);
+                String alias = dp.getValueAt(col, ind);
 
                 // Add a blank entry if the stored value is not listed.
                 String selected = null;

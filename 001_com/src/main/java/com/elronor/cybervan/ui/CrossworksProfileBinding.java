@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui;
 import java.util.Hashtable;
 
 import com.elronor.crossworks.CrossworksContext;
-import com.elronor.crossworks.SecurityProfile;
+import com.elronor.crossworks.KeySizeInfo;
 import com.elronor.cybervan.binding.Binder;
 import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.meta.MetaSettings;
@@ -62,19 +62,19 @@ final class CrossworksProfileBinding implements Binder
                 // The table is rebuilt on every set-pass, so it only ever holds the current
                 // profiles.
                 PartnerDialogBase.getSecurityChoices(owner).clear();
-                SecurityProfile[] crow = null;
-                crow = CrossworksContext.getInstance().getSettings().getSecurityProfiles();
+                KeySizeInfo[] crow = null;
+                crow = CrossworksContext.getInstance().getCapabilities().getSymmetricCiphers();
                 for (int f = 0; f < crow.length; f++) {
-                    SecurityProfile bean = crow[f];
-                    NamedValue namedValue = new NamedValue(bean);
+                    KeySizeInfo bean = crow[f];
+                    NameValuePair namedValue = new NameValuePair(bean);
                     choice.addItem(namedValue);
                     // The table is keyed by profile name. A later profile with the same name
                     // replaces the channels of an earlier one.
-                    PartnerDialogBase.getSecurityChoices(owner).put(bean.name, bean.getChannels());
+                    PartnerDialogBase.getSecurityChoices(owner).put(bean.displayName, bean.getCommonKeyLengths());
                 }
 
                 // Show 'no selection' when there are no profiles or the stored one is unknown.
-                NamedValue noval = new NamedValue(new SecurityProfile());
+                NameValuePair noval = new NameValuePair(new KeySizeInfo());
                 if (crow.length == 0) {
                     choice.addItem(noval);
                 } else {
@@ -86,9 +86,9 @@ final class CrossworksProfileBinding implements Binder
                         choice.setSelectedItem(noval);
                     } else {
                         // The match is selected in the owner's profile box, not in choice. It is
-                        // found by comparing each NamedValue's value with the stored name.
+                        // found by comparing each NameValuePair's value with the stored name.
                         for (int i = 0; i < PartnerDialogBase.getProfileBox(owner).getItemCount(); i++) {
-                            NamedValue item = (NamedValue)PartnerDialogBase.getProfileBox(owner).getItemAt(i);
+                            NameValuePair item = (NameValuePair)PartnerDialogBase.getProfileBox(owner).getItemAt(i);
                             if (item.getValue().equals(selected)) {
                                 PartnerDialogBase.getProfileBox(owner).setSelectedIndex(i);
                                 break;
@@ -100,7 +100,7 @@ final class CrossworksProfileBinding implements Binder
             } else {
 
                 // Update the object bound to the control.
-                dp.setValue(col, ((NamedValue)choice.getSelectedItem()).getValue());
+                dp.setValue(col, ((NameValuePair)choice.getSelectedItem()).getValue());
             }
         }
     }

@@ -18,6 +18,6 @@ class DeleteItemAction extends com.elronor.ui.ModalBackgroundTask
 	@Override
     public void done()
 	{
-		CertificatePane.editSelectedFor(CompareAction.getOwner(this.target));
+		CertificatePane.editSelectedFor(CompareAction.getPane(this.target));
 	}
 }

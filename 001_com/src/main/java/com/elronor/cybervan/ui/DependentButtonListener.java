@@ -17,7 +17,7 @@ class DependentButtonListener extends DocumentChangeListener {
         // OK is enabled exactly when the import file name field is non-empty; spaces alone count
         // as content.
         ImportCompanyDialog.getOkButton(dialog).setEnabled(
-                ImportCompanyDialog.getFileNameField(dialog).getText().length() != 0);
+                ImportCompanyDialog.getFileField(dialog).getText().length() != 0);
     }
 
 

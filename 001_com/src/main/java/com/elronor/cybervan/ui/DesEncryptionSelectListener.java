@@ -16,7 +16,7 @@ class DesEncryptionSelectListener implements ItemListener {
     // the choice unchanged if none matches.
     if (event.getStateChange() == ItemEvent.SELECTED) {
       for (int i = 0; i < PartnerDialogBase.getEncryptionCombo(owner).getItemCount(); i++) {
-        NamedValue algo = (NamedValue) PartnerDialogBase.getEncryptionCombo(owner).getItemAt(i);
+        NameValuePair algo = (NameValuePair) PartnerDialogBase.getEncryptionCombo(owner).getItemAt(i);
         if (algo.getValue().equals("TRIPLE_DES")) {
           PartnerDialogBase.getEncryptionCombo(owner).setSelectedIndex(i);
           break;

@@ -18,6 +18,6 @@ class EditItemAction extends com.elronor.ui.ModalBackgroundTask
 	@Override
     public void done()
 	{
-		CertificatePane.viewSelectedFor(ExportAction.getOwner(target));
+		CertificatePane.viewSelectedFor(ExportAction.getPane(target));
 	}
 }

@@ -15,6 +15,6 @@ class EnableOptionListener implements ItemListener {
 
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED)
-            UpdatePartnersDialog.refreshCommunityPartners(owner);
+            UpdatePartnersDialog.refreshPartnerList(owner);
     }
 }

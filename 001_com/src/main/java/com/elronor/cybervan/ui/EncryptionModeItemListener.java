@@ -12,7 +12,7 @@ class EncryptionModeItemListener implements ItemListener {
 
   @Override
   public void itemStateChanged(ItemEvent event) {
-    int mode = PartnerDialogBase.getSignModeSelector(owner).selectedMode();
+    int mode = PartnerDialogBase.getSignModeSelector(owner).getState();
     // Signing options apply only to sign mode 1; any other mode disables the option caption and
     // control.
     boolean enable = mode == 1;

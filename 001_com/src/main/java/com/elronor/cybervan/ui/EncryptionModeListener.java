@@ -12,7 +12,7 @@ class EncryptionModeListener implements ItemListener {
 
   @Override
   public void itemStateChanged(ItemEvent event) {
-    int mode = PartnerDialogBase.getCipherModeSelector(owner).selectedMode();
+    int mode = PartnerDialogBase.getCipherModeSelector(owner).getState();
     // Cipher options apply only to mode 1; every other mode disables the option caption and
     // control.
     boolean enable = mode == 1;

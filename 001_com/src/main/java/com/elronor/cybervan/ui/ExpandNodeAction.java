@@ -18,6 +18,6 @@ class ExpandNodeAction extends com.elronor.ui.ModalBackgroundTask
 	@Override
 	public void done()
 	{
-		CertificatePane.associatePartnerFor(LogViewAction.getOwner(target));
+		CertificatePane.associatePartnerFor(LogViewAction.getPane(target));
 	}
 }

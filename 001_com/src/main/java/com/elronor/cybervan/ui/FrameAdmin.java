@@ -2,6 +2,7 @@ package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.StartupBase;
 import com.elronor.cybervan.db.DataListener;
+import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.SystemSettings;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.Toolbox;
@@ -224,15 +225,15 @@ public class FrameAdmin extends MultiPageFrame implements DataListener
     }
 
     // The registration state is applied on every startup, whether registered or not.
-    isRegistered = settings.isRegistered();
+    isRegistered = settings.saveDocument();
 
     if (isRegistered)
     {
-      settings.activateRegistration();
+      DocumentBase.setNotifyEnabled(true);
     }
     else
     {
-      settings.deactivateRegistration();
+      DocumentBase.setNotifyEnabled(false);
     }
   }
 

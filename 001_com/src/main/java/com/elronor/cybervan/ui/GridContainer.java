@@ -12,7 +12,7 @@ class GridContainer extends com.elronor.ui.GridBagPanel
 		super();
 		// Components are not added to the grid bag directly. They go into the inner stack, which
 		// fills the single grid cell.
-		panel.setLayoutMode(0);
+		panel.setMargins(0);
 		JComponent content = panel;
 		if (addBorder)
 			content = new FixedWidthPanel(this, panel);

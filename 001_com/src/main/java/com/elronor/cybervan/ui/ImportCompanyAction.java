@@ -36,7 +36,7 @@ class ImportCompanyAction extends com.elronor.ui.ModalBackgroundTask
 		{
 			importer = new CompanyDocument(
 					Toolbox.getDbConnection(),
-					ImportCompanyDialog.getFileNameField(this.target).getText(),
+					ImportCompanyDialog.getFileField(this.target).getText(),
 					ImportCompanyDialog.getPasswordField(this.target).getPasswordText());
 
 			incomingDoc = importer.getDocument();
@@ -59,13 +59,13 @@ class ImportCompanyAction extends com.elronor.ui.ModalBackgroundTask
                 return null;
 			}
 
-			ImportCompanyDialog.setProfileId(this.target, incomingDoc.getProfileId());
+			ImportCompanyDialog.setFileName(this.target, incomingDoc.getRoutingId());
 		}
 		catch (Exception e)
 		{
 			Toolbox.printStackTraceIfDebugMode(e);
 
-			String errMsg = ImportCompanyDialog.getErrorMessage(this.target, e);
+			String errMsg = ImportCompanyDialog.describeError(this.target, e);
 			Dialogs.showMessage(
 					this.target,
 					errMsg,
@@ -125,6 +125,6 @@ class ImportCompanyAction extends com.elronor.ui.ModalBackgroundTask
 		// Runs even when compute returned early on error or refusal, so the result is 0 in every
 		// case.
 		this.target.result = 0;
-		this.target.closeDialog();
+		this.target.hideOrDispose();
 	}
 }

@@ -105,7 +105,7 @@ class ImportPartnerFileTask extends ModalBackgroundTask {
 				// document's name.
 				if (dialog.showDialog() != 0) {
 					
-					new DocumentPartner(Toolbox.getDbConnection(), docDoc.getName()).commitDocument();
+					new DocumentPartner(Toolbox.getDbConnection(), docDoc.getRoutingId()).commitDocument();
 					return null;
 				}
 				partner = dialog.getSelectedCommunity();

@@ -15,11 +15,11 @@ class ModeChangeListener implements ItemListener {
     // Deselecting zeroes the resend interval and count before the refreshes, so they see the
     // cleared values.
     if (event.getStateChange() == ItemEvent.DESELECTED) {
-      PartnerDialogBase.getResendIntervalField(owner).setValue(0);
-      PartnerDialogBase.getResendCountField(owner).setValue(0);
+      PartnerDialogBase.getResendIntervalField(owner).setText("0");
+      PartnerDialogBase.getResendCountField(owner).setText("0");
     }
     PartnerDialogBase.refreshFieldStates(owner);
     PartnerDialogBase.refreshControls(owner);
-    owner.refreshState();
+    owner.updateResendFields();
   }
 }

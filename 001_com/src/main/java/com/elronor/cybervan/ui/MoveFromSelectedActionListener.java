@@ -17,7 +17,7 @@ class MoveFromSelectedActionListener implements ActionListener {
     // This is the reverse of moving to selected: the id leaves the registry, the profile returns
     // to the available list, and the selection is cleared.
     if (profile != null) {
-      PartnerDialogBase.getProfileRegistry(owner).removeProfileId(profile.getKey());
+      PartnerDialogBase.getProfileRegistry(owner).removeRoute(profile.getKey());
       PartnerDialogBase.getAvailableList(owner).addItem(profile);
       PartnerDialogBase.getSelectedList(owner).removeItem(profile);
       PartnerDialogBase.clearSelection(owner);

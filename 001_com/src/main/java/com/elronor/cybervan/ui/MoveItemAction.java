@@ -18,6 +18,6 @@ class MoveItemAction extends com.elronor.ui.ModalBackgroundTask
 	@Override
 	public void done()
 	{
-		CertificatePane.deleteSelectedFor(PrintAction.getOwner(target));
+		CertificatePane.deleteSelectedFor(PrintAction.getPane(target));
 	}
 }

@@ -292,7 +292,7 @@ public class MqDialog extends BaseDialog implements DataListener {
   protected boolean validateForm() {
     // Password pairs are compared only after the base validation passes, publish before subscribe,
     // so at most one error message appears per attempt.
-    if (super.validateForm()) {
+    if (super.validateInput()) {
       if (hasPublishValues()) {
         String password = publishPassword.getPasswordText();
         String confirmPassword = publishConfirmPassword.getPasswordText();
@@ -340,14 +340,14 @@ public class MqDialog extends BaseDialog implements DataListener {
         return true;
       }
     }
-    return super.applyOk();
+    return super.saveAndClose();
   }
 
   // Triggered when user clicks OK to save changes.
   protected boolean shouldSave() {
     // getFields returns the validation errors as CodedMessage items; only the first is shown, and
     // its code is used to find the bound field to focus.
-    Vector errors = new MqSettings(getDocument3()).getFields();
+    Vector errors = new MqSettings(getDocument3()).validate();
     if (!errors.isEmpty()) {
       CodedMessage err = (CodedMessage) errors.firstElement();
       Dialogs.showMessage(this, err.getMessage(), 0);
@@ -370,7 +370,7 @@ public class MqDialog extends BaseDialog implements DataListener {
     if (document3 == null) {
       document3 = new CompanyRecord(Toolbox.getDbConnection(),
           sectionKey, primaryKey, ownerKey);
-      setUserData(document3);
+      setTarget(document3);
     }
     return document3;
   }

@@ -1183,7 +1183,7 @@ public class NewCertificateDialog extends BaseDialog
                           "DLG_CERT_NEW_CANT_SAVE_MSG"),
                           0);
     } else {
-      cancelAction();
+      cancelAndClose();
     }
     
     // Return so the window will close.
@@ -1602,7 +1602,7 @@ public class NewCertificateDialog extends BaseDialog
      */
     private Vector collectUpdates(String profileId, DocumentCertificate[] certs)
     {
-    	UpdatePartnersDialog updatePartners = new UpdatePartnersDialog(getOwnerFrame(), 
+    	UpdatePartnersDialog updatePartners = new UpdatePartnersDialog(getFrame(), 
                                                                    this, profileId, certs);
         
         // prepare runs only with a partner licence. Without one, isAccepted is read from a dialog

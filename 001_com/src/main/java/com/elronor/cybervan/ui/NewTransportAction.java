@@ -16,7 +16,7 @@ class NewTransportAction implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent event) {
     // The add dialog works against the owner's transport registry.
-    AddTransportDialog dlg = new AddTransportDialog(owner.getOwnerFrame(), owner, PartnerDialogBase.getTransportRegistry(owner));
+    AddTransportDialog dlg = new AddTransportDialog(owner.getFrame(), owner, PartnerDialogBase.getTransportRegistry(owner));
     int status = dlg.showDialog();
     // Status 0 with a non-null choice registers the transport; any other outcome registers
     // nothing.

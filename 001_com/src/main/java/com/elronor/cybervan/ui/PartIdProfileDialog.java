@@ -177,9 +177,9 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 		// resolveCommunityId repeats the lookup in validateCommunity; the two must stay in step so
 		// the id that was access-checked is the id that gets stored.
 		String communityId = resolveCommunityId();
-		getDocument9().setStringValue(6400, new StringBuffer().append(prefix).append(id).toString());
-		getDocument9().setStringValue(6401, name);
-		getDocument9().setStringValue(6447, communityId);
+		getDocument().setStringValue(6400, new StringBuffer().append(prefix).append(id).toString());
+		getDocument().setStringValue(6401, name);
+		getDocument().setStringValue(6447, communityId);
 	}
 
 	private String resolveCommunityId() {

@@ -75,9 +75,9 @@ public class PartPropertiesDialog
   protected void addTabs()
   {
     addTab(BaseDialog.bundle.getString("DLG_PART_IDENTITY_TAB"),
-           createIdentityPage());
+           buildIdTabs());
     addTab(BaseDialog.bundle.getString("DLG_PART_PREFERENCES_TAB"),
-           createPreferencesPage());
+           buildPreferencesTab());
     addTab(BaseDialog.bundle.getString("DLG_PART_TRANSPORTS_TAB"),
            buildTransportTab());
     addTab(BaseDialog.bundle.getString("DLG_PART_FIREWALL_TAB"),
@@ -96,26 +96,26 @@ public class PartPropertiesDialog
     getContentPane().add(mainPanel);
   }
   
-  protected boolean applyOk()
+  protected boolean saveAndClose()
   {
     // Cached partner data is dropped before the base class applies the edit.
     PartnerCache.clear();
 
-    return super.applyOk();
+    return super.saveAndClose();
   }
   
   public void loadPart(DocumentBase doc)
   {
     // set the user data
-    setUserData(doc);
+    setTarget(doc);
     
     // load the values into the dialog
     loadValues(false);
     
-    enableButtons();
+    clearValidationState();
     
     // disable the default button
-    buttons.setDefaultActive(false);
+    validator.setAllDirty(false);
     
     // set the selected tab to the identity tab
     getTabPane().setSelectedIndex(TAB_IDENTITY);

@@ -161,7 +161,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    private AutoSelectList transportList;
    protected CollatedListModel selectedTransports;
    private Vector availableTransports;
-   private ValueComboBox transportCombo;
+   ValueComboBox transportCombo;
    protected SortedComboBoxModel transportListModel;
    private ValueButton transportAddButton;
    private ValueButton transportRemoveButton;
@@ -231,7 +231,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    }
 
    private void bindContactFields(boolean success, AttributeStore mc) {
-      this.validator.register(this.contactIdField, 6400, mc, new IdFieldBinder(), success);
+      this.validator.register(this.contactIdField, 6400, this.partnerDocument, new ReadOnlyDecodedTextBinder(), success);
       this.validator.register(this.contactNameField, 6401, mc, TextFieldBinder.getInstance(), success);
       this.validator.register(this.contactAddressField, 6402, mc, TextFieldBinder.getInstance(), success);
       this.validator.register(this.contactAddress2Field, 6403, mc, TextFieldBinder.getInstance(), success);
@@ -1304,7 +1304,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
          refs.setPartnerRedirected(this.contactIdField.getText(), secured);
          refs.saveProperties();
          // The document is marked dirty so it reports a change even when no bound field changed.
-         this.partnerDocument.setModified(true);
+         this.partnerDocument.setForceUpdate(true);
       }
 
    }
@@ -1556,4 +1556,181 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
       return this.partnerDocument;
    }
 
+
+   // Accessors for the listeners and bindings of this dialog.
+   static boolean addSecondaryId(PartnerDialogBase dialog, String id) {
+      return dialog.addSecondaryId(id);
+   }
+
+   static void removeSecondaryId(PartnerDialogBase dialog, String id) {
+      dialog.removeSecondaryId(id);
+   }
+
+   static void refreshSecondaryIds(PartnerDialogBase dialog) {
+      dialog.refreshSecondaryIds();
+   }
+
+   static ChangeTrackingTextField getSecondaryIdField(PartnerDialogBase dialog) {
+      return dialog.additionalIdField;
+   }
+
+   static AutoSelectList getSecondaryIdList(PartnerDialogBase dialog) {
+      return dialog.secondaryIdList;
+   }
+
+   static void refreshDialog(PartnerDialogBase dialog) {
+      dialog.updateSecondaryIdButtons();
+   }
+
+   static void markActive(PartnerDialogBase dialog) {
+      dialog.updateSecondaryIdButtons();
+   }
+
+   static void syncFields(PartnerDialogBase dialog) {
+      dialog.updateTransportButtons();
+   }
+
+   static void handleListClick(PartnerDialogBase dialog) {
+      dialog.updateTransportButtons();
+   }
+
+   static AutoSelectList getTransportList(PartnerDialogBase dialog) {
+      return dialog.transportList;
+   }
+
+   static Vector getTransportRegistry(PartnerDialogBase dialog) {
+      return dialog.availableTransports;
+   }
+
+   static void deselectTransport(PartnerDialogBase dialog, FlaggedTransport transport) {
+      dialog.deselectTransport(transport);
+   }
+
+   static RadioButton getEnableCheckBox(PartnerDialogBase dialog) {
+      return dialog.retryIntervalsRadio;
+   }
+
+   static RadioButton getInverseCheckBox(PartnerDialogBase dialog) {
+      return dialog.retryForeverRadio;
+   }
+
+   static CheckableLabel getToggledCaption(PartnerDialogBase dialog) {
+      return dialog.retryLabel;
+   }
+
+   static ChangeTrackingTextField getToggledControl(PartnerDialogBase dialog) {
+      return dialog.retryIntervalField;
+   }
+
+   static ChangeTrackingTextField getResendCountField(PartnerDialogBase dialog) {
+      return dialog.resendCountField;
+   }
+
+   static ChangeTrackingTextField getResendIntervalField(PartnerDialogBase dialog) {
+      return dialog.resendIntervalField;
+   }
+
+   static TriStateRadioButton getSignModeSelector(PartnerDialogBase dialog) {
+      return dialog.compressDocsCheck;
+   }
+
+   static CheckableLabel getSignOptionCaption(PartnerDialogBase dialog) {
+      return dialog.compressTypeLabel;
+   }
+
+   static ValueComboBox getSignOptionControl(PartnerDialogBase dialog) {
+      return dialog.compressTypeCombo;
+   }
+
+   static TriStateRadioButton getCipherModeSelector(PartnerDialogBase dialog) {
+      return dialog.preserveFilenamesCheck;
+   }
+
+   static RadioButton getCipherOptionCaption(PartnerDialogBase dialog) {
+      return dialog.overwriteRadio;
+   }
+
+   static RadioButton getCipherOptionControl(PartnerDialogBase dialog) {
+      return dialog.sequenceRadio;
+   }
+
+   static CheckableLabel getEncryptionCaption(PartnerDialogBase dialog) {
+      return dialog.proxyHostLabel;
+   }
+
+   static ValueComboBox getEncryptionCombo(PartnerDialogBase dialog) {
+      return dialog.docEncryptCombo;
+   }
+
+   static CheckableLabel getEncryptionOptionCaption(PartnerDialogBase dialog) {
+      return dialog.keyLenLabel;
+   }
+
+   static ValueComboBox getEncryptionOptionControl(PartnerDialogBase dialog) {
+      return dialog.certCombo;
+   }
+
+   static ValueComboBox getProfileBox(PartnerDialogBase dialog) {
+      return dialog.docEncryptCombo;
+   }
+
+   static Hashtable getSecurityChoices(PartnerDialogBase dialog) {
+      return dialog.binCache;
+   }
+
+   static void setSecurityChoices(PartnerDialogBase dialog, Hashtable choices) {
+      dialog.binCache = choices;
+   }
+
+   static Collator getCollator(PartnerDialogBase dialog) {
+      return dialog.collator;
+   }
+
+   static void refreshFieldStates(PartnerDialogBase dialog) {
+      dialog.updateSignCertFields();
+   }
+
+   static void refreshControls(PartnerDialogBase dialog) {
+      dialog.updateAckOptions();
+   }
+
+   static void setFireFieldsEnabled(PartnerDialogBase dialog, boolean enabled) {
+      dialog.setFireFieldsEnabled(enabled);
+   }
+
+   static ValueComboBox getAvailableList(PartnerDialogBase dialog) {
+      return dialog.allCompaniesCombo;
+   }
+
+   static ValueComboBox getSelectedList(PartnerDialogBase dialog) {
+      return dialog.companiesCombo;
+   }
+
+   static DocumentPartner getProfileRegistry(PartnerDialogBase dialog) {
+      return dialog.partnerDocument;
+   }
+
+   static DocumentPartner binCompanyRegistryOf(PartnerDialogBase dialog) {
+      return dialog.partnerDocument;
+   }
+
+   static String normalizedNameOf(PartnerDialogBase dialog, String partnerId) {
+      return dialog.stripPrimarySuffix(partnerId);
+   }
+
+   static void clearSelection(PartnerDialogBase dialog) {
+      dialog.loadBinTable();
+   }
+
+   static void updateButtonStates(PartnerDialogBase dialog) {
+      dialog.updateBinButtons();
+   }
+
+   static void refreshView(PartnerDialogBase dialog) {
+      dialog.updateBinButtons();
+   }
+
+   static void reset() {
+      setEditMode();
+   }
 }

@@ -118,7 +118,7 @@ public class PartnerNameDialog extends BaseDialog {
                                 JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
-            return super.validateForm();
+            return super.validateInput();
         }
     }
 

@@ -1423,7 +1423,7 @@ public class PartnerProfilesPane extends AdminPage
     
     
     private boolean isEnabledInStore(ServerProfile doc) {
-        DbRecord row = SettingsStore.findRow(doc.getName());
+        DbRecord row = SettingsStore.findRow(doc.getRoutingId());
         if (row != null) {
             return row.isTrue(6409);
         }
@@ -1460,7 +1460,7 @@ public class PartnerProfilesPane extends AdminPage
                 // profile keeps whatever group it already had.
                 if (community != null) {
                     SettingsStore.insertEntry(
-                            document.getName(), community);
+                            document.getRoutingId(), community);
                     document.setGroupCommunity(community);
                 }
                 certInvalid = importDocument.checkCertificates();
@@ -1533,7 +1533,7 @@ public class PartnerProfilesPane extends AdminPage
         if (modal == false) {
             document.unlockDocument();
             
-            selectedKey = document.getName();
+            selectedKey = document.getRoutingId();
             
             // Signal other panes that there may have been changes.
             frame.setCertificatesPaneDirty(true);

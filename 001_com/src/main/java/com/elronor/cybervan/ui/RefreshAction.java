@@ -13,7 +13,7 @@ class RefreshAction extends MnemonicAction {
 
     public boolean isAvailable() {
         // Needs the advanced license feature; the pane is asked only when the license allows.
-        return (PartnerProfilesPane.getLicense().isAdvancedEnabled())
+        return (PartnerProfilesPane.getLicense().isPremiumEnabled())
                 && (this.panel.canRefresh());
     }
 

@@ -18,6 +18,6 @@ class RefreshNodeAction extends com.elronor.ui.ModalBackgroundTask
 	@Override
     public void done()
 	{
-		CertificatePane.exportSelectedFor(FilterAction.getOwner(this.target));
+		CertificatePane.exportSelectedFor(FilterAction.getPane(this.target));
 	}
 }

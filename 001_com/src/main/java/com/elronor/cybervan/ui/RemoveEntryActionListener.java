@@ -19,7 +19,7 @@ class RemoveEntryActionListener implements ActionListener {
     String selectedId = (String) ((DefaultListModel) PartnerDialogBase.getSecondaryIdList(owner).getModel()).getElementAt(PartnerDialogBase.getSecondaryIdList(owner).getSelectedIndex());
     PartnerDialogBase.removeSecondaryId(owner, selectedId);
     // The document is marked modified after every removal.
-    owner.getEditedDocument().setModified(true);
+    owner.getDocument().setForceUpdate(true);
     PartnerDialogBase.refreshSecondaryIds(owner);
   }
 }

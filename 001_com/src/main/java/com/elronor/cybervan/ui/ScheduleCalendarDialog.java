@@ -1,6 +1,7 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.document.DocumentSchedule;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.Dialogs;
@@ -41,7 +42,7 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 		super(ownerFrame, resourceBundle.getString("DLG_SCHED_CAL_TITLE"), ownerDocument);
 	}
 
-	protected JComponent createDetailPanel()
+	protected JComponent createTimePanel()
 	{
 		StackPanel detailPanel = new StackPanel();
 		detailPanel.setMargins(0,4);
@@ -85,16 +86,16 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 	 */
 	private boolean isDateFree( Calendar newDateToCheck )
 	{
-		if (_getScheduleDocument() == null)
+		if (getScheduleDocument() == null)
 			return false;
-		Vector dateRecords = _getScheduleDocument().getRecords();
+		Vector dateRecords = getScheduleDocument().getRecords();
 		if( dateRecords == null)
 			return false;
 		for(int i = 0; i < dateRecords.size(); i++ )
 		{
 			DbRecord record = (DbRecord)dateRecords.elementAt(i);
 			if(record != null 
-				&& DateUtil.toMillis(newDateToCheck) == new Long(record.getValue(9985)).longValue() )
+				&& DateUtil.getMillis(newDateToCheck) == new Long(record.getValue(9985)).longValue() )
 				{ return false; }
 		}
 		return true;
@@ -105,9 +106,9 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 	 */
 	protected void refreshDateList()
 	{
-		if (_getScheduleDocument() == null)
+		if (getScheduleDocument() == null)
 			return;		
-		Vector dateRecords = _getScheduleDocument().getRecords();
+		Vector dateRecords = getScheduleDocument().getRecords();
 		if( dateRecords == null)
 			return;
 		// Cleared only after the record vector is known to exist, so a missing vector leaves the
@@ -129,16 +130,16 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 		}
 	}
 
-	protected void beginBusy()
+	protected void clearValidation()
 	{
-		super.beginBusy();
+		super.clearValidation();
 		// Rebuilt every time the dialog goes busy, so the list matches the document's current
 		// records.
 		refreshDateList();
 	}
-	protected void endBusy()
+	protected void showValidation()
 	{
-		super.endBusy();
+		super.showValidation();
 	}
 
 	/**
@@ -158,12 +159,12 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 	 */
 	protected void addDate()
 	{
-		if (!DocumentSchedule.isEditable(Toolbox.getSecurityDocument())) return;
-		if (_getScheduleDocument() == null)
+		if (!DocumentSchedule.isSuspended(Toolbox.getSecurityDocument())) return;
+		if (getScheduleDocument() == null)
 			return;
 		//create new record here
-		DbRecord newRecord = _getScheduleDocument().newRecord();
-		NewDateDialog dateDialog = new NewDateDialog(_getOwnerFrame(), 
+		Row newRecord = getScheduleDocument().newRecord();
+		EditDateDialog dateDialog = new EditDateDialog(getFrame(), 
 				this, resourceBundle.getString("DLG_NEW_DATE_TITLE"), true);
 		if( dateDialog.showDialog() != JOptionPane.OK_OPTION )
 			return;
@@ -186,8 +187,8 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 		//correct the "modified" value here.
 		newRecord.clearModified();		
 		//add this record into document
-		if (_getScheduleDocument() != null)
-			_getScheduleDocument().addRecord( newRecord );
+		if (getScheduleDocument() != null)
+			getScheduleDocument().addRecord( newRecord );
 		//refresh the list GUI
 		refreshDateList();
 		//set the auto selection
@@ -202,8 +203,8 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 	 */
 	protected void deleteDate()
 	{
-		if (!DocumentSchedule.isEditable(Toolbox.getSecurityDocument())) return;
-		if( dateList == null || _getScheduleDocument() == null || _getScheduleDocument().getRecords() == null)
+		if (!DocumentSchedule.isSuspended(Toolbox.getSecurityDocument())) return;
+		if( dateList == null || getScheduleDocument() == null || getScheduleDocument().getRecords() == null)
 			return;
 		int index = dateList.getSelectedIndex();
 		if(index == -1)
@@ -211,14 +212,30 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 		DbRecord delRecord = null;
 		try 
 		{ // the index may lie beyond the end of the record list
-			delRecord = (DbRecord)_getScheduleDocument().getRecords().elementAt(index);
+			delRecord = (DbRecord)getScheduleDocument().getRecords().elementAt(index);
 		}
 		catch (ArrayIndexOutOfBoundsException e){}
 		if(delRecord != null)
 		{
 			delRecord.clearModified();
-			_getScheduleDocument().removeRecord(index);
+			getScheduleDocument().removeRecord(index);
 			refreshDateList();
 		}
+	}
+
+	// Accessors for the listeners of this dialog.
+	static AutoSelectList getDateList(ScheduleCalendarDialog dialog)
+	{
+		return dialog.dateList;
+	}
+
+	static DefaultListModel getDateListModel(ScheduleCalendarDialog dialog)
+	{
+		return dialog.dateListModel;
+	}
+
+	static ValueButton getDeleteButton(ScheduleCalendarDialog dialog)
+	{
+		return dialog.deleteButton;
 	}
 }

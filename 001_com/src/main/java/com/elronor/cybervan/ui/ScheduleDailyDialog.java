@@ -51,13 +51,13 @@ public class ScheduleDailyDialog extends ScheduleDialog implements DataListener
 	{
 		super(ownerFrame, resourceBundle.getString("DLG_SCHED_DAY_TITLE"), ownerDocument);
 		// When the main record's column 9728 holds 174670 the name is locked.
-		if( _getScheduleDocument().getMainRecord().getInt(9728) == 174670 )
+		if( getScheduleDocument().getSecondaryRecord().getInt(9728) == 174670 )
 			nameField.setEnabled(false); 
 	}
 
-	protected JComponent createDetailPanel()
+	protected JComponent createTimePanel()
 	{
-		DbRecord record = _getScheduleDocument().getMainRecord();
+		DbRecord record = getScheduleDocument().getSecondaryRecord();
 
 		RowPanel pnlInterval = new RowPanel();
 		pnlInterval.setAnchor(17);
@@ -71,9 +71,9 @@ public class ScheduleDailyDialog extends ScheduleDialog implements DataListener
 
 		// The three fields share column 9729 and are told apart only by the binder's second
 		// argument, 0, 1 and 2.
-		fieldButton.bind(hoursField, 1, record, new TimeFieldBinder(9729, 0) );
-		fieldButton.bind(minutesField, 2, record, new TimeFieldBinder(9729, 1) );
-		fieldButton.bind(secondsField, 3, record, new TimeFieldBinder(9729, 2) );
+		validator.register(hoursField, 1, record, new TimeFieldBinder(9729, 0) );
+		validator.register(minutesField, 2, record, new TimeFieldBinder(9729, 1) );
+		validator.register(secondsField, 3, record, new TimeFieldBinder(9729, 2) );
 		hoursField.addModificationListener( new ChangeRefreshListenerTwo(this) );
 		minutesField.addModificationListener( new ChangeRefreshListenerTwo(this) );
 		secondsField.addModificationListener( new ChangeRefreshListenerTwo(this) );
@@ -102,7 +102,7 @@ public class ScheduleDailyDialog extends ScheduleDialog implements DataListener
 	 * The joined interval is checked by the column 9729 validator before the superclass checks; a
 	 * failure shows its message and stops there.
 	 */
-	protected boolean validateForm()
+	protected boolean validateInput()
 	{
 		// check the validity of HH:MM:SS form.
 		Validator validator = ScheduleMeta.getInstance().getValidatorByColumn(9729);
@@ -111,7 +111,7 @@ public class ScheduleDailyDialog extends ScheduleDialog implements DataListener
 			Dialogs.showMessage(this, validator.getErrorMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;	
 		}
-		return super.validateForm();
+		return super.validateInput();
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class ScheduleWeeklyDialog extends ScheduleDialog implements DataListener
 		super(ownerFrame, resourceBundle.getString("DLG_SCHED_WKLY_TITLE"), ownerDocument);
 	}
 
-	protected JComponent createDetailPanel()
+	protected JComponent createTimePanel()
 	{
 		GridPanel days = new GridPanel();
 		days.add( mondayBox = new ValueCheckBox(resourceBundle.getString("DLG_SCHED_WKLY_MON")));
@@ -70,12 +70,12 @@ public class ScheduleWeeklyDialog extends ScheduleDialog implements DataListener
 		JPanel panel2 = new JPanel( new FlowLayout(FlowLayout.LEFT,0,0) );
 
 		IndentedFormPanel timeForm = new IndentedFormPanel();
-		DbRecord record = _getScheduleDocument().getDetailRecord();
+		DbRecord record = getScheduleDocument().getTertiaryRecord();
 		timeForm.addPair( new CheckableLabel(START_LABEL), startTime = new CycloneTimeField() );
 		// Start and stop times go to columns 10754 and 10755 of the same detail record.
-		fieldButton.bind(startTime,10754, record, TextFieldBinder.getInstance());
+		validator.register(startTime,10754, record, TextFieldBinder.getInstance());
 		timeForm.addPair( new CheckableLabel(STOP_LABEL), stopTime = new CycloneTimeField() );
-		fieldButton.bind(stopTime,10755, record, TextFieldBinder.getInstance());
+		validator.register(stopTime,10755, record, TextFieldBinder.getInstance());
 
 		panel2.add(timeForm);
 
@@ -109,15 +109,15 @@ public class ScheduleWeeklyDialog extends ScheduleDialog implements DataListener
 	 * Loads the stored mask into the boxes; an empty value, or one that does not parse as a Byte
 	 * (outside -128 to 127), leaves the mask 0 and clears every box.
 	 */
-	protected void beginBusy()
+	protected void clearValidation()
 	{
-		super.beginBusy();
-		if (_getScheduleDocument() == null)
+		super.clearValidation();
+		if (getScheduleDocument() == null)
 			return;
-		DbRecord record = _getScheduleDocument().getDetailRecord();
+		DbRecord record = getScheduleDocument().getTertiaryRecord();
 		if( record == null)
 			return;
-		ScheduleMeta meta = (ScheduleMeta)getMetaData();
+		ScheduleMeta meta = ScheduleMeta.getInstance();
 		//re-select the data 
 		byte daysMaskByte = 0;
 		String tmpDayString = record.getValue( 10753 ).trim();
@@ -144,12 +144,12 @@ public class ScheduleWeeklyDialog extends ScheduleDialog implements DataListener
 	 * Writes the boxes back into column 10753 as a decimal Byte string, the same form beginBusy
 	 * parses.
 	 */
-	protected void endBusy()
+	protected void showValidation()
 	{
-		super.endBusy();
-		if (_getScheduleDocument() == null)
+		super.showValidation();
+		if (getScheduleDocument() == null)
 			return;
-		DbRecord record = _getScheduleDocument().getDetailRecord();
+		DbRecord record = getScheduleDocument().getTertiaryRecord();
 		if( record == null )
 			return;
 
@@ -160,7 +160,7 @@ public class ScheduleWeeklyDialog extends ScheduleDialog implements DataListener
 		record.setValue( 10753, new Byte(daysMaskByte).toString() );
 	}
 
-	protected boolean validateForm()
+	protected boolean validateInput()
 	{
 		Validator validator = ScheduleMeta.getInstance().getValidatorByColumn(10753);
 		// The validator receives a Byte object, not the stored string.
@@ -169,7 +169,7 @@ public class ScheduleWeeklyDialog extends ScheduleDialog implements DataListener
 			Dialogs.showMessage(this, validator.getErrorMessage(), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		return super.validateForm();
+		return super.validateInput();
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class ScheduleWeeklyDialog extends ScheduleDialog implements DataListener
 	 */
 	protected byte buildDaysMask()
 	{
-		ScheduleMeta meta = (ScheduleMeta)getMetaData();
+		ScheduleMeta meta = ScheduleMeta.getInstance();
 		byte tmpDayMask = (byte)0;
 		tmpDayMask = meta.withBit0( tmpDayMask, mondayBox.isSelected() );
 		tmpDayMask = meta.withBit1( tmpDayMask, tuesdayBox.isSelected() );

@@ -16,6 +16,6 @@ class SelectTransportAction implements ActionListener {
   public void actionPerformed(ActionEvent event) {
     // The selected value is cast to FlaggedTransport. With no selection it is null and passes
     // through as null.
-    PartnerDialogBase.selectTransport(owner, (FlaggedTransport) PartnerDialogBase.getTransportList(owner).getSelectedValue());
+    PartnerDialogBase.deselectTransport(owner, (FlaggedTransport) PartnerDialogBase.getTransportList(owner).getSelectedValue());
   }
 }

@@ -629,7 +629,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	}
 
 	private void bindIdentityFields(boolean listenForChanges) {
-		validator.register(idField, 11264, document, PlainTextRenderer.getInstance(), listenForChanges);
+		validator.register(idField, 11264, document, TextFieldBinder.getInstance(), listenForChanges);
 		validator.register(
 			idNameField,
 			11265,

@@ -14,6 +14,6 @@ class StopActionListener2 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        owner.cancelAction();
+        owner.cancelAndClose();
     }
 }

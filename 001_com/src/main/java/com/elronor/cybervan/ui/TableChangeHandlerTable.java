@@ -18,12 +18,12 @@ class TableChangeHandlerTable extends SortableTable
     public boolean isCellEditable(int a, int b) 
     {
         // No cell is editable in view mode, whatever isEditableAt says.
-        if (PartnerDialogBase.transportRemoveButton() == PartnerDialogBase.MODE_VIEW) 
+        if (PartnerDialogBase.isViewMode()) 
         {
             return false;
         }
 
-        return isEditableAt(a, b);
+        return isEditableCell(a, b);
     }
     
     /**
@@ -50,7 +50,7 @@ class TableChangeHandlerTable extends SortableTable
 
                     // Any exception here is swallowed, so the table edit stays even when the
                     // registry update does not happen.
-                    PartnerDialogBase.binCompanyRegistryOf(owner).a((String)c.elementAt(3), PartnerDialogBase.normalizedNameOf(owner, (String)c.elementAt(0)), (String)c.elementAt(1), (String)c.elementAt(2));
+                    PartnerDialogBase.binCompanyRegistryOf(owner).addRoute((String)c.elementAt(3), PartnerDialogBase.normalizedNameOf(owner, (String)c.elementAt(0)), (String)c.elementAt(1), (String)c.elementAt(2));
                 }
             }
         }

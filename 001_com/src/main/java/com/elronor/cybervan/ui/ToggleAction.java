@@ -14,7 +14,7 @@ class ToggleAction extends MnemonicAction {
     public boolean isAvailable() {
         // Needs the advanced license feature and a lockable pane. The pane is asked only when the
         // license allows.
-        return (PartnerProfilesPane.getLicense().isAdvancedEnabled())
+        return (PartnerProfilesPane.getLicense().isPremiumEnabled())
                 && (PartnerProfilesPane.canLock(this.panel));
     }
 

@@ -16,7 +16,7 @@ class ToggleFlagAction extends com.elronor.ui.ModalBackgroundTask
     public void done()
 	{
 		// The frame is marked modified before the owner refreshes.
-		SortAction.getOwner(target).frame.setModified(true);
-		SortAction.getOwner(target).refresh();
+		SortAction.getPane(target).frame.setCertificatesPaneDirty(true);
+		SortAction.getPane(target).initialize();
 	}
 }

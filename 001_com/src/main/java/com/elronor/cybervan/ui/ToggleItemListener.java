@@ -13,10 +13,10 @@ class ToggleItemListener implements ItemListener {
   @Override
   public void itemStateChanged(ItemEvent event) {
     boolean selected = event.getStateChange() == ItemEvent.SELECTED;
-    PartnerDialogBase.setResendEnabled(owner, selected);
+    PartnerDialogBase.setFireFieldsEnabled(owner, selected);
     // Resend fields are updated only when enabling; disabling leaves their values as they are.
     if (selected) {
-      owner.updateResendFields();
+      owner.updateIterationFields();
     }
   }
 }

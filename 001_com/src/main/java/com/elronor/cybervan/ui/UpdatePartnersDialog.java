@@ -132,7 +132,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 		ValueButton finishButton;
 		if (License.getInstance().isMultiStepEnabled()) {
 			finishButton = new ValueButton(resourceBundle.getString("NEXT_BUTTON"));
-			finishButton.addActionListener(new NextButtonListener(this));
+			finishButton.addActionListener(new FilterSearchListener(this));
 			AbstractButton backButton = new ValueButton(resourceBundle
 					.getString("BACK_BUTTON"));
 			backButton.setEnabled(false);
@@ -156,7 +156,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 		ButtonPanel buttons = new ButtonPanel();
 		AbstractButton backButton = new ValueButton(resourceBundle
 				.getString("BACK_BUTTON"));
-		backButton.addActionListener(new BackButtonListener(this));
+		backButton.addActionListener(new FilterClearListener(this));
 		buttons.add(backButton);
 		buttons.add(finishButton);
 		finishButton.addActionListener(new ConfirmEnableListener(this));

@@ -17,7 +17,7 @@ class ValidateAction extends MnemonicAction {
         PartnerProfilesPane.getLicense();
         // Needs the advanced feature from License and a pane that can validate. The pane is asked
         // only when the license allows.
-        return (License.getInstance().isAdvancedEnabled())
+        return (License.getInstance().isPremiumEnabled())
                 && (this.panel.canValidate());
     }
 

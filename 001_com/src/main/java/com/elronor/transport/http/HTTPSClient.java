@@ -96,8 +96,8 @@ public class HTTPSClient extends HTTPClient {
         super();
 
         if (null != c) {
-            this.directory = c.getDirectory();
-            this.syncResponse = c.isInteractiveFlag();
+            this.directory = c.getHttpsDir();
+            this.syncResponse = c.isHttpsSynchronous();
         }
 
         if (DebugFlags.isEnabled(16384) ) {
@@ -472,7 +472,7 @@ public class HTTPSClient extends HTTPClient {
             co = CompanyRegistry.findCompanyExact( szTo);
         }
         if ( co != null){
-            isSync = co.isInteractiveFlag();
+            isSync = co.isHttpsSynchronous();
         } else {
             isSync = syncResponse;
         }
@@ -498,7 +498,7 @@ public class HTTPSClient extends HTTPClient {
             co = CompanyRegistry.findCompanyExact( szTo);
         }
         if ( co != null){
-            szDirectory = co.getDirectory();
+            szDirectory = co.getHttpsDir();
         } else {
             szDirectory = directory;
         }

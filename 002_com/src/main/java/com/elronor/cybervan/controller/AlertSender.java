@@ -5,7 +5,7 @@ import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.InterchangeEventDescription;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packager.DocumentPackager;
 import com.elronor.packaging.DocumentFactory;
@@ -64,7 +64,7 @@ public class AlertSender implements ControllerConstants {
                 if(d.getLevel() >= 4)
                 	to = company.getErrorAlertAddress();
                 else
-                	to = company.getAlertAddress();
+                	to = company.getContactAddress();
                 // With a null or empty address no mail is sent, but the event is still dispatched
                 // and the method returns as if it had succeeded.
                 if (to!=null && to.length()>0) {
@@ -89,7 +89,7 @@ public class AlertSender implements ControllerConstants {
                     String message = d.getCompleteMessage("\r\n");
                     // Package message as an alert.
                     DocumentFactory docFactory = new DocumentFactory();
-                    DocumentPackager pkg = new DocumentPackager(docFactory, CertUtil.getCertificateManager());
+                    DocumentPackager pkg = new DocumentPackager(docFactory, SecurityHelper.getCertificateManager());
                     IntegrationDocumentImpl alertDoc = new IntegrationDocumentImpl();
                     alertDoc.setDocumentType("BINARY");
                     alertDoc.setCompany(company);
@@ -129,7 +129,7 @@ public class AlertSender implements ControllerConstants {
                 // before retrying. Any other exception retries at once and is only printed in
                 // debug mode.
                 try { Thread.sleep(10000); } catch (InterruptedException ie) { }
-                EventLogger.log(
+                EventLogger.logEvent(
                     company,
                     partner,
                     EventConstants.SOURCE_ALERTER,

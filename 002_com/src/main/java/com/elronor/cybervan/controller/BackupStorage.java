@@ -107,7 +107,7 @@ public class BackupStorage implements ControllerConstants {
       fout.close();
 
       // Success is logged with code 0. The failure path logs code 7039 and returns null.
-      EventLogger.log(
+      EventLogger.logEvent(
       	t,
         null,
         EventConstants.SOURCE_BACKUP,
@@ -118,7 +118,7 @@ public class BackupStorage implements ControllerConstants {
         null, null, null, true);
       return new CopyableFile(pathDestination);
     } catch (Exception e) {
-      EventLogger.log(
+      EventLogger.logEvent(
       	t,
       	null,
         EventConstants.SOURCE_BACKUP,
@@ -160,7 +160,7 @@ public class BackupStorage implements ControllerConstants {
 
       fout.close();
 
-      EventLogger.log(
+      EventLogger.logEvent(
       	t,
         null,
         EventConstants.SOURCE_BACKUP,
@@ -171,7 +171,7 @@ public class BackupStorage implements ControllerConstants {
         null, null, null, true);
       return new CopyableFile(pathDestination);
     } catch (Exception e) {
-      EventLogger.log(
+      EventLogger.logEvent(
       	t,
       	null,
         EventConstants.SOURCE_BACKUP,
@@ -210,7 +210,7 @@ public class BackupStorage implements ControllerConstants {
       if(destFile.exists()) destFile.delete();
       
       if (file.renameOrCopy((File) destFile)) {
-        EventLogger.log(
+        EventLogger.logEvent(
         	t,
           null,
           EventConstants.SOURCE_BACKUP,
@@ -233,7 +233,7 @@ public class BackupStorage implements ControllerConstants {
       }
       
       // Reached only when both the move and the copy failed.
-      EventLogger.log(
+      EventLogger.logEvent(
       	t,
         null,
         EventConstants.SOURCE_BACKUP,
@@ -243,7 +243,7 @@ public class BackupStorage implements ControllerConstants {
         7039, null, null, null, true);
 
     } catch (Exception e) {
-      EventLogger.log(
+      EventLogger.logEvent(
       	t,
       	null,
         EventConstants.SOURCE_BACKUP,

@@ -7,7 +7,7 @@ import com.elronor.crossworks.x509.CrossworksCrl;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.db.Row;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.io.IOException;
@@ -93,8 +93,8 @@ class CrlRefresher implements Persistable, ControllerConstants
             {
                try
                {
-                  CertUtil.removeCrl(issuer);
-                  CertUtil.flush(); // flush certstore
+                  SecurityHelper.deleteCRL2(issuer);
+                  SecurityHelper.flush(); // flush certstore
                   // The issuer is cleared only after the removal and flush succeed, so a failed
                   // removal leaves the row unchanged.
                   found.setString(15365, (String) null);
@@ -142,8 +142,8 @@ class CrlRefresher implements Persistable, ControllerConstants
                   {
                      if (crl != null)
                      {
-                        CertUtil.addCrl(crl);
-                        CertUtil.flush(); // flush certstore
+                        SecurityHelper.addCrl(crl);
+                        SecurityHelper.flush(); // flush certstore
                         updateEntry(i, cur, crl.getNextUpdate(), crl.getIssuer());
                      }
                   }
@@ -170,8 +170,8 @@ class CrlRefresher implements Persistable, ControllerConstants
                      {
                         if (crl != null)
                         {
-                            CertUtil.addCrl(crl);
-                            CertUtil.flush(); // flush certstore
+                            SecurityHelper.addCrl(crl);
+                            SecurityHelper.flush(); // flush certstore
                             updateEntry(j, cur, crl.getNextUpdate(), crl.getIssuer());
                         }
                      }

@@ -138,14 +138,14 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
     try {
       splitX12(c, docs, path, callerType, split,title);
     } catch (ParseException2 se) {
-      x12Err = se.getErrorMessage();
+      x12Err = se.getMessage();
       try {
         splitEdifact(c, docs, path, callerType, split, title);
       } catch (ParseException2 ee) {
         Toolbox.printStackTraceIfDebugMode(se);
         Toolbox.printStackTraceIfDebugMode(ee);
         // Both messages are joined, e.g. "X12: <x12 message> or EDIFACT: <edifact message>".
-        String newerrmsg = "X12: " + x12Err + " or EDIFACT: " + ee.getErrorMessage();
+        String newerrmsg = "X12: " + x12Err + " or EDIFACT: " + ee.getMessage();
         ParseException2 nee = new ParseException2(newerrmsg);
         throw nee;
       }	catch (Exception ex) {

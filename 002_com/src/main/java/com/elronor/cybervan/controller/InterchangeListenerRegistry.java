@@ -34,7 +34,7 @@ public class InterchangeListenerRegistry implements ControllerConstants {
 		// Duplicates are kept, so a listener added twice is notified twice and needs two removals.
 		interchangeListeners.addElement(hl);
 
-		EventLogger.log(
+		EventLogger.logEvent(
 				null, null,
 				EventConstants.SOURCE_SERVER,
 				"ApiListeners",
@@ -56,7 +56,7 @@ public class InterchangeListenerRegistry implements ControllerConstants {
 			}
 		}
 
-		EventLogger.log(
+		EventLogger.logEvent(
 				null, null,
 				EventConstants.SOURCE_SERVER,
 				"ApiListeners",
@@ -84,7 +84,7 @@ public class InterchangeListenerRegistry implements ControllerConstants {
 	{
 		documentListeners.addElement(aDocListener);
 
-		EventLogger.log(
+		EventLogger.logEvent(
 			null, null,
 			EventConstants.SOURCE_SERVER,
 			"ApiListeners",
@@ -103,7 +103,7 @@ public class InterchangeListenerRegistry implements ControllerConstants {
 			}
 		}
 
-		EventLogger.log(
+		EventLogger.logEvent(
 				null,
 				null,
 				EventConstants.SOURCE_SERVER,

@@ -154,7 +154,7 @@ public class CompanyProfileDocument
       OrganizationCertificate orgCert = (OrganizationCertificate)certificates.get(i);
       try
       {
-        CrossworksCertificate bCert = DocumentXmlUtils.toCertificate(orgCert);
+        CrossworksCertificate bCert = DocumentXmlUtils.loadCertificate(orgCert);
         if(bCert != null && !isIssuedBy(bCert))
           return true;
       }
@@ -202,9 +202,9 @@ public class CompanyProfileDocument
     boolean sucsess;
     if(sucsess = profile.saveDocument())
     {
-      profile.saveProperties();
-      profile.saveChildren();
-      profile.saveReferences();
+      profile.checkDocumentRecords();
+      profile.checkRoutingRecords();
+      profile.saveRecords();
       profile.saveDocuments();
     }
     com.elronor.cybervan.document.DocumentBase.setNotifyEnabled(true);
@@ -213,7 +213,7 @@ public class CompanyProfileDocument
     {
       if(hasCertificates())
       {
-        String label = profile.getLabel();
+        String label = profile.getOrganizationName();
         // Every certificate is stored with usage 1 under the profile's label. The first one that
         // fails to store stops verify with DocumentException2, after the profile was already
         // saved.
@@ -223,8 +223,8 @@ public class CompanyProfileDocument
           NamedCertificate namedCert = (NamedCertificate)certificates.get(i);
           try
           {
-            CrossworksCertificate bCert = DocumentXmlUtils.toCertificate(namedCert);
-            if(bCert != null && !CertificateValidator.storeCertificate(bCert, version, label, certUsage, 3, emptyText, true))
+            CrossworksCertificate bCert = DocumentXmlUtils.loadCertificate(namedCert);
+            if(bCert != null && !CertificateValidator.importCertificate(bCert, version, label, certUsage, 3, emptyText, true))
               throw new DocumentException2();
           }
           catch(Asn1Exception cce)
@@ -235,7 +235,7 @@ public class CompanyProfileDocument
 
       }
       // The root element is saved only after the profile and all certificates were stored.
-      DocumentXmlUtils.saveElement(connection, rootElement, 1, version);
+      DocumentXmlUtils.importCertificates(connection, rootElement, 1, version);
     }
     return sucsess;
   }
@@ -299,7 +299,7 @@ public class CompanyProfileDocument
   {
     if(InterchangeProfileNames.profileElement.equals(elem.getName()))
     {
-      version = DocumentXmlUtils.readVersion(elem, COPConstant.NS_COP);
+      version = DocumentXmlUtils.findRoutingId(elem, COPConstant.NS_COP);
       if(version != null && version.length() > 0)
       {
         ExchangeProfile exProfile = null;
@@ -308,8 +308,8 @@ public class CompanyProfileDocument
         // marked new and given defaults before the parser fills it.
         if(!isSignatureValid())
         {
-          exProfile.markNew();
-          exProfile.createDefaults();
+          exProfile.initDocumentRecords();
+          exProfile.initRoutingRecords();
         }
 
         ServerOrganizationParser parser = new ServerOrganizationParser(connection, elem, profileLabel);

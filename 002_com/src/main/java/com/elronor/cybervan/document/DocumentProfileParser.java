@@ -26,7 +26,7 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 
 	private DBConnect dbConnect;
 
-	private DocumentSettings2 settings;
+	private ServerProfile settings;
 
 	private Hashtable entries;
 
@@ -46,7 +46,7 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 	 * Synchronized because each call stores its target in the shared settings field, which the
 	 * parse helpers read.
 	 */
-	public synchronized OrganizationProfile parse(DocumentSettings2 settings)
+	public synchronized OrganizationProfile parse(ServerProfile settings)
 			throws Exception
 	{
 		this.settings = settings;
@@ -68,11 +68,11 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 			// inactive. If the attribute is missing, the active flag is left unchanged.
 			if (!XmlConstant.activeValue.equals(status))
 			{
-				settings.setActive(false);
+				settings.setSslEnabled(false);
 			}
 			else
 			{
-				settings.setActive(true);
+				settings.setSslEnabled(true);
 			}
 		}
 
@@ -82,7 +82,7 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 			String value = attribute.getValue();
 			if (value != null)
 			{
-				settings.setGroup(value);
+				settings.setGroupName(value);
 			}
 		}
 
@@ -143,7 +143,7 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 			String emailAddress = emailAddressElement.getText();
 			values.add(emailAddress);
 		}
-		settings.setSecondaryIds(values);
+		settings.setCommunityNames(values);
 	}
 
 	protected void parseOptions(Element element, Namespace namespace)
@@ -153,20 +153,20 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 		if (child != null)
 		{
 			String value = child.getText();
-			settings.setSchedule(value);
+			settings.setScheduleName(value);
 		}
 
 		child = getChild(element,
 				XmlConstant.inboundFilePreservationTag.getValue(), namespace);
 		if (child != null)
 		{
-			settings.setPreserveInboundFiles(true);
+			settings.setSchedulePaused(true);
 			String value = child.getText();
 			// Overwrite and keep are always opposite. Having the element present at all turns
 			// preservation on.
 			boolean b = XmlConstant.overwriteValue.equals(value);
-			settings.setOverwriteFiles(b);
-			settings.setKeepFiles(!b);
+			settings.setFlagP(b);
+			settings.setFlagQ(!b);
 		}
 
 		child = getChild(element,
@@ -175,16 +175,16 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 		{
 			boolean b = getChildBoolean(child,
 					XmlConstant.rejectDuplicateEdiTag, namespace);
-			settings.setRejectDuplicateEdi(b);
+			settings.setFlagR(b);
 			b = getChildBoolean(child,
 					XmlConstant.compressionTag, namespace);
-			settings.setCompression(b);
+			settings.setIntW(b ? 1 : 0);
 			int x = getChildInt(child,
 					XmlConstant.resendAttemptsTag, namespace);
-			settings.setResendAttempts(x);
+			settings.setIntX(x);
 			x = getChildInt(child,
 					XmlConstant.resendIntervalTag, namespace);
-			settings.setResendInterval(x);
+			settings.setIntY(x);
 		}
 
 		child = getChild(element,
@@ -197,24 +197,24 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 			// limited retries.
 			if (XmlConstant.unlimitedValue.equals(typeAttr.getValue()))
 			{
-				settings.setLimitedRetries(false);
+				settings.setFlagS(false);
 			}
 			else
 			{
-				settings.setLimitedRetries(true);
+				settings.setFlagS(true);
 				Attribute attr = child.getAttribute(XmlConstant.durationTag.
 						getValue());
 				if (attr != null)
 				{
 					// Duration and falloff must be integer text, or parseInt throws and parsing
 					// stops.
-					settings.setRetryDuration(Integer.parseInt(attr.getValue()));
+					settings.setIntZ(Integer.parseInt(attr.getValue()));
 				}
 			}
 			Attribute attr = child.getAttribute(XmlConstant.falloffTag.getValue());
 			if (attr != null)
 			{
-				settings.setRetryFalloff(Integer.parseInt(attr.getValue()));
+				settings.setIntA(Integer.parseInt(attr.getValue()));
 			}
 		}
 	}
@@ -229,7 +229,7 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 			// the security element's child.
 			boolean b = getChildBoolean(element,
 					XmlConstant.documentSigningTag, namespace);
-			settings.setSignDocuments(b);
+			settings.setFlagT(b);
 		}
 		child = getChild(element, XmlConstant.documentAcknowledgementTag,
 				namespace);
@@ -240,17 +240,15 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 			// Boolean(String) is true only for "true" in any letter case. Every other value is
 			// false.
 			Boolean b = new Boolean(attribute.getValue());
-			settings.setRequestAcknowledgement(b.booleanValue());
+			settings.setFlagU(b.booleanValue());
 
 			b = getChildBoolean((Element) child, XmlConstant.requestSignedTag,
 					namespace);
-			// This block runs after the signing check, so the requestSigned value overwrites
-			// whatever document signing set above.
-			settings.setSignDocuments(b);
+			settings.setFlagV(b);
 
 			b = getChildBoolean((Element) child, XmlConstant.requestSynchronousTag,
 					namespace);
-			settings.setSynchronousAcknowledgement(b);
+			settings.setFlagW(b);
 		}
 
 		child = getChild(element, XmlConstant.messageDigestTag,
@@ -258,7 +256,7 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 		if (child != null)
 		{
 			String digest = ((Element) child).getText();
-			settings.setMessageDigest(digest);
+			settings.setStringBn(digest);
 		}
 
 		child = getChild(element, XmlConstant.documentEncryptionTag,
@@ -271,12 +269,12 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 			{
 				// The first match wins, checked in the order RC2, RC4, DES, triple DES. If none is
 				// present, the algorithm and key length are left unchanged.
-				settings.setEncryptionAlgorithm("RC2");
+				settings.setStringBo("RC2");
 				Attribute attr = ((Element) grandchild).getAttribute(
 						XmlConstant.keyLengthTag.getValue());
 				// RC2 and RC4 need a numeric key length attribute. Integer.parseInt throws
 				// NumberFormatException on other text.
-				settings.setKeyLength(Integer.parseInt(attr.getValue()));
+				settings.setIntB(Integer.parseInt(attr.getValue()));
 			}
 			else
 			{
@@ -284,24 +282,24 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 						XmlConstant.rc4EncryptionTag, namespace);
 				if (grandchild != null)
 				{
-					settings.setEncryptionAlgorithm("RC4");
+					settings.setStringBo("RC4");
 					Attribute attr = ((Element) grandchild).getAttribute(
 							XmlConstant.keyLengthTag.getValue());
-					settings.setKeyLength(Integer.parseInt(attr.getValue()));
+					settings.setIntB(Integer.parseInt(attr.getValue()));
 				}
 				else if (getChild((Element) child,
 						XmlConstant.desEncryptionTag, namespace) != null)
 				{
 					// DES and triple DES use fixed key lengths of 56 and 168 bits instead of
 					// reading an attribute.
-					settings.setEncryptionAlgorithm("DES");
-					settings.setKeyLength(56);
+					settings.setStringBo("DES");
+					settings.setIntB(56);
 				}
 				else if (getChild((Element) child,
 						XmlConstant.tripleDesEncryptionTag, namespace) != null)
 				{
-					settings.setEncryptionAlgorithm("TRIPLE_DES");
-					settings.setKeyLength(168);
+					settings.setStringBo("TRIPLE_DES");
+					settings.setIntB(168);
 				}
 			}
 		}
@@ -342,6 +340,6 @@ public class DocumentProfileParser extends ElementParser implements Persistable
 			// list of entries rather than merging with it.
 			map.put(businessPartnerId, documentEntries);
 		}
-		settings.setBinaryDirectories(map);
+		settings.setPartnerMap(map);
 	}
 }

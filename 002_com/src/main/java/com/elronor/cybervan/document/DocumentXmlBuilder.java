@@ -1,8 +1,8 @@
 package com.elronor.cybervan.document;
 
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.cybervan.db.DBImage;
-import com.elronor.cybervan.helper.CertUtil;
+import com.elronor.cybervan.db.Row;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.profile.cop.COPBuilder;
 import com.elronor.idk.profile.cop.COPConstant;
@@ -56,7 +56,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         // The certificate array is fetched once here, so buildCertificates and buildIssuers both
         // walk the same entries. The status codes are passed as they stand.
         int[] iExclude = { 2, 1, 3 };
-        this.certificates = this.profile.listDocumentsByStatus(iExclude);
+        this.certificates = this.profile.getCertificates(iExclude);
     }
 
     /**
@@ -171,16 +171,16 @@ public class DocumentXmlBuilder extends ElementBuilder {
         Enumeration e = vRoutings.elements();
         Vector vRouting = new Vector();
         Element eInner;
-        DBImage xRow;
+        Row xRow;
         while (e.hasMoreElements()) {
-            xRow = (DBImage)e.nextElement();
+            xRow = (Row)e.nextElement();
             if (xRow != null) {
                 eInner = createElement(InterchangeProfileNames.xmlRoutingElement, nsDefault);
                 // Column ids are passed as they stand. Each row yields one routing element with a
                 // name attribute and sender and receiver children.
                 eInner.setAttribute(InterchangeProfileNames.nameAttribute.getValue(), xRow.getString(13569));
-                addValueElement(eInner, InterchangeProfileNames.senderElement, xRow.getString(13570), nsDefault);
-                addValueElement(eInner, InterchangeProfileNames.receiverElement, xRow.getString(13571), nsDefault);
+                addTextElement(eInner, InterchangeProfileNames.senderElement, xRow.getString(13570), nsDefault);
+                addTextElement(eInner, InterchangeProfileNames.receiverElement, xRow.getString(13571), nsDefault);
                 vRouting.add(eInner);
             }
         }
@@ -300,7 +300,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         value = this.profile.getNamePartI();
         if (value.trim().length() > 0) {
             eInner = createElement(InterchangeProfileNames.systemDirectoryElement, nsDefault);
-            eInner.setAttribute(InterchangeProfileNames.typeAttribute.getValue(), InterchangeProfileNames.bundledHttpDirectoryValue.getValue());
+            eInner.setAttribute(InterchangeProfileNames.typeAttribute.getValue(), InterchangeProfileNames.httpPollingValue.getValue());
             eInner.setText(value);
             vElements.add(eInner);
         }
@@ -309,7 +309,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         value = this.profile.getNamePartJ();
         if (value.trim().length() > 0) {
             eInner = createElement(InterchangeProfileNames.systemDirectoryElement, nsDefault);
-            eInner.setAttribute(InterchangeProfileNames.typeAttribute.getValue(), InterchangeProfileNames.bundledHttpsDirectoryValue.getValue());
+            eInner.setAttribute(InterchangeProfileNames.typeAttribute.getValue(), InterchangeProfileNames.httpsPollingValue.getValue());
             eInner.setText(value);
             vElements.add(eInner);
         }
@@ -318,7 +318,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         value = this.profile.getNamePartK();
         if (value.trim().length() > 0) {
             eInner = createElement(InterchangeProfileNames.systemDirectoryElement, nsDefault);
-            eInner.setAttribute(InterchangeProfileNames.typeAttribute.getValue(), InterchangeProfileNames.bundledSmtpDirectoryValue.getValue());
+            eInner.setAttribute(InterchangeProfileNames.typeAttribute.getValue(), InterchangeProfileNames.emailPollingValue.getValue());
             eInner.setText(value);
             vElements.add(eInner);
         }
@@ -343,8 +343,8 @@ public class DocumentXmlBuilder extends ElementBuilder {
         SystemIntegrationDocument ediDocument = this.profile.getEdiDocument();
         // For EDI and XML only the first entry of the enumeration is examined. The break runs
         // after that entry whether or not it was null.
-        if ((ediDocument != null) && !ediDocument.getDocuments().isEmpty()) {
-            Enumeration e = ediDocument.getDocuments().elements();
+        if ((ediDocument != null) && !ediDocument.getChildren().isEmpty()) {
+            Enumeration e = ediDocument.getChildren().elements();
             DocumentBase document;
             while (e.hasMoreElements()) {
                 document = (DocumentBase)e.nextElement();
@@ -356,8 +356,8 @@ public class DocumentXmlBuilder extends ElementBuilder {
         }
 
         SystemIntegrationDocument xmlDocument = this.profile.getXmlDocument();
-        if ((xmlDocument != null) && !xmlDocument.getDocuments().isEmpty()) {
-            Enumeration e = xmlDocument.getDocuments().elements();
+        if ((xmlDocument != null) && !xmlDocument.getChildren().isEmpty()) {
+            Enumeration e = xmlDocument.getChildren().elements();
             DocumentBase document;
             while (e.hasMoreElements()) {
                 document = (DocumentBase)e.nextElement();
@@ -369,8 +369,8 @@ public class DocumentXmlBuilder extends ElementBuilder {
         }
 
         SystemIntegrationDocument binaryDocument = this.profile.getBinaryDocument();
-        if ((binaryDocument != null) && !binaryDocument.getDocuments().isEmpty()) {
-            Enumeration e = binaryDocument.getDocuments().elements();
+        if ((binaryDocument != null) && !binaryDocument.getChildren().isEmpty()) {
+            Enumeration e = binaryDocument.getChildren().elements();
             DocumentBase document;
             // This loop has no break, so every binary entry is processed and several binary pairs
             // can appear.
@@ -434,20 +434,20 @@ public class DocumentXmlBuilder extends ElementBuilder {
         if (document instanceof FtpConfigDocument) {
             eDefaultTransport = buildFtpTransport((FtpConfigDocument)document, COPConstant.NS_COP, true);
             eSpecificTransport = buildFtpTransport((FtpConfigDocument)document, COPConstant.NS_COP, false);
-            partnerIdentifier = ((FtpConfigDocument)document).getPartnerId();
+            partnerIdentifier = ((FtpConfigDocument)document).getUser();
         } else if (document instanceof MqSeriesConfiguration) {
             eDefaultTransport = buildMqTransport((MqSeriesConfiguration)document, COPConstant.NS_COP, true);
             eSpecificTransport = buildMqTransport((MqSeriesConfiguration)document, COPConstant.NS_COP, false);
-            partnerIdentifier = ((MqSeriesConfiguration)document).getPartnerId();
+            partnerIdentifier = ((MqSeriesConfiguration)document).getChannel();
         } else if (document instanceof JmsConfigDocument) {
             eDefaultTransport = buildJmsTransport((JmsConfigDocument)document, COPConstant.NS_COP, true);
             eSpecificTransport = buildJmsTransport((JmsConfigDocument)document, COPConstant.NS_COP, false);
-            partnerIdentifier = ((JmsConfigDocument)document).getPartnerId();
+            partnerIdentifier = ((JmsConfigDocument)document).getPassword();
         } else if (document instanceof PostProcessingConfiguration) {
             // Post-processing has no default transport, so this case can add at most the outbound
             // element.
             eSpecificTransport = buildTextTransport((PostProcessingConfiguration)document, nsDefault);
-            partnerIdentifier = ((PostProcessingConfiguration)document).getPartnerIdentifier();
+            partnerIdentifier = ((PostProcessingConfiguration)document).getArguments();
         } else {
             // return the empty vector
             return vElements;
@@ -485,50 +485,50 @@ public class DocumentXmlBuilder extends ElementBuilder {
         // create the ftp element
         Element eFTPTransport;
 
-        if (isInbound && (ftpTransport.getInboundHost().length() > 0)) {
+        if (isInbound && (ftpTransport.getPassword().length() > 0)) {
             eFTPTransport = createElement(COPConstant.FTP_TRANSPORT, nsDefault);
             // ftp socket information
-            addValueElement(eFTPTransport, COPConstant.HOST, ftpTransport.getInboundHost(), nsDefault);
-            addValueElement(eFTPTransport, COPConstant.PORT, ftpTransport.getInboundPort(), nsDefault);
-            addValueElement(eFTPTransport, COPConstant.USERNAME, ftpTransport.getInboundUsername(), nsDefault);
-            addPasswordElement(eFTPTransport, COPConstant.PASSWORD, ftpTransport.getInboundPassword(), nsDefault);
+            addTextElement(eFTPTransport, COPConstant.HOST, ftpTransport.getPassword(), nsDefault);
+            addTextElement(eFTPTransport, COPConstant.PORT, ftpTransport.getTimeout(), nsDefault);
+            addTextElement(eFTPTransport, COPConstant.USERNAME, ftpTransport.getDirectory(), nsDefault);
+            addTextElement(eFTPTransport, COPConstant.PASSWORD, ftpTransport.getRemoteName(), nsDefault);
             // ftp delivery information
-            addValueElement(eFTPTransport, COPConstant.TEMP_DIR, ftpTransport.getInboundTempDir(), nsDefault);
+            addTextElement(eFTPTransport, COPConstant.TEMP_DIR, ftpTransport.getLocalName(), nsDefault);
             // Inbound has no pickup directory, so the literal "N/A" is written here. The outbound
             // branch does the same for the temp directory.
             addTextElement(eFTPTransport, COPConstant.PICKUP_DIR, "N/A", nsDefault);
             // ftp transfer mode
             String value = "ASCII";
-            if (ftpTransport.isInboundBinary()) {
+            if (ftpTransport.isBinary()) {
                 value = "Binary";
             }
             addTextElement(eFTPTransport, COPConstant.TRANSFER_TYPE, value, nsDefault);
             value = "Port";
-            if (ftpTransport.isInboundPassive()) {
+            if (ftpTransport.isPassive()) {
                 value = "Passive";
             }
             addTextElement(eFTPTransport, COPConstant.MODE, value, nsDefault);
 
             // return the element
             return eFTPTransport;
-        } else if (!isInbound && (ftpTransport.getOutboundHost().length() > 0)) {
+        } else if (!isInbound && (ftpTransport.getProxy().length() > 0)) {
             eFTPTransport = createElement(COPConstant.FTP_TRANSPORT, nsDefault);
             // ftp socket information
-            addValueElement(eFTPTransport, COPConstant.HOST, ftpTransport.getOutboundHost(), nsDefault);
-            addValueElement(eFTPTransport, COPConstant.PORT, ftpTransport.getOutboundPort(), nsDefault);
-            addValueElement(eFTPTransport, COPConstant.USERNAME, ftpTransport.getOutboundUsername(), nsDefault);
-            addPasswordElement(eFTPTransport, COPConstant.PASSWORD, ftpTransport.getOutboundPassword(), nsDefault);
+            addTextElement(eFTPTransport, COPConstant.HOST, ftpTransport.getProxy(), nsDefault);
+            addTextElement(eFTPTransport, COPConstant.PORT, ftpTransport.getRetries(), nsDefault);
+            addTextElement(eFTPTransport, COPConstant.USERNAME, ftpTransport.getKeyName(), nsDefault);
+            addTextElement(eFTPTransport, COPConstant.PASSWORD, ftpTransport.getCharset(), nsDefault);
             // ftp delivery information
             addTextElement(eFTPTransport, COPConstant.TEMP_DIR, "N/A", nsDefault);
-            addValueElement(eFTPTransport, COPConstant.PICKUP_DIR, ftpTransport.getOutboundPickupDir(), nsDefault);
+            addTextElement(eFTPTransport, COPConstant.PICKUP_DIR, ftpTransport.getLogFile(), nsDefault);
             // ftp transfer mode
             String value = "ASCII";
-            if (ftpTransport.isOutboundBinary()) {
+            if (ftpTransport.isVerbose()) {
                 value = "Binary";
             }
             addTextElement(eFTPTransport, COPConstant.TRANSFER_TYPE, value, nsDefault);
             value = "Port";
-            if (ftpTransport.isOutboundPassive()) {
+            if (ftpTransport.isSecure()) {
                 value = "Passive";
             }
             addTextElement(eFTPTransport, COPConstant.MODE, value, nsDefault);
@@ -549,31 +549,31 @@ public class DocumentXmlBuilder extends ElementBuilder {
         // create the mqseries element
         Element eMQTransport;
 
-        if (isInbound && (mqTransport.getInboundHost().length() > 0)) {
+        if (isInbound && (mqTransport.getPassword().length() > 0)) {
             eMQTransport = createElement(COPConstant.MQSERIES_TRANSPORT, nsDefault);
             // mq socket information
-            addValueElement(eMQTransport, COPConstant.HOST, mqTransport.getInboundHost(), nsDefault);
-            addValueElement(eMQTransport, COPConstant.PORT, mqTransport.getInboundPort(), nsDefault);
-            addValueElement(eMQTransport, COPConstant.USERNAME, mqTransport.getInboundUsername(), nsDefault);
-            addPasswordElement(eMQTransport, COPConstant.PASSWORD, mqTransport.getInboundPassword(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.HOST, mqTransport.getPassword(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.PORT, mqTransport.getRetryCount(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.USERNAME, mqTransport.getKeyFile(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.PASSWORD, mqTransport.getTruststore(), nsDefault);
             // mq delivery information
-            addValueElement(eMQTransport, COPConstant.QUEUE_MANAGER, mqTransport.getInboundQueueManager(), nsDefault);
-            addValueElement(eMQTransport, COPConstant.QUEUE, mqTransport.getInboundQueue(), nsDefault);
-            addValueElement(eMQTransport, COPConstant.CHANNEL, mqTransport.getInboundChannel(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.QUEUE_MANAGER, mqTransport.getHostname(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.QUEUE, mqTransport.getPort(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.CHANNEL, mqTransport.getUserId(), nsDefault);
 
             // return the element
             return eMQTransport;
-        } else if (!isInbound && (mqTransport.getOutboundHost().length() > 0)) {
+        } else if (!isInbound && (mqTransport.getKeystore().length() > 0)) {
             eMQTransport = createElement(COPConstant.MQSERIES_TRANSPORT, nsDefault);
             // mq socket information
-            addValueElement(eMQTransport, COPConstant.HOST, mqTransport.getOutboundHost(), nsDefault);
-            addValueElement(eMQTransport, COPConstant.PORT, mqTransport.getOutboundPort(), nsDefault);
-            addValueElement(eMQTransport, COPConstant.USERNAME, mqTransport.getOutboundUsername(), nsDefault);
-            addPasswordElement(eMQTransport, COPConstant.PASSWORD, mqTransport.getOutboundPassword(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.HOST, mqTransport.getKeystore(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.PORT, mqTransport.getTimeout(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.USERNAME, mqTransport.getCertPath(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.PASSWORD, mqTransport.getCertPassword(), nsDefault);
             // mq delivery information
-            addValueElement(eMQTransport, COPConstant.QUEUE_MANAGER, mqTransport.getOutboundQueueManager(), nsDefault);
-            addValueElement(eMQTransport, COPConstant.QUEUE, mqTransport.getOutboundQueue(), nsDefault);
-            addValueElement(eMQTransport, COPConstant.CHANNEL, mqTransport.getOutboundChannel(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.QUEUE_MANAGER, mqTransport.getSslProtocol(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.QUEUE, mqTransport.getCipher(), nsDefault);
+            addTextElement(eMQTransport, COPConstant.CHANNEL, mqTransport.getAlias(), nsDefault);
 
             // return the element
             return eMQTransport;
@@ -591,38 +591,38 @@ public class DocumentXmlBuilder extends ElementBuilder {
         // create the jms element
         Element eJMSTransport;
 
-        if (isInbound && (jmsTransport.getInboundJndiLocation().length() > 0)) {
+        if (isInbound && (jmsTransport.getExtra1().length() > 0)) {
             eJMSTransport = createElement(COPConstant.JMS_TRANSPORT, nsDefault);
             // jms socket information
-            addValueElement(eJMSTransport, COPConstant.USERNAME, jmsTransport.getInboundUsername(), nsDefault);
-            addPasswordElement(eJMSTransport, COPConstant.PASSWORD, jmsTransport.getInboundPassword(), nsDefault);
+            addTextElement(eJMSTransport, COPConstant.USERNAME, jmsTransport.getExtra7(), nsDefault);
+            addTextElement(eJMSTransport, COPConstant.PASSWORD, jmsTransport.getExtra8(), nsDefault);
             // jms delivery information
-            addValueElement(eJMSTransport, COPConstant.CONNECTION_FACTORY, jmsTransport.getInboundConnectionFactory(), nsDefault);
-            addValueElement(eJMSTransport, COPConstant.CONSUMER, jmsTransport.getInboundConsumer(), nsDefault);
+            addTextElement(eJMSTransport, COPConstant.CONNECTION_FACTORY, jmsTransport.getExtra5(), nsDefault);
+            addTextElement(eJMSTransport, COPConstant.CONSUMER, jmsTransport.getExtra6(), nsDefault);
             // jndi information
             Element eJNDITransport = createElement(COPConstant.JNDI, nsDefault);
-            addValueElement(eJNDITransport, COPConstant.LOCATION, jmsTransport.getInboundJndiLocation(), nsDefault);
-            addValueElement(eJNDITransport, COPConstant.USERNAME, jmsTransport.getInboundJndiUsername(), nsDefault);
-            addPasswordElement(eJNDITransport, COPConstant.PASSWORD, jmsTransport.getInboundJndiPassword(), nsDefault);
-            addValueElement(eJNDITransport, COPConstant.CONTEXT_FACTORY, jmsTransport.getInboundContextFactory(), nsDefault);
+            addTextElement(eJNDITransport, COPConstant.LOCATION, jmsTransport.getExtra1(), nsDefault);
+            addTextElement(eJNDITransport, COPConstant.USERNAME, jmsTransport.getExtra3(), nsDefault);
+            addTextElement(eJNDITransport, COPConstant.PASSWORD, jmsTransport.getExtra4(), nsDefault);
+            addTextElement(eJNDITransport, COPConstant.CONTEXT_FACTORY, jmsTransport.getExtra2(), nsDefault);
             addChild(eJMSTransport, eJNDITransport);
 
             // return the element
             return eJMSTransport;
-        } else if (!isInbound && (jmsTransport.getOutboundJndiLocation().length() > 0)) {
+        } else if (!isInbound && (jmsTransport.getExtra9().length() > 0)) {
             eJMSTransport = createElement(COPConstant.JMS_TRANSPORT, nsDefault);
             // jms socket information
-            addValueElement(eJMSTransport, COPConstant.USERNAME, jmsTransport.getOutboundUsername(), nsDefault);
-            addPasswordElement(eJMSTransport, COPConstant.PASSWORD, jmsTransport.getOutboundPassword(), nsDefault);
+            addTextElement(eJMSTransport, COPConstant.USERNAME, jmsTransport.getExtra15(), nsDefault);
+            addTextElement(eJMSTransport, COPConstant.PASSWORD, jmsTransport.getExtra16(), nsDefault);
             // jms delivery information
-            addValueElement(eJMSTransport, COPConstant.CONNECTION_FACTORY, jmsTransport.getOutboundConnectionFactory(), nsDefault);
-            addValueElement(eJMSTransport, COPConstant.CONSUMER, jmsTransport.getOutboundConsumer(), nsDefault);
+            addTextElement(eJMSTransport, COPConstant.CONNECTION_FACTORY, jmsTransport.getExtra13(), nsDefault);
+            addTextElement(eJMSTransport, COPConstant.CONSUMER, jmsTransport.getExtra14(), nsDefault);
             // jndi information
             Element eJNDITransport = createElement(COPConstant.JNDI, nsDefault);
-            addValueElement(eJNDITransport, COPConstant.LOCATION, jmsTransport.getOutboundJndiLocation(), nsDefault);
-            addValueElement(eJNDITransport, COPConstant.USERNAME, jmsTransport.getOutboundJndiUsername(), nsDefault);
-            addPasswordElement(eJNDITransport, COPConstant.PASSWORD, jmsTransport.getOutboundJndiPassword(), nsDefault);
-            addValueElement(eJNDITransport, COPConstant.CONTEXT_FACTORY, jmsTransport.getOutboundContextFactory(), nsDefault);
+            addTextElement(eJNDITransport, COPConstant.LOCATION, jmsTransport.getExtra9(), nsDefault);
+            addTextElement(eJNDITransport, COPConstant.USERNAME, jmsTransport.getExtra11(), nsDefault);
+            addTextElement(eJNDITransport, COPConstant.PASSWORD, jmsTransport.getExtra12(), nsDefault);
+            addTextElement(eJNDITransport, COPConstant.CONTEXT_FACTORY, jmsTransport.getExtra10(), nsDefault);
             addChild(eJMSTransport, eJNDITransport);
 
             // return the element
@@ -637,9 +637,9 @@ public class DocumentXmlBuilder extends ElementBuilder {
      * Returns null for empty processing text; otherwise the text becomes the element content.
      */
     protected Element buildTextTransport(PostProcessingConfiguration textTransport, Namespace nsDefault) {
-        if (textTransport.getProcessingText().length() > 0) {
+        if (textTransport.getDescription().length() > 0) {
             Element eTextTransport = createElement(InterchangeProfileNames.postProcessingElement, nsDefault);
-            eTextTransport.setText(textTransport.getProcessingText());
+            eTextTransport.setText(textTransport.getDescription());
             return eTextTransport;
         }
 
@@ -659,7 +659,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         Vector vElements = new Vector(13);
 
         // add the inbound thread values
-        Hashtable htTransportTuning = PartnerStore.loadDocumentRecords(this.profile.getExchangeId());
+        Hashtable htTransportTuning = PartnerStore.loadDocumentRecords(this.profile.getRoutingId());
 
         if ((htTransportTuning != null) && !htTransportTuning.isEmpty()) {
             // Hashtable key order is unspecified, so the order of tuning elements can differ
@@ -667,7 +667,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
             Enumeration e = htTransportTuning.keys();
             Element e2;
             while (e.hasMoreElements()) {
-                DBImage dbImage = (DBImage)htTransportTuning.get(e.nextElement());
+                Row dbImage = (Row)htTransportTuning.get(e.nextElement());
                 // Records whose code maps to no known transport are skipped. Field ids are passed
                 // as they stand.
                 InterchangeProfileNames eElement = InterchangeProfileNames.getTransportByCode(dbImage.getInt(0x00004201));
@@ -695,12 +695,12 @@ public class DocumentXmlBuilder extends ElementBuilder {
         }
 
         // add the outbound thread values
-        Hashtable htRoutingTuning = PartnerStore.loadRoutingRecords(this.profile.getExchangeId());
+        Hashtable htRoutingTuning = PartnerStore.loadRoutingRecords(this.profile.getRoutingId());
 
         if ((htRoutingTuning != null) && !htRoutingTuning.isEmpty()) {
             Enumeration e = htRoutingTuning.keys();
             while (e.hasMoreElements()) {
-                DBImage dbImage = (DBImage)htRoutingTuning.get(e.nextElement());
+                Row dbImage = (Row)htRoutingTuning.get(e.nextElement());
                 // Outbound entries are mapped by document type code rather than transport code,
                 // and they never get the synchronous attribute.
                 InterchangeProfileNames eElement = InterchangeProfileNames.getDocumentTypeByCode(dbImage.getInt(0x00004301));
@@ -783,7 +783,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         Vector endpoints = new Vector(2);
         Element endpoint;
 
-        if (this.profile.isSigned()) {
+        if (this.profile.isHttpEnabled()) {
             endpoint = createElement(InterchangeProfileNames.httpCompanyGetElement, nsDefault);
             // url
             addTextElement(endpoint, COPConstant.URL, this.profile.getLocalId(), nsDefault);
@@ -796,7 +796,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
             endpoints.add(endpoint);
         }
 
-        if (this.profile.isVerified()) {
+        if (this.profile.isHttpsEnabled()) {
             endpoint = createElement(InterchangeProfileNames.httpCompanyGetElement, nsDefault);
             // url
             addTextElement(endpoint, COPConstant.URL, this.profile.getFieldA(), nsDefault);
@@ -822,7 +822,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
         if (this.profile.isAckNeeded()) {
             eRecipient = createElement(InterchangeProfileNames.standardEmailElement, nsDefault);
             // recipient email
-            addTextElement(eRecipient, COPConstant.RECIPIENT, this.profile.getSourceName(), nsDefault);
+            addTextElement(eRecipient, COPConstant.RECIPIENT, this.profile.getSmtpRecipient(), nsDefault);
             // email host
             addTextElement(eRecipient, COPConstant.HOST, this.profile.getSignerCertificate(), COPConstant.NS_COP);
             // logon user id
@@ -865,7 +865,7 @@ public class DocumentXmlBuilder extends ElementBuilder {
                 try {
                     certToStore = DocumentXmlUtils.loadCertificate(certificateName);
                     if (certToStore != null) {
-                        certBytes = CertUtil.exportPkcs12(certToStore, this.password, null);
+                        certBytes = SecurityHelper.getPKCS12Bytes(certToStore, this.password, null);
                         if (certBytes != null) {
                             certificateElement = createElement(InterchangeProfileNames.pkcs12CertificateElement, nsDefault);
                             // Encoding without the line suffix keeps each PKCS12 blob as one

@@ -1,5 +1,6 @@
 package com.elronor.cybervan.document;
 
+import com.elronor.idk.profile.cop.BusinessProtocol;
 import com.elronor.idk.profile.cop.COPConstant;
 import com.elronor.idk.profile.cop.IAdministrativeInfo;
 import com.elronor.idk.profile.cop.IOrganizationProfile;
@@ -11,8 +12,8 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Adapts OrganizationProfileData to IOrganizationProfile. Id and comments are not kept: their
- * setters ignore the value and their getters return null.
+ * Adapts OrganizationProfileData to IOrganizationProfile. Id, comments and business protocols are
+ * not kept: their setters ignore the value and their getters return null.
  */
 public class OrganizationProfile implements IOrganizationProfile {
 
@@ -183,5 +184,17 @@ public class OrganizationProfile implements IOrganizationProfile {
 
 	public List getComments() {
 		return null;
+	}
+
+	public void setAs1Protocol(BusinessProtocol protocol) {
+	}
+
+	public void setAs2Protocol(BusinessProtocol protocol) {
+	}
+
+	public void setRosettaNetProtocol(BusinessProtocol protocol) {
+	}
+
+	public void setEbXmlProtocol(BusinessProtocol protocol) {
 	}
 }

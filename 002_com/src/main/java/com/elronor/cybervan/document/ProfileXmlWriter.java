@@ -1,6 +1,7 @@
 package com.elronor.cybervan.document;
 
 import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.profile.partner.BinaryDirectory;
 import com.elronor.idk.profile.cop.COPBuilder;
 import com.elronor.idk.profile.cop.COPConstant;
 import com.elronor.xml.jdomutils.ElementBuilder;
@@ -15,7 +16,7 @@ import org.jdom.Element;
 import org.jdom.Namespace;
 
 /**
- * The ProfileXmlWriter class draws upon a DocumentSettings2 object to build up
+ * The ProfileXmlWriter class draws upon a ServerProfile object to build up
  * a JDOM element tree describing a partner profile.
  *
  * This object writes out Partner Profiles in the CyberVan-specific format.
@@ -30,14 +31,14 @@ public class ProfileXmlWriter
   */
 
   /**
-   * A constructor taking a DocumentSettings2 object and a namespace qualifier to
+   * A constructor taking a ServerProfile object and a namespace qualifier to
    * use.
    *
-   * @param profile The DocumentSettings2 object with data to build.
+   * @param profile The ServerProfile object with data to build.
    * @param useDom Whether the resulting output should be in DOM or JDOM form.
    * @param uri     The namespace URI prefix to use.
    */
-  public ProfileXmlWriter(DocumentSettings2 profile,
+  public ProfileXmlWriter(ServerProfile profile,
                           boolean useDom,
                           String uri)
   {
@@ -45,7 +46,7 @@ public class ProfileXmlWriter
   }
 
   /**
-   * A constructor taking a DocumentSettings2 object and a namespace qualifier to
+   * A constructor taking a ServerProfile object and a namespace qualifier to
    * use.  Also accepts a boolean value specifying whether or not to
    * include the native CyberVan COP elements in the output or only the
    * required CPP elements.
@@ -55,7 +56,7 @@ public class ProfileXmlWriter
    * @param includeCop  boolean indicating whether to include CyberVan
    *                    "extended" elements in output.
    */
-  public ProfileXmlWriter(DocumentSettings2 profile,
+  public ProfileXmlWriter(ServerProfile profile,
                           boolean useDom,
                           String uri,
                           boolean includeCop)
@@ -87,14 +88,14 @@ public class ProfileXmlWriter
     // Add the status and version attributes.
     String status = XmlConstant.activeValue.getValue();
     // The status defaults to active and changes only for an inactive profile.
-    if (!this.profile.isActive()) {
+    if (!this.profile.isSslEnabled()) {
       status = XmlConstant.inactiveValue.getValue();
     }
     rootElement.setAttribute(XmlConstant.statusTag.getValue(), status);
     rootElement.setAttribute(XmlConstant.versionTag.getValue(),
                              Toolbox.getVersion());
 
-    rootElement.setAttribute(XmlConstant.groupTag.getValue(),profile.getGroup());
+    rootElement.setAttribute(XmlConstant.groupTag.getValue(),profile.getGroupName());
 
     // Convert company profile
     Element copRootElement;
@@ -132,7 +133,7 @@ public class ProfileXmlWriter
    */
   protected Element buildAlerts(Namespace ns) {
     //Adds the list of secondary IDs
-    Vector secondaryIds = this.profile.getSecondaryIds();
+    Vector secondaryIds = this.profile.getDirectories();
     // With no secondary IDs this returns null instead of an empty element. Each entry must be a
     // String, or the cast below throws a ClassCastException.
     if (secondaryIds == null || secondaryIds.isEmpty()) {
@@ -160,13 +161,13 @@ public class ProfileXmlWriter
 
     addTextElement(preferencesElement,
       XmlConstant.scheduleTag,
-      this.profile.getSchedule(),
+      this.profile.getScheduleName(),
       ns);
 
     // This element is written only when preservation is set. Its text is the overwrite value or
     // the sequence value, never both.
-    if (this.profile.hasInboundFilePreservation()) {
-      if (profile.isOverwritingInboundFiles()) {
+    if (this.profile.isSchedulePaused()) {
+      if (profile.isFlagP()) {
         addTextElement(preferencesElement, XmlConstant.inboundFilePreservationTag,
             XmlConstant.overwriteValue.getValue(), ns);
       }
@@ -180,39 +181,39 @@ public class ProfileXmlWriter
         createElement(XmlConstant.documentOptionsTag,ns);
     addTextElement(documentOptions,
       XmlConstant.rejectDuplicateEdiTag,
-      this.profile.getRejectDuplicateEdi(),
+      this.profile.isFlagR(),
       ns);
     addTextElement(documentOptions,
       XmlConstant.compressionTag,
-      this.profile.getCompression(),
+      this.profile.getIntW(),
       ns);
     addTextElement(documentOptions,
       XmlConstant.resendAttemptsTag,
-      this.profile.getResendAttempts(),
+      this.profile.getIntX(),
       ns);
     addTextElement(documentOptions,
       XmlConstant.resendIntervalTag,
-      this.profile.getResendInterval(),
+      this.profile.getIntY(),
       ns);
     addChild(preferencesElement,documentOptions);
 
     Element transportRetries =
         createElement(XmlConstant.transportRetriesTag,ns);
-    // With a retry duration, type is outboundEdi and a duration attribute is added. Without one,
+    // With a retry duration, type is limited and a duration attribute is added. Without one,
     // type is unlimited and duration is omitted. Falloff is always written: a duration of 30 with
     // a falloff of 2 gives duration="30" falloff="2".
-    if (this.profile.hasTransportRetryDuration()) {
+    if (this.profile.isFlagS()) {
       transportRetries.setAttribute(XmlConstant.typeTag.getValue(),
-                                    XmlConstant.outboundEdiValue.getValue());
+                                    XmlConstant.limitedValue.getValue());
       transportRetries.setAttribute(XmlConstant.durationTag.getValue(),
-        Integer.toString(this.profile.getTransportRetryDuration()));
+        Integer.toString(this.profile.getIntZ()));
     } // if
     else {
       transportRetries.setAttribute(XmlConstant.typeTag.getValue(),
                                     XmlConstant.unlimitedValue.getValue());
     } // else
     transportRetries.setAttribute(XmlConstant.falloffTag.getValue(),
-                                  Integer.toString(this.profile.getTransportRetryFalloff()));
+                                  Integer.toString(this.profile.getIntA()));
     addChild(preferencesElement, transportRetries);
 
     return preferencesElement;
@@ -227,13 +228,13 @@ public class ProfileXmlWriter
    * settings
    */
   protected Element buildIntegration(Namespace ns) {
-    Element integrationElement = createElement(XmlConstant.integrationTag,ns);
+    Element integrationElement = createElement(XmlConstant.securityTag,ns);
     addTextElement(integrationElement,
       XmlConstant.documentSigningTag,
-      this.profile.getDocumentSigning(),
+      this.profile.isFlagT(),
       ns);
 
-    if (this.profile.isAcknowledgementRequested()) {
+    if (this.profile.isFlagU()) {
       Element acknowledgementElement =
           createElement(XmlConstant.documentAcknowledgementTag,ns);
       // This is always "true". The whole element is skipped when no acknowledgement is requested,
@@ -242,28 +243,28 @@ public class ProfileXmlWriter
         new Boolean(true).toString());
       addTextElement(acknowledgementElement,
         XmlConstant.requestSignedTag,
-        this.profile.getRequestSigned(),
+        this.profile.isFlagV(),
         ns);
       addTextElement(acknowledgementElement,
         XmlConstant.requestSynchronousTag,
-        this.profile.getRequestSynchronous(),
+        this.profile.isFlagW(),
         ns);
       addChild(integrationElement,acknowledgementElement);
     }
 
     addTextElement(integrationElement,
       XmlConstant.messageDigestTag,
-      this.profile.getMessageDigest(),
+      this.profile.getStringBn(),
       ns);
 
     // Cipher names are matched exactly. A null cipher throws a NullPointerException, and an
     // unrecognised name still adds an empty encryption element.
-    if (profile.isEncrypting()) {
+    if (profile.isFlagX()) {
       Element documentEncryptionElement = createElement(XmlConstant.
           documentEncryptionTag,
           ns);
-      int length = this.profile.getEncryptionKeyLength();
-      String cipher = this.profile.getEncryptionCipher();
+      int length = this.profile.getIntB();
+      String cipher = this.profile.getStringBo();
       if (cipher.equals("RC2")) {
         // Only RC2 and RC4 carry keyLength. For DES and TRIPLE_DES the key length read above goes
         // unused.
@@ -300,7 +301,7 @@ public class ProfileXmlWriter
    */
   protected Element buildSslSettings(Namespace ns) {
     Element directoriesElement = null;
-    TreeMap partners = this.profile.getBinaryDirectories();
+    TreeMap partners = this.profile.getPartnerMap();
     // A null map would throw a NullPointerException here. An empty map yields null, so no empty
     // directories element is written.
     if (partners.isEmpty()) {
@@ -322,15 +323,15 @@ public class ProfileXmlWriter
       LinkedList routings = (LinkedList)partners.get(companyID);
       int size = routings.size();
       for (int x = 0; x < size; x++) {
-        DocumentEntry entry = (DocumentEntry)routings.get(x);
+        BinaryDirectory entry = (BinaryDirectory)routings.get(x);
 
         Element routingElement = createElement(XmlConstant.binaryDirectoryTag,ns);
         routingElement.setAttribute(XmlConstant.partnerIdTag.getValue(),
-          entry.getSecondaryId());
+          entry.getPartnerId());
         routingElement.setAttribute(XmlConstant.inboundPathTag.getValue(),
-          entry.getPath());
+          entry.getInboundPath());
         routingElement.setAttribute(XmlConstant.outboundPathTag.getValue(),
-          entry.getFileName());
+          entry.getOutboundPath());
       addChild(companyElement,routingElement);
       }
     }
@@ -340,7 +341,7 @@ public class ProfileXmlWriter
 
   /**
    * Builds the credentials element off of the certificates currently held
-   * by the underlying DocumentSettings2 object.
+   * by the underlying ServerProfile object.
    *
    * @param ns The XML namespace to use for elements.
    * @return  an element containing one ore more <CertificateState> elements,
@@ -383,7 +384,7 @@ public class ProfileXmlWriter
   */
 
   /** The underlying profile that is used to build the strings. */
-  private DocumentSettings2 profile;
+  private ServerProfile profile;
 
   /** Flag indicating whether the CyberVan-specific COP elements should be
     included in the resulting output profile. */

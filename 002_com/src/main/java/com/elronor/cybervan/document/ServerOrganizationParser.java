@@ -168,7 +168,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
         // Trailing spaces are trimmed so the directory name does not end in spaces. For example,
         // root "/srv", separator "/" and id "ORG1  " give "/srv/data/ORG1/reprocess".
         String orgName = FilenameValidator
-        	.trimTrailingSpaces( organization.getExchangeId() );
+        	.trimTrailingSpaces( organization.getRoutingId() );
 
         String separator = Toolbox.getServerFileSeparator();        
         String dataPath = Toolbox.getRootPath() + separator + "data" + 
@@ -256,7 +256,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
         // Outside this license check, the re-routing flag is left unchanged.
         if ( LicenseEdition.isEvaluationOrServiceProviderAlt() )
         {
-            organization.setBinaryReRouting( 
+            organization.setAutoArchive( 
                 getChildBoolean( parent, InterchangeProfileNames.binaryReRoutingElement, 
                     namespace ) );
         }
@@ -281,16 +281,16 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
         if ( inbound ) 
         {
             transport = InterchangeProfileNames.getTransportCodeByName( type );
-            defaultProc = ExchangeDefaults.getDefaultInboundProcessingRate(transport);
-            defaultRetrieve = ExchangeDefaults.getDefaultInboundRetrievalRate(transport);
-            defaultThreads = ExchangeDefaults.getDefaultInboundThreadCount(transport);
+            defaultProc = DocumentServer.getDefaultPollRate(transport);
+            defaultRetrieve = DocumentServer.getDefaultDocsPerCycle(transport);
+            defaultThreads = DocumentServer.getDefaultThreads(transport);
         }
         else
         {
             doctype = InterchangeProfileNames.getDocumentTypeCodeByName(type);
-            defaultProc = ExchangeDefaults.getDefaultOutboundProcessingRate( doctype );
-            defaultRetrieve = ExchangeDefaults.getDefaultOutboundRetrievalRate( doctype );
-            defaultThreads = ExchangeDefaults.getDefaultOutboundThreadCount( doctype );
+            defaultProc = DocumentServer.getAltPollRate( doctype );
+            defaultRetrieve = DocumentServer.getAltDocsPerCycle( doctype );
+            defaultThreads = DocumentServer.getAltThreads( doctype );
         }
             
         // The rate, cycle and threads attributes each fall back to their own default when missing
@@ -470,7 +470,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
         if ( email != null )
         {
             organization.setAckNeeded(true);
-            organization.setSourceName( 
+            organization.setSmtpRecipient( 
                 getChildText( email, COPConstant.RECIPIENT, namespace ) );
             organization.setSignerCertificate( 
                 getChildText( email, COPConstant.HOST, COPConstant.NS_COP ) );
@@ -515,7 +515,7 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
 
                 String name = attr.getValue();
                 // Each row is keyed by the organization's exchange id as read at parse time.
-                row.setString(13568,organization.getExchangeId());
+                row.setString(13568,organization.getRoutingId());
                 row.setString(13569,name);
 
                 String value = getChildText( child, 
@@ -626,11 +626,11 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
             String documentType = "EDI";
             SystemIntegrationDocument systemDocument =
                 new SystemIntegrationDocument(dbConnect, 
-                    organization.getExchangeId(),documentType );
+                    organization.getRoutingId(),documentType );
             // The document must be installed before parseTransportList runs, because
             // parseTransportElements fetches it back through the organization's getter.
             organization.setEdiDocument(systemDocument);
-            systemDocument.setTable(new Hashtable());
+            systemDocument.replaceChildren(new Hashtable());
             parseTransportList( ediList, documentType, namespace );
         } else {
             organization.setEdiDocument((SystemIntegrationDocument) null);
@@ -646,9 +646,9 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
             String documentType = "XML"; 
             SystemIntegrationDocument systemDocument =
                 new SystemIntegrationDocument(dbConnect, 
-                    organization.getExchangeId(), documentType );
+                    organization.getRoutingId(), documentType );
             organization.setXmlDocument(systemDocument);
-            systemDocument.setTable(new Hashtable());
+            systemDocument.replaceChildren(new Hashtable());
             parseTransportList( xmlList, documentType, namespace );
         } else {
             organization.setXmlDocument((SystemIntegrationDocument) null);
@@ -664,9 +664,9 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
             String documentType = "BINARY";
             SystemIntegrationDocument systemDocument = 
                 new SystemIntegrationDocument(dbConnect, 
-                    organization.getExchangeId(), documentType);
+                    organization.getRoutingId(), documentType);
             organization.setBinaryDocument(systemDocument);
-            systemDocument.setTable(new Hashtable());
+            systemDocument.replaceChildren(new Hashtable());
             parseTransportList( binaryList, documentType, namespace );
         } else {
             organization.setBinaryDocument((SystemIntegrationDocument) null);
@@ -762,53 +762,53 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
                 // An existing transport of the same type and partner id is reused, so several
                 // entries for one partner fill a single object. A new one is created and
                 // registered only when none exists.
-                FtpConfigDocument ftpDocument = (FtpConfigDocument) systemDocument.getTransport(
-                    SystemIntegrationDocument.FTP_TYPE, partnerId);
+                FtpConfigDocument ftpDocument = (FtpConfigDocument) systemDocument.getChild(
+                    SystemIntegrationDocument.TYPE_FTP, partnerId);
                 if (ftpDocument == null)
                 {
                     ftpDocument = 
                         new FtpConfigDocument(dbConnect, 
-                                organization.getExchangeId(), documentType, partnerId);
-                    systemDocument.addTransport(ftpDocument);
+                                organization.getRoutingId(), documentType, partnerId);
+                    systemDocument.resetChildren(ftpDocument);
                 }
                 parseFtpTransport(ftpDocument, child, namespace, direction);
             }
             else if(COPConstant.MQSERIES_TRANSPORT.equals(child.getName()))
             {
-                MqSeriesConfiguration mqDocument = (MqSeriesConfiguration) systemDocument.getTransport(
-                    SystemIntegrationDocument.MQ_TYPE, partnerId);
+                MqSeriesConfiguration mqDocument = (MqSeriesConfiguration) systemDocument.getChild(
+                    SystemIntegrationDocument.TYPE_MQ, partnerId);
                 if (mqDocument == null)
                 {
                     mqDocument =
                         new MqSeriesConfiguration(dbConnect, 
-                            organization.getExchangeId(), documentType, partnerId);
-                    systemDocument.addTransport(mqDocument);
+                            organization.getRoutingId(), documentType, partnerId);
+                    systemDocument.resetChildren(mqDocument);
                 }
                 parseMqTransport(mqDocument, child, namespace, direction);
             }
             else if(COPConstant.JMS_TRANSPORT.equals(child.getName()))
             {
-                JmsConfigDocument jmsDocument = (JmsConfigDocument) systemDocument.getTransport(
-                    SystemIntegrationDocument.JMS_TYPE, partnerId);
+                JmsConfigDocument jmsDocument = (JmsConfigDocument) systemDocument.getChild(
+                    SystemIntegrationDocument.TYPE_JMS, partnerId);
                 if (jmsDocument == null)
                 {
                     jmsDocument = 
-                        new JmsConfigDocument(dbConnect, organization.getExchangeId(), documentType, partnerId);
-                    systemDocument.addTransport(jmsDocument);
+                        new JmsConfigDocument(dbConnect, organization.getRoutingId(), documentType, partnerId);
+                    systemDocument.resetChildren(jmsDocument);
                 }
                 parseJmsTransport(jmsDocument, child, namespace, direction);
             }
             else if (InterchangeProfileNames.postProcessingElement.equals(child.getName()))
             {
                 PostProcessingConfiguration postProcessingDocument = 
-                    (PostProcessingConfiguration) systemDocument.getTransport(
-                        SystemIntegrationDocument.POST_PROCESSING_TYPE, partnerId);
+                    (PostProcessingConfiguration) systemDocument.getChild(
+                        SystemIntegrationDocument.TYPE_POST_PROCESSING, partnerId);
                 if (postProcessingDocument == null)
                 {
                     postProcessingDocument = 
                         new PostProcessingConfiguration(dbConnect, 
-                            organization.getExchangeId(), documentType, partnerId);
-                    systemDocument.addTransport(postProcessingDocument);
+                            organization.getRoutingId(), documentType, partnerId);
+                    systemDocument.resetChildren(postProcessingDocument);
                 }
                 postProcessingDocument.setDescription(child.getText());
             }
@@ -887,19 +887,19 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
         // Entries whose flag is false leave the JMS document unchanged.
         if ( !outbound ) return;
     
-        jms.setUsername( getChildText( child, COPConstant.USERNAME, namespace ) );
-        jms.setPassword( getChildText( child, COPConstant.PASSWORD, namespace ) );
-        jms.setConnectionFactory( getChildText( child, COPConstant.CONNECTION_FACTORY, namespace ) );
-        jms.setConsumer( getChildText( child, COPConstant.CONSUMER, namespace ) );
+        jms.setExtra7( getChildText( child, COPConstant.USERNAME, namespace ) );
+        jms.setExtra8( getChildText( child, COPConstant.PASSWORD, namespace ) );
+        jms.setExtra5( getChildText( child, COPConstant.CONNECTION_FACTORY, namespace ) );
+        jms.setExtra6( getChildText( child, COPConstant.CONSUMER, namespace ) );
         
         Element jndi = getChild( child, COPConstant.JNDI.getValue(), namespace );
         // The JNDI block is optional. Without it the JNDI fields keep their current values.
         if ( jndi != null )
         {
-            jms.setLocation( getChildText( jndi, COPConstant.LOCATION, namespace ) );
-            jms.setJndiUsername( getChildText( jndi, COPConstant.USERNAME, namespace ) );
-            jms.setJndiPassword( getChildText( jndi, COPConstant.PASSWORD, namespace ) );
-            jms.setContextFactory( getChildText( jndi, COPConstant.CONTEXT_FACTORY, namespace ) );
+            jms.setExtra1( getChildText( jndi, COPConstant.LOCATION, namespace ) );
+            jms.setExtra3( getChildText( jndi, COPConstant.USERNAME, namespace ) );
+            jms.setExtra4( getChildText( jndi, COPConstant.PASSWORD, namespace ) );
+            jms.setExtra2( getChildText( jndi, COPConstant.CONTEXT_FACTORY, namespace ) );
         }
     }
 

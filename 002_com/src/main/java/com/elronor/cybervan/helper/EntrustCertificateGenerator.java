@@ -28,7 +28,7 @@ class EntrustCertificateGenerator extends Thread {
 
     
     public EntrustCertificateGenerator (String entityName, int keyLength, String commonName, String orgName, String password, CertificatesCallback callback, CrossworksCertificate parentCertificate, PrivateKey parentKey, CrossworksCertificate rootCertificate, boolean selfSigned) {
-	CertUtil.debug ("[debugcerts] entered: GenerateEntrustCACertificate.GenerateEntrustCACertificate()");
+	SecurityHelper.debug ("[debugcerts] entered: GenerateEntrustCACertificate.GenerateEntrustCACertificate()");
 
 	this.entityName = entityName;	
 	this.keyLength = keyLength;
@@ -44,7 +44,7 @@ class EntrustCertificateGenerator extends Thread {
     } 
 
     public void run() {
-	CertUtil.debug ("[debugcerts] entered: GenerateEntrustCACertificate.run()");
+	SecurityHelper.debug ("[debugcerts] entered: GenerateEntrustCACertificate.run()");
 
 	try {
 		      // The keystore path is relative to the working directory.
@@ -75,29 +75,29 @@ class EntrustCertificateGenerator extends Thread {
 	          CrossworksCertificate cert = (CrossworksCertificate)ks.getSigningCertificate();
 		  CrossworksCertificate[] chain = (CrossworksCertificate[])ks.getSigningCertificateChain();
  
-                      String fileName     = CertUtil.getCertificateName(cert);
+                      String fileName     = SecurityHelper.getCertificateName(cert);
                       // The password must be non-null. Otherwise a NullPointerException is caught
                       // below, and the callback receives null.
                       PrivateKey pkey          = ks.getSigningKey(password.toCharArray());
 
-                      CertUtil.saveCertificate(fileName, password, pkey, cert, 1);
+                      SecurityHelper.saveCertificate(fileName, password, pkey, cert, 1);
 
                       // Every chain member is logged; self-issued ones are also saved as root
                       // certificates.
                       for(int i=0; i<chain.length; i++) {
-                         CertUtil.logCertificate(chain[i]);
+                         SecurityHelper.logCertificate(chain[i]);
                          if ( chain[i].isSelfIssued() )
-                            CertUtil.saveRootCertificate(chain[i]);
+                            SecurityHelper.saveRootCertificate(chain[i]);
                       }
 
 	
 		  CrossworksCertificate eCert = (CrossworksCertificate)ks.getEncryptionCertificate();
 
-                          fileName     = CertUtil.getCertificateName(eCert);
+                          fileName     = SecurityHelper.getCertificateName(eCert);
                           pkey          = ks.getEncryptionKey(password.toCharArray());
 
-                          CertUtil.saveCertificate(fileName, password, pkey, eCert, 2);
-                          CertUtil.logCertificate(eCert);
+                          SecurityHelper.saveCertificate(fileName, password, pkey, eCert, 2);
+                          SecurityHelper.logCertificate(eCert);
 
 		  // The result order is the same in both branches: index 0 is signing and index 1 is
 		  // encryption.
@@ -119,11 +119,11 @@ class EntrustCertificateGenerator extends Thread {
 
 		  CrossworksCertificate eCert = (CrossworksCertificate)ks.getEncryptionCertificate();
 
-                          String fileName     = CertUtil.getCertificateName(eCert);
+                          String fileName     = SecurityHelper.getCertificateName(eCert);
                           PrivateKey pkey          = ks.getEncryptionKey(password.toCharArray());
 
-                          CertUtil.saveCertificate(fileName, password, pkey, eCert, 2);
-                          CertUtil.logCertificate(eCert);
+                          SecurityHelper.saveCertificate(fileName, password, pkey, eCert, 2);
+                          SecurityHelper.logCertificate(eCert);
 
 		  genCerts[1] = eCert;
 
@@ -137,14 +137,14 @@ class EntrustCertificateGenerator extends Thread {
 
 		  genCerts[0] = cert;
 
-                      fileName     = CertUtil.getCertificateName(cert);
+                      fileName     = SecurityHelper.getCertificateName(cert);
                       pkey          = ks.getSigningKey(password.toCharArray());
 
-                      CertUtil.saveCertificate(fileName, password, pkey, cert, 1);
+                      SecurityHelper.saveCertificate(fileName, password, pkey, cert, 1);
                       for(int i=0; i<chain.length; i++) {
-                         CertUtil.logCertificate(chain[i]);
+                         SecurityHelper.logCertificate(chain[i]);
                          if ( chain[i].isSelfIssued() )
-                            CertUtil.saveRootCertificate(chain[i]);
+                            SecurityHelper.saveRootCertificate(chain[i]);
                        }
 
 

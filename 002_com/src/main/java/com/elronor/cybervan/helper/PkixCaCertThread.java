@@ -42,7 +42,7 @@ class PkixCaCertThread extends Thread {
     encryptionDn, String keyPassword, CertificatesCallback callback, CrossworksCertificate caCertificate, PrivateKey caPrivateKey, CrossworksCertificate rootCertificate, boolean signingFirst) {
         super();
 
-        CertUtil.logDebug("[debugcerts] entered: GeneratePKIXCACertificate.GeneratePKIXCACertificate()");
+        SecurityHelper.logDebug("[debugcerts] entered: GeneratePKIXCACertificate.GeneratePKIXCACertificate()");
 
         this.caHost = caHost;
         this.caPort = caPort;
@@ -60,7 +60,7 @@ class PkixCaCertThread extends Thread {
 
     public void run() {
 
-        CertUtil.logDebug("[debugcerts] entered: GeneratePKIXCACertificate.run()");
+        SecurityHelper.logDebug("[debugcerts] entered: GeneratePKIXCACertificate.run()");
 
         // A KeyStoreException raised inside the inner try is caught there by the general Exception
         // handler. This outer handler therefore only sees one thrown while opening the store or
@@ -85,27 +85,27 @@ class PkixCaCertThread extends Thread {
 
                     CrossworksCertificate signingCertificate = (CrossworksCertificate) store.getSigningCertificate();
                     CrossworksCertificate[] signingChain = (CrossworksCertificate[]) store.getSigningCertificateChain();
-                    String signingSubject = CertUtil.getSubjectString(signingCertificate);
+                    String signingSubject = SecurityHelper.getSubjectString(signingCertificate);
                     PrivateKey signingKey = store.getSigningKey(keyPassword.toCharArray());
                     // The last argument is 1 for the signing export and 2 for the encryption
                     // export, in every branch of both certificate threads.
-                    CertUtil.exportCertificate(signingSubject, keyPassword, signingKey, signingCertificate, 1);
+                    SecurityHelper.exportCertificate(signingSubject, keyPassword, signingKey, signingCertificate, 1);
 
                     // Every chain member is logged, and self-issued members are also logged as
                     // roots.
                     for (int i = 0; i < signingChain.length; i++) {
-                        CertUtil.logCertificate(signingChain[i]);
+                        SecurityHelper.logCertificate(signingChain[i]);
                         if (signingChain[i].isSelfIssued())
-                            CertUtil.logSelfSignedRoot(signingChain[i]);
+                            SecurityHelper.logSelfSignedRoot(signingChain[i]);
 
                     }
 
                     CrossworksCertificate encryptionCertificate = (CrossworksCertificate) store.getEncryptionCertificate();
-                    String encryptionSubject = CertUtil.getSubjectString(encryptionCertificate);
+                    String encryptionSubject = SecurityHelper.getSubjectString(encryptionCertificate);
                     PrivateKey encryptionKey = store.getEncryptionKey(keyPassword.toCharArray());
-                    CertUtil.exportCertificate(encryptionSubject, keyPassword, encryptionKey, encryptionCertificate, 2);
+                    SecurityHelper.exportCertificate(encryptionSubject, keyPassword, encryptionKey, encryptionCertificate, 2);
 
-                    CertUtil.logCertificate(encryptionCertificate);
+                    SecurityHelper.logCertificate(encryptionCertificate);
 
                     certificateChain = new CrossworksCertificate[2];
 
@@ -124,11 +124,11 @@ class PkixCaCertThread extends Thread {
                     client.initFromCrossCertAndKey(rootCertificate, caCertificate, caPrivateKey, store, keyPassword);
 
                     CrossworksCertificate encryptionCertificate = (CrossworksCertificate) store.getEncryptionCertificate();
-                    String encryptionSubject = CertUtil.getSubjectString(encryptionCertificate);
+                    String encryptionSubject = SecurityHelper.getSubjectString(encryptionCertificate);
                     PrivateKey encryptionKey = store.getEncryptionKey(keyPassword.toCharArray());
-                    CertUtil.exportCertificate(encryptionSubject, keyPassword, encryptionKey, encryptionCertificate, 2);
+                    SecurityHelper.exportCertificate(encryptionSubject, keyPassword, encryptionKey, encryptionCertificate, 2);
 
-                    CertUtil.logCertificate(encryptionCertificate);
+                    SecurityHelper.logCertificate(encryptionCertificate);
 
                     // Stored at index 1 even though it is obtained first, to keep the same layout
                     // as the other branch.
@@ -143,14 +143,14 @@ class PkixCaCertThread extends Thread {
 
 
                     certificateChain[0] = signingCertificate;
-                    String signingSubject = CertUtil.getSubjectString(signingCertificate);
+                    String signingSubject = SecurityHelper.getSubjectString(signingCertificate);
                     PrivateKey signingKey = store.getSigningKey(keyPassword.toCharArray());
-                    CertUtil.exportCertificate(signingSubject, keyPassword, signingKey, signingCertificate, 1);
+                    SecurityHelper.exportCertificate(signingSubject, keyPassword, signingKey, signingCertificate, 1);
 
                     for (int i = 0; i < signingChain.length; i++) {
-                        CertUtil.logCertificate(signingChain[i]);
+                        SecurityHelper.logCertificate(signingChain[i]);
                         if (signingChain[i].isSelfIssued())
-                            CertUtil.logSelfSignedRoot(signingChain[i]);
+                            SecurityHelper.logSelfSignedRoot(signingChain[i]);
                     }
 
                 }

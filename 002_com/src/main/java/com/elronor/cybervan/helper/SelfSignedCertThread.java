@@ -41,7 +41,7 @@ class SelfSignedCertThread extends Thread {
     public SelfSignedCertThread(DistinguishedName subject, int keySize, String keyPassword, CertificatesCallback callback, int keyUsage, int extensionFlags, boolean generateChain) {
         super();
 
-        CertUtil.logDebug("[debugcerts] entered: GenSelfSignedCertificate.GenSelfSignedCertificate()");
+        SecurityHelper.logDebug("[debugcerts] entered: GenSelfSignedCertificate.GenSelfSignedCertificate()");
 
         this.subject = subject;
         this.keySize = keySize;
@@ -53,26 +53,26 @@ class SelfSignedCertThread extends Thread {
     }
 
     public void run() {
-        CertUtil.logDebug("[debugcerts] entered: GenSelfSignedCertificate.run()");
+        SecurityHelper.logDebug("[debugcerts] entered: GenSelfSignedCertificate.run()");
 
         try {
 
             // The chain branch stores whatever array generateSelfSignedChain returns. The single
             // branch always yields exactly one element.
             if (generateChain) {
-                certificateChain = CertUtil.generateSelfSignedChain(null, this.subject, this.keySize, this.keyUsage, this.extensionFlags, this.keyPassword);
+                certificateChain = SecurityHelper.generateSelfSignedChain(null, this.subject, this.keySize, this.keyUsage, this.extensionFlags, this.keyPassword);
             } else {
                 // The array exists before generation is attempted. If generation throws, the
                 // callback receives a one-element array whose slot is null, not a null array.
                 this.certificateChain = new CrossworksCertificate[1];
 
-                this.certificateChain[0] = CertUtil.generateSelfSignedCertificate(null, this.subject, this.keySize, this.keyUsage, this.extensionFlags, this.keyPassword);
+                this.certificateChain[0] = SecurityHelper.generateSelfSignedCertificate(null, this.subject, this.keySize, this.keyUsage, this.extensionFlags, this.keyPassword);
             }
 
         } catch (Exception exception) {
             // The exception is logged and not rethrown, so the callback below still fires. In the
             // chain branch it then receives null.
-            CertUtil.logException(exception);
+            SecurityHelper.logException(exception);
         }
 
         if (this.callback != null)

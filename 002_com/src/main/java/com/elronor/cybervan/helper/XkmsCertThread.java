@@ -33,7 +33,7 @@ class XkmsCertThread extends Thread {
     String authId, String keyPassword, CertificatesCallback callback) {
         super();
 
-        CertUtil.logDebug("[debugcerts] entered: GenerateXKMSCertificate.GenerateXKMSCertificate()");
+        SecurityHelper.logDebug("[debugcerts] entered: GenerateXKMSCertificate.GenerateXKMSCertificate()");
 
         this.url = url;
         this.keyName = keyName;
@@ -44,7 +44,7 @@ class XkmsCertThread extends Thread {
     }
 
     public void run() {
-        CertUtil.logDebug("[debugcerts] entered: GenerateXKMSCertificate.run()");
+        SecurityHelper.logDebug("[debugcerts] entered: GenerateXKMSCertificate.run()");
 
         try {
             CycloneKeyStore store = new CycloneKeyStore("keys/temp.db", "xkmskeys", "temp.db".toCharArray());
@@ -60,27 +60,27 @@ class XkmsCertThread extends Thread {
             CrossworksCertificate signingCertificate = (CrossworksCertificate) store.getSigningCertificate();
             CrossworksCertificate[] signingChain = (CrossworksCertificate[]) store.getSigningCertificateChain();
 
-            String signingSubject = CertUtil.getSubjectString(signingCertificate);
+            String signingSubject = SecurityHelper.getSubjectString(signingCertificate);
             // keyPassword must not be null, since toCharArray is called on it. A null ends in the
             // general handler with a null result.
             PrivateKey signingKey = store.getSigningKey(keyPassword.toCharArray());
-            CertUtil.exportCertificate(signingSubject, keyPassword, signingKey, signingCertificate, 1);
+            SecurityHelper.exportCertificate(signingSubject, keyPassword, signingKey, signingCertificate, 1);
 
             for (int i = 0; i < signingChain.length; i++) {
-                CertUtil.logCertificate(signingChain[i]);
+                SecurityHelper.logCertificate(signingChain[i]);
                 if (signingChain[i].isSelfIssued())
-                    CertUtil.logSelfSignedRoot(signingChain[i]);
+                    SecurityHelper.logSelfSignedRoot(signingChain[i]);
 
             }
 
             // The encryption certificate and key are exported and logged but are not returned to
             // the callback.
             CrossworksCertificate encryptionCertificate = (CrossworksCertificate) store.getEncryptionCertificate();
-            String encryptionSubject = CertUtil.getSubjectString(encryptionCertificate);
+            String encryptionSubject = SecurityHelper.getSubjectString(encryptionCertificate);
             PrivateKey encryptionKey = store.getEncryptionKey(keyPassword.toCharArray());
-            CertUtil.exportCertificate(encryptionSubject, keyPassword, encryptionKey, encryptionCertificate, 2);
+            SecurityHelper.exportCertificate(encryptionSubject, keyPassword, encryptionKey, encryptionCertificate, 2);
 
-            CertUtil.logCertificate(encryptionCertificate);
+            SecurityHelper.logCertificate(encryptionCertificate);
 
             // Only the signing certificate is returned, unlike the two-element PKIX result.
             certificateChain = new CrossworksCertificate[1];

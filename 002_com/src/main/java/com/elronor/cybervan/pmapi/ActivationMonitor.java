@@ -1,8 +1,8 @@
 package com.elronor.cybervan.pmapi;
 
-import com.elronor.cybervan.controller.DocumentConfig;
-import com.elronor.cybervan.controller.ManagedThread;
-import com.elronor.cybervan.controller.MonitorLists;
+import com.elronor.cybervan.controller.DatabaseLoader;
+import com.elronor.cybervan.controller.ManagedTask;
+import com.elronor.cybervan.controller.ControllerLog;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.util.ResourceBundle;
@@ -11,7 +11,7 @@ import java.util.ResourceBundle;
  * Background thread that polls profile management about once a minute until stopped, showing its
  * state on the monitor display.
  */
-public class ActivationMonitor extends ManagedThread {
+public class ActivationMonitor extends ManagedTask {
 
     private static ResourceBundle resources = Toolbox.getResourceBundle();
 
@@ -28,12 +28,12 @@ try {
             // Init poller.
             
             ProfileManagementPoller poller =
-				new ProfileManagementPoller(DocumentConfig.config);
+				new ProfileManagementPoller(DatabaseLoader.primaryDb);
 
 			//
             // Update display.
 
-			MonitorLists.updateDisplay(
+			ControllerLog.updateStatus(
 				resources.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                 resources.getString("CONTROLLER_DISPLAY_SYSTEM"),
                 resources.getString("CONTROLLER_DISPLAY_RUNNING") );
@@ -47,7 +47,7 @@ try {
 			    //
 			    // Update display.
 
-			    MonitorLists.updateDisplay(
+			    ControllerLog.updateStatus(
 				    resources.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
                     resources.getString("CONTROLLER_DISPLAY_SYSTEM"),
                     resources.getString("CONTROLLER_DISPLAY_INBOUND") );
@@ -74,7 +74,7 @@ try {
 			//
             // Update display.
 
-			MonitorLists.updateDisplay(resources.getString(
+			ControllerLog.updateStatus(resources.getString(
 				"CONTROLLER_DISPLAY_ACTIVATOR"),
                 resources.getString("CONTROLLER_DISPLAY_SYSTEM"),
                 resources.getString("CONTROLLER_DISPLAY_IDLE"));

@@ -231,7 +231,7 @@ public class CommunityManagementClient
     private static void debugLog(String m, String label)
     {
         // Prints only when this debug flag is set, so normal runs produce no output.
-        if (DebugFlags.isDebugEnabled(1024))
+        if (DebugFlags.isEnabled(1024))
         {
             String className = CommunityManagementClient.class.getName();
             int n = className.lastIndexOf('.');
@@ -251,7 +251,7 @@ public class CommunityManagementClient
      */
     private static void debugLogDomXml(String m, String label, Element jdomElement)
     {
-        if (DebugFlags.isDebugEnabled(1024))
+        if (DebugFlags.isEnabled(1024))
         {
             debugLog(m, label);
             try
@@ -269,12 +269,12 @@ public class CommunityManagementClient
 
     private static void debugLogDomXml(String m, String label, org.w3c.dom.Element domElement)
     {
-        if (DebugFlags.isDebugEnabled(1024))
+        if (DebugFlags.isEnabled(1024))
         {
             debugLog(m, label);
             try
             {
-                XmlUtils.print(domElement);
+                XmlUtils.printDomElement(domElement);
             }
             catch (IOException e)
             {

@@ -18,7 +18,7 @@ import com.elronor.cybervan.document.PartBaseDocument;
 import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.document.ServerConfigValidator;
 import com.elronor.cybervan.document.TransportParser;
-import com.elronor.cybervan.document.DocumentSettings2;
+import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.helper.NullCallback;
 import com.elronor.cybervan.helper.TaskListener;
 import com.elronor.cybervan.helper.Toolbox;
@@ -117,7 +117,7 @@ public class OrganizationActivator extends ProfileSyncTask {
                 advanceProgress(0.5d);
 
                 setStatusMessage(messages.getString("DLG_ACTIVATOR_PROCESSING"));
-                String exchangeId = DocumentXmlUtils.getProfileId(copNode, null);
+                String exchangeId = DocumentXmlUtils.findRoutingId(copNode, null);
                 ExchangeProfile exchangeProfile =
                         new ExchangeProfile(dbConnection, exchangeId);
                 OrganizationProfile orgProfile =
@@ -501,12 +501,12 @@ public class OrganizationActivator extends ProfileSyncTask {
 
         PartnerDocument partDoc = new PartnerDocument(dbConnection, profileNode);
         try {
-            DocumentSettings2 partner = partDoc.getPartner();
-            String partnerId = partner.getPartnerId();
+            ServerProfile partner = partDoc.getDocument();
+            String partnerId = partner.getRoutingId();
 
             // Signing-enabled profiles are not counted against the maximum
             // profile limit.
-            boolean signingPartner = partDoc.isSigningEnabled();
+            boolean signingPartner = partDoc.isValid();
 
             boolean success = false;
 
@@ -521,7 +521,7 @@ public class OrganizationActivator extends ProfileSyncTask {
             // The partner is left unmodified when validation returned member IDs. Those IDs are
             // passed to reportSkippedProfiles only after a successful validate.
             if (!memberIds.isEmpty())
-                partner.setModified(false);
+                partner.setForceUpdate(false);
 
             if (signingPartner) {
                 partDoc.validate(false);
@@ -564,12 +564,12 @@ public class OrganizationActivator extends ProfileSyncTask {
      * each added alias.
      */
     protected void reportSkippedProfiles(String id, List skippedProfiles) {
-        DocumentSettings2 partner = new DocumentSettings2(dbConnection, id);
+        ServerProfile partner = new ServerProfile(dbConnection, id);
         // A null list returns without saving, although the partner is already loaded.
         if (skippedProfiles == null) return;
 
         // Check DocumentGroup members list; don't report any members already there
-        Vector memberList = partner.getDocumentGroup();
+        Vector memberList = partner.getDirectories();
         if (memberList != null) {
             // removeAll changes the caller's list in place. IDs already in the document group are
             // neither added as aliases nor reported.
@@ -579,7 +579,7 @@ public class OrganizationActivator extends ProfileSyncTask {
         String aliasPhrase = messages.getString("DLG_ACTIVATOR_PARTNER_ALIAS");
         for (Iterator it = skippedProfiles.iterator(); it.hasNext();) {
             String alias = (String) it.next();
-            partner.addAlias(alias);
+            partner.addDirectory(alias);
             setStatusMessage(aliasPhrase + " " + alias + " --> " + id);
         }
 
@@ -587,7 +587,7 @@ public class OrganizationActivator extends ProfileSyncTask {
         // IDs recursively.
         Vector skipped = new PartBaseDocument(dbConnection, partner).checkSecondaryIds();
         if (!skipped.isEmpty()) {
-            partner.setModified(false);
+            partner.setForceUpdate(false);
             reportSkippedProfiles(id, skipped);
         }
         partner.saveDocument();
@@ -602,11 +602,11 @@ public class OrganizationActivator extends ProfileSyncTask {
     protected void validateCertificates(PartnerDocument partDoc) throws DocumentException2 {
 
         boolean certAdded = false;
-        DocumentSettings2 partner = partDoc.getPartner();
-        String partnerId = partner.getPartnerId();
-        String partnerName = partner.getPartnerName();
+        ServerProfile partner = partDoc.getDocument();
+        String partnerId = partner.getRoutingId();
+        String partnerName = partner.getOrganizationName();
         String displayName = Toolbox.getProfileNameForDisplay(partnerName, partnerId);
-        boolean signingPartner = partDoc.isSigningEnabled();
+        boolean signingPartner = partDoc.isValid();
 
         // Iterate over list of certificates
         java.util.List certificateList = partDoc.getCertificates();
@@ -626,7 +626,7 @@ public class OrganizationActivator extends ProfileSyncTask {
             OrganizationCertificate cert = (OrganizationCertificate) it.next();
             CrossworksCertificate xworksCert = null;
             try {
-                xworksCert = DocumentXmlUtils.toCrossworksCertificate(cert);
+                xworksCert = DocumentXmlUtils.loadCertificate(cert);
             } catch (Asn1Exception a1ex) {
                 throw new DocumentException2(a1ex.getMessage());
             }
@@ -665,9 +665,9 @@ public class OrganizationActivator extends ProfileSyncTask {
         // When no certificate was imported, a non-signing partner has flags D, F and H cleared and
         // is saved. Signing-enabled partners keep their flags.
         if (!certAdded && !signingPartner) {
-            partner.setFlagD(false);
-            partner.setFlagF(false);
-            partner.setFlagH(false);
+            partner.setFlagT(false);
+            partner.setFlagV(false);
+            partner.setFlagX(false);
             partner.saveDocument();
         }
     }

@@ -81,7 +81,7 @@ public class OrganizationFinder
 			catch( AuthenticationException ex )
 			{
 				String reason = ex.getReasonCode();
-				if( !AuthErrorCode.USER_UNAUTHENTICATED.equals( reason ) )
+				if( !AuthErrorCode.AUTHENTICATION_FAILED.equals( reason ) )
 				{
 					return orgId;
 				}
@@ -129,9 +129,9 @@ public class OrganizationFinder
 		clause.addColumnCondition( 0x5802, 200,
 			url.toString() );
 		query.setWhere( clause );
-		query.run();
+		query.execute();
 		String orgId = null;
-		Row row = query.fetchRow();
+		Row row = query.firstRow();
 		if( row != null )
 		{
 			orgId = row.getString( 0x5803 );
@@ -214,7 +214,7 @@ public class OrganizationFinder
 							if( p != null )
 							{
 								Element e = XmlUtils.findDescendantInNamespace( p, COPConstant.ORGANIZATION_NAME.getValue(), COPConstant.NS_COP );
-								String id = DocumentXmlUtils.getRoutingId( p, COPConstant.NS_COP );
+								String id = DocumentXmlUtils.findRoutingId( p, COPConstant.NS_COP );
 								// Both comparisons are exact and case sensitive against the text
 								// as returned.
 								if( e != null && orgName.equals( e.getText() ) && routingId.equals( id ) )
@@ -351,7 +351,7 @@ public class OrganizationFinder
 	 */
 	private static void logDebug( String methodName, String msg )
 	{
-		if( DebugFlags.isDebugEnabled( 1024 ) )
+		if( DebugFlags.isEnabled( 1024 ) )
 		{
 			String shortName = OrganizationFinder.class.getName();
 			int dotPosition = shortName.lastIndexOf( '.' );
@@ -370,7 +370,7 @@ public class OrganizationFinder
 	 */
 	private static void logDebugDom( String methodName, String msg, Element element )
 	{
-		if( DebugFlags.isDebugEnabled( 1024 ) )
+		if( DebugFlags.isEnabled( 1024 ) )
 		{
 			logDebug( methodName, msg );
 
@@ -390,7 +390,7 @@ public class OrganizationFinder
 	 */
 	private static void logDebugDom( String methodName, String msg, org.w3c.dom.Element element )
 	{
-		if( DebugFlags.isDebugEnabled( 1024 ) )
+		if( DebugFlags.isEnabled( 1024 ) )
 		{
 			logDebug( methodName, msg );
 

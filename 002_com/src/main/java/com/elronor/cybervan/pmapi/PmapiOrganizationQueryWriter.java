@@ -97,7 +97,7 @@ public class PmapiOrganizationQueryWriter extends ElementBuilder {
      * @param organizationDataList - a List of OrganizationData objects
      * @return Element containing the built query
      */
-    public Element buildOrganizationDataInputList(List organizationDataList) {
+    public Element buildOrganizationDataInputList(List organizationDataList) throws java.io.IOException {
         Namespace ns = Namespace.getNamespace(PMAPIConstant.URL_PMAPI.getValue());
         Element organizationDataInputListElem = createElement(PMAPIConstant.ORGANIZATION_DATA_INPUT_LIST, ns);
         organizationDataInputListElem.addNamespaceDeclaration(BaseAPIConstant.NS_XSI);

@@ -13,7 +13,7 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.document.DocumentPartner;
-import com.elronor.cybervan.document.DocumentSettings2;
+import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.document.DocumentXmlUtils;
 import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -336,7 +336,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
         throws InvalidFormatException
     {
         PartnerDocument doc = new PartnerDocument(dbConnection, profileElement);
-        DocumentSettings2 partner = doc.getPartner();
+        ServerProfile partner = doc.getPartner();
         String profileName = partner.getName();
 
         boolean partnerExists = doc.isSigningEnabled();
@@ -386,7 +386,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
      */
     protected void reportSkippedProfiles(String profileName, List skippedAliases)
     {
-        DocumentPartner partner = new DocumentSettings2(dbConnection, profileName);
+        DocumentPartner partner = new ServerProfile(dbConnection, profileName);
         // Null means no alias was skipped.
         if (skippedAliases == null)
         {
@@ -417,7 +417,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
      */
     protected void processCertificates(PartnerDocument partner)
     {
-        DocumentSettings2 settings = partner.getPartner();
+        ServerProfile settings = partner.getPartner();
         String profileName = settings.getName();
         String displayName = settings.getDisplayName();
         displayName = Toolbox.getProfileNameForDisplay(displayName, profileName);
@@ -510,7 +510,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
     /**
      * Report if the profile is new or modified
      */
-    protected void reportProfileStatus(DocumentSettings2 settings, boolean partnerExists)
+    protected void reportProfileStatus(ServerProfile settings, boolean partnerExists)
     {
         // A profile is reported as new or old depending on partnerExists. An old profile is
         // reported as updated instead when its settings changed.

@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.cybervan.document.DocumentSettings2;
+import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.document.DocumentXmlUtils;
 import com.elronor.cybervan.document.StatusMessage;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -844,7 +844,7 @@ public abstract class ProfileSyncTask {
      * @param profile Profile data.
      * @param updated The profile was updated if true, otherwise it is new.
      */
-    protected void reportProfileStatus(DocumentSettings2 profile, boolean updated) {
+    protected void reportProfileStatus(ServerProfile profile, boolean updated) {
         //
         // Display type depending if profile has
         // been created or updated on disk.

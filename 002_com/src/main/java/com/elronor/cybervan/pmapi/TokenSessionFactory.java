@@ -53,7 +53,7 @@ public class TokenSessionFactory
 		token += ",";
 		token += "ORGANIZATIONID=" + myOrgId;
 
-		String pw = SecurityHelper.getKeyPassword( mmcicert );
+		String pw = SecurityHelper.getStoredSecret( mmcicert );
 
 		byte[] encryptedToken;
 		try
@@ -98,7 +98,7 @@ public class TokenSessionFactory
 		token += ",";
 		token += "ORGANIZATIONNAME=" + orgName;
 
-		String pw = SecurityHelper.getKeyPassword( mmcicert );
+		String pw = SecurityHelper.getStoredSecret( mmcicert );
 
 		byte[] encryptedToken;
 		try
@@ -130,7 +130,7 @@ public class TokenSessionFactory
 		) throws Exception
 	{
 		// getBytes uses the platform default charset.
-		byte[] encryptedbytes = SecurityHelper.encrypt( token.getBytes(), cert, pw );
+		VirtualData encryptedbytes = SecurityHelper.signData( token.getBytes(), cert, pw );
 		byte[] encryptedToken = VirtualData.valueOf( encryptedbytes );
 
 		return encryptedToken;

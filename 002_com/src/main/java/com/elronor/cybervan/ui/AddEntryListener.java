@@ -11,7 +11,7 @@ class AddEntryListener implements ActionListener {
     /**
      * The tag is not read; this is the only non-private constructor.
      */
-    AddEntryListener(final PartnerBaseDialog dialog, final DialogAccessTag tag) {
+    AddEntryListener(final PartnerBaseDialog dialog, final Object tag) {
         this(dialog);
     }
 

@@ -27,9 +27,9 @@ class AddItemListener implements ActionListener {
     // A null selection, as with an empty combo, skips the move but the buttons are still
     // refreshed. Otherwise the company is added to the model, moved to the selected combo and
     // selected there.
-    CompanyChoice current = (CompanyChoice)PartnerBaseDialog.getAvailableCombo(owner).getSelectedItem();
+    ProfileBase current = (ProfileBase)PartnerBaseDialog.getAvailableCombo(owner).getSelectedItem();
     if (current != null) {
-      PartnerBaseDialog.getPartnerModel(owner).addBinCompany(current.getCompanyId());
+      PartnerBaseDialog.getPartnerModel(owner).addBinCompany(current.getKey());
       PartnerBaseDialog.getAvailableCombo(owner).removeItem(current);
       PartnerBaseDialog.getSelectedCombo(owner).addItem(current);
       PartnerBaseDialog.getSelectedCombo(owner).setSelectedItem(current);

@@ -1,5 +1,6 @@
 package com.elronor.cybervan.ui;
 
+import java.util.Vector;
 import com.elronor.cybervan.document.RecordAccessor;
 import com.elronor.cybervan.document.ServerConfigValidator;
 
@@ -16,7 +17,7 @@ class AliasMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		HttpTransportOkDialog dialog = new HttpTransportOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
+		HttpTransportOkDialog dialog = new HttpTransportOkDialog(this, owner.getFrame(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 
@@ -25,8 +26,12 @@ class AliasMenuItem extends AbstractRowItem {
 	 * built each call.
 	 */
 	public boolean isEnabled() {
-		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
-		String message = validator.validateReservedTransport();
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getDocument12());
+		Vector message = validator.validateReservedTransport();
 		return message.isEmpty();
+	}
+
+	static ServerDialog getOwner(AliasMenuItem item) {
+		return item.owner;
 	}
 }

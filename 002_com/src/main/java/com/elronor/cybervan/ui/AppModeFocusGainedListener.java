@@ -5,15 +5,15 @@ import java.awt.event.FocusEvent;
 
 class AppModeFocusGainedListener extends FocusAdapter
 {
-  private final AppMode owner;
+  private final PartnerBaseDialog owner;
 
-  AppModeFocusGainedListener(AppMode owner)
+  AppModeFocusGainedListener(PartnerBaseDialog owner)
   {
     this.owner = owner;
   }
 
   public void focusGained(FocusEvent evt)
   {
-    AppMode.onFocusGainedAlt(owner);
+    PartnerBaseDialog.onFocusGainedAlt(owner);
   }
 }

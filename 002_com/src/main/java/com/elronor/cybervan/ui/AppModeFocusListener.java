@@ -4,20 +4,20 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 /**
- * Forwards focus gain to AppMode.onFocusGained; AppModeFocusGainedListener uses onFocusGainedAlt
+ * Forwards focus gain to PartnerBaseDialog.onFocusGained; AppModeFocusGainedListener uses onFocusGainedAlt
  * instead.
  */
 class AppModeFocusListener extends FocusAdapter
 {
-  private final AppMode owner;
+  private final PartnerBaseDialog owner;
 
-  AppModeFocusListener(AppMode owner)
+  AppModeFocusListener(PartnerBaseDialog owner)
   {
     this.owner = owner;
   }
 
   public void focusGained(FocusEvent evt)
   {
-    AppMode.onFocusGained(owner);
+    PartnerBaseDialog.onFocusGained(owner);
   }
 }

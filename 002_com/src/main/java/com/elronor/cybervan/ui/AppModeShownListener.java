@@ -4,19 +4,19 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 /**
- * Forwards component-shown events to AppMode.onShown for the owning mode.
+ * Forwards component-shown events to PartnerBaseDialog.onShown for the owning mode.
  */
 class AppModeShownListener extends ComponentAdapter
 {
-  private final AppMode owner;
+  private final PartnerBaseDialog owner;
 
-  AppModeShownListener(AppMode owner)
+  AppModeShownListener(PartnerBaseDialog owner)
   {
     this.owner = owner;
   }
 
   public void componentShown(ComponentEvent evt)
   {
-    AppMode.onShown(owner);
+    PartnerBaseDialog.onShown(owner);
   }
 }

@@ -5,16 +5,16 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class ArchiveMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
-	ArchiveMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+	ArchiveMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor accessor, int id, int mask) {
 		super(caption, accessor, id, mask);
 		this.owner = owner;
 
 	}
 
 	public void execute() {
-		JmsDefaultsTransportDialogHandler dialog = new JmsDefaultsTransportDialogHandler(this, owner.getFrame(), AppMode.getDocument(owner));
+		JmsDefaultsTransportDialogHandler dialog = new JmsDefaultsTransportDialogHandler(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
 		dialog.show();
 	}
 
@@ -24,9 +24,13 @@ class ArchiveMenuItem extends AbstractFlagMenuItem {
 	 */
 	public boolean isEnabled() {
 
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 
 		return doc.checkJmsTrans().isEmpty();
+	}
+
+	static PartnerBaseDialog getOwner(ArchiveMenuItem item) {
+		return item.owner;
 	}
 }

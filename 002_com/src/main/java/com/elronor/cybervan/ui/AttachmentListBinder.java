@@ -101,7 +101,7 @@ final class AttachmentListBinder implements ControlBinding,
                 attTypeName = peekAtAttType.getString(6401);
             
               tycoon.addElement(
-                new LabeledValue( attTypeName, attTypeLookup ) );
+                new ProfileEntry( attTypeName, attTypeLookup ) );
             }
 
             // Column 1 holds display text; the save branch turns it back into stored text with
@@ -131,8 +131,8 @@ final class AttachmentListBinder implements ControlBinding,
         // the table comes back empty.
         if (rowCount == 0)
         {
-          Row record = sysDoc.newRecord();
-          record.setString(15104, sysDoc.getDocumentId());
+          Row record = sysDoc.newRow();
+          record.setString(15104, sysDoc.getName());
           record.setString(15105, "BINARY");
           record.setString(15106, "");
           record.setInt( 15107, Integer.parseInt("0"));
@@ -144,15 +144,15 @@ final class AttachmentListBinder implements ControlBinding,
           {
             Vector tycoon = tControl.getRow(x);
             
-            // The save expects the row layout that load builds: a LabeledValue first, then a
+            // The save expects the row layout that load builds: a ProfileEntry first, then a
             // String.
-            String attTypeId = ((LabeledValue) tycoon.get(0)).getValue();
+            String attTypeId = ((ProfileEntry) tycoon.get(0)).getKey();
             String autoExpire = (String) tycoon.get(1);
 
             autoExpire = metadata.getStoredText(15107, autoExpire);
             
-            Row record = sysDoc.newRecord();
-            record.setString(15104, sysDoc.getDocumentId());
+            Row record = sysDoc.newRow();
+            record.setString(15104, sysDoc.getName());
             record.setString(15105, "BINARY");
             record.setString(15106, attTypeId);
             record.setString(15107, autoExpire);

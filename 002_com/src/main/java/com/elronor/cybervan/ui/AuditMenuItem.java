@@ -5,15 +5,15 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class AuditMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
-	AuditMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+	AuditMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor accessor, int id, int mask) {
 		super(caption, accessor, id, mask);
 		this.owner = owner;
 	}
 
 	public void execute() {
-		HttpIndirectTransportDialogHandler dialog = new HttpIndirectTransportDialogHandler(this, owner.getFrame(), AppMode.getDocument(owner));
+		HttpIndirectTransportDialogHandler dialog = new HttpIndirectTransportDialogHandler(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
 		dialog.show();
 
 	}
@@ -23,8 +23,12 @@ class AuditMenuItem extends AbstractFlagMenuItem {
 	 * checkHttpIndirectTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 		return doc.checkHttpIndirectTrans().isEmpty();
+	}
+
+	static PartnerBaseDialog getOwner(AuditMenuItem item) {
+		return item.owner;
 	}
 }

@@ -3,7 +3,7 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.IntRangeValidator;
 import com.elronor.cybervan.meta.MinimumValidator;
-import com.elronor.cybervan.meta.TextValidator;
+import com.elronor.cybervan.meta.MaxRecordsValidator;
 import com.elronor.ui.PrintableTable;
 
 import java.util.ResourceBundle;
@@ -142,13 +142,13 @@ public abstract class BaseRecordTable extends PrintableTable
 	}
 
 	/**
-	* Determines if all cells in the given column pass a TextValidator.
+	* Determines if all cells in the given column pass a MaxRecordsValidator.
 	*/
 	protected boolean isColumnValid(int column)
 	{
 		// Stops at the first failing row; an empty table passes. A cell that is not a String
 		// throws ClassCastException.
-		TextValidator validator = new TextValidator("");
+		MaxRecordsValidator validator = new MaxRecordsValidator("");
 		int rows = getRowCount();
 		String tempString;
 

@@ -325,7 +325,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 				// Ids are looked up later through the same item objects that the list model holds.
 				partnerIds.put(item, id);
 				if (communityFilter != null) {
-					item.setChecked(true);
+					item.setSelected(true);
 				}
 			}
 		}
@@ -351,7 +351,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 		Enumeration elements = partnerListModel.elements();
 		while (elements.hasMoreElements()) {
 			ToggleItem sel = (ToggleItem) elements.nextElement();
-			if (sel.isChecked()) {
+			if (sel.isSelected()) {
 				selected.addElement(sel);
 			}
 		}

@@ -63,7 +63,7 @@ implements Persistable {
 		buildForm();
 		bindFields();
 		// In view mode the required marks are stripped and the validator is switched off.
-		if (PartnerTransportsPanel.isViewMode()) {
+		if (PartnerBaseDialog.isViewMode()) {
 			BatchPartnerWizard.removeRequiredMarks((Container) this);
 			validator.setEnabled(false);
 		}
@@ -88,7 +88,7 @@ implements Persistable {
 
 		form.add(useSslBox = new TriStateRadioButton(
 				bundle.getString("DLG_BUNDLED_EMAIL_TRANS_USE_SSL"), //$NON-NLS-1$
-				PartnerTransportsPanel.getUncheckedState(), PartnerTransportsPanel.getCheckedState()));
+				PartnerBaseDialog.getUncheckedState(), PartnerBaseDialog.getCheckedState()));
 		form.indent();
 
 		ValueLabel sslPortLabel;
@@ -118,7 +118,7 @@ implements Persistable {
 	
 	protected Vector getErrors() {
 		Vector errors = (new PartBaseDocument((DocumentPartner) document,
-				!PartnerTransportsPanel.isViewMode())).checkEmailTrans();
+				!PartnerBaseDialog.isViewMode())).checkEmailTrans();
 		
 		// The copy is written back only when the check finds no errors. A failed check leaves the
 		// real document as it was.
@@ -151,7 +151,7 @@ implements Persistable {
 	}
 	
 	protected DocumentPartner getDocument() {
-		return (DocumentPartner) getDocument10();
+		return (DocumentPartner) getDocument();
 	}
 
 	/**

@@ -63,7 +63,7 @@ implements Persistable {
 		DbQuery query = new DbQuery(Toolbox.getDbConnection(), 6144);
 		query.execute();
 
-		Row row = query.getResult();
+		Row row = query.firstRow();
 		String host = row.getString(6166);
 		String port = row.getString(6167);
 		String custId = getDocument().getString3(11520);
@@ -101,6 +101,6 @@ implements Persistable {
 	}
 
 	protected PartnerStore getDocument() {
-		return (PartnerStore) getDocument10();
+		return (PartnerStore) getDocument();
 	}
 }

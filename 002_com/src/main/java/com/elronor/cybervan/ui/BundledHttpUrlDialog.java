@@ -43,7 +43,7 @@ implements Persistable {
 		document.setStringValue(6423, buildUrl());
 		buildForm();
 		bindFields();
-		if (PartnerTransportsPanel.isViewMode()) {
+		if (PartnerBaseDialog.isViewMode()) {
 			BatchPartnerWizard.removeRequiredMarks((Container) this);
 			validator.setEnabled(false);
 		}
@@ -109,7 +109,7 @@ implements Persistable {
 			doc11.setStringValue(6426, ""); //$NON-NLS-1$
 		}
 		Vector errors =
-			(new PartBaseDocument((DocumentPartner) document, !PartnerTransportsPanel.isViewMode())).checkHttpTrans();
+			(new PartBaseDocument((DocumentPartner) document, !PartnerBaseDialog.isViewMode())).checkHttpTrans();
 
 		if (errors.isEmpty()) {
 			loadDefaults();
@@ -132,6 +132,6 @@ implements Persistable {
 	}
 	
 	protected DocumentPartner getDocument() {
-		return (DocumentPartner) getDocument10();
+		return (DocumentPartner) getDocument();
 	}
 }

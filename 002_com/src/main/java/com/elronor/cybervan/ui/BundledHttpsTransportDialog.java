@@ -80,7 +80,7 @@ implements Persistable {
 		// The host is read from a fresh query on every call, not from the document.
 		DbQuery query = new DbQuery(Toolbox.getDbConnection(), 6144);
 		query.execute();
-		String host = query.getResult().getString(6166);
+		String host = query.firstRow().getString(6166);
 
 		String port = portField.getText();
 		String custId = getDocument().getString3(11520);
@@ -131,7 +131,7 @@ implements Persistable {
 	}
 	
 	protected PartnerStore getDocument() {
-		return (PartnerStore) getDocument10();
+		return (PartnerStore) getDocument();
 	}
 
 	/**

@@ -54,7 +54,7 @@ implements Persistable {
 		document.setStringValue(6423, buildUrl());
 		buildForm();
 		bindFields();
-		if (PartnerTransportsPanel.isViewMode()) {
+		if (PartnerBaseDialog.isViewMode()) {
 			BatchPartnerWizard.removeRequiredMarks((Container) this);
 			validator.setEnabled(false);
 		}
@@ -72,7 +72,7 @@ implements Persistable {
 			form.addRow(fields[i++], fields[i++], 2);
 
 		authCheckBox = new TriStateRadioButton(bundle.getString("DLG_BUNDLED_HTTPS_TRANS_AUTHENTICATE"), //$NON-NLS-1$
-				PartnerTransportsPanel.getUncheckedState(), PartnerTransportsPanel.getCheckedState());
+				PartnerBaseDialog.getUncheckedState(), PartnerBaseDialog.getCheckedState());
 		form.add(authCheckBox);
 
 		IndentedRowPanel panel = new PaddedRowPanel();
@@ -126,7 +126,7 @@ implements Persistable {
 			doc11.setStringValue(6427, ""); //$NON-NLS-1$
 		}
 		Vector errors =
-			(new PartBaseDocument(doc11, !PartnerTransportsPanel.isViewMode())).checkHttpsTrans();
+			(new PartBaseDocument(doc11, !PartnerBaseDialog.isViewMode())).checkHttpsTrans();
 
 		if (errors.isEmpty()) {
 			loadDefaults();
@@ -164,6 +164,6 @@ implements Persistable {
 	}
 	
 	protected DocumentPartner getDocument() {
-		return (DocumentPartner) getDocument10();
+		return (DocumentPartner) getDocument();
 	}
 }

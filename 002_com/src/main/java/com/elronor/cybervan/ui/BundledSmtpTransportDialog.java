@@ -96,6 +96,6 @@ implements Persistable {
 	}
 
 	protected PartnerStore getDocument() {
-		return (PartnerStore) getDocument10();
+		return (PartnerStore) getDocument();
 	}
 }

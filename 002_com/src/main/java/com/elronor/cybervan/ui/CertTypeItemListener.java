@@ -28,9 +28,9 @@ class CertTypeItemListener implements ItemListener {
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 
 			// Update option values
-			panel.getOptions().setFlag(3, certCheckBox.isSelected());
-			panel.getOptions().setFlag(4, p7cCheckBox.isSelected());
-			panel.getOptions().setFlag(6, panel.getP12Radio().isSelected());
+			panel.getOptions().setBoolean(3, certCheckBox.isSelected());
+			panel.getOptions().setBoolean(4, p7cCheckBox.isSelected());
+			panel.getOptions().setBoolean(6, panel.getP12Radio().isSelected());
 
 			// Update UI
 			panel.getAllCertsCheck().setEnabled(p7cCheckBox.isSelected());

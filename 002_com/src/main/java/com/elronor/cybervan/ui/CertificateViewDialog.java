@@ -48,7 +48,7 @@ public class CertificateViewDialog extends BaseDialog {
         // Close is the default button, so Enter closes the viewer.
         getRootPane().setDefaultButton(valuebutton);
         IndentedRowPanel paddedrowpanel = new PaddedRowPanel();
-        paddedrowpanel.add(new CertificateView(certificate));
+        paddedrowpanel.add(new CertificateTextPanel(certificate));
         paddedrowpanel.add(formpanel, 2);
         getContentPane().add(paddedrowpanel);
     }

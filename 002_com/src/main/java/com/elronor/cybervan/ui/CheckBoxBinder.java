@@ -60,7 +60,7 @@ final class CheckBoxBinder implements ControlBinding
     if (direction)
     {
       // We're loading data
-      CheckBox.setSelected(doc.getBoolean(fieldId, fieldId64k));
+      CheckBox.setSelected(doc.isSet(fieldId, fieldId64k));
     }
     else
     {

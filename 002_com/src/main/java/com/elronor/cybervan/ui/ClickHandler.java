@@ -7,9 +7,9 @@ import java.awt.event.MouseAdapter;
  */
 class ClickHandler extends MouseAdapter
 {
-   private final ClickTarget owner;
+   private final ProgressDialog owner;
 
-   ClickHandler(ClickTarget owner)
+   ClickHandler(ProgressDialog owner)
    {
       this.owner = owner;
    }

@@ -1,5 +1,6 @@
 package com.elronor.cybervan.ui;
 
+import java.util.Vector;
 import com.elronor.cybervan.document.RecordAccessor;
 import com.elronor.cybervan.document.ServerConfigValidator;
 
@@ -16,7 +17,7 @@ class ClientCertMenuItem extends AbstractRowItem {
 	 * Opens the FTP dialog for the selected partner.
 	 */
 	public void execute() {
-		FtpTransBaOkDialog dialog = new FtpTransBaOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
+		FtpTransBaOkDialog dialog = new FtpTransBaOkDialog(this, owner.getFrame(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 
@@ -25,8 +26,12 @@ class ClientCertMenuItem extends AbstractRowItem {
 	 * call.
 	 */
 	public boolean isEnabled() {
-		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
-		String message = validator.validateFtp();
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getDocument12());
+		Vector message = validator.validateFtp();
 		return message.isEmpty();
+	}
+
+	static ServerDialog getOwner(ClientCertMenuItem item) {
+		return item.owner;
 	}
 }

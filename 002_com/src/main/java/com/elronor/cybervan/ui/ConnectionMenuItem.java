@@ -1,5 +1,6 @@
 package com.elronor.cybervan.ui;
 
+import java.util.Vector;
 import com.elronor.cybervan.document.RecordAccessor;
 import com.elronor.cybervan.document.ServerConfigValidator;
 
@@ -16,7 +17,7 @@ class ConnectionMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		PopTransOkHandler dialog = new PopTransOkHandler(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
+		PopTransOkHandler dialog = new PopTransOkHandler(this, owner.getFrame(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 
@@ -25,8 +26,12 @@ class ConnectionMenuItem extends AbstractRowItem {
 	 * call.
 	 */
 	public boolean isEnabled() {
-		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
-		String message = validator.validatePop();
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getDocument12());
+		Vector message = validator.validatePop();
 		return message.isEmpty();
+	}
+
+	static ServerDialog getOwner(ConnectionMenuItem item) {
+		return item.owner;
 	}
 }

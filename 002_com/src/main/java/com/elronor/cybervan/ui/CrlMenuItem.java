@@ -1,5 +1,6 @@
 package com.elronor.cybervan.ui;
 
+import java.util.Vector;
 import com.elronor.cybervan.document.RecordAccessor;
 import com.elronor.cybervan.document.ServerConfigValidator;
 
@@ -18,7 +19,7 @@ class CrlMenuItem extends AbstractRowItem {
 	 */
 	public void execute() {
 
-		FileSysTransBaOkDialog dialog = new FileSysTransBaOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
+		FileSysTransBaOkDialog dialog = new FileSysTransBaOkDialog(this, owner.getFrame(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 
@@ -27,8 +28,12 @@ class CrlMenuItem extends AbstractRowItem {
 	 * call.
 	 */
 	public boolean isEnabled() {
-		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
-		String message = validator.validateFileSystem();
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getDocument12());
+		Vector message = validator.validateFileSystem();
 		return message.isEmpty();
+	}
+
+	static ServerDialog getOwner(CrlMenuItem item) {
+		return item.owner;
 	}
 }

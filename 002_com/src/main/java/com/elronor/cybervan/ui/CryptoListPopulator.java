@@ -44,7 +44,7 @@ final class CryptoListPopulator implements ControlBinding {
             // earlier read.
             PartnerBaseDialog.getCapabilityMap(m_dialog).clear();
 
-            final KeySizeInfo[] caps = Cyclone.getCryptoCapabilities().getCipherInfo();
+            final KeySizeInfo[] caps = Cyclone.getCryptoCapabilities().getSymmetricCiphers();
             for (int i = 0; i < caps.length; i++) {
                 final KeySizeInfo capability = caps[i];
                 combo.addItem(new NameValuePair(capability));
@@ -65,7 +65,7 @@ final class CryptoListPopulator implements ControlBinding {
                 return;
             }
 
-            final String algorithm = records.getField(fid);
+            final String algorithm = records.getString(fid);
 
             // if we have the algorithm, then update the controls
             if (PartnerBaseDialog.getCapabilityMap(m_dialog).containsKey(algorithm)) {
@@ -88,7 +88,7 @@ final class CryptoListPopulator implements ControlBinding {
             }
         } else {
             // Writes the selected pair's value back to the field.
-            records.setField(fid, ((NameValuePair) combo.getSelectedItem()).getValue());
+            records.setString(fid, ((NameValuePair) combo.getSelectedItem()).getValue());
         }
     }
 

@@ -11,9 +11,9 @@ import java.awt.event.ItemListener;
  */
 public class DateModeListener implements ItemListener
 {
-    private final OptionsPanel owner;
+    private final UserDialog owner;
 
-  protected DateModeListener(OptionsPanel owner)
+  protected DateModeListener(UserDialog owner)
     {
         this.owner = owner;
     }

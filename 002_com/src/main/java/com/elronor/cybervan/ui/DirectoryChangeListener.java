@@ -57,7 +57,7 @@ class DirectoryChangeListener implements ActionListener
         String s3 = file.getPath() + s2 + s1 + s2;
         FilenameValidator filenamevalidator = new FilenameValidator(BaseDialog.bundle.getString("DLG_SERVER_DIRECTORIES_TAB"));
         // The whole base is checked once. If the check fails, nothing is written.
-        if(!filenamevalidator.sanitize(s3))
+        if(!filenamevalidator.isValid(s3))
         {
             MessageDialogs.showMessage(owner, filenamevalidator.getErrorMessage(), BaseDialog.bundle.getString("DLG_SERVER_DIR_CHANGE_PATH_TITLE"), 0);
             return;

@@ -281,7 +281,7 @@ public class EditDateDialog
 		DateValidator dateValidator = new DateValidator(bundle.getString("DLG_EDIT_DATE_EVENT_DATE"),  true);
 
 		//-- Make sure user has entered a date.
-		if (false == dateValidator.validate(this.dateField.getText())) {
+		if (false == dateValidator.isValid(this.dateField.getText())) {
 			// Validation stops at the first invalid field, so later fields are not checked until
 			// it is corrected.
 			MessageDialogs.showMessage(this, dateValidator.getErrorMessage(), JOptionPane.ERROR_MESSAGE);

@@ -18,7 +18,7 @@ class EmailTransportOkDialog extends BundledEmailTransportDialog {
 	 * ExpiryMenuItem.getOwner.
 	 */
 	public void receiveOK(BaseDialog dialog) {
-		PartnerTransportsPanel.applyTransport(ExpiryMenuItem.getOwner(owner),
-				PartnerTransportsPanel.getSelected(ExpiryMenuItem.getOwner(owner)));
+		PartnerBaseDialog.applyTransport(ExpiryMenuItem.getOwner(owner),
+				PartnerBaseDialog.getSelected(ExpiryMenuItem.getOwner(owner)));
 	}
 }

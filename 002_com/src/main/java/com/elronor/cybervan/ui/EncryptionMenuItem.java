@@ -5,15 +5,15 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class EncryptionMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
-	EncryptionMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+	EncryptionMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor accessor, int id, int mask) {
 		super(caption, accessor, id, mask);
 		this.owner = owner;
 	}
 
 	public void execute() {
-		HttpsUrlOkDialog dialog = new HttpsUrlOkDialog(this, owner.getFrame(), AppMode.getDocument(owner));
+		HttpsUrlOkDialog dialog = new HttpsUrlOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
 		dialog.show();
 	}
 
@@ -23,8 +23,12 @@ class EncryptionMenuItem extends AbstractFlagMenuItem {
 	 */
 	public boolean isEnabled() {
 
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 		return doc.checkHttpsTrans().isEmpty();
+	}
+
+	static PartnerBaseDialog getOwner(EncryptionMenuItem item) {
+		return item.owner;
 	}
 }

@@ -8,8 +8,8 @@ import java.awt.event.ItemListener;
 */
 public class EndDateEnableListener implements ItemListener
 {
-    private final OptionsPanel owner;
-    protected EndDateEnableListener(OptionsPanel owner)
+    private final UserDialog owner;
+    protected EndDateEnableListener(UserDialog owner)
     {
         this.owner = owner;
     }

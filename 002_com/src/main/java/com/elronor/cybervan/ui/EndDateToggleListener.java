@@ -8,8 +8,8 @@ import java.awt.event.ItemListener;
 */
 public class EndDateToggleListener implements ItemListener
 {
-	private final OptionsPanel owner;
-  protected EndDateToggleListener(OptionsPanel owner)
+	private final UserDialog owner;
+  protected EndDateToggleListener(UserDialog owner)
 	{
 		this.owner = owner;
 	}

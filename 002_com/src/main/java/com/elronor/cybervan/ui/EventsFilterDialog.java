@@ -137,7 +137,7 @@ public class EventsFilterDialog extends BaseDialog implements Persistable
 			// A start date with no leading blanks must pass DateValidator; otherwise the start
 			// bound is cleared to null.
 			DateValidator datevalidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_START"));
-			if(!datevalidator.validate(startField.getText()))
+			if(!datevalidator.isValid(startField.getText()))
 			{
 				MessageDialogs.showMessage(this, datevalidator.getErrorMessage(), 0);
 				return false;
@@ -150,7 +150,7 @@ public class EventsFilterDialog extends BaseDialog implements Persistable
 		if(!endField.getText().startsWith("  "))
 		{
 			DateValidator datevalidator1 = new DateValidator(bundle.getString("DLG_EVENTS_FILTER_END"));
-			if(!datevalidator1.validate(endField.getText()))
+			if(!datevalidator1.isValid(endField.getText()))
 			{
 				MessageDialogs.showMessage(this, datevalidator1.getErrorMessage(), 0);
 				return false;

@@ -5,15 +5,15 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class ExpiryMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
-	ExpiryMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+	ExpiryMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor accessor, int id, int mask) {
 		super(caption, accessor, id, mask);
 		this.owner = owner;
 	}
 
 	public void execute() {
-		EmailTransportOkDialog dialog = new EmailTransportOkDialog(this, owner.getFrame(), AppMode.getDocument(owner));
+		EmailTransportOkDialog dialog = new EmailTransportOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
 		dialog.show();
 	}
 
@@ -22,8 +22,12 @@ class ExpiryMenuItem extends AbstractFlagMenuItem {
 	 * checkEmailTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 		return doc.checkEmailTrans().isEmpty();
+	}
+
+	static PartnerBaseDialog getOwner(ExpiryMenuItem item) {
+		return item.owner;
 	}
 }

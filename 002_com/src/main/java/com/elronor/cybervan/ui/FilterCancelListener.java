@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */ 
 class FilterCancelListener implements ActionListener 
 {  
-   private final FilterPanel owner; 
+   private final UpdatePartnersDialog owner; 
    
-   FilterCancelListener(FilterPanel owner) 
+   FilterCancelListener(UpdatePartnersDialog owner) 
    {
       this.owner = owner; 
    } 

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */ 
 class FilterClearListener implements ActionListener
 {  
-   private final FilterPanel owner;
+   private final UpdatePartnersDialog owner;
    
-   FilterClearListener(FilterPanel owner) 
+   FilterClearListener(UpdatePartnersDialog owner) 
    {
       this.owner = owner;
    } 
@@ -18,6 +18,6 @@ class FilterClearListener implements ActionListener
    public void actionPerformed(ActionEvent e) 
    {
       // Clearing goes to the panel's wizard, the same object the search button uses.
-      owner.getWizard(owner).clear(); 
+      owner.getWizard(owner).previousCard(); 
    } 
 }

@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
  */ 
 class FilterEnableListener implements ItemListener 
 {   
-   private final FilterPanel owner;
+   private final UpdatePartnersDialog owner;
    
-   FilterEnableListener(FilterPanel owner) 
+   FilterEnableListener(UpdatePartnersDialog owner) 
    { 
       this.owner = owner;
    } 

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */ 
 public class FilterOkListener implements ActionListener 
 {   
-    private final FilterPanel owner;
+    private final UpdatePartnersDialog owner;
     
-    protected FilterOkListener(FilterPanel owner) 
+    protected FilterOkListener(UpdatePartnersDialog owner) 
     {
         this.owner = owner; 
     } 
@@ -19,7 +19,7 @@ public class FilterOkListener implements ActionListener
     {
         // The updated flag is set before closing, so it is already in place when the dialog
         // closes.
-        owner.setPartnersUpdated(owner, true); 
+        UpdatePartnersDialog.setAccepted(owner, true); 
         owner.closeDialog(false); 
     } 
 }

@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
  */ 
 class FilterRefreshListener implements ItemListener 
 {  
-   private final FilterPanel owner; 
+   private final UpdatePartnersDialog owner; 
    
-   FilterRefreshListener(FilterPanel owner) 
+   FilterRefreshListener(UpdatePartnersDialog owner) 
    {
       this.owner = owner; 
    } 

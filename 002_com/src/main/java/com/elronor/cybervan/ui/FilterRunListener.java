@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */ 
 class FilterRunListener implements ActionListener
 {  
-   private final OptionsPanel owner;
+   private final UserDialog owner;
    
-   FilterRunListener(OptionsPanel owner) 
+   FilterRunListener(UserDialog owner) 
    { 
       this.owner = owner;
    } 

@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */ 
 class FilterSearchListener implements ActionListener
 {  
-   private final FilterPanel owner;
+   private final UpdatePartnersDialog owner;
    
-   FilterSearchListener(FilterPanel owner) 
+   FilterSearchListener(UpdatePartnersDialog owner) 
    {
       this.owner = owner;
    } 
@@ -18,6 +18,6 @@ class FilterSearchListener implements ActionListener
    public void actionPerformed(ActionEvent e) 
    {
       // The search runs on the wizard that getWizard returns for this panel, not on the panel.
-      owner.getWizard(owner).search(); 
+      owner.getWizard(owner).nextCard(); 
    } 
 }

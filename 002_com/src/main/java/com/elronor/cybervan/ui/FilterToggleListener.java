@@ -8,9 +8,9 @@ import java.awt.event.ItemListener;
  */ 
 class FilterToggleListener implements ItemListener 
 {   
-   private final FilterPanel owner;
+   private final UpdatePartnersDialog owner;
    
-   FilterToggleListener(FilterPanel owner) 
+   FilterToggleListener(UpdatePartnersDialog owner) 
    { 
       this.owner = owner;
    } 

@@ -9,9 +9,9 @@ import javax.swing.JComponent;
 
 class FocusListener2 implements ActionListener
 {
-   private final OptionsPanel owner;
+   private final UserDialog owner;
 
-   FocusListener2(OptionsPanel owner)
+   FocusListener2(UserDialog owner)
    {
       this.owner = owner;
    }
@@ -22,7 +22,7 @@ class FocusListener2 implements ActionListener
       // JComponent, or the cast throws.
       if (!owner.saveAndClose())
       {
-         FocusableComponent target = owner.validator.getFocusTarget();
+         FocusableComponent target = owner.validator.getCurrentControl();
          if (target != null)
          {
             ((JComponent)target).requestFocus();

@@ -140,11 +140,11 @@ public class FtpSettingsDialog extends BaseDialog implements Persistable
 		// Margins are set before each add and apply to it: no margin for the two forms, 6/0 around
 		// the etched separator between them.
 		NorthwestPanel panel = new NorthwestPanel();
-		panel.setMargin(0);
+		panel.setMargins(0);
 		panel.add(inboundForm, 2);
 		panel.setMargins(6, 0);
 		panel.add(new EtchedPanel(), 3);
-		panel.setMargin(0);
+		panel.setMargins(0);
 		panel.add(outboundForm, 2);
 
 		// Bind form controls to document.

@@ -38,7 +38,7 @@ final class HashAlgorithmPopulator implements ControlBinding {
             final String[] hashes = Cyclone.getCryptoCapabilities().getHashAlgorithms();
             String selected = null;
             // The stored value for this field and index, matched against each offered hash.
-            final String cached = records.getFieldAt(fid, index);
+            final String cached = records.getStringAt(fid, index);
 
             for (int i = 0; i < hashes.length; i++) {
                 combo.addItem(hashes[i]);
@@ -55,7 +55,7 @@ final class HashAlgorithmPopulator implements ControlBinding {
             } else
                 combo.setSelectedItem(selected);
         } else
-            records.setFieldAt(fid, index, (String) combo.getSelectedItem());
+            records.setString(fid, index, (String) combo.getSelectedItem());
     }
 
     private final PartnerBaseDialog m_dialog;

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class HideFilterListener implements ActionListener
 {
-   private final OptionsPanel owner;
+   private final UserDialog owner;
 
-   HideFilterListener(OptionsPanel owner)
+   HideFilterListener(UserDialog owner)
    {
       this.owner = owner;
    }

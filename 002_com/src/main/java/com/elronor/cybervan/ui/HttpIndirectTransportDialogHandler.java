@@ -7,9 +7,9 @@ import javax.swing.JFrame;
 class HttpIndirectTransportDialogHandler
 	extends HttpIndirectTransportDialog
 {
-	private final HttpTransportOwner owner;
+	private final AuditMenuItem owner;
 
-	HttpIndirectTransportDialogHandler(HttpTransportOwner owner,
+	HttpIndirectTransportDialogHandler(AuditMenuItem owner,
 		JFrame parent, DocumentBase wrapper)
 	{
 		super(parent, wrapper);
@@ -23,7 +23,7 @@ class HttpIndirectTransportDialogHandler
 	public void receiveOK(BaseDialog dialog)
 	{
 		PartnerBaseDialog.placeTransport(
-			HttpTransportOwner.getOwner(this.owner),
-			PartnerBaseDialog.isRemoteEnabled(HttpTransportOwner.getOwner(this.owner)));
+			AuditMenuItem.getOwner(this.owner),
+			PartnerBaseDialog.isRemoteEnabled(AuditMenuItem.getOwner(this.owner)));
 	}
 }

@@ -16,7 +16,7 @@ class HttpTransportOkDialog extends BundledHttpTransportDialog {
 	public void receiveOK(BaseDialog dialog) {
 		// On OK, activates the transport selected in the panel reached through
 		// AliasMenuItem.getOwner.
-		ServerTransportsPanel.activateTransport(AliasMenuItem.getOwner(owner),
-				ServerTransportsPanel.getSelectedTransport(AliasMenuItem.getOwner(owner)));
+		ServerDialog.activateTransport(AliasMenuItem.getOwner(owner),
+				ServerDialog.getSelectedTransport(AliasMenuItem.getOwner(owner)));
 	}
 }

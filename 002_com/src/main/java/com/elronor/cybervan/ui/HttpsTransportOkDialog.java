@@ -18,7 +18,7 @@ class HttpsTransportOkDialog extends BundledHttpsTransportDialog {
 	 * PolicyMenuItem.getOwner.
 	 */
 	public void receiveOK(BaseDialog dialog) {
-		ServerTransportsPanel.activateTransport(PolicyMenuItem.getOwner(owner),
-				ServerTransportsPanel.getSelectedTransport(PolicyMenuItem.getOwner(owner)));
+		ServerDialog.activateTransport(PolicyMenuItem.getOwner(owner),
+				ServerDialog.getSelectedTransport(PolicyMenuItem.getOwner(owner)));
 	}
 }

@@ -18,7 +18,7 @@ class HttpsUrlOkDialog extends BundledHttpsUrlDialog {
 	 * EncryptionMenuItem.getOwner.
 	 */
 	public void receiveOK(BaseDialog dialog) {
-		PartnerTransportsPanel.applyTransport(EncryptionMenuItem.getOwner(owner),
-				PartnerTransportsPanel.getSelected(EncryptionMenuItem.getOwner(owner)));
+		PartnerBaseDialog.applyTransport(EncryptionMenuItem.getOwner(owner),
+				PartnerBaseDialog.getSelected(EncryptionMenuItem.getOwner(owner)));
 	}
 }

@@ -5,15 +5,15 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class IgnoredPeerMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
-	IgnoredPeerMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+	IgnoredPeerMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor accessor, int id, int mask) {
 		super(caption, accessor, id, mask);
 		this.owner = owner;
 	}
 
 	public void execute() {
-		MqTransVOkDialog dialog = new MqTransVOkDialog(this, owner.getFrame(), AppMode.getDocument(owner));
+		MqTransVOkDialog dialog = new MqTransVOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
 		dialog.show();
 	}
 
@@ -23,10 +23,14 @@ class IgnoredPeerMenuItem extends AbstractFlagMenuItem {
 	 */
 	public boolean isEnabled() {
 
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 
 		return doc.checkMqTrans().isEmpty();
 
+	}
+
+	static PartnerBaseDialog getOwner(IgnoredPeerMenuItem item) {
+		return item.owner;
 	}
 }

@@ -1,13 +1,20 @@
 package com.elronor.cybervan.ui;
 
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.Persistable;
+import com.elronor.cybervan.document.CompanyDocument;
 import com.elronor.cybervan.document.CompanyProfileDocument;
 import com.elronor.xml.tree.DocumentException2;
+import com.elronor.cybervan.document.DocumentProfile;
 import com.elronor.cybervan.document.ExchangeProfile;
+import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.document.ServerConfigValidator;
+import com.elronor.cybervan.helper.DbHelper;
+import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.api.InvalidFormatException;
+import com.elronor.idk.profile.tree.cop.CertificateCreationException;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.FormPanel;
 import com.elronor.ui.IndentedForm;
@@ -124,7 +131,7 @@ public class ImportCompanyDialog
         buttonPanel.add(cancelButton);
 
         // listen for changes to the file name
-        fileNameField.addChangeListener(new EnableOnFileText(this));
+        fileNameField.addChangeListener(new EnableOnRtText(this));
 
         // Rows are stacked top to bottom: the form, the help text, then the buttons.
         IndentedRowPanel rows = new PaddedRowPanel();
@@ -138,7 +145,7 @@ public class ImportCompanyDialog
      * Initiates the import process
      */
     private void runImport() {
-        new ImportAction(this, this).execute();
+        new ImportCompanyAction(this, this).start();
     }
 
     /**
@@ -333,4 +340,156 @@ public class ImportCompanyDialog
         return dialog.importDocument(document);
     }
 
+    // The import task ImportCompanyAction runs the company-document import below; moved over
+    // from the other copy of this dialog.
+
+   /**
+    * Returns true if the record of the given profile exists and is flagged
+    * with field 11521.
+    */
+  private boolean canImportCompany(DocumentProfile fw)
+  {
+      DbRecord rec = DbHelper.findRecordByName(fw.getProfileId());
+      // A profile with no record under its profile id can never be imported.
+      if(rec != null)
+      {
+          return rec.isTrue(11521);
+      }
+      return false;
+  }
+
+   /**
+    * Returns true if we have hit our license.
+    */
+  private boolean isLicenseLimitReached()
+  {
+    // The limit counts as reached once the active count equals the maximum, for example 5 active
+    // out of 5 allowed.
+    return (DbHelper.countActive() >= License.getInstance().getMaxThreads());
+  }
+
+   /**
+    * Commits the imported company and reports the outcome to the user.
+    *
+    * @param office The company document to be committed.
+    *
+    * @return True if the method was successful, false if not.
+    */
+  private boolean importCompany(CompanyDocument office)
+  {
+    Vector        errors;
+    boolean       valid;
+    boolean       untrusted;
+    DocumentProfile dent = office.getDocument();
+    // Validation runs before the commit, but a failed validation does not stop the commit; the
+    // errors are reported afterwards.
+    ServerSettingsValidator officeValidator = new ServerSettingsValidator(dent);
+    errors = officeValidator.validate();
+    valid = errors.isEmpty();
+    untrusted = false;
+    try
+    {
+      if(valid == false)
+      {
+        dent.setCompressed(false);
+      }
+
+      // When the commit fails, the dialog stays open and nothing is saved or discarded.
+      if(office.commit() == false)
+      {
+        MessageDialogs.showMessage(this,
+                            bundle.getString("DLG_IMPORT_CO_IMPORT_FAILED_MSG"),
+                            bundle.getString("DLG_IMPORT_CO_IMPORT_TITLE"),
+                                             0);
+        return false;
+      }
+      // The result of validate() decides whether the untrusted-certificate warning is shown after
+      // the commit.
+      untrusted = office.validate();
+    }
+    catch (CertificateCreationException ex)
+    {
+      // A certificate failure is shown as a warning and does not return, so execution continues to
+      // closing the dialog and reporting; untrusted stays false on this path.
+      Toolbox.printStackTraceIfDebugMode(ex);
+
+      String message = ex.getMessage();
+      if (message == null) {
+        message = bundle.getString("DLG_IMPORT_CO_IMPORT_CERT_FAILURE");
+      }
+      MessageDialogs.showMessage(this, message,
+                          bundle.getString("DLG_IMPORT_CO_IMPORT_TITLE"), 
+                          2);
+    }
+    catch (Exception ex)
+    {
+      // Any other exception leaves the dialog open and returns false without saving or discarding
+      // changes.
+      Toolbox.printStackTraceIfDebugMode(ex);
+
+      String message = ex.getMessage();
+      if (message == null) {
+        message = bundle.getString("DLG_IMPORT_CO_IMPORT_FAILED_MSG");
+      }
+      MessageDialogs.showMessage(this, message,
+                          bundle.getString("DLG_IMPORT_CO_IMPORT_TITLE"), 
+                          0);
+      return false;
+    }
+    if(untrusted)
+    {
+      MessageDialogs.showMessage(this,
+                          bundle.getString("DLG_IMPORT_CO_IMPORT_CERT_UNTRUSTED_MSG"),
+                          bundle.getString("DLG_IMPORT_CO_IMPORT_TITLE"), 
+                          2);
+    }
+    // The dialog is closed before the outcome is reported, and the success message is shown over
+    // the owner frame.
+    hideOrDispose();
+    if(valid == false)
+    {
+      showImportErrors(errors);
+    }
+    else
+    {
+      MessageDialogs.showMessage(getFrame(),
+                          bundle.getString("DLG_IMPORT_CO_IMPORT_SUCCEEDED_MSG"),
+                                           1);
+    }
+    // Invalid settings are saved and then opened in a ServerConfigDialog. Valid settings are
+    // released.
+    if(valid == false)
+    {
+      dent.saveDocument();
+
+      ServerConfigDialog dialog = new ServerConfigDialog(getFrame(), dent);
+      dialog.showDialog();
+    }
+    else
+    {
+      dent.unlockDocument();
+    }
+
+    // The listener is told only when the import reaches this point, never after an early return.
+    if(getListener() != null)
+    {
+      getListener().receiveOK(this);
+    }
+    return true;
+  }
+
+  static boolean hasActiveCompany(ImportCompanyDialog dialog)
+  {
+    return dialog.isLicenseLimitReached();
+  }
+
+  static boolean isActiveCompany(ImportCompanyDialog dialog, DocumentProfile profile)
+  {
+    return dialog.canImportCompany(profile);
+  }
+
+  static boolean finishImport(ImportCompanyDialog dialog, CompanyDocument company)
+  {
+    return dialog.importCompany(company);
+  }
 }

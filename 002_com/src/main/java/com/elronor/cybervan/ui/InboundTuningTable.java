@@ -85,7 +85,7 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
    {
       // Each row is added only when its flag in the partner store is true. The call order does not
       // decide the row order, since addRow3 sorts by name.
-      DocumentBase doc = owner.getPartnerStore();
+      DocumentBase doc = owner.getDocument12();
 
       if (doc.getBoolean(11599))
          addPopRow();
@@ -266,7 +266,7 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
    // Inserts the transport's row in alphabetical order of the names.
    private void addRow3(NamedIndexEntry ie)
    {
-      PartnerStore bm = owner.getPartnerStore();
+      PartnerStore bm = owner.getDocument12();
 
       Vector v = new Vector();
       v.addElement(ie);
@@ -280,9 +280,9 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
 
       // The cell order must match the columns: poll rate, docs per cycle, then column 4. save()
       // reads them back by those indices.
-      v.addElement(bm.getIndexedValue(16899, ie.getValue()));
-      v.addElement(bm.getIndexedValue(16898, ie.getValue()));
-      v.addElement(bm.getIndexedValue(16900, ie.getValue()));
+      v.addElement(bm.getString2(16899, ie.getValue()));
+      v.addElement(bm.getString2(16898, ie.getValue()));
+      v.addElement(bm.getString2(16900, ie.getValue()));
 
       TableModel tm = getModel();
 
@@ -301,7 +301,7 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
          }
       }
 
-      insertRowAt(i, v);
+      insertRow2(i, v);
    }
 
 
@@ -312,7 +312,7 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
    {
       if (!validateInbound()) return false;
 
-      PartnerStore bm = owner.getPartnerStore();
+      PartnerStore bm = owner.getDocument12();
       TableModel tm = getModel();
 
       for (int i=0; i<getRowCount(); i++) {
@@ -320,11 +320,11 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
 
          // parseInt relies on validateInbound having checked these cells, and the cells must hold
          // Strings.
-         bm.setIndexedValue(16898,
+         bm.setIntValue(16898,
             ie.getValue(), Integer.parseInt((String) tm.getValueAt(i, COL_DOCS_PER_CYCLE)));
-         bm.setIndexedValue(16899,
+         bm.setIntValue(16899,
             ie.getValue(), Integer.parseInt((String) tm.getValueAt(i, COL_POLL_RATE)));
-         bm.setIndexedValue(16900,
+         bm.setIntValue(16900,
             ie.getValue(), Integer.parseInt((String) tm.getValueAt(i, 4)));
 
          // Only rows with a sync-flag id store a mode. The flag is stored as true when the label

@@ -7,9 +7,9 @@ import javax.swing.JFrame;
 class JmsDefaultsTransportDialogHandler
 	extends JmsDefaultsTransportDialog
 {
-	private final JmsDefaultsTransportOwner owner;
+	private final ArchiveMenuItem owner;
 
-	JmsDefaultsTransportDialogHandler(JmsDefaultsTransportOwner owner,
+	JmsDefaultsTransportDialogHandler(ArchiveMenuItem owner,
 		JFrame parent, DocumentBase wrapper)
 	{
 		super(parent, wrapper);
@@ -23,7 +23,7 @@ class JmsDefaultsTransportDialogHandler
 	public void receiveOK(BaseDialog dialog)
 	{
 		PartnerBaseDialog.placeTransport(
-			JmsDefaultsTransportOwner.getOwner(this.owner),
-			PartnerBaseDialog.isRemoteEnabled(JmsDefaultsTransportOwner.getOwner(this.owner)));
+			ArchiveMenuItem.getOwner(this.owner),
+			PartnerBaseDialog.isRemoteEnabled(ArchiveMenuItem.getOwner(this.owner)));
 	}
 }

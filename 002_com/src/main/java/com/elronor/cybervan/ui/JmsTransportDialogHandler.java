@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 class JmsTransportDialogHandler
 	extends JmsTransportDialog
 {
-	private final JmsTransportOwner owner;
+	private final TrustedCaMenuItem owner;
 
 	/**
 	 * @param owner the JMS transport owner object.
@@ -15,7 +15,7 @@ class JmsTransportDialogHandler
 	 * @param document the document object.
 	 */
 	JmsTransportDialogHandler(
-		JmsTransportOwner owner,
+		TrustedCaMenuItem owner,
 		JFrame parent,
 		DocumentBase document)
 	{
@@ -30,7 +30,7 @@ class JmsTransportDialogHandler
 	public void receiveOK(BaseDialog dialog)
 	{
 		ServerDialog.activateTransport(
-			JmsTransportOwner.getOwner(this.owner),
-			ServerDialog.getSelectedTransport(JmsTransportOwner.getOwner(this.owner)));
+			TrustedCaMenuItem.getOwner(this.owner),
+			ServerDialog.getSelectedTransport(TrustedCaMenuItem.getOwner(this.owner)));
 	}
 }

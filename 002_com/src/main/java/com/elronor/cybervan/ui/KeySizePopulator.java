@@ -66,14 +66,14 @@ public class KeySizePopulator implements ControlBinding {
                 }
             }
             // The stored value is selected after the items are in place.
-            combo.setSelectedItem(records.getFieldAt(fid, index));
+            combo.setSelectedItem(records.getStringAt(fid, index));
         } else {
             String s = (String) combo.getSelectedItem();
             // A null or blank selection, including the single-space placeholder, is stored as "0".
             if (s == null || s.trim().length() == 0)
                 s = "0";
 
-            records.setFieldAt(fid, index, s);
+            records.setString(fid, index, s);
         }
     }
 

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /** Refreshes the list. */
 class ListRefreshListener implements ActionListener
 {
-   private final ListPanel owner;
+   private final VersionDialog owner;
    
-   ListRefreshListener(ListPanel owner) 
+   ListRefreshListener(VersionDialog owner) 
    {
       this.owner = owner;
    } 

@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.db.DbConstants;
-import com.elronor.cybervan.db.DbRow;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.document.PartnerDocument;
+import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.QualifierUtils;
 import com.elronor.cybervan.helper.Toolbox;
@@ -83,8 +83,8 @@ public class NewCommunityDialog
         // The OK button stays disabled until a name is typed
         okButton.setEnabled(false);
         // The listener enables OK again once the field has text.
-        nameField.addChangeListener(
-            new ButtonEnabledOnText(this, okButton));
+        nameField.addModificationListener(
+            new ButtonEnabledOnRxText(this, okButton));
 
         IndentedRowPanel mainPanel = new PaddedRowPanel();
         mainPanel.add(namePanel, 1);
@@ -112,7 +112,7 @@ public class NewCommunityDialog
         // Validate that the qualifier entered matches the MetaStore criteria.
         //
 
-        if (validator.validate(qName) == false)
+        if (validator.isValid(qName) == false)
         {
             MessageDialogs.showMessage(
                 this,
@@ -157,11 +157,11 @@ public class NewCommunityDialog
             new DbTable(
                 Toolbox.getDbConnection(),
                 3072);
-        DbRow partNew = query.newRow();
+        DbRecord partNew = query.newRow();
 
         // The community row is inserted before the access row that refers to its id.
-        partNew.setString(3072, id);
-        partNew.setString(
+        partNew.setValue(3072, id);
+        partNew.setValue(
             3073,
             qName);
         query.insertRow(partNew);
@@ -181,20 +181,20 @@ public class NewCommunityDialog
                 .getSecurityDocument()
                 .getString(
                 8192);
-        partNew.setString(
+        partNew.setValue(
             7424,
             key);
-        partNew.setString(
+        partNew.setValue(
             7425,
             id);
-        partNew.setBoolean(
+        partNew.setValue(
             7426,
             true);
         query.insertRow(partNew);
         query.close();
 
         // Runs only after both rows are inserted.
-        PartnerDocument.initSecurity();
+        DocumentPartner.initSecurity();
     }
 
     /**
@@ -221,4 +221,9 @@ public class NewCommunityDialog
         return null;
     }
 
+
+    static ChangeTrackingTextField getNameField(NewCommunityDialog dialog)
+    {
+        return dialog.nameField;
+    }
 }

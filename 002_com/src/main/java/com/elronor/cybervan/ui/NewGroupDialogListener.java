@@ -11,7 +11,7 @@ public class NewGroupDialogListener implements DialogListener {
 
         final NewCommunityDialog dlg = (NewCommunityDialog) baseDialog;
 
-        ActivatorDialog.getGroupBox(m_dialog).setSelectedItem(dlg.getGroupName());
+        ActivatorDialog.getGroupBox(m_dialog).setSelectedItem(dlg.getEnteredName());
 
         // The old value true and new value false always differ, so the event always fires.
         PartnerPane.changeSupport.firePropertyChange("NewGroup", true, false);

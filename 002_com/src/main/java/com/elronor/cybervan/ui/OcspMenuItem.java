@@ -1,5 +1,6 @@
 package com.elronor.cybervan.ui;
 
+import java.util.Vector;
 import com.elronor.cybervan.document.RecordAccessor;
 import com.elronor.cybervan.document.ServerConfigValidator;
 
@@ -16,7 +17,7 @@ class OcspMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		HttpIndirectOkDialog dialog = new HttpIndirectOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
+		HttpIndirectOkDialog dialog = new HttpIndirectOkDialog(this, owner.getFrame(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 
@@ -25,8 +26,12 @@ class OcspMenuItem extends AbstractRowItem {
 	 * call.
 	 */
 	public boolean isEnabled() {
-		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
-		String message = validator.validateHttp();
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getDocument12());
+		Vector message = validator.validateHttp();
 		return message.isEmpty();
+	}
+
+	static ServerDialog getOwner(OcspMenuItem item) {
+		return item.owner;
 	}
 }

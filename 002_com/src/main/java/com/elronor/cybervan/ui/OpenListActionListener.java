@@ -12,8 +12,8 @@ class OpenListActionListener implements ActionListener {
      * Each click launches a new finish action, which reaches this dialog through getOwner.
      */
     public void actionPerformed(final ActionEvent actionEvent) {
-        final ListFinishAction action = new ListFinishAction(this, m_dialog);
-        action.launch();
+        final HyFinishAction action = new HyFinishAction(this, m_dialog);
+        action.start();
     }
 
     static RecoveryDialog getOwner(final OpenListActionListener outer) {

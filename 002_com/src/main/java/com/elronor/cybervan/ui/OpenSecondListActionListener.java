@@ -12,8 +12,8 @@ class OpenSecondListActionListener implements ActionListener {
      * Same as the first list's listener, but it launches the second list's finish action.
      */
     public void actionPerformed(final ActionEvent actionEvent) {
-        final SecondListFinishAction action = new SecondListFinishAction(this, m_dialog);
-        action.launch();
+        final HzFinishAction action = new HzFinishAction(this, m_dialog);
+        action.start();
     }
 
     static RecoveryDialog getOwner(final OpenSecondListActionListener outer) {

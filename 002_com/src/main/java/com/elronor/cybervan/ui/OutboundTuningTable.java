@@ -55,7 +55,7 @@ class OutboundTuningTable extends BaseRecordTable implements Persistable
 
    private void addDocTypeRows()
    {
-      PartnerStore bm = owner.getPartnerStore();
+      PartnerStore bm = owner.getDocument12();
 
       // i counts rows in the order they are added, so ediRow, xmlRow and binaryRow become 0, 1 and
       // 2.
@@ -66,26 +66,26 @@ class OutboundTuningTable extends BaseRecordTable implements Persistable
       // Each row holds the label, then the values stored under 17155, 17154 and 17156 for this
       // document index.
       v.addElement(resources.getString("DLG_SERVER_TUNING_DOC_EDI"));
-      v.addElement(bm.getIndexedValue(17155, 1));
-      v.addElement(bm.getIndexedValue(17154, 1));
-      v.addElement(bm.getIndexedValue(17156, 1));
+      v.addElement(bm.getString2(17155, 1));
+      v.addElement(bm.getString2(17154, 1));
+      v.addElement(bm.getString2(17156, 1));
       addRow2(v);
       ediRow = i++;
 
       v = new Vector();
       v.addElement(resources.getString("DLG_SERVER_TUNING_DOC_XML"));
-      v.addElement(bm.getIndexedValue(17155, 8));
-      v.addElement(bm.getIndexedValue(17154, 8));
-      v.addElement(bm.getIndexedValue(17156, 8));
+      v.addElement(bm.getString2(17155, 8));
+      v.addElement(bm.getString2(17154, 8));
+      v.addElement(bm.getString2(17156, 8));
       addRow2(v);
       xmlRow = i++;
 
 
       v = new Vector();
       v.addElement(resources.getString("DLG_SERVER_TUNING_DOC_BINARY"));
-      v.addElement(bm.getIndexedValue(17155, 2));
-      v.addElement(bm.getIndexedValue(17154, 2));
-      v.addElement(bm.getIndexedValue(17156, 2));
+      v.addElement(bm.getString2(17155, 2));
+      v.addElement(bm.getString2(17154, 2));
+      v.addElement(bm.getString2(17156, 2));
       addRow2(v);
       binaryRow = i++;
    }
@@ -99,26 +99,26 @@ class OutboundTuningTable extends BaseRecordTable implements Persistable
    {
       if (!validateOutbound()) return false;
 
-      PartnerStore bm = owner.getPartnerStore();
-      bm.setIndexedValue(17155,
+      PartnerStore bm = owner.getDocument12();
+      bm.setIntValue(17155,
          1,  Integer.parseInt((String) getValueAt(ediRow, COL_LABEL)));
-      bm.setIndexedValue(17154,
+      bm.setIntValue(17154,
          1, Integer.parseInt((String) getValueAt(ediRow, COL_POLL_RATE)));
-      bm.setIndexedValue(17156,
+      bm.setIntValue(17156,
          1, Integer.parseInt((String) getValueAt(ediRow, COL_DOCS_PER_CYCLE)));
 
-      bm.setIndexedValue(17155,
+      bm.setIntValue(17155,
          8, Integer.parseInt((String) getValueAt(xmlRow, COL_LABEL)));
-      bm.setIndexedValue(17154,
+      bm.setIntValue(17154,
          8, Integer.parseInt((String) getValueAt(xmlRow, COL_POLL_RATE)));
-      bm.setIndexedValue(17156,
+      bm.setIntValue(17156,
          8, Integer.parseInt((String) getValueAt(xmlRow, COL_DOCS_PER_CYCLE)));
 
-      bm.setIndexedValue(17155,
+      bm.setIntValue(17155,
          2, Integer.parseInt((String) getValueAt(binaryRow, COL_LABEL)));
-      bm.setIndexedValue(17154,
+      bm.setIntValue(17154,
          2, Integer.parseInt((String) getValueAt(binaryRow, COL_POLL_RATE)));
-      bm.setIndexedValue(17156,
+      bm.setIntValue(17156,
          2, Integer.parseInt((String) getValueAt(binaryRow, COL_DOCS_PER_CYCLE)));
 
       return true;

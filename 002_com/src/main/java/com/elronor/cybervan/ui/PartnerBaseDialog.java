@@ -796,11 +796,11 @@ public abstract class PartnerBaseDialog
         2);
 
     NorthwestPanel dialog = new NorthwestPanel();
-    dialog.setGap(0);
+    dialog.setMargins(0);
     dialog.add(upperLeft, 2);
     dialog.setGap(6, 0);
     dialog.add(new EtchedPanel(), 3);
-    dialog.setGap(0);
+    dialog.setMargins(0);
     dialog.add(upperRight, 2);
 
     IndentedRowPanel panel = new PaddedRowPanel();
@@ -829,7 +829,7 @@ public abstract class PartnerBaseDialog
     addSecondaryIdButton =
         new ValueButton(bundle.getString("ADD_BUTTON"));
     addSecondaryIdButton.addActionListener(
-        new AddEntryListener(this));
+        new AddEntryListener(this, null));
     addPanel.addUnfilledCellRow(addSecondaryIdButton, 3, 0);
 
     IndentedForm listPanel = new IndentedForm();
@@ -843,7 +843,7 @@ public abstract class PartnerBaseDialog
     removeSecondaryIdButton =
         new ValueButton(bundle.getString("DELETE_BUTTON"));
     removeSecondaryIdButton.addActionListener(
-        new RemoveEntryListener(this));
+        new RemoveEntryListener(this, null));
     listPanel.setRowGap(18);
     ThemedScrollPane listScroller =
         new ThemedScrollPane(secondaryIdList);
@@ -909,7 +909,7 @@ public abstract class PartnerBaseDialog
       String testPrefix = QualifierUtils.prefix(itemNumber);
       String testSuffix = QualifierUtils.suffix(itemNumber);
       FieldValidator fv = meta.getValidator("SECONDARY_ID");
-      if (!fv.validate(testPrefix + testSuffix))
+      if (!fv.isValid(testPrefix + testSuffix))
       {
         MessageDialogs.showMessage(
             this,
@@ -1079,11 +1079,11 @@ public abstract class PartnerBaseDialog
     retryIntervalsRadio.addItemListener(new RetryIntervalsListener(this));
 
     NorthwestPanel dialog = new NorthwestPanel();
-    dialog.setGap(0);
+    dialog.setMargins(0);
     dialog.add(upperLeft, 2);
     dialog.setGap(6, 0);
     dialog.add(new EtchedPanel(), 3);
-    dialog.setGap(0);
+    dialog.setMargins(0);
     dialog.add(resendPanel, 2);
 
     IndentedRowPanel panel = new PaddedRowPanel();

@@ -131,7 +131,7 @@ public class PartnerIdDialog extends BaseDialog implements Persistable {
 		String pname = nameField.getText();
 		// validate the name
 		FieldValidator v1 = meta.getValidator(6401);
-		if (!v1.validate(pname)) {
+		if (!v1.isValid(pname)) {
 			MessageDialogs.showMessage(this, v1.getErrorMessage(), 0);
 			nameField.requestFocus();
 			return false;
@@ -143,7 +143,7 @@ public class PartnerIdDialog extends BaseDialog implements Persistable {
 		String pid = ipartpfx + ipartid;
 		// validate the id
 		FieldValidator v2 = meta.getValidator("PRIMARY_ID");
-		if (!v2.validate(pid)) {
+		if (!v2.isValid(pid)) {
 			MessageDialogs.showMessage(this, v2.getErrorMessage(), 0);
 			idField.requestFocus();
 			return false;

@@ -8,7 +8,7 @@ import com.elronor.cybervan.document.CertificateValidator;
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.xml.tree.DocumentException2;
 import com.elronor.cybervan.document.DocumentPartner;
-import com.elronor.cybervan.document.DocumentSettings2;
+import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.document.PartBaseDocument;
 import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.document.TradingSettings;
@@ -1267,7 +1267,7 @@ public class PartnerPane
      */
     private void finishImport( PartnerDocument document, String group )
     {
-        DocumentSettings2 profile = document.getPartner();
+        ServerProfile profile = document.getPartner();
 
         PartBaseDocument baseDocument = new PartBaseDocument( profile );
         Vector results = baseDocument.validate();

@@ -4,9 +4,9 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class PlaceholderFlagMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
-	PlaceholderFlagMenuItem(AppMode owner, String caption, RecordAccessor settings, int id, int mask) {
+	PlaceholderFlagMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor settings, int id, int mask) {
 		super(caption, settings, id, mask);
 		this.owner = owner;
 	}

@@ -1,5 +1,6 @@
 package com.elronor.cybervan.ui;
 
+import java.util.Vector;
 import com.elronor.cybervan.document.RecordAccessor;
 import com.elronor.cybervan.document.ServerConfigValidator;
 
@@ -16,7 +17,7 @@ class PolicyMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		HttpsTransportOkDialog dialog = new HttpsTransportOkDialog(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
+		HttpsTransportOkDialog dialog = new HttpsTransportOkDialog(this, owner.getFrame(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 
@@ -25,8 +26,12 @@ class PolicyMenuItem extends AbstractRowItem {
 	 * each call.
 	 */
 	public boolean isEnabled() {
-		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
-		String message = validator.validateBundledHttps();
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getDocument12());
+		Vector message = validator.validateBundledHttps();
 		return message.isEmpty();
+	}
+
+	static ServerDialog getOwner(PolicyMenuItem item) {
+		return item.owner;
 	}
 }

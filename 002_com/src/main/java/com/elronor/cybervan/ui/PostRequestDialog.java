@@ -110,7 +110,7 @@ private void buildLayout() {
 /**
  * Required usage of BaseDialog
  */
-protected com.elronor.cybervan.meta.Meta createMeta() {
+protected com.elronor.cybervan.meta.MetaStore createMeta() {
 	return null; // no meta for this dialog
 }
 /**

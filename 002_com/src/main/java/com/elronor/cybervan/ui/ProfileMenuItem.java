@@ -1,5 +1,6 @@
 package com.elronor.cybervan.ui;
 
+import java.util.Vector;
 import com.elronor.cybervan.document.RecordAccessor;
 import com.elronor.cybervan.document.ServerConfigValidator;
 
@@ -17,7 +18,7 @@ class ProfileMenuItem extends AbstractRowItem {
 	 * Opens its dialog for the selected partner.
 	 */
 	public void execute() {
-		FileSysTransHandler dialog = new FileSysTransHandler(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
+		FileSysTransHandler dialog = new FileSysTransHandler(this, owner.getFrame(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 
@@ -26,8 +27,12 @@ class ProfileMenuItem extends AbstractRowItem {
 	 * each call.
 	 */
 	public boolean isEnabled() {
-		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
-		String message = validator.validateBundledSmtp();
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getDocument12());
+		Vector message = validator.validateBundledSmtp();
 		return message.isEmpty();
+	}
+
+	static ServerDialog getOwner(ProfileMenuItem item) {
+		return item.owner;
 	}
 }

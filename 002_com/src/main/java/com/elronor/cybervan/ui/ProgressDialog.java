@@ -116,7 +116,7 @@ public void notifyComplete() {
 /**
  * Required usage of BaseDialog
  */
-protected com.elronor.cybervan.meta.Meta createMeta() {
+protected com.elronor.cybervan.meta.MetaStore createMeta() {
 	return null; // no meta for this dialog
 }
 

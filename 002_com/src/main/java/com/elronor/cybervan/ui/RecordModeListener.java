@@ -11,9 +11,9 @@ import java.awt.event.ItemListener;
 */
 public class RecordModeListener implements ItemListener
 {
-    private final OptionsPanel owner;
+    private final UserDialog owner;
 
-    protected RecordModeListener(OptionsPanel owner)
+    protected RecordModeListener(UserDialog owner)
     {
         this.owner = owner;
     }

@@ -6,7 +6,8 @@ import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.DateValidator;
-import com.elronor.cybervan.meta.Meta;
+import com.elronor.cybervan.meta.MetaStore;
+import com.elronor.cybervan.ui.tracker.LoggingFrame;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.DateField;
 import com.elronor.ui.FormPanel;
@@ -81,7 +82,7 @@ private static final int ACK_COLUMN = 5;
 	/**
 	 * The main frame of this dialog.
 	 */
-	private FrameLogging parentFrame;
+	private LoggingFrame parentFrame;
 	/**
 	 * The table to display document logging records.
 	 */
@@ -117,9 +118,9 @@ private static final int ACK_COLUMN = 5;
 	public  RecoveryDialog(JFrame parent)
 	{
 		super(parent, bundle.getString("DLG_REC_TITLE"), null);
-		// The parent must be a FrameLogging; any other JFrame makes this cast throw
+		// The parent must be a LoggingFrame; any other JFrame makes this cast throw
 		// ClassCastException.
-		this.parentFrame=( FrameLogging )parent;
+		this.parentFrame=( LoggingFrame )parent;
 		buildLayout();
 	}
 
@@ -247,7 +248,7 @@ private static final int ACK_COLUMN = 5;
 		// Reprocess is possible only when ServerStats.isToggled() is false, at least one row is
 		// selected, and the security document passes DocumentValidator2.
 		if ((!com.elronor.cybervan.util.ServerStats.isToggled()) && (recordTable.getSelectedRowCount() != 0) 
-				&& com.elronor.cybervan.document.DocumentValidator2.isValid(Toolbox.getSecurityDocument())) {
+				&& com.elronor.cybervan.document.DocumentValidator2.hasAnyAccess(Toolbox.getSecurityDocument())) {
 		    reprocessButton.setEnabled(recordTable.getSelectedRowCount() != 0);
 			int[] indices = recordTable.getSelectedRows();
 			for (int i = 0; i < indices.length; i++) {
@@ -284,7 +285,7 @@ private static final int ACK_COLUMN = 5;
 		// the range open (null).
 		if (!startDateField.getText().startsWith("  ")) {
 			DateValidator validator =  new DateValidator(bundle.getString("DLG_REC_START"));
-			if (!validator.validate(startDateField.getText())) {
+			if (!validator.isValid(startDateField.getText())) {
 				// An invalid date shows the validator's message and cancels the search.
 				MessageDialogs.showMessage(this, validator.getErrorMessage(), 0);
 				return;
@@ -293,7 +294,7 @@ private static final int ACK_COLUMN = 5;
 		}
 		if (!endDateField.getText().startsWith("  ")) {
 			DateValidator validator =  new DateValidator(bundle.getString("DLG_REC_END"));
-			if (!validator.validate(endDateField.getText())) {
+			if (!validator.isValid(endDateField.getText())) {
 				MessageDialogs.showMessage(this, validator.getErrorMessage(), 0);
 				return;
 			}
@@ -389,7 +390,7 @@ private static final int ACK_COLUMN = 5;
 	/**
 	 * Required by BaseDialog; this dialog has no meta.
 	 */
-	protected Meta createMeta() {
+	protected MetaStore createMeta() {
 		return  null;
 	}
 

@@ -5,9 +5,9 @@ import javax.swing.event.DocumentEvent;
 import com.elronor.ui.DocumentChangeListener;
 
 class RefreshOnChangeRz extends DocumentChangeListener {
-  private final AppMode mode;
+  private final PartnerBaseDialog mode;
 
-  RefreshOnChangeRz(AppMode mode) {
+  RefreshOnChangeRz(PartnerBaseDialog mode) {
     this.mode = mode;
   }
 
@@ -15,6 +15,6 @@ class RefreshOnChangeRz extends DocumentChangeListener {
    * Every edit re-runs the button update for the held mode.
    */
   public void onDocumentChange(DocumentEvent event) {
-    AppMode.updateButtons(this.mode);
+    PartnerBaseDialog.updateButtons(this.mode);
   }
 }

@@ -96,7 +96,7 @@ public class RegisterOrganizationDialog extends BaseDialog implements Persistabl
 
 		// Closing the window is handled by RegisterCloseListener rather than by the default close
 		// operation.
-		addWindowListener(new RegisterCloseListener(this));
+		addWindowListener(new RegisterOrganizationCloseListener(this));
 
 		String label;
 
@@ -141,7 +141,7 @@ public class RegisterOrganizationDialog extends BaseDialog implements Persistabl
 		// add listeners
 		okButton.addActionListener(new RegisterOkListener(this));
 		cancelButton.addActionListener(new RegisterCancelListener(this));
-		userIdField.addChangeListener(new UserIdChangeListener(this));
+		userIdField.addModificationListener(new EnableOnSlText(this));
 
 		// create root panel
 		IndentedRowPanel rowPanel = new PaddedRowPanel();
@@ -238,4 +238,49 @@ public class RegisterOrganizationDialog extends BaseDialog implements Persistabl
 		return null;
 	}
 
+	/**
+	 * OK is enabled once a user id and a password are typed (moved over from the 001 copy of this
+	 * dialog, which also asked for an e-mail address).
+	 */
+	protected void updateOkButtonState() {
+		okButton.setEnabled(userIdField.getText().length() != 0
+				&& passwordField.getPasswordText().length() != 0);
+	}
+
+	// Accessors for the listeners and the authentication thread of this dialog.
+	static ResourceBundle getResources() {
+		return resources;
+	}
+
+	static ChangeTrackingTextField getUserIdField(RegisterOrganizationDialog dialog) {
+		return dialog.userIdField;
+	}
+
+	static TrackedPasswordField getPasswordField(RegisterOrganizationDialog dialog) {
+		return dialog.passwordField;
+	}
+
+	static TrackedPasswordField getConfirmPasswordField(RegisterOrganizationDialog dialog) {
+		return dialog.confirmPasswordField;
+	}
+
+	static ValueComboBox getCommunityCombo(RegisterOrganizationDialog dialog) {
+		return dialog.communityCombo;
+	}
+
+	static ValueButton getOkButton(RegisterOrganizationDialog dialog) {
+		return dialog.okButton;
+	}
+
+	static List getOrganizations(RegisterOrganizationDialog dialog) {
+		return dialog.organizations;
+	}
+
+	static URL getServerUrl(RegisterOrganizationDialog dialog) {
+		return dialog.serverUrl;
+	}
+
+	static void setOrganization(RegisterOrganizationDialog dialog, CommunityEntry entry) {
+		dialog.organization = entry;
+	}
 }

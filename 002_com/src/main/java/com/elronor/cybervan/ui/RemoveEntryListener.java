@@ -10,7 +10,7 @@ class RemoveEntryListener implements ActionListener {
         m_dialog = dialog;
     }
 
-    RemoveEntryListener(final PartnerBaseDialog dialog, final DialogAccessTag tag) {
+    RemoveEntryListener(final PartnerBaseDialog dialog, final Object tag) {
         this(dialog);
     }
 

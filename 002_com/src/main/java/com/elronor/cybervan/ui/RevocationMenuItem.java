@@ -5,15 +5,15 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class RevocationMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
-	RevocationMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+	RevocationMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor accessor, int id, int mask) {
 		super(caption, accessor, id, mask);
 		this.owner = owner;
 	}
 
 	public void execute() {
-		RegEmailTransOkHandler dialog = new RegEmailTransOkHandler(this, owner.getFrame(), AppMode.getDocument(owner));
+		RegEmailTransOkHandler dialog = new RegEmailTransOkHandler(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
 		dialog.show();
 	}
 
@@ -22,8 +22,12 @@ class RevocationMenuItem extends AbstractFlagMenuItem {
 	 * checkRegEmailTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 		return doc.checkRegEmailTrans().isEmpty();
+	}
+
+	static PartnerBaseDialog getOwner(RevocationMenuItem item) {
+		return item.owner;
 	}
 }

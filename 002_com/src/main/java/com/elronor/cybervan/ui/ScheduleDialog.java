@@ -11,9 +11,11 @@ import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.cybervan.meta.ScheduleFlags;
 import com.elronor.ui.ChangeTrackingTextField;
+import com.elronor.ui.FormPanel;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.PaddedRowPanel;
 import com.elronor.ui.TrackedRadioButton;
+import com.elronor.ui.ValueButton;
 import com.elronor.ui.ValueLabel;
 
 import java.awt.Insets;
@@ -44,6 +46,7 @@ public abstract class ScheduleDialog extends BaseDialog implements ItemListener,
 		bundle.getString("DLG_SCHED_INACTIVE");
 
 	protected ChangeTrackingTextField nameField;
+	protected ValueButton okButton;
 	private ChangeTrackingTextField activeDateField;
 	private TrackedRadioButton activeRadio;
 	private TrackedRadioButton inactiveRadio;
@@ -63,7 +66,7 @@ public abstract class ScheduleDialog extends BaseDialog implements ItemListener,
 	protected void buildLayout() {
 
 		// current schedule values
-		Row my = getScheduleDocument().getValues();
+		Row my = getScheduleDocument().getPrimaryRecord();
 
 		// create name panel
 		IndentedForm namePanel = new IndentedForm();
@@ -137,7 +140,10 @@ public abstract class ScheduleDialog extends BaseDialog implements ItemListener,
 		rowPanel.add(createTimePanel(), 1);
 		rowPanel.setMargins(new Insets(0, 16, 11, 15));
 		rowPanel.add(statusPanel, 2);
-		rowPanel.add(createButtonPanel(), 2);
+		FormPanel buttons = createButtonPanel();
+		okButton = buttons.findButton(bundle.getString("OK_BUTTON"));
+		nameField.addModificationListener(new ChangeRefreshListener(this));
+		rowPanel.add(buttons, 2);
 		getContentPane().add(rowPanel);
 	}
 
@@ -165,6 +171,21 @@ public abstract class ScheduleDialog extends BaseDialog implements ItemListener,
 	 * subclasses are responsible for UI validation of the time.
 	 */
 	protected abstract JComponent createTimePanel();
+
+	/**
+	 * OK is enabled while the schedule has a name; subclasses add the checks of their time panel.
+	 * (okButton, updateOkButton and isNameValid are moved over from the 001 copy.)
+	 */
+	protected void updateOkButton() {
+		okButton.setEnabled(isNameValid());
+	}
+
+	/**
+	 * Only an empty name is invalid; a name of spaces passes.
+	 */
+	protected boolean isNameValid() {
+		return nameField.getText().length() != 0;
+	}
 
 	// overrides
 

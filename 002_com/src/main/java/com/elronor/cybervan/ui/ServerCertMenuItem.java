@@ -1,5 +1,6 @@
 package com.elronor.cybervan.ui;
 
+import java.util.Vector;
 import com.elronor.cybervan.document.RecordAccessor;
 import com.elronor.cybervan.document.ServerConfigValidator;
 
@@ -16,7 +17,7 @@ class ServerCertMenuItem extends AbstractRowItem {
 	 * Opens the MQ dialog for the selected partner.
 	 */
 	public void execute() {
-		MqTransportDialogHandler dialog = new MqTransportDialogHandler(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
+		MqTransportDialogHandler dialog = new MqTransportDialogHandler(this, owner.getFrame(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 
@@ -25,8 +26,8 @@ class ServerCertMenuItem extends AbstractRowItem {
 	 * call.
 	 */
 	public boolean isEnabled() {
-		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
-		String message = validator.validateMq();
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getDocument12());
+		Vector message = validator.validateMq();
 		return message.isEmpty();
 	}
 }

@@ -724,7 +724,7 @@ public class ServerDialog extends BaseDialog implements Persistable {
         validator.register(field,
                 11264,
                 serverDoc,
-                IdentifierBinding.getInstance(),
+                TextBinding.getInstance(),
                 bEditable);
         field = serverNameField;
         validator.register(field,
@@ -1550,7 +1550,7 @@ public class ServerDialog extends BaseDialog implements Persistable {
         serverIdField = new ChangeTrackingTextField(14);
         baseForm.addRowDefault(label, serverIdField);
         // The server ID is shown but not editable here. It is still registered with
-        // IdentifierBinding.
+        // TextBinding.
         serverIdField.setEnabled(false);
         IndentedForm contactForm = new IndentedForm();
         label = new ValueLabel(serverContactKey);
@@ -2164,4 +2164,189 @@ public class ServerDialog extends BaseDialog implements Persistable {
         return (serverDoc);
     }
 
+
+    // Accessors for the listeners and transport items of this dialog.
+    static ChangeTrackingTextField getEdiInDirField(ServerDialog dialog) {
+        return dialog.ediInDirField;
+    }
+
+    static ChangeTrackingTextField getEdiOutDirField(ServerDialog dialog) {
+        return dialog.ediOutDirField;
+    }
+
+    static ChangeTrackingTextField getXmlInDirField(ServerDialog dialog) {
+        return dialog.xmlInDirField;
+    }
+
+    static ChangeTrackingTextField getXmlOutDirField(ServerDialog dialog) {
+        return dialog.xmlOutDirField;
+    }
+
+    static ChangeTrackingTextField getBinaryInDirField(ServerDialog dialog) {
+        return dialog.binaryInDirField;
+    }
+
+    static ChangeTrackingTextField getBinaryOutDirField(ServerDialog dialog) {
+        return dialog.binaryOutDirField;
+    }
+
+    static ChangeTrackingTextField getOtherDirField(ServerDialog dialog) {
+        return dialog.otherDirField;
+    }
+
+    static ChangeTrackingTextField getRejectedDirField(ServerDialog dialog) {
+        return dialog.rejectedDirField;
+    }
+
+    static ChangeTrackingTextField getArchivedDirField(ServerDialog dialog) {
+        return dialog.archivedDirField;
+    }
+
+    static ChangeTrackingTextField getBackupDirField(ServerDialog dialog) {
+        return dialog.backupDirField;
+    }
+
+    static ChangeTrackingTextField getSmtpPollDirField(ServerDialog dialog) {
+        return dialog.smtpPollDirField;
+    }
+
+    static ChangeTrackingTextField getHttpPollDirField(ServerDialog dialog) {
+        return dialog.httpPollDirField;
+    }
+
+    static ChangeTrackingTextField getHttpsPollDirField(ServerDialog dialog) {
+        return dialog.httpsPollDirField;
+    }
+
+    static ChangeTrackingTextField getXmlSenderField(ServerDialog dialog) {
+        return dialog.xmlSenderField;
+    }
+
+    static ChangeTrackingTextField getXmlReceiverField(ServerDialog dialog) {
+        return dialog.xmlReceiverField;
+    }
+
+    static ValueComboBox getXmlDoctypeCombo(ServerDialog dialog) {
+        return dialog.xmlDoctypeCombo;
+    }
+
+    static PrintableTable getXmlTable(ServerDialog dialog) {
+        return dialog.xmlTable;
+    }
+
+    static PrintableTable getPartnerTable(ServerDialog dialog) {
+        return dialog.partnerTable;
+    }
+
+    static InboundTuningTable getInboundTuning(ServerDialog dialog) {
+        return dialog.inboundTuning;
+    }
+
+    static OutboundTuningTable getOutboundTuning(ServerDialog dialog) {
+        return dialog.outboundTuning;
+    }
+
+    static ValueComboBox getIntegrationTypeCombo(ServerDialog dialog) {
+        return dialog.integrationTypeCombo;
+    }
+
+    static ValueComboBox getEdiIntegrationCombo(ServerDialog dialog) {
+        return dialog.ediIntegrationCombo;
+    }
+
+    static ValueComboBox getXmlIntegrationCombo(ServerDialog dialog) {
+        return dialog.xmlIntegrationCombo;
+    }
+
+    static ValueComboBox getBinaryIntegrationCombo(ServerDialog dialog) {
+        return dialog.binaryIntegrationCombo;
+    }
+
+    static ValueButton getEdiOptionsButton(ServerDialog dialog) {
+        return dialog.ediOptionsButton;
+    }
+
+    static ValueButton getXmlOptionsButton(ServerDialog dialog) {
+        return dialog.xmlOptionsButton;
+    }
+
+    static ValueButton getBinaryOptionsButton(ServerDialog dialog) {
+        return dialog.binaryOptionsButton;
+    }
+
+    static SingleSelectionList getTransportList(ServerDialog dialog) {
+        return dialog.transportList;
+    }
+
+    static AbstractRowItem getSelectedTransport(ServerDialog dialog) {
+        return dialog.selectedTransport;
+    }
+
+    static Collator getCollator(ServerDialog dialog) {
+        return dialog.collator;
+    }
+
+    static Vector getPartnerRows(ServerDialog dialog) {
+        return dialog.inactiveTransports;
+    }
+
+    static void setSelectedTransport(ServerDialog dialog, AbstractRowItem item) {
+        dialog.selectedTransport = item;
+    }
+
+    static PartnerStore getDocument11(ServerDialog dialog) {
+        return dialog.getDocument12();
+    }
+
+    static PartnerStore getTransportDocument(ServerDialog dialog) {
+        return dialog.getDocument12();
+    }
+
+    static String getSelectedPartner(ServerDialog dialog) {
+        return dialog.getSelectedPartnerId();
+    }
+
+    static boolean checkTransports(ServerDialog dialog, boolean bCaseInsensitive) {
+        return dialog.checkTransports(bCaseInsensitive);
+    }
+
+    static void updateIntegrationButton(ServerDialog dialog, ValueComboBox box, ValueButton button) {
+        dialog.updateIntegrationButton(box, button);
+    }
+
+    static void activateTransport(ServerDialog dialog, AbstractRowItem item) {
+        dialog.activateTransport(item);
+    }
+
+    static void deactivateTransport(ServerDialog dialog, AbstractRowItem item) {
+        dialog.deactivateTransport(item);
+    }
+
+    static void updateTransportButtons(ServerDialog dialog) {
+        dialog.updateTransportButtons();
+    }
+
+    static void updatePartnerButtons(ServerDialog dialog) {
+        dialog.updatePartnerButtons();
+    }
+
+    static void addPartner(ServerDialog dialog) {
+        dialog.addPartner();
+    }
+
+    static void removePartner(ServerDialog dialog) {
+        dialog.removePartner();
+    }
+
+    static void addXmlRow(ServerDialog dialog) {
+        dialog.addXmlRow();
+    }
+
+    static void deleteXmlRow(ServerDialog dialog) {
+        dialog.deleteXmlRow();
+    }
+
+    static void updateXmlButtons(ServerDialog dialog) {
+        dialog.updateXmlButtons();
+    }
 }

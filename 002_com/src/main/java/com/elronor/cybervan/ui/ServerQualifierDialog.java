@@ -70,7 +70,7 @@ public class ServerQualifierDialog
     String nameVal = nameField.getText();
     MetaStore definition = ServerMeta2.getInstance();
     FieldValidator validator = definition.getValidator(11265);
-    if (!validator.validate(nameVal))
+    if (!validator.isValid(nameVal))
     {
       MessageDialogs.showMessage(this, validator.getErrorMessage(), 0);
       nameField.requestFocus();
@@ -83,7 +83,7 @@ public class ServerQualifierDialog
     String qualifier = prefix + suffix;
     
     validator = definition.getValidator("SA_ID");
-    if (!validator.validate(qualifier))
+    if (!validator.isValid(qualifier))
     {
       MessageDialogs.showMessage(this, validator.getErrorMessage(), 0);
       idField.requestFocus();
@@ -111,7 +111,7 @@ public class ServerQualifierDialog
     String prefix = QualifierUtils.prefix(idField.getText());
     String suffix = QualifierUtils.suffix(idField.getText());
     
-    DocumentBase document = getDocument10();
+    DocumentBase document = getDocument();
     String qualifier = prefix + suffix;
     document.setStringValue(11264, qualifier);
     document.setStringValue(11008, qualifier);

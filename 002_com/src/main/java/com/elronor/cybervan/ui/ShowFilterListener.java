@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ShowFilterListener implements ActionListener 
 {
-   private final OptionsPanel owner;
+   private final UserDialog owner;
    
-   ShowFilterListener(OptionsPanel owner) 
+   ShowFilterListener(UserDialog owner) 
    {
       this.owner = owner;
    } 

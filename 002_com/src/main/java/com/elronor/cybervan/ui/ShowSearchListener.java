@@ -8,8 +8,8 @@ import java.awt.event.ActionListener;
 */
 class ShowSearchListener implements ActionListener
 {
-    private final ListPanel owner;
-    ShowSearchListener(ListPanel owner)
+    private final VersionDialog owner;
+    ShowSearchListener(VersionDialog owner)
     {
         this.owner = owner;
     }

@@ -5,15 +5,15 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class SignatureMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
-	SignatureMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+	SignatureMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor accessor, int id, int mask) {
 		super(caption, accessor, id, mask);
 		this.owner = owner;
 	}
 
 	public void execute() {
-		HttpsIndirectGetOkDialog dialog = new HttpsIndirectGetOkDialog(this, owner.getFrame(), AppMode.getDocument(owner));
+		HttpsIndirectGetOkDialog dialog = new HttpsIndirectGetOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
 		dialog.show();
 	}
 
@@ -22,9 +22,13 @@ class SignatureMenuItem extends AbstractFlagMenuItem {
 	 * checkHttpIndirectSecureTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 
 		return doc.checkHttpIndirectSecureTrans().isEmpty();
+	}
+
+	static PartnerBaseDialog getOwner(SignatureMenuItem item) {
+		return item.owner;
 	}
 }

@@ -8,8 +8,8 @@ import java.awt.event.ItemListener;
  */ 
 public class StartDateEnableListener implements ItemListener 
 {  
-    private final OptionsPanel owner;
-    protected StartDateEnableListener(OptionsPanel owner) 
+    private final UserDialog owner;
+    protected StartDateEnableListener(UserDialog owner) 
     {
         this.owner = owner; 
     } 

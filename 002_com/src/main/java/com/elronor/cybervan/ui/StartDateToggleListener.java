@@ -8,8 +8,8 @@ import java.awt.event.ItemListener;
  */ 
 public class StartDateToggleListener implements ItemListener 
 {  
-    private final OptionsPanel owner;
-    protected StartDateToggleListener(OptionsPanel owner) 
+    private final UserDialog owner;
+    protected StartDateToggleListener(UserDialog owner) 
     {
         this.owner = owner; 
     } 

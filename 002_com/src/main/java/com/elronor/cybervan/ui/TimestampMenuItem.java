@@ -5,16 +5,16 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class TimestampMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
 
-	TimestampMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+	TimestampMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor accessor, int id, int mask) {
 		super(caption, accessor, id, mask);
 		this.owner = owner;
 	}
 
 	public void execute() {
-		HttpUrlOkDialog dialog = new HttpUrlOkDialog(this, owner.getFrame(), AppMode.getDocument(owner));
+		HttpUrlOkDialog dialog = new HttpUrlOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
 		dialog.show();
 	}
 
@@ -23,8 +23,12 @@ class TimestampMenuItem extends AbstractFlagMenuItem {
 	 * checkHttpTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 		return doc.checkHttpTrans().isEmpty();
+	}
+
+	static PartnerBaseDialog getOwner(TimestampMenuItem item) {
+		return item.owner;
 	}
 }

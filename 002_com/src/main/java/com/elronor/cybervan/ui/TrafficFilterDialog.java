@@ -163,9 +163,9 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       if(Collator.getInstance().equals(senderId, allLabel) || !senderIsCode && !senderInDb) {
          this.senderCombo.setSelectedItem(allLabel);
       } else if(senderIsCode) {
-         this.senderCombo.setSelectedItem(new LabeledValue(ProductDbLookup.lookupValue(senderId), senderId));
+         this.senderCombo.setSelectedItem(new ProfileEntry(ProductDbLookup.lookupValue(senderId), senderId));
       } else {
-         this.senderCombo.setSelectedItem(new LabeledValue(DbQueries.getValueByName(senderId), senderId));
+         this.senderCombo.setSelectedItem(new ProfileEntry(DbQueries.getValueByName(senderId), senderId));
       }
 
       this.populateReceivers();
@@ -177,9 +177,9 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       if(Collator.getInstance().equals(receiverId, allLabel) || !receiverIsCode && !receiverInDb) {
          this.receiverCombo.setSelectedItem(allLabel);
       } else if(receiverIsCode) {
-         this.receiverCombo.setSelectedItem(new LabeledValue(ProductDbLookup.lookupValue(receiverId), receiverId));
+         this.receiverCombo.setSelectedItem(new ProfileEntry(ProductDbLookup.lookupValue(receiverId), receiverId));
       } else {
-         this.receiverCombo.setSelectedItem(new LabeledValue(DbQueries.getValueByName(receiverId), receiverId));
+         this.receiverCombo.setSelectedItem(new ProfileEntry(DbQueries.getValueByName(receiverId), receiverId));
       }
 
       this.setupDocDirection();
@@ -255,7 +255,7 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       // a date field whose text still starts with blanks counts as empty
       if(!this.startDateField.getText().startsWith("  ")) {
          DateValidator startValidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_START"));
-         if(!startValidator.validate(this.startDateField.getText())) {
+         if(!startValidator.isValid(this.startDateField.getText())) {
             MessageDialogs.showMessage(this, startValidator.getErrorMessage(), 0);
             return false;
          }
@@ -267,7 +267,7 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
 
       if(!this.endDateField.getText().startsWith("  ")) {
          DateValidator endValidator = new DateValidator(bundle.getString("DLG_TRAFFIC_FILTER_END"));
-         if(!endValidator.validate(this.endDateField.getText())) {
+         if(!endValidator.isValid(this.endDateField.getText())) {
             MessageDialogs.showMessage(this, endValidator.getErrorMessage(), 0);
             return false;
          }
@@ -281,15 +281,15 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       Object selected = this.senderCombo.getSelectedItem();
       // A plain string here is the all label, which loadFilter turns back into the "all"
       // selection.
-      if(selected instanceof LabeledValue) {
-         this.filter.setSenderId(((LabeledValue)selected).getCode());
+      if(selected instanceof ProfileEntry) {
+         this.filter.setSenderId(((ProfileEntry)selected).getKey());
       } else {
          this.filter.setSenderId((String)selected);
       }
 
       selected = this.receiverCombo.getSelectedItem();
-      if(selected instanceof LabeledValue) {
-         this.filter.setReceiverId(((LabeledValue)selected).getCode());
+      if(selected instanceof ProfileEntry) {
+         this.filter.setReceiverId(((ProfileEntry)selected).getKey());
       } else {
          this.filter.setReceiverId((String)selected);
       }

@@ -5,15 +5,15 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class TrafficPolicyMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
-	TrafficPolicyMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+	TrafficPolicyMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor accessor, int id, int mask) {
 		super(caption, accessor, id, mask);
 		this.owner = owner;
 	}
 
 	public void execute() {
-		FileSysTransVOkDialog dialog = new FileSysTransVOkDialog(this, owner.getFrame(), AppMode.getDocument(owner));
+		FileSysTransVOkDialog dialog = new FileSysTransVOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
 		dialog.show();
 	}
 
@@ -22,9 +22,13 @@ class TrafficPolicyMenuItem extends AbstractFlagMenuItem {
 	 * checkFileSystemTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 
 		return doc.checkFileSystemTrans().isEmpty();
+	}
+
+	static PartnerBaseDialog getOwner(TrafficPolicyMenuItem item) {
+		return item.owner;
 	}
 }

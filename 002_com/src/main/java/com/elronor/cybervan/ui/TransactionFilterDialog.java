@@ -170,7 +170,7 @@ public class TransactionFilterDialog extends BaseDialog implements Persistable {
       // a date field whose text still starts with blanks counts as empty
       if(!this.startDateField.getText().startsWith("  ")) {
          DateValidator startValidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_START"));
-         if(!startValidator.validate(this.startDateField.getText())) {
+         if(!startValidator.isValid(this.startDateField.getText())) {
             MessageDialogs.showMessage(this, startValidator.getErrorMessage(), 0);
             return false;
          }
@@ -182,7 +182,7 @@ public class TransactionFilterDialog extends BaseDialog implements Persistable {
 
       if(!this.endDateField.getText().startsWith("  ")) {
          DateValidator endValidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_END"));
-         if(!endValidator.validate(this.endDateField.getText())) {
+         if(!endValidator.isValid(this.endDateField.getText())) {
             MessageDialogs.showMessage(this, endValidator.getErrorMessage(), 0);
             return false;
          }

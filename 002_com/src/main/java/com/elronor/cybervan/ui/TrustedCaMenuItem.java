@@ -1,5 +1,6 @@
 package com.elronor.cybervan.ui;
 
+import java.util.Vector;
 import com.elronor.cybervan.document.RecordAccessor;
 import com.elronor.cybervan.document.ServerConfigValidator;
 
@@ -16,7 +17,7 @@ class TrustedCaMenuItem extends AbstractRowItem {
 	 * Opens the JMS dialog for the selected partner.
 	 */
 	public void execute() {
-		JmsTransportDialogHandler dialog = new JmsTransportDialogHandler(this, owner.getSelectedPartner(), ServerDialog.getTransportDocument(owner));
+		JmsTransportDialogHandler dialog = new JmsTransportDialogHandler(this, owner.getFrame(), ServerDialog.getTransportDocument(owner));
 		dialog.show();
 	}
 
@@ -25,8 +26,12 @@ class TrustedCaMenuItem extends AbstractRowItem {
 	 * call.
 	 */
 	public boolean isEnabled() {
-		ServerConfigValidator validator = new ServerConfigValidator(owner.getConfigDocument());
-		String message = validator.validateJms();
+		ServerConfigValidator validator = new ServerConfigValidator(owner.getDocument12());
+		Vector message = validator.validateJms();
 		return message.isEmpty();
+	}
+
+	static ServerDialog getOwner(TrustedCaMenuItem item) {
+		return item.owner;
 	}
 }

@@ -5,15 +5,15 @@ import com.elronor.cybervan.document.RecordAccessor;
 
 class TrustedPeerMenuItem extends AbstractFlagMenuItem {
 
-	private final AppMode owner;
+	private final PartnerBaseDialog owner;
 
-	TrustedPeerMenuItem(AppMode owner, String caption, RecordAccessor accessor, int id, int mask) {
+	TrustedPeerMenuItem(PartnerBaseDialog owner, String caption, RecordAccessor accessor, int id, int mask) {
 		super(caption, accessor, id, mask);
 		this.owner = owner;
 	}
 
 	public void execute() {
-		FtpTransVOkDialog dialog = new FtpTransVOkDialog(this, owner.getFrame(), AppMode.getDocument(owner));
+		FtpTransVOkDialog dialog = new FtpTransVOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
 		dialog.show();
 	}
 
@@ -23,9 +23,13 @@ class TrustedPeerMenuItem extends AbstractFlagMenuItem {
 	 */
 	public boolean isEnabled() {
 
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !AppMode.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 
 		return doc.checkFtpTrans().isEmpty();
+	}
+
+	static PartnerBaseDialog getOwner(TrustedPeerMenuItem item) {
+		return item.owner;
 	}
 }

@@ -4,10 +4,10 @@ import com.elronor.cybervan.helper.MessageDialogs;
 
 class UserAccessCallback implements DialogListener {
 
-	private final OptionsPanel access;
+	private final UserDialog access;
 	private final UserPane pane;
 
-	UserAccessCallback(UserPane pane, OptionsPanel access) {
+	UserAccessCallback(UserPane pane, UserDialog access) {
 		this.pane = pane;
 		this.access = access;
 	}

@@ -214,7 +214,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         indentedForm.add(forcePwdChangeCheck);
         validator.register(forcePwdChangeCheck, 8196, user, CheckBoxBinding.getInstance());
         IndentedRowPanel indentedRowPanel = new IndentedRowPanel();
-        indentedRowPanel.setSpacing(4, 2);
+        indentedRowPanel.setMargins(4, 2);
         indentedRowPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("DLG_USER_OPTIONSX")));
         ValueCheckBox createCompaniesCheck;
         indentedRowPanel.add(createCompaniesCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_CREATE_COMP")), 2);
@@ -234,7 +234,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         IndentedForm statusForm = new IndentedForm();
         statusForm.setBorder(BorderFactory.createTitledBorder(bundle.getString("DLG_USER_STATUS")));
         ButtonGroup buttonGroup = new ButtonGroup();
-        statusForm.setSpacing(4, 2);
+        statusForm.setMargins(4, 2);
         // "Active" starts selected. Both status radios are bound to 8194, and their date fields
         // start disabled.
         statusForm.addRowDefault(activeRadio = new TrackedRadioButton(activeAsOfLabel, true), activeDateField = new ChangeTrackingTextField(10));
@@ -250,15 +250,15 @@ public class UserDialog extends BaseDialog implements Persistable {
         inactiveDateField.setEnabled(false);
         validator.register(inactiveDateField, 8201, user, DateTextBinding.getInstance());
         IndentedRowPanel optionsAndStatusPanel = new IndentedRowPanel();
-        optionsAndStatusPanel.setSpacing(4);
+        optionsAndStatusPanel.setMargins(4);
         optionsAndStatusPanel.add(indentedRowPanel, 2);
         optionsAndStatusPanel.add(statusForm, 2);
         NorthwestPanel northwestPanel = new NorthwestPanel();
-        northwestPanel.setSpacing(0);
+        northwestPanel.setMargins(0);
         northwestPanel.add(indentedForm, 2);
-        northwestPanel.setSpacing(6, 0);
+        northwestPanel.setMargins(6, 0);
         northwestPanel.add(new EtchedPanel(), 3);
-        northwestPanel.setSpacing(0);
+        northwestPanel.setMargins(0);
         northwestPanel.add(optionsAndStatusPanel, 2);
         IndentedRowPanel contentPanel = new PaddedRowPanel();
         contentPanel.add(northwestPanel);
@@ -270,7 +270,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         DocumentSecurity user = getUserDocument();
         IndentedRowPanel certsPanel = new IndentedRowPanel();
         certsPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("DLG_USER_CERTS")));
-        certsPanel.setSpacing(4, 2);
+        certsPanel.setMargins(4, 2);
         ValueCheckBox createCertsCheck;
         certsPanel.add(createCertsCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_CREATE")));
         validator.register(createCertsCheck, 7937, user, CheckBoxBinding.getInstance());
@@ -285,7 +285,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         validator.register(importExportCertsCheck, 7939, user, CheckBoxBinding.getInstance());
         IndentedRowPanel schedulesPanel = new IndentedRowPanel();
         schedulesPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("DLG_USER_SCHEDULES")));
-        schedulesPanel.setSpacing(4, 2);
+        schedulesPanel.setMargins(4, 2);
         ValueCheckBox createSchedulesCheck;
         schedulesPanel.add(createSchedulesCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_CREATE")));
         validator.register(createSchedulesCheck, 8705, user, CheckBoxBinding.getInstance());
@@ -298,7 +298,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         schedulesPanel.addBlankCell();
         IndentedRowPanel usersPanel = new IndentedRowPanel();
         usersPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("DLG_USER_USERS")));
-        usersPanel.setSpacing(4, 2);
+        usersPanel.setMargins(4, 2);
         ValueCheckBox createUsersCheck;
         usersPanel.add(createUsersCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_CREATE")));
         validator.register(createUsersCheck, 7681, user, CheckBoxBinding.getInstance());
@@ -325,7 +325,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         DocumentSecurity user = getUserDocument();
         IndentedRowPanel indentedRowPanel = new IndentedRowPanel();
         indentedRowPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("DLG_USER_COMPANIES")));
-        indentedRowPanel.setSpacing(4, 2);
+        indentedRowPanel.setMargins(4, 2);
         ValueCheckBox editCheck;
         indentedRowPanel.add(editCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_EDIT")), 2);
         validator.register(editCheck, 8965, user, CheckBoxBinding.getInstance());
@@ -351,7 +351,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         }
         companyList = new ValueList(companyItems);
         IndentedRowPanel selectionPanel = new IndentedRowPanel();
-        selectionPanel.setSpacing(4, 2);
+        selectionPanel.setMargins(4, 2);
         ButtonGroup buttonGroup = new ButtonGroup();
         // Both radios start unselected. loadCompanies picks one only if the user has a stored
         // "all" row.
@@ -368,11 +368,11 @@ public class UserDialog extends BaseDialog implements Persistable {
         loadCompanies();
         selectionPanel.add(new ThemedScrollPane(companyList), 2);
         NorthwestPanel northwestPanel = new NorthwestPanel();
-        northwestPanel.setSpacing(0);
+        northwestPanel.setMargins(0);
         northwestPanel.add(indentedRowPanel, 2);
-        northwestPanel.setSpacing(6, 0);
+        northwestPanel.setMargins(6, 0);
         northwestPanel.add(new EtchedPanel(), 3);
-        northwestPanel.setSpacing(0);
+        northwestPanel.setMargins(0);
         northwestPanel.add(selectionPanel, 2);
         IndentedRowPanel contentPanel = new PaddedRowPanel();
         contentPanel.add(northwestPanel, 2);
@@ -384,7 +384,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         DocumentSecurity user = getUserDocument();
         IndentedRowPanel indentedRowPanel = new IndentedRowPanel();
         indentedRowPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("DLG_USER_PARTNERS")));
-        indentedRowPanel.setSpacing(4, 2);
+        indentedRowPanel.setMargins(4, 2);
         ValueCheckBox editCheck;
         indentedRowPanel.add(editCheck = new ValueCheckBox(bundle.getString("DLG_USER_CAN_EDIT")), 2);
         validator.register(editCheck, 8453, user, CheckBoxBinding.getInstance());
@@ -410,7 +410,7 @@ public class UserDialog extends BaseDialog implements Persistable {
         }
         communityList = new ValueList(communityItems);
         IndentedRowPanel selectionPanel = new IndentedRowPanel();
-        selectionPanel.setSpacing(4, 2);
+        selectionPanel.setMargins(4, 2);
         ButtonGroup buttonGroup = new ButtonGroup();
         allCommunitiesRadio = new TrackedRadioButton(bundle.getString("DLG_USER_ALL_COMMUNITIES"), false);
         buttonGroup.add(allCommunitiesRadio);
@@ -425,11 +425,11 @@ public class UserDialog extends BaseDialog implements Persistable {
         loadCommunities(communityList);
         selectionPanel.add(new ThemedScrollPane(communityList), 2);
         NorthwestPanel northwestPanel = new NorthwestPanel();
-        northwestPanel.setSpacing(0);
+        northwestPanel.setMargins(0);
         northwestPanel.add(indentedRowPanel, 2);
-        northwestPanel.setSpacing(6, 0);
+        northwestPanel.setMargins(6, 0);
         northwestPanel.add(new EtchedPanel(), 3);
-        northwestPanel.setSpacing(0);
+        northwestPanel.setMargins(0);
         northwestPanel.add(selectionPanel, 2);
         IndentedRowPanel contentPanel = new PaddedRowPanel();
         contentPanel.add(northwestPanel, 2);
@@ -716,7 +716,7 @@ public class UserDialog extends BaseDialog implements Persistable {
                 if (row.isAnyModified()) {
                     Row changes = companyDb.newRow();
                     changes.setString(7169, row.getString(7169));
-                    companyDb.updateRow(changes, row);
+                    companyDb.updateRows(changes, row);
                     companyDb.commit();
                 }
             } else {
@@ -736,7 +736,7 @@ public class UserDialog extends BaseDialog implements Persistable {
                 if (row.isAnyModified()) {
                     Row changes = communityDb.newRow();
                     changes.setString(7425, row.getString(7425));
-                    communityDb.updateRow(changes, row);
+                    communityDb.updateRows(changes, row);
                     communityDb.commit();
                 }
             } else {
@@ -757,7 +757,7 @@ public class UserDialog extends BaseDialog implements Persistable {
                     if (row.isAnyModified()) {
                         Row changes = companyDb.newRow();
                         changes.setString(7169, row.getString(7169));
-                        companyDb.updateRow(changes, row);
+                        companyDb.updateRows(changes, row);
                         companyDb.commit();
                     }
                 } else if (profileItem.isSelected()) {
@@ -780,7 +780,7 @@ public class UserDialog extends BaseDialog implements Persistable {
                     if (row.isAnyModified()) {
                         Row changes = communityDb.newRow();
                         changes.setString(7425, row.getString(7425));
-                        communityDb.updateRow(changes, row);
+                        communityDb.updateRows(changes, row);
                         communityDb.commit();
                     }
                 } else if (selectableItem.isSelected()) {
@@ -801,7 +801,7 @@ public class UserDialog extends BaseDialog implements Persistable {
      * ClassCastException.
      */
     protected DocumentSecurity getUserDocument() {
-        return (DocumentSecurity) getDocument10();
+        return (DocumentSecurity) getDocument();
     }
 
     protected MetaStore createMeta() {

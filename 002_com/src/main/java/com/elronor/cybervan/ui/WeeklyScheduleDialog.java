@@ -140,7 +140,7 @@ public class WeeklyScheduleDialog
     // The bitmask is validated as a Byte before base validation. On failure the message is shown
     // and saving stops.
     FieldValidator validator = ScheduleFlags.getInstance().getValidator(10753);
-    if (!validator.validate(new Byte(getDayBitmask())))
+    if (!validator.isValid(new Byte(getDayBitmask())))
     {
       MessageDialogs.showMessage(this, validator.getErrorMessage(), 0);
       return false;

@@ -102,15 +102,15 @@ public class IndirectHTTPClient
       boolean isMdn = packagingDoc.isMdn();
       newPackagingDoc = new PackagingDocument(
           packagingDoc.getWorkingDocument());
-      newPackagingDoc.getWorkingDocument().clearPackagingState();
+      newPackagingDoc.getWorkingDocument().resetFlags();
       newPackagingDoc.turnOffSecurity();
       
       PackagerType oldPackType = newPackagingDoc.getPackagingType();
       DocumentType oldDocType = newPackagingDoc.getWorkingDocument().getType();
       ContentType oldPackSubType = newPackagingDoc.getSubType();
       ContentType oldPackType2 = newPackagingDoc.getType();
-      newPackagingDoc.getWorkingDocument().setSourceInfo(packagingDoc.getWorkingDocument().getSourceInfo());
-      newPackagingDoc.getWorkingDocument().setEncoding("BINARY");
+      newPackagingDoc.getWorkingDocument().setPartName(packagingDoc.getWorkingDocument().getName());
+      newPackagingDoc.getWorkingDocument().setFileFormat("BINARY");
       newPackagingDoc.setSubType(ContentType.BINARY);
       
       newPackagingDoc.setPackagingType(PackagerType.SMIME);
@@ -123,19 +123,19 @@ public class IndirectHTTPClient
       newPackagingDoc = (PackagingDocument) packager
           .packageDocument(newPackagingDoc);
       
-      newPackagingDoc.getWorkingDocument().setType(oldDocType);
+      newPackagingDoc.getWorkingDocument().setDocumentType(oldDocType);
       newPackagingDoc.setSubType(oldPackSubType);
       
       newPackagingDoc.setPackagingType(oldPackType);
       newPackagingDoc.setType(oldPackType2);
       
       if (isMdn)
-        newPackagingDoc.getWorkingDocument().markAsMdn();
+        newPackagingDoc.setReceipt(packagingDoc.getReceipt());
     }
     catch (PackagerException xPack)
     {
-      EventLogger.logEvent(packagingDoc.getWorkingDocument().getDocumentId(),
-          packagingDoc.getWorkingDocument().getPartnerId(), EventConstants.SOURCE_PARTNER,
+      EventLogger.logEvent(packagingDoc.getWorkingDocument().getSession(),
+          packagingDoc.getWorkingDocument().getPartner(), EventConstants.SOURCE_PARTNER,
           "IndirectHPPTClient", "send", EventConstants.EVENT_UNABLE_TO_PACKAGE, 7004, null,
           null, xPack, true);
     }

@@ -100,7 +100,7 @@ public class AlertEmailSender extends ManagedTask
 			// The task's recipient goes in as the alternate address. The profile's alert address
 			// is the receiver.
 			document.setReplyAddress(recipient);
-			document.setReceiverAddress(profile.getAlertAddress());
+			document.setReceiverAddress(profile.getContactAddress());
 					
 			// Stays empty when the host lookup fails, and the message is still built.
 			String machineName = "";

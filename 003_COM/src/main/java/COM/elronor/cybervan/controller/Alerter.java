@@ -55,7 +55,7 @@ public class Alerter
 				  address = user.getCriticalAlertAddress();
 				}
 				else {
-				  address = user.getAlertAddress();
+				  address = user.getContactAddress();
 				 }
 				// With a null or empty address no mail is sent, but the alert is still logged
 				// below.

@@ -257,6 +257,9 @@ public class Company
     // ID overrides unique to this company
     private Hashtable overrideIds;
 
+    // MDNs waiting to be sent, by partner id (filled by sendMdn, emptied by the MDN agent)
+    private Hashtable pendingMdns = new Hashtable();
+
     // Sequence counters for generated document names
     private long inboundSequence;
     /**
@@ -2258,6 +2261,86 @@ public class Company
     }
 
     /**
+     * Partners this company sends to: every partner route (createPackages attaches them all).
+     */
+    public Vector getPartners()
+    {
+        return ControllerState.routes;
+    }
+
+    /**
+     * Queues an asynchronous MDN for the partner; the MDN agent sends it.
+     */
+    public void sendMdn(Partner partner, PackagingDocument mdn)
+    {
+        synchronized (pendingMdns)
+        {
+            Vector mdns = (Vector) pendingMdns.get(partner.getId());
+            if (mdns == null)
+            {
+                mdns = new Vector();
+                pendingMdns.put(partner.getId(), mdns);
+            }
+            mdns.addElement(mdn);
+        }
+    }
+
+    /**
+     * Puts MDNs back in the queue of the partner, for the next pass of the MDN agent.
+     */
+    public void addMdns(Partner partner, Vector mdns)
+    {
+        for (int i = 0; i < mdns.size(); i++)
+            sendMdn(partner, (PackagingDocument) mdns.elementAt(i));
+    }
+
+    /**
+     * Puts back an MDN that could not be sent.
+     */
+    public void rejectDocument(Partner partner, PackagingDocument mdn)
+    {
+        sendMdn(partner, mdn);
+    }
+
+    /**
+     * Takes the MDNs waiting for the partner out of the queue; empty when there are none.
+     */
+    public Vector getMdns(Partner partner)
+    {
+        synchronized (pendingMdns)
+        {
+            Vector mdns = (Vector) pendingMdns.remove(partner.getId());
+            return (mdns != null) ? mdns : new Vector();
+        }
+    }
+
+    public boolean hasPendingMdns()
+    {
+        return !pendingMdns.isEmpty();
+    }
+
+    /**
+     * Returns a new key under which the user data of an outbound document is stored.
+     */
+    public String nextUserDataKey()
+    {
+        return com.elronor.util.GUIDGenerator.getInstance().getGUID("USER");
+    }
+
+    /**
+     * Puts a document back for sending to the partner, after the documents already waiting.
+     */
+    public void queueDocument(Partner partner, PackagingDocument doc)
+    {
+        try {
+            partner.addDocument(this, doc, true);
+        }
+        catch (ControllerException e) {
+            Toolbox.printStackTraceIfDebugMode(e);
+        }
+    }
+
+    /**
      * Resets the packaging queue to an empty list.
      */
     public void resetPackagingQueue()
@@ -3029,6 +3112,14 @@ public class Company
     {
         if (cert != null)
             setValidCertificates(CertificateHelper.getValidCertificates(getId(), this, 1));
+    }
+
+    /**
+     * Getter for certificate datas
+     */
+    public Vector getCertificateDatas()
+    {
+        return this.certificateDatas;
     }
 
     /**

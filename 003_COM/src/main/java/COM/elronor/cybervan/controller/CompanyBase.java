@@ -82,6 +82,15 @@ public abstract class CompanyBase
         partnerProfile.sPartnerId = id;
     }
 
+    public abstract boolean isActive();
+
+    /**
+     * Whether MDNs wait to be sent for this profile; only a company queues them.
+     */
+    public boolean hasPendingMdns() {
+        return false;
+    }
+
     public void setSigningCertificate(CrossworksCertificate certificate) {
         primaryCertificate = certificate;
     }
@@ -107,6 +116,10 @@ public abstract class CompanyBase
 
     public CrossworksCertificate getSecondaryCertificate() {
         return secondaryCertificate;
+    }
+
+    public Vector getPreviousCertificates() {
+        return previousCertificates;
     }
 
     public Vector getAdditionalCertificates() {
@@ -551,8 +564,24 @@ public abstract class CompanyBase
         partnerProfile.sIndirectHTTPPassword = value;
     }
 
+    public String getIndirectHttpPutUser() {
+        return partnerProfile.sIndirectHTTPUserName;
+    }
+
+    public String getIndirectHttpPutPassword() {
+        return partnerProfile.sIndirectHTTPPassword;
+    }
+
     public String getIndirectHttpsUrl() {
         return partnerProfile.sIndirectHTTPSURL;
+    }
+
+    public String getIndirectHttpsPutUser() {
+        return partnerProfile.sIndirectHTTPSUserName;
+    }
+
+    public String getIndirectHttpsPutPassword() {
+        return partnerProfile.sIndirectHTTPSPassword;
     }
 
     public void setIndirectHttpsPutUrl(String value) {

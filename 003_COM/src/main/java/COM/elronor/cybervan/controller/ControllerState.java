@@ -249,7 +249,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
                 Partner route = (Partner)routes.elementAt(i);
                 if (id.equals(route.getId())) return route;
                 // Check the secondary ids; a wildcard entry marks a default route
-                Vector altRoutes = route.getSecondaryIds();
+                Vector altRoutes = route.getDocumentList();
                 // Every route must return a non-null vector of String secondary ids.
                 int altCount = altRoutes.size();
                 for (int k = 0; k < altCount; k++) {
@@ -435,7 +435,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
 
         int count = routes.size();
         for (int i = 0; i < count; i++) {
-            String address = ((Partner)routes.elementAt(i)).getAddress(protocol);
+            String address = ((Partner)routes.elementAt(i)).getTransportUrlFor(protocol);
             address = address.toUpperCase();
             if (address != null && address.equals(in)) {
                 return (Partner)routes.elementAt(i);
@@ -536,7 +536,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
             }
 
             // Check for any secondaries
-            Vector altRoutes = route.getSecondaryIds();
+            Vector altRoutes = route.getDocumentList();
             int altCount = altRoutes.size();
             for (int k = 0; k < altCount; k++) {
                 String altid = (String)altRoutes.elementAt(k);

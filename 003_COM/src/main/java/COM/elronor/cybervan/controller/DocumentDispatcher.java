@@ -626,7 +626,7 @@ public class DocumentDispatcher implements ControllerConstants, DataListener, Db
 	try
 	{
 	    if (document instanceof IntegrationDocumentImpl)
-		correlationData = writeCorrelationData (company, ((IntegrationDocumentImpl)document).getCorrelation ());
+		correlationData = writeCorrelationData (company, ((IntegrationDocumentImpl)document).getCorrelationEntry ());
 	}
 	catch (Exception e)
 	{		
@@ -834,7 +834,7 @@ public class DocumentDispatcher implements ControllerConstants, DataListener, Db
 	DbRecord packDocRecord = null;
 
 	// acknowledgements are matched by the service name first, then by the global unique id
-	packDocRecord = DbTable.loadRowByColumn (5888, 5903, document.getWorkingDocument ().getRefToMessageId ());	    
+	packDocRecord = DbTable.loadRowByColumn (5888, 5903, document.getWorkingDocument ().getHashValue ());	    
 		
 	if (packDocRecord == null)
 	{
@@ -1362,7 +1362,7 @@ public class DocumentDispatcher implements ControllerConstants, DataListener, Db
 	 String correlationData = null;
 	 try
 	 {
-	     ICorrelationEntry entry = document.getCorrelation ();
+	     ICorrelationEntry entry = document.getCorrelationEntry ();
 	     // No correlation entry leaves 5921 unchanged.
 	     if (entry != null)
 		 correlationData = writeCorrelationData (company, entry); 

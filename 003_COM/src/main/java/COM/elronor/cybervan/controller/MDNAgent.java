@@ -49,7 +49,7 @@ public class MDNAgent extends ManagedTask
 		{
 			ThreadGroupManager.newManagedThread(5, this, 5, displayName).start();
 		}
-		else ControllerState.agentQueue.enqueue(this);
+		else ControllerState.scheduler.addTask(this);
 	}
 
     //------------------------------------------------------------------------
@@ -72,7 +72,7 @@ public class MDNAgent extends ManagedTask
 		}
 		// Re-queued whether or not sending succeeded, so the same instance keeps cycling through
 		// the queue.
-		ControllerState.agentQueue.enqueue(this);
+		ControllerState.scheduler.addTask(this);
 		logEnd();
 	}
 
@@ -97,13 +97,13 @@ public class MDNAgent extends ManagedTask
 			}
 		}
 			    
-		if (ControllerState.companyBases != null)
+		if (ControllerState.routes != null)
 		{
-		    synchronized(ControllerState.companyBases)
+		    synchronized(ControllerState.routes)
 		    {
-		    	for (int i = 0, n = ControllerState.companyBases.size(); i < n; i++)
+		    	for (int i = 0, n = ControllerState.routes.size(); i < n; i++)
 					{
-		    		CompanyBase entry = (CompanyBase)ControllerState.companyBases.elementAt(i);
+		    		CompanyBase entry = (CompanyBase)ControllerState.routes.elementAt(i);
 		    		if ((entry != null) && (entry.isActive())){return true;}
 					entry = null;
 				}
@@ -143,7 +143,7 @@ public class MDNAgent extends ManagedTask
 				partner = (Partner)provisionings.elementAt(j);
 
 				//--- collect documents for the partner ---
-				set = company.getDocumentsFor(partner);
+				set = company.getMdns(partner);
 				setSize = set.size();
 				// Partners with nothing to send are skipped without opening a connection.
 				if (setSize > 0)
@@ -195,7 +195,7 @@ public class MDNAgent extends ManagedTask
 			}
 
 			//--- stick back in queue, if there was a failure ---
-	    	company.requeueMdn(partner, (PackagingDocument)set.elementAt(0));
+	    	company.rejectDocument(partner, (PackagingDocument)set.elementAt(0));
     	}
 
         //--- release connection ---

@@ -44,7 +44,7 @@ public class ScheduleStore implements ControllerConstants, DbConstants {
                                                 results );
                 }
                 // advance to the next dataset
-                record = record.next().next();
+                record = record.getTable().nextRow();
             }
         } catch (Exception exp) {
             EventLogger.logEvent(null, null,
@@ -168,7 +168,7 @@ public class ScheduleStore implements ControllerConstants, DbConstants {
                     }
 
                     // Advance to the next records
-                    record = record.next().next();
+                    record = record.getTable().nextRow();
 
                 }
             }

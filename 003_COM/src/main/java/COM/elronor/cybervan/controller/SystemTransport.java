@@ -166,7 +166,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       if (connection == null) {
         // The partner DN comes from the company itself, unlike the outbound path, which takes it
         // from the partner route.
-        connection = createHttpsConnection(company.getHttpsPort(), company, null, 0, null, null, 0, company.getPartnerDN());
+        connection = createHttpsConnection(company.getHttpsPort(), company, null, 0, null, null, 0, company.getName());
         httpsConnections.put(company.getId(), connection);
       }
     } else if (source.equals(indirectHttpSource)) {
@@ -272,7 +272,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     }
 
     // Now that we have a connection change the default timeout if a user specified.
-    int val = ControllerState.connectionTimeoutSeconds;
+    int val = ControllerState.retryCount;
 
     // connectionTimeoutSeconds is in seconds and setTimeout takes milliseconds, so 90 becomes
     // 90000. A value of 0 leaves the connection's own timeout unchanged. This runs on every call,
@@ -350,14 +350,14 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
 
     // Use the proxy settings of the partner route if it has any.
     // Outbound connections are not cached.
-    if (partnerRoute != null && partnerRoute.isProxyEnabled()) {
+    if (partnerRoute != null && partnerRoute.isPartnerChanged()) {
       // The proxy host and port depend on the source; the proxy user, password and type are the
       // same for every source.
-      proxyHost = partnerRoute.getProxyHost(source);
-      proxyPort = partnerRoute.getProxyPort(source);
-      proxyUser = partnerRoute.getProxyUser();
-      proxyPassword = partnerRoute.getProxyPassword();
-      proxyType = partnerRoute.getProxyType();
+      proxyHost = partnerRoute.getPath(source);
+      proxyPort = partnerRoute.getPort(source);
+      proxyUser = partnerRoute.getRemoteAlias();
+      proxyPassword = partnerRoute.getRemoteDescription();
+      proxyType = partnerRoute.getMaxConcurrent();
     }
 
     if (source.equals(ftpSource)) {
@@ -375,15 +375,15 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       connection = createHttpsConnection(partnerRoute.getHttpsPort(), company,
                                          proxyHost, proxyPort,
                                          proxyUser, proxyPassword, proxyType,
-                                         partnerRoute.getPartnerDN());
+                                         partnerRoute.getName());
     } else if (source.equals(indirectHttpSource)) {
       connection = createIndirectHttpConnection(partnerRoute.getIndirectHttpUrl(),
-                                                partnerRoute.getIndirectHttpUser(), partnerRoute.getIndirectHttpPassword(),
+                                                partnerRoute.getIndirectHttpPutUser(), partnerRoute.getIndirectHttpPutPassword(),
                                                 proxyHost, proxyPort,
                                                 proxyUser, proxyPassword, proxyType);
     } else if (source.equals(indirectHttpsSource)) {
       connection = createIndirectHttpsConnection(partnerRoute.getIndirectHttpsUrl(),
-                                                 partnerRoute.getIndirectHttpsUser(), partnerRoute.getIndirectHttpsPassword(),
+                                                 partnerRoute.getIndirectHttpsPutUser(), partnerRoute.getIndirectHttpsPutPassword(),
                                                  proxyHost, proxyPort,
                                                  proxyUser, proxyPassword, proxyType);
     } else if (source.equals(mqSeriesSource)) {
@@ -414,7 +414,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
 
     // Now that we have the connection, change the default timeout if one
     // was specifically set.
-    int val = ControllerState.connectionTimeoutSeconds;
+    int val = ControllerState.retryCount;
 
     if (val != 0)
       connection.setTimeout(val * 1000);
@@ -519,10 +519,9 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       // Certificate info is registered under the company id before the client is built, and again
       // for every new connection. When the company has no SSL certificate, null bytes are still
       // registered.
-      HTTPSClient.addCertInfo(certVal, authVal[0], company.getId());
       if (com.elronor.cybervan.util.DebugFlags.isEnabled(1))
         System.out.println("[debugtom] SystemTransport::getHTTPSConnection - new HTTPSClient: " + company.getName());
-      connection = new HTTPSClient(company);
+      connection = new HTTPSClient(company, certVal, authVal[0]);
       connection.setPort(port);
       connection.setFirewallParameters(proxyHost, proxyPort,
                                        proxyUser, proxyPassword,
@@ -738,7 +737,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       mailConnection = newConnection;
 
       // Set the mail directory if one is specified.
-      mailDirectory = company.getMailDirectory();
+      mailDirectory = company.getSmtpDirectory();
       // A null or blank mail directory leaves the client's default in place.
       if ((mailDirectory != null) && (mailDirectory.trim().length() > 0)) {
         mailConnection.setMailDirectory(mailDirectory);
@@ -766,7 +765,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       Thread tempThread = ThreadGroupManager.newThread(3, exchangeCleanup, Thread.NORM_PRIORITY, "HTTP Server");
       tempThread.start();
 
-      ControllerLog.showStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTP") + " (" +
+      ControllerLog.updateStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTP") + " (" +
                                      httpPort + ")",
                resourceBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                ControllerDisplayWindow.RUNNING_LABEL);
@@ -796,7 +795,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
 
     if (httpServer != null) {
       try {
-        ControllerLog.showStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTP") + " (" +
+        ControllerLog.updateStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTP") + " (" +
                                        httpPort + ")",
                  resourceBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                  ControllerDisplayWindow.STOPPED_LABEL);
@@ -824,7 +823,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       // running label.
       apiHttpServer.start();
 
-      ControllerLog.showStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" +
+      ControllerLog.updateStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" +
                                      apiHttpPort + ")",
                resourceBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                ControllerDisplayWindow.RUNNING_LABEL);
@@ -837,7 +836,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     if (apiHttpServer != null) {
       try {
         apiHttpServer.stop();
-        ControllerLog.showStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" +
+        ControllerLog.updateStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTP_API") + " (" +
                                        apiHttpPort + ")",
                  resourceBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                  ControllerDisplayWindow.STOPPED_LABEL);
@@ -854,7 +853,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     if (apiHttpsPort != 0) {
 
       // Get certificate
-      com.elronor.crossworks.x509.CrossworksCertificate[] cert = CertificateLoader.loadCertificates("%CONTROLLER_CERT%", null, 3);
+      com.elronor.crossworks.x509.CrossworksCertificate[] cert = CertificateLoader.getActiveCertificates("%CONTROLLER_CERT%", null, 3);
       // Exactly one certificate is required. With zero or several, event 7034 is logged, no server
       // is started, and the method returns normally.
       if (cert.length != 1) {
@@ -868,8 +867,8 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
       } else {
         // The alias is looked up from the certificate's issuer name and its serial number as a
         // decimal string.
-        String alias = CertificateLoader.getAlias(cert[0].getIssuer().getName(), cert[0].getSerialNumber().toString());
-        Key privateKey = SecurityHelper.getSigningPrivateKey(SecurityHelper.getIssuerAndSerialKey(cert[0]), alias);
+        String alias = CertificateLoader.getKeyStorePassword(cert[0].getIssuer().getName(), cert[0].getSerialNumber().toString());
+        Key privateKey = SecurityHelper.getSigningKey3(SecurityHelper.getIssuerSerialKey(cert[0]), alias);
         VirtualData key = new VirtualData(privateKey.getEncoded());
 
         String pathToXMLFile = "." + File.separator + "etc" + File.separator + "api.xml";
@@ -880,7 +879,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
         // Create a realm for API request
         apiHttpsServer.addUserRealm(apiHttpsUser, apiHttpsPassword);
         apiHttpsServer.start();
-        ControllerLog.showStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" +
+        ControllerLog.updateStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" +
                                        apiHttpsPort + ")",
                  resourceBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                  ControllerDisplayWindow.RUNNING_LABEL);
@@ -894,7 +893,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     if (apiHttpsServer != null) {
       try {
         apiHttpsServer.stop();
-        ControllerLog.showStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" +
+        ControllerLog.updateStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTPS_API") + " (" +
                                        apiHttpsPort + ")",
                  resourceBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                  ControllerDisplayWindow.STOPPED_LABEL);
@@ -911,7 +910,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     if (soapHttpsPort != 0) {
 
       // Get certificate
-      com.elronor.crossworks.x509.CrossworksCertificate[] cert = CertificateLoader.loadCertificates("%CONTROLLER_CERT%", null, 2);
+      com.elronor.crossworks.x509.CrossworksCertificate[] cert = CertificateLoader.getActiveCertificates("%CONTROLLER_CERT%", null, 2);
       if (cert.length != 1) {
         // Log the certificate load error
         EventLogger.logEvent(null, null,
@@ -920,8 +919,8 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
                              7034,
                              "Load SOAP RPC certificate using certloader", null, null, true);
       } else {
-        String alias = CertificateLoader.getAlias(cert[0].getIssuer().getName(), cert[0].getSerialNumber().toString());
-        Key privateKey = SecurityHelper.getSigningPrivateKey(SecurityHelper.getIssuerAndSerialKey(cert[0]), alias);
+        String alias = CertificateLoader.getKeyStorePassword(cert[0].getIssuer().getName(), cert[0].getSerialNumber().toString());
+        Key privateKey = SecurityHelper.getSigningKey3(SecurityHelper.getIssuerSerialKey(cert[0]), alias);
         VirtualData key = new VirtualData(privateKey.getEncoded());
 
         String pathToXMLFile = "." + File.separator + "etc" + File.separator + "soaprpc.xml";
@@ -929,7 +928,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
         soapHttpsServer = new HTTPSServer(pathToXMLFile, cert[0].getEncoded(), key, soapHttpsPort, !soapHttpsClientAuthDisabled, getTrustedCertFingerprints());
 
         soapHttpsServer.start();
-        ControllerLog.showStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" +
+        ControllerLog.updateStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" +
                                        soapHttpsPort + ")",
                  resourceBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                  ControllerDisplayWindow.RUNNING_LABEL);
@@ -945,7 +944,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
         soapHttpsServer.stop();
         // The stopped status is shown only after stop() returns; an interrupted stop leaves
         // soapHttpsServer set.
-        ControllerLog.showStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" +
+        ControllerLog.updateStatus(resourceBundle.getString("CONTROLLER_DISPLAY_HTTPS_SOAP") + " (" +
                                        soapHttpsPort + ")",
                  resourceBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                  ControllerDisplayWindow.STOPPED_LABEL);
@@ -960,7 +959,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     if (null != smtpServer) {
       smtpServer.stop();
       smtpServer = null;
-      ControllerLog.showStatus(SPARE_GROUP,
+      ControllerLog.updateStatus(SPARE_GROUP,
                resourceBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
                ControllerDisplayWindow.STOPPED_LABEL);
     }
@@ -984,7 +983,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
                                 authValues[0], smtpPort, smtpSecurePort, defaultTimeout);
     Thread myThread = ThreadGroupManager.newThread(3, smtpServer, Thread.NORM_PRIORITY, SPARE_GROUP);
     myThread.start();
-    ControllerLog.showStatus(SPARE_GROUP,
+    ControllerLog.updateStatus(SPARE_GROUP,
              resourceBundle.getString("CONTROLLER_DISPLAY_SYSTEM"),
              ControllerDisplayWindow.RUNNING_LABEL);
   }
@@ -997,18 +996,18 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
     // Returns an empty Vector when no certificate qualifies.
     Vector fingerprints = new Vector();
 
-    for (Enumeration superEnum = SecurityHelper.enumerateCertificates();
+    for (Enumeration superEnum = SecurityHelper.enumerateCertificates2();
       superEnum.hasMoreElements();) {
       com.elronor.crossworks.x509.CrossworksCertificate cert = (com.elronor.crossworks.x509.CrossworksCertificate) superEnum.nextElement();
 
       // Only self-signed certificate entries that are not registered signing certificates are added.
-      if (SecurityHelper.isSelfSigned(cert) && !SecurityHelper.isRegisteredSigningCert(cert)) {
+      if (SecurityHelper.isSelfSigned(cert) && !SecurityHelper.isMarkedActive(cert)) {
         // A certificate must be self-signed, not a registered signing certificate, and a
         // certificate entry to be fingerprinted.
-        if (SecurityHelper.isCertificateEntry(cert)) {
+        if (SecurityHelper.isCertificateEntry2(cert)) {
           try {
             byte[] certbasis = cert.getEncoded();
-            fingerprints.addElement(com.elronor.crossworks.Fingerprint.create("MD5", certbasis));
+            fingerprints.addElement(com.elronor.crossworks.CryptoUtil.digest("MD5", certbasis));
           } catch (Exception e) {
             // A certificate whose fingerprint fails is skipped, and the loop continues with the
             // rest.

@@ -136,7 +136,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					partner.addDocuments(company, waitingDocuments, false);
 				} catch (ControllerException ce) {
 
-					if (ControllerState.shutdownState == 0) {
+					if (ControllerState.status == 0) {
 						EventLogger.logEvent(company, partner,
 								EventConstants.SOURCE_TRANSPORT,
 								"TransportAgent", "execute(2)",
@@ -229,7 +229,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 		// beginProcessing and endProcessing are both passed waitingDocumentCount, which run never
 		// changes, so the two calls always match.
-		ControllerState.beginProcessing(waitingDocumentCount);
+		ControllerState.addActive(waitingDocumentCount);
 
 		ConnectionInterface conn = null;
 
@@ -301,7 +301,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				partner.addDocuments(company, waitingDocuments, false);
 			} catch (ControllerException ce) {
 
-				if (ControllerState.shutdownState == 0) {
+				if (ControllerState.status == 0) {
 					EventLogger.logEvent(company, partner,
 							EventConstants.SOURCE_TRANSPORT, "TransportAgent",
 							"run(2)", partner.getTransportType(),
@@ -346,7 +346,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			ControllerState.scheduler.addTask(this);
 		} // if
 
-		ControllerState.endProcessing(waitingDocumentCount);
+		ControllerState.removeActive(waitingDocumentCount);
 
 		if (DebugFlags.isEnabled(1048576)) {
 			System.out.println("<> [TransportAgent] exit run" + debugStr);
@@ -371,7 +371,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					.elementAt(i);
 
 			RetryBackoff waitState = doc.getWaitState();
-			Date nextAttemptDate = waitState.getNextAttempt();
+			Date nextAttemptDate = waitState.getNextRetryTime();
 			// Every waiting document is expected to have a wait state with a next-attempt date.
 			if (nextAttemptDate.getTime() < retDate.getTime()) {
 				retDate = nextAttemptDate;
@@ -465,7 +465,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 			boolean preSendError = doc.getWaitState().isBackingOff();
 
-			long sendTime = doc.getWaitState().getNextAttemptMillis();
+			long sendTime = doc.getWaitState().getNextRetryMillis();
 
 			if (preSendError) {
 			 // document has backed off previously
@@ -626,9 +626,9 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				// here is what the failure handlers hand back through restoreContent.
 				if (dirCon instanceof IndirectHTTPClient || dirCon instanceof IndirectHTTPSClient) {
 
-					DocumentEnvelope env = doc.getWorkingDocument().getEnvelope();
-					env.pin();
-					dTree = env.getContent();
+					DocumentEnvelope env = doc.getWorkingDocument().getFirstPart();
+					env.markPersistent();
+					dTree = env.getData();
 				}
 				if (DebugFlags.isEnabled(1048576)) {
 					System.out.println("<> (sendSingleDocuments) attempting to send "
@@ -675,7 +675,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					// If we have any DTree which was only loaded for this
 					// document placed it back in the cache
 					if (dTree != null)
-						doc.getWorkingDocument().restoreContent(dTree);
+						doc.getWorkingDocument().setData(dTree);
 
 					if (DebugFlags.isEnabled(1048576)) {
 						System.out
@@ -693,7 +693,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					// If we have any DTree which was only loaded for this
 					// document placed it back in the cache
 					if (dTree != null)
-						doc.getWorkingDocument().restoreContent(dTree);
+						doc.getWorkingDocument().setData(dTree);
 
 					if (DebugFlags.isEnabled(1048576)) {
 						System.out
@@ -821,7 +821,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		// supports acknowledgements, a receipt is requested, the partner cannot send direct, and
 		// no synchronous reply is requested.
 		if ((conn.supportsAcknowledgements())
-				&& (doc.getWorkingDocument().isReceiptRequested())
+				&& (doc.getWorkingDocument().requiresReceipt())
 				&& !(partner.isDirectDelivery())
 				&& !(doc.isSynchronousReplyRequested())) {
 
@@ -838,10 +838,10 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				conn.getType(), confReqOOB, confReqMDN, enqueued);
 
 		// Signal successful send to output registry - remove from register
-		RegisterEntry regEntry = OutboundRegistry.getInstance(partner);
+		OutboundRegistry regEntry = OutboundRegistry.getInstance(partner);
 		// Unregistering happens after the delivery is logged. An exception from logging therefore
 		// leaves the document registered.
-		regEntry.unregisterDocument(doc);
+		regEntry.removeDocument(doc);
 	} // recordSuccessfulSend
 
 	private void sendSingleDocument2Or(Company company,
@@ -903,8 +903,8 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 			// applyConfig runs before scheduleNext, so the next attempt uses this partner's retry
 			// settings.
-			doc.getWaitState().applyConfig(partner);
-			doc.getWaitState().scheduleNext();
+			doc.getWaitState().configure(partner);
+			doc.getWaitState().scheduleNow();
 
 			if (sendDirect) {
 				company.queueDocument(partner, doc);
@@ -914,7 +914,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		} catch (ControllerException ce) {
 
 			// Enqueue failures are logged only while shutdownState is 0.
-			if (ControllerState.shutdownState == 0) {
+			if (ControllerState.status == 0) {
 				EventLogger.logEvent(
 						company,
 						partner,
@@ -1003,7 +1003,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 			preSendError = pack.getWaitState().isBackingOff();
 
-			long sendTime = pack.getWaitState().getNextAttemptMillis();
+			long sendTime = pack.getWaitState().getNextRetryMillis();
 
 			if (preSendError) {
 				if (sendTime > currentTime) {
@@ -1378,7 +1378,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		// Reset the recipient address of the first document
 		if (doc != null) {
 
-			String address = partner.getRecipientAddress();
+			String address = partner.getTransportUrl();
 
 			if ((address != null) && (address.length() > 0)) {
 
@@ -1400,14 +1400,14 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				RetryBackoff backoffObj = ((PackagingDocument) docs
 						.elementAt(i)).getWaitState();
 
-				backoffObj.applyConfig(partner);
-				backoffObj.scheduleNext();
+				backoffObj.configure(partner);
+				backoffObj.scheduleNow();
 				partner.addDocument(company, (PackagingDocument) docs
 						.elementAt(i), false);
 			} // for
 		} catch (ControllerException ce) {
 
-			if (ControllerState.shutdownState == 0) {
+			if (ControllerState.status == 0) {
 				EventLogger.logEvent(company, partner,
 						EventConstants.SOURCE_TRANSPORT, "TransportAgent",
 						"recoverMultipleDocuments(2)", partner.getTransportType(),

@@ -125,7 +125,7 @@ public class UnpackagerThreadManager
            DocumentAccessException
   {
     // create a temporary name
-    String filename = company.createInboundName();
+    String filename = company.inboundFileName();
 
     // Save the contents of the packaged document in a temp file and set up
     // the inbound packaging document to load the new file in the unpacker
@@ -312,7 +312,7 @@ public class UnpackagerThreadManager
 
     for (int i = 0; i < threads.size(); i++)
     {
-      used[((UnpackagerThread)threads.elementAt(i)).getThreadId() - 1] = true;
+      used[((UnpackagerThread)threads.elementAt(i)).getSequenceNumber() - 1] = true;
     }
 
     for (int i = 0; i < maxThreads; i++)

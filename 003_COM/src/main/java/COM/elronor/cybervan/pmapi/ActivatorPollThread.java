@@ -25,13 +25,13 @@ public class ActivatorPollThread extends ManagedTask {
 			try {
 				// A new activator is built on every pass, so its output log starts empty.
 				ProfileActivator activator = new ProfileActivator(SystemDatabase.dbConnection);
-				ControllerLog.setStatus(
+				ControllerLog.updateStatus(
 					messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
 					messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
 					messages.getString("CONTROLLER_DISPLAY_RUNNING"));
 
 				if (activator.isPollingDue()) {
-					ControllerLog.setStatus(
+					ControllerLog.updateStatus(
 						messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
 						messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
 						messages.getString("CONTROLLER_DISPLAY_INBOUND"));
@@ -46,7 +46,7 @@ public class ActivatorPollThread extends ManagedTask {
 					activator.pollPartners();
 				}
 
-				ControllerLog.setStatus(
+				ControllerLog.updateStatus(
 					messages.getString("CONTROLLER_DISPLAY_ACTIVATOR"),
 					messages.getString("CONTROLLER_DISPLAY_SYSTEM"),
 					messages.getString("CONTROLLER_DISPLAY_IDLE"));

@@ -423,7 +423,7 @@ public class ProfileActivator extends PartnerImporter {
 	protected void processCertificates(PartnerProfileWrapper wrapper) {
 		com.elronor.cybervan.document.ServerProfile partnerProfile = wrapper.getProfile();
 		String userName = partnerProfile.getUserName();
-		String encodedName = Toolbox.getProfileNameForDisplay(partnerProfile.getPassword(), userName);
+		String encodedName = Toolbox.getProfileNameForDisplay(partnerProfile.getFtpPassword(), userName);
 		List certs = wrapper.getCertificates();
 		// When there are no certificates or any untrusted one, a single message is logged and all
 		// of this partner's certificates are skipped.
@@ -511,7 +511,7 @@ public class ProfileActivator extends PartnerImporter {
 		}
 
 		String sLine = prefix + " " + PartnerImporter.resources.getString("DLG_ACTIVATOR_PROFILE") +
-			Toolbox.getProfileNameForDisplay(profile.getPassword(), profile.getUserName());
+			Toolbox.getProfileNameForDisplay(profile.getFtpPassword(), profile.getUserName());
 
 		m_output.append(NEWLINE);m_output.append(sLine);
 	}

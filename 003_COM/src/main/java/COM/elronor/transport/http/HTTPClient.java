@@ -129,7 +129,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 	public HTTPClient(Company company) {
 		this();
 		if (company != null) {
-			this.directory = company.getDirectory();
+			this.directory = company.getHttpDir();
 			this.syncResponse = company.isSmtpAuthenticate();
 		}
 	}
@@ -1128,7 +1128,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			company = ControllerState.findCompanyExact(alias);
 		}
 		if (company != null) {
-			return company.getDirectory();
+			return company.getHttpDir();
 		}
 		return this.directory;
 	}
@@ -1244,7 +1244,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			PackagingDocument packagingdocument = buildPackagingDocument(vd);
 
 			// Links the reply to the request just sent through its global unique id.
-			packagingdocument.getWorkingDocument().setRequestUniqueId(this.uniqueId);
+			packagingdocument.getWorkingDocument().setRefToMessageId(this.uniqueId);
 
 			utm.unpackage(packagingdocument, getTransportType(),
 					getSource());

@@ -117,7 +117,7 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
             } catch (Exception e) {
                 throw new InvalidFormatException(e.getMessage());
             }
-            String orgId = pDoc.getDocument().getName();
+            String orgId = pDoc.getDocument().getRoutingId();
             // A nameless profile is still reported, under the id "unknown", so the output list
             // stays one-to-one with the input.
             if ((orgId == null) || (orgId.length() == 0)) {

@@ -5,13 +5,13 @@ import com.elronor.crossworks.CryptoUtil;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.util.ByteArrayFormatter;
-import com.elronor.crossworks.x509.PublicKeyInfo;
+import com.elronor.crossworks.util.ByteUtil;
+import com.elronor.crossworks.x509.SubjectPublicKeyInfo;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.crossworks.x509.extensions.CertificateExtension;
+import com.elronor.crossworks.x509.extensions.Extension;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.profile.tree.cop.CopConstant;
-import com.elronor.xml.ElementUtil;
+import com.elronor.xml.XmlHelper;
 import com.elronor.xml.tree.ElementException;
 import com.elronor.xml.tree.TypedElement;
 
@@ -35,32 +35,32 @@ public class CertificateXmlElement extends TypedElement
     public CertificateXmlElement(CrossworksCertificate certificate)
     {
         super(CertificateConstant.CERTIFICATE_INFO, CertificateConstant.NAMESPACE);
-        ElementUtil.setQualifiedAttribute(super.element, "schemaLocation", getSchemaLocation(), CopConstant.NS_XSI);
+        XmlHelper.setAttribute(super.element, "schemaLocation", getSchemaLocation(), CopConstant.NS_XSI);
         // Children appear in call order: Version, Issuer, SerialNumber, Subject, dates,
         // SignatureAlgorithm, KeyUsage, PublicKey, Extensions, Fingerprints. Reordering these
         // calls changes the document layout.
         setVersion(certificate.getVersion());
-        setIssuer(certificate.getIssuerName());
+        setIssuer(certificate.getIssuer());
         setSerialNumber(certificate.getSerialNumber());
-        setSubject(certificate.getSubjectName());
+        setSubject(certificate.getSubject());
         setNotBefore(certificate.getNotBefore());
         setNotAfter(certificate.getNotAfter());
         setSignatureAlgorithm(certificate.getSignatureAlgorithm());
         setKeyUsage(certificate.getExtension(ObjectID.keyUsage));
-        setPublicKey(certificate.getPublicKey(), certificate.getPublicKeyLength());
+        setPublicKey(certificate.getPublicKey(), certificate.getKeySize());
         if(certificate.hasExtensions())
         {
-            CertificateExtension ext;
+            Extension ext;
             for(Enumeration enumExtensions = certificate.getExtensions().elements(); enumExtensions.hasMoreElements(); addExtension(ext))
-                ext = (CertificateExtension)enumExtensions.nextElement();
+                ext = (Extension)enumExtensions.nextElement();
 
         }
         // MD5 is always written. SHA1 is computed over the encoded certificate; if that throws,
         // SHA1 is left out and construction still succeeds.
-        setMd5Fingerprint(ByteArrayFormatter.format(certificate.getMd5Fingerprint()));
+        setMd5Fingerprint(ByteUtil.bytesToHex(certificate.getRawBytes()));
         try
         {
-            setSha1Fingerprint(ByteArrayFormatter.format(CryptoUtil.digest("SHA1", certificate.getEncoded())));
+            setSha1Fingerprint(ByteUtil.bytesToHex(CryptoUtil.digest("SHA1", certificate.getEncoded())));
         }
         catch(Exception e) { }
     }
@@ -87,19 +87,19 @@ public class CertificateXmlElement extends TypedElement
 			throw new IllegalArgumentException((new StringBuffer()).append("Invalid certificate status, value = ").append(status).append(".").toString());
         } else
         {
-            ElementUtil.setAttribute(super.element, CertificateConstant.STATUS, status);
+            XmlHelper.setAttribute(super.element, CertificateConstant.STATUS, status);
             return;
         }
     }
 
     public String getStatus()
     {
-        return ElementUtil.getAttributeValue(super.element, CertificateConstant.STATUS);
+        return XmlHelper.getAttributeValue(super.element, CertificateConstant.STATUS);
     }
 
     public String getIssuer()
     {
-        return ElementUtil.getChildText(super.element, CertificateConstant.ISSUER);
+        return XmlHelper.getChildText(super.element, CertificateConstant.ISSUER);
     }
 
     public BigInteger getSerialNumber()
@@ -108,7 +108,7 @@ public class CertificateXmlElement extends TypedElement
         {
             // A missing or non-numeric SerialNumber returns null instead of throwing. The trace is
             // printed only in debug mode.
-            return new BigInteger(ElementUtil.getChildText(super.element, CertificateConstant.SERIAL_NUMBER));
+            return new BigInteger(XmlHelper.getChildText(super.element, CertificateConstant.SERIAL_NUMBER));
         }
         catch(Exception e)
         {
@@ -124,22 +124,22 @@ public class CertificateXmlElement extends TypedElement
 
     private void setVersion(int version)
     {
-        ElementUtil.addIntElement(super.element, CertificateConstant.VERSION, version);
+        XmlHelper.addIntElement(super.element, CertificateConstant.VERSION, version);
     }
 
     private void setSerialNumber(BigInteger bi)
     {
-        ElementUtil.addTextElement(super.element, CertificateConstant.SERIAL_NUMBER, bi.toString());
+        XmlHelper.addTextElement(super.element, CertificateConstant.SERIAL_NUMBER, bi.toString());
     }
 
     private void setIssuer(DistinguishedName name)
     {
-        ElementUtil.addTextElement(super.element, CertificateConstant.ISSUER, name.toString());
+        XmlHelper.addTextElement(super.element, CertificateConstant.ISSUER, name.toString());
     }
 
     private void setSubject(DistinguishedName name)
     {
-        ElementUtil.addTextElement(super.element, CertificateConstant.SUBJECT, name.toString());
+        XmlHelper.addTextElement(super.element, CertificateConstant.SUBJECT, name.toString());
     }
 
     private void setNotBefore(Date notBefore)
@@ -148,45 +148,45 @@ public class CertificateXmlElement extends TypedElement
         // as T12:30:00.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        ElementUtil.addTextElement(super.element, CertificateConstant.VALID_NOT_BEFORE, dateFormat.format(notBefore));
+        XmlHelper.addTextElement(super.element, CertificateConstant.VALID_NOT_BEFORE, dateFormat.format(notBefore));
     }
 
     private void setNotAfter(Date notAfter)
     {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        ElementUtil.addTextElement(super.element, CertificateConstant.VALID_NOT_AFTER, dateFormat.format(notAfter));
+        XmlHelper.addTextElement(super.element, CertificateConstant.VALID_NOT_AFTER, dateFormat.format(notAfter));
     }
 
     private void setSignatureAlgorithm(AlgorithmIdentifier algorithmIdentifier)
     {
-        ElementUtil.addTextElement(super.element, CertificateConstant.SIGNATURE_ALGORITHM, algorithmIdentifier.toString());
+        XmlHelper.addTextElement(super.element, CertificateConstant.SIGNATURE_ALGORITHM, algorithmIdentifier.toString());
     }
 
-    private void addExtension(CertificateExtension extension)
+    private void addExtension(Extension extension)
     {
         // The Extensions container is created with the first extension, so a certificate without
         // extensions has no Extensions element.
-        Element extensions = ElementUtil.getChildElement(super.element, CertificateConstant.EXTENSIONS);
+        Element extensions = XmlHelper.getChildElement(super.element, CertificateConstant.EXTENSIONS);
         if(extensions == null)
         {
-            extensions = ElementUtil.createElement(CertificateConstant.EXTENSIONS, getNamespace());
-            ElementUtil.addChild(super.element, extensions);
+            extensions = XmlHelper.createElement(CertificateConstant.EXTENSIONS, getNamespace());
+            XmlHelper.addChild(super.element, extensions);
         }
-        Element extensionElement = ElementUtil.createElement(CertificateConstant.EXTENSION, getNamespace());
-        ElementUtil.setAttribute(extensionElement, CertificateConstant.CRITICAL, extension.isCritical());
-        ElementUtil.setAttribute(extensionElement, CertificateConstant.NAME, extension.getName());
-        ElementUtil.setAttribute(extensionElement, CertificateConstant.VALUE, extension.toString());
-        ElementUtil.addChild(extensions, extensionElement);
+        Element extensionElement = XmlHelper.createElement(CertificateConstant.EXTENSION, getNamespace());
+        XmlHelper.setAttribute(extensionElement, CertificateConstant.CRITICAL, extension.isCritical());
+        XmlHelper.setAttribute(extensionElement, CertificateConstant.NAME, extension.getName());
+        XmlHelper.setAttribute(extensionElement, CertificateConstant.VALUE, extension.toString());
+        XmlHelper.addChild(extensions, extensionElement);
     }
 
-    private void setKeyUsage(CertificateExtension extension)
+    private void setKeyUsage(Extension extension)
     {
         // KeyUsage is always written, with "Any" when the certificate has no keyUsage extension.
         String keyUsageText = "Any";
         if(extension != null)
             keyUsageText = extension.toString();
-        ElementUtil.addTextElement(super.element, CertificateConstant.KEY_USAGE, keyUsageText);
+        XmlHelper.addTextElement(super.element, CertificateConstant.KEY_USAGE, keyUsageText);
     }
 
     private void setPublicKey(PublicKey publicKey, int keyLength)
@@ -197,10 +197,10 @@ public class CertificateXmlElement extends TypedElement
             try
             {
                 String algText = publicKey.getAlgorithm().toString();
-                byte keyBytes[] = (byte[])new PublicKeyInfo(publicKey).getKeyBitString().getValue();
-                Element publicKeyElement = ElementUtil.addTextElement(super.element, CertificateConstant.PUBLIC_KEY, ByteArrayFormatter.format(keyBytes));
-                ElementUtil.setAttribute(publicKeyElement, CertificateConstant.ALGORITHM, algText);
-                ElementUtil.setAttribute(publicKeyElement, CertificateConstant.LENGTH, keyLength);
+                byte keyBytes[] = (byte[])new SubjectPublicKeyInfo(publicKey).getPublicKeyBits().getValue();
+                Element publicKeyElement = XmlHelper.addTextElement(super.element, CertificateConstant.PUBLIC_KEY, ByteUtil.bytesToHex(keyBytes));
+                XmlHelper.setAttribute(publicKeyElement, CertificateConstant.ALGORITHM, algText);
+                XmlHelper.setAttribute(publicKeyElement, CertificateConstant.LENGTH, keyLength);
             }
             catch(Asn1Exception e) { }
     }
@@ -208,24 +208,24 @@ public class CertificateXmlElement extends TypedElement
     private void setMd5Fingerprint(String fingerprint)
     {
         // MD5 and SHA1 share one Fingerprints container, created by whichever setter runs first.
-        Element fingerprints = ElementUtil.getChildElement(super.element, CertificateConstant.FINGERPRINTS);
+        Element fingerprints = XmlHelper.getChildElement(super.element, CertificateConstant.FINGERPRINTS);
         if(fingerprints == null)
         {
-            fingerprints = ElementUtil.createElement(CertificateConstant.FINGERPRINTS, getNamespace());
-            ElementUtil.addChild(super.element, fingerprints);
+            fingerprints = XmlHelper.createElement(CertificateConstant.FINGERPRINTS, getNamespace());
+            XmlHelper.addChild(super.element, fingerprints);
         }
-        ElementUtil.addTextElement(fingerprints, CertificateConstant.MD5, fingerprint);
+        XmlHelper.addTextElement(fingerprints, CertificateConstant.MD5, fingerprint);
     }
 
     private void setSha1Fingerprint(String fingerprint)
     {
-        Element fingerprints = ElementUtil.getChildElement(super.element, CertificateConstant.FINGERPRINTS);
+        Element fingerprints = XmlHelper.getChildElement(super.element, CertificateConstant.FINGERPRINTS);
         if(fingerprints == null)
         {
-            fingerprints = ElementUtil.createElement(CertificateConstant.FINGERPRINTS, getNamespace());
-            ElementUtil.addChild(super.element, fingerprints);
+            fingerprints = XmlHelper.createElement(CertificateConstant.FINGERPRINTS, getNamespace());
+            XmlHelper.addChild(super.element, fingerprints);
         }
-        ElementUtil.addTextElement(fingerprints, CertificateConstant.SHA1, fingerprint);
+        XmlHelper.addTextElement(fingerprints, CertificateConstant.SHA1, fingerprint);
     }
 
     // Replaces a legacy CertificateState element with an equivalent CertificateInfo element,
@@ -243,10 +243,10 @@ public class CertificateXmlElement extends TypedElement
             String state = super.element.attributeValue("state");
             // Only the issuerName, serialNumber and state attributes carry over; any other legacy
             // content is dropped.
-            super.element = ElementUtil.createElement(CertificateConstant.CERTIFICATE_INFO, CertificateConstant.NAMESPACE);
-            ElementUtil.setAttribute(super.element, CertificateConstant.STATUS, state);
-            ElementUtil.addTextElement(super.element, CertificateConstant.SERIAL_NUMBER, serialNumber);
-            ElementUtil.addTextElement(super.element, CertificateConstant.ISSUER, issuerName);
+            super.element = XmlHelper.createElement(CertificateConstant.CERTIFICATE_INFO, CertificateConstant.NAMESPACE);
+            XmlHelper.setAttribute(super.element, CertificateConstant.STATUS, state);
+            XmlHelper.addTextElement(super.element, CertificateConstant.SERIAL_NUMBER, serialNumber);
+            XmlHelper.addTextElement(super.element, CertificateConstant.ISSUER, issuerName);
             // The new element is set through the parent's element list, so it takes the old
             // element's position.
             if(index >= 0)

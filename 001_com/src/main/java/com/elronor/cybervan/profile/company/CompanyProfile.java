@@ -3,15 +3,14 @@ package com.elronor.cybervan.profile.company;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.document.ConfigRecord;
 import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.DocumentFlag;
 import com.elronor.cybervan.document.DocumentProfile;
 import com.elronor.cybervan.document.DocumentServer;
-import com.elronor.cybervan.document.FtpConfig;
-import com.elronor.cybervan.document.DocumentStorage;
-import com.elronor.cybervan.document.CompanyRecord;
+import com.elronor.cybervan.document.FtpConfigDocument;
+import com.elronor.cybervan.document.JmsConfigDocument;
+import com.elronor.cybervan.document.MqSeriesConfiguration;
 import com.elronor.cybervan.document.PostProcessingConfiguration;
 import com.elronor.cybervan.document.SystemIntegrationDocument;
 import com.elronor.cybervan.helper.License;
@@ -395,9 +394,9 @@ public class CompanyProfile extends CompanyElement {
         // obtain the encoded keystore
         // if not null and not rejected by the security helper, the certificate matches
         CrossworksCertificate keyStore = element.getKeyStore(issuer, serial);
-        // The first keystore that resolves and is not rejected by SecurityHelper.isInvalid ends
+        // The first keystore that resolves and is not rejected by SecurityHelper.isMarkedInactive ends
         // the search. Rejected matches are skipped and the search goes on.
-        if (keyStore != null && !SecurityHelper.isInvalid(keyStore)) {
+        if (keyStore != null && !SecurityHelper.isMarkedInactive(keyStore)) {
           return true;
         }
       }
@@ -469,8 +468,8 @@ public class CompanyProfile extends CompanyElement {
 
     // define remaining vars
     DBConnect dbConnect = Toolbox.getDbConnection();
-    String companyId = document.getProfileId();
-    String partnerId = document.getSenderId();
+    String companyId = document.getRoutingId();
+    String partnerId = document.getOrganizationName();
     // type and defaultStatus are fixed for every certificate written here. The same type is used
     // when looking up existing records, so the create and update paths address the same set.
     int type = 1;
@@ -541,9 +540,9 @@ public class CompanyProfile extends CompanyElement {
           // Tracking is switched off only while the siblings are retired. It is switched back on
           // before this certificate's own status is set and saved, so the save below runs with
           // tracking enabled.
-          DocumentBase.setTrackingEnabled(false);
+          DocumentBase.setNotifyEnabled(false);
           document2.retireSiblings();
-          DocumentBase.setTrackingEnabled(true);
+          DocumentBase.setNotifyEnabled(true);
         }
 
         // set the status and save the certificate
@@ -753,21 +752,21 @@ public class CompanyProfile extends CompanyElement {
     List list = new LinkedList();
 
     // continue processing if there are documents
-    if (systemIntegration != null && !systemIntegration.getDocuments().isEmpty()) {
+    if (systemIntegration != null && !systemIntegration.getChildren().isEmpty()) {
       // obtain elements to iterate
-      Enumeration elements = systemIntegration.getDocuments().elements();
+      Enumeration elements = systemIntegration.getChildren().elements();
       // Each config record can give up to two routes, inbound first then outbound, both using the
       // record's name as party id.
       while (elements.hasMoreElements()) {
         // obtain the next document
-        ConfigRecord document = (ConfigRecord) elements.nextElement();
+        DocumentBase document = (DocumentBase) elements.nextElement();
         // Null entries in the document table are skipped.
         if (document == null) {
           continue;
         }
 
-        // obtain the party id
-        String partyId = document.getName();
+        // obtain the party id: the sub key column, third of the record's table
+        String partyId = document.getString(((DbRecord) document.getRecords().get(0)).getTable().getTableId() + 2);
 
         // prepare the inbound route, if any
         XmlElement inTransport = readTransport(document, true, applyUpdates);
@@ -801,22 +800,22 @@ public class CompanyProfile extends CompanyElement {
    *          for the outbound route is needed.
    * @return The Xml Element for the transport, or <CODE>null</CODE> if it does not exist.
    */
-  protected XmlElement readTransport(ConfigRecord document, boolean inFlag, boolean applyUpdates) {
+  protected XmlElement readTransport(DocumentBase document, boolean inFlag, boolean applyUpdates) {
     // attempt to obtain an ftp transport
-    if (document instanceof FtpConfig) {
+    if (document instanceof FtpConfigDocument) {
       // Dispatches on the record's runtime class. A record of any other type yields no transport
       // and therefore no route.
-      return readFtpTransport((FtpConfig)document, inFlag, applyUpdates);
+      return readFtpTransport((FtpConfigDocument)document, inFlag, applyUpdates);
     }
 
     // attempt to obtain a mqseries transport
-    if (document instanceof CompanyRecord) {
-      return readMqSeriesTransport((CompanyRecord)document, inFlag, applyUpdates);
+    if (document instanceof MqSeriesConfiguration) {
+      return readMqSeriesTransport((MqSeriesConfiguration)document, inFlag, applyUpdates);
     }
 
     // attempt to obtain a jms transport
-    if (document instanceof DocumentStorage) {
-      return readJmsTransport((DocumentStorage)document, inFlag, applyUpdates);
+    if (document instanceof JmsConfigDocument) {
+      return readJmsTransport((JmsConfigDocument)document, inFlag, applyUpdates);
     }
 
     // attempt to obtain a post-processing transport
@@ -869,18 +868,18 @@ public class CompanyProfile extends CompanyElement {
    *          for the outbound route is needed.
    * @return The Xml Element for the transport, or <CODE>null</CODE> if it does not exist.
    */
-  protected FtpTransport readFtpTransport(FtpConfig document, boolean inFlag, boolean applyUpdates) {
+  protected FtpTransport readFtpTransport(FtpConfigDocument document, boolean inFlag, boolean applyUpdates) {
     FtpTransport transport = null;
 
     // work on the appropriate side of the connection
-    if (!inFlag && !StringUtil.isNullEmptyOrBlank(document.getRemotePath())) {
-      // An outbound transport exists only when getRemotePath is non-blank; that value becomes the
+    if (!inFlag && !StringUtil.isNullEmptyOrBlank(document.getPassword())) {
+      // An outbound transport exists only when getPassword is non-blank; that value becomes the
       // host.
       transport = new FtpTransport();
-      transport.setHost(document.getRemotePath());
-      transport.setPort(document.getPort());
-      transport.setUserName(document.getPassiveHost());
-      String password = document.getLocalPath();
+      transport.setHost(document.getPassword());
+      transport.setPort(document.getTimeout());
+      transport.setUserName(document.getDirectory());
+      String password = document.getRemoteName();
       if (applyUpdates) {
         // Encrypted only when applyUpdates is set, and the same flag goes to setPassword.
         // Otherwise the stored value is handed over unchanged.
@@ -889,28 +888,28 @@ public class CompanyProfile extends CompanyElement {
       transport.setPassword(password, applyUpdates);
       // The temp directory is always the literal "N/A"; no column backs it.
       transport.setTempDir("N/A");
-      transport.setPickupDir(document.getFileMask());
-      transport.setBinaryTransfer(document.isBinaryMode());
+      transport.setPickupDir(document.getLocalName());
+      transport.setBinaryTransfer(document.isBinary());
       transport.setPassiveMode(document.isPassive());
     }
 
     // work on the appropriate side of the connection
-    if (inFlag && !StringUtil.isNullEmptyOrBlank(document.getKeyPath())) {
-      // An inbound transport exists only when getKeyPath is non-blank. On this side the port comes
-      // from getRetryCount.
+    if (inFlag && !StringUtil.isNullEmptyOrBlank(document.getProxy())) {
+      // An inbound transport exists only when getProxy is non-blank. On this side the port comes
+      // from getRetries.
       transport = new FtpTransport();
-      transport.setHost(document.getKeyPath());
-      transport.setPort(document.getRetryCount());
-      transport.setUserName(document.getProxyHost());
-      String password = document.getProxyUser();
+      transport.setHost(document.getProxy());
+      transport.setPort(document.getRetries());
+      transport.setUserName(document.getKeyName());
+      String password = document.getCharset();
       if (applyUpdates) {
         password = PasswordHelper.encryptPassword(password);
       }
       transport.setPassword(password, applyUpdates);
       transport.setTempDir("N/A");
-      transport.setPickupDir(document.getProxyPassword());
-      transport.setBinaryTransfer(document.isSecure());
-      transport.setPassiveMode(document.isPassiveOnly());
+      transport.setPickupDir(document.getLogFile());
+      transport.setBinaryTransfer(document.isVerbose());
+      transport.setPassiveMode(document.isSecure());
     }
 
     // inFlag selects exactly one branch, so at most one transport is built. Null when that side's
@@ -926,44 +925,44 @@ public class CompanyProfile extends CompanyElement {
    *          for the outbound route is needed.
    * @return The Xml Element for the transport, or <CODE>null</CODE> if it does not exist.
    */
-  protected MqSeriesTransport readMqSeriesTransport(CompanyRecord document, boolean inFlag,
+  protected MqSeriesTransport readMqSeriesTransport(MqSeriesConfiguration document, boolean inFlag,
                                                     boolean applyUpdates) {
     MqSeriesTransport transport = null;
 
     // work on the appropriate side of the connection
-    if (!inFlag && !StringUtil.isNullEmptyOrBlank(document.getOption1())) {
-      // The outbound side uses Option1 to Option6 plus getPort, and exists only when Option1, the
+    if (!inFlag && !StringUtil.isNullEmptyOrBlank(document.getPassword())) {
+      // The outbound side uses columns 14083 to 14088 plus 14095, and exists only when 14083, the
       // host, is non-blank.
       transport = new MqSeriesTransport();
-      transport.setHost(document.getOption1());
-      transport.setPort(document.getPort());
-      transport.setUserName(document.getOption5());
-      String password = document.getOption6();
+      transport.setHost(document.getPassword());
+      transport.setPort(document.getRetryCount());
+      transport.setUserName(document.getKeyFile());
+      String password = document.getTruststore();
       // Same password rule as the ftp transport: encrypted only when applyUpdates is set.
       if (applyUpdates) {
         password = PasswordHelper.encryptPassword(password);
       }
       transport.setPassword(password, applyUpdates);
-      transport.setQueueManager(document.getOption2());
-      transport.setQueue(document.getOption3());
-      transport.setChannel(document.getOption4());
+      transport.setQueueManager(document.getHostname());
+      transport.setQueue(document.getPort());
+      transport.setChannel(document.getUserId());
     }
 
     // work on the appropriate side of the connection
-    if (inFlag && !StringUtil.isNullEmptyOrBlank(document.getOption7())) {
-      // The inbound side uses Option7 to Option12 plus getListenerPort, and is gated on Option7.
+    if (inFlag && !StringUtil.isNullEmptyOrBlank(document.getKeystore())) {
+      // The inbound side uses columns 14089 to 14094 plus 14096, and is gated on 14089.
       transport = new MqSeriesTransport();
-      transport.setHost(document.getOption7());
-      transport.setPort(document.getListenerPort());
-      transport.setUserName(document.getOption11());
-      String password = document.getOption12();
+      transport.setHost(document.getKeystore());
+      transport.setPort(document.getTimeout());
+      transport.setUserName(document.getCertPath());
+      String password = document.getCertPassword();
       if (applyUpdates) {
         password = PasswordHelper.encryptPassword(password);
       }
       transport.setPassword(password, applyUpdates);
-      transport.setQueueManager(document.getOption8());
-      transport.setQueue(document.getOption9());
-      transport.setChannel(document.getOption10());
+      transport.setQueueManager(document.getSslProtocol());
+      transport.setQueue(document.getCipher());
+      transport.setChannel(document.getAlias());
     }
 
     return transport;
@@ -977,61 +976,61 @@ public class CompanyProfile extends CompanyElement {
    *          for the outbound route is needed.
    * @return The Xml Element for the transport, or <CODE>null</CODE> if it does not exist.
    */
-  protected JmsTransport readJmsTransport(DocumentStorage document, boolean inFlag, boolean applyUpdates) {
+  protected JmsTransport readJmsTransport(JmsConfigDocument document, boolean inFlag, boolean applyUpdates) {
     JmsTransport transport = null;
 
     // work on the appropriate side of the connection
-    if (!inFlag && !StringUtil.isNullEmptyOrBlank(document.getOption1())) {
-      // The outbound side reads Option1 to Option8. It is gated on Option1, which becomes the JNDI
+    if (!inFlag && !StringUtil.isNullEmptyOrBlank(document.getExtra1())) {
+      // The outbound side reads Extra1 to Extra8. It is gated on Extra1, which becomes the JNDI
       // location rather than a transport field.
       transport = new JmsTransport();
-      transport.setUserName(document.getOption7());
-      String password = document.getOption8();
+      transport.setUserName(document.getExtra7());
+      String password = document.getExtra8();
       if (applyUpdates) {
         password = PasswordHelper.encryptPassword(password);
       }
       transport.setPassword(password, applyUpdates);
-      transport.setConnectionFactory(document.getOption5());
-      transport.setConsumer(document.getOption6());
+      transport.setConnectionFactory(document.getExtra5());
+      transport.setConsumer(document.getExtra6());
 
       // populate the jndi
       Jndi jndi = new Jndi();
-      jndi.setLocation(document.getOption1());
-      jndi.setUserName(document.getOption3());
-      String jndiPassword = document.getOption4();
+      jndi.setLocation(document.getExtra1());
+      jndi.setUserName(document.getExtra3());
+      String jndiPassword = document.getExtra4();
       if (applyUpdates) {
         // The JNDI password follows the same applyUpdates rule as the transport password.
         jndiPassword = PasswordHelper.encryptPassword(jndiPassword);
       }
       jndi.setPassword(jndiPassword, applyUpdates);
-      jndi.setContextFactory(document.getOption2());
+      jndi.setContextFactory(document.getExtra2());
 
       transport.setJndi(jndi);
     }
 
     // work on the appropriate side of the connection
-    if (inFlag && !StringUtil.isNullEmptyOrBlank(document.getOption9())) {
-      // The inbound side reads Option9 to Option16, gated on Option9, the JNDI location.
+    if (inFlag && !StringUtil.isNullEmptyOrBlank(document.getExtra9())) {
+      // The inbound side reads Extra9 to Extra16, gated on Extra9, the JNDI location.
       transport = new JmsTransport();
-      transport.setUserName(document.getOption15());
-      String password = document.getOption16();
+      transport.setUserName(document.getExtra15());
+      String password = document.getExtra16();
       if (applyUpdates) {
         password = PasswordHelper.encryptPassword(password);
       }
       transport.setPassword(password, applyUpdates);
-      transport.setConnectionFactory(document.getOption13());
-      transport.setConsumer(document.getOption14());
+      transport.setConnectionFactory(document.getExtra13());
+      transport.setConsumer(document.getExtra14());
 
       // populate the jndi
       Jndi jndi = new Jndi();
-      jndi.setLocation(document.getOption9());
-      jndi.setUserName(document.getOption11());
-      String jndiPassword = document.getOption12();
+      jndi.setLocation(document.getExtra9());
+      jndi.setUserName(document.getExtra11());
+      String jndiPassword = document.getExtra12();
       if (applyUpdates) {
         jndiPassword = PasswordHelper.encryptPassword(jndiPassword);
       }
       jndi.setPassword(jndiPassword, applyUpdates);
-      jndi.setContextFactory(document.getOption10());
+      jndi.setContextFactory(document.getExtra10());
 
       transport.setJndi(jndi);
     }
@@ -1054,7 +1053,7 @@ public class CompanyProfile extends CompanyElement {
     if (!inFlag) {
       // Only the outbound side can yield a transport. inFlag true always returns null, and blank
       // text also yields null.
-      String text = document.getText();
+      String text = document.getDescription();
       if (!StringUtil.isNullEmptyOrBlank(text)) {
         // create the transport and set the text
         transport = new TextElement();
@@ -1085,7 +1084,7 @@ public class CompanyProfile extends CompanyElement {
     Object keyElement = null;
 
     // read inbound
-    mapping = DocumentServer.loadInboundRecords(document.getProfileId());
+    mapping = DocumentServer.loadInboundRecords(document.getRoutingId());
     if (mapping != null && !mapping.isEmpty()) {
       InboundTuning inbound = null;
 
@@ -1132,7 +1131,7 @@ public class CompanyProfile extends CompanyElement {
     }
 
     // read outbound
-    mapping = DocumentServer.loadOutboundRecords(document.getProfileId());
+    mapping = DocumentServer.loadOutboundRecords(document.getRoutingId());
     if (mapping != null && !mapping.isEmpty()) {
       OutboundTuning outbound = null;
 
@@ -1210,7 +1209,7 @@ public class CompanyProfile extends CompanyElement {
     OtherTransports security = null;
 
     // check if http tunnel setting is enabled
-    if (document.isStatusSet(DocumentFlag.FLAG_65536)) {
+    if (document.hasFlag(DocumentFlag.FLAG_65536)) {
       // NOTE: never add security unless needed
       security = new OtherTransports();
 
@@ -1232,7 +1231,7 @@ public class CompanyProfile extends CompanyElement {
     }
 
     // check if https tunnel setting is enabled
-    if (document.isStatusSet(DocumentFlag.FLAG_131072)) {
+    if (document.hasFlag(DocumentFlag.FLAG_131072)) {
       // Created lazily, so null is returned when no flag is set.
       if (security == null) {
         security = new OtherTransports();
@@ -1253,9 +1252,9 @@ public class CompanyProfile extends CompanyElement {
     }
 
     // check if standard email is enabled
-    if (document.isStatusSet(DocumentFlag.FLAG_32)
-      || document.isStatusSet(DocumentFlag.FLAG_512)
-      || document.isStatusSet(DocumentFlag.FLAG_2)) {
+    if (document.hasFlag(DocumentFlag.FLAG_32)
+      || document.hasFlag(DocumentFlag.FLAG_512)
+      || document.hasFlag(DocumentFlag.FLAG_2)) {
       // Any one of the three flags enables the standard email settings.
       if (security == null) {
         security = new OtherTransports();
@@ -1263,7 +1262,7 @@ public class CompanyProfile extends CompanyElement {
 
       // add the standard email settings
       MailAccount email = new MailAccount();
-      email.setRecipient(document.getDocumentName());
+      email.setRecipient(document.getSmtpRecipient());
       email.setHost(document.getRequestPath());
       email.setUsername(document.getResponsePath());
       String password = document.getStatusPath();
@@ -1442,7 +1441,7 @@ public class CompanyProfile extends CompanyElement {
       DbRecord row = contacts.newRow();
       // Each new row is keyed by the profile id. The three value column ids must match the ones
       // readContacts reads.
-      row.setValue(13568, document.getProfileId());
+      row.setValue(13568, document.getRoutingId());
 
       row.setValue(13569, contact.getKey());
       row.setValue(13570, contact.getUsername());
@@ -1558,9 +1557,9 @@ public class CompanyProfile extends CompanyElement {
       // A fresh config with an empty document table replaces whatever EDI config the document
       // held, so routes absent from this profile are not carried over.
       SystemIntegrationDocument document2 = new SystemIntegrationDocument(db,
-        document.getProfileId(), "EDI");
+        document.getRoutingId(), "EDI");
       document.setEdiProfile(document2);
-      document2.setDocuments(new Hashtable());
+      document2.replaceChildren(new Hashtable());
 
       applyRoutes(document2, list);
 
@@ -1575,9 +1574,9 @@ public class CompanyProfile extends CompanyElement {
     list = routes.getXmlIntegrations();
     if (!list.isEmpty()) {
       SystemIntegrationDocument document2 = new SystemIntegrationDocument(db,
-        document.getProfileId(), "XML");
+        document.getRoutingId(), "XML");
       document.setXmlProfile(document2);
-      document2.setDocuments(new Hashtable());
+      document2.replaceChildren(new Hashtable());
 
       applyRoutes(document2, list);
       foundFlag = true;
@@ -1588,9 +1587,9 @@ public class CompanyProfile extends CompanyElement {
     list = routes.getBinaryIntegrations();
     if (!list.isEmpty()) {
       SystemIntegrationDocument document2 = new SystemIntegrationDocument(db,
-        document.getProfileId(), "BINARY");
+        document.getRoutingId(), "BINARY");
       document.setBinaryProfile(document2);
-      document2.setDocuments(new Hashtable());
+      document2.replaceChildren(new Hashtable());
 
       applyRoutes(document2, list);
       foundFlag = true;
@@ -1614,8 +1613,8 @@ public class CompanyProfile extends CompanyElement {
   protected void applyRoutes(SystemIntegrationDocument document, List list) {
     // obtain the connection, integration name and payload type
     DBConnect connection = Toolbox.getDbConnection();
-    String section = document.getIntegrationName();
-    String type = document.getPayloadType();
+    String section = document.getName();
+    String type = document.getType();
 
     // indicates whether routes are still processed
     boolean foundFlag = true;
@@ -1651,7 +1650,7 @@ public class CompanyProfile extends CompanyElement {
         // work on the specific transport type
         if (route.isFtp()) {
           // obtain the ftp entry
-          FtpConfig ftpDocument = (FtpConfig) document.getDocumentByKey(
+          FtpConfigDocument ftpDocument = (FtpConfigDocument) document.getChild(
             SystemIntegrationDocument.TYPE_FTP, partnerId);
 
           // if no record was created, create one now
@@ -1659,10 +1658,10 @@ public class CompanyProfile extends CompanyElement {
             // getDocumentByKey is consulted first, so a route reuses any record already held under
             // the same kind and partner. A new record is created and saved only when none is
             // found.
-            ftpDocument = new FtpConfig(connection, section, type, partnerId);
+            ftpDocument = new FtpConfigDocument(connection, section, type, partnerId);
 
             // indicate the document and save it
-            document.saveDocument(ftpDocument);
+            document.resetChildren(ftpDocument);
           }
 
           // apply the data to the database record
@@ -1670,15 +1669,15 @@ public class CompanyProfile extends CompanyElement {
 
         } else if (route.isMqSeries()) {
           // obtain the mq config entry
-          CompanyRecord mqSeriesDocument = (CompanyRecord) document
-            .getDocumentByKey(SystemIntegrationDocument.TYPE_MQ, partnerId);
+          MqSeriesConfiguration mqSeriesDocument = (MqSeriesConfiguration) document
+            .getChild(SystemIntegrationDocument.TYPE_MQ, partnerId);
 
           // if no record was created, create one now
           if (mqSeriesDocument == null) {
-            mqSeriesDocument = new CompanyRecord(connection, section, type, partnerId);
+            mqSeriesDocument = new MqSeriesConfiguration(connection, section, type, partnerId);
 
             // indicate the document and save it
-            document.saveDocument(mqSeriesDocument);
+            document.resetChildren(mqSeriesDocument);
           }
 
           // apply the data to the database record
@@ -1687,15 +1686,15 @@ public class CompanyProfile extends CompanyElement {
 
         } else if (route.isJms()) {
           // obtain the jms entry
-          DocumentStorage jmsDocument = (DocumentStorage) document.getDocumentByKey(
+          JmsConfigDocument jmsDocument = (JmsConfigDocument) document.getChild(
             SystemIntegrationDocument.TYPE_JMS, partnerId);
 
           // if no record was created, create one now
           if (jmsDocument == null) {
-            jmsDocument = new DocumentStorage(connection, section, type, partnerId);
+            jmsDocument = new JmsConfigDocument(connection, section, type, partnerId);
 
             // indicate the document and save it
-            document.saveDocument(jmsDocument);
+            document.resetChildren(jmsDocument);
           }
 
           // apply the data to the database record
@@ -1704,14 +1703,14 @@ public class CompanyProfile extends CompanyElement {
         } else if (route.isPostProcessing()) {
           // obtain the ppHandling entry
           PostProcessingConfiguration ppDocument = (PostProcessingConfiguration) document
-            .getDocumentByKey(SystemIntegrationDocument.TYPE_POST_PROCESSING, partnerId);
+            .getChild(SystemIntegrationDocument.TYPE_POST_PROCESSING, partnerId);
 
           // if no record was created, create one now
           if (ppDocument == null) {
             ppDocument = new PostProcessingConfiguration(connection, section, type, partnerId);
 
             // indicate the document and save it
-            document.saveDocument(ppDocument);
+            document.resetChildren(ppDocument);
           }
 
           // apply the data to the database record
@@ -1729,27 +1728,27 @@ public class CompanyProfile extends CompanyElement {
    * @param outboundFlag <CODE>true</CODE> if the transport should be applied as outbound.
    * <CODE>false</CODE> if the transport should be applied as inbound.
    */
-  protected void applyFtpTransport(FtpTransport transport, FtpConfig document, boolean outboundFlag) {
+  protected void applyFtpTransport(FtpTransport transport, FtpConfigDocument document, boolean outboundFlag) {
     if (!outboundFlag) {
-      // Inbound routes write the remote path group and outbound routes the key path group. On both
-      // sides the record's current port is passed to getPort.
-      document.setRemotePath(transport.getHost());
-      document.setPort(transport.getPort(document.getPort()));
-      document.setPassiveHost(transport.getUserName());
+      // Inbound routes write columns 13827 to 13834 and outbound routes 13836 to 13843. On both
+      // sides the record's current port is passed to getPort (getTimeout).
+      document.setPassword(transport.getHost());
+      document.setTimeout(transport.getPort(document.getTimeout()));
+      document.setDirectory(transport.getUserName());
       // Passwords are always encrypted on write, whatever applyUpdates was when the profile was
       // read.
-      document.setLocalPath(PasswordHelper.encryptPassword(transport.getPassword()));
-      document.setFileMask(transport.getPickupDir());
-      document.setBinaryMode(transport.isBinaryTransfer());
+      document.setRemoteName(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setLocalName(transport.getPickupDir());
+      document.setBinary(transport.isBinaryTransfer());
       document.setPassive(transport.isPassiveMode());
     } else {
-      document.setKeyPath(transport.getHost());
-      document.setRetryCount(transport.getPort(document.getPort()));
-      document.setProxyHost(transport.getUserName());
-      document.setProxyUser(PasswordHelper.encryptPassword(transport.getPassword()));
-      document.setProxyPassword(transport.getPickupDir());
-      document.setSecure(transport.isBinaryTransfer());
-      document.setPassiveOnly(transport.isPassiveMode());
+      document.setProxy(transport.getHost());
+      document.setRetries(transport.getPort(document.getTimeout()));
+      document.setKeyName(transport.getUserName());
+      document.setCharset(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setLogFile(transport.getPickupDir());
+      document.setVerbose(transport.isBinaryTransfer());
+      document.setSecure(transport.isPassiveMode());
     }
   }
 
@@ -1761,26 +1760,26 @@ public class CompanyProfile extends CompanyElement {
    * @param outboundFlag <CODE>true</CODE> if the transport should be applied as outbound.
    * <CODE>false</CODE> if the transport should be applied as inbound.
    */
-  protected void applyMqSeriesTransport(MqSeriesTransport transport, CompanyRecord document,
+  protected void applyMqSeriesTransport(MqSeriesTransport transport, MqSeriesConfiguration document,
                                         boolean outboundFlag) {
     if (!outboundFlag) {
-      // Inbound routes write Option1 to Option6 and the port. Outbound routes write Option7 to
-      // Option12 and the listener port.
-      document.setOption1(transport.getHost());
-      document.setPort(transport.getPort(document.getPort()));
-      document.setOption5(transport.getUserName());
-      document.setOption6(PasswordHelper.encryptPassword(transport.getPassword()));
-      document.setOption2(transport.getQueueManager());
-      document.setOption3(transport.getQueue());
-      document.setOption4(transport.getChannel());
+      // Inbound routes write columns 14083 to 14088 and 14095. Outbound routes write 14089 to
+      // 14094 and 14096.
+      document.setPassword(transport.getHost());
+      document.setRetryCount(transport.getPort(document.getRetryCount()));
+      document.setKeyFile(transport.getUserName());
+      document.setTruststore(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setHostname(transport.getQueueManager());
+      document.setPort(transport.getQueue());
+      document.setUserId(transport.getChannel());
     } else {
-      document.setOption7(transport.getHost());
-      document.setListenerPort(transport.getPort(document.getPort()));
-      document.setOption11(transport.getUserName());
-      document.setOption12(PasswordHelper.encryptPassword(transport.getPassword()));
-      document.setOption8(transport.getQueueManager());
-      document.setOption9(transport.getQueue());
-      document.setOption10(transport.getChannel());
+      document.setKeystore(transport.getHost());
+      document.setTimeout(transport.getPort(document.getRetryCount()));
+      document.setCertPath(transport.getUserName());
+      document.setCertPassword(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setSslProtocol(transport.getQueueManager());
+      document.setCipher(transport.getQueue());
+      document.setAlias(transport.getChannel());
     }
   }
 
@@ -1792,34 +1791,34 @@ public class CompanyProfile extends CompanyElement {
    * @param outboundFlag <CODE>true</CODE> if the transport should be applied as outbound.
    * <CODE>false</CODE> if the transport should be applied as inbound.
    */
-  protected void applyJmsTransport(JmsTransport transport, DocumentStorage document, boolean outboundFlag) {
+  protected void applyJmsTransport(JmsTransport transport, JmsConfigDocument document, boolean outboundFlag) {
     if (!outboundFlag) {
-      document.setOption7(transport.getUserName());
-      document.setOption8(PasswordHelper.encryptPassword(transport.getPassword()));
-      document.setOption5(transport.getConnectionFactory());
-      document.setOption6(transport.getConsumer());
+      document.setExtra7(transport.getUserName());
+      document.setExtra8(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setExtra5(transport.getConnectionFactory());
+      document.setExtra6(transport.getConsumer());
 
       Jndi jndi = transport.getJndi();
       // Without JNDI settings the JNDI columns keep their stored values.
       if (jndi != null) {
-        document.setOption1(jndi.getLocation());
-        document.setOption3(jndi.getUserName());
-        document.setOption4(PasswordHelper.encryptPassword(jndi.getPassword()));
-        document.setOption2(jndi.getContextFactory());
+        document.setExtra1(jndi.getLocation());
+        document.setExtra3(jndi.getUserName());
+        document.setExtra4(PasswordHelper.encryptPassword(PasswordHelper.getPassword(jndi.getPassword())));
+        document.setExtra2(jndi.getContextFactory());
       }
     } else {
-      document.setOption15(transport.getUserName());
-      document.setOption16(PasswordHelper.encryptPassword(transport.getPassword()));
-      document.setOption13(transport.getConnectionFactory());
-      document.setOption14(transport.getConsumer());
+      document.setExtra15(transport.getUserName());
+      document.setExtra16(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setExtra13(transport.getConnectionFactory());
+      document.setExtra14(transport.getConsumer());
 
       Jndi jndi = transport.getJndi();
       // Same as the inbound side: no JNDI settings leaves those columns unchanged.
       if (jndi != null) {
-        document.setOption9(jndi.getLocation());
-        document.setOption11(jndi.getUserName());
-        document.setOption12(PasswordHelper.encryptPassword(jndi.getPassword()));
-        document.setOption10(jndi.getContextFactory());
+        document.setExtra9(jndi.getLocation());
+        document.setExtra11(jndi.getUserName());
+        document.setExtra12(PasswordHelper.encryptPassword(PasswordHelper.getPassword(jndi.getPassword())));
+        document.setExtra10(jndi.getContextFactory());
       }
     }
   }
@@ -1832,7 +1831,7 @@ public class CompanyProfile extends CompanyElement {
    */
   protected void applyPlainTransport(TextElement transport, PostProcessingConfiguration document) {
     // The text is copied as is, null included.
-    document.setText(transport.getText());
+    document.setDescription(transport.getText());
   }
 
   /**
@@ -1945,12 +1944,12 @@ public class CompanyProfile extends CompanyElement {
         document.setLocalPath(httpCompanyGet.getUrl());
         document.setArchivePath(httpCompanyGet.getUsername());
         // Always encrypted on write.
-        document.setBackupPath(PasswordHelper.encryptPassword(httpCompanyGet.getPassword()));
+        document.setBackupPath(PasswordHelper.encryptPassword(PasswordHelper.getPassword(httpCompanyGet.getPassword())));
       } else {
         // apply to the https attributes
         document.setSchemaPath(httpCompanyGet.getUrl());
         document.setStylesheetPath(httpCompanyGet.getUsername());
-        document.setTemplatePath(PasswordHelper.encryptPassword(httpCompanyGet.getPassword()));
+        document.setTemplatePath(PasswordHelper.encryptPassword(PasswordHelper.getPassword(httpCompanyGet.getPassword())));
       }
     }
 
@@ -1958,10 +1957,10 @@ public class CompanyProfile extends CompanyElement {
     MailAccount email = transports.getStandardEmail();
     if (email != null) {
       // Written only when a mail account is present; otherwise the stored email settings stay.
-      document.setDocumentName2(email.getRecipient());
+      document.setSmtpRecipient(email.getRecipient());
       document.setRequestPath(email.getHost());
       document.setResponsePath(email.getUsername());
-      document.setStatusPath(PasswordHelper.encryptPassword(email.getPassword()));
+      document.setStatusPath(PasswordHelper.encryptPassword(PasswordHelper.getPassword(email.getPassword())));
       document.setAckDisabled(email.isCompliant());
       document.setPrimaryEnabled(email.isEnabled());
     }

@@ -56,7 +56,7 @@ public class PartnerProfileXml extends PartnerElement {
    */
   public PartnerProfileXml() {
     super(PartnerXmlNames.PROFILE);
-    XmlHelper.setNamespacedAttribute(element, "schemaLocation", getSchemaLocation(),
+    XmlHelper.setAttribute(element, "schemaLocation", getSchemaLocation(),
                            CopConstant.NS_XSI);
   }
 
@@ -243,8 +243,8 @@ public class PartnerProfileXml extends PartnerElement {
       return;
     }
     DBConnect dbConnection = Toolbox.getDbConnection();
-    String clientName = serverProfile.getName();
-    String userName = serverProfile.getDescription();
+    String clientName = serverProfile.getRoutingId();
+    String userName = serverProfile.getOrganizationName();
     int keyFlag = 0;
     // Used when a certificate has no state element, or when its status does not map to a code.
     int defaultStatus = 2;
@@ -422,8 +422,8 @@ public class PartnerProfileXml extends PartnerElement {
     Firewall2 result = null;
     // Built only when TLS is on and the firewall auth type is 1. Otherwise null is returned, and
     // setNetwork receives null.
-    if (serverProfile.isTlsEnabled()
-        && serverProfile.getFirewallAuthType() == 1) {
+    if (serverProfile.isFirewallEnabled()
+        && serverProfile.getFirewallType() == 1) {
       result = new Firewall2();
       result.setMinSKeyIterationCountValue(serverProfile.getFirewallPort());
     }
@@ -647,7 +647,7 @@ public class PartnerProfileXml extends PartnerElement {
         // not just the first.
         if (certificate.getIssuerName().equals(cxe.getIssuer())
             && certificate.getSerialNumber().equals(cxe.getSerialNumber())) {
-          certificate.setUnknownChild((Element)cxe.getStateNode());
+          certificate.setUnknownChild((Element)cxe.getElement());
         }
       }
     }

@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Date part of the tracker filter dialogs: either records between two dates or records of the last
- * hours, days or months. reset() loads the values from the filter, applyFilter() stores them back.
+ * hours, days or months. The panel starts with the filter's values, applyFilter() stores them back.
  */
 class FilterPanel extends StackPanel
 {
@@ -67,25 +67,36 @@ class FilterPanel extends StackPanel
     periodRadio.addItemListener(toggle);
     betweenRadio.addItemListener(toggle);
 
-    reset();
-  }
-
-  /**
-   * Shows the filter's date choice and enables the fields that belong to it.
-   */
-  void reset()
-  {
-    startField.reset();
-    endField.reset();
+    // Shows the filter's date choice.
     if (filter.getStartDate() != null)
       startField.setText(DateUtil.formatDate(filter.getStartDate()));
     if (filter.getEndDate() != null)
       endField.setText(DateUtil.formatDate(filter.getEndDate()));
     periodLengthField.setText(String.valueOf(filter.getAmount()));
     periodUnitBox.setSelectedItem(filter.getUnit());
-    // Selecting fires the toggle listener, which enables the fields of the chosen mode.
+    selectMode(filter.getRangeMode() == TrackerFilter.MODE_CUSTOM);
+  }
+
+  /**
+   * Selecting fires the toggle listener, which enables the fields of the chosen mode.
+   */
+  private void selectMode(boolean between)
+  {
     periodRadio.setSelected(true);
-    betweenRadio.setSelected(filter.getRangeMode() == TrackerFilter.MODE_CUSTOM);
+    betweenRadio.setSelected(between);
+  }
+
+  /**
+   * Back to the default choice: the last day, with empty dates. The filter is unchanged until
+   * applyFilter.
+   */
+  void reset()
+  {
+    startField.reset();
+    endField.reset();
+    periodLengthField.setText(TrackerFilter.DEFAULT_AMOUNT);
+    periodUnitBox.setSelectedItem(TrackerFilter.DAYS_LABEL);
+    selectMode(false);
   }
 
   /**

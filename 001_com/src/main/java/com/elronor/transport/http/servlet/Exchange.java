@@ -218,7 +218,7 @@ public class Exchange extends HttpServlet
 										URLDecoder.decode(companyId));
 						if (company != null)
 						{
-								companyId = company.getEdiId();
+								companyId = company.getId();
 						}
 				}
         }

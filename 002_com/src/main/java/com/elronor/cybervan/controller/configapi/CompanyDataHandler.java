@@ -133,7 +133,7 @@ public class CompanyDataHandler implements IOrganizationDataOutputHandler
          companyFile = new CompanyProfileDocument(connection, element);
          // A missing or empty exchange ID is reported as "unknown" so that the output still
          // carries an ID.
-         String orgId = companyFile.getProfile().getExchangeId();
+         String orgId = companyFile.getProfile().getRoutingId();
          if ((orgId == null) || (orgId.length() == 0)) {
             orgId = "unknown";
          }

@@ -10,7 +10,7 @@ import com.elronor.cybervan.document.PartBaseDocument;
 import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.document.XmlConstant;
 import com.elronor.cybervan.document.ProfileXmlWriter;
-import com.elronor.cybervan.document.DocumentSettings2;
+import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.api.InvalidFormatException;
 import com.elronor.idk.api.ServerException;
@@ -81,7 +81,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
                 disposition.setTitle(result.getMessage());
                 outData.setDisposition(disposition);
             } else {
-                DocumentSettings2 settings = new DocumentSettings2(dbConnect, orgId);
+                ServerProfile settings = new ServerProfile(dbConnect, orgId);
 
                 // Get the profile XHMTL from the Configurator.
                 boolean includeCop
@@ -150,7 +150,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
 
             // If validation failed, return validation problems, otherwise,
             // parse profile and return disposition based on the results.
-            DocumentSettings2 settings = partnerDoc.getSettings();
+            ServerProfile settings = partnerDoc.getSettings();
             // A true result means the disposition already holds the failure, so the profile checks
             // and the save are skipped.
             boolean validationFailed = applyDisposition(disposition, settings, partnerDoc.isUpdate());
@@ -199,10 +199,10 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
                 result = ConfigApiResult.partnerNotFound;
             } else {
                 // Delete the organization.
-                DocumentSettings2 settings = null;
+                ServerProfile settings = null;
                 boolean deleteSuccess = false;
                 try {
-                    settings = new DocumentSettings2(dbConnect, orgId);
+                    settings = new ServerProfile(dbConnect, orgId);
                     // A false return is reported as a delete failure for this ID only. An
                     // exception aborts the whole call, and entries already built are lost.
                     deleteSuccess = settings.delete();
@@ -231,7 +231,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
      * <code>Disposition</code> provided.
      */
     private boolean applyDisposition(Disposition disposition,
-                                     DocumentSettings2 settings,
+                                     ServerProfile settings,
                                      boolean updating) {
         Element validationElement = null;
 
@@ -286,7 +286,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
      * Returns true if profile configuration fails.
      */
     private boolean applyProfileDisposition(Disposition disposition,
-                                            DocumentSettings2 settings) {
+                                            ServerProfile settings) {
         Element profileElement = null;
 
         // Create partner document.

@@ -907,7 +907,7 @@ public class COPBuilder extends ElementBuilder {
       // for this kind.
       addTextElement(fte, COPConstant.HOST, host, ns);
 
-      port = current.getPort();
+      port = String.valueOf(current.getPort());
       addTextElement(fte, COPConstant.PORT, port, ns);
 
       userName = current.getUserName();

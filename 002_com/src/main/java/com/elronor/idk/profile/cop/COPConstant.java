@@ -171,6 +171,15 @@ public class COPConstant extends StringConstant {
 	public static final COPConstant ENCODEING_UTF_8 = new COPConstant ("UTF-8");
 	public static final COPConstant ENCODEING_ISO_8859_1 = new COPConstant ("ISO-8859-1");
 	
+	//business protocols elements
+	public static final COPConstant BUSINESS_PROTOCOLS = new COPConstant("BusinessProtocols");
+	public static final COPConstant BUSINESS_PROTOCOL_ID = new COPConstant("businessProtocolId");
+	public static final COPConstant AS1_PROTOCOL = new COPConstant("AS1Protocol");
+	public static final COPConstant AS2_PROTOCOL = new COPConstant("AS2Protocol");
+	public static final COPConstant ROSETTANET_PROTOCOL = new COPConstant("RosettaNetProtocol");
+	public static final COPConstant EBXML_PROTOCOL = new COPConstant("ebXMLProtocol");
+	public static final COPConstant TRANSPORT_REF = new COPConstant("TransportRef");
+	
 	/**
 	 * These fields are initialised in textual order, so the URL_ constants above must stay
 	 * declared before them. Moving these lines higher would call getValue on a still-null constant

@@ -12,6 +12,11 @@ public class ContactEmail {
 	public ContactEmail() {
 	}
 
+	public ContactEmail(String type, String email) {
+		this.type = type;
+		this.email = email;
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}

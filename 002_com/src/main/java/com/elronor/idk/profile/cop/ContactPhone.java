@@ -12,6 +12,11 @@ public class ContactPhone {
 	public ContactPhone() {
 	}
 
+	public ContactPhone(String type, String phone) {
+		this.type = type;
+		this.phone = phone;
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}

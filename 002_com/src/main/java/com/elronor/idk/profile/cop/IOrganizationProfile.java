@@ -129,4 +129,16 @@ public interface IOrganizationProfile {
 	 */
 	List getComments();
 
+	/**
+	 * Sets the COP 'AS1Protocol', 'AS2Protocol', 'RosettaNetProtocol' and 'ebXMLProtocol'
+	 * business protocols; null when the profile has none.
+	 */
+	void setAs1Protocol(BusinessProtocol protocol);
+	
+	void setAs2Protocol(BusinessProtocol protocol);
+	
+	void setRosettaNetProtocol(BusinessProtocol protocol);
+	
+	void setEbXmlProtocol(BusinessProtocol protocol);
+
 }

@@ -119,7 +119,7 @@ public class JmsPollingService extends ManagedTask implements ControllerConstant
             // The service thread holds the instance lock for its whole run.
             synchronized(instance)
             {
-                ControllerLog.display(displayName, ControllerDisplayWindow.SYSTEM_LABEL,
+                ControllerLog.updateStatus(displayName, ControllerDisplayWindow.SYSTEM_LABEL,
                         ControllerDisplayWindow.RUNNING_LABEL);
 
                 worker = new JMSGlobalIntegrationClient(config);
@@ -139,7 +139,7 @@ public class JmsPollingService extends ManagedTask implements ControllerConstant
                     }
                 }
 
-                ControllerLog.display(displayName, ControllerDisplayWindow.SYSTEM_LABEL,
+                ControllerLog.updateStatus(displayName, ControllerDisplayWindow.SYSTEM_LABEL,
                         ControllerDisplayWindow.STOPPED_LABEL);
 
                 worker.disconnectOutbound();

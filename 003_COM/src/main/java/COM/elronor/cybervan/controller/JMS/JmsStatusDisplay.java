@@ -43,7 +43,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 		// The thread name is wrapped in parentheses; thread "Worker-1" gives "(Worker-1)".
 		String threadName = "("+Thread.currentThread().getName()+")";
 
-		ControllerLog.display(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"),
+		ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"),
 					EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")+" "+threadName,
 					ControllerDisplayWindow.RUNNING_LABEL);
 	}
@@ -53,7 +53,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 		String threadName = "("+Thread.currentThread().getName()+")";
 
 		// Document status lines append the document's original name after the label.
-		ControllerLog.display(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"),
+		ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"),
 					EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")+" "+threadName,
 					ControllerDisplayWindow.DOCUMENT_SENDING_LABEL+" "+doc.getOriginalName());
 	}
@@ -62,7 +62,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 	{
 		String threadName = "("+Thread.currentThread().getName()+")";
 
-		ControllerLog.display(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"),
+		ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"),
 					EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")+" "+threadName,
 					ControllerDisplayWindow.STOPPED_LABEL);
 	}
@@ -71,7 +71,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 	{
 		String threadName = "("+Thread.currentThread().getName()+")";
 
-		ControllerLog.display(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"),
+		ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"),
 					EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")+" "+threadName,
 					ControllerDisplayWindow.PAUSED_LABEL);
 	}
@@ -80,7 +80,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 	{
 		String threadName = "("+Thread.currentThread().getName()+")";
 
-		ControllerLog.display(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"),
+		ControllerLog.updateStatus(EventConstants.resBundle.getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"),
 					EventConstants.resBundle.getString("CONTROLLER_DISPLAY_SYSTEM")+" "+threadName,
 					ControllerDisplayWindow.API_PACKAGING_LABEL+" "+doc.getOriginalName());
 	}

@@ -1,0 +1,115 @@
+package com.elronor.crossworks.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.elronor.crossworks.AlgorithmIdentifier;
+import com.elronor.crossworks.CrossworksContext;
+import com.elronor.crossworks.DistinguishedName;
+import com.elronor.crossworks.SigningIdentity;
+import com.elronor.crossworks.TrustedCertificate;
+import com.elronor.crossworks.certmgmt.ValidityPeriod;
+import com.elronor.crossworks.x509.CertificateBuilder;
+import com.elronor.crossworks.x509.CrossworksCertificate;
+import com.elronor.crossworks.x509.extensions.KeyUsage;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.util.Calendar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * CMS signing and enveloping of documents through the message classes.
+ */
+public class CryptoMessageTest
+{
+	private static SigningIdentity alice, bob;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		CrossworksContext.getInstance().registerProviders();
+		alice = identity("CN=Alice, O=Acme, C=US");
+		bob = identity("CN=Bob, O=Partner, C=DE");
+	}
+
+	private static SigningIdentity identity(String dn) throws Exception
+	{
+		return new CertificateBuilder().generateSelfSigned(AlgorithmIdentifier.rsaEncryption, 1024,
+			KeyUsage.DIGITAL_SIGNATURE | KeyUsage.KEY_ENCIPHERMENT, new ValidityPeriod(1, Calendar.YEAR),
+			DistinguishedName.parse(dn), AlgorithmIdentifier.sha1WithRSAEncryption);
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[1024];
+		for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
+		return out.toByteArray();
+	}
+
+	private static byte[] sign(String content) throws Exception
+	{
+		SignedMessage message = new SignedMessage();
+		message.addSigner(AlgorithmIdentifier.sha1, (CrossworksCertificate) alice.getCertificate(), alice.getPrivateKey());
+		message.setDataStream(new ByteArrayInputStream(content.getBytes()));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.write(out);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void signedMessageCarriesTheContentAndItsSigner() throws Exception
+	{
+		SignedMessage read = new SignedMessage(new ByteArrayInputStream(sign("PO 4711: 12 pallets")));
+		assertEquals("PO 4711: 12 pallets", new String(readAll(read.getDataStream())));
+		TrustedCertificate signer = read.verifyWith(null, null);
+		assertTrue(signer.isTrusted());
+		assertEquals(((CrossworksCertificate) alice.getCertificate()).getSubject(), ((CrossworksCertificate) signer.getCertificate()).getSubject());
+	}
+
+	@Test
+	public void alteredSignedContentIsRefused() throws Exception
+	{
+		byte[] signed = sign("PO 4711: 12 pallets");
+		String text = new String(signed, "ISO-8859-1");
+		signed[text.indexOf("12 pallets")] = '9';
+		SignedMessage read = new SignedMessage(new ByteArrayInputStream(signed));
+		readAll(read.getDataStream());
+		try {
+			read.verifyWith(null, null);
+			fail("altered content verified");
+		} catch (GeneralSecurityException expected) {
+		}
+	}
+
+	@Test
+	public void envelopedMessageOpensForItsRecipientOnly() throws Exception
+	{
+		AlgorithmIdentifier[] algorithms = { AlgorithmIdentifier.des_EDE3_CBC, AlgorithmIdentifier.rc2_CBC };
+		int[] keyLengths = { 168, 128 };
+		for (int i = 0; i < algorithms.length; i++) {
+			EnvelopedMessage message = new EnvelopedMessage(algorithms[i], keyLengths[i]);
+			message.addRecipient((CrossworksCertificate) bob.getCertificate(), AlgorithmIdentifier.rsaEncryption);
+			message.setDataStream(new ByteArrayInputStream("INVOICE 99".getBytes()));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			message.write(out);
+
+			EnvelopedMessage read = new EnvelopedMessage(new ByteArrayInputStream(out.toByteArray()));
+			assertEquals("INVOICE 99", new String(readAll(read.decryptWithKey(0, bob.getPrivateKey()))));
+			try {
+				EnvelopedMessage other = new EnvelopedMessage(new ByteArrayInputStream(out.toByteArray()));
+				readAll(other.decryptWithKey(0, alice.getPrivateKey()));
+				fail("opened with another key");
+			} catch (GeneralSecurityException expected) {
+			} catch (IOException expected) {
+			}
+		}
+	}
+}

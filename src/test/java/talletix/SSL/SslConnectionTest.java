@@ -1,0 +1,183 @@
+package talletix.SSL;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.elronor.crossworks.AlgorithmIdentifier;
+import com.elronor.crossworks.CrossworksContext;
+import com.elronor.crossworks.DistinguishedName;
+import com.elronor.crossworks.SigningIdentity;
+import com.elronor.crossworks.certmgmt.ValidityPeriod;
+import com.elronor.crossworks.provider.RSAPrivateKey;
+import com.elronor.crossworks.x509.CertificateBuilder;
+import com.elronor.crossworks.x509.extensions.KeyUsage;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.cert.Certificate;
+import java.util.Calendar;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The product's own SSL 3 client and server: handshake, data both ways, client
+ * authentication, session resumption and the failures of the handshake.
+ */
+public class SslConnectionTest
+{
+	@BeforeClass
+	public static void providers()
+	{
+		CrossworksContext.getInstance().registerProviders();
+	}
+
+	/** A self-signed certificate chain with its private key, as the transports set it up. */
+	private static Certificate2 credentials(String name) throws Exception
+	{
+		SigningIdentity id = new CertificateBuilder().generateSelfSigned(AlgorithmIdentifier.rsaEncryption, 1024,
+			KeyUsage.DIGITAL_SIGNATURE | KeyUsage.KEY_ENCIPHERMENT, new ValidityPeriod(1, Calendar.YEAR),
+			DistinguishedName.parse("CN=" + name + ", O=Test"), AlgorithmIdentifier.sha1WithRSAEncryption);
+		Certificate2 chain = new Certificate2();
+		chain.certificates = new Vector();
+		chain.certificates.addElement(new talletix.Certificate2(new ByteArrayInputStream(((Certificate) id.getCertificate()).getEncoded())));
+		// the key in PKCS#1 form, as the HTTPS server strips it
+		chain.privateKey = new talletix.RsaPrivateKey(new RSAPrivateKey(id.getPrivateKey().getEncoded()).encode());
+		return chain;
+	}
+
+	/** Serves one connection: echoes what arrives, upper-cased, until the client closes. */
+	private static Thread serve(final SSLServerSocket server, final Exception[] failure)
+	{
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					SSLSocket s = (SSLSocket) server.accept();
+					InputStream in = s.getInputStream();
+					OutputStream out = s.getOutputStream();
+					for (int c; (c = in.read()) != -1; ) {
+						out.write(Character.toUpperCase((char) c));
+						out.flush();
+					}
+					s.close();
+				} catch (Exception e) {
+					failure[0] = e;
+				}
+			}
+		};
+		t.start();
+		return t;
+	}
+
+	private static String exchange(SSLSocket client, String text) throws IOException
+	{
+		client.getOutputStream().write(text.getBytes());
+		byte[] answer = new byte[text.length()];
+		InputStream in = client.getInputStream();
+		for (int n = 0; n < answer.length; ) {
+			int r = in.read(answer, n, answer.length - n);
+			if (r < 0) throw new IOException("connection closed");
+			n += r;
+		}
+		return new String(answer);
+	}
+
+	@Test
+	public void clientAndServerHandshakeAndCarryData() throws Exception
+	{
+		short[][] suites = { { SecurityParameters.RSA_RC4_128_SHA }, { SecurityParameters.RSA_3DES_SHA },
+			{ SecurityParameters.DH_RSA_DES_SHA } };
+		Certificate2 serverCert = credentials("server");
+		for (int i = 0; i < suites.length; i++) {
+			SecurityParameters serverParams = new SecurityParameters();
+			serverParams.setCertificate(serverCert);
+			serverParams.setCipherSuites(suites[i]);
+			SSLServerSocket server = new SSLServerSocket(0, serverParams);
+			Exception[] failure = new Exception[1];
+			Thread t = serve(server, failure);
+
+			SecurityParameters clientParams = new SecurityParameters();
+			clientParams.setCipherSuites(suites[i]);
+			SSLSocket client = new SSLSocket("localhost", server.getLocalPort(), clientParams);
+			assertEquals(suites[i][0], client.getCipherSuite());
+			assertArrayEquals(((talletix.Certificate2) serverCert.certificates.elementAt(0)).getFingerprint(),
+				((talletix.Certificate2) client.getPeerCertificate().certificates.elementAt(0)).getFingerprint());
+			StringBuffer big = new StringBuffer();
+			for (int k = 0; k < 40000; k++) big.append((char) ('a' + k % 26));
+			assertEquals("HELLO", exchange(client, "hello"));
+			assertEquals(big.toString().toUpperCase(), exchange(client, big.toString()));
+			client.close();
+			t.join(10000);
+			server.close();
+			assertNull(failure[0]);
+		}
+	}
+
+	@Test
+	public void serverAuthenticatesTheClientAndResumesTheSession() throws Exception
+	{
+		SecurityParameters serverParams = new SecurityParameters();
+		serverParams.setCertificate(credentials("server"));
+		serverParams.setRequireClientAuth(true);
+		serverParams.setSessionReuse(true);
+		SSLServerSocket server = new SSLServerSocket(0, serverParams);
+		Certificate2 clientCert = credentials("client");
+
+		SessionState session = null;
+		for (int i = 0; i < 2; i++) {
+			Exception[] failure = new Exception[1];
+			Thread t = serve(server, failure);
+			SecurityParameters clientParams = new SecurityParameters();
+			clientParams.setPeerCertificate(clientCert);
+			if (session != null) clientParams.setResumeState(session);
+			SSLSocket client = new SSLSocket("localhost", server.getLocalPort(), clientParams);
+			assertEquals("ABC", exchange(client, "abc"));
+			SessionState now = client.getSession();
+			if (session != null) assertEquals(session.sessionID, now.sessionID);
+			session = now;
+			client.close();
+			t.join(10000);
+			assertNull(failure[0]);
+		}
+		server.close();
+	}
+
+	@Test
+	public void handshakeFailsWithoutACommonSuiteOrAClientCertificate() throws Exception
+	{
+		SecurityParameters serverParams = new SecurityParameters();
+		serverParams.setCertificate(credentials("server"));
+		serverParams.setCipherSuites(new short[] { SecurityParameters.RSA_3DES_SHA });
+		SSLServerSocket server = new SSLServerSocket(0, serverParams);
+		Exception[] failure = new Exception[1];
+		Thread t = serve(server, failure);
+		SecurityParameters clientParams = new SecurityParameters();
+		clientParams.setCipherSuites(new short[] { SecurityParameters.RSA_RC4_128_MD5 });
+		try {
+			new SSLSocket("localhost", server.getLocalPort(), clientParams);
+			fail("handshake without a common cipher suite");
+		} catch (IOException expected) {
+		}
+		t.join(10000);
+		assertNotNull(failure[0]);
+
+		serverParams.setCipherSuites(new short[] { SecurityParameters.RSA_RC4_128_MD5 });
+		serverParams.setRequireClientAuth(true);
+		failure[0] = null;
+		t = serve(server, failure);
+		try {
+			new SSLSocket("localhost", server.getLocalPort(), clientParams);
+			fail("handshake without the required client certificate");
+		} catch (IOException expected) {
+		}
+		t.join(10000);
+		assertNotNull(failure[0]);
+		server.close();
+	}
+}
