@@ -1,5 +1,6 @@
 package com.elronor.remote;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -8,8 +9,8 @@ import java.util.Enumeration;
  * Sets the host name that the RMI objects this program exports hand to their clients. A machine
  * whose own name resolves to a loopback address would otherwise hand out stubs that no other
  * machine can reach. "-rmihost NAME" on the command line names the host; without it a
- * java.rmi.server.hostname given to the JVM stays, else the first address of this machine that
- * is not a loopback one is used.
+ * java.rmi.server.hostname given to the JVM stays, else the first IPv4 address of this machine
+ * that is not a loopback one is used.
  */
 public class RMIFix {
 
@@ -34,8 +35,8 @@ public class RMIFix {
     }
 
     /**
-     * @return the local host's address when it is not a loopback one, else the first address of
-     * a network interface that is not, or null when this machine has none.
+     * @return the local host's address when it is not a loopback one, else the first IPv4 address
+     * of a network interface that is not, or null when this machine has none.
      */
     static String getReachableAddress() {
         try {
@@ -48,7 +49,7 @@ public class RMIFix {
                 Enumeration addresses = ((NetworkInterface)interfaces.nextElement()).getInetAddresses();
                 while (addresses.hasMoreElements()) {
                     InetAddress address = (InetAddress)addresses.nextElement();
-                    if (!address.isLoopbackAddress() && !address.isLinkLocalAddress()) {
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
                         return address.getHostAddress();
                     }
                 }

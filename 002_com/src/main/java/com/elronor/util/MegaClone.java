@@ -101,7 +101,7 @@ public class MegaClone implements Persistable
 			company.copyTo(newCompany);
 			// Clone ids are the source id with the loop index appended: source "C" with 3 clones
 			// gives C1, C2, C3.
-			newCompany.setId(sCompany + i);
+			newCompany.setPrimaryKey(sCompany + i);
 			newCompany.setValue(11520, sCompany + i);
 			newCompany.setValue(11264, sCompany + i);
 			newCompany.setValue(11008, sCompany + i);
@@ -112,7 +112,7 @@ public class MegaClone implements Persistable
 			// 102, and so on. A zero serial is left as copied.
 			if (iSerial != 0)
 				newCompany.setValue(11547, Integer.toString(iSerial + i));
-			newCompany.markModified();
+			newCompany.setForceUpdate(true);
 			// Notification is switched off again before each save, not just once before the loop.
 			DocumentBase.setNotifyEnabled(false);
 			newCompany.saveDocument();
@@ -127,7 +127,7 @@ public class MegaClone implements Persistable
 			partner.copyTo(newPartner);
 			newPartner.setValue(6400, sPartner + i);
 			newPartner.setValue(6401, sPartner + i);
-			newPartner.markModified();
+			newPartner.setForceUpdate(true);
 			DocumentBase.setNotifyEnabled(false);
 			newPartner.saveDocument();
 

@@ -78,7 +78,7 @@ public abstract class AbstractEDIDocument extends IntegrationDocumentImpl
 			// The source is deleted only when the format splitter returns normally; if it throws,
 			// the file stays in place.
 			if (deleteSourceOnError) {
-				X12Document.split(session, localResults, sourcePath, docSource, trxQueue);
+				X12Document.splitDocument(session, localResults, sourcePath, docSource, trxQueue);
 				new File(sourcePath).delete();
 			} else {
 				FileInputStream is = new FileInputStream(sourcePath);

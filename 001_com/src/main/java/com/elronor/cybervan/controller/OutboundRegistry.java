@@ -56,7 +56,7 @@ public class OutboundRegistry
 
     public static OutboundRegistry getInstance(Partner partner)
     {
-    	return getInstance(partner.getTrueId());
+    	return getInstance(partner.getId());
     }
     
     /**

@@ -13,7 +13,7 @@ import com.elronor.cybervan.db.WhereClauseBuilder;
 import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.recovery.RecoveryException;
-import com.elronor.cybervan.recovery.RecoveryRequest;
+import com.elronor.cybervan.recovery.RecoveryRecord;
 import com.elronor.util.StringUtil;
 
 import java.io.File;
@@ -33,17 +33,17 @@ public class RecoveryRequestHandler implements DataListener
 	 */
 	public synchronized Vector recoveryRequest(Vector requests)
 	{
-		RecoveryRequest recoveryRequest = null;
+		RecoveryRecord recoveryRequest = null;
 		int elementCount = requests.size();
 	
 		for (int iIndex = 0; iIndex < elementCount; iIndex++)
 		{
 			try
 			{
-				recoveryRequest = (RecoveryRequest)requests.elementAt(iIndex);
+				recoveryRequest = (RecoveryRecord)requests.elementAt(iIndex);
 				// Type 0 resubmits a file from disk. Every other type redelivers a rejected or
 				// outbound database record.
-				if(recoveryRequest.getRequestType() == 0)
+				if(recoveryRequest.getDirection() == 0)
 				{
 					recoverFileRequest(recoveryRequest);
 				}
@@ -53,9 +53,9 @@ public class RecoveryRequestHandler implements DataListener
 				}
 				// After a successful recovery, the outbound document entry for that file location
 				// and name is deleted.
-				if(recoveryRequest.getStatus() == 1)
+				if(recoveryRequest.getPosition() == 1)
 				{	
-					DocumentEventLogger.deleteOutboundDocument(recoveryRequest.getFileLocation(), recoveryRequest.getFileName());
+					DocumentEventLogger.deleteOutboundDocument(recoveryRequest.getLocation(), recoveryRequest.getSubject());
 				}	
 					
 			}
@@ -63,7 +63,7 @@ public class RecoveryRequestHandler implements DataListener
 			{
 				System.out.println("RecoveryRequestHandler.recoveryRequest");
 				Toolbox.printStackTraceIfDebugMode(e);
-				recoveryRequest.setStatus(0);
+				recoveryRequest.setPosition(0);
 			}
 		}
 
@@ -73,16 +73,16 @@ public class RecoveryRequestHandler implements DataListener
 	/**
 	 * A missing file or an unknown company marks the request failed without throwing.
 	 */
-	private void recoverFileRequest(RecoveryRequest recoveryRequest) throws Exception
+	private void recoverFileRequest(RecoveryRecord recoveryRequest) throws Exception
 	{
-		String fileLocation = recoveryRequest.getFileLocation() + CompanyRegistry.fileSeparator + recoveryRequest.getFileName();
+		String fileLocation = recoveryRequest.getLocation() + CompanyRegistry.fileSeparator + recoveryRequest.getSubject();
 		File recoveryFile = new File(fileLocation);
 		if(!recoveryFile.exists())
 		{
 			markFileMissing(recoveryRequest, fileLocation);
 			return;
 		}
-		Company company = CompanyRegistry.findByEdiId(recoveryRequest.getCompanyEdiId());
+		Company company = CompanyRegistry.findByEdiId(recoveryRequest.getDestination());
 		if(company == null)
 		{
 			markProfileMissing(recoveryRequest);
@@ -90,13 +90,13 @@ public class RecoveryRequestHandler implements DataListener
 		}
 		
 		boolean treatAsRetry = false;
-		if(recoveryRequest.getRecoveryMode() == 3)
+		if(recoveryRequest.getIndex() == 3)
 		{
 			// mode 3 is submitted as a retry
 			treatAsRetry = true;
 		}
 		new ServiceThreadManager().submitRecoveredFile(company, recoveryRequest, recoveryFile, treatAsRetry);
-		recoveryRequest.setStatus(1);
+		recoveryRequest.setPosition(1);
 
 	}
 	
@@ -105,7 +105,7 @@ public class RecoveryRequestHandler implements DataListener
 	 * row and its file is moved into the company's recovery directory. Errors here are caught
 	 * below and set status 0 with a message, so they never reach the caller's catch.
 	 */
-	private void recoverOutboundRequest(RecoveryRequest recoveryRequest) throws Exception
+	private void recoverOutboundRequest(RecoveryRecord recoveryRequest) throws Exception
 	{		
 		try
 		{		
@@ -113,18 +113,18 @@ public class RecoveryRequestHandler implements DataListener
 			DbRecord outboundRecord = null;
 			
 
-			Company company = CompanyRegistry.findByEdiId(recoveryRequest.getCompanyEdiId());
+			Company company = CompanyRegistry.findByEdiId(recoveryRequest.getDestination());
 			if(company == null)
 			{
 				markProfileMissing(recoveryRequest);
 				return;
 			}
 				
-			recoveryRecord = findRejectedRecord(recoveryRequest.getControlId(), recoveryRequest.getGlobalId());
+			recoveryRecord = findRejectedRecord(recoveryRequest.getStartTime(), recoveryRequest.getEndTime());
 
 			if(recoveryRecord == null)
 			{
-				outboundRecord = findOutboundRecord(recoveryRequest.getControlId(), recoveryRequest.getGlobalId());
+				outboundRecord = findOutboundRecord(recoveryRequest.getStartTime(), recoveryRequest.getEndTime());
 				if(outboundRecord != null)
 				{
 					recoveryRecord = copyRecord(outboundRecord);
@@ -133,13 +133,13 @@ public class RecoveryRequestHandler implements DataListener
 					recoveryRecord.setValue(5895, "0");	
 
 					String sourceFile = outboundRecord.getValue(9476) + Toolbox.getServerFileSeparator() + outboundRecord.getValue(9475);
-					String destinationFile = company.getRecoveryDirectory() + Toolbox.getServerFileSeparator() + outboundRecord.getValue(9475);
+					String destinationFile = company.getOutboundDirectory() + Toolbox.getServerFileSeparator() + outboundRecord.getValue(9475);
 						
 					CopyableFile fh = new CopyableFile(sourceFile);
 		    		// The location now points at the recovery directory, because the file is moved
 		    		// there below. Together with the file name column, redeliverRecord uses it to
 		    		// rebuild the path.
-		    		recoveryRecord.setValue(5893, company.getRecoveryDirectory());					
+		    		recoveryRecord.setValue(5893, company.getOutboundDirectory());					
 		    		
 		    		String userDataGUI = outboundRecord.getValue(9504);
 		    		// The outbound user data is stored again as pending user data under the same
@@ -168,7 +168,7 @@ public class RecoveryRequestHandler implements DataListener
 				recoveryRecord.setValue(5889, currentTime);
 				recoveryRecord.setValue(5904, CompanyRegistry.dateFormat.format(new Date(currentTime)));
     	        DbRecord criteria = recoveryRecord.getTable().newRow();
-    	        criteria.setValue(5903, recoveryRequest.getGlobalId());
+    	        criteria.setValue(5903, recoveryRequest.getEndTime());
     	        recoveryRecord.getTable().updateRows(criteria,recoveryRecord);
 			}
 		
@@ -176,34 +176,34 @@ public class RecoveryRequestHandler implements DataListener
 			// row.
 			if(recoveryRecord == null)
 			{
-				throw new RecoveryException("Could not locate Rejected/Outbound record: ID=" + recoveryRequest.getControlId() + ", Duplicate check ID=" + recoveryRequest.getGlobalId());
+				throw new RecoveryException("Could not locate Rejected/Outbound record: ID=" + recoveryRequest.getStartTime() + ", Duplicate check ID=" + recoveryRequest.getEndTime());
 			}
 
 			// Passing true bypasses the retry-count limit in redeliverRecord.
 			redeliverRecord(company, recoveryRecord, true);
-			recoveryRequest.setStatus(1);
+			recoveryRequest.setPosition(1);
 		}
 		catch(Exception e)
 		{
 			System.out.println("RecoveryRequestHandler.processOutboundRecoveryRequest");
 			Toolbox.printStackTraceIfDebugMode(e);
-			recoveryRequest.setStatus(0);
-			recoveryRequest.setStatusMessage(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_133"), ORMUtil.getLocale(), e.toString()));			
+			recoveryRequest.setPosition(0);
+			recoveryRequest.setNote(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_133"), ORMUtil.getLocale(), e.toString()));			
 		}
 	}
 	
-	private void markProfileMissing(RecoveryRequest recoveryRequest)
+	private void markProfileMissing(RecoveryRecord recoveryRequest)
 	{
-		recoveryRequest.setStatus(0);
-		String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_132"), ORMUtil.getLocale(), recoveryRequest.getCompanyEdiId());
-		recoveryRequest.setStatusMessage(message);
+		recoveryRequest.setPosition(0);
+		String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_132"), ORMUtil.getLocale(), recoveryRequest.getDestination());
+		recoveryRequest.setNote(message);
 	}
 	
-	private void markFileMissing(RecoveryRequest recoveryRequest, String fileLocation)
+	private void markFileMissing(RecoveryRecord recoveryRequest, String fileLocation)
 	{
-		recoveryRequest.setStatus(0);
+		recoveryRequest.setPosition(0);
 		String message = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_128"), ORMUtil.getLocale(), fileLocation);
-		recoveryRequest.setStatusMessage(message);
+		recoveryRequest.setNote(message);
 	}	
 	
 	/**
@@ -312,14 +312,14 @@ public class RecoveryRequestHandler implements DataListener
      */
     private IntegrationDocument buildDocument(Company company, Partner partner, DbRecord rejectRecord, String orignalName, String filePath)
     {
-    	String trueId = partner.getTrueId();
+    	String trueId = partner.getId();
     	DefaultDocument retVal = new DefaultDocument();
         retVal.setUniqueId(rejectRecord.getValue(5903));
         retVal.setCorrelationId(rejectRecord.getValue(5919));
         retVal.setRefToMessageId(rejectRecord.getValue(5920));            
         retVal.setControlId(rejectRecord.getValue(5894));
         retVal.setType(rejectRecord.getValue(5890));
-        retVal.setSenderId(company.getTrueId());
+        retVal.setSenderId(company.getId());
         retVal.setReceiverId(trueId);
         retVal.setPath(filePath);
         retVal.setOriginalName(orignalName);
@@ -417,7 +417,7 @@ public class RecoveryRequestHandler implements DataListener
 		}
 		else if(developerOverride)
 		{
-			String defaultLocation = company.getDefaultLocation(recoveryRecord.getValue(5890));
+			String defaultLocation = company.getDirectoryForType(recoveryRecord.getValue(5890));
 			
 			if(defaultLocation != null)
 			{

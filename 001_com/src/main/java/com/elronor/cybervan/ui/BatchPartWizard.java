@@ -541,7 +541,7 @@ public class BatchPartWizard
                   int newValue = Integer.valueOf(value);
                   if (newValue != 0)
                   {
-                    partner.setValue(6473, newValue);
+                    partner.setInt(6473, newValue);
                   }
                   break;
                 }
@@ -551,7 +551,7 @@ public class BatchPartWizard
                   // than overwriting the field.
                   BitField fields2 = new BitField(partner.getInt(6474));
                   fields2.bitSet(Integer.valueOf(value));
-                  partner.setValue(6474, fields2.intValue());
+                  partner.setInt(6474, fields2.intValue());
                   break;
                 }
 
@@ -593,7 +593,7 @@ public class BatchPartWizard
                 Dialogs.showMessage(this, msgText, 0);
 
                 // not valid, so disable the partner
-                partner.setValue(6409, false);
+                partner.setBoolean(6409, false);
               }
 
               // disable notify while saving
@@ -685,7 +685,7 @@ public class BatchPartWizard
           // every indicator except the transport's own is cleared and marked modified
           if (setIndicators[index] != transport.getFlagIndex())
           {
-            document.setValue(setIndicators[index], false);
+            document.setBoolean(setIndicators[index], false);
             document.setModified(setIndicators[index], true);
           }
         }

@@ -19,6 +19,6 @@ class ConfirmPartnerDeleteTask extends ModalBackgroundTask{
         // reloaded whatever the result.
         if (new BatchPartWizard(pane.frame, key).showDialog() == 0)
             PartnerProfilesPane.refreshPartnerList(pane);
-        PartDialogReloader.reloadAll();
+        PartnerDialogBase.reset();
     }
 }

@@ -14,6 +14,6 @@ class SetEnabledOffListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        owner.setActive(false);
+        owner.applyAllPermissions(false);
     }
 }

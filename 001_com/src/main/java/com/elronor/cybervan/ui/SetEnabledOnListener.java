@@ -14,6 +14,6 @@ class SetEnabledOnListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        owner.setActive(true);
+        owner.applyAllPermissions(true);
     }
 }

@@ -49,7 +49,7 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
       // file is never used as the target.
       FileInputStream fin = new FileInputStream(path);
       do {
-        newPath = callerType.equals(EventConstants.SOURCE_PACKAGER)?c.createPackagerOutputFileName():c.createOutputFileName();
+        newPath = callerType.equals(EventConstants.SOURCE_PACKAGER)?c.outboundName():c.inboundName();
       } while ((new File (newPath)).exists());
       X12Document x12doc = null;
       try {
@@ -77,7 +77,7 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
     }
     else {
 
-      X12Document.splitX12File(c, docs, path, callerType, title);
+      X12Document.splitDocument(c, docs, path, callerType, title);
       // The source file is deleted only after splitting returns; if splitX12File throws, the file
       // stays on disk for the EDIFACT attempt.
       File tempfile = new File(path);
@@ -94,7 +94,7 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
     if (!split) {
       String newPath;
       do {
-        newPath = callerType.equals(EventConstants.SOURCE_PACKAGER)?c.createPackagerOutputFileName():c.createOutputFileName();
+        newPath = callerType.equals(EventConstants.SOURCE_PACKAGER)?c.outboundName():c.inboundName();
       } while ((new File (newPath)).exists());
       FileInputStream fin = new FileInputStream(path);
       com.elronor.cybervan.controller.EDIFACTDocument doc = null;
@@ -120,7 +120,7 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
     }
     else {
       // The source file is deleted only after splitEdifactFile returns normally.
-      EDIFACTDocument.splitEdifactFile(c, docs, path, callerType, title);
+      EDIFACTDocument.splitFile(c, docs, path, callerType, title);
       File tempfile = new File(path);
       tempfile.delete();
     }
@@ -166,7 +166,7 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
     if (err instanceof ParseException2) {
       throw err;
     }
-    super.handleError(err);
+    logConstructionError(err);
   }
 
 

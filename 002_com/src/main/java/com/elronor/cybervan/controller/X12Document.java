@@ -95,7 +95,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
 
         this.readToEnd = readToEnd;
 
-        initDocument(company, inputStream, partnerId, vanName);
+        initialize(company, inputStream, partnerId, vanName);
     }
 
     /**
@@ -125,7 +125,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
         // no body.
         this.skipBody = skipBody;
 
-        initDocument(company, inputStream, partnerId, vanName);
+        initialize(company, inputStream, partnerId, vanName);
     }
 
     /**
@@ -202,9 +202,9 @@ public class X12Document extends EDIDocument implements Serializable, Controller
                 byte fByte = 0;
 
     			if (originSourceString.equals(EventConstants.SOURCE_PACKAGER)){
-    	    			newPartnerId = company.getPackagerSpoolFileName();
+    	    			newPartnerId = company.outboundName();
     			} else {
-    	    			newPartnerId = company.getSpoolFileName();
+    	    			newPartnerId = company.inboundName();
     			}
 
       			// readToEnd is false so the document stops after its IEA segment and leaves the
@@ -257,7 +257,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
 
                 // Other exceptions are logged and not rethrown, so the caller keeps the documents
                 // split so far.
-                EventLogger.logEvent(company, null,
+                EventLogger.logEvent(session, null,
                     EventConstants.SOURCE_X12DOCUMENT,
                     "X12Document",
                     "split",
@@ -309,7 +309,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
         } catch (Exception e)
         {
 
-            EventLogger.logEvent(company, null,
+            EventLogger.logEvent(session, null,
                 EventConstants.SOURCE_X12DOCUMENT,
                 "X12Document",
                 "getFormatInputStream",
@@ -424,7 +424,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
 
            // Errors are logged and not rethrown, including end of stream raised by
            // skipPastTerminator. The document keeps whatever was copied.
-           EventLogger.logEvent(company, null,
+           EventLogger.logEvent(session, null,
                EventConstants.SOURCE_X12DOCUMENT,
                "X12Document",
                "findIEA",
@@ -803,8 +803,8 @@ public class X12Document extends EDIDocument implements Serializable, Controller
         }
 
         // Addresses are qualifier followed by id, for example "ZZ" + "SENDER1" gives "ZZSENDER1".
-        setSenderAddress(senderQualifier + senderId);
-        setReceiverAddress(receiverQualifier + receiverId);
+        setSenderEdiId(senderQualifier + senderId);
+        setReceiverEdiId(receiverQualifier + receiverId);
         getSenderId().setTrueId(senderQualifier + senderId);
         getReceiverId().setTrueId(receiverQualifier + receiverId);
     } /* end parseDocument */

@@ -512,7 +512,7 @@ public class OrganizationActivator extends ProfileSyncTask {
 
             // Unless this profile is signing-enabled, use the given local ID.
             if (!signingPartner) {
-                partner.setLocalId(localId);
+                partner.setGroupCommunity(localId);
             }
 
             List possibleOrgMemberIds = null;

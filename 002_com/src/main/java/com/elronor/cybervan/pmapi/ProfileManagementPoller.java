@@ -16,6 +16,7 @@ import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.document.DocumentXmlUtils;
 import com.elronor.cybervan.document.PartnerDocument;
+import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.api.InvalidFormatException;
@@ -66,7 +67,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
         super(connection);
         report = new StringBuffer(255);
         // Set when the poller is built, before any profile is processed.
-        Toolbox.setMaxPartners(CompanyRegistry.MAX_PARTNERS);
+        Toolbox.setMaxPartners(License.getInstance().getMaxSessions());
     }
 
     /**
@@ -77,7 +78,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
         // A missing settings record, or an unset flag in it, means a poll is never due.
         DbQuery query = new DbQuery(dbConnection, 14336);
         query.execute();
-        Row row = query.fetchRow();
+        Row row = query.firstRow();
         if (row == null)
         {
             return false;
@@ -164,7 +165,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
         // or invalid.
         DbQuery query = new DbQuery(dbConnection, 14336);
         query.execute();
-        Row record = query.fetchRow();
+        Row record = query.firstRow();
         if (record == null)
         {
             reportError(messages.getString("DLG_ACTIVATOR_ERROR_SERVER_RECORD"));
@@ -191,7 +192,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
         }
 
         this.companyId = record.getString(14339);
-        this.company = CompanyRegistry.findCompany(companyId);
+        this.company = CompanyRegistry.findByEdiId(companyId);
         if (company == null)
         {
             reportError(messages.getString("DLG_ACTIVATOR_ERROR_COMPANY_ID") + companyId);
@@ -205,7 +206,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
             return false;
         }
 
-        certificate = company.getCertificate();
+        certificate = company.getPrimaryCertificate();
         if (certificate == null)
         {
             reportError(messages.getString("DLG_ACTIVATOR_ERROR_CERT") + companyName);
@@ -213,7 +214,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
         }
 
         // A certificate that is found but has no stored password is still rejected.
-        certPassword = SecurityHelper.getPassword(certificate);
+        certPassword = SecurityHelper.getStoredSecret(certificate);
         if (certPassword == null)
         {
             reportError(messages.getString("DLG_ACTIVATOR_ERROR_CERT_PASSWORD") + companyName);
@@ -282,7 +283,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
 
         DbQuery query = new DbQuery(dbConnection, 14336);
         query.execute();
-        Row record = query.fetchRow();
+        Row record = query.firstRow();
         if (record == null)
         {
             return;
@@ -336,10 +337,10 @@ public class ProfileManagementPoller extends ProfileSyncTask
         throws InvalidFormatException
     {
         PartnerDocument doc = new PartnerDocument(dbConnection, profileElement);
-        ServerProfile partner = doc.getPartner();
-        String profileName = partner.getName();
+        ServerProfile partner = doc.getDocument();
+        String profileName = partner.getRoutingId();
 
-        boolean partnerExists = doc.isSigningEnabled();
+        boolean partnerExists = doc.isValid();
         StringBuffer msg = new StringBuffer();
         if (partnerExists)
         {
@@ -417,9 +418,9 @@ public class ProfileManagementPoller extends ProfileSyncTask
      */
     protected void processCertificates(PartnerDocument partner)
     {
-        ServerProfile settings = partner.getPartner();
-        String profileName = settings.getName();
-        String displayName = settings.getDisplayName();
+        ServerProfile settings = partner.getDocument();
+        String profileName = settings.getRoutingId();
+        String displayName = settings.getOrganizationName();
         displayName = Toolbox.getProfileNameForDisplay(displayName, profileName);
 
         // Get the profile's certificates
@@ -451,7 +452,7 @@ public class ProfileManagementPoller extends ProfileSyncTask
             try
             {
                 OrganizationCertificate orgCert = (OrganizationCertificate)itr.next();
-                cert = DocumentXmlUtils.toCrossworksCertificate(orgCert);
+                cert = DocumentXmlUtils.loadCertificate(orgCert);
                 String issuerName = orgCert.getIssuerName();
                 BigInteger serialNumber = orgCert.getSerialNumber();
                 // Without both issuer and serial number no lookup is made, so the certificate is
@@ -520,15 +521,15 @@ public class ProfileManagementPoller extends ProfileSyncTask
             txt = messages.getString("DLG_ACTIVATOR_OLD");
 
             // Check if the profile was updated
-            if (settings.isUpdated())
+            if (settings.hasChanges())
             {
                 txt = messages.getString("DLG_ACTIVATOR_UPDATED");
             }
         }
 
         txt += " " + messages.getString("DLG_ACTIVATOR_PROFILE");
-        String profileDisplayName = settings.getDisplayName();
-        String profileName = settings.getName();
+        String profileDisplayName = settings.getOrganizationName();
+        String profileName = settings.getRoutingId();
         profileDisplayName = Toolbox.getProfileNameForDisplay(profileDisplayName, profileName);
         txt += profileDisplayName;
 

@@ -225,8 +225,8 @@ public abstract class ProfileSyncTask {
                     if (profileElem != null) {
                         // Kept so reportSkippedProfiles can show the owner's profile alongside the
                         // ones that were only collected.
-                        orgDataProfile = DocumentXmlUtils.serialize(
-                            profileElem, (Namespace)null);
+                        orgDataProfile = XmlUtils.toXmlString(
+                            profileElem);
                         processProfile(profileElem, companyId, overwrite);
     
                         //
@@ -361,8 +361,8 @@ public abstract class ProfileSyncTask {
                         // If we will get all profile, then process
                         // the profile and store the partner. Otherwise,
                         // just save the record.
-						String profileData = DocumentXmlUtils.serialize(
-							profileElem, (Namespace)null);
+						String profileData = XmlUtils.toXmlString(
+							profileElem);
                         // When only the owner's profile was applied, the other profiles are
                         // collected as serialized XML instead of being applied.
                         if (getAllProfiles) {
@@ -506,8 +506,8 @@ public abstract class ProfileSyncTask {
 			DbQuery query = new DbQuery(
                 dbConnection, 22528);
                 
-            query.addRow();
-            Row row = query.addRow();
+            query.newRow();
+            Row row = query.newRow();
             row.setInt(22528,
                 1);
             row.setString(22529, profile);
@@ -595,7 +595,7 @@ public abstract class ProfileSyncTask {
                         logDebug("connect", "Unable to connect using active signing cert, trying inactive cert #" + i + ".");
                         String password = row.getString(2567);
                         String data = row.getString(2566);
-                        CrossworksCertificate altCert = SecurityHelper.createCertificate(data, password);
+                        CrossworksCertificate altCert = SecurityHelper.getCertificateByIssuerSerial(data, password);
                         // Returns on the first certificate that opens a session. A failure with
                         // any reason other than an invalid signature aborts the remaining tries.
                         try {
@@ -859,8 +859,8 @@ public abstract class ProfileSyncTask {
             
         String name =
             Toolbox.getProfileNameForDisplay(
-                profile.getProfileName(),
-                profile.getCompanyName());
+                profile.getRoutingId(),
+                profile.getOrganizationName());
         setStatusMessage(type + name);
     }
 
@@ -899,7 +899,7 @@ public abstract class ProfileSyncTask {
      */
     protected void logDebug(String method, String msg) {
         // Nothing is printed unless DebugFlags reports flag 1024 enabled.
-        if (DebugFlags.isDebugEnabled(1024)) {
+        if (DebugFlags.isEnabled(1024)) {
             String className = this.getClass().getName();
             // Strips the package prefix. A class with no dot in its name keeps the full name.
             int packageIndex = className.lastIndexOf('.');
@@ -919,7 +919,7 @@ public abstract class ProfileSyncTask {
      * @param elem The jdom XML to output.
      */
     protected void logDebugDomXml(String method, String msg, Element elem) {
-        if (DebugFlags.isDebugEnabled(1024)) {
+        if (DebugFlags.isEnabled(1024)) {
             logDebug(method, msg);
             try {
                 XmlUtils.print(elem);
@@ -937,10 +937,10 @@ public abstract class ProfileSyncTask {
      * @param elem The dom XML to output.
      */
     protected void logDebugDomXml(String method, String msg, org.w3c.dom.Element elem) {
-        if (DebugFlags.isDebugEnabled(1024)) {
+        if (DebugFlags.isEnabled(1024)) {
             logDebug(method, msg);
             try {
-                XmlUtils.print(elem);
+                XmlUtils.printDomElement(elem);
             } catch (IOException e) {
                 e.printStackTrace();
             }

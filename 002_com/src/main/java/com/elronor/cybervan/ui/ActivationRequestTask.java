@@ -27,7 +27,7 @@ class ActivationRequestTask implements Runnable {
      * and Close enabled.
      */
     public void run() {
-        PostRequestDialog.getClient(m_dialog).post(m_url, m_s,
+        PostRequestDialog.getClient(m_dialog).registerNewCompany(m_url, m_s,
                 m_crossworksCertificate, m_s1, m_s2, m_entry);
         PostRequestDialog.getHost(m_dialog).loadCommunities();
 

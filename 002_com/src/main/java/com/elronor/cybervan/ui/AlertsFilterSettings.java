@@ -26,7 +26,7 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
    private String contact;
    private String email;
                    
-   public AlertsFilterSettings(ParentFrame parent, int mode)
+   public AlertsFilterSettings(LogPane parent, int mode)
    {
       super(parent, mode);
       // The super constructor already ran this class's load(); this call reads the same properties

@@ -36,7 +36,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
    */
   private Hashtable eventLabels = new Hashtable();
 
-  public AuditFilter (ParentFrame frame, int filterSettingsID)
+  public AuditFilter (LogPane frame, int filterSettingsID)
   {
     super (frame, filterSettingsID);
 

@@ -19,7 +19,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
 
   private String level;
 
-  public EventsFilter (ParentFrame frame, int filterSettingsID)
+  public EventsFilter (LogPane frame, int filterSettingsID)
   {
     super (frame, filterSettingsID);
 

@@ -42,11 +42,11 @@ abstract class FilterSettings implements SearchFilter, Persistable
     */
    private int maxRecords = -1;
 
-   private ParentFrame parent;
+   private LogPane parent;
    private int mode;
    private String prefix;
 
-   public FilterSettings(ParentFrame parent, int mode)
+   public FilterSettings(LogPane parent, int mode)
    {
       this.parent = parent;
       this.mode = mode;
@@ -147,7 +147,7 @@ abstract class FilterSettings implements SearchFilter, Persistable
       maxRecords = value;
    }
 
-   protected final ParentFrame getParent()
+   protected final LogPane getParent()
    {
       return parent;
    }

@@ -131,7 +131,7 @@ public class ImportCompanyDialog
         buttonPanel.add(cancelButton);
 
         // listen for changes to the file name
-        fileNameField.addChangeListener(new EnableOnRtText(this));
+        fileNameField.addModificationListener(new EnableOnRtText(this));
 
         // Rows are stacked top to bottom: the form, the help text, then the buttons.
         IndentedRowPanel rows = new PaddedRowPanel();
@@ -349,7 +349,7 @@ public class ImportCompanyDialog
     */
   private boolean canImportCompany(DocumentProfile fw)
   {
-      DbRecord rec = DbHelper.findRecordByName(fw.getProfileId());
+      DbRecord rec = DbHelper.findRecordByName(fw.getRoutingId());
       // A profile with no record under its profile id can never be imported.
       if(rec != null)
       {

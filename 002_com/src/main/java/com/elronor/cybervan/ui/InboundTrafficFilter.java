@@ -17,7 +17,7 @@ import com.elronor.cybervan.helper.ProductDbLookup;
 class InboundTrafficFilter extends TrafficFilter
 {
 
-  public InboundTrafficFilter (ParentFrame frame, int filterSettingsID)
+  public InboundTrafficFilter (LogPane frame, int filterSettingsID)
   {
     super (frame, filterSettingsID);
   }

@@ -17,7 +17,7 @@ import com.elronor.cybervan.helper.ProductDbLookup;
 class OutboundTrafficFilter extends TrafficFilter
 {
 
-  public OutboundTrafficFilter (ParentFrame frame, int filterSettingsID)
+  public OutboundTrafficFilter (LogPane frame, int filterSettingsID)
   {
     super (frame, filterSettingsID);
   }

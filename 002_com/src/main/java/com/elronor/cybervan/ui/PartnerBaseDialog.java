@@ -798,7 +798,7 @@ public abstract class PartnerBaseDialog
     NorthwestPanel dialog = new NorthwestPanel();
     dialog.setMargins(0);
     dialog.add(upperLeft, 2);
-    dialog.setGap(6, 0);
+    dialog.setMargins(6, 0);
     dialog.add(new EtchedPanel(), 3);
     dialog.setMargins(0);
     dialog.add(upperRight, 2);
@@ -820,8 +820,8 @@ public abstract class PartnerBaseDialog
     IndentedForm addPanel = new IndentedForm();
     secondaryIdField =
         new ChangeTrackingTextField(new QualIdDocument(), 19);
-    secondaryIdField.addChangeListener(
-        new SecondaryIdChangeListener(this));
+    secondaryIdField.addModificationListener(
+        new RefreshOnChangeRz(this));
     addPanel.addRow(
         new ValueLabel(
         bundle.getString("DLG_PART_BASESEC_IDS_ADDITIONAL_ID")),
@@ -837,14 +837,14 @@ public abstract class PartnerBaseDialog
         bundle.getString("DLG_PART_BASESEC_IDS_LIST")));
     secondaryIdList = new SingleSelectionList();
     secondaryIdList.addFocusListener(
-        new SecondaryIdFocusListener(this));
+        new AppModeFocusListener(this));
     secondaryIdList.addMouseListener(
         new SecondaryIdMouseListener(this));
     removeSecondaryIdButton =
         new ValueButton(bundle.getString("DELETE_BUTTON"));
     removeSecondaryIdButton.addActionListener(
         new RemoveEntryListener(this, null));
-    listPanel.setRowGap(18);
+    listPanel.setAnchor(18);
     ThemedScrollPane listScroller =
         new ThemedScrollPane(secondaryIdList);
     listScroller.setPreferredSize(new Dimension(350, 150));
@@ -983,7 +983,7 @@ public abstract class PartnerBaseDialog
         bundle.getString("DLG_PART_BASE_PREF_PRESERVE_FILENAMES"),
         getUncheckedState(), getCheckedState()),
         2);
-    preserveFilenamesCheck.addItemListener(new PreserveFilenamesListener(this));
+    preserveFilenamesCheck.addItemListener(new EnableByStateListener(this));
     filenamePanel.indent();
     ButtonGroup filenameGroup = new ButtonGroup();
     // In view mode a hidden blank radio joins the group but not the panel. The group can then hold
@@ -1075,13 +1075,13 @@ public abstract class PartnerBaseDialog
         2);
 
     // The listeners are added only after both radios exist and are grouped.
-    retryForeverRadio.addItemListener(new RetryForeverListener(this));
-    retryIntervalsRadio.addItemListener(new RetryIntervalsListener(this));
+    retryForeverRadio.addItemListener(new InverseToggleListener(this));
+    retryIntervalsRadio.addItemListener(new ToggleEnableListener(this));
 
     NorthwestPanel dialog = new NorthwestPanel();
     dialog.setMargins(0);
     dialog.add(upperLeft, 2);
-    dialog.setGap(6, 0);
+    dialog.setMargins(6, 0);
     dialog.add(new EtchedPanel(), 3);
     dialog.setMargins(0);
     dialog.add(resendPanel, 2);
@@ -1167,9 +1167,9 @@ public abstract class PartnerBaseDialog
     // ackItemListener is assigned twice and ends up holding the AckListener. The SyncAckListener
     // is reachable only through syncAckCheck.
     syncAckCheck.addItemListener(ackItemListener =
-        new SyncAckListener(this));
+        new TripleDesSelectListener(this));
     ackCheck.addItemListener(ackItemListener =
-        new AckListener(this));
+        new RefreshSettingsListener(this));
     block.addRow(hashLabel =
         new ValueLabel(SECURITY_HASH_LABEL),
         hashCombo = new ValueComboBox(),
@@ -1182,7 +1182,7 @@ public abstract class PartnerBaseDialog
     block.add(encryptCheck = new TriStateRadioButton(
         bundle.getString("DLG_PART_BASE_SECURITY_ENCRYPT"),
         getUncheckedState(), getCheckedState()));
-    encryptCheck.addItemListener(new EncryptListener(this));
+    encryptCheck.addItemListener(new EnableGroupListener(this));
 
     block.indent();
 
@@ -1197,7 +1197,7 @@ public abstract class PartnerBaseDialog
 
     block.outdent();
     docEncryptCombo.addActionListener(
-        new DocEncryptListener(this));
+        new KeyLengthRefreshListener(this));
 
     IndentedRowPanel panel = new PaddedRowPanel();
     panel.add(block);
@@ -1344,7 +1344,7 @@ public abstract class PartnerBaseDialog
         2);
 
     fireRouteCheck.addItemListener(new CheckToggleListener(this));
-    firewallAuthCombo.addActionListener(new FirewallAuthListener(this));
+    firewallAuthCombo.addActionListener(new FirewallAuthUpdateListener(this));
 
     IndentedRowPanel panel = new PaddedRowPanel();
     panel.add(block);
@@ -1419,7 +1419,7 @@ public abstract class PartnerBaseDialog
         bundle.getString("ADD_BUTTON") +
         bundle.getString("ELIPSES")));
     addTransportButton.addActionListener(
-        new AddTransportListener(this));
+        new ShowDialogListener3(this));
     buttons.add(editTransportButton =
         new ValueButton(bundle.getString("EDIT_BUTTON")));
     editTransportButton.addActionListener(
@@ -1432,7 +1432,7 @@ public abstract class PartnerBaseDialog
     updateTransportButtons();
 
     IndentedForm block = new IndentedForm();
-    block.setRowGap(18);
+    block.setAnchor(18);
     block.add(
         new ValueLabel(
         bundle.getString("DLG_PART_BASE_TRANS_ACTIVE")));
@@ -1595,7 +1595,7 @@ public abstract class PartnerBaseDialog
         activeTransportModel);
     transportList.setVisibleRowCount(7);
     transportList.setCellRenderer(new InvalidItemRenderer());
-    transportList.addFocusListener(new TransportListFocusListener(this));
+    transportList.addFocusListener(new AppModeFocusGainedListener(this));
     transportList.addMouseListener(new ListDoubleClickAdapter(this));
 
     transportCombo =
@@ -1799,7 +1799,7 @@ public abstract class PartnerBaseDialog
 
     PaddedRowPanel formPanel = new PaddedRowPanel();
 
-    formPanel.addComponentListener(new BinPanelShownListener(this));
+    formPanel.addComponentListener(new AppModeShownListener(this));
     formPanel.add(range);
     formPanel.setMargins(new Insets(0, 12, 11, 11));
     formPanel.add(addPanel);
@@ -2040,14 +2040,14 @@ public abstract class PartnerBaseDialog
 
       validator = new FilenameValidator(
           bundle.getString("DLG_PART_BASE_BIN_IN_DIR_COL"));
-      if (!validator.validate(row.elementAt(1)))
+      if (!validator.isValid(row.elementAt(1)))
       {
         return validator;
       }
 
       validator = new FilenameValidator(
           bundle.getString("DLG_PART_BASE_BIN_OUT_DIR_COL"));
-      if (!validator.validate(row.elementAt(2)))
+      if (!validator.isValid(row.elementAt(2)))
       {
         return validator;
       }
@@ -2379,5 +2379,225 @@ public abstract class PartnerBaseDialog
       partnerDocument = (DocumentPartner) getDocument();
     }
     return partnerDocument;
+  }
+
+  // Accessors for the listeners, populators and transport dialogs of this dialog.
+  static ValueComboBox getAlgorithmCombo(PartnerBaseDialog dialog)
+  {
+    return dialog.docEncryptCombo;
+  }
+
+  static ValueLabel getHostField(PartnerBaseDialog dialog)
+  {
+    return dialog.docEncryptLabel;
+  }
+
+  static ValueLabel getPortField(PartnerBaseDialog dialog)
+  {
+    return dialog.keyLengthLabel;
+  }
+
+  static ValueComboBox getPathField(PartnerBaseDialog dialog)
+  {
+    return dialog.keyLengthCombo;
+  }
+
+  static ValueComboBox getAvailableCombo(PartnerBaseDialog dialog)
+  {
+    return dialog.allCompaniesCombo;
+  }
+
+  static ValueComboBox getSelectedCombo(PartnerBaseDialog dialog)
+  {
+    return dialog.companiesCombo;
+  }
+
+  static DocumentPartner getPartnerModel(PartnerBaseDialog dialog)
+  {
+    return dialog.getPartnerDocument();
+  }
+
+  static DocumentPartner getBinHandler(PartnerBaseDialog dialog)
+  {
+    return dialog.getPartnerDocument();
+  }
+
+  static Hashtable getCapabilityMap(PartnerBaseDialog dialog)
+  {
+    return dialog.displayNames;
+  }
+
+  static TrackedRadioButton getDirectToggle(PartnerBaseDialog dialog)
+  {
+    return dialog.retryIntervalsRadio;
+  }
+
+  static TrackedRadioButton getInverseToggle(PartnerBaseDialog dialog)
+  {
+    return dialog.retryForeverRadio;
+  }
+
+  static ValueLabel getPrimaryTarget(PartnerBaseDialog dialog)
+  {
+    return dialog.retryIntervalLabel;
+  }
+
+  static ChangeTrackingTextField getSecondaryTarget(PartnerBaseDialog dialog)
+  {
+    return dialog.retryIntervalField;
+  }
+
+  static TriStateRadioButton getEncryptionModeChoice(PartnerBaseDialog dialog)
+  {
+    return dialog.preserveFilenamesCheck;
+  }
+
+  static TrackedRadioButton getKeyLengthField(PartnerBaseDialog dialog)
+  {
+    return dialog.overwriteFilenamesRadio;
+  }
+
+  static TrackedRadioButton getKeyPasswordField(PartnerBaseDialog dialog)
+  {
+    return dialog.sequenceFilenamesRadio;
+  }
+
+  static TriStateRadioButton getFirewallAuthChoice(PartnerBaseDialog dialog)
+  {
+    return dialog.signCheck;
+  }
+
+  static TriStateRadioButton getProxyAuthChoice(PartnerBaseDialog dialog)
+  {
+    return dialog.signAckCheck;
+  }
+
+  static ValueLabel getFirewallUserField(PartnerBaseDialog dialog)
+  {
+    return dialog.hashLabel;
+  }
+
+  static ValueComboBox getFirewallPasswordField(PartnerBaseDialog dialog)
+  {
+    return dialog.hashCombo;
+  }
+
+  static SingleSelectionList getEntryList(PartnerBaseDialog dialog)
+  {
+    return dialog.secondaryIdList;
+  }
+
+  static ChangeTrackingTextField getNameField(PartnerBaseDialog dialog)
+  {
+    return dialog.secondaryIdField;
+  }
+
+  static SingleSelectionList getList(PartnerBaseDialog dialog)
+  {
+    return dialog.transportList;
+  }
+
+  static SingleSelectionList getTransportList(PartnerBaseDialog dialog)
+  {
+    return dialog.transportList;
+  }
+
+  static AbstractFlagMenuItem getSelectedTransport(PartnerBaseDialog dialog)
+  {
+    return dialog.pendingTransport;
+  }
+
+  static void setCapabilityMap(PartnerBaseDialog dialog, Hashtable map)
+  {
+    dialog.displayNames = map;
+  }
+
+  static void setSelectedTransport(PartnerBaseDialog dialog, AbstractFlagMenuItem transport)
+  {
+    dialog.pendingTransport = transport;
+  }
+
+  static void activateTransport(PartnerBaseDialog dialog, AbstractFlagMenuItem transport)
+  {
+    dialog.activateTransport(transport);
+  }
+
+  static void selectTransport(PartnerBaseDialog dialog, AbstractFlagMenuItem transport)
+  {
+    dialog.deactivateTransport(transport);
+  }
+
+  static void setCertificateEnabled(PartnerBaseDialog dialog, boolean enabled)
+  {
+    dialog.setFirewallEnabled(enabled);
+  }
+
+  static String resolveName(PartnerBaseDialog dialog, String directory)
+  {
+    return dialog.stripPrimarySuffix(directory);
+  }
+
+  static boolean addEntry(PartnerBaseDialog dialog, String id)
+  {
+    return dialog.addSecondaryId(id);
+  }
+
+  static void removeEntry(PartnerBaseDialog dialog, String id)
+  {
+    dialog.removeSecondaryId(id);
+  }
+
+  static void refreshEntries(PartnerBaseDialog dialog)
+  {
+    dialog.reloadSecondaryIds();
+  }
+
+  static void updateButtons(PartnerBaseDialog dialog)
+  {
+    dialog.updateSecondaryIdButtons();
+  }
+
+  static void onFocusGained(PartnerBaseDialog dialog)
+  {
+    dialog.updateSecondaryIdButtons();
+  }
+
+  static void onSecondaryIdClick(PartnerBaseDialog dialog)
+  {
+    dialog.updateSecondaryIdButtons();
+  }
+
+  static void onFocusGainedAlt(PartnerBaseDialog dialog)
+  {
+    dialog.updateTransportButtons();
+  }
+
+  static void onSingleClick(PartnerBaseDialog dialog)
+  {
+    dialog.updateTransportButtons();
+  }
+
+  static void onShown(PartnerBaseDialog dialog)
+  {
+    dialog.updateBinButtons();
+  }
+
+  static void refreshButtons(PartnerBaseDialog dialog)
+  {
+    dialog.updateBinButtons();
+  }
+
+  static void syncBinSelections(PartnerBaseDialog dialog)
+  {
+    dialog.reloadBinRows();
+  }
+
+  static int getMode()
+  {
+    return mode;
+  }
+  static Vector getInactiveTransports(PartnerBaseDialog dialog)
+  {
+    return dialog.inactiveTransports;
   }
 }

@@ -24,7 +24,7 @@ class RemoveEntryListener implements ActionListener {
 
         // Unlike adding, removal is not checked: the pane is always marked dirty and the list
         // refreshed.
-        m_dialog.getOwnerPane().markDirty(true);
+        m_dialog.getPartnerDocument().setForceUpdate(true);
 
         PartnerBaseDialog.refreshEntries(m_dialog);
     }

@@ -28,7 +28,7 @@ class ReturnItemListener implements ActionListener {
     // The reverse of AddItemListener: the company is removed from the model and goes back to the
     // available combo. A null selection skips this, but the buttons are still refreshed.
     if (current != null) {
-      PartnerBaseDialog.getPartnerModel(owner).removeBinCompany(current.getKey());
+      PartnerBaseDialog.getPartnerModel(owner).removeRoute(current.getKey());
       PartnerBaseDialog.getAvailableCombo(owner).addItem(current);
       PartnerBaseDialog.getSelectedCombo(owner).removeItem(current);
       PartnerBaseDialog.syncBinSelections(owner);

@@ -16,8 +16,8 @@ class SelectActionListener implements ActionListener {
         PartnerBaseDialog.setSelectedTransport(m_dialog,
                 (AbstractFlagMenuItem) PartnerBaseDialog.getList(m_dialog).getSelectedValue());
 
-        if (PartnerBaseDialog.getListener(m_dialog) != null)
-            PartnerBaseDialog.getListener(m_dialog).transportSelected();
+        if (PartnerBaseDialog.getSelectedTransport(m_dialog) != null)
+            PartnerBaseDialog.getSelectedTransport(m_dialog).execute();
     }
 
     private final PartnerBaseDialog m_dialog;

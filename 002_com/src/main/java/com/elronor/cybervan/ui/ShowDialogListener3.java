@@ -14,7 +14,7 @@ class ShowDialogListener3 implements ActionListener {
      */
     public void actionPerformed(final ActionEvent actionEvent) {
         final AddTransactionDialog dlg =
-                new AddTransactionDialog(m_dialog.getParentFrame(), m_dialog, PartnerBaseDialog.getDocument(m_dialog));
+                new AddTransactionDialog(m_dialog.getFrame(), m_dialog, PartnerBaseDialog.getInactiveTransports(m_dialog));
         dlg.setListener(new DialogResultHandler(this, dlg));
         dlg.show();
     }

@@ -33,7 +33,7 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
   public static final String rejectedLabel = resources.getString("DLG_TRAFFIC_FILTER_REJECTED");
   public static final String rejectedOrNotAckLabel = resources.getString("DLG_TRAFFIC_FILTER_REJ_OR_NOT_ACK");
 
-  public TrafficFilter (ParentFrame frame, int filterSettingsID)
+  public TrafficFilter (LogPane frame, int filterSettingsID)
   {
     super (frame, filterSettingsID);
 

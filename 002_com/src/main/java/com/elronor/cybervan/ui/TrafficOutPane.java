@@ -18,7 +18,7 @@ import java.util.Vector;
 /**
  * TrafficOutPane - Outbound Transactions.
  */
-public class TrafficOutPane extends ParentFrame implements Persistable
+public class TrafficOutPane extends LogPane implements Persistable
 {
 	/**
 	 * Equals ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, so several separate row ranges can be

@@ -23,7 +23,7 @@ import javax.swing.UIManager;
 /**
  * TrafficRejectPane - Rejected transactions.
  */
-public class TrafficRejectPane extends ParentFrame implements Persistable
+public class TrafficRejectPane extends LogPane implements Persistable
 {
 	public static final int PANE_INDEX = 3;
 

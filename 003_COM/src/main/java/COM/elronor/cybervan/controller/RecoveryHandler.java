@@ -43,9 +43,9 @@ public class RecoveryHandler implements DbConstants {
 					processOutboundRecovery(object);
 				}
 				// Only requests that ended with result 1 get their document name updated.
-				if (object.getResult() == 1) {
-					DocumentDispatcher.updateDocumentName(object.getDirectory(),
-					object.getFilename());
+				if (object.getPosition() == 1) {
+					DocumentDispatcher.updateDocumentName(object.getLocation(),
+					object.getSubject());
 				}
 			}
 			catch (Exception e) {
@@ -54,7 +54,7 @@ public class RecoveryHandler implements DbConstants {
 				Toolbox.printStackTraceIfDebugMode(e);
 				// A failure in one request marks that request 0, and the loop goes on with the
 				// rest.
-				object.setResult(0);
+				object.setPosition(0);
 			}
 		}
 		return vector;
@@ -70,9 +70,9 @@ public class RecoveryHandler implements DbConstants {
 	private void processInboundRecovery(RecoveryRecord object)
 	throws Exception {
 		// Check for missing file on disk
-		String filename = object.getDirectory() +
-			ControllerState.pathSeparator +
-			object.getFilename();
+		String filename = object.getLocation() +
+			ControllerState.fileSeparator +
+			object.getSubject();
 		File file = new File(filename);
 		if (!file.exists()) {
 			markMissingFile(object, filename);
@@ -80,7 +80,7 @@ public class RecoveryHandler implements DbConstants {
 		}
 		
 		// Check for partner
-		Company company = ControllerState.findCompany(object.getPartnerId());
+		Company company = ControllerState.findCompany(object.getDestination());
 		if (company == null) {
 			markPartnerNotFound(object);
 			return;
@@ -89,12 +89,12 @@ public class RecoveryHandler implements DbConstants {
 		// Queue up the document
 		boolean blockDupes = false;
 		// Resubmit type 3 is the only type that blocks duplicates.
-		if (object.getResubmitType() == 3) {
+		if (object.getIndex() == 3) {
 			blockDupes = true;
 		}
 		ProcessingThreadManager manager = new ProcessingThreadManager();
 		manager.queueDocument(company, object, file, blockDupes);
-		object.setResult(1);
+		object.setPosition(1);
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class RecoveryHandler implements DbConstants {
 		// message and never reaches the caller's catch.
 		try {
 			// Check for partner
-			Company company = ControllerState.findCompany(object.getPartnerId());
+			Company company = ControllerState.findCompany(object.getDestination());
 			if (company == null) {
 				markPartnerNotFound(object);
 				return;
@@ -114,7 +114,7 @@ public class RecoveryHandler implements DbConstants {
 
 			// Check if the document has error status in dblog
 			DbRecord dbRecord = findInboundRecord(
-				object.getDocumentId(), object.getDuplicateCheckId());
+				object.getEndTime(), object.getAmount());
 
 			// The first table is searched first. The outbound table is searched only when the
 			// first has no row for this id and duplicate check id.
@@ -122,7 +122,7 @@ public class RecoveryHandler implements DbConstants {
 				// Check if the document has rejected status in
 				// outbound
 				DbRecord outboundRecord = findOutboundRecord(
-					object.getDocumentId(), object.getDuplicateCheckId());
+					object.getEndTime(), object.getAmount());
 				if (outboundRecord != null) {
 					dbRecord = createOutboundCopy(outboundRecord);
 					dbRecord.setValue(5895, "0");
@@ -144,8 +144,8 @@ public class RecoveryHandler implements DbConstants {
 						company.getArchiveDirectory());
 					// The row is saved before the file is copied. If the copy fails, the saved row
 					// stays, and the request is still marked 0.
-					dbRecord.save();
-					oldFile.copyTo(new File(targetFile));
+					dbRecord.getTable().insertRow(dbRecord);
+					oldFile.copyToPath(targetFile);
 				}
 			}
 			else {
@@ -158,8 +158,8 @@ public class RecoveryHandler implements DbConstants {
     			// with the matched record.
     			DbRecord updateRow =
     				dbRecord.getTable().newRow();
-    			updateRow.setField(5903,
-    				object.getDuplicateCheckId());
+    			updateRow.setValue(5903,
+    				object.getAmount());
     			dbRecord.getTable().updateRows(
     				updateRow, dbRecord);
 			}
@@ -169,20 +169,20 @@ public class RecoveryHandler implements DbConstants {
 			if (dbRecord == null) {
 				throw new RecoveryException(
 					"Could not locate Rejected/Outbound record: " +
-					"ID=" + object.getDocumentId() + ", " +
-					"Duplicate check ID=" + object.getDuplicateCheckId());
+					"ID=" + object.getEndTime() + ", " +
+					"Duplicate check ID=" + object.getAmount());
 			}
 			
 			// Pass the document back to the core
 			SystemDatabase.processInboundDocument(company, dbRecord, true);
-			object.setResult(1);
+			object.setPosition(1);
 		}
 		catch (Exception e) {
 			System.out.println("CyberVanController.processOutboundRecoveryRequest");
 			System.out.println(e.toString());
 			Toolbox.printStackTraceIfDebugMode(e);
-			object.setResult(0);
-			object.setMessage(ORMStrUtil.formatMessage(ORMLib.getText(
+			object.setPosition(0);
+			object.setNote(ORMStrUtil.formatMessage(ORMLib.getText(
 				"cyc_id_1_133"),
 				ORMUtil.getLocale(),
 				e.toString()));
@@ -223,16 +223,16 @@ public class RecoveryHandler implements DbConstants {
 	}
 	
 	private void markPartnerNotFound(RecoveryRecord object) {
-		object.setResult(0);
-		object.setMessage(ORMStrUtil.formatMessage(ORMLib.getText(
+		object.setPosition(0);
+		object.setNote(ORMStrUtil.formatMessage(ORMLib.getText(
 			"cyc_id_1_132"),
 			ORMUtil.getLocale(),
-			object.getPartnerId()));
+			object.getDestination()));
 	}
 	
 	private void markMissingFile(RecoveryRecord object, String filename) {
-		object.setResult(0);
-		object.setMessage(ORMStrUtil.formatMessage(ORMLib.getText(
+		object.setPosition(0);
+		object.setNote(ORMStrUtil.formatMessage(ORMLib.getText(
 			"cyc_id_1_128"),
 			ORMUtil.getLocale(),
 			filename));

@@ -3,8 +3,8 @@ package com.elronor.cybervan.pmapi;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
 import com.elronor.crossworks.asn1.Asn1Exception;
-import com.elronor.crossworks.util.EncodingUtil;
-import com.elronor.crossworks.x509.Certificate;
+import com.elronor.crossworks.util.ByteUtil;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.ControllerState;
@@ -12,8 +12,8 @@ import com.elronor.cybervan.controller.EventLogger;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.document.CertificateConverter;
-import com.elronor.cybervan.document.PartnerProfileWrapper;
+import com.elronor.cybervan.document.DocumentXmlUtils;
+import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.helper.SecurityHelper;
@@ -36,7 +36,7 @@ import org.jdom.Element;
  * remote server. If so, it logs into the server, retrieves the available
  * communities and imports their partners, logging the results.
  */
-public class ProfileActivator extends PartnerImporter {
+public class ProfileActivator extends ProfileSyncTask {
 
 	/** Represents an end-of-line in the output text. */
 	private static final String NEWLINE = "\r\n";
@@ -52,7 +52,7 @@ public class ProfileActivator extends PartnerImporter {
 		// Gathers settings, community and partner lines. updateNextPollTime or logError writes it
 		// to the event log.
 		m_output = new StringBuffer(255);
-		Toolbox.setMaxPartners(ControllerState.maxPartners);
+		Toolbox.setMaxPartners(License.getInstance().getMaxSessions());
 	}
 
 	/**
@@ -62,12 +62,12 @@ public class ProfileActivator extends PartnerImporter {
 	 * @return true if the service should be run and false if not.
 	 */
 	public boolean isPollingDue() {
-		DbTable table = new DbTable(m_dbConn, 14336);
-		table.load();
-		DbRecord record = table.getFirstRecord();
+		DbTable table = new DbTable(dbConnection, 14336);
+		table.selectAll();
+		DbRecord record = table.firstRow();
 
 		// Only the first record is read. With no record or the flag cleared, polling is never due.
-		if (record != null && record.getBoolean(14341)) {
+		if (record != null && record.isTrue(14341)) {
 
 			long nextPollTime = record.getLong(14345);
 
@@ -97,17 +97,17 @@ public class ProfileActivator extends PartnerImporter {
 
 		try {
 			// This session key is passed to every community query and import below.
-			String sessionKey = SessionLogin.login(
-				m_dbConn, m_companyId, m_serverUrl,
+			String sessionKey = OrganizationFinder.getMyOrgId(
+				dbConnection, m_companyId, m_serverUrl,
 				m_certificate);
 
 			// Fetch the available communities and import their partners.
-			for (Community partner : (List<Community>) AvailablePartnersQuery.getCommunities(
-				m_serverUrl, sessionKey, m_certificate, m_dbConn)) {
-				String name = partner.getName();
+			for (Subscription partner : (List<Subscription>) CommunityManagementClient.getSubscriptions(
+				m_serverUrl, sessionKey, m_certificate, dbConnection)) {
+				String name = partner.getCommunityName();
 
 				m_output.append(NEWLINE);
-				m_output.append(PartnerImporter.resources.getString(
+				m_output.append(messages.getString(
 					"DLG_ACTIVATOR_INPUT_COMMUNITY"));
 				m_output.append(" ");
 				m_output.append(name);
@@ -116,13 +116,13 @@ public class ProfileActivator extends PartnerImporter {
 				// Mode 2 imports with the auto-approve flag. Any other mode imports with the
 				// include-inactive flag.
 				if (m_pollMode == 2) {
-					importCommunityAsMaster(
+					syncOrganizationDefault(
 						m_serverUrl, sessionKey, partner,
 						"group",
 						m_autoApprove, m_certificate);
 				}
 				else {
-					importCommunity(
+					syncOrganizationQuiet(
 						m_serverUrl, sessionKey, partner,
 						"group",
 						m_includeInactive, m_certificate);
@@ -146,22 +146,22 @@ public class ProfileActivator extends PartnerImporter {
 	protected boolean validateSettings() {
 		// Uses the same first-record rule as isPollingDue. The checks stop at the first problem
 		// and report it.
-		DbTable table = new DbTable(m_dbConn, 14336);
-		table.load();
-		DbRecord record = table.getFirstRecord();
+		DbTable table = new DbTable(dbConnection, 14336);
+		table.selectAll();
+		DbRecord record = table.firstRow();
 
 		if (record == null) {
-			reportError(PartnerImporter.resources.getString(
+			reportError(messages.getString(
 				"DLG_ACTIVATOR_ERROR_SERVER_RECORD"));
 
 			return false;
 		}
 
-		String sServerName = record.getString(14337);
+		String sServerName = record.getValue(14337);
 
 		// An empty name and an unparsable URL produce the same message.
 		if (sServerName.length() == 0) {
-			reportError(PartnerImporter.resources.getString(
+			reportError(messages.getString(
 				"DLG_ACTIVATOR_ERROR_SERVER_NAME"));
 
 			return false;
@@ -171,7 +171,7 @@ public class ProfileActivator extends PartnerImporter {
 			m_serverUrl = new URL(sServerName);
 		}
 		catch (MalformedURLException e) {
-			reportError(PartnerImporter.resources.getString(
+			reportError(messages.getString(
 				"DLG_ACTIVATOR_ERROR_SERVER_NAME"));
 
 			return false;
@@ -179,12 +179,12 @@ public class ProfileActivator extends PartnerImporter {
 
 		// Company, name and certificate are checked in that order. Each message appends the ID or
 		// name to identify the company.
-		m_companyId = record.getString(14339);
+		m_companyId = record.getValue(14339);
 
-		m_company = ControllerState.getCompany(m_companyId);
+		m_company = ControllerState.findCompany(m_companyId);
 
 		if (m_company == null) {
-			reportError(PartnerImporter.resources.getString(
+			reportError(messages.getString(
 				"DLG_ACTIVATOR_ERROR_COMPANY_ID") + m_companyId);
 
 			return false;
@@ -193,26 +193,26 @@ public class ProfileActivator extends PartnerImporter {
 		m_companyName = m_company.getName();
 
 		if (m_companyName == null || m_companyName.length() == 0) {
-			reportError(PartnerImporter.resources.getString(
+			reportError(messages.getString(
 				"DLG_ACTIVATOR_ERROR_COMPANY_NAME") + m_companyId);
 
 			return false;
 		}
 
-		m_certificate = m_company.getCertificate();
+		m_certificate = m_company.getPrimaryCertificate();
 
 		if (m_certificate == null) {
-			reportError(PartnerImporter.resources.getString(
+			reportError(messages.getString(
 				"DLG_ACTIVATOR_ERROR_CERT") + m_companyName);
 
 			return false;
 		}
 
 		m_certPassword = SecurityHelper.
-			getCertificatePassword(m_certificate);
+			getStoredSecret(m_certificate);
 
 		if (m_certPassword == null) {
-			reportError(PartnerImporter.resources.getString(
+			reportError(messages.getString(
 				"DLG_ACTIVATOR_ERROR_CERT_PASSWORD") + m_companyName);
 
 			return false;
@@ -221,9 +221,9 @@ public class ProfileActivator extends PartnerImporter {
 		// These are read only after every required setting has passed.
 		m_pollMode = record.getInt(14346);
 
-		m_includeInactive = record.getBoolean(14347);
+		m_includeInactive = record.isTrue(14347);
 
-		m_autoApprove = record.getBoolean(14348);
+		m_autoApprove = record.isTrue(14348);
 
 		return true;
 	}
@@ -257,17 +257,17 @@ public class ProfileActivator extends PartnerImporter {
 	 * Appends the settings used to poll.
 	 */
 	protected void appendSettings() {
-		m_output.append(INDENT);m_output.append(PartnerImporter.resources.getString("DLG_ACTIVATOR_INPUT_SERVER_NAME"));
+		m_output.append(INDENT);m_output.append(messages.getString("DLG_ACTIVATOR_INPUT_SERVER_NAME"));
 		m_output.append(" ");
 		m_output.append(m_serverUrl);
 		m_output.append(NEWLINE);
 
-		m_output.append(INDENT);m_output.append(PartnerImporter.resources.getString("DLG_ACTIVATOR_INPUT_COMPANY_ID"));
+		m_output.append(INDENT);m_output.append(messages.getString("DLG_ACTIVATOR_INPUT_COMPANY_ID"));
 		m_output.append(" ");
 		m_output.append(m_companyId);
 		m_output.append(NEWLINE);
 
-		m_output.append(INDENT);m_output.append(PartnerImporter.resources.getString("DLG_ACTIVATOR_INPUT_COMPANY_NAME"));
+		m_output.append(INDENT);m_output.append(messages.getString("DLG_ACTIVATOR_INPUT_COMPANY_NAME"));
 		m_output.append(" ");
 		m_output.append(m_companyName);
 		m_output.append(NEWLINE);
@@ -282,9 +282,9 @@ public class ProfileActivator extends PartnerImporter {
 		final long HOUR_MILLIS = 1000 * 60 * 60;
 		final long DAY_MILLIS = HOUR_MILLIS * 24;
 
-		DbTable table = new DbTable(m_dbConn, 14336);
-		table.load();
-		DbRecord record = table.getFirstRecord();
+		DbTable table = new DbTable(dbConnection, 14336);
+		table.selectAll();
+		DbRecord record = table.firstRow();
 
 		if (record != null) {
 			int pollUnit = record.getInt(14342);
@@ -292,13 +292,13 @@ public class ProfileActivator extends PartnerImporter {
 			// Held as a float so an override may be fractional, e.g. 1.5 hours adds 5,400,000 ms.
 			float pollRate = record.getInt(14343);
 
-			float overrideRate = PollerConfig.getInstance().getPollRateOverride();
+			float overrideRate = PmapiSettings.getInstance().getPollRate();
 
 			// Only a positive override replaces the stored rate. Zero or less keeps the database
 			// value.
 			if (overrideRate > 0) {
 				pollRate = overrideRate;
-				logInfo(
+				logDebug(
 					"updateNextPollTime",
 					"polling rate overridden to " + pollRate);
 			}
@@ -315,13 +315,13 @@ public class ProfileActivator extends PartnerImporter {
 				nextPollingTime = (long)(currentTime + pollRate * DAY_MILLIS);
 			}
 
-			record.setLong(14345, nextPollingTime);
+			record.setValue(14345, nextPollingTime);
 
 			// Saving the new time is what stops isPollingDue from returning true on the next
 			// one-minute check.
-			record.update();
+			record.isSaveable();
 
-			String sLabel = PartnerImporter.resources.getString("DLG_ACTIVATOR_NEXT_POLLING_TIME");
+			String sLabel = messages.getString("DLG_ACTIVATOR_NEXT_POLLING_TIME");
 			String sHeadline = sLabel + " " + new Date(nextPollingTime).toString();
 			// The entry starts with the next poll time, followed by the accumulated output.
 			String sLogText = sHeadline + NEWLINE + m_output.toString();
@@ -347,33 +347,33 @@ public class ProfileActivator extends PartnerImporter {
 	 * @exception InvalidFormatException if the partner contains any invalid data.
 	 */
 	protected void
-		processPartner(Element partnerElmt, String groupName, boolean autoApprove)
+		processProfile(Element partnerElmt, String groupName, boolean autoApprove)
 			throws InvalidFormatException {
 
-		PartnerProfileWrapper wrapper = new PartnerProfileWrapper(m_dbConn, partnerElmt);
-		com.elronor.cybervan.document.ServerProfile partnerProfile = wrapper.getProfile();
-		String partnerName = partnerProfile.getUserName();
-		boolean isOldProfile = wrapper.exists();
+		PartnerDocument wrapper = new PartnerDocument(dbConnection, partnerElmt);
+		com.elronor.cybervan.document.ServerProfile partnerProfile = wrapper.getDocument();
+		String partnerName = partnerProfile.getRoutingId();
+		boolean isOldProfile = wrapper.isValid();
 
 		StringBuffer bufErrors = new StringBuffer();
 
 		// Count the partners already added so that the max doesn't
 		// get exceeded.
 		if (isOldProfile) {
-			m_updatedPartners++;
+			processedCount++;
 			appendProfileInfo(partnerProfile, isOldProfile);
-			partnerProfile.appendInfo(m_output);
+			partnerProfile.appendChanges(m_output);
 		}
-		else if (m_newPartners < m_maxNewPartners) {
-			m_newPartners++;
-			m_updatedPartners++;
+		else if (totalCount < maxPartners) {
+			totalCount++;
+			processedCount++;
 			appendProfileInfo(partnerProfile, isOldProfile);
 		}
 		else {
 			String sMessage = formatMessage("DLG_ACTIVATOR_PARTNER_NOT_ADDED", partnerName);
 			m_output.append(NEWLINE);m_output.append(sMessage);
 
-			m_exceededPartners++;
+			skippedCount++;
 			return;
 		}
 
@@ -392,19 +392,19 @@ public class ProfileActivator extends PartnerImporter {
 	 * @param partnerName the name of the partner.
 	 * @param aliases the list of aliases for this partner.
 	 */
-	protected void processAliases(String partnerName, List aliases) {
-		PartnerDocument partnerProfile = new ServerProfile(m_dbConn, partnerName);
+	protected void reportSkippedProfiles(String partnerName, List aliases) {
+		ServerProfile partnerProfile = new ServerProfile(dbConnection, partnerName);
 		if (aliases == null)
 			return;
 
-		Vector vecAliases = partnerProfile.getAliases();
+		Vector vecAliases = partnerProfile.getDirectories();
 		if (vecAliases != null) {
 			// Drops aliases the local profile already has, so only new ones are logged. This
 			// modifies the caller's list.
 			aliases.removeAll(vecAliases);
 		}
 
-		String label = PartnerImporter.resources.getString("DLG_ACTIVATOR_PARTNER_ALIAS");
+		String label = messages.getString("DLG_ACTIVATOR_PARTNER_ALIAS");
 		String aliasName;
 
 		for (Iterator i = aliases.iterator(); i.hasNext() ;) {
@@ -420,10 +420,10 @@ public class ProfileActivator extends PartnerImporter {
 	 *
 	 * @param wrapper the wrapper containing the profile and certs.
 	 */
-	protected void processCertificates(PartnerProfileWrapper wrapper) {
-		com.elronor.cybervan.document.ServerProfile partnerProfile = wrapper.getProfile();
-		String userName = partnerProfile.getUserName();
-		String encodedName = Toolbox.getProfileNameForDisplay(partnerProfile.getFtpPassword(), userName);
+	protected void processCertificates(PartnerDocument wrapper) {
+		com.elronor.cybervan.document.ServerProfile partnerProfile = wrapper.getDocument();
+		String userName = partnerProfile.getRoutingId();
+		String encodedName = Toolbox.getProfileNameForDisplay(partnerProfile.getOrganizationName(), userName);
 		List certs = wrapper.getCertificates();
 		// When there are no certificates or any untrusted one, a single message is logged and all
 		// of this partner's certificates are skipped.
@@ -433,7 +433,7 @@ public class ProfileActivator extends PartnerImporter {
 			return;
 		}
 
-		if (wrapper.hasUntrustedCertificates()) {
+		if (wrapper.hasInvalidCertificate()) {
 			String message = formatMessage("DLG_ACTIVATOR_PARTNER_UNTRUSTED_CERTS", encodedName);
 			m_output.append(NEWLINE);m_output.append(message);
 			return;
@@ -441,13 +441,13 @@ public class ProfileActivator extends PartnerImporter {
 
 		for (Iterator i = certs.iterator(); i.hasNext() ;) {
 			OrganizationCertificate cert = (OrganizationCertificate)i.next();
-			Certificate newCert = null;
-			Certificate oldCert = null;
+			CrossworksCertificate newCert = null;
+			CrossworksCertificate oldCert = null;
 
 			try {
 				// An Asn1Exception appends its text. If conversion had already succeeded, the
 				// certificate is still logged, as new, because no match was looked up.
-				newCert = CertificateConverter.toCertificate(cert);
+				newCert = DocumentXmlUtils.loadCertificate(cert);
 
 				String issuer = cert.getIssuerName();
 				BigInteger serialNumber = cert.getSerialNumber();
@@ -455,7 +455,7 @@ public class ProfileActivator extends PartnerImporter {
 				// Without an issuer or serial no local match is sought, so the certificate is
 				// reported as new.
 				if (issuer != null && serialNumber != null) {
-					oldCert = SecurityHelper.getCertificateByIssuerAndSerial(
+					oldCert = SecurityHelper.getCertificateByIssuerSerial(
 						issuer, serialNumber.toString());
 				}
 			}
@@ -470,26 +470,26 @@ public class ProfileActivator extends PartnerImporter {
 			StringBuffer bufCertInfo = new StringBuffer();
 
 			if (oldCert == null) {
-				bufCertInfo.append(PartnerImporter.resources.getString("DLG_ACTIVATOR_NEW"));
+				bufCertInfo.append(messages.getString("DLG_ACTIVATOR_NEW"));
 			}
 			else {
-				bufCertInfo.append(PartnerImporter.resources.getString("DLG_ACTIVATOR_OLD"));
+				bufCertInfo.append(messages.getString("DLG_ACTIVATOR_OLD"));
 			}
 
 			bufCertInfo.append(" ");
-			bufCertInfo.append(PartnerImporter.resources.getString("DLG_ACTIVATOR_CERT"));
+			bufCertInfo.append(messages.getString("DLG_ACTIVATOR_CERT"));
 			bufCertInfo.append(userName);
 			bufCertInfo.append(NEWLINE);
 			bufCertInfo.append(INDENT);
-			bufCertInfo.append(PartnerImporter.resources.getString("PNL_CERT_FINGERPRINT"));
+			bufCertInfo.append(messages.getString("PNL_CERT_FINGERPRINT"));
 			bufCertInfo.append(" ");
-			bufCertInfo.append(EncodingUtil.formatFingerprint(newCert.getEncoded()));
+			bufCertInfo.append(ByteUtil.bytesToHex(newCert.getRawBytes()));
 
 			m_output.append(NEWLINE);
 			m_output.append(bufCertInfo);
 
 			// Counts only certificates that were converted and logged.
-			m_updatedCerts++;
+			failedCount++;
 		}
 	}
 
@@ -503,54 +503,54 @@ public class ProfileActivator extends PartnerImporter {
 		appendProfileInfo(ServerProfile profile, boolean exists) {
 
 		// Existing profiles show as old, or as updated when the profile reports changes.
-		String prefix = PartnerImporter.resources.getString("DLG_ACTIVATOR_NEW");
+		String prefix = messages.getString("DLG_ACTIVATOR_NEW");
 		if (exists) {
-			prefix = PartnerImporter.resources.getString("DLG_ACTIVATOR_OLD");
-			if (profile.isUpdated())
-				prefix = PartnerImporter.resources.getString("DLG_ACTIVATOR_UPDATED");
+			prefix = messages.getString("DLG_ACTIVATOR_OLD");
+			if (profile.hasChanges())
+				prefix = messages.getString("DLG_ACTIVATOR_UPDATED");
 		}
 
-		String sLine = prefix + " " + PartnerImporter.resources.getString("DLG_ACTIVATOR_PROFILE") +
-			Toolbox.getProfileNameForDisplay(profile.getFtpPassword(), profile.getUserName());
+		String sLine = prefix + " " + messages.getString("DLG_ACTIVATOR_PROFILE") +
+			Toolbox.getProfileNameForDisplay(profile.getOrganizationName(), profile.getRoutingId());
 
 		m_output.append(NEWLINE);m_output.append(sLine);
 	}
 
 	/** Ignores status updates. */
-	protected void notifyStatus(String sStatus) { }
+	protected void setStatusMessage(String sStatus) { }
 
 	/**
 	 * Reports the cancellation and accepts it.
 	 */
-	protected boolean onCancelRequested() {
+	protected boolean isCancelled() {
 		// Cancellation is always accepted.
-		notifyStatus(PartnerImporter.resources.getString("DLG_ACTIVATOR_REQUEST_CANCELED"));
+		setStatusMessage(messages.getString("DLG_ACTIVATOR_REQUEST_CANCELED"));
 		return true;
 	}
 
 	/** Ignores progress updates. */
-	protected void onProgressUpdate(int progress) { }
+	protected void setProgress(int progress) { }
 
 	/**
 	 * Add logging information regarding the total partners and certificates
 	 * found and any partners over the limit.
 	 */
-	protected void appendSummary() {
+	protected void onComplete() {
 		// Reports the counts accumulated by processPartner and processCertificates. The exceeded
 		// line appears only when the limit dropped partners.
 		String sSummary = ORMStrUtil.formatMessage(
-			PartnerImporter.resources.getString("DLG_ACTIVATOR_FOUND"),
-				ORMUtil.getLocale(), Integer.toString(m_updatedPartners),
-					Integer.toString(m_updatedCerts));
+			messages.getString("DLG_ACTIVATOR_FOUND"),
+				ORMUtil.getLocale(), Integer.toString(processedCount),
+					Integer.toString(failedCount));
 
 		m_output.append(NEWLINE);
 		m_output.append(sSummary);
 
-		if (m_exceededPartners > 0) {
+		if (skippedCount > 0) {
 			sSummary = ORMStrUtil.formatMessage(
-				PartnerImporter.resources.getString("DLG_ACTIVATOR_PARTNERS_EXCEEDED"),
-					ORMUtil.getLocale(), Integer.toString(m_exceededPartners),
-						Integer.toString(m_maxNewPartners));
+				messages.getString("DLG_ACTIVATOR_PARTNERS_EXCEEDED"),
+					ORMUtil.getLocale(), Integer.toString(skippedCount),
+						Integer.toString(maxPartners));
 
 			m_output.append(NEWLINE);
 			m_output.append(sSummary);
@@ -558,7 +558,7 @@ public class ProfileActivator extends PartnerImporter {
 	}
 
 	/** Does nothing. */
-	protected void onFinished() { }
+	protected void onCleanup() { }
 
 	/** The output log. */
 	private StringBuffer m_output = null;
@@ -571,7 +571,7 @@ public class ProfileActivator extends PartnerImporter {
 	/** The local company name. */
 	private String m_companyName = null;
 	/** The certificate to authenticate with. */
-	private com.elronor.crossworks.x509.Certificate m_certificate = null;
+	private CrossworksCertificate m_certificate = null;
 	/** The password for accessing the certificate private key. */
 	private String m_certPassword = null;
 	/** The poll mode; 2 selects the master-mode import. */

@@ -766,7 +766,7 @@ public class CompanyProfile extends CompanyElement {
         }
 
         // obtain the party id: the sub key column, third of the record's table
-        String partyId = document.getString(((DbRecord) document.getRecords().get(0)).getTable().getTableId() + 2);
+        String partyId = document.getString(((DbRecord) document.getRecords().get(0)).getTableCode() + 2);
 
         // prepare the inbound route, if any
         XmlElement inTransport = readTransport(document, true, applyUpdates);
