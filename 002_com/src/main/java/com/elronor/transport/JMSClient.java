@@ -1008,4 +1008,22 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 		{
 		return ControllerConstants.jmsSource;
 		}
+
+	/**
+	 * Logs all properties of a JMS Message to stdout
+	 * if debugintegration flag is set.
+	 * @param msg Message, the JMS message to log
+	 */
+	public void jmsMessageDebugOut(Message msg) {
+		if (com.elronor.cybervan.util.DebugFlags.isEnabled(32) && msg != null) {
+			try {
+				for (java.util.Enumeration e = msg.getPropertyNames(); e.hasMoreElements(); ) {
+					String s = (String)e.nextElement();
+					System.out.println("[debugintegration] " + s + " " + msg.getObjectProperty(s));
+				}
+			} catch (Exception e) {
+				Toolbox.printStackTraceIfDebugMode(e);
+			}
+		}
+	}
 	}

@@ -38,7 +38,7 @@ public class AlertMailAgent extends ManagedTask
      */
     public void run()
     {
-        beginRun(ORMLib.getText("cyc_id_2_55"));
+        setNameAndLog(ORMLib.getText("cyc_id_2_55"));
         try
         {
             Company session = CompanyRegistry.getFirstCompany();
@@ -52,7 +52,7 @@ public class AlertMailAgent extends ManagedTask
         catch (Throwable t) {}
         // Reached on every path because every Throwable is swallowed above, keeping beginRun and
         // endRun paired.
-        endRun();
+        logEnd();
     }
 
     private void sendEmail(Company session, PackagingDocument pDoc)
@@ -104,9 +104,9 @@ public class AlertMailAgent extends ManagedTask
                 Toolbox.printStackTraceIfDebugMode(ex);
             }
     
-            String msg = new String(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_2_56"), ORMUtil.getLocale(), CompanyRegistry.programDir, CompanyRegistry.dataDir, License.getInstance().getProductVersion(), Toolbox.getGuid(), hostName, CompanyRegistry.dateFormat.format(DocumentUtils.currentDate()), session.getFirstName() + " " + session.getLastName()));
+            String msg = new String(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_2_56"), ORMUtil.getLocale(), session.getName(), Toolbox.getVersion(), License.getInstance().getProductEdition(), Toolbox.getSerialNumber(), hostName, CompanyRegistry.dateFormat.format(DocumentUtils.currentDate()), session.getContactName()));
             PackagingDocument pDoc = new PackagingDocument(doc);
-            pDoc.setAsAlert(ORMLib.getText("cyc_id_2_61") + " - " + CompanyRegistry.lastSource);
+            pDoc.setAsAlert(ORMLib.getText("cyc_id_2_61") + " - " + Toolbox.getHostName());
             pDoc.addContent(new VirtualData(msg.getBytes()), null);
             PackagingDocument pPkgDoc = (PackagingDocument)pPkg.packageDocument(pDoc);
             // Drops the first content part from the packaged copy before it is mailed.

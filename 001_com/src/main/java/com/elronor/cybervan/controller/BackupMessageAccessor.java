@@ -201,7 +201,7 @@ public class BackupMessageAccessor implements IMessageAccessor
 	            Company company = CompanyRegistry.findByEdiId(inboundRecord.getValue(21002));
 	            if (company != null)
 	            {
-	                StringBuffer fullBuffer =  new StringBuffer().append(company.getKeyDirectory()).
+	                StringBuffer fullBuffer =  new StringBuffer().append(company.getArchiveDirectory()).
 	                		append(Toolbox.getServerFileSeparator()).
 	                		append(filename);
 	                filePath = fullBuffer.toString();

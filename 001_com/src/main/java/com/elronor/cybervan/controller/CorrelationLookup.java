@@ -104,10 +104,11 @@ class CorrelationLookup
 			DbTable table = new DbTable(Toolbox.getDbConnection(), database);
 
 			WhereClauseBuilder whereClause = new WhereClauseBuilder(table);
-			whereClause.addEquals(whereColumn, whereValue);
-			table.selectAll(whereClause);
+			whereClause.whereEquals(whereColumn, whereValue);
+			table.setFilter(whereClause);
+			table.selectAll();
 
-			int count = table.getRecordCount();
+			int count = table.getRowCount();
 			DbRecord record = table.firstRow();
 
 			// The array is sized from the record count and filled by walking
@@ -155,10 +156,11 @@ class CorrelationLookup
 			DbTable table = new DbTable(Toolbox.getDbConnection(), database);
 
 			WhereClauseBuilder whereClause = new WhereClauseBuilder(table);
-			whereClause.addEquals(whereColumn, whereValue);
-			table.selectAll(whereClause);
+			whereClause.whereEquals(whereColumn, whereValue);
+			table.setFilter(whereClause);
+			table.selectAll();
 
-			int count = table.getRecordCount();
+			int count = table.getRowCount();
 			DbRecord record = table.firstRow();
 
 			// More than one row for the value is treated as an error and thrown before any entry

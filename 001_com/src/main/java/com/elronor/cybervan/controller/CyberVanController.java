@@ -270,6 +270,8 @@ public class CyberVanController extends UnicastRemoteObject
             //
             CompanyRegistry.controller = this;
             CompanyRegistry.runtime = Runtime.getRuntime();
+            // The 003 integration clients reach the server through ControllerState.
+            ControllerState.server = this;
 
             //
             // Start Scheduler

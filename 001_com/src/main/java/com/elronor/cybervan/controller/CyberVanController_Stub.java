@@ -4,7 +4,7 @@ import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.api.InterchangeEventListener;
 import com.elronor.cybervan.api.RemoteDocumentListener;
 import com.elronor.cybervan.api.RemoteInterchangeServer;
-import com.elronor.cybervan.util.b;
+import com.elronor.cybervan.util.RemoteDebugControl;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -27,7 +27,7 @@ import java.util.Vector;
  * operation plus the shared interface hash. Because it implements ServerInterface,
  * RemoteInterchangeServer and b, one stub instance serves callers of all three.
  */
-public final class CyberVanController_Stub extends RemoteStub implements ServerInterface, RemoteInterchangeServer, b, Remote {
+public final class CyberVanController_Stub extends RemoteStub implements ServerInterface, RemoteInterchangeServer, RemoteDebugControl, Remote {
    /**
     * The position of each entry is the operation number passed to newCall. Reordering entries, or
     * inserting one, routes calls on the older path to the wrong remote method.

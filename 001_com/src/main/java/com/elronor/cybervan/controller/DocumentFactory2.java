@@ -4,8 +4,8 @@ import java.io.InputStream;
 
 /**
  * Builds an integration document for a company from a stream, reporting failures as
- * DocumentCreateException.
+ * DocumentLoadException.
  */
 public interface DocumentFactory2 {
-    IntegrationDocumentImpl create(Company company, InputStream stream, String path, String documentId) throws DocumentCreateException;
+    IntegrationDocumentImpl create(Company company, InputStream stream, String path, String documentId) throws DocumentLoadException;
 }

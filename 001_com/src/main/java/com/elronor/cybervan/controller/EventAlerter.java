@@ -40,7 +40,7 @@ public class EventAlerter implements ControllerConstants2 {
         for (int i = 0; i < MAX_ATTEMPTS; i++) {
             try {
         		String smtpHost = company.getSmtpHost();
-				String replyTo = company.getProperty(ControllerConstants2.sourceEmail);
+				String replyTo = company.getEmailAddress();
 				String address;
 
                 // error level alerts go to the alert address

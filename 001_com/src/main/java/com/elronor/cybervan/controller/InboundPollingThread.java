@@ -31,11 +31,11 @@ public class InboundPollingThread extends ManagedTask
   public void run()
   {
     String account = company.getDisplayName() + " (" + company.getName() + ")";
-    setDescription(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_19"), ORMUtil.getLocale(), company.toString()));
+    setName(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_19"), ORMUtil.getLocale(), company.toString()));
     while (true)
     {
       // The abort flag is the only exit; interrupts and failed polls keep the loop going.
-      if (isAborted()) break;
+      if (isStopped()) break;
 
       try
       {

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.cybervan.api.EventConstants;
 
 /**
- * Reports source type 4. The HTTP host is the host, and the HTTP path goes in the port argument.
+ * Reports source type 4. The host of the indirect HTTP address is the host, and its path goes in the port argument.
  */
 class IndirectHttpInboundAgent extends InboundPollingAgent {
     IndirectHttpInboundAgent(Company profile) {
@@ -19,11 +19,11 @@ class IndirectHttpInboundAgent extends InboundPollingAgent {
     }
 
     String getHost() {
-        return profile.getHttpHost();
+        return profile.getIndirectHttpHost();
     }
 
     String getPort() {
-        return profile.getHttpPath();
+        return profile.getIndirectHttpPath();
     }
 
     String getUser() {

@@ -9,7 +9,7 @@ public class LicenseCheckThread extends ManagedTask
   {
     // Sleeps before checking, so the first check comes a day after start, or after 60 seconds with
     // debug flag -1.
-    while (!isAborted())
+    while (!isStopped())
     {
       try
       {
@@ -22,7 +22,7 @@ public class LicenseCheckThread extends ManagedTask
         // do nothing
       }
 
-      if (isAborted()) break;
+      if (isStopped()) break;
       ControllerLog.updateStatus(taskName, ControllerDisplayWindow.SYSTEM_LABEL, ControllerDisplayWindow.RUNNING_LABEL);
 
       CyberVanController base = CyberVanController.instance();

@@ -5,7 +5,8 @@ import COM.ralnodex.cybervan.controller.PartnerProfile;
 import com.elronor.crossworks.CryptoUtil;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.document.DocumentProfile;
-import com.elronor.cybervan.document.DocumentServer;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.profile.PartnerProfileMapper;
 import com.elronor.cybervan.profile.partner.PartnerProfileDocument;
 import com.elronor.cybervan.profile.partner.PartnerXmlNames;
@@ -404,7 +405,7 @@ class PartnerProfileFile
     // then see one form either way.
     partnerProfile = new PartnerProfileDocument();
     PartnerProfileMapper deprecatedMapper = new PartnerProfileMapper(profile);
-    partnerProfile.getProfile().populate(deprecatedMapper);
+    partnerProfile.getProfile().setOrganizationProfile(deprecatedMapper);
   }
 
   private void writeEmailSettings(BufferedWriter out, PartnerProfile profile) throws IOException
@@ -543,8 +544,12 @@ class PartnerProfileFile
    */
   private void writeDocumentProfile(BufferedWriter writer, String partnerId) throws IOException, DocumentException2
   {
-    DocumentProfile profile = DocumentServer.findProfile(
-        AppContext.defaultContext, partnerId);
+    // The profile stands in the company table (11520) under the profile's own id; without that
+    // record there is nothing to write.
+    DocumentProfile profile = null;
+    if (DbTable.loadRowByColumn(11520, 11520, partnerId) != null) {
+      profile = new DocumentProfile(Toolbox.getDbConnection(), partnerId);
+    }
     if (profile == null) {
       return;
     }
@@ -553,9 +558,9 @@ class PartnerProfileFile
     int[] documentTypes = new int[]{2};
     PartnerProfileMapper deprecatedMapper = new PartnerProfileMapper(
         profile, documentTypes, true);
-    partnerProfile.getProfile().populate(deprecatedMapper);
+    partnerProfile.getProfile().setOrganizationProfile(deprecatedMapper);
 
-    writeStringField(writer, PartnerXmlNames.PROFILE.getValue(), partnerProfile.toXml(true));
+    writeStringField(writer, PartnerXmlNames.PROFILE.getValue(), partnerProfile.toXMLString(true));
   }
 
   /**

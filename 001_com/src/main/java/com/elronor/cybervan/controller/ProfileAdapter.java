@@ -37,7 +37,7 @@ class ProfileAdapter implements IProfile
 	 */
 	public String getPhoneNumber() 
 	{
-		return profile.getPhoneNumber();
+		return profile.getContactPhone();
 	}
 
 	/* (non-Javadoc)
@@ -53,7 +53,7 @@ class ProfileAdapter implements IProfile
 	 */
 	public CrossworksCertificate getActiveSigningCertificate()
 	{
-		return profile.getActiveSigningCertificate();
+		return profile.getPrimaryCertificate();
 	}
 
 	/* (non-Javadoc)
@@ -61,7 +61,7 @@ class ProfileAdapter implements IProfile
 	 */
 	public CrossworksCertificate getActiveEncryptionCertificate() 
 	{
-		return profile.getActiveEncryptionCertificate();
+		return profile.getSecondaryCertificate();
 	}
 	
 	/* (non-Javadoc)

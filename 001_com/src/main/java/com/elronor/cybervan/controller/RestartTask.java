@@ -16,7 +16,7 @@ public class RestartTask extends ManagedTask implements ControllerConstants2, Co
     }
 
     public void run() {
-        setDescription(ORMLib.getText(
+        setNameAndLog(ORMLib.getText(
                 "cyc_id_2_75"));
         String message = ORMLib.getText(
                 "cyc_id_2_76");
@@ -37,16 +37,16 @@ public class RestartTask extends ManagedTask implements ControllerConstants2, Co
                 CompanyRegistry.scheduler.stop();
                 System.out.println(ORMLib.getText(
                         "cyc_id_2_78"));
-                ThreadGroupManager.stopThreads(ControllerConstants.STOP_MODE);
+                ThreadGroupManager.resetGroup(ThreadGroupNames.DEFAULT_GROUP);
                 System.out.println(ORMLib.getText(
                         "cyc_id_2_79"));
-                ThreadGroupManager.waitForThreads();
+                ThreadGroupManager.stopWorkers();
                 System.out.println(ORMLib.getText(
                         "cyc_id_2_80"));
-                ThreadGroupManager.stopPool();
+                ThreadGroupManager.joinPollers();
                 System.out.println(ORMLib.getText(
                         "cyc_id_2_81"));
-                ThreadGroupManager.cleanup();
+                ThreadGroupManager.resetAll();
                 System.runFinalization();
                 Thread.yield();
                 EventLogger.logEvent(null, null, EventConstants.SOURCE_INBOUND,
@@ -63,7 +63,7 @@ public class RestartTask extends ManagedTask implements ControllerConstants2, Co
                     _ctlrController.startCompanys();
                 }
                 _nRunning--;
-                markFinished();
+                logEnd();
             }
         } catch (Exception e) {
             Toolbox.printStackTraceIfDebugMode(e);

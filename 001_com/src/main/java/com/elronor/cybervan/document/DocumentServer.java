@@ -307,7 +307,7 @@ public class DocumentServer extends DocumentBase implements TransportType {
   }
 
   //  Set the generic folder paths for all document types for this mailbox
-  private void initPaths()
+  public void initPaths()
   {
     setDocumentPaths();
   }

@@ -1,10 +1,10 @@
 package com.elronor.cybervan.helper;
 
-import com.elronor.crossworks.KeyCertPair;
-import com.elronor.crossworks.certmgmt.CertificateRequest;
-import com.elronor.crossworks.pki.CertificateAuthority;
+import com.elronor.crossworks.SigningIdentity;
+import com.elronor.crossworks.certmgmt.CertStorable;
+import com.elronor.crossworks.pki.CertificationAuthority;
 import com.elronor.crossworks.pki.CertificateAuthorityException;
-import com.elronor.crossworks.pki.CertificateAuthorityFactory;
+import com.elronor.crossworks.pki.CertificationAuthorityFactory;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.security.KeyStoreException;
@@ -20,11 +20,11 @@ class CertificateGeneratorThread extends Thread {
 
 	private CrossworksCertificate[]			certificates		= null;
 	private String 						alias				= null;
-	private CertificateRequest			certRequest			= null;
+	private CertStorable			certRequest			= null;
 	private String 						storePath 			= null;
 	private CertificatesCallback 		callback			= null;
 	
-	public CertificateGeneratorThread(String alias, CertificateRequest req, String path, CertificatesCallback cb) {
+	public CertificateGeneratorThread(String alias, CertStorable req, String path, CertificatesCallback cb) {
 		SecurityHelper.logDebug("[debugcerts] entered: CertificateGeneratorThread.CertificateGeneratorThread()");
 
 		this.alias 			= alias;
@@ -37,8 +37,8 @@ class CertificateGeneratorThread extends Thread {
 		SecurityHelper.logDebug("[debugcerts] entered: CertificateGenerator.run()");
 		
 		try {
-			CertificateAuthority ca = CertificateAuthorityFactory.getCertificateAuthority(alias, certRequest);
-			Collection collection = ca.createCertificates();
+			CertificationAuthority ca = CertificationAuthorityFactory.createInitializedAuthority(alias, certRequest);
+			Collection collection = ca.getCertificates();
 	
 			if (collection.size() < 1) {
 				throw new CertificateAuthorityException("No certificate was created");
@@ -57,20 +57,20 @@ class CertificateGeneratorThread extends Thread {
 			int usage = 0;
 	
 			for (Iterator i1 = (Iterator)collection.iterator(); i1.hasNext();) {
-				KeyCertPair kcp = (KeyCertPair)i1.next();
+				SigningIdentity kcp = (SigningIdentity)i1.next();
 	
 				cert = (CrossworksCertificate)kcp.getCertificate();
 				certificates[i++] = cert;
-				if (kcp.getKeyUsage().isEncryption()) {
+				if (kcp.getChainInfo().isEncryption()) {
 					usage = 2;
-				} else if (kcp.getKeyUsage().isSigning()) {
+				} else if (kcp.getChainInfo().isVerification()) {
 					usage = 1;
-				} else if (kcp.getKeyUsage().isSigningAndEncryption()) {
+				} else if (kcp.getChainInfo().isAny()) {
 					usage = 3;
 				}
 				
 				storeAlias = SecurityHelper.getIssuerSerialKey(cert);        
-				certChainList = kcp.getCertificateChain();
+				certChainList = kcp.getCertificateList();
 				certChain = new Certificate[certChainList.size()];
 				int chainPos = 0;
 				for (iter = (Iterator) certChainList.iterator();iter.hasNext();) {

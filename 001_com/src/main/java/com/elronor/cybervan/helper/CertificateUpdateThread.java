@@ -1,10 +1,10 @@
 package com.elronor.cybervan.helper;
 
-import com.elronor.crossworks.KeyCertPair;
-import com.elronor.crossworks.certmgmt.CertificateRequest;
-import com.elronor.crossworks.pki.CertificateAuthority;
+import com.elronor.crossworks.SigningIdentity;
+import com.elronor.crossworks.certmgmt.CertStorable;
+import com.elronor.crossworks.pki.CertificationAuthority;
 import com.elronor.crossworks.pki.CertificateAuthorityException;
-import com.elronor.crossworks.pki.CertificateAuthorityFactory;
+import com.elronor.crossworks.pki.CertificationAuthorityFactory;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 
 import java.security.KeyStoreException;
@@ -20,14 +20,14 @@ class CertificateUpdateThread extends Thread {
 
 	private CrossworksCertificate[] 			certificates		= null;
 	private String 						alias				= null;
-	private CertificateRequest			certRequest			= null;
+	private CertStorable			certRequest			= null;
 	private String 						storePath 			= null;
 	private CertificatesCallback 		callback			= null;
 	private CrossworksCertificate 			newCert				= null;
 	private CrossworksCertificate 			signingCert			= null;
 	private PrivateKey 	signingKey			= null;
 	
-	public CertificateUpdateThread(String alias, CertificateRequest req, String path, CertificatesCallback cb, CrossworksCertificate sC, PrivateKey sK, CrossworksCertificate nC) {
+	public CertificateUpdateThread(String alias, CertStorable req, String path, CertificatesCallback cb, CrossworksCertificate sC, PrivateKey sK, CrossworksCertificate nC) {
 		SecurityHelper.logDebug("[debugcerts] entered: CertificateUpdateThread.CertificateUpdateThread()");
 
 		this.alias 			= alias;
@@ -45,7 +45,7 @@ class CertificateUpdateThread extends Thread {
 		try {
 			certificates = new CrossworksCertificate[2];
 
-			CertificateAuthority ca = CertificateAuthorityFactory.getCertificateAuthority(alias, certRequest);
+			CertificationAuthority ca = CertificationAuthorityFactory.createInitializedAuthority(alias, certRequest);
 			CrossworksCertificate theUpdatedCert = signCertificate(ca, signingCert, 1, signingCert, signingKey);
 			certificates[0] = theUpdatedCert;
 
@@ -73,10 +73,10 @@ class CertificateUpdateThread extends Thread {
 		}
 	}
 
-	private CrossworksCertificate signCertificate(CertificateAuthority ca, CrossworksCertificate toCert, int usage, CrossworksCertificate signingCert, PrivateKey signingKey) throws CertificateAuthorityException, Exception {
+	private CrossworksCertificate signCertificate(CertificationAuthority ca, CrossworksCertificate toCert, int usage, CrossworksCertificate signingCert, PrivateKey signingKey) throws CertificateAuthorityException, Exception {
 		// Take each item in the keypair that comes back from the system and enter it into the
 		// keystore
-		KeyCertPair kcp = ca.updateCertificate(toCert, signingCert, signingKey);
+		SigningIdentity kcp = ca.requestCertificate(toCert, signingCert, signingKey);
 		CrossworksCertificate theUpdatedCert = (CrossworksCertificate)kcp.getCertificate();		
 
 		String storeAlias = SecurityHelper.getIssuerSerialKey(theUpdatedCert);        
@@ -84,7 +84,7 @@ class CertificateUpdateThread extends Thread {
 		certChain[0] = theUpdatedCert;
 		SecurityHelper.savePrivateKey2(storeAlias, storePath, kcp.getPrivateKey(), certChain, usage);
 
-		List certChainList = kcp.getCertificateChain();
+		List certChainList = kcp.getCertificateList();
 		CrossworksCertificate[] chainCerts = (CrossworksCertificate[])certChainList.toArray(new CrossworksCertificate[0]);
 
 		CrossworksCertificate cert;

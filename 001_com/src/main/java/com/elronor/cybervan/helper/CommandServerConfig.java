@@ -23,7 +23,7 @@ public class CommandServerConfig implements ICommandServerConfig{
       int maxCompanies = CompanyRegistry.companies.size();
       names = new String[maxCompanies];
       for (int count = 0; count < maxCompanies; count++){
-        names[count] = ((Company)CompanyRegistry.companies.elementAt(count)).getOrganizationName();
+        names[count] = ((Company)CompanyRegistry.companies.elementAt(count)).getName();
       }
       return names;
 		}

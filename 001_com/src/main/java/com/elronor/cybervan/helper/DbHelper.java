@@ -309,12 +309,12 @@ public final class DbHelper implements com.elronor.cybervan.db.DataListener
 						mappingId);
 		while (entry != null)
 		{
-			com.elronor.cybervan.pmapi.Community2 reference = new com.elronor.cybervan.pmapi.Community2();
-			com.elronor.cybervan.pmapi.CommunityDescriptor descriptor = new com.elronor.cybervan.pmapi.CommunityDescriptor();
-			descriptor.setProtocolId(entry.getValue(22786));
-			descriptor.setProtocolVersion(entry.getValue(22787));
-			reference.setDescriptor(descriptor);
-			reference.setUid(mappingId);
+			com.elronor.cybervan.pmapi.Subscription reference = new com.elronor.cybervan.pmapi.Subscription();
+			com.elronor.cybervan.pmapi.CommunityEntry descriptor = new com.elronor.cybervan.pmapi.CommunityEntry();
+			descriptor.setId(entry.getValue(22786));
+			descriptor.setDisplayName(entry.getValue(22787));
+			reference.setCommunity(descriptor);
+			reference.setRoutingId(mappingId);
 			entries.add(reference);
 			entry = entry.getTable().nextRow();
 		}

@@ -5,8 +5,8 @@ import com.elronor.crossworks.CertificatePathException;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.pkcs.pkcs7.SignedData;
 import com.elronor.crossworks.pkcs.pkcs7.ContentInfo2;
-import com.elronor.crossworks.pki.DualCertificateGenerator;
-import com.elronor.crossworks.pki.SelfSignedCertificateGenerator;
+import com.elronor.crossworks.pki.DualCertificateEnroller;
+import com.elronor.crossworks.pki.SingleCertificateEnroller;
 import com.elronor.crossworks.pse.CycloneKeyStore;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.crossworks.x509.CertificatePathValidator;
@@ -152,13 +152,13 @@ public class KeyStoreHelper implements DataListener {
 
 		String tempPassword = password;
 
-		SelfSignedCertificateGenerator generator = new SelfSignedCertificateGenerator();
-		generator.setSubject(subject);
-		generator.setKeyType(keyType);
-		generator.setKeyLengths(signingKeyLength,encryptionKeyLength);
+		// RSA keys; the one key pair serves signing and encryption
+		SingleCertificateEnroller generator = new SingleCertificateEnroller();
+		generator.setUser(subject);
+		generator.setKeySize(signingKeyLength);
 
 		CycloneKeyStore ks = createTempKeyStore(tempPassword);
-		generator.generate(ks,password);
+		generator.loadFromKeyStore(ks,password);
 
 		// at this point the generator will have done the work
 		// and have populated the keystore with a new keypair
@@ -220,16 +220,15 @@ public class KeyStoreHelper implements DataListener {
 		PrivateKey encKey = null;
 
 		CrossworksCertificate[] certArr = new CrossworksCertificate[2];
-		DualCertificateGenerator generator = new DualCertificateGenerator();
-		generator.setSubject(subject);
-		generator.setSigningKeyType(keyType);
-		generator.setEncryptionKeyType(keyType);
+		// RSA keys; the primary pair is the encryption one, the secondary the signing one
+		DualCertificateEnroller generator = new DualCertificateEnroller();
+		generator.setUser(subject);
 
-		generator.setSigningKeySizes(signingKeyLength,encryptionKeyLength);
-		generator.setEncryptionKeySizes(signingKeyLength,encryptionKeyLength);
+		generator.setSecondaryKeySize(signingKeyLength);
+		generator.setPrimaryKeySize(encryptionKeyLength);
 
 		CycloneKeyStore ks = createTempKeyStore(tempPassword);
-		generator.generate(ks,password);
+		generator.loadFromKeyStore(ks,password);
 
 		// at this point the generator will have done the work
 		// and have populated the keystore with a new keypair

@@ -8,7 +8,7 @@ import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.SystemSettings;
 import com.elronor.cybervan.util.DebugFlags;
-import com.elronor.crossworks.util.ByteArrayFormatter;
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.packager.framework.PackagerType;
 import com.elronor.util.BitField;
@@ -452,12 +452,12 @@ public class License {
     else
       premiumEnabled = true;
 
-    if(findChild(productInformationElement, LicenseConstants.TRIAL_FLAG) == null)
+    if(findChild(productInformationElement, LicenseConstants.EVALUATION) == null)
       trialEnabled = false;
     else
       trialEnabled = true;
 
-    String licenceType = SystemSettings.getInstance().getEdition();
+    String licenceType = LicenseEdition.getProductName();
     // Exact, case-sensitive comparison with the installed edition.
     editionMatches = productEdition.equals(licenceType);
   }
@@ -528,7 +528,7 @@ public class License {
     	authenticatedFlag=false;
     	encryptedFlag= false;
     }else{
-	    authenticatedFlag = requireBoolean(signatureElement, LicenseConstants.SIGNATURE_X509_DATA);
+	    authenticatedFlag = requireBoolean(signatureElement, LicenseConstants.X509_DATA);
 	    encryptedFlag = requireBoolean(signatureElement, LicenseConstants.X509_ISSUER_SERIAL);
     }
     signingEnabled = requireBoolean(generalElement, LicenseConstants.API_SUPPORT);
@@ -559,7 +559,7 @@ public class License {
   }
 
   private void parseConnectionFlags(Element configurationElement){
-  	Element protocolElement = requireChild(configurationElement, LicenseConstants.PROTOCOL);
+  	Element protocolElement = requireChild(configurationElement, LicenseConstants.PARTNER);
   	
   	maxSessions = requireInt(protocolElement, LicenseConstants.MAXIMUM_ALLOWED);
     maxConnections = requireInt(protocolElement, LicenseConstants.MAXIMUM_ACTIVE_ALLOWED);
@@ -568,7 +568,7 @@ public class License {
   }
     
   private void parseModuleFlags(Element configurationElement){
-  	Element allowEbxmlElement = requireChild(configurationElement, LicenseConstants.MODULES);
+  	Element allowEbxmlElement = requireChild(configurationElement, LicenseConstants.PROTOCOL);
 
   	pkiEnabled = requireBoolean(allowEbxmlElement, LicenseConstants.ALLOW_EBXML);
     ldapEnabled = requireBoolean(allowEbxmlElement, LicenseConstants.ALLOW_ROSETTA_NET);
@@ -586,10 +586,10 @@ public class License {
 		try{
 	    // The certificate comes from the license's own KeyInfo. Only the fingerprint comparison
 	    // below ties it to the expected signing key.
-	    byte[] certBytes = Base64.decode(requireChild(requireChild(requireChild(requireChild(cyberLicenseElement, LicenseConstants.XML_SIGNATURE), LicenseConstants.KEY_INFO), LicenseConstants.X509_DATA), LicenseConstants.X509_CERTIFICATE).getText());
+	    byte[] certBytes = Base64.decode(requireChild(requireChild(requireChild(requireChild(cyberLicenseElement, LicenseConstants.SIGNATURE), LicenseConstants.KEY_INFO), LicenseConstants.X509_DATA), LicenseConstants.X509_CERTIFICATE).getText());
 
 	    CrossworksCertificate pubCert = new CrossworksCertificate(certBytes);
-	    String certMD5sig = ByteArrayFormatter.format(pubCert.getRawBytes());
+	    String certMD5sig = ByteUtil.bytesToHex(pubCert.getRawBytes());
 	    
 	    if(DebugFlags.isEnabled(-1)){
   			System.out.println("[debugedition] Signing Cert Fingerprint: " + certMD5sig);

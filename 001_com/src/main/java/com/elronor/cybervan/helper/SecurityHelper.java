@@ -10,10 +10,10 @@ import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.crossworks.asn1.Asn1Dumper;
 import com.elronor.crossworks.asn1.ObjectID;
-import com.elronor.crossworks.certmgmt.CertificateRequest;
-import com.elronor.crossworks.certmgmt.EnrollmentRequest;
-import com.elronor.crossworks.certmgmt.RenewalRequest;
-import com.elronor.crossworks.certmgmt.XkmsRequest;
+import com.elronor.crossworks.certmgmt.CertStorable;
+import com.elronor.crossworks.certmgmt.CmpCertificateParameters;
+import com.elronor.crossworks.certmgmt.CmpCertificateUpdateParameters;
+import com.elronor.crossworks.certmgmt.ManagedCertAttributes;
 import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.crossworks.pkcs.pkcs7.ContentInfo;
@@ -1157,7 +1157,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                                                         ) {
         logDebug("[debugcerts] entered: SecurityHelper.createtEntrustSEPCertificate()");
 
-        EnrollmentRequest requestGenerator = new EnrollmentRequest(username, password,
+        CmpCertificateParameters requestGenerator = new CmpCertificateParameters(username, password,
                 new PkiAddress(server, port));
         CertificateGeneratorThread worker = new CertificateGeneratorThread("Entrust/SEP",
                 requestGenerator, keyPassword, context);
@@ -1188,7 +1188,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                                                         ) {
         logDebug("[debugcerts] entered: SecurityHelper.updatetEntrustSEPCertificate()");
 
-        RenewalRequest requestGenerator = new RenewalRequest(certificate, signingCertificate, key, new PkiAddress(server, port));
+        CmpCertificateUpdateParameters requestGenerator = new CmpCertificateUpdateParameters(certificate, signingCertificate, key, new PkiAddress(server, port));
         CertificateUpdateThread worker = new CertificateUpdateThread("Entrust/SEP",
                 requestGenerator, keyPassword, context, signingCertificate, key, certificate);
         worker.start();
@@ -1220,7 +1220,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                                                     ) {
         logDebug("[debugcerts] entered: SecurityHelper.createEntrustCMPCertificate()");
 
-        EnrollmentRequest requestGenerator = new EnrollmentRequest(username, password,
+        CmpCertificateParameters requestGenerator = new CmpCertificateParameters(username, password,
                 new PkiAddress(server, port));
         CertificateGeneratorThread worker = new CertificateGeneratorThread("Entrust/CMP",
                 requestGenerator, keyPassword, context);
@@ -1250,7 +1250,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                                                     ) {
         logDebug("[debugcerts] entered: SecurityHelper.createEntrustCMPCertificate()");
 
-        RenewalRequest requestGenerator = new RenewalRequest(certificate, signingCertificate, key,
+        CmpCertificateUpdateParameters requestGenerator = new CmpCertificateUpdateParameters(certificate, signingCertificate, key,
                 new PkiAddress(server, port));
         CertificateUpdateThread worker = new CertificateUpdateThread("Entrust/CMP",
                 requestGenerator, keyPassword, context, signingCertificate, key, certificate);
@@ -1281,8 +1281,8 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
                                                    CertificatesCallback context) {
         logDebug("[debugcerts] entered: SecurityHelper.createXKMSCertificate()");
 
-        XkmsRequest requestGenerator = new XkmsRequest(server,
-        registrationCode, subjectName, requestingName);
+        ManagedCertAttributes requestGenerator = new ManagedCertAttributes(server,
+        registrationCode, requestingName, subjectName);
         CertificateGeneratorThread worker = new CertificateGeneratorThread("Verisign/XKMS",
                 requestGenerator, keyPassword, context);
         worker.start();
@@ -1294,7 +1294,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
 public static void createRSAKeonCertificate(final String server, final int port, final String authToken, final String passcode, final String keyPassword, final CertificatesCallback callback) {
 	logDebug( "[debugcerts] entered: SecurityHelper.createRSAKeonCertificate()" );
 
-	final EnrollmentRequest requestGenerator = new EnrollmentRequest( authToken, passcode, new PkiAddress( server, port ));
+	final CmpCertificateParameters requestGenerator = new CmpCertificateParameters( authToken, passcode, new PkiAddress( server, port ));
 	
 	final CertificateGeneratorThread worker = new CertificateGeneratorThread( "Keon/CMP", requestGenerator, keyPassword, callback );
 	worker.start();
@@ -1312,7 +1312,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
      */
 
     public static void createCertificate(String authorityName,
-                                               CertificateRequest requestData,
+                                               CertStorable requestData,
                                                String keyPassword,
                                                CertificatesCallback context) {
         logDebug("[debugcerts] entered: SecurityHelper.createCertificate()");

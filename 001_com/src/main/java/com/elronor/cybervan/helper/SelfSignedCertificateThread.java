@@ -1,12 +1,12 @@
 package com.elronor.cybervan.helper;
 
-import com.elronor.crossworks.GeneratorParameters;
+import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 
 class SelfSignedCertificateThread extends Thread {
 
 	private CrossworksCertificate[]	certificates 		= null;
-	private GeneratorParameters	generatorParams 	= null;
+	private DistinguishedName	generatorParams 	= null;
 	private int									keySize 			= 0;
 	private int									validDays 			= 0;
 	private int									certType			= 0;
@@ -14,7 +14,7 @@ class SelfSignedCertificateThread extends Thread {
 	private CertificatesCallback					callback 			= null;
 	private boolean createMultiple;
 	
-	public SelfSignedCertificateThread(GeneratorParameters parms, int keySize, String alias, CertificatesCallback cb, int valid, int cType, boolean mult) {
+	public SelfSignedCertificateThread(DistinguishedName parms, int keySize, String alias, CertificatesCallback cb, int valid, int cType, boolean mult) {
 		SecurityHelper.logDebug("[debugcerts] entered: GenSelfSignedCertificate.GenSelfSignedCertificate()");
 
 		generatorParams = parms;

@@ -416,8 +416,8 @@ implements com.elronor.cybervan.db.DataListener
 			String key = record.getValue(3072);
 			// The default value replaces the stored secondary name before both names and map are
 			// filled. Callers never see the stored column 3073 value for a default key.
-			if (documentFilter.isDefaultKey(key)) {
-				value = documentFilter.getDefaultValue();
+			if (documentFilter.isRootCommunity(key)) {
+				value = documentFilter.getDefaultCommunityName();
 			}
 	
 	   		if (populateKeys) {

@@ -94,4 +94,24 @@ public class AboutDialog extends BaseDialog implements ActionListener
     // The About box binds no fields, so the registry is given null metadata.
     return null;
   }
+
+  static StringBuffer getBuffer(AboutDialog dialog)
+  {
+    return dialog.buffer;
+  }
+
+  static CreditsPanel getSplashPanel(AboutDialog dialog)
+  {
+    return dialog.splashPanel;
+  }
+
+  static RepaintThread getAnimator(AboutDialog dialog)
+  {
+    return dialog.animator;
+  }
+
+  static void setAnimator(AboutDialog dialog, RepaintThread thread)
+  {
+    dialog.animator = thread;
+  }
 }

@@ -94,8 +94,8 @@ public class BatchPartWizard
     wizard.addCard(BaseDialog.bundle.getString("DLG_PART_BATCH_DOC_SETTINGS"), buildSecurityTab());
     wizard.addCard(BaseDialog.bundle.getString("DLG_PART_BATCH_BINARY_DIR_SETTINGS"), buildBinTab());
     wizard.addCard(BaseDialog.bundle.getString("DLG_PART_BATCH_SUMMARY"), createSummaryPage());
-    loadFields(true, false);
-    defaultOptionRadio.setSelected(true);
+    applyValues(true, false);
+    retryNoneRadio.setSelected(true);
     noPreserveRadio.setSelected(true);
     // Runs after every page is built so it reaches each label in the wizard.
     stripAsterisks(this);
@@ -188,7 +188,7 @@ public class BatchPartWizard
     button.addActionListener(new ShowPanelActionListener(this));
 
     StackPanel panel = new PaddedPanel();
-    panel.add(super.createIdentityPage(), 1);
+    panel.add(super.buildIdTabs(), 1);
     panel.add(buttons, 2);
     wizard.registerDefaultButton(panel, next);
 
@@ -209,7 +209,7 @@ public class BatchPartWizard
     button.addActionListener(new ShowPanelActionListener(this));
 
     StackPanel panel = new PaddedPanel();
-    panel.add(super.createPreferencesPage(), 1);
+    panel.add(super.buildPreferencesTab(), 1);
     panel.add(buttons, 2);
     wizard.registerDefaultButton(panel, next);
 
@@ -371,7 +371,7 @@ public class BatchPartWizard
     showValidationState();
 
     // clear the set modified flags for the document databases
-    document.getBasicDb().setAllModified(false);
+    document.getMainSettings().setAllModified(false);
     document.getMqSettings().setAllModified(false);
   }
 
@@ -406,7 +406,7 @@ public class BatchPartWizard
     Hashtable modifiedValues = new Hashtable();
 
     // nothing changed and the default transport is selected, so just close
-    if (!document.hasUnsavedChanges() && ((FlaggedTransport) transportCombo.getSelectedItem()).equals(defaultTransport))
+    if (!document.hasChanges() && ((FlaggedTransport) transportCombo.getSelectedItem()).equals(defaultTransport))
     {
       cancelAndClose();
       return true;
@@ -414,7 +414,7 @@ public class BatchPartWizard
 
     // basic dlg fields
     {
-      DbRecord record = document.getBasicDb();
+      DbRecord record = document.getMainSettings();
       int num = record.getColumnCount();
       // Must run before the basic record is scanned. The indicator fields it clears and marks
       // modified (6428, 6457 and so on) are basic columns 0x1900 | n, so they get collected below.
@@ -446,7 +446,7 @@ public class BatchPartWizard
 
     // email address data
     {
-      DbRecord record = document.getEmailDb();
+      DbRecord record = document.getAuditSettings();
       int num = record.getColumnCount();
       for (int i = 0; i < num; i++)
       {
@@ -459,7 +459,7 @@ public class BatchPartWizard
 
     // security data
     {
-      DbRecord record = document.getSecurityDb();
+      DbRecord record = document.getSecuritySettings();
       int num = record.getColumnCount();
       for (int i = 0; i < num; i++)
       {
@@ -472,7 +472,7 @@ public class BatchPartWizard
 
     // encryption prefs data
     {
-      DbRecord record = document.getEncryptDb();
+      DbRecord record = document.getEdiSettings();
       int num = record.getColumnCount();
       for (int i = 0; i < num; i++)
       {
@@ -496,7 +496,7 @@ public class BatchPartWizard
     // loop through the selected partners and edit them to reflect the
     // current form data
     boolean savePartner = false;
-    List schedules = document.getSchedules();
+    List schedules = document.getRouteList();
     for (int i = 0; i < partners.length; i++)
     {
       if (partners[i] != null)
@@ -516,7 +516,7 @@ public class BatchPartWizard
           else
           {
             // Is the partner locked for editing?
-            if (partner.isLocked(true))
+            if (partner.loadRecord(true))
             {
               // partner is locked
             }
@@ -571,7 +571,7 @@ public class BatchPartWizard
               if (scheduleItr.hasNext())
               {
                 // blow away any existing schedules
-                partner.clearSchedules();
+                partner.clearRoutes();
               }
               for (; scheduleItr.hasNext();)
               {
@@ -581,7 +581,7 @@ public class BatchPartWizard
                 if (Collator.getInstance().equals(scheduleId, partnerId) ==
                     false)
                 {
-                  partner.hasSchedule(scheduleId);
+                  partner.hasRoute(scheduleId);
                 }
               }
 
@@ -622,7 +622,7 @@ public class BatchPartWizard
 
       if (getListener() != null)
       {
-        getListener().partModified(this);
+        getListener().receiveOK(this);
       }
     }
 
@@ -686,7 +686,7 @@ public class BatchPartWizard
           if (setIndicators[index] != transport.getFlagIndex())
           {
             document.setBoolean(setIndicators[index], false);
-            document.setModified(setIndicators[index], true);
+            document.setFlagAll(setIndicators[index], true);
           }
         }
       }

@@ -37,14 +37,14 @@ public class BrowseFileAction implements ActionListener {
         fd.setDialogType(JFileChooser.OPEN_DIALOG);
         // The chooser starts at the file named in the owner's path field, which need not be the
         // field that receives the result.
-        fd.setSelectedFile(new File(OptionsDialog.getPathField(owner).getText()));
+        fd.setSelectedFile(new File(OptionsDialog.getBrowserPathField(owner).getText()));
 
         // A null selection is handled like a cancel. The absolute path is stored, and no directory
         // is remembered between uses.
         if (fd.showOpenDialog(owner) == JFileChooser.APPROVE_OPTION &&
                 fd.getSelectedFile() != null) {
             pathField.setText(fd.getSelectedFile().getAbsolutePath());
-            pathField.setSelected(true);
+            pathField.setModified(true);
         }
     }
 }

@@ -200,7 +200,7 @@ class CertificateWaitDialog extends BaseDialog
 		// setVisible(true) then blocks until dispose.
 		Component glassPane = this.getGlassPane();
 		// A new listener is added on every call, so reusing one instance stacks listeners.
-		glassPane.addMouseListener(new WaitPaneMouseListener(this));
+		glassPane.addMouseListener(new MouseHandler(this));
 		glassPane.setCursor(
 			Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		glassPane.setVisible(true);

@@ -17,7 +17,7 @@ class ChangePasswordAction extends ModalBackgroundTask {
     public void done() {
         // Opens the change-password dialog through the manager's static bridge, using the wrapped
         // action's owner and frame.
-        AdminMenuManager.showRetryDialog(ItemDetailAction.getOwner(action), ItemDetailAction.getFrame(action));
+        AdminMenuManager.showRetryDialog(ItemDetailAction.getMenuManager(action), ItemDetailAction.getParentFrame(action));
     }
 
 

@@ -23,7 +23,7 @@ class ClearCacheAction extends MnemonicAction {
     }
 
     public void execute() {
-        // Hands the owning manager to AdminMenuManager.runEditor.
-        AdminMenuManager.runEditor(this.panel);
+        // Hands the owning manager to AdminMenuManager.openEditorOf.
+        AdminMenuManager.openEditorOf(this.panel);
     }
 }

@@ -18,8 +18,8 @@ public class ClearOtherTextListener implements ItemListener {
 
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
-            UserDialog.getActiveAsOfField(owner).setText("");
-            UserDialog.getInactiveAsOfField(owner).setText(DateUtil.formatCurrent());
+            UserDialog.getActiveDateField(owner).setText("");
+            UserDialog.getInactiveDateField(owner).setText(DateUtil.getCurrentDate());
         }
     }
 }

@@ -18,8 +18,8 @@ public class ClearTextOnSelectListener implements ItemListener {
 
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
-            UserDialog.getInactiveAsOfField(owner).setText("");
-            UserDialog.getActiveAsOfField(owner).setText(DateUtil.formatCurrent());
+            UserDialog.getInactiveDateField(owner).setText("");
+            UserDialog.getActiveDateField(owner).setText(DateUtil.getCurrentDate());
         }
     }
 }

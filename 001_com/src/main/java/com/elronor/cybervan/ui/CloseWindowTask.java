@@ -9,8 +9,8 @@ class CloseWindowTask implements Runnable
     }
     
     public void run() {
-        // The dialog is disposed only if doWork returns; if doWork throws, the dialog stays open.
-        owner.doWork();
+        // The dialog is disposed only if runTask returns; if runTask throws, the dialog stays open.
+        owner.runTask();
         owner.dispose();
     }
 }

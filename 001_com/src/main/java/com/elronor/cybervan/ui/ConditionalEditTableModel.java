@@ -23,7 +23,7 @@ class ConditionalEditTableModel extends PrintableTable
         // Only grant edit access to the rows/columns if the
         // 'enabled checkbox' is enabled...
         
-        return CrlDialog.enabledCheckBoxOf(owner).isSelected() ? isEditableAt(a, b) : false;
+        return CrlDialog.getEnabledCheckBox(owner).isSelected() ? isEditableCell(a, b) : false;
     }
     
     private final CrlDialog owner;

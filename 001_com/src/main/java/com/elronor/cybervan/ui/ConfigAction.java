@@ -18,7 +18,7 @@ class ConfigAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ConfigPaneAction with this action and the pane's frame.
-        new ShowPaneKAction(this, this.panel.frame).execute();
+        new ShowPaneKAction(this, this.panel.frame).start();
     }
 
     static PartnerProfilesPane getPane(ConfigAction action) {

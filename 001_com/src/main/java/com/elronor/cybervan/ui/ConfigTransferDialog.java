@@ -142,7 +142,7 @@ public class ConfigTransferDialog implements DataListener {
                         ((FrameAdmin) frame).activateAll();
                     } else {
                         // tracker data
-                        ((com.elronor.cybervan.ui.tracker.LoggingFrame) frame).refreshContents();
+                        ((com.elronor.cybervan.ui.tracker.LoggingFrame) frame).executeLoaders();
                     }
                 }
             } // if selectedFile

@@ -123,12 +123,12 @@ public class CrlDialog extends BaseDialog
         refreshButtons();
     }
 
-    protected boolean applyOk() {
+    protected boolean saveAndClose() {
         // Commits any cell edit still in progress, so the duplicate scan sees the edited value.
         table.stopEditing();
         if (!hasNoDuplicates()) return false;
         else
-            return super.applyOk();
+            return super.saveAndClose();
     }
 
     /**
@@ -216,7 +216,7 @@ public class CrlDialog extends BaseDialog
         updateDeleteButton();
     }
 
-    protected void beginBusy() {
+    protected void clearValidation() {
         // Loads the table from the store. The stored address is split at the first separator
         // character. For example "abc:80" gives host "abc" and port "80", and "a:b:c" gives "a"
         // and "b:c". With no separator, or one at index 0, the whole value is the host and the
@@ -248,10 +248,10 @@ public class CrlDialog extends BaseDialog
         // only if the user toggles it.
         enabledCheckBox.setSelected(crlStore.isEnabled());
         table.setModified(false);
-        enabledCheckBox.setChanged(false);
+        enabledCheckBox.setModified(false);
     }
 
-    protected void endBusy() {
+    protected void showValidation() {
         // Queued deletions run first, and the stores are reloaded after each one. A
         // CertStoreException is swallowed, so one failed deletion stops neither the rest nor the
         // save.
@@ -262,13 +262,13 @@ public class CrlDialog extends BaseDialog
             if (cn != null && cn.length() > 0) {
                 try {
                     SecurityHelper.deleteCRL2(cn);
-                    SecurityHelper.reloadStores();
+                    SecurityHelper.closeStores();
                 }
                 catch (CertStoreException ex) { }
             }
         } while (true);
 
-        DocumentBase.setLoading(true);
+        DocumentBase.setNotifyEnabled(true);
         if (table.isModified()) {
             // The store's list is cleared and rebuilt from every row, so the table order becomes
             // the stored order.
@@ -287,8 +287,8 @@ public class CrlDialog extends BaseDialog
             }
 
         }
-        if (enabledCheckBox.isChanged()) crlStore.setEnabled(enabledCheckBox.isSelected());
-        crlStore.save();
+        if (enabledCheckBox.isModified()) crlStore.setEnabled(enabledCheckBox.isSelected());
+        crlStore.saveDocument();
     }
 
     private void refreshButtons() {
@@ -312,7 +312,7 @@ public class CrlDialog extends BaseDialog
             deleteButton.setEnabled(false);
     }
 
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return new MetaSettings();
     }
 

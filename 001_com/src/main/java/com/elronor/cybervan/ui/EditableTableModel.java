@@ -17,7 +17,7 @@ class EditableTableModel extends PrintableTable
      */
     public boolean isCellEditable(int a, int b) 
     {
-        return isEditableAt(a, b);
+        return isEditableCell(a, b);
     }
     
     private final RootCertDialog owner;

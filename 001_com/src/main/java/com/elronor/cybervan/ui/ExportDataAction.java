@@ -17,7 +17,7 @@ class ExportDataAction extends ModalBackgroundTask {
     public void done() {
         // Builds a ConfigTransferDialog on the wrapped action's frame; no reference is kept
         // afterward.
-        new ConfigTransferDialog(AdminDialogAction.getFrame(action), true, true);
+        new ConfigTransferDialog(AdminDialogAction.getScreen(action), true, true);
     }
 
 

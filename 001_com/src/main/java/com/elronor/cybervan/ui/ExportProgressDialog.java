@@ -9,7 +9,7 @@ public abstract class ExportProgressDialog
 	extends ProgressDialog
 {
 	/**
-	 * Sets the export caption and description. Subclasses still supply doWork.
+	 * Sets the export caption and description. Subclasses still supply runTask.
 	 */
 	public ExportProgressDialog( JFrame owner )
 	{

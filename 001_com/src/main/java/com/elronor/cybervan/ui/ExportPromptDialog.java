@@ -20,7 +20,7 @@ class ExportPromptDialog extends ExportProgressDialog
   /**
    * Hands the work to ConfigTransferDialog.runTransfer for the owner given at construction.
    */
-  public void doWork()
+  public void runTask()
   {
     ConfigTransferDialog.runTransfer(owner);
   }

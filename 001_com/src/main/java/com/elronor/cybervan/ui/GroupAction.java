@@ -18,7 +18,7 @@ class GroupAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to GroupPaneAction with this action and the pane's frame.
-        new ShowPaneGAction(this, this.panel.frame).execute();
+        new ShowPaneGAction(this, this.panel.frame).start();
     }
 
     static PartnerProfilesPane getPane(GroupAction action) {

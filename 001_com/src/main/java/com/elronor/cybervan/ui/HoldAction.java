@@ -18,7 +18,7 @@ class HoldAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to HoldPaneAction with this action and the pane's frame.
-        new ShowPaneIAction(this, this.panel.frame).execute();
+        new ShowPaneIAction(this, this.panel.frame).start();
     }
 
     static PartnerProfilesPane getPane(HoldAction action) {

@@ -18,7 +18,7 @@ class ImportAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ImportPaneAction with this action and the pane's frame.
-        new ShowPaneOAction(this, this.panel.frame).execute();
+        new ShowPaneOAction(this, this.panel.frame).start();
     }
 
     static PartnerProfilesPane getPane(ImportAction action) {

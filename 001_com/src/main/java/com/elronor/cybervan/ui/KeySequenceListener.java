@@ -50,7 +50,7 @@ class KeySequenceListener extends KeyAdapter {
         // start animation thread if watch is true
         if (watch) {
             // start the graphic
-            AboutDialog.getSplashPanel(buffer).running = true;
+            AboutDialog.getSplashPanel(buffer).showCredits = true;
             // switch the background to black
             AboutDialog.getSplashPanel(buffer).setBackground(Color.black);
             AboutDialog.getSplashPanel(buffer).repaint();

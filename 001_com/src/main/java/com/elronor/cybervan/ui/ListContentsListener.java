@@ -17,7 +17,7 @@ class ListContentsListener implements ListDataListener
     public void contentsChanged(ListDataEvent e) {
         // Only changes in content mark the list; additions and removals below leave the flag
         // unchanged.
-        ScheduleCalendarDialog.getDateList(owner).setChanged(true);
+        ScheduleCalendarDialog.getDateList(owner).setModified(true);
     }
 
     public void intervalAdded(ListDataEvent e) {

@@ -20,7 +20,7 @@ class LogExportCancelDialog extends LogExportProgressDialog
   /**
    * Delegates to ConfigTransferDialog.runTransfer for the owner passed in.
    */
-  public void doWork()
+  public void runTask()
   {
     ConfigTransferDialog.runTransfer(owner);
   }

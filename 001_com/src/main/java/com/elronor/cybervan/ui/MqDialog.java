@@ -103,8 +103,8 @@ public class MqDialog extends BaseDialog implements DataListener {
     mqDocument = (DocumentServer) doc;
     // Unsaved changes in the passed document are carried over to the edited settings, which
     // applyOk later checks with isModified(false).
-    if (doc.isModified(false)) {
-      getDocument3().markModified();
+    if (doc.hasChanges()) {
+      getDocument3().setForceUpdate(true);
     }
   }
 
@@ -180,12 +180,12 @@ public class MqDialog extends BaseDialog implements DataListener {
     subscribeConfirmPassword = new PasswordField(14);
     subSection.addPair(confirmPasswordLabel, subscribeConfirmPassword, 2);
     RowPanel rowPanel = new RowPanel();
-    rowPanel.setGap(0);
+    rowPanel.setMargins(0);
     rowPanel.add(pubSection, 2);
-    rowPanel.setPadding(6, 0);
+    rowPanel.setMargins(6, 0);
     EtchedSpacerPanelAlt spacerPanel = new EtchedSpacerPanelAlt();
     rowPanel.add(spacerPanel, 3);
-    rowPanel.setGap(0);
+    rowPanel.setMargins(0);
     rowPanel.add(subSection, 2);
     // Binding happens here, inside initComponents, so the settings document is created the first
     // time getDocument3 is called during construction.
@@ -199,51 +199,51 @@ public class MqDialog extends BaseDialog implements DataListener {
   // Bind component model.
   private void bindFields() {
     DocumentBase document = getDocument3();
-    buttons.addField(publishHost, 14083,
+    validator.register(publishHost, 14083,
         document, TextFieldBinder.getInstance());
-    buttons.addField(publishPort, 14095,
+    validator.register(publishPort, 14095,
         document, TextFieldBinder.getInstance());
-    buttons.addField(publishQueueManager, 14084,
+    validator.register(publishQueueManager, 14084,
         document, TextFieldBinder.getInstance());
-    buttons.addField(publishQueue, 14085,
+    validator.register(publishQueue, 14085,
         document, TextFieldBinder.getInstance());
-    buttons.addField(publishChannel, 14086,
+    validator.register(publishChannel, 14086,
         document, TextFieldBinder.getInstance());
-    buttons.addField(publishUser, 14087,
+    validator.register(publishUser, 14087,
         document, TextFieldBinder.getInstance());
     // Both password fields bind to the same column 14088, so the confirm field starts with the
     // stored password and matches it until the user edits one of them.
-    buttons.addField(publishPassword, 14088,
+    validator.register(publishPassword, 14088,
         document, SelectorBinder.getInstance());
-    buttons.addField(publishConfirmPassword, 14088,
+    validator.register(publishConfirmPassword, 14088,
         document, SelectorBinder.getInstance());
-    buttons.addField(subscribeHost, 14089,
+    validator.register(subscribeHost, 14089,
         document, TextFieldBinder.getInstance());
-    buttons.addField(subscribePort, 14096,
+    validator.register(subscribePort, 14096,
         document, TextFieldBinder.getInstance());
-    buttons.addField(subscribeQueueManager, 14090,
+    validator.register(subscribeQueueManager, 14090,
         document, TextFieldBinder.getInstance());
-    buttons.addField(subscribeQueue, 14091,
+    validator.register(subscribeQueue, 14091,
         document, TextFieldBinder.getInstance());
-    buttons.addField(subscribeChannel, 14092,
+    validator.register(subscribeChannel, 14092,
         document, TextFieldBinder.getInstance());
-    buttons.addField(subscribeUser, 14093,
+    validator.register(subscribeUser, 14093,
         document, TextFieldBinder.getInstance());
     // The subscribe password pair likewise shares column 14094.
-    buttons.addField(subscribePassword, 14094,
+    validator.register(subscribePassword, 14094,
         document, SelectorBinder.getInstance());
-    buttons.addField(subscribeConfirmPassword, 14094,
+    validator.register(subscribeConfirmPassword, 14094,
         document, SelectorBinder.getInstance());
     // Replace unset ports with the default port
     DocumentSettings settings = new DocumentSettings();
     // Only a stored port of exactly "0" counts as unset and is replaced with the default MQ port;
     // any other value, including an empty one, is kept.
     if (document.getString(14095).equals("0")) {
-      document.setStringValue(14095,
+      document.setInt(14095,
           settings.getMqPort());
     }
     if (document.getString(14096).equals("0")) {
-      document.setStringValue(14096,
+      document.setInt(14096,
           settings.getMqPort());
     }
   }
@@ -330,13 +330,13 @@ public class MqDialog extends BaseDialog implements DataListener {
    * @return <code>true</code> if OK was applied; otherwise
    *         <code>false</code>.
    */
-  protected boolean applyOk() {
+  protected boolean saveAndClose() {
     // When a bound field changed, the server document is flagged dirty. If the edited settings are
     // then modified, the dialog closes without running the base apply.
-    if (buttons.isChanged()) {
-      mqDocument.setDirty(true);
-      if (getDocument3().isModified(false)) {
-        closeDialog();
+    if (validator.isAnyModified()) {
+      mqDocument.setForceUpdate(true);
+      if (getDocument3().hasChanges()) {
+        hideOrDispose();
         return true;
       }
     }
@@ -344,14 +344,14 @@ public class MqDialog extends BaseDialog implements DataListener {
   }
 
   // Triggered when user clicks OK to save changes.
-  protected boolean shouldSave() {
+  protected boolean canSave() {
     // getFields returns the validation errors as CodedMessage items; only the first is shown, and
     // its code is used to find the bound field to focus.
     Vector errors = new MqSettings(getDocument3()).validate();
     if (!errors.isEmpty()) {
       CodedMessage err = (CodedMessage) errors.firstElement();
       Dialogs.showMessage(this, err.getMessage(), 0);
-      Toggleable field = buttons.findField(err.getCode());
+      Toggleable field = validator.getControl(err.getCode());
       // An error whose code has no bound field is still reported, but focus is left where it is.
       if (field != null) {
         ((JComponent) field).requestFocus();
@@ -380,7 +380,7 @@ public class MqDialog extends BaseDialog implements DataListener {
    *
    * @return Field metadata.
    */
-  protected MetaSettings getMetaData() {
+  protected MetaSettings createMeta() {
     // Field validators come from the service metadata registry.
     return ServiceMetaRegistry.getInstance();
   }

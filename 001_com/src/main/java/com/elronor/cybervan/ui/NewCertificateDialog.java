@@ -281,7 +281,7 @@ public class NewCertificateDialog extends BaseDialog
     // COLUMN_5 starts as the encrypted form of an empty string. It is passed to every generation
     // and import call and stored with each new certificate.
     certRecord.setValue(COLUMN_5, 
-                        SecurityHelper.encryptString(""));
+                        Toolbox.encrypt(""));
     certRecord.setValue(COLUMN_6, "");
     // Set values to defaults
     certRecord.setValue(COLUMN_8, "");
@@ -332,7 +332,7 @@ public class NewCertificateDialog extends BaseDialog
    */
   private void initChoiceLists()
   {
-      MetaSettings metaData = getMetaData();
+      MetaSettings metaData = createMeta();
       StringList key = new StringList();
       StringList keyValues = new StringList();
 
@@ -407,19 +407,19 @@ public class NewCertificateDialog extends BaseDialog
     Vector strEncryptionList = new Vector();
     strEncryptionList.addElement(new OptionType(
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_SELF_SIGNED"),
-      OptionType.SELF_SIGNED));
+      OptionType.OPTION_5));
     strEncryptionList.addElement(new OptionType(
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_ENTRUST"),
-      OptionType.ENTRUST));
+      OptionType.OPTION_2));
     strEncryptionList.addElement(new OptionType(
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_RSA"),
-      OptionType.RSA));
+      OptionType.OPTION_3));
     strEncryptionList.addElement(new OptionType(
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_VERISIGN"),
-      OptionType.VERISIGN));
+      OptionType.OPTION_4));
     strEncryptionList.addElement(new OptionType(
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_IMPORT_FILE"),
-      OptionType.IMPORT_FILE));
+      OptionType.OPTION_6));
     typeList = new AutoSelectList(strEncryptionList);
 
     typeList.setVisibleRowCount(8);
@@ -435,7 +435,7 @@ public class NewCertificateDialog extends BaseDialog
     buttonBackward.setEnabled(false);
 
     buttonPanel.add(buttonNext);
-    buttonNext.addActionListener(new NewCertTypeActionListener(this));
+    buttonNext.addActionListener(new NewCertSelectionListener(this));
 
     ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
@@ -477,14 +477,14 @@ public class NewCertificateDialog extends BaseDialog
     usagePanel.add(singleKeyRadio);
     usageGroup.add(singleKeyRadio);
     // Both radios bind to the same COLUMN_15, and the ButtonGroup keeps only one of them selected.
-    FieldBinder.bind(singleKeyRadio, COLUMN_15, certRecord,
+    validator.register(singleKeyRadio, COLUMN_15, certRecord,
                      RadioButtonBinder.getInstance());
 
     dualKeyRadio = new com.elronor.ui.RadioButton( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_DUAL_KEY"), false);
     usagePanel.add(dualKeyRadio);
     usageGroup.add(dualKeyRadio);
-    FieldBinder.bind(dualKeyRadio, COLUMN_15, certRecord,
+    validator.register(dualKeyRadio, COLUMN_15, certRecord,
                      RadioButtonBinder.getInstance());
 
     // Now add in the key length portion.
@@ -503,7 +503,7 @@ public class NewCertificateDialog extends BaseDialog
       keyLength = new com.elronor.ui.ValueComboBox());
     // generateSelfSigned parses COLUMN_6 as the key size in bits, and summarizeSelfSigned shows
     // it.
-    FieldBinder.bind(keyLength, COLUMN_6, certRecord, new KeySizeUpdater());
+    validator.register(keyLength, COLUMN_6, certRecord, new KeySizeUpdater());
 
     // Create and format the validity info
     usagePanel.addSpacer();
@@ -523,9 +523,9 @@ public class NewCertificateDialog extends BaseDialog
 
     keyLengthBox = new com.elronor.ui.ValueComboBox();
     usagePanel.addPairAt(validityField, 0, keyLengthBox, 0);
-    FieldBinder.bind(validityField, COLUMN_14, certRecord, 
+    validator.register(validityField, COLUMN_14, certRecord, 
                      new TextFieldBinder());
-    FieldBinder.bind(keyLengthBox, COLUMN_7, certRecord, 
+    validator.register(keyLengthBox, COLUMN_7, certRecord, 
                      new ExpiryUnitUpdater(this));
 
     // Create the button panel with handlers.
@@ -535,11 +535,11 @@ public class NewCertificateDialog extends BaseDialog
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
     
-    buttonBackward.addActionListener(new DialogHideListener( 
+    buttonBackward.addActionListener(new RunAndRefreshListener( 
       this)); 
 
     buttonPanel.add(buttonNext);
-    buttonNext.addActionListener(new CertValidityListener(
+    buttonNext.addActionListener(new ValidatePeriodListener(
       this, this));
 
     ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
@@ -582,12 +582,12 @@ public class NewCertificateDialog extends BaseDialog
 
     formPanel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_IMPORT_FILENAME")), importFileField);
-    FieldBinder.bind(importFileField, COLUMN_3, certRecord, TextFieldBinder.getInstance());
+    validator.register(importFileField, COLUMN_3, certRecord, TextFieldBinder.getInstance());
     
     ValueButton browse = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BROWSE_BUTTON"));
     formPanel.addCellAlign(browse, 2, 0);
-    browse.addActionListener(new OpenPfxFileAction(this, 
+    browse.addActionListener(new OpenFileBrowseListener(this, 
                                                    importFileField));
 
     PasswordField importPasswordField = new com.elronor.ui.PasswordField(
@@ -598,7 +598,7 @@ public class NewCertificateDialog extends BaseDialog
      2);
     // The password is bound with SelectorBinder, not TextFieldBinder. importFromFile passes
     // COLUMN_4 with the file name to importPKCS12File.
-    FieldBinder.bind(importPasswordField, COLUMN_4, certRecord,
+    validator.register(importPasswordField, COLUMN_4, certRecord,
                      SelectorBinder.getInstance());
 
     filePanel = formPanel;
@@ -609,12 +609,11 @@ public class NewCertificateDialog extends BaseDialog
     ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
-    buttonBackward.addActionListener(new DialogHideListener( 
+    buttonBackward.addActionListener(new RunAndRefreshListener( 
       this));
 
     buttonPanel.add(buttonNext);
-    buttonNext.addActionListener(new ImportFileValidateListener(
-      this, this));
+    buttonNext.addActionListener(new ResetAndShowListener3(this));
 
     ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
@@ -649,14 +648,14 @@ public class NewCertificateDialog extends BaseDialog
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_ENTRUST_CMP"), true);
     panel.add(entrustCmpRadio);
     protocolGroup.add(entrustCmpRadio);
-    FieldBinder.bind(entrustCmpRadio, COLUMN_21, certRecord, 
+    validator.register(entrustCmpRadio, COLUMN_21, certRecord, 
                      RadioButtonBinder.getInstance());
     
     RadioButton altRadio = new com.elronor.ui.RadioButton( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_ENTRUST_SEP"), false);
     panel.add(altRadio);
     protocolGroup.add(altRadio);
-    FieldBinder.bind(altRadio, COLUMN_21, certRecord, 
+    validator.register(altRadio, COLUMN_21, certRecord, 
                      RadioButtonBinder.getInstance());
 
     entrustHostField = new com.elronor.ui.ChangeTrackingTextField(14);
@@ -666,7 +665,7 @@ public class NewCertificateDialog extends BaseDialog
     panel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_ENTRUST_HOST")), 
                entrustHostField);
-    FieldBinder.bind(entrustHostField, COLUMN_16, certRecord, 
+    validator.register(entrustHostField, COLUMN_16, certRecord, 
                      new TextFieldBinder());
 
     entrustPortField = new com.elronor.ui.ChangeTrackingTextField(
@@ -677,7 +676,7 @@ public class NewCertificateDialog extends BaseDialog
     panel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_ENTRUST_PORT")), 
                entrustPortField);
-    FieldBinder.bind(entrustPortField, COLUMN_17, certRecord, 
+    validator.register(entrustPortField, COLUMN_17, certRecord, 
                      new TextFieldBinder());
     
     panel.addSpacer();
@@ -690,14 +689,14 @@ public class NewCertificateDialog extends BaseDialog
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_ENTRUST_UPDATE"), false);
     panel.add(useExisting);
     existingKeyGroup.add(useExisting);
-    FieldBinder.bind(useExisting, COLUMN_20, certRecord, 
+    validator.register(useExisting, COLUMN_20, certRecord, 
                      RadioButtonBinder.getInstance());
     
     entrustCreateRadio = new com.elronor.ui.RadioButton( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_ENTRUST_CREATE"), true);
     panel.add(entrustCreateRadio);
     existingKeyGroup.add(entrustCreateRadio);
-    FieldBinder.bind(entrustCreateRadio, COLUMN_20, certRecord, 
+    validator.register(entrustCreateRadio, COLUMN_20, certRecord, 
                      RadioButtonBinder.getInstance());
 
     panel.indentMore();
@@ -709,7 +708,7 @@ public class NewCertificateDialog extends BaseDialog
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_ENTRUST_REFERENCE"));
 
     panel.addPair(refLabel, entrustReferenceField);
-    FieldBinder.bind(entrustReferenceField, COLUMN_18, certRecord, 
+    validator.register(entrustReferenceField, COLUMN_18, certRecord, 
                      new TextFieldBinder());
 
     entrustAuthField = new com.elronor.ui.ChangeTrackingTextField(14);
@@ -720,14 +719,14 @@ public class NewCertificateDialog extends BaseDialog
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_ENTRUST_AUTHORIZATION"));
 
     panel.addPair(authLabel, entrustAuthField);
-    FieldBinder.bind(entrustAuthField, COLUMN_19, certRecord, 
+    validator.register(entrustAuthField, COLUMN_19, certRecord, 
                      new TextFieldBinder());
     panel.indentLess();
 
     // Toggle the reference and authorization labels with the key choice.
-    entrustCreateRadio.addItemListener(new KeyFieldToggleListener(this, refLabel, 
+    entrustCreateRadio.addItemListener(new ExtensionItemListener(this, refLabel, 
       authLabel, buttonNext));
-    useExisting.addItemListener(new KeyFieldToggleListener(this, refLabel, 
+    useExisting.addItemListener(new ExtensionItemListener(this, refLabel, 
       authLabel, buttonNext));
 
     ButtonPanel buttonPanel = new ButtonPanel();
@@ -736,12 +735,11 @@ public class NewCertificateDialog extends BaseDialog
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
     
-    buttonBackward.addActionListener(new DialogHideListener( 
+    buttonBackward.addActionListener(new RunAndRefreshListener( 
       this)); 
 
     buttonPanel.add(buttonNext);
-    buttonNext.addActionListener(new EntrustPortValidateListener(
-      this, this));
+    buttonNext.addActionListener(new ResetAndShowListener3(this));
 
     ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
@@ -797,7 +795,7 @@ public class NewCertificateDialog extends BaseDialog
       panel.addPair(new com.elronor.ui.CheckableLabel( 
           BaseDialog.resourceBundle.getString("DLG_CERT_NEW_BALTIMORE_HOST")), 
               baltimoreHostField);
-      FieldBinder.bind(baltimoreHostField, COLUMN_22, certRecord, 
+      validator.register(baltimoreHostField, COLUMN_22, certRecord, 
                        new TextFieldBinder());
 
       baltimorePortField = new com.elronor.ui.ChangeTrackingTextField(
@@ -808,7 +806,7 @@ public class NewCertificateDialog extends BaseDialog
       panel.addPair(new com.elronor.ui.CheckableLabel( 
           BaseDialog.resourceBundle.getString("DLG_CERT_NEW_BALTIMORE_PORT")), 
               baltimorePortField);
-      FieldBinder.bind(baltimorePortField, COLUMN_23, certRecord, 
+      validator.register(baltimorePortField, COLUMN_23, certRecord, 
                        new TextFieldBinder());
 
       panel.addSpacer();
@@ -818,7 +816,7 @@ public class NewCertificateDialog extends BaseDialog
           BaseDialog.resourceBundle.getString("DLG_CERT_NEW_BALTIMORE_CREATE"), true);
       panel.add(baltimoreCreateRadio);
       existingKeyGroup.add(baltimoreCreateRadio);
-      FieldBinder.bind(baltimoreCreateRadio, COLUMN_26, certRecord, 
+      validator.register(baltimoreCreateRadio, COLUMN_26, certRecord, 
                        RadioButtonBinder.getInstance());
 
       panel.indentMore();
@@ -830,7 +828,7 @@ public class NewCertificateDialog extends BaseDialog
           BaseDialog.resourceBundle.getString("DLG_CERT_NEW_BALTIMORE_REFERENCE"));
       
       panel.addPair(refLabel, baltimoreReferenceField);
-      FieldBinder.bind(baltimoreReferenceField, COLUMN_24, certRecord, 
+      validator.register(baltimoreReferenceField, COLUMN_24, certRecord, 
                        new TextFieldBinder());
 
       baltimoreAuthField = new com.elronor.ui.ChangeTrackingTextField(14);
@@ -841,7 +839,7 @@ public class NewCertificateDialog extends BaseDialog
           BaseDialog.resourceBundle.getString("DLG_CERT_NEW_BALTIMORE_AUTHORIZATION"));
       
       panel.addPair(authLabel, baltimoreAuthField);
-      FieldBinder.bind(baltimoreAuthField, COLUMN_25, certRecord, 
+      validator.register(baltimoreAuthField, COLUMN_25, certRecord, 
                        new TextFieldBinder());
       
       panel.indentLess();
@@ -852,13 +850,13 @@ public class NewCertificateDialog extends BaseDialog
               false);
       panel.add(useExisting);
       existingKeyGroup.add(useExisting);
-      FieldBinder.bind(useExisting, COLUMN_27, certRecord, 
+      validator.register(useExisting, COLUMN_27, certRecord, 
                        RadioButtonBinder.getInstance());
 
       // Toggle the reference and authorization labels with the key choice.
-      baltimoreCreateRadio.addItemListener(new KeyTypeListener(this, useExisting, refLabel,
+      baltimoreCreateRadio.addItemListener(new KeyUsageItemListener(this, useExisting, refLabel,
                                          authLabel, buttonNext));
-      useExisting.addItemListener(new KeyTypeListener(this, useExisting, refLabel,
+      useExisting.addItemListener(new KeyUsageItemListener(this, useExisting, refLabel,
                                          authLabel, buttonNext));
 
       ButtonPanel buttonPanel = new ButtonPanel();
@@ -866,11 +864,11 @@ public class NewCertificateDialog extends BaseDialog
       ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
           BaseDialog.resourceBundle.getString("BACK_BUTTON"));
       buttonPanel.add(buttonBackward);
-      buttonBackward.addActionListener(new DialogHideListener( 
+      buttonBackward.addActionListener(new RunAndRefreshListener( 
               this)); 
 
       buttonPanel.add(buttonNext);
-      buttonNext.addActionListener(new CertNewFinishListener(this));
+      buttonNext.addActionListener(new ShowPanelListener2(this));
 
       ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
           BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
@@ -925,7 +923,7 @@ public class NewCertificateDialog extends BaseDialog
     panel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_RSA_HOST")), 
                rsaHostField);
-    FieldBinder.bind(rsaHostField, COLUMN_28, certRecord, 
+    validator.register(rsaHostField, COLUMN_28, certRecord, 
                      new TextFieldBinder());
 
     rsaPortField = new com.elronor.ui.ChangeTrackingTextField(
@@ -936,7 +934,7 @@ public class NewCertificateDialog extends BaseDialog
     panel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_RSA_PORT")), 
                rsaPortField);
-    FieldBinder.bind(rsaPortField, COLUMN_29, certRecord, 
+    validator.register(rsaPortField, COLUMN_29, certRecord, 
                      new TextFieldBinder());
 
     rsaReferenceField = new com.elronor.ui.ChangeTrackingTextField(14);
@@ -946,7 +944,7 @@ public class NewCertificateDialog extends BaseDialog
     panel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_RSA_REFERENCE")), 
      rsaReferenceField);
-    FieldBinder.bind(rsaReferenceField, COLUMN_30, certRecord, 
+    validator.register(rsaReferenceField, COLUMN_30, certRecord, 
                      new TextFieldBinder());
 
     rsaAuthField = new com.elronor.ui.ChangeTrackingTextField(14);
@@ -956,7 +954,7 @@ public class NewCertificateDialog extends BaseDialog
     panel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_RSA_AUTHORIZATION")), 
      rsaAuthField);
-    FieldBinder.bind(rsaAuthField, COLUMN_31, certRecord, 
+    validator.register(rsaAuthField, COLUMN_31, certRecord, 
                      new TextFieldBinder());
     
     panel.addSpacer();
@@ -968,12 +966,11 @@ public class NewCertificateDialog extends BaseDialog
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
     
-    buttonBackward.addActionListener(new DialogHideListener( 
+    buttonBackward.addActionListener(new RunAndRefreshListener( 
       this)); 
 
     buttonPanel.add(buttonNext);
-    buttonNext.addActionListener(new RsaPortValidateListener(
-      this, this));
+    buttonNext.addActionListener(new ResetAndShowListener3(this));
 
     ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("CANCEL_BUTTON"));
@@ -1029,7 +1026,7 @@ public class NewCertificateDialog extends BaseDialog
     panel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_VERISIGN_URL")), 
      verisignUrlField );
-    FieldBinder.bind( verisignUrlField, COLUMN_32, certRecord, 
+    validator.register( verisignUrlField, COLUMN_32, certRecord, 
                       new TextFieldBinder());
 
     // Key Field
@@ -1040,7 +1037,7 @@ public class NewCertificateDialog extends BaseDialog
     panel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_VERISIGN_KEY")), 
      verisignKeyField);
-    FieldBinder.bind( verisignKeyField, COLUMN_33, certRecord, 
+    validator.register( verisignKeyField, COLUMN_33, certRecord, 
                       new TextFieldBinder());
 
     // Secret Field
@@ -1051,7 +1048,7 @@ public class NewCertificateDialog extends BaseDialog
     panel.addPair(new com.elronor.ui.CheckableLabel( 
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_VERISIGN_SECRET")), 
      verisignSecretField);
-    FieldBinder.bind( verisignSecretField, COLUMN_34, certRecord, 
+    validator.register( verisignSecretField, COLUMN_34, certRecord, 
                       new TextFieldBinder());
 
     // Password Field
@@ -1063,7 +1060,7 @@ public class NewCertificateDialog extends BaseDialog
         BaseDialog.resourceBundle.getString("DLG_CERT_NEW_VERISIGN_PASSWORD")), 
      verisignPasswordField,
      2);
-    FieldBinder.bind(verisignPasswordField, COLUMN_35, certRecord, 
+    validator.register(verisignPasswordField, COLUMN_35, certRecord, 
                      new SelectorBinder());
 
     // Create the note on the second panel.
@@ -1079,13 +1076,12 @@ public class NewCertificateDialog extends BaseDialog
     ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
-    buttonBackward.addActionListener(new DialogHideListener( 
+    buttonBackward.addActionListener(new RunAndRefreshListener( 
       this)); 
 
     // Add the next button.
     buttonPanel.add(buttonNext);
-    buttonNext.addActionListener(new CertNewSaveListener(
-      this, this));
+    buttonNext.addActionListener(new ResetAndShowListener3(this));
 
     // Add the cancel button.
     ValueButton buttonFinish = new com.elronor.ui.ValueButton( 
@@ -1142,11 +1138,11 @@ public class NewCertificateDialog extends BaseDialog
     ValueButton buttonBackward = new com.elronor.ui.ValueButton( 
         BaseDialog.resourceBundle.getString("BACK_BUTTON"));
     buttonPanel.add(buttonBackward);
-    buttonBackward.addActionListener(new DialogShowListener( 
+    buttonBackward.addActionListener(new RunActionListener3( 
       this));
 
     buttonPanel.add(buttonFinish);
-    buttonFinish.addActionListener(new NewEntryActionListener(
+    buttonFinish.addActionListener(new ShowOnceListener(
       this));
 
     ValueButton buttonCancel = new com.elronor.ui.ValueButton( 
@@ -1170,7 +1166,7 @@ public class NewCertificateDialog extends BaseDialog
    *
    * @return boolean To close or not.
    */
-  protected boolean applyOk()
+  protected boolean saveAndClose()
   {
     // Create and store the new certificate.
     boolean success = saveCertificate();
@@ -1195,17 +1191,17 @@ public class NewCertificateDialog extends BaseDialog
     // branch leaves it empty.
     summaryArea.setText("");
     OptionType typeValue = (OptionType)typeList.getSelectedValue();
-    if (typeValue.isBaltimore()) {
+    if (typeValue.isOption1()) {
         summarizeBaltimore();
-    } else if (typeValue.isEntrust()) {
+    } else if (typeValue.isOption2()) {
         summarizeEntrust();
-    } else if (typeValue.isImport()) {
+    } else if (typeValue.isOption6()) {
         summarizeImport();
-    } else if (typeValue.isRsa()) {
+    } else if (typeValue.isOption3()) {
         summarizeRsa();
-    } else if (typeValue.isSelfSigned()) {
+    } else if (typeValue.isOption5()) {
         summarizeSelfSigned();
-    } else if (typeValue.isVerisign()) {
+    } else if (typeValue.isOption4()) {
         summarizeVerisign();     
     }            
 }
@@ -1439,7 +1435,7 @@ public class NewCertificateDialog extends BaseDialog
                   String keyPassword = Toolbox.decrypt(certRecord.getValue(
                       2571));
                   
-                  signingKey[0] = SecurityHelper.getPrivateKey(
+                  signingKey[0] = SecurityHelper.getPrivateKey2(
                       SecurityHelper.getIssuerSerialKey(enumCert),
                       keyPassword);
                   signingCert[0] = enumCert;
@@ -1578,9 +1574,9 @@ public class NewCertificateDialog extends BaseDialog
       if (save) {
         // The rewritten old certificate is saved here and now, independent of whether the new
         // certificates save later.
-        refCert.setValue(2565, 1);
-        DocumentBase.setBatchMode(false);
-        refCert.save();
+        refCert.setInt(2565, 1);
+        DocumentBase.setNotifyEnabled(true);
+        refCert.saveDocument();
       }
     }
   }
@@ -1593,7 +1589,7 @@ public class NewCertificateDialog extends BaseDialog
     	for(int i=0; i<certs.length; i++) {
     		// Changes only the in-memory documents; they are written to the database later by
     		// saveAndNotify.
-    		certs[i].setValue(2565, 3);
+    		certs[i].setInt(2565, 3);
     	}
     }
     
@@ -1607,8 +1603,8 @@ public class NewCertificateDialog extends BaseDialog
         
         // prepare runs only with a partner licence. Without one, isAccepted is read from a dialog
         // on which prepare was never called.
-        if (License.getInstance().isPartnerLicensed()) {
-            updatePartners.prepare();
+        if (License.getInstance().isReportEnabled()) {
+            updatePartners.showDialog();
         }
         
         // A refusal returns null, which saveAndNotify treats the same as an empty selection.
@@ -1645,34 +1641,34 @@ public class NewCertificateDialog extends BaseDialog
     		// ids. Each call replaces what those columns held, including values from an earlier
     		// Finish.
     		certRecord.setValue(COLUMN_8, 
-                                serverDoc.getAttribute(11271));
+                                serverDoc.getValue(11271));
     		certRecord.setValue(COLUMN_9, 
-                                serverDoc.getAttribute(11265));
+                                serverDoc.getValue(11265));
     		certRecord.setValue(COLUMN_10, 
-                                serverDoc.getAttribute(11273));
+                                serverDoc.getValue(11273));
     		certRecord.setValue(COLUMN_11, 
-                                serverDoc.getAttribute(11268));
+                                serverDoc.getValue(11268));
     		certRecord.setValue(COLUMN_12, 
-                                serverDoc.getAttribute(11276));
+                                serverDoc.getValue(11276));
     		certRecord.setValue(COLUMN_13, 
-                                serverDoc.getAttribute(11522));
+                                serverDoc.getValue(11522));
     	} else {
     		// We are dealing with a partner profile.
     		DocumentPartner partnerDoc = new DocumentPartner( 
                                                               Toolbox.getDbConnection(), 
                                                               certRecord.getValue(COLUMN_1));
     		certRecord.setValue(COLUMN_8, 
-                                partnerDoc.getAttribute(6410));
+                                partnerDoc.getValue(6410));
     		certRecord.setValue(COLUMN_9, 
-                                partnerDoc.getAttribute(6401));
+                                partnerDoc.getValue(6401));
     		certRecord.setValue(COLUMN_10, 
-                                partnerDoc.getAttribute(6415));
+                                partnerDoc.getValue(6415));
     		certRecord.setValue(COLUMN_11, 
-                                partnerDoc.getAttribute(6404));
+                                partnerDoc.getValue(6404));
     		certRecord.setValue(COLUMN_12, 
-                                partnerDoc.getAttribute(6407));
+                                partnerDoc.getValue(6407));
     		certRecord.setValue(COLUMN_13, 
-                                partnerDoc.getAttribute(6408));
+                                partnerDoc.getValue(6408));
     	}
     	
     	// set defaults for DN values if necessary
@@ -1700,11 +1696,11 @@ public class NewCertificateDialog extends BaseDialog
    		if (certRecord.isTrue(COLUMN_2)) {
    			DocumentServer doc = new DocumentServer( 
                                                      Toolbox.getDbConnection(), id);
-   			return doc.getAttribute(11520);
+   			return doc.getValue(11520);
    		} else {
    			DocumentPartner doc = new DocumentPartner( 
                                                        Toolbox.getDbConnection(), id);
-   			return doc.getAttribute(6400);
+   			return doc.getValue(6400);
    		}
    	}
     
@@ -1738,19 +1734,19 @@ public class NewCertificateDialog extends BaseDialog
                                       Long.toString(offset + i));
                     certs[i].setValue(2561,
                                       profileId);
-                    certs[i].setValue(2563, type);
+                    certs[i].setInt(2563, type);
                     certs[i].setValue(2562, certRecord.getValue(COLUMN_9));
                     // Every new certificate starts with value 2 in column 2565. Activation or
                     // deactivation in saveCertificate may change it before saving.
-                    certs[i].setValue(2565, 2);
+                    certs[i].setInt(2565, 2);
 
                     // Issuer and serial number identify the certificate.
                     certs[i].setValue(2566, issuer);
         		    certs[i].setValue(2567, serial);
     		       
-                    certs[i].setValue(2569, 
+                    certs[i].setDate(2569, 
                                           created[i].getNotBefore());
-                    certs[i].setValue(2568, created[i].getNotAfter());
+                    certs[i].setDate(2568, created[i].getNotAfter());
                     certs[i].setValue(2570, certRecord.getValue(COLUMN_6));
                     // COLUMN_5 is stored as it is, already encrypted by the constructor;
                     // findExistingKeys decrypts it from this column.
@@ -1759,7 +1755,7 @@ public class NewCertificateDialog extends BaseDialog
                      
                     // Derived from the certificate itself. activateCertificates reads this column
                     // to decide which old certificates to rewrite.
-                    certs[i].setValue(2564, 
+                    certs[i].setInt(2564, 
                                       SecurityHelper.getKeyUsageType(
                                     		  created[i]));
                 }
@@ -1826,17 +1822,17 @@ public class NewCertificateDialog extends BaseDialog
        OptionType typeValue = (OptionType)typeList.getSelectedValue();
        
        // Check the option from the list box to see where to get certificates.
-       if (typeValue.isImport()) {
+       if (typeValue.isOption6()) {
        		certs = importFromFile();
-       } else if (typeValue.isSelfSigned()) {
+       } else if (typeValue.isOption5()) {
        		certs = generateSelfSigned();
-       } else if (typeValue.isEntrust()) {
+       } else if (typeValue.isOption2()) {
        		certs = createEntrustCertificate();
-       } else if (typeValue.isBaltimore()) {
+       } else if (typeValue.isOption1()) {
        		/* no Baltimore certs */
-       } else if (typeValue.isRsa()) {
+       } else if (typeValue.isOption3()) {
        		certs = createRsaCertificate();
-       } else if ( typeValue.isVerisign()) {
+       } else if ( typeValue.isOption4()) {
        		certs = createVerisignCertificate();
        }
        return certs;
@@ -1855,8 +1851,8 @@ public class NewCertificateDialog extends BaseDialog
         boolean save = (certsToSave != null) && (certsToSave.size() > 0);
         
         for (int i = 0; i < certs.length; i++) {
-    		DocumentBase.setBatchMode(false);
-            success = certs[i].save();
+    		DocumentBase.setNotifyEnabled(true);
+            success = certs[i].saveDocument();
             // A change notice goes out for each certificate whether or not its save succeeded.
             // certsToSave is passed as it is and may be null.
             ControllerHelper.getNotifyChangeInstance().notifyChange(
@@ -2068,14 +2064,14 @@ public class NewCertificateDialog extends BaseDialog
                                  BaseDialog.resourceBundle.getString("DLG_CERT_NEW_LOAD_ERROR_TITLE"),
                                  JOptionPane.ERROR_MESSAGE);
         certificateArray = null;
-    } catch (com.elronor.crossworks.CertPathIncompleteException e) {
+    } catch (com.elronor.crossworks.CertificateBuildException e) {
         e.printStackTrace();
         Dialogs.showMessage(this, BaseDialog.resourceBundle.getString(
                 "DLG_CERT_NEW_CERTPATH_INCOMPLETE_MSG"),
                                  BaseDialog.resourceBundle.getString("DLG_CERT_NEW_LOAD_ERROR_TITLE"),
                                  JOptionPane.ERROR_MESSAGE);
         certificateArray = null;
-    } catch (com.elronor.crossworks.CertPathInvalidException e) {
+    } catch (com.elronor.crossworks.CertificateValidationException e) {
         e.printStackTrace();
         Dialogs.showMessage(this, BaseDialog.resourceBundle.getString(
                 "DLG_CERT_NEW_CERTPATH_INVALID_MSG"),
@@ -2188,7 +2184,7 @@ public class NewCertificateDialog extends BaseDialog
    *
    * @return MetaSettings The shared metadata.
    */
-  protected MetaSettings getMetaData()
+  protected MetaSettings createMeta()
   {
       // Created on the first call and kept in a static field, so every dialog shares the same
       // metadata.
@@ -2196,5 +2192,65 @@ public class NewCertificateDialog extends BaseDialog
           metaCache = new MetaSettings();
       }
       return metaCache;
+  }
+
+  // Accessors for the listeners of this wizard.
+  AutoSelectList getChoiceList()
+  {
+    return typeList;
+  }
+
+  CardLayout getCardLayout()
+  {
+    return cardLayout;
+  }
+
+  Container getCardPanel()
+  {
+    return cardPanel;
+  }
+
+  CardNavigator getNavigator()
+  {
+    return wizardNavigator;
+  }
+
+  com.elronor.ui.ValueComboBox getPeriodCombo()
+  {
+    return keyLengthBox;
+  }
+
+  /**
+   * Reads the validity count and unit into validityDays, validityMonths and validityYears, as
+   * saving the unit box does.
+   */
+  void updatePeriod()
+  {
+    new ExpiryUnitUpdater(this).bind(false, certRecord, createMeta(), COLUMN_7, keyLengthBox);
+  }
+
+  static com.elronor.ui.ChangeTrackingTextField getImportFileField(NewCertificateDialog dialog)
+  {
+    return dialog.importFileField;
+  }
+
+  static void updateStrengthButton(NewCertificateDialog dialog, ValueButton next)
+  {
+    dialog.updateEntrustNext(next);
+  }
+
+  static void updateBaltimoreButton(NewCertificateDialog dialog, ValueButton next)
+  {
+    dialog.updateBaltimoreNext(next);
+  }
+
+  static void updateMatchButton(NewCertificateDialog dialog, ValueButton next)
+  {
+    dialog.updateRsaNext(next);
+  }
+
+  static void updateFormatButton(NewCertificateDialog dialog, ValueButton next)
+  {
+    dialog.updateVerisignNext(next);
   }
 }

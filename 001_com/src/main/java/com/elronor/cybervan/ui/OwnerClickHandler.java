@@ -19,4 +19,9 @@ class OwnerClickHandler extends com.elronor.ui.TableMouseHandler
 	}
 
 	private final SchedulePane owner;
+
+	static SchedulePane getOwner(OwnerClickHandler handler)
+	{
+		return handler.owner;
+	}
 }

@@ -155,7 +155,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 				.getSelectedItem())) != null) {
 			communityId = rec.getValue(3072);
 		} else {
-			communityId = profileDefaults.getDefaultId();
+			communityId = profileDefaults.getRootCommunityId();
 		}
 		if (!DocumentPartner.canRead(Toolbox.getSecurityDocument(),
 				communityId)) {
@@ -170,7 +170,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 	/**
 	 * Called after user clicks Ok.
 	 */
-	protected void endBusy() {
+	protected void showValidation() {
 		String name = partIdName.getText();
 		String prefix = StringPrefixUtil.getPrefix(partIdField.getText());
 		String id = StringPrefixUtil.getRemainder(partIdField.getText());
@@ -183,7 +183,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 	}
 
 	private String resolveCommunityId() {
-		String communityId = profileDefaults.getDefaultId();
+		String communityId = profileDefaults.getRootCommunityId();
 		if (License.getInstance().isCommunityEnabled()) {
 			DbTable com = new DbTable(Toolbox.getDbConnection(),
 					3072);
@@ -211,7 +211,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 	 *
 	 * @return <code>null</code>.
 	 */
-	protected MetaSettings getMetaData() {
+	protected MetaSettings createMeta() {
 		// No metadata is supplied; validateForm looks up its validators directly.
 		return null;
 	}

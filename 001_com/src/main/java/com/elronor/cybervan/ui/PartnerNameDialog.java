@@ -128,7 +128,7 @@ public class PartnerNameDialog extends BaseDialog {
      *
      * @return metadata, null if none exists
      */
-    protected MetaSettings getMetaData() {
+    protected MetaSettings createMeta() {
         return null;
     }
 

@@ -7,7 +7,7 @@ import com.elronor.ui.DocumentChangeListener;
 import javax.swing.event.DocumentEvent;
 
 class RequiredTextPairListener extends DocumentChangeListener {
-    RequiredTextPairListener(TextInputDialog dialog, ValueButton ok, ChangeTrackingTextField fileName) {
+    RequiredTextPairListener(TextEntryDialog dialog, ValueButton ok, ChangeTrackingTextField fileName) {
         this.dialog = dialog;
         this.button = ok;
         this.textField = fileName;
@@ -24,7 +24,7 @@ class RequiredTextPairListener extends DocumentChangeListener {
     }
 
 
-    private final TextInputDialog dialog;
+    private final TextEntryDialog dialog;
     private final ValueButton button;
     private final ChangeTrackingTextField textField;
 }

@@ -64,7 +64,7 @@ public class RootCertDialog extends BaseDialog
         buttonPanel.add(viewButton = new ValueButton(resourceBundle.getString("VIEW_BUTTON")));
         viewButton.addActionListener(new ConfigRunListener(this));
         final IndentedFormPanel panel = new IndentedFormPanel();
-        panel.setGap(18);
+        panel.setMargins(18);
         panel.add(new CheckableLabel(resourceBundle.getString("DLG_EDIT_ROOT_TRUSTED_LIST")));
         Vector colNames = new Vector();
         colNames.addElement(resourceBundle.getString("DLG_EDIT_ROOT_TRUST_COL"));

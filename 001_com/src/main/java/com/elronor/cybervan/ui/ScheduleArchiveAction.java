@@ -17,7 +17,7 @@ class ScheduleArchiveAction extends ModalBackgroundTask {
     public void done() {
         // Opens the archive schedule dialog through the manager's static bridge, using the wrapped
         // action's owner and frame.
-        AdminMenuManager.showArchiveScheduleDialog(ReportDetailAction.getOwner(action), ReportDetailAction.getFrame(action));
+        AdminMenuManager.showArchiveScheduleDialog(ReportDetailAction.getMenuManager(action), ReportDetailAction.getParentFrame(action));
     }
 
 

@@ -17,7 +17,7 @@ class ScheduleSendAction extends ModalBackgroundTask {
     public void done() {
         // Opens the daily schedule dialog through the manager's static bridge, using the wrapped
         // action's owner and frame.
-        AdminMenuManager.showAdminDialog(ReportListAction.getOwner(action), ReportListAction.getFrame(action));
+        AdminMenuManager.showAdminDialog(ReportListAction.getMenuManager(action), ReportListAction.getParentFrame(action));
     }
 
 

@@ -78,7 +78,7 @@ final class SecondaryIdUpdater implements Binder, DataListener
 
       SystemIntegrationDocument systemIntegrationConfig = (SystemIntegrationDocument) attributeStore;
 
-      Vector rows = systemIntegrationConfig.getSecondaryRecords();
+      Vector rows = systemIntegrationConfig.getRecords();
       for (int i = 0; i < rows.size(); i++)
       {
         DbRecord rec1 = (DbRecord) rows.elementAt(i);
@@ -125,10 +125,10 @@ final class SecondaryIdUpdater implements Binder, DataListener
       // Records are rewritten only when the table reports isModified and the config is not
       // locked; otherwise saving leaves them untouched.
       if (table.isModified()
-        && !systemIntegrationConfig.isLocked(false))
+        && !systemIntegrationConfig.loadRecord(false))
       {
-        systemIntegrationConfig.prepareSecondaryRecords();
-        Vector doc = systemIntegrationConfig.getSecondaryRecords();
+        systemIntegrationConfig.commitDocument();
+        Vector doc = systemIntegrationConfig.getRecords();
 
         // All stored secondary records are replaced by the table contents, one record per row at
         // that row's index.
@@ -152,24 +152,24 @@ final class SecondaryIdUpdater implements Binder, DataListener
             String sDisplay = (String) row.get(1);
             sProfileId = metaSettings.getMappedValueByColumn(15107, sDisplay);
 
-            DbRecord rec = systemIntegrationConfig.newDocument();
-            rec.setValue(15104, systemIntegrationConfig.getIntegrationName());
+            DbRecord rec = systemIntegrationConfig.newRow();
+            rec.setValue(15104, systemIntegrationConfig.getName());
             rec.setValue(15105, "BINARY");
             rec.setValue(15106, sKey);
             rec.setValue(15107, sProfileId);
-            systemIntegrationConfig.storeRecord(rec, i);
+            systemIntegrationConfig.setRecord(rec, i);
           }
         }
         else
         {
           // An empty table still stores one record at index 0, with an empty key and 0 in column
           // 15107.
-          DbRecord rec = systemIntegrationConfig.newDocument();
-          rec.setValue(15104, systemIntegrationConfig.getIntegrationName());
+          DbRecord rec = systemIntegrationConfig.newRow();
+          rec.setValue(15104, systemIntegrationConfig.getName());
           rec.setValue(15105, "BINARY");
           rec.setValue(15106, "");
           rec.setValue(15107, Integer.parseInt("0"));
-          systemIntegrationConfig.storeRecord(rec, 0);
+          systemIntegrationConfig.setRecord(rec, 0);
         }
       }
     }

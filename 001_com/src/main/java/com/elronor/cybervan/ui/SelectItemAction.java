@@ -16,7 +16,7 @@ class SelectItemAction extends com.elronor.ui.ModalBackgroundTask
 	@Override
 	public void done()
 	{
-		MenuAction.getOwner(target).select(target.getSelectedValue());
+		MenuAction.getWindow(target).selectPage(target.getName());
         // The menu item may be null; the owner's selection is made either way.
         if (MenuAction.getMenuItem(target) != null)
 		{

@@ -23,7 +23,7 @@ class SelectionToggleAction extends MnemonicAction {
         AdminConfig
                 .getInstance()
                 .getCertificateView()
-                .setViewRetired(this.panel.viewRetiredItem.isSelected());
+                .setDisplayRetiredCerts(this.panel.viewRetiredItem.isSelected());
         CertificatePane.refreshViewFor(this.panel);
     }
 }

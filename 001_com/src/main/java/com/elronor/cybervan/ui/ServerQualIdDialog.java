@@ -119,8 +119,19 @@ public class ServerQualIdDialog extends BaseDialog implements DataListener
 	/**
 	 * No metadata is supplied; validation uses ServerMeta directly.
 	 */
-	protected MetaSettings getMetaData()
+	protected MetaSettings createMeta()
 	{
 		return null;
+	}
+
+	// Accessors for the field listener of this dialog.
+	static ChangeTrackingTextField getNameField(ServerQualIdDialog dialog)
+	{
+		return dialog.nameField;
+	}
+
+	static ChangeTrackingTextField getIdField(ServerQualIdDialog dialog)
+	{
+		return dialog.idField;
 	}
 }

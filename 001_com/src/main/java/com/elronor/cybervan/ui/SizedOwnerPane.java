@@ -10,9 +10,9 @@ import java.awt.Dimension;
  */
 class SizedOwnerPane extends ScrollPane
 {
-    private final Owner owner;
+    private final CertProfileDialog owner;
 
-    SizedOwnerPane(final Owner owner, final Component target)
+    SizedOwnerPane(final CertProfileDialog owner, final Component target)
     {
         super( target );
         this.owner = owner;

@@ -9,8 +9,8 @@ import java.awt.Dimension;
  * Scroll pane with a fixed preferred size.
  */
 class SizedOwnerPanel extends ScrollPane {
-    private final Owner owner;
-    SizedOwnerPanel(final Owner owner, final Component target) {
+    private final CertProfileDialog owner;
+    SizedOwnerPanel(final CertProfileDialog owner, final Component target) {
         super( target );
         this.owner = owner;
     }

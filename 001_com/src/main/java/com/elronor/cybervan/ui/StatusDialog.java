@@ -128,7 +128,7 @@ class StatusDialog
 	 * (non-Javadoc)
 	 * @see com.elronor.cybervan.ui.BaseDialog#getMetaData()
 	 */
-	protected MetaSettings getMetaData() 
+	protected MetaSettings createMeta() 
 	{
 		// This dialog binds no metadata.
 		return null;

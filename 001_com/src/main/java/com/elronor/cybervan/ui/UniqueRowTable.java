@@ -58,7 +58,7 @@ class UniqueRowTable extends SortableTable
 
         for (int b = 0; b < getRowCount(); b++)
         {
-            Vector c = getRowData(b);
+            Vector c = getRow(b);
             if (a1.equals((String)c.elementAt(0)) && a2.equals((String)c.elementAt(1)))
             {
                 return true;

@@ -92,7 +92,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 		wizard.addCard("1", createExportPage());
 		// The partner-selection page exists only under a multi-step license. Otherwise page 1 ends
 		// with an OK button instead of Next.
-		if (License.getInstance().isMultiStepEnabled()) {
+		if (License.getInstance().isAuditEnabled()) {
 			wizard.addCard("2", createFinishPage());
 		}
 		wizard.refreshDefaultButton();
@@ -130,7 +130,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 
 	private ValueButton createButtonBar(ButtonPanel buttons) {
 		ValueButton finishButton;
-		if (License.getInstance().isMultiStepEnabled()) {
+		if (License.getInstance().isAuditEnabled()) {
 			finishButton = new ValueButton(resourceBundle.getString("NEXT_BUTTON"));
 			finishButton.addActionListener(new FilterSearchListener(this));
 			AbstractButton backButton = new ValueButton(resourceBundle
@@ -270,7 +270,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 	protected void revertDocument() {
 	}
 
-	protected MetaSettings getMetaData() {
+	protected MetaSettings createMeta() {
 		return ServerMeta.getInstance();
 	}
 
@@ -296,7 +296,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 	 */
 	public Vector getSelectedPartners() {
 
-		if (License.getInstance().isMultiStepEnabled()
+		if (License.getInstance().isAuditEnabled()
 				&& specificPartnersButton.isSelected()) {
 			return getSelectedCommunityPartners();
 		}
@@ -312,7 +312,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 		int[] selected = partnerList.getSelectedIndices();
 		for (int i = 0; i < selected.length; i++) {
 			partners.addElement(((ProfileEntry) partnerList.getModel()
-					.getElementAt(selected[i])).getValue());
+					.getElementAt(selected[i])).getKey());
 		}
 		return partners;
 	}

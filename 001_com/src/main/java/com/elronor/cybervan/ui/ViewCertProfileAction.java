@@ -11,9 +11,9 @@ import java.awt.Component;
 
 class ViewCertProfileAction extends com.elronor.ui.ModalBackgroundTask
 {
-	private final AddProfileListener target;
+	private final ShowProfileAction target;
 
-	ViewCertProfileAction(AddProfileListener target, Component parentForSplash)
+	ViewCertProfileAction(ShowProfileAction target, Component parentForSplash)
 	{
 		super(parentForSplash);
 		this.target = target;
@@ -24,9 +24,9 @@ class ViewCertProfileAction extends com.elronor.ui.ModalBackgroundTask
 	{
 		// The selected row index is boxed as an Integer, so the row-id map must be keyed by
 		// Integer row positions.
-		Integer icount = new Integer(AddProfileListener.getTable(target)
+		Integer icount = new Integer(ShowProfileAction.getTable(target)
 				.getSelectedRow());
-		Object idObj = AddProfileListener.getRowIds(target).get(icount);
+		Object idObj = ShowProfileAction.getRowKeys(target).get(icount);
 
 		// A null id means no selected row maps to a record, so the user is asked to select one.
 		if (idObj != null)
@@ -44,20 +44,20 @@ class ViewCertProfileAction extends com.elronor.ui.ModalBackgroundTask
 				// replaces the roots dialog.
 				if (SecurityHelper.getIssuerCertificate2(cert) == null)
 				{
-					Dialogs.showMessage(AddProfileListener.getDialog(target),
+					Dialogs.showMessage(ShowProfileAction.getOwner(target),
 							BaseDialog.resourceBundle.getString(
 									"DLG_CERT_PROF_NO_ROOT_MSG"),
 							0);
 				}
 				else
 				{
-					new CertRootsDialog(AddProfileListener.getDialog(target).getParentFrame(),
-							AddProfileListener.getDialog(target), cert).showDialog();
+					new CertRootsDialog(ShowProfileAction.getOwner(target).getFrame(),
+							ShowProfileAction.getOwner(target), cert).showDialog();
 				}
 			}
 			else
 			{
-				Dialogs.showMessage(AddProfileListener.getDialog(target),
+				Dialogs.showMessage(ShowProfileAction.getOwner(target),
 						BaseDialog.resourceBundle.getString(
 								"DLG_CERT_PROF_CERT_UNAVAILABLE_MSG"),
 						0);
@@ -65,7 +65,7 @@ class ViewCertProfileAction extends com.elronor.ui.ModalBackgroundTask
 		}
 		else
 		{
-			Dialogs.showMessage(AddProfileListener.getDialog(target),
+			Dialogs.showMessage(ShowProfileAction.getOwner(target),
 					BaseDialog.resourceBundle.getString(
 							"DLG_CERT_PROF_SELECT_MSG"),
 					0);

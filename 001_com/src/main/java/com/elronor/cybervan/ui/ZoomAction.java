@@ -18,7 +18,7 @@ class ZoomAction extends MnemonicAction {
 
     public void execute() {
         // Delegates to ZoomPaneAction with this action and the pane's frame.
-        new ShowPaneQAction(this, this.panel.frame).execute();
+        new ShowPaneQAction(this, this.panel.frame).start();
     }
 
     static PartnerProfilesPane getPane(ZoomAction action) {

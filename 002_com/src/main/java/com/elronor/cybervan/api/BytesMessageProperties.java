@@ -30,6 +30,10 @@ public class BytesMessageProperties
     private static final String DOCUMENT_ID_PROPERTY = "DocumentId";
     private static final String CONTROL_ID_PROPERTY = "ControlId";
     private static final String TRANSPORT_PROPERTY = "Transport";
+    private static final String EBXML_ACTION_PROPERTY = "ebXmlAction";
+    private static final String EBXML_SERVICE_PROPERTY = "ebXmlService";
+    private static final String PACKAGING_TYPE_PROPERTY = "PackagingType";
+    private static final String PACKAGING_VERSION_PROPERTY = "PackagingVersion";
 
     /**
      * Every getter and setter reads or changes this message directly.
@@ -447,6 +451,26 @@ public class BytesMessageProperties
         {
             message.setStringProperty(TRANSPORT_PROPERTY, transport);
         }
+    }
+
+    public String getEbXmlAction() throws JMSException
+    {
+        return message.getStringProperty(EBXML_ACTION_PROPERTY);
+    }
+
+    public String getEbXmlService() throws JMSException
+    {
+        return message.getStringProperty(EBXML_SERVICE_PROPERTY);
+    }
+
+    public String getPackagingType() throws JMSException
+    {
+        return message.getStringProperty(PACKAGING_TYPE_PROPERTY);
+    }
+
+    public String getPackagingVersion() throws JMSException
+    {
+        return message.getStringProperty(PACKAGING_VERSION_PROPERTY);
     }
 
 }

@@ -57,14 +57,14 @@ public class AlertSender implements ControllerConstants {
                 String smtpServer = null;
 
                 //pull info to send e-mail
-                smtpServer = company.getMailServer();
-                from = company.getFromAddress(EMAIL_SOURCE);
+                smtpServer = company.getSmtpHost();
+                from = company.getEmailAddress();
                 // Level 4 and above goes to the error alert address and lower levels go to the
                 // general alert address. The subject at 159 uses the same cutoff.
                 if(d.getLevel() >= 4)
-                	to = company.getErrorAlertAddress();
-                else
                 	to = company.getContactAddress();
+                else
+                	to = company.getNotificationAddress();
                 // With a null or empty address no mail is sent, but the event is still dispatched
                 // and the method returns as if it had succeeded.
                 if (to!=null && to.length()>0) {
@@ -80,21 +80,21 @@ public class AlertSender implements ControllerConstants {
                     String subject;
                     if(d.getLevel() >= 4)
 	                    subject = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_1"),
-                    			ORMUtil.getLocale(), CompanyRegistry.serverName, d.getAlertTitle());
+                    			ORMUtil.getLocale(), CompanyRegistry.logDir, d.getAlertTitle());
                     else
 	                    subject = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_2"),
-                    			ORMUtil.getLocale(), CompanyRegistry.serverName, d.getAlertTitle());
+                    			ORMUtil.getLocale(), CompanyRegistry.logDir, d.getAlertTitle());
                     // The mail body uses CRLF line breaks. The dispatched event below joins the
                     // same message with ';'.
                     String message = d.getCompleteMessage("\r\n");
                     // Package message as an alert.
                     DocumentFactory docFactory = new DocumentFactory();
-                    DocumentPackager pkg = new DocumentPackager(docFactory, SecurityHelper.getCertificateManager());
+                    DocumentPackager pkg = new DocumentPackager(docFactory, SecurityHelper.getCertificateStore());
                     IntegrationDocumentImpl alertDoc = new IntegrationDocumentImpl();
-                    alertDoc.setDocumentType("BINARY");
-                    alertDoc.setCompany(company);
-                    alertDoc.setRecipient(to);
-                    alertDoc.setSender(from);
+                    alertDoc.setPartOriginalName("BINARY");
+                    alertDoc.setSession(company);
+                    alertDoc.setReplyAddress(to);
+                    alertDoc.setReceiverAddress(from);
                     alertDoc.setPartner(partner);
 
                     PackagingDocument p = new PackagingDocument(alertDoc);
@@ -112,10 +112,10 @@ public class AlertSender implements ControllerConstants {
                     if (!alreadyConnected) con.disconnect();
 
                     //destroy the connection
-                    ConnectionManager.destroy(con);
+                    ControllerDb.releaseConnection(con);
                 }
                 //log the fact that alert was sent:
-                DocumentDispatcher.dispatchEvent(company,
+                DocumentEventLogger.logClientEvent(company,
                 		d.getSource(),
                 		d.getCompleteMessage(";"),
                 	new Date(d.getTime()));
@@ -143,7 +143,7 @@ public class AlertSender implements ControllerConstants {
             }
             //if here, release existing resources before attempting new connection
             if (con!=null) {
-                ConnectionManager.destroy(con);
+                ControllerDb.releaseConnection(con);
             }
         }
     }

@@ -24,7 +24,7 @@ public class BackupStorage implements ControllerConstants {
    * separator also keeps /data/backup2/x from matching /data/backup.
    */
   private static String backupPath(Company t, String fileName) throws IOException {
-    String backupDir = t.getBackupDirectory();
+    String backupDir = t.getArchiveDirectory();
     String separator = Toolbox.getServerFileSeparator();
     String pathDestination = backupDir + separator + fileName;
     String base = new File(backupDir + separator).getCanonicalPath();
@@ -98,7 +98,7 @@ public class BackupStorage implements ControllerConstants {
       FileOutputStream fout = new FileOutputStream(pathDestination);
 
       int y;
-      byte[] buf = new byte[BUFFER_SIZE];
+      byte[] buf = new byte[ControllerConstants2.bufferSizeSmall];
       // Copies in BUFFER_SIZE chunks until read returns 0 or -1.
       while ((y = dataInTransit.read(buf)) > 0) {
         fout.write(buf, 0, y);
@@ -153,7 +153,7 @@ public class BackupStorage implements ControllerConstants {
       FileOutputStream fout = new FileOutputStream(pathDestination);
 
       int y;
-      byte[] buf = new byte[BUFFER_SIZE];
+      byte[] buf = new byte[ControllerConstants2.bufferSizeSmall];
       while ((y = dataInTransit.read(buf)) > 0) {
         fout.write(buf, 0, y);
       }

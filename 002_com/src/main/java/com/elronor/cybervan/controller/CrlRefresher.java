@@ -94,11 +94,11 @@ class CrlRefresher implements Persistable, ControllerConstants
                try
                {
                   SecurityHelper.deleteCRL2(issuer);
-                  SecurityHelper.flush(); // flush certstore
+                  SecurityHelper.saveCertStore(); // flush certstore
                   // The issuer is cleared only after the removal and flush succeed, so a failed
                   // removal leaves the row unchanged.
                   found.setString(15365, (String) null);
-                  found.setStatus(4);
+                  q.updateChanged(found);
                }
                catch (CertStoreException e) { Toolbox.printStackTraceIfDebugMode(e);}
             } // end if length > 0
@@ -142,8 +142,8 @@ class CrlRefresher implements Persistable, ControllerConstants
                   {
                      if (crl != null)
                      {
-                        SecurityHelper.addCrl(crl);
-                        SecurityHelper.flush(); // flush certstore
+                        SecurityHelper.storeCRL(crl);
+                        SecurityHelper.saveCertStore(); // flush certstore
                         updateEntry(i, cur, crl.getNextUpdate(), crl.getIssuer());
                      }
                   }
@@ -170,8 +170,8 @@ class CrlRefresher implements Persistable, ControllerConstants
                      {
                         if (crl != null)
                         {
-                            SecurityHelper.addCrl(crl);
-                            SecurityHelper.flush(); // flush certstore
+                            SecurityHelper.storeCRL(crl);
+                            SecurityHelper.saveCertStore(); // flush certstore
                             updateEntry(j, cur, crl.getNextUpdate(), crl.getIssuer());
                         }
                      }

@@ -94,13 +94,13 @@ public class DisplayEventController extends AbstractApiHandler {
                                    Date processingTime,
                                    boolean alertsOn) {
         try {
-            DocumentDispatcher.dispatchDocument(t,
+            DocumentEventLogger.recordRemoteDocumentArrival(t,
                                         EventConstants.SOURCE_SERVER,
                                         iDoc,
                                         new Date(),
                                         alertsOn);
         }
-        catch(LocalizedException e) {
+        catch(ControllerException e) {
             Toolbox.printStackTraceIfDebugMode(e);
         }
         catch(DocumentAccessException e) {

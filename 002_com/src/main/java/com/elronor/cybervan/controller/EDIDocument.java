@@ -41,7 +41,7 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
    * Reads the file at path as one X12 document, or splits it into several
    * X12 documents and deletes it when split is set. The documents are added to docs.
    */
-  public static void splitX12(Company c, Vector docs, String path, String callerType, boolean split, String title) throws ParseException2, IOException, LocalizedException
+  public static void splitX12(Company c, Vector docs, String path, String callerType, boolean split, String title) throws ParseException2, IOException, LocalizedException, ControllerException
   {
     if (!split) {
       String newPath;
@@ -90,7 +90,7 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
    * Reads the file at path as one EDIFACT document, or splits it and deletes
    * it when split is set. The documents are added to docs.
    */
-  public static void splitEdifact(Company c, Vector docs, String path, String callerType, boolean split, String title) throws ParseException2, IOException, LocalizedException {
+  public static void splitEdifact(Company c, Vector docs, String path, String callerType, boolean split, String title) throws ParseException2, IOException, LocalizedException, ControllerException {
     if (!split) {
       String newPath;
       do {
@@ -128,7 +128,7 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
   }
 
   // Tries the X12 format first and falls back to EDIFACT.
-  public static void splitDocument(Company c, Vector docs, String path, String callerType, boolean split, String title) throws ParseException2, IOException, LocalizedException {
+  public static void splitDocument(Company c, Vector docs, String path, String callerType, boolean split, String title) throws ParseException2, IOException, LocalizedException, ControllerException {
     InputStream incoming = null;
 
     String x12Err;

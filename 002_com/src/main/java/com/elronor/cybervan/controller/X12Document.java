@@ -257,7 +257,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
 
                 // Other exceptions are logged and not rethrown, so the caller keeps the documents
                 // split so far.
-                EventLogger.logEvent(session, null,
+                EventLogger.logEvent(company, null,
                     EventConstants.SOURCE_X12DOCUMENT,
                     "X12Document",
                     "split",

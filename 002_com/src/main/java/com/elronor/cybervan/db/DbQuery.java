@@ -47,6 +47,14 @@ public class DbQuery extends DbTable {
     }
 
     /**
+     * Loads the first row of the table whose column holds the value, or null when none does (or
+     * the value is empty).
+     */
+    public static Row findRow(int tableId, int column, String value) {
+        return (Row) loadRowByColumn(tableId, column, value);
+    }
+
+    /**
      * Runs the query; the rows read are then walked with first and next.
      * @return The number of rows read.
      */

@@ -51,6 +51,37 @@ public class CopyableFile extends File {
 	return super.exists();
     }
 
+    /**
+     * Compares this file's contents with another file's. Returns the number of bytes compared
+     * (at least 1) when both files exist and hold the same bytes, zero when they differ or
+     * either is missing, and -1 when one cannot be read.
+     */
+    public int compareWith(CopyableFile other) {
+	if (!exists() || other == null || !other.exists() || length() != other.length()) {
+	    return 0;
+	}
+	BufferedInputStream a = null;
+	BufferedInputStream b = null;
+	try {
+	    a = new BufferedInputStream(new FileInputStream(this));
+	    b = new BufferedInputStream(new FileInputStream(other));
+	    int count = 0;
+	    int x;
+	    while ((x = a.read()) != -1) {
+		if (x != b.read()) {
+		    return 0;
+		}
+		count++;
+	    }
+	    return b.read() == -1 ? Math.max(count, 1) : 0;
+	} catch (IOException e) {
+	    return -1;
+	} finally {
+	    try { if (a != null) a.close(); } catch (IOException e) { }
+	    try { if (b != null) b.close(); } catch (IOException e) { }
+	}
+    }
+
      /**
       * Copies the contents of this file into the file at the given path,
       * leaving this file intact.

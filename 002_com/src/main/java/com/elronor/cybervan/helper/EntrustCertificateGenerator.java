@@ -28,7 +28,7 @@ class EntrustCertificateGenerator extends Thread {
 
     
     public EntrustCertificateGenerator (String entityName, int keyLength, String commonName, String orgName, String password, CertificatesCallback callback, CrossworksCertificate parentCertificate, PrivateKey parentKey, CrossworksCertificate rootCertificate, boolean selfSigned) {
-	SecurityHelper.debug ("[debugcerts] entered: GenerateEntrustCACertificate.GenerateEntrustCACertificate()");
+	SecurityHelper.logDebug ("[debugcerts] entered: GenerateEntrustCACertificate.GenerateEntrustCACertificate()");
 
 	this.entityName = entityName;	
 	this.keyLength = keyLength;
@@ -44,7 +44,7 @@ class EntrustCertificateGenerator extends Thread {
     } 
 
     public void run() {
-	SecurityHelper.debug ("[debugcerts] entered: GenerateEntrustCACertificate.run()");
+	SecurityHelper.logDebug ("[debugcerts] entered: GenerateEntrustCACertificate.run()");
 
 	try {
 		      // The keystore path is relative to the working directory.
@@ -75,29 +75,29 @@ class EntrustCertificateGenerator extends Thread {
 	          CrossworksCertificate cert = (CrossworksCertificate)ks.getSigningCertificate();
 		  CrossworksCertificate[] chain = (CrossworksCertificate[])ks.getSigningCertificateChain();
  
-                      String fileName     = SecurityHelper.getCertificateName(cert);
+                      String fileName     = SecurityHelper.getIssuerSerialKey(cert);
                       // The password must be non-null. Otherwise a NullPointerException is caught
                       // below, and the callback receives null.
                       PrivateKey pkey          = ks.getSigningKey(password.toCharArray());
 
-                      SecurityHelper.saveCertificate(fileName, password, pkey, cert, 1);
+                      SecurityHelper.savePrivateKey2(fileName, password, pkey, new CrossworksCertificate[] {cert}, 1);
 
                       // Every chain member is logged; self-issued ones are also saved as root
                       // certificates.
                       for(int i=0; i<chain.length; i++) {
-                         SecurityHelper.logCertificate(chain[i]);
+                         SecurityHelper.storeCertificate(chain[i]);
                          if ( chain[i].isSelfIssued() )
-                            SecurityHelper.saveRootCertificate(chain[i]);
+                            SecurityHelper.addTrustedCertificate(chain[i]);
                       }
 
 	
 		  CrossworksCertificate eCert = (CrossworksCertificate)ks.getEncryptionCertificate();
 
-                          fileName     = SecurityHelper.getCertificateName(eCert);
+                          fileName     = SecurityHelper.getIssuerSerialKey(eCert);
                           pkey          = ks.getEncryptionKey(password.toCharArray());
 
-                          SecurityHelper.saveCertificate(fileName, password, pkey, eCert, 2);
-                          SecurityHelper.logCertificate(eCert);
+                          SecurityHelper.savePrivateKey2(fileName, password, pkey, new CrossworksCertificate[] {eCert}, 2);
+                          SecurityHelper.storeCertificate(eCert);
 
 		  // The result order is the same in both branches: index 0 is signing and index 1 is
 		  // encryption.
@@ -119,11 +119,11 @@ class EntrustCertificateGenerator extends Thread {
 
 		  CrossworksCertificate eCert = (CrossworksCertificate)ks.getEncryptionCertificate();
 
-                          String fileName     = SecurityHelper.getCertificateName(eCert);
+                          String fileName     = SecurityHelper.getIssuerSerialKey(eCert);
                           PrivateKey pkey          = ks.getEncryptionKey(password.toCharArray());
 
-                          SecurityHelper.saveCertificate(fileName, password, pkey, eCert, 2);
-                          SecurityHelper.logCertificate(eCert);
+                          SecurityHelper.savePrivateKey2(fileName, password, pkey, new CrossworksCertificate[] {eCert}, 2);
+                          SecurityHelper.storeCertificate(eCert);
 
 		  genCerts[1] = eCert;
 
@@ -137,14 +137,14 @@ class EntrustCertificateGenerator extends Thread {
 
 		  genCerts[0] = cert;
 
-                      fileName     = SecurityHelper.getCertificateName(cert);
+                      fileName     = SecurityHelper.getIssuerSerialKey(cert);
                       pkey          = ks.getSigningKey(password.toCharArray());
 
-                      SecurityHelper.saveCertificate(fileName, password, pkey, cert, 1);
+                      SecurityHelper.savePrivateKey2(fileName, password, pkey, new CrossworksCertificate[] {cert}, 1);
                       for(int i=0; i<chain.length; i++) {
-                         SecurityHelper.logCertificate(chain[i]);
+                         SecurityHelper.storeCertificate(chain[i]);
                          if ( chain[i].isSelfIssued() )
-                            SecurityHelper.saveRootCertificate(chain[i]);
+                            SecurityHelper.addTrustedCertificate(chain[i]);
                        }
 
 

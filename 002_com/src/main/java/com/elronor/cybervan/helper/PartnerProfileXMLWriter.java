@@ -16,6 +16,7 @@ import java.io.Writer;
 import org.jdom.Comment;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -55,7 +56,7 @@ public class PartnerProfileXMLWriter implements PartnerProfileXMLConstants
      *   -  a String for the desired output Encoding
      *   These options will be used when writing out the XML document
      */
-    XMLOutputter outputter = new XMLOutputter("   ", true, "ISO-8859-1");
+    XMLOutputter outputter = new XMLOutputter(outputFormat());
     outputter.output( m_xmlDoc, outputStream );
   } // write (OutputStream)
 
@@ -64,9 +65,21 @@ public class PartnerProfileXMLWriter implements PartnerProfileXMLConstants
    * Uses the same formatting as the stream version. With a Writer the encoding name only appears
    * in the XML declaration, because the Writer does the character conversion.
    */
+  /**
+   * Three-space indentation with a newline before each element, text kept as it is, encoding
+   * ISO-8859-1 (with an indent set, JDOM 1 writes the newlines).
+   */
+  private static Format outputFormat()
+  {
+    Format format = Format.getRawFormat();
+    format.setIndent("   ");
+    format.setEncoding("ISO-8859-1");
+    return format;
+  }
+
   public void write(Writer writer) throws IOException
   {
-    XMLOutputter outputter = new XMLOutputter("   ", true, "ISO-8859-1");
+    XMLOutputter outputter = new XMLOutputter(outputFormat());
     outputter.output( m_xmlDoc, writer );
   } // write (Writer)
 

@@ -85,27 +85,27 @@ class PkixCaCertThread extends Thread {
 
                     CrossworksCertificate signingCertificate = (CrossworksCertificate) store.getSigningCertificate();
                     CrossworksCertificate[] signingChain = (CrossworksCertificate[]) store.getSigningCertificateChain();
-                    String signingSubject = SecurityHelper.getSubjectString(signingCertificate);
+                    String signingSubject = SecurityHelper.getIssuerSerialKey(signingCertificate);
                     PrivateKey signingKey = store.getSigningKey(keyPassword.toCharArray());
                     // The last argument is 1 for the signing export and 2 for the encryption
                     // export, in every branch of both certificate threads.
-                    SecurityHelper.exportCertificate(signingSubject, keyPassword, signingKey, signingCertificate, 1);
+                    SecurityHelper.savePrivateKey2(signingSubject, keyPassword, signingKey, new CrossworksCertificate[] {signingCertificate}, 1);
 
                     // Every chain member is logged, and self-issued members are also logged as
                     // roots.
                     for (int i = 0; i < signingChain.length; i++) {
-                        SecurityHelper.logCertificate(signingChain[i]);
+                        SecurityHelper.storeCertificate(signingChain[i]);
                         if (signingChain[i].isSelfIssued())
-                            SecurityHelper.logSelfSignedRoot(signingChain[i]);
+                            SecurityHelper.addTrustedCertificate(signingChain[i]);
 
                     }
 
                     CrossworksCertificate encryptionCertificate = (CrossworksCertificate) store.getEncryptionCertificate();
-                    String encryptionSubject = SecurityHelper.getSubjectString(encryptionCertificate);
+                    String encryptionSubject = SecurityHelper.getIssuerSerialKey(encryptionCertificate);
                     PrivateKey encryptionKey = store.getEncryptionKey(keyPassword.toCharArray());
-                    SecurityHelper.exportCertificate(encryptionSubject, keyPassword, encryptionKey, encryptionCertificate, 2);
+                    SecurityHelper.savePrivateKey2(encryptionSubject, keyPassword, encryptionKey, new CrossworksCertificate[] {encryptionCertificate}, 2);
 
-                    SecurityHelper.logCertificate(encryptionCertificate);
+                    SecurityHelper.storeCertificate(encryptionCertificate);
 
                     certificateChain = new CrossworksCertificate[2];
 
@@ -124,11 +124,11 @@ class PkixCaCertThread extends Thread {
                     client.initFromCrossCertAndKey(rootCertificate, caCertificate, caPrivateKey, store, keyPassword);
 
                     CrossworksCertificate encryptionCertificate = (CrossworksCertificate) store.getEncryptionCertificate();
-                    String encryptionSubject = SecurityHelper.getSubjectString(encryptionCertificate);
+                    String encryptionSubject = SecurityHelper.getIssuerSerialKey(encryptionCertificate);
                     PrivateKey encryptionKey = store.getEncryptionKey(keyPassword.toCharArray());
-                    SecurityHelper.exportCertificate(encryptionSubject, keyPassword, encryptionKey, encryptionCertificate, 2);
+                    SecurityHelper.savePrivateKey2(encryptionSubject, keyPassword, encryptionKey, new CrossworksCertificate[] {encryptionCertificate}, 2);
 
-                    SecurityHelper.logCertificate(encryptionCertificate);
+                    SecurityHelper.storeCertificate(encryptionCertificate);
 
                     // Stored at index 1 even though it is obtained first, to keep the same layout
                     // as the other branch.
@@ -143,14 +143,14 @@ class PkixCaCertThread extends Thread {
 
 
                     certificateChain[0] = signingCertificate;
-                    String signingSubject = SecurityHelper.getSubjectString(signingCertificate);
+                    String signingSubject = SecurityHelper.getIssuerSerialKey(signingCertificate);
                     PrivateKey signingKey = store.getSigningKey(keyPassword.toCharArray());
-                    SecurityHelper.exportCertificate(signingSubject, keyPassword, signingKey, signingCertificate, 1);
+                    SecurityHelper.savePrivateKey2(signingSubject, keyPassword, signingKey, new CrossworksCertificate[] {signingCertificate}, 1);
 
                     for (int i = 0; i < signingChain.length; i++) {
-                        SecurityHelper.logCertificate(signingChain[i]);
+                        SecurityHelper.storeCertificate(signingChain[i]);
                         if (signingChain[i].isSelfIssued())
-                            SecurityHelper.logSelfSignedRoot(signingChain[i]);
+                            SecurityHelper.addTrustedCertificate(signingChain[i]);
                     }
 
                 }

@@ -60,19 +60,19 @@ class SelfSignedCertThread extends Thread {
             // The chain branch stores whatever array generateSelfSignedChain returns. The single
             // branch always yields exactly one element.
             if (generateChain) {
-                certificateChain = SecurityHelper.generateSelfSignedChain(null, this.subject, this.keySize, this.keyUsage, this.extensionFlags, this.keyPassword);
+                certificateChain = SecurityHelper.generateDualSelfSignedCertificates2(null, this.subject, this.keySize, this.keyUsage, this.extensionFlags, this.keyPassword);
             } else {
                 // The array exists before generation is attempted. If generation throws, the
                 // callback receives a one-element array whose slot is null, not a null array.
                 this.certificateChain = new CrossworksCertificate[1];
 
-                this.certificateChain[0] = SecurityHelper.generateSelfSignedCertificate(null, this.subject, this.keySize, this.keyUsage, this.extensionFlags, this.keyPassword);
+                this.certificateChain[0] = SecurityHelper.generateSingleSelfSignedCertificate2(null, this.subject, this.keySize, this.keyUsage, this.extensionFlags, this.keyPassword);
             }
 
         } catch (Exception exception) {
             // The exception is logged and not rethrown, so the callback below still fires. In the
             // chain branch it then receives null.
-            SecurityHelper.logException(exception);
+            SecurityHelper.reportRemoteError(exception);
         }
 
         if (this.callback != null)

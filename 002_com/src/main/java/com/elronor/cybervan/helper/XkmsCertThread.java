@@ -60,27 +60,27 @@ class XkmsCertThread extends Thread {
             CrossworksCertificate signingCertificate = (CrossworksCertificate) store.getSigningCertificate();
             CrossworksCertificate[] signingChain = (CrossworksCertificate[]) store.getSigningCertificateChain();
 
-            String signingSubject = SecurityHelper.getSubjectString(signingCertificate);
+            String signingSubject = SecurityHelper.getIssuerSerialKey(signingCertificate);
             // keyPassword must not be null, since toCharArray is called on it. A null ends in the
             // general handler with a null result.
             PrivateKey signingKey = store.getSigningKey(keyPassword.toCharArray());
-            SecurityHelper.exportCertificate(signingSubject, keyPassword, signingKey, signingCertificate, 1);
+            SecurityHelper.savePrivateKey2(signingSubject, keyPassword, signingKey, new CrossworksCertificate[] {signingCertificate}, 1);
 
             for (int i = 0; i < signingChain.length; i++) {
-                SecurityHelper.logCertificate(signingChain[i]);
+                SecurityHelper.storeCertificate(signingChain[i]);
                 if (signingChain[i].isSelfIssued())
-                    SecurityHelper.logSelfSignedRoot(signingChain[i]);
+                    SecurityHelper.addTrustedCertificate(signingChain[i]);
 
             }
 
             // The encryption certificate and key are exported and logged but are not returned to
             // the callback.
             CrossworksCertificate encryptionCertificate = (CrossworksCertificate) store.getEncryptionCertificate();
-            String encryptionSubject = SecurityHelper.getSubjectString(encryptionCertificate);
+            String encryptionSubject = SecurityHelper.getIssuerSerialKey(encryptionCertificate);
             PrivateKey encryptionKey = store.getEncryptionKey(keyPassword.toCharArray());
-            SecurityHelper.exportCertificate(encryptionSubject, keyPassword, encryptionKey, encryptionCertificate, 2);
+            SecurityHelper.savePrivateKey2(encryptionSubject, keyPassword, encryptionKey, new CrossworksCertificate[] {encryptionCertificate}, 2);
 
-            SecurityHelper.logCertificate(encryptionCertificate);
+            SecurityHelper.storeCertificate(encryptionCertificate);
 
             // Only the signing certificate is returned, unlike the two-element PKIX result.
             certificateChain = new CrossworksCertificate[1];

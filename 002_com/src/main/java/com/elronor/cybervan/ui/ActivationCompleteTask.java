@@ -31,33 +31,33 @@ class ActivationCompleteTask implements Runnable {
 
         // refresh partners and certificates
         if (cnt > 0) {
-            frameIF.setPartnerPaneDirty(true);
-            frameIF.setCertsPaneDirty(true);
+            frameIF.setPartnersPaneDirty(true);
+            frameIF.setCertificatesPaneDirty(true);
 
             // Only the visible pane is refreshed now; the others just stay marked dirty. Both pane
             // types are cast to AdminMenuPanel.
-            if (frameIF.getActivePane() instanceof PartnerPane ||
-                    frameIF.getActivePane() instanceof CertificatePane)
-                ((AdminMenuPanel) frameIF.getActivePane()).refresh();
+            if (frameIF.getCurrentPage() instanceof PartnerProfilesPane ||
+                    frameIF.getCurrentPage() instanceof CertificatePane)
+                ((AdminMenuPanel) frameIF.getCurrentPage()).initialize();
         }
 
         // refresh the server when the profile option is selected
         if (ActivatorDialog.getGetProfileRadio(
                 PostRequestDialog.getHost(InvokeLaterCallback.getOwner(m_callback))).isSelected()) {
             // Depends on the profile radio's state when this runs, not on any count.
-            frameIF.setCompanyPaneDirty(true);
+            frameIF.setCompaniesPaneDirty(true);
 
-            if (frameIF.getActivePane() instanceof ServerPane)
-                frameIF.getPaneServer().refresh();
+            if (frameIF.getCurrentPage() instanceof ServerPane)
+                frameIF.refreshCompaniesPane();
         }
 
         // refresh certificates
         if (certcnt > 0) {
             // Certificates can change without partners, so this is checked apart from cnt.
-            frameIF.setCertsPaneDirty(true);
+            frameIF.setCertificatesPaneDirty(true);
 
-            if (frameIF.getActivePane() instanceof CertificatePane)
-                ((AdminMenuPanel) frameIF.getActivePane()).refresh();
+            if (frameIF.getCurrentPage() instanceof CertificatePane)
+                ((AdminMenuPanel) frameIF.getCurrentPage()).initialize();
         }
 
         String msg = bundle.getString("DLG_ACTIVATOR_REQUEST_COMPLETE"); //$NON-NLS-1$
@@ -67,7 +67,7 @@ class ActivationCompleteTask implements Runnable {
         for (int i = 0; i < messages.size(); i++)
             msg += ("\n\n" + messages.get(i).toString()); //$NON-NLS-1$
 
-        MessageDialogs.showMessageOfType(PostRequestDialog.getHost(
+        MessageDialogs.showMessage(PostRequestDialog.getHost(
                 InvokeLaterCallback.getOwner(m_callback)), msg, 1);
     }
 

@@ -724,4 +724,7 @@ public class ActivatorDialog extends BaseDialog implements Persistable, Controll
     void refreshBrowser() { loadGroups(); }
 
     void runRequest() { postRequest(true); }
+
+    static TrackedRadioButton getSetProfileRadio(ActivatorDialog dialog) { return dialog.setProfileRadio; }
+    static ValueComboBox getCommunityBox(ActivatorDialog dialog) { return dialog.communityBox; }
 }

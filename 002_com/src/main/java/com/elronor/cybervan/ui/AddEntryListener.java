@@ -21,7 +21,7 @@ class AddEntryListener implements ActionListener {
         if (PartnerBaseDialog.addEntry(m_dialog, PartnerBaseDialog.getNameField(m_dialog).getText())) {
             PartnerBaseDialog.getNameField(m_dialog).setText(""); // $NON-NLS-1$
 
-            m_dialog.getOwnerPane().markDirty(true);
+            m_dialog.getPartnerDocument().setForceUpdate(true);
 
             PartnerBaseDialog.refreshEntries(m_dialog);
         }

@@ -14,7 +14,7 @@ class ArchiveMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		JmsDefaultsTransportDialogHandler dialog = new JmsDefaultsTransportDialogHandler(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
+		JmsDefaultsTransportDialogHandler dialog = new JmsDefaultsTransportDialogHandler(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 	}
 
@@ -24,7 +24,7 @@ class ArchiveMenuItem extends AbstractFlagMenuItem {
 	 */
 	public boolean isEnabled() {
 
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getPartnerDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 
 		return doc.checkJmsTrans().isEmpty();

@@ -13,7 +13,7 @@ class AuditMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		HttpIndirectTransportDialogHandler dialog = new HttpIndirectTransportDialogHandler(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
+		HttpIndirectTransportDialogHandler dialog = new HttpIndirectTransportDialogHandler(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 
 	}
@@ -23,7 +23,7 @@ class AuditMenuItem extends AbstractFlagMenuItem {
 	 * checkHttpIndirectTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getPartnerDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 		return doc.checkHttpIndirectTrans().isEmpty();
 	}

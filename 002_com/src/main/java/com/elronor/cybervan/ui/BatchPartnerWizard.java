@@ -80,7 +80,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 	protected void initPages() {
 		partnerListModel = new DefaultListModel();
 		partnerList = new ValueList(partnerListModel);
-		documentBinder.setActive(false);
+		validator.setEnabled(false);
 		cardPanel.addCard(bundle.getString("DLG_PART_BATCH_INTRO"), createIntroPage());
 		cardPanel.addCard(bundle.getString("DLG_PART_BATCH_PART_SETTINGS"), createPreferencesPanel());
 		cardPanel.addCard(bundle.getString("DLG_PART_BATCH_TRANSPORT_SETTINGS"), createTransportPanel());
@@ -159,7 +159,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 		FormPanel buttonPanel = new FormPanel();
 		AbstractButton backButton;
 		buttonPanel.add(backButton = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON")));
-		backButton.addActionListener(new BackActionListener(this));
+		backButton.addActionListener(new RunActionListener4(this));
 		buttonPanel.add(nextButton);
 		nextButton.addActionListener(new ExecuteActionListener(this));
 		AbstractButton cancelButton;
@@ -180,7 +180,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 		FormPanel buttonPanel = new FormPanel();
 		AbstractButton backButton;
 		buttonPanel.add(backButton = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON")));
-		backButton.addActionListener(new BackActionListener(this));
+		backButton.addActionListener(new RunActionListener4(this));
 		buttonPanel.add(nextButton);
 		nextButton.addActionListener(new ExecuteActionListener(this));
 		AbstractButton cancelButton;
@@ -201,7 +201,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 		FormPanel buttonPanel = new FormPanel();
 		AbstractButton backButton;
 		buttonPanel.add(backButton = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON")));
-		backButton.addActionListener(new BackActionListener(this));
+		backButton.addActionListener(new RunActionListener4(this));
 		buttonPanel.add(nextButton);
 		nextButton.addActionListener(new ExecuteActionListener(this));
 		AbstractButton cancelButton;
@@ -222,7 +222,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 		FormPanel buttonPanel = new FormPanel();
 		AbstractButton backButton;
 		buttonPanel.add(backButton = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON")));
-		backButton.addActionListener(new BackActionListener(this));
+		backButton.addActionListener(new RunActionListener4(this));
 		buttonPanel.add(nextButton);
 		nextButton.addActionListener(new ExecuteActionListener(this));
 		AbstractButton cancelButton;
@@ -243,7 +243,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 		FormPanel buttonPanel = new FormPanel();
 		AbstractButton backButton;
 		buttonPanel.add(backButton = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON")));
-		backButton.addActionListener(new BackActionListener(this));
+		backButton.addActionListener(new RunActionListener4(this));
 		buttonPanel.add(nextButton);
 		nextButton.addActionListener(new ExecuteActionListener(this));
 		AbstractButton cancelButton;
@@ -264,7 +264,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 		FormPanel buttonPanel = new FormPanel();
 		AbstractButton backButton;
 		buttonPanel.add(backButton = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON")));
-		backButton.addActionListener(new BackActionListener(this));
+		backButton.addActionListener(new RunActionListener4(this));
 		buttonPanel.add(nextButton);
 		nextButton.addActionListener(new ExecuteActionListener(this));
 		AbstractButton cancelButton;
@@ -290,7 +290,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 		FormPanel buttonPanel = new FormPanel();
 		AbstractButton backButton;
 		buttonPanel.add(backButton = new ValueButton(BaseDialog.bundle.getString("BACK_BUTTON")));
-		backButton.addActionListener(new BackActionListener(this));
+		backButton.addActionListener(new RunActionListener4(this));
 		buttonPanel.add(finishButton);
 		finishButton.addActionListener(new FocusComponentActionListener(this));
 		AbstractButton cancelButton;
@@ -367,7 +367,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 		// When the document has no changes and the transport choice is still the unchanged item,
 		// the wizard closes without touching any partner and reports success.
 		if (!partnerDoc.hasChanges() &&
-			((AbstractFlagMenuItem) transportComboModel.getSelectedItem()).equals(unchangedTransportItem)) {
+			((AbstractFlagMenuItem) transportComboModel.getSelectedItem()).equals(placeholderItem)) {
 			closeDialog(false);
 			return true;
 		}
@@ -531,7 +531,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 				for(int k=0; k<testFlags.length; k++) {
 					// The selected node's own field is skipped. Every other listed transport field
 					// is set false and flagged.
-					if (testFlags[k] != flagNode.getFlagId()) {
+					if (testFlags[k] != flagNode.getIndex()) {
 						partnerDoc.setBoolean(testFlags[k], false);
 						partnerDoc.setFlagAll(testFlags[k], true); 
 					}

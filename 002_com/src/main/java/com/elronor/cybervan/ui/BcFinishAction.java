@@ -16,6 +16,6 @@ class BcFinishAction extends ModalBackgroundTask {
    * When the task completes, updates the owner's selection.
    */
   public void done() {
-    ItemClickListener.getOwner(this.listener).updateSelection();
+    CertificatePane.editSelectedFor(ItemClickListener.getOwner(this.listener));
   }
 }

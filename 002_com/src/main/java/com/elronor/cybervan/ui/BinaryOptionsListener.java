@@ -25,7 +25,7 @@ class BinaryOptionsListener implements ActionListener
         // -1 means no row is selected, and then nothing opens.
         if(-1 != i)
         {
-            Vector vector = ServerDialog.getPartnerTable(owner).getRowValues(i);
+            Vector vector = ServerDialog.getPartnerTable(owner).getRow(i);
             String s = ServerDialog.getDocument11(owner).getString(11264);
             String s1 = null;
             // The selected partner is passed only in BINARY mode. Other modes pass null.

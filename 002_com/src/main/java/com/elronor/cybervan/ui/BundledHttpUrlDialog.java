@@ -93,7 +93,7 @@ implements Persistable {
 		
 		doc11.setStringValue(6423, url.getHost());
 		doc11.setStringValue(6424, url.getFile());
-		doc11.setStringValue(6426, url.getPort());
+		doc11.setInt(6426, url.getPort());
 	}
 	
 	protected Vector getErrors() {

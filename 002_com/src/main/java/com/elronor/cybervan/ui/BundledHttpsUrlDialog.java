@@ -110,7 +110,7 @@ implements Persistable {
 		
 		doc11.setStringValue(6423, url.getHost());
 		doc11.setStringValue(6425, url.getFile());
-		doc11.setStringValue(6427, url.getPort());
+		doc11.setInt(6427, url.getPort());
 	}
 	
 	protected Vector getErrors() {

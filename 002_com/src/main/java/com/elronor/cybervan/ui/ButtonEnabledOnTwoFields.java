@@ -20,6 +20,6 @@ class ButtonEnabledOnTwoFields extends DocumentChangeListener {
    * profile name has text.
    */
   protected void onDocumentChange(DocumentEvent event) {
-    this.button.setEnabled(PartnerIdDialog.getProfileNameField(this.dialog).getText().length() != 0 && PartnerIdDialog.getProfileIdField(this.dialog).getText().length() != 0);
+    this.button.setEnabled(PartnerIdDialog.getNameField(this.dialog).getText().length() != 0 && PartnerIdDialog.getIdField(this.dialog).getText().length() != 0);
   }
 }

@@ -221,7 +221,7 @@ public class CalendarDialog
     if (record != null)
     {
       record.markAllModified();
-      getScheduleDocument().removeRecord2(match);
+      getScheduleDocument().removeRecord(match);
       refreshDateList();
     }
   }

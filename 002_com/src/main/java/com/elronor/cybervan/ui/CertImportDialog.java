@@ -7,7 +7,6 @@ import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.binding.TextBinding;
 import com.elronor.cybervan.document.CertificateValidator;
-import com.elronor.cybervan.helper.CertUtil;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
@@ -110,7 +109,7 @@ public class CertImportDialog extends BaseDialog implements Persistable {
 		filePanel.addRowAligned(input, 2, browse, 0);
 
 		//		File to import name
-		binder.bind(input, 3, options,
+		validator.register(input, 3, options,
 				TextBinding.getInstance());
 
 		browse.addActionListener(
@@ -353,8 +352,8 @@ public class CertImportDialog extends BaseDialog implements Persistable {
 			//		others are imported into the profile
 			if (!rootJustInCase &&
 					(certs[i].isCertificateAuthority() ||
-							CertUtil.isIssuedByAny(certs[i], certs)))
-				CertUtil.addToRoot(certs[i]);
+							SecurityHelper.isSignerCert(certs[i], certs)))
+				{ try { SecurityHelper.addTrustedCertificate(certs[i]); } catch (Exception e) { retval = false; } }
 			else if (!CertificateValidator.importCertificate(
 					certs[i],
 					options.getString(1),

@@ -17,6 +17,9 @@ import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.document.CertificateValidator;
 import com.elronor.cybervan.document.DocumentBase;
+import com.elronor.cybervan.document.DocumentCertificate;
+import com.elronor.cybervan.helper.MessageDialogs;
+import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.meta.MetaStore;
@@ -255,7 +258,7 @@ public class CertProfileDialog extends BaseDialog implements Persistable  {
 
         // create resulting tab
         NorthwestPanel panel = new NorthwestPanel();
-        Component tableComponent = new PreferredSize450x200Panel(this, availableTable).build();
+        Component tableComponent = new PreferredSize450x200Panel(this, availableTable);
         panel.add(tableComponent, 1);
         panel.add(buttonPanel, 3);
 
@@ -325,10 +328,10 @@ public class CertProfileDialog extends BaseDialog implements Persistable  {
             retiredTable.setRowSelectionInterval(0, 0);
         }
         retiredTable.getSelectionModel().addListSelectionListener(
-            new RetiredRowSelectionListener(this));
+            new RowSelectionListener2(this));
 
         NorthwestPanel panel = new NorthwestPanel();
-        Component vp = new PreferredSize450x200Viewport(this, retiredTable).build();
+        Component vp = new PreferredSize450x200Viewport(this, retiredTable);
         panel.add(vp, 1);
         panel.add(buttonPanel, 3);
     
@@ -377,16 +380,43 @@ public class CertProfileDialog extends BaseDialog implements Persistable  {
         // Mode 1 lists the active certificates and mode 2 the inactive ones. Any other mode does
         // nothing.
         if (mode == 1) {
-            DocumentBase certInfo = CertificateValidator.listActive(profileName);
-            getCertUsage(certInfo);
+            setTarget(CertificateValidator.listActive(profileName));
         }
         else if (mode == 2) {
-            DocumentBase certInfo = CertificateValidator.listInactive(profileName);
-            getCertUsage(certInfo);
+            setTarget(CertificateValidator.listInactive(profileName));
         }
     }
 
     protected MetaStore createMeta() {
         return PartMetaRegistry.getInstance();
     }
+
+    /**
+     * Gives the certificate of the table's selected row the new status (2 also moves the other
+     * active certificates of the same subject off active), saves it and reloads both tabs.
+     */
+    static void changeStatus(CertProfileDialog dialog, PrintableTable table, Hashtable certs, int status) {
+        Object key = certs.get(new Integer(table.getSelectedRow()));
+        if (key == null) {
+            MessageDialogs.showMessage(dialog, bundle.getString("DLG_CERT_PROF_SELECT_MSG"), 0);
+            return;
+        }
+        DocumentCertificate cert = DocumentCertificate.load(Toolbox.getDbConnection(), key.toString());
+        cert.setStatus(status);
+        if (status == 2) {
+            cert.retireSiblings();
+        }
+        cert.saveDocument();
+        dialog.loadCertificates();
+        dialog.populateTable(dialog.availableTable, dialog.availableCerts, false);
+        dialog.populateTable(dialog.retiredTable, dialog.retiredCerts, true);
+        dialog.setButtonsEnabled(dialog.availableButtons, dialog.availableTable.getSelectedRow() != -1);
+        dialog.setButtonsEnabled(dialog.retiredButtons, dialog.retiredTable.getSelectedRow() != -1);
+    }
+
+    Vector getAvailableButtons() { return availableButtons; }
+
+    Vector getRetiredButtons() { return retiredButtons; }
+
+    void setButtonsEnabledOf(Vector buttons, boolean flag) { setButtonsEnabled(buttons, flag); }
 }

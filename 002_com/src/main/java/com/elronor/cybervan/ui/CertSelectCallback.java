@@ -27,7 +27,7 @@ public class CertSelectCallback implements DialogListener
         NewCommunityDialog ncd = (NewCommunityDialog) dialog;
 
         // Set community to the appropriate node
-        PartnerPane.communityCombo.setSelectedItem(ncd.getCommunityName());
+        PartnerPane.communityCombo.setSelectedItem(ncd.getEnteredName());
         PartnerPane.getAdminFrame(this.owner).setCertsPaneDirty(true);
         PartnerPane.reloadPartnerList(this.owner);
     }

@@ -24,22 +24,22 @@ class CertificatePopup extends PopupMenuHandler
     // offered.
     if (selectedNode != null)
     {
-      popup.add(CertificatePane.getAdmin(owner).getDeleteAction());
+      popup.add(owner.actions.getItem("Delete"));
       popup.addSeparator();
-      popup.add(CertificatePane.getAdmin(owner).getExportAction());
+      popup.add(owner.actions.getItem("Export"));
     }
 
-    popup.add(CertificatePane.getAdmin(owner).getImportAction());
+    popup.add(owner.actions.getItem("Import"));
     popup.addSeparator();
 
-    popup.add(CertificatePane.getAdmin(owner).getEditRootsAction());
-    popup.add(CertificatePane.getAdmin(owner).getEditCrlAction());
+    popup.add(AdminMenuManager.getInstance().getItem("EditRootList"));
+    popup.add(AdminMenuManager.getInstance().getItem("EditCRLs"));
 
     popup.addSeparator();
-    popup.add(CertificatePane.getAdmin(owner).getCreateAction());
+    popup.add(owner.actions.getItem("New"));
     // Open also needs a selection and is placed last, after Create.
     if (selectedNode != null)
-      popup.add(CertificatePane.getAdmin(owner).getOpenAction());
+      popup.add(owner.actions.getItem("Open"));
     return popup;
   }
 }

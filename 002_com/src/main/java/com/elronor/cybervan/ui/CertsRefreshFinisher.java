@@ -16,6 +16,6 @@ class CertsRefreshFinisher extends ModalBackgroundTask {
     }
 
     public void done() {
-        ServerDialogOpener.getOwner(opener).refresh();
+        ServerDialogOpener.getPartnerPane(opener).refresh();
     }
 }

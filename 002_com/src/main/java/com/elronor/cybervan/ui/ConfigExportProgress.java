@@ -25,8 +25,8 @@ class ConfigExportProgress extends com.elronor.cybervan.ui.ConfigExportProgressD
      * Runs the task through the parent dialog.
      */
     public void runTask() {
-        // All the work is done by ImportExportDialog.runImport for the owner given at
+        // All the work is done by ImportExportDialog.performImportOrExport for the owner given at
         // construction; this class only supplies the export caption and message.
-        com.elronor.cybervan.ui.ImportExportDialog.runImport(owner);
+        com.elronor.cybervan.ui.ImportExportDialog.performImportOrExport(owner);
     }
  }

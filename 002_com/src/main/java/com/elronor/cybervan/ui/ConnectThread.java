@@ -47,9 +47,9 @@ public class ConnectThread extends Thread {
     private void connectWithCertificate() {
 	try {
 	    // If neither profile radio is selected, nothing is sent.
-	    if (ProfileSyncDialog.getGetProfileRadio(PostRequestDialog.getHost(postDialog)).isSelected()) {
+	    if (ActivatorDialog.getGetProfileRadio(PostRequestDialog.getHost(postDialog)).isSelected()) {
 		client.activateOrganization(url, username, certificate);
-	    } else if (ProfileSyncDialog.getSetProfileRadio(PostRequestDialog.getHost(postDialog)).isSelected()) {
+	    } else if (ActivatorDialog.getSetProfileRadio(PostRequestDialog.getHost(postDialog)).isSelected()) {
 		client.updateCompanyProfile(url, username, certificate);
 	    }
 	} catch (AuthenticationException e) {
@@ -59,21 +59,21 @@ public class ConnectThread extends Thread {
 
     private void connectWithPassword() {
 	Subscription commOrg =
-	    (Subscription)ProfileSyncDialog.getCommunityBox(PostRequestDialog.getHost(postDialog)).getSelectedItem();
+	    (Subscription)ActivatorDialog.getCommunityBox(PostRequestDialog.getHost(postDialog)).getSelectedItem();
 	// The selected group id is what gets passed as the password argument.
 	String password = PostRequestDialog.getHost(postDialog).getSelectedGroupId();
 
 	try {
 	    // The add-partners checkbox applies only to the hub sync. The partner-certs checkbox
 	    // applies only to the partner-profile sync.
-	    if (ProfileSyncDialog.getHubRadio(PostRequestDialog.getHost(postDialog)).isSelected()) {
+	    if (ActivatorDialog.getHubRadio(PostRequestDialog.getHost(postDialog)).isSelected()) {
 		boolean addTradingPartners =
-		    ProfileSyncDialog.getAddPartnersCheck(PostRequestDialog.getHost(postDialog)).isSelected();
+		    ActivatorDialog.getAddPartnersCheck(PostRequestDialog.getHost(postDialog)).isSelected();
 		client.syncOrganizationQuiet(url, username,
 		    commOrg, password, addTradingPartners, certificate);
-	    } else if (ProfileSyncDialog.getPartnerProfilesRadio(PostRequestDialog.getHost(postDialog)).isSelected()) {
+	    } else if (ActivatorDialog.getPartnerProfilesRadio(PostRequestDialog.getHost(postDialog)).isSelected()) {
 		boolean sendCertificates =
-		    ProfileSyncDialog.getPartnerCertsCheck(PostRequestDialog.getHost(postDialog)).isSelected();
+		    ActivatorDialog.getPartnerCertsCheck(PostRequestDialog.getHost(postDialog)).isSelected();
 		client.syncOrganizationDefault(url, username,
 		    commOrg, password, sendCertificates, certificate);
 	    }

@@ -90,7 +90,7 @@ public class DayIntervalDialog
   protected boolean validateInput()
   {
     FieldValidator validator = ScheduleFlags.getInstance().getValidator(9729);
-    if (!validator.validate(getTimeString()))
+    if (!validator.isValid(getTimeString()))
     {
       MessageDialogs.showMessage(this, validator.getErrorMessage(), 0);
       return false;

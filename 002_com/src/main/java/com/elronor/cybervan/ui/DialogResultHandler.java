@@ -15,8 +15,8 @@ class DialogResultHandler implements DialogListener {
         PartnerBaseDialog.setSelectedTransport(ShowDialogListener3.getOwner(m_listener),
                 (AbstractFlagMenuItem) m_dialog.getSelectedType());
 
-        if (PartnerBaseDialog.getListener(ShowDialogListener3.getOwner(m_listener)) != null)
-            PartnerBaseDialog.getListener(ShowDialogListener3.getOwner(m_listener)).transportSelected();
+        if (PartnerBaseDialog.getSelectedTransport(ShowDialogListener3.getOwner(m_listener)) != null)
+            PartnerBaseDialog.getSelectedTransport(ShowDialogListener3.getOwner(m_listener)).execute();
     }
 
     /**

@@ -16,7 +16,7 @@ class DoubleClickAdapter extends MouseAdapter {
         final int index = MovePartnerDialog.getPartnerList(m_dialog).locationToIndex(e.getPoint());
         if (e.getClickCount() == 2 && index != -1)
             if (MovePartnerDialog.applyMoveOf(m_dialog))
-                m_dialog.confirm();
+                m_dialog.onClose();
     }
 
     private final MovePartnerDialog m_dialog;

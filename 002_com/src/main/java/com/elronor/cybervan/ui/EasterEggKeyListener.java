@@ -14,9 +14,9 @@ class EasterEggKeyListener extends KeyAdapter {
 	public void keyPressed(KeyEvent e) {
 		// Each key code is appended as a character, and the whole buffer is checked after every
 		// key.
-		dialog.aboutText.append(new Character((char) e.getKeyCode()));
+		AboutDialog.getBuffer(dialog).append(new Character((char) e.getKeyCode()));
 
-		String s = dialog.aboutText.toString().toLowerCase();
+		String s = AboutDialog.getBuffer(dialog).toString().toLowerCase();
 		byte[] b = s.getBytes();
 
 		// Only a lowercased buffer of exactly eight bytes is compared; a longer buffer is never
@@ -28,11 +28,11 @@ class EasterEggKeyListener extends KeyAdapter {
 		// a fixed eight-key sequence starts the canvas animation
 		if ((b[0] == 'e') && (b[1] == 'c') && (b[2] == 't') && (b[3] == 'r') && (b[4] == 'a') && (b[5] == 'd') &&
 			(b[6] == '3') && (b[7] == 'r')) {
-			dialog.canvas.animating = true;
-			dialog.canvas.setBackground(Color.black);
-			dialog.canvas.repaint();
-			dialog.worker = new RepaintThread(dialog, dialog.canvas);
-			dialog.worker.start();
+			AboutDialog.getSplashPanel(dialog).showCredits = true;
+			AboutDialog.getSplashPanel(dialog).setBackground(Color.black);
+			AboutDialog.getSplashPanel(dialog).repaint();
+			AboutDialog.setAnimator(dialog, new RepaintThread(dialog, AboutDialog.getSplashPanel(dialog)));
+			AboutDialog.getAnimator(dialog).start();
 		}
 	}
 }

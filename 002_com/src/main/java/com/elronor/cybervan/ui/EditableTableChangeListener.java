@@ -52,7 +52,7 @@ class EditableTableChangeListener extends SortableTable
 
             // Column 3 holds the bin name. Columns 0 to 2 are passed as the values, with column 0
             // first run through resolveName.
-            PartnerBaseDialog.getBinHandler(owner).updateBin(binName, PartnerBaseDialog.resolveName(owner, (String) v.elementAt(0)), (String) v.elementAt(1),(String) v.elementAt(2));
+            PartnerBaseDialog.getBinHandler(owner).addRoute(binName, PartnerBaseDialog.resolveName(owner, (String) v.elementAt(0)), (String) v.elementAt(1),(String) v.elementAt(2));
          }
       } catch (Exception x) {
       }

@@ -18,7 +18,7 @@ class EmailTransportOkDialog extends BundledEmailTransportDialog {
 	 * ExpiryMenuItem.getOwner.
 	 */
 	public void receiveOK(BaseDialog dialog) {
-		PartnerBaseDialog.applyTransport(ExpiryMenuItem.getOwner(owner),
-				PartnerBaseDialog.getSelected(ExpiryMenuItem.getOwner(owner)));
+		PartnerBaseDialog.activateTransport(ExpiryMenuItem.getOwner(owner),
+				PartnerBaseDialog.getSelectedTransport(ExpiryMenuItem.getOwner(owner)));
 	}
 }

@@ -33,7 +33,7 @@ class EnableByStateListener implements ItemListener {
     // Key length and key password are enabled only at selection 1 of the encryption mode choice.
     // Example: selection 0 or 2 disables both fields.
     boolean enabled;
-    int selection = PartnerBaseDialog.getEncryptionModeChoice(owner).getSelection();
+    int selection = PartnerBaseDialog.getEncryptionModeChoice(owner).getState();
     PartnerBaseDialog.getEncryptionModeChoice(owner);
     if (selection == 1)
     {

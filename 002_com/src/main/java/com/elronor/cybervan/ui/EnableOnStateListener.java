@@ -28,12 +28,12 @@ class EnableOnStateListener implements ItemListener {
     // The user and password fields are enabled when either the firewall or the proxy choice is at
     // selection 1, and disabled otherwise. Example: firewall 0 and proxy 1 gives enabled.
     boolean enabled;
-    int fromProxySelection = PartnerBaseDialog.getFirewallAuthChoice(owner).getSelection();
+    int fromProxySelection = PartnerBaseDialog.getFirewallAuthChoice(owner).getState();
     PartnerBaseDialog.getFirewallAuthChoice(owner);
     if (fromProxySelection == 1) {
       enabled = true;
     } else {
-      int fromFirewallSelection = PartnerBaseDialog.getProxyAuthChoice(owner).getSelection();
+      int fromFirewallSelection = PartnerBaseDialog.getProxyAuthChoice(owner).getState();
       PartnerBaseDialog.getFirewallAuthChoice(owner);
       if (fromFirewallSelection == 1)
       {

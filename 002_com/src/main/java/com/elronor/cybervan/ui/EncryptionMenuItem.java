@@ -13,7 +13,7 @@ class EncryptionMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		HttpsUrlOkDialog dialog = new HttpsUrlOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
+		HttpsUrlOkDialog dialog = new HttpsUrlOkDialog(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 	}
 
@@ -23,7 +23,7 @@ class EncryptionMenuItem extends AbstractFlagMenuItem {
 	 */
 	public boolean isEnabled() {
 
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getPartnerDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 		return doc.checkHttpsTrans().isEmpty();
 	}

@@ -12,7 +12,7 @@ public class ExecuteActionListener implements ActionListener {
      * Calls execute on the wizard panel; the run listener calls start instead.
      */
     public void actionPerformed(final ActionEvent actionEvent) {
-        BatchPartnerWizard.getWizardPanel(m_dialog).execute();
+        BatchPartnerWizard.getCardPanel(m_dialog).showNext();
     }
 
     private final BatchPartnerWizard m_dialog;

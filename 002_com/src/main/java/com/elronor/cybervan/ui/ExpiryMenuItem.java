@@ -13,7 +13,7 @@ class ExpiryMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		EmailTransportOkDialog dialog = new EmailTransportOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
+		EmailTransportOkDialog dialog = new EmailTransportOkDialog(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 	}
 
@@ -22,7 +22,7 @@ class ExpiryMenuItem extends AbstractFlagMenuItem {
 	 * checkEmailTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getPartnerDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 		return doc.checkEmailTrans().isEmpty();
 	}

@@ -17,7 +17,7 @@ class FilterRunListener implements ActionListener
    
    public void actionPerformed(ActionEvent e) 
    { 
-      // Delegates entirely to the options panel's runFilter.
-      owner.runFilter();   
+      // Closes the dialog without saving.
+      owner.cancelAndClose();   
    } 
 }

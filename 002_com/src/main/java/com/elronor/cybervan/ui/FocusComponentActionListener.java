@@ -17,11 +17,11 @@ class FocusComponentActionListener implements ActionListener {
      * open and focus goes to the first component, if any.
      */
     public void actionPerformed(final ActionEvent actionEvent) {
-        m_dialog.binder.saveControls();
+        m_dialog.validator.saveValues();
 
         // if nothing was saved, move focus to the first component
         if (!m_dialog.saveAndClose()) {
-            final FocusableComponent toFocus = m_dialog.firstFocus.getFirstComponent();
+            final FocusableComponent toFocus = m_dialog.validator.getCurrentControl();
             if (toFocus != null)
                 ((JComponent) toFocus).requestFocus();
         }

@@ -22,8 +22,8 @@ class HttpIndirectTransportDialogHandler
 	 */
 	public void receiveOK(BaseDialog dialog)
 	{
-		PartnerBaseDialog.placeTransport(
+		PartnerBaseDialog.activateTransport(
 			AuditMenuItem.getOwner(this.owner),
-			PartnerBaseDialog.isRemoteEnabled(AuditMenuItem.getOwner(this.owner)));
+			PartnerBaseDialog.getSelectedTransport(AuditMenuItem.getOwner(this.owner)));
 	}
 }

@@ -16,7 +16,7 @@ class HttpUrlOkDialog extends BundledHttpUrlDialog {
 	public void receiveOK(BaseDialog dialog) {
 		// On OK, applies the transport selected in the panel reached through
 		// TimestampMenuItem.getOwner.
-		PartnerBaseDialog.applyTransport(TimestampMenuItem.getOwner(owner),
-				PartnerBaseDialog.getSelected(TimestampMenuItem.getOwner(owner)));
+		PartnerBaseDialog.activateTransport(TimestampMenuItem.getOwner(owner),
+				PartnerBaseDialog.getSelectedTransport(TimestampMenuItem.getOwner(owner)));
 	}
 }

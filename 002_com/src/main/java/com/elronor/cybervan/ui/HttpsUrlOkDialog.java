@@ -18,7 +18,7 @@ class HttpsUrlOkDialog extends BundledHttpsUrlDialog {
 	 * EncryptionMenuItem.getOwner.
 	 */
 	public void receiveOK(BaseDialog dialog) {
-		PartnerBaseDialog.applyTransport(EncryptionMenuItem.getOwner(owner),
-				PartnerBaseDialog.getSelected(EncryptionMenuItem.getOwner(owner)));
+		PartnerBaseDialog.activateTransport(EncryptionMenuItem.getOwner(owner),
+				PartnerBaseDialog.getSelectedTransport(EncryptionMenuItem.getOwner(owner)));
 	}
 }

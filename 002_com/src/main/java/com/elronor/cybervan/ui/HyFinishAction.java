@@ -16,7 +16,7 @@ class HyFinishAction extends ModalBackgroundTask {
    * The list is opened first, and only then is the reprocess state refreshed for the same owner.
    */
   public void done() {
-    OpenListActionListener.getOwner(this.listener).openList();
+    OpenListActionListener.getOwner(this.listener).search();
     RecoveryDialog.refreshReprocessState(OpenListActionListener.getOwner(this.listener));
   }
 }

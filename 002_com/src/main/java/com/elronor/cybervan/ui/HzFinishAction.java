@@ -16,6 +16,6 @@ class HzFinishAction extends ModalBackgroundTask {
    * When the task completes, opens the owner's second list.
    */
   public void done() {
-    OpenSecondListActionListener.getOwner(this.listener).openSecondList();
+    OpenSecondListActionListener.getOwner(this.listener).reprocess();
   }
 }

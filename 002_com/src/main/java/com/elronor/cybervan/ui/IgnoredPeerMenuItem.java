@@ -13,7 +13,7 @@ class IgnoredPeerMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		MqTransVOkDialog dialog = new MqTransVOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
+		MqTransVOkDialog dialog = new MqTransVOkDialog(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 	}
 
@@ -23,7 +23,7 @@ class IgnoredPeerMenuItem extends AbstractFlagMenuItem {
 	 */
 	public boolean isEnabled() {
 
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getPartnerDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 
 		return doc.checkMqTrans().isEmpty();

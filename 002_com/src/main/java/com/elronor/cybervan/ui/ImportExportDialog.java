@@ -133,13 +133,13 @@ public class ImportExportDialog implements Persistable {
       return;
     }
 
-    // After an import the panes are refreshed. The frame is cast to FrameAdmin or FrameLogging by
+    // After an import the panes are refreshed. The frame is cast to FrameAdmin or LoggingFrame by
     // mode, so it must be of that type.
     if (!exporting) {
       if (adminMode) {
         ((FrameAdmin) frame).activateAll();
       } else {
-        ((FrameLogging) frame).refreshPanes();
+        ((com.elronor.cybervan.ui.tracker.LoggingFrame) frame).executeLoaders();
       }
     }
   }

@@ -27,9 +27,9 @@ class ItemClickListener extends TreeMouseListener
       return;
 
     // The action gets this listener so it can reach the pane through getOwner.
-    ItemFinishAction action = new ItemFinishAction(this,
-      CertificatePane.getAdmin(owner));
-    action.execute();
+    BcFinishAction action = new BcFinishAction(this,
+      owner.frame);
+    action.start();
   }
 
   static CertificatePane getOwner(ItemClickListener listener)

@@ -22,8 +22,8 @@ class JmsDefaultsTransportDialogHandler
 	 */
 	public void receiveOK(BaseDialog dialog)
 	{
-		PartnerBaseDialog.placeTransport(
+		PartnerBaseDialog.activateTransport(
 			ArchiveMenuItem.getOwner(this.owner),
-			PartnerBaseDialog.isRemoteEnabled(ArchiveMenuItem.getOwner(this.owner)));
+			PartnerBaseDialog.getSelectedTransport(ArchiveMenuItem.getOwner(this.owner)));
 	}
 }

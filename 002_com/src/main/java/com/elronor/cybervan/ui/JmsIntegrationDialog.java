@@ -146,26 +146,26 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                 new ValueLabel(jndiUrlLabel),
                 this.documentsJndiUrlField = new ChangeTrackingTextField(
                         new UrlDocument(), 25), 2);
-        this.documentBinder.bind(this.documentsJndiUrlField, 6184, document,
+        this.validator.register(this.documentsJndiUrlField, 6184, document,
                 TextBinding.getInstance());
         (jndiForm).addRow(
                 new ValueLabel(jndiFactoryLabel),
                 this.documentsJndiFactoryField = new ChangeTrackingTextField(
                         25), 2);
-        this.documentBinder.bind(this.documentsJndiFactoryField, 6185, document,
+        this.validator.register(this.documentsJndiFactoryField, 6185, document,
                 TextBinding.getInstance());
         (jndiForm).addRow(
                 new ValueLabel(jndiUsernameLabel),
                 this.documentsJndiUserField = new ChangeTrackingTextField(25),
                 2);
-        this.documentBinder.bind(this.documentsJndiUserField, 6186, document,
+        this.validator.register(this.documentsJndiUserField, 6186, document,
                 TextBinding.getInstance());
         (jndiForm)
                 .addRow(
                         new ValueLabel(jndiPasswordLabel),
                         this.documentsJndiPasswordField = new TrackedPasswordField(
                                 25), 2);
-        this.documentBinder.bind(this.documentsJndiPasswordField, 6187, document,
+        this.validator.register(this.documentsJndiPasswordField, 6187, document,
                 EditFieldBinding.getInstance());
         (jndiForm)
                 .addRow(
@@ -177,7 +177,7 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
         // Bound to the same key, 6187, as the password field above, so both fields load the same
         // stored value. An untouched pair therefore passes the match check in
         // validateJndiPasswords.
-        this.documentBinder.bind(this.documentsJndiConfirmPasswordField, 6187,
+        this.validator.register(this.documentsJndiConfirmPasswordField, 6187,
                 document, EditFieldBinding.getInstance());
         IndentedForm jmsForm;
         (jmsForm = new IndentedForm()).setMargins(8, 1);
@@ -185,7 +185,7 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                 new ValueLabel(jmsTopicLabel),
                 this.documentsJmsTopicField = new ChangeTrackingTextField(25),
                 2);
-        this.documentBinder.bind(this.documentsJmsTopicField, 6189, document,
+        this.validator.register(this.documentsJmsTopicField, 6189, document,
                 TextBinding.getInstance());
         (jmsForm)
                 .addRow(
@@ -194,18 +194,18 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                                 25), 2);
         // The topic factory uses key 6188 and the topic uses 6189, so keys do not follow display
         // order. saveDocumentMetaFields relies on this same pairing.
-        this.documentBinder.bind(this.documentsJmsTopicFactoryField, 6188,
+        this.validator.register(this.documentsJmsTopicFactoryField, 6188,
                 document, TextBinding.getInstance());
         (jmsForm).addRow(new ValueLabel(jmsUsernameLabel),
                 this.documentsJmsUserField = new ChangeTrackingTextField(25), 2);
-        this.documentBinder.bind(this.documentsJmsUserField, 6190, document,
+        this.validator.register(this.documentsJmsUserField, 6190, document,
                 TextBinding.getInstance());
         (jmsForm)
                 .addRow(
                         new ValueLabel(jmsPasswordLabel),
                         this.documentsJmsPasswordField = new TrackedPasswordField(
                                 25), 2);
-        this.documentBinder.bind(this.documentsJmsPasswordField, 6191, document,
+        this.validator.register(this.documentsJmsPasswordField, 6191, document,
                 EditFieldBinding.getInstance());
         (jmsForm)
                 .addRow(
@@ -216,7 +216,7 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                                 25), 2);
         // Shares key 6191 with the JMS password field above, so both start with the same stored
         // value.
-        this.documentBinder.bind(this.documentsJmsConfirmPasswordField, 6191,
+        this.validator.register(this.documentsJmsConfirmPasswordField, 6191,
                 document, EditFieldBinding.getInstance());
         IndentedRowPanel panel = new PaddedRowPanel();
         TitledPanel jndiPanel = new TitledPanel(jndiForm,
@@ -247,25 +247,25 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                 new ValueLabel(eventsJndiUrlLabel),
                 this.eventsInboundUrlField = new ChangeTrackingTextField(14),
                 2);
-        this.documentBinder.bind(this.eventsInboundUrlField, 6207, document,
+        this.validator.register(this.eventsInboundUrlField, 6207, document,
                 TextBinding.getInstance());
         (inboundJndiForm).addRow(
                 new ValueLabel(eventsJndiFactoryLabel),
                 this.eventsInboundFactoryField = new ChangeTrackingTextField(14),
                 2);
-        this.documentBinder.bind(this.eventsInboundFactoryField, 6208, document,
+        this.validator.register(this.eventsInboundFactoryField, 6208, document,
                 TextBinding.getInstance());
         (inboundJndiForm).addRow(new ValueLabel(eventsJndiUserLabel),
                 this.eventsInboundUserField = new ChangeTrackingTextField(14),
                 2);
-        this.documentBinder.bind(this.eventsInboundUserField, 6209, document,
+        this.validator.register(this.eventsInboundUserField, 6209, document,
                 TextBinding.getInstance());
         (inboundJndiForm)
                 .addRow(
                         new ValueLabel(eventsJndiPasswordLabel),
                         this.eventsInboundPasswordField = new TrackedPasswordField(
                                 14), 2);
-        this.documentBinder.bind(this.eventsInboundPasswordField, 6210, document,
+        this.validator.register(this.eventsInboundPasswordField, 6210, document,
                 EditFieldBinding.getInstance());
         (inboundJndiForm)
                 .addRow(
@@ -276,7 +276,7 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                                 14), 2);
         // Shares key 6210 with the password field above, so both fields start from the same stored
         // value.
-        this.documentBinder.bind(this.eventsInboundConfirmPasswordField, 6210,
+        this.validator.register(this.eventsInboundConfirmPasswordField, 6210,
                 document, EditFieldBinding.getInstance());
         (inboundPanel).add(new TitledPanel(inboundJndiForm, bundle
                 .getString("DLG_GBL_JMS_JNDI")), 2);
@@ -287,23 +287,23 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                         new ValueLabel(eventsJmsQueueFactoryLabel),
                         this.eventsInboundQueueFactoryField = new ChangeTrackingTextField(
                                 14), 2);
-        this.documentBinder.bind(this.eventsInboundQueueFactoryField, 6211,
+        this.validator.register(this.eventsInboundQueueFactoryField, 6211,
                 document, TextBinding.getInstance());
         (inboundJmsForm).addRow(new ValueLabel(eventsJmsQueueLabel),
                 this.eventsInboundQueueField = new ChangeTrackingTextField(14), 2);
-        this.documentBinder.bind(this.eventsInboundQueueField, 6212, document,
+        this.validator.register(this.eventsInboundQueueField, 6212, document,
                 TextBinding.getInstance());
         (inboundJmsForm).addRow(new ValueLabel(eventsJmsUserLabel),
                 this.eventsInboundJmsUserField = new ChangeTrackingTextField(
                         14), 2);
-        this.documentBinder.bind(this.eventsInboundJmsUserField, 6213, document,
+        this.validator.register(this.eventsInboundJmsUserField, 6213, document,
                 TextBinding.getInstance());
         (inboundJmsForm)
                 .addRow(
                         new ValueLabel(eventsJmsPasswordLabel),
                         this.eventsInboundJmsPasswordField = new TrackedPasswordField(
                                 14), 2);
-        this.documentBinder.bind(this.eventsInboundJmsPasswordField, 6214,
+        this.validator.register(this.eventsInboundJmsPasswordField, 6214,
                 document, EditFieldBinding.getInstance());
         (inboundJmsForm)
                 .addRow(
@@ -313,7 +313,7 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                         this.eventsInboundJmsConfirmPasswordField = new TrackedPasswordField(
                                 14), 2);
         // Shares key 6214 with the JMS password field above.
-        this.documentBinder.bind(this.eventsInboundJmsConfirmPasswordField,
+        this.validator.register(this.eventsInboundJmsConfirmPasswordField,
                 6214, document, EditFieldBinding.getInstance());
         (inboundPanel).add(new TitledPanel(inboundJmsForm, bundle.getString("DLG_GBL_JMS_JMS")),
                 2);
@@ -326,25 +326,25 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                 new ValueLabel(eventsJndiUrlLabel),
                 this.eventsOutboundUrlField = new ChangeTrackingTextField(14),
                 2);
-        this.documentBinder.bind(this.eventsOutboundUrlField, 6215, document,
+        this.validator.register(this.eventsOutboundUrlField, 6215, document,
                 TextBinding.getInstance());
         (outboundJndiForm).addRow(
                 new ValueLabel(eventsJndiFactoryLabel),
                 this.eventsOutboundFactoryField = new ChangeTrackingTextField(14),
                 2);
-        this.documentBinder.bind(this.eventsOutboundFactoryField, 6216, document,
+        this.validator.register(this.eventsOutboundFactoryField, 6216, document,
                 TextBinding.getInstance());
         (outboundJndiForm).addRow(new ValueLabel(eventsJndiUserLabel),
                 this.eventsOutboundUserField = new ChangeTrackingTextField(14),
                 2);
-        this.documentBinder.bind(this.eventsOutboundUserField, 6217, document,
+        this.validator.register(this.eventsOutboundUserField, 6217, document,
                 TextBinding.getInstance());
         (outboundJndiForm)
                 .addRow(
                         new ValueLabel(eventsJndiPasswordLabel),
                         this.eventsOutboundPasswordField = new TrackedPasswordField(
                                 14), 2);
-        this.documentBinder.bind(this.eventsOutboundPasswordField, 6218, document,
+        this.validator.register(this.eventsOutboundPasswordField, 6218, document,
                 EditFieldBinding.getInstance());
         (outboundJndiForm)
                 .addRow(
@@ -354,7 +354,7 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                         this.eventsOutboundConfirmPasswordField = new TrackedPasswordField(
                                 14), 2);
         // Shares key 6218 with the outbound JNDI password field.
-        this.documentBinder.bind(this.eventsOutboundConfirmPasswordField, 6218,
+        this.validator.register(this.eventsOutboundConfirmPasswordField, 6218,
                 document, EditFieldBinding.getInstance());
         (outboundPanel).add(new TitledPanel(outboundJndiForm, bundle
                 .getString("DLG_GBL_JMS_JNDI")), 2);
@@ -365,28 +365,28 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                         new ValueLabel(eventsJmsQueueFactoryLabel),
                         this.eventsOutboundQueueFactoryField = new ChangeTrackingTextField(
                                 14), 2);
-        this.documentBinder.bind(this.eventsOutboundQueueFactoryField, 6219,
+        this.validator.register(this.eventsOutboundQueueFactoryField, 6219,
                 document, TextBinding.getInstance());
         (outboundJmsForm)
                 .addRow(
                         new ValueLabel(eventsJmsQueueLabel),
                         this.eventsOutboundQueueField = new ChangeTrackingTextField(
                                 14), 2);
-        this.documentBinder.bind(this.eventsOutboundQueueField, 6220, document,
+        this.validator.register(this.eventsOutboundQueueField, 6220, document,
                 TextBinding.getInstance());
         (outboundJmsForm)
                 .addRow(
                         new ValueLabel(eventsJmsUserLabel),
                         this.eventsOutboundJmsUserField = new ChangeTrackingTextField(
                                 14), 2);
-        this.documentBinder.bind(this.eventsOutboundJmsUserField, 6221, document,
+        this.validator.register(this.eventsOutboundJmsUserField, 6221, document,
                 TextBinding.getInstance());
         (outboundJmsForm)
                 .addRow(
                         new ValueLabel(eventsJmsPasswordLabel),
                         this.eventsOutboundJmsPasswordField = new TrackedPasswordField(
                                 14), 2);
-        this.documentBinder.bind(this.eventsOutboundJmsPasswordField, 6222,
+        this.validator.register(this.eventsOutboundJmsPasswordField, 6222,
                 document, EditFieldBinding.getInstance());
         (outboundJmsForm)
                 .addRow(
@@ -396,7 +396,7 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
                         this.eventsOutboundJmsConfirmPasswordField = new TrackedPasswordField(
                                 14), 2);
         // Shares key 6222 with the outbound JMS password field.
-        this.documentBinder.bind(this.eventsOutboundJmsConfirmPasswordField,
+        this.validator.register(this.eventsOutboundJmsConfirmPasswordField,
                 6222, document, EditFieldBinding.getInstance());
         (outboundPanel).add(new TitledPanel(outboundJmsForm, bundle.getString("DLG_GBL_JMS_JMS")),
                 2);

@@ -44,7 +44,7 @@ class KeySizeBinder implements ControlBinding
       ComboButton.addItem(messages.getString("DLG_CERT_NEW_2048"));
       
       // The stored value must equal one of the item texts for the selection to match it.
-      String f = doc.getString(metaRow, metaCol);
+      String f = doc.getStringAt(metaRow, metaCol);
       ComboButton.setSelectedItem(f);
     }
     else

@@ -23,7 +23,7 @@ class ListDoubleClickAdapter extends MouseAdapter {
                 PartnerBaseDialog.setSelectedTransport(m_dialog,
                         (AbstractFlagMenuItem) PartnerBaseDialog.getList(m_dialog).getSelectedValue());
                 // The transport is stored before the listener is notified.
-                PartnerBaseDialog.getListener(m_dialog).transportSelected();
+                PartnerBaseDialog.getSelectedTransport(m_dialog).execute();
             }
         } else
             PartnerBaseDialog.onSingleClick(m_dialog);

@@ -32,11 +32,11 @@ class ListDoubleClickListener extends MouseAdapter {
     // a double click over a non-empty list.
     int index = CertRootsDialog.getRootList(owner).locationToIndex(event.getPoint());
     if (event.getClickCount() == 2 && index != -1) {
-      owner.viewSelectedRoot();
+      owner.viewSelected();
     }
     // Only single clicks update the close button. The second click of a double click does not.
     if (event.getClickCount() == 1) {
-      CertRootsDialog.updateCloseButtonOf(owner);
+      CertRootsDialog.updateButtonsOf(owner);
     }
   }
 }

@@ -16,6 +16,6 @@ class ListRefreshListener implements ActionListener
    public void actionPerformed(ActionEvent e) 
    {
       // Delegates to the panel; the event itself is not inspected.
-      owner.refreshList(); 
+      owner.saveAndClose(); 
    } 
 }

@@ -15,7 +15,7 @@ class LogEventsAction extends ModalBackgroundTask {
         this.pane = pane;
     }
     public Object compute() {
-        pane.table.print(AdminMenuPanel.resources.getString("FRM_LOG_EVENTS"));
+        pane.table.printTable(AdminMenuPanel.resources.getString("FRM_LOG_EVENTS"));
         return null;
     }
 }

@@ -22,8 +22,8 @@ class LogExportProgress extends com.elronor.cybervan.ui.LogExportProgressDialog
 	 * Runs the task through the parent dialog.
 	 */
 	public void runTask() {
-		// Delegates to ImportExportDialog.runImport for the owner given at construction, as
+		// Delegates to ImportExportDialog.performImportOrExport for the owner given at construction, as
 		// ConfigExportProgress does; only caption and message differ.
-		com.elronor.cybervan.ui.ImportExportDialog.runImport(owner);
+		com.elronor.cybervan.ui.ImportExportDialog.performImportOrExport(owner);
 	}
 }

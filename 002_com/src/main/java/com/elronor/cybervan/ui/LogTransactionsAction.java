@@ -15,7 +15,7 @@ class LogTransactionsAction extends ModalBackgroundTask {
         this.pane = pane;
     }
     public Object compute() {
-        pane.table.print(AdminMenuPanel.resources.getString("FRM_LOG_TRANSACTIONS"));
+        pane.table.printTable(AdminMenuPanel.resources.getString("FRM_LOG_TRANSACTIONS"));
         return null;
     }
 }

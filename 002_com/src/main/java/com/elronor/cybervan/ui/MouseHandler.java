@@ -6,9 +6,9 @@ import java.awt.event.MouseAdapter;
  * Holds the wait dialog but overrides no MouseAdapter method.
  */
 class MouseHandler extends MouseAdapter {
-  private final CertGenerateWaitDialog dialog;
+  private final CertificateWaitDialog dialog;
 
-  MouseHandler(CertGenerateWaitDialog dialog) {
+  MouseHandler(CertificateWaitDialog dialog) {
     this.dialog = dialog;
   }
 }

@@ -220,37 +220,37 @@ public class MqConnectionDialog
         MqSeriesConfiguration doc = getConnectionDocument();
 
         // Publish
-        binder.bind(
+        validator.register(
             publishHost,
             14083,
             doc,
             TextBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             publishPort,
             14095,
             doc,
             TextBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             publishQueueManager,
             14084,
             doc,
             TextBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             publishQueue,
             14085,
             doc,
             TextBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             publishChannel,
             14086,
             doc,
             TextBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             publishUser,
             14087,
             doc,
@@ -258,63 +258,63 @@ public class MqConnectionDialog
 
         // The password and its confirmation share attribute 14088, so both fields edit the same
         // value. Whether they match is checked in validateInput.
-        binder.bind(
+        validator.register(
             publishPassword,
             14088,
             doc,
             EditFieldBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             publishConfirmPassword,
             14088,
             doc,
             EditFieldBinding.getInstance());
 
         // Subscribe
-        binder.bind(
+        validator.register(
             subscribeHost,
             14089,
             doc,
             TextBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             subscribePort,
             14096,
             doc,
             TextBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             subscribeQueueManager,
             14090,
             doc,
             TextBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             subscribeQueue,
             14091,
             doc,
             TextBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             subscribeChannel,
             14092,
             doc,
             TextBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             subscribeUser,
             14093,
             doc,
             TextBinding.getInstance());
 
         // Same pairing as on the publish side: both subscribe password fields bind to 14094.
-        binder.bind(
+        validator.register(
             subscribePassword,
             14094,
             doc,
             EditFieldBinding.getInstance());
 
-        binder.bind(
+        validator.register(
             subscribeConfirmPassword,
             14094,
             doc,
@@ -380,7 +380,7 @@ public class MqConnectionDialog
     protected boolean saveAndClose()
     {
         // The caller's document is flagged modified only when the binder validates.
-        if (binder.validate())
+        if (validator.validate())
         {
             mqDocument.setModified(true);
 
@@ -416,7 +416,7 @@ public class MqConnectionDialog
             // The issue code is looked up as a binding code to move focus. A code with no bound
             // field leaves focus where it is. The cast requires every bound component to be a
             // JComponent.
-            FocusableComponent comp = binder.getComponent(msg.getCode());
+            FocusableComponent comp = validator.getControl(msg.getCode());
             if (comp != null)
             {
                 ((JComponent) comp).requestFocus();

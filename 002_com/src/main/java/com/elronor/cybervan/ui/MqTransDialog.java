@@ -48,22 +48,22 @@ public class MqTransDialog extends MqTransportDialogBase implements Persistable
         // In view mode the controls are disabled and the required marks are removed.
         if (PartnerBaseDialog.isViewMode()) {
             BatchPartnerWizard.removeRequiredMarks((Container) this);
-            super.binder.setEnabled(false);
+            super.validator.setEnabled(false);
         }
     }
     
     @Override
 	protected void bindControls() {
-        super.binder.bind(super.hostField, 6449, super.document, TextBinding.getInstance());
-        super.binder.bind(super.portField, 6466, super.document, TextBinding.getInstance());
-        super.binder.bind(super.queueManagerField, 6450, super.document, TextBinding.getInstance());
-        super.binder.bind(super.queueField, 6451, super.document, TextBinding.getInstance());
-        super.binder.bind(super.channelField, 6452, super.document, TextBinding.getInstance());
-        super.binder.bind(super.userField, 6453, super.document, TextBinding.getInstance());
-        super.binder.bind(super.passwordField, 6454, super.document, EditFieldBinding.getInstance());
+        super.validator.register(super.hostField, 6449, super.document, TextBinding.getInstance());
+        super.validator.register(super.portField, 6466, super.document, TextBinding.getInstance());
+        super.validator.register(super.queueManagerField, 6450, super.document, TextBinding.getInstance());
+        super.validator.register(super.queueField, 6451, super.document, TextBinding.getInstance());
+        super.validator.register(super.channelField, 6452, super.document, TextBinding.getInstance());
+        super.validator.register(super.userField, 6453, super.document, TextBinding.getInstance());
+        super.validator.register(super.passwordField, 6454, super.document, EditFieldBinding.getInstance());
         // Both password controls write the same id. Only the equality check in validateInput keeps
         // them consistent.
-        super.binder.bind(super.confirmPasswordField, 6454, super.document, EditFieldBinding.getInstance());
+        super.validator.register(super.confirmPasswordField, 6454, super.document, EditFieldBinding.getInstance());
     }
     
     @Override

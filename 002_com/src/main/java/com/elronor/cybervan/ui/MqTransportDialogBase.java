@@ -40,6 +40,11 @@ public abstract class MqTransportDialogBase
 	}
 
 	/**
+	 * Binds the MQ fields to the document; each transport dialog binds its own columns.
+	 */
+	protected abstract void bindControls();
+
+	/**
 	 * Layout the MQ fields.
 	 */
 	protected void layoutMqFields()

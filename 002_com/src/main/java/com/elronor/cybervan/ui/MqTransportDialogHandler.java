@@ -7,9 +7,9 @@ import javax.swing.JFrame;
 class MqTransportDialogHandler
 	extends MqTransportDialog
 {
-	private final MqTransportOwner owner;
+	private final ServerCertMenuItem owner;
 
-	MqTransportDialogHandler(MqTransportOwner owner,
+	MqTransportDialogHandler(ServerCertMenuItem owner,
 		JFrame parent, DocumentBase wrapper)
 	{
 		super(parent, wrapper);
@@ -23,7 +23,7 @@ class MqTransportDialogHandler
 	public void receiveOK(BaseDialog dialog)
 	{
 		ServerDialog.activateTransport(
-			MqTransportOwner.getOwner(this.owner),
-			ServerDialog.getSelectedTransport(MqTransportOwner.getOwner(this.owner)));
+			ServerCertMenuItem.getOwner(this.owner),
+			ServerDialog.getSelectedTransport(ServerCertMenuItem.getOwner(this.owner)));
 	}
 }

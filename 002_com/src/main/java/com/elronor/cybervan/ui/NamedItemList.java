@@ -19,7 +19,7 @@ class NamedItemList extends Vector {
 		// match, or -1 when none matches.
 		for (int i = 0; i < size(); i++) {
 			ToggleItem menuItem = (ToggleItem)elementAt(i);
-			if (Collator.getInstance().equals(menuItem.getLabel(), name)) {
+			if (Collator.getInstance().equals(menuItem.getName(), name)) {
 				return i;
 			}
 		}

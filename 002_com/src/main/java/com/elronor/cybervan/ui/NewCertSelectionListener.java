@@ -8,9 +8,9 @@ import javax.swing.JOptionPane;
 import com.elronor.cybervan.helper.MessageDialogs;
 
 public class NewCertSelectionListener implements ActionListener {
-	private final CertificateDialog panel;
+	private final NewCertificateDialog panel;
 
-	protected NewCertSelectionListener(CertificateDialog p) {
+	protected NewCertSelectionListener(NewCertificateDialog p) {
 		panel = p;
 	}
 
@@ -22,15 +22,15 @@ public class NewCertSelectionListener implements ActionListener {
 		// Check the type of action selected from the choicelist
 		// and display of the correct options depending on the certificate
 		// selected.
-		ChoiceItem ci = (ChoiceItem) panel.getChoiceList().getSelectedValue();
+		OptionType ci = (OptionType) panel.getChoiceList().getSelectedValue();
 
-		if (ci.isKind6()) {
+		if (ci.isOption6()) {
 			panel.getCardLayout().show(panel.getCardPanel(), "6");
 		} else
-			if (ci.isKind5()) {
+			if (ci.isOption5()) {
 				panel.getCardLayout().show(panel.getCardPanel(), "5");
 			} else
-				if (ci.isKind2()) {
+				if (ci.isOption2()) {
 					// Verify user really wants to do this
 					int userChoice = MessageDialogs.showConfirmDialog(panel, BaseDialog.bundle.getString("DLG_CERT_NEW_ENTRUST_WARNING"), BaseDialog.bundle.getString("DLG_CERT_NEW_TITLE"));
 					if (userChoice == JOptionPane.YES_OPTION) {
@@ -41,13 +41,13 @@ public class NewCertSelectionListener implements ActionListener {
 						return;
 					}
 				} else
-					if (ci.isKind1()) {
+					if (ci.isOption1()) {
 						panel.getCardLayout().show(panel.getCardPanel(), "1");
 					} else
-						if (ci.isKind3()) {
+						if (ci.isOption3()) {
 							panel.getCardLayout().show(panel.getCardPanel(), "3");
 						} else
-							if (ci.isKind4()) {
+							if (ci.isOption4()) {
 								// Verify user really wants to do this
 								int userChoice = MessageDialogs.showConfirmDialog(panel, BaseDialog.bundle.getString("DLG_CERT_NEW_VERISIGN_WARNING"), BaseDialog.bundle.getString("DLG_CERT_NEW_TITLE"));
 								if (userChoice == JOptionPane.YES_OPTION) {
@@ -59,7 +59,7 @@ public class NewCertSelectionListener implements ActionListener {
 							}
 
 		// A choice that matches no kind still advances, with the visible card left unchanged.
-		panel.getNavigator().next();
-		panel.getNavigator().refresh(panel.getCardPanel());
+		panel.getNavigator().nextCard();
+		panel.getNavigator().refreshDefaultButtonFor(panel.getCardPanel());
 	}
 }

@@ -17,9 +17,9 @@ import com.elronor.ui.FileSystemViewFactory;
  */
 public class OpenFileBrowseListener implements ActionListener {
 	private ChangeTrackingTextField fileField;
-	private final CertificateDialog panel;
+	private final NewCertificateDialog panel;
 
-	public OpenFileBrowseListener(CertificateDialog p, ChangeTrackingTextField ctf) {
+	public OpenFileBrowseListener(NewCertificateDialog p, ChangeTrackingTextField ctf) {
 		panel = p;
 		fileField = ctf;
 	}

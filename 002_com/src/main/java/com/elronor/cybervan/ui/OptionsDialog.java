@@ -390,8 +390,8 @@ protected boolean saveAndClose() {
 /**
  * Passes the stored browser path on to the toolbox.
  */
-protected void applyChanges() {
-	super.applyChanges();
+protected void showValidation() {
+	super.showValidation();
 	
 	// Runs after the base apply so the value read back from 6155 reflects the applied changes.
 	Toolbox.setBrowserPath(getDocument6().getString(6155));

@@ -6,9 +6,9 @@ import java.awt.event.MouseAdapter;
  * Holds the wait dialog and overrides no MouseAdapter method, so mouse events do nothing.
  */
 class PaneMouseAdapter extends MouseAdapter {
-    private final CertGenerateWaitDialog dialog;
+    private final CertificateWaitDialog dialog;
 
-    PaneMouseAdapter(CertGenerateWaitDialog dialog) {
+    PaneMouseAdapter(CertificateWaitDialog dialog) {
         this.dialog = dialog;
     }
 }

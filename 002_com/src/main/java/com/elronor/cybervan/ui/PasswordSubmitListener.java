@@ -32,8 +32,8 @@ class PasswordSubmitListener implements ActionListener {
 
       // Do passwords match?
     if (!Collator.getInstance().equals(
-          GeisConnectionDialog.getPasswordField(owner).getPasswordString(),
-          GeisConnectionDialog.getConfirmPasswordField(owner).getPasswordString())) {
+          GeisConnectionDialog.getPasswordField(owner).getPasswordText(),
+          GeisConnectionDialog.getConfirmPasswordField(owner).getPasswordText())) {
       MessageDialogs.showMessage(owner,
         BaseDialog.bundle.getString("DLG_GEIS_INT_PASSWORD_MISMATCH_MSG"),
         0);

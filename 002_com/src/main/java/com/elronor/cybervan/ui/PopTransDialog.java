@@ -15,7 +15,7 @@ import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
 import com.elronor.ui.ValueLabel;
-import com.elronor.ui.FormPanel;
+import com.elronor.ui.IndentedForm;
 import com.elronor.ui.TrackedPasswordField;
 import com.elronor.ui.ChangeTrackingTextField;
 
@@ -64,7 +64,7 @@ public class PopTransDialog extends ValidatedDialog implements Persistable
         // The array must hold an even number of entries, with labels at even indexes. An odd count
         // makes the pairing loop read past the end.
         final Component[] array = { new ValueLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_EMAIL_ADDR")), this.emailField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_SERVER")), this.serverField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_USERNAME")), this.userField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_PWD")), this.pwdField = new TrackedPasswordField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_POP_TRANS_CONFIRM_PWD")), this.confirmPwdField = new TrackedPasswordField(25) };
-        final FormPanel formPanel = new FormPanel();
+        final IndentedForm formPanel = new IndentedForm();
         // Entries come in label/field pairs.
         for (int i = 0; i < array.length; i += 2) {
             formPanel.addRow(array[i], array[i + 1], 2);
@@ -76,17 +76,15 @@ public class PopTransDialog extends ValidatedDialog implements Persistable
         contentPanel.add(this.createButtonPanel(), 2);
         this.getContentPane().add(contentPanel);
     }
-    
-    @Override
 	protected void bindControls() {
-        super.binder.bind(this.emailField, 11522, super.document, TextBinding.getInstance());
-        super.binder.bind(this.serverField, 11524, super.document, TextBinding.getInstance());
-        super.binder.bind(this.userField, 11525, super.document, TextBinding.getInstance());
+        super.validator.register(this.emailField, 11522, super.document, TextBinding.getInstance());
+        super.validator.register(this.serverField, 11524, super.document, TextBinding.getInstance());
+        super.validator.register(this.userField, 11525, super.document, TextBinding.getInstance());
         // Both password controls write the same id. validateInput is what keeps them equal.
-        super.binder.bind(this.confirmPwdField, 11526, super.document, EditFieldBinding.getInstance());
-        super.binder.bind(this.pwdField, 11526, super.document, EditFieldBinding.getInstance());
-        super.binder.bind(this.nonSmimeCheckBox, 11537, super.document, CheckBoxBinding.getInstance());
-        super.binder.bind(this.useSslCheckBox, 11576, super.document, CheckBoxBinding.getInstance());
+        super.validator.register(this.confirmPwdField, 11526, super.document, EditFieldBinding.getInstance());
+        super.validator.register(this.pwdField, 11526, super.document, EditFieldBinding.getInstance());
+        super.validator.register(this.nonSmimeCheckBox, 11537, super.document, CheckBoxBinding.getInstance());
+        super.validator.register(this.useSslCheckBox, 11576, super.document, CheckBoxBinding.getInstance());
     }
     
     @Override

@@ -30,7 +30,7 @@ public void onDoubleClick(MouseEvent mouseEvent) {
 	// The view row index is used directly as the data row index, so table rows must stay in the
 	// recovery manager's order.
 	int dataRow = RecoveryDialog.getRecordTable(owner).rowAtPoint(mouseEvent.getPoint());
-	Row row = RecoveryDialog.getRecoveryManager(owner).getRow(dataRow);
+	Row row = RecoveryDialog.getRecoveryManager(owner).rowAt(dataRow);
 
 	// If no record is returned, nothing is shown.
 	if (row != null) {

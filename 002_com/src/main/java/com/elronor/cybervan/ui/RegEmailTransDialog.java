@@ -15,7 +15,7 @@ import com.elronor.cybervan.meta.PartMetaRegistry;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
 import com.elronor.ui.ValueLabel;
-import com.elronor.ui.FormPanel;
+import com.elronor.ui.IndentedForm;
 import com.elronor.ui.TrackedPasswordField;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.TriStateRadioButton;
@@ -69,14 +69,14 @@ public class RegEmailTransDialog extends ValidatedDialog implements Persistable
         // In view mode the controls are disabled and the required marks are removed.
         if (PartnerBaseDialog.isViewMode()) {
             BatchPartnerWizard.removeRequiredMarks((Container) this);
-            super.binder.setEnabled(false);
+            super.validator.setEnabled(false);
         }
     }
     
     protected void layoutMqFields() {
         // The array needs an even number of entries, each label followed by its field.
         final Component[] array = { new ValueLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_ADDRESS")), this.emailField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_SERVER")), this.serverField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_USER")), this.userField = new ChangeTrackingTextField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_PWD")), this.pwdField = new TrackedPasswordField(25), new ValueLabel(BaseDialog.bundle.getString("DLG_REG_EMAIL_TRANS_CONFIRM_PWD")), this.confirmPwdField = new TrackedPasswordField(25) };
-        final FormPanel formPanel = new FormPanel();
+        final IndentedForm formPanel = new IndentedForm();
         int n = 0;
         // Entries come in label/field pairs.
         while (n < array.length) {
@@ -91,19 +91,17 @@ public class RegEmailTransDialog extends ValidatedDialog implements Persistable
         contentPanel.add(this.createButtonPanel(), 2);
         this.getContentPane().add(contentPanel);
     }
-    
-    @Override
 	protected void bindControls() {
-        super.binder.bind(this.emailField, 6408, super.document, TextBinding.getInstance());
-        super.binder.bind(this.serverField, 6462, super.document, TextBinding.getInstance());
-        super.binder.bind(this.userField, 6464, super.document, TextBinding.getInstance());
-        super.binder.bind(this.pwdField, 6465, super.document, EditFieldBinding.getInstance());
+        super.validator.register(this.emailField, 6408, super.document, TextBinding.getInstance());
+        super.validator.register(this.serverField, 6462, super.document, TextBinding.getInstance());
+        super.validator.register(this.userField, 6464, super.document, TextBinding.getInstance());
+        super.validator.register(this.pwdField, 6465, super.document, EditFieldBinding.getInstance());
         // Both password controls write the same id. Only the check in validateInput keeps them
         // equal.
-        super.binder.bind(this.confirmPwdField, 6465, super.document, EditFieldBinding.getInstance());
-        super.binder.bind(this.useSslCheckBox, 6463, super.document, TriStateBinding.getInstance());
+        super.validator.register(this.confirmPwdField, 6465, super.document, EditFieldBinding.getInstance());
+        super.validator.register(this.useSslCheckBox, 6463, super.document, TriStateBinding.getInstance());
         // This id comes from extraFieldIds, while 6463 for the SSL box belongs to fieldIds.
-        super.binder.bind(this.nonSmimeCheckBox, 6674, super.document, TriStateBinding.getInstance());
+        super.validator.register(this.nonSmimeCheckBox, 6674, super.document, TriStateBinding.getInstance());
     }
     
     @Override

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 public class ResetAndShowListener3 implements ActionListener {
-	private final CertificateDialog panel;
+	private final NewCertificateDialog panel;
 
-	protected ResetAndShowListener3(CertificateDialog p) {
+	protected ResetAndShowListener3(NewCertificateDialog p) {
 		panel = p;
 	}
 
@@ -14,6 +14,6 @@ public class ResetAndShowListener3 implements ActionListener {
 		// Runs the same steps as the period check's success path, but without the range check.
 		panel.showValidation();
 		panel.updatePeriod();
-		panel.getNavigator().next();
+		panel.getNavigator().nextCard();
 	}
 }

@@ -13,7 +13,7 @@ class RevocationMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		RegEmailTransOkHandler dialog = new RegEmailTransOkHandler(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
+		RegEmailTransOkHandler dialog = new RegEmailTransOkHandler(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 	}
 
@@ -22,7 +22,7 @@ class RevocationMenuItem extends AbstractFlagMenuItem {
 	 * checkRegEmailTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getPartnerDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 		return doc.checkRegEmailTrans().isEmpty();
 	}

@@ -12,7 +12,7 @@ public class RunActionListener4 implements ActionListener {
      * Calls start on the wizard panel; the execute listener calls execute instead.
      */
     public void actionPerformed(final ActionEvent actionEvent) {
-        BatchPartnerWizard.getWizardPanel(m_dialog).start();
+        BatchPartnerWizard.getCardPanel(m_dialog).showPrevious();
     }
 
     private final BatchPartnerWizard m_dialog;

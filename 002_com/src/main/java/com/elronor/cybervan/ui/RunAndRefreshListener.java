@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 public class RunAndRefreshListener implements ActionListener {
-    private final CertificateDialog panel;
+    private final NewCertificateDialog panel;
 
-    protected RunAndRefreshListener(CertificateDialog p) {
+    protected RunAndRefreshListener(NewCertificateDialog p) {
         panel = p;
     }
 
     public void actionPerformed(ActionEvent e) {
         // Steps back, then refreshes the navigator for the card panel, as the choice listener does
         // after advancing.
-        panel.getNavigator().back();
-        panel.getNavigator().refresh(panel.getCardPanel());
+        panel.getNavigator().previousCard();
+        panel.getNavigator().refreshDefaultButtonFor(panel.getCardPanel());
     }
 }

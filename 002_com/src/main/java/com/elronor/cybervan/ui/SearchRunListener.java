@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */ 
 class SearchRunListener implements ActionListener 
 {   
-   private final SearchDialog owner;
+   private final UpgradeDialog owner;
    
-   SearchRunListener(SearchDialog owner) 
+   SearchRunListener(UpgradeDialog owner) 
    { 
       this.owner = owner;
    } 
@@ -18,6 +18,6 @@ class SearchRunListener implements ActionListener
    public void actionPerformed(ActionEvent e) 
    { 
       // The dialog runs the search itself; this listener keeps no state beyond the owner.
-      owner.runSearch();
+      owner.cancelAndClose();
    } 
 }

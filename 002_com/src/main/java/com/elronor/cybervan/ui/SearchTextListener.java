@@ -6,9 +6,9 @@ import javax.swing.event.DocumentListener;
 /** Updates the OK button whenever the text is inserted or removed. */ 
 class SearchTextListener implements DocumentListener 
 {   
-   private final SearchDialog owner;
+   private final UpgradeDialog owner;
    
-   SearchTextListener(SearchDialog owner) 
+   SearchTextListener(UpgradeDialog owner) 
    {
       this.owner = owner;
    } 

@@ -30,4 +30,8 @@ class ServerCertMenuItem extends AbstractRowItem {
 		Vector message = validator.validateMq();
 		return message.isEmpty();
 	}
+
+	static ServerDialog getOwner(ServerCertMenuItem item) {
+		return item.owner;
+	}
 }

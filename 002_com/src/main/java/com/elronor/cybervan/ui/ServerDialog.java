@@ -1768,7 +1768,7 @@ public class ServerDialog extends BaseDialog implements Persistable {
         transportList.setVisibleRowCount(7);
         transportList.setCellRenderer(new InvalidItemRenderer());
         transportList.addFocusListener(new FocusGainedAdapter(this));
-        transportList.addMouseListener(new TableMouseHandler(this));
+        transportList.addMouseListener(new ListDoubleClickHandler(this));
     }
 
     /**

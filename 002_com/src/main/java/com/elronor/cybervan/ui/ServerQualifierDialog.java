@@ -117,7 +117,7 @@ public class ServerQualifierDialog
     document.setStringValue(11008, qualifier);
     document.setStringValue(11520, qualifier);
     document.setStringValue(11265, nameVal);
-    ((PartnerStore)document).setQualifier(qualifier);
+    ((PartnerStore)document).setPartnerKey(qualifier);
     ((PartnerStore)document).ensureDirectories();
   }
   

@@ -3,8 +3,8 @@ package com.elronor.cybervan.ui;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.document.CertificateValidator;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.helper.CertUtil;
 import com.elronor.cybervan.helper.MessageDialogs;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.ui.ModalBackgroundTask;
 
@@ -29,12 +29,12 @@ class ShowCertificateAction extends ModalBackgroundTask {
       DocumentBase document = CertificateValidator.findByName(Toolbox.getDbConnection(), key.toString());
       if (document != null) {
         // The certificate is rebuilt from two string values stored in the document.
-        CrossworksCertificate certificate = CertUtil.loadCertificate(document.getString3(2566), document.getString3(2567));
+        CrossworksCertificate certificate = SecurityHelper.getCertificateByIssuerSerial(document.getString3(2566), document.getString3(2567));
         // The roots dialog opens only when a root certificate is found for the loaded certificate.
-        if (CertUtil.findRootCertificate(certificate) == null) {
+        if (SecurityHelper.getIssuerCertificate2(certificate) == null) {
           MessageDialogs.showMessage(ShowProfileAction.getOwner(this.action), BaseDialog.bundle.getString("DLG_CERT_PROF_NO_ROOT_MSG"), 0);
         } else {
-          new CertRootsDialog(ShowProfileAction.getOwner(this.action).getParentFrame(), ShowProfileAction.getOwner(this.action), certificate).show();
+          new CertRootsDialog(ShowProfileAction.getOwner(this.action).getFrame(), ShowProfileAction.getOwner(this.action), certificate).show();
         }
       } else {
         MessageDialogs.showMessage(ShowProfileAction.getOwner(this.action), BaseDialog.bundle.getString("DLG_CERT_PROF_CERT_UNAVAILABLE_MSG"), 0);

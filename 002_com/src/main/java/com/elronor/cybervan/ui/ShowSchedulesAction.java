@@ -16,7 +16,7 @@ class ShowSchedulesAction extends ModalBackgroundTask {
     }
 
     public Object compute() {
-        SchedulePane.getScheduleTable(pane).print(AdminMenuPanel.resources.getString("SCHEDULES"));
+        SchedulePane.getScheduleTable(pane).printTable(AdminMenuPanel.resources.getString("SCHEDULES"));
         return null;
     }
 }

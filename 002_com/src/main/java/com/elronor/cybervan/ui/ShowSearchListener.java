@@ -16,7 +16,7 @@ class ShowSearchListener implements ActionListener
 
     public void actionPerformed(ActionEvent e)
     {
-        SearchDialog dialog = new SearchDialog(owner.getFrame(), owner);
+        UpgradeDialog dialog = new UpgradeDialog(owner.getFrame(), owner);
         dialog.show();
         // Runs after show() returns. It picks up a serial number and limits that an upgrade in the
         // dialog may have changed.

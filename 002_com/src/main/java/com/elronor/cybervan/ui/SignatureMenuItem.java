@@ -13,7 +13,7 @@ class SignatureMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		HttpsIndirectGetOkDialog dialog = new HttpsIndirectGetOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
+		HttpsIndirectGetOkDialog dialog = new HttpsIndirectGetOkDialog(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 	}
 
@@ -22,7 +22,7 @@ class SignatureMenuItem extends AbstractFlagMenuItem {
 	 * checkHttpIndirectSecureTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getPartnerDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 
 		return doc.checkHttpIndirectSecureTrans().isEmpty();

@@ -7,9 +7,9 @@ import java.awt.event.MouseAdapter;
  */
 class TableMouseHandler extends MouseAdapter {
 
-	private final CertGenerateWaitDialog owner;
+	private final CertificateWaitDialog owner;
 
-	TableMouseHandler(CertGenerateWaitDialog owner) {
+	TableMouseHandler(CertificateWaitDialog owner) {
 		this.owner = owner;
 	}
 }

@@ -39,8 +39,8 @@ public class TextEntryDialog extends BaseDialog
 		inputField = new ChangeTrackingTextField(30);
 		ValueButton valuebutton = new ValueButton(bundle.getString("OK_BUTTON"));
 		ValueButton valuebutton1 = new ValueButton(bundle.getString("CANCEL_BUTTON"));
-		valuebutton.addActionListener(new FocusFieldAction(this));
-		valuebutton1.addActionListener(new ReloadDialogAction(this));
+		valuebutton.addActionListener(new FocusFirstFieldListener(this));
+		valuebutton1.addActionListener(new ReloadActionListener(this));
 		ButtonBar buttonbar = new ButtonBar();
 		buttonbar.add(valuebutton);
 		buttonbar.add(valuebutton1);

@@ -14,7 +14,7 @@ class TimestampMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		HttpUrlOkDialog dialog = new HttpUrlOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
+		HttpUrlOkDialog dialog = new HttpUrlOkDialog(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 	}
 
@@ -23,7 +23,7 @@ class TimestampMenuItem extends AbstractFlagMenuItem {
 	 * checkHttpTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getPartnerDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 		return doc.checkHttpTrans().isEmpty();
 	}

@@ -13,7 +13,7 @@ class TrafficPolicyMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		FileSysTransVOkDialog dialog = new FileSysTransVOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
+		FileSysTransVOkDialog dialog = new FileSysTransVOkDialog(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 	}
 
@@ -22,7 +22,7 @@ class TrafficPolicyMenuItem extends AbstractFlagMenuItem {
 	 * checkFileSystemTrans returns an empty message.
 	 */
 	public boolean isEnabled() {
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getPartnerDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 
 		return doc.checkFileSystemTrans().isEmpty();

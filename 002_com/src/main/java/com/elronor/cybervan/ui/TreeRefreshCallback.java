@@ -13,7 +13,7 @@ class TreeRefreshCallback implements DialogListener
     public void receiveOK(BaseDialog dialog)
     {
         // Triggers the owner's refresh on OK only. Cancel does nothing.
-        CertificatePane.triggerRefresh(this.owner);
+        CertificatePane.refreshViewFor(this.owner);
     }
 
     public void receiveCancel(BaseDialog dialog)

@@ -13,7 +13,7 @@ class TreeReloadCallback implements DialogListener
     public void receiveOK(BaseDialog dialog)
     {
         // Same effect as TreeRefreshCallback: refresh on OK, nothing on cancel.
-        CertificatePane.triggerRefresh(this.owner);
+        CertificatePane.refreshViewFor(this.owner);
     }
 
     public void receiveCancel(BaseDialog dialog)

@@ -19,6 +19,6 @@ class TreeSelectionMenuListener implements TreeSelectionListener
     public void valueChanged(TreeSelectionEvent e)
     {
         // Change menus to respond accordingly.
-        CertificatePane.getAdmin(this.owner).setMenuState(this.owner);
+        this.owner.saveState();
     }
 }

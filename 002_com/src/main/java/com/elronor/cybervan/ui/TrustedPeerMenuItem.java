@@ -13,7 +13,7 @@ class TrustedPeerMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		FtpTransVOkDialog dialog = new FtpTransVOkDialog(this, owner.getFrame(), PartnerBaseDialog.getDocument(owner));
+		FtpTransVOkDialog dialog = new FtpTransVOkDialog(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 	}
 
@@ -23,7 +23,7 @@ class TrustedPeerMenuItem extends AbstractFlagMenuItem {
 	 */
 	public boolean isEnabled() {
 
-		PartBaseDocument doc = new PartBaseDocument(owner.getBaseDocument(), !PartnerBaseDialog.isViewMode());
+		PartBaseDocument doc = new PartBaseDocument(owner.getPartnerDocument(), !PartnerBaseDialog.isViewMode());
 		doc.setForceValidation(true);
 
 		return doc.checkFtpTrans().isEmpty();

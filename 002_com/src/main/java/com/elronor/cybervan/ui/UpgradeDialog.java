@@ -132,4 +132,16 @@ public class UpgradeDialog extends BaseDialog {
 	protected MetaStore createMeta() {
 		return null;
 	}
+
+	static boolean isRegistrationValid(UpgradeDialog d) {
+		return d.validateRegistration();
+	}
+
+	static ChangeTrackingTextField getRegistrationField(UpgradeDialog d) {
+		return d.newRegistrationField;
+	}
+
+	static int getUpgradeEdition(UpgradeDialog d) {
+		return d.upgradeEdition;
+	}
 }

@@ -15,8 +15,8 @@ import javax.swing.JOptionPane;
 * Upgrades the application with the entered serial number.
 */
 public class UpgradeListener implements ActionListener {
-	private final SearchDialog owner;
-	protected UpgradeListener(SearchDialog owner)
+	private final UpgradeDialog owner;
+	protected UpgradeListener(UpgradeDialog owner)
 	{
 		this.owner = owner;
 	}
@@ -63,13 +63,13 @@ public class UpgradeListener implements ActionListener {
 		// state is reset either way.
 		if (!owner.saveAndClose()) 
 		{              
-			FocusableComponent target = owner.validator.getFocusTarget();
+			FocusableComponent target = owner.validator.getCurrentControl();
 			if (target != null) 
 			{
 				((JComponent)target).requestFocus();
 			}
 		} 
 
-		((FrameAdmin)owner.getFrame()).setMenuState();
+		AdminMenuManager.getInstance().refreshEnabled();
 	}
 } // end UpgradeListener

@@ -683,7 +683,7 @@ public class UserDialog extends BaseDialog implements Persistable {
             inactiveDateField.setText("");
         else
             activeDateField.setText("");
-        validator.setBindingEnabled(false);
+        validator.setAllDirty(false);
     }
 
     /**
@@ -692,10 +692,10 @@ public class UserDialog extends BaseDialog implements Persistable {
      */
     protected void showValidation() {
         if (!(activeDateField.isModified()))
-            validator.clearField(activeDateField);
+            validator.unregister(activeDateField);
         if (!(inactiveDateField.isModified()))
-            validator.clearField(inactiveDateField);
-        validator.refresh();
+            validator.unregister(inactiveDateField);
+        validator.saveValues();
         validator.register(activeDateField, 8200, getUserDocument(), DateTextBinding.getInstance());
         validator.register(inactiveDateField, 8201, getUserDocument(), DateTextBinding.getInstance());
     }

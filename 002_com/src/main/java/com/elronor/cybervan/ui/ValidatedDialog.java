@@ -43,7 +43,7 @@ public abstract class ValidatedDialog extends BaseDialog implements DialogListen
       if(PartnerBaseDialog.isViewMode()) {
          this.clearValidationState();
          this.showValidationState();
-         ((DocumentPartner)this.document).getMainSettings().setEnabled(false);
+         ((DocumentPartner)this.document).getMainSettings().setAllModified(false);
       } else {
          super.clearValidation();
       }

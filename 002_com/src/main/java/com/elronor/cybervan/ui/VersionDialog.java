@@ -123,7 +123,7 @@ public class VersionDialog extends BaseDialog implements Persistable {
 		// Writes field 6145, the same field bound to the registration-number row.
 		versionInfo.setString(6145,
 				Toolbox.getSerialNumber());
-		updateFields();
+		validator.loadValues();
 	}
 
 	private void refreshLimits() {
@@ -160,7 +160,7 @@ public class VersionDialog extends BaseDialog implements Persistable {
 			return versionInfo;
 		}
 		versionInfo = new SocketTimeoutConfiguration(Toolbox.getDbConnection());
-		registerDocument(versionInfo);
+		setTarget(versionInfo);
 		return versionInfo;
 	}
 
@@ -201,5 +201,13 @@ public class VersionDialog extends BaseDialog implements Persistable {
 		} catch (IOException e) {
 			return defaultValue;
 		}
+	}
+
+	static void refreshSerialNumberFor(VersionDialog d) {
+		d.refreshSerialNumber();
+	}
+
+	static void refreshLimitsFor(VersionDialog d) {
+		d.refreshLimits();
 	}
 }

@@ -97,7 +97,7 @@ public class XmlPostProcDialog extends BaseDialog implements Persistable {
 					inputFile,
 					postProcClass,
 					outputFile);
-			registerDocument(postProcDocument);
+			setTarget(postProcDocument);
 		}
 		return postProcDocument;
 	}

@@ -3,7 +3,7 @@ package com.elronor.cybervan.controller;
 import com.elronor.I18n.ORMLib;
 import com.elronor.I18n.ORMStrUtil;
 import com.elronor.I18n.ORMUtil;
-import com.elronor.cybervan.helper.LicenseChecker;
+import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packager.DocumentPackager;
@@ -65,7 +65,7 @@ public class AlertEmailSender extends ManagedTask
 			// existing connection is left as it was.
 			if(!isConnected)
 				{
-				service.connect(profile.getMailHost(), null);
+				service.connect(profile.getSmtpHost(), null);
 				}
 				
 			service.send(document);
@@ -119,11 +119,11 @@ public class AlertEmailSender extends ManagedTask
 					ORMUtil.getLocale(),
 					profile.getName(),
 					Toolbox.getVersion(),
-					LicenseChecker.getLicenseId(),
+					License.getInstance().getProductEdition(),
 					Toolbox.getSerialNumber(),
 					machineName,
 					ControllerState.dateFormat.format(DocumentUtils.currentDate()),
-					profile.getContactName() + " " + profile.getContactLastName()));
+					profile.getContactName()));
 					
             PackagingDocument packagingDoc = new PackagingDocument(document);
             packagingDoc.setAsAlert(ORMLib.getText("cyc_id_2_61")+" - "+Toolbox.getHostName());

@@ -46,16 +46,16 @@ public class Alerter
 		{
 			try
 			{
-				String email = user.getMailConnectionString();
-				String emailServer = user.getTransportAddress(emailSource);
+				String email = user.getSmtpHost();
+				String emailServer = user.getEmailAddress();
 				String address = null;
 				// Level four and above go to the critical address and use the first subject text.
 				// Lower levels use the normal address and the second text.
 				if (ied.getLevel() >= levelFour) {
-				  address = user.getCriticalAlertAddress();
+				  address = user.getContactAddress();
 				}
 				else {
-				  address = user.getContactAddress();
+				  address = user.getNotificationAddress();
 				 }
 				// With a null or empty address no mail is sent, but the alert is still logged
 				// below.
@@ -67,10 +67,10 @@ public class Alerter
 				  }
 				  String subject;
 				if (ied.getLevel() >= levelFour) {
-				  subject = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_1"), ORMUtil.getLocale(), ControllerState.productName, ied.getAlertTitle());
+				  subject = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_1"), ORMUtil.getLocale(), CompanyRegistry.logDir, ied.getAlertTitle());
 				}
 				else {
-				  subject = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_2"), ORMUtil.getLocale(), ControllerState.productName,  ied.getAlertTitle());
+				  subject = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_2"), ORMUtil.getLocale(), CompanyRegistry.logDir,  ied.getAlertTitle());
 				 }
 				String body = ied.getCompleteMessage("\r\n");
 				// Write it to the mail server

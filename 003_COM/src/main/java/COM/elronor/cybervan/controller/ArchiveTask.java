@@ -659,18 +659,18 @@ class ArchiveTask extends ManagedTask
 	 */
 	private void loadArchiveSettings(){
 		settings = new Hashtable();
-		int companies = ControllerState.companyControllers.size();
+		int companies = ControllerState.companies.size();
 		
 		for (int idx = 0; idx < companies; ++idx){
 			Company controller = 
-					(Company)ControllerState.companyControllers.elementAt(idx);
+					(Company)ControllerState.companies.elementAt(idx);
 			settings.put(KEY_IN + controller.getCompanyId(), 
-					Integer.toString(controller.getInboundBackupMode()));
+					Integer.toString(controller.getConnectRetries()));
 			settings.put(KEY_OUT + controller.getCompanyId(), 
-					Integer.toString(controller.getOutboundBackupMode()));
+					Integer.toString(controller.getSendRetries()));
 			settings.put(KEY_PACKAGED + controller.getCompanyId(), 
-					Integer.toString(controller.getPackagedBackupMode()));
-			settings.put(KEY_DIR + controller.getCompanyId(), controller.getBackupDirectory());
+					Integer.toString(controller.getReceiveRetries()));
+			settings.put(KEY_DIR + controller.getCompanyId(), controller.getErrorDirectory());
 			settings.put(KEY_MD + controller.getCompanyId(), 
 					Integer.toString(2));
 		}

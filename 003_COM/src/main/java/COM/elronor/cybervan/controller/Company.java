@@ -3141,6 +3141,16 @@ public class Company
     }
 
     /**
+     * Address for alerts below level four: the profile name field holds column 11280, the
+     * notify e-mail of the server preferences (level four and above go to getContactAddress,
+     * column 11278).
+     */
+    public String getNotificationAddress()
+    {
+        return profileName;
+    }
+
+    /**
      * Setter for profile name; empty values are ignored.
      * @param sProfileName Name of the company profile
      */
@@ -3266,7 +3276,7 @@ public class Company
         // Each call uses up one sequence number, even if the caller never creates the file.
         String sName = nextOutboundSequenceName();
         return new StringBuffer().append(ControllerState.workPath)
-            .append(ControllerState.separator).append(filePrefix)
+            .append(ControllerState.fileSeparator).append(filePrefix)
             .append(sName).append("out").toString();
     }
 
@@ -3355,7 +3365,7 @@ public class Company
         // Same shape as outboundName with an "in" suffix. Example: "data/aNin".
         String sName = nextInboundSequenceName();
         return new StringBuffer().append(ControllerState.workPath)
-            .append(ControllerState.separator).append(filePrefix)
+            .append(ControllerState.fileSeparator).append(filePrefix)
             .append(sName).append("in").toString();
     }
 

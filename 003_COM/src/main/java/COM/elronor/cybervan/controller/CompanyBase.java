@@ -65,6 +65,10 @@ public abstract class CompanyBase
         partnerProfile.sCompanyName = name;
     }
 
+    public Vector getValidCertificates() {
+        return validCertificates;
+    }
+
     public void setValidCertificates(Vector certificates) {
         validCertificates = certificates;
     }
@@ -144,6 +148,20 @@ public abstract class CompanyBase
 
     public int getIndirectHttpPort() {
         return portOf(partnerProfile.sIndirectHTTPURL, 80);
+    }
+
+    /**
+     * Path (file part) of the indirect HTTP address, or "" when it names none.
+     */
+    public String getIndirectHttpPath() {
+        try {
+            String url = partnerProfile.sIndirectHTTPURL;
+            if (url != null && url.length() > 0) {
+                return new URLex(url).getFile();
+            }
+        } catch (MalformedURLException e) {
+        }
+        return "";
     }
 
     public String getIndirectHttpsHost() {

@@ -43,7 +43,7 @@ public class ControllerLog implements ControllerConstants, ThreadGroupNames {
     /** Close the window. */
     public static void closeWindow() throws Exception {
 
-        ThreadGroupManager.groupForId(MAIN_GROUP);
+        ThreadGroupManager.resetGroup(MAIN_GROUP);
         if (window != null) {
             window.setVisible(false);
             window.dispose();

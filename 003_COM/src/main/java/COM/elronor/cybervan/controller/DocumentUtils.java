@@ -352,8 +352,7 @@ public class DocumentUtils implements ControllerConstants
           {
             // Only a ParseException2 moves EDIFACT or X12 on to the next format. Any other
             // exception skips the remaining attempts, and doc stays null.
-            doc = McdDocumentLoader.loadDocument(company, new CopyableFile(name), null,
-              input);
+            doc = McdDocumentLoader.loadDocument(company, new CopyableFile(name), null);
           }
           catch (Exception e)
           {
@@ -364,7 +363,7 @@ public class DocumentUtils implements ControllerConstants
             {
               doc = new McdDocumentLoader(company, input, name, from);
             }
-            catch (PackagingException xmle)
+            catch (Exception xmle)
             {
               // okay, give up and treat it as a binary document
               Toolbox.printStackTraceIfDebugMode(xmle);
@@ -434,7 +433,7 @@ public class DocumentUtils implements ControllerConstants
               input = new FileInputStream(file);
               doc = new McdDocumentLoader(company, input, filename, from);
             }
-            catch (PackagingException xmle)
+            catch (Exception xmle)
             {
               // okay, give up and treat it as a binary document
               input.close();

@@ -341,7 +341,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                     // A document id that is already registered with the route is skipped, so it is
                     // not handed out twice.
                     if (OutboundRegistry.getInstance(rt).
-                        isRegisteredDocumentId(origId)) {
+                        isRegistered(origId)) {
                         if (DebugFlags.isEnabled(2048)) {
                             System.out.println("[debugoutbound] " +
                                                "(getIncompleteOutboundTableRecords) skipping " +

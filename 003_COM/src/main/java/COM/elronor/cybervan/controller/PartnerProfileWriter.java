@@ -476,7 +476,7 @@ class PartnerProfileWriter extends IntegrationDocumentImpl implements Controller
 			buffer = enCert.getEncoded();
 			profile.encodedCertificates = new String[1];
 			profile.encodedCertificates[0] = 
-				new String (com.elronor.crossworks.util.Base64Coder.encode(buffer));
+				new String (com.elronor.util.codec.Base64.encodeWithoutLineSuffix(buffer));
 		}
 		// This is a reference comparison: when the same object is passed for both roles, it is
 		// encoded once and the profile carries a single certificate.
@@ -502,11 +502,11 @@ class PartnerProfileWriter extends IntegrationDocumentImpl implements Controller
 			// or just grown.
 			profile.encodedCertificates
 				[profile.encodedCertificates.length-1] = 
-				new String (com.elronor.crossworks.util.Base64Coder.encode(buffer));
+				new String (com.elronor.util.codec.Base64.encodeWithoutLineSuffix(buffer));
 		}
 
 		// Build path to new pfl file it company's local repository.
-		String localRepository = company.getLocalRepository();
+		String localRepository = company.outboundName();
 		// The temporary file name is the local repository path with ".pfl" appended. It is deleted
 		// once its contents have been read into this document.
 		String fileName = localRepository + ".pfl";
@@ -548,7 +548,7 @@ class PartnerProfileWriter extends IntegrationDocumentImpl implements Controller
 		writeStringField( br, CONTACT_PHONE_KEY,      profile.sContactPhone );
 		writeStringField( br, CONTACT_FAX_KEY,        profile.sContactFAX );
 		writeStringField( br, CONTACT_EMAIL_KEY,      profile.sContactEMailAddress );
-		writeStringField( br, NON_STANDARD_GATEWAY_KEY,      profile.bGatewayDefective );
+		writeBooleanField( br, NON_STANDARD_GATEWAY_KEY,     profile.bGatewayDefective );
 
 		// Write each section of the profile.
 		writeEmailSettings(      br, profile );
@@ -574,7 +574,7 @@ class PartnerProfileWriter extends IntegrationDocumentImpl implements Controller
 			{
 				// Compute the SHA1 fingerprint of the certificate; the result is not used.
 				buffer = profile.encodedCertificates[i].getBytes();
-				com.elronor.crossworks.Fingerprint.compute("SHA1", buffer);
+				com.elronor.crossworks.CryptoUtil.digest("SHA1", buffer);
 
 				writeStringField( br, CERTIFICATE_KEY, 
 					profile.encodedCertificates[i] );
@@ -607,12 +607,12 @@ class PartnerProfileWriter extends IntegrationDocumentImpl implements Controller
 	 * Sets the type & title fields of the specified envelope to PROFILE.
 	 * @param env The document envelope to set the type & title fields of.
 	 */
-	protected void prepareContent( DocumentEnvelope env )
+	protected void configurePart( DocumentEnvelope env )
 	{
 		// The type and title are always "PROFILE", matching the type passed to initialize by both
 		// constructors.
 		env.setType( "PROFILE" );
-		env.setTitle( "PROFILE" );
+		env.setDescription( "PROFILE" );
 	}
 
 
@@ -782,13 +782,13 @@ class PartnerProfileWriter extends IntegrationDocumentImpl implements Controller
 
 		// Create empty document. Read serialized profile
 		// into document.
-		initialize( company, bais, company.getWorkDirectory(), 
+		initialize( company, bais, company.inboundName(), 
 			"PROFILE" );
 
 		// Unlike the writing constructor, this one sets the identity fields after initialize.
 		// Original name and control id are both the fixed "PROFILE".
 		setSenderEdiId(profile.sPartnerId);
-		setOriginalName("PROFILE");
+		setPartOriginalName("PROFILE");
 		setControlId("PROFILE");
 
 		bais.close();
@@ -828,7 +828,7 @@ class PartnerProfileWriter extends IntegrationDocumentImpl implements Controller
 		}
 
 		// This runs on every profile write, whatever the email flag.
-		setCleanupOnFinalize( true );
+		setReleaseOnFinalize( true );
 	}
 
 	/**
@@ -907,9 +907,9 @@ class PartnerProfileWriter extends IntegrationDocumentImpl implements Controller
 			// The URI is built from the URL-encoded partner id.
 			writeStringField( br, HTTP_URI_KEY, "/exchange/"+
 				URLEncoder.encode(profile.sPartnerId) );
-			// The port written is PortDefaults.httpPort.
+			// The port written is ControllerDb.httpPort.
 			writeStringField( br, HTTP_PORT_KEY, 
-				Integer.toString(PortDefaults.httpPort) );
+				Integer.toString(ControllerDb.httpPort) );
 		}
 
 		if( profile.bHTTPSEnabled )

@@ -90,7 +90,7 @@ class PartnerUpdateThread extends ManagedThread
          } // for each route being dealt with
       } else {
          // Uses the controller's shared route list directly, not a copy.
-         routes = ControllerState.allRoutes;
+         routes = ControllerState.routes;
       }
 
       // have to make sure we have a list of routtes to walk through

@@ -1,14 +1,14 @@
 package com.elronor.cybervan.controller;
 
-public class ProfileProvider implements com.elronor.rosettanet.profile.ProfileLookup 
+public class ProfileProvider implements com.elronor.businessprotocol.profile.IProfileManager 
 {
   /**
    * Returns null when no local profile matches the id.
    */
-  public com.elronor.rosettanet.profile.ProfileInfo getLocalProfile(String id)
+  public com.elronor.businessprotocol.profile.IProfile getCompanyProfile(String id)
   {
     ProfileAdapter out = null;
-    Company profile = ControllerState.getProfile(id);
+    Company profile = CompanyRegistry.findByEdiId(id);
     if (profile != null)
     {
       out = new ProfileAdapter(profile);
@@ -19,10 +19,10 @@ public class ProfileProvider implements com.elronor.rosettanet.profile.ProfileLo
   /**
    * Returns null when no partner matches the id.
    */
-  public com.elronor.rosettanet.profile.ProfileInfo getPartnerProfile(String id)
+  public com.elronor.businessprotocol.profile.IProfile getPartnerProfile(String id)
   {
     ProfileAdapter out = null;
-    Partner profile = ControllerState.getPartner(id);
+    Partner profile = CompanyRegistry.findPartnerByAnyId(id);
     if (profile != null)
     {
       out = new ProfileAdapter(profile);

@@ -16,13 +16,15 @@ import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.cybervan.document.CompanyDocument;
+import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.DocumentObject;
 import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.document.TradingSettings;
 import com.elronor.cybervan.document.ServerProfile;
-import com.elronor.cybervan.document.ServerProfileFactory;
+import com.elronor.cybervan.profile.partner.PartnerProfileXml;
 import com.elronor.cybervan.helper.CopyableFile;
+import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
@@ -40,7 +42,7 @@ import java.util.Vector;
  * Database helper functions for loading companies and partners and for
  * reprocessing documents recorded in the logging tables.
  */
-public class SystemDatabase implements ControllerConstants, ControllerOptions, DbConstants {
+public class SystemDatabase implements ControllerConstants, ControllerConstants2, DbConstants {
 
     /**
      * Shared connection used by all loaders; set before any method here runs, except
@@ -138,9 +140,9 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
                 while (null != r) {
                     // Retrieve the company document for the company ID of this row.
-                    CompanyDocument doc = new CompanyDocument(dbConnection, r.getValue(11520));
+                    DocumentServer doc = new DocumentServer(dbConnection, r.getValue(11520));
                     DocumentObject docObj = new DocumentObject(doc);
-                    doc.setDocumentObject(docObj);
+                    doc.copyRecordsTo(docObj);
 
                     // Create a controller for this company and populate it with all the
                     // information from the company document
@@ -913,14 +915,14 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
 
             DbRecord r = DbTable.loadRowByColumn(6400, 6409, "1");
 
-            // Rows beyond ControllerState.maxPartners are never loaded. With a limit of 10 and 12
+            // Rows beyond the licensed partner count (License.getMaxSessions) are never loaded. With a limit of 10 and 12
             // matching rows, only the first 10 in select order are returned.
-            while ((null != r) && (count.intValue() < ControllerState.maxPartners)) {
+            while ((null != r) && (count.intValue() < License.getInstance().getMaxSessions())) {
                 count = new Integer(count.intValue() + 1);
 
                 partnerId = r.getValue(6400);
 
-                DocumentBase doc = new PartnerDocument(dbConnection, partnerId);
+                DocumentBase doc = new DocumentPartner(dbConnection, partnerId);
 
                 DocumentObject docObj = new DocumentObject(doc);
 
@@ -1378,7 +1380,7 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
                 return;
             }
             while (docRow != null) {
-                Thread thread = UnpackagerThread.startForCompanyRecord(company, docRow, false);
+                Thread thread = UnpackagerThread.startFromDbRecord(company, docRow, false);
                 // Waits for each unpackager thread to finish before starting the next, so logged
                 // records are reprocessed strictly one after another, checked every 100 ms. An
                 // interrupt during the sleep reaches the catch below, and the remaining rows are
@@ -1822,11 +1824,11 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             doc = getPartnerDocument(profile, false);
 
             if (profileId != null) {
-                doc.setValue(6447, profileId);
+                doc.getDocument().setStringValue(6447, profileId);
             }
 
             // Now update the record.
-            if (!doc.save()) {
+            if (!doc.getDocument().saveDocument()) {
                 throw new ControllerException(DocumentDispatcher.logUpdatedProfileError);
             }
         } else {
@@ -1846,16 +1848,17 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
             // A caller-supplied profile id also sets 6675 to "1"; a generated id leaves 6675
             // untouched.
             if (profileId != null) {
-                doc.setValue(6447, profileId);
-                doc.setValue(6675, "1");
+                doc.getDocument().setStringValue(6447, profileId);
+                doc.getDocument().setStringValue(6675, "1");
             } else {
-                // create a new profile id to use for the db row
+                // without a given group the partner joins the root community (as the upgrader
+                // and the partner pane do)
                 TradingSettings defaults = new TradingSettings();
-                doc.setValue(6447, defaults.generateId());
+                doc.getDocument().setStringValue(6447, defaults.getRootCommunityId());
             }
 
             // Now save the document.
-            if (!doc.save()) {
+            if (!doc.getDocument().saveDocument()) {
                 throw new ControllerException(DocumentDispatcher.logUpdatedProfileError);
             }
         }
@@ -1891,21 +1894,30 @@ public class SystemDatabase implements ControllerConstants, ControllerOptions, D
      *
      * @return Update/Insert record
      */
-    public static PartnerDocument getPartnerDocument(PartnerProfile profile, boolean isInsert) {
-        ServerProfile doc;
+    public static PartnerDocument getPartnerDocument(PartnerProfile profile, boolean isInsert)
+        throws ControllerException {
         DBConnect db;
         db = Toolbox.getDbConnection();
 
-        // The last argument is true for an update and false for an insert.
-        doc = ServerProfileFactory.create(db, profile, !isInsert);
+        // The flat profile is carried over as the organization profile of a partner profile
+        // document; the partner document loads the stored row for an update and starts a new
+        // one for an insert (as Partner.saveProfile does with a received profile document).
+        PartnerDocument partnerDoc;
+        try {
+            partnerDoc = new PartnerDocument(db, new PartnerProfileXml(profile));
+        } catch (Exception e) {
+            Toolbox.printStackTraceIfDebugMode(e);
+            throw new ControllerException(DocumentDispatcher.logUpdatedProfileError);
+        }
+        ServerProfile doc = partnerDoc.getDocument();
 
         if (isInsert == true) {
-            doc.setValue(6656, profile.sPartnerId);
+            doc.setStringValue(6656, profile.sPartnerId);
             // New rows get "0" in 6409, the column loadActivePartners requires to be "1". A newly
             // inserted partner is therefore not picked up by that load until the value changes.
-            doc.setValue(6409, "0");
+            doc.setStringValue(6409, "0");
         }
-        return doc;
+        return partnerDoc;
     }
 
 

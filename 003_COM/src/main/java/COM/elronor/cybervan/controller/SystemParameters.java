@@ -6,7 +6,7 @@ import com.elronor.I18n.ORMUtil;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.controller.JMS.JmsIntegrationSettings;
 import com.elronor.cybervan.controller.JMS.JMSAPIClient;
-import com.elronor.cybervan.controller.JMS.JmsPollingService;
+import com.elronor.cybervan.controller.JMS.JmsGlobalIntegration;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbConstants;
 import com.elronor.cybervan.db.DbTable;
@@ -647,11 +647,11 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			poll_config.setOutboundQueue(params.getData(6220));
 			poll_config.setOutboundUsername(params.getData(6221));
 			poll_config.setOutboundPassword(params.getData(6222));
-			JmsPollingService.startService(poll_config);
+			JmsGlobalIntegration.start2(poll_config);
 		}
 		else
 		{
-			JmsPollingService.stopService();
+			JmsGlobalIntegration.stopService();
 		}
 	}
 
@@ -660,7 +660,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 	// ----------------------------------------------------------------------
 	private static void reportJmsPollingChanges(DocumentObject params)
 	{
-		JmsIntegrationSettings config = JmsPollingService.getConfig();
+		JmsIntegrationSettings config = JmsGlobalIntegration.getConfig();
 
 		if (config == null)
 		{
@@ -915,6 +915,13 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				ControllerState.repositoryPath = record.getValue(6156).trim();
 				// create the temp directory below the repository path
 				ControllerState.tempPath = DocumentUtils.prepareDirectory(ControllerState.repositoryPath + ControllerState.fileSeparator + "temp", true);
+				// The install root (6156) is the base of the server's directories; working document
+				// files are named below its data directory (Company.outboundName/inboundName,
+				// ResendTask). CompanyRegistry holds the same two paths for the 001 callers.
+				ControllerState.basePath = ControllerState.repositoryPath;
+				ControllerState.workPath = ControllerState.repositoryPath + ControllerState.fileSeparator + "data";
+				CompanyRegistry.serverName = ControllerState.basePath;
+				CompanyRegistry.domainName = ControllerState.workPath;
 				ControllerState.systemName = record.getValue(6152).trim();
 				ControllerState.systemId = record.getValue(6146).trim();
 				ControllerState.serialNumber = record.getValue(6145).trim();
@@ -1207,7 +1214,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				config.setOutboundPassword(encrypted);
 			}
 
-			JmsPollingService.startService(config);
+			JmsGlobalIntegration.start2(config);
 		}
 	}
 

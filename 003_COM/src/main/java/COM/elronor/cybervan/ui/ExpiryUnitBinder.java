@@ -1,9 +1,9 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.timefield.FieldHandler;
-import com.elronor.cybervan.document.DocumentRecord;
+import com.elronor.cybervan.binding.Binder;
+import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.meta.FieldDefinition;
+import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.ui.ValueComboBox;
 import com.elronor.ui.Toggleable;
 
@@ -12,7 +12,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.JComboBox;
 
-class ExpiryUnitBinder implements FieldHandler 
+class ExpiryUnitBinder implements Binder 
 { 
     //
     // Construction
@@ -32,14 +32,14 @@ class ExpiryUnitBinder implements FieldHandler
     //
 	private static ResourceBundle resources = Toolbox.getResourceBundle();
 
-	public void syncTableRows( boolean retrieving, DocumentRecord mainRec, 
-            FieldDefinition def, int sourceTable, Toggleable sourceField )
+	public void bind( boolean retrieving, AttributeStore mainRec, 
+            MetaSettings def, int sourceTable, Toggleable sourceField )
 	{
-		syncTableRows( retrieving, mainRec, def, sourceTable, 0, sourceField );
+		bind( retrieving, mainRec, def, sourceTable, 0, sourceField );
 	}
 
-	public void syncTableRows( boolean retrieving, DocumentRecord mainRec, 
-            FieldDefinition def, int sourceTable, int sourceIndex, 
+	public void bind( boolean retrieving, AttributeStore mainRec, 
+            MetaSettings def, int sourceTable, int sourceIndex, 
             Toggleable sourceField )
 	{
 		// Only ComboField sources are handled. Any other field is ignored.

@@ -1,19 +1,19 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.db.DBRecord;
+import com.elronor.cybervan.binding.Binder;
 import com.elronor.cybervan.db.DbConstants;
+import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
-import com.elronor.cybervan.timefield.FieldHandler;
-import com.elronor.cybervan.document.ContentDocument;
-import com.elronor.cybervan.document.DocumentRecord;
+import com.elronor.cybervan.document.SystemIntegrationDocument;
+import com.elronor.cybervan.document.AttributeStore;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.meta.FieldDefinition;
+import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.ui.PrintableTable;
 import com.elronor.ui.Toggleable;
 
 import java.util.Vector;
 
-final class TableDataBinder implements FieldHandler, DbConstants
+final class TableDataBinder implements Binder, DbConstants
 {
    /**
     * Creates the shared instance on the first call and returns that same instance afterwards.
@@ -26,15 +26,15 @@ final class TableDataBinder implements FieldHandler, DbConstants
       return instance;
    }
    
-   public void syncTableRows( boolean retrieving, DocumentRecord mainRec,
-                              FieldDefinition def, int sourceTable, 
+   public void bind( boolean retrieving, AttributeStore mainRec,
+                              MetaSettings def, int sourceTable, 
                               Toggleable sourceField )
    {
-      syncTableRows( retrieving, mainRec, def, sourceTable, 0, sourceField );
+      bind( retrieving, mainRec, def, sourceTable, 0, sourceField );
    }
 
-   public void syncTableRows( boolean retrieving, DocumentRecord mainRec,
-                              FieldDefinition def, int sourceTable, 
+   public void bind( boolean retrieving, AttributeStore mainRec,
+                              MetaSettings def, int sourceTable, 
                               int sourceIndex, Toggleable sourceField )
    {
       // Only EditableTable fields are handled. Any other field is left untouched in both
@@ -49,41 +49,41 @@ final class TableDataBinder implements FieldHandler, DbConstants
          // selection.
          DbTable aliasTable = new DbTable( Toolbox.getDbConnection(),
                                            6400 );
-         aliasTable.executeSelect();
+         aliasTable.selectAll();
          table.clearRows();
-         ContentDocument main = (ContentDocument) mainRec;
-         Vector the_rows = main.getContentRecords();
+         SystemIntegrationDocument main = (SystemIntegrationDocument) mainRec;
+         Vector the_rows = main.getRecords();
          for( int i=0; i < the_rows.size(); i++ )
          {
-            DBRecord row = ( DBRecord )the_rows.elementAt( i );
+            DbRecord row = ( DbRecord )the_rows.elementAt( i );
             // Rows whose 15107 value is "0" are not shown. The empty-table case below writes such
             // a zero record, so it never appears as a table row.
-            if( row != null && ! row.getString( 15107 ).equals( "0" ) )
+            if( row != null && ! row.getValue( 15107 ).equals( "0" ) )
             {
                Vector line = new Vector();
-               String line_key = row.getString( 15106 );
+               String line_key = row.getValue( 15106 );
 
-               ComboEntry combBox = null;
+               ProfileEntry combBox = null;
                // The binary type uses a fixed entry and needs no alias lookup.
-               if( line_key.equals( ContentTypeSettings.MIME_TYPE_BINARY ) )
-                  combBox = ContentTypeSettings.BINARY_ENTRY;
+               if( line_key.equals( ProfileEntry.WILDCARD ) )
+                  combBox = ServerConfigDialog.allPartnersItem;
                else
                {
                   // Get the alias
-                  DBRecord key_match = aliasTable.findRow( 6400,
+                  DbRecord key_match = aliasTable.findRow( 6400,
                                                            line_key );
                   
                   // A key with no match in the alias table is shown with an empty alias.
                   String alias = "";
                   if( key_match != null )
-                     alias = key_match.getString( 6401 );
+                     alias = key_match.getValue( 6401 );
                   
-                  combBox = new ComboEntry( alias, line_key );
+                  combBox = new ProfileEntry( alias, line_key );
                }
                line.addElement( combBox );
 
-               line.addElement( def.formatValue( 15107,
-                                       (Object)(row.getString( 15107 )) ));
+               line.addElement( def.getDisplayValueByColumn( 15107,
+                                       (Object)(row.getValue( 15107 )) ));
 
                table.addRow2( line );
             }
@@ -91,16 +91,16 @@ final class TableDataBinder implements FieldHandler, DbConstants
       }
       else 
       {
-      	  ContentDocument main = (ContentDocument) mainRec;
+      	  SystemIntegrationDocument main = (SystemIntegrationDocument) mainRec;
          // Nothing is written back when the table is unchanged or the document is locked. The
          // stored content then stays as it is.
-         if( !table.isModified() || main.isLocked( false ) )
+         if( !table.isModified() || main.loadRecord( false ) )
             return;
 
          // All existing content is dropped first. Each table row i then becomes content record i,
          // so the stored order follows the table order.
-         main.resetContent();
-         main.getContentRecords().removeAllElements();
+         main.commitDocument();
+         main.getRecords().removeAllElements();
          int rowCount = table.getRowCount();
          if( rowCount != 0 )
          {
@@ -110,28 +110,28 @@ final class TableDataBinder implements FieldHandler, DbConstants
                 Vector inputs = table.getRow( i );
              
                 // Get the mime type
-                ComboEntry entry = (ComboEntry) inputs.get( 0 );
+                ProfileEntry entry = (ProfileEntry) inputs.get( 0 );
                 String mimeType = entry.getKey();
-                String filename = def.parseValue( 15107, (String) inputs.get( 1 ));
+                String filename = def.getMappedValueByColumn( 15107, (String) inputs.get( 1 ));
              
-                DBRecord row = main.createContentRecord();
-                row.setField( 15104, main.getDbId() );
-                row.setField( 15105, "BINARY" );
-                row.setField( 15106, mimeType );
-                row.setField( 15107, filename );
-                main.setContentRecord( row, i );
+                DbRecord row = main.newRow();
+                row.setValue( 15104, main.getName() );
+                row.setValue( 15105, "BINARY" );
+                row.setValue( 15106, mimeType );
+                row.setValue( 15107, filename );
+                main.setRecord( row, i );
              }
          }
          else // no rows: store a single empty record
          {
             // An empty table still stores one record. Its 15107 value is zero, which the retrieve
             // branch skips.
-            DBRecord row = main.createContentRecord();
-            row.setField( 15104, main.getDbId() );
-            row.setField( 15105, "BINARY" );
-            row.setField( 15106, "" );
-            row.setField( 15107, Integer.parseInt( "0" ));
-            main.setContentRecord( row, 0 );
+            DbRecord row = main.newRow();
+            row.setValue( 15104, main.getName() );
+            row.setValue( 15105, "BINARY" );
+            row.setValue( 15106, "" );
+            row.setValue( 15107, Integer.parseInt( "0" ));
+            main.setRecord( row, 0 );
          }
       }
    }

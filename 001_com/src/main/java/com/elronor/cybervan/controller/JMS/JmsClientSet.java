@@ -45,41 +45,41 @@ class JmsClientSet {
         // Only the topic client is switched to a topic connection; send and receive use queue
         // connections. The URL, user names and passwords are passed as given, even when empty or
         // null.
-        if (settings.getTopicJndiFactory() != null && settings.getTopicJndiFactory().length() > 0) {
+        if (settings.getEventJndiFactory() != null && settings.getEventJndiFactory().length() > 0) {
             this.topicClient = new JMSClient();
             this.topicClient.setUseTopicConnection();
-            this.topicClient.setJMSJNDIFactory(settings.getTopicJndiFactory());
-            this.topicClient.setJMSJNDIURL(settings.getTopicJndiUrl());
-            this.topicClient.setJMSJNDIUserName(settings.getTopicJndiUserName());
-            this.topicClient.setJMSJNDIPassword(settings.getTopicJndiPassword());
-            this.topicClient.setJMSTopicConnectionFactory(settings.getTopicConnectionFactory());
-            this.topicClient.setJMSTopic(settings.getTopic());
-            this.topicClient.setJMSUserName(settings.getTopicUserName());
-            this.topicClient.setJMSPassword(settings.getTopicPassword());
+            this.topicClient.setJMSJNDIFactory(settings.getEventJndiFactory());
+            this.topicClient.setJMSJNDIURL(settings.getEventJndiUrl());
+            this.topicClient.setJMSJNDIUserName(settings.getEventJndiUsername());
+            this.topicClient.setJMSJNDIPassword(settings.getEventJndiPassword());
+            this.topicClient.setJMSTopicConnectionFactory(settings.getEventConnectionFactory());
+            this.topicClient.setJMSTopic(settings.getEventQueue());
+            this.topicClient.setJMSUserName(settings.getEventUsername());
+            this.topicClient.setJMSPassword(settings.getEventPassword());
         }
 
-        if (settings.getSendJndiFactory() != null && settings.getSendJndiFactory().length() > 0) {
+        if (settings.getInboundJndiFactory() != null && settings.getInboundJndiFactory().length() > 0) {
             this.sendClient = new JMSClient();
-            this.sendClient.setJMSJNDIFactory(settings.getSendJndiFactory());
-            this.sendClient.setJMSJNDIURL(settings.getSendJndiUrl());
-            this.sendClient.setJMSJNDIUserName(settings.getSendJndiUserName());
-            this.sendClient.setJMSJNDIPassword(settings.getSendJndiPassword());
-            this.sendClient.setJMSQueueConnectionFactory(settings.getSendQueueConnectionFactory());
-            this.sendClient.setJMSQueue(settings.getSendQueue());
-            this.sendClient.setJMSUserName(settings.getSendUserName());
-            this.sendClient.setJMSPassword(settings.getSendPassword());
+            this.sendClient.setJMSJNDIFactory(settings.getInboundJndiFactory());
+            this.sendClient.setJMSJNDIURL(settings.getInboundJndiUrl());
+            this.sendClient.setJMSJNDIUserName(settings.getInboundJndiUsername());
+            this.sendClient.setJMSJNDIPassword(settings.getInboundJndiPassword());
+            this.sendClient.setJMSQueueConnectionFactory(settings.getInboundConnectionFactory());
+            this.sendClient.setJMSQueue(settings.getInboundQueue());
+            this.sendClient.setJMSUserName(settings.getInboundUsername());
+            this.sendClient.setJMSPassword(settings.getInboundPassword());
         }
 
-        if (settings.getReceiveJndiFactory() != null && settings.getReceiveJndiFactory().length() > 0) {
+        if (settings.getOutboundJndiFactory() != null && settings.getOutboundJndiFactory().length() > 0) {
             this.receiveClient = new JMSClient();
-            this.receiveClient.setJMSJNDIFactory(settings.getReceiveJndiFactory());
-            this.receiveClient.setJMSJNDIURL(settings.getReceiveJndiUrl());
-            this.receiveClient.setJMSJNDIUserName(settings.getReceiveJndiUserName());
-            this.receiveClient.setJMSJNDIPassword(settings.getReceiveJndiPassword());
-            this.receiveClient.setJMSQueueConnectionFactory(settings.getReceiveQueueConnectionFactory());
-            this.receiveClient.setJMSQueue(settings.getReceiveQueue());
-            this.receiveClient.setJMSUserName(settings.getReceiveUserName());
-            this.receiveClient.setJMSPassword(settings.getReceivePassword());
+            this.receiveClient.setJMSJNDIFactory(settings.getOutboundJndiFactory());
+            this.receiveClient.setJMSJNDIURL(settings.getOutboundJndiUrl());
+            this.receiveClient.setJMSJNDIUserName(settings.getOutboundJndiUsername());
+            this.receiveClient.setJMSJNDIPassword(settings.getOutboundJndiPassword());
+            this.receiveClient.setJMSQueueConnectionFactory(settings.getOutboundConnectionFactory());
+            this.receiveClient.setJMSQueue(settings.getOutboundQueue());
+            this.receiveClient.setJMSUserName(settings.getOutboundUsername());
+            this.receiveClient.setJMSPassword(settings.getOutboundPassword());
         }
     }
 
@@ -89,7 +89,7 @@ class JmsClientSet {
      * @return profile type.
      */
     String getSettingsType() {
-        return this.settings.getProfile().getType();
+        return this.settings.getDocumentType().getType();
     }
 
     /**

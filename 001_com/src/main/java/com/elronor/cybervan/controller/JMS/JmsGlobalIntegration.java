@@ -3,15 +3,15 @@ package com.elronor.cybervan.controller.JMS;
 import com.elronor.cybervan.controller.ManagedTask;
 import com.elronor.cybervan.controller.ControllerDisplayWindow;
 import com.elronor.cybervan.controller.ControllerConstants2;
-import com.elronor.cybervan.controller.Sortable2;
 import com.elronor.cybervan.controller.ControllerLog;
-import com.elronor.cybervan.controller.TaskLauncher;
+import com.elronor.cybervan.controller.ThreadGroupManager;
+import com.elronor.cybervan.controller.ThreadGroupNames;
 import com.elronor.cybervan.helper.Toolbox;
 
 /**
  * The GlobalIntegration is in charge of managing global integrations.
  */
-public class JmsGlobalIntegration extends ManagedTask implements ControllerConstants2, Sortable2 {
+public class JmsGlobalIntegration extends ManagedTask implements ControllerConstants2, ThreadGroupNames {
 
     /**
      * Singleton instance of this agent.
@@ -45,13 +45,13 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
             JmsGlobalIntegration.config = config;
         }
         else 
-            stop(); 
+            stopService(); 
         
         // Assigned again on every start so a restart picks up the new configuration.
         JmsGlobalIntegration.config = config; 
-        // Cleared after stop() returns so the new thread does not exit at once.
+        // Cleared after stopService() returns so the new thread does not exit at once.
         stopRequested = false;
-        TaskLauncher.createThread( 4, JmsGlobalIntegration.instance,
+        ThreadGroupManager.newManagedThread( 4, JmsGlobalIntegration.instance,
             5, integrationName ).start();
     }
     public static JmsIntegrationSettings getConfig() {
@@ -61,14 +61,14 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
     /**
      * Stop the agent.
      */
-    public static void stop() {
+    public static void stopService() {
         // Sets the flag and asks the client to stop retrying. It then polls once a second until
         // the agent leaves run state 1, blocking the caller until then.
         if ( instance != null ) {
             stopRequested = true; 
             client.requestShutdown();
             // 1 is the running state of the agent
-            while ( instance.getRunState() == 1 )
+            while ( instance.getState() == 1 )
                 try { Thread.sleep( 1000 ); } catch ( InterruptedException ex ) { }
         }
     }
@@ -78,7 +78,7 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
      */
     public void run() {
          
-        this.beginRun(integrationName);
+        this.setNameAndLog(integrationName);
         try {
             synchronized(instance) {
                 ControllerLog.updateStatus( integrationName, ControllerDisplayWindow.SYSTEM_LABEL, 
@@ -101,7 +101,7 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
                 client.disconnectOutbound(); 
              }        
         } catch ( Exception e ) { Toolbox.printStackTraceIfDebugMode( e ); }
-        this.endRun();
+        this.logEnd();
     }
     
 }

@@ -8,11 +8,11 @@ import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.api.IntegrationDocument;
 import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.api.RemoteDocumentListener;
-import com.elronor.cybervan.controller.Clock;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.ControllerConstants2;
 import com.elronor.cybervan.controller.ControllerException;
 import com.elronor.cybervan.controller.DocumentEventLogger;
+import com.elronor.cybervan.controller.DocumentUtils;
 import com.elronor.cybervan.controller.EventLogger;
 import com.elronor.cybervan.controller.IntegrationDocumentImpl;
 import com.elronor.cybervan.controller.RejectStorage;
@@ -181,7 +181,7 @@ public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
 
             try {
                 DocumentEventLogger.recordDocumentRejected(null, this.integrationName,
-                    doc, Clock.now());
+                    doc, DocumentUtils.currentDate());
 
                 // A false result marks a duplicate unique id. The document is then stored as
                 // rejected and the message is acknowledged without being sent.
@@ -384,7 +384,7 @@ public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
             if (sent) {
                 try {
                     DocumentEventLogger.recordDocumentTransferred(null,
-                      this.integrationName, doc, Clock.now());
+                      this.integrationName, doc, DocumentUtils.currentDate());
                 } catch (Exception e3) {
                     Toolbox.printStackTraceIfDebugMode(e3);
                 }
@@ -402,7 +402,7 @@ public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
      * send JNDI URL is non-empty.
      */
     private boolean hasInboundConfig( ) {
-        String jmsSendQCF = this.config.getSendJndiUrl();
+        String jmsSendQCF = this.config.getInboundJndiUrl();
         if ( jmsSendQCF == null || jmsSendQCF.length( ) < 1 )
             return false;
         return true;
@@ -413,7 +413,7 @@ public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
      * receive JNDI URL is non-empty.
      */
     private boolean hasOutboundConfig( ) {
-        String jmsReceiveQCF = this.config.getReceiveJndiUrl();
+        String jmsReceiveQCF = this.config.getOutboundJndiUrl();
         if ( jmsReceiveQCF == null || jmsReceiveQCF.length( ) < 1 )
             return false;
         return true;

@@ -29,9 +29,9 @@ import org.w3c.dom.Element;
  * operations use OrganizationDataHandler; the others use ConfigOrganizationDataHandler.
  */
 public class ConfigApiDispatcher {
-	private ConfigListBase communityList;
+	private AbstractConfigQuery communityList;
 	private IOrganizationDataOutputHandler organizationDataHandler;
-	private ConfigListBase partnerGroupList;
+	private AbstractConfigQuery partnerGroupList;
 	private IOrganizationDataOutputHandler profileHandler;
 
 	public ConfigApiDispatcher() {
@@ -41,7 +41,7 @@ public class ConfigApiDispatcher {
 		// built. Each list keeps its cached results until its reset() is called.
 		DBConnect db = DatabaseLoader.primaryDb;
 		communityList = new ProfileNameList(DatabaseLoader.primaryDb);
-		organizationDataHandler = new OrganizationDataHandler(db);
+		organizationDataHandler = new CompanyDataHandler(db);
 		partnerGroupList = new PartnerGroupList(DatabaseLoader.primaryDb);
 		profileHandler = new ConfigOrganizationDataHandler(db);
 	}
@@ -67,7 +67,7 @@ public class ConfigApiDispatcher {
 	public Element getOrganizationsByIds(Element orgIdList, String schemaId, String schemaName) throws AuthenticationException, InvalidFormatException, ServerException {
 		// XmlUtils.print gives a JDOM element here. The root name is checked before anything else
 		// is read.
-		org.jdom.Element list = XmlUtils.print(orgIdList);
+		org.jdom.Element list = XmlUtils.fromDomElement(orgIdList);
 		if (!BaseAPIConstant.ORGANIZATION_ID_LIST.equals(list.getName()))
 			throw new InvalidFormatException("Element " + list.getName() + " is not a " + BaseAPIConstant.ORGANIZATION_ID_LIST.getValue() + " element.");
 		// Organization ids are in the base API namespace
@@ -84,7 +84,7 @@ public class ConfigApiDispatcher {
 			}
 			// The cast holds because the constructor always assigns an OrganizationDataHandler to
 			// this field.
-			List results = ((OrganizationDataHandler) organizationDataHandler).buildOrganizationDataOutputs(idList, schemaId, schemaName);
+			List results = organizationDataHandler.getOrganizationData(idList, schemaId);
 			org.jdom.Element resultElement = new ProfileManagementBuilder().buildOrganizationOutputList(results);
 			return convertToDom(resultElement);
 		}
@@ -99,7 +99,7 @@ public class ConfigApiDispatcher {
 	 * @return A Dom-X <code> Element </ code> based Organization Data
 	 */
 	public Element setOrganizationsData(Element orgDataList, String schemaId) throws AuthenticationException, InvalidFormatException, ServerException {
-		org.jdom.Element list = XmlUtils.print(orgDataList);
+		org.jdom.Element list = XmlUtils.fromDomElement(orgDataList);
 		if (!PMAPIConstant.ORGANIZATION_DATA_INPUT_LIST.equals(list.getName()))
 			throw new InvalidFormatException("Element " + list.getName() + " is not a " + PMAPIConstant.ORGANIZATION_DATA_INPUT_LIST.getValue() + " element.");
 		// Organization data inputs are in the PMAPI namespace
@@ -113,7 +113,7 @@ public class ConfigApiDispatcher {
 				// The organization id comes from the attribute, the data from the first child element
 				org.jdom.Element cur = (org.jdom.Element) odl.get(i);
 				String orgId = null;
-				Attribute orgIdAtt = cur.getAttribute(PMAPIConstant.ORGANIZATION_ID_ATT.getValue());
+				Attribute orgIdAtt = cur.getAttribute(PMAPIConstant.ORGANIZATION_ID.getValue());
 				// A missing attribute leaves the id null. The handler takes the reported id from
 				// the parsed document in any case.
 				if (orgIdAtt != null)
@@ -128,7 +128,7 @@ public class ConfigApiDispatcher {
 				idList.add(new OrganizationData(orgId, e));
 			}
 			// The cast holds for the same reason as in getOrganizationsByIds.
-			List results = ((OrganizationDataHandler) organizationDataHandler).processOrganizationDataList(idList, schemaId);
+			List results = organizationDataHandler.setOrganizationData(idList);
 			org.jdom.Element resultElement = new ProfileManagementBuilder().buildOrganizationOutputList(results);
 			return convertToDom(resultElement);
 		}
@@ -197,10 +197,10 @@ public class ConfigApiDispatcher {
 	 * @param query The <code>Element</code> representing the query to execute.
 	 * @return a DOM result set.
 	 */
-	protected Element processQuery(ConfigListBase queryDelegate, Element query) throws AuthenticationException, InvalidQueryException,
+	protected Element processQuery(AbstractConfigQuery queryDelegate, Element query) throws AuthenticationException, InvalidQueryException,
 			ServerException {
-		ConfigQueryProcessor processor = new ConfigQueryProcessor();
-		QueryResult result = processor.processQuery(queryDelegate, query);
+		ProfileQueryHandler processor = new ProfileQueryHandler();
+		QueryResult result = processor.executeQuery(queryDelegate, query);
 		org.jdom.Element resultElement = new ProfileManagementBuilder().buildQueryResult(result);
 		return convertToDom(resultElement);
 	}

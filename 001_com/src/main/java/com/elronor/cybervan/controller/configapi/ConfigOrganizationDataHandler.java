@@ -60,9 +60,9 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
             DbRecord profileRecord = queryOrganization(orgId);
             if (profileRecord == null) {
                 Disposition d = new Disposition();
-                DispositionCode code = DispositionCode.UNKNOWN_ORGANIZATION;
-                d.setDispositionId(code.getId());
-                d.setTitle(code.getTitle());
+                ConfigApiResult code = ConfigApiResult.partnerNotFound;
+                d.setDispositionId(code.getCode());
+                d.setTitle(code.getMessage());
                 output.setDisposition(d);
             } else {
                 try {
@@ -106,7 +106,7 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
             OrganizationData data = (OrganizationData) iterator.next();
             Element profile = data.getDataElement();
 
-            DispositionCode finalResult;
+            ConfigApiResult finalResult;
             OrganizationDataOutput output = new OrganizationDataOutput();
             Disposition d = new Disposition();
             DocumentChecker checker = null;
@@ -139,8 +139,8 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
                 boolean companyMsgGiven = applyCompanyMessages(d, serverProfile);
                 boolean strip = companyMsgGiven;
                 finalResult = resolveDisposition(pDoc, strip);
-                d.setDispositionId(finalResult.getId());
-                d.setTitle(finalResult.getTitle());
+                d.setDispositionId(finalResult.getCode());
+                d.setTitle(finalResult.getMessage());
             }
             output.setDisposition(d);
             outputList.add(output);
@@ -151,7 +151,7 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
 
     /**
      * Each result depends only on whether the organization exists and whether its stored profile
-     * is blocked.
+     * could be deleted.
      */
     public List removeOrganizations(List list) throws ServerException {
         List outputList = new LinkedList();
@@ -160,19 +160,19 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
         while (iterator.hasNext()) {
             OrganizationDataOutput output = new OrganizationDataOutput();
             Disposition d = new Disposition();
-            DispositionCode result = null;
+            ConfigApiResult result = null;
             String orgId = (String) iterator.next();
             output.setOrganizationId(orgId);
             DbRecord rec = queryOrganization(orgId);
             if (rec == null) {
-                result = DispositionCode.UNKNOWN_ORGANIZATION;
+                result = ConfigApiResult.partnerNotFound;
             } else {
                 try {
                     ServerProfile profile = new ServerProfile(dbConnection, orgId);
-                    if (profile.isBlocked()) {
-                        result = DispositionCode.REMOVE_REFUSED;
+                    if (!profile.commitDocument()) {
+                        result = ConfigApiResult.partnerDeleteFailure;
                     } else {
-                        result = DispositionCode.REMOVED;
+                        result = ConfigApiResult.partnerDeleteSuccess;
                     }
                 } catch (Exception e) {
                     throw new ServerException(e.getLocalizedMessage());
@@ -181,8 +181,8 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
 
             // result is always set at this point, because both branches assign it and the catch
             // rethrows.
-            d.setDispositionId(result.getId());
-            d.setTitle(result.getTitle());
+            d.setDispositionId(result.getCode());
+            d.setTitle(result.getMessage());
             output.setDisposition(d);
 
             outputList.add(output);
@@ -207,9 +207,9 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
                 Element orgMessages = new ValidationElementBuilder().maxPartnersError();
                 d.addNamespaceDeclaration(ConfigAPIConstant.NS_ICAPI);
                 d.setChild(orgMessages);
-                DispositionCode result = DispositionCode.REJECTED;
-                d.setDispositionId(result.getId());
-                d.setTitle(result.getTitle());
+                ConfigApiResult result = ConfigApiResult.partnerCreateFailure;
+                d.setDispositionId(result.getCode());
+                d.setTitle(result.getMessage());
                 messagesGiven = true;
             }
         }
@@ -222,16 +222,16 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
                 // problems with the organization id
                 d.addNamespaceDeclaration(ConfigAPIConstant.NS_ICAPI);
                 d.setChild(orgMessages);
-                DispositionCode result;
+                ConfigApiResult result;
                 // A primary-id problem is REJECTED when the flag is true and VALIDATION_FAILED
                 // when it is false.
                 if (skipMaxPartners) {
-                    result = DispositionCode.REJECTED;
+                    result = ConfigApiResult.partnerCreateFailure;
                 } else {
-                    result = DispositionCode.VALIDATION_FAILED;
+                    result = ConfigApiResult.partnerUpdateFailure;
                 }
-                d.setDispositionId(result.getId());
-                d.setTitle(result.getTitle());
+                d.setDispositionId(result.getCode());
+                d.setTitle(result.getMessage());
                 messagesGiven = true;
             }
         }
@@ -273,9 +273,9 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
      * selects the with-warnings codes. isNew comes from pDoc.isValid(), which is false on the
      * created path.
      */
-    private DispositionCode resolveDisposition(PartnerDocument pDoc, boolean isNewOrg) throws ServerException {
+    private ConfigApiResult resolveDisposition(PartnerDocument pDoc, boolean isNewOrg) throws ServerException {
         boolean errorOccured = false;
-        DispositionCode result = null;
+        ConfigApiResult result = null;
         boolean isNew = pDoc.isValid();
         try {
             if (isNewOrg) {
@@ -287,32 +287,32 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
             if (!pDoc.save()) {
                 // something went wrong with creating the org in the database
                 if (!isNew) {
-                    result = DispositionCode.REJECTED;
+                    result = ConfigApiResult.partnerCreateFailure;
                 } else {
-                    result = DispositionCode.VALIDATION_FAILED;
+                    result = ConfigApiResult.partnerUpdateFailure;
                 }
             } else {
                 // organization saved successfully.
                 if (!isNew) {
                     // its a new org
                     if (!isNewOrg) {
-                        result = DispositionCode.CREATED;
+                        result = ConfigApiResult.partnerCreateSuccess;
                     } else {
-                        result = DispositionCode.CREATED_WITH_WARNINGS;
+                        result = ConfigApiResult.partnerCreateSuccessWithErrors;
                     }
                 } else {
                     // its an update
                     if (!isNewOrg) {
-                        result = DispositionCode.UPDATED;
+                        result = ConfigApiResult.partnerUpdateSuccess;
                     } else {
-                        result = DispositionCode.UPDATED_WITH_WARNINGS;
+                        result = ConfigApiResult.partnerUpdateSuccessWithErrors;
                     }
                 }
             }
         } catch (CertificateCreationException e) {
             // A certificate failure becomes this item's disposition and the batch continues. Any
             // other exception aborts the whole batch.
-            result = DispositionCode.CERTIFICATE_FAILED;
+            result = ConfigApiResult.partnerCertFailure;
         } catch (Exception e) {
             throw new ServerException(e.getLocalizedMessage());
         }

@@ -15,7 +15,7 @@ import java.util.List;
  * Query list of partner group ids, optionally filtered by a name
  * prefix, by status and by the owning partner group name.
  */
-public class PartnerGroupList extends ConfigListBase {
+public class PartnerGroupList extends AbstractConfigQuery {
 
   private List results = null;
   /**
@@ -34,15 +34,15 @@ public class PartnerGroupList extends ConfigListBase {
   /**
    * Clears the cached results.
    */
-  public void reset() {
+  public void resetFilters() {
     results = null;
-    super.reset();
+    super.resetFilters();
   }
   
   /**
    * Builds the results once and caches them until reset().
    */
-  protected List loadResults() {
+  protected List loadNames() {
     if (results != null)
       return results;
     else
@@ -52,12 +52,12 @@ public class PartnerGroupList extends ConfigListBase {
     // Each condition adds and() only after an earlier one, so the clause never starts with a
     // connective.
     boolean qualified = false;
-    String profile = (String) qualifiers.get(ConfigAPIConstant.PROFILE_NAME);
+    String profile = (String) filters.get(ConfigAPIConstant.PROFILE_NAME);
     if (profile != null) {
       builder.whereLike(6401, profile + "%");
       qualified = true;
     }
-    String status = (String) qualifiers.get(ConfigAPIConstant.PROFILE_STATUS);
+    String status = (String) filters.get(ConfigAPIConstant.PROFILE_STATUS);
     if (status != null) {
       if (qualified)
         builder.and();
@@ -67,7 +67,7 @@ public class PartnerGroupList extends ConfigListBase {
       builder.whereEquals(6409, s);
       qualified = true;
     }
-    String org = (String) qualifiers.get(ConfigAPIConstant.PARTNER_GROUP);
+    String org = (String) filters.get(ConfigAPIConstant.PARTNER_GROUP);
     if (org != null) {
       if (qualified)
         builder.and();
@@ -75,7 +75,7 @@ public class PartnerGroupList extends ConfigListBase {
       // being dropped. An unknown group therefore does not widen the result to every row.
       String id = Integer.toString(Integer.MIN_VALUE);
       if (org.equals(defaultCommunityName)) {
-        id = communityDocument.getDefaultCommunityId();
+        id = communityDocument.getRootCommunityId();
       }
       else {
         DbRecord row = DbTable.loadRowByColumn(3072, 3073, org);

@@ -13,7 +13,7 @@ import java.util.List;
  * Query list of profile names, optionally filtered by a name
  * prefix and by status.
  */
-public class ProfileNameList extends ConfigListBase {
+public class ProfileNameList extends AbstractConfigQuery {
 
   private List results = null;
 
@@ -24,16 +24,16 @@ public class ProfileNameList extends ConfigListBase {
   /**
    * Clears the cached results.
    */
-  public void reset() {
+  public void resetFilters() {
     results = null;
-    super.reset();
+    super.resetFilters();
   }
 
   /**
    * Builds the results once and caches them until reset(). Later calls return the same list even
    * if the qualifiers changed.
    */
-  protected List loadResults() {
+  protected List loadNames() {
     DbTable table = new DbTable(connection, 11264);
     if (results != null)
       return results;
@@ -41,15 +41,15 @@ public class ProfileNameList extends ConfigListBase {
       results = new LinkedList();
     boolean active = false;
     String state = "1"; // Default is active
-    if (!qualifiers.isEmpty()) {
-      String profile = (String) qualifiers.get(ConfigAPIConstant.PROFILE_NAME);
+    if (!filters.isEmpty()) {
+      String profile = (String) filters.get(ConfigAPIConstant.PROFILE_NAME);
       if (profile != null) {
         WhereClauseBuilder builder = new WhereClauseBuilder(table);
         // Prefix match: a qualifier "ab" becomes LIKE "ab%".
         builder.whereLike(11265, profile + "%");
         table.setFilter(builder);
       }
-      String status = (String) qualifiers.get(ConfigAPIConstant.PROFILE_STATUS);
+      String status = (String) filters.get(ConfigAPIConstant.PROFILE_STATUS);
       // Any status other than INACTIVE selects state "1". Without a status qualifier, no state
       // check is made at all.
       if (status != null) {

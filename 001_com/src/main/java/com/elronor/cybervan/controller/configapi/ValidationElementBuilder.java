@@ -3,6 +3,7 @@ package com.elronor.cybervan.controller.configapi;
 import com.elronor.cybervan.api.ConfigAPIConstant;
 import com.elronor.cybervan.document.CodedMessage;
 import com.elronor.cybervan.document.DocumentChecker;
+import com.elronor.cybervan.document.ServerConfigValidator;
 import com.elronor.cybervan.document.ServerSettingsValidator;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.xml.jdomutils.ElementBuilder;
@@ -135,6 +136,117 @@ public class ValidationElementBuilder extends ElementBuilder {
         }
 
         return detailMessages;
+    }
+
+    /**
+     * Build a validation element to hold the company's configuration.
+     */
+    public Element buildCompanyValidationElement(ServerConfigValidator document) {
+        final Namespace namespace = ConfigAPIConstant.NS_ICAPI;
+        Element root = createElement(ConfigAPIConstant.COMPANY_VALIDATION_MESSAGES,
+                                                        namespace);
+        // Check for identity errors.
+        List messages = document.validateServerId();
+        // Only identity validation errors are checked. Null, not an empty root, signals that there
+        // are none.
+        if (!messages.isEmpty()) {
+            Element identityInfo = createElement(ConfigAPIConstant.IDENTITY_INFO,
+                                                             namespace);
+            addChildren(identityInfo, buildValidationMessages(messages, namespace));
+            addChild(root, identityInfo);
+        } else {
+            return null;
+        }
+
+        return root;
+    }
+
+    /**
+     * Build a profile element to hold the company's configuration.
+     */
+    public Element buildCompanyProfileElement(ServerConfigValidator document) {
+        final Namespace namespace = ConfigAPIConstant.NS_ICAPI;
+        // Sections are added in a fixed order, and each only when it holds messages. The root is
+        // returned only if at least one section was added.
+        Element root = createElement(ConfigAPIConstant.COMPANY_VALIDATION_MESSAGES,
+                                                        namespace);
+
+        // Check for identity errors.
+        List messages = document.validateZipAndState();
+        if (!messages.isEmpty()) {
+            Element identityInfo = createElement(ConfigAPIConstant.IDENTITY_INFO,
+                                                             namespace);
+            addChildren(identityInfo, buildValidationMessages(messages, namespace));
+            addChild(root, identityInfo);
+        }
+
+        // Check for Preferences Pane errors.
+        messages = document.validateEmailSettings();
+        if (!messages.isEmpty()) {
+            Element preferencesInfo = createElement(ConfigAPIConstant.PREFERENCES,
+                                                                namespace);
+            addChildren(preferencesInfo, buildValidationMessages(messages, namespace));
+            addChild(root, preferencesInfo);
+        }
+
+        // Check transports from the transports element definition and
+        // from the communication interfaces element definition for errors.
+        messages = document.validateTransportSelection();
+        // Communication interface errors are consulted only when there are no transport errors, so
+        // the two never appear together. Either kind goes under the Transports section.
+        if (messages.isEmpty()) {
+            messages = document.validateTransports();
+        }
+        if (!messages.isEmpty()) {
+            Element transportsInfo = createElement(ConfigAPIConstant.TRANSPORTS,
+                                                               namespace);
+            addChildren(transportsInfo, buildValidationMessages(messages, namespace));
+            addChild(root, transportsInfo);
+        }
+
+        // Check for XML Configuration errors.
+        messages = document.validateXmlDocTypes();
+        if (!messages.isEmpty()) {
+            Element xmlInfo = createElement(ConfigAPIConstant.XML_CONFIGURATION,
+                                                            namespace);
+            addChildren(xmlInfo, buildValidationMessages(messages, namespace));
+            addChild(root, xmlInfo);
+        }
+
+        // Check for System Directories errors.
+        messages = document.validatePaths();
+        if (!messages.isEmpty()) {
+            Element systemDirectoriesInfo
+                = createElement(ConfigAPIConstant.SYSTEM_DIRECTORIES, namespace);
+            addChildren(systemDirectoriesInfo, buildValidationMessages(messages, namespace));
+            addChild(root, systemDirectoriesInfo);
+        }
+
+        // Check for Integration Code or Program Integration errors.
+        messages = document.validateNestedComponents();
+        if (!messages.isEmpty()) {
+            Element integrationInfo = createElement(ConfigAPIConstant.INTEGRATION,
+                                                                namespace);
+            addChildren(integrationInfo, buildValidationMessages(messages, namespace));
+            addChild(root, integrationInfo);
+        }
+
+        // Check for Performance Tuning Parameter errors.
+        messages = document.validateThreads();
+        if (!messages.isEmpty()) {
+            Element tuningParamsInfo
+                = createElement(ConfigAPIConstant.TUNING_PARAMS, namespace);
+            addChildren(tuningParamsInfo, buildValidationMessages(messages, namespace));
+            addChild(root, tuningParamsInfo);
+        }
+
+        // Null signals that no section had errors, so callers test for null rather than for an
+        // empty element.
+        if (root.getChildren().isEmpty()) {
+            return null;
+        } else {
+            return root;
+        }
     }
 
     public Element maxPartnersError() {

@@ -46,9 +46,9 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
     	// all null.
     	try {
     	    // Get the interchange server
-    		server = CompanyRegistry.getServer();
+    		server = CompanyRegistry.getRemoteServer();
 			this.cfg = cfg;
-			this.company = CompanyRegistry.getCompany(cfg.getCompany());
+			this.company = CompanyRegistry.findByEdiId(cfg.getCompany());
 			this.controllerAgent = Toolbox.getResourceBundle().getString("CONTROLLER_DISPLAY_GEIS_INTEGRATION");
 			
     	} catch (Exception e) {
@@ -73,7 +73,7 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
     	} catch (Exception e) {
     	    // The stack trace is printed only at trace level 0; at other levels the failure is
     	    // dropped without any output.
-    	    if (CompanyRegistry.traceLevel == 0) {
+    	    if (CompanyRegistry.traceMode == 0) {
                 e.printStackTrace();
             }
 	    }
@@ -89,7 +89,7 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
     	// Create Vector
     	Vector vector = new Vector();
     	// get the path of the cim docs folder
-        String docsPath = this.cfg.getDocsPath();
+        String docsPath = this.cfg.getDocsDirectory();
         // get the names of the files in the folder
         String[] files = (new File(docsPath)).list();
         // If files found
@@ -131,12 +131,12 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
                 // Sends the document
                 this.server.sendDocument(doc);
                 // Logs the document sent
-                DocumentDispatcher.logDocumentSent(this.company,
+                DocumentDispatcher.logDocumentFailed(this.company,
                         this.controllerAgent, doc, 
                         DocumentUtils.currentDate());
                 
             } catch (Exception e) {
-            	if (CompanyRegistry.traceLevel == 0) {
+            	if (CompanyRegistry.traceMode == 0) {
                     e.printStackTrace();
                 }
             	EventLogger.logEvent(this.company, null, EventConstants.SOURCE_SERVER, 
@@ -293,7 +293,7 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
 
 		   // The cast requires the arriving document to be a DefaultDocument. Any other type
 		   // throws here, and the catch below logs it.
-		   DocumentDispatcher.logDocumentReceived(this.company,
+		   DocumentDispatcher.logDocumentSent(this.company,
 		      this.controllerAgent,(DefaultDocument)doc,DocumentUtils.currentDate());
 
 		   } catch (Exception e) {

@@ -13,9 +13,9 @@ import com.elronor.cybervan.controller.IntegrationDocumentImpl;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.controller.DocumentDispatcher;
-import com.elronor.cybervan.controller.DocumentFailureHandler;
 import com.elronor.cybervan.controller.EventLogger;
-import com.elronor.cybervan.controller.LocalizedException;
+import com.elronor.cybervan.controller.ControllerException;
+import com.elronor.cybervan.controller.RejectStorage;
 import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.transport.UnableToAuthenticateException;
@@ -50,7 +50,7 @@ public class JmsIntegrationClient
   private boolean outboundConnected = false;
   private boolean inboundConnected = false;
 
-  private JmsDocumentProcessor processor;
+  private JmsIntegrationManager processor;
   private String integrationName;
 
   /**
@@ -68,12 +68,12 @@ public class JmsIntegrationClient
 
       this.integrationName = Toolbox.getResourceBundle().getString("CONTROLLER_DISPLAY_JMS_INTEGRATION");
 
-      this.processor = JmsDocumentProcessor.getInstance();
+      this.processor = JmsIntegrationManager.getInstance();
 
       // The listener is added only when inbound is enabled, and disconnectOutbound removes it
       // under the same condition.
       if (isInboundEnabled())
-        CompanyRegistry.documentSource.setDocumentListener(this);
+        CompanyRegistry.controller.setDocumentListener(this);
     }
     catch (Exception localException)
     {
@@ -107,9 +107,9 @@ public class JmsIntegrationClient
     {
       try
       {
-        this.clients.connectOutbound();
-        this.clients.registerMessageListener(this);
-        this.clients.registerExceptionListener(this);
+        this.clients.connectReceive();
+        this.clients.setMessageListener(this);
+        this.clients.setExceptionListener(this);
         // Set only after both listeners are registered. A failed registration therefore leads to a
         // full reconnect on the next pass.
         this.outboundConnected = true;
@@ -138,13 +138,13 @@ public class JmsIntegrationClient
   {
     if (isOutboundEnabled())
     {
-      this.clients.disconnectOutbound();
+      this.clients.disconnectReceive();
       this.outboundConnected = false;
     }
 
     if (isInboundEnabled())
     {
-      CompanyRegistry.documentSource.removeDocumentListener(this);
+      CompanyRegistry.controller.removeDocumentListener(this);
     }
   }
 
@@ -164,21 +164,21 @@ public class JmsIntegrationClient
 
       try
       {
-        DocumentDispatcher.logReceived(null, this.integrationName, localBaseDocument, DocumentUtils.currentDate());
+        DocumentDispatcher.logDocumentFailed(null, this.integrationName, localBaseDocument, DocumentUtils.currentDate());
 
         // registerUniqueId returns false for a unique id already seen. The duplicate is rejected
         // and acknowledged, so it is not left on the queue.
-        if (!(DocumentDispatcher.registerUniqueId(localBaseDocument.getOwner(), this.integrationName, localBaseDocument, new Date())))
+        if (!(DocumentDispatcher.registerReceivedDocument(localBaseDocument.getSession(), this.integrationName, localBaseDocument, new Date())))
         {
-          InterchangeEventDescription localInterchangeEventDescription = EventLogger.logEvent(localBaseDocument.getOwner(), null, EventConstants.SOURCE_PACKAGER, "JMSGlobalIntegrationClient", "onMessage", "Unique Id was previously logged: " + localBaseDocument.getUniqueId(), 7006, null, localBaseDocument, null, true);
+          InterchangeEventDescription localInterchangeEventDescription = EventLogger.logEvent(localBaseDocument.getSession(), null, EventConstants.SOURCE_PACKAGER, "JMSGlobalIntegrationClient", "onMessage", "Unique Id was previously logged: " + localBaseDocument.getUniqueId(), 7006, null, localBaseDocument, null, true);
 
-          DocumentFailureHandler.handleRejected(localBaseDocument.getOwner(), localBaseDocument, EventConstants.SOURCE_PACKAGER, EventConstants.SOURCE_PACKAGER, 7004, localInterchangeEventDescription, new CopyableFile(localBaseDocument.getPath()), false);
+          RejectStorage.rejectDocument(localBaseDocument.getSession(), localBaseDocument, EventConstants.SOURCE_PACKAGER, EventConstants.SOURCE_PACKAGER, 7004, localInterchangeEventDescription, new CopyableFile(localBaseDocument.getPath()), false);
 
           paramMessage.acknowledge();
           return;
         }
       }
-      catch (LocalizedException localLocalizedException)
+      catch (ControllerException localLocalizedException)
       {
         Toolbox.printStackTraceIfDebugMode(localLocalizedException);
       }
@@ -298,9 +298,9 @@ public class JmsIntegrationClient
     // Keeps only the last path element. For example, "in/orders/po.xml" becomes "po.xml".
     localIntegrationDocument.setOriginalName(new File(str6).getName());
 
-    VirtualData localVirtualData = this.clients.getVirtualData((BytesMessage)paramMessage);
+    VirtualData localVirtualData = this.clients.readVirtualData((BytesMessage)paramMessage);
 
-    return this.processor.createDocument(localIntegrationDocument, localVirtualData, true, true);
+    return this.processor.buildDocument(localIntegrationDocument, localVirtualData, true, true);
   }
 
   /**
@@ -393,7 +393,7 @@ public class JmsIntegrationClient
       if (i != 0)
         try
         {
-          DocumentDispatcher.logDelivered(null, this.integrationName, localIntegrationDocument, DocumentUtils.currentDate());
+          DocumentDispatcher.logDocumentSent(null, this.integrationName, localIntegrationDocument, DocumentUtils.currentDate());
         }
         catch (Exception localException5)
         {
@@ -479,7 +479,7 @@ public class JmsIntegrationClient
     {
       if (!(this.inboundConnected))
       {
-        this.clients.connectInbound();
+        this.clients.connectSend();
         this.inboundConnected = true;
       }
     }
@@ -493,7 +493,7 @@ public class JmsIntegrationClient
       // The flag is cleared before disconnecting, so a disconnect that throws still forces a
       // reconnect next time.
       this.inboundConnected = false;
-      this.clients.disconnectInbound();
+      this.clients.disconnectSend();
     }
   }
 

@@ -15,7 +15,7 @@ import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.controller.DocumentDispatcher;
 import com.elronor.cybervan.controller.EventLogger;
-import com.elronor.cybervan.controller.LocalizedException;
+import com.elronor.cybervan.controller.ControllerException;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.util.VirtualData;
@@ -56,7 +56,7 @@ public class MQAPIClient
             this.mq      = new MQTransport(cfg);
 
             // Get company this integration is defined for
-            this.company = CompanyRegistry.getCompany(cfg.getName());
+            this.company = CompanyRegistry.findByEdiId(cfg.getName());
                     
             // Get the directory for documents received from the queue
             interchangeOutDir = getInterchangeOutDir(cfg.getDocumentType());
@@ -168,11 +168,11 @@ public class MQAPIClient
         // Decides by the transport's type string; anything other than "EDI" or "XML" goes to the
         // configured partner's binary directory.
         if (mq.getDocumentType().equals("EDI"))
-            return company.getEdiOutboundDir();
+            return company.getEdiDirectory();
         else if (mq.getDocumentType().equals("XML"))
-            return company.getXmlOutboundDir();
+            return company.getXmlDirectory();
         else
-            return company.getBinaryOutboundDir(cfg.getPartnerId());
+            return company.getSecondaryId(cfg.getPartnerId());
     }
     
     // Save newly received messages to according to the company's inbox directory
@@ -233,9 +233,9 @@ public class MQAPIClient
                 inDoc.setControlId(cfg.getDocumentType().getType());
             
                 // Signal the document dispatcher that the document has received and process
-                DocumentDispatcher.documentReceived(company, controllerAgent, inDoc, DocumentUtils.currentDate());
+                DocumentDispatcher.logDocumentFailed(company, controllerAgent, inDoc, DocumentUtils.currentDate());
             }
-            catch (LocalizedException ex)
+            catch (ControllerException ex)
             {
                 // A dispatch failure is printed only in debug mode; the file stays on disk and the
                 // loop goes on with the next message.
@@ -303,9 +303,9 @@ public class MQAPIClient
                     try
                     {
                         // Delivery is reported only after send and disconnect both succeeded.
-                        DocumentDispatcher.documentDelivered(company, controllerAgent, doc, DocumentUtils.currentDate());
+                        DocumentDispatcher.logDocumentSent(company, controllerAgent, doc, DocumentUtils.currentDate());
                     }
-                    catch (LocalizedException ex)
+                    catch (ControllerException ex)
                     {
                         Toolbox.printStackTraceIfDebugMode(ex);
                     }

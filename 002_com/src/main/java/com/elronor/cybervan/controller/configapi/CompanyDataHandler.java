@@ -6,10 +6,10 @@ import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.CompanyProfileDocument;
-import com.elronor.cybervan.document.DocumentCertificateException;
 import com.elronor.cybervan.document.DocumentXmlBuilder;
 import com.elronor.cybervan.document.ExchangeProfile;
 import com.elronor.cybervan.document.InterchangeProfileNames;
+import com.elronor.cybervan.document.PartnerStore;
 import com.elronor.cybervan.document.ServerConfigValidator;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.idk.api.InvalidFormatException;
@@ -19,7 +19,8 @@ import com.elronor.idk.profile.pmapi.Disposition;
 import com.elronor.idk.profile.pmapi.IOrganizationDataOutputHandler;
 import com.elronor.idk.profile.pmapi.OrganizationData;
 import com.elronor.idk.profile.pmapi.OrganizationDataOutput;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
+import com.elronor.xml.tree.DocumentException2;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -85,12 +86,12 @@ public class CompanyDataHandler implements IOrganizationDataOutputHandler
             DocumentXmlBuilder xmlBuilder = new DocumentXmlBuilder(profile, false, null, null, useCertElements);
             org.jdom.Element element = null;
             try {
-               element = xmlBuilder.buildElement(InterchangeProfileNames.icpNamespace);
+               element = xmlBuilder.toElement(InterchangeProfileNames.icpNamespace);
+               XmlUtils.print(element);
             }
             catch (Exception e) {
                throw new ServerException(e.getMessage());
             }
-            XmlDebugDumper.dump(element);
             out.addNamespaceDeclaration(InterchangeProfileNames.icpNamespace);
             out.addNamespaceDeclaration(COPConstant.NS_XSI);
             out.addNamespaceDeclaration(COPConstant.NS_DS);
@@ -191,7 +192,7 @@ public class CompanyDataHandler implements IOrganizationDataOutputHandler
             profile = null;
             try {
                profile = new ExchangeProfile(connection, cId);
-               if (profile.delete())
+               if (PartnerStore.deletePartner(connection, cId))
                   apiResult = ConfigApiResult.companyDeleteSuccess;
                else
                   apiResult = ConfigApiResult.companyDeleteFailure;
@@ -232,7 +233,7 @@ public class CompanyDataHandler implements IOrganizationDataOutputHandler
          // Example: with a limit of 10 and 10 existing companies, the eleventh is rejected.
          // Updates skip this check.
          if (dbQuery.execute() >= Toolbox.getMaxCompanies()) {
-            childElement = new ValidationElementBuilder().buildMaxCompaniesError();
+            childElement = new ValidationElementBuilder().maxCompaniesError();
             disp.addNamespaceDeclaration(ConfigAPIConstant.NS_ICAPI);
             disp.setChild(childElement);
 
@@ -343,7 +344,7 @@ public class CompanyDataHandler implements IOrganizationDataOutputHandler
                         }
                      }
                      }
-                  catch (DocumentCertificateException de) {
+                  catch (DocumentException2 de) {
                      // A certificate problem becomes code 300 for this entry only. Any other
                      // exception aborts the whole request.
                      apiResult = ConfigApiResult.companyCertFailure;

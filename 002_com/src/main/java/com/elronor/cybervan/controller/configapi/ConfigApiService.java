@@ -1,6 +1,6 @@
 package com.elronor.cybervan.controller.configapi;
 
-import com.elronor.cybervan.controller.DocumentConfig;
+import com.elronor.cybervan.controller.DatabaseLoader;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.idk.api.InvalidFormatException;
 import com.elronor.idk.api.InvalidQueryException;
@@ -10,7 +10,7 @@ import com.elronor.idk.profile.pmapi.IOrganizationDataOutputHandler;
 import com.elronor.idk.profile.pmapi.ProfileManagementBuilder;
 import com.elronor.idk.profile.pmapi.ProfileManagementParser;
 import com.elronor.idk.profile.pmapi.QueryResult;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.List;
 
@@ -32,14 +32,14 @@ public class ConfigApiService
    private IOrganizationDataOutputHandler partnerHandler;
 
    /**
-    * All four handlers share the static DocumentConfig.connection as read at construction time.
+    * All four handlers share the static DatabaseLoader.primaryDb as read at construction time.
     */
    public ConfigApiService()
    {
-      DBConnect connection = DocumentConfig.connection;
-      this.profileQuery = new ProfileNameQuery(DocumentConfig.connection);
+      DBConnect connection = DatabaseLoader.primaryDb;
+      this.profileQuery = new ProfileNameQuery(DatabaseLoader.primaryDb);
       this.companyHandler = new CompanyDataHandler(connection);
-      this.partnerQuery= new PartnerNameQuery(DocumentConfig.connection);
+      this.partnerQuery= new PartnerNameQuery(DatabaseLoader.primaryDb);
       this.partnerHandler = new OrganizationDataHandler(connection);
    }
 
@@ -209,7 +209,7 @@ public class ConfigApiService
    {
       Element result = null;
       try {
-         result = XmlDebugDumper.toDomElement(element);
+         result = XmlUtils.toDomElement(element);
       }
       catch (com.elronor.xml.XmlException xe) {
          throw new ServerException(xe.getMessage());

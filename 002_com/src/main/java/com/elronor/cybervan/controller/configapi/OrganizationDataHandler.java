@@ -5,8 +5,7 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
-import com.elronor.xml.tree.DocumentException2;
-import com.elronor.cybervan.document.PartBaseDocument;
+import com.elronor.cybervan.document.DocumentChecker;
 import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.document.XmlConstant;
 import com.elronor.cybervan.document.ProfileXmlWriter;
@@ -19,7 +18,8 @@ import com.elronor.idk.profile.pmapi.Disposition;
 import com.elronor.idk.profile.pmapi.IOrganizationDataOutputHandler;
 import com.elronor.idk.profile.pmapi.OrganizationData;
 import com.elronor.idk.profile.pmapi.OrganizationDataOutput;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.idk.profile.tree.cop.CertificateCreationException;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -93,13 +93,12 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
                 Element profile = null;
                 try {
                     profile = configurator.buildDocument(XmlConstant.ippNamespace);
+                    XmlUtils.print(profile);
                 } catch (Exception e) {
                     // A build failure aborts the whole call, so the entries already gathered for
                     // earlier IDs are not returned.
                     throw new ServerException(e.getMessage());
                 }
-
-                XmlDebugDumper.dump(profile);
 
                 // Setup namespaces for inclusion.
                 outData.addNamespaceDeclaration(XmlConstant.ippNamespace);
@@ -140,7 +139,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
             // The document is built directly from the supplied element. Its settings carry the ID
             // and whether this is an update of an existing partner.
             partnerDoc = new PartnerDocument(dbConnect, organizationElement);
-            orgId = partnerDoc.getSettings().getId();
+            orgId = partnerDoc.getDocument().getRoutingId();
             if (orgId == null || orgId.length() == 0) {
                 // An absent or empty ID is reported as "unknown", so every output entry carries a
                 // non-empty ID even when the entry is rejected.
@@ -150,10 +149,10 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
 
             // If validation failed, return validation problems, otherwise,
             // parse profile and return disposition based on the results.
-            ServerProfile settings = partnerDoc.getSettings();
+            ServerProfile settings = partnerDoc.getDocument();
             // A true result means the disposition already holds the failure, so the profile checks
             // and the save are skipped.
-            boolean validationFailed = applyDisposition(disposition, settings, partnerDoc.isUpdate());
+            boolean validationFailed = applyDisposition(disposition, settings, partnerDoc.isValid());
             if (!validationFailed) {
                 // Profile errors do not stop processing. They are attached to the disposition
                 // first, and the result code is then set by the save step.
@@ -205,7 +204,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
                     settings = new ServerProfile(dbConnect, orgId);
                     // A false return is reported as a delete failure for this ID only. An
                     // exception aborts the whole call, and entries already built are lost.
-                    deleteSuccess = settings.delete();
+                    deleteSuccess = settings.commitDocument();
                 } catch (Exception e) {
                     throw new ServerException(e.getLocalizedMessage());
                 }
@@ -247,7 +246,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
                 // Maximum partners has been reached.
                 ValidationElementBuilder elementBuilder
                     = new com.elronor.cybervan.controller.configapi.ValidationElementBuilder();
-                validationElement = elementBuilder.buildMaxPartnersError();
+                validationElement = elementBuilder.maxPartnersError();
 
                 // Attach disposition to return list.
                 disposition.addNamespaceDeclaration(ConfigAPIConstant.NS_ICAPI);
@@ -262,12 +261,12 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
         }
 
         // Create partner document.
-        PartBaseDocument partnerDoc = new PartBaseDocument(dbConnect, settings);
+        DocumentChecker partnerDoc = new DocumentChecker(dbConnect, settings);
 
         // Build XML validation error document.
         ValidationElementBuilder elementBuilder
             = new com.elronor.cybervan.controller.configapi.ValidationElementBuilder();
-        validationElement = elementBuilder.buildPartnerValidationElement(partnerDoc);
+        validationElement = elementBuilder.partnerValidationElement(partnerDoc);
         // A non-null element means at least one identity validation error was found.
         if (validationElement != null) {
             // Attach validation failure disposition to return list.
@@ -290,12 +289,12 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
         Element profileElement = null;
 
         // Create partner document.
-        PartBaseDocument partnerDoc = new PartBaseDocument(dbConnect, settings);
+        DocumentChecker partnerDoc = new DocumentChecker(dbConnect, settings);
 
         // Build XML profile error document.
         ValidationElementBuilder elementBuilder
             = new com.elronor.cybervan.controller.configapi.ValidationElementBuilder();
-        profileElement = elementBuilder.buildPartnerProfileElement(partnerDoc);
+        profileElement = elementBuilder.partnerDetailElement(partnerDoc);
         // A non-null element means at least one section reported an error. The code and title are
         // left for the caller to set after the save.
         if (profileElement != null) {
@@ -326,7 +325,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
                                  organizationId);
         table.setWhere(where);
         table.execute(); // Runs the query before the row is read.
-        Row row = table.getRow();
+        Row row = table.firstRow();
         return row;
     }
 
@@ -338,14 +337,14 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
      */
     private ConfigApiResult resolveDisposition(PartnerDocument partnerDoc, boolean profileFailed)
             throws ServerException {
-        boolean updating = partnerDoc.isUpdate();
+        boolean updating = partnerDoc.isValid();
         ConfigApiResult result;
         try {
             // Saving must be disabled before save() is called. save() still runs, and a true
             // return then yields a with-errors result.
             if (profileFailed) {
                 // Don't write partner.
-                partnerDoc.getSettings().setSaveEnabled(false);
+                partnerDoc.getDocument().setSslEnabled(false);
             }
             if (partnerDoc.save()) {
                 if (!updating) {
@@ -368,7 +367,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
                     result = ConfigApiResult.partnerUpdateFailure;
                 }
             }
-        } catch (DocumentException2 validationException) {
+        } catch (CertificateCreationException validationException) {
             result = ConfigApiResult.partnerCertFailure;
         } catch (Exception e) {
             throw new ServerException(e.getLocalizedMessage());

@@ -5,8 +5,8 @@ import com.elronor.idk.api.InvalidQueryException;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.bapi.BaseAPIConstant;
 import com.elronor.idk.profile.pmapi.QueryResult;
-import com.elronor.xml.jdomutils.ElementReader;
-import com.elronor.xml.jdomutils.XmlDebugDumper;
+import com.elronor.xml.jdomutils.ElementParser;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import org.jdom.Attribute;
 import org.jdom.Namespace;
@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
 /**
  * Query handler for Cyber Van.
  */
-public class ProfileQueryHandler extends ElementReader {
+public class ProfileQueryHandler extends ElementParser {
 
     /**
      * Executes the <code>Query</code> on this server.
@@ -29,7 +29,7 @@ public class ProfileQueryHandler extends ElementReader {
                                     Element queryElement)
             throws InvalidQueryException, ServerException {
         // Converts the DOM element to JDOM and delegates, so both overloads share the same checks.
-        org.jdom.Element jdomElement = XmlDebugDumper.toJdomElement(queryElement);
+        org.jdom.Element jdomElement = XmlUtils.fromDomElement(queryElement);
         return executeQuery(dbQuery, jdomElement);
     }
 
@@ -67,7 +67,7 @@ public class ProfileQueryHandler extends ElementReader {
                 }
             }
             org.jdom.Element cursorElement
-                = findChild(queryElement, ConfigAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI);
+                = getChild(queryElement, ConfigAPIConstant.CURSOR, BaseAPIConstant.NS_BAPI);
             QueryResult queryResult;
             // A cursor continues an earlier query. Filters are not reset and any search-by
             // criteria are ignored.
@@ -80,23 +80,23 @@ public class ProfileQueryHandler extends ElementReader {
                 dbQuery.resetFilters();
                 Namespace namespace
                     = Namespace.getNamespace(ConfigAPIConstant.URL_ICAPI.getValue());
-                org.jdom.Element searchByElement = findChild(queryElement,
+                org.jdom.Element searchByElement = getChild(queryElement,
                                                               ConfigAPIConstant.SEARCH_BY,
                                                               namespace);
                 if (searchByElement != null) {
-                    org.jdom.Element element = findChild(searchByElement,
+                    org.jdom.Element element = getChild(searchByElement,
                                                            ConfigAPIConstant.PROFILE_NAME,
                                                            namespace);
                     if (element != null) {
                         dbQuery.setProfileName(element.getText());
                     }
-                    element = findChild(searchByElement,
+                    element = getChild(searchByElement,
                                           ConfigAPIConstant.PROFILE_STATUS,
                                           namespace);
                     if (element != null) {
                         dbQuery.setProfileStatus(element.getText());
                     }
-                    element = findChild(searchByElement,
+                    element = getChild(searchByElement,
                                           ConfigAPIConstant.PARTNER_GROUP,
                                           namespace);
                     if (element != null) {

@@ -40,7 +40,7 @@ public class FTPClient
 	
 	private FTPIntegrationConfig cfg;
 	private Company company;
-	private FtpSession ftp;
+	private FTPTransport2 ftp;
 	private String interchangeOutDir; 
 				
 	
@@ -54,8 +54,8 @@ public class FTPClient
 		
 		try {
 			cfg = inCfg;
-			ftp = new FtpSession(cfg);
-			company = ControllerState.findCompany(cfg.getCompany());
+			ftp = new FTPTransport2(cfg);
+			company = ControllerState.findCompany(cfg.getName());
 			
 			// Must follow the ftp and company assignments, because getInterchangeOutDir reads
 			// both.
@@ -63,7 +63,7 @@ public class FTPClient
 			
 			// BINARY integrations are matched per partner in handleInboundDoc, so their agent
 			// label also carries the partner id.
-			if (ftp.getType().equals("BINARY")) {
+			if (ftp.getTypeName().equals("BINARY")) {
 				controllerAgent =
 					new StringBuffer()
 						.append(Toolbox.getResourceBundle().getString("CONTROLLER_DISPLAY_FTP_INTEGRATION"))
@@ -115,19 +115,19 @@ public class FTPClient
 			
 			try {
 				//connect
-				ftp.connect();
+				ftp.connectReceiver();
 	
 				//fetch pending, save them and mark them fetched.
-				docs = ftp.fetchPending(10);
+				docs = ftp.receiveDocuments(10);
 				if ((docs != null) && (docs.size() > 0)) {
 					saveDocuments(docs, interchangeOutDir);
 					// Runs only after every document was saved, since saveDocuments throws on the
 					// first write failure.
-					ftp.markFetched(docs.size());				
+					ftp.deleteDocument(docs.size());				
 				}				
 			
 				//disconnect
-				ftp.disconnect();
+				ftp.disconnectReceiver();
 
 			} catch (Exception e) {
 				EventLogger.logEvent(
@@ -153,9 +153,9 @@ public class FTPClient
 		
 		// EDI and XML share the company-wide directories; any other type goes to the directory
 		// returned for this partner.
-		if (ftp.getType().equals("EDI")) {
+		if (ftp.getTypeName().equals("EDI")) {
 			return company.getEdiDirectory();
-		} else if (ftp.getType().equals("XML")) {
+		} else if (ftp.getTypeName().equals("XML")) {
 			return company.getXmlDirectory();
 		}
 		return company.getSecondaryId(cfg.getPartnerId());
@@ -270,7 +270,7 @@ public class FTPClient
 						out.write(chunk,0,read);
 					in.close();
 				
-					((IntegrationDocumentImpl)doc).setAlternateAddress(cfg.getAlternateAddress()); 
+					((IntegrationDocumentImpl)doc).setReplyAddress(cfg.getSendDirectory()); 
 					PackagingDocument pack_doc = new PackagingDocument((IntegrationDocumentImpl)doc);
 					pack_doc.setAsAlert("Document arriving");
 					pack_doc.addContent(vd, null);
@@ -282,9 +282,9 @@ public class FTPClient
 					//Use the doc's persisted name as the packaging doc's id while sending:
 					pack_doc.setGlobalUniqueId(doc.getPersistedName());			
 			
-				ftp.beginSend();
+				ftp.connectSender();
 				ftp.sendDocument(pack_doc);
-				ftp.endSend();
+				ftp.disconnectSender();
 				
 				//and put id back before logging doc!
 				try {
@@ -319,8 +319,8 @@ public class FTPClient
 	 *	Utils
 	 */
 	private boolean inboundEnabled() {
-		String inbound = cfg.getInboundDirectory();
-		// A null or empty inbound directory disables sending.
+		String inbound = cfg.getSendHost();
+		// A null or empty send host disables sending.
 		if ((inbound == null) || ((inbound != null) && (inbound.length() < 1))) {
 			return false;
 		}
@@ -328,8 +328,8 @@ public class FTPClient
 	}
 		
 	private boolean outboundEnabled() {
-		String outbound = cfg.getOutboundDirectory();
-		// A null or empty outbound directory disables polling.
+		String outbound = cfg.getReceiveHost();
+		// A null or empty receive host disables polling.
 		if ((outbound == null) || ((outbound != null) && (outbound.length() < 1))) {
 			return false;
 		}

@@ -133,7 +133,7 @@ public class EnterpriseIntegrationCfg {
 		// With root "/opt/app" and separator "/", this gives "/opt/app/CIM_Docs"; it is rebuilt on
 		// every call, so changes to the root apply at once.
 		StringBuffer sb = new StringBuffer();
-		sb.append(ControllerState.rootDirectory)
+		sb.append(ControllerState.basePath)
 			.append(ControllerState.fileSeparator)
 			.append(docsFolder);
 		return sb.toString();

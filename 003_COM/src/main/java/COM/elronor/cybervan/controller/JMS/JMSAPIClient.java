@@ -34,7 +34,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 	private JmsIntegrationSettings					cfg;
 
 	/**Delegates the actual JMS server connection, and pushing documents to the server.*/
-	private JmsClient jms;
+	private JmsClientSet jms;
 
 	/**
 	 * Initializes the API with a specified configuration. Any previous instance is unregistered,
@@ -49,7 +49,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 		// client still receiving events.
 		if(instance != null)
 		{
-			ControllerState.state.removeEventListener(instance);
+			ControllerState.server.removeEventListener(instance);
 			instance = null;
 		}
 
@@ -58,7 +58,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 		{
 			instance = new JMSAPIClient(cfg);
 
-			ControllerState.state.setEventListener(instance);
+			ControllerState.server.setEventListener(instance);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 	{
 		if(instance != null)
 		{
-			ControllerState.state.removeEventListener(instance);
+			ControllerState.server.removeEventListener(instance);
 			instance = null;
 		}
 	}
@@ -101,7 +101,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 		try
 		{
 			this.cfg = cfg;
-			jms = new JmsClient(cfg);
+			jms = new JmsClientSet(cfg);
 	 	}
 	 	catch(Exception ex)
 		{
@@ -149,7 +149,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 				connect();
 
 				//Call the JmsClient to perform the push to the JMS server
-				jms.sendEvent(event);
+				jms.publishEvent(event);
 
 				//If we got this far then we stored the event ok
 				stored = true;
@@ -180,7 +180,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 			// call after a disconnect, opens a connection.
 			if(!connected)
 			{
-				jms.connect();
+				jms.connectTopic();
 				connected = true;
 			}
 		}
@@ -193,7 +193,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 			// The flag is cleared before jms.disconnect(), so even if that call throws, the next
 			// connect() still reconnects.
 			connected = false;
-			jms.disconnect();
+			jms.disconnectTopic();
 		}
 	}
 
@@ -258,7 +258,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 			// only, and super.finalize() still runs.
 			if(connected)
 			{
-				jms.disconnect();
+				jms.disconnectTopic();
 			}
 		}
 		catch(Exception e)

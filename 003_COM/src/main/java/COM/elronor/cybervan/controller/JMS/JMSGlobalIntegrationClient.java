@@ -37,7 +37,7 @@ public class JMSGlobalIntegrationClient
 
     private boolean stopRequested = false;
     private JmsIntegrationSettings settings = null;
-    private JmsClient jmsClient = null;
+    private JmsClientSet jmsClient = null;
     private boolean connectedOutbound = false;
     private boolean connectedInbound = false;
     private JmsStatusDisplay messageFactory = null;
@@ -47,13 +47,13 @@ public class JMSGlobalIntegrationClient
         try {
             stopRequested = false;
             settings = clientSettings;
-            jmsClient = new JmsClient(clientSettings);
+            jmsClient = new JmsClientSet(clientSettings);
             integrationName =
                     Toolbox.getResourceBundle().getString("CONTROLLER_DISPLAY_JMS_INTEGRATION");
             messageFactory = JmsStatusDisplay.getInstance();
             // Register for Inbound documents
             if (isInboundEnabled()) {
-                ControllerState.instance.setDocumentListener(this);
+                ControllerState.server.setDocumentListener(this);
             }
         } catch (Exception e) {
             // Errors are logged, not rethrown, so the object is still created; fields assigned
@@ -97,7 +97,7 @@ public class JMSGlobalIntegrationClient
                 && (isOutboundEnabled() == true)) {
             try {
                 // open channel and listen for Messages
-                jmsClient.connect();
+                jmsClient.connectReceive();
                 jmsClient.setMessageListener(this);
                 jmsClient.setExceptionListener(this);
                 connectedOutbound = true;
@@ -130,11 +130,11 @@ public class JMSGlobalIntegrationClient
         // Each side is torn down only if it is configured, matching the conditions used when it
         // was set up.
         if (isOutboundEnabled() == true) {
-            jmsClient.disconnect();
+            jmsClient.disconnectReceive();
             connectedOutbound = false;
         }
         if (isInboundEnabled() == true) {
-            ControllerState.instance.removeDocumentListener(this);
+            ControllerState.server.removeDocumentListener(this);
         }
     }
 
@@ -168,7 +168,7 @@ public class JMSGlobalIntegrationClient
             // processing does not hold the message back; a message that fails conversion or type
             // checks is never acknowledged here.
             message.acknowledge();
-            MessageProcessor processor = new MessageProcessor(doc);
+            OutboundWorkerThread processor = new OutboundWorkerThread(doc);
             processor.start();
         } catch (Exception e) {
             Toolbox.printStackTraceIfDebugMode(e);
@@ -278,7 +278,7 @@ public class JMSGlobalIntegrationClient
             }
             // set the name
             procDoc.setOriginalName(new File(originalName).getName());
-            VirtualData payload = jmsClient.getVirtualData((BytesMessage) message);
+            VirtualData payload = jmsClient.readVirtualData((BytesMessage) message);
             IntegrationDocumentImpl atoDoc =
                     messageFactory.buildDocument(procDoc, payload, true, true);
             return atoDoc;
@@ -394,8 +394,8 @@ public class JMSGlobalIntegrationClient
      * @return false if inbound is not enabled
      */
     private boolean isInboundEnabled() {
-        String inboundTemplateId = settings.getInboundDirectory();
-        // Inbound is treated as enabled exactly when an inbound directory is configured, i.e.
+        String inboundTemplateId = settings.getInboundJndiUrl();
+        // Inbound is treated as enabled exactly when an inbound JNDI URL is configured, i.e.
         // non-null and non-empty.
         if ((inboundTemplateId == null) || (inboundTemplateId.length() < 1)) {
             return false;
@@ -410,8 +410,8 @@ public class JMSGlobalIntegrationClient
      * @return false if outbound is not enabled
      */
     private boolean isOutboundEnabled() {
-        String outboundTemplateId = settings.getOutboundDirectory();
-        // Outbound is treated as enabled exactly when an outbound directory is configured, i.e.
+        String outboundTemplateId = settings.getOutboundJndiUrl();
+        // Outbound is treated as enabled exactly when an outbound JNDI URL is configured, i.e.
         // non-null and non-empty.
         if ((outboundTemplateId == null) || (outboundTemplateId.length() < 1)) {
             return false;
@@ -451,7 +451,7 @@ public class JMSGlobalIntegrationClient
         // lock lets only one of them open the inbound connection.
         synchronized (this) {
             if (connectedInbound == false) {
-                jmsClient.connectInbound();
+                jmsClient.connectSend();
                 connectedInbound = true;
             }
         }
@@ -463,7 +463,7 @@ public class JMSGlobalIntegrationClient
             // The flag is cleared before disconnecting, so even if the disconnect throws, the next
             // connectInbound reconnects.
             connectedInbound = false;
-            jmsClient.disconnectInbound();
+            jmsClient.disconnectSend();
         }
     }
 

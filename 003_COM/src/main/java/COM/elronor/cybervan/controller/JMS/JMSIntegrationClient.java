@@ -44,7 +44,7 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 	private Company company;
 
 	/**Delegates the actual JMS server connection, and pulling documents from the server.*/
-	private JmsClient jms;
+	private JmsClientSet jms;
 
 	/**The filesystem path on the server where documents pulled from the JMS server are placed.*/
 	private String interchangeOutDir;
@@ -62,9 +62,9 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 		{
 			this.cfg = cfg;
 
-			jms = new JmsClient(cfg);
+			jms = new JmsClientSet(cfg);
 
-			company = ControllerState.getCompany(cfg.getCompanyId());
+			company = ControllerState.findCompany(cfg.getName());
 			// Must follow the jms and company assignments, since getInterchangeOutDir() reads
 			// both.
 			interchangeOutDir = getInterchangeOutDir(cfg.getDocumentType());
@@ -75,7 +75,7 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 			if(cfg.getDocumentType().getType().equals("BINARY"))
 			{
 				controllerAgent = Toolbox.getResourceBundle().getString("CONTROLLER_DISPLAY_JMS_INTEGRATION")+" ("+
-										"BINARY"+" "+cfg.getPartnerId()+")";
+										"BINARY"+" "+cfg.getChannel()+")";
 			}
 			else
 			{
@@ -110,21 +110,21 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 
 			try
 			{
-				jms.connectReceiver();
+				jms.connectReceive();
 
-				docs = jms.receiveDocuments(10);
+				docs = jms.receiveMessages(10);
 
                 if(docs != null && docs.size() > 0)
                 {
 	                saveDocuments(docs, interchangeOutDir);
 					// Acknowledgement is reached only if every document was saved without an
 					// exception.
-					jms.acknowledgeDocuments(docs.size());
+					jms.deleteMessage(docs.size());
                 }
 
 				// The receiver is closed after every poll, on both the success and the failure
 				// path.
-				jms.disconnectReceiver();
+				jms.disconnectReceive();
 			}
 			catch(Exception ex)
 			{
@@ -132,7 +132,7 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 				{
 					// A failure to disconnect is ignored, so the original error is the one that
 					// gets logged.
-					jms.disconnectReceiver();
+					jms.disconnectReceive();
 				}
 				catch(UnableToDisconnectException udex)
 				{
@@ -150,17 +150,17 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 	{
 		// The directory is chosen by the JmsClient's type name: EDI and XML map to the company
 		// directories, and anything else uses the secondary id for the configured partner.
-		if(jms.getDocumentTypeName().equals("EDI"))
+		if(jms.getSettingsType().equals("EDI"))
 		{
 			return(company.getEdiDirectory());
 		}
-		else if(jms.getDocumentTypeName().equals("XML"))
+		else if(jms.getSettingsType().equals("XML"))
 		{
 			return(company.getXmlDirectory());
 		}
 		else
 		{
-			return(company.getSecondaryId(cfg.getPartnerId()));
+			return(company.getSecondaryId(cfg.getChannel()));
 		}
 	}
 
@@ -247,11 +247,11 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 				{
 					vm = readFile(doc.getPath());
 
-					jms.connectSender();
+					jms.connectSend();
 
 					jms.sendDocument(vm, doc);
 
-					jms.disconnectSender();
+					jms.disconnectSend();
 
 					vm.free();
 
@@ -269,7 +269,7 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 			{
 				try
 				{
-					jms.disconnectSender();
+					jms.disconnectSend();
 				}
 				catch(UnableToDisconnectException e)
 				{
@@ -285,7 +285,7 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 
 	private boolean inboundEnabled()
 	{
-		String url = cfg.getInboundUrl();
+		String url = cfg.getInboundJndiUrl();
 
 		// Enabled when the current config holds a value
 		if(null != url && url.length() >= 1)
@@ -298,7 +298,7 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 
 	private boolean outboundEnabled()
 	{
-		String url = cfg.getOutboundUrl();
+		String url = cfg.getOutboundJndiUrl();
 
 		// Enabled when the current config holds a value
 		if(null != url && url.length() >= 1)
@@ -371,7 +371,7 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 			{
 				if((from = doc.getSenderId()) != null)
 				{
-					if(from.getId().equals(cfg.getPartnerId()))
+					if(from.getId().equals(cfg.getChannel()))
 					{
 						keedoc = true;
 					}

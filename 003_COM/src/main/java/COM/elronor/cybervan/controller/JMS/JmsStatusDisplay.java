@@ -38,7 +38,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 		return(instance);
 	}
 
-	protected void showRunning()
+	protected void logSendStart()
 	{
 		// The thread name is wrapped in parentheses; thread "Worker-1" gives "(Worker-1)".
 		String threadName = "("+Thread.currentThread().getName()+")";
@@ -48,7 +48,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 					ControllerDisplayWindow.RUNNING_LABEL);
 	}
 
-	protected void showDocumentSending(IntegrationDocument doc)
+	protected void logDocumentStart(IntegrationDocument doc)
 	{
 		String threadName = "("+Thread.currentThread().getName()+")";
 
@@ -58,7 +58,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 					ControllerDisplayWindow.DOCUMENT_SENDING_LABEL+" "+doc.getOriginalName());
 	}
 
-	protected void showStopped()
+	protected void logEnd()
 	{
 		String threadName = "("+Thread.currentThread().getName()+")";
 
@@ -67,7 +67,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 					ControllerDisplayWindow.STOPPED_LABEL);
 	}
 
-	protected void showPaused()
+	protected void logWaiting()
 	{
 		String threadName = "("+Thread.currentThread().getName()+")";
 
@@ -76,7 +76,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 					ControllerDisplayWindow.PAUSED_LABEL);
 	}
 
-	protected void showDocumentPackaging(IntegrationDocument doc)
+	protected void logDocumentPackaging(IntegrationDocument doc)
 	{
 		String threadName = "("+Thread.currentThread().getName()+")";
 
@@ -88,7 +88,7 @@ public class JmsStatusDisplay extends AbstractApiHandler
 	/**
 	 * Empty body, so this handler never records document events.
 	 */
-	protected void logDocumentEvent(Company company, String handler, IntegrationDocument doc, Date transactionDate, boolean success)
+	protected void recordEvent(Company company, String handler, IntegrationDocument doc, Date transactionDate, boolean success)
 	{
 	}
 }

@@ -55,7 +55,7 @@ public class GENTRANClient
 		try
 		{
 			this.cfg = config;
-			server = ControllerState.getInterchangeServer();
+			server = ControllerState.server;
 			company = ControllerState.findCompany( config.getCompany() );
 			
 	        java.util.ResourceBundle res = Toolbox.getResourceBundle();

@@ -5,7 +5,7 @@ import com.elronor.cybervan.controller.ControllerState;
 import java.util.Vector;
 
 /**
- * Directories come from ControllerState.rootDirectory. With root "/r" and "/" they are
+ * Directories come from ControllerState.basePath. With root "/r" and "/" they are
  * "/r/Gentran_Docs", ".../out" and ".../in".
  */
 public class SterlingIntegrationCfg
@@ -74,7 +74,7 @@ public class SterlingIntegrationCfg
 	
 	public String getBaseDirectory()
 	{
-		return ControllerState.rootDirectory + 
+		return ControllerState.basePath + 
                                ControllerState.fileSeparator +
                                gentranFolderName;
 	}

@@ -10,8 +10,8 @@ import com.elronor.idk.profile.pmapi.IOrganizationDataOutputHandler;
 import com.elronor.idk.profile.pmapi.ProfileManagementBuilder;
 import com.elronor.idk.profile.pmapi.ProfileManagementParser;
 import com.elronor.idk.profile.pmapi.QueryResult;
-import com.elronor.xml.XmlConversionException;
-import com.elronor.xml.jdomutils.JdomConverter;
+import com.elronor.xml.XmlException;
+import com.elronor.xml.jdomutils.XmlUtils;
 
 import java.util.List;
 
@@ -24,9 +24,9 @@ import org.w3c.dom.Element;
 public class ProfileManagementService
 {
 
-	private QueryReader queryReader;
+	private AbstractConfigQuery queryReader;
 	private IOrganizationDataOutputHandler organizationHandler;
-	private QueryReader userQueryReader;
+	private AbstractConfigQuery userQueryReader;
 	private IOrganizationDataOutputHandler secondaryOrganizationHandler;
 
 	/**
@@ -36,10 +36,10 @@ public class ProfileManagementService
 	public ProfileManagementService()
 	{
 		DBConnect connection = SystemDatabase.dbConnection;
-		queryReader = new OrganizationQueryHandler( SystemDatabase.dbConnection );
-		organizationHandler = new SecondaryOrganizationHandler( connection );
-		userQueryReader = new UserQueryHandler( SystemDatabase.dbConnection );
-		secondaryOrganizationHandler = new OrganizationRemover( connection );
+		queryReader = new ProfileNameQuery( SystemDatabase.dbConnection );
+		organizationHandler = new CompanyDataHandler( connection );
+		userQueryReader = new PartnerNameQuery( SystemDatabase.dbConnection );
+		secondaryOrganizationHandler = new OrganizationDataHandler( connection );
 	}
 
 	/**
@@ -97,10 +97,10 @@ public class ProfileManagementService
 	 * These helpers are protected and take the reader or handler as an argument, so a subclass can
 	 * reuse them with its own.
 	 */
-	protected Element executeQuery( QueryReader queryReader, Element document ) throws AuthenticationException,
+	protected Element executeQuery( AbstractConfigQuery queryReader, Element document ) throws AuthenticationException,
 			InvalidQueryException, ServerException
 	{
-		QueryResult queryResult = new QueryExecutor().execute( queryReader, document );
+		QueryResult queryResult = new ProfileQueryHandler().executeQuery( queryReader, document );
 		return toDomElement( new ProfileManagementBuilder().buildQueryResult( queryResult ) );
 	}
 
@@ -135,9 +135,9 @@ public class ProfileManagementService
 	{
 		try
 		{
-			return JdomConverter.toDomElement( nativeElement );
+			return XmlUtils.toDomElement( nativeElement );
 		}
-		catch ( XmlConversionException ex )
+		catch ( XmlException ex )
 		{
 			throw new ServerException( ex.getMessage() );
 		}
