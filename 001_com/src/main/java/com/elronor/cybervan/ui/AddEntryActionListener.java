@@ -17,7 +17,7 @@ class AddEntryActionListener implements ActionListener {
     // list.
     if (added) {
       PartnerDialogBase.getSecondaryIdField(owner).setText("");
-      owner.getEditedDocument().setModified(true);
+      owner.getDocument().setForceUpdate(true);
       PartnerDialogBase.refreshSecondaryIds(owner);
     }
   }

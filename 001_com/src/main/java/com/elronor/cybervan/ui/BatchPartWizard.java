@@ -619,6 +619,7 @@ public class BatchPartWizard
 
       // notify the controller
       ControllerHelper.notifyChange();
+      result = RESULT_OK;
 
       if (getListener() != null)
       {
@@ -633,7 +634,7 @@ public class BatchPartWizard
   }
 
   /**
-   * Calls markPartner for the id behind each checked item, skipping null items and unknown items.
+   * Calls saveMdnRedirectFor for the id behind each checked item, skipping null items and unknown items.
    */
   private void selectPartners(ToggleItem[] items)
   {
@@ -645,7 +646,7 @@ public class BatchPartWizard
         if (id != null)
         {
           String partId = id.toString();
-          markPartner(partId);
+          saveMdnRedirectFor(partId);
         }
       }
     }

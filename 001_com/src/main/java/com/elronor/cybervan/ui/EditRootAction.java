@@ -15,9 +15,33 @@ class EditRootAction extends com.elronor.ui.ModalBackgroundTask
 		this.target = target;
 	}
 
+	/** The view task of the 002 root list dialog (moved over from the 002 copy). */
+	EditRootAction(TrustedRootDialog dialog, Component parentForSplash)
+	{
+		super(parentForSplash);
+		this.target = null;
+		this.dialog = dialog;
+	}
+
+	private TrustedRootDialog dialog;
+
 	@Override
 	public void done()
 	{
+		if (dialog != null)
+		{
+			int selectedRow = TrustedRootDialog.accessTrustTable(dialog).getSelectedRow();
+			if (selectedRow < 0)
+			{
+				Dialogs.showMessage(dialog, BaseDialog.resourceBundle.getString("DLG_EDIT_ROOT_NOSELECTION_MSG"), 0);
+			}
+			else
+			{
+				CertificateState state = (CertificateState) TrustedRootDialog.accessTrustTable(dialog).getRow(selectedRow).elementAt(0);
+				new CertificateViewDialog(dialog.getFrame(), dialog, state.getCertificate()).showDialog();
+			}
+			return;
+		}
 		int iSelected = RootCertDialog.getRootTable(target).getSelectedRow();
 
 		// A negative index means nothing is selected; the user is told and no viewer opens.
@@ -34,7 +58,7 @@ class EditRootAction extends com.elronor.ui.ModalBackgroundTask
 			// shows.
 			KeyState ks = (KeyState) row.elementAt(0);
 
-			new CertificateViewDialog(target.getParentFrame(),
+			new CertificateViewDialog(target.getFrame(),
 					target, ks.getKey()).showDialog();
 		}
 	}

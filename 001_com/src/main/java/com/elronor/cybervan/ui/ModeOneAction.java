@@ -19,8 +19,8 @@ class ModeOneAction extends AbstractAction {
      * place.
      */
     public void actionPerformed(ActionEvent event) {
-        this.screen.loadDocument(1);
-        this.screen.mode = 0;
-        this.screen.refresh();
+        this.screen.openDocument(1);
+        this.screen.result = 0;
+        this.screen.saveAndClose();
     }
 }

@@ -19,8 +19,8 @@ class ModeThreeAction extends AbstractAction {
      * changes in place.
      */
     public void actionPerformed(ActionEvent event) {
-        this.screen.loadDocument(3);
-        this.screen.mode = 0;
-        this.screen.refresh();
+        this.screen.openDocument(3);
+        this.screen.result = 0;
+        this.screen.saveAndClose();
     }
 }

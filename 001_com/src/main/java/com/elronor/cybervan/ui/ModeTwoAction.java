@@ -19,8 +19,8 @@ class ModeTwoAction extends AbstractAction {
      * place.
      */
     public void actionPerformed(ActionEvent event) {
-        this.screen.loadDocument(2);
-        this.screen.mode = 0;
-        this.screen.refresh();
+        this.screen.openDocument(2);
+        this.screen.result = 0;
+        this.screen.saveAndClose();
     }
 }

@@ -25,6 +25,15 @@ public class NonFocusTextArea
     }
     
     /**
+     * Starts with the given text and size (moved over from the 002 copy, used by
+     * PostRequestDialog); not word-wrapped and editable unless the caller says otherwise.
+     */
+    public NonFocusTextArea(String text, int rows, int columns)
+    {
+        super(text, rows, columns);
+    }
+
+    /**
      * Together with setRequestFocusEnabled(false), this keeps the area out of keyboard focus
      * traversal.
      */

@@ -18,6 +18,6 @@ class OpenProfileAction extends com.elronor.ui.ModalBackgroundTask
 	@Override
 	public void done()
 	{
-		new CrlDialog(SecurityRevisionAction.getFrame(target)).showDialog();
+		new CrlDialog(SecurityRevisionAction.getParentFrame(target)).showDialog();
 	}
 }

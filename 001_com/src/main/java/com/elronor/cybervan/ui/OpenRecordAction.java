@@ -18,6 +18,6 @@ class OpenRecordAction extends com.elronor.ui.ModalBackgroundTask
 	@Override
 	public void done()
 	{
-		new RootCertDialog(SecurityDocumentAction.getFrame(target)).showDialog();
+		new RootCertDialog(SecurityDocumentAction.getParentFrame(target)).showDialog();
 	}
 }

@@ -15,7 +15,7 @@ class OwnerClickHandler extends com.elronor.ui.TableMouseHandler
 	 */
 	public void onDoubleClick(MouseEvent event)
 	{
-		new ShowScheduleEditorAction(this, owner.frame).open();
+		new ShowScheduleEditorAction(this, owner.frame).start();
 	}
 
 	private final SchedulePane owner;

@@ -73,7 +73,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 				new QualIdDocument(), 25), 2);
 		// communityBox is created only when communities are licensed and stays null otherwise, so
 		// every use of it sits behind the same license check.
-		if (License.getInstance().isCommunityEnabled()) {
+		if (License.getInstance().isAuditEnabled()) {
 			mainForm.addPair(new CheckableLabel(resourceBundle
 					.getString("DLG_PART_ID_COMMUNITY")), communityBox = new ValueComboBox(
 					splitBox), 2);
@@ -141,7 +141,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 	}
 
 	private boolean validateCommunity() {
-		if (!License.getInstance().isCommunityEnabled()) {
+		if (!License.getInstance().isAuditEnabled()) {
 			return true;
 		}
 		DbTable com = new DbTable(Toolbox.getDbConnection(),
@@ -184,7 +184,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 
 	private String resolveCommunityId() {
 		String communityId = profileDefaults.getRootCommunityId();
-		if (License.getInstance().isCommunityEnabled()) {
+		if (License.getInstance().isAuditEnabled()) {
 			DbTable com = new DbTable(Toolbox.getDbConnection(),
 					3072);
 			com.selectAll();

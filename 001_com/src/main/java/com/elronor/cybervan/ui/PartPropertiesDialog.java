@@ -96,13 +96,8 @@ public class PartPropertiesDialog
     getContentPane().add(mainPanel);
   }
   
-  protected boolean saveAndClose()
-  {
-    // Cached partner data is dropped before the base class applies the edit.
-    PartnerCache.clear();
-
-    return super.saveAndClose();
-  }
+  // saveAndClose is the base class's: the partner cache this dialog cleared first (PartnerCache)
+  // stands in no root, and the 002 twin PartDialog saves without such a step.
   
   public void loadPart(DocumentBase doc)
   {

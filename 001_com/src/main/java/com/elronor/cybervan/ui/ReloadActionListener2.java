@@ -16,6 +16,6 @@ class ReloadActionListener2 implements ActionListener
 
     public void actionPerformed(ActionEvent e) {
         // Opens the dialog for the chosen schedule type; the event is not used.
-        owner.showSelectedDialog();
+        owner.cancelAndClose();
     }
 }

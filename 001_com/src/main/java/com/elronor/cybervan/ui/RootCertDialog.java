@@ -1,12 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.crossworks.pkcs.pkcs7.Pkcs7Message;
-import com.elronor.crossworks.pkcs.pkcs7.SignedContent;
-import com.elronor.crossworks.x509.CvCertReference;
+import com.elronor.crossworks.pkcs.pkcs7.PKCS7Message;
+import com.elronor.crossworks.pkcs.pkcs7.SignedData;
+import com.elronor.crossworks.x509.CrossworksCertificate;
+import com.elronor.cybervan.db.DataListener;
 import com.elronor.cybervan.helper.Dialogs;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.cybervan.meta.MetaSettings;
+import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.ui.ValueButton;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
@@ -43,7 +44,7 @@ public class RootCertDialog extends BaseDialog
     private ValueButton importButton;
     private ValueButton viewButton;
     /**
-     * Static, so it is shared by all instances. Each beginBusy run refreshes it from
+     * Static, so it is shared by all instances. Each clearValidation run refreshes it from
      * SecurityHelper.isRemoteMode().
      */
     protected static boolean trustFlagMode;
@@ -60,9 +61,9 @@ public class RootCertDialog extends BaseDialog
         
         final ButtonPanel buttonPanel = new ButtonPanel(1, 3);
         buttonPanel.add(importButton = new ValueButton(resourceBundle.getString("IMPORT_BUTTON")));
-        importButton.addActionListener(new ConfigActionListener(this));
+        importButton.addActionListener(new UpdateRowAction(this));
         buttonPanel.add(viewButton = new ValueButton(resourceBundle.getString("VIEW_BUTTON")));
-        viewButton.addActionListener(new ConfigRunListener(this));
+        viewButton.addActionListener(new RefreshRowAction(this));
         final IndentedFormPanel panel = new IndentedFormPanel();
         panel.setMargins(18);
         panel.add(new CheckableLabel(resourceBundle.getString("DLG_EDIT_ROOT_TRUSTED_LIST")));
@@ -72,8 +73,8 @@ public class RootCertDialog extends BaseDialog
         final SelectableTableModel rootModel = new SelectableTableModel(this, colNames, 0);
         certTable = new EditableTableModel(this, rootModel);
         certTable.getTableHeader().setReorderingAllowed(false);
-        certTable.getSelectionModel().addListSelectionListener(new ConfigSelectionListener(this));
-        certTable.addMouseListener(new TableClickListener(this, certTable));
+        certTable.getSelectionModel().addListSelectionListener(new RowSelectionListener3(this));
+        certTable.addMouseListener(new ColumnClickListener(this, certTable));
         certTable.setColumnWidths(new int[] {
             60, 400
         });
@@ -147,7 +148,7 @@ public class RootCertDialog extends BaseDialog
         catch (Exception e) {
             buffer = null;
         }
-        CvCertReference certificates[];
+        CrossworksCertificate certificates[];
 
         if (buffer == null) {
             Object args[] = {
@@ -159,8 +160,8 @@ public class RootCertDialog extends BaseDialog
 
         if (pkcs7Certificate) {
             try {
-                Pkcs7Message pkcs7 = new Pkcs7Message(buffer);
-                SignedContent pkcs7Cert = (SignedContent) pkcs7.getContent();
+                PKCS7Message pkcs7 = new PKCS7Message(buffer);
+                SignedData pkcs7Cert = (SignedData) pkcs7.getContent();
 
                 certificates = pkcs7Cert.getCertificates();
             }
@@ -174,8 +175,8 @@ public class RootCertDialog extends BaseDialog
         }
         else {
             try {
-                certificates = new CvCertReference[1];
-                certificates[0] = new CvCertReference(buffer);
+                certificates = new CrossworksCertificate[1];
+                certificates[0] = new CrossworksCertificate(buffer);
             }
             catch (Exception e) {
                 Object args[] = {
@@ -197,7 +198,7 @@ public class RootCertDialog extends BaseDialog
         // A lone certificate must be a CA or root certificate. Certificates from a
         // multi-certificate PKCS#7 bundle are stored without this check.
         if (certificates.length == 1) {
-            if (!certificates[0].isCaCertificate() && !certificates[0].isRootCertificate()) {
+            if (!certificates[0].isCertificateAuthority() && !certificates[0].isSelfIssued()) {
 
                 Dialogs.showMessage(this, resourceBundle.getString("DLG_CERT_IMPORT_USER_CERT_ERROR1"), 1);
                 return;
@@ -216,7 +217,7 @@ public class RootCertDialog extends BaseDialog
             	}
                 // Rebuilds the whole table once per self-signed certificate, so new roots show up
                 // before the success message.
-                beginBusy();
+                clearValidation();
             }
         }
 
@@ -228,7 +229,7 @@ public class RootCertDialog extends BaseDialog
         new EditRootAction(this, this).start();
     }
 
-    protected void beginBusy() {
+    protected void clearValidation() {
         // Rebuilds the table from scratch. clearRows first keeps repeated calls from importFile
         // from duplicating rows.
         Enumeration rootEnum = SecurityHelper.enumerateCertificates2();
@@ -241,7 +242,7 @@ public class RootCertDialog extends BaseDialog
         do {
             if (!rootEnum.hasMoreElements())
                 break;
-            CvCertReference cert = (CvCertReference)rootEnum.nextElement();
+            CrossworksCertificate cert = (CrossworksCertificate)rootEnum.nextElement();
             // Only self-signed certificates not marked active are listed.
             if (SecurityHelper.isSelfSigned(cert) && !SecurityHelper.isMarkedActive(cert)) {
                 String issuer = SecurityHelper.getCertificateLabel(cert);
@@ -268,7 +269,7 @@ public class RootCertDialog extends BaseDialog
         }
     }
 
-    protected void endBusy() {
+    protected void showValidation() {
         for (int rowIndex = certTable.getRowCount() - 1; rowIndex >= 0; rowIndex--) {
             KeyState state = (KeyState)certTable.getRow(rowIndex).elementAt(0);
             // Only rows whose trust state was changed are saved; untouched rows cause no store
@@ -283,8 +284,8 @@ public class RootCertDialog extends BaseDialog
         viewButton.setEnabled(-1 != certTable.getSelectedRow());
     }
 
-    protected MetaSettings getMetaData() {
-        return new MetaSettings();
+    protected MetaStore createMeta() {
+        return new MetaStore();
     }
 
     // accessors used by the listener classes of this dialog
@@ -292,11 +293,15 @@ public class RootCertDialog extends BaseDialog
         dialog.importCertificate();
     }
 
+    static void viewSelected(RootCertDialog dialog) {
+        dialog.viewCertificate();
+    }
+
     static void refreshButtons(RootCertDialog dialog) {
         dialog.updateButtons();
     }
 
-    static PrintableTable getCertTable(RootCertDialog dialog) {
+    static PrintableTable getRootTable(RootCertDialog dialog) {
         return dialog.certTable;
     }
 }

@@ -539,7 +539,7 @@ public class ServerDialogOwner extends AdminPage
 					AdminMenuPanel.resources.getString( "PANE_USER_CONFIRM_DELETE_MSG" ),
 					AdminMenuPanel.resources.getString( "PANE_USER_CONFIRM_DELETE_TITLE" ) )
 					== 0) {
-				new UserDeleteTask( this, userIds, rows, frame ).start();
+				new DeleteUsersTask( this, userIds, rows, frame ).start();
 			}
 		} else {
 		    Dialogs.showNoAccessToOptionMessage( frame );
@@ -635,7 +635,7 @@ public class ServerDialogOwner extends AdminPage
 				MessageFormat.format( AdminMenuPanel.resources.getString(
 				"PRINTING_WARNING" ),messageArguments),
 				AdminMenuPanel.resources.getString( "PRINT_TITLE" )) == 0) {
-			new UserSelectionTask( this, frame ).start();
+			new UsersAction( this, frame ).start();
 		}
 	}
 
@@ -833,5 +833,17 @@ public class ServerDialogOwner extends AdminPage
 
 	static void invokeReload( ServerDialogOwner owner ) {
 		owner.reloadAfterSelect();
+	}
+
+	static DbTable getUserQuery( ServerDialogOwner owner ) {
+		return owner.userQuery;
+	}
+
+	static Collator getCollator( ServerDialogOwner owner ) {
+		return owner.collator;
+	}
+
+	static FrameAdmin getFrame( ServerDialogOwner owner ) {
+		return owner.frame;
 	}
 }

@@ -4,9 +4,9 @@ import java.awt.Component;
 
 class ToggleCounterAction extends com.elronor.ui.ModalBackgroundTask
 {
-	private final NewEntryActionListener target;
+	private final ShowOnceListener target;
 
-	ToggleCounterAction(NewEntryActionListener target, Component parentForSplash)
+	ToggleCounterAction(ShowOnceListener target, Component parentForSplash)
 	{
 		super(parentForSplash);
 		this.target = target;
@@ -17,13 +17,13 @@ class ToggleCounterAction extends com.elronor.ui.ModalBackgroundTask
 	{
 		// Result becomes 0 only when applyChanges succeeds; on failure the listener is set back to
 		// not running.
-		if (!NewEntryActionListener.getOwner(target).applyChanges())
+		if (!ShowOnceListener.getPanel(target).saveAndClose())
 		{
-			NewEntryActionListener.setRunning(target, false);
+			ShowOnceListener.setShown(target, false);
 		}
 		else
 		{
-			NewEntryActionListener.getOwner(target).result = 0;
+			ShowOnceListener.getPanel(target).result = 0;
 		}
 	}
 }

@@ -17,7 +17,7 @@ class ActivePaneSelectAction extends ModalBackgroundTask {
    * only when present.
    */
   public void done() {
-    MenuAction.getFrame(this.action).setActivePane((String)this.action.getValue("Name"));
+    MenuAction.getWindow(this.action).selectPage((String)this.action.getValue("Name"));
     if (MenuAction.getMenuItem(this.action) != null) {
       MenuAction.getMenuItem(this.action).setSelected(true);
     }

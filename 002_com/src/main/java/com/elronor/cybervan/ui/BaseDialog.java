@@ -37,9 +37,9 @@ public abstract class BaseDialog extends JDialog
     private JFrame frame;
 
     /** Value indicating that dialog was cancelled */
-    public static final int RESULT_CANCEL = 0;
+    public static final int RESULT_CANCEL = 2;
     /** Value indicating that dialog was accepted */
-    public static final int RESULT_OK = 1;
+    public static final int RESULT_OK = 0;
 
     /** Dialog's final result; defaults to RESULT_OK. */
     protected int result = RESULT_OK;
@@ -131,6 +131,7 @@ public abstract class BaseDialog extends JDialog
     public int showDialog()
     {
         setModal(true);
+        result = RESULT_CANCEL;
         show();
         return result;
     }
@@ -268,6 +269,7 @@ public abstract class BaseDialog extends JDialog
      */
     protected void notifyListenerSaved()
     {
+        result = RESULT_OK;
         if (listener != null) listener.receiveOK(this);
     }
 

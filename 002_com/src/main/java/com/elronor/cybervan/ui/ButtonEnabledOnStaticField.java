@@ -8,9 +8,9 @@ import com.elronor.ui.ValueButton;
 class ButtonEnabledOnStaticField extends DocumentChangeListener {
   private final ValueButton button;
 
-  private final CertificateDialog dialog;
+  private final NewCertificateDialog dialog;
 
-  ButtonEnabledOnStaticField(CertificateDialog dialog, ValueButton button) {
+  ButtonEnabledOnStaticField(NewCertificateDialog dialog, ValueButton button) {
     this.dialog = dialog;
     this.button = button;
   }
@@ -18,6 +18,6 @@ class ButtonEnabledOnStaticField extends DocumentChangeListener {
   public void onDocumentChange(DocumentEvent event) {
     // Reads requiredField through the class rather than the held dialog, so the button follows
     // that one field on every edit.
-    this.button.setEnabled(CertificateDialog.requiredField.getText().length() != 0);
+    this.button.setEnabled(NewCertificateDialog.requiredField.getText().length() != 0);
   }
 }

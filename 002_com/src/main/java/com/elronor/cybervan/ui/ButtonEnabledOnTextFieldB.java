@@ -14,9 +14,9 @@ class ButtonEnabledOnTextFieldB extends DocumentChangeListener {
 
   private final ChangeTrackingTextField field;
 
-  private final CertificateDialog dialog;
+  private final NewCertificateDialog dialog;
 
-  ButtonEnabledOnTextFieldB(CertificateDialog dialog, ValueButton button, ChangeTrackingTextField field) {
+  ButtonEnabledOnTextFieldB(NewCertificateDialog dialog, ValueButton button, ChangeTrackingTextField field) {
     this.dialog = dialog;
     this.button = button;
     this.field = field;

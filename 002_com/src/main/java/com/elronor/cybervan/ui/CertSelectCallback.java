@@ -28,7 +28,7 @@ public class CertSelectCallback implements DialogListener
 
         // Set community to the appropriate node
         PartnerPane.communityCombo.setSelectedItem(ncd.getEnteredName());
-        PartnerPane.getAdminFrame(this.owner).setCertsPaneDirty(true);
+        PartnerPane.getAdminFrame(this.owner).setCertificatesPaneDirty(true);
         PartnerPane.reloadPartnerList(this.owner);
     }
 

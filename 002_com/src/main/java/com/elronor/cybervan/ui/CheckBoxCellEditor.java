@@ -9,6 +9,8 @@ import javax.swing.JTable;
 class CheckBoxCellEditor extends DefaultCellEditor
 {
     private CertificateState currentItem;
+    // The other copy of this editor edited KeyState rows (RootCertDialog); moved over.
+    private KeyState selectedValue;
 
     public CheckBoxCellEditor(JCheckBox check)
     {
@@ -24,6 +26,10 @@ class CheckBoxCellEditor extends DefaultCellEditor
         if ((value != null) && (value instanceof CertificateState)) {
             delegate.setValue(value);
             currentItem = (CertificateState)value;
+            selectedValue = null;
+        } else if (value instanceof KeyState) {
+            delegate.setValue(value);
+            selectedValue = (KeyState)value;
         }
         return editorComponent;
     }
@@ -51,12 +57,18 @@ class CheckBoxCellEditor extends DefaultCellEditor
             if (value instanceof CertificateState) {
                 CertificateState item = (CertificateState)value;
                 selected = item.evaluate();
+            } else if (value instanceof KeyState) {
+                selected = ((KeyState)value).isEnabled();
             }
             checkBox.setSelected(selected);
         }
 
         public Object getCellEditorValue()
         {
+            if (owner.selectedValue != null) {
+                owner.selectedValue.setEnabled(checkBox.isSelected());
+                return owner.selectedValue;
+            }
             CertificateState item = CheckBoxCellEditor.getCurrentItem(owner);
             item.setValue(checkBox.isSelected());
             return CheckBoxCellEditor.getCurrentItem(owner);

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Closes the certificate dialog, passing false to closeDialog.
  */
 public class CloseDialogListener3 implements ActionListener {
-	private final CertificateDialog panel;
+	private final NewCertificateDialog panel;
 
-	protected CloseDialogListener3(CertificateDialog p) {
+	protected CloseDialogListener3(NewCertificateDialog p) {
 		panel = p;
 	}
 

@@ -23,7 +23,7 @@ class ColumnClickListener extends TableMouseHandler {
 	 */
 	public void onDoubleClick(MouseEvent event) {
 		Point p = event.getPoint();
-		int col = TrustedRootDialog.getTable(owner).columnAtPoint(p);
+		int col = TrustedRootDialog.accessTrustTable(owner).columnAtPoint(p);
 
 		// View the selected entry when column 1 is clicked.
 		if (col == 1) {

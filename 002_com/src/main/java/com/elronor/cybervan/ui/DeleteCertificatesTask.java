@@ -43,7 +43,7 @@ class DeleteCertificatesTask extends ModalBackgroundTask {
 	}
 
 	public void done() {
-		PartnerPane.getAdminFrame(certsPane).setCertsPaneDirty(true);
+		PartnerPane.getAdminFrame(certsPane).setCertificatesPaneDirty(true);
 		PartnerPane.reloadPartnerList(certsPane);
 	}
 }

@@ -19,9 +19,9 @@ class DeleteUsersTask extends ModalBackgroundTask {
 
 	private final String[] names;
 	private final int[] levels;
-        private final UserPane pane;
+        private final ServerDialogOwner pane;
 
-        DeleteUsersTask(UserPane pane, String[] names, int[] levels,
+        DeleteUsersTask(ServerDialogOwner pane, String[] names, int[] levels,
 		Component parent)
 	{
 		super(parent);
@@ -37,13 +37,13 @@ class DeleteUsersTask extends ModalBackgroundTask {
 			String uid = names[i];
 			// secId is read from the user-query row so that it can be stored in the deleted-user
 			// record.
-			String secId = UserPane.getUserQuery(pane).rowAt(levels[i]).getString(8195);
+			String secId = ServerDialogOwner.getUserQuery(pane).rowAt(levels[i]).getValue(8195);
 
 			// Make sure it's not the Administrator.
-			if (UserPane.getCollator(pane).equals(uid,
+			if (ServerDialogOwner.getCollator(pane).equals(uid,
 				"68562"))
 			{
-				MessageDialogs.showMessage(UserPane.getFrame(pane),
+				MessageDialogs.showMessage(ServerDialogOwner.getFrame(pane),
 					AdminMenuPanel.resources.getString("PANE_USER_CANT_DELETE_ADMIN_MSG"),
 					0);
 				// Returning here abandons the remaining names. Users at higher indexes have
@@ -59,11 +59,11 @@ class DeleteUsersTask extends ModalBackgroundTask {
 				DbQuery enabledQuery = new DbQuery(
 					Toolbox.getDbConnection(), 8192);
 				WhereClause where = new WhereClause();
-				String column2 = enabledQuery.columnValue(8194);
+				String column2 = enabledQuery.getColumn(8194);
 				where.addRawCondition(column2, 200, "1");
 				enabledQuery.setWhere(where);
 				if (enabledQuery.execute() == 1) {
-					MessageDialogs.showMessage(UserPane.getFrame(pane),
+					MessageDialogs.showMessage(ServerDialogOwner.getFrame(pane),
 						AdminMenuPanel.resources.getString("PANE_USER_1_USER_MSG"),
 						0);
 					return null;
@@ -80,7 +80,7 @@ class DeleteUsersTask extends ModalBackgroundTask {
 			if (!DocumentSecurity.verifyDocument(
 				Toolbox.getDbConnection(), uid))
 			{
-				MessageDialogs.showMessage(UserPane.getFrame(pane),
+				MessageDialogs.showMessage(ServerDialogOwner.getFrame(pane),
 					AdminMenuPanel.resources.getString("PANE_USER_CANT_DELETE_MSG"),
 					0);
 			} else {
@@ -94,7 +94,7 @@ class DeleteUsersTask extends ModalBackgroundTask {
 					secId);
 				// The insert is committed only when it succeeds. A failed insert is left
 				// uncommitted and shows no message.
-				boolean insertSuccessful = userQuery.insert(row);
+				boolean insertSuccessful = userQuery.insertRow(row);
 				if (insertSuccessful) {
 					userQuery.commit();
 				}
@@ -108,6 +108,6 @@ class DeleteUsersTask extends ModalBackgroundTask {
 
 	public void done() {
 		// The pane reloads even after an early return from compute().
-		UserPane.callReload(pane);
+		ServerDialogOwner.invokeReload(pane);
 	}
 }

@@ -8,18 +8,18 @@ import com.elronor.ui.ValueButton;
 class DocChangeDispatchA extends DocumentChangeListener {
   private ValueButton button;
 
-  private final CertificateDialog dialog;
+  private final NewCertificateDialog dialog;
 
-  DocChangeDispatchA(CertificateDialog dialog, ValueButton button) {
+  DocChangeDispatchA(NewCertificateDialog dialog, ValueButton button) {
     this.dialog = dialog;
     this.button = button;
   }
 
   /**
-   * Each edit hands the button to CertificateDialog.checkFirstField, which sets its state; this
+   * Each edit hands the button to NewCertificateDialog.checkFirstField, which sets its state; this
    * class adds no logic.
    */
   public void onDocumentChange(DocumentEvent event) {
-    CertificateDialog.checkFirstField(this.dialog, this.button);
+    NewCertificateDialog.checkFirstField(this.dialog, this.button);
   }
 }

@@ -8,18 +8,18 @@ import com.elronor.ui.ValueButton;
 class DocChangeDispatchB extends DocumentChangeListener {
   private ValueButton button;
 
-  private final CertificateDialog dialog;
+  private final NewCertificateDialog dialog;
 
-  DocChangeDispatchB(CertificateDialog dialog, ValueButton button) {
+  DocChangeDispatchB(NewCertificateDialog dialog, ValueButton button) {
     this.dialog = dialog;
     this.button = button;
   }
 
   /**
-   * Each edit hands the button to CertificateDialog.checkSecondField, which sets its state; this
+   * Each edit hands the button to NewCertificateDialog.checkSecondField, which sets its state; this
    * class adds no logic.
    */
   public void onDocumentChange(DocumentEvent event) {
-    CertificateDialog.checkSecondField(this.dialog, this.button);
+    NewCertificateDialog.checkSecondField(this.dialog, this.button);
   }
 }

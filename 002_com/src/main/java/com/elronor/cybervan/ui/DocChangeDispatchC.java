@@ -8,18 +8,18 @@ import com.elronor.ui.ValueButton;
 class DocChangeDispatchC extends DocumentChangeListener {
   private ValueButton button;
 
-  private final CertificateDialog dialog;
+  private final NewCertificateDialog dialog;
 
-  DocChangeDispatchC(CertificateDialog dialog, ValueButton button) {
+  DocChangeDispatchC(NewCertificateDialog dialog, ValueButton button) {
     this.dialog = dialog;
     this.button = button;
   }
 
   /**
-   * Each edit hands the button to CertificateDialog.checkThirdField, which sets its state; this
+   * Each edit hands the button to NewCertificateDialog.checkThirdField, which sets its state; this
    * class adds no logic.
    */
   public void onDocumentChange(DocumentEvent event) {
-    CertificateDialog.checkThirdField(this.dialog, this.button);
+    NewCertificateDialog.checkThirdField(this.dialog, this.button);
   }
 }

@@ -8,18 +8,18 @@ import com.elronor.ui.ValueButton;
 class DocChangeDispatchD extends DocumentChangeListener {
   private ValueButton button;
 
-  private final CertificateDialog dialog;
+  private final NewCertificateDialog dialog;
 
-  DocChangeDispatchD(CertificateDialog dialog, ValueButton button) {
+  DocChangeDispatchD(NewCertificateDialog dialog, ValueButton button) {
     this.dialog = dialog;
     this.button = button;
   }
 
   /**
-   * Each edit hands the button to CertificateDialog.checkFourthField, which sets its state; this
+   * Each edit hands the button to NewCertificateDialog.checkFourthField, which sets its state; this
    * class adds no logic.
    */
   public void onDocumentChange(DocumentEvent event) {
-    CertificateDialog.checkFourthField(this.dialog, this.button);
+    NewCertificateDialog.checkFourthField(this.dialog, this.button);
   }
 }

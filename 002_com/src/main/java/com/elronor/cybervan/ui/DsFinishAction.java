@@ -15,7 +15,7 @@ class DsFinishAction extends ModalBackgroundTask {
   public void done() {
     // If the panel reports that no dialog was shown, the listener's shown flag is cleared so it is
     // not left marked as shown.
-    if (!ShowOnceListener.getPanel(this.listener).showDialog()) {
+    if (!ShowOnceListener.getPanel(this.listener).saveAndClose()) {
       ShowOnceListener.setShown(this.listener, false);
     }
 

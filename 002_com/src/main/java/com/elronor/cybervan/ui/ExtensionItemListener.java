@@ -4,15 +4,15 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import com.elronor.ui.ValueButton;
-import com.elronor.ui.ValueLabel;
+import javax.swing.JLabel;
 
 class ExtensionItemListener implements ItemListener {
-    private final CertificateDialog panel;
-    private final ValueLabel label1;
-    private final ValueLabel label2;
+    private final NewCertificateDialog panel;
+    private final JLabel label1;
+    private final JLabel label2;
     private final ValueButton button;
 
-    ExtensionItemListener(CertificateDialog p, ValueLabel l1, ValueLabel l2, ValueButton b) {
+    ExtensionItemListener(NewCertificateDialog p, JLabel l1, JLabel l2, ValueButton b) {
         panel = p;
         label1 = l1;
         label2 = l2;

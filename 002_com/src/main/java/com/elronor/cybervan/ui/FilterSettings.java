@@ -181,7 +181,7 @@ abstract class FilterSettings implements SearchFilter, Persistable
 
          // pack key and label for display
          choices.addElement(
-            new LabeledValue((String)labelList.get(key), key));
+            new ProfileEntry((String)labelList.get(key), key));
 
          index++;
       }
@@ -198,8 +198,8 @@ abstract class FilterSettings implements SearchFilter, Persistable
       {
          String key = (String)keyList.elementAt(index);
 
-         LabeledValue value = new LabeledValue((String)labelList.get(key), key);
-         // Vector.contains uses equals, so a duplicate is skipped only if LabeledValue.equals
+         ProfileEntry value = new ProfileEntry((String)labelList.get(key), key);
+         // Vector.contains uses equals, so a duplicate is skipped only if ProfileEntry.equals
          // matches it. The first list is not deduplicated.
          if (!choices.contains(value))
          {

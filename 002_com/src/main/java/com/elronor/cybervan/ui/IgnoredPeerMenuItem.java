@@ -13,7 +13,7 @@ class IgnoredPeerMenuItem extends AbstractFlagMenuItem {
 	}
 
 	public void execute() {
-		MqTransVOkDialog dialog = new MqTransVOkDialog(this, owner.getFrame(), owner.getPartnerDocument());
+		MqTransOkHandler dialog = new MqTransOkHandler(this, owner.getFrame(), owner.getPartnerDocument());
 		dialog.show();
 	}
 

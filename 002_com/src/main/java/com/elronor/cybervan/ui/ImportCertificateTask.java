@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.document.CommunityDocument;
+import com.elronor.cybervan.document.ServerProfile;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.PartBaseDocument;
 import com.elronor.cybervan.document.PartnerDocument;
@@ -32,10 +32,10 @@ class ImportCertificateTask extends ModalBackgroundTask {
 	}
 	public Object compute() {
 		PartnerDocument doc = null;
-		CommunityDocument community = null;
+		ServerProfile community = null;
 		try {
 			doc = new PartnerDocument(Toolbox.getDbConnection(), fileChooser.getSelectedFile().getPath());
-			community = doc.getPartner();
+			community = doc.getDocument();
 			PartBaseDocument baseDoc = new PartBaseDocument(Toolbox.getDbConnection(), community);
 			// Any message from the primary id check aborts the import, and only the first message
 			// is shown.
@@ -53,12 +53,12 @@ class ImportCertificateTask extends ModalBackgroundTask {
 		}
 		// Checked after the try, where doc is known to be non-null. A document can report a failed
 		// load without throwing.
-		if (doc.hasLoadFailed()) {
+		if (doc.hasInvalidCertificate()) {
 			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_CERT_INVALID_MSG"), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		String commId = null;
-		if (!doc.isSigningEnabled()) {
+		if (!doc.isValid()) {
 			Vector commIds = new Vector();
 			ProductDbLookup.collectCodes(commIds);
 			// Exactly one community code is used without asking, but read access to it is still
@@ -70,12 +70,12 @@ class ImportCertificateTask extends ModalBackgroundTask {
 					return null;
 				}
 			} else {
-				PartnerImportDialog dialog = new PartnerImportDialog(certsPane, PartnerPane.getAdminFrame(certsPane), community.getId());
+				PartnerImportDialog dialog = new PartnerImportDialog(certsPane, PartnerPane.getAdminFrame(certsPane), community.getRoutingId());
 				dialog.show();
 				// Cancelling the dialog still calls createAndSave for the community id before
 				// returning.
 				if (!dialog.isConfirmed()) {
-					DocumentPartner.createAndSave(Toolbox.getDbConnection(), community.getId());
+					DocumentPartner.createAndSave(Toolbox.getDbConnection(), community.getRoutingId());
 					return null;
 				}
 				commId = dialog.getResult();

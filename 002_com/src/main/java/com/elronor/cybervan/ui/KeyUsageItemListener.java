@@ -3,18 +3,18 @@ package com.elronor.cybervan.ui;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import com.elronor.ui.TrackedRadioButton;
-import com.elronor.ui.ValueLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JLabel;
 import com.elronor.ui.ValueButton;
 
 class KeyUsageItemListener implements ItemListener {
-	private final CertificateDialog panel;
-	private final TrackedRadioButton checkBox;
-	private final ValueLabel label1;
-	private final ValueLabel label2;
+	private final NewCertificateDialog panel;
+	private final JRadioButton checkBox;
+	private final JLabel label1;
+	private final JLabel label2;
 	private final ValueButton button;
 
-	KeyUsageItemListener(CertificateDialog p, TrackedRadioButton cb, ValueLabel l1, ValueLabel l2, ValueButton b) {
+	KeyUsageItemListener(NewCertificateDialog p, JRadioButton cb, JLabel l1, JLabel l2, ValueButton b) {
 		panel = p;
 		checkBox = cb;
 		label1 = l1;

@@ -40,7 +40,7 @@ public class NewDateCallback
             String s1 = ((EditDateDialog)basedialog).getEndTime();
             // A date already in the calendar is rejected with a message, and the row stays
             // unchanged.
-            if(!CalendarDialog.checkDateAvailable(owner, calendar))
+            if(!CalendarDialog.isDateAvailable(owner, calendar))
             {
                 MessageDialogs.showMessage(owner, BaseDialog.bundle.getString("DLG_SCHED_CAL_DUP_DATE_MSG"), 0);
                 return;
@@ -51,9 +51,10 @@ public class NewDateCallback
             row.setString(9986, s);
             row.setString(9987, s1);
             row.markAllModified();
-            // The row listener hears of the addition only when the constructor flag is true.
-            if(notifyListener && owner.getRowListener() != null)
-                owner.getRowListener().rowAdded(row);
+            // The new row joins the schedule's date records only when the constructor flag is true
+            // (the row listener of the calendar is its schedule document).
+            if(notifyListener && owner.getScheduleDocument() != null)
+                owner.getScheduleDocument().addRecord(row);
             owner.refreshDateList();
             // After the refresh the first entry is selected, which is why Delete can be enabled.
             CalendarDialog.getDateList(owner).setSelectedIndex(0);

@@ -13,8 +13,8 @@ public class NewGroupDialogListener implements DialogListener {
 
         ActivatorDialog.getGroupBox(m_dialog).setSelectedItem(dlg.getEnteredName());
 
-        // The old value true and new value false always differ, so the event always fires.
-        PartnerPane.changeSupport.firePropertyChange("NewGroup", true, false);
+        // Tells the partner panes (their shared community combo) to reload the groups.
+        PartnerProfilesPane.fireNewGroupChanged();
     }
 
     public void receiveCancel(final BaseDialog baseDialog) {

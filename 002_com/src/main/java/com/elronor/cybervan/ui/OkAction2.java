@@ -18,6 +18,6 @@ class OkAction2 extends AbstractAction
     public void actionPerformed(ActionEvent e)
     {
         owner.openDocument(1);
-        owner.accept();
+        owner.saveAndClose();
     }
 }

@@ -5,7 +5,7 @@ import com.elronor.ui.ModalBackgroundTask;
 import java.awt.Component;
 
 /**
- * Overrides only finished, which refreshes the partner dialog opener's owner.
+ * Overrides only done, which reloads the schedule pane of the opener (the double-clicked table).
  */
 class PartnersRefreshFinisher extends ModalBackgroundTask {
     private final PartnerDialogOpener opener;
@@ -16,6 +16,6 @@ class PartnersRefreshFinisher extends ModalBackgroundTask {
     }
 
     public void done() {
-        PartnerDialogOpener.getOwner(opener).refresh();
+        SchedulePane.reloadSchedulesOf(PartnerDialogOpener.getSchedulePane(opener));
     }
 }

@@ -78,7 +78,7 @@ private void buildLayout() {
 
 	com.elronor.ui.IndentedRowPanel panel = new com.elronor.ui.IndentedRowPanel();
 	panel.add(new com.elronor.ui.ValueLabel(bundle.getString("DLG_ACTIVATOR_STATUS")));
-	messageArea = new com.elronor.cybervan.ui.NonFocusTextArea(this, "", 15, 60);
+	messageArea = new com.elronor.cybervan.ui.NonFocusTextArea("", 15, 60);
 	messageArea.setEditable(false);
 	panel.add(new com.elronor.ui.ThemedScrollPane(messageArea), 1);
 	
@@ -123,7 +123,7 @@ protected void startPost(URL host, String profileId, com.elronor.crossworks.x509
     // Each start builds a fresh client on a database connection and replaces the previous one, so
     // getClient returns the latest.
     client = new com.elronor.cybervan.pmapi.OrganizationActivator(com.elronor.cybervan.helper.Toolbox.getDbConnection());
-    client.setCompletionListener(new NoopCallback(this));
+    client.setCompletionListener(new InvokeLaterCallback(this));
     client.setProgressListener(new StatusProgressListener(this));
     // Same as startPostWithoutClose except for the last ConnectThread argument.
     worker = new ConnectThread(this, client, host, profileId, trustedServerCert, true);
@@ -141,7 +141,7 @@ protected void startPostInBackground(
     com.elronor.cybervan.pmapi.CommunityEntry entry)
 {
     client = new com.elronor.cybervan.pmapi.OrganizationActivator(com.elronor.cybervan.helper.Toolbox.getDbConnection());
-    client.setCompletionListener(new NoopCallback(this));
+    client.setCompletionListener(new InvokeLaterCallback(this));
     client.setProgressListener(new StatusProgressListener(this));
 
     // This thread is not stored in worker, so the isAlive checks in startPost and
@@ -158,10 +158,16 @@ protected void startPostWithoutClose(URL host, String profileId, com.elronor.cro
     if ((worker!=null) && worker.isAlive()) return; // no op if already running
     
     client = new com.elronor.cybervan.pmapi.OrganizationActivator(com.elronor.cybervan.helper.Toolbox.getDbConnection());
-    client.setCompletionListener(new NoopCallback(this));
+    client.setCompletionListener(new InvokeLaterCallback(this));
     client.setProgressListener(new StatusProgressListener(this));
     worker = new ConnectThread(this, client, host, profileId, trustedServerCert, false);
     worker.start();
+}
+/**
+ * The Close button: closes the dialog (the post has ended by then).
+ */
+void confirm() {
+    hideOrDispose();
 }
 /**
  * Loads a class by name.

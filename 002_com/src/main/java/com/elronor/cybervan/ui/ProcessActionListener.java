@@ -21,7 +21,7 @@ class ProcessActionListener implements ActionListener
   */
   public void actionPerformed(ActionEvent e)
   {
-    // Showing details is left entirely to the dialog's showDetailsFor.
-    CertificateViewDialog.showDetailsFor(owner);
+    // Showing details is left entirely to the dialog (doShowDetails).
+    CertificateViewDialog.doShowDetails(owner);
   }
 }

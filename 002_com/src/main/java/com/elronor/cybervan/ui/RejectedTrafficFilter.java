@@ -148,7 +148,7 @@ class RejectedTrafficFilter extends TrafficFilter
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            clause.addColumnCondition(query.getColumnName(senderIdField), 200, getSenderId());
+            clause.addCondition(query.getColumnName(senderIdField), 200, getSenderId());
             clause.addLogical(103);
         }
         if (!c.equals(getReceiverId(), TrafficFilterDialog.allLabel))
@@ -162,7 +162,7 @@ class RejectedTrafficFilter extends TrafficFilter
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            clause.addColumnCondition(query.getColumnName(receiverIdField), 200, getReceiverId());
+            clause.addCondition(query.getColumnName(receiverIdField), 200, getReceiverId());
             clause.addLogical(103);
         }
         if (!Collator.getInstance().equals(getDirection(), TrafficFilterDialog.bothLabel))
@@ -176,14 +176,14 @@ class RejectedTrafficFilter extends TrafficFilter
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            // Inbound is matched as "0" and outbound as "1".
+            // Inbound is matched as 0 and outbound as 1 (unquoted numbers).
             if (getDirection().equals(TrafficFilterDialog.inboundLabel))
             {
-                clause.addValueCondition(query.getColumnName(directionField), 200, "0");
+                clause.addRawCondition(query.getColumnName(directionField), 200, "0");
             }
             else if (getDirection().equals(TrafficFilterDialog.outboundLabel))
             {
-                clause.addValueCondition(query.getColumnName(directionField), 200, "1");
+                clause.addRawCondition(query.getColumnName(directionField), 200, "1");
             }
             clause.addLogical(103);
         }
@@ -191,7 +191,7 @@ class RejectedTrafficFilter extends TrafficFilter
         // applies.
         query.setWhere(clause);
 
-        query.setOrder(3);
+        query.setOrderBy(3);
         query.execute();
         return (query.getRowCount());
     }

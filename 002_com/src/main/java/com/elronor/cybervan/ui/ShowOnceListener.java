@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 public class ShowOnceListener implements ActionListener {
 	private boolean shown;
-	private final CertificateDialog panel;
+	private final NewCertificateDialog panel;
 
-	protected ShowOnceListener(CertificateDialog p) {
+	protected ShowOnceListener(NewCertificateDialog p) {
 		shown = false;
 		panel = p;
 	}
@@ -19,11 +19,11 @@ public class ShowOnceListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (!shown) {
 			shown = true;
-			new NewCertFinishAction(this, panel).execute();
+			new ToggleCounterAction(this, panel).start();
 		}
 	}
 
-	static CertificateDialog getPanel(ShowOnceListener listener) {
+	static NewCertificateDialog getPanel(ShowOnceListener listener) {
 		return listener.panel;
 	}
 

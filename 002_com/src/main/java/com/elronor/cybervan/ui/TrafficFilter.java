@@ -13,7 +13,7 @@ import com.elronor.cybervan.helper.GenericProperties;
  * option lists and column ids. buildFilterQuery turns the stored criteria into one AND-joined
  * WHERE clause.
  */
-abstract class TrafficFilter extends FilterSettings implements FilterSetting, Persistable
+abstract class TrafficFilter extends FilterSettings implements SearchFilter, Persistable
 {
 
   private String controlId;
@@ -361,10 +361,10 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
     // 0x1701, both with low byte 1, so both traffic filters use type 2.
     base.setWhere (where);
     // the query type follows from the low byte of the time column id
-    base.setQueryType ((timeField & 0xFF) + 1);
+    base.setOrderBy ((timeField & 0xFF) + 1);
     base.execute();
 
-    ret = base.getResultCount();
+    ret = base.getRowCount();
 
     return ret;
   }

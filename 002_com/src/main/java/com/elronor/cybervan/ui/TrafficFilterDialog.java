@@ -16,7 +16,7 @@ import com.elronor.cybervan.helper.DbQueries;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.ProductDbLookup;
 import com.elronor.cybervan.meta.DateValidator;
-import com.elronor.cybervan.meta.IntegerValidator;
+import com.elronor.cybervan.meta.MaxRecordsValidator;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.DateField;
@@ -100,13 +100,13 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       ValueButton okBtn = new ValueButton(bundle.getString("OK_BUTTON"));
       btnPanel.add(okBtn);
       this.getRootPane().setDefaultButton(okBtn);
-      okBtn.addActionListener(new TrafficFilterOkListener(this));
+      okBtn.addActionListener(new OkActionListener(this));
       AbstractButton cancelBtn = new ValueButton(bundle.getString("CANCEL_BUTTON"));
       btnPanel.add(cancelBtn);
-      cancelBtn.addActionListener(new TrafficFilterCancelListener(this));
+      cancelBtn.addActionListener(new CancelActionListener2(this));
       AbstractButton resetBtn = new ValueButton(bundle.getString("RESET_BUTTON"));
       btnPanel.add(resetBtn);
-      resetBtn.addActionListener(new TrafficFilterResetListener(this));
+      resetBtn.addActionListener(new ResetActionListener2(this));
       IndentedRowPanel contentPanel = new PaddedRowPanel();
       contentPanel.add(descriptionPanel, 2);
       contentPanel.add(panel, 1);
@@ -184,9 +184,9 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
 
       this.setupDocDirection();
       this.setupDocStatus();
-      int maxRecords = this.filter.getMaxRecords();
+      int maxRecords = this.filter.getMode();
       // A maximum of -1 shows as an empty field. For example, 250 shows as "250" and -1 as "".
-      this.maxRecordsField.setText(maxRecords == -1?"":String.valueOf(this.filter.getMaxRecords()));
+      this.maxRecordsField.setText(maxRecords == -1?"":String.valueOf(this.filter.getMode()));
       // Packs after the optional rows may have been hidden, so the size fits only the visible
       // rows.
       this.pack();
@@ -300,7 +300,7 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       }
 
       this.filter.setStatus((String)this.docStatusCombo.getSelectedItem());
-      IntegerValidator maxRecordsValidator = new IntegerValidator(bundle.getString("DLG_TRAFFIC_FILTER_MAX_RECORDS"));
+      MaxRecordsValidator maxRecordsValidator = new MaxRecordsValidator(bundle.getString("DLG_TRAFFIC_FILTER_MAX_RECORDS"));
       if(!maxRecordsValidator.validate(this.maxRecordsField.getText())) {
          MessageDialogs.showMessage(this, maxRecordsValidator.getErrorMessage(), 0);
          return false;
@@ -319,11 +319,11 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
     * Package-level access lets the button listener classes reach the private apply and reset
     * steps.
     */
-   static boolean applyFilterOf(TrafficFilterDialog dialog) {
+   static boolean applyFor(TrafficFilterDialog dialog) {
       return dialog.applyFilter();
    }
 
-   static void resetFieldsOf(TrafficFilterDialog dialog) {
+   static void resetFor(TrafficFilterDialog dialog) {
       dialog.resetFields();
    }
 

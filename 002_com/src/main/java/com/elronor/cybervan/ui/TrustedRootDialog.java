@@ -4,8 +4,8 @@ import com.elronor.crossworks.pkcs.pkcs7.PKCS7Message;
 import com.elronor.crossworks.pkcs.pkcs7.SignedData;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.Persistable;
-import com.elronor.cybervan.helper.CertUtil;
 import com.elronor.cybervan.helper.MessageDialogs;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.ui.ExtensionFileFilter;
 import com.elronor.ui.FileSystemViewFactory;
@@ -50,14 +50,14 @@ public class TrustedRootDialog extends BaseDialog
 	{
 		// CertUtil is initialized here, before the table and the import code read certificates
 		// from it.
-		CertUtil.initialize();
+		SecurityHelper.resetRootStore();
 		FormPanel formpanel = new FormPanel(1, 3);
 		formpanel.add(importButton = new ValueButton(bundle.getString("IMPORT_BUTTON")));
 		importButton.addActionListener(new UpdateRowAction(this));
 		formpanel.add(viewButton = new ValueButton(bundle.getString("VIEW_BUTTON")));
 		viewButton.addActionListener(new RefreshRowAction(this));
 		IndentedForm indentedform = new IndentedForm();
-		indentedform.setIndent(18);
+		indentedform.setMargins(18);
 		indentedform.add(new ValueLabel(bundle.getString("DLG_EDIT_ROOT_TRUSTED_LIST")));
 		Vector vector = new Vector();
 		vector.addElement(bundle.getString("DLG_EDIT_ROOT_TRUST_COL"));
@@ -74,21 +74,21 @@ public class TrustedRootDialog extends BaseDialog
 		ai[1] = 400;
 		trustTable.setColumnWidths(ai);
 		trustTable.setPreferredScrollableViewportSize(new Dimension(480, 250));
-		trustTable.setColumnRenderer(new TrustColumnRenderer(), 0);
+		trustTable.setColumnRenderer(new TrustCellRenderer(), 0);
 		// the trust column is edited with a centered check box
 		JCheckBox jcheckbox = new JCheckBox();
 		jcheckbox.setHorizontalAlignment(0);
 		CheckBoxCellEditor checkboxcelleditor = new CheckBoxCellEditor(jcheckbox);
 		trustTable.setColumnEditor(checkboxcelleditor, 0);
 		MinSize480x250Panel minsize480x250panel = new MinSize480x250Panel(this, trustTable);
-		indentedform.addComponents(minsize480x250panel, 1, formpanel, 2);
+		indentedform.addRowAligned(minsize480x250panel, 1, formpanel, 2);
 		FormPanel formpanel1 = new FormPanel();
 		ValueButton valuebutton = new ValueButton(bundle.getString("OK_BUTTON"));
-		valuebutton.addActionListener(new ClearSelectionAction(this));
+		valuebutton.addActionListener(new FocusFirstFieldListener(this));
 		formpanel1.add(valuebutton);
 		getRootPane().setDefaultButton(valuebutton);
 		ValueButton valuebutton1 = new ValueButton(bundle.getString("CANCEL_BUTTON"));
-		valuebutton1.addActionListener(new ReloadRowsAction(this));
+		valuebutton1.addActionListener(new ReloadActionListener(this));
 		formpanel1.add(valuebutton1);
 		IndentedRowPanel indentedrowpanel = new PaddedRowPanel();
 		indentedrowpanel.add(indentedform, 1);
@@ -112,7 +112,7 @@ public class TrustedRootDialog extends BaseDialog
 		as[2] = bundle.getString("P7B_FILE_EXT");
 		ExtensionFileFilter extensionfilefilter = new ExtensionFileFilter(as, bundle.getString("CERT_FILE"));
 		jfilechooser.addChoosableFileFilter(extensionfilefilter);
-		if(jfilechooser.showOpenDialog(getParentWindow()) == 0)
+		if(jfilechooser.showOpenDialog(this) == 0)
 		{
 			file = jfilechooser.getSelectedFile();
 			if(file != null)
@@ -215,12 +215,12 @@ public class TrustedRootDialog extends BaseDialog
 		// A bundle holding three roots therefore rebuilds the table three times.
 		for(int j = 0; j < acrossworkscertificate.length; j++)
 		{
-			CertUtil.addCertificate(acrossworkscertificate[j]);
-			if(CertUtil.isRootCertificate(acrossworkscertificate[j]))
+			SecurityHelper.storeCertificate(acrossworkscertificate[j]);
+			if(SecurityHelper.isSelfSigned(acrossworkscertificate[j]))
 			{
 				try
 				{
-					CertUtil.storeCertificate(acrossworkscertificate[j]);
+					SecurityHelper.addTrustedCertificate(acrossworkscertificate[j]);
 				}
 				catch(Exception exception1) { }
 				clearValidation();
@@ -247,7 +247,7 @@ public class TrustedRootDialog extends BaseDialog
 	 */
 	protected void clearValidation()
 	{
-		Enumeration enumeration = CertUtil.getCertificates();
+		Enumeration enumeration = SecurityHelper.enumerateCertificates2();
 		BinarySort binarysort = new BinarySort();
 		Vector vector = new Vector();
 		Hashtable hashtable = new Hashtable();
@@ -255,19 +255,19 @@ public class TrustedRootDialog extends BaseDialog
 		trustTable.clearRows();
 		// The static trustedOnly is refreshed on every rebuild. It decides whether a check box
 		// reflects isTrusted or isAccepted.
-		trustedOnly = CertUtil.isTrustedOnly();
+		trustedOnly = SecurityHelper.isRemoteMode();
 		Object obj = null;
 		do
 		{
 			if(!enumeration.hasMoreElements())
 				break;
 			CrossworksCertificate crossworkscertificate = (CrossworksCertificate)enumeration.nextElement();
-			if(CertUtil.isRootCertificate(crossworkscertificate) && !CertUtil.isExcluded(crossworkscertificate))
+			if(SecurityHelper.isSelfSigned(crossworkscertificate) && !SecurityHelper.isMarkedActive(crossworkscertificate))
 			{
-				String s = CertUtil.getDisplayName(crossworkscertificate);
+				String s = SecurityHelper.getCertificateLabel(crossworkscertificate);
 				SortableVector sortablevector = new SortableVector(1);
 				boolean flag = false;
-				if(trustedOnly && CertUtil.isTrusted(crossworkscertificate) || !trustedOnly && CertUtil.isAccepted(crossworkscertificate))
+				if(trustedOnly && SecurityHelper.isCertificateEntry2(crossworkscertificate) || !trustedOnly && SecurityHelper.isLocallyStored(crossworkscertificate))
 					flag = true;
 				// Row layout: element 0 is the CertificateState, which showValidation reads back,
 				// and element 1 is the display name. This must match the column order.

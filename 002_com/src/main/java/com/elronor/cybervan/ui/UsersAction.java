@@ -9,15 +9,15 @@ import java.awt.Component;
  */
 class UsersAction extends ModalBackgroundTask {
 
-	private final UserPane pane;
+	private final ServerDialogOwner pane;
 
-	UsersAction(UserPane pane, Component parent) {
+	UsersAction(ServerDialogOwner pane, Component parent) {
 		super(parent);
 		this.pane = pane;
 	}
 
 	public Object compute() {
-		UserPane.getTable(pane).printTable(
+		ServerDialogOwner.getTableFor(pane).printTable(
 			AdminMenuPanel.resources.getString("USERS"));
 		return null;
 	}

@@ -14,9 +14,9 @@ import com.elronor.cybervan.helper.MessageDialogs;
  */
 public class ValidatePeriodListener implements ActionListener {
     private JDialog dialog;
-    private final CertificateDialog panel;
+    private final NewCertificateDialog panel;
 
-    ValidatePeriodListener(CertificateDialog p, JDialog d) {
+    ValidatePeriodListener(NewCertificateDialog p, JDialog d) {
         panel = p;
         dialog = d;
     }
@@ -26,7 +26,7 @@ public class ValidatePeriodListener implements ActionListener {
 
         // Non-numeric or empty text leaves period at 0, which every range below rejects.
         try {
-            period = Integer.parseInt(CertificateDialog.periodField.getText());
+            period = Integer.parseInt(NewCertificateDialog.validityField.getText());
         } catch (NumberFormatException nfe) {}
 
         String cType = (String) panel.getPeriodCombo().getSelectedItem();
@@ -61,6 +61,6 @@ public class ValidatePeriodListener implements ActionListener {
         // Only a period in range reaches here; after an error the dialog stays on this step.
         panel.showValidation();
         panel.updatePeriod();
-        panel.getNavigator().next();
+        panel.getNavigator().nextCard();
     }
 }

@@ -87,7 +87,7 @@ public class PartnerNameQuery extends AbstractConfigQuery
          if (pFilter.equals(defaultCommunityName))
              pId = communityLookup.getRootCommunityId();
          else {
-             row = (Row) DbQuery.loadRowByColumn(3072,
+             row = DbQuery.findRow(3072,
                                       3073,
                                       pFilter);
              if (row != null)
