@@ -640,10 +640,10 @@ public class PackagingDocument extends Observable
             _r = new ReceiptRequest();
             _r.setReceiverAddress(getWorkingDocument().getEffectiveReceiver());
 
-            if (getWorkingDocument().isSignedReceiptRequested())
+            if (getWorkingDocument().isFallbackEnabled())
                _r.setSignatureDigestAlgorithm(getDigestAlgorithm());
 
-            if (getWorkingDocument().isStrict())
+            if (getWorkingDocument().isTunnelSendable())
             {
                _r.setTypeSynchronousMdn();
             }

@@ -64,13 +64,17 @@ public class DocumentPackager
 		{PackagerType.CIDX,			"1.1",
 					"com.elronor.packager.packaging.cidx.Cidx2Packager"},
 		{PackagerType.EBXML,		"01.00",
-					"com.elronor.businessprotocol.ebxml.packager.h"},
+					"com.elronor.businessprotocol.ebxml.packager.EbxmlPackager"},
 		{PackagerType.EBXML,		"1.0",
-					"com.elronor.businessprotocol.ebxml.packager.h"},
+					"com.elronor.businessprotocol.ebxml.packager.EbxmlPackager"},
 		{PackagerType.EBXML,		"01.10",
-					"com.elronor.businessprotocol.ebxml.packager.h"},
+					"com.elronor.businessprotocol.ebxml.packager.EbxmlPackager"},
 		{PackagerType.EBXML,		"1.1",
-					"com.elronor.businessprotocol.ebxml.packager.h"}
+					"com.elronor.businessprotocol.ebxml.packager.EbxmlPackager"},
+		{PackagerType.EBXML,		"02.00",
+					"com.elronor.businessprotocol.ebxml.packager.EbxmlPackager"},
+		{PackagerType.EBXML,		"2.0",
+					"com.elronor.businessprotocol.ebxml.packager.EbxmlPackager"}
 	};
 	/**
 	 * Indices into the packagerClassMap arrays
@@ -459,7 +463,7 @@ public class DocumentPackager
 						else if(isEbxmlStreamHead(head, length) == true)
 						{
 							new UnpackagerDebugEvent("ReturningEbxmlUnpackagerClass", contentList.toString()).log();
-							theClass	= Class.forName("com.elronor.businessprotocol.ebxml.packager.i");
+							theClass	= Class.forName("com.elronor.businessprotocol.ebxml.packager.EbxmlUnpackager");
 						}
 						else if(isMimeStreamHead(head, length) == true)
 						{

@@ -574,7 +574,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
         // get our content
         Content originalContent = new Content((DocumentEnvelope)c.get(0));
 
-        packDoc.getWorkingDocument().resetParts();
+        packDoc.getWorkingDocument().clearParts();
         msh.buildMessage(originalContent, packDoc);
 
         packDoc.setOriginalName(originalContent.getOriginalName());

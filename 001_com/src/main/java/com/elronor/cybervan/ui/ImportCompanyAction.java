@@ -76,9 +76,10 @@ class ImportCompanyAction extends com.elronor.ui.ModalBackgroundTask
 		}
 
 		// An incomplete document is filled with defaults rather than rejected.
-		if (!incomingDoc.isComplete(true))
+		if (incomingDoc.getInboundRecords().isEmpty() || incomingDoc.getOutboundRecords().isEmpty())
 		{
-			incomingDoc.fillDefaults();
+			incomingDoc.initDocumentSettings();
+			incomingDoc.initAltDefaults();
 		}
 
         // Check for a pre-existing document and ask to overwrite if one exists
@@ -91,7 +92,7 @@ class ImportCompanyAction extends com.elronor.ui.ModalBackgroundTask
 		{
 			// A confirm result of 1 discards the incoming document and ends the import without
 			// finishing it.
-			incomingDoc.discard();
+			incomingDoc.unlockDocument();
 
             return null;
 		}

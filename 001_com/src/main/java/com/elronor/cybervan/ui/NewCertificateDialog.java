@@ -2253,4 +2253,25 @@ public class NewCertificateDialog extends BaseDialog
   {
     dialog.updateVerisignNext(next);
   }
+
+  // The Entrust and Baltimore key choice listeners (ExtensionItemListener, KeyUsageItemListener):
+  // the create radio enables the reference and authorization fields.
+  RadioButton getExtensionCheck() { return entrustCreateRadio; }
+
+  com.elronor.ui.ChangeTrackingTextField getExtensionField() { return entrustReferenceField; }
+
+  com.elronor.ui.ChangeTrackingTextField getExtensionButton() { return entrustAuthField; }
+
+  void updateExtensionValue(ValueButton next) { updateEntrustNext(next); }
+
+  RadioButton getKeyUsageCheck() { return baltimoreCreateRadio; }
+
+  com.elronor.ui.ChangeTrackingTextField getKeyUsageField() { return baltimoreReferenceField; }
+
+  com.elronor.ui.ChangeTrackingTextField getKeyUsageButton() { return baltimoreAuthField; }
+
+  void updateKeyUsageValue(ValueButton next) { updateBaltimoreNext(next); }
+
+  /** The wizard's settings record (COLUMN_n is column n). */
+  DbRecord getOptions() { return certRecord; }
 }

@@ -13,10 +13,26 @@ class ApplyActionListener implements ActionListener
   ApplyActionListener(AlertFilterDialog dialog)
   {
     this.dialog = dialog;
+    this.partnerDialog = null;
+  }
+
+  /** PartnerDialogBase's all-companies combo (moved over from the 001 copy): commits the bin
+    table's pending edit and recomputes the bin buttons. */
+  private final PartnerDialogBase partnerDialog;
+
+  ApplyActionListener(PartnerDialogBase owner)
+  {
+    this.dialog = null;
+    this.partnerDialog = owner;
   }
 
   public void actionPerformed(ActionEvent e)
   {
+    if (partnerDialog != null) {
+      partnerDialog.binTable.stopEditing();
+      PartnerDialogBase.updateButtonStates(partnerDialog);
+      return;
+    }
     // Runs runReset on the dialog; nothing in this listener closes it.
     AlertFilterDialog.runReset( dialog );
   }

@@ -16,6 +16,16 @@ class ColumnClickListener extends TableMouseHandler {
 	ColumnClickListener(TrustedRootDialog owner, PrintableTable table) {
 		super(table);
 		this.owner = owner;
+		this.rootOwner = null;
+	}
+
+	/** The 001 root list dialog's table (moved over from its TableClickListener, which stays out). */
+	private final RootCertDialog rootOwner;
+
+	ColumnClickListener(RootCertDialog owner, PrintableTable table) {
+		super(table);
+		this.owner = null;
+		this.rootOwner = owner;
 	}
 
 	/**
@@ -23,6 +33,12 @@ class ColumnClickListener extends TableMouseHandler {
 	 */
 	public void onDoubleClick(MouseEvent event) {
 		Point p = event.getPoint();
+		if (rootOwner != null) {
+			if (RootCertDialog.getRootTable(rootOwner).columnAtPoint(p) == 1) {
+				RootCertDialog.viewSelected(rootOwner);
+			}
+			return;
+		}
 		int col = TrustedRootDialog.accessTrustTable(owner).columnAtPoint(p);
 
 		// View the selected entry when column 1 is clicked.

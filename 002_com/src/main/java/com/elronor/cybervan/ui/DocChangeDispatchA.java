@@ -20,6 +20,6 @@ class DocChangeDispatchA extends DocumentChangeListener {
    * class adds no logic.
    */
   public void onDocumentChange(DocumentEvent event) {
-    NewCertificateDialog.checkFirstField(this.dialog, this.button);
+    NewCertificateDialog.updateStrengthButton(this.dialog, this.button);
   }
 }

@@ -20,6 +20,6 @@ class DocChangeDispatchB extends DocumentChangeListener {
    * class adds no logic.
    */
   public void onDocumentChange(DocumentEvent event) {
-    NewCertificateDialog.checkSecondField(this.dialog, this.button);
+    NewCertificateDialog.updateBaltimoreButton(this.dialog, this.button);
   }
 }

@@ -20,6 +20,6 @@ class DocChangeDispatchC extends DocumentChangeListener {
    * class adds no logic.
    */
   public void onDocumentChange(DocumentEvent event) {
-    NewCertificateDialog.checkThirdField(this.dialog, this.button);
+    NewCertificateDialog.updateMatchButton(this.dialog, this.button);
   }
 }

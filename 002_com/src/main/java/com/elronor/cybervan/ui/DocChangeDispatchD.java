@@ -20,6 +20,6 @@ class DocChangeDispatchD extends DocumentChangeListener {
    * class adds no logic.
    */
   public void onDocumentChange(DocumentEvent event) {
-    NewCertificateDialog.checkFourthField(this.dialog, this.button);
+    NewCertificateDialog.updateFormatButton(this.dialog, this.button);
   }
 }

@@ -27,8 +27,8 @@ class KeyUsageItemListener implements ItemListener {
 		// the given radio button.
 		if (e.getStateChange() == ItemEvent.SELECTED) {
 			boolean selected = panel.getKeyUsageCheck().isSelected();
-			panel.getOptions().setFlag(26, selected);
-			panel.getOptions().setFlag(27, checkBox.isSelected());
+			panel.getOptions().setValue(26, selected);
+			panel.getOptions().setValue(27, checkBox.isSelected());
 			// Both labels, the field and the button follow the check box. The shown value is then
 			// recomputed from the button.
 			label1.setEnabled(selected);

@@ -176,7 +176,7 @@ class RejectedTrafficFilter extends TrafficFilter
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            // Inbound is matched as 0 and outbound as 1 (unquoted numbers).
+            // Inbound is matched as "0" and outbound as "1".
             if (getDirection().equals(TrafficFilterDialog.inboundLabel))
             {
                 clause.addRawCondition(query.getColumnName(directionField), 200, "0");

@@ -19,4 +19,8 @@ public interface ContentList
 
 	/** get the number of items in the list */
 	public abstract int size();
+
+
+	/** take the item at the index out of the list and return it */
+	public abstract ContentAdapter remove( int index );
 }

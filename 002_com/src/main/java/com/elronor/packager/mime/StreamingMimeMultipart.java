@@ -314,7 +314,10 @@ public class StreamingMimeMultipart extends MimeMultipart {
 				}
 	
 				// The part content stays a VirtualData and is never copied into a byte array.
+				// MimeMultipart.addBodyPart parses first, so the flag is up while the part is added.
+				super.parsed = true;
 				addBodyPart(createMimeBodyPart(headers, virtualData));
+				super.parsed = false;
 			}
 		} catch (IOException ioe) {
 			throw new MessagingException("IO Error", ioe);

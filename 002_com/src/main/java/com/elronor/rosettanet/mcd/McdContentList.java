@@ -53,4 +53,9 @@ public class McdContentList implements ContentList
     {
         return documents.size();
     }
+
+    public ContentAdapter remove(int index)
+    {
+        return new McdContentAdapter((MessageContentInfo)documents.remove(index));
+    }
 }

@@ -250,7 +250,9 @@ public abstract class AbstractHeader
 	 */
 	public void addAcknowledgment(IAcknowledgment acknowledgment) {
 		if(acknowledgment != null) {
-			_element.add((Element)acknowledgment.getElement());
+			// One taken from another message is copied: a dom4j element has one parent
+			Element element = (Element)acknowledgment.getElement();
+			_element.add(element.getParent() == null ? element : (Element)element.createCopy());
 		}
 	}
 

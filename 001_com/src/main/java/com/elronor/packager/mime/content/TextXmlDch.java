@@ -53,10 +53,10 @@ public class TextXmlDch extends AbstractDch
     public void writeTo(Object object, String s, OutputStream outputStream)
     throws IOException
     {
-        if(object instanceof TextXmlContent) {
+        if(object instanceof TextXmlContent || object instanceof XmlContent) {
             // Write the text out to the output stream
             try {
-                ((TextXmlContent)object).writeTo(outputStream);
+                ((TextContent)object).writeTo(outputStream);
             }
             catch(IOException e) {
                 throw e;

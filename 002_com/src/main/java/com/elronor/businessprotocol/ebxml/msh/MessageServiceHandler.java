@@ -42,11 +42,21 @@ import com.elronor.businessprotocol.correlation.DuplicateCorrelationEntryExcepti
 import com.elronor.businessprotocol.ebxml.cpa.CpaDataException;
 import com.elronor.businessprotocol.ebxml.cpa.CpaHandlerException;
 import com.elronor.businessprotocol.ebxml.cpa.CpaElementNotFoundException;
+import com.elronor.businessprotocol.ebxml.util.EbxmlUtil;
 import com.elronor.businessprotocol.ebxml.util.EbxmlUtils;
 import com.elronor.businessprotocol.ebxml.packager.EbxmlErrorInfo;
+import com.elronor.businessprotocol.ebxml.packager.PackagingInfoKey;
 import com.elronor.businessprotocol.msh.HandlerException;
+import com.elronor.businessprotocol.msh.IMessageServiceHandler;
+import com.elronor.businessprotocol.msh.MessageServiceHandlerException;
+import com.elronor.businessprotocol.msh.builder.IMessageBuilder;
+import com.elronor.businessprotocol.msh.config.document.MessageBuilder;
+import com.elronor.businessprotocol.msh.config.document.MessageHandler;
+import com.elronor.businessprotocol.msh.config.document.Property;
+import com.elronor.businessprotocol.msh.handler.IMessageHandler;
 import com.elronor.businessprotocol.ebxml.document.DocumentException2;
 import com.elronor.businessprotocol.mcd.McdException;
+import com.elronor.businessprotocol.xml.tree.InvalidDocumentException;
 import com.elronor.businessprotocol.xml.tree.XmlTreeException;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
 import com.elronor.packager.framework.ApplicationDocumentFactoryAdapter;
@@ -57,6 +67,7 @@ import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packager.framework.PackagerType;
 import com.elronor.packager.framework.Receipt;
 import com.elronor.packager.framework.ReceiptRequest;
+import com.elronor.util.ExceptionUtil;
 import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
 import com.elronor.util.VirtualDataOutputStream;
@@ -65,10 +76,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 import org.apache.log4j.Category;
 import org.dom4j.DocumentException;
@@ -105,7 +118,8 @@ import org.dom4j.QName;
  *
  * Signed - Whether an ebXML error response is to be signed.
  */
-public class MessageServiceHandler extends ConversationEntryHandler implements com.elronor.businessprotocol.msh.MessageServiceHandler
+public class MessageServiceHandler extends ConversationEntryHandler implements com.elronor.businessprotocol.msh.MessageServiceHandler,
+                                                                           IMessageServiceHandler
 {
    static Category logger = Category.getInstance(MessageServiceHandler.class.getName());
 
@@ -150,10 +164,20 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
     */
    protected CpaHandler cpaHandler = null;
    /**
-    * Only the three-argument constructor sets this; the other constructors leave it false.
+    * Only the three-argument constructor and the one taking an msh_config.xml entry set this; the
+    * other constructors leave it false.
     */
    protected boolean validationEnabled = false;
    protected McdHandler mcdHandler = null;
+   /**
+    * Set by the constructor taking an entry of msh_config.xml: the entry, the SAX error handler
+    * used to validate inbound headers, and the message handlers and builders it names, each kept
+    * in a Vector under its ebXML version.
+    */
+   protected com.elronor.businessprotocol.msh.config.document.MessageServiceHandler mshConfig = null;
+   protected String saxErrorHandler = null;
+   protected HashMap messageHandlers = new HashMap();
+   protected HashMap messageBuilders = new HashMap();
 
    /**
     * Null arguments raise IllegalArgumentException directly, before anything is assigned. Any
@@ -225,6 +249,296 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
       this(documentFactory, mcdHandlerConfig);
       validationEnabled = validate;
       logger.debug("ebXML MessageServiceHandler initialized with ebXML document validation: " + validate);
+   }
+
+   /**
+    * Constructs the handler from its entry in msh_config.xml, as MessageServiceHandlerFactory does.
+    * The entry's properties set the validation of inbound headers (msh.message.validate), the SAX
+    * error handler used then (msh.message.validate.errorHandler) and the MCD handler configuration
+    * handed to each message handler as mh.mcdHandlerConfigPath (msh.mcdHandlerConfigPath). The
+    * message handlers and builders the entry names are created for their ebXML versions; one that
+    * cannot be created is logged and left out.
+    */
+   public MessageServiceHandler(ApplicationDocumentFactoryAdapter documentFactory,
+                                com.elronor.businessprotocol.msh.config.document.MessageServiceHandler mshConfig) throws IOException
+   {
+      if (documentFactory == null)
+         throw(new IllegalArgumentException("factory is null"));
+
+      if (mshConfig == null)
+         throw(new IllegalArgumentException("mshConfig is null"));
+
+      this.documentFactory = documentFactory;
+      this.mshConfig = mshConfig;
+
+      Property property = mshConfig.getProperty("msh.message.validate");
+      validationEnabled = (property != null) && Boolean.valueOf(property.getText()).booleanValue();
+
+      property = mshConfig.getProperty("msh.message.validate.errorHandler");
+      saxErrorHandler = (property != null) ? property.getText() : null;
+
+      property = mshConfig.getProperty("msh.mcdHandlerConfigPath");
+      List configs = mshConfig.getMessageHandlers();
+
+      for (int i = 0; (configs != null) && (i < configs.size()); i++)
+      {
+         MessageHandler config = (MessageHandler)configs.get(i);
+
+         if (property != null)
+            config.setProperty(new Property("mh.mcdHandlerConfigPath", property.getText()));
+
+         addConfigured(messageHandlers, config.getVersion(), config.getHandler(),
+                       new Class[] {ApplicationDocumentFactoryAdapter.class, MessageHandler.class},
+                       new Object[] {documentFactory, config});
+      }
+
+      configs = mshConfig.getMessageBuilders();
+
+      for (int i = 0; (configs != null) && (i < configs.size()); i++)
+      {
+         MessageBuilder config = (MessageBuilder)configs.get(i);
+         addConfigured(messageBuilders, config.getVersion(), config.getBuilder(), new Class[0], new Object[0]);
+      }
+   }
+
+   /**
+    * Creates the named message handler or builder and adds it to the ones kept for the version.
+    */
+   protected void addConfigured(HashMap table, String version, String className, Class types[], Object args[])
+   {
+      try
+      {
+         Object instance = Class.forName(className).getConstructor(types).newInstance(args);
+
+         if (table.get(version) == null)
+            table.put(version, new Vector());
+
+         ((Vector)table.get(version)).add(instance);
+         logger.debug("ebXML MessageServiceHandler created " + className + " for ebXML version " + version);
+      }
+      catch (Exception e)
+      {
+         logger.error("ebXML MessageServiceHandler cannot create " + className + " for ebXML version " + version, e);
+      }
+   }
+
+   /**
+    * Builds the outbound ebXML message into the document: each message builder configured for the
+    * version of the document's EbxmlPackagingInfo, or for the document's packaging version when
+    * the info names none, builds in turn on the same document.
+    *
+    * @param content The payload content of the outbound message.
+    * @param document The outbound document, holding a PackagingInfo under EbxmlPackagingInfo.
+    * @exception MessageServiceHandlerException Thrown if the ebXML message cannot be built.
+    */
+   public void buildMessage(ContentAdapter content, ApplicationDocumentAdapter document) throws MessageServiceHandlerException
+   {
+      if (document == null)
+         throw(new IllegalArgumentException("document is null"));
+
+      try
+      {
+         PackagingInfo info = (PackagingInfo)document.getPackagingInfo("EbxmlPackagingInfo");
+
+         if (info == null)
+            throw(new MessageServiceHandlerException("Cannot build ebXML document, getPackagingInfo on the outbound ApplicationDocumentAdapter returned null"));
+
+         String version = info.getVersion();
+
+         if ((version == null) || (version.length() == 0))
+            version = document.getPackagingVersion();
+
+         Vector builders = (Vector)messageBuilders.get(version);
+
+         if (builders == null)
+            logger.info("buildMessage cannot build ebXML message, no IMessageBuilders configured for ebXML version " + version);
+
+         for (int i = 0; (builders != null) && (i < builders.size()); i++)
+            ((IMessageBuilder)builders.get(i)).buildMessage(content, document);
+      }
+      catch (MessageServiceHandlerException e)
+      {
+         throw(e);
+      }
+      catch (Exception e)
+      {
+         throw(new MessageServiceHandlerException("buildMessage caught Exception", e));
+      }
+   }
+
+   /**
+    * Builds the error message answering the inbound document with the message builders configured
+    * for its ebXML version, read from its header when the document has none. The last error
+    * message a builder returns is the result.
+    *
+    * @param document The inbound document the error message answers.
+    * @exception MessageServiceHandlerException Thrown if the error message cannot be built.
+    */
+   public ApplicationDocumentAdapter buildErrorMessage(ApplicationDocumentAdapter document) throws MessageServiceHandlerException
+   {
+      if (document == null)
+         throw(new IllegalArgumentException("document is null"));
+
+      ApplicationDocumentAdapter response = null;
+
+      try
+      {
+         if ((document.getPackagingVersion() == null) || (document.getPackagingVersion().length() == 0))
+            getParsedMessage(document, validationEnabled);
+
+         Vector builders = (Vector)messageBuilders.get(document.getPackagingVersion());
+
+         if (builders == null)
+            throw(new MessageServiceHandlerException("buildErrorMessage cannot build ebXML message, no IMessageBuilders configured for ebXML version " + document.getPackagingVersion()));
+
+         for (int i = 0; i < builders.size(); i++)
+         {
+            ApplicationDocumentAdapter built = ((IMessageBuilder)builders.get(i)).buildErrorMessage(documentFactory, document);
+
+            if (built != null)
+               response = built;
+         }
+      }
+      catch (MessageServiceHandlerException e)
+      {
+         throw(e);
+      }
+      catch (Exception e)
+      {
+         throw(new MessageServiceHandlerException("buildErrorMessage caught Exception", e));
+      }
+
+      return(response);
+   }
+
+   /**
+    * Handles an inbound ebXML message. Unpackaging errors and inbound SOAP Faults are handled as
+    * process() handles them; any other message is parsed and handed to each message handler
+    * configured for its ebXML version, the last response one of them returns being the response.
+    * A message that cannot be handled is answered with a SOAP Fault: a Client fault when its header
+    * cannot be parsed, a Server fault otherwise.
+    *
+    * @param document The inbound document.
+    * @return The response document, or null if there is none.
+    * @exception MessageServiceHandlerException Thrown if not even the SOAP Fault can be built.
+    */
+   public ApplicationDocumentAdapter handleMessage(ApplicationDocumentAdapter document) throws MessageServiceHandlerException
+   {
+      if (document == null)
+         throw(new IllegalArgumentException("document is null"));
+
+      ApplicationDocumentAdapter response = null;
+
+      try
+      {
+         ContentList contents = document.getContents();
+
+         if ((contents == null) || (contents.size() == 0))
+            throw(new HandlerException("Internal server error, no MIME unpackaged contents"));
+
+         response = handleUnpackagingErrors(document);
+
+         if ((document.getPackagingInfo("EbxmlErrorInfo") == null) && !isSoapFault(document))
+         {
+            getParsedMessage(document, validationEnabled);
+            Vector handlers = (Vector)messageHandlers.get(document.getPackagingVersion());
+
+            for (int i = 0; (handlers != null) && (i < handlers.size()); i++)
+            {
+               ApplicationDocumentAdapter handlerResponse = ((IMessageHandler)handlers.get(i)).handleMessage(document);
+
+               if (handlerResponse != null)
+                  response = handlerResponse;
+            }
+         }
+      }
+      catch (Exception e)
+      {
+         try
+         {
+            // The fault goes back to the sender, synchronously, as the faults built by process() do
+            String detail = ExceptionUtil.getRecursiveMessage(e);
+            boolean invalid = ExceptionUtil.getFirstCause(e) instanceof InvalidDocumentException;
+
+            response = buildSoapFault(null, invalid ? SoapFault.CLIENT_CODE : SoapFault.SERVER_CODE, detail);
+            document.setRejected(detail);
+            response.setSenderId(document.getReceiverId());
+            response.setReceiverId(document.getSenderId());
+            setPackagingDefaults(response);
+            setSyncReplyForResponse(document, response, null, null);
+            setSoapActionHeader(response);
+         }
+         catch (Exception ex)
+         {
+            throw(new MessageServiceHandlerException("handleMessage caught Exception", ex));
+         }
+      }
+
+      return(response);
+   }
+
+   /**
+    * Returns the properties of the msh_config.xml entry this handler was built from, or null.
+    */
+   public Properties getProperties() throws MessageServiceHandlerException
+   {
+      return((mshConfig != null) ? mshConfig.convertToProperties() : null);
+   }
+
+   /**
+    * Parses the ebXML header of the inbound document into a DOM document, kept under the DOM_MSG
+    * packaging info for the message handlers and builders, and sets the party ids and the ebXML
+    * version of the document from it. An encapsulating header (action Encapsulate-Encrypted) marks
+    * the contents as encrypted and the message as enveloped, and is dropped so that the header it
+    * encapsulates is parsed next.
+    *
+    * @param document The inbound document.
+    * @param validate True if the header is validated while it is parsed.
+    * @return The DOM document of the header, or null if no content has a stream.
+    */
+   protected org.w3c.dom.Document getParsedMessage(ApplicationDocumentAdapter document, boolean validate) throws Exception
+   {
+      ContentList contents = document.getContents();
+      org.w3c.dom.Document header = null;
+
+      document.setPackagingInfo(PackagingInfoKey.MSG_ENVELOPED, Boolean.FALSE);
+
+      for (int i = 0; i < contents.size(); )
+      {
+         InputStream in = contents.get(i).getStream();
+
+         if (in == null)
+         {
+            i++;
+            continue;
+         }
+
+         header = EbxmlUtil.getDOMDocument(in, saxErrorHandler, validate);
+         in.close();
+
+         document.setPackagingInfo(PackagingInfoKey.DOM_MSG, header);
+         document.setSenderId(EbxmlUtil.getFromPartyId(header));
+         document.setReceiverId(EbxmlUtil.getToPartyId(header));
+
+         String version = EbxmlUtil.getEbxmlVersion(header);
+
+         if (version == null)
+            throw(new HandlerException("cannot determine ebXML version"));
+
+         document.setPackagingType(PackagerType.EBXML);
+         document.setPackagingVersion(version);
+
+         if (!EbxmlUtil.isEncapsulateHeader(header))
+            break;
+
+         for (int j = 0; j < contents.size(); j++)
+            contents.get(j).setWasEncrypted(true);
+
+         document.setPackagingInfo(PackagingInfoKey.MSG_ENVELOPED, Boolean.TRUE);
+         contents.remove(i);
+      }
+
+      return(header);
    }
 
    /**
@@ -883,6 +1197,15 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
 
          document.setPackagingInfo("ErrorInfo", info);
          document.setMessageType(ContentType.FAULT);
+
+         // The server ties the fault to the message it answers through the inbound Receipt
+         if (receipt == null)
+            receipt = new com.elronor.packager.framework.Receipt();
+
+         receipt.setType(ContentType.FAULT);
+         receipt.setDispositionDetails(EbxmlDispositionDetail.SOAP_FAULT);
+         receipt.setOriginalMessageId(messageId);
+         document.setReceipt(receipt);
       }
 
       return(isSoapFault);

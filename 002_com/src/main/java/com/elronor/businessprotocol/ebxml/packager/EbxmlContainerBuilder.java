@@ -76,7 +76,7 @@ public class EbxmlContainerBuilder extends SMimeContentBuilder {
    }
 
    protected void assignControlId(MimeContent c) throws PackagerException {
-      c.setId(getNativeContent().getControlId());
+      c.setId(getNativeContent().getContentId());
    }
 
    protected ContentAdapter getNativeContent() {

@@ -213,7 +213,7 @@ public class EbxmlPackager extends SMimePackager
                headerAdapter = contentList.get(1);
                // The whole payload container takes the Content-ID of the first payload (index 1),
                // not a new id.
-               this.getMessageContent().setId(headerAdapter.getControlId());
+               this.getMessageContent().setId(headerAdapter.getContentId());
            }
            
            //now wrap the content within the ebxml info payload
@@ -508,13 +508,13 @@ public class EbxmlPackager extends SMimePackager
         {
             //obtain the ContentAdapter object
             adapter = contentList.get(ii);
-            controlId = adapter.getControlId();
+            controlId = adapter.getContentId();
             // A content without a Content-ID gets a fresh UID. The UID is written back to the
             // adapter, so its id matches the cid reference built from it.
             if (controlId == null)
             {
                 controlId = new UID().toString();
-                adapter.setControlId(controlId);
+                adapter.setContentId(controlId);
             }
 
             // For example, a control id "abc" gives the reference URI "cid:abc".

@@ -30,4 +30,7 @@ public ContentIterator iterator() {
 public int size() {
 	return(this.contents.size());
 }
+public ContentAdapter remove(int i) {
+	return((ContentAdapter)this.contents.remove(i));
+}
 }

@@ -697,6 +697,7 @@ abstract public class DocumentContent
             added.setSubtype(secondaryType);
             added.setOriginalName(originalFileName);
             added.setControlId(controlId);
+            added.setContentId(controlId);
 
             // Debug if necessary
             UnpackagerDebugEvent event;
