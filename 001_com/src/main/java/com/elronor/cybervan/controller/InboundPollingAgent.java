@@ -1,7 +1,7 @@
 package com.elronor.cybervan.controller;
 
 import com.elronor.cybervan.api.EventConstants;
-import com.elronor.cybervan.db.WhereClause;
+import com.elronor.cybervan.db.WhereClauseBuilder;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.Row;
@@ -127,7 +127,7 @@ abstract class InboundPollingAgent extends ManagedThread {
         try {
             // Get the incomplete documents
             DbQuery dq = new DbQuery(DatabaseLoader.primaryDb, 22272);
-            WhereClause dqF = new WhereClause(dq);
+            WhereClauseBuilder dqF = new WhereClauseBuilder(dq);
             // Select documents for the current company
             dqF.whereEquals(22273, profile.getCompanyId());
             dqF.and();

@@ -38,16 +38,16 @@ class ActivationCompleteNotifier implements Runnable
             fa.setCertificatesPaneDirty(true);
             // Only the visible pane is refreshed now; the dirty flag covers the others when they
             // are shown.
-            if (fa.getCurrentPage() instanceof PartnerProfilesPane ||
-                fa.getCurrentPage() instanceof CertificatePane) {
-                fa.getCurrentPage().initialize();
+            if (fa.getCurrentPane() instanceof PartnerProfilesPane ||
+                fa.getCurrentPane() instanceof CertificatePane) {
+                fa.getCurrentPane().refresh();
             }
         }
 
         // If we've requested profiles, the companies pane has to be refreshed.
         if (ActivatorDialog.getGetProfileCheckBox(StatusDialog.getOwner(ThreeArgDispatcher.getOwner(owner))).isSelected()) {
             fa.setCompaniesPaneDirty(true);
-            if (fa.getCurrentPage() instanceof ServerPane) {
+            if (fa.getCurrentPane() instanceof ServerPane) {
                 fa.refreshCompaniesPane();
             }
         }

@@ -5,9 +5,9 @@ import java.awt.event.ItemListener;
 
 class CheckBoxStateListener implements ItemListener {
   private final FindPartnerDialog owner;
-  private final com.elronor.ui.ValueCheckBox checkBox;
+  private final com.elronor.ui.CheckBox checkBox;
 
-  CheckBoxStateListener(FindPartnerDialog owner, com.elronor.ui.ValueCheckBox checkBox) {
+  CheckBoxStateListener(FindPartnerDialog owner, com.elronor.ui.CheckBox checkBox) {
     this.owner = owner;
     this.checkBox = checkBox;
   }

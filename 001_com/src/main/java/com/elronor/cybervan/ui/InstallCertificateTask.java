@@ -15,13 +15,13 @@ class InstallCertificateTask extends com.elronor.ui.ModalBackgroundTask
 
 	private final String label;
 
-	private final com.elronor.crossworks.x509.CrossworksCertificate certificate;
+	private final com.elronor.crossworks.x509.CyberCertificate certificate;
 
 	private final ActivatorDialog owner;
 
 	InstallCertificateTask(ActivatorDialog owner, StatusDialog target, URL url,
 			String label,
-			com.elronor.crossworks.x509.CrossworksCertificate certificate,
+			com.elronor.crossworks.x509.CyberCertificate certificate,
 			Component parentForSplash)
 	{
 		super(parentForSplash);

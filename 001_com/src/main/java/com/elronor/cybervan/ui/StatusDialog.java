@@ -4,8 +4,8 @@ import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaSettings;
 import com.elronor.cybervan.pmapi.CommunityDescriptor;
 import com.elronor.cybervan.pmapi.OrganizationActivator;
-import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.ui.ValueButton;
+import com.elronor.crossworks.x509.CyberCertificate;
+import com.elronor.ui.Button;
 import com.elronor.ui.ButtonPanel;
 import com.elronor.ui.CheckableLabel;
 import com.elronor.ui.PaddedPanel;
@@ -36,8 +36,8 @@ class StatusDialog
 	private OrganizationActivator client;
 	
 	private JTextArea statusArea;
-	private ValueButton cancelButton;
-	private ValueButton closeButton;
+	private Button cancelButton;
+	private Button closeButton;
 	private JProgressBar progressBar;
 	
 	
@@ -98,10 +98,10 @@ class StatusDialog
 		
 		// Button bar
 		// Only the cancel button is enabled until the work is done
-		cancelButton = new ValueButton( res.getString( "CANCEL_BUTTON" ) );
+		cancelButton = new Button( res.getString( "CANCEL_BUTTON" ) );
 		cancelButton.setEnabled( true );
         cancelButton.addActionListener( new NullSafeActionListener( this ) );
-		closeButton = new ValueButton( res.getString( "CLOSE_BUTTON" ) );
+		closeButton = new Button( res.getString( "CLOSE_BUTTON" ) );
 		closeButton.setEnabled( false );
         ButtonPanel buttonPanel = new ButtonPanel();
 		buttonPanel.add( cancelButton );
@@ -128,7 +128,7 @@ class StatusDialog
 	 * (non-Javadoc)
 	 * @see com.elronor.cybervan.ui.BaseDialog#getMetaData()
 	 */
-	protected MetaSettings createMeta() 
+	protected MetaSettings getMetaData() 
 	{
 		// This dialog binds no metadata.
 		return null;
@@ -142,7 +142,7 @@ class StatusDialog
  * @param certificate certificate used for the connection
  * @param bDownload flag passed to the worker
  */
-	protected void startWorker( URL url, String orgName, CrossworksCertificate certificate, boolean bDownload)
+	protected void startWorker( URL url, String orgName, CyberCertificate certificate, boolean bDownload)
 	{
 		// already running?
 		if (worker != null && worker.isAlive())
@@ -165,7 +165,7 @@ class StatusDialog
 	 * Unlike startWorker, this does not check for a running worker. It replaces client and starts
 	 * a thread that is not kept in worker.
 	 */
-	protected void startRegistration( URL url, String orgName, CrossworksCertificate certificate, String userId, String password, CommunityDescriptor aMap ) {
+	protected void startRegistration( URL url, String orgName, CyberCertificate certificate, String userId, String password, CommunityDescriptor aMap ) {
 				
 		client = new OrganizationActivator( Toolbox.getDbConnection() );
 		 //  Setup an object to issue status callbacks
@@ -215,12 +215,12 @@ class StatusDialog
 	return dialog.owner;
     }
 
-    static ValueButton getCancelButton(StatusDialog dialog)
+    static Button getCancelButton(StatusDialog dialog)
     {
 	return dialog.cancelButton;
     }
 
-    static ValueButton getCloseButton(StatusDialog dialog)
+    static Button getCloseButton(StatusDialog dialog)
     {
 	return dialog.closeButton;
     }

@@ -15,7 +15,7 @@ class SubmitRequestTask extends com.elronor.ui.ModalBackgroundTask
 
 	private final String label;
 
-	private final com.elronor.crossworks.x509.CrossworksCertificate certificate;
+	private final com.elronor.crossworks.x509.CyberCertificate certificate;
 
 	private final com.elronor.cybervan.pmapi.CommunityDescriptor profile;
 
@@ -27,7 +27,7 @@ class SubmitRequestTask extends com.elronor.ui.ModalBackgroundTask
 
 	SubmitRequestTask(ActivatorDialog owner, StatusDialog target, URL url,
 			String label,
-			com.elronor.crossworks.x509.CrossworksCertificate certificate,
+			com.elronor.crossworks.x509.CyberCertificate certificate,
 			String firstArg, String secondArg,
 			com.elronor.cybervan.pmapi.CommunityDescriptor profile,
 			Component parentForSplash)

@@ -93,7 +93,7 @@ public class DriverManagerServer extends BaseServer implements IDriverManager {
                 connection = DriverManager.getConnection(url, userName, password);
             }
 
-            if (Toolbox.getDbConnection().isSybase()) {
+            if (connection.getMetaData().getDatabaseProductName().toLowerCase().indexOf("anywhere") != -1) {
                 synchronized(lock = Toolbox.getSingleObject()) {
                     Statement stmt = connection.createStatement();
                     stmt.executeUpdate("SET TEMPORARY OPTION CONNECTION_AUTHENTICATION='Company=Example Software;Application=Example Interchange;Signature=YOUR_SIGNATURE_HERE'");

@@ -65,7 +65,7 @@ public class AlertFilterDialog extends BaseDialog implements Persistable
         String text = bundle.getString("DLG_ALERTS_FILTER_DESCRIPTION");
         descriptionPanel.add(new WrappedTextArea(text, 1, 50), 2);
         NorthwestPanel result = new NorthwestPanel();
-        result.setMargins(0);
+        result.setIndent(0);
         IndentedForm range = new IndentedForm();
         range.addRow(new ValueLabel(bundle.getString("DLG_ALERTS_FILTER_START")), startField = new DateField(), 2);
 
@@ -126,9 +126,9 @@ public class AlertFilterDialog extends BaseDialog implements Persistable
         } else
 
         if (existsAsCode)
-            partnerCombo.setSelectedItem(new ProfileEntry(ProductDbLookup.lookupValue(id), id));
+            partnerCombo.setSelectedItem(new PartnerOption(ProductDbLookup.lookupValue(id), id));
         else
-            partnerCombo.setSelectedItem(new ProfileEntry(DbQueries.getValueByName(id), id));
+            partnerCombo.setSelectedItem(new PartnerOption(DbQueries.getValueByName(id), id));
         contactField.setText(filter.getContact());
         emailField.setText(filter.getEmail());
         int maxRecords = filter.getMode();
@@ -150,7 +150,7 @@ public class AlertFilterDialog extends BaseDialog implements Persistable
     {
         if (!startField.getText().startsWith("  ")) {
             DateValidator startValidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_START"));
-            if (startValidator.isValid(startField.getText())) {
+            if (startValidator.validate(startField.getText())) {
                 filter.setStartDate(DateUtil.parseDate(startField.getText()));
             } else {
                 MessageDialogs.showMessage(this, startValidator.getErrorMessage(), 0);
@@ -161,7 +161,7 @@ public class AlertFilterDialog extends BaseDialog implements Persistable
         }
         if (!endField.getText().startsWith("  ")) {
             DateValidator endValidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_END"));
-            if (endValidator.isValid(endField.getText())) {
+            if (endValidator.validate(endField.getText())) {
                 filter.setEndDate(DateUtil.parseDate(endField.getText()));
             } else {
                 MessageDialogs.showMessage(this, endValidator.getErrorMessage(), 0);
@@ -171,9 +171,9 @@ public class AlertFilterDialog extends BaseDialog implements Persistable
             filter.setEndDate((Calendar)null);
         }
         Object thisPartner = partnerCombo.getSelectedItem();
-        if (thisPartner instanceof ProfileEntry) {
-            ProfileEntry partner = (ProfileEntry)thisPartner;
-            filter.setPartnerId(partner.getKey());
+        if (thisPartner instanceof PartnerOption) {
+            PartnerOption partner = (PartnerOption)thisPartner;
+            filter.setPartnerId(partner.getValue());
         } else {
             filter.setPartnerId((String)thisPartner);
         }

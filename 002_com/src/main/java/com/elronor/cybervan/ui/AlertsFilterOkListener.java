@@ -12,12 +12,12 @@ class AlertsFilterOkListener implements DialogListener
   /**
    * Confirming the filter refreshes the owning pane. Cancel leaves the pane unchanged.
    */
-  public void receiveOK(BaseDialog dialog)
+  public void receiveOK(FilterDialog dialog)
   {
     owner.getOwnerPane().refresh();
   }
 
-  public void receiveCancel(BaseDialog dialog)
+  public void receiveCancel(FilterDialog dialog)
   {
     // empty
   }

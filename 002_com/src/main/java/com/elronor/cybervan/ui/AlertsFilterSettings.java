@@ -26,7 +26,7 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
    private String contact;
    private String email;
                    
-   public AlertsFilterSettings(LogPane parent, int mode)
+   public AlertsFilterSettings(ParentFrame parent, int mode)
    {
       super(parent, mode);
       // The super constructor already ran this class's load(); this call reads the same properties
@@ -69,7 +69,7 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
       // Stored values overwrite partner, contact, email and record limit before the dialog opens.
       // Dates change only if a stored date exists.
       load();
-      BaseDialog dialog = new AlertFilterDialog(parent, this);
+      FilterDialog dialog = new PartnerFilterDialog(parent, this);
       dialog.setListener(new AlertsFilterOkListener(this));
       dialog.show();
    }
@@ -82,7 +82,7 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
       // getProperty with a default never returns null, so partnerId stays non-null; contact and
       // email default to empty.
       partnerId = props.getProperty(getPrefix() + getPartnerIdKey(),
-         AlertFilterDialog.ALL_FILTER);
+         PartnerFilterDialog.ALL_FILTER);
       contact = props.getProperty(getPrefix() + getContactKey(), "");
       email = props.getProperty(getPrefix() + getEmailKey(), "");
    }         
@@ -111,7 +111,7 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
       // non-null for buildQuery.
       if (caption == null || caption.length() == 0)
       {
-         partnerId = AlertFilterDialog.ALL_FILTER; 
+         partnerId = PartnerFilterDialog.ALL_FILTER; 
       }
       else
       {
@@ -149,7 +149,7 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
       // collation rules rather than String.equals.
       if (super.isFiltered() ||
          (partnerId != null && partnerId.length() > 0 &&
-         !Collator.getInstance().equals(partnerId, AlertFilterDialog.ALL_FILTER)) ||
+         !Collator.getInstance().equals(partnerId, PartnerFilterDialog.ALL_FILTER)) ||
          (contact != null && contact.length() > 0) ||
          (email != null && email.length() > 0))
       {
@@ -221,7 +221,7 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
       }
 
       // configure partner key filter
-      if (!collator.equals(partnerId, AlertFilterDialog.ALL_FILTER))
+      if (!collator.equals(partnerId, PartnerFilterDialog.ALL_FILTER))
       {
          // Reached only when partnerId differs from ALL_FILTER; load and setPartnerId keep
          // partnerId non-null.

@@ -44,11 +44,11 @@ public class AlertsPane extends LogPane implements Persistable
         setupLayout(0);
         // Header order here must match the *_COLUMN indexes, because addRecord places each value
         // by those indexes.
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_ALERT_DATE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_ALERT_ID"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_ALERT_CONTACT"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_ALERT_EMAIL"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_ALERT_MESSAGE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_ALERT_DATE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_ALERT_ID"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_ALERT_CONTACT"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_ALERT_EMAIL"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_ALERT_MESSAGE"));
 
         table = new SortableTable(cachedRows);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -118,11 +118,11 @@ public class AlertsPane extends LogPane implements Persistable
     public void revoke()
     {
         final Object[] params = new Object[]
-        { AdminMenuPanel.resources.getString("PRINTING_WARNING_PREFIX"), AdminMenuPanel.resources.getString("PRINTING_WARNING_SUFFIX") };
-        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(AdminMenuPanel.resources
-                .getString("PANE_ALERT_PRINT_WARNING"), params), AdminMenuPanel.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
+        { UiResources.resources.getString("PRINTING_WARNING_PREFIX"), UiResources.resources.getString("PRINTING_WARNING_SUFFIX") };
+        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
+                .getString("PANE_ALERT_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
-            new ShowAlertsLogAction(this, logging).start();
+            new ShowAlertsLogAction(this, logging).execute();
         }
     }
 }

@@ -36,7 +36,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
    */
   private Hashtable eventLabels = new Hashtable();
 
-  public AuditFilter (LogPane frame, int filterSettingsID)
+  public AuditFilter (ParentFrame frame, int filterSettingsID)
   {
     super (frame, filterSettingsID);
 
@@ -96,7 +96,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
     // Reloads the stored values first, so unsaved changes to this object are discarded before the
     // dialog opens.
     load();
-    BaseDialog dlg = new AuditFilterDialog (mainframe, this);
+    FilterDialog dlg = new AuditFilterDialog (mainframe, this);
     dlg.setListener (new AuditFilterOkListener (this));
     dlg.show();
   }
@@ -313,7 +313,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.getColumn (1537), 205,
+      where.addRawCondition (base.columnName (1537), 205,
                              Long.toString (start));
       where.addLogical (103);
     }
@@ -325,7 +325,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.getColumn (1537), 204,
+      where.addRawCondition (base.columnName (1537), 204,
                              Long.toString (end));
       where.addLogical (103);
     }
@@ -338,7 +338,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.getColumn (1536), 200, userId);
+      where.addCondition (base.columnName (1536), 200, userId);
       where.addLogical (103);
     }
 
@@ -351,7 +351,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.getColumn (1538), 200,
+      where.addCondition (base.columnName (1538), 200,
                           ((Integer) paneLabels.get (type)).toString());
       where.addLogical (103);
     }
@@ -364,7 +364,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.getColumn (1539), 200,
+      where.addCondition (base.columnName (1539), 200,
                           ((Integer) eventLabels.get (action)).toString());
       where.addLogical (103);
     }

@@ -69,7 +69,7 @@ public class AuditFilterDialog extends BaseDialog implements Persistable {
         String s = bundle.getString("DLG_AUDIT_FILTER_DESCRIPTION");
         indentedrowpanel.add(new WrappedTextArea(s, 1, 50), 2);
         NorthwestPanel northwestpanel = new NorthwestPanel();
-        northwestpanel.setMargins(0);
+        northwestpanel.setGap(0);
         IndentedForm indentedform = new IndentedForm();
         indentedform.addRow(new ValueLabel(bundle.getString("DLG_AUDIT_FILTER_START")), startDateField = new DateField(), 2);
         indentedform.addRow(new ValueLabel(bundle.getString("DLG_AUDIT_FILTER_END")), endDateField = new DateField(), 2);

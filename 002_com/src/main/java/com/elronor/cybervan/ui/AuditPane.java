@@ -68,11 +68,11 @@ public class AuditPane extends LogPane implements Persistable
         
         setupLayout(0);
         recordNames = new Vector();
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_AUDIT_DATE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_AUDIT_USER"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_AUDIT_NAME"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_AUDIT_TYPE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_AUDIT_ACTION"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_AUDIT_DATE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_AUDIT_USER"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_AUDIT_NAME"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_AUDIT_TYPE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_AUDIT_ACTION"));
 
         table = new SortableTable(cachedRows);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -135,19 +135,19 @@ public class AuditPane extends LogPane implements Persistable
         // makes current.
         currentQuery().setSortOrder(2);
         userStore = new DbQuery(Toolbox.getDbConnection(), 8192);
-        userStore.execute();
+        userStore.open();
         legacyUserStore = new DbQuery(Toolbox.getDbConnection(), 2304);
-        legacyUserStore.execute();
+        legacyUserStore.open();
         companyStore = new DbQuery(Toolbox.getDbConnection(), 11264);
-        companyStore.execute();
+        companyStore.open();
         partnerStore = new DbQuery(Toolbox.getDbConnection(), 6400);
-        partnerStore.execute();
+        partnerStore.open();
         scheduleStore = new DbQuery(Toolbox.getDbConnection(), 10496);
-        scheduleStore.execute();
+        scheduleStore.open();
         parameterStore = new DbQuery(Toolbox.getDbConnection(), 6144);
-        parameterStore.execute();
+        parameterStore.open();
         activatorStore = new DbQuery(Toolbox.getDbConnection(), 14336);
-        activatorStore.execute();
+        activatorStore.open();
     }
 
     protected void addRecord(Row row)
@@ -183,7 +183,7 @@ public class AuditPane extends LogPane implements Persistable
                 userName = temp.getString(2305);
         }
         if (userName == null || userName.length() == 0)
-            userName = AdminMenuPanel.resources.getString("PANE_AUDIT_UNKNOWN");
+            userName = UiResources.resources.getString("PANE_AUDIT_UNKNOWN");
         message.setElementAt(userName, USER_COLUMN);
         userIdsByName.put(userName, userId);
 
@@ -199,31 +199,31 @@ public class AuditPane extends LogPane implements Persistable
         switch (change)
         {
         case 100:
-            action = AdminMenuPanel.resources.getString("PANE_AUDIT_ADDED");
+            action = UiResources.resources.getString("PANE_AUDIT_ADDED");
             break;
         case 102:
-            action = AdminMenuPanel.resources.getString("PANE_AUDIT_DELETED");
+            action = UiResources.resources.getString("PANE_AUDIT_DELETED");
             break;
         case 101:
-            action = AdminMenuPanel.resources.getString("PANE_AUDIT_UPDATED");
+            action = UiResources.resources.getString("PANE_AUDIT_UPDATED");
             break;
         case 103:
-            action = AdminMenuPanel.resources.getString("PANE_AUDIT_CERT_ADDED");
+            action = UiResources.resources.getString("PANE_AUDIT_CERT_ADDED");
             break;
         case 107:
-            action = AdminMenuPanel.resources.getString("PANE_AUDIT_CERT_ACTIVE");
+            action = UiResources.resources.getString("PANE_AUDIT_CERT_ACTIVE");
             break;
         case 106:
-            action = AdminMenuPanel.resources.getString("PANE_AUDIT_CERT_PENDING");
+            action = UiResources.resources.getString("PANE_AUDIT_CERT_PENDING");
             break;
         case 105:
-            action = AdminMenuPanel.resources.getString("PANE_AUDIT_CERT_INACTIVE");
+            action = UiResources.resources.getString("PANE_AUDIT_CERT_INACTIVE");
             break;
         case 104:
-            action = AdminMenuPanel.resources.getString("PANE_AUDIT_CERT_RETIRED");
+            action = UiResources.resources.getString("PANE_AUDIT_CERT_RETIRED");
             break;
         default:
-            action = AdminMenuPanel.resources.getString("PANE_AUDIT_UNKNOWN");
+            action = UiResources.resources.getString("PANE_AUDIT_UNKNOWN");
         }
 
         //object type
@@ -234,7 +234,7 @@ public class AuditPane extends LogPane implements Persistable
         switch (category)
         {
         case 1:
-            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_COMPANY");
+            objectType = UiResources.resources.getString("PANE_AUDIT_COMPANY");
             obj = companyStore.findRow(11264, objectId);
             if (obj != null)
                 objectName = obj.getString(11265);
@@ -243,7 +243,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 2:
-            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_PARTNER");
+            objectType = UiResources.resources.getString("PANE_AUDIT_PARTNER");
             obj = partnerStore.findRow(6400, objectId);
             if (obj != null)
                 objectName = obj.getString(6401);
@@ -252,7 +252,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 3:
-            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_USER");
+            objectType = UiResources.resources.getString("PANE_AUDIT_USER");
             obj = userStore.findRow(8192, objectId);
             if (obj != null)
                 objectName = obj.getString(8195);
@@ -267,7 +267,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 4:
-            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_SCHEDULE");
+            objectType = UiResources.resources.getString("PANE_AUDIT_SCHEDULE");
             obj = scheduleStore.findRow(10496, objectId);
             if (obj != null)
                 objectName = obj.getString(10497);
@@ -276,7 +276,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 5:
-            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_PARAMETERS");
+            objectType = UiResources.resources.getString("PANE_AUDIT_PARAMETERS");
             obj = parameterStore.findRow(10496, objectId);
             if (obj != null)
                 objectName = obj.getString(6152);
@@ -288,14 +288,14 @@ public class AuditPane extends LogPane implements Persistable
         case 13:
         case 14:
         case 15:
-            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_COMPANY");
+            objectType = UiResources.resources.getString("PANE_AUDIT_COMPANY");
             obj = companyStore.findRow(11264, objectId);
             if (obj != null)
                 objectName = obj.getString(11265);
             break;
 
         case 9:
-            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_COMPANY");
+            objectType = UiResources.resources.getString("PANE_AUDIT_COMPANY");
             obj = companyStore.findRow(11264, objectId);
             if (obj != null)
                 objectName = obj.getString(11265);
@@ -304,7 +304,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 10:
-            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_PARTNER");
+            objectType = UiResources.resources.getString("PANE_AUDIT_PARTNER");
             obj = partnerStore.findRow(6400, objectId);
             if (obj != null)
                 objectName = obj.getString(6401);
@@ -313,7 +313,7 @@ public class AuditPane extends LogPane implements Persistable
             break;
 
         case 11:
-            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_ACTIVATOR");
+            objectType = UiResources.resources.getString("PANE_AUDIT_ACTIVATOR");
             obj = activatorStore.findRow(14336, objectId);
             if (obj != null)
                 objectName = obj.getString(14337);
@@ -321,7 +321,7 @@ public class AuditPane extends LogPane implements Persistable
 
         // For an unknown category the object name stays null.
         default:
-            objectType = AdminMenuPanel.resources.getString("PANE_AUDIT_UNKNOWN");
+            objectType = UiResources.resources.getString("PANE_AUDIT_UNKNOWN");
         }
         // The vector is pre-sized, so the columns can be filled out of index order.
         message.setElementAt(action, ACTION_COLUMN);
@@ -343,11 +343,11 @@ public class AuditPane extends LogPane implements Persistable
     public void revoke()
     {
         Object[] params = new Object[]
-        { AdminMenuPanel.resources.getString("PRINTING_WARNING_PREFIX"), AdminMenuPanel.resources.getString("PRINTING_WARNING_SUFFIX") };
-        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(AdminMenuPanel.resources
-                .getString("PANE_AUDIT_PRINT_WARNING"), params), AdminMenuPanel.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
+        { UiResources.resources.getString("PRINTING_WARNING_PREFIX"), UiResources.resources.getString("PRINTING_WARNING_SUFFIX") };
+        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
+                .getString("PANE_AUDIT_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
-            new ShowAuditLogAction(this, logging).start();
+            new ShowAuditLogAction(this, logging).execute();
         }
     }
 }

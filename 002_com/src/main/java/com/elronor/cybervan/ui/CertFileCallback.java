@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.document.DocumentBase;
+import com.elronor.cybervan.document.BaseDocument;
 import com.elronor.cybervan.document.DocumentPartner;
 
 /**
@@ -19,7 +19,7 @@ public class CertFileCallback implements DialogListener
     public void receiveOK(BaseDialog dialog)
     {
         // Cast to DocumentPartner, so any other document type fails here.
-        DocumentBase doc = (DocumentPartner) dialog.getDocument();
+        BaseDocument doc = (DocumentPartner) dialog.getDocument();
         String certKey = doc.getString(6400);
         // A null or empty certificate key leaves without opening the edit dialog.
         if (certKey == null || certKey.length() == 0)

@@ -31,7 +31,7 @@ public class CertImportCallback implements DialogListener
         if (!this.updateRow)
         {
             // Reload the whole partner list
-            PartnerPane.getAdminFrame(this.owner).setCertificatesPaneDirty(true);
+            PartnerPane.getAdminFrame(this.owner).setCertsPaneDirty(true);
             PartnerPane.reloadPartnerList(this.owner);
         }
         else

@@ -24,7 +24,7 @@ public class CertRevokeCallback implements DialogListener
     public void receiveOK(BaseDialog dialog)
     {
         PartnerPane.setLastCertKey(this.owner, this.document.getString(6400));
-        PartnerPane.getAdminFrame(this.owner).setCertificatesPaneDirty(true);
+        PartnerPane.getAdminFrame(this.owner).setCertsPaneDirty(true);
         PartnerPane.reloadPartnerList(this.owner);
     }
 

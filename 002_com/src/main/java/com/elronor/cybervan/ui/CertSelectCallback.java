@@ -27,8 +27,8 @@ public class CertSelectCallback implements DialogListener
         NewCommunityDialog ncd = (NewCommunityDialog) dialog;
 
         // Set community to the appropriate node
-        PartnerPane.communityCombo.setSelectedItem(ncd.getEnteredName());
-        PartnerPane.getAdminFrame(this.owner).setCertificatesPaneDirty(true);
+        PartnerPane.communityCombo.setSelectedItem(ncd.getCommunityName());
+        PartnerPane.getAdminFrame(this.owner).setCertsPaneDirty(true);
         PartnerPane.reloadPartnerList(this.owner);
     }
 

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
 /**
  * Overrides only finished, which refreshes the server dialog opener's owner.
  */
-class CertsRefreshFinisher extends ModalBackgroundTask {
+class CertsRefreshFinisher extends ComponentTask {
     private final ServerDialogOpener opener;
 
     CertsRefreshFinisher(ServerDialogOpener opener, Component context) {
@@ -15,7 +15,7 @@ class CertsRefreshFinisher extends ModalBackgroundTask {
         this.opener = opener;
     }
 
-    public void done() {
-        ServerDialogOpener.getPartnerPane(opener).refresh();
+    public void finished() {
+        ServerDialogOpener.getOwner(opener).refresh();
     }
 }

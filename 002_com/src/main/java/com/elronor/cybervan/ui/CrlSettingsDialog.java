@@ -3,14 +3,14 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.db.Row;
-import com.elronor.cybervan.helper.SecurityHelper;
+import com.elronor.cybervan.helper.CertUtil;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.crossworks.certstore.CertStoreException;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.FormPanel;
-import com.elronor.ui.NumericDocument;
+import com.elronor.ui.FormPortFilter;
 import com.elronor.ui.IndentedForm;
 import com.elronor.ui.IndentedRowPanel;
 import com.elronor.ui.PaddedRowPanel;
@@ -130,7 +130,7 @@ public class CrlSettingsDialog extends BaseDialog implements Persistable {
 		useCheckBox.addItemListener(new ComboChangeListener(this));
 
 		//-- Add a blank line.
-		form.addBlankRow();
+		form.addBlankLine();
 
 		//-- Distribution point name label and text box.
 		form.addRow(
@@ -145,7 +145,7 @@ public class CrlSettingsDialog extends BaseDialog implements Persistable {
 		//-- Port label and text box.
 		form.addRowDefault(
 			this.portLabel = new ValueLabel(bundle.getString("DLG_CRL_PORT")),
-			this.portField = new ChangeTrackingTextField(new NumericDocument(), 5));
+			this.portField = new ChangeTrackingTextField(new FormPortFilter(), 5));
 
 		//-- protocol choice
 		form.addRowDefault(
@@ -485,8 +485,8 @@ public class CrlSettingsDialog extends BaseDialog implements Persistable {
 			//-- Remove CRL from the system.
 			if ((null != hidden) && (0 < hidden.length())) {
 				try {
-					SecurityHelper.deleteCRL2(hidden);
-					SecurityHelper.saveCertStore();
+					CertUtil.removeCrl(hidden);
+					CertUtil.saveStore();
 				}
 				catch (CertStoreException csx) {
 					//-- Do nothing.

@@ -4,11 +4,11 @@ import com.elronor.cybervan.document.DocumentBase;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
-class DeleteCertificatesTask extends ModalBackgroundTask {
+class DeleteCertificatesTask extends ComponentTask {
 	
 	private final PartnerPane certsPane;
     private final String[] names;
@@ -19,7 +19,7 @@ class DeleteCertificatesTask extends ModalBackgroundTask {
 		this.names = names;
 	}
 
-	public Object compute() {
+	public Object construct() {
 		// Names are processed last to first. A name whose loadRecord(true) returns true is skipped
 		// silently.
 		for (int i = names.length - 1; i >= 0; --i) {
@@ -37,13 +37,13 @@ class DeleteCertificatesTask extends ModalBackgroundTask {
 			}
 			partnerDoc.unlockDocument();
 			if (success) continue;
-			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_CANT_DELETE_MSG."));
+			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_CANT_DELETE_MSG."));
 		}
 		return null;
 	}
 
-	public void done() {
-		PartnerPane.getAdminFrame(certsPane).setCertificatesPaneDirty(true);
+	public void finished() {
+		PartnerPane.getAdminFrame(certsPane).setCertsPaneDirty(true);
 		PartnerPane.reloadPartnerList(certsPane);
 	}
 }

@@ -21,7 +21,7 @@ class DetailClickListener extends TableMouseHandler
     // through getOwner.
     RefreshTask task = new RefreshTask(this,
       UserPane.getFrame(owner));
-    task.start();
+    task.execute();
   }
 
   static UserPane getOwner(DetailClickListener listener)

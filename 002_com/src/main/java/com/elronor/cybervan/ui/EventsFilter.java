@@ -19,7 +19,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
 
   private String level;
 
-  public EventsFilter (LogPane frame, int filterSettingsID)
+  public EventsFilter (ParentFrame frame, int filterSettingsID)
   {
     super (frame, filterSettingsID);
 
@@ -65,7 +65,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
   {
     // Reloads stored values first, discarding unsaved changes before the dialog opens.
     load();
-    BaseDialog dlg = new EventsFilterDialog (mainframe, this);
+    FilterDialog dlg = new EventsFilterDialog (mainframe, this);
     dlg.setListener (new FilterResultListener (this));
     dlg.show();
   }
@@ -168,7 +168,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.getColumn (4352), 205,
+      where.addRawCondition (base.columnName (4352), 205,
                              Long.toString (start));
       where.addLogical (103);
     }
@@ -179,7 +179,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.getColumn (4352), 204,
+      where.addRawCondition (base.columnName (4352), 204,
                              Long.toString (end));
       where.addLogical (103);
     }
@@ -191,7 +191,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.getColumn (4353), 200, service);
+      where.addCondition (base.columnName (4353), 200, service);
       where.addLogical (103);
     }
     if ((level != null) && (level.length() > 0))
@@ -201,7 +201,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.getColumn (4354), 200, level);
+      where.addCondition (base.columnName (4354), 200, level);
       where.addLogical (103);
     }
 

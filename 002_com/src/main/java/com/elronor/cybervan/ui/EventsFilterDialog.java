@@ -5,7 +5,7 @@ import com.elronor.cybervan.helper.DateUtil;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.meta.DateValidator;
 import com.elronor.cybervan.meta.MetaStore;
-import com.elronor.cybervan.meta.MaxRecordsValidator;
+import com.elronor.cybervan.meta.RecordCountValidator;
 import com.elronor.cybervan.util.ServerStats;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.DateField;
@@ -137,7 +137,7 @@ public class EventsFilterDialog extends BaseDialog implements Persistable
 			// A start date with no leading blanks must pass DateValidator; otherwise the start
 			// bound is cleared to null.
 			DateValidator datevalidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_START"));
-			if(!datevalidator.isValid(startField.getText()))
+			if(!datevalidator.validate(startField.getText()))
 			{
 				MessageDialogs.showMessage(this, datevalidator.getErrorMessage(), 0);
 				return false;
@@ -150,7 +150,7 @@ public class EventsFilterDialog extends BaseDialog implements Persistable
 		if(!endField.getText().startsWith("  "))
 		{
 			DateValidator datevalidator1 = new DateValidator(bundle.getString("DLG_EVENTS_FILTER_END"));
-			if(!datevalidator1.isValid(endField.getText()))
+			if(!datevalidator1.validate(endField.getText()))
 			{
 				MessageDialogs.showMessage(this, datevalidator1.getErrorMessage(), 0);
 				return false;
@@ -164,7 +164,7 @@ public class EventsFilterDialog extends BaseDialog implements Persistable
 		// stores an empty string.
 		filter.setLevel(levelField.getText());
 		filter.setService(serviceField.getText());
-		MaxRecordsValidator recordcountvalidator = new MaxRecordsValidator(bundle.getString("DLG_EVENTS_FILTER_MAX_RECORDS"));
+		RecordCountValidator recordcountvalidator = new RecordCountValidator(bundle.getString("DLG_EVENTS_FILTER_MAX_RECORDS"));
 		if(!recordcountvalidator.validate(maxRecordsField.getText()))
 		{
 			MessageDialogs.showMessage(this, recordcountvalidator.getErrorMessage(), 0);

@@ -40,10 +40,10 @@ public class EventsPane extends LogPane implements Persistable
         setRuntimeFilter(new EventsFilter(this, 1));
 
         setupLayout(0);
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_EVENTS_DATE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_EVENTS_LEVEL"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_EVENTS_SERVICE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_EVENTS_MESSAGE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_EVENTS_DATE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_EVENTS_LEVEL"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_EVENTS_SERVICE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_EVENTS_MESSAGE"));
 
         table = new SortableTable(cachedRows);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -110,11 +110,11 @@ public class EventsPane extends LogPane implements Persistable
     public void revoke()
     {
         Object[] params = new Object[]
-        { AdminMenuPanel.resources.getString("PRINTING_WARNING_PREFIX"), AdminMenuPanel.resources.getString("PRINTING_WARNING_SUFFIX") };
-        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(AdminMenuPanel.resources
-                .getString("PANE_EVENTS_PRINT_WARNING"), params), AdminMenuPanel.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
+        { UiResources.resources.getString("PRINTING_WARNING_PREFIX"), UiResources.resources.getString("PRINTING_WARNING_SUFFIX") };
+        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
+                .getString("PANE_EVENTS_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
-            new LogEventsAction(this, logging).start();
+            new LogEventsAction(this, logging).execute();
         }
     }
 }

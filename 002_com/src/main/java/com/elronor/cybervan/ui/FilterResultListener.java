@@ -14,14 +14,14 @@ class FilterResultListener implements DialogListener
     }
 
     /** Reloads the parent frame. */
-    public void receiveOK(BaseDialog source)
+    public void receiveOK(FilterDialog source)
     {
         // The source dialog is ignored; any confirmed filter reloads the whole parent frame.
         owner.getParent().reloadAll();
     }
 
     /** Does nothing. */
-    public void receiveCancel(BaseDialog source)
+    public void receiveCancel(FilterDialog source)
     {
     }
 }

@@ -42,11 +42,11 @@ abstract class FilterSettings implements SearchFilter, Persistable
     */
    private int maxRecords = -1;
 
-   private LogPane parent;
+   private ParentFrame parent;
    private int mode;
    private String prefix;
 
-   public FilterSettings(LogPane parent, int mode)
+   public FilterSettings(ParentFrame parent, int mode)
    {
       this.parent = parent;
       this.mode = mode;
@@ -147,7 +147,7 @@ abstract class FilterSettings implements SearchFilter, Persistable
       maxRecords = value;
    }
 
-   protected final LogPane getParent()
+   protected final ParentFrame getParent()
    {
       return parent;
    }
@@ -181,7 +181,7 @@ abstract class FilterSettings implements SearchFilter, Persistable
 
          // pack key and label for display
          choices.addElement(
-            new ProfileEntry((String)labelList.get(key), key));
+            new LabeledValue((String)labelList.get(key), key));
 
          index++;
       }
@@ -198,8 +198,8 @@ abstract class FilterSettings implements SearchFilter, Persistable
       {
          String key = (String)keyList.elementAt(index);
 
-         ProfileEntry value = new ProfileEntry((String)labelList.get(key), key);
-         // Vector.contains uses equals, so a duplicate is skipped only if ProfileEntry.equals
+         LabeledValue value = new LabeledValue((String)labelList.get(key), key);
+         // Vector.contains uses equals, so a duplicate is skipped only if LabeledValue.equals
          // matches it. The first list is not deduplicated.
          if (!choices.contains(value))
          {

@@ -45,12 +45,12 @@ public class HistoryPane extends LogPane implements Persistable
         setupLayout(0);
         // Header order must match the *_COLUMN indexes, because addRecord places each value by
         // those indexes.
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_HIST_DATE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_HIST_CONTROL_ID"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_HIST_NAME"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_HIST_STATUS"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_HIST_SOURCE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_HIST_ORIG_FILENAME"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_HIST_DATE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_HIST_CONTROL_ID"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_HIST_NAME"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_HIST_STATUS"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_HIST_SOURCE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_HIST_ORIG_FILENAME"));
 
         table = new SortableTable(cachedRows);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -133,11 +133,11 @@ public class HistoryPane extends LogPane implements Persistable
     public void revoke()
     {
         Object[] params = new Object[]
-        { AdminMenuPanel.resources.getString("PRINTING_WARNING_PREFIX"), AdminMenuPanel.resources.getString("PRINTING_WARNING_SUFFIX") };
-        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(AdminMenuPanel.resources
-                .getString("PANE_HIST_PRINT_WARNING"), params), AdminMenuPanel.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
+        { UiResources.resources.getString("PRINTING_WARNING_PREFIX"), UiResources.resources.getString("PRINTING_WARNING_SUFFIX") };
+        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
+                .getString("PANE_HIST_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
-            new LogTransactionsAction(this, logging).start();
+            new LogTransactionsAction(this, logging).execute();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.cybervan.document.ServerProfile;
+import com.elronor.cybervan.document.CommunityDocument;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.PartBaseDocument;
 import com.elronor.cybervan.document.PartnerDocument;
@@ -8,7 +8,7 @@ import com.elronor.cybervan.document.StatusMessage;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.ProductDbLookup;
 import com.elronor.cybervan.helper.Toolbox;
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 import java.util.Vector;
@@ -20,7 +20,7 @@ import javax.swing.JOptionPane;
  * Imports a partner document from the chosen file. Every failure shows an error dialog and ends
  * the task with null.
  */
-class ImportCertificateTask extends ModalBackgroundTask {
+class ImportCertificateTask extends ComponentTask {
 	
 	private final PartnerPane certsPane;
 	private final JFileChooser fileChooser;
@@ -30,35 +30,35 @@ class ImportCertificateTask extends ModalBackgroundTask {
 		this.certsPane = certsPane;
 		this.fileChooser = fileChooser;
 	}
-	public Object compute() {
+	public Object construct() {
 		PartnerDocument doc = null;
-		ServerProfile community = null;
+		CommunityDocument community = null;
 		try {
 			doc = new PartnerDocument(Toolbox.getDbConnection(), fileChooser.getSelectedFile().getPath());
-			community = doc.getDocument();
+			community = doc.getPartner();
 			PartBaseDocument baseDoc = new PartBaseDocument(Toolbox.getDbConnection(), community);
 			// Any message from the primary id check aborts the import, and only the first message
 			// is shown.
 			Vector messages = baseDoc.checkPrimaryId();
 			if (!messages.isEmpty()) {
 				StatusMessage message = (StatusMessage) messages.firstElement();
-				MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), message.getMessage(), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
+				MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), message.getMessage(), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
 		} catch (Exception ex) {
 			Toolbox.printStackTraceIfDebugMode(ex);
 			String message = PartnerPane.getImportErrorOf(certsPane, ex);
-			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), message, AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
+			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), message, AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		// Checked after the try, where doc is known to be non-null. A document can report a failed
 		// load without throwing.
-		if (doc.hasInvalidCertificate()) {
-			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_CERT_INVALID_MSG"), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
+		if (doc.hasLoadFailed()) {
+			MessageDialogs.showMessage(PartnerPane.getAdminFrame(certsPane), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_CERT_INVALID_MSG"), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_TITLE"), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		String commId = null;
-		if (!doc.isValid()) {
+		if (!doc.isSigningEnabled()) {
 			Vector commIds = new Vector();
 			ProductDbLookup.collectCodes(commIds);
 			// Exactly one community code is used without asking, but read access to it is still
@@ -70,12 +70,12 @@ class ImportCertificateTask extends ModalBackgroundTask {
 					return null;
 				}
 			} else {
-				PartnerImportDialog dialog = new PartnerImportDialog(certsPane, PartnerPane.getAdminFrame(certsPane), community.getRoutingId());
+				PartnerImportDialog dialog = new PartnerImportDialog(certsPane, PartnerPane.getAdminFrame(certsPane), community.getId());
 				dialog.show();
 				// Cancelling the dialog still calls createAndSave for the community id before
 				// returning.
 				if (!dialog.isConfirmed()) {
-					DocumentPartner.createAndSave(Toolbox.getDbConnection(), community.getRoutingId());
+					DocumentPartner.createAndSave(Toolbox.getDbConnection(), community.getId());
 					return null;
 				}
 				commId = dialog.getResult();
@@ -92,7 +92,7 @@ class ImportCertificateTask extends ModalBackgroundTask {
 			community.lockDocument();
 			// An answer of 1 declines the overwrite and releases the lock taken just above. In
 			// this branch commId is still null when passed to finishImportOf.
-			if (MessageDialogs.showConfirmDialog(PartnerPane.getAdminFrame(certsPane), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_OVERWRITE_MSG"), AdminMenuPanel.resources.getString("PANE_PART_ADMIN_IMPORT_OVERWRITE_TITLE")) == 1) {
+			if (MessageDialogs.showConfirmDialog(PartnerPane.getAdminFrame(certsPane), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_OVERWRITE_MSG"), AbstractCertActionPane.resources.getString("PANE_PART_ADMIN_IMPORT_OVERWRITE_TITLE")) == 1) {
 				community.unlockDocument();
 				return null;
 			}

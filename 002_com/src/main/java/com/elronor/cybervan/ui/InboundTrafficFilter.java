@@ -17,7 +17,7 @@ import com.elronor.cybervan.helper.ProductDbLookup;
 class InboundTrafficFilter extends TrafficFilter
 {
 
-  public InboundTrafficFilter (LogPane frame, int filterSettingsID)
+  public InboundTrafficFilter (ParentFrame frame, int filterSettingsID)
   {
     super (frame, filterSettingsID);
   }
@@ -115,7 +115,7 @@ class InboundTrafficFilter extends TrafficFilter
       // keys fixes the order of the options. values only maps each key to its string.
       String key = (String) keys.elementAt (i);
       String string = (String) values.get (key);
-      ProfileEntry option = new ProfileEntry (string, key);
+      PartnerOption option = new PartnerOption (string, key);
       options.addElement (option);
     }
 
@@ -137,7 +137,7 @@ class InboundTrafficFilter extends TrafficFilter
     {
       String key = (String) keys.elementAt (i);
       String string = (String) values.get (key);
-      ProfileEntry option = new ProfileEntry (string, key);
+      PartnerOption option = new PartnerOption (string, key);
       options.addElement (option);
     }
 

@@ -8,13 +8,13 @@ import com.elronor.ui.ValueButton;
 import com.elronor.ui.ValueLabel;
 
 class KeyUsageItemListener2 implements ItemListener {
-	private final NewCertificateDialog panel;
+	private final CertificateDialog panel;
 	private final TrackedRadioButton checkBox;
 	private final ValueLabel label1;
 	private final ValueLabel label2;
 	private final ValueButton button;
 
-	KeyUsageItemListener2(NewCertificateDialog p, TrackedRadioButton cb, ValueLabel l1, ValueLabel l2, ValueButton b) {
+	KeyUsageItemListener2(CertificateDialog p, TrackedRadioButton cb, ValueLabel l1, ValueLabel l2, ValueButton b) {
 		panel = p;
 		checkBox = cb;
 		label1 = l1;

@@ -14,7 +14,7 @@ class ListResultListener implements DialogListener
    } 
    
    /** Reloads the parent frame. */ 
-   public void receiveOK(BaseDialog source) 
+   public void receiveOK(FilterDialog source) 
    {
       // The source dialog is ignored; confirming reloads the whole parent frame, and cancelling
       // changes nothing.
@@ -22,5 +22,5 @@ class ListResultListener implements DialogListener
    } 
    
    /** Does nothing. */ 
-   public void receiveCancel(BaseDialog source) {} 
+   public void receiveCancel(FilterDialog source) {} 
 }

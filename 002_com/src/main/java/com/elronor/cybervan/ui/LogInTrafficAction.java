@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
 /**
- * A ModalBackgroundTask that prints the traffic table of its pane.
+ * A ComponentTask that prints the traffic table of its pane.
  */
-class LogInTrafficAction extends ModalBackgroundTask {
+class LogInTrafficAction extends ComponentTask {
 
 	private final TrafficInPane owner;
 
@@ -22,10 +22,10 @@ class LogInTrafficAction extends ModalBackgroundTask {
 	/**
 	 * Print the table.
 	 */
-	public Object compute() {
+	public Object construct() {
 		// The title comes from the FRM_LOG_IN_TRAFFIC resource, and the task returns no result.
 		owner.table.printTable(
-			AdminMenuPanel.resources.getString("FRM_LOG_IN_TRAFFIC"));
+			AbstractCertActionPane.resources.getString("FRM_LOG_IN_TRAFFIC"));
 		return null;
 	}
 }

@@ -28,7 +28,7 @@ import javax.swing.UIManager;
  * ServerStats.isToggled(). Subclasses fill rows through addRecord and set keyColumn and
  * sortColumn. rowData holds one key String per row, or an ArrayList per row for TrafficRejectPane.
  */
-public abstract class LogPane extends AdminMenuPanel implements Runnable, Persistable
+public abstract class LogPane extends AbstractCertActionPane implements Runnable, Persistable
 {
     /**
      * loadRows uses the same value, 100, as its default page limit.
@@ -254,7 +254,7 @@ public abstract class LogPane extends AdminMenuPanel implements Runnable, Persis
         {
             // Set before the task starts so canRefresh() is false at once. finishLoad clears it.
             loading = true;
-            new StartRefreshTask(this, loggingFrame).start();
+            new StartRefreshTask(this, loggingFrame).execute();
             return;
         }
     }
@@ -288,7 +288,7 @@ public abstract class LogPane extends AdminMenuPanel implements Runnable, Persis
         {
             // The query chosen at start is passed on, so a later database toggle does not change
             // this load.
-            new ProcessRecordsTask(this, query, loggingFrame).start();
+            new ProcessRecordsTask(this, query, loggingFrame).execute();
             return;
         }
     }
@@ -297,7 +297,7 @@ public abstract class LogPane extends AdminMenuPanel implements Runnable, Persis
     {
         loggingFrame.setStatusRecordCount(this, recordCountText());
         // Loaded rows are shown newest first by sorting sortColumn descending.
-        table.setSortState(sortColumn, SortableTable.SORT_DESCENDING);
+        table.setSort(sortColumn, SortableTable.SORT_DESCENDING);
         if(loggingFrame != null)
         {
             table.setEnabled(true);
@@ -429,9 +429,9 @@ public abstract class LogPane extends AdminMenuPanel implements Runnable, Persis
         String dirName;
 
         if (ServerStats.isToggled()) {
-            dirName = AdminMenuPanel.resources.getString("FRM_LOG_ARCHIVE_DB_MENU_ITEM");
+            dirName = AbstractCertActionPane.resources.getString("FRM_LOG_ARCHIVE_DB_MENU_ITEM");
         } else {
-            dirName = AdminMenuPanel.resources.getString("FRM_LOG_RUNTIME_DB_MENU_ITEM");
+            dirName = AbstractCertActionPane.resources.getString("FRM_LOG_RUNTIME_DB_MENU_ITEM");
         }
 
         String filteredAppendix;
@@ -490,7 +490,7 @@ public abstract class LogPane extends AdminMenuPanel implements Runnable, Persis
                 MessageDialogs.showNoOptionAccessMessage(loggingFrame);
                 return;
             }
-            new RunbaseRecoveryTask(this, fipsMajorType, loggingFrame, currentRecord, rows[i]).start();
+            new RunbaseRecoveryTask(this, fipsMajorType, loggingFrame, currentRecord, rows[i]).execute();
         }
 
     }

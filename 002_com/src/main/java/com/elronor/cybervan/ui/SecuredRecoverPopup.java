@@ -22,7 +22,7 @@ public class SecuredRecoverPopup extends PopupMenuHandler
   {
     // Create the JMenuItems & add the viewAction
     JPopupMenu popup = new JPopupMenu();
-    String label = AdminMenuPanel.resources.getString("VIEW_MENU_ITEM");
+    String label = AbstractCertActionPane.resources.getString("VIEW_MENU_ITEM");
     JMenuItem mit = new JMenuItem(label);
     int selectedRows = owner.table.getSelectedRowCount();
     // The single-row rule can be replaced below when a security document is present.

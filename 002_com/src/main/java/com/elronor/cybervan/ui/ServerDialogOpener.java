@@ -39,7 +39,7 @@ class ServerDialogOpener extends com.elronor.ui.TableMouseHandler {
 		CertsRefreshFinisher refresh = new CertsRefreshFinisher(this, PartnerPane.getAdminFrame(_parent));
 		// A double click starts a certificate refresh instead of opening a dialog. The finisher
 		// receives this opener.
-		refresh.start();
+		refresh.execute();
 	}
 
 	//------------------------------------------------------------------------

@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
-class ShowAlertsLogAction extends ModalBackgroundTask {
+class ShowAlertsLogAction extends ComponentTask {
   private final AlertsPane pane;
 
   ShowAlertsLogAction(AlertsPane pane, Component component) {
@@ -15,8 +15,8 @@ class ShowAlertsLogAction extends ModalBackgroundTask {
   /**
    * Opens the log viewer on the log named by the FRM_LOG_ALERTS resource.
    */
-  public Object compute() {
-    this.pane.logViewer.showLog(AdminMenuPanel.resources.getString("FRM_LOG_ALERTS"));
+  public Object construct() {
+    this.pane.logViewer.showLog(AbstractCertActionPane.resources.getString("FRM_LOG_ALERTS"));
     return null;
   }
 }

@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
-class ShowAuditLogAction extends ModalBackgroundTask {
+class ShowAuditLogAction extends ComponentTask {
   private final AuditPane pane;
 
   ShowAuditLogAction(AuditPane pane, Component component) {
@@ -15,8 +15,8 @@ class ShowAuditLogAction extends ModalBackgroundTask {
   /**
    * Opens the log viewer on the log named by the FRM_LOG_AUDIT resource.
    */
-  public Object compute() {
-    this.pane.logViewer.showLog(AdminMenuPanel.resources.getString("FRM_LOG_AUDIT"));
+  public Object construct() {
+    this.pane.logViewer.showLog(AbstractCertActionPane.resources.getString("FRM_LOG_AUDIT"));
     return null;
   }
 }

@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
-class StartRefreshTask extends ModalBackgroundTask {
+class StartRefreshTask extends ComponentTask {
     private final LogPane pane;
 
     StartRefreshTask(LogPane pane, Component context) {
@@ -15,7 +15,7 @@ class StartRefreshTask extends ModalBackgroundTask {
      * Refresh and the table are disabled first. If there are rows to load, a daemon thread below
      * normal priority runs the pane; otherwise loading finishes at once.
      */
-    public void done() {
+    public void finished() {
         LogPane.getLoggingFrame(pane).setRefreshEnabled(false);
         pane.table.setEnabled(false);
         LogPane.setProgressCount(pane, pane.loadRows());

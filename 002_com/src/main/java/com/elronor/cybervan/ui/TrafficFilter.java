@@ -13,7 +13,7 @@ import com.elronor.cybervan.helper.GenericProperties;
  * option lists and column ids. buildFilterQuery turns the stored criteria into one AND-joined
  * WHERE clause.
  */
-abstract class TrafficFilter extends FilterSettings implements SearchFilter, Persistable
+abstract class TrafficFilter extends FilterSettings implements FilterSetting, Persistable
 {
 
   private String controlId;
@@ -33,7 +33,7 @@ abstract class TrafficFilter extends FilterSettings implements SearchFilter, Per
   public static final String rejectedLabel = resources.getString("DLG_TRAFFIC_FILTER_REJECTED");
   public static final String rejectedOrNotAckLabel = resources.getString("DLG_TRAFFIC_FILTER_REJ_OR_NOT_ACK");
 
-  public TrafficFilter (LogPane frame, int filterSettingsID)
+  public TrafficFilter (ParentFrame frame, int filterSettingsID)
   {
     super (frame, filterSettingsID);
 
@@ -315,7 +315,7 @@ abstract class TrafficFilter extends FilterSettings implements SearchFilter, Per
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.getColumn (senderIdField), 200, senderId);
+      where.addCondition (base.columnName (senderIdField), 200, senderId);
       where.addLogical (103);
     }
 
@@ -326,11 +326,11 @@ abstract class TrafficFilter extends FilterSettings implements SearchFilter, Per
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.getColumn (receiverIdField), 200, receiverId);
+      where.addCondition (base.columnName (receiverIdField), 200, receiverId);
       where.addLogical (103);
     }
 
-    String statusDatabaseField = base.getColumn (statusField);
+    String statusDatabaseField = base.columnName (statusField);
     if (!coll.equals (status, allLabel))
     {
       if (where == null)
@@ -361,10 +361,10 @@ abstract class TrafficFilter extends FilterSettings implements SearchFilter, Per
     // 0x1701, both with low byte 1, so both traffic filters use type 2.
     base.setWhere (where);
     // the query type follows from the low byte of the time column id
-    base.setOrderBy ((timeField & 0xFF) + 1);
+    base.setQueryType ((timeField & 0xFF) + 1);
     base.execute();
 
-    ret = base.getRowCount();
+    ret = base.getResultCount();
 
     return ret;
   }
@@ -387,7 +387,7 @@ abstract class TrafficFilter extends FilterSettings implements SearchFilter, Per
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.getColumn (timeField), 205, Long.toString (start));
+      where.addRawCondition (base.columnName (timeField), 205, Long.toString (start));
       where.addLogical (103);
 
     }
@@ -399,7 +399,7 @@ abstract class TrafficFilter extends FilterSettings implements SearchFilter, Per
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.getColumn (timeField), 204, Long.toString (end));
+      where.addRawCondition (base.columnName (timeField), 204, Long.toString (end));
       where.addLogical (103);
     }
 
@@ -411,7 +411,7 @@ abstract class TrafficFilter extends FilterSettings implements SearchFilter, Per
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.getColumn (controlIdField), 200, controlId);
+      where.addCondition (base.columnName (controlIdField), 200, controlId);
       where.addLogical (103);
     }
 

@@ -16,7 +16,7 @@ import com.elronor.cybervan.helper.DbQueries;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.ProductDbLookup;
 import com.elronor.cybervan.meta.DateValidator;
-import com.elronor.cybervan.meta.MaxRecordsValidator;
+import com.elronor.cybervan.meta.IntegerValidator;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.DateField;
@@ -100,13 +100,13 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       ValueButton okBtn = new ValueButton(bundle.getString("OK_BUTTON"));
       btnPanel.add(okBtn);
       this.getRootPane().setDefaultButton(okBtn);
-      okBtn.addActionListener(new OkActionListener(this));
+      okBtn.addActionListener(new TrafficFilterOkListener(this));
       AbstractButton cancelBtn = new ValueButton(bundle.getString("CANCEL_BUTTON"));
       btnPanel.add(cancelBtn);
-      cancelBtn.addActionListener(new CancelActionListener2(this));
+      cancelBtn.addActionListener(new TrafficFilterCancelListener(this));
       AbstractButton resetBtn = new ValueButton(bundle.getString("RESET_BUTTON"));
       btnPanel.add(resetBtn);
-      resetBtn.addActionListener(new ResetActionListener2(this));
+      resetBtn.addActionListener(new TrafficFilterResetListener(this));
       IndentedRowPanel contentPanel = new PaddedRowPanel();
       contentPanel.add(descriptionPanel, 2);
       contentPanel.add(panel, 1);
@@ -163,9 +163,9 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       if(Collator.getInstance().equals(senderId, allLabel) || !senderIsCode && !senderInDb) {
          this.senderCombo.setSelectedItem(allLabel);
       } else if(senderIsCode) {
-         this.senderCombo.setSelectedItem(new ProfileEntry(ProductDbLookup.lookupValue(senderId), senderId));
+         this.senderCombo.setSelectedItem(new LabeledValue(ProductDbLookup.lookupValue(senderId), senderId));
       } else {
-         this.senderCombo.setSelectedItem(new ProfileEntry(DbQueries.getValueByName(senderId), senderId));
+         this.senderCombo.setSelectedItem(new LabeledValue(DbQueries.getValueByName(senderId), senderId));
       }
 
       this.populateReceivers();
@@ -177,16 +177,16 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       if(Collator.getInstance().equals(receiverId, allLabel) || !receiverIsCode && !receiverInDb) {
          this.receiverCombo.setSelectedItem(allLabel);
       } else if(receiverIsCode) {
-         this.receiverCombo.setSelectedItem(new ProfileEntry(ProductDbLookup.lookupValue(receiverId), receiverId));
+         this.receiverCombo.setSelectedItem(new LabeledValue(ProductDbLookup.lookupValue(receiverId), receiverId));
       } else {
-         this.receiverCombo.setSelectedItem(new ProfileEntry(DbQueries.getValueByName(receiverId), receiverId));
+         this.receiverCombo.setSelectedItem(new LabeledValue(DbQueries.getValueByName(receiverId), receiverId));
       }
 
       this.setupDocDirection();
       this.setupDocStatus();
-      int maxRecords = this.filter.getMode();
+      int maxRecords = this.filter.getMaxRecords();
       // A maximum of -1 shows as an empty field. For example, 250 shows as "250" and -1 as "".
-      this.maxRecordsField.setText(maxRecords == -1?"":String.valueOf(this.filter.getMode()));
+      this.maxRecordsField.setText(maxRecords == -1?"":String.valueOf(this.filter.getMaxRecords()));
       // Packs after the optional rows may have been hidden, so the size fits only the visible
       // rows.
       this.pack();
@@ -255,7 +255,7 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       // a date field whose text still starts with blanks counts as empty
       if(!this.startDateField.getText().startsWith("  ")) {
          DateValidator startValidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_START"));
-         if(!startValidator.isValid(this.startDateField.getText())) {
+         if(!startValidator.validate(this.startDateField.getText())) {
             MessageDialogs.showMessage(this, startValidator.getErrorMessage(), 0);
             return false;
          }
@@ -267,7 +267,7 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
 
       if(!this.endDateField.getText().startsWith("  ")) {
          DateValidator endValidator = new DateValidator(bundle.getString("DLG_TRAFFIC_FILTER_END"));
-         if(!endValidator.isValid(this.endDateField.getText())) {
+         if(!endValidator.validate(this.endDateField.getText())) {
             MessageDialogs.showMessage(this, endValidator.getErrorMessage(), 0);
             return false;
          }
@@ -281,15 +281,15 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       Object selected = this.senderCombo.getSelectedItem();
       // A plain string here is the all label, which loadFilter turns back into the "all"
       // selection.
-      if(selected instanceof ProfileEntry) {
-         this.filter.setSenderId(((ProfileEntry)selected).getKey());
+      if(selected instanceof LabeledValue) {
+         this.filter.setSenderId(((LabeledValue)selected).getCode());
       } else {
          this.filter.setSenderId((String)selected);
       }
 
       selected = this.receiverCombo.getSelectedItem();
-      if(selected instanceof ProfileEntry) {
-         this.filter.setReceiverId(((ProfileEntry)selected).getKey());
+      if(selected instanceof LabeledValue) {
+         this.filter.setReceiverId(((LabeledValue)selected).getCode());
       } else {
          this.filter.setReceiverId((String)selected);
       }
@@ -300,7 +300,7 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
       }
 
       this.filter.setStatus((String)this.docStatusCombo.getSelectedItem());
-      MaxRecordsValidator maxRecordsValidator = new MaxRecordsValidator(bundle.getString("DLG_TRAFFIC_FILTER_MAX_RECORDS"));
+      IntegerValidator maxRecordsValidator = new IntegerValidator(bundle.getString("DLG_TRAFFIC_FILTER_MAX_RECORDS"));
       if(!maxRecordsValidator.validate(this.maxRecordsField.getText())) {
          MessageDialogs.showMessage(this, maxRecordsValidator.getErrorMessage(), 0);
          return false;
@@ -319,11 +319,11 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
     * Package-level access lets the button listener classes reach the private apply and reset
     * steps.
     */
-   static boolean applyFor(TrafficFilterDialog dialog) {
+   static boolean applyFilterOf(TrafficFilterDialog dialog) {
       return dialog.applyFilter();
    }
 
-   static void resetFor(TrafficFilterDialog dialog) {
+   static void resetFieldsOf(TrafficFilterDialog dialog) {
       dialog.resetFields();
    }
 

@@ -59,20 +59,20 @@ public class TrafficInPane extends LogPane implements Persistable
         setRuntimeFilter(new InboundTrafficFilter(this, 1));
 
         setupLayout(0);
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_DATE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_CONTROL_ID"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_SENDER"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_RECEIVER"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_ACKNOWLEDGMENT"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_PROCESSED"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_ORIG_FILE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_UNIQUE_ID"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_BACKUP_FILE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_TYPE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_SIZE"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_SECURITY_LEVEL"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_TRANSPORT"));
-        cachedRows.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_FILE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_IN_DATE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_CONTROL_ID"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_SENDER"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_RECEIVER"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_IN_ACKNOWLEDGMENT"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_IN_PROCESSED"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_ORIG_FILE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_UNIQUE_ID"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_IN_BACKUP_FILE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_TYPE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_IN_SIZE"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_IN_SECURITY_LEVEL"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_IN_TRANSPORT"));
+        cachedRows.addElement(UiResources.resources.getString("PANE_TRAFFIC_IN_FILE"));
 
         table = new SortableTable(cachedRows);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -172,7 +172,7 @@ public class TrafficInPane extends LogPane implements Persistable
         {
             final Object[] params = new Object[]
             { documentType, row.getString(5149) };
-            documentType = MessageFormat.format(AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_DOC_TYPE_FMT"), params);
+            documentType = MessageFormat.format(UiResources.resources.getString("PANE_TRAFFIC_IN_DOC_TYPE_FMT"), params);
         }
         message.setElementAt(documentType, TYPE_COLUMN);
 
@@ -197,11 +197,11 @@ public class TrafficInPane extends LogPane implements Persistable
     public void revoke()
     {
         Object[] params = new Object[]
-        { AdminMenuPanel.resources.getString("PRINTING_WARNING_PREFIX"), AdminMenuPanel.resources.getString("PRINTING_WARNING_SUFFIX") };
-        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(AdminMenuPanel.resources
-                        .getString("PANE_TRAFFIC_IN_PRINT_WARNING"), params), AdminMenuPanel.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
+        { UiResources.resources.getString("PRINTING_WARNING_PREFIX"), UiResources.resources.getString("PRINTING_WARNING_SUFFIX") };
+        if (MessageDialogs.showWarningDialog(logging, MessageFormat.format(UiResources.resources
+                        .getString("PANE_TRAFFIC_IN_PRINT_WARNING"), params), UiResources.resources.getString("PRINT_TITLE")) == JOptionPane.YES_OPTION)
         {
-            new LogInTrafficAction(this, logging).start();
+            new LogInTrafficAction(this, logging).execute();
         }
     }
 }

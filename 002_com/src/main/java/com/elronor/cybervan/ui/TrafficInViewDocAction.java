@@ -20,8 +20,8 @@ public class TrafficInViewDocAction implements ActionListener {
 
 		// A negative row means nothing is selected; the user gets a message instead of the viewer.
 		if (selectedRow < 0) {
-			MessageDialogs.showMessage(TrafficInPane.getLogging(pane), AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_NO_DOC_SELECTED_MSG"),
-					AdminMenuPanel.resources.getString("PANE_TRAFFIC_IN_VIEW_DOC_TITLE"), 0);
+			MessageDialogs.showMessage(TrafficInPane.getLogging(pane), AbstractCertActionPane.resources.getString("PANE_TRAFFIC_IN_NO_DOC_SELECTED_MSG"),
+					AbstractCertActionPane.resources.getString("PANE_TRAFFIC_IN_VIEW_DOC_TITLE"), 0);
 			return;
 		} else {
 			Vector fields = pane.table.getRow(selectedRow);

@@ -18,7 +18,7 @@ import java.util.Vector;
 /**
  * TrafficOutPane - Outbound Transactions.
  */
-public class TrafficOutPane extends LogPane implements Persistable
+public class TrafficOutPane extends ParentFrame implements Persistable
 {
 	/**
 	 * Equals ListSelectionModel.MULTIPLE_INTERVAL_SELECTION, so several separate row ranges can be
@@ -58,20 +58,20 @@ public class TrafficOutPane extends LogPane implements Persistable
 		setPaneIndex(0);
 
 		// Column headings.
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_OUT_DATE"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_CONTROL_ID"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_SENDER"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_RECEIVER"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_OUT_ACKNOWLEDGMENT"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_OUT_PROCESSED"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_ORIG_FILE"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_UNIQUE_ID"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_OUT_BACKUP_FILE"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_OUT_MDN_FILE"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_TYPE"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_OUT_SIZE"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_OUT_SECURITY_LEVEL"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_OUT_TRANSPORT"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_OUT_DATE"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_CONTROL_ID"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_SENDER"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_RECEIVER"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_OUT_ACKNOWLEDGMENT"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_OUT_PROCESSED"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_ORIG_FILE"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_UNIQUE_ID"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_OUT_BACKUP_FILE"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_OUT_MDN_FILE"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_TYPE"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_OUT_SIZE"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_OUT_SECURITY_LEVEL"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_OUT_TRANSPORT"));
 
 		table = new SortableTable(columnNames);
 		table.setSelectionMode(SELECTION_MODE_MULTIPLE);
@@ -166,7 +166,7 @@ public class TrafficOutPane extends LogPane implements Persistable
 		5912)), COLUMN_SENDER);
 	    addRow.setElementAt(row.getString(5894),
 		COLUMN_CONTROL_ID);
-        addRow.setElementAt(logMessages.formatStatus(AdminMenuPanel.resources.getString("META_LOG_ACK"),
+        addRow.setElementAt(logMessages.formatStatus(UiResources.resources.getString("META_LOG_ACK"),
 			(Object)row.getString(5896)), COLUMN_ACKNOWLEDGMENT);
 		addRow.setElementAt(logMessages.processedText(row.getString(5895)),
 				COLUMN_PROCESSED);
@@ -186,7 +186,7 @@ public class TrafficOutPane extends LogPane implements Persistable
 		if (row.getString(5913).length() != 0)
 		{
 			Object[] substituteValues = {docTypeField, row.getString(5913)};
-			docTypeField = MessageFormat.format(AdminMenuPanel.resources.getString("PANE_TRAFFIC_OUT_DOC_TYPE_FMT"),
+			docTypeField = MessageFormat.format(UiResources.resources.getString("PANE_TRAFFIC_OUT_DOC_TYPE_FMT"),
 				substituteValues);
 		}
 
@@ -215,18 +215,18 @@ public class TrafficOutPane extends LogPane implements Persistable
 	public void revoke()
 	{
 		// These two strings fill {0} and {1} in the warning pattern.
-		Object arg[] = {AdminMenuPanel.resources.getString("PRINTING_WARNING_PREFIX"),
-						AdminMenuPanel.resources.getString("PRINTING_WARNING_SUFFIX")};
+		Object arg[] = {UiResources.resources.getString("PRINTING_WARNING_PREFIX"),
+						UiResources.resources.getString("PRINTING_WARNING_SUFFIX")};
 		int ret_value = MessageDialogs.showConfirmDialog(logging,
-			MessageFormat.format(AdminMenuPanel.resources.getString(
+			MessageFormat.format(UiResources.resources.getString(
 				"PANE_TRAFFIC_OUT_PRINT_WARNING"), arg),
-			AdminMenuPanel.resources.getString("PRINT_TITLE"));
+			UiResources.resources.getString("PRINT_TITLE"));
 
 		if (ret_value == 0)
 		{
 			LogOutTrafficAction trafficOutAction =
 				new LogOutTrafficAction(this, logging);
-			trafficOutAction.start();
+			trafficOutAction.execute();
 		}
 	}
 }

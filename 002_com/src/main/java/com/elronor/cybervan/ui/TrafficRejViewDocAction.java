@@ -21,8 +21,8 @@ public class TrafficRejViewDocAction implements ActionListener {
 
 		// A negative row means nothing is selected; the user gets a message instead of the viewer.
 		if (selectedRow < 0) {
-			MessageDialogs.showMessage(TrafficRejectPane.getLogging(pane), AdminMenuPanel.resources.getString("PANE_TRAFFIC_REJ_NO_DOC_SELECTED_MSG"),
-					AdminMenuPanel.resources.getString("PANE_TRAFFIC_REJ_VIEW_TITLE"), 0);
+			MessageDialogs.showMessage(TrafficRejectPane.getLogging(pane), AbstractCertActionPane.resources.getString("PANE_TRAFFIC_REJ_NO_DOC_SELECTED_MSG"),
+					AbstractCertActionPane.resources.getString("PANE_TRAFFIC_REJ_VIEW_TITLE"), 0);
 			return;
 		} else {
 			Vector fields = pane.table.getRow(selectedRow);

@@ -23,7 +23,7 @@ import javax.swing.UIManager;
 /**
  * TrafficRejectPane - Rejected transactions.
  */
-public class TrafficRejectPane extends LogPane implements Persistable
+public class TrafficRejectPane extends ParentFrame implements Persistable
 {
 	public static final int PANE_INDEX = 3;
 
@@ -63,16 +63,16 @@ public class TrafficRejectPane extends LogPane implements Persistable
 		setPaneIndex(0);
 
 		// Column headings.
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_REJ_DATE"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_CONTROL_ID"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_SENDER"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_RECEIVER"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_TYPE"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_ORIG_FILE"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_UNIQUE_ID"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_REJ_FILE"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_REJ_TRANSPORT"));
-		columnNames.addElement(AdminMenuPanel.resources.getString("PANE_TRAFFIC_REJ_REASON"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_REJ_DATE"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_CONTROL_ID"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_SENDER"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_RECEIVER"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_TYPE"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_ORIG_FILE"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_UNIQUE_ID"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_REJ_FILE"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_REJ_TRANSPORT"));
+		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_REJ_REASON"));
 
 		// Set up the table.
 		table = new SortableTable(columnNames);
@@ -208,7 +208,7 @@ public class TrafficRejectPane extends LogPane implements Persistable
 		if (row.getString(9493).length() != 0)
 		{
 			Object[] substituteValues = {docTypeField, row.getString(9493)};
-			docTypeField = MessageFormat.format(AdminMenuPanel.resources.getString("PANE_TRAFFIC_REJ_DOC_TYPE_FMT"),
+			docTypeField = MessageFormat.format(UiResources.resources.getString("PANE_TRAFFIC_REJ_DOC_TYPE_FMT"),
 				substituteValues);
 		}
 	    addRow.setElementAt(docTypeField, COLUMN_TYPE);
@@ -244,18 +244,18 @@ public class TrafficRejectPane extends LogPane implements Persistable
 
 	public void revoke()
 	{
-		Object arg[] = {AdminMenuPanel.resources.getString("PRINTING_WARNING_PREFIX"),
-				AdminMenuPanel.resources.getString("PRINTING_WARNING_SUFFIX")};
+		Object arg[] = {UiResources.resources.getString("PRINTING_WARNING_PREFIX"),
+				UiResources.resources.getString("PRINTING_WARNING_SUFFIX")};
 		int ret_value = MessageDialogs.showConfirmDialog(logging,
-			MessageFormat.format(AdminMenuPanel.resources.getString(
+			MessageFormat.format(UiResources.resources.getString(
 				"PANE_TRAFFIC_REJ_PRINT_WARNING"), arg),
-			AdminMenuPanel.resources.getString("PRINT_TITLE"));
+			UiResources.resources.getString("PRINT_TITLE"));
 
 		if (ret_value == 0)
 		{
 			LogRejectTrafficAction trafficRejectAction =
 				new LogRejectTrafficAction(this, logging);
-			trafficRejectAction.start();
+			trafficRejectAction.execute();
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.elronor.cybervan.helper.DbQueries;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.ProductDbLookup;
 import com.elronor.cybervan.meta.DateValidator;
-import com.elronor.cybervan.meta.MaxRecordsValidator;
+import com.elronor.cybervan.meta.IntegerValidator;
 import com.elronor.cybervan.meta.MetaStore;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.DateField;
@@ -105,7 +105,7 @@ public class TransactionFilterDialog extends BaseDialog implements Persistable {
     */
    private void populatePartners() {
       this.partnerCombo.addItem(allLabel);
-      Enumeration options = this.filter.getFilterChoices().elements();
+      Enumeration options = this.filter.getPartnerOptions().elements();
 
       while(options.hasMoreElements()) {
          this.partnerCombo.addItem(options.nextElement());
@@ -133,17 +133,17 @@ public class TransactionFilterDialog extends BaseDialog implements Persistable {
       if(Collator.getInstance().equals(partnerId, allLabel) || !partnerIsCode && !partnerInDb) {
          this.partnerCombo.setSelectedItem(allLabel);
       } else if(partnerIsCode) {
-         this.partnerCombo.setSelectedItem(new ProfileEntry(ProductDbLookup.lookupValue(partnerId), partnerId));
+         this.partnerCombo.setSelectedItem(new LabeledValue(ProductDbLookup.lookupValue(partnerId), partnerId));
       } else {
-         this.partnerCombo.setSelectedItem(new ProfileEntry(DbQueries.getValueByName(partnerId), partnerId));
+         this.partnerCombo.setSelectedItem(new LabeledValue(DbQueries.getValueByName(partnerId), partnerId));
       }
 
       this.controlIdField.setText(this.filter.getControlId());
       this.statusField.setText(this.filter.getStatus());
       this.sourceField.setText(this.filter.getSource());
-      int maxRecords = this.filter.getMode();
+      int maxRecords = this.filter.getMaxRecords();
       // -1 means no maximum and shows as an empty field; any other value shows as its digits.
-      this.maxRecordsField.setText(maxRecords == -1?"":String.valueOf(this.filter.getMode()));
+      this.maxRecordsField.setText(maxRecords == -1?"":String.valueOf(this.filter.getMaxRecords()));
       this.pack();
    }
 
@@ -170,7 +170,7 @@ public class TransactionFilterDialog extends BaseDialog implements Persistable {
       // a date field whose text still starts with blanks counts as empty
       if(!this.startDateField.getText().startsWith("  ")) {
          DateValidator startValidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_START"));
-         if(!startValidator.isValid(this.startDateField.getText())) {
+         if(!startValidator.validate(this.startDateField.getText())) {
             MessageDialogs.showMessage(this, startValidator.getErrorMessage(), 0);
             return false;
          }
@@ -182,7 +182,7 @@ public class TransactionFilterDialog extends BaseDialog implements Persistable {
 
       if(!this.endDateField.getText().startsWith("  ")) {
          DateValidator endValidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_END"));
-         if(!endValidator.isValid(this.endDateField.getText())) {
+         if(!endValidator.validate(this.endDateField.getText())) {
             MessageDialogs.showMessage(this, endValidator.getErrorMessage(), 0);
             return false;
          }
@@ -195,8 +195,8 @@ public class TransactionFilterDialog extends BaseDialog implements Persistable {
       Object selected = this.partnerCombo.getSelectedItem();
       // Stores the code of a chosen partner; a plain string is the all label, which loadFilter
       // maps back to "all".
-      if(selected instanceof ProfileEntry) {
-         this.filter.setPartnerId(((ProfileEntry)selected).getKey());
+      if(selected instanceof LabeledValue) {
+         this.filter.setPartnerId(((LabeledValue)selected).getCode());
       } else {
          this.filter.setPartnerId((String)selected);
       }
@@ -204,7 +204,7 @@ public class TransactionFilterDialog extends BaseDialog implements Persistable {
       this.filter.setControlId(this.controlIdField.getText());
       this.filter.setStatus(this.statusField.getText());
       this.filter.setSource(this.sourceField.getText());
-      MaxRecordsValidator maxRecordsValidator = new MaxRecordsValidator(bundle.getString("DLG_TRANSACTIONS_FILTER_MAX_RECORDS"));
+      IntegerValidator maxRecordsValidator = new IntegerValidator(bundle.getString("DLG_TRANSACTIONS_FILTER_MAX_RECORDS"));
       if(!maxRecordsValidator.validate(this.maxRecordsField.getText())) {
          MessageDialogs.showMessage(this, maxRecordsValidator.getErrorMessage(), 0);
          return false;

@@ -195,7 +195,7 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
         long end = 0;
         Collator c = Collator.getInstance();
         // The mode is set on the query before any condition is added.
-        query.setOrderBy(getMode());
+        query.setMode(getMode());
 
         if (getStartDate() != null)
         {
@@ -220,7 +220,7 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
             }
             clause.addLogical(102);
             // Start and end both test column 12544, with 205 for the start and 204 for the end.
-            clause.addRawCondition(query.getColumnName(12544), 205, Long.toString(start));
+            clause.addValueCondition(query.getColumnName(12544), 205, Long.toString(start));
             clause.addLogical(103);
         }
         if (end != 0)
@@ -234,7 +234,7 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            clause.addRawCondition(query.getColumnName(12544), 204, Long.toString(end));
+            clause.addValueCondition(query.getColumnName(12544), 204, Long.toString(end));
             clause.addLogical(103);
         }
         // Compared with the default locale's Collator rather than String.equals.
@@ -249,7 +249,7 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            clause.addCondition(query.getColumnName(12545), 200, partnerId);
+            clause.addColumnCondition(query.getColumnName(12545), 200, partnerId);
             clause.addLogical(103);
         }
         if (controlId != null && controlId.length() > 0)
@@ -263,7 +263,7 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            clause.addCondition(query.getColumnName(12549), 200, controlId);
+            clause.addColumnCondition(query.getColumnName(12549), 200, controlId);
             clause.addLogical(103);
         }
         if (source != null && source.length() > 0)
@@ -277,7 +277,7 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            clause.addCondition(query.getColumnName(12547), 200, source);
+            clause.addColumnCondition(query.getColumnName(12547), 200, source);
             clause.addLogical(103);
         }
         if (status != null && status.length() > 0)
@@ -291,12 +291,12 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            clause.addCondition(query.getColumnName(12546), 200, status);
+            clause.addColumnCondition(query.getColumnName(12546), 200, status);
             clause.addLogical(103);
         }
         // The clause stays null when no condition was added.
-        query.setWhere(clause);
-        query.setOrderBy(1);
+        query.setWhereClause(clause);
+        query.setOrder(1);
         query.execute();
         return (query.getRowCount());
     }

@@ -4,10 +4,10 @@ import com.elronor.cybervan.helper.MessageDialogs;
 
 class UserAccessCallback implements DialogListener {
 
-	private final UserDialog access;
+	private final OptionsPanel access;
 	private final UserPane pane;
 
-	UserAccessCallback(UserPane pane, UserDialog access) {
+	UserAccessCallback(UserPane pane, OptionsPanel access) {
 		this.pane = pane;
 		this.access = access;
 	}
@@ -18,11 +18,11 @@ class UserAccessCallback implements DialogListener {
 		// changed.
 		if (access.isDocumentModified())
 			MessageDialogs.showMessage(UserPane.getFrame(pane),
-					AdminMenuPanel.resources.getString("PANE_USER_ACCESS_WARNING_MSG"),
+					AbstractCertActionPane.resources.getString("PANE_USER_ACCESS_WARNING_MSG"),
 					1);
 
 		// The user id from field 8192 is stored before the reload runs.
-		UserPane.setPendingSelectUserId(pane, dialog.getDocument().getString(8192));
+		UserPane.setPendingSelectUserId(pane, dialog.getDialogDocument().getFieldValue(8192));
 		UserPane.callReload(pane);
 	}
 

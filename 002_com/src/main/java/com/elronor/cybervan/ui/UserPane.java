@@ -333,10 +333,10 @@ public class UserPane extends DefaultCertActionPane implements Persistable {
 	private void refreshRowStatus(DocumentSecurity document, String userId, int row) {
 
 		// Replace the current status text.
-		table.getRow(row).setElementAt(statusLabel(document.getString(8194)), COL_STATUS);
+		table.getRowData(row).setElementAt(statusLabel(document.getString(8194)), COL_STATUS);
 		// The table may re-sort here, so the view index is recomputed after the refresh.
 		table.refresh();
-		int rowSort = table.toModelRow(row);
+		int rowSort = table.convertToViewRow(row);
 		// Each call replaces the selection. After a multi-row toggle, only the row processed last
 		// (the lowest index) stays selected.
 		table.setRowSelectionInterval(rowSort, rowSort);
@@ -386,7 +386,7 @@ public class UserPane extends DefaultCertActionPane implements Persistable {
 		// A result of 0 is the confirming choice. The ids and row indexes are captured before the
 		// dialog is shown.
 		if (MessageDialogs.showConfirmDialog(frame, resources.getString("PANE_USER_CONFIRM_DELETE_MSG"), resources.getString("PANE_USER_CONFIRM_DELETE_TITLE")) == 0) {
-			new DeleteUsersTask(this, userIds, selectedRows, frame).start();
+			new DeleteUsersTask(this, userIds, selectedRows, frame).execute();
 		}
 	}
 
@@ -600,7 +600,7 @@ public class UserPane extends DefaultCertActionPane implements Persistable {
 		// Printing runs in a worker only after the warning is confirmed.
 		if (options == 0) {
 			UsersAction worker = new UsersAction(this, frame);
-			worker.start();
+			worker.execute();
 		}
 	}
 

@@ -14,7 +14,7 @@ class UserSelectionListener implements ListSelectionListener {
 	public void valueChanged(ListSelectionEvent ev) {
 		// Refreshes the menu only after the selection has settled, not on each adjusting event.
 		if (!ev.getValueIsAdjusting()) {
-			UserPane.runRefreshMenu(pane);
+			UserPane.callRefreshMenu(pane);
 		}
 	}
 }

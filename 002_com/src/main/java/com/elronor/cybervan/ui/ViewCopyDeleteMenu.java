@@ -22,7 +22,7 @@ public class ViewCopyDeleteMenu extends PopupMenuHandler
     JPopupMenu popup = new JPopupMenu();
     // A new menu is built on each call, so the enabled state of View matches the selection at that
     // moment.
-    String label = AdminMenuPanel.resources.getString("VIEW_MENU_ITEM");
+    String label = AbstractCertActionPane.resources.getString("VIEW_MENU_ITEM");
     JMenuItem mit = new JMenuItem(label);
     int selectedRows = owner.table.getSelectedRowCount();
     // View is enabled only for exactly one selected row. Copy and Delete are added whatever the

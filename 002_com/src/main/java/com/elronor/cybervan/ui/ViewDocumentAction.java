@@ -23,13 +23,13 @@ public class ViewDocumentAction implements ActionListener
         // A negative row means nothing is selected, so a message is shown instead.
         if (selectedRow < 0)
         {
-            MessageDialogs.showMessage(AlertsPane.getLogging(owner), AdminMenuPanel.resources.getString("PANE_ALERT_NO_DOC_SELECTED_MSG"),
-                                       AdminMenuPanel.resources.getString("PANE_ALERT_VIEW_TITLE"), 0);
+            MessageDialogs.showMessage(AlertsPane.getLogging(owner), BasePane.resources.getString("PANE_ALERT_NO_DOC_SELECTED_MSG"),
+                                       BasePane.resources.getString("PANE_ALERT_VIEW_TITLE"), 0);
         }
         else
         {
             // show the details column of the selected row
-            Vector vec = this.owner.table.getRow(selectedRow);
+            Vector vec = this.owner.table.getRowData(selectedRow);
             // Index 4 must hold a String, or the cast fails.
             MessageDialogs.showMessage(AlertsPane.getLogging(owner), (String) vec.elementAt(4));
         }

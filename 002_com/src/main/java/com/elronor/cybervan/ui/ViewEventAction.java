@@ -24,13 +24,13 @@ public class ViewEventAction implements ActionListener
         // A negative row means nothing is selected, so a message is shown instead.
         if (selectedRow < 0)
         {
-            MessageDialogs.showMessage(EventsPane.getLogging(this.owner), AdminMenuPanel.resources.getString("PANE_EVENTS_NO_DOC_SELECTED_MSG"),
-                                       AdminMenuPanel.resources.getString("PANE_EVENTS_VIEW_TITLE"), 0);
+            MessageDialogs.showMessage(EventsPane.getLogging(this.owner), BasePane.resources.getString("PANE_EVENTS_NO_DOC_SELECTED_MSG"),
+                                       BasePane.resources.getString("PANE_EVENTS_VIEW_TITLE"), 0);
         }
         else
         {
             // show the details column of the selected row
-            Vector vec = this.owner.table.getRow(selectedRow);
+            Vector vec = this.owner.table.getRowData(selectedRow);
             // The event text is read from index 3, which must hold a String.
             MessageDialogs.showMessage(EventsPane.getLogging(this.owner), (String) vec.elementAt(3));
         }

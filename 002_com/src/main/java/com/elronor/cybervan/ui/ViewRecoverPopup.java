@@ -20,7 +20,7 @@ public class ViewRecoverPopup extends PopupMenuHandler
   {
     // Create the JMenuItems & add the viewAction
     JPopupMenu popup = new JPopupMenu();
-    String label = AdminMenuPanel.resources.getString("VIEW_MENU_ITEM");
+    String label = AbstractCertActionPane.resources.getString("VIEW_MENU_ITEM");
     JMenuItem mit = new JMenuItem(label);
     // View is enabled only for exactly one selected row. Copy and Delete are added whatever the
     // selection.
