@@ -5,6 +5,7 @@ import com.elronor.cybervan.util.DebugFlags;
 import org.mortbay.http.HttpContext;
 import org.mortbay.http.SecurityConstraint;
 import org.mortbay.http.HttpServer;
+import org.mortbay.http.handler.SecurityHandler;
 import org.mortbay.util.Code;
 import org.mortbay.util.InetAddrPort;
 import org.mortbay.util.Resource;
@@ -188,8 +189,9 @@ public class HTTPServer
     for (int i = 0; i < c.length; i++)
     {
       HttpContext hctx = c[i];
-      hctx.setRealmName(realm.getName());
+      hctx.setRealm(realm);
       hctx.addSecurityConstraint(context, new SecurityConstraint(realm.getName(), role));
+      if (hctx.getHandler(SecurityHandler.class) == null) hctx.addHandler(0, new SecurityHandler());
     }
   }
   

@@ -680,7 +680,7 @@ public final class Toolbox implements DbConstants {
 	 *	Encrypt a database string
 	 */
 	public static String encrypt(String value) {
-		// Uses the GUID set by setGuid, possibly null before that.
+		// Uses the GUID that initProperties sets (the serial number, PARM_TABLE 6145).
 		return Encryption.encrypt(getGuid(), value);
 	}
 
@@ -1009,6 +1009,7 @@ public final class Toolbox implements DbConstants {
 			row_o = oSystemDocTable.firstRow();
 			serial_number = row_o.getValue(6145);
 			Toolbox.setSerialNumber(serial_number);
+			Toolbox.setGuid(serial_number);
 		} catch (Exception exp) {
 			System.out.println("Fatal Database error: " + exp.toString());
 			exp.printStackTrace();

@@ -4,7 +4,9 @@ import com.elronor.crossworks.AlgorithmIdentifier;
 import com.elronor.crossworks.CertificatePathException;
 import com.elronor.crossworks.pse.CycloneKeyStore;
 import com.elronor.crossworks.util.ByteUtil;
+import com.elronor.packager.PackagerDecryptionException;
 import com.elronor.packager.PackagerException;
+import com.elronor.packager.PackagerSecurityException;
 import com.elronor.packager.PackagingConfiguration;
 import com.elronor.packager.digester.MessageDigestProvider;
 import com.elronor.packager.framework.ApplicationDocumentAdapter;
@@ -221,6 +223,11 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 
 			setDigest();
 		}
+		catch (PackagerDecryptionException pde) {
+			setReceiptDispositionDetails(
+					DispositionDetail.DECRYPTION_FAILED);
+			throw pde;
+		}
 		catch (PackagerException rethrow) {
 			throw rethrow;
 		}
@@ -246,7 +253,7 @@ public class MimeUnpackager extends Unpackager implements MimeConstants {
 					"MimeUnpackagerGeneralSecurityException",
 					ex).log();
 
-			throw new PackagerException("MIME unpackager security error", ex);
+			throw new PackagerSecurityException("MIME unpackager security error", ex);
 		}
 		catch (Exception ex) {
 			setReceiptDispositionDetails(

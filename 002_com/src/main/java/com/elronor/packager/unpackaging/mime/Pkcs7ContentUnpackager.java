@@ -4,6 +4,7 @@ import com.elronor.crossworks.CertificatePathException;
 import com.elronor.crossworks.TrustedCertificate;
 import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.pse.CycloneKeyStore;
+import com.elronor.packager.PackagerDecryptionException;
 import com.elronor.packager.PackagerException;
 import com.elronor.packager.framework.Document;
 import com.elronor.packager.mime.content.CertificateContent;
@@ -18,6 +19,8 @@ import com.elronor.packager.unpackaging.UnpackagerErrorEvent;
 import com.elronor.packager.unpackaging.UnpackagerTraceEvent;
 
 import java.security.GeneralSecurityException;
+
+import javax.mail.MessagingException;
 
 /**
  * <p>Uses a general-purpose {@link MimeUnpackager} to unpackage PKCS#7 content.</p>
@@ -111,7 +114,14 @@ public class Pkcs7ContentUnpackager
 
 		// Got the encrypted content - unpack it.  Again, the content may be
 		// anything(!)
-		Object content = envelopedData.getContent();
+		Object content;
+		try {
+			content = envelopedData.getContent();
+		}
+		catch (MessagingException e) {
+			throw new PackagerDecryptionException("Unable to decrypt Pkcs7MimeEnvelopedData using encryption key alias " +
+				String.valueOf(getEncryptionKeyAlias()), e);
+		}
 		unpackager.setWasEncrypted(true); // hint that this content was encrypted
 		unpackager.unpackageContent(content);
 		unpackager.setWasEncrypted(false);
