@@ -50,7 +50,7 @@ public class StartAdmin extends StartupBase {
         // initial user.
         config.setLoginUserName(super.getUserName());
 
-        Toolbox.setAdminFrame(FrameAdminFactory.create(this));
+        if (!isAdminClosing()) Toolbox.setAdminFrame(FrameAdminFactory.create(this));
 
         if (Toolbox.getSplashWindow() != null) {
             Toolbox.getSplashWindow().close();

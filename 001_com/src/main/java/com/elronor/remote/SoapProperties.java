@@ -49,8 +49,8 @@ class SoapProperties implements DataListener  {
             String s = p.getProperty("SOAP.Admin.Port");
             // fall back to the system settings
             if (s == null || s.length() == 0) {
-                SystemSettings properties = SystemSettings.getInstance();
-                rtn = properties.getSetting6194();
+                if (Toolbox.getDbConnection() != null)
+                    rtn = SystemSettings.getInstance().getSetting6194();
             } else {
                 rtn = new Integer(s).intValue();
             }

@@ -44,7 +44,7 @@ public class StartLogging extends StartupBase
       // launch treats 6160 as logging mode, and loadConfig reads the program name with this same
       // value.
       launch( image, 6160, null);
-      LoggingFrame l = ViewFactory.create( this );
+      LoggingFrame l = isLoggingClosing() ? null : ViewFactory.create( this );
       Toolbox.setLoggingFrame(l);
       if (Toolbox.getSplashWindow() != null) {
          Toolbox.getSplashWindow().close();

@@ -19,7 +19,7 @@ class MenuItemAction extends AbstractAction
 
     public void actionPerformed(ActionEvent e)
     {
-        new PaneSelectAction(this, owner).start();
+        new PaneSelectAction(this, owner).execute();
     }
 
     public void setButton(JMenuItem b)

@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
-class OpenDialogTask extends ModalBackgroundTask {
+class OpenDialogTask extends ComponentTask {
 	
 	private final PartnerPane certsPane;
 	private final String name;
@@ -19,7 +19,7 @@ class OpenDialogTask extends ModalBackgroundTask {
 	 * The community filter is set statically before the wizard is built. The callback gets this
 	 * task so it can reach the pane through getPane.
 	 */
-	public void done() {
+	public void finished() {
 		BatchPartnerWizard.setCommunityFilter(name);
 		BaseDialog dialog = new BatchPartnerWizard(PartnerPane.getAdminFrame(certsPane));
 		dialog.setListener(new ConfirmCallback(this));

@@ -17,7 +17,7 @@ import com.elronor.cybervan.helper.ProductDbLookup;
 class OutboundTrafficFilter extends TrafficFilter
 {
 
-  public OutboundTrafficFilter (LogPane frame, int filterSettingsID)
+  public OutboundTrafficFilter (ParentFrame frame, int filterSettingsID)
   {
     super (frame, filterSettingsID);
   }
@@ -114,7 +114,7 @@ class OutboundTrafficFilter extends TrafficFilter
       // keys fixes the order of the options. values only maps each key to its string.
       String key = (String) keys.elementAt (i);
       String string = (String) values.get (key);
-      ProfileEntry option = new ProfileEntry (string, key);
+      PartnerOption option = new PartnerOption (string, key);
       options.addElement (option);
     }
 
@@ -138,7 +138,7 @@ class OutboundTrafficFilter extends TrafficFilter
     {
       String key = (String) keys.elementAt (i);
       String string = (String) values.get (key);
-      ProfileEntry option = new ProfileEntry (string, key);
+      PartnerOption option = new PartnerOption (string, key);
       options.addElement (option);
     }
 

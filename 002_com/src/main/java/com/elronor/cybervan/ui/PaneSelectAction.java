@@ -1,10 +1,10 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
-class PaneSelectAction extends ModalBackgroundTask {
+class PaneSelectAction extends ComponentTask {
   private final MenuItemAction action;
 
   PaneSelectAction(MenuItemAction action, Component component) {
@@ -16,7 +16,7 @@ class PaneSelectAction extends ModalBackgroundTask {
    * Activates the pane named by the action's Name value; the button is optional and is selected
    * only when present.
    */
-  public void done() {
+  public void finished() {
     MenuItemAction.getOwner(this.action).setActivePane((String)this.action.getValue("Name"));
     if (MenuItemAction.getButton(this.action) != null) {
       MenuItemAction.getButton(this.action).setSelected(true);

@@ -6,9 +6,9 @@ import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.CertificateValidator;
 import com.elronor.cybervan.document.DocumentBase;
-import com.elronor.xml.tree.DocumentException2;
+import com.elronor.cybervan.document.DocumentException2;
 import com.elronor.cybervan.document.DocumentPartner;
-import com.elronor.cybervan.document.ServerProfile;
+import com.elronor.cybervan.document.DocumentSettings2;
 import com.elronor.cybervan.document.PartBaseDocument;
 import com.elronor.cybervan.document.PartnerDocument;
 import com.elronor.cybervan.document.TradingSettings;
@@ -61,37 +61,37 @@ public class PartnerPane
     // label constants
     //
     private static final String noneLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_NONE" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_NONE" );
 
     private static final String regularEmailLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_REGULAR_EMAIL" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_REGULAR_EMAIL" );
 
     private static final String directEmailLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_DIRECT_EMAIL" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_DIRECT_EMAIL" );
 
     private static final String ftpLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_FTP" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_FTP" );
 
     private static final String directHttpLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_DIRECT_HTTP" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_DIRECT_HTTP" );
 
     private static final String directHttpsLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_DIRECT_HTTPS" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_DIRECT_HTTPS" );
 
     private static final String indirectHttpLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_INDIRECT_HTTP" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_INDIRECT_HTTP" );
 
     private static final String indirectHttpsLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_INDIRECT_HTTPS" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_INDIRECT_HTTPS" );
 
     private static final String mqSeriesLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_MQSERIES" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_MQSERIES" );
 
     private static final String jmsLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_JMS" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_JMS" );
 
     private static final String fileSystemLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_FILESYSTEM" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_FILESYSTEM" );
 
     private static final Object[] emptyArgs = {""};
 
@@ -100,17 +100,17 @@ public class PartnerPane
      * the first label and separatorArgs for each later one.
      */
     private static final Object[] separatorArgs = {
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_SEPARATOR" )
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_SEPARATOR" )
     };
 
     private static final String signLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_SIGN" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_SIGN" );
 
     private static final String encryptLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_ENCRYPT" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_ENCRYPT" );
 
     private static final String ackLabel =
-        AdminMenuPanel.resources.getString( "PANE_PART_ADMIN_ACK" );
+        AbstractCertActionPane.resources.getString( "PANE_PART_ADMIN_ACK" );
 
     /**
      * Lets several partners be selected at once. Actions that need one partner check
@@ -302,12 +302,12 @@ public class PartnerPane
         // Both cursors are kept in fields. isPartnerLimitReached, refreshRow and
         // updatePartnerRecord read them later.
         partnerCursor.setFlags( 2 );
-        partnerCursor.execute();
+        partnerCursor.open();
         partnerCursor.setOrderBy( 1 );
 
         //get our settings list
         settingsCursor = new DbQuery( Toolbox.getDbConnection(), 6656 );
-        settingsCursor.execute();
+        settingsCursor.open();
 
         //find the matching partner and select its community
         Row row = partnerCursor.first();
@@ -368,7 +368,7 @@ public class PartnerPane
         communityCursor.setFlags( 2 );
         communityCursor.setOrderBy( 1 );
 
-        communityCursor.execute();
+        communityCursor.open();
         Row row = communityCursor.first();
 
         while( row != null )
@@ -1000,7 +1000,7 @@ public class PartnerPane
 
         // The index goes through convertToViewRow before reselecting, so the selection follows the
         // sorted display order.
-        row = partnerTable.toModelRow( row );
+        row = partnerTable.convertToViewRow( row );
         partnerTable.setRowSelectionInterval( row, row );
     }
 
@@ -1267,7 +1267,7 @@ public class PartnerPane
      */
     private void finishImport( PartnerDocument document, String group )
     {
-        ServerProfile profile = document.getPartner();
+        DocumentSettings2 profile = document.getPartner();
 
         PartBaseDocument baseDocument = new PartBaseDocument( profile );
         Vector results = baseDocument.validate();

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
 /**
  * Prints the partner table, titled with the PARTNER_PROFILES resource string.
  */
-class PartnerProfilesAction extends ModalBackgroundTask {
+class PartnerProfilesAction extends ComponentTask {
 	private final PartnerPane pane;
 
 	PartnerProfilesAction(PartnerPane pane, Component context) {
@@ -15,8 +15,8 @@ class PartnerProfilesAction extends ModalBackgroundTask {
 		this.pane = pane;
 	}
 
-	public Object compute() {
-		PartnerPane.getPartnerTable(pane).print(AdminMenuPanel.resources.getString("PARTNER_PROFILES"));
+	public Object construct() {
+		PartnerPane.getPartnerTable(pane).print(AbstractCertActionPane.resources.getString("PARTNER_PROFILES"));
 		return null;
 	}
 }

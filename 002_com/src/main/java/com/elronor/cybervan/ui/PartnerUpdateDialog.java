@@ -269,7 +269,7 @@ public class PartnerUpdateDialog extends BaseDialog implements Persistable {
 
 	protected void applyChanges() {}
 
-	protected MetaStore createMeta() {
+	protected MetaStore getMetaStore() {
 		return ServerMeta2.getInstance();
 	}
 

@@ -5,7 +5,7 @@ import com.elronor.cybervan.db.Row;
 import com.elronor.cybervan.helper.QualifierUtils;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.meta.PartMetaRegistry;
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 import com.elronor.ui.SortableTable;
 
 import java.awt.Component;
@@ -15,7 +15,7 @@ import java.util.Vector;
  * Reloads the partner table. construct runs the partner and settings queries. finished lists only
  * rows belonging to the selected partner.
  */
-class PartnersRefreshTask extends ModalBackgroundTask {
+class PartnersRefreshTask extends ComponentTask {
     private final String partnerName;
     private final PartMetaRegistry meta;
     private final PartnerPane pane;
@@ -27,7 +27,7 @@ class PartnersRefreshTask extends ModalBackgroundTask {
         this.meta = meta;
     }
 
-    public Object compute() {
+    public Object construct() {
         PartnerPane.setPartnerCursor(pane, new DbQuery(Toolbox.getDbConnection(), 6400));
         PartnerPane.getPartnerCursor(pane).setSortColumn(2);
         PartnerPane.getPartnerCursor(pane).setSortDirection(1);
@@ -37,7 +37,7 @@ class PartnersRefreshTask extends ModalBackgroundTask {
         return null;
     }
 
-    public void done() {
+    public void finished() {
         // The table, row-key map and row list are cleared together so they stay in step.
         PartnerPane.getPartnerTable(pane).clearRows();
         PartnerPane.getRowKeys(pane).clear();

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.db.DbQuery;
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
 import javax.swing.SwingUtilities;
 
-class ProcessRecordsTask extends ModalBackgroundTask {
+class ProcessRecordsTask extends ComponentTask {
     private final DbQuery resultSet;
     private final LogPane owner;
 
@@ -21,7 +21,7 @@ class ProcessRecordsTask extends ModalBackgroundTask {
      * Another load is scheduled only when countRows reports more rows. The refresh runnable is
      * queued on the event dispatch thread either way.
      */
-    public void done() {
+    public void finished() {
         int nextLoadCount = this.owner.countRows(LogPane.getProgressCount(this.owner));
         if (nextLoadCount > 0) {
             LogPane.callScheduleRefresh(owner, resultSet, nextLoadCount);

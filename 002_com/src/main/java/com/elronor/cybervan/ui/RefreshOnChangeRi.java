@@ -2,9 +2,9 @@ package com.elronor.cybervan.ui;
 
 import javax.swing.event.DocumentEvent;
 
-import com.elronor.ui.DocumentChangeListener;
+import com.elronor.ui.DocumentChangeAdapter;
 
-class RefreshOnChangeRi extends DocumentChangeListener {
+class RefreshOnChangeRi extends DocumentChangeAdapter {
   private final CrlSettingsDialog dialog;
 
   RefreshOnChangeRi(CrlSettingsDialog dialog) {
@@ -14,7 +14,7 @@ class RefreshOnChangeRi extends DocumentChangeListener {
   /**
    * Every document change re-runs the dialog's add button update.
    */
-  public void onDocumentChange(DocumentEvent event) {
+  public void documentChanged(DocumentEvent event) {
     CrlSettingsDialog.invokeUpdateAddButton(this.dialog);
   }
 }

@@ -1,13 +1,13 @@
 package com.elronor.cybervan.ui;
 
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 
 /**
  * Opens the details of the owner when the task finishes.
  */
-class RefreshTask extends ModalBackgroundTask {
+class RefreshTask extends ComponentTask {
 
 	private final DetailClickListener owner;
 
@@ -22,9 +22,9 @@ class RefreshTask extends ModalBackgroundTask {
 	/**
 	 * Open the details.
 	 */
-	public void done() {
-		// Only done() is overridden, so the details open when the task completes and
-		// compute() does no work.
+	public void finished() {
+		// Only finished() is overridden, so the details open when the task completes and
+		// construct() does no work.
 		DetailClickListener.getOwner(owner).openDetails();
 	}
 }

@@ -148,7 +148,7 @@ class RejectedTrafficFilter extends TrafficFilter
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            clause.addCondition(query.getColumnName(senderIdField), 200, getSenderId());
+            clause.addColumnCondition(query.getColumnName(senderIdField), 200, getSenderId());
             clause.addLogical(103);
         }
         if (!c.equals(getReceiverId(), TrafficFilterDialog.allLabel))
@@ -162,7 +162,7 @@ class RejectedTrafficFilter extends TrafficFilter
                 clause.addLogical(100);
             }
             clause.addLogical(102);
-            clause.addCondition(query.getColumnName(receiverIdField), 200, getReceiverId());
+            clause.addColumnCondition(query.getColumnName(receiverIdField), 200, getReceiverId());
             clause.addLogical(103);
         }
         if (!Collator.getInstance().equals(getDirection(), TrafficFilterDialog.bothLabel))
@@ -179,19 +179,19 @@ class RejectedTrafficFilter extends TrafficFilter
             // Inbound is matched as "0" and outbound as "1".
             if (getDirection().equals(TrafficFilterDialog.inboundLabel))
             {
-                clause.addRawCondition(query.getColumnName(directionField), 200, "0");
+                clause.addValueCondition(query.getColumnName(directionField), 200, "0");
             }
             else if (getDirection().equals(TrafficFilterDialog.outboundLabel))
             {
-                clause.addRawCondition(query.getColumnName(directionField), 200, "1");
+                clause.addValueCondition(query.getColumnName(directionField), 200, "1");
             }
             clause.addLogical(103);
         }
         // A null clause is passed on when no date, sender, receiver or direction condition
         // applies.
-        query.setWhere(clause);
+        query.setWhereClause(clause);
 
-        query.setOrderBy(3);
+        query.setOrder(3);
         query.execute();
         return (query.getRowCount());
     }

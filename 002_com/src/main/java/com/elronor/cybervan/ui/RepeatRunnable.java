@@ -27,7 +27,7 @@ class RepeatRunnable implements Runnable
             // Move the first row into the pane, then drop it from the query.
             for (int i = 0; i < count; i++)
             {
-                owner.addRecord(query.rowAt(0));
+                owner.addRecord(query.getRow(0));
                 query.removeRow(0);
             }
         }

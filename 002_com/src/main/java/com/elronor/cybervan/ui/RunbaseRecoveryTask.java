@@ -5,7 +5,7 @@ import com.elronor.cybervan.helper.ControllerHelper;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.recovery.RecoveryRecord;
 import com.elronor.cybervan.recovery.RecoveryReportBuilder;
-import com.elronor.ui.ModalBackgroundTask;
+import com.elronor.ui.ComponentTask;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
  * Sends a recovery request built from the row and reports the result. On success it reloads, and
  * removes the row unless runbaseId is 1 or 2.
  */
-class RunbaseRecoveryTask extends ModalBackgroundTask {
+class RunbaseRecoveryTask extends ComponentTask {
     private int sequence;
     private Row row;
     private final int runbaseId;
@@ -31,7 +31,7 @@ class RunbaseRecoveryTask extends ModalBackgroundTask {
         this.row = row;
     }
 
-    public void done() {
+    public void finished() {
         Vector cmds = new RecoveryReportBuilder().createRecord(row, runbaseId);
         StringBuffer buf = new StringBuffer(255);
         RecoveryRecord lastCommand = null;
@@ -41,11 +41,11 @@ class RunbaseRecoveryTask extends ModalBackgroundTask {
             // If the request throws, the status says offline and cmds keeps the vector built just
             // above.
             cmds = ControllerHelper.recoveryRequest(cmds);
-            formatArgs[0] = AdminMenuPanel.resources.getString("PANE_RUNBASE_ONLINE");
+            formatArgs[0] = AbstractCertActionPane.resources.getString("PANE_RUNBASE_ONLINE");
         } catch (Exception ex) {
-            formatArgs[0] = AdminMenuPanel.resources.getString("PANE_RUNBASE_OFFLINE");
+            formatArgs[0] = AbstractCertActionPane.resources.getString("PANE_RUNBASE_OFFLINE");
         }
-        buf.append(MessageFormat.format(AdminMenuPanel.resources.getString("PANE_RUNBASE_STATUS_MSG"), formatArgs));
+        buf.append(MessageFormat.format(AbstractCertActionPane.resources.getString("PANE_RUNBASE_STATUS_MSG"), formatArgs));
         // Error is the default message type. A readable first record switches it to information,
         // and a position other than 1 switches it back.
         messageType = JOptionPane.ERROR_MESSAGE;
@@ -57,9 +57,9 @@ class RunbaseRecoveryTask extends ModalBackgroundTask {
                 Object[] recordArgs = { lastCommand.getStartTime(), lastCommand.getSubject() };
                 messageType = JOptionPane.INFORMATION_MESSAGE;
                 if (lastCommand.getPosition() == 1) {
-                    buf.append(MessageFormat.format(AdminMenuPanel.resources.getString("PANE_RUNBASE_SUCCESS"), recordArgs));
+                    buf.append(MessageFormat.format(AbstractCertActionPane.resources.getString("PANE_RUNBASE_SUCCESS"), recordArgs));
                 } else {
-                    buf.append(MessageFormat.format(AdminMenuPanel.resources.getString("PANE_RUNBASE_FAILED"), recordArgs));
+                    buf.append(MessageFormat.format(AbstractCertActionPane.resources.getString("PANE_RUNBASE_FAILED"), recordArgs));
                     buf.append("   ");
                     buf.append(lastCommand.getNote());
                     messageType = JOptionPane.ERROR_MESSAGE;
@@ -70,7 +70,7 @@ class RunbaseRecoveryTask extends ModalBackgroundTask {
         } else {
             buf.append("Server returned an empty response vector");
         }
-        MessageDialogs.showMessage(LogPane.getLoggingFrame(this.owner), buf.toString(), AdminMenuPanel.resources.getString("PANE_RUNBASE_REPROCESS_TITLE"), messageType);
+        MessageDialogs.showMessage(LogPane.getLoggingFrame(this.owner), buf.toString(), AbstractCertActionPane.resources.getString("PANE_RUNBASE_REPROCESS_TITLE"), messageType);
         // Removal and reload happen only after the dialog closes, and only when the first record's
         // position is 1.
         if (lastCommand != null && lastCommand.getPosition() == 1) {

@@ -30,7 +30,7 @@ public class DataExporter implements Persistable {
     public static final int KEY_ALGORITHM_ENTRY = 65533;
     public static final int ENCRYPTED_KEY_ENTRY = 65532;
     public static final int INTER_CERT_ENTRY = 65531;
-    public static final String KEY_SEED_PREFIX = "KEY_SEED_PREFIX_PLACEHOLDER";
+    public static final String KEY_SEED_PREFIX = "gldkeor9492l,cD!@#^*glv,fGHJKE";
     
     private String cipherKey;
     private DBConnect connection;

@@ -93,7 +93,7 @@ class RejectedRuleFilter extends TrafficFilter {
             addRuleAction(builder, direction, directionField);
         } else {
             // both directions: (inbound rules) or (outbound rules)
-            builder.and();
+            if (!builder.isEmpty()) builder.and();
             builder.openParen();
             builder.openParen();
             // Example: sender "A", receiver all gives ((partner = A AND direction = 0) OR (mailbox

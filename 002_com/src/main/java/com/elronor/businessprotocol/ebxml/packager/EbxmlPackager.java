@@ -394,6 +394,7 @@ public class EbxmlPackager extends SMimePackager
                 // into a DOM.
                 org.w3c.dom.Document headerDocument = EbxmlUtils.parseHeaderDocument(inStream);
                 logger.debug("signMessage created DOM Document from ebXML Header: "+headerDocument);
+                addXmlSignature(keystore.getSigningCertificate(),headerDocument,contentList);
                 
                 //use the document returned from this method.
                 ResourceStreamHolder signedDocument
@@ -519,7 +520,6 @@ public class EbxmlPackager extends SMimePackager
 
             // For example, a control id "abc" gives the reference URI "cid:abc".
             cidReference = tg.createReference("cid:" + controlId);
-            cidReference.addTransform("http://www.w3.org/2000/09/xmldsig#enveloped-signature");
             tg.addReference(cidReference);
         }
         //generate (but not append) the signature element to the doc

@@ -74,7 +74,7 @@ public class ContentListEntityResolver implements EntityResolver {
             ContentAdapter cont = null;
             for (int index = 0; index < contentLength; index++) {
                 cont = contents.get(index);
-                controlId2 = cont.getControlId();
+                controlId2 = cont.getContentId();
                 // Contents without a Control-Id are skipped, and the first match wins.
                 if ((controlId2 != null) && (controlId2.equals(controlId))) {
                     if (resolverLog.isDebugEnabled()) {
