@@ -330,7 +330,8 @@ public class Signature extends AbstractXmldsigElement {
 		// This overload always uses a SHA-1 digest and a single enveloped-signature transform.
 		ref.setDigestAlgorithm(Algorithm.ALGORITHM_XMLDSIG_SHA1);
 
-		Transforms xforms = ref.getTransforms();
+		Transforms xforms = new Transforms(false);
+		((Element) ref.getElement()).elements().add(0, xforms.getElement());
 		Transform transform = new Transform();
 		transform.setAlgorithm(Algorithm.ALGORITHM_ENVELOPED_SIGNATURE);
 		xforms.addTransform(transform);

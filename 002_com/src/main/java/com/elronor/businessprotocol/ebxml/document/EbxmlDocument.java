@@ -1697,6 +1697,7 @@ public class EbxmlDocument extends AbstractXmlDocument
             doc.setSignature( sign );
 
             // add trace header parties
+            doc.setTraceHeaderList( new TraceHeaderList() );
             TraceHeaderList list = doc.getTraceHeaderList();
             list.addTraceHeaderParties(new PartyId( "sender id-1","Name"),"sender location-1",
 				       new PartyId( "recipient id-1","Name"),"recipient location-1");

@@ -1,6 +1,6 @@
 package com.elronor.businessprotocol.ebxml.packager.mime;
 
-import org.apache.xerces.utils.URI;
+import org.apache.xerces.util.URI;
 import com.elronor.packager.framework.ContentAdapter;
 import com.elronor.packager.framework.ContentList;
 import com.elronor.util.VirtualData;

@@ -281,7 +281,8 @@ public class Signature2 extends AbstractXmlElement
 		reference.setUri(uri);
 		// Sets SHA1 explicitly, although a new DigestMethod already defaults to it.
 		reference.setDigestAlgorithm(XmlDsigAlgorithms.SHA1_DIGEST_URI);
-		Transforms trans = reference.getTransforms();
+		Transforms trans = new Transforms(false);
+		reference.getElement().elements().add(0, trans.getElement());
 		Transform trs = new Transform();
 		// The enveloped-signature transform leaves the Signature element itself out of the digest.
 		trs.setAlgorithm(XmlDsigAlgorithms.ENVELOPED_SIGNATURE_URI);

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.log4j.Category;
-import org.apache.xerces.utils.URI;
+import org.apache.xerces.util.URI;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 

@@ -6,7 +6,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
 
 import org.apache.log4j.Category;
-import org.apache.xerces.utils.URI;
+import org.apache.xerces.util.URI;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
