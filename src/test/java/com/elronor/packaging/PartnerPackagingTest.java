@@ -72,7 +72,7 @@ public class PartnerPackagingTest
 	public static void setUp() throws Exception
 	{
 		CrossworksContext.getInstance().registerProviders();
-		new DBConnect(DBConnect.DB_INTERCHANGE);
+		new DBConnect(DBConnect.DB_INTERCHANGE, true);
 		CorrelationManagerFactory.getInstance().setCorrelationManager(new CorrelationManager());
 		// the key of the stored passwords, which the server takes from PARM_TABLE at start
 		oldGuid = Toolbox.getGuid();

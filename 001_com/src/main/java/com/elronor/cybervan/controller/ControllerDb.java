@@ -948,7 +948,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             } else {
                 // Need to get correct certificate set and private key for SSL
 
-                String strPassword = CertificateHelper.getDecryptedCertificateSecret(oCertificates[0].getIssuer().getName(),
+                String strPassword = CertificateHelper.getDecryptedCertificateSecret(oCertificates[0].getIssuer().toBase64(),
                         oCertificates[0].getSerialNumber().toString());
                 String strIssuerSerialKey = SecurityHelper.getIssuerSerialKey(oCertificates[0]);
                 Key oKey = SecurityHelper.getSigningKey3(strIssuerSerialKey, strPassword);
@@ -997,7 +997,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             } else {
                 // Need to get correct certificate set and private key for SSL
 
-                String strPassword = CertificateHelper.getDecryptedCertificateSecret(oCertificates[0].getIssuer().getName(),
+                String strPassword = CertificateHelper.getDecryptedCertificateSecret(oCertificates[0].getIssuer().toBase64(),
                         oCertificates[0].getSerialNumber().toString());
                 String strIssuerSerialKey = SecurityHelper.getIssuerSerialKey(oCertificates[0]);
                 Key oKey = SecurityHelper.getSigningKey3(strIssuerSerialKey, strPassword);

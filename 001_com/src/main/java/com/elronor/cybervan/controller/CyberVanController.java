@@ -604,6 +604,8 @@ public class CyberVanController extends UnicastRemoteObject
             // Continue without backup database support
             DatabaseLoader.secondaryDb = DatabaseLoader.primaryDb;
         }
+        SystemDatabase.dbConnection = DatabaseLoader.primaryDb;
+        SystemDatabase.dbLoggingConnection = DatabaseLoader.secondaryDb;
     }
     
     /**

@@ -29,7 +29,7 @@ class KeyStoreInfo {
     this.storePassword      =  storePassword;
     this.lock               =  createLock();
 
-    lock.setPath(storeName);
+    lock.setPath(storeName + ".lck");
 
   }
 

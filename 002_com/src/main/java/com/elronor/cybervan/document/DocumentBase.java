@@ -879,7 +879,7 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
                         break;
                 }
             }
-        } else if (this instanceof SocketTimeoutConfiguration) {
+        } else if (this instanceof SocketTimeoutConfiguration || this instanceof SystemSettings) {
             this.documentType = 5;
             objName = getString3(6144);
         } else if (this instanceof DocumentSchedule) {

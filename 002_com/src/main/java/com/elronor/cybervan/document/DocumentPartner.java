@@ -300,7 +300,7 @@ public class DocumentPartner extends DocumentBase {
 				6472,
 				defaults.isFtpUseSsl());
 		
-		// Column 6674 is written again from getSchedule further down, and that later value is the
+		// Column 6674 is written again from isNonStandardGateway further down, and that later value is the
 		// one that stays.
 		this.mqSettings.setString(6674, "0");
 		
@@ -355,25 +355,25 @@ public class DocumentPartner extends DocumentBase {
 		this.mqSettings.setBoolean(6678,
 				defaults.isSignAcknowledgements());
 
-		this.mqSettings.setString(6664, 
+		this.mqSettings.setString(6667, 
 				defaults.getEncryptionAlgorithm());
 
-		this.mqSettings.setInt(6667, 
+		this.mqSettings.setInt(6666, 
 				defaults.getEncryptionKeyLength());
 
-		this.mqSettings.setString(6666,
-				defaults.getSignatureHashAlgorithm());
+		this.mqSettings.setBoolean(6664,
+				defaults.isSynchronousMdns());
 		
 		this.mqSettings.setString(6668,
 				defaults.getSignatureHashAlgorithm());
-		 this.mqSettings.setInt(6674, 
+		 this.mqSettings.setInt(6657, 
 				defaults.getSchedule());
 		
-		this.mqSettings.setBoolean(6657,
+		this.mqSettings.setBoolean(6673,
 				defaults.isPreserveInboundFilenames());
 		
-		this.mqSettings.setBoolean(6673,
-				defaults.isOverwriteDuplicateFilenames());
+		this.mqSettings.setBoolean(6674,
+				defaults.isNonStandardGateway());
 		
 		this.mqSettings.setBoolean(6676,
 				defaults.isOverwriteDuplicateFilenames());

@@ -1094,7 +1094,7 @@ public final class Toolbox implements DbConstants {
 	}
 	
 	public static boolean isAdministratorLoggedIn() {
-		DbRecord user = Toolbox.getSecurityDocument().getPrimaryRecord();
+		DbRecord user = Toolbox.getSecurityDocument().getFifthRecord();
 		// No current user counts as not an administrator. The id is compared through the default
 		// collator.
 		if (user == null)

@@ -94,7 +94,6 @@ public class RejectedTrafficPane extends RunBasePane implements PopupMenuProvide
       addStatusLabel();
 
       setRuntimeFilter(new RejectedRuleFilter(this, 0));
-      setArchiveFilter(new RejectedRuleFilter(this, 1));
 
       buildTable();
 

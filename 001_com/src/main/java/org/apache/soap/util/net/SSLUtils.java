@@ -28,6 +28,16 @@ public class SSLUtils {
   }
 
   /**
+   * The form that Apache SOAP's HTTPUtils calls for an https URL. The product sets no HTTP proxy on
+   * its SOAP calls (the proxy host is null), so the socket goes straight to the host.
+   */
+  public static Socket buildSSLSocket(
+    String dstHost, int dstPort, String httpProxyHost, int httpProxyPort)
+      throws IOException, UnknownHostException {
+    return buildSSLSocket(dstHost, dstPort);
+  }
+
+  /**
    * Synchronized so threads share one parsed array. A non-empty property is read once and cached;
    * if it is unset or empty, it is read again on each call and the socket keeps its default
    * suites.

@@ -222,7 +222,7 @@ public class McdWatcher implements Runnable {
 				}
 				
 				// Set the manifest on the outgoing
-				ebxmlMcdDocOut.setManifestInfo(ebxmlMcdDoc.getManifestInfo());
+				ebxmlMcdDocOut.setManifestInfo(((org.dom4j.Element) ebxmlMcdDoc.getManifestInfo().getElement()).createCopy());
 				
 			    // Write the MCD to the outbound directory
 				FileOutputStream fos = null;

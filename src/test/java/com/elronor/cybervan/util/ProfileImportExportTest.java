@@ -1,0 +1,81 @@
+package com.elronor.cybervan.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.elronor.cybervan.db.DBConnect;
+import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.document.DocumentSchedule;
+import com.elronor.cybervan.document.TestDatabase;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The profile tool: a partner exported as a partner profile XML file and imported from it again,
+ * which puts the partner's stored settings back as the file has them.
+ */
+public class ProfileImportExportTest
+{
+	private static final String PARTNER = "ZZT4PROFILE";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private DBConnect db;
+	private String scheduleId;
+
+	@Before
+	public void savePartner() throws Exception
+	{
+		db = TestDatabase.open();
+		DocumentSchedule schedule = DocumentSchedule.createByType(db, DocumentSchedule.TYPE_SECOND);
+		schedule.setString(10497, "T4 profile schedule");
+		schedule.setString(9729, "00:05:00");
+		assertTrue(schedule.saveDocument());
+		scheduleId = schedule.getPrimaryRecord().getString(10496);
+
+		DocumentPartner partner = new DocumentPartner(db, PARTNER);
+		partner.setString(6401, "T4 Profile Partner");
+		partner.setString(6402, "1 Main St");
+		partner.setString(6404, "Springfield");
+		partner.setString(6410, "Jane Doe");
+		partner.setInt(6658, 15);
+		partner.setString(6657, scheduleId);
+		assertTrue(partner.saveDocument());
+	}
+
+	@After
+	public void removePartner()
+	{
+		new DocumentPartner(db, PARTNER).commitDocument();
+		DocumentSchedule.deleteById(db, scheduleId);
+	}
+
+	@Test
+	public void exportedPartnerProfileIsImportedBack()
+	{
+		File file = new File(folder.getRoot(), "partner.xml");
+		assertTrue(ProfileImportExport.exportPartnerAsPartner(PARTNER, file.getPath()));
+
+		DocumentPartner changed = new DocumentPartner(db, PARTNER);
+		changed.setString(6401, "Renamed");
+		changed.setString(6404, "Shelbyville");
+		changed.setInt(6658, 99);
+		assertTrue(changed.saveDocument());
+
+		assertTrue(ProfileImportExport.importPartner(file.getPath()));
+		DocumentPartner imported = new DocumentPartner(db, PARTNER);
+		assertEquals("T4 Profile Partner", imported.getString3(6401));
+		assertEquals("1 Main St", imported.getString3(6402));
+		assertEquals("Springfield", imported.getString3(6404));
+		assertEquals("Jane Doe", imported.getString3(6410));
+		assertEquals(15, imported.getInt(6658));
+		assertEquals(scheduleId, imported.getString3(6657));
+	}
+}
