@@ -1,7 +1,10 @@
 package com.elronor.remote;
 
 import com.elronor.cybervan.api.ConfigurationApi;
+import com.elronor.cybervan.api.EventConstants;
+import com.elronor.cybervan.controller.EventLogger;
 import com.elronor.cybervan.controller.configapi.ConfigApiService;
+import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.util.DebugFlags;
 import com.elronor.idk.api.InvalidFormatException;
 import com.elronor.idk.api.InvalidQueryException;
@@ -24,6 +27,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 	public Element findCompanies(Element xml)
 		throws AuthenticationException, InvalidQueryException, ServerException
 	{
+		ensureLicenseAllows("findCompanies");
 		String name="RemoteConfigurationApi.findCompanies";
 		log(name+" request",xml);
 		Element out=requestHandler.queryProfiles(xml);
@@ -34,6 +38,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 	public Element findPartners(Element xml)
 		throws AuthenticationException, InvalidQueryException, ServerException
 	{
+		ensureLicenseAllows("findPartners");
 		String name="RemoteConfigurationApi.findPartners";
 		log(name+" request",xml);
 		Element out=requestHandler.queryPartners(xml);
@@ -44,6 +49,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 	public Element getCompanyProfiles(Element xml, String id)
 		throws AuthenticationException, InvalidFormatException, ServerException
 	{
+		ensureLicenseAllows("getCompanyProfiles");
 		String name="RemoteConfigurationApi.getCompanyProfiles";
 		log(name+" request",xml);
 		Element out=requestHandler.getCompanyData(xml,id);
@@ -54,6 +60,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 	public Element getPartnerProfiles(Element xml, String id)
 		throws AuthenticationException, InvalidFormatException, ServerException
 	{
+		ensureLicenseAllows("getPartnerProfiles");
 		String name="RemoteConfigurationApi.getPartnerProfiles";
 		log(name+" request",xml);
 		Element out=requestHandler.getPartnerData(xml,id);
@@ -64,6 +71,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 	public Element removeCompanies(Element xml)
 		throws AuthenticationException, InvalidFormatException, ServerException
 	{
+		ensureLicenseAllows("removeCompanies");
 		String name="RemoteConfigurationApi.removeCompanies";
 		log(name+" request",xml);
 		Element out=requestHandler.setCompanyData(xml);
@@ -74,6 +82,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 	public Element removePartners(Element xml)
 		throws AuthenticationException, InvalidFormatException, ServerException
 	{
+		ensureLicenseAllows("removePartners");
 		String name="RemoteConfigurationApi.removePartners";
 		log(name+" request",xml);
 		Element out=requestHandler.setPartnerData(xml);
@@ -85,6 +94,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 		throws AuthenticationException, InvalidFormatException, ServerException
 	{
 		// Only the declared exceptions are passed on; anything else is printed and null returned.
+		ensureLicenseAllows("setCompanyProfiles");
 		String name="RemoteConfigurationApi.setCompanyProfiles";
 		log(name+" request",xml);
 		try {
@@ -107,11 +117,23 @@ public class RemoteConfigurationApi implements ConfigurationApi
 	public Element setPartnerProfiles(Element xml)
 		throws AuthenticationException, InvalidFormatException, ServerException
 	{
+		ensureLicenseAllows("setPartnerProfiles");
 		String name="RemoteConfigurationApi.setPartnerProfiles";
 		log(name+" request",xml);
 		Element out=requestHandler.removePartners(xml);
 		log(name+" response",out);
 		return out;
+	}
+
+	private void ensureLicenseAllows(String operation) throws ServerException
+	{
+		if (!License.getInstance().isEncrypted()) {
+			String message=EventConstants.EVENT_PMAPI_UNLICENSED;
+			ServerException se=new ServerException(message);
+			EventLogger.logEvent(null,null,EventConstants.SOURCE_PMAPI,"RemoteConfigurationApi",operation,message,
+				4004,"Obtain a new license from your vendor.",null,se,true);
+			throw se;
+		}
 	}
 
 	private void log(String name, Element xml)

@@ -1661,9 +1661,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		settings.setFtpUserName(transport.getUserName());
 
 		String password = PasswordHelper.getPassword(transport.getPassword());
-		// Passwords read from the tree are always stored in the settings after
-		// PasswordHelper.encryptPassword.
-		password = PasswordHelper.encryptPassword(password);
 		settings.setFtpPassword(password);
 		settings.setFtpTempDir(transport.getTempDir());
 		settings.setFtpPickupDir(transport.getPickupDir());
@@ -1694,9 +1691,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			profile.sFTPUserName = transport.getUserName();
 
 			String password = PasswordHelper.getPassword(transport.getPassword());
-			// The profile likewise receives the password only after
-			// PasswordHelper.encryptPassword.
-			password = PasswordHelper.encryptPassword(password);
 			profile.sFTPPassword = password;
 			profile.sTempFTPDirectory = transport.getTempDir();
 			profile.sFTPDirectory = transport.getPickupDir();
@@ -1853,7 +1847,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			settings.setHttpUserName(transport.getUserName());
 
 			String password = PasswordHelper.getPassword(transport.getPassword());
-			password = PasswordHelper.encryptPassword(password);
 			settings.setHttpPassword(password);
 
 			Firewall fw = transport.getFirewall();
@@ -1867,7 +1860,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			settings.setHttpsUserName(transport.getUserName());
 
 			String password = PasswordHelper.getPassword(transport.getPassword());
-			password = PasswordHelper.encryptPassword(password);
 			settings.setHttpsPassword(password);
 
 			Firewall fw = transport.getFirewall();
@@ -1896,7 +1888,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			profile.sIndirectHTTPUserName = transport.getUserName();
 
 			String password = PasswordHelper.getPassword(transport.getPassword());
-			password = PasswordHelper.encryptPassword(password);
 			profile.sIndirectHTTPPassword = password;
 		} else {
 			profile.bIndirectHTTPSEnabled = true;
@@ -1904,7 +1895,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			profile.sIndirectHTTPSUserName = transport.getUserName();
 
 			String password = PasswordHelper.getPassword(transport.getPassword());
-			password = PasswordHelper.encryptPassword(password);
 			profile.sIndirectHTTPSPassword = password;
 		}
 
@@ -1979,7 +1969,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		settings.setJmsUserName(transport.getUserName());
 
 		String password = PasswordHelper.getPassword(transport.getPassword());
-		password = PasswordHelper.encryptPassword(password);
 		settings.setJmsPassword(password);
 		settings.setJmsConnectionFactory(transport.getConnectionFactory());
 		settings.setJmsConsumer(transport.getConsumer());
@@ -1990,7 +1979,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			settings.setJndiUserName(jndi.getUserName());
 
 			password = PasswordHelper.getPassword(jndi.getPassword());
-			password = PasswordHelper.encryptPassword(password);
 			settings.setJndiPassword(password);
 
 			settings.setJndiContextFactory(jndi.getContextFactory());
@@ -2009,7 +1997,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			profile.sJMSUserName = transport.getUserName();
 
 			String password = PasswordHelper.getPassword(transport.getPassword());
-			password = PasswordHelper.encryptPassword(password);
 			profile.sJMSPassword = password;
 			profile.sJMSQueueConnectionFactory = transport.getConnectionFactory();
 			profile.sJMSQueue = transport.getConsumer();
@@ -2020,7 +2007,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 				profile.sJMSJNDIUserName = jndi.getUserName();
 
 				password = PasswordHelper.getPassword(jndi.getPassword());
-				password = PasswordHelper.encryptPassword(password);
 				profile.sJMSJNDIPassword = password;
 				profile.sJMSJNDIFactory = jndi.getContextFactory();
 			}
@@ -2037,7 +2023,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		settings.setMqSeriesPort(transport.getPort(settings.getMqSeriesPort()));
 		settings.setMqSeriesUserName(transport.getUserName());
 		String password = PasswordHelper.getPassword(transport.getPassword());
-		password = PasswordHelper.encryptPassword(password);
 		settings.setMqSeriesPassword(password);
 		settings.setMqSeriesQueueManager(transport.getQueueManager());
 		settings.setMqSeriesQueue(transport.getQueue());
@@ -2058,7 +2043,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			profile.sMQUser = transport.getUserName();
 
 			String password = PasswordHelper.getPassword(transport.getPassword());
-			password = PasswordHelper.encryptPassword(password);
 			profile.sMQPassword = password;
 			profile.sMQQueueManager = transport.getQueueManager();
 			profile.sMQQueue = transport.getQueue();
@@ -2339,7 +2323,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			settings.setFirewallUserName(fwa.getUserName());
 
 			String password = PasswordHelper.getPassword(fwa.getPassword());
-			password = PasswordHelper.encryptPassword(password);
 			settings.setFirewallPassword(password);
 
 			if (fwa.isSKey()) {

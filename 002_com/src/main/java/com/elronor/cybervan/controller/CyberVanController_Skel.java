@@ -31,7 +31,8 @@ public final class CyberVanController_Skel implements Skeleton {
                 new Operation("void setDocumentListener(com.elronor.cybervan.api.RemoteDocumentListener)"),
                 new Operation("void setEventListener(com.elronor.cybervan.api.InterchangeEventListener)"),
                 new Operation("void shutdown(boolean)"),
-                new Operation("void updatePartners(java.lang.String, java.util.Vector, int, boolean)")
+                new Operation("void updatePartners(java.lang.String, java.util.Vector, int, boolean)"),
+                new Operation("void setDebugLevel(java.lang.String[])")
             };
 
     private static final long interfaceHash = -3477792308920884728L;
@@ -70,6 +71,8 @@ public final class CyberVanController_Skel implements Skeleton {
                 methodNum = 12;
             else if (hash == 948919789530020914L)
                 methodNum = 13;
+            else if (hash == 6698734666769464466L)
+                methodNum = 14;
             else
                 throw new UnmarshalException("invalid method hash");
         } else if (hash != interfaceHash)
@@ -365,6 +368,30 @@ public final class CyberVanController_Skel implements Skeleton {
             }
             server.updatePartners(protocol, partnerIDs, partnerCount,
                     isReplacePartnerIDs);
+
+            try {
+                theCall.getResultStream(true);
+            } catch (IOException e) {
+                throw new MarshalException("error marshalling return", e);
+            }
+            break;
+        }
+        case 14: {
+            String[] levels;
+
+            try {
+                ObjectInput in = theCall.getInputStream();
+                levels = (String[]) (in.readObject());
+            } catch (IOException e) {
+                throw new UnmarshalException("error unmarshalling arguments",
+                        e);
+            } catch (ClassNotFoundException e) {
+                throw new UnmarshalException("error unmarshalling arguments",
+                        e);
+            } finally {
+                theCall.releaseInputStream();
+            }
+            server.setDebugLevel(levels);
 
             try {
                 theCall.getResultStream(true);

@@ -3,7 +3,7 @@ package com.elronor.cybervan.document;
 /**
  * A message text with an optional numeric code, where -1 means no code was given.
  */
-public class StatusMessage {
+public class StatusMessage extends CodedMessage {
 
     private String message = null;
     private int code = -1;
@@ -13,6 +13,7 @@ public class StatusMessage {
     }
     
     public StatusMessage(String message, int code) {
+        super(message, code);
         // Because the message is never null, equals can call getMessage().equals without its own
         // check.
         if (message == null) {

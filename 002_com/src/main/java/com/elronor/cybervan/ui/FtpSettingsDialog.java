@@ -2,6 +2,7 @@ package com.elronor.cybervan.ui;
 
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.document.DocumentBase;
+import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.DocumentSettings;
 import com.elronor.cybervan.document.FtpConfigDocument;
 import com.elronor.cybervan.document.FtpDialogDefaults;
@@ -54,7 +55,7 @@ public class FtpSettingsDialog extends BaseDialog implements Persistable
 	private ValueComboBox outboundControlMode;
 	private ValueComboBox outboundTransferType;
 
-	private PartnerStore ftpDocument;
+	private DocumentBase ftpDocument;
 	private String partnerKey;
 	private String docVersion;
 	private String docType;
@@ -73,10 +74,10 @@ public class FtpSettingsDialog extends BaseDialog implements Persistable
 		this.docVersion = docVersion;
 		buildComponents();
 
-                // Throws ClassCastException unless the document passed in is a PartnerStore.
+                // A PartnerStore, or the DocumentServer of the 001 ServerConfigDialog.
                 // buildComponents does not use this field, so assigning it after the build is
                 // fine.
-                ftpDocument = (PartnerStore)document;
+                ftpDocument = document;
 		if (document.loadRecord(false) == true)
 		{
 			getSettingsDocument().lockDocument();
@@ -310,7 +311,8 @@ public class FtpSettingsDialog extends BaseDialog implements Persistable
 		// save and close.
 		if (validator.commit() == true)
 		{
-			ftpDocument.setModified(true);
+			if (ftpDocument instanceof DocumentServer) ((DocumentServer)ftpDocument).setDirty(true);
+			else ((PartnerStore)ftpDocument).setModified(true);
 			if (getSettingsDocument().loadRecord(false) == true)
 			{
 				hideOrDispose();

@@ -4,6 +4,7 @@ import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.binding.EditFieldBinding;
 import com.elronor.cybervan.binding.TextBinding;
 import com.elronor.cybervan.document.DocumentBase;
+import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.JmsConfigDocument;
 import com.elronor.cybervan.document.JmsDocument;
 import com.elronor.cybervan.document.PartnerStore;
@@ -98,7 +99,7 @@ public class JmsSettingsDialog
     private TrackedPasswordField jmsConfirmOutbound;
 
     /** The reference to the document passed to this dialog */
-    private PartnerStore jmsDocument;
+    private DocumentBase jmsDocument;
 
     /** The name of the community that this document is being managed under. */
     private String communityName;
@@ -134,9 +135,9 @@ public class JmsSettingsDialog
         this.databaseName = databaseName;
         this.partnerName = partnerName;
         buildLayout();
-        // This is assigned after buildLayout, which does not use it. The cast throws
-        // ClassCastException unless the document passed in is a PartnerStore.
-        this.jmsDocument = (PartnerStore) document;
+        // This is assigned after buildLayout, which does not use it: a PartnerStore, or the
+        // DocumentServer of the 001 ServerConfigDialog.
+        this.jmsDocument = document;
 
         // The record is loaded on the document that was passed in, but the lock is taken on this
         // dialog's own JmsConfigDocument, and only when the load succeeds.
@@ -469,7 +470,8 @@ public class JmsSettingsDialog
         // not the load below succeeds.
         if (validator.validate()) {
             // Mark the document passed to this dialog as modified.
-            jmsDocument.setModified(true);
+            if (jmsDocument instanceof DocumentServer) ((DocumentServer) jmsDocument).setDirty(true);
+            else ((PartnerStore) jmsDocument).setModified(true);
 
             // If the record loads, just close the dialog.
             if (getDocument().loadRecord(false))

@@ -3,6 +3,7 @@ package com.elronor.cybervan.ui;
 import com.elronor.cybervan.db.Persistable;
 import com.elronor.cybervan.binding.TextBinding;
 import com.elronor.cybervan.document.DocumentBase;
+import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.PartnerStore;
 import com.elronor.cybervan.document.PostProcessingConfiguration;
 import com.elronor.cybervan.helper.Toolbox;
@@ -30,7 +31,7 @@ public class PostProcessDialog extends BaseDialog implements Persistable {
 	private ChangeTrackingTextField	postProcField;
 
 	// document this dialog is bound to
-	private PartnerStore partnerStore;
+	private DocumentBase partnerStore;
 
 	// the partner ID of the document
 	private String					ownerId;
@@ -69,9 +70,9 @@ public class PostProcessDialog extends BaseDialog implements Persistable {
 		//-- Build the user interface.
 		layoutComponents();
 
-		// The document must be a PartnerStore, or this cast fails. By this point layoutComponents
-		// has already bound the field.
-		partnerStore = (PartnerStore)document;
+		// A PartnerStore, or the DocumentServer of the 001 ServerConfigDialog. By this point
+		// layoutComponents has already bound the field.
+		partnerStore = document;
 		boolean exists = document.loadRecord(false);
 
 		//-- Lock the configuration if the record exists.
@@ -148,7 +149,8 @@ public class PostProcessDialog extends BaseDialog implements Persistable {
 		if (this.validator.validate()) {
 
 			//-- This document is definitely marked modified.
-			partnerStore.setModified(true);
+			if (partnerStore instanceof DocumentServer) ((DocumentServer)partnerStore).setDirty(true);
+			else ((PartnerStore)partnerStore).setModified(true);
 
 			//-- Close the dialog on success.
 			PostProcessingConfiguration postProcDoc = this.getPostProcDocument();

@@ -56,20 +56,21 @@ public class NotifyErrorEvent extends NotifyEvent
 	}
 
 	/**
-	 * Constructs a NotifyErrorEvent. The error is not recorded.
+	 * Constructs a NotifyErrorEvent whose summary is the error.
 	 * @param aError	the Error
 	 */
 	public NotifyErrorEvent(Throwable aError)
 	{
+		super(String.valueOf(aError));
 	}
 
 	/**
-	 * Constructs a NotifyErrorEvent. Neither the summary nor the error
-	 * is recorded.
+	 * Constructs a NotifyErrorEvent; the error is its detail.
 	 * @param aMessage	The summary
 	 * @param aError	the Error
 	 */
 	public NotifyErrorEvent(String aMessage, Throwable aError)
 	{
+		super(aMessage, String.valueOf(aError));
 	}
 }

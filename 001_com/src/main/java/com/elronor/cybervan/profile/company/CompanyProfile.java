@@ -1735,9 +1735,7 @@ public class CompanyProfile extends CompanyElement {
       document.setPassword(transport.getHost());
       document.setTimeout(transport.getPort(document.getTimeout()));
       document.setDirectory(transport.getUserName());
-      // Passwords are always encrypted on write, whatever applyUpdates was when the profile was
-      // read.
-      document.setRemoteName(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setRemoteName(PasswordHelper.getPassword(transport.getPassword()));
       document.setLocalName(transport.getPickupDir());
       document.setBinary(transport.isBinaryTransfer());
       document.setPassive(transport.isPassiveMode());
@@ -1745,7 +1743,7 @@ public class CompanyProfile extends CompanyElement {
       document.setProxy(transport.getHost());
       document.setRetries(transport.getPort(document.getTimeout()));
       document.setKeyName(transport.getUserName());
-      document.setCharset(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setCharset(PasswordHelper.getPassword(transport.getPassword()));
       document.setLogFile(transport.getPickupDir());
       document.setVerbose(transport.isBinaryTransfer());
       document.setSecure(transport.isPassiveMode());
@@ -1768,7 +1766,7 @@ public class CompanyProfile extends CompanyElement {
       document.setPassword(transport.getHost());
       document.setRetryCount(transport.getPort(document.getRetryCount()));
       document.setKeyFile(transport.getUserName());
-      document.setTruststore(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setTruststore(PasswordHelper.getPassword(transport.getPassword()));
       document.setHostname(transport.getQueueManager());
       document.setPort(transport.getQueue());
       document.setUserId(transport.getChannel());
@@ -1776,7 +1774,7 @@ public class CompanyProfile extends CompanyElement {
       document.setKeystore(transport.getHost());
       document.setTimeout(transport.getPort(document.getRetryCount()));
       document.setCertPath(transport.getUserName());
-      document.setCertPassword(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setCertPassword(PasswordHelper.getPassword(transport.getPassword()));
       document.setSslProtocol(transport.getQueueManager());
       document.setCipher(transport.getQueue());
       document.setAlias(transport.getChannel());
@@ -1794,7 +1792,7 @@ public class CompanyProfile extends CompanyElement {
   protected void applyJmsTransport(JmsTransport transport, JmsConfigDocument document, boolean outboundFlag) {
     if (!outboundFlag) {
       document.setExtra7(transport.getUserName());
-      document.setExtra8(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setExtra8(PasswordHelper.getPassword(transport.getPassword()));
       document.setExtra5(transport.getConnectionFactory());
       document.setExtra6(transport.getConsumer());
 
@@ -1803,12 +1801,12 @@ public class CompanyProfile extends CompanyElement {
       if (jndi != null) {
         document.setExtra1(jndi.getLocation());
         document.setExtra3(jndi.getUserName());
-        document.setExtra4(PasswordHelper.encryptPassword(PasswordHelper.getPassword(jndi.getPassword())));
+        document.setExtra4(PasswordHelper.getPassword(jndi.getPassword()));
         document.setExtra2(jndi.getContextFactory());
       }
     } else {
       document.setExtra15(transport.getUserName());
-      document.setExtra16(PasswordHelper.encryptPassword(PasswordHelper.getPassword(transport.getPassword())));
+      document.setExtra16(PasswordHelper.getPassword(transport.getPassword()));
       document.setExtra13(transport.getConnectionFactory());
       document.setExtra14(transport.getConsumer());
 
@@ -1817,7 +1815,7 @@ public class CompanyProfile extends CompanyElement {
       if (jndi != null) {
         document.setExtra9(jndi.getLocation());
         document.setExtra11(jndi.getUserName());
-        document.setExtra12(PasswordHelper.encryptPassword(PasswordHelper.getPassword(jndi.getPassword())));
+        document.setExtra12(PasswordHelper.getPassword(jndi.getPassword()));
         document.setExtra10(jndi.getContextFactory());
       }
     }
@@ -1943,13 +1941,12 @@ public class CompanyProfile extends CompanyElement {
       if (!httpCompanyGet.isUseSsl()) {
         document.setLocalPath(httpCompanyGet.getUrl());
         document.setArchivePath(httpCompanyGet.getUsername());
-        // Always encrypted on write.
-        document.setBackupPath(PasswordHelper.encryptPassword(PasswordHelper.getPassword(httpCompanyGet.getPassword())));
+        document.setBackupPath(PasswordHelper.getPassword(httpCompanyGet.getPassword()));
       } else {
         // apply to the https attributes
         document.setSchemaPath(httpCompanyGet.getUrl());
         document.setStylesheetPath(httpCompanyGet.getUsername());
-        document.setTemplatePath(PasswordHelper.encryptPassword(PasswordHelper.getPassword(httpCompanyGet.getPassword())));
+        document.setTemplatePath(PasswordHelper.getPassword(httpCompanyGet.getPassword()));
       }
     }
 
@@ -1960,7 +1957,7 @@ public class CompanyProfile extends CompanyElement {
       document.setSmtpRecipient(email.getRecipient());
       document.setRequestPath(email.getHost());
       document.setResponsePath(email.getUsername());
-      document.setStatusPath(PasswordHelper.encryptPassword(PasswordHelper.getPassword(email.getPassword())));
+      document.setStatusPath(PasswordHelper.getPassword(email.getPassword()));
       document.setAckDisabled(email.isCompliant());
       document.setPrimaryEnabled(email.isEnabled());
     }
