@@ -7,6 +7,7 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentSchedule;
 import com.elronor.cybervan.document.TestDatabase;
+import com.elronor.cybervan.helper.Toolbox;
 
 import java.io.File;
 
@@ -18,7 +19,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The profile tool: a partner exported as a partner profile XML file and imported from it again,
- * which puts the partner's stored settings back as the file has them.
+ * which puts the partner's stored settings back as the file has them. The FTP password is kept
+ * encrypted by the partner document (keyed by the serial number) and encrypted in the file, and
+ * comes back as it was typed.
  */
 public class ProfileImportExportTest
 {
@@ -29,11 +32,14 @@ public class ProfileImportExportTest
 
 	private DBConnect db;
 	private String scheduleId;
+	private String serial;
 
 	@Before
 	public void savePartner() throws Exception
 	{
 		db = TestDatabase.open();
+		serial = Toolbox.getSerialNumber();
+		Toolbox.setSerialNumber("T6-profile");
 		DocumentSchedule schedule = DocumentSchedule.createByType(db, DocumentSchedule.TYPE_SECOND);
 		schedule.setString(10497, "T4 profile schedule");
 		schedule.setString(9729, "00:05:00");
@@ -47,6 +53,10 @@ public class ProfileImportExportTest
 		partner.setString(6410, "Jane Doe");
 		partner.setInt(6658, 15);
 		partner.setString(6657, scheduleId);
+		partner.setInt(6474, 8192);
+		partner.setString(6418, "ftp.example");
+		partner.setString(6416, "ftpuser");
+		partner.setString(6417, "ftp secret");
 		assertTrue(partner.saveDocument());
 	}
 
@@ -55,6 +65,7 @@ public class ProfileImportExportTest
 	{
 		new DocumentPartner(db, PARTNER).commitDocument();
 		DocumentSchedule.deleteById(db, scheduleId);
+		Toolbox.setSerialNumber(serial);
 	}
 
 	@Test
@@ -67,6 +78,7 @@ public class ProfileImportExportTest
 		changed.setString(6401, "Renamed");
 		changed.setString(6404, "Shelbyville");
 		changed.setInt(6658, 99);
+		changed.setString(6417, "changed");
 		assertTrue(changed.saveDocument());
 
 		assertTrue(ProfileImportExport.importPartner(file.getPath()));
@@ -77,5 +89,6 @@ public class ProfileImportExportTest
 		assertEquals("Jane Doe", imported.getString3(6410));
 		assertEquals(15, imported.getInt(6658));
 		assertEquals(scheduleId, imported.getString3(6657));
+		assertEquals("ftp secret", imported.getString3(6417));
 	}
 }
