@@ -1,0 +1,97 @@
+package com.elronor.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.cybervan.api.ConfigurationApiStub;
+import com.elronor.cybervan.db.DBConnect;
+import com.elronor.idk.api.ServerException;
+import com.elronor.idk.authentication.AuthenticationException;
+import com.elronor.idk.soap.client.ClientSession;
+import com.elronor.transport.http.HTTPServer;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.log4j.xml.DOMConfigurator;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+
+/**
+ * The SOAP router of etc/soaprpc.xml serves the services of etc/DeployedServices.xml from its start:
+ * the consoles' stubs call without a session and get the server's own exceptions back; the
+ * configuration API runs only in a session of the IDK session factory (and behind the licence).
+ */
+public class SoapServicesTest
+{
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void routerServesTheDeployedServices() throws Exception
+	{
+		new DBConnect(DBConnect.DB_INTERCHANGE, true);	// the licence check reads the server's settings
+		// the settings of the install folder, with a session monitor that stops at once
+		File config = folder.newFile("idk.soapconfig.xml");
+		String settings = new String(Files.readAllBytes(new File("etc/idk.soapconfig.xml").toPath()), "UTF-8");
+		Files.write(config.toPath(), settings.replaceAll("timeOutMonitorPeriod=\"\\d+\"", "timeOutMonitorPeriod=\"10\"").getBytes("UTF-8"));
+		String settingsProperty = System.setProperty("idk.soapconfig", config.getPath());
+		String noLogging = System.setProperty("idk.no.logging", "true");
+		ServerSocket free = new ServerSocket(0);
+		int port = free.getLocalPort();
+		free.close();
+		HTTPServer server = new HTTPServer("./etc/soaprpc.xml", port);
+		server.start();
+		try {
+			RemoteToolboxStub toolbox = new RemoteToolboxStub();
+			toolbox.setAddress("http://127.0.0.1:" + port + "/soaprpc/servlet/rpcrouter/");
+			assertEquals(File.separator, toolbox.getServerFileSeparator());
+			RemoteSecurityHelperStub security = new RemoteSecurityHelperStub();
+			security.setAddress("http://127.0.0.1:" + port + "/soaprpc/servlet/rpcrouter/");
+			try {
+				security.getIssuerCertificate(new byte[] { 1, 2, 3 });
+				fail();
+			} catch (Asn1Exception e) {
+				// the server's exception, through the services' fault listener
+			}
+
+			URL router = new URL("http://127.0.0.1:" + port + "/idk/servlet/rpcrouter");
+			ClientSession session = ClientSession.createSession("Anonymous", router);
+			ConfigurationApiStub api = new ConfigurationApiStub(session);
+			Document query = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			query.appendChild(query.createElement("CompanyQuery"));
+			try {
+				api.findCompanies(query.getDocumentElement());
+				fail();
+			} catch (ServerException e) {
+				// no licence
+			}
+			session.close();
+			try {
+				api.findCompanies(query.getDocumentElement());
+				fail();
+			} catch (AuthenticationException e) {
+				assertTrue(e.getMessage(), e.getMessage().indexOf("did not contain a valid session cookie") != -1);
+			}
+		} finally {
+			server.stop();
+			DOMConfigurator.configure(getClass().getClassLoader().getResource("log4j.xml"));	// the router shut log4j down
+			restore("idk.soapconfig", settingsProperty);
+			restore("idk.no.logging", noLogging);
+		}
+	}
+
+	private static void restore(String property, String value)
+	{
+		if (value == null) System.clearProperty(property);
+		else System.setProperty(property, value);
+	}
+}
