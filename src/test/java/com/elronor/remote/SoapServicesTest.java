@@ -10,9 +10,12 @@ import com.elronor.cybervan.db.DBConnect;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.authentication.AuthenticationException;
 import com.elronor.idk.soap.client.ClientSession;
+import com.elronor.idk.soap.client.ClientStub;
+import com.elronor.idk.soap.faults.FaultHandlerFactory;
 import com.elronor.transport.http.HTTPServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -45,6 +48,14 @@ public class SoapServicesTest
 		Files.write(config.toPath(), settings.replaceAll("timeOutMonitorPeriod=\"\\d+\"", "timeOutMonitorPeriod=\"10\"").getBytes("UTF-8"));
 		String settingsProperty = System.setProperty("idk.soapconfig", config.getPath());
 		String noLogging = System.setProperty("idk.no.logging", "true");
+		// the fault handlers are built once per JVM (ClientStub's static init): an earlier test may have
+		// built them before the settings were named, which the server does first (Toolbox.initIdkProperties)
+		Field factory = FaultHandlerFactory.class.getDeclaredField("theFactory");
+		factory.setAccessible(true);
+		factory.set(null, null);
+		Field handlers = ClientStub.class.getDeclaredField("handlerFactory");
+		handlers.setAccessible(true);
+		handlers.set(null, FaultHandlerFactory.getInstance());
 		ServerSocket free = new ServerSocket(0);
 		int port = free.getLocalPort();
 		free.close();

@@ -35,6 +35,9 @@ public class StartLogging extends StartupBase
 
    public StartLogging( String[] args )
    {
+      Toolbox.initIdkProperties();
+      Toolbox.initJsse();
+
       processArguments( args );
 
       RMIFix.init(args);
