@@ -326,7 +326,7 @@ public class StartupBase implements DataListener {
 
         // Connect to Logging database
         // only if the user is running Tracker
-        if (isLogging && Toolbox.getDbConnectionLogging() == null) {
+        if (isLogging && Toolbox.getDbConnectionLogging() == Toolbox.getDbConnection()) {
             try {
                 DBConnect dbLogging = new DBConnect(2, admin);
                 Toolbox.setDbConnectionLogging(dbLogging);
