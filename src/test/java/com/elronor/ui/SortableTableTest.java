@@ -46,6 +46,8 @@ public class SortableTableTest
 		do
 			SwingUtilities.invokeAndWait(NOTHING);
 		while ((model.getColumn() != column || model.getSortOrder() != order) && System.currentTimeMillis() < end);
+		// The sorter takes the column before it sorts on the event thread: let that sort end.
+		SwingUtilities.invokeAndWait(NOTHING);
 	}
 
 	private static String ids(SortableTable table)
