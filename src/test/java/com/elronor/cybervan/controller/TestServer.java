@@ -1,0 +1,90 @@
+package com.elronor.cybervan.controller;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import com.elronor.businessprotocol.correlation.CorrelationFactory;
+import com.elronor.businessprotocol.correlation.CorrelationManagerFactory;
+import com.elronor.businessprotocol.message.store.MessageAccessorFactory;
+import com.elronor.businessprotocol.profile.ProfileManagerFactory;
+import com.elronor.cybervan.document.SystemSettings;
+import com.elronor.cybervan.helper.License;
+import com.elronor.cybervan.helper.TestLicense;
+import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.util.DebugFlags;
+import com.elronor.remote.RMIFix;
+import com.elronor.util.VirtualData;
+
+/**
+ * Test helper: starts the server in this JVM as CyberVanController.init does, in its order, with
+ * the licence check left out: TestLicense puts the state of a passed check in memory, and the
+ * steps that follow the check run as written. Started once; later calls answer the same server.
+ */
+public class TestServer
+{
+	private static CyberVanController server;
+
+	public static synchronized CyberVanController start() throws Exception
+	{
+		if (server != null)
+			return server;
+		String[] args = new String[] { "-nogui", "-console" };
+		CyberVanController c = CyberVanController.instance();
+
+		// init() up to checkLicense()
+		Toolbox.initIdkProperties();
+		Toolbox.initJsse();
+		Toolbox.displayStartupInfo();
+		Toolbox.setServerMode(true);
+		VirtualData.setMaxBufferSize(1024);
+		VirtualData.setStartBufferSize(128);
+		VirtualData.setBufferSizeIncrement(128);
+		VirtualData.setTempBufferSize(128);
+		Toolbox.initSecurity();
+		call(null, "loadExternalProperties", new Class[0], new Object[0]);
+		Toolbox.loadSecurityManager();
+		call(c, "parseCommandLineArguments", new Class[] { String[].class }, new Object[] { args });
+		RMIFix.init(args);
+		DebugFlags.parseArgs(args);
+		if (!((Boolean) call(c, "validateServerToDatabaseConnection", new Class[0], new Object[0])).booleanValue())
+			throw new IllegalStateException("the server can't reach its databases");
+		call(c, "startDatabase", new Class[0], new Object[0]);
+		Toolbox.initProperties(DatabaseLoader.primaryDb, DatabaseLoader.secondaryDb, false);
+
+		// the state that a passed checkLicense() leaves
+		TestLicense.install();
+
+		// init() after checkLicense()
+		call(c, "displayPassedInArguments", new Class[] { String[].class }, new Object[] { args });
+		if (!((Boolean) call(c, "startServerRegistry", new Class[0], new Object[0])).booleanValue())
+			throw new IllegalStateException("the server's registry did not start");
+		CorrelationManagerFactory.getInstance().setCorrelationManager(new CorrelationManager());
+		CorrelationFactory.getInstance().setCorrelationStore(new CorrelationEntryManager());
+		MessageAccessorFactory.getInstance().setMessageAccessor(new BackupMessageAccessor());
+		ProfileManagerFactory.getInstance().setProfileManager(new CyberVanProfileManager());
+		CompanyRegistry.controller = c;
+		CompanyRegistry.runtime = Runtime.getRuntime();
+		ControllerState.server = c;
+		Field noGui = CyberVanController.class.getDeclaredField("_bNoGui");
+		noGui.setAccessible(true);
+		CompanyRegistry.startScheduler(c, !noGui.getBoolean(c));
+		c.configure();
+		c.startCompanys();
+		CompanyRegistry.scheduler.addTask(new MdnAgent());
+		DatabaseArchiver.refreshSchedule();
+		call(c, "startActivator", new Class[0], new Object[0]);
+		CrlManager.getInstance().setEnabled(SystemSettings.getInstance().getSetting6171());
+		call(c, "startCertificateExpirationThread", new Class[0], new Object[0]);
+		if (!License.getInstance().isNeverExpires())
+			call(c, "startLicenseExpirationThread", new Class[0], new Object[0]);
+		server = c;
+		return c;
+	}
+
+	private static Object call(Object target, String name, Class[] types, Object[] args) throws Exception
+	{
+		Method method = CyberVanController.class.getDeclaredMethod(name, types);
+		method.setAccessible(true);
+		return method.invoke(target, args);
+	}
+}
