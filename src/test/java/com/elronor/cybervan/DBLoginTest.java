@@ -38,7 +38,24 @@ public class DBLoginTest
 		String prefix = "db.Admin." + original.getProperty("db.Admin") + ".";
 		settings = settings.replaceAll("(?m)^(" + Pattern.quote(prefix) + "(User|Password))=.*$", "$1=");
 		Files.write(new File(folder, "DB.properties").toPath(), settings.getBytes("ISO-8859-1"));
+		run(folder, DBLogin.class, new String[] {"-u", "interchange", "-p", "interchange"});
 
+		Properties written = new Properties();
+		FileInputStream in = new FileInputStream(new File(folder, "DB.properties"));
+		written.load(in);
+		in.close();
+		// DBConnect decrypts the login with this key before it connects.
+		assertEquals("interchange", Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, written.getProperty(prefix + "User")));
+		assertEquals("interchange", Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, written.getProperty(prefix + "Password")));
+		// Each value stays on its own line: a save adds no line.
+		assertEquals(settings.split("\n").length, Files.readAllLines(new File(folder, "DB.properties").toPath()).size());
+	}
+
+	/**
+	 * Runs a settings editor as its own program, with the options of this JVM, in the folder.
+	 */
+	static void run(File folder, Class program, String[] args) throws Exception
+	{
 		Vector command = new Vector();
 		command.addElement(new File(System.getProperty("java.home"), "bin/java").getPath());
 		List options = ManagementFactory.getRuntimeMXBean().getInputArguments();
@@ -52,20 +69,10 @@ public class DBLoginTest
 		}
 		command.addElement("-cp");
 		command.addElement(System.getProperty("java.class.path"));
-		command.addElement(DBLogin.class.getName());
-		command.addElement("-u");
-		command.addElement("interchange");
-		command.addElement("-p");
-		command.addElement("interchange");
-		Process login = new ProcessBuilder(command).directory(folder).inheritIO().start();
-		assertEquals(0, login.waitFor());
-
-		Properties written = new Properties();
-		FileInputStream in = new FileInputStream(new File(folder, "DB.properties"));
-		written.load(in);
-		in.close();
-		// DBConnect decrypts the login with this key before it connects.
-		assertEquals("interchange", Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, written.getProperty(prefix + "User")));
-		assertEquals("interchange", Encryption.decrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, written.getProperty(prefix + "Password")));
+		command.addElement(program.getName());
+		for (int i = 0; i < args.length; i++)
+			command.addElement(args[i]);
+		Process editor = new ProcessBuilder(command).directory(folder).inheritIO().start();
+		assertEquals(0, editor.waitFor());
 	}
 }

@@ -77,7 +77,7 @@ public class Encryption {
 
             // return the encrypted byte array in base64. This is non-standard
             // base64 since it translates / into -
-            return Base64Util.encode(bytes).replace('/','-');
+            return Base64Util.encodeWithoutLineSuffix(bytes).replace('/','-');
         } catch (Exception e) {
             System.out.println(e.toString());
             return null;
