@@ -290,7 +290,7 @@ class DefaultXMLDoc implements DocumentWriter {
 	    		System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_7_10"), ORMUtil.getLocale(), new Integer(size)));
 	
 			long timeNow = System.currentTimeMillis();
-			DocumentWriter xmlDoc = new DefaultXMLDoc(sender, recipient, size);
+			DocumentWriter xmlDoc = new DefaultXMLDoc(sender, recipient, size * 1024);
 			// The file goes to the working directory. An existing file of the same name is
 			// truncated and overwritten.
 			String fileName = sender+"_TO_"+recipient+".xml";	     	

@@ -259,10 +259,12 @@ public class HeartBeat {
   }
 
   /**
-   * A fresh instance has no timestamp or color, so both lines print null.
+   * Prints the time stamp and color of a heartbeat beating now.
    */
   public static void main(String[] args) throws Exception {
     HeartBeat heartBeat = new HeartBeat();
+    heartBeat.setTimeStamp(new Date());
+    heartBeat.setColor(StatusColor.colorOf(heartBeat.getTimeStamp()));
     System.out.println(heartBeat.getTimeStampText());
     System.out.println(heartBeat.getColor());
   }

@@ -47,4 +47,13 @@ public class CodecTest
 		assertEquals("ISO-2022-JP", fields.getCharacterSet());
 		assertEquals("Plain", RFC2047EncodedWord.encode("Plain", null));
 	}
+
+	@Test
+	public void quotedPrintableWordsEscapeSpaceAndQuestionMarkAndDecodeBack() throws Exception
+	{
+		String subject = "Order 42? a_b \u65e5\u672c\u8a9e";
+		String encoded = RFC2047EncodedWord.encode(subject, "ISO-2022-JP", "q");
+		assertEquals("=?ISO-2022-JP?q?Order=2042=3F=20a=5Fb=20=1B$BF|K\\8l=1B(B?=", encoded);
+		assertEquals(subject, RFC2047EncodedWord.decode(encoded));
+	}
 }

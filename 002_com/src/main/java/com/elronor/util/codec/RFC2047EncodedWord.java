@@ -204,8 +204,8 @@ public abstract class RFC2047EncodedWord {
 			byte[] b = QuotedPrintable.encode( ba );
 			encodedText.append("q?");
 			// The escaped output is ASCII, so the platform default charset gives the same
-			// characters.
-			encodedText.append(new String(b));
+			// characters. An encoded word holds no white space, '?' or '_' (RFC 2047 4.2).
+			encodedText.append(new String(b).replace(" ", "=20").replace("\t", "=09").replace("?", "=3F").replace("_", "=5F"));
         }
         encodedText.append("?=");
         return encodedText.toString();

@@ -89,7 +89,7 @@ public class ServiceManager
 			Assertions.check(args.length <= 3, "Invalid arguments.");
 
 			String path = null;
-			String		wsFilePath = "";
+			String		wsFilePath = ".";
 
 			if (args.length != 1)
 			{
