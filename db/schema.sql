@@ -1367,3 +1367,20 @@ CREATE TABLE CorrelationEntries (
   direction INTEGER,
   data LONGBLOB
 );
+
+-- The management parts (management.HeartBeat, mpe): the organizations that subscribe to the
+-- communities of the management service, and the heartbeats it saves (cyclone.db.properties).
+CREATE TABLE PM_SUB_VIEW (
+  communityName VARCHAR(255),
+  organizationName VARCHAR(255),
+  status VARCHAR(32)
+);
+
+CREATE TABLE heartBeat (
+  organizationName VARCHAR(255),
+  timeStamp DATETIME,
+  aliveSince DATETIME,
+  applicationName VARCHAR(255),
+  callBackAddress VARCHAR(255),
+  color VARCHAR(16)
+);

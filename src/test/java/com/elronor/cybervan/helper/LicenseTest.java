@@ -43,9 +43,10 @@ public class LicenseTest
 	}
 
 	@Test
-	public void missingLicenceFileIsRefused()
+	public void missingLicenceFileIsRefused() throws Exception
 	{
 		assertTrue(!new File(LicenseConstants.LICENSE_FILE.getValue()).exists());
+		License held = TestLicense.put(null);
 		try
 		{
 			License.getInstance();
@@ -54,6 +55,10 @@ public class LicenseTest
 		catch (HelperException e)
 		{
 			assertTrue(e.getMessage(), e.getMessage().indexOf("Could not find license file") >= 0);
+		}
+		finally
+		{
+			TestLicense.put(held);
 		}
 	}
 

@@ -2,10 +2,12 @@ package com.elronor.cybervan.helper;
 
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.CompanyRegistry;
+import com.elronor.cybervan.controller.ControllerState;
 import com.elronor.cybervan.document.SystemSettings;
 import com.elronor.management.interchange.ICommandServerConfig;
 
 import java.util.Date;
+import java.util.Properties;
 
 public class CommandServerConfig implements ICommandServerConfig{
 
@@ -43,22 +45,32 @@ public class CommandServerConfig implements ICommandServerConfig{
 		return applicationName.toString();
 	} 
 	
+	// The status monitor settings of the system record (6203 to 6206), which
+	// SystemParameters loads into ControllerState.
 	public String getCommandServerUrl(){
-		return CompanyRegistry.getLastSource();
+		return ControllerState.getClientId();
 	} // end getCommandServerUrl
 
 	public String getCommanderUrl(){
-		return CompanyRegistry.getLastError();
+		return ControllerState.getUserName();
 	} // end getCommanderUrl
 	
+	// A command proxy that management.util.ProxyConfigTool added to commandserver.properties
+	// (on the class path) comes before the one of the settings.
 	public String getCommandProxyUrl(){
-		String proxyUrl = CompanyRegistry.getLastMessage();
+		String proxyUrl = ControllerState.getTopic();
+		try{
+			Properties props = new Properties();
+			props.load(ClassLoader.getSystemResourceAsStream("commandserver.properties"));
+			proxyUrl = props.getProperty("commandProxyURL", proxyUrl);
+		}catch(Exception noFile){
+		}
 		if (proxyUrl.length() == 0) proxyUrl = null;
 		return proxyUrl;
 	} // end getCommandProxyUrl
 	
 	public int getCommandProxyPollingInterval(){
-		return CompanyRegistry.getLastStatus();
+		return ControllerState.getSubscription();
 	} // end getCommandProxyPollingInterval
 	
 	public Date getAliveSince(){

@@ -233,7 +233,8 @@ public class CommandServer extends HttpServlet
 			errorList = new Vector();
 		}
 		log.info(err.errorMessage);
-		errorList.add(err);
+		// sent as the properties text that the commander reads back (mpe.ErrorList)
+		errorList.add(err.toString());
 
 		if (lastErrSent == null)
 		{
@@ -323,7 +324,7 @@ public class CommandServer extends HttpServlet
 	{
 		try
 		{
-			ICommandServerConfig helper = (ICommandServerConfig) Class.forName("com.elronor.cybervan.helper.d").newInstance();
+			ICommandServerConfig helper = (ICommandServerConfig) Class.forName("com.elronor.cybervan.helper.CommandServerConfig").newInstance();
 
 			isEnabled = helper.isEnabled();
 			if (!isEnabled)

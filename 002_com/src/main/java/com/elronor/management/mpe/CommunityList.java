@@ -156,8 +156,8 @@ public class CommunityList {
         currentEntry.recordStatus(ts);
       }
       // The loop stores an entry only when the name changes, so the final group is stored here.
-      if (name != null && currentEntry != null) {
-        communities.put(name, currentEntry);
+      if (orgNames != null && currentEntry != null) {
+        communities.put(orgNames, currentEntry);
       }
       // close the result set
       rs.close();
