@@ -7,8 +7,6 @@ import static org.junit.Assert.fail;
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.cybervan.api.ConfigurationApiStub;
 import com.elronor.cybervan.db.DBConnect;
-import com.elronor.cybervan.helper.License;
-import com.elronor.cybervan.helper.TestLicense;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.authentication.AuthenticationException;
 import com.elronor.idk.soap.client.ClientSession;
@@ -63,7 +61,6 @@ public class SoapServicesTest
 		free.close();
 		HTTPServer server = new HTTPServer("./etc/soaprpc.xml", port);
 		server.start();
-		License held = TestLicense.put(null);		// a test that started the server may have left one
 		try {
 			RemoteToolboxStub toolbox = new RemoteToolboxStub();
 			toolbox.setAddress("http://127.0.0.1:" + port + "/soaprpc/servlet/rpcrouter/");
@@ -96,7 +93,6 @@ public class SoapServicesTest
 				assertTrue(e.getMessage(), e.getMessage().indexOf("did not contain a valid session cookie") != -1);
 			}
 		} finally {
-			TestLicense.put(held);
 			server.stop();
 			DOMConfigurator.configure(getClass().getClassLoader().getResource("log4j.xml"));	// the router shut log4j down
 			restore("idk.soapconfig", settingsProperty);

@@ -43,10 +43,9 @@ public class LicenseTest
 	}
 
 	@Test
-	public void missingLicenceFileIsRefused() throws Exception
+	public void missingLicenceFileIsRefused()
 	{
 		assertTrue(!new File(LicenseConstants.LICENSE_FILE.getValue()).exists());
-		License held = TestLicense.put(null);
 		try
 		{
 			License.getInstance();
@@ -55,10 +54,6 @@ public class LicenseTest
 		catch (HelperException e)
 		{
 			assertTrue(e.getMessage(), e.getMessage().indexOf("Could not find license file") >= 0);
-		}
-		finally
-		{
-			TestLicense.put(held);
 		}
 	}
 

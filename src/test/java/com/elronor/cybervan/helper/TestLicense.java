@@ -46,20 +46,6 @@ public class TestLicense
 		return license;
 	}
 
-	/**
-	 * Puts the given state in memory (null: none, as before a check) and returns the one it
-	 * replaces: a test of the check's refusals runs without the state that a test that started the
-	 * server left in this JVM, and gives it back after.
-	 */
-	public static synchronized License put(License license) throws Exception
-	{
-		Field instance = License.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		License held = (License) instance.get(null);
-		instance.set(null, license);
-		return held;
-	}
-
 	private static void set(License license, String name, Object value) throws Exception
 	{
 		Field field = License.class.getDeclaredField(name);
