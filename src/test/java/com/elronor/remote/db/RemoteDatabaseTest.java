@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.helper.DbConfig;
@@ -15,13 +16,15 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
+import java.sql.ResultSet;
 import java.util.Properties;
 
 import org.junit.Test;
 
 /**
  * JDBC over RMI: StartDatabaseServer, in a process of its own, serves the databases of
- * DB.properties, and a DBConnect whose section names an RMIServer reads its tables there.
+ * DB.properties, and a DBConnect whose section names an RMIServer reads its tables there, stream
+ * columns included.
  */
 public class RemoteDatabaseTest
 {
@@ -45,6 +48,9 @@ public class RemoteDatabaseTest
 			DbTable users = new DbTable(db, 8192);
 			users.selectAll();
 			assertEquals("Administrator", users.findRow(8192, "68562").getValue(8195));
+			ResultSet rs = db.getConnection().createStatement().executeQuery("SELECT C8195 FROM USER_GENERAL WHERE C8192 = '68562'");
+			assertTrue(rs.next());
+			assertEquals("Administrator", new String(ByteUtil.readAll(rs.getAsciiStream(1))));
 
 			// a connection that was closed is not handed out again
 			long closed = DriverManagerClient.reconnect(1519624);

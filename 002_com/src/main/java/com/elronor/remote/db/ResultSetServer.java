@@ -1,8 +1,11 @@
 package com.elronor.remote.db;
 
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.cybervan.helper.Toolbox;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.rmi.RemoteException;
 import java.sql.Date;
@@ -215,7 +218,7 @@ public class ResultSetServer extends BaseServer implements IResultSet {
   public InputStream getAsciiStream (long tokenID, int columnIndex) throws SQLException {
   synchronized (Toolbox.getSingleObject()) {
   		ResultSet rs = (ResultSet) getSqlObject (tokenID);
-    	return rs.getAsciiStream (columnIndex);
+    	return ColumnStream.read (rs.getAsciiStream (columnIndex));
   	}
   }
   /* (non-Javadoc)
@@ -224,7 +227,7 @@ public class ResultSetServer extends BaseServer implements IResultSet {
   public InputStream getAsciiStream (long tokenID, String columnName) throws SQLException {
   synchronized (Toolbox.getSingleObject()) {
   		ResultSet rs = (ResultSet) getSqlObject (tokenID);
-    	return rs.getAsciiStream (columnName);
+    	return ColumnStream.read (rs.getAsciiStream (columnName));
 	}
   }
   /* (non-Javadoc)
@@ -251,7 +254,7 @@ public class ResultSetServer extends BaseServer implements IResultSet {
   public InputStream getBinaryStream (long tokenID, String columnName) throws SQLException {
   synchronized (Toolbox.getSingleObject()) {
   		ResultSet rs = (ResultSet) getSqlObject (tokenID);
-    	return rs.getBinaryStream (columnName);
+    	return ColumnStream.read (rs.getBinaryStream (columnName));
 	}
   }
   /* (non-Javadoc)
@@ -260,7 +263,7 @@ public class ResultSetServer extends BaseServer implements IResultSet {
     public InputStream getBinaryStream (long tokenID, int pos) throws SQLException {
     synchronized (Toolbox.getSingleObject()) {
    	 ResultSet rs = (ResultSet) getSqlObject (tokenID);
-     	return rs.getBinaryStream (pos);
+     	return ColumnStream.read (rs.getBinaryStream (pos));
 	}
   }
    
@@ -530,7 +533,7 @@ public class ResultSetServer extends BaseServer implements IResultSet {
   public InputStream getUnicodeStream (long tokenID, int columnIndex) throws SQLException {
   synchronized (Toolbox.getSingleObject()) {
   		ResultSet rs = (ResultSet) getSqlObject (tokenID);
-    	return rs.getUnicodeStream (columnIndex);
+    	return ColumnStream.read (rs.getUnicodeStream (columnIndex));
 	}
   }
   /* (non-Javadoc)
@@ -539,7 +542,7 @@ public class ResultSetServer extends BaseServer implements IResultSet {
   public InputStream getUnicodeStream (long tokenID, String columnName) throws SQLException {
   synchronized (Toolbox.getSingleObject()) {
   		ResultSet rs = (ResultSet) getSqlObject (tokenID);
-    	return rs.getUnicodeStream (columnName);
+    	return ColumnStream.read (rs.getUnicodeStream (columnName));
 	}
   }
   /* (non-Javadoc)
@@ -568,5 +571,31 @@ public class ResultSetServer extends BaseServer implements IResultSet {
   		ResultSet rs = (ResultSet) getSqlObject (tokenID);
     	return rs.wasNull ();
 	}
+  }
+
+  /**
+   * A column's stream read whole on the server: the driver's own stream can't be sent over RMI
+   */
+  static class ColumnStream extends InputStream implements Serializable {
+    private byte[] data;
+    private int pos;
+
+    static InputStream read (InputStream in) throws SQLException {
+      if (in == null) {
+	return null;
+      }
+      ColumnStream stream = new ColumnStream ();
+      try {
+	stream.data = ByteUtil.readAll (in);
+      }
+      catch (IOException e) {
+	throw new SQLException (e.toString ());
+      }
+      return stream;
+    }
+
+    public int read () {
+      return pos < data.length ? data[pos++] & 0xff : -1;
+    }
   }
 }
