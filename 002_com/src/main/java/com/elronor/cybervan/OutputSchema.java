@@ -265,7 +265,7 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
             }
 
             generateSchema(dropTables, createTables, insertData);
-            if (databaseType.equals("oracle")) {
+            if (output != null && databaseType.equals("oracle")) {
 
                 // Oracle output ends with an explicit commit so the inserted rows are kept. Only
                 // batch mode writes it.
@@ -273,8 +273,13 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
 
             }
 
-            // Exiting here keeps batch mode from going on to open the window.
-            output.close();
+            // Exiting here keeps batch mode from going on to open the window. Without a Config DB
+            // connection no output file was opened.
+            if (output != null) {
+
+                output.close();
+
+            }
             System.exit(0);
 
         }
@@ -2068,11 +2073,11 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
         accessDsnButton.setText("MS Access DSN");
         panel.add(accessDsnButton);
         accessDsnButton.setFont(new java.awt.Font("SansSerif", 0, 12));
-        accessDsnButton.setBounds(48, 36, 108, 24);
+        accessDsnButton.setBounds(48, 36, 126, 24);
         sybaseFileButton.setText("Sybase File");
         panel.add(sybaseFileButton);
         sybaseFileButton.setFont(new java.awt.Font("SansSerif", 0, 12));
-        sybaseFileButton.setBounds(48, 60, 84, 24);
+        sybaseFileButton.setBounds(48, 60, 126, 24);
         configDbField.setText("Config DB");
         panel.add(configDbField);
         configDbField.setBounds(180, 36, 228, 24);
@@ -2080,10 +2085,10 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
         // Add output selection
         formatLabel.setText("Output Format");
         panel.add(formatLabel);
-        formatLabel.setBounds(24, 108, 84, 24);
+        formatLabel.setBounds(24, 108, 132, 24);
         operationsLabel.setText("Output Operations");
         panel.add(operationsLabel);
-        operationsLabel.setBounds(180, 108, 120, 24);
+        operationsLabel.setBounds(180, 108, 156, 24);
         dropTablesBox.setSelected(true);
         dropTablesBox.setText("Drop Tables");
         panel.add(dropTablesBox);
@@ -2102,7 +2107,7 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
         db2Button.setText("DB2");
         panel.add(db2Button);
         db2Button.setFont(new java.awt.Font("SansSerif", 0, 12));
-        db2Button.setBounds(48, 132, 48, 24);
+        db2Button.setBounds(48, 132, 72, 24);
         mssqlButton.setText("MS SQL");
         panel.add(mssqlButton);
         mssqlButton.setFont(new java.awt.Font("SansSerif", 0, 12));
@@ -2114,7 +2119,7 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
         oracleButton.setText("Oracle");
         panel.add(oracleButton);
         oracleButton.setFont(new java.awt.Font("SansSerif", 0, 12));
-        oracleButton.setBounds(48, 204, 60, 24);
+        oracleButton.setBounds(48, 204, 72, 24);
         sybaseButton.setSelected(true);
         sybaseButton.setText("Sybase");
         panel.add(sybaseButton);
@@ -2125,11 +2130,11 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
         outputFileField.setBounds(180, 252, 228, 24);
         outputFileLabel.setText("Output File");
         panel.add(outputFileLabel);
-        outputFileLabel.setBounds(24, 252, 72, 24);
+        outputFileLabel.setBounds(24, 252, 132, 24);
         outputToFileButton.setText("Output To File");
         panel.add(outputToFileButton);
         outputToFileButton.setFont(new java.awt.Font("SansSerif", 0, 12));
-        outputToFileButton.setBounds(40, 300, 120, 24);
+        outputToFileButton.setBounds(40, 300, 130, 24);
         closeButton.setText("Close");
         panel.add(closeButton);
         closeButton.setFont(new java.awt.Font("SansSerif", 0, 12));
