@@ -77,11 +77,11 @@ public class MegaClone implements Persistable
 		CertificateValidator partnerCert = new CertificateValidator(dbc, sPartner, 0);
 		certTable = new DbQuery(Toolbox.getDbConnection(), 2560);
 
-		if (company == null) {
+		if (DbQuery.findRow(11520, 11520, sCompany) == null) {
 			System.out.println("Error - Company Id not found: " + sCompany);
 			System.exit(1);
 		} //if
-		if (partner == null) {
+		if (DbQuery.findRow(6400, 6400, sPartner) == null) {
 			System.out.println("Error - Partner Id not found: " + sPartner);
 			System.exit(1);
 		} //if

@@ -2052,7 +2052,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
             throws Exception {
         CrossworksCertificate[] certs = new CrossworksCertificate[2];
         byte[][] byteCerts = KeyStoreHelper.getInstance().generateDualSelfSignedCertificates(keyPassword,
-                subject, keySize, validInYears, usageType, keyStoreName);
+                subject, usageType, keySize, keySize, keyStoreName);
 
         certs[0] = new CrossworksCertificate(byteCerts[0]);
         certs[1] = new CrossworksCertificate(byteCerts[1]);
