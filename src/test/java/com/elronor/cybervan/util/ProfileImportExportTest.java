@@ -1,15 +1,24 @@
 package com.elronor.cybervan.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elronor.cybervan.db.DBConnect;
+import com.elronor.cybervan.db.DbQuery;
+import com.elronor.cybervan.document.CompanyProfileDocument;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentSchedule;
+import com.elronor.cybervan.document.PartnerStore;
 import com.elronor.cybervan.document.TestDatabase;
 import com.elronor.cybervan.helper.Toolbox;
+import com.elronor.cybervan.profile.PartnerProfileMapper;
+import com.elronor.cybervan.profile.company.CompanyProfile;
+import com.elronor.idk.profile.tree.cop.RoutingId;
+import com.elronor.idk.profile.tree.cop.RoutingIds;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +30,13 @@ import org.junit.rules.TemporaryFolder;
  * The profile tool: a partner exported as a partner profile XML file and imported from it again,
  * which puts the partner's stored settings back as the file has them. The FTP password is kept
  * encrypted by the partner document (keyed by the serial number) and encrypted in the file, and
- * comes back as it was typed.
+ * comes back as it was typed. A company profile file, written by the profile classes that the
+ * company export uses, passes the import check that ImportCommandLine runs.
  */
 public class ProfileImportExportTest
 {
 	private static final String PARTNER = "ZZT4PROFILE";
+	private static final String COMPANY = "ZZT22COMPANY";
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -90,5 +101,28 @@ public class ProfileImportExportTest
 		assertEquals(15, imported.getInt(6658));
 		assertEquals(scheduleId, imported.getString3(6657));
 		assertEquals("ftp secret", imported.getString3(6417));
+	}
+
+	@Test
+	public void companyProfileFilePassesTheImportCheck() throws Exception
+	{
+		PartnerProfileMapper organization = new PartnerProfileMapper(COMPANY);
+		RoutingIds ids = new RoutingIds();
+		ids.addRoutingId(new RoutingId("EDI", COMPANY));
+		organization.setRoutingIds(ids);
+		CompanyProfile company = new CompanyProfile();
+		company.setProfile(organization);
+		com.elronor.cybervan.profile.company.CompanyProfileDocument written = new com.elronor.cybervan.profile.company.CompanyProfileDocument();
+		written.setProfile(company);
+		File file = new File(folder.getRoot(), "company.xml");
+		FileOutputStream out = new FileOutputStream(file);
+		written.writeTo(out, true);
+		out.close();
+		try {
+			assertTrue(new CompanyProfileDocument(db, file.getPath(), null).verify());
+			assertNotNull(DbQuery.findRow(11520, 11520, COMPANY));
+		} finally {
+			new PartnerStore(db, COMPANY).commitDocument();
+		}
 	}
 }

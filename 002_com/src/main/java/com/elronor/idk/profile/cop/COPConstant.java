@@ -1,5 +1,6 @@
 package com.elronor.idk.profile.cop;
 
+import com.elronor.idk.profile.tree.cop.CopConstant;
 import com.elronor.util.StringConstant;
 
 import org.jdom.Namespace;
@@ -16,8 +17,9 @@ public class COPConstant extends StringConstant {
 	 */
 	public static final COPConstant URL_XSI = new COPConstant("http://www.w3.org/2001/XMLSchema-instance");
 	/**
-	 * Namespace of the COP profile schema, bound to the cop prefix in NS_COP. Documents are
-	 * matched on this URI, not on the prefix they use.
+	 * Namespace of the COP profile schema. NS_COP binds the cop prefix to CopConstant.URI_COP, the
+	 * one that the profile files are written with; documents are matched on that URI, not on the
+	 * prefix they use.
 	 */
 	public static final COPConstant URL_COP = new COPConstant("http://vendor.example/Schemas/2001/08/cop");
 	public static final COPConstant URL_DS = new COPConstant("http://www.w3.org/2000/09/xmldsig#"); //namespace bound to the ds prefix
@@ -188,7 +190,7 @@ public class COPConstant extends StringConstant {
 	 */
 	public static Namespace NS_XSI = Namespace.getNamespace ("xsi", URL_XSI.getValue ());
 	public static Namespace NS_DS = Namespace.getNamespace ("ds", URL_DS.getValue ());
-	public static Namespace NS_COP = Namespace.getNamespace ("cop", URL_COP.getValue ());
+	public static Namespace NS_COP = Namespace.getNamespace ("cop", CopConstant.URI_COP.getValue ());
 	
     /**
      * The private constructor keeps the set of constants closed: only the fields declared here
