@@ -65,6 +65,9 @@ extends Provider
 		put("AlgorithmParameters.PBE",
 			"com.elronor.crossworks.provider.pkcs12.PbeParameters");
 
+		put("AlgorithmParameterGenerator.PBE",
+			"com.elronor.crossworks.provider.pkcs12.PbeParameterGenerator");
+
 		put("AlgorithmParameters.DSA",
 			"com.elronor.crossworks.provider.DSAParameters");
 

@@ -230,8 +230,9 @@ public class EncryptedContentInfo {
 	}
 	
 	public ContentInfo decrypt(SecretKey secretKey) throws GeneralSecurityException {
-		// the JDK's ciphers take only a key named for their algorithm
-		secretKey = new javax.crypto.spec.SecretKeySpec(secretKey.getEncoded(), contentEncryptionAlgorithm.getTransformationAlgorithm());
+		// the JDK's ciphers take only a raw key named for their algorithm; a PKCS#12 password key stays as it is
+		if ("RAW".equals(secretKey.getFormat()))
+			secretKey = new javax.crypto.spec.SecretKeySpec(secretKey.getEncoded(), contentEncryptionAlgorithm.getTransformationAlgorithm());
 		cipher = 
 			Cipher.getInstance(contentEncryptionAlgorithm.getTransformation());
 		

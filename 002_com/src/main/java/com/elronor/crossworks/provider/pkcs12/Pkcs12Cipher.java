@@ -148,8 +148,11 @@ class Pkcs12Cipher extends CipherSpi {
             byte [] output, int outputOffset)
         throws ShortBufferException, IllegalBlockSizeException, 
             BadPaddingException {
-        return cipher.doFinal(input, inputOffset, inputLen, output, 
-                outputOffset);
+        if (input != null)
+            return cipher.doFinal(input, inputOffset, inputLen, output, 
+                    outputOffset);
+        else
+            return cipher.doFinal(output, outputOffset);
     }
     
     public byte [] engineDoFinal(byte [] input, int inputOffset, int inputLen) 

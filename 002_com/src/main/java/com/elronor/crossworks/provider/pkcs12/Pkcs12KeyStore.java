@@ -225,7 +225,8 @@ public class Pkcs12KeyStore extends KeyStoreSpi {
 
                 if (bags[0].getBagId().equals(ObjectID.pkcs12_pkcs8ShroudedKeyBag)){
                     KeyEntry entry = new KeyEntry();
-                    entry.load(bags[0], safes[++i].getSafeContents());
+                    // its certificates follow it, or stand before it when it comes last (openssl)
+                    entry.load(bags[0], safes[i + 1 < safes.length ? ++i : i - 1].getSafeContents());
                     entries.put(entry.getAlias(), entry);
                 }
             }
