@@ -115,35 +115,35 @@ public class KeyStoreHelper implements DataListener {
 	 * Generate a self signed certificate
 	 * @param subjectUuid not used
 	 * @param subjectDn encoded X.509 name of the subject
-	 * @param keyType type of the generated key
-	 * @param signingKeyLength length of the signing key
-	 * @param encryptionKeyLength length of the encryption key
+	 * @param keySize length of the key
+	 * @param validityUnit unit of the validity, a Calendar field (YEAR, MONTH, DATE)
+	 * @param validityCount number of those units the certificate is valid
 	 * @param password password of the key stores
 	 * @return ASN.1 encoded byte array
 	 * @throws Exception
 	 */
 	public byte[] generateSelfSignedCertificate(String subjectUuid, byte[] subjectDn,
-			int keyType, int signingKeyLength, int encryptionKeyLength, String password)
+			int keySize, int validityUnit, int validityCount, String password)
 	throws Exception
 	 {
 		com.elronor.crossworks.DistinguishedName subject = new com.elronor.crossworks.DistinguishedName();
 		subject.decodeFrom(subjectDn);
-		return generateSelfSignedCertificate(subjectUuid, subject, keyType, signingKeyLength, encryptionKeyLength, password);
+		return generateSelfSignedCertificate(subjectUuid, subject, keySize, validityUnit, validityCount, password);
 	 }
 
 	/**
 	 * Generate a self signed certificate
 	 * @param subjectUuid not used
 	 * @param subject X.509 name of the subject
-	 * @param keyType type of the generated key
-	 * @param signingKeyLength length of the signing key
-	 * @param encryptionKeyLength length of the encryption key
+	 * @param keySize length of the key
+	 * @param validityUnit unit of the validity, a Calendar field (YEAR, MONTH, DATE)
+	 * @param validityCount number of those units the certificate is valid
 	 * @param password password of the key stores
 	 * @return ASN.1 encoded byte array
 	 * @throws Exception
 	 */
 	public byte[] generateSelfSignedCertificate(String subjectUuid, com.elronor.crossworks.DistinguishedName subject,
-			int keyType, int signingKeyLength, int encryptionKeyLength, String password)
+			int keySize, int validityUnit, int validityCount, String password)
 	throws Exception
 	 {
 		if(DebugFlags.isEnabled(512)) {
@@ -155,7 +155,8 @@ public class KeyStoreHelper implements DataListener {
 		// RSA keys; the one key pair serves signing and encryption
 		SingleCertificateEnroller generator = new SingleCertificateEnroller();
 		generator.setUser(subject);
-		generator.setKeySize(signingKeyLength);
+		generator.setKeySize(keySize);
+		generator.setValidity(validityUnit, validityCount);
 
 		CycloneKeyStore ks = createTempKeyStore(tempPassword);
 		generator.loadFromKeyStore(ks,password);

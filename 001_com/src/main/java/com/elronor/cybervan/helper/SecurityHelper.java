@@ -2113,7 +2113,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
                                                                        String keyStoreName)
             throws Exception {
         byte[] byteCert = KeyStoreHelper.getInstance().generateSelfSignedCertificate(keyPassword,
-                subject, usageType, keySize, keySize, keyStoreName);
+                subject, keySize, validInYears, usageType, keyStoreName);
 
         return new CrossworksCertificate(byteCert);
     }

@@ -298,19 +298,21 @@ public abstract class CertGenerator implements Persistable
    public void generate()
    throws Exception
    {
-      // In both modes, retirement runs first, before the new certificate is imported or generated.
+      // In both modes, the old certificates are retired only once the new one is imported or
+      // generated, so a refused load leaves them active.
+      CrossworksCertificate cert;
       if (loadP12)
       {
          //import external P12 file
-         retireOldCerts();
          // Exceptions from loading the PKCS12 file propagate to the caller of generate().
-         storeCert(importP12());
+         cert = importP12();
       }
       else
       {
          //generate self-signed certificate
-         retireOldCerts();
-         storeCert(generateSelfSigned());
+         cert = generateSelfSigned();
       }
+      retireOldCerts();
+      storeCert(cert);
    }
 }
