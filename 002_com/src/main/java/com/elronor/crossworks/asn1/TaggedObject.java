@@ -188,6 +188,7 @@ public class TaggedObject extends Asn1Object {
     sbuf.append(super.toString());
     sbuf.append(tagType.getTagNumber()+"] ");
     sbuf.append(isExplicit() ? "IMPLICIT" : "EXPLICIT");
+    sbuf.append(" {" + tagged + "}");
     return(sbuf.toString());
   }
 

@@ -263,8 +263,10 @@ public class CertsTable
       // Base64 decode failure surfaces as an IOException and is mapped below.
       String encodedCert = results.getString(getEncodedCertColumn());
       byte encodedForm[] = Base64.decode(encodedCert);
+      // A row written without an id (Certs -printcertsql, earlier releases) gets a new one.
+      String id = results.getString(getIdColumn());
       ManagedX509Certificate managedCert =
-        new ManagedX509Certificate(encodedForm, new CertificateId(results.getString(getIdColumn())));
+        new ManagedX509Certificate(encodedForm, isNullOrEmpty(id) ? new CertificateId() : new CertificateId(id));
       // Retrieve the friendly name if available.
       String friendly = results.getString(getFriendlyNameColumn());
       if (!isNullOrEmpty(friendly)) {

@@ -47,12 +47,12 @@ public class ManagedCertUsage extends ConstantString
 
   public boolean isEncryption()
   {
-    return !equals(VERIFICATION);
+    return equals(ENCRYPTION);
   }
 
   public boolean isVerification()
   {
-    return !equals(ENCRYPTION);
+    return equals(VERIFICATION);
   }
 
   /**

@@ -284,6 +284,7 @@ public class PersonalSecurityEnvironment
       }
       CertificateId id = leaf.getId();
       getKeyStore().setKey(getPrivateKeyAlias(id), key, getPrivateKeyPassword(id).toCharArray(), managedChain);
+      getKeyStore().store();
       return new PersonalCertificate(leaf, pseId, true);
     }
     catch (CertStoreException e) {

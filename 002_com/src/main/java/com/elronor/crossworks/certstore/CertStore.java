@@ -5,6 +5,7 @@ import com.elronor.crossworks.CrossworksContext;
 import com.elronor.crossworks.CrossworksProperties;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.crossworks.certmgmt.CertificateId;
 import com.elronor.crossworks.database.ReconnectingConnection;
 import com.elronor.crossworks.dnparser.DnParseException;
 import com.elronor.crossworks.util.ByteUtil;
@@ -64,6 +65,7 @@ public class CertStore
 	public static final String SUBJECT_NAME_COLUMN = "subjectName";
 	// trusted cert columns
 	public static final String ENCODED_CERT_COLUMN = "encodedCert";
+	public static final String ID_COLUMN = "id";
 	protected static File tempDirectory;
 
 	// crl support
@@ -227,6 +229,14 @@ public class CertStore
 				throw new CertStoreException("Certificate wasn't added to the store.");
 			else
 				cache.add(cert);
+			// The certificate management tables (certmgmt.CertsTable) read each row by its id.
+			ps = connection.prepareStatement("UPDATE " + getQualifiedCertTable() + " SET " + ID_COLUMN
+					+ " = ? WHERE " + issuerColumn + " = ? AND " + serialColumn + " = ? AND " + ID_COLUMN + " IS NULL");
+			ps.setString(1, new CertificateId().toString());
+			ps.setString(2, encodedIssuer);
+			ps.setString(3, encodedSerial);
+			ps.executeUpdate();
+			ps.close();
 		}
 		catch (SQLException e)
 		{

@@ -1028,7 +1028,15 @@ public class CrossworksTool
 
     public void doTrustList() throws Exception
     {
-        System.err.println("Not implemented yet.");
+        PseSelector pseSelector = new PseSelector();
+
+        // Without -pseid the trusted certificates of every PSE are listed.
+        if (pseid != null)
+            pseSelector.setPseId(pseid);
+
+        Iterator itPses = PersonalSecurityEnvironment.findBySelector(pseSelector).iterator();
+        while(itPses.hasNext())
+            printCerts(((PersonalSecurityEnvironment) itPses.next()).getTrustedCertificates(), true);
     }
     
 
@@ -1369,12 +1377,10 @@ public class CrossworksTool
     {
         PrintStream out = System.out;
         
-        // The checks run in order: raw certificate, managed repository entry, personal
+        // The checks run in order: managed repository entry, raw certificate, personal
         // certificate, and then anything else through toString. In non-verbose mode the managed
         // and personal entries print only their IDs.
-        if (cert instanceof CrossworksCertificate)
-            out.print(((CrossworksCertificate)cert).describe(verbose));
-        else if (cert instanceof ManagedX509Certificate){
+        if (cert instanceof ManagedX509Certificate){
             ManagedX509Certificate managedCert = (ManagedX509Certificate)cert;
             if (!verbose)
                 out.print(managedCert.getId());
@@ -1383,6 +1389,8 @@ public class CrossworksTool
                 out.print(managedCert);
             }
         }
+        else if (cert instanceof CrossworksCertificate)
+            out.print(((CrossworksCertificate)cert).describe(verbose));
         else if (cert instanceof PersonalCertificate){
             PersonalCertificate personalCert = (PersonalCertificate)cert;
             if (!verbose)

@@ -1,5 +1,6 @@
 package com.elronor.crossworks.tools;
 
+import com.elronor.crossworks.CrossworksContext;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.util.codec.Base64;
@@ -74,6 +75,7 @@ public class ListCerts
    */
 
   public static void main(String[] args) {
+    CrossworksContext.getInstance().initialize();
     (new ListCerts()).run();
   }
 
