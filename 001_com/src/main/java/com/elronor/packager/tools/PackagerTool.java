@@ -6,13 +6,19 @@ import com.elronor.crossworks.certmgmt.PseId;
 import com.elronor.crossworks.certstore.CertStore;
 import com.elronor.crossworks.pse.CycloneKeyStore;
 import com.elronor.crossworks.util.ByteUtil;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.packager.DocumentPackager;
 import com.elronor.packager.PackagingConfiguration;
 import com.elronor.packager.framework.ContentList;
+import com.elronor.packager.framework.ContentType;
 import com.elronor.packager.framework.CrossworksSecurity;
+import com.elronor.packager.framework.DigestAlgorithm;
 import com.elronor.packager.framework.DocumentAccessException;
+import com.elronor.packager.framework.EncryptionAlgorithm;
+import com.elronor.packager.framework.PackagerType;
 import com.elronor.packager.framework.Receipt;
 import com.elronor.packager.framework.ReceiptRequest;
+import com.elronor.packager.framework.SmtpProtocol;
 import com.elronor.packager.framework.refimpl.Content;
 import com.elronor.packager.framework.refimpl.Document;
 import com.elronor.packager.framework.refimpl.DocumentFactory;
@@ -232,8 +238,46 @@ public class PackagerTool {
 		}
 	}
 
-	public void packageDoc() {
-		printUnsupportedCommand();
+	/**
+	 * Packages the file as an S/MIME document, signed with the key store's signing key and
+	 * encrypted for its encryption certificate, and writes it to the output file.
+	 */
+	public void packageDoc() throws Exception {
+		// Get the file
+		File documentFile = new File(filename);
+
+		// Create a document
+		Document doc = (Document) factory.createDocument();
+
+		// Set all values into the document
+		doc.setKeyStoreName(keystoreFilename);
+		doc.setKeyStoreUser(keystoreAlias);
+		doc.setKeyStorePassword(keystorePassword);
+		doc.setKeyPassword(keyPassword);
+		doc.setPSEId(pseId);
+		doc.setPackagingType(PackagerType.SMIME);
+		doc.setTransportProtocol(new SmtpProtocol());
+		doc.setShouldPayloadBeSigned(true);
+		doc.setShouldPayloadBeEnveloped(true);
+		doc.setDigestAlgorithm(DigestAlgorithm.SHA1);
+		doc.setEncryptionAlgorithm(EncryptionAlgorithm.TRIPLE_DES_EDE_CBC);
+
+		// The recipient is found by issuer and serial number in the certificate store
+		CrossworksCertificate recipient = (CrossworksCertificate) doc.getCycloneKeyStore().getEncryptionCertificate();
+		packager.getCertificateStore().addCertificate(recipient);
+		doc.setEncryptionCertificateIssuerName(recipient.getIssuer().toString());
+		doc.setEncryptionCertificateSerialNumber(recipient.getSerialNumber().toString());
+
+		// Add the contents to the document
+		doc.addContent(documentFile, ContentType.BINARY, documentFile.getName());
+		doc.promote();
+
+		// Package the document; the packaged message is its content then
+		packager.packageDocument(doc);
+		doc.promote();
+
+		copy(doc.getContents().get(0).getStream(), new File(outputFilename));
+		System.out.println("Packaged " + filename + " to " + outputFilename);
 	}
 
 	void printUsage() {
