@@ -912,9 +912,10 @@ public class CyberVanController extends UnicastRemoteObject
             sConfigureStep = "About to call SystemDatabase.getActivePartners()"; 
 
             CompanyRegistry.partners = DatabaseLoader.loadActivePartners();
-            // The classes that look companies and partners up through ControllerState see the same lists
+            // The classes that look companies, partners and memory up through ControllerState see the same ones
             ControllerState.companies = CompanyRegistry.companies;
             ControllerState.routes = CompanyRegistry.partners;
+            ControllerState.runtime = CompanyRegistry.runtime;
 
             //
             // Display memory info if debugging memory

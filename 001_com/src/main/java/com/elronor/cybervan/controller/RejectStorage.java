@@ -72,7 +72,7 @@ public class RejectStorage implements ControllerConstants2
 			
 			doc.setPartName(partName);
 
-			path = new String(company.getErrorDirectory() + Toolbox.getServerFileSeparator() + partName);
+			path = new String(company.getBinaryDirectory() + Toolbox.getServerFileSeparator() + partName);
 		
 			boolean didSetFileHandle = false;
 			// The existing file is moved only when the handle exists and the file is not
@@ -165,7 +165,7 @@ public class RejectStorage implements ControllerConstants2
 			}
 			doc.setName(doc.getName() + extension);
 
-			String path = new String(company.getErrorDirectory() + Toolbox.getServerFileSeparator() + doc.getName());
+			String path = new String(company.getBinaryDirectory() + Toolbox.getServerFileSeparator() + doc.getName());
 			FileOutputStream fos = new FileOutputStream(path);
     		byte[] byteBuff = new byte[1024];
 			int numBytesRead = 0;

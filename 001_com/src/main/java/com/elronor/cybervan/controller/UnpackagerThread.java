@@ -2522,7 +2522,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		String edifRoot;
 		String path;
 
-		edifRoot = _company.getXmlDirectory();
+		edifRoot = _company.getEdifactDirectory();
 
 		// Set InterchangeContent Type
 		if (!_document.isEbXmlPong() && !_document.isEbXmlStatusResponse())
@@ -2664,7 +2664,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
             if ((packDir == null) || (packDir.length() == 0))
             {
                 usedDefaultDirectory = true;
-                packDir = _company.getBinaryDirectory();
+                packDir = _company.getOutboundDirectory();
             }
             if (usedReceiverProfileDir)
             {
@@ -2751,7 +2751,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
                     tempName = tempName + "." + idx;
             }
             _document.setPersistedName(tempName);
-            binPath = new String(_company.getBinaryDirectory() +
+            binPath = new String(_company.getOutboundDirectory() +
                     Toolbox.getServerFileSeparator() +
                         tempName);
 
@@ -2795,7 +2795,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
         String path = null;
 		String edifRoot;
 
-    	edifRoot = _company.getEdifactDirectory();
+    	edifRoot = _company.getX12Directory();
 
 		if (_partner != null && _partner.isDeleteAfterSend())
 		{

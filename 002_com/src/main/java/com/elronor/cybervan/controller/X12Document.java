@@ -121,7 +121,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
         super();
 
         this.readToEnd = readToEnd;
-        // With skipBody true, parseDocument stops after the ISA fields and the ST type and copies
+        // With skipBody true, readInto stops after the ISA fields and the ST type and copies
         // no body.
         this.skipBody = skipBody;
 
@@ -129,17 +129,17 @@ public class X12Document extends EDIDocument implements Serializable, Controller
     }
 
     /**
-     * Fills in the envelope information of the working document.
-     * @param workingDoc - the working document object
+     * Fills in the envelope information of the document part.
+     * @param part - the document part
      */
-    protected void writeEnvelope(WorkingDocument workingDoc)
+    protected void configurePart(DocumentEnvelope part)
     {
 
-		workingDoc.setType("X12");
-		workingDoc.setSubtype(transactionSetType);
-		workingDoc.setTradingPartnerId(interchangeDateTime);
+		part.setType("X12");
+		part.setSubtype(transactionSetType);
+		part.setDescription(interchangeDateTime);
 
-    } /* writeEnvelope */
+    } /* configurePart */
 
     /**
      * Method to read the rest of the file.
@@ -678,7 +678,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
                         context, 0, len, Toolbox.getEncodingName()).trim();
                     break;
                 case 12:
-                    // Unlike the ids, the qualifiers are not trimmed. parseDocument prefixes each
+                    // Unlike the ids, the qualifiers are not trimmed. readInto prefixes each
                     // qualifier to its id to form the addresses.
                     senderQualifier = new String(context, 0, len,
                         Toolbox.getEncodingName());
@@ -762,7 +762,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
      * @param virtualData - the virtual data to be written.
      * @exception Exception - relayed from called methods.
      */
-    public void parseDocument(InputStream inputStream, VirtualData virtualData)
+    public void readInto(InputStream inputStream, VirtualData virtualData)
         throws Exception {
         // openFormatStream has consumed the ISA tag. The next byte becomes the element separator
         // used by every later comparison.
@@ -807,6 +807,6 @@ public class X12Document extends EDIDocument implements Serializable, Controller
         setReceiverEdiId(receiverQualifier + receiverId);
         getSenderId().setTrueId(senderQualifier + senderId);
         getReceiverId().setTrueId(receiverQualifier + receiverId);
-    } /* end parseDocument */
+    } /* end readInto */
 
 } /* end X12Document */

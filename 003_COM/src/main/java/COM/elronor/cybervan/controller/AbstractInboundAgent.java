@@ -236,7 +236,7 @@ public abstract class AbstractInboundAgent extends ManagedThread {
             return false;
         }
         try {
-            connection = SystemTransport.getConnection(sourceType,
+            connection = ControllerDb.getCachedConnection(sourceType,
                     ProcessingThreadManager.getProfile(context));
             int deleteCount = 0;
             int receivedCount = 0;

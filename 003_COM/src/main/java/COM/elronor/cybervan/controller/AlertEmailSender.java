@@ -75,7 +75,7 @@ public class AlertEmailSender extends ManagedTask
 				service.disconnect();
 				}
 				
-			SystemTransport.releaseConnection(service);				
+			ControllerDb.releaseConnection(service);				
 			// Reached only when send() returns without throwing.
 			SystemDatabase.registerSoftware();
 			}

@@ -93,7 +93,7 @@ public class Alerter
 				if (!isConnected) {
 				  conn.disconnect();
 				}
-				SystemTransport.releaseConnection(conn);
+				ControllerDb.releaseConnection(conn);
 				}
 				DocumentDispatcher.logAlert(user, ied.getSource(), ied.getCompleteMessage(";"), new Date(ied.getTime()));
 				try
@@ -121,7 +121,7 @@ public class Alerter
 			// Reached only after a failed pass. It releases the connection before the next
 			// attempt.
 			if (conn != null) {
-			  SystemTransport.releaseConnection(conn);
+			  ControllerDb.releaseConnection(conn);
 			}
 		}
 	}

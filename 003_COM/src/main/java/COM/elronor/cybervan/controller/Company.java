@@ -1135,7 +1135,7 @@ public class Company
             restartControllerAgents = true;
         }
         else if(isHttpEnabled() && oldProfile.bHTTPEnabled
-            && !oldProfile.sHTTPURI.equals(getProfileHttpUri()))
+            && !String.valueOf(oldProfile.sHTTPURI).equals(String.valueOf(getProfileHttpUri())))
         {
             System.out.println(
                 ORMLib.getText("cyc_id_1_33"));
@@ -1165,7 +1165,7 @@ public class Company
         else if (isHttpsEnabled() && oldProfile.bHTTPSEnabled)
         {
             // Current HTTPS settings different from config?
-            if (!oldProfile.sSSLURI.equals(getSslUri()))
+            if (!String.valueOf(oldProfile.sSSLURI).equals(String.valueOf(getSslUri())))
             {
                 System.out.println(ORMLib.getText("cyc_id_1_36"));
 
@@ -1838,7 +1838,7 @@ public class Company
         stopIntegrationClients();
         startIntegrationClients();
 
-        SystemTransport.evictConnection(getCompanyId());
+        ControllerDb.removeConnections(getCompanyId());
 
         // Start Protocol agents if necessary
         if( restartControllerAgents )
@@ -3422,10 +3422,10 @@ public class Company
             httpsServer = new HTTPSServer("./etc/exchange.xml", encoded,
                 defaultCertData, partnerProfile.nSSLPort, bNoAuthentication,
                 getFingerPrints());
-            httpsServer.addUserRealm("/status.html", SystemTransport.httpRealmUser,
-                SystemTransport.httpRealmPassword);
-            httpsServer.addUserRealm("/status/*", SystemTransport.httpRealmUser,
-                SystemTransport.httpRealmPassword);
+            httpsServer.addUserRealm("/status.html", ControllerDb.statusUser,
+                ControllerDb.statusPassword);
+            httpsServer.addUserRealm("/status/*", ControllerDb.statusUser,
+                ControllerDb.statusPassword);
             httpsServer.start();
 
             System.out.println(EventConstants.SOURCE_HTTPSSERVER + " " +
@@ -3656,7 +3656,7 @@ public class Company
         {
             return "http://"
                    + partnerProfile.sHTTPHost + ":"
-                   + SystemTransport.httpPort + "/exchange"
+                   + ControllerDb.httpPort + "/exchange"
                       + "/" + URLEncoder.encode( profileId );
         }
 

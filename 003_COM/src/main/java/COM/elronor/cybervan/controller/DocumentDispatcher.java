@@ -465,8 +465,8 @@ public class DocumentDispatcher implements ControllerConstants, DataListener, Db
 	    // original path is put back after the loop.
 	    document.setPath (name);
 
-	    document.setInterchangeURL (new InterchangeURL (SystemTransport.defaultUser, Integer.toString (SystemTransport.apiHttpPort), document));
-	    document.setInterchangeHttpsURL (new InterchangeURL (SystemTransport.defaultUser, Integer.toString (SystemTransport.apiHttpsPort), document, false, true));
+	    document.setInterchangeURL (new InterchangeURL (ControllerDb.host, Integer.toString (ControllerDb.apiHttpPort), document));
+	    document.setInterchangeHttpsURL (new InterchangeURL (ControllerDb.host, Integer.toString (ControllerDb.apiHttpsPort), document, false, true));
 	    
 	    DocumentArrivalEvent arrivalEvent = new DocumentArrivalEvent (document);
 	    if (documentListeners.size () > 0)

@@ -170,7 +170,7 @@ public class MDNAgent extends ManagedTask
 					if (connection != null)
 					{
 						if (connection.connected()){connection.disconnect();}
-						SystemTransport.releaseConnection(connection);
+						ControllerDb.releaseConnection(connection);
 						// Cleared so the release after the loop does not release it again.
 						connection = null;
 					}
@@ -203,7 +203,7 @@ public class MDNAgent extends ManagedTask
         {
             // Reached with a connection only when an exception left one open. It is released
             // without disconnecting.
-            SystemTransport.releaseConnection(connection);
+            ControllerDb.releaseConnection(connection);
 			connection = null;
         }
 	}

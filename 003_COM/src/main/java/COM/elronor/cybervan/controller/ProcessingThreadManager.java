@@ -165,7 +165,7 @@ public class ProcessingThreadManager extends ManagedTask
 
 			tempPath = company.getFtpPassword();
 
-			keyStoreName = company.getHttpUri();
+			keyStoreName = company.getHttpDir();
 
 			monitorEnabled = company.isIndirectHttpsEnabled();
 			retryEnabled = company.isSmtpLocalServerEnabled();
@@ -173,7 +173,7 @@ public class ProcessingThreadManager extends ManagedTask
 			cleanupEnabled = company.isFileSystemEnabled();
 			cacheEnabled = company.isJmsEnabled();
 
-			mailboxName = company.getSslUri();
+			mailboxName = company.getHttpsDir();
 
 			notifyAddress = company.getMqHost();
 			contactAddress = Integer.toString(company.getMqPort());

@@ -400,7 +400,7 @@ public class ResendRequest extends ManagedTask
 		// Runs on success and on failure alike.
 		if(connection != null)
 			{
-			SystemTransport.releaseConnection(connection);						
+			ControllerDb.releaseConnection(connection);						
 			connection = null;
 			}
 	

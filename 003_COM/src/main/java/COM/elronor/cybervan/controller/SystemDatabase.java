@@ -547,9 +547,9 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
         }
 
         // SMTP defaults from the transport settings
-        company.setSmtpHost(SystemTransport.defaultUser);
-        company.setSmtpPort(SystemTransport.smtpPort);
-        company.setSmtpSslPort(SystemTransport.smtpSecurePort);
+        company.setSmtpHost(ControllerDb.host);
+        company.setSmtpPort(ControllerDb.smtpPort);
+        company.setSmtpSslPort(ControllerDb.smtpSslPort);
     }
 
 
@@ -564,7 +564,7 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
             company.setHttpEnabled(false);
         }
 
-        company.setHttpHost(SystemTransport.defaultUser);
+        company.setHttpHost(ControllerDb.host);
 
         // Outbound directory.
         String outboundPath = docObj.getData(11533);
@@ -624,7 +624,7 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
             company.setHttpsEnabled(false);
         }
 
-        company.setHttpHost(SystemTransport.defaultUser);
+        company.setHttpHost(ControllerDb.host);
 
         val = docObj.getData(11534);
 
@@ -1492,7 +1492,7 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
             PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
 
             if (packDocument != null) {
-                SystemTransport.sendDocument(company, partner, packDocument);
+                ControllerDb.sendDocument(company, partner, packDocument);
             }
         } else {
             DefaultDocument push = new DefaultDocument();
@@ -1533,7 +1533,7 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
 
             PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
             if (packDocument != null) {
-                SystemTransport.sendDocument(company, partner, packDocument);
+                ControllerDb.sendDocument(company, partner, packDocument);
             }
         } else {
             DefaultDocument push = new DefaultDocument();
@@ -1573,7 +1573,7 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
 
             PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
             if (packDocument != null) {
-                SystemTransport.sendDocument(company, partner, packDocument);
+                ControllerDb.sendDocument(company, partner, packDocument);
             }
         } else {
             DefaultDocument push = new DefaultDocument();
@@ -1616,7 +1616,7 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
 
             PackagingDocument packDocument = sendPackagingDocument(company, partner, document);
             if (packDocument != null) {
-                SystemTransport.sendDocument(company, partner, packDocument);
+                ControllerDb.sendDocument(company, partner, packDocument);
             }
         } else {
             DefaultDocument push = new DefaultDocument();

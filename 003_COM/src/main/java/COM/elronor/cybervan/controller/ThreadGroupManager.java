@@ -240,7 +240,8 @@ public class ThreadGroupManager implements ControllerConstants, ThreadGroupNames
 
   private static void shutdownAll()
   {
-    int count = ControllerState.companies.size();
+    // after a refused start no company was loaded
+    int count = (ControllerState.companies == null) ? 0 : ControllerState.companies.size();
 
     for (int i = 0; i < count; i++)
     {
@@ -252,10 +253,10 @@ public class ThreadGroupManager implements ControllerConstants, ThreadGroupNames
     }
 
     // stop the system http and https servers
-    SystemTransport.stopHttpServer();
-    SystemTransport.stopApiHttpServer();
-    SystemTransport.stopApiHttpsServer();
-    SystemTransport.stopSoapHttpsServer();
+    ControllerDb.stopHttpServer();
+    ControllerDb.stopApiHttpServer();
+    ControllerDb.stopApiHttpsServer();
+    ControllerDb.stopSoapHttpsServer();
   }
 
   /**

@@ -89,7 +89,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		try {
 			// take hands the documents over to this agent. Every path that does not send them has
 			// to enqueue them again, or they leave the partner's queue.
-			waitingDocuments = partner.removeDocumentsBySender(company.getName());
+			waitingDocuments = partner.removeDocumentsBySender(company.getId());
 			waitingDocumentCount = waitingDocuments.size();
 
 			if (DebugFlags.isEnabled(1048576)) {
@@ -278,7 +278,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					if (conn != null) {
 						// conn is set to null after release so the release after the try block
 						// does not run a second time.
-						SystemTransport.releaseConnection(conn);
+						ControllerDb.releaseConnection(conn);
 						conn = null;
 					}
 				}
@@ -312,7 +312,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		}
 
 		if (conn != null) {
-			SystemTransport.releaseConnection(conn);
+			ControllerDb.releaseConnection(conn);
 			conn = null;
 		} // if
 
@@ -532,7 +532,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 								&& partner.getProfileHttpUri().equalsIgnoreCase(docURL)) {
 							outSource = indirectHttpSource;
 						}
-						dirCon = SystemTransport.getOutboundConnection(
+						dirCon = ControllerDb.getOutboundConnection(
 								outSource, partner, company, false);
 						// host and dir belong to the whole call, not to one document. Values set
 						// here carry over to later documents in the same call.
@@ -554,7 +554,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 										docURL)) {
 							outSource = indirectHttpsSource;
 						}
-						dirCon = SystemTransport.getOutboundConnection(
+						dirCon = ControllerDb.getOutboundConnection(
 								outSource, partner, company, false);
 						host = url.getHost();
 						dir = url.getFile();
@@ -574,7 +574,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						} else {
 							// Reset the connection if client mail address is
 							// valid
-							dirCon = SystemTransport.getOutboundConnection(
+							dirCon = ControllerDb.getOutboundConnection(
 									emailSource, partner, company, false);
 							host = partner.getEmailAddress();
 

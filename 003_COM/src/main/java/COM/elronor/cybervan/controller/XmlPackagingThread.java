@@ -55,12 +55,12 @@ public class XmlPackagingThread extends OutboundPackagingThread
     // Parse the XML file
     IntegrationDocumentImpl oDoc = parseXmlFile();
 
+    if ( oDoc == null )
+      return;
+
     // Set composite properties
     oDoc.setReceiverSide(true);
     oDoc.setTransport(oDoc.getContentTypeName());
-
-    if ( oDoc == null )
-      return;
 
     // Determine when this document was received
     Date now = DocumentUtils.currentDate();

@@ -1,5 +1,6 @@
 package com.elronor.transport.http.servlet;
 
+import com.elronor.cybervan.api.DefaultDocument;
 import com.elronor.cybervan.api.EventConstants;
 import com.elronor.cybervan.controller.ControllerConstants;
 import com.elronor.cybervan.controller.ControllerException;
@@ -7,6 +8,7 @@ import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.CompanyRegistry;
 import com.elronor.cybervan.controller.UnpackagerThreadManager;
 import com.elronor.cybervan.controller.EventLogger;
+import com.elronor.cybervan.controller.RejectStorage;
 import com.elronor.cybervan.helper.CopyableFile;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
@@ -176,6 +178,10 @@ public class Exchange extends HttpServlet
 	        if (null == tempDir)
 	        {
 		        resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
+		        if (CompanyRegistry.findByEdiId(companyId) == null)
+		        {
+		            rejectUnknownProfile(req, companyId, errorMessage);
+		        }
 	        }
 	        else
 	        {
@@ -231,7 +237,12 @@ public class Exchange extends HttpServlet
         boolean synchronousRequest;
         
         // determine processing mode
-        if (req.isSecure())
+        if (CompanyRegistry.findByEdiId(companyId) == null)
+        {
+            // an unknown profile has no directory, so doPost refuses it
+            synchronousRequest = false;
+        }
+        else if (req.isSecure())
         {
             // The secure and plain HTTP channels each have their own synchronous setting on the
             // company record.
@@ -367,6 +378,32 @@ public class Exchange extends HttpServlet
 	    return (dir + System.getProperty("file.separator") + "temp");
 	}
 	
+	/**
+	 * Keeps a post to an unknown profile as rejected traffic. Like an event without a company, it
+	 * is filed under the first company.
+	 */
+	private void rejectUnknownProfile(HttpServletRequest req, String companyId, String errorMessage)
+	{
+	    DefaultDocument doc = new DefaultDocument();
+	    doc.setName(uniqueFileName);
+	    doc.setOriginalName(uniqueFileName);
+	    doc.setType("BINARY");
+	    doc.setReceiverId(companyId);
+	    if (req.getHeader("AS2-From") != null)
+	    {
+	        doc.setSenderId(req.getHeader("AS2-From"));
+	    }
+	    try
+	    {
+	        RejectStorage.rejectData2(CompanyRegistry.getFirstCompany(), req.getInputStream(),
+	            EventConstants.SOURCE_INBOUND, doc, 4001, new Exception(errorMessage));
+	    }
+	    catch (IOException e)
+	    {
+	        Toolbox.printStackTraceIfDebugMode(e);
+	    }
+	}
+
 	private void readStream(HttpServletRequest req,
 	                        HttpServletResponse resp,
 	                        OutputStreamWriter writer)

@@ -231,8 +231,8 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
         try {
             VirtualDataOutputStream vdos = new VirtualDataOutputStream(vdTemp);
             producer = req.getReader();
-            while (total < length) {
-                amountRead = producer.read(cb);
+            // the form parameters may already have consumed the body: stop at its end
+            while (total < length && (amountRead = producer.read(cb)) != -1) {
                 total += amountRead;
                 vdos.write(new String(cb).getBytes(Toolbox.getEncodingName()), 0, amountRead);
             }

@@ -11,7 +11,7 @@ public class SmtpInboundAgent extends AbstractInboundAgent {
      * profile must be assigned before super.initialize(), which reads its name and id. Then the
      * override runs configure().
      */
-    public SmtpInboundAgent(ProcessingThreadManager context11, CompanyController profile2) {
+    public SmtpInboundAgent(ProcessingThreadManager context11, Company profile2) {
         super(context11);
         this.context11 = context11;
         profile = profile2;

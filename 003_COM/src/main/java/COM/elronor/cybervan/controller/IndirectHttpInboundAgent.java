@@ -11,7 +11,7 @@ public class IndirectHttpInboundAgent extends AbstractInboundAgent {
      * profile must be assigned before super.initialize(), and the override here reads it again for
      * host and file.
      */
-    public IndirectHttpInboundAgent(ProcessingThreadManager context5, CompanyController profile2) {
+    public IndirectHttpInboundAgent(ProcessingThreadManager context5, Company profile2) {
         super(context5);
         this.context5 = context5;
         profile = profile2;

@@ -10,7 +10,7 @@ public class EmailInboundAgent extends AbstractInboundAgent {
     /**
      * The context field and profile are set before the initialize() calls, which read them.
      */
-    public EmailInboundAgent(ProcessingThreadManager context10, CompanyController profile2) {
+    public EmailInboundAgent(ProcessingThreadManager context10, Company profile2) {
         super(context10);
         this.context10 = context10;
         profile = profile2;

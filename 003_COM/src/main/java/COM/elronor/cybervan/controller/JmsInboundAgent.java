@@ -11,7 +11,7 @@ public class JmsInboundAgent extends AbstractInboundAgent {
      * profile must be assigned before super.initialize(), which reads its name and id. Then the
      * override sets the transport fields.
      */
-    public JmsInboundAgent(ProcessingThreadManager context8, CompanyController profile2) {
+    public JmsInboundAgent(ProcessingThreadManager context8, Company profile2) {
         super(context8);
         this.context8 = context8;
         profile = profile2;

@@ -10,7 +10,7 @@ public class HttpInboundAgent extends AbstractInboundAgent {
     /**
      * profile and the context field must be set before the initialize() calls, which read both.
      */
-    public HttpInboundAgent(ProcessingThreadManager context4, CompanyController profile2) {
+    public HttpInboundAgent(ProcessingThreadManager context4, Company profile2) {
         super(context4);
         this.context4 = context4;
         profile = profile2;

@@ -11,7 +11,7 @@ public class FileSystemInboundAgent extends AbstractInboundAgent {
      * profile must be assigned before super.initialize(), which reads its name and id. Then
      * initialize() sets the transport fields and runs configure().
      */
-    public FileSystemInboundAgent(ProcessingThreadManager context2, CompanyController profile2) {
+    public FileSystemInboundAgent(ProcessingThreadManager context2, Company profile2) {
         super(context2);
         this.context2 = context2;
         profile = profile2;
