@@ -8,6 +8,7 @@ import com.elronor.businessprotocol.correlation.CorrelationManagerFactory;
 import com.elronor.businessprotocol.message.store.MessageAccessorFactory;
 import com.elronor.businessprotocol.profile.ProfileManagerFactory;
 import com.elronor.cybervan.document.SystemSettings;
+import com.elronor.cybervan.document.TestDatabase;
 import com.elronor.cybervan.helper.License;
 import com.elronor.cybervan.helper.TestLicense;
 import com.elronor.cybervan.helper.Toolbox;
@@ -18,7 +19,8 @@ import com.elronor.util.VirtualData;
 /**
  * Test helper: starts the server in this JVM as CyberVanController.init does, in its order, with
  * the licence check left out: TestLicense puts the state of a passed check in memory, and the
- * steps that follow the check run as written. Started once; later calls answer the same server.
+ * steps that follow the check run as written, with the companies and partners of TestPartners
+ * stored as the Admin stores them. Started once; later calls answer the same server.
  */
 public class TestServer
 {
@@ -30,6 +32,8 @@ public class TestServer
 			return server;
 		String[] args = new String[] { "-nogui", "-console" };
 		CyberVanController c = CyberVanController.instance();
+		TestPartners.stamp();
+		TestPartners.store(TestDatabase.open());
 
 		// init() up to checkLicense()
 		Toolbox.initIdkProperties();

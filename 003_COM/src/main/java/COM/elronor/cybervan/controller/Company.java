@@ -1101,7 +1101,7 @@ public class Company
 
         // Save PartnerProfile structure
         PartnerProfile oldProfile = partnerProfile;
-        partnerProfile = new PartnerProfile();
+        loadProfile(profileId);
     
         // Reload this company
         SystemDatabase.loadCompany(this, documentObject);
