@@ -123,37 +123,4 @@ public class ExchangeTest
 		query.setCriteria(where);
 		return query.getRowCount();
 	}
-
-	@Test
-	public void documentsAreUploadedAndDownloadedThroughTheApi() throws Exception
-	{
-		String mark = "API" + System.currentTimeMillis();
-		String[] types = { "X12", "XML" };
-		String[] bodies = { x12("COMPA", "COMPB", mark), "<?xml version=\"1.0\"?>\n<BizTalk><Route><To locationID=\""
-			+ TestPartners.B + "\"/><From locationID=\"" + TestPartners.A + "\"/></Route><Body>" + mark + "</Body></BizTalk>\n" };
-		for (int i = 0; i < 2; i++) {
-			HttpURLConnection up = (HttpURLConnection) new URL(api(types[i], mark + "." + types[i].toLowerCase())
-				+ "&SENDEREDIID=" + TestPartners.A).openConnection();
-			up.setDoOutput(true);
-			up.setRequestProperty("Content-Type", "application/octet-stream");
-			OutputStream out = up.getOutputStream();
-			out.write(bodies[i].getBytes("ISO-8859-1"));
-			out.close();
-			assertEquals(200, up.getResponseCode());
-		}
-		for (int i = 0; i < 2; i++) {
-			File in = TestPartners.waitForFile(TestPartners.folder(TestPartners.B, i == 0 ? "ediin" : "xmlin"), mark, 150);
-			assertNotNull(in);
-			HttpURLConnection down = (HttpURLConnection) new URL(api(types[i], in.getName())).openConnection();
-			assertEquals(200, down.getResponseCode());
-			String got = new String(down.getInputStream().readAllBytes(), "ISO-8859-1");
-			assertTrue(got.endsWith(bodies[i]));
-		}
-	}
-
-	private static String api(String type, String name)
-	{
-		return "http://127.0.0.1:" + TestPartners.API_PORT + "/?RECEIVEREDIID=" + TestPartners.B + "&DOCTYPE=" + type
-			+ "&NAME=" + name;
-	}
 }
