@@ -84,8 +84,6 @@ public class SoapServicesTest
 				fail();
 			} catch (ServerException e) {
 				// no licence
-			} catch (com.elronor.idk.api.InvalidQueryException e) {
-				// the licence's state that a server test put in this JVM: the empty query is refused
 			}
 			session.close();
 			try {
