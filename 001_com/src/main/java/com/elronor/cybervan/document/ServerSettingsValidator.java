@@ -415,21 +415,21 @@ public class ServerSettingsValidator extends DocumentValidator
             new com.elronor.cybervan.meta.StringLengthValidator(
             resourceBundle.getString("DLG_SERVER_XML_DOCTYPE"),
             1, table.getColumnSize(13569));
-        if (!v.isValid(document.getValue(13569)))
+        if (!v.isValid(record.getValue(13569)))
           result.add(new CodedMessage(v.getErrorMessage(),
           13569));
         
         v = new com.elronor.cybervan.meta.StringLengthValidator(
             resourceBundle.getString("DLG_SERVER_XML_SENDER_COL"),
             1, table.getColumnSize(13570));
-        if (!v.isValid(document.getValue(13570)))
+        if (!v.isValid(record.getValue(13570)))
           result.add(new CodedMessage(v.getErrorMessage(),
           13570));
         
         v = new com.elronor.cybervan.meta.StringLengthValidator(
             resourceBundle.getString("DLG_SERVER_XML_RECEIVER_COL"),
             1, table.getColumnSize(13571));
-        if (!v.isValid(document.getValue(13571)))
+        if (!v.isValid(record.getValue(13571)))
           result.add(new CodedMessage(v.getErrorMessage(),
           13571));
       } // End while

@@ -289,7 +289,7 @@ public class MqDialog extends BaseDialog implements DataListener {
    *
    * @return <code>true</code> if validation passed; otherwise <code>false</code>.
    */
-  protected boolean validateForm() {
+  protected boolean validateInput() {
     // Password pairs are compared only after the base validation passes, publish before subscribe,
     // so at most one error message appears per attempt.
     if (super.validateInput()) {

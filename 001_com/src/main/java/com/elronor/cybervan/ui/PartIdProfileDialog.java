@@ -31,7 +31,7 @@ import javax.swing.JFrame;
 
 /**
  * Prompts for a partner profile name, id and, when the license enables communities, a community.
- * The results are written into the query document in endBusy instead of being saved.
+ * The results are written into the query document in showValidation instead of being saved.
  */
 public class PartIdProfileDialog extends BaseDialog implements DataListener {
 	private ValueComboBox communityBox;
@@ -100,7 +100,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 	 * @return <code>true</code> if input is valid; otherwise
 	 *         <code>false</code>.
 	 */
-	protected boolean validateForm() {
+	protected boolean validateInput() {
 		MetaSettings settings = PartMetaRegistry.getInstance();
 		Validator validator;
 		
@@ -113,7 +113,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 		}
 		
 		// The entered id is split into a prefix and a remainder and then rejoined. The joined
-		// string is what gets validated, checked for reuse and stored, so endBusy must build it
+		// string is what gets validated, checked for reuse and stored, so showValidation must build it
 		// the same way.
 		String prefix = StringPrefixUtil.getPrefix(partIdField.getText());
 		String id = StringPrefixUtil.getRemainder(partIdField.getText());
@@ -212,7 +212,7 @@ public class PartIdProfileDialog extends BaseDialog implements DataListener {
 	 * @return <code>null</code>.
 	 */
 	protected MetaSettings createMeta() {
-		// No metadata is supplied; validateForm looks up its validators directly.
+		// No metadata is supplied; validateInput looks up its validators directly.
 		return null;
 	}
 

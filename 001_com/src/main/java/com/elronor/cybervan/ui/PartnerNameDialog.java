@@ -94,7 +94,7 @@ public class PartnerNameDialog extends BaseDialog {
 
 
     private void updateOkState() {
-        // Only the raw length is tested, so whitespace-only input enables OK; validateForm then
+        // Only the raw length is tested, so whitespace-only input enables OK; validateInput then
         // rejects it.
         boolean enable = textField.getText().length() != 0;
         okButton.setEnabled(enable);
@@ -110,7 +110,7 @@ public class PartnerNameDialog extends BaseDialog {
         return true;
     }
 
-    protected boolean validateForm() {
+    protected boolean validateInput() {
         String val = textField.getText();
         // Trimming catches whitespace-only input that updateOkState lets through.
         if (val.trim().length() == 0) {

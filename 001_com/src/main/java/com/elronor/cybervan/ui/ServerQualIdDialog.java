@@ -26,7 +26,7 @@ import javax.swing.JOptionPane;
 
 /**
  * Collects a name and qualifier id for a server document; the values go into the document in
- * endBusy, and saveDocument stores nothing.
+ * showValidation, and saveDocument stores nothing.
  */
 public class ServerQualIdDialog extends BaseDialog implements DataListener
 {
@@ -62,7 +62,7 @@ public class ServerQualIdDialog extends BaseDialog implements DataListener
 	 * Checks the name, then the id format, then uniqueness; the first failure shows its message,
 	 * focuses that field and returns false. The superclass check is not called.
 	 */
-	protected boolean validateForm()
+	protected boolean validateInput()
 	{
 		String tmpServerName = nameField.getText();
 		MetaSettings serverMeta = ServerMeta.getInstance();
@@ -73,7 +73,7 @@ public class ServerQualIdDialog extends BaseDialog implements DataListener
 			nameField.requestFocus();
 			return false;
 		}
-		// The id is rebuilt from prefix and remainder; endBusy builds it the same way, so the id
+		// The id is rebuilt from prefix and remainder; showValidation builds it the same way, so the id
 		// checked is the id stored.
 		String tmpQualId = StringPrefixUtil.getPrefix( idField.getText() ) + StringPrefixUtil.getRemainder( idField.getText() );
 		Validator qualidValidator = serverMeta.getValidator("SA_ID");
@@ -97,7 +97,7 @@ public class ServerQualIdDialog extends BaseDialog implements DataListener
 	 * Writes the same qualifier id into columns 11264, 11008 and 11520 and the name into 11265.
 	 * The document must be a DocumentServer or the casts throw ClassCastException.
 	 */
-	protected void endBusy()
+	protected void showValidation()
 	{
 		String tmpServerName = nameField.getText();
 		String tmpServerQualId = StringPrefixUtil.getPrefix( idField.getText() ) + StringPrefixUtil.getRemainder( idField.getText() );

@@ -394,6 +394,8 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
 
             q.insertRow(rs);
             q.close();
+            // committed at once, so that other consoles see the lock and a rollback keeps it
+            q.commit();
             currentRecord = rs;
             recordLocked = true;
         }
@@ -409,6 +411,7 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
             q = new DbTable(connection, 2816);
             q.deleteByRow(currentRecord);
             q.close();
+            q.commit();
             currentRecord = null;
             recordLocked  = false;
         }
@@ -848,7 +851,15 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
             if (((PartnerStore) this).hasDocumentRecord() || ((PartnerStore) this).hasRoutingRecord()) {
                 severity = LEVEL_WARNING;
             }
-        } else if (this instanceof CertificateValidator) {
+        } else if (this instanceof DocumentServer) {
+            // the company document of the Admin: the same checks under its own names
+            this.documentType = 1;
+            objName = getString3(11264);
+            DocumentServer server = (DocumentServer) this;
+            if (server.getChangeCode() != 0 || server.getDirty() || server.hasInboundData() || server.hasOutboundData()) {
+                severity = LEVEL_WARNING;
+            }
+        } else if (this instanceof CertificateValidator || this instanceof DocumentCertificate) {
             objName = getString3(2561);
             info = getString3(2560);
             // These columns must hold integer text; an empty value from getString3 throws
@@ -978,6 +989,10 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
                         writeAuditDetails(q2, ((PartnerStore) this).getRecords2(), user, ts);
                     }
                     if (((PartnerStore) this).isModified()) {
+                    }
+                } else if (this instanceof DocumentServer) {
+                    if (((DocumentServer) this).hasDocuments()) {
+                        writeAuditDetails(q2, ((DocumentServer) this).getDocuments(), user, ts);
                     }
                 } else if (this instanceof DocumentPartner) {
                     DocumentPartner dp = (DocumentPartner) this;
