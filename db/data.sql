@@ -17,6 +17,11 @@ INSERT INTO USER_SCH_METHOD (C8704, C8705, C8706, C8707, C8708) VALUES ('68562',
 INSERT INTO USER_SYSTEM (C8960, C8961, C8962, C8963, C8964, C8965, C8966) VALUES ('68562', 1, 1, 1, 1, 1, 1);
 INSERT INTO USER_USER_ADMIN (C7680, C7681, C7682, C7683, C7684) VALUES ('68562', 1, 1, 1, 1);
 
+-- The default partner group (TradingSettings.getRootCommunityId, shown as "Default Group") that new
+-- partners join, and the Administrator's access to it (NewCommunityDialog writes both for a new group).
+INSERT INTO COMMUNITY (C3072, C3073) VALUES ('1000', 'Default Group');
+INSERT INTO PERMISSION_PARTNERS (C7424, C7425, C7426) VALUES ('68562', '1000', 1);
+
 -- The company defaults (document.DocumentSettings) that a new company starts from: trading on,
 -- nothing split, backed up or integrated, standard FTP/MQ ports, and the inbound/outbound tuning
 -- the server itself falls back to (controller.Company: 10 documents a cycle, every 10 seconds,
@@ -36,11 +41,12 @@ INSERT INTO COMPANY_DEFAULTS (C21760, C21761) VALUES
   ('InboundBundledHttpsSynch', 'false');
 
 -- The partner defaults (document.TradingSettings) that a new partner starts from: trading on,
--- resend every 30 minutes up to 3 times, no signing, encryption or receipts until the partner
--- has certificates (Triple DES and SHA1 preselected), the Default Send schedule, no firewall.
+-- resend every 30 minutes up to 3 times, transport retries at most 60 minutes apart, no signing,
+-- encryption or receipts until the partner has certificates (Triple DES and SHA1 preselected), the
+-- Default Send schedule, no firewall.
 INSERT INTO PARTNER_DEFAULTS (C22016, C22017) VALUES
   ('TradingStatus', 'true'), ('ResendInterval', '30'), ('MaximumResends', '3'),
-  ('TransportErrorFalloff', '1'), ('EdiDupeCheck', 'false'), ('SynchronousMdns', 'false'),
+  ('TransportErrorFalloff', '60'), ('EdiDupeCheck', 'false'), ('SynchronousMdns', 'false'),
   ('Sign', 'false'), ('Encrypt', 'false'), ('Compress', 'false'), ('Acknowledge', 'false'),
   ('SignAcknowledgements', 'false'), ('EncyptionAlgorithm', 'TRIPLE_DES'),
   ('EncryptionKeyLength', '168'), ('SignatureHashAlgorithm', 'SHA1'),

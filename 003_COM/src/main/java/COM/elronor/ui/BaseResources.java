@@ -2543,6 +2543,7 @@ public class BaseResources extends ListResourceBundle
                 {"DLG_USER_PWD_MISMATCH_MSG",              "The primary password fields do not match."},
                 {"DLG_USER_OPT_PWD_MISMATCH_MSG",          "The optional 2nd password fields do not match."},
                 {"DLG_USER_PWDS_NOT_UNIQUE_MSG",           "The primary and optional passwords must be unique."},
+                {"NO_SERIAL_NUMBER_PWD_MSG",               "Passwords can't be stored: this installation has no serial number yet (the install step helper.DBStamp stores it)."},
                 {"DLG_USER_NON_UNIQUE_NAME_MSG",           "You already have a user with this login name."},
                 {"DLG_USER_NEED_EDITING_USER_MSG",         "You need at least 1 user with Users - Can Edit ability."},
                 {"DLG_USER_NEED_ACTIVE_USER_MSG",          "You need at least 1 Active User."},

@@ -149,7 +149,7 @@ public class BundledHttpUrlTransportDialog
 
     // Validate
     Vector errors = new DocumentChecker((DocumentPartner) workingDocument,
-      !PartnerDialogBase.isViewMode()).validateHttpUrl();
+      PartnerDialogBase.isViewMode()).validateHttpUrl();
     if(errors.isEmpty())
     {
       copyDefaultValues();

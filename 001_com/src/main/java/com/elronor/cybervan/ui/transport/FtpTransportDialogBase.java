@@ -1,6 +1,8 @@
 package com.elronor.cybervan.ui.transport;
 
 import com.elronor.cybervan.document.DocumentBase;
+import com.elronor.cybervan.helper.Dialogs;
+import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.ui.AdminMenuPanel;
 import com.elronor.ui.ValueCheckBox;
 import com.elronor.ui.ValueComboBox;
@@ -44,6 +46,22 @@ public abstract class FtpTransportDialogBase extends BundledTransportDialog
     public FtpTransportDialogBase(JFrame parent, JDialog parentD, DocumentBase doc)
     {
         super(parent, parentD, AdminMenuPanel.resources.getString("DLG_FTP_TRANS_TITLE"), doc);
+    }
+
+
+    /**
+     * The password is stored encrypted with the install's serial number (helper.DBStamp writes it);
+     * without one it can't be stored, and the user is told so before the other checks.
+     */
+    protected boolean validateInput()
+    {
+        if (passwordField.getPasswordText().length() > 0 && "".equals(Toolbox.getSerialNumber()))
+        {
+            Dialogs.showMessage(this, AdminMenuPanel.resources.getString("NO_SERIAL_NUMBER_PWD_MSG"), 0);
+            passwordField.requestFocus();
+            return false;
+        }
+        return super.validateInput();
     }
 
 
