@@ -46,6 +46,17 @@ public class TestLicense
 		return license;
 	}
 
+	/**
+	 * The same state with the premium edition on or off: the Admin shows its schedules and users
+	 * panes only without it, and partner groups only with it.
+	 */
+	public static synchronized License install(boolean premium) throws Exception
+	{
+		License license = install();
+		set(license, "premiumEnabled", Boolean.valueOf(premium));
+		return license;
+	}
+
 	private static void set(License license, String name, Object value) throws Exception
 	{
 		Field field = License.class.getDeclaredField(name);

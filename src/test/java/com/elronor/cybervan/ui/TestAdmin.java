@@ -46,7 +46,8 @@ public class TestAdmin
 			throw new IllegalStateException("Administrator was refused");
 		Toolbox.setSecurityDocument(login.getUserDocument());
 
-		TestLicense.install();
+		// not the premium edition: its frame (FrameAdminActivator) has no schedules and users panes
+		TestLicense.install(false);
 
 		StartupBase.initProgramSettings(6159);
 		base.configureVirtualData();
@@ -142,13 +143,27 @@ public class TestAdmin
 		return message;
 	}
 
+	/** The n-th showing component of the type (a button with the text), waited for up to 5 s. */
 	public static Component find(Container c, Class type, String text, int n)
 	{
 		List found = new ArrayList();
-		collect(c, type, text, found);
+		for (int wait = 0; wait < 50 && found.size() <= n; wait++) {
+			if (wait > 0)
+				sleep(100);
+			found.clear();
+			collect(c, type, text, found);
+		}
 		if (found.size() <= n)
 			throw new AssertionError("no " + type.getName() + " " + (text != null ? text : "#" + n) + " in " + c);
 		return (Component) found.get(n);
+	}
+
+	private static void sleep(long ms)
+	{
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+		}
 	}
 
 	private static void collect(Container c, Class type, String text, List found)

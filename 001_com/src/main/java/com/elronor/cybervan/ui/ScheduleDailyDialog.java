@@ -35,14 +35,14 @@ public class ScheduleDailyDialog extends ScheduleDialog implements DataListener
 
 	/**
 	 * Loads the schedule document with id 174670, the same value the constructor checks, and edits
-	 * it in this dialog.
+	 * it in the interval dialog of the schedule pane.
 	 */
 	public static void showConfigDialog( JFrame ownerFrame )
 	{
 		//	Edit the global configuration schedule
 		DocumentSchedule configDocument =
 			DocumentSchedule.createById(Toolbox.getDbConnection(), Integer.toString(174670));
-		ScheduleDailyDialog dialog = new ScheduleDailyDialog( ownerFrame, configDocument );
+		DayIntervalDialog dialog = new DayIntervalDialog( ownerFrame, configDocument );
 		dialog.setTitle(resourceBundle.getString("DLG_SCHED_DAY_TITLE_CONFIG") );
 		dialog.showDialog();
 	}

@@ -337,19 +337,19 @@ public class SchedulePane extends AdminPage
         switch (doc.getType())
         {
             case 0:
-                dialog = new ScheduleDailyDialog(frame, doc);
+                dialog = new DayIntervalDialog(frame, doc);
                 break;
 
             case 1:
-                dialog = new ScheduleCalendarDialog(frame, doc);
+                dialog = new CalendarDialog(frame, doc);
                 break;
 
             case 2:
-                dialog = new ScheduleDailyDialog(frame, doc);
+                dialog = new DayIntervalDialog(frame, doc);
                 break;
 
             case 3:
-                dialog = new ScheduleWeeklyDialog(frame, doc);
+                dialog = new WeeklyScheduleDialog(frame, doc);
                 break;
 
             case 4:
