@@ -627,11 +627,6 @@ public class UserDialog extends BaseDialog implements Persistable {
             MessageDialogs.showMessage(this, bundle.getString("DLG_USER_PWDS_NOT_UNIQUE_MSG"), 0);
             return false;
         }
-        // Passwords are stored encrypted with the install's serial number (helper.DBStamp writes it).
-        if ((password.length() > 0 || optionalPassword.length() > 0) && "".equals(Toolbox.getSerialNumber())) {
-            MessageDialogs.showMessage(this, bundle.getString("NO_SERIAL_NUMBER_PWD_MSG"), 0);
-            return false;
-        }
         DocumentBase user = getUserDocument();
         DbQuery userDb = new DbQuery(Toolbox.getDbConnection(), 8192);
         userDb.execute();
@@ -675,7 +670,15 @@ public class UserDialog extends BaseDialog implements Persistable {
             MessageDialogs.showMessage(this, bundle.getString("DLG_USER_NEED_ACTIVE_USER_MSG"), 0);
             return false;
         }
-        return super.validateInput();
+        if (!super.validateInput()) {
+            return false;
+        }
+        // Passwords are stored encrypted with the install's serial number (helper.DBStamp writes it).
+        if ((password.length() > 0 || optionalPassword.length() > 0) && "".equals(Toolbox.getSerialNumber())) {
+            MessageDialogs.showMessage(this, bundle.getString("NO_SERIAL_NUMBER_PWD_MSG"), 0);
+            return false;
+        }
+        return true;
     }
 
     /**
