@@ -2,10 +2,11 @@
 -- replaces @INSTALL_DIR@ with the absolute path of the install folder.
 
 -- The system row: install path (C6156), version (C6146), the program names of the Admin (C6159) and
--- the Tracker (C6160) and the product name (C6173) of the consoles' titles. The serial number (C6145)
--- and the name it is registered to (C6152) come with a licence (helper.DBStamp writes them) and stay empty.
-INSERT INTO PARM_TABLE (C6144, C6146, C6156, C6159, C6160, C6173)
-  VALUES (1, '4.2', '@INSTALL_DIR@', 'Admin', 'Tracker', 'Interchange');
+-- the Tracker (C6160) and the product name (C6173) of the consoles' titles, no document memory limit
+-- (C6163, which Tools > Preferences checks). The serial number (C6145) and the name it is registered
+-- to (C6152) come with a licence (helper.DBStamp writes them) and stay empty.
+INSERT INTO PARM_TABLE (C6144, C6146, C6156, C6159, C6160, C6163, C6173)
+  VALUES (1, '4.2', '@INSTALL_DIR@', 'Admin', 'Tracker', 0, 'Interchange');
 
 -- The Administrator: user id 68562 (Toolbox.isAdministratorLoggedIn), active, created now, no
 -- password yet, with every right of the five rights tables (DocumentSecurity loads one row of each).

@@ -14,6 +14,8 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -82,6 +84,22 @@ public class TestAdmin
 		final AbstractButton b = (AbstractButton) find(c, AbstractButton.class, text, 0);
 		SwingUtilities.invokeLater(new Runnable() { public void run() { b.doClick(); } });
 		Thread.sleep(700);
+	}
+
+	/** Chooses the item of the frame's menu, as a user does, and lets it run. */
+	public static void menu(FrameAdmin frame, String menu, String item) throws Exception
+	{
+		JMenuBar bar = frame.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++)
+			if (menu.equals(bar.getMenu(i).getText()))
+				for (int k = 0; k < bar.getMenu(i).getItemCount(); k++)
+					if (bar.getMenu(i).getItem(k) != null && item.equals(bar.getMenu(i).getItem(k).getText())) {
+						final JMenuItem choice = bar.getMenu(i).getItem(k);
+						SwingUtilities.invokeLater(new Runnable() { public void run() { choice.doClick(); } });
+						Thread.sleep(700);
+						return;
+					}
+		throw new AssertionError("no menu item " + menu + " > " + item);
 	}
 
 	/** Types the text into the n-th showing text field of the container. */
