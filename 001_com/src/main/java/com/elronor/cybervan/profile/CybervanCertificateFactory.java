@@ -1,10 +1,10 @@
 package com.elronor.cybervan.profile;
 
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.idk.profile.tree.cop.CertificateCreationException;
 import com.elronor.idk.profile.tree.cop.ICertificateFactory;
+import com.elronor.util.codec.Base64;
 
 import java.math.BigInteger;
 
@@ -34,9 +34,8 @@ public class CybervanCertificateFactory
     {
         try
         {
-            // The text is encoded with the Toolbox encoding before parsing.
-            byte bytes[] = certificateText.getBytes(Toolbox.getEncodingName());
-            return new CrossworksCertificate(bytes);
+            // The text is the Base64 of the DER bytes (Certificate.getX509Data).
+            return new CrossworksCertificate(Base64.decode(certificateText));
         }
         catch(Throwable t)
         {

@@ -1715,7 +1715,7 @@ public class NewCertificateDialog extends BaseDialog
             if (created != null) {
                 long offset = System.currentTimeMillis();
                 for (int i = 0; i < created.length; i++) {
-                    String issuer = created[i].getIssuer().getName();
+                    String issuer = created[i].getIssuer().toBase64();
                     String serial = created[i].getSerialNumber().toString(); 
                     // 1 for a server profile and 0 for a partner profile, following COLUMN_2 as in
                     // loadProfileDefaults and getProfileId.
@@ -1740,7 +1740,8 @@ public class NewCertificateDialog extends BaseDialog
                     // deactivation in saveCertificate may change it before saving.
                     certs[i].setInt(2565, 2);
 
-                    // Issuer and serial number identify the certificate.
+                    // Issuer (Base64 of its DER name, as the lookups read it) and serial number
+                    // identify the certificate.
                     certs[i].setValue(2566, issuer);
         		    certs[i].setValue(2567, serial);
     		       
