@@ -228,7 +228,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 
 	private ValueComboBox createCommunityCombo() {
 		ValueComboBox combo = new ValueComboBox();
-		combo.addItemListener(new DisplayModeListener(this));
+		combo.addItemListener(new EnableOptionListener(this));
 		return combo;
 	}
 
@@ -248,7 +248,7 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 	private RadioButton createSpecificPartnersButton() {
 		RadioButton button = new RadioButton(resourceBundle
 				.getString("DLG_UPDATE_PARTNERS_SPECIFIC_PARTNERS"), false);
-		button.addItemListener(new EnableOptionListener(this));
+		button.addItemListener(new DisplayModeListener(this));
 		return button;
 	}
 

@@ -893,6 +893,9 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
         } else if (this instanceof SocketTimeoutConfiguration || this instanceof SystemSettings) {
             this.documentType = 5;
             objName = getString3(6144);
+        } else if (this instanceof DocumentCrl) {
+            // the CRL settings kept in the system row; documentType 17 is set by its constructor
+            objName = getString3(6144);
         } else if (this instanceof DocumentSchedule) {
             this.documentType = 4;
             objName = getString3(10496);
