@@ -3,6 +3,9 @@ package com.elronor.cybervan.ui;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 
@@ -17,6 +20,18 @@ public class PreferencesWindowTest
 	public void preferencesAreSavedAndShownAgain() throws Exception
 	{
 		FrameAdmin frame = TestAdmin.open();
+		// OK also writes the browser path into DB.properties (Toolbox), a file of the checkout
+		Path settings = Paths.get("DB.properties");
+		byte[] kept = Files.readAllBytes(settings);
+		try {
+			setAndReopen(frame);
+		} finally {
+			Files.write(settings, kept);
+		}
+	}
+
+	private void setAndReopen(FrameAdmin frame) throws Exception
+	{
 		TestAdmin.menu(frame, "Tools", "Preferences...");
 		Window preferences = TestAdmin.window("Preferences");
 		String host = TestAdmin.text(preferences, 0);
