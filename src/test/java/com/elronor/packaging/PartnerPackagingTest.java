@@ -118,6 +118,7 @@ public class PartnerPackagingTest
 	{
 		Company company = new Company(id);
 		company.setSigningCertificate(cert);
+		company.setEncryptionCertificate(cert);
 		return company;
 	}
 
@@ -127,6 +128,7 @@ public class PartnerPackagingTest
 		Partner partner = new Partner(sender);
 		partner.setPartnerId("T2RECEIVER");
 		partner.setSigningCertificate(receiverCert);
+		partner.setEncryptionCertificate(receiverCert);
 		partner.setTransportType(ControllerConstants2.sourceHttp);
 		partner.setSigned(sign ? "1" : "0");
 		partner.setEncrypted(encrypt ? "1" : "0");

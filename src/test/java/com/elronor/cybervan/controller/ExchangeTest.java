@@ -13,6 +13,8 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import com.elronor.cybervan.db.DbQuery;
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClause;
 
 import org.junit.BeforeClass;
@@ -84,10 +86,36 @@ public class ExchangeTest
 		assertArrayEquals(edi, Files.readAllBytes(ediIn.toPath()));
 		assertArrayEquals(xml, Files.readAllBytes(xmlIn.toPath()));
 		// the Tracker's outbound traffic of A and inbound traffic of B
-		assertTrue(count(5888, 5892, mark + ".x12") > 0);
-		assertTrue(count(5888, 5892, mark + ".xml") > 0);
+		assertEquals(1, count(5888, 5892, mark + ".x12"));
+		assertEquals(1, count(5888, 5892, mark + ".xml"));
 		assertEquals(1, count(5120, 5145, ediIn.getPath()));
 		assertEquals(1, count(5120, 5145, xmlIn.getPath()));
+	}
+
+	@Test
+	public void aSignedAndEncryptedDocumentIsAnsweredWithASignedReceipt() throws Exception
+	{
+		String mark = "MDN" + System.currentTimeMillis();
+		byte[] edi = x12("COMPC", "COMPD", mark).getBytes("ISO-8859-1");
+		Files.write(new File(TestPartners.folder(TestPartners.C, "ediout"), mark + ".x12").toPath(), edi);
+
+		File in = TestPartners.waitForFile(TestPartners.folder(TestPartners.D, "ediin"), mark, 150);
+		assertNotNull(in);
+		assertArrayEquals(edi, Files.readAllBytes(in.toPath()));
+		// the signed receipt comes back to C and is logged on the document's outbound record
+		DbRecord sent = null;
+		for (int i = 0; i < 120 && (sent == null || sent.getValue(5916).length() == 0); i++) {
+			Thread.sleep(500);
+			sent = DbTable.loadRowByColumn(5888, 5892, mark + ".x12");
+		}
+		assertEquals("99", sent.getValue(5895));
+		assertEquals("3", sent.getValue(5909));
+		String mdn = new String(Files.readAllBytes(new File(TestPartners.folder(TestPartners.C, "backup"),
+			sent.getValue(5916)).toPath()), "ISO-8859-1");
+		assertTrue(mdn, mdn.indexOf("; processed") > 0);
+		DbRecord receipt = DbTable.loadRowByColumn(5120, 5123, sent.getValue(5916));
+		assertEquals("MDN", receipt.getValue(5122));
+		assertEquals("1", receipt.getValue(5141));
 	}
 
 	@Test
@@ -122,5 +150,38 @@ public class ExchangeTest
 		where.addColumnCondition(9474, WhereClause.GREATER_OR_EQUAL, time);
 		query.setCriteria(where);
 		return query.getRowCount();
+	}
+
+	@Test
+	public void documentsAreUploadedAndDownloadedThroughTheApi() throws Exception
+	{
+		String mark = "API" + System.currentTimeMillis();
+		String[] types = { "X12", "XML" };
+		String[] bodies = { x12("COMPA", "COMPB", mark), "<?xml version=\"1.0\"?>\n<BizTalk><Route><To locationID=\""
+			+ TestPartners.B + "\"/><From locationID=\"" + TestPartners.A + "\"/></Route><Body>" + mark + "</Body></BizTalk>\n" };
+		for (int i = 0; i < 2; i++) {
+			HttpURLConnection up = (HttpURLConnection) new URL(api(types[i], mark + "." + types[i].toLowerCase())
+				+ "&SENDEREDIID=" + TestPartners.A).openConnection();
+			up.setDoOutput(true);
+			up.setRequestProperty("Content-Type", "application/octet-stream");
+			OutputStream out = up.getOutputStream();
+			out.write(bodies[i].getBytes("ISO-8859-1"));
+			out.close();
+			assertEquals(200, up.getResponseCode());
+		}
+		for (int i = 0; i < 2; i++) {
+			File in = TestPartners.waitForFile(TestPartners.folder(TestPartners.B, i == 0 ? "ediin" : "xmlin"), mark, 150);
+			assertNotNull(in);
+			HttpURLConnection down = (HttpURLConnection) new URL(api(types[i], in.getName())).openConnection();
+			assertEquals(200, down.getResponseCode());
+			String got = new String(down.getInputStream().readAllBytes(), "ISO-8859-1");
+			assertTrue(got.endsWith(bodies[i]));
+		}
+	}
+
+	private static String api(String type, String name)
+	{
+		return "http://127.0.0.1:" + TestPartners.API_PORT + "/?RECEIVEREDIID=" + TestPartners.B + "&DOCTYPE=" + type
+			+ "&NAME=" + name;
 	}
 }

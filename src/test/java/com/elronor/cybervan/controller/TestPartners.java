@@ -3,24 +3,30 @@ package com.elronor.cybervan.controller;
 import java.io.File;
 import java.util.Vector;
 
+import com.elronor.crossworks.DistinguishedName;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.SystemSettings;
 import com.elronor.cybervan.helper.DBStamp;
+import com.elronor.cybervan.helper.SecurityHelper;
 
 /**
  * Test helper: two companies, A and B, each the other's partner over the server's bundled HTTP
  * (http://127.0.0.1:HTTP_PORT/exchange/ID), stored as the Admin stores them: system settings for
  * the listener ports, DocumentServer for the companies (with the BizTalk XML document type),
- * DocumentPartner with the new-partner defaults for the partners. TestServer stores them before
+ * DocumentPartner with the new-partner defaults for the partners. C and D are such a pair whose
+ * partners sign, encrypt and ask for a signed receipt, with certificates that the product's own
+ * generator makes and that are stored as the Admin imports them. TestServer stores them before
  * the server loads its companies; the serial number is stamped by DBStamp, as the install does.
  */
 public class TestPartners
 {
-	public static final String A = "ZZCOMPA", B = "ZZCOMPB";
+	public static final String A = "ZZCOMPA", B = "ZZCOMPB", C = "ZZCOMPC", D = "ZZCOMPD";
 	public static final int HTTP_PORT = 16080, API_PORT = 16081;
 
 	/** The install step: the serial number that the stored secrets are encrypted with. */
@@ -45,8 +51,31 @@ public class TestPartners
 		settings.saveDocument();
 		storeCompany(db, A);
 		storeCompany(db, B);
-		storePartner(db, B, A);
-		storePartner(db, A, B);
+		storePartner(db, B, A, false);
+		storePartner(db, A, B, false);
+		storeCompany(db, C);
+		storeCompany(db, D);
+		storePartner(db, D, C, true);
+		storePartner(db, C, D, true);
+	}
+
+	/** The certificates of C and D, once the serial number that their key passwords are stored under is read. */
+	public static void storeCertificates() throws Exception
+	{
+		storeCertificates(C);
+		storeCertificates(D);
+	}
+
+	/** A new signing and encryption certificate pair of the company, also imported as its partner's. */
+	private static void storeCertificates(String id) throws Exception
+	{
+		CrossworksCertificate[] certs = SecurityHelper.generateDualSelfSignedCertificates2(null,
+			DistinguishedName.parse("CN=" + id + ", O=Tests, C=US"), 1024, 1, 1, "secret-" + id);
+		for (int i = 0; i < certs.length; i++) {
+			DocumentCertificate.importCertificate(certs[i], id, id, DocumentCertificate.TYPE_SERVER, 2,
+				"secret-" + id, false);
+			DocumentCertificate.importCertificate(certs[i], id, id, DocumentCertificate.TYPE_PARTNER, 2, false);
+		}
 	}
 
 	private static void storeCompany(DBConnect db, String id)
@@ -68,7 +97,7 @@ public class TestPartners
 		company.saveDocuments();
 	}
 
-	private static void storePartner(DBConnect db, String id, String company)
+	private static void storePartner(DBConnect db, String id, String company, boolean secure)
 	{
 		DocumentPartner partner = DbTable.loadRowByColumn(6400, 6400, id) == null
 			? new DocumentPartner(db) : new DocumentPartner(db, id);
@@ -80,6 +109,10 @@ public class TestPartners
 		partner.setString(6426, Integer.toString(HTTP_PORT));
 		partner.setString(6424, "/exchange/" + id);
 		partner.setString(6673, "1");
+		partner.setBoolean(6662, secure);
+		partner.setBoolean(6663, secure);
+		partner.setBoolean(6665, secure);
+		partner.setBoolean(6664, secure);
 		partner.saveDocument();
 	}
 

@@ -54,6 +54,7 @@ public class TestServer
 			throw new IllegalStateException("the server can't reach its databases");
 		call(c, "startDatabase", new Class[0], new Object[0]);
 		Toolbox.initProperties(DatabaseLoader.primaryDb, DatabaseLoader.secondaryDb, false);
+		TestPartners.storeCertificates();
 
 		// the state that a passed checkLicense() leaves
 		TestLicense.install();

@@ -926,7 +926,7 @@ public class DatabaseLoader implements ControllerConstants2, ConfigTypeCodes, Da
         applyPartnerOptions(partner, docObject);
 
         // Load any certificates if necessary
-        CertificateHelper.populatePartnerCertificates(partner, partner.getPartnerIdSuffix());
+        CertificateHelper.populatePartnerCertificates(partner, partner.getId());
         // Get signing cert name
         partner.setValidCertificates(CertificateHelper.getValidCertificates(
                 docObject.getData(6400), null, 0));

@@ -1970,10 +1970,17 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 
 	/**
 	 * Creates an acknowledgment record for the document when its receiver is a
-	 * known partner.
+	 * known partner and the document has none yet.
 	 */
 	public static void recordInboundDocument( Company company, String source, PackagingDocument item, Date time ) throws ControllerException
 	{
+		// A document registered when it was picked up, or queued again after a failed send, has
+		// its record already and was logged as packaged by recordDocumentDelivered.
+		if ( findAcknowledgment( item.getGlobalUniqueId() ) != null )
+		{
+			return;
+		}
+
 		// The transaction is logged before the partner lookup, so it is logged even when no record
 		// is created.
 		logTransaction( company, source, item.getWorkingDocument(), 1005, time );

@@ -1384,7 +1384,7 @@ public class IntegrationDocumentImpl
   }
 
   /**
-   * Returns the X509 certificate of the partner or of the session.
+   * Returns the X509 encryption certificate of the partner or of the session.
    * @param isAttached boolean indicating if the certificate is reached via a partner.
    */
   public CrossworksCertificate getX509Certificate(
@@ -1394,12 +1394,12 @@ public class IntegrationDocumentImpl
       if (getPartner() == null)
         return null;
       else
-        return partner.getPrimaryCertificate();
+        return partner.getSecondaryCertificate();
     } else {
       if (session == null)
         return null;
       else
-        return session.getPrimaryCertificate();
+        return session.getSecondaryCertificate();
     }
   }
 

@@ -139,12 +139,14 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
         if (addBack) {
             synchronized (documents) {
                 documents.addElement(doc);
+                OutboundRegistry.getInstance(this).registerDocument(doc);
             }
             DocumentEventLogger.recordInboundDocument(owner, EventConstants.SOURCE_PARTNER, doc,
                     DocumentUtils.currentDate());
         } else {
             synchronized (documents) {
                 documents.insertElementAt(doc, 0);
+                OutboundRegistry.getInstance(this).registerDocument(doc);
             }
         }
     }

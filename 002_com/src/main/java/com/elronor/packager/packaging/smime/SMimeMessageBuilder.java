@@ -241,12 +241,13 @@ protected void buildAS2Headers() throws MessagingException, DocumentAccessExcept
  */
 protected String createMessageId() throws DocumentAccessException {
 	// The ID is built from the sender ID, the control ID and the global unique ID. It is called
-	// only once per builder through getMessageId.
-	return new MessageId(
+	// only once per builder through getMessageId. MessageId writes it in angle brackets, which
+	// buildMessageIdHeader adds itself.
+	return MimeUtility.stripEnclosingAngleBrackets(new MessageId(
 		getSenderId(),
 		getControlId(),
 		getGlobalUniqueId()
-	).toString();
+	).toString());
 }
 /**
  * Is this an AS1 communication?
