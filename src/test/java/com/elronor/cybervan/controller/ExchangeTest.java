@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.DbRecord;
@@ -116,6 +117,67 @@ public class ExchangeTest
 		DbRecord receipt = DbTable.loadRowByColumn(5120, 5123, sent.getValue(5916));
 		assertEquals("MDN", receipt.getValue(5122));
 		assertEquals("1", receipt.getValue(5141));
+	}
+
+	@Test
+	public void ebXmlAndRosettaNetMessagesReachThePartner() throws Exception
+	{
+		String mark = "BP" + System.currentTimeMillis();
+		String ebxml = mcd("ebXML", mark + "@tests", "<mcd:MessagingAgentInfo><mcd-ext:ebXML xmlns:mcd-ext=\"http://www.elronor.com/"
+			+ "Schemas/2001/10/mcd-ext-ebXML\"><mcd-ext:ebXMLBinding version=\"1.0\" cpaId=\"cpa-1\"/></mcd-ext:ebXML>"
+			+ "</mcd:MessagingAgentInfo>", new String[] { "<Invoice><ID>" + mark + "</ID></Invoice>" });
+		String rosettaNet = mcd("RosettaNet", mark, "", new String[] {
+			"<Preamble><standardName><GlobalAdministeringAuthorityCode>RosettaNet</GlobalAdministeringAuthorityCode>"
+				+ "</standardName><standardVersion><VersionIdentifier>V02.00</VersionIdentifier></standardVersion></Preamble>",
+			"<DeliveryHeader><isSecureTransportRequired><AffirmationIndicator>No</AffirmationIndicator></isSecureTransportRequired>"
+				+ "<messageReceiverIdentification><PartnerIdentification><GlobalBusinessIdentifier>" + TestPartners.B
+				+ "</GlobalBusinessIdentifier></PartnerIdentification></messageReceiverIdentification><messageSenderIdentification>"
+				+ "<PartnerIdentification><GlobalBusinessIdentifier>" + TestPartners.A + "</GlobalBusinessIdentifier>"
+				+ "</PartnerIdentification></messageSenderIdentification><messageTrackingID><InstanceIdentifier>" + mark
+				+ "</InstanceIdentifier></messageTrackingID></DeliveryHeader>",
+			"<ServiceHeader><ProcessControl><ActivityControl><BusinessActivityIdentifier>Request Purchase Order"
+				+ "</BusinessActivityIdentifier><MessageControl><Manifest><ServiceContentControl><ActionIdentity>"
+				+ "<GlobalBusinessActionCode>Purchase Order Request Action</GlobalBusinessActionCode><VersionIdentifier>V02.00"
+				+ "</VersionIdentifier></ActionIdentity></ServiceContentControl></Manifest></MessageControl></ActivityControl>"
+				+ "<pipCode><GlobalProcessCode>3A4</GlobalProcessCode></pipCode><pipInstanceId><InstanceIdentifier>PO-" + mark
+				+ "</InstanceIdentifier></pipInstanceId><pipVersion><VersionIdentifier>V02.00</VersionIdentifier></pipVersion>"
+				+ "</ProcessControl></ServiceHeader>",
+			"<Pip3A4PurchaseOrderRequest><ID>RN" + mark + "</ID></Pip3A4PurchaseOrderRequest>" });
+		Files.write(new File(TestPartners.folder(TestPartners.A, "xmlout"), mark + "-ebxml.xml").toPath(), ebxml.getBytes("UTF-8"));
+		Files.write(new File(TestPartners.folder(TestPartners.A, "xmlout"), mark + "-rn.xml").toPath(), rosettaNet.getBytes("UTF-8"));
+
+		// each arrives at B as an MCD holding its document, and is logged on both sides
+		String[] ids = { mark + "@tests", mark + "_PO-" + mark };
+		String[] payloads = { "<Invoice><ID>" + mark + "</ID></Invoice>", "<Pip3A4PurchaseOrderRequest><ID>RN" + mark
+			+ "</ID></Pip3A4PurchaseOrderRequest>" };
+		for (int i = 0; i < 2; i++) {
+			DbRecord in = null;
+			for (int j = 0; j < 300 && in == null; j++) {
+				Thread.sleep(500);
+				in = DbTable.loadRowByColumn(5120, 5135, ids[i]);
+			}
+			assertNotNull(ids[i], in);
+			String got = new String(Files.readAllBytes(new File(in.getValue(5145)).toPath()), "UTF-8").replaceAll("\\s", "");
+			assertTrue(got, got.indexOf(payloads[i]) > 0);
+			assertEquals(1, count(5888, 5903, ids[i]));
+		}
+	}
+
+	private static String mcd(String standard, String id, String agentInfo, String[] parts)
+	{
+		StringBuffer mcd = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<mcd:MessageControlDocument xmlns:mcd="
+			+ "\"http://www.elronor.com/Schemas/2001/08/mcd\" version=\"2.0\"><mcd:PackagingProtocol><mcd:Standard>" + standard
+			+ "</mcd:Standard><mcd:Version>2.0</mcd:Version></mcd:PackagingProtocol><mcd:MessageId>" + id + "</mcd:MessageId>"
+			+ "<mcd:Service type=\"string\">urn:interchange:services:Document</mcd:Service><mcd:Action>Send</mcd:Action>"
+			+ "<mcd:RoutingInfo><mcd:SenderId type=\"string\" role=\"Sender\">" + TestPartners.A + "</mcd:SenderId>"
+			+ "<mcd:ReceiverId type=\"string\" role=\"Receiver\">" + TestPartners.B + "</mcd:ReceiverId></mcd:RoutingInfo>"
+			+ "<mcd:TransportInfo sessionId=\"\"><mcd:MaxRetry>0</mcd:MaxRetry><mcd:RetryInterval>0</mcd:RetryInterval>"
+			+ "</mcd:TransportInfo>" + agentInfo + "<mcd:ManifestInfo>");
+		for (int i = 0; i < parts.length; i++)
+			mcd.append("<mcd:MessageContentInfo id=\"P" + i + "\"><mcd:MIMEContentId>part-" + i + "</mcd:MIMEContentId>"
+				+ "<mcd:MIMEContentType>application/xml</mcd:MIMEContentType><mcd:Body bodyEncoding=\"base64\">"
+				+ Base64.getEncoder().encodeToString(parts[i].getBytes()) + "</mcd:Body></mcd:MessageContentInfo>");
+		return mcd.append("</mcd:ManifestInfo></mcd:MessageControlDocument>\n").toString();
 	}
 
 	@Test

@@ -247,7 +247,18 @@ public abstract class AbstractMcdBuilder
 	 */
 	public VirtualData getMcdVirtualData( )
 	{
-		throw new UnsupportedOperationException("getMcdVirtualData");
+		// A failure while writing is logged and returned as null.
+		VirtualData virtualData = new VirtualData();
+		try
+		{
+			mcdDocument.writeTo( new VirtualDataOutputStream( virtualData ), true );
+			return virtualData;
+		}
+		catch ( Exception e )
+		{
+			LOG.debug( "Error writing document", e );
+			return null;
+		}
 	}
 
 	/* (non-Javadoc)
