@@ -56,7 +56,7 @@ public class StartTaskbar
     private static AppAgentThread appAgentThread;
     private static LoggingThread trackerThread;
     private static AdminThread adminThread;
-    private static DocGenThread docGenThread;
+    private static DocGenLauncherThread docGenThread;
 
     // command line arguments
     private String[] arguments;
@@ -105,6 +105,8 @@ public class StartTaskbar
         } catch (Exception ex) {
             System.out.println(ex.toString());
         }
+        // Lets the launched programs end alone (Toolbox.isTaskbar) and reach this taskbar.
+        Toolbox.setTaskbar(this);
         Container contentPane = getContentPane();
 
         // One group per component, created once and reused when a component is started again after
@@ -238,7 +240,7 @@ public class StartTaskbar
         } else if (command.equals(DOC_GEN_LABEL)) {
             if (docGenThread == null) {
                 System.out.println("Starting new thread: " + DOC_GEN_LABEL);
-                docGenThread = new DocGenThread(this, docGenGroup, DOC_GEN_LABEL);
+                docGenThread = new DocGenLauncherThread(this, docGenGroup, DOC_GEN_LABEL);
                 docGenThread.start();
             } else {
                 System.out.println(DOC_GEN_LABEL + " already running.");

@@ -21,6 +21,7 @@ public class DocGenLauncherThread extends Thread
 		// Cleared before main so that a value left by an earlier launch in this process is not
 		// reused.
 		DocGenApp.theApp = null;
-		DocGenApp.main(StartTaskbar.getArguments(taskbar));
+		// The taskbar's own arguments are not Doc Gen's: it takes 0, 7 or 8 and exits on others.
+		DocGenApp.main(new String[0]);
 	}
 }
