@@ -57,8 +57,8 @@ public class ImportTask extends Thread implements Persistable {
         try {
             listener.notifyBusy(true);
             DBConnect.setEventLog(false);
-            configDb = new DBConnect(1, true);
-            logDb = configDb;
+            configDb = new DBConnect(1, false);
+            logDb = new DBConnect(2, false);
             Toolbox.initProperties(configDb, logDb);
             importAll(configDb, logDb);
         } catch (Exception error) {
@@ -87,7 +87,7 @@ public class ImportTask extends Thread implements Persistable {
             notifyStatus(message);
             throw new ConfigException(message);
         }
-        if (this.logPath != null && !isConfigFree(logDb)) {
+        if (this.logPath != null && !isLogFree(logDb)) {
             String message = messages.getString("DLG_IMPORT_ERR_ALREADY_CONFIGURED");
             notifyStatus(message);
             throw new LogException(message);

@@ -57,8 +57,8 @@ class UpgradeTask extends Thread implements Persistable {
         try {
             listener.notifyBusy(true);
             DBConnect.setEventLog(false);
-            configDb = new DBConnect(1, true);
-            logDb = configDb;
+            configDb = new DBConnect(1, false);
+            logDb = new DBConnect(2, false);
             Toolbox.initProperties(configDb, logDb);
             listener.notifyProgressChanged(0);
             processedBytes = 0;
