@@ -51,6 +51,7 @@ import java.security.SecureRandom;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Properties;
 import java.util.Random;
 import java.util.ResourceBundle;
@@ -329,7 +330,7 @@ public class RdfStampLauncher implements DbConstants {
 	}
 
     // signal method between ui and main thread
-	private static boolean    uiCreated = false;
+	private static volatile boolean    uiCreated = false;
     private static boolean    uiClosed = false;
     private boolean  isUiClosed () {
         return uiClosed;
@@ -781,11 +782,14 @@ public class RdfStampLauncher implements DbConstants {
 			exitWith(1);
 		}
 		String		at = currRec.getValue(14336);
+		// A bare host names the TAP's router at TAPPort, the URL that the activator reads
+		String		tapUrl = tapServer.startsWith("http") ? tapServer
+				: "https://" + tapServer + ":" + tapPort + "/servlet/rpcrouter";
 
         detailRec = atTable.newRow();
         detailRec.setValue(14336, at);
         returnRec = atTable.newRow();
-        returnRec.setValue(14337, tapServer);
+        returnRec.setValue(14337, tapUrl);
         returnRec.setValue(14338, Integer.valueOf(tapPort).intValue());
         returnRec.setValue(14339, epCompanyId);
         returnRec.setValue(14340, rowCmnId);
@@ -808,7 +812,7 @@ public class RdfStampLauncher implements DbConstants {
 		Subscription		  communityEntry = null;
 
 		try {
-			ul = new URL(tapServer);
+			ul = new URL(tapUrl);
 		} catch (MalformedURLException oops1) {
 		}
 		try {
@@ -818,7 +822,8 @@ public class RdfStampLauncher implements DbConstants {
 		}
 
 		try {
-		    Iterator  i = CommunityManagementClient.getSubscriptions(ul, sid, certificates[0], dconn).iterator();
+		    List  subscriptions = CommunityManagementClient.getSubscriptions(ul, sid, certificates[0], dconn);
+		    Iterator  i = (subscriptions == null ? new Vector() : subscriptions).iterator();
 		    Subscription  entry;
 
 		    while (i.hasNext() && communityEntry == null) {
