@@ -49,7 +49,7 @@ public class LauncherWindowTest
 	private static DocGenController openDocGen(StartTaskbar taskbar, DocGenController before) throws Exception
 	{
 		press(find(taskbar, "Doc Gen"));
-		for (int i = 0; i < 100 && (DocGenApp.theApp == before || !DocGenApp.theApp.getMainWindow().isShowing()); i++)
+		for (int i = 0; i < 100 && (DocGenApp.theApp == null || DocGenApp.theApp == before || !DocGenApp.theApp.getMainWindow().isShowing()); i++)
 			Thread.sleep(100);
 		assertNotSame("a new Doc Gen", before, DocGenApp.theApp);
 		assertTrue(DocGenApp.theApp.getMainWindow().isShowing());
