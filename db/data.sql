@@ -67,3 +67,7 @@ INSERT INTO PARTNER_DEFAULTS (C22016, C22017) VALUES
 INSERT INTO SCHEDULE_METHOD (C10496, C10497, C10499, C10500, C10501) VALUES
   ('174670', 'Default Send', 1, '2', UNIX_TIMESTAMP() * 1000), ('174671', 'Archive', 0, '4', 0);
 INSERT INTO SCHEDULE_DAILY (C9728, C9729) VALUES ('174670', '00:01:00');
+
+-- The one row of the activator's settings (document.ConfigDocument, which the Admin's activator
+-- dialog edits and the rapid deployment tool fills with its TAP server): off until it is set.
+INSERT INTO ACTIVATOR (C14336, C14341) VALUES ('1', 0);

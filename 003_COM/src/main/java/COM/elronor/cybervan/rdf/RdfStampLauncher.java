@@ -349,6 +349,8 @@ public class RdfStampLauncher implements DbConstants {
 	 */
 	private void initToolbox() {
 		logger.trace("Toolbox init");
+		// the IDK settings that the TAP's SOAP calls read, as the other programs do at start
+		Toolbox.initIdkProperties();
 		Toolbox.initSecurity();
 		Toolbox.loadSecurityManager();
 		if (debugActivator) {
@@ -656,7 +658,8 @@ public class RdfStampLauncher implements DbConstants {
 		    fireUiState("IPC_GENERATE_CERT");
 			try {
 				serial = DateUtil.getCurrentMillis();
-				alias = certificates[0].getSubject().getCommonName();
+				// the issuer, by which the certificate's stored key password (2571) is found
+				alias = certificates[0].getIssuer().toBase64();
 				cd.setString(2561, rowCmnId);
 				cd.setString(2560, Long.toString(serial++));
 				cd.setInt(2563, 1);
