@@ -104,12 +104,12 @@ public class RdfWizardTest
 			DbTable.deleteByColumn(byColumn[i][0], byColumn[i][1], i < byColumn.length - 1 ? "ZZRDFACME" : "RdfAcme");
 		DbTable parm = new DbTable(Toolbox.getDbConnection(), 6144);
 		parm.selectAll();
-		DbRecord system = parm.newRow();
-		system.setValue(0, parm.firstRow().getValue(0));
-		DbRecord cleared = parm.newRow();
-		cleared.setValue(6145, "");
-		cleared.setValue(6152, "");
-		parm.updateRows(system, cleared);
+		DbRecord system = parm.firstRow();
+		DbRecord key = parm.newRow();
+		key.setValue(0, system.getValue(0));
+		system.setValue(6145, "");
+		system.setValue(6152, "");
+		parm.updateRows(key, system);
 		Toolbox.setSerialNumber("");
 		Toolbox.getDbConnection().DBCommit();
 	}

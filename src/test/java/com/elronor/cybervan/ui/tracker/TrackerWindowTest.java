@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.elronor.cybervan.StartupBase;
 import com.elronor.cybervan.api.EventConstants;
+import com.elronor.cybervan.controller.Company;
+import com.elronor.cybervan.controller.DocumentEventLogger;
 import com.elronor.cybervan.controller.EventLogger;
+import com.elronor.cybervan.controller.IntegrationDocumentImpl;
+import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.db.WhereClause;
+import com.elronor.cybervan.document.DocumentServer;
 import com.elronor.cybervan.document.TestDatabase;
 import com.elronor.cybervan.helper.LoginSession;
 import com.elronor.cybervan.helper.TestLicense;
@@ -15,6 +21,8 @@ import com.elronor.cybervan.ui.AdminMenuPanel;
 import com.elronor.ui.SortableTable;
 
 import java.awt.Component;
+import java.io.ByteArrayInputStream;
+import java.util.Date;
 import java.awt.Container;
 
 import javax.swing.AbstractButton;
@@ -25,52 +33,89 @@ import org.junit.Test;
 
 /**
  * The Tracker window behind the licence (TestLicense), as StartLogging opens it after the login of
- * the Administrator:
- * ViewFactory builds the frame on the logging database, and the events that the server's
- * EventLogger wrote show in the events page of the frame that a licence without premium gets.
+ * the Administrator: ViewFactory's frame on the logging database shows the alert and the rejected
+ * document's transaction that the controller's DocumentEventLogger wrote for a company, and the
+ * frame of a licence without premium shows the events that the server's EventLogger wrote.
  */
 public class TrackerWindowTest
 {
 	private static final String KEY = "T19-" + System.currentTimeMillis();
+	private static final String COMPANY = "ZZT19TRACKER";
 
 	@After
 	public void removeRows()
 	{
-		DbTable.deleteByColumn(4352, 4355, KEY + " event one");
-		DbTable.deleteByColumn(4352, 4355, KEY + " event two");
+		DbQuery events = new DbQuery(Toolbox.getDbConnectionLogging(), 4352);
+		WhereClause where = new WhereClause(events);
+		where.addColumnCondition(4355, WhereClause.LIKE, KEY + "%");
+		events.setCriteria(where);
+		events.deleteWhereFilter();
+		DbTable.deleteByColumn(512, 512, COMPANY);
+		DbTable.deleteByColumn(12544, 12545, COMPANY);
+		int[] tables = { 11008, 11264, 11520, 17408, 17664, 18688 };
+		for (int i = 0; i < tables.length; i++)
+			DbTable.deleteByColumn(tables[i], tables[i], COMPANY);
 	}
 
 	@Test
-	public void eventsLoggedByTheServerShowInTheTracker() throws Exception
+	public void trafficLoggedByTheServerShowsInTheTracker() throws Exception
 	{
 		TestLicense.install();
 		TestDatabase.open();
 		Toolbox.setSecurityDocument(new LoginSession(Toolbox.getDbConnection(), "Administrator", "", 1).getDocument());
+		DocumentServer profile = new DocumentServer(Toolbox.getDbConnection());
+		profile.setString(11264, COMPANY);
+		profile.setString(11008, COMPANY);
+		profile.setString(11520, COMPANY);
+		profile.setString(11265, "Tracker test company");
+		profile.setDocumentName(COMPANY);
+		profile.setDocumentPaths();
+		profile.initAltDefaults();
+		profile.initDocumentSettings();
+		profile.saveDocument();
+		Company company = new Company(COMPANY);
+		DocumentEventLogger.logClientEvent(company, "disconnect", KEY + " alert", new Date());
+		IntegrationDocumentImpl document = new IntegrationDocumentImpl(company, new ByteArrayInputStream("ISA".getBytes()), "po.edi", "application/edi-x12");
+		document.setControlId(KEY);
+		DocumentEventLogger.recordDocumentRejected(company, "HTTP", document, new Date());
 		EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER, "TrackerWindowTest", "configure", KEY + " event one", 7038, "Check the log", null, null, false);
 		EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER, "TrackerWindowTest", "configure", KEY + " event two", 7038, "Check again", null, null, false);
 		Toolbox.getDbConnectionLogging().DBCommit();
 
 		LoggingFrame premium = ViewFactory.create(new StartupBase());
-		assertTrue(premium instanceof SecureLoggingFrame);
-		premium.dispose();
-
+		try
+		{
+			assertTrue(premium instanceof SecureLoggingFrame);
+			assertEquals(1, shown(premium, "FRM_LOG_ALERTS", COMPANY, 1));
+			assertEquals(1, shown(premium, "FRM_LOG_TRANSACTIONS", KEY, 1));
+		}
+		finally
+		{
+			premium.dispose();
+		}
 		LoggingFrame frame = new LoggingFrame(new StartupBase());
 		try
 		{
-			final AbstractButton events = (AbstractButton) find(frame, AdminMenuPanel.resources.getString("FRM_LOG_EVENTS"));
-			SwingUtilities.invokeAndWait(new Runnable() { public void run() { events.doClick(); } });
-			int found = 0;
-			for (int i = 0; i < 100 && found < 2; i++)
-			{
-				Thread.sleep(100);
-				found = count((SortableTable) find(frame, null), KEY);
-			}
-			assertEquals(2, found);
+			assertEquals(2, shown(frame, "FRM_LOG_EVENTS", KEY, 2));
 		}
 		finally
 		{
 			frame.dispose();
 		}
+	}
+
+	/** Opens the page through its button and counts the cells of its table that start with key. */
+	private static int shown(LoggingFrame frame, String page, String key, int wanted) throws Exception
+	{
+		final AbstractButton button = (AbstractButton) find(frame, AdminMenuPanel.resources.getString(page));
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { button.doClick(); } });
+		int found = 0;
+		for (int i = 0; i < 100 && found < wanted; i++)
+		{
+			Thread.sleep(100);
+			found = count((SortableTable) find(frame, null), key);
+		}
+		return found;
 	}
 
 	private static int count(SortableTable table, String key)
