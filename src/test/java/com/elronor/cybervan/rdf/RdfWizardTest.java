@@ -46,13 +46,17 @@ public class RdfWizardTest
 		free.close();
 		URL url = new URL("http://127.0.0.1:" + port + "/servlet/rpcrouter");
 		HttpServer tap = TapServer.start(port, null);
-		String community = null;
+		String community = null, serial = "", owner = "";
 		try
 		{
 			TestLicense.install();
 			TestDatabase.open();
+			DbTable parm = new DbTable(Toolbox.getDbConnection(), 6144);
+			parm.selectAll();
+			serial = parm.firstRow().getValue(6145);
+			owner = parm.firstRow().getValue(6152);
 			// the install stamps the licence's serial number, the key of the stored secrets
-			DBStamp.doStamp(new String[] { System.getProperty("user.dir"), "none", "RDF-T19-SERIAL", "none", "none" });
+			DBStamp.doStamp(new String[] { System.getProperty("user.dir"), "none", serial.length() > 0 ? serial : "RDF-T19-SERIAL", "none", "none" });
 			TestDatabase.open();
 			RdfStampLauncher wizard = new RdfStampLauncher();
 			call(wizard, "runStartup", new Object[] { new String[] { "TAPServer@" + url, "TAPPort@" + port,
@@ -86,15 +90,15 @@ public class RdfWizardTest
 		}
 		finally
 		{
-			removeCompany(community);
+			removeCompany(community, serial, owner);
 			System.setOut(out);
 			System.setErr(err);
 			tap.stop();
 		}
 	}
 
-	/** Takes the company, community, certificate and serial number of the run out again. */
-	private static void removeCompany(String community) throws Exception
+	/** Takes the company, community and certificate of the run out again, and puts back the serial number. */
+	private static void removeCompany(String community, String serial, String owner) throws Exception
 	{
 		TestDatabase.open();
 		DbTable.deleteByColumn(7424, 7425, community);
@@ -107,10 +111,10 @@ public class RdfWizardTest
 		DbRecord system = parm.firstRow();
 		DbRecord key = parm.newRow();
 		key.setValue(0, system.getValue(0));
-		system.setValue(6145, "");
-		system.setValue(6152, "");
+		system.setValue(6145, serial);
+		system.setValue(6152, owner);
 		parm.updateRows(key, system);
-		Toolbox.setSerialNumber("");
+		Toolbox.setSerialNumber(serial);
 		Toolbox.getDbConnection().DBCommit();
 	}
 

@@ -12,7 +12,15 @@ import com.elronor.cybervan.document.TestDatabase;
 import com.elronor.cybervan.helper.TaskListener;
 import com.elronor.cybervan.helper.Toolbox;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,11 +29,12 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The import window's task (ImportTask.run, as StartImport starts it) on a configuration export
- * and a log export made by DataExporter: a wrong log password rolls the configuration back, the
- * right ones bring the community into the admin database and the sent document into the logging
- * database.
+ * and a log export made by DataExporter, into a database cleared as a new installation: a wrong log
+ * password rolls the configuration back, the right ones bring the community into the admin
+ * database and the sent document into the logging database. The import asks the user to trust each
+ * trusted certificate of the export: the test answers Yes, as the user does.
  */
-public class ImportTaskTest
+public class ImportWindowTest
 {
 	private static final String KEY = "T19-" + System.currentTimeMillis();
 
@@ -75,6 +84,12 @@ public class ImportTaskTest
 		new DataExporter(admin, "config-pw").exportConfiguration(config, QUIET);
 		new DataExporter(log, "log-pw").exportLog(logs, QUIET);
 		removeRows();
+		// a new installation, as the import asks for: no server settings and no transactions yet;
+		// the import brings back those of the exports
+		new DbTable(admin, 11520).deleteWhereFilter();
+		new DbTable(log, 12544).deleteWhereFilter();
+		admin.DBCommit();
+		log.DBCommit();
 
 		runImport(config, logs, "config-pw", "wrong");
 		assertNull(DbTable.loadRowByColumn(3072, 3072, KEY));
@@ -94,7 +109,26 @@ public class ImportTaskTest
 	{
 		ImportTask task = new ImportTask(QUIET, config, logs, configPassword, logPassword);
 		task.start();
-		task.join(60000);
+		for (int i = 0; i < 600 && task.isAlive(); i++)
+		{
+			task.join(100);
+			Window[] windows = Window.getWindows();
+			for (int w = 0; w < windows.length; w++)
+				if (windows[w] instanceof JDialog && windows[w].isShowing())
+					press(windows[w], UIManager.getString("OptionPane.yesButtonText"));
+		}
 		TestDatabase.open();
+	}
+
+	private static void press(Component c, String text) throws Exception
+	{
+		if (c instanceof JButton && text.equals(((JButton) c).getText()))
+		{
+			final JButton yes = (JButton) c;
+			SwingUtilities.invokeAndWait(new Runnable() { public void run() { yes.doClick(); } });
+		}
+		Component[] kids = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+		for (int i = 0; i < kids.length; i++)
+			press(kids[i], text);
 	}
 }
