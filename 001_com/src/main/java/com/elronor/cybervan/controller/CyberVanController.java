@@ -1033,13 +1033,13 @@ public class CyberVanController extends UnicastRemoteObject
                Company oCompany =(Company)CompanyRegistry.companies.elementAt(i);
                if(oCompany.isSmtpLocalServerEnabled() && oCompany.isActive())
                {
-                    String sAliases = oCompany.getSmtpHost();
-                    String sDomain  = oCompany.getSmtpDomain();
+                    String sAliases = oCompany.getEmailAddress();
+                    String sDomain  = oCompany.getSmtpDirectory();
                     if (sAliases != null && sAliases.length() > 0
                        && sDomain != null && sDomain.length() > 0)
                     {
-                       // Keyed by the host alias string; when two companies share an alias, the
-                       // later one in the vector replaces the earlier mapping.
+                       // Keyed by the e-mail address, to the company's SMTP folder; when two companies
+                       // share an address, the later one in the vector replaces the earlier mapping.
                        htDomainMapping.put(sAliases, sDomain);
                        // Only the first qualifying company whose newest signing certificate is
                        // non-null supplies signCert. A company returning null leaves bIsFirst

@@ -1163,7 +1163,7 @@ public class DatabaseLoader implements ControllerConstants2, ConfigTypeCodes, Da
      */
     private static void loadPartnerKeys(Partner partner) {
         DbRecord record = DbTable.loadRowByColumn(18944,
-                18944, partner.getPartnerIdSuffix());
+                18944, partner.getId());
         if (record != null) {
             partner.setJmsJndiUrl(record.getValue(18945));
             partner.setJmsJndiFactory(record.getValue(18946));

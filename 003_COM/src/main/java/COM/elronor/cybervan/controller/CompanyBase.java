@@ -103,17 +103,6 @@ public abstract class CompanyBase
         secondaryCertificate = certificate;
     }
 
-    /**
-     * Mail domain of this profile: the part of its e-mail address after the "@".
-     */
-    public String getSmtpDomain() {
-        String address = partnerProfile.sEMailAddress;
-        if (address == null || address.indexOf('@') < 0) {
-            return "";
-        }
-        return address.substring(address.indexOf('@') + 1);
-    }
-
     public CrossworksCertificate getPrimaryCertificate() {
         return primaryCertificate;
     }

@@ -23,8 +23,8 @@ public class FtpInboundAgent extends AbstractInboundAgent {
     protected void initialize() {
         protocolType = 2;
         sourceType = EventConstants.SOURCE_FTP;
-        // The inbox, outbox, error and temp paths fill the address, port, user and password passed
-        // to connect() and authenticate().
+        // The inbox, outbox, error and temp paths fill the host, receive directory, user and password
+        // passed to connect() and authenticate().
         serverAddress = ProcessingThreadManager.getInboxPath(context3);
         serverPort = ProcessingThreadManager.getOutboxPath(context3);
         userName = ProcessingThreadManager.getErrorPath(context3);

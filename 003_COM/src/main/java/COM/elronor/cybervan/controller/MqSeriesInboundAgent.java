@@ -23,7 +23,7 @@ public class MqSeriesInboundAgent extends AbstractInboundAgent {
     protected void initialize() {
         protocolType = 8;
         sourceType = EventConstants.SOURCE_MQSERIES;
-        // The notify and contact addresses become the address and port passed to connect().
+        // The notify and contact addresses become the host and channel passed to connect().
         serverAddress = ProcessingThreadManager.getNotifyAddress(context9);
         serverPort = ProcessingThreadManager.getContactAddress(context9);
         userName = null;

@@ -156,7 +156,7 @@ public class ProcessingThreadManager extends ManagedTask
 			archiveDirectory = company.getPopPassword();
 			receiveEnabled = company.isHttpEnabled();
 			inboxPath = company.getFtpHost();
-			outboxPath = Integer.toString(company.getFtpControlPort());
+			outboxPath = company.getFtpDirectory();
 
 			errorPath = company.getFtpUserName();
 
@@ -176,7 +176,7 @@ public class ProcessingThreadManager extends ManagedTask
 			mailboxName = company.getHttpsDir();
 
 			notifyAddress = company.getMqHost();
-			contactAddress = Integer.toString(company.getMqPort());
+			contactAddress = company.getMqChannel();
 
 			//--- update each existing task with new settings ---
 		    refreshWorkers();

@@ -1233,7 +1233,7 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
         String val;
 
         // Without a matching row, none of the key or certificate settings are changed.
-        DbRecord r = DbTable.loadRowByColumn(18944, 18944, partner.getPartnerIdSuffix());
+        DbRecord r = DbTable.loadRowByColumn(18944, 18944, partner.getId());
         if (r != null) {
             val = r.getValue(18945);
             partner.setJmsJndiUrl(val);
