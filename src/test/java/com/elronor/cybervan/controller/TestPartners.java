@@ -22,6 +22,8 @@ public class TestPartners
 {
 	public static final String A = "ZZCOMPA", B = "ZZCOMPB";
 	public static final int HTTP_PORT = 16080, API_PORT = 16081;
+	/** The partner's transport flags (mail, FTP, HTTPS, MQ, file, JMS, ...) and the company's inbound ones that a test may set. */
+	static final int[] TRANSPORTS = { 6428, 6457, 6429, 6431, 6448, 6467, 6469, 6470, 6471 }, INBOUND = { 11544, 11577, 11579, 11599, 11603, 11607 };
 
 	/** The install step: the serial number that the stored secrets are encrypted with. */
 	public static void stamp()
@@ -56,6 +58,8 @@ public class TestPartners
 		company.setString(11521, "1");
 		company.setString(11283, "1");
 		company.setString(11545, "1");
+		for (int i = 0; i < INBOUND.length; i++)
+			company.setString(INBOUND[i], "0");
 		company.saveDocument();
 		DbRecord xml = new DbTable(db, 13568).newRow();
 		xml.setValue(13568, id);
@@ -75,6 +79,8 @@ public class TestPartners
 		partner.setString(6400, id);
 		partner.setString(6401, id + " partner");
 		partner.setString(6670, company);
+		for (int i = 0; i < TRANSPORTS.length; i++)
+			partner.setString(TRANSPORTS[i], "0");
 		partner.setString(6430, "1");
 		partner.setString(6423, "127.0.0.1");
 		partner.setString(6426, Integer.toString(HTTP_PORT));

@@ -1,0 +1,185 @@
+package com.elronor.cybervan.controller;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.apache.activemq.broker.BrokerService;
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.elronor.cybervan.db.DbQuery;
+import com.elronor.cybervan.db.WhereClause;
+import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.document.DocumentServer;
+import com.elronor.cybervan.document.TestDatabase;
+
+/**
+ * A document put into company A's outbound folder goes to partner B over each transport that the
+ * partner's settings choose, is picked up by B's inbound agent of that transport and lands in B's
+ * inbound folder; A logs it as outbound traffic and B as inbound. The settings are saved as the
+ * Admin saves them, and the running server takes them up.
+ */
+public class TransportsTest
+{
+	private static final int FTP_PORT = 20021, JMS_PORT = 20616;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		TestServer.start();
+	}
+
+	@AfterClass
+	public static void backToHttp() throws Exception
+	{
+		TestPartners.store(TestDatabase.open());
+	}
+
+	@Test
+	public void fileSystem() throws Exception
+	{
+		String dir = Files.createTempDirectory("fs").toString();
+		configure(new String[] { "6467", "1", "6468", dir }, new String[] { "11603", "1", "11604", dir },
+			ControllerConstants2.sourceFileSystem, new Callable<Boolean>() {
+				public Boolean call() { return company().isFileSystemEnabled(); }
+			});
+		sendAndReceive("FS");
+	}
+
+	@Test
+	public void ftp() throws Exception
+	{
+		File home = Files.createTempDirectory("ftp").toFile();
+		new File(home, "in").mkdir();
+		new File(home, "tmp").mkdir();
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setPort(FTP_PORT);
+		factory.addListener("default", listener.createListener());
+		BaseUser user = new BaseUser();
+		user.setName("mailbox");
+		user.setPassword("secret");
+		user.setHomeDirectory(home.getPath());
+		user.setAuthorities(Arrays.asList(new Authority[] { new WritePermission() }));
+		factory.getUserManager().save(user);
+		FtpServer server = factory.createServer();
+		server.start();
+		try {
+			String port = Integer.toString(FTP_PORT);
+			configure(new String[] { "6429", "1", "6418", "127.0.0.1", "6421", port, "6416", "mailbox", "6417", "secret",
+					"6419", "in", "6420", "tmp", "6455", "1" },
+				new String[] { "11544", "1", "11527", "127.0.0.1", "11530", port, "11528", "mailbox", "11529", "secret",
+					"11012", "in", "11600", "1" },
+				ControllerConstants2.sourceFtp, new Callable<Boolean>() {
+					public Boolean call() { return company().isFtpEnabled(); }
+				});
+			sendAndReceive("FTP");
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void jms() throws Exception
+	{
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		broker.addConnector("tcp://127.0.0.1:" + JMS_PORT);
+		broker.start();
+		try {
+			String url = "tcp://127.0.0.1:" + JMS_PORT, factory = "org.apache.activemq.jndi.ActiveMQInitialContextFactory";
+			configure(new String[] { "6471", "1", "18945", url, "18946", factory, "18949", "QueueConnectionFactory",
+					"18950", "dynamicQueues/B.IN" },
+				new String[] { "11607", "1", "18689", url, "18690", factory, "18693", "QueueConnectionFactory",
+					"18694", "dynamicQueues/B.IN" },
+				ControllerConstants2.sourceJms, new Callable<Boolean>() {
+					public Boolean call() { return company().isJmsEnabled(); }
+				});
+			sendAndReceive("JMS");
+		} finally {
+			broker.stop();
+		}
+	}
+
+	/** Company B as the server holds it after the last change. */
+	private static Company company()
+	{
+		Company last = null;
+		for (int i = 0; i < CompanyRegistry.companies.size(); i++)
+			if (TestPartners.B.equals(((Company) CompanyRegistry.companies.elementAt(i)).getId()))
+				last = (Company) CompanyRegistry.companies.elementAt(i);
+		return last;
+	}
+
+	/** The transport of A's partner B as the server holds it. */
+	private static String transport()
+	{
+		for (int i = 0; i < CompanyRegistry.partners.size(); i++)
+			if (TestPartners.B.equals(((Partner) CompanyRegistry.partners.elementAt(i)).getId()))
+				return ((Partner) CompanyRegistry.partners.elementAt(i)).getTransportType();
+		return null;
+	}
+
+	/** Saves A's partner B and company B as the Admin does and waits for the server to take them up. */
+	private static void configure(String[] partnerFields, String[] companyFields, String transport,
+		Callable<Boolean> companyReady) throws Exception
+	{
+		DocumentPartner partner = new DocumentPartner(TestDatabase.open(), TestPartners.B);
+		partner.setString(6430, "0");
+		for (int i = 0; i < TestPartners.TRANSPORTS.length; i++)
+			partner.setString(TestPartners.TRANSPORTS[i], "0");
+		for (int i = 0; i < partnerFields.length; i += 2)
+			partner.setString(Integer.parseInt(partnerFields[i]), partnerFields[i + 1]);
+		partner.saveDocument();
+		DocumentServer company = new DocumentServer(TestDatabase.open(), TestPartners.B);
+		for (int i = 0; i < TestPartners.INBOUND.length; i++)
+			company.setString(TestPartners.INBOUND[i], "0");
+		for (int i = 0; i < companyFields.length; i += 2)
+			company.setString(Integer.parseInt(companyFields[i]), companyFields[i + 1]);
+		company.saveDocument();
+		for (int i = 0; i < 120 && !(transport.equals(transport()) && companyReady.call().booleanValue()); i++)
+			Thread.sleep(500);
+		assertTrue(companyReady.call().booleanValue());
+		assertTrue(transport.equals(transport()));
+	}
+
+	private static void sendAndReceive(String transport) throws Exception
+	{
+		String mark = transport + System.currentTimeMillis();
+		byte[] edi = ("ISA*00*          *00*          *ZZ*COMPA          *ZZ*COMPB          *261218*2140*U*00401*000000021*0*P*>~"
+			+ "GS*IN*COMPA*COMPB*20261218*2140*21*X*004010~ST*810*0001~BIG*20261218*" + mark
+			+ "~SE*3*0001~GE*1*21~IEA*1*000000021~\n").getBytes("ISO-8859-1");
+		Files.write(new File(TestPartners.folder(TestPartners.A, "ediout"), mark + ".x12").toPath(), edi);
+
+		// the Default Send schedule sends once a minute
+		File in = TestPartners.waitForFile(TestPartners.folder(TestPartners.B, "ediin"), mark, 150);
+		assertNotNull(in);
+		assertArrayEquals(edi, Files.readAllBytes(in.toPath()));
+		// the Tracker's outbound traffic of A and inbound traffic of B
+		assertTrue(count(5888, 5892, mark + ".x12") > 0);
+		assertTrue(count(5120, 5145, in.getPath()) > 0);
+	}
+
+	private static int count(int table, int column, String value)
+	{
+		DbQuery query = new DbQuery(DatabaseLoader.secondaryDb, table);
+		WhereClause where = new WhereClause(query);
+		where.addColumnCondition(column, WhereClause.EQUALS, value);
+		query.setCriteria(where);
+		return query.getRowCount();
+	}
+}
