@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import org.apache.activemq.broker.BrokerService;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -34,7 +36,7 @@ import com.elronor.cybervan.document.TestDatabase;
  */
 public class TransportsTest
 {
-	private static final int FTP_PORT = 20021, JMS_PORT = 20616;
+	private static final int FTP_PORT = 20021, JMS_PORT = 20616, SMTP_PORT = 20025;
 
 	@BeforeClass
 	public static void startServer() throws Exception
@@ -101,7 +103,8 @@ public class TransportsTest
 		broker.addConnector("tcp://127.0.0.1:" + JMS_PORT);
 		broker.start();
 		try {
-			String url = "tcp://127.0.0.1:" + JMS_PORT, factory = "org.apache.activemq.jndi.ActiveMQInitialContextFactory";
+			// the inbound agent reads with receiveNoWait: the consumer pulls rather than waiting for prefetched messages
+			String url = "tcp://127.0.0.1:" + JMS_PORT + "?jms.prefetchPolicy.queuePrefetch=0", factory = "org.apache.activemq.jndi.ActiveMQInitialContextFactory";
 			configure(new String[] { "6471", "1", "18945", url, "18946", factory, "18949", "QueueConnectionFactory",
 					"18950", "dynamicQueues/B.IN" },
 				new String[] { "11607", "1", "18689", url, "18690", factory, "18693", "QueueConnectionFactory",
@@ -116,6 +119,28 @@ public class TransportsTest
 	}
 
 	/** Company B as the server holds it after the last change. */
+	@Test
+	public void mailOverSmtpPickedUpByPop3() throws Exception
+	{
+		// a mail server: SMTP for the partner's mail, POP3 on its standard port for the company's pick-up
+		GreenMail mail = new GreenMail(new ServerSetup[] { new ServerSetup(SMTP_PORT, "127.0.0.1", "smtp"),
+			new ServerSetup(110, "127.0.0.1", "pop3") });
+		mail.start();
+		mail.setUser("b@example.com", "mailbox", "secret");
+		try {
+			configure(new String[] { "6428", "1", "6408", "b@example.com", "6462", "", "6458", "127.0.0.1",
+					"6460", Integer.toString(SMTP_PORT) },
+				new String[] { "11599", "1", "11522", "b@example.com", "11524", "127.0.0.1", "11525", "mailbox",
+					"11526", "secret", "11576", "0" },
+				ControllerConstants2.sourceEmail, new Callable<Boolean>() {
+					public Boolean call() { return company().isPopEnabled(); }
+				});
+			sendAndReceive("MAIL");
+		} finally {
+			mail.stop();
+		}
+	}
+
 	private static Company company()
 	{
 		Company last = null;
