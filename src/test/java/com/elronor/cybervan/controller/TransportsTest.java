@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -22,11 +23,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.elronor.crossworks.DistinguishedName;
+import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentServer;
+import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.TestDatabase;
+import com.elronor.cybervan.helper.KeyStoreHelper;
+import com.elronor.cybervan.helper.SecurityHelper;
 
 /**
  * A document put into company A's outbound folder goes to partner B over each transport that the
@@ -139,6 +145,52 @@ public class TransportsTest
 		} finally {
 			mail.stop();
 		}
+	}
+
+	@Test
+	public void bundledSmtpListener() throws Exception
+	{
+		bundledSmtp(new String[] { "6459", "0", "6460", Integer.toString(ControllerDb.smtpPort) }, "SMTP");
+	}
+
+	@Test
+	public void bundledSmtpListenerOverSsl() throws Exception
+	{
+		// the product's own SSL: the sending company's certificate on the client, the listener's on the server
+		signingCertificate(TestPartners.A);
+		bundledSmtp(new String[] { "6459", "1", "6461", Integer.toString(ControllerDb.smtpSslPort) }, "SMTPS");
+	}
+
+	private static void bundledSmtp(String[] port, String transport) throws Exception
+	{
+		signingCertificate(TestPartners.B);
+		configure(new String[] { "6428", "1", "6408", "b@example.com", "6462", "", "6458", "127.0.0.1", port[0], port[1],
+				port[2], port[3] },
+			new String[] { "11577", "1", "11522", "b@example.com" },
+			ControllerConstants2.sourceEmail, new Callable<Boolean>() {
+				public Boolean call() { return company().isSmtpLocalServerEnabled() && ControllerDb.smtpServer != null; }
+			});
+		sendAndReceive(transport);
+	}
+
+	/** A self-signed signing certificate of the company with its key, stored as the Admin's new certificate is. */
+	private static void signingCertificate(String id) throws Exception
+	{
+		String password = "key" + id;
+		CrossworksCertificate cert = new CrossworksCertificate(KeyStoreHelper.getInstance().generateSelfSignedCertificate(null,
+			DistinguishedName.parse("CN=" + id + ", O=Test"), 1024, Calendar.YEAR, 1, password));
+		String issuer = cert.getIssuer().toBase64(), serial = cert.getSerialNumber().toString();
+		DocumentCertificate record = new DocumentCertificate(TestDatabase.open(), id, 1, issuer, serial);
+		record.setValue(2561, id);
+		record.setInt(2563, 1);
+		record.setInt(2565, 2);
+		record.setValue(2566, issuer);
+		record.setValue(2567, serial);
+		record.setDate(2569, cert.getNotBefore());
+		record.setDate(2568, cert.getNotAfter());
+		record.setValue(2571, password);
+		record.setInt(2564, SecurityHelper.getKeyUsageType(cert));
+		assertTrue(record.saveDocument());
 	}
 
 	private static Company company()

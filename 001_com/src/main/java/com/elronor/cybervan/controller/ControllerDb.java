@@ -834,6 +834,8 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                 }
 
 
+                // The certificate and key are registered under the company id, which the SSL client looks them up by.
+                com.elronor.transport.SecureClient.addCertInfo(abCertData, oKey[0], oCompany.getId());
                 // SSL mail connections are always anonymous, whichever side they are for.
                 com.elronor.transport.EMail oSecureConnection = new com.elronor.transport.EMail(oCompany.getId());
                 // Set the connection parameters

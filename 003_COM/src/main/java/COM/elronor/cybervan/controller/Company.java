@@ -3069,14 +3069,14 @@ public class Company
         {
 
             // Starts from index 0 and keeps the latest validity date; equal dates keep the earlier
-            // index. This requires certificateDatas to hold a VirtualData at every index of
-            // validCertificates, because no size check or byte-array case is applied here.
+            // index. This requires certificateDatas to hold the key bytes at every index of
+            // validCertificates, as the certificate loaders put them there.
             com.elronor.crossworks.x509.CrossworksCertificate latestCert =
                 (com.elronor.crossworks.x509.CrossworksCertificate) validCertificates.elementAt(0);
             long    nMaxExpiration = latestCert.getNotAfterCalendar().
                 getTime().getTime();
             VirtualData latestCertData =
-                (VirtualData) this.certificateDatas.elementAt(0);
+                new VirtualData((byte[]) this.certificateDatas.elementAt(0));
 
             for( int i=1; i<nNumValidCertificates; i++ )
             {
@@ -3089,8 +3089,8 @@ public class Company
                     latestCert = cert;
                     nMaxExpiration = latestCert.getNotAfterCalendar().
                         getTime().getTime();
-                    latestCertData = (VirtualData) 
-                        this.certificateDatas.elementAt(i);
+                    latestCertData = new VirtualData((byte[])
+                        this.certificateDatas.elementAt(i));
                 }
             }
             virtualData[0] = latestCertData;
