@@ -88,6 +88,9 @@ public class Configuration
         DOMParser parser = new DOMParser();
         // DTD validation is off, so the file only has to be well-formed.
         parser.setFeature ("http://xml.org/sax/features/validation", false);
+        // The document is read by the router's and the clients' threads at once: its nodes are
+        // built now, as a deferred document builds them on first read and is not safe across threads.
+        parser.setFeature ("http://apache.org/xml/features/dom/defer-node-expansion", false);
         parser.parse (new InputSource (new FileInputStream (configFile)));
         // Set the class properties.
         theDoc = parser.getDocument();
