@@ -54,7 +54,11 @@ public class TestServer
 			throw new IllegalStateException("the server can't reach its databases");
 		call(c, "startDatabase", new Class[0], new Object[0]);
 		Toolbox.initProperties(DatabaseLoader.primaryDb, DatabaseLoader.secondaryDb, false);
+		// stored as the Admin stores them while no server runs: in server mode each would be queued for the
+		// update thread, which ends when an update comes before configure() has loaded the companies
+		Toolbox.setServerMode(false);
 		TestPartners.storeCertificates();
+		Toolbox.setServerMode(true);
 
 		// the state that a passed checkLicense() leaves
 		TestLicense.install();
