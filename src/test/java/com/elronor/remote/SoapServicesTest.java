@@ -6,7 +6,13 @@ import static org.junit.Assert.fail;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
 import com.elronor.cybervan.api.ConfigurationApiStub;
+import com.elronor.cybervan.certloader.CertLoader;
+import com.elronor.cybervan.controller.CertificateHelper;
+import com.elronor.cybervan.controller.ControllerDb;
+import com.elronor.cybervan.controller.TestServer;
 import com.elronor.cybervan.db.DBConnect;
+import com.elronor.cybervan.document.TestDatabase;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.authentication.AuthenticationException;
 import com.elronor.idk.soap.client.ClientSession;
@@ -19,7 +25,13 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.KeyStore;
+import java.sql.PreparedStatement;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.log4j.xml.DOMConfigurator;
@@ -97,6 +109,43 @@ public class SoapServicesTest
 			DOMConfigurator.configure(getClass().getClassLoader().getResource("log4j.xml"));	// the router shut log4j down
 			restore("idk.soapconfig", settingsProperty);
 			restore("idk.no.logging", noLogging);
+		}
+	}
+
+	@Test
+	public void consolesCallTheRouterOverTheServersHttps() throws Exception
+	{
+		TestServer.start();
+		SecurityHelper.closeLocalCertStore();
+		CertLoader.main(new String[] {"-rpc", "-g", "-c", "localhost", "-o", "T17 Org", "-len", "1024"});
+		DBConnect db = TestDatabase.open();
+		// the consoles trust the server's SOAP certificate
+		KeyStore trusted = KeyStore.getInstance("JKS");
+		trusted.load(null, null);
+		trusted.setCertificateEntry("server", java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(
+			new java.io.ByteArrayInputStream(CertificateHelper.getActiveCertificates("%CONTROLLER_CERT%", null, 2)[0].getEncoded())));
+		TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX");
+		trust.init(trusted);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(null, trust.getTrustManagers(), null);
+		SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+		ServerSocket free = new ServerSocket(0);
+		ControllerDb.soapHttpsPort = free.getLocalPort();
+		free.close();
+		ControllerDb.startSoapHttpsServer();
+		try {
+			RemoteToolboxStub toolbox = new RemoteToolboxStub();
+			toolbox.setAddress("https://localhost:" + ControllerDb.soapHttpsPort + "/soaprpc/servlet/rpcrouter/");
+			assertEquals(File.separator, toolbox.getServerFileSeparator());
+		} finally {
+			ControllerDb.stopSoapHttpsServer();
+			DOMConfigurator.configure(getClass().getClassLoader().getResource("log4j.xml"));	// the router shut log4j down
+			HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+			PreparedStatement delete = db.getConnection().prepareStatement("DELETE FROM CERTIFICATE WHERE C2561 = ? AND C2563 = 2");
+			delete.setString(1, "%CONTROLLER_CERT%");
+			delete.executeUpdate();
+			db.DBCommit();
 		}
 	}
 

@@ -236,14 +236,14 @@ public class CrossworksContext
             Security.insertProviderAt(new Cyclone(), 1);
         }
 
-        // IAIK gets second priority
+        // IAIK comes after the installed providers
         if(Security.getProvider("IAIK") == null)
         {
             Provider prov = new IAIK();
             if(providersLog != null) providersLog.log("Crossworks loading JCE provider: "+prov.getName());
-            // insertProviderAt shifts the providers already at position 2 and below down one slot,
-            // so IAIK ends up directly after the first provider.
-            Security.insertProviderAt(prov, 2);
+            // Added last: its RSA cipher has no wrap/unwrap, so it must not stand before the JDK's one,
+            // which the JDK's TLS client uses for the RSA key exchange.
+            Security.addProvider(prov);
         }
 
         // The provider listing is printed only when the providers logger exists.

@@ -73,6 +73,12 @@ public class CertLoaderTest
 		assertTrue(dump, dump.indexOf(": T4 Org\n") > 0);
 		assertTrue(dump, dump.indexOf(": 1024\n") > 0);
 		assertEquals(30, validDays(dump));
+		TestDatabase.open();
+		DbRecord row = com.elronor.cybervan.db.DbTable.loadRowByTwoColumns(2560, 2561, "%CONTROLLER_CERT%", 2563, "3");
+		// expires
+		assertTrue(row.getLong(2568) > System.currentTimeMillis() + 29 * 86400000L);
+		// takes effect
+		assertTrue(row.getLong(2569) <= System.currentTimeMillis());
 	}
 
 	@Test

@@ -274,10 +274,10 @@ public abstract class CertGenerator implements Persistable
       docCert.setStringValue(2567, cert.getSerialNumber().toString());
 
       //Certificate expiration days
-      docCert.setLong(2569, cert.getNotAfterCalendar().getTimeInMillis());
+      docCert.setLong(2568, cert.getNotAfterCalendar().getTimeInMillis());
 
       //Certificate effective date
-      docCert.setLong(2568, cert.getNotBeforeCalendar().getTimeInMillis());
+      docCert.setLong(2569, cert.getNotBeforeCalendar().getTimeInMillis());
 
       //Certificate key length
       docCert.setInt(2570, keyLength);

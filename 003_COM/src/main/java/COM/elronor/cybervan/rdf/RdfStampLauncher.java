@@ -668,8 +668,8 @@ public class RdfStampLauncher implements DbConstants {
 
 				cd.setString(2566, alias);
 				cd.setString(2567, certificates[0].getSerialNumber().toString());
-				cd.setLong(2569, certificates[0].getNotAfter().getTime());
-				cd.setLong(2568, certificates[0].getNotBefore().getTime());
+				cd.setLong(2568, certificates[0].getNotAfter().getTime());
+				cd.setLong(2569, certificates[0].getNotBefore().getTime());
 				cd.setString(2570, "512");
 				cd.setString(2571, sno);
 				cd.setInt(2564, SecurityHelper.getKeyUsageType(certificates[0]));
