@@ -296,10 +296,11 @@ public abstract class RunBasePane extends AdminMenuPanel
 
   protected void createQueries(int connectionId)
   {
-    this.runtimeQuery = new DbTable(Toolbox.getDbConnectionLogging(), connectionId);
+    // the database that holds the table: the logging one, the admin one for the Admin's audit
+    this.runtimeQuery = new DbTable(Toolbox.getConnection(connectionId), connectionId);
 
     // Same connection id as the runtime query. The extra true selects the archive variant.
-    this.archiveQuery = new DbTable(Toolbox.getDbConnectionLogging(), connectionId, true);
+    this.archiveQuery = new DbTable(Toolbox.getConnection(connectionId), connectionId, true);
   }
 
   protected boolean isIdle()
