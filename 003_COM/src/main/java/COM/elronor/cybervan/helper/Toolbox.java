@@ -1193,7 +1193,8 @@ public final class Toolbox implements DbConstants {
 				javax.swing.JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		String execString;
+		String execString = null;
+		String[] command = null;
 		// Only these exact os.name values select a Windows command. Every other value takes the
 		// xterm branch.
 		if (System.getProperty("os.name").equals("Windows 95")
@@ -1205,10 +1206,12 @@ public final class Toolbox implements DbConstants {
 				|| System.getProperty("os.name").equals("Windows 2000")) //windows nt
 			execString = "cmd.exe /C \"" + filename + "\"";
 		else {
+			// the file name goes to the viewer as one argument of its own: exec(String) splits at
+			// blanks only and would hand it on in its quotes
 			if (System.getProperty("os.name").equals("Linux"))
-				execString = "xterm -e less -f \"" + filename + "\"";
+				command = new String[] { "xterm", "-e", "less", "-f", filename };
 			else
-				execString = "xterm -e pg \"" + filename + "\"";
+				command = new String[] { "xterm", "-e", "pg", filename };
 		}
 
 		// The error dialog is parented to the given frame, else the admin frame, else the logging
@@ -1219,9 +1222,12 @@ public final class Toolbox implements DbConstants {
 			parent = getLoggingFrame();
 
 		try {
-			Runtime.getRuntime().exec(execString);
+			if (command != null)
+				Runtime.getRuntime().exec(command);
+			else
+				Runtime.getRuntime().exec(execString);
 		} catch (Exception exp) {
-			System.out.println(execString);
+			System.out.println(command != null ? command[2] + " " + filename : execString);
 			Dialogs.showMessage(
 				parent,
 				Toolbox.getResourceBundle().getString("CANT_LAUNCH_VIEWER"),
