@@ -147,6 +147,12 @@ public class TrackerWindowTest
 		{
 			frame.dispose();
 		}
+		// with premium the frame without the events and the audit
+		TestLicense.install(true);
+		frame = ViewFactory.create(new StartupBase());
+		frame.dispose();
+		TestLicense.install(false);
+		assertTrue(frame instanceof SecureLoggingFrame);
 	}
 
 	@Test
@@ -163,6 +169,7 @@ public class TrackerWindowTest
 			click(find(dialog, AdminMenuPanel.resources.getString("OK_BUTTON")));
 			assertEquals(1, counted(frame, KEY + "-IN", 1));
 			assertEquals(1, counted(frame, KEY + "-IN2", 1));
+			// the Tracker keeps the filter for its next window: none for the other test
 			((InboundFilter) TrackerConfig.getInstance().getInboundView().getRuntimeFilter()).setControlId("");
 
 			// a double click on the audit of the company's save shows the fields it changed
