@@ -172,8 +172,13 @@ public class TrackerWindowTest
 			// the Tracker keeps the filter for its next window: none for the other test
 			((InboundFilter) TrackerConfig.getInstance().getInboundView().getRuntimeFilter()).setControlId("");
 
-			// a double click on the audit of the company's save shows the fields it changed
+			// the audit's own filter dialog keeps the company's save; a double click on it shows the
+			// fields it changed
 			assertEquals(1, shown(frame, "FRM_LOG_AUDIT", KEY + " company", 1));
+			click(find(frame, AdminMenuPanel.resources.getString("FRM_LOG_FILTER_MENU_ITEM")));
+			click(find(showing(AuditFilterDialog.class), AdminMenuPanel.resources.getString("OK_BUTTON")));
+			Thread.sleep(500);
+			assertEquals(1, counted(frame, KEY + " company", 1));
 			final PrintableTable audit = (PrintableTable) find(frame, null);
 			SwingUtilities.invokeLater(new Runnable() { public void run() {
 				int row = 0;

@@ -105,7 +105,7 @@ public class AlertsFilterDialog extends BaseDialog
 		left.add(new WrappingTextArea(txt, 1, 50), 2);
 
 		RowPanel layout = new RowPanel();
-		layout.setAnchor(0);
+		layout.setMargins(0);
 		IndentedFormPanel guts = new IndentedFormPanel();
 		guts.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_ALERTS_FILTER_MAX_RECORDS")), 
 				maxRecordsField = new ChangeTrackingTextField(new NumericDocument(), 14), 2);

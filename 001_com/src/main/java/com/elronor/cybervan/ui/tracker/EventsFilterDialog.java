@@ -91,7 +91,7 @@ public class EventsFilterDialog extends BaseDialog
 		left.add(new WrappingTextArea(txt, 1, 50), 2);
 
 		RowPanel layout = new RowPanel();
-		layout.setAnchor(0);
+		layout.setMargins(0);
 		IndentedFormPanel guts = new IndentedFormPanel();
 		guts.addPair(new CheckableLabel(BaseDialog.resourceBundle.getString("DLG_EVENTS_FILTER_MAX_RECORDS")), 
 				maxRecordsField = new ChangeTrackingTextField(new NumericDocument(), 14), 2);
