@@ -38,10 +38,12 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
+import java.text.MessageFormat;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -156,7 +158,7 @@ public class TrackerWindowTest
 	}
 
 	@Test
-	public void theFilterDialogNarrowsAViewAndAnAuditRowOpensItsDetail() throws Exception
+	public void filterDialogsNarrowTheViewsAndADoubleClickShowsARowsDetail() throws Exception
 	{
 		LoggingFrame frame = ViewFactory.create(new StartupBase());
 		try
@@ -172,6 +174,14 @@ public class TrackerWindowTest
 			// the Tracker keeps the filter for its next window: none for the other test
 			((InboundFilter) TrackerConfig.getInstance().getInboundView().getRuntimeFilter()).setControlId("");
 
+			// a double click on the refused document shows the reason the server logged
+			assertEquals(1, shown(frame, "FRM_LOG_REJ_TRAFFIC", KEY + "-REJ", 1));
+			doubleClick(frame, KEY + "-REJ");
+			Window reason = showing(JDialog.class);
+			assertTrue(find(reason, MessageFormat.format(AdminMenuPanel.resources.getString("PANE_TRAFFIC_REJ_REJECTED_REASON_MSG"),
+				new Object[] { DbTable.loadRowByColumn(9472, 9478, KEY + "-REJ").getValue(9477) })) != null);
+			reason.dispose();
+
 			// the audit's own filter dialog keeps the company's save; a double click on it shows the
 			// fields it changed
 			assertEquals(1, shown(frame, "FRM_LOG_AUDIT", KEY + " company", 1));
@@ -179,15 +189,7 @@ public class TrackerWindowTest
 			click(find(showing(AuditFilterDialog.class), AdminMenuPanel.resources.getString("OK_BUTTON")));
 			Thread.sleep(500);
 			assertEquals(1, counted(frame, KEY + " company", 1));
-			final PrintableTable audit = (PrintableTable) find(frame, null);
-			SwingUtilities.invokeLater(new Runnable() { public void run() {
-				int row = 0;
-				while (count(audit, row, KEY + " company") == 0)
-					row++;
-				audit.setRowSelectionInterval(row, row);
-				Rectangle cell = audit.getCellRect(row, 0, true);
-				audit.dispatchEvent(new MouseEvent(audit, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 2, false));
-			} });
+			doubleClick(frame, KEY + " company");
 			Window detail = showing(AuditDetailDialog.class);
 			assertEquals(1, counted(detail, KEY + " company", 1));
 			detail.dispose();
@@ -233,6 +235,20 @@ public class TrackerWindowTest
 			if (String.valueOf(table.getValueAt(row, c)).startsWith(key))
 				n++;
 		return n;
+	}
+
+	/** Double-clicks later the first row of the showing table with a cell that starts with key. */
+	private static void doubleClick(Component frame, final String key)
+	{
+		final PrintableTable table = (PrintableTable) find(frame, null);
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
+			int row = 0;
+			while (count(table, row, key) == 0)
+				row++;
+			table.setRowSelectionInterval(row, row);
+			Rectangle cell = table.getCellRect(row, 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 2, cell.y + 2, 2, false));
+		} });
 	}
 
 	/** Clicks later: a button that opens a modal dialog returns when the dialog closes. */

@@ -50,7 +50,7 @@ public class RejectedTrafficPane extends RunBasePane implements PopupMenuProvide
    private static final int COL_FILE = 7;
    private static final int COL_TRANSPORT = 8;
    private static final int COL_REASON = 9;
-   /** Not a table column: the reason message shown by TableMouseListener on a double-click. */
+   /** Not a table column, so the table drops it; TableMouseListener makes the message from COL_REASON. */
    private static final int COL_REASON_MSG = 10;
 
    /** Column titles. */

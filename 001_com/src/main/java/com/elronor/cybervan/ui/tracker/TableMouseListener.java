@@ -1,14 +1,16 @@
 package com.elronor.cybervan.ui.tracker;
 
 import com.elronor.cybervan.helper.Dialogs;
+import com.elronor.cybervan.ui.AdminMenuPanel;
 import com.elronor.ui.PrintableTable;
 import com.elronor.ui.TableMouseHandler;
 
 import java.awt.event.MouseEvent;
+import java.text.MessageFormat;
 import java.util.Vector;
 
 // ***
-// *** RejectedTrafficPane Table Mouse Forwarder: Shows the text of column 10
+// *** RejectedTrafficPane Table Mouse Forwarder: Shows the rejected reason
 // *** of the selected row upon a double-click
 // ***
 
@@ -32,9 +34,11 @@ class TableMouseListener extends TableMouseHandler
     {
       Vector values = window.table.getRow(row);
 
-      // Each row must hold at least 11 values with a String at index 10, or elementAt or the cast
-      // throws.
-      Dialogs.showMessage(window.host, (String) values.elementAt(10));
+      // The table keeps a row's values of its ten columns only: the message is made from the
+      // reason column (9).
+      Object[] reason = { values.elementAt(9) };
+      Dialogs.showMessage(window.host, MessageFormat.format(
+        AdminMenuPanel.resources.getString("PANE_TRAFFIC_REJ_REJECTED_REASON_MSG"), reason));
     }
   }
 }
