@@ -1227,10 +1227,12 @@ public final class Toolbox implements DbConstants {
 			else
 				Runtime.getRuntime().exec(execString);
 		} catch (Exception exp) {
-			System.out.println(command != null ? command[2] + " " + filename : execString);
+			for (int i = 0; command != null && i < command.length; i++)
+				execString = i == 0 ? command[0] : execString + " " + command[i];
+			System.out.println(execString);
 			Dialogs.showMessage(
 				parent,
-				Toolbox.getResourceBundle().getString("CANT_LAUNCH_VIEWER"),
+				MessageFormat.format(Toolbox.getResourceBundle().getString("CANT_LAUNCH_VIEWER"), new Object[] { execString }),
 				javax.swing.JOptionPane.ERROR_MESSAGE);
 		}
 	}
