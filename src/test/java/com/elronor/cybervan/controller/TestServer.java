@@ -1,15 +1,21 @@
 package com.elronor.cybervan.controller;
 
+import java.io.ByteArrayInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 
 import com.elronor.businessprotocol.correlation.CorrelationFactory;
 import com.elronor.businessprotocol.correlation.CorrelationManagerFactory;
 import com.elronor.businessprotocol.message.store.MessageAccessorFactory;
 import com.elronor.businessprotocol.profile.ProfileManagerFactory;
+import com.elronor.cybervan.certloader.CertLoader;
 import com.elronor.cybervan.document.SystemSettings;
 import com.elronor.cybervan.document.TestDatabase;
 import com.elronor.cybervan.helper.License;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.TestLicense;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.util.DebugFlags;
@@ -88,6 +94,26 @@ public class TestServer
 			call(c, "startLicenseExpirationThread", new Class[0], new Object[0]);
 		server = c;
 		return c;
+	}
+
+	/**
+	 * The server in a JVM of its own, for a console that reaches it as a remote install does: its
+	 * SOAP port's certificate, made with CertLoader as the install makes it once the serial number
+	 * is stamped, goes into the trust store args[0] for the console.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		TestPartners.stamp();
+		TestDatabase.open();
+		CertLoader.main(new String[] { "-rpc", "-g", "-c", "127.0.0.1", "-o", "Tests", "-len", "1024" });
+		SecurityHelper.closeLocalCertStore();
+		start();
+		KeyStore trust = KeyStore.getInstance("JKS");
+		trust.load(null, null);
+		trust.setCertificateEntry("rpc", CertificateFactory.getInstance("X.509").generateCertificate(
+			new ByteArrayInputStream(CertificateHelper.getActiveCertificates("%CONTROLLER_CERT%", null, 2)[0].getEncoded())));
+		trust.store(new FileOutputStream(args[0]), "changeit".toCharArray());
+		System.out.println("TestServer started");
 	}
 
 	private static Object call(Object target, String name, Class[] types, Object[] args) throws Exception
