@@ -104,7 +104,6 @@ public class TestServer
 	public static void main(String[] args) throws Exception
 	{
 		TestPartners.stamp();
-		TestDatabase.open();
 		CertLoader.main(new String[] { "-rpc", "-g", "-c", "127.0.0.1", "-o", "Tests", "-len", "1024" });
 		SecurityHelper.closeLocalCertStore();
 		start();

@@ -32,7 +32,7 @@ public class RemoteServerWindowTest
 		File log = new File("../target/remote-server.log"), trust = new File("../target/remote-server.jks");
 		log.delete();
 		Process server = null;
-		// ids of this run: a deleted company's certificate rows stay
+		// new ids on each run
 		String run = Long.toString(System.currentTimeMillis() % 100000), co = "RMCO" + run, pa = "RMPA" + run;
 		try {
 			server = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
