@@ -12,7 +12,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.Security;
 
 import org.junit.Test;
 
@@ -45,9 +44,6 @@ public class RemoteServerWindowTest
 			// the console's settings: the server's host, and the trust store that SOAPConfig sets
 			Files.write(settings, (new String(kept, "ISO-8859-1") + "RMIServer=127.0.0.1\nSOAP.Admin.TrustStore=" + trust.getPath()
 				+ "\nSOAP.Admin.TrustStorePassword=" + Encryption.encrypt(DBConnect.USER_PWD_ENCRYPTION_KEY, "changeit") + "\n").getBytes("ISO-8859-1"));
-			// the JDK's client takes the server's SSL 3 with 3DES
-			Security.setProperty("jdk.tls.disabledAlgorithms", "NULL");
-			System.setProperty("jdk.tls.client.protocols", "SSLv3");
 			FrameAdmin frame = TestAdmin.open();
 			assertTrue(Toolbox.isRemoteServer());
 
