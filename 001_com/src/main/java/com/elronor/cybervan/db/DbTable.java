@@ -1521,9 +1521,9 @@ Each one updates the modified columns of the matching row and inserts the record
 		{
 			ok = insertRow( current );
 
-			current.markUpdated();
-		} else {
 			current.markInserted();
+		} else {
+			current.markUpdated();
 		}
 		return( ok	);
 	}
@@ -1544,9 +1544,9 @@ Each one updates the modified columns of the matching row and inserts the record
 		if( !ok )
 		{
 			ok = insertRow( current );
-			current.markUpdated();
-		} else {
 			current.markInserted();
+		} else {
+			current.markUpdated();
 		}
 		return( ok	 );
 	}
@@ -1567,9 +1567,9 @@ Each one updates the modified columns of the matching row and inserts the record
 		if(	!ok	)
 		{
 			ok = insertRow( current );
-			current.markUpdated();
-		} else {
 			current.markInserted();
+		} else {
+			current.markUpdated();
 		}
 		return( ok	 );
 	}
