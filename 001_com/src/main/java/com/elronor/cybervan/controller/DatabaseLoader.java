@@ -297,6 +297,7 @@ public class DatabaseLoader implements ControllerConstants2, ConfigTypeCodes, Da
             // Load integration configurations
             IntegrationConfigLoader loader = new IntegrationConfigLoader(primaryDb, company);
             company.setEnterpriseConfig(loader.getGeisConfig());
+            company.setSterlingConfig(loader.getSterlingConfig());
             company.setFtpConfigs(loader.loadFtpConfigs());
             company.setMqConfigs(loader.loadMqConfigs());
             company.setJmsConfigs(loader.loadJmsConfigs());

@@ -71,10 +71,41 @@ public class IntegrationConfigLoader
 	}
 
 	/**
-	 * No Sterling integration is configured from the database.
+	 * Loads the Sterling GENTRAN settings of this profile (its EDI and binary mailboxes), or null
+	 * when that integration ("2") is not enabled or the table holds no row.
 	 */
 	public SterlingIntegrationCfg getSterlingConfig() {
-		return null;
+		SterlingIntegrationCfg sterlingCfg = null;
+		try {
+			IntegrationEnablement ed = new IntegrationEnablement(this, "2");
+			if (ed.isEnabled()) {
+				DbTable table = new DbTable(DatabaseLoader.primaryDb, 14848);
+				table.selectAll();
+				// Only the first row is used.
+				DbRecord row = table.firstRow();
+				if (row != null) {
+					sterlingCfg = new SterlingIntegrationCfg(profile.getPartnerId(), ed.getEnabledTypes());
+					sterlingCfg.setRoutingTarget(row.getValue(14849));
+					sterlingCfg.setOutboundTarget(row.getValue(14850));
+					DocumentUtils.prepareDirectory(sterlingCfg.getInDirectory(), false);
+					DocumentUtils.prepareDirectory(sterlingCfg.getOutDirectory(), false);
+				}
+			}
+		} catch (Exception e) {
+			EventLogger.logEvent(
+				profile,
+				null,
+				EventConstants.SOURCE_SERVER,
+				"IntegrationSystemDatabase",
+				"sterlingConfig",
+				EventConstants.EVENT_UNABLE_TO_GET_STERLING_INTEGRATION,
+				7028,
+				null,
+				null,
+				e,
+				true);
+		}
+		return sterlingCfg;
 	}
 
 	/**

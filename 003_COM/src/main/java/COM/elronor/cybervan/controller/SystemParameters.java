@@ -1102,6 +1102,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				// These run last, after the serial number used for password decryption has been
 				// set.
 				loadJmsClient(record);
+				loadJmsPolling();
 				loadMessageQueue(record);
 			}
 		}

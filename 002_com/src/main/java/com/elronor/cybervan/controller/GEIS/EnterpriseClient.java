@@ -291,15 +291,13 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
 		   File f = new File(doc.getPath());
 		   f.delete();
 
-		   // The cast requires the arriving document to be a DefaultDocument. Any other type
-		   // throws here, and the catch below logs it.
 		   DocumentDispatcher.logDocumentSent(this.company,
-		      this.controllerAgent,(DefaultDocument)doc,DocumentUtils.currentDate());
+		      this.controllerAgent,doc,DocumentUtils.currentDate());
 
 		   } catch (Exception e) {
 			   EventLogger.logEvent(this.company, null, EventConstants.SOURCE_SERVER, 
 						"EnterpriseClient", "documentArriving", EventConstants.EVENT_UNABLE_TO_PROCESS_GEIS_INTEGRATION_INBOUND,
-							7018, null, (DefaultDocument)doc, e, true);
+							7018, null, doc, e, true);
 		   }
 		}
     }

@@ -300,14 +300,12 @@ public class GENTRANClient
 			po.close();
 			os.close();
 
-			// The cast requires a DefaultDocument. A ClassCastException from either cast is
-			// handled by the catch below, so nothing is logged as sent.
-			DocumentDispatcher.logDocumentSent( company, controllerAgent, (DefaultDocument) doc, DocumentUtils.currentDate() );
+			DocumentDispatcher.logDocumentSent( company, controllerAgent, doc, DocumentUtils.currentDate() );
 		}
 		catch (Exception e)
 		{
 			EventLogger.logEvent( company, null, EventConstants.SOURCE_SERVER, "GENTRANClient","documentArriving",
-									EventConstants.EVENT_UNABLE_TO_PROCESS_STERLING_INTEGRATION_INBOUND, 7020, null, (DefaultDocument) doc, e, true );
+									EventConstants.EVENT_UNABLE_TO_PROCESS_STERLING_INTEGRATION_INBOUND, 7020, null, doc, e, true );
 		}
 	}
 

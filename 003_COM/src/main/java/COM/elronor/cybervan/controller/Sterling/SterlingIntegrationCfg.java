@@ -63,12 +63,9 @@ public class SterlingIntegrationCfg
 	}
 	
 	
-	/**
-	 * Returns the same field as getRoutingTarget.
-	 */
 	public String getDefaultRoutingTarget()
 	{
-		return routingTarget;
+		return outboundTarget;
 	}
 	
 	
