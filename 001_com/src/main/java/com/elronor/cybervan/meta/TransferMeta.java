@@ -54,15 +54,15 @@ public class TransferMeta extends MetaSettings
         StringList values = new StringList();
         displays.addElement(bundle.getString("LIST_ITEM_NONE"));
         values.addElement("0");
-        // Codes do not follow display order: the UCC entry stores "6" and cXML stores "5". Codes
+        // Codes do not follow display order: JMS stores "6" and post processing "5". Codes
         // "1" and "2" are not offered. Keep each display paired with its value.
-        displays.addElement(ServerConfigDialog.cblinvoiceSellerPath);
+        displays.addElement(ServerConfigDialog.ibmMqLabel);
         values.addElement("3");
-        displays.addElement(ServerConfigDialog.xmlIchLabel);
+        displays.addElement(ServerConfigDialog.ftpIntegrationLabel);
         values.addElement("4");
-        displays.addElement(ServerConfigDialog.xmlUccLabel);
+        displays.addElement(ServerConfigDialog.jmsLabel);
         values.addElement("6");
-        displays.addElement(ServerConfigDialog.xmlCxmlLabel);
+        displays.addElement(ServerConfigDialog.postProcessingLabel);
         values.addElement("5");
         trans.setListsByColumn(15107,
                 displays, values);
