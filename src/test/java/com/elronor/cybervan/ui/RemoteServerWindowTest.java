@@ -37,7 +37,7 @@ public class RemoteServerWindowTest
 			server = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"--add-exports", "java.base/sun.security.provider=ALL-UNNAMED", "-Djava.security.manager=allow",
 				"-Djava.security.policy=java.policy", "-Djava.awt.headless=true", "-cp",
-				"../target/test-classes:../target/classes:../target/lib/*", TestServer.class.getName(), trust.getPath() })
+				System.getProperty("java.class.path"), TestServer.class.getName(), trust.getPath() })
 				.redirectErrorStream(true).redirectOutput(log).start();
 			for (int wait = 0; wait < 120 && new String(Files.readAllBytes(log.toPath())).indexOf("TestServer started") < 0; wait++)
 				Thread.sleep(500);
