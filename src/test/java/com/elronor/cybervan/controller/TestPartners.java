@@ -29,7 +29,7 @@ public class TestPartners
 	public static final String A = "ZZCOMPA", B = "ZZCOMPB", C = "ZZCOMPC", D = "ZZCOMPD";
 	public static final int HTTP_PORT = 16080, API_PORT = 16081;
 	/** The partner's transport flags (mail, FTP, HTTPS, MQ, file, JMS, ...) and the company's inbound ones that a test may set. */
-	static final int[] TRANSPORTS = { 6428, 6457, 6429, 6431, 6448, 6467, 6469, 6470, 6471 }, INBOUND = { 11544, 11577, 11579, 11599, 11603, 11607 };
+	static final int[] TRANSPORTS = { 6428, 6457, 6429, 6431, 6448, 6467, 6469, 6470, 6471 }, INBOUND = { 11544, 11546, 11577, 11579, 11599, 11603, 11607 };
 
 	/** The install step: the serial number that the stored secrets are encrypted with. */
 	public static void stamp()

@@ -42,7 +42,7 @@ import com.elronor.cybervan.helper.SecurityHelper;
  */
 public class TransportsTest
 {
-	private static final int FTP_PORT = 20021, JMS_PORT = 20616, SMTP_PORT = 20025;
+	private static final int FTP_PORT = 20021, JMS_PORT = 20616, SMTP_PORT = 20025, HTTPS_PORT = 20443;
 
 	@BeforeClass
 	public static void startServer() throws Exception
@@ -122,6 +122,20 @@ public class TransportsTest
 		} finally {
 			broker.stop();
 		}
+	}
+
+	@Test
+	public void https() throws Exception
+	{
+		// the product's own SSL: company B's HTTPS listener on its SSL port with its signing certificate
+		signingCertificate(TestPartners.B);
+		String port = Integer.toString(HTTPS_PORT);
+		configure(new String[] { "6431", "1", "6423", "127.0.0.1", "6427", port, "6425", "/exchange/" + TestPartners.B, "6432", "0" },
+			new String[] { "11546", "1", "11547", port, "11568", "0" },
+			ControllerConstants2.sourceHttps, new Callable<Boolean>() {
+				public Boolean call() { return company().getHttpServer() != null; }
+			});
+		sendAndReceive("HTTPS");
 	}
 
 	/** Company B as the server holds it after the last change. */

@@ -21,6 +21,7 @@ import com.elronor.util.StringUtil;
 
 import java.io.FileInputStream;
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -517,6 +518,8 @@ public class DatabaseLoader implements ControllerConstants2, ConfigTypeCodes, Da
             }
 
             company.setHttpsEnabled(true);
+            // The company's HTTPS address, as its exported profile and the Admin give it
+            company.setSslUri("/exchange/" + URLEncoder.encode(company.getCompanyId()));
 
             // Is paths flag turned on?
             pathProcessing = docObject.getData(11568);

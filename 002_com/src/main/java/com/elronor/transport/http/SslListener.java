@@ -2,6 +2,7 @@ package com.elronor.transport.http;
 
 import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.cybervan.util.DebugFlags;
+import org.mortbay.http.HttpConnection;
 import org.mortbay.http.SocketListener;
 import org.mortbay.util.InetAddrPort;
 import org.mortbay.util.ThreadedServer;
@@ -75,6 +76,16 @@ public class SslListener extends SocketListener
   public String getDefaultScheme()
   {
     return "https";
+  }
+
+  /**
+   * Connections of this listener are SSL: the servlets' isSecure() answers true.
+   *
+   * @see HttpListener#isConfidential(HttpConnection)
+   */
+  public boolean isConfidential(HttpConnection connection)
+  {
+    return true;
   }
 
   /**
