@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.security.Security;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -15,8 +17,18 @@ import com.icegreen.greenmail.util.ServerSetup;
 import org.apache.activemq.broker.BrokerService;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.command.Command;
+import org.apache.ftpserver.command.CommandFactoryFactory;
+import org.apache.ftpserver.command.impl.AUTH;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.impl.DefaultFtpRequest;
+import org.apache.ftpserver.impl.FtpIoSession;
+import org.apache.ftpserver.impl.FtpServerContext;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfiguration;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.AfterClass;
@@ -47,6 +59,8 @@ public class TransportsTest
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
+		// the FTP server of the FTPS test is the JDK's SSL: SSL 3 and RC4, which it turns off by default
+		Security.setProperty("jdk.tls.disabledAlgorithms", "");
 		TestServer.start();
 	}
 
@@ -70,13 +84,45 @@ public class TransportsTest
 	@Test
 	public void ftp() throws Exception
 	{
+		ftp(null, "FTP");
+	}
+
+	@Test
+	public void ftpOverSsl() throws Exception
+	{
+		// the server's certificate names the host, as the toolkit's client checks
+		File keys = new File(Files.createTempDirectory("ftps").toFile(), "ftps.jks");
+		assertTrue(new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+			"-keysize", "1024", "-sigalg", "SHA1withRSA", "-dname", "CN=127.0.0.1", "-keystore", keys.getPath(),
+			"-storetype", "JKS", "-storepass", "secret", "-keypass", "secret").start().waitFor() == 0);
+		SslConfigurationFactory ssl = new SslConfigurationFactory();
+		ssl.setKeystoreFile(keys);
+		ssl.setKeystoreType("JKS");
+		ssl.setKeystorePassword("secret");
+		// the toolkit's client speaks SSL 3 with RC4 (the JDK's SSL takes them: see startServer)
+		ssl.setSslProtocol("SSLv3");
+		ssl.setEnabledCipherSuites(new String[] { "SSL_RSA_WITH_RC4_128_SHA" });
+		ftp(ssl.createSslConfiguration(), "FTPS");
+	}
+
+	private static void ftp(final SslConfiguration ssl, String transport) throws Exception
+	{
 		File home = Files.createTempDirectory("ftp").toFile();
 		new File(home, "in").mkdir();
 		new File(home, "tmp").mkdir();
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setPort(FTP_PORT);
+		listener.setSslConfiguration(ssl);
 		factory.addListener("default", listener.createListener());
+		// the client asks AUTH TLS-P, which this server knows as TLS_P
+		CommandFactoryFactory commands = new CommandFactoryFactory();
+		commands.addCommand("AUTH", new Command() {
+			public void execute(FtpIoSession session, FtpServerContext context, FtpRequest request) throws IOException, FtpException {
+				new AUTH().execute(session, context, new DefaultFtpRequest(request.getRequestLine().replace('-', '_')));
+			}
+		});
+		factory.setCommandFactory(commands.createCommandFactory());
 		BaseUser user = new BaseUser();
 		user.setName("mailbox");
 		user.setPassword("secret");
@@ -86,15 +132,15 @@ public class TransportsTest
 		FtpServer server = factory.createServer();
 		server.start();
 		try {
-			String port = Integer.toString(FTP_PORT);
+			String port = Integer.toString(FTP_PORT), secure = ssl == null ? "0" : "1";
 			configure(new String[] { "6429", "1", "6418", "127.0.0.1", "6421", port, "6416", "mailbox", "6417", "secret",
-					"6419", "in", "6420", "tmp", "6455", "1" },
+					"6419", "in", "6420", "tmp", "6455", "1", "6472", secure },
 				new String[] { "11544", "1", "11527", "127.0.0.1", "11530", port, "11528", "mailbox", "11529", "secret",
-					"11012", "in", "11600", "1" },
+					"11012", "in", "11600", "1", "11608", secure },
 				ControllerConstants2.sourceFtp, new Callable<Boolean>() {
-					public Boolean call() { return company().isFtpEnabled(); }
+					public Boolean call() { return company().isFtpEnabled() && company().isFtpSslEnabled() == (ssl != null); }
 				});
-			sendAndReceive("FTP");
+			sendAndReceive(transport);
 		} finally {
 			server.stop();
 		}
