@@ -175,13 +175,29 @@ public class TransportsTest
 	{
 		// the product's own SSL: company B's HTTPS listener on its SSL port with its signing certificate
 		signingCertificate(TestPartners.B);
-		String port = Integer.toString(HTTPS_PORT);
-		configure(new String[] { "6431", "1", "6423", "127.0.0.1", "6427", port, "6425", "/exchange/" + TestPartners.B, "6432", "0" },
-			new String[] { "11546", "1", "11547", port, "11568", "0" },
+		https(false, "HTTPS");
+	}
+
+	@Test
+	public void httpsWithClientAuthentication() throws Exception
+	{
+		// each side takes the other's signing certificate only as the certificate of that partner
+		DocumentCertificate.importCertificate(signingCertificate(TestPartners.A), TestPartners.A, TestPartners.A,
+			DocumentCertificate.TYPE_PARTNER, 2, false);
+		DocumentCertificate.importCertificate(signingCertificate(TestPartners.B), TestPartners.B, TestPartners.B,
+			DocumentCertificate.TYPE_PARTNER, 2, false);
+		https(true, "HTTPSAUTH");
+	}
+
+	private static void https(final boolean authenticate, String transport) throws Exception
+	{
+		String port = Integer.toString(HTTPS_PORT), flag = authenticate ? "1" : "0";
+		configure(new String[] { "6431", "1", "6423", "127.0.0.1", "6427", port, "6425", "/exchange/" + TestPartners.B, "6432", flag },
+			new String[] { "11546", "1", "11547", port, "11568", flag },
 			ControllerConstants2.sourceHttps, new Callable<Boolean>() {
-				public Boolean call() { return company().getHttpServer() != null; }
+				public Boolean call() { return company().getHttpServer() != null && company().isHttpsAuthenticate() == authenticate; }
 			});
-		sendAndReceive("HTTPS");
+		sendAndReceive(transport);
 	}
 
 	/** Company B as the server holds it after the last change. */
@@ -234,7 +250,7 @@ public class TransportsTest
 	}
 
 	/** A self-signed signing certificate of the company with its key, stored as the Admin's new certificate is. */
-	private static void signingCertificate(String id) throws Exception
+	private static CrossworksCertificate signingCertificate(String id) throws Exception
 	{
 		String password = "key" + id;
 		CrossworksCertificate cert = new CrossworksCertificate(KeyStoreHelper.getInstance().generateSelfSignedCertificate(null,
@@ -251,6 +267,7 @@ public class TransportsTest
 		record.setValue(2571, password);
 		record.setInt(2564, SecurityHelper.getKeyUsageType(cert));
 		assertTrue(record.saveDocument());
+		return cert;
 	}
 
 	private static Company company()

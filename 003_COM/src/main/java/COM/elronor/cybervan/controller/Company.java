@@ -3477,7 +3477,7 @@ public class Company
                         partnerRoute.getPartnerIdSuffix());
                 // The partner's certificates are loaded before they are read, so the fingerprints
                 // reflect what is stored now and not a stale copy.
-                CertificateLoader.loadPartnerCertificates(partnerRoute, partnerRoute.getPartnerIdSuffix());
+                CertificateLoader.loadPartnerCertificates(partnerRoute, partnerRoute.getId());
 
                 com.elronor.crossworks.x509.CrossworksCertificate cert = partnerRoute.getPrimaryCertificate();
                 if (cert != null) {
