@@ -191,7 +191,9 @@ public class TransportsTest
 
 	private static void https(final boolean authenticate, String transport) throws Exception
 	{
-		String port = Integer.toString(HTTPS_PORT), flag = authenticate ? "1" : "0";
+		// each test its own port: the server takes a saved company as a new one and leaves the
+		// listener of the one before running
+		String port = Integer.toString(authenticate ? HTTPS_PORT + 1 : HTTPS_PORT), flag = authenticate ? "1" : "0";
 		configure(new String[] { "6431", "1", "6423", "127.0.0.1", "6427", port, "6425", "/exchange/" + TestPartners.B, "6432", flag },
 			new String[] { "11546", "1", "11547", port, "11568", flag },
 			ControllerConstants2.sourceHttps, new Callable<Boolean>() {
