@@ -34,6 +34,7 @@ import com.elronor.util.StringUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Properties;
 import java.util.Vector;
@@ -606,6 +607,8 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
                 Toolbox.printStackTraceIfDebugMode(e);
             }
             company.setHttpsEnabled(true);
+            // The company's HTTPS address, as its exported profile and the Admin give it
+            company.setSslUri("/exchange/" + URLEncoder.encode(company.getCompanyId()));
 
             val = docObj.getData(11568);
             if (val.equals("1")) {
