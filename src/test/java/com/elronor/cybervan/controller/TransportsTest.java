@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.security.Security;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -15,8 +17,18 @@ import com.icegreen.greenmail.util.ServerSetup;
 import org.apache.activemq.broker.BrokerService;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.command.Command;
+import org.apache.ftpserver.command.CommandFactoryFactory;
+import org.apache.ftpserver.command.impl.AUTH;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.impl.DefaultFtpRequest;
+import org.apache.ftpserver.impl.FtpIoSession;
+import org.apache.ftpserver.impl.FtpServerContext;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfiguration;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.AfterClass;
@@ -42,11 +54,13 @@ import com.elronor.cybervan.helper.SecurityHelper;
  */
 public class TransportsTest
 {
-	private static final int FTP_PORT = 20021, JMS_PORT = 20616, SMTP_PORT = 20025;
+	private static final int FTP_PORT = 20021, JMS_PORT = 20616, SMTP_PORT = 20025, HTTPS_PORT = 20443;
 
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
+		// the FTP server of the FTPS test is the JDK's SSL: SSL 3 and RC4, which it turns off by default
+		Security.setProperty("jdk.tls.disabledAlgorithms", "");
 		TestServer.start();
 	}
 
@@ -70,13 +84,45 @@ public class TransportsTest
 	@Test
 	public void ftp() throws Exception
 	{
+		ftp(null, "FTP");
+	}
+
+	@Test
+	public void ftpOverSsl() throws Exception
+	{
+		// the server's certificate names the host, as the toolkit's client checks
+		File keys = new File(Files.createTempDirectory("ftps").toFile(), "ftps.jks");
+		assertTrue(new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+			"-keysize", "1024", "-sigalg", "SHA1withRSA", "-dname", "CN=127.0.0.1", "-keystore", keys.getPath(),
+			"-storetype", "JKS", "-storepass", "secret", "-keypass", "secret").start().waitFor() == 0);
+		SslConfigurationFactory ssl = new SslConfigurationFactory();
+		ssl.setKeystoreFile(keys);
+		ssl.setKeystoreType("JKS");
+		ssl.setKeystorePassword("secret");
+		// the toolkit's client speaks SSL 3 with RC4 (the JDK's SSL takes them: see startServer)
+		ssl.setSslProtocol("SSLv3");
+		ssl.setEnabledCipherSuites(new String[] { "SSL_RSA_WITH_RC4_128_SHA" });
+		ftp(ssl.createSslConfiguration(), "FTPS");
+	}
+
+	private static void ftp(final SslConfiguration ssl, String transport) throws Exception
+	{
 		File home = Files.createTempDirectory("ftp").toFile();
 		new File(home, "in").mkdir();
 		new File(home, "tmp").mkdir();
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setPort(FTP_PORT);
+		listener.setSslConfiguration(ssl);
 		factory.addListener("default", listener.createListener());
+		// the client asks AUTH TLS-P, which this server knows as TLS_P
+		CommandFactoryFactory commands = new CommandFactoryFactory();
+		commands.addCommand("AUTH", new Command() {
+			public void execute(FtpIoSession session, FtpServerContext context, FtpRequest request) throws IOException, FtpException {
+				new AUTH().execute(session, context, new DefaultFtpRequest(request.getRequestLine().replace('-', '_')));
+			}
+		});
+		factory.setCommandFactory(commands.createCommandFactory());
 		BaseUser user = new BaseUser();
 		user.setName("mailbox");
 		user.setPassword("secret");
@@ -86,15 +132,15 @@ public class TransportsTest
 		FtpServer server = factory.createServer();
 		server.start();
 		try {
-			String port = Integer.toString(FTP_PORT);
+			String port = Integer.toString(FTP_PORT), secure = ssl == null ? "0" : "1";
 			configure(new String[] { "6429", "1", "6418", "127.0.0.1", "6421", port, "6416", "mailbox", "6417", "secret",
-					"6419", "in", "6420", "tmp", "6455", "1" },
+					"6419", "in", "6420", "tmp", "6455", "1", "6472", secure },
 				new String[] { "11544", "1", "11527", "127.0.0.1", "11530", port, "11528", "mailbox", "11529", "secret",
-					"11012", "in", "11600", "1" },
+					"11012", "in", "11600", "1", "11608", secure },
 				ControllerConstants2.sourceFtp, new Callable<Boolean>() {
-					public Boolean call() { return company().isFtpEnabled(); }
+					public Boolean call() { return company().isFtpEnabled() && company().isFtpSslEnabled() == (ssl != null); }
 				});
-			sendAndReceive("FTP");
+			sendAndReceive(transport);
 		} finally {
 			server.stop();
 		}
@@ -122,6 +168,38 @@ public class TransportsTest
 		} finally {
 			broker.stop();
 		}
+	}
+
+	@Test
+	public void https() throws Exception
+	{
+		// the product's own SSL: company B's HTTPS listener on its SSL port with its signing certificate
+		signingCertificate(TestPartners.B);
+		https(false, "HTTPS");
+	}
+
+	@Test
+	public void httpsWithClientAuthentication() throws Exception
+	{
+		// each side takes the other's signing certificate only as the certificate of that partner
+		DocumentCertificate.importCertificate(signingCertificate(TestPartners.A), TestPartners.A, TestPartners.A,
+			DocumentCertificate.TYPE_PARTNER, 2, false);
+		DocumentCertificate.importCertificate(signingCertificate(TestPartners.B), TestPartners.B, TestPartners.B,
+			DocumentCertificate.TYPE_PARTNER, 2, false);
+		https(true, "HTTPSAUTH");
+	}
+
+	private static void https(final boolean authenticate, String transport) throws Exception
+	{
+		// each test its own port: the server takes a saved company as a new one and leaves the
+		// listener of the one before running
+		String port = Integer.toString(authenticate ? HTTPS_PORT + 1 : HTTPS_PORT), flag = authenticate ? "1" : "0";
+		configure(new String[] { "6431", "1", "6423", "127.0.0.1", "6427", port, "6425", "/exchange/" + TestPartners.B, "6432", flag },
+			new String[] { "11546", "1", "11547", port, "11568", flag },
+			ControllerConstants2.sourceHttps, new Callable<Boolean>() {
+				public Boolean call() { return company().getHttpServer() != null && company().isHttpsAuthenticate() == authenticate; }
+			});
+		sendAndReceive(transport);
 	}
 
 	/** Company B as the server holds it after the last change. */
@@ -174,7 +252,7 @@ public class TransportsTest
 	}
 
 	/** A self-signed signing certificate of the company with its key, stored as the Admin's new certificate is. */
-	private static void signingCertificate(String id) throws Exception
+	private static CrossworksCertificate signingCertificate(String id) throws Exception
 	{
 		String password = "key" + id;
 		CrossworksCertificate cert = new CrossworksCertificate(KeyStoreHelper.getInstance().generateSelfSignedCertificate(null,
@@ -191,6 +269,7 @@ public class TransportsTest
 		record.setValue(2571, password);
 		record.setInt(2564, SecurityHelper.getKeyUsageType(cert));
 		assertTrue(record.saveDocument());
+		return cert;
 	}
 
 	private static Company company()
