@@ -421,10 +421,14 @@ public class Exchange extends HttpServlet
             {
                 synchronousReply = true;
                 
-                // receipt is throttled - AS2 must be asynch
-                if (req.getHeader("RECEIPT-DELIVERY-OPTION") != null)
+                // receipt is throttled - AS2 must be asynch. The name is matched in any case among
+                // the names as sent: the bundled Jetty's lookup misses it in another case.
+                for (Enumeration names = req.getHeaderNames(); names.hasMoreElements(); )
                 {
-                    synchronousReply = false;
+                    if (RECEIPT_DELIVERY_OPTION.equalsIgnoreCase((String)names.nextElement()))
+                    {
+                        synchronousReply = false;
+                    }
                 }
                 
                 // no acknowledgement desired - AS2 must be asynch
