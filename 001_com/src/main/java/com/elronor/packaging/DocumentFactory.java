@@ -65,9 +65,9 @@ public class DocumentFactory implements ApplicationDocumentFactoryAdapter {
         
         // Set the MDN specific attributes.
         doc.setPartOriginalName("MDN");
-        // The receipt document's synchronous-reply flag follows the original request's
+        // The receipt document's synchronous-MDN flag follows the original request's
         // synchronous-MDN setting.
-        doc.setAckRequested(originalRequest.isSynchronousMdn());
+        doc.setFlagged(originalRequest.isSynchronousMdn());
         doc.setTrustedFlag(false);
         doc.setCompressedFlag(false);
         // The encrypted flag is set whenever the original request named a signature digest

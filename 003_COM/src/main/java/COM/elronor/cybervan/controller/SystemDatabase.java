@@ -980,8 +980,8 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
         partner.setReceiptRequested(docObj.getData(6665));
         partner.setFallbackEnabled(docObj.getBooleanData(6664));
 
-        // Receipts
-        partner.setReceiptRequested(docObj.getData(6678));
+        // Synchronous receipts, as the start's loader (DatabaseLoader) reads them
+        partner.setTunneled(docObj.getData(6678));
 
         // Digest
         partner.setSignatureAlgorithm(docObj.getData(6668));
