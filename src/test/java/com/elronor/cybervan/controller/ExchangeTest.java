@@ -17,6 +17,8 @@ import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClause;
+import com.elronor.cybervan.document.DocumentPartner;
+import com.elronor.cybervan.document.TestDatabase;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +40,13 @@ public class ExchangeTest
 		return "ISA*00*          *00*          *ZZ*" + pad(from) + "*ZZ*" + pad(to) + "*261218*2140*U*00401*000000011*0*P*>~"
 			+ "GS*IN*" + from + "*" + to + "*20261218*2140*11*X*004010~ST*810*0001~BIG*20261218*" + mark
 			+ "~SE*3*0001~GE*1*11~IEA*1*000000011~\n";
+	}
+
+	private static String bizTalk(String from, String to, String mark)
+	{
+		return "<?xml version=\"1.0\"?>\n<BizTalk xmlns=\"urn:schemas-biztalk-org:BizTalk/biztalk-0.81.xml\"><Route>"
+			+ "<To locationID=\"" + to + "\"/><From locationID=\"" + from + "\"/></Route>"
+			+ "<Body><ORDER><ID>" + mark + "</ID></ORDER></Body></BizTalk>\n";
 	}
 
 	private static String pad(String id)
@@ -73,9 +82,7 @@ public class ExchangeTest
 	{
 		String mark = "SEND" + System.currentTimeMillis();
 		byte[] edi = x12("COMPA", "COMPB", mark).getBytes("ISO-8859-1");
-		byte[] xml = ("<?xml version=\"1.0\"?>\n<BizTalk xmlns=\"urn:schemas-biztalk-org:BizTalk/biztalk-0.81.xml\"><Route>"
-			+ "<To locationID=\"" + TestPartners.B + "\"/><From locationID=\"" + TestPartners.A + "\"/></Route>"
-			+ "<Body><ORDER><ID>" + mark + "</ID></ORDER></Body></BizTalk>\n").getBytes("ISO-8859-1");
+		byte[] xml = bizTalk(TestPartners.A, TestPartners.B, mark).getBytes("ISO-8859-1");
 		Files.write(new File(TestPartners.folder(TestPartners.A, "ediout"), mark + ".x12").toPath(), edi);
 		Files.write(new File(TestPartners.folder(TestPartners.A, "xmlout"), mark + ".xml").toPath(), xml);
 
@@ -94,29 +101,52 @@ public class ExchangeTest
 	}
 
 	@Test
-	public void aSignedAndEncryptedDocumentIsAnsweredWithASignedReceipt() throws Exception
+	public void signedAndEncryptedDocumentsAreAnsweredWithSignedReceiptsAsynchronouslyThenSynchronously() throws Exception
 	{
-		String mark = "MDN" + System.currentTimeMillis();
-		byte[] edi = x12("COMPC", "COMPD", mark).getBytes("ISO-8859-1");
-		Files.write(new File(TestPartners.folder(TestPartners.C, "ediout"), mark + ".x12").toPath(), edi);
-
-		File in = TestPartners.waitForFile(TestPartners.folder(TestPartners.D, "ediin"), mark, 150);
-		assertNotNull(in);
-		assertArrayEquals(edi, Files.readAllBytes(in.toPath()));
-		// the signed receipt comes back to C and is logged on the document's outbound record
-		DbRecord sent = null;
-		for (int i = 0; i < 120 && (sent == null || sent.getValue(5916).length() == 0); i++) {
+		sendWithReceipts("MDN");
+		// the Admin's synchronous-receipt box, saved while the server runs
+		DocumentPartner partner = new DocumentPartner(TestDatabase.open(), TestPartners.D);
+		partner.setBoolean(6678, true);
+		partner.saveDocument();
+		for (int i = 0; i < 120 && !CompanyRegistry.findPartnerByAnyId(TestPartners.D).isTunneled(); i++)
 			Thread.sleep(500);
-			sent = DbTable.loadRowByColumn(5888, 5892, mark + ".x12");
+		assertTrue(CompanyRegistry.findPartnerByAnyId(TestPartners.D).isTunneled());
+		sendWithReceipts("SYNC");
+	}
+
+	/** An X12 and an XML document from C to D: each arrives, and its signed receipt comes back to C and is logged. */
+	private static void sendWithReceipts(String kind) throws Exception
+	{
+		String mark = kind + System.currentTimeMillis();
+		String[] names = { mark + ".x12", mark + ".xml" }, folders = { "ediin", "xmlin" };
+		byte[][] docs = { x12("COMPC", "COMPD", mark).getBytes("ISO-8859-1"),
+			bizTalk(TestPartners.C, TestPartners.D, mark).getBytes("ISO-8859-1") };
+		Files.write(new File(TestPartners.folder(TestPartners.C, "ediout"), names[0]).toPath(), docs[0]);
+		Files.write(new File(TestPartners.folder(TestPartners.C, "xmlout"), names[1]).toPath(), docs[1]);
+
+		for (int i = 0; i < 2; i++) {
+			// the Default Send schedule sends once a minute; the second goes in the same round
+			File in = TestPartners.waitForFile(TestPartners.folder(TestPartners.D, folders[i]), mark, i == 0 ? 150 : 30);
+			assertNotNull(names[i], in);
+			assertArrayEquals(docs[i], Files.readAllBytes(in.toPath()));
+			assertEquals(1, count(5120, 5145, in.getPath()));
+			// the signed receipt comes back to C and is logged on the document's outbound record
+			DbRecord sent = null, receipt = null;
+			for (int j = 0; j < 120 && receipt == null; j++) {
+				Thread.sleep(500);
+				sent = DbTable.loadRowByColumn(5888, 5892, names[i]);
+				if (sent != null && sent.getValue(5916).length() > 0)
+					receipt = DbTable.loadRowByColumn(5120, 5123, sent.getValue(5916));
+			}
+			assertNotNull(names[i], receipt);
+			assertEquals("99", sent.getValue(5895));
+			assertEquals("3", sent.getValue(5909));
+			String mdn = new String(Files.readAllBytes(new File(TestPartners.folder(TestPartners.C, "backup"),
+				sent.getValue(5916)).toPath()), "ISO-8859-1");
+			assertTrue(mdn, mdn.indexOf("; processed") > 0);
+			assertEquals("MDN", receipt.getValue(5122));
+			assertEquals("1", receipt.getValue(5141));
 		}
-		assertEquals("99", sent.getValue(5895));
-		assertEquals("3", sent.getValue(5909));
-		String mdn = new String(Files.readAllBytes(new File(TestPartners.folder(TestPartners.C, "backup"),
-			sent.getValue(5916)).toPath()), "ISO-8859-1");
-		assertTrue(mdn, mdn.indexOf("; processed") > 0);
-		DbRecord receipt = DbTable.loadRowByColumn(5120, 5123, sent.getValue(5916));
-		assertEquals("MDN", receipt.getValue(5122));
-		assertEquals("1", receipt.getValue(5141));
 	}
 
 	@Test

@@ -119,6 +119,7 @@ public class TestPartners
 		partner.setBoolean(6663, secure);
 		partner.setBoolean(6665, secure);
 		partner.setBoolean(6664, secure);
+		partner.setBoolean(6678, false);
 		partner.saveDocument();
 	}
 
