@@ -15,7 +15,7 @@ import org.jdom.Namespace;
 /**
  * Part of the TAP stand-in (see TapServer): urn:elronor.CommunityManagementAPI. Keeps the
  * subscriptions that setSubscriptions makes (community ID, organization ID, state) in memory; a
- * community's name is the one that a registered profile gives it.
+ * community's name is the one that a registered profile gives it, and findCommunities lists them.
  */
 public class CommunityManagementService
 {
@@ -55,6 +55,34 @@ public class CommunityManagementService
 					subscription.setAttribute(CmapiConstant.ORGANIZATION_NAME_ATTRIBUTE.getValue(), name);
 				result.addContent(subscription);
 			}
+		}
+		return XmlUtils.toDomElement(result);
+	}
+
+	/**
+	 * The public communities of the subscriptions, or the one that the query names; a community
+	 * that no subscription holds yet is answered under its name as its ID (its owner sets it up at
+	 * the TAP, which this stand-in leaves out).
+	 */
+	public org.w3c.dom.Element findCommunities(org.w3c.dom.Element query) throws Exception
+	{
+		String name = XmlUtils.fromDomElement(query).getChildText(CmapiConstant.NAME_ELEMENT.getValue(), CMAPI);
+		Element result = new Element(CmapiConstant.COMMUNITY_LIST.getValue(), CMAPI);
+		Vector ids = new Vector();
+		for (Iterator i = subscriptions.iterator(); i.hasNext();)
+		{
+			String id = ((String[]) i.next())[0];
+			if (!ids.contains(id) && (name == null || name.equals(communityName(id))))
+				ids.add(id);
+		}
+		if (name != null && ids.isEmpty())
+			ids.add(name);
+		for (Iterator i = ids.iterator(); i.hasNext();)
+		{
+			String id = (String) i.next();
+			result.addContent(new Element(CmapiConstant.COMMUNITY.getValue(), CMAPI).setAttribute(CmapiConstant.COMMUNITY_ID_ATTRIBUTE.getValue(), id)
+				.setAttribute(CmapiConstant.NAME_ATTRIBUTE.getValue(), communityName(id))
+				.setAttribute(CmapiConstant.VISIBILITY.getValue(), CmapiConstant.VISIBILITY_PUBLIC.getValue()));
 		}
 		return XmlUtils.toDomElement(result);
 	}

@@ -1,5 +1,6 @@
 package tap;
 
+import com.elronor.crossworks.CrossworksContext;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.io.File;
@@ -60,8 +61,10 @@ public class TapServer
 			if (keytool.waitFor() != 0)
 				throw new IllegalStateException("keytool could not make " + keystore);
 		}
-		// the IDK settings (etc/idk.soapconfig.xml) that the router's sessions and marshallers read
+		// the IDK settings (etc/idk.soapconfig.xml) that the router's sessions and marshallers read, and
+		// the product's JCE providers, with which the session factory checks a signed token
 		Toolbox.initIdkProperties();
+		CrossworksContext.getInstance().registerProviders();
 		HttpServer server = new HttpServer();
 		SocketListener listener = keystore == null ? new SocketListener() : new JsseListener() {
 			protected SSLServerSocketFactory createFactory() throws Exception

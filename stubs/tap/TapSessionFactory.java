@@ -21,7 +21,8 @@ import java.util.StringTokenizer;
  * no organization; "TokenAuthenticator" takes the token that pmapi.TokenSessionFactory sends, a
  * PKCS#7 signed "TIMESTAMP=...,ORGANIZATIONID=..." or "...,ROUTINGID=...,ORGANIZATIONNAME=...",
  * checks its signature and keeps its values as the session's properties; an organization ID
- * that is not registered is refused.
+ * that is not registered is refused, and a routing ID that is not is answered as an organization
+ * not found (the activator then offers to register the company).
  */
 public class TapSessionFactory
 {
@@ -61,10 +62,13 @@ public class TapSessionFactory
 					throw new AuthenticationException("Invalid token", AuthErrorCode.INVALID_TOKEN.getCode());
 				session.setProperty(value.substring(0, eq), value.substring(eq + 1));
 			}
-			String orgId = session.getProperty("ORGANIZATIONID");
+			String orgId = session.getProperty("ORGANIZATIONID"), routingId = session.getProperty("ROUTINGID");
 			if (orgId != null && ProfileManagementService.getOrganization(orgId) == null)
 				throw new AuthenticationException("Organization " + orgId + " is not registered",
 					AuthErrorCode.AUTHENTICATION_FAILED.getCode());
+			if (routingId != null && ProfileManagementService.getOrganization(routingId) == null)
+				throw new AuthenticationException("Organization " + routingId + " is not registered",
+					AuthErrorCode.ORGANIZATION_NOT_FOUND.getCode());
 		}
 		else if (!"Anonymous".equals(authenticationType))
 		{

@@ -10,30 +10,29 @@ import com.elronor.cybervan.helper.DBStamp;
 import com.elronor.cybervan.helper.TestLicense;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.pmapi.CommunityEntry;
+import com.elronor.cybervan.pmapi.CommunityManagementClient;
 import com.elronor.cybervan.pmapi.OrganizationActivator;
-import com.elronor.cybervan.pmapi.PmapiRequestWriter;
-import com.elronor.cybervan.pmapi.Subscription;
-import com.elronor.cybervan.pmapi.TokenSessionFactory;
 import com.elronor.crossworks.x509.CrossworksCertificate;
-import com.elronor.idk.api.soap.CommunityManagementAPIStub;
-import com.elronor.xml.jdomutils.XmlUtils;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.Test;
-import org.mortbay.http.HttpServer;
 
 import tap.TapServer;
 
 /**
  * The rapid deployment wizard's steps after its window's Next, behind the licence (TestLicense),
- * against the TAP stand-in: the company and community are set up, the certificate generated, and
- * registerWithTap finds the organization and its subscription at the TAP from the TAP host and
- * port alone, and stores them for the activator.
+ * against the TAP stand-in started in a JVM of its own as the README starts it: the company and
+ * community are set up, the certificate generated, the Admin's activator registers the company at
+ * the TAP in the community it names (the activator's step), and registerWithTap finds the
+ * organization and its subscription at the TAP from the TAP host and port alone, and stores them
+ * for the activator.
  */
 public class RdfWizardTest
 {
@@ -45,10 +44,17 @@ public class RdfWizardTest
 		int port = free.getLocalPort();
 		free.close();
 		URL url = new URL("http://127.0.0.1:" + port + "/servlet/rpcrouter");
-		HttpServer tap = TapServer.start(port, null);
+		File log = new File("../target/rdf-tap.log");
+		Process tap = new ProcessBuilder(new String[] { new File(System.getProperty("java.home"), "bin/java").getPath(),
+			"--add-exports", "java.base/sun.security.provider=ALL-UNNAMED", "-Djava.security.manager=allow",
+			"-Djava.security.policy=java.policy", "-Djava.security.properties=etc/java.security", "-cp",
+			System.getProperty("java.class.path"), TapServer.class.getName(), Integer.toString(port) })
+			.redirectErrorStream(true).redirectOutput(log).start();
 		String community = null, serial = "", owner = "";
 		try
 		{
+			for (int wait = 0; wait < 60 && new String(Files.readAllBytes(log.toPath())).indexOf("TAP server on port") < 0; wait++)
+				Thread.sleep(250);
 			TestLicense.install();
 			TestDatabase.open();
 			DbTable parm = new DbTable(Toolbox.getDbConnection(), 6144);
@@ -66,25 +72,17 @@ public class RdfWizardTest
 			community = (String) call(wizard, "setupCommunity", new Object[0]);
 			call(wizard, "generateCertificate", new Object[] { company });
 
-			// the community's hub has registered the company at the TAP and subscribed it
+			// the Admin's activator registers the company at the TAP in the community of that name
 			CrossworksCertificate cert = ((CrossworksCertificate[]) field(wizard, "certificates"))[0];
-			CommunityEntry entry = new CommunityEntry();
-			entry.setId("C-" + community);
-			entry.setDisplayName("RdfAcme");
+			CommunityEntry entry = (CommunityEntry) CommunityManagementClient.getCommunities(url, "RdfAcme").get(0);
 			new OrganizationActivator(Toolbox.getDbConnection()).registerNewCompany(url, company, cert, "admin", "", entry);
-			Subscription subscription = new Subscription();
-			subscription.setCommunity(entry);
-			subscription.setRoutingId(company);
-			subscription.setOrganizationId("ACTIVE");
-			new CommunityManagementAPIStub(TokenSessionFactory.createSession(url))
-				.setSubscriptions(XmlUtils.toDomElement(new PmapiRequestWriter().buildCommunityDataRequest(subscription)));
 
 			call(wizard, "registerWithTap", new Object[] { community, Boolean.TRUE, Boolean.TRUE });
 
 			DbTable activator = new DbTable(Toolbox.getDbConnection(), 14336);
 			activator.selectAll();
 			assertEquals(url.toString(), activator.firstRow().getValue(14337));
-			DbRecord stored = DbTable.loadRowByColumn(22784, 22786, "C-" + community);
+			DbRecord stored = DbTable.loadRowByColumn(22784, 22785, company);
 			assertNotNull("subscription stored", stored);
 			assertEquals("RdfAcme", stored.getValue(22787));
 		}
@@ -93,7 +91,7 @@ public class RdfWizardTest
 			removeCompany(community, serial, owner);
 			System.setOut(out);
 			System.setErr(err);
-			tap.stop();
+			tap.destroy();
 		}
 	}
 

@@ -366,7 +366,9 @@ public class OrganizationActivator extends ProfileSyncTask {
                 if (disposition != null) {
                     responded = true;
                     reportDisposition(disposition);
+                    // Registered: the new organization subscribes to the community it registered with
                     if (disposition.getDispositionId().startsWith("0")) {
+                       subscribeToCommunity(url, organizationId, community, cert);
                     }
                 }
 
