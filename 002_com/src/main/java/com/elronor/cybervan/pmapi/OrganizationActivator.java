@@ -368,7 +368,7 @@ public class OrganizationActivator extends ProfileSyncTask {
                     reportDisposition(disposition);
                     // Registered: the new organization subscribes to the community it registered with
                     if (disposition.getDispositionId().startsWith("0")) {
-                       subscribeToCommunity(url, organizationId, community, cert);
+                        subscribeToCommunity(url, organizationId, community, cert);
                     }
                 }
 
