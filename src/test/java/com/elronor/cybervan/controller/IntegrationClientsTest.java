@@ -1,5 +1,6 @@
 package com.elronor.cybervan.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -188,6 +189,23 @@ public class IntegrationClientsTest
 			assertTrue(settings.saveDocument());
 			for (int i = 0; i < 60 && !ApiListeners.getInstance().isDocumentListening(); i++)
 				Thread.sleep(500);
+			// the Admin's OK on company B twice with nothing changed, then with its contact changed:
+			// the server updates its one company B, which still exchanges the documents below
+			String contact = "Contact " + System.currentTimeMillis();
+			for (int i = 0; i < 3; i++) {
+				DocumentServer company = new DocumentServer(TestDatabase.open(), TestPartners.B);
+				if (i == 2)
+					company.setString(11271, contact);
+				assertTrue(company.saveDocument());
+			}
+			for (int i = 0; i < 60 && !contact.equals(company().getContactName()); i++)
+				Thread.sleep(500);
+			assertEquals(contact, company().getContactName());
+			int companies = 0;
+			for (int i = 0; i < CompanyRegistry.companies.size(); i++)
+				if (TestPartners.B.equals(((Company) CompanyRegistry.companies.elementAt(i)).getId()))
+					companies++;
+			assertEquals(1, companies);
 			backEnd(Toolbox.getResourceBundle().getString("CONTROLLER_DISPLAY_JMS_INTEGRATION"), "GTOAPP", "GFROMAPP");
 		} finally {
 			settings.loadDefaults();

@@ -781,10 +781,13 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
 
         // Severity starts at normal and is raised to warning by a forced update, any changed row
         // or subclass changes; warning is what makes logAuditChanges write per-field detail rows.
+        // Normal reaches the server as an addition, so it stays only when a row is inserted: a
+        // document that already existed, saved with or without changes, is an update.
         if (forceUpdate) {
             sev = LEVEL_WARNING;
         }
 
+        boolean added = false;
         DbRecord rs = null;
         for (int i = 0; i < records.size(); i++) {
             rs = (DbRecord) records.elementAt(i);
@@ -796,11 +799,16 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
                     if (rs.isUpdated()) {
                         sev = LEVEL_WARNING;
                     }
+                    added = added || rs.isInserted();
                     if (!result) {
                         break;
                     }
                 }
             }
+        }
+
+        if (!added) {
+            sev = LEVEL_WARNING;
         }
 
         if (this instanceof DocumentSchedule) {
