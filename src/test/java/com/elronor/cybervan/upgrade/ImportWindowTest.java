@@ -3,24 +3,29 @@ package com.elronor.cybervan.upgrade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.elronor.crossworks.AlgorithmIdentifier;
+import com.elronor.crossworks.DistinguishedName;
+import com.elronor.crossworks.certmgmt.ValidityPeriod;
+import com.elronor.crossworks.x509.CertificateBuilder;
+import com.elronor.crossworks.x509.CrossworksCertificate;
+import com.elronor.crossworks.x509.extensions.KeyUsage;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
 import com.elronor.cybervan.db.DbTable;
 import com.elronor.cybervan.db.WhereClause;
 import com.elronor.cybervan.document.TestDatabase;
+import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.cybervan.helper.TaskListener;
 import com.elronor.cybervan.helper.Toolbox;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.Calendar;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -31,12 +36,14 @@ import org.junit.rules.TemporaryFolder;
  * The import window's task (ImportTask.run, as StartImport starts it) on a configuration export
  * and a log export made by DataExporter, into a database cleared as a new installation: a wrong log
  * password rolls the configuration back, the right ones bring the community into the admin
- * database and the sent document into the logging database. The import asks the user to trust each
- * trusted certificate of the export: the test answers Yes, as the user does.
+ * database and the sent document into the logging database. A certificate trusted where the export
+ * was made is trusted again, with no question asked.
  */
 public class ImportWindowTest
 {
 	private static final String KEY = "T19-" + System.currentTimeMillis();
+
+	private CrossworksCertificate trusted;
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -57,6 +64,8 @@ public class ImportWindowTest
 		DbTable.deleteByColumn(5888, 5894, KEY);
 		Toolbox.getDbConnection().DBCommit();
 		Toolbox.getDbConnectionLogging().DBCommit();
+		if (trusted != null)
+			SecurityHelper.removeTrustedCertificate(trusted);
 	}
 
 	@Test
@@ -79,13 +88,17 @@ public class ImportWindowTest
 		outbound.insertRow(sent);
 		admin.DBCommit();
 		log.DBCommit();
+		trusted = (CrossworksCertificate) new CertificateBuilder().generateSelfSigned(AlgorithmIdentifier.rsaEncryption, 1024,
+			KeyUsage.DIGITAL_SIGNATURE, new ValidityPeriod(1, Calendar.YEAR),
+			DistinguishedName.parse("CN=" + KEY + ", O=Tests, C=US"), AlgorithmIdentifier.sha1WithRSAEncryption).getCertificate();
+		SecurityHelper.addTrustedCertificate(trusted);
 		String config = new File(folder.getRoot(), "Administrator.dat").getPath();
 		String logs = new File(folder.getRoot(), "Tracker.dat").getPath();
 		new DataExporter(admin, "config-pw").exportConfiguration(config, QUIET);
 		new DataExporter(log, "log-pw").exportLog(logs, QUIET);
 		removeRows();
-		// a new installation, as the import asks for: no server settings and no transactions yet;
-		// the import brings back those of the exports
+		// a new installation, as the import asks for: no server settings, transactions or trusted
+		// certificates yet; the import brings back those of the exports
 		new DbTable(admin, 11520).deleteWhereFilter();
 		new DbTable(log, 12544).deleteWhereFilter();
 		admin.DBCommit();
@@ -103,6 +116,7 @@ public class ImportWindowTest
 		where.addColumnCondition(5894, 200, KEY);
 		inAdmin.setFilter(where);
 		assertEquals(0, inAdmin.selectAll());
+		assertTrue(SecurityHelper.isTrusted2(trusted));
 	}
 
 	private static void runImport(String config, String logs, String configPassword, String logPassword) throws Exception
@@ -115,20 +129,8 @@ public class ImportWindowTest
 			Window[] windows = Window.getWindows();
 			for (int w = 0; w < windows.length; w++)
 				if (windows[w] instanceof JDialog && windows[w].isShowing())
-					press(windows[w], UIManager.getString("OptionPane.yesButtonText"));
+					fail("the import asked: " + ((JDialog) windows[w]).getTitle());
 		}
 		TestDatabase.open();
-	}
-
-	private static void press(Component c, String text) throws Exception
-	{
-		if (c instanceof JButton && text.equals(((JButton) c).getText()))
-		{
-			final JButton yes = (JButton) c;
-			SwingUtilities.invokeAndWait(new Runnable() { public void run() { yes.doClick(); } });
-		}
-		Component[] kids = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-		for (int i = 0; i < kids.length; i++)
-			press(kids[i], text);
 	}
 }

@@ -58,7 +58,7 @@ class KeyLoader {
             certificate = new StreamValueReader(reader).readCertificate();
             try {
                 SecurityHelper.storeCertificate(certificate);
-                SecurityHelper.trustCertificate(certificate);
+                SecurityHelper.addTrustedCertificate(certificate);
             } catch (Exception ggse) {
                 throw new KeyStoreException(ggse.toString());
             }
@@ -94,7 +94,7 @@ class KeyLoader {
             try {
                 SecurityHelper.storeCertificate(certificate);
                 if (fromAdmin) {
-                    SecurityHelper.trustCertificate(certificate);
+                    SecurityHelper.addTrustedCertificate(certificate);
                 }
             } catch (Exception e) {
                 throw new KeyStoreException(e.toString());
