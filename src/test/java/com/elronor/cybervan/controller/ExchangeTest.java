@@ -146,6 +146,13 @@ public class ExchangeTest
 			assertTrue(mdn, mdn.indexOf("; processed") > 0);
 			assertEquals("MDN", receipt.getValue(5122));
 			assertEquals("1", receipt.getValue(5141));
+			// and D logs the receipt as sent: its outbound row, the document's row sent and processed
+			for (int j = 0; j < 60 && count(5888, 5903, receipt.getValue(5135)) == 0; j++)
+				Thread.sleep(500);
+			assertEquals(1, count(5888, 5903, receipt.getValue(5135)));
+			DbRecord got = DbTable.loadRowByColumn(5120, 5145, in.getPath());
+			assertEquals("1", got.getValue(5128));
+			assertEquals("99", got.getValue(5127));
 		}
 	}
 

@@ -233,31 +233,31 @@ public class MdnLogStrings extends MetaSettings implements
 			break;
 
 		case 2:
-			retVal = ControllerConstants2.sourceIndirectHttps;
-			break;
-
-		case 3:
-			retVal = ControllerConstants2.sourceFileSystem;
-			break;
-
-		case 4:
-			retVal = ControllerConstants2.sourceMqSeries;
-			break;
-
-		case 5:
 			retVal = ControllerConstants2.sourceFtp;
 			break;
 
-		case 6:
-			retVal = ControllerConstants2.sourceHttps;
-			break;
-
-		case 7:
+		case 3:
 			retVal = ControllerConstants2.sourceHttp;
 			break;
 
-		case 8:
+		case 4:
+			retVal = ControllerConstants2.sourceHttps;
+			break;
+
+		case 5:
+			retVal = ControllerConstants2.sourceMqSeries;
+			break;
+
+		case 6:
+			retVal = ControllerConstants2.sourceFileSystem;
+			break;
+
+		case 7:
 			retVal = ControllerConstants2.sourceIndirectHttp;
+			break;
+
+		case 8:
+			retVal = ControllerConstants2.sourceIndirectHttps;
 			break;
 
 		case 9:

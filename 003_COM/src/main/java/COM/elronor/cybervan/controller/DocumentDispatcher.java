@@ -1599,8 +1599,8 @@ public class DocumentDispatcher implements ControllerConstants, DataListener, Db
 					    boolean newValue, boolean sameDocument,
 					    boolean needsResend) throws ControllerException, DocumentAccessException
     {
-	// A repeat of the same document is treated as an outlook acknowledgement instead of a new
-	// response.
+	// A receipt (sameDocument) is logged as a sent MDN by DocumentEventLogger, anything else as a
+	// new response.
 	if (sameDocument == false)
 	{
 	    logDocumentResponse (company, source, document.getWorkingDocument (), DocumentUtils.currentDate (), newValue);
@@ -1619,7 +1619,7 @@ public class DocumentDispatcher implements ControllerConstants, DataListener, Db
 	    }
 	}
 	else
-	    logOutlookDocument (company, source, document, null);		
+	    DocumentEventLogger.dispatchDocument (company, document, source, newValue, sameDocument, needsResend);
     }
     
     /**																	     

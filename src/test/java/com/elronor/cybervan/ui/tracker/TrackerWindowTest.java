@@ -139,6 +139,8 @@ public class TrackerWindowTest
 		{
 			assertEquals(1, shown(frame, "FRM_LOG_ALERTS", KEY + " alert", 1));
 			assertEquals(2, shown(frame, "FRM_LOG_IN_TRAFFIC", KEY + "-IN", 2));
+			// the transport, written as a code, reads as the server wrote it
+			assertEquals(2, rows(frame, KEY + "-IN", ControllerConstants2.sourceHttp));
 			assertEquals(1, shown(frame, "FRM_LOG_OUT_TRAFFIC", KEY + "-OUT", 1));
 			assertEquals(1, shown(frame, "FRM_LOG_REJ_TRAFFIC", KEY + "-REJ", 1));
 			assertEquals(4, shown(frame, "FRM_LOG_TRANSACTIONS", KEY, 4));
@@ -234,6 +236,18 @@ public class TrackerWindowTest
 		for (int c = 0; c < table.getColumnCount(); c++)
 			if (String.valueOf(table.getValueAt(row, c)).startsWith(key))
 				n++;
+		return n;
+	}
+
+	/** The rows of the showing table with a cell that starts with key and a cell that reads text. */
+	private static int rows(Component frame, String key, String text)
+	{
+		PrintableTable table = (PrintableTable) find(frame, null);
+		int n = 0;
+		for (int r = 0; r < table.getRowCount(); r++)
+			for (int c = 0; c < table.getColumnCount(); c++)
+				if (count(table, r, key) > 0 && text.equals(table.getValueAt(r, c)))
+					n++;
 		return n;
 	}
 
