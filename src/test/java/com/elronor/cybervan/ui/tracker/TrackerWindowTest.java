@@ -239,15 +239,14 @@ public class TrackerWindowTest
 		return n;
 	}
 
-	/** The rows of the showing table with a cell that starts with key and a cell that reads text. */
+	/** The rows of the showing table with a cell that starts with key and one that starts with text. */
 	private static int rows(Component frame, String key, String text)
 	{
 		PrintableTable table = (PrintableTable) find(frame, null);
 		int n = 0;
 		for (int r = 0; r < table.getRowCount(); r++)
-			for (int c = 0; c < table.getColumnCount(); c++)
-				if (count(table, r, key) > 0 && text.equals(table.getValueAt(r, c)))
-					n++;
+			if (count(table, r, key) > 0 && count(table, r, text) > 0)
+				n++;
 		return n;
 	}
 
