@@ -76,6 +76,19 @@ public class CpaHandlerFactory
         {
             throw new CpaHandlerFactoryException("Error getting CpaHandler",e);
         }
+        finally
+        {
+            if (configFile != null)
+            {
+                try
+                {
+                    configFile.close();
+                }
+                catch (IOException ioe)
+                {
+                }
+            }
+        }
 
         return (handler);
     }
@@ -116,6 +129,19 @@ public class CpaHandlerFactory
         catch (Exception e)
         {
             throw new CpaHandlerFactoryException("Error getting CpaHandler",e);
+        }
+        finally
+        {
+            if (configFile != null)
+            {
+                try
+                {
+                    configFile.close();
+                }
+                catch (IOException ioe)
+                {
+                }
+            }
         }
 
         return (handler);

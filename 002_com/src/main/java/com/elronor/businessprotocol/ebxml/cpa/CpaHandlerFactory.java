@@ -97,6 +97,15 @@ public class CpaHandlerFactory {
             // as this wrapper with the original as its cause.
             throw new CpaHandlerException("Error getting CpaHandler", ex);
         }
+        finally {
+            if (input != null) {
+                try {
+                    input.close();
+                }
+                catch (IOException ex) {
+                }
+            }
+        }
     }
 
 
@@ -140,6 +149,15 @@ public class CpaHandlerFactory {
         }
         catch (Exception ex) {
             throw new CpaHandlerException("Error getting CpaHandler", ex);
+        }
+        finally {
+            if (input != null) {
+                try {
+                    input.close();
+                }
+                catch (IOException ex) {
+                }
+            }
         }
     }
 
