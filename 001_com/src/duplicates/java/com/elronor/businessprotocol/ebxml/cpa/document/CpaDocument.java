@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.log4j.Logger;
 import org.dom4j.Attribute;
@@ -709,6 +710,9 @@ public class CpaDocument extends AbstractDocument {
         // ParseException the short pattern is tried. A string that fits neither makes the second
         // parse throw, and that is wrapped below.
         SimpleDateFormat format = new SimpleDateFormat(DATE_TIME_FORMAT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat shortFormat = new SimpleDateFormat(DATE_TIME_FORMAT_SHORT);
+        shortFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date startDate = null;
         Date endDate = null;
         try {
@@ -717,12 +721,12 @@ public class CpaDocument extends AbstractDocument {
                 // is caught below and wrapped, so a missing date is never reported as false.
                 startDate = format.parse(getStartDateTime());
             } catch(ParseException pex) {
-                startDate = new SimpleDateFormat(DATE_TIME_FORMAT_SHORT).parse(getStartDateTime());
+                startDate = shortFormat.parse(getStartDateTime());
             }
             try {
                 endDate = format.parse(getEndDateTime());
             } catch(ParseException pex) {
-                endDate = new SimpleDateFormat(DATE_TIME_FORMAT_SHORT).parse(getEndDateTime());
+                endDate = shortFormat.parse(getEndDateTime());
             }
 
             long curTime = System.currentTimeMillis();

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.dom4j.Attribute;
 import org.dom4j.DocumentException;
@@ -907,6 +908,7 @@ public class CpaDocument extends AbstractXmlDocument
         // New formatter instances are made on every call because SimpleDateFormat is not
         // thread-safe.
         SimpleDateFormat    format = new SimpleDateFormat(DATE_FORMAT_MILLIS);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat    format2 = null;
         Date                start = null;
         Date                end = null;
@@ -925,6 +927,7 @@ public class CpaDocument extends AbstractXmlDocument
             catch (ParseException ex)
             {
                 format2 = new SimpleDateFormat(DATE_FORMAT_SECONDS);
+                format2.setTimeZone(format.getTimeZone());
                 start = format2.parse(getStart());
             }
 
@@ -935,6 +938,7 @@ public class CpaDocument extends AbstractXmlDocument
             catch (ParseException ex)
             {
                 format2 = new SimpleDateFormat(DATE_FORMAT_SECONDS);
+                format2.setTimeZone(format.getTimeZone());
                 end = format2.parse(getEnd());
             }
 
