@@ -178,10 +178,13 @@ public class MessageServiceHandler extends ConversationHandler
             // if the <code>MessageServiceHandler</code> XML document was not specified
             // in the constructor, then load it from the classpath
             if (_mshConfig == null) {
-                Thread.currentThread().getContextClassLoader();
-                // The file is looked up through the system class loader, and it must contain a
-                // MessageServiceHandler entry for ebXML 2.0.
-                InputStream is = ClassLoader.getSystemResourceAsStream(EBXML_MSH_CONFIG);
+                ClassLoader loader = Thread.currentThread().getContextClassLoader();
+                // The file is looked up through the context class loader, then the system class
+                // loader, and it must contain a MessageServiceHandler entry for ebXML 2.0.
+                InputStream is = (loader != null) ? loader.getResourceAsStream(EBXML_MSH_CONFIG) : null;
+                if (is == null) {
+                    is = ClassLoader.getSystemResourceAsStream(EBXML_MSH_CONFIG);
+                }
 
                 if (is == null) {
                     throw new MessageServiceHandlerException("Cannot find MesasgeServiceHandler"
@@ -905,8 +908,11 @@ public class MessageServiceHandler extends ConversationHandler
 
                 // find the MIME body-part containing the ebXML message and parse it
                 if (docStream != null) {
-                    document = EbxmlUtil.getDOMDocument(docStream, _saxErrorHandler, validate);
-                    docStream.close();
+                    try {
+                        document = EbxmlUtil.getDOMDocument(docStream, _saxErrorHandler, validate);
+                    } finally {
+                        EbxmlUtil.closeInputStream(docStream);
+                    }
 
                     // The DOM, party ids and version are stored before the encapsulation check, so
                     // after the loop they describe the last header parsed. getDOMDocument and the
@@ -1293,7 +1299,13 @@ public class MessageServiceHandler extends ConversationHandler
 							String partyId;
 							VirtualData data = entry.getMessageData();
 							if (data != null) {
-								Document doc = EbxmlUtil.getDOMDocument(new VirtualDataInputStream(data));
+								VirtualDataInputStream dataStream = new VirtualDataInputStream(data);
+								Document doc;
+								try {
+									doc = EbxmlUtil.getDOMDocument(dataStream);
+								} finally {
+									EbxmlUtil.closeInputStream(dataStream);
+								}
 								partyId = EbxmlUtil.getToPartyId(doc);
 								cat.debug("handleSOAPFault retrieved To PartyId: "
 									+ partyId + " for MessageId: " + refToMessageId);

@@ -513,8 +513,14 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
             continue;
          }
 
-         header = EbxmlUtil.getDOMDocument(in, saxErrorHandler, validate);
-         in.close();
+         try
+         {
+            header = EbxmlUtil.getDOMDocument(in, saxErrorHandler, validate);
+         }
+         finally
+         {
+            in.close();
+         }
 
          document.setPackagingInfo(PackagingInfoKey.DOM_MSG, header);
          document.setSenderId(EbxmlUtil.getFromPartyId(header));
@@ -1168,7 +1174,16 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
                      if (virtualData != null)
                      {
                         VirtualDataInputStream in = new VirtualDataInputStream(virtualData);
-                        EbxmlDocument spawnDocument = new EbxmlDocument(in);
+                        EbxmlDocument spawnDocument;
+
+                        try
+                        {
+                           spawnDocument = new EbxmlDocument(in);
+                        }
+                        finally
+                        {
+                           in.close();
+                        }
 
                         logger.debug("handleSOAPFault retrieved To PartyId: " + spawnDocument.getToPartyId() + " for MessageId: " + messageId);
                         document.setSenderId(spawnDocument.getToPartyId());
