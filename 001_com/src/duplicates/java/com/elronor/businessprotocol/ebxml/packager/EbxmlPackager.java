@@ -184,7 +184,7 @@ public class EbxmlPackager extends SOAPPackager {
         ContentList currentContents = getContents();
 
         cat.debug("buildMessageContent extracted "
-                + currentContents.size()
+                + (currentContents != null ? currentContents.size() : 0)
                 + " contents from Document");
 
         // check to see if there are contents in this message - otherwise,

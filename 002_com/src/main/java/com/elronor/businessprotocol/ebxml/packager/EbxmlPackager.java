@@ -120,7 +120,7 @@ public class EbxmlPackager extends SMimePackager
 
 		// get the contents from the document
 		ContentList contentList = this.getContents();
-        logger.debug("buildMessageContent extracted "+contentList.size()+" contents from Document");
+        logger.debug("buildMessageContent extracted "+(contentList!=null ? contentList.size() : 0)+" contents from Document");
         if((contentList==null) || (contentList.size()==0))
 			throw new PackagerException("There are no contents to package");
 
