@@ -43,10 +43,10 @@ public class MimeMultipartEntityResolver implements EntityResolver {
 				correctedSystemId = path;
 				bodyPart = (MimeBodyPart) _message.getBodyPart(correctedSystemId);
 			}			
-			// The raw stream is not decoded for Content-Transfer-Encoding, so the parser gets the
-			// bytes as they sit in the part. A null result lets the parser fall back to default
+			// The stream is decoded for Content-Transfer-Encoding, so the parser gets the
+			// entity content of the part. A null result lets the parser fall back to default
 			// resolution.
-			InputSource result = (bodyPart != null) ? new InputSource(bodyPart.getRawInputStream()) : null;
+			InputSource result = (bodyPart != null) ? new InputSource(bodyPart.getInputStream()) : null;
 			
 			return result;
 		}

@@ -56,9 +56,9 @@ public class MimeMultipartEntityResolver implements EntityResolver {
              }
 
              if (part != null) {
-                 // The raw stream is not decoded, so the parser gets the part's bytes in their
-                 // transfer encoding.
-                 source = new InputSource(part.getRawInputStream());
+                 // The stream is decoded for Content-Transfer-Encoding, so the parser gets the
+                 // entity content of the part.
+                 source = new InputSource(part.getInputStream());
              }
          } catch (IOException iox) {
              log.debug("Caught IOException while resolving entity, publicId: " + publicId
