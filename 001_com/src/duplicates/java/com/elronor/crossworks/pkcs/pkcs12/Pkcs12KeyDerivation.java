@@ -5,6 +5,7 @@ import com.elronor.crossworks.AlgorithmIdentifier;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 /**
  * This class generates password-based keys for PKCS#12.
@@ -88,7 +89,7 @@ public class Pkcs12KeyDerivation {
 
         //make S by concatenating copies of the salt
         int i;
-        for ( i = 0; i < (s/(salt.length*8)); i++) {
+        for ( i = 0; s > 0 && i < (s/(salt.length*8)); i++) {
             System.arraycopy(salt,0,S,i*salt.length,salt.length);
         }
         System.arraycopy(salt,0,S,i*salt.length,(s-i*salt.length*8)/8);
@@ -146,7 +147,8 @@ public class Pkcs12KeyDerivation {
                     System.arraycopy(mod.toByteArray(),1,I,j*v/8,v/8);
                 }
                 else {
-                    System.arraycopy(mod.toByteArray(),0,I,j*v/8,mod.toByteArray().length);
+                    Arrays.fill(I, j*v/8, j*v/8 + v/8 - bytes.length, (byte) 0);
+                    System.arraycopy(bytes,0,I,j*v/8 + v/8 - bytes.length,bytes.length);
                 }
             }
 
