@@ -31,8 +31,11 @@ public class DebugLog {
         // A relative name resolves against the working directory, and an existing file of that
         // name is overwritten.
         FileOutputStream fos = new FileOutputStream(fileName);
-        fos.write(value);
-        fos.close();
+        try {
+          fos.write(value);
+        } finally {
+          fos.close();
+        }
       }
     } catch(IOException io) {
       // Only reachable from the enabled branch, so LOG is non-null here.

@@ -14,8 +14,11 @@ public class DebugLog {
 		try {
 			if (isEnabled()) {
 				FileOutputStream fout = new FileOutputStream(filename);
-				fout.write(output);
-				fout.close();
+				try {
+					fout.write(output);
+				} finally {
+					fout.close();
+				}
 			}
 		} catch (IOException ignore) {
 			logger.log("Error writing debug information.");
