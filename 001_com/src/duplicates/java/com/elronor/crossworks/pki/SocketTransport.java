@@ -58,7 +58,7 @@ abstract class SocketTransport
     // A read that waits longer than TIMEOUT_MILLIS fails with a SocketTimeoutException instead of
     // blocking forever.
     socket.setSoTimeout(TIMEOUT_MILLIS);
-    socket.setSoLinger(true, TIMEOUT_MILLIS);
+    socket.setSoLinger(true, TIMEOUT_MILLIS / 1000);
     // After connecting, getHost reports this resolved address instead of the configured host name.
     address = socket.getInetAddress().getHostAddress();
   }

@@ -42,7 +42,7 @@ abstract class SocketTransport implements Transport2 {
 		openSocket();
 		socket.setTcpNoDelay(true);
 		socket.setSoTimeout(timeout);
-		socket.setSoLinger(true, timeout);
+		socket.setSoLinger(true, timeout / 1000);
 		remoteAddress = socket.getInetAddress().getHostAddress();
 	}
 
