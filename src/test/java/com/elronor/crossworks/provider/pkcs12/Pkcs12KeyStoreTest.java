@@ -84,6 +84,19 @@ public class Pkcs12KeyStoreTest
 	}
 
 	@Test
+	public void storeMadeByOpensslWithItsCaIsRead() throws Exception
+	{
+		// openssl writes the CA certificate's bag without attributes
+		KeyStore store = KeyStore.getInstance("pkcs12");
+		store.load(getClass().getResourceAsStream("openssl-chain.p12"), "opass1".toCharArray());
+		Certificate[] chain = store.getCertificateChain("chain");
+		assertEquals(2, chain.length);
+		assertEquals("CN=Openssl Chain,O=Acme", ((X509Certificate) chain[0]).getSubjectX500Principal().getName());
+		assertEquals("CN=Openssl CA,O=Acme", ((X509Certificate) chain[1]).getSubjectX500Principal().getName());
+		assertKeyFits((PrivateKey) store.getKey("chain", "opass1".toCharArray()), chain[0]);
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() throws Exception
 	{
 		try {

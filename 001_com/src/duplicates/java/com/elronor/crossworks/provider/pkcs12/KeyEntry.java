@@ -116,7 +116,7 @@ class KeyEntry {
                 certEntries2[i] = certEntries[certEntries.length - 1 - i];
             }
             certEntries = certEntries2;
-            keyCertIndex = 0;
+            keyCertIndex = certEntries.length - 1 - keyCertIndex;
         }
     }
 
@@ -139,9 +139,9 @@ class KeyEntry {
 
         InterchangeDocument[] att = keyBag.getAttributes();
 
-        // This assumes the key bag carries attributes; unlike CertificateEntry, a null array is
-        // not checked.
-        for (int j = 0; j < att.length; j++) { 
+        // The key bag may carry no attributes, in which case the array is null, as in
+        // CertificateEntry.
+        for (int j = 0; att != null && j < att.length; j++) { 
             if (att[j].getType().equals(ObjectID.friendlyName)) {
                 alias = (String)att[j].getValues()[0].getValue();
             } else if (att[j].getType().equals(ObjectID.localKeyID)) { 

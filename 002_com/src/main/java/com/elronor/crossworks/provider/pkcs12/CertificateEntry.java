@@ -40,7 +40,7 @@ class CertificateEntry {
 
         Attribute2[] attribs = this.certBag.getBagAttributes();
 
-        for (int i = 0; i < attribs.length; i++) {
+        for (int i = 0; attribs != null && i < attribs.length; i++) {
             if (attribs[i].getOid().equals(ObjectID.friendlyName))
                 friendlyName = (String) attribs[i].getValues()[0].getValue();
             else if (attribs[i].getOid().equals(ObjectID.localKeyID))

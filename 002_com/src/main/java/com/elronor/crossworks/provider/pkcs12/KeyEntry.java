@@ -83,7 +83,7 @@ class KeyEntry {
 
         Attribute2[] attribs = this.keyBag.getBagAttributes();
 
-        for (int i = 0; i < attribs.length; i++) {
+        for (int i = 0; attribs != null && i < attribs.length; i++) {
             if (attribs[i].getOid().equals(ObjectID.friendlyName))
                 alias = (String) attribs[i].getValues()[0].getValue();
             else if (attribs[i].getOid().equals(ObjectID.localKeyID))
@@ -108,7 +108,7 @@ class KeyEntry {
                 tmp[i] = certEntries[certEntries.length - 1 - i];
 
             certEntries = tmp;
-            leafIndex = 0;
+            leafIndex = certEntries.length - 1 - leafIndex;
         }
     }
 
