@@ -80,7 +80,11 @@ public class ConversionThread extends Thread
 
             
             // Connect to ConfigDB.db
-            if (connectConfigDb() == false) return;
+            if (connectConfigDb() == false)
+            {
+                DBConnect.disconnectAll();
+                return;
+            }
 
 
             // The export mode flags are set from the buttons before any table is loaded or
@@ -114,7 +118,7 @@ public class ConversionThread extends Thread
         OutputSchema.loadKeys(OutputSchema.getAccessDb(parent));
 
 
-        // If the file cannot be opened, the error is only printed and the run continues.
+        // If the file cannot be opened, the error is printed and the run stops.
         try
         {
             // open the output file
@@ -123,6 +127,11 @@ public class ConversionThread extends Thread
         catch (IOException ioe)
         {
             System.out.println(ioe.toString());
+            DBConnect.disconnectAll();
+            parent.convertButton.setEnabled(true);
+            parent.optionsButton.setEnabled(true);
+            parent.closeButton.setEnabled(true);
+            return;
         }
 
         // Preprocess the tables marked for both schema and data in separate loop.
@@ -240,6 +249,7 @@ public class ConversionThread extends Thread
         {
 	    OutputSchema.sybaseSyntax = true;
 	    OutputSchema.sybaseCsv = false;
+	    OutputSchema.csvFormat = false;
             OutputSchema.exportMode = 3;
         }
         else if (parent.sql92Button.isSelected())
@@ -281,6 +291,11 @@ public class ConversionThread extends Thread
         catch (IOException ioe)
         {
             System.out.println(ioe.toString());
+            DBConnect.disconnectAll();
+            parent.convertButton.setEnabled(true);
+            parent.optionsButton.setEnabled(true);
+            parent.closeButton.setEnabled(true);
+            return false;
         }
 
         // Schema, data and prekeys in the same order as the normal path. There is no
@@ -297,7 +312,7 @@ public class ConversionThread extends Thread
 
         parent.convertButton.setEnabled(true);
 
-        // Always true; run ignores the result.
+        // False only if the output file cannot be opened; run ignores the result.
         return true;
     }
 
@@ -521,7 +536,7 @@ public class ConversionThread extends Thread
 
         try
         {
-            // Any exception here returns false without a dialog, unlike the missing-file case
+            // Any exception here returns false with a dialog, like the missing-file case
             // above.
             OutputSchema.setConfigDb(parent, new DBConnect(1, true));
         }
@@ -531,6 +546,7 @@ public class ConversionThread extends Thread
             parent.optionsButton.setEnabled(true);
             parent.closeButton.setEnabled(true);
 
+            Dialogs.showMessage(container, "Could not connect to " + dbFileName);
             return false;
         }
 

@@ -84,6 +84,7 @@ public class ConversionThread extends java.lang.Thread
 
                 if( !connectConfigDb() )
                 {
+                    DBConnect.disconnectAll();
                     return;
                 }
             }
@@ -167,12 +168,20 @@ public class ConversionThread extends java.lang.Thread
         try
         {
             // FileWriter truncates an existing file of that name. If opening fails, the exception
-            // text is printed and the steps below still run.
+            // text is printed and the run stops.
             OutputSchema.output = new PrintWriter (
                 new FileWriter (this.form.outputFileField.getText())
             );
         }
-        catch(IOException e) { System.out.println(e.toString()); }
+        catch(IOException e)
+        {
+            System.out.println(e.toString());
+            DBConnect.disconnectAll();
+            form.closeButton.setEnabled( true );
+            form.convertButton.setEnabled( true );
+            form.outputToFileButton.setEnabled( true );
+            return;
+        }
 
         //
         // If dropping tables
@@ -334,7 +343,8 @@ public class ConversionThread extends java.lang.Thread
 
     /**
      * Conversion-mode output: tables, then indexes, then data, all read from the Access source,
-     * with no drop pass and no viewer launch. Always returns true. updateButtons restores the
+     * with no drop pass and no viewer launch. Returns false only if the output file cannot be
+     * opened. updateButtons restores the
      * button states before the close button is forced on.
      */
     private boolean finishConversion()
@@ -345,7 +355,15 @@ public class ConversionThread extends java.lang.Thread
                 new FileWriter (this.form.outputFileField.getText())
             );
         }
-        catch(IOException e) { System.out.println(e.toString()); }
+        catch(IOException e)
+        {
+            System.out.println(e.toString());
+            DBConnect.disconnectAll();
+            form.closeButton.setEnabled( true );
+            form.convertButton.setEnabled( true );
+            form.outputToFileButton.setEnabled( true );
+            return false;
+        }
 
         OutputSchema.writeCreateTables( OutputSchema.getSourceConnection(form), false, OutputSchema.getTargetConnection(form) );
         OutputSchema.writeIndexes( OutputSchema.getSourceConnection(form), false, OutputSchema.getTargetConnection(form) );
@@ -577,11 +595,13 @@ public class ConversionThread extends java.lang.Thread
             }
             catch(Exception e)
             {
-                // A failed connection unlocks the buttons but shows no message, and the exception
-                // is dropped.
+                // A failed connection unlocks the buttons and shows a message, like the missing
+                // file above.
                 form.closeButton.setEnabled( true );
                 form.convertButton.setEnabled( true );
                 form.outputToFileButton.setEnabled( true );
+
+                MessageDialogs.showMessage(owner, "Could not connect to " + dbName );
 
                 return false;
             }
