@@ -291,6 +291,8 @@ public class ConfigurationApiStub extends ClientStub implements ConfigurationApi
         } catch (Exception cce) {
             if (cce instanceof AuthenticationException) {
                 throw (AuthenticationException) cce;
+            } else if (cce instanceof InvalidFormatException) {
+                throw (InvalidFormatException) cce;
             } else if (cce instanceof ServerException) {
                 throw (ServerException) cce;
             } else {
@@ -335,6 +337,8 @@ public class ConfigurationApiStub extends ClientStub implements ConfigurationApi
         } catch (Exception cce) {
             if (cce instanceof AuthenticationException) {
                 throw (AuthenticationException) cce;
+            } else if (cce instanceof InvalidFormatException) {
+                throw (InvalidFormatException) cce;
             } else if (cce instanceof ServerException) {
                 throw (ServerException) cce;
             } else {

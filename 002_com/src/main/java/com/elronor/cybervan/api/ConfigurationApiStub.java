@@ -286,9 +286,8 @@ public class ConfigurationApiStub extends ClientStub implements ConfigurationApi
     
      */
     public Element removeCompanies(Element companyIdList) throws AuthenticationException, InvalidFormatException, ServerException {
-        // Only AuthenticationException and ServerException pass through unchanged. Any other
-        // exception, including an InvalidFormatException produced from a fault, is printed and
-        // replaced by the generic ServerException.
+        // AuthenticationException, InvalidFormatException and ServerException pass through
+        // unchanged. Any other exception is printed and replaced by the generic ServerException.
         try {
             Vector _params = new Vector();
             _params.addElement(new Parameter("companyIdList", (elementClass == null) ? (elementClass = klassForName("org.w3c.dom.Element")) : (elementClass), companyIdList, "http://xml.apache.org/xml-soap/literalxml"));
@@ -313,6 +312,9 @@ public class ConfigurationApiStub extends ClientStub implements ConfigurationApi
             if (_ex instanceof AuthenticationException) {
                 throw (AuthenticationException) _ex;
             }
+            if (_ex instanceof InvalidFormatException) {
+                throw (InvalidFormatException) _ex;
+            }
             if (_ex instanceof ServerException) {
                 throw (ServerException) _ex;
             }
@@ -333,8 +335,7 @@ public class ConfigurationApiStub extends ClientStub implements ConfigurationApi
     
      */
     public Element removePartners(Element partnerIdList) throws AuthenticationException, InvalidFormatException, ServerException {
-        // Same exception handling as removeCompanies: only AuthenticationException and
-        // ServerException keep their type.
+        // Same exception handling as removeCompanies.
         try {
             Vector _params = new Vector();
             _params.addElement(new Parameter("partnerIdList", (elementClass == null) ? (elementClass = klassForName("org.w3c.dom.Element")) : (elementClass), partnerIdList, "http://xml.apache.org/xml-soap/literalxml"));
@@ -358,6 +359,9 @@ public class ConfigurationApiStub extends ClientStub implements ConfigurationApi
             // If an internal exception is already this type, don't start nesting them!
             if (_ex instanceof AuthenticationException) {
                 throw (AuthenticationException) _ex;
+            }
+            if (_ex instanceof InvalidFormatException) {
+                throw (InvalidFormatException) _ex;
             }
             if (_ex instanceof ServerException) {
                 throw (ServerException) _ex;

@@ -79,12 +79,13 @@ public class CommunityManagementAPIStub extends ClientStub implements CommunityM
       repValue = (org.w3c.dom.Element) result.getValue();
     } catch (Exception e) {
       // Only the checked exceptions declared for this method pass through unchanged. Everything
-      // else, including a ServerException built from the fault, is replaced by a ServerException
-      // carrying UNKNOWN_EXCEPTION.
+      // else is replaced by a ServerException carrying UNKNOWN_EXCEPTION.
       if (e instanceof AuthenticationException) {
         throw (AuthenticationException) e;
       } else if (e instanceof InvalidQueryException) {
         throw (InvalidQueryException) e;
+      } else if (e instanceof ServerException) {
+        throw (ServerException) e;
       } else {
         // Printing is the only record of the original exception, because the replacement carries
         // no cause.
@@ -130,6 +131,10 @@ public class CommunityManagementAPIStub extends ClientStub implements CommunityM
     } catch (Exception e) {
       if (e instanceof AuthenticationException) {
         throw (AuthenticationException) e;
+      } else if (e instanceof InvalidQueryException) {
+        throw (InvalidQueryException) e;
+      } else if (e instanceof ServerException) {
+        throw (ServerException) e;
       } else {
         e.printStackTrace();
         throw new ServerException(UNKNOWN_EXCEPTION);
@@ -175,6 +180,8 @@ public class CommunityManagementAPIStub extends ClientStub implements CommunityM
         throw (AuthenticationException) e;
       } else if (e instanceof InvalidFormatException) {
         throw (InvalidFormatException) e;
+      } else if (e instanceof ServerException) {
+        throw (ServerException) e;
       } else {
         e.printStackTrace();
         throw new ServerException(UNKNOWN_EXCEPTION);
