@@ -89,6 +89,8 @@ public class DocumentType implements Serializable {
             return 4;
         } else if (this.type.equalsIgnoreCase("MDN")) {
             return 5;
+        } else if (this.type.equalsIgnoreCase("PROFILE")) {
+            return 6;
         } else if (this.type.equalsIgnoreCase("CERTIFICATE")) {
             return 7;
         } else if (this.type.equalsIgnoreCase("XML")) {

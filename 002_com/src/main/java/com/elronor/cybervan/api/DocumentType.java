@@ -93,6 +93,8 @@ public class DocumentType implements Serializable
       return INT_EDIFACT;
     else if (type.equalsIgnoreCase(MDN))
       return INT_MDN;
+    else if (type.equalsIgnoreCase(PROFILE))
+      return INT_PROFILE;
     else if (type.equalsIgnoreCase(CERTIFICATE))
       return INT_CERTIFICATE;
     else if (type.equalsIgnoreCase(XML))
