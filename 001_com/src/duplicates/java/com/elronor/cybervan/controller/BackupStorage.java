@@ -64,13 +64,16 @@ public class BackupStorage implements ControllerConstants2
 			String v_pathname = new String(a_Company.getCertDirectory()+Toolbox.getServerFileSeparator()+p_name);
 			// An existing file with the same name is overwritten.
 			FileOutputStream fout = new FileOutputStream(v_pathname);
+			try {
 			byte data[] = new byte[bufferSizeSmall];
 			int v_loop = 0;
 			// Copying stops when read returns 0 or -1.
 			while ((v_loop = p_item.read(data))>0) {
 				fout.write(data,0,v_loop);
 			}
-			fout.close();
+			} finally {
+				fout.close();
+			}
 			// Success is logged with code 0 and failure with 7039; failures return null instead of
 			// throwing.
 			EventLogger.logEvent(a_Company, null, SOURCE_BACKUP,
@@ -93,12 +96,15 @@ public class BackupStorage implements ControllerConstants2
 		try {
 			String v_pathname = new String(a_Company.getCertDirectory()+Toolbox.getServerFileSeparator()+p_name);
 			FileOutputStream fout = new FileOutputStream(v_pathname);
+			try {
 			byte data[] = new byte[bufferSizeSmall];
 			int v_loop = 0;
 			while ((v_loop = p_item.read(data))>0) {
 				fout.write(data,0,v_loop);
 			}
-			fout.close();
+			} finally {
+				fout.close();
+			}
 			EventLogger.logEvent(a_Company, null, SOURCE_BACKUP,
 				"BackupStorage", "backupData(2)", p_purposetext + " " + p_name,
 				0, null,null,null,true);

@@ -96,7 +96,7 @@ public class BackupStorage implements ControllerConstants {
 
       // An existing file of the same name is overwritten.
       FileOutputStream fout = new FileOutputStream(pathDestination);
-
+      try {
       int y;
       byte[] buf = new byte[ControllerConstants2.bufferSizeSmall];
       // Copies in BUFFER_SIZE chunks until read returns 0 or -1.
@@ -104,7 +104,9 @@ public class BackupStorage implements ControllerConstants {
         fout.write(buf, 0, y);
       }
 
-      fout.close();
+      } finally {
+        fout.close();
+      }
 
       // Success is logged with code 0. The failure path logs code 7039 and returns null.
       EventLogger.logEvent(
@@ -151,14 +153,16 @@ public class BackupStorage implements ControllerConstants {
       String pathDestination = backupPath(t, fileName);
 
       FileOutputStream fout = new FileOutputStream(pathDestination);
-
+      try {
       int y;
       byte[] buf = new byte[ControllerConstants2.bufferSizeSmall];
       while ((y = dataInTransit.read(buf)) > 0) {
         fout.write(buf, 0, y);
       }
 
-      fout.close();
+      } finally {
+        fout.close();
+      }
 
       EventLogger.logEvent(
       	t,
