@@ -156,6 +156,8 @@ public class OutboundAgent extends AgentBase
                 }
                 if (isStopped())
                     return;
+                synchronized (this)
+                {
                 boolean doBinary = profile.isBinaryEnabled();
                 // Same rule for the binary worker, driven by isBinaryEnabled instead of the
                 // package list.
@@ -168,6 +170,7 @@ public class OutboundAgent extends AgentBase
                 {
                     retrier = new BinaryOutboundThread(this, profile);
                     retrier.start();
+                }
                 }
                 if (isStopped())
                     return;

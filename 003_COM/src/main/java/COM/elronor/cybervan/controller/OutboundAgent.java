@@ -151,6 +151,8 @@ public class OutboundAgent extends ManagedTask
 							
 						if(!isStopped())
 							{
+							synchronized(this)
+								{
 							boolean isEmailEnabled = profile.hasSecondaryIds();
 							if(isEmailEnabled == false)
 								{
@@ -167,6 +169,7 @@ public class OutboundAgent extends ManagedTask
 								{
 								emailThread = new BinaryOutboundDocumentThread(this, profile);
 								emailThread.start();
+								}
 								}
 								
 							if(!isStopped())
