@@ -211,9 +211,10 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 			System.out.println("<> [TransportAgent] entered run" + debugInfo);
 		}
 
-		// Must be paired with the call at the end of this method using the same count, so
-		// waitingCount must not change while run is active.
-		CompanyRegistry.addActiveTask(waitingCount);
+		// Must be paired with the call at the end of this method using the same count, which is
+		// kept in a local copy.
+		int activeCount = waitingCount;
+		CompanyRegistry.addActiveTask(activeCount);
 		ConnectionInterface conn = null;
 
 		try {
@@ -258,7 +259,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 			}
 			catch (ControllerException ce) {
 				if (CompanyRegistry.memoryCheckLevel == 0) {
-					EventLogger.logEvent(company, partner, EventConstants.SOURCE_TRANSPORT, "TransportAgent", "run(2)", partner.getTransportType(), 7042, null, null, e, true);
+					EventLogger.logEvent(company, partner, EventConstants.SOURCE_TRANSPORT, "TransportAgent", "run(2)", partner.getTransportType(), 7042, null, null, ce, true);
 				}
 			}
 		}
@@ -297,7 +298,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 		}
 
 
-		CompanyRegistry.removeActiveTask(waitingCount);
+		CompanyRegistry.removeActiveTask(activeCount);
 
 		if (DebugFlags.isEnabled(1048576)) {
 			System.out.println("<> [TransportAgent] exit run" + debugInfo);
@@ -349,11 +350,12 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 		recipientPath = partner.getTransportPath();
 		
 		
-		// An email partner without a host cannot receive anything, so nothing is sent and no
-		// document leaves the vector.
+		// An email partner without a host cannot receive anything, so nothing is sent and the
+		// documents are put back.
 		if(recipientHost == null  && partner.getTransportType().equals (EventConstants.SOURCE_EMAIL))
 		{
 			// there is no host, so this will never go out
+			deferAllDocuments(company, partner, waitingDocuments, useMemoryQueue);
 			System.out.println (ORMStrUtil.formatMessage(ORMLib.getText ("cyc_id_1_462"), ORMUtil.getLocale (), company.getDisplayName()));
 			EventLogger.logEvent(company,
 					partner,
@@ -382,6 +384,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 		int documentsAttempted = 0;
 		for (int x = 0; x < waitingDocumentsCount; x++) {
 			boolean packetSent = false;
+			wddata = null;
 			// Always takes element 0, so every iteration must remove exactly one element: deferral
 			// removes it before continue, and the finally block removes it after a send attempt.
 			// The count passed in must not exceed the vector size.
@@ -745,7 +748,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 	 * the partner's queue, depending on the memory queue flag.
 	 */
 	private void deferDocument(Company company, Partner partner, PackagingDocument doc, boolean useMemoryQueue) {
-		// A failure to requeue onto the partner is only printed in debug mode; the document is not
+		// A failure to requeue onto the partner is logged; the document is not
 		// retried here.
 		if (useMemoryQueue) {
 			company.addToMemoryQueue(partner, doc);
@@ -755,7 +758,21 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 			}
 			catch (ControllerException ce) {
 				Toolbox.printStackTraceIfDebugMode(ce);
+				if (CompanyRegistry.memoryCheckLevel == 0) {
+					EventLogger.logEvent(company, partner, EventConstants.SOURCE_TRANSPORT, "TransportAgent", "deferDocument(1)", partner.getTransportType(), 7042, null, doc.getWorkingDocument(), ce, true);
+				}
 			}
+		}
+	}
+
+	/**
+	 * Puts every document still in the vector back, emptying the vector.
+	 */
+	private void deferAllDocuments(Company company, Partner partner, Vector documents, boolean useMemoryQueue) {
+		while (documents.size() > 0) {
+			PackagingDocument doc = (PackagingDocument) documents.elementAt(0);
+			documents.removeElementAt(0);
+			deferDocument(company, partner, doc, useMemoryQueue);
 		}
 	}
 
@@ -843,6 +860,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 		{
 			String msg = ORMStrUtil.formatMessage(ORMLib.getText ("cyc_id_1_469"), ORMUtil.getLocale (), company.getDisplayName());
 			System.out.println (msg);
+			deferAllDocuments(company, partner, waitingDocuments, useMemoryQueue);
 			// there was no address, so let's leave this tranport.
 			EventLogger.logEvent(company,
 				partner,
@@ -914,13 +932,13 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 				continue;
 			}
 
-			// Check if the doc has hit its retry limit, if so just return
+			// Check if the doc has hit its retry limit, if so skip it
 			if ( hasRetryLimitBeenReached(doc, partner) ) {
 				if (DebugFlags.isEnabled(1048576)) {
 					System.out.println("<> (sendMultipleDocuments) not sending doc " + (x+1) + "because retry limit has been" + " reached" + debugInfo2);
 				}
 				waitingDocuments.removeElementAt(0);
-				return;
+				continue;
 			}
 
 			try {
@@ -930,9 +948,10 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 					Vector sVec = new Vector();
 					sVec.add(doc);
 					sendSingleDocuments2(company, partner, conn, sVec, 1, displayName, agentName, useMemoryQueue);
+					connectionEstablished = false;
 				} else {
-					// The connection is opened and authenticated once, before the first document
-					// that needs it, and reused for the rest.
+					// The connection is opened and authenticated before the first document
+					// that needs it, and reused for the rest until a single send closes it.
 					if (!connectionEstablished) {
 
 						if (displayName != null) {
@@ -1112,7 +1131,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 		// 30 minutes gives 30 * 60 * 1000 = 1,800,000 ms, so a document first failing 40 minutes
 		// ago (2,400,000 ms) is rejected. Partners that require a receipt never hit this limit,
 		// and a true result means the document is already rejected and must not be requeued.
-		if (timeDelta > (retryMinutes * 60 * 1000)) {
+		if (timeDelta > (retryMinutes * 60L * 1000)) {
 			InterchangeEventDescription ntd = EventLogger.logEvent(company, partner, EventConstants.SOURCE_TRANSPORT, "TransportAgent", "hasTransportErrorRetryLimitBeenReached", partner.getTransportType(), 4003, null, doc.getWorkingDocument(), null, true);
 			RejectStorage.rejectDocument(
 				company,

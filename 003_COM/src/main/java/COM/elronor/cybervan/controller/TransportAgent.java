@@ -227,9 +227,10 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			System.out.println("<> [TransportAgent] entered run" + debugStr);
 		} // if
 
-		// beginProcessing and endProcessing are both passed waitingDocumentCount, which run never
-		// changes, so the two calls always match.
-		ControllerState.addActive(waitingDocumentCount);
+		// addActive and removeActive are both passed the count kept in a local copy, since dispatch
+		// may set waitingDocumentCount again once this agent is back on the scheduler.
+		int activeCount = waitingDocumentCount;
+		ControllerState.addActive(activeCount);
 
 		ConnectionInterface conn = null;
 
@@ -306,7 +307,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 							EventConstants.SOURCE_TRANSPORT, "TransportAgent",
 							"run(2)", partner.getTransportType(),
 							7042, null, null,
-							e, true);
+							ce, true);
 				} // if
 			} // try
 		}
@@ -346,7 +347,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			ControllerState.scheduler.addTask(this);
 		} // if
 
-		ControllerState.removeActive(waitingDocumentCount);
+		ControllerState.removeActive(activeCount);
 
 		if (DebugFlags.isEnabled(1048576)) {
 			System.out.println("<> [TransportAgent] exit run" + debugStr);
@@ -418,6 +419,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					6000, null, null,
 					null, true);
 
+			sendAllDocuments2Or(company, partner, docs, sendDirect);
 			return;
 		}
 
@@ -444,6 +446,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		// Loop through and send each document in the waiting docs vector
 		for (int i = 0; i < waitingDocumentCount; i++) {
 			boolean sendResult = false;
+			dTree = null;
 			// The loop always reads index 0 and every path removes exactly one head element: the
 			// two deferral branches before continue, and the finally block otherwise. That is why
 			// the loop runs on waitingDocumentCount rather than docs.size().
@@ -847,7 +850,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	private void sendSingleDocument2Or(Company company,
 			Partner partner, PackagingDocument doc, boolean sendDirect) {
 		// A direct send goes back to the company's queue; otherwise it goes to the partner's
-		// queue, and an enqueue failure is only printed in debug mode.
+		// queue, and an enqueue failure is logged.
 		if (sendDirect) {
 			company.queueDocument(partner, doc);
 		} else {
@@ -855,9 +858,27 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				partner.addDocument(company, doc, false);
 			} catch (ControllerException ce) {
 				Toolbox.printStackTraceIfDebugMode(ce);
+				if (ControllerState.status == 0) {
+					EventLogger.logEvent(company, partner,
+							EventConstants.SOURCE_TRANSPORT, "TransportAgent",
+							"sendSingleDocument2Or", partner.getTransportType(),
+							7042, null, doc.getWorkingDocument(), ce, true);
+				} // if
 			}
 		} // if
 	} // sendSingleDocument2Or
+
+	/**
+	 * Puts every document still in the vector back, emptying the vector.
+	 */
+	private void sendAllDocuments2Or(Company company,
+			Partner partner, Vector docs, boolean sendDirect) {
+		while (docs.size() > 0) {
+			PackagingDocument doc = (PackagingDocument) docs.elementAt(0);
+			docs.removeElementAt(0);
+			sendSingleDocument2Or(company, partner, doc, sendDirect);
+		}
+	} // sendAllDocuments2Or
 
 	private void recoverSingleDocument2(Company company,
 			Partner partner, PackagingDocument doc, boolean sendDirect,
@@ -953,6 +974,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					6000, null, null,
 					null, true);
 
+			sendAllDocuments2Or(company, partner, docs, sendDirect);
 			return;
 		}
 
@@ -1043,8 +1065,8 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				} // if
 
 			}
-			// When the limit is reached, return ends the whole batch, not just this document. The
-			// document has already been rejected and deleted by the check.
+			// When the limit is reached, only this document is skipped. The document has already
+			// been rejected and deleted by the check.
 			if (hasRetryLimitBeenReached(pack, partner)) {
 
 				if (DebugFlags.isEnabled(1048576)) {
@@ -1056,7 +1078,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 				} // if
 
 				docs.removeElementAt(0);
-				return;
+				continue;
 			} // if
 
 			try {
@@ -1070,10 +1092,11 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 					sendSingleDocuments2(company, partner, conn, sendVect, 1,
 							displayName, displayID, sendDirect);
+					connected = false;
 				} else {
 
 					// The first document that needs it opens the connection and authenticates.
-					// Later documents reuse that connection.
+					// Later documents reuse that connection until a single send closes it.
 					if (!connected) {
 
 						if (displayName != null) {
@@ -1300,9 +1323,8 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			long diffTime = System.currentTimeMillis() - docErrorTime;
 
 			// The retry window is errorCount minutes from the document's first error. For example,
-			// errorCount 5 gives 5 * 60 * 1000 = 300000 ms. The product is int arithmetic, so it
-			// stays exact only up to errorCount 35791.
-			if (diffTime > (errorCount * 60 * 1000)) {
+			// errorCount 5 gives 5 * 60 * 1000 = 300000 ms.
+			if (diffTime > (errorCount * 60L * 1000)) {
 
 				InterchangeEventDescription errorEvent = EventLogger.logEvent(
 						company, partner, EventConstants.SOURCE_TRANSPORT,
