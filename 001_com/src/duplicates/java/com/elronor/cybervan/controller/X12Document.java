@@ -190,6 +190,15 @@ public class X12Document extends AbstractEDIDocument implements
 			}
 			throw pe;
 		} catch (Exception e) {
+			try
+			{
+				if (pos != null)
+					pos.close();
+				else if (fis != null)
+					fis.close();
+			} catch (IOException ioe) {
+				Toolbox.printStackTraceIfDebugMode(ioe);
+			}
 			ErrorReporter.report ( user, null, EventConstants.SOURCE_X12DOCUMENT,
 				  "X12Document", "split",
 				  EventConstants.EVENT_UNABLE_TO_SPLIT,
@@ -530,6 +539,8 @@ public class X12Document extends AbstractEDIDocument implements
 
 			case 4: // date/time we call interchange date/time
 				interchangeDateTime = new String( buffer, ZERO, i, Toolbox.getEncodingName() ).trim();
+				reference = interchangeDateTime;
+				setReference(1, reference);
 				break;
 
 			case 5:
@@ -576,7 +587,6 @@ public class X12Document extends AbstractEDIDocument implements
 
 			case 15:
 				reference = new String( buffer, ZERO, i, Toolbox.getEncodingName() ).trim();
-				setReference(1, reference);
 				break;
 
 			case 16:

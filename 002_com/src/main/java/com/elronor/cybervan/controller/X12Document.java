@@ -254,6 +254,14 @@ public class X12Document extends EDIDocument implements Serializable, Controller
     			throw splitE;
 
     		} catch (Exception e) {
+    			try {
+    				if (fInputStream != null)
+    					fInputStream.close();
+    				else if (fInputStreama != null)
+    					fInputStreama.close();
+    			} catch (IOException ioException){
+    				Toolbox.printStackTraceIfDebugMode(ioException);
+    			}
 
                 // Other exceptions are logged and not rethrown, so the caller keeps the documents
                 // split so far.
@@ -667,7 +675,6 @@ public class X12Document extends EDIDocument implements Serializable, Controller
                 case 15:
                     authorizationInfo =new String(
                         context, 0, len, Toolbox.getEncodingName()).trim();
-                    setReference(1, authorizationInfo);
                     break;
                 case 14:
                     securityQualifier =new String(
@@ -714,6 +721,7 @@ public class X12Document extends EDIDocument implements Serializable, Controller
                 case 4:
                     interchangeDateTime =new String(
                         context, 0, len, Toolbox.getEncodingName()).trim();
+                    setReference(1, interchangeDateTime);
                     break;
                 case 3:
                     acknowledgementRequested = new String(
