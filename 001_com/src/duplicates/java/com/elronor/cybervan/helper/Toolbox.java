@@ -546,6 +546,9 @@ public final class Toolbox implements DataListener {
                         } else {
                             sb.append("\\\\");
                         }
+                    } else {
+                        if (newBrowserPath.charAt(i - 1) == '\\') sb.append(c);
+                        else sb.append("\\\\");
                     }
                 } else {
                     sb.append(c);
@@ -648,8 +651,11 @@ public final class Toolbox implements DataListener {
         // Write errors are only printed and the in-memory table is left as is.
         try {
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream("UserParms.bin"));
-            out.writeObject(persistentUIParms);
-            out.close();
+            try {
+                out.writeObject(persistentUIParms);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             System.err.println(e);
             e.printStackTrace();
@@ -773,6 +779,7 @@ public final class Toolbox implements DataListener {
             prop = DbConfig.loadProperties();
         } catch (IOException ioex) {
             System.out.println(ioex.toString());
+            return;
         }
         
         // client.browser wins over Cyclone.client.browser.
@@ -816,6 +823,7 @@ public final class Toolbox implements DataListener {
     
     public static void runDocViewer(JFrame frame, String filename) {
         String command = null;
+        String cmdArray[] = null;
         // A remote database connection means no local viewer is started.
         if (Toolbox.getDbConnection().isRemote()) {
             Dialogs.showMessage(frame, getResourceBundle().getString("CANT_VIEW_DOCS"), 1);
@@ -832,15 +840,18 @@ public final class Toolbox implements DataListener {
             command = new StringBuffer().append("cmd.exe /C \"").append(filename).append("\"").toString();
         } else if (System.getProperty("os.name").equals("Linux")) {
             command = new StringBuffer().append("xterm -e less -f \"").append(filename).append("\"").toString();
+            cmdArray = new String[] { "xterm", "-e", "less", "-f", filename };
         } else {
             command = new StringBuffer().append("xterm -e pg \"").append(filename).append("\"").toString();
+            cmdArray = new String[] { "xterm", "-e", "pg", filename };
         }
         // The dialog parent falls back to the admin frame, then the logging frame, and may still
         // be null.
         if (frame == null) frame = Toolbox.getAdminFrame();
         if (frame == null) frame = Toolbox.getLoggingFrame();
         try {
-            Runtime.getRuntime().exec(command);
+            if (cmdArray != null) Runtime.getRuntime().exec(cmdArray);
+            else Runtime.getRuntime().exec(command);
         } catch (Exception e) {
             // Display a message saying the command didn't work.
             System.out.println(command);
@@ -962,7 +973,7 @@ public final class Toolbox implements DataListener {
         // Defaults are reloaded on the shared SystemSettings instance before the host and port are
         // read.
         setting.loadDefaults();
-        String url = new StringBuffer("http:").append(fileSeparator).append(fileSeparator).append(setting.getServerHost()).append(":").append(String.valueOf(setting.getServerPort())).append("/status/summary.html").toString();
+        String url = new StringBuffer("http://").append(setting.getServerHost()).append(":").append(String.valueOf(setting.getServerPort())).append("/status/summary.html").toString();
         if (System.getProperty("os.name").equals("Windows 95") ||
         System.getProperty("os.name").equals("Windows 98") ||
         System.getProperty("os.name").equals("Windows Me")) {

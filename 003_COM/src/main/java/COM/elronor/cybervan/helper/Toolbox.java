@@ -826,8 +826,7 @@ public final class Toolbox implements DbConstants {
 
 			// A lone backslash is written as two. A backslash next to another backslash is copied
 			// as is, so an already doubled path stays unchanged. For example, C:\dir\x becomes
-			// C:\\dir\\x, and C:\\dir stays C:\\dir. A backslash in the last position of a path
-			// longer than one character is not written.
+			// C:\\dir\\x, and C:\\dir stays C:\\dir.
 			for (int ii = 0; ii < newBPLength; ii++) {
 				char c = newBrowserPath.charAt(ii);
 				if (c != '\\')
@@ -850,6 +849,10 @@ public final class Toolbox implements DbConstants {
 								sb.append("\\\\");
 							}
 						}
+						else if (newBrowserPath.charAt(ii - 1) == '\\')
+							sb.append(c);
+						else
+							sb.append("\\\\");
 					}
 				}
 			}
@@ -959,7 +962,11 @@ public final class Toolbox implements DbConstants {
 			ObjectOutputStream out =
 				new ObjectOutputStream(
 					new FileOutputStream("UserParms.bin"));
-			out.writeObject(persistentUIParms);
+			try {
+				out.writeObject(persistentUIParms);
+			} finally {
+				out.close();
+			}
 		} catch (Exception exp) {
 			System.err.println(exp);
 			exp.printStackTrace();
@@ -1147,6 +1154,7 @@ public final class Toolbox implements DbConstants {
 			srvConf = DbConfig.loadProperties();
 		} catch (IOException exc) {
 			System.out.println(exc.toString());
+			return;
 		}
 		// Loading the DSN also sets newBrowserPath, from client.browser or else
 		// Cyclone.client.browser.
@@ -1327,9 +1335,7 @@ public final class Toolbox implements DbConstants {
 		String port = row.getValue(6167);
 		// Host and port come from the system document row.
 		String path =
-			"http:"
-				+ sep
-				+ sep
+			"http://"
 				+ host
 				+ ":"
 				+ port
