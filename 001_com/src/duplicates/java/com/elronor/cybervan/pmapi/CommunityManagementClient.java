@@ -179,7 +179,7 @@ public class CommunityManagementClient {
 				logRequest("getCommunityList", "request", query); //$NON-NLS-1$ //$NON-NLS-2$
 
 		        // Send the request object to the server and retrieve the results
-	            xmlResults = stub.findSubscriptions(XmlUtils.toDomElement(query));
+	            xmlResults = stub.findCommunities(XmlUtils.toDomElement(query));
 
 	            // log server response when activator debugging is on
 				logResponse("getCommunityList", "response", xmlResults); //$NON-NLS-1$ //$NON-NLS-2$

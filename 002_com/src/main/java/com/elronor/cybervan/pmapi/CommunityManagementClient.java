@@ -209,7 +209,7 @@ public class CommunityManagementClient
                 debugLogDomXml("getCommunityList", "request", queryEl);
                 request = XmlUtils.toDomElement(queryEl);
 
-                response = stub.findSubscriptions(request);
+                response = stub.findCommunities(request);
                 debugLogDomXml("getCommunityList", "response", response);
                 page = reader.parseCommunityQueryResult(response);
             }
