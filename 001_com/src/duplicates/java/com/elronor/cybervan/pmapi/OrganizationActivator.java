@@ -124,9 +124,14 @@ public class OrganizationActivator extends ActivationBase {
         try {
             reportStatus(messages.getString(
                 "DLG_ACTIVATOR_WAIT_CONTENT")); //$NON-NLS-1$
-            OrganizationDataOutput out = OrganizationDataFetcher.fetch(
-                session, organizationId);
-            session.close();
+            OrganizationDataOutput out;
+            try {
+                out = OrganizationDataFetcher.fetch(
+                    session, organizationId);
+            }
+            finally {
+                session.close();
+            }
             // A null result leaves the database and processedCount unchanged, yet the completion
             // summary is still reported.
             if (out != null) {
@@ -208,12 +213,17 @@ public class OrganizationActivator extends ActivationBase {
                 server, organizationId, company, certificate);
             setProgress(0.5);
             reportStatus(messages.getString("DLG_ACTIVATOR_SENDING")); //$NON-NLS-1$
-            ProfileManagementAPIStub stub = new ProfileManagementAPIStub(session);
-            debugLog("setCompanyProfile", "request", query); //$NON-NLS-1$ //$NON-NLS-2$
-            org.w3c.dom.Element result = stub.setOrganizationData(domElement);
-            setProgress(0.6);
-            debugLog("setCompanyProfile", "response", result); //$NON-NLS-1$ //$NON-NLS-2$
-            session.close();
+            org.w3c.dom.Element result;
+            try {
+                ProfileManagementAPIStub stub = new ProfileManagementAPIStub(session);
+                debugLog("setCompanyProfile", "request", query); //$NON-NLS-1$ //$NON-NLS-2$
+                result = stub.setOrganizationData(domElement);
+                setProgress(0.6);
+                debugLog("setCompanyProfile", "response", result); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+            finally {
+                session.close();
+            }
             setProgress(0.7);
             reportStatus(messages.getString(
                 "DLG_ACTIVATOR_PROCESSING")); //$NON-NLS-1$
@@ -296,6 +306,7 @@ public class OrganizationActivator extends ActivationBase {
             elem = new Element(ADMINISTRATOR_PASSWORD_ELEMENT, ns);
             elem.setText(adminPassword);
             newOrg.addContent(elem);
+            Element passwordElem = elem;
             elem = new Element(TRADING_ENGINE_ELEMENT, ns);
             elem.setText(getTradingEngineName());
             newOrg.addContent(elem);
@@ -322,12 +333,18 @@ public class OrganizationActivator extends ActivationBase {
             // The session is created from the server URL alone. No organization ID or certificate
             // is passed.
             ClientSession session = SessionFactory.createSession(server);
-            reportStatus(messages.getString("DLG_ACTIVATOR_SENDING")); //$NON-NLS-1$
-            ProfileManagementAPIStub stub = new ProfileManagementAPIStub(session);
-            debugLog("registerNewCompany", "request", query); //$NON-NLS-1$ //$NON-NLS-2$
-            org.w3c.dom.Element result = stub.setOrganizationData(domElement);
-            debugLog("registerNewCompany", "response", result); //$NON-NLS-1$ //$NON-NLS-2$
-            session.close();
+            org.w3c.dom.Element result;
+            try {
+                reportStatus(messages.getString("DLG_ACTIVATOR_SENDING")); //$NON-NLS-1$
+                ProfileManagementAPIStub stub = new ProfileManagementAPIStub(session);
+                passwordElem.setText(""); //$NON-NLS-1$
+                debugLog("registerNewCompany", "request", query); //$NON-NLS-1$ //$NON-NLS-2$
+                result = stub.setOrganizationData(domElement);
+                debugLog("registerNewCompany", "response", result); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+            finally {
+                session.close();
+            }
             setProgress(0.5);
             reportStatus(messages.getString(
                 "DLG_ACTIVATOR_PROCESSING")); //$NON-NLS-1$
@@ -401,12 +418,17 @@ public class OrganizationActivator extends ActivationBase {
             RequestBuilder builder = new RequestBuilder();
             Element request = builder.buildRequest(comm);
             ClientSession session = connectSession(server, organizationId, certificate);
-            CommunityManagementAPIStub stub = new CommunityManagementAPIStub(session);
-            debugLog("registerNewCompany", "request", request); //$NON-NLS-1$ //$NON-NLS-2$
-            org.w3c.dom.Element elem = XmlUtils.toDomElement(request);
-            org.w3c.dom.Element result = stub.setSubscriptions(elem);
-            debugLog("registerNewCompany", "response", result); //$NON-NLS-1$ //$NON-NLS-2$
-            session.close();
+            org.w3c.dom.Element result;
+            try {
+                CommunityManagementAPIStub stub = new CommunityManagementAPIStub(session);
+                debugLog("registerNewCompany", "request", request); //$NON-NLS-1$ //$NON-NLS-2$
+                org.w3c.dom.Element elem = XmlUtils.toDomElement(request);
+                result = stub.setSubscriptions(elem);
+                debugLog("registerNewCompany", "response", result); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+            finally {
+                session.close();
+            }
             CommunityResponseParser parser = new CommunityResponseParser();
             boolean requested = false;
             List list = parser.parseSubscriptions(result);
@@ -435,7 +457,6 @@ public class OrganizationActivator extends ActivationBase {
                 reportStatus(messages.getString(
                     "DLG_ACTIVATOR_NO_SERVER_RESPONSE")); //$NON-NLS-1$
             }
-            session.close();
         }
         catch (Exception e) {
             reportStatus(e.getMessage());

@@ -105,11 +105,14 @@ public class OrganizationActivator extends ProfileSyncTask {
         try {
             setStatusMessage(messages.getString("DLG_ACTIVATOR_WAIT_CONTENT"));
 
-            OrganizationDataOutput dataOut =
-                    OrganizationFinder.getOrganizationData(session, companyId);
-            // The session is closed as soon as the profile is fetched. All later steps work on
-            // local data only.
-            session.close();
+            OrganizationDataOutput dataOut;
+            try {
+                dataOut = OrganizationFinder.getOrganizationData(session, companyId);
+            } finally {
+                // The session is closed as soon as the profile is fetched. All later steps work on
+                // local data only.
+                session.close();
+            }
             // A null result stores nothing, yet the commit, completion report and cleanup callback
             // below still run.
             if (dataOut != null) {
@@ -209,14 +212,17 @@ public class OrganizationActivator extends ProfileSyncTask {
 
             // Send SetCompanyProfile request
             setStatusMessage(messages.getString("DLG_ACTIVATOR_SENDING"));
-            ProfileManagementAPIStub stub = new ProfileManagementAPIStub(session);
-            logDebugDomXml("setCompanyProfile", "request", requestNode);
-            org.w3c.dom.Element soapResponse =
-                    stub.setOrganizationData(soapRequest);
-            advanceProgress(0.6d);
+            org.w3c.dom.Element soapResponse;
+            try {
+                ProfileManagementAPIStub stub = new ProfileManagementAPIStub(session);
+                logDebugDomXml("setCompanyProfile", "request", requestNode);
+                soapResponse = stub.setOrganizationData(soapRequest);
+                advanceProgress(0.6d);
 
-            logDebugDomXml("setCompanyProfile", "response", soapResponse);
-            session.close();
+                logDebugDomXml("setCompanyProfile", "response", soapResponse);
+            } finally {
+                session.close();
+            }
             advanceProgress(0.7d);
 
             // Parse the response
@@ -328,7 +334,6 @@ public class OrganizationActivator extends ProfileSyncTask {
 
             PmapiOrganizationQueryWriter requestWriter = new PmapiOrganizationQueryWriter();
             Element requestNode = requestWriter.buildOrganizationDataInputList(dataList);
-            XmlUtils.print(copRoot);
             // Declares the newmpe prefix on the request root so the prefixed registration elements
             // inside it resolve.
             requestNode.addNamespaceDeclaration(ns);
@@ -345,12 +350,17 @@ public class OrganizationActivator extends ProfileSyncTask {
 
             // Send SetCompanyProfile request
             setStatusMessage(messages.getString("DLG_ACTIVATOR_SENDING"));
-            ProfileManagementAPIStub stub = new ProfileManagementAPIStub(session);
-            logDebugDomXml("registerNewCompany", "request", requestNode);
-            org.w3c.dom.Element soapResponse =
-                    stub.setOrganizationData(soapRequest);
-            logDebugDomXml("registerNewCompany", "response", soapResponse);
-            session.close();
+            org.w3c.dom.Element soapResponse;
+            try {
+                ProfileManagementAPIStub stub = new ProfileManagementAPIStub(session);
+                // soapRequest is a copy, so the password is still sent but not logged.
+                pwdElement.setText("");
+                logDebugDomXml("registerNewCompany", "request", requestNode);
+                soapResponse = stub.setOrganizationData(soapRequest);
+                logDebugDomXml("registerNewCompany", "response", soapResponse);
+            } finally {
+                session.close();
+            }
             advanceProgress(0.5d);
 
             // Parse the response
@@ -446,13 +456,16 @@ public class OrganizationActivator extends ProfileSyncTask {
             ClientSession session = this.openSession(url, companyRid, cert);
 
             // Convert request to a DOM element and send it
-            CommunityManagementAPIStub stub =
-                    new CommunityManagementAPIStub(session);
-            logDebugDomXml("registerNewCompany", "request", subReq);
-            org.w3c.dom.Element resultNode =
-                    stub.setSubscriptions(XmlUtils.toDomElement(subReq));
-            logDebugDomXml("registerNewCompany", "response", resultNode);
-            session.close();
+            org.w3c.dom.Element resultNode;
+            try {
+                CommunityManagementAPIStub stub =
+                        new CommunityManagementAPIStub(session);
+                logDebugDomXml("registerNewCompany", "request", subReq);
+                resultNode = stub.setSubscriptions(XmlUtils.toDomElement(subReq));
+                logDebugDomXml("registerNewCompany", "response", resultNode);
+            } finally {
+                session.close();
+            }
 
             // Parse the response
             PmapiCommunityResultReader resultReader =
@@ -481,7 +494,6 @@ public class OrganizationActivator extends ProfileSyncTask {
             if (!responded) {
                 this.setStatusMessage(messages.getString("DLG_ACTIVATOR_NO_SERVER_RESPONSE"));
             }
-            session.close();
 
         } catch (Exception ex) {
             // A null community also lands here, because getDisplayName fails on it before any
