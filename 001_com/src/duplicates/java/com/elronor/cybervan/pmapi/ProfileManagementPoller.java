@@ -390,7 +390,7 @@ public class ProfileManagementPoller extends ActivationBase {
 		// check for untrusted certificates
 		try {
 			// Either message returns early, so no certificate list is printed for that profile.
-			if(xmlProfile.hasValidCertificate()) {
+			if(!xmlProfile.hasValidCertificate()) {
 				String msg = formatMessage("DLG_ACTIVATOR_PARTNER_UNTRUSTED_CERTS", profileDisplayName); //$NON-NLS-1$
 		        output.append(NEWLINE);
 		        output.append(msg);
