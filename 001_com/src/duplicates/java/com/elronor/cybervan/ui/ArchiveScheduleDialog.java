@@ -234,9 +234,12 @@ public class ArchiveScheduleDialog
     }
     for (int i = 0; i < savedRows.size(); i++)
     {
-      return true;
+      if (!savedRows.elementAt(i).equals(currentRows.elementAt(i)))
+      {
+        return true;
+      }
     }
-    return false;
+    return super.isDocumentModified();
   }
 
 

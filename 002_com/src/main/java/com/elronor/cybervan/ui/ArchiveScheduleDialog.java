@@ -203,8 +203,8 @@ public class ArchiveScheduleDialog extends ScheduleDialog implements Persistable
 	}
 
 	/**
-	 * Requires showValidation to have filled pendingSchedules. Row contents are never compared.
-	 * Different sizes, or any equal non-zero size, count as modified, and two empty lists do not.
+	 * Requires showValidation to have filled pendingSchedules. Different sizes, or any row that
+	 * differs, count as modified; else the status fields decide.
 	 */
 	protected boolean isDocumentModified() {
 
@@ -220,10 +220,12 @@ public class ArchiveScheduleDialog extends ScheduleDialog implements Persistable
 			return true;
 		}
 
-		if (existingSchedules.size() <= 0) {
-			return false;
+		for (int i = 0; i < existingSchedules.size(); i++) {
+			if (!existingSchedules.elementAt(i).equals(pendingSchedules.elementAt(i))) {
+				return true;
+			}
 		}
-		return true;
+		return super.isDocumentModified();
 	}
 
 	/**
