@@ -265,7 +265,7 @@ public class JmsIntegrationDialog extends TabbedDialog implements DataListener
 
         // Outbound properties
         StackPanel outboundPanel = new StackPanel();
-        inboundPanel.setMargins(0, 4);
+        outboundPanel.setMargins(0, 4);
         outboundPanel.add(new CheckableLabel( Messages.bundle.getString("DLG_GBL_JMS_OUTBOUND")));
 
         // JNDI properties

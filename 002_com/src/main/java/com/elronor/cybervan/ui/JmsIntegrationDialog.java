@@ -318,7 +318,7 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
         (inboundPanel).add(new TitledPanel(inboundJmsForm, bundle.getString("DLG_GBL_JMS_JMS")),
                 2);
         IndentedRowPanel outboundPanel = new IndentedRowPanel();
-        (inboundPanel).setMargins(0, 4);
+        (outboundPanel).setMargins(0, 4);
         (outboundPanel).add(new ValueLabel(bundle.getString("DLG_GBL_JMS_OUTBOUND")));
         IndentedForm outboundJndiForm;
         (outboundJndiForm = new IndentedForm()).setMargins(8, 1);
