@@ -91,7 +91,7 @@ public class NewCommunityDialog extends BaseDialog implements DataListener {
 		Validator validator;
 		MetaSettings meta = PartMetaRegistry.getInstance();
 		// The name is trimmed before it is validated and checked for duplicates. endBusy stores
-		// the same trimmed form, but getCommunityName returns the untrimmed text.
+		// the same trimmed form, and getCommunityName returns it.
 		String name = nameField.getText().trim();
 		validator = meta.getValidatorByColumn(3073);
 		if (!validator.isValid(name)) {
@@ -153,7 +153,7 @@ public class NewCommunityDialog extends BaseDialog implements DataListener {
 	 * @return New community name.
 	 */
 	public String getCommunityName() {
-		return nameField.getText();
+		return nameField.getText().trim();
 	}
 
 	/**

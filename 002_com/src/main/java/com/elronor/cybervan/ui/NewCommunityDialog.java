@@ -200,13 +200,11 @@ public class NewCommunityDialog
     /**
      * Gets the "name" the user entered.
      *
-     * @return The name as typed.
+     * @return The name as stored by showValidation, trimmed.
      */
     public String getEnteredName()
     {
-        // Returns the untrimmed text, which can differ from the trimmed name stored by
-        // showValidation.
-        return nameField.getText();
+        return nameField.getText().trim();
     }
 
     /**
