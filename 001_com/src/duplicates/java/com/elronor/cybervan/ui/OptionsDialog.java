@@ -720,13 +720,13 @@ public class OptionsDialog extends TabbedDialog implements DataListener {
 		// validators as neccessary
 		if (hasSmtpDirectPorts()) {
 			// If either SMTP direct port is filled in, both columns get a range validator from 1
-			// to 65536. If both are blank, both validators are removed.
+			// to 65535. If both are blank, both validators are removed.
 			metaSettings.setValidatorByColumn(
 				6180,
-				new NumericRangeValidator(SMTP_DIRECT_PORT_LABEL, 1, 65536));
+				new NumericRangeValidator(SMTP_DIRECT_PORT_LABEL, 1, 65535));
 			metaSettings.setValidatorByColumn(
 				6181,
-				new NumericRangeValidator(SMTP_DIRECT_SSL_PORT_LABEL, 1, 65536));
+				new NumericRangeValidator(SMTP_DIRECT_SSL_PORT_LABEL, 1, 65535));
 		} else {
 			metaSettings.removeValidatorByColumn(6180);
 			metaSettings.removeValidatorByColumn(6181);

@@ -21,7 +21,6 @@ import com.elronor.cybervan.helper.LicenseEdition;
 import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.meta.IntRangeValidator;
 import com.elronor.cybervan.meta.MetaStore;
-import com.elronor.cybervan.meta.StringLengthValidator;
 import com.elronor.cybervan.meta.UrlEncodedNameValidator;
 import com.elronor.ui.ChangeTrackingTextField;
 import com.elronor.ui.FormPanel;
@@ -425,10 +424,10 @@ private void saveSettingsToMeta() {
 	
 	// Add validation rules for meta-data portions of document
 	if (hasTransportPorts()) {
-		// Once either port is entered, both fields get a length rule with a lower bound of 1.
+		// Once either port is entered, both fields get a port range rule from 1 to 65535.
 		// Filling in one port therefore makes the other required as well.
-		meta.setValidator(6180, new StringLengthValidator(SMTP_DIRECT_PORT_LABEL, 1, meta.getIntValue(6180)));
-		meta.setValidator(6181, new StringLengthValidator(SMTP_DIRECT_SSL_PORT_LABEL, 1, meta.getIntValue(6181)));
+		meta.setValidator(6180, new IntRangeValidator(SMTP_DIRECT_PORT_LABEL, 1, 65535));
+		meta.setValidator(6181, new IntRangeValidator(SMTP_DIRECT_SSL_PORT_LABEL, 1, 65535));
 	} else {
 		meta.removeValidator(6180);
 		meta.removeValidator(6181);
