@@ -753,6 +753,12 @@ public class UserDialog extends com.elronor.cybervan.ui.TabbedDialog implements 
 	 */
 	protected boolean isDocumentModified()
 	{
+		// The queries are unset for a user whose id is still empty, so only the document is checked.
+		if((companyQuery == null) || (communityQuery == null))
+		{
+			return(super.isDocumentModified());
+		}
+
 		/*
 		* Capture the all-profiles radio button settings explicitly.
 		*/
