@@ -76,9 +76,9 @@ class GenerationThread extends Thread
 				} // end of if (oneShot)
 				
 				elapsedTime = System.currentTimeMillis() - elapsedTime;
-				// If the batch took longer than the interval, this is negative. sleep then throws
-				// IllegalArgumentException, and the outer catch stops generation.
-				long waitTime = (generator.intervalMinutes * 1000L * 60L) - elapsedTime;
+				// If the batch took longer than the interval, the wait is zero and the next batch
+				// starts at once.
+				long waitTime = Math.max(0L, (generator.intervalMinutes * 1000L * 60L) - elapsedTime);
 				try
 				{
 					// An interrupt only shortens the wait; if still running, the next batch starts
