@@ -101,7 +101,7 @@ public abstract class DocumentContent extends MimeSinglePartContent
         }
         CommandMap defaultCommandMap = CommandMap.getDefaultCommandMap();
         DataContentHandler dch = defaultCommandMap.createDataContentHandler(mt.getBaseType());
-        DataFlavor flavors[] = dch.getTransferDataFlavors();
+        DataFlavor flavors[] = dch != null ? dch.getTransferDataFlavors() : null;
         if(flavors == null || flavors.length == 0)
             throw new PackagerException("No transfer data flavors found for MIME type \"" + mimeType + "\"");
         else
