@@ -59,8 +59,15 @@ public class TextPlainContent extends TextContent
 
 	public boolean equals(Object o)
 	{
-		// Equality is by text, compared against the other object's toString.
+		// Equality is by text, compared against another TextPlainContent's toString.
+		if(!(o instanceof TextPlainContent))
+			return false;
 		return toString().equals(o.toString());
+	}
+
+	public int hashCode()
+	{
+		return toString().hashCode();
 	}
 
 	public ContentType getDocumentPrimaryType()

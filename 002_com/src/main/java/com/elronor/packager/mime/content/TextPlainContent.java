@@ -101,8 +101,8 @@ public class TextPlainContent extends TextContent
    }
 
    /**
-    * Determines if the supplied object is equal to this object by comparing
-    * their string forms.
+    * Determines if the supplied object is a TextPlainContent equal to this
+    * object by comparing their string forms.
     *
     * @param object The object to be tested for equality.
     * @return true if the supplied object is equal to this object; false
@@ -110,7 +110,14 @@ public class TextPlainContent extends TextContent
     */
    public boolean equals(Object object)
    {
+      if (!(object instanceof TextPlainContent))
+         return false;
       return (toString().equals(object.toString()));
+   }
+
+   public int hashCode()
+   {
+      return toString().hashCode();
    }
 
    /**
