@@ -12,6 +12,7 @@ import com.elronor.packager.packaging.mime.MimeMessageBuilder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.mail.MessagingException;
@@ -91,8 +92,8 @@ public abstract class SMimeMessageBuilder extends MimeMessageBuilder {
 	 */
 	protected String getDate() {
 		// A new formatter is made on each call because SimpleDateFormat is not thread-safe. Day
-		// and month names follow the default locale.
-		DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss zzz");
+		// and month names are always in English.
+		DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
 		// The time zone is fixed to GMT, so the zone field prints GMT whatever the host's zone is.
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return formatter.format(new java.util.Date());
