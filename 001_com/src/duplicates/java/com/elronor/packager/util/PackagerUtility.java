@@ -521,7 +521,7 @@ public class PackagerUtility
         else if (lowerCaseURL.startsWith("mailto:"))
             return trimmedURL.substring(7);
         else if (lowerCaseURL.startsWith("ftp:"))
-            return trimmedURL.substring(6);
+            return trimmedURL.substring(4);
         else if (lowerCaseURL.startsWith("file:"))
             return trimmedURL.substring(5);
         else 

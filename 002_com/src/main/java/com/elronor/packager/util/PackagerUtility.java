@@ -571,7 +571,7 @@ public class PackagerUtility
 		}
 		else if (u.startsWith("ftp:"))
 		{
-			return url.substring(6);
+			return url.substring(4);
 		}
 		else if (u.startsWith("file:"))
 		{
