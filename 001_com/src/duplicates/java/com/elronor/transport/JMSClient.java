@@ -196,7 +196,7 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 			// Try to establish the JMS topic connection via JMS username/password
 			// Throw exception if there is no JMS password
 			if ((jmsUserName != null) && (jmsUserName.length() > 0)) {
-				if ((jmsPassword == null) || (jmsUserName.length() == 0)) {
+				if ((jmsPassword == null) || (jmsPassword.length() == 0)) {
 					throw new UnableToConnectException(
 						new StringBuffer().append(SOURCE_JMS).append(" null password for JMS user.").toString());
 				}
@@ -228,6 +228,7 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 	private void connectQueue()
 		throws UnableToConnectException {
 		__bConnected = false;
+		jmsQueueReceiver = null;
 		
 		try {
 			// Get the JNDI InitialContext object
@@ -256,7 +257,7 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 			// Try to establish the JMS queue connection via JMS username/password
 			// Throw exception if there is no JMS password
 			if ((jmsUserName != null) && (jmsUserName.length() > 0)) {
-				if ((jmsPassword == null) || (jmsUserName.length() == 0)) {
+				if ((jmsPassword == null) || (jmsPassword.length() == 0)) {
 					throw new UnableToConnectException(
 						new StringBuffer().append(SOURCE_JMS).append(" null password for JMS user.").toString());
 				}
@@ -489,10 +490,11 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 	private void send(PackagingDocument Document, int iIndex)
 		throws UnableToSendException {
 		
+		QueueSender sendQueueSender = null;
 		try {
 			// A new sender is created and closed for each document. This needs connectQueue() to
 			// have run, since it uses the queue session.
-			QueueSender sendQueueSender = jmsQueueSession.createSender(jmsQueue);
+			sendQueueSender = jmsQueueSession.createSender(jmsQueue);
 			
 			// Create the JMS Message then set metadata attributes
 			BytesMessage msg = createBytesMessageFromContent(Document);
@@ -509,14 +511,17 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 			throw new UnableToSendException(e.toString());
 		} catch (JMSException e) {
 			throw new UnableToSendException(e.toString());
+		} finally {
+			closeSender(sendQueueSender);
 		}
 	}
 	
 	public void send(VirtualData Data, IntegrationDocument Document)
 		throws UnableToSendException {
 			
+			QueueSender sendQueueSender = null;
 			try {
-				QueueSender sendQueueSender = jmsQueueSession.createSender(jmsQueue);
+				sendQueueSender = jmsQueueSession.createSender(jmsQueue);
 
 				// writes the JMS Queue metadata and object properties to the JMS Message object.
 				Message msg = appendMetaData(createBytesMessageFromContent(Data), Document);
@@ -535,6 +540,8 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 				throw new UnableToSendException(e.toString());
 			} catch (JMSException e) {
 				throw new UnableToSendException(e.toString());
+			} finally {
+				closeSender(sendQueueSender);
 			}
 		}
 	
@@ -544,9 +551,10 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 	 */
 	public void send(Object Document)
 		throws UnableToSendException {
+		TopicSession session = null;
 		try {
 			// Create topic session
-			TopicSession session =
+			session =
 				jmsTopicConnection.createTopicSession(false, Session.CLIENT_ACKNOWLEDGE);
 			
 			// Create the publisher
@@ -572,6 +580,8 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 			
 		} catch (JMSException e) {
 			throw new UnableToSendException(e.toString());
+		} finally {
+			closeSession(session);
 		}
 	}
 
@@ -686,6 +696,9 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 		
 		try {
 			// Create a queue receiver
+			if (jmsQueueReceiver != null) {
+				jmsQueueReceiver.close();
+			}
 			jmsQueueReceiver = jmsQueueSession.createReceiver(jmsQueue);
 			
 			// With iMaxDocuments of 0 or less, nothing is read and an empty vector is returned.
@@ -700,8 +713,11 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 				}
 				// Only javax.jms.BytesMessage is supported.
 				if (!(in instanceof BytesMessage)) {
-					// if a Message other then javax.jms.BytesMessage was received,
-					// acknowledge and consume the message, then throw an exception.
+					// if a Message other then javax.jms.BytesMessage was received after documents,
+					// return those first; otherwise acknowledge and consume the message, then throw an exception.
+					if (!v.isEmpty()) {
+						return v;
+					}
 					in.acknowledge();
 					throw new UnableToReceiveException(
 						"Error while receiving: JMS message type \"" + in.getClass().getName()
@@ -796,6 +812,26 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 		}
 	}
 	
+	private void closeSender(QueueSender sender) {
+		if (sender != null) {
+			try {
+				sender.close();
+			} catch (JMSException e) {
+				Toolbox.printStackTraceIfDebugMode(e);
+			}
+		}
+	}
+
+	private void closeSession(TopicSession session) {
+		if (session != null) {
+			try {
+				session.close();
+			} catch (JMSException e) {
+				Toolbox.printStackTraceIfDebugMode(e);
+			}
+		}
+	}
+
 	public void setPort(int i) {
 	}
 

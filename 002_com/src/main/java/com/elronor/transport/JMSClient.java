@@ -250,7 +250,7 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 			 */
 			if ( this.jmsUserName!= null && this.jmsUserName.length() > 0 )
 				{
-				if ( this.jmsPassword == null || this.jmsUserName.length() == 0)
+				if ( this.jmsPassword == null || this.jmsPassword.length() == 0)
 					{
 					throw new UnableToConnectException(
 							SOURCE_JMS + " null password for JMS user." );
@@ -312,7 +312,7 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 			 */
 			if ( this.jmsUserName!= null && this.jmsUserName.length() > 0 )
 				{
-				if ( this.jmsPassword == null || this.jmsUserName.length() == 0)
+				if ( this.jmsPassword == null || this.jmsPassword.length() == 0)
 					{
 					throw new UnableToConnectException(
 							SOURCE_JMS + " null password for JMS user." );
@@ -620,15 +620,15 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 			throws UnableToSendException
 		{
 		BytesMessage bytesMessage = null;
+		QueueSender sender = null;
 		try
 			{
 			// A new sender is created and closed on every call. The session must exist, so this
 			// works only after a queue-mode connect.
-			QueueSender sender = this.jmsQueueSession.createSender(this.jmsQueue);
+			sender = this.jmsQueueSession.createSender(this.jmsQueue);
 			bytesMessage = 
 				createBytesMessageFromContent(doc);
 			sender.send(bytesMessage);
-			sender.close();
 			}
 		catch (IOException e)
 			{
@@ -637,6 +637,10 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 		catch (JMSException e)
 			{
 			throw new UnableToSendException(e.toString());
+			}
+		finally
+			{
+			closeSender(sender);
 			}
 		}
 	/**
@@ -647,16 +651,16 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 	public void send( VirtualData data, IntegrationDocument doc ) throws UnableToSendException
 		{
 		BytesMessage bytesMessage = null;
+		QueueSender sender = null;
 		try
 			{
-			QueueSender sender = this.jmsQueueSession.createSender(this.jmsQueue);
+			sender = this.jmsQueueSession.createSender(this.jmsQueue);
 			bytesMessage = createBytesMessageFromContent(data);
 			bytesMessage = appendMetaData(bytesMessage, doc);
 			// The JMS header correlation ID carries the document's unique ID. The correlation ID
 			// set by appendMetaData is a separate message property.
 			bytesMessage.setJMSCorrelationID(doc.getUniqueId());
 			sender.send(bytesMessage);
-			sender.close();
 			}
 		catch (IOException e)
 			{
@@ -666,6 +670,10 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 			{
 			throw new UnableToSendException(e.toString());
 			}
+		finally
+			{
+			closeSender(sender);
+			}
 		}
 	/**
 	 * Sends an object message to a JMS topic.
@@ -674,11 +682,12 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 	 */
 	public void send(Object obj) throws UnableToSendException
 		{
+		TopicSession s = null;
 		try
 			{
 			// Requires a topic-mode connect. Each publish uses its own session and publisher,
 			// closed right after.
-			TopicSession s = this.jmsTopicConnection.createTopicSession(false,
+			s = this.jmsTopicConnection.createTopicSession(false,
 					Session.CLIENT_ACKNOWLEDGE);
 			TopicPublisher p = s.createPublisher(this.jmsTopic);
 			ObjectMessage objectMessage = s.createObjectMessage();
@@ -687,11 +696,25 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 			objectMessage.setObject((Serializable) obj);
 			p.publish(objectMessage);
 			p.close();
-			s.close();
 			}
 		catch (JMSException e)
 			{
 			throw new UnableToSendException(e.toString());
+			}
+		finally
+			{
+			// Closing the session also closes its publisher.
+			if ( s != null )
+				{
+				try
+					{
+					s.close();
+					}
+				catch (JMSException e)
+					{
+					Toolbox.printStackTraceIfDebugMode(e);
+					}
+				}
 			}
 		}
 	/**
@@ -844,7 +867,9 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 		try
 			{
 			// A fresh receiver is created on each call and stored so disconnect() can close it.
-			// Requires a queue-mode connect.
+			// The one of the previous call is closed first. Requires a queue-mode connect.
+			if ( this.jmsQueueReceiver != null )
+				this.jmsQueueReceiver.close();
 			this.jmsQueueReceiver =
 							this.jmsQueueSession.createReceiver(this.jmsQueue );
 			for (int i = 0; i < maxMessages; i++)
@@ -864,11 +889,14 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 					data.closeOverflow();
 					documentVector.addElement(doc);
 					}
+				else if ( documentVector.size() > 0 )
+					{
+					// The documents received so far are returned first, still unacknowledged.
+					return documentVector;
+					}
 				else
 					{
-					// Under CLIENT_ACKNOWLEDGE, this acknowledges every message consumed so far,
-					// including the BytesMessages collected in this call. Those documents are not
-					// returned, because the exception replaces the result.
+					// Under CLIENT_ACKNOWLEDGE, this acknowledges every message consumed so far.
 					jmsMessage.acknowledge();
 					String message = "Error while receiving: JMS"
 									+ " message type \""+ jmsMessage.getClass().getName()
@@ -879,8 +907,7 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 			}
 		catch (Exception e )
 			{
-			// Any failure, including the unsupported-type case above, discards the documents
-			// gathered in this call.
+			// Any other failure discards the documents gathered in this call.
 			throw new UnableToReceiveException(e.toString());
 			}
 		return documentVector;
@@ -1007,6 +1034,21 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 	public String getType()
 		{
 		return ControllerConstants.jmsSource;
+		}
+
+	private void closeSender(QueueSender sender)
+		{
+		if ( sender != null )
+			{
+			try
+				{
+				sender.close();
+				}
+			catch (JMSException e)
+				{
+				Toolbox.printStackTraceIfDebugMode(e);
+				}
+			}
 		}
 
 	/**
