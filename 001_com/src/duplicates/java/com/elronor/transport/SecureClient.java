@@ -118,6 +118,7 @@ public class SecureClient
 		}
 		catch (IOException e) {
 			Toolbox.printStackTraceIfDebugMode(e);
+			throw new UnableToConnectException(e.toString());
 		}
 		return secureSocket;
 	}

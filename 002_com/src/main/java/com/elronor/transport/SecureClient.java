@@ -116,8 +116,8 @@ public class SecureClient
     catch (IOException e)
     {
       Toolbox.printStackTraceIfDebugMode(e);
+      throw new UnableToConnectException(e.toString());
     }
-    return this.secureSocket;
   }
 
   public void close()
