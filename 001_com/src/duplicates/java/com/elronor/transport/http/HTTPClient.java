@@ -44,6 +44,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -1089,9 +1090,17 @@ public class HTTPClient implements ConnectionInterface, Constants, EventConstant
 			try
 			{
 				int read = 0;
-				while ((read = inStream.read(buffer)) > 0)
+				try
 				{
-					responseData.write(buffer, 0, read);
+					while ((read = inStream.read(buffer)) > 0)
+					{
+						responseData.write(buffer, 0, read);
+					}
+				}
+				catch (SocketTimeoutException timeout)
+				{
+					// the server kept the connection open; use what has been read
+					Toolbox.printStackTraceIfDebugMode(timeout);
 				}
 
 				responseData.setReadPosMarker(0); // reset mark position to front
@@ -1225,7 +1234,7 @@ public class HTTPClient implements ConnectionInterface, Constants, EventConstant
 
 			if (end != -1)
 			{
-				ret = str.substring(i+1, end-1); //get response
+				ret = str.substring(i, end); //get response
 			}
 		}
 		return ret;

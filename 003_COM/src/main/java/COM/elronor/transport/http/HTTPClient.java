@@ -1106,7 +1106,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 		if (start != -1) {
 			int end = respHeader.indexOf("\r", start);
 			if (end != -1) {
-				skeyResponse = respHeader.substring(start + 1, end - 1);
+				skeyResponse = respHeader.substring(start, end);
 			}
 		}
 		return skeyResponse;
