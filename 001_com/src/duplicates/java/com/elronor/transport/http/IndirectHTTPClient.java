@@ -116,8 +116,9 @@ public class IndirectHTTPClient extends HTTPClient {
                     src.setReceipt(pdoc.getReceipt());
                 }
             } catch (PackagerException e) {
-                // The event is logged, and super.send still runs with src as last assigned.
+                // The event is logged and the send is abandoned.
                 EventLogger.logEvent(pdoc.getWorkingDocument().getDocumentId(), pdoc.getWorkingDocument().getPartnerId(), EventConstants.SOURCE_PARTNER, "IndirectHPPTClient", "send", EventConstants.EVENT_UNABLE_TO_PACKAGE, 7004, null, null, e, true);
+                throw new UnableToSendException(e.getMessage());
             }
 
             super.send(src);
@@ -186,7 +187,11 @@ public class IndirectHTTPClient extends HTTPClient {
 
                 // Only files fetched in this call are deleted.
                 if(deleteRequest) {
-                    this.delete(fileCount);
+                    try {
+                        this.delete(fileCount);
+                    } catch (UnableToDeleteException e) {
+                        Toolbox.printStackTraceIfDebugMode(e, 256);
+                    }
                 }
 
                 return fileList;
@@ -207,11 +212,13 @@ public class IndirectHTTPClient extends HTTPClient {
             StringBuffer fileList = new StringBuffer();
 
             byte[] readByteLine;
-            while((readByteLine = content.readByteLine()) != null) {
-                fileList.append(new String(readByteLine, 0, readByteLine.length, Toolbox.getEncodingName()));
+            try {
+                while((readByteLine = content.readByteLine()) != null) {
+                    fileList.append(new String(readByteLine, 0, readByteLine.length, Toolbox.getEncodingName()));
+                }
+            } finally {
+                content.free();
             }
-
-            content.free();
             return fileList.toString();
         } catch (IOException e) {
             Toolbox.printStackTraceIfDebugMode(e, 256);

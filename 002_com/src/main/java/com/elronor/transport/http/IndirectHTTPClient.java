@@ -138,6 +138,7 @@ public class IndirectHTTPClient
           packagingDoc.getWorkingDocument().getPartner(), EventConstants.SOURCE_PARTNER,
           "IndirectHPPTClient", "send", EventConstants.EVENT_UNABLE_TO_PACKAGE, 7004, null,
           null, xPack, true);
+      throw new UnableToSendException(xPack.getMessage());
     }
     
     super.send(newPackagingDoc);
@@ -242,7 +243,16 @@ public class IndirectHTTPClient
       
       // now do deletes
       if (doDelete)
-        delete(returnedCount);
+      {
+        try
+        {
+          delete(returnedCount);
+        }
+        catch (UnableToDeleteException e)
+        {
+          Toolbox.printStackTraceIfDebugMode(e, 256);
+        }
+      }
       
       return packagingDocs;
     }
@@ -264,11 +274,17 @@ public class IndirectHTTPClient
       VirtualData content = getResponseContent();
       StringBuffer buf = new StringBuffer();
       byte[] line;
-      while ((line = content.readByteLine()) != null)
+      try
       {
-        buf.append(new String(line, 0, line.length, Toolbox.getEncodingName()));
+        while ((line = content.readByteLine()) != null)
+        {
+          buf.append(new String(line, 0, line.length, Toolbox.getEncodingName()));
+        }
       }
-      content.free();
+      finally
+      {
+        content.free();
+      }
       return buf.toString(); // should now have file list
     }
     catch (java.io.IOException e)
