@@ -48,6 +48,7 @@ public class IndirectHTTPSClient extends IndirectHTTPClient {
     public void connect(String host, String uri) throws UnableToConnectException {
         if(host != null) {
             this.destinationHost = host;
+            bh previousSocket = this.secureSocket;
 
             try {
                 if(this.session != null) {
@@ -91,6 +92,18 @@ public class IndirectHTTPSClient extends IndirectHTTPClient {
                 this.setStreams();
             } catch (Exception e) {
                 Toolbox.printStackTraceIfDebugMode(e);
+                if(this.secureSocket != null && this.secureSocket != previousSocket) {
+                    if(this.socket == this.secureSocket) {
+                        this.httpsConnected = false;
+                    }
+
+                    try {
+                        this.secureSocket.close();
+                    } catch (Exception closeError) {
+                        Toolbox.printStackTraceIfDebugMode(closeError);
+                    }
+                }
+
                 throw new UnableToConnectException(new StringBuffer().append(EventConstants.SOURCE_INDIRECT_HTTPS).append(" Client ").append(host).append(" (").append(this.__nHTTPSPort).append(")").append(ORMLib.getText("cyc_id_3_121")).toString(), e);
             }
         }

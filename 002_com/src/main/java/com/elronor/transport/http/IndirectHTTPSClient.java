@@ -59,6 +59,7 @@ public class IndirectHTTPSClient extends IndirectHTTPClient
     if (host != null) 
     {
       destinationHost = host;
+      SSLSocket previousSocket = secureSocket;
   
       try  {
         if (session != null) {
@@ -97,6 +98,19 @@ public class IndirectHTTPSClient extends IndirectHTTPClient
       catch(Exception e) 
       {
         Toolbox.printStackTraceIfDebugMode(e);
+        if (secureSocket != null && secureSocket != previousSocket)
+        {
+          if (socket == secureSocket)
+            httpsConnected = false;
+          try
+          {
+            secureSocket.close();
+          }
+          catch (Exception closeError)
+          {
+            Toolbox.printStackTraceIfDebugMode(closeError);
+          }
+        }
         throw new UnableToConnectException( EventConstants.SOURCE_INDIRECT_HTTPS + " Client " + host + " (" + __nHTTPSPort + ")"+ ORMLib.getText("cyc_id_3_121"), e);
       }
     }
