@@ -468,10 +468,14 @@ public class PrintableTable extends JTable implements Toggleable, Printable {
 
 				// try finding column state for this column
 				ColumnVisibilityToggle cvt = findColumnState(name);
-				column = cvt.getColumn();
+				if (cvt != null) {
+					column = cvt.getColumn();
+				}
 			}
 			col.setId(name);
-			col.setWidth(column.getWidth());
+			if (column != null) {
+				col.setWidth(column.getWidth());
+			}
 			col.setHidden(hidden);
 			col.setViewPosition(viewPosition);
 		}
@@ -583,10 +587,9 @@ public class PrintableTable extends JTable implements Toggleable, Printable {
 	public void setColumnState(int column, boolean locked) {
 		if (hasColumnStates()) {
 			DefaultTableModel model = (DefaultTableModel) getModel();
-			// column is a model index; getColumn(name) throws IllegalArgumentException if that
-			// column is not in the column model.
+			// column is a model index; the toggle is found by name, so hidden columns are covered.
 			String name = model.getColumnName(column);
-			ColumnVisibilityToggle cvt = findColumnState(getColumn(name).getIdentifier().toString());
+			ColumnVisibilityToggle cvt = findColumnState(name);
 			if (cvt != null) {
 				cvt.setLocked(locked);
 			}
