@@ -67,6 +67,7 @@ public class SplashWindow extends JWindow {
 
 	public void close() {
 		dispose();
+		getOwner().dispose();
 	}
 
 }

@@ -80,6 +80,7 @@ public class SplashWindow extends JWindow
    public void close()
    {
       this.dispose();
+      getOwner().dispose();
    }
 
 }
