@@ -20,6 +20,9 @@ public abstract class ToolbarFrame extends PackFrame implements WindowListener {
 	/** The status bar displayed at the bottom of the frame. */
 	protected StatusBar statusBar = new StatusBar();
 
+	/** The center panel added by the last layout pass. */
+	private StackPanel centerPanel;
+
 	/**
 	 * Constructs a ToolbarFrame.
 	 */
@@ -65,6 +68,10 @@ public abstract class ToolbarFrame extends PackFrame implements WindowListener {
 		// In BorderLayout each region shows one component; adding to a region takes the place of
 		// what was registered there.
 		getContentPane().add(toolBar, BorderLayout.NORTH);
+		if (centerPanel != null) {
+			getContentPane().remove(centerPanel);
+		}
+		centerPanel = panel;
 		getContentPane().add(panel, BorderLayout.CENTER);
 		getContentPane().add(statusBar, BorderLayout.SOUTH);
 	}

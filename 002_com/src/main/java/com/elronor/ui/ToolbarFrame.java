@@ -27,6 +27,8 @@ public class ToolbarFrame extends JFrame implements WindowListener
 	protected JToolBar  toolBar;
 	protected StatusBar statusPanel;
 	protected TabbedCardPanel	buttonPanel;
+	/** The center panel added by the last layout pass. */
+	private StackPanel	centerPanel;
 	
 	private Hashtable	actionsByButton = new Hashtable();
 	
@@ -121,6 +123,11 @@ public class ToolbarFrame extends JFrame implements WindowListener
 		panel.add(new EtchedSpacerPanel(), StackPanel.FILL_HORIZONTAL);
 
 		getContentPane().add(toolBar, BorderLayout.NORTH);
+		if (centerPanel != null)
+		{
+			getContentPane().remove(centerPanel);
+		}
+		centerPanel = panel;
 		getContentPane().add(panel, BorderLayout.CENTER);
 		getContentPane().add(statusPanel, BorderLayout.SOUTH);
 	}
