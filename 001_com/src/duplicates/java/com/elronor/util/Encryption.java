@@ -23,10 +23,8 @@ public class Encryption {
       // encrypt the text, then base64 encode it
       return Base64.encodeWithoutLineSuffix(CryptoHelper.encrypt("RC4", secretKey, binPlainText)).getBytes();
     } catch (Exception e) {
-      System.out.println(e.toString());
+      throw new IllegalStateException(e);
     }
-
-    return null;
   }
 
   // public interface - takes binary data

@@ -35,8 +35,7 @@ public class Encryption {
         try {
             return Base64Util.encode(CryptoUtil.encrypt("RC4",getKey(seed),data)).getBytes();
         } catch (Exception e) {
-            System.out.println(e.toString());
-            return null;
+            throw new IllegalStateException(e);
         }
     }
 
