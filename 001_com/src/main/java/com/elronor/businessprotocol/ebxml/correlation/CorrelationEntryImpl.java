@@ -120,6 +120,16 @@ public final class CorrelationEntryImpl implements ICorrelationEntry
         return areEqual(correlationentryimpl._correlationId, _correlationId) && areEqual(correlationentryimpl._messageId, _messageId) && areEqual(correlationentryimpl._refToMessageId, _refToMessageId) && sameVDO(correlationentryimpl._data, _data);
     }
 
+    public int hashCode()
+    {
+        // Built from a subset of the fields compared in equals, so equal entries hash alike.
+        int h = 17;
+        h = 31 * h + (_correlationId != null ? _correlationId.hashCode() : 0);
+        h = 31 * h + (_messageId != null ? _messageId.hashCode() : 0);
+        h = 31 * h + (_refToMessageId != null ? _refToMessageId.hashCode() : 0);
+        return h;
+    }
+
     /**
      * Two nulls count as equal; one null and one set value do not.
      */
