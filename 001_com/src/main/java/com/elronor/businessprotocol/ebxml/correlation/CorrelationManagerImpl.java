@@ -42,8 +42,8 @@ public class CorrelationManagerImpl implements ICorrelationManager
         Properties props;
         try
         {
-            // The per-key defaults are applied inside this try, so if loading the file fails,
-            // every connection field stays null instead of taking its default.
+            // The per-key defaults are applied inside this try; if loading the file fails,
+            // the catch below applies them to every field still unset.
             props = getPropertiesFile();
             this._dbDriver = (String)props.get("DB_DRIVER");
             cat.debug((new StringBuffer()).append("DB_DRIVER = ").append(this._dbDriver).toString());
@@ -69,6 +69,16 @@ public class CorrelationManagerImpl implements ICorrelationManager
         catch(Exception exc)
         {
             cat.error("CorrelationManagerImpl caught Exception", exc);
+            if(this._dbDriver == null || this._dbDriver.length() == 0)
+                this._dbDriver = DB_DRIVER;
+            if(this._dbUrl == null || this._dbUrl.length() == 0)
+                this._dbUrl = DB_URL;
+            if(this._dbUser == null || this._dbUser.length() == 0)
+                this._dbUser = DB_USER;
+            if(this._dbPasswd == null || this._dbPasswd.length() == 0)
+                this._dbPasswd = DB_PASSWD;
+            if(this._dbName == null || this._dbName.length() == 0)
+                this._dbName = DB_NAME;
         }
     }
 
@@ -235,16 +245,25 @@ public class CorrelationManagerImpl implements ICorrelationManager
         String s = null;
         if(url == null)
             throw new FileNotFoundException("cannot find correlation.properties on classpath");
-        // getFile gives only the path part of the URL, so the resource is read only when it is a
-        // plain file on disk. Inside a jar that path does not exist and no stream is opened.
+        // getFile gives only the path part of the URL, so the file is read directly only when it is
+        // a plain file on disk. Otherwise, such as inside a jar, the URL's own stream is used.
         String s1 = url.getFile();
         if(s1 == null)
             throw new FileNotFoundException("cannot resolve correlation.properties file");
         File file = new File(s1);
         if(file.exists())
             inputstream = new FileInputStream(s1);
+        else
+            inputstream = url.openStream();
         Properties properties = new Properties();
-        properties.load(inputstream);
+        try
+        {
+            properties.load(inputstream);
+        }
+        finally
+        {
+            inputstream.close();
+        }
         return properties;
     }
 
