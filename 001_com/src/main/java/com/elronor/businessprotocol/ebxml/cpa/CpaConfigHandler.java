@@ -32,6 +32,7 @@ public class CpaConfigHandler extends DefaultHandler
 
    protected boolean          _foundMatch;
    boolean          _foundDefault;
+   private boolean  _matchSeen;
    private final CpaHandlerFactory factory;
 
 
@@ -103,14 +104,21 @@ public class CpaConfigHandler extends DefaultHandler
                   {
                   if (_type.equalsIgnoreCase(attrVal))
                      {
+                     // Properties kept from a default entry give way to the matching entry.
+                     if (!_matchSeen && (_properties != null))
+                        {
+                        _properties.clear();
+                        }
                      _foundMatch = true;
+                     _matchSeen = true;
                      }
                   }
                }
             else if (attrs.getLocalName(i).equalsIgnoreCase(DEFAULT_ATTR))
                {
-               // Only the text "true", in any case, sets the default flag.
-               if (Boolean.valueOf(attrs.getValue(i)).booleanValue())
+               // Only the text "true", in any case, sets the default flag, and only until a matching
+               // entry has been seen.
+               if (!_matchSeen && Boolean.valueOf(attrs.getValue(i)).booleanValue())
                   {
                   _foundDefault = true;
                   }

@@ -53,6 +53,7 @@ public class CpaHandlerConfigParser extends DefaultHandler {
      * True while inside a CPAHandler entry marked default="true"; reset at that entry's end tag.
      */
     boolean defaultHandler = false;
+    private boolean matchSeen = false;
     private final CpaHandlerFactory factory;
 
     public CpaHandlerConfigParser(CpaHandlerFactory _factory) {
@@ -108,7 +109,12 @@ public class CpaHandlerConfigParser extends DefaultHandler {
 		    //check to match the partyname
 		    if ( (partyType != null) && (r != null) ) {
 			if ( partyType.equalsIgnoreCase(r) ) {
+			    // Properties kept from a default entry give way to the matching entry.
+			    if ( matchSeen == false && properties != null ) {
+				properties.clear();
+			    }
 			    inTargetHandler = true;
+			    matchSeen = true;
 			    // keep going to see if there is a ATTR_CLASSNAME attr
 			}
 		    }
@@ -116,7 +122,8 @@ public class CpaHandlerConfigParser extends DefaultHandler {
 		else if ( attrs.getLocalName(i).equalsIgnoreCase(ATTR_DEFAULT) ) {
 		    String val = attrs.getValue(i);
 		    isDefault = Boolean.valueOf(val).booleanValue();
-		    if ( isDefault == true ) {
+		    // A default entry counts only until a matching entry has been seen.
+		    if ( isDefault == true && matchSeen == false ) {
 			// if this is the default one, remember it
 			defaultHandler = true;
 		    }
@@ -125,7 +132,7 @@ public class CpaHandlerConfigParser extends DefaultHandler {
 		    // A later matching entry replaces the class name, so the last match in the file wins.
 		    // Properties of all matching entries share one table, later values replacing earlier
 		    // ones of the same name. Example: a default entry followed by a matching typed entry
-		    // gives the typed class with both entries' properties.
+		    // gives the typed class with the typed entry's properties only.
 		    if ( inTargetHandler == true || defaultHandler == true ) {
 			// we have found a matching type so grab the classname now
 			handlerClassName = attrs.getValue(i);
