@@ -163,11 +163,11 @@ public class CollaborationRole extends AbstractCpaElement {
      */
     public Reference getProcessSpecificationReference() {
         Reference reference = null;
-        // The Reference is searched for as a direct child of this CollaborationRole, in the XML
-        // Signature namespace, not inside ProcessSpecification. It is searched only when a
-        // ProcessSpecification child is present; otherwise the result is null.
+        // The Reference is searched for as a direct child of the ProcessSpecification element, in
+        // the XML Signature namespace. It is searched only when a ProcessSpecification child is
+        // present; otherwise the result is null.
         if(_element.element(CpaDocument.PROCESS_SPECIFICATION) != null) {
-            Element refElement = _element.element(new QName("Reference", Signature.XMLDSIG_NAMESPACE));
+            Element refElement = _element.element(CpaDocument.PROCESS_SPECIFICATION).element(new QName("Reference", Signature.XMLDSIG_NAMESPACE));
             if(refElement != null) {
                 reference = new Reference(refElement);
             }
