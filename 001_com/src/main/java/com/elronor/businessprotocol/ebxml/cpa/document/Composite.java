@@ -82,7 +82,7 @@ public class Composite extends AbstractCpaElement {
                 if(constituent != null) {
                     Attribute attr = constituent.attribute(CpaDocument.IDREF_ATTR);
                     if(attr != null) {
-                        result.add(i, attr.getValue());
+                        result.add(attr.getValue());
                     }
                 }
             }
