@@ -48,8 +48,11 @@ public class DocExchange extends AbstractCpaElement {
    */
   public String getDocExchangeId() {
     String result = null;
-    // Reads the text of a child element named docExchangeId, not an attribute as
-    // DeliveryChannel.getDocExchangeId does.
+    // Reads the docExchangeId attribute, as DeliveryChannel.getDocExchangeId does, and falls back
+    // to the text of a child element named docExchangeId.
+    Attribute attr = _element.attribute("docExchangeId");
+    if (attr != null)
+      return attr.getValue();
     Element docElem = _element.element("docExchangeId");
     if (docElem != null)
       result = docElem.getText();

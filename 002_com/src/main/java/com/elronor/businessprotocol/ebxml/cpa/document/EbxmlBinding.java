@@ -55,7 +55,11 @@ public EbxmlBinding(Element srcElem) throws CpaDocumentException {
 public String getDocExchangeId() {
 	String retval = null;
 
-	// The identifier is the text of a docExchangeId child element, not an attribute.
+	// The identifier is the docExchangeId attribute, or else the text of a docExchangeId child
+	// element.
+	Attribute attr = element.attribute("docExchangeId");
+	if (attr != null)
+		return attr.getValue();
 	Element docExId = element.element("docExchangeId");
 	if (docExId != null) {
 		retval = docExId.getText();
