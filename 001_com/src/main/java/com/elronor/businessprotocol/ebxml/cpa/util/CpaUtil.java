@@ -814,7 +814,8 @@ public class CpaUtil
             {
 				deliveryChannel = partyInfo.findDeliveryChannel(serviceBindingChannelId);
 				// The Transport is looked up in the same PartyInfo that owns the channel.
-				transport = partyInfo.getTransport(deliveryChannel.getTransportId());
+				if (deliveryChannel != null)
+					transport = partyInfo.getTransport(deliveryChannel.getTransportId());
 				if (transport != null) 
                 {	
 					List endpoints  = transport.getEndpoints();
