@@ -95,8 +95,7 @@ public abstract class AbstractAcknowledgment extends AbstractEbxmlElement
 		// than added a second time.
 		Attribute attr = _element.attribute("version");
 		if (attr == null) {
-			attr =
-				(Attribute)_element.addAttribute(
+			_element.addAttribute(
 					new QName("version", getNamespace()),
 					value);
 		} else {

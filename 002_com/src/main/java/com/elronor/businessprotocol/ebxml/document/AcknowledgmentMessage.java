@@ -75,7 +75,7 @@ public class AcknowledgmentMessage extends AbstractXmlElement
 		Attribute attrib = (Attribute)element.attribute("version");
 		if(attrib == null) 
 		{
-			attrib = (Attribute)element.addAttribute(new QName("version", SoapEnvelope.EB_NS), version);
+			element.addAttribute(new QName("version", SoapEnvelope.EB_NS), version);
 		}
 		else
 		{

@@ -211,7 +211,7 @@ public class ErrorElement extends AbstractXmlElement
 			Attribute attrib = (Attribute)element.attribute("severity");
 			if(attrib == null) 
 			{
-				attrib = (Attribute)element.addAttribute(new QName("severity", SoapEnvelope.EB_NS), severity);
+				element.addAttribute(new QName("severity", SoapEnvelope.EB_NS), severity);
 			}
 			else
 			{
@@ -244,7 +244,7 @@ public class ErrorElement extends AbstractXmlElement
 		Attribute attrib = (Attribute)element.attribute("location");
 		if(attrib == null) 
 		{
-			attrib = (Attribute)element.addAttribute(new QName("location", SoapEnvelope.EB_NS), value);
+			element.addAttribute(new QName("location", SoapEnvelope.EB_NS), value);
 		}
 		else
 		{
@@ -271,7 +271,7 @@ public class ErrorElement extends AbstractXmlElement
 		Attribute attrib = (Attribute)element.attribute("errorCode");
 		if(attrib == null) 
 		{
-			attrib = (Attribute)element.addAttribute(new QName("errorCode", SoapEnvelope.EB_NS), value);
+			element.addAttribute(new QName("errorCode", SoapEnvelope.EB_NS), value);
 		}
 		else
 		{

@@ -179,7 +179,7 @@ public class ErrorList extends AbstractXmlElement
 			Attribute attrib = (Attribute)element.attribute("highestSeverity");
 			if(attrib == null) 
 			{
-				attrib = (Attribute)element.addAttribute(new QName("highestSeverity", SoapEnvelope.EB_NS), severity);
+				element.addAttribute(new QName("highestSeverity", SoapEnvelope.EB_NS), severity);
 			}
 			else
 			{
