@@ -411,8 +411,8 @@ public abstract class AbstractEbxmlMessage extends SOAPMessage implements IEbxml
    {
       IBody body = null;
 
-      // Returns null when there is no SOAP body, and also when the factory fails, in which case
-      // the error is only logged. Callers such as getManifest dereference the result directly.
+      // Returns null when there is no SOAP body. A factory failure is logged and rethrown with its
+      // cause. Callers such as getManifest dereference the result directly.
       com.elronor.businessprotocol.soap.message.IBody soapbody =
          getSoapBody();
       if (soapbody != null)
@@ -423,7 +423,7 @@ public abstract class AbstractEbxmlMessage extends SOAPMessage implements IEbxml
          } catch (Exception e)
          {
             cat.error("getBody caught Exception", e);
-
+            throw new IllegalStateException("getBody caught Exception", e);
          }
       }
 
@@ -780,8 +780,7 @@ public abstract class AbstractEbxmlMessage extends SOAPMessage implements IEbxml
          href = "";
       }
 
-      // Any failure creating or adding the reference is logged and swallowed, so the call can
-      // return normally with nothing added, despite the declared exception.
+      // Any failure creating or adding the reference is logged and passed on to the caller.
       try
       {
          IReference ebxmlref = _elementFactory.createReference(href);
@@ -789,6 +788,11 @@ public abstract class AbstractEbxmlMessage extends SOAPMessage implements IEbxml
       } catch (Exception e)
       {
          cat.error("addReference caught Exception", e);
+         if (e instanceof EbxmlElementFactoryException)
+         {
+            throw (EbxmlElementFactoryException)e;
+         }
+         throw new IllegalStateException("addReference caught Exception", e);
       }
    }
 
