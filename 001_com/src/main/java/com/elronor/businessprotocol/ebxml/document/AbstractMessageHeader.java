@@ -574,9 +574,10 @@ public abstract class AbstractMessageHeader extends AbstractEbxmlElement impleme
 		* 
 	 */
 	public String getMessageId() {
-		// Requires a MessageData child. getMessageData returns null when that child is missing or
-		// cannot be wrapped.
-		return getMessageData().getMessageId();
+		// Returns null without a usable MessageData child. getMessageData returns null when that
+		// child is missing or cannot be wrapped.
+		IMessageData messageData = getMessageData();
+		return (messageData != null) ? messageData.getMessageId() : null;
 	}
 	
 	
