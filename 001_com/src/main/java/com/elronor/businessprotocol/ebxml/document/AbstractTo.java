@@ -81,8 +81,8 @@ public abstract class AbstractTo
      * @see com.elronor.businessprotocol.ebxml.message.ITo#getPartyId()
      */
     public IPartyId getPartyId() {
-        // Returns only the first PartyId child. If the factory fails, the error is logged and null
-        // is returned.
+        // Returns only the first PartyId child. If the factory fails, the error is logged and
+        // rethrown as a RuntimeException.
         IPartyId partyId = null;
         Element partyIdElement = _element.element("PartyId");
         if (partyIdElement != null) {
@@ -90,6 +90,7 @@ public abstract class AbstractTo
                 partyId = _elementFactory.createPartyId(partyIdElement);
             } catch (Exception e) {
                 AbstractNode.cat.error("getPartyId caught Exception", e);
+                throw new RuntimeException("getPartyId failed to create PartyId", e);
             }
         }
         return partyId;
@@ -104,8 +105,8 @@ public abstract class AbstractTo
         if (partyIdElements != null) {
             int size = partyIdElements.size();
             partyIds = new ArrayList(size);
-            // A factory failure ends the loop, and the list is returned with only the ids built
-            // before the failure.
+            // A factory failure ends the loop, and the error is logged and rethrown as a
+            // RuntimeException.
             try {
                 for (int i = 0; i < size; i++) {
                     partyIds.add(
@@ -113,6 +114,7 @@ public abstract class AbstractTo
                 }
             } catch (Exception e) {
                 AbstractNode.cat.error("getPartyIds caught Exception", e);
+                throw new RuntimeException("getPartyIds failed to create PartyId", e);
             }
         }
         return partyIds;
