@@ -786,9 +786,9 @@ public class Ebxml1MessageFactory implements IEbxmlMessageFactory
   {
     String xpathTransform = null;
 
-    // Both null and "eb" give the shared constant, so a new string is only built for other
+    // Null, empty and "eb" give the shared constant, so a new string is only built for other
     // prefixes.
-    if((prefix == null) || prefix.equals("eb"))
+    if((prefix == null) || prefix.equals("") || prefix.equals("eb"))
     {
       xpathTransform = XMLDSIG_XPATH_TRANSFORM;
     }
