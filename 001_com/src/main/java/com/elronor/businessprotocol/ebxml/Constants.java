@@ -144,7 +144,7 @@ public final class Constants {
     /**
      * URI representing the Message Service errors
      */
-    public static final String MESSAGE_SERVICE_ERROR =  "http://www.ebxml.org/messgeServiceErrors";
+    public static final String MESSAGE_SERVICE_ERROR =  "http://www.ebxml.org/messageServiceErrors";
     /**
      * A value for the errorCode attribute of the Error Element for "Value Not Recognized" errors
      */

@@ -71,7 +71,7 @@ public class ErrorElement extends AbstractXmlElement
 		super();
 		element = DocumentHelper.createElement(new QName("Error", SoapEnvelope.EB_NS));
 		element.addAttribute(new QName("id", SoapEnvelope.EB_NS), EbxmlUtils.newVmid());
-		element.addAttribute(new QName("codeContext", SoapEnvelope.EB_NS), "http://www.ebxml.org/messgeServiceErrors");
+		element.addAttribute(new QName("codeContext", SoapEnvelope.EB_NS), "http://www.ebxml.org/messageServiceErrors");
 		element.addAttribute(new QName("errorCode", SoapEnvelope.EB_NS), "");
 		element.addAttribute(new QName("severity", SoapEnvelope.EB_NS), "Warning");
 		element.addAttribute(new QName("location", SoapEnvelope.EB_NS), "");

@@ -22,7 +22,7 @@ public class Error  extends AbstractError {
 		// Every new Error gets a freshly generated id. errorCode and location start empty,
 		// severity starts as "Error", and lang is "en-US" in the XML namespace.
 		_element.addAttribute(new QName("id", EbxmlMessage.EBXML_NAMESPACE), EbxmlUtil.generateIDValue());
-		_element.addAttribute(new QName("codeContext", EbxmlMessage.EBXML_NAMESPACE), "http://www.ebxml.org/messgeServiceErrors");
+		_element.addAttribute(new QName("codeContext", EbxmlMessage.EBXML_NAMESPACE), "http://www.ebxml.org/messageServiceErrors");
 		_element.addAttribute(new QName("errorCode", EbxmlMessage.EBXML_NAMESPACE), "");
 		_element.addAttribute(new QName("severity", EbxmlMessage.EBXML_NAMESPACE), "Error");
 		_element.addAttribute(new QName("location", EbxmlMessage.EBXML_NAMESPACE), "");
