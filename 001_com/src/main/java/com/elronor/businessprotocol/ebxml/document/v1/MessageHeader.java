@@ -112,9 +112,9 @@ public class MessageHeader extends AbstractMessageHeader {
 		int count = children.size();
 		for (x = 0; x < count; x++) {
 			Element e = (Element)children.get(x);
-			// This matches only when "QualityOfServiceInfo" appears after the first character of
-			// the qualified name, as with a prefixed name such as "eb:QualityOfServiceInfo".
-			if (e.getQualifiedName().indexOf("QualityOfServiceInfo") > 0) {
+			// This matches on the local name, so both a prefixed name such as
+			// "eb:QualityOfServiceInfo" and an unprefixed "QualityOfServiceInfo" are found.
+			if ("QualityOfServiceInfo".equals(e.getName())) {
 				found = true;
 				break;
 			}
