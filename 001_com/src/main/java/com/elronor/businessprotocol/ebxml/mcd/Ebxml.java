@@ -644,7 +644,7 @@ public class Ebxml extends AbstractElement {
         if (_reliableMessaging != null) {
             Element ack =_reliableMessaging.element(ACKNOWLEDGEMENT_ELEM);
             if (ack != null) {
-                ackRequested = ack.attribute(ACK_REQUESTED_ATTR).getValue();
+                ackRequested = ack.attributeValue(ACK_REQUESTED_ATTR);
             }
         }
         return ackRequested;
@@ -709,6 +709,7 @@ public class Ebxml extends AbstractElement {
                 Element nonRepudiation = envelope.element(NON_REPUDIATION_ELEM);
                 if (nonRepudiation == null) {
                     nonRepudiation = createNonRepudiation(envelope);
+                    nonRepudiation.detach();
                     List elements = envelope.elements();
                     if (elements.size() > 0) {
                         elements.add(0, nonRepudiation);
@@ -766,6 +767,7 @@ public class Ebxml extends AbstractElement {
                 Element nonRepudiation = envelope.element(NON_REPUDIATION_ELEM);
                 if (nonRepudiation == null) {
                     nonRepudiation = createNonRepudiation(envelope);
+                    nonRepudiation.detach();
                     List elements = envelope.elements();
                     if (elements.size() > 0) {
                         elements.add(0, nonRepudiation);
@@ -824,6 +826,7 @@ public class Ebxml extends AbstractElement {
                 Element nonRepudiation = envelope.element(NON_REPUDIATION_ELEM);
                 if (nonRepudiation == null) {
                     nonRepudiation = createNonRepudiation(envelope);
+                    nonRepudiation.detach();
                     List elements = envelope.elements();
                     if (elements.size() > 0) {
                         elements.add(0, nonRepudiation);
@@ -855,7 +858,7 @@ public class Ebxml extends AbstractElement {
      */
     public String getEnvelopeNonRepudiationCertificateRef() {
         String certId = null;
-        Element envelope = _ebXMLBinding.element(ENVELOPE_ELEM);
+        Element envelope = _ebXMLBinding == null ? null : _ebXMLBinding.element(ENVELOPE_ELEM);
         if (envelope != null) {
             Element nonRepudiation = envelope.element(NON_REPUDIATION_ELEM);
             if (nonRepudiation != null) {
@@ -884,6 +887,7 @@ public class Ebxml extends AbstractElement {
                 Element nonRepudiation = envelope.element(NON_REPUDIATION_ELEM);
                 if (nonRepudiation == null) {
                     nonRepudiation = createNonRepudiation(envelope);
+                    nonRepudiation.detach();
                     List elements = envelope.elements();
                     if (elements.size() > 0) {
                         elements.add(0, nonRepudiation);
@@ -942,6 +946,7 @@ public class Ebxml extends AbstractElement {
                 Element digitalEnvelope = envelope.element(DIGITAL_ENVELOPE_ELEM);
                 if (digitalEnvelope == null) {
                     digitalEnvelope = createDigitalEnvelope(envelope);
+                    digitalEnvelope.detach();
                     List elements = envelope.elements();
                     if (elements.size() > 1) {
                         elements.add(1, digitalEnvelope);
@@ -1002,6 +1007,7 @@ public class Ebxml extends AbstractElement {
                 Element digitalEnvelope = envelope.element(DIGITAL_ENVELOPE_ELEM);
                 if (digitalEnvelope == null) {
                     digitalEnvelope = createDigitalEnvelope(envelope);
+                    digitalEnvelope.detach();
                     List elements = envelope.elements();
                     if (elements.size() > 1) {
                         elements.add(1, digitalEnvelope);
@@ -1060,6 +1066,7 @@ public class Ebxml extends AbstractElement {
                 Element digitalEnvelope = envelope.element(DIGITAL_ENVELOPE_ELEM);
                 if (digitalEnvelope == null) {
                     digitalEnvelope = createDigitalEnvelope(envelope);
+                    digitalEnvelope.detach();
                     List elements = envelope.elements();
                     if (elements.size() > 1) {
                         elements.add(1, digitalEnvelope);
@@ -1090,7 +1097,7 @@ public class Ebxml extends AbstractElement {
      */
     public String getEnvelopeDigitalEnvelopeCertificateRef() {
         String certId = null;
-        Element envelope = _ebXMLBinding.element(ENVELOPE_ELEM);
+        Element envelope = _ebXMLBinding == null ? null : _ebXMLBinding.element(ENVELOPE_ELEM);
         if (envelope != null) {
             Element digitalEnvelope = envelope.element(DIGITAL_ENVELOPE_ELEM);
             if (digitalEnvelope != null) {
@@ -1119,6 +1126,7 @@ public class Ebxml extends AbstractElement {
                 Element digitalEnvelope = envelope.element(DIGITAL_ENVELOPE_ELEM);
                 if (digitalEnvelope == null) {
                     digitalEnvelope = createDigitalEnvelope(envelope);
+                    digitalEnvelope.detach();
                     List elements = envelope.elements();
                     if (elements.size() > 1) {
                         elements.add(1, digitalEnvelope);
@@ -1178,6 +1186,7 @@ public class Ebxml extends AbstractElement {
                 Element nonRepudiation = manifestInfo.element(NON_REPUDIATION_ELEM);
                 if (nonRepudiation == null) {
                     nonRepudiation = createNonRepudiation(manifestInfo);
+                    nonRepudiation.detach();
                     List elements = manifestInfo.elements();
                     if (elements.size() > 0) {
                         elements.add(0, nonRepudiation);
@@ -1234,6 +1243,7 @@ public class Ebxml extends AbstractElement {
                 Element nonRepudiation = manifestInfo.element(NON_REPUDIATION_ELEM);
                 if (nonRepudiation == null) {
                     nonRepudiation = createNonRepudiation(manifestInfo);
+                    nonRepudiation.detach();
                     List elements = manifestInfo.elements();
                     if (elements.size() > 0) {
                         elements.add(0, nonRepudiation);
@@ -1292,6 +1302,7 @@ public class Ebxml extends AbstractElement {
                 Element nonRepudiation = manifestInfo.element(NON_REPUDIATION_ELEM);
                 if (nonRepudiation == null) {
                     nonRepudiation = createNonRepudiation(manifestInfo);
+                    nonRepudiation.detach();
                     List elements = manifestInfo.elements();
                     if (elements.size() > 0) {
                         elements.add(0, nonRepudiation);
@@ -1322,7 +1333,7 @@ public class Ebxml extends AbstractElement {
      */
     public String getManifestInfoNonRepudiationCertificateRef(){
         String certId = null;
-        Element manifestInfo = _ebXMLBinding.element(MANIFEST_INFO_ELEM);
+        Element manifestInfo = _ebXMLBinding == null ? null : _ebXMLBinding.element(MANIFEST_INFO_ELEM);
         if (manifestInfo != null) {
             Element nonRepudiation = manifestInfo.element(NON_REPUDIATION_ELEM);
             if (nonRepudiation != null) {
@@ -1351,6 +1362,7 @@ public class Ebxml extends AbstractElement {
                 Element nonRepudiation = manifestInfo.element(NON_REPUDIATION_ELEM);
                 if (nonRepudiation == null) {
                     nonRepudiation = createNonRepudiation(manifestInfo);
+                    nonRepudiation.detach();
                     List elements = manifestInfo.elements();
                     if (elements.size() > 0) {
                         elements.add(0, nonRepudiation);
@@ -1409,6 +1421,7 @@ public class Ebxml extends AbstractElement {
                 Element digitalEnvelope = manifestInfo.element(DIGITAL_ENVELOPE_ELEM);
                 if (digitalEnvelope == null) {
                     digitalEnvelope = createDigitalEnvelope(manifestInfo);
+                    digitalEnvelope.detach();
                     List elements = manifestInfo.elements();
                     if (elements.size() > 1) {
                         elements.add(1, digitalEnvelope);
@@ -1468,6 +1481,7 @@ public class Ebxml extends AbstractElement {
                 Element digitalEnvelope = manifestInfo.element(DIGITAL_ENVELOPE_ELEM);
                 if (digitalEnvelope == null) {
                     digitalEnvelope = createDigitalEnvelope(manifestInfo);
+                    digitalEnvelope.detach();
                     List elements = manifestInfo.elements();
                     if (elements.size() > 1) {
                         elements.add(1, digitalEnvelope);
@@ -1524,6 +1538,7 @@ public class Ebxml extends AbstractElement {
                 Element digitalEnvelope = manifestInfo.element(DIGITAL_ENVELOPE_ELEM);
                 if (digitalEnvelope == null) {
                     digitalEnvelope = createDigitalEnvelope(manifestInfo);
+                    digitalEnvelope.detach();
                     List elements = manifestInfo.elements();
                     if (elements.size() > 1) {
                         elements.add(1, digitalEnvelope);
@@ -1552,7 +1567,7 @@ public class Ebxml extends AbstractElement {
      */
     public String getManifestInfoDigitalEnvelopeCertificateRef(){
         String certId = null;
-        Element manifestInfo = _ebXMLBinding.element(MANIFEST_INFO_ELEM);
+        Element manifestInfo = _ebXMLBinding == null ? null : _ebXMLBinding.element(MANIFEST_INFO_ELEM);
         if (manifestInfo != null) {
             Element digitalEnvelope = manifestInfo.element(DIGITAL_ENVELOPE_ELEM);
             if (digitalEnvelope != null) {
@@ -1581,6 +1596,7 @@ public class Ebxml extends AbstractElement {
                 Element digitalEnvelope = manifestInfo.element(DIGITAL_ENVELOPE_ELEM);
                 if (digitalEnvelope == null) {
                     digitalEnvelope = createDigitalEnvelope(manifestInfo);
+                    digitalEnvelope.detach();
                     List elements = manifestInfo.elements();
                     if (elements.size() > 1) {
                         elements.add(1, digitalEnvelope);
@@ -1619,7 +1635,7 @@ public class Ebxml extends AbstractElement {
         // Returns null, not an empty map, when there is no Certificates element or it has no
         // Certificate children. Callers must check for null.
         Map certMap = null;
-        Element certs = _ebXMLBinding.element(CERTIFICATES_ELEM);
+        Element certs = _ebXMLBinding == null ? null : _ebXMLBinding.element(CERTIFICATES_ELEM);
         if (certs != null) {
             // Only children named Certificate are collected. Any other child of Certificates is
             // ignored here.
@@ -1660,7 +1676,7 @@ public class Ebxml extends AbstractElement {
     public KeyInfo getCertificate(String certId) throws InvalidKeySpecException, NoSuchAlgorithmException,
             SignatureStructureException, CertificateException, XSignatureException {
         KeyInfo key = null;
-        Element certs = _ebXMLBinding.element(CERTIFICATES_ELEM);
+        Element certs = _ebXMLBinding == null ? null : _ebXMLBinding.element(CERTIFICATES_ELEM);
         if (certs != null) {
             // Unlike getCertificates, every child of Certificates is examined, not only those
             // named Certificate.
@@ -1671,7 +1687,7 @@ public class Ebxml extends AbstractElement {
                 String attValue = null;
                 for (int i = 0; i < size; i++) {
                     certificate = (Element) certificates.get(i);
-                    attValue = certificate.attribute(CERT_ID_ATTR).getValue();
+                    attValue = certificate.attributeValue(CERT_ID_ATTR);
                     // equalsIgnoreCase(null) is false, so a null certId never matches and the
                     // method returns null. When several certificates match, the first one wins,
                     // whereas getCertificates keeps the last.
