@@ -444,7 +444,7 @@ public class Ebxml2McdHandler extends EbxmlMcdHandler
            catch(Exception e)
            {
               cat.error("addAckToDoc caught Exception while finding " +
-                 "CorrelationEntry for MessageId " + refToMessageId);
+                 "CorrelationEntry for MessageId " + refToMessageId, e);
            }
         }
     }
@@ -502,7 +502,8 @@ public class Ebxml2McdHandler extends EbxmlMcdHandler
             {
                 // The outgoing message is signed only when the inbound AckRequested asked for a
                 // signed ack.
-                msg.setRequiresSignature(requiresSignedAckElement(inputMessage));
+                msg.setRequiresSignature((inputMessage != null) &&
+                    requiresSignedAckElement(inputMessage));
                 IAcknowledgment acknowledgment =
                     elementFactory.createAcknowledgment(msg.getFromPartyId());
                 acknowledgment.setTimestamp(EbxmlUtil.getCurrentDateTime());
@@ -526,7 +527,7 @@ public class Ebxml2McdHandler extends EbxmlMcdHandler
         catch(Exception e)
         {
             throw new EbxmlMcdHandlerException("addNewAckToDoc caught " +
-               "Exception");
+               "Exception", e);
         }
     }
 
