@@ -982,7 +982,7 @@ public class EbxmlMcdHandler extends ConversationHandler implements McdHandler {
 			// An Acknowledgment takes precedence over a DeliveryReceipt, so at most one of them is
 			// added.
 			if (ackRequired) {
-				ebxml.setRequiresSignature (requiresSignedAckElement (original));
+				ebxml.setRequiresSignature (original != null && requiresSignedAckElement (original));
 				// The Acknowledgment is attributed to this message's From party.
 				ack = factory.createAcknowledgment (ebxml.getFromPartyId());
 				ack.setTimestamp (EbxmlUtil.getCurrentDateTime());
