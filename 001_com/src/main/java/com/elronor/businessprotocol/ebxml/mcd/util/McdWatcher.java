@@ -83,6 +83,8 @@ public class McdWatcher implements Runnable {
 			try {
 				// A read failure is printed and the loop goes on, with command unchanged.
 				command = br.readLine();
+				if (command == null)
+					return;	// No console input available; the monitor keeps running
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -140,11 +142,10 @@ public class McdWatcher implements Runnable {
 				// Now create a new EbxmlMcdDocument and set appropriate values
 				String mcdFileName = f.getName();
 				
-				// Delete the original MCD file (instream)
+				// The original MCD file (instream) is deleted only after the output is written
 				watcher._log.info("Successfully parsed MCD file " + f.getAbsolutePath() + ", deleting file and creating new MCD");
-				// The input file is deleted as soon as parsing succeeds, before the output is
-				// built or written. From here on the message is held only in memory.
-				f.delete();
+				// The input file is kept until the output has been written, so a failure while
+				// building or writing leaves it in place.
 			
 				// Now wrap the generated MCD
 				watcher._log.info("Creating new McdDocument...");
@@ -233,6 +234,7 @@ public class McdWatcher implements Runnable {
 					watcher._log.info("Writing MCD file " + outboundFile.getAbsolutePath() + " to XMLOUT directory");
 					fos = new FileOutputStream(outboundFile);
 					ebxmlMcdDocOut.writeTo(fos, true);	
+					f.delete();
 				} catch(Exception e2) {
 					// Write errors are logged and not rethrown; the stream is still flushed and
 					// closed in finally.
