@@ -399,7 +399,7 @@ _keystore = CycloneKeyStore.getInstance(_keystoreFilename, _keystoreUser,
         InputStream	headerAndDoc	= new VirtualDataInputStream(headers);
         if (_debug)
         {
-            saveFile(headerAndDoc, "postdata_");
+            saveFile(new VirtualDataInputStream(headers), "postdata_");
         }
 
         return headerAndDoc;
@@ -458,6 +458,8 @@ _keystore = CycloneKeyStore.getInstance(_keystoreFilename, _keystoreUser,
      */
     protected synchronized void openCertificateStore() throws CertStoreException
     {
+        synchronized (MessageRouter.class)
+        {
         // Only do this if we are the first servlet to initialize.
         if (_certStoreOpenCount++ == 0)
         {
@@ -469,17 +471,23 @@ _keystore = CycloneKeyStore.getInstance(_keystoreFilename, _keystoreUser,
 
             log.info(">>>> Initialized Crossworks and opened certificate store!");
         }
+        }
     }
 
 
     /**
-     * Close the CertStore and reset the open counter.  Use a Java lock on the
+     * Decrement the open counter and close the CertStore when it reaches zero.  Use a Java lock on the
      * CertStore shutdown.
      * @throws CertStoreException
      */
     protected synchronized void closeCertificateStore() throws CertStoreException
     {
-        _certStoreOpenCount	= 0;
+        synchronized (MessageRouter.class)
+        {
+        if (_certStoreOpenCount > 0 && --_certStoreOpenCount > 0)
+        {
+            return;
+        }
 
         if( _certstore != null )
         {
@@ -489,6 +497,7 @@ _keystore = CycloneKeyStore.getInstance(_keystoreFilename, _keystoreUser,
             _certstore	= null;
 
             log.info(">>>> Closed certificate store!");
+        }
         }
 
     }
