@@ -370,10 +370,10 @@ public class EbxmlMessageBuilder extends ConversationHandler implements IMessage
 
                 // Need to update the correlation area
                 ICorrelationEntry correlationEntry = addConversationEntry(errorNotification, Direction.OUTBOUND);
-                message.setCorrelationEntry(correlationEntry);
 
                 // Build the error message up as an ApplicationDocumentAdapter
                 fault = buildDocument(factory, errorNotification);
+                fault.setCorrelationEntry(correlationEntry);
                 // The fault keeps the incoming message's packaging version.
                 fault.setPackagingVersion(message.getPackagingVersion());
             }
