@@ -195,13 +195,18 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 					cat.debug("IMessageHandler property " + "mh.mcdHandlerConfigPath" + " = " + val);
 					if (val != null && val.length() > 0) {
 						try {
-							// The path is tried first as a file, then as a system classpath
-							// resource. stream may still be null after both.
+							// The path is tried first as a file, then as a context class loader
+							// resource, then as a system classpath resource. stream may still be null after all.
 							stream = new FileInputStream(val);
 						} catch (FileNotFoundException fnfe) {
 							Thread t = Thread.currentThread();
 							ClassLoader cl = t.getContextClassLoader();
-							stream = ClassLoader.getSystemResourceAsStream(val);
+							if (cl != null) {
+								stream = cl.getResourceAsStream(val);
+							}
+							if (stream == null) {
+								stream = ClassLoader.getSystemResourceAsStream(val);
+							}
 						}
 						cat.debug("initialize successfully load McdHandler XML configuration file " + val);
 					}
@@ -211,12 +216,15 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 				}
 				cat.info("initialize attempting to retrieve McdHandlerFactory...");
 				// If the configured stream yields no factory, a second attempt uses
-				// McdHandlerConfig.xml from the system classpath.
+				// McdHandlerConfig.xml from the context class loader, then the system classpath.
 				_mcdHandlerFactory = McdHandlerFactory.getInstance(stream);
 				if (_mcdHandlerFactory == null) {
 					Thread t = Thread.currentThread();
 					ClassLoader cl = t.getContextClassLoader();
-					stream = ClassLoader.getSystemResourceAsStream("McdHandlerConfig.xml");
+					stream = (cl != null) ? cl.getResourceAsStream("McdHandlerConfig.xml") : null;
+					if (stream == null) {
+						stream = ClassLoader.getSystemResourceAsStream("McdHandlerConfig.xml");
+					}
 					if (stream == null) {
 						cat.info("initialize cannot find the resource McdHandlerConfig.xml on the classpath");
 					}
@@ -309,9 +317,9 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 		} catch (EbxmlMessageFactoryException emfe) {
 			cat.debug("handleMessage caught EbxmlMessageFactoryException, building ebXML ErrorList", 
 					  emfe);
-			// Returns before populateResponse, so the response-property and sync-reply settings
-			// below are not applied on this path.
-			return handleEbxmlMessageFactoryException(document, emfe);
+			// The response-property and sync-reply settings below are applied on this path too,
+			// without a parsed message.
+			response = handleEbxmlMessageFactoryException(document, emfe);
 		} catch (InvalidDocumentSignatureException idse) {
 			cat.error("handleMessage caught InvalidDocumentSignatureException", idse);
 			response = handleInvalidDocumentSignatureException(document, idse);
@@ -322,7 +330,7 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 			cat.error("handleMessage caught Exception", ex);
 			response = handleException(document, ex);
 		}
-		// Runs for every other path, including a null response or a null ebxmlMessage when parsing
+		// Runs for every path, including a null response or a null ebxmlMessage when parsing
 		// failed. Both callees tolerate a null response.
 		populateResponse(document, response, ebxmlMessage);
 		long total = System.currentTimeMillis() - start;
@@ -2178,6 +2186,8 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 						if (virtualData != null) {
 							originalMsg =
 								messageFactory.createEbxmlMessage(new VirtualDataInputStream(virtualData));
+						} else {
+							continue;
 						}
 						response = messageAccessor.retrieveMessage(responseMessageId, Direction.OUTBOUND);
 						if (response != null) {
@@ -2417,7 +2427,7 @@ public abstract class AbstractEbxmlMessageHandler extends AbstractMessageHandler
 			} catch (InvalidDocumentSignatureException idse) {
 				cat.debug("XMLDSIG signature validation failed with valid partner X509Certificate: " +
 						  validCert);
-				if (i == max) {
+				if (i == max - 1) {
 					throw idse;
 				}
 			}
