@@ -58,6 +58,7 @@ public abstract class AbstractMessageHandler extends ConversationHandler impleme
                 initializeSOAPModules(_msgHandlerConfig);
             } catch (Exception e) {
                 cat.error("initialize caught Exception", e);
+                throw new MessageHandlerException("initialize caught Exception", e);
             }
         }
     } // initialize
