@@ -815,7 +815,7 @@ public class Ebxml2CpaMessageHandler extends Ebxml2MessageHandler {
 
 			return responseDocument;
 		} catch (Exception ex) {
-			throw new MessageHandlerException("handleCpaInconsistencies caught Exception");
+			throw new MessageHandlerException("handleCpaInconsistencies caught Exception", ex);
 		}
 	}
 
