@@ -585,7 +585,7 @@ public class Ebxml2CpaMessageHandler extends Ebxml2MessageHandler {
 				Receipt receipt = new Receipt();
 
 				receipt.setType(ContentType.PONG);
-				receipt.setOriginalMessageId(ebxmlMessage.getRefToMessageId());
+				receipt.setOriginalMessageId(ebxmlMessage.getMessageId());
 				responseDocument.setReceipt(receipt);
 
 				ReceiptRequest receiptRequest = new ReceiptRequest();
@@ -1164,6 +1164,8 @@ public class Ebxml2CpaMessageHandler extends Ebxml2MessageHandler {
 			// Rethrown as is so callers can still tell an unsigned document apart from other
 			// failures.
 			throw dnse;
+		} catch (InvalidDocumentSignatureException idse) {
+			throw idse;
 		} catch (Exception ex) {
 			throw new SecurityException("Error processing From Party CPA " + "document", "CPAId=" + cpaId, ex);
 		}
@@ -1176,7 +1178,7 @@ public class Ebxml2CpaMessageHandler extends Ebxml2MessageHandler {
 
 			certificate = xmldsig.getCertificateFromKeyInfo(keyInfo, CrossworksContext.getInstance().createCertStore(), details1);
 			if (certificate == null) {
-				throw new SecurityException("CPA document: " + cpaId + " does not contain " + "Certificate element " + "for Certificate Ref: " + keyRef + " Details: " + details, "//tp:CollaborationProtocolAgreement/" + "tp:PartyInfo/" + "tp:Certificate");
+				throw new SecurityException("CPA document: " + cpaId + " does not contain " + "Certificate element " + "for Certificate Ref: " + keyRef + " Details: " + details1[0], "//tp:CollaborationProtocolAgreement/" + "tp:PartyInfo/" + "tp:Certificate");
 			}
 
 			// The certificate is stored on the document before verification, so it is kept even if

@@ -630,8 +630,8 @@ public class EbxmlCpaMessageHandler extends EbxmlMessageHandler {
           Receipt msgReceipt = new Receipt();
 
           msgReceipt.setType(ContentType.PONG);
-          // The receipt's original message id is taken from the Ping's RefToMessageId.
-          msgReceipt.setOriginalMessageId(ebxmlMessage.getRefToMessageId());
+          // The receipt's original message id is taken from the Ping's MessageId.
+          msgReceipt.setOriginalMessageId(ebxmlMessage.getMessageId());
 
           // Attach the receipt to our outgoing ApplicationDocumentAdapter
           returnAdapter.setReceipt(msgReceipt);
@@ -1120,6 +1120,8 @@ public class EbxmlCpaMessageHandler extends EbxmlMessageHandler {
       }
     } catch (DocumentNotSignedException dnse) {
       throw dnse;
+    } catch (InvalidDocumentSignatureException idse) {
+      throw idse;
     } catch (Exception e) {
       throw new com.elronor.businessprotocol.ebxml.msh.SecurityException(
           "Error processing From Party CPA document", "CPAId=" + cpaId, e);
@@ -1139,7 +1141,7 @@ public class EbxmlCpaMessageHandler extends EbxmlMessageHandler {
 
       if (verificationCert == null) {
         throw new com.elronor.businessprotocol.ebxml.msh.SecurityException("CPA document: " + cpaId
-            + " does not contain Certificate element for Certificate Ref: " + certRef + " Details: " + message,
+            + " does not contain Certificate element for Certificate Ref: " + certRef + " Details: " + details[0],
             "//tp:CollaborationProtocolAgreement/tp:PartyInfo/tp:Certificate");
       }
 
