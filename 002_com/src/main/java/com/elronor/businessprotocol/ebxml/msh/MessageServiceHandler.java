@@ -2688,7 +2688,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          {
             logger.debug("handleTimeToLive determined that the TimeToLive for inbound ebXML message: " + doc.getMessageId() + " has expired");
 
-            error = new EbxmlErrorInfo("Message Time To Live Expired",
+            error = new EbxmlErrorInfo("TimeToLiveExpired",
                                        "Error",
                                        "/SOAP-ENV:Envelope/SOAP-ENV:Header/eb:MessageHeader/eb:MessageData/eb:TimeToLive",
                                        "TimeToLive for message has expired");

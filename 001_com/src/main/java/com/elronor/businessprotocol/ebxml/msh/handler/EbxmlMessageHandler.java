@@ -342,7 +342,7 @@ public class EbxmlMessageHandler extends AbstractEbxmlMessageHandler {
                     // TimeToLive expired
                     cat.debug("handleTimeToLive determined that the TimeToLive for inbound ebXML " +
                                       "message: " + msg.getMessageId() + " has expired");
-                    EbxmlErrorInfo error = new EbxmlErrorInfo("Message Time To Live Expired",
+                    EbxmlErrorInfo error = new EbxmlErrorInfo("TimeToLiveExpired",
                                                                "Error", "/SOAP-ENV:Envelope/SOAP-ENV:Header/eb:MessageHeader/eb:MessageData/eb:TimeToLive",
                                                                "TimeToLive for message has expired");
 
