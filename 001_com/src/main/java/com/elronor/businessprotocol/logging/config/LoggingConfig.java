@@ -77,9 +77,9 @@ public class LoggingConfig
 				} else {
 					// If there isn't a log4j configuration file, at least have a basic config available
 					BasicConfigurator.configure();
-                    // With no log4j.xml the basic console setup is attached, but the repository
-                    // threshold drops everything below FATAL.
-                    LogManager.getLoggerRepository().setThreshold(Level.FATAL);
+                    // With no log4j.xml the basic console setup is attached, and the repository
+                    // threshold lets every level through.
+                    LogManager.getLoggerRepository().setThreshold(Level.ALL);
 				}
 			}
 			catch (Exception e)
