@@ -159,12 +159,16 @@ public class McdBuilder {
 			}//end ebx != null
 			
 			// Only the first content entry is extracted, and get(0) throws when the manifest has
-			// none. Its body is Base64-decoded whatever payload_base64_encode says.
+			// none. Its body is Base64-decoded only when payload_base64_encode is true.
 			MessageContentInfo msgcontentInfo = (MessageContentInfo) ebxmlMcd.getManifestInfo().getMessageContentInfos().get(0);
 			outs = new FileOutputStream(payloadFilePath);
 			// getBytes uses the platform default charset, which is enough for Base64 text since it
 			// is plain ASCII.
-			Base64.decode(new ByteArrayInputStream(msgcontentInfo.getBody().getBytes()), outs);
+			if (encode) {
+				Base64.decode(new ByteArrayInputStream(msgcontentInfo.getBody().getBytes()), outs);
+			} else {
+				outs.write(msgcontentInfo.getBody().getBytes());
+			}
 			outs.close();
 			ins.close();
 		}
