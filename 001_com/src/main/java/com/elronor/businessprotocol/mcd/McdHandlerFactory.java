@@ -102,7 +102,7 @@ public class McdHandlerFactory {
 	
 	/**
 	 * Singleton overloaded getInstance method takes the path to the file containing
-	 * the configuration; if the file is not found it is looked up as a system
+	 * the configuration; if the file is not found it is looked up as a classpath
 	 * resource; no exception is thrown if the environment is already set up
 	 * 
 	 * @param String (fully qualified) path to file
@@ -121,10 +121,16 @@ public class McdHandlerFactory {
 					try {
 						inStream = new FileInputStream(fullpath);
 					} catch(FileNotFoundException fnfe) {
-						Thread.currentThread().getContextClassLoader();
-						// A missing file is retried as a system class loader resource. If that
-						// also fails, the stream is null and the instance has no handlers.
-						inStream = ClassLoader.getSystemResourceAsStream(fullpath); 
+						ClassLoader loader = Thread.currentThread().getContextClassLoader();
+						// A missing file is retried as a context class loader resource, then as a
+						// system class loader resource. If that also fails, the stream is null and
+						// the instance has no handlers.
+						if (loader != null) {
+							inStream = loader.getResourceAsStream(fullpath);
+						}
+						if (inStream == null) {
+							inStream = ClassLoader.getSystemResourceAsStream(fullpath);
+						}
 					}
 				}
 				   
@@ -331,7 +337,16 @@ public class McdHandlerFactory {
 		} 
 		catch (IOException e) {
 			throw new McdHandlerFactoryException("Error getting McdHandler",e);
-		}		
+		}
+		finally {
+			if (mcdStream != null) {
+				try {
+					mcdStream.close();
+				} catch (IOException ioe) {
+					// nothing more can be done with a stream that fails to close
+				}
+			}
+		}
 	}
 	
 	/**
