@@ -73,6 +73,12 @@ public class McdHandlerConfig
         Element root = DocumentHelper.createElement(new QName(MCD_HANDLER_CONFIG_ELEM, MCD_CONFIG_NAMESPACE));
         root.add(XSI_NAMESPACE);
         root.addAttribute(new QName("schemaLocation", XSI_NAMESPACE), MCD_CONFIG_SCHEMA_LOCATION);
+        if(_document == null) {
+            _document = DocumentHelper.createDocument(root);
+        }
+        else {
+            _document.setRootElement(root);
+        }
     }
 
 
