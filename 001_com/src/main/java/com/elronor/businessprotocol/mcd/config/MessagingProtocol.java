@@ -78,6 +78,7 @@ public class MessagingProtocol
 
         Element mcdHandler = DocumentHelper.createElement(new QName("MCDHandler", McdHandlerConfig.MCD_CONFIG_NAMESPACE));
         mcdHandler.addAttribute(McdHandlerConfig.CLASSNAME_ATTR, className);
+        mcdHandler.addAttribute(McdHandlerConfig.DOCFACTORY_ATTR, "");
 
         _element.add(mcdHandler);
     }

@@ -69,6 +69,7 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
         
         Element handler = DocumentHelper.createElement(new QName(McdConfigDocument.HANDLER_ELEMENT, McdConfigDocument.MCD_NAMESPACE));
         handler.addAttribute(McdConfigDocument.CLASSNAME_ATTR, handlerClassName);
+        handler.addAttribute(McdConfigDocument.DOCFACTORY_ATTR, "");
         element.add(handler);
         return;
     }
