@@ -62,7 +62,12 @@ public class InboundPayloadURIHandler extends AbstractElement {
      * Set if Handler is enabled or not.
      */
     public void setIsEnabled(boolean enabled) {
-        _element.addAttribute(new QName("enabled", McdHandlerConfig.MCD_CONFIG_NAMESPACE), new Boolean(enabled).toString());
+        Attribute attr = _element.attribute("enabled");
+        if(attr != null) {
+            attr.setValue(new Boolean(enabled).toString());
+        } else {
+            _element.addAttribute(new QName("enabled", McdHandlerConfig.MCD_CONFIG_NAMESPACE), new Boolean(enabled).toString());
+        }
     }
 
     /**
@@ -71,7 +76,12 @@ public class InboundPayloadURIHandler extends AbstractElement {
      * @param companyId
      */
     public void setCompanyId(String companyId) {
-        _element.addAttribute(new QName("companyId", McdHandlerConfig.MCD_CONFIG_NAMESPACE), companyId);
+        Attribute attr = _element.attribute("companyId");
+        if(attr != null) {
+            attr.setValue(companyId);
+        } else {
+            _element.addAttribute(new QName("companyId", McdHandlerConfig.MCD_CONFIG_NAMESPACE), companyId);
+        }
     }
 
     /**

@@ -47,7 +47,12 @@ public class PayloadRepository extends AbstractElement {
      * Replaces any existing filetype attribute rather than adding a second one.
      */
     public void setFileType(String fileType) {
-        _element.addAttribute(new QName("filetype", McdHandlerConfig.MCD_CONFIG_NAMESPACE), fileType);
+        Attribute attr = _element.attribute("filetype");
+        if(attr != null) {
+            attr.setValue(fileType);
+        } else {
+            _element.addAttribute(new QName("filetype", McdHandlerConfig.MCD_CONFIG_NAMESPACE), fileType);
+        }
     }
     /**
      * Returns null only when the wrapped element has no filetype attribute.
@@ -62,7 +67,12 @@ public class PayloadRepository extends AbstractElement {
     }
 
     public void setPath(String path) {
-        _element.addAttribute(new QName("path", McdHandlerConfig.MCD_CONFIG_NAMESPACE), path);
+        Attribute attr = _element.attribute("path");
+        if(attr != null) {
+            attr.setValue(path);
+        } else {
+            _element.addAttribute(new QName("path", McdHandlerConfig.MCD_CONFIG_NAMESPACE), path);
+        }
     }
     public String getPath() {
         String path = null;
