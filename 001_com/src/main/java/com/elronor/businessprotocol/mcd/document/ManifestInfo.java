@@ -71,15 +71,15 @@ public class ManifestInfo extends AbstractMcdElement {
   }
   
   /**
-   * Removes all child elements of the first message content info element.
+   * Removes all message content info elements held by this element.
    */
   public void removeMessageContentInfos() {
     Element e = null;
     List list = null;
     
-    e = _element.element("MessageContentInfo");
+    e = _element;
     if (e != null) {
-      list = e.elements();
+      list = new ArrayList(e.elements("MessageContentInfo"));
       if (list != null) {
         int size = list.size();
 	    
