@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Handles the MCD representation of RosettaNet 1.1 messages.
@@ -306,9 +307,9 @@ public class Rosettanet1_1McdHandler extends AbstractMcdBuilder {
     //  accessory methods
     
     private String formatTimestamp( String dateString ) {    
-        // The trailing Z is quoted, so it is matched as literal text and the parse uses the JVM
-        // default time zone rather than UTC.
+        // The trailing Z is quoted, so it is matched as literal text and the parse is set to UTC.
         DateFormat df = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss'.'SSS'Z'" );
+        df.setTimeZone( TimeZone.getTimeZone( "UTC" ) );
         Date date = null;
         
         try {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.dom4j.Attribute;
 import org.dom4j.DocumentHelper;
@@ -1241,12 +1242,11 @@ public class McdDocument extends AbstractDocument {
         int size = list.size();
         for (i = 0; i < size; i++) {
             childElement = (Element)list.get(i);
-            // An existing element counts only if the name is found at a position greater than zero
-            // in the qualified name. A prefixed name such as "mcd:StatusInfo" matches at index 4.
-            // An unprefixed "StatusInfo" matches at index 0, so it is not counted, and a new
-            // element is inserted instead of replacing it.
+            // An existing element counts if the name is found anywhere in the qualified name. A
+            // prefixed name such as "mcd:StatusInfo" matches at index 4.
+            // An unprefixed "StatusInfo" matches at index 0.
             int index = childElement.getQualifiedName().indexOf("StatusInfo");
-            if (index > 0) {
+            if (index >= 0) {
                 statusExists = true;
                 break;
             }
@@ -1289,7 +1289,14 @@ public class McdDocument extends AbstractDocument {
         Element rootElement = _document.getRootElement();
         Element timeStampElement = rootElement.element(TIMESTAMP_ELEM);
         if (timeStampElement == null) {
-            rootElement.addElement(TIMESTAMP_ELEM).setText(timeStamp);
+            timeStampElement = DocumentHelper.createElement(new QName(TIMESTAMP_ELEM, MCD_NAMESPACE));
+            List list = rootElement.elements();
+            if (list.size() > 4) {
+                list.add(4, timeStampElement);
+            } else {
+                list.add(timeStampElement);
+            }
+            timeStampElement.setText(timeStamp);
         } else {
             timeStampElement.setText(timeStamp);
         }
@@ -1306,6 +1313,7 @@ public class McdDocument extends AbstractDocument {
         // A new SimpleDateFormat is made on every call because that class is not safe to share
         // between threads and this method is static.
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String sdfDate = sdf.format(date);
         return sdfDate;
     }
@@ -1321,6 +1329,7 @@ public class McdDocument extends AbstractDocument {
         // The argument is milliseconds since the epoch, which is what java.util.Date takes.
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String sdfDate = sdf.format(date);
         return sdfDate;
     }
@@ -1368,9 +1377,9 @@ public class McdDocument extends AbstractDocument {
         for (i = 0; i < size; i++) {
             childElement = (Element)list.get(i);
             // The same prefix rule as in setStatusInfo applies: the default
-            // "mcd:PackagingProtocol" matches at index 4, but an unprefixed name does not.
+            // "mcd:PackagingProtocol" matches at index 4, and an unprefixed name at index 0.
             int index = childElement.getQualifiedName().indexOf("PackagingProtocol");
-            if (index > 0) {
+            if (index >= 0) {
                 exists = true;
                 break;
             }
@@ -1451,7 +1460,7 @@ public class McdDocument extends AbstractDocument {
         for (i = 0; i < size; i++) {
             childElement = (Element)list.get(i);
             int index = childElement.getQualifiedName().indexOf("MessagingAgentInfo");
-            if (index > 0) {
+            if (index >= 0) {
                 exists = true;
                 break;
             }
@@ -1576,7 +1585,7 @@ public class McdDocument extends AbstractDocument {
         for (i = 0; i < size; i++) {
             childElement = (Element)list.get(i);
             int index = childElement.getQualifiedName().indexOf("ManifestInfo");
-            if (index > 0) {
+            if (index >= 0) {
                 exists = true;
                 break;
             }

@@ -6,6 +6,7 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.dom4j.Attribute;
 import org.dom4j.DocumentException;
@@ -88,9 +89,8 @@ public class MessageControlDocument extends AbstractXmlDocument implements
     public static final String roleAttributeName = "role";
 
     /**
-     * 'T', '.' and 'Z' are quoted literals. The date and time fields are formatted in the JVM
-     * default time zone, and the trailing Z is printed whatever that zone is. For example, time
-     * 1500 ms with a UTC default zone gives "1970-01-01T00:00:01.500Z".
+     * 'T', '.' and 'Z' are quoted literals. The date and time fields are formatted in UTC, as
+     * the trailing Z says. For example, time 1500 ms gives "1970-01-01T00:00:01.500Z".
      */
     public static final String timeStampFormat = "yyyy-MM-dd'T'HH:mm:ss'.'SSS'Z'";
     protected static Namespace mcdNamespace = new Namespace("mcd",
@@ -1176,11 +1176,9 @@ public class MessageControlDocument extends AbstractXmlDocument implements
         // it can be replaced.
         for (index = 0; index < count; index++) {
             Element child = (Element) list.get(index);
-            // The match requires a prefix. "mcd:StatusInfo" gives index 4 and matches, but an
-            // unprefixed "StatusInfo" gives 0 and does not match. In that case the existing
-            // element is kept and a second StatusInfo is inserted. Any qualified name that
-            // contains the text after position 0 also counts as a match.
-            if (child.getQualifiedName().indexOf(statusInfoElementName) > 0) {
+            // "mcd:StatusInfo" gives index 4 and an unprefixed "StatusInfo" gives 0; both match.
+            // Any qualified name that contains the text also counts as a match.
+            if (child.getQualifiedName().indexOf(statusInfoElementName) >= 0) {
                 found = true;
                 break;
             }
@@ -1278,12 +1276,17 @@ public class MessageControlDocument extends AbstractXmlDocument implements
     public void setTimeStamp(String s) {
         Element root = document.getRootElement();
         Element e = root.element(MessageControlDocument.timeStampElementName);
-        // A missing TimeStamp is appended as the last child, not at its default position 4. It is
-        // also created with addElement(String) rather than with a QName in mcdNamespace.
-        if (e == null)
-            root.addElement(
-                    MessageControlDocument.timeStampElementName).setText(s);
-        else
+        // A missing TimeStamp is put back in mcdNamespace at its default position 4.
+        if (e == null) {
+            e = DocumentHelper.createElement(new QName(
+                    MessageControlDocument.timeStampElementName, mcdNamespace));
+            List list = root.elements();
+            if (list.size() > 4)
+                list.add(4, e);
+            else
+                list.add(e);
+            e.setText(s);
+        } else
             e.setText(s);
     }
 
@@ -1294,6 +1297,7 @@ public class MessageControlDocument extends AbstractXmlDocument implements
         // A new SimpleDateFormat is built on each call because instances are not thread-safe, and
         // these static methods may be called from several threads.
         SimpleDateFormat dateFormat = new SimpleDateFormat(timeStampFormat);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(new Date());
     }
 
@@ -1304,6 +1308,7 @@ public class MessageControlDocument extends AbstractXmlDocument implements
         // Same pattern as getCurrentTimeStamp. formatTimeStamp(System.currentTimeMillis())
         // produces an equivalent string.
         SimpleDateFormat dateFormat = new SimpleDateFormat(timeStampFormat);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormat.format(new Date(time));
     }
 
@@ -1346,10 +1351,10 @@ public class MessageControlDocument extends AbstractXmlDocument implements
         // look for the PackagingProtocol element in the MCD.
         for (index = 0; index < count; index++) {
             Element child = (Element) list.get(index);
-            // Same prefix rule as in setStatusInfoElement: an unprefixed "PackagingProtocol"
-            // yields index 0 and is not matched.
+            // Same rule as in setStatusInfoElement: an unprefixed "PackagingProtocol"
+            // yields index 0 and is matched too.
             if (child.getQualifiedName().indexOf(
-                    MessageControlDocument.packagingProtocolElementName) > 0) {
+                    MessageControlDocument.packagingProtocolElementName) >= 0) {
                 found = true;
                 break;
             }
@@ -1437,10 +1442,9 @@ public class MessageControlDocument extends AbstractXmlDocument implements
         // look for the MessagingAgentInfo element in the MCD.
         for (index = 0; index < count; index++) {
             Element child = (Element) list.get(index);
-            // Same prefix rule as in setStatusInfoElement: only a prefixed or otherwise offset
-            // name matches.
+            // Same rule as in setStatusInfoElement: a prefixed or unprefixed name matches.
             if (child.getQualifiedName().indexOf(
-                    MessageControlDocument.messagingAgentInfoElementName) > 0) {
+                    MessageControlDocument.messagingAgentInfoElementName) >= 0) {
                 found = true;
                 break;
             }
@@ -1519,10 +1523,9 @@ public class MessageControlDocument extends AbstractXmlDocument implements
         // locate the ManifestInfo element in the MCD.
         for (index = 0; index < count; index++) {
             Element child = (Element) list.get(index);
-            // Same prefix rule as in setStatusInfoElement: an unprefixed ManifestInfo is not
-            // found, and a second one is inserted.
+            // Same rule as in setStatusInfoElement: an unprefixed ManifestInfo is found too.
             if (child.getQualifiedName().indexOf(
-                    MessageControlDocument.manifestInfoElementName) > 0) {
+                    MessageControlDocument.manifestInfoElementName) >= 0) {
                 found = true;
                 break;
             }
