@@ -252,6 +252,7 @@ public class MessageContentInfo extends AbstractMcdElement {
       e = _element.addElement(new QName("Body", McdDocument.MCD_NAMESPACE));
     }
     CDATA data = DocumentHelper.createCDATA(value);
+    e.clearContent();
     e.add(data);
     
     if (encoding == null) {
@@ -285,6 +286,7 @@ public class MessageContentInfo extends AbstractMcdElement {
       vd.writeTo(baos);
     }
     CDATA data = DocumentHelper.createCDATA(baos.toString("utf-8"));
+    e.clearContent();
     e.add(data);
     e.addAttribute("bodyEncoding", encoding);
   }
