@@ -30,7 +30,7 @@ public class ProfileManagerFactory
     /**
      * The instance is created on the first call. Later calls return the same object.
      */
-    public static ProfileManagerFactory getInstance()
+    public static synchronized ProfileManagerFactory getInstance()
     {
         if (_factory == null)
         {

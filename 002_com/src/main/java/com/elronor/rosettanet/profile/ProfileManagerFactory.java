@@ -30,7 +30,7 @@ public class ProfileManagerFactory
 	 * 
 	 * @return ProfileManagerFactory -
 	 */
-	public static ProfileManagerFactory getInstance()
+	public static synchronized ProfileManagerFactory getInstance()
 	{
 		// The factory is created on the first call, and every later call returns that same object.
 		if (instance == null)
