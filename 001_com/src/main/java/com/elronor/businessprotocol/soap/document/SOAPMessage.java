@@ -20,7 +20,7 @@ import org.dom4j.QName;
 
 /**
  * SOAP 1.1 message held as a dom4j document whose root is the Envelope. _envelope is a second
- * wrapper next to that root, and in this class it is assigned only by constructors.
+ * wrapper next to that root, and in this class it is assigned by constructors and setSoapEnvelope.
  */
 public class SOAPMessage extends AbstractDocument implements ISOAPMessage
 {
@@ -318,23 +318,24 @@ public class SOAPMessage extends AbstractDocument implements ISOAPMessage
 	 * @see com.elronor.businessprotocol.soap.message.ISOAPMessage#setSoapEnvelope(com.elronor.businessprotocol.soap.message.IEnvelope)
 	 */
 	public void setSoapEnvelope(IEnvelope envelope) {
-		// A null argument is ignored. Replaces the document root but leaves _envelope as it was,
-		// so later setSoapHeader/setSoapBody calls still go through the envelope wrapper made at
-		// construction.
+		// A null argument is ignored. Replaces the document root and _envelope together, so later
+		// setSoapHeader/setSoapBody calls go through the new envelope.
 		if(envelope != null){
 			// Assumes getElement() returns a dom4j Element, otherwise ClassCastException.
 			_document.setRootElement((Element)envelope.getElement());
+			_envelope = envelope;
 		}
 	}
 	
 	public void setSoapEnvelope(Element envelope) {
 		if(envelope != null){
 			_document.setRootElement(envelope);
+			_envelope = new SOAPEnvelope(envelope);
 		}
 	}
 
 	/**
-	 * A null header is ignored. The change is made through _envelope, not through the current
+	 * A null header is ignored. The change is made through _envelope, which wraps the current
 	 * document root.
 	 */
 	public void setSoapHeader(IHeader soapHeader) {
