@@ -146,7 +146,7 @@ public class SOAPPackager extends SMimePackager {
         // shouldContentBeCanonicalized reports.
         this._canonicalizeContent = true;
         ContentList vec = getContents();
-        cat.debug("buildMessageContent extracted " + vec.size() + " contents from Document");
+        cat.debug("buildMessageContent extracted " + (vec != null ? vec.size() : 0) + " contents from Document");
         if (vec != null && vec.size() != 0) {
             ApplicationDocumentAdapter applicationDocument = workingDocument.getWorkingDocument();
             addSOAPActionHeader(applicationDocument);
