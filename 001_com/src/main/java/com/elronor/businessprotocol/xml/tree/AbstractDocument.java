@@ -125,17 +125,18 @@ public abstract class AbstractDocument extends AbstractNode
     public AbstractDocument(InputStream is, boolean validate) 
         throws AbstractDocumentException {
 
-        // parse the document
-        parse(new InputSource(is), validate);
-
-        // close the input stream
         try {
-            // This is reached only after a successful parse. If parse throws, the stream is left
-            // open for the caller. A failure while closing is ignored because the document is
-            // already built.
-            is.close();
-        } catch (IOException ie) {
-            // this really doesn't matter
+            // parse the document
+            parse(new InputSource(is), validate);
+        } finally {
+            // close the input stream
+            try {
+                // This is reached whether or not the parse succeeded. A failure while closing
+                // is ignored.
+                is.close();
+            } catch (IOException ie) {
+                // this really doesn't matter
+            }
         }
     }
 
