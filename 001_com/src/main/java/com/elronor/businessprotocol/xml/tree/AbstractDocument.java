@@ -555,8 +555,7 @@ public abstract class AbstractDocument extends AbstractNode
         try {
             OutputFormat outFormat = new OutputFormat("   ", format);
 
-            // A null stream means System.out, which the finally block then flushes and closes as
-            // well.
+            // A null stream means System.out, which the finally block flushes but leaves open.
             if (os == null) {
                 os = System.out;
             }
@@ -567,15 +566,17 @@ public abstract class AbstractDocument extends AbstractNode
             throw new AbstractDocumentException("writeTo caught Exception",
                     ioe);
         } finally {
-            // The stream is always flushed and closed, even after a write failure, so the caller
-            // cannot keep writing to it. An IOException from flush or close here replaces any
-            // exception already being thrown.
+            // The stream is always flushed and, unless it is System.out, closed, even after a write
+            // failure, so the caller cannot keep writing to it. An IOException from flush or close
+            // here replaces any exception already being thrown.
             if (os != null) {
                 // flush the dataout stream
                 os.flush();
 
                 // close the output stream
-                os.close();
+                if (os != System.out) {
+                    os.close();
+                }
             }
         }
     }

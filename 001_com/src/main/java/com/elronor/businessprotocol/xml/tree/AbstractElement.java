@@ -229,8 +229,7 @@ public abstract class AbstractElement
         try {
             OutputFormat outFormat = new OutputFormat("   ", format);
 
-            // A null stream means System.out, which the finally block then closes like any other
-            // stream.
+            // A null stream means System.out, which the finally block flushes but leaves open.
             if (os == null) {
                 os = System.out;
             }
@@ -241,15 +240,17 @@ public abstract class AbstractElement
             throw new AbstractElementException("writeTo caught Exception",
                     ioe);
         } finally {
-            // This runs after success or failure, so the stream is always flushed and closed and
-            // the caller cannot keep writing to it. An IOException here replaces any exception
+            // This runs after success or failure, so the stream is always flushed and, unless it
+            // is System.out, closed so the caller cannot keep writing to it. An IOException here replaces any exception
             // already being thrown.
             if (os != null) {
                 // flush the dataout stream
                 os.flush();
 
                 // close the output stream
-                os.close();
+                if (os != System.out) {
+                    os.close();
+                }
             }
         }
     }

@@ -390,14 +390,14 @@ public abstract class AbstractXmlDocument {
         throws IOException
     {
         OutputFormat of = new OutputFormat("   ", expanded);
-        // A null stream falls back to System.out, which the close below then closes for the whole
-        // JVM.
+        // A null stream falls back to System.out, which the close below leaves open.
         if (os == null) os = System.out;
         XMLWriter writer  = new XMLWriter(os, of);
         // Output is UTF-8, the dom4j default, since the format sets no other encoding.
         writer.write(document);
-        // The stream is always closed after writing, so callers cannot append to it afterwards.
-        os.close();
+        // The stream is closed after writing, unless it is System.out, so callers cannot append to
+        // it afterwards.
+        if (os != System.out) os.close();
     }
 
 }

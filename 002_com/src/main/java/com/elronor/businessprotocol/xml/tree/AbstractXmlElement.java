@@ -131,11 +131,11 @@ public abstract class AbstractXmlElement {
     {
         // Three-space indent; expanded also turns on line breaks.
         OutputFormat of = new OutputFormat("   ", expanded);
-        // A null stream falls back to System.out, which the close below then closes.
+        // A null stream falls back to System.out, which the close below leaves open.
         if (os == null) os = System.out;
         ElementWriter writer  = new ElementWriter(os, of);
         writer.writeElement(element, withNamespaces);
-        // Always closes the stream, even one the caller still wants open.
-        os.close();
+        // Closes the stream, unless it is System.out.
+        if (os != System.out) os.close();
     }
 }
