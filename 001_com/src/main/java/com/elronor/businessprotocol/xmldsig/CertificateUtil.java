@@ -62,7 +62,14 @@ public class CertificateUtil
         try
         {
             FileInputStream inputStream = new FileInputStream(args[0]);
-            util = new CertificateUtil(inputStream);
+            try
+            {
+                util = new CertificateUtil(inputStream);
+            }
+            finally
+            {
+                inputStream.close();
+            }
         }
         catch(Exception e)
         {
