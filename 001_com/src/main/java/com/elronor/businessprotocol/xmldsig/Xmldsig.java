@@ -294,7 +294,10 @@ public class Xmldsig
 		xmlSerializer.setOutputCharStream(writer);
 		DOMSerializer domSer = xmlSerializer.asDOMSerializer();
 		domSer.serialize(signedDoc);
-		writer.close();
+		if (xmlSignedOS == null)
+			writer.flush();
+		else
+			writer.close();
 	}
 
 	/**
@@ -506,9 +509,9 @@ public class Xmldsig
 		long starttime = System.currentTimeMillis();
 		Document doc = parseDocument(xmlSource);    // parse the document
 		long parsetime = System.currentTimeMillis();
-		_parseTime += (parsetime-starttime);
 
 		signDocument(doc, entityResolver, referenceNodeIds, includeKeyInfo);
+		_parseTime += (parsetime-starttime);
 
 		return (doc);
 	}
@@ -931,6 +934,10 @@ public class Xmldsig
 
 			//get the validated PublicKey object from the KeyInfo object.
 			key = parseKeyInfo(keyInfo, certStore, strCertInfoArray);
+			if (key == null)
+			{
+				throw new XmldsigException("parseKeyInfo returned null, cannot validate signature");
+			}
 
 			certInfo = strCertInfoArray[0];
 		}
@@ -1116,6 +1123,7 @@ public class Xmldsig
 		String certInfo = null;
 
 		certInfo = validateCertificate(certStore, cert, key);
+		key = cert.getPublicKey();
 
 		String sigInfo = processSignedMessage(doc, entityResolver, key);
 
