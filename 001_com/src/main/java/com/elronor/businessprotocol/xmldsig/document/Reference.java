@@ -180,7 +180,7 @@ public class Reference extends AbstractXmldsigElement
         
         if (foundIndex) {
             // Replaces the child in place, so it keeps its position.
-            elements.set(index, trans);
+            elements.set(index, (Element)trans.getElement());
         } else {
             // default to the first position
             index = 0;
@@ -188,9 +188,9 @@ public class Reference extends AbstractXmldsigElement
             // Index 0 is only valid when children exist. With no children, the append below puts
             // the new child at the same position.
             if (index <= elements.size() - 1) {
-                elements.add(index, trans);
+                elements.add(index, (Element)trans.getElement());
             } else {
-                elements.add(trans); 
+                elements.add((Element)trans.getElement()); 
             }
         }
     }
@@ -225,8 +225,7 @@ public class Reference extends AbstractXmldsigElement
             if (element != null) {
                 // Only the algorithm is copied. The given DigestMethod element is not attached, so
                 // later changes to it do not reach this reference.
-                element.addAttribute(new QName("Algorithm", Signature.XMLDSIG_NAMESPACE), 
-                    digest.getAlgorithm());
+                element.addAttribute("Algorithm", digest.getAlgorithm());
             } else {
                 // Appended last, so it ends up after any existing DigestValue child.
                 _element.add((Element)digest.getElement());
@@ -260,7 +259,7 @@ public class Reference extends AbstractXmldsigElement
         // add one.
         Element element = _element.element("DigestMethod");
         if (element != null) {
-            element.addAttribute(new QName("Algorithm", Signature.XMLDSIG_NAMESPACE), algorithm);
+            element.addAttribute("Algorithm", algorithm);
         }
     }
     

@@ -154,24 +154,24 @@ public class Reference2 extends AbstractXmlElement
 		// and replace if it exists
 		for (i = 0; i < count; ++i) {
 			elem = (Element)kids.get(i);
-			// Matches only a name where Transforms follows a prefix. "ds:Transforms" gives index
-			// 3, while a bare "Transforms" gives 0 and is not matched.
-			if ((elem.getQualifiedName()).indexOf("Transforms") > 0) {
+			// Matches a name with or without a prefix. "ds:Transforms" gives index
+			// 3, and a bare "Transforms" gives 0.
+			if ((elem.getQualifiedName()).indexOf("Transforms") >= 0) {
 				found = true;
 				break;
 			} 
 		} 
 		if (found) {
 			// Replaces the old child in place, keeping its position.
-			kids.set(i, transforms);
+			kids.set(i, transforms.getElement());
 		} else {
 			// Both branches put the new Transforms first. On an empty list 0 <= -1 is false, and
 			// appending fills position 0 anyway.
 			int index = 0;
 			if(index <= kids.size() - 1) {
-				kids.add(index, transforms);
+				kids.add(index, transforms.getElement());
 			} else {
-				kids.add(transforms);
+				kids.add(transforms.getElement());
 			} 
 
 		} 
@@ -201,7 +201,7 @@ public class Reference2 extends AbstractXmlElement
 			// Other content of the argument is not carried over.
 			Element elem = element.element(DigestMethod.DIGEST_METHOD_NAME);
 			if (elem != null) {
-				elem.addAttribute(new QName(DigestMethod.ALGORITHM_NAME, Signature2.XMLDSIG_NS), digestMethod.getAlgorithm());
+				elem.addAttribute(DigestMethod.ALGORITHM_NAME, digestMethod.getAlgorithm());
 			} else {
 				// When absent, the argument's element is appended after the existing children.
 				element.add(digestMethod.getElement());
@@ -231,7 +231,7 @@ public class Reference2 extends AbstractXmlElement
 		// Has no effect when there is no DigestMethod child.
 		Element elem = element.element(DigestMethod.DIGEST_METHOD_NAME);
 		if (elem != null) {
-			elem.addAttribute(new QName(DigestMethod.ALGORITHM_NAME, Signature2.XMLDSIG_NS), algorithm);
+			elem.addAttribute(DigestMethod.ALGORITHM_NAME, algorithm);
 		} 
 	} 
 
