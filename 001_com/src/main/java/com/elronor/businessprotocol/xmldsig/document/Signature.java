@@ -106,11 +106,11 @@ public class Signature extends AbstractXmldsigElement {
 	 */
 	public String getXmlns() {
 		String result = null;
-		// Looked up by the plain local name "xmlns". Returns null when the attribute is absent.
-		Attribute attr = _element.attribute(XMLNS_ATTR);
+		// Taken from the element's namespace. Returns null when the element has no namespace.
+		String uri = _element.getNamespaceURI();
 
-		if (attr != null) {
-			result = attr.getValue();
+		if (uri != null && uri.length() > 0) {
+			result = uri;
 		}
 
 		return result;
@@ -158,20 +158,19 @@ public class Signature extends AbstractXmldsigElement {
 		boolean found = false;
 		int i = 0;
 
-		// Finds the first child whose qualified name contains "SignedInfo" after position 0. For
-		// example, "ds:SignedInfo" matches at index 3, but an unprefixed "SignedInfo" is at index
-		// 0 and does not match.
+		// Finds the first child whose qualified name contains "SignedInfo". For
+		// example, "ds:SignedInfo" matches at index 3, and an unprefixed "SignedInfo" at index 0.
 		for (i = 0; i < size; i++) {
 			Element elem = (Element)children.get(i);
 
-			if (elem.getQualifiedName().indexOf("SignedInfo") > 0) {
+			if (elem.getQualifiedName().indexOf("SignedInfo") >= 0) {
 				found = true;
 				break;
 			}
 		}
 
 		if (found) {
-			children.set(i, signed_info);
+			children.set(i, (Element) signed_info.getElement());
 		}
 		else {
 			// With no match, the new child goes first, ahead of SignatureValue, as the schema
@@ -179,10 +178,10 @@ public class Signature extends AbstractXmldsigElement {
 			i = 0;
 
 			if (i <= children.size()-1) {
-				children.add(i, signed_info);
+				children.add(i, (Element) signed_info.getElement());
 			}
 			else {
-				children.add(signed_info);
+				children.add((Element) signed_info.getElement());
 			}
 		}
 	}

@@ -82,9 +82,10 @@ public class Signature2 extends AbstractXmlElement
 	*/
 	public String getXmlns() {
 		String attrValue = null;
-		Attribute attr = element.attribute(XMLNS_ATTR);
-		if (attr != null) {
-			attrValue = attr.getValue();
+		// Taken from the element's namespace. Returns null when the element has no namespace.
+		String uri = element.getNamespaceURI();
+		if (uri != null && uri.length() > 0) {
+			attrValue = uri;
 		} 
 		return attrValue;
 	} 
@@ -126,26 +127,26 @@ public class Signature2 extends AbstractXmlElement
 		// and replace if it exists
 		for (i = 0; i < count; ++i) {
 			elem = (Element)kids.get(i);
-			// Matches only when SignedInfo follows a prefix. "ds:SignedInfo" gives 3, while a bare
+			// Matches with or without a prefix. "ds:SignedInfo" gives 3, and a bare
 			// "SignedInfo" gives 0.
-			if ((elem.getQualifiedName()).indexOf("SignedInfo") > 0) {
+			if ((elem.getQualifiedName()).indexOf("SignedInfo") >= 0) {
 				found = true;
 				break;
 			} 
 		}
 		if (found) {
 			// Replaces the old child in place, keeping its position.
-			kids.set(i, signInfo);
+			kids.set(i, signInfo.getElement());
 		} 
 		else {
 			// As in Reference2, the new SignedInfo ends up first either way. On an empty list the
 			// append also lands at position 0.
 			int index = 0;
 			if(index <= kids.size()-1) {
-				kids.add(index, signInfo);
+				kids.add(index, signInfo.getElement());
 			} 
 			else {
-				kids.add(signInfo);
+				kids.add(signInfo.getElement());
 			}
 
 		} 
