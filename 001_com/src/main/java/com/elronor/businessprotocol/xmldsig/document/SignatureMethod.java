@@ -55,8 +55,8 @@ public class SignatureMethod extends AbstractXmldsigElement {
 	 * @param value the value of the Algorithm attribute to set
 	 */
 	public void setAlgorithm(String value) {
-		// Written in the XMLDSIG namespace. An existing attribute with the same QName is replaced.
-		_element.addAttribute(new QName(ALGORITHM_ATTR, Signature.XMLDSIG_NAMESPACE), value);
+		// Written unqualified, as the schema requires. An existing attribute with the same name is replaced.
+		_element.addAttribute(ALGORITHM_ATTR, value);
 	}
 
 

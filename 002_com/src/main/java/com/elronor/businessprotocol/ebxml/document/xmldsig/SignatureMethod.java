@@ -36,8 +36,8 @@ public class SignatureMethod extends AbstractXmlElement {
 	// **************************** 
 
 	public void setAlgorithm(String value) {
-		// Written in the XMLDSIG namespace. Calling this again replaces the previous value.
-		this.element.addAttribute(new QName(ALGORITHM_NAME, Signature2.XMLDSIG_NS), value);
+		// Written unqualified, as the schema requires. Calling this again replaces the previous value.
+		this.element.addAttribute(ALGORITHM_NAME, value);
 	}
 
 	public String getAlgorithm() {
