@@ -113,7 +113,7 @@ public class SignedInfo extends AbstractXmldsigElement {
 			Element sub_elem = _element.element("CanonicalizationMethod");
 
 			if (sub_elem != null) {
-				sub_elem.addAttribute(new QName("Algorithm", Signature.XMLDSIG_NAMESPACE), cmeth.getAlgorithm());
+				sub_elem.addAttribute("Algorithm", cmeth.getAlgorithm());
 			}
 			else {
 				_element.add((Element) cmeth.getElement());
@@ -167,7 +167,7 @@ public class SignedInfo extends AbstractXmldsigElement {
 		Element  sub_elem = _element.element("CanonicalizationMethod");
 
 		if (sub_elem != null) {
-			sub_elem.addAttribute(new QName("Algorithm", Signature.XMLDSIG_NAMESPACE), algorithm);
+			sub_elem.addAttribute("Algorithm", algorithm);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class SignedInfo extends AbstractXmldsigElement {
 			Element sub_elem = _element.element(SignatureMethod.SIGNATURE_METHOD_ELEM);
 
 			if (sub_elem != null) {
-				sub_elem.addAttribute(new QName(SignatureMethod.ALGORITHM_ATTR, Signature.XMLDSIG_NAMESPACE), smeth.getAlgorithm());
+				sub_elem.addAttribute(SignatureMethod.ALGORITHM_ATTR, smeth.getAlgorithm());
 			}
 			else {
 				_element.add((Element) smeth.getElement());
@@ -220,7 +220,7 @@ public class SignedInfo extends AbstractXmldsigElement {
 		Element  sub_elem = _element.element(SignatureMethod.SIGNATURE_METHOD_ELEM);
 
 		if (sub_elem != null) {
-			sub_elem.addAttribute(new QName(SignatureMethod.ALGORITHM_ATTR, Signature.XMLDSIG_NAMESPACE), algorithm);
+			sub_elem.addAttribute(SignatureMethod.ALGORITHM_ATTR, algorithm);
 		}
 	}
 

@@ -104,8 +104,7 @@ public class SignedInfo extends AbstractXmlElement
             // attached.
             if(method != null)
             {
-                method.addAttribute(new QName(Transform.ALGORITHM_ATTRIBUTE, 
-                        Signature2.XMLDSIG_NS), aMethod.getAlgorithm());
+                method.addAttribute(Transform.ALGORITHM_ATTRIBUTE, aMethod.getAlgorithm());
             }
             else
             {
@@ -162,8 +161,7 @@ public class SignedInfo extends AbstractXmlElement
         // Does nothing when no CanonicalizationMethod child exists; this never creates one.
         if(elem != null)
         {
-            elem.addAttribute(new QName(Transform.ALGORITHM_ATTRIBUTE, 
-                    Signature2.XMLDSIG_NS), aAlgorithm);
+            elem.addAttribute(Transform.ALGORITHM_ATTRIBUTE, aAlgorithm);
         }              
     }
     
@@ -181,8 +179,7 @@ public class SignedInfo extends AbstractXmlElement
             // overwritten, otherwise aMethod's element is appended at the end.
             if(method != null)
             {
-                method.addAttribute(new QName(Transform.ALGORITHM_ATTRIBUTE, 
-                        Signature2.XMLDSIG_NS), aMethod.getAlgorithm());
+                method.addAttribute(Transform.ALGORITHM_ATTRIBUTE, aMethod.getAlgorithm());
             }
             else
             {
@@ -217,8 +214,7 @@ public class SignedInfo extends AbstractXmlElement
         // Does nothing when no SignatureMethod child exists.
         if(elem != null)
         {
-            elem.addAttribute(new QName(Transform.ALGORITHM_ATTRIBUTE, 
-                    Signature2.XMLDSIG_NS), aAlgorithm);
+            elem.addAttribute(Transform.ALGORITHM_ATTRIBUTE, aAlgorithm);
         }    
     }
 
