@@ -69,8 +69,8 @@ public class CanonicalizationMethod extends AbstractXmldsigElement
      */
     public void setAlgorithm(String algorithm)
     {
-        // Setting it again replaces the existing value rather than adding a second attribute.
-        _element.addAttribute(new QName(ALGORITHM_ATTR, Signature.XMLDSIG_NAMESPACE), algorithm);
+        // Written unqualified, as the schema requires. Setting it again replaces the existing value.
+        _element.addAttribute(ALGORITHM_ATTR, algorithm);
     }
     
     /**

@@ -53,8 +53,8 @@ public class Transform extends AbstractXmldsigElement {
 	 * @param algorithm the value to set the Algorithm attribute to
 	 */
 	public void setAlgorithm(String algorithm) {
-		// Written in the XMLDSIG namespace. An existing attribute with the same QName is replaced.
-		_element.addAttribute(new QName(ALGORITHM_ATTR, Signature.XMLDSIG_NAMESPACE), algorithm);
+		// Written without a namespace. An existing attribute with the same name is replaced.
+		_element.addAttribute(ALGORITHM_ATTR, algorithm);
 	}
 
 

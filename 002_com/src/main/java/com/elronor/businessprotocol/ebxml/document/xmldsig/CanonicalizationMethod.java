@@ -58,9 +58,9 @@ public class CanonicalizationMethod extends AbstractXmlElement
 	* be applied to the signed element.
 	*/
 	public void setAlgorithm(String value) {
-		// Written in the XMLDSIG namespace. Calling this again replaces the value instead of
-		// adding a second Algorithm.
-		this.element.addAttribute(new QName(ALGORITHM_NAME, Signature2.XMLDSIG_NS), value);
+		// Written unqualified, as the schema requires. Calling this again replaces the value
+		// instead of adding a second Algorithm.
+		this.element.addAttribute(ALGORITHM_NAME, value);
 	} 
 
 	/**

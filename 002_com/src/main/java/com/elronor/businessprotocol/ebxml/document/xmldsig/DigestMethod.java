@@ -49,7 +49,7 @@ public class DigestMethod extends AbstractXmlElement
 	public void setAlgorithm(String value) {
 		// Replaces any previous value. Reference2 writes this same attribute directly when it
 		// updates an existing DigestMethod.
-		this.element.addAttribute(new QName(ALGORITHM_NAME, Signature2.XMLDSIG_NS), value);
+		this.element.addAttribute(ALGORITHM_NAME, value);
 	} 
 
 	/**

@@ -41,9 +41,7 @@ public class Transform extends AbstractXmlElement
      */
     public void setAlgorithm(String aAlgorithm)
     {
-        element.addAttribute(
-                new QName(ALGORITHM_ATTRIBUTE, Signature2.XMLDSIG_NS), 
-                aAlgorithm);
+        element.addAttribute(ALGORITHM_ATTRIBUTE, aAlgorithm);
     }
 
     /**
