@@ -242,6 +242,8 @@ public class Pkcs12Keystore {
         //generate a new salt for the mac computation
         byte[] macSalt = rand.generateSeed(20);
         PBEParameterSpec macParams = new PBEParameterSpec(macSalt, iterationCount);
+        // the bags changed, so the authSafe must be rebuilt from them
+        authSafeContent = null;
         updateMacData(key, macParams);
     }
     
@@ -311,6 +313,9 @@ public class Pkcs12Keystore {
     public boolean verifyMac(SecretKey key)
               throws Asn1Exception, NoSuchAlgorithmException, InvalidKeyException {
 
+       if (macData == null) {
+          throw new Asn1Exception("PKCS#12: keystore contains no MAC data.");
+       }
        Pkcs7DigestInfo oldMac = macData.getDigestInfo();
        PBEParameterSpec params = new PBEParameterSpec((byte[]) macData.getSalt(), macData.getIterationCount());
 
@@ -434,7 +439,9 @@ public class Pkcs12Keystore {
                                                                  params.getIterationCount(),
                                                                  keySize);
       SecretKeySpec macKey = new SecretKeySpec(macKeyBytes, "RAW");
-      Mac mac = Mac.getInstance(AlgorithmIdentifier.hmacSha1.getTransformation());
+      Mac mac = Mac.getInstance(hmacAlg.equals(AlgorithmIdentifier.md5)
+                                ? "HmacMD5"
+                                : AlgorithmIdentifier.hmacSha1.getTransformation());
       mac.init(macKey);
       return mac.doFinal(authSafeContent);
     }

@@ -164,6 +164,9 @@ public class Pfx {
         for (int i = 0; i < safeBags.length; i++) {
             safeBags[i].encrypt(alg, pbeSpecs, password);
         }
+        // the bags changed, so the authSafe must be rebuilt from them
+        authSafe = null;
+        authSafeBytes = null;
     }
 
     public void generateMac(char[] password, byte[] salt, int iterations) throws Asn1Exception, NoSuchAlgorithmException,
@@ -202,9 +205,11 @@ public class Pfx {
 
         SecretKeySpec macKey = new SecretKeySpec(k, "RAW");
 
-        // The HMAC is always hmacSha1. dAlg only selects the digest and key length used for key
+        // The HMAC follows dAlg, which also selects the digest and key length used for key
         // derivation.
-        Mac mac = Mac.getInstance(AlgorithmIdentifier.hmacSha1.getTransformation());
+        Mac mac = Mac.getInstance(dAlg.equals(AlgorithmIdentifier.md5)
+                                  ? "HmacMD5"
+                                  : AlgorithmIdentifier.hmacSha1.getTransformation());
         mac.init(macKey);
         return mac.doFinal(authSafeBytes);
     }
@@ -214,6 +219,9 @@ public class Pfx {
      * exception.
      */
     public boolean verifyMac(char[] password) throws Asn1Exception, NoSuchAlgorithmException, InvalidKeyException {
+        if (macData == null) {
+            throw new Asn1Exception("PKCS#12: keystore contains no MAC data.");
+        }
         DigestInfo di = macData.getMac();
         AlgorithmIdentifier alg = di.getDigestAlgorithm();
         byte[] mac1 = di.getDigest();
