@@ -179,7 +179,7 @@ public class Pkcs8EncryptedPrivateKey implements PrivateKey, Serializable, SafeB
  */
   public String toString(){
     StringBuffer buf = new StringBuffer("EncryptedPrivateKeyInfo: [\n"); //$NON-NLS-1$
-    if (algorithm != null) {
+    if (encryptedData != null || privateKey == null) {
       buf.append(" encryptionAlgorithm: ").append(algorithm.getName()).append("\n");  //$NON-NLS-1$//$NON-NLS-2$
       buf.append(" encryptedData : \n").append(StringUtil.wrapLine(ByteUtil.bytesToHex(encryptedData))).append("\n");  //$NON-NLS-1$//$NON-NLS-2$
     } else {
