@@ -166,10 +166,10 @@ public abstract class PkiEnrollmentBase implements PkiRequester {
     return cert;
   }
 
-  // Generates a 1024 bit RSA key pair using the configured random source
+  // Generates a 2048 bit RSA key pair using the configured random source
   protected KeyPair generateKeyPair() throws GeneralSecurityException {
     KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA"); // $NON-NLS-1$
-    generator.initialize(1024, this.config.getRandom());
+    generator.initialize(2048, this.config.getRandom());
     KeyPair keyPair = generator.generateKeyPair();
 
     return keyPair;
