@@ -49,13 +49,21 @@ class PkiHttpMessageTransport extends SocketTransport {
     byte header[] = new byte[9];
     foo = new PushbackInputStream(in, 10);
 
-      if (foo.read(header) == -1) {
+      int got = 0;
+      while (got < header.length) {
+          int n = foo.read(header, got, header.length - got);
+          if (n == -1) {
+              break;
+          }
+          got += n;
+      }
+      if (got == 0) {
           throw new IOException("Unable to read the length of the CA message.");
       }
 
-      ((PushbackInputStream)foo).unread(header);
+      ((PushbackInputStream)foo).unread(header, 0, got);
 
-      int len = parseMessageLength(header);
+      int len = parseMessageLength(java.util.Arrays.copyOf(header, got));
 
     return readContent(len, foo);
   }
