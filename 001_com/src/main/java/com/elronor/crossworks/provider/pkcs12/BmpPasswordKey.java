@@ -21,14 +21,14 @@ public class BmpPasswordKey implements javax.crypto.SecretKey, java.security.spe
      * @see javax.crypto.SecretKey
      */
     public byte[] getEncoded() {
-        // encode the password as a big-endian BMPString (low byte of each char)
+        // encode the password as a big-endian BMPString (two bytes per char)
         // plus a zero terminator.
         byte[] b = new byte[(password.length + 1) * 2];
 
         // For example, "ab" gives 6 bytes: 00 61 00 62 00 00. The last two bytes stay zero from
         // array initialization and act as the terminator.
         for (int i = 0; i < password.length; i++) {
-            b[2 * i] = 0;
+            b[2 * i] = (byte)(password[i] >>> 8);
             b[2 * i + 1] = (byte)password[i];
         }
         return b;

@@ -23,7 +23,7 @@ public class PasswordKey implements SecretKey, KeySpec {
         byte t[] = new byte[(password.length + 1) * 2];
 
         for (int i = 0; i < password.length; i++) {
-            t[2*i] = 0;
+            t[2*i] = (byte) (password[i] >>> 8);
             t[2*i + 1] = (byte) password[i];
         }
 
