@@ -27,14 +27,14 @@ public class EmptyAwareBmpPasswordKey implements javax.crypto.SecretKey, java.se
             return new byte[0];
         }
 
-        // encode the password as a big-endian BMPString (low byte of each char)
+        // encode the password as a big-endian BMPString (two bytes per char)
         // plus a zero terminator.
         byte[] b = new byte[(password.length + 1) * 2];
 
         // For example, "ab" gives 00 61 00 62 00 00. The trailing zero pair comes from array
         // initialization.
         for (int i = 0; i < password.length; i++) {
-            b[2 * i] = 0;
+            b[2 * i] = (byte)(password[i] >>> 8);
             b[2 * i + 1] = (byte)password[i];
         }
         return b;
