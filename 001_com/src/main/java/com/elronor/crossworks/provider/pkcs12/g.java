@@ -103,9 +103,11 @@ public class g extends java.security.KeyStoreSpi {
              throws java.security.NoSuchAlgorithmException, 
                     java.security.UnrecoverableKeyException {
         
-        // Unlike the getters above, nothing is caught here. An unknown alias throws
-        // NullPointerException, and a certificate entry throws ClassCastException.
-        return ((KeyEntry)entries.get(alias)).getKey(password);
+        // An unknown alias or a certificate entry yields null.
+        Object entry = entries.get(alias);
+        if (!(entry instanceof KeyEntry))
+            return null;
+        return ((KeyEntry)entry).getKey(password);
     }
 
     /**

@@ -98,7 +98,11 @@ public class Pkcs12KeyStore extends KeyStoreSpi {
     public Key engineGetKey(String alias, char[] password) 
         throws NoSuchAlgorithmException, UnrecoverableKeyException {
 
-        return ((KeyEntry) entries.get(alias)).getKey(password);
+        // An unknown alias or a certificate entry yields null.
+        Object entry = entries.get(alias);
+        if (!(entry instanceof KeyEntry))
+            return null;
+        return ((KeyEntry) entry).getKey(password);
     }
 
     public boolean engineIsCertificateEntry(String alias) {
