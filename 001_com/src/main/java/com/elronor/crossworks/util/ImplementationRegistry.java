@@ -123,6 +123,8 @@ public abstract class ImplementationRegistry
 	 */
 	protected synchronized void register(Class forIface, Object forType, Class impl)
 	{
+		synchronized (implementations)
+		{
 		// try to look up the implementation dictionary associated with this interface
 		Dictionary dictionary = (Dictionary) implementations.get(forIface);
 		
@@ -136,6 +138,7 @@ public abstract class ImplementationRegistry
 		}
 		// add the new association
 		dictionary.put(forType, impl);
+		}
 	}
 	
 }
