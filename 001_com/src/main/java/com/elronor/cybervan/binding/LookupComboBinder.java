@@ -64,7 +64,8 @@ public final class LookupComboBinder
 					{
 						cb.addItem(work_dir);
 						itemKeys.put(work_dir, record.getValue(10496));
-						if(Collator.getInstance().equals(record.getValue(10496), key))
+						if(Collator.getInstance().equals(lookupRealMeta.getDisplayValueByColumn(col, 
+								(Object)record.getValue(10496)), key))
 							schedule = work_dir;
 					}
 				}
@@ -75,7 +76,8 @@ public final class LookupComboBinder
 				String trailingKey = String.valueOf(174672);
 				cb.addItem(work_dir);
 				itemKeys.put(work_dir, trailingKey);
-				if(Collator.getInstance().equals(trailingKey, key))
+				if(Collator.getInstance().equals(lookupRealMeta.getDisplayValueByColumn(col, 
+						(Object)trailingKey), key))
 					schedule = work_dir;
 				if(schedule != null)
 				{
