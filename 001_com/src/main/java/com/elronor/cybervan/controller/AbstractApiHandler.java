@@ -59,7 +59,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
 		try {
 	        docImpl = buildDocument(document, stream, senderReceiverValidation, keepFile);
 	        uniqueDocId = docImpl.getUniqueId();
-            packageAndSend(docImpl, keepFile, multipleSend);
+            packageAndSend(docImpl, senderReceiverValidation, multipleSend);
 		} catch (Exception e) {
 			EventLogger.logEvent(null, null, EventConstants.SOURCE_DOCUMENT, "AbstractApiHandler",
 			        "sendDocument", EventConstants.EVENT_UNABLE_TO_PROCESS,
@@ -119,7 +119,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
 
 			if (company == null) {
 				throw new InvalidSenderException("InvalidSenderException " +
-                        document.getSenderId().toString());
+                        String.valueOf(document.getSenderId()));
 			}
 
 			// The document is built before the partner lookup so that an unknown receiver can be
@@ -139,7 +139,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
 					EventConstants.SOURCE_PACKAGER, 3000,
 					description);
 				throw new InvalidReceiverException("InvalidReceiverException " +
-                        document.getReceiverId().toString());
+                        String.valueOf(document.getReceiverId()));
 			}
 
 			recordEvent(company, EventConstants.SOURCE_SERVER, docImpl, new Date(), keepFile);
@@ -156,14 +156,17 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
 						docImpl.getName(), EventConstants.SOURCE_SERVER);
 				} else {
     				// Without a stream, the content is read again from the caller's path. A failed
-    				// close is ignored because the backup has already been written.
+    				// close is ignored; a storage failure is still passed on.
     				FileInputStream fileInputStream = new FileInputStream(document.getPath());
+    				try {
     				backupFile = BackupStorage.storeStream(company, fileInputStream,
 						docImpl.getName(), EventConstants.SOURCE_SERVER);
+    				} finally {
     				try {
     					fileInputStream.close();
     				} catch (Exception e) {
     				    // don't print or take any action if close fails
+    				}
     				}
 				}
 				docImpl.setPath(backupFile.getPath());
@@ -352,6 +355,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
                 } else {
     				// generate the recordable document
     				FileInputStream fileInputStream = new FileInputStream(document.getPath());
+    				try {
 
     				// getType() cannot be null here, since requiresPackaging returned false; that
     				// also means the else branch only ever sees BINARY.
@@ -367,7 +371,9 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
 
     				// Closed right after construction, so the builder has to read everything it
     				// needs while being constructed.
+    				} finally {
     				fileInputStream.close();
+    				}
     				docImpl.setSenderId(document.getSenderId());
     				docImpl.setReceiverId(document.getReceiverId());
 		            if (document.getUniqueId() != null && ! document.getUniqueId().equals(IntegrationDocument.NA_LIT)) {

@@ -268,7 +268,7 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
         Boolean flag = new Boolean(tempFlag);
         if (flag.booleanValue()) {
             try {
-                ach.packageAndSend(iDoc, backup, true);
+                ach.packageAndSend(iDoc, true, true);
                 // Fourth, send the uniqueId in the response.
                 res.getWriter().println(interchangeId);
             } catch (Exception e) {
@@ -288,7 +288,7 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
         } else {
             try {
                 res.getWriter().println(interchangeId);
-                ach.packageAndSend(iDoc, backup, false);
+                ach.packageAndSend(iDoc, true, false);
             } catch (Exception e) {
                 EventLogger.logEvent(null, 
                                      null, 
