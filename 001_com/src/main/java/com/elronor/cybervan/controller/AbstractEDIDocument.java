@@ -102,11 +102,17 @@ public abstract class AbstractEDIDocument extends IntegrationDocumentImpl
 					is.close();
 					throw ex;
 				} catch (ControllerException ex) {
+					is.close();
 					throw ex;
 				} catch (IOException ex) {
+					is.close();
 					throw ex;
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					is.close();
+					IOException ioe = new IOException(ex.toString());
+					ioe.initCause(ex);
+					throw ioe;
 				}
 				is.close();
 				localResults.addElement(doc);
@@ -150,11 +156,17 @@ public abstract class AbstractEDIDocument extends IntegrationDocumentImpl
 					is.close();
 					throw ex;
 				} catch (ControllerException ex) {
+					is.close();
 					throw ex;
 				} catch (IOException ex) {
+					is.close();
 					throw ex;
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					is.close();
+					IOException ioe = new IOException(ex.toString());
+					ioe.initCause(ex);
+					throw ioe;
 				}
 				is.close();
 				localResults.addElement(doc);
@@ -195,11 +207,17 @@ public abstract class AbstractEDIDocument extends IntegrationDocumentImpl
 				is.close();
 				throw ex;
 			} catch (ControllerException ex) {
+				is.close();
 				throw ex;
 			} catch (IOException ex) {
+				is.close();
 				throw ex;
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				is.close();
+				IOException ioe = new IOException(ex.toString());
+				ioe.initCause(ex);
+				throw ioe;
 			} 
 			is.close();
 			localResults.addElement(doc);
