@@ -58,9 +58,10 @@ public class AlertMailAgent extends ManagedTask
     private void sendEmail(Company session, PackagingDocument pDoc)
     {
         boolean keepConnection = true;
+        ConnectionInterface connection = null;
         try
         {
-            ConnectionInterface connection = new EMail();
+            connection = new EMail();
             keepConnection = connection.connected();
             // Only a connection this method opened is closed again; an already connected one stays
             // open.
@@ -70,10 +71,27 @@ public class AlertMailAgent extends ManagedTask
             if (!keepConnection)
                 connection.disconnect();
             ControllerDb.releaseConnection(connection);
+            connection = null;
             // Runs only when the send did not throw.
             DatabaseLoader.registerSoftware();
         }
-        catch (Throwable t) {}
+        catch (Throwable t)
+        {
+            Toolbox.printStackTraceIfDebugMode(t);
+            if (connection != null)
+            {
+                try
+                {
+                    if (!keepConnection)
+                        connection.disconnect();
+                }
+                catch (Throwable t2)
+                {
+                    Toolbox.printStackTraceIfDebugMode(t2);
+                }
+                ControllerDb.releaseConnection(connection);
+            }
+        }
     }
 
     private PackagingDocument buildAlertDocument(Company session)
@@ -113,7 +131,10 @@ public class AlertMailAgent extends ManagedTask
             pPkgDoc.removeContent(0);
             return pPkgDoc;
         }
-        catch (Throwable t) {}
+        catch (Throwable t)
+        {
+            Toolbox.printStackTraceIfDebugMode(t);
+        }
         return null;
     }
 
