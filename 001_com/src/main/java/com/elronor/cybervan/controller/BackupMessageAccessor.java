@@ -219,15 +219,21 @@ public class BackupMessageAccessor implements IMessageAccessor
     {
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(filePath));
         VirtualData data = new VirtualData();
-        byte[] buffer = new byte[1024];
-        int bytesRead = 0;
-        int position = 0;
-        while((bytesRead = bis.read(buffer)) > 0)
+        try
         {
-            data.write(buffer, bytesRead);
+            byte[] buffer = new byte[1024];
+            int bytesRead = 0;
+            int position = 0;
+            while((bytesRead = bis.read(buffer)) > 0)
+            {
+                data.write(buffer, bytesRead);
+            }
+            data.setReadPosMarker(0);
         }
-        data.setReadPosMarker(0);
-        bis.close();
+        finally
+        {
+            bis.close();
+        }
 
         // The factory is built for the partner found by any id taken from the backup record.
         DocumentFactory factory = new DocumentFactory(CompanyRegistry.findPartnerByAnyId(partnerId));
