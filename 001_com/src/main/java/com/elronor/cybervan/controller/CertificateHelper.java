@@ -153,6 +153,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 							
 						} catch (KeyStoreException kse) {
 							Toolbox.printStackTraceIfDebugMode(kse);
+							EventLogger.logEvent(company, null, EventConstants.SOURCE_SERVER, "SystemDatabase", "getValidCertificates", appId, 7034, "Check validity of certificate", null, kse, true);
 						}
 					}
 					certs.add(cc);
