@@ -1133,9 +1133,12 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
 
         com.elronor.transport.ConnectionInterface oConnection = oPartner.getConnection(oCompany);
 
-        new TransportAgent().sendDocuments(oCompany, oPartner, oConnection, oMessages, 1, null, null, false);
-        // The partner's connection is released as soon as sending returns.
-        ControllerDb.releaseConnection(oConnection);
+        try {
+            new TransportAgent().sendDocuments(oCompany, oPartner, oConnection, oMessages, 1, null, null, false);
+        } finally {
+            // The partner's connection is released as soon as sending returns.
+            ControllerDb.releaseConnection(oConnection);
+        }
         oConnection = null;
         oMessages = null;
     }
@@ -1147,8 +1150,11 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
 
         com.elronor.transport.ConnectionInterface oConnection = oPartner.getConnection(oCompany);
 
-        new TransportAgent().sendDocument2(oCompany, oPartner, oConnection, oMessage, null, null, default_bHasSent);
-        ControllerDb.releaseConnection(oConnection);
+        try {
+            new TransportAgent().sendDocument2(oCompany, oPartner, oConnection, oMessage, null, null, default_bHasSent);
+        } finally {
+            ControllerDb.releaseConnection(oConnection);
+        }
         oConnection = null;
         oMessages = null;
 
