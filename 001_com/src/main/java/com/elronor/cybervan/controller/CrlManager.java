@@ -16,6 +16,7 @@ import com.elronor.util.StringUtil;
 import com.elronor.util.codec.Base64;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
@@ -94,9 +95,9 @@ class CrlManager extends ManagedTask
       // Runs even when no thread was started, so disabling always removes stored CRLs.
       clearStoredCrls();
     }
-    else
+    else if (crlThread == null || !crlThread.isAlive())
     {
-      // Each enable starts a new task; crlThread holds only the latest.
+      // A task is started only when none is running; a repeated enable keeps the current one.
       crlThread = ThreadGroupManager.newManagedThread(3,this,1,"Certificate Revocation List");
       crlThread.start();
     }
@@ -244,8 +245,16 @@ class CrlManager extends ManagedTask
                 entry.path;
             URL crlUrl = new URL(url);
             URLConnection crlConn = crlUrl.openConnection();
-            CrossworksCrl crl = new CrossworksCrl(
-                crlConn.getInputStream());
+            InputStream crlIn = crlConn.getInputStream();
+            CrossworksCrl crl;
+            try
+            {
+              crl = new CrossworksCrl(crlIn);
+            }
+            finally
+            {
+              crlIn.close();
+            }
 
             try
             {
@@ -277,6 +286,8 @@ class CrlManager extends ManagedTask
             LdapCertStore ldapCrl = new LdapCertStore(entry.entryId, entry.priority,
                     entry.path);
             ldapCrl.connect();
+            try
+            {
             // storeUpdate runs for each CRL returned, so with several the database keeps the
             // values of the last one stored.
             Vector crls = ldapCrl.searchCrls(entry.path);
@@ -302,7 +313,11 @@ class CrlManager extends ManagedTask
               }
             }
 
-            ldapCrl.disconnect();
+            }
+            finally
+            {
+              ldapCrl.disconnect();
+            }
           }
           catch (LDAPException le)
           {
