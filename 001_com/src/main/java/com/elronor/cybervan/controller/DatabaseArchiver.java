@@ -1167,9 +1167,9 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         // Rows are linked to messages by a common UID.
 
         int field = 0;
-        if (in.getTableId() == 5120) {
+        if (in.getTableId() == 23040) {
             field = 23040;
-        } else if (in.getTableId() == 5888) {
+        } else if (in.getTableId() == 23296) {
             field = 23296;
         } else {
             field = 23552;
