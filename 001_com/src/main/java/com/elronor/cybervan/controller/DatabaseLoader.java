@@ -138,15 +138,22 @@ public class DatabaseLoader implements ControllerConstants2, ConfigTypeCodes, Da
             String companyId = docObject.getData(11520);
             company.setCompanyId(companyId);
 
+            FileInputStream in = null;
             try{
                 // The per-company properties file is optional. If it is missing or unreadable,
                 // props stays empty: no transport override is set, and MDN redirection is ignored
                 // by default.
-                FileInputStream in = new FileInputStream("properties/"
+                in = new FileInputStream("properties/"
                         + companyId + ".properties");
                 props.load(in);
-                in.close();
             } catch(Exception e){
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
 
             if (verbose) {
