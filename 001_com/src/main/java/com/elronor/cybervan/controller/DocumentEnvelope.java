@@ -241,15 +241,17 @@ public class DocumentEnvelope implements Serializable {
      */
     public void writeToFile(String fileName) throws IOException {
         FileOutputStream stream = new FileOutputStream(fileName);
-        byte[] buffer = new byte[1024];
-        this.data.setReadPosMarker(0);
+        try {
+            byte[] buffer = new byte[1024];
+            this.data.setReadPosMarker(0);
 
-        int read;
-        while((read = this.data.read(buffer)) > 0) {
-            stream.write(buffer, 0, read);
+            int read;
+            while((read = this.data.read(buffer)) > 0) {
+                stream.write(buffer, 0, read);
+            }
+        } finally {
+            stream.close();
         }
-
-        stream.close();
     }
 
     public void markResendRequested() {

@@ -295,10 +295,13 @@ public class DocumentEnvelope implements Serializable{
 	   int rdLen;
 	   // Reads from the start regardless of earlier reads; the loop ends when read returns 0 or
 	   // less.
+	   try {
 	   content.setReadPosMarker(0);
 	   while ((rdLen = content.read(buffer))>0)
 		   outS.write(buffer, 0, rdLen);
+	   } finally {
 	   outS.close();
+	   }
    }
 
 
