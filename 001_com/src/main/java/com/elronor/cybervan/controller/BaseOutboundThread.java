@@ -625,7 +625,7 @@ public abstract class BaseOutboundThread extends ManagedThread
 							// The record's own settings override the partner's
 							long retryInterval = partner.getPollTime();
 							if( record.getInt(5917) > 0 )
-								retryInterval = record.getInt( 5917 ) * 60 * 60 * 1000L;
+								retryInterval = record.getInt( 5917 ) * 60 * 1000L;
 							int retryLimit = partner.getRetryLimit();
 							if( record.getInt(5918) > 0 )
 								retryLimit = record.getInt( 5918 );

@@ -199,7 +199,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		row.setValue( 22273, prior_id );
 		row.setValue( 22274, type );
 		row.setValue( 22276, text );
-		row.isValid();
+		alertTable.insertRow( row );
 	}
 
 	public static void deleteAlert( String prior_id, String id )
@@ -893,10 +893,13 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 				return null;
 
 			inputStream = new VirtualDataInputStream( messageData );
-
+			try
+			{
 			filename = buildMessageDataPath( company, correlationEntry );
 			// FileOutputStream truncates an existing file of the same name.
 			BufferedOutputStream fo = new BufferedOutputStream( ( new FileOutputStream( filename ) ) );
+			try
+			{
 
 			// write the contents to the file
 			int chunkSize = 2048;
@@ -908,8 +911,16 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 			{
 				fo.write( buf, 0, bytesRead );
 			}
-
+			}
+			finally
+			{
 			fo.close();
+			}
+			}
+			finally
+			{
+				inputStream.close();
+			}
 		}
 
 		return filename;
@@ -1189,7 +1200,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 	private static boolean isDuplicateAcknowledgment( PackagingDocument mdn )
 	{
 		String uniqueId = mdn.getGlobalUniqueId();
-		com.elronor.cybervan.db.DbRecord existingRow = com.elronor.cybervan.db.DbTable.loadRowByColumn( 5120, 5903, uniqueId );
+		com.elronor.cybervan.db.DbRecord existingRow = com.elronor.cybervan.db.DbTable.loadRowByColumn( 5120, 5135, uniqueId );
 		if ( existingRow != null )
 		{
 			if ( DebugFlags.isEnabled( 8192 ) )
@@ -1371,11 +1382,11 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 				long checkTime = partner.getPollTime();
 				int messageTimeout = row.getInt( 5917 );
 				if ( messageTimeout > 0 )
-				{ //timeout is given in hours
-					// messageTimeout is read as hours. For example, 2 gives 2 * 3,600,000 =
-					// 7,200,000 ms after the last update. The 1000L makes the product a long. A
+				{ //timeout is given in minutes
+					// messageTimeout is read as minutes. For example, 2 gives 2 * 60,000 =
+					// 120,000 ms after the last update. The 1000L makes the product a long. A
 					// value of 0 or less keeps the partner's poll time.
-					checkTime = messageTimeout * 60 * 60 * 1000L;
+					checkTime = messageTimeout * 60 * 1000L;
 				}
 				// The acknowledgment is checked, and the document sent again, by a ResendTask due then
 				long delay = startTime + checkTime - System.currentTimeMillis();

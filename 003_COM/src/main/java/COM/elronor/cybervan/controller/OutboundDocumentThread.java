@@ -375,13 +375,13 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                         elapsedTime =
                                 (System.currentTimeMillis() - dateSentLong);
                         // The route's start time is the default retry interval. A positive value
-                        // in column 5917 overrides it in hours: 2 gives 2 * 3,600,000 = 7,200,000
+                        // in column 5917 overrides it in minutes: 2 gives 2 * 60,000 = 120,000
                         // ms.
                         retryInterval = rt.getPollTime();
                         if (dbRec.getInt(5917) > 0) {
                             retryInterval =
                                 dbRec.getInt(5917) *
-                                60 * 60 * 1000L;
+                                60 * 1000L;
                         }
 
                         // A positive value in column 5918 overrides the route's retry count.
