@@ -136,6 +136,13 @@ public class EDIFACTDocument extends AbstractEDIDocument
 				throw ex1;
 			} catch (Exception ex3) {
 				// Any other failure is logged and swallowed, and results gains no element.
+				try {
+					if (rawInputStream != null) {
+						rawInputStream.close();
+					}
+				} catch (IOException ex4) {
+					Toolbox.printStackTraceIfDebugMode(ex4);
+				}
 				EventLogger.logEvent(s, null, 
 						EventConstants.SOURCE_EDIFACTDOCUMENT,"EDIFACTDocument","split",
 						EventConstants.EVENT_UNABLE_TO_SPLIT,7005,"Check validity of document format",null,ex3,true);
@@ -376,8 +383,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 	 */
 	private void skipElements(CharacterFormatInputStream formatInputStream, VirtualData originalBytes)
 		throws ParseException2, IOException {
-			readToSeparator(formatInputStream, originalBytes);
-			readToSeparator(formatInputStream, originalBytes);
+			// The receiver reader already ends just past the element separator before the date-time.
 		}
 
 	/**

@@ -101,6 +101,12 @@ public class EDIFACTDocument extends EDIDocument
     catch(Exception e) { 
       // Any other exception, including a missing input file, is logged and not rethrown, and no
       // document is added.
+      try {
+        if (fin != null) fin.close();
+      }
+      catch(IOException ex) {
+        Toolbox.printStackTraceIfDebugMode(ex);
+      }
       EventLogger.logEvent(
               c, null, EventConstants.SOURCE_EDIFACTDOCUMENT, "EDIFACTDocument", "split", 
               EventConstants.EVENT_UNABLE_TO_SPLIT, 7005, 
@@ -162,8 +168,8 @@ public class EDIFACTDocument extends EDIDocument
   /**
    * Fields are read strictly in this order, each reader starting right after the delimiter the
    * previous one consumed. The order is: four characters, one character plus the rest of its
-   * field, two ids, two skipped fields, the field stored as interchangeDateTime, one skipped
-   * field, then the control reference.
+   * field, two ids, the field stored as interchangeDateTime, one skipped field, then the control
+   * reference.
    */
   private void parseInterchange( CharacterFormatInputStream tmpDin,
                           com.elronor.util.VirtualData data)  throws SplitException, java.io.IOException  {
@@ -310,12 +316,10 @@ public class EDIFACTDocument extends EDIDocument
   }
 
   /**
-   * Skip ahead past the next two delimiters.
+   * The receiver reader already ends just past the element separator before the date-time.
    */
   private void skipTwoElements(CharacterFormatInputStream dfi, com.elronor.util.VirtualData vd)
           throws SplitException, java.io.IOException {
-    readUntilDelimiter(dfi, vd);
-    readUntilDelimiter(dfi, vd);
   }
 
   /**
