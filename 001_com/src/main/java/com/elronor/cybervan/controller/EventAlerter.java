@@ -89,8 +89,8 @@ public class EventAlerter implements ControllerConstants2 {
 
                                     pDocument = (PackagingDocument) packager.packageDocument(pDocument);
         					        pDocument.removeContent(0);
-									success = true;
         					    client.send(pDocument);
+									success = true;
         					    if (!connected) {
         							client.disconnect();
 							}
@@ -102,6 +102,7 @@ public class EventAlerter implements ControllerConstants2 {
                 		try {
                             Thread.sleep(1000);
 		            	} catch (InterruptedException e) {
+		            	    Thread.currentThread().interrupt();
 		  		        }
 
 				return success;
