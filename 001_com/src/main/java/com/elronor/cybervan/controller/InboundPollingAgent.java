@@ -282,9 +282,11 @@ abstract class InboundPollingAgent extends ManagedThread {
             // The disconnect runs under the same lock. A failed disconnect is only printed in
             // debug mode.
             try {
-                synchronized (connection) {
-                    if (connection != null && connection.connected()) {
-                        connection.disconnect();
+                if (connection != null) {
+                    synchronized (connection) {
+                        if (connection.connected()) {
+                            connection.disconnect();
+                        }
                     }
                 }
             } catch (UnableToDisconnectException e) {
