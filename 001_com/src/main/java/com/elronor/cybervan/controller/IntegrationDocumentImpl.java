@@ -1764,7 +1764,8 @@ public class IntegrationDocumentImpl
     try {
       // getCorrelationEntry creates an inbound entry when none is set, so merely reading the id
       // can register a new correlation with the manager.
-      correlationId = getCorrelationEntry().getCorrelationId();
+      if (getCorrelationEntry() != null)
+        correlationId = getCorrelationEntry().getCorrelationId();
     } catch (CorrelationEntryException e) {
       Toolbox.printStackTraceIfDebugMode(e);
     }
@@ -1794,7 +1795,8 @@ public class IntegrationDocumentImpl
 
     String refToMessageId = null;
     try {
-      refToMessageId = getCorrelationEntry().getRefToMessageId();
+      if (getCorrelationEntry() != null)
+        refToMessageId = getCorrelationEntry().getRefToMessageId();
     } catch (CorrelationEntryException e) {
       Toolbox.printStackTraceIfDebugMode(e);
     }
@@ -2344,13 +2346,14 @@ public class IntegrationDocumentImpl
 
     // Minutes round down with a floor of 1. 30 seconds gives 1 minute, 150 seconds gives 2
     // minutes, and the exact seconds are kept.
-    if (seconds > 0)
+    if (seconds > 0) {
       this.timeoutSeconds = seconds;
 
-    if (seconds < 60)
-      this.timeoutMinutes = 1;
-    else
-      this.timeoutMinutes = seconds / 60;
+      if (seconds < 60)
+        this.timeoutMinutes = 1;
+      else
+        this.timeoutMinutes = seconds / 60;
+    }
   }
 
   /**
