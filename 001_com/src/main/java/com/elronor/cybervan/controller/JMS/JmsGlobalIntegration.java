@@ -22,11 +22,11 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
      * config, and each run replaces client.
      */
     private static JmsIntegrationSettings config;
-    private static boolean stopRequested = false;
+    private static volatile boolean stopRequested = false;
 
     private static String integrationName = Toolbox.getResourceBundle().getString("CONTROLLER_DISPLAY_JMS_INTEGRATION");
 
-    private static JmsGlobalIntegrationClient client;
+    private static volatile JmsGlobalIntegrationClient client;
     
     /**
      * Do not use.
@@ -66,7 +66,9 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
         // the agent leaves run state 1, blocking the caller until then.
         if ( instance != null ) {
             stopRequested = true; 
-            client.requestShutdown();
+            JmsGlobalIntegrationClient current = client;
+            if ( current != null )
+                current.requestShutdown();
             // 1 is the running state of the agent
             while ( instance.getState() == 1 )
                 try { Thread.sleep( 1000 ); } catch ( InterruptedException ex ) { }
@@ -86,6 +88,8 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
                 
                  
                 client = new JmsGlobalIntegrationClient(config);                
+                if (stopRequested)
+                    client.requestShutdown();
                 // Returns only once the receive side is connected, shutdown is requested, or no
                 // receive URL is configured. It retries every 30 seconds meanwhile.
                 client.connectOutbound();
