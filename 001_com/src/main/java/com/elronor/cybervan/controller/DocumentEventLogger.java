@@ -539,9 +539,9 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 
 		// Without a company, the recent-log entry is filed under the receiver id.
 		if ( company == null )
-			ControllerLog.addRecentLine( document.getReceiverId().getId(), ControllerDisplayWindow.TRANS_DOC_REJECTED_LABEL, document.getControlId(), time );
+			ControllerLog.addRecentLine( document.getReceiverId().getId(), ControllerDisplayWindow.INTEGRATION_DOC_PULLED_LABEL, document.getControlId(), time );
 		else
-			ControllerLog.addRecentLine( company.getCompanyId(), ControllerDisplayWindow.TRANS_DOC_REJECTED_LABEL, document.getControlId(), time );
+			ControllerLog.addRecentLine( company.getCompanyId(), ControllerDisplayWindow.INTEGRATION_DOC_PULLED_LABEL, document.getControlId(), time );
 	}
 
 	public static void recordRemoteDocumentArrival( Company company, String source, IntegrationDocument document, Date time, boolean remoteClientExists ) throws ControllerException, DocumentAccessException

@@ -44,7 +44,7 @@ import javax.jms.MessageListener;
 public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
   ControllerConstants2, MessageListener, ExceptionListener {
   
-    private boolean shutdownRequested;
+    private volatile boolean shutdownRequested;
     private JmsIntegrationSettings config;
     private JmsClientSet clients;
     private boolean outboundConnected, inboundConnected;
