@@ -24,7 +24,7 @@ public class JmsIntegrationManager extends AbstractApiHandler {
      * Creates the single shared instance on first use. The client and every outbound worker thread
      * get the manager from here.
      */
-    public static JmsIntegrationManager getInstance() {
+    public static synchronized JmsIntegrationManager getInstance() {
         if ( instance == null )
             instance = new JmsIntegrationManager();
         return instance;
