@@ -352,6 +352,8 @@ public class McdDocumentLoader extends IntegrationDocumentImpl implements Contro
             McdHandler mcdHandler = handlerFactory.getMcdHandler(dataStream);
             if (mcdHandler != null) {
                 handlerFound = true;
+            } else {
+                throw new DocumentLoadException("No MCD handler matches the document content");
             }
 
             PackagingDocument document = new PackagingDocument();

@@ -419,6 +419,10 @@ public class McdDocumentLoader extends BaseDocument implements ControllerConstan
 			{
 				guaranteeErrorDisplay = true;
 			}
+			else
+			{
+				throw new DocumentLoadException("No MCD handler matches the document content");
+			}
 
 			/**
 			 * Create a PackagingDocument
