@@ -118,9 +118,9 @@ public class MdnAgent extends ManagedTask
                 if (partner.getTransportType() == null)
                 {
                     EventLogger.logEvent(company, partner, EventConstants.SOURCE_MDN, "MDNAgent", "sendMDNs", partner.getId(), 6001, "Set a transport for this partner", null, null, true);
-                    // A partner without a transport ends the scan for this company, so its later
-                    // partners are not sent in this pass.
-                    break;
+                    // A partner without a transport is skipped; the later partners of this
+                    // company are still sent in this pass.
+                    continue;
                 }
                 dispatchToWorker(company, partner, mdnList);
             }

@@ -153,9 +153,9 @@ public class MDNAgent extends ManagedTask
 					{
 						EventLogger.logEvent(company, partner, EventConstants.SOURCE_MDN, "MDNAgent", "sendMDNs",
 							partner.getName(), 6001, "Set a transport for this partner", null, null, true);
-						// A partner with documents but no transport ends this company's round, and
-						// its remaining partners wait for the next run.
-						return;
+						// A partner with documents but no transport is skipped; the remaining
+						// partners of this company are still sent in this round.
+						continue;
 					}
 
 					//--- open a connection to partner ---
