@@ -139,6 +139,19 @@ public class MdnRedirectionStore
 			{
 				// a missing or unreadable file is silently ignored
 			}
+			finally
+			{
+				if(fis != null)
+				{
+					try
+					{
+						fis.close();
+					}
+					catch(Exception e)
+					{
+					}
+				}
+			}
 		}
 	}
 
@@ -169,6 +182,19 @@ public class MdnRedirectionStore
 			catch(Exception e)
 			{
 				Toolbox.printStackTraceIfDebugMode(e);
+			}
+			finally
+			{
+				if(fos != null)
+				{
+					try
+					{
+						fos.close();
+					}
+					catch(Exception e)
+					{
+					}
+				}
 			}
 		}
 	}
