@@ -73,11 +73,12 @@ public class MdnSendThread extends Thread
 				"MDNAgent", "sendMDNs", EventConstants.EVENT_UNABLE_TO_SEND,
 				7042, null, null, ex, true );
 
-			// Hand the first document back to the server profile as rejected
-			PackagingDocument doc = (PackagingDocument) documents.elementAt(0);
+			// Hand each document back to the server profile as rejected
+			for( int i = 0; i < documents.size(); i++ )
+			{
+			PackagingDocument doc = (PackagingDocument) documents.elementAt(i);
 
-			// Only the first document is redirected and rejected. elementAt(0) requires at least
-			// one document.
+			// Every document in the batch is redirected and rejected.
 			if( doc != null )
 			{
 				// Point the document at the partner's transport URL
@@ -87,8 +88,9 @@ public class MdnSendThread extends Thread
 					Toolbox.printStackTraceIfDebugMode(dEx);
 				}
 			}
-			// This runs even when the first element is null.
-			partner.rejectDocument( agreement, (PackagingDocument) documents.elementAt(0) );
+			// This runs even when the element is null.
+			partner.rejectDocument( agreement, doc );
+			}
 		}
 
 		// The connection is disconnected only if it is still open, and released in every case.

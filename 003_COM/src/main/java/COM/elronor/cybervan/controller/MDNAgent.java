@@ -184,8 +184,10 @@ public class MDNAgent extends ManagedTask
         	    EventConstants.EVENT_UNABLE_TO_SEND, 7042, null, null, ex, true);
 
 			//--- set destination address ---
-   	    	PackagingDocument document = (PackagingDocument)set.elementAt(0);
-   	    	// On failure, only the first document of the set being sent gets the partner's address
+			for (int k = 0; k < set.size(); k++)
+			{
+   	    	PackagingDocument document = (PackagingDocument)set.elementAt(k);
+   	    	// On failure, every document of the set being sent gets the partner's address
    	    	// and is requeued.
    	    	if (document != null)
 			{
@@ -195,7 +197,8 @@ public class MDNAgent extends ManagedTask
 			}
 
 			//--- stick back in queue, if there was a failure ---
-	    	company.rejectDocument(partner, (PackagingDocument)set.elementAt(0));
+	    	company.rejectDocument(partner, document);
+			}
     	}
 
         //--- release connection ---
