@@ -259,12 +259,13 @@ public class MdnSender
                     // Send failures stop here and are printed only in debug mode, so the caller of
                     // send() never sees them.
                     Toolbox.printStackTraceIfDebugMode(ex);
+                    return;
                 }
 
                 try
                 {
-                    // This runs even when the reply above failed, because the first catch does not
-                    // return. A logging failure is swallowed in the same way.
+                    // This runs only when the reply above succeeded, because the first catch
+                    // returns. A logging failure is swallowed in the same way.
                     DocumentEventLogger.recordMdnSent(sender,
                         mdnDocument.getTransport(), mdnDocument, null);
                 }
