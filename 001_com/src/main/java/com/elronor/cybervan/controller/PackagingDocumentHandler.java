@@ -29,6 +29,9 @@ public class PackagingDocumentHandler extends OutboundWorker {
 
 	protected void process() {
 		IntegrationDocumentImpl integrationDoc = loadDocument();
+		if (integrationDoc == null) {
+			return;
+		}
 		integrationDoc.setReceiverSide(true);
 		integrationDoc.setTransport(integrationDoc.getContentTypeName());
 
