@@ -737,10 +737,10 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                     ht.setUrl(port + url.getFile());
                 }
 
-                HttpTransport_Ci sslT = mapper.getHttpTransportCi();
+                HttpTransport_Ci sslT = mapper.getSecureHttpTransportCi();
                 if (sslT != null) {
                     URLex url = new URLex(sslT.getUrl());
-                    String base = "http://" + httpHost;
+                    String base = "https://" + httpHost;
                     String port = base + ":" + url.getPort();
                     sslT.setUrl(port + url.getFile());
                 }
@@ -807,11 +807,15 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                 SecurityHelper.storeCertificate(certificate);
                 if (replace) {
                     if (SecurityHelper.isDigitalSignature(certificate)) {
-                        previousCertificates.addElement(primaryCertificate);
+                        if (primaryCertificate != null) {
+                            previousCertificates.addElement(primaryCertificate);
+                        }
                         primaryCertificate = certificate;
                     }
                     if (SecurityHelper.isKeyEncipherment(certificate)) {
-                        previousCertificates.addElement(secondaryCertificate);
+                        if (secondaryCertificate != null) {
+                            previousCertificates.addElement(secondaryCertificate);
+                        }
                         secondaryCertificate = certificate;
                     }
                 } else {
