@@ -155,6 +155,7 @@ class PartnerProfileFile
     String path = company.outboundName();
     File file = new File(path + ".pfl");
     FileOutputStream os = new FileOutputStream(file);
+    try {
     OutputStreamWriter otw;
 
     // Writer and reader both pick Shift_JIS under a Japanese default locale and the platform
@@ -221,12 +222,19 @@ class PartnerProfileFile
     setOriginalSize((int) file.length());
 
     FileInputStream in = new FileInputStream(file);
-    initialize(company, in, path, "PROFILE");
-    in.close();
-
-    // The temporary file is removed only after initialize has read from it. The caller's data
-    // survives only in whatever initialize stored.
-    file.delete();
+    try {
+      initialize(company, in, path, "PROFILE");
+    }
+    finally {
+      in.close();
+    }
+    }
+    finally {
+      os.close();
+      // The temporary file is removed only after initialize has read from it. The caller's data
+      // survives only in whatever initialize stored.
+      file.delete();
+    }
   }
 
   PartnerProfileFile(Company company, PackagingDocument profile) throws Exception
@@ -607,14 +615,16 @@ class PartnerProfileFile
 
   private Vector extractCertificates(String wholeDocument)
   {
-    String certMarker = "CrossworksCertificate = \r\n";
+    String certMarker = certificateKey + assignmentOperator + quote;
     int previousEntry = 0;
     Vector certificates = new Vector();
 
     while ((previousEntry = wholeDocument.indexOf(certMarker,
         previousEntry)) > 0) {
-      certificates.addElement(wholeDocument.substring(
-          previousEntry + certMarker.length()));
+      int start = previousEntry + certMarker.length();
+      int endPos = wholeDocument.indexOf(quote, start);
+      certificates.addElement(endPos != - 1 ?
+          wholeDocument.substring(start, endPos) : wholeDocument.substring(start));
       previousEntry += certMarker.length();
     }
 
