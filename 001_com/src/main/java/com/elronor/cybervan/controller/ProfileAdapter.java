@@ -73,7 +73,7 @@ class ProfileAdapter implements IProfile
 		// without touching the profile's Vector.
 		List temp = new ArrayList();
 		Vector validCertificates = profile.getValidCertificates();
-		if(temp != null)
+		if(validCertificates != null)
 		{
 			temp.addAll(validCertificates);			
 		}
