@@ -90,6 +90,7 @@ public class RejectStorage implements ControllerConstants2
 				vd.setReadPosMarker(0);
 
 				FileOutputStream fos = new FileOutputStream(path);
+				try {
 	    		byte[] byteBuff = new byte[1024];
 				int numBytesRead = 0;
 				
@@ -98,7 +99,9 @@ public class RejectStorage implements ControllerConstants2
 					fos.write(byteBuff, 0, numBytesRead);
 				}
 
+				} finally {
 	    		fos.close();
+				}
 			}
 			else
 			{
@@ -167,6 +170,7 @@ public class RejectStorage implements ControllerConstants2
 
 			String path = new String(company.getBinaryDirectory() + Toolbox.getServerFileSeparator() + doc.getName());
 			FileOutputStream fos = new FileOutputStream(path);
+			try {
     		byte[] byteBuff = new byte[1024];
 			int numBytesRead = 0;
 		
@@ -175,7 +179,9 @@ public class RejectStorage implements ControllerConstants2
 				fos.write(byteBuff, 0, numBytesRead);
 			}
 
+			} finally {
     		fos.close();
+			}
 
 			// create an event for this
 			InterchangeEventDescription eventDesc = EventLogger.logEvent(company, null, destination, "RejectStorage",

@@ -68,13 +68,16 @@ public class RejectStorage implements ControllerConstants
 				// Rewinds the data so the whole content is written, even if it was read before.
 				is.setReadPosMarker(0);				
 				FileOutputStream fos = new FileOutputStream(path);
+				try {
 				byte[] byteBuffer = new byte[40960];
 				int read;
 				while ((read = is.read(byteBuffer)) > 0)
 				{
 					fos.write(byteBuffer, 0, read);
 				}
+				} finally {
 				fos.close();
+				}
 			}
 			
 			// log to database
@@ -154,13 +157,16 @@ public class RejectStorage implements ControllerConstants
 
 			String path = new String(company.getBinaryDirectory() + Toolbox.getServerFileSeparator() + document.getName());
 			FileOutputStream fos = new FileOutputStream(path);
+			try {
 			byte[] bytebuf = new byte[40960];
 			int read;
 			while ((read = data.read(bytebuf)) > 0)
 			{
 				fos.write(bytebuf, 0, read);
 			}
+			} finally {
 			fos.close();
+			}
 			
 			// log to database
 			InterchangeEventDescription eventObj = EventLogger.logEvent(company, null,
