@@ -354,6 +354,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                     return null;
                 }
                 FileInputStream fileStream = new FileInputStream(dataFile);
+                try {
                 if (_strType.equals("BINARY")) {
                     document = new IntegrationDocumentImpl(_compThisCompany, fileStream,
                             CompanyRegistry.domainName + _strFileSep + dataFile.getName(), _strOriginalOrName);
@@ -378,7 +379,9 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                                 CompanyRegistry.domainName + _strFileSep + dataFile.getName(), _strOriginalOrName);
                     }
                 }
-                fileStream.close();
+                } finally {
+                    fileStream.close();
+                }
                 if (document != null) {
                     document.setSenderEdiId(_compThisCompany.getId());
                     document.setUniqueId(_strUniqueId);
