@@ -25,6 +25,7 @@ public class RestartTask extends ManagedTask implements ControllerConstants2, Co
             // The lock serialises restarts: a second one waits here until the first has finished
             // and decremented _nRunning.
             synchronized (_objLock) {
+                try {
                 System.out.println(EventConstants.EVENT_SERVER_SHUTDOWN_STARTED);
                 EventLogger.logEvent(null, null, EventConstants.SOURCE_INBOUND,
                         "RestartAgent", "run",
@@ -62,7 +63,11 @@ public class RestartTask extends ManagedTask implements ControllerConstants2, Co
                 if (_nRunning == 1) {
                     _ctlrController.startCompanys();
                 }
-                _nRunning--;
+                } finally {
+                    synchronized (RestartTask.class) {
+                        _nRunning--;
+                    }
+                }
                 logEnd();
             }
         } catch (Exception e) {
@@ -88,7 +93,7 @@ public class RestartTask extends ManagedTask implements ControllerConstants2, Co
         return false;
     }
 
-    private static int _nRunning = 0;
+    private static volatile int _nRunning = 0;
     private static Object _objLock = new Object();
     private CyberVanController _ctlrController;
 }
