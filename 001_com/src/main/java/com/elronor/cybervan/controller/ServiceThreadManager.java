@@ -24,7 +24,7 @@ class ServiceThreadManager extends ManagedTask
 {
   private Company company;
   private String companyName;
-  private boolean running;
+  private volatile boolean running;
 
   private boolean schedulerEnabled;
   private boolean inboundEnabled;
@@ -235,6 +235,10 @@ class ServiceThreadManager extends ManagedTask
     {
       if (newThread == null || !newThread.isAlive())
       {
+        if (oldThread != null)
+        {
+          workers.remove(oldThread);
+        }
         // new thread
         Object[] args = new Object[]
         {
@@ -249,6 +253,7 @@ class ServiceThreadManager extends ManagedTask
         catch (Exception e)
         {
           Toolbox.printStackTraceIfDebugMode(e);
+          return null;
         }
 
         workers.put(newThread, new Object());
