@@ -76,8 +76,8 @@ public class TRADACOMSDocument extends AbstractEDIDocument
 	private String readSegment(CharacterFormatInputStream formatInputStream, VirtualData originalBytes)
 		throws IOException {
 			// This reads up to a segment terminator that is not directly preceded by the escape
-			// character. Unlike copyRemainder, it stores the read() value in originalBytes rather
-			// than readLastOriginal(). EOF before the terminator raises IOException, so the
+			// character. Like copyRemainder, it stores readLastOriginal() in originalBytes rather
+			// than the read() value. EOF before the terminator raises IOException, so the
 			// returned string always ends with the terminator.
 			StringBuffer buf = new StringBuffer();
 			int value = 0;
@@ -89,7 +89,7 @@ public class TRADACOMSDocument extends AbstractEDIDocument
 				if ((value = (int)formatInputStream.read()) == -1) {
 					throw new IOException("Unexpected EOF");
 				}
-				originalBytes.write(value);
+				originalBytes.write(formatInputStream.readLastOriginal());
 				buf.append((char)value);
 			} while ( (value != segmentTerminator) || (lastValue == escapeChar));
 			return buf.toString();
@@ -118,6 +118,9 @@ public class TRADACOMSDocument extends AbstractEDIDocument
     valciom= indexOfUnescaped(sSegment,elementSeparator,0);
     valdnm= indexOfUnescaped(sSegment,componentSeparator,valciom+1);
     valciot= indexOfUnescaped(sSegment,elementSeparator,valciom+1);
+    if (valciot == -1) {
+      throw new ParseException2("Unable to parse sender ID or Name");
+    }
 
     
   //Possible that there's no name
@@ -133,6 +136,9 @@ public class TRADACOMSDocument extends AbstractEDIDocument
     valciom = valciot;
     valdnm = indexOfUnescaped(sSegment,componentSeparator,valciom+1);
     valciot = indexOfUnescaped(sSegment,elementSeparator,valciom+1);
+    if (valciot == -1) {
+      throw new ParseException2("Unable to parse receiver ID or Name");
+    }
         
   //Possible that there's no name
     if (valdnm>valciot || valdnm == -1) {
@@ -284,7 +290,12 @@ public class TRADACOMSDocument extends AbstractEDIDocument
 				//The header array
 				byte[] haystack = new byte[4];
 				//Read first 4 bytes of file
-				input.read(haystack);
+				int count = 0;
+				int n;
+				while (count < haystack.length
+						&& (n = input.read(haystack, count, haystack.length - count)) != -1) {
+					count += n;
+				}
 				//Check for valid TRADACOMS header
 				if ( (haystack[0] == (byte)'S') && (haystack[1] == (byte)'T') 
 						&& (haystack[2] == (byte)'X') && (haystack[3] == (byte)'=')) {
