@@ -108,6 +108,8 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
     private VirtualData _originalData;
     private boolean _multipleReceipts;
     private boolean _ackError;
+    // Id this thread registered in _inProgressIds, if any
+    private String _registeredId;
 
 	private boolean _inboundFault; //flag to keep ebxml inbound faults from being
                                     //reported as errors
@@ -993,7 +995,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 					originalName.equals( IntegrationDocument.NA_LIT ) &&
 					contentCount != 1 && isAllowedContentType( buildTestConfig.getSubtype() ) )
 				{
-					if( !bAtLeastOneValidFileName && ii >= contentCount )
+					if( !bAtLeastOneValidFileName && ii == contentCount - 1 )
 					{
 						_failed = true;
 	                    _failureStage = "transferDocumentFromEmail";
@@ -2301,10 +2303,9 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
      */
     private void cleanup()
     {
-		// Removal is keyed on the document's global id as it stands now. transferDocument and
-		// copyContentAttributes rewrite that id per content, so changes to those steps change
-		// which key is removed from the shared table.
-		try { _inProgressIds.remove(_document.getGlobalUniqueId()); } catch (Exception ignore) {}
+		// Removal is keyed on the id that isDuplicateId registered for this document, so later
+		// rewrites of the global id do not change which key is removed from the shared table.
+		try { _inProgressIds.remove(_registeredId); } catch (Exception ignore) {}
 
         // remove the received alert from the server, whether processed normally or not
         DocumentEventLogger.deleteAlert(_company.getId(), _batchId);
@@ -2434,6 +2435,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 				return true;
 			}
 			_inProgressIds.put(id, new Object());
+			_registeredId = id;
 	    	}
 
 		boolean idAlreadyExists = DatabaseLoader.exists(id);
@@ -3111,10 +3113,11 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 					_errorDescription = null;
 					return;
 				}
-			// Clears a failure recorded earlier by unpackageAndIdentify, such as an unknown
-			// partner, now that the partner was found. The stage, codes and description from that
+			// Clears an unknown-partner failure recorded earlier by unpackageAndIdentify, now that
+			// the partner was found. The stage, codes and description from that
 			// earlier failure are not reset here.
-			_failed = false;
+			if (_failureCode == 3000)
+				_failed = false;
 		}
 		catch (ControllerException ignore2)
 		{

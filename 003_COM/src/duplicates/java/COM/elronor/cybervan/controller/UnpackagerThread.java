@@ -117,6 +117,8 @@ public class UnpackagerThread extends Thread
      * being actively processed.
      */
     private static Hashtable activeDocuments = new Hashtable();
+    // Id this thread registered in activeDocuments, if any
+    private String registeredId;
     private FileExtensionFilter fileExtensionFilter = FileExtensionFilter.getInstance();
     private static boolean outlookMode = false;
 
@@ -811,7 +813,7 @@ public class UnpackagerThread extends Thread
     			 */
     			if (outlookMode && filename.equals(IntegrationDocument.NA_LIT) &&
                         n != 1 && isAllowedExtension(content)) {
-                    if (!attachmentExists && i >= n) {
+                    if (!attachmentExists && i == n - 1) {
                         failed = true;
                         failureStep = "transferDocumentFromEmail";
                         failureCode = 7006;
@@ -1051,7 +1053,7 @@ public class UnpackagerThread extends Thread
      */
     private void cleanup() {
         try {
-            activeDocuments.remove(document.getGlobalUniqueId());
+            activeDocuments.remove(registeredId);
         } catch (Exception e) {
         }
         DocumentDispatcher.removeSessionEntry(
@@ -1672,6 +1674,7 @@ public class UnpackagerThread extends Thread
         synchronized (activeDocuments) {
             if (activeDocuments.get(id) != null) return true;
             activeDocuments.put(id, new Object());
+            registeredId = id;
         }
         boolean isDup = SystemDatabase.hasInboundRecord(id);
         if (isDup) { // grab original filetype for processing & logging
@@ -2161,7 +2164,7 @@ public class UnpackagerThread extends Thread
                 failureCode = 2009;
 				errorCode = 20;
                 duplicate = true;
-            } else {
+            } else if (failureCode == 3000) {
                 failed = false;
             }
         } catch (ControllerException ce) {
