@@ -25,14 +25,14 @@ public class WeeklyScheduleRule
     private static final int SUNDAY = 6;
 
     /**
-     * This is 86,400,000 ms. It is a long so that daysUntil * MILLIS_PER_DAY below is worked out
+     * This is 86,400,000 ms. It is a long so that arithmetic with it is worked out
      * in long arithmetic.
      */
     private static final long MILLIS_PER_DAY = 24 * 60 * 60 * 1000;
 
     /**
-     * Shared by every instance and created on the first call to currentDayOfWeek. The time zone
-     * and locale passed at that first call stay fixed after that.
+     * Shared by every instance and created on the first call to currentDayOfWeek. The locale
+     * passed at that first call stays fixed after that; the time zone is set on every call.
      */
     private static GregorianCalendar m_calendar = null;
 
@@ -148,13 +148,14 @@ public class WeeklyScheduleRule
      */
     private long startOfDay(long currentTime)
     {
-        // This calendar uses the JVM default time zone, not the timeZone passed to nextOccurrence.
-        // Only hour, minute and second are set to zero.
-        Calendar calendar = new GregorianCalendar();
+        // This calendar uses the timeZone passed to nextOccurrence.
+        // Hour, minute, second and millisecond are set to zero.
+        Calendar calendar = new GregorianCalendar(this.timeZone);
         calendar.setTime(new Date(currentTime));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar.getTime().getTime();
     }
@@ -176,6 +177,7 @@ public class WeeklyScheduleRule
         // Get current time and start of today. Both are in milliseconds
         // since Jan 1, 1970 so it's easy to see how far we are from the
         // start of the current day in terms of hours, minutes and seconds.
+        this.timeZone = timeZone;
         long startOfToday = startOfDay(currentTime);
         // This is the offset into the day in milliseconds, which is directly comparable with
         // startOffset and endOffset.
@@ -219,9 +221,11 @@ public class WeeklyScheduleRule
         int dayOfWeekEnabled = findEnabledDay(timeZone, nextDayOfWeek);
         int daysUntil = daysUntil(timeZone, dayOfWeekEnabled);
         // Example: with startOffset 08:00 (28,800,000 ms) and the next enabled day 3 days away,
-        // the result is startOfToday + 28,800,000 + 3 * 86,400,000.
-        Date start = new Date(startOfToday + startOffset +
-                              (daysUntil * MILLIS_PER_DAY));
+        // the result is midnight 3 calendar days after today plus 28,800,000.
+        Calendar startDay = new GregorianCalendar(timeZone);
+        startDay.setTimeInMillis(startOfToday);
+        startDay.add(Calendar.DATE, daysUntil);
+        Date start = new Date(startDay.getTimeInMillis() + startOffset);
 
         return start;
     }
@@ -277,6 +281,7 @@ public class WeeklyScheduleRule
         if (m_calendar == null)
             m_calendar = new GregorianCalendar(timeZone, ORMUtil.getLocale());
 
+        m_calendar.setTimeZone(timeZone);
         m_calendar.setTime(new Date());
 
         // Calendar makes Monday 2 and Sunday 1, so Sunday comes out
