@@ -28,7 +28,7 @@ public class ValidationElementBuilder extends ElementBuilder {
         // Always returns a fixed tree: the messages root, one identity-info group, and one message
         // text read from the resource bundle.
         Namespace rootNamespace = ConfigAPIConstant.NS_ICAPI;
-        Element identityMessages = createElement(ConfigAPIConstant.PARTNER_VALIDATION_MESSAGES, rootNamespace);
+        Element identityMessages = createElement(ConfigAPIConstant.COMPANY_VALIDATION_MESSAGES, rootNamespace);
 
         List messageList = new LinkedList();
         messageList.add(new CodedMessage(messages.getString("PANE_SERVER_MAX_COMPANIES_MSG")));

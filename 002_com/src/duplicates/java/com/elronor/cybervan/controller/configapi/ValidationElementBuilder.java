@@ -34,7 +34,7 @@ public class ValidationElementBuilder extends ElementBuilder {
         // Always returns a root with one IdentityInfo child holding a single fixed message. It
         // never returns null.
         final Namespace namespace = ConfigAPIConstant.NS_ICAPI;
-        Element root = createElement(ConfigAPIConstant.PARTNER_VALIDATION_MESSAGES,
+        Element root = createElement(ConfigAPIConstant.COMPANY_VALIDATION_MESSAGES,
                                                          namespace);
         List messages = new LinkedList();
         // getString throws MissingResourceException if the key is absent from the bundle.
