@@ -44,19 +44,28 @@ class ColumnCriterion {
 	}
 
 	/**
-	 * A numeric column gets the raw value. Otherwise, or with no table, the value is escaped and
-	 * single-quoted. For example, operator "=" gives name = 'value'.
+	 * A numeric column gets the raw value when it is a number. Otherwise, or with no table, the
+	 * value is escaped and single-quoted. For example, operator "=" gives name = 'value'.
 	 */
 	public String toSql(DbTable table) {
 		String out = columnName + " " + operator + " ";
 		if (table != null)
-			if (table.isNumericColumnName(columnName))
+			if (table.isNumericColumnName(columnName) && isNumericText(value))
 				out += value;
 			else
 				out += "'" + DbTable.escapeQuotes(value) + "'";
 		else
 			out += "'" + DbTable.escapeQuotes(value) + "'";
 		return out;
+	}
+
+	/**
+	 * True for a plain number and for null (also as the text "null"), which may go into the SQL
+	 * unquoted.
+	 */
+	static boolean isNumericText(String value) {
+		return value == null || value.equals("null")
+				|| value.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?");
 	}
 
 	public String toPlaceholderSql() {

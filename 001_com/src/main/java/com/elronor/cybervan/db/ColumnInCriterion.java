@@ -30,14 +30,15 @@ class ColumnInCriterion {
 
 	public String toSql(DbTable table) {
 		String out = columnName + " IN (";
-		// Values are quoted unless the table reports the column as numeric.
+		// Values are quoted unless the table reports the column as numeric and the value is a number.
 		String delim = "'";
 		if (table != null)
 			if (table.isNumericColumnName(columnName))
 				delim = "";
 		for (int i = 0; i < values.length; i++) {
 			String nextValue = String.valueOf(values[i]);
-			out += delim + DbTable.escapeQuotes(nextValue) + delim + ", ";
+			String quote = ColumnCriterion.isNumericText(nextValue) ? delim : "'";
+			out += quote + DbTable.escapeQuotes(nextValue) + quote + ", ";
 		}
 		// Trims the ", " left after the last value. Values {1, 2} on a numeric column give c IN
 		// (1, 2).
