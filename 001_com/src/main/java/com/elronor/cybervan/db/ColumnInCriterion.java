@@ -42,7 +42,9 @@ class ColumnInCriterion {
 		}
 		// Trims the ", " left after the last value. Values {1, 2} on a numeric column give c IN
 		// (1, 2).
-		out = out.substring(0, out.length()-2) + ")";
+		if (values.length > 0)
+			out = out.substring(0, out.length()-2);
+		out += ")";
 		return out;
 	}
 
@@ -52,7 +54,9 @@ class ColumnInCriterion {
 		for (int i = 0; i < values.length; i++) {
 			out += "?, ";
 		}
-		out = out.substring(0, out.length()-2) + ")";
+		if (values.length > 0)
+			out = out.substring(0, out.length()-2);
+		out += ")";
 		return out;
 	}
 }
