@@ -133,6 +133,7 @@ public class DBConnect {
         // (we'll set the DSN specific things below)
         loadExternalProperties( propertiesFile );
 
+        _dbType = dbKey;
         doConnect(dbKey);
     }
 
@@ -276,6 +277,7 @@ public class DBConnect {
         }
         catch( SQLException se) {
             displayFatalErrorMsg(url, se);
+            return false;
         }
         schema = new FieldTypeMap();
         return true;
@@ -491,7 +493,7 @@ public class DBConnect {
 			schemaQualifier = ".";
 
         // use the alternate port if one was set
-        if (sAltPort.length()>0){
+        if (sAltPort.length()>0 && sUrl!=null && sUrl.indexOf("2638")>=0){
             pos=sUrl.indexOf("2638");
             sUrl = sUrl.substring(0,pos) + "2639" + sUrl.substring(pos+4);
         }
@@ -659,6 +661,7 @@ public class DBConnect {
             	// come up.
             	if(!_bSybase || tries >30) {
                     displayFatalErrorMsg(sUrl, se);
+                    return false;
                 }
 
                 // For a remote connection, a second failure is reported as fatal with a message
@@ -666,6 +669,7 @@ public class DBConnect {
                 if(bRemote && tries > 1) {
                     sUrl = ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_331"), ORMUtil.getLocale(), sRMIServer);
                     displayFatalErrorMsg(sUrl, null);
+                    return false;
                 }
 
                 // The local engine is launched at most once for each time _bFirstTimeSybase is
@@ -1204,7 +1208,15 @@ public class DBConnect {
         }
 
         // Open a new connection to the DB
+        Connection oldCon = dbCon;
         dbCon = DriverManager.getConnection(url, connProps);
+        if ( connections == null ) {
+            connections = new Vector();
+        }
+        if ( oldCon != null && oldCon.isClosed() ) {
+            connections.removeElement(oldCon);
+        }
+        connections.addElement(dbCon);
         dbCon.setAutoCommit(this.fAuto);
 
         if (!this.isOracle()) {
