@@ -122,4 +122,14 @@ public class DatabaseTest
 		where.setValue(512, PREFIX + "none");
 		assertFalse(events.updateRows(where, set));
 	}
+
+	@Test
+	public void clearModifiedLeavesNoChangedColumn()
+	{
+		DbRecord row = new DbTable(logging, 512).newRow();
+		row.setValue(514, "x");
+		assertTrue(row.hasModified());
+		row.clearModified();
+		assertFalse(row.hasModified());
+	}
 }

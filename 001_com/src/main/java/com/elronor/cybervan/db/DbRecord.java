@@ -184,7 +184,7 @@ public class DbRecord implements Sortable, AttributeStore
 	
 	public void clearModified()
 	{
-		this.setAllModified(true);
+		this.setAllModified(false);
 	}
 	
 	public void setAllModified(boolean bSetTrue)
