@@ -132,4 +132,14 @@ public class DatabaseTest
 		row.clearModified();
 		assertFalse(row.hasModified());
 	}
+
+	@Test
+	public void tableOpenedByNameFindsItsColumnsAndTheirTypes()
+	{
+		DbTable byId = new DbTable(logging, 512);
+		DbTable byName = new DbTable(logging, byId.getTableName());
+		// The time column is numeric; a column not found would read as VARCHAR.
+		assertEquals(byId.getColumnType(513), byName.getColumnTypeByName(byId.getColumnName(513)));
+		assertTrue(byName.isNumericColumnName(byId.getColumnName(517)));
+	}
 }

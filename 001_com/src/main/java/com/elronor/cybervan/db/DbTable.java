@@ -203,7 +203,7 @@ public class DbTable {
    */
   public boolean loadColumnMetadata() {
 
-    ResultSet hColumns;
+    ResultSet hColumns = null;
     DatabaseMetaData hMetaData1;  // Metadata.
     int actualCols = 0;
     int expectedCols = 0;
@@ -298,7 +298,7 @@ public class DbTable {
             // A known table without expected columns is reported as an error.
             if (tableId != -1&&expectedCols == 0)
             {
-              statusCache.put(tableName,new Integer(1));
+              statusCache.put(new StringBuffer().append(tableName).append(connectionId).toString(), new Integer(1));
               throw new SQLException(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_365"), ORMUtil.getLocale(), tableName));
             }
             statusCache.put(new StringBuffer().append(tableName).append(connectionId).toString(), new Integer(0));
@@ -307,6 +307,7 @@ public class DbTable {
             columnSizeCache.put(new StringBuffer().append(tableName).append(connectionId).toString(), columnSizes);
             return( true );
     } catch(SQLException e) {
+      closeResultSet(hColumns);
       SQLException nextSqlException = e;
       StringBuffer errorStringBuff = new StringBuffer();
       boolean isFirstException = true;
@@ -532,7 +533,7 @@ public class DbTable {
 
     for (int i = 0, s = columnNames.size(); i < s; i++) {
 			if (((String) columnNames.get(i)).equalsIgnoreCase(strColumnName)) {
-        iRetCod = i | getTableId();
+        iRetCod = getTableId() == -1 ? i : i | getTableId();
         break;
       }
     }
@@ -1783,7 +1784,7 @@ public boolean exportToFile(String strFileName) {
     sSql.append("INSERT INTO ");
     sSql.append(strTargetTableName);
     sSql.append(" SELECT * FROM ");
-    sSql.append(tableName);
+    sSql.append(getQualifiedTableName());
     if (filter!=null&&!filter.isEmpty()) {
       sSql.append(" WHERE ");
       sSql.append(filter.toSql(this));
@@ -1793,9 +1794,9 @@ public boolean exportToFile(String strFileName) {
     synchronized(Toolbox.getSingleObject()) {
       try {
         executeUpdate(sSql.toString(), true);
-        deleteWhereFilter(); // Remove the data
+        boolean fDeleted = deleteWhereFilter(); // Remove the data
         connection.DBCommit();
-        fOk = true;
+        fOk = fDeleted;
       } catch (SQLException e) {
         logError(1, 3072, e);
       }
@@ -1834,6 +1835,7 @@ public boolean exportToFile(String strFileName) {
 		  System.out.println("Returned from DB call.");
                         break;
                 } catch (SQLException e) {
+                        closeStatement(statement);
                         if(connection.testConnection(false) == true) {
                                 throw e;
                         }else {
@@ -1916,6 +1918,7 @@ public boolean exportToFile(String strFileName) {
         System.out.println("Returned from DB call.");
                         break;
                 } catch (SQLException e) {
+                        closeStatement(psmt);
                         if(connection.testConnection(false) == true) {
                                 throw e;
                         }else {
