@@ -53,4 +53,8 @@ public class CodedMessage {
 
 	}
 	
+	public int hashCode() {
+		return 31 * getMessage().hashCode() + getCode();
+	}
+	
 }
