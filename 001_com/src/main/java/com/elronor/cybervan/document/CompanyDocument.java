@@ -40,8 +40,12 @@ public class CompanyDocument {
         this.profileName = profileName;
         this.passphrase = SecurityHelper.randomIfEmpty("");
 
-        CompanyProfileDocument doc = new CompanyProfileDocument(stream);
-        stream.close();
+        CompanyProfileDocument doc;
+        try {
+            doc = new CompanyProfileDocument(stream);
+        } finally {
+            stream.close();
+        }
 
         this.loadCompany(doc.getProfile());
 
