@@ -139,6 +139,8 @@ public class DocumentCertificate extends DocumentBase
 		}
 		else
 		{
+			record = new DbTable(connection, 2560).newRow();
+
 			String recid = generateUniqueId();
 
 			record.setValue(2560, recid);
