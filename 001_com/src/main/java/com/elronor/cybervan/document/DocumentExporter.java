@@ -89,6 +89,7 @@ public class DocumentExporter implements DataListener {
         }
 
         boolean ret = true;
+        FileOutputStream fos = null;
 
         try{
             int[] svcTypes = new int[1];
@@ -99,7 +100,7 @@ public class DocumentExporter implements DataListener {
             PartnerProfile ppf = new PartnerProfile();
             po.populateProfile(ppf);
 
-            FileOutputStream fos = new FileOutputStream(filename);
+            fos = new FileOutputStream(filename);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
 
             oos.writeObject(ppf);
@@ -109,6 +110,14 @@ public class DocumentExporter implements DataListener {
 
         } catch(Exception e){
             ret = false;
+        } finally{
+            if (fos != null){
+                try{
+                    fos.close();
+                } catch (IOException ioe){
+                    ret = false;
+                }
+            }
         }
 
         return ret;
