@@ -377,7 +377,7 @@ public class DocumentRouteCache
 			if ( collator.equals( partnerId, test ) )
 			{
 				// remove and exit
-				routesByPartner.remove( partnerId );
+				routesByPartner.remove( test );
 				// Set only when a matching key was found; an unknown id leaves the cache as it is.
 				modified = true;
 				break;
@@ -599,7 +599,7 @@ public class DocumentRouteCache
 			boolean bFound = false;
 			totalRow = dbTable.rowAt( i );
 			String partnerId = totalRow.getValue( 19456 );
-			for ( Iterator iterator = this.routesByPartner.keySet().iterator(); iterator.hasNext(); )
+			for ( Iterator iterator = this.routesByPartner.keySet().iterator(); ! bFound && iterator.hasNext(); )
 			{
 				String activeId = (String)iterator.next();
 				for ( Iterator iterator2 = this.getRoutes( activeId ).iterator(); iterator2.hasNext(); )
