@@ -1054,6 +1054,8 @@ public class DocumentServer extends DocumentBase implements TransportType {
       setNotifyEnabled(true);
       ControllerHelper.notifyChange();
     }
+    else
+      setNotifyEnabled(true);
     return flag;
   }
 
