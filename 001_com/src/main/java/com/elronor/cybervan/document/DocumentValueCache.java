@@ -88,6 +88,9 @@ class DocumentValueCache implements DataListener {
 				dbt.insertRow(dbr);
 			}
 
+			added.clear();
+			removed.clear();
+			dirty = false;
 			return true;
 		} else {
 			return true;
