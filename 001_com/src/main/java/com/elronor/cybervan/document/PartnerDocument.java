@@ -55,7 +55,12 @@ public class PartnerDocument {
 		if (inProfile != null) {
 			setProfile(inProfile);
 		} else {
-			setProfile(new PartnerProfileDocument(new FileInputStream(fileName)).getProfile());
+			FileInputStream fis = new FileInputStream(fileName);
+			try {
+				setProfile(new PartnerProfileDocument(fis).getProfile());
+			} finally {
+				fis.close();
+			}
 		}
 
 	}
@@ -104,6 +109,7 @@ public class PartnerDocument {
 				}
 			} catch (Asn1Exception ex) {
 				Toolbox.printStackTraceIfDebugMode(ex);
+				return true;
 			}
 		}
 		return false;
@@ -281,15 +287,15 @@ public class PartnerDocument {
 			// Do nothing.  The file is just not recognizable. 
 		} catch (ClassNotFoundException e) {
 			throw new InvalidFormatException(e.getMessage());
-		}
-
-		try {
-			if (ois != null)
-				ois.close();
-			if (fis != null)
-				fis.close();
-		} catch (Exception e) {
-			Toolbox.printStackTraceIfDebugMode(e);
+		} finally {
+			try {
+				if (ois != null)
+					ois.close();
+				if (fis != null)
+					fis.close();
+			} catch (Exception e) {
+				Toolbox.printStackTraceIfDebugMode(e);
+			}
 		}
 
 		return inProfile;
