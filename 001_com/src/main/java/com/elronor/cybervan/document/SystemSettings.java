@@ -18,7 +18,7 @@ import java.net.Socket;
 public class SystemSettings
   extends DocumentBase
 {
-  private static SystemSettings instance = null;
+  private static volatile SystemSettings instance = null;
 
   private SystemSettings(DBConnect dbconn)
   {
@@ -38,6 +38,8 @@ public class SystemSettings
     {
       synchronized (Toolbox.getSingleObject())
       {
+        if (instance != null)
+          return instance;
         DBConnect dbcon = Toolbox.getDbConnection();
         if (dbcon == null)
         {
@@ -84,6 +86,19 @@ public class SystemSettings
       catch (Exception e)
       {
         val = 30000;
+      }
+      finally
+      {
+        if (s != null)
+        {
+          try
+          {
+            s.close();
+          }
+          catch (Exception e)
+          {
+          }
+        }
       }
 
       // Milliseconds become whole seconds by integer division: 30000 gives 30, 1500 gives 1, 0
