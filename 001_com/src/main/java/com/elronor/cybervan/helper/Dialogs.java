@@ -52,7 +52,7 @@ public class Dialogs {
 		return JOptionPane.showConfirmDialog(parent, 
 				wrapText(message),
 				title,
-				JOptionPane.OK_CANCEL_OPTION);
+				JOptionPane.YES_NO_CANCEL_OPTION);
 	}
 
 	public static void showMessage(Component parent, String message) {
