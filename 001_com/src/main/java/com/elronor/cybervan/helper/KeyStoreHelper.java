@@ -447,7 +447,11 @@ public class KeyStoreHelper implements DataListener {
 	 */
 	public byte[] importPkcs12File(String filename, String oldPassword, String newPassword) throws Exception {
 		FileInputStream input = new FileInputStream(filename);
-		return importPkcs12(input,oldPassword, newPassword);
+		try {
+			return importPkcs12(input,oldPassword, newPassword);
+		} finally {
+			input.close();
+		}
 	}
 
 	/**
@@ -507,6 +511,7 @@ public class KeyStoreHelper implements DataListener {
 					if (!createImportOptions().isChainTrusted(path)) {
 						throw revocationException;
 					}
+					throw revocationException;
 				}
 			}
 
