@@ -50,6 +50,7 @@ public class LoginSession implements DataListener
 		wc.whereEquals (8195, username);
 		// Reset before the lookup, so a repeated call that finds no matching row returns false.
 		loggedIn = false;
+		document = null;
 		request.setFilter (wc);
 		request.selectAll ();
 		DbRecord dbr = request.firstRow ();
