@@ -44,6 +44,7 @@ import com.elronor.util.VirtualDataOutputStream;
 import com.elronor.util.codec.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -790,6 +791,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             }
         } catch (Exception e) {
             System.err.println("getCertChain: " + e.toString());
+            throw new CertStoreException(e.toString());
         }
 
         return retCerts;
@@ -821,6 +823,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
 
             return certStore;
         } catch (Exception e) {
+            certStore = null;
             logDebug(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_3_195"),
                             ORMUtil.getLocale(), e));
         }
@@ -974,6 +977,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             } catch (Exception e) {
                 System.out.println(e.toString());
                 e.printStackTrace();
+                throw new IllegalStateException(e.toString(), e);
             }
         }
     }
@@ -1018,6 +1022,7 @@ public final class SecurityHelper implements DataListener, ControllerConstants2 
             } catch (Exception e) {
                 System.out.println(e.toString());
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -1498,15 +1503,19 @@ public static void createRSAKeonCertificate(final String server, final int port,
                 for (final Enumeration e = ks.aliases(); e.hasMoreElements();) {
                     final String keyAlias = (String) e.nextElement();
 
-                    if (ks.isCertificateEntry(keyAlias)) {
-                        Certificate cert = ks.getCertificate(keyAlias);
-                        rootStoreCerts.addElement(new CrossworksCertificate(
-                                cert.getEncoded()));
+                    try {
+                        if (ks.isCertificateEntry(keyAlias)) {
+                            Certificate cert = ks.getCertificate(keyAlias);
+                            rootStoreCerts.addElement(new CrossworksCertificate(
+                                    cert.getEncoded()));
+                        }
+                    } catch (Exception ex) {
+                        System.out.println("getRootStoreCertificates: " +
+                                keyAlias + ": " + ex.toString());
                     }
                 }
             } catch (KeyStoreException ce) {
-            } catch (Asn1Exception e) {
-            } catch (CertificateEncodingException e) {
+                System.out.println("getRootStoreCertificates: " + ce.toString());
             }
         }
 
@@ -1884,9 +1893,21 @@ public static void createRSAKeonCertificate(final String server, final int port,
                                                            String keyPassword)
             throws Exception {
         FileInputStream fis = new FileInputStream(filePath);
-        byte[] p12Bytes = new byte[fis.available()];
-        fis.read(p12Bytes);
-        fis.close();
+        byte[] p12Bytes = null;
+
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len = 0;
+
+            while ((len = fis.read(buffer)) > 0) {
+                bos.write(buffer, 0, len);
+            }
+
+            p12Bytes = bos.toByteArray();
+        } finally {
+            fis.close();
+        }
 
         byte[] certBytes = getRemoteStub().importP12KeysAndCerts(p12Bytes,
                 password, keyPassword);
@@ -2617,7 +2638,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
         ContentInfo2 info = new ContentInfo2(new VirtualDataInputStream(
                 data));
 
-        if (info.getContentType().getName() != ObjectID.pkcs7_signedData.getName()) {
+        if (!ObjectID.pkcs7_signedData.getName().equals(info.getContentType().getName())) {
             throw new Exception(ORMLib.getText("cyc_id_2_85"));
         }
 
