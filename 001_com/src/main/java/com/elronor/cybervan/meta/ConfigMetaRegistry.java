@@ -52,19 +52,19 @@ public class ConfigMetaRegistry extends MetaSettings implements
 		// initialize.
 		instance.setValidatorByColumn(6167,
 				new OptionalRangeValidator(
-						OptionsDialog.HTTP_PORT_LABEL, 1, 65536));
+						OptionsDialog.HTTP_PORT_LABEL, 1, 65535));
 
 		instance.setValidatorByColumn(6194,
 				new NumericRangeValidator(
-						OptionsDialog.SOAP_HTTPS_PORT_LABEL, 1, 65536));
+						OptionsDialog.SOAP_HTTPS_PORT_LABEL, 1, 65535));
 
 		instance.setValidatorByColumn(6180,
 				new OptionalRangeValidator(OptionsDialog.SMTP_DIRECT_PORT_LABEL,
-						1, 65536));
+						1, 65535));
 
 		instance.setValidatorByColumn(6181,
 				new OptionalRangeValidator(
-						OptionsDialog.SMTP_DIRECT_SSL_PORT_LABEL, 1, 65536));
+						OptionsDialog.SMTP_DIRECT_SSL_PORT_LABEL, 1, 65535));
 
 		instance.setValidatorByColumn(6176,
 				new StringLengthValidator(
@@ -79,15 +79,15 @@ public class ConfigMetaRegistry extends MetaSettings implements
 		instance.setValidatorByColumn(6179,
 				new StringLengthValidator(
 						OptionsDialog.DEFAULT_SMTP_PASSWORD_LABEL, 0,
-						instance.getIntByColumn(6176)));
+						instance.getIntByColumn(6179)));
 
 		instance.setValidatorByColumn(6172,
 				new OptionalRangeValidator(OptionsDialog.API_HTTP_PORT_LABEL, 1,
-						65536));
+						65535));
 
 		instance.setValidatorByColumn(6196,
 				new OptionalRangeValidator(OptionsDialog.API_HTTPS_PORT_LABEL, 1,
-						65536));
+						65535));
 
 		StringList labels = new StringList();
 		StringList values = new StringList();

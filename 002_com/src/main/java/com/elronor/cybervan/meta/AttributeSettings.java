@@ -37,19 +37,19 @@ public class AttributeSettings extends MetaStore implements ControllerConstants 
 	// The address needs at least one character. The SMTP server, user name and password below
 	// accept an empty string (minimum 0).
 	instance.setValidator (6166, new StringLengthValidator (OptionsDialog.HTTP_ADDRESS_LABEL, 1, instance.getIntValue(6166)));
-	instance.setValidator (6167, new OptionalIntRangeValidator (OptionsDialog.HTTP_PORT_LABEL, 1, 65536));
+	instance.setValidator (6167, new OptionalIntRangeValidator (OptionsDialog.HTTP_PORT_LABEL, 1, 65535));
 
-	instance.setValidator (6194, new IntRangeValidator (OptionsDialog.SOAP_HTTPS_PORT_LABEL, 1, 65536));
+	instance.setValidator (6194, new IntRangeValidator (OptionsDialog.SOAP_HTTPS_PORT_LABEL, 1, 65535));
 
-	instance.setValidator (6180, new OptionalIntRangeValidator (OptionsDialog.SMTP_DIRECT_PORT_LABEL, 1, 65536));
-	instance.setValidator (6181, new OptionalIntRangeValidator (OptionsDialog.SMTP_DIRECT_SSL_PORT_LABEL, 1, 65536));
+	instance.setValidator (6180, new OptionalIntRangeValidator (OptionsDialog.SMTP_DIRECT_PORT_LABEL, 1, 65535));
+	instance.setValidator (6181, new OptionalIntRangeValidator (OptionsDialog.SMTP_DIRECT_SSL_PORT_LABEL, 1, 65535));
 
 	instance.setValidator (6176, new StringLengthValidator (OptionsDialog.DEFAULT_SMTP_SERVER_LABEL, 0, instance.getIntValue(6176)));
 	instance.setValidator (6178, new StringLengthValidator (OptionsDialog.DEFAULT_SMTP_USERNAME_LABEL, 0, instance.getIntValue(6178)));
-	instance.setValidator (6179, new StringLengthValidator (OptionsDialog.DEFAULT_SMTP_PASSWORD_LABEL, 0, instance.getIntValue(6176)));
+	instance.setValidator (6179, new StringLengthValidator (OptionsDialog.DEFAULT_SMTP_PASSWORD_LABEL, 0, instance.getIntValue(6179)));
 
-        instance.setValidator (6172, new OptionalIntRangeValidator (OptionsDialog.API_HTTP_PORT_LABEL, 1, 65536));
-        instance.setValidator (6196, new OptionalIntRangeValidator (OptionsDialog.API_HTTPS_PORT_LABEL, 1, 65536));
+        instance.setValidator (6172, new OptionalIntRangeValidator (OptionsDialog.API_HTTP_PORT_LABEL, 1, 65535));
+        instance.setValidator (6196, new OptionalIntRangeValidator (OptionsDialog.API_HTTPS_PORT_LABEL, 1, 65535));
         
 	// The same No/Yes vector objects, with values "0" and "1", are registered for three keys.
 	SafeStringVector displayList = new SafeStringVector();
