@@ -306,7 +306,7 @@ public class PartMetaRegistry extends MetaSettings {
 		labels2Values.addElement(String.valueOf(1));
 		labels2.addElement(bundle.getString("META_PART_GZIP"));
 		labels2Values.addElement(String.valueOf(0));
-		labels2.addElement(bundle.getString("META_PART_ZLIB"));
+		labels2.addElement(bundle.getString("LIST_ITEM_NONE"));
 		setListsByColumn(6661, labels2, labels2Values);
 
 	}
