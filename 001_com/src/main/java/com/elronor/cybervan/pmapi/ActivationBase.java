@@ -141,9 +141,15 @@ public abstract class ActivationBase
 					// Each service call opens its own session and closes it right after.
 					session = openSession(url, companyId, companySigningCert);
 					setProgress(PROGRESS_START);
-					OrganizationDataOutput orgData = 
-						OrganizationFinder.getOrganizationData(session, organizationId);
-					session.close();
+					OrganizationDataOutput orgData;
+					try
+					{
+						orgData = OrganizationFinder.getOrganizationData(session, organizationId);
+					}
+					finally
+					{
+						session.close();
+					}
 
 					if (cancelled && isCancelled())
 					{
@@ -172,8 +178,15 @@ public abstract class ActivationBase
 
 			// Get list of organizations in community
 			session = openSession(url, companyId, companySigningCert);
-			List orgList = OrganizationFinder.findOrganizationsByCommunity(session, community);
-			session.close();
+			List orgList;
+			try
+			{
+				orgList = OrganizationFinder.findOrganizationsByCommunity(session, community);
+			}
+			finally
+			{
+				session.close();
+			}
 			setProgress(30);
 
 			if (cancelled && isCancelled())
@@ -191,13 +204,13 @@ public abstract class ActivationBase
 			int total = allOrgs.size();
 			Iterator partitionIter = partitions.iterator();
 			int pos = 0;
-			int progress = 30;
+			float progress = 30;
 			float inc = 0;
 
 			if (total > 0)
 			{
-				// Example: 35 organizations give inc = 2.0. Each step adds (int)(pos * inc), so
-				// steps in batch 1 add 2 and steps in batch 2 add 4. The total is capped at 100.
+				// Example: 35 organizations give inc = 2.0. Each step adds inc to the progress.
+				// The total is capped at 100.
 				inc = (70 / (float)total);
 			}
 
@@ -209,8 +222,15 @@ public abstract class ActivationBase
 
 				// get batch data
 				session = openSession(url, companyId, companySigningCert);
-				List batchOut = OrganizationFinder.getOrganizationDataList(session, batch);
-				session.close();
+				List batchOut;
+				try
+				{
+					batchOut = OrganizationFinder.getOrganizationDataList(session, batch);
+				}
+				finally
+				{
+					session.close();
+				}
 					
 				reportStatus(messages.getString("DLG_ACTIVATOR_PROCESSING"));
 		
@@ -258,14 +278,14 @@ public abstract class ActivationBase
 						}
 					}
 
-					progress += (int) (pos * inc);
+					progress += inc;
 
 					if (progress > 100)
 					{
 						progress = 100;
 					}
 
-					setProgress(progress);
+					setProgress((int) progress);
 				}
 			}
 
