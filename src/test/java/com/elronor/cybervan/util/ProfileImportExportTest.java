@@ -1,6 +1,7 @@
 package com.elronor.cybervan.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import com.elronor.cybervan.profile.PartnerProfileMapper;
 import com.elronor.cybervan.profile.company.CompanyProfile;
 import com.elronor.idk.profile.tree.cop.RoutingId;
 import com.elronor.idk.profile.tree.cop.RoutingIds;
+import COM.ralnodex.cybervan.controller.PartnerProfile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,5 +126,19 @@ public class ProfileImportExportTest
 		} finally {
 			new PartnerStore(db, COMPANY).commitDocument();
 		}
+	}
+
+	@Test
+	public void smtpOnlyProfileComesBackWithoutFtp()
+	{
+		PartnerProfile profile = new PartnerProfile();
+		profile.sPartnerId = "ZZT4SMTPONLY";
+		profile.bSMTPLocalServerEnabled = true;
+		profile.sSMTPHost = "mail.example";
+		profile.sEMailAddress = "edi@mail.example";
+		PartnerProfile copy = new PartnerProfile();
+		new PartnerProfileMapper(profile).populateProfile(copy);
+		assertTrue(copy.bSMTPLocalServerEnabled);
+		assertFalse(copy.bFTPEnabled);
 	}
 }

@@ -1050,7 +1050,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 			}
 
 			jndi.setPassword(password, encryptPassword);
-			jndi.setPassword(PasswordHelper.encryptPassword(settings.getJndiPassword()), true);
 
 			jndi.setContextFactory(settings.getJndiContextFactory());
 
@@ -1925,7 +1924,6 @@ public class PartnerProfileMapper extends OrganizationProfile {
 		if (transport == null) {
 			profile.bSMTPLocalServerEnabled = false;
 		} else {
-			profile.bFTPEnabled = true;
 			profile.bSMTPLocalServerEnabled = true;
 
 			profile.sSMTPHost = transport.getHost();
