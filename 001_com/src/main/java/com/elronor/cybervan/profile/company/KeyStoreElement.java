@@ -175,7 +175,7 @@ public class KeyStoreElement extends CompanyElement {
     public CertificateXmlElement getCertificate() {
         // The class is resolved by name on the first call and kept in certificateClass for later
         // calls.
-        return (CertificateXmlElement)getChildAs(CertificateConstant.CERTIFICATE_INFO, certificateClass == null ? (certificateClass = classForName("com.elronor.cybervan.profile.certificate.b")) : certificateClass);
+        return (CertificateXmlElement)getChildAs(CertificateConstant.CERTIFICATE_INFO, certificateClass == null ? (certificateClass = classForName("com.elronor.cybervan.profile.certificate.CertificateXmlElement")) : certificateClass);
     }
 
     /**
