@@ -304,8 +304,12 @@ public class PartnerProfileXml extends PartnerElement {
         // DocumentBase notifications are off only for that call.
         if (status == 2) {
           DocumentBase.setNotifyEnabled(false);
-          documentCertificate.retireSiblings();
-          DocumentBase.setNotifyEnabled(true);
+          try {
+            documentCertificate.retireSiblings();
+          }
+          finally {
+            DocumentBase.setNotifyEnabled(true);
+          }
         }
         documentCertificate.setStatus(status);
         documentCertificate.saveDocument();
