@@ -32,6 +32,9 @@ public class CertRootsDialog extends BaseDialog
 	/** Close button for dialog */
 	private ValueButton closeButton;
 
+	/** View button for dialog */
+	private ValueButton viewButton;
+
 	/** The certificate whose roots are being viewed */
 	private CrossworksCertificate certificate;
 
@@ -90,6 +93,7 @@ public class CertRootsDialog extends BaseDialog
 
 		ButtonPanel buttonPanel = new ButtonPanel();
 		ValueButton button = new ValueButton(BaseDialog.resourceBundle.getString("VIEW_BUTTON"));
+		viewButton = button;
 		buttonPanel.add(button);
 		button.addActionListener(new PanelCommandListener(this));
 		// Enter opens the selected root in a certificate viewer.
@@ -113,7 +117,7 @@ public class CertRootsDialog extends BaseDialog
 	 */
 	private void updateButtons()
 	{
-		closeButton.setEnabled(rootList.getSelectedIndex() != -1);
+		viewButton.setEnabled(rootList.getSelectedIndex() != -1);
 	}
 
 	/**
