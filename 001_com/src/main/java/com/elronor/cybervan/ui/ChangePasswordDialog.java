@@ -98,9 +98,9 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 		String primaryPass = primaryPassword.getPasswordText().trim();
 		String confirmPass = confirmPassword.getPasswordText().trim();
 
-		// Comparison uses the locale collator rather than String.equals. Focus returns to the
+		// Each pair is compared exactly with String.equals. Focus returns to the
 		// first field of the pair that failed.
-		if (! c.equals(primaryPass, confirmPass))
+		if (! primaryPass.equals(confirmPass))
 		{
 			Dialogs.showMessage(this, BaseDialog.resourceBundle.getString("DLG_CHANGE_PWD_PWD_MISMATCH_MSG"), JOptionPane.ERROR_MESSAGE);
 			primaryPassword.requestFocus();
@@ -113,7 +113,7 @@ public class ChangePasswordDialog extends BaseDialog implements DataListener
 		String optPass = optionalPassword.getPasswordText().trim();
 		String confirmOptPass = confirmOptionalPassword.getPasswordText().trim();
 
-		if (! c.equals(optPass, confirmOptPass))
+		if (! optPass.equals(confirmOptPass))
 		{
 			Dialogs.showMessage(this, BaseDialog.resourceBundle.getString("DLG_CHANGE_PWD_OPT_PWD_MISMATCH_MSG"), JOptionPane.ERROR_MESSAGE);
 			optionalPassword.requestFocus();
