@@ -339,7 +339,14 @@ public class CreditsPanel extends JPanel
         Graphics gc = buffer.getGraphics();
         gc.setFont(graphics.getFont());
         gc.setColor(graphics.getColor());
-        super.update(gc);
+        try
+        {
+            super.update(gc);
+        }
+        finally
+        {
+            gc.dispose();
+        }
         graphics.drawImage(buffer, 0, 0, this);
     }
 
