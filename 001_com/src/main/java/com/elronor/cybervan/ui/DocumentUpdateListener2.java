@@ -38,7 +38,7 @@ class DocumentUpdateListener2
 
     public void removeUpdate(DocumentEvent a) 
     {
-        super.insertUpdate (a);
+        super.removeUpdate (a);
         // The same refreshes run on removal, keeping the buttons in step when text is deleted.
         ActivatorDialog.refreshButtonsOf(owner);
         ActivatorDialog.refreshRefreshButtonOf(owner);
