@@ -86,6 +86,9 @@ class KeyState
         SecurityHelper.removeTrustedCertificate(key);
       }
     }
-    catch (Exception e) {}
+    catch (Exception e)
+    {
+      throw new RuntimeException(e);
+    }
   }
 }
