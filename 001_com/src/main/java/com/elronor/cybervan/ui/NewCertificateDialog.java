@@ -1482,6 +1482,11 @@ public class NewCertificateDialog extends BaseDialog
 
     // Fills certs in place; entries may stay null if building failed.
     buildCertificates(created, certs, profileId);  // the new certificate
+    for (int i = 0; i < certs.length; i++) {
+      if (certs[i] == null) {
+        return false;
+      }
+    }
 
     // The profile's existing certificates, fetched with second argument 1. These are compared
     // against the new ones and may be rewritten below.
@@ -1710,7 +1715,7 @@ public class NewCertificateDialog extends BaseDialog
     private void buildCertificates(com.elronor.crossworks.x509.CrossworksCertificate[] created, 
                    DocumentCertificate[] certs, String profileId) {
         // An exception is swallowed and leaves the remaining entries of certs null;
-        // saveCertificate carries on with that array.
+        // saveCertificate then reports a failure.
         try {
             if (created != null) {
                 long offset = System.currentTimeMillis();
@@ -1844,7 +1849,7 @@ public class NewCertificateDialog extends BaseDialog
      */
     private boolean saveAndNotify(DocumentCertificate[] certs, Vector certsToSave)
     {
-        // success ends up holding only the result of the last save in the loop. An empty array
+        // success is false if any save in the loop fails. An empty array
         // returns true.
         boolean success = true;
         // The partner success message depends only on a non-empty selection, not on the save
@@ -1853,7 +1858,9 @@ public class NewCertificateDialog extends BaseDialog
         
         for (int i = 0; i < certs.length; i++) {
     		DocumentBase.setNotifyEnabled(true);
-            success = certs[i].saveDocument();
+            if (!certs[i].saveDocument()) {
+                success = false;
+            }
             // A change notice goes out for each certificate whether or not its save succeeded.
             // certsToSave is passed as it is and may be null.
             ControllerHelper.getNotifyChangeInstance().notifyChange(
