@@ -145,8 +145,12 @@ public class PanelRegistry implements DataListener
   {
     panels.remove(panel);
     // The column must be read from panelIds before that entry is removed.
-    idPanels.remove(panelIds.get(panel));
+    Object column = panelIds.get(panel);
+    if (column != null) { idPanels.remove(column); }
     panelIds.remove(panel);
+    panelExtras.remove(panel);
+    panelDocuments.remove(panel);
+    panelUpdaters.remove(panel);
   }
 
   public Toggleable getActivePanel()
