@@ -19,7 +19,7 @@ public class PartPropertiesDialog
 
   // public data members
   public static final int TAB_IDENTITY            = 0;
-  public static final int TAB_SECURITY            = 2;
+  public static final int TAB_SECURITY            = 4;
   
   /**
    * A value of -1 means no tab was requested, and showDialog keeps the tab pane's default
