@@ -322,8 +322,8 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
          signEnabled = false;
       }
 
-      // Runs after setRetryEnabled and sets proxyHostLabel and signCertField again, so this
-      // argument decides their final state.
+      // Runs after setRetryEnabled and sets signCertField again, so this argument decides its
+      // final state.
       this.setResendEnabled(signEnabled);
       // Normalize stored firewall values: some settings store blank instead of "0", others "0" instead of blank.
       if(this.partnerDocument != null) {
@@ -432,7 +432,7 @@ public abstract class PartnerDialogBase extends TabbedDialog implements DataList
    }
 
    private void setResendEnabled(boolean signatureEnabled) {
-      this.proxyHostLabel.setEnabled(signatureEnabled);
+      this.proxyHostLabel.setEnabled(this.docEncryptCombo.isEnabled());
       this.signCertLabel.setEnabled(signatureEnabled);
       this.signCertField.setEnabled(signatureEnabled);
    }
