@@ -41,6 +41,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.KeyEvent;
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -184,6 +185,9 @@ public class PartnerProfilesPane extends AdminPage
     
     /** Handles group selection events. */
     protected ItemListener itemListener;
+    
+    /** Handles new group notifications from the shared combo. */
+    private PropertyChangeListener newGroupListener;
     
     private String selectedName;
     
@@ -562,8 +566,9 @@ public class PartnerProfilesPane extends AdminPage
         // only when it is non-null.
         itemListener = new ItemStateChangeHandler(this);
         reloadCommunities();
+        newGroupListener = new PropertyChangeHandler(this);
         communityCombo.addPropertyChangeListener(NEW_GROUP_PROPERTY,
-                new PropertyChangeHandler(this));
+                newGroupListener);
     }
     
     private JToolBar buildGroupToolBar() {
@@ -1311,12 +1316,12 @@ public class PartnerProfilesPane extends AdminPage
                                     0) {
                         DbTable table
                                 = new DbTable(Toolbox.getDbConnection(), 3072);
-                        // Every group row whose stored name equals the selected name is deleted
+                        // The group row whose id belongs to the selected name is deleted
                         // and committed. After that the settings entry, both maps and the combo
                         // item are removed, in that order.
                         WhereClauseBuilder where = new
                                 WhereClauseBuilder(table);
-                        where.whereEquals(3073, name);
+                        where.whereEquals(3072, communityId);
                         table.setFilter(where);
                         table.deleteWhereFilter();
                         table.commit();
@@ -1667,6 +1672,14 @@ public class PartnerProfilesPane extends AdminPage
     public void onDispose() {
         // Saves the column layout that buildTable reads back through applyColumnConfig.
         table.saveColumnConfig(profileConfig);
+        if (itemListener != null) {
+            communityCombo.removeItemListener(itemListener);
+            itemListener = null;
+        }
+        if (newGroupListener != null) {
+            communityCombo.removePropertyChangeListener(NEW_GROUP_PROPERTY, newGroupListener);
+            newGroupListener = null;
+        }
     }
     
     private void setConfigName(String name) {
