@@ -205,15 +205,17 @@ public class RootCertDialog extends BaseDialog
 
             }
         }
+        boolean trustFailed = false;
         for (int i = 0; i < certificates.length; i++)   {
             SecurityHelper.storeCertificate(certificates[i]);
             // Every certificate is stored, but only self-signed ones are added as trusted. A
-            // failure there is ignored, and the table is still reloaded.
+            // failure there is reported, and the table is still reloaded.
             if ( true == SecurityHelper.isSelfSigned ( certificates[i] ) ) {
             	try {
             		SecurityHelper.addTrustedCertificate ( certificates[i] ) ;
             	}catch ( Exception ex ) {
-            		// no-op
+            		trustFailed = true;
+            		Dialogs.showMessage(this, ex.toString(), 0);
             	}
                 // Rebuilds the whole table once per self-signed certificate, so new roots show up
                 // before the success message.
@@ -221,6 +223,9 @@ public class RootCertDialog extends BaseDialog
             }
         }
 
+        if (trustFailed) {
+            return;
+        }
         Dialogs.showMessage(this, MessageFormat.format(resourceBundle.getString("DLG_CERT_IMPORT_SUCCESS_MSG"), (Object[]) null), 1);
     }
 
