@@ -30,6 +30,8 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 {
 	private AutoSelectList dateList;
 	private DefaultListModel dateListModel;
+	/** Record index behind each list entry, in list order. */
+	private Vector dateRecordIndices = new Vector();
 	private ValueButton newButton, deleteButton;
 	/**
 	 * Set once a date is added, so the dialog reports a change even though the new record's own
@@ -114,6 +116,7 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 		// Cleared only after the record vector is known to exist, so a missing vector leaves the
 		// old entries on screen.
 		dateListModel.removeAllElements();
+		dateRecordIndices.removeAllElements();
 
 		for(int i = 0; i < dateRecords.size(); i++ )
 		{
@@ -124,6 +127,7 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 			{
 				Calendar tmpDate = DateUtil.toCalendar( new Long(record.getValue(9985)) );
 				Object[] args = { DateUtil.formatDate(tmpDate), record.getValue(9986),  record.getValue(9987) };
+				dateRecordIndices.addElement( new Integer(i) );
 				dateListModel.addElement( MessageFormat.format(resourceBundle.getString("DLG_SCHED_CAL_RANGE_FMT"),args) );
 			}
 			catch(NumberFormatException e){}  // records with a malformed date are skipped
@@ -199,7 +203,7 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 	}
 
 	/**
-	 * The selected list index is used directly as the record index.
+	 * The selected list index is mapped to the index of the record its entry was built from.
 	 */
 	protected void deleteDate()
 	{
@@ -212,6 +216,7 @@ public class ScheduleCalendarDialog extends ScheduleDialog
 		DbRecord delRecord = null;
 		try 
 		{ // the index may lie beyond the end of the record list
+			index = ((Integer)dateRecordIndices.elementAt(index)).intValue();
 			delRecord = (DbRecord)getScheduleDocument().getRecords().elementAt(index);
 		}
 		catch (ArrayIndexOutOfBoundsException e){}

@@ -28,6 +28,8 @@ public class CalendarDialog
 {
   private SingleSelectionList dateList;
   private DefaultListModel dateListModel;
+  /** Record index behind each list entry, in list order. */
+  private Vector dateRecordIndices = new Vector();
   private ValueButton addButton;
   private ValueButton deleteButton;
   /**
@@ -122,6 +124,7 @@ public class CalendarDialog
       return;
     }
     dateListModel.removeAllElements();
+    dateRecordIndices.removeAllElements();
     for (int i = 0; i < table.size(); i++)
     {
       Row record = (Row)table.elementAt(i);
@@ -135,6 +138,7 @@ public class CalendarDialog
           // field 9986 and {2} is field 9987.
           Object[] args = { DateUtil.formatDate(cal), record.getString(9986), record.getString(9987) };
           
+          dateRecordIndices.addElement(new Integer(i));
           dateListModel.addElement(MessageFormat.format(bundle.getString("DLG_SCHED_CAL_RANGE_FMT"), args));
         }
         catch (NumberFormatException e) {}
@@ -188,8 +192,7 @@ public class CalendarDialog
   }
   
   /**
-   * Uses the selected list row as an index into the record list, so list order must match record
-   * order.
+   * Maps the selected list row to the index of the record its entry was built from.
    */
   protected void removeDate()
   {
@@ -215,6 +218,7 @@ public class CalendarDialog
     {
       // Vector.elementAt throws for an index outside the vector. The exception is caught, the
       // record stays null and nothing is removed.
+      match = ((Integer)dateRecordIndices.elementAt(match)).intValue();
       record = (Row)getScheduleDocument().getRecordList().elementAt(match);
     }
     catch (ArrayIndexOutOfBoundsException e) {}
