@@ -346,6 +346,8 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 
 	public void setDocument(DocumentBase document) {
 		setTarget(document);
+		this.document = (DocumentServer) document;
+		initialize(document);
 		getTabPane().setSelectedIndex(0);
 		// Here listenForChanges is false, while the first bind from buildTabs passes true.
 		// Switching documents rebinds the fields to the new document.
@@ -361,7 +363,6 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 		validator.setAllDirty(false);
 		Object[] args = { document.getString(11265)};
 		setTitle(MessageFormat.format(resourceBundle.getString("DLG_SERVER_TITLE"), args));
-		initialize(document);
 	}
 
 	private void initialize(DocumentBase doc) {
@@ -437,7 +438,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 			return (false);
 		}
 		if (!xmlTuningPanel.save()) {
-			showField(inboundTuningPanel);
+			showField(xmlTuningPanel);
 			return (false);
 		}
 		// Inbound, then outbound, then super.applyOk. Any earlier return false leaves all three
@@ -2023,6 +2024,7 @@ public class ServerConfigDialog extends TabbedDialog implements DataListener {
 	 */
 	private void loadXmlRows() {
 
+		xmlTable.clearRows();
 		Vector v = document.getDocuments();
 		int max = v.size();
 		for (int ii = 0; ii < max; ++ii) {
