@@ -83,4 +83,9 @@ class TransportTypeItem implements TransportType {
         TransportTypeItem otherItem = (TransportTypeItem) other;
         return this.type == otherItem.type;
     }
+
+    @Override
+    public int hashCode() {
+        return this.type;
+    }
 }
