@@ -371,9 +371,11 @@ public class UpdatePartnersDialog extends BaseDialog implements DataListener {
 			Object entry = entries.elementAt(i);
 			communityCombo.addItem(entry);
 		}
-		// Always selects the first entry after a reload, so the partner list follows the first
-		// community.
-		communityCombo.setSelectedIndex(0);
+		// Selects the first entry after a reload, when there is one, so the partner list follows
+		// the first community.
+		if (entries.size() > 0) {
+			communityCombo.setSelectedIndex(0);
+		}
 	}
 
 	// accessors used by the button and item listeners
