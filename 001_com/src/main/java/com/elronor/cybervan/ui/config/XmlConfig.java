@@ -3,7 +3,9 @@ package com.elronor.cybervan.ui.config;
 import com.elronor.cybervan.helper.Toolbox;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.StringReader;
 
 import javax.swing.UIManager;
@@ -118,14 +120,18 @@ public abstract class XmlConfig {
             File dirs = new File(file.getParent());
             dirs.mkdirs();
 
-            FileWriter writer = new FileWriter(file);
+            Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 
-            // Output is pretty-printed, so whitespace in the saved file can differ from what was
-            // loaded.
-            OutputFormat format = OutputFormat.createPrettyPrint();
-            XMLWriter xmlWriter = new XMLWriter(writer, format);
-            xmlWriter.write(this.document);
-            xmlWriter.close();
+            try {
+                // Output is pretty-printed, so whitespace in the saved file can differ from what was
+                // loaded.
+                OutputFormat format = OutputFormat.createPrettyPrint();
+                XMLWriter xmlWriter = new XMLWriter(writer, format);
+                xmlWriter.write(this.document);
+                xmlWriter.close();
+            } finally {
+                writer.close();
+            }
         } catch (Exception ex) {
             throw new ConfigException(ex.getMessage());
         }
