@@ -72,7 +72,7 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
     private Vector rowIds;
     
     // Maps user names (shown in the table) back to the user keys
-    private Hashtable nameToKey;
+    private Hashtable nameToKey = new Hashtable();
 
     // DB tables for record retrieval
     private DbTable userDb;
@@ -561,7 +561,7 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
                 break;
         }
 
-        // For types 1, 2, 9 and 10, a missing or empty name falls back to objectId. For types 7,
+        // For types 1, 2, 4, 9 and 10, a missing or empty name falls back to objectId. For types 7,
         // 8, 11 to 15 and unknown types, the name column can stay null. Types 5 and 17 always show
         // the license owner name.
         switch(objectVal) {
@@ -592,7 +592,7 @@ public class AuditLogPane extends RunBasePane implements PopupMenuProvider, Popu
                 description = AdminMenuPanel.resources.getString("PANE_AUDIT_SCHEDULE");
                 r = scheduleDb.findRow(10496, objectId);
                 if(r != null) objectName = r.getValue(10497);
-                if(objectName == null || objectName.length() == 0) objectName = id;
+                if(objectName == null || objectName.length() == 0) objectName = objectId;
                 break;
             case 5 :
                 description = AdminMenuPanel.resources.getString("PANE_AUDIT_PARAMETERS");
