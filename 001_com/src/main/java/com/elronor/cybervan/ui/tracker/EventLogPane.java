@@ -448,7 +448,7 @@ public class EventLogPane
       // Cleared first so that repeated attaches do not add duplicate items.
       menu.removeAll();
       // Filter
-      menu.add(actions.getItem("Filter")).setMnemonic(AdminMenuPanel.resources.getString("FRM_LOG_FILTER_MENU_ITEM").charAt(0));
+      menu.add(actions.getItem("Filter")).setMnemonic(AdminMenuPanel.resources.getString("FRM_LOG_FILTER_MENU_ITEM_NM").charAt(0));
       menu.addSeparator();
       
       // Setup the view menu
