@@ -449,7 +449,7 @@ public class OutboundTrafficPane extends RunBasePane implements com.elronor.ui.P
       JMenuItem menuItem;
       JMenu menu = menuBar.getMenu(viewMenuIndex);
       menu.removeAll();
-      menu.add(actions.getItem("Filter")).setMnemonic(getMnemonic("FRM_LOG_FILTER_MENU_ITEM"));
+      menu.add(actions.getItem("Filter")).setMnemonic(getMnemonic("FRM_LOG_FILTER_MENU_ITEM_NM"));
       menu.addSeparator();
       addViewMenuItems(menu);
       menu.addSeparator();
