@@ -367,6 +367,7 @@ public class RecoveryDialog
 		}
 
 		String message;
+		String note;
 		int rowIndex;
 
 		// This goes from the last request to the first, so removals happen from the higher rows
@@ -378,11 +379,13 @@ public class RecoveryDialog
 			// the message.
 			if (current.getPosition() == 0)
 			{
-				message = resourceBundle.getString("DLG_REC_FAILED_FMT") + current.getNote() + "\n";
+				message = resourceBundle.getString("DLG_REC_FAILED_FMT");
+				note = current.getNote() + "\n";
 			}
 			else
 			{
 				message = resourceBundle.getString("DLG_REC_SUCCESS_FMT");
+				note = "";
 				rowIndex = current.getIndex();
 				// The row stays when status is 1, or when status is 0 with direction 1. Every
 				// other success releases the record from the engine and removes it from the table.
@@ -398,7 +401,7 @@ public class RecoveryDialog
 
 			}
 			// In the pattern, {0} is the control ID and {1} the document name.
-			summary.append(MessageFormat.format(message, current.getStartTime(), current.getSubject()));
+			summary.append(MessageFormat.format(message, current.getStartTime(), current.getSubject())).append(note);
 		}
 		Dialogs.showMessage(this, summary.toString(), BaseDialog.resourceBundle.getString("DLG_REC_REPROCESS_TITLE"), 1);
 		// Rows may have been removed, so the button state is recomputed.
