@@ -336,12 +336,13 @@ public abstract class RunBasePane extends AdminMenuPanel
   }
 
   public void stopWorker() {
-    if (this.worker != null) {
-      if (this.worker.isAlive()) {
+    Thread w = this.worker;
+    if (w != null) {
+      if (w.isAlive()) {
         // Polls every 50 ms until the thread dies or finishLoad clears worker. Interrupts are
         // ignored, so this can wait for the whole load.
         do {
-          if (!this.worker.isAlive()) break;
+          if (!w.isAlive()) break;
           try {
             Thread.sleep(50L);
           }
@@ -686,7 +687,7 @@ public abstract class RunBasePane extends AdminMenuPanel
   {
     String captionType = Statistics.isTraceEnabled() ? resources.getString("FRM_LOG_ARCHIVE_DB_MENU_ITEM") : resources.getString("FRM_LOG_RUNTIME_DB_MENU_ITEM");
 
-    String isFiltered = resources.getString("PANE_RUNBASE_FILTERED");
+    String isFiltered = hasFilter() ? resources.getString("PANE_RUNBASE_FILTERED") : "";
 
     Object[] args = new Object[3];
     args[0] = getName();
