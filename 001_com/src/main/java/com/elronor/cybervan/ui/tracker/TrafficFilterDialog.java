@@ -271,6 +271,13 @@ public class TrafficFilterDialog
 
 	private boolean applyFilterValues()
 	{
+		MaxRecordsValidator validator = new MaxRecordsValidator(resourceBundle.getString("DLG_TRAFFIC_FILTER_MAX_RECORDS"));
+		if (!validator.isValid(maxRecordsField.getText()))
+		{
+			Dialogs.showMessage(this, validator.getErrorMessage(), 0);
+			return false;
+		}
+
 		// When the range panel rejects its input, nothing is written to filterSettings.
 		if (filterPanel.applyFilter() == false)
 			return false;
@@ -293,14 +300,8 @@ public class TrafficFilterDialog
 		filterSettings.setSentFilter((String) docTypeCombo.getSelectedItem());
 		if (filterSettings.supportsCustomRange() == true)
 			filterSettings.setReliabilityFilter((String) directionCombo.getSelectedItem());
-		filterSettings.setAckFilter((String) statusCombo.getSelectedItem());
-
-		MaxRecordsValidator validator = new MaxRecordsValidator(resourceBundle.getString("DLG_TRAFFIC_FILTER_MAX_RECORDS"));
-		if (!validator.isValid(maxRecordsField.getText()))
-		{
-			Dialogs.showMessage(this, validator.getErrorMessage(), 0);
-			return false;
-		}
+		if (filterSettings.supportsAllRows())
+			filterSettings.setAckFilter((String) statusCombo.getSelectedItem());
 
 		filterSettings.setCount(maxRecordsField.getText());
 
