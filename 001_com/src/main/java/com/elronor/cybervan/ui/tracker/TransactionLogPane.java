@@ -429,7 +429,7 @@ public class TransactionLogPane
     // Cleared first so that repeated attaches do not add duplicate items.
     menu.removeAll();
     // Filter
-    menu.add(actions.getItem("Filter")).setMnemonic(AdminMenuPanel.resources.getString("FRM_LOG_FILTER_MENU_ITEM").charAt(0));
+    menu.add(item = actions.getItem("Filter")).setMnemonic(item.getMnemonic());
     menu.addSeparator();
     // Setup the view menu
     addViewMenuItems(menu);
