@@ -13,6 +13,7 @@ import com.elronor.ui.IndentedFormPanel;
 import com.elronor.ui.PaddedPanel;
 import com.elronor.ui.StackPanel;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Vector;
 
@@ -91,7 +92,14 @@ public class BundledHttpMessageDialog
     // build it
     StringBuffer retVal = new StringBuffer("http://");
     retVal.append(host).append(':').append(port).append("/exchange").append('/');
-    retVal.append(URLEncoder.encode(element));
+    try
+    {
+      retVal.append(URLEncoder.encode(element, "UTF-8").replace("+", "%20"));
+    }
+    catch(UnsupportedEncodingException e)
+    {
+      throw new IllegalStateException(e);
+    }
 
     return retVal.toString();
   }
