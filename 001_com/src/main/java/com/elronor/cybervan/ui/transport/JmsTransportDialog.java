@@ -134,10 +134,10 @@ public class JmsTransportDialog
      */
     protected boolean validateInput() {
         if (super.validateInput()) {
-            // The default-locale Collator decides equality here, so matching follows its collation
-            // rules rather than String.equals. The JNDI pair is checked first. Only the first
+            // Exact String.equals decides equality here, so every character must match.
+            // The JNDI pair is checked first. Only the first
             // mismatch is reported, and focus goes to that pair's password field.
-            if (!collator.equals(jndiPasswordField.getPasswordText(),
+            if (!jndiPasswordField.getPasswordText().equals(
                     jndiConfirmPasswordField.getPasswordText())) {
                 Dialogs.showMessage(this,
                         BaseDialog.resourceBundle.getString(
@@ -147,7 +147,7 @@ public class JmsTransportDialog
                 return false;
             }
 
-            if (!collator.equals(jmsPasswordField.getPasswordText(),
+            if (!jmsPasswordField.getPasswordText().equals(
                     jmsConfirmPasswordField.getPasswordText())) {
                 Dialogs.showMessage(this,
                         BaseDialog.resourceBundle.getString(
