@@ -142,10 +142,9 @@ public class JmsTransportDialogV2
      */
     protected boolean validateInput() {
         if (super.validateInput()) {
-            // A fresh default-locale Collator is fetched on each call, and its collation rules
-            // decide equality. The JNDI pair is checked first, and only the first mismatch is
-            // shown.
-            if (!Collator.getInstance().equals(jndiPasswordField.getPasswordText(),
+            // Each password must match its confirmation character for character. The JNDI pair is
+            // checked first, and only the first mismatch is shown.
+            if (!jndiPasswordField.getPasswordText().equals(
                     jndiConfirmPasswordField.getPasswordText())) {
                 Dialogs.showMessage(this,
                         BaseDialog.resourceBundle.getString(
@@ -155,7 +154,7 @@ public class JmsTransportDialogV2
                 return false;
             }
 
-            if (!Collator.getInstance().equals(jmsPasswordField.getPasswordText(),
+            if (!jmsPasswordField.getPasswordText().equals(
                     jmsConfirmPasswordField.getPasswordText())) {
                 Dialogs.showMessage(this,
                         BaseDialog.resourceBundle.getString(
