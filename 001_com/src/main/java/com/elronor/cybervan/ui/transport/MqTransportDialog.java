@@ -130,9 +130,9 @@ public class MqTransportDialog
      */
     protected boolean validateInput() {
         if (super.validateInput()) {
-            // The default-locale Collator decides equality, not String.equals. On a mismatch the
+            // String.equals decides equality. On a mismatch the
             // message is shown and focus goes to the password field.
-            if (!collator.equals(passwordField.getPasswordText(),
+            if (!passwordField.getPasswordText().equals(
                                  confirmPasswordField.getPasswordText())) {
                 Dialogs.showMessage(this,
                                     BaseDialog.resourceBundle.getString(
