@@ -114,7 +114,7 @@ class CredentialImporter {
 				} catch(Exception e) {
 					System.out.println(e.toString());
 					// A failure in the old format makes the import return false. In the newer
-					// format it is only printed and the call still returns true.
+					// format it does the same.
 					return false;
 				}
 			} else {
@@ -137,6 +137,7 @@ class CredentialImporter {
 							SecurityHelper.getKeyUsageType(certificate));
 					} catch(Exception e) {
 						System.out.println(e.toString());
+						return false;
 					}
 				}
 			}
