@@ -219,10 +219,11 @@ class UpgradeThread extends Thread implements DataListener {
     private void loadConfig(DBConnect conn, String filename)
         throws UpgradeException
     {
+        DataFileReader input = null;
         try {
             reportStatus(messages.getString("DLG_UPGRADE_UPGRADING_CONFIG"));
 
-            DataFileReader input = new DataFileReader(filename);
+            input = new DataFileReader(filename);
             if (!input.isConfigData()) {
                 throw new ConfigFormatException("Invalid format");
             }
@@ -271,16 +272,25 @@ class UpgradeThread extends Thread implements DataListener {
             reportStatus(messages.getString("DLG_UPGRADE_ERR_CONFIG_GENERAL"));
             e.printStackTrace();
             throw new UpgradeException(e.toString());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     private void loadLog(DBConnect conn, String filename)
         throws LogException
     {
+        DataFileReader input = null;
         try {
             reportStatus(messages.getString("DLG_UPGRADE_UPGRADING_LOG"));
 
-            DataFileReader input = new DataFileReader(filename);
+            input = new DataFileReader(filename);
             if (!input.isLogData()) {
                 throw new LogFormatException("Invalid format");
             }
@@ -321,6 +331,14 @@ class UpgradeThread extends Thread implements DataListener {
             reportStatus(messages.getString("DLG_UPGRADE_ERR_LOG_GENERAL"));
             e.printStackTrace();
             throw new LogException(e.toString());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

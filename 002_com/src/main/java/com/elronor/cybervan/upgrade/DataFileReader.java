@@ -164,4 +164,8 @@ class DataFileReader {
 	public long getBytesRead() {
 		return input.numBytesRead();
 	}
+
+	public void close() throws IOException {
+		objectInput.close();
+	}
 }

@@ -137,9 +137,10 @@ public class ImportTask extends Thread implements Persistable {
      * Restores configuration records from the selected export file.
      */
     private void importConfig(DBConnect connection, String sourcePath) throws ConfigException {
+        DataFileReader dataFile = null;
         try {
             notifyStatus(messages.getString("DLG_IMPORT_IMPORTING_CONFIG"));
-            DataFileReader dataFile = new DataFileReader(sourcePath);
+            dataFile = new DataFileReader(sourcePath);
             if (!dataFile.isConfigData()) {
                 throw new ConfigFormatException("Invalid format");
             }
@@ -179,6 +180,14 @@ public class ImportTask extends Thread implements Persistable {
             notifyStatus(messages.getString("DLG_IMPORT_ERR_CONFIG_GENERAL"));
             error.printStackTrace();
             throw new ConfigException(error.toString());
+        } finally {
+            if (dataFile != null) {
+                try {
+                    dataFile.close();
+                } catch (IOException error) {
+                    error.printStackTrace();
+                }
+            }
         }
     }
 
@@ -186,9 +195,10 @@ public class ImportTask extends Thread implements Persistable {
      * Restores log records from the selected export file.
      */
     private void importLog(DBConnect connection, String sourcePath) throws LogException {
+        DataFileReader dataFile = null;
         try {
             notifyStatus(messages.getString("DLG_IMPORT_IMPORTING_LOG"));
-            DataFileReader dataFile = new DataFileReader(sourcePath);
+            dataFile = new DataFileReader(sourcePath);
             if (!dataFile.isLogData()) {
                 throw new LogFormatException("Invalid format");
             }
@@ -224,6 +234,14 @@ public class ImportTask extends Thread implements Persistable {
             notifyStatus(messages.getString("DLG_IMPORT_ERR_LOG_GENERAL"));
             error.printStackTrace();
             throw new LogException(error.toString());
+        } finally {
+            if (dataFile != null) {
+                try {
+                    dataFile.close();
+                } catch (IOException error) {
+                    error.printStackTrace();
+                }
+            }
         }
     }
 

@@ -163,9 +163,10 @@ class UpgradeTask extends Thread implements Persistable {
      * format, checksum, and version information.
      */
     private void loadConfig(DBConnect connection, String sourcePath) throws ConfigException {
+        DataFileReader dataFile = null;
         try {
             notifyStatus(messages.getString("DLG_UPGRADE_UPGRADING_CONFIG"));
-            DataFileReader dataFile = new DataFileReader(sourcePath);
+            dataFile = new DataFileReader(sourcePath);
             if (!dataFile.isConfigData()) {
                 throw new ConfigFormatException("Invalid format");
             }
@@ -204,6 +205,14 @@ class UpgradeTask extends Thread implements Persistable {
             notifyStatus(messages.getString("DLG_UPGRADE_ERR_CONFIG_GENERAL"));
             error.printStackTrace();
             throw new ConfigException(error.toString());
+        } finally {
+            if (dataFile != null) {
+                try {
+                    dataFile.close();
+                } catch (IOException error) {
+                    error.printStackTrace();
+                }
+            }
         }
     }
 
@@ -219,9 +228,10 @@ class UpgradeTask extends Thread implements Persistable {
     }
 
     private void loadLog(DBConnect connection, String sourcePath) throws LogException {
+        DataFileReader dataFile = null;
         try {
             notifyStatus(messages.getString("DLG_UPGRADE_UPGRADING_LOG"));
-            DataFileReader dataFile = new DataFileReader(sourcePath);
+            dataFile = new DataFileReader(sourcePath);
             if (!dataFile.isLogData()) {
                 throw new LogFormatException("Invalid format");
             }
@@ -257,6 +267,14 @@ class UpgradeTask extends Thread implements Persistable {
             notifyStatus(messages.getString("DLG_UPGRADE_ERR_LOG_GENERAL"));
             error.printStackTrace();
             throw new LogException(error.toString());
+        } finally {
+            if (dataFile != null) {
+                try {
+                    dataFile.close();
+                } catch (IOException error) {
+                    error.printStackTrace();
+                }
+            }
         }
     }
 
