@@ -42,6 +42,13 @@ public class PMAPIUtil {
 			
 			response = readResponse("Enter option number > ", in);
 			
+			// End of input is treated like option 4.
+			if (response == null) {
+				
+				in.close();
+				System.exit(0);
+			}
+			
 			// An empty line just shows the menu again. Only the first character is read, so "12"
 			// selects option 1.
 			if (response.length() == 0) { continue; }
