@@ -149,7 +149,7 @@ public class ProfileImportExport {
 			
 			if (!ensureOutputDirectory(outputDirectory)) { return false; }
 		}
-		else { outputDirectory = ""; }
+		else { outputDirectory = "."; }
 		
 		try {
 			
@@ -262,7 +262,7 @@ public class ProfileImportExport {
 			
 			if (!ensureOutputDirectory(outputDirectory)) { return false; }
 		}
-		else { outputDirectory = ""; }
+		else { outputDirectory = "."; }
 		
 		try {
 			
