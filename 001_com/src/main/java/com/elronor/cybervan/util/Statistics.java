@@ -96,7 +96,7 @@ public final class Statistics {
 	 */
 	public static void toggleTrace() { traceEnabled = !traceEnabled; }
 	
-	public static String formatDate(Date date) { return dateFormat.format(date); }
+	public static String formatDate(Date date) { synchronized (dateFormat) { return dateFormat.format(date); } }
 	
 	/**
 	 * For example, 3 becomes 768. Bits shifted past bit 31 are lost, and a value of 2^23 or more
