@@ -184,8 +184,14 @@ class DocGenProperties
 
 		FileInputStream inputStream = new FileInputStream(defaultsFile);
 
-		returnValue.load(inputStream);
-		inputStream.close();
+		try
+		{
+			returnValue.load(inputStream);
+		}
+		finally
+		{
+			inputStream.close();
+		}
 		return returnValue;
 	}
 
@@ -196,8 +202,14 @@ class DocGenProperties
 	{
 		FileOutputStream outputStream = new FileOutputStream(defaultsFile);
 
-		props.store(outputStream, DESCRIPTION);
-		outputStream.close();
+		try
+		{
+			props.store(outputStream, DESCRIPTION);
+		}
+		finally
+		{
+			outputStream.close();
+		}
 	}
 
 }
