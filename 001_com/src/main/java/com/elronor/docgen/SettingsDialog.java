@@ -257,11 +257,11 @@ public class SettingsDialog extends JDialog implements SettingsView
 		settings.sender  = senderField.getText();
 		settings.receiver  = receiverField.getText();
 		settings.outputDir = outputDirField.getText();
-		settings.inputTemplate = endField.getText();
-		settings.controlId = startField.getText();
+		settings.inputTemplate = intervalField.getText();
+		settings.controlId = sizeField.getText();
 		settings.docsPerInterval = countField.getText();
-		settings.docSize = intervalField.getText();
-		settings.interval = sizeField.getText();
+		settings.docSize = startField.getText();
+		settings.interval = endField.getText();
 		controller.applySettings(settings); 
 	}
 
