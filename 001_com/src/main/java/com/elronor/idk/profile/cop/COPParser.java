@@ -472,13 +472,14 @@ public class COPParser extends ElementParser {
             elem = getChild(elemParent, COPConstant.DIRECTORY, nsTarget);
 
             // Local
-            Attribute attLocal = elem.getAttribute(COPConstant.LOCAL.getValue());
+            Attribute attLocal = (elem == null) ? null
+                : elem.getAttribute(COPConstant.LOCAL.getValue());
             // Boolean's string constructor gives true only for "true", ignoring case, so any other
             // value sets local to false. Without the attribute, local is not set at all.
             if (attLocal != null)
                 filetans.setLocal(new Boolean(attLocal.getValue()));
 
-            filetans.setDirectory(elem.getText());
+            filetans.setDirectory((elem == null) ? null : elem.getText());
 
             listFile.add(filetans);
         }
