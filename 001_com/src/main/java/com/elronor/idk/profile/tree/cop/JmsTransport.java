@@ -230,9 +230,11 @@ public class JmsTransport extends AbstractTransport {
 
         final StringBuffer sb = new StringBuffer(50);
         sb.append("JMS: id=").append(getTransportId());
-        sb.append(" (jndi) url=").append     (jndi.getLocation());
-        sb.append(", ctx factory=").append   (jndi.getContextFactory());
-        sb.append(", user/pass=").append     (jndi.getUserName()).append("/").append (jndi.getPassword());
+        if (jndi != null) {
+            sb.append(" (jndi) url=").append     (jndi.getLocation());
+            sb.append(", ctx factory=").append   (jndi.getContextFactory());
+            sb.append(", user/pass=").append     (jndi.getUserName()).append("/").append (jndi.getPassword());
+        }
 
         // The JMS credentials below are distinct from the JNDI user and password printed above.
         sb.append("  (jms) con factory=").append   (getConnectionFactory());
