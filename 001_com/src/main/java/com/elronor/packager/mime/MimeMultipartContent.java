@@ -30,6 +30,8 @@ public abstract class MimeMultipartContent extends StreamingMimeMultipart implem
   protected String id;
   /** Internal field. */
   protected String location;
+  /** The parameter text last appended to the content type, or null. */
+  private String appendedParameters;
 
   //============= constructors ================
   
@@ -285,11 +287,18 @@ public abstract class MimeMultipartContent extends StreamingMimeMultipart implem
     // Subclasses may throw here. In MimeMultipartRelated that happens when no root type is known,
     // and it aborts every setAsContent overload.
     String parms = this.getContentTypeParameters();
+    String type = this.getContentType();
+    if (this.appendedParameters != null && type != null && type.endsWith(this.appendedParameters)) {
+      type = type.substring(0, type.length() - this.appendedParameters.length());
+    }
+    this.appendedParameters = null;
     if (!StringUtil.isNullEmptyOrBlank(parms)) {
       // Appended to the current type. For example "multipart/related" with parameters
       // type="text/xml" becomes "multipart/related; type="text/xml"".
-      this.contentType = this.getContentType() + "; " + parms;
+      this.appendedParameters = "; " + parms;
+      type = type + this.appendedParameters;
     }
+    this.contentType = type;
   }
 
   
