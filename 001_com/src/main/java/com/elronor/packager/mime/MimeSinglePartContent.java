@@ -160,9 +160,16 @@ public abstract class MimeSinglePartContent implements MimeContent, MimeConstant
      	byte buffer[] = new byte[4096];
 		int length = -1;
 
-		while ((length = inputStream.read(buffer)) != -1)
+		try
 		{
-			outputStream.write(buffer, 0, length);
+			while ((length = inputStream.read(buffer)) != -1)
+			{
+				outputStream.write(buffer, 0, length);
+			}
+		}
+		finally
+		{
+			inputStream.close();
 		}
 	}
 
