@@ -54,8 +54,13 @@ public class TextPlainDch extends AbstractDch {
         int blockLength;
         StringBuffer theBuffer = new StringBuffer(1024);
 
-        while((blockLength = inputStream.read(theData, 0, 1024)) != -1) {
-            theBuffer.append(theData, 0, blockLength);
+        try {
+            while((blockLength = inputStream.read(theData, 0, 1024)) != -1) {
+                theBuffer.append(theData, 0, blockLength);
+            }
+        }
+        finally {
+            inputStream.close();
         }
 
         return new TextPlainContent(new String(theBuffer));
@@ -141,8 +146,8 @@ public class TextPlainDch extends AbstractDch {
             return MimeUtility.javaCharset(name);
         }
         catch(Exception e) {
-            // Otherwise just return null and let the caller deal with it.
-            return null;
+            // Otherwise report the unusable content type to the caller.
+            throw new IllegalArgumentException(e.getMessage());
         }
     }
 
