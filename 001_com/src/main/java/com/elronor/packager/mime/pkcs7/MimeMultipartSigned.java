@@ -83,12 +83,12 @@ public class MimeMultipartSigned
     {
         super( inputData );
 
+        InputStream in = null;
         try
         {
             setCanSetDigestAlgorithm( false );
             String boundary;
             String boundaryStart;
-            InputStream in;
             LineInputStream lineIn;
             String line;
             ContentType contentType = new ContentType(
@@ -166,6 +166,16 @@ public class MimeMultipartSigned
                     "Unable to parse multipart/signed due to unknown security algorithm",
                     e
             );
+        }
+        finally
+        {
+            if( null != in ) {
+                try {
+                    in.close();
+                } catch( IOException e ) {
+                    // ignore close errors
+                }
+            }
         }
 
     }
@@ -255,6 +265,8 @@ public class MimeMultipartSigned
     throws MessagingException
     {
         // Defer to our wrapped MimeBodyPart
+        if( null == contentPart )
+            return contentHeaders.getHeader( headerName );
         return contentPart.getHeader( headerName );
     }
 
@@ -375,7 +387,7 @@ public class MimeMultipartSigned
 
                     // If the next character was a line separator, then we have
                     // actually hit an ending boundary.  Allow that to be safe.
-                    if( b == '\n' )
+                    if( b == '\n' || b < 0 )
                         break;
                     else if( b == '\r' ){
                         // Mark so we can backup one character if we have to
