@@ -92,9 +92,11 @@ public class Pkcs7MimeCompressedData extends Pkcs7MimeUnsignedData {
    */
   public InputStream getDataStream() throws IOException, MessagingException, GeneralSecurityException {
     // Runs before every read and replaces message with a fresh CompressedMessage built from the data
-    // source, so each call reads the source stream again. Without a data source this throws
-    // MessagingException.
-    createCompressedMessage();
+    // source, so each call reads the source stream again. Without a data source the message built
+    // by the constructor is used.
+    if (dataSource != null) {
+      createCompressedMessage();
+    }
 
     // The stream is wrapped by this object's digester, so getDigest reports that digester's
     // result.
