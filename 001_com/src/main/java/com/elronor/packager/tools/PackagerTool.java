@@ -363,7 +363,7 @@ public class PackagerTool {
 		Receipt receipt = doc.getReceipt();
 		if (receipt != null) {
 			System.out.println("Receipt information:");
-			System.out.println("\type:\t\t\t\t\t" + receipt.getType());
+			System.out.println("\ttype:                 " + receipt.getType());
 			// getDigest is called twice here, once for the bytes and once for their length.
 			System.out.println("\tdigest:               " + ByteUtil.bytesToHex(receipt.getDigest(), 0, receipt.getDigest().length));
 			System.out.println("\tdigest algorithm:     " + receipt.getDigestAlgorithm());
@@ -467,13 +467,16 @@ public class PackagerTool {
 
 
 	/**
-	 * The output file is created or truncated. It is closed only when the copy finishes without an
-	 * exception.
+	 * The output file is created or truncated. It is closed whether or not the copy finishes
+	 * without an exception.
 	 */
 	protected void copy(InputStream in, File out) throws IOException {
 		FileOutputStream outStream = new FileOutputStream(out);
-		copy(in, outStream);
-		outStream.close();
+		try {
+			copy(in, outStream);
+		} finally {
+			outStream.close();
+		}
 	}
 
 
@@ -589,11 +592,12 @@ public class PackagerTool {
 			// Convert the stream to a Content -- create a MimeBodyPart
 			MimeBodyPart bodyPart = new ContentBodyPart(fileIn);
 			dumpContent(bodyPart.getContent(), outFilename + "_content");
-			fileIn.close();
 		} catch (IOException e) {
 			throw e;
 		} catch (Exception e) {
 			copy("Unable to dump stream: " + e.toString(), outFilename + "_content.txt");
+		} finally {
+			fileIn.close();
 		}
 	}
 
@@ -673,9 +677,12 @@ public class PackagerTool {
 	protected void dumpFile(File file, String outFilename) throws IOException {
 		System.out.println("Dumping file " + file.getPath() + " to file " + outFilename);
 		FileInputStream in = new FileInputStream(file);
-		dumpStream(in, outFilename);
-		// The input stream is closed only when dumpStream returns normally.
-		in.close();
+		try {
+			dumpStream(in, outFilename);
+		} finally {
+			// The input stream is closed whether or not dumpStream returns normally.
+			in.close();
+		}
 	}
 
 
