@@ -23,7 +23,7 @@ public class DocumentContentList implements ContentList {
      */
     public void add(ContentAdapter part) {
         if(part!= null) {
-            contents.add(contents);  
+            contents.add(new DocumentEnvelope((com.elronor.util.VirtualData)part.getWorkingContent()));  
         }
     }
     
