@@ -1106,6 +1106,8 @@ public class PackagingDocument extends Observable
 
          File out = new File(_sDestination);
          FileOutputStream fos = new FileOutputStream(out);
+         try
+         {
          VirtualData vd = null;
          ContentList cl = this.getContents();
 
@@ -1122,7 +1124,11 @@ public class PackagingDocument extends Observable
             while ((read = vd.read(rd)) > 0)
                fos.write(rd,0,read);
          }
-         fos.close();
+         }
+         finally
+         {
+            fos.close();
+         }
       }
       catch(IOException io)
       {
@@ -1142,6 +1148,8 @@ public class PackagingDocument extends Observable
       {
          File out = new File(_sDestination);
          FileOutputStream fos = new FileOutputStream(out);
+         try
+         {
          VirtualData vd = null;
          ContentList cl = this.getContents();
 
@@ -1154,7 +1162,11 @@ public class PackagingDocument extends Observable
          while ((read = vd.read(rd)) > 0)
             fos.write(rd,0,read);
 
-         fos.close();
+         }
+         finally
+         {
+            fos.close();
+         }
       }
       catch(IOException io)
       {
