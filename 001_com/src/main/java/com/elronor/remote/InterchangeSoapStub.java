@@ -78,7 +78,9 @@ public abstract class InterchangeSoapStub extends ClientStub {
 				KeyStore keyStore = KeyStore.getInstance("JKS");
 				String pwd = props.getKeyStorePassword();
 
-				keyStore.load(new FileInputStream(keystore), pwd.toCharArray());
+				try (FileInputStream in = new FileInputStream(keystore)) {
+					keyStore.load(in, pwd.toCharArray());
+				}
 				kmFactory.init(keyStore, pwd.toCharArray());
 
 				mgr = kmFactory.getKeyManagers();
@@ -93,12 +95,15 @@ public abstract class InterchangeSoapStub extends ClientStub {
 			String truststore = props.getTrustStore();
 			if (truststore != null && truststore.length() > 0){			
 				System.setProperty("javax.net.ssl.trustStore", truststore);
-				System.setProperty("javax.net.ssl.trustStorePassword", props.getTrustStorePassword());
+				if (props.getTrustStorePassword() != null) {
+					System.setProperty("javax.net.ssl.trustStorePassword", props.getTrustStorePassword());
+				}
 			}
 
 			try {
 				SSLContext ctx = SSLContext.getInstance("TLS");
 				ctx.init(mgr, null, null);
+				HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 			}
 			catch (Exception exception) {
 				exception.printStackTrace();
@@ -112,7 +117,9 @@ public abstract class InterchangeSoapStub extends ClientStub {
 				if (truststore != null && truststore.length() > 0) {
 					KeyStore trustStore = KeyStore.getInstance("JKS");
 					String trustPwd = props.getTrustStorePassword();
-					trustStore.load(new FileInputStream(truststore), (trustPwd == null) ? null : trustPwd.toCharArray());
+					try (FileInputStream in = new FileInputStream(truststore)) {
+						trustStore.load(in, (trustPwd == null) ? null : trustPwd.toCharArray());
+					}
 					TrustManagerFactory tmFactory = TrustManagerFactory.getInstance("SunX509");
 					tmFactory.init(trustStore);
 					trustManagers = tmFactory.getTrustManagers();
