@@ -43,8 +43,8 @@ public class DriverManagerServer extends BaseServer implements IDriverManager {
     public static DriverManagerServer instance() throws RemoteException {
         if (thisServer == null) {
             // Create the available DriverManager object and register it
-            thisServer = new DriverManagerServer();
             hConnections = new Hashtable();
+            thisServer = new DriverManagerServer();
         }
         return thisServer;
     }
@@ -192,7 +192,7 @@ public class DriverManagerServer extends BaseServer implements IDriverManager {
 
         // Verify that the driver has been specified
         if(driver == null || driver.length()==0)
-            return true;
+            return false;
 
         // Check if the driver is already loaded
         if(databaseInfo.get(driver)!= null)
