@@ -185,8 +185,8 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       // Reads the whole non-repudiation content into memory.
       getNonRepudiationContent().getVirtualData().writeTo(baos);
-      // Decodes with the platform default charset, so non-ASCII content can differ between hosts.
-      return baos.toString();
+      // Decodes as UTF-8 so the result does not depend on the host's default charset.
+      return baos.toString("UTF-8");
     }
     catch(IOException ioe)
     {
