@@ -62,7 +62,7 @@ public class MessageContentList implements ContentList {
 	 * @see com.elronor.packager.framework.ContentList#remove(int)
 	 */
 	public ContentAdapter remove(int index) {
-		return (ContentAdapter)contents.remove(index);
+		return new MessageContentAdapter((MessageContentInfo)contents.remove(index));
 	}
 
 }
