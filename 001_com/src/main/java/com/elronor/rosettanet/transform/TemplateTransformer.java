@@ -69,7 +69,12 @@ public class TemplateTransformer
    {
       // The stylesheet is read as a bare stream with no system id, so its URL is not a base for
       // relative references.
-      compile( new StreamSource( url.openStream() ) );
+      InputStream is = url.openStream();
+      try {
+         compile( new StreamSource( is ) );
+      } finally {
+         is.close();
+      }
    }
 
    /**
@@ -84,7 +89,16 @@ public class TemplateTransformer
       throws TransformerConfigurationException, FileNotFoundException, 
          MalformedURLException
    {
-      compile( new StreamSource( new FileInputStream( xsl )));
+      InputStream is = new FileInputStream( xsl );
+      try {
+         compile( new StreamSource( is ));
+      } finally {
+         try {
+            is.close();
+         } catch (IOException e) {
+            // nothing more can be done with the stylesheet stream here
+         }
+      }
    }
 
    /**
@@ -147,6 +161,7 @@ public class TemplateTransformer
          transformer.transform(
             new SAXSource(createReader(), new InputSource(in)), 
             new StreamResult(writer));
+         writer.flush();
          out.close();
          // Rewinds so the caller reads the result from the start.
          data.setReadPosMarker(0);
