@@ -3,6 +3,7 @@ package com.elronor.rosettanet.transform;
 import com.elronor.rosettanet.util.PipUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -51,7 +52,17 @@ public class TemplateTransformerCache
    	  	 PipUtil.debugLog("Creating new template transformer: " + style);
          // Loaded from the classpath under stylesheets/, e.g. "a.xsl" loads stylesheets/a.xsl.
          InputStream is = getClass().getClassLoader().getResourceAsStream("stylesheets/"+style);
-         xform = new TemplateTransformer(is);
+         try {
+            xform = new TemplateTransformer(is);
+         } finally {
+            if (is != null) {
+               try {
+                  is.close();
+               } catch (IOException e) {
+                  // nothing more can be done with the stream here
+               }
+            }
+         }
          // Keyed by the name exactly as given; entries are never removed.
          cache.put(style, xform);
    	  }
