@@ -33,7 +33,11 @@ public class AckProperties implements RnifConstants {
 				logger.debug(resourceName + " not found");
 				throw new FileNotFoundException(resourceName);
 			}
-			load(aInputStream);
+			try {
+				load(aInputStream);
+			} finally {
+				aInputStream.close();
+			}
 		}
 	}
 
