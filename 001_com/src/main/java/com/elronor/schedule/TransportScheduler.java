@@ -252,8 +252,6 @@ public class TransportScheduler extends ManagedTask {
 	public void clearAgents() {
 		synchronized (agents) {
 			agents.removeAllElements();
-			agents = null;
-			agents = new Vector();
 		}
 	}
 	/*=======================================================================
