@@ -359,7 +359,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 		closeDataPortConnections();
 
 		// Allow the PORT data port server to stop
-		if ((__bPASV == false) && (!isFirewallEnabled()))
+		if ((__bPASV == false) && (__dataSocketClass != null))
 			__dataSocketClass.shutdown();
 
 		__bConnected = false;
@@ -673,6 +673,9 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 			closeDataPortConnections();
 			expect(__brControl, RESPONSE_LEVEL_2, "STOR", true);
 
+			if (sSubdirectory == null || sSubdirectory.length() == 0)
+				sSubdirectory = ".";
+
 			// Rename the file if necessary
 			if (!sSubdirectory.equals(__sReceiveDirectory)) {
 				// The rename runs only after the final 2xx for STOR, so the file reaches the
@@ -804,7 +807,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 				.startsWith(sAlternateReply)))) {
 			// A 550 reply matching the saved empty-directory reply means no
 			// files are waiting
-			if (sCommand.equals("NLST") && sActualReply.startsWith("550")
+			if (sCommand.equals("NLST") && sActualReply != null && sActualReply.startsWith("550")
 					&& __sNLSTReply != null) {
 				// The text after the first space is compared with the saved empty-directory reply.
 				// For example, "550 No files found" becomes "No files found". On a match, the 550
@@ -923,8 +926,8 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 				expect(__brControl, RESPONSE_LEVEL_2, "NLST", true);
 			}
 			else {
-				// On a direct 2xx no listing is read, and __vFileNames keeps whatever it held
-				// before this call.
+				// On a direct 2xx no listing is read, so no files are waiting.
+				__vFileNames = new Vector();
 				closeDataPortConnections();
 			}
 
@@ -974,9 +977,8 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 					}
 				}
 				catch (java.io.IOException e) {
-					// A read error ends this file early without failing the receive. The bytes
-					// read so far are still packaged, and the dropped socket reference makes the
-					// close below skip it.
+					// A read error fails the receive, so a partial file is neither packaged nor
+					// deleted.
 					if (DebugFlags.isEnabled(256))
 						e.printStackTrace();
 
@@ -986,6 +988,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 					// Thus, prepare
 					// for next FTP command.
 					__oDataSocket = null;
+					throw e;
 				}
 
 				// In stream mode the end of the data connection marks the end of the file. It is
@@ -1034,6 +1037,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 	 */
 	private void delete(int parmRecordCount, boolean bCallDeleteAgain)
 			throws UnableToDeleteException {
+		int nDeleted = 0;
 		try {
 			// Check for off by one error
 			int vectorRecordCount = __vFileNames.size();
@@ -1054,6 +1058,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 
 				// Remove the element from the vector
 				__vFileNames.removeElementAt(0);
+				nDeleted++;
 			}
 		}
 		catch (Exception e) {
@@ -1064,7 +1069,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 			if ((bCallDeleteAgain)
 					&& ((text.indexOf("421") != -1)
 							|| (text.indexOf("Timeout") != -1) || (text
-							.indexOf("No Response") != -1))) {
+							.indexOf("No response") != -1))) {
 				// Set connect testing off
 				__bTestTimeout = false;
 
@@ -1120,7 +1125,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 
 				// This goes through the public delete, which turns connect testing back on and
 				// allows another reconnect if the same error occurs again.
-				delete(parmRecordCount);
+				delete(parmRecordCount - nDeleted);
 			}
 			else
 				throw new UnableToDeleteException(e);
