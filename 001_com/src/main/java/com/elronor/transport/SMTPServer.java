@@ -14,7 +14,7 @@ implements
 		EventConstants
 { 
 	
-	private boolean __shutDown = false;
+	private volatile boolean __shutDown = false;
 	private Hashtable __hDirs = null;
     private long __maxFileSize = 0;
 	private VirtualData[] __encodedCerts = null;
