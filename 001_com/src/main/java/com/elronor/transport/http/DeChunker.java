@@ -55,9 +55,22 @@ public class DeChunker {
         
         /* walk through each chunk of data, leaving the actual data untouched */
         int chunkSize = 0;
-        while((chunkSize = getChunkSize()) > 0)
+        boolean chunksRead = false;
+        try
         {
-            readChunk(chunkSize);
+            while((chunkSize = getChunkSize()) > 0)
+            {
+                readChunk(chunkSize);
+            }
+            chunksRead = true;
+        }
+        finally
+        {
+            if(!chunksRead)
+            {
+                body.free();
+                target.free();
+            }
         }
 
         /* we have read all the chunks, now we need to update the content length
