@@ -175,6 +175,7 @@ public class HTTPSClient extends HTTPClient {
 
         if ( szHost != null ) {
             super.destinationHost = szHost;
+            boolean opened = false;
             try {
                 if (this.session != null) {
                     params.setResumeState(this.session);
@@ -192,6 +193,7 @@ public class HTTPSClient extends HTTPClient {
                                                         firewallAuthenticationMethod,
                                                         firewallUserid,
                                                         firewallPassword);
+                    opened = true;
                     // Only authentication method 1 yields a sequence number, which is copied to
                     // the superclass.
                     if (firewallAuthenticationMethod == 1) {
@@ -201,6 +203,7 @@ public class HTTPSClient extends HTTPClient {
 
                 } else {
                     secureSocket = new SSLSocket(szHost, __nHTTPSPort, params);
+                    opened = true;
                 }
 
                 // Anonymous mode skips both the missing-certificate check and the fingerprint
@@ -239,6 +242,14 @@ public class HTTPSClient extends HTTPClient {
             }
             catch ( Exception e ) {
                 Toolbox.printStackTraceIfDebugMode(e);
+                if (opened && secureSocket != null) {
+                    try {
+                        secureSocket.close();
+                    }
+                    catch (Exception ce) {
+                        Toolbox.printStackTraceIfDebugMode(ce);
+                    }
+                }
                 // This also catches the UnableToConnectException thrown above, so those are
                 // wrapped again with the generic message.
                 throw new UnableToConnectException(EventConstants.SOURCE_HTTPS + " Client "
