@@ -136,7 +136,30 @@ public class Exchange extends HttpServlet
 		try
 		{
 		    // write HTTP request headers and body to the output stream
-		    readStream(req, resp, writer);
+		    try
+		    {
+		        readStream(req, resp, writer);
+		    }
+		    catch (IOException ioe)
+		    {
+		        // release the output stream and drop any partially written temp file
+		        try
+		        {
+		            if (writer != null)
+		            {
+		                writer.close();
+		            }
+		        }
+		        catch (IOException closeEx)
+		        {
+		            Toolbox.printStackTraceIfDebugMode(closeEx);
+		        }
+		        if (tempFileName != null)
+		        {
+		            new File(tempFileName).delete();
+		        }
+		        throw ioe;
+		    }
 		    
 		    if (writer != null)
 		    {
