@@ -49,8 +49,8 @@ public class ActionToolBar extends JToolBar {
 				JButton button = (JButton) comp;
 				if (textVisible) {
 					Action action = (Action) actionMap.get(comp);
-					String text = (String) action.getValue(Action.NAME);
-					button.setText(stripEllipses(text));
+					String text = action == null ? null : (String) action.getValue(Action.NAME);
+					if (text != null) button.setText(stripEllipses(text));
 				} else {
 					button.setText("");
 				}
