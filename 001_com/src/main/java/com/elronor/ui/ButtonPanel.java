@@ -131,7 +131,7 @@ public class ButtonPanel extends JPanel {
 					gbc.weighty = 1.0D;
 					this.add(new CheckableLabel(), gbc);
 					break;
-				case MODE_CENTER:
+				case MODE_RIGHT:
 					// The weighted filler comes first, so the buttons are pushed to the far edge.
 					gbc.weightx = 1.0D;
 					gbc.weighty = 1.0D;
