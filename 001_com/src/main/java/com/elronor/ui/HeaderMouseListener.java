@@ -36,6 +36,9 @@ class HeaderMouseListener extends MouseAdapter implements MouseMotionListener {
 	 */
 	private boolean dragged = false;
 
+	/** Set when a press shows the popup menu, so the following release does not sort. */
+	private boolean popupShown = false;
+
 	/** Construct a listener on the given header */
 	public HeaderMouseListener(
 		JTableHeader header,
@@ -55,8 +58,20 @@ class HeaderMouseListener extends MouseAdapter implements MouseMotionListener {
 		// does nothing.
 	}
 
+	public void mousePressed(MouseEvent e) {
+		popupShown = e.isPopupTrigger();
+		if (popupShown) {
+			showPopupMenu(e);
+		}
+	}
+
 	public void mouseReleased(MouseEvent e) {
-		if (dragged) {
+		if (popupShown) {
+			// the popup was already shown on press, don't sort
+			popupShown = false;
+			dragged = false;
+			super.mouseReleased(e);
+		} else if (dragged) {
 			// user is dragging, don't sort
 			dragged = false;
 			super.mouseReleased(e);
