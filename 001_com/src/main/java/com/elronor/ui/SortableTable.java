@@ -86,6 +86,7 @@ public class SortableTable extends PrintableTable {
 
 		if (enabled) {
 			// Only the mouse listener is toggled; the motion listener stays attached.
+			getTableHeader().removeMouseListener(headerHandler);
 			getTableHeader().addMouseListener(headerHandler);
 		} else {
 			getTableHeader().removeMouseListener(headerHandler);
@@ -111,8 +112,9 @@ public class SortableTable extends PrintableTable {
 	 * viewToModelRow mapping. Negative indexes are returned unchanged.
 	 */
 	public int toViewRow(int row) {
-		// Negative values, such as -1 for no selection, pass through untranslated.
-		if (row < 0)
+		// Negative values, such as -1 for no selection, pass through untranslated, as do rows of a
+		// model that does not sort.
+		if (row < 0 || !(getModel() instanceof SortableTableModel))
 			return row;
 		return ((SortableTableModel) getModel()).viewToModelRow(row);
 	}
