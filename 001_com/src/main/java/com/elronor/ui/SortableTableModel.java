@@ -9,7 +9,8 @@ import javax.swing.table.DefaultTableModel;
 public class SortableTableModel extends DefaultTableModel implements TableModelListener {
 
 	/**
-	 * Maps view row to model row; null means identity. Inserts and deletes drop it. getRowMapping
+	 * Maps view row to model row; null means identity. Inserts, deletes and structure changes
+	 * drop it. getRowMapping
 	 * rebuilds it as identity when it is missing or its length is stale.
 	 */
 	private int[] rowMapping;
@@ -52,11 +53,12 @@ public class SortableTableModel extends DefaultTableModel implements TableModelL
 	}
 
 	/**
-	 * The model listens to itself. Updates, including the one sortByColumn fires, keep the
-	 * mapping.
+	 * The model listens to itself. Data updates, including the one sortByColumn fires and the one
+	 * a table refresh fires after a row is edited in place, keep the mapping.
 	 */
 	public void tableChanged(TableModelEvent e) {
-		if ((e.getType() == TableModelEvent.DELETE) || (e.getType() == TableModelEvent.INSERT)) {
+		if ((e.getType() == TableModelEvent.DELETE) || (e.getType() == TableModelEvent.INSERT)
+				|| (e.getFirstRow() == TableModelEvent.HEADER_ROW)) {
 			rowMapping = null;
 		}
 	}
