@@ -73,11 +73,18 @@ public class ToggleItem{
       return true;
     // Requires an exact class match, so a subclass instance never equals a plain ToggleItem with
     // the same name.
-    if( item.getClass() != this.getClass() )
+    if( item == null || item.getClass() != this.getClass() )
       return false;
     ToggleItem other = (ToggleItem)item;
     // Names are compared with the default locale's collation, so names that differ only in ways
     // that collator ignores count as equal; selected is ignored.
     return Collator.getInstance().equals( other.name, name );
+  }
+  
+  /** @return A hash code consistent with {@link #equals(Object)}. */
+  public int hashCode(){
+    if( name == null )
+      return 0;
+    return Collator.getInstance().getCollationKey( name ).hashCode();
   }
 }
