@@ -15,16 +15,18 @@ public class VirtualDataHelper {
 
 	public static VirtualData loadFileIntoVirtualData(File file) throws java.io.IOException {
 		BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
-		final VirtualData data = new VirtualData();
-		final byte[] buffer = new byte[BUFFER_SIZE];
-		int currentOffset = 0;
-		int length;
-		while ((length = inputStream.read(buffer)) > 0) {
-			data.write(buffer, length);
+		try {
+			final VirtualData data = new VirtualData();
+			final byte[] buffer = new byte[BUFFER_SIZE];
+			int currentOffset = 0;
+			int length;
+			while ((length = inputStream.read(buffer)) > 0) {
+				data.write(buffer, length);
+			}
+
+			return data;
+		} finally {
+			inputStream.close();
 		}
-
-		inputStream.close();
-
-		return data;
 	}
 }
