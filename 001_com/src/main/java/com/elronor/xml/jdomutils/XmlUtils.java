@@ -252,7 +252,8 @@ public class XmlUtils {
 		if (null == parent) {
 			return null;
 		}
-		if (childName.equals(parent.getName())) {
+		if (childName.equals(parent.getName())
+			&& parent.getNamespace().equals(ns)) {
 			return parent;
 		} else {
 			List children = parent.getChildren();
