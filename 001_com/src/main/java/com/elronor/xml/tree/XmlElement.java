@@ -74,9 +74,15 @@ public abstract class XmlElement
                 document = createDocument(false, true);
                 document.appendChild(elementNode);
             }
+            else if (document.getDocumentElement() != elementNode)
+            {
+                // copy the node into a temporary dom document so only its subtree is converted
+                document = createDocument(false, true);
+                document.appendChild(document.importNode(elementNode, true));
+            }
 
-            // The whole owner document is converted, and its root element becomes the wrapped
-            // element.
+            // The document is converted, and its root element, the given node, becomes the
+            // wrapped element.
             org.dom4j.Document doc = new DOMReader().read(document);
             // The root is then detached, because dom4j refuses to add an element that already has
             // a parent.
@@ -182,7 +188,7 @@ public abstract class XmlElement
 
     /**
      * Writes the Element to the OutputStream, or to System.out if the stream is null.
-     * The stream is flushed and closed after writing.
+     * The stream is flushed and closed after writing; System.out is only flushed.
      *
      * @param os OutputStream.
      * @param withNewlines Flag that indicates whether or not to put newlines and
@@ -201,7 +207,7 @@ public abstract class XmlElement
             OutputFormat outputFormat = new OutputFormat("   ", withNewlines);
             if (os == null)
             {
-                // A null stream means System.out, which the finally block also flushes and closes.
+                // A null stream means System.out, which the finally block flushes but leaves open.
                 os = System.out;
             }
             IndentingXmlWriter writer = new IndentingXmlWriter(os, outputFormat);
@@ -216,7 +222,10 @@ public abstract class XmlElement
             if (os != null)
             {
                 os.flush();
-                os.close();
+                if (os != System.out)
+                {
+                    os.close();
+                }
             }
         }
     }
