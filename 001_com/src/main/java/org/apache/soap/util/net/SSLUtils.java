@@ -21,12 +21,23 @@ public class SSLUtils {
       HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(
       dstHost, dstPort);
 
-    // Suites are set before startHandshake so the handshake offers only them.
-    setCipherSuites(newSocket);
-    // The product's SSL server speaks SSLv3 alone (etc/java.security no longer disables it), and the
-    // JDK's client sends its key exchange in the TLS form whenever its hello offers TLS too.
-    newSocket.setEnabledProtocols(new String[] {"SSLv3"});
-    newSocket.startHandshake();
+    boolean connected = false;
+    try {
+      // Suites are set before startHandshake so the handshake offers only them.
+      setCipherSuites(newSocket);
+      // The product's SSL server speaks SSLv3 alone (etc/java.security no longer disables it), and the
+      // JDK's client sends its key exchange in the TLS form whenever its hello offers TLS too.
+      newSocket.setEnabledProtocols(new String[] {"SSLv3"});
+      newSocket.startHandshake();
+      connected = true;
+    } finally {
+      if (!connected) {
+        try {
+          newSocket.close();
+        } catch (IOException ignored) {
+        }
+      }
+    }
     return newSocket;
   }
 
