@@ -273,7 +273,7 @@ public class Asn1Tag implements Encodable
       "primitive", "constructed", "constructed"
     };
     return classStrings[tagClass] +
-           " " + (tagClass == CLASS_UNIVERSAL ? typeStrings[tagNumber] : Integer.toString(tagNumber)) +
+           " " + (tagClass == CLASS_UNIVERSAL && tagNumber < typeStrings.length ? typeStrings[tagNumber] : Integer.toString(tagNumber)) +
 	   " " + formStrings[form] +
 	   " length=" + (form == FORM_INDEFINITE ? "unknown" : Integer.toString(length));
   }
