@@ -15,12 +15,16 @@ import com.elronor.crossworks.provider.RSAPrivateKey;
 import com.elronor.crossworks.x509.CertificateBuilder;
 import com.elronor.crossworks.x509.extensions.KeyUsage;
 
+import talletix.ASN1.Asn1Tag;
+import talletix.ASN1.Asn1Utils;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.cert.Certificate;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -146,6 +150,24 @@ public class SslConnectionTest
 			assertNull(failure[0]);
 		}
 		server.close();
+	}
+
+	/** The validity dates and names of a peer certificate, as its fields encode them, in any zone and season. */
+	@Test
+	public void certificateFieldsAreReadAsEncoded() throws Exception
+	{
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			String[] times = { "200701120000Z", "200701140000+0200" };
+			for (int i = 0; i < times.length; i++) {
+				Asn1Tag tag = new Asn1Tag(Asn1Tag.TAG_UTC_TIME, Asn1Tag.CLASS_UNIVERSAL, Asn1Tag.FORM_PRIMITIVE, times[i].length());
+				assertEquals(times[i], 1593604800000L, Asn1Utils.readUtcTime(tag, new ByteArrayInputStream(times[i].getBytes())).getTime());
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		assertEquals("\u0141\u00f3d\u017a", Asn1Utils.decodeString(Asn1Tag.TAG_BMP_STRING, "\u0141\u00f3d\u017a".getBytes("UTF-16BE")));
 	}
 
 	@Test

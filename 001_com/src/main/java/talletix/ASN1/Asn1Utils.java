@@ -103,18 +103,7 @@ public class Asn1Utils
     }
     else if(tagNumber == Asn1Tag.TAG_BMP_STRING)
     {
-      byte[] newData = new byte[data.length >> 1];
-      int pos = 0;
-
-      for(int i = 0; i < data.length; i += 2)
-      {
-	if(data[i] == 0)
-	{
-	  newData[pos++] = data[i + 1];
-	}
-      }
-
-      data = newData;
+      encoding = "UTF-16BE";
     }
 
     return new String(data, encoding);
@@ -246,10 +235,10 @@ public class Asn1Utils
 
 	  byte[] blah = new byte[data.length + newData.length - 1];
 
-	  System.arraycopy(data, 1, blah, 0, data.length - 1);
-	  System.arraycopy(newData, 0, blah, data.length - 1, newData.length);
+	  System.arraycopy(data, 0, blah, 0, data.length);
+	  System.arraycopy(newData, 1, blah, data.length, newData.length - 1);
 
-	  data = newData;
+	  data = blah;
 	}
       }
 
@@ -356,7 +345,14 @@ public class Asn1Utils
 
     boolean longYear = false;
 
-    if(dateString.length() > 13)
+    int digits = 0;
+
+    while(digits < dateString.length() && Character.isDigit(dateString.charAt(digits)))
+    {
+      digits++;
+    }
+
+    if(digits > 12)
     {
       if(dateString.startsWith("19") || dateString.startsWith("20"))
       {
@@ -410,13 +406,14 @@ public class Asn1Utils
       if(dateString.charAt(i) == '-') offset = -offset;
     }
 
-    TimeZone tz = (TimeZone)TimeZone.getDefault().clone();
+    TimeZone tz = TimeZone.getTimeZone("GMT");
 
     tz.setRawOffset(offset);
 
     Calendar cal = Calendar.getInstance(tz);
 
     cal.set(year, month - 1, day, hour, minute, second);
+    cal.set(Calendar.MILLISECOND, 0);
 
     return cal.getTime();
   }
