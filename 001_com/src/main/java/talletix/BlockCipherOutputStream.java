@@ -48,6 +48,7 @@ public class BlockCipherOutputStream extends FilterOutputStream {
   */
   public BlockCipherOutputStream (OutputStream stream) {
     super(stream);
+    mode = MODE_ENCRYPT;
   }
   
   /**
