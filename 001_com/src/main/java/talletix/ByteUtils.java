@@ -424,7 +424,13 @@ public class ByteUtils {
   */
   public static Encodable load (Encodable x, File file) throws IOException,
       FileNotFoundException {
-    x.readDer(new FileInputStream(file)); // read from disk
+    FileInputStream stream = new FileInputStream(file);
+    try {
+      x.readDer(stream); // read from disk
+    }
+    finally {
+      stream.close();
+    }
     return x;
   }
 
@@ -460,7 +466,7 @@ public class ByteUtils {
   */
   public static byte[] toUnsignedBytes (BigInteger aNumber) {
     byte[] bytes = aNumber.toByteArray();
-    if (bytes[0] == 0) { // remove leading 0 byte
+    if (bytes[0] == 0 && bytes.length > 1) { // remove leading 0 byte
       byte[] oldBytes = bytes;
       bytes = new byte[oldBytes.length - 1];
       System.arraycopy(oldBytes, 1, bytes, 0, bytes.length);
@@ -504,7 +510,13 @@ public class ByteUtils {
   }
   
   public static PrivateKey readPrivateKey (File aFile) throws IOException {
-    return readPrivateKey(new FileInputStream(aFile));
+    FileInputStream stream = new FileInputStream(aFile);
+    try {
+      return readPrivateKey(stream);
+    }
+    finally {
+      stream.close();
+    }
   }
 
 } // class ByteUtils
