@@ -64,10 +64,12 @@ public class CbcCipher extends SymmetricCipher
     public void decryptBlock(byte[] cipher, int co, byte[] plain, int po)
         throws BadKeyException
     {
+        byte[] next = new byte[iv.length];
+        System.arraycopy(cipher, co, next, 0, iv.length);
         this.cipher.decryptBlock(cipher, co, plain, po);
         for (int a = 0; a < iv.length; a++)
             plain[po + a] = (byte)(plain[po + a] ^ iv[a]);
-        System.arraycopy(cipher, co, iv, 0, iv.length);
+        System.arraycopy(next, 0, iv, 0, iv.length);
     }
 
     public void setKey(Key key)
