@@ -65,7 +65,9 @@ public class Certificate2 extends KeyLoader implements Encodable
         try {
             writeDer(out);
         }
-        catch (IOException e) {}
+        catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void readDer(InputStream in)
