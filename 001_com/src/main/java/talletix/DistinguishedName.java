@@ -297,11 +297,17 @@ public class DistinguishedName extends StringValue implements Encodable {
     }
     
     
+    public void setValue (String value) {
+        this.value = value;
+        encoded = null;
+    }
+
     public String getCountry () {
         return country;
     }
     public void setCountry (String country) {
         this.country = country;
+        encoded = null;
     }
 
     public String getState () {
@@ -309,6 +315,7 @@ public class DistinguishedName extends StringValue implements Encodable {
     }
     public void setState (String state) {
         this.state = state;
+        encoded = null;
     }
 
     public String getLocality () {
@@ -316,6 +323,7 @@ public class DistinguishedName extends StringValue implements Encodable {
     }
     public void setLocality (String locality) {
         this.locality = locality;
+        encoded = null;
     }
 
     public String getOrganization () {
@@ -323,6 +331,7 @@ public class DistinguishedName extends StringValue implements Encodable {
     }
     public void setOrganization (String organization) {
         this.organization = organization;
+        encoded = null;
     }
 
     public String[] getOrganizationalUnits () {
@@ -330,6 +339,7 @@ public class DistinguishedName extends StringValue implements Encodable {
     }
     public void setOrganizationalUnits (String[] units) {
         this.organizationalUnits = units;
+        encoded = null;
     }
 
     public String getEmail () {
@@ -337,5 +347,6 @@ public class DistinguishedName extends StringValue implements Encodable {
     }
     public void setEmail (String email) {
         this.email = email;
+        encoded = null;
     }
 }
