@@ -81,7 +81,15 @@ public class EncryptedRsaPrivateKey
         throws FileNotFoundException, java.io.IOException
     {
         pbeCipher.setPassword(password);
-        readDer(new FileInputStream(derFileName));
+        FileInputStream in = new FileInputStream(derFileName);
+        try
+        {
+            readDer(in);
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     /** * Creates an EncryptedRsaPrivateKey initialised to the private key read from
@@ -93,7 +101,15 @@ public class EncryptedRsaPrivateKey
         throws FileNotFoundException, java.io.IOException
     {
         pbeCipher.setPassword(password);
-        readDer(new FileInputStream(derFileName));
+        FileInputStream in = new FileInputStream(derFileName);
+        try
+        {
+            readDer(in);
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     public void readDer(InputStream encoded)
