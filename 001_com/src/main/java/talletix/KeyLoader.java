@@ -44,21 +44,25 @@ public abstract class KeyLoader
   
   public void load (File key) throws KeyLoadException
   {
-    try
+    try (InputStream in = new FileInputStream(key))
     {
-      load(new FileInputStream(key));
+      load(in);
     }
     catch (FileNotFoundException fnfe)
     {
       throw new KeyLoadException(fnfe.toString());
     }
+    catch (IOException ioe)
+    {
+      throw new KeyLoadException(ioe.toString());
+    }
   }
   
   public void load (URL key) throws KeyLoadException
   {
-    try
+    try (InputStream in = key.openStream())
     {
-      load(key.openStream());
+      load(in);
     }
     catch (IOException ioe)
     {
