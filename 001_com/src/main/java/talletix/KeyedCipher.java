@@ -64,7 +64,10 @@ public abstract class KeyedCipher extends BlockCipher
         byte[] data2 = new byte[length];
         int bl = getBlockSize();
         System.arraycopy(data, offset, data2, 0, length);
-        data2 = pad(data2);
+        if (pad)
+            data2 = pad(data2);
+        else if (data2.length % bl != 0)
+            throw new BadKeyException("Data size is not a multiple of block size");
         byte[] data3 = new byte[data2.length];
         for(int a=0; a < data2.length; a += bl) {
             encryptBlock(data2, a, data3, a);
