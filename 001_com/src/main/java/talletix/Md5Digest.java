@@ -225,7 +225,7 @@ extends Digest {
         int restCount;  // free bytes left in buffer
         
         complete = false;
-        state.length += (count << 3);
+        state.length += ((long)count << 3);
         
         while (count > 0) {
             if (count < (restCount = 64 - state.bufferCount)) {
