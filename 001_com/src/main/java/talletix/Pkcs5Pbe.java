@@ -51,7 +51,7 @@ public class Pkcs5Pbe implements Encodable {
 			CbcCipher cipher = new CbcCipher(new DesEngine(), iv);
 			cipher.setKey(new RawKey(key, "DES-CBC"));
 			return cipher.encrypt(buf2);
-		} catch (CryptoException ex) {return new byte[0];}
+		} catch (CryptoException ex) {throw new IllegalStateException("Encryption failed: " + ex);}
 	}
 
 	public byte[] decrypt(byte[] encrypted) throws BadKeyException {
@@ -75,7 +75,7 @@ public class Pkcs5Pbe implements Encodable {
 			CbcCipher cipher = new CbcCipher(new DesEngine(), iv);
 			cipher.setKey(new RawKey(key, "DES-CBC"));
 			result = cipher.decrypt(encrypted);
-		} catch (CryptoException ex) {}
+		} catch (CryptoException ex) {throw new BadKeyException("Decryption failed: " + ex);}
 		int ln = result[result.length - 1] & 0xff;
 		if (ln < 1 || ln > 8)
 			throw new BadKeyException("Invalid padding length " + ln);
