@@ -147,7 +147,12 @@ public class Certificate2 extends KeyLoader implements Encodable
 	    tag.skipContent(bais);
 	    tag.readDer(bais);
 	    byte[] bits = Asn1Utils.readBitStringBytes(tag, bais);
-	    publicKey = new RsaPublicKey(bits);
+	    try {
+		publicKey = new RsaPublicKey(bits);
+	    }
+	    catch (IllegalArgumentException e) {
+		throw new IOException(e.toString());
+	    }
 	}
 	else {
 	    throw new IOException("Unknown public-key algorithm");

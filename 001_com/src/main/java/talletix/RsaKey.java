@@ -60,6 +60,7 @@ public abstract class RsaKey
             }
             catch (IOException e)
             {
+                throw new IllegalArgumentException("Malformed RSA key encoding: " + e, e);
             }
         }
     }
