@@ -113,16 +113,16 @@ public class RsaPkcs1Cipher extends KeyedCipher
             case (byte)0x01:
                 if (!key.isPublic()) 
 		    throw new BadKeyException("Incorrect encrypted block");
-                while ((plain[f]&0xFF) == 0xFF) f++;
-                if (plain[f] != 0) 
+                while (f < mLen && (plain[f]&0xFF) == 0xFF) f++;
+                if (f >= mLen || plain[f] != 0) 
 		    throw new BadKeyException("Incorrect encrypted block");
                 f++;
                 break;
             case (byte)0x02:
                 if (key.isPublic()) 
 		    throw new BadKeyException("Incorrect encrypted block");
-                while (plain[f] != (byte)0) f++;
-                if (plain[f] != 0) 
+                while (f < mLen && plain[f] != (byte)0) f++;
+                if (f >= mLen || plain[f] != 0) 
 		    throw new BadKeyException("Incorrect encrypted block");
                 f++;
                 break;
