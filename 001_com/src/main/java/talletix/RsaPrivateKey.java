@@ -54,7 +54,15 @@ public class RsaPrivateKey
     public RsaPrivateKey(File derFileName)
         throws FileNotFoundException, java.io.IOException
     {
-        readDer(new FileInputStream(derFileName));
+        InputStream in = new FileInputStream(derFileName);
+        try
+        {
+            readDer(in);
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     public boolean isPublic()
