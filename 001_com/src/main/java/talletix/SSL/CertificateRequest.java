@@ -1,7 +1,6 @@
 package talletix.SSL;
 
 import talletix.ASN1.Asn1Tag;
-import talletix.ASN1.Asn1Utils;
 import talletix.ByteUtils;
 import talletix.DistinguishedName;
 
@@ -118,9 +117,11 @@ class CertificateRequest extends HandshakeBody {
                               "", "", "", "", "", "", "", "", "", "", "", "", "",
                               "fortezza_dms"};
     StringBuffer b = new StringBuffer();
-    b.append("certTypes = {" + certTypeNames[(int) certTypes[0]]);
-    for (int i = 1; i < certTypes.length; i++)
-      b.append(", " + certTypeNames[(int) certTypes[i]]);
+    b.append("certTypes = {");
+    for (int i = 0; i < certTypes.length; i++) {
+      int t = certTypes[i] & 0xff;
+      b.append((i > 0 ? ", " : "") + (t < certTypeNames.length ? certTypeNames[t] : String.valueOf(t)));
+    }
     b.append("}, CAs = \n");
     for (int i = 0; i < certificateAuthorities.length; i++)
       b.append(certificateAuthorities[i] + ";\n");
@@ -132,10 +133,7 @@ class CertificateRequest extends HandshakeBody {
     ByteUtils.readFully(b, in);
     // now that we have all of the bytes for the ASN.1 object,
     // we can construct a new DistinguishedName
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    Asn1Utils.sequenceHeader(n).writeDer(bytes);
-    bytes.write(b);
-    ByteArrayInputStream bytesIn = new ByteArrayInputStream(bytes.toByteArray());
+    ByteArrayInputStream bytesIn = new ByteArrayInputStream(b);
     DistinguishedName d = new DistinguishedName();
     d.readDer(bytesIn);
     return d;
