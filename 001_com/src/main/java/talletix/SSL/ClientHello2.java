@@ -62,7 +62,7 @@ class ClientHello2 extends HandshakeBody {
 		cipherSuites = new short[ByteUtils.readShort(dis)/2];
 		for (int i=0; i<cipherSuites.length; i++)
 			cipherSuites[i] = ByteUtils.readShort(dis);
-		compressionMethods = new byte[ByteUtils.readByte(dis)];
+		compressionMethods = new byte[ByteUtils.readByte(dis) & 0xFF];
 		for (int i=0; i<compressionMethods.length; i++)
 			compressionMethods[i] = ByteUtils.readByte(dis);
 	}
