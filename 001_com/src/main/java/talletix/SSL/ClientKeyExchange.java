@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.security.SecureRandom;
 
 /** SSL handshake body containing Client Key Exchange message.
  */
@@ -100,7 +101,13 @@ class ClientKeyExchange extends HandshakeBody {
 					cipher.setDecryptKey(session.rsaPrivateKey);
 				else
 					throw new CryptoException("No private key to decrypt the premaster secret");
-				premasterBytes = cipher.decrypt(encryptedPremaster);
+				try {
+					premasterBytes = cipher.decrypt(encryptedPremaster);
+				} catch (CryptoException pe) {
+					// undecryptable premaster: continue with a random one, the handshake then fails at Finished
+					premasterBytes = new byte[48];
+					new SecureRandom().nextBytes(premasterBytes);
+				}
 			} catch (CryptoException ce) {
 				// fatal alert: handshake failure
 				session.connection.sendAlert(2, 40);
