@@ -164,8 +164,13 @@ public class HttpsProxySocket extends SSLSocket
 		else
 			proxyRequest = "CONNECT " + targetHost + ":" +
 			               targetPort + " HTTP/1.0\r\n" + authHeader + "\r\n";
-		proxyOut.write(proxyRequest.getBytes());
-		statusLines = readHeaders(proxyIn);
+		try {
+			proxyOut.write(proxyRequest.getBytes());
+			statusLines = readHeaders(proxyIn);
+		} catch (IOException e) {
+			proxySocket.close();
+			throw e;
+		}
 		if (statusLines != null && statusLines.length > 0)
 		{
 			//check the response
@@ -174,6 +179,11 @@ public class HttpsProxySocket extends SSLSocket
 				proxySocket.close();
 				throw new IOException("Invalid response from proxy: \"" + statusLines[0] + "\"");
 			}
+		}
+		else
+		{
+			proxySocket.close();
+			throw new IOException("No response from proxy");
 		}
 		// Yields 0 when the status line holds no numeric token.
 		int code = parseStatusCode(statusLines[0]);
