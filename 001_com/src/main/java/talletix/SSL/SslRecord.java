@@ -119,7 +119,7 @@ class SslRecord implements Encodable {
   }
 
   public void readDer(InputStream in) throws IOException {
-    short length = ByteUtils.readShort(in);
+    int length = ByteUtils.readShort(in) & 0xFFFF;
     byte[] ciphertext = new byte[length];
     ByteUtils.readFully(ciphertext, in);
     byte[] plaintext;
