@@ -41,7 +41,7 @@ class RecordFragment implements Encodable
 	{
 		contentType.readDer( in );
 		version.readDer( in );
-		short length = ByteUtils.readShort( in );
+		int length = ByteUtils.readShort( in ) & 0xFFFF;
 		if ( length > ( 1 << 14 ) + 1024 )
 		{
 			throw new IOException( "fragment longer than 2^14 bytes" );
