@@ -63,11 +63,11 @@ class ServerKeyExchange extends HandshakeBody {
     }
     
     public void writeDer(OutputStream os) throws IOException {
-        ByteUtils.write24(derLength() - 3, os);
         if (paramsBytes == null)
             buildParams();
         if (signatureBytes == null)
             sign();
+        ByteUtils.write24(derLength() - 3, os);
         os.write(paramsBytes);
         if (signatureBytes.length != 0) {
             ByteUtils.writeShort2((short)signatureBytes.length, os);
@@ -177,7 +177,7 @@ class ServerKeyExchange extends HandshakeBody {
         if (paramsBytes == null)
             buildParams();
         if (signatureBytes == null)
-            try { sign(); } catch (IOException e) { e.printStackTrace(); return 3; };
+            try { sign(); } catch (IOException e) { e.printStackTrace(); signatureBytes = null; return 3; };
         return 3 + paramsBytes.length + (signatureBytes.length == 0 ? 0 : 2 + signatureBytes.length);
     }
     
