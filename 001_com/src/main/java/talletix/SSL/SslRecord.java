@@ -149,6 +149,9 @@ class SslRecord implements Encodable {
     if (!(connection.readCipher instanceof StreamCipher)) {
       frag_length -= 1;
     }
+    if (frag_length < 0) {
+      throw new IOException("Invalid record padding length " + padding.length);
+    }
     fragment = new byte[frag_length];
     System.arraycopy(plaintext, frag_offset, fragment, 0, fragment.length);
     System.arraycopy(plaintext, fragment.length, mac, 0, mac.length);
