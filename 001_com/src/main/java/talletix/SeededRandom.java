@@ -17,7 +17,10 @@ public class SeededRandom extends ByteSourceRandom {
   }
   
   synchronized public void seed (byte[] key) {
-    random.setSeed(key[0]); // just seeds with the first byte
+    long s = 0;
+    for (int i = 0; i < key.length; i++)
+      s = s * 31 + key[i]; // fold every byte of the key into the seed
+    random.setSeed(s);
   }
   
   synchronized public byte nextByte () {
