@@ -12,14 +12,16 @@ public class ThreadTimingRandom extends ByteSourceRandom implements Runnable {
     t.start();
     try { Thread.sleep(10); }
     catch (InterruptedException x) { }
-    t.stop();
+    t.interrupt();
+    try { t.join(); }
+    catch (InterruptedException x) { }
   
     return (byte)counter;
   }
   
   public void run () {
     counter = 0;
-    while (true) {
+    while (!Thread.currentThread().isInterrupted()) {
       counter ++;
       Thread.yield();
     }
