@@ -202,12 +202,14 @@ public class CollaborationRole extends XmlTreeElement
     {
         Reference2 reference = null;
 
+        Element processSpec =
+            element.element(CpaDocument.PROCESS_SPECIFICATION);
+
         // see if a ProcessSpecification exists
-        if (element.element(CpaDocument.PROCESS_SPECIFICATION) != null)
+        if (processSpec != null)
         {
-            // The ds:Reference is taken from the CollaborationRole element itself, not from inside
-            // ProcessSpecification.
-            Element refElement = element.element(
+            // The ds:Reference is taken from inside ProcessSpecification.
+            Element refElement = processSpec.element(
                 new QName("Reference", Signature2.DS_NAMESPACE));
 
             if (refElement != null)
