@@ -726,8 +726,8 @@ public class EbxmlMcdHandler implements McdHandler {
       // we need a globally unique message ID
       String messageId = mcdDocument.getMessageId();
       if (messageId == null || messageId.length() == 0) {
-         // The generated message id is not stored in the MCD, so setCorrelationEntry generates its
-         // own when the MCD has none.
+         // The generated message id is not stored in the MCD, so setCorrelationEntry reads it back
+         // from the document when the MCD has none.
          messageId = new VMID().toString();
       }
       doc.setGlobalUniqueId(messageId);
@@ -771,7 +771,7 @@ public class EbxmlMcdHandler implements McdHandler {
          // set the ReftoMessageId if one exists
          String reftomessageId = mcdDocument.getRefToMessageId();
          if (reftomessageId != null && reftomessageId.length() > 0) {
-            ebBody.setTimeToLive(reftomessageId);
+            ebBody.setRefToMessageId(reftomessageId);
          }
 
          // need to do this now that info will be in the correct format
@@ -1216,6 +1216,9 @@ public class EbxmlMcdHandler implements McdHandler {
       if (correlationManager != null && mcdDocument != null) {
 
          String messageId = mcdDocument.getMessageId();
+         if (messageId == null || messageId.length() == 0) {
+            messageId = doc.getMessageId();
+         }
          if (messageId == null || messageId.length() == 0) {
             messageId = new VMID().toString();
          }
