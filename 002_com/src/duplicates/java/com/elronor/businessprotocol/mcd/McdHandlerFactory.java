@@ -54,12 +54,20 @@ public class McdHandlerFactory {
 	    // The whole document file is read into memory before it is handed on.
 	    BufferedInputStream bis = new BufferedInputStream(new FileInputStream(docFileName));
 	    VirtualData docVd = new VirtualData();
-	    docVd.readFrom(bis);
+	    try {
+		docVd.readFrom(bis);
+	    }
+	    finally {
+		closeQuietly(bis);
+	    }
 	    VirtualDataInputStream docIs = new VirtualDataInputStream(docVd);
 	    return getHandler(docIs, configIs);
 	}
 	catch (IOException err) {
 	    throw new McdHandlerException("Error getting McdHandler", err);
+	}
+	finally {
+	    closeQuietly(configIs);
 	}
     }
     public McdHandler getHandler(InputStream docIs, String configFileName) throws McdHandlerException, McdInvalidDocumentException, McdConfigurationException {
@@ -70,6 +78,9 @@ public class McdHandlerFactory {
 	}
 	catch (IOException err) {
 	    throw new McdHandlerException("Error getting McdHandler", err);
+	}
+	finally {
+	    closeQuietly(configIs);
 	}
     }
 
@@ -144,6 +155,9 @@ public class McdHandlerFactory {
 	catch (IOException err) {
 	    throw new McdHandlerException("Error getting McdHandler", err);
 	}
+	finally {
+	    closeQuietly(configIs);
+	}
     }
 
     /**
@@ -185,6 +199,17 @@ public class McdHandlerFactory {
 	}
 	catch (SAXException err) {
 	    // Feature not available in this parser
+	}
+    }
+
+    private static void closeQuietly(InputStream is) {
+	if (is != null) {
+	    try {
+		is.close();
+	    }
+	    catch (IOException err) {
+		// Nothing more can be done here
+	    }
 	}
     }
 
