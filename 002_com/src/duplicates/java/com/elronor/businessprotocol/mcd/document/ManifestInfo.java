@@ -58,8 +58,8 @@ public class ManifestInfo extends AbstractXmlElement {
 	}
     
 	public void clearMessageContentInfos() {
-		Element element = m_element.element("MessageContentInfo");
-		if ( element != null )
-			element.clearContent();
+		List nodes = new ArrayList(m_element.elements("MessageContentInfo"));
+		for (int i=0; i<nodes.size(); i++)
+			m_element.remove((Element)nodes.get(i));
 	}
 }
