@@ -222,6 +222,7 @@ public class MessageContentInfo extends AbstractXmlElement {
         if (bodyElement == null) {
             bodyElement = m_element.addElement(new QName("Body", MessageControlDocument.mcdNamespace));
         } 
+        bodyElement.clearContent();
         bodyElement.add(DocumentHelper.createCDATA(body));
         if (bodyEncoding == null) {bodyEncoding = "";}
         bodyElement.addAttribute("bodyEncoding", bodyEncoding);
@@ -246,6 +247,7 @@ public class MessageContentInfo extends AbstractXmlElement {
             vd.readFrom(body);
             vd.writeTo(byteArrayOutputStream);
         }
+        bodyElement.clearContent();
         bodyElement.add(DocumentHelper.createCDATA(byteArrayOutputStream.toString("utf-8")));
         bodyElement.addAttribute("bodyEncoding",bodyEncoding);
     }
@@ -267,6 +269,7 @@ public class MessageContentInfo extends AbstractXmlElement {
             vd.readFrom(body);
             vd.writeTo(byteArrayOutputStream);
         }
+        bodyElement.clearContent();
         bodyElement.add(DocumentHelper.createCDATA(byteArrayOutputStream.toString("utf-8")));
         String bodyEncoding = "";
         if (doEncoding) {bodyEncoding = MessageContentInfo.BASE64_ENCODING;}
