@@ -75,6 +75,7 @@ public class StartupBase implements DataListener {
         if (!authenticate(loginFrame)) {
             // Under the Taskbar this only clears the component's thread reference; run alone, the
             // process exits.
+            loginFrame.dispose();
             requestClose();
             return;
         }

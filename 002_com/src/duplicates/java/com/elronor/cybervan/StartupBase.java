@@ -96,13 +96,14 @@ public class StartupBase implements Persistable
 
 
       // This frame is the parent of every login dialog and of the version warning. It is disposed
-      // only at the end of a run that was not cancelled.
+      // before each early return and at the end of the run.
       JFrame securityFrame = new JFrame(Toolbox.getResourceBundle().getString("DLG_LOGIN_TITLE"));
       securityFrame.setIconImage(icon.getImage());
       LoginDialog d = new LoginDialog(this, securityFrame );
       d.show();
       if ( d.isCancelled() )
       {
+         securityFrame.dispose();
          shutdown();
          return;
       }
@@ -112,6 +113,7 @@ public class StartupBase implements Persistable
          // the security document may demand further login dialogs
          if (null == Toolbox.getSecurityDocument())
          {
+            securityFrame.dispose();
             shutdown();
             return;
          }
@@ -125,6 +127,7 @@ public class StartupBase implements Persistable
             d.show();
             if (d.isCancelled())
             {
+               securityFrame.dispose();
                shutdown();
                return;
             }
@@ -132,6 +135,7 @@ public class StartupBase implements Persistable
 
          if (null == Toolbox.getSecurityDocument())
          {
+            securityFrame.dispose();
             shutdown();
             return;
          }
@@ -142,6 +146,7 @@ public class StartupBase implements Persistable
             d.show();
             if (d.isCancelled())
             {
+               securityFrame.dispose();
                shutdown();
                return;
             }
@@ -153,6 +158,7 @@ public class StartupBase implements Persistable
             d.show();
             if (d.isCancelled())
             {
+               securityFrame.dispose();
                shutdown();
                return;
             }
