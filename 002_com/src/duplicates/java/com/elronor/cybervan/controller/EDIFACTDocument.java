@@ -101,16 +101,17 @@ public class EDIFACTDocument extends EDIDocument
     catch(Exception e) { 
       // Any other exception, including a missing input file, is logged and not rethrown, and no
       // document is added.
+      EventLogger.logEvent(
+              c, null, EventConstants.SOURCE_EDIFACTDOCUMENT, "EDIFACTDocument", "split", 
+              EventConstants.EVENT_UNABLE_TO_SPLIT, 7005, 
+              "Check validity of document format", null, e, true);
       try {
+        if (pfin != null) pfin.close();
         if (fin != null) fin.close();
       }
       catch(IOException ex) {
         Toolbox.printStackTraceIfDebugMode(ex);
       }
-      EventLogger.logEvent(
-              c, null, EventConstants.SOURCE_EDIFACTDOCUMENT, "EDIFACTDocument", "split", 
-              EventConstants.EVENT_UNABLE_TO_SPLIT, 7005, 
-              "Check validity of document format", null, e, true);
 	}
   }
 
