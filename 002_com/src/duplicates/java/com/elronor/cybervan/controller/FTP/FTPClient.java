@@ -86,6 +86,7 @@ public class FTPClient implements InterchangeEventListener, DocumentListener, Co
             Vector ftpDocuments = null;
 
             ftp.connectReceiver();
+            try {
             ftpDocuments = ftp.receiveDocuments(10);
             if (ftpDocuments != null && ftpDocuments.size() > 0) {
                 saveDocuments(ftpDocuments, interchangeOutDir);
@@ -93,7 +94,9 @@ public class FTPClient implements InterchangeEventListener, DocumentListener, Co
                 // IOException skips this step and no files are deleted on the server.
                 ftp.deleteDocument(ftpDocuments.size());
             }
-            ftp.disconnectReceiver();
+            } finally {
+                ftp.disconnectReceiver();
+            }
 
         } catch (Exception e) {
             EventLogger.logEvent(company, null, EventConstants.SOURCE_SERVER, "FTPClient", "pollingForInboundDocuments", EventConstants.EVENT_UNABLE_TO_PROCESS_FTP_INTEGRATION_OUTBOUND, 7025, null, null, e, true);
@@ -154,6 +157,10 @@ public class FTPClient implements InterchangeEventListener, DocumentListener, Co
             } catch (IOException ioe) {
                 EventLogger.logEvent(company, null, EventConstants.SOURCE_SERVER, "FTPClient", "pollingForInboundDocuments", pdoc.getOriginalName(), 7025, null, null, ioe, true);
                 throw (ioe);
+            } finally {
+                if (outStream != null) {
+                    outStream.close();
+                }
             }
 
             //- notify about the saved document
@@ -234,8 +241,11 @@ public class FTPClient implements InterchangeEventListener, DocumentListener, Co
 
                 // Each document opens and closes its own sender session.
                 ftp.connectSender();
-                ftp.sendDocument(pdoc);
-                ftp.disconnectSender();
+                try {
+                    ftp.sendDocument(pdoc);
+                } finally {
+                    ftp.disconnectSender();
+                }
 
                 //- restore the original id
                 try {

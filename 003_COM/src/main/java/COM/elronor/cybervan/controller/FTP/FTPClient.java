@@ -117,6 +117,7 @@ public class FTPClient
 				//connect
 				ftp.connectReceiver();
 	
+				try {
 				//fetch pending, save them and mark them fetched.
 				docs = ftp.receiveDocuments(10);
 				if ((docs != null) && (docs.size() > 0)) {
@@ -126,8 +127,10 @@ public class FTPClient
 					ftp.deleteDocument(docs.size());				
 				}				
 			
+				} finally {
 				//disconnect
 				ftp.disconnectReceiver();
+				}
 
 			} catch (Exception e) {
 				EventLogger.logEvent(
@@ -223,7 +226,11 @@ public class FTPClient
 				// Rethrowing makes pollingForInboundDocuments skip markFetched, so nothing in the
 				// batch is marked fetched.
 				throw e;
-			} 
+			} finally {
+				if (out_stream != null) {
+					out_stream.close();
+				}
+			}
 				
 			//log doc
 			try {
@@ -283,8 +290,11 @@ public class FTPClient
 					pack_doc.setGlobalUniqueId(doc.getPersistedName());			
 			
 				ftp.connectSender();
+				try {
 				ftp.sendDocument(pack_doc);
+				} finally {
 				ftp.disconnectSender();
+				}
 				
 				//and put id back before logging doc!
 				try {
