@@ -42,7 +42,7 @@ public class EnterpriseIntegrationCfg {
     	sb.append("\tHost "+this.host + "\n");
     	sb.append("\tPort "+this.port + "\n");
     	sb.append("\tUsername "+this.username + "\n");
-    	sb.append("\tPassword "+this.password + "\n");
+    	sb.append("\tPassword "+(this.password == null ? "null" : "********") + "\n");
     	return sb.toString();
     }
     public String getCompany() {

@@ -42,7 +42,7 @@ public class EnterpriseIntegrationCfg {
 			.append("\tHost ").append(host).append("\n")
 			.append("\tPort ").append(port).append("\n")
 			.append("\tUsername ").append(username).append("\n")
-			.append("\tPassword ").append(password).append("\n");
+			.append("\tPassword ").append(password == null ? "null" : "********").append("\n");
 				
 		return sb.toString();		}
 
