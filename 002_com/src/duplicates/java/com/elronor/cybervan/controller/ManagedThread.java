@@ -25,7 +25,7 @@ public abstract class ManagedThread implements java.lang.Runnable, ControllerCon
     * A flag indicating whether or not this thread has received
     * a shutdown request.
     */
-   private boolean stopRequested = false;
+   private volatile boolean stopRequested = false;
 
    /**
     * Sets the name for this thread.

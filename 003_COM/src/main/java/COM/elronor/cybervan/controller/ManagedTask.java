@@ -15,7 +15,7 @@ public abstract class ManagedTask implements Runnable, ControllerConstants {
     public static final int STATE_TERMINATED = 2;
     private Thread linkedThread = null;
     private String name = null;
-    private boolean isStopping = false;
+    private volatile boolean isStopping = false;
 
     public void setName(String taskName) {
         name = taskName;
