@@ -480,7 +480,7 @@ public class McdDocumentLoader extends BaseDocument implements ControllerConstan
 			if(handler.getMajorVersion() != 0)
 				doc.setMajorVersion(handler.getMajorVersion());
 			if(handler.getMinorVersion() != 0)
-				doc.setMinorVersion(handler.getMinorVersion() * 60);
+				doc.setMinorVersion(handler.getMinorVersion());
 			doc.setServiceName(handler.getServiceName());
 			doc.setActionName(handler.getActionName());
 			String actionName = handler.getActionName();
