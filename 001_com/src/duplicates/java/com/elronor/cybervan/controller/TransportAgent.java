@@ -900,8 +900,6 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 				System.out.println("<> (sendMultipleDocuments) processing " + (x+1) + " of " + waitingDocumentsCount + debugInfo2);
 			}
 
-			doc.setFirstTimeError();
-			
 			boolean isDocWaiting = doc.getWaitState().isWaiting();
 			long nextRetryTime = doc.getWaitState().getNextRetryTime();
 
@@ -933,6 +931,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants2
 			}
 
 			// Check if the doc has hit its retry limit, if so skip it
+			doc.setFirstTimeError();
 			if ( hasRetryLimitBeenReached(doc, partner) ) {
 				if (DebugFlags.isEnabled(1048576)) {
 					System.out.println("<> (sendMultipleDocuments) not sending doc " + (x+1) + "because retry limit has been" + " reached" + debugInfo2);

@@ -251,7 +251,7 @@ public void run()
 		catch (LocalizedException ex1)
 		{
 			if (CompanyRegistry.shutdownStatus == 0)
-				EventLogger.logEvent(company, partner, EventConstants.SOURCE_TRANSPORT, "TransportAgent", "run(2)", partner.getTransportType(), 7042, null, null, ex, true);
+				EventLogger.logEvent(company, partner, EventConstants.SOURCE_TRANSPORT, "TransportAgent", "run(2)", partner.getTransportType(), 7042, null, null, ex1, true);
 		}
 	}
 	if (conn != null)
@@ -385,6 +385,7 @@ private void sendSingleDocuments2
 	for (int i = 0; i < docCount; i++) 
 	{
 		boolean sentDocument = false;
+		data = null;
 
 		PackagingDocument doc = (PackagingDocument) v.elementAt(0);
 
@@ -963,6 +964,8 @@ private void retryDocument(Company comp, Partner part, PackagingDocument doc, bo
 		catch (LocalizedException ex)
 		{
 			Toolbox.printStackTraceIfDebugMode(ex);
+			if (CompanyRegistry.shutdownStatus == 0)
+				EventLogger.logEvent(comp, part, EventConstants.SOURCE_TRANSPORT, "TransportAgent", "retryDocument(1)", part.getTransportType(), 7042, null, doc.getWorkingDocument(), ex, true);
 		}
 	}
 }
@@ -1049,7 +1052,6 @@ private void sendMultipleDocuments2
 	{
 		boolean sentDocument = false;
 		PackagingDocument doc = (PackagingDocument) v.elementAt(0);
-		doc.setFirstTimeError();
 
 		if (doc.getWaitState().isErrorWait() == true)
 		{
@@ -1085,11 +1087,12 @@ private void sendMultipleDocuments2
 			}
 		}
 
-		// Stop if the document's retry limit has been reached.
+		// Skip the document if its retry limit has been reached.
+		doc.setFirstTimeError();
 		if (hasRetryLimitBeenReached(doc, part))
 		{
 			v.removeElementAt(0);
-			return;
+			continue;
 		}
 
 		// Direct-send documents with a recipient URL are sent individually.
@@ -1105,6 +1108,7 @@ private void sendMultipleDocuments2
 				Vector tempDocs = new Vector();
 				tempDocs.add(doc);
 				sendSingleDocuments2(comp, part, conn, tempDocs, 1, displayAgentSend, displayAgentIdSend, directSend);
+				connected = false;
 			}
 			else
 			{

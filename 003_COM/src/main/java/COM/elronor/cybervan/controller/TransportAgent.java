@@ -1020,9 +1020,6 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						+ (i + 1) + " of " + waitingDocumentCount + docDebugStr);
 			} // if
 
-			// This call runs before the backoff check on every document in this loop.
-			pack.setFirstTimeError();
-
 			preSendError = pack.getWaitState().isBackingOff();
 
 			long sendTime = pack.getWaitState().getNextRetryMillis();
@@ -1067,6 +1064,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			}
 			// When the limit is reached, only this document is skipped. The document has already
 			// been rejected and deleted by the check.
+			pack.setFirstTimeError();
 			if (hasRetryLimitBeenReached(pack, partner)) {
 
 				if (DebugFlags.isEnabled(1048576)) {
