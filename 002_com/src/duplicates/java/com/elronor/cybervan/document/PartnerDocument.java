@@ -51,8 +51,14 @@ public class PartnerDocument
 	{
 		this.dbConnect = dbConnect;
 		VirtualData vd = new VirtualData();
-		vd.readFrom(is);
-		is.close();
+		try
+		{
+			vd.readFrom(is);
+		}
+		finally
+		{
+			is.close();
+		}
 		loadFromData(vd);
 	}
 
@@ -130,6 +136,7 @@ public class PartnerDocument
       catch (Asn1Exception ex)
 			{
 			  Toolbox.printStackTraceIfDebugMode(ex);
+			  return true;
 			}
 		}
 		return false;
