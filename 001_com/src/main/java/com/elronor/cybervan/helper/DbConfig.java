@@ -277,20 +277,37 @@ public final class DbConfig
 						new java.io.FileReader(propertiesFilename));
 
 				// Create a new vector that will house all of the strings
-				lineVec = new Vector();
+				Vector lines = new Vector();
 
 				String str = null;
 				while ((str = bin.readLine()) != null)
 				{
-					lineVec.addElement(str);
+					lines.addElement(str);
 				}
+				lineVec = lines;
 			}
 			catch (IOException ex)
 			{
 			}
+			finally
+			{
+				if (bin != null)
+				{
+					try
+					{
+						bin.close();
+					}
+					catch (IOException ex)
+					{
+					}
+				}
+			}
 		} // end if
 
-		replaceLine(key, value);
+		if (lineVec != null)
+		{
+			replaceLine(key, value);
+		}
 
 		// Replace the line at the right index with a new string
 		// containing the desired key / value pair

@@ -134,16 +134,30 @@ public final class DbConfig
         // The file is read into the static line list only once. Later calls edit that list in
         // memory.
         if(logLines == null)
+        {
+            BufferedReader rdr = null;
             try
             {
-                BufferedReader rdr = new BufferedReader(new FileReader(sourcePath));
-                logLines = new Vector();
+                rdr = new BufferedReader(new FileReader(sourcePath));
+                Vector lines = new Vector();
                 for(String line = null; (line = rdr.readLine()) != null;)
-                    logLines.addElement(line);
+                    lines.addElement(line);
 
+                logLines = lines;
             }
             catch(IOException e) { }
-        replaceLine(key, value);
+            finally
+            {
+                if(rdr != null)
+                    try
+                    {
+                        rdr.close();
+                    }
+                    catch(IOException e) { }
+            }
+        }
+        if(logLines != null)
+            replaceLine(key, value);
     }
 
     /**
