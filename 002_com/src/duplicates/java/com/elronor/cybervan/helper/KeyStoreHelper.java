@@ -370,7 +370,12 @@ public class KeyStoreHelper implements Persistable {
 		
 		InputStream keyStream = new FileInputStream(filename);
 		
-		return (importPkcs12(keyStream, keystorepassword, keypassword));
+		try {
+			return (importPkcs12(keyStream, keystorepassword, keypassword));
+		}
+		finally {
+			keyStream.close();
+		}
 	}
 
 	/**
