@@ -61,8 +61,11 @@ public final class ServerLog
             // Flushing first pushes pending console output out before the streams are swapped.
             System.out.flush();
             System.err.flush();
-            System.setOut(logStream);
-            System.setErr(logStream);
+            if(logStream != null)
+            {
+                System.setOut(logStream);
+                System.setErr(logStream);
+            }
         } else
         {
             restoreConsole();
