@@ -162,12 +162,14 @@ public class CertRootsDialog extends BaseDialog
 		}
 		catch (Exception e)
 		{
-			// Failures are swallowed and reported only when debug flag -1 is set; entries added
-			// before the failure stay listed.
+			// Failures are shown to the user, and printed too when debug flag -1 is set; entries
+			// added before the failure stay listed.
+			String msg = MessageFormat.format(BaseDialog.resourceBundle.getString("DLG_CERT_ROOTS_FAILURE_MSG"), e);
 			if (DebugFlags.isEnabled(-1))
 			{
-				System.err.println(MessageFormat.format(BaseDialog.resourceBundle.getString("DLG_CERT_ROOTS_FAILURE_MSG"), e));
+				System.err.println(msg);
 			}
+			Dialogs.showMessage(this, msg, JOptionPane.ERROR_MESSAGE);
 		}
 
 		// The first root is preselected so View works without a click.

@@ -121,14 +121,15 @@ public class CertRootsDialog extends FilterDialog {
                 }
             }
         } catch (Exception e) {
-            // Failures are printed only with the debug flag on. Otherwise the list keeps whatever
-            // entries were added before the exception.
+            // Failures are printed only with the debug flag on, and are always shown to the user.
+            // The list keeps whatever entries were added before the exception.
+            Object[] parameters = {e};
+            String msg = MessageFormat.format(
+                bundle.getString("DLG_CERT_ROOTS_FAILURE_MSG"), parameters);
             if (DebugFlags.isDebugEnabled(-1)) {
-                Object[] parameters = {e};
-                String msg = MessageFormat.format(
-                    bundle.getString("DLG_CERT_ROOTS_FAILURE_MSG"), parameters);
                 System.err.println(msg);
             }
+            MessageDialogs.showMessage(this, msg, 0);
         }
         if (listModel.size() > 0) {
             rootList.setSelectedIndex(0);
