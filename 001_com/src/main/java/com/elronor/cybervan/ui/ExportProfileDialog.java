@@ -206,10 +206,10 @@ public class ExportProfileDialog extends BaseDialog implements DataListener {
             // Check to see if file exists.
             if (file.exists()) {
                 Object args[] = new Object[] { file.getAbsolutePath() };
-                // A reply of 1 cancels the export. Any other reply goes on and writes over the
-                // existing file.
+                // Any reply other than 0 (yes), closing the prompt included, cancels the export and
+                // leaves the existing file alone.
                 boolean overwrite =
-                    (1 == Dialogs.showConfirmDialog(this,
+                    (0 != Dialogs.showConfirmDialog(this,
                                                     MessageFormat.format(resourceBundle.getString("VERIFY_SAVE_OVERWRITE_PROMPT"), args),
                                                     resourceBundle.getString("VERIFY_SAVE_ERROR_TITLE")));
                 if (overwrite) {
@@ -275,11 +275,10 @@ public class ExportProfileDialog extends BaseDialog implements DataListener {
     private void applyFileSuffix() {
         String filename = fileNameField.getText();
         String suffix = "";
-        // Everything from the last dot on is taken as the extension, even when that dot lies in a
-        // directory name. With no dot, the extension is empty and the whole text is treated as the
-        // base name.
+        // Everything from the last dot of the file name on is taken as the extension. With no dot
+        // after the last separator, the extension is empty and the whole text is the base name.
         int index = filename.lastIndexOf(".");
-        if (index != -1) {
+        if (index > Math.max(filename.lastIndexOf('/'), filename.lastIndexOf(File.separatorChar))) {
             suffix = filename.substring(index);
             filename = filename.substring(0, index);
         }

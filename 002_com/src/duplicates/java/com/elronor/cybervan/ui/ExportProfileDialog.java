@@ -163,9 +163,9 @@ public class ExportProfileDialog extends BaseDialog implements Persistable {
 		// prompt for overwriting
 		if (targetFile.exists()) {
 			Object [] args = { targetFile.getAbsolutePath() };
-			// A result of 1 from the overwrite prompt abandons the export, leaving the existing
-			// file untouched.
-			if( 1 == MessageDialogs.showConfirmDialog(this,
+			// Any result other than 0 from the overwrite prompt abandons the export, leaving the
+			// existing file untouched.
+			if( 0 != MessageDialogs.showConfirmDialog(this,
 				MessageFormat.format(bundle.getString("VERIFY_SAVE_OVERWRITE_PROMPT"),
 				args), bundle.getString("VERIFY_SAVE_ERROR_TITLE")))
 				return;
@@ -218,7 +218,8 @@ public class ExportProfileDialog extends BaseDialog implements Persistable {
 		
 		//Get the extension off. Saving it to be appended back on later.
 		int lastPeriod = tempText.lastIndexOf(".");
-		if( lastPeriod  != -1){
+		int lastSeparator = Math.max(tempText.lastIndexOf('/'), tempText.lastIndexOf(File.separatorChar));
+		if( lastPeriod > lastSeparator ){
 			tempExtension =  tempText.substring(lastPeriod);
 			tempText = tempText.substring(0, lastPeriod);
 		}
