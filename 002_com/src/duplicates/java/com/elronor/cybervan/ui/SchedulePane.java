@@ -432,8 +432,16 @@ private String   pendingSelectionKey;
       return(false);
     }
 
-    // Checks only the first selected row and ignores inIds, so the default-schedule guard covers
-    // that row alone.
+    // An empty array means "use the current selection"; no id may be one of the default schedules.
+    if (inIds.length == 0) {
+      inIds = selectedIds();
+    }
+    for (int i = 0; i < inIds.length; ++i) {
+      if (collator.equals(inIds[i], String.valueOf(DEFAULT_SCHEDULE_ID))
+          || collator.equals(inIds[i], String.valueOf(DEFAULT_ARCHIVE_SCHEDULE_ID)))
+        return(false);
+    }
+
     String id  = selectedId();
 
     if(id != null)
