@@ -628,8 +628,7 @@ public class COPParser extends ElementParser {
             smtpTrans.setHost(getChildText(elemParent, COPConstant.HOST,
                 nsTarget));
 
-            // the port is read but not stored on the SMTP transport
-            getChildInt(elemParent, COPConstant.PORT, nsTarget);
+            smtpTrans.setPort(getChildInt(elemParent, COPConstant.PORT, nsTarget));
 
             smtpTrans.setUserName(getChildText(elemParent, COPConstant.USERNAME,
                 nsTarget));

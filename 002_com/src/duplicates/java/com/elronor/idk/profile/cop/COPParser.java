@@ -382,15 +382,16 @@ public class COPParser extends ElementParser
         parseTransport(tr, ftElem, ns);
 
         Element fdElem = getChild(ftElem, COPConstant.DIRECTORY, ns);
+        if (fdElem != null) {
+          Attribute flAttr = fdElem.getAttribute(COPConstant.LOCAL.getValue());
+          if (flAttr != null) {
+            // Boolean(String) is true only for "true", ignoring case. Any other text, such as "yes"
+            // or "1", gives false.
+            tr.setLocal(new Boolean(flAttr.getValue()));
+          }
 
-        Attribute flAttr = fdElem.getAttribute(COPConstant.LOCAL.getValue());
-        if (flAttr != null) {
-          // Boolean(String) is true only for "true", ignoring case. Any other text, such as "yes"
-          // or "1", gives false.
-          tr.setLocal(new Boolean(flAttr.getValue()));
+          tr.setDirectory(fdElem.getText());
         }
-
-        tr.setDirectory(fdElem.getText());
 
         transports.add(tr);
       }
@@ -521,6 +522,7 @@ public class COPParser extends ElementParser
         tr.setHost(getChildText(ftElem, COPConstant.HOST, ns));
 
         int port = getChildInt(ftElem, COPConstant.PORT, ns);
+        tr.setPort(port);
 
         tr.setUserName(getChildText(ftElem, COPConstant.USERNAME, ns));
         tr.setPassword(getChildPassword(ftElem, COPConstant.PASSWORD, ns));
