@@ -52,15 +52,14 @@ public class RPCRouterServlet extends org.apache.soap.server.http.RPCRouterServl
         }
         Assertions.assertTrue(cfile != null, "Could not locate the idk logging configuration file.");
         com.elronor.idk.Properties prop = new com.elronor.idk.Properties();
-        prop.load(cfile);
+        try {
+          prop.load(cfile);
+        } finally {
+          cfile.close();
+        }
         PropertyConfigurator.configure(prop);
         log4jcat.info("Logging started.");
       }
-
-      // This sits inside the same try, so a logging configuration failure also leaves session
-      // monitoring unstarted.
-      ServerSession.startMonitoringSessions(
-          Configuration.getInstance().getSessionMonitoringRate());
 
 
     }
@@ -70,6 +69,15 @@ public class RPCRouterServlet extends org.apache.soap.server.http.RPCRouterServl
       if (System.getProperty("idk.no.logging") == null) {
         log("Log4J configuration failed : " + t.getMessage());
       }
+    }
+    // Started outside the logging try, so a logging configuration failure does not leave session
+    // monitoring unstarted.
+    try {
+      ServerSession.startMonitoringSessions(
+          Configuration.getInstance().getSessionMonitoringRate());
+    }
+    catch (java.io.IOException e) {
+      log("Session monitoring failed : " + e.getMessage());
     }
   }
 

@@ -39,8 +39,6 @@ public class RPCRouterServlet extends org.apache.soap.server.http.RPCRouterServl
 		// The JSSE provider and handler package let java.net.URL open https connections.
 		System.setProperty("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
 		
-		// Session monitoring starts inside this try, so any failure while configuring logging also
-		// leaves sessions unmonitored.
 		try {
 			
 			// if no logging should be done, then silence the debug output from Log4j itself
@@ -84,7 +82,11 @@ public class RPCRouterServlet extends org.apache.soap.server.http.RPCRouterServl
 				
 				// load up the file
 				Properties loggerprops = new Properties();
-				loggerprops.load( in );
+				try {
+					loggerprops.load( in );
+				} finally {
+					in.close();
+				}
 				
 				// init log4j
 				PropertyConfigurator.configure( loggerprops );			
@@ -92,16 +94,19 @@ public class RPCRouterServlet extends org.apache.soap.server.http.RPCRouterServl
 				// be sure we can use it.
 				log4jcat.info("Logging started.");
 			}
-			
-			// start monitoring sessions
-			ServerSession.startMonitoringSessions(Configuration.getInstance().getSessionMonitoringRate());
 						
 		} catch (Throwable excp) {
 			
-			// With idk.no.logging set, a failure here, including from session monitoring, is
-			// reported nowhere.
+			// With idk.no.logging set, a failure here is reported nowhere.
 			if( System.getProperty("idk.no.logging") == null )
 				log("Log4J configuration failed : " + excp.getMessage());
+		}
+		
+		// start monitoring sessions, also when the logging configuration failed
+		try {
+			ServerSession.startMonitoringSessions(Configuration.getInstance().getSessionMonitoringRate());
+		} catch (java.io.IOException excp) {
+			log("Session monitoring failed : " + excp.getMessage());
 		}
 	}
 	
