@@ -96,18 +96,25 @@ public void unpackage(Unpackager job)
 	throws Exception, java.security.GeneralSecurityException
 {}
 /**
- * Copies in 4096-byte chunks until end of stream. Neither stream is closed here.
+ * Copies in 4096-byte chunks until end of stream. The output stream is not closed here.
  */
 public void writeTo(java.io.OutputStream os)
 	throws java.io.IOException, com.elronor.crossworks.message.EnvelopedMessageException, MessagingException
 {
     java.io.InputStream is = getInputStream();
 
-    byte b[] = new byte[4096];
-    int amt;
-    while( (amt = is.read(b)) != -1 )
+    try
     {
-        os.write(b, 0, amt);
+        byte b[] = new byte[4096];
+        int amt;
+        while( (amt = is.read(b)) != -1 )
+        {
+            os.write(b, 0, amt);
+        }
+    }
+    finally
+    {
+        is.close();
     }
 }
 /**
