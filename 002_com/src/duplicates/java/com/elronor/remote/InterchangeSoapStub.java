@@ -55,7 +55,13 @@ public abstract class InterchangeSoapStub extends ClientStub
 					KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
 					KeyStore ks = KeyStore.getInstance("JKS");
 					String passphrase=props.getKeyStorePassword();
-					ks.load(new FileInputStream(keyStore), passphrase.toCharArray());
+					FileInputStream in = new FileInputStream(keyStore);
+					try {
+						ks.load(in, passphrase.toCharArray());
+					}
+					finally {
+						in.close();
+					}
 					kmf.init(ks, passphrase.toCharArray());
 					keyManagers = kmf.getKeyManagers();
 				}
@@ -75,6 +81,7 @@ public abstract class InterchangeSoapStub extends ClientStub
 				try {
 					SSLContext ctx=SSLContext.getInstance("TLS");
 					ctx.init(keyManagers, null, null);
+					HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 				}
 				catch (Exception e) {
 					e.printStackTrace();
