@@ -95,9 +95,15 @@ public class DriverManagerServer extends BaseServer implements IDriverManager {
 
             if (connection.getMetaData().getDatabaseProductName().toLowerCase().indexOf("anywhere") != -1) {
                 synchronized(lock = Toolbox.getSingleObject()) {
-                    Statement stmt = connection.createStatement();
-                    stmt.executeUpdate("SET TEMPORARY OPTION CONNECTION_AUTHENTICATION='Company=Example Software;Application=Example Interchange;Signature=YOUR_SIGNATURE_HERE'");
-                    stmt.close();
+                    try {
+                        Statement stmt = connection.createStatement();
+                        stmt.executeUpdate("SET TEMPORARY OPTION CONNECTION_AUTHENTICATION='Company=Example Software;Application=Example Interchange;Signature=YOUR_SIGNATURE_HERE'");
+                        stmt.close();
+                    } catch (SQLException e) {
+                        // closing the connection releases its statement too
+                        connection.close();
+                        throw e;
+                    }
                 }
             }
             // cache the client id for this url/user/password

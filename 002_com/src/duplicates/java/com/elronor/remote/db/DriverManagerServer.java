@@ -35,12 +35,12 @@ public class DriverManagerServer extends BaseServer implements IDriverManager
 	// Implement a singleton.
 	private static DriverManagerServer thisServer = null;
 
-	public static DriverManagerServer instance() throws RemoteException
+	public static synchronized DriverManagerServer instance() throws RemoteException
 	{
 		if (thisServer == null)
 		{
-			thisServer = new DriverManagerServer();
         	    	hConnections = new Hashtable();
+			thisServer = new DriverManagerServer();
 		}
 		return thisServer;
 	}
@@ -103,10 +103,27 @@ public class DriverManagerServer extends BaseServer implements IDriverManager
 		{
 			synchronized(Toolbox.getSingleObject())
 			{
-				Statement stmt = connection.createStatement();
-				stmt.executeUpdate("SET TEMPORARY OPTION CONNECTION_AUTHENTICATION='Company=Example " +
-					"Vendor;Application=Example Application;Signature=" +
-					"SIGNATURE_PLACEHOLDER'");
+				Statement stmt = null;
+				try
+				{
+					stmt = connection.createStatement();
+					stmt.executeUpdate("SET TEMPORARY OPTION CONNECTION_AUTHENTICATION='Company=Example " +
+						"Vendor;Application=Example Application;Signature=" +
+						"SIGNATURE_PLACEHOLDER'");
+				}
+				catch (SQLException e)
+				{
+					try
+					{
+						if (stmt != null)
+							stmt.close();
+						connection.close();
+					}
+					catch (SQLException ignored)
+					{
+					}
+					throw e;
+				}
 				stmt.close();
 			}
 		}
@@ -168,7 +185,7 @@ public class DriverManagerServer extends BaseServer implements IDriverManager
 		String sPassword = props.getProperty(sb.toString() + S_PASSWORD);
 		
 		// Dump full config files information if debugging in effect.
-		if (props.getProperty(S_DEBUG).equals("1"))
+		if ("1".equals(props.getProperty(S_DEBUG)))
 		{
 			System.out.println(sb.toString() + ": " + S_RMISERVER + "=" + sRMIServer);
 			System.out.println(sb.toString() + ": " + S_DRIVER + "=" + sDriver);
