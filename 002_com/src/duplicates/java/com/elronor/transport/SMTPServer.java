@@ -10,7 +10,7 @@ import java.util.Hashtable;
 
 final public class SMTPServer implements Runnable, EventConstants
 {
-  private boolean __shutDown = false;
+  private volatile boolean __shutDown = false;
   private Hashtable __hDirs = null;
   private long __maxFileSize = 0;
   private VirtualData[] __encodedCerts = null;
