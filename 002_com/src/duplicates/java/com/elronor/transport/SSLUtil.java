@@ -13,7 +13,7 @@ class SSLUtil
 
     Certificate cert = null;
     if ((cChain != null) && (
-      (cert = (ListenerDocument)cChain.certificates.elementAt(0)) != null))
+      (cert = (Certificate)cChain.certificates.elementAt(0)) != null))
     {
       cert.getSubject().getCommonName();
       String cn = cert.getSubject().getCommonName();
