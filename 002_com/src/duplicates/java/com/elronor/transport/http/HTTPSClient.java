@@ -83,7 +83,7 @@ HTTPSClient  extends HTTPClient
             if(Data == null) System.out.println("[debugssl] encoded key is null");
         }
 
-        if(Bytes != null)
+        if(Bytes != null && Data != null)
         {
             params.setCipherSuites(ciphers);
             ByteArrayInputStream inputStream    = new ByteArrayInputStream(Bytes);
