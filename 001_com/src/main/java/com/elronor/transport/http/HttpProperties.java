@@ -67,14 +67,19 @@ class HttpProperties {
     }
 
     /**
-     * A value present in the file must be a decimal int. Text like "5 " or "ten" makes the Integer
-     * constructor throw NumberFormatException to the caller. This applies to every getter.
+     * Surrounding blanks are ignored here, and text like "ten" leaves the default. In the other
+     * getters a value present in the file must be a decimal int, or the Integer constructor throws
+     * NumberFormatException to the caller.
      */
     int getHttpMinThreads() {
         int result = 1;
         if(properties != null) {
             String val = properties.getProperty("http.min_threads", (new Integer(result)).toString());
-            result = (new Integer(val)).intValue();
+            try {
+                result = (new Integer(val.trim())).intValue();
+            } catch(NumberFormatException e) {
+                result = 1;
+            }
         }
 
         // The line is printed only when debug flag 256 is on. The same flag gates every getter's

@@ -70,7 +70,14 @@ class HttpProperties
     if (properties != null)
     {
       String str = properties.getProperty(HTTP_MIN_THREADS_PROPERTY, new Integer(MIN_THREADS).toString());
-      n = new Integer(str).intValue();
+      try
+      {
+        n = new Integer(str.trim()).intValue();
+      }
+      catch (NumberFormatException e)
+      {
+        n = MIN_THREADS;
+      }
     }
     if (DebugFlags.isDebugEnabled(256))
     {
