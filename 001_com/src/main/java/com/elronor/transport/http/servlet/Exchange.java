@@ -191,6 +191,11 @@ public class Exchange extends HttpServlet
 		{
 		    Toolbox.printStackTraceIfDebugMode(e);
 		    errorMessage = e.toString();
+		    // a failed request waits for no reply
+		    if (synchronousReply)
+		    {
+		        ExchangeCleanup.removeExchangeServlet(getSessionId());
+		    }
 		}
 	    
 	    if (null != errorMessage)

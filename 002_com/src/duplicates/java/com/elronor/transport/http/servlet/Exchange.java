@@ -57,6 +57,7 @@ implements SingleThreadModel, Constants, EventConstants
 	private String disp;
 	private long timeOfBirth;
 	private HttpServletResponse  response;
+	private boolean replyDone;
 
 
 	/**
@@ -77,6 +78,7 @@ implements SingleThreadModel, Constants, EventConstants
 		timeOfBirth = 0;
 		synchronousRequest = false;
 		synchronousReply = false;
+		replyDone = false;
 		// Set again only when readStream registers this instance for a synchronous reply.
 		this.response = null;
 
@@ -127,6 +129,23 @@ implements SingleThreadModel, Constants, EventConstants
 		{
 			Toolbox.printStackTraceIfDebugMode(e);
 			errorMessage = e.toString();
+
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException closeEx)
+				{
+					Toolbox.printStackTraceIfDebugMode(closeEx);
+				}
+			}
+
+			if (synchronousReply)
+			{
+				ExchangeCleanup.removeExchangeServlet(getSessionId());
+			}
 		}
 
 		if (errorMessage != null)
@@ -535,6 +554,7 @@ implements SingleThreadModel, Constants, EventConstants
 		if ( response != null ) {
 			response.setStatus(HttpServletResponse.SC_OK);
 		}
+		replyDone = true;
 		this.notify();
 	}
 
@@ -573,6 +593,7 @@ implements SingleThreadModel, Constants, EventConstants
 		// Send the data
 		sendReplyData(data);
 
+		replyDone = true;
 		this.notify();
 	}
 
@@ -681,7 +702,10 @@ implements SingleThreadModel, Constants, EventConstants
 		}
 		try
 		{
-			this.wait();
+			while (!replyDone)
+			{
+				this.wait();
+			}
 		}
 		catch (InterruptedException e)
 		{
