@@ -278,6 +278,24 @@ public class ExchangeTest
 		}
 	}
 
+	@Test
+	public void aDocumentUploadedInChunksThroughTheApiIsSentWhole() throws Exception
+	{
+		String mark = "CHUNK" + System.currentTimeMillis();
+		String body = x12("COMPA", "COMPB", mark);
+		HttpURLConnection up = (HttpURLConnection) new URL(api("X12", mark + ".x12") + "&SENDEREDIID=" + TestPartners.A).openConnection();
+		up.setDoOutput(true);
+		up.setChunkedStreamingMode(64);	// no Content-Length
+		up.setRequestProperty("Content-Type", "application/octet-stream");
+		OutputStream out = up.getOutputStream();
+		out.write(body.getBytes("ISO-8859-1"));
+		out.close();
+		assertEquals(200, up.getResponseCode());
+		File in = TestPartners.waitForFile(TestPartners.folder(TestPartners.B, "ediin"), mark, 150);
+		assertNotNull(in);
+		assertTrue(new String(Files.readAllBytes(in.toPath()), "ISO-8859-1").endsWith(body));
+	}
+
 	private static String api(String type, String name)
 	{
 		return "http://127.0.0.1:" + TestPartners.API_PORT + "/?RECEIVEREDIID=" + TestPartners.B + "&DOCTYPE=" + type

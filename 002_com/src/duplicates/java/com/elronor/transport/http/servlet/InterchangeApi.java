@@ -109,6 +109,7 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
 			response.sendError(HttpServletResponse.SC_NOT_FOUND);
 			EventLogger.logEvent(null,null,SOURCE_TRANSPORT,"InterchangeApi","doGet",EVENT_UNABLE_TO_PROCESS,7006,null,null,e,true);
 			if (CompanyRegistry.traceLevel == 0) e.printStackTrace();
+			return;
 		}
 		logGet(request);
 	}
@@ -226,16 +227,18 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
 
 			Reader reader = request.getReader();
 
-			while (rbyteCount < contentLength) 
+			int byteCount;
+			while ((byteCount = reader.read(bytes)) != -1) // read in max length
 			{
-				int byteCount = reader.read(bytes); // read in max length
 				rbyteCount += byteCount;
-				bodyStream.write(new String(bytes).getBytes(Toolbox.getEncodingName()), 0, byteCount); // write out
+				byte[] encoded = new String(bytes, 0, byteCount).getBytes(Toolbox.getEncodingName());
+				bodyStream.write(encoded, 0, encoded.length); // write out
 			}
 			bodyStream.close();
 		}
 		catch (Exception e)	{
 			Toolbox.printStackTraceIfDebugMode(e);
+			vd.free();
 			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return;
 		}
@@ -257,6 +260,7 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
 		}
 		catch (Exception e) {
 			Toolbox.printStackTraceIfDebugMode(e);
+			vd.free();
 			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			return;
 		}

@@ -93,6 +93,7 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
             if (ControllerState.getDebugLevel() == 0) {
                 ex.printStackTrace();
             }
+            return;
         }
 
         logGet(req);
@@ -232,13 +233,15 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
             VirtualDataOutputStream vdos = new VirtualDataOutputStream(vdTemp);
             producer = req.getReader();
             // the form parameters may already have consumed the body: stop at its end
-            while (total < length && (amountRead = producer.read(cb)) != -1) {
+            while ((amountRead = producer.read(cb)) != -1) {
                 total += amountRead;
-                vdos.write(new String(cb).getBytes(Toolbox.getEncodingName()), 0, amountRead);
+                byte[] encoded = new String(cb, 0, amountRead).getBytes(Toolbox.getEncodingName());
+                vdos.write(encoded, 0, encoded.length);
             }
             vdos.close();
         } catch (Exception e) {
             Toolbox.printStackTraceIfDebugMode(e);
+            vdTemp.free();
             res.sendError(500);
             return;
         }
@@ -259,6 +262,7 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
             }
         } catch (Exception dcEx) {
             Toolbox.printStackTraceIfDebugMode(dcEx);
+            vdTemp.free();
             res.sendError(500);
             return;
         }
