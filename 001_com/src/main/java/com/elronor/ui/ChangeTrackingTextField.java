@@ -73,6 +73,8 @@ public class ChangeTrackingTextField extends JTextField implements DocumentListe
 
 	private void initialize() {
 		setMargin(new Insets(0, 1, 0, 1));
+		// the field initializer reset the text that the super constructor's setText kept
+		originalText = getText();
 		getDocument().addDocumentListener(this);
 		addFocusListener(this);
 	}

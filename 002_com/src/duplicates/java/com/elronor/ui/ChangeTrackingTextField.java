@@ -115,6 +115,7 @@ public class ChangeTrackingTextField extends JTextField
    {
       // One pixel of horizontal margin and no vertical margin.
       this.setMargin(new Insets(0, 1, 0, 1));
+      originalText = getText();
       // Listens to the document present now. A later setDocument leaves this listener on the old
       // document.
       getDocument().addDocumentListener(this);
