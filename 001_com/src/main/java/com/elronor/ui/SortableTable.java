@@ -171,6 +171,10 @@ public class SortableTable extends PrintableTable {
 
 	public void tableChanged(TableModelEvent e) {
 		super.tableChanged(e);
+		// A structure change brings new columns, which need the header renderer again.
+		if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+			applyHeaderRenderer();
+		}
 		// Inserts and deletes clear the sort indicators; updates keep them. The super constructor
 		// fires only an update, so the still-null renderer is never reached.
 		if ((e.getType() == TableModelEvent.DELETE) || (e.getType() == TableModelEvent.INSERT)) {

@@ -86,6 +86,7 @@ public class SortableTable extends PrintableTable
       super.setEnabled(enabled);
       // A disabled table ignores header clicks because the sort listener is detached.
       if(enabled){
+         this.getTableHeader().removeMouseListener(this.sortListener);
          this.getTableHeader().addMouseListener(this.sortListener);
       } else{
          this.getTableHeader().removeMouseListener(this.sortListener);
@@ -203,6 +204,9 @@ public class SortableTable extends PrintableTable
     */
    public void tableChanged(TableModelEvent e) {
       super.tableChanged(e);
+      if(e.getFirstRow() == TableModelEvent.HEADER_ROW){
+         this.updateHeaderRenderers();
+      }
       // Only inserts and deletes reset the sort indicator; updates and structure changes keep it.
       if(e.getType() == TableModelEvent.DELETE || e.getType() == TableModelEvent.INSERT){
          this.headerRenderer.resetSort();
