@@ -66,18 +66,19 @@ public class ORMFileUtil
                          + "Converting from " + sFromEncoding + " to "
                          + sToEncoding + "\n" + "Input file: " + sInputFile
                          + "\n" + "Output file: " + sOutputFile + "\n");
+        // Prepare the output
+        File of = new File(sOutputFile);
         // Prepare the input
-        FileInputStream fis = new FileInputStream(sInputFile);
+        try (FileInputStream fis = new FileInputStream(sInputFile);
         // Bytes are decoded with the input encoding. readLine removes each line terminator, so
         // only the line text reaches the writer.
         BufferedReader br = new BufferedReader(new InputStreamReader(fis,
                                                                      sFromEncoding));
-        // Prepare the output
-        File of = new File(sOutputFile);
         // FileOutputStream truncates an output file that already exists.
         FileOutputStream fos = new FileOutputStream(of);
         BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos,
-                                                                      sToEncoding));
+                                                                      sToEncoding)))
+        {
         // Re-encode line by line
         String line = br.readLine();
         while (line != null)
@@ -91,6 +92,7 @@ public class ORMFileUtil
         br.close();
         bw.flush();
         bw.close();
+        }
         return;
     }
 
@@ -157,6 +159,7 @@ public class ORMFileUtil
         {
             InputStreamReader isr = new InputStreamReader(new FileInputStream(infile));
             String ft = isr.getEncoding();
+            try { isr.close(); } catch (IOException ignored) { }
             return ft;
         }
         catch (FileNotFoundException ex)
@@ -185,10 +188,9 @@ public class ORMFileUtil
   public String  getToEncoding(String encoding1, String encoding2)
   {
 
-    try
+    try (FileInputStream PropFile = new FileInputStream("com.elronor.I18n.encodinglist.properties"))
     {
     String Encoding = encoding1 + "-" + encoding2;
-    FileInputStream PropFile = new FileInputStream("com.elronor.I18n.encodinglist.properties");
     Properties Prop = new Properties();
     Prop.load(PropFile);
     return Prop.getProperty(Encoding);
