@@ -47,9 +47,9 @@ public class ORMStrUtil {
      String message = null;
      // The pattern is parsed here, and unbalanced braces throw IllegalArgumentException. A single
      // quote starts quoted text, so a literal apostrophe must be written as two quotes.
-     MessageFormat formatter = new MessageFormat(pattern);
-     // The constructor has already built subformats such as {0,number} with the JVM default
-     // locale. This locale only affects bare placeholders holding a Number or Date.
+     MessageFormat formatter = new MessageFormat(pattern, l);
+     // The constructor has already built subformats such as {0,number} with the given
+     // locale. This locale also applies to bare placeholders holding a Number or Date.
      formatter.setLocale(l);
      Object []parms=new Object[1];
      parms[0]=args0;
@@ -64,7 +64,7 @@ public class ORMStrUtil {
    */
   public static String formatMessage(String pattern, Locale l, Object args0, Object args1) {
      String message = null;
-     MessageFormat formatter = new MessageFormat(pattern);
+     MessageFormat formatter = new MessageFormat(pattern, l);
      formatter.setLocale(l);
      Object []parms=new Object[2];
      parms[0]=args0;
@@ -78,7 +78,7 @@ public class ORMStrUtil {
    */
   public static String formatMessage(String pattern, Locale l, Object args0, Object args1, Object args2) {
      String message = null;
-     MessageFormat formatter = new MessageFormat(pattern);
+     MessageFormat formatter = new MessageFormat(pattern, l);
      formatter.setLocale(l);
      Object []parms=new Object[3];
      parms[0]=args0;
@@ -94,7 +94,7 @@ public class ORMStrUtil {
    */
   public static String formatMessage(String pattern, Locale l, Object args0, Object args1, Object args2, Object args3) {
      String message = null;
-     MessageFormat formatter = new MessageFormat(pattern);
+     MessageFormat formatter = new MessageFormat(pattern, l);
      formatter.setLocale(l);
      Object []parms=new Object[4];
      parms[0]=args0;
@@ -112,7 +112,7 @@ public class ORMStrUtil {
   public static String formatMessage(String pattern, Locale l, Object args0, Object args1, Object args2, Object args3,
           Object args4) {
      String message = null;
-     MessageFormat formatter = new MessageFormat(pattern);
+     MessageFormat formatter = new MessageFormat(pattern, l);
      formatter.setLocale(l);
      Object []parms=new Object[5];
      parms[0]=args0;
@@ -130,7 +130,7 @@ public class ORMStrUtil {
   public static String formatMessage(String pattern, Locale l, Object args0, Object args1, Object args2, Object args3,
           Object args4, Object args5) {
      String message = null;
-     MessageFormat formatter = new MessageFormat(pattern);
+     MessageFormat formatter = new MessageFormat(pattern, l);
      formatter.setLocale(l);
      Object []parms=new Object[6];
      parms[0]=args0;
@@ -149,7 +149,7 @@ public class ORMStrUtil {
   public static String formatMessage(String pattern, Locale l, Object args0, Object args1, Object args2, Object args3,
    Object args4, Object args5, Object args6) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[7];
       parms[0]=args0;
@@ -169,7 +169,7 @@ public class ORMStrUtil {
   public static String formatMessage(String pattern, Locale l, Object args0, Object args1, Object args2, Object args3,
           Object args4, Object args5, Object args6, Object args7) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[8];
       parms[0]=args0;
@@ -190,7 +190,7 @@ public class ORMStrUtil {
   public static String formatMessage(String pattern, Locale l, Object args0, Object args1, Object args2, Object args3,
           Object args4, Object args5, Object args6, Object args7, Object args8) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[9];
       parms[0]=args0;
@@ -212,7 +212,7 @@ public class ORMStrUtil {
   public static String formatMessage(String pattern, Locale l, Object args0, Object args1, Object args2, Object args3,
           Object args4, Object args5, Object args6, Object args7, Object args8, Object args9) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[10];
       parms[0]=args0;
@@ -235,7 +235,7 @@ public class ORMStrUtil {
   public static String formatMessage(String pattern, Locale l, Object args0, Object args1, Object args2, Object args3,
           Object args4, Object args5, Object args6, Object args7, Object args8, Object args9, Object args10) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[11];
       parms[0]=args0;
@@ -261,7 +261,7 @@ public class ORMStrUtil {
           Object args11) {
 
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[12];
       parms[0]=args0;
@@ -287,7 +287,7 @@ public class ORMStrUtil {
           Object args4, Object args5, Object args6, Object args7, Object args8, Object args9, Object args10,
           Object args11, Object args12) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[13];
       parms[0]=args0;
@@ -314,7 +314,7 @@ public class ORMStrUtil {
           Object args4, Object args5, Object args6, Object args7, Object args8, Object args9, Object args10,
           Object args11, Object args12, Object args13) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[14];
       parms[0]=args0;
@@ -342,7 +342,7 @@ public class ORMStrUtil {
           Object args4, Object args5, Object args6, Object args7, Object args8, Object args9, Object args10,
           Object args11, Object args12, Object args13, Object args14) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[15];
       parms[0]=args0;
@@ -371,7 +371,7 @@ public class ORMStrUtil {
           Object args4, Object args5, Object args6, Object args7, Object args8, Object args9, Object args10,
           Object args11, Object args12, Object args13, Object args14, Object args15) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[16];
       parms[0]=args0;
@@ -401,7 +401,7 @@ public class ORMStrUtil {
           Object args4, Object args5, Object args6, Object args7, Object args8, Object args9, Object args10,
           Object args11, Object args12, Object args13, Object args14, Object args15, Object args16) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[17];
       parms[0]=args0;
@@ -432,7 +432,7 @@ public class ORMStrUtil {
           Object args4, Object args5, Object args6, Object args7, Object args8, Object args9, Object args10,
           Object args11, Object args12, Object args13, Object args14, Object args15, Object args16, Object args17) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[18];
       parms[0]=args0;
@@ -465,7 +465,7 @@ public class ORMStrUtil {
           Object args11, Object args12, Object args13, Object args14, Object args15, Object args16, Object args17,
           Object args18) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[19];
       parms[0]=args0;
@@ -500,7 +500,7 @@ public class ORMStrUtil {
           Object args11, Object args12, Object args13, Object args14, Object args15, Object args16, Object args17,
           Object args18, Object args19) {
       String message = null;
-      MessageFormat formatter = new MessageFormat(pattern);
+      MessageFormat formatter = new MessageFormat(pattern, l);
       formatter.setLocale(l);
       Object []parms=new Object[20];
       parms[0]=args0;
