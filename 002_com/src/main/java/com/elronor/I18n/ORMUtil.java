@@ -5,8 +5,8 @@ import java.util.Locale;
 public class ORMUtil
 {
     /**
-     * Shared by every caller. The constructor and setLocale write it, but getLocale returns the
-     * JVM default, not this field.
+     * Shared by every caller. The constructor and setLocale write it, and getLocale returns it
+     * (or the JVM default while it is unset).
      */
     static Locale locale;
 
@@ -52,7 +52,7 @@ public class ORMUtil
 
     public static Locale getLocale()
     {
-        return Locale.getDefault();
+        return locale != null ? locale : Locale.getDefault();
     }
 
     public static Locale getDefaultLocal()
