@@ -90,7 +90,7 @@ public abstract class ConversationEntryHandler {
 
             entry.setMessageId(messageId);
 
-            String refToMessageId = doc.getTimeToLive();
+            String refToMessageId = doc.getRefToMessageId();
             if (refToMessageId != null && refToMessageId.length() > 0)
             {
                 entry.setRefToMessageId(refToMessageId);
@@ -154,7 +154,7 @@ public abstract class ConversationEntryHandler {
 
                 entry.setMessageId(messageId);
 
-                String refToMessageId = doc.getTimeToLive();
+                String refToMessageId = doc.getRefToMessageId();
                 if (refToMessageId != null && refToMessageId.length() > 0)
                 {
                     entry.setRefToMessageId(refToMessageId);
