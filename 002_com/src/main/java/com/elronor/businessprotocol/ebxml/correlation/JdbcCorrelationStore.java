@@ -368,7 +368,7 @@ public class JdbcCorrelationStore implements CorrelationStore {
                                             " on classpath");
         }
 
-        // The URL's file part is used as a local path.
+        // The URL's file part is used as a local path when it exists; otherwise the URL is read.
         String fileName = propUrl.getFile();
         if (fileName == null) {
             throw new FileNotFoundException("cannot resolve filename of " + "CPAHandlerConfig" +
@@ -377,6 +377,8 @@ public class JdbcCorrelationStore implements CorrelationStore {
 
         if ((file = new File(fileName)).exists()) {
             is = new FileInputStream(fileName);
+        } else {
+            is = propUrl.openStream();
         }
 
         Properties props = new Properties();
