@@ -19,7 +19,10 @@ import javax.xml.transform.TransformerException;
 
 import org.apache.xpath.XPathAPI;
 import org.dom4j.Attribute;
+import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.dom4j.io.DOMWriter;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -94,7 +97,7 @@ public Map getCertificates() throws
 			if (currentElem instanceof org.dom4j.Element) {
 				// An exception from building any KeyInfo ends the call, and no partial map is
 				// returned.
-				keyInfo = new KeyInfo( (org.w3c.dom.Element)currentElem );
+				keyInfo = new KeyInfo( toDomElement(((Element)currentElem).element("KeyInfo")) );
 				certReferenceId = ((Element)currentElem).attribute("certId").getValue();
 				// Keyed by certId. When two Certificates share a certId, HashMap.put keeps the
 				// later one.
@@ -103,6 +106,17 @@ public Map getCertificates() throws
 		}
 	}
 	return retval;
+}
+
+/**
+ * Copy a dom4j element into a new DOM document and return it as a DOM element.
+ */
+private static org.w3c.dom.Element toDomElement(Element el) throws CertificateException {
+	try {
+		return new DOMWriter().write(DocumentHelper.createDocument(el.createCopy())).getDocumentElement();
+	} catch (DocumentException e) {
+		throw new CertificateException("Cannot convert KeyInfo element", e);
+	}
 }
 
 /**
@@ -177,11 +191,18 @@ protected String buildCertificateXPath(String prefix, String partyId, String cer
 		sb.append("]");
 	}
 	else {
-		// A null prefix means the agreement element carried no prefix. The expression then uses tp
-		// for every step.
-		sb.append("/tp:CollaborationProtocolAgreement/tp:PartyInfo[child::node()[text()=");
+		// A null prefix means the agreement element carried no prefix. The expression then matches
+		// each step by local name and namespace URI.
+		String uri = toXPathLiteral(CpaDocument.TP_NAMESPACE.getURI());
+		sb.append("/*[local-name()='CollaborationProtocolAgreement'][namespace-uri()=");
+		sb.append(uri);
+		sb.append("]/*[local-name()='PartyInfo'][namespace-uri()=");
+		sb.append(uri);
+		sb.append("][child::node()[text()=");
 		sb.append(toXPathLiteral(getPartyId()));
-		sb.append("]]/tp:Certificate[@tp:certId=");
+		sb.append("]]/*[local-name()='Certificate'][namespace-uri()=");
+		sb.append(uri);
+		sb.append("][@*[local-name()='certId']=");
 		sb.append(toXPathLiteral(certificateRefId));
 		sb.append("]");
 	}
