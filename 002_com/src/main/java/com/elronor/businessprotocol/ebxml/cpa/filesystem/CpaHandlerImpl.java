@@ -281,7 +281,15 @@ public class CpaHandlerImpl implements CpaHandler {
             } //--- End CATCH block
 
             // Parse the CPA registry file.
-            parser.parse(source);
+            try {
+                parser.parse(source);
+            } finally {
+                try {
+                    source.getByteStream().close();
+                } catch (IOException ignore) {
+                    // Nothing more can be done with the stream
+                }
+            }
             // Entries keep the registry's document order, which decides which entry wins when IDs
             // repeat.
             list = handler.getEntries();
