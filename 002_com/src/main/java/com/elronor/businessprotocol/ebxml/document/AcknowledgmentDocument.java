@@ -27,8 +27,9 @@ public class AcknowledgmentDocument extends EbxmlDocument {
 	// below have a Header and Body to work on.
 	try {
 	    // add acknowledgment element
-	    AcknowledgmentMessage messAck = new AcknowledgmentMessage(refToMessageId);
+	    AcknowledgmentMessage messAck = new AcknowledgmentMessage();
 	    setAcknowledgment( messAck );
+	    setRefToMessageId( refToMessageId );
 	    setService( "uri:www.ebxml.org/messageService/" );
 	    setAction( ACKNOWLEDGMENT );
 	} catch ( Exception e ) {
