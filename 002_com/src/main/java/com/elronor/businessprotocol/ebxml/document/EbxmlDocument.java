@@ -1709,7 +1709,12 @@ public class EbxmlDocument extends AbstractXmlDocument
             doc.setCollaborationInfo( via );
             doc.addReference("123456789");
 
-            doc.writeTo( new FileOutputStream( args[ 1 ] ), true );
+            FileOutputStream out = new FileOutputStream( args[ 1 ] );
+            try {
+                doc.writeTo( out, true );
+            } finally {
+                out.close();
+            }
         } else {
             // Parsing goes through the String constructor, so the resource is a URL or file name
             // and must pass validation before it is printed.

@@ -629,7 +629,12 @@ public class EbxmlMessage	extends AbstractEbxmlMessage {
 			
 			ebxmlDoc.addReference("123456789");
 			
-			ebxmlDoc.writeTo (new FileOutputStream(args[1]), true);
+			FileOutputStream out = new FileOutputStream(args[1]);
+			try {
+				ebxmlDoc.writeTo (out, true);
+			} finally {
+				out.close();
+			}
 		}
 		else {
 			ebxmlDoc = new EbxmlMessage (args[1]);
