@@ -425,9 +425,9 @@ public class MessageHeader  extends AbstractXmlElement
 	Element e = (Element) messageHeaderChildren.
 	                              get(index);
 	
-	// The match needs QualityOfServiceInfo to appear after position 0 of the qualified name, as in
-	// a prefixed name.
-	if (e.getQualifiedName().indexOf("QualityOfServiceInfo") > 0) 
+	// The match needs QualityOfServiceInfo to appear anywhere in the qualified name, with or
+	// without a prefix.
+	if (e.getQualifiedName().indexOf("QualityOfServiceInfo") >= 0) 
 	  {
 	    exists = true;
 	    break;
