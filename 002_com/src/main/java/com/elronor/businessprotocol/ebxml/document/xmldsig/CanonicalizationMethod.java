@@ -40,7 +40,7 @@ public class CanonicalizationMethod extends AbstractXmlElement
 	*/
 	public CanonicalizationMethod(String algorithm) {
 		this();
-		element.setText(algorithm);
+		setAlgorithm(algorithm);
 	} 
 		
 	/**
