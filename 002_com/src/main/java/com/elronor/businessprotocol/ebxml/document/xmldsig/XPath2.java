@@ -92,7 +92,7 @@ public class XPath2 extends AbstractXmlElement
      * an id predicate. The ds and eb prefixes must be bound where the expression is evaluated.
      */
     public static final String EXCLUDE_SIGNATURE_ID_XPATH =
-        "/descendant-or-self::node()[not(ancestor-or-self::ds:Signature[@id=S1]) and not(ancestor-or-self::eb:TraceHeaderList)]";
+        "/descendant-or-self::node()[not(ancestor-or-self::ds:Signature[@id='S1']) and not(ancestor-or-self::eb:TraceHeaderList)]";
     
     /**
      * The XPath to exclude the TraceHeaderList and Via elements
