@@ -549,7 +549,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 		if (reliableMessagingElement != null) {
 			acknowledgementElement = reliableMessagingElement.element(ACKNOWLEDGEMENT_ELEMENT);
 			if (acknowledgementElement != null) {
-				ackRequested = acknowledgementElement.attribute(ACK_REQUESTED_ATTR).getValue();
+				ackRequested = acknowledgementElement.attributeValue(ACK_REQUESTED_ATTR);
 			}
 		}
 		return ackRequested;
@@ -592,6 +592,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element nonRepu = envelope.element(NON_REPUDIATION_ELEMENT);
 				if (nonRepu == null) {
 					nonRepu = addNonRepudiation(envelope);
+					nonRepu.detach();
 					List el = envelope.elements();
 					if (el.size() > 0) {
 						el.add(0, nonRepu);
@@ -649,6 +650,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element nonRepu = envelope.element(NON_REPUDIATION_ELEMENT);
 				if (nonRepu == null) {
 					nonRepu = addNonRepudiation(envelope);
+					nonRepu.detach();
 					List el = envelope.elements();
 					if (el.size() > 0) {
 						el.add(0, nonRepu);
@@ -706,6 +708,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element nonRepu = envelope.element(NON_REPUDIATION_ELEMENT);
 				if (nonRepu == null) {
 					nonRepu = addNonRepudiation(envelope);
+					nonRepu.detach();
 					List el = envelope.elements();
 					if (el.size() > 0) {
 						el.add(0, nonRepu);
@@ -763,6 +766,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element nonRepu = envelope.element(NON_REPUDIATION_ELEMENT);
 				if (nonRepu == null) {
 					nonRepu = addNonRepudiation(envelope);
+					nonRepu.detach();
 					List el = envelope.elements();
 					if (el.size() > 0) {
 						el.add(0, nonRepu);
@@ -780,7 +784,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 						el.add(certRef);
 					}
 				}
-				certRef.setText(certId);
+				certRef.addAttribute(CERT_ID_ATTR, certId);
 			}
 		}
 	}
@@ -818,6 +822,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element dEnv = envelope.element(DIGITAL_ENVELOPE_ELEMENT);
 				if (dEnv == null) {
 					dEnv = addDigitalEnvelope(envelope);
+					dEnv.detach();
 					List el = envelope.elements();
 					if (el.size() > 1) {
 						// first add non-rep then digital envelope bind. params
@@ -872,6 +877,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element dEnv = envelope.element(DIGITAL_ENVELOPE_ELEMENT);
 				if (dEnv == null) {
 					dEnv = addDigitalEnvelope(envelope);
+					dEnv.detach();
 					List el = envelope.elements();
 					if (el.size() > 1) {
 						// first add non-rep then digital envelope bind. params
@@ -929,6 +935,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element dEnv = envelope.element(DIGITAL_ENVELOPE_ELEMENT);
 				if (dEnv == null) {
 					dEnv = addDigitalEnvelope(envelope);
+					dEnv.detach();
 					List el = envelope.elements();
 					if (el.size() > 1) {
 						// first add non-rep then digital envelope bind. params
@@ -983,6 +990,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element dEnv = envelope.element(DIGITAL_ENVELOPE_ELEMENT);
 				if (dEnv == null) {
 					dEnv = addDigitalEnvelope(envelope);
+					dEnv.detach();
 					List el = envelope.elements();
 					if (el.size() > 1) {
 						// first add non-rep then digital envelope bind. params
@@ -1002,7 +1010,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 						el.add(certRef);
 					}
 				}
-				certRef.setText(certId);
+				certRef.addAttribute(CERT_ID_ATTR, certId);
 			}
 		}
 	}
@@ -1041,6 +1049,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element nonRepu = envelope.element(NON_REPUDIATION_ELEMENT);
 				if (nonRepu == null) {
 					nonRepu = addNonRepudiation(envelope);
+					nonRepu.detach();
 					List el = envelope.elements();
 					if (el.size() > 0) {
 						el.add(0, nonRepu);
@@ -1098,6 +1107,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element nonRepu = envelope.element(NON_REPUDIATION_ELEMENT);
 				if (nonRepu == null) {
 					nonRepu = addNonRepudiation(envelope);
+					nonRepu.detach();
 					List el = envelope.elements();
 					if (el.size() > 0) {
 						el.add(0, nonRepu);
@@ -1155,6 +1165,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element nonRepu = envelope.element(NON_REPUDIATION_ELEMENT);
 				if (nonRepu == null) {
 					nonRepu = addNonRepudiation(envelope);
+					nonRepu.detach();
 					List el = envelope.elements();
 					if (el.size() > 0) {
 						el.add(0, nonRepu);
@@ -1212,6 +1223,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element nonRepu = envelope.element(NON_REPUDIATION_ELEMENT);
 				if (nonRepu == null) {
 					nonRepu = addNonRepudiation(envelope);
+					nonRepu.detach();
 					List el = envelope.elements();
 					if (el.size() > 0) {
 						el.add(0, nonRepu);
@@ -1229,7 +1241,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 						el.add(certRef);
 					}
 				}
-				certRef.setText(certId);
+				certRef.addAttribute(CERT_ID_ATTR, certId);
 			}
 		}
 	}
@@ -1267,6 +1279,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element dEnv = envelope.element(DIGITAL_ENVELOPE_ELEMENT);
 				if (dEnv == null) {
 					dEnv = addDigitalEnvelope(envelope);
+					dEnv.detach();
 					List el = envelope.elements();
 					if (el.size() > 1) {
 						// first add non-rep then digital envelope bind. params
@@ -1321,6 +1334,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element dEnv = envelope.element(DIGITAL_ENVELOPE_ELEMENT);
 				if (dEnv == null) {
 					dEnv = addDigitalEnvelope(envelope);
+					dEnv.detach();
 					List el = envelope.elements();
 					if (el.size() > 1) {
 						// first add non-rep then digital envelope bind. params
@@ -1378,6 +1392,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element dEnv = envelope.element(DIGITAL_ENVELOPE_ELEMENT);
 				if (dEnv == null) {
 					dEnv = addDigitalEnvelope(envelope);
+					dEnv.detach();
 					List el = envelope.elements();
 					if (el.size() > 1) {
 						// first add non-rep then digital envelope bind. params
@@ -1432,6 +1447,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 				Element dEnv = envelope.element(DIGITAL_ENVELOPE_ELEMENT);
 				if (dEnv == null) {
 					dEnv = addDigitalEnvelope(envelope);
+					dEnv.detach();
 					List el = envelope.elements();
 					if (el.size() > 1) {
 						// first add non-rep then digital envelope bind. params
@@ -1451,7 +1467,7 @@ public class MessageChannelDescription extends AbstractXmlElement {
 						el.add(certRef);
 					}
 				}
-				certRef.setText(certId);
+				certRef.addAttribute(CERT_ID_ATTR, certId);
 			}
 		}
 	}
