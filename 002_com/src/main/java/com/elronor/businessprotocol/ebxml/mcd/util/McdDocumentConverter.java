@@ -20,6 +20,7 @@ import com.elronor.businessprotocol.mcd.document.MessageControlDocument;
 import com.elronor.businessprotocol.xml.tree.XmlTreeException;
 
 import java.rmi.server.UID;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.dom4j.DocumentException;
@@ -45,6 +46,8 @@ public class McdDocumentConverter {
       // Parties, service, action, time to live and the manifest below are read through msgDoc. The
       // channel description and the signature references are read from mcdDoc itself.
       McdDocument msgDoc = new McdDocument(mcdDoc);
+      // Ids generated for content without a MIME content id, shared by signature and manifest.
+      List generatedIds = new ArrayList();
 
       // - PartyId of source
       ebxmlDoc.setFromParty(new PartyId(msgDoc.getSenderId(), msgDoc.getSenderIdType()));
@@ -121,7 +124,7 @@ public class McdDocumentConverter {
                if (manifestInfo != null) {
                   List contentInfo = manifestInfo.getMessageContentInfos();
                   if (contentInfo != null) {
-                     Reference2 [] refs = buildSignatureReferences(contentInfo);
+                     Reference2 [] refs = buildSignatureReferences(contentInfo, generatedIds);
                      if (refs != null) {
                         for (int count = 0; count < refs.length; count++) {
                            sig2.addReference(refs[count]);
@@ -161,7 +164,7 @@ public class McdDocumentConverter {
       ManifestInfo manifestInfo = msgDoc.getManifestInfo();
       if (manifestInfo != null) {
          Manifest manifest = buildManifest(
-                                manifestInfo.getMessageContentInfos());
+                                manifestInfo.getMessageContentInfos(), generatedIds);
          // buildManifest returns null only for a null list. An empty list gives an empty manifest,
          // which is still set.
          if (manifest != null) {
@@ -234,6 +237,13 @@ public class McdDocumentConverter {
     * Builds Manifest using the references in the MessageControlDocument.
     */
    public static Manifest buildManifest(List refInfo) {
+      return buildManifest(refInfo, null);
+   }
+
+   /**
+    * Builds Manifest, taking generated ids by position from generatedIds when it is not null.
+    */
+   private static Manifest buildManifest(List refInfo, List generatedIds) {
       // A null list gives null and an empty list gives an empty manifest. Each element must be a
       // MessageContentInfo, or the cast throws ClassCastException.
       if (refInfo == null) return null;
@@ -249,9 +259,9 @@ public class McdDocumentConverter {
          // Micro-check of the mime content id to ensure no empty values exist
          // for the Manifest references
          if (id == null || id.length() == 0) {
-            // A java.rmi.server.UID string is unique on this host. It is made fresh on each call,
-            // so buildSignatureReferences generates a different one for the same content.
-            id = new UID().toString();
+            // A java.rmi.server.UID string is unique on this host. When generatedIds is given,
+            // buildSignatureReferences uses the same one for the same position.
+            id = generatedId(generatedIds, count);
          }
 
          manifest.addReferenceById(id);
@@ -264,6 +274,13 @@ public class McdDocumentConverter {
     * Builds the sig references from the MCD list of content infos.
     */
    public static Reference2 [] buildSignatureReferences(List refs) {
+      return buildSignatureReferences(refs, null);
+   }
+
+   /**
+    * Builds the sig references, taking generated ids by position from generatedIds when not null.
+    */
+   private static Reference2 [] buildSignatureReferences(List refs, List generatedIds) {
       if (refs == null) return null;
 
       int size = refs.size();
@@ -280,7 +297,7 @@ public class McdDocumentConverter {
          // Micro-check of the mime content id to ensure no empty values exist
          // for the Signature references
          if (id == null || id.length() == 0) {
-            id = new UID().toString();
+            id = generatedId(generatedIds, count);
          }
 
          // The reference uses a cid URI; for example, content id "part1" becomes "cid:part1".
@@ -293,6 +310,16 @@ public class McdDocumentConverter {
       }
 
       return out;
+   }
+
+   private static String generatedId(List generatedIds, int count) {
+      if (generatedIds == null) {
+         return new UID().toString();
+      }
+      while (generatedIds.size() <= count) {
+         generatedIds.add(new UID().toString());
+      }
+      return (String) generatedIds.get(count);
    }
 
    /**
