@@ -379,8 +379,12 @@ public class EbxmlPackager extends SMimePackager
             CycloneKeyStore keystore = this.getKeyStore();
             logger.debug("signMessage retrived keystore: "+((keystore!=null)?"true":"false"));
             
-            // With no keystore, signing is skipped without an exception and the header is packaged
-            // unsigned.
+            // With no keystore, signing cannot be performed and an exception is thrown.
+            if(keystore==null)
+            {
+                throw new XmldsigCanonicalizationException(
+                    "Signing ebXML document failed, no keystore is configured");
+            }
             if(keystore!=null)
             {
                 //build the generic signature handler
