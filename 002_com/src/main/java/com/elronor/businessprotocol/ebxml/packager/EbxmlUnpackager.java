@@ -148,6 +148,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
          header.setWasEncrypted(false);
          ApplicationDocumentAdapter packagedDocument = getDocument().getWorkingDocument();
          InputStream headerStream = null;
+         EbxmlPackagerException contentTypeException = null;
          unpackagedContents = new ContentListImpl();
 
          try
@@ -185,6 +186,7 @@ public class EbxmlUnpackager extends MimeUnpackager {
                catch(EbxmlPackagerException ide)
                {
                   logger.debug("unpackageDocument caught InvalidDocumentException, handling exception");
+                  contentTypeException = ide;
                   handleInvalidContentType(packagedDocument,ide);                  
                } 
                
@@ -212,6 +214,10 @@ public class EbxmlUnpackager extends MimeUnpackager {
          }
          catch(PackagerException pe)
          {
+            if(contentTypeException != null && pe.getCause() == contentTypeException)
+            {
+               throw pe;
+            }
             logger.debug("unpackageDocument caught PackagerException, handling exception");
             handlePackagerException(packagedDocument,pe);
          }
@@ -589,9 +595,16 @@ public class EbxmlUnpackager extends MimeUnpackager {
             
             if(handlerStream != null)
             {
-               VirtualData cpaDocumentData = new VirtualData();
-               cpaDocumentData.readFrom(handlerStream);
-               cpaDocumentStream = new VirtualDataInputStream(cpaDocumentData);
+               try
+               {
+                  VirtualData cpaDocumentData = new VirtualData();
+                  cpaDocumentData.readFrom(handlerStream);
+                  cpaDocumentStream = new VirtualDataInputStream(cpaDocumentData);
+               }
+               finally
+               {
+                  handlerStream.close();
+               }
             }            
             
             new UnpackagerDebugEvent("getCpaDocumentFoundCPA", (handlerStream != null) ? cpaId : "null").log();
