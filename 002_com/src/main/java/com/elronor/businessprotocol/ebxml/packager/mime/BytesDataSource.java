@@ -50,13 +50,22 @@ public class BytesDataSource implements DataSource {
      */
     public BytesDataSource(File fileIn, String contentType) throws IOException {
         // The whole file is read into memory before the fallback content type below is chosen.
-        this(new FileInputStream(fileIn), contentType);
+        this(readFile(fileIn), contentType);
         if (this.contentType == null) {
             // With no content type given, the type is taken from the file through the default
             // FileTypeMap.
             this.contentType = FileTypeMap.getDefaultFileTypeMap().getContentType(fileIn);
         }
     } // eom
+
+    private static byte[] readFile(File fileIn) throws IOException {
+        InputStream in = new FileInputStream(fileIn);
+        try {
+            return new BytesDataSource(in, null).data;
+        } finally {
+            in.close();
+        }
+    }
 
     /**
      * Creates a <code>BytesDataSource</code> using the data in an
