@@ -278,16 +278,16 @@ public class HttpClient
 					// Parse the header into name and value.
 					int index = headerLine.indexOf( COLON_CHAR );
 					// A line without a colon gives index -1, so substring throws and the failure
-					// is reported below. Names are compared case-sensitively: "content-length"
-					// goes into hashtable. A repeated name replaces the earlier value.
+					// is reported below. Names are compared case-insensitively: "content-length"
+					// sets contentLength. A repeated name replaces the earlier value.
 					String headerName = headerLine.substring( ZERO, index );
 					String headerValue = headerLine.substring( index + ONE ).trim();
 
-					if( headerName.equals( HttpConstants.CONTENT_LENGTH ) )
+					if( headerName.equalsIgnoreCase( HttpConstants.CONTENT_LENGTH ) )
 					{
 						contentLength = Integer.parseInt( headerValue );
 					}
-					else if( headerName.equals( HttpConstants.CONTENT_TYPE ) )
+					else if( headerName.equalsIgnoreCase( HttpConstants.CONTENT_TYPE ) )
 					{
 						contentType = headerValue;
 					}
