@@ -699,10 +699,12 @@ public class EbxmlUtils {
 			PartyInfo fromInfo = cpa.getPartyInfo(from.getPartyIdValue());
 			PartyId to = ebxmlDoc.getToParty();
 			PartyInfo toInfo = cpa.getPartyInfo(to.getPartyIdValue());
-			traces.addTraceHeader(new TraceHeader(new PartyId(fromInfo.getPartyId(), fromInfo.getPartyType()),
-				getTransportAddress(fromInfo),
-				new PartyId(toInfo.getPartyId(), toInfo.getPartyType()),
-				getTransportAddress(toInfo)));
+			if (fromInfo != null && toInfo != null) {
+				traces.addTraceHeader(new TraceHeader(new PartyId(fromInfo.getPartyId(), fromInfo.getPartyType()),
+					getTransportAddress(fromInfo),
+					new PartyId(toInfo.getPartyId(), toInfo.getPartyType()),
+					getTransportAddress(toInfo)));
+			}
 			// The trace list is also stored on the document as a side effect.
 			ebxmlDoc.setTraceHeaderList(traces);
 		}
@@ -758,7 +760,9 @@ public class EbxmlUtils {
 			String defaultChannelId = info.getServiceBindingChannelId();
 			if (defaultChannelId != null) {
 				channel = info.findDeliveryChannel(defaultChannelId);
-				transport = info.findTransport(channel.getTransportId());
+				if (channel != null) {
+					transport = info.findTransport(channel.getTransportId());
+				}
 				if (transport != null) {
 					List endpoints = transport.getEndpoints();
 					if (endpoints.size() >= 1) {
