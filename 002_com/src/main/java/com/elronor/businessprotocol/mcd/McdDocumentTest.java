@@ -175,9 +175,13 @@ public class McdDocumentTest {
       // overwrites the original payload.
       fileOs = new FileOutputStream(payloadFilename);
 
-      // The body is always Base64-decoded here. The output matches the original only for documents
-      // created with payload_base64_encode set to true.
-      Base64.decode(new ByteArrayInputStream(mci.getBody().getBytes()), fileOs);
+      // The body is Base64-decoded when payload_base64_encode is true; otherwise it is written
+      // as it is.
+      if (payloadBase64Encode) {
+        Base64.decode(new ByteArrayInputStream(mci.getBody().getBytes()), fileOs);
+      } else {
+        fileOs.write(mci.getBody().getBytes());
+      }
 
       fileOs.close();
       fileIs.close();
