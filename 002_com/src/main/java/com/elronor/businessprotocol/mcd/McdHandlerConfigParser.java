@@ -120,6 +120,7 @@ public class McdHandlerConfigParser extends DefaultHandler {
       }
     } else if (localName.equals("Property")) {
       if (matched || defaultEntry) {
+        propertyName = null;
         for (i = 0; i < attrs.getLength(); i++) {
           if (attrs.getLocalName(i).equalsIgnoreCase("name")) {
             propertyName = attrs.getValue(i);
