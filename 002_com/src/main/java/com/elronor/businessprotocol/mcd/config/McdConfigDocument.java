@@ -6,7 +6,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
@@ -43,8 +42,6 @@ public class McdConfigDocument extends AbstractXmlDocument {
     protected static Namespace MCD_NAMESPACE = new Namespace("mcd-config","http://www.schemas.example/Schemas/2001/06/MCDHandlerConfig.xsd");
     protected static Namespace XSI_NAMESPACE = new Namespace("xsi", "http://www.w3.org/2000/10/XMLSchema-instance");
     
-    protected Document document2=null;
-    
     /** Create a new configuration document
      * @throws DocumentException 
      */
@@ -53,6 +50,7 @@ public class McdConfigDocument extends AbstractXmlDocument {
         rootElement.add(XSI_NAMESPACE);
         rootElement.addAttribute(new QName("schemaLocation",XSI_NAMESPACE),
                 "http://www.schemas.example/Schemas/2001/06/MCDHandlerConfig.xsd http://www.schemas.example/Schemas/2001/06/MCDHandlerConfig.xsd");
+        document.setRootElement(rootElement);
     }
     
     /** Create a McdConfigDocument from the input stream.
@@ -131,10 +129,10 @@ public class McdConfigDocument extends AbstractXmlDocument {
      * @throws XmlTreeException if the document is not valid
      */
     protected void validate() throws XmlTreeException {
-        if (document2 == null) {
+        if (document == null) {
             throw new XmlTreeException("Document is null");
         }
-        Element e = document2.getRootElement().element(PROTOCOL_ELEMENT);
+        Element e = document.getRootElement().element(PROTOCOL_ELEMENT);
         if (e == null) {
             throw new XmlTreeException("missing " +PROTOCOL_ELEMENT+ " element");
         }
@@ -148,7 +146,7 @@ public class McdConfigDocument extends AbstractXmlDocument {
         if (protocol == null) {
             protocol = new MessagingProtocolConfig();
         }
-        document2.getRootElement().add(protocol.getElement());
+        document.getRootElement().add(protocol.getElement());
     }
     
     /** Get all of the protocols configured for the mcd agent
@@ -156,7 +154,7 @@ public class McdConfigDocument extends AbstractXmlDocument {
      * @throws DocumentException 
      */
     public List getProtocols() throws DocumentException {
-        Element rootElement = document2.getRootElement();
+        Element rootElement = document.getRootElement();
         ArrayList ret = null;
         if (rootElement != null) {
             List protocols = rootElement.elements(PROTOCOL_ELEMENT);
@@ -174,7 +172,7 @@ public class McdConfigDocument extends AbstractXmlDocument {
     
     /** Clear the content for the configuration document */
     public void clear() {
-        Element rootElement = document2.getRootElement();
+        Element rootElement = document.getRootElement();
         if (rootElement != null) {
             rootElement.clearContent();
         }
