@@ -148,7 +148,7 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
         if (handler == null) {
             element.addElement(McdConfigDocument.HANDLER_ELEMENT).addAttribute(McdConfigDocument.DOCFACTORY_ATTR, docfactory);
         } else {
-            handler.attribute(McdConfigDocument.DOCFACTORY_ATTR).setValue(docfactory);
+            handler.addAttribute(McdConfigDocument.DOCFACTORY_ATTR, docfactory);
         }
        
     }
@@ -159,7 +159,7 @@ public class MessagingProtocolConfig extends AbstractXmlElement {
         String docFactory = null;
         Element handler = element.element(McdConfigDocument.HANDLER_ELEMENT);
         if (handler != null) {
-            docFactory = handler.attribute(McdConfigDocument.DOCFACTORY_ATTR).getValue();
+            docFactory = handler.attributeValue(McdConfigDocument.DOCFACTORY_ATTR);
         }        
         return docFactory;
     }
