@@ -339,8 +339,11 @@ public class CrossworksProperties extends Properties {
 
         // Load crossworks.properties into this object
         if (in != null) {
-            this.load(in);
-            in.close();
+            try {
+                this.load(in);
+            } finally {
+                in.close();
+            }
         }
 
         // 2. If the database is external, read its properties.
