@@ -107,15 +107,17 @@ public class DistinguishedName implements Principal, Encodable
         int i;
         int j;
         RelativeDistinguishedName rdn;
+        boolean[] used = new boolean[other.rdns.size()];
         for(i = 0; i < rdns.size(); i++)
         {
             rdn = (RelativeDistinguishedName) rdns.elementAt(i);
             boolean matchFound = false;
             for(j = 0; (j < other.rdns.size()) && !matchFound; j++)
             {
-                if(rdn.equals((RelativeDistinguishedName) other.rdns.elementAt(j)))
+                if(!used[j] && rdn.equals((RelativeDistinguishedName) other.rdns.elementAt(j)))
                 {
                     matchFound = true;
+                    used[j] = true;
                 }
             }
             if(!matchFound)
