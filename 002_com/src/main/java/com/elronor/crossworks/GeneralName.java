@@ -191,9 +191,9 @@ public class GeneralName implements Encodable
     {
         StringBuffer result = new StringBuffer();
         result.append(getTypeName());
-        // After the default constructor, value is null with type 0, so this append throws
-        // NullPointerException.
-        if(type >= 0)
+        // After the default constructor, value is null with type 0, so only the type name
+        // is printed.
+        if(value != null)
         {
             result.append(": ");
             result.append(value.toString());
