@@ -114,7 +114,7 @@ public class RelativeDistinguishedName implements Encodable {
 			if (oid.equals(ObjectID.uniqueIdentifier)) {
 				// A uniqueIdentifier value arrives as bytes that hold another encoding. Those
 				// bytes are parsed again to get the string and its tag. If that parse fails,
-				// attributes already added are kept and the rest are dropped.
+				// that attribute is skipped and the rest are kept.
 				try {
 					Asn1Object rawBits = element.getComponentAt(1);
 					byte[] bits = (byte[]) rawBits.getValue();
@@ -123,8 +123,8 @@ public class RelativeDistinguishedName implements Encodable {
 					value = (String) asnValue.getValue();
 					tag = asnValue.getAsnType().getTagNumber();
 				} catch (Asn1Exception ex) {
-					// Stop decoding on an undecodable value.
-					return;
+					// Skip an undecodable value.
+					continue;
 				}
 			} else {
 				Asn1Object asnValue = element.getComponentAt(1);
