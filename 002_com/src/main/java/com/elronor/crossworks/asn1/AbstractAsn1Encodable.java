@@ -118,7 +118,8 @@ public abstract class AbstractAsn1Encodable implements Encodable {
             return false;
 
         AbstractAsn1Encodable encodable = (AbstractAsn1Encodable) other;
-        return value.equals(encodable.value);
+        return (value == null) ? (encodable.value == null)
+                               : value.equals(encodable.value);
     }
     
 
