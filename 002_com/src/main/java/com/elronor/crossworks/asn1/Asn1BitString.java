@@ -79,6 +79,9 @@ public class Asn1BitString extends Asn1ByteArray {
          throw new IOException("Invalid length of ASN.1 BIT STRING: " + len);
       }
       unusedBits = inKey.read();
+      if (unusedBits < 0 || unusedBits > 7 || (len == 1 && unusedBits != 0)) {
+         throw new IOException("Invalid unused bits in ASN.1 BIT STRING: " + unusedBits);
+      }
       byte[] dat = readContent(inKey, len - 1);
       if (dat.length != len - 1) {
          throw new IOException("Short read of ASN.1 BIT STRING");
