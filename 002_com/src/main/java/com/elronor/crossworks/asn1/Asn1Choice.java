@@ -164,7 +164,7 @@ public class Asn1Choice {
             else 
                 tagClass = getTagType(value.getTag());
 
-            if (!(tagClass.isAssignableFrom(valueClass)))
+            if (tagClass == null || !(tagClass.isAssignableFrom(valueClass)))
                 throw new Asn1Exception("Choice map mismatch, expected " +
                     ((tagClass == null) ? "null" : tagClass.getName()) +
                     " not " + valueClass.getName()); 
