@@ -167,9 +167,12 @@ public final class Asn1Coder {
 		throws IOException {
 
 		int value = in.read();
+		if (value == -1) {
+			throw new IOException(
+				"Unexpected end of data while reading ASN.1 length");
+		}
 		
-		// Short form covers 0 to 127; an end of stream (-1) also passes this test and is returned
-		// as UNKNOWN_LENGTH.
+		// Short form covers 0 to 127.
 		if (value <= 0x7F) {
 			return value;
 		} else if (value == Asn1Tag.LENGTH_INDEFINITE_MARKER) {
