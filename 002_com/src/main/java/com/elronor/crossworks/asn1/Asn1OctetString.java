@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  ****************************************************************************
@@ -227,7 +228,7 @@ public class Asn1OctetString extends Asn1ByteArray {
          
          bytes = dat;
       } catch (IOException ioe) {
-         System.out.println("Fatal Error");
+         throw ioe;
       }
    }
 
@@ -322,7 +323,9 @@ public class Asn1OctetString extends Asn1ByteArray {
          retVal = true;
       } else if (obj instanceof Asn1OctetString) {
          Asn1OctetString that = (Asn1OctetString) obj;
-         retVal = this.toString().equals(that.toString());
+         retVal = (this.bytes != null && that.bytes != null)
+            ? Arrays.equals(this.bytes, that.bytes)
+            : this.toString().equals(that.toString());
       } 
       return retVal;
    }
