@@ -309,7 +309,7 @@ public class Asn1Tag implements Cloneable {
 	 * @see        java.lang.Object
 	 */
     public int hashCode() {
-        return tagNumber;
+        return tagNumber & HIGH_TAG_NUMBER;
     }
 
     
@@ -353,7 +353,7 @@ public class Asn1Tag implements Cloneable {
 	 * @return The tag number and name of this type.
 	 */
     public String toString() {
-        return new StringBuffer().append(tagNumber).append(",").append(name).append("]").toString();
+        return new StringBuffer().append("[").append(tagNumber).append(",").append(name).append("]").toString();
     }
 
     
