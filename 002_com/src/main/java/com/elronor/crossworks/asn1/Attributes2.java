@@ -66,8 +66,8 @@ public class Attributes2 {
    * @return true if the add succeeds
    */
   public boolean addEntry(Attribute2 attr) {
-    // Unlike setEntries(), this leaves sequence in place, so a decoded instance still encodes the
-    // bytes it was read from.
+    // Like setEntries(), this drops sequence, so the encoding is rebuilt to include the new entry.
+    sequence = null;
     return entries.add(attr);
   }
   
@@ -124,8 +124,10 @@ public class Attributes2 {
    */
   public Attribute2 removeEntry(ObjectID id) {
     Attribute2 attr = getEntry(id);
-    if(attr != null)
+    if(attr != null) {
       entries.remove(attr);
+      sequence = null;
+    }
     return attr;
   }
   
