@@ -154,7 +154,7 @@ abstract public class CharacterString extends Asn1Object {
     if(this == other)
       return true;
     // Exact class match, so two different string subclasses with the same text are never equal.
-    if(getClass().equals(other.getClass()))
+    if(other != null && getClass().equals(other.getClass()))
       return value.equals(((CharacterString)other).value);
     else
       return false;
