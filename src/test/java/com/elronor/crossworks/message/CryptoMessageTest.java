@@ -72,6 +72,7 @@ public class CryptoMessageTest
 		TrustedCertificate signer = read.verifyWith(null, null);
 		assertTrue(signer.isTrusted());
 		assertEquals(((CrossworksCertificate) alice.getCertificate()).getSubject(), ((CrossworksCertificate) signer.getCertificate()).getSubject());
+		assertEquals(0, read.getSigningTime().get(Calendar.MILLISECOND));
 	}
 
 	@Test

@@ -142,14 +142,15 @@ public class ChoiceOfTime implements Encodable {
   private void parseTime(String value) throws ParseException {
     int part = 0;
     int i = 0;
+    calendar.set(Calendar.MILLISECOND, 0);
     // Stops before the last character, the trailing 'Z'.
     while(i < value.length()-1) {
       switch(part) {
         case 0: if(timeType.equals(Asn1Tag.UTC_TIME)) {
                   int y = Integer.parseInt(value.substring(i, i+2));
-                  // Two-digit years above 50 are 19xx, the rest 20xx: "99" gives 1999, "50" gives
-                  // 2050, "05" gives 2005.
-                  calendar.set(Calendar.YEAR, y > 50 ? 1900+y : 2000+y);
+                  // Two-digit years from 50 up are 19xx, the rest 20xx: "99" gives 1999, "50" gives
+                  // 1950, "05" gives 2005.
+                  calendar.set(Calendar.YEAR, y >= 50 ? 1900+y : 2000+y);
                   i+=2;
                 }
                 else {
