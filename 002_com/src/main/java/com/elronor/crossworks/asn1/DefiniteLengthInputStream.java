@@ -125,7 +125,7 @@ public class DefiniteLengthInputStream extends Asn1InputStream {
     public long skip(long n) throws IOException {
         if (remaining > 0) {
             // The skip goes no further than the element's remaining bytes.
-            long skip = super.skip(Math.min((int) n, remaining));
+            long skip = super.skip(Math.min(n, (long) remaining));
             remaining -= (int) skip;
             return skip;
         }
