@@ -145,7 +145,7 @@ public class IntegerType extends Asn1Object {
     if(this == other)
       return true;
     // Compares decimal text, so encodings 00 7F and 7F, both 127, count as equal.
-    if(getClass().equals(other.getClass()))
+    if(other != null && getClass().equals(other.getClass()))
       return toString().equals(other.toString());
     else
       return false;
