@@ -19,6 +19,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Calendar;
 
 import org.junit.BeforeClass;
@@ -73,6 +75,15 @@ public class CryptoMessageTest
 		assertTrue(signer.isTrusted());
 		assertEquals(((CrossworksCertificate) alice.getCertificate()).getSubject(), ((CrossworksCertificate) signer.getCertificate()).getSubject());
 		assertEquals(0, read.getSigningTime().get(Calendar.MILLISECOND));
+	}
+
+	@Test
+	public void accentedSignerNameIsReadIntactByOtherTools() throws Exception
+	{
+		CrossworksCertificate cert = (CrossworksCertificate) identity("CN=Soci\u00e9t\u00e9 G\u00e9n\u00e9rale, C=FR").getCertificate();
+		X509Certificate read = (X509Certificate) CertificateFactory.getInstance("X.509", "SUN")
+			.generateCertificate(new ByteArrayInputStream(cert.getEncoded()));
+		assertEquals("CN=Soci\u00e9t\u00e9 G\u00e9n\u00e9rale, C=FR", read.getSubjectX500Principal().toString());
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class StringTypeSelector {
    * narrow character ASN.1 string or needs a wide character (BMPString)
    * representation.
    * @param value the String to test
-   * @return true if every character is a letter, digit, space or one of
+   * @return true if every character is an ASCII letter, digit, space or one of
    * ' ( ) + , - . / : = ?, false otherwise.
    */
   public boolean isPrintable(String value) {
@@ -47,9 +47,9 @@ public class StringTypeSelector {
     for(int i = 0; i < value.length(); i++) {
       char c = value.charAt(i);
 
-      // isLetterOrDigit() and isSpaceChar() cover all of Unicode, so characters like 'é' or a
-      // no-break space pass this test.
-      if(!(Character.isLetterOrDigit(c) || Character.isSpaceChar(c)) &&
+      // Only ASCII letters, digits and the plain space pass this test, so characters like 'é' or a
+      // no-break space need a BMPString.
+      if(!((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9') || c == ' ') &&
       (c != '\'') &&
       (c != '(') &&
       (c != ')') &&
