@@ -187,7 +187,8 @@ public class TaggedObject extends Asn1Object {
     StringBuffer sbuf = new StringBuffer();
     sbuf.append(super.toString());
     sbuf.append(tagType.getTagNumber()+"] ");
-    sbuf.append(isExplicit() ? "IMPLICIT" : "EXPLICIT");
+    // Contents marked explicit are written without their own tag (see Asn1Coder.encode): IMPLICIT.
+    sbuf.append(tagged != null && tagged.isExplicit() ? "IMPLICIT" : "EXPLICIT");
     sbuf.append(" {" + tagged + "}");
     return(sbuf.toString());
   }
