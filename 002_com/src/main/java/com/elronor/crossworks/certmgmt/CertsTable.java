@@ -225,9 +225,11 @@ public class CertsTable
     parameters.add(id.toString());
     // Build objects from query results.
     ManagedX509Certificate retrievedCert = null;
+    Connection conn = null;
+    PreparedStatement statement = null;
     try {
-      Connection conn = openConnection();
-      PreparedStatement statement = prepareWithParameters(conn, sqlCommand.toString(), parameters);
+      conn = openConnection();
+      statement = prepareWithParameters(conn, sqlCommand.toString(), parameters);
       if (log != null) {
         log.log("CertsTable.retrieveCertificate(), sql = " + sqlCommand.toString());
       }
@@ -236,12 +238,13 @@ public class CertsTable
       if (results.next()) {
         retrievedCert = readCertificate(results);
       }
-      results.close();
-      statement.close();
-      conn.close();
     }
     catch (SQLException sqle) {
       throw new CertStoreException("SQL error - Certificate not retrieved", sqle);
+    }
+    finally {
+      try { if (statement != null) statement.close(); } catch (SQLException e) { }
+      try { if (conn != null) conn.close(); } catch (SQLException e) { }
     }
     if (log != null) {
       log.log("leaving CertsTable.retrieveCertificate()");
@@ -373,10 +376,12 @@ public class CertsTable
     // Column criteria are applied in SQL. Issuer and subject are checked in Java on parsed names,
     // because matching uses DistinguishedName.equals rather than the stored text.
     Collection queryResults = createCollection();
+    Connection conn = null;
+    PreparedStatement statement = null;
     try {
       // SerialNumber, Id, Friendly Name, State, and Usage are matched by the query itself.
-      Connection conn = openConnection();
-      PreparedStatement statement = prepareWithParameters(conn, sqlCommand.toString(), parameters);
+      conn = openConnection();
+      statement = prepareWithParameters(conn, sqlCommand.toString(), parameters);
       if (log != null) {
         log.log("CertsTable.retrieveCertificates(), sql = " + sqlCommand.toString());
       }
@@ -404,12 +409,13 @@ public class CertsTable
           queryResults.add(matchingCert);
         }
       }
-      results.close();
-      statement.close();
-      conn.close();
     }
     catch (SQLException sqle) {
       throw new CertStoreException("SQL error - Certificates not retrieved", sqle);
+    }
+    finally {
+      try { if (statement != null) statement.close(); } catch (SQLException e) { }
+      try { if (conn != null) conn.close(); } catch (SQLException e) { }
     }
     if (log != null) {
       log.log("leaving CertsTable.retrieveCertificates(), count = " + queryResults.size());
@@ -610,11 +616,13 @@ public class CertsTable
     sqlCommand.append("(SELECT ").append(personalTable.getCertIdColumn()).append(" FROM ").append(personalTable.toSql()).append(")");
     sqlCommand.append(")");
     Collection queryResults = createCollection();
+    Connection conn = null;
+    Statement statement = null;
     try {
-      Connection conn = openConnection();
+      conn = openConnection();
       // A plain Statement is used because the SQL contains only table and column name constants,
       // with no values.
-      Statement statement = conn.createStatement();
+      statement = conn.createStatement();
       if (log != null) {
         log.log("CertsTable.retrieveUnreferencedCertificates(), sql = " + sqlCommand.toString());
       }
@@ -625,12 +633,13 @@ public class CertsTable
           queryResults.add(managedCert);
         }
       }
-      results.close();
-      statement.close();
-      conn.close();
     }
     catch (SQLException sqle) {
       throw new CertStoreException("SQL error - Unreferenced certificates not retrieved", sqle);
+    }
+    finally {
+      try { if (statement != null) statement.close(); } catch (SQLException e) { }
+      try { if (conn != null) conn.close(); } catch (SQLException e) { }
     }
     if (log != null) {
       log.log("leaving CertsTable.retrieveUnreferencedCertificates(), count = " + queryResults.size());

@@ -88,21 +88,24 @@ public class CrlTable extends CertDbHelper {
             .append(values.toString())
             .append(")");
 
+        Connection conn = null;
+        PreparedStatement stmt = null;
         try {
             if (log!=null) log.log("CRLsTable.createCRL(), sql = " + sql.toString());
-            Connection conn = openConnection();
-            PreparedStatement stmt = conn.prepareStatement(sql.toString());
+            conn = openConnection();
+            stmt = conn.prepareStatement(sql.toString());
             // JDBC parameter indexes start at 1: 1 is id, 2 is issuerName and 3 is url, matching
             // the column order built above.
             stmt.setString(1, mcrl.getCrlId().toString());
             stmt.setString(2, issuerName);
             stmt.setString(3, mcrl.getUrl());
             stmt.executeUpdate();
-            stmt.close();
-            conn.close();
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - CRL not created", e);
+        }
+        finally {
+            closeQuietly(null, stmt, conn);
         }
 
         if (log!=null) log.log("leaving CRLsTable.createCRL()");
@@ -129,17 +132,20 @@ public class CrlTable extends CertDbHelper {
 
         // Execute the SQL update
 
+        Connection conn = null;
+        PreparedStatement stmt = null;
         try {
             if (log!=null) log.log("CRLsTable.deleteCRL(), sql = " + sql.toString());
-            Connection conn = openConnection();
-            PreparedStatement stmt = conn.prepareStatement(sql.toString());
+            conn = openConnection();
+            stmt = conn.prepareStatement(sql.toString());
             stmt.setString(1, id.toString());
             stmt.executeUpdate();
-            stmt.close();
-            conn.close();
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - CRL not deleted", e);
+        }
+        finally {
+            closeQuietly(null, stmt, conn);
         }
 
         if (log!=null) log.log("leaving CRLsTable.deleteCRL()");
@@ -191,15 +197,18 @@ public class CrlTable extends CertDbHelper {
         // Execute the query and put the matching CRLs in a collection.
 
         Collection matches = createCollection();
+        Connection conn = null;
+        PreparedStatement stmt = null;
+        ResultSet crlTable = null;
         try {
-            Connection conn = openConnection();
-            PreparedStatement stmt = conn.prepareStatement(sql.toString());
+            conn = openConnection();
+            stmt = conn.prepareStatement(sql.toString());
             for (int p = 0; p < params.size(); p++) {
                 // The list is 0-based and JDBC parameters are 1-based, hence p + 1.
                 stmt.setString(p + 1, (String) params.get(p));
             }
             if (log!=null) log.log("CRLsTable.retrieveCRLs(), sql = " + sql.toString());
-            ResultSet crlTable = stmt.executeQuery();
+            crlTable = stmt.executeQuery();
             while (crlTable.next()) {
                 String crlIdString = crlTable.getString(getIdColumn());
                 String crlUrl = crlTable.getString(getUrlColumn());
@@ -208,12 +217,12 @@ public class CrlTable extends CertDbHelper {
                 ManagedX509CRL mcrl = new ManagedX509CRL(crlUrl,new LocalId(crlIdString));
                 matches.add(mcrl);
             }
-            crlTable.close();
-            stmt.close();
-            conn.close();
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - CRLs not retrieved", e);
+        }
+        finally {
+            closeQuietly(crlTable, stmt, conn);
         }
 
         if (log!=null) log.log("leaving CRLsTable.retrieveCRLs(), count = " + matches.size());
@@ -245,6 +254,12 @@ public class CrlTable extends CertDbHelper {
 
     public String toSql() {
         return tableName;
+    }
+
+    private static void closeQuietly(ResultSet rs, PreparedStatement stmt, Connection conn) {
+        try { if (rs != null) rs.close(); } catch (SQLException e) { }
+        try { if (stmt != null) stmt.close(); } catch (SQLException e) { }
+        try { if (conn != null) conn.close(); } catch (SQLException e) { }
     }
 
 }
