@@ -247,36 +247,52 @@ public class PSEsTable extends CertDbHelper
         try
         {
             Connection conn = openConnection();
-            PreparedStatement s = conn.prepareStatement(mainQuery.toString());
-
-            if (log != null)
+            try
             {
-                log.log("PSEsTable.retrievePSEs(), sql = " + mainQuery.toString());
-            }
-            bindParameters(s, params);
-            ResultSet r = s.executeQuery();
-            while (r.next())
-            {
-                // The policyId column is read for every row and wrapped in a PolicyId, whatever
-                // its value.
-                String idString = r.getString(getIdColumn());
-                String policyIdString = r.getString(getPolicyIdColumn());
-                PersonalSecurityEnvironment pse =
-                        new PersonalSecurityEnvironment(new PseId(idString),
-                        new PolicyId(policyIdString));
-
-                String friendStr = r.getString(getFriendlyNameColumn());
-                // A friendly name is assigned only when the column is non-empty.
-                if (!isNullOrEmpty(friendStr))
+                PreparedStatement s = conn.prepareStatement(mainQuery.toString());
+                try
                 {
-                    pse.assignFriendlyName(friendStr);
-                }
-                results.add(pse);
-            }
+                    if (log != null)
+                    {
+                        log.log("PSEsTable.retrievePSEs(), sql = " + mainQuery.toString());
+                    }
+                    bindParameters(s, params);
+                    ResultSet r = s.executeQuery();
+                    try
+                    {
+                        while (r.next())
+                        {
+                            // The policyId column is read for every row and wrapped in a PolicyId, whatever
+                            // its value.
+                            String idString = r.getString(getIdColumn());
+                            String policyIdString = r.getString(getPolicyIdColumn());
+                            PersonalSecurityEnvironment pse =
+                                    new PersonalSecurityEnvironment(new PseId(idString),
+                                    new PolicyId(policyIdString));
 
-            r.close();
-            s.close();
-            conn.close();
+                            String friendStr = r.getString(getFriendlyNameColumn());
+                            // A friendly name is assigned only when the column is non-empty.
+                            if (!isNullOrEmpty(friendStr))
+                            {
+                                pse.assignFriendlyName(friendStr);
+                            }
+                            results.add(pse);
+                        }
+                    }
+                    finally
+                    {
+                        r.close();
+                    }
+                }
+                finally
+                {
+                    s.close();
+                }
+            }
+            finally
+            {
+                conn.close();
+            }
         }
         catch (SQLException ex)
         {
