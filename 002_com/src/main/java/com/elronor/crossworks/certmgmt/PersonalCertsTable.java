@@ -115,11 +115,14 @@ public class PersonalCertsTable extends AbstractCertTable {
                 .append(quoteString(pseId.toString()));
 
         Collection matches = createCollection();
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet pseCertTable = null;
         try {
-            Connection conn = openConnection();
-            Statement stmt = conn.createStatement();
+            conn = openConnection();
+            stmt = conn.createStatement();
             if (log!=null) log.log("PersonalCertsTable.retrieveCertificates(), sql = " + sql.toString());
-            ResultSet pseCertTable = stmt.executeQuery(sql.toString());
+            pseCertTable = stmt.executeQuery(sql.toString());
             while (pseCertTable.next()) {
                 String cid = pseCertTable.getString(getCertIdColumn());
                 String ps = pseCertTable.getString(getPseIdColumn());
@@ -135,6 +138,9 @@ public class PersonalCertsTable extends AbstractCertTable {
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Personal certificates not retrieved", e);
+        }
+        finally {
+            closeQuietly(pseCertTable, stmt, conn);
         }
         if (log!=null) log.log("leaving PersonalCertsTable.retrieveCertificates(), count = " + matches.size());
         return matches;
@@ -160,11 +166,14 @@ public class PersonalCertsTable extends AbstractCertTable {
                 .append(quoteString(pseId.toString()));
 
         PersonalCertificate pc = null;
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet pseCertTable = null;
         try {
-            Connection conn = openConnection();
-            Statement stmt = conn.createStatement();
+            conn = openConnection();
+            stmt = conn.createStatement();
             if (log!=null) log.log("PersonalCertsTable.retrieveCertificate(), sql = " + sql.toString());
-            ResultSet pseCertTable = stmt.executeQuery(sql.toString());
+            pseCertTable = stmt.executeQuery(sql.toString());
             if (pseCertTable.next()) {
                 String c = pseCertTable.getString(getCertIdColumn());
                 String ps = pseCertTable.getString(getPseIdColumn());
@@ -178,8 +187,17 @@ public class PersonalCertsTable extends AbstractCertTable {
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Personal certificate not retrieved", e);
         }
+        finally {
+            closeQuietly(pseCertTable, stmt, conn);
+        }
         if (log!=null) log.log("leaving PersonalCertsTable.retrieveCertificate()");
         return pc;
+    }
+
+    private static void closeQuietly( ResultSet rs, Statement stmt, Connection conn ) {
+        try { if (rs != null) rs.close(); } catch (SQLException e) { }
+        try { if (stmt != null) stmt.close(); } catch (SQLException e) { }
+        try { if (conn != null) conn.close(); } catch (SQLException e) { }
     }
 
     protected String getPseIdColumn() {
