@@ -176,7 +176,8 @@ public class Policy {
     // Revocation Checking Policy 
     {
       buf.append("Revocation Checking Policy: ");
-      buf.append(getRevocationCheckingPolicy().toString()).append("\n");
+      TriState rp = getRevocationCheckingPolicy();
+      buf.append(rp == null ? "none" : rp.toString()).append("\n");
     }
 
     buf.append("]");
