@@ -2,6 +2,7 @@ package com.elronor.crossworks.tools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elronor.crossworks.AlgorithmIdentifier;
@@ -9,6 +10,8 @@ import com.elronor.crossworks.CrossworksContext;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.certmgmt.CertificateId;
 import com.elronor.crossworks.certmgmt.PersonalSecurityEnvironment;
+import com.elronor.crossworks.certmgmt.Policy;
+import com.elronor.crossworks.certmgmt.PseId;
 import com.elronor.crossworks.certmgmt.ValidityPeriod;
 import com.elronor.crossworks.message.EnvelopedMessage;
 import com.elronor.crossworks.util.ByteUtil;
@@ -159,6 +162,18 @@ public class CertificateToolsTest
 		String id = firstId("C", imported);
 		run("CrossworksTool", new String[] {"-addtrusted", "-pseid", pse, "-certid", id});
 		assertEquals(id, run("CrossworksTool", new String[] {"-listtrusted", "-pseid", pse}).trim());
+	}
+
+	@Test
+	public void preferredEncryptionCertificateOfAPseIsReadBack() throws Exception
+	{
+		String pse = firstId("P", run("CrossworksTool", new String[] {"-createpse", "-name", "Encrypting PSE"}));
+		String id = firstId("C", run("CrossworksTool", new String[] {"-importcert", "-file",
+			write(certificate("CN=Encryption Partner, O=Beta, C=DE").getEncoded(), "encryption.cer")}));
+		run("CrossworksTool", new String[] {"-prefenc", "-pseid", pse, "-certid", id});
+		Policy policy = PersonalSecurityEnvironment.getInstance(new PseId(pse)).getPolicy();
+		assertEquals(new CertificateId(id), policy.getPreferredEncryptionId());
+		assertNull(policy.getPreferredSigningId());
 	}
 
 	@Test

@@ -142,13 +142,16 @@ public class PolicyTable extends CertDbHelper {
                 .append(getIdColumn()).append(" = ")
                 .append(quoteString(policyId.toString()));
 
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet policiesTable = null;
         try {
-            Connection conn = openConnection();
-            Statement stmt = conn.createStatement();
+            conn = openConnection();
+            stmt = conn.createStatement();
             Policy p = null;
 
             if (log!=null) log.log("PoliciesTable.retrievePolicy(), sql = " + sql.toString());
-            ResultSet policiesTable = stmt.executeQuery(sql.toString());
+            policiesTable = stmt.executeQuery(sql.toString());
             if (policiesTable.next()) {
                 String policyIdString = policiesTable.getString(getIdColumn());
                 p = new Policy(new PolicyId(policyIdString));
@@ -161,7 +164,7 @@ public class PolicyTable extends CertDbHelper {
 
                 tmp = policiesTable.getString(getPreferredEncryptionIdColumn());
                 if (!isNullOrEmpty(tmp))
-                    p.assignPreferredSigningId(new CertificateId(tmp));
+                    p.assignPreferredEncryptionId(new CertificateId(tmp));
 
                 tmp = policiesTable.getString(getRevocationCheckingPolicyColumn());
                 if (!isNullOrEmpty(tmp))
@@ -176,6 +179,11 @@ public class PolicyTable extends CertDbHelper {
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Policy not retrieved", e);
+        }
+        finally {
+            try { if (policiesTable != null) policiesTable.close(); } catch (SQLException e) { }
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) { }
+            try { if (conn != null) conn.close(); } catch (SQLException e) { }
         }
     }
 
