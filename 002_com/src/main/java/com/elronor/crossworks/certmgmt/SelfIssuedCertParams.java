@@ -73,7 +73,7 @@ public class SelfIssuedCertParams implements CertStorable {
     if (!validity.equals(sicp.getValidity())) {
       return false;
     }
-    if (!keyUsage.equals(sicp.getKeyUsage())) {
+    if (keyUsage == null ? sicp.getKeyUsage() != null : !keyUsage.equals(sicp.getKeyUsage())) {
       return false;
     }
     return true;
