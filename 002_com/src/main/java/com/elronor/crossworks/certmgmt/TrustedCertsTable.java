@@ -131,11 +131,14 @@ public class TrustedCertsTable extends AbstractCertTable {
                 .append(certTable.getIdColumn());
 
         Collection matches = createCollection();
+        Connection conn = null;
+        Statement stmt = null;
+        ResultSet trustedCertTable = null;
         try {
-            Connection conn = openConnection();
-            Statement stmt = conn.createStatement();
+            conn = openConnection();
+            stmt = conn.createStatement();
             if (log!=null) log.log("TrustedCertsTable.retrieveCertificates(), sql = " + sql.toString());
-            ResultSet trustedCertTable = stmt.executeQuery(sql.toString());
+            trustedCertTable = stmt.executeQuery(sql.toString());
             while (trustedCertTable.next()) {
                 // Each joined row contains the columns of both tables. readCertificate reads the
                 // certificate from that combined row.
@@ -147,6 +150,11 @@ public class TrustedCertsTable extends AbstractCertTable {
         }
         catch (SQLException e) {
             throw new CertStoreException("SQL error - Trusted certificates not retrieved", e);
+        }
+        finally {
+            try { if (trustedCertTable != null) trustedCertTable.close(); } catch (SQLException e) { }
+            try { if (stmt != null) stmt.close(); } catch (SQLException e) { }
+            try { if (conn != null) conn.close(); } catch (SQLException e) { }
         }
 
         if (log!=null) log.log("leaving TrustedCertsTable.retrieveCertificates(), count = " + matches.size());
