@@ -7,8 +7,10 @@ import com.elronor.crossworks.x509.X509CertificatePath;
 
 import java.security.SignatureException;
 import java.security.cert.Certificate;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Builds X.509 certificate paths which end in self-issued certificates
@@ -80,6 +82,8 @@ public class X509CertificatePathBuilder {
     // The path begins with the starting certificate itself, and each issuer found is appended
     // after it. A self-issued starting certificate yields a one-certificate path.
     certPath.addCertificate(curCert);
+    List pathCerts = new ArrayList();
+    pathCerts.add(curCert);
     
     // Add all certificates, terminating at self issued...
     while (!curCert.isSelfIssued()) {
@@ -96,6 +100,13 @@ public class X509CertificatePathBuilder {
                 "because unable to find issuer for:\n" + curCert);
       }
       
+      // An issuer already in the path means the chain loops back on itself.
+      if (pathCerts.contains(issuerCert)) {
+        throw new PseOperationException("Unable to retrieve path for:\n" + initialCert + 
+                "because the issuer chain repeats at:\n" + issuerCert);
+      }
+      pathCerts.add(issuerCert);
+
       // Store the certificate in the path...
       certPath.addCertificate(issuerCert);
       curCert = issuerCert;

@@ -643,6 +643,11 @@ public class CertStore
 				throw new CertStoreException("Unable to retrieve path for:\n" + certOriginal
 						+ "because unable to find issuer for:\n" + certTmp);
 			}
+			if (v.contains(cert))
+			{
+				throw new CertStoreException("Unable to retrieve path for:\n" + certOriginal
+						+ "because the issuer chain repeats at:\n" + cert);
+			}
 			v.add(cert);
 		}
 
