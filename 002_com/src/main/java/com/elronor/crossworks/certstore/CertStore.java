@@ -218,7 +218,8 @@ public class CertStore
 				}
 				else
 				{
-					count = 1;
+					removeCertificate((CrossworksCertificate) vcerts.elementAt(0));
+					count = ps.executeUpdate();
 				}
 				ps.close();
 				ps = null;
@@ -385,7 +386,16 @@ public class CertStore
 			while (rs.next())
 			{
 				issuerName = rs.getString(issuerColumn);
-				dn = DistinguishedName.parse(issuerName);
+				try
+				{
+					dn = DistinguishedName.parse(issuerName);
+				}
+				catch (DnParseException ex)
+				{
+					rs.close();
+					st.close();
+					throw ex;
+				}
 				if (CertStore.this.issuerMatches(cert.getIssuer(), dn))
 				{
 					String serialName = rs.getString(this.serialColumn);
@@ -477,23 +487,27 @@ public class CertStore
 			ResultSet rs = st.executeQuery(s);
 			CrossworksCertificate cert;
 			byte[] certData;
-			while (rs.next())
+			try
 			{
-				if (CertStore.this.issuerMatches(issuerName,
-						DistinguishedName.parse(rs.getString(issuerColumn))))
+				while (rs.next())
 				{
-					certData = readCertificateBytes(certColumn, rs);
-					cert = new CrossworksCertificate(certData);
-					// Certificates found in the table are added to the cache so later lookups for
-					// the same issuer and serial skip the query.
-					cache.add(cert);
-					v.addElement(cert);
+					if (CertStore.this.issuerMatches(issuerName,
+							DistinguishedName.parse(rs.getString(issuerColumn))))
+					{
+						certData = readCertificateBytes(certColumn, rs);
+						cert = new CrossworksCertificate(certData);
+						// Certificates found in the table are added to the cache so later lookups for
+						// the same issuer and serial skip the query.
+						cache.add(cert);
+						v.addElement(cert);
+					}
 				}
 			}
-			rs.close();
-			rs = null;
-			st.close();
-			st = null;
+			finally
+			{
+				rs.close();
+				st.close();
+			}
 		}
 		catch (SQLException e)
 		{
@@ -758,8 +772,14 @@ public class CertStore
 			for (int i = 0; i < crlFiles.length; ++i)
 			{
 				inStream = new FileInputStream(crlFiles[i]);
-				crl = new CrossworksCrl(inStream);
-				inStream.close();
+				try
+				{
+					crl = new CrossworksCrl(inStream);
+				}
+				finally
+				{
+					inStream.close();
+				}
 				v.addElement(crl);
 				crlCache.add(crl);
 			}
@@ -794,22 +814,27 @@ public class CertStore
 
 			stmt = connection.createStatement();
 			rs = stmt.executeQuery(stmtString);
-
-			while (rs.next())
+			try
 			{
-				url =
-						new String(ByteUtil.readAll(rs.getAsciiStream(urlColumn)), StringUtil
-								.getEncodingName());
-				// Only a leading "file:" is stripped, e.g. "file:/data/crl1.crl" becomes
-				// "/data/crl1.crl". Any other value is used as a plain path.
-				if (url.indexOf("file:") == 0)
+				while (rs.next())
 				{
-					url = url.substring(5);
+					url =
+							new String(ByteUtil.readAll(rs.getAsciiStream(urlColumn)), StringUtil
+									.getEncodingName());
+					// Only a leading "file:" is stripped, e.g. "file:/data/crl1.crl" becomes
+					// "/data/crl1.crl". Any other value is used as a plain path.
+					if (url.indexOf("file:") == 0)
+					{
+						url = url.substring(5);
+					}
+					v.add(new File(url));
 				}
-				v.add(new File(url));
 			}
-			rs.close();
-			stmt.close();
+			finally
+			{
+				rs.close();
+				stmt.close();
+			}
 
 			return (File[]) v.toArray(new File[v.size()]);
 		}
@@ -1573,14 +1598,18 @@ public class CertStore
 			Statement stmt = connection.createStatement();
 			String s = "SELECT * FROM " + getQualifiedCRLTable();
 			ResultSet rs = stmt.executeQuery(s);
-			while (rs.next())
+			try
 			{
-				rVal.add(DistinguishedName.parse(rs.getString(issuerColumn)));
+				while (rs.next())
+				{
+					rVal.add(DistinguishedName.parse(rs.getString(issuerColumn)));
+				}
 			}
-			rs.close();
-			rs = null;
-			stmt.close();
-			stmt = null;
+			finally
+			{
+				rs.close();
+				stmt.close();
+			}
 		}
 		catch (SQLException e)
 		{
