@@ -65,7 +65,7 @@ public class CrlStore extends com.elronor.crossworks.database.ObjectList
 	{
 		DistinguishedName key = crl.getIssuer();
 		
-		if (null == crlsByIssuer.get(key))
+		if (!crl.equals(crlsByIssuer.get(key)))
 		{
 			return;
 		}
