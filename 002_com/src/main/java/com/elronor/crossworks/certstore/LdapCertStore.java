@@ -43,6 +43,10 @@ public class LdapCertStore
 	public void connect()
 		throws LDAPException
 	{
+		if (connection != null && connection.isConnected())
+		{
+			disconnect();
+		}
 		connection = null;
 		connection = new LDAPConnection();
 		connection.connect(host, port);
@@ -296,6 +300,11 @@ public class LdapCertStore
 			// added. A self-signed start still reads its issuer entry and returns it as a
 			// one-element chain.
 			String dn = certificate.getIssuer().toString();
+			if (tmpVector.contains(dn))
+			{
+				return null;
+			}
+			tmpVector.addElement(dn);
 			certificate = readCertificate(dn);
 			if (certificate == null)
 			{
