@@ -94,10 +94,8 @@ public class DataContent extends CmsContent {
             setContentBytes(bytes);
             return bytes;
         } catch (IOException e) {
-            // On failure the stream stays partly consumed and null is returned, so no bytes are
-            // available.
-            System.out.println("IOException geting CMS Data: " + e.getMessage());
-            return null;
+            // On failure the stream stays partly consumed, so the error is passed to the caller.
+            throw new IllegalStateException("IOException getting CMS Data: " + e.getMessage(), e);
         }
     }
 
