@@ -237,7 +237,7 @@ public class EncryptedContentInfo
 		{
 			// available() gives the bytes readable without blocking. For a stream this need not be
 			// the full content length.
-			int len = encryptedContent.available();
+			int len = hasEncryptedContent() ? encryptedContent.available() : 0;
 			buff.append(len + " bytes.\n");
 		}
 		catch (IOException e)
@@ -250,7 +250,7 @@ public class EncryptedContentInfo
 
 	/**
 	 * Initializes the encryption process using the supplied parameters and key.
-	 * The cipher is created from the current algorithm before the new algorithm identifier is set.
+	 * The new algorithm identifier is set before the cipher is created from it.
 	 *
 	 * @param algorithm This will be the new algorithm identifier.
 	 * @param algorithmParameterSpec Specifies the algorithm parameters, such as an <code>IvParameterSpec</code>
@@ -259,12 +259,11 @@ public class EncryptedContentInfo
 	 */
 	public void initEncryption(AlgorithmIdentifier algorithm, AlgorithmParameterSpec algorithmParameterSpec, SecretKey secretKey) throws GeneralSecurityException
 	{
+		// The cipher is created from the new identifier, so the encoding names the algorithm used.
+		setAlgorithm(algorithm);
+
 		// Prepare the encoder to stream out encrypted data.
 		cipher = this.algorithm.createCipher();
-
-		// The cipher stays the one created from the previous identifier. Only the stored
-		// identifier changes.
-		setAlgorithm(algorithm);
 
 		cipher.init(Cipher.ENCRYPT_MODE, secretKey, algorithmParameterSpec);
 	}
