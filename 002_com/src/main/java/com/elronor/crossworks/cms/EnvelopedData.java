@@ -97,7 +97,7 @@ public class EnvelopedData extends CmsContent {
         if (versionNum < 0 || versionNum >= recipientChoices.length || recipientChoices[versionNum] == null)
             throw new Asn1Exception("Unsupported version in EnvelopedData: " + versionNum);
         selectedChoice = recipientChoices[versionNum];
-        recipientInfos = new RecipientInfos(asnStream);
+        recipientInfos = new RecipientInfos(envelopedDataStream);
         encryptedContentInfo = new EncryptedContentInfo(envelopedDataStream);
     }
 
