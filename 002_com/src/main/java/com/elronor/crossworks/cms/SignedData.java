@@ -50,6 +50,11 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 * notifying wrapper is installed.
 	 */
 	protected boolean digestPending = false;
+	/**
+	 * The raw content stream as it was left by the last getContentStream call, with the digests
+	 * attached.
+	 */
+	private java.io.InputStream digestedContent;
 
 	static com.elronor.crossworks.util.DebugLog log = com.elronor.crossworks.util.DebugLog.getLogger("signeddata");
 	/**
@@ -187,9 +192,12 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 	 */
 	public java.io.InputStream getContentStream()
 	{
-		// Each call wraps the current raw content in one DigestInputStream per algorithm. Only
-		// bytes read through the returned stream reach the digests.
-		attachDigests();
+		// The first call for a given raw content wraps it in one DigestInputStream per algorithm.
+		// Only bytes read through the returned stream reach the digests.
+		if (getRawContent() != digestedContent)
+		{
+			attachDigests();
+		}
 		if (digestPending == true)
 		{
 			// Wrap the stream so that this object is notified when the stream is done.
@@ -201,6 +209,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 			digestPending = false;
 		}
 
+		digestedContent = getRawContent();
 		return getRawContent();
 	}
 
@@ -525,7 +534,10 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 			sb.append("\n");
 		}
 
-		sb.append("EncapsulatedContentInfo: " + contentInfo.describe(detailed));
+		if (contentInfo != null)
+		{
+			sb.append("EncapsulatedContentInfo: " + contentInfo.describe(detailed));
+		}
 
 		if (certificates != null)
 		{
@@ -534,7 +546,7 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 			{
 				for (int i = 0; i < certificates.size(); i++)
 				{
-					sb.append(certificates.toString() + "\n");
+					sb.append(certificates.getCertificates()[i].toString() + "\n");
 				}
 			}
 		}
@@ -709,14 +721,14 @@ public class SignedData extends CmsContent implements com.elronor.crossworks.pkc
 
 		if (!contentInfo.hasContent())
 		{
+			// With no embedded content there is nothing to stream, so the rest of the structure is
+			// read right away.
+			parseTagged();
 			// Indicate the detached condition.
 			if (signerInfos.size() != 0)
 			{
 				setDetached(true);
 			}
-			// With no embedded content there is nothing to stream, so the rest of the structure is
-			// read right away.
-			parseTagged();
 		}
 		else
 		{
