@@ -508,6 +508,9 @@ public class SignerInfo implements Encodable
                               new Asn1Object[] { messageDigest } );
       newSigned.addEntry( entry );
 
+      signedAttributes.removeEntry( ObjectID.contentType );
+      signedAttributes.removeEntry( ObjectID.messageDigest );
+
       Attribute2[] entries = signedAttributes.getEntries();
       for( int i = 0; i < entries.length; i++ )
       {
