@@ -143,8 +143,13 @@ public java.io.InputStream decrypt() throws java.security.GeneralSecurityExcepti
 
     PersonalCertificate pc = findPersonalRecipient();
     if (pc == null) {
+      java.util.List envRecipIds = new java.util.Vector();
+      com.elronor.crossworks.cms.RecipientInfo2[] envRecips = envelope.getRecipients();
+      for (int i = 0; i < envRecips.length; i++) {
+        envRecipIds.add(envRecips[i].getKeyInfo());
+      }
       throw new com.elronor.crossworks.message.EnvelopedMessageException(
-        "Unable to decrypt message: unable to find personal certificate for any of the intended recipients: " + getRecipientIds());
+        "Unable to decrypt message: unable to find personal certificate for any of the intended recipients: " + envRecipIds);
     }
 
     recipCert = pc.getX509Certificate();
