@@ -302,6 +302,8 @@ public abstract class SigningMessage extends SignedDataMessage
             // Since there is only supposed to be one signing time, grab the first value and set our
             // time with it.
             Attribute2 attr = signerAttrs.getEntry(ObjectID.signingTime);
+            if (attr == null)
+                return null;
             Calendar signTime = null;
             try
             {
