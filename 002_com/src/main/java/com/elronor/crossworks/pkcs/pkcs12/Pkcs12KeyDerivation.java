@@ -136,7 +136,7 @@ public class Pkcs12KeyDerivation {
 
     // P - repeat the password and truncate to P_bits
     int j;
-    for (j = 0; j < P_bits / p; j++) {
+    for (j = 0; p > 0 && j < P_bits / p; j++) {
       System.arraycopy(password, 0, P, (password.length * j), password.length);
     }
     System.arraycopy(
