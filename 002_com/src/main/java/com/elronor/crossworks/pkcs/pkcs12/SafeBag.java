@@ -31,7 +31,8 @@ public class SafeBag implements Encodable
 			bag = new KeyBag();
 		else if (bagType.equals( ObjectID.pkcs12_pkcs8ShroudedKeyBag))
 			bag = new EncryptedPrivateKeyInfo();
-		bag.decode(seq);
+		if (bag != null)
+			bag.decode(seq);
 		return bag;
 	}
 	
