@@ -18,6 +18,7 @@ class DigestAttributeListener implements ParseListener {
 		catch (Exception e) {
 			System.err.println((new StringBuffer("Error setting authenticated attributes message digest: ")).append(e).toString());
 			e.printStackTrace();
+			throw new IOException("Error setting authenticated attributes message digest: " + e, e);
 		}
 	}
 
