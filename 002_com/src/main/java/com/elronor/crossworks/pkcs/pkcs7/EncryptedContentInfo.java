@@ -57,7 +57,7 @@ public class EncryptedContentInfo {
 		indefinite = true;
 		this.contentEncryptionAlgorithm =
 			(AlgorithmIdentifier)contentEncryptionAlgorithm.clone();
-		this.contentType = contentInfo.getContentType();
+		this.contentType = contentInfo != null ? contentInfo.getContentType() : null;
 		
 		if(contentInfo != null) {
 			if(contentType.equals(ObjectID.pkcs7_data))
@@ -168,7 +168,7 @@ public class EncryptedContentInfo {
 		str.append(contentEncryptionAlgorithm + "\n");
 		
 		try {
-			int bytes = encryptedContent.available();
+			int bytes = encryptedContent == null ? 0 : encryptedContent.available();
 		
 			str.append(bytes + " bytes.\n");
 		}
@@ -217,7 +217,7 @@ public class EncryptedContentInfo {
 				if(initVector != null
 				&& contentEncryptionAlgorithm.equals(AlgorithmIdentifier.rc2_CBC)) {
 					contentEncryptionAlgorithm.setAlgorithmParameters(
-						new RC2ParameterSpec(keyLength, initVector));
+						new RC2ParameterSpec(keyLength != 0 ? keyLength : secretKey.getEncoded().length * 8, initVector));
 				}
 				else {
 					contentEncryptionAlgorithm.setAlgorithmParameters(
