@@ -18,6 +18,7 @@ class SignatureListener implements ParseListener {
 		catch (Exception e) {
 			System.err.println((new StringBuffer("Error signing message: ")).append(e).toString());
 			e.printStackTrace();
+			throw new IOException("Error signing message: " + e, e);
 		}
 	}
 
