@@ -89,6 +89,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
      * signers are then decoded only after that content has been read to its end.
      */
     boolean contentPending;
+    private InputStream digestedContent;
 	/**
 	 * True only when the system property SignedData.debug is exactly "true"; read once when the
 	 * class loads.
@@ -123,7 +124,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 	public SignedData(InputStream content, boolean detached, SignerInfo signerInfo) throws NoSuchAlgorithmException {
     	this();
         this.content = content;        
-        this.detached = true;
+        this.detached = detached;
         addSignerInfo(signerInfo);
         
 	}
@@ -411,13 +412,14 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 		public InputStream getContentStream(){
 			// Digest wrappers go on before the end-of-stream notifier, so the digests have seen
 			// every byte by the time the signers are decoded.
-			applyDigests();
+			if(content != digestedContent) applyDigests();
 			if(contentPending){
 				// Added only once. At end of stream onEndOfStream decodes the fields that follow
 				// the content.
 				NotifyingInputStream nis = new NotifyingInputStream(content);
 				nis.addListener(this);
 				content = nis;
+				digestedContent = nis;
 				contentPending = false;
 			}
 			return content;
@@ -506,6 +508,7 @@ public class SignedData extends ContentInfo implements KeyProvider, EndOfStreamL
 				// through both digests.
 				content = new DigestInputStream(content, md);
 			}	
+			digestedContent = content;
 		}
         public boolean isDetached() {
             return detached;
