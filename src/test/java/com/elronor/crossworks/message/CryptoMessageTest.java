@@ -9,6 +9,11 @@ import com.elronor.crossworks.CrossworksContext;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.SigningIdentity;
 import com.elronor.crossworks.TrustedCertificate;
+import com.elronor.crossworks.asn1.Asn1Object;
+import com.elronor.crossworks.asn1.Attribute2;
+import com.elronor.crossworks.asn1.Attributes2;
+import com.elronor.crossworks.asn1.BMPString;
+import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.certmgmt.ValidityPeriod;
 import com.elronor.crossworks.x509.CertificateBuilder;
 import com.elronor.crossworks.x509.CrossworksCertificate;
@@ -99,6 +104,23 @@ public class CryptoMessageTest
 			fail("altered content verified");
 		} catch (GeneralSecurityException expected) {
 		}
+	}
+
+	@Test
+	public void signerWithAnUnsignedAttributeIsRead() throws Exception
+	{
+		SignedMessage message = new SignedMessage();
+		message.addSigner(AlgorithmIdentifier.sha1, (CrossworksCertificate) alice.getCertificate(), alice.getPrivateKey());
+		message.setDataStream(new ByteArrayInputStream("PO 4712: 3 pallets".getBytes()));
+		message.signedData.getSignerInfo(0).setUnsignedAttributes(new Attributes2(new Attribute2[] {
+			new Attribute2(ObjectID.friendlyName, new Asn1Object[] { new BMPString("Acme gateway") }) }));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.write(out);
+
+		SignedMessage read = new SignedMessage(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals("PO 4712: 3 pallets", new String(readAll(read.getDataStream())));
+		assertTrue(read.verifyWith(null, null).isTrusted());
+		assertEquals(1, read.signedData.getSignerInfo(0).getUnsignedAttributes().size());
 	}
 
 	@Test

@@ -205,8 +205,7 @@ public class SignerInfo implements Encodable
     if( 5 + attrIndex < coll.countComponents() )
     {
       // There are unsigned attributes.
-      signedAttrs = (Asn1Object)signedAttrs.getValue();
-      unsignedAttributes = new Attributes2( coll.getComponentAt(5+attrIndex) );
+      unsignedAttributes = new Attributes2( (Attribute2[])((Asn1Object)coll.getComponentAt(5+attrIndex).getValue()).getComponents( Attribute2.class ));
     }
   }
 

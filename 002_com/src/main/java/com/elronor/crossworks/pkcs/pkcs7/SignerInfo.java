@@ -112,8 +112,8 @@ public class SignerInfo implements Encodable {
 		value = dumper.getComponent(index++);
 		signature = (byte[]) value.getValue();
 		if (index < dumper.getComponentCount()) { // There may be unauthenticated attrs.
-			value = (Asn1Object) authAttrsValue.getValue();
-			unauthenticatedAttributes = (Attribute2[]) dumper.getComponent(index).toComponentArray(attributeClass == null ? (attributeClass = loadClass("com.elronor.crossworks.asn1.Attribute2")) : attributeClass);
+			value = (Asn1Object) dumper.getComponent(index).getValue();
+			unauthenticatedAttributes = (Attribute2[]) value.getComponents(attributeClass == null ? (attributeClass = loadClass("com.elronor.crossworks.asn1.Attribute2")) : attributeClass);
 		}
 	}
 
@@ -149,9 +149,14 @@ public class SignerInfo implements Encodable {
 		sequence.addElement(new IntegerType(version));
 		sequence.addElement(issuerAndSerialNumber.toASN1Object());
 		sequence.addElement(digestAlgorithm.toASN1Object());
-		// Add the messageDigest attribute now; its value is set by the
-		// listener while the encoding is created.
+		// Add the messageDigest attribute now, unless one is already present;
+		// its value is set by the listener while the encoding is created.
 		if ((authenticatedAttributes != null) && (authenticatedAttributes.length > 0)) {
+			boolean hasDigestAttr = false;
+			for (int i = 0; i < authenticatedAttributes.length; i++)
+				if (ObjectID.messageDigest.equals(authenticatedAttributes[i].getOid()))
+					hasDigestAttr = true;
+			if (!hasDigestAttr) {
 			value = new Asn1OctetString();
 			digestListener = new DigestAttributeListener(this);
 			value.addObserver(digestListener);
@@ -163,6 +168,7 @@ public class SignerInfo implements Encodable {
 				newAuthAttrs[i] = authenticatedAttributes[i];
 			newAuthAttrs[numAuthAttrs - 1] = messageDigest;
 			authenticatedAttributes = newAuthAttrs;
+			}
 			debugLog((new StringBuffer("SignerInfo.toASN1Object: AuthAttrs: \n")).append(attributesToString(authenticatedAttributes)).toString());
 			sequence.addElement(new TaggedObject(0, new Asn1Set(authenticatedAttributes), true));
 		}
