@@ -225,7 +225,7 @@ public abstract class AbstractCertRequester implements CmpMessageHandler {
 
     protected KeyPair createKeyPair() throws GeneralSecurityException {
         KeyPairGenerator kgen = KeyPairGenerator.getInstance("RSA");
-        kgen.initialize(1024, keySource.getRandom());
+        kgen.initialize(2048, keySource.getRandom());
         return kgen.generateKeyPair();
     }
 
