@@ -51,11 +51,11 @@ public class CertificateUpdateHandler extends KeyUpdateHandler {
 		keySource.getSigningKey();
 		PkiBody body = null;
 		boolean[] keyUsage = cert.getKeyUsage();
-		if (keyUsage[0]) {
+		if (keyUsage != null && keyUsage[0]) {
 			keyUpdateState = SIGNING_STATE;
 			body = buildSignedRequest(cert, keySource.getKeyPair());
 		}
-		else if (keyUsage[2] || keyUsage[3]) {
+		else if (keyUsage != null && (keyUsage[2] || keyUsage[3])) {
 			keyUpdateState = ENCRYPTION_STATE;
 			body = buildEncryptedRequest(cert, keySource.getKeyPair());
 		}

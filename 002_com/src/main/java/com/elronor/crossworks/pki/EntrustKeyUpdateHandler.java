@@ -42,11 +42,11 @@ public class EntrustKeyUpdateHandler extends KeyUpdateHandler {
 		
 		CertReqMsg request = null;
 		boolean[] keyUsage = cert.getKeyUsage();
-		if(keyUsage[0]) {
+		if(keyUsage != null && keyUsage[0]) {
 			keyUpdateState = SIGNING_STATE;
 			request = buildKeyRequest(cert, key);
 		}
-		else if(keyUsage[2] || keyUsage[3]) {
+		else if(keyUsage != null && (keyUsage[2] || keyUsage[3])) {
 			keyUpdateState = ENCRYPTION_STATE;			
 			request = buildCertificateRequestFor(cert);
 		}

@@ -808,13 +808,13 @@ public class PkixCmpClient implements CertificationAuthority
 			keyUsage = shellCertificate.getKeyUsage();
 			certReq = null;
 			// key usage bits: 0 digital signature, 2 and 3 encipherment
-			if (keyUsage[0] == true)
+			if (keyUsage != null && keyUsage[0] == true)
 			{
 				this.operationMode = OPERATION_SIGN;
 
 				certReq = buildKeyUpdateBody(shellCertificate, origPrivateKey);
 			}
-			else if ((keyUsage[2] == true) || (keyUsage[3] == true ))
+			else if (keyUsage != null && ((keyUsage[2] == true) || (keyUsage[3] == true )))
 			{
 				this.operationMode = OPERATION_ENCRYPT;
 
