@@ -88,10 +88,11 @@ public class DefaultCmpProtocol implements CmpProtocol {
    * Key size and algorithm for getKeyPair. Set both before the first getKeyPair call, because the
    * pair is cached.
    */
-  protected int keyLength = 1024;
+  protected int keyLength = 2048;
   protected AlgorithmIdentifier keyAlgorithm = AlgorithmIdentifier.rsaEncryption;
   
   protected KeyPair keyPair;
+  private Exception keyPairError;
   
   protected CmpMessageHandler registrationHandler, updateHandler, keyRecoveryHandler, revocationHandler;
 
@@ -461,14 +462,15 @@ public class DefaultCmpProtocol implements CmpProtocol {
   public KeyPair getKeyPair() {
     if (keyPair == null) {
       try {
-        // Generated once and cached. A failure is only logged and leaves keyPair null, so a later
-        // call tries again.
+        // Generated once and cached. A failure is logged and recorded and leaves keyPair null, so a
+        // later call tries again.
         KeyPairGenerator gen = KeyPairGenerator.getInstance(this.keyAlgorithm.getTransformationAlgorithm());
         gen.initialize(keyLength,this.getRandom());
         this.keyPair = gen.generateKeyPair();
         this.publicKey = this.keyPair.getPublic();    
       } catch (Exception e) {
         DebugLog.logMessage("Error generating a public key: " + e);
+        keyPairError = e;
       }
     }
     return keyPair;
@@ -477,11 +479,19 @@ public class DefaultCmpProtocol implements CmpProtocol {
   public PublicKey getPublicKey() {
     // Reads the generated pair, not the publicKey field, so a key given to setPublicKey is not
     // returned here.
-    return getKeyPair().getPublic();
+    return requireKeyPair().getPublic();
   }
   
   public PrivateKey getPrivateKey() {
-    return getKeyPair().getPrivate();
+    return requireKeyPair().getPrivate();
+  }
+  
+  private KeyPair requireKeyPair() {
+    KeyPair pair = getKeyPair();
+    if (pair == null) {
+      throw new IllegalStateException("Error generating a key pair", keyPairError);
+    }
+    return pair;
   }
   
   public void setPublicKey(PublicKey key) {
