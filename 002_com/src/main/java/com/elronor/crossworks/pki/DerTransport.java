@@ -52,10 +52,11 @@ class DerTransport extends SocketTransport {
 	protected byte[] readResponse(InputStream inputStream) throws IOException {
 		byte[] headerBytes = new byte[9];
 		PushbackInputStream in = new PushbackInputStream(inputStream, 10);
-		if (in.read(headerBytes) == -1) {
+		int headerCount = in.read(headerBytes);
+		if (headerCount == -1) {
 			throw new IOException("Unable to read the length of the CA message.");
 		}
-		in.unread(headerBytes);
+		in.unread(headerBytes, 0, headerCount);
 
 		return readContent(parseLength(headerBytes), in);
 	}
