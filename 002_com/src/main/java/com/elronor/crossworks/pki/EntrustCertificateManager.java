@@ -92,8 +92,8 @@ public class EntrustCertificateManager implements CertificationAuthority {
     private static final int MODE_UPDATE_KEY = 1;
 
     private Transport2 transport;
-    protected static int port;
-    protected static String issuerName;
+    protected int port;
+    protected String issuerName;
     protected String referenceNumber;
     protected TextKey authorizationCode;
     protected String subjectName;
@@ -156,8 +156,8 @@ public class EntrustCertificateManager implements CertificationAuthority {
             DebugLog.writeDebugFile("EntrustCA_outgoingRequestMsg.hex", body);
 
             transport.connect();
-            transport.sendBytes(body);
             try {
+                transport.sendBytes(body);
                 processResponse(encryptKeyPair.getPrivate());
                 sendResponse(transport, true, referenceNumber, authorizationCode, null, null);
             } catch (CertificateAuthorityException e) {
@@ -220,8 +220,11 @@ public class EntrustCertificateManager implements CertificationAuthority {
             sendResponse(transport, true, null, null, signer, key);
             transport.close();
         } catch (Exception e) {
-            sendResponse(transport, false, null, null, signer, key);
-            transport.close();
+            try {
+                sendResponse(transport, false, null, null, signer, key);
+            } finally {
+                transport.close();
+            }
             throw new CertificateAuthorityException(e.toString());
         }
     }
@@ -246,8 +249,11 @@ public class EntrustCertificateManager implements CertificationAuthority {
             sendResponse(transport, true, null, null, signer, key);
             transport.close();
         } catch (Exception e) {
-            sendResponse(transport, false, null, null, signer, key);
-            transport.close();
+            try {
+                sendResponse(transport, false, null, null, signer, key);
+            } finally {
+                transport.close();
+            }
             throw new CertificateAuthorityException(e.toString());
         }
     }
