@@ -164,10 +164,10 @@ class HttpTunnelClient extends SocketTransport {
             String line = bin.readLine();
             HttpStatusLine statusLine = new HttpStatusLine(line);
             // Header lines are read until the blank line that ends the headers.
-            while ( line.length() != 0 && line != null){
+            while ( line != null && line.length() != 0){
                 line = bin.readLine();
                 DebugLog.logMessage(line);
-                if (line.startsWith("Set-Cookie")){
+                if (line != null && line.startsWith("Set-Cookie")){
                     storeCookie(line);
                 }
             }
@@ -222,7 +222,7 @@ class HttpTunnelClient extends SocketTransport {
             String line = bin.readLine();
             HttpStatusLine statusLine = new HttpStatusLine(line);
             // Read and log the response headers.
-            while ( line.length() != 0 && line != null){
+            while ( line != null && line.length() != 0){
                 line = bin.readLine();
                 DebugLog.logMessage(line);
             }
@@ -246,6 +246,8 @@ class HttpTunnelClient extends SocketTransport {
             DebugLog.logException(uhe);
             // UnknownHostException is rethrown as a plain IOException carrying the original text.
             throw new IOException("An error occurred sending a request to the PKI: " + uhe);
+        } finally {
+            closeStreams();
         }
     
     }
