@@ -145,7 +145,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
             SecretKey secret = null;
             SecureRandom random = new SecureRandom();
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-            kpg.initialize(1024, random);
+            kpg.initialize(2048, random);
             KeyPair signKeyPair = kpg.generateKeyPair();
             setSigningKey(signKeyPair.getPrivate());
 
@@ -207,7 +207,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
             SecretKey secret = null;
             SecureRandom random = new SecureRandom();
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-            kpg.initialize(1024, random);
+            kpg.initialize(2048, random);
             KeyPair signingPair = kpg.generateKeyPair();
             setSigningKey(signingPair.getPrivate());
 
@@ -237,7 +237,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
             SecretKey secret = null;
             SecureRandom random = new SecureRandom();
             KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
-            kpg.initialize(1024, random);
+            kpg.initialize(2048, random);
             KeyPair signingPair = kpg.generateKeyPair();
 
             byte[] body = buildCertRequest(MODE_UPDATE_KEY, signingPair, previous, signer, key);

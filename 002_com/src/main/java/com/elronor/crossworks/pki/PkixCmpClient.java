@@ -104,7 +104,7 @@ public class PkixCmpClient implements CertificationAuthority
 	{
 		super();
 
-		keySize = 1024;
+		keySize = 2048;
 		keyAlgorithm = "RSA";
 	}
 
@@ -846,7 +846,7 @@ public class PkixCmpClient implements CertificationAuthority
 			respMessage = parseResponse(responseMessage);
 
 			signingInfo = null;
-			if (this.encryptionPrivateKey != null)
+			if (this.operationMode == OPERATION_ENCRYPT)
 			{
 				signingInfo = new SigningIdentity(this.encryptionPrivateKey, this.encryptionChain.getOrderedCertificates());
 			}
