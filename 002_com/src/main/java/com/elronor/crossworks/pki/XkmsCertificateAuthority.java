@@ -64,6 +64,8 @@ public class XkmsCertificateAuthority implements CertificationAuthority
 
    private XmlTransport transport;
 
+   private FileOutputStream transportOut;
+
    private com.elronor.crossworks.pse.CycloneKeyStore keyStore;
 
    private String passphrase;
@@ -152,7 +154,7 @@ public class XkmsCertificateAuthority implements CertificationAuthority
    {
       // Default RSA-sized key length. It is used for every key pair generated until setKeySize
       // changes it.
-      keySize = 1024;
+      keySize = 2048;
    }
 
    public XkmsCertificateAuthority(String xkmsUrl)
@@ -288,6 +290,18 @@ public class XkmsCertificateAuthority implements CertificationAuthority
          // allow transport characteristics to be logged
          FileOutputStream baOut = null;
 
+         if(transportOut != null)
+         {
+            try
+            {
+               transportOut.close();
+            }
+            catch(IOException e)
+            {
+               DebugLog.logException(e);
+            }
+         }
+
          try
          {
             baOut = new FileOutputStream(outputFile);
@@ -298,6 +312,7 @@ public class XkmsCertificateAuthority implements CertificationAuthority
             // stream.
             DebugLog.logException(e);
          }
+         transportOut = baOut;
 
          // This is where a malformed URL surfaces, which is why setUrl and the constructor declare
          // MalformedURLException.
