@@ -101,9 +101,15 @@ class XkmsCommandLine
       X509CertificatePath path = xkms.locateX509Chain(alias);
       System.out.println(path);
       FileOutputStream os = new FileOutputStream(outputFile);
-      CertificatesMessage message = new CertificatesMessage(path.getCertificates());
-      message.write(os);
-      os.close();
+      try
+      {
+         CertificatesMessage message = new CertificatesMessage(path.getCertificates());
+         message.write(os);
+      }
+      finally
+      {
+         os.close();
+      }
    }
 
    void printUsage()
