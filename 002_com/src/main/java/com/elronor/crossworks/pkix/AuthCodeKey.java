@@ -45,7 +45,7 @@ public class AuthCodeKey extends TextKey {
             switch (c) {
                 // Skipped characters
             case '-':
-                check_char = false;
+                check_char = (i != 4 && i != 9);
                 break;
                 // Commonly ambiguous characters, convert and note
             case '5': c = 'S';
