@@ -97,9 +97,9 @@ public class CertRequest2 implements Encodable
 			// regInfo
 			else if (tagAsn1.getAsnType().getTagNumber() == 3)
 			{
-				// Unlike the other optional fields, the tagged object itself is kept, not its
-				// inner value.
-				regInfo = tagAsn1;
+				// As with the other optional fields, the inner value is kept, not the tagged
+				// object itself.
+				regInfo = (Asn1Object) tagAsn1.getValue();
 			}
 			else
 			{
@@ -131,7 +131,7 @@ public class CertRequest2 implements Encodable
 		{
 			Asn1Object directAsn = popoSigningKey.toASN1Object();
 			// Each optional field is wrapped in its own context tag here; decode strips that tag
-			// again for tags 0 to 2.
+			// again for tags 0 to 3.
 			TaggedObject tagged = new TaggedObject(0, directAsn);
 			collection.addElement(tagged);
 		}
