@@ -71,15 +71,15 @@ public class CertTemplate {
 		CertTemplate certtemplate = (CertTemplate) object;
 		if (version != certtemplate.version)
 			return false;
-		if (signingAlg != null && !signingAlg.equals(certtemplate.signingAlg))
+		if (signingAlg == null ? certtemplate.signingAlg != null : !signingAlg.equals(certtemplate.signingAlg))
 			return false;
-		if (issuer != null && !issuer.equals(certtemplate.issuer))
+		if (issuer == null ? certtemplate.issuer != null : !issuer.equals(certtemplate.issuer))
 			return false;
-		if (validity != null && !validity.equals(certtemplate.validity))
+		if (validity == null ? certtemplate.validity != null : !validity.equals(certtemplate.validity))
 			return false;
-		if (subject != null && !subject.equals(certtemplate.subject))
+		if (subject == null ? certtemplate.subject != null : !subject.equals(certtemplate.subject))
 			return false;
-		if (publicKey != null && !publicKey.equals(certtemplate.publicKey))
+		if (publicKey == null ? certtemplate.publicKey != null : !publicKey.equals(certtemplate.publicKey))
 			return false;
 		return true;
 	}
