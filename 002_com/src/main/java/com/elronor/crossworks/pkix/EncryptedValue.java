@@ -126,6 +126,7 @@ public class EncryptedValue {
 		Asn1ByteArray keyToDecrypt = getEncSymmKey();
 		AlgorithmIdentifier keyAlgId = AlgorithmIdentifier
 				.getInstance(privatekey.getAlgorithm());
+		AlgorithmIdentifier keyAlg = this.keyAlg;
 		if (keyAlg == null)
 			keyAlg = keyAlgId;
 		else if ((!AlgorithmIdentifier.isRSA(keyAlg) || !AlgorithmIdentifier
