@@ -51,7 +51,7 @@ public class IntegerValueChoice extends AbstractAsn1Encodable {
     }
     
     public void setValue(int val) {
-        setTaggedAsn1Object(1, new IntegerType(0));           
+        setTaggedAsn1Object(1, new IntegerType(val));           
     }
     
     public String toString() {
