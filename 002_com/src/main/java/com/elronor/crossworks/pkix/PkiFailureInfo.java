@@ -92,7 +92,7 @@ public class PkiFailureInfo  implements Encodable {
      * Standard constructor for creating a PKIFailureInfo object.
      */
     public PkiFailureInfo() {
-      this.failureBits = new boolean[9];
+      this.failureBits = new boolean[FAILURE_NAMES.length];
     }
 
     /**
