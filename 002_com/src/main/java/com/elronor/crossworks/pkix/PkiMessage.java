@@ -159,8 +159,8 @@ public class PkiMessage
 
 		buff.append("\nint1: " + this.version);
 		buff.append("\nint2: " + this.flag);
-		// Requires a body; a message from the default constructor has none.
-		buff.append("\nPKIMessage: \n" + this.body.toString());
+		// A message from the default constructor has no body until one is set.
+		buff.append("\nPKIMessage: \n" + this.body);
 
 		return buff.toString();
 	}
