@@ -10,6 +10,7 @@ import com.elronor.crossworks.asn1.Asn1Sequence;
 import com.elronor.crossworks.asn1.Encodable;
 import com.elronor.crossworks.asn1.TaggedObject;
 import com.elronor.crossworks.asn1.Asn1BitString;
+import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.crossworks.x509.SubjectPublicKeyInfo;
 
 import java.security.GeneralSecurityException;
@@ -210,7 +211,7 @@ public abstract class PopoSigningKey
 		StringBuffer result = new StringBuffer();
 		result.append("\nPOPOSigningKeyInput: "); result.append(this.input.toString());
 		result.append("\nAlgorithmIdentifier: "); result.append(this.algId.toString());
-		result.append("\nSignature: ");           result.append(this.signature.toString());
+		result.append("\nSignature: ");           result.append(ByteUtil.bytesToHex(this.signature));
 		return result.toString();
 	}
 }
