@@ -114,13 +114,13 @@ public class ProofOfPossession extends AbstractAsn1Encodable {
     }
 
     /**
-     * Calls itself with the same argument.
+     * Returns the text form of the chosen alternative.
      *
-     * @param encode Passed on unchanged.
-     * @return Never returns normally.
+     * @param encode Not used.
+     * @return The text form of this object.
      */
     public String toText(boolean encode) {
-        return toText(encode);
+        return String.valueOf(getValue());
     }
 
     /**
