@@ -24,6 +24,9 @@ public class TextKey {
     //-----------------------------------------
 
     public boolean equals(Object obj) {
+        if (obj instanceof TextKey) {
+            return text.equals(((TextKey) obj).text);
+        }
         return text.equals(obj);
     }
 
