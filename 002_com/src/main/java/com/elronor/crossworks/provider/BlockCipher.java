@@ -128,7 +128,7 @@ public abstract class BlockCipher extends CipherSpi
 		try
 		{
 			// The IvParameterSpec class is looked up by name once and cached in a static field.
-			AlgorithmParameterSpec spec = params.getParameterSpec(ivParameterSpecClass == null ? (ivParameterSpecClass = classForName("javax.crypto.spec.IvParameterSpec")) : ivParameterSpecClass);
+			AlgorithmParameterSpec spec = params == null ? null : params.getParameterSpec(ivParameterSpecClass == null ? (ivParameterSpecClass = classForName("javax.crypto.spec.IvParameterSpec")) : ivParameterSpecClass);
 			engineInit(opmode, key, spec, random);
 		}
 		catch (InvalidParameterSpecException e)
@@ -184,6 +184,9 @@ public abstract class BlockCipher extends CipherSpi
 			// ignored
 		}
 		
+		if (numBytesRequired > 0 && output.length - outputOffset < numBytesRequired)
+			throw new ShortBufferException("Output buffer too small: " + numBytesRequired + " bytes required.");
+
 		int bufferedDataLength = getBufferedDataLength();
 		
 		// determines how many bytes of the input data will need to be buffered
