@@ -82,7 +82,7 @@ public class Cast5CBCParameters extends AlgorithmParametersSpi
 				_iv, _keyLength);
 
 		// convert to the appropriate parameterSpec
-		if (!(spec.getClass()).isAssignableFrom(paramSpec))
+		if (!paramSpec.isAssignableFrom(spec.getClass()))
 		{
 			throw new InvalidParameterSpecException(
 					"Can't convert to class " + paramSpec.getName());
@@ -165,8 +165,9 @@ public class Cast5CBCParameters extends AlgorithmParametersSpi
 		StringBuffer ret = new StringBuffer();
 
 		// iv
-		ret.append("\nIV: " + _iv.length + " bytes: " +
-				ByteUtil.bytesToHex(_iv, 0, 8));
+		if (_iv != null)
+			ret.append("\nIV: " + _iv.length + " bytes: " +
+					ByteUtil.bytesToHex(_iv, 0, 8));
 
 		// key length
 		ret.append("\nkey length: " + _keyLength);

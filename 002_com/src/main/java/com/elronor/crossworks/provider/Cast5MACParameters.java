@@ -83,7 +83,7 @@ public class Cast5MACParameters extends AlgorithmParametersSpi
 											_macLength, _keyLength);
 
 		// convert to the appropriate parameterSpec
-		if (!(spec.getClass()).isAssignableFrom(paramSpec))
+		if (!paramSpec.isAssignableFrom(spec.getClass()))
 		{
 			throw new InvalidParameterSpecException(
 							"Can't convert to class " + paramSpec.getName());
