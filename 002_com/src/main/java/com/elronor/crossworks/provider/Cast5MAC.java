@@ -57,7 +57,7 @@ extends MacSpi
 		{
 			throw new InvalidAlgorithmParameterException(
 					"Invalid parameter spec: " +
-					parms.getClass().getName());
+					(parms == null ? "null" : parms.getClass().getName()));
 		}
 
 		macLength = ((Cast5MACParameterSpec) parms).getMacLength();
@@ -97,6 +97,9 @@ extends MacSpi
 
 		// Cipher objects are stateful - init it
 		initCastCipher();
+
+		// start from cleared data
+		dataToMac.reset();
 	}
 
 
@@ -212,7 +215,7 @@ extends MacSpi
 		// check to see how much input we have received
 		byte[] macInputArray = dataToMac.toByteArray();
 		int remainder = macInputArray.length % 8;
-		int numberOfNulls = (remainder == 0) ? 0 : 8 - remainder;
+		int numberOfNulls = (remainder == 0 && macInputArray.length > 0) ? 0 : 8 - remainder;
 
 		// zero-pad the end of the data
 		byte[] paddedInput = new byte
