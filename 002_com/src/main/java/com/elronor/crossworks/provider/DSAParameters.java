@@ -167,7 +167,7 @@ implements DSAParams
 											getG());
 
 		// convert to the appropriate parameterSpec
-		if (!(spec.getClass()).isAssignableFrom(paramSpec))
+		if (!paramSpec.isAssignableFrom(spec.getClass()))
 		{
 			throw new InvalidParameterSpecException(
 							"Can't convert to class " + paramSpec.getName());

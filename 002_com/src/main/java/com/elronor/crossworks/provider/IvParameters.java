@@ -67,7 +67,7 @@ public class IvParameters extends AlgorithmParametersSpi
 		IvParameterSpec spec = new IvParameterSpec(_iv);
 
 		// convert to the appropriate parameterSpec
-		if (!(spec.getClass()).isAssignableFrom(paramSpec))
+		if (!paramSpec.isAssignableFrom(spec.getClass()))
 		{
 			throw new InvalidParameterSpecException(
 					"Can't convert to class " + paramSpec.getName());
