@@ -109,9 +109,9 @@ public class PBMParameters
 		// The spec shares this object's salt array rather than copying it. If _salt is null, the
 		// spec gets a new 8-byte salt.
 		PBMParameterSpec spec = new PBMParameterSpec(_salt, _owf, _iterationCount, _mac);
-		// Succeeds only when paramSpecs is PBMParameterSpec or a subclass of it. Asking for
-		// AlgorithmParameterSpec itself throws, and a null class throws NullPointerException.
-		if (spec.getClass().isAssignableFrom(paramSpecs))
+		// Succeeds only when paramSpecs is PBMParameterSpec or a supertype of it, such as
+		// AlgorithmParameterSpec. A null class throws NullPointerException.
+		if (paramSpecs.isAssignableFrom(spec.getClass()))
 		{
 			return spec;
 		}
