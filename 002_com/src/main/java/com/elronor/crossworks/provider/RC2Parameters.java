@@ -64,9 +64,9 @@ public class RC2Parameters extends AlgorithmParametersSpi
 
 	protected AlgorithmParameterSpec engineGetParameterSpec(Class paramSpec) throws InvalidParameterSpecException 
 	{
-		RC2ParameterSpec spec = new RC2ParameterSpec(_effectiveKeyBits, _iv);
+		RC2ParameterSpec spec = (_iv == null) ? new RC2ParameterSpec(_effectiveKeyBits) : new RC2ParameterSpec(_effectiveKeyBits, _iv);
 	
-		if ( spec.getClass().isAssignableFrom(paramSpec) == false ) 
+		if ( paramSpec.isAssignableFrom(spec.getClass()) == false ) 
 		{
 			throw new InvalidParameterSpecException("Can't convert to class " + paramSpec.getName());
 		}
@@ -108,6 +108,10 @@ public class RC2Parameters extends AlgorithmParametersSpi
 			else 
 			{
 				_effectiveKeyBits = getActualLength(((BigInteger) dumper.getComponentAt(0).getValue()).intValue());
+				if (_effectiveKeyBits == 0)
+				{
+					throw new IOException("RC2Parameters Decoding error: unknown effectiveKeyBits value");
+				}
 				_iv = (byte[]) dumper.getComponentAt(1).getValue();
 			}
 
@@ -131,7 +135,7 @@ public class RC2Parameters extends AlgorithmParametersSpi
 	{
 		StringBuffer buf = new StringBuffer();
 		buf.append("\neffective key bits: " + _effectiveKeyBits);
-		buf.append("\nIV: " + _iv.length + " bytes: " + ByteUtil.bytesToHex(_iv, 0, 8));
+		buf.append("\nIV: " + (_iv == null ? "none" : _iv.length + " bytes: " + ByteUtil.bytesToHex(_iv, 0, 8)));
 		return buf.toString();
 	}
 
