@@ -33,6 +33,7 @@ public class RawRSASignature extends SignatureSpi
 		{
 			rsaCipher = Cipher.getInstance(CrossworksContext.getInstance().getJceInfo().getCipherTransformForRSASignature());
 			rsaCipher.init(Cipher.ENCRYPT_MODE, privateKey);
+			hashValue.reset();
 		} 
 		catch (GeneralSecurityException ex) 
 		{
@@ -46,6 +47,7 @@ public class RawRSASignature extends SignatureSpi
 		{
 			rsaCipher = Cipher.getInstance(CrossworksContext.getInstance().getJceInfo().getCipherTransformForRSASignature());
 			rsaCipher.init(Cipher.DECRYPT_MODE, publicKey);
+			hashValue.reset();
 		} 
 		catch (GeneralSecurityException ex) 
 		{
@@ -57,7 +59,9 @@ public class RawRSASignature extends SignatureSpi
 	{
 		try 
 		{
-			return rsaCipher.doFinal(hashValue.toByteArray());
+			byte[] data = hashValue.toByteArray();
+			hashValue.reset();
+			return rsaCipher.doFinal(data);
 		} 
 		catch (Exception ex) 
 		{
@@ -79,6 +83,8 @@ public class RawRSASignature extends SignatureSpi
 	{
 		boolean match = false;
 		byte[] decryptText;
+		byte[] data = hashValue.toByteArray();
+		hashValue.reset();
 		try 
 		{
 			decryptText = rsaCipher.doFinal(signature);
@@ -91,7 +97,7 @@ public class RawRSASignature extends SignatureSpi
 		{
 			Asn1Dumper dumper = new Asn1Dumper(decryptText);
 			byte[] digest = (byte[]) dumper.getComponentAt(1).getValue();
-			match = Arrays.equals(decryptText, hashValue.toByteArray());
+			match = Arrays.equals(decryptText, data);
 		} 
 		catch (Exception ex) 
 		{
