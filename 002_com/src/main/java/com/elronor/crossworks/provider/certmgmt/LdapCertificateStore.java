@@ -527,6 +527,12 @@ public class LdapCertificateStore extends CertStoreSpi {
             // This is a soft error - we're limiting the size returned deliberately
         } catch (NamingException ne1) {
             throw new CertStoreException("Unable to find certificates matching filter \"" + filter + '"', ne1);
+        } finally {
+            if (nEnum != null) {
+                try {
+                    nEnum.close();
+                } catch (NamingException ne2) {}
+            }
         }
 
         if (log != null) log.log("Found " + certs.size() + " certificates in " + entryCount + " entries matching filter \"" + filter + '"');
