@@ -48,9 +48,7 @@ public class f extends java.security.AlgorithmParametersSpi {
         javax.crypto.spec.PBEParameterSpec p =
             new javax.crypto.spec.PBEParameterSpec(salt, iterationCount);
 
-        // This succeeds only when PBEParameterSpec or a subclass is requested. Asking for
-        // AlgorithmParameterSpec.class throws.
-        if (p.getClass().isAssignableFrom(paramSpec)) {
+        if (paramSpec.isAssignableFrom(p.getClass())) {
             return p;
         } else {
             throw new java.security.spec.InvalidParameterSpecException(

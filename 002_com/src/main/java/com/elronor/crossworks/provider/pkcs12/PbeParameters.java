@@ -47,7 +47,7 @@ public class PbeParameters extends AlgorithmParametersSpi  {
 		throws InvalidParameterSpecException {
 
 		PBEParameterSpec newSpec = new PBEParameterSpec(salt,iterationCount);
-		if (! newSpec.getClass().isAssignableFrom(paramSpec))
+		if (! paramSpec.isAssignableFrom(newSpec.getClass()))
 			throw new InvalidParameterSpecException("Can't convert to " +
 					"class " + paramSpec.getName() );
 		return newSpec;
