@@ -477,9 +477,12 @@ public class CycloneKeyStore
     try
     {
       java.security.KeyStore pkcs12store = java.security.KeyStore.getInstance("pkcs12");
-      pkcs12store.load(in, importKeyStorePassword);
-      // The stream is closed only when loading succeeds.
-      in.close();
+      try {
+        pkcs12store.load(in, importKeyStorePassword);
+      } finally {
+        // The stream is closed whether or not loading succeeds.
+        in.close();
+      }
 
       // Only a store with exactly one entry is accepted. The loop below therefore runs once.
       if(pkcs12store.size() > 1)
@@ -559,7 +562,7 @@ public class CycloneKeyStore
 
 
       //check the certificate
-      CrossworksCertificate cert = (CrossworksCertificate)certificate;
+      CrossworksCertificate cert = convertToCrossworksX509Certificate(certificate);
       KeyUsage usageextension = null;
 
       if(cert.hasExtensions())
