@@ -110,8 +110,11 @@ public Certs( String argv[]) throws Exception {
             throw new Exception( "error: missing output filename.p7c" );
         }
         FileOutputStream fos = new FileOutputStream( filename );
-        exportAllCerts( fos );
-        fos.close();
+        try {
+            exportAllCerts( fos );
+        } finally {
+            fos.close();
+        }
 
    } else if ( command.equals( CMD_PRINT_CERT_SQL )) {
         printCertSQL();
@@ -301,9 +304,12 @@ public void importCrl() throws Exception {
         saveCRLsToFile( v, filename );
     }  else if ( filename != null ) {
         FileInputStream fis = new FileInputStream( filename );
-        CrossworksCrl crl = new CrossworksCrl( fis );
-        v.add( crl );
-        fis.close();
+        try {
+            CrossworksCrl crl = new CrossworksCrl( fis );
+            v.add( crl );
+        } finally {
+            fis.close();
+        }
     } else {
        throw new Exception( "Unable to import CRL because a filename or host wasn't specified." );
     }
@@ -610,13 +616,16 @@ public static void saveCertsToFile( Vector certs, String filename )
             cert.writeToFile( filename );
         } else {
             FileOutputStream fos = new FileOutputStream( filename );
-            CertificatesMessage cerMessage = new CertificatesMessage();
-            for ( int i = 0; i < certs.size(); i++ ) {
-                CrossworksCertificate cert = (CrossworksCertificate) certs.elementAt( i );
-                cerMessage.addCertificate( cert );
+            try {
+                CertificatesMessage cerMessage = new CertificatesMessage();
+                for ( int i = 0; i < certs.size(); i++ ) {
+                    CrossworksCertificate cert = (CrossworksCertificate) certs.elementAt( i );
+                    cerMessage.addCertificate( cert );
+                }
+                cerMessage.write( fos );
+            } finally {
+                fos.close();
             }
-            cerMessage.write( fos );
-            fos.close();
         }
     }
 }
@@ -710,9 +719,12 @@ protected String getDN( String tmpDN ) throws IOException {
         if ( f.exists() ) {
             FileReader r = new FileReader( f );
             BufferedReader br = new BufferedReader( r );
-            dn = br.readLine();
-            br.close();
-            r.close();
+            try {
+                dn = br.readLine();
+            } finally {
+                br.close();
+                r.close();
+            }
         }
     }
     return( dn );
