@@ -533,7 +533,7 @@ public class CrossworksTool
         if(certid != null){
             if (verbose & (host != null)) // remote case only
                 System.out.println("-findcert can't find certificates in directory by certid");
-            else
+            else if (selector instanceof ManagedX509CertSelector)
                 ((ManagedX509CertSelector)selector).setId(certid);
         }
 
@@ -593,6 +593,7 @@ public class CrossworksTool
         selector.setSubjectName(dname);
         if(chain){
             System.out.println("chain option isn't implemented yet.");
+            return;
         }
         else {
             ldapCertsCollection = ldapCertStore.getCertificates(selector);
