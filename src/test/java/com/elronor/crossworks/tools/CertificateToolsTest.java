@@ -20,12 +20,14 @@ import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.crossworks.x509.extensions.KeyUsage;
 import com.elronor.util.codec.Base64;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -186,6 +188,18 @@ public class CertificateToolsTest
 		written.load(new FileInputStream(new File(CrossworksContext.getInstance().getConfigDirectory(), pse + ".pse")),
 			pse.toCharArray());
 		assertTrue(written.isKeyEntry(PersonalSecurityEnvironment.getPrivateKeyAlias(new CertificateId(id))));
+	}
+
+	@Test
+	public void listCertsReadsRecordsWhoseNamesHoldCommas() throws Exception
+	{
+		CrossworksCertificate cert = certificate("CN=Listed, O=Acme, C=US");
+		String dn = cert.getSubject().toString();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ListCerts().listCerts(new BufferedReader(new StringReader("\"" + dn + "\",\"" + cert.getSerialNumber().toString(16)
+			+ "\",\"" + dn + "\",\"" + Base64.encodeWithoutLineSuffix(cert.getEncoded()) + "\"")), new PrintStream(out, true));
+		String printed = out.toString();
+		assertTrue(printed, printed.indexOf("Subject: " + dn) > 0 && printed.indexOf("Error") < 0);
 	}
 
 	@Test

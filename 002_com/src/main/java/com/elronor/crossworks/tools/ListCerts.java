@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.util.StringTokenizer;
 
 /**
  * Handy utility for post-mortem analysis.  Takes as input a stream
@@ -122,30 +121,30 @@ public class ListCerts
     out.println(LINE + Integer.toString(line));
 
     try {
-      StringTokenizer tokenizer = new StringTokenizer(string, ",");
+      int[] pos = {0};
       
       // Get the issuer name.
-      String issuerString = tokenizer.nextToken();
+      String issuerString = nextField(string, pos);
       DistinguishedName issuerName =
         DistinguishedName.parse(issuerString.substring(
           1, issuerString.length() - 1));
       out.println(ISSUER_NAME + issuerName.toString());
 
       // Get the serial number.
-      String serialString = tokenizer.nextToken();
+      String serialString = nextField(string, pos);
       String serialNumber =
         (serialString.substring(1, serialString.length() - 1));
       out.println(SERIAL_NUMBER + serialNumber);
 
       // Get the subject name.
-      String userNameString = tokenizer.nextToken();
+      String userNameString = nextField(string, pos);
       DistinguishedName userName =
         DistinguishedName.parse(userNameString.substring(
           1, userNameString.length() - 1));
       out.println(USER_NAME + userName.toString());
 
       // Get the certificate.
-      String certString = tokenizer.nextToken();
+      String certString = nextField(string, pos);
       byte[] certBits = Base64.decode(certString.substring(
         1, certString.length() - 1));
       CrossworksCertificate cert = new CrossworksCertificate(certBits);
@@ -156,6 +155,22 @@ public class ListCerts
 
     out.println();
     out.println(SEPARATOR);
+  }
+
+
+  /**
+   * Returns the delimited field starting at pos[0], delimiters included,
+   * and advances pos[0] past the following comma.
+   */
+  private static String nextField(String string, int[] pos) {
+    char delim = string.charAt(pos[0]);
+    int end = string.indexOf(delim + "," + delim, pos[0] + 1);
+    if (end < 0) {
+      end = string.length() - 1;
+    }
+    String field = string.substring(pos[0], end + 1);
+    pos[0] = end + 2;
+    return field;
   }
 
 
