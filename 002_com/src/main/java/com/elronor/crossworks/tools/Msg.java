@@ -147,11 +147,14 @@ public class Msg
       SigningMessage msg;
 
       FileInputStream inputMessage = new FileInputStream(filename);
+      FileInputStream inputSignature = null;
       InputStream inputContent;
 
+      try
+      {
       if (signatureFilename != null)
       {
-   	FileInputStream inputSignature  =
+   	inputSignature  =
           new FileInputStream(signatureFilename);
          
    	msg = new DetachedSignature(inputSignature);
@@ -188,6 +191,13 @@ public class Msg
       if (!msg.verifyWith(certStore, validator).isTrusted())
    	    System.out.println("Signer's certificate is not trusted!");
       certStore.close();
+      }
+      finally
+      {
+         inputMessage.close();
+         if (inputSignature != null)
+            inputSignature.close();
+      }
    }
 
    public void unenvelope() throws Exception
@@ -204,14 +214,22 @@ public class Msg
       CertStore certStore = new CertStore();
       certStore.open();
 
-      FileInputStream inputMessage = new FileInputStream(filename);
+      FileInputStream inputMessage = null;
+      try
+      {
+      inputMessage = new FileInputStream(filename);
       EnvelopedMessage msg = new EnvelopedMessage(inputMessage);
       msg.setSigningCredentials(keystore,keystore.getEncryptionAlias(),keystorePasswd);
 
       byte[] bytesContent = ByteUtil.readAll(msg.decrypt());
       ByteUtil.writeFile(bytesContent, outputFilename);
-
-      certStore.close();
+      }
+      finally
+      {
+         if (inputMessage != null)
+            inputMessage.close();
+         certStore.close();
+      }
    }
    //############### PRINT ASN1 #######################
    public void printASN1() throws Exception
@@ -222,10 +240,17 @@ public class Msg
 	   out.println("ASN.1 for file: " + filename);
 
 	   FileInputStream stream = new FileInputStream(this.filename);
+	   try
+	   {
 	   Asn1Dumper dumper = new Asn1Dumper(stream);
 	   System.out.println("\nASN1:\n");
 
 	   System.out.println(dumper);
+	   }
+	   finally
+	   {
+		   stream.close();
+	   }
    }    
 
    protected void checkParams() throws Exception
