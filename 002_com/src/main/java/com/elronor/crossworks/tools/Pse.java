@@ -175,9 +175,10 @@ public class Pse {
 
          // The extension alone picks the format: .p7c or .p7b is read as a PKCS#7 bundle, anything
          // else as one certificate.
-         importCerts(fin, (filename.endsWith(".p7c") || filename.endsWith(".p7b")));
-
-         fin.close();
+         try {
+            importCerts(fin, (filename.endsWith(".p7c") || filename.endsWith(".p7b")));
+         }
+         finally { fin.close(); }
       }
       else if(command.equals(CMD_LIST)){
          list();
@@ -445,6 +446,7 @@ public class Pse {
       CertificatePathValidator validator = null;
       CertStore certStore = null;
 
+      try {
       // Validation is on by default. -novalid passes a null validator to importKey.
       if( validate == true) {
          certStore = new CertStore();
@@ -459,11 +461,13 @@ public class Pse {
          pin = p12Passwd.toCharArray();
       }
       pse.importKey(fin, pin, keyPasswd.toCharArray(), validator);
-
+      }
+      finally {
       if( certStore != null ) {
          certStore.close();
       }
       fin.close();
+      }
       // Imported entries reach the keystore file through this store call.
       pse.store();
    }
@@ -910,6 +914,7 @@ public class Pse {
          throw new Exception("filename missing");
 
       FileInputStream fin = new FileInputStream(filename);
+      try {
       Pfx pfx = new Pfx(fin);
       System.out.println("==== Before decryption =====");
       System.out.println(pfx);
@@ -921,7 +926,8 @@ public class Pse {
       System.out.println("==== After decryption ====");
       System.out.println(pfx);
       System.out.println("==== After decryption ====");
-      fin.close();
+      }
+      finally { fin.close(); }
    }
 
    public void selfSign()
