@@ -52,11 +52,14 @@ public class ByteUtil {
      File file = new File(fileName);
      byte[] bytes = new byte[new Long(file.length()).intValue()];
        
-     new FileInputStream(file);
+     new FileInputStream(file).close();
        
      FileInputStream istream = new FileInputStream(file);
-     istream.read(bytes);
-     istream.close();
+     try {
+       istream.read(bytes);
+     } finally {
+       istream.close();
+     }
        
      return bytes;
   } // end of readFile()
@@ -68,8 +71,11 @@ public class ByteUtil {
     FileOutputStream		strmOut;
         
     strmOut = new FileOutputStream(file);
-    strmOut.write(data);
-    strmOut.close();
+    try {
+      strmOut.write(data);
+    } finally {
+      strmOut.close();
+    }
   } // end of writeFile()
 
     
