@@ -86,6 +86,7 @@ public class DBLock
 
                statement = connection.createStatement();
                statement.executeUpdate(insertLockQuery());
+               statement.close();
    
                connection.commit();
             }
@@ -101,6 +102,8 @@ public class DBLock
          debugLog
             ("DEBUG: DBLock.lock: "
              + ByteUtil.stackTraceToString(e));
+
+         abandonConnection();
 
          throw new CrossWorksException
             ( "The lock could not be made because of an SQLException: "
@@ -283,6 +286,34 @@ public class DBLock
       {
          connection.setAutoCommit(autoCommit);
       }
+   }
+
+   /**
+    * Rolls back and closes the current connection after a failed acquire.
+    */
+   private void abandonConnection()
+   {
+      if (connection == null)
+      {
+         return;
+      }
+      try
+      {
+         connection.rollback();
+         restoreAutoCommit();
+      }
+      catch (SQLException ignored)
+      {
+      }
+      try
+      {
+         connection.close();
+      }
+      catch (SQLException ignored)
+      {
+      }
+      connection = null;
+      locked = false;
    }
 
    //### Various Static Methods ##########################################
