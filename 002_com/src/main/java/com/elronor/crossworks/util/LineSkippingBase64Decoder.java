@@ -1,9 +1,11 @@
 package com.elronor.crossworks.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Base64;
 
 /** Base64 decoder that skips the rest of the current line before and after
@@ -21,12 +23,20 @@ public class LineSkippingBase64Decoder {
     for(int chr; (chr = input.read()) != -1;) {
       text.write(chr);
     } // end of for()
+    byte[] all = text.toByteArray();
+    int start = all.length;
+    while(start > 0 && (all[start - 1] == '\n' || all[start - 1] == '\r')) {
+      start--;
+    } // end of while()
+    while(start > 0 && all[start - 1] != '\n' && all[start - 1] != '\r') {
+      start--;
+    } // end of while()
     try {
-      output.write(Base64.getMimeDecoder().decode(text.toByteArray()));
+      output.write(Base64.getMimeDecoder().decode(Arrays.copyOf(all, start)));
     } catch(IllegalArgumentException e) {
       throw new IOException(e.getMessage());
     } // end of try
-    decodeBufferSuffix(input, output);
+    decodeBufferSuffix(new ByteArrayInputStream(all, start, all.length - start), output);
   } // end of decodeBuffer()
   
   
