@@ -54,10 +54,10 @@ public class LockFile implements Lockable {
         try {
             // wait releases this object's monitor so release can run meanwhile. The one-second
             // timeout also re-checks for a file removed by another process or another LockFile.
-            while (isLocked())
+            while (new File(getPath()).exists())
                 wait(1000);
-            held = true;
             createLockFile();
+            held = true;
         } catch (InterruptedException ie) {
             throw new CrossWorksException(ie);
         }
@@ -83,12 +83,7 @@ public class LockFile implements Lockable {
      *
      */
     public final synchronized boolean isLocked() {
-        // No File exists before the first acquire, so this reports unlocked even if a file is
-        // already at the path.
-        if (lockFile == null)
-            return false;
-        else
-            return lockFile.exists();
+        return held;
     }
 
     /**
@@ -124,10 +119,11 @@ public class LockFile implements Lockable {
 
         try {
             // The File is built once, so a later setPath does not change it. createNewFile returns
-            // false when the file already exists, and that result is not checked.
+            // false when the file already exists, which means another holder has the lock.
             if (lockFile == null)
                 lockFile = new File(getPath());
-            lockFile.createNewFile();
+            if (!lockFile.createNewFile())
+                throw new CrossWorksException(new IOException("Lock file already exists: " + lockFile));
         } catch (IOException ioe) {
             throw new CrossWorksException(ioe);
         }
