@@ -46,7 +46,7 @@ public class RecordingInputStream
        source = new ByteArrayInputStream(baos.toByteArray());
        copy = new ByteArrayOutputStream(8192);
      }catch(IOException ioe) {
-       System.out.println("Fatal Error");
+       throw new RuntimeException("Fatal Error", ioe);
      }
    }   
 
