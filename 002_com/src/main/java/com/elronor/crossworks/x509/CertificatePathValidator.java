@@ -56,7 +56,8 @@ public class CertificatePathValidator implements CertStoreHandler {
     }
 
     public void setCertificates(Certificate[] acertificate) {
-        certificates = (CrossworksCertificate[])acertificate;
+        certificates = new CrossworksCertificate[acertificate.length];
+        System.arraycopy(acertificate, 0, certificates, 0, acertificate.length);
     }    
     
 	public void setKeyStore(CycloneKeyStore keyStore) {
