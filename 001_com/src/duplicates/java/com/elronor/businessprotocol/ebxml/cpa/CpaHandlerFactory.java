@@ -226,7 +226,7 @@ public class CpaHandlerFactory
 
     /**
      * Resolves the classpath resource to a file path. When that path does not name an existing
-     * file, such as a resource inside a jar, this returns null rather than throwing.
+     * file, such as a resource inside a jar, the resource is read through its URL.
      */
     protected InputStream getConfigFile()
         throws IOException, FileNotFoundException
@@ -261,6 +261,10 @@ public class CpaHandlerFactory
                if (file.exists())
                {
                   stream = new FileInputStream(filename);
+               }
+               else
+               {
+                  stream = resource.openStream();
                }
             }
         }

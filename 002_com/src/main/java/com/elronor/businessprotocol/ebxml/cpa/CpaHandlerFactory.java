@@ -85,8 +85,7 @@ public class CpaHandlerFactory {
                 }
             }
             if (input == null) {
-                // May return null when the resource is not a plain file; the null stream is handed
-                // to loadHandler as is.
+                // Opens the classpath default, either as a plain file or through its URL.
                 input = openDefaultConfig();
             }
             // A null party type selects only entries marked default in the config file.
@@ -235,7 +234,7 @@ public class CpaHandlerFactory {
 
     /**
      * Opens the default configuration file found on the classpath.
-     * Returns null if the resource does not resolve to an existing file.
+     * Reads the resource through its URL if it does not resolve to an existing file.
      */
     protected InputStream openDefaultConfig()
 	throws IOException, FileNotFoundException {
@@ -250,7 +249,7 @@ public class CpaHandlerFactory {
         }
         else {
             // Path part of the resource URL. A resource inside a jar gives a path that is no
-            // existing file, so null is returned.
+            // existing file, so it is read through the URL instead.
             String path = url.getFile();
             if (path == null) {
                 throw new FileNotFoundException(
@@ -261,9 +260,12 @@ public class CpaHandlerFactory {
                 if ( (new File(path)).exists()) {
                     fis = new FileInputStream(path);
                 }
+                else {
+                    return url.openStream();
+                }
             }
         }
-	// Null when the resource exists but not as a file on disk.
+	// Set when the resource exists as a file on disk.
 	return fis;
     }
 }
