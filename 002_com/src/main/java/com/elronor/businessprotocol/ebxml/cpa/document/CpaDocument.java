@@ -422,10 +422,11 @@ public class CpaDocument extends AbstractXmlDocument
 
         // Both parties must be found before any header field is written, so a failure leaves
         // msgHdr unchanged.
-        if (parties.size() < 2)
+        if ((parties == null) || (parties.size() < 2))
         {
             throw new CpaDocumentException(
-                "CPA document contains only " + parties.size() +
+                "CPA document contains only " +
+                ((parties == null) ? 0 : parties.size()) +
                 " PartyInfo elements");
         }
 
@@ -662,7 +663,7 @@ public class CpaDocument extends AbstractXmlDocument
                 party.findDeliveryChannel(serviceBindingId);
 
             // find Transport referenced by DeliveryChannel
-            Transport2 transport =
+            Transport2 transport = (deliveryChannel == null) ? null :
                 party.findTransport(deliveryChannel.getTransportId());
 
             if (transport != null)
@@ -746,7 +747,8 @@ public class CpaDocument extends AbstractXmlDocument
                 toParty.findDeliveryChannel(serviceBindingId);
 
             // find DocExchange referenced by DeliveryChannel
-            String docExchangeId = deliveryChannel.getDocExchangeId();
+            String docExchangeId = (deliveryChannel == null) ? null :
+                deliveryChannel.getDocExchangeId();
 
             if ((docExchangeId != null) && (docExchangeId.length() > 0))
             {
