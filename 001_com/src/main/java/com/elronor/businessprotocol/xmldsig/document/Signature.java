@@ -301,10 +301,11 @@ public class Signature extends AbstractXmldsigElement {
 
 		ref.setUri(uri);
 
-		Transforms xforms = ref.getTransforms();
+		Transforms xforms = new Transforms(false);
 
-		// A null array adds no transforms.
-		if (transforms != null) {
+		// A null or empty array adds no Transforms element.
+		if (transforms != null && transforms.length > 0) {
+			ref.setTransforms(xforms);
 			for (int i = 0; i < transforms.length; i++) {
 				xforms.addTransform(transforms[i]);
 			}

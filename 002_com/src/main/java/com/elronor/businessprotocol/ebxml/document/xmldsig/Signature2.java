@@ -244,10 +244,11 @@ public class Signature2 extends AbstractXmlElement
 		if (!uri.startsWith("cid:"))
 			uri = "cid:" + uri;
 		reference.setUri(uri);
-		Transforms trans = reference.getTransforms();
-		// A null array adds no transforms. Otherwise they are added in array order, which is the
-		// order they are applied before the digest.
-		if (transforms != null) {
+		Transforms trans = new Transforms();
+		// A null or empty array adds no Transforms element. Otherwise they are added in array
+		// order, which is the order they are applied before the digest.
+		if (transforms != null && transforms.length > 0) {
+			reference.setTransforms(trans);
 			for (int counter = 0; counter < transforms.length; counter++) {
 				trans.addTransform(transforms[counter]);
 			} 
