@@ -600,7 +600,7 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
       {
          // Get the array of content wrappers for the inbound document
          ContentList contents = document.getContents();
-         logger.debug("handleMessage received unpackaged document with " + contents.size() + " contents");
+         logger.debug("handleMessage received unpackaged document with " + ((contents != null) ? contents.size() : 0) + " contents");
 
          // Check for processing errors in the inbound document
          response = handleUnpackagingErrors(document);
@@ -2852,8 +2852,6 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
    {
       // Create an ApplicationDocument representation to send back
       PongMessage pong = new PongMessage(ebxmlDoc);
-      // The Pong is addressed back to the sender, with the inbound parties swapped.
-      ApplicationDocumentAdapter response = createDocumentFromEbxml(pong);
 
       // A signature is added when the sender's delivery channel requires NonRepudiationOfOrigin.
       if (requiresSignedResponseFromCpa(cpa, ebxmlDoc) == true)
@@ -2862,6 +2860,9 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          Signature2 sig = new Signature2(true);
          pong.setSignature(sig);
       }
+
+      // The Pong is addressed back to the sender, with the inbound parties swapped.
+      ApplicationDocumentAdapter response = createDocumentFromEbxml(pong);
 
       if (response != null)
       {
