@@ -1593,9 +1593,9 @@ public class McdDocument extends AbstractDocument {
         if (exists) {
             list.set(i, manifestInfo);
         } else {
-            // Index 10 is ManifestInfo's slot in the default layout. If a Properties element was
-            // inserted there earlier, the new ManifestInfo lands before it.
-            int propertiesElementIndex = 10;
+            // Index 10 is ManifestInfo's slot in the default layout, 11 once a Properties element
+            // was inserted; either way the new ManifestInfo lands after Properties.
+            int propertiesElementIndex = 11;
             if (propertiesElementIndex <= list.size() - 1) {
                 list.add(propertiesElementIndex, manifestInfo);
             } else {

@@ -1534,8 +1534,8 @@ public class MessageControlDocument extends AbstractXmlDocument implements
         if (found)
             list.set(index, manifestInfo);
         else {
-            // insert after the StatusInfo element, otherwise add it
-            int start = 10;
+            // insert after the Properties element, otherwise add it
+            int start = 11;
             if (start <= list.size() - 1)
                 list.add(start, manifestInfo);
             else
