@@ -4,6 +4,7 @@ import com.elronor.crossworks.CryptoUtil;
 import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.crossworks.x509.extensions.Extension;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -67,11 +68,11 @@ public class CertificateSummary extends TreeMap {
 		setProperty(notAfter, certificate.getNotAfter().toString());
 
 		if(certificate.getIssuerUniqueID() != null) {
-			setProperty(issuerUniqueId, certificate.getIssuerUniqueID().toString());
+			setProperty(issuerUniqueId, Arrays.toString(certificate.getIssuerUniqueID()));
 		}
 
 		if(certificate.getSubjectUniqueID() != null) {
-			setProperty(subjectUniqueId, certificate.getSubjectUniqueID().toString());
+			setProperty(subjectUniqueId, Arrays.toString(certificate.getSubjectUniqueID()));
 		}
 
 		setProperty(signatureAlgorithm, certificate.getSignatureAlgorithm().toString());

@@ -208,9 +208,13 @@ public class CrossworksCertificate extends X509Certificate implements Encodable
 		if (!(obj instanceof CrossworksCertificate))
 			return false;
 		CrossworksCertificate other = (CrossworksCertificate)obj;
-		// This compares the values from getRawBytes, not the full encodings. If a side fails to
-		// encode its value is null, and Arrays.equals is then true only when both are null.
-		return Arrays.equals(getRawBytes(), other.getRawBytes() );
+		// This compares the full encodings. If a side fails to encode, the certificates are
+		// treated as not equal.
+		try {
+			return Arrays.equals(getEncoded(), other.getEncoded() );
+		} catch (CertificateEncodingException e) {
+			return false;
+		}
 	}
 
 	/**
@@ -355,8 +359,7 @@ public class CrossworksCertificate extends X509Certificate implements Encodable
 				toASN1Object();
 			return encoded.getFingerprint();
 		} catch (Asn1Exception ex) {
-			// Encoding failures become null here. equals, hashCode and describe all consume this
-			// value.
+			// Encoding failures become null here. hashCode and describe consume this value.
 			return null;
 		}
 	}
@@ -848,13 +851,13 @@ public class CrossworksCertificate extends X509Certificate implements Encodable
 		buffer.append("\n");
 		if (getIssuerUniqueID() != null) {
 			buffer.append("Issuer Unique ID: ");
-			buffer.append( getIssuerUniqueID() );
+			buffer.append( Arrays.toString(getIssuerUniqueID()) );
 			buffer.append("\n");
 		}
 
 		if (getSubjectUniqueID() != null) {
 			buffer.append("Subject Unique ID: ");
-			buffer.append( getSubjectUniqueID() );
+			buffer.append( Arrays.toString(getSubjectUniqueID()) );
 			buffer.append("\n");
 		}
 
