@@ -584,8 +584,10 @@ public class CrossworksCrl extends X509CRL implements Encodable {
 			buffer.append("next update: " + getNextUpdate().toString() + "\n");
 		if (getExtensions() != null)
 			buffer.append(getExtensions());
-		buffer.append("Fingerprint: ");
-		buffer.append(ByteUtil.bytesToHex(getRawBytes()) + "\n");
+		if (encoded != null) {
+			buffer.append("Fingerprint: ");
+			buffer.append(ByteUtil.bytesToHex(getRawBytes()) + "\n");
+		}
 		buffer.append("Number of certs in list: " + getEntryCount());
 		return buffer.toString();
 	}
