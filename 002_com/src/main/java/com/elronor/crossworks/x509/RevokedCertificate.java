@@ -154,7 +154,7 @@ public class RevokedCertificate extends X509CRLEntry {
             return false;
         }
 
-        return extensions.removeExtension(oid);
+        return extensions.getExtension(oid) != null;
     }
 
     public void clearExtensions() {
