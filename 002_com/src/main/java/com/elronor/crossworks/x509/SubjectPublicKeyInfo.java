@@ -103,6 +103,11 @@ public class SubjectPublicKeyInfo implements Encodable
     return false;
   }
 
+  public int hashCode() {
+    int result = (algorithm == null) ? 0 : algorithm.hashCode();
+    return 31 * result + ((publicKey == null) ? 0 : publicKey.toBitString().hashCode());
+  }
+
   public String getFormatName() {
     return "X.509";
   }
