@@ -66,9 +66,9 @@ public class DistributionPoint {
 
                     byte[] bitStringBytes = (byte[]) asn1BitString.getValue();
 
-                    // Only the first byte of the BIT STRING is kept, and it is sign-extended when
+                    // Only the first byte of the BIT STRING is kept, read as unsigned when
                     // widened to int.
-                    this.reasons = bitStringBytes[0];
+                    this.reasons = bitStringBytes[0] & 0xFF;
                     break;
 
                 case 2:
