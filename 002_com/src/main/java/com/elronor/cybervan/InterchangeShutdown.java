@@ -26,7 +26,8 @@ public class InterchangeShutdown {
 		try {
 			new InterchangeShutdown().runShutdown();
 		} catch (Exception e) {
-			// ignore
+			e.printStackTrace();
+			System.exit(1);
 		}
 		System.exit(0);
 	}
@@ -55,6 +56,8 @@ public class InterchangeShutdown {
 				System.out.println(Toolbox.getResourceBundle().getString("CI_SHUTDOWN_MAY_BE_SHUTDOWN"));
 			} else if (e.toString().startsWith("java.rmi.UnmarshalException: Error unmarshaling return header")) {
 				System.out.println(Toolbox.getResourceBundle().getString("CI_SHUTDOWN_SUCCESS"));
+			} else {
+				throw new RuntimeException(e);
 			}
 		}
 	}
