@@ -98,8 +98,7 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
     public static java.util.Hashtable indexes;
     public static java.io.PrintWriter output;
     /**
-     * Shared statement text for convert mode; executeStatement clears it after each successful
-     * run.
+     * Shared statement text for convert mode; executeStatement clears it after each run.
      */
     public static StringBuffer sqlBuffer;
     public static boolean convertMode = false;
@@ -516,10 +515,11 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
 
                 }
 
+                indexData.close();
+
             }
 
             tableData.close();
-            indexData.close();
 
         } catch (java.sql.SQLException e) {
 
@@ -588,12 +588,12 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
 
                 }
 
+                indexData.close();
                 indexes.put(tableName, tableIndexes);
 
             }
 
             tableData.close();
-            indexData.close();
 
         } catch (java.sql.SQLException e) {
 
@@ -694,6 +694,7 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
 
                 }
 
+                columnData.close();
                 query.setMaxRows(-1);
                 query.execute();
                 Row row = query.firstRow();
@@ -1006,8 +1007,9 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
                     outputBuffer.setLength(0);
                     outputBuffer.append("  ");
                     sqlBuffer.append(" ");
+                    String sourceColumnName = columnData.getString("COLUMN_NAME");
                     columnName =
-                        toOutputColumnCase(columnData.getString("COLUMN_NAME"));
+                        toOutputColumnCase(sourceColumnName);
                     columnData.getString(6);
                     columnDataType = columnData.getShort("DATA_TYPE");
                     // Column 7 of a getColumns row is COLUMN_SIZE. The size is widened for
@@ -1018,11 +1020,10 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
 
                     length =
                         lengthSuffix((int) columnDataType, columnSize);
-                    // The lookup key pairs the source table name with the column name after
-                    // toOutputColumnCase. loadPrimaryKeys stores the column name as the metadata
-                    // returns it, so a match needs both spellings to agree in case.
+                    // The lookup key pairs the source table name with the column name as the
+                    // metadata returns it, the same spelling loadPrimaryKeys stores.
                     boolean primaryKey =
-                        primaryKeys.get(tableName + "::" + columnName) != null;
+                        primaryKeys.get(tableName + "::" + sourceColumnName) != null;
                     if (shortenNames) {
 
                         outputColumnName = shortenColumnName
@@ -1144,7 +1145,7 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
                             outputBuffer.append(outputColumnName2 +
                             " VARCHAR(2000)");
 
-                        } else if (outputColumnName2.equals("CRL")) {
+                        } else if (outputColumnName2.startsWith("CRL ")) {
 
                             outputBuffer.append(outputColumnName2 +
                             " VARCHAR(2000)");
@@ -1394,6 +1395,12 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
 
                 outputTableName = (String) tableNameMap.get(outputTableName);
 
+            if (outputTableName == null) {
+
+                continue;
+
+            }
+
             // The counters restart for each table, which is why the prefix letter is matched again
             // below against columnNameMap.
             nameCounter = 0;
@@ -1461,8 +1468,12 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
                             .equals("SUBSCRIPTION_STATE"))) {
 
                                 // Backs out the ", " written ahead of the skipped column.
-                                outputBuffer.setLength
-                                (outputBuffer.length() - 2);
+                                if (!firstColumn) {
+
+                                    outputBuffer.setLength
+                                    (outputBuffer.length() - 2);
+
+                                }
                                 continue;
 
                             }
@@ -1546,16 +1557,25 @@ public class OutputSchema extends ToolbarFrame implements Persistable {
 
             java.sql.Statement statement = null;
             statement = connection.getConnection().createStatement();
-            statement.executeUpdate(sql);
-            statement.close();
-            // This is the only place sqlBuffer is emptied during the create pass. A statement
-            // therefore starts from an empty buffer only if the previous one ran without an
-            // exception.
-            sqlBuffer.setLength(0);
+            try {
+
+                statement.executeUpdate(sql);
+
+            } finally {
+
+                statement.close();
+
+            }
 
         } catch (Exception e) {
 
             e.printStackTrace();
+
+        } finally {
+
+            // This is the only place sqlBuffer is emptied during the create pass, so each
+            // statement starts from an empty buffer whether or not the previous one succeeded.
+            sqlBuffer.setLength(0);
 
         }
 
