@@ -17,7 +17,7 @@ public class CompanyId implements Serializable
     private String id;
 	/**
 	 * Starts as IntegrationDocument.NA_LIT, not null. Until setEDIId is called, getId and getEDIId
-	 * return that literal instead of id, even after the two-argument constructor.
+	 * return that literal; the two-argument constructor clears it, so they return id.
 	 */
 	private String ediId = IntegrationDocument.NA_LIT;
     private String emailAddress;
@@ -41,6 +41,7 @@ public class CompanyId implements Serializable
     {
         this.name = name;
         this.id = id;
+        ediId = null;
         // trueId starts as the same id; later setId calls do not change it.
         trueId = this.id;
     }
