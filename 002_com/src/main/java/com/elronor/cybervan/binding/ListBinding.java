@@ -28,7 +28,7 @@ public final class ListBinding implements ControlBinding, Persistable {
 	public static final int SESSION_ONLY = 1;
 	public static final int BOTH_SOURCES = 2;
 
-    //Maps each displayed name to its key: "S" or "P" followed by the stored name.
+    //Maps each list index to its key: "S" or "P" followed by the stored name.
     //It is repopulated every time the list is read.
     private Hashtable displayKeys = new Hashtable();
     public static final int PROFILE_MODE = 0;
@@ -107,10 +107,9 @@ public final class ListBinding implements ControlBinding, Persistable {
                     String stringKey = "S" + dbName;
 
                     model.addElement(pName);
-                    // Display names are the keys here. If two entries share a display name, the
-                    // later key replaces the earlier one, and a write maps that name to the later
-                    // key.
-                    displayKeys.put(pName, stringKey);
+                    // List indexes are the keys here, so entries sharing a display name keep
+                    // their own keys.
+                    displayKeys.put(Integer.valueOf(model.getSize()-1), stringKey);
                     if (pendingSelection != null) {
                         if (Collator.getInstance().equals(pendingSelection, dbName)) {
                             // Taken after addElement, so the new entry's index is getSize() - 1.
@@ -145,7 +144,7 @@ public final class ListBinding implements ControlBinding, Persistable {
                     String stringKey = "P" + dbName;
 
                     model.addElement(pName);
-                    displayKeys.put(pName, stringKey);
+                    displayKeys.put(Integer.valueOf(model.getSize()-1), stringKey);
                 }
             }
 
@@ -169,7 +168,7 @@ public final class ListBinding implements ControlBinding, Persistable {
                 valObj = "";
             }
 
-            Object keyObj = displayKeys.get(valObj);
+            Object keyObj = displayKeys.get(Integer.valueOf(list.getSelectedIndex()));
             if (keyObj == null) {
                 keyObj = "";
             }
