@@ -16,7 +16,7 @@ import java.util.ResourceBundle;
  */
 public class CertLoader implements Persistable {
     private static final ResourceBundle resBundle = Toolbox.getResourceBundle();
-    private static final int DEFAULT_KEY_LENGTH = 512;
+    private static final int DEFAULT_KEY_LENGTH = 2048;
     private static final int DEFAULT_VALIDITY_QUALIFIER = 1;
     private static final int DEFAULT_VALIDITY_LENGTH = 5;
 
@@ -223,6 +223,9 @@ public class CertLoader implements Persistable {
                 throw new CommandLineException("Failure parsing generate args");
             }
         }
+
+        if (commonName == null)
+            throw new CommandLineException("Failure parsing common name");
     }
 
     /**
