@@ -136,6 +136,8 @@ class CrlRefresher implements Persistable, ControllerConstants
                   URL u = new URL(urlstr);                     
                   URLConnection urlc = u.openConnection();
                   InputStream is = urlc.getInputStream();
+                  try
+                  {
                   CrossworksCrl crl = new CrossworksCrl(is);
 
                   try
@@ -148,6 +150,8 @@ class CrlRefresher implements Persistable, ControllerConstants
                      }
                   }
                   catch (CertStoreException e) { Toolbox.printStackTraceIfDebugMode(e); }
+                  }
+                  finally { is.close(); }
                }
                catch (IOException ie) { Toolbox.printStackTraceIfDebugMode(ie); }
                catch (Asn1Exception ae) { Toolbox.printStackTraceIfDebugMode(ae); }
@@ -158,6 +162,8 @@ class CrlRefresher implements Persistable, ControllerConstants
                {
                   com.elronor.crossworks.certstore.LdapCertStore ldapcs = new com.elronor.crossworks.certstore.LdapCertStore(cur.entryId, cur.priority, cur.path);
                   ldapcs.connect();
+                  try
+                  {
                   Vector crls = ldapcs.searchCrls(cur.path);			
                   CrossworksCrl crl;
 
@@ -177,7 +183,8 @@ class CrlRefresher implements Persistable, ControllerConstants
                      }
                      catch (CertStoreException e) { Toolbox.printStackTraceIfDebugMode(e); }
                   }
-                  ldapcs.disconnect();
+                  }
+                  finally { ldapcs.disconnect(); }
                }
                catch (LDAPException e) { Toolbox.printStackTraceIfDebugMode(e); }
             }
@@ -208,16 +215,16 @@ class CrlRefresher implements Persistable, ControllerConstants
          catch (Asn1Exception e) { Toolbox.printStackTraceIfDebugMode(e); }
       }
 
-      long ct = nextUpdate.getTime();
+      String next = (nextUpdate == null) ? "" : Long.toString(nextUpdate.getTime());
 
-      newRec.setString(15364, Long.toString(ct));
+      newRec.setString(15364, next);
       newRec.setString(15365, curIssuer);
       q.update(oldRec, newRec);
       q.commit();
 
       // The cached row is brought in line with what was written, so a later call passes the
       // current values as the old row and refresh sees the new due time.
-      oldRec.setString(15364, Long.toString(ct));
+      oldRec.setString(15364, next);
       oldRec.setString(15365, curIssuer);
       oldRow.createdDate = nextUpdate;
    }
