@@ -27,7 +27,7 @@ public class DisplayEventController extends AbstractApiHandler {
      * Retrieves the singleton instance of this class.
      * @return DisplayEventController
      */
-    public static DisplayEventController getInstance() {
+    public static synchronized DisplayEventController getInstance() {
         // Created on first use; every later call returns the same object.
         if (instance == null) {
             instance = new DisplayEventController();
