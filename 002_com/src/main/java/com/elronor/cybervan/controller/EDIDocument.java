@@ -62,14 +62,18 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
         throw (se);
       }
       catch (LocalizedException le) {
+        fin.close();
         throw (le);
       }
       catch (IOException ioe) {
+        fin.close();
         throw (ioe);
       }
       catch (Exception e) {
-         // Any other exception is printed here and not rethrown.
+         // Any other exception is printed here and rethrown as an IOException.
          e.printStackTrace();
+         fin.close();
+         throw new IOException(e.getMessage(), e);
       }
 
       fin.close();
@@ -106,13 +110,17 @@ public abstract class EDIDocument extends IntegrationDocumentImpl
         throw (se);
       }
       catch (LocalizedException le) {
+        fin.close();
         throw (le);
       }
       catch (IOException ioe) {
+        fin.close();
         throw (ioe);
       }
       catch (Exception e) {
          e.printStackTrace();
+         fin.close();
+         throw new IOException(e.getMessage(), e);
       }
 
       fin.close();
