@@ -169,17 +169,20 @@ class EntryLookup {
     else {
       final FileInputStream fis = new FileInputStream(path);
       final BufferedInputStream bis = new BufferedInputStream(fis);
-      retVal = new VirtualData();
-      final VirtualDataOutputStream fdOut = new VirtualDataOutputStream(retVal);
+      try {
+        retVal = new VirtualData();
+        final VirtualDataOutputStream fdOut = new VirtualDataOutputStream(retVal);
 
-      final byte[] buf = new byte[2048];
-      int bytesRead;
-      while ( (bytesRead = bis.read(buf, 0, buf.length)) != -1) {
-        // Only bytesRead bytes are copied, because the last read can fill less than the 2048-byte
-        // buffer.
-        fdOut.write(buf, 0, bytesRead);
+        final byte[] buf = new byte[2048];
+        int bytesRead;
+        while ( (bytesRead = bis.read(buf, 0, buf.length)) != -1) {
+          // Only bytesRead bytes are copied, because the last read can fill less than the 2048-byte
+          // buffer.
+          fdOut.write(buf, 0, bytesRead);
+        }
+      } finally {
+        bis.close();
       }
-      bis.close();
     }
     return retVal;
   }
