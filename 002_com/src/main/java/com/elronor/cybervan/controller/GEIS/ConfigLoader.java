@@ -30,17 +30,27 @@ public class ConfigLoader {
 	/* Loads the configuration file when the class is first used.
 	*/
 	static {
+		InputStream in = null;
 		try {
 			 // settings is a ConfigProperties, so load goes to parseConfig rather than standard
 			 // properties parsing. A missing or unreadable file only prints a message and leaves
 			 // settings empty, so getSetting then returns null.
-			 settings.load (new BufferedInputStream (new FileInputStream(CONFIG_PATH))); 
+			 in = new BufferedInputStream (new FileInputStream(CONFIG_PATH));
+			 settings.load (in); 
 		} catch (FileNotFoundException e) {
 			System.err.println (ORMStrUtil.formatMessage (
 				ORMLib.getText ("cyc_id_3_3"), ORMUtil.getLocale (), e));
 		} catch (IOException e) {
 			System.err.println (ORMStrUtil.formatMessage (
 				ORMLib.getText ("cyc_id_3_4"), ORMUtil.getLocale (), e));
+		} finally {
+			if (in != null) {
+				try {
+					in.close ();
+				} catch (IOException e) {
+					// nothing more to do
+				}
+			}
 		}
 	}
 	
@@ -96,7 +106,7 @@ public class ConfigLoader {
 				// make sure that we get a useful token for processing
 				if (tokenizer.ttype != StreamTokenizer.TT_WORD
 					  && tokenizer.ttype != '"'
-					  && tokenizer.ttype != '"') {
+					  && tokenizer.ttype != '\'') {
 					System.err.println (ORMLib.getText ("cyc_id_3_5"));
 					System.err.println (ORMStrUtil.formatMessage (ORMLib.getText ("cyc_id_3_6"),
 																	  ORMUtil.getLocale (),
