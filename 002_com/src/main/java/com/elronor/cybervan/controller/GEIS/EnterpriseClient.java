@@ -130,10 +130,17 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
                 doc = getDocument(fileName);
                 // Sends the document
                 this.server.sendDocument(doc);
-                // Logs the document sent
+                // Logs the document as acquired: logDocumentFailed records event 1019, AQUIRED
                 DocumentDispatcher.logDocumentFailed(this.company,
                         this.controllerAgent, doc, 
                         DocumentUtils.currentDate());
+                // Delete the file created on the filesystem
+                File f = new File(fileName);
+                f.delete();
+                // This second delete removes the file at the document's own path, which is separate
+                // from the control file just removed.
+                f = new File(doc.getPath());
+                f.delete();
                 
             } catch (Exception e) {
             	if (CompanyRegistry.traceMode == 0) {
@@ -143,13 +150,6 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
 						"EnterpriseClient", "getDocument", EventConstants.EVENT_UNABLE_TO_PROCESS_GEIS_INTEGRATION_OUTBOUND,
 							7019, null, doc, e, true);
             }
-            // Delete the file created on the filesystem
-            File f = new File(fileName);
-            f.delete();
-            // This second delete removes the file at the document's own path, which is separate
-            // from the control file just removed.
-            f = new File(doc.getPath());
-            f.delete();
        }
     }
     /**
@@ -160,8 +160,8 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
      * 		in file.
      */
     private DefaultDocument getDocument(String fileName) {
-    	// A document is always returned, even when reading or parsing fails. Fields not reached
-    	// keep their DefaultDocument defaults, and the failure is only logged.
+    	// When reading or parsing fails, the failure is logged and rethrown, and no document
+    	// is returned.
     	DefaultDocument doc = new DefaultDocument();
     	try {
        		// Open the file
@@ -183,8 +183,7 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
             // Get the document metadata from the input if any
             while (args.hasMoreTokens()) {
             	// Tokens are split on whitespace, and flags match ignoring case. Each flag takes
-            	// the next token; a flag given as the last token makes nextToken throw, and fields
-            	// parsed before it are kept.
+            	// the next token; a flag given as the last token makes nextToken throw.
             	String value = args.nextToken();
             	if (value.equalsIgnoreCase("-s")) {
             		sender.setId(args.nextToken());
@@ -215,6 +214,7 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
     		EventLogger.logEvent(this.company, null, EventConstants.SOURCE_SERVER, 
 					"EnterpriseClient", "getDocument", EventConstants.EVENT_UNABLE_TO_PROCESS_GEIS_INTEGRATION_INBOUND,
 						7018, null, null, e, true);
+    		throw new RuntimeException(e);
     	}
     	// Return the Document that was created
     	return doc;

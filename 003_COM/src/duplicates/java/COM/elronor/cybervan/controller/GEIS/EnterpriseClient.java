@@ -195,6 +195,8 @@ public class EnterpriseClient
 				server.sendDocument(d);
 				//And log it.
 				DocumentDispatcher.logDocumentFailed(company, controllerAgent, d, DocumentUtils.currentDate());
+				(new File(pathName)).delete();
+				(new File(d.getPath())).delete();
 				
 			} catch (Exception e) {
 				if (ControllerState.debugLevel == 0) {
@@ -213,8 +215,6 @@ public class EnterpriseClient
 					e,
 					true);					
 			}
-			(new File(pathName)).delete();
-			(new File(d.getPath())).delete();
 		}
 	}
 
@@ -232,16 +232,14 @@ public class EnterpriseClient
 			CompanyId receiver = new CompanyId();
 			bReader.close();
 			fReader.close();
-			// An empty file gives a null header, which throws here; the catch logs it and an empty
-			// document is returned.
+			// An empty file gives a null header, which throws here; the catch logs and rethrows it.
 			StringTokenizer toks = new StringTokenizer(header);
 			String token = null;
 			while (toks.hasMoreTokens()) {
 				token = toks.nextToken();
 
 				if (token.equalsIgnoreCase("-s")) {
-					// A flag at the end of the line has no value; nextToken throws, and the
-					// document parsed so far is returned.
+					// A flag at the end of the line has no value; nextToken throws.
 					sender.setId(toks.nextToken());
 					document.setSenderId(sender);
 				} else if (token.equalsIgnoreCase("-r")) {
@@ -273,6 +271,7 @@ public class EnterpriseClient
 				null,
 				e,
 				true);					
+			throw new RuntimeException(e);
 		}
 		return document;
 	}
