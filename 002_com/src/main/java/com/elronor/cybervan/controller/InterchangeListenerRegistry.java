@@ -23,7 +23,7 @@ public class InterchangeListenerRegistry implements ControllerConstants {
 	/**
 	 * Created on first use; every later call returns the same registry.
 	 */
-	public static InterchangeListenerRegistry getInstance() {
+	public static synchronized InterchangeListenerRegistry getInstance() {
 		if (instance == null) {
 			instance = new InterchangeListenerRegistry();
 		}
