@@ -125,6 +125,8 @@ public class MQAPIClient
                 
                 // Connect to queue manager
                 mq.connectOutbound();
+                try
+                {
                 
                 // Start retrieving messages
                 Vector msgs = mq.receive(10);
@@ -139,8 +141,12 @@ public class MQAPIClient
                     mq.deleteMessages(msgs.size());
                 }
                 
-                // Disconnect from queue manager
-                mq.disconnectOutbound();
+                }
+                finally
+                {
+                    // Disconnect from queue manager
+                    mq.disconnectOutbound();
+                }
             }
             catch (Exception e)
             {
@@ -200,6 +206,8 @@ public class MQAPIClient
             // e.g. time 1700 and index 3 give "MQ17003"; the index separates files written in the
             // same millisecond.
             FileOutputStream out = new FileOutputStream(file);
+            try
+            {
             
             // For the business document write the buffers to disk
             VirtualData d = pkgdDoc.getWorkingDocument().getPart((int)0).getData();
@@ -213,8 +221,12 @@ public class MQAPIClient
             while ((cntRead = d.read(buffer)) > 0)
                 out.write(buffer, 0, cntRead);
             
-            // Close the file
-            out.close();
+            }
+            finally
+            {
+                // Close the file
+                out.close();
+            }
             
             // Create and stamp the document
             try
@@ -283,21 +295,33 @@ public class MQAPIClient
                     byte[] buffer = new byte[40960];
                     int cntRead = 0;
                     
+                    try
+                    {
                     // Ends at end of stream (-1); with a non-empty buffer read never returns 0.
                     while ((cntRead = in.read(buffer)) > 0)
                         out.write(buffer, 0, cntRead);
                     
-                    // Close the document for reading
-                    in.close();
+                    }
+                    finally
+                    {
+                        // Close the document for reading
+                        in.close();
+                    }
                     
                     // Connect to queue manager
                     mq.connectInbound();
+                    try
+                    {
                     
                     // Send the document off to queue manager
                     mq.sendDocument(d);
                     
-                    // Disconnect from queue manager
-                    mq.disconnectInbound();
+                    }
+                    finally
+                    {
+                        // Disconnect from queue manager
+                        mq.disconnectInbound();
+                    }
                     
                     // Signal that the delivery was successful
                     try

@@ -84,6 +84,7 @@ public class MQAPIClient implements InterchangeEventListener, DocumentListener, 
 			try {
 				Object baos = null;
 				mq.openGet();
+				try {
 				Vector docs = mq.getDocuments(10);
 				// With an empty or null batch, nothing is saved or committed, but the get is still
 				// closed.
@@ -94,7 +95,9 @@ public class MQAPIClient implements InterchangeEventListener, DocumentListener, 
 					// documents saved.
 					mq.commitGet(docs.size());
 				}
-				mq.closeGet();
+				} finally {
+					mq.closeGet();
+				}
 			}
 			catch(Exception e) {
 				EventLogger.logEvent(company, null, EventConstants.SOURCE_SERVER, "MQAPIClient", "pollingForInboundDocuments", EventConstants.EVENT_UNABLE_TO_PROCESS_MQ_INTEGRATION_OUTBOUND,
@@ -134,6 +137,7 @@ public class MQAPIClient implements InterchangeEventListener, DocumentListener, 
 			// batch is saved within one millisecond.
 			doc = new File(new StringBuffer().append(outDir).append(Toolbox.getServerFileSeparator()).append("MQ").append(System.currentTimeMillis()).append(i).toString());
 			fos = new FileOutputStream(doc);
+			try {
 			// Only part 0 of the working document is written to the file.
 			VirtualData vd = pd.getWorkingDocument().getPart(0).getData();
 			byte[] bytes = new byte[512];
@@ -141,7 +145,9 @@ public class MQAPIClient implements InterchangeEventListener, DocumentListener, 
 			while ((bytesRead = vd.read(bytes)) > 0) {
 				fos.write(bytes, 0, bytesRead);
 			}
-			fos.close();
+			} finally {
+				fos.close();
+			}
 			// Log the document to the system log.
 			try {
 				// The record uses this company as sender and the config's type name as control id.
@@ -176,14 +182,20 @@ public class MQAPIClient implements InterchangeEventListener, DocumentListener, 
 					VirtualDataOutputStream vdo = new VirtualDataOutputStream(vd);
 					byte[] bytes = new byte[40*1024];
 					int bytesRead;
+					try {
 					while ((bytesRead = docIn.read(bytes)) > 0) {
 						vdo.write(bytes, 0, bytesRead);
 					}
-					docIn.close();
+					} finally {
+						docIn.close();
+					}
 					// The put is opened and closed once per document.
 					mq.openPut();
+					try {
 					mq.putDocument(vd);
-					mq.closePut();
+					} finally {
+						mq.closePut();
+					}
 					// Log the MQ Integration "sent" document to the system log.
 					try {
 						DocumentDispatcher.logDocumentSent(company, controllerAgent, doc, DocumentUtils.currentDate());
