@@ -286,14 +286,19 @@ implements Serializable
 	throws IOException
 	{
 		FileOutputStream fos = new FileOutputStream(path);
-		byte buffer[] = new byte[40960];
-		data.setReadPosMarker(0);
-		int count = 0;
-		while((count = data.read(buffer)) > 0) 
+		try
 		{
-			fos.write(buffer, 0, count);
+			byte buffer[] = new byte[40960];
+			data.setReadPosMarker(0);
+			int count = 0;
+			while((count = data.read(buffer)) > 0) 
+			{
+				fos.write(buffer, 0, count);
+			}
+		} finally
+		{
+			fos.close();
 		}
-		fos.close();
 	}
 
 	public void markSynchronous()
