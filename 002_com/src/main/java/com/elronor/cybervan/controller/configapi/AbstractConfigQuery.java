@@ -123,7 +123,7 @@ public abstract class AbstractConfigQuery
          }
       }
       // A cursor equal to size is accepted and yields an empty page with no next cursor.
-      if (start > size) {
+      if (start < 0 || start > size) {
          throw new InvalidQueryException("Cursor is beyond limit of " + size);
       }
       String next_cursor = null;
