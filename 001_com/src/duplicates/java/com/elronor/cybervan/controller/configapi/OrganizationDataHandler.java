@@ -217,9 +217,9 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
         disp.addNamespaceDeclaration(ConfigAPIConstant.NS_ICAPI);
         disp.setChild(errorElement);
 	if (valid)
-          code = DispositionCode.ADD_FAILED;
-	else
           code = DispositionCode.UPDATE_FAILED;
+	else
+          code = DispositionCode.ADD_FAILED;
         disp.setDispositionId(code.getId());
         disp.setTitle(code.getTitle());
 	return true;

@@ -223,12 +223,12 @@ public class ConfigOrganizationDataHandler implements IOrganizationDataOutputHan
                 d.addNamespaceDeclaration(ConfigAPIConstant.NS_ICAPI);
                 d.setChild(orgMessages);
                 ConfigApiResult result;
-                // A primary-id problem is REJECTED when the flag is true and VALIDATION_FAILED
-                // when it is false.
+                // A primary-id problem is an update failure when the flag is true and a create
+                // failure when it is false.
                 if (skipMaxPartners) {
-                    result = ConfigApiResult.partnerCreateFailure;
-                } else {
                     result = ConfigApiResult.partnerUpdateFailure;
+                } else {
+                    result = ConfigApiResult.partnerCreateFailure;
                 }
                 d.setDispositionId(result.getCode());
                 d.setTitle(result.getMessage());

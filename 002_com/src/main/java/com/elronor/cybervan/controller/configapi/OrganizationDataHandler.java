@@ -272,8 +272,8 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
             // Attach validation failure disposition to return list.
             disposition.addNamespaceDeclaration(ConfigAPIConstant.NS_ICAPI);
             disposition.setChild(validationElement);
-            ConfigApiResult result = updating ? ConfigApiResult.partnerCreateFailure
-                                              : ConfigApiResult.partnerUpdateFailure;
+            ConfigApiResult result = updating ? ConfigApiResult.partnerUpdateFailure
+                                              : ConfigApiResult.partnerCreateFailure;
             disposition.setDispositionId(result.getCode());
             disposition.setTitle(result.getMessage());
             return true;
