@@ -172,9 +172,7 @@ public class DbRecord implements Sortable, AttributeStore
 	public boolean isModified(int iColumn)
 	{
 		boolean bReturn = false;
-		// The index is not masked here, so a table-qualified id such as 0x0C03 throws
-		// ArrayIndexOutOfBoundsException.
-		Boolean bIsModified = (Boolean) this.modified.elementAt(iColumn);
+		Boolean bIsModified = (Boolean) this.modified.elementAt(iColumn & (int) 255);
 		if (bIsModified != null)
 		{
 			bReturn = bIsModified.booleanValue();
@@ -296,7 +294,7 @@ public class DbRecord implements Sortable, AttributeStore
 	{
 		// Set only by the first change of a column, so a column never changed gives "" rather than
 		// its current value.
-		String sReturn = (String) this.originals.elementAt(i);
+		String sReturn = (String) this.originals.elementAt(i & (int) 255);
 		if (sReturn == null)
 		{
 			sReturn = "";

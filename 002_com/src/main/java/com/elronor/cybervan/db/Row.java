@@ -125,7 +125,7 @@ public class Row extends DbRecord implements com.elronor.util.Sortable, RecordAc
     }
 
     public boolean isModified(int index) {
-        Boolean bool = (Boolean) modified.elementAt(index);
+        Boolean bool = (Boolean) modified.elementAt(0xff & index);
 
         if (bool != null) {
             return bool.booleanValue();
@@ -226,7 +226,7 @@ public class Row extends DbRecord implements com.elronor.util.Sortable, RecordAc
      * changed.
      */
     public String getOldValue(int index) {
-        String s = (String) originals.elementAt(index);
+        String s = (String) originals.elementAt(0xff & index);
 
         if (s == null) {
             return "";
