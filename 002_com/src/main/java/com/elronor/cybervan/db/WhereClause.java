@@ -61,6 +61,7 @@ public class WhereClause extends WhereClauseBuilder {
      * true. Elsewhere getPlaceholderSql returns "" and bindParameters binds nothing.
      */
     private Vector           terms;
+    private Vector           rawTerms = new Vector();
 
     /**
         Default constructor.
@@ -85,9 +86,10 @@ public class WhereClause extends WhereClauseBuilder {
         Clears the <code>WhereClause</code>.
      */
     public void clear() {
-        // Empties both the text and the terms, unlike setSql.
+        // Empties both the text and the terms.
         sql.delete(0, sql.length());
         terms.removeAllElements();
+        rawTerms.removeAllElements();
     }
     /**
         Add a literal comparison statement to this <code>WhereClause</code>
@@ -190,16 +192,19 @@ public class WhereClause extends WhereClauseBuilder {
             appendRawComparison(s, word, string);
 
             if (Toolbox.isOS390()) {
-                // In the term list the raw right side still becomes a "?" and is bound as a value,
-                // even when it names a column.
-                terms.addElement(new WhereTerm(this, s, word, string, value));
+                // In the term list the raw right side is kept as given and is not bound.
+                WhereTerm raw = new WhereTerm(this, s, word, string, value);
+                terms.addElement(raw);
+                rawTerms.addElement(raw);
             }
         } else {
             s = Toolbox.getColumnName(value);
             appendRawComparison(s, word, string);
 
             if (Toolbox.isOS390()) {
-                terms.addElement(new WhereTerm(this, s, word, string, value));
+                WhereTerm raw = new WhereTerm(this, s, word, string, value);
+                terms.addElement(raw);
+                rawTerms.addElement(raw);
             }
         }
     }
@@ -218,7 +223,9 @@ public class WhereClause extends WhereClauseBuilder {
         appendRawComparison(string, word, string1);
 
         if (Toolbox.isOS390()) {
-            terms.addElement(new WhereTerm(this, string, word, string1, -1));
+            WhereTerm raw = new WhereTerm(this, string, word, string1, -1);
+            terms.addElement(raw);
+            rawTerms.addElement(raw);
         }
     }
 
@@ -273,10 +280,15 @@ public class WhereClause extends WhereClauseBuilder {
      of the SQL <strong>where</strong> clause.
     */
     public void setSql(String sql) {
-        // Replaces only the text. Recorded terms stay, so getPlaceholderSql and bindParameters
-        // still reflect the earlier conditions.
+        // Replaces the text and the recorded terms; the set text is kept as given and binds
+        // nothing.
         this.sql = new StringBuffer(500);
         this.sql.append(sql);
+        terms.removeAllElements();
+        rawTerms.removeAllElements();
+        if (Toolbox.isOS390()) {
+            terms.addElement(sql);
+        }
     }
 
     /**
@@ -299,10 +311,14 @@ public class WhereClause extends WhereClauseBuilder {
         WhereTerm term = null;
 
         for (i = 0; i < max; i++) {
+            if (terms.elementAt(i) instanceof String) {
+                buf.append(terms.elementAt(i));
+                continue;
+            }
             term = (WhereTerm)terms.elementAt(i);
 
-            // Logical terms are the ones with a null column. Each comparison gets a "?" in place
-            // of its value, in the order added.
+            // Logical terms are the ones with a null column. Each comparison other than a raw one
+            // gets a "?" in place of its value, in the order added.
             if (term.getColumn() == null) {
                 buf.append(" ");
                 buf.append(logicalOperator(term.getOperator()));
@@ -312,7 +328,11 @@ public class WhereClause extends WhereClauseBuilder {
                 buf.append(" ");
                 buf.append(comparisonOperator(term.getOperator()));
                 buf.append(" ");
-                buf.append("?");
+                if (rawTerms.contains(term)) {
+                    buf.append(term.getValue());
+                } else {
+                    buf.append("?");
+                }
             }
         }
 
@@ -390,16 +410,19 @@ public class WhereClause extends WhereClauseBuilder {
     */
     public void bindParameters(PreparedStatement insertStmt,
         							DbTable data) throws SQLException {
-        // JDBC parameter numbers start at 1 and count only comparison terms. The nth "?" from
+        // JDBC parameter numbers start at 1 and count only non-raw comparison terms. The nth "?" from
         // getPlaceholderSql therefore gets the nth comparison's value; for example, terms cond,
         // AND, cond bind as 1 and 2.
         int i, max = terms.size(), j = 0, col = 0;
         WhereTerm term = null;
 
         for (i = 0; i < max; i++) {
+            if (terms.elementAt(i) instanceof String) {
+                continue;
+            }
             term = (WhereTerm)terms.elementAt(i);
 
-            if (term.getColumn() != null) {
+            if (term.getColumn() != null && !rawTerms.contains(term)) {
                 // The type comes from the term's column ordinal in data; terms added by column
                 // name pass -1.
                 col = data.getColumnType(term.getIndex());
