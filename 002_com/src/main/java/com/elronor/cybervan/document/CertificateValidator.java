@@ -150,6 +150,7 @@ public class CertificateValidator extends DocumentBase
          setRecord(this.record, 0);
       }
       else {
+         this.record = new DbQuery(connection, 2560).newRow();
          String newId = newCertificateId();
          this.record.setString(2560, newId);
          setRecord(this.record, 0);
