@@ -64,9 +64,15 @@ public class CompanyProfileDocument
     companyId = id;
     emptyText = com.elronor.cybervan.helper.SecurityHelper.randomIfEmpty("");
     VirtualData data = new VirtualData();
-    data.readFrom(input);
-    // The stream is read fully and closed here, so the caller must not reuse it.
-    input.close();
+    try
+    {
+      data.readFrom(input);
+    }
+    finally
+    {
+      // The stream is read fully and closed here, so the caller must not reuse it.
+      input.close();
+    }
     load(data);
   }
 
