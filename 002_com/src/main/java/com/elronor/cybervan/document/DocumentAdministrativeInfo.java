@@ -36,6 +36,9 @@ public class DocumentAdministrativeInfo implements IAdministrativeInfo
   {
     this.profile = profile;
 
+    contact = new DocumentContact( profile );
+    postalAddress = new PostalAddressAdapter( profile );
+
     // Copies the incoming name and address into the profile; the contact is not copied.
     setOrganizationName( adminInfo.getOrganizationName() );
     setPostalAddress( adminInfo.getPostalAddress() );
