@@ -207,6 +207,7 @@ public class DocumentCatalog implements Persistable
             }
           }
         }
+        modified = false;
       }
     }
 
@@ -407,7 +408,7 @@ public class DocumentCatalog implements Persistable
       if ( collator.equals( key, directoryKey ) )
       {
         //remove key
-        entries.remove( key );
+        entries.remove( directoryKey );
 
         //mark as modified
         modified = true;
