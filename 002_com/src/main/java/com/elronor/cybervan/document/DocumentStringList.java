@@ -48,8 +48,8 @@ class DocumentStringList implements Persistable
 
   // replaces the stored rows for the key with the current items
   boolean save() {
-    // Nothing is written until the list has a key and was changed. modified is not cleared
-    // afterwards.
+    // Nothing is written until the list has a key and was changed. modified is cleared
+    // after a successful write.
     if(key != null && modified) {
       DbQuery query = new DbQuery(Toolbox.getDbConnection(), 6912);
       WhereClause where = new WhereClause();
@@ -67,6 +67,7 @@ class DocumentStringList implements Persistable
           return false;
       }
 
+      modified = false;
       return true;
     } else {
       return true;
