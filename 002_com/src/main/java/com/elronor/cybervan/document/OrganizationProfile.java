@@ -86,11 +86,11 @@ public class OrganizationProfile implements IOrganizationProfile {
 			for( int i = 0, len = ridlist.size(); i < len; i++ )
 			{
 				RoutingID rid = (RoutingID)ridlist.get(i);
-				if( COPConstant.EDI.equals(myEdiId) )
+				if( COPConstant.EDI.equals(rid.getType()) )
 					myEdiId = rid.getRoutingId();
-				else if( COPConstant.EDIFACT.equals(myEdiId) )
+				else if( COPConstant.EDIFACT.equals(rid.getType()) )
 					myEdifactId = rid.getRoutingId();
-				else if( COPConstant.DUNS.equals(myEdiId) )
+				else if( COPConstant.DUNS.equals(rid.getType()) )
 					myDunsId = rid.getRoutingId();
 			}
 		}
