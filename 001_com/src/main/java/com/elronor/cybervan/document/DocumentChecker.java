@@ -886,7 +886,7 @@ public class DocumentChecker extends DocumentValidator
 
         meta.setValidator(6460,
              new com.elronor.cybervan.meta.NumericRangeValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_PORT"),
-                                 1, 65536));
+                                 1, 65535));
 
         // The SSL port is checked only when SSL flag 6459 is set; otherwise its validator is
         // removed so a blank port passes.
@@ -894,7 +894,7 @@ public class DocumentChecker extends DocumentValidator
 
             meta.setValidator(6461,
                     new com.elronor.cybervan.meta.NumericRangeValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_SSL_PORT"),
-                                        1, 65536));
+                                        1, 65535));
         }else{
             meta.removeValidator(6461);
         }

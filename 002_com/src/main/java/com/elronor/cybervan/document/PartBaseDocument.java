@@ -590,13 +590,13 @@ public class PartBaseDocument extends DocumentValidator {
   }
 
   protected void setupFirewallFields() {
-    if (document.getBoolean(6433)) {
+    if (!document.getBoolean(6433)) {
       meta.removeValidator(6443);
       meta.removeValidator(6444);
       meta.removeValidator(6440);
       meta.removeValidator(6441);
     } else {
-      // Authentication 6443 is required when 6433 is clear. Value 2 needs no user, password or
+      // Authentication 6443 is required when 6433 is set. Value 2 needs no user, password or
       // count. Any other value needs user and password, and value 1 also needs an iteration count
       // from 0 to 65535 (0xffff).
       meta.setValidator(6443,
@@ -704,13 +704,13 @@ public class PartBaseDocument extends DocumentValidator {
       meta.getIntValue(6408)));
     meta.setValidator(6458, new StringLengthValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_HOST"), 1,
       meta.getIntValue(6458)));
-    // Port range is 1 to 65536. The SSL port 6461 is validated only when 6459 is set, and
+    // Port range is 1 to 65535. The SSL port 6461 is validated only when 6459 is set, and
     // otherwise its validator is removed.
-    meta.setValidator(6460, new IntRangeValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_PORT"), 1, 65536));
+    meta.setValidator(6460, new IntRangeValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_PORT"), 1, 65535));
 
     boolean ssl = document.getBoolean(6459);
     if (ssl) {
-      meta.setValidator(6461, new IntRangeValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_SSL_PORT"), 1, 65536));
+      meta.setValidator(6461, new IntRangeValidator(resourceBundle.getString("DLG_BUNDLED_EMAIL_TRANS_SSL_PORT"), 1, 65535));
  
      } else {
        meta.removeValidator(6461);
