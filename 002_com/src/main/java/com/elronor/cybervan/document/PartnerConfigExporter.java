@@ -173,14 +173,22 @@ public class PartnerConfigExporter implements Persistable
       boolean bRet = true;
 
       // serialize the profile object.
+      FileOutputStream fo = null;
       try {
-        FileOutputStream fo = new FileOutputStream(filePath);
+        fo = new FileOutputStream(filePath);
         ObjectOutputStream so = new ObjectOutputStream(fo);
         so.writeObject(oProfile);
         so.close();
         fo.close();
       }catch(Exception e) {
         bRet = false;
+      }
+      finally
+      {
+        try {
+          if(null!=fo)
+            fo.close();
+        }catch(java.io.IOException e){e.printStackTrace();}
       }
 
    return bRet;
