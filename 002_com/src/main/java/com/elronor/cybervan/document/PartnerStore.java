@@ -1024,6 +1024,8 @@ public class PartnerStore extends DocumentBase implements TransportType {
             clearRoutingRecords(partnerId);
             DocumentBase.setNotifyEnabled(true);
             ControllerHelper.notifyChange();
+        } else {
+            DocumentBase.setNotifyEnabled(true);
         }
 
         return deleted;
