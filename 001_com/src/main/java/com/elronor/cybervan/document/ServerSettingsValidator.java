@@ -1295,7 +1295,7 @@ public class ServerSettingsValidator extends DocumentValidator
   {
 	  com.elronor.cybervan.meta.FieldValidator v = 
 	    new com.elronor.cybervan.meta.NumericRangeValidator(
-	    resourceBundle.getString("DLG_BUNDLED_HTTP_TRANS_PORT"), 1, 65536);
+	    resourceBundle.getString("DLG_BUNDLED_HTTP_TRANS_PORT"), 1, 65535);
 	  // The port is checked by number range. Its presence is checked in
 	  // validateBundledHttpsTransport, because it is in bundledHttpsFieldIds.
 	  meta.setValidator(11547, v);

@@ -662,7 +662,7 @@ public class ServerConfigValidator extends DocumentValidator
                 errors.add( new StatusMessage(
                         MessageFormat.format(
                             resourceBundle.getString("DLG_SERVER_MISSING_OUT_THREAD_MSG"),
-                            new Integer(i)),
+                            new Integer(dseign_numbers[i])),
                         16897));
             }
         }
@@ -1241,7 +1241,7 @@ public class ServerConfigValidator extends DocumentValidator
         meta.setValidator(11547,
             new IntRangeValidator(
                 resourceBundle.getString("DLG_BUNDLED_HTTP_TRANS_PORT"), 
-                1, 65536));
+                1, 65535));
 
     }
 
