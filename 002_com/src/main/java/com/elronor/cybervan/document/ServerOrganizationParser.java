@@ -693,6 +693,8 @@ public class ServerOrganizationParser extends ElementParser implements Persistab
         for ( int i = 0;   i < size && ( binary || i < 2 );  ++i )
         {
             Element parent = (Element) transports.get( i );
+            isValid = true;
+            partnerId = null;
             
             // Don't process entry if it has no direction attribute.
             Attribute attr = parent.getAttribute(
