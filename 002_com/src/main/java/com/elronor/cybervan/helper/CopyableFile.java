@@ -204,10 +204,12 @@ public class CopyableFile extends File {
 	success = this.renameTo(toFile);
 
 	if(!success) {
+	    BufferedInputStream bis = null;
+	    FilterOutputStream bos = null;
 	    try {
 		byte buf[] = new byte[1024];
-		BufferedInputStream bis = new BufferedInputStream(new FileInputStream(this));
-		FilterOutputStream bos = new BufferedOutputStream(new FileOutputStream(toFile));
+		bis = new BufferedInputStream(new FileInputStream(this));
+		bos = new BufferedOutputStream(new FileOutputStream(toFile));
 		int numRead;
 		
 		while((numRead = bis.read(buf)) != -1) {
@@ -221,6 +223,9 @@ public class CopyableFile extends File {
 		success = true;
 	    } catch (Exception e) {
 		success = false;
+	    } finally {
+		try { if (bis != null) bis.close(); } catch (IOException e) { }
+		try { if (bos != null) bos.close(); } catch (IOException e) { }
 	    }
 	}
 	return success;
