@@ -38,8 +38,8 @@ public class DBStamp implements Persistable
         // The required input was not there.
         int rc1 = 1;
 
-        // A failure in security or connection setup is only printed. Execution still continues to
-        // the query below with dbc not set by this call.
+        // A failure in security or connection setup is printed and ends the tool with return
+        // code 1.
         try
         {
             // Initialize security before opening the database.
@@ -59,6 +59,7 @@ public class DBStamp implements Persistable
         catch (Exception e)
         {
             e.printStackTrace();
+            return rc1;
         } // end catch
 
         // The configuration record is the first row of this query; only that row is updated.
@@ -159,15 +160,18 @@ public class DBStamp implements Persistable
 
             Row updatedPartner, oldPartner;
 
-            // keep an unmodified copy as the key of the update
-            Row rowIn = firstRecord.copy();
+            if (firstRecord != null)
+            {
+                // keep an unmodified copy as the key of the update
+                Row rowIn = firstRecord.copy();
 
-            // Sets a new timestamp value for each partner.
-            firstRecord.setString(8199, timestamp);
-            firstRecord.setString(8200, timestamp);
+                // Sets a new timestamp value for each partner.
+                firstRecord.setString(8199, timestamp);
+                firstRecord.setString(8200, timestamp);
 
-            // The unmodified copy serves as the key, so the row is matched by its old values.
-            pq.update(rowIn, firstRecord);
+                // The unmodified copy serves as the key, so the row is matched by its old values.
+                pq.update(rowIn, firstRecord);
+            } // end if
 
             // Retrieve all the rows.
             do
@@ -187,8 +191,9 @@ public class DBStamp implements Persistable
             // Commits the db changes.
             if (!dbc.DBCommit())
             {
-                // A failed commit is only reported; doStamp still returns 0.
+                // A failed commit is reported and doStamp returns 1.
                 System.err.println(ORMLib.getText("cyc_id_3_216"));
+                return rc1;
             } // end if
 
             // This code block updates the timestamps on all
@@ -203,13 +208,16 @@ public class DBStamp implements Persistable
 
             tpq.execute(); // select all
             tr_firstRecord = tpq.first();
-            // Same copy-as-key pattern as for partners, with a single timestamp field.
-            savOldTransProt = tr_firstRecord.copy();
+            if (tr_firstRecord != null)
+            {
+                // Same copy-as-key pattern as for partners, with a single timestamp field.
+                savOldTransProt = tr_firstRecord.copy();
 
-            // Sets a new timestamp value for each transfer profile.
-            tr_firstRecord.setString(10501, timestamp);
+                // Sets a new timestamp value for each transfer profile.
+                tr_firstRecord.setString(10501, timestamp);
 
-            tpq.update(savOldTransProt, tr_firstRecord);
+                tpq.update(savOldTransProt, tr_firstRecord);
+            } // end if
 
             do
             {
@@ -229,6 +237,7 @@ public class DBStamp implements Persistable
             if (!dbc.DBCommit())
             {
                 System.err.println(ORMLib.getText("cyc_id_3_216"));
+                return rc1;
             } // end if
         } // end else
 
