@@ -43,7 +43,9 @@ public final class GenericProperties extends Properties {
 	 */
 	private void load2() {
 		try {
-			load(new FileInputStream(GENERIC_PROPERTIES_FILE));
+			try (FileInputStream in = new FileInputStream(GENERIC_PROPERTIES_FILE)) {
+				load(in);
+			}
 		} catch (IOException ioEx) { }
 	}
 	
@@ -52,7 +54,9 @@ public final class GenericProperties extends Properties {
 	 */
 	public void store2() {
 		try {
-			store(new FileOutputStream(GENERIC_PROPERTIES_FILE), GENERIC_PROPERTIES_TITLE);
+			try (FileOutputStream out = new FileOutputStream(GENERIC_PROPERTIES_FILE)) {
+				store(out, GENERIC_PROPERTIES_TITLE);
+			}
 		} catch (IOException ioEx) { }
 	}
 	

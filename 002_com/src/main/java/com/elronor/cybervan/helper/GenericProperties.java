@@ -59,7 +59,9 @@ public final class GenericProperties extends Properties {
     try {
       // The relative file name resolves against the process working directory. A missing or
       // unreadable file leaves the instance empty with no error.
-      load(new FileInputStream(PROPERTIES_FILE_NAME));
+      try (FileInputStream in = new FileInputStream(PROPERTIES_FILE_NAME)) {
+        load(in);
+      }
     } catch (IOException ioe) {
       // no action
     }
@@ -72,7 +74,9 @@ public final class GenericProperties extends Properties {
     try {
       // Properties.store writes the description as a header comment. Write failures are dropped,
       // so callers get no sign that saving failed.
-      store(new FileOutputStream(PROPERTIES_FILE_NAME), PROPERTIES_DESCRIPTION);
+      try (FileOutputStream out = new FileOutputStream(PROPERTIES_FILE_NAME)) {
+        store(out, PROPERTIES_DESCRIPTION);
+      }
     } catch (IOException ioe) {
       // no action
     }
