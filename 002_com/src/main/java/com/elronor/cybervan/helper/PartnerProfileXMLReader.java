@@ -467,10 +467,10 @@ public class PartnerProfileXMLReader implements PartnerProfileXMLConstants {
 		profile.bSMTPHostSSLEnabled = (getSSLAuthType(protocolElement) 
 				== AUTH_TYPE_ANONYMOUS);
 		
-		// With a host present, e-mail is enabled exactly when SSL is ANONYMOUS; with no host the
+		// With a host present, e-mail is enabled whatever the SSL setting; with no host the
 		// flag keeps whatever an earlier entry set.
 		if (profile.bSMTPLocalServerEnabled) {
-			profile.bEMailEnabled = profile.bSMTPHostSSLEnabled;
+			profile.bEMailEnabled = profile.bSMTPLocalServerEnabled;
 		}
 	}
 	
