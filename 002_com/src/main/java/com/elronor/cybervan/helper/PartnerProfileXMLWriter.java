@@ -644,20 +644,33 @@ private boolean isNullOrEmpty(String checkMe)
       fProfile = new File(dirProfiles, partnerName + ".pfl");
 
       fis = new FileInputStream(fProfile);
-      ois = new ObjectInputStream(fis);
+      try
+      {
+        ois = new ObjectInputStream(fis);
 
-      // The file must hold a serialized PartnerProfile. Any other class fails the cast, and the
-      // exception is printed below.
-      profile = (PartnerProfile)ois.readObject();
-      ois.close();
-      fis.close();
+        // The file must hold a serialized PartnerProfile. Any other class fails the cast, and the
+        // exception is printed below.
+        profile = (PartnerProfile)ois.readObject();
+        ois.close();
+      }
+      finally
+      {
+        fis.close();
+      }
 
       System.out.println(profile.toString());
 
       File outputFile = new File(dirProfiles, partnerName + ".xml");
 
       FileOutputStream fos = new FileOutputStream(outputFile);
-      new PartnerProfileXMLWriter(profile).write(fos);
+      try
+      {
+        new PartnerProfileXMLWriter(profile).write(fos);
+      }
+      finally
+      {
+        fos.close();
+      }
     }
     catch ( Exception ex )
     {
