@@ -162,7 +162,8 @@ public final class ProductDbLookup implements Persistable
 
 	public static String lookupName(String key)
 	{
-		return findRecord(key).getString(6447);
+		Row row = findRecord(key);
+		return (row != null) ? row.getString(6447) : null;
 	}
 
 	public static Vector listAllRecords()
