@@ -82,9 +82,8 @@ public class TablePrinter {
 
     /**
      * Returns the total table width: the sum of the column widths plus one gap fewer than the
-     * number of columns. For example, widths 100, 80 and 50 give 100+15+80+15+50 = 260. At least
-     * one Vector row must have been measured first, because columnWidths is only allocated in
-     * updateColumnWidths.
+     * number of columns. For example, widths 100, 80 and 50 give 100+15+80+15+50 = 260. When no
+     * Vector row has been measured, columnWidths is still null and the width is 0.
      */
     private int measureColumnWidths(Graphics g) {
         g.setFont(bodyFont);
@@ -105,6 +104,8 @@ public class TablePrinter {
                 }
             }
         }
+        if (columnWidths == null)
+            return 0;
         int w=0;
         for (int i=0; i < columnWidths.length; i++) {
             w += columnWidths[i] + MAX_COLUMN_GAP;
