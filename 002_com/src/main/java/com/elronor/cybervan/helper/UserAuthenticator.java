@@ -48,6 +48,7 @@ public class UserAuthenticator implements Persistable
 
 		//Assume the user doesn't make it in
 		authenticated = false;
+		userDocument = null;
 
 		//Filter the results by that login
 		query.setWhere( wc );
