@@ -154,6 +154,8 @@ public class OrganizationFinder
 			PmapiOrganizationResultReader reader = new PmapiOrganizationResultReader();
 			ClientSession session = TokenSessionFactory.createSessionForOrgName( url, companyId,
 				serverName, cert );
+			try
+			{
 			ProfileManagementAPIStub stub = new ProfileManagementAPIStub( session );
 			Element queryElement = writer.buildMyOrganizationQuery();
 			logDebugDom( "getMyOrgIdRemote", "request", queryElement );
@@ -167,6 +169,11 @@ public class OrganizationFinder
 				{
 					return (String) orgIds.get( 0 );
 				}
+			}
+			}
+			finally
+			{
+				session.close();
 			}
 		}
 		catch( XmlException ex )
