@@ -160,10 +160,10 @@ public class PmapiCommunityResultReader extends ElementParser {
             Subscription s = new Subscription();
             CommunityEntry entry = new CommunityEntry();
             // is subscription results always going to have a community id, routing id and organization id?  what if they don't?
-            entry.setId(subscriptionDispositionElement.getAttribute(CmapiConstant.COMMUNITY_ID_ATTRIBUTE.getValue()).getValue());
+            entry.setId(subscriptionDispositionElement.getAttributeValue(CmapiConstant.COMMUNITY_ID_ATTRIBUTE.getValue()));
             s.setCommunity(entry);
-            s.setRoutingId(subscriptionDispositionElement.getAttribute(CmapiConstant.ORGANIZATION_ID_ATTRIBUTE.getValue()).getValue());
-            s.setOrganizationId(subscriptionDispositionElement.getAttribute(CmapiConstant.STATE.getValue()).getValue());
+            s.setRoutingId(subscriptionDispositionElement.getAttributeValue(CmapiConstant.ORGANIZATION_ID_ATTRIBUTE.getValue()));
+            s.setOrganizationId(subscriptionDispositionElement.getAttributeValue(CmapiConstant.STATE.getValue()));
             result.setSubscription(s);
             
             // the disposition element is optional, so check for null
