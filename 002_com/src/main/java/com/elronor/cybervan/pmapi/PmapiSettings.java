@@ -69,8 +69,14 @@ public class PmapiSettings
 			try
 			{
 				FileInputStream f = new FileInputStream( pmapiFile );
-				p.load( f );
-				f.close();
+				try
+				{
+					p.load( f );
+				}
+				finally
+				{
+					f.close();
+				}
 			}
 			catch( IOException ex )
 			{
