@@ -258,10 +258,10 @@ public class ProfileManagementPoller extends ActivationBase {
 			long nowMillis = System.currentTimeMillis();
 			long nextMillis;
 			if(units == 1) { // hours
-				nextMillis = (long)(nowMillis + rate * millisPerHour); // rate hours from now
+				nextMillis = nowMillis + (long)((double)rate * millisPerHour); // rate hours from now
 			} else { // any other unit is treated as days
 				// Example: a rate of 2 adds 2 × 86,400,000 = 172,800,000 ms.
-				nextMillis = (long)(nowMillis + rate * millisPerDay); // rate days from now
+				nextMillis = nowMillis + (long)((double)rate * millisPerDay); // rate days from now
 			}
 			record.setValue(14345, nextMillis);
 			record.isSaveable();

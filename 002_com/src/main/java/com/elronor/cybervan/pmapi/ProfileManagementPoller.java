@@ -309,11 +309,11 @@ public class ProfileManagementPoller extends ProfileSyncTask
         {
             // Example: unit 1 with rate 2 gives now + 7,200,000 ms. Any other unit counts in days,
             // so rate 0.5 gives now + 43,200,000 ms.
-            nextPollingTime = (long)((float)nextPollingTime + ((float)hourInMilli * pollingRate));
+            nextPollingTime = nextPollingTime + (long)((double)hourInMilli * pollingRate);
         }
         else
         {
-            nextPollingTime = (long)((float)nextPollingTime + ((float)dayInMilli * pollingRate));
+            nextPollingTime = nextPollingTime + (long)((double)dayInMilli * pollingRate);
         }
 
         // Update the DB with the next poll time
