@@ -205,9 +205,13 @@ public abstract class ProfileSyncTask {
                     // The session is opened as the selected organization, not the owner. It is
                     // closed before the cancel check.
                     ClientSession session = this.openSession(url, organizationID, cert);
-                    setProgress(20);
-                    OrganizationDataOutput data = OrganizationFinder.getOrganizationData(session, subOrganizationID);
-                    session.close();
+                    OrganizationDataOutput data;
+                    try {
+                        setProgress(20);
+                        data = OrganizationFinder.getOrganizationData(session, subOrganizationID);
+                    } finally {
+                        session.close();
+                    }
                     
                     //
                     // Check again to see if cancelled.
@@ -259,9 +263,13 @@ public abstract class ProfileSyncTask {
                 url, organizationID, cert);
             // The whole community is listed once, then queried in batches of BATCH_SIZE, each
             // batch with its own session.
-            List orgList = OrganizationFinder.findOrganizationsByCommunity(
-                session, subscription);
-            session.close();
+            List orgList;
+            try {
+                orgList = OrganizationFinder.findOrganizationsByCommunity(
+                    session, subscription);
+            } finally {
+                session.close();
+            }
             setProgress(30);
             
             //
@@ -291,9 +299,9 @@ public abstract class ProfileSyncTask {
             // and progress goes from 30 straight to 100.
             float progInc = (size <= 0)
                 ? 0
-                : (70 / size);
+                : (70f / size);
             // Starts from the 30 set after the community lookup, so batches fill the remaining 70.
-            int currentProgress = 30;
+            float currentProgress = 30;
             int currentBatch = 0;
             
             //
@@ -308,8 +316,12 @@ public abstract class ProfileSyncTask {
                 // Each session is closed before its batch is processed, so no session stays open
                 // while profiles are applied.
                 session = openSession(url, organizationID, cert);              
-                List dataList = OrganizationFinder.getOrganizationDataList(session, orgBatch);
-                session.close();
+                List dataList;
+                try {
+                    dataList = OrganizationFinder.getOrganizationDataList(session, orgBatch);
+                } finally {
+                    session.close();
+                }
 
 				setStatusMessage(
                     messages.getString("DLG_ACTIVATOR_PROCESSING") );
@@ -389,13 +401,12 @@ public abstract class ProfileSyncTask {
                     //
 					// Increase progressBar.
 					
-					currentProgress += (int)(currentBatch * progInc);
-					// Caps the bar at 100, because the increments add up per entry and can
-					// overshoot.
+					currentProgress += progInc;
+					// Caps the bar at 100, should rounding of the float steps pass it.
 					if (currentProgress > 100) {
 						currentProgress = 100;
 					}					
-					setProgress(currentProgress);
+					setProgress((int)currentProgress);
 				}
 			}
 
