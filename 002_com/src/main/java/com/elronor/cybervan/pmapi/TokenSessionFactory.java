@@ -137,16 +137,16 @@ public class TokenSessionFactory
 	}
 
 	/**
-	 * UTC's raw offset is 0, so the result is epoch milliseconds plus the local raw offset. For
-	 * example, a zone at UTC+2 adds 7,200,000 ms. Raw offsets leave out daylight saving.
+	 * UTC's raw offset is 0, so the result is plain epoch milliseconds, which are already UTC
+	 * whatever the local time zone is.
 	 */
 	private static long getUtcTimestamp()
 	{
 		TimeZone utc = TimeZone.getTimeZone( "UTC" );
 		TimeZone currentLocal = TimeZone.getDefault();
-		int offset = utc.getRawOffset() + currentLocal.getRawOffset();
+		int offset = utc.getRawOffset();
 
-		// current epoch time shifted by the raw zone offsets
+		// current epoch time shifted by the UTC raw offset
 		Date currentDate = new Date();
 		long epochTime = currentDate.getTime() + offset;
 
