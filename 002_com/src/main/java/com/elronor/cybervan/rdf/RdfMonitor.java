@@ -137,12 +137,12 @@ public class RdfMonitor {
    }
    
    /**
-    * Returns the posted title when there is one, even if it is empty. Otherwise it returns the
+    * Returns the posted title when there is one and it is not empty. Otherwise it returns the
     * registration field's text. It returns null only when there is neither a title nor a
     * registration page.
     */
    public String getTitle() {
-      if (title != null) {
+      if (title != null && title.length() > 0) {
          return title;
       }
       else {
