@@ -292,7 +292,8 @@ public abstract class BaseDialog extends JDialog
             showValidation();
             if (isDocumentModified()) {
                 int confirm = MessageDialogs.showConfirmDialog(this, bundle.getString("DLG_BASE_SAVE_MSG"), bundle.getString("DLG_BASE_CLOSE_TITLE"));
-                if ((confirm == 0) && (!saveAndClose())) {
+                if (confirm == 0) {
+                    saveAndClose();
                     return;
                 }
             }
