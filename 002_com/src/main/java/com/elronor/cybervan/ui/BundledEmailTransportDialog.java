@@ -53,12 +53,12 @@ implements Persistable {
 			6459
 		};
 
-		document = new DocumentPartner(Toolbox.getDbConnection());
-		((DocumentPartner) document).copyTo((DocumentPartner) document);
+		this.document = new DocumentPartner(Toolbox.getDbConnection());
+		((DocumentPartner) document).copyTo((DocumentPartner) this.document);
 		setRowSelection(fieldCodes);
 		// Set on the copy only. 6457 is not in fieldCodes, so loadDefaults never writes it to the
 		// real document.
-		document.setBoolean(6457, true);
+		this.document.setBoolean(6457, true);
 		// buildForm must run before bindFields, because the fields it binds are created there.
 		buildForm();
 		bindFields();
@@ -151,7 +151,7 @@ implements Persistable {
 	}
 	
 	protected DocumentPartner getDocument() {
-		return (DocumentPartner) getDocument();
+		return (DocumentPartner) super.getDocument();
 	}
 
 	/**
