@@ -31,11 +31,11 @@ implements Persistable {
 	public BundledHttpTransportDialog(JFrame parent, DocumentBase document) {
 		super(parent, bundle.getString("DLG_BUNDLED_HTTP_TRANS_TITLE"), document); //$NON-NLS-1$
 
-		document = new PartnerStore(Toolbox.getDbConnection());
-		((PartnerStore) document).copyTo((PartnerStore) document);
+		this.document = new PartnerStore(Toolbox.getDbConnection());
+		((PartnerStore) document).copyTo((PartnerStore) this.document);
 		// Set on the copy only. loadDefaults writes nothing, so the real document never gets it
 		// from here.
-		document.setBoolean(11546, true);
+		this.document.setBoolean(11546, true);
 		buildForm();
 		bindFields();
 	}
@@ -101,6 +101,6 @@ implements Persistable {
 	}
 
 	protected PartnerStore getDocument() {
-		return (PartnerStore) getDocument();
+		return (PartnerStore) super.getDocument();
 	}
 }
