@@ -35,12 +35,12 @@ implements Persistable {
 	public BundledHttpUrlDialog(JFrame parent, DocumentBase document) {
 		super(parent, bundle.getString("DLG_BUNDLED_HTTP_TRANS_TITLE"), document); //$NON-NLS-1$
 
-		document = new DocumentPartner(Toolbox.getDbConnection());
-		((DocumentPartner) document).copyTo((DocumentPartner) document);
-		document.setBoolean(6430, true);
+		this.document = new DocumentPartner(Toolbox.getDbConnection());
+		((DocumentPartner) document).copyTo((DocumentPartner) this.document);
+		this.document.setBoolean(6430, true);
 		// The composed URL is put under the host code before binding, so urlField shows it whole.
 		// It is built from the real document.
-		document.setStringValue(6423, buildUrl());
+		this.document.setStringValue(6423, buildUrl());
 		buildForm();
 		bindFields();
 		if (PartnerBaseDialog.isViewMode()) {
@@ -132,6 +132,6 @@ implements Persistable {
 	}
 	
 	protected DocumentPartner getDocument() {
-		return (DocumentPartner) getDocument();
+		return (DocumentPartner) super.getDocument();
 	}
 }
