@@ -44,10 +44,10 @@ implements Persistable {
 			11568
 		};
 
-		document = new PartnerStore(Toolbox.getDbConnection());
-		((PartnerStore) document).copyTo((PartnerStore) document);
+		this.document = new PartnerStore(Toolbox.getDbConnection());
+		((PartnerStore) document).copyTo((PartnerStore) this.document);
 		setRowSelection(fieldCodes);
-		document.setBoolean(11546, true);
+		this.document.setBoolean(11546, true);
 		buildForm();
 		bindFields();
 	}
@@ -131,7 +131,7 @@ implements Persistable {
 	}
 	
 	protected PartnerStore getDocument() {
-		return (PartnerStore) getDocument();
+		return (PartnerStore) super.getDocument();
 	}
 
 	/**
