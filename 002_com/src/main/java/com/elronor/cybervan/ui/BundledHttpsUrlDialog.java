@@ -44,14 +44,14 @@ implements Persistable {
 			6432
 		};
 
-		document = new DocumentPartner(Toolbox.getDbConnection());
-		((DocumentPartner) document).copyTo((DocumentPartner) document);
+		this.document = new DocumentPartner(Toolbox.getDbConnection());
+		((DocumentPartner) document).copyTo((DocumentPartner) this.document);
 		setRowSelection(fieldCodes);
-		document.setBoolean(6431, true);
+		this.document.setBoolean(6431, true);
 		// The full URL is put under the host code before binding, so urlField shows it whole.
 		// getErrors later replaces it with the parsed host. buildUrl reads the real document, not
 		// the copy.
-		document.setStringValue(6423, buildUrl());
+		this.document.setStringValue(6423, buildUrl());
 		buildForm();
 		bindFields();
 		if (PartnerBaseDialog.isViewMode()) {
@@ -164,6 +164,6 @@ implements Persistable {
 	}
 	
 	protected DocumentPartner getDocument() {
-		return (DocumentPartner) getDocument();
+		return (DocumentPartner) super.getDocument();
 	}
 }
