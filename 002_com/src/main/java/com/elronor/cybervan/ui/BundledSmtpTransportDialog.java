@@ -36,10 +36,10 @@ implements Persistable {
 			11522,
 		};
 
-		document = new PartnerStore(Toolbox.getDbConnection());
-		((PartnerStore) document).copyTo((PartnerStore) document);
+		this.document = new PartnerStore(Toolbox.getDbConnection());
+		((PartnerStore) document).copyTo((PartnerStore) this.document);
 		setRowSelection(fieldCodes);
-		document.setBoolean(11577, true);
+		this.document.setBoolean(11577, true);
 		buildForm();
 		bindFields();
 	}
@@ -96,6 +96,6 @@ implements Persistable {
 	}
 
 	protected PartnerStore getDocument() {
-		return (PartnerStore) getDocument();
+		return (PartnerStore) super.getDocument();
 	}
 }
