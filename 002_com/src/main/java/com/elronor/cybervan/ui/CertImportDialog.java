@@ -225,6 +225,7 @@ public class CertImportDialog extends BaseDialog implements Persistable {
 		String filePath = null;
 		byte[] content = null;
 		boolean isP7 = false;
+		FileInputStream in = null;
 
 		try {
 			filePath = options.getString(3);
@@ -235,8 +236,7 @@ public class CertImportDialog extends BaseDialog implements Persistable {
 					filePath.endsWith(bundle.getString("P7B_FILE_EXT")))
 				isP7 = true;
 
-			FileInputStream
-					in = new FileInputStream(filePath);
+			in = new FileInputStream(filePath);
 			ByteArrayOutputStream
 					out = new ByteArrayOutputStream();
 
@@ -254,6 +254,13 @@ public class CertImportDialog extends BaseDialog implements Persistable {
 			// Any read failure, such as a missing file, ends up as null content and the read-error
 			// message.
 			content = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 
 		//	The file could not be read
