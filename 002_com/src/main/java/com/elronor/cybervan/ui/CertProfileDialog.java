@@ -170,10 +170,13 @@ public class CertProfileDialog extends BaseDialog implements Persistable  {
                 String serial = row.getString(2567);
                 // The serial is stored in decimal and shown as uppercase hex pairs. Each pair is
                 // followed by SPACE_CHAR, so 4660 becomes "12 34 ". BigInteger drops leading
-                // zeros, so the length can be odd: 291 gives "12 3  ", with a second space after
-                // the lone digit. A non-decimal serial throws here and is not caught.
+                // zeros, so an odd-length hex string gets a leading zero: 291 gives "01 23 ".
+                // A non-decimal serial throws here and is not caught.
                 BigInteger sn = new BigInteger(serial, 10);
                 serial = sn.toString(16);
+                if (serial.length() % 2 != 0) {
+                    serial = "0" + serial;
+                }
                 int snLength = serial.length();
                 StringBuffer newSerial = new StringBuffer();
 
