@@ -244,12 +244,15 @@ public class ControlBinder implements Persistable
   {
     controls.remove(component);
 
-    // The component must have been registered as tracked. Otherwise id is null, and
-    // Hashtable.remove(null) throws NullPointerException.
+    // An untracked or unknown component has no id, so there is no id entry to remove.
     Integer id = (Integer) controlIds.get(component);
-    idControls.remove(id);
+    if (id != null && idControls.get(id) == component)
+      idControls.remove(id);
 
     controlIds.remove(component);
+    extraIds.remove(component);
+    documents.remove(component);
+    bindings.remove(component);
   }
 
   // ---- Getters and Setters ----
