@@ -389,6 +389,11 @@ public class CrlSettingsDialog extends BaseDialog implements Persistable {
 		// The bundle entry must hold a Character object, or this cast fails.
 		Character colonChar = (Character) bundle.getObject("COLON_CHAR");
 
+		//-- Drop rows and queued removals from any earlier load.
+		while (0 != this.crlTable.getRowCount())
+			this.crlTable.removeDataRow(0);
+		this.removedUrls.clear();
+
 		//-- Ask for all the CRL entries.
 		DbQuery dbq = new DbQuery(Toolbox.getDbConnection(), 15360);
 
@@ -493,6 +498,8 @@ public class CrlSettingsDialog extends BaseDialog implements Persistable {
 				}
 			}
 		}
+
+		this.removedUrls.clear();
 
 		//-- Rewrite all the CRL entries.
 		DbQuery dbq = new DbQuery(Toolbox.getDbConnection(), 15360);
