@@ -136,7 +136,7 @@ public class EventsFilterDialog extends BaseDialog implements Persistable
 		{
 			// A start date with no leading blanks must pass DateValidator; otherwise the start
 			// bound is cleared to null.
-			DateValidator datevalidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_START"));
+			DateValidator datevalidator = new DateValidator(bundle.getString("DLG_EVENTS_FILTER_START"));
 			if(!datevalidator.validate(startField.getText()))
 			{
 				MessageDialogs.showMessage(this, datevalidator.getErrorMessage(), 0);
