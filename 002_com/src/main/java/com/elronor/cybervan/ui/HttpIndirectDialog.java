@@ -305,7 +305,7 @@ public class HttpIndirectDialog extends ValidatedDialog implements Persistable
    protected PartnerStore getDocument()
    {
       // Throws ClassCastException if the base document is not a PartnerStore.
-      return (PartnerStore) getDocument();
+      return (PartnerStore) super.getDocument();
    }
 
 }//--- End class -----------------------------------------------
