@@ -308,7 +308,7 @@ public class HttpsIndirectDialog extends ValidatedDialog implements Persistable
    protected PartnerStore getDocument()
    {
       // Throws ClassCastException if the base document is not a PartnerStore.
-      return (PartnerStore) getDocument();
+      return (PartnerStore) super.getDocument();
    }
 
 }//--- End class -----------------------------------------------
