@@ -234,7 +234,7 @@ public class HttpsIndirectGetDialog extends ValidatedDialog implements Persistab
    protected DocumentPartner getDocument()
    {
       // Throws ClassCastException if the base document is not a DocumentPartner.
-      return (DocumentPartner) getDocument();
+      return (DocumentPartner) super.getDocument();
    }
 
 }//--- End class -----------------------------------------------
