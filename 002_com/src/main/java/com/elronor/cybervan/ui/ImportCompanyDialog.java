@@ -405,7 +405,7 @@ public class ImportCompanyDialog
       }
       // The result of validate() decides whether the untrusted-certificate warning is shown after
       // the commit.
-      untrusted = office.validate();
+      untrusted = !office.validate();
     }
     catch (CertificateCreationException ex)
     {
