@@ -43,7 +43,7 @@ class IntegrationOptionsListener implements ActionListener
                 (new JmsSettingsDialog(owner.getFrame(), parent, ServerDialog.getDocument11(owner), mode, s, s1)).show();
             else
             if(ServerDialog.getCollator(owner).equals(s2, "POST_PROC_INTEGRATION"))
-                if(mode == "EDI")
+                if(mode.equals("EDI"))
                     (new PostProcessDialog(owner.getFrame(), parent, ServerDialog.getDocument11(owner), mode, s, s1)).show();
                 else
                     (new XmlPostProcDialog(owner.getFrame(), parent, ServerDialog.getDocument11(owner), mode, s, s1)).show();
