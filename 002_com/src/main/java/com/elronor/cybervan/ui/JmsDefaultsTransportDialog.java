@@ -14,6 +14,7 @@ import com.elronor.cybervan.meta.PartMetaRegistry;
 
 import java.awt.Container;
 import java.text.Collator;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -128,7 +129,7 @@ public class JmsDefaultsTransportDialog
 		if (valid)
 		{
 			// Now make sure password and confirm password match.
-			if (!Collator.getInstance().equals(
+			if (!Objects.equals(
 					this.passwordField.getPasswordText(),
 					this.confirmPasswordField.getPasswordText()))
 			{
@@ -140,7 +141,7 @@ public class JmsDefaultsTransportDialog
 				valid = false;
 			}
 			// Now make sure jms password and confirm password match.
-			else if (!Collator.getInstance().equals(this.jmsPasswordField.getPasswordText(),
+			else if (!Objects.equals(this.jmsPasswordField.getPasswordText(),
 					this.jmsConfirmPasswordField.getPasswordText()))
 			{
 				MessageDialogs.showMessage(
