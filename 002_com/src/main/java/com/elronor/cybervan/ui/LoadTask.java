@@ -74,15 +74,19 @@ class LoadTask extends ModalBackgroundTask {
 					savedKey = id;
 				}
 			}
-			rowData.setElementAt(certFile.getDisplayValueByColumn(11521,
-				(Object) certRow.getString(11521)),
-				0);
+			if (certRow != null) {
+				rowData.setElementAt(certFile.getDisplayValueByColumn(11521,
+					(Object) certRow.getString(11521)),
+					0);
+			}
 			rowData.setElementAt(row.getString(11265),
 				1);
 			rowData.setElementAt(com.elronor.cybervan.helper.QualifierUtils.identity(id),
 				2);
-			String status = ServerPane.formatStatus(pane, certRow, id);
-			rowData.setElementAt(status, 3);
+			if (certRow != null) {
+				String status = ServerPane.formatStatus(pane, certRow, id);
+				rowData.setElementAt(status, 3);
+			}
 			ServerPane.getServerTable(pane).addRow2(rowData);
 
 			// Check to see if we should change selection.
