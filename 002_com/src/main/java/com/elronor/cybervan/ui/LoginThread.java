@@ -9,7 +9,6 @@ import com.elronor.cybervan.helper.MessageDialogs;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.helper.UserAuthenticator;
 
-import java.text.Collator;
 import java.text.MessageFormat;
 
 /**
@@ -32,8 +31,8 @@ public class LoginThread extends Thread {
 		LoginDialog.getPasswordField(loginDialog).getPasswordText().trim();
 	    String confirmPassword =
 		LoginDialog.getConfirmPasswordField(loginDialog).getPasswordText().trim();
-	    // Equality uses the default locale's Collator rules rather than String.equals.
-	    if (Collator.getInstance().equals(newPassword, confirmPassword)) {
+	    // Equality uses String.equals, so every character must match exactly.
+	    if (newPassword.equals(confirmPassword)) {
 		if (newPassword.length() == 0) {
 		    showError(
 			LoginDialog.getBundle().getString("DLG_LOGIN_PASSWORD_BLANK_MSG"),
@@ -42,7 +41,7 @@ public class LoginThread extends Thread {
 		}
 		String currentPassword = security.getString3(8198);
 		// The new password must differ from the stored one, or the change is refused.
-		if (Collator.getInstance().equals(newPassword, currentPassword)) {
+		if (newPassword.equals(currentPassword)) {
 		    showError(
 			LoginDialog.getBundle().getString("DLG_LOGIN_PASSWORD_NOT_SAME_MSG"),
 			LoginDialog.getBundle().getString("DLG_LOGIN_PASSWORD_ERROR_TITLE"));
@@ -65,7 +64,7 @@ public class LoginThread extends Thread {
 		LoginDialog.getPasswordField(loginDialog).getPasswordText().trim();
 	    String confirmSudoPassword =
 		LoginDialog.getConfirmPasswordField(loginDialog).getPasswordText().trim();
-	    if (Collator.getInstance().equals(newSudoPassword, confirmSudoPassword)) {
+	    if (newSudoPassword.equals(confirmSudoPassword)) {
 		if (newSudoPassword.length() == 0) {
 		    showError(
 			LoginDialog.getBundle().getString("DLG_LOGIN_PASSWORD_BLANK_MSG"),
@@ -75,14 +74,14 @@ public class LoginThread extends Thread {
 		String currentPassword = security.getString3(8198);
 		// The sudo password must differ from the login password and from the current sudo
 		// password, and each case has its own message.
-		if (Collator.getInstance().equals(newSudoPassword, currentPassword)) {
+		if (newSudoPassword.equals(currentPassword)) {
 		    showError(
 			LoginDialog.getBundle().getString("DLG_LOGIN_PASSWORD_UNIQUENESS_MSG"),
 			LoginDialog.getBundle().getString("DLG_LOGIN_PASSWORD_ERROR_TITLE"));
 		    return;
 		}
 		String currentSudoPassword = security.getString3(8197);
-		if (Collator.getInstance().equals(newSudoPassword, currentSudoPassword)) {
+		if (newSudoPassword.equals(currentSudoPassword)) {
 		    showError(
 			LoginDialog.getBundle().getString("DLG_LOGIN_PASSWORD_NOT_SAME_MSG"),
 			LoginDialog.getBundle().getString("DLG_LOGIN_PASSWORD_ERROR_TITLE"));
