@@ -383,8 +383,8 @@ public abstract class PartnerBaseDialog
         hashingEnabled = false;
       }
     }
-    // setSigningEnabled runs after this and sets docEncryptLabel and hashCombo again. Both
-    // controls therefore end up following the signing flag, not the flags passed here.
+    // setSigningEnabled runs after this and sets hashCombo again, so hashCombo ends up following
+    // the signing flag, not the flag passed here.
     setEncryptionEnabled(encryptionEnabled, hashingEnabled);
     boolean signingEnabled = true;
 
@@ -535,7 +535,6 @@ public abstract class PartnerBaseDialog
 
   private void setSigningEnabled(boolean signingEnabled)
   {
-    docEncryptLabel.setEnabled(signingEnabled);
     hashLabel.setEnabled(signingEnabled);
     hashCombo.setEnabled(signingEnabled);
   }
