@@ -298,6 +298,10 @@ public class PartnerPane
     public void selectPartner( String name, String community )
     {
         //get our partner list
+        if( partnerCursor != null )
+        {
+            partnerCursor.close();
+        }
         partnerCursor = new DbQuery( Toolbox.getDbConnection(), 6400 );
         // Both cursors are kept in fields. isPartnerLimitReached, refreshRow and
         // updatePartnerRecord read them later.
@@ -306,6 +310,10 @@ public class PartnerPane
         partnerCursor.setOrderBy( 1 );
 
         //get our settings list
+        if( settingsCursor != null )
+        {
+            settingsCursor.close();
+        }
         settingsCursor = new DbQuery( Toolbox.getDbConnection(), 6656 );
         settingsCursor.open();
 
@@ -388,6 +396,8 @@ public class PartnerPane
             idToName.put( communityId, lastName );
             row = communityCursor.next();
         }
+
+        communityCursor.close();
 
         // A previous selection is restored by name. Otherwise the name saved by refresh under
         // "CommunityName" is used, falling back to the default community name.

@@ -28,10 +28,16 @@ class PartnersRefreshTask extends ComponentTask {
     }
 
     public Object construct() {
+        if (PartnerPane.getPartnerCursor(pane) != null) {
+            PartnerPane.getPartnerCursor(pane).close();
+        }
         PartnerPane.setPartnerCursor(pane, new DbQuery(Toolbox.getDbConnection(), 6400));
         PartnerPane.getPartnerCursor(pane).setSortColumn(2);
         PartnerPane.getPartnerCursor(pane).setSortDirection(1);
         PartnerPane.getPartnerCursor(pane).execute();
+        if (PartnerPane.getSettingsCursor(pane) != null) {
+            PartnerPane.getSettingsCursor(pane).close();
+        }
         PartnerPane.setSettingsCursor(pane, new DbQuery(Toolbox.getDbConnection(), 6656));
         PartnerPane.getSettingsCursor(pane).execute();
         return null;
