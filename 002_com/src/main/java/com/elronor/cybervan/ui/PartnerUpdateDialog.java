@@ -371,6 +371,8 @@ public class PartnerUpdateDialog extends BaseDialog implements Persistable {
 			communityCombo.addItem(code);
 		}
 		// Selects the first community so the partner list has a starting filter.
-		communityCombo.setSelectedIndex(0);
+		if (codes.size() > 0) {
+			communityCombo.setSelectedIndex(0);
+		}
 	}
 }
