@@ -41,11 +41,12 @@ final class ReadOnlyTrimmedTextBinder implements ControlBinding
       try
       {
         // For example, "01ABC" shows as "ABC". A value shorter than two characters throws, and the
-        // field keeps its old text.
+        // field is cleared.
         TextBox.setText(data.substring(2));
       }
       catch (StringIndexOutOfBoundsException ssbe)
       {
+        TextBox.setText("");
       }
 
       // set as not editable
