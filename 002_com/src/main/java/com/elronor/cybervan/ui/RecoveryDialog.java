@@ -362,7 +362,7 @@ private static final int ACK_COLUMN = 5;
 			// Position 0 marks a failed record, reported with its note; any other position counts
 			// as a success.
 			if (record.getPosition() == 0) {
-			    message = bundle.getString("DLG_REC_FAILED_FMT") + record.getNote() + "\n";
+			    message = bundle.getString("DLG_REC_FAILED_FMT") + "{2}\n";
 			} else {
 				message = bundle.getString ("DLG_REC_SUCCESS_FMT");
 			    int row=record.getIndex();
@@ -373,14 +373,14 @@ private static final int ACK_COLUMN = 5;
 								record.getType() == 1)) {
 				} else {
 					// any other record is dropped from the report and from the table
-					recoveryManager.discardRow((Vector )table.get(String.valueOf(selectedRows[i])));
+					recoveryManager.discardRow((Vector )table.get(String.valueOf(selectedRows[row])));
 			        recordTable.removeRow2(selectedRows[row]);
 				}
 			}
 			// Each message is a MessageFormat pattern filled with the start time as {0} and the
-			// subject as {1}. A failure note is appended before formatting, so braces or quotes in
-			// it are read as pattern syntax.
-			total.append(MessageFormat.format(message, record.getStartTime(), record.getSubject()));
+			// subject as {1}. A failure note is passed as the argument {2}, so its text is inserted
+			// as is.
+			total.append(MessageFormat.format(message, record.getStartTime(), record.getSubject(), record.getNote()));
 		}
 		MessageDialogs.showMessage(this, total.toString(), bundle.getString("DLG_REC_REPROCESS_TITLE"), JOptionPane.INFORMATION_MESSAGE);
 		// Rows may have been removed, so the button state is recomputed.

@@ -395,7 +395,7 @@ public class RecoveryDialog
 				}
 				else
 				{
-					recoveryEngine.releaseRecord((Vector) selectedRecords.get(String.valueOf(selectedRows[i])));
+					recoveryEngine.releaseRecord((Vector) selectedRecords.get(String.valueOf(selectedRows[rowIndex])));
 					recordsTable.removeRow2(selectedRows[rowIndex]);
 				}
 
