@@ -2,7 +2,7 @@ package com.elronor.cybervan.ui;
 
 public class RepaintThread extends Thread {
 	CreditsPanel view;
-	boolean running;
+	volatile boolean running;
 	private final AboutDialog aboutDialog;
 
         public RepaintThread(AboutDialog aboutDialog, CreditsPanel view) {
