@@ -254,7 +254,7 @@ public class TrafficFilterDialog extends BaseDialog implements Persistable {
    private boolean applyFilter() {
       // a date field whose text still starts with blanks counts as empty
       if(!this.startDateField.getText().startsWith("  ")) {
-         DateValidator startValidator = new DateValidator(bundle.getString("DLG_ALERTS_FILTER_START"));
+         DateValidator startValidator = new DateValidator(bundle.getString("DLG_TRAFFIC_FILTER_START"));
          if(!startValidator.validate(this.startDateField.getText())) {
             MessageDialogs.showMessage(this, startValidator.getErrorMessage(), 0);
             return false;
