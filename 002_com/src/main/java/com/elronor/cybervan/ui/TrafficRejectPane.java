@@ -60,7 +60,7 @@ public class TrafficRejectPane extends ParentFrame implements Persistable
 
 		// Only a runtime filter is set here; no archive filter is installed.
 		setRuntimeFilter(new RejectedTrafficFilter(this, 1));
-		setPaneIndex(0);
+		setPaneIndex(PANE_INDEX);
 
 		// Column headings.
 		columnNames.addElement(UiResources.resources.getString("PANE_TRAFFIC_REJ_DATE"));
