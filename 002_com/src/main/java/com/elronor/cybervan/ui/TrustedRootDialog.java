@@ -213,6 +213,7 @@ public class TrustedRootDialog extends BaseDialog
 		}
 		// Every certificate is added to CertUtil, but only roots are stored and rebuild the table.
 		// A bundle holding three roots therefore rebuilds the table three times.
+		boolean trustFailed = false;
 		for(int j = 0; j < acrossworkscertificate.length; j++)
 		{
 			SecurityHelper.storeCertificate(acrossworkscertificate[j]);
@@ -222,11 +223,17 @@ public class TrustedRootDialog extends BaseDialog
 				{
 					SecurityHelper.addTrustedCertificate(acrossworkscertificate[j]);
 				}
-				catch(Exception exception1) { }
+				catch(Exception exception1)
+				{
+					trustFailed = true;
+					MessageDialogs.showMessage(this, exception1.toString(), 0);
+				}
 				clearValidation();
 			}
 		}
 
+		if(trustFailed)
+			return;
 		MessageDialogs.showMessage(this, MessageFormat.format(bundle.getString("DLG_CERT_IMPORT_SUCCESS_MSG"), (Object[])null), 1);
 	}
 
