@@ -1071,6 +1071,10 @@ public class UserDialog extends com.elronor.cybervan.ui.TabbedDialog implements 
 		if(ret)
 		{
 		String userID = getUserDocument().getValue(8192);
+		if(companyQuery == null)
+			loadCompanies();
+		if(communityQuery == null)
+			loadCommunities(communityList);
 
 		// Writing only starts after super.applyOk() succeeds. The all-profiles row is written
 		// before the per-item rows, and each write is committed right away rather than once at the

@@ -558,6 +558,9 @@ public class UserDialog extends BaseDialog implements Persistable {
      * checked first, and the document's fields only at the end.
      */
     protected boolean isDocumentModified() {
+        // The queries are unset for a user whose id is still empty, so only the document is checked.
+        if (companyDb == null || communityDb == null)
+            return super.isDocumentModified();
         Row row = companyDb.findRow(7169, specialCommunities.getAllPartnersId());
         if (row != null) {
             row.setBoolean(7170, allCompaniesRadio.isSelected());
@@ -718,6 +721,10 @@ public class UserDialog extends BaseDialog implements Persistable {
         boolean saved = super.saveAndClose();
         if (saved) {
             String userId = getUserDocument().getString3(8192);
+            if (companyDb == null)
+                loadCompanies();
+            if (communityDb == null)
+                loadCommunities(communityList);
             Row row = companyDb.findRow(7169, specialCommunities.getAllPartnersId());
             if (row != null) {
                 row.setBoolean(7170, allCompaniesRadio.isSelected());
