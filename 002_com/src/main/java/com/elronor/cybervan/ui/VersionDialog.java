@@ -175,11 +175,13 @@ public class VersionDialog extends BaseDialog implements Persistable {
 		try {
 			// The path is the library path, then the platform file separator, then cyclone.jar. A
 			// missing jar or entry ends in the catch below.
-			JarFile cacheFile = new JarFile(Toolbox.getLibPath()
-					+ System.getProperty("file.separator") + "cyclone.jar");
-			ZipEntry e1 = cacheFile.getJarEntry("Version.properties");
-			InputStream cacheStream = cacheFile.getInputStream(e1);
-			versionProperties.load(cacheStream);
+			try (JarFile cacheFile = new JarFile(Toolbox.getLibPath()
+					+ System.getProperty("file.separator") + "cyclone.jar")) {
+				ZipEntry e1 = cacheFile.getJarEntry("Version.properties");
+				try (InputStream cacheStream = cacheFile.getInputStream(e1)) {
+					versionProperties.load(cacheStream);
+				}
+			}
 		} catch (Exception e) {
 			if (DebugFlags.isEnabled(-1)) {
 				System.out.println(e.toString());
