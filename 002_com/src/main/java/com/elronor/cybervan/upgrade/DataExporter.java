@@ -142,7 +142,7 @@ System.out.println("Done with it");
             stream.close();
             aListener.notifyProgressChanged(100);
         }
-        catch (IOException exception) {
+        catch (Exception exception) {
             if (stream != null)
                 stream.close();
             throw exception;
@@ -197,6 +197,7 @@ System.out.println("Done with it");
     
     private void writeTable(ObjectOutputStream aStream, int aTableCode) throws IOException {
         DbQuery query = new DbQuery(connection, aTableCode);
+        try {
         
         query.execute();
         Row row = query.first();
@@ -225,7 +226,9 @@ System.out.println("Done with it");
             row = query.next();
         }
         aStream.flush();
-        query.close();
+        } finally {
+            query.close();
+        }
         stepsDone++;
         progressListener.notifyProgressChanged(getProgress());
     }
@@ -249,11 +252,13 @@ System.out.println("Done with it");
     private void writeCertificates(ObjectOutputStream aStream)
         throws Exception, IOException, CertificateEncodingException {
         DbQuery query = new DbQuery(connection, 2560);
+        try {
         query.execute();
         Row row = query.first();
         while (row != null) {
         	CrossworksCertificate aCert = SecurityHelper.getCertificateByIssuerSerial(row.getString(2566), row.getString(2567));
         	if(aCert == null) { 
+        		row.dispose();
         		row = query.next();
         		continue;
         	}
@@ -298,10 +303,15 @@ System.out.println("Done with it");
                 	    	aStream.writeBoolean(false);
                 	    }
                     }
+                catch (IOException x) { throw x; }
                 catch (Exception x) { System.out.println(x.toString()); }
                 }
                 writeIntermediateCerts(aCert, aStream);
+                row.dispose();
                 row = query.next();
+        }
+        } finally {
+            query.close();
         }
         stepsDone++;
         progressListener.notifyProgressChanged(getProgress());
