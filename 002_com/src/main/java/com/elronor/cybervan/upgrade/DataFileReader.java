@@ -20,6 +20,8 @@ class DataFileReader {
 	public DataFileReader(String fileName)
 		throws IOException, ClassNotFoundException, NumberFormatException {
 
+		boolean opened = false;
+		try {
 		objectInput = openStream(fileName);
 		// Verify header to see if this file is valid
 		String header = readHeader();
@@ -47,6 +49,12 @@ class DataFileReader {
 			configData = true;
 		else if (DataExporter.LOG_HEADER.equals(header))
 			logData = true;
+		opened = true;
+		}
+		finally {
+			if (!opened && input != null)
+				input.close();
+		}
 	}
 
 	private void parseVersion(String theVersion) {
