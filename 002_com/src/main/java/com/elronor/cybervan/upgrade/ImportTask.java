@@ -246,8 +246,9 @@ public class ImportTask extends Thread implements Persistable {
     }
 
     private void importRecords(DBConnect connection, DataFileReader dataFile) throws IOException, ClassNotFoundException, ConfigException {
-        ConfigMigrator migrator = new ConfigMigrator(this.configVersion, this.currentKey);
-        KeyLoader keyLoader = new KeyLoader(this.configVersion, this.configKey);
+        float version = dataFile.isLogData() ? this.logVersion : this.configVersion;
+        ConfigMigrator migrator = new ConfigMigrator(version, this.currentKey);
+        KeyLoader keyLoader = new KeyLoader(version, this.currentKey);
         while (true) {
             listener.notifyProgressChanged((int) (((double) (this.processedBytes + dataFile.getBytesRead())) / ((double) this.totalBytes) * 100));
             int tableId = 0;
