@@ -47,7 +47,7 @@ class KeyLoader {
     }
 
     /**
-     * Returns false for an unknown code and when rebuilding a pre-3.0 key fails. Store failures in
+     * Returns false for an unknown code and when rebuilding or saving a key fails. Store failures in
      * the certificate commands are rethrown as KeyStoreException carrying only the cause's text.
      */
     boolean handleCommand(int command, DataFileReader reader) throws IOException, ClassNotFoundException,
@@ -150,8 +150,9 @@ class KeyLoader {
                     SecurityHelper.savePrivateKey2(name, store_pwd, kf.generatePrivate(pkcsed), new CrossworksCertificate[] { certificate },
                             SecurityHelper.getKeyUsageType(certificate));
                 } catch (Exception ex) {
-                    // A failure in the 3.0+ path is printed, and the command still returns true.
+                    // A failure in the 3.0+ path is printed and reported as false.
                     System.out.println(ex.toString());
+                    return false;
                 }
             }
             return true;
