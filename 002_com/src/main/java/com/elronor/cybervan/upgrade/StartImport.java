@@ -223,9 +223,9 @@ public class StartImport implements Persistable, TaskListener {
    */
   public void notifyError(String errorText) {
     String text = errorText;
-    // Errors are also shown with message type 1, the information icon.
+    // Errors are shown with the error message type and icon.
     JOptionPane.showMessageDialog(importFrame, text,
-      resBundle.getString("DLG_IMPORT_UTIL_TITLE"),1);
+      resBundle.getString("DLG_IMPORT_UTIL_TITLE"),JOptionPane.ERROR_MESSAGE);
   }
 
   /**
