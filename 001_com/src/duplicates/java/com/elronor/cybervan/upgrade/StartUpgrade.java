@@ -49,11 +49,11 @@ public class StartUpgrade extends UpgradeFrame implements ProgressListener2 {
    }
 
    public void notifyComplete() {
-      // Type 1 is JOptionPane.INFORMATION_MESSAGE. Errors below use the same type.
+      // Type 1 is JOptionPane.INFORMATION_MESSAGE.
       JOptionPane.showMessageDialog(this, statusLabel.getText(), messages.getString("DLG_UPGRADE_UTIL_TITLE"), 1);
    }
 
    public void notifyError(String message) {
-      JOptionPane.showMessageDialog(this, message, messages.getString("DLG_UPGRADE_UTIL_TITLE"), 1);
+      JOptionPane.showMessageDialog(this, message, messages.getString("DLG_UPGRADE_UTIL_TITLE"), JOptionPane.ERROR_MESSAGE);
    }
 }

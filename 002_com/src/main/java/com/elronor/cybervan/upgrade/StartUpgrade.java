@@ -217,7 +217,7 @@ public class StartUpgrade implements Persistable, TaskListener {
   public void notifyError(String errorText) {
     String text = errorText;
     JOptionPane.showMessageDialog(upgradeFrame, text,
-      resBundle.getString("DLG_UPGRADE_UTIL_TITLE"),1);
+      resBundle.getString("DLG_UPGRADE_UTIL_TITLE"),JOptionPane.ERROR_MESSAGE);
   }
 
   /**
