@@ -89,6 +89,10 @@ class UpgradeTask extends Thread implements Persistable {
             listener.notifyComplete();
         } catch (Exception error) {
             error.printStackTrace();
+            // ConfigException and LogException come after a status naming the failure.
+            if (!(error instanceof ConfigException) && !(error instanceof LogException)) {
+                listener.notifyError(error.toString());
+            }
             SecurityHelper.resetRootStore();
             if (configDb != null) {
                 configDb.DBRollback();
@@ -279,8 +283,8 @@ class UpgradeTask extends Thread implements Persistable {
     }
 
     private void upgradeRecords(DBConnect connection, DataFileReader dataFile) throws IOException, ClassNotFoundException, ConfigException {
-        KeyLoader keyLoader = new KeyLoader(configVersion, configKey);
-        ConfigMigrator migrator = new ConfigMigrator(configVersion, currentKey);
+        KeyLoader keyLoader = new KeyLoader(dataFile.getVersion(), currentKey);
+        ConfigMigrator migrator = new ConfigMigrator(dataFile.getVersion(), currentKey);
         while (true) {
             listener.notifyProgressChanged((int) (((double) (processedBytes + dataFile.getBytesRead())) / ((double) totalBytes) * 100));
             int tableId = 0;
