@@ -162,8 +162,8 @@ class DefaultXMLDoc implements DocumentWriter {
 	 *            written to.
 	 */
     	public void writeTo(OutputStream os) throws IOException {
-		// the FILLER tags are counted up front
-		int bytesWritten = FILLER_BEGIN.length() + FILLER_END.length();
+		// the FILLER tags are counted where they are written
+		int bytesWritten = 0;
 		
 		bytesWritten += XML_DECL.length();
 		os.write(XML_DECL.getBytes());
