@@ -94,6 +94,7 @@ class DefaultsStore {
 				try {
 					Properties prop = new Properties();
 					FileOutputStream props = new FileOutputStream(defaultsFile);          
+					props.close();
 					prop.setProperty(ediSenderKey, "");
 					prop.setProperty(ediReceiverKey, "");
 					prop.setProperty(ediOutputDirKey, "");
@@ -179,8 +180,11 @@ class DefaultsStore {
 	private Properties loadProperties() throws IOException {
 		Properties prop = new Properties();
 		FileInputStream fin = new FileInputStream(defaultsFile);
-		prop.load(fin);
-		fin.close();
+		try {
+			prop.load(fin);
+		} finally {
+			fin.close();
+		}
 		return prop;
     }
 
