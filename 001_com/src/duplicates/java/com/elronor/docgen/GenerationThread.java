@@ -31,7 +31,7 @@ class GenerationThread extends Thread
 	 */
 	public void generate(String type)
 	{
-		// Count at start, used as the first id in the EDI range summary.
+		// Count at start, used for the number of documents and as the first id in the EDI range summary.
 		int numDocsGenerated = ClosableWindow.getCount(generator);
 		long elapsedTime;
 
@@ -53,9 +53,7 @@ class GenerationThread extends Thread
 				{
 					if (type.equalsIgnoreCase("XML"))
 					{
-						// Count minus one is the last id produced. It equals the number of
-						// documents only when counting started at 1.
-						System.out.println((ClosableWindow.getCount(generator)-1) + " XML Document(s) Generated.");
+						System.out.println((ClosableWindow.getCount(generator) - numDocsGenerated) + " XML Document(s) Generated.");
 					}
 					
 					// status only (for now)

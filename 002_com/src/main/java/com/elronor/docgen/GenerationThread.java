@@ -36,7 +36,7 @@ class GenerationThread extends Thread {
             // EDI example: ids 5 to 7 print "3 EDI Documents Generated. IDs: 5 - 7".
             if(this.generator.runOnce) {
                if(implementationType.equalsIgnoreCase("XML")) {
-                  System.out.println((GeneratorBase.readControlId(this.generator) - 1) + " XML Document(s) Generated.");
+                  System.out.println((GeneratorBase.readControlId(this.generator) - startId) + " XML Document(s) Generated.");
                } else if(GeneratorBase.readControlId(this.generator) == 2) {
                   System.out.println("1 EDI Document Generated. ControlID: " + (GeneratorBase.readControlId(this.generator) - 1));
                } else {
