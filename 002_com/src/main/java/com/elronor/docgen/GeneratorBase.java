@@ -83,6 +83,7 @@ public abstract class GeneratorBase {
                      // A null interval means a single batch: runOnce makes the loop report and
                      // stop after it.
                      if(interval != null) {
+                        this.runOnce = false;
                         try {
                            this.intervalMinutes = Long.parseLong(interval);
                         } catch (NumberFormatException e) {
@@ -110,8 +111,9 @@ public abstract class GeneratorBase {
 
    /**
     * Writes one document named by controlID. Status lines appear only when there is a view. The
-    * stream is closed even when writing fails, and close errors are dropped so that the write's
-    * own exception reaches the caller.
+    * stream is closed even when writing fails. A failed close after a successful write reaches the
+    * caller; close errors after a failed write are dropped so that the write's own exception
+    * reaches the caller.
     */
    protected void writeDocument(int controlID, boolean isHeadless) throws IOException {
       if(!isHeadless) {
@@ -127,6 +129,7 @@ public abstract class GeneratorBase {
          fileStream = new BufferedOutputStream(fos);
          DocumentWriter doc = this.createDocument(this.getSender(), this.getReceiver(), this.getMaxFileSize(), controlID);
          doc.writeTo(fileStream);
+         fileStream.close();
          if(!isHeadless) {
             this.view.showStatus(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_7_13"), ORMUtil.getLocale(), new Integer(controlID)));
          }
