@@ -74,6 +74,8 @@ public class DeploymentScriptFactory extends Task {
             Assertions.check(ddDir != null && ddDir.length() > 0, "Attribute descriptorsdir was not set.");
             Assertions.check(classpath != null && classpath.length() > 0, "Attribute classpath was not set.");
 
+            Assertions.check(installTimeDeploymentDescriptorPath != null, "Attribute installeddescriptorsdir was not set.");
+
             File out = new File(outDir);
             File dd = new File(ddDir);
             // A missing outdir is created with its parents. A path that exists but is a file fails
@@ -120,6 +122,8 @@ public class DeploymentScriptFactory extends Task {
             Assertions.check(filename != null && filename.length() > 0, "Attribute file was not set.");
             Assertions.check(ddDir != null && ddDir.length() > 0, "Attribute descriptorsdir was not set.");
             Assertions.check(classpath != null && classpath.length() > 0, "Attribute classpath was not set.");
+
+            Assertions.check(installTimeDeploymentDescriptorPath != null, "Attribute installeddescriptorsdir was not set.");
 
             File out = new File(outDir);
             File dd = new File(ddDir);
