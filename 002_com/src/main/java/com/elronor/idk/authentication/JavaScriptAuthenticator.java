@@ -47,6 +47,8 @@ public class JavaScriptAuthenticator implements Authenticator
             // Binds out, session and each credential as top-level script variables, then runs the
             // script; any exception the script throws rejects the client.
             Context cx = Context.enter();
+            try
+            {
             Scriptable scope = cx.initStandardObjects(null);
             scope.put("out", scope, Context.toObject(System.out, scope));
             scope.put("session", scope, Context.toObject(session, scope));
@@ -70,7 +72,11 @@ public class JavaScriptAuthenticator implements Authenticator
             // The script's result value is ignored, so only an exception counts as a rejection.
             // The name "<cmd>" and line 1 label script error messages.
             cx.evaluateString(scope, authenticateClientScript, "<cmd>", 1, null);
-            Context.exit();
+            }
+            finally
+            {
+                Context.exit();
+            }
         }
         catch (Exception e)
         {
@@ -98,6 +104,8 @@ public class JavaScriptAuthenticator implements Authenticator
             Assertions.check(authenticateMethodScript != null && authenticateMethodScript.length() > 0, "JavaScript Authenticator error : AuthenticateMethodScript is missing or empty.");
 
             Context cx = Context.enter();
+            try
+            {
             // The method script sees out, serviceURI, method and session; client credentials are
             // not bound here.
             Scriptable scope = cx.initStandardObjects(null);
@@ -108,7 +116,11 @@ public class JavaScriptAuthenticator implements Authenticator
 
 
             cx.evaluateString(scope, authenticateMethodScript, "<cmd>", 1, null);
-            Context.exit();
+            }
+            finally
+            {
+                Context.exit();
+            }
         }
         catch (Exception e)
         {
