@@ -453,7 +453,7 @@ extends ElementParser {
         }
       }
       
-      // a missing or unparsable changedSince value falls back to the current time
+      // a missing changedSince value falls back to the current time
       Date nextChangeDateTime = null;
       if ( dtStr != null ) {
         try {
@@ -466,9 +466,10 @@ extends ElementParser {
           dtf.setTimeZone( TimeZone.getTimeZone("UTC"));
           nextChangeDateTime = dtf.parse( dtStr );
         } catch ( Exception e ) {
-          // A bad value therefore restricts the search to changes after the present moment instead
-          // of failing the query.
-          nextChangeDateTime = new Date();
+          // A value that cannot be parsed fails the query.
+          throw new InvalidQueryException(
+            PMAPIConstant.CHANGED_SINCE.getValue()
+            + " value '" + dtStr + "' is not a valid date-time value." );
         }
       } else {
         // Because of this fallback the handler never receives a null date from this parser.
