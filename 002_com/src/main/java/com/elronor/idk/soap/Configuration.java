@@ -91,7 +91,15 @@ public class Configuration
         // The document is read by the router's and the clients' threads at once: its nodes are
         // built now, as a deferred document builds them on first read and is not safe across threads.
         parser.setFeature ("http://apache.org/xml/features/dom/defer-node-expansion", false);
-        parser.parse (new InputSource (new FileInputStream (configFile)));
+        FileInputStream in = new FileInputStream (configFile);
+        try
+        {
+          parser.parse (new InputSource (in));
+        }
+        finally
+        {
+          in.close();
+        }
         // Set the class properties.
         theDoc = parser.getDocument();
         // The timestamp is stored only after a successful parse. After a failure the previous
