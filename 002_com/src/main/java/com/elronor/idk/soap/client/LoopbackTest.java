@@ -130,7 +130,10 @@ public class LoopbackTest
     {
       // Print the target and root causes of the SOAP failure.
       System.out.println ("!!! An error occurred !!!!");
-      ex.getTargetException().printStackTrace();
+      if (ex.getTargetException() != null)
+      {
+        ex.getTargetException().printStackTrace();
+      }
       ex.getRootException().printStackTrace();
     }
     catch (Exception e)
