@@ -259,6 +259,10 @@ public class FaultHandlerFactory
 				{
 					log4jcat.warn("An error occurred while trying to read the a fault mapping : "+ex.getMessage());
 				}
+				catch (Exception ex)
+				{
+					log4jcat.warn("An error occurred while trying to read the a fault mapping : "+ex.getClass().getName()+" : "+ex.getMessage());
+				}
 			}
 		} 
 		catch (Exception ex)
