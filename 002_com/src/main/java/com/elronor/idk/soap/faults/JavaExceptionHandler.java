@@ -35,7 +35,9 @@ public class JavaExceptionHandler implements FaultConsumer, FaultProducer
 				Assertions.check(ClassUtils.isSpecializationOf(exceptionClass, java.lang.Exception.class), "Given class does not specialize java.lang.Exception.");
 				if (fault.getFaultString() != null)
 				{
-					Constructor constructor = exceptionClass.getConstructor(new Class[]{java.lang.String.class});
+					Constructor constructor;
+					try { constructor = exceptionClass.getConstructor(new Class[]{java.lang.String.class}); }
+					catch (NoSuchMethodException nsme) { constructor = null; }
 					if (constructor != null)
 					{
 						result = (Exception) constructor.newInstance(new Object[]{fault.getFaultString()});
