@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.net.URL;
 
+import org.apache.soap.Utils;
 import org.apache.soap.encoding.soapenc.SoapEncUtils;
 import org.apache.soap.rpc.SOAPContext;
 import org.apache.soap.util.xml.DOMUtils;
@@ -59,7 +60,7 @@ public class URLSerializer implements Serializer, Deserializer {
           nameOrElement, sink, nsStack, map);
     
       // output the URL string
-      sink.write(((URL)src).toString());
+      sink.write(Utils.cleanString(((URL)src).toString()));
       
       // Write ending tag
       sink.write("</" + nameOrElement + ">");
