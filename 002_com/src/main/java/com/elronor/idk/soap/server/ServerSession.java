@@ -31,12 +31,12 @@ public class ServerSession extends Thread {
   /**
    * The server session monitor.  
    */
-  private static ServerSession sessionMonitor = null;
+  private static volatile ServerSession sessionMonitor = null;
   
   /**
    * Indicates monitoring thread is running. 
    */
-  private boolean monitoringSessions = false;
+  private volatile boolean monitoringSessions = false;
   
   /**
    * The last date/time stamp for this session.
@@ -376,7 +376,10 @@ public class ServerSession extends Thread {
   public static ServerSession locateSession(String cookie) {
     // Unknown or null cookies and expired sessions all give null. A session that is found has its
     // time stamp refreshed.
-    ServerSession session = (ServerSession)sessionMap.get(cookie);
+    ServerSession session;
+    synchronized(sessionMap) {
+      session = (ServerSession)sessionMap.get(cookie);
+    }
     if (session != null) {
       if (!session.isActive()) {
         session = null;  // Inactive session
@@ -435,13 +438,11 @@ public class ServerSession extends Thread {
   
   public static void stopMonitoringSessions() {
     try {
-      if (sessionMonitor != null) {
-        sessionMonitor.monitoringSessions = false;
-        synchronized (sessionMonitor) {
-          // A terminating thread calls notifyAll on its own Thread object, which is what releases
-          // this wait once run returns.
-          sessionMonitor.wait(); // Wait for the monitor thread to die.
-        }
+      ServerSession monitor = sessionMonitor;
+      if (monitor != null) {
+        monitor.monitoringSessions = false;
+        // join returns once run returns, even if the thread has already ended.
+        monitor.join(); // Wait for the monitor thread to die.
       }
     } catch (InterruptedException e) { }
   }
@@ -462,6 +463,7 @@ public class ServerSession extends Thread {
       sessionMonitor = null;
     } catch (InterruptedException e) {  // An interrupt stops the session monitor.
       monitoringSessions = false;
+      sessionMonitor = null;
     }
   }
   
