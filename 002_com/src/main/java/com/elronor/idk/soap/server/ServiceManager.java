@@ -126,7 +126,15 @@ public class ServiceManager
 
 			// Create the DocBuilder for parsing
 			FileReader reader = new FileReader(deploymentDescriptorFile);
-			Document document = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(reader));
+			Document document;
+			try
+			{
+				document = XMLParserUtils.getXMLDocBuilder().parse(new InputSource(reader));
+			}
+			finally
+			{
+				reader.close();
+			}
 
 			// The registry is written into fDir, so its location follows the -d argument.
 			new ServiceManager(fDir).deploy(document);
@@ -162,6 +170,8 @@ public class ServiceManager
 	 */
 	private void deploy(Document document) throws java.io.IOException
 	{
+		boolean		created = false;
+
 		try
 		{
 			Hashtable	wsHashTable = null;
@@ -180,7 +190,7 @@ public class ServiceManager
 			}
 			else
 			{
-				wsRegistryFile.createNewFile();
+				created = wsRegistryFile.createNewFile();
 				wsHashTable = new Hashtable();
 			}
 
@@ -204,6 +214,7 @@ public class ServiceManager
 		{
 			// Failed checks, parse errors and serialization errors all reach the caller as an
 			// IOException with the original message.
+			if (created) wsRegistryFile.delete();
 			throw new java.io.IOException(e.getMessage());
 		}
 	}
@@ -223,11 +234,17 @@ public class ServiceManager
 			if (wsRegistryFile.exists())
 			{
 				FileInputStream fis = new FileInputStream(wsRegistryFile);
+				try
+				{
+					ObjectInputStream ois = new ObjectInputStream(fis);
 
-				ObjectInputStream ois = new ObjectInputStream(fis);
-
-				ret = (Hashtable)ois.readObject();   // cast the return object
-				ois.close();
+					ret = (Hashtable)ois.readObject();   // cast the return object
+					ois.close();
+				}
+				finally
+				{
+					fis.close();
+				}
 			}
 		}
 		catch(ClassNotFoundException e){
