@@ -1,6 +1,7 @@
 package com.elronor.idk.soap.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elronor.idk.soap.Constants;
@@ -13,9 +14,13 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
 
 import org.apache.log4j.xml.DOMConfigurator;
 import org.apache.soap.rpc.Call;
+import org.apache.soap.rpc.Parameter;
 import org.apache.soap.rpc.Response;
 import org.apache.soap.server.DeploymentDescriptor;
 import org.apache.soap.server.ServiceManagerClient;
@@ -64,6 +69,21 @@ public class SoapRouterTest
 			ClientStub.validateCall(ping, session);
 			Response answer = ping.invoke(router, "");
 			assertEquals("IDK SOAP server is running.", answer.getReturnValue().getValue());
+
+			// a service method that throws (an unknown authenticator) still frees the session to time out
+			Call login = new Call();
+			login.setTargetObjectURI(Constants.URI_CLIENT_SESSION_FACTORY);
+			login.setMethodName("createSession");
+			login.setEncodingStyleURI("http://schemas.xmlsoap.org/soap/encoding/");
+			login.setSOAPMappingRegistry(new SOAPMappingRegistry());
+			Vector params = new Vector();
+			params.addElement(new Parameter("authenticationType", String.class, "NoSuchAuthenticator", null));
+			params.addElement(new Parameter("authenticationData", Map.class, new HashMap(), null));
+			params.addElement(new Parameter("serverURL", URL.class, router, null));
+			login.setParams(params);
+			ClientStub.validateCall(login, session);
+			assertTrue(login.invoke(router, "").generatedFault());
+			assertFalse(ServerSession.locateSession(session.getCookie()).isTimeoutLocked());
 
 			ping.setHeader(null);
 			answer = ping.invoke(router, "");

@@ -121,7 +121,7 @@ public class ServiceProvider extends RPCJavaProvider
 			// Synchronize to ensure that only one service object will be
 			// instantiated and referenced for each Web Service deployed
 			// for each session.
-			synchronized(id)
+			synchronized(id.intern())
 			{
 				// One service object per deployed ID is cached in the session and reused by later
 				// calls in that session.
@@ -557,26 +557,28 @@ public class ServiceProvider extends RPCJavaProvider
 				throw new SOAPException(org.apache.soap.Constants.FAULT_CODE_SERVER, e.toString(), e);
 			}
 		}
-
-		// A failure to refresh the timestamp does not fail the call.
-		try
-		{
-			// Refresh the time stamp for the session and release the lock.
-			session.refreshDateTimeStamp();
-		}
-		catch (AuthenticationException e)
-		{
-		}
 		finally
 		{
+			// A failure to refresh the timestamp does not fail the call.
 			try
 			{
-				// The lock is cleared even when the refresh throws, and any error while clearing
-				// it is ignored.
-				session.setTimeoutLock(false);
+				// Refresh the time stamp for the session and release the lock.
+				session.refreshDateTimeStamp();
 			}
-			catch (Exception e)
+			catch (AuthenticationException e)
 			{
+			}
+			finally
+			{
+				try
+				{
+					// The lock is cleared even when the refresh throws, and any error while clearing
+					// it is ignored.
+					session.setTimeoutLock(false);
+				}
+				catch (Exception e)
+				{
+				}
 			}
 		}
 	}
