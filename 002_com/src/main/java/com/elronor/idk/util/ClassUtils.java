@@ -16,9 +16,9 @@ public class ClassUtils {
   public static Class loadClass(Object context, String className) throws
       ClassNotFoundException {
     // Uses the system class loader when no context object is given. Otherwise the loader that
-    // defined the context's class resolves the name.
+    // defined the context's class resolves the name, when that class has a loader of its own.
     ClassLoader loader = ClassLoader.getSystemClassLoader();
-    if (context != null)
+    if (context != null && context.getClass().getClassLoader() != null)
       loader = context.getClass().getClassLoader();
     return loader.loadClass(className);
   }
