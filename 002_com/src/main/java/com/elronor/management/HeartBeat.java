@@ -190,6 +190,7 @@ public class HeartBeat {
         return;
       }
       resultSet.close();
+      preparedStatement.close();
 
       // Determine the color from the time of the last heartbeat from the organization
 
@@ -224,6 +225,7 @@ public class HeartBeat {
       // heartbeat into the database
 
       resultSet.close();
+      preparedStatement.close();
       // The color must be decided before this insert because it is stored with the row.
       preparedStatement = heartBeatDBConnection.prepareStatement(
           "insert into heartBeat(organizationName,timeStamp,aliveSince,applicationName,callBackAddress,color) values(?,?,?,?,?,?)");
@@ -375,9 +377,11 @@ public class HeartBeat {
     if (identityAttribute == null &&
         this.organizationName != null) {
       hb.setAttribute("organizationName", this.organizationName);
-      // Requires callBackAddress whenever organizationName is set.
-      hb.setAttribute("encodedcallBackAddress",
-                      URLEncoder.encode(callBackAddress.toString()));
+      // The encoded address is written only when callBackAddress is set.
+      if (callBackAddress != null) {
+        hb.setAttribute("encodedcallBackAddress",
+                        URLEncoder.encode(callBackAddress.toString()));
+      }
     }
     if (identityAttribute == null &&
         this.callBackAddress != null) {
@@ -389,7 +393,9 @@ public class HeartBeat {
     tmp.setText(getApplicationName());
     app.addContent(tmp);
     tmp = new Element("aliveSince");
-    tmp.setText(getAliveSinceText());
+    if (aliveSince != null) {
+      tmp.setText(getAliveSinceText());
+    }
     app.addContent(tmp);
     hb.addContent(app);
 
