@@ -44,7 +44,7 @@ public class CommandServer extends HttpServlet
 	boolean shutDown;
 	CommandProcessor commandProcessor;
 	Pulse pulse;
-	Vector errorList;
+	Vector errorList = new Vector();
 	GregorianCalendar lastErrSent;
 
 	class Pulse
@@ -338,7 +338,15 @@ public class CommandServer extends HttpServlet
 			HeartBeat.configureLogging(logPropertiesFileName);
 			CommandServerClient.configureLogging(logPropertiesFileName);
 			Properties props = new Properties();
-			props.load(new FileInputStream(logPropertiesFileName));
+			FileInputStream propsIn = new FileInputStream(logPropertiesFileName);
+			try
+			{
+				props.load(propsIn);
+			}
+			finally
+			{
+				propsIn.close();
+			}
 			logFileName = props.getProperty("log4j.appender.a1.File");
 
 			PropertyConfigurator.configure(logPropertiesFileName);
