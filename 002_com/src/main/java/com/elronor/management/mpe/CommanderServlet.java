@@ -8,8 +8,10 @@ import com.elronor.minime.User;
 import com.elronor.util.CycloneDBProperties;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.servlet.ServletException;
@@ -45,7 +47,7 @@ public class CommanderServlet
      * @param req A HttpServletRequest
      * @param res A HttpServletResponse
      */
-    public void doGet(
+    public synchronized void doGet(
         HttpServletRequest req,
         HttpServletResponse res)
         throws ServletException, IOException
@@ -92,7 +94,7 @@ public class CommanderServlet
             // redirect when there is no community list
             if (result == null)
             {
-                res.setStatus(HttpServletResponse.SC_NO_CONTENT);
+                res.setStatus(HttpServletResponse.SC_OK);
                 writeRedirect(out, "noPartners.html");
                 return;
             }
@@ -130,6 +132,12 @@ public class CommanderServlet
             if (communityName == null)
             {
                 res.sendError(HttpServletResponse.SC_METHOD_NOT_ALLOWED);
+                return;
+            }
+            if (!serviceAdministrator && ((sponsoredCommunities == null)
+                || !Arrays.asList(sponsoredCommunities).contains(communityName)))
+            {
+                res.sendError(HttpServletResponse.SC_UNAUTHORIZED);
                 return;
             }
             result = fetchSubscriberList(communityName);
@@ -287,8 +295,19 @@ public class CommanderServlet
         try
         {
             Properties p = new Properties();
-            p.load(ClassLoader.getSystemClassLoader()
-                    .getResourceAsStream("config/management.logging.properties"));
+            InputStream in = ClassLoader.getSystemClassLoader()
+                    .getResourceAsStream("config/management.logging.properties");
+            try
+            {
+                p.load(in);
+            }
+            finally
+            {
+                if (in != null)
+                {
+                    in.close();
+                }
+            }
 
             PropertyConfigurator.configure(p);
 
@@ -506,6 +525,7 @@ public class CommanderServlet
             {
                 log.error(e);
             }
+            throw new RuntimeException(e.getMessage());
         }
     }
 
