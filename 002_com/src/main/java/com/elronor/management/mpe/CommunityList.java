@@ -96,12 +96,15 @@ public class CommunityList {
       sql.append(")");
     }
 
+    sql.append(" order by communityName");
+
     // finished
     String toExecute = sql.toString();
 
     Connection conn = DriverManager.getConnection(ManagementConfig.databaseUrl,
                                                   ManagementConfig.databaseUser,
                                                   ManagementConfig.databasePassword);
+    try {
     PreparedStatement stmt = conn.prepareStatement(toExecute);
     if (communityNames != null) {
       for (int j = 0; j < communityNames.length; j++) {
@@ -120,7 +123,6 @@ public class CommunityList {
     CommunityEntry currentEntry = null;
 
     ResultSet rs = stmt.executeQuery();
-    try {
       while (rs.next()) { // record entry
         name = rs.getString(1);
         stmt1.setString(1, rs.getString(2));
@@ -258,7 +260,7 @@ public class CommunityList {
         // Each entry's XML string is parsed back and its root cloned. The clone gives an element
         // with no parent that can be added to this document.
         contents = entry.toXml();
-        bais = new ByteArrayInputStream(contents.getBytes());
+        bais = new ByteArrayInputStream(contents.getBytes("UTF-8"));
         entryDoc = builder.build(bais);
         community.addContent((Element) entryDoc.getRootElement().clone());
         bais.close();
