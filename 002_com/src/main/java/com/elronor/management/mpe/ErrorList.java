@@ -325,7 +325,7 @@ public class ErrorList extends Thread
 			    	// the current time instead of dropping the row.
 			    	preparedStatement.setTimestamp(2, new Timestamp(
 	                ManagementConfig.dateFormat.parse(
-	                        errorProperty.getProperty("timeStamp"))
+	                        errorProperty.getProperty("timeStamp", ""))
 	                        .getTime()));
 			    }
 			    catch (ParseException exception)
@@ -358,7 +358,8 @@ public class ErrorList extends Thread
 			// Commit runs in finally, so rows inserted before a failure are still committed.
 			if (connection != null && !connection.isClosed())
 			{
-			    connection.commit();
+			    if (!connection.getAutoCommit())
+			        connection.commit();
 			    connection.close();
 			}
 		    }
