@@ -39,9 +39,15 @@ public class LogFileWriter extends Thread
 			File f = File.createTempFile("tcc", ".log", d);
 			FileOutputStream out = new FileOutputStream(f);
 			// The content is written in the platform default encoding.
-			out.write(content.getBytes());
-			out.flush();
-			out.close();
+			try
+			{
+				out.write(content.getBytes());
+				out.flush();
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (Exception e)
 		{
