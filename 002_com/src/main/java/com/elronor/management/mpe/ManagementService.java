@@ -36,6 +36,8 @@ public class ManagementService {
 
   private static RecordPurgeThread pruner;
 
+  private static ErrorNotificationThread notifier;
+
   public static final String NAMESPACE_URN = "urn:cyclone-management-commandserver";
 
   private static String logDir;
@@ -139,7 +141,12 @@ public class ManagementService {
         }
 
         if (emailInterval > 0) {
-          Thread et = new ErrorNotificationThread(
+          // A re-read replaces the running notifier, so one thread mails with the new settings.
+          if (notifier != null) {
+            notifier.stopRequested = true;
+            notifier.interrupt();
+          }
+          ErrorNotificationThread et = new ErrorNotificationThread(
                                                   smtpServer,
                                                   emailInterval,
                                                   toAddress,
@@ -147,6 +154,7 @@ public class ManagementService {
 
           et.setDaemon(true);
           et.start();
+          notifier = et;
         }
       }
 
