@@ -97,11 +97,12 @@ public class ConfigurationDocument {
     FileOutputStream fos = null;
     try {
       fos = new FileOutputStream(file);
-      fos.write(toXmlString().getBytes());
+      fos.write(toXmlString().getBytes("UTF-8"));
       fos.flush();
 
     } catch (FileNotFoundException e) {
       log.error(e);
+      throw e;
     } finally {
       if (fos != null)
 
