@@ -27,14 +27,19 @@ public class ConfigurationServlet extends HttpServlet {
   protected void doGet(HttpServletRequest req, HttpServletResponse res)
     throws ServletException, IOException {
     HttpSession session = req.getSession();
-    boolean serviceAdmin = ((Boolean)session.getAttribute("user.org.isServiceAdministrator")).booleanValue();
+    boolean serviceAdmin = Boolean.TRUE.equals(session.getAttribute("user.org.isServiceAdministrator"));
     if (!serviceAdmin) {
       res.sendError(HttpServletResponse.SC_UNAUTHORIZED);
     }
     else {
+      String html = renderConfigurationHtml();
+      if (html == null) {
+        res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+        return;
+      }
       res.setContentType("text/html");
       PrintWriter out = res.getWriter();
-      out.write(renderConfigurationHtml());
+      out.write(html);
       out.flush();
       out.close();
     }
@@ -42,7 +47,7 @@ public class ConfigurationServlet extends HttpServlet {
 
   protected void doPost(HttpServletRequest req, HttpServletResponse res) {
     HttpSession session = req.getSession();
-    boolean serviceAdmin = ((Boolean)session.getAttribute("user.org.isServiceAdministrator")).booleanValue();
+    boolean serviceAdmin = Boolean.TRUE.equals(session.getAttribute("user.org.isServiceAdministrator"));
     try {
       if (!serviceAdmin) {
         res.sendError(HttpServletResponse.SC_UNAUTHORIZED);

@@ -37,7 +37,7 @@ public class SnmpConfigServlet extends HttpServlet {
 	public void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 
 		HttpSession ses	= req.getSession();
-		boolean isOSA	= ((Boolean)ses.getAttribute("user.org.isServiceAdministrator")).booleanValue();
+		boolean isOSA	= Boolean.TRUE.equals(ses.getAttribute("user.org.isServiceAdministrator"));
 		if (!isOSA) {
 			resp.sendError (HttpServletResponse.SC_UNAUTHORIZED);
 				return;
@@ -98,7 +98,7 @@ public class SnmpConfigServlet extends HttpServlet {
 		resp.setContentType("text/html");
 
 		HttpSession ses			= req.getSession();
-		boolean isOSA			= ((Boolean) ses.getAttribute("user.org.isServiceAdministrator")).booleanValue();
+		boolean isOSA			= Boolean.TRUE.equals(ses.getAttribute("user.org.isServiceAdministrator"));
 		
 		PrintWriter pw			= null;
 		try {
