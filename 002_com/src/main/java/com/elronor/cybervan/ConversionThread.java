@@ -320,6 +320,7 @@ public class ConversionThread extends java.lang.Thread
         {
             OutputSchema.mappedTableNames = false;
             OutputSchema.shortenNames     = false;
+            OutputSchema.upperCaseNames   = false;
 
             OutputSchema.outputType = 2;
         }
@@ -327,6 +328,7 @@ public class ConversionThread extends java.lang.Thread
         {
             OutputSchema.mappedTableNames = false;
             OutputSchema.shortenNames     = false;
+            OutputSchema.upperCaseNames   = false;
 
             OutputSchema.outputType = 4;
         }
@@ -334,7 +336,7 @@ public class ConversionThread extends java.lang.Thread
         {
             OutputSchema.mappedTableNames = false;
             OutputSchema.shortenNames     = false;
-            // Only the DB2 and MS SQL branches set upperCaseNames; the others leave it as it was.
+            // DB2 and MS SQL set upperCaseNames, Oracle and Sybase clear it, NSK leaves it as it was.
             OutputSchema.upperCaseNames = true;
 
             OutputSchema.outputType = 3;
@@ -368,6 +370,9 @@ public class ConversionThread extends java.lang.Thread
         OutputSchema.writeCreateTables( OutputSchema.getSourceConnection(form), false, OutputSchema.getTargetConnection(form) );
         OutputSchema.writeIndexes( OutputSchema.getSourceConnection(form), false, OutputSchema.getTargetConnection(form) );
         OutputSchema.writeTableData( OutputSchema.getSourceConnection(form), OutputSchema.getTargetConnection(form) );
+
+        // make sure the script is written out before the run ends
+        OutputSchema.output.close();
 
         DBConnect.disconnectAll();
 
