@@ -247,6 +247,7 @@ public class OrganizationActivator extends ActivationBase {
                     "DLG_ACTIVATOR_NO_SERVER_RESPONSE")); //$NON-NLS-1$
             }
             setProgress(90);
+            reportStatus(messages.getString("DLG_ACTIVATOR_PROFILE_SET")); //$NON-NLS-1$
         }
         catch (Exception e) {
             reportStatus(e.getMessage());
@@ -255,10 +256,9 @@ public class OrganizationActivator extends ActivationBase {
             }
             Toolbox.printStackTraceIfDebugMode(e);
         }
-        // Reached after any failure except AuthenticationException, so PROFILE_SET is reported
-        // even when the update failed.
+        // Reached after any failure except AuthenticationException; PROFILE_SET is reported only
+        // when the update went through.
         dbConnection.DBCommit();
-        reportStatus(messages.getString("DLG_ACTIVATOR_PROFILE_SET")); //$NON-NLS-1$
         setProgress(100);
         onFinished();
     }
@@ -378,13 +378,13 @@ public class OrganizationActivator extends ActivationBase {
                     "DLG_ACTIVATOR_NO_SERVER_RESPONSE")); //$NON-NLS-1$
             }
             setProgress(90);
+            reportStatus(messages.getString("DLG_ACTIVATOR_PROFILE_SET")); //$NON-NLS-1$
         }
         catch (Exception e) {
             reportStatus(e.getMessage());
             Toolbox.printStackTraceIfDebugMode(e);
         }
         dbConnection.DBCommit();
-        reportStatus(messages.getString("DLG_ACTIVATOR_PROFILE_SET")); //$NON-NLS-1$
         setProgress(100);
         onFinished();
     }

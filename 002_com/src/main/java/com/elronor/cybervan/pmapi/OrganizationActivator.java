@@ -136,7 +136,7 @@ public class OrganizationActivator extends ProfileSyncTask {
                     // The profile must be marked inactive before saveDocument so that the inactive
                     // state is stored with it.
                     exchangeProfile.setActive(false);
-                    reportSkippedProfiles(exchangeId, skipped);
+                    reportProfileErrors(exchangeId, skipped);
                 }
 
                 exchangeProfile.saveDocument();
@@ -246,11 +246,12 @@ public class OrganizationActivator extends ProfileSyncTask {
                 this.setStatusMessage(messages.getString("DLG_ACTIVATOR_NO_SERVER_RESPONSE"));
             }
             setProgress(90);
+            setStatusMessage(messages.getString("DLG_ACTIVATOR_PROFILE_SET"));
 
         } catch (Exception ex) {
             setStatusMessage(ex.getMessage());
-            // As in activateOrganization, only AuthenticationException escapes. The status lines
-            // after the catch follow any other failure as well.
+            // As in activateOrganization, only AuthenticationException escapes. The commit and
+            // cleanup after the catch follow any other failure as well.
             if (ex instanceof AuthenticationException) {
                 throw ((AuthenticationException) ex);
             } else {
@@ -258,7 +259,6 @@ public class OrganizationActivator extends ProfileSyncTask {
             }
         }
         dbConnection.DBCommit();
-        setStatusMessage(messages.getString("DLG_ACTIVATOR_PROFILE_SET"));
         setProgress(100);
         onCleanup();
     }
@@ -399,13 +399,13 @@ public class OrganizationActivator extends ProfileSyncTask {
                 this.setStatusMessage(messages.getString("DLG_ACTIVATOR_NO_SERVER_RESPONSE"));
             }
             setProgress(90);
+            setStatusMessage(messages.getString("DLG_ACTIVATOR_PROFILE_SET"));
 
         } catch (Exception ex) {
             setStatusMessage(ex.getMessage());
             Toolbox.printStackTraceIfDebugMode(ex);
         }
         dbConnection.DBCommit();
-        setStatusMessage(messages.getString("DLG_ACTIVATOR_PROFILE_SET"));
         setProgress(100);
         onCleanup();
     }
@@ -532,8 +532,8 @@ public class OrganizationActivator extends ProfileSyncTask {
             List possibleOrgMemberIds = null;
             Vector memberIds = new PartBaseDocument(dbConnection,
                 partner).validate();
-            // The partner is left unmodified when validation returned member IDs. Those IDs are
-            // passed to reportSkippedProfiles only after a successful validate.
+            // The partner is left unmodified when validation returned errors. Those errors are
+            // passed to reportProfileErrors only after a successful validate.
             if (!memberIds.isEmpty())
                 partner.setForceUpdate(false);
 
@@ -561,7 +561,7 @@ public class OrganizationActivator extends ProfileSyncTask {
                 validateCertificates(partDoc);
 
             if (success && !memberIds.isEmpty())
-                reportSkippedProfiles(partnerId, memberIds);
+                reportProfileErrors(partnerId, memberIds);
 
             // Reached only when nothing above threw or returned early, so there is one commit per
             // saved profile.
@@ -597,12 +597,12 @@ public class OrganizationActivator extends ProfileSyncTask {
             setStatusMessage(aliasPhrase + " " + alias + " --> " + id);
         }
 
-        // Re-examine the secondary IDs after adding aliases; report any found
-        // IDs recursively.
+        // Re-examine the secondary IDs after adding aliases; report any errors
+        // found.
         Vector skipped = new PartBaseDocument(dbConnection, partner).checkSecondaryIds();
         if (!skipped.isEmpty()) {
             partner.setForceUpdate(false);
-            reportSkippedProfiles(id, skipped);
+            reportProfileErrors(id, skipped);
         }
         partner.saveDocument();
         dbConnection.DBCommit();
