@@ -106,7 +106,7 @@ public class TrapSender {
 
 		try {		
 			//uptime var
-			Var uptimeVar = new Var(new Oid(UPTIME_OID), new sck.Timeticks(100000L));
+			Var uptimeVar = new Var(new Oid(UPTIME_OID), new sck.Timeticks((new Date().getTime() / 10) - startTime));
 			attribs[0] = uptimeVar;
 			
 			//product var
@@ -114,7 +114,7 @@ public class TrapSender {
 			attribs[1] = productVar;
 			
 			//timestamp var
-			Var timestampVar = new Var(new Oid(TIMESTAMP_OID), new Timeticks(100000L));
+			Var timestampVar = new Var(new Oid(TIMESTAMP_OID), new sck.OctetString(ts));
 			attribs[2] = timestampVar;
 			
 			//organization var
