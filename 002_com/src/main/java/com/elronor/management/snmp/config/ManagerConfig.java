@@ -108,7 +108,7 @@ public class ManagerConfig extends ConfigurationDocument {
 		while (iter.hasNext()) {
 			ele	= (Element) iter.next(); 
 			if (ele.getChildText("hostIPAddress").equals(hostIp)) {
-				document.getRootElement().getChild("ManagerList").removeContent(ele);
+				iter.remove();
 			}
 		}
 	}
