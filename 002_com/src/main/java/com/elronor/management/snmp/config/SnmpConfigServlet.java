@@ -2,6 +2,7 @@ package com.elronor.management.snmp.config;
 
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -182,8 +183,13 @@ public class SnmpConfigServlet extends HttpServlet {
 			removeManagers(hostIPs);
 		}
 		ManagementService.initialize();
+		String result = transformXml(null,"stylesheets/managerList.xsl");
+		if (result == null) {
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return;
+		}
 		pw = resp.getWriter();
-		pw.write(transformXml(null,"stylesheets/managerList.xsl"));	
+		pw.write(result);	
 		
 		pw.flush();
 		pw.close();		
@@ -213,6 +219,7 @@ public class SnmpConfigServlet extends HttpServlet {
 		}
 		catch (Exception e) {
 			log.error(e);
+			throw new RuntimeException("unable to save SNMP configuration: " + e);
 		}
 	}
 	
@@ -273,7 +280,16 @@ public class SnmpConfigServlet extends HttpServlet {
 		try {
 			StringWriter docReturnWriter	= new StringWriter();
 			TransformerFactory tFactory = TransformerFactory.newInstance();
-			Transformer transformer = tFactory.newTransformer(new StreamSource(ClassLoader.getSystemClassLoader().getResourceAsStream(xslt)));
+			InputStream xslStream = ClassLoader.getSystemClassLoader().getResourceAsStream(xslt);
+			Transformer transformer;
+			try {
+				transformer = tFactory.newTransformer(new StreamSource(xslStream));
+			}
+			finally {
+				if (xslStream != null) {
+					xslStream.close();
+				}
+			}
 			
 			transformer.transform (new StreamSource(new StringReader(xmlString == null ? getConfigXml() : xmlString)),new StreamResult(docReturnWriter));
 			
