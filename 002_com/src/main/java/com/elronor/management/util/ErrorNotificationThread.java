@@ -77,6 +77,7 @@ extends Thread {
                     }
                     r2.close();
                     ps.clearParameters();
+                    ps.close();
                 }
                 stmt.close();
                 rs.close();
@@ -155,9 +156,10 @@ extends Thread {
             ps.setString(1, organization);
             ps.executeUpdate();
             ps.clearParameters();
+            ps.close();
             // Commits once per address, so addresses already marked stay marked if a later update
             // fails.
-            connection.commit();
+            if (!connection.getAutoCommit()) connection.commit();
         }
         if (ps != null) ps.close();
     }
