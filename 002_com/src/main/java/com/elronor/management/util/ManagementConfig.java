@@ -9,11 +9,11 @@ import java.util.Date;
  */
 public class ManagementConfig {
     /**
-     * The kk pattern gives hours 1–24, so midnight prints as 24. SimpleDateFormat is not
+     * The HH pattern gives hours 0–23, so midnight prints as 00. SimpleDateFormat is not
      * thread-safe, so threads sharing this instance must synchronize.
      */
     public final static SimpleDateFormat dateFormat = 
-        new SimpleDateFormat("yyyy-MM-dd'T'kk:mm:ss");
+        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     
     // SOAP target object URIs
     public final static String commanderUrn = "urn:cyclone-management-commander";
