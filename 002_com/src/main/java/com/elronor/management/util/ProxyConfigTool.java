@@ -50,7 +50,7 @@ public class ProxyConfigTool {
         URL url = ClassLoader.getSystemResource(resName);
         // Sets configFile, which saveProperties writes back to. A missing resource yields a null
         // URL and an exception here.
-        configFile = new File(url.getFile());
+        configFile = new File(url.toURI());
 
         Properties toRet = new Properties();
         toRet.load(new FileInputStream(configFile));

@@ -92,8 +92,8 @@ public class ConfigurationDocument {
     }
   }
 
-  public synchronized void save() throws IOException {
-    File file = new File(ClassLoader.getSystemResource(configPath).getFile());
+  public synchronized void save() throws IOException, java.net.URISyntaxException {
+    File file = new File(ClassLoader.getSystemResource(configPath).toURI());
     FileOutputStream fos = null;
     try {
       fos = new FileOutputStream(file);
