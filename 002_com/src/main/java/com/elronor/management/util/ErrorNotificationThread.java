@@ -95,9 +95,8 @@ extends Thread {
             }
             
             try {
-                // Same hours-to-milliseconds conversion as RecordPurgeThread: values above 596
-                // hours overflow int.
-                if (!stopRequested) Thread.currentThread().sleep(this.intervalHours * 60 * 60 * 1000);
+                // Same hours-to-milliseconds conversion as RecordPurgeThread, computed as a long.
+                if (!stopRequested) Thread.currentThread().sleep(this.intervalHours * 60L * 60 * 1000);
             } catch (InterruptedException ex) {
             }
         } while (!this.stopRequested);

@@ -87,10 +87,9 @@ public class RecordPurgeThread extends Thread {
             }
 
             try {
-                // Example: 24 hours gives 86,400,000 ms. Above 596 hours the int product
-                // overflows; a negative value makes sleep throw, and the exception is swallowed,
-                // so the next pass starts at once.
-                if (!stopped) Thread.currentThread().sleep(this.intervalHours * 60 * 60 * 1000);
+                // Example: 24 hours gives 86,400,000 ms. The product is computed as a long, so
+                // large hour counts do not overflow.
+                if (!stopped) Thread.currentThread().sleep(this.intervalHours * 60L * 60 * 1000);
             } catch (Exception ex) { 
             }
         } while (!this.stopped);
