@@ -9,6 +9,9 @@ public class TransportProtocol {
 	public boolean equals(Object other) {
 		return(other != null && other.getClass() == this.getClass());
 	}
+	public int hashCode() {
+		return(this.getClass().hashCode());
+	}
 	/**
 	 * These checks use instanceof, so unlike equals they also accept subclasses of each protocol.
 	 */
