@@ -105,7 +105,15 @@ public void setWasSigned(boolean wasSigned) {
 			return(this.contentVirtualData);
 		}
 		VirtualData vd = new VirtualData();
-		vd.readFrom(this.getStream());
+		InputStream in = this.getStream();
+		try {
+			vd.readFrom(in);
+		}
+		finally {
+			if (in != null) {
+				in.close();
+			}
+		}
 		return(vd);
 	}
 
