@@ -71,6 +71,15 @@ public class MimeMultipartFormData extends MimeMultipartContent {
 		
 		// Finally add the field to the form data content
 		addBodyPart(part);
+		
+		// Keep the array and map in step with the body parts
+		if (fieldArray != null) {
+			FormDataField[] newArray = new FormDataField[fieldArray.length + 1];
+			System.arraycopy(fieldArray, 0, newArray, 0, fieldArray.length);
+			newArray[fieldArray.length] = field;
+			fieldArray = newArray;
+			fieldMap.put(field.getFieldName(), field);
+		}
 	}
 	
 	/**
