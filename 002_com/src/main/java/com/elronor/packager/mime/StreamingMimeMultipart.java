@@ -321,6 +321,11 @@ public class StreamingMimeMultipart extends MimeMultipart {
 			}
 		} catch (IOException ioe) {
 			throw new MessagingException("IO Error", ioe);
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException closeException) {
+			}
 		}
 
 		super.parsed = true;
