@@ -59,11 +59,23 @@ public class ApplicationGzipDch extends AbstractDch
     try
     {
       // The compressor wraps the caller's stream and does not own it.
-      GZIPOutputStream gzipOut = new GZIPOutputStream(out);
-      ((GzipContent)obj).writeTo(gzipOut);
-      // finish writes the remaining compressed data and the gzip trailer without closing the
-      // caller's stream. Without this call the output would be truncated.
-      gzipOut.finish();
+      // close only releases the compressor's native resources and leaves the caller's stream open.
+      GZIPOutputStream gzipOut = new GZIPOutputStream(out) {
+        public void close() {
+          def.end();
+        }
+      };
+      try
+      {
+        ((GzipContent)obj).writeTo(gzipOut);
+        // finish writes the remaining compressed data and the gzip trailer without closing the
+        // caller's stream. Without this call the output would be truncated.
+        gzipOut.finish();
+      }
+      finally
+      {
+        gzipOut.close();
+      }
     }
     catch (IOException e)
     {
