@@ -29,7 +29,7 @@ public class AS1ContentBuilder extends SMimeContentBuilder
 	protected DocumentContent getDocumentContent(
 		ContentAdapter contentAdapter,
 		CompressionAlgorithm cm,
-		boolean doNotEncodeBinary)
+		boolean doNotEncodeBinary) throws PackagerException
 	{
 		// The S/MIME builder decides compression and encoding first. Only the transfer encoding of
 		// XML parts is changed afterwards.

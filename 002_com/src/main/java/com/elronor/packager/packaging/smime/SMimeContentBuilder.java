@@ -101,7 +101,7 @@ protected MimeBodyPart createMimeBodyPart() {
 protected DocumentContent getDocumentContent(
 	ContentAdapter pkgContent,
 	CompressionAlgorithm compressionAlgorithm,
-	boolean protocolTransportIsSMTP)
+	boolean protocolTransportIsSMTP) throws PackagerException
 {
 	DocumentContent documentContent = null;
 	try {
@@ -121,10 +121,8 @@ protected DocumentContent getDocumentContent(
 		packager.addObserver(documentContent);
 	}
 	catch (Exception e) {
-		// Any failure yields null. buildMimeContent skips null, so this piece adds nothing to the
-		// message.
-		e.printStackTrace();
-		documentContent = null;
+		// Any failure is passed to the caller, so the message is not packaged without this piece.
+		throw new PackagerException("Unable to build document content", e);
 	}
 	return documentContent;
 }
@@ -156,7 +154,7 @@ protected MimeContent getReceiptContent() throws PackagerException {
  * @param mimeContent The MIME content.
  */
 public void buildMimeContent(MimeContent mimeContent) throws MessagingException {
-	// Null content, as returned when document content fails to build, is ignored.
+	// Null content is ignored.
 	if (mimeContent != null) addContent(mimeContent);
 }
 /**
