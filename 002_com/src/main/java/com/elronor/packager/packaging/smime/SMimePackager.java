@@ -112,8 +112,7 @@ public CrossworksCertificate getCertificate(String issuer, String serial) {
 		}
 		return certificate;
 	} catch (Exception ex) {
-		ex.printStackTrace();
-		return null;
+		throw new IllegalStateException("Unable to look up certificate for issuer " + issuer + " serial " + serial, ex);
 	}
 
 }
