@@ -213,8 +213,12 @@ public class RemoteSecurityHelper
 		FileOutputStream os=new FileOutputStream(fileName);
 		os.write(p12);
 		os.close();
-		p12=KeyStoreHelper.getInstance().importPkcs12File(fileName,inputPassword,newPassword);
-		(new File(fileName)).delete();
+		try {
+			p12=KeyStoreHelper.getInstance().importPkcs12File(fileName,inputPassword,newPassword);
+			}
+		finally {
+			(new File(fileName)).delete();
+			}
 		return p12;
 		}
 
