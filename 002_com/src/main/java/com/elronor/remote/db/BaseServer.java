@@ -127,8 +127,8 @@ public abstract class BaseServer extends UnicastRemoteObject {
      * @return Its token
      */
     protected long addSqlObject(Object o) {
+        Long key;
         synchronized (sqlObjects) {
-            Long key;
             // Draw random tokens until one is nonzero and unused. Zero is never issued, so 0 can
             // stand for no token, as the newToken locals in ConnectionClient start at 0.
             do {
@@ -143,9 +143,9 @@ public abstract class BaseServer extends UnicastRemoteObject {
             String name = toString();
             int start = name.indexOf(".db.") + 4;
             int end = name.indexOf("Server");
-            System.out.println(tokenID + "\tAdd\t" + name.substring(start, end));
+            System.out.println(key + "\tAdd\t" + name.substring(start, end));
         }
-        return tokenID;
+        return key.longValue();
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class BaseServer extends UnicastRemoteObject {
                 String name = toString();
                 int start = name.indexOf(".db.") + 4;
                 int end = name.indexOf("Server");
-                System.out.println(tokenID + "\tGet\t" + name.substring(start, end));
+                System.out.println(token + "\tGet\t" + name.substring(start, end));
             }
             return sqlObjects.get(new Long(token));
         }
