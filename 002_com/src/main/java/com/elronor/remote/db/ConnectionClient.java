@@ -31,7 +31,7 @@ public class ConnectionClient extends BaseClient implements java.sql.Connection 
 
     // --------------------------------------------------------------------
 
-    public ConnectionClient(long tokenId, int connectionType) {
+    public ConnectionClient(long tokenId, int connectionType) throws SQLException {
         // The connection itself has no parent connection, so the base field is null.
         super(tokenId, null);
         this.connectionType = connectionType;
@@ -41,11 +41,11 @@ public class ConnectionClient extends BaseClient implements java.sql.Connection 
 
     /**
      * Looks up the six remote servers under the name prefix for connectionType. A failed lookup is
-     * only printed. Servers after the failing one keep their previous value, which is null on the
-     * first call. Priority is raised during the lookups, then set to NORM_PRIORITY rather than
-     * back to its earlier value.
+     * printed and rethrown as an SQLException. Servers after the failing one keep their old value,
+     * null on the first call. Priority is raised during the lookups, then set to NORM_PRIORITY
+     * rather than back to its earlier value.
      */
-    private void getAllRmiConnections() {
+    private void getAllRmiConnections() throws SQLException {
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
         String serverBaseName = DriverManagerClient.getRmiServerName(connectionType);
@@ -59,6 +59,7 @@ public class ConnectionClient extends BaseClient implements java.sql.Connection 
             preparedStatementServer = (IPreparedStatement)Naming.lookup(serverBaseName + "remote.db.PreparedStatement");
         } catch (Exception err) {
             System.out.println(err.toString());
+            throw new SQLException(err.toString());
         } finally {
             Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
         }
