@@ -16,7 +16,7 @@ import java.sql.SQLException;
  */
 public class DatabaseMetaDataClient extends BaseClient implements DatabaseMetaData {
 
-	private static IDatabaseMetaData	serverInterface;
+	private IDatabaseMetaData	serverInterface;
 
 	/**
 	 * Both arguments are handed to BaseClient, and this class then reads its tokenID and
@@ -1038,7 +1038,7 @@ public class DatabaseMetaDataClient extends BaseClient implements DatabaseMetaDa
 		long rsTokenID = 0;
 		
 		try {
-			rsTokenID = serverInterface.getSchemas(tokenID);
+			rsTokenID = serverInterface.getVersionColumns(tokenID, catalog, schema, table);
             return new ResultSetClient(rsTokenID, connectionClient); 
 		} catch (RemoteException re) {
 			System.out.println(re.toString());  
