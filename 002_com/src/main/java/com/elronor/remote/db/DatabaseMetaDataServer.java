@@ -57,7 +57,10 @@ public class DatabaseMetaDataServer extends BaseServer implements IDatabaseMetaD
 		// The cast throws ClassCastException when metaDataID was registered for an object that is
 		// not a DatabaseMetaData.
 		DatabaseMetaData	db = (DatabaseMetaData) getSqlObject(metaDataID);
-		return db.allProceduresAreCallable();
+		synchronized (Toolbox.getSingleObject())
+		{
+			return db.allProceduresAreCallable();
+		}
 	}
 	
 	public boolean allTablesAreSelectable(long metaDataID )
