@@ -32,17 +32,15 @@ import java.util.Vector;
 public class ResultSetClient extends BaseClient implements ResultSet
 {
     /**
-     * Static, so every instance shares one server interface, and each constructor replaces it. All
-     * instances therefore call through the interface of whichever ConnectionClient built the most
-     * recent ResultSetClient, including for finalize() and close().
+     * Per instance, so each ResultSetClient calls through the interface of the ConnectionClient
+     * that built it, including for finalize() and close().
      */
-    private static IResultSet serverInterface = null;
+    private IResultSet serverInterface = null;
 
 
 	//-------------------------------------------------------------------
     /**
-    * Stores the IResultSet interface, which is shared across instances
-    * of the class.
+    * Stores the IResultSet interface for this instance of the class.
     */
     public ResultSetClient(long tokenID, ConnectionClient connectionClient)
     {
@@ -51,7 +49,7 @@ public class ResultSetClient extends BaseClient implements ResultSet
 	    super(tokenID, connectionClient);
 
 	    // This runs after super(), so tokenID and connectionClient are already set. The assignment
-	    // affects every existing instance, not just this one, because the field is static.
+	    // affects only this instance.
 	    serverInterface = connectionClient.getResultSetServer();
 
 		return;
@@ -68,8 +66,8 @@ public class ResultSetClient extends BaseClient implements ResultSet
    		try
    		{
 			// Runs when the client object is collected, telling the server it can release whatever
-			// it holds for this token. It goes through the shared static interface, so it reaches
-			// the server stored by the most recently constructed instance.
+			// it holds for this token. It goes through this instance's interface, so it reaches
+			// the server of the connection that built it.
 			serverInterface.clientFinalize(tokenID);
 		}
 		catch (RemoteException e)
