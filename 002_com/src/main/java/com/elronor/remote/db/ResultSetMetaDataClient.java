@@ -9,7 +9,7 @@ public class ResultSetMetaDataClient
 extends BaseClient
 implements ResultSetMetaData
 {
-  private static IResultSetMetaData serverInterface;
+  private IResultSetMetaData serverInterface;
 
   public ResultSetMetaDataClient(long token, ConnectionClient parent)
   {
@@ -87,9 +87,9 @@ implements ResultSetMetaData
     }
     catch (RemoteException e)
     {
-      // A RemoteException is printed and the method returns its initial value: 0 here, and null or
-      // false in the other getters.
-      System.out.println(e.toString());
+      // Here a RemoteException becomes an SQLException; most other getters print it and return
+      // their initial value: null, false or 0.
+      throw new SQLException(e.toString(), e);
     }
 
     return retval;
@@ -153,7 +153,7 @@ implements ResultSetMetaData
     }
     catch (RemoteException e)
     {
-      System.out.println(e.toString());
+      throw new SQLException(e.toString(), e);
     }
 
     return retval;
