@@ -58,6 +58,8 @@ private static final String BOUND_NAME = new StringBuffer().append("rmi://:").ap
     // The token must name a ResultSetMetaData registered with this server. Any other stored object
     // makes this cast throw ClassCastException.
     ResultSetMetaData md = (ResultSetMetaData)getSqlObject(tokenID);
+    synchronized (Toolbox.getSingleObject())
+    {
     int columnCount = md.getColumnCount();
     Vector retval = new Vector();
     Vector labels = new Vector();
@@ -85,6 +87,7 @@ private static final String BOUND_NAME = new StringBuffer().append("rmi://:").ap
     retval.addElement(labels);
     retval.addElement(types);
     return retval;
+    }
   }
 
   public String getCatalogName(long tokenID, int column)
