@@ -257,6 +257,11 @@ public class DbTable {
 					  // Without an ordinal position, use the order in which the columns are read.
 					  if (colPos == -1) colPos = actualCols;
 					  else colPos--;
+					  if (colPos >= columnNames.size()) {
+					    columnNames.setSize(colPos + 1);
+					    columnTypes.setSize(colPos + 1);
+					    columnSizes.setSize(colPos + 1);
+					  }
 					  // Get column name
 					  columnNames.setElementAt(new String(hColumns.getString(indexName).trim()), colPos);
 					  // Get column types
@@ -272,7 +277,7 @@ public class DbTable {
 
           // Drop the unused slots so the vectors hold only the columns read.
           int realIndex = 0;
-				  for (int i=0; i < 100; ++i) {
+				  for (int i=0, n=columnNames.size(); i < n; ++i) {
             Object theName = columnNames.elementAt(realIndex);
             if (theName == null) {
 				      columnNames.removeElementAt(realIndex);

@@ -80,6 +80,12 @@ public class ResultSetServer extends BaseServer implements IResultSet {
           position -= 1;
         }
 
+        if (position >= nameArray.size ()) {
+          nameArray.setSize (position + 1);
+          typeArray.setSize (position + 1);
+          maxLengthArray.setSize (position + 1);
+        }
+
 	  nameArray.setElementAt ((new String (rs.getString (columnNameIndex))).trim (),position);
 	  int x = rs.getInt (columnTypeIndex);
 	  typeArray.setElementAt (new Integer (x),position);
@@ -93,7 +99,7 @@ public class ResultSetServer extends BaseServer implements IResultSet {
 	}
   
 	int i = 0;
-	int size = 100;
+	int size = nameArray.size ();
 
 	for (int j = 0; j < size; ++j) {
 	  if (nameArray.elementAt (i) == null) {
