@@ -142,7 +142,7 @@ public class StatementClient
   throws SQLException {
     boolean result = false;
     try {
-      serverInterface.getMoreResults (tokenID);
+      result = serverInterface.getMoreResults (tokenID);
     }
     catch (RemoteException e) {
       ProcessRemoteException (e);
@@ -204,7 +204,7 @@ public class StatementClient
   throws SQLException {
     SQLWarning w = null;
     try {
-      serverInterface.getWarnings (tokenID);
+      w = serverInterface.getWarnings (tokenID);
     }
     catch (RemoteException e) {
       ProcessRemoteException (e);
