@@ -60,7 +60,11 @@ public class PartnerProperties {
         	throw new java.io.FileNotFoundException( path );
         } else {
 	        Properties props = new Properties();
-	    	props.load(is);
+	        try {
+	    		props.load(is);
+	        } finally {
+	        	is.close();
+	        }
 	    	return props;
         }
 	}
