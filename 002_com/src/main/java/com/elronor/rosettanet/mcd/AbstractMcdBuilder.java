@@ -898,7 +898,14 @@ public abstract class AbstractMcdBuilder
 			// Only load when the resource was found
 			if ( in != null )
 			{
-				config.load( in );
+				try
+				{
+					config.load( in );
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 		}
 		catch ( McdException e )
