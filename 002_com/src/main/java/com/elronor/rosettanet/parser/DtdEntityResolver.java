@@ -18,7 +18,7 @@ public class DtdEntityResolver implements EntityResolver
 {
 	/**
 	 * Attempts to resolve entities from the local "dtds" directory, the
-	 * path of the system id, or the classpath.  If none of these holds the
+	 * path of the system id (for .dtd files), or the classpath.  If none of these holds the
 	 * entity, an IOException is thrown.
 	 * @see org.xml.sax.EntityResolver#resolveEntity(String,String)
 	 */
@@ -51,6 +51,11 @@ public class DtdEntityResolver implements EntityResolver
 			else {
 				try {
 					file = new File( new java.net.URL(systemId).getFile() );
+					// only read DTD files directly from the system id path
+					if (!file.getName().toLowerCase().endsWith(".dtd"))
+					{
+						file = null;
+					}
 				}
 				catch (MalformedURLException ex)
 				{
