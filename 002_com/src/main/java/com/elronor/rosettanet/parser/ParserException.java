@@ -23,6 +23,6 @@ public class ParserException extends Exception
 	}
     public String getMessage()
     {
-        return prefix + ": " + super.getMessage();
+        return prefix == null ? super.getMessage() : prefix + ": " + super.getMessage();
     }
 }
