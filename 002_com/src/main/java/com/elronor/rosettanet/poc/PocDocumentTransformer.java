@@ -138,7 +138,14 @@ public class PocDocumentTransformer
 			if (fis == null)
 				throw new McdException("Missing PIP properties file: " + ref);
 
-			pipProps.load(fis);
+			try
+			{
+				pipProps.load(fis);
+			}
+			finally
+			{
+				fis.close();
+			}
 
 			config = pipProps;
 		}
