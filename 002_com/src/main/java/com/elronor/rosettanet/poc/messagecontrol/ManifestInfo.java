@@ -44,7 +44,7 @@ public class ManifestInfo {
     if ((this.attachments != null) && (this.attachments.length > 0)) {
       for (int i = 0; i < this.attachments.length; i++) {
         // Attachments are appended in array order after the header.
-        attachmentXml += attachments[i].toXml(1);
+        attachmentXml += attachments[i].toXml(level + 1);
       }
     }
 
