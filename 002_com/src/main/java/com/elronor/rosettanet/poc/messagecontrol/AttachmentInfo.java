@@ -70,7 +70,7 @@ public class AttachmentInfo {
         "</MIMEContentID>\r\n");
     returnString.append(tagIndent + "<MimeContentType>" + this.mimeContentType +
         "</MimeContentType>\r\n");
-    returnString.append(tagIndent + "<Description>" + this.description +
+    returnString.append(tagIndent + "<Description>" + TransactionInfo.escapeXml(this.description) +
         "</Description>\r\n");
     returnString.append(tagIndent + "<URI>" + this.uri +
         "</URI>\r\n");

@@ -70,7 +70,7 @@ public class ExceptionInfo {
 
         if ((errorDescription != null) && (errorDescription.length() > 0)) {
             returnString.append(tagIndent + "<ErrorDescription>" +
-                    this.errorDescription + "</ErrorDescription>\r\n");
+                    TransactionInfo.escapeXml(this.errorDescription) + "</ErrorDescription>\r\n");
         }
 
         if ((errorClassification != null) && (errorClassification.length() > 0)) {

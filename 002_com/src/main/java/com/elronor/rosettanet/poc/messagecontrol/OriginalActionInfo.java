@@ -69,7 +69,7 @@ public class OriginalActionInfo {
 
         if ((description != null) && (description.length() > 0)) {
             returnString.append(tagIndent + "<Description>" +
-                    this.description + "</Description>\r\n");
+                    TransactionInfo.escapeXml(this.description) + "</Description>\r\n");
         }
 
         returnString.append(tagIndent + "<BusinessActionCode>" +

@@ -75,7 +75,7 @@ public class ProcessInfo {
 		returnString.append(tagIndent + "<PIPInstanceID>" + this.pipInstanceId + "</PIPInstanceID>\r\n");
 
 		if ((this.description != null) && (this.description.length() > 0)) {
-			returnString.append(tagIndent + "<Description>" + this.description + "</Description>\r\n");
+			returnString.append(tagIndent + "<Description>" + TransactionInfo.escapeXml(this.description) + "</Description>\r\n");
 		}
 
 		if ((this.pipPayloadBindingId != null) && (this.pipPayloadBindingId.length() > 0)) {

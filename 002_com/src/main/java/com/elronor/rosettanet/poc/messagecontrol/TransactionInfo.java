@@ -86,12 +86,19 @@ public class TransactionInfo {
         
         xml.append(indent + "<TransactionInfo>" + "\r\n");
         if (this.description != null && this.description.length() > 0) {
-            xml.append(doubleIndent + "<Description>" + this.description + "</Description>" + "\r\n");
+            xml.append(doubleIndent + "<Description>" + escapeXml(this.description) + "</Description>" + "\r\n");
         }
-        xml.append(doubleIndent + "<InstanceID>" + this.instanceId + "</InstanceID>" + "\r\n");
-        xml.append(doubleIndent + "<AttemptCount>" + this.attemptCount + "</AttemptCount>" + "\r\n");
+        xml.append(doubleIndent + "<InstanceID>" + escapeXml(this.instanceId) + "</InstanceID>" + "\r\n");
+        xml.append(doubleIndent + "<AttemptCount>" + escapeXml(this.attemptCount) + "</AttemptCount>" + "\r\n");
         xml.append(indent + "</TransactionInfo>" + "\r\n");
         
         return xml.toString();
+    }
+    
+    static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
