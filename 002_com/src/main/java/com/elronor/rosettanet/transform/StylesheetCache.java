@@ -1,6 +1,7 @@
 package com.elronor.rosettanet.transform;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -50,7 +51,17 @@ public class StylesheetCache {
 			// reads "stylesheets/a/b.xsl". getSystemResourceAsStream returns null when no such
 			// resource exists.
 			InputStream stylesheetStream = ClassLoader.getSystemResourceAsStream("stylesheets/" + path);
-			transformer = new XslTransformer(stylesheetStream);
+			try {
+				transformer = new XslTransformer(stylesheetStream);
+			} finally {
+				if (stylesheetStream != null) {
+					try {
+						stylesheetStream.close();
+					} catch (IOException e) {
+						// nothing more to release
+					}
+				}
+			}
 			transformers.put(path, transformer);
 		}
 
