@@ -77,7 +77,12 @@ public class XslTransformer {
 			throws TransformerConfigurationException,
 			FileNotFoundException,
 			IOException {
-		loadTemplates(new StreamSource(url.openStream()));
+		InputStream in = url.openStream();
+		try {
+			loadTemplates(new StreamSource(in));
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -92,7 +97,15 @@ public class XslTransformer {
 			throws TransformerConfigurationException,
 			FileNotFoundException,
 			MalformedURLException {
-		loadTemplates(new StreamSource(new FileInputStream(file)));
+		InputStream in = new FileInputStream(file);
+		try {
+			loadTemplates(new StreamSource(in));
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -116,14 +129,20 @@ public class XslTransformer {
 			throws TransformerConfigurationException,
 			FileNotFoundException {
 		// The system class loader becomes the context class loader before the factory is looked up.
-		Thread.currentThread().setContextClassLoader(ClassLoader.getSystemClassLoader());
-		// newInstance finds the implementation through the context class loader, so the factory
-		// comes from the system classpath. The calling thread keeps this class loader after the
-		// method returns.
-		TransformerFactory transformerFactory = TransformerFactory.newInstance();
-		// A stylesheet that fails to compile throws TransformerConfigurationException here, out of
-		// the constructor.
-		templates = transformerFactory.newTemplates(stylesheetSource);
+		Thread currentThread = Thread.currentThread();
+		ClassLoader previousLoader = currentThread.getContextClassLoader();
+		currentThread.setContextClassLoader(ClassLoader.getSystemClassLoader());
+		try {
+			// newInstance finds the implementation through the context class loader, so the factory
+			// comes from the system classpath. The previous class loader is restored before the
+			// method returns.
+			TransformerFactory transformerFactory = TransformerFactory.newInstance();
+			// A stylesheet that fails to compile throws TransformerConfigurationException here, out of
+			// the constructor.
+			templates = transformerFactory.newTemplates(stylesheetSource);
+		} finally {
+			currentThread.setContextClassLoader(previousLoader);
+		}
 	}
 
 	/**
