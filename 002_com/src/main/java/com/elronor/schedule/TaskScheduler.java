@@ -68,8 +68,8 @@ public class TaskScheduler extends ManagedTask {
 
 			long waitTime = IDLE_WAIT_MILLIS;
 			// An exception anywhere in a pass is printed and the loop starts again without
-			// sleeping. Due tasks after the failing one have already been taken off the list, so
-			// they are not dispatched.
+			// sleeping. A due task whose dispatch throws is printed and skipped; the other due
+			// tasks taken in the same pass are still dispatched.
 			try {
 				if (statusListener != null)
 					statusListener.setSchedulerStatus(ORMLib.getText("cyc_id_6_9"));
@@ -109,7 +109,11 @@ public class TaskScheduler extends ManagedTask {
 
 					// Runs on this thread with the lock released, so a dispatch may add or remove
 					// tasks. A slow dispatch delays the rest of this pass and the next poll.
-					p.dispatch();
+					try {
+						p.dispatch();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 				// Wait before checking for due tasks again.
@@ -320,8 +324,6 @@ public class TaskScheduler extends ManagedTask {
 	public void clearTasks() {
 		synchronized (tasks) {
 			tasks.removeAllElements();
-			tasks = null;
-			tasks = new Vector();
 		}
 	}
 
