@@ -30,8 +30,9 @@ public class DataPortServer extends DataPortServerBase {
 			while (__bRunning) {
 				try {
 					// Port 0 lets the system choose a free port, and the backlog of 1 fits the
-					// single data connection expected. Each pass makes a new server socket, so
-					// getPortAddress reports the latest one.
+					// single data connection expected. A new server socket is made only when the
+					// previous one was closed, so getPortAddress reports the latest one.
+					if (__serversocket == null || __serversocket.isClosed()) {
 					__serversocket = new ServerSocket(0, 1);
 					// The 30-second accept timeout lets the loop notice shutdown.
 					__serversocket.setSoTimeout(30000); // Enable
@@ -39,6 +40,7 @@ public class DataPortServer extends DataPortServerBase {
 					// timeout
 					// (1/2
 					// minute)
+					}
 					__socket = __serversocket.accept();
 					__serversocket.close();
 				} catch (InterruptedIOException e1) {
