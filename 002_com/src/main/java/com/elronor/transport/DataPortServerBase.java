@@ -14,7 +14,7 @@ import java.net.Socket;
 public abstract class DataPortServerBase extends Thread {
 
 	protected ServerSocket __serversocket;
-	protected boolean __bRunning;
+	protected volatile boolean __bRunning;
 
 	public abstract void run();
 
