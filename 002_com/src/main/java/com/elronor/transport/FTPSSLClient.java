@@ -90,6 +90,13 @@ public class FTPSSLClient extends FTP {
 				// Any failure, including the one thrown above, is wrapped again with the connect
 				// message.
 				Toolbox.printStackTraceIfDebugMode(e);
+				if (controlSocket != null) {
+					try {
+						controlSocket.close();
+					} catch (Exception ce) {
+						Toolbox.printStackTraceIfDebugMode(ce);
+					}
+				}
 				throw new UnableToConnectException(EventConstants.SOURCE_FTP
 						+ " Client " + __sHost + " (" + __ftpPort + ")"
 						+ ORMLib.getText("cyc_id_3_121"), e);
