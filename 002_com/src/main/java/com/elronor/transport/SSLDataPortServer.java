@@ -33,6 +33,9 @@ public class SSLDataPortServer extends DataPortServerBase
       while (__bRunning)
         try
         {
+          // A new server socket is made only when the previous one was closed, so the
+          // advertised port keeps listening across accept timeouts.
+          if (__serversocket == null || __serversocket.isClosed()) {
           SecurityParameters sslParams = new SecurityParameters();
 
           if (DebugFlags.isEnabled(16384)) {
@@ -40,9 +43,10 @@ public class SSLDataPortServer extends DataPortServerBase
           }
 
           if (dataSession != null);
-          __serversocket = new SSLServerSocket(0, 1, new SecurityParameters());
+          __serversocket = new SSLServerSocket(0, 1, sslParams);
 
           __serversocket.setSoTimeout(30000);
+          }
 
           SSLServerSocket ds2 = (SSLServerSocket)__serversocket;
           __socket = ((SSLSocket)ds2.acceptConnection());
