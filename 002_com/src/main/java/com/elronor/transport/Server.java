@@ -58,6 +58,8 @@ public abstract class Server
       {
         Thread.currentThread(); Thread.sleep(1000L);
       } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
       }
   }
 }
