@@ -36,7 +36,7 @@ public interface Constants {
 	static final String HOST = "Host";
 	static final String CONNECTION = "Connection";
 	static final String CONNECTION_VALUE_CLOSE = "close";
-	static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy kk:mm:ss");
+	static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
 	static final int FAILURE = 1;
 	static final int SUCCESS  = 0;
 	static final int status =  SUCCESS;

@@ -115,7 +115,7 @@ Constants
     String CYSERVER    = "Server: Cyclone Interchange Server/";
 
     //	Date time format
-    SimpleDateFormat dateFormat = new SimpleDateFormat ("EEE, dd MMM yyyy kk:mm:ss");
+    SimpleDateFormat dateFormat = new SimpleDateFormat ("EEE, dd MMM yyyy HH:mm:ss");
 
     // status values
     int FAILURE = 1;
