@@ -15,11 +15,20 @@ public final class HTTPHeader extends Hashtable implements Constants
     private String version;
     private String header = "";
     private Server    server;
+    private IOException readError;
 
     public HTTPHeader (BufferedReader reader,Server c_server) throws IOException
     {
         server = c_server;
         String header        = getNextLine(reader);
+        if (readError != null)
+        {
+           throw readError;
+        }
+        if (header == null)
+        {
+           throw new IOException ("Invalid HTTP Request line.");
+        }
         String [] request    = parseRequestLine(header);
 
         // A first line starting with REQUEST:POST is taken as a POST request
@@ -53,6 +62,11 @@ public final class HTTPHeader extends Hashtable implements Constants
             {
                 put(pair[0].toUpperCase().trim(), pair[1].trim());
             }
+        }
+
+        if (readError != null)
+        {
+           throw readError;
         }
     }
 
@@ -187,6 +201,7 @@ public final class HTTPHeader extends Hashtable implements Constants
         catch (IOException ioe)
         {
         Toolbox.printStackTraceIfDebugMode(ioe);
+        readError = ioe;
         }
 
         return line;
