@@ -167,6 +167,17 @@ public class SslListener extends SocketListener
       org.mortbay.util.Code.warning(e);
     }
 
+    if (acceptSocket != null)
+    {
+      try
+      {
+        acceptSocket.close();
+      }
+      catch (IOException e)
+      {
+        org.mortbay.util.Code.ignore(e);
+      }
+    }
     return null;
   }
 
