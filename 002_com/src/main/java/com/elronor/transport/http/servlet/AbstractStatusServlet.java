@@ -329,9 +329,13 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
         buffer.
                 append(
                 "<td align=\"center\" width=\"5%\" colspan=\"3\">");
+        String now;
+        synchronized (dateFormatter) {
+            now = dateFormatter.format(new Date());
+        }
         buffer.append(
             new StringBuffer().append("<span class=\"head3\">").
-            append(dateFormatter.format(new Date())).
+            append(now).
             append("</span>").toString());
         buffer.append("</td></tr>");
         return buffer.toString();
@@ -455,7 +459,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
                 ORMStrUtil.formatMessage(ORMLib.getText(ORMLib.cyc_id_1_583),
         ORMUtil.getLocale(), new Integer(days), new Integer(hours),
         new Integer(minutes), new Integer(seconds))).
-                append("<span>").toString());
+                append("</span>").toString());
         buffer.append("</td>");
         buffer.append(blankCell());
         buffer.append("</tr>");
@@ -563,7 +567,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements Persi
             int i = 0;
             for (; i < externalPresArr.length; i += 3) {
                 buffer.append("<tr>");
-                for (int j = 0; j < 3; j++) {
+                for (int j = 0; j < 3 && i + j < externalPresArr.length; j++) {
                     buffer.append(
                             new StringBuffer().append("<td width=\"33%\"><span class=\"info\">").
                             append(externalPresArr[i + j]).
