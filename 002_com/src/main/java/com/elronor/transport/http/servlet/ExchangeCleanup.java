@@ -23,7 +23,7 @@ implements Runnable
 	 */
 	private final static long timeToLive = 1800000;
 	private static long timeOfLastCleanup;
-	private static boolean shutDown = false;
+	private static volatile boolean shutDown = false;
 
 
 	/**
