@@ -116,7 +116,7 @@ public class CycloneFormattedTextField extends ChangeTrackingTextField
 	public void keyTyped(KeyEvent e) {
 		// Enter is left unconsumed so other listeners and the field's own handling still receive
 		// it.
-		if (e.getKeyCode() == KeyEvent.VK_ENTER) { return; }
+		if (e.getKeyChar() == '\n') { return; }
 		e.consume();
 
 	} //end of keyTyped
@@ -162,7 +162,8 @@ public class CycloneFormattedTextField extends ChangeTrackingTextField
 		}
 		// These are key codes, not characters: letters arrive as their upper-case codes (VK_A is
 		// 65, 'A'). Backspace (8) and Delete (127) fall outside this range and are handled below.
-		if (keyCode >= 30 && keyCode <= 126) {
+		if (keyCode >= 30 && keyCode <= 126 && !e.isActionKey()
+				&& !e.isControlDown() && !e.isAltDown()) {
 			processCharacter(keyCode);
 			e.consume();
 			return;
