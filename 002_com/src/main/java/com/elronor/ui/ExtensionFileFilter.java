@@ -39,7 +39,9 @@ public ExtensionFileFilter(String[] filters, String description) {
 	extensions = new Hashtable(filters.length);
 
 	for (int i=0; i<filters.length; i++) {
-		addExtension(filters[i]);
+		if (filters[i] != null) {
+			addExtension(filters[i]);
+		}
 	}
 
 	setDescription(description);
@@ -94,17 +96,13 @@ public String getDescription() {
 			cachedDescription = description;
 		}
 		else {
-			if (description != null) {
-				cachedDescription = description;
-			}
-
-			cachedDescription += " (";
+			cachedDescription = (description != null) ? description + " (" : "(";
 
 			// Hashtable key order is unspecified, so the listed extensions may not follow
 			// insertion order.
 			Enumeration extensionKeys = extensions.keys();
 
-			if (extensionKeys != null) {
+			if (extensionKeys.hasMoreElements()) {
 				cachedDescription += ("*." + (String)extensionKeys.nextElement());
 
 				while (extensionKeys.hasMoreElements()) {
