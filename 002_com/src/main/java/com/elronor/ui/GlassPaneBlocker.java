@@ -13,6 +13,9 @@ public abstract class GlassPaneBlocker {
     /** The scope of GlassPane blocking   */
     private java.awt.Component glassPane;
 
+    /** The mouse listener installed on the glass pane */
+    private java.awt.event.MouseListener mouseListener;
+
     /** 
      * Uses the root pane of the parameter component
      * to obtain the glass pane, installs a mouse listener
@@ -25,7 +28,8 @@ public abstract class GlassPaneBlocker {
         glassPane = javax.swing.SwingUtilities.getRootPane(component).getGlassPane();
         // A visible glass pane intercepts mouse events only while it has a mouse listener, so
         // adding one blocks clicks to the components underneath.
-        glassPane.addMouseListener(new OwnedMouseAdapter(this));
+        mouseListener = new OwnedMouseAdapter(this);
+        glassPane.addMouseListener(mouseListener);
         glassPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // The component must lie inside a JRootPane. Otherwise getRootPane returns null and the
         // line that fetches the glass pane throws NullPointerException.
@@ -36,9 +40,12 @@ public abstract class GlassPaneBlocker {
      * Public access to perform the work, and hide glass pane
      */
     public void execute() {
-        // doWork runs on the calling thread. The glass pane is hidden only after it returns.
-        doWork();
-        hide();
+        // doWork runs on the calling thread. The glass pane is hidden after it returns or throws.
+        try {
+            doWork();
+        } finally {
+            hide();
+        }
     }
 
     /**
@@ -47,6 +54,7 @@ public abstract class GlassPaneBlocker {
     private void hide() {
         // Hide the blocking glass pane
         glassPane.setVisible(false);
+        glassPane.removeMouseListener(mouseListener);
         // Because the reference is dropped here, execute() may be called only once per blocker.
         glassPane = null;
     }
