@@ -469,7 +469,7 @@ public class PrintableTable extends JTable
          // headers.
          baseline += bodyFontHeight;
          for(int col=0; col<cols; col++) {
-            Object data = getValueAt(row,colModel.getColumn(col).getModelIndex());
+            Object data = getValueAt(row, col);
             String s;
             // Printing uses the static dateFormat, not the renderer's format, so setDateFormat on
             // the renderer does not affect printed dates.
