@@ -175,9 +175,8 @@ class TableSorter {
     if (intClass == (booleanClass == null ? (booleanClass = loadClass ("java.lang.Boolean")) : booleanClass)){
       return compareBooleans ((Boolean)cur, (Boolean)comparator);
       }
-    // Any other column class falls back to string comparison, so its values must be Strings or the
-    // cast throws ClassCastException.
-    return compareStrings ((String)cur, (String)comparator);
+    // Any other column class falls back to comparing the string form of its values.
+    return compareStrings (cur.toString(), comparator.toString());
     }
 
   private int compareNumbers(Number value, Number comp) {

@@ -160,8 +160,8 @@ class RowSorter {
             return compareBooleans((Boolean)a, (Boolean)b);
         }
         else {
-            // Every other column class is compared as String, so its cells must be Strings.
-            return compareStrings((String)a, (String)b);
+            // Every other column class is compared by the string form of its cells.
+            return compareStrings(a.toString(), b.toString());
         }
     }
 
