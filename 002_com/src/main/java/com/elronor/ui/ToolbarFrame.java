@@ -4,6 +4,7 @@ import com.elronor.cybervan.helper.Toolbox;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.Toolkit;
@@ -149,7 +150,11 @@ public class ToolbarFrame extends JFrame implements WindowListener
 	 */
 	public void setStatusBar(StatusBar statusBar)
 	{
-		getContentPane().remove(this.statusPanel);
+		Container parent = this.statusPanel.getParent();
+		if(parent != null)
+		{
+			parent.remove(this.statusPanel);
+		}
 		this.statusPanel = statusBar;
 		getContentPane().add(this.statusPanel, BorderLayout.SOUTH);
 	}
