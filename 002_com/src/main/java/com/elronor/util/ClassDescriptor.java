@@ -339,6 +339,18 @@ public class ClassDescriptor {
     }
 
     /**
+     * Returns a hash code consistent with <code>equals</code>.
+     *
+     * @return an <code>int</code> value
+     */
+    public int hashCode() {
+        int result = name == null ? 0 : name.hashCode();
+        result = 31 * result + className.hashCode();
+        result = 31 * result + arguments.hashCode();
+        return result;
+    }
+
+    /**
      * Returns a <code>String</code> object representation of this object.
      *
      * @return a <code>String</code> value
