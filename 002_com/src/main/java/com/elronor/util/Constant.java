@@ -114,7 +114,7 @@ public abstract class Constant implements Serializable {
      */
     protected Object readResolve() throws ObjectStreamException {
         // look up the registered Constant for this value
-        Object resolved = resolveMap.get(getBasicValue());
+        Object resolved = resolveMap.get(this);
         if (resolved == null) {
             return this;
         }
@@ -129,6 +129,6 @@ public abstract class Constant implements Serializable {
      */
     private static void addToResolveMap(Constant constant) {
         // use a singleton instance for serialized constants
-        resolveMap.put(constant.getBasicValue(), constant);
+        resolveMap.put(constant, constant);
     }
 }
