@@ -233,6 +233,10 @@ public class CycloneDBProperties {
 
     // assume the input stream exists now
     _props = new Properties();
-    _props.load(in);
+    try {
+      _props.load(in);
+    } finally {
+      in.close();
+    }
   }
 }
