@@ -31,6 +31,11 @@ public class DeflaterInputStream extends FilterInputStream {
      */
     protected boolean closed = false;
 
+    /**
+     * Specifies wether or not the Deflater was created by this stream.
+     */
+    private boolean usesDefaultDeflater = false;
+
 
     /**
      * Creates a new input stream with the specified in. It will create a
@@ -40,6 +45,7 @@ public class DeflaterInputStream extends FilterInputStream {
      */
     public DeflaterInputStream(InputStream in) {
         this(in, new Deflater());
+        usesDefaultDeflater = true;
     }
 
 
@@ -94,6 +100,9 @@ public class DeflaterInputStream extends FilterInputStream {
     public void close()
                throws IOException {
         in.close();
+        if (usesDefaultDeflater) {
+            def.end();
+        }
         closed = true;
     }
 
