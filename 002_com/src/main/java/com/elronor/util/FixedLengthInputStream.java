@@ -23,7 +23,7 @@ public class FixedLengthInputStream extends InputStream {
     }
 
     public int available() throws IOException {
-        return _source.available();
+        return (int) Math.min(_source.available(), _length - _bytesRead);
     }
 
     public void close() throws IOException {
@@ -35,7 +35,7 @@ public class FixedLengthInputStream extends InputStream {
     }
 
     public boolean markSupported() {
-        return _source.markSupported();
+        return false;
     }
 
     public int read() throws IOException {
@@ -97,9 +97,14 @@ public class FixedLengthInputStream extends InputStream {
     }
 
     public long skip(long n) throws IOException {
-        long skipped = -1;
+        long skipped = 0;
 
         if (_bytesRead < _length) {
+            // never skip past the fixed length
+            if (n > _length - _bytesRead) {
+                n = _length - _bytesRead;
+            }
+
             skipped = _source.skip(n);
 
             // count the number of bytes skipped
