@@ -19,7 +19,7 @@ public class GUIDGenerator {
     /**
      * Get GUIDGenerator instancce
      */
-    public static GUIDGenerator getInstance(){
+    public static synchronized GUIDGenerator getInstance(){
         if (_GUIDGenerator == null){
         	_GUIDGenerator = new GUIDGenerator(0);
         }
