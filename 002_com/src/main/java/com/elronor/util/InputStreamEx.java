@@ -46,6 +46,14 @@ public class InputStreamEx extends InputStream
   }
 
   /**
+   * Closes the underlying InputStream wrapped by InputStreamEx.
+   */
+  public void close() throws IOException
+  {
+    in.close();
+  }
+
+  /**
    * Returns the number of bytes read by this stream.
    * 
    * @return Number of bytes read.
