@@ -71,6 +71,9 @@ public class LineInputStream extends BufferedInputStream {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            lastChar = null;
+            bytesRead[0] = 0;
+            return null;
         }
 
         if (c == -1) {
