@@ -257,8 +257,12 @@ public class Log implements Logger
 
 		//---create a new instance---
 		Properties props = new Properties();
-		props.load(is);
-		is.close();
+		try {
+			props.load(is);
+		}
+		finally {
+			is.close();
+		}
 		result = new Log(props);
 
 		// An instance is cached only after its properties loaded. Entries are never removed, so
@@ -481,7 +485,7 @@ public class Log implements Logger
 	}//end keepErrors
 
 	/**Writes messages */
-	private void log(int logLevel, String msg) {
+	private synchronized void log(int logLevel, String msg) {
 		//---filter out by log level---
 		if (logLevel > _logLevel) {
 			return;
@@ -539,6 +543,8 @@ public class Log implements Logger
 	private void logToErrorFile(String log) {
 		if (_errorFileLinesWritten >= _maxFileLines) {
 			getNextErrorLogName();
+			_errorLogFile.delete();
+			_errorFileLinesWritten = 0;
 		} //if
 
 		PrintWriter errlog = null;
@@ -571,6 +577,9 @@ public class Log implements Logger
 			closeFile();
 			getNextLogName();
 			openFile();
+			if (null == _printWriter) {
+				return;
+			} //if
 		} //if
 		_printWriter.println(log);
 		_fileLinesWritten++;
@@ -785,6 +794,9 @@ public class Log implements Logger
 	 */
 	private static boolean yesNoToBool(String s) {
 		// Only the first character is tested; the remaining characters have no effect.
+		if (0 == s.length()) {
+			return false;
+		} //if
 		char c = s.charAt(0);
 		c = Character.toUpperCase(c);
 		return (('Y' == c) || ('T' == c));
