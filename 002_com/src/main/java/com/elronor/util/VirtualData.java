@@ -296,6 +296,16 @@ public class VirtualData implements Cloneable, Serializable
    }
 
    /**
+    *  returns a hash code consistent with equals, taken from the data length
+    *
+    *@return       the hash code
+    */
+   public int hashCode()
+   {
+      return length();
+   }
+
+   /**
     *  expands the buffer by increasing by an amount equal to the greater of the
     *  requested amount or the increment value.
     *
@@ -702,6 +712,8 @@ public class VirtualData implements Cloneable, Serializable
 			}
 			else
 			{
+				if (!isEOF())
+					throw new IOException("VirtualData " + this + " unable to read data at " + _readPos);
 				if (totalRead == 0)
 					totalRead = -1;
 				break;
@@ -778,7 +790,8 @@ public class VirtualData implements Cloneable, Serializable
       }
       while (true);
       // unread any bytes we aren't using
-      _readPos -= read - (foundPos + 1);
+      if (read > 0)
+         _readPos -= read - (foundPos + 1);
       // null only when no bytes were collected and the data was already at its end. A blank line
       // gives an empty array.
       if ((index == 0) && (read < 0))
@@ -1019,8 +1032,14 @@ public class VirtualData implements Cloneable, Serializable
       // leaves this object's read marker at its end.
       File f = File.createTempFile("vdo", null, _sharedTempDir);
       FileOutputStream fos = new FileOutputStream(f);
-      writeTo(fos);
-      fos.close();
+      try
+      {
+         writeTo(fos);
+      }
+      finally
+      {
+         fos.close();
+      }
       return f;
    }
 
@@ -1148,8 +1167,9 @@ public class VirtualData implements Cloneable, Serializable
     *  write a byte to the VirtualData
     *
     *@param  src                the byte to write
+    *@exception  IOException  if writing the overflow file fails
     */
-   public void write(int src)
+   public void write(int src) throws IOException
    {
       if ((_count >= _bufferLength)
             && (_bufferLength < _myMaxBufferSize))
@@ -1165,13 +1185,14 @@ public class VirtualData implements Cloneable, Serializable
          try
          {
             writeToOverflowFile(_count - _bufferLength, src);
-            // Counted only after a successful write. A failed byte is logged and dropped, not
+            // Counted only after a successful write. A failed byte is logged and thrown, not
             // stored.
             _count++;
          }
          catch (IOException ioe)
          {
             logOverflowFileError("writing", ioe);
+            throw ioe;
          }
       }
    }
@@ -1192,6 +1213,10 @@ public class VirtualData implements Cloneable, Serializable
 		while ((totalRead = src.read(arr)) != -1)
 		{
 			write(arr, 0, totalRead);
+		}
+		if (!src.isEOF())
+		{
+			throw new IOException("VirtualData " + src + " unable to read data at " + src.getReadPosMarker());
 		}
 	}
 
@@ -1224,6 +1249,10 @@ public class VirtualData implements Cloneable, Serializable
 		while ((totalRead = read(arr)) != -1)
 		{
 			dest.write(arr, 0, totalRead);
+		}
+		if (!isEOF())
+		{
+			throw new IOException("VirtualData " + this + " unable to read data at " + _readPos);
 		}
 	}
 
@@ -1280,8 +1309,8 @@ public class VirtualData implements Cloneable, Serializable
    public VirtualData(byte[] initData, int maxBufferSize, int bufferIncrement)
    {
       // The start buffer is sized to the data (clamped to the max), so data no larger than the max
-      // fits one buffer. Only an overflow write can fail here, and that failure is printed, not
-      // thrown.
+      // fits one buffer. Only an overflow write can fail here, and that failure is thrown as an
+      // unchecked exception.
       this(initData.length, maxBufferSize, bufferIncrement);
       try
       {
@@ -1289,7 +1318,7 @@ public class VirtualData implements Cloneable, Serializable
       }
       catch (IOException ioe)
       {
-         ioe.printStackTrace();
+         throw new IllegalStateException("VirtualData unable to store initial data", ioe);
       }
    }
 
@@ -1321,7 +1350,7 @@ public class VirtualData implements Cloneable, Serializable
       }
       catch (IOException ioe)
       {
-         ioe.printStackTrace();
+         throw new IllegalStateException("VirtualData unable to store initial data", ioe);
       }
    }
 
@@ -1435,9 +1464,10 @@ public class VirtualData implements Cloneable, Serializable
       int counter = 1;
       File tmpFile = null;
       String tmpFilePrefix = null;
-      tmpFilePrefix = toString();
-      // toString is not overridden here, so Object.toString gives "Class@hex" and the prefix
-      // becomes "b" plus the hex hash code.
+      tmpFilePrefix = getClass().getName() + "@"
+            + Integer.toHexString(System.identityHashCode(this));
+      // The identity form "Class@hex" is used, so the prefix becomes "b" plus the hex identity
+      // hash code.
       int amphIndex = tmpFilePrefix.indexOf("@");
       if (amphIndex != -1)
       {
@@ -1523,6 +1553,9 @@ public class VirtualData implements Cloneable, Serializable
 	{
 		_buffer.clear();
 		_bufferLength = 0;
+		_bufferIndex = -1;
+		_startPos = 0;
+		_endPos = 0;
 	}
 	
     /**
@@ -1545,7 +1578,7 @@ public class VirtualData implements Cloneable, Serializable
 		// 1024, offset 476.
 		if ((pos >= _startPos) && (pos < _endPos))
 		{
-			// The cached index can point past the list after freeBuffer; -1 reports that.
+			// A cached index past the list is reported as -1.
 			return (_bufferIndex < numBuffers) ? _bufferIndex: -1;
 		} 
 		else if (pos < _startPos)

@@ -135,26 +135,20 @@ public class VirtualDataInputStream extends InputStream
    /**
     * Reads the next byte of data from the input stream, taking it from the
     * prepended buffer first. If no byte is available because the end of the
-    * stream has been reached or reading fails, the value -1 is returned
+    * stream has been reached, the value -1 is returned
     * @return the next byte of data or -1 if the end of the stream is reached
+    * @exception IOException if reading the overflow file fails
     */
-   public synchronized int read()
+   public synchronized int read() throws IOException
    {
-      try
+      if ((prependedIndex != -1) && (prependedIndex < prependedLength))
       {
-         if ((prependedIndex != -1) && (prependedIndex < prependedLength))
-         {
-            // first, read bytes from cbuf if it exists
-            return prependedBuffer[prependedIndex++];
-         }
-         else
-         {
-            return buf.read();
-         }
+         // first, read bytes from cbuf if it exists
+         return prependedBuffer[prependedIndex++];
       }
-      catch (IOException ioe)
+      else
       {
-         return -1;
+         return buf.read();
       }
    }
 
@@ -166,8 +160,9 @@ public class VirtualDataInputStream extends InputStream
     * @param off int the beginning "offset" from which to write bytes to b   
     * @param len int the maximum number of bytes to read
     * @return int the number of bytes read, or -1 at end of stream
+    * @exception IOException if reading the overflow file fails
     */
-   public synchronized int read(byte b[], int off, int len)
+   public synchronized int read(byte b[], int off, int len) throws IOException
    {
       int amtRead = 0;
       // first, read bytes from cbuf if it exists
@@ -184,6 +179,10 @@ public class VirtualDataInputStream extends InputStream
       int bufRead = buf.read(b, off, len - amtRead);
       if (bufRead == -1)
       {
+         if (!buf.isEOF())
+         {
+            throw new IOException("VirtualData " + buf + " unable to read data at " + buf.getReadPosMarker());
+         }
          // end of data: only report it if nothing was read from the header
          return (amtRead == 0) ? -1 : amtRead;
       }

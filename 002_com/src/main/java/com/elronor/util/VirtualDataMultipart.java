@@ -456,7 +456,7 @@ public class VirtualDataMultipart extends VirtualData {
     *
     * @param data The data byte to be written
     */
-    public void write(int data) {
+    public void write(int data) throws IOException {
         try {
                 lastVirtualData().write(data);
             }

@@ -60,7 +60,7 @@ public class VirtualDataOutputStream extends OutputStream {
     *
     * @param b An int (byte) value to be written to the stream.
     */
-    public synchronized void write(int b) {
+    public synchronized void write(int b) throws IOException {
         // There is no buffering in this class; each byte goes straight to the VirtualData.
         buf.write(b);
     }
