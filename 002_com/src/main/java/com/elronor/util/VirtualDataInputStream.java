@@ -87,7 +87,7 @@ public class VirtualDataInputStream extends InputStream
          prepLeft = (prependedBuffer.length - prependedIndex);
       }
       // Header characters still unread plus data bytes after the marker.
-      return (buf.length() - buf.getReadPosMarker())
+      return Math.max(0, buf.length() - buf.getReadPosMarker())
             + prepLeft;
    }
 
@@ -216,8 +216,8 @@ public class VirtualDataInputStream extends InputStream
     *  prepended buffer and then in the backing data.
     *
     *@param  n  the number of bytes to be skipped
-    *@return    the new read position in the backing data plus the index in
-    *      the prepended buffer
+    *@return    the number of bytes skipped in the prepended buffer and in
+    *      the backing data
     */
    public synchronized long skip(long n)
    {
@@ -236,14 +236,15 @@ public class VirtualDataInputStream extends InputStream
             prependedIndex += n;
             n = 0;
          }
-         prevCnt = prependedIndex;
+         prevCnt = prependedIndex - (prependedBuffer.length - spaceLeft);
       }
       // The data marker is not clamped, so skipping past the end leaves it beyond the data, which
       // reads as end of data.
-      long newPos = buf.getReadPosMarker() + n;
+      long oldPos = buf.getReadPosMarker();
+      long newPos = oldPos + n;
       buf.setReadPosMarker((int) newPos);
-      // This is a position, not the count skipped. Header of 5 at index 2, data marker 0, skip 10:
-      // the header takes 3, the data marker moves by 7, and 12 is returned.
-      return newPos + prevCnt;
+      // This is the count skipped: header chars passed plus data bytes passed, not counting any
+      // move beyond the end of the data.
+      return prevCnt + Math.min(n, Math.max(0, buf.length() - oldPos));
    }
 }
