@@ -72,12 +72,8 @@ public class VirtualDataOutputStream extends OutputStream {
     * @param off The start offset of the array
     * @param len The number of bytes to write
     */
-    public synchronized void write(byte b[], int off, int len) {
-        try {
-            // Any exception from the underlying write is caught and not passed on, so callers of
-            // this method never see a failure.
-            buf.write(b,off,len);
-        } catch (Exception ioe) { }
+    public synchronized void write(byte b[], int off, int len) throws IOException {
+        buf.write(b,off,len);
     }
 
     /**
