@@ -21,21 +21,11 @@ public class WrappedException extends Exception {
         // with other writers of the same stream.
         synchronized (o) {
             super.printStackTrace(o);
-            Throwable cause = getCause();
-            if (cause != null) {
-                o.print("Caused by: ");
-                cause.printStackTrace(o);
-            }
         }
     }
     public void printStackTrace(PrintWriter o) {
         synchronized (o) {
             super.printStackTrace(o);
-            Throwable cause = getCause();
-            if (cause != null) {
-                o.print("Caused by: ");
-                cause.printStackTrace(o);
-            }
         }
     }
 
