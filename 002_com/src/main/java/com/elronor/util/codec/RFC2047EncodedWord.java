@@ -322,7 +322,7 @@ public abstract class RFC2047EncodedWord {
             throw new RFC2047DecodeException("Missing end delimeter");
         }
 
-        if( StartDelimiter.equals("=") == false ){
+        if( st.nextToken().equals("=") == false ){
             throw new RFC2047DecodeException("Invalid end delimeter");
         }
 
@@ -334,7 +334,7 @@ public abstract class RFC2047EncodedWord {
             ef = new RFC2047Fields( x,charset, encoding );
             return ef;
         }else {
-            decodedBytes = QuotedPrintable.decode(encodedText.getBytes());
+            decodedBytes = QuotedPrintable.decode(encodedText.replace("_", "=20").getBytes());
             x = new String(decodedBytes,EncodingName.toJava(charset) );
             ef = new RFC2047Fields(x,charset, encoding );
             return ef;
