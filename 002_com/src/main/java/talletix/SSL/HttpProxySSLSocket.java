@@ -141,9 +141,17 @@ public class HttpProxySSLSocket extends SSLSocket {
               proxyAuthHeader + "\r\n";
     }
 
-    outStream.write(command.getBytes());
+    try {
+      outStream.write(command.getBytes());
 
-    responseHeaders = readHeaders(inStream);
+      responseHeaders = readHeaders(inStream);
+      if (responseHeaders == null) {
+        throw new IOException("No response from proxy");
+      }
+    } catch (IOException e) {
+      socket.close();
+      throw e;
+    }
 
     // Status codes are passed as the top line of the response headers
     if (responseHeaders != null && responseHeaders.length > 0) {
