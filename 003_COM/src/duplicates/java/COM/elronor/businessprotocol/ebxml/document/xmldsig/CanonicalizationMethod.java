@@ -39,7 +39,7 @@ public class CanonicalizationMethod extends XmlTreeNode
     {
         // Runs first so that element exists before it is touched.
         this();
-        element.setText(algorithm);
+        setAlgorithm(algorithm);
     }
 
     /**
