@@ -86,13 +86,13 @@ class CertificateExpirationThread extends ManagedTask
     builder.and();
     builder.openParen();
 
-    builder.whereEquals(2565,1);
+    builder.whereEquals(2563,1);
     builder.or();
 
-    builder.whereEquals(2565,3);
+    builder.whereEquals(2563,3);
     builder.or();
 
-    builder.whereEquals(2565,2);
+    builder.whereEquals(2563,2);
     builder.closeParen();
     
     table.setFilter(builder);

@@ -106,11 +106,11 @@ class CertificateExpirationThread extends ManagedTask
 	    filter.addCondition(2565, 200, String.valueOf(2));
     	filter.addOperator(100);
 		filter.addOperator(102);
-    	filter.addCondition(2565, 200, String.valueOf(1));
+    	filter.addCondition(2563, 200, String.valueOf(1));
     	filter.addOperator(101);
-	    filter.addCondition(2565, 200, String.valueOf(3));
+	    filter.addCondition(2563, 200, String.valueOf(3));
     	filter.addOperator(101);
-	    filter.addCondition(2565, 200, String.valueOf(2));
+	    filter.addCondition(2563, 200, String.valueOf(2));
     	filter.addOperator(103);
 	    certificateTable.setWhereClause(filter);
 
