@@ -221,6 +221,8 @@ public class CyberVanController extends UnicastRemoteObject
             // Create JDBC database connections
             //
             startDatabase();
+            if (DatabaseLoader.primaryDb.isConnected() == false)
+                return;
 
             //
             // Initialize Toolbox properties from the databases

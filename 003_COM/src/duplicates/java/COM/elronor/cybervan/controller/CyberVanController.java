@@ -180,6 +180,8 @@ public class CyberVanController extends UnicastRemoteObject
 			 * Open the database connections.
 			 */
 			startDatabase();
+			if (!SystemDatabase.applicationConnection.isConnected())
+				return;
 
 			// This needs both connections opened by startDatabase.
 			Toolbox.initProperties(SystemDatabase.applicationConnection, SystemDatabase.systemConnection, false);
