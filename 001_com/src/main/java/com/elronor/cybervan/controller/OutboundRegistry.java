@@ -92,19 +92,19 @@ public class OutboundRegistry
     }
 
     /**
-     * The duplicate check runs only when debug flag 2048 is set. With the flag off, a repeated ID
-     * is added again and true is returned.
+     * A repeated ID is not added again, and false is returned.
      */
     public boolean registerDocument(String globalUniqueId)
     {
 
+    	if (registry.contains(globalUniqueId))
+    	{
+    		if (DebugFlags.isEnabled(2048))
+        		System.out.println("[debugoutbound] OutboundRegistry:registerOutboundDocument not adding " + globalUniqueId + "because it already exists in the collection.");
+    		return false;
+    	}
     	if (DebugFlags.isEnabled(2048))
     	{
-        	if (registry.contains(globalUniqueId))
-        	{
-        		System.out.println("[debugoutbound] OutboundRegistry:registerOutboundDocument not adding " + globalUniqueId + "because it already exists in the collection.");
-        		return false;
-        	}
         	System.out.println("[debugoutbound] OutboundRegistry:registerOutboundDocument adding " + globalUniqueId);
     	
     	}    	

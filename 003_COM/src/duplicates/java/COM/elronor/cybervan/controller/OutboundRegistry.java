@@ -67,21 +67,20 @@ public class OutboundRegistry
   
   public boolean registerDocumentId(String strKey)
   {
-    // 2048 selects the outbound debug output
-    if (DebugLog.isEnabled(2048))
+    // Duplicates are always rejected; the same id is never held more than once.
+    if (outboundIds.contains(strKey))
     {
-      // Duplicates are rejected only when debug flag 2048 is on; otherwise the same id can be held
-      // more than once.
-      if (outboundIds.contains(strKey))
+      // 2048 selects the outbound debug output
+      if (DebugLog.isEnabled(2048))
       {
         System.out.println("[debugoutbound] OutboundRegistry:registerOutboundDocument not adding " 
                            + strKey + "because it already exists in the collection.");
-        return false;
       }
-      else
-      {
-        System.out.println("[debugoutbound] OutboundRegistry:registerOutboundDocument adding " + strKey);
-      }
+      return false;
+    }
+    if (DebugLog.isEnabled(2048))
+    {
+      System.out.println("[debugoutbound] OutboundRegistry:registerOutboundDocument adding " + strKey);
     }
 
     return outboundIds.add(strKey);
