@@ -284,6 +284,7 @@ public class DBConnect {
     }
 
     public boolean doConnect(int dbType) throws Exception {
+        _dbType = dbType;
         if(!externalDriverLoaded(dbType)) {
             return false;
         }

@@ -267,6 +267,7 @@ public boolean doConnect(String dsn, String user, String password, String url) t
 * @return boolean , true for success, false otherwise
 */
 public boolean doConnect(int dbType) throws Exception {
+	_dbType = dbType;
 
 	if (!(externalDriverLoaded(dbType))){
 		return false;
@@ -345,8 +346,8 @@ public static String formatSqlException(SQLException e) {
 */
 private static boolean loadExternalProperties(String sPath) {
 	// On an IO error the previous static properties stay in place and false is returned.
+	FileInputStream in = null;
 	try {
-		FileInputStream in;
 		in = new FileInputStream(sPath);
 		if (_dbProperties!=null) {
 			_dbProperties.clear();
@@ -356,6 +357,12 @@ private static boolean loadExternalProperties(String sPath) {
 		in.close();
 		return true;
 	} catch(IOException ex) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException ex2) {
+			}
+		}
 		return false;
 	}
 }
@@ -421,9 +428,11 @@ private boolean externalDriverLoaded(int dbType) throws Exception {
 	_namespace = props.getProperty(section + "Namespace");
 	// Only the first "2638" in the URL changes. For example "...:2638/x" becomes "...:2639/x",
 	// matching the port that setAltPort adds to the engine command line.
-	if (sAltPort.length()>0) {
+	if (sAltPort.length()>0 && url != null) {
 		int ix = url.indexOf("2638");
-		url = url.substring(0,ix) + "2639" + url.substring(ix+4);
+		if (ix != -1) {
+			url = url.substring(0,ix) + "2639" + url.substring(ix+4);
+		}
 	}
 	// The same version suffix is added to the URL and to the engine's server and database names.
 	if (url!=null && sVersion.length()>0) {
@@ -573,6 +582,9 @@ private boolean externalDriverLoaded(int dbType) throws Exception {
 				} catch (InterruptedException ee) {
 				}
 			}
+		}
+		if (dbCon == null) {
+			return false;
 		}
 		//	keep a pointer to the connection so they can all be disconnected
 		if (connections == null) {
