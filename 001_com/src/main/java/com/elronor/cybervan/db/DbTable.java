@@ -980,6 +980,9 @@ public class DbTable {
                 executeQueryStatement(sSql.toString(),true);
             } catch (SQLException e) {
                 logError(1, 3072, e);
+                if (!keepExisting)
+                    rows.removeAllElements();
+                return 0;
             }
     	}
     	return rows.size();

@@ -198,7 +198,7 @@ public class DbTable
 		for (int i = 0; i < tableTemplate.getColumnCount(); i++)
 		 {
 			String currentColumnData = tableTemplate.getString(i);
-			if (currentColumnData.length() > 0) {
+			if ((currentColumnData != null) && (currentColumnData.length() > 0)) {
 				if (whereClauseCreated)
 					filter.addLogicalOperator(100);
 				String currentColumnName = getColumnName(i);
@@ -275,6 +275,7 @@ public class DbTable
 				DatabaseMetaData dbmd = conn.getMetaData();
 				ResultSet rs = null;
 				rs = dbmd.getColumns(null, null, tableName, null);
+				try {
 
 				int colNameColumn		= 4;
 				int colTypeColumn		= 5;
@@ -336,7 +337,9 @@ public class DbTable
 					columnSizes = (Vector)results.elementAt(2);
 					columnsReturned = columnNames.size();
 				}
-				rs.close();
+				} finally {
+					rs.close();
+				}
 			}
 
 
@@ -347,7 +350,7 @@ public class DbTable
 			 *--*/
 			if ((tableCode != -1) && (expectedColumns == 0))
 			 {
-				columnCacheStatus.put(tableName, new Integer(1));
+				columnCacheStatus.put(tableName + connectionKey, new Integer(1));
 				throw new SQLException(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_365"),ORMUtil.getLocale(),tableName));
 			}
 			columnCacheStatus.put(tableName + connectionKey , new Integer(0));
@@ -742,6 +745,7 @@ public class DbTable
 	{
 		try {resultSet.close(); resultSet = null;} catch (Exception e) {}
 		try {statement.close(); statement = null;} catch (Exception e) {}
+		streaming = false;
 		if (dbConnect.isCommitAfterQuery())
 			dbConnect.DBCommit();
 	}
@@ -986,7 +990,12 @@ public class DbTable
 				loadResults();
 			}
 			catch (SQLException e)
-				{logError(1, 3072, e);}
+			 {
+				logError(1, 3072, e);
+				if (!appendResults)
+					rows.removeAllElements();
+				return 0;
+			}
 			finally
 			 {
 				if (!streaming)
@@ -1539,7 +1548,7 @@ public class DbTable
 		for (int i = 0; i < keyLen; i++)
 		 {
 			String tmpStr = keyRecord.getString(i);
-			if (!tmpStr.equals(""))
+			if ((tmpStr != null) && !tmpStr.equals(""))
 			 {
 				int colTypeWithName = getColumnType(i);
 				constraints += connector + columnNames.elementAt(i) + " = " + formatSqlValue(dbConnect, colTypeWithName, tmpStr);
@@ -1960,7 +1969,8 @@ public class DbTable
 					System.out.println("Returned from DB call.");
 
 				// Remove the copied rows from this table.
-				deleteMatchingRows();
+				if (!deleteMatchingRows())
+					throw new SQLException("Rows copied to " + targetTable + " could not be removed from " + tableName);
 				dbConnect.DBCommit();
 				ret = true;
 			}
