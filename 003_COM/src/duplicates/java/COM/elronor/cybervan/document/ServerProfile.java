@@ -1267,6 +1267,7 @@ public class ServerProfile extends PartnerDocument implements ProfileSettings {
 		DbTable dbt = new DbTable(connection, 10496);
 		QueryFilter filter = new QueryFilter(dbt);
 		filter.addCondition(10497, 200, scheduleName);
+		dbt.setFilter(filter);
 		dbt.executeSelect();
 		DBRecord dbr = dbt.firstRow();
 
@@ -1289,6 +1290,7 @@ public class ServerProfile extends PartnerDocument implements ProfileSettings {
 		DbTable dbt = new DbTable(connection, 10496);
 		QueryFilter filter = new QueryFilter(dbt);
 		filter.addNumericCondition(10496, 200, Integer.toString(scheduleId));
+		dbt.setFilter(filter);
 		dbt.executeSelect();
 		DBRecord dbr = dbt.firstRow();
 
