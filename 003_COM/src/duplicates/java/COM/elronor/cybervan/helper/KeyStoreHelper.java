@@ -342,8 +342,11 @@ public class KeyStoreHelper implements DbConstants {
 		String currentKeyAlias = null;
 
 		KeyStore pkcs12Keystore = KeyStore.getInstance("pkcs12");
-		pkcs12Keystore.load(is, pkcs12Password.toCharArray());
-		is.close();
+		try {
+			pkcs12Keystore.load(is, pkcs12Password.toCharArray());
+		} finally {
+			is.close();
+		}
 
 		if (pkcs12Keystore.size() > 1)
 			throw new Exception("Unable to import pkcs#12 keystore with more than a single entry");
