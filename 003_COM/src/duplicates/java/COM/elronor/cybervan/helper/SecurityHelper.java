@@ -218,7 +218,7 @@ public final class SecurityHelper implements DbConstants, ControllerConstants {
 				return certificate;
 			}
 			DBRecord next_row = row.nextRecord();
-			row = next_row.nextRecord();
+			row = next_row;
 		}
 		return null;
 	}
@@ -653,6 +653,7 @@ public final class SecurityHelper implements DbConstants, ControllerConstants {
 					.getConnection());
 		} catch (Exception e) {
 			logDebug(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_3_195"), ORMUtil.getLocale(), e));
+			certStore = null;
 			return null;
 		}
 		return certStore;
@@ -764,6 +765,7 @@ public final class SecurityHelper implements DbConstants, ControllerConstants {
 			} catch (Exception kse) {
 				System.out.println(kse.toString());
 				kse.printStackTrace();
+				throw new RuntimeException(kse);
 			}
 		}
 	}
@@ -1092,8 +1094,8 @@ public final class SecurityHelper implements DbConstants, ControllerConstants {
 			String base64IssuerAndSerial,
 			X509Certificate cert)
 			throws KeyStoreException {
-		PrivateKey prv_key = getPrivateKey(store_password,
-				base64IssuerAndSerial);
+		PrivateKey prv_key = getPrivateKey(base64IssuerAndSerial,
+				store_password);
 		PublicKey pub_key = cert.getPublicKey();
 		KeyPair key_pair = new KeyPair(pub_key, prv_key);
 		return key_pair;
@@ -1947,8 +1949,8 @@ public final class SecurityHelper implements DbConstants, ControllerConstants {
 		vdata.setReadPosMarker(0);
 		ContentInfoStream pdata = new ContentInfoStream(
 				new com.elronor.util.VirtualDataInputStream(vdata));
-		if (pdata.getContentType().getName() !=
-				ObjectID.pkcs7_signedData.getName())
+		if (!pdata.getContentType().getName().equals(
+				ObjectID.pkcs7_signedData.getName()))
 			throw new Exception(ORMLib
 					.getText("cyc_id_2_85"));
 
