@@ -54,6 +54,7 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.text.Collator;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -1229,6 +1230,12 @@ public class NewCertificateDialog
 		profileId = getProfileId();
 		documentArray = new CertificateDocument[certificates.length];
 		createDocuments(certificates, documentArray, profileId);
+		for (int i = 0; i < documentArray.length; i++) {
+			if (documentArray[i] == null) {
+				Dialogs.showMessage(this, resources.getString("DLG_CERT_NEW_CREATE_PROBLEM_MSG"), 0);
+				return false;
+			}
+		}
 
 		// Should this certificate be activated?
 		activateList = SecurityHelper.getDocumentCertificates(profileId, 1);
@@ -1380,7 +1387,7 @@ public class NewCertificateDialog
 		long timeStamp;
 		int i;
 
-		// Any exception stops the loop and leaves the remaining slots of documentArray null.
+		// Any exception stops the loop and leaves every slot of documentArray null.
 		try {
 			if (certificates == null) {
 				return;
@@ -1422,11 +1429,13 @@ public class NewCertificateDialog
 				document.setValue(2569, certificates[i].getNotBefore().getTime());
 				document.setValue(2568, certificates[i].getNotAfter().getTime());
 				document.setValue(2570, settings.getValue(KEY_LENGTH));
-				// The key password is written as it is held in settings.
-				document.setValue(2571, settings.getValue(KEY_PASSWORD));
+				// The key password is written encrypted with ControllerState.secretKey.
+				document.setValue(2571, Encryption.encrypt(ControllerState.secretKey, settings.getValue(KEY_PASSWORD)));
 				document.setValue(2564, SecurityHelper.getKeyType(certificates[i]));
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Arrays.fill(documentArray, null);
 		}
 	}
 
@@ -1512,12 +1521,11 @@ public class NewCertificateDialog
 			: (updateList.size() > 0);
 
 		commitSuccess = true;
-		// commitSuccess is overwritten on each pass, so the result reflects the last document
-		// saved. The change notification is sent whatever the save returned. With no documents the
-		// result is true.
+		// commitSuccess becomes false once any document fails to save. The change notification
+		// is sent whatever the save returned. With no documents the result is true.
 		for (i = 0; i < docs.length; i++) {
 			BaseDocument2.setBatchMode(false);
-			commitSuccess = docs[i].saveDocument();
+			commitSuccess = docs[i].saveDocument() && commitSuccess;
 			ControllerHelper.getNotifyChangeInstance().notifyChange(docs[i],
 				103,
 				updateList);
@@ -1749,7 +1757,7 @@ public class NewCertificateDialog
 		}
 
 		// Load the existing signing key pair and encryption certificate.
-		loadCertsAndKeys(settings.getValue(PROFILE_ID), signingCerts, privateKeys, encryptionCerts);
+		loadCertsAndKeys(getProfileId(), signingCerts, privateKeys, encryptionCerts);
 
 		generator = new CertificateGenerator(this);
 		generator.generateEntrust(settings.getValue(ENTRUST_HOST),
