@@ -976,11 +976,12 @@ public void setDigestAlgorithm(DigestAlgorithm _documentDigestAlgorithm) throws 
   {
  	// Contents are written back to back in list order with no separator, copied through a
  	// 40960-byte buffer.
+ 	FileOutputStream fos = null;
  	try
  	{
  		File f = new File(fname);
   	
- 		FileOutputStream fos = new FileOutputStream(f);
+ 		fos = new FileOutputStream(f);
   	
  		ContentList cl = getContents();
   	
@@ -1011,15 +1012,20 @@ public void setDigestAlgorithm(DigestAlgorithm _documentDigestAlgorithm) throws 
  	catch(IOException e)
  	{      throw new DocumentAccessException(e);
  	}
+ 	finally
+ 	{
+ 		if (fos != null) try { fos.close(); } catch (IOException ignore) {}
+ 	}
  }
  
 public void writeSpecificData(int contentNum, String fname)
       throws DocumentAccessException
     {
+      FileOutputStream fos = null;
       try
       {
         File file = new File(fname);
-        FileOutputStream fos = new FileOutputStream(file);
+        fos = new FileOutputStream(file);
         ContentList contentList = getContents();
         ContentAdapter contentAdapter = null;
         VirtualData virtualData = null;
@@ -1040,6 +1046,10 @@ public void writeSpecificData(int contentNum, String fname)
       catch(IOException e)
       {
         throw new DocumentAccessException(e);
+      }
+      finally
+      {
+        if (fos != null) try { fos.close(); } catch (IOException ignore) {}
       }
     }
   
