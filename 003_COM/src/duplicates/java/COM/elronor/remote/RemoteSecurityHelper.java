@@ -291,12 +291,18 @@ public class RemoteSecurityHelper {
   throws Exception {
   	String tempFileName = getTempFileName();
   	OutputStream out = new FileOutputStream(tempFileName);
-  	out.write(buf);
-  	out.close();
-    byte[] data = KeyStoreHelper.getInstance().importPkcs12(tempFileName, password, alias);
-    
-    File tempFile = new File(tempFileName);
-    tempFile.delete();
+  	try {
+  	  out.write(buf);
+  	} finally {
+  	  out.close();
+  	}
+    byte[] data;
+    try {
+      data = KeyStoreHelper.getInstance().importPkcs12(tempFileName, password, alias);
+    } finally {
+      File tempFile = new File(tempFileName);
+      tempFile.delete();
+    }
  
     return data;
   }
