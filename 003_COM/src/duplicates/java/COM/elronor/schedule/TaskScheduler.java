@@ -74,7 +74,11 @@ public class TaskScheduler extends ManagedTask {
         int sze = pendingTasks.size();
         for (int i = 0; i < sze; i++) {
           ScheduleRule task = (ScheduleRule)pendingTasks.elementAt(i);
-          task.execute();
+          try {
+            task.execute();
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
         }
 
         try {
@@ -243,8 +247,6 @@ public class TaskScheduler extends ManagedTask {
   public void clearTasks()
   {   synchronized (pending) {
     pending.removeAllElements();
-    pending = null;
-    pending = new Vector();
   }
   }
 
