@@ -296,6 +296,8 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 		}
 		catch (Exception e) {
 			Toolbox.printStackTraceIfDebugMode(e);
+			closeControlPortConnections();
+			__bConnected = false;
 
 			throw new UnableToConnectException(EventConstants.SOURCE_FTP + " "
 					+ ORMStrUtil.formatMessage(ORMLib
@@ -311,7 +313,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 	protected void connect() throws Exception {
 		// With a firewall, the control connection goes to the firewall host, and the target host
 		// is named in the USER string.
-		if (__firewallHost != null)
+		if (isFirewallEnabled())
 			__oControlSocket = new Socket(__firewallHost, __firewallPort);
 		else
 			__oControlSocket = new Socket(__sHost, __ftpPort);

@@ -200,6 +200,8 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants,
 			startDataPortServer();
 		} catch (Exception e) {
 			Toolbox.printStackTraceIfDebugMode(e);
+			closeControlPortConnections();
+			__bConnected = false;
 			throw new UnableToConnectException(SOURCE_FTP + " " + ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_485"),
 				ORMUtil.getLocale(),
 				host, new Integer(__ftpPort)), e);
@@ -213,9 +215,8 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants,
 	 * @see #isFirewallEnabled
 	 */
 	protected void connect() throws Exception {
-		// Only a null firewall host connects direct. isFirewallEnabled also counts an empty name
-		// as no firewall.
-		if (__firewallHost != null) {
+		// A null or empty firewall host connects direct, as isFirewallEnabled decides.
+		if (isFirewallEnabled()) {
 			__oControlSocket = new Socket(__firewallHost, __firewallPort);
 		} else {
 			__oControlSocket = new Socket(__sHost, __ftpPort);
@@ -256,10 +257,10 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants,
 		}
 		closeControlPortConnections();
 		closeDataPortConnections();
-		// The listener was started only in active mode. With a firewall, transfers always use
-		// PASV.
-		if (!__bPASV && !isFirewallEnabled()) {
+		// The listener, if one was started in active mode, is shut down.
+		if (__dataSocketClass != null) {
 			__dataSocketClass.shutdown();
+			__dataSocketClass = null;
 		}
 		__bConnected = false;
 	}
@@ -528,6 +529,8 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants,
 			// When the upload directory differs from the receive directory, the file is renamed
 			// into it after STOR completes. A file then appears in the receive directory only as a
 			// whole.
+			if ((file == null) || (file.length() == 0))
+				file = ".";
 			if (!file.equals(__sReceiveDirectory)) {
 				sendCommand("RNFR " + file + __sFileSeparator + filename + "\r\n");
 				expect(__brControl, "3", "RNFR", true);
@@ -786,6 +789,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants,
 				} catch (IOException e) {
 					Toolbox.printStackTraceIfDebugMode(e);
 					__oDataSocket = null;
+					throw e;
 				}
 				
 				closeDataPortConnections();
@@ -825,6 +829,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants,
 	}
 
 	private void delete(int size, boolean bRetry)  throws UnableToDeleteException {
+		int nDeleted = 0;
 		try {
 			int fileCount = __vFileNames.size();
 			if (size > fileCount)
@@ -836,6 +841,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants,
 				sendCommand("DELE " + sFilePath + "\r\n");
 				expect(__brControl, "2", "DELE", true);
 				__vFileNames.removeElementAt(0);
+				nDeleted++;
 			}
 		} catch (Exception e) {
 			Toolbox.printStackTraceIfDebugMode(e);
@@ -877,7 +883,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants,
 				} catch (Exception e2) {
 					Toolbox.printStackTraceIfDebugMode(e);
 				}
-				delete(size);
+				delete(size - nDeleted);
 			}
 		}
 	}
