@@ -86,8 +86,8 @@ public class HTTPSClient extends HTTPClient {
 
 		SSLCertificateInfo certInfo = new SSLCertificateInfo();
 		certInfo.certificates = new Vector();
-		byte[] encodedCert = (byte[])__htEncodedCerts.get(companyId);
-		VirtualData encodedKey = (VirtualData)__htEncodedKeys.get(companyId);
+		byte[] encodedCert = (companyId == null) ? null : (byte[])__htEncodedCerts.get(companyId);
+		VirtualData encodedKey = (companyId == null) ? null : (VirtualData)__htEncodedKeys.get(companyId);
 
 		if(DebugLog.isEnabled(16384))
 		{
@@ -167,6 +167,13 @@ public class HTTPSClient extends HTTPClient {
 				setStreams();
 			} catch (Exception e) {
 				Toolbox.printStackTraceIfDebugMode(e);
+				if (secureSocket != null) {
+					try {
+						secureSocket.close();
+					} catch (Exception ce) {
+						Toolbox.printStackTraceIfDebugMode(ce);
+					}
+				}
 				throw(new UnableToConnectException(new StringBuffer().append(EventConstants.SOURCE_HTTPS).append(" Client ").append(hostName).append(" (").append(__nHTTPSPort).append(")").append(ORMLib.getText("cyc_id_3_121")).toString(),e));
 			}
 		}
