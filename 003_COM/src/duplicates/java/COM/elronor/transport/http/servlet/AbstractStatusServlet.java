@@ -233,8 +233,12 @@ public abstract class AbstractStatusServlet extends HttpServlet implements
 		content.append("</td></tr>");
 		content
 				.append("<tr><td align=\"center\" width=\"5%\" colspan=\"3\">");
+		String now;
+		synchronized (dateFormatter) {
+			now = dateFormatter.format(new Date());
+		}
 		content.append("<span class=\"head3\">"
-				+ dateFormatter.format(new Date()) + "</span>");
+				+ now + "</span>");
 		content.append("</td></tr>");
 		return content.toString();
 	}
@@ -327,7 +331,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements
 						ORMLib.getText(ORMLib.cyc_id_1_583), ORMUtil
 								.getLocale(), new Integer(days), new Integer(
 								hours), new Integer(mins), new Integer(secs2))
-				+ "<span>");
+				+ "</span>");
 		content.append("</td>");
 		content.append(blankCell());
 		content.append("</tr>");
@@ -405,7 +409,7 @@ public abstract class AbstractStatusServlet extends HttpServlet implements
 			// entries are laid out three to a row
 			for (int i = 0; i < agentList.length; i += 3) {
 				content.append("<tr>");
-				for (int j = 0; j < 3; j++)
+				for (int j = 0; j < 3 && i + j < agentList.length; j++)
 					content
 							.append("<td width=\"33%\">" + "<span class=\"info\">"
 									+ escapeHtml(agentList[i + j]) + "</span>" + "</td>");
