@@ -200,10 +200,10 @@ public class Exchange extends HttpServlet
 	    
 	    if (null != errorMessage)
 	    {
-	        // tempDir is set only on the disk path once a directory has been resolved. Failures in
-	        // memory mode or before that point answer 404, and later ones answer 500 with the
-	        // message.
-	        if (null == tempDir)
+	        // tempDir is set only on the disk path once a directory has been resolved. Failures on
+	        // that path before that point answer 404; later ones and those in memory mode answer
+	        // 500 with the message.
+	        if (null == tempDir && !synchronousRequest)
 	        {
 		        resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
 		        if (CompanyRegistry.findByEdiId(companyId) == null)

@@ -150,9 +150,8 @@ implements SingleThreadModel, Constants, EventConstants
 
 		if (errorMessage != null)
 		{
-			// tempDir is set only on the disk path, so failed synchronous requests get 404 rather
-			// than sendError.
-			if (tempDir == null)
+			// tempDir is set only on the disk path; a failure there before it is set gets 404.
+			if (tempDir == null && !synchronousRequest)
 			{
 				httpResponse.setStatus(HttpServletResponse.SC_NOT_FOUND);
 			}
@@ -197,7 +196,11 @@ implements SingleThreadModel, Constants, EventConstants
 	{
 		boolean sync = false;
 
-		if (httpRequest.isSecure())
+		if (CompanyRegistry.getCompany(companyId) == null)
+		{
+			sync = false;
+		}
+		else if (httpRequest.isSecure())
 		{
 			sync = CompanyRegistry.getCompany(companyId).isSyncHttps();
 		}
@@ -418,9 +421,8 @@ implements SingleThreadModel, Constants, EventConstants
 			out.write(header.toString());
 			Reader reader = request.getReader();
 
-			// Stops at the content length or at end of stream. A length of -1 (unknown) stores no
-			// body.
-			while (total < numberOfBytes)
+			// Stops at end of stream; the content length counts bytes, not chars.
+			while (true)
 			{
 				received = reader.read(buffer);
 

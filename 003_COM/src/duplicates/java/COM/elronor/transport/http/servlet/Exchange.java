@@ -57,6 +57,7 @@ public class Exchange extends HttpServlet implements SingleThreadModel, Constant
     private String disp;
     private long timeOfBirth;
     private HttpServletResponse response;
+    private boolean replyReceived;
 
     public void doPost(HttpServletRequest req, HttpServletResponse res) {
 
@@ -68,6 +69,7 @@ public class Exchange extends HttpServlet implements SingleThreadModel, Constant
         timeOfBirth = 0;
         synchronousRequest = false;
         synchronousReply = false;
+        replyReceived = false;
         this.response = null;
         String companyKey = getCompanyId(req);
         synchronousRequest = isSynchronousRequest(req, companyKey);
@@ -102,12 +104,22 @@ public class Exchange extends HttpServlet implements SingleThreadModel, Constant
         } catch (Exception ex) {
             Toolbox.printStackTraceIfDebugMode(ex);
             errMsg = ex.toString();
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    Toolbox.printStackTraceIfDebugMode(e);
+                }
+                if (tempFileName != null) {
+                    new File(tempFileName).delete();
+                }
+            }
         }
 
         // If there was an error - log it and send it back
 
         if (errMsg != null) {
-            if (tempDir == null) {
+            if (tempDir == null && !synchronousRequest) {
                 res.setStatus(404);
             } else {
                 try {
@@ -142,8 +154,9 @@ public class Exchange extends HttpServlet implements SingleThreadModel, Constant
     }
 
     private boolean isSynchronousRequest(HttpServletRequest req, String trueId) {
-        boolean syncRequest = (req.isSecure()) ? ControllerState.getCompany(trueId).isHttpsSynchronous()
-                : ControllerState.getCompany(trueId).isHttpSynchronous();
+        CompanyBase company = ControllerState.getCompany(trueId);
+        boolean syncRequest = (company != null) && ((req.isSecure()) ? company.isHttpsSynchronous()
+                : company.isHttpSynchronous());
 
         if (DebugLog.isDebugEnabled(256)) {
             System.out.println("[debughttp] Processing POST " + (syncRequest ? "Synchronously." : "Asynchronously."));
@@ -291,8 +304,7 @@ public class Exchange extends HttpServlet implements SingleThreadModel, Constant
 
             // Now write out the body
             Reader producer = req.getReader();
-            while (total < length) {
-                amountRead = producer.read(cb);
+            while ((amountRead = producer.read(cb)) != -1) {
                 total += amountRead;
                 if (out != null) {
                     out.write(cb, 0, amountRead);
@@ -367,6 +379,7 @@ public class Exchange extends HttpServlet implements SingleThreadModel, Constant
         if (response != null) {
             response.setStatus(200);
         }
+        replyReceived = true;
         this.notify();
     }
 
@@ -392,6 +405,7 @@ public class Exchange extends HttpServlet implements SingleThreadModel, Constant
         sendReplyData(response);
 
         // Wake up servlet to return to the client and close the stream
+        replyReceived = true;
         this.notify();
     }
 
@@ -458,7 +472,9 @@ public class Exchange extends HttpServlet implements SingleThreadModel, Constant
         }
 
         try {
-            this.wait();
+            while (!replyReceived) {
+                this.wait();
+            }
         } catch (InterruptedException e) {
             // do nothing..  just return to servlet code
         }
