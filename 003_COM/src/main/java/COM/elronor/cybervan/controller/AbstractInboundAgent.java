@@ -160,8 +160,12 @@ public abstract class AbstractInboundAgent extends ManagedThread {
                     continue;
                 }
             } catch (Exception ex) {
-                // Any other error goes straight to the next pass without the wait.
+                // Any other error waits one tick and then goes to the next pass.
                 Toolbox.printStackTraceIfDebugMode(ex);
+                try {
+                    Thread.sleep(1000L);
+                } catch (InterruptedException ie) {
+                }
                 continue;
             }
             // Reached only when isActive() was true at the check after polling.
