@@ -68,7 +68,12 @@ public class AlertEmailSender extends ManagedTask
 				service.connect(profile.getSmtpHost(), null);
 				}
 				
-			service.send(document);
+			try
+				{
+				service.send(document);
+				}
+			finally
+				{
 			
 			if(!isConnected)
 				{
@@ -76,11 +81,13 @@ public class AlertEmailSender extends ManagedTask
 				}
 				
 			ControllerDb.releaseConnection(service);				
+				}
 			// Reached only when send() returns without throwing.
 			SystemDatabase.registerSoftware();
 			}
 		catch(Throwable e)
 			{
+			Toolbox.printStackTraceIfDebugMode(e);
 			}
 		}
 
