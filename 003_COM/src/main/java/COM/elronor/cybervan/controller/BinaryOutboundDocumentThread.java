@@ -90,9 +90,9 @@ public class BinaryOutboundDocumentThread extends OutboundDocumentThread
          	curSecondaryIdEntry = 0;
          	while( curSecondaryIdEntry < numRoutes ) {
          		sid = (NonEdiInfo)routes.elementAt(curSecondaryIdEntry);
-         		// Each route is scanned with its own directory, partner key and qualifier. Only
-         		// the result from the last route is returned.
-         		result = scanOutboundFiles(sid.directory, filePaths[curSecondaryIdEntry],
+         		// Each route is scanned with its own directory, partner key and qualifier. The
+         		// result is true if any route had documents to process.
+         		result |= scanOutboundFiles(sid.directory, filePaths[curSecondaryIdEntry],
                                             modifiedTimes[curSecondaryIdEntry],
                                             fileLengths[curSecondaryIdEntry],
                                             sid.partnerId, sid.secondaryId,
