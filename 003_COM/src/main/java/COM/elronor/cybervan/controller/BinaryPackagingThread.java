@@ -55,11 +55,10 @@ public class BinaryPackagingThread extends OutboundPackagingThread
 
     // Initial a binary document pointing at the binary file
     document = loadBinaryDocument(file,partnerId);
-    document.setTransport(document.getContentTypeName());
-    document.getReceiverId().setTrueId(receiverTrueId);
-    
     if ( document == null )
        return;
+    document.setTransport(document.getContentTypeName());
+    document.getReceiverId().setTrueId(receiverTrueId);
     
     Date now = DocumentUtils.currentDate();
     DbRecord table = null;
@@ -215,13 +214,18 @@ public class BinaryPackagingThread extends OutboundPackagingThread
     {
       // Read the data 
       FileInputStream fis = new FileInputStream( file );
-      oDoc = new IntegrationDocumentImpl(
-        session,
-        fis,
-        session.outboundName(),
-        file.getName()    );
-
-      fis.close();
+      try
+      {
+        oDoc = new IntegrationDocumentImpl(
+          session,
+          fis,
+          session.outboundName(),
+          file.getName()    );
+      }
+      finally
+      {
+        fis.close();
+      }
 
       oDoc.setSenderName(session.getName());
       oDoc.setSenderEdiId(session.getId());
