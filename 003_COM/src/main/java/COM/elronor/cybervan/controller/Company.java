@@ -1060,6 +1060,7 @@ public class Company
 
         // Clear out registered listeners
         this.documentListeners.removeAllElements();
+        this.interchangeListeners.removeAllElements();
     }
 
     /**
@@ -2203,11 +2204,10 @@ public class Company
                     // package document
                     docJose = partnerProfile.packageDocument(this, ediDoc);
 
-                    // setup transport
-                    docJose.setTransport(partnerProfile.getTransportType());
-
                     if (docJose != null) 
                     {
+                        // setup transport
+                        docJose.setTransport(partnerProfile.getTransportType());
                         // add destination to document
                         Statistics.incrementMessageCount();
                         partnerProfile.addDocument(this, docJose, true);
