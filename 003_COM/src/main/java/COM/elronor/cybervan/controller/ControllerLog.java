@@ -82,7 +82,7 @@ public class ControllerLog implements ControllerConstants, ThreadGroupNames {
     public static void addRecentEvent(java.util.Date eventDate, String eventDesc) {
         // Locked on the vector so an add and its trim are not split by a concurrent snapshot.
         synchronized (recentEvents) {
-            recentEvents.addElement(eventDesc);
+            recentEvents.addElement(eventDesc + " " + ControllerState.dateFormat.format(eventDate));
             if (recentEvents.size() > MAX_EVENTS) {
                 recentEvents.removeElementAt(0);
             }
