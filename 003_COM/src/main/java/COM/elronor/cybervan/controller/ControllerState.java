@@ -217,6 +217,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
             Company company = (Company)companies.elementAt(i);
             if (company == null || company.getEmailAddress() == null) continue;
             String name2 = company.getEmailAddress().toUpperCase();
+            if (name2.length() == 0) continue;
             if (value.equals(name2)) {
                 return company;
             }
@@ -436,7 +437,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         int count = routes.size();
         for (int i = 0; i < count; i++) {
             String address = ((Partner)routes.elementAt(i)).getTransportUrlFor(protocol);
-            address = address.toUpperCase();
+            if (address != null) address = address.toUpperCase();
             if (address != null && address.equals(in)) {
                 return (Partner)routes.elementAt(i);
             }
@@ -660,8 +661,11 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
             String fullPath = myPath + SETTINGS_FILE;
             FileInputStream fin = new FileInputStream(fullPath);
             Properties prop = new Properties();
-            prop.load(fin);
-            fin.close();
+            try {
+                prop.load(fin);
+            } finally {
+                fin.close();
+            }
 
             try {
                 // Each key is parsed on its own. A missing key makes new Double(null) throw, and a
