@@ -1634,6 +1634,8 @@ public class DocumentDispatcher implements ControllerConstants, DataListener, Db
 	throws CorrelationException, CorrelationEntryException, IOException
     {
 	String correlationDataPath = null;
+	if (entry == null)
+	    return null;
 	VirtualData data = entry.getMessageData ();
 	if (data != null)
 	{
@@ -1643,11 +1645,15 @@ public class DocumentDispatcher implements ControllerConstants, DataListener, Db
 		return null;
 	    }
 	     InputStream is = new VirtualDataInputStream (data);
+	    try
+	    {
 	    
 	    // read and write in chunks of 2K until read returns -1;
 	    
 	    correlationDataPath = buildMessageDataPath (company, entry);
 	    BufferedOutputStream os = new BufferedOutputStream (new FileOutputStream (correlationDataPath));
+	    try
+	    {
 	    byte [] buffer = new byte [2048]; 
 	    int read = -1;
 	    // Copied in 2048-byte chunks: 5000 bytes of data are written as 2048, 2048 and 904.
@@ -1655,8 +1661,16 @@ public class DocumentDispatcher implements ControllerConstants, DataListener, Db
 	    {	 
 		os.write (buffer, 0, read);
 	    }
-	    
+	    }
+	    finally
+	    {
 	    os.close ();
+	    }
+	    }
+	    finally
+	    {
+		is.close ();
+	    }
 	}
 	return correlationDataPath;
     }
