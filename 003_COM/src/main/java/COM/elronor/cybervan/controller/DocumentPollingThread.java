@@ -36,8 +36,8 @@ public class DocumentPollingThread extends ManagedTask implements ControllerCons
 
 		while (!isStopped())
 		{
-			// Any exception from a poll is only printed in debug mode and skips that round's
-			// sleep, so the next poll starts at once. An interrupt also ends the sleep early.
+			// Any exception from a poll is only printed in debug mode; the status returns to idle
+			// and the round still sleeps before the next poll. An interrupt also ends the sleep early.
 			try
 			{
 				ControllerLog.updateStatus(label, entityName, ControllerDisplayWindow.RUNNING_LABEL);
@@ -53,6 +53,14 @@ public class DocumentPollingThread extends ManagedTask implements ControllerCons
 			catch (Exception e)
 			{
 				Toolbox.printStackTraceIfDebugMode(e);
+				ControllerLog.updateStatus(label, entityName, ControllerDisplayWindow.IDLE_LABEL);
+				try
+				{
+					Thread.sleep(pollInterval);
+				}
+				catch (InterruptedException ignored)
+				{
+				}
 			}
 		}
 		// STOPPED is logged only after the loop has ended.
