@@ -391,6 +391,7 @@ public class DocumentUtils implements ControllerConstants
     String from)
   {
     IntegrationDocumentImpl doc = null;
+    FileInputStream input = null;
 
     try
     {
@@ -398,7 +399,7 @@ public class DocumentUtils implements ControllerConstants
       // The cast truncates files larger than Integer.MAX_VALUE bytes. size is used only when the
       // document reports an original size of 0.
       int size = (int)source.length();
-      FileInputStream input = new FileInputStream(source);
+      input = new FileInputStream(source);
 
       try
       {
@@ -463,6 +464,20 @@ public class DocumentUtils implements ControllerConstants
     catch (Exception e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      if (input != null)
+      {
+        try
+        {
+          input.close();
+        }
+        catch (IOException ioe)
+        {
+          Toolbox.printStackTraceIfDebugMode(ioe);
+        }
+      }
     }
 
     return doc;
