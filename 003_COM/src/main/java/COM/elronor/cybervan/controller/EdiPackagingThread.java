@@ -154,6 +154,7 @@ public class EdiPackagingThread extends OutboundPackagingThread
         catch (Exception e)
         {
           Toolbox.printStackTraceIfDebugMode(e);
+          continue;
         }
     
         // Determine which file to copy to the document's repository
