@@ -503,12 +503,15 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 
 	public static VirtualData decompress(Company context, VirtualData source, String sourceName) {
 		VirtualData decompress = null;
+		File tmpFile = null;
+		FileOutputStream out = null;
+		FileInputStream fis = null;
 		// first save to file
 		try {
 			// use temporary filename
-			File tmpFile = new File(
+			tmpFile = new File(
 					ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_207"), ORMUtil.getLocale(), sourceName));
-			FileOutputStream out = new FileOutputStream(tmpFile);
+			out = new FileOutputStream(tmpFile);
 
 			// The source is read from the start regardless of its current read position. The data
 			// is staged in a temporary file named from a localized pattern plus sourceName, then
@@ -525,7 +528,7 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 			out.close();
 
 			// open input stream to see if we can decompress
-			FileInputStream fis = new FileInputStream(tmpFile);
+			fis = new FileInputStream(tmpFile);
 			GZIPInputStream gzip = new GZIPInputStream(fis);
 
 			// decompress into new data
@@ -539,6 +542,12 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 		} catch (Exception e) {
 			EventLogger.logEvent(context, null, EventConstants.SOURCE_DOCUMENT, "Document", "uncompress", sourceName,
 					7011, "Make sure original data was compressed using GZIP format.", null, e, true);
+			try {
+				if (out != null) out.close();
+				if (fis != null) fis.close();
+			} catch (Exception ce) {
+			}
+			if (tmpFile != null) tmpFile.delete();
 		}
 		return decompress;
 	}
@@ -1366,18 +1375,30 @@ public class InterchangeDocument implements IntegrationDocument, ContentReader, 
 	}
 
 	public Object getSessionObject(final Object key) {
+		if (this.sessionObjects == null) {
+			this.sessionObjects = new Hashtable();
+		}
 		return this.sessionObjects.get(key);
 	}
 
 	public void setSessionObject(final Object key, final Object value) {
+		if (this.sessionObjects == null) {
+			this.sessionObjects = new Hashtable();
+		}
 		this.sessionObjects.put(key, value);
 	}
 
 	public Hashtable getProperties() {
+		if (this.properties == null) {
+			this.properties = new Hashtable();
+		}
 		return properties;
 	}
 
 	public void setProperty(final String name, final String value) {
+		if (this.properties == null) {
+			this.properties = new Hashtable();
+		}
 		this.properties.put(name, value);
 	}
 
