@@ -50,6 +50,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 		if(instance != null)
 		{
 			ControllerState.server.removeEventListener(instance);
+			if(instance.connected) try { instance.disconnect(); } catch(Exception ex) { Toolbox.printStackTraceIfDebugMode(ex); }
 			instance = null;
 		}
 
@@ -63,7 +64,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 	}
 
 	/**
-	 * Simply shuts down the <CODE>JMSAPIClient</CODE> by setting to <CODE>null</CODE>
+	 * Shuts down the <CODE>JMSAPIClient</CODE> by closing its JMS connection and setting to <CODE>null</CODE>
 	 * the reference on the singleton.
 	 */
 	public static void shutdown()
@@ -71,6 +72,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 		if(instance != null)
 		{
 			ControllerState.server.removeEventListener(instance);
+			if(instance.connected) try { instance.disconnect(); } catch(Exception ex) { Toolbox.printStackTraceIfDebugMode(ex); }
 			instance = null;
 		}
 	}
