@@ -276,8 +276,7 @@ public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
             senderId.setTrueId(etsid);
         doc.setSenderId(senderId);
 
-        // An empty but non-null receiver id still sets a receiver. Only null skips it.
-        if (erecid != null) {
+        if (erecid != null && erecid.length() > 0) {
             CompanyId recId = new CompanyId();
             recId.setEDIId(erecid);
             if (etrecid != null && etrecid.length() > 0)
@@ -360,8 +359,10 @@ public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
             while (data != null && sent == false && numTries < maxTries) {
                 try {
                     numTries++;
-                    this.connectInbound();
-                    this.clients.sendDocument(data, doc);
+                    synchronized (this) {
+                        this.connectInbound();
+                        this.clients.sendDocument(data, doc);
+                    }
                     sent = true;
                 } catch (Exception e1) {
                     exc = e1;

@@ -255,9 +255,7 @@ public class JmsIntegrationClient
 
     localIntegrationDocument.setSenderId(localCompanyId1);
 
-    // Only null skips the receiver. With type "XML" and ReceiverRoutingId "", validation passes
-    // and a receiver with an empty EDI id is still set.
-    if (str3 != null)
+    if ((str3 != null) && (str3.length() > 0))
     {
       CompanyId localCompanyId2 = new CompanyId();
       localCompanyId2.setEDIId(str3);
@@ -366,8 +364,11 @@ public class JmsIntegrationClient
         try
         {
           j++;
-          connectInbound();
-          this.clients.sendDocument(localVirtualData, localIntegrationDocument);
+          synchronized (this)
+          {
+            connectInbound();
+            this.clients.sendDocument(localVirtualData, localIntegrationDocument);
+          }
           i = 1;
         }
         catch (Exception localException3)

@@ -129,7 +129,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 	 *
 	 * @param event
 	 */
-	public void eventArriving(InterchangeEvent event)
+	public synchronized void eventArriving(InterchangeEvent event)
 	{
 		boolean stored 					= false;
 		int attempts 					= 0;

@@ -246,7 +246,7 @@ public class JMSGlobalIntegrationClient
             }
             procDoc.setSenderId(sender);
             // set the receiver
-            if (receiverRoutingId != null) {
+            if (receiverRoutingId != null && receiverRoutingId.length() > 0) {
                 CompanyId receiver = new CompanyId();
                 receiver.setEDIId(receiverRoutingId);
                 if (trueReceiverId != null && trueReceiverId.length() > 0) {
@@ -341,8 +341,10 @@ public class JMSGlobalIntegrationClient
             while ((payload != null) && (processed == false) && (tries < 4)) {
                 try {
                     tries++;
-                    connectInbound();
-                    jmsClient.sendDocument(payload, doc);
+                    synchronized (this) {
+                        connectInbound();
+                        jmsClient.sendDocument(payload, doc);
+                    }
                     processed = true;
                 } catch (Exception e) {
                     processException = e;

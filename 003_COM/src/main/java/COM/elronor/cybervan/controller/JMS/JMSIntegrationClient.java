@@ -230,7 +230,7 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 	/**
 	 * @param event
 	 */
-	public void documentArriving(DocumentArrivalEvent event)
+	public synchronized void documentArriving(DocumentArrivalEvent event)
 	{
 		// Pushing happens only when an inbound URL is configured.
 		if(inboundEnabled())
