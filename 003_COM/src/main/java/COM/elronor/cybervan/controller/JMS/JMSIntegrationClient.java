@@ -184,6 +184,8 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
            	outFile = new File(outDir+Toolbox.getServerFileSeparator()+"JMS"+System.currentTimeMillis()+i);
 
 			outStream = new FileOutputStream(outFile);
+			try
+			{
 
 			// Only part 0 of the working document is written to disk.
 			vm = pkgdoc.getWorkingDocument().getPart(0).getData();
@@ -198,7 +200,11 @@ public class JMSIntegrationClient implements InterchangeEventListener, DocumentL
 				outStream.write(buffer1, 0, bytes);
 			}
 
-			outStream.close();
+			}
+			finally
+			{
+				outStream.close();
+			}
 
        		DefaultDocument logdoc;
 
