@@ -90,8 +90,11 @@ public class JmsPollingService extends ManagedTask implements ControllerConstant
         if(instance != null)
         {
             shutdownRequested = true;
-            // The worker is stopped before the wait below.
-            worker.stop();
+            // The worker, once created, is stopped before the wait below.
+            if(worker != null)
+            {
+                worker.stop();
+            }
             // Checks once a second until the task leaves state 1. Interruptions are ignored, so
             // the wait always continues.
             while(instance.getState() == 1)
