@@ -60,7 +60,7 @@ public class OutboundAgent extends ManagedTask
 			}
 		}
 
-	public void onStop()
+	public synchronized void onStop()
 		{
 		if(queueThread != null)
 			{
@@ -123,8 +123,14 @@ public class OutboundAgent extends ManagedTask
 					{
 					if(queueThread == null || queueThread.isAlive() == false)
 						{
-						queueThread = new EdiOutboundDocumentThread(this, profile);
-						queueThread.start();
+						synchronized(this)
+							{
+							if(!isStopped())
+								{
+								queueThread = new EdiOutboundDocumentThread(this, profile);
+								queueThread.start();
+								}
+							}
 						}
 					
 					if(!isStopped())
@@ -145,8 +151,14 @@ public class OutboundAgent extends ManagedTask
 							}
 						else if(pollThread == null || pollThread.isAlive() == false)
 							{
-							pollThread = new XmlOutboundDocumentThread(this, profile);
-							pollThread.start();
+							synchronized(this)
+								{
+								if(!isStopped())
+									{
+									pollThread = new XmlOutboundDocumentThread(this, profile);
+									pollThread.start();
+									}
+								}
 							}
 							
 						if(!isStopped())
@@ -165,7 +177,7 @@ public class OutboundAgent extends ManagedTask
 										}
 									}
 								}
-							else if(emailThread == null || emailThread.isAlive() == false)
+							else if((emailThread == null || emailThread.isAlive() == false) && !isStopped())
 								{
 								emailThread = new BinaryOutboundDocumentThread(this, profile);
 								emailThread.start();
@@ -232,6 +244,11 @@ public class OutboundAgent extends ManagedTask
 					null,
 					e,
 					true);
+				try
+					{
+					Thread.sleep(1000);
+					}
+				catch(InterruptedException ie){}
 				}
 			}
 		}
