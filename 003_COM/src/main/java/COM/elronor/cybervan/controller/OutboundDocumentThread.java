@@ -153,7 +153,9 @@ public abstract class OutboundDocumentThread extends ManagedThread {
             slots = new boolean[maxThreads];
             for (int i = 0; i < activeThreads.size(); i++) {
                 thread = (OutboundPackagingThread) activeThreads.elementAt(i);
-                slots[thread.getThreadNumber()-1] = true;
+                if (thread.getThreadNumber() <= maxThreads) {
+                    slots[thread.getThreadNumber()-1] = true;
+                }
             }
             nextFreeSlot = -1;
             for (int i = 0; i < maxThreads; i++) {
