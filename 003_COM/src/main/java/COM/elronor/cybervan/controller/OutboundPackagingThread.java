@@ -457,8 +457,8 @@ public abstract class OutboundPackagingThread extends Thread
   
         DbRecord historyTable = null;
         // Excludes a name whose only dot-delimited prefix is empty, such as one starting with a
-        // dot.
-        if ( iFirstDot > 0 )
+        // dot, and a name with only one dot.
+        if ( iFirstDot > 0 && iFirstDot < iLastDot )
         {
           // Look up the record by the two parts of the file name
           historyTable = DbTable.loadRowByTwoColumns(
