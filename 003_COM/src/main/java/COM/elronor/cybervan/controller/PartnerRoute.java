@@ -91,11 +91,19 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
             servlet = ExchangeCleanup.getExchangeServlet(clientId);
         }
         if (servlet != null) {
+            boolean replied = false;
             try {
                 servlet.sendReply(doc);
+                replied = true;
                 DocumentDispatcher.logDocumentDelivery(controller, doc, doc.getTransport(), false, false, debug);
             } catch (Exception e) {
                 Toolbox.printStackTraceIfDebugMode(e);
+                if (!replied) {
+                    synchronized (queuedDocuments) {
+                        queuedDocuments.addElement(doc);
+                        OutboundRegistry.getInstance(this).registerDocument(doc);
+                    }
+                }
             }
             servlet = null;
         } else {
@@ -167,9 +175,9 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
         document.setAlternateAddress(getAddress());
         document.setReceiverAddress(companyController.resolveRoutingTarget(this));
 
-        // the signed and encrypted flags are passed crosswise
-        document.setEncrypted(securityLevel.isSigned());
-        document.setSigned(securityLevel.isEncrypted());
+        // the signed and encrypted flags come from the security level
+        document.setEncrypted(securityLevel.isEncrypted());
+        document.setSigned(securityLevel.isSigned());
         document.setPartner(this);
         if (canSendDirect()) {
             rv = new PackagingDocument(document);
@@ -487,11 +495,15 @@ public class PartnerRoute extends CompanyBase implements DbConstants {
                 SecurityHelper.addCertificateToStore(certificate);
                 if (originating) {
                     if (SecurityHelper.isDigitalSignature(certificate)) {
-                        previousCertificates.addElement(primaryCertificate);
+                        if (primaryCertificate != null) {
+                            previousCertificates.addElement(primaryCertificate);
+                        }
                         primaryCertificate = certificate;
                     }
                     if (SecurityHelper.isKeyEncipherment(certificate)) {
-                        previousCertificates.addElement(secondaryCertificate);
+                        if (secondaryCertificate != null) {
+                            previousCertificates.addElement(secondaryCertificate);
+                        }
                         secondaryCertificate = certificate;
                     }
                     String fingerPrintStr = CryptoUtil.fingerprint("MD5", certificate.getEncoded());
