@@ -119,6 +119,7 @@ public class PostProcessingClient implements InterchangeEventListener, DocumentL
 				catch(IOException ioe) {
 				}
 				catch(InterruptedException ie) {
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -232,7 +233,17 @@ public class PostProcessingClient implements InterchangeEventListener, DocumentL
 				stdErr.start();
 				stdOut.start();
 				// wait for process to return
-				process.waitFor();
+				int exitValue;
+				try {
+					exitValue = process.waitFor();
+				}
+				catch(InterruptedException ie) {
+					process.destroy();
+					throw ie;
+				}
+				if (exitValue != 0) {
+					throw new IOException("Post processing command exited with status " + exitValue);
+				}
 			}
 			catch(IOException ioe) {
 				StringBuffer buf = new StringBuffer();
