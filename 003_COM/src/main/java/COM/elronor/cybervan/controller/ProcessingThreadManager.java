@@ -286,17 +286,21 @@ public class ProcessingThreadManager extends ManagedTask
         AbstractInboundAgent newAgent = agent;
         if (pollSetting)
         {
-            // A dead agent is replaced by a new instance, and the dead one stays in
-            // threadRegistry.
+            // A dead agent is removed from threadRegistry and replaced by a new instance.
             if ((agent == null) || (!agent.isAlive()))
             {
+				if (agent != null) threadRegistry.remove(agent);
+				newAgent = null;
 				Object arglist[] = new Object[]{this, profile};
 				try{newAgent = (AbstractInboundAgent)ctor.newInstance(arglist);}catch(Exception ex){Toolbox.printStackTraceIfDebugMode(ex);}
 
 				// threadRegistry is used as a set of started agents, and the value is only a
 				// placeholder. onStop, refreshWorkers and suspendWorkers act on its keys.
-				threadRegistry.put(newAgent, new Object());
-                newAgent.start();
+				if (newAgent != null)
+				{
+					threadRegistry.put(newAgent, new Object());
+					newAgent.start();
+				}
             }
         }
         else
