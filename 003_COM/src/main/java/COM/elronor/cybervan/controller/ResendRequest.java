@@ -503,6 +503,8 @@ public class ResendRequest extends ManagedTask
 					}
 					
 				FileInputStream inputStream = new FileInputStream(backup);
+				try
+					{
 				if(documentType.equals("BINARY"))
 					{
 					cybervanDocument = new IntegrationDocumentImpl(profile,
@@ -544,8 +546,12 @@ public class ResendRequest extends ManagedTask
 						}
 					}
 				
-				// close the input stream so the backup file is not held open.
-				inputStream.close();
+					}
+				finally
+					{
+					// close the input stream so the backup file is not held open.
+					inputStream.close();
+					}
 
 				if(cybervanDocument != null)
 					{
