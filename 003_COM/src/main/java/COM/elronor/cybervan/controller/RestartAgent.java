@@ -13,7 +13,7 @@ public class RestartAgent extends ManagedTask
 	{
 	private static final int MAX_CONCURRENT_RESTARTS = 2;
 	
-	private static int activeRestarts = 0;
+	private static volatile int activeRestarts = 0;
 	private static Object restartLock = new Object();
 	
 	private CyberVanController controller;
@@ -93,13 +93,19 @@ public class RestartAgent extends ManagedTask
 					controller.startCompanys();
 					}
 				
-				activeRestarts--;
 				logEnd();
 				}
 			}
 		catch(Exception e)
 			{
 			Toolbox.printStackTraceIfDebugMode(e);
+			}
+		finally
+			{
+			synchronized(RestartAgent.class)
+				{
+				activeRestarts--;
+				}
 			}
 		}
 		
