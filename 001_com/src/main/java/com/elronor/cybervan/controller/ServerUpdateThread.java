@@ -427,7 +427,7 @@ public class ServerUpdateThread extends Thread  {
 
 		String ediId = p.getData(6656);
 
-		Partner newPartner = findPartner(ediId);
+		Partner newPartner = findPartner(p.getData(6400));
 	
 		// An enabled partner that already exists is handled as an update.
 		if (newPartner != null) {

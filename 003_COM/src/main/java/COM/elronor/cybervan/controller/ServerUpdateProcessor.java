@@ -440,8 +440,8 @@ public class ServerUpdateProcessor extends Thread {
        return;  
 
     String name = update.getData(6656);
-    // The lookup uses field 6656, while updatePartner looks the partner up by field 6400.
-    Partner check = findPartner(name);
+    // The lookup uses field 6400, the same field updatePartner looks the partner up by.
+    Partner check = findPartner(update.getData(6400));
     if (check != null) {
       updatePartner(update);
     } else {
