@@ -213,6 +213,8 @@ public class GENTRANClient
 
 			fr = new FileReader( tfFile );
 			r = new BufferedReader(fr);
+			try
+			{
 			s = r.readLine();
 			// Runs of '"' are delimiters, so the line "X" "Y" "Z" yields X, " ", Y, " ", Z. The
 			// second token is the space between fields, which makes sdir Y here.
@@ -222,9 +224,12 @@ public class GENTRANClient
 			t.nextToken();							// second field is ignored
 
 			sdir = t.nextToken();					// 'from' partner
-
+			}
+			finally
+			{
 			r.close();
 			fr.close();
+			}
 
 			// create sending company id
 			CompanyId scid = new CompanyId();
