@@ -194,8 +194,11 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
                 // The per-company file is optional. When it is missing or unreadable, the two
                 // properties read further below fall back to null and "true".
                 FileInputStream in = new FileInputStream("properties/" + profileName + ".properties");
-                prop.load(in);
-                in.close();
+                try {
+                    prop.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {}
 
             // Print the name of this company.
