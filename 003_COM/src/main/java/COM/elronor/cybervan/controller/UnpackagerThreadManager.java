@@ -29,7 +29,7 @@ public class UnpackagerThreadManager
   private int runningThreads;
   private Vector threads;
   long pause;
-  boolean shutdown = false;
+  volatile boolean shutdown = false;
 
   /**
    * Get a scheduler for the specified company.  If the scheduler does not yet
@@ -51,6 +51,11 @@ public class UnpackagerThreadManager
     {
       synchronized (instances)
       {
+        result = (UnpackagerThreadManager)instances.get(key);
+        if (result != null)
+        {
+          return result;
+        }
         Company company = ControllerState.findCompany(key);
         if (company == null)
         {
@@ -136,6 +141,8 @@ public class UnpackagerThreadManager
 
     // copy the contents of the unpackaged document to a temp file
     FileOutputStream fos = new FileOutputStream(inboundFile);
+    try
+    {
     // The copy runs in 40960-byte chunks. The read position is then reset to 0 so the document can
     // be read again.
     byte [] bytes = new byte[40960];
@@ -151,20 +158,25 @@ public class UnpackagerThreadManager
     DocumentDispatcher.logSessionEntry(company.getName(), filename,
       filePath, port);
 
-    fos.close();
     data.setReadPosMarker(0);
     data.closeOverflow();
+    }
+    finally
+    {
+      fos.close();
+    }
 
     Date currentTime = new Date();
-    // The return values are ignored, so unpackage returns true even after shutdown. The logged
+    // unpackage returns false when no thread was started, e.g. after shutdown. The logged
     // wait includes any time blocked in waitForSlot.
+    boolean started;
     if (hasThreadLimit())
     {
-      startThread(document, from, inboundFile, filename);
+      started = startThread(document, from, inboundFile, filename);
     }
     else
     {
-      startUnlimited(document, from, inboundFile, filename);
+      started = startUnlimited(document, from, inboundFile, filename);
     }
     if (DebugFlags.isEnabled(8192))
     {
@@ -173,7 +185,7 @@ public class UnpackagerThreadManager
                          + (new Date().getTime() - currentTime.getTime())
                          + "ms to allocate an unpackager thread.");
     }
-    return true;
+    return started;
   }
 
   /**
