@@ -134,21 +134,23 @@ public class WeeklySchedule extends Schedule
 	* @return long The long value for the start date time.
 	* @see java.util.Date
         */
-	private long startOfDay(long t)
+	private long startOfDay(long t, TimeZone tz)
 	{
-		// The Date setters use the JVM default time zone, not tz. Milliseconds are not cleared.
-		Date d = new Date(t);
-		d.setHours(0);
-		d.setMinutes(0);
-		d.setSeconds(0);
-		return d.getTime();
+		// Midnight in tz, with milliseconds cleared.
+		Calendar c = new GregorianCalendar(tz);
+		c.setTimeInMillis(t);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
 	}
 
 	public Date nextRunTime(TimeZone tz, Date aLastFire)
 	{
 		int nd = -1;
 		long ct = System.currentTimeMillis();
-		long st = startOfDay(ct);
+		long st = startOfDay(ct, tz);
 		long psst = ct - st;
 		int cd = currentDayIndex(tz);
 		// This holds only when today itself is enabled in the mask.
@@ -189,9 +191,8 @@ public class WeeklySchedule extends Schedule
 
 	private int currentDayIndex(TimeZone tz)
 	{
-		// Created once with the first tz passed. Later calls reuse it, so any other tz is ignored.
-		if (greg == null)
-			greg = new GregorianCalendar(tz, ORMUtil.getLocale());
+		// Created per call with the given tz, so no calendar is shared between calls.
+		GregorianCalendar greg = new GregorianCalendar(tz, ORMUtil.getLocale());
 		
 		greg.setTime(new Date());
 		
