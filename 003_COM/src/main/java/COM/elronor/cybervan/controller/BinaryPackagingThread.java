@@ -115,8 +115,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
       try
       {
         // false means the unique id was already logged: event 7006 is logged, the file is rejected
-        // under 7004, and processing stops. An exception here is only printed, and processing stops
-        // too.
+        // under 7004, and processing stops. An exception here rejects the file as run() does.
         if (!DocumentDispatcher.registerDocument(session,
                                                  EventConstants.SOURCE_PACKAGER,
                                                  document,
@@ -154,6 +153,7 @@ public class BinaryPackagingThread extends OutboundPackagingThread
       catch (Exception e)
       {
         Toolbox.printStackTraceIfDebugMode(e);
+        rejectFile(file, e, "NA", 7);
         return;
       }
     

@@ -131,6 +131,8 @@ public class XmlPackagingThread extends OutboundPackagingThread
       catch (Exception e)
       {
         Toolbox.printStackTraceIfDebugMode(e);
+        rejectFile(file, e, "NA", 7);
+        return;
       }
       
       // Copy the specific document to the repository
