@@ -48,7 +48,7 @@ public class EventLogger implements DbConstants {
             row.setValue(4356, ControllerState.dateFormat.format(new Date(ts)));
 
             row.setValue(4355, MESSAGE);
-            row.setValue(4354, Integer.toString(isKnownType(LEVEL)));
+            row.setValue(4354, Integer.toString(isKnownType(CODE)));
             row.setValue(4353, describe(event));
 
             // Changes are committed only when the insert reports success.
