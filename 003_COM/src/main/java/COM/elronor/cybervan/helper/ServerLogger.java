@@ -55,8 +55,10 @@ public final class ServerLogger {
                 openLogFile();
             System.out.flush();
             System.err.flush();
-            System.setOut(logStream);
-            System.setErr(logStream);
+            if (logStream != null) {
+                System.setOut(logStream);
+                System.setErr(logStream);
+            }
         }
         else {
             restoreStreams();
