@@ -24,9 +24,10 @@ public class GroupMetaStore extends MetaSettings {
 	 * one.
 	 */
 	private static synchronized void createInstance() {
-		instance = new GroupMetaStore();
+		GroupMetaStore store = new GroupMetaStore();
 		DbTable table = new DbTable(Toolbox.getDbConnection(), 16384);
-		instance.loadFromRecord(table);
+		store.loadFromRecord(table);
+		instance = store;
 	}
 
 	private static GroupMetaStore instance = null;
