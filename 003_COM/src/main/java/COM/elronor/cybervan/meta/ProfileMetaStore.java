@@ -24,9 +24,10 @@ public class ProfileMetaStore extends MetaSettings {
 	 * one.
 	 */
 	private static synchronized void createInstance() {
-		instance = new ProfileMetaStore();
+		ProfileMetaStore store = new ProfileMetaStore();
 		DbTable table = new DbTable(Toolbox.getDbConnection(), 14848);
-		instance.loadFromRecord(table);
+		store.loadFromRecord(table);
+		instance = store;
 	}
 
 	private static ProfileMetaStore instance = null;
