@@ -366,6 +366,7 @@ public class RdfStampLauncher implements DbConstants {
                 SecurityHelper.getCertificateStore();
 			} catch (Exception oops) {
 				oops.printStackTrace();
+				exitWith(1);
 			}
 		}
 		Toolbox.setProgramName("RDFStamp");
@@ -399,11 +400,19 @@ public class RdfStampLauncher implements DbConstants {
 		}
 		if (debugUsing) {
             Properties  props = new Properties();
+            JarFile	jf = null;
             try {
-            	JarFile	jf = new JarFile(Toolbox.getLibPath() + Toolbox.getServerFileSeparator() + "cyclone.jar");
+            	jf = new JarFile(Toolbox.getLibPath() + Toolbox.getServerFileSeparator() + "cyclone.jar");
                 props.load(jf.getInputStream(jf.getJarEntry("Version.properties")));
             } catch (Exception oops) {
             	logger.trace("JAR properties loading error: " + oops.toString());
+            } finally {
+            	if (jf != null) {
+            		try {
+            			jf.close();
+            		} catch (Exception ignore) {
+            		}
+            	}
             }
             String	  version = props.getProperty("Version", Statistics.getVersion());
             String		build = props.getProperty("BuildNumber", ORMLib.getText("cyc_id_1_378"));
@@ -654,6 +663,7 @@ public class RdfStampLauncher implements DbConstants {
 		logger.trace("Associating cert with company");
 		if (certificates == null) {
 			logger.trace(messages.getString("RDF_BAD_CERT_GEN_ERR"));
+			exitWith(1);
 		} else {
 		    fireUiState("IPC_GENERATE_CERT");
 			try {
@@ -758,7 +768,7 @@ public class RdfStampLauncher implements DbConstants {
 			ca = SecurityHelper.getCertificateById(id);
 			certificates[0] = ca;
 		}
-		if (d == null || certificates == null) {
+		if (d == null || certificates == null || certificates[0] == null) {
 			logger.trace(messages.getString("RDF_BAD_CERT_GEN_ERR"));
 			exitWith(1);
 		} else {
@@ -817,11 +827,17 @@ public class RdfStampLauncher implements DbConstants {
 		try {
 			ul = new URL(tapUrl);
 		} catch (MalformedURLException oops1) {
+			logger.trace("Invalid TAP URL " + tapUrl + ": " + oops1.toString());
+			exitWith(1);
 		}
 		try {
 			sid = OrganizationFinder.getMyOrgId(dconn, epCompanyId, ul, certificates[0]);
 		} catch (AuthenticationException oops1) {
+			logger.trace("TAP organization lookup failed for " + epCompanyId + ": " + oops1.toString());
+			exitWith(1);
 		} catch (ServerException oops1) {
+			logger.trace("TAP organization lookup failed for " + epCompanyId + ": " + oops1.toString());
+			exitWith(1);
 		}
 
 		try {
@@ -848,7 +864,7 @@ public class RdfStampLauncher implements DbConstants {
 				if (attempt++ >= tapRetryLimit)
 					rc = 0;
 			} while(rc != 0);
-			if (attempt >= tapRetryLimit)
+			if (rc != 0)
 				requestFinish();
 		}
 
@@ -868,13 +884,15 @@ public class RdfStampLauncher implements DbConstants {
 						reportStatus("Edition request of my and all");
 						reqr.syncOrganizationDefault(ul, sid, communityEntry, defProf, true, certificates[0]);
 					}
-				} catch (AuthenticationException e) {
-				}
-				rc = 0;
-				if (attempt++ >= tapRetryLimit)
 					rc = 0;
+				} catch (AuthenticationException e) {
+					logger.trace("Profile sync authentication error: " + e.toString());
+					rc = 1;
+				}
+				if (rc != 0 && attempt++ >= tapRetryLimit)
+					break;
 			} while(rc != 0);
-			if (attempt < tapRetryLimit) {
+			if (rc == 0) {
 			    fireUiState("IPC_MY_PROFILE");
 			    fireUiState("IPC_PARTNER_PROFILES");
 			} else {
@@ -1142,8 +1160,9 @@ public class RdfStampLauncher implements DbConstants {
 		try {
 			String	logFile = "." + fs + "logs" + fs + "rdfstamp.log";
 			System.out.println(logFile);
-			System.setOut(new PrintStream(new FileOutputStream(logFile)));
-			System.setErr(new PrintStream(new FileOutputStream(logFile)));
+			PrintStream	logStream = new PrintStream(new FileOutputStream(logFile));
+			System.setOut(logStream);
+			System.setErr(logStream);
 		} catch (Exception oops) {
 			System.out.println(oops.toString());
 			oops.printStackTrace();
