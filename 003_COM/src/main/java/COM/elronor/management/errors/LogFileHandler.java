@@ -38,17 +38,27 @@ public class LogFileHandler extends Thread {
         if (!(conDir.exists())) 
             conDir.mkdirs();
 		
+        FileOutputStream fos = null;
         try {
             // Each run makes a new uniquely named tcc*.log file, so several handlers writing to
             // one directory never overwrite each other.
-            FileOutputStream fos = new FileOutputStream(File.createTempFile("tcc", ".log", conDir));
+            fos = new FileOutputStream(File.createTempFile("tcc", ".log", conDir));
             // Encoded with the platform default charset.
             fos.write(content.getBytes());
             fos.flush();
-            fos.close();
 		}
 		catch( Exception ex ) {
 			logger.error(ex);
+		}
+		finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				}
+				catch( Exception ex ) {
+					logger.error(ex);
+				}
+			}
 		}
 		
 		logger.debug("exiting run");
