@@ -237,12 +237,16 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
 
             if (_bSSLConnection) {
                 __oPOPSocket = super.connect(popHost, _nPort);
-                if (__oPOPSocket == null)
+                if (__oPOPSocket == null) {
+                    closeAll();
                     throw new UnableToConnectException(SOURCE_SMTPSERVER + " " + popHost);
+                }
             } else {
                 __oPOPSocket = connect(popHost, _nPort);
-                if (__oPOPSocket == null)
+                if (__oPOPSocket == null) {
+                    closeAll();
                     throw new UnableToConnectException(SOURCE_SMTPSERVER + " " + popHost);
+                }
             }
 
 
@@ -281,8 +285,13 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
         }
 
         // _timeoutPeriod 0 means no timeout is applied.
-        if ((socket != null) && (_timeoutPeriod != 0))
-            setTimeout(_timeoutPeriod);
+        if ((socket != null) && (_timeoutPeriod != 0)) {
+            try {
+                socket.setSoTimeout(_timeoutPeriod);
+            } catch (SocketException e) {
+                Toolbox.printStackTraceIfDebugMode(e);
+            }
+        }
 
 
         return socket;
@@ -560,18 +569,18 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
                 __pwSMTP.write("QUIT\r\n");
                 __pwSMTP.flush();
                 expect(__brSMTP, CLOSING_COMMAND, "QUIT");
-                closeAll();
             }
             if (__sPOPHost != null && __oPOPSocket != null) {
                 __pwPOP.write("QUIT\r\n");
                 __pwPOP.flush();
                 expect(__brPOP, OK, "QUIT");
-                closeAll();
             }
 
         } catch (Exception e) {
             Toolbox.printStackTraceIfDebugMode(e);
             throw new UnableToDisconnectException(e);
+        } finally {
+            closeAll();
         }
 
         __bConnected = false;
@@ -726,9 +735,10 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
 
             virtualData.closeOverflow();
         } catch (DocumentAccessException e) {
-            // A DocumentAccessException is only logged. send still writes the "." line and reads
-            // the final reply.
+            // A DocumentAccessException is logged and rethrown as an IOException, so send fails
+            // instead of ending the message.
             Toolbox.printStackTraceIfDebugMode(e);
+            throw (IOException) new IOException(e.getMessage()).initCause(e);
         }
     }
 
@@ -998,11 +1008,14 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
                 int bytesRead = 0;
                 int totalBytesRetrieved = 0;
                 // Loop until we have everything.
-                while ((bytesRead = reader.read(buffer)) > 0) {
-                    tempVirtualData.write(buffer, bytesRead);
+                try {
+                    while ((bytesRead = reader.read(buffer)) > 0) {
+                        tempVirtualData.write(buffer, bytesRead);
+                    }
+                } finally {
+                    // Close the stream.
+                    reader.close();
                 }
-                // Close the stream.
-                reader.close();
 
                 // Add the data to the document.
                 pdoc.addContent(tempVirtualData, null);
@@ -1024,8 +1037,8 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
      */
     private PackagingDocument getMessage() {
         // Reads one RETR reply from the POP reader into a PackagingDocument. The loop runs until
-        // the last five characters read so far are "\r\n.\r\n". Any exception is only logged, and
-        // the document is returned with whatever was added to it.
+        // the last five characters read so far are "\r\n.\r\n". Any exception is logged and
+        // rethrown, so no partial document is returned.
         PackagingDocument pdReturnValue = new PackagingDocument();
         try {
             VirtualData vdMessage = new VirtualData();
@@ -1087,6 +1100,7 @@ public class EMail extends SecureClient implements Serializable, ConnectionInter
             vdMessage.closeOverflow();
         } catch (Exception e) {
             Toolbox.printStackTraceIfDebugMode(e);
+            throw new RuntimeException(e);
         }
         return pdReturnValue;
     }
