@@ -172,26 +172,28 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 		try {
 			// Get the JNDI InitialContext object
 			Context jndiContext = getJNDIContext();
+			TopicConnectionFactory jmsTopicConnectionFactoryObj;
+			try {
+				// Get a reference to the javax.jms.Topic object
+				if ((jmsTopicName == null) || (jmsTopicName.length() == 0)) {
+					throw new UnableToConnectException(new StringBuffer()
+						.append(SOURCE_JMS).append(" null/empty jms topic name").toString());
+				}
+				jmsTopic = (Topic)jndiContext.lookup(jmsTopicName);
 			
-			// Get a reference to the javax.jms.Topic object
-			if ((jmsTopicName == null) || (jmsTopicName.length() == 0)) {
-				throw new UnableToConnectException(new StringBuffer()
-					.append(SOURCE_JMS).append(" null/empty jms topic name").toString());
+				// Get a reference to the javax.jms.TopicConnectionFactory object
+				if ((jmsTopicConnectionFactory == null)
+					|| (jmsTopicConnectionFactory.length() == 0)) {
+					throw new UnableToConnectException(
+						new StringBuffer().append(SOURCE_JMS)
+							.append(" null/empty jms topic connection factory name").toString());
+				}
+				jmsTopicConnectionFactoryObj =
+					(TopicConnectionFactory)jndiContext.lookup(jmsTopicConnectionFactory);
+			} finally {
+				// Release and cleanup the JNDI context
+				jndiContext.close();
 			}
-			jmsTopic = (Topic)jndiContext.lookup(jmsTopicName);
-			
-			// Get a reference to the javax.jms.TopicConnectionFactory object
-			if ((jmsTopicConnectionFactory == null)
-				|| (jmsTopicConnectionFactory.length() == 0)) {
-				throw new UnableToConnectException(
-					new StringBuffer().append(SOURCE_JMS)
-						.append(" null/empty jms topic connection factory name").toString());
-			}
-			TopicConnectionFactory jmsTopicConnectionFactoryObj =
-				(TopicConnectionFactory)jndiContext.lookup(jmsTopicConnectionFactory);
-			
-			// Release and cleanup the JNDI context
-			jndiContext.close();
 			
 			// Try to establish the JMS topic connection via JMS username/password
 			// Throw exception if there is no JMS password
@@ -233,26 +235,31 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 		try {
 			// Get the JNDI InitialContext object
 			Context jndiContext = getJNDIContext();
+			QueueConnectionFactory jmsQueueConnectionFactoryObj;
+			try {
+				// Get a reference to the javax.jms.Queue object
+				if ((jmsQueueName == null) || (jmsQueueName.length() == 0)) {
+					throw new UnableToConnectException(new StringBuffer()
+						.append(SOURCE_JMS).append(" null/empty jms queue name").toString());
+				}
+				jmsQueue = (Queue)jndiContext.lookup(jmsQueueName);
 			
-			// Get a reference to the javax.jms.Queue object
-			if ((jmsQueueName == null) || (jmsQueueName.length() == 0)) {
-				throw new UnableToConnectException(new StringBuffer()
-					.append(SOURCE_JMS).append(" null/empty jms queue name").toString());
+				// Get a reference to the javax.jms.QueueConnectionFactory object
+				if ((jmsQueueConnectionFactory == null)
+					|| (jmsQueueConnectionFactory.length() == 0)) {
+					throw new UnableToConnectException(
+						new StringBuffer().append(SOURCE_JMS)
+							.append(" null/empty jms connection factory name").toString());
+				}
+				jmsQueueConnectionFactoryObj =
+					(QueueConnectionFactory)jndiContext.lookup(jmsQueueConnectionFactory);
+			} finally {
+				// Release and cleanup the JNDI context
+				jndiContext.close();
 			}
-			jmsQueue = (Queue)jndiContext.lookup(jmsQueueName);
 			
-			// Get a reference to the javax.jms.QueueConnectionFactory object
-			if ((jmsQueueConnectionFactory == null)
-				|| (jmsQueueConnectionFactory.length() == 0)) {
-				throw new UnableToConnectException(
-					new StringBuffer().append(SOURCE_JMS)
-						.append(" null/empty jms connection factory name").toString());
-			}
-			QueueConnectionFactory jmsQueueConnectionFactoryObj =
-				(QueueConnectionFactory)jndiContext.lookup(jmsQueueConnectionFactory);
-			
-			// Release and cleanup the JNDI context
-			jndiContext.close();
+			// A connection left from an earlier connect is closed before a new one is made.
+			closeQueueConnection();
 			
 			// Try to establish the JMS queue connection via JMS username/password
 			// Throw exception if there is no JMS password
@@ -278,6 +285,7 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 			// on this start. Sending works either way.
 			jmsQueueConnection.start();
 		} catch (JMSException e) {
+			closeQueueConnection();
 			throw new UnableToConnectException(
 				new StringBuffer().append(SOURCE_JMS).append(" JMS interaction exception\n").append(e).toString());
 		} catch (NamingException e) {
@@ -341,6 +349,9 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 	 */
 	public void disconnect()
 		throws UnableToDisconnectException {
+		// The connections are closed even if closing the session or receiver fails; the first
+		// error is reported after the client is marked disconnected.
+		Throwable error = null;
 		try {
 			// Close queue session if one is open
 			if (jmsQueueSession != null) {
@@ -351,7 +362,10 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 			if (jmsQueueReceiver != null) {
 				jmsQueueReceiver.close();
 			}
-			
+		} catch (Throwable t) {
+			error = t;
+		}
+		try {
 			if (jmsQueueConnection != null) {
 				// Stop the receive queue connection if it is active
 				jmsQueueConnection.stop();
@@ -365,10 +379,16 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 				jmsTopicConnection.close();
 			}
 		} catch (Throwable t) {
-			// Skip any exceptions during the disconnect
+			if (error == null) {
+				error = t;
+			}
 		}
 		
 		__bConnected = false;
+		if (error != null) {
+			throw new UnableToDisconnectException(
+				new StringBuffer().append(SOURCE_JMS).append(" disconnect exception\n").append(error).toString());
+		}
 	}
 
 	public void setJMSJNDIURL(String jmsJNDIURL) {
@@ -587,8 +607,8 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 
 	/**
 	 * The body is read from position 0 of the document's data, and the properties come from its
-	 * working document. A DocumentAccessException is only logged in debug mode, and null is
-	 * returned.
+	 * working document. A DocumentAccessException is logged in debug mode, and an IOException is
+	 * thrown.
 	 */
 	private BytesMessage createBytesMessageFromContent(PackagingDocument Document)
 		throws JMSException, IOException {
@@ -603,6 +623,9 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 
 		} catch (DocumentAccessException e) {
 			Toolbox.printStackTraceIfDebugMode(e);
+		}
+		if (msg == null) {
+			throw new IOException(SOURCE_JMS + " document content not accessible");
 		}
 		return msg;
 	}
@@ -812,6 +835,16 @@ public class JMSClient implements ConnectionInterface, Constants, ControllerCons
 		}
 	}
 	
+	private void closeQueueConnection() {
+		if (jmsQueueConnection != null) {
+			try {
+				jmsQueueConnection.close();
+			} catch (JMSException e) {
+				Toolbox.printStackTraceIfDebugMode(e);
+			}
+		}
+	}
+
 	private void closeSender(QueueSender sender) {
 		if (sender != null) {
 			try {

@@ -221,30 +221,37 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 			 * Get JNDI context.
 			 */
 			Context ctx = this.getJNDIContext();
-			// This check runs after the JNDI context is built, so a missing JNDI URL or context
-			// factory is reported before a missing topic name.
-			if ( this.jmsTopicName == null || this.jmsTopicName.length() == 0)
+			TopicConnectionFactory topicFactory;
+			try
 				{
-				throw new UnableToConnectException(
-						SOURCE_JMS + " null/empty jms topic name" );
+				// This check runs after the JNDI context is built, so a missing JNDI URL or context
+				// factory is reported before a missing topic name.
+				if ( this.jmsTopicName == null || this.jmsTopicName.length() == 0)
+					{
+					throw new UnableToConnectException(
+							SOURCE_JMS + " null/empty jms topic name" );
+					}
+				/*
+				 * Get the topic from JNDI.
+				 */
+				this.jmsTopic =  (Topic) ctx.lookup(jmsTopicName);
+				if ( this.jmsTopicConnectionFactory== null || this.jmsTopicConnectionFactory.length() == 0)
+					{
+					throw new UnableToConnectException(
+							SOURCE_JMS + " null/empty jms topic connection factory name" );
+					}
+				/*
+				 * Get the topic factory from JNDI.
+				 */
+				topicFactory = 
+					(TopicConnectionFactory) ctx.lookup(jmsTopicConnectionFactory);
 				}
-			/*
-			 * Get the topic from JNDI.
-			 */
-			this.jmsTopic =  (Topic) ctx.lookup(jmsTopicName);
-			if ( this.jmsTopicConnectionFactory== null || this.jmsTopicConnectionFactory.length() == 0)
+			finally
 				{
-				throw new UnableToConnectException(
-						SOURCE_JMS + " null/empty jms topic connection factory name" );
+				// The context is needed only for the two lookups. The topic and factory objects it
+				// returned are kept after it closes.
+				ctx.close();
 				}
-			/*
-			 * Get the topic factory from JNDI.
-			 */
-			TopicConnectionFactory topicFactory = 
-				(TopicConnectionFactory) ctx.lookup(jmsTopicConnectionFactory);
-			// The context is needed only for the two lookups. The topic and factory objects it
-			// returned are kept after it closes.
-			ctx.close();
 			/*
 			 * Connect to JMS.
 			 */
@@ -291,22 +298,31 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 			 * Get JNDI context.
 			 */
 			Context ctx = this.getJNDIContext();
-			if ( this.jmsQueueName == null || this.jmsQueueName.length() == 0 )
+			QueueConnectionFactory queueFactory;
+			try
 				{
-				throw new UnableToConnectException(
-						SOURCE_JMS + " null/empty jms queue name" );
+				if ( this.jmsQueueName == null || this.jmsQueueName.length() == 0 )
+					{
+					throw new UnableToConnectException(
+							SOURCE_JMS + " null/empty jms queue name" );
+					}
+				/*
+				 * Get the queue from JNDI.
+				 */
+				this.jmsQueue = (Queue) ctx.lookup(jmsQueueName);
+				if ( this.jmsQueueConnectionFactory== null || this.jmsQueueConnectionFactory.length() == 0)
+					{
+					throw new UnableToConnectException(
+							SOURCE_JMS + " null/empty jms connection factory name" );
+					}
+				queueFactory = (QueueConnectionFactory) ctx.lookup(jmsQueueConnectionFactory);
 				}
-			/*
-			 * Get the queue from JNDI.
-			 */
-			this.jmsQueue = (Queue) ctx.lookup(jmsQueueName);
-			if ( this.jmsQueueConnectionFactory== null || this.jmsQueueConnectionFactory.length() == 0)
+			finally
 				{
-				throw new UnableToConnectException(
-						SOURCE_JMS + " null/empty jms connection factory name" );
+				ctx.close();
 				}
-			QueueConnectionFactory queueFactory = (QueueConnectionFactory) ctx.lookup(jmsQueueConnectionFactory);
-			ctx.close();
+			// A connection left from an earlier connect is closed before a new one is made.
+			closeQueueConnection();
 			/*
 			 * Connect to JMS.
 			 */
@@ -334,6 +350,7 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 			}
 		catch ( JMSException e )
 			{
+			closeQueueConnection();
 			throw new UnableToConnectException(
 					SOURCE_JMS + " JMS interaction exception\n" + e);
 			}
@@ -403,14 +420,21 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 	public void disconnect()
 		throws UnableToDisconnectException
 		{
-		// Every error is swallowed, so this method never throws UnableToDisconnectException and
-		// always marks the client disconnected. The fields keep their references after closing.
+		// The connections are closed even if closing the session or receiver fails, and the
+		// client is always marked disconnected; the first error is then reported. The fields
+		// keep their references after closing.
+		Throwable error = null;
 		try
 			{
 			if ( this.jmsQueueSession != null )
 				this.jmsQueueSession.close();
 			if ( this.jmsQueueReceiver != null )
 				this.jmsQueueReceiver.close();
+			}
+		catch ( Throwable t )
+			{ error = t; }
+		try
+			{
 			if ( this.jmsQueueConnection != null )
 				{
 				// Stopping before closing halts message delivery to the receiver or listener
@@ -422,8 +446,11 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 				this.jmsTopicConnection.close();
 			}
 		catch ( Throwable t )
-			{}
+			{ if ( error == null ) error = t; }
 		__bConnected = false;
+		if ( error != null )
+			throw new UnableToDisconnectException(
+					SOURCE_JMS + " disconnect exception\n" + error);
 
 		}
 	/**
@@ -742,10 +769,12 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 		catch (DocumentAccessException dae)
 			{
 			// A DocumentAccessException is only printed in debug mode. If it came from
-			// getVirtualData, the method returns null; if it came from getWorkingDocument, it
+			// getVirtualData, an IOException is thrown; if it came from getWorkingDocument, it
 			// returns the message without metadata.
 			Toolbox.printStackTraceIfDebugMode(dae);
 			}
+		if ( bytesMessage == null )
+			throw new IOException(SOURCE_JMS + " document content not accessible");
 		return bytesMessage;
 		}
 	/**
@@ -1034,6 +1063,19 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 	public String getType()
 		{
 		return ControllerConstants.jmsSource;
+		}
+
+	private void closeQueueConnection()
+		{
+		try
+			{
+			if ( this.jmsQueueConnection != null )
+				this.jmsQueueConnection.close();
+			}
+		catch (JMSException e)
+			{
+			Toolbox.printStackTraceIfDebugMode(e);
+			}
 		}
 
 	private void closeSender(QueueSender sender)
