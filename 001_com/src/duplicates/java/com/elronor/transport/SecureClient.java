@@ -60,7 +60,7 @@ public class SecureClient
 			System.out.println("[debugssl] encoded cert is null");
 		}
 		
-		if (encodedClientCerts != null) {
+		if ((encodedClientCerts != null) && (encodedClientKey != null)) {
 			params.a(ciphers);
 			
 			ByteArrayInputStream anArrayOfBytesInputStream = new ByteArrayInputStream(

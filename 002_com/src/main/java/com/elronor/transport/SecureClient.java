@@ -56,7 +56,7 @@ public class SecureClient
 
     byte[] encodedCert = (byte[])__htEncodedCerts.get(host);
     VirtualData encodedKey = (VirtualData)__htEncodedKeys.get(host);
-    if (encodedCert != null)
+    if ((encodedCert != null) && (encodedKey != null))
     {
       this.params.setCipherSuites(this.ciphers);
 

@@ -97,7 +97,7 @@ public class HTTPSClient extends HTTPClient {
 				System.out.println("[debugssl] encoded key is null");
 		}
 
-		if(!(encodedCert == null))
+		if(!(encodedCert == null) && !(encodedKey == null))
 		{
 			params.setCipherSuites(ciphers);
 			
