@@ -33,7 +33,7 @@ public class IndirectHTTPClient extends HTTPClient {
      * This map is static, so all instances share it and it outlives each receive call. It is keyed
      * by file name and holds the size and date last seen.
      */
-    private static Hashtable pendingFiles = new Hashtable();
+    private Hashtable pendingFiles = new Hashtable();
     /**
      * This is the scan position in the current listing and is reset on each receive. Each parser
      * moves it to the end tag it matched, so entries must be read as name, then size, then date.

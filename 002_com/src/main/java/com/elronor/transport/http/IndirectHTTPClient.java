@@ -28,7 +28,7 @@ public class IndirectHTTPClient
 {
   
   // files seen in a listing whose size and date are not yet known to be stable
-  private static Hashtable pendingFiles = new Hashtable();
+  private Hashtable pendingFiles = new Hashtable();
   
   private java.util.Vector returnedFileNames; // names of the files that were
                                               // returned, in listing order
