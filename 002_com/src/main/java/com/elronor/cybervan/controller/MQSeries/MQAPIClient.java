@@ -206,6 +206,7 @@ public class MQAPIClient
             // e.g. time 1700 and index 3 give "MQ17003"; the index separates files written in the
             // same millisecond.
             FileOutputStream out = new FileOutputStream(file);
+            boolean written = false;
             try
             {
             
@@ -220,12 +221,15 @@ public class MQAPIClient
             // Write this buffer away
             while ((cntRead = d.read(buffer)) > 0)
                 out.write(buffer, 0, cntRead);
+            written = true;
             
             }
             finally
             {
-                // Close the file
+                // Close the file; a partly written one is removed, so it is not taken as a document
                 out.close();
+                if (!written)
+                    file.delete();
             }
             
             // Create and stamp the document

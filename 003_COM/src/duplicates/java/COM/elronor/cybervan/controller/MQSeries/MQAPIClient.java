@@ -137,6 +137,7 @@ public class MQAPIClient implements InterchangeEventListener, DocumentListener, 
 			// batch is saved within one millisecond.
 			doc = new File(new StringBuffer().append(outDir).append(Toolbox.getServerFileSeparator()).append("MQ").append(System.currentTimeMillis()).append(i).toString());
 			fos = new FileOutputStream(doc);
+			boolean written = false;
 			try {
 			// Only part 0 of the working document is written to the file.
 			VirtualData vd = pd.getWorkingDocument().getPart(0).getData();
@@ -145,8 +146,12 @@ public class MQAPIClient implements InterchangeEventListener, DocumentListener, 
 			while ((bytesRead = vd.read(bytes)) > 0) {
 				fos.write(bytes, 0, bytesRead);
 			}
+			written = true;
 			} finally {
+				// A partly written file is removed, so it is not taken as a document.
 				fos.close();
+				if (!written)
+					doc.delete();
 			}
 			// Log the document to the system log.
 			try {
