@@ -48,6 +48,7 @@ import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataHelper;
 import com.elronor.util.VirtualDataInputStream;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -1405,7 +1406,8 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 				// reset name so pick up correct hash entry for rejected
 				_document.setName(_document.getTrueBackupFilename());
 
-                _document.getWorkingDocument().setData(_headerContent.getVirtualData());
+                if (_headerContent != null)
+                    _document.getWorkingDocument().setData(_headerContent.getVirtualData());
 
 				// add event
 				InterchangeEventDescription iId =
@@ -2500,8 +2502,14 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		File targetFile = new File(path);
 		FileInputStream fis = new FileInputStream(targetFile);
 		byte[] bData = new byte[fis.available()];
-		fis.read(bData);
-		fis.close();
+		try
+		{
+			new DataInputStream(fis).readFully(bData);
+		}
+		finally
+		{
+			fis.close();
+		}
 		_document.setOriginalSize((int)targetFile.length());
 		targetFile.delete();
 		cert.parseEncoded(bData);
@@ -2948,19 +2956,19 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
     /**
      * Indicates from which transport a document was received.
      * @param transportStr integer encoded as string.
-     * @param defaultValue value returned for unknown codes.
-     * @return transport name, or null if the string is not a number.
+     * @param defaultValue value returned for unknown or non-numeric codes.
+     * @return transport name.
      */
     public static String parseTransport(String transportStr, String defaultValue)
     {
-		// A non-numeric string gives null; an unknown number gives the default.
+		// A non-numeric string or an unknown number gives the default.
 		try
 		{
 			return transportFromCode(
 									Integer.parseInt(transportStr),	defaultValue);
 		}
 		catch (NumberFormatException ignore) {}
-		return null;
+		return defaultValue;
 	}
 
 	/**

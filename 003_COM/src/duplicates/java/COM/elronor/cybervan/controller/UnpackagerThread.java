@@ -47,6 +47,7 @@ import com.elronor.util.VirtualData;
 import com.elronor.util.VirtualDataInputStream;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -212,10 +213,13 @@ public class UnpackagerThread extends Thread
             VirtualData m = new VirtualData();
             byte[] a = new byte[1024];
             int bytesRead = 0;
-            while ((bytesRead = bis.read(a)) > 0) {
-                m.write(a, bytesRead);
+            try {
+                while ((bytesRead = bis.read(a)) > 0) {
+                    m.write(a, bytesRead);
+                }
+            } finally {
+                bis.close();
             }
-            bis.close();
             pd.addContent(m, null);
             return pd;
         } catch (Exception e) {
@@ -1025,7 +1029,9 @@ public class UnpackagerThread extends Thread
                         name = failure.toString();
                     }
                     document.setName(document.getTrueBackupFilename());
-                    document.getWorkingDocument().setData(firstContent.getVirtualData());
+                    if (firstContent != null) {
+                        document.getWorkingDocument().setData(firstContent.getVirtualData());
+                    }
                     InterchangeEventDescription ed = EventLogger.logEvent(company, partner,
                             SOURCE_INBOUND, "UnpackagerThread",
                             failureStep, name,
@@ -1545,7 +1551,7 @@ public class UnpackagerThread extends Thread
             throws DocumentAccessException {
         if (document.getType() != null &&
                 (document.getType().equals(ContentType.CERTIFICATE) ||
-                        document.getType().equals(ContentType.CERTIFICATE))) {
+                        document.getType().equals(ContentType.CYCLONE_PROFILE))) {
             return true;
         }
         if (ackFault) return true;
@@ -1714,8 +1720,11 @@ public class UnpackagerThread extends Thread
         File f = new File(path);
         FileInputStream fis = new FileInputStream(f);
         byte[] data = new byte[fis.available()];
-        fis.read(data);
-        fis.close();
+        try {
+            new DataInputStream(fis).readFully(data);
+        } finally {
+            fis.close();
+        }
         document.setOriginalSize((int)f.length());
         f.delete();
         cert.decode(data);
@@ -1898,8 +1907,11 @@ public class UnpackagerThread extends Thread
 
         if (mcdDocument != null) {
             FileOutputStream fos = new FileOutputStream(path);
-            RosettaUtil.writeDocument(mcdDocument, fos);
-            fos.close();
+            try {
+                RosettaUtil.writeDocument(mcdDocument, fos);
+            } finally {
+                fos.close();
+            }
             File f = new File(path);
             document.setOriginalSize((int)f.length());
             document.setControlId(ContentType.XML.getValue());
@@ -1951,8 +1963,11 @@ public class UnpackagerThread extends Thread
 
         if (mcdDocument != null) {
             FileOutputStream fos = new FileOutputStream(path);
-            RosettaUtil.writeDocument(mcdDocument, fos);
-            fos.close();
+            try {
+                RosettaUtil.writeDocument(mcdDocument, fos);
+            } finally {
+                fos.close();
+            }
             File f = new File(path);
             document.setOriginalSize((int) f.length());
             document.setControlId(ContentType.XML.getValue());
@@ -2079,7 +2094,7 @@ public class UnpackagerThread extends Thread
             return protocolFromCode(Integer.parseInt(code), defaultCode);
         } catch (NumberFormatException nfe) {
         }
-        return null;
+        return defaultCode;
     }
 
     public static String protocolFromCode(int iCode, String defaultCode) {
