@@ -219,14 +219,16 @@ public class FTPClient implements InterchangeEventListener, DocumentListener, Co
 
                 int len = 0;
                 byte b[] = new byte[40960];
-                do {
-                    len = inStream.read(b);
-                    if (len > 0) {
-                        outStream.write(b, 0, len);
-                    }
-                } while (len > 0);
-
-                inStream.close();
+                try {
+                    do {
+                        len = inStream.read(b);
+                        if (len > 0) {
+                            outStream.write(b, 0, len);
+                        }
+                    } while (len > 0);
+                } finally {
+                    inStream.close();
+                }
                 
                 ((BaseDocument) doc).setDirectory(cfg.getSendDirectory());
                 PackagingDocument pdoc = new PackagingDocument((BaseDocument) doc);

@@ -273,9 +273,12 @@ public class FTPClient
 						new VirtualDataOutputStream(vd); 
 					byte chunk[] = new byte[1024 * 40];
 					int read; //count of the bytes read from the inputstream
+					try {
 					while((read = in.read(chunk)) > 0)
 						out.write(chunk,0,read);
+					} finally {
 					in.close();
+					}
 				
 					((IntegrationDocumentImpl)doc).setReplyAddress(cfg.getSendDirectory()); 
 					PackagingDocument pack_doc = new PackagingDocument((IntegrationDocumentImpl)doc);
