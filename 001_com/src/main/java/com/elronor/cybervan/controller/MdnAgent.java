@@ -96,9 +96,11 @@ public class MdnAgent extends ManagedTask
 
     private void sendAll()
     {
-        int size = CompanyRegistry.companies.size();
+        // A copy of the list is walked, so a company removed meanwhile does not cut the round short.
+        Vector companies = (Vector)CompanyRegistry.companies.clone();
+        int size = companies.size();
         for (int i = 0; i < size; i++)
-            sendForPartner((Company)CompanyRegistry.companies.elementAt(i));
+            sendForPartner((Company)companies.elementAt(i));
 
     }
 

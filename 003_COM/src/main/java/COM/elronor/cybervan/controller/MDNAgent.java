@@ -116,10 +116,11 @@ public class MDNAgent extends ManagedTask
     //------------------------------------------------------------------------
 	private void sendAllMdns()
 	{
-	    // The size is read once, and the list is not locked here.
-	    for (int i = 0, n = ControllerState.companies.size(); i < n; i++)
+	    // A copy of the list is walked, so a company removed meanwhile does not cut the round short.
+	    Vector companies = (Vector)ControllerState.companies.clone();
+	    for (int i = 0, n = companies.size(); i < n; i++)
 	    {
-	        Company company = (Company)ControllerState.companies.elementAt(i);
+	        Company company = (Company)companies.elementAt(i);
 	        sendMdnsFor(company);
 	    }
 	}
@@ -184,7 +185,7 @@ public class MDNAgent extends ManagedTask
         	    EventConstants.EVENT_UNABLE_TO_SEND, 7042, null, null, ex, true);
 
 			//--- set destination address ---
-			for (int k = 0; k < set.size(); k++)
+			for (int k = 0; (set != null) && (k < set.size()); k++)
 			{
    	    	PackagingDocument document = (PackagingDocument)set.elementAt(k);
    	    	// On failure, every document of the set being sent gets the partner's address
