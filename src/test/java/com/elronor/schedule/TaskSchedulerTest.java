@@ -10,8 +10,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * The scheduler thread dispatches each task when its time has come, once; a task can be moved
- * to another time (ahead of one that still waits) or taken off.
+ * The scheduler thread dispatches each task when its time has come, once, even after another
+ * due task's dispatch failed; a task can be moved to another time (ahead of one that still waits)
+ * or taken off.
  */
 public class TaskSchedulerTest
 {
@@ -37,14 +38,19 @@ public class TaskSchedulerTest
 		Task moved = new Task(later);
 		Task removed = new Task(0);
 		Task waiting = new Task(later - 1000);
+		Task failing = new Task(-1) {
+			public void dispatch() { super.dispatch(); throw new IllegalStateException("dispatch failed"); }
+		};
 		TaskScheduler scheduler = new TaskScheduler();
 		scheduler.addTask(moved);
 		scheduler.addTask(waiting);
 		scheduler.addTask(removed);
 		scheduler.removeTask(removed);
+		scheduler.addTask(failing);
 		scheduler.addTask(now);
 		scheduler.startNamed("scheduler");
 		try {
+			assertTrue(failing.ran.await(10, TimeUnit.SECONDS));
 			assertTrue(now.ran.await(10, TimeUnit.SECONDS));
 			assertFalse(scheduler.containsTask(now));
 			assertTrue(scheduler.containsTask(moved));

@@ -11,7 +11,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Data beyond the in-memory buffers goes to an overflow file in the local temp directory, reads
- * back in order across the two, and the file goes with free().
+ * back in order across the two, also when written after the end was read, and the file goes with
+ * free().
  */
 public class VirtualDataTest
 {
@@ -34,6 +35,9 @@ public class VirtualDataTest
 			data.setReadPosMarker(0);
 			for (int i = 0; i < 20; i++) assertEquals("line " + i, new String(data.readByteLine()));
 			assertNull(data.readByteLine());
+			// data written after the end was read reads next
+			data.write("more\n".getBytes());
+			assertEquals("more", new String(data.readByteLine()));
 			data.free();
 			assertEquals(0, folder.getRoot().list().length);
 		} finally {

@@ -41,6 +41,9 @@ public class TrapSenderTest
 			assertEquals(4, binds.size());
 			Vector product = split(at(binds, 1, 0x30));
 			assertEquals("1.3.6.1.4.1.5858.6.2", oid(at(product, 0, 0x06)));
+			Vector timestamp = split(at(binds, 2, 0x30));
+			assertEquals("1.3.6.1.4.1.5858.6.3", oid(at(timestamp, 0, 0x06)));
+			assertEquals("2024-01-01", new String(at(timestamp, 1, 0x04)));
 			Vector organization = split(at(binds, 3, 0x30));
 			assertEquals("1.3.6.1.4.1.5858.6.4", oid(at(organization, 0, 0x06)));
 			assertEquals("Acme Corp", new String(at(organization, 1, 0x04)));
