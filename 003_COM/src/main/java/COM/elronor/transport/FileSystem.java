@@ -314,8 +314,9 @@ public class FileSystem implements ConnectionInterface, Constants, ControllerCon
         // at least one file is read even when nCount is 0 or negative.
         ++nNumberFound;
         FileInputStream stream = new FileInputStream(f);
-        VirtualData data = receiveContent(stream);
-        stream.close();
+        VirtualData data;
+        try {data = receiveContent(stream);}
+        finally {stream.close();}
         PackagingDocument pkgDocument = new PackagingDocument();
         pkgDocument.setOriginalName(f.getName());
         pkgDocument.addContent(data, null);
