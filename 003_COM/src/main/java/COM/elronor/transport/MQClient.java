@@ -7,6 +7,7 @@ import com.elronor.packager.framework.DocumentAccessException;
 import com.elronor.packaging.PackagingDocument;
 import com.elronor.transport.http.Constants;
 import com.elronor.util.VirtualData;
+import com.ibm.mq.MQC;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMD;
@@ -91,7 +92,7 @@ public class MQClient implements ConnectionInterface, Constants, ControllerConst
        __oprop.put("userID", __user);
        __oprop.put("password", __password);
      } // if
-   __oprop.put("connectOptions", "MQSTR   ");
+   __oprop.put("connectOptions", new Integer(MQC.MQCNO_NONE));
     try {
       // __queueManager must be set with setQueueManager before connect.
       __qMgr = new MQQueueManager(__queueManager, __oprop);
@@ -238,9 +239,12 @@ public class MQClient implements ConnectionInterface, Constants, ControllerConst
       // The queue is opened for each message and closed after the put. __system_queue is
       // overwritten on every send and receive.
       __system_queue = __qMgr.accessQueue(__queue, openOptions, null, null, null);
-      writeMessage(sendmsg, pkgDocument);
-      __system_queue.put(sendmsg, pmo);
-      __system_queue.close();
+      try {
+        writeMessage(sendmsg, pkgDocument);
+        __system_queue.put(sendmsg, pmo);
+      } finally {
+        __system_queue.close();
+      }
     } catch (MQException e) {
       throw new UnableToSendException(e.toString());
     } catch (IOException e) {
@@ -265,9 +269,12 @@ public class MQClient implements ConnectionInterface, Constants, ControllerConst
     MQPutMessageOptions pmo = new MQPutMessageOptions();
     try {
       __system_queue = __qMgr.accessQueue(__queue, openOptions, null, null, null);
-      writeMessage(sendmsg, vdContent);
-      __system_queue.put(sendmsg, pmo);
-      __system_queue.close();
+      try {
+        writeMessage(sendmsg, vdContent);
+        __system_queue.put(sendmsg, pmo);
+      } finally {
+        __system_queue.close();
+      }
     } catch (MQException e) {
       throw new UnableToSendException(e.toString());
     } catch (IOException f) {
@@ -309,12 +316,14 @@ public class MQClient implements ConnectionInterface, Constants, ControllerConst
   {
     Vector vecDocuments = new Vector();
     MQGetMessageOptions gmo = new MQGetMessageOptions();
-    // convert message data
-    gmo.options = 16384;
+    // convert message data, get under syncpoint
+    gmo.options = 16384 | MQC.MQGMO_SYNCPOINT;
     try {
       // input as queue default, inquire
       int accessOptions = 33;
       __system_queue = __qMgr.accessQueue(__queue, accessOptions, null, null, null);
+      boolean bCommitted = false;
+      try {
       // The depth is read once when the queue is opened. Exactly that many messages are got, and
       // any that arrive later wait for the next receive. bMarkForDelete and nCount are not used,
       // so every receive takes all messages.
@@ -328,7 +337,16 @@ public class MQClient implements ConnectionInterface, Constants, ControllerConst
         readMessage(recvmsg, pkgDocument);
         vecDocuments.addElement(pkgDocument);
       }
-      __system_queue.close();
+        __qMgr.commit();
+        bCommitted = true;
+      } finally {
+        try {
+          if (!bCommitted)
+            __qMgr.backout();
+        } finally {
+          __system_queue.close();
+        }
+      }
     }
     catch (MQException e)
     {
