@@ -126,8 +126,8 @@ public final class SMTPListener extends Listener implements Runnable
 
    // After shutdown, waits for the handler threads found here to finish before run returns.
    Thread[] threads = new Thread[__handlerGroup.activeCount()];
-   __handlerGroup.enumerate(threads);
-   for(int i=0; i<threads.length; ++i)
+   int nCount = __handlerGroup.enumerate(threads);
+   for(int i=0; i<nCount; ++i)
    {
      try
      {
