@@ -83,15 +83,21 @@ public final class SMTPRequestHandler implements Runnable {
 			while((outString = getRequest(bReader)) != null){
 				if(startsWithIgnoreCase(outString, "MAIL FROM")) {
 					String senderEMailAddress = getEmailAddress(outString);
+					if (senderEMailAddress == null) {
+						sendResponse("501 Syntax error\r\n");
+						continue;
+					}
 					sendResponse("250 "+senderEMailAddress+"\r\n");
 					getMessage();
 					continue;
 				} else if(startsWithIgnoreCase(outString, "QUIT")){
 					sendResponse("221 OK\r\n");
+					close();
 					return;
 				}
-				sendResponse("221 OK\r\n");
+				sendResponse("250 OK\r\n");
 			}
+			close();
 		} catch (Exception fireEx) {
 			Toolbox.printStackTraceIfDebugMode(fireEx);
 			close();
@@ -128,7 +134,7 @@ public final class SMTPRequestHandler implements Runnable {
 		OutputStreamWriter osw = null;
 
 		try {
-			osw = new OutputStreamWriter(getOutputStream());
+			osw = new OutputStreamWriter(getOutputStream(), Toolbox.getEncodingName());
 			while ((inData = getRequest(bufferedReaderData)) != null) {
 				if (inData.equals(".\r\n"))
 					break;
@@ -138,7 +144,8 @@ public final class SMTPRequestHandler implements Runnable {
 			if (inData == null) {
 				if (osw!=null) {
 					osw.close();
-					tempFile.delete();
+					if (!synchronousRequest)
+						tempFile.delete();
 				}
 				return false;
 			}
@@ -151,7 +158,8 @@ public final class SMTPRequestHandler implements Runnable {
 			try {
 				if (osw!=null) {
 					osw.close();
-					tempFile.delete();
+					if (!synchronousRequest)
+						tempFile.delete();
 				}
 			} catch (IOException io) {
 				Toolbox.printStackTraceIfDebugMode(ioException);
@@ -179,13 +187,22 @@ public final class SMTPRequestHandler implements Runnable {
 		while ((inData = getRequest(bReader)) != null) {
 			if(startsWithIgnoreCase(inData, "MAIL FROM")) {
 				String senderEMailAddress = getEmailAddress(inData);
+				if (senderEMailAddress == null) {
+					sendResponse("501 Syntax error\r\n");
+					continue;
+				}
 				sendResponse("250 "+senderEMailAddress+"\r\n");
 				continue;
 			} else if(startsWithIgnoreCase(inData, "QUIT")){
-				sendResponse("250 OK\r\n");
+				sendResponse("221 OK\r\n");
+				close();
 				return false;
 			} else if(startsWithIgnoreCase(inData, "RCPT TO")) {
 				String recipientEMailAddress = getEmailAddress(inData);
+				if (recipientEMailAddress == null) {
+					sendResponse("501 Syntax error\r\n");
+					continue;
+				}
 				docDir = (String) hDirs.get(recipientEMailAddress);
 				if (docDir!=null){
 					sendResponse("250 OK\r\n");
@@ -225,6 +242,8 @@ public final class SMTPRequestHandler implements Runnable {
 		int pair = dataString.indexOf(':');
 		if (pair != -1)
 			returnString = dataString.substring(pair+1);
+		else
+			return(null);
 		return(returnString.replace('<',' ').replace('>',' ').trim());
 	}
 
