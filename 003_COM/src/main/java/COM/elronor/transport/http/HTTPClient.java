@@ -803,6 +803,14 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			return connDoc;
 		} catch (Exception e) {
 			throw new UnableToReceiveException(e.getMessage());
+		} finally {
+			if (cin != null) {
+				try {
+					cin.close();
+				} catch (IOException e) {
+					Toolbox.printStackTraceIfDebugMode(e);
+				}
+			}
 		}
 	}
 
@@ -861,6 +869,14 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			return connDoc;
 		} catch (Exception e) {
 			throw new UnableToReceiveException(e.getMessage());
+		} finally {
+			if (cin != null) {
+				try {
+					cin.close();
+				} catch (IOException e) {
+					Toolbox.printStackTraceIfDebugMode(e);
+				}
+			}
 		}
 	}
 
@@ -1298,18 +1314,20 @@ public class HTTPClient implements ConnectionInterface, Constants,
 		DataOutputStream output = new DataOutputStream(
 				new FileOutputStream(tempDir));
 
-		byte[] buffer = new byte[12288];
-		int nBytesRead = 0;
+		try {
+			byte[] buffer = new byte[12288];
+			int nBytesRead = 0;
 
-		this.responseData.setReadPosMarker(0);
+			this.responseData.setReadPosMarker(0);
 
-		while (0 < (nBytesRead = this.responseData.read(buffer, 0,
-				buffer.length)))
-		{
-			output.write(buffer, 0, nBytesRead);
+			while (0 < (nBytesRead = this.responseData.read(buffer, 0,
+					buffer.length)))
+			{
+				output.write(buffer, 0, nBytesRead);
+			}
+		} finally {
+			output.close();
 		}
-
-		output.close();
 
 		CopyableFile tmp = new CopyableFile(sDirectory + "/temp",
 				sUniqueName);
