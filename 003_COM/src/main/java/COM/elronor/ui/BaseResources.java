@@ -601,7 +601,7 @@ public class BaseResources extends ListResourceBundle
   /**
    * Every constant here is a lookup key, and getString searches for the value, not the field name.
    * Most values repeat their field name exactly, so a bundle entry and its constant match by eye.
-   * The two exceptions are RDF_CONFIG_HELP and DLG_IMPORT_CO_IMPORT_CERT_FAILED_MSG below. These
+   * The one exception is DLG_IMPORT_CO_IMPORT_CERT_FAILED_MSG below. These
    * are compile-time String constants, so classes that use them get the value inlined. Changing a
    * value without recompiling those classes leaves them asking for the old key. A key with no
    * entry in this bundle or its parents makes getString throw MissingResourceException rather than
@@ -640,12 +640,10 @@ public class BaseResources extends ListResourceBundle
   public static final String RDF_CERT_ONLY_HELP = "RDF_CERT_ONLY_HELP";
   public static final String RDF_CONFIG_ONLY_HELP = "RDF_CONFIG_ONLY_HELP";
   /**
-   * This is an alias, not a separate key. It resolves to "RDF_TAP_PORT_HELP", so config help and
-   * tap port help always show the same text, and no "RDF_CONFIG_HELP" entry is ever looked up. To
-   * give config help its own text, give this field its own value and add a matching entry. Editing
-   * the tap port help text also changes config help.
+   * This is a separate key, "RDF_CONFIG_HELP", with its own entry, so config help and tap port
+   * help show their own text.
    */
-  public static final String RDF_CONFIG_HELP = RDF_TAP_PORT_HELP;
+  public static final String RDF_CONFIG_HELP = "RDF_CONFIG_HELP";
   public static final String RDF_EXPORT_CONFIG_ONLY_HELP = "RDF_EXPORT_CONFIG_ONLY_HELP";
   public static final String RDF_UPGRADE_LICENSE_ONLY_HELP = "RDF_UPGRADE_LICENSE_ONLY_HELP";
   public static final String RDF_TEST_ONLY_HELP = "RDF_TEST_ONLY_HELP";
@@ -1556,7 +1554,7 @@ public class BaseResources extends ListResourceBundle
                 {"PANE_SCHED_TYPE",                         "Type"},
                 {"PANE_SCHED_CREATE_FAILED_MSG",            "Sorry, the schedule creation failed."},
                 {"PANE_SCHED_NO_SELECTION_MSG",             "You have not selected an item."},
-                {"PANE_SCHED_NO_SELECTION_MSG",             "Sorry, this schedule is not available."},
+                {"PANE_SCHED_UNAVAILABLE_MSG",              "Sorry, this schedule is not available."},
                 {"PANE_SCHED_CANT_DUPLICATE_MSG",           "Sorry, this schedule could not be duplicated."},
                 {"PANE_SCHED_CANT_DELETE_DEFAULT_SEND_MSG", "Sorry, you cannot delete the default send schedule."},
                 {"PANE_SCHED_CANT_DELETE_DEFAULT_ARCHIVE_MSG", "Sorry, you cannot delete the archive schedule."},
@@ -1872,7 +1870,7 @@ public class BaseResources extends ListResourceBundle
 
                 // controller messages
                 {"UNABLE_TO_LOG_INBOUND_FILE_COUNT",               "Unable to update inbound file counter"},
-                {"UNABLE_TO_LOG_OUTBOUND_FILE_COUNT",              "Unable to update inbound file counter"},
+                {"UNABLE_TO_LOG_OUTBOUND_FILE_COUNT",              "Unable to update outbound file counter"},
                 {"UNABLE_TO_LOG_DOCUMENT_RECEIVED",                "Unable to log received document"},
                 {"UNABLE_TO_LOG_DOCUMENT_TRANSFERRED",             "Unable to log transferred document"},
                 {"UNABLE_TO_LOG_DOCUMENT_PACKAGED",                "Unable to log packaged document"},
@@ -3481,7 +3479,7 @@ public class BaseResources extends ListResourceBundle
                 {"RDF_SETUP_ONLY_HELP",                             "boolean, defaults to off, executes only the local DB pre-configuration of the Company and Community information when on"},
                 {"RDF_CERT_ONLY_HELP",                              "boolean, defaults to off, executes only certificate and shared secret phases of configuration when on"},
                 {"RDF_CONFIG_ONLY_HELP",                            "boolean, defaults to off, executes only profile synchronization phases of configuration when on"},
-                {"RDF_TAP_PORT_HELP",                               "boolean, defaults to off, skips certificate generation phase and continues with profile synchronization and testing phases when on"},
+                {"RDF_CONFIG_HELP",                                 "boolean, defaults to off, skips certificate generation phase and continues with profile synchronization and testing phases when on"},
                 {"RDF_EXPORT_CONFIG_ONLY_HELP",                     "boolean, defaults to off, causes configuration export only when on"},
                 {"RDF_UPGRADE_LICENSE_ONLY_HELP",                   "boolean, defaults to off, causes license upgrade only when on"},
                 {"RDF_TEST_ONLY_HELP",                              "boolean, defaults to off, skips certificate and configuration phases and continues with testing phases when on"},

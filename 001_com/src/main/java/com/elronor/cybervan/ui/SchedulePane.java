@@ -542,7 +542,7 @@ public class SchedulePane extends AdminPage
             else
             {
                 Dialogs.showMessage(frame,
-                    AdminMenuPanel.resources.getString("PANE_SCHED_NO_SELECTION_MSG"),
+                    AdminMenuPanel.resources.getString("PANE_SCHED_UNAVAILABLE_MSG"),
                     JOptionPane.ERROR_MESSAGE);
             }
         } 
@@ -586,7 +586,7 @@ public class SchedulePane extends AdminPage
                     // A schedule that fails to load is reported, and the loop goes on with the
                     // remaining ids.
                     Dialogs.showMessage(frame,
-                        AdminMenuPanel.resources.getString("PANE_SCHED_NO_SELECTION_MSG"),
+                        AdminMenuPanel.resources.getString("PANE_SCHED_UNAVAILABLE_MSG"),
                         JOptionPane.ERROR_MESSAGE);
                 }
             }

@@ -105,7 +105,7 @@ public class RdfConfig extends PropsConfig {
         helpProperties.put(setupOnlyKey, messages.getString("RDF_SETUP_ONLY_HELP"));
         helpProperties.put(certOnlyKey, messages.getString("RDF_CERT_ONLY_HELP"));
         helpProperties.put(configOnlyKey, messages.getString("RDF_CONFIG_ONLY_HELP"));
-        helpProperties.put(configKey, messages.getString("RDF_TAP_PORT_HELP"));
+        helpProperties.put(configKey, messages.getString("RDF_CONFIG_HELP"));
         
         helpProperties.put(exportConfigOnlyKey, messages.getString("RDF_EXPORT_CONFIG_ONLY_HELP"));
         helpProperties.put(upgradeLicenseOnlyKey, messages.getString("RDF_UPGRADE_LICENSE_ONLY_HELP"));
@@ -121,7 +121,7 @@ public class RdfConfig extends PropsConfig {
         helpProperties.put(outDocSizeKey, messages.getString("RDF_OUT_DOC_SIZE_HELP"));
         helpProperties.put(outDocCountKey, messages.getString("RDF_OUT_DOC_COUNT_HELP"));
         helpProperties.put(outDocStartKey, messages.getString("RDF_OUT_DOC_START_HELP"));
-        helpProperties.put(outDocTypeKey, messages.getString("RDF_TAP_PORT_HELP"));
+        helpProperties.put(outDocTypeKey, messages.getString("RDF_OUT_DOC_TYPE_HELP"));
 
         super.printHelp();
 
