@@ -1,11 +1,18 @@
 package com.elronor.cybervan.controller;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.security.Security;
 import java.util.Arrays;
@@ -229,6 +236,23 @@ public class TransportsTest
 	public void bundledSmtpListener() throws Exception
 	{
 		bundledSmtp(new String[] { "6459", "0", "6460", Integer.toString(ControllerDb.smtpPort) }, "SMTP");
+		// the listener's replies: 250 to a command that it takes no action on, 501 to an address with no
+		// colon, and 221 to QUIT in a mail transaction, after which it closes the connection
+		Socket socket = new Socket("127.0.0.1", ControllerDb.smtpPort);
+		socket.setSoTimeout(20000);
+		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+		Writer out = new OutputStreamWriter(socket.getOutputStream(), "ISO-8859-1");
+		assertTrue(in.readLine().startsWith("220 "));
+		String[] dialog = { "HELO test", "250 ", "NOOP", "250 ", "MAIL FROM a@example.com", "501 ",
+			"MAIL FROM:<a@example.com>", "250 ", "QUIT", "221 " };
+		for (int i = 0; i < dialog.length; i += 2)
+		{
+			out.write(dialog[i] + "\r\n");
+			out.flush();
+			assertEquals(dialog[i], dialog[i + 1], String.valueOf(in.readLine()).substring(0, 4));
+		}
+		assertNull(in.readLine());
+		socket.close();
 	}
 
 	@Test
