@@ -257,7 +257,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 			// and padding are read only to keep the position and are not stored. originalBytes
 			// receives readLastOriginal(), not the read() value.
 			originalBytes.write(formatInputStream.readLastOriginal());
-			elementSeparator = (int)formatInputStream.read();
+			elementSeparator = formatInputStream.read();
 			originalBytes.write(formatInputStream.readLastOriginal());
 			byte decimalNotation = (byte)formatInputStream.read();
 			originalBytes.write(formatInputStream.readLastOriginal());
@@ -302,7 +302,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 			byte[] dt = new byte[max];
 			int i = 0;
 			//Parse the date time
-			while (i < max && (value = (int)formatInputStream.read()) != -1
+			while (i < max && (value = formatInputStream.read()) != -1
 					&& value != elementSeparator
 					&& (byte)value != componentSeparator
 					&& (byte)value != segmentTerminator) {
@@ -340,7 +340,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 			byte[] ir = new byte[max];
 			int i = 0;
 			//Parse the interchange reference number
-			while (i < max && (value = (int)formatInputStream.read()) != -1
+			while (i < max && (value = formatInputStream.read()) != -1
 					&& value != elementSeparator
 					&& (byte)value != componentSeparator
 					&& (byte)value != segmentTerminator) {
@@ -403,7 +403,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 			int i = 0;
 			int max = 35;
 			byte[] receiver = new byte[max];
-			while (i < max && (value = (int)formatInputStream.read()) != -1
+			while (i < max && (value = formatInputStream.read()) != -1
 					&& value != elementSeparator
 					&& (byte)value != componentSeparator
 					&& (byte)value != segmentTerminator) {
@@ -425,7 +425,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 				//Contains a receiver qualifier
 				i = 0;
 				max = 4;
-				while (i < max && (value = (int)formatInputStream.read()) != -1
+				while (i < max && (value = formatInputStream.read()) != -1
 						&& value != elementSeparator
 						&& (byte)value != componentSeparator
 						&& (byte)value != segmentTerminator) {
@@ -464,7 +464,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 			int i = 0;
 			int max = 35;
 			byte[] sender = new byte[max];
-			while (i < max && (value = (int)formatInputStream.read()) != -1
+			while (i < max && (value = formatInputStream.read()) != -1
 					&& value != elementSeparator
 					&& (byte)value != componentSeparator
 					&& (byte)value != segmentTerminator) {
@@ -484,7 +484,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 				//Contains a sender qualifier
 				i = 0;
 				max = 4;
-				while (i < max && (value = (int)formatInputStream.read()) != -1
+				while (i < max && (value = formatInputStream.read()) != -1
 						&& value != elementSeparator
 						&& (byte)value != componentSeparator
 						&& (byte)value != segmentTerminator) {
@@ -521,7 +521,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 			int value = 0;
 			// One character is consumed and then the stream skips to the next separator;
 			// elementSeparator itself is not changed here.
-			if ((value = (int)formatInputStream.read()) != -1) {
+			if ((value = formatInputStream.read()) != -1) {
 				originalBytes.write(formatInputStream.readLastOriginal());
 			} else {
 				throw new ParseException2(ORMLib.getText("cyc_id_1_215"));
@@ -547,7 +547,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 			int max = 4;
 			// Exactly four characters are read without checking for separators; EOF before the
 			// fourth is an error.
-			while (i < max && (value = (int)formatInputStream.read()) != -1) {
+			while (i < max && (value = formatInputStream.read()) != -1) {
 				originalBytes.write(formatInputStream.readLastOriginal());
 				i++;
 			}
@@ -573,7 +573,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 			int expectedMarker = 0;
 			int max = 3;
 			//Parse the document header marker
-			while (expectedMarker < max && (value = (int)formatInputStream.read()) != -1) {
+			while (expectedMarker < max && (value = formatInputStream.read()) != -1) {
 				originalBytes.write(formatInputStream.readLastOriginal());
 				if ((byte)value != (byte)'\n' && (byte)value != (byte)'\r') {
 					byte c = (byte)value;
@@ -620,7 +620,7 @@ public class EDIFACTDocument extends AbstractEDIDocument
 			int value = -1;
 			// Reading stops at any of the three separators. The separator is copied and returned,
 			// so callers can tell an element end from a component or segment end.
-			while ((value = (int)formatInputStream.read()) != -1
+			while ((value = formatInputStream.read()) != -1
 					&& value != elementSeparator
 					&& (byte)value != componentSeparator
 					&& (byte)value != segmentTerminator) {

@@ -582,7 +582,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
         packDoc.setOriginalName(originalContent.getOriginalName());
         packDoc.setName(orignalName);
         packDoc.setFirstContent();
-        packDoc = (PackagingDocument)packageDocument(owner, packDoc);
+        packDoc = packageDocument(owner, packDoc);
 
         packDoc.setControlId(originalContent.getControlId());
 

@@ -86,7 +86,7 @@ public class TRADACOMSDocument extends AbstractEDIDocument
 			int lastValue = 0;
 			do {
 				lastValue = value;
-				if ((value = (int)formatInputStream.read()) == -1) {
+				if ((value = formatInputStream.read()) == -1) {
 					throw new IOException("Unexpected EOF");
 				}
 				originalBytes.write(formatInputStream.readLastOriginal());

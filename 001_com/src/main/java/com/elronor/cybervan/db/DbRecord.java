@@ -139,7 +139,7 @@ public class DbRecord implements Sortable, AttributeStore
 	public String getColumnName(int iColumn)
 	{
 		// Only the low byte selects the column; a table id in the high bits is dropped.
-		return this.table.getColumnName(iColumn & (int) 255);
+		return this.table.getColumnName(iColumn & 255);
 	}
 	
 	public int getTableCode()
@@ -172,7 +172,7 @@ public class DbRecord implements Sortable, AttributeStore
 	public boolean isModified(int iColumn)
 	{
 		boolean bReturn = false;
-		Boolean bIsModified = (Boolean) this.modified.elementAt(iColumn & (int) 255);
+		Boolean bIsModified = (Boolean) this.modified.elementAt(iColumn & 255);
 		if (bIsModified != null)
 		{
 			bReturn = bIsModified.booleanValue();
@@ -205,11 +205,11 @@ public class DbRecord implements Sortable, AttributeStore
 	{
 		if (bState)
 		{
-			this.modified.setElementAt(Boolean.TRUE, iColumn & (int) 255);
+			this.modified.setElementAt(Boolean.TRUE, iColumn & 255);
 		}
 		else
 		{
-			this.modified.setElementAt(Boolean.FALSE, iColumn & (int) 255);
+			this.modified.setElementAt(Boolean.FALSE, iColumn & 255);
 		}
 	}
 	
@@ -294,7 +294,7 @@ public class DbRecord implements Sortable, AttributeStore
 	{
 		// Set only by the first change of a column, so a column never changed gives "" rather than
 		// its current value.
-		String sReturn = (String) this.originals.elementAt(i & (int) 255);
+		String sReturn = (String) this.originals.elementAt(i & 255);
 		if (sReturn == null)
 		{
 			sReturn = "";
@@ -311,16 +311,16 @@ public class DbRecord implements Sortable, AttributeStore
 	{
 		String sReturn = null;
 		int iColumnOriginal = iColumn;
-		iColumn = iColumnOriginal & (int) 255;
+		iColumn = iColumnOriginal & 255;
 		boolean bReturned = false;
 		// 65280 is 0xFF00, the table-id byte. The check compares it unshifted with getTableId, so
 		// it expects the table id already shifted into that byte, as RecordColumnEnumerator does.
 		// A mismatch only warns; the read still goes ahead.
-		int iViewColumn = iColumnOriginal & (int) 65280;
+		int iViewColumn = iColumnOriginal & 65280;
 		//	warn when the column id carries another table's id
 		if (iViewColumn != 0 && table.getTableId() != iViewColumn)
 		{
-			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_362"), ORMUtil.getLocale(), Integer.toString(iColumnOriginal & (int) 65280), Integer.toString(table.getTableId())));
+			System.out.println(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_362"), ORMUtil.getLocale(), Integer.toString(iColumnOriginal & 65280), Integer.toString(table.getTableId())));
 			new Throwable().printStackTrace();
 		}
 		try
@@ -394,7 +394,7 @@ public class DbRecord implements Sortable, AttributeStore
 		try
 		{
 			// No table-id check here, unlike getValue; out-of-range and empty values give 0.
-			sValue = (String) this.values.elementAt(i & (int) 255);
+			sValue = (String) this.values.elementAt(i & 255);
 		}
 		catch (ArrayIndexOutOfBoundsException e)
 		{
@@ -405,7 +405,7 @@ public class DbRecord implements Sortable, AttributeStore
 		{
 			return 0;
 		}
-		if (this.table.getColumnType(i & (int) 255) == 8 || this.table.getColumnType(i & (int) 255) == 6)
+		if (this.table.getColumnType(i & 255) == 8 || this.table.getColumnType(i & 255) == 6)
 		{
 			// Same truncation as getValue, e.g. "12.7" gives 12.
 			return (new Double(sValue).longValue());
@@ -492,7 +492,7 @@ public class DbRecord implements Sortable, AttributeStore
 				sValue = "";
 			}
 			int iColumnOriginal = iColumn;
-			iColumn = iColumn & (int) 255;
+			iColumn = iColumn & 255;
 			//	if setting the value to the same value then return true
 			String oldValue = this.getValue(iColumnOriginal);
 			if (oldValue != null && oldValue.equals(sValue))
@@ -597,7 +597,7 @@ public class DbRecord implements Sortable, AttributeStore
 		{
 			// The flag stays set even if the value turns out unchanged, and no original is
 			// recorded for this change.
-			this.modified.setElementAt(Boolean.TRUE, iColumn & (int) 255);
+			this.modified.setElementAt(Boolean.TRUE, iColumn & 255);
 		}
 		return this.setValue(iColumn, ((bValue) ? "1" : "0"));
 	}

@@ -219,7 +219,7 @@ public class DbTable {
       else {
         Integer fail = (Integer)statusCache.get(new StringBuffer().append(tableName).append(connectionId).toString());
         if (fail != null) {
-          int failResult = ((Integer)fail).intValue();
+          int failResult = fail.intValue();
           if (failResult == 1)
               throw new SQLException(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_363"), ORMUtil.getLocale(), tableName));
           else if (failResult == 2)

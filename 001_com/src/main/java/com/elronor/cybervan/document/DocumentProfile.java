@@ -2637,7 +2637,7 @@ public class DocumentProfile
      */
     public SystemIntegrationDocument getEdiProfile()
     {
-        return (SystemIntegrationDocument) profilesByType[0];
+        return profilesByType[0];
     }
 
     /**
@@ -2665,7 +2665,7 @@ public class DocumentProfile
      */
     public SystemIntegrationDocument getXmlProfile()
     {
-        return (SystemIntegrationDocument) profilesByType[1];
+        return profilesByType[1];
     }
 
     /**
@@ -2691,7 +2691,7 @@ public class DocumentProfile
      */
     public SystemIntegrationDocument getBinaryProfile()
     {
-        return (SystemIntegrationDocument) profilesByType[2];
+        return profilesByType[2];
     }
 
     /**
@@ -2720,7 +2720,7 @@ public class DocumentProfile
         SystemIntegrationDocument newProfile = null;
         for(int ii = 0; ii < profileCount; ii++)
         {
-            newProfile = (SystemIntegrationDocument) profilesByType[ii];
+            newProfile = profilesByType[ii];
             activeProfiles[ii] = newProfile;
             if(newProfile != null)
             {

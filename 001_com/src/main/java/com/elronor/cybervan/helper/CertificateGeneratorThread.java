@@ -56,7 +56,7 @@ class CertificateGeneratorThread extends Thread {
 			int i = 0;
 			int usage = 0;
 	
-			for (Iterator i1 = (Iterator)collection.iterator(); i1.hasNext();) {
+			for (Iterator i1 = collection.iterator(); i1.hasNext();) {
 				SigningIdentity kcp = (SigningIdentity)i1.next();
 	
 				cert = (CrossworksCertificate)kcp.getCertificate();
@@ -73,7 +73,7 @@ class CertificateGeneratorThread extends Thread {
 				certChainList = kcp.getCertificateList();
 				certChain = new Certificate[certChainList.size()];
 				int chainPos = 0;
-				for (iter = (Iterator) certChainList.iterator();iter.hasNext();) {
+				for (iter = certChainList.iterator();iter.hasNext();) {
 					certChain[chainPos++] = (CrossworksCertificate)iter.next();
 				}
 				

@@ -340,7 +340,7 @@ public class KeyStoreHelper implements DataListener {
 		if (includeChain && SecurityHelper.getCertChain2(baseCert) != null)// only include chain if I can build it
 			certVector.addAll(SecurityHelper.getCertChain2(baseCert));
 
-		chainArray = (CrossworksCertificate[]) certVector.toArray(new CrossworksCertificate[0]);
+		chainArray = certVector.toArray(new CrossworksCertificate[0]);
 
 		com.elronor.crossworks.message.CryptoMessage msg = null;
 		msg = new com.elronor.crossworks.message.CertificatesMessage(chainArray);

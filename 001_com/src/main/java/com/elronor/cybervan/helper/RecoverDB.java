@@ -22,7 +22,7 @@ public class RecoverDB implements DataListener {
         String   pSep = System.getProperty("file.separator");
 
         try {
-	        String logFileStr = (String)args[0] + pSep + "logs" + pSep + "recoverdb.log";
+	        String logFileStr = args[0] + pSep + "logs" + pSep + "recoverdb.log";
 			System.out.println(logFileStr);
 		    PrintStream outStream = new PrintStream(new FileOutputStream(logFileStr));
 		    System.setOut(outStream);

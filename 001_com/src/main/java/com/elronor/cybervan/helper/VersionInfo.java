@@ -93,6 +93,6 @@ public class VersionInfo {
 	 * @return          value associated with the key
 	 */
 	private String getProperty(String key, String defVal){
-    	return (String)properties.getProperty(key, defVal);
+    	return properties.getProperty(key, defVal);
 	} // end getProperty
 }

@@ -341,7 +341,7 @@ public class MetaSettings extends MetaStore implements DataListener {
 			} else if (itemList.size () < (ix + 1)) {
 				return value;
 			}
-			return (String)itemList.getStringAt (ix);
+			return itemList.getStringAt (ix);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class ButtonToolBar
     public JButton addAction(Action a)
     {
         // JToolBar builds the button from the action.
-        JButton b = (JButton)add(a);
+        JButton b = add(a);
         
         // Maps each button to its action; entries are never removed.
         actionByButton.put(b, a);

@@ -643,7 +643,7 @@ public class PartnerProfileXml extends PartnerElement {
       // dom4j createCopy gives a detached copy, so it can be attached under a certificate even
       // though its old parent was removed.
       CertificateXmlElement cxe = new CertificateXmlElement(
-          (Element)certificateState.createCopy());
+          certificateState.createCopy());
       Iterator it2 = certificates.getCertificates().iterator();
       while (it2.hasNext()) {
         Certificate certificate = (Certificate)it2.next();

@@ -512,7 +512,7 @@ public class InboundTrafficPane extends RunBasePane implements PopupMenuProvider
         
     } //if
     
-    Vector temp = (Vector)table.getRow(row);
+    Vector temp = table.getRow(row);
     final String DocID = (String)temp.elementAt(COL_FILE);
 
     Toolbox.runDocViewer(host, DocID);
