@@ -480,8 +480,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
             trueSenderId = "\"" + trueSenderId + "\"";
         }
 
-        PackagingDocument doc2 = (PackagingDocument)packager.packageDocument(doc);
-        return doc2;
+        return (PackagingDocument)packager.packageDocument(doc);
     }
 
 

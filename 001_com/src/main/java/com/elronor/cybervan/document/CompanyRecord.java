@@ -114,20 +114,17 @@ public class CompanyRecord
 
   public String getHost()
   {
-    String result = getString(14080);
-    return result;
+    return getString(14080);
   }
 
   public String getQueueManager()
   {
-    String result = getString(14081);
-    return result;
+    return getString(14081);
   }
 
   public String getChannel()
   {
-    String result = getString(14082);
-    return result;
+    return getString(14082);
   }
 
   public void setOption1(String option1)
@@ -137,8 +134,7 @@ public class CompanyRecord
 
   public String getOption1()
   {
-    String result = getString(14083);
-    return result;
+    return getString(14083);
   }
 
     /**
@@ -152,8 +148,7 @@ public class CompanyRecord
 
     public int getPort()
     {
-        int result = getInt(14095);
-        return result;
+        return getInt(14095);
     }
 
   public void setOption2(String option2)
@@ -163,8 +158,7 @@ public class CompanyRecord
 
   public String getOption2()
   {
-    String result = getString(14084);
-    return result;
+    return getString(14084);
   }
 
   public void setOption3(String option3)
@@ -174,8 +168,7 @@ public class CompanyRecord
 
   public String getOption3()
   {
-    String result = getString(14085);
-    return result;
+    return getString(14085);
   }
 
   public void setOption4(String option4)
@@ -185,8 +178,7 @@ public class CompanyRecord
 
   public String getOption4()
   {
-    String result = getString(14086);
-    return result;
+    return getString(14086);
   }
 
   public void setOption5(String option5)
@@ -196,8 +188,7 @@ public class CompanyRecord
 
   public String getOption5()
   {
-    String result = getString(14087);
-    return result;
+    return getString(14087);
   }
 
   public void setOption6(String option6)
@@ -207,8 +198,7 @@ public class CompanyRecord
 
     public String getOption6()
     {
-        String result = getString(14088);
-        return result;
+        return getString(14088);
     }
 
     public void setOption7(String option7)
@@ -218,8 +208,7 @@ public class CompanyRecord
 
     public String getOption7()
     {
-        String result = getString(14089);
-        return result;
+        return getString(14089);
     }
 
     // /////listner port
@@ -231,8 +220,7 @@ public class CompanyRecord
 
     public int getListenerPort()
     {
-        int result = getInt(14096);
-        return result;
+        return getInt(14096);
     }
   
     public void setOption8(String option8)
@@ -242,8 +230,7 @@ public class CompanyRecord
 
   public String getOption8()
   {
-      String result = getString(14090);
-      return result;
+      return getString(14090);
   }
 
     public void setOption9(String option9)
@@ -253,8 +240,7 @@ public class CompanyRecord
 
   public String getOption9()
   {
-      String result = getString(14091);
-      return result;
+      return getString(14091);
   }
 
     public void setOption10(String option10)
@@ -264,8 +250,7 @@ public class CompanyRecord
 
   public String getOption10()
   {
-      String result = getString(14092);
-      return result;
+      return getString(14092);
   }
 
     public void setOption11(String option11)
@@ -275,8 +260,7 @@ public class CompanyRecord
 
     public String getOption11()
     {
-        String result = getString(14093);
-        return result;
+        return getString(14093);
     }
 
     public void setOption12(String option12)
@@ -286,7 +270,6 @@ public class CompanyRecord
 
     public String getOption12()
     {
-        String result = getString(14094);
-        return result;
+        return getString(14094);
     }
 }

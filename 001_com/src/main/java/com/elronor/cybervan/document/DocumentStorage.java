@@ -118,20 +118,17 @@ public class DocumentStorage
 
     public String getHost()
     {
-      String result = getString(19200);
-      return result;
+      return getString(19200);
     }
 
     public String getQueueManager()
     {
-        String result = getString(19201);
-        return result;
+        return getString(19201);
     }
 
     public String getPasswd()
     {
-      String result = getString(19202);
-      return result;
+      return getString(19202);
     }
 
     public void setOption1(String option1)
@@ -141,8 +138,7 @@ public class DocumentStorage
 
     public String getOption1()
     {
-      String result = getString(19203);
-      return result;
+      return getString(19203);
     }
 
     public void setOption2(String option2)
@@ -152,8 +148,7 @@ public class DocumentStorage
 
     public String getOption2()
     {
-      String result = getString(19204);
-      return result;
+      return getString(19204);
     }
 
     public void setOption3(String option3)
@@ -163,8 +158,7 @@ public class DocumentStorage
 
     public String getOption3()
     {
-      String result = getString(19205);
-      return result;
+      return getString(19205);
     }
 
     public void setOption4(String option4)
@@ -174,8 +168,7 @@ public class DocumentStorage
 
     public String getOption4()
     {
-      String result = getString(19206);
-      return result;
+      return getString(19206);
     }
 
     public void setOption5(String option5)
@@ -185,8 +178,7 @@ public class DocumentStorage
 
     public String getOption5()
     {
-      String result = getString(19207);
-      return result;
+      return getString(19207);
     }
 
     public void setOption6(String option6)
@@ -196,8 +188,7 @@ public class DocumentStorage
 
     public String getOption6()
     {
-      String result = getString(19208);
-      return result;
+      return getString(19208);
     }
 
     public void setOption7(String option7)
@@ -207,8 +198,7 @@ public class DocumentStorage
 
     public String getOption7()
     {
-        String result = getString(19209);
-        return result;
+        return getString(19209);
     }
 
     public void setOption8(String option8)
@@ -218,8 +208,7 @@ public class DocumentStorage
 
     public String getOption8()
     {
-      String result = getString(19210);
-      return result;
+      return getString(19210);
     }
 
     public void setOption9(String option9)
@@ -229,8 +218,7 @@ public class DocumentStorage
 
     public String getOption9()
     {
-      String result = getString(19211);
-      return result;
+      return getString(19211);
     }
 
     public void setOption10(String option10)
@@ -240,8 +228,7 @@ public class DocumentStorage
 
     public String getOption10()
     {
-      String result = getString(19212);
-      return result;
+      return getString(19212);
     }
 
     public void setOption11(String option11)
@@ -251,8 +238,7 @@ public class DocumentStorage
 
     public String getOption11()
     {
-        String result = getString(19213);
-        return result;
+        return getString(19213);
     }
 
     public void setOption12(String option12)
@@ -262,8 +248,7 @@ public class DocumentStorage
 
     public String getOption12()
     {
-        String result = getString(19214);
-        return result;
+        return getString(19214);
     }
 
     public void setOption13(String option13)
@@ -273,8 +258,7 @@ public class DocumentStorage
 
     public String getOption13()
     {
-      String result = getString(19215);
-      return result;
+      return getString(19215);
     }
 
     public void setOption14(String option14)
@@ -284,8 +268,7 @@ public class DocumentStorage
 
     public String getOption14()
     {
-        String result = getString(19216);
-        return result;
+        return getString(19216);
     }
 
     public void setOption15(String option15)
@@ -295,8 +278,7 @@ public class DocumentStorage
 
     public String getOption15()
     {
-      String result = getString(19217);
-      return result;
+      return getString(19217);
     }
 
     public void setOption16(String option16)
@@ -306,7 +288,6 @@ public class DocumentStorage
 
     public String getOption16()
     {
-        String result = getString(19218);
-        return result;
+        return getString(19218);
     }
 }
