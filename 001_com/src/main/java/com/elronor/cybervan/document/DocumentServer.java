@@ -72,7 +72,7 @@ public class DocumentServer extends DocumentBase implements TransportType {
   /**
    * Sets only the name and mode. No records are loaded or bound, so the settings fields stay null.
    */
-  public DocumentServer(DBConnect dbconnect, String s1, boolean flag)
+  public DocumentServer(DBConnect dbconnect, String serverName, boolean flag)
   {
     super(dbconnect, "DocumentServer");
     documents = new Vector();
@@ -82,11 +82,11 @@ public class DocumentServer extends DocumentBase implements TransportType {
     hasUpdated = false;
     if(config == null)
       config = new DocumentSettings();
-    recordKey = s1;
+    recordKey = serverName;
     documentType = 1;
   }
 
-  public DocumentServer(DBConnect dbconnect, String s1)
+  public DocumentServer(DBConnect dbconnect, String serverName)
   {
     super(dbconnect, "DocumentServer");
     documents = new Vector();
@@ -96,15 +96,15 @@ public class DocumentServer extends DocumentBase implements TransportType {
     hasUpdated = false;
     if(config == null)
       config = new DocumentSettings();
-    recordKey = s1;
+    recordKey = serverName;
     documentType = 1;
     //  find the main record for the name if exists
-    generalSettings = DbTable.loadRowByColumn( 11520, 11520, s1);
+    generalSettings = DbTable.loadRowByColumn( 11520, 11520, serverName);
     if(generalSettings == null) {
       generalSettings = new DbTable(connection, 11520).newRow();
       super.setRecord(generalSettings, 0);
       generalSettings.setValue(
-             11520, s1);
+             11520, serverName);
       applyConfigDefaults();
     }
     else {
@@ -112,11 +112,11 @@ public class DocumentServer extends DocumentBase implements TransportType {
     }
 
     //  find the paths record for the name if exists
-    pathSettings = DbTable.loadRowByColumn( 11008, 11008, s1);
+    pathSettings = DbTable.loadRowByColumn( 11008, 11008, serverName);
     if(pathSettings == null) {
       pathSettings = new DbTable(connection, 11008).newRow();
       super.setRecord(pathSettings, 1);
-      pathSettings.setValue( 11008, s1);
+      pathSettings.setValue( 11008, serverName);
       initPaths();
     }
     else {
@@ -124,11 +124,11 @@ public class DocumentServer extends DocumentBase implements TransportType {
     }
 
     // find the protocol record for the name if exists
-    protocolSettings = DbTable.loadRowByColumn( 11264, 11264, s1);
+    protocolSettings = DbTable.loadRowByColumn( 11264, 11264, serverName);
     if(protocolSettings == null) {
       protocolSettings = new DbTable(connection, 11264).newRow();
       super.setRecord(protocolSettings, 2);
-      protocolSettings.setValue( 11264, s1);
+      protocolSettings.setValue( 11264, serverName);
       applyProtocolDefaults();
     }
     else {
@@ -136,7 +136,7 @@ public class DocumentServer extends DocumentBase implements TransportType {
     }
 
     //  loaded all of the unique docs for this mail box
-    DbRecord dbrecord = DbTable.loadRowByColumn( 13568, 13568, s1);
+    DbRecord dbrecord = DbTable.loadRowByColumn( 13568, 13568, serverName);
 
     // Walks the result cursor through getTable().nextRow() until it returns null, collecting every
     // document row for this name.
@@ -147,34 +147,34 @@ public class DocumentServer extends DocumentBase implements TransportType {
     reloadRecordMaps();
 
     transportSettings =
-        DbTable.loadRowByColumn( 17408, 17408, s1);
+        DbTable.loadRowByColumn( 17408, 17408, serverName);
     if(transportSettings == null) {
       transportSettings = (new DbTable( connection ,
            17408)).newRow();
       super.setRecord(transportSettings, 3);
-      transportSettings.setValue( 17408, s1);
+      transportSettings.setValue( 17408, serverName);
     }
     else {
       super.setRecord(transportSettings, 3);
     }
 
-    retrySettings = DbTable.loadRowByColumn( 17664, 17664, s1);
+    retrySettings = DbTable.loadRowByColumn( 17664, 17664, serverName);
     if(retrySettings == null) {
       retrySettings = (new DbTable( connection ,
            17664)).newRow();
       super.setRecord(retrySettings, 4);
-      retrySettings.setValue( 17664, s1);
+      retrySettings.setValue( 17664, serverName);
     }
     else {
       super.setRecord(retrySettings, 4);
     }
 
-    auditSettings = DbTable.loadRowByColumn( 18688, 18688, s1);
+    auditSettings = DbTable.loadRowByColumn( 18688, 18688, serverName);
     if(auditSettings == null) {
       auditSettings = (new DbTable( connection ,
            18688)).newRow();
       super.setRecord(auditSettings, 5);
-      auditSettings.setValue( 18688, s1);
+      auditSettings.setValue( 18688, serverName);
     }
     else {
       super.setRecord(auditSettings, 5);
@@ -294,9 +294,9 @@ public class DocumentServer extends DocumentBase implements TransportType {
    * Restamps only the document rows. Type rows are restamped at commit, and the bound records are
    * restamped from the general record in saveDocument.
    */
-  public void setDocumentName(String s1)
+  public void setDocumentName(String serverName)
   {
-    recordKey = s1;
+    recordKey = serverName;
     DbRecord dbrecord = null;
     for(int j = 0; j < documents.size(); j++)
     {
@@ -322,26 +322,26 @@ public class DocumentServer extends DocumentBase implements TransportType {
 
   public void setFolderPaths(String s)
   {
-    String s1 = s;
-    s1 = FilenameValidator.trimTrailingSpaces(s1);
+    String serverName = s;
+    serverName = FilenameValidator.trimTrailingSpaces(serverName);
     String serverFileSeparator = Toolbox.getServerFileSeparator();
     // Trailing spaces are trimmed first. With root "/srv" and separator "/", the name "box1  "
     // gives base "/srv/data/box1/", so the inbound folder is "/srv/data/box1/ediin".
-    String s3 = Toolbox.getRootPath() + serverFileSeparator + "data" + serverFileSeparator + s1 + serverFileSeparator;
-    setValue( 11010, s3 + "ediin");
-    setValue( 11009, s3 + "ediout");
-    setValue( 11578, s3 + "smtp");
-    setValue( 11533, s3 + "http");
-    setValue( 11534, s3 + "https");
-    setValue( 11011, s3 + "other");
-    setValue( 11016, s3 + "backup");
-    setValue( 11017, s3 + "archive");
-    setValue( 11014, s3 + "rejected");
-    setValue( 11015, s3 + "reprocess");
-    setValue( 11022, s3 + "xmlin");
-    setValue( 11023, s3 + "xmlout");
-    setValue( 11024, s3 + "binaryin");
-    setValue( 11025, s3 + "binaryout");
+    String basePath = Toolbox.getRootPath() + serverFileSeparator + "data" + serverFileSeparator + serverName + serverFileSeparator;
+    setValue( 11010, basePath + "ediin");
+    setValue( 11009, basePath + "ediout");
+    setValue( 11578, basePath + "smtp");
+    setValue( 11533, basePath + "http");
+    setValue( 11534, basePath + "https");
+    setValue( 11011, basePath + "other");
+    setValue( 11016, basePath + "backup");
+    setValue( 11017, basePath + "archive");
+    setValue( 11014, basePath + "rejected");
+    setValue( 11015, basePath + "reprocess");
+    setValue( 11022, basePath + "xmlin");
+    setValue( 11023, basePath + "xmlout");
+    setValue( 11024, basePath + "binaryin");
+    setValue( 11025, basePath + "binaryout");
 
   }
 
@@ -491,14 +491,14 @@ public class DocumentServer extends DocumentBase implements TransportType {
     }
 
     if ( group == 17152 ) {
-      DbRecord dbrecord1 = (DbRecord)outboundRecords.get(new Integer(j));
-      if(dbrecord1 == null) {
-        dbrecord1 = getAlternateSettingsTable().newRow();
-        dbrecord1.setValue( 17152, recordKey);
-        dbrecord1.setValue( 17153, j);
-        outboundRecords.put(new Integer(j), dbrecord1);
+      DbRecord outboundRecord = (DbRecord)outboundRecords.get(new Integer(j));
+      if(outboundRecord == null) {
+        outboundRecord = getAlternateSettingsTable().newRow();
+        outboundRecord.setValue( 17152, recordKey);
+        outboundRecord.setValue( 17153, j);
+        outboundRecords.put(new Integer(j), outboundRecord);
       }
-      dbrecord1.setValue(i, k);
+      outboundRecord.setValue(i, k);
       return true;
     }
     return false;
@@ -525,12 +525,12 @@ public class DocumentServer extends DocumentBase implements TransportType {
     }
 
     if ( group == 17152 ) {
-      DbRecord dbrecord1 = (DbRecord)outboundRecords.get(new Integer(j));
-      if(dbrecord1 == null) {
+      DbRecord outboundRecord = (DbRecord)outboundRecords.get(new Integer(j));
+      if(outboundRecord == null) {
         return "";
       }
       else {
-        return dbrecord1.getValue(i);
+        return outboundRecord.getValue(i);
       }
     }
 
@@ -650,63 +650,63 @@ public class DocumentServer extends DocumentBase implements TransportType {
 
   // Merges the given document records into this server's list: records missing from
   // the given list are marked removed, matching ones are updated and new ones added
-  public void syncDocuments(Vector vector)
+  public void syncDocuments(Vector newDocuments)
   {
-    Vector vector1 = getDocuments();
+    Vector currentDocuments = getDocuments();
     DbRecord dbrecord = null;
-    DbRecord dbrecord1 = null;
-    for(int j = 0; j < vector1.size(); j++)
+    DbRecord newRecord = null;
+    for(int j = 0; j < currentDocuments.size(); j++)
     {
-      dbrecord = (DbRecord)vector1.elementAt(j);
-      boolean flag1 = false;
-      for(int i2 = 0; i2 < vector.size(); i2++)
+      dbrecord = (DbRecord)currentDocuments.elementAt(j);
+      boolean found = false;
+      for(int i2 = 0; i2 < newDocuments.size(); i2++)
       {
-        dbrecord1 = (DbRecord)vector.elementAt(i2);
-        if(!dbrecord.getValue( 13569).equals(dbrecord1.getValue( 13569)))
+        newRecord = (DbRecord)newDocuments.elementAt(i2);
+        if(!dbrecord.getValue( 13569).equals(newRecord.getValue( 13569)))
           continue;
-        flag1 = true;
+        found = true;
         break;
       }
 
-      if(!flag1)
+      if(!found)
       {
         dbrecord.markRemoved();
         hasRemoved = true;
       }
     }
 
-    for(int k = 0; k < vector1.size(); k++)
+    for(int k = 0; k < currentDocuments.size(); k++)
     {
-      dbrecord = (DbRecord)vector1.elementAt(k);
-      for(int l1 = 0; l1 < vector.size(); l1++)
+      dbrecord = (DbRecord)currentDocuments.elementAt(k);
+      for(int l1 = 0; l1 < newDocuments.size(); l1++)
       {
-        dbrecord1 = (DbRecord)vector.elementAt(l1);
-        if(!dbrecord.getValue( 13569).equals(dbrecord1.getValue( 13569)))
+        newRecord = (DbRecord)newDocuments.elementAt(l1);
+        if(!dbrecord.getValue( 13569).equals(newRecord.getValue( 13569)))
           continue;
-        dbrecord.copyFrom(dbrecord1);
+        dbrecord.copyFrom(newRecord);
         hasUpdated = true;
         break;
       }
 
     }
 
-    for(int l = 0; l < vector.size(); l++)
+    for(int l = 0; l < newDocuments.size(); l++)
     {
-      dbrecord1 = (DbRecord)vector.elementAt(l);
-      boolean flag2 = false;
-      for(int i3 = 0; i3 < vector1.size(); i3++)
+      newRecord = (DbRecord)newDocuments.elementAt(l);
+      boolean found = false;
+      for(int i3 = 0; i3 < currentDocuments.size(); i3++)
       {
-        dbrecord = (DbRecord)vector1.elementAt(i3);
-        if(!dbrecord1.getValue( 13569).equals(dbrecord.getValue( 13569)))
+        dbrecord = (DbRecord)currentDocuments.elementAt(i3);
+        if(!newRecord.getValue( 13569).equals(dbrecord.getValue( 13569)))
           continue;
-        flag2 = true;
+        found = true;
         break;
       }
 
-      if(!flag2)
+      if(!found)
       {
         hasAdded = true;
-        vector1.addElement(dbrecord1);
+        currentDocuments.addElement(newRecord);
       }
     }
 
@@ -765,8 +765,8 @@ public class DocumentServer extends DocumentBase implements TransportType {
     DbRecord dbrecord = null;
     for(Enumeration enumeration = inboundRecords.elements();enumeration.hasMoreElements();)
     {
-      DbRecord dbrecord1 = (DbRecord)enumeration.nextElement();
-      if(!dbrecord1.hasModified())
+      DbRecord inboundRecord = (DbRecord)enumeration.nextElement();
+      if(!inboundRecord.hasModified())
         continue;
       flag = true;
       break;
@@ -781,8 +781,8 @@ public class DocumentServer extends DocumentBase implements TransportType {
     DbRecord dbrecord = null;
     for(Enumeration enumeration = outboundRecords.elements();enumeration.hasMoreElements();)
     {
-      DbRecord dbrecord1 = (DbRecord)enumeration.nextElement();
-      if(!dbrecord1.hasModified())
+      DbRecord outboundRecord = (DbRecord)enumeration.nextElement();
+      if(!outboundRecord.hasModified())
         continue;
       flag = true;
       break;
@@ -905,21 +905,21 @@ public class DocumentServer extends DocumentBase implements TransportType {
       for(Enumeration enumeration = inboundRecords.elements();enumeration.hasMoreElements();)
       {
         DbRecord dbrecord = (DbRecord)enumeration.nextElement();
-        DbRecord dbrecord2 = dbrecord.copy();
-        dbrecord2.setValue( 16896, documentserver.recordKey);
-        dbrecord2.clearModified();
+        DbRecord inboundCopy = dbrecord.copy();
+        inboundCopy.setValue( 16896, documentserver.recordKey);
+        inboundCopy.clearModified();
         // The key comes from the source row's 16897 index, so the target map keeps the same type
         // indexes.
-        documentserver.inboundRecords.put(new Integer(dbrecord.getInt( 16897)), dbrecord2);
+        documentserver.inboundRecords.put(new Integer(dbrecord.getInt( 16897)), inboundCopy);
       }
 
-      for(Enumeration enumeration1 = outboundRecords.elements(); enumeration1.hasMoreElements();)
+      for(Enumeration enumeration = outboundRecords.elements(); enumeration.hasMoreElements();)
       {
-        DbRecord dbrecord1 = (DbRecord)enumeration1.nextElement();
-        DbRecord dbrecord3 = dbrecord1.copy();
-        dbrecord3.setValue( 17152, documentserver.recordKey);
-        dbrecord3.clearModified();
-        documentserver.outboundRecords.put(new Integer(dbrecord1.getInt( 17153)), dbrecord3);
+        DbRecord outboundRecord = (DbRecord)enumeration.nextElement();
+        DbRecord outboundCopy = outboundRecord.copy();
+        outboundCopy.setValue( 17152, documentserver.recordKey);
+        outboundCopy.clearModified();
+        documentserver.outboundRecords.put(new Integer(outboundRecord.getInt( 17153)), outboundCopy);
       }
 
     }
@@ -975,12 +975,12 @@ public class DocumentServer extends DocumentBase implements TransportType {
       initSecurityTable();
     // A default-profile row with 7170 set grants access to every name. Otherwise the row for the
     // given name decides.
-    DbRecord dbrecord1 = securityTable.findRow( 7169
+    DbRecord securityRecord = securityTable.findRow( 7169
                                , (new TradingSettings()).getAllPartnersId());
-    if(dbrecord1 != null && dbrecord1.isTrue( 7170))
+    if(securityRecord != null && securityRecord.isTrue( 7170))
       return true;
-    dbrecord1 = securityTable.findRow( 7169, s);
-    if(dbrecord1 != null && dbrecord1.isTrue( 7170))
+    securityRecord = securityTable.findRow( 7169, s);
+    if(securityRecord != null && securityRecord.isTrue( 7170))
       return true;
     else
       return false;
