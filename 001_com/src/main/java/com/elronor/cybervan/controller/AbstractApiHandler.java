@@ -210,7 +210,7 @@ public abstract class AbstractApiHandler implements ControllerConstants2 {
 
 	    // Printed only while that debug flag is set; a true multipleSend is reported as
 	    // synchronous.
-	    if (DebugFlags.isEnabled(131072)) {
+	    if (DebugFlags.isEnabled(DebugFlags.DEBUG_API)) {
     	    if (multipleSend) {
     	        System.out.println("[debug api] packageAndSend synchronous");
     	    } else {

@@ -64,7 +64,7 @@ public class BackupMessageAccessor implements IMessageAccessor
             }
             else
             {
-                if (DebugFlags.isEnabled(-1)) System.out.println(
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) System.out.println(
                         "[MessageAccessorImpl] retrieveOutboundMessage: Failed to retrieve backup filename.");
             }
         }

@@ -253,7 +253,7 @@ public abstract class BaseOutboundThread extends ManagedThread
 					{
 						ControllerLog.setStatus( oldDisplay, oldConfig, ArchiveStatus.BUSY );
 
-						if( DebugFlags.isEnabled( 2048 ) )
+						if( DebugFlags.isEnabled( DebugFlags.DEBUG_OUTBOUND ) )
 						{
 							begin = System.currentTimeMillis();
 							System.out.println( "[debugoutbound] " + OutboundAgent.getProfile( controller ).getId()
@@ -262,7 +262,7 @@ public abstract class BaseOutboundThread extends ManagedThread
 						// The result is ignored, so the thread waits a full period between passes
 						// even when more work is pending.
 						processDocuments();
-						if( DebugFlags.isEnabled( 2048 ) )
+						if( DebugFlags.isEnabled( DebugFlags.DEBUG_OUTBOUND ) )
 						{
 							end = System.currentTimeMillis();
 							System.out.println( "[debugoutbound] " + OutboundAgent.getProfile( controller ).getId()
@@ -602,7 +602,7 @@ public abstract class BaseOutboundThread extends ManagedThread
 					if( partner != null
 						&& OutboundRegistry.getInstance(partner).isRegistered(docId) )
 					{
-						if( DebugFlags.isEnabled( 2048 ) )
+						if( DebugFlags.isEnabled( DebugFlags.DEBUG_OUTBOUND ) )
 						{
 							System.out.println( "[debugoutbound] (getIncompleteOutboundTableRecords) "
 							+ "skipping " + docId + " because it is already " +

@@ -280,7 +280,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 	 */ 
 	public synchronized static void updateCertificate(Company company, CrossworksCertificate cert, String internalAppID, String externalAppID, Date when, boolean added, boolean isNew) throws ControllerException
 	{	
-		if (DebugFlags.isEnabled(512)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS)) {
 			System.out.println("[debugcerts] entered: SystemDatabase.updateCertificate()");
 			System.out.println("[debugcerts]    cert (" + SecurityHelper.getKeyUsageType(cert) + ") is " + ((isNew) ? "new" : "not new"));
 		}
@@ -337,7 +337,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 				DbRecord record = table.firstRow();
 				
 				if (record == null)	{
-					if (DebugFlags.isEnabled(512))
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS))
 						System.out.println("[debugcerts]    cert record not found");
 					
 					record = table.newRow();
@@ -372,7 +372,7 @@ public class CertificateHelper implements ControllerConstants2, DataListener {
 					if (added)
 						deactivateOtherCertificates(internalAppID, endEntity, certDataString, realCertUsage);
 				} else {
-					if (DebugFlags.isEnabled(512))
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS))
 						System.out.println("[debugcerts]    cert record found");
 					
 					String currentVal = record.getValue(2565);

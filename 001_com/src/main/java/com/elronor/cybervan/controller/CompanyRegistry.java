@@ -988,13 +988,13 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
       // still returns false; 0.2 resumes.
       if (percentFree < pauseThreshold)
       {
-         if (DebugFlags.isEnabled(32768))
+         if (DebugFlags.isEnabled(DebugFlags.DEBUG_MEM))
          {
             System.out.println("[debugmem] "+pauseThreshold+","+restartThreshold+" Free:" + free + " Total:" + total + " Percent:" + percentFree);
          }
          if (!memoryPaused)
          {
-            if (DebugFlags.isEnabled(32768))
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_MEM))
             {
                System.out.println("[debugmem] -> Calling System.gc()");
             }
@@ -1026,7 +1026,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
          }
          else
          {
-            if (DebugFlags.isEnabled(32768))
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_MEM))
             {
                System.out.println("[debugmem] "+pauseThreshold+","+restartThreshold+" Free:" + free + " Total:" + total + " Percent:" + percentFree);
             }
@@ -1048,12 +1048,12 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
                   (currTime >= nextConnectionTestTime) &&
                   (dbcon.isConnectionProblemDetecected() == false)
           )
-          if (DebugFlags.isEnabled(4))  
+          if (DebugFlags.isEnabled(DebugFlags.DEBUG_CONNECTION_RETRY))  
           {
               System.out.println(dateFormat.format(new Date(System.currentTimeMillis())) + " " +
                       "[debugconnectionretry] Forced (30 sec timer) test connection triggered");
           }
-          if (DebugFlags.isEnabled(4))
+          if (DebugFlags.isEnabled(DebugFlags.DEBUG_CONNECTION_RETRY))
           {            
               free = runtime.freeMemory()/1024;
               total = runtime.totalMemory()/1024;
@@ -1065,7 +1065,7 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
           retval = dbcon.testConnection(true);
           // The timer restarts from this test, whatever its outcome.
           nextConnectionTestTime = currTime + 30000;
-          if (DebugFlags.isEnabled(4))
+          if (DebugFlags.isEnabled(DebugFlags.DEBUG_CONNECTION_RETRY))
           {
               free = runtime.freeMemory()/1024;
               total = runtime.totalMemory()/1024;

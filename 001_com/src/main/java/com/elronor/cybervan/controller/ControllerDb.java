@@ -621,7 +621,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
             // is passed to the client constructor.
             VirtualData[] oKey = new VirtualData[1];
             CrossworksCertificate oCertificate = oCompany.getSslSignCertificate(oKey);
-            if (DebugFlags.isEnabled(16384) && oCertificate == null) {
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL) && oCertificate == null) {
                 System.out.println("[debugssl] _oCompany.getSSLSignCertificate() returned null cert");
             }
             // Without a signing certificate the client is still created, with null certificate
@@ -630,7 +630,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                 abCertData = oCertificate.getEncoded();
             }
 
-            if (DebugFlags.isEnabled(256)) {
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
                 System.out.println("[debughttp] SystemTransport::getHTTPSConnection - new HTTPSClient: " + oCompany.getName());
             }
 
@@ -819,7 +819,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                 }
             }
             if (bSsl) {
-                if (DebugFlags.isEnabled(16384)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
                     System.out.println("[debugssl] " + ORMLib.getText("cyc_id_2_120"));
                 }
 
@@ -847,7 +847,7 @@ public class ControllerDb implements ControllerConstants2, ControllerConstants {
                 }
                 oConnection = oSecureConnection;
             } else {
-                if (DebugFlags.isEnabled(16384)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
                     System.out.println("[debugssl] " + ORMLib.getText("cyc_id_2_121"));
                 }
 

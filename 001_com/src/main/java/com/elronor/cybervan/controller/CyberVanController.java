@@ -463,7 +463,7 @@ public class CyberVanController extends UnicastRemoteObject
 		Properties oReqLogin      = DBConnect.getProperties();
 		String strAdminRole = oReqLogin.getProperty("db.Admin");
 		String sRmi = oReqLogin.getProperty("db.Admin." + strAdminRole + "." + "RMIServer");
-		if(!DebugFlags.isEnabled(-1) && sRmi != null && sRmi.length() != 0)
+		if(!DebugFlags.isEnabled(DebugFlags.DEBUG_ALL) && sRmi != null && sRmi.length() != 0)
 		{
 			System.out.print(ORMStrUtil.formatMessage(ORMLib.getText("cyc_id_1_97"), ORMUtil.getLocale(), sRmi));
 			closeSplashWindow();
@@ -943,7 +943,7 @@ public class CyberVanController extends UnicastRemoteObject
             VirtualData.setStartBufferSize(startBufferSize);
             VirtualData.setBufferSizeIncrement(bufferSizeIncrement);
                 
-            if (DebugFlags.isEnabled(32768))
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_MEM))
             {
                 // Message below is not NLS because it should only be seen by developers
                 System.out.println("[debugmem] VirtualData MaxBufferSize set to " + maxBufferSize + " bytes.");

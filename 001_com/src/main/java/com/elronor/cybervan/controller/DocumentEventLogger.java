@@ -1203,7 +1203,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		com.elronor.cybervan.db.DbRecord existingRow = com.elronor.cybervan.db.DbTable.loadRowByColumn( 5120, 5135, uniqueId );
 		if ( existingRow != null )
 		{
-			if ( DebugFlags.isEnabled( 8192 ) )
+			if ( DebugFlags.isEnabled( DebugFlags.DEBUG_INBOUND ) )
 			{
 				System.out.println( "[debuginbound] Acknowledgment received with duplicate GlobalUniqueId: " + mdn.getGlobalUniqueId() );
 			}
@@ -1217,7 +1217,7 @@ public class DocumentEventLogger implements ControllerConstants2, ConfigTypeCode
 		com.elronor.cybervan.db.DbRecord existingRow = com.elronor.cybervan.db.DbTable.loadRowByColumn( 5888, 5903, uniqueId );
 		if ( existingRow != null )
 		{
-			if ( DebugFlags.isEnabled( 2048 ) )
+			if ( DebugFlags.isEnabled( DebugFlags.DEBUG_OUTBOUND ) )
 			{
 				System.out.println( "[debugoutbound] Acknowledgment sent with duplicate GlobalUniqueId: " + mdn.getGlobalUniqueId() );
 			}

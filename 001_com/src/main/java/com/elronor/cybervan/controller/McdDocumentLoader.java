@@ -414,7 +414,7 @@ public class McdDocumentLoader extends IntegrationDocumentImpl implements Contro
         } catch (Exception e) {
             // A full trace is printed when this debug flag is set. Otherwise it is printed only in
             // debug mode and only if a handler was found. The exception is always rethrown.
-            if (DebugFlags.isEnabled(262144)) {
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_MCD)) {
                 e.printStackTrace();
             } else if (handlerFound) {
                 Toolbox.printStackTraceIfDebugMode(e);

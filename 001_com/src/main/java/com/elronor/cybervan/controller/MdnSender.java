@@ -228,7 +228,7 @@ public class MdnSender
             {
                 try
                 {
-                    if (DebugFlags.isEnabled(16))
+                    if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACK))
                     {
                         System.out.println("[debugack] <INFO> Start send " +
                             "sync Ack;UniqueID=" +

@@ -99,11 +99,11 @@ public class OutboundRegistry
 
     	if (registry.contains(globalUniqueId))
     	{
-    		if (DebugFlags.isEnabled(2048))
+    		if (DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND))
         		System.out.println("[debugoutbound] OutboundRegistry:registerOutboundDocument not adding " + globalUniqueId + "because it already exists in the collection.");
     		return false;
     	}
-    	if (DebugFlags.isEnabled(2048))
+    	if (DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND))
     	{
         	System.out.println("[debugoutbound] OutboundRegistry:registerOutboundDocument adding " + globalUniqueId);
     	
@@ -125,13 +125,13 @@ public class OutboundRegistry
           
     public boolean removeDocument(String globalUniqueId)
     	{
-    if (DebugFlags.isEnabled(2048))
+    if (DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND))
         System.out.println("[debugoutbound] OutboundRegistry:removeOutboundDocument removing " + globalUniqueId);
         
         // List.remove(Object) drops only the first matching entry. It returns false when the ID
         // was not registered.
         boolean remove = registry.remove(globalUniqueId);
-        if (DebugFlags.isEnabled(2048))
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND))
         System.out.println("[debugoutbound] OutboundRegistry:removeOutboundDocument registry size = " + size());
     	
     	return remove;

@@ -445,7 +445,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
 
         DocumentPackager packager = new DocumentPackager(factory,
                 SecurityHelper.getCertificateStore());
-        if (DebugFlags.isEnabled(2048)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND)) {
             System.out.println("[debug_outbound] packaging type = " + doc.getPackagingType());
             System.out.println("[debug_outbound] document type =  " + doc.getWorkingDocument().getType().getType());
         }
@@ -718,7 +718,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
             PartnerProfileXml partnerProfileXml;
             PartnerProfileFile newProfileFile = new PartnerProfileFile(owner, doc);
             PartnerProfileDocument ppd = newProfileFile.getPartnerProfile();
-            if (DebugFlags.isEnabled(8192)) {
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_INBOUND)) {
                 System.out.println("[DEBUG INBOUND] updateProfile XML = ");
                 System.out.println(ppd.toXMLString(true));
             }
@@ -1711,7 +1711,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
         if (primaryCert != null) {
             digest = com.elronor.crossworks.CryptoUtil.digest("MD5", primaryCert.getEncoded());
             fingerPrint.addElement(digest);
-            if (DebugFlags.isEnabled(16384)) System.out.println("[debugssl] getSslFingerPrints() fingerprint: "
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) System.out.println("[debugssl] getSslFingerPrints() fingerprint: "
             + ByteUtil.bytesToHex(digest));
             // only add secondaryCert fingerPrint if the secondaryCert is different from primaryCert;
             if (!SecurityHelper.isDualKeyUsage(primaryCert)) {
@@ -1719,7 +1719,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
                 if (secondaryCert != null) {
                     digest = com.elronor.crossworks.CryptoUtil.digest("MD5", secondaryCert.getEncoded());
                     fingerPrint.addElement(digest);
-                    if (DebugFlags.isEnabled(16384)) System.out.println("[debugssl] getSslFingerPrints() fingerprint: "
+                    if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) System.out.println("[debugssl] getSslFingerPrints() fingerprint: "
                     + ByteUtil.bytesToHex(digest));
                 }
             }
@@ -1740,7 +1740,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
 
             for (int t = 0; t < size; t++) {
                 rval[t] = (byte[])fingerPrint.elementAt(t);
-                if (DebugFlags.isEnabled(16384))
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL))
                     System.out.println("[debugssl] getSslFingerPrints() fingerprint: "
                 + ByteUtil.bytesToHex(rval[t]));
             }
@@ -1788,7 +1788,7 @@ public class Partner extends com.elronor.cybervan.controller.CompanyBase impleme
     }
 
     private static void markDebugStart(String key) {
-        if (DebugFlags.isEnabled(2048)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND)) {
             System.out.println("[DEBUG OUTBOUND] ---->> " + key);
             debugTimes.put(key, new Long(System.currentTimeMillis()));
         }

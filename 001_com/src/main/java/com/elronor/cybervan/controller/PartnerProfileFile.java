@@ -507,7 +507,7 @@ class PartnerProfileFile
   {
     writeBooleanField(out, mqEnabledKey, profile.bMQEnabled);
     if (profile.bMQEnabled) {
-      if (DebugFlags.isEnabled(- 1)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
         System.out.println("[debugall] Company::getProfile() MQ Enabled");
       }
       writeStringField(out, mqHostKey, profile.sMQHost);
@@ -539,7 +539,7 @@ class PartnerProfileFile
   {
     writeBooleanField(out, fileSystemEnabledKey, profile.bFileSystemEnabled);
     if (profile.bFileSystemEnabled) {
-      if (DebugFlags.isEnabled(- 1)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
         System.out.println("[debugall] Company::getProfile() FileSystem Enabled");
       }
       writeStringField(out, fileSystemDirectoryKey, profile.sFileSystemDirectory);

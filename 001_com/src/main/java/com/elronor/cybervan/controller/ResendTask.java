@@ -93,11 +93,11 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
      * isInProgress check and the attempt limit.
      */
     public void dispatch() {
-        if (DebugFlags.isEnabled(1048576)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
             System.out.println("[debugthreads] entered ResendRequest.execute.");
         }
         boolean acknowledged = DatabaseLoader.isInProgress(_strUniqueId);
-        if (DebugFlags.isEnabled(1048576)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
             System.out.println("[debugthreads] ResendRequest _bForceResend = " + _bForceResend
                     + ".");
             System.out.println("[debugthreads] ResendRequest acknowledged = " + acknowledged + ".");
@@ -132,7 +132,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                     ThreadGroupManager.release();
                 }
             } else {
-                if (DebugFlags.isEnabled(1048576)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
                     System.out.println("[debugthreads] ResendRequest going back on schedulables queue.");
                 }
                 // With no free thread the task is not dropped. A copy is queued for one minute
@@ -147,7 +147,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
                 CompanyRegistry.scheduler.addTask(resendRequest);
             }
         }
-        if (DebugFlags.isEnabled(1048576)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
             System.out.println("[debugthreads] exit ResendRequest.execute.");
         }
     }

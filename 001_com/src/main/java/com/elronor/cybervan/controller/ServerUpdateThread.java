@@ -200,18 +200,18 @@ public class ServerUpdateThread extends Thread  {
 							if (SecurityHelper.isDigitalSignature(c509)) {
 								sigCert = c.getPrimaryCertificate();
 								if (sigCert != null) { // only if replacing
-									if (DebugFlags.isEnabled(4096)) {
+									if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
 										System.out.println("[debugcertupdate] About to export Company sig cert: "
 											+ c509.toString());
 									}
 									c.exportCertificateTo(c509, CompanyRegistry.findPartners(accessors));
 									oldSigCert = c509;
-									if (DebugFlags.isEnabled(4096)) {
+									if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
 										System.out.println("[debugcertupdate] About to set this Company sig cert as active: "
 											+ c509.toString());
 									}
 								} else {
-									if (DebugFlags.isEnabled(4096)) {
+									if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
 										System.out.println("[debugcertupdate] About to set this Company sig cert as active: "
 											+ c509.toString());
 									}
@@ -224,14 +224,14 @@ public class ServerUpdateThread extends Thread  {
 									// When the same certificate was already exported as a
 									// signature certificate it is not exported a second time.
 									if (oldSigCert == null) {
-										if (DebugFlags.isEnabled(4096)) {
+										if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
 											System.out.println("[debugcertupdate] About to export Company encrypt cert: "
 												+ c509.toString());
 										}
 										c.exportCertificateTo(c509, CompanyRegistry.findPartners(accessors));
 									}
 								}
-								if (DebugFlags.isEnabled(4096)) {
+								if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
 									System.out.println("[debugcertupdate] About to set this Company encrypt cert as active: "
 										+ c509.toString());
 								}
@@ -440,14 +440,14 @@ public class ServerUpdateThread extends Thread  {
 				p.getData(6401),
 				ediId);
 
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			System.out.println("[debugthreads] <> PA 1 - creating new partner");
 		}
 			
 		newPartner = new Partner(CompanyRegistry.findByEdiId(ediId));
 
 		
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			System.out.println("[debugthreads] <> PA 2 - loading new partner");
 		}
 		// The partner is added and loaded under one lock, so lookups that lock the list never see
@@ -461,7 +461,7 @@ public class ServerUpdateThread extends Thread  {
 		// Redirection properties are reloaded after the partner's data is loaded.
 		MdnRedirectionStore.getInstance().loadProperties();
 		
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			System.out.println("[debugthreads] <> PA 3 - notifying companies of new partner");
 		}
 
@@ -482,7 +482,7 @@ public class ServerUpdateThread extends Thread  {
 		notifyCompaniesOfPartnerUpdate(newPartner);
 
 
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			System.out.println("[debugthreads] <> PA 4 - re-initing the https servers");
 		}
 		
@@ -495,7 +495,7 @@ public class ServerUpdateThread extends Thread  {
 			System.out.println(ex.toString());
 			Toolbox.printStackTraceIfDebugMode(ex);
 		}		
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			System.out.println("[debugthreads] <> PA 5 - re-initing the smtp server");
 		}
 		try {
@@ -505,7 +505,7 @@ public class ServerUpdateThread extends Thread  {
 			System.out.println(ex.toString());
 			Toolbox.printStackTraceIfDebugMode(ex);
 		}
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			System.out.println("[debugthreads] <> PA 6 - finished adding partner");
 		}
 	}
@@ -629,11 +629,11 @@ public class ServerUpdateThread extends Thread  {
 		// HTTPS is re-inited whether the partner was updated or added; the add path has already
 		// re-inited it once.
 		try {
-			if (DebugFlags.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 				System.out.println("[debugthreads] <> Update partner inithttps begin");
 			}
 			serverContext.controller.initHTTPS();
-			if (DebugFlags.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 				System.out.println("[debugthreads] <> Update partner inithttps end");
 			}
 		} catch (Exception ex) {
@@ -846,7 +846,7 @@ public class ServerUpdateThread extends Thread  {
 	}
 
 	private void notifyCompaniesOfPartnerUpdate(Partner p) {
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			System.out.println("[debugthreads] <> notifyCompaniesOfPartnerUpdate begin");
 		}
 		// walk through each company loading the new partner
@@ -878,7 +878,7 @@ public class ServerUpdateThread extends Thread  {
 				}
 			}
 		}
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			System.out.println("[debugthreads] <> notifyCompaniesOfPartnerUpdate end");
 		}
 	}

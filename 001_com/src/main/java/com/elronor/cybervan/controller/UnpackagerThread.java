@@ -1490,7 +1490,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		{
 			return;
 		}
-		if (DebugFlags.isEnabled(262144))
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_MCD))
 		{
 			System.out.println("[debugmcd] <> UnpackagerThread.sendMdnEbxml Partner is "
 						+ (_partner == null ? "null" : "not null"));
@@ -1801,7 +1801,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 	{
 		// Returns null when no MDN was requested; sendMdn2 treats null as nothing to send.
 		if (_document.getMdn() == null) {
-			if (DebugFlags.isEnabled(16))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACK))
 				System.out.println(
 					"[debugack] <ERROR> Early return from buildMdn() - getMdn() is null");
 			return null;
@@ -1925,7 +1925,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			return;
 		}
 		if (packagedMdn == null) {
-			if (DebugFlags.isEnabled(16))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACK))
 				System.out.println(
 					"[debugack] <ERROR> Early return from sendMdn() - packagedMdn is null");
 			return;
@@ -2025,7 +2025,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		if (DocumentEventLogger.findOutboundByWorkingDoc(_document) == null)
 		{
 			// couldn't find id
-			if (DebugFlags.isEnabled(16))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACK))
 			{
 				System.out.println("[debugack] <ERROR> checkForValidMdnId failure looking up " +
 								_document.getWorkingDocument().getHashValue());
@@ -3177,7 +3177,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 			_mcdContent = (DocumentEnvelope)data.getParameter();
 
 			// for debugging
-			if (DebugFlags.isEnabled(262144))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_MCD))
 			{
 				System.out.println("[debugmcd] <> _mcdContent is "
 					+ (_mcdContent == null ? "null" : "not null"));

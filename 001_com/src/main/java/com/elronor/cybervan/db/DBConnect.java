@@ -1015,7 +1015,7 @@ public class DBConnect {
         try {
             if( dbCon != null) {
                 dbCon.commit();
-                if (DebugFlags.isEnabled(8))
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
                     System.out.println(ORMLib.getText("cyc_id_1_359"));
             }
         }
@@ -1301,7 +1301,7 @@ public class DBConnect {
 				this.outputDBConnectionProblem(sqlex, "testConnection", ORMLib.getText(ORMLib.cyc_id_1_610), "" );
 				System.out.println( formatSqlException(sqlex) );
 
-				if (DebugFlags.isEnabled(8)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL)) {
 					sqlex.printStackTrace();
 				}
 
@@ -1312,7 +1312,7 @@ public class DBConnect {
 					dbCon.close();
 				}
 				catch (SQLException x){
-					if (DebugFlags.isEnabled(8)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL)) {
 						System.out.println(x);
 					}
 				}

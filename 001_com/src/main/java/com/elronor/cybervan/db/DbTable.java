@@ -895,7 +895,7 @@ public class DbTable {
 	  // The statement is closed explicitly so it does not leak.
 		  synchronized(Toolbox.getSingleObject()) {
 					try{
-						if(DebugFlags.isEnabled(8))
+						if(DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
 							System.out.println(sSql.toString());
 						hStatement = prepareStatement2(sSql.toString());
 						if (filter!=null&&!filter.isEmpty()) {
@@ -992,7 +992,7 @@ public class DbTable {
     private void readResultSet() throws SQLException{
         Statistics.incrementMessageCount();
 		
-		if(DebugFlags.isEnabled(8))
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
 		  System.out.println("Returned from DB call.");
         // Get result set and its column info.
         ResultSetMetaData hMetaData = aResultSet.getMetaData();
@@ -1833,13 +1833,13 @@ public boolean exportToFile(String strFileName) {
       int result=0;
         while(true) {
                 try {
-		if(DebugFlags.isEnabled(8))
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
 		  System.out.println(sql);
                         statement = connection.getConnection().createStatement();
                         result= statement.executeUpdate(sql);
             if (autoCommit) connection.DBCommit();
                         Statistics.incrementMessageCount();
-		if(DebugFlags.isEnabled(8))
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
 		  System.out.println("Returned from DB call.");
                         break;
                 } catch (SQLException e) {
@@ -1866,7 +1866,7 @@ public boolean exportToFile(String strFileName) {
       int result = 0;
       while (true) {
           try {
-              if (DebugFlags.isEnabled(8))
+              if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
                   System.out.println(sql);
               psmt = connection.getConnection().prepareStatement(sql);
               for (int i = 0; i < values.size(); i++) {
@@ -1880,7 +1880,7 @@ public boolean exportToFile(String strFileName) {
               }
               result = psmt.executeUpdate();
               Statistics.incrementMessageCount();
-              if (DebugFlags.isEnabled(8))
+              if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
                   System.out.println("Returned from DB call.");
               break;
           } catch (SQLException e) {
@@ -1910,7 +1910,7 @@ public boolean exportToFile(String strFileName) {
             String sComma = "";
             while(true) {
                     try {
-          if(DebugFlags.isEnabled(8))
+          if(DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
             System.out.println(sql);
                     psmt=connection.getConnection().prepareStatement(sql);
                         for( int nColumn = 0, count=0; nColumn < nNumberColumns; nColumn++ ) {
@@ -1922,7 +1922,7 @@ public boolean exportToFile(String strFileName) {
             }
                             psmt.executeUpdate();
             Statistics.incrementMessageCount();
-                if(DebugFlags.isEnabled(8))
+                if(DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
         System.out.println("Returned from DB call.");
                         break;
                 } catch (SQLException e) {
@@ -1950,12 +1950,12 @@ public boolean exportToFile(String strFileName) {
 		int rowsReturned = 0;
 		while (true) {
 				try {
-	  if(DebugFlags.isEnabled(8))
+	  if(DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
 		System.out.println(sql);
 						hStatement=connection.getConnection().createStatement();
 						hResultSet=hStatement.executeQuery(sql);
 		Statistics.incrementMessageCount();
-			if(DebugFlags.isEnabled(8))
+			if(DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
 		  System.out.println("Returned from DB call.");
       
                         if (hResultSet.next())
@@ -1982,7 +1982,7 @@ public boolean exportToFile(String strFileName) {
     private void executeQueryStatement(String sql, boolean readResult) throws SQLException {
 		while (true) {
 				try {
-					if (DebugFlags.isEnabled(8)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL)) {
 						System.out.println(sql.toString());
 					}
 					aStatement = connection.getConnection().createStatement();

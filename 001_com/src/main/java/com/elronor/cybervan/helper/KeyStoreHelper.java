@@ -146,7 +146,7 @@ public class KeyStoreHelper implements DataListener {
 			int keySize, int validityUnit, int validityCount, String password)
 	throws Exception
 	 {
-		if(DebugFlags.isEnabled(512)) {
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS)) {
 			System.out.println("[debugcerts] entered: KeyStoreHelper.generateSelfSignedCertificate()" );
 		}
 
@@ -211,7 +211,7 @@ public class KeyStoreHelper implements DataListener {
 			int keyType, int signingKeyLength, int encryptionKeyLength, String password)
 	throws Exception
 	 {
-		if(DebugFlags.isEnabled(512)) {
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS)) {
 			System.out.println("[debugcerts] entered: KeyStoreHelper.generateDualSelfSignedCertificates()" );
 		}
 
@@ -306,7 +306,7 @@ public class KeyStoreHelper implements DataListener {
 	public VirtualData sign(VirtualData data, CrossworksCertificate cert, String password, AlgorithmIdentifier algId)
 	throws Exception {
 
-		if(DebugFlags.isEnabled(512)) {
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS)) {
 			System.out.println("[debugcerts] entered: KeyStoreHelper.sign()" );
 		}
 
@@ -423,7 +423,7 @@ public class KeyStoreHelper implements DataListener {
 		PrivateKey key = null;  // the private key
 		CycloneKeyStore store = null; // the keystore containing the certificate related to that key
 
-		if(DebugFlags.isEnabled(512)) {
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS)) {
 			System.out.println("[debugcerts] entered: KeyStoreHelper.getPrivateKey()" );
 		}
 
@@ -541,7 +541,7 @@ public class KeyStoreHelper implements DataListener {
 	 * @throws KeyStoreException
 	 */
 	public void savePrivateKey(String issuerSerialStr, String secret, PrivateKey key, Certificate[] chain, int target) throws KeyStoreException {
-		if (DebugFlags.isEnabled(512)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS)) {
 			System.out.println("[debugcerts] entered: KeyStoreHelper.savePrivateKey()" );
 		}
 

@@ -2879,7 +2879,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
     }
 
     protected static void logDebug(String msg) {
-        if (DebugFlags.isEnabled(512)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS)) {
             System.out.println(msg);
         }
     }

@@ -79,7 +79,7 @@ public class VersionInfo {
 			InputStream stream = jar.getInputStream( entry );
 			properties.load(stream);
 		} catch (Exception e){
-			if (DebugFlags.isEnabled(-1)) System.out.println(e.toString());
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) System.out.println(e.toString());
 		}
 		return properties;
 	} // end loadProperties

@@ -655,7 +655,7 @@ public abstract class ActivationBase
 	protected void debugLog(String methodName, String info)
 	{
 		// for debug logging purposes
-		if (DebugFlags.isEnabled(1024))
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACTIVATOR))
 		{
 			String className = getClass().getName();			
 			int pos = className.lastIndexOf('.');
@@ -673,7 +673,7 @@ public abstract class ActivationBase
 
 	protected void debugLog(String methodName, String info, Element xmResult)
 	{
-		if (DebugFlags.isEnabled(1024))
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACTIVATOR))
 		{
 		    debugLog(methodName, info);
 			
@@ -690,7 +690,7 @@ public abstract class ActivationBase
 
 	protected void debugLog(String methodName, String info, org.w3c.dom.Element xmResult)
 	{
-		if (DebugFlags.isEnabled(1024))
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACTIVATOR))
 		{
 		    debugLog(methodName, info);
 			

@@ -93,7 +93,7 @@ public abstract class AdminMenuPanel extends com.elronor.ui.StackPanel
 	protected void addLookAndFeelMenu(JMenu viewMenu)
 	{
 		// The look-and-feel submenu and its separator only appear when debug flag 64 is enabled.
-		if (!com.elronor.cybervan.util.DebugFlags.isEnabled(64))
+		if (!com.elronor.cybervan.util.DebugFlags.isEnabled(com.elronor.cybervan.util.DebugFlags.DEBUG_LAF))
 			return;
 		viewMenu.addSeparator();
 		ButtonGroup lafGroup = new ButtonGroup();

@@ -508,7 +508,7 @@ public class BatchPartWizard
           DocumentPartner partner = new DocumentPartner(Toolbox.getDbConnection(), partId);
           if (partner == null)
           {
-            if (DebugFlags.isEnabled(-1))
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL))
             {
               System.out.println("Partner not found: " + partId);
             }

@@ -165,7 +165,7 @@ public class CertRootsDialog extends BaseDialog
 			// Failures are shown to the user, and printed too when debug flag -1 is set; entries
 			// added before the failure stay listed.
 			String msg = MessageFormat.format(BaseDialog.resourceBundle.getString("DLG_CERT_ROOTS_FAILURE_MSG"), e);
-			if (DebugFlags.isEnabled(-1))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL))
 			{
 				System.err.println(msg);
 			}

@@ -1985,7 +1985,7 @@ public class NewCertificateDialog extends BaseDialog
         certKeySizeBits = new Integer(certRecord.getValue(COLUMN_6)).intValue();
       }
       catch (Exception e) { 
-	  	if (DebugFlags.isEnabled(-1)) {
+	  	if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
     	  	Object [] args = new Object [] { e };
           	System.err.println(MessageFormat.format(BaseDialog.
                 resourceBundle.getString("DLG_CERT_NEW_KEYLEN_FAILED_MSG"),
@@ -2099,7 +2099,7 @@ public class NewCertificateDialog extends BaseDialog
       // as well only when the debug flag is on, and the user sees no dialog from this handler.
       e.printStackTrace();
       certificateArray = null;
-      if (DebugFlags.isEnabled(-1)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
         Object [] args = new Object [] { e };
         System.err.println(MessageFormat.format(
                            BaseDialog.resourceBundle.getString(

@@ -165,7 +165,7 @@ public class JmsGlobalIntegrationClient implements RemoteDocumentListener,
         try {
 
             // Debugging
-            if (DebugFlags.isEnabled(32)) {
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_INTEGRATION)) {
                 System.out.println( "[debugintegration] JMSGlobalIntegrationClient onMessage metadata:");
                 clients.debugDump( jMessage );
             }
