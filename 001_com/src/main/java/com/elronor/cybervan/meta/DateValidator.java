@@ -16,7 +16,7 @@ implements Validator  {
 	/**
 	 * False if an empty string (or one of only delimiters) is acceptable
 	 */
-	private boolean allowEmpty = false;
+	private boolean required = false;
     
     /**
      * The date format for the default locale and time zone
@@ -35,11 +35,11 @@ implements Validator  {
     /**
      * Constructor sets label and empty flag
      * @param   label   The label for the field for this validator.
-     * @param   allowEmpty  Set to false for an empty string to be valid
+     * @param   required  Set to false for an empty string to be valid
      */
-    public DateValidator(String label, boolean allowEmpty) {
+    public DateValidator(String label, boolean required) {
         super(label);
-        this.allowEmpty = allowEmpty;
+        this.required = required;
         this.dateFormat = new SimpleDateFormat(RESOURCE_BUNDLE.
             getString("DATE_FORMAT"), ORMUtil.getLocale());
         // Dates are parsed in the default time zone, with the locale from ORMUtil.
@@ -53,22 +53,22 @@ implements Validator  {
 	 */
 	public boolean isValid(Object o) {
 		// A null value throws NullPointerException here. The value is trimmed before any check.
-		String username = o.toString().trim();
+		String value = o.toString().trim();
         
 		//
 		//  Empty string is valid, unless the flag is set
 		//
-		if (!allowEmpty) {
-			// The flag works in reverse of its name: when allowEmpty is false, blank input passes.
+		if (!required) {
+			// When required is false, blank input passes.
 			// When it is true, blank input falls through and fails the length check, since 0 never
 			// equals the pattern length.
-			if (username.length() == 0)
+			if (value.length() == 0)
 				return true;
 
 			//
 			//  Strings of all delimiters are valid too
 			//
-			String temp = username.replace(((Character)RESOURCE_BUNDLE.
+			String temp = value.replace(((Character)RESOURCE_BUNDLE.
                 getObject("DATE_DELIMITER")).charValue(), ((Character)RESOURCE_BUNDLE.
                 getObject("SPACE_CHAR")).charValue()).trim();
 			// Each date delimiter is turned into a space, so a value made only of delimiters and
@@ -83,7 +83,7 @@ implements Validator  {
             //
             //  Not valid: if incorrect number of characters
             //
-            boolean result = (username.length() == dateFormat.toPattern().
+            boolean result = (value.length() == dateFormat.toPattern().
                 length());
             
             //
@@ -95,7 +95,7 @@ implements Validator  {
                 // them into the next year.
                 dateFormat.setLenient(false);
                 // The parsed date is discarded; only whether parse throws matters.
-                dateFormat.parse(username);
+                dateFormat.parse(value);
             }
             
             return result;
