@@ -771,9 +771,8 @@ public class CompanyRegistry implements ControllerConstants2, ControllerConstant
     *
     * @return false if no partner is found.
     */
-   public static boolean isPartnerEnabled(String id)
+   public static boolean isPartnerTunneled(String id)
    {
-      // Despite the method name, the result is the partner's tunneled flag.
       Partner p = findPartnerByAnyId(id);
       if (p != null) 
       {

@@ -1271,7 +1271,7 @@ public class CompanyProfile extends CompanyElement {
       }
       email.setPassword(password, applyUpdates);
       email.setCompliant(document.isAckEnabled());
-      email.setEnabled(document.isPrimaryEnabled());
+      email.setUseSsl(document.isPrimaryEnabled());
 
       security.setStandardEmail(email);
     }
@@ -1959,7 +1959,7 @@ public class CompanyProfile extends CompanyElement {
       document.setResponsePath(email.getUsername());
       document.setStatusPath(PasswordHelper.getPassword(email.getPassword()));
       document.setAckDisabled(email.isCompliant());
-      document.setPrimaryEnabled(email.isEnabled());
+      document.setPrimaryEnabled(email.isUseSsl());
     }
   }
 

@@ -194,8 +194,7 @@ public class MailAccount extends CompanyElement {
      *
      * @param enabled the flag to store.
      */
-    public void setEnabled(boolean enabled) {
-        // Despite the generic name, this writes the useSsl child.
+    public void setUseSsl(boolean enabled) {
         setChildBool(CompanyConstant.useSsl, enabled);
     }
 
@@ -204,7 +203,7 @@ public class MailAccount extends CompanyElement {
      *
      * @return the stored flag, <code>true</code> if not set.
      */
-    public boolean isEnabled() {
+    public boolean isUseSsl() {
         // A missing useSsl element counts as true, so SSL is on unless it is explicitly set to
         // false.
         return getBoolOr(CompanyConstant.useSsl, true);
