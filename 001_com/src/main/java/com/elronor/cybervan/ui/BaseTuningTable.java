@@ -31,7 +31,7 @@ public abstract class BaseTuningTable
     {
         owner = a;
 
-        initTable2();
+        initTable();
     }
 
     public BaseTuningTable(ServerConfigDialog a, TableModel b) 
@@ -40,7 +40,7 @@ public abstract class BaseTuningTable
 
         owner = a;
 
-        initTable2();
+        initTable();
     }
 
     public BaseTuningTable(ServerConfigDialog a, Vector b)
@@ -50,10 +50,10 @@ public abstract class BaseTuningTable
 
         owner = a;
 
-        initTable2();
+        initTable();
     }
 
-    private void initTable2()
+    private void initTable()
     {
         setRowHeight(20);
         setCellSelectionEnabled(false);

@@ -1057,7 +1057,7 @@ public class CompanyProfile extends CompanyElement {
       if (!StringUtil.isNullEmptyOrBlank(text)) {
         // create the transport and set the text
         transport = new TextElement();
-        transport.setText2(text);
+        transport.setText(text);
       }
     }
 
@@ -1347,7 +1347,7 @@ public class CompanyProfile extends CompanyElement {
         }
 
         // add the completed keystore element to the list
-        keyStores.add2(element);
+        keyStores.add(element);
       } catch (CertificateCreationException e) {
         // A certificate that fails to load is logged only in debug mode and left out. The
         // remaining certificates are still read.
@@ -1998,7 +1998,7 @@ public class CompanyProfile extends CompanyElement {
       // create and add a keystore element to the list
       KeyStoreElement keystore = new KeyStoreElement();
       // Appended after any keystores the element already had.
-      keystores.add2(keystore);
+      keystores.add(keystore);
 
       // add the state to the certificate element
       keystore.setCertificate(xmlCertificate);

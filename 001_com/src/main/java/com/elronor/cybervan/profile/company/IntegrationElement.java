@@ -73,13 +73,13 @@ public abstract class IntegrationElement extends CompanyElement {
         if (isFtp()) {
             // The class object is looked up by name once and kept in a static field. Later calls
             // reuse it.
-            return getChildAs(CopConstant.FTP_TRANSPORT, ftpTransportClass != null ? ftpTransportClass : (ftpTransportClass = loadClass2("com.elronor.idk.profile.tree.cop.FtpTransport")));
+            return getChildAs(CopConstant.FTP_TRANSPORT, ftpTransportClass != null ? ftpTransportClass : (ftpTransportClass = loadClass("com.elronor.idk.profile.tree.cop.FtpTransport")));
         } else if (isMqSeries()) {
-            return getChildAs(CopConstant.MQSERIES_TRANSPORT, mqSeriesTransportClass != null ? mqSeriesTransportClass : (mqSeriesTransportClass = loadClass2("com.elronor.idk.profile.tree.cop.MqSeriesTransport")));
+            return getChildAs(CopConstant.MQSERIES_TRANSPORT, mqSeriesTransportClass != null ? mqSeriesTransportClass : (mqSeriesTransportClass = loadClass("com.elronor.idk.profile.tree.cop.MqSeriesTransport")));
         } else if (isJms()) {
-            return getChildAs(CopConstant.JMS_TRANSPORT, jmsTransportClass != null ? jmsTransportClass : (jmsTransportClass = loadClass2("com.elronor.idk.profile.tree.cop.JmsTransport")));
+            return getChildAs(CopConstant.JMS_TRANSPORT, jmsTransportClass != null ? jmsTransportClass : (jmsTransportClass = loadClass("com.elronor.idk.profile.tree.cop.JmsTransport")));
         } else if (isPostProcessing()) {
-            return getChildAs(CompanyConstant.postProcessing, postProcessingClass != null ? postProcessingClass : (postProcessingClass = loadClass2("com.elronor.cybervan.profile.company.TextElement")));
+            return getChildAs(CompanyConstant.postProcessing, postProcessingClass != null ? postProcessingClass : (postProcessingClass = loadClass("com.elronor.cybervan.profile.company.TextElement")));
         }
         return null;
     }
@@ -141,7 +141,7 @@ public abstract class IntegrationElement extends CompanyElement {
      * Turns the checked ClassNotFoundException into NoClassDefFoundError, which is an Error, so
      * getTransport needs no throws clause.
      */
-    static Class loadClass2(String className) {
+    static Class loadClass(String className) {
         try {
             return Class.forName(className);
         } catch(ClassNotFoundException classnotfoundexception) {

@@ -57,7 +57,7 @@ public class KeyStoreList extends CompanyElement {
      * @return <code>true</code> if the key store was successfully added, or
      *   <code>false</code> otherwise.
      */
-    public boolean add2(KeyStoreElement keyStore) {
+    public boolean add(KeyStoreElement keyStore) {
         // Returns whatever addChild reports. No duplicate check is made here.
         return addChild(keyStore);
     }
@@ -69,7 +69,7 @@ public class KeyStoreList extends CompanyElement {
      * @return <code>true</code> if the key store was successfully removed,
      *   or <code>false</code> otherwise.
      */
-    public boolean remove2(KeyStoreElement keyStore) {
+    public boolean remove(KeyStoreElement keyStore) {
         return removeChild(keyStore);
     }
 

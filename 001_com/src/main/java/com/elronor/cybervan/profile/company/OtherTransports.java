@@ -75,14 +75,14 @@ public class OtherTransports extends CompanyElement {
 
     public MailAccount getStandardEmail() {
         // The class is looked up by name on first use and then kept in standardEmailClass.
-        return (MailAccount) getChildAs(CompanyConstant.standardEmail, standardEmailClass != null ? standardEmailClass : (standardEmailClass = loadClass4("com.elronor.cybervan.profile.company.MailAccount")));
+        return (MailAccount) getChildAs(CompanyConstant.standardEmail, standardEmailClass != null ? standardEmailClass : (standardEmailClass = loadClass("com.elronor.cybervan.profile.company.MailAccount")));
     }
     // Standard e-mail class, loaded on first use
     static Class standardEmailClass;
     /**
      * Wraps ClassNotFoundException in NoClassDefFoundError, which is an unchecked Error.
      */
-    static Class loadClass4(String className) {
+    static Class loadClass(String className) {
         try {
             return Class.forName(className);
         }

@@ -47,7 +47,7 @@ public class TextElement extends CompanyElement {
      *
      * @param value the text of the element.
      */
-    public void setText2(String value) {
+    public void setText(String value) {
         ((org.dom4j.Node)element).setText(value);
     }
 

@@ -520,7 +520,7 @@ public class PartnerProfileXml extends PartnerElement {
     if (delivery == null) {
       return;
     }
-    String scheduleName = delivery.getName2();
+    String scheduleName = delivery.getName();
     if (scheduleName != null) {
       serverProfile.setScheduleName(scheduleName);
     }

@@ -42,7 +42,7 @@ public class p extends PartnerElement {
     setChildText(PartnerXmlNames.SCHEDULE, name);
   }
 
-  public String getName2() {
+  public String getName() {
     return XmlHelper.getChildText(element, PartnerXmlNames.SCHEDULE);
   }
 

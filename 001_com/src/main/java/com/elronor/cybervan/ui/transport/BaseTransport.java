@@ -109,14 +109,14 @@ public abstract class BaseTransport implements TransportType {
 
 
     public boolean isEnabledAndSet() {
-        return isEnabled() && isBitSet2();
+        return isEnabled() && isBitSet();
     }
 
 
     public boolean isSetAndLocked() {
         // A transport counts as locked when it is enabled, its flag is set in the document, and
         // its bit is set in the field.
-        return isEnabled() && document.isTrueAt(flagIndex, 0) && isBitSet2();
+        return isEnabled() && document.isTrueAt(flagIndex, 0) && isBitSet();
     }
 
 
@@ -157,7 +157,7 @@ public abstract class BaseTransport implements TransportType {
     public abstract void register();
 
 
-    public boolean isBitSet2() {
+    public boolean isBitSet() {
         BitField bitField = new BitField(document.getInt(getFieldId()));
         return bitField.isBitSet(bitIndex);
     }
