@@ -106,7 +106,7 @@ abstract class InboundPollingAgent extends ManagedThread {
             if (!CompanyRegistry.checkMemoryAndConnection(profile)) {
                 ControllerLog.updateStatus(currentAgent, currentProfileName, ControllerDisplayWindow.PAUSED_LABEL);
             } else {
-                checkForIncomingDocuments2();
+                checkForIncomingDocuments();
                 ControllerLog.updateStatus(currentAgent, currentProfileName, ControllerDisplayWindow.IDLE_LABEL);
             }
             // A stop during the check skips the wait.
@@ -192,7 +192,7 @@ abstract class InboundPollingAgent extends ManagedThread {
      *
      * @return whether any documents were received
      */
-    private boolean checkForIncomingDocuments2() {
+    private boolean checkForIncomingDocuments() {
         boolean pulled = false;
         // Skip while backing off after a failed attempt
         if (retryBackoff.isBackingOff() && retryBackoff.getNextRetryMillis() > System.currentTimeMillis()) {

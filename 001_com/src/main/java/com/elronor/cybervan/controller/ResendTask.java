@@ -183,7 +183,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
             document = buildDocument();
             if (document != null) {
                 nextRequest = (ResendTask) clone();
-                resendDocument2(document);
+                resendDocument(document);
             }
         } catch (Exception e) {
             Toolbox.printStackTraceIfDebugMode(e);
@@ -206,7 +206,7 @@ public class ResendTask extends ManagedTask implements Cloneable, ControllerCons
      * delivered record is written even when the send later fails. Disconnect runs only after a
      * successful send. A connection that was obtained is released in every case.
      */
-    private void resendDocument2(IntegrationDocumentImpl document) {
+    private void resendDocument(IntegrationDocumentImpl document) {
         ConnectionInterface connection = null;
         try {
             // Waits in one-second steps, with no upper bound, until the company's memory and

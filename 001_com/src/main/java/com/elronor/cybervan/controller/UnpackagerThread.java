@@ -773,7 +773,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 
 			// Acknowledgements are checked and logged first. The partner, security and duplicate
 			// checks below apply only to documents that are neither MDNs nor RosettaNet signals.
-			checkForAck2();
+			checkForAck();
 
 			if (!_document.isMdn() && !_document.isRnifSignal())
 			{
@@ -814,7 +814,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 	/**
 	 * Checks and records received acknowledgements.
 	 */
-	private void checkForAck2()
+	private void checkForAck()
 	throws DocumentAccessException, ErrorCodeException, ControllerException
 	{
 		if (_document.isMdn())
@@ -1250,8 +1250,8 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
             else if (!_document.isMdn() && _document.getMdn() != null)
             {
                 ackReturned = true;
-                PackagingDocument mdn = buildMdn2();
-                sendMdn2(mdn);
+                PackagingDocument mdn = buildMdn();
+                sendMdn(mdn);
             }
 
             // Content status is updated only when no acknowledgement was returned and the document
@@ -1569,7 +1569,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 													_document.getDocumentType());
 		}
 
-		sendMdn2(_ebxmlResponse);
+		sendMdn(_ebxmlResponse);
     }
 
 	private boolean shouldReportError()
@@ -1640,7 +1640,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 		_ebxmlResponse.setName(_document.getName());
 		_ebxmlResponse.setOriginalName(_document.getOriginalName());
 		_partner.packageDocument(_company, _ebxmlResponse);
-		this.sendMdn2(_ebxmlResponse);
+		this.sendMdn(_ebxmlResponse);
 	}
 
 	private void fixPartnerNames(IntegrationDocumentImpl document)
@@ -1797,7 +1797,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 	* @return packaged MDN document created.
 	* @exception Exception if problem occurs building MDN.
 	*/
-	protected PackagingDocument buildMdn2() throws Exception
+	protected PackagingDocument buildMdn() throws Exception
 	{
 		// Returns null when no MDN was requested; sendMdn2 treats null as nothing to send.
 		if (_document.getMdn() == null) {
@@ -1917,7 +1917,7 @@ public class UnpackagerThread extends Thread implements ControllerConstants2,
 	* @exception PackagerException if problem occurs packaging MDN.
 	* @exception ControllerException if problem occurs sending MDN.
 	*/
-	private void sendMdn2(PackagingDocument packagedMdn)
+	private void sendMdn(PackagingDocument packagedMdn)
 		throws DocumentAccessException, PackagerException, ControllerException
 	{
 		if (_replayMode && !_replayDone)

@@ -897,7 +897,7 @@ public class DbTable {
 					try{
 						if(DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
 							System.out.println(sSql.toString());
-						hStatement = prepareStatement2(sSql.toString());
+						hStatement = prepareStatement(sSql.toString());
 						if (filter!=null&&!filter.isEmpty()) {
 							filter.bindParameters(hStatement,this);
 						}   // else nothing in where clause; let it be
@@ -1630,7 +1630,7 @@ public boolean exportToFile(String strFileName) {
 
 
   /* This function creates the statement for our database. */
-  private Statement createStatement2() throws SQLException {
+  private Statement createStatement() throws SQLException {
      try {
         return connection.getConnection().createStatement();
      } catch (SQLException sqle) {
@@ -1647,7 +1647,7 @@ public boolean exportToFile(String strFileName) {
      }
   }
   
-  private PreparedStatement prepareStatement2(String  sSql) throws Exception {
+  private PreparedStatement prepareStatement(String  sSql) throws Exception {
     try {
       return connection.getConnection().prepareStatement(sSql);
     } catch(SQLException sqle) {
