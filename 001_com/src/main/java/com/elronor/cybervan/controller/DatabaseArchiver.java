@@ -1229,7 +1229,7 @@ class DatabaseArchiver extends ManagedTask implements ControllerConstants2, Cont
         filterByDate = false;
         endTime = Long.parseLong((String) ((Vector) archiveQueue.elementAt(0))
                 .elementAt(0));
-        String strdelta = DbConfig.getProperty2("archive.days.filter");
+        String strdelta = DbConfig.getProperty("archive.days.filter");
         // A blank value or "0" turns the filter off. A null property falls through, and
         // Long.parseLong(null) throws NumberFormatException, which also turns it off. A padded
         // value such as " 30 " passes the trim checks but fails to parse untrimmed, with the same

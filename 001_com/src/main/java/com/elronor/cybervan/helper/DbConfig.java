@@ -113,7 +113,7 @@ public final class DbConfig
 	 * @param name the name of the property to return
 	 * @return the requested property or null
 	 */
-	public static String getProperty2(String name)
+	public static String getProperty(String name)
 	{
 		try
 		{
@@ -176,7 +176,7 @@ public final class DbConfig
 	 * Read database configuration parameters from the DB.properties
 	 * file or the default CycloneDB.properties file, in that order.
 	 *
-	 * @see #getProperty2
+	 * @see #getProperty
 	 */
 	public Properties loadDbProperties()
 	{

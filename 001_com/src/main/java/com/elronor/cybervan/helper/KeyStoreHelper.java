@@ -572,7 +572,7 @@ public class KeyStoreHelper implements DataListener {
 	 * @param password for the private key and keystore
 	 * @return the private key found
 	 */
-	public PrivateKey getEncryptionKey2(String issuerSerialKey, String password)
+	public PrivateKey getEncryptionKey(String issuerSerialKey, String password)
 		throws KeyStoreException {
 
 		CycloneKeyStore store = getKeyStore(issuerSerialKey);
@@ -586,7 +586,7 @@ public class KeyStoreHelper implements DataListener {
 	 * @param password for the private key and keystore
 	 * @return the private key found
 	 */
-	public PrivateKey getSigningKey2(String issuerSerialKey, String password)
+	public PrivateKey getSigningKey(String issuerSerialKey, String password)
 		throws KeyStoreException {
 
 		CycloneKeyStore store = getKeyStore(issuerSerialKey);

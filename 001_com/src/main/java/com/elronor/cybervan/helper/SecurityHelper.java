@@ -2837,7 +2837,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
     private static PrivateKey getEncryptionKeyLocal(String keystoreName,
                                                     String password)
             throws KeyStoreException {
-        return KeyStoreHelper.getInstance().getEncryptionKey2(keystoreName,
+        return KeyStoreHelper.getInstance().getEncryptionKey(keystoreName,
                 password);
     }
 
@@ -2862,7 +2862,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
     private static PrivateKey getSigningKeyLocal(String keystoreName,
                                                  String password)
             throws KeyStoreException {
-        return KeyStoreHelper.getInstance().getSigningKey2(keystoreName, password);
+        return KeyStoreHelper.getInstance().getSigningKey(keystoreName, password);
     }
 
     private static PrivateKey getSigningKeyRemote(String keystoreName,
@@ -2907,7 +2907,7 @@ public static void createRSAKeonCertificate(final String server, final int port,
 
     public static String getKeyStoreName() {
         if (storeName == null) {
-            storeName = DbConfig.getProperty2("keys.db");
+            storeName = DbConfig.getProperty("keys.db");
             if (storeName == null) {
                 storeName = "keys/keys.db";
             }
