@@ -497,14 +497,14 @@ public class CompanyProfile extends CompanyElement {
 
       // Stays null when the element has neither an openable keystore nor a certificate state.
       // updateFlag is then false and the element is skipped.
-      DocumentCertificate document2 = null;
+      DocumentCertificate certificateDocument = null;
 
       // if new keystore, add a new certificate information
       if (keyStore != null) {
         // A keystore that opens with the alias and password is always written as a new certificate
         // record with the resolved status, whether or not that status changed.
         updateFlag = true;
-        document2 = new DocumentCertificate(dbConnect, keyStore, companyId, partnerId, type,
+        certificateDocument = new DocumentCertificate(dbConnect, keyStore, companyId, partnerId, type,
           statusCode, password);
       } else if (certificate != null) {
         // need to locate the existing certificate to update
@@ -513,18 +513,18 @@ public class CompanyProfile extends CompanyElement {
           BigInteger serial = certificate.getSerialNumber();
 
           // obtain the certificate using the issuer and serial number
-          document2 = DocumentCertificate.findByCertificate(dbConnect, companyId, type, issuer,
+          certificateDocument = DocumentCertificate.findByCertificate(dbConnect, companyId, type, issuer,
             serial);
 
           // The not-found exception raised here is caught by the handler below and wrapped in a
           // second CertificateCreationException, so callers see it as the cause.
-          if (document2 == null) {
+          if (certificateDocument == null) {
             throw new CertificateCreationException("Certificate for issuer: " + issuer
               + " serial number: " + serial + " not found.");
           }
 
           // determine if there is an update
-          updateFlag = (document2.getStatus() != statusCode);
+          updateFlag = (certificateDocument.getStatus() != statusCode);
         } catch (Exception e) {
           // Any failure here ends the whole save, whether from parsing the issuer, reading the
           // serial number or querying the database. Certificates later in the list are not
@@ -541,13 +541,13 @@ public class CompanyProfile extends CompanyElement {
           // before this certificate's own status is set and saved, so the save below runs with
           // tracking enabled.
           DocumentBase.setNotifyEnabled(false);
-          document2.retireSiblings();
+          certificateDocument.retireSiblings();
           DocumentBase.setNotifyEnabled(true);
         }
 
         // set the status and save the certificate
-        document2.setStatus(statusCode);
-        document2.saveDocument();
+        certificateDocument.setStatus(statusCode);
+        certificateDocument.saveDocument();
       }
     }
   }
@@ -1556,12 +1556,12 @@ public class CompanyProfile extends CompanyElement {
     if (!list.isEmpty()) {
       // A fresh config with an empty document table replaces whatever EDI config the document
       // held, so routes absent from this profile are not carried over.
-      SystemIntegrationDocument document2 = new SystemIntegrationDocument(db,
+      SystemIntegrationDocument integrationDocument = new SystemIntegrationDocument(db,
         document.getRoutingId(), "EDI");
-      document.setEdiProfile(document2);
-      document2.replaceChildren(new Hashtable());
+      document.setEdiProfile(integrationDocument);
+      integrationDocument.replaceChildren(new Hashtable());
 
-      applyRoutes(document2, list);
+      applyRoutes(integrationDocument, list);
 
       // edi is now present
       foundFlag = true;
@@ -1573,12 +1573,12 @@ public class CompanyProfile extends CompanyElement {
 
     list = routes.getXmlIntegrations();
     if (!list.isEmpty()) {
-      SystemIntegrationDocument document2 = new SystemIntegrationDocument(db,
+      SystemIntegrationDocument integrationDocument = new SystemIntegrationDocument(db,
         document.getRoutingId(), "XML");
-      document.setXmlProfile(document2);
-      document2.replaceChildren(new Hashtable());
+      document.setXmlProfile(integrationDocument);
+      integrationDocument.replaceChildren(new Hashtable());
 
-      applyRoutes(document2, list);
+      applyRoutes(integrationDocument, list);
       foundFlag = true;
     } else {
       document.setXmlProfile((SystemIntegrationDocument) null);
@@ -1586,12 +1586,12 @@ public class CompanyProfile extends CompanyElement {
 
     list = routes.getBinaryIntegrations();
     if (!list.isEmpty()) {
-      SystemIntegrationDocument document2 = new SystemIntegrationDocument(db,
+      SystemIntegrationDocument integrationDocument = new SystemIntegrationDocument(db,
         document.getRoutingId(), "BINARY");
-      document.setBinaryProfile(document2);
-      document2.replaceChildren(new Hashtable());
+      document.setBinaryProfile(integrationDocument);
+      integrationDocument.replaceChildren(new Hashtable());
 
-      applyRoutes(document2, list);
+      applyRoutes(integrationDocument, list);
       foundFlag = true;
     } else {
       document.setBinaryProfile((SystemIntegrationDocument) null);
