@@ -128,7 +128,7 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
    *
    * @throws McdException doesn't.
    */
-  public String getEmptyValue15()
+  public String getProprietaryDocumentId()
     throws McdException
   {
     // Always the empty string; the declared McdException is never thrown.
@@ -274,13 +274,13 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
     return receipt;
   }
 
-  public abstract String getEmptyValue16()
+  public abstract String getDateTimeStamp()
     throws McdException;
 
-  public abstract String getEmptyValue14()
+  public abstract String getFromSupplyChainCode()
     throws McdException;
 
-  public abstract String getEmptyValue13()
+  public abstract String getToSupplyChainCode()
     throws McdException;
 
   public abstract String getStandardVersion()
@@ -308,7 +308,7 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
   public abstract String getInReplyToTrackingIdValue()
     throws McdException;
 
-  public abstract String getEmptyValue11()
+  public abstract String getInReplyToDescription()
     throws McdException;
 
   public abstract String getInReplyToActionCode()
@@ -317,13 +317,13 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
   public abstract String getActionOrSignalVersion()
     throws McdException;
 
-  public abstract String getEmptyValue10()
+  public abstract String getPerformDuration()
     throws McdException;
 
-  public abstract String getEmptyValue9()
+  public abstract String getAcknowledgeReceiptDuration()
     throws McdException;
 
-  public abstract String getEmptyValue8()
+  public abstract String getAcknowledgeAcceptanceDuration()
     throws McdException;
 
   /**
@@ -347,7 +347,7 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
   public abstract String getPipInstanceIdChoice()
     throws McdException;
 
-  public abstract String getEmptyValue7()
+  public abstract String getGlobalTransactionCode()
     throws McdException;
 
   public abstract String getBusinessActivityId()
@@ -361,16 +361,16 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
   public abstract String getActionOrSignalCode()
     throws McdException;
 
-  public abstract String getEmptyValue6()
+  public abstract String getDocumentFunctionCode()
     throws McdException;
 
-  public abstract String getEmptyValue5()
+  public abstract String getTransactionDescription()
     throws McdException;
 
-  public abstract String getEmptyValue4()
+  public abstract String getAttemptCount()
     throws McdException;
 
-  public abstract String getEmptyValue3()
+  public abstract String getProcessDescription()
     throws McdException;
 
   /**
@@ -435,7 +435,7 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
   public abstract String getReceiverLocationId()
     throws McdException;
 
-  public abstract String getEmptyValue2()
+  public abstract String getToRoleClassificationCode()
     throws McdException;
 
   /**
@@ -470,7 +470,7 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
   public abstract String getSenderLocationId()
     throws McdException;
 
-  public abstract String getEmptyValue1()
+  public abstract String getFromRoleClassificationCode()
     throws McdException;
 
   /**

@@ -165,10 +165,10 @@ public interface ElementAccessor
     public String getFromRoleCode() throws McdException;
 
     /**
-     * Getters named getEmptyValueN carry no field in the RNIF 2.0 accessor, which returns "" from
+     * The RNIF 2.0 accessor carries no field for this and several getters below, and returns "" from
      * each. Callers must accept an empty string from them.
      */
-    public String getEmptyValue1() throws McdException;
+    public String getFromRoleClassificationCode() throws McdException;
 
     public String getSenderLocationId() throws McdException;
 
@@ -178,7 +178,7 @@ public interface ElementAccessor
 
     public String getToRoleCode() throws McdException;
 
-    public String getEmptyValue2() throws McdException;
+    public String getToRoleClassificationCode() throws McdException;
 
     public String getReceiverLocationId() throws McdException;
 
@@ -210,13 +210,13 @@ public interface ElementAccessor
 
     public String getPayloadBindingId() throws McdException;
 
-    public String getEmptyValue3() throws McdException;
+    public String getProcessDescription() throws McdException;
 
-    public String getEmptyValue4() throws McdException;
+    public String getAttemptCount() throws McdException;
 
-    public String getEmptyValue5() throws McdException;
+    public String getTransactionDescription() throws McdException;
 
-    public String getEmptyValue6() throws McdException;
+    public String getDocumentFunctionCode() throws McdException;
 
     /**
      * The source depends on hasActionIdentity: the action code when ActionIdentity exists, the
@@ -226,7 +226,7 @@ public interface ElementAccessor
 
     public String getBusinessActivityId() throws McdException;
 
-    public String getEmptyValue7() throws McdException;
+    public String getGlobalTransactionCode() throws McdException;
 
     /**
      * In RNIF 2.0 both branches read the same PIP instance id node.
@@ -237,17 +237,17 @@ public interface ElementAccessor
     
     public String getActionStandardVersion() throws McdException;
     
-    public String getEmptyValue8() throws McdException;
+    public String getAcknowledgeAcceptanceDuration() throws McdException;
     
-    public String getEmptyValue9() throws McdException;
+    public String getAcknowledgeReceiptDuration() throws McdException;
     
-    public String getEmptyValue10() throws McdException;
+    public String getPerformDuration() throws McdException;
 
     public String getActionOrSignalVersion() throws McdException;
     
     public String getInReplyToActionCode() throws McdException;
     
-    public String getEmptyValue11() throws McdException;
+    public String getInReplyToDescription() throws McdException;
     
     /**
      * In RNIF 2.0, getInReplyToTrackingId returns this same value.
@@ -299,11 +299,11 @@ public interface ElementAccessor
      */
     public Receipt getReceipt() throws McdException;
     
-    public String getEmptyValue13() throws McdException;
+    public String getToSupplyChainCode() throws McdException;
     
-    public String getEmptyValue14() throws McdException;
+    public String getFromSupplyChainCode() throws McdException;
     
-    public String getEmptyValue15() throws McdException;
+    public String getProprietaryDocumentId() throws McdException;
         
-    public String getEmptyValue16() throws McdException;
+    public String getDateTimeStamp() throws McdException;
 }

@@ -332,9 +332,9 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue4() throws McdException
+    public String getAttemptCount() throws McdException
     {
-        // The getEmptyValueN methods touch neither the contents nor the parsers, so they return ""
+        // The getters that return "" touch neither the contents nor the parsers, so they return ""
         // even when the content list is empty, despite declaring McdException.
         return "";
     }
@@ -422,7 +422,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue7() throws McdException
+    public String getGlobalTransactionCode() throws McdException
     {
         return "";
     }
@@ -581,7 +581,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue11() throws McdException
+    public String getInReplyToDescription() throws McdException
     {
         return "";
     }
@@ -657,7 +657,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue3() throws McdException
+    public String getProcessDescription() throws McdException
     {
         return "";
     }
@@ -690,7 +690,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue2() throws McdException
+    public String getToRoleClassificationCode() throws McdException
     {
         return "";
     }
@@ -745,7 +745,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue1() throws McdException
+    public String getFromRoleClassificationCode() throws McdException
     {
         return "";
     }
@@ -789,7 +789,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue8() throws McdException
+    public String getAcknowledgeAcceptanceDuration() throws McdException
     {
         return "";
     }
@@ -800,7 +800,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue9() throws McdException
+    public String getAcknowledgeReceiptDuration() throws McdException
     {
         return "";
     }
@@ -811,7 +811,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue10() throws McdException
+    public String getPerformDuration() throws McdException
     {
         return "";
     }
@@ -822,7 +822,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue6() throws McdException
+    public String getDocumentFunctionCode() throws McdException
     {
         return "";
     }
@@ -833,7 +833,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getEmptyValue5() throws McdException
+    public String getTransactionDescription() throws McdException
     {
         return "";
     }
@@ -1011,19 +1011,19 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
     }
 
     /**
-     * Returns "" like the other getEmptyValueN methods.
+     * Returns "" like the other getters this accessor has no field for.
      */
-    public String getEmptyValue13() throws McdException
+    public String getToSupplyChainCode() throws McdException
     {
         return "";
     }
 
-    public String getEmptyValue14() throws McdException
+    public String getFromSupplyChainCode() throws McdException
     {
         return "";
     }
 
-    public String getEmptyValue16() throws McdException
+    public String getDateTimeStamp() throws McdException
     {
         return "";
     }

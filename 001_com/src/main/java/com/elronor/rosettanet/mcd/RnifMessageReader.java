@@ -228,7 +228,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
 
   /**
    * Reads the partner classification code from the action or signal PartnerRoute.
-   * getEmptyValue1 reads the separate PartnerRoleRoute role code instead.
+   * getFromRoleClassificationCode reads the separate PartnerRoleRoute role code instead.
    */
   public String getFromRoleCode() throws McdException {
     String rv = "";
@@ -244,7 +244,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return "";
   }
 
-  public String getEmptyValue1() throws McdException {
+  public String getFromRoleClassificationCode() throws McdException {
     return getProcessParser().getNodeText(fromRoleClassificationPath);
   }
 
@@ -258,7 +258,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
 
   /**
    * Reads the partner classification code from the action or signal PartnerRoute.
-   * getEmptyValue2 reads the PartnerRoleRoute role code instead.
+   * getToRoleClassificationCode reads the PartnerRoleRoute role code instead.
    */
   public String getToRoleCode() throws McdException {
     String rv = "";
@@ -274,7 +274,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return "";
   }
 
-  public String getEmptyValue2() throws McdException {
+  public String getToRoleClassificationCode() throws McdException {
     return getProcessParser().getNodeText(toRoleClassificationPath);
   }
 
@@ -323,7 +323,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return getProcessParser().getNodeText(processVersionPath);
   }
 
-  public String getEmptyValue3() throws McdException {
+  public String getProcessDescription() throws McdException {
     return getProcessParser().getNodeText(processDescriptionPath);
   }
 
@@ -331,11 +331,11 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
    * The parser result is trimmed, so a null from getNodeText would throw a NullPointerException
    * here rather than returning null.
    */
-  public String getEmptyValue4() throws McdException {
+  public String getAttemptCount() throws McdException {
     return getProcessParser().getNodeText(attemptCountPath).trim();
   }
 
-  public String getEmptyValue5() throws McdException {
+  public String getTransactionDescription() throws McdException {
     return getProcessParser().getNodeText(transactionDescriptionPath);
   }
 
@@ -357,7 +357,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return getProcessParser().getNodeText(signalVersionPath);
   }
 
-  public String getEmptyValue7() throws McdException {
+  public String getGlobalTransactionCode() throws McdException {
     return getProcessParser().getNodeText(globalTransactionCodePath);
   }
 
@@ -378,7 +378,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
   /**
    * The path lies under ActionControl only, so a signal message has no such element to read.
    */
-  public String getEmptyValue6() throws McdException {
+  public String getDocumentFunctionCode() throws McdException {
     return getProcessParser().getNodeText(actionDocumentFunctionCodePath);
   }
 
@@ -393,15 +393,15 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
   /**
    * Performance control durations exist only under ActionControl.
    */
-  public String getEmptyValue8() throws McdException {
+  public String getAcknowledgeAcceptanceDuration() throws McdException {
     return getProcessParser().getNodeText(acknowledgeAcceptanceDurationPath);
   }
 
-  public String getEmptyValue9() throws McdException {
+  public String getAcknowledgeReceiptDuration() throws McdException {
     return getProcessParser().getNodeText(acknowledgeReceiptDurationPath);
   }
 
-  public String getEmptyValue10() throws McdException {
+  public String getPerformDuration() throws McdException {
     return getProcessParser().getNodeText(performDurationPath);
   }
 
@@ -425,7 +425,7 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
     return rv;
   }
 
-  public String getEmptyValue11() throws McdException {
+  public String getInReplyToDescription() throws McdException {
     String rv = "";
     if (hasActionIdentity()) {
       rv = getProcessParser().getNodeText(inResponseToActionDescriptionPath);
@@ -527,19 +527,19 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
    * Supply chain codes and the proprietary document id are read from the non-repudiation part
    * (index 2), not from process control.
    */
-  public String getEmptyValue13() throws McdException {
+  public String getToSupplyChainCode() throws McdException {
     return getSignatureParser().getNodeText(toSupplyChainCodePath);
   }
 
-  public String getEmptyValue14() throws McdException {
+  public String getFromSupplyChainCode() throws McdException {
     return getSignatureParser().getNodeText(fromSupplyChainCodePath);
   }
 
-  public String getEmptyValue15() throws McdException {
+  public String getProprietaryDocumentId() throws McdException {
     return getSignatureParser().getNodeText(proprietaryDocumentIdPath);
   }
 
-  public String getEmptyValue16() throws McdException {
+  public String getDateTimeStamp() throws McdException {
     return getHeaderParser().getNodeText(dateTimeStampPath);
   }
 }

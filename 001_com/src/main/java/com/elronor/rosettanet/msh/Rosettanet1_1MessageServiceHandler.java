@@ -104,11 +104,11 @@ public class Rosettanet1_1MessageServiceHandler
 		HashMap map = new HashMap();
 		map.put("SenderId", ack.getSenderId());
 		map.put("ReceiverId", ack.getReceiverId());
-		map.put("SenderGlobalSupplyChainCode", accessor.getEmptyValue14());
-		map.put("ReceiverGlobalSupplyChainCode", accessor.getEmptyValue13());
-		map.put("ProprietaryDocumentIdentifier", accessor.getEmptyValue15());
+		map.put("SenderGlobalSupplyChainCode", accessor.getFromSupplyChainCode());
+		map.put("ReceiverGlobalSupplyChainCode", accessor.getToSupplyChainCode());
+		map.put("ProprietaryDocumentIdentifier", accessor.getProprietaryDocumentId());
 		map.put("MessageDateTime", new TimestampFormatter().getTimestamp());
-		map.put("ReceivedDocumentDateTime", accessor.getEmptyValue16());
+		map.put("ReceivedDocumentDateTime", accessor.getDateTimeStamp());
 		HashMap contactInfo = buildContactInfo(ack.getSenderId());
 		map.putAll(contactInfo);
 		
