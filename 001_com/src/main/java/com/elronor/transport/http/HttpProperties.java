@@ -72,13 +72,13 @@ class HttpProperties {
      * NumberFormatException to the caller.
      */
     int getHttpMinThreads() {
-        int result = 1;
+        int result = MIN_THREADS;
         if(properties != null) {
             String val = properties.getProperty("http.min_threads", (new Integer(result)).toString());
             try {
                 result = (new Integer(val.trim())).intValue();
             } catch(NumberFormatException e) {
-                result = 1;
+                result = MIN_THREADS;
             }
         }
 
@@ -92,7 +92,7 @@ class HttpProperties {
     }
 
     int getHttpMaxThreads() {
-        int result = 500;
+        int result = MAX_THREADS;
         if(properties != null) {
             String val = properties.getProperty("http.max_threads", (new Integer(result)).toString());
             result = (new Integer(val)).intValue();
@@ -109,7 +109,7 @@ class HttpProperties {
      * Defaults to MAX_IDLE_TIME when the file or key is absent.
      */
     int getHttpMaxIdleTimeMs() {
-        int result = '\uea60';
+        int result = MAX_IDLE_TIME;
         if(properties != null) {
             String val = properties.getProperty("http.max_idle_time", (new Integer(result)).toString());
             result = (new Integer(val)).intValue();
@@ -123,7 +123,7 @@ class HttpProperties {
     }
 
     int getHttpMaxReadTimeMs() {
-        int result = 0;
+        int result = MAX_READ_TIME;
         if(properties != null) {
             String val = properties.getProperty("http.max_read_time", (new Integer(result)).toString());
             result = (new Integer(val)).intValue();
@@ -140,7 +140,7 @@ class HttpProperties {
      * Unlike the other timings, this value is in seconds. The default is -1.
      */
     int getHttpLingerTimeSecs() {
-        int result = -1;
+        int result = LINGER_TIME;
         if(properties != null) {
             String val = properties.getProperty("http.linger_time", (new Integer(result)).toString());
             result = (new Integer(val)).intValue();
@@ -154,7 +154,7 @@ class HttpProperties {
     }
 
     int getHttpsMinThreads() {
-        int result = 1;
+        int result = MIN_THREADS;
         if(properties != null) {
             String val = properties.getProperty("https.min_threads", (new Integer(result)).toString());
             result = (new Integer(val)).intValue();
@@ -168,7 +168,7 @@ class HttpProperties {
     }
 
     int getHttpsMaxThreads() {
-        int result = 500;
+        int result = MAX_THREADS;
         if(properties != null) {
             String val = properties.getProperty("https.max_threads", (new Integer(result)).toString());
             result = (new Integer(val)).intValue();
@@ -182,7 +182,7 @@ class HttpProperties {
     }
 
     int getHttpsMaxIdleTimeMs() {
-        int result = '\uea60';
+        int result = MAX_IDLE_TIME;
         if(properties != null) {
             String val = properties.getProperty("https.max_idle_time", (new Integer(result)).toString());
             result = (new Integer(val)).intValue();
@@ -196,7 +196,7 @@ class HttpProperties {
     }
 
     int getHttpsMaxReadTimeMs() {
-        int result = 0;
+        int result = MAX_READ_TIME;
         if(properties != null) {
             String val = properties.getProperty("https.max_read_time", (new Integer(result)).toString());
             result = (new Integer(val)).intValue();
@@ -213,7 +213,7 @@ class HttpProperties {
      * In seconds like its http counterpart, with the same -1 default.
      */
     int getHttpsLingerTimeSecs() {
-        int result = -1;
+        int result = LINGER_TIME;
         if(properties != null) {
             String val = properties.getProperty("https.linger_time", (new Integer(result)).toString());
             result = (new Integer(val)).intValue();
@@ -230,7 +230,7 @@ class HttpProperties {
      * The default of 1800000 ms equals 30 minutes.
      */
     int getHttpClientSynchResponseTimeoutMs() {
-        int result = 1800000;
+        int result = HTTP_CLIENT_SYNCHRONOUS_RESPONSE_TIMEOUT;
         if(properties != null) {
             String val = properties.getProperty("http.client.sync_response_timeout", (new Integer(result)).toString());
             result = (new Integer(val)).intValue();
