@@ -72,7 +72,7 @@ public abstract class BusinessProtocolHandler extends DocumentHandler {
         raiseEvent( new Event(EventId.MCD_ADDED, mcd) );
       }
 
-      if (DebugFlags.isEnabled(262144)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_MCD)) {
         System.out.println("[debugmcd] <> Business Protocol return document is " + (result==null ? "null" : "not null"));
       }
 

@@ -56,7 +56,7 @@ public class EbXmlHandler extends BusinessProtocolHandler {
 		
 		//determine business protocol message type from content type
 		if (getDocument().getMessageType().equals(ContentType.FAULT)) {
-			if (DebugFlags.isEnabled(262144)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_MCD)) {
 				System.out.println("<> EbXmlDocumentHandler incoming doc is FAULT");
 			}
 			

@@ -44,7 +44,7 @@ public class TransportScheduler extends ManagedTask {
 		int numDots = 1;
 		ScheduledTask agent = null;
 		while (!isStopped()) {
-			if (DebugFlags.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 				long time = System.currentTimeMillis();
 				System.out.println("[debugthreads " + time + "] scheduler running.");
 			}
@@ -53,7 +53,7 @@ public class TransportScheduler extends ManagedTask {
 					this.statusReporter.setSchedulerStatus(
 						ORMLib.getText("cyc_id_6_9") + dots.substring(0,numDots));
 				}
-				if (DebugFlags.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 					if (++cycle % 20 == 0) {
 						synchronized (agents) {
 							int size = agents.size();
@@ -83,7 +83,7 @@ public class TransportScheduler extends ManagedTask {
 						this.statusReporter.setSchedulerStatus(
 							ControllerDisplayWindow.IDLE_LABEL + dots.substring(0,numDots));
 					}
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						System.out.println("[debugthreads " + System.currentTimeMillis() +
 							"] scheduler idle, waitTime = " + IDLE_WAIT_MILLIS + ".");
 					}

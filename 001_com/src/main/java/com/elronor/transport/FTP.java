@@ -271,7 +271,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 								.getLocale(), new Object[] { __firewallHost,
 								new Integer(__firewallPort) }), e);
 			else {
-				if (DebugFlags.isEnabled(256))
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 					e.printStackTrace();
 
 				throw new UnableToConnectException(EventConstants.SOURCE_FTP
@@ -777,7 +777,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 				throwFTPException(sExpectedReply, null, sCommand, response);
 			}
 		}
-		if (DebugFlags.isEnabled(256)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT)) {
 			for (int i = 0; i < response.length; i++) {
 				System.out.print("[debugtransport] Response: " + response[i]);
 			}
@@ -981,7 +981,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 				catch (java.io.IOException e) {
 					// A read error fails the receive, so a partial file is neither packaged nor
 					// deleted.
-					if (DebugFlags.isEnabled(256))
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 						e.printStackTrace();
 
 					// The pipe between local and remote might have
@@ -1082,7 +1082,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 					disconnect();
 				}
 				catch (UnableToDisconnectException ue) {
-					if (DebugFlags.isEnabled(256))
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 						e.printStackTrace();
 				}
 
@@ -1121,7 +1121,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 					setFileTransferMode(__nTransferMode, __sReceiveDirectory);
 				}
 				catch (Exception ce) {
-					if (DebugFlags.isEnabled(256))
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 						e.printStackTrace();
 				}
 
@@ -1155,7 +1155,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 				setResponseWaitTime(__timeoutPeriod);
 			}
 			catch (SocketException e) {
-				if (DebugFlags.isEnabled(256))
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 					e.printStackTrace();
 			}
 		}
@@ -1172,7 +1172,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 				__oControlSocket.close();
 			}
 			catch (Exception e) {
-				if (DebugFlags.isEnabled(256))
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 					e.printStackTrace();
 			}
 		}
@@ -1319,7 +1319,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 				}
 			}
 			catch (IOException e) {
-				if (DebugFlags.isEnabled(256))
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 					e.printStackTrace();
 			}
 		}
@@ -1345,7 +1345,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 			expect(__brControl, RESPONSE_LEVEL_2, "MKD", true);
 		}
 		catch (Exception e) {
-			if (DebugFlags.isEnabled(256))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 				e.printStackTrace();
 		}
 		// NLST inside the new empty directory shows how this server phrases an empty listing.
@@ -1387,7 +1387,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 			expect(__brControl, RESPONSE_LEVEL_2, "RMD", true);
 		}
 		catch (Exception ee) {
-			if (DebugFlags.isEnabled(256))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 				ee.printStackTrace();
 		}
 
@@ -1417,7 +1417,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 			expect(__brControl, RESPONSE_LEVEL_2, "STRU", true);
 		}
 		catch (Exception e) {
-			if (DebugFlags.isEnabled(256))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 				e.printStackTrace();
 		}
 
@@ -1427,7 +1427,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 			expect(__brControl, RESPONSE_LEVEL_2, "MODE", true);
 		}
 		catch (Exception e) {
-			if (DebugFlags.isEnabled(256))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 				e.printStackTrace();
 		}
 		if (sReceiveDirectory != null) {
@@ -1570,7 +1570,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 								ORMUtil.getLocale(), new Object[] { __sHost }));
 			}
 
-			if (DebugFlags.isEnabled(256)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT)) {
 				System.out.println("[debugtransport] Received connection for "
 						+ __oDataSocket.toString());
 			}
@@ -1618,7 +1618,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 				while ((line = __brData.readLine()) != null) {
 					// Special processing for temp directory that was created!
 					if (line.equalsIgnoreCase("temp")) {
-						if (DebugFlags.isEnabled(256))
+						if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 							System.out
 									.println("[debugtransport] A file or directory named 'temp' was located on ("
 											+ __sHost
@@ -1631,7 +1631,7 @@ public class FTP implements ConnectionInterface, Constants, ControllerConstants2
 				}
 			}
 			catch (IOException e) {
-				if (DebugFlags.isEnabled(256))
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT))
 					e.printStackTrace();
 
 				// The pipe between local and remote might have been already

@@ -23,7 +23,7 @@ class SSLUtil
             if (c != null) {
 	            c.getSubjectName().getValue();
 	            String commonName = c.getSubjectName().getValue();
-	            if (DebugFlags.isEnabled(256)) {
+	            if (DebugFlags.isEnabled(DebugFlags.DEBUG_TRANSPORT)) {
 	                System.out.println("[debugtransport] SSLUtil.validCertificate host: " + host
 	                                   + " cert Common Name " + commonName);
 	            }

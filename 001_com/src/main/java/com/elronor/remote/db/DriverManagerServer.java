@@ -77,12 +77,12 @@ public class DriverManagerServer extends BaseServer implements IDriverManager {
             Long luConnection = (Long)hConnections.get(key1);
             // A cached connection that was closed or broke is replaced by a new one below.
             if (luConnection != null && RmiDbServers.getConnectionServer().testConnection(luConnection.longValue())) {
-                if (DebugFlags.isEnabled(8)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL)) {
                     System.out.println("Remote client: getConnection from Cache");
                 }
                 return luConnection.longValue();
             }
-            if (DebugFlags.isEnabled(8))
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
                 System.out.println("Remote client: getConnection - create new connection.");
 
             // Create a Connection object in the driver.

@@ -78,7 +78,7 @@ public class HTTPSClient extends HTTPClient {
      * Creates a client with no client certificate. Peer verification is still switched on.
      */
     public HTTPSClient () {
-        if (DebugFlags.isEnabled(16384) ) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL) ) {
             params.setDebug(true);
         }
 
@@ -100,7 +100,7 @@ public class HTTPSClient extends HTTPClient {
             this.syncResponse = c.isHttpsSynchronous();
         }
 
-        if (DebugFlags.isEnabled(16384) ) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL) ) {
             params.setDebug(true);
             System.out.println("[debugssl] new HTTPSClient");
         }
@@ -111,7 +111,7 @@ public class HTTPSClient extends HTTPClient {
         // Must run before the checks below, since it fills the fields they read.
         setClientCert(encodedClientCerts, encodedClientKey);
 
-        if (DebugFlags.isEnabled(16384)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
             if (this.encodedClientCerts == null) {
                 System.out.println("[debugssl] encoded cert is null");
             }
@@ -157,7 +157,7 @@ public class HTTPSClient extends HTTPClient {
                 params.setTimeout(__nSocketTimeOut);
             }
 
-            if (DebugFlags.isEnabled(16384)) {
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
                 System.out.println("[debugssl] " + ssl_cert.toString());
             }
         }
@@ -328,7 +328,7 @@ public class HTTPSClient extends HTTPClient {
         boolean status = false;
         boolean isPrintEqual = true;
 
-        if (DebugFlags.isEnabled(16384)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
             System.out.println("[debugssl] HTTPSClient.isCertFingerPrintTrusted() server cert fingerprint " +
                                ByteUtil.bytesToHex(fingerprint));
         }
@@ -336,7 +336,7 @@ public class HTTPSClient extends HTTPClient {
         byte[][] serverFingerPrints = (this.serverFingerPrints != null) ? this.serverFingerPrints : registeredFingerPrints;
         if (serverFingerPrints != null) {
             for (int i = 0; i < serverFingerPrints.length; i++) {
-                if (DebugFlags.isEnabled(16384)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
                     System.out.println("[debugssl] HTTPSClient.isCertFingerPrintTrusted() checking: " +
                                        ByteUtil.bytesToHex(serverFingerPrints[i]));
                 }
@@ -364,7 +364,7 @@ public class HTTPSClient extends HTTPClient {
             status = false;
         }
 
-        if (DebugFlags.isEnabled(16384)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
             System.out.println("[debugssl] HTTPSClient.isCertFingerPrintTrusted() = " + status);
         }
 
@@ -421,7 +421,7 @@ public class HTTPSClient extends HTTPClient {
      */
     private void setClientCert(byte[] encodedClientCerts, VirtualData encodedClientKey) {
 
-        if (DebugFlags.isEnabled(16384)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
             System.out.println("[debugssl] HTTPSClient.setClientCert");
             System.out.println("[debugssl] encoded cert bytes = "
                 + ((encodedClientCerts == null) ? "null" : Integer.toString(encodedClientCerts.length)));

@@ -113,7 +113,7 @@ public class HTTPSServer extends HTTPServer implements EventConstants {
 
         byte[][] fingerprintBytes = null;
 
-        if (DebugFlags.isEnabled(16384)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
             System.out.println("[debugssl] HTTPSServer.setClientFingerPrints()");
         }
 
@@ -125,7 +125,7 @@ public class HTTPSServer extends HTTPServer implements EventConstants {
             for (int i = 0; i < numFingerprints; i++) {
                 fingerprintBytes[i] = (byte[])fingerPrints.elementAt(i);
 
-                if (DebugFlags.isEnabled(16384)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
                     System.out.println("[debugssl] HTTPSServer.setClientFingerprints() adding fingerprint: "
                                          + ByteUtil.bytesToHex(fingerprintBytes[i]));
                 }
@@ -150,7 +150,7 @@ allowAnonymousConnections)
             // Create the security parameters.
             SecurityParameters serverParams = new SecurityParameters();
 
-            if (DebugFlags.isEnabled(16384)) {
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
                 serverParams.setDebug(true);
             }
 

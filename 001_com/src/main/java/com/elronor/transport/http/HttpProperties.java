@@ -84,7 +84,7 @@ class HttpProperties {
 
         // The line is printed only when debug flag 256 is on. The same flag gates every getter's
         // output.
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] http.min_threads: " + result + "ms");
         }
 
@@ -98,7 +98,7 @@ class HttpProperties {
             result = (new Integer(val)).intValue();
         }
 
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] http.max_threads: " + result + "ms");
         }
 
@@ -115,7 +115,7 @@ class HttpProperties {
             result = (new Integer(val)).intValue();
         }
 
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] http.max_idle_time: " + result + "ms");
         }
 
@@ -129,7 +129,7 @@ class HttpProperties {
             result = (new Integer(val)).intValue();
         }
 
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] http.max_read_time: " + result + "ms");
         }
 
@@ -146,7 +146,7 @@ class HttpProperties {
             result = (new Integer(val)).intValue();
         }
 
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] http.linger_time: " + result + "sec");
         }
 
@@ -160,7 +160,7 @@ class HttpProperties {
             result = (new Integer(val)).intValue();
         }
 
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] https.min_threads: " + result + "ms");
         }
 
@@ -174,7 +174,7 @@ class HttpProperties {
             result = (new Integer(val)).intValue();
         }
 
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] https.max_threads: " + result + "ms");
         }
 
@@ -188,7 +188,7 @@ class HttpProperties {
             result = (new Integer(val)).intValue();
         }
 
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] https.max_idle_time: " + result + "ms");
         }
 
@@ -202,7 +202,7 @@ class HttpProperties {
             result = (new Integer(val)).intValue();
         }
 
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] https.max_read_time: " + result + "ms");
         }
 
@@ -219,7 +219,7 @@ class HttpProperties {
             result = (new Integer(val)).intValue();
         }
 
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] https.linger_time: " + result + "sec");
         }
 
@@ -236,7 +236,7 @@ class HttpProperties {
             result = (new Integer(val)).intValue();
         }
 
-        if(DebugFlags.isEnabled(256)) {
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
             System.out.println("[debughttp] http.client.sync_response_timeout: " + result + "ms");
         }
 

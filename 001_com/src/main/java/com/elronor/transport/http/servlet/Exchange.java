@@ -281,7 +281,7 @@ public class Exchange extends HttpServlet
             synchronousRequest = CompanyRegistry.findByEdiId(companyId).isHttpSynchronous();
         }
 
-        if (DebugFlags.isEnabled(256))
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
         {
             System.out.println("[debughttp] Processing POST " + (synchronousRequest ? "Synchronously." : "Asynchronously."));
         }
@@ -577,7 +577,7 @@ public class Exchange extends HttpServlet
     {
         try
         {
-            if (DebugFlags.isEnabled(256))
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
             {
                 System.out.println("[debughttp] Synchronous unpackage.");
             }
@@ -586,7 +586,7 @@ public class Exchange extends HttpServlet
                 getTransportType(req),
                 this.getSource(req));
             
-            if (DebugFlags.isEnabled(256))
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
             {
                 System.out.println("[debughttp] Back from spawning synchronous unpackager.");
             }
@@ -647,7 +647,7 @@ public class Exchange extends HttpServlet
     {
         // Called from outside the servlet thread to end the wait. response is null unless
         // registerExchangeServlet ran for this request.
-        if (DebugFlags.isEnabled(256))
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
         {
             System.out.println("[debughttp] wait on synchronous reply cancelled");
         }
@@ -664,7 +664,7 @@ public class Exchange extends HttpServlet
     
     public synchronized void cancelWaitOnSynchronousReply_InternalServerError()
     {
-        if (DebugFlags.isEnabled(256))
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
         {
             System.out.println("[debughttp] wait on synchronous reply cancelled - returning error 500");
         }
@@ -757,7 +757,7 @@ public class Exchange extends HttpServlet
                 break;
             }
 
-            if (DebugFlags.isEnabled(256))
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
             {
                 System.out.println("[debughttp] " + new String(temp, Toolbox.getEncodingName()));
             }
@@ -865,7 +865,7 @@ public class Exchange extends HttpServlet
         // The wait is limited to 30 minutes, which is 1,800,000 ms.
         final long timeout = System.currentTimeMillis() + 1000 * 60 * 30;
         
-        if (DebugFlags.isEnabled(256))
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
         {
             System.out.println("[debughttp] waiting on synchronous reply.");
         }
@@ -890,7 +890,7 @@ public class Exchange extends HttpServlet
             
         }
         
-        if (DebugFlags.isEnabled(256))
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
         {
             if (isNotified)
             {
