@@ -146,7 +146,7 @@ public class Rosettanet1_1MessageServiceHandler
 
 	private HashMap buildContactInfo(String partnerName){
 		HashMap contactInfo = new HashMap();
-		IProfileManager profileManager = getProfileManager2();
+		IProfileManager profileManager = getProfileManager();
 		IProfile profile = null;
 		if (null!=profileManager){
 			profile = profileManager.getCompanyProfile(partnerName);			
@@ -171,7 +171,7 @@ public class Rosettanet1_1MessageServiceHandler
 		return contactInfo;
 	}
 
-	private IProfileManager getProfileManager2(){
+	private IProfileManager getProfileManager(){
 		IProfileManager profileManager = null;
 
 		ProfileManagerFactory profileManagerFactory = ProfileManagerFactory.getInstance();

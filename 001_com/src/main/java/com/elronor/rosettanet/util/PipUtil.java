@@ -53,7 +53,7 @@ public class PipUtil implements RnifConstants {
 																												 String messageID, 
 																												 Direction dir) 
 	throws CorrelationException {
-		ICorrelationManager manager = PipUtil.getCorrelationManager2();
+		ICorrelationManager manager = PipUtil.getCorrelationManager();
 		if(manager == null) {
 			throw new CorrelationException("Correlation Manager not initialized");
 		}
@@ -68,7 +68,7 @@ public class PipUtil implements RnifConstants {
 		return entry;
 	}
 
-	public static ICorrelationManager getCorrelationManager2(){
+	public static ICorrelationManager getCorrelationManager(){
 		CorrelationManagerFactory factory = CorrelationManagerFactory.getInstance();
 		return factory.getCorrelationManager();
 	}
