@@ -103,10 +103,10 @@ public class ByteUtils {
   bits 31..24 come from b0, bits 23..16 come from b1, and so on).
   */
   public static int toInt (byte b0, byte b1, byte b2, byte b3) {
-    return (((int)(b0 & 0xff)) << 24) |
+    return ((b0 & 0xff) << 24) |
       ((b1 & 0xff) << 16) |
       ((b2 & 0xff) << 8) |
-      ((int)(b3 & 0xff));
+      (b3 & 0xff);
   }
   
   /**

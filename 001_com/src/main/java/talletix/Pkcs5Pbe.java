@@ -134,7 +134,7 @@ public class Pkcs5Pbe implements Encodable {
 		tag.readDer(in); tag.readDer(in);
 		salt = Asn1Utils.readOctets(tag, in);
 		tag.readDer(in);
-		iterationCount = (int)Asn1Utils.readBigInteger(tag, in).intValue();
+		iterationCount = Asn1Utils.readBigInteger(tag, in).intValue();
 	}
 
 	public int derLength() {

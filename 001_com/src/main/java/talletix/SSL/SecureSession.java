@@ -237,7 +237,7 @@ class SecureSession
 		writeCipher.setKey( new RawKey( client ? clientKey : serverKey ) );
 		if ( writeCipher instanceof CbcCipher )
 		{
-			( (CbcCipher)writeCipher ).setIv( (byte[])( client ? clientIv : serverIv ).clone() );
+			( (CbcCipher)writeCipher ).setIv( ( client ? clientIv : serverIv ).clone() );
 		}
 		writeMacAlg = cipherSuite.macAlgorithm;
 		writeMacKey = client ? clientMacSecret : serverMacSecret;
@@ -251,7 +251,7 @@ class SecureSession
 		readCipher.setKey( new RawKey( client ? serverKey : clientKey ) );
 		if ( readCipher instanceof CbcCipher )
 		{
-			( (CbcCipher)readCipher ).setIv( (byte[])( client ? serverIv : clientIv ).clone() );
+			( (CbcCipher)readCipher ).setIv( ( client ? serverIv : clientIv ).clone() );
 		}
 		readMacAlg = cipherSuite.macAlgorithm;
 		readMacKey = client ? serverMacSecret : clientMacSecret;

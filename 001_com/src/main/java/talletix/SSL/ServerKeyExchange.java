@@ -148,7 +148,7 @@ class ServerKeyExchange extends HandshakeBody {
         short len = ByteUtils.readShort(is);
         byte[] buffer = new byte[len];
         ByteUtils.readFully(buffer, is);
-        ByteUtils.writeShort2((short)len, os);
+        ByteUtils.writeShort2(len, os);
         os.write(buffer);
         return new LengthPrefixedInteger(buffer);
     }

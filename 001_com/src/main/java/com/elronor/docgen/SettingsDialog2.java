@@ -170,8 +170,8 @@ public class SettingsDialog2 extends JDialog implements SettingsView
 		if(lastBounds == null)
 		{
 			lastBounds = getParent().getBounds();
-			lastBounds.x = lastBounds.x + ( lastBounds.width / (int)2 );
-			lastBounds.y = lastBounds.y + ( lastBounds.height / (int)2 );
+			lastBounds.x = lastBounds.x + ( lastBounds.width / 2 );
+			lastBounds.y = lastBounds.y + ( lastBounds.height / 2 );
 		}
 		else
 		{

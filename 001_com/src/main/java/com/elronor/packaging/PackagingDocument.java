@@ -598,7 +598,7 @@ public class PackagingDocument extends Observable
 
       int iDisposition = getWorkingDocument().getRetryCount();
 
-      Disposition disposition = (Disposition)
+      Disposition disposition =
                                 getConstantManager().toPackagerDisposition(iDisposition);
       // default to processed when no disposition is known
       if (disposition == null)
@@ -608,7 +608,7 @@ public class PackagingDocument extends Observable
 
       // Unlike the disposition, the detail gets no default and may be null.
       int iDispositionDetails = getWorkingDocument().getPriority();
-      DispositionDetail dispositionDetail = (DispositionDetail)
+      DispositionDetail dispositionDetail =
                                             getConstantManager().toPackagerDispositionDetail(iDispositionDetails);
       _r.setDispositionDetails(dispositionDetail);
 
@@ -1082,7 +1082,7 @@ public class PackagingDocument extends Observable
      if(isTrueClearText()) return getWorkingDocument().getData();
 
      // Retrieve the first part.
-     ContentAdapter ca = (ContentAdapter)getContents().get(0);
+     ContentAdapter ca = getContents().get(0);
      return (VirtualData)ca.getWorkingContent();
    }
 
@@ -1116,7 +1116,7 @@ public class PackagingDocument extends Observable
 
          for (int i = 0 ; i < cl.size(); i++ )
          {
-            vd = (VirtualData)((ContentAdapter)cl.get(i)).getWorkingContent();
+            vd = (VirtualData)cl.get(i).getWorkingContent();
             // Each content is rewound before reading, so the file gets the full data even if it
             // was read before. Contents are written back to back in list order, with no separator.
             vd.setReadPosMarker(0);
@@ -1156,7 +1156,7 @@ public class PackagingDocument extends Observable
          byte[] rd = new byte[1024];
          int read = 0;
 
-         vd = (VirtualData)((ContentAdapter)cl.get(index)).getWorkingContent();
+         vd = (VirtualData)cl.get(index).getWorkingContent();
          // Rewound first, as in writeAllData, so an earlier read does not shorten the output.
          vd.setReadPosMarker(0);
          while ((read = vd.read(rd)) > 0)
@@ -1187,7 +1187,7 @@ public class PackagingDocument extends Observable
 
       for (int i = 0 ; i < cl.size(); i++ )
       {
-         vd = (VirtualData)((ContentAdapter)cl.get(i)).getWorkingContent();
+         vd = (VirtualData)cl.get(i).getWorkingContent();
          // Lengths of all contents are summed in list order into an int.
          iLength += vd.length();
       }

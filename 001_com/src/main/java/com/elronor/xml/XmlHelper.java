@@ -406,7 +406,7 @@ public class XmlHelper {
   public static org.w3c.dom.Element toW3cElement(Element element) throws DocumentException {
     final org.dom4j.Document document =
         DocumentFactory.getInstance().createDocument(
-        (Element) element.createCopy());
+        element.createCopy());
     return toW3cDocument(document).getDocumentElement();
   }
 

@@ -435,7 +435,7 @@ public class Xmldsig
 			for(int i=0; i<len; i++)
 			{
 				element  = (Element)digestValueList.item(i);
-				digestValueChild = (Node) element.getFirstChild();
+				digestValueChild = element.getFirstChild();
 
 				if ((digestValueChild != null) && 
 						(digestValueChild.getNodeType() == Node.TEXT_NODE))

@@ -382,7 +382,7 @@ public class HTTPSClient extends HTTPClient {
             if (n > 0) {
                 System.arraycopy(registeredFingerPrints, 0, prints, 0, n);
             }
-            prints[n] = (byte[])fingerPrint.clone();
+            prints[n] = fingerPrint.clone();
             registeredFingerPrints = prints;
         }
     }

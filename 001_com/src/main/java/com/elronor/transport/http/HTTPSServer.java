@@ -182,7 +182,7 @@ allowAnonymousConnections)
         	    serverParams.setCertificate(ssl_cert);
 
                 // Recorded for getCaCerts, which runs after this block.
-                serverCertName = (DistinguishedName)((talletix.Certificate2)ssl_cert.certificates.elementAt(0)).getSubjectName();
+                serverCertName = ((talletix.Certificate2)ssl_cert.certificates.elementAt(0)).getSubjectName();
             }
 
             // Set the Trusted CA Certificates.

@@ -235,7 +235,7 @@ public abstract class AbstractAcknowledgment extends AbstractEbxmlElement
 	 */
 	public String getTimestamp() {
 		String timestamp = null;
-		Element element = (Element)_element.element("Timestamp");
+		Element element = _element.element("Timestamp");
 		if (element != null) {
 			timestamp = element.getText();
 		}
@@ -280,7 +280,7 @@ public abstract class AbstractAcknowledgment extends AbstractEbxmlElement
 		if (reference != null) {
 			// A copy is added, so the caller's element keeps its own parent and later edits to it
 			// do not reach this Acknowledgment.
-			_element.add((Element)((Element)reference.getElement()).createCopy());
+			_element.add(((Element)reference.getElement()).createCopy());
 		}
 	}
 

@@ -70,7 +70,7 @@ public abstract class AbstractBody
 		// Returns null both when Manifest is absent and when the factory fails; a failure is only
 		// logged.
 		IManifest returnModel = null;
-		Element manifestElement =(Element)_element.element("Manifest");
+		Element manifestElement =_element.element("Manifest");
 		if (manifestElement != null) {
 			try {
 				returnModel = _elementFactory.createManifest(manifestElement);
@@ -92,7 +92,7 @@ public abstract class AbstractBody
 		// replaced; other children stay in place, and the new Manifest is appended last.
 		if (manifest != null) {
 			// Check for an existing Manifest element
-			Element existingElement = (Element) _element.element("Manifest");
+			Element existingElement = _element.element("Manifest");
 			if (existingElement != null) {
 				// remove the existing Manifest element
 				_element.remove(existingElement);
@@ -109,7 +109,7 @@ public abstract class AbstractBody
 	 */
 	public IStatusRequest getStatusRequest() {
 		IStatusRequest returnModel = null;
-		Element statusRequestElement =(Element)_element.element("StatusRequest");
+		Element statusRequestElement =_element.element("StatusRequest");
 		if (statusRequestElement != null) {
 			try {
 				returnModel = _elementFactory.createStatusRequest(statusRequestElement);
@@ -130,7 +130,7 @@ public abstract class AbstractBody
 		// removed so that StatusRequest is the only child.
 		if (statusRequest != null) {
 			// Remove any element(s) that are already present in this tree
-			List childElementList = (List)_element.elements();
+			List childElementList = _element.elements();
 			if (childElementList != null) {
 				int iSize = childElementList.size();
 				Element returnElement = null;	
@@ -152,7 +152,7 @@ public abstract class AbstractBody
 	 */
 	public IStatusResponse getStatusResponse() {
 		IStatusResponse returnModel = null;
-		Element statusResponseElement =(Element)_element.element("StatusResponse");
+		Element statusResponseElement =_element.element("StatusResponse");
 		if (statusResponseElement != null) {
 			try {
 				returnModel = _elementFactory.createStatusResponse(statusResponseElement);
@@ -173,7 +173,7 @@ public abstract class AbstractBody
 		// StatusRequest, is removed so that StatusResponse is the only child.
 		if (statusResponse != null) {
 			// Remove any element(s) that are already present in this tree
-			List childElementList = (List)_element.elements();
+			List childElementList = _element.elements();
 			if (childElementList != null) {
 				int iSize = childElementList.size();
 				Element returnElement = null;

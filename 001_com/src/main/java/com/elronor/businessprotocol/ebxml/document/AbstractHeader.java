@@ -252,7 +252,7 @@ public abstract class AbstractHeader
 		if(acknowledgment != null) {
 			// One taken from another message is copied: a dom4j element has one parent
 			Element element = (Element)acknowledgment.getElement();
-			_element.add(element.getParent() == null ? element : (Element)element.createCopy());
+			_element.add(element.getParent() == null ? element : element.createCopy());
 		}
 	}
 

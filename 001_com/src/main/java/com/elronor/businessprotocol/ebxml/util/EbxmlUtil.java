@@ -2057,7 +2057,7 @@ public class EbxmlUtil
 		
 			if ( header != null )
 			{
-				Element headerChild = (Element) XMLUtil.getFirstChildElement(header);
+				Element headerChild = XMLUtil.getFirstChildElement(header);
 			
 				if ( headerChild != null )
 				{
@@ -2097,7 +2097,7 @@ public class EbxmlUtil
 
         if ( body != null )
         {
-            Element bodyChild = (Element) XMLUtil.getFirstChildElement(body);
+            Element bodyChild = XMLUtil.getFirstChildElement(body);
 
             if ( bodyChild != null )
             {
@@ -2137,7 +2137,7 @@ public class EbxmlUtil
 	
 		if ( header != null )
 		{
-			Element headerChild = (Element) XMLUtil.getFirstChildElement(header);
+			Element headerChild = XMLUtil.getFirstChildElement(header);
 			Element messageHeader = null;
 		
 			if ( headerChild != null )

@@ -639,7 +639,7 @@ public class Ebxml1MessageFactory implements IEbxmlMessageFactory
           // createCopy makes a detached deep copy. The new header then owns its own
           // QualityOfService nodes and does not pull them out of the source message's tree.
           org.dom4j.Element element = (org.dom4j.Element)qosInfo.getElement();
-          org.dom4j.Element qosElement = (org.dom4j.Element)element.createCopy();
+          org.dom4j.Element qosElement = element.createCopy();
           header.setQualityOfServiceInfo(factory.createQualityOfServiceInfo(qosElement));
         }
 
@@ -649,7 +649,7 @@ public class Ebxml1MessageFactory implements IEbxmlMessageFactory
           // The TraceHeaderList is copied the same way, so the header carries the source's routing
           // trace without sharing nodes with it.
           org.dom4j.Element element = (org.dom4j.Element)traceHeader.getElement();
-          org.dom4j.Element traceElement = (org.dom4j.Element)element.createCopy();
+          org.dom4j.Element traceElement = element.createCopy();
           header.setTraceHeaderList(factory.createTraceHeaderList(traceElement));
         }
 
@@ -657,7 +657,7 @@ public class Ebxml1MessageFactory implements IEbxmlMessageFactory
         if(via != null)
         {
           org.dom4j.Element element = (org.dom4j.Element)via.getElement();
-          org.dom4j.Element viaElement = (org.dom4j.Element)element.createCopy();
+          org.dom4j.Element viaElement = element.createCopy();
           header.setVia(factory.createVia(viaElement));
         }           
 

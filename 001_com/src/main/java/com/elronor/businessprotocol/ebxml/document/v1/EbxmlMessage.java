@@ -582,7 +582,7 @@ public class EbxmlMessage	extends AbstractEbxmlMessage {
 				}
 			}
 						
-			deliveryReceipt = (DeliveryReceipt) dlvryRcpt;
+			deliveryReceipt = dlvryRcpt;
 			 	
 		}
 		catch (Exception e) {

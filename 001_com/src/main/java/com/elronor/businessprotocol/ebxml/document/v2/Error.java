@@ -64,9 +64,9 @@ public class Error extends AbstractError {
 	 */
 	public void setErrorDescription(String descr) {
 		// Lookup is by local name, so an existing Description is reused whatever its namespace.
-		Element description = (Element)_element.element("Description");
+		Element description = _element.element("Description");
 		if (description == null) {	// used in case we don't have the element yet
-			description = (Element)_element.addElement(new QName("Description", EbxmlMessage.EBXML_NAMESPACE));
+			description = _element.addElement(new QName("Description", EbxmlMessage.EBXML_NAMESPACE));
 			description.addAttribute(new QName("lang", SOAPMessage.XML_NAMESPACE), "en-US");
 		}
 		// setText replaces any existing text instead of appending to it.
@@ -82,7 +82,7 @@ public class Error extends AbstractError {
 		// Returns null when there is no Description element, and an empty string when the element
 		// exists without text.
 		String descr = null;
-		Element descrElement = (Element)_element.element("Description");
+		Element descrElement = _element.element("Description");
 		if (descrElement != null) {
 			descr = descrElement.getText();
 		}

@@ -225,7 +225,7 @@ public class EbxmlMessageBuilder extends ConversationHandler implements IMessage
                     properties.setSOAPMustUnderstand(packagingInfo.getEnforceMustUnderstandOnAdditionalData());
                     for (Enumeration e = additionalProperties.propertyNames(); e.hasMoreElements();) {
                         key = (String)e.nextElement();
-                        val = (String)additionalProperties.getProperty(key);
+                        val = additionalProperties.getProperty(key);
                         if (val != null)
                             properties.addProperty(new Property(key, val));
                     } // for

@@ -235,7 +235,7 @@ public class EbxmlCpaMessageHandler extends EbxmlMessageHandler {
 
       // Only the first content part has its signed flag set. The code assumes the adapter holds at
       // least one content part.
-      ContentAdapter docContent = (ContentAdapter) (docAdapter.getContents()).get(0);
+      ContentAdapter docContent = (docAdapter.getContents()).get(0);
       boolean messageSigned = false;
       // If verifySignature returns normally, the message counts as signed. An
       // InvalidDocumentSignatureException or SecurityException skips the rest of the block and
@@ -610,7 +610,7 @@ public class EbxmlCpaMessageHandler extends EbxmlMessageHandler {
     // generate a PONG message from a PING message
 
     try {
-      factory = (IEbxmlMessageFactory) ebxmlMessage.getMessageFactory();
+      factory = ebxmlMessage.getMessageFactory();
       // With no factory, no Pong is built and null is returned.
       if (factory != null) {
         pongMessage = factory.createPongDocument(adaptedDocument, ebxmlMessage);
@@ -711,7 +711,7 @@ public class EbxmlCpaMessageHandler extends EbxmlMessageHandler {
       }
 
       // generate a response (StatusResponse) to StatusRequest message
-      factory = (IEbxmlMessageFactory) ebxmlMessage.getMessageFactory();
+      factory = ebxmlMessage.getMessageFactory();
       if (factory != null) {
         statusMessage = factory.createStatusResponseDocument(adaptedDocument, ebxmlMessage);
 

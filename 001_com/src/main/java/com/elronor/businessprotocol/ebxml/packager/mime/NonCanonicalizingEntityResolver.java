@@ -39,7 +39,7 @@ public class NonCanonicalizingEntityResolver extends ContentListEntityResolver {
 
 			for (int index = 0, size = contents.size(); index < size; index++) {
 
-				content = (ContentAdapter)contents.get(index);
+				content = contents.get(index);
 
 				String contentId = content.getContentId();
 				
