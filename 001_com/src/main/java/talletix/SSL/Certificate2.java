@@ -56,7 +56,7 @@ public class Certificate2 extends HandshakeBody {
                 certificates.addElement(cert);
             } catch (KeyLoadException kle) {
                 // fatal alert: bad certificate
-                session.connection.sendAlert(2, 42);
+                session.connection.sendAlert(Alert.FATAL, Alert.BAD_CERTIFICATE);
                 session.connection.logMessage("bad certificate " + kle.getMessage());
                 throw new IOException(kle.toString());
             }
@@ -78,22 +78,22 @@ public class Certificate2 extends HandshakeBody {
                 if (!cert.validate()) {
                     if (!cert.isDateValid()) {
                         // fatal alert: certificate expired
-                        session.connection.sendAlert(2, 45);
+                        session.connection.sendAlert(Alert.FATAL, Alert.CERTIFICATE_EXPIRED);
                         session.connection.logMessage("Certificate " + cert + " is expired");
                         throw new IOException("Certificate " + cert + " is expired");
                     }
-                    session.connection.sendAlert(2, 42);
+                    session.connection.sendAlert(Alert.FATAL, Alert.BAD_CERTIFICATE);
                     session.connection.logMessage("Certificate " + cert + " is invalid");
                     throw new IOException("Certificate " + cert + " is invalid");
                 }
                 if (SecureSession.debug)
                     SecureSession.log("Certificate " + cert + " is valid");
             } catch (EncodingException e) {
-                session.connection.sendAlert(2, 42);
+                session.connection.sendAlert(Alert.FATAL, Alert.BAD_CERTIFICATE);
                 session.connection.logMessage("bad certificate " + e.getMessage());
                 throw new IOException(e.toString());
             } catch (KeyLoadException ke) {
-                session.connection.sendAlert(2, 42);
+                session.connection.sendAlert(Alert.FATAL, Alert.BAD_CERTIFICATE);
                 session.connection.logMessage("bad certificate " + ke.toString());
                 throw new IOException(ke.toString());
             }

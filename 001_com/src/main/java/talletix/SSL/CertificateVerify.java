@@ -113,7 +113,7 @@ class CertificateVerify extends HandshakeBody {
                                             + pk.getAlgorithm());
         } catch (Exception e) {
             // fatal alert: handshake failure
-            session.connection.sendAlert(2, 40);
+            session.connection.sendAlert(Alert.FATAL, Alert.HANDSHAKE_FAILURE);
             session.connection.logMessage("Handshake failure " + e.getMessage());
             throw new IOException(e.toString());
         }

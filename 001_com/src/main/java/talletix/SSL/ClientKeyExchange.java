@@ -110,7 +110,7 @@ class ClientKeyExchange extends HandshakeBody {
 				}
 			} catch (CryptoException ce) {
 				// fatal alert: handshake failure
-				session.connection.sendAlert(2, 40);
+				session.connection.sendAlert(Alert.FATAL, Alert.HANDSHAKE_FAILURE);
 				session.connection.logMessage("handshake failure " + ce.getMessage());
 				throw new IOException(ce.toString());
 			}

@@ -45,7 +45,7 @@ class Finished extends HandshakeBody {
 		if (!Digest.equalBytes(newMd5, md5Verify) 
 			|| !Digest.equalBytes(newSha, shaVerify)) {
             // fatal alert: handshake failure
-            session.connection.sendAlert(2, 40);
+            session.connection.sendAlert(Alert.FATAL, Alert.HANDSHAKE_FAILURE);
             session.connection.logMessage("Incorrect handshake hash: should be " + toString() + "; is md5 = " + ByteUtils.toHex(newMd5) + ", sha = " + ByteUtils.toHex(newSha));
             throw new IOException("Incorrect handshake hash: should be " + toString() + "; is md5 = " + ByteUtils.toHex(newMd5) + ", sha = " + ByteUtils.toHex(newSha));
         }

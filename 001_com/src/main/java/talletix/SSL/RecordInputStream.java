@@ -83,41 +83,41 @@ class RecordInputStream extends InputStream
             RecordInputStream targetStream;
             switch ( plain.contentType.type )
             {
-                case 20:
+                case ContentType2.CHANGE_CIPHER_SPEC:
                     targetStream = connection.changeCipherSpecIn;
                     break;
-                case 21:
+                case ContentType2.ALERT:
                     targetStream = connection.alertIn;
                     break;
-                case 22:
+                case ContentType2.HANDSHAKE:
                     targetStream = connection.handshakeIn;
                     break;
-                case 23:
+                case ContentType2.APPLICATION_DATA:
                     targetStream = connection.applicationDataIn;
                     break;
                 default:
-                    connection.sendAlert( 2, 10 );
+                    connection.sendAlert( Alert.FATAL, Alert.UNEXPECTED_MESSAGE );
                     connection.reportError( "Invalid content type " + plain.contentType.type );
                     throw new IOException( "Invalid content type " + plain.contentType.type );
             }
             targetStream.appendBuffer( plain.fragment );
-            if ( plain.contentType.type == 21 )
+            if ( plain.contentType.type == ContentType2.ALERT )
             {
                 connection.processAlert();
             }
-            else if ( plain.contentType.type == 22 && !connection.state.handshaking )
+            else if ( plain.contentType.type == ContentType2.HANDSHAKE && !connection.state.handshaking )
             {
                 connection.processHandshakeRecord();
             }
-            else if ( plain.contentType.type == 20 && !connection.state.handshaking )
+            else if ( plain.contentType.type == ContentType2.CHANGE_CIPHER_SPEC && !connection.state.handshaking )
             {
-                connection.sendAlert( 2, 10 );
+                connection.sendAlert( Alert.FATAL, Alert.UNEXPECTED_MESSAGE );
                 connection.reportError( "Unexpected change_cipher_spec received" );
                 throw new IOException( "Unexpected change_cipher_spec received" );
             }
-            else if ( plain.contentType.type == 23 && !connection.state.finished )
+            else if ( plain.contentType.type == ContentType2.APPLICATION_DATA && !connection.state.finished )
             {
-                connection.sendAlert( 2, 10 );
+                connection.sendAlert( Alert.FATAL, Alert.UNEXPECTED_MESSAGE );
                 connection.reportError( "Application data received before finished" );
                 throw new IOException( "Application data received before finished" );
             }

@@ -219,11 +219,11 @@ class ServerKeyExchange extends HandshakeBody {
             }
         } catch (CryptoException ce) {
             // fatal alert: handshake failure
-            session.connection.sendAlert(2, 40);
+            session.connection.sendAlert(Alert.FATAL, Alert.HANDSHAKE_FAILURE);
             session.connection.logMessage("Handshake failure " + ce.getMessage());
             throw new IOException(ce.toString());
         } catch (EncodingException e) {
-            session.connection.sendAlert(2, 40);
+            session.connection.sendAlert(Alert.FATAL, Alert.HANDSHAKE_FAILURE);
             session.connection.logMessage("Handshake failure " + e.getMessage());
             throw new IOException(e.toString());
         }
