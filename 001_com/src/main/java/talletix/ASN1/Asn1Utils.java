@@ -184,12 +184,12 @@ public class Asn1Utils
 	{
 	  byte[] newData = st.readContent(bais);
 
-	  byte[] blah = new byte[data.length + newData.length];
+	  byte[] joined = new byte[data.length + newData.length];
 
-	  System.arraycopy(data, 0, blah, 0, data.length);
-	  System.arraycopy(newData, 0, blah, data.length, newData.length);
+	  System.arraycopy(data, 0, joined, 0, data.length);
+	  System.arraycopy(newData, 0, joined, data.length, newData.length);
 
-	  data = blah;
+	  data = joined;
 	}
       }
 
@@ -233,12 +233,12 @@ public class Asn1Utils
 	{
 	  byte[] newData = st.readContent(bais);
 
-	  byte[] blah = new byte[data.length + newData.length - 1];
+	  byte[] joined = new byte[data.length + newData.length - 1];
 
-	  System.arraycopy(data, 0, blah, 0, data.length);
-	  System.arraycopy(newData, 1, blah, data.length, newData.length - 1);
+	  System.arraycopy(data, 0, joined, 0, data.length);
+	  System.arraycopy(newData, 1, joined, data.length, newData.length - 1);
 
-	  data = blah;
+	  data = joined;
 	}
       }
 

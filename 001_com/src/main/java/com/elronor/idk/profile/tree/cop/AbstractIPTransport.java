@@ -99,10 +99,10 @@ public class AbstractIPTransport extends AbstractTransport
 	 * Converts the checked ClassNotFoundException into NoClassDefFoundError so the getters need
 	 * not declare it. It is thrown only if the named class is missing at run time.
 	 */
-	static Class classForName(String x0) { try {
-		return Class.forName(x0);
+	static Class classForName(String className) { try {
+		return Class.forName(className);
 	}
-	catch (ClassNotFoundException x1) {
-		throw new NoClassDefFoundError(x1.getMessage());
+	catch (ClassNotFoundException x) {
+		throw new NoClassDefFoundError(x.getMessage());
 	} }
   }

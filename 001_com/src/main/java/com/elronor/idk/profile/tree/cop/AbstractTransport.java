@@ -110,10 +110,10 @@ public abstract class AbstractTransport extends AbstractCommentableElement
 	 * Turns a missing class at run time into NoClassDefFoundError, so the getter declares no
 	 * checked exception.
 	 */
-	static Class classForName(String x0) { try {
-		return Class.forName(x0);
+	static Class classForName(String className) { try {
+		return Class.forName(className);
 	}
-	catch (ClassNotFoundException x1) {
-		throw new NoClassDefFoundError(x1.getMessage());
+	catch (ClassNotFoundException x) {
+		throw new NoClassDefFoundError(x.getMessage());
 	} }
   }

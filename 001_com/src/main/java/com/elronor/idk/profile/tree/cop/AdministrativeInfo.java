@@ -114,11 +114,11 @@ public class AdministrativeInfo extends AbstractCopElement
 	 * Turns a missing class at run time into NoClassDefFoundError, so the getters declare no
 	 * checked exception.
 	 */
-	static Class classForName(String x0) { try {
-		return Class.forName(x0);
+	static Class classForName(String className) { try {
+		return Class.forName(className);
 	}
-	catch (ClassNotFoundException x1) {
-		throw new NoClassDefFoundError(x1.getMessage());
+	catch (ClassNotFoundException x) {
+		throw new NoClassDefFoundError(x.getMessage());
 	} }
 
   }
