@@ -15,6 +15,6 @@ public class FillPanel extends GridBagPanel {
 
 	public Component add(Component comp) {
 		// Every component gets the same constraints, with the anchor set in the constructor.
-		return addComponent(comp, -1, 0, 1, 1, 1, getAnchor(), 1.0, 0.0);
+		return addComponent(comp, -1, 0, 1, 1, FILL_BOTH, getAnchor(), 1.0, 0.0);
 	}
 }

@@ -1,6 +1,7 @@
 package com.elronor.ui;
 
 import java.awt.Component;
+import java.awt.GridBagConstraints;
 import java.awt.GridLayout;
 import java.awt.Insets;
 
@@ -37,7 +38,7 @@ public class GridPanel extends GridBagPanel {
 	}
 
 	private void layoutContents() {
-		setAnchor(17);
+		setAnchor(GridBagConstraints.WEST);
 
 		Insets margins = getMargins();
 		// Gaps are the mean of opposite margins, e.g. left 4 and right 6 give hgap 5.
@@ -49,7 +50,7 @@ public class GridPanel extends GridBagPanel {
 			addSpacer();
 		}
 
-		super.addComponent(panel, -1, 0, 1, 1, 0, getAnchor(), 0.0, 0.0);
+		super.addComponent(panel, -1, 0, 1, 1, FILL_NONE, getAnchor(), 0.0, 0.0);
 
 		if (alignment == GridPanel.BOTTOM_ALIGN) {
 			addSpacer();
@@ -57,7 +58,7 @@ public class GridPanel extends GridBagPanel {
 	}
 
 	private void addSpacer() {
-		super.addComponent(new CheckableLabel(), -1, 0, 1, 1, 1, getAnchor(), 1.0, 1.0);
+		super.addComponent(new CheckableLabel(), -1, 0, 1, 1, FILL_BOTH, getAnchor(), 1.0, 1.0);
 	}
 
 	public Component add(Component comp) {
