@@ -390,19 +390,19 @@ public class XkmsCertificateAuthority implements CertificationAuthority
          Vector vCertPaths = new Vector();
 
          // get the response list of key infos
-         java.util.List onserList = (java.util.List)response.getXKMSKeyInfos();
+         java.util.List keyInfos = (java.util.List)response.getXKMSKeyInfos();
 
           // fail if no key infos were returned
-         if(onserList.isEmpty())
+         if(keyInfos.isEmpty())
          {
             throw new IOException("X.509 Certificate chain not returned");
          }
 
          DebugLog.logMessage("XKMSCertificateAuthority.locateX509Chain: number of lists is "
-            + onserList.size());
+            + keyInfos.size());
 
          // take the first key info
-         XKMSKeyInfo xkmsKeyInfo = (XKMSKeyInfo)onserList.get(0);
+         XKMSKeyInfo xkmsKeyInfo = (XKMSKeyInfo)keyInfos.get(0);
          // Only the first key info is used, even when the server returns several.
          returnChain = new X509CertificatePath(Arrays.asList(xkmsKeyInfo.getChain()));
       }

@@ -11,9 +11,9 @@ public class Attributes2 {
 		attributes = new Vector();
 	}
 
-	public Attributes2(Asn1Object somethingepic2) throws Asn1Exception {
+	public Attributes2(Asn1Object asn1Object) throws Asn1Exception {
 		this();
-		decode(somethingepic2);
+		decode(asn1Object);
 	}
 
 	public void addAttribute(AttributeType attr) throws Asn1Exception {
@@ -23,9 +23,9 @@ public class Attributes2 {
 		attributes.addElement(attributetypeandvalue);
 	}
 
-	public void decode(Asn1Object somethingepic2) throws Asn1Exception {
-		for (int i = 0; i < somethingepic2.countComponents(); i++)
-			attributes.addElement(new AttributeTypeAndValue(somethingepic2
+	public void decode(Asn1Object asn1Object) throws Asn1Exception {
+		for (int i = 0; i < asn1Object.countComponents(); i++)
+			attributes.addElement(new AttributeTypeAndValue(asn1Object
 					.getComponentAt(i)));
 	}
 

@@ -23,13 +23,13 @@ public class CertTemplate {
 		setExtensions(extensions);
 	}
 
-	public CertTemplate(DistinguishedName distinguishedname,
-			DistinguishedName distinguishedname1,
+	public CertTemplate(DistinguishedName issuer,
+			DistinguishedName subject,
 			OptionalValidity optionalvalidity, AlgorithmIdentifier algid,
 			PublicKey publickey, Extensions extensions) throws Asn1Exception {
 		this();
-		setIssuer(distinguishedname);
-		setSubject(distinguishedname1);
+		setIssuer(issuer);
+		setSubject(subject);
 		setValidity(optionalvalidity);
 		setSigningAlg(algid);
 		if (publickey != null)
@@ -48,19 +48,19 @@ public class CertTemplate {
 					+ version);
 	}
 
-	public CertTemplate(int version, Asn1Object somethingepic2)
+	public CertTemplate(int version, Asn1Object asn1Object)
 			throws Asn1Exception {
 		this(version);
-		fromASN1(somethingepic2);
+		fromASN1(asn1Object);
 	}
 
-	public void fromASN1(Asn1Object somethingepic2) throws Asn1Exception {
-		handler.decode(somethingepic2);
+	public void fromASN1(Asn1Object asn1Object) throws Asn1Exception {
+		handler.decode(asn1Object);
 	}
 
 	public Asn1Object toASN1Object() throws Asn1Exception {
-		Asn1Object somethingepic2 = handler.encode();
-		return somethingepic2;
+		Asn1Object asn1Object = handler.encode();
+		return asn1Object;
 	}
 
 	public boolean equals(Object object) {

@@ -65,12 +65,12 @@ public class PkiMessage
 			Asn1Object inner = (Asn1Object) anAsn1Struct.getValue();
 			int i = 0;
 
-			Asn1Object int_1 = inner.getComponentAt(i++);
+			Asn1Object versionAsn = inner.getComponentAt(i++);
 			// intValue keeps only the low 32 bits, so larger values are silently truncated.
-			this.version = ((BigInteger) int_1.getValue()).intValue();
+			this.version = ((BigInteger) versionAsn.getValue()).intValue();
 
-			Asn1Object int_2 = inner.getComponentAt(i++);
-			this.flag = ((BigInteger) int_2.getValue()).intValue();
+			Asn1Object flagAsn = inner.getComponentAt(i++);
+			this.flag = ((BigInteger) flagAsn.getValue()).intValue();
 
 			this.header = (TaggedObject) inner.getComponentAt(i++);
 

@@ -196,30 +196,30 @@ public class CertificatePathValidator implements CertStoreHandler {
 		(CrossworksCertificate[] certPath, int count) 
 		throws CertificatePathException {
 
-        CrossworksCertificate crosswordscertificate = 
+        CrossworksCertificate issuerCert = 
 			certPath[count];
-        CrossworksCertificate crosswordscertificate1 = null;
+        CrossworksCertificate issuedCert = null;
         try {
             if(count > 0) {
-                crosswordscertificate1 = certPath[count - 1];
-                if(!crosswordscertificate.getSubject().equals(
-					crosswordscertificate1.getIssuer()))
+                issuedCert = certPath[count - 1];
+                if(!issuerCert.getSubject().equals(
+					issuedCert.getIssuer()))
                     throw new CertificateChainException(
 						"The certificate:\n" +
-						crosswordscertificate1 +
+						issuedCert +
 						"is not issued by:\n" + 
-						crosswordscertificate, count);
+						issuerCert, count);
 
-                crosswordscertificate1.verify(crosswordscertificate.getPublicKey());
+                issuedCert.verify(issuerCert.getPublicKey());
             }
-            if(crosswordscertificate.isSelfIssued()) {
-                crosswordscertificate1 = crosswordscertificate;
-                crosswordscertificate1.verify(crosswordscertificate.getPublicKey());
+            if(issuerCert.isSelfIssued()) {
+                issuedCert = issuerCert;
+                issuedCert.verify(issuerCert.getPublicKey());
             }
         } catch(SignatureException signatureexception) {
             throw new CertificatePathException
 				("Unable to validate certificate's integrity:\n" +
-					crosswordscertificate1 + ": " +
+					issuedCert + ": " +
 					ByteUtil.stackTraceToString(signatureexception), count);
         }
     }

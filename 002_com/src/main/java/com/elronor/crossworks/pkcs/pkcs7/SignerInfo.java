@@ -124,9 +124,9 @@ public class SignerInfo implements Encodable {
 		// Encode the authenticated attributes, which are tagged.
 		// This representation will be used for verification because the
 		// other party sees it as an untagged Set.
-		Asn1Collection encoiler = new Asn1Set();
-		encoiler.addElement(value);
-		encodedAuthenticatedAttributes = Asn1Coder.encodeToBytes(encoiler);
+		Asn1Collection untaggedSet = new Asn1Set();
+		untaggedSet.addElement(value);
+		encodedAuthenticatedAttributes = Asn1Coder.encodeToBytes(untaggedSet);
 		authenticatedAttributes = (Attribute2[]) value.toComponentArray(attributeClass == null ? (attributeClass = loadClass("com.elronor.crossworks.asn1.Attribute2")) : attributeClass);
 		debugLog((new StringBuffer("SignerInfo.decode: AuthAttrs: \n")).append(attributesToString(authenticatedAttributes)).toString());
 	}
