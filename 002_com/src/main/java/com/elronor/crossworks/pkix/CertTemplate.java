@@ -59,8 +59,7 @@ public class CertTemplate {
 	}
 
 	public Asn1Object toASN1Object() throws Asn1Exception {
-		Asn1Object asn1Object = handler.encode();
-		return asn1Object;
+		return handler.encode();
 	}
 
 	public boolean equals(Object object) {
