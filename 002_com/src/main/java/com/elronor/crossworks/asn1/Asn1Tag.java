@@ -332,7 +332,7 @@ public class Asn1Tag implements Cloneable {
 	 * @exception Asn1Exception
 	 */
     public static Asn1Object createSequence(Encodable[] objects) throws Asn1Exception {
-        // Builds r directly rather than through createObject and the instantiator.
+        // Builds the Asn1Sequence directly rather than through createObject and the instantiator.
         return new Asn1Sequence(objects);
     }
 

@@ -36,18 +36,18 @@ public class OriginatorIdentifier
    */
   protected Asn1Choice createTemplate()
   {
-    // t is the primary type, and r and v are the alternatives. Their class objects are loaded
-    // lazily and cached in the static fields below.
-    return new Asn1Choice(tClass == null ? (tClass = classForName("com.elronor.crossworks.cms.IssuerAndSerial")) : tClass,
+    // IssuerAndSerial is the primary type, and SubjectKeyIdentifier and OtherKeyAttribute are the
+    // alternatives. Their class objects are loaded lazily and cached in the static fields below.
+    return new Asn1Choice(issuerAndSerialClass == null ? (issuerAndSerialClass = classForName("com.elronor.crossworks.cms.IssuerAndSerial")) : issuerAndSerialClass,
                           new Class[] {
-          rClass == null ? (rClass = classForName("com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier")) : rClass,
-          vClass == null ? (vClass = classForName("com.elronor.crossworks.cms.OtherKeyAttribute")) : vClass
+          subjectKeyIdentifierClass == null ? (subjectKeyIdentifierClass = classForName("com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier")) : subjectKeyIdentifierClass,
+          otherKeyAttributeClass == null ? (otherKeyAttributeClass = classForName("com.elronor.crossworks.cms.OtherKeyAttribute")) : otherKeyAttributeClass
         });
   }
 
-  static Class rClass;
-  static Class vClass;
-  static Class tClass;
+  static Class subjectKeyIdentifierClass;
+  static Class otherKeyAttributeClass;
+  static Class issuerAndSerialClass;
   
   /**
    * Loads the named class.

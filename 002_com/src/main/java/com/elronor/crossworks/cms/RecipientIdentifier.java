@@ -44,8 +44,8 @@ public class RecipientIdentifier
    */
   public RecipientIdentifier(CrossworksCertificate certificate)
   {
-    // A certificate always yields the issuer-and-serial form. Build from a bc or an r for the
-    // other form.
+    // A certificate always yields the issuer-and-serial form. Build from a bc or a
+    // SubjectKeyIdentifier for the other form.
     this(new IssuerAndSerial(certificate));
   }
 
@@ -59,7 +59,7 @@ public class RecipientIdentifier
     // Class objects are loaded by name once and cached in static fields. This is unsynchronized,
     // so two threads may both load them; that is harmless, since both get the same class.
     return new Asn1Choice(
-      tClass == null ? (tClass = classForName("com.elronor.crossworks.cms.IssuerAndSerial")) : tClass,
+      issuerAndSerialClass == null ? (issuerAndSerialClass = classForName("com.elronor.crossworks.cms.IssuerAndSerial")) : issuerAndSerialClass,
       new Class[] {
       bcClass == null ? (bcClass = classForName("com.elronor.crossworks.cms.bc")) : bcClass
     },
@@ -68,7 +68,7 @@ public class RecipientIdentifier
 
   public boolean isMatch(CrossworksCertificate aCertificate)
   {
-    // Any value that is not a t is cast to bc.
+    // Any value that is not an IssuerAndSerial is cast to bc.
     if (getValue() instanceof IssuerAndSerial)
       return ((IssuerAndSerial) getValue()).matches(aCertificate);
     else
@@ -76,7 +76,7 @@ public class RecipientIdentifier
   }
 
   static Class bcClass;
-  static Class tClass;
+  static Class issuerAndSerialClass;
 
   /**
    * Loads the named class.

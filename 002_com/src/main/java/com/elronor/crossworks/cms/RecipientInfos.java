@@ -61,8 +61,8 @@ public class RecipientInfos implements Encodable
    */
   public void readFrom(Asn1InputStream ais) throws Asn1Exception, IOException
   {
-    // The element class is loaded by name once and cached in cClass.
-    recipientEntries = (RecipientInfo[])ais.readSetOf(cClass == null ? (cClass = classForName("com.elronor.crossworks.cms.RecipientInfo")) : cClass);
+    // The element class is loaded by name once and cached in recipientInfoClass.
+    recipientEntries = (RecipientInfo[])ais.readSetOf(recipientInfoClass == null ? (recipientInfoClass = classForName("com.elronor.crossworks.cms.RecipientInfo")) : recipientInfoClass);
     // A missing or empty set is rejected, so every decoded instance holds at least one entry.
     if ((recipientEntries == null)
         || (recipientEntries.length == 0))
@@ -263,5 +263,5 @@ public class RecipientInfos implements Encodable
     }
   } /* classForName */
 
-  static Class cClass;
+  static Class recipientInfoClass;
 } /* class decl */

@@ -15,7 +15,7 @@ import com.elronor.crossworks.asn1.Asn1Object;
 public class AuthInfoChoice extends AbstractAsn1Encodable
 {
 	static Class generalNameClass;
-	static Class octetStringClass;
+	static Class bitStringClass;
 
 	/** Creates an instance of the AuthInfoChoice from an Asn1Object. */
 	public AuthInfoChoice(Asn1Object obj)
@@ -36,10 +36,10 @@ public class AuthInfoChoice extends AbstractAsn1Encodable
 	protected Asn1Choice createTemplate()
     {
 		Asn1Choice result = new Asn1Choice();
-		// Types are added in the order the version one input tags them: h for tag 0, then o for
-		// tag 1. Classes are loaded on first use and cached.
+		// Types are added in the order the version one input tags them: GeneralName for tag 0, then
+		// Asn1BitString for tag 1. Classes are loaded on first use and cached.
 		result.addType((generalNameClass == null) ? (generalNameClass = loadClass("com.elronor.crossworks.GeneralName")) : generalNameClass);      /* GeneralName */
-		result.addType((octetStringClass == null) ? (octetStringClass = loadClass("com.elronor.crossworks.asn1.Asn1BitString")) : octetStringClass);
+		result.addType((bitStringClass == null) ? (bitStringClass = loadClass("com.elronor.crossworks.asn1.Asn1BitString")) : bitStringClass);
 		return result;
 	}
 	

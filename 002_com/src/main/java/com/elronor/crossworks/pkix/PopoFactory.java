@@ -75,7 +75,7 @@ public class PopoFactory
 		// The encoded signature over the public key is used as the public key MAC value
 		byte[] signedData = CryptoUtil.sign(algId.getTransformation(), signingKey, keyPair.getPublic().getEncoded());
 
-		// The signature is wrapped in an o and encoded, and those bytes become the public key MAC
+		// The signature is wrapped in an Asn1BitString and encoded, and those bytes become the public key MAC
 		// value.
 		byte[] signature = Asn1Coder.encodeToBytes(new Asn1BitString(signedData));
 

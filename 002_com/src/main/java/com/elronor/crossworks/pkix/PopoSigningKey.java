@@ -75,7 +75,7 @@ public abstract class PopoSigningKey
 		// Component 0 is tagged, and its value carries the input fields.
 		this.input.decodeFields((Asn1Object)obj.getComponentAt(0).getValue());
 		this.algId = new AlgorithmIdentifier(obj.getComponentAt(1));
-		// Component 2 must be an o. Any other type fails the cast.
+		// Component 2 must be an Asn1BitString. Any other type fails the cast.
 		this.signature = (byte[])((Asn1BitString)obj.getComponentAt(2)).getValue();
 	}
 

@@ -22,7 +22,8 @@ public class d extends AbstractGeneralNamesExtension {
     }
 
     /**
-     * Only this OID differs from e; encoding and decoding come from AbstractGeneralNamesExtension.
+     * Only this OID differs from SubjectAltNameExtension; encoding and decoding come from
+     * AbstractGeneralNamesExtension.
      */
     public ObjectID getObjectID() {
         return ObjectID.issuerAltName;
