@@ -501,8 +501,8 @@ public class DefaultCmpProtocol implements CmpProtocol {
     return protectionAlgorithm;
   }
 
-  public void setProtectionAlgorithm(AlgorithmIdentifier protectionAlgorithm2) {
-    this.protectionAlgorithm = protectionAlgorithm2;
+  public void setProtectionAlgorithm(AlgorithmIdentifier protectionAlgorithm) {
+    this.protectionAlgorithm = protectionAlgorithm;
   }
  
   public void setTransport(Transport2 transport2) {

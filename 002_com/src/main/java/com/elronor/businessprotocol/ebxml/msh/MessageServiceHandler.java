@@ -1288,8 +1288,8 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
    protected ApplicationDocumentAdapter handleSoapException(ApplicationDocumentAdapter document, SoapException ex) throws HandlerException
    {
       ApplicationDocumentAdapter response = null;
-      String response1;
-      String response2;
+      String receiverId;
+      String senderId;
 
       try
       {
@@ -1323,15 +1323,15 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
          document.setRejected(s);
 
          // Swap the sender and receiver so that the fault is addressed back to the sender
-         response1 = ex.getExpectedValue();
-         response2 = ex.getActualValue();
-         fault.setSenderId(response1);
-         fault.setReceiverId(response2);
+         receiverId = ex.getExpectedValue();
+         senderId = ex.getActualValue();
+         fault.setSenderId(receiverId);
+         fault.setReceiverId(senderId);
          response = fault;
 
          // Return the sender and receiver to their previous values so that any further processing is unaffected
-         document.setSenderId(response2);
-         document.setReceiverId(response1);
+         document.setSenderId(senderId);
+         document.setReceiverId(receiverId);
       }
       catch (Exception e)
       {

@@ -345,10 +345,10 @@ public class HttpClient
 		if( url.getProtocol().equalsIgnoreCase( "HTTPS" ) )
 		{
 			// HTTPS is being used.  Build the socket through SSLUtils, loaded by reflection.
-		      Class class1 = Class.forName("org.apache.soap.util.net.SSLUtils");
+		      Class sslUtilsClass = Class.forName("org.apache.soap.util.net.SSLUtils");
 		      // Invoked with a null target, so buildSSLSocket must be static and take a String
 		      // host and an int port.
-		      object = class1.getMethod("buildSSLSocket", new Class[] { 
+		      object = sslUtilsClass.getMethod("buildSSLSocket", new Class[] { 
 		        String.class, Integer.TYPE
 		      }).invoke(null, new Object[] {
 		        host, new Integer(destPort)
