@@ -433,8 +433,7 @@ public class CpaDocument extends AbstractXmlDocument
         PartyInfo fromParty = null;
 
         // get the From Party Id from the EbxmlMessage
-        PartyId fromParty2 = msgHdr.getFromParty();
-        String fromPartyId = fromParty2.getPartyIdValue();
+        String fromPartyId = msgHdr.getFromParty().getPartyIdValue();
 
         // An empty PartyId value is rejected the same way as a missing one.
         if ((fromPartyId == null) || (fromPartyId.length() == 0))
@@ -453,8 +452,7 @@ public class CpaDocument extends AbstractXmlDocument
 
         // get the To Party Id from the EbxmlMessage
         PartyInfo    toParty = null;
-        PartyId        toParty2 = msgHdr.getToParty();
-        String        toPartyId = toParty2.getPartyIdValue();
+        String        toPartyId = msgHdr.getToParty().getPartyIdValue();
 
         if ((toPartyId == null) || (toPartyId.length() == 0))
         {
