@@ -72,7 +72,7 @@ public class AcknowledgmentMessage extends AbstractXmlElement
 	public void setVersion(String version)
 	{
 		// Updates the value in place when present; otherwise adds it in the eb namespace.
-		Attribute attrib = (Attribute)element.attribute("version");
+		Attribute attrib = element.attribute("version");
 		if(attrib == null) 
 		{
 			element.addAttribute(new QName("version", SoapEnvelope.EB_NS), version);
@@ -106,7 +106,7 @@ public class AcknowledgmentMessage extends AbstractXmlElement
 	public String getId()
 	{
 		String id = null;
-		Attribute attrib = (Attribute)element.attribute("id");
+		Attribute attrib = element.attribute("id");
 		if(attrib != null) id = attrib.getValue();
 		return(id);
 	}
@@ -114,7 +114,7 @@ public class AcknowledgmentMessage extends AbstractXmlElement
 	public String getVersion()
 	{
 		String value = null;
-		Attribute attrib = (Attribute)element.attribute("version");
+		Attribute attrib = element.attribute("version");
 		if(attrib != null) value = attrib.getValue();
 		return(value);
 	}
@@ -122,7 +122,7 @@ public class AcknowledgmentMessage extends AbstractXmlElement
 	public String getTimestamp()
 	{
 		String value = null;
-		Element element = (Element)this.element.element("Timestamp");
+		Element element = this.element.element("Timestamp");
 		if(element != null) value = element.getText();
 		return(value);
 	}
@@ -130,7 +130,7 @@ public class AcknowledgmentMessage extends AbstractXmlElement
 	public String getMustUnderstand()
 	{
 		String value = null;
-		Attribute attrib = (Attribute)element.attribute("mustUnderstand");
+		Attribute attrib = element.attribute("mustUnderstand");
 		if(attrib != null) value = attrib.getValue();
 		return(value);
 	}
@@ -138,7 +138,7 @@ public class AcknowledgmentMessage extends AbstractXmlElement
 	public String getActor()
 	{
 		String value = null;
-		Attribute attrib = (Attribute)element.attribute("actor");
+		Attribute attrib = element.attribute("actor");
 		if(attrib != null) value = attrib.getValue();
 		return(value);
 	}				
@@ -169,7 +169,7 @@ public class AcknowledgmentMessage extends AbstractXmlElement
 			Element child = (Element)children.get(i);
 			if(child != null) 
 			{
-				Attribute attrib = (Attribute)child.attribute("URI");
+				Attribute attrib = child.attribute("URI");
 				if(attrib != null) 
 				{
 					String value = attrib.getText();
@@ -219,7 +219,7 @@ public class AcknowledgmentMessage extends AbstractXmlElement
 			Element child = (Element)children.get(i);
 			if(child != null) 
 			{
-				Attribute attrib = (Attribute)child.attribute("URI");
+				Attribute attrib = child.attribute("URI");
 				if(attrib != null)
 				{
 					String value = attrib.getText();

@@ -46,7 +46,7 @@ public class DeliveryReceiptMessage extends AbstractXmlElement
 	public String getId()
 	{
 		String id = null;
-		Attribute attrib = (Attribute)element.attribute("id");
+		Attribute attrib = element.attribute("id");
 		if(attrib != null) id = attrib.getValue();
 		return(id);
 	}
@@ -57,14 +57,14 @@ public class DeliveryReceiptMessage extends AbstractXmlElement
 	public String getVersion()
 	{
 		String value = null;
-		Attribute attrib = (Attribute)element.attribute("version");
+		Attribute attrib = element.attribute("version");
 		if(attrib != null) value = attrib.getValue();
 		return(value);
 	}	
 	public String getTimestamp()
 	{
 		String value = null;
-		Element element = (Element)this.element.element("Timestamp");
+		Element element = this.element.element("Timestamp");
 		if(element != null) value = element.getText();
 		return(value);
 	}
@@ -105,7 +105,7 @@ public class DeliveryReceiptMessage extends AbstractXmlElement
 			Element child = (Element)children.get(i);
 			if(child != null) 
 			{
-				Attribute attrib = (Attribute)child.attribute("URI");
+				Attribute attrib = child.attribute("URI");
 				if(attrib != null) 
 				{
 					String value = attrib.getText();
@@ -152,7 +152,7 @@ public class DeliveryReceiptMessage extends AbstractXmlElement
 			Element child = (Element)children.get(i);
 			if(child != null) 
 			{
-				Attribute attrib = (Attribute)child.attribute("URI");
+				Attribute attrib = child.attribute("URI");
 				if(attrib != null)
 				{
 					String value = attrib.getText();

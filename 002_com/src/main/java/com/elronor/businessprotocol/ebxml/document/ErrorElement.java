@@ -193,7 +193,7 @@ public class ErrorElement extends AbstractXmlElement
 	public String getId()
 	{
 		String id = null;
-		Attribute attrib = (Attribute)element.attribute("id");
+		Attribute attrib = element.attribute("id");
 		if(attrib != null) id = attrib.getValue();
 		return(id);
 	}
@@ -208,7 +208,7 @@ public class ErrorElement extends AbstractXmlElement
 		// leaves the attribute unchanged.
 		if(severity != null && (severity.equals(errorSeverity) || severity.equals(warningSeverity)) ) 
 		{
-			Attribute attrib = (Attribute)element.attribute("severity");
+			Attribute attrib = element.attribute("severity");
 			if(attrib == null) 
 			{
 				element.addAttribute(new QName("severity", SoapEnvelope.EB_NS), severity);
@@ -230,7 +230,7 @@ public class ErrorElement extends AbstractXmlElement
 	public String getSeverity()
 	{
 		String value = null;
-		Attribute attrib = (Attribute)element.attribute("severity");
+		Attribute attrib = element.attribute("severity");
 		if(attrib != null) value = attrib.getValue();
 		return(value);
 	}
@@ -241,7 +241,7 @@ public class ErrorElement extends AbstractXmlElement
 	 */
 	public void setLocation(String value)
 	{
-		Attribute attrib = (Attribute)element.attribute("location");
+		Attribute attrib = element.attribute("location");
 		if(attrib == null) 
 		{
 			element.addAttribute(new QName("location", SoapEnvelope.EB_NS), value);
@@ -258,7 +258,7 @@ public class ErrorElement extends AbstractXmlElement
 	public String getLocation()
 	{
 		String value = null;
-		Attribute attrib = (Attribute)element.attribute("location");
+		Attribute attrib = element.attribute("location");
 		if(attrib != null) value = attrib.getValue();
 		return(value);
 	}
@@ -268,7 +268,7 @@ public class ErrorElement extends AbstractXmlElement
 	 */
 	public void setErrorCode(String value)
 	{
-		Attribute attrib = (Attribute)element.attribute("errorCode");
+		Attribute attrib = element.attribute("errorCode");
 		if(attrib == null) 
 		{
 			element.addAttribute(new QName("errorCode", SoapEnvelope.EB_NS), value);
@@ -285,7 +285,7 @@ public class ErrorElement extends AbstractXmlElement
 	public String getErrorCode()
 	{
 		String value = null;
-		Attribute attrib = (Attribute)element.attribute("errorCode");
+		Attribute attrib = element.attribute("errorCode");
 		if(attrib != null) value = attrib.getValue();
 		return(value);
 	}

@@ -50,7 +50,7 @@ public class ErrorList extends AbstractXmlElement
 	public String getId()
 	{
 		String id = null;
-		Attribute attrib = (Attribute)element.attribute("id");
+		Attribute attrib = element.attribute("id");
 		if(attrib != null) id = attrib.getValue();
 		return(id);
 	}
@@ -80,7 +80,7 @@ public class ErrorList extends AbstractXmlElement
 			Element child = (Element)children.get(i);
 			if(child != null && id != null) 
 			{
-				Attribute attrib = (Attribute)child.attribute("id");
+				Attribute attrib = child.attribute("id");
 				if(attrib != null) 
 				{
 					String value = attrib.getText();
@@ -112,7 +112,7 @@ public class ErrorList extends AbstractXmlElement
 			Element child = (Element)children.get(i);
 			if(child != null && id != null) 
 			{
-				Attribute attrib = (Attribute)child.attribute("id");
+				Attribute attrib = child.attribute("id");
 				if(attrib != null)
 				{
 					String value = attrib.getText();
@@ -176,7 +176,7 @@ public class ErrorList extends AbstractXmlElement
 		// null, throws and leaves the attribute unchanged.
 		if(severity != null && (severity.equals(ErrorElement.errorSeverity) || severity.equals(ErrorElement.warningSeverity)) ) 
 		{
-			Attribute attrib = (Attribute)element.attribute("highestSeverity");
+			Attribute attrib = element.attribute("highestSeverity");
 			if(attrib == null) 
 			{
 				element.addAttribute(new QName("highestSeverity", SoapEnvelope.EB_NS), severity);
@@ -195,7 +195,7 @@ public class ErrorList extends AbstractXmlElement
 	public String getHighestSeverity()
 	{
 		String severity = null;
-		Attribute attrib = (Attribute)element.attribute("highestSeverity");
+		Attribute attrib = element.attribute("highestSeverity");
 		if(attrib != null) severity = attrib.getValue();
 		return(severity);
 	}

@@ -103,7 +103,7 @@ public class From  extends AbstractXmlElement
   {
     PartyId party = null;
     // Only the first PartyId child is wrapped. Returns null when there is none.
-    Element p = (Element) element.element("PartyId");
+    Element p = element.element("PartyId");
     if (p != null)
         party = new PartyId(p);
     return party;
@@ -162,7 +162,7 @@ public class From  extends AbstractXmlElement
   {
      // Only the first PartyId gets the type, and an existing type in the ebXML namespace is
      // replaced.
-     Element partyId = (Element) element.element("PartyId");
+     Element partyId = element.element("PartyId");
      if (partyId != null) 
        partyId.addAttribute(new QName("type", SoapEnvelope.EB_NS), partyIdType);
   }

@@ -190,7 +190,7 @@ public class Manifest
   public String getId() 
   {
     String retVal=null;
-    Attribute a = (Attribute) element.attribute("id");
+    Attribute a = element.attribute("id");
     if (a != null) 
       retVal = a.getValue();
     return retVal;

@@ -103,7 +103,7 @@ public class MessageHeader  extends AbstractXmlElement
   public String getMustUnderstand() 
   {
     String retVal = null;
-    Attribute a = (Attribute) element.attribute("mustUnderstand");
+    Attribute a = element.attribute("mustUnderstand");
 
     if (a != null)
       retVal = a.getValue();
@@ -121,7 +121,7 @@ public class MessageHeader  extends AbstractXmlElement
   public String getVersion() 
   {
     String retVal=null;    
-    Attribute a = (Attribute)element.attribute("version");
+    Attribute a = element.attribute("version");
     
     if(a != null)
       retVal = a.getValue();
@@ -132,7 +132,7 @@ public class MessageHeader  extends AbstractXmlElement
 
   public void setConversationId(String conversationId) 
   {
-    Element e = (Element) element.element("ConversationId");
+    Element e = element.element("ConversationId");
     // A missing ConversationId is appended at the end, not placed in its slot after CPAId.
     if(e == null)
       e = element.addElement(new QName("ConversationId", SoapEnvelope.EB_NS));
@@ -145,7 +145,7 @@ public class MessageHeader  extends AbstractXmlElement
   public String getConversationId() 
   {
     String retVal=null;
-    Element e = (Element) element.element("ConversationId");
+    Element e = element.element("ConversationId");
 
     if(e != null)
       retVal = e.getText();
@@ -155,7 +155,7 @@ public class MessageHeader  extends AbstractXmlElement
 
   public void setService(String value) 
   {
-    Element e = (Element) element.element("Service");
+    Element e = element.element("Service");
     // Like ConversationId, a missing Service is appended at the end.
     if(e == null)
       e = element.addElement(new QName("Service", SoapEnvelope.EB_NS));
@@ -167,7 +167,7 @@ public class MessageHeader  extends AbstractXmlElement
   public String getService() 
   {
     String retVal = null;
-    Element e = (Element) element.element("Service");
+    Element e = element.element("Service");
     if(e != null)
       retVal = e.getText();
     return retVal;
@@ -176,7 +176,7 @@ public class MessageHeader  extends AbstractXmlElement
 
   public void setServiceType(String serviceType) 
   {
-    Element e = (Element) element.element("Service");
+    Element e = element.element("Service");
     // Creates Service when missing, so the type can be set before the text.
     if(e == null)
       e = element.addElement(new QName("Service", SoapEnvelope.EB_NS));
@@ -187,7 +187,7 @@ public class MessageHeader  extends AbstractXmlElement
   public String getServiceType() 
   {
     String retVal = null;
-    Element e = (Element) element.element("Service");
+    Element e = element.element("Service");
     if(e != null)
       {
         Attribute a = (Attribute) e.
@@ -201,7 +201,7 @@ public class MessageHeader  extends AbstractXmlElement
 
   public void setAction(String value) 
   {
-    Element e = (Element) element.element("Action");
+    Element e = element.element("Action");
     if(e == null)
       e = element.addElement(new QName("Action", SoapEnvelope.EB_NS));
     e.setText(value);
@@ -211,7 +211,7 @@ public class MessageHeader  extends AbstractXmlElement
   public String getAction() 
   {
     String retVal = null;
-    Element e = (Element) element.element("Action");    
+    Element e = element.element("Action");    
     if(e != null)
       retVal = e.getText();
     return retVal;
@@ -223,7 +223,7 @@ public class MessageHeader  extends AbstractXmlElement
   {
     // From takes index 0. Example: the five constructor children become six, and setTo then puts
     // To at index 1.
-    Element from = (Element) element.element("From");
+    Element from = element.element("From");
     From f = null;
     if (from == null) 
       {
@@ -253,7 +253,7 @@ public class MessageHeader  extends AbstractXmlElement
   public PartyId getFrom() 
   {
     PartyId retVal = null;
-    Element from = (Element)element.element("From");
+    Element from = element.element("From");
     if (from != null)
       retVal = new From(from).getPartyId();
     return retVal;
@@ -275,7 +275,7 @@ public class MessageHeader  extends AbstractXmlElement
 
   public void setTo(PartyId partyId) 
   {
-    Element to = (Element) element.element("To");
+    Element to = element.element("To");
     ToHeader t = null;
     if (to == null) 
       {
@@ -305,7 +305,7 @@ public class MessageHeader  extends AbstractXmlElement
   public PartyId getTo() 
   {
     PartyId retVal = null;
-    Element to = (Element) element.element("To");
+    Element to = element.element("To");
     if (to != null)
       {
 	    ToHeader toh = new ToHeader(to);
@@ -323,7 +323,7 @@ public class MessageHeader  extends AbstractXmlElement
   public List getToPartyIds() 
   {
     List retVal = null;
-    Element to = (Element)element.element("To");
+    Element to = element.element("To");
     if (to != null)
       retVal = new ToHeader(to).getPartyIds();
     return retVal;
@@ -377,7 +377,7 @@ public class MessageHeader  extends AbstractXmlElement
 
   public void setQualityOfServiceInfo(String deliverySemantics, String messageOrderSemantics, String deliveryReceiptRequested) 
   {
-    Element qos = (Element) element.element("QualityOfServiceInfo");
+    Element qos = element.element("QualityOfServiceInfo");
     QualityOfServiceInfo qosInfo = null;
     if (qos == null) 
       {
@@ -460,7 +460,7 @@ public class MessageHeader  extends AbstractXmlElement
   {
     QualityOfServiceInfo retVal = null;
     
-    Element qos = (Element) element.element("QualityOfServiceInfo");
+    Element qos = element.element("QualityOfServiceInfo");
     if (qos != null) 
       {
 	retVal = new QualityOfServiceInfo(qos);
@@ -570,7 +570,7 @@ public class MessageHeader  extends AbstractXmlElement
     if (status == null || (status.equals("Reset") == false && status.equals("Continue") == false)) 
       throw new IllegalArgumentException("missing or invalid status");
 
-    Element sequenceNumber = (Element) element.element("SequenceNumber");
+    Element sequenceNumber = element.element("SequenceNumber");
                                                            
     if (sequenceNumber == null) 
       {
@@ -597,7 +597,7 @@ public class MessageHeader  extends AbstractXmlElement
    
   public int getSequenceNumber() 
   {
-    Element sequenceNumber = (Element) element.element("SequenceNumber");
+    Element sequenceNumber = element.element("SequenceNumber");
     // Returns -1 when there is no SequenceNumber. Non-numeric text throws NumberFormatException.
     return ((sequenceNumber == null) ? -1 :
              Integer.parseInt(sequenceNumber.getText()));
@@ -639,7 +639,7 @@ public class MessageHeader  extends AbstractXmlElement
     MessageData retVal = null;
     // When MessageData is missing, a new one with a fresh Timestamp is appended, so even the
     // getters that use this method can change the document.
-    Element messageDataElement = (Element) element.element("MessageData");
+    Element messageDataElement = element.element("MessageData");
     if (messageDataElement != null) 
       retVal = new MessageData(messageDataElement);
 

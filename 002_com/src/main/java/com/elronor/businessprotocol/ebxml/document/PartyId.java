@@ -62,7 +62,7 @@ public class PartyId  extends AbstractXmlElement
   public String getType() 
   {
     String retVal = null;
-    Attribute t = (Attribute)element.attribute("type");
+    Attribute t = element.attribute("type");
     if (t != null)
       retVal = t.getValue(); 
     return retVal;
