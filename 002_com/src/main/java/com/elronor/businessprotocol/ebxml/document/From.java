@@ -116,7 +116,7 @@ public class From  extends AbstractXmlElement
   public List getPartyIds() 
   {
     List partyList = null;
-    List partyElements = (List) element.elements("PartyId");    
+    List partyElements = element.elements("PartyId");    
     
     if (partyElements != null) 
       {  
