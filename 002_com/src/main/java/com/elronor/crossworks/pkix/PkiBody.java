@@ -12,19 +12,19 @@ public interface PkiBody {
     /*
      * PKI body type tag numbers.
      */
-    public static final int BODY_TYPE_0 = 0;
-    public static final int BODY_TYPE_1 = 1;
-    public static final int BODY_TYPE_2 = 2;
-    public static final int BODY_TYPE_3 = 3;
-    public static final int BODY_TYPE_4 = 4;
-    public static final int BODY_TYPE_5 = 5;
-    public static final int BODY_TYPE_6 = 6;
-    public static final int BODY_TYPE_7 = 7;
-    public static final int BODY_TYPE_8 = 8;
-    public static final int BODY_TYPE_19 = 19;
-    public static final int BODY_TYPE_21 = 21;
-    public static final int BODY_TYPE_22 = 22;
-    public static final int BODY_TYPE_23 = 23;
+    public static final int BODY_TYPE_IR = 0;
+    public static final int BODY_TYPE_IP = 1;
+    public static final int BODY_TYPE_CR = 2;
+    public static final int BODY_TYPE_CP = 3;
+    public static final int BODY_TYPE_P10CR = 4;
+    public static final int BODY_TYPE_POPDECC = 5;
+    public static final int BODY_TYPE_POPDECR = 6;
+    public static final int BODY_TYPE_KUR = 7;
+    public static final int BODY_TYPE_KUP = 8;
+    public static final int BODY_TYPE_PKICONF = 19;
+    public static final int BODY_TYPE_GENM = 21;
+    public static final int BODY_TYPE_GENP = 22;
+    public static final int BODY_TYPE_ERROR = 23;
     
     /**
      * Return the contents of this body as an ASN.1 object.
