@@ -5,6 +5,7 @@ import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.GeneralName;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.pkix.ErrorMsgContent;
+import com.elronor.crossworks.pkix.PkiBody;
 import com.elronor.crossworks.pkix.PkiBody2;
 import com.elronor.crossworks.pkix.PkiHeader;
 import com.elronor.crossworks.pkix.PkiStatus;
@@ -59,7 +60,7 @@ public class CmpErrorSession extends DefaultCmpProtocol {
 
     PkiStatusInfo status = new PkiStatusInfo(PkiStatus.rejection, null, null);
     ErrorMsgContent errorContent = new ErrorMsgContent(status, -99, "transaction cancelled by client");
-    PkiBody2 pkiBody = new PkiBody2(emptyHeader, 23, errorContent);
+    PkiBody2 pkiBody = new PkiBody2(emptyHeader, PkiBody.BODY_TYPE_ERROR, errorContent);
 
       pkiBody.protect(protectionAlgorithm, authKey);
       pkiBody.getEncoded();

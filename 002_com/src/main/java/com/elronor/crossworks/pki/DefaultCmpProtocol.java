@@ -318,7 +318,7 @@ public class DefaultCmpProtocol implements CmpProtocol {
     // confirmation matches the exchange it closes.
     PkiHeader header = new PkiHeader(this.getVersion(),this.recipientHeader,this.subjectKid,responseHeader.getSenderNonce(),getSenderHeader(),responseHeader.getRecipientNonce(),this.transactionId);
     // Body tag 19 is the CMP pkiconf message.
-    PkiBody2 confirm = new PkiBody2(header,19,new ObjectIdValue());
+    PkiBody2 confirm = new PkiBody2(header,PkiBody.BODY_TYPE_PKICONF,new ObjectIdValue());
 
     // requestInitialization passes the subject key as password, so protectionAlgorithm must still
     // be the MAC set by initialize.
@@ -598,7 +598,7 @@ public class DefaultCmpProtocol implements CmpProtocol {
     Asn1Sequence infoBody = new Asn1Sequence();    
     
    PkiHeader header = new PkiHeader(this.getVersion(),this.recipientHeader,null,this.getSenderHeader());
-    PkiBody2 request = new PkiBody2(header,21,(PkiBody) infoBody);
+    PkiBody2 request = new PkiBody2(header,PkiBody.BODY_TYPE_GENM,(PkiBody) infoBody);
     return request;
   }
   

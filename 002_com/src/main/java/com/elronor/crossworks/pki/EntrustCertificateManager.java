@@ -33,6 +33,7 @@ import com.elronor.crossworks.pkix.ErrorMsgContent;
 import com.elronor.crossworks.pkix.KeyUpdateContent;
 import com.elronor.crossworks.pkix.OptionalValidity;
 import com.elronor.crossworks.pkix.PbmMacParameters;
+import com.elronor.crossworks.pkix.PkiBody;
 import com.elronor.crossworks.pkix.PkiBody2;
 import com.elronor.crossworks.pkix.PkiHeader;
 import com.elronor.crossworks.pkix.PkiMessage;
@@ -293,11 +294,11 @@ public class EntrustCertificateManager implements CertificationAuthority {
             PkiBody2 body = new PkiBody2();
             body.setHeader(hdr);
             // body type 7: key update request
-            body.setBody(content, 7);
+            body.setBody(content, PkiBody.BODY_TYPE_KUR);
 
             Asn1Collection seq = new Asn1Sequence();
             seq.addElement(body.getHeader().toAsn1Object());
-            seq.addElement(new TaggedObject(7, body.getBody().toAsn1Object()));
+            seq.addElement(new TaggedObject(PkiBody.BODY_TYPE_KUR, body.getBody().toAsn1Object()));
             Asn1Dumper sed = new Asn1Dumper(seq);
 
             byte[] protect = new byte[8];
@@ -329,7 +330,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
             transactionId = responseBody.getHeader().getTransactionId();
 
             // body type 1: initialization response, 23: error message
-            if (responseBody.getBodyType() == 1) {
+            if (responseBody.getBodyType() == PkiBody.BODY_TYPE_IP) {
                 CertRepMessage repMessage = (CertRepMessage) responseBody.getBody();
                 Vector caCerts = repMessage.getCaPubs();
                 CrossworksCertificate userCert = (CrossworksCertificate) caCerts.elementAt(0);
@@ -367,7 +368,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
                 signingCredential.addCertificate(getSigningCertificate());
                 encryptionCredential = new X509CertificatePath(caCerts);
                 encryptionCredential.addCertificate(getEncryptionCertificate());
-            } else if (responseBody.getBodyType() == 23) {
+            } else if (responseBody.getBodyType() == PkiBody.BODY_TYPE_ERROR) {
                 ErrorMsgContent errorContent = (ErrorMsgContent) responseBody.getBody();
                 throw new CertificateAuthorityException(errorContent.describe());
             } else throw new CertificateAuthorityException("Unrecognized Response");
@@ -389,7 +390,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
         transactionId = responseBody.getHeader().getTransactionId();
 
         // body type 8: key update response, 23: error message
-        if (responseBody.getBodyType() == 8) {
+        if (responseBody.getBodyType() == PkiBody.BODY_TYPE_KUP) {
             CertRepMessage repMessage = (CertRepMessage) responseBody.getBody();
             Vector caCerts = repMessage.getCaPubs();
             CrossworksCertificate userCert = (CrossworksCertificate) caCerts.elementAt(0);
@@ -407,7 +408,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
             for (int i = 1; i < crossCerts.length; i++) crossCerts[i] = (CrossworksCertificate) caCerts.elementAt(i - 1);
             ss.setSigningKey(getSigningKey(), password.toCharArray(), crossCerts);
             ss.store();
-        } else if (responseBody.getBodyType() == 23) {
+        } else if (responseBody.getBodyType() == PkiBody.BODY_TYPE_ERROR) {
             ErrorMsgContent errorContent = (ErrorMsgContent) responseBody.getBody();
             throw new CertificateAuthorityException(errorContent.describe());
         } else throw new CertificateAuthorityException("Unrecognized Response");
@@ -421,7 +422,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
             PkiBody2 responseBody = message.getBody();
             transactionId = responseBody.getHeader().getTransactionId();
 
-            if (responseBody.getBodyType() == 8) {
+            if (responseBody.getBodyType() == PkiBody.BODY_TYPE_KUP) {
                 CertRepMessage repMessage = (CertRepMessage) responseBody.getBody();
                 Vector caCerts = repMessage.getCaPubs();
                 CrossworksCertificate userCert = (CrossworksCertificate) caCerts.elementAt(0);
@@ -458,7 +459,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
                 for (int i = 1; i < crossCerts.length; i++) crossCerts[i] = (CrossworksCertificate) caCerts.elementAt(i - 1);
                 ss.setEncryptionKey(getEncryptionKey(), password.toString().toCharArray(), crossCerts);
                 ss.store();
-            } else if (responseBody.getBodyType() == 23) {
+            } else if (responseBody.getBodyType() == PkiBody.BODY_TYPE_ERROR) {
                 ErrorMsgContent errorContent = (ErrorMsgContent) responseBody.getBody();
                 throw new CertificateAuthorityException(errorContent.describe());
             } else throw new CertificateAuthorityException("Unrecognized Response");
@@ -551,7 +552,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
             PkiBody2 body = new PkiBody2();
             body.setHeader(hdr);
             // body type 0: initialization request
-            body.setBody(content, 0);
+            body.setBody(content, PkiBody.BODY_TYPE_IR);
             body.setMacProtection(macAlgorithm, authorizationCode.toSecretKey());
 
             PkiMessage msg = new PkiMessage();

@@ -1,6 +1,7 @@
 package com.elronor.crossworks.pki;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.crossworks.pkix.PkiBody;
 import com.elronor.crossworks.pkix.PkiBody2;
 import com.elronor.util.StringUtil;
 
@@ -89,7 +90,7 @@ class FlaggedTransport extends SocketTransport {
 	}
 
 	public void sendMessage(PkiBody2 pkiBody) throws IOException, Asn1Exception {
-		if (pkiBody.getBodyType() == 19) {
+		if (pkiBody.getBodyType() == PkiBody.BODY_TYPE_PKICONF) {
 			sendFlagged(pkiBody.getEncoded(), SUCCESS_FLAG);
 		} else {
 			sendFlagged(pkiBody.getEncoded(), REQUEST_FLAG);

@@ -24,6 +24,7 @@ import com.elronor.crossworks.pkix.ObjectIdValue;
 import com.elronor.crossworks.pkix.OldCertificateId;
 import com.elronor.crossworks.pkix.OptionalValidity;
 import com.elronor.crossworks.pkix.PkiArchiveOptions;
+import com.elronor.crossworks.pkix.PkiBody;
 import com.elronor.crossworks.pkix.PkiBody2;
 import com.elronor.crossworks.pkix.PkiFreeText;
 import com.elronor.crossworks.pkix.PkiHeader;
@@ -324,7 +325,7 @@ public class PkixCmpClient implements CertificationAuthority
 		requestPkiHeader.setFreeText(new PkiFreeText(1, freeText));
 
 		// body type 0: initialization request
-		requestPkiBody = new PkiBody2(requestPkiHeader, 0, certReqMsgs);
+		requestPkiBody = new PkiBody2(requestPkiHeader, PkiBody.BODY_TYPE_IR, certReqMsgs);
 		requestPkiBody.protect(protectionAlgorithm, this.passwordSpec.toSecretKey());
 
 		return requestPkiBody;
@@ -489,7 +490,7 @@ public class PkixCmpClient implements CertificationAuthority
 		requestPkiHeader.setFreeText(new PkiFreeText(1, freeText));
 
 		// body type 7: key update request
-		requestPkiBody = new PkiBody2(requestPkiHeader, 7, certReqMsgs);
+		requestPkiBody = new PkiBody2(requestPkiHeader, PkiBody.BODY_TYPE_KUR, certReqMsgs);
 		requestPkiBody.protect(protectionAlgorithm, origPrivateKey);
 
 		return requestPkiBody;
@@ -505,15 +506,15 @@ public class PkixCmpClient implements CertificationAuthority
 
 		switch (message.getBodyType())
 		{
-			case 1: // initialization response
+			case PkiBody.BODY_TYPE_IP: // initialization response
 				handleInitResponse(message);
 				break;
 
-			case 8: // key update response
+			case PkiBody.BODY_TYPE_KUP: // key update response
 				handleUpdateResponse(message);
 				break;
 
-			case 23: // error message
+			case PkiBody.BODY_TYPE_ERROR: // error message
 				handleErrorResponse(message);
 				break;
 
@@ -975,7 +976,7 @@ public class PkixCmpClient implements CertificationAuthority
 			this.recipientDirectoryName, requestHeader.getSenderNonce(), this.transactionId);
 
 		// body type 19: confirmation
-		confirmMessage = new PkiBody2(confirmHeader, 19, new ObjectIdValue());
+		confirmMessage = new PkiBody2(confirmHeader, PkiBody.BODY_TYPE_PKICONF, new ObjectIdValue());
 		confirmMessage.protect(this.protectionAlgorithm, confirmKey);
 
 		requestBytes = confirmMessage.getEncoded();

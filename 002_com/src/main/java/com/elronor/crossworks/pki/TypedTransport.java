@@ -1,6 +1,7 @@
 package com.elronor.crossworks.pki;
 
 import com.elronor.crossworks.asn1.Asn1Exception;
+import com.elronor.crossworks.pkix.PkiBody;
 import com.elronor.crossworks.pkix.PkiBody2;
 import com.elronor.crossworks.util.ByteUtil;
 import com.elronor.util.StringUtil;
@@ -151,7 +152,7 @@ class TypedTransport extends SocketTransport {
 	}
 
 	public void sendMessage(PkiBody2 pkiBody) throws IOException, Asn1Exception {
-		if (pkiBody.getBodyType() == 19) {
+		if (pkiBody.getBodyType() == PkiBody.BODY_TYPE_PKICONF) {
 			sendTyped(pkiBody.getEncoded(), TYPE_CONFIRMATION, STATUS_PENDING);
 		} else {
 			sendTyped(pkiBody.getEncoded(), FLAG_NONE, STATUS_OK);

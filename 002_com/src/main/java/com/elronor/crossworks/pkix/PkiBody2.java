@@ -78,20 +78,20 @@ public class PkiBody2
 		Asn1Object inner = (Asn1Object) this.receivedBody.getValue();
 		switch (this.bodyType)
 		{
-			case 0:
-			case 2:
-			case 7:
+			case PkiBody.BODY_TYPE_IR:
+			case PkiBody.BODY_TYPE_CR:
+			case PkiBody.BODY_TYPE_KUR:
 				this.content = new CertReqMessages(inner);
 				break;
-			case 1:
-			case 3:
-			case 8:
+			case PkiBody.BODY_TYPE_IP:
+			case PkiBody.BODY_TYPE_CP:
+			case PkiBody.BODY_TYPE_KUP:
 				this.content = new CertRepMessage(inner, this.header.getVersion() == 0 ? 0 : 1);
 				break;
-			case 19:
+			case PkiBody.BODY_TYPE_PKICONF:
 				this.content = new ObjectIdValue();
 				break;
-			case 23:
+			case PkiBody.BODY_TYPE_ERROR:
 				this.content = new ErrorMsgContent(inner);
 				break;
 			default:
