@@ -43,7 +43,7 @@ public class CertificateUpdateHandler extends KeyUpdateHandler {
 
 	protected PkiBody buildRequestBody() throws GeneralSecurityException {
 		GeneralName sender = new GeneralName(7,
-					keySource.getTransport().getName3());
+					keySource.getTransport().getName());
 
 		keySource.setSenderHeader(sender);
 

@@ -30,12 +30,12 @@ public class CmpErrorSession extends DefaultCmpProtocol {
     setProtectionAlgorithm(getDefaultProtectionAlgorithm());
     subjectKid = StringUtil.getEncodedString(this.reference);
     setRecipientInfo(new DistinguishedName());
-    setSenderHeader(new GeneralName(7, getTransport().getName3()));
+    setSenderHeader(new GeneralName(7, getTransport().getName()));
   }
 
   protected void prepareKeyUpdate(CrossworksCertificate ca, CrossworksCertificate endEntity, PrivateKey key) throws CertificateAuthorityException {
     super.prepareKeyUpdate(ca, endEntity, key);
-    setSenderHeader(new GeneralName(7, getTransport().getName3()));
+    setSenderHeader(new GeneralName(7, getTransport().getName()));
     transactionId = null;
   }
 

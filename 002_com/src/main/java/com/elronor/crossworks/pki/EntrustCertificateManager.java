@@ -133,7 +133,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
 
             transport = certParams.getCertificateInfo();
             if (transport == null) transport = TransportFactory.createTransport("SEP_DIRECT_TCP", certParams.getKeyInfo());
-            issuerName = transport.getName3();
+            issuerName = transport.getName();
             setReferenceNumber(certParams.getSenderName());
             setAuthorizationCode(certParams.getRecipientName());
         } else throw new IllegalArgumentException("Expected XKMSCertificateParameters instead of " + certStorable.getClass().getName());
@@ -287,7 +287,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
 
             // general name tags: 4 = directory name, 7 = address
             GeneralName subjectDN = new GeneralName(4, verify.getSubject());
-            GeneralName issuer = new GeneralName(7, transport.getName3());
+            GeneralName issuer = new GeneralName(7, transport.getName());
             byte[] keyID = verify.getSubjectKeyIdentifier().getKeyIdentifier();
             PkiHeader hdr = new PkiHeader(0, subjectDN, keyID, generateNonce(), issuer, null, null);
             hdr.setProtectionAlgorithm(AlgorithmIdentifier.sha1WithRSAEncryption);
@@ -546,7 +546,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
             content.setTemplates(templates);
 
             GeneralName subjectDN = new GeneralName(4, new DistinguishedName());
-            GeneralName issuer = new GeneralName(7, transport.getName3());
+            GeneralName issuer = new GeneralName(7, transport.getName());
             byte[] keyID = referenceNumber.getBytes(StringUtil.getEncodingName());
             PkiHeader hdr = new PkiHeader(0, subjectDN, keyID, generateNonce(), issuer, null, null);
             PkiBody2 body = new PkiBody2();
@@ -870,7 +870,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
         Asn1Collection head = new Asn1Sequence();
         head.addElement(new IntegerType(0));
         head.addElement(new GeneralName(4, signing.getSubject()).toASN1Object());
-        head.addElement(new GeneralName(7, transport.getName3()).toASN1Object());
+        head.addElement(new GeneralName(7, transport.getName()).toASN1Object());
         if (messageTime == null) head.addElement(new TaggedObject(0, currentGeneralizedTime()));
         else head.addElement(new TaggedObject(0, new PrintableString(messageTime)));
         Asn1Collection owf = new Asn1Sequence();
@@ -964,7 +964,7 @@ public class EntrustCertificateManager implements CertificationAuthority {
         Asn1Collection head = new Asn1Sequence();
         head.addElement(new IntegerType(0));
         head.addElement(new GeneralName(4, signing.getSubject()).toASN1Object());
-        head.addElement(new GeneralName(7, transport.getName3()).toASN1Object());
+        head.addElement(new GeneralName(7, transport.getName()).toASN1Object());
         if (messageTime == null) head.addElement(new TaggedObject(0, currentGeneralizedTime()));
         else head.addElement(new TaggedObject(0, new PrintableString(messageTime)));
         Asn1Collection owf = new Asn1Sequence();

@@ -252,7 +252,7 @@ class HttpTunnelClient extends SocketTransport {
     
     }
     
-    public String getName3(){
+    public String getName(){
         return pkiAddress;
     }
     

@@ -57,7 +57,7 @@ abstract class SocketTransport implements Transport2 {
 
 	public abstract byte[] receiveBytes() throws IOException;
 
-	public String getName3() {
+	public String getName() {
 		if (remoteAddress == null) {
 			return host;
 		} else {

@@ -18,7 +18,7 @@ public interface Transport2 {
 	/**
 	 * Get the name of this transport.
 	 */
-	public String getName3();
+	public String getName();
 	
 	/**
 	 * Set a new input stream for this transport.
