@@ -116,7 +116,7 @@ public class GeneralName implements Encodable
                 break;
             case IP_ADDRESS:
                 // A String value is encoded character by character rather than parsed as an
-                // address. The field is overwritten, so getValue2 returns byte[] afterwards.
+                // address. The field is overwritten, so getValue returns byte[] afterwards.
                 if(value instanceof String)
                 {
                     try
@@ -153,7 +153,7 @@ public class GeneralName implements Encodable
      *
      * @return the object value of this GeneralName
      */
-    public Object getValue2()
+    public Object getValue()
     {
         return value;
     }

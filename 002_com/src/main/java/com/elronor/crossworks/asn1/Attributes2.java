@@ -153,7 +153,7 @@ public class Attributes2 {
    * Attribute set.
    * @see java.security.MessageDigest
    */
-  public byte[] digest2(AlgorithmIdentifier type)
+  public byte[] digest(AlgorithmIdentifier type)
     throws NoSuchAlgorithmException, Asn1Exception {
     byte[] digest = null;
     

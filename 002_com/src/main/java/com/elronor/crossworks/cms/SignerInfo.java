@@ -602,7 +602,7 @@ public class SignerInfo implements Encodable
     }
     else
     {
-      digest = signedAttributes.digest2( digestAlgorithm );
+      digest = signedAttributes.digest( digestAlgorithm );
       log( "SignerInfo.getDigest: Encoded signedAttrs: " + signedAttributes.getEncoded().length
            + " '" + ByteUtil.bytesToHex(signedAttributes.getEncoded(),0,50) + "'\n" );
 

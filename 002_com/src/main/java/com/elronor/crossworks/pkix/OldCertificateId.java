@@ -94,7 +94,7 @@ public class OldCertificateId implements AttributeType {
     public boolean matches(CrossworksCertificate cert) {
         // The issuer must hold a DistinguishedName, as the DistinguishedName constructor gives, or
         // the cast throws. compareTo compares serials by numeric value.
-        return ((DistinguishedName)this.issuer.getValue2()).equals(cert.getIssuer()) && 
+        return ((DistinguishedName)this.issuer.getValue()).equals(cert.getIssuer()) && 
             this.serialNumber.compareTo(cert.getSerialNumber()) == 0;
     }
     

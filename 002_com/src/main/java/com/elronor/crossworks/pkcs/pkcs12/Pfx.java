@@ -233,7 +233,7 @@ public class Pfx {
         return safeBags;
     }
 
-    public byte[] getEncoded2() throws Asn1Exception {
+    public byte[] getEncoded() throws Asn1Exception {
         Asn1Dumper dumper = new Asn1Dumper(toASN1Sequence());
         return dumper.toByteArray();
     }
@@ -272,7 +272,7 @@ public class Pfx {
     }
 
     public void write(OutputStream os) throws Asn1Exception, IOException {
-        os.write(getEncoded2());
+        os.write(getEncoded());
     }
 
     /**
