@@ -26,17 +26,17 @@ public class RecipientIdentifier
     super(anIssuerAndSerial);
   }
 
-  public RecipientIdentifier(bc aSubjectKeyIdentifierChoice)
+  public RecipientIdentifier(RecipientKeyIdentifier aSubjectKeyIdentifierChoice)
   {
     super(aSubjectKeyIdentifierChoice);
   }
 
   /**
-   * The subject key identifier is wrapped in a bc with no optional components.
+   * The subject key identifier is wrapped in a RecipientKeyIdentifier with no optional components.
    */
   public RecipientIdentifier(SubjectKeyIdentifier aSubjectKeyIdentifier)
   {
-    super(new bc(aSubjectKeyIdentifier));
+    super(new RecipientKeyIdentifier(aSubjectKeyIdentifier));
   }
 
   /**
@@ -44,7 +44,7 @@ public class RecipientIdentifier
    */
   public RecipientIdentifier(CrossworksCertificate certificate)
   {
-    // A certificate always yields the issuer-and-serial form. Build from a bc or a
+    // A certificate always yields the issuer-and-serial form. Build from a RecipientKeyIdentifier or a
     // SubjectKeyIdentifier for the other form.
     this(new IssuerAndSerial(certificate));
   }
@@ -61,21 +61,21 @@ public class RecipientIdentifier
     return new Asn1Choice(
       issuerAndSerialClass == null ? (issuerAndSerialClass = classForName("com.elronor.crossworks.cms.IssuerAndSerial")) : issuerAndSerialClass,
       new Class[] {
-      bcClass == null ? (bcClass = classForName("com.elronor.crossworks.cms.bc")) : bcClass
+      recipientKeyIdentifierClass == null ? (recipientKeyIdentifierClass = classForName("com.elronor.crossworks.cms.RecipientKeyIdentifier")) : recipientKeyIdentifierClass
     },
     true);
   }
 
   public boolean isMatch(CrossworksCertificate aCertificate)
   {
-    // Any value that is not an IssuerAndSerial is cast to bc.
+    // Any value that is not an IssuerAndSerial is cast to RecipientKeyIdentifier.
     if (getValue() instanceof IssuerAndSerial)
       return ((IssuerAndSerial) getValue()).matches(aCertificate);
     else
-      return ((bc) getValue()).isMatch(aCertificate);
+      return ((RecipientKeyIdentifier) getValue()).isMatch(aCertificate);
   }
 
-  static Class bcClass;
+  static Class recipientKeyIdentifierClass;
   static Class issuerAndSerialClass;
 
   /**

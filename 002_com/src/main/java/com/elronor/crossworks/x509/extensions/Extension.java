@@ -44,13 +44,13 @@ public abstract class Extension {
         // initialisation of Extension with NoClassDefFoundError, and every later use of Extension
         // fails too.
         registry = new Hashtable();
-        registry.put(ObjectID.authorityKeyIdentifier.getID(), authorityKeyIdentifierClass == null ? (authorityKeyIdentifierClass = loadClass("com.elronor.crossworks.x509.extensions.f")) : authorityKeyIdentifierClass);
+        registry.put(ObjectID.authorityKeyIdentifier.getID(), authorityKeyIdentifierClass == null ? (authorityKeyIdentifierClass = loadClass("com.elronor.crossworks.x509.extensions.AuthorityKeyIdentifier")) : authorityKeyIdentifierClass);
         registry.put(ObjectID.basicConstraints.getID(), basicConstraintsClass == null ? (basicConstraintsClass = loadClass("com.elronor.crossworks.x509.extensions.BasicConstraints")) : basicConstraintsClass);
         registry.put(ObjectID.certificatePolicies.getID(), certificatePoliciesClass == null ? (certificatePoliciesClass = loadClass("com.elronor.crossworks.x509.extensions.CertificatePoliciesExtension")) : certificatePoliciesClass);
         registry.put(ObjectID.crlDistributionPoints.getID(), crlDistributionPointsClass == null ? (crlDistributionPointsClass = loadClass("com.elronor.crossworks.x509.extensions.CrlDistributionPoints")) : crlDistributionPointsClass);
         registry.put(ObjectID.crlNumber.getID(), crlNumberClass == null ? (crlNumberClass = loadClass("com.elronor.crossworks.x509.extensions.CrlNumber")) : crlNumberClass);
         registry.put(ObjectID.entrustVersionInfo.getID(), entrustVersionInfoClass == null ? (entrustVersionInfoClass = loadClass("com.elronor.crossworks.x509.extensions.EntrustVersionInfo")) : entrustVersionInfoClass);
-        registry.put(ObjectID.issuerAltName.getID(), issuerAltNameClass == null ? (issuerAltNameClass = loadClass("com.elronor.crossworks.x509.extensions.d")) : issuerAltNameClass);
+        registry.put(ObjectID.issuerAltName.getID(), issuerAltNameClass == null ? (issuerAltNameClass = loadClass("com.elronor.crossworks.x509.extensions.IssuerAltNameExtension")) : issuerAltNameClass);
         registry.put(ObjectID.keyUsage.getID(), keyUsageClass == null ? (keyUsageClass = loadClass("com.elronor.crossworks.x509.extensions.KeyUsage")) : keyUsageClass);
         registry.put(ObjectID.netscapeCertType.getID(), netscapeCertTypeClass == null ? (netscapeCertTypeClass = loadClass("com.elronor.crossworks.x509.extensions.NetscapeCertType")) : netscapeCertTypeClass);
         registry.put(ObjectID.privateKeyUsagePeriod.getID(), privateKeyUsagePeriodClass == null ? (privateKeyUsagePeriodClass = loadClass("com.elronor.crossworks.x509.extensions.PrivateKeyUsagePeriod")) : privateKeyUsagePeriodClass);

@@ -6,18 +6,18 @@ import com.elronor.crossworks.asn1.ObjectID;
 /**
  * Issuer alternative name extension.
  */
-public class d extends AbstractGeneralNamesExtension {
+public class IssuerAltNameExtension extends AbstractGeneralNamesExtension {
 
     /**
      * Creates an issuer alternative name extension.
      */
-    public d() {
+    public IssuerAltNameExtension() {
     }
 
     /**
      * Creates an issuer alternative name extension with the provided general names.
      */
-    public d(GeneralNames gns) {
+    public IssuerAltNameExtension(GeneralNames gns) {
         super(gns);
     }
 

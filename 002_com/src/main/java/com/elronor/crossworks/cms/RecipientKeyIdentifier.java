@@ -14,7 +14,7 @@ import com.elronor.crossworks.x509.extensions.SubjectKeyIdentifier;
  * optional components.
  *
  */
-public class bc
+public class RecipientKeyIdentifier
   implements Encodable
 {
   //--ivars-------------------------------------------------------------
@@ -26,24 +26,24 @@ public class bc
   protected OtherKeyAttribute originatorIssuer;
 
   //--constructor-------------------------------------------------------
-  public bc()
+  public RecipientKeyIdentifier()
   {
   } /* ctor */
 
-  public bc(Asn1Object anAsn1Object) throws Asn1Exception
+  public RecipientKeyIdentifier(Asn1Object anAsn1Object) throws Asn1Exception
   {
     this();
     decode(anAsn1Object);
   } /* ctor */
 
-  public bc(SubjectKeyIdentifier aSubjectKeyIdentifier)
+  public RecipientKeyIdentifier(SubjectKeyIdentifier aSubjectKeyIdentifier)
   {
     this();
     // setKeyIdentifier rejects null.
     setKeyIdentifier(aSubjectKeyIdentifier);
   } /* ctor */
 
-  public bc(CrossworksCertificate aCertificate)
+  public RecipientKeyIdentifier(CrossworksCertificate aCertificate)
   {
     this();
     useCertificateKeyIdentifier(aCertificate);

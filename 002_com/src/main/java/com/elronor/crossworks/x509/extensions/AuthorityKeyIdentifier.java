@@ -18,7 +18,7 @@ import java.math.BigInteger;
  * Authority key identifier extension: an optional key identifier [0],
  * authority certificate issuer [1] and authority certificate serial number [2].
  */
-public class f extends Extension {
+public class AuthorityKeyIdentifier extends Extension {
 
     private Asn1Dumper keyIdentifierSequence;
     private Asn1OctetString keyIdentifier;
