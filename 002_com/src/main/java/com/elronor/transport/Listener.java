@@ -220,7 +220,7 @@ public abstract class Listener
 				{
 				// Wait for every ListenerHandler to shut down gracefully.
 
-				((Thread)Thread.currentThread()).sleep(2000);
+				Thread.currentThread().sleep(2000);
 				}
 			catch (java.lang.InterruptedException ie)
 				{
@@ -257,7 +257,7 @@ public abstract class Listener
     	{
     	for (int i = 0; i < certs.length; i++)
       	{
-        byte[] xferBytes = new byte[ (int)certs[i].length() ];
+        byte[] xferBytes = new byte[ certs[i].length() ];
         // The marker is saved and restored so the caller's read position in each certificate is
         // left unchanged.
         int nMark = certs[i].getReadPosMarker();
@@ -308,7 +308,7 @@ public abstract class Listener
     	{
       try
       	{
-        byte[] encoded = new byte[(int)data.length()];
+        byte[] encoded = new byte[data.length()];
 	// The whole key is read from position 0, so the incoming read marker is not respected.
 	data.setReadPosMarker( 0 );
         data.read(encoded);

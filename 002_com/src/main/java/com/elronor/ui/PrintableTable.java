@@ -190,7 +190,7 @@ public class PrintableTable extends JTable
    public Vector getRow(int row) {
       // The row is taken as an index into the model's data vector, and no view-to-model conversion
       // is applied.
-      Vector rowData = (Vector) ((DefaultTableModel) getModel()).getDataVector()
+      Vector rowData = ((DefaultTableModel) getModel()).getDataVector()
                                  .elementAt(row);
       return rowData;
    }

@@ -32,7 +32,7 @@ public class StatusBar extends NorthwestPanel
         // 1 pixel left and right between the label and status components, none above or below.
         statusPanel.setMargins(1, 0);
         add(statusPanel, GridBagPanel.FILL_HORIZONTAL);
-        statusLabel = new ValueLabel((String)Toolbox.getResourceBundle().getString("READY"), SwingConstants.LEFT);
+        statusLabel = new ValueLabel(Toolbox.getResourceBundle().getString("READY"), SwingConstants.LEFT);
         statusLabel.setBorder(BorderFactory.createLoweredBevelBorder());
         // The label stretches across and takes the spare width, so status components added later
         // line up at its right.

@@ -195,7 +195,7 @@ public class VirtualDataMultipart extends VirtualData {
         int len = 0;
         for( int i = 0; i < virtualDatas.size(); i++ )
         {
-            len += ((VirtualData)virtualDataAt(i)).length();
+            len += virtualDataAt(i).length();
         }
         return len;
     }
@@ -375,8 +375,8 @@ public class VirtualDataMultipart extends VirtualData {
         int len = 0;
         int index = size();
         while (size > 0 && index-- > 0) {
-            len = Math.min(size, ((VirtualData)virtualDataAt(index)).length());
-            ((VirtualData)virtualDataAt(index)).removeBytes(len);
+            len = Math.min(size, virtualDataAt(index).length());
+            virtualDataAt(index).removeBytes(len);
             size -= len;
         }
     }
@@ -399,7 +399,7 @@ public class VirtualDataMultipart extends VirtualData {
         // Each part's own marker is reset as well, although read() sets the marker explicitly
         // before every read.
         for (int i = 0; i < size(); i++) {
-            ((VirtualData)this.virtualDataAt(i)).reset();
+            this.virtualDataAt(i).reset();
         }
         _readPos = 0;}
 
@@ -473,7 +473,7 @@ public class VirtualDataMultipart extends VirtualData {
         // An IOException from one part ends the loop, so later parts are not closed.
         for( int i = 0; i < size(); i++ )
         {
-            ((VirtualData)virtualDataAt(i)).closeOverflow();
+            virtualDataAt(i).closeOverflow();
         }
     }
 }

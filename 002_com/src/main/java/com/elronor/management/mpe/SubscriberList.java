@@ -166,7 +166,7 @@ public class SubscriberList
 				subscriberElement.setAttribute("name", name);
 				subscriberElement.setAttribute("encodedName", java.net.URLEncoder
 					.encode(name));
-				subscriberElement.setAttribute("status", (String) subscribers
+				subscriberElement.setAttribute("status", subscribers
 					.getProperty(name));
 
 				subscriberListElement.addContent(subscriberElement);

@@ -37,7 +37,7 @@ protected ContentList getContents() throws PackagerException, DocumentAccessExce
 /**
  * No upper bound by default; subclasses override to cap the count.
  */
-public int maximumNumberOfContents() { return (int)Integer.MAX_VALUE; }
+public int maximumNumberOfContents() { return Integer.MAX_VALUE; }
 
 public int minimumNumberOfContents() { return 1; }
 

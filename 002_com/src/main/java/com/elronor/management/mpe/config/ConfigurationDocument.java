@@ -116,7 +116,7 @@ public class ConfigurationDocument {
     try {
       StringWriter _w = new StringWriter();
       XMLOutputter _outputter = new XMLOutputter();
-      _outputter.output((org.jdom.Document)document, _w);
+      _outputter.output(document, _w);
       return _w.toString();
     } catch (Exception e) {
       log.error(e);
