@@ -91,22 +91,21 @@ public class EdiConfigDialog extends JDialog implements GeneratorView {
       GridBagConstraints c = this.constraints;
       c.gridy = 0;
       c.gridx = 0;
-      // Anchor 17 is WEST. Fill 2 is HORIZONTAL and fill 0 is NONE.
-      c.anchor = 17;
+      c.anchor = GridBagConstraints.WEST;
       c.insets = new Insets(0, 0, 5, 5);
       panel.add(this.senderLabel, c);
       c.gridx = 1;
-      c.fill = 2;
+      c.fill = GridBagConstraints.HORIZONTAL;
       panel.add(this.senderField, c);
       c.gridx = 0;
       ++c.gridy;
       panel.add(this.receiverLabel, c);
       c.gridx = 1;
-      c.fill = 2;
+      c.fill = GridBagConstraints.HORIZONTAL;
       panel.add(this.receiverField, c);
       c.gridx = 0;
       ++c.gridy;
-      c.fill = 0;
+      c.fill = GridBagConstraints.NONE;
       panel.add(this.controlIdLabel, c);
       c.gridx = 1;
       panel.add(this.controlIdField, c);
@@ -116,14 +115,14 @@ public class EdiConfigDialog extends JDialog implements GeneratorView {
       c.gridx = 1;
       // The directory field spans two columns, leaving column 3 for the browse button.
       c.gridwidth = 2;
-      c.fill = 2;
+      c.fill = GridBagConstraints.HORIZONTAL;
       panel.add(this.outputDirField, c);
       c.gridx = 3;
       c.gridwidth = 1;
-      c.fill = 0;
+      c.fill = GridBagConstraints.NONE;
       panel.add(this.browseButton, c);
       c.gridwidth = 1;
-      c.fill = 0;
+      c.fill = GridBagConstraints.NONE;
       c.gridx = 0;
       ++c.gridy;
       panel.add(this.countLabel, c);
@@ -139,10 +138,9 @@ public class EdiConfigDialog extends JDialog implements GeneratorView {
       panel.add(this.intervalLabel, c);
       c.gridx = 1;
       panel.add(this.intervalField, c);
-      // Alignment 1 centers the buttons.
-      Container buttonPanel = new JPanel(new FlowLayout(1, 15, 5));
+      Container buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 15, 5));
       ++c.gridy;
-      c.fill = 2;
+      c.fill = GridBagConstraints.HORIZONTAL;
       buttonPanel.add(this.startButton);
       // Stop is enabled only while a run is active; disableControls turns it on.
       this.stopButton.setEnabled(false);
@@ -152,11 +150,10 @@ public class EdiConfigDialog extends JDialog implements GeneratorView {
       panel.add(buttonPanel, c);
       ++c.gridy;
       c.insets = new Insets(0, 0, 0, 0);
-      c.fill = 2;
+      c.fill = GridBagConstraints.HORIZONTAL;
       panel.add(this.statusLabel, c);
       this.outerConstraints.insets = new Insets(15, 15, 15, 15);
-      // Anchor 10 is CENTER.
-      this.outerConstraints.anchor = 10;
+      this.outerConstraints.anchor = GridBagConstraints.CENTER;
       this.getContentPane().add(panel, this.outerConstraints);
       this.pack();
       // Closing the window goes through onWindowClosing.
@@ -169,8 +166,8 @@ public class EdiConfigDialog extends JDialog implements GeneratorView {
       this.parentFrame = parentFrame;
       // The cast requires an EdiUiGenerator; any other controller throws ClassCastException.
       this.generator = (EdiUiGenerator)controller;
-      // Mode 1 is DIRECTORIES_ONLY, so only folders can be chosen.
-      this.fileChooser.setFileSelectionMode(1);
+      // Only folders can be chosen.
+      this.fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
    }
 
    public EdiConfigDialog(JFrame parentFrame, boolean modal, UiGeneratorBase controller) {
@@ -249,8 +246,8 @@ public class EdiConfigDialog extends JDialog implements GeneratorView {
       String localPath = Toolbox.getLocalPath();
       this.fileChooser.setCurrentDirectory(new File(localPath));
       int fileChooserResult = this.fileChooser.showDialog(this.parentFrame, (String)null);
-      // Result 0 is APPROVE_OPTION; cancelling leaves the field unchanged.
-      if(fileChooserResult == 0 && this.fileChooser.getSelectedFile() != null) {
+      // Cancelling leaves the field unchanged.
+      if(fileChooserResult == JFileChooser.APPROVE_OPTION && this.fileChooser.getSelectedFile() != null) {
          String absDir = this.fileChooser.getSelectedFile().getAbsolutePath();
          this.outputDirField.setText(absDir);
       }
