@@ -59,7 +59,7 @@ public abstract class AbstractRosettaMessage implements PipDocument,
     /**
      * This always returns the empty string, whatever the message holds.
      */
-    public String getEmptyValueForAction() throws McdException {
+    public String getProprietaryDocumentId() throws McdException {
         return "";
     }
 

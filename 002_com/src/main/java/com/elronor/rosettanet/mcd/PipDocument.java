@@ -171,7 +171,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue18() 
+    public String getFromRoleClassCode() 
             throws McdException;
 
     /**
@@ -213,7 +213,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue19() 
+    public String getToRoleClassCode() 
             throws McdException;
 
     /**
@@ -319,7 +319,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue20() 
+    public String getProcessDescription() 
             throws McdException;
 
     /**
@@ -327,7 +327,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue1() 
+    public String getAttemptCount() 
             throws McdException;
 
     /**
@@ -335,7 +335,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue10() 
+    public String getTimeToPerform() 
             throws McdException;
 
     /**
@@ -343,7 +343,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue9() 
+    public String getTimeToAcknowledgeReceipt() 
             throws McdException;
 
     /**
@@ -351,7 +351,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue8() 
+    public String getTimeToAcknowledgeAcceptance() 
             throws McdException;
 
     /**
@@ -359,7 +359,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue7() 
+    public String getServiceContentUri() 
             throws McdException;
 
     /**
@@ -367,7 +367,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue11() 
+    public String getTransactionDescription() 
             throws McdException;
 
     /**
@@ -375,7 +375,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue12() 
+    public String getTransactionInstanceId() 
             throws McdException;
 
     /**
@@ -410,7 +410,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue2() 
+    public String getDocumentFunctionCode() 
             throws McdException;
 
     /**
@@ -434,7 +434,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue3() 
+    public String getInReplyToDescription() 
             throws McdException;
 
     /**
@@ -486,7 +486,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue14() 
+    public String getFromSupplyChainCode() 
             throws McdException;
 
     /**
@@ -494,7 +494,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValue13() 
+    public String getToSupplyChainCode() 
             throws McdException;
 
     /**
@@ -502,7 +502,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getEmptyValueForAction() 
+    public String getProprietaryDocumentId() 
             throws McdException;
 
     /**

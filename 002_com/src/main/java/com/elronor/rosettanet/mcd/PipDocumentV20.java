@@ -102,7 +102,7 @@ public class PipDocumentV20 extends AbstractRosettaMessage {
     /**
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue1() throws McdException {
+    public String getAttemptCount() throws McdException {
         // Fields with no 2.0 counterpart return "" rather than null, so callers can use the value
         // without a null check.
         return "";
@@ -153,7 +153,7 @@ public class PipDocumentV20 extends AbstractRosettaMessage {
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue2() throws McdException {
+    public String getDocumentFunctionCode() throws McdException {
         return "";
     }
 
@@ -253,7 +253,7 @@ public class PipDocumentV20 extends AbstractRosettaMessage {
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue3() throws McdException {
+    public String getInReplyToDescription() throws McdException {
         return "";
     }
 
@@ -296,7 +296,7 @@ public class PipDocumentV20 extends AbstractRosettaMessage {
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue20() throws McdException {
+    public String getProcessDescription() throws McdException {
         return "";
     }
 
@@ -317,7 +317,7 @@ public class PipDocumentV20 extends AbstractRosettaMessage {
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue19() throws McdException {
+    public String getToRoleClassCode() throws McdException {
         return "";
     }
 
@@ -352,7 +352,7 @@ public class PipDocumentV20 extends AbstractRosettaMessage {
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue18() throws McdException {
+    public String getFromRoleClassCode() throws McdException {
         return "";
     }
 
@@ -373,42 +373,42 @@ public class PipDocumentV20 extends AbstractRosettaMessage {
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue7() throws McdException {
+    public String getServiceContentUri() throws McdException {
         return "";
     }
 
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue8() throws McdException {
+    public String getTimeToAcknowledgeAcceptance() throws McdException {
         return "";
     }
 
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue9() throws McdException {
+    public String getTimeToAcknowledgeReceipt() throws McdException {
         return "";
     }
 
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue10() throws McdException {
+    public String getTimeToPerform() throws McdException {
         return "";
     }
 
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue11() throws McdException {
+    public String getTransactionDescription() throws McdException {
         return "";
     }
 
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue12() throws McdException {
+    public String getTransactionInstanceId() throws McdException {
         return "";
     }
 
@@ -486,14 +486,14 @@ public class PipDocumentV20 extends AbstractRosettaMessage {
     /**
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue13() throws McdException {
+    public String getToSupplyChainCode() throws McdException {
         return "";
     }
 
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getEmptyValue14() throws McdException {
+    public String getFromSupplyChainCode() throws McdException {
         return "";
     }
 

@@ -186,7 +186,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return "";
     }
 
-    public String getEmptyValue18() throws McdException {
+    public String getFromRoleClassCode() throws McdException {
         return getProcessParser().getValue(fromRoleClassPath);
     }
 
@@ -200,7 +200,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
 
     /**
      * This is the receiver's partner classification code. The toRole classification is read
-     * separately by getEmptyValue19.
+     * separately by getToRoleClassCode.
      */
     public String getToRoleCode() throws McdException {
         if (hasActionIdentity()) {
@@ -214,7 +214,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return "";
     }
 
-    public String getEmptyValue19() throws McdException {
+    public String getToRoleClassCode() throws McdException {
         return getProcessParser().getValue(toRoleClassPath);
     }
 
@@ -262,19 +262,19 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return getProcessParser().getValue(processVersionPath);
     }
 
-    public String getEmptyValue20() throws McdException {
+    public String getProcessDescription() throws McdException {
         return getProcessParser().getValue(processDescriptionPath);
     }
 
-    public String getEmptyValue1() throws McdException {
+    public String getAttemptCount() throws McdException {
         return getProcessParser().getValue(attemptCountPath);
     }
 
-    public String getEmptyValue11() throws McdException {
+    public String getTransactionDescription() throws McdException {
         return getProcessParser().getValue(transactionDescriptionPath);
     }
 
-    public String getEmptyValue12() throws McdException {
+    public String getTransactionInstanceId() throws McdException {
         return getProcessParser().getValue(transactionInstanceIdPath);
     }
 
@@ -314,7 +314,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         }
     }
 
-    public String getEmptyValue2() throws McdException {
+    public String getDocumentFunctionCode() throws McdException {
         return getProcessParser().getValue(documentFunctionCodePath);
     }
 
@@ -330,15 +330,15 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
      * The three duration getters always read under ActionControl. A signal message with no such
      * block gets whatever the parser returns for a missing node.
      */
-    public String getEmptyValue8() throws McdException {
+    public String getTimeToAcknowledgeAcceptance() throws McdException {
         return getProcessParser().getValue(acknowledgeAcceptanceDurationPath);
     }
 
-    public String getEmptyValue9() throws McdException {
+    public String getTimeToAcknowledgeReceipt() throws McdException {
         return getProcessParser().getValue(acknowledgeReceiptDurationPath);
     }
 
-    public String getEmptyValue10() throws McdException {
+    public String getTimeToPerform() throws McdException {
         return getProcessParser().getValue(performDurationPath);
     }
 
@@ -362,7 +362,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         }
     }
 
-    public String getEmptyValue3() throws McdException {
+    public String getInReplyToDescription() throws McdException {
         if (hasActionIdentity()) {
             return getProcessParser().getValue(responseDescriptionPath);
         } else {
@@ -378,7 +378,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         }
     }
 
-    public String getEmptyValue7() throws McdException {
+    public String getServiceContentUri() throws McdException {
         return "";
     }
 
@@ -417,15 +417,15 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return null;
     }
 
-    public String getEmptyValue14() throws McdException {
+    public String getFromSupplyChainCode() throws McdException {
         return getDocumentParser().getValue(fromSupplyChainPath);
     }
 
-    public String getEmptyValue13() throws McdException {
+    public String getToSupplyChainCode() throws McdException {
         return getDocumentParser().getValue(toSupplyChainPath);
     }
 
-    public String getEmptyValueForAction() throws McdException {
+    public String getProprietaryDocumentId() throws McdException {
         return getDocumentParser().getValue(proprietaryDocumentIdPath);
     }
 

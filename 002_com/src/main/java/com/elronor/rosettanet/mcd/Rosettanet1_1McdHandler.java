@@ -367,7 +367,7 @@ public class Rosettanet1_1McdHandler extends AbstractMcdBuilder {
         table.put( "SenderGlobalSupplyChainCode",  getSenderSupplyChainCode() );
         table.put( "ReceiverId", getDocument().getReceiverId() );
         table.put( "ReceiverGlobalSupplyChainCode",  getReceiverSupplyChainCode() );
-        table.put( "ProprietaryDocumentIdentifier", getAccessor().getEmptyValueForAction() );
+        table.put( "ProprietaryDocumentIdentifier", getAccessor().getProprietaryDocumentId() );
         table.put( "MessageDateTime", getMessageDateTime() );
         // Goes through formatTimestamp, so an unparseable received time becomes the current time.
         table.put( "ReceivedDocumentDateTime", formatTimestamp( getDocument().getTimeStamp() ) );
@@ -380,10 +380,10 @@ public class Rosettanet1_1McdHandler extends AbstractMcdBuilder {
     }
     
 	private String getReceiverSupplyChainCode() throws McdException {
-		return getAccessor().getEmptyValue13();
+		return getAccessor().getToSupplyChainCode();
 	}
 	
 	private String getSenderSupplyChainCode() throws McdException {
-		return getAccessor().getEmptyValue14();
+		return getAccessor().getFromSupplyChainCode();
 	}
 }

@@ -74,7 +74,7 @@ public class PocMessageWriter implements RosettaNetConstants
 		si.setDomain(mcd.getSenderDomain());
 		si.setLocationId(mcd.getSenderLocationId());
 		si.setPartnerRole(mcd.getFromRoleCode());
-		si.setPartnerFunction(mcd.getEmptyValue18());
+		si.setPartnerFunction(mcd.getFromRoleClassCode());
 		si.setBusinessServiceCode(mcd.getFromServiceCode());
 		pi.setPartnerDetail(si);
 		ReceiverInfo ri = new ReceiverInfo();
@@ -82,7 +82,7 @@ public class PocMessageWriter implements RosettaNetConstants
 		ri.setDomain(mcd.getReceiverDomain());
 		ri.setLocationId(mcd.getReceiverLocationId());
 		ri.setPartnerRole(mcd.getToRoleCode());
-		ri.setPartnerFunction(mcd.getEmptyValue19());
+		ri.setPartnerFunction(mcd.getToRoleClassCode());
 		ri.setPartnerBusinessServiceCode(mcd.getToServiceCode());
 		pi.setReceiverInfo(ri);
 		InitiatorInfo ii = new InitiatorInfo();
@@ -96,7 +96,7 @@ public class PocMessageWriter implements RosettaNetConstants
 		
 // ProcessInfo Section
 		ProcessInfo pri = new ProcessInfo();
-		pri.setDescription(mcd.getEmptyValue20());
+		pri.setDescription(mcd.getProcessDescription());
 		pri.setPipIndicatorCode(mcd.getPipCode());
 		pri.setPipInstanceId(mcd.getPipInstanceIdentifier());
 		pri.setPipPayloadBindingId(mcd.getPayloadBindingId());
@@ -106,9 +106,9 @@ public class PocMessageWriter implements RosettaNetConstants
 // DocumentInfo Section
 		TransactionInfo dii = new TransactionInfo();
 
-		dii.setDescription(mcd.getEmptyValue11());
-		dii.setAttemptCount(mcd.getEmptyValue1());
-		dii.setInstanceId(mcd.getEmptyValue12());
+		dii.setDescription(mcd.getTransactionDescription());
+		dii.setAttemptCount(mcd.getAttemptCount());
+		dii.setInstanceId(mcd.getTransactionInstanceId());
 
 		poc.setDocumentInfo(dii);
 
@@ -117,19 +117,19 @@ public class PocMessageWriter implements RosettaNetConstants
 
 		bai.setBusinessActionCode(mcd.getActionOrSignalCode());
 		bai.setBusinessActivityName(mcd.getBusinessActivityId());
-		bai.setDocumentFunction(mcd.getEmptyValue2());
+		bai.setDocumentFunction(mcd.getDocumentFunctionCode());
 		bai.setInstanceId(mcd.getPipInstanceIdForAction());
 		bai.setMessageStandard(mcd.getMessageStandard());
 		bai.setMessageStandardVersion(mcd.getStandardVersion());
-		bai.setTimeToAcknowledgeAcceptance(mcd.getEmptyValue8());
-		bai.setTimeToAcknowledgeReceipt(mcd.getEmptyValue9());
-		bai.setTimeToPerform(mcd.getEmptyValue10());
+		bai.setTimeToAcknowledgeAcceptance(mcd.getTimeToAcknowledgeAcceptance());
+		bai.setTimeToAcknowledgeReceipt(mcd.getTimeToAcknowledgeReceipt());
+		bai.setTimeToPerform(mcd.getTimeToPerform());
 		bai.setVersion(mcd.getActionOrSignalVersion());
 		
 		OriginalActionInfo oai = new OriginalActionInfo();
 
 		oai.setBusinessActionCode(mcd.getInReplyToActionCode());
-		oai.setDescription(mcd.getEmptyValue3());
+		oai.setDescription(mcd.getInReplyToDescription());
 		oai.setInstanceId(mcd.getInReplyToTrackingId());
 		oai.setVersion(mcd.getInReplyToActionVersion());
 		
@@ -142,7 +142,7 @@ public class PocMessageWriter implements RosettaNetConstants
 		ServiceContentInfo sci = new ServiceContentInfo();
 		
 		sci.setBody(mcd.getServiceContentBody());
-		sci.setUri(mcd.getEmptyValue7());
+		sci.setUri(mcd.getServiceContentUri());
 		
 		mi.setHeader(sci);
 		mi.setAttachments(convertLineItems(mcd.getAttachments()));
@@ -184,7 +184,7 @@ public class PocMessageWriter implements RosettaNetConstants
 				
 				OriginalActionInfo acknowledgement = new OriginalActionInfo();
 				acknowledgement.setBusinessActionCode(mcd.getInReplyToActionCode());
-				acknowledgement.setDescription(mcd.getEmptyValue3());
+				acknowledgement.setDescription(mcd.getInReplyToDescription());
 				acknowledgement.setInstanceId(mcd.getInReplyToTrackingId());
 				acknowledgement.setVersion(mcd.getInReplyToActionVersion());
 				
