@@ -23,23 +23,23 @@ public class PreparedStatementServer extends BaseServer implements
 																IPreparedStatement
 {
 
-	public final static String  BOUND_NAME_2 = "rmi://:" + Toolbox.getRMIPort() +
+	public final static String  BOUND_NAME = "rmi://:" + Toolbox.getRMIPort() +
 											   "/remote.db.PreparedStatement";
-	private static PreparedStatementServer thisServer2 = null;
+	private static PreparedStatementServer thisServer = null;
 
-	public static PreparedStatementServer instance2() throws RemoteException
+	public static PreparedStatementServer instance() throws RemoteException
 	{
-		if (thisServer2 == null)
+		if (thisServer == null)
 		{
-			thisServer2 = new PreparedStatementServer();
+			thisServer = new PreparedStatementServer();
 		}
-		return(thisServer2);
+		return(thisServer);
 	}
 
 	protected PreparedStatementServer() throws RemoteException
 	{
 		super();
-		bindServer(BOUND_NAME_2);
+		bindServer(BOUND_NAME);
 	}
 
 	public void clearParameters(long statementID) throws

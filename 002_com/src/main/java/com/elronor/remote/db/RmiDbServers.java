@@ -23,7 +23,7 @@ public class RmiDbServers {
     resultSetServer = ResultSetServer.instance ();
     resultSetMetaDataServer = ResultSetMetaDataServer.instance ();
     statementServer = StatementServer.instance ();
-    preparedStatementServer = PreparedStatementServer.instance2 ();
+    preparedStatementServer = PreparedStatementServer.instance ();
     
     if (cleanupThread == null) {
 	cleanupThread = new CleanupThread ();
