@@ -24,7 +24,7 @@ public class ButtonBar extends GridBagPanel {
     /**
      * Alignment code; must be set before layoutButtons runs.
      */
-    private int anchor2 = ALIGN_CENTER;
+    private int alignment = ALIGN_CENTER;
 
     /**
      * Class constructor using the ALIGN_CENTER alignment code.
@@ -41,7 +41,7 @@ public class ButtonBar extends GridBagPanel {
      */
     public ButtonBar(int alignmentCode) {
         super();
-        anchor2 = alignmentCode;
+        alignment = alignmentCode;
         layoutButtons();
     }
   
@@ -55,12 +55,12 @@ public class ButtonBar extends GridBagPanel {
         // One row with 0 columns: GridLayout adds a column per button and gives all buttons the
         // same size.
         buttons.setLayout(new GridLayout(1, 0, hgap, vgap));
-        if (anchor2 == ALIGN_LEFT) {
+        if (alignment == ALIGN_LEFT) {
             addFiller2();
         }
         // With ALIGN_CENTER no filler is added, so the zero-weight grid is centered in the bar.
         super.addComponent(buttons, -1, 0, 1, 1, FILL_NONE, getAnchor(), 0, 0);
-        if (anchor2 == ALIGN_RIGHT) {
+        if (alignment == ALIGN_RIGHT) {
             addFiller2();
         }
     }
