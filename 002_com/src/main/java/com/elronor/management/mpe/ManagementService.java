@@ -86,38 +86,38 @@ public class ManagementService {
       /* User defined logging director for archiving heartbeat */
       logDir = config.getProperty("logDir");
 
-      int interval2 = 0;
-      int interval3 = 0;
-      int interval4 = 0;
+      int prunerInterval = 0;
+      int heartBeatAge = 0;
+      int errorAge = 0;
       String strInterval;
 
       strInterval = config.getProperty("prunerInterval");
       if (strInterval != null && strInterval.length() > 0) {
-        interval2 = Integer.parseInt(strInterval);
+        prunerInterval = Integer.parseInt(strInterval);
       }
 
       strInterval = config.getProperty("heartBeatAge");
       if (strInterval != null && strInterval.length() > 0) {
-        interval3 = Integer.parseInt(strInterval);
+        heartBeatAge = Integer.parseInt(strInterval);
       }
 
       strInterval = config.getProperty("errorAge");
       if (strInterval != null && strInterval.length() > 0) {
-        interval4 = Integer.parseInt(strInterval);
+        errorAge = Integer.parseInt(strInterval);
       }
 
       // Purging runs only when prunerInterval is above 0. Blank heartBeatAge and errorAge are
       // passed on as 0.
-      if (interval2 > 0) {
+      if (prunerInterval > 0) {
         // Created and started once per JVM; later calls only update the running thread.
         if (pruner == null) {
           pruner = new RecordPurgeThread();
           pruner.setDaemon(true);
           pruner.start();
         }
-        pruner.setHeartBeatMaxAge(interval3);
-        pruner.setErrorMaxAge(interval4);
-        pruner.setIntervalHours(interval2);
+        pruner.setHeartBeatMaxAge(heartBeatAge);
+        pruner.setErrorMaxAge(errorAge);
+        pruner.setIntervalHours(prunerInterval);
       }
 
       /* read user defined e-mail headers */
