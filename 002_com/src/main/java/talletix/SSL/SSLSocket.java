@@ -1036,7 +1036,7 @@ public class SSLSocket extends Socket {
    * @throws IOException 
    */
   public void abort() throws IOException {
-      abortSession((String)null);
+      abortSession(null);
   }
   
   /**

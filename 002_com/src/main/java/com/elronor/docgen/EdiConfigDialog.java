@@ -245,7 +245,7 @@ public class EdiConfigDialog extends JDialog implements GeneratorView {
    void onBrowse(ActionEvent actionEvent) {
       String localPath = Toolbox.getLocalPath();
       this.fileChooser.setCurrentDirectory(new File(localPath));
-      int fileChooserResult = this.fileChooser.showDialog(this.parentFrame, (String)null);
+      int fileChooserResult = this.fileChooser.showDialog(this.parentFrame, null);
       // Cancelling leaves the field unchanged.
       if(fileChooserResult == JFileChooser.APPROVE_OPTION && this.fileChooser.getSelectedFile() != null) {
          String absDir = this.fileChooser.getSelectedFile().getAbsolutePath();
