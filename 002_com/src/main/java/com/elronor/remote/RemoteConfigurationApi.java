@@ -138,7 +138,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 
 	private void log(String name, Element xml)
 	{
-		if (DebugFlags.isEnabled(131072)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_API)) {
 			System.out.println("[debugapi] "+name+"\n");
 			try {
 				XmlUtils.printDomElement(xml);

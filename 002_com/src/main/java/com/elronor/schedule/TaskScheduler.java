@@ -60,7 +60,7 @@ public class TaskScheduler extends ManagedTask {
 		Vector dueTasks = null;
 		// Loop until the scheduler is stopped
 		while (!isStopped()) {
-			if (DebugFlags.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 				System.out.println("[debugthreads "
 						+ System.currentTimeMillis() + "] "
 						+ "scheduler running.");
@@ -74,7 +74,7 @@ public class TaskScheduler extends ManagedTask {
 				if (statusListener != null)
 					statusListener.setSchedulerStatus(ORMLib.getText("cyc_id_6_9"));
 
-				if (DebugFlags.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 					// every 20th pass, list the transport agents
 					// still waiting to run
 
@@ -122,7 +122,7 @@ public class TaskScheduler extends ManagedTask {
 					if (statusListener != null)
 						statusListener.setSchedulerStatus(ControllerDisplayWindow.IDLE_LABEL);
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						System.out.println("[debugthreads "
 								+ System.currentTimeMillis() + "] "
 								+ "scheduler idle, "

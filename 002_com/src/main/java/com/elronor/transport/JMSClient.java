@@ -1099,7 +1099,7 @@ implements ConnectionInterface, Constants, ControllerConstants, EventConstants
 	 * @param msg Message, the JMS message to log
 	 */
 	public void jmsMessageDebugOut(Message msg) {
-		if (com.elronor.cybervan.util.DebugFlags.isEnabled(32) && msg != null) {
+		if (com.elronor.cybervan.util.DebugFlags.isEnabled(com.elronor.cybervan.util.DebugFlags.DEBUG_INTEGRATION) && msg != null) {
 			try {
 				for (java.util.Enumeration e = msg.getPropertyNames(); e.hasMoreElements(); ) {
 					String s = (String)e.nextElement();

@@ -242,7 +242,7 @@ public abstract class Listener
     __params = new SecurityParameters();
 
     // This call is made only when that debug flag bit is on.
-    if (DebugFlags.isEnabled(16384))
+    if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL))
       {
       __params.setDebug(true);
       }

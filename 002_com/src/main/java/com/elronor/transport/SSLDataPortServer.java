@@ -38,7 +38,7 @@ public class SSLDataPortServer extends DataPortServerBase
           if (__serversocket == null || __serversocket.isClosed()) {
           SecurityParameters sslParams = new SecurityParameters();
 
-          if (DebugFlags.isEnabled(16384)) {
+          if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
             sslParams.setDebug(true);
           }
 

@@ -45,7 +45,7 @@ public class SecureClient
     if (this.params == null)
     {
       this.params = new SecurityParameters();
-      if (DebugFlags.isEnabled(16384)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL)) {
         this.params.setDebug(true);
       }
 

@@ -450,7 +450,7 @@ static class RuleManager
 			// debugging is on.
 			method = targetClass.getMethod(this.methodName, this.parameters);
 		} catch (NoSuchMethodException e) {
-			if (DebugFlags.isEnabled(-1)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 				System.err.println(e.toString() + " " + this.methodName+ " " + targetClass.toString());
 			}
 		}
@@ -464,7 +464,7 @@ public int getPosition() {
 	} catch (IllegalAccessException e) {
 		System.err.println(e.toString());
 	} catch (InvocationTargetException e) {
-		if (DebugFlags.isEnabled(-1)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 			System.err.println(e.toString() + " " + target.toString() + " " + methodName);
 		}
 	}
@@ -479,7 +479,7 @@ public boolean runRule(String parameter) {
 			} catch (IllegalAccessException e) {
 				System.err.println(e.toString());
 			} catch (InvocationTargetException e) {
-				if (DebugFlags.isEnabled(-1)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 					System.err.println(e.toString() + " " + target.toString() + " " + parameter + methodName);
 				}
 			}

@@ -158,7 +158,7 @@ public class NotifyEvent
 	public static void logEvent(NotifyEvent anEvent)
 	{
 		// Nothing is described or printed unless DebugFlags reports this flag enabled.
-		if(DebugFlags.isEnabled(524288) == true)
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_EVENT_JAR) == true)
 		{
 			System.out.println(anEvent.describe());
 		}

@@ -101,7 +101,7 @@ public class ConnectionServer extends BaseServer implements IConnection {
     }
 
     public long prepareStatement(long connectionId, String sql) throws SQLException {
-        if (DebugFlags.isEnabled(8)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL)) {
             System.out.println("Remote client: " + sql);
         }
         Connection conn = (Connection)getSqlObject(connectionId);

@@ -207,7 +207,7 @@ public class PreparedStatementServer extends BaseServer implements
 	public boolean execute(long statementID,
 						   java.lang.String sql) throws java.sql.SQLException
 	{
-		if (DebugFlags.isEnabled(8))
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
 		{
 			System.out.println("Remote client: " + sql);
 		}
@@ -221,7 +221,7 @@ public class PreparedStatementServer extends BaseServer implements
 							 java.lang.String sql) throws
 			java.sql.SQLException, RemoteException
 	{
-		if (DebugFlags.isEnabled(8))
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
 		{
 			System.out.println("Remote client: " + sql);
 		}
@@ -236,7 +236,7 @@ public class PreparedStatementServer extends BaseServer implements
 	public int executeUpdate(long statementID,
 							 java.lang.String sql) throws java.sql.SQLException
 	{
-		if (DebugFlags.isEnabled(8))
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL))
 		{
 			System.out.println("Remote client: " + sql);
 		}

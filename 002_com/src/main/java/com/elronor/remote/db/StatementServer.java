@@ -43,14 +43,14 @@ public class StatementServer extends BaseServer implements IStatement {
     }
 
     public boolean execute(long statementID, String sql) throws SQLException {
-        if (DebugFlags.isEnabled(8)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL)) {
             System.out.println("Remote client: " + sql);
         }
         return ((Statement)getSqlObject(statementID)).execute(sql);
     }
 
     public long executeQuery(long statementID, String sql) throws SQLException {
-        if (DebugFlags.isEnabled(8)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL)) {
             System.out.println("Remote client: " + sql);
         }
         Statement st = (Statement)getSqlObject(statementID);
@@ -58,7 +58,7 @@ public class StatementServer extends BaseServer implements IStatement {
     }
 
     public int executeUpdate(long statementID, String sql) throws SQLException {
-        if (DebugFlags.isEnabled(8)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_SQL)) {
             System.out.println("Remote client: " + sql);
         }
         return ((Statement)getSqlObject(statementID)).executeUpdate(sql);

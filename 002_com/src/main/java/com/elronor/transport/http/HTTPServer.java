@@ -40,7 +40,7 @@ public class HTTPServer
   static
   {
       // Stack traces and warnings of the HTTP library are only shown in debug mode.
-      if (DebugFlags.isEnabled(256)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
           Code.setSuppressStack(false);
           Code.setSuppressWarnings(false);
       } else {

@@ -64,7 +64,7 @@ public class IndirectHTTPSClient extends IndirectHTTPClient
       try  {
         if (session != null) {
           params.setResumeState(session);
-          if (DebugFlags.isEnabled(16384))
+          if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL))
           {
             params.setDebug(true);
           }

@@ -37,7 +37,7 @@ public class SslListener extends SocketListener
     throws IOException
   {
 		params = new SecurityParameters();
-		if (DebugFlags.isEnabled(16384))
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL))
 		{
 			params.setDebug(true);
 		}
@@ -54,7 +54,7 @@ public class SslListener extends SocketListener
   {
 		super(address);
 		this.params = params;
-		if (params != null && DebugFlags.isEnabled(16384))
+		if (params != null && DebugFlags.isEnabled(DebugFlags.DEBUG_SSL))
 		{
 			params.setDebug(true);
 		}

@@ -57,7 +57,7 @@ implements Runnable
 
 	public static void registerExchangeServlet(String sessionId, Exchange es)
 	{
-		if (DebugFlags.isEnabled(256))
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
 		{
 			System.out.println("Registering exchange servlet: " + sessionId);
 		}
@@ -92,7 +92,7 @@ implements Runnable
 			return;
 		}
 
-		if (DebugFlags.isEnabled(256))
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
 		{
 			System.out.println("Removing exchange servlet: " + sessionId);
 		}
