@@ -94,8 +94,8 @@ public class OverwriteConfirmFileChooser extends JFileChooser
 						selectedFile.getAbsolutePath()
 					};
 			
-					// A result of 1 leaves the chooser open without approving.
-					if(1 == MessageDialogs.showConfirmDialog(
+					// Answering No leaves the chooser open without approving.
+					if(JOptionPane.NO_OPTION == MessageDialogs.showConfirmDialog(
 						this, MessageFormat.format(resourceBundle.getString("VERIFY_SAVE_OVERWRITE_PROMPT"),
 						messageArgs), resourceBundle.getString("VERIFY_SAVE_ERROR_TITLE")))
 						return;

@@ -70,7 +70,7 @@ public class WrappedTextArea extends JTextArea implements FocusableComponent
     // Not opaque, so the parent's background shows through.
     this.setOpaque(false);
     this.setEditable(false);
-    this.setFont(new Font("Dialog", 0, 12));
+    this.setFont(new Font("Dialog", Font.PLAIN, 12));
     
     // Removes every mouse listener registered at this point, including ones installed by the UI
     // delegate, so clicks neither move the caret nor select text. Listeners added later remain.
