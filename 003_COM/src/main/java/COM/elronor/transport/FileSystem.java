@@ -221,7 +221,7 @@ public class FileSystem implements ConnectionInterface, Constants, ControllerCon
     {
       byte [] byBuffer = new byte[BUFFER_SIZE];
       int nTotal = 0, nBytes;
-      int nDocumentSize=(int) vd.length();
+      int nDocumentSize=vd.length();
       int nCount = 0;
       while ((nBytes = vd.read(byBuffer)) > 0)
       {

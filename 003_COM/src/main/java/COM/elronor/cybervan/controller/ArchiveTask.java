@@ -467,7 +467,7 @@ class ArchiveTask extends ManagedTask
             	markArchived(dbQuery,tableID);
             	table.setFilter(dbQuery);
 						}
-            result = (int)table.selectAll();
+            result = table.selectAll();
 
 						if (result == 1) {
                 archiveRecord = table.firstRow();
@@ -482,7 +482,7 @@ class ArchiveTask extends ManagedTask
                 table.setMaxRows(0);
 								table.setFirstRow(0);
                 // When nothing matches, the next pass starts without a commit.
-                if ((int)table.selectAll() == 0) {
+                if (table.selectAll() == 0) {
                     continue;
                 }
                 archiveRecord = table.firstRow();

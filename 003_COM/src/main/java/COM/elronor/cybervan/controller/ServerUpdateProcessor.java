@@ -59,13 +59,13 @@ public class ServerUpdateProcessor extends Thread {
           dispatchAdd(document);
         }
         else if (type.equals("2")) {
-          dispatchDelete((DocumentObject) document);
+          dispatchDelete(document);
         }
         else if (type.equals("3")) {
-          dispatchUpdate((DocumentObject) document);
+          dispatchUpdate(document);
         }
         else if (type.equals("4")) {
-          addCertificate((DocumentObject) document);
+          addCertificate(document);
         }
         else if (type.equals("5")) {
           refreshCertificates(document);

@@ -154,20 +154,20 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
             DefaultDocument doc = new DefaultDocument();
             doc.setType(docType);
 
-            doc.setControlId((String) req.getParameter("CONTROLID"));
+            doc.setControlId(req.getParameter("CONTROLID"));
 
             CompanyId spartner = new CompanyId();
-            spartner.setId((String) req.getParameter("SENDERID"));
+            spartner.setId(req.getParameter("SENDERID"));
             spartner.setEDIId(sId);
-            spartner.setTrueId((String) req.getParameter("SENDERTRUEID"));
-            spartner.setName((String) req.getParameter("SENDERNAME"));
+            spartner.setTrueId(req.getParameter("SENDERTRUEID"));
+            spartner.setName(req.getParameter("SENDERNAME"));
             doc.setSenderId(spartner);
 
             CompanyId rpartner = new CompanyId();
-            rpartner.setId((String) req.getParameter("RECEIVERID"));
+            rpartner.setId(req.getParameter("RECEIVERID"));
             rpartner.setEDIId(rId);
-            rpartner.setTrueId((String) req.getParameter("RECEIVERTRUEID"));
-            rpartner.setName((String) req.getParameter("RECEIVERNAME"));
+            rpartner.setTrueId(req.getParameter("RECEIVERTRUEID"));
+            rpartner.setName(req.getParameter("RECEIVERNAME"));
 
             doc.setReceiverId(rpartner);
 
@@ -322,26 +322,26 @@ public class InterchangeApi extends HttpServlet implements Constants, EventConst
         DefaultDocument doc = new DefaultDocument();
 
         CompanyId spartner = new CompanyId();
-        spartner.setId((String) req.getParameter("SENDERID"));
-        spartner.setEDIId((String) req.getParameter("SENDEREDIID"));
-        spartner.setTrueId((String) req.getParameter("SENDERTRUEID"));
-        spartner.setName((String) req.getParameter("SENDERNAME"));
+        spartner.setId(req.getParameter("SENDERID"));
+        spartner.setEDIId(req.getParameter("SENDEREDIID"));
+        spartner.setTrueId(req.getParameter("SENDERTRUEID"));
+        spartner.setName(req.getParameter("SENDERNAME"));
 
         doc.setSenderId(spartner);
 
         CompanyId rpartner = new CompanyId();
-        rpartner.setId((String) req.getParameter("RECEIVERID"));
-        rpartner.setEDIId((String) req.getParameter("RECEIVEREDIID"));
-        rpartner.setTrueId((String) req.getParameter("RECEIVERTRUEID"));
-        rpartner.setName((String) req.getParameter("RECEIVERNAME"));
+        rpartner.setId(req.getParameter("RECEIVERID"));
+        rpartner.setEDIId(req.getParameter("RECEIVEREDIID"));
+        rpartner.setTrueId(req.getParameter("RECEIVERTRUEID"));
+        rpartner.setName(req.getParameter("RECEIVERNAME"));
 
         doc.setReceiverId(rpartner);
 
-        doc.setType((String) req.getParameter("DOCTYPE"));
-        doc.setCorrelationId((String) req.getParameter("CORRID"));
-        doc.setRefToMessageId((String) req.getParameter("REFID"));
+        doc.setType(req.getParameter("DOCTYPE"));
+        doc.setCorrelationId(req.getParameter("CORRID"));
+        doc.setRefToMessageId(req.getParameter("REFID"));
 
-        String fName = (String) req.getParameter("NAME");
+        String fName = req.getParameter("NAME");
         File temp = new File(fName);
         fName = temp.getName();
         doc.setOriginalName(fName);
