@@ -22,7 +22,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.cert.Certificate;
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -50,7 +49,7 @@ public class SslConnectionTest
 			DistinguishedName.parse("CN=" + name + ", O=Test"), AlgorithmIdentifier.sha1WithRSAEncryption);
 		Certificate2 chain = new Certificate2();
 		chain.certificates = new Vector();
-		chain.certificates.addElement(new talletix.Certificate2(new ByteArrayInputStream(((Certificate) id.getCertificate()).getEncoded())));
+		chain.certificates.addElement(new talletix.Certificate2(new ByteArrayInputStream(id.getCertificate().getEncoded())));
 		// the key in PKCS#1 form, as the HTTPS server strips it
 		chain.privateKey = new talletix.RsaPrivateKey(new RSAPrivateKey(id.getPrivateKey().getEncoded()).encode());
 		return chain;
