@@ -6,14 +6,14 @@ import com.elronor.cybervan.api.EventConstants;
  * Email inbound handling for the profile.
  */
 public class EmailInboundAgent extends AbstractInboundAgent {
-    private final ProcessingThreadManager context10;
+    private final ProcessingThreadManager context;
     /**
      * The context field and profile are set before the initialize() calls, which read them.
      */
-    public EmailInboundAgent(ProcessingThreadManager context10, Company profile2) {
-        super(context10);
-        this.context10 = context10;
-        profile = profile2;
+    public EmailInboundAgent(ProcessingThreadManager context, Company profile) {
+        super(context);
+        this.context = context;
+        this.profile = profile;
         super.initialize();
         initialize();
     }
@@ -25,9 +25,9 @@ public class EmailInboundAgent extends AbstractInboundAgent {
         serverAddress = null;
         // The inbound, outbound and archive directories fill port, user and password. The address
         // stays null.
-        serverPort = ProcessingThreadManager.getInboundDirectory(context10);
-        userName = ProcessingThreadManager.getOutboundDirectory(context10);
-        userPassword = ProcessingThreadManager.getArchiveDirectory(context10);
+        serverPort = ProcessingThreadManager.getInboundDirectory(context);
+        userName = ProcessingThreadManager.getOutboundDirectory(context);
+        userPassword = ProcessingThreadManager.getArchiveDirectory(context);
         configure();
     }
 }

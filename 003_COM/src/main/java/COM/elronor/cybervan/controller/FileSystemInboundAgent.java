@@ -6,15 +6,15 @@ import com.elronor.cybervan.api.EventConstants;
  * File system inbound handling for the profile.
  */
 public class FileSystemInboundAgent extends AbstractInboundAgent {
-    private final ProcessingThreadManager context2;
+    private final ProcessingThreadManager context;
     /**
      * profile must be assigned before super.initialize(), which reads its name and id. Then
      * initialize() sets the transport fields and runs configure().
      */
-    public FileSystemInboundAgent(ProcessingThreadManager context2, Company profile2) {
-        super(context2);
-        this.context2 = context2;
-        profile = profile2;
+    public FileSystemInboundAgent(ProcessingThreadManager context, Company profile) {
+        super(context);
+        this.context = context;
+        this.profile = profile;
         super.initialize();
         initialize();
     }

@@ -6,15 +6,15 @@ import com.elronor.cybervan.api.EventConstants;
  * FTP inbound handling for the profile.
  */
 public class FtpInboundAgent extends AbstractInboundAgent {
-    private final ProcessingThreadManager context3;
+    private final ProcessingThreadManager context;
     /**
      * The context field and profile are assigned before either initialize(), because the
      * overriding one reads the context's paths.
      */
-    public FtpInboundAgent(ProcessingThreadManager context3, Company profile2) {
-        super(context3);
-        this.context3 = context3;
-        profile = profile2;
+    public FtpInboundAgent(ProcessingThreadManager context, Company profile) {
+        super(context);
+        this.context = context;
+        this.profile = profile;
         super.initialize();
         initialize();
     }
@@ -25,10 +25,10 @@ public class FtpInboundAgent extends AbstractInboundAgent {
         sourceType = EventConstants.SOURCE_FTP;
         // The inbox, outbox, error and temp paths fill the host, receive directory, user and password
         // passed to connect() and authenticate().
-        serverAddress = ProcessingThreadManager.getInboxPath(context3);
-        serverPort = ProcessingThreadManager.getOutboxPath(context3);
-        userName = ProcessingThreadManager.getErrorPath(context3);
-        userPassword = ProcessingThreadManager.getTempPath(context3);
+        serverAddress = ProcessingThreadManager.getInboxPath(context);
+        serverPort = ProcessingThreadManager.getOutboxPath(context);
+        userName = ProcessingThreadManager.getErrorPath(context);
+        userPassword = ProcessingThreadManager.getTempPath(context);
         configure();
     }
 }

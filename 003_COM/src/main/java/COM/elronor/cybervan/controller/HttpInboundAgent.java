@@ -6,14 +6,14 @@ import com.elronor.cybervan.api.EventConstants;
  * HTTP inbound handling for the profile.
  */
 public class HttpInboundAgent extends AbstractInboundAgent {
-    private final ProcessingThreadManager context4;
+    private final ProcessingThreadManager context;
     /**
      * profile and the context field must be set before the initialize() calls, which read both.
      */
-    public HttpInboundAgent(ProcessingThreadManager context4, Company profile2) {
-        super(context4);
-        this.context4 = context4;
-        profile = profile2;
+    public HttpInboundAgent(ProcessingThreadManager context, Company profile) {
+        super(context);
+        this.context = context;
+        this.profile = profile;
         super.initialize();
         initialize();
     }
@@ -24,7 +24,7 @@ public class HttpInboundAgent extends AbstractInboundAgent {
         sourceType = EventConstants.SOURCE_HTTP;
         serverAddress = null;
         // Only the port is filled, with the key store name; connect() gets a null address.
-        serverPort = ProcessingThreadManager.getKeyStoreName(context4);
+        serverPort = ProcessingThreadManager.getKeyStoreName(context);
         userName = null;
         userPassword = null;
         configure();

@@ -6,14 +6,14 @@ import com.elronor.cybervan.api.EventConstants;
  * Secure HTTP inbound handling for the profile.
  */
 public class HttpsInboundAgent extends AbstractInboundAgent {
-    private final ProcessingThreadManager context6;
+    private final ProcessingThreadManager context;
     /**
      * profile and the context field are set first, because both initialize() calls read them.
      */
-    public HttpsInboundAgent(ProcessingThreadManager context6, Company profile2) {
-        super(context6);
-        this.context6 = context6;
-        profile = profile2;
+    public HttpsInboundAgent(ProcessingThreadManager context, Company profile) {
+        super(context);
+        this.context = context;
+        this.profile = profile;
         super.initialize();
         initialize();
     }
@@ -24,7 +24,7 @@ public class HttpsInboundAgent extends AbstractInboundAgent {
         sourceType = EventConstants.SOURCE_HTTPS;
         serverAddress = null;
         // Only the port is filled, with the mailbox name; connect() gets a null address.
-        serverPort = ProcessingThreadManager.getMailboxName(context6);
+        serverPort = ProcessingThreadManager.getMailboxName(context);
         userName = null;
         userPassword = null;
         configure();

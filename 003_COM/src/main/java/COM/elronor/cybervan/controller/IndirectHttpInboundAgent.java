@@ -6,15 +6,15 @@ import com.elronor.cybervan.api.EventConstants;
  * Indirect HTTP inbound handling for the profile.
  */
 public class IndirectHttpInboundAgent extends AbstractInboundAgent {
-    private final ProcessingThreadManager context5;
+    private final ProcessingThreadManager context;
     /**
      * profile must be assigned before super.initialize(), and the override here reads it again for
      * host and file.
      */
-    public IndirectHttpInboundAgent(ProcessingThreadManager context5, Company profile2) {
-        super(context5);
-        this.context5 = context5;
-        profile = profile2;
+    public IndirectHttpInboundAgent(ProcessingThreadManager context, Company profile) {
+        super(context);
+        this.context = context;
+        this.profile = profile;
         super.initialize();
         initialize();
     }

@@ -6,15 +6,15 @@ import com.elronor.cybervan.api.EventConstants;
  * Indirect Secure HTTP inbound handling for the profile.
  */
 public class IndirectHttpsInboundAgent extends AbstractInboundAgent {
-    private final ProcessingThreadManager context7;
+    private final ProcessingThreadManager context;
     /**
      * profile must be assigned before super.initialize(). This initialize() runs again on every
      * reload, refreshing host and file.
      */
-    public IndirectHttpsInboundAgent(ProcessingThreadManager context7, Company profile2) {
-        super(context7);
-        this.context7 = context7;
-        profile = profile2;
+    public IndirectHttpsInboundAgent(ProcessingThreadManager context, Company profile) {
+        super(context);
+        this.context = context;
+        this.profile = profile;
         super.initialize();
         initialize();
     }

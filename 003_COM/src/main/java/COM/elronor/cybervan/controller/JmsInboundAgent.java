@@ -6,15 +6,15 @@ import com.elronor.cybervan.api.EventConstants;
  * JMS inbound handling for the profile.
  */
 public class JmsInboundAgent extends AbstractInboundAgent {
-    private final ProcessingThreadManager context8;
+    private final ProcessingThreadManager context;
     /**
      * profile must be assigned before super.initialize(), which reads its name and id. Then the
      * override sets the transport fields.
      */
-    public JmsInboundAgent(ProcessingThreadManager context8, Company profile2) {
-        super(context8);
-        this.context8 = context8;
-        profile = profile2;
+    public JmsInboundAgent(ProcessingThreadManager context, Company profile) {
+        super(context);
+        this.context = context;
+        this.profile = profile;
         super.initialize();
         initialize();
     }

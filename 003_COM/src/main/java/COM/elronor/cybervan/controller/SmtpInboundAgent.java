@@ -6,15 +6,15 @@ import com.elronor.cybervan.api.EventConstants;
  * SMTP inbound handling for the profile.
  */
 public class SmtpInboundAgent extends AbstractInboundAgent {
-    private final ProcessingThreadManager context11;
+    private final ProcessingThreadManager context;
     /**
      * profile must be assigned before super.initialize(), which reads its name and id. Then the
      * override runs configure().
      */
-    public SmtpInboundAgent(ProcessingThreadManager context11, Company profile2) {
-        super(context11);
-        this.context11 = context11;
-        profile = profile2;
+    public SmtpInboundAgent(ProcessingThreadManager context, Company profile) {
+        super(context);
+        this.context = context;
+        this.profile = profile;
         super.initialize();
         initialize();
     }
