@@ -165,14 +165,14 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         Company company = null;
 
         // Get the ids
-        String id2 = id.getIdWithoutQualifier();
-        String id3 = id.getId();
-        if (id3 != null) {
-            company = findCompany(id3);
+        String shortId = id.getIdWithoutQualifier();
+        String fullId = id.getId();
+        if (fullId != null) {
+            company = findCompany(fullId);
         }
         // Short ids may also match
-        if (company == null && id2 != null) {
-            company = findCompanyBySuffix(id2);
+        if (company == null && shortId != null) {
+            company = findCompanyBySuffix(shortId);
         }
         // On a match the caller's CompanyId is rewritten in place, so later code sees the stored
         // id and name, not the ones it arrived with.
@@ -216,14 +216,14 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         for (int i = 0; i < count; i++) {
             Company company = (Company)companies.elementAt(i);
             if (company == null || company.getEmailAddress() == null) continue;
-            String name2 = company.getEmailAddress().toUpperCase();
-            if (name2.length() == 0) continue;
-            if (value.equals(name2)) {
+            String address = company.getEmailAddress().toUpperCase();
+            if (address.length() == 0) continue;
+            if (value.equals(address)) {
                 return company;
             }
             if (!exactMatch) {
                 // See if the value contains it
-                if (value.indexOf(name2) != -1) {
+                if (value.indexOf(address) != -1) {
                     return company;
                 }
             }
@@ -383,17 +383,17 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         for (int i = 0; i < count; i++) {
             Partner route = (Partner)routes.elementAt(i);
             if (route == null || route.getEmailAddress() == null) continue;
-            String name2 = route.getEmailAddress().toUpperCase();
+            String address = route.getEmailAddress().toUpperCase();
             // Empty addresses are skipped because indexOf("") is 0, which would make every value a
             // partial match.
-            if (name2.length() == 0) continue;
+            if (address.length() == 0) continue;
 
-            if (value.equals(name2)) {
+            if (value.equals(address)) {
                 return route;
             }
             if (!exactMatch) {
                 // See if the value contains it
-                if (value.indexOf(name2) != -1) {
+                if (value.indexOf(address) != -1) {
                     return route;
                 }
             }
@@ -463,35 +463,35 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
         Partner route = null;
 
         // Get the ids
-        String id2 = id.getIdWithoutQualifier();
-        String id3 = id.getId();
+        String shortId = id.getIdWithoutQualifier();
+        String fullId = id.getId();
 
-        String id4 = id.getName();
+        String name = id.getName();
 
-        String id5 = id.getEmailAddress();
-        String id6 = id.getCertificateHash();
+        String emailAddress = id.getEmailAddress();
+        String certificateHash = id.getCertificateHash();
 
-        if (id3 != null) {
-            route = findRoute(id3);
+        if (fullId != null) {
+            route = findRoute(fullId);
         }
         // Short ids may also match
-        if (route == null && id2 != null) {
-            route = findRouteById(id2);
+        if (route == null && shortId != null) {
+            route = findRouteById(shortId);
         }
         // Lookup by name
-        if (route == null && id4 != null) {
-            route = findRouteByLabel(id4);
+        if (route == null && name != null) {
+            route = findRouteByLabel(name);
         }
 
         // Lookup by e-mail address
-        if (route == null && id5 != null) {
+        if (route == null && emailAddress != null) {
            // Only an exact address match is accepted here, not the partial form.
-           route = ControllerState.findRouteExact(id5);
+           route = ControllerState.findRouteExact(emailAddress);
         }
 
         // Lookup by certificate hash
-        if (route == null && id6 != null) {
-           route = findRouteByCertificate(id6);
+        if (route == null && certificateHash != null) {
+           route = findRouteByCertificate(certificateHash);
         }
 
 
