@@ -57,13 +57,13 @@ class ArchiveTask extends ManagedTask
     private static ArchiveTask instance;
     private static BinarySort sorter;
 
-    private boolean archive512;
-    private boolean archive1536;
-    private boolean archive4352;
-    private boolean archive5120;
-    private boolean archive5888;
-    private boolean archive9472;
-    private boolean archive12544;
+    private boolean archiveAlerts;
+    private boolean archiveAuditChanges;
+    private boolean archiveEventLog;
+    private boolean archiveInbound;
+    private boolean archiveOutbound;
+    private boolean archiveRejected;
+    private boolean archiveTransactionLog;
 
     /**
      * Set by markFirstRun and cleared by the next scheduleArchives, which then queues one
@@ -75,13 +75,13 @@ class ArchiveTask extends ManagedTask
         connection  = SystemDatabase.dbLoggingConnection;
 // Following variable sets controls what tables to archive. Set
 // To false to eliminate any specific table from archiving.
-        archive512 = true;
-        archive1536 = true;
-        archive4352 = true;
-        archive5120 = true;
-        archive5888 = true;
-        archive9472 = false;
-        archive12544 = true;
+        archiveAlerts = true;
+        archiveAuditChanges = true;
+        archiveEventLog = true;
+        archiveInbound = true;
+        archiveOutbound = true;
+        archiveRejected = false;
+        archiveTransactionLog = true;
 
     }
 
@@ -356,31 +356,31 @@ class ArchiveTask extends ManagedTask
      */
     private boolean archiveDatabases() {
         try {
-            if ( archive512 == true )  {
+            if ( archiveAlerts == true )  {
 								archiveMode = 0;
                 archiveTableLocked(512, 2 );
             }
-            if ( archive1536 == true )  {
+            if ( archiveAuditChanges == true )  {
 								archiveMode = 0;
                 archiveTableLocked(1536, 2 );
             }
-            if ( archive4352 == true )  {
+            if ( archiveEventLog == true )  {
 								archiveMode = 0;
                 archiveTableLocked(4352, 1 );
             }
-            if ( archive5120 == true )  {
+            if ( archiveInbound == true )  {
 								archiveMode = 1;
                 archiveTableLocked(5120, 2 );
             }
-            if ( archive5888 == true )  {
+            if ( archiveOutbound == true )  {
 								archiveMode = 2;
                 archiveTableLocked(5888, 2 );
             }
-            if ( archive9472 == true )  {
+            if ( archiveRejected == true )  {
 								archiveMode = 0;
                 archiveTableLocked(9472, 3 );
             }
-            if ( archive12544 == true )  {
+            if ( archiveTransactionLog == true )  {
 								archiveMode = 0;
                 archiveTableLocked(12544, 1 );
             }
