@@ -113,7 +113,7 @@ public class ImportWindowTest
 		assertEquals("po19.edi", DbTable.loadRowByColumn(5888, 5894, KEY).getValue(5891));
 		DbTable inAdmin = new DbTable(admin, 5888);
 		WhereClause where = new WhereClause(inAdmin);
-		where.addColumnCondition(5894, 200, KEY);
+		where.addColumnCondition(5894, WhereClause.EQUALS, KEY);
 		inAdmin.setFilter(where);
 		assertEquals(0, inAdmin.selectAll());
 		assertTrue(SecurityHelper.isTrusted2(trusted));

@@ -182,10 +182,10 @@ public abstract class AbstractInboundAgent extends ManagedThread {
             // pending inbound documents of this profile and transport
             DbTable documents = new DbTable(SystemDatabase.dbConnection, 22272);
             WhereClause filter = new WhereClause(documents);
-            filter.addColumnCondition(22273, 200,
+            filter.addColumnCondition(22273, WhereClause.EQUALS,
                     ProcessingThreadManager.getProfileId(context));
-            filter.addLogical(100);
-            filter.addColumnCondition(22274, 200, Integer.toString(protocolType));
+            filter.addLogical(WhereClause.AND);
+            filter.addColumnCondition(22274, WhereClause.EQUALS, Integer.toString(protocolType));
             documents.setFilter(filter);
             // The select runs under the shared lock from Toolbox.
             synchronized (Toolbox.getSingleObject()) {

@@ -422,10 +422,10 @@ class ArchiveTask extends ManagedTask
     private void markArchived (WhereClause dbQuery, int tableID ) {
         // only used if files are being backed up or dumped.
         if (tableID == 5120) {
-            dbQuery.addColumnCondition(5127,200,"99");
+            dbQuery.addColumnCondition(5127,WhereClause.EQUALS,"99");
         } else
         if (tableID == 5888) {
-            dbQuery.addColumnCondition(5895,200,"99");
+            dbQuery.addColumnCondition(5895,WhereClause.EQUALS,"99");
         }
     }
 
@@ -472,10 +472,10 @@ class ArchiveTask extends ManagedTask
 						if (result == 1) {
                 archiveRecord = table.firstRow();
                 dbQuery.clear();
-                dbQuery.addCondition(table.getColumnName(keyDataType-1),204,
+                dbQuery.addCondition(table.getColumnName(keyDataType-1),WhereClause.LESS_OR_EQUAL,
                 								archiveRecord.getValue(keyDataType-1));
 								if (usesBackupFiles(tableID)) {
-										dbQuery.addLogical(100);
+										dbQuery.addLogical(WhereClause.AND);
 										markArchived(dbQuery,tableID);
 								}
             		table.setFilter(dbQuery);

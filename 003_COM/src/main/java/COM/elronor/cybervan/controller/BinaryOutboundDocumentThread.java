@@ -134,22 +134,22 @@ public class BinaryOutboundDocumentThread extends OutboundDocumentThread
 
       	WhereClause qFilter = new WhereClause(tabRecords);
       	qFilter.addColumnCondition(5898,
-                           200, partner);
-      	qFilter.addLogical(100);
+                           WhereClause.EQUALS, partner);
+      	qFilter.addLogical(WhereClause.AND);
       	qFilter.addColumnCondition(5888,
-                           200, packId);
-      	qFilter.addLogical(100);
+                           WhereClause.EQUALS, packId);
+      	qFilter.addLogical(WhereClause.AND);
 
-      	qFilter.addColumnCondition(5895, 201,
+      	qFilter.addColumnCondition(5895, WhereClause.NOT_EQUALS,
                                   "99");
-      	qFilter.addLogical(100);
+      	qFilter.addLogical(WhereClause.AND);
 
       	qFilter.addColumnCondition(5914,
-                                  201, "0");
-      	qFilter.addLogical(100);
+                                  WhereClause.NOT_EQUALS, "0");
+      	qFilter.addLogical(WhereClause.AND);
 
       	qFilter.addColumnCondition(5890,
-                           200, "BINARY");
+                           WhereClause.EQUALS, "BINARY");
       	tabRecords.setFilter(qFilter);
       	// The select runs under the shared Toolbox object, so queries issued by different threads
       	// do not run at the same time.

@@ -77,19 +77,19 @@ public class CertificateLoader
 
             // Active certificates
             queryFilter.addRawColumnCondition (2565,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   Integer.toString(2));
-            queryFilter.addLogical(100);
+            queryFilter.addLogical(WhereClause.AND);
 
             // Restrict the query to one partner
             queryFilter.addColumnCondition(2561 ,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   partnerId);
-            queryFilter.addLogical(100);
+            queryFilter.addLogical(WhereClause.AND);
 
             // Restrict the query to type of certificate
             queryFilter.addRawColumnCondition (2563,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   Integer.toString(type));
 
             dbTable.setFilter (queryFilter);
@@ -232,19 +232,19 @@ public class CertificateLoader
 
             // Valid certificates
             queryFilter.addRawColumnCondition (2565,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   Integer.toString(1));
-            queryFilter.addLogical(100);
+            queryFilter.addLogical(WhereClause.AND);
 
             // Restrict the query to one partner
             queryFilter.addColumnCondition(2561 ,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   partnerId);
-            queryFilter.addLogical(100);
+            queryFilter.addLogical(WhereClause.AND);
 
             // Restrict the query to type of certificate
             queryFilter.addRawColumnCondition (2563,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   Integer.toString(type));
 
             dbTable.setFilter (queryFilter);
@@ -336,19 +336,19 @@ public class CertificateLoader
 
             // Unvalidated certificates
             queryFilter.addRawColumnCondition (2565,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   Integer.toString(0));
-            queryFilter.addLogical(100);
+            queryFilter.addLogical(WhereClause.AND);
 
             // Restrict the query to one partner
             queryFilter.addColumnCondition(2561 ,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   partnerId);
-            queryFilter.addLogical(100);
+            queryFilter.addLogical(WhereClause.AND);
 
             // Restrict the query to type of certificate
             queryFilter.addRawColumnCondition (2563,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   Integer.toString(type));
 
             dbTable.setFilter (queryFilter);
@@ -384,19 +384,19 @@ public class CertificateLoader
 
             // Invalid certificates
             queryFilter.addRawColumnCondition (2565,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   Integer.toString(3));
-            queryFilter.addLogical(100);
+            queryFilter.addLogical(WhereClause.AND);
 
             // Restrict the query to one partner
             queryFilter.addColumnCondition(2561 ,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   partnerId);
-            queryFilter.addLogical(100);
+            queryFilter.addLogical(WhereClause.AND);
 
             // Restrict the query to type of certificate
             queryFilter.addRawColumnCondition (2563,
-                                                  200,
+                                                  WhereClause.EQUALS,
                                                   Integer.toString(type));
 
             dbTable.setFilter (queryFilter);
@@ -551,13 +551,13 @@ public class CertificateLoader
                                               2560);
             WhereClause qf = new WhereClause(dbTable);
             qf.addColumnCondition(2567,
-                             200, serialNum);
-            qf.addLogical(100);
+                             WhereClause.EQUALS, serialNum);
+            qf.addLogical(WhereClause.AND);
             qf.addColumnCondition(2566,
-                             207, encodedString);
-            qf.addLogical(100);
+                             WhereClause.LIKE_OR_EQUAL, encodedString);
+            qf.addLogical(WhereClause.AND);
             qf.addRawColumnCondition(2563,
-                              200,
+                              WhereClause.EQUALS,
                               Integer.toString(0));
             dbTable.setFilter(qf);
             // The shared Toolbox lock makes the lookup and the insert below one step against any
@@ -651,7 +651,7 @@ public class CertificateLoader
                 5120);
             WhereClause qf = new WhereClause(logTable);
             qf.addColumnCondition(5135,
-                             200, keyTrackingID);
+                             WhereClause.EQUALS, keyTrackingID);
             logTable.setFilter(qf);
             // Uses the same shared lock as the certificate update, so the read and update of log
             // entries run as one step.
@@ -690,18 +690,18 @@ public class CertificateLoader
                                         2560);
         WhereClause qf = new WhereClause(certTable);
         qf.addColumnCondition(2561,
-                         200,
+                         WhereClause.EQUALS,
                          tradePartnerID);
-        qf.addLogical(100);
-        qf.addRawColumnCondition(2565, 200,
+        qf.addLogical(WhereClause.AND);
+        qf.addRawColumnCondition(2565, WhereClause.EQUALS,
                     Integer.toString(2));
-        qf.addLogical(100);
+        qf.addLogical(WhereClause.AND);
         qf.addRawColumnCondition(2563,
-                       200,
+                       WhereClause.EQUALS,
                        Integer.toString(0));
-        qf.addLogical(100);
+        qf.addLogical(WhereClause.AND);
         qf.addColumnCondition(2567,
-                       201,
+                       WhereClause.NOT_EQUALS,
                        serialNum);
         // Usage 3 overlaps every usage, so no usage condition is added. For 1 or 2, the condition
         // against the opposite single usage leaves encryption-only and signing-only certificates
@@ -709,14 +709,14 @@ public class CertificateLoader
         // signing-only one (2). Any other value adds no usage condition, the same as 3.
         if (typeOfKey != 3) {
             if (typeOfKey == 1) {
-                qf.addLogical(100);
+                qf.addLogical(WhereClause.AND);
                 qf.addColumnCondition(2564,
-                                  201,
+                                  WhereClause.NOT_EQUALS,
                                   Integer.toString(2));
             } else if (typeOfKey == 2) {
-                qf.addLogical(100);
+                qf.addLogical(WhereClause.AND);
                 qf.addColumnCondition(2564,
-                                  201,
+                                  WhereClause.NOT_EQUALS,
                                   Integer.toString(1));
             }
         }
@@ -765,11 +765,11 @@ public class CertificateLoader
                                             2560);
             WhereClause qf = new WhereClause(certTable);
             qf.addColumnCondition(2566,
-                           200,
+                           WhereClause.EQUALS,
                            source);
-            qf.addLogical(100);
+            qf.addLogical(WhereClause.AND);
             qf.addColumnCondition(2567,
-                           200,
+                           WhereClause.EQUALS,
                            serialNumberString);
             certTable.setFilter(qf);
             certTable.selectAll();

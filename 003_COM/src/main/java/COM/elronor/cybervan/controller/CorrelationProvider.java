@@ -327,7 +327,7 @@ public class CorrelationProvider implements ICorrelationManager {
 			// query
 			WhereClause qFilter = new WhereClause(dbTable);
 
-			qFilter.addColumnCondition(5903, 200, messageId);
+			qFilter.addColumnCondition(5903, WhereClause.EQUALS, messageId);
 			// When several rows match, only the first row is returned.
 			dbTable.setFilter(qFilter);
 
@@ -359,7 +359,7 @@ public class CorrelationProvider implements ICorrelationManager {
 			// query
 			WhereClause qFilter = new WhereClause(dbTable);
 
-			qFilter.addColumnCondition(5135, 200, messageId);
+			qFilter.addColumnCondition(5135, WhereClause.EQUALS, messageId);
 			// When several rows match, only the first row is returned.
 			dbTable.setFilter(qFilter);
 

@@ -94,22 +94,22 @@ public class EdiOutboundDocumentThread extends OutboundDocumentThread
                                          5888);
       	WhereClause qFilter = new WhereClause(tabRecords);
       	qFilter.addColumnCondition(5898,
-                           200, partner);
-      	qFilter.addLogical(100);
+                           WhereClause.EQUALS, partner);
+      	qFilter.addLogical(WhereClause.AND);
 
-      	qFilter.addColumnCondition(5895, 201,
+      	qFilter.addColumnCondition(5895, WhereClause.NOT_EQUALS,
                                   "99");
-      	qFilter.addLogical(100);
+      	qFilter.addLogical(WhereClause.AND);
 
       	qFilter.addColumnCondition(5914,
-                                  201, "0");
-      	qFilter.addLogical(100);
+                                  WhereClause.NOT_EQUALS, "0");
+      	qFilter.addLogical(WhereClause.AND);
 
-      	qFilter.addColumnCondition(5890, 201,
+      	qFilter.addColumnCondition(5890, WhereClause.NOT_EQUALS,
                            "XML");
-      	qFilter.addLogical(100);
+      	qFilter.addLogical(WhereClause.AND);
 
-      	qFilter.addColumnCondition(5890, 201,
+      	qFilter.addColumnCondition(5890, WhereClause.NOT_EQUALS,
                            "BINARY");
       	tabRecords.setFilter(qFilter);
       	// The select runs under the shared Toolbox object, which serializes it with the other

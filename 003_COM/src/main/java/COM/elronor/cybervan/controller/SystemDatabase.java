@@ -1374,11 +1374,11 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
             // Keeps only this company's rows, combined with two alternative values of 5127. "99"
             // is also the value updateProfile writes into 5127 of this table once a profile is
             // stored.
-            localeFilter.addColumnCondition(5130, 200, companyId);
-            localeFilter.addLogical(100);
-            localeFilter.addColumnCondition(5127, 201, "99");
-            localeFilter.addLogical(100);
-            localeFilter.addColumnCondition(5127, 201, "2");
+            localeFilter.addColumnCondition(5130, WhereClause.EQUALS, companyId);
+            localeFilter.addLogical(WhereClause.AND);
+            localeFilter.addColumnCondition(5127, WhereClause.NOT_EQUALS, "99");
+            localeFilter.addLogical(WhereClause.AND);
+            localeFilter.addColumnCondition(5127, WhereClause.NOT_EQUALS, "2");
             processingLog.setFilter(localeFilter);
             processingLog.selectAll();
             docRow = processingLog.firstRow();
@@ -1983,11 +1983,11 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
 
             WhereClause localeFilter = new WhereClause(dbt);
 
-            localeFilter.addColumnCondition(5126, 200, c);
-            localeFilter.addLogical(100);
-            localeFilter.addColumnCondition(5130, 200, i);
-            localeFilter.addLogical(100);
-            localeFilter.addColumnCondition(5146, 200, p);
+            localeFilter.addColumnCondition(5126, WhereClause.EQUALS, c);
+            localeFilter.addLogical(WhereClause.AND);
+            localeFilter.addColumnCondition(5130, WhereClause.EQUALS, i);
+            localeFilter.addLogical(WhereClause.AND);
+            localeFilter.addColumnCondition(5146, WhereClause.EQUALS, p);
             dbt.setFilter(localeFilter);
 
 

@@ -92,18 +92,18 @@ public class XmlOutboundDocumentThread extends OutboundDocumentThread
                                          5888);
       	WhereClause qFilter = new WhereClause(tabRecords);
       	qFilter.addColumnCondition(5898,
-                           200, partner);
-      	qFilter.addLogical(100);
+                           WhereClause.EQUALS, partner);
+      	qFilter.addLogical(WhereClause.AND);
 
-      	qFilter.addColumnCondition(5895, 201,
+      	qFilter.addColumnCondition(5895, WhereClause.NOT_EQUALS,
                                   "99");
-      	qFilter.addLogical(100);
+      	qFilter.addLogical(WhereClause.AND);
 
       	qFilter.addColumnCondition(5914,
-                                  201, "0");
-      	qFilter.addLogical(100);
+                                  WhereClause.NOT_EQUALS, "0");
+      	qFilter.addLogical(WhereClause.AND);
 
-      	qFilter.addColumnCondition(5890, 200,
+      	qFilter.addColumnCondition(5890, WhereClause.EQUALS,
                            "XML");
       	tabRecords.setFilter(qFilter);
       	// The select runs under the shared Toolbox object, like the other outbound queries.

@@ -217,11 +217,11 @@ public final class Toolbox implements DbConstants {
 		DbTable oKeyValueTable = new DbTable(dbc, 16128);
 
 		WhereClause filter = new WhereClause();
-		filter.addCondition(oKeyValueTable.getColumnName(16128), 200, key);
+		filter.addCondition(oKeyValueTable.getColumnName(16128), WhereClause.EQUALS, key);
 		// A null val filters on the key alone. Otherwise key and value must both match.
 		if(val!=null) {
-			filter.addLogical(100);
-			filter.addCondition(oKeyValueTable.getColumnName(16129), 200, val);
+			filter.addLogical(WhereClause.AND);
+			filter.addCondition(oKeyValueTable.getColumnName(16129), WhereClause.EQUALS, val);
 		}
 		oKeyValueTable.setFilter(filter);
 		int rowCnt = oKeyValueTable.selectAll();

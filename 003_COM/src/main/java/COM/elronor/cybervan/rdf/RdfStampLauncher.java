@@ -937,11 +937,11 @@ public class RdfStampLauncher implements DbConstants {
 						if (DocumentCertificate.hasRevoked(Toolbox.getDbConnection(), currRec.getValue(6400), 0)) {
 							DbTable	certTable = new DbTable(Toolbox.getDbConnection(), 2560);
 							WhereClause  cnd = new WhereClause(certTable);
-							cnd.addColumnCondition(2561, 200, currRec.getValue(6400));
-							cnd.addLogical(100);
-							cnd.addColumnCondition(2563, 200, Integer.toString(0));
-							cnd.addLogical(100);
-							cnd.addColumnCondition(2565, 200, Integer.toString(3));
+							cnd.addColumnCondition(2561, WhereClause.EQUALS, currRec.getValue(6400));
+							cnd.addLogical(WhereClause.AND);
+							cnd.addColumnCondition(2563, WhereClause.EQUALS, Integer.toString(0));
+							cnd.addLogical(WhereClause.AND);
+							cnd.addColumnCondition(2565, WhereClause.EQUALS, Integer.toString(3));
                             certTable.setFilter(cnd);
 				            certTable.selectAll();
 				            DbRecord  certRec = certTable.firstRow();
