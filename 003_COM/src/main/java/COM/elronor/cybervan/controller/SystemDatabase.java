@@ -1370,16 +1370,16 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
         Partner thisPartner = null;
         try {
             DbTable processingLog = new DbTable(dbConnection, 5120);
-            WhereClause localeFilter = new WhereClause(processingLog);
+            WhereClause filter = new WhereClause(processingLog);
             // Keeps only this company's rows, combined with two alternative values of 5127. "99"
             // is also the value updateProfile writes into 5127 of this table once a profile is
             // stored.
-            localeFilter.addColumnCondition(5130, WhereClause.EQUALS, companyId);
-            localeFilter.addLogical(WhereClause.AND);
-            localeFilter.addColumnCondition(5127, WhereClause.NOT_EQUALS, "99");
-            localeFilter.addLogical(WhereClause.AND);
-            localeFilter.addColumnCondition(5127, WhereClause.NOT_EQUALS, "2");
-            processingLog.setFilter(localeFilter);
+            filter.addColumnCondition(5130, WhereClause.EQUALS, companyId);
+            filter.addLogical(WhereClause.AND);
+            filter.addColumnCondition(5127, WhereClause.NOT_EQUALS, "99");
+            filter.addLogical(WhereClause.AND);
+            filter.addColumnCondition(5127, WhereClause.NOT_EQUALS, "2");
+            processingLog.setFilter(filter);
             processingLog.selectAll();
             docRow = processingLog.firstRow();
             if (docRow == null) {
@@ -1953,26 +1953,26 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
     }
 
     public static boolean isRoutingMatch(Company company, Partner partner, IntegrationDocument document) {
-        String phase = document.getControlId();
+        String controlId = document.getControlId();
         String id = company.getCompanyId();
         // The sender's true id is matched against the partner column of the log.
-        String self = document.getSenderId().getTrueId();
+        String partnerTrueId = document.getSenderId().getTrueId();
 
-        return hasMatchingRecord(phase, id, self);
+        return hasMatchingRecord(controlId, id, partnerTrueId);
     }
 
     /**
      * Returns whether or not the processing log table already contains a record with the
      * given controlId, companyId and partner's trueId.
      *
-     * @param c Control id
-     * @param i Company id
-     * @param p Partner true id.
+     * @param controlId Control id
+     * @param companyId Company id
+     * @param partnerTrueId Partner true id.
      *
      * @return boolean True if the processing record log table contains a record with
      *         matching control id, company id and partner's true id.
      */
-    public static boolean hasMatchingRecord(String c, String i, String p) {
+    public static boolean hasMatchingRecord(String controlId, String companyId, String partnerTrueId) {
         boolean exists;
 
         exists = false;
@@ -1981,14 +1981,14 @@ public class SystemDatabase implements ControllerConstants, ControllerConstants2
             // Reads through the logging connection, unlike the other lookups in this class.
             DbTable dbt = new DbTable(dbLoggingConnection, 5120);
 
-            WhereClause localeFilter = new WhereClause(dbt);
+            WhereClause filter = new WhereClause(dbt);
 
-            localeFilter.addColumnCondition(5126, WhereClause.EQUALS, c);
-            localeFilter.addLogical(WhereClause.AND);
-            localeFilter.addColumnCondition(5130, WhereClause.EQUALS, i);
-            localeFilter.addLogical(WhereClause.AND);
-            localeFilter.addColumnCondition(5146, WhereClause.EQUALS, p);
-            dbt.setFilter(localeFilter);
+            filter.addColumnCondition(5126, WhereClause.EQUALS, controlId);
+            filter.addLogical(WhereClause.AND);
+            filter.addColumnCondition(5130, WhereClause.EQUALS, companyId);
+            filter.addLogical(WhereClause.AND);
+            filter.addColumnCondition(5146, WhereClause.EQUALS, partnerTrueId);
+            dbt.setFilter(filter);
 
 
             dbt.selectAll();
