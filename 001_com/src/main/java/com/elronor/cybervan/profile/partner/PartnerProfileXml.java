@@ -44,11 +44,11 @@ public class PartnerProfileXml extends PartnerElement {
 	 * Each of these is filled on first use by its getter through loadClass and reused after that.
 	 */
 	static Class organizationProfileClass;
-	static Class partnerQClass;
-	static Class partnerPClass;
-	static Class partnerNClass;
-	static Class partnerRClass;
-	static Class partnerJClass;
+	static Class secondaryIdsClass;
+	static Class preferencesClass;
+	static Class firewallClass;
+	static Class securityClass;
+	static Class binaryCompaniesClass;
 
   /**
    * A new, empty profile. Only the xsi:schemaLocation attribute is set; every child stays absent
@@ -157,24 +157,24 @@ public class PartnerProfileXml extends PartnerElement {
         (organizationProfileClass = loadClass("com.elronor.cybervan.profile.PartnerProfileMapper")) : organizationProfileClass);
   }
 
-  public void setEmailList(q emailList) {
+  public void setEmailList(SecondaryIds emailList) {
     setChild(PartnerXmlNames.SECONDARY_IDS, emailList);
   }
 
-  public q getEmailList() {
-    return (q) getChildAs(PartnerXmlNames.SECONDARY_IDS,
-        partnerQClass == null ? 
-        (partnerQClass = loadClass("com.elronor.cybervan.profile.partner.q")) : partnerQClass);
+  public SecondaryIds getEmailList() {
+    return (SecondaryIds) getChildAs(PartnerXmlNames.SECONDARY_IDS,
+        secondaryIdsClass == null ? 
+        (secondaryIdsClass = loadClass("com.elronor.cybervan.profile.partner.SecondaryIds")) : secondaryIdsClass);
   }
 
-  public void setDelivery(p delivery) {
+  public void setDelivery(Preferences delivery) {
     setChild(PartnerXmlNames.PREFERENCES, delivery);
   }
 
-  public p getDelivery() {
-    return (p) getChildAs(PartnerXmlNames.PREFERENCES,
-        partnerPClass == null ? 
-        (partnerPClass = loadClass("com.elronor.cybervan.profile.partner.p")) : partnerPClass);
+  public Preferences getDelivery() {
+    return (Preferences) getChildAs(PartnerXmlNames.PREFERENCES,
+        preferencesClass == null ? 
+        (preferencesClass = loadClass("com.elronor.cybervan.profile.partner.Preferences")) : preferencesClass);
   }
 
   public void setNetwork(Firewall2 network) {
@@ -183,18 +183,18 @@ public class PartnerProfileXml extends PartnerElement {
 
   public Firewall2 getNetwork() {
     return (Firewall2) getChildAs(PartnerXmlNames.FIREWALL,
-        partnerNClass == null ? 
-        (partnerNClass = loadClass("com.elronor.cybervan.profile.partner.Firewall2")) : partnerNClass);
+        firewallClass == null ? 
+        (firewallClass = loadClass("com.elronor.cybervan.profile.partner.Firewall2")) : firewallClass);
   }
 
-  public void setEncryption(r encryption) {
+  public void setEncryption(Security encryption) {
     setChild(PartnerXmlNames.SECURITY, encryption);
   }
 
-  public r getEncryption() {
-    return (r) getChildAs(PartnerXmlNames.SECURITY,
-        partnerRClass == null ? 
-        (partnerRClass = loadClass("com.elronor.cybervan.profile.partner.r")) : partnerRClass);
+  public Security getEncryption() {
+    return (Security) getChildAs(PartnerXmlNames.SECURITY,
+        securityClass == null ? 
+        (securityClass = loadClass("com.elronor.cybervan.profile.partner.Security")) : securityClass);
   }
 
   public void setCertificateMappings(BinaryCompanies certificateMappings) {
@@ -203,8 +203,8 @@ public class PartnerProfileXml extends PartnerElement {
 
   public BinaryCompanies getCertificateMappings() {
     return (BinaryCompanies) getChildAs(PartnerXmlNames.BINARY_DIRECTORIES,
-        partnerJClass == null ? 
-        (partnerJClass = loadClass("com.elronor.cybervan.profile.partner.BinaryCompanies")) : partnerJClass);
+        binaryCompaniesClass == null ? 
+        (binaryCompaniesClass = loadClass("com.elronor.cybervan.profile.partner.BinaryCompanies")) : binaryCompaniesClass);
   }
 
   //-------------------------------------------------------------------------
@@ -373,7 +373,7 @@ public class PartnerProfileXml extends PartnerElement {
     setOrganizationProfile(new com.elronor.cybervan.profile.PartnerProfileMapper(serverProfile, fields, ignoreNulls));
     List names = serverProfile.getDirectories();
     if (names != null && !names.isEmpty()) {
-      q emailList = new q();
+      SecondaryIds emailList = new SecondaryIds();
       Iterator it = names.iterator();
       while (it.hasNext()) {
         emailList.addEmail((String)it.next());
@@ -386,10 +386,10 @@ public class PartnerProfileXml extends PartnerElement {
     setCertificateMappings(buildCertificateMappings(serverProfile));
   }
 
-  protected p buildDelivery(ServerProfile serverProfile) {
-    p result = new p();
+  protected Preferences buildDelivery(ServerProfile serverProfile) {
+    Preferences result = new Preferences();
     result.setName(serverProfile.getScheduleName());
-    // The schedule paused flag becomes the presence of the inbound file preservation element in p.
+    // The schedule paused flag becomes the presence of the inbound file preservation element in Preferences.
     result.setEnabled(serverProfile.isSchedulePaused());
     // The mode is the inverse of flag P. applyDelivery writes !sequencedMode back to flag P, so
     // flag P round-trips.
@@ -413,7 +413,7 @@ public class PartnerProfileXml extends PartnerElement {
     docOptions.setResendInterval(serverProfile.getIntY());
     result.setSettings(docOptions);
     // Advanced options
-    s advOptions = new s();
+    TransportRetries advOptions = new TransportRetries();
     // Encrypted is the inverse of flag S. applyDelivery restores flag S from it.
     advOptions.setEncrypted(!serverProfile.isFlagS());
     advOptions.setPriority(serverProfile.getIntA());
@@ -434,8 +434,8 @@ public class PartnerProfileXml extends PartnerElement {
     return result;
   }
 
-  protected r buildEncryption(ServerProfile serverProfile) {
-    r result = new r();
+  protected Security buildEncryption(ServerProfile serverProfile) {
+    Security result = new Security();
     // Document signing
     result.setEnabledFlag(serverProfile.isFlagT());
     // Document acknowledgement
@@ -501,7 +501,7 @@ public class PartnerProfileXml extends PartnerElement {
   }
 
   protected void applyEmailList(ServerProfile serverProfile) {
-    q emailList = getEmailList();
+    SecondaryIds emailList = getEmailList();
     if (emailList == null) {
       return;
     }
@@ -516,7 +516,7 @@ public class PartnerProfileXml extends PartnerElement {
   }
 
   protected void applyDelivery(ServerProfile serverProfile) {
-    p delivery = getDelivery();
+    Preferences delivery = getDelivery();
     if (delivery == null) {
       return;
     }
@@ -548,7 +548,7 @@ public class PartnerProfileXml extends PartnerElement {
       serverProfile.setIntX(docOptions.getResendAttempts());
       serverProfile.setIntY(docOptions.getResendInterval());
     }
-    s advOptions = delivery.getOptions();
+    TransportRetries advOptions = delivery.getOptions();
     if (advOptions != null) {
       // The retry count is written back only when not encrypted. Priority is always written.
       if (advOptions.isEncrypted()) {
@@ -572,7 +572,7 @@ public class PartnerProfileXml extends PartnerElement {
   }
 
   protected void applyEncryption(ServerProfile serverProfile) {
-    r encryption = getEncryption();
+    Security encryption = getEncryption();
     if (encryption == null) {
       return;
     }

@@ -5,20 +5,20 @@ import com.elronor.xml.XmlHelper;
 import org.dom4j.Element;
 import org.w3c.dom.Node;
 
-public class r extends PartnerElement {
+public class Security extends PartnerElement {
 	
 	static Class cipherClass;
 
-  public r() {
+  public Security() {
     super(PartnerXmlNames.SECURITY);
   }
 
-  public r(Element element) {
+  public Security(Element element) {
     super(element);
     renameRc4Element();
   }
 
-  public r(Node node)
+  public Security(Node node)
       throws com.elronor.xml.tree.ElementException {
     super(node);
     renameRc4Element();

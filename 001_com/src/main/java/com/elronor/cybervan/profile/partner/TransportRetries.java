@@ -9,20 +9,20 @@ import org.w3c.dom.Node;
  * Advanced partner transport options, kept as attributes of the
  * transport retries element.
  */
-public class s extends PartnerElement {
+public class TransportRetries extends PartnerElement {
 
   /**
    * The advanced options are stored as attributes of this element, not as children.
    */
-  public s() {
+  public TransportRetries() {
     super(PartnerXmlNames.TRANSPORT_RETRIES);
   }
 
-  public s(Element element) {
+  public TransportRetries(Element element) {
     super(element);
   }
 
-  public s(Node node)
+  public TransportRetries(Node node)
       throws com.elronor.xml.tree.ElementException {
     super(node);
   }

@@ -12,17 +12,17 @@ import org.w3c.dom.Node;
 /**
  * Email list kept as SECONDARY_ID children, each holding one address as its text.
  */
-public class q extends PartnerElement {
+public class SecondaryIds extends PartnerElement {
 
-  public q() {
+  public SecondaryIds() {
     super(PartnerXmlNames.SECONDARY_IDS);
   }
 
-  public q(Element element) {
+  public SecondaryIds(Element element) {
     super(element);
   }
 
-  public q(Node node)
+  public SecondaryIds(Node node)
       throws com.elronor.xml.tree.ElementException {
     super(node);
   }

@@ -9,20 +9,20 @@ import org.w3c.dom.Node;
  * Delivery preferences element. Its children are schedule name, inbound file preservation,
  * document options and transport retries.
  */
-public class p extends PartnerElement {
+public class Preferences extends PartnerElement {
 	
 	static Class settingsClass;
 	static Class optionsClass;
 
-  public p() {
+  public Preferences() {
     super(PartnerXmlNames.PREFERENCES);
   }
 
-  public p(Element element) {
+  public Preferences(Element element) {
     super(element);
   }
 
-  public p(Node node)
+  public Preferences(Node node)
       throws com.elronor.xml.tree.ElementException {
     super(node);
   }
@@ -97,14 +97,14 @@ public class p extends PartnerElement {
         (settingsClass = loadClass("com.elronor.cybervan.profile.partner.DocumentOptions")) : settingsClass);
   }
 
-  public void setOptions(s options) {
+  public void setOptions(TransportRetries options) {
     setChild(PartnerXmlNames.TRANSPORT_RETRIES, options);
   }
 
-  public s getOptions() {
-    return (s) getChildAs(PartnerXmlNames.TRANSPORT_RETRIES,
+  public TransportRetries getOptions() {
+    return (TransportRetries) getChildAs(PartnerXmlNames.TRANSPORT_RETRIES,
         optionsClass == null ? 
-        (optionsClass = loadClass("com.elronor.cybervan.profile.partner.s")) : optionsClass);
+        (optionsClass = loadClass("com.elronor.cybervan.profile.partner.TransportRetries")) : optionsClass);
   }
   
 	static Class loadClass(String strClassName) {
