@@ -317,13 +317,13 @@ public abstract class AbstractRosettanetMessage implements ElementAccessor, Rnif
   public abstract String getActionOrSignalVersion()
     throws McdException;
 
-  public abstract String getPerformDuration()
+  public abstract String getTimeToPerform()
     throws McdException;
 
-  public abstract String getAcknowledgeReceiptDuration()
+  public abstract String getTimeToAcknowledgeReceipt()
     throws McdException;
 
-  public abstract String getAcknowledgeAcceptanceDuration()
+  public abstract String getTimeToAcknowledgeAcceptance()
     throws McdException;
 
   /**

@@ -237,11 +237,11 @@ public interface ElementAccessor
     
     public String getActionStandardVersion() throws McdException;
     
-    public String getAcknowledgeAcceptanceDuration() throws McdException;
+    public String getTimeToAcknowledgeAcceptance() throws McdException;
     
-    public String getAcknowledgeReceiptDuration() throws McdException;
+    public String getTimeToAcknowledgeReceipt() throws McdException;
     
-    public String getPerformDuration() throws McdException;
+    public String getTimeToPerform() throws McdException;
 
     public String getActionOrSignalVersion() throws McdException;
     

@@ -789,7 +789,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getAcknowledgeAcceptanceDuration() throws McdException
+    public String getTimeToAcknowledgeAcceptance() throws McdException
     {
         return "";
     }
@@ -800,7 +800,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getAcknowledgeReceiptDuration() throws McdException
+    public String getTimeToAcknowledgeReceipt() throws McdException
     {
         return "";
     }
@@ -811,7 +811,7 @@ public class Rnif20ElementAccessor extends AbstractRosettanetMessage
      * @return an empty string
      * @throws McdException
      */
-    public String getPerformDuration() throws McdException
+    public String getTimeToPerform() throws McdException
     {
         return "";
     }

@@ -393,15 +393,15 @@ public class RnifMessageReader extends AbstractRosettanetMessage {
   /**
    * Performance control durations exist only under ActionControl.
    */
-  public String getAcknowledgeAcceptanceDuration() throws McdException {
+  public String getTimeToAcknowledgeAcceptance() throws McdException {
     return getProcessParser().getNodeText(acknowledgeAcceptanceDurationPath);
   }
 
-  public String getAcknowledgeReceiptDuration() throws McdException {
+  public String getTimeToAcknowledgeReceipt() throws McdException {
     return getProcessParser().getNodeText(acknowledgeReceiptDurationPath);
   }
 
-  public String getPerformDuration() throws McdException {
+  public String getTimeToPerform() throws McdException {
     return getProcessParser().getNodeText(performDurationPath);
   }
 

@@ -171,7 +171,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getFromRoleClassCode() 
+    public String getFromRoleClassificationCode() 
             throws McdException;
 
     /**
@@ -213,7 +213,7 @@ public interface PipDocument {
      * @return String containing the value.
      * @throws McdException If there is an error getting the value.
      */
-    public String getToRoleClassCode() 
+    public String getToRoleClassificationCode() 
             throws McdException;
 
     /**

@@ -317,7 +317,7 @@ public class PipDocumentV20 extends AbstractRosettaMessage {
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getToRoleClassCode() throws McdException {
+    public String getToRoleClassificationCode() throws McdException {
         return "";
     }
 
@@ -352,7 +352,7 @@ public class PipDocumentV20 extends AbstractRosettaMessage {
     /** 
      * {@inheritDoc} Empty for 2.0.
      */
-    public String getFromRoleClassCode() throws McdException {
+    public String getFromRoleClassificationCode() throws McdException {
         return "";
     }
 

@@ -186,7 +186,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return "";
     }
 
-    public String getFromRoleClassCode() throws McdException {
+    public String getFromRoleClassificationCode() throws McdException {
         return getProcessParser().getValue(fromRoleClassPath);
     }
 
@@ -200,7 +200,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
 
     /**
      * This is the receiver's partner classification code. The toRole classification is read
-     * separately by getToRoleClassCode.
+     * separately by getToRoleClassificationCode.
      */
     public String getToRoleCode() throws McdException {
         if (hasActionIdentity()) {
@@ -214,7 +214,7 @@ public class RosettaNetPipContent extends AbstractRosettaMessage {
         return "";
     }
 
-    public String getToRoleClassCode() throws McdException {
+    public String getToRoleClassificationCode() throws McdException {
         return getProcessParser().getValue(toRoleClassPath);
     }
 

@@ -74,7 +74,7 @@ public class PocMessageWriter implements RosettaNetConstants
 		si.setDomain(mcd.getSenderDomain());
 		si.setLocationId(mcd.getSenderLocationId());
 		si.setPartnerRole(mcd.getFromRoleCode());
-		si.setPartnerFunction(mcd.getFromRoleClassCode());
+		si.setPartnerFunction(mcd.getFromRoleClassificationCode());
 		si.setBusinessServiceCode(mcd.getFromServiceCode());
 		pi.setPartnerDetail(si);
 		ReceiverInfo ri = new ReceiverInfo();
@@ -82,7 +82,7 @@ public class PocMessageWriter implements RosettaNetConstants
 		ri.setDomain(mcd.getReceiverDomain());
 		ri.setLocationId(mcd.getReceiverLocationId());
 		ri.setPartnerRole(mcd.getToRoleCode());
-		ri.setPartnerFunction(mcd.getToRoleClassCode());
+		ri.setPartnerFunction(mcd.getToRoleClassificationCode());
 		ri.setPartnerBusinessServiceCode(mcd.getToServiceCode());
 		pi.setReceiverInfo(ri);
 		InitiatorInfo ii = new InitiatorInfo();
