@@ -220,81 +220,81 @@ public class JmsIntegrationClient
   {
     BytesMessageProperties localBytesMessageProperties = new BytesMessageProperties((BytesMessage)paramMessage);
 
-    String str1 = localBytesMessageProperties.getSenderRoutingId();
-    String str2 = localBytesMessageProperties.getTrueSenderId();
-    String str3 = localBytesMessageProperties.getReceiverRoutingId();
-    String str4 = localBytesMessageProperties.getTrueReceiverId();
-    String str5 = localBytesMessageProperties.getDocumentType();
+    String senderRoutingId = localBytesMessageProperties.getSenderRoutingId();
+    String trueSenderId = localBytesMessageProperties.getTrueSenderId();
+    String receiverRoutingId = localBytesMessageProperties.getReceiverRoutingId();
+    String trueReceiverId = localBytesMessageProperties.getTrueReceiverId();
+    String documentType = localBytesMessageProperties.getDocumentType();
 
-    String str6 = localBytesMessageProperties.getOriginalName();
+    String originalName = localBytesMessageProperties.getOriginalName();
 
-    if ((str1 == null) || (str1.length() == 0)) {
+    if ((senderRoutingId == null) || (senderRoutingId.length() == 0)) {
       throw new Exception("Required SenderRoutingId not supplied in JMS Message");
     }
 
-    if ((str5 == null) || (str5.length() == 0)) {
+    if ((documentType == null) || (documentType.length() == 0)) {
       throw new Exception("Required DocumentType not supplied in JMS Message");
     }
 
-    if ((str6 == null) || (str6.length() == 0)) {
+    if ((originalName == null) || (originalName.length() == 0)) {
       throw new Exception("Required OriginalFileName not supplied in JMS Message");
     }
 
-    if ((!(str5.equals("XML"))) && ((str3 == null) || (str3.length() == 0))) {
+    if ((!(documentType.equals("XML"))) && ((receiverRoutingId == null) || (receiverRoutingId.length() == 0))) {
       throw new Exception("Required ReceiverRoutingId not supplied in JMS Message");
     }
 
     DefaultDocument localIntegrationDocument = new DefaultDocument();
 
-    CompanyId localCompanyId1 = new CompanyId();
-    localCompanyId1.setEDIId(str1);
+    CompanyId senderCompanyId = new CompanyId();
+    senderCompanyId.setEDIId(senderRoutingId);
 
-    if ((str2 != null) && (str2.length() > 0)) {
-      localCompanyId1.setTrueId(str2);
+    if ((trueSenderId != null) && (trueSenderId.length() > 0)) {
+      senderCompanyId.setTrueId(trueSenderId);
     }
 
-    localIntegrationDocument.setSenderId(localCompanyId1);
+    localIntegrationDocument.setSenderId(senderCompanyId);
 
-    if ((str3 != null) && (str3.length() > 0))
+    if ((receiverRoutingId != null) && (receiverRoutingId.length() > 0))
     {
-      CompanyId localCompanyId2 = new CompanyId();
-      localCompanyId2.setEDIId(str3);
+      CompanyId receiverCompanyId = new CompanyId();
+      receiverCompanyId.setEDIId(receiverRoutingId);
 
-      if ((str4 != null) && (str4.length() > 0)) {
-        localCompanyId2.setTrueId(str4);
+      if ((trueReceiverId != null) && (trueReceiverId.length() > 0)) {
+        receiverCompanyId.setTrueId(trueReceiverId);
       }
 
-      localIntegrationDocument.setReceiverId(localCompanyId2);
+      localIntegrationDocument.setReceiverId(receiverCompanyId);
     }
 
-    localIntegrationDocument.setType(str5);
+    localIntegrationDocument.setType(documentType);
 
-    String str7 = localBytesMessageProperties.getDocumentSubType();
+    String documentSubType = localBytesMessageProperties.getDocumentSubType();
 
-    if ((str7 != null) && (str7.length() > 0)) {
-      localIntegrationDocument.setSubtype(str7);
+    if ((documentSubType != null) && (documentSubType.length() > 0)) {
+      localIntegrationDocument.setSubtype(documentSubType);
     }
 
-    String str8 = localBytesMessageProperties.getControlId();
+    String controlId = localBytesMessageProperties.getControlId();
 
-    if ((str8 != null) && (str8.length() != 0)) {
-      localIntegrationDocument.setControlId(str8);
+    if ((controlId != null) && (controlId.length() != 0)) {
+      localIntegrationDocument.setControlId(controlId);
     }
 
-    String str9 = localBytesMessageProperties.getCorrelationId();
+    String correlationId = localBytesMessageProperties.getCorrelationId();
 
-    if ((str9 != null) && (str9.length() != 0)) {
-      localIntegrationDocument.setCorrelationId(str9);
+    if ((correlationId != null) && (correlationId.length() != 0)) {
+      localIntegrationDocument.setCorrelationId(correlationId);
     }
 
-    String str10 = localBytesMessageProperties.getRefToMessageId();
+    String refToMessageId = localBytesMessageProperties.getRefToMessageId();
 
-    if ((str10 != null) && (str10.length() != 0)) {
-      localIntegrationDocument.setRefToMessageId(str10);
+    if ((refToMessageId != null) && (refToMessageId.length() != 0)) {
+      localIntegrationDocument.setRefToMessageId(refToMessageId);
     }
 
     // Keeps only the last path element. For example, "in/orders/po.xml" becomes "po.xml".
-    localIntegrationDocument.setOriginalName(new File(str6).getName());
+    localIntegrationDocument.setOriginalName(new File(originalName).getName());
 
     VirtualData localVirtualData = this.clients.readVirtualData((BytesMessage)paramMessage);
 
