@@ -153,7 +153,7 @@ public class RecordObject implements Serializable {
 		// Create a date object using the long
 		c.setTime(new java.util.Date(lTime));
 
-		return (Calendar)c;
+		return c;
 
 	}
 

@@ -581,7 +581,7 @@ public class Row extends DbRecord implements com.elronor.util.Sortable, RecordAc
      * never carries the source key.
      */
     public Row copy() {
-        Row newRow = (Row) metaData.newRow();
+        Row newRow = metaData.newRow();
         boolean s = metaData.isAutoIncrement();
 
         boolean omitValue;

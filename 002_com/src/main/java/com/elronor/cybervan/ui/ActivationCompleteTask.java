@@ -38,7 +38,7 @@ class ActivationCompleteTask implements Runnable {
             // types are cast to AdminMenuPanel.
             if (frameIF.getCurrentPage() instanceof PartnerProfilesPane ||
                     frameIF.getCurrentPage() instanceof CertificatePane)
-                ((AdminMenuPanel) frameIF.getCurrentPage()).initialize();
+                frameIF.getCurrentPage().initialize();
         }
 
         // refresh the server when the profile option is selected
@@ -57,7 +57,7 @@ class ActivationCompleteTask implements Runnable {
             frameIF.setCertificatesPaneDirty(true);
 
             if (frameIF.getCurrentPage() instanceof CertificatePane)
-                ((AdminMenuPanel) frameIF.getCurrentPage()).initialize();
+                frameIF.getCurrentPage().initialize();
         }
 
         String msg = bundle.getString("DLG_ACTIVATOR_REQUEST_COMPLETE"); //$NON-NLS-1$

@@ -20,7 +20,7 @@ class EnabledRowTableModel extends DefaultTableModel
    public Class getColumnClass(int columnIndex)
    {
       // Class of the first row's value in that column.
-      return ((Vector) dataVector.elementAt(0)).elementAt(columnIndex).getClass();
+      return dataVector.elementAt(0).elementAt(columnIndex).getClass();
    }
 
    public boolean isCellEditable(int row, int col)
@@ -28,7 +28,7 @@ class EnabledRowTableModel extends DefaultTableModel
       // Column 0 must hold a CertificateState and is editable only while that state is selected.
       // All other columns are read-only.
       if (col == 0) {
-         return ((CertificateState) ((Vector) dataVector.elementAt(row)).elementAt(0)).isSelected();
+         return ((CertificateState) dataVector.elementAt(row).elementAt(0)).isSelected();
       }
 
       return false;

@@ -61,7 +61,7 @@ public class PostProcessDialog extends BaseDialog implements Persistable {
 	public PostProcessDialog(JFrame frame, JDialog ownerFrame, DocumentBase document,
 				String ownerId, String type, String partnerName) {
 
-		super(frame, ownerFrame, bundle.getString("DLG_EDI_POST_PROC_TITLE"), (DocumentBase)document);
+		super(frame, ownerFrame, bundle.getString("DLG_EDI_POST_PROC_TITLE"), document);
 
 		this.ownerId = ownerId;
 		docType = type;

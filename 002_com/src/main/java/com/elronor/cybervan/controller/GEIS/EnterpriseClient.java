@@ -235,7 +235,7 @@ public class EnterpriseClient implements InterchangeEventListener, DocumentListe
 			
 			// The event description is used as a config key. Only events whose key maps to a
 			// non-empty value are written, and that value is passed on as the status.
-			String node = (String) ConfigLoader.getSetting(setting);
+			String node = ConfigLoader.getSetting(setting);
 			if ( node != null && node.length() > 0 )
 			{
 				String sender = doc.getSenderId().getIdWithoutQualifier();

@@ -211,7 +211,7 @@ public class MQAPIClient
             {
             
             // For the business document write the buffers to disk
-            VirtualData d = pkgdDoc.getWorkingDocument().getPart((int)0).getData();
+            VirtualData d = pkgdDoc.getWorkingDocument().getPart(0).getData();
             
             // Only part 0 of the working document is written; the loop ends when read returns 0 or
             // less.
@@ -279,7 +279,7 @@ public class MQAPIClient
         {
             // The cast is outside the try, so an event carrying another document class throws to
             // the caller instead of being logged.
-            IntegrationDocument doc = (IntegrationDocument)ev.getDocument();
+            IntegrationDocument doc = ev.getDocument();
             
             try
             {
