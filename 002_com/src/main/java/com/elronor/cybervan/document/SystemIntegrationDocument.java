@@ -71,21 +71,21 @@ public class SystemIntegrationDocument extends DocumentBase {
     /**
      * Loads the records matching both the partner name (column 15104) and the type (column 15105).
      */
-    public SystemIntegrationDocument(DBConnect paramDBConnect, String paramString, String paramString1) {
+    public SystemIntegrationDocument(DBConnect paramDBConnect, String partner, String docType) {
         super(paramDBConnect, ORMLib.getText("cyc_id_1_428"), 3);
         documentType = 14;
 
         connect = paramDBConnect;
-        partnerName = paramString;
+        partnerName = partner;
 
         query = new DbQuery(paramDBConnect, 15104);
 
         WhereClause localWhereClause = new WhereClause();
-        localWhereClause.addCondition(query.getColumn(15104), 200, paramString);
+        localWhereClause.addCondition(query.getColumn(15104), 200, partner);
 
         localWhereClause.addLogical(100);
 
-        localWhereClause.addCondition(query.getColumn(15105), 200, paramString1);
+        localWhereClause.addCondition(query.getColumn(15105), 200, docType);
 
         query.setWhere(localWhereClause);
         query.execute();
@@ -109,8 +109,8 @@ public class SystemIntegrationDocument extends DocumentBase {
             // With no match, one new row is set as record 0 with an empty sub key and type number
             // 0. No TYPE_ value is 0, and no child is loaded for it.
             Row localRow = query.newRow();
-            localRow.setString(15104, paramString);
-            localRow.setString(15105, paramString1);
+            localRow.setString(15104, partner);
+            localRow.setString(15105, docType);
             localRow.setString(15106, "");
             localRow.setInt(15107, Integer.parseInt("0"));
 
@@ -224,12 +224,12 @@ public class SystemIntegrationDocument extends DocumentBase {
      */
     public DocumentBase getChild(int paramInt, String paramString) {
         // children are keyed by their type number, followed by the optional sub key
-        String str1 = Integer.toString(paramInt);
+        String key = Integer.toString(paramInt);
         if ((paramString != null) && (paramString.length() > 0)) {
-            str1 = str1 + paramString;
+            key = key + paramString;
         }
 
-        return (DocumentBase) recordTable.get(str1);
+        return (DocumentBase) recordTable.get(key);
     }
 
     /**
@@ -261,10 +261,10 @@ public class SystemIntegrationDocument extends DocumentBase {
     protected void loadChildDocument(Row paramRow) {
         DocumentBase localDocumentBase = null;
 
-        String str1 = paramRow.getString(15105);
-        String str2 = paramRow.getString(15106);
+        String docType = paramRow.getString(15105);
+        String subKey = paramRow.getString(15106);
         int i = paramRow.getInt(15107);
-        String str3 = "";
+        String childKey = "";
 
         int j = 0;
         int k = 0;
@@ -302,7 +302,7 @@ public class SystemIntegrationDocument extends DocumentBase {
         }
 
         if (localDocumentBase != null) {
-            str3 = Integer.toString(i);
+            childKey = Integer.toString(i);
             DbQuery localDbQuery = new DbQuery(connect, j);
 
             WhereClause localWhereClause = new WhereClause();
@@ -310,14 +310,14 @@ public class SystemIntegrationDocument extends DocumentBase {
 
             localWhereClause.addLogical(100);
 
-            localWhereClause.addCondition(localDbQuery.getColumn(m), 200, str1);
+            localWhereClause.addCondition(localDbQuery.getColumn(m), 200, docType);
 
-            if ((str2 != null) && (str2.length() > 0)) {
+            if ((subKey != null) && (subKey.length() > 0)) {
                 localWhereClause.addLogical(100);
 
-                localWhereClause.addCondition(localDbQuery.getColumn(n), 200, str2);
+                localWhereClause.addCondition(localDbQuery.getColumn(n), 200, subKey);
 
-                str3 = str3 + str2;
+                childKey = childKey + subKey;
             }
 
             localDbQuery.setWhere(localWhereClause);
@@ -329,7 +329,7 @@ public class SystemIntegrationDocument extends DocumentBase {
                 if (localRow != null) {
                     localRow.markAllModified();
                     localDocumentBase.setRecord(localRow, 0);
-                    recordTable.put(str3, localDocumentBase);
+                    recordTable.put(childKey, localDocumentBase);
                 }
             }
         }
@@ -337,53 +337,53 @@ public class SystemIntegrationDocument extends DocumentBase {
 
     /**
      * Builds a new table 15104 row for the child, sets it as record paramInt and keys the child by
-     * type number plus str2. An FTP child with user "u" gets key "4u". Any other document class
-     * causes IllegalArgumentException, as does str1 differing from paramString.
+     * type number plus subKey. An FTP child with user "u" gets key "4u". Any other document class
+     * causes IllegalArgumentException, as does childDocType differing from paramString.
      */
     protected void registerChild(DocumentBase paramDocumentBase, String paramString, int paramInt) {
         Row localRow = new DbQuery(connect, 15104).newRow();
 
-        String str1 = "";
-        String str2 = "";
+        String childDocType = "";
+        String subKey = "";
 
         int i = 0;
 
         if ((paramDocumentBase instanceof FtpConfigDocument)) {
-            str1 = ((FtpConfigDocument) paramDocumentBase).getPort();
-            str2 = ((FtpConfigDocument) paramDocumentBase).getUser();
+            childDocType = ((FtpConfigDocument) paramDocumentBase).getPort();
+            subKey = ((FtpConfigDocument) paramDocumentBase).getUser();
 
             i = TYPE_FTP;
         } else if ((paramDocumentBase instanceof MqSeriesConfiguration)) {
-            str1 = ((MqSeriesConfiguration) paramDocumentBase).getQueueManager();
+            childDocType = ((MqSeriesConfiguration) paramDocumentBase).getQueueManager();
 
-            str2 = ((MqSeriesConfiguration) paramDocumentBase).getChannel();
+            subKey = ((MqSeriesConfiguration) paramDocumentBase).getChannel();
 
             i = TYPE_MQ;
         } else if ((paramDocumentBase instanceof JmsConfigDocument)) {
-            str1 = ((JmsConfigDocument) paramDocumentBase).getUser();
+            childDocType = ((JmsConfigDocument) paramDocumentBase).getUser();
 
-            str2 = ((JmsConfigDocument) paramDocumentBase).getPassword();
+            subKey = ((JmsConfigDocument) paramDocumentBase).getPassword();
 
             i = TYPE_JMS;
         } else if ((paramDocumentBase instanceof PostProcessingConfiguration)) {
-            str1 = ((PostProcessingConfiguration) paramDocumentBase).getCommand();
+            childDocType = ((PostProcessingConfiguration) paramDocumentBase).getCommand();
 
-            str2 = ((PostProcessingConfiguration) paramDocumentBase).getArguments();
+            subKey = ((PostProcessingConfiguration) paramDocumentBase).getArguments();
 
             i = TYPE_POST_PROCESSING;
         } else {
             throw new IllegalArgumentException("Invalid configuration document, type is not FTP, MQ, JMS or Post Processing.");
         }
 
-        if (!str1.equals(paramString)) {
-            throw new IllegalArgumentException("Invalid configuration document, this document type = " + paramString + ", configuration document " + "type = " + str1 + ".");
+        if (!childDocType.equals(paramString)) {
+            throw new IllegalArgumentException("Invalid configuration document, this document type = " + paramString + ", configuration document " + "type = " + childDocType + ".");
         }
 
         localRow.setString(15104, partnerName);
 
         localRow.setString(15105, paramString);
 
-        localRow.setString(15106, str2);
+        localRow.setString(15106, subKey);
 
         localRow.setInt(15107, i);
 
@@ -391,10 +391,10 @@ public class SystemIntegrationDocument extends DocumentBase {
 
         setRecord(localRow, paramInt);
 
-        String str3 = Integer.toString(i);
-        if ((str2 != null) && (str2.length() > 0)) {
-            str3 = str3 + str2;
+        String childKey = Integer.toString(i);
+        if ((subKey != null) && (subKey.length() > 0)) {
+            childKey = childKey + subKey;
         }
-        recordTable.put(str3, paramDocumentBase);
+        recordTable.put(childKey, paramDocumentBase);
     }
 }
