@@ -965,8 +965,8 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
             // Audit rows are written only when a security document exists and its flag 8193 is
             // set.
             if (Toolbox.getSecurityDocument() != null && Toolbox.getSecurityDocument().getBoolean(8193)) {
-                DbTable q2 = null;
-                DbRecord re2 = null;
+                DbTable auditTable = null;
+                DbRecord auditRow = null;
                 long tmark = System.currentTimeMillis();
                 String user = Toolbox.getSecurityDocument().getString3(8192);
                 // subtype is never set above, so the audit row always carries documentType.
@@ -974,17 +974,17 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
                     subtype = this.documentType;
                 }
 
-                q2 = new DbTable(connection, 1536);
-                re2 = q2.newRow();
+                auditTable = new DbTable(connection, 1536);
+                auditRow = auditTable.newRow();
                 // The same timestamp text links the header row to its detail rows.
                 String ts = new Long(tmark).toString();
-                re2.setValue(1536, user);
-                re2.setValue(1537, ts);
-                re2.setValue(1538, Integer.toString(subtype));
-                re2.setValue(1539, Integer.toString(severity));
-                re2.setValue(1540, objName);
-                re2.setValue(1541, info);
-                q2.insertRow(re2);
+                auditRow.setValue(1536, user);
+                auditRow.setValue(1537, ts);
+                auditRow.setValue(1538, Integer.toString(subtype));
+                auditRow.setValue(1539, Integer.toString(severity));
+                auditRow.setValue(1540, objName);
+                auditRow.setValue(1541, info);
+                auditTable.insertRow(auditRow);
                 // Only warning level gets field detail rows; every other level commits the header
                 // row alone.
                 if (severity != LEVEL_WARNING) {
@@ -992,18 +992,18 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
                     return;
                 }
 
-                q2 = new DbTable(connection, 2048);
-                writeAuditDetails(q2, records, user, ts);
+                auditTable = new DbTable(connection, 2048);
+                writeAuditDetails(auditTable, records, user, ts);
 
                 if (this instanceof PartnerStore) { // more work for partner store
                     if (((PartnerStore) this).hasAnyRecord()) {
-                        writeAuditDetails(q2, ((PartnerStore) this).getRecords2(), user, ts);
+                        writeAuditDetails(auditTable, ((PartnerStore) this).getRecords2(), user, ts);
                     }
                     if (((PartnerStore) this).isModified()) {
                     }
                 } else if (this instanceof DocumentServer) {
                     if (((DocumentServer) this).hasDocuments()) {
-                        writeAuditDetails(q2, ((DocumentServer) this).getDocuments(), user, ts);
+                        writeAuditDetails(auditTable, ((DocumentServer) this).getDocuments(), user, ts);
                     }
                 } else if (this instanceof DocumentPartner) {
                     DocumentPartner dp = (DocumentPartner) this;
@@ -1011,7 +1011,7 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
                     dp.computeChanges();
                     if (dp.hasChanges2()) {
                         Vector v = dp.getChanges();
-                        writeAuditDetails(q2, v, user, ts);
+                        writeAuditDetails(auditTable, v, user, ts);
                     }
                 }
                 commitDb();
