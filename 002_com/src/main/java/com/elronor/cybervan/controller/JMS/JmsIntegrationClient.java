@@ -338,11 +338,11 @@ public class JmsIntegrationClient
   {
     if (isInboundEnabled())
     {
-      int i = 0;
+      int sent = 0;
 
       IntegrationDocument localIntegrationDocument = paramDocumentArrivalEvent.getDocument();
 
-      Exception localException1 = null;
+      Exception lastError = null;
 
       VirtualData localVirtualData = null;
       try
@@ -353,27 +353,27 @@ public class JmsIntegrationClient
       catch (Exception localException2)
       {
         Toolbox.printStackTraceIfDebugMode(localException2);
-        localException1 = localException2;
+        lastError = localException2;
       }
 
-      int j = 0;
+      int attempts = 0;
 
       // up to four send attempts, reconnecting after each failure
-      while ((localVirtualData != null) && (i == 0) && (j < 4))
+      while ((localVirtualData != null) && (sent == 0) && (attempts < 4))
       {
         try
         {
-          j++;
+          attempts++;
           synchronized (this)
           {
             connectInbound();
             this.clients.sendDocument(localVirtualData, localIntegrationDocument);
           }
-          i = 1;
+          sent = 1;
         }
         catch (Exception localException3)
         {
-          localException1 = localException3;
+          lastError = localException3;
           Toolbox.printStackTraceIfDebugMode(localException3);
           try
           {
@@ -391,7 +391,7 @@ public class JmsIntegrationClient
         localVirtualData.free();
       }
 
-      if (i != 0)
+      if (sent != 0)
         try
         {
           DocumentDispatcher.logDocumentSent(null, this.integrationName, localIntegrationDocument, DocumentUtils.currentDate());
@@ -401,7 +401,7 @@ public class JmsIntegrationClient
           Toolbox.printStackTraceIfDebugMode(localException5);
         }
       else
-        EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER, "JMSGlobalIntegrationClient", "documentArriving", EventConstants.EVENT_UNABLE_TO_PROCESS_JMS_INTEGRATION_INBOUND, 7016, null, null, localException1, true);
+        EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER, "JMSGlobalIntegrationClient", "documentArriving", EventConstants.EVENT_UNABLE_TO_PROCESS_JMS_INTEGRATION_INBOUND, 7016, null, null, lastError, true);
     }
   }
 
@@ -503,26 +503,26 @@ public class JmsIntegrationClient
    */
   private void printDocumentDetails(IntegrationDocument paramIntegrationDocument)
   {
-    CompanyId localCompanyId1 = paramIntegrationDocument.getSenderId();
+    CompanyId senderCompanyId = paramIntegrationDocument.getSenderId();
 
-    if (localCompanyId1 != null)
+    if (senderCompanyId != null)
     {
-      System.out.println("Document sender ID: " + localCompanyId1.getIdWithoutQualifier());
+      System.out.println("Document sender ID: " + senderCompanyId.getIdWithoutQualifier());
 
-      System.out.println("Document sender EDI ID: " + localCompanyId1.getId());
+      System.out.println("Document sender EDI ID: " + senderCompanyId.getId());
 
-      System.out.println("Document sender name: " + localCompanyId1.getName());
+      System.out.println("Document sender name: " + senderCompanyId.getName());
     }
 
-    CompanyId localCompanyId2 = paramIntegrationDocument.getReceiverId();
+    CompanyId receiverCompanyId = paramIntegrationDocument.getReceiverId();
 
-    if (localCompanyId2 != null)
+    if (receiverCompanyId != null)
     {
-      System.out.println("Document receiver ID: " + localCompanyId2.getIdWithoutQualifier());
+      System.out.println("Document receiver ID: " + receiverCompanyId.getIdWithoutQualifier());
 
-      System.out.println("Document receiver EDI ID: " + localCompanyId2.getId());
+      System.out.println("Document receiver EDI ID: " + receiverCompanyId.getId());
 
-      System.out.println("Document receiver name: " + localCompanyId2.getName());
+      System.out.println("Document receiver name: " + receiverCompanyId.getName());
     }
 
     System.out.println("Document control id: " + paramIntegrationDocument.getControlId());
