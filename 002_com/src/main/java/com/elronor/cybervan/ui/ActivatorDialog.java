@@ -94,7 +94,7 @@ public class ActivatorDialog extends BaseDialog implements Persistable, Controll
     private ValueButton partnerPostRequestButton;
     private ValueCheckBox pollServerCheck;
     private ChangeTrackingTextField pollRateField;
-    private ValueComboBox portBox;
+    private ValueComboBox pollRateUnitBox;
     private ChangeTrackingTextField selectionField;
 
     public ActivatorDialog(JFrame parent)  {
@@ -112,7 +112,7 @@ public class ActivatorDialog extends BaseDialog implements Persistable, Controll
                 leftAlignFlow.add(pollRateLabel = new ValueLabel(pollRateLabelKey));
                 // NumericDocument limits what can be typed. The field is 5 columns wide.
                 leftAlignFlow.add(pollRateField = new ChangeTrackingTextField(new NumericDocument(), 5));
-                leftAlignFlow.add(portBox = new ValueComboBox());
+                leftAlignFlow.add(pollRateUnitBox = new ValueComboBox());
             pollingPanel.add(leftAlignFlow);
 
 
@@ -174,7 +174,7 @@ public class ActivatorDialog extends BaseDialog implements Persistable, Controll
         validator.register(serverField, 14337, getDocument8(), TextBinding.getInstance());
         validator.register(pollRateField, 14343, getDocument8(), TextBinding.getInstance());
         validator.register(pollServerCheck, 14341, getDocument8(), CheckBoxBinding.getInstance());
-        validator.register(portBox, 14342, getDocument8(), ComboBoxBinding.getInstance());
+        validator.register(pollRateUnitBox, 14342, getDocument8(), ComboBoxBinding.getInstance());
         validator.register(companyBox, 14339, getDocument8(), ComboBoxBinding.getInstance());
         // Hidden field holding the chosen partner request type; not shown on the screen.
         selectionField = new ChangeTrackingTextField();
@@ -695,9 +695,9 @@ public class ActivatorDialog extends BaseDialog implements Persistable, Controll
 
     static ChangeTrackingTextField getPollRateField(ActivatorDialog d) { return d.pollRateField; }
 
-    static ValueComboBox getPortBox(ActivatorDialog d) { return d.portBox; }
+    static ValueComboBox getPortBox(ActivatorDialog d) { return d.pollRateUnitBox; }
 
-    static ValueComboBox getPollRateUnitBox(ActivatorDialog d) { return d.portBox; }
+    static ValueComboBox getPollRateUnitBox(ActivatorDialog d) { return d.pollRateUnitBox; }
 
     static void refreshState(ActivatorDialog d) { d.updateButtonStates(); }
 

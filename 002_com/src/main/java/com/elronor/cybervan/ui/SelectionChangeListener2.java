@@ -36,11 +36,11 @@ class SelectionChangeListener2 implements ItemListener {
 
         // update the rate components when the check is changed
         if (source == ActivatorDialog.getPollServerCheck(m_dialog)) {
-            // The label, the field and the port box always follow the poll check together.
+            // The label, the field and the unit box always follow the poll check together.
             final boolean enabled = ActivatorDialog.getPollServerCheck(m_dialog).isSelected();
             ActivatorDialog.getPollRateLabel(m_dialog).setEnabled(enabled);
             ActivatorDialog.getPollRateField(m_dialog).setEnabled(enabled);
-            ActivatorDialog.getPortBox(m_dialog).setEnabled(enabled);
+            ActivatorDialog.getPollRateUnitBox(m_dialog).setEnabled(enabled);
         }
 
         // Runs for every source, after any branch-specific updates.
