@@ -95,21 +95,21 @@ public class WhereClause extends WhereClauseBuilder {
         Add a literal comparison statement to this <code>WhereClause</code>
      starting with a comparison operator in the form <code>columnName operator
      value</code> where <code>value</code> is literal.
-     @param string        The literal column name.
-     @param i              The comparison operator.
-     @param string1        The literal value.
+     @param column        The literal column name.
+     @param operator        The comparison operator.
+     @param value        The literal value.
     */
-    public void addCondition(String string,         // Column name
-                                int i,                // Comparison operator
-                                String string1) {    // Value
+    public void addCondition(String column,         // Column name
+                                int operator,         // Comparison operator
+                                String value) {      // Value
         // Text is appended with no separator. Callers must put addLogical between conditions, or
         // names and values run together.
-        appendComparison(string, i, string1);
+        appendComparison(column, operator, value);
 
         if (Toolbox.isOS390()) {
             // Conditions given by literal column name carry index -1, and bindParameters passes
             // that index to getColumnType.
-            terms.addElement(new WhereTerm(this, string, i, string1, -1));
+            terms.addElement(new WhereTerm(this, column, operator, value, -1));
         }
     }
 
@@ -118,56 +118,56 @@ public class WhereClause extends WhereClauseBuilder {
      starting with a comparison operator in the form <code>columnName operator
      value</code> where <code>columnName</code> is from the associated
      instance of <code>DbQuery</code> and <code>value</code> is literal.
-     @param value        The column ordinal in the associated instance of <code>DbQuery</code>.
-     @param word        The comparison operator.
-     @param string        The literal value.
+     @param column        The column ordinal in the associated instance of <code>DbQuery</code>.
+     @param operator        The comparison operator.
+     @param value        The literal value.
     */
-    public void addColumnCondition(int value,
-                                   int word,
-                                   String string) {
+    public void addColumnCondition(int column,
+                                   int operator,
+                                   String value) {
         String s = null;
 
         if (schema != null) {
-            s = schema.getColumnName(value);
+            s = schema.getColumnName(column);
 
-            appendComparison(s, word, string);
+            appendComparison(s, operator, value);
 
             if (Toolbox.isOS390()) {
-                terms.addElement(new WhereTerm(this, s, word, string, value));
+                terms.addElement(new WhereTerm(this, s, operator, value, column));
             }
         } else {
             // Without a schema, the name comes from Toolbox.getColumnName for the same ordinal.
-            s = Toolbox.getColumnName(value);
+            s = Toolbox.getColumnName(column);
 
-            appendComparison(s, word, string);
+            appendComparison(s, operator, value);
 
             if (Toolbox.isOS390()) {
-                terms.addElement(new WhereTerm(this, s, word, string, value));
+                terms.addElement(new WhereTerm(this, s, operator, value, column));
             }
         }
     }
 
     private void appendComparison(String name,
-                                    int i,
-                                    String string) {
+                                    int operator,
+                                    String value) {
         // Rejects out-of-range operators before anything is appended, so a failed call leaves the
         // text unchanged.
-        if (!isComparison(i)) {
+        if (!isComparison(operator)) {
             throw new RuntimeException(
                                         ORMStrUtil.formatMessage(
                                                                  ORMLib.getText("cyc_id_1_379"),
                                                                  ORMUtil.getLocale(),
-                                                                 new Integer(i)));
+                                                                 new Integer(operator)));
         }
 
         sql.append(name);
         sql.append(" ");
-        sql.append(comparisonOperator(i));
+        sql.append(comparisonOperator(operator));
         sql.append(" ");
         // The value always goes inside single quotes after DbQuery.escape. The raw forms below
         // insert it unquoted.
         sql.append("'");
-        sql.append(DbQuery.escape(string));
+        sql.append(DbQuery.escape(value));
         sql.append("'");
     }
 
@@ -177,32 +177,32 @@ public class WhereClause extends WhereClauseBuilder {
      value</code> where <code>columnName</code> is from the associated
      instance of <code>DbQuery</code> and <code>value</code> is either
      column name or literal.
-     @param value        The column ordinal in the associated instance of <code>DbQuery</code>.
-     @param word        The comparison operator.
-     @param string        The column name or literal value.
+     @param column        The column ordinal in the associated instance of <code>DbQuery</code>.
+     @param operator        The comparison operator.
+     @param value        The column name or literal value.
      @see DbQuery
     */
-    public void addRawColumnCondition(int value,
-                                      int word,
-                                      String string) {
+    public void addRawColumnCondition(int column,
+                                      int operator,
+                                      String value) {
         String s = null;
 
         if (schema != null) {
-            s = schema.getColumnName(value);
-            appendRawComparison(s, word, string);
+            s = schema.getColumnName(column);
+            appendRawComparison(s, operator, value);
 
             if (Toolbox.isOS390()) {
                 // In the term list the raw right side is kept as given and is not bound.
-                WhereTerm raw = new WhereTerm(this, s, word, string, value);
+                WhereTerm raw = new WhereTerm(this, s, operator, value, column);
                 terms.addElement(raw);
                 rawTerms.addElement(raw);
             }
         } else {
-            s = Toolbox.getColumnName(value);
-            appendRawComparison(s, word, string);
+            s = Toolbox.getColumnName(column);
+            appendRawComparison(s, operator, value);
 
             if (Toolbox.isOS390()) {
-                WhereTerm raw = new WhereTerm(this, s, word, string, value);
+                WhereTerm raw = new WhereTerm(this, s, operator, value, column);
                 terms.addElement(raw);
                 rawTerms.addElement(raw);
             }
@@ -213,40 +213,40 @@ public class WhereClause extends WhereClauseBuilder {
         Add a comparison statement to this <code>WhereClause</code>
      starting with a comparison operator in the form <code>columnName operator
      value</code> where <code>value</code> is inserted as given.
-     @param string        The column name.
-     @param word          The comparison operator.
-     @param string1        The column name or literal value.
+     @param column        The column name.
+     @param operator        The comparison operator.
+     @param value        The column name or literal value.
     */
-    public void addRawCondition(String string,
-                                  int word,
-                                  String string1) {
-        appendRawComparison(string, word, string1);
+    public void addRawCondition(String column,
+                                  int operator,
+                                  String value) {
+        appendRawComparison(column, operator, value);
 
         if (Toolbox.isOS390()) {
-            WhereTerm raw = new WhereTerm(this, string, word, string1, -1);
+            WhereTerm raw = new WhereTerm(this, column, operator, value, -1);
             terms.addElement(raw);
             rawTerms.addElement(raw);
         }
     }
 
     private void appendRawComparison(String name,
-                                       int i,
-                                       String string) {
-        if (!isComparison(i)) {
+                                       int operator,
+                                       String value) {
+        if (!isComparison(operator)) {
             throw new RuntimeException(
                                         ORMStrUtil.formatMessage(
                                                                  ORMLib.getText("cyc_id_1_380"),
                                                                  ORMUtil.getLocale(),
-                                                                 new Integer(i)));
+                                                                 new Integer(operator)));
         }
 
         sql.append(name);
         sql.append(" ");
-        sql.append(comparisonOperator(i));
+        sql.append(comparisonOperator(operator));
         sql.append(" ");
         // Inserted exactly as given, so the caller decides on quoting. This lets the right side be
         // another column name.
-        sql.append(string);
+        sql.append(value);
     }
 
     /**
