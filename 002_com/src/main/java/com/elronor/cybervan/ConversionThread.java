@@ -408,7 +408,7 @@ public class ConversionThread extends java.lang.Thread
         for( i = 0; i < colCount; i++ )
         {
             col = inQuery.getColumnName( i );
-            sel_key.addCondition( col, 200, rin.getString(i) );
+            sel_key.addCondition( col, WhereClause.EQUALS, rin.getString(i) );
 
             // determine if we should add this to the SEL_ID or not
             if( i < (colCount - 1) )
@@ -416,7 +416,7 @@ public class ConversionThread extends java.lang.Thread
                 // Conditions in sel_key are joined only between entries. When the loop breaks at a
                 // key column, sel_key can end with a trailing join, but it is then not used
                 // because sel_id is set.
-                sel_key.addLogical( 100 );
+                sel_key.addLogical( WhereClause.AND );
             }
 
             // The key is the table name after toOutputCase, then "::", then the column, e.g.
@@ -430,12 +430,12 @@ public class ConversionThread extends java.lang.Thread
             if( sel_id == null )
             {
                 sel_id = new WhereClause();
-                sel_id.addCondition( inQuery.getColumnName(i), 200, rin.getString(i) );
+                sel_id.addCondition( inQuery.getColumnName(i), WhereClause.EQUALS, rin.getString(i) );
             }
             else
             {
-                sel_id.addLogical( 100 );
-                sel_id.addCondition( inQuery.getColumnName(i), 200, rin.getString(i) );
+                sel_id.addLogical( WhereClause.AND );
+                sel_id.addCondition( inQuery.getColumnName(i), WhereClause.EQUALS, rin.getString(i) );
             }
 
             // stop at the first key column

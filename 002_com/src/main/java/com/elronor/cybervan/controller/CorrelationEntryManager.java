@@ -247,7 +247,7 @@ public class CorrelationEntryManager implements CorrelationStore {
       final DbQuery query = new DbQuery(Toolbox.getDbConnection(), 5888);
       final WhereClause where = new WhereClause(query);
 
-      where.addColumnCondition(5903, 200, msgId);
+      where.addColumnCondition(5903, WhereClause.EQUALS, msgId);
       query.setCriteria(where);
       // When several rows match, only the first is used.
       if (query.getRowCount() > 0) {
@@ -264,7 +264,7 @@ public class CorrelationEntryManager implements CorrelationStore {
       final DbQuery query = new DbQuery(Toolbox.getDbConnection(), 5120);
       final WhereClause where = new WhereClause(query);
 
-      where.addColumnCondition(5135, 200, msgId);
+      where.addColumnCondition(5135, WhereClause.EQUALS, msgId);
       query.setCriteria(where);
       if (query.getRowCount() > 0) {
         entry = query.first();

@@ -81,7 +81,7 @@ class EntryLookup {
       final DbQuery query = new DbQuery(Toolbox.getDbConnection(), this.typeCode);
       final WhereClause where = new WhereClause(query);
 
-      where.addColumnCondition(col, 200, val);
+      where.addColumnCondition(col, WhereClause.EQUALS, val);
       query.setCriteria(where);
 
       final int rowCt = query.getRowCount();
@@ -124,7 +124,7 @@ class EntryLookup {
       final DbQuery query = new DbQuery(Toolbox.getDbConnection(), this.typeCode);
       final WhereClause where = new WhereClause(query);
 
-      where.addColumnCondition(col, 200, val);
+      where.addColumnCondition(col, WhereClause.EQUALS, val);
       query.setCriteria(where);
 
       final int rowCt = query.getRowCount();

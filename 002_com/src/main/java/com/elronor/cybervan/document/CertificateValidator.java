@@ -104,15 +104,15 @@ public class CertificateValidator extends DocumentBase
       // entries that differ in issuer or serial.
       DbQuery q = new DbQuery(connection, 2560);
       WhereClause where = new WhereClause(q);
-      where.addColumnCondition(2561, 200, keyName);
-      where.addLogical(100);
-      where.addColumnCondition(2566, 207,
+      where.addColumnCondition(2561, WhereClause.EQUALS, keyName);
+      where.addLogical(WhereClause.AND);
+      where.addColumnCondition(2566, WhereClause.LIKE_OR_EQUAL,
                                issuer);
-      where.addLogical(100);
-      where.addColumnCondition(2567, 200,
+      where.addLogical(WhereClause.AND);
+      where.addColumnCondition(2567, WhereClause.EQUALS,
                                serial);
-      where.addLogical(100);
-      where.addRawColumnCondition(2563, 200,
+      where.addLogical(WhereClause.AND);
+      where.addRawColumnCondition(2563, WhereClause.EQUALS,
                                (new Integer(type)).toString());
       q.setWhere(where);
       q.execute();
@@ -173,12 +173,12 @@ public class CertificateValidator extends DocumentBase
       // only with other statuses.
       DbQuery q = new DbQuery(connection, 2560);
       WhereClause where = new WhereClause(q);
-      where.addColumnCondition(2561, 200, keyName);
-      where.addLogical(100);
-      where.addRawColumnCondition(2563, 200,
+      where.addColumnCondition(2561, WhereClause.EQUALS, keyName);
+      where.addLogical(WhereClause.AND);
+      where.addRawColumnCondition(2563, WhereClause.EQUALS,
                                (new Integer(type)).toString());
-      where.addLogical(100);
-      where.addRawColumnCondition(2565, 200,
+      where.addLogical(WhereClause.AND);
+      where.addRawColumnCondition(2565, WhereClause.EQUALS,
                                (new Integer(STATUS_2)).toString());
       q.setWhere(where);
       q.execute();
@@ -368,12 +368,12 @@ public class CertificateValidator extends DocumentBase
       DbQuery q = new DbQuery(connection, 2560);
       WhereClause where = new WhereClause(q);
 
-      where.addColumnCondition(2561, 200, name);
-      where.addLogical(100);
-      where.addRawColumnCondition(2565, 200,
+      where.addColumnCondition(2561, WhereClause.EQUALS, name);
+      where.addLogical(WhereClause.AND);
+      where.addRawColumnCondition(2565, WhereClause.EQUALS,
                                (new Integer(STATUS_2)).toString());
-      where.addLogical(100);
-      where.addRawColumnCondition(2563, 200,
+      where.addLogical(WhereClause.AND);
+      where.addRawColumnCondition(2563, WhereClause.EQUALS,
                                (new Integer(type)).toString());
 
       q.setWhere(where);
@@ -401,12 +401,12 @@ public class CertificateValidator extends DocumentBase
       DbQuery q = new DbQuery(connection, 2560);
       WhereClause where = new WhereClause(q);
 
-      where.addColumnCondition(2561, 200, name);
-      where.addLogical(100);
-      where.addRawColumnCondition(2565, 200,
+      where.addColumnCondition(2561, WhereClause.EQUALS, name);
+      where.addLogical(WhereClause.AND);
+      where.addRawColumnCondition(2565, WhereClause.EQUALS,
                                (new Integer(STATUS_3)).toString());
-      where.addLogical(100);
-      where.addRawColumnCondition(2563, 200,
+      where.addLogical(WhereClause.AND);
+      where.addRawColumnCondition(2563, WhereClause.EQUALS,
                                (new Integer(type)).toString());
       
       q.setWhere(where);
@@ -487,12 +487,12 @@ public class CertificateValidator extends DocumentBase
       Vector certs = new Vector(2);
       DbQuery q = new DbQuery(connection, 2560);
       WhereClause where = new WhereClause(q);
-      where.addColumnCondition(2561, 200, name);
-      where.addLogical(100);
-      where.addRawColumnCondition(2565, 200,
+      where.addColumnCondition(2561, WhereClause.EQUALS, name);
+      where.addLogical(WhereClause.AND);
+      where.addRawColumnCondition(2565, WhereClause.EQUALS,
                                (new Integer(STATUS_2)).toString());
-      where.addLogical(100);
-      where.addRawColumnCondition(2563, 200,
+      where.addLogical(WhereClause.AND);
+      where.addRawColumnCondition(2563, WhereClause.EQUALS,
                                (new Integer(type)).toString());
       
       q.setWhere(where);
@@ -827,9 +827,9 @@ public class CertificateValidator extends DocumentBase
       DbQuery q = new DbQuery(Toolbox.getDbConnection(), 2560);
       // Deletes every row with this name and type, whatever its status, then closes the query.
       WhereClause where = new WhereClause(q);
-      where.addColumnCondition(2561, 200, name);
-      where.addLogical(100);
-      where.addRawColumnCondition(2563, 200,
+      where.addColumnCondition(2561, WhereClause.EQUALS, name);
+      where.addLogical(WhereClause.AND);
+      where.addRawColumnCondition(2563, WhereClause.EQUALS,
                                (new Integer(type)).toString());
       q.setWhere(where);
       q.deleteWhereFilter();

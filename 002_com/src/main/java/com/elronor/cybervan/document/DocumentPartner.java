@@ -712,7 +712,7 @@ public class DocumentPartner extends DocumentBase {
 		WhereClause where = new WhereClause();
 		where.addRawCondition(securityQuery.getColumn(
 			7424),				
-			200,
+			WhereClause.EQUALS,
 			doc.getDocumentKey());
 		securityQuery.setWhere(where);
 		securityQuery.execute();
@@ -969,7 +969,7 @@ public class DocumentPartner extends DocumentBase {
             WhereClause where = new WhereClause();
             where.addCondition(
 				paths.getColumn(19456),
-				200, (String)aliases.elementAt(ii));
+				WhereClause.EQUALS, (String)aliases.elementAt(ii));
             // The one query is reused and its filter replaced on each pass; with no aliases, only
             // the partner's own rows are deleted.
             paths.setWhere(where);
@@ -979,7 +979,7 @@ public class DocumentPartner extends DocumentBase {
         WhereClause where = new WhereClause();
         where.addCondition(
 			paths.getColumn(19456),
-			200, partnerName);
+			WhereClause.EQUALS, partnerName);
         paths.setWhere(where);
         paths.deleteWhereFilter();
         // A single commit covers the deletes for all aliases and for the partner.
@@ -997,7 +997,7 @@ public class DocumentPartner extends DocumentBase {
         WhereClause where = new WhereClause();
         where.addCondition(
 			routes.getColumn(6912),
-			200, partnerName);
+			WhereClause.EQUALS, partnerName);
         routes.setWhere(where);
         routes.deleteWhereFilter();
         routes.commit();

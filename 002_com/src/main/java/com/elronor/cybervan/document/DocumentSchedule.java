@@ -88,7 +88,7 @@ public class DocumentSchedule extends DocumentBase
 
         WhereClause where = new WhereClause();
 
-        where.addRawCondition(query.getColumn(10496), 200, this.scheduleId);
+        where.addRawCondition(query.getColumn(10496), WhereClause.EQUALS, this.scheduleId);
 
         query.setWhere(where);
 
@@ -120,7 +120,7 @@ public class DocumentSchedule extends DocumentBase
 
             where = new WhereClause();
 
-            where.addRawCondition(query.getColumn(9728), 200, this.scheduleId);
+            where.addRawCondition(query.getColumn(9728), WhereClause.EQUALS, this.scheduleId);
 
             query.setWhere(where);
 
@@ -139,7 +139,7 @@ public class DocumentSchedule extends DocumentBase
 
             where = new WhereClause();
 
-            where.addRawCondition(query.getColumn(10752), 200, this.scheduleId);
+            where.addRawCondition(query.getColumn(10752), WhereClause.EQUALS, this.scheduleId);
 
             query.setWhere(where);
 
@@ -212,7 +212,7 @@ public class DocumentSchedule extends DocumentBase
 
         WhereClause where = new WhereClause();
 
-        where.addRawCondition(query.getColumn(9984), 200, this.scheduleId);
+        where.addRawCondition(query.getColumn(9984), WhereClause.EQUALS, this.scheduleId);
 
         query.setWhere(where);
 
@@ -241,7 +241,7 @@ public class DocumentSchedule extends DocumentBase
 
         WhereClause where = new WhereClause();
 
-        where.addRawCondition(query.getColumn(18432), 200, this.scheduleId);
+        where.addRawCondition(query.getColumn(18432), WhereClause.EQUALS, this.scheduleId);
 
         query.setWhere(where);
 
@@ -322,7 +322,7 @@ public class DocumentSchedule extends DocumentBase
 
         WhereClause where = new WhereClause();
 
-        where.addRawCondition(query.getColumn(18432), 200, this.scheduleId);
+        where.addRawCondition(query.getColumn(18432), WhereClause.EQUALS, this.scheduleId);
 
         query.setWhere(where);
 
@@ -750,7 +750,7 @@ public class DocumentSchedule extends DocumentBase
 
         WhereClause where = new WhereClause();
 
-        where.addRawCondition(query.getColumn(10496), 200, id);
+        where.addRawCondition(query.getColumn(10496), WhereClause.EQUALS, id);
 
         query.setWhere(where);
 
@@ -816,7 +816,7 @@ public class DocumentSchedule extends DocumentBase
 
         WhereClause where = new WhereClause();
 
-        where.addRawCondition(query.getColumn(6657), 200, this.scheduleId);
+        where.addRawCondition(query.getColumn(6657), WhereClause.EQUALS, this.scheduleId);
 
         query.setWhere(where);
 

@@ -29,7 +29,7 @@ public class DocumentSecurity extends DocumentBase {
 		DbQuery primaryQuery = openPrimaryGroup();
 		WhereClause whereClause = new WhereClause();
 		whereClause.addRawCondition(primaryQuery.getColumn(8192),
-				200, fileKey);
+				WhereClause.EQUALS, fileKey);
 		primaryQuery.setWhere(whereClause);
 		primaryQuery.execute();
 		primaryRecord = primaryQuery.first();
@@ -43,7 +43,7 @@ public class DocumentSecurity extends DocumentBase {
 		DbQuery secondQuery = openSecondGroup();
 		whereClause = new WhereClause();
 		whereClause.addRawCondition(secondQuery.getColumn(8448),
-				200, fileKey);
+				WhereClause.EQUALS, fileKey);
 		secondQuery.setWhere(whereClause);
 		secondQuery.execute();
 		secondRecord = secondQuery.first();
@@ -56,7 +56,7 @@ public class DocumentSecurity extends DocumentBase {
 		DbQuery thirdQuery = openThirdGroup();
 		whereClause = new WhereClause();
 		whereClause.addRawCondition(thirdQuery.getColumn(7936),
-				200, fileKey);
+				WhereClause.EQUALS, fileKey);
 		thirdQuery.setWhere(whereClause);
 		thirdQuery.execute();
 		thirdRecord = thirdQuery.first();
@@ -69,7 +69,7 @@ public class DocumentSecurity extends DocumentBase {
 		DbQuery fourthQuery = openFourthGroup();
 		whereClause = new WhereClause();
 		whereClause.addRawCondition(fourthQuery.getColumn(8704),
-				200, fileKey);
+				WhereClause.EQUALS, fileKey);
 		fourthQuery.setWhere(whereClause);
 		fourthQuery.execute();
 		fourthRecord = fourthQuery.first();
@@ -83,7 +83,7 @@ public class DocumentSecurity extends DocumentBase {
 		DbQuery fifthQuery = openFifthGroup();
 		whereClause = new WhereClause();
 		whereClause.addRawCondition(fifthQuery.getColumn(8960),
-				200, fileKey);
+				WhereClause.EQUALS, fileKey);
 		fifthQuery.setWhere(whereClause);
 		fifthQuery.execute();
 		fifthRecord = fifthQuery.first();
@@ -97,7 +97,7 @@ public class DocumentSecurity extends DocumentBase {
 		DbQuery sixthQuery = openSixthGroup();
 		whereClause = new WhereClause();
 		whereClause.addRawCondition(sixthQuery.getColumn(7680),
-				200, fileKey);
+				WhereClause.EQUALS, fileKey);
 		sixthQuery.setWhere(whereClause);
 		sixthQuery.execute();
 		sixthRecord = sixthQuery.first();
@@ -235,7 +235,7 @@ public class DocumentSecurity extends DocumentBase {
 
 		// Copy column 8193 from the record keyed 68562, if present.
 		whereClause.addRawCondition(primaryGroupQuery.getColumn(8192),
-				200, "68562");
+				WhereClause.EQUALS, "68562");
 		primaryGroupQuery.setWhere(whereClause);
 		primaryGroupQuery.execute();
 		Row genericRecord = primaryGroupQuery.first();
@@ -410,7 +410,7 @@ public class DocumentSecurity extends DocumentBase {
 				7168);
 		WhereClause revClause = new WhereClause();
 		revClause.addRawCondition(revisionQuery.getColumn(7168),
-				200, recordKey);
+				WhereClause.EQUALS, recordKey);
 		revisionQuery.setWhere(revClause);
 		revisionQuery.execute();
 		Row revRecord = revisionQuery.first();
@@ -425,7 +425,7 @@ public class DocumentSecurity extends DocumentBase {
 				7424);
 		WhereClause parentClause = new WhereClause();
 		parentClause.addRawCondition(parentQuery.getColumn(7424),
-				200, recordKey);
+				WhereClause.EQUALS, recordKey);
 		parentQuery.setWhere(parentClause);
 		parentQuery.execute();
 		Row parentRecord = parentQuery.first();

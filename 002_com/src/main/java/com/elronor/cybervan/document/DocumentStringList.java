@@ -34,7 +34,7 @@ class DocumentStringList implements Persistable
     items.clear();
     DbQuery query = new DbQuery(Toolbox.getDbConnection(), 6912);
     WhereClause where = new WhereClause();
-    where.addCondition(query.getColumn(6912), 200,s);
+    where.addCondition(query.getColumn(6912), WhereClause.EQUALS,s);
     query.setWhere(where);
     query.setOrderBy(2);
     query.setSortOrder(1);
@@ -53,7 +53,7 @@ class DocumentStringList implements Persistable
     if(key != null && modified) {
       DbQuery query = new DbQuery(Toolbox.getDbConnection(), 6912);
       WhereClause where = new WhereClause();
-      where.addCondition(query.getColumn(6912), 200 ,key);
+      where.addCondition(query.getColumn(6912), WhereClause.EQUALS ,key);
       query.setWhere(where);
       // All rows for the key are deleted, then re-inserted in list order. A failed insert returns
       // false with only the earlier items written.

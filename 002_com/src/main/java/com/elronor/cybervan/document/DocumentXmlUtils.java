@@ -187,15 +187,15 @@ public class DocumentXmlUtils {
 	
 		DbQuery query = new DbQuery(connect, 2560);
 		WhereClause where = new WhereClause();
-		where.addColumnCondition(2561, 200, profileName);
-		where.addLogical(100);
-		where.addRawColumnCondition(2563, 200,
+		where.addColumnCondition(2561, WhereClause.EQUALS, profileName);
+		where.addLogical(WhereClause.AND);
+		where.addRawColumnCondition(2563, WhereClause.EQUALS,
 				Integer.toString(profileType));
-		where.addLogical(100);
-		where.addColumnCondition(2566, 200,
+		where.addLogical(WhereClause.AND);
+		where.addColumnCondition(2566, WhereClause.EQUALS,
 				tempVar);
-		where.addLogical(100);
-		where.addColumnCondition(2567, 200,
+		where.addLogical(WhereClause.AND);
+		where.addColumnCondition(2567, WhereClause.EQUALS,
 				serialNumber);
 		query.setWhere(where);
 		query.execute();

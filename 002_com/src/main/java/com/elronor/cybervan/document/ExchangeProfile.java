@@ -100,9 +100,9 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
         DbQuery qry =  new DbQuery(connection2, 15104);
 
         WhereClause wc = new WhereClause();
-        wc.addCondition( qry.getColumn(15104), 200, getRoutingId());
-        wc.addLogical(100);
-        wc.addCondition( qry.getColumn(15105), 200, type);
+        wc.addCondition( qry.getColumn(15104), WhereClause.EQUALS, getRoutingId());
+        wc.addLogical(WhereClause.AND);
+        wc.addCondition( qry.getColumn(15105), WhereClause.EQUALS, type);
         qry.setWhere( wc );
 
         if( qry.execute() > 0 ){
@@ -168,16 +168,16 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
             DbQuery cached = new DbQuery(connection2, 2560);
             WhereClause cachedWc = new WhereClause();
             cachedWc.addCondition(cached.getColumn(2561),
-                                  200,
+                                  WhereClause.EQUALS,
                                   getRoutingId());
-            cachedWc.addLogical(100);
+            cachedWc.addLogical(WhereClause.AND);
             cachedWc.addRawCondition(DbQuery.lookupColumnName(connection2,
                                                2563),
-                                     200,
+                                     WhereClause.EQUALS,
                                      fileTransportCode);
-            cachedWc.addLogical(100);
+            cachedWc.addLogical(WhereClause.AND);
             cachedWc.addRawCondition(DbQuery.lookupColumnName(connection2,
-                                               2565), 200, httpTransportCode);
+                                               2565), WhereClause.EQUALS, httpTransportCode);
             cached.setWhere(cachedWc);
             cached.execute();
             for (Row row = cached.first();
@@ -239,15 +239,15 @@ public class ExchangeProfile  extends PartnerStore implements com.elronor.cyberv
         // Drops the trailing ", " left by the loop.
         whereText = whereText.substring(0, whereText.length() - 2);
         whereText += ")";
-        // The IN text becomes the first condition; each addLogical(100) joins the next one, the
+        // The IN text becomes the first condition; each addLogical(AND) joins the next one, the
         // same way getCachedAddress joins its conditions.
         cachedWc.setSql(whereText);
-        cachedWc.addLogical(100);
-        cachedWc.addCondition(cached.getColumn(2561), 200,
+        cachedWc.addLogical(WhereClause.AND);
+        cachedWc.addCondition(cached.getColumn(2561), WhereClause.EQUALS,
                               getRoutingId());
-        cachedWc.addLogical(100);
+        cachedWc.addLogical(WhereClause.AND);
         cachedWc.addRawCondition(DbQuery.lookupColumnName(connection2,
-                                           2563), 200,
+                                           2563), WhereClause.EQUALS,
                                  fileTransportCode);
         cached.setWhere(cachedWc);
         cached.execute();

@@ -59,16 +59,16 @@ public class FtpConfigDocument extends DocumentBase
       DbQuery query = new DbQuery (connection, 13824);
       // The clause is built without the query, so columns are resolved through query.columnOf.
       WhereClause where = new WhereClause();
-      where.addCondition(query.getColumn(13824), 200, host);
-      where.addLogical(100);
-      where.addCondition(query.getColumn(13825), 200, port);
+      where.addCondition(query.getColumn(13824), WhereClause.EQUALS, host);
+      where.addLogical(WhereClause.AND);
+      where.addCondition(query.getColumn(13825), WhereClause.EQUALS, port);
       
       // A null remoteUser drops the user condition, so any user for this host and port matches. A
       // new row then stores null as the user.
       if (null != remoteUser)
       {
-         where.addLogical(100);
-         where.addCondition(query.getColumn(13826), 200, remoteUser);
+         where.addLogical(WhereClause.AND);
+         where.addCondition(query.getColumn(13826), WhereClause.EQUALS, remoteUser);
       }
       query.setWhere (where);
       query.execute();

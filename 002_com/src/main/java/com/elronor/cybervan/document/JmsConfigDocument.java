@@ -54,16 +54,16 @@ public class JmsConfigDocument extends DocumentBase
       DbQuery query = new DbQuery (connection, 19200);
       // The clause is built without the query, so columns are resolved through query.columnOf.
       WhereClause where = new WhereClause();
-      where.addCondition(query.getColumn(19200), 200, url);
-      where.addLogical(100);
-      where.addCondition(query.getColumn(19201), 200, user);
+      where.addCondition(query.getColumn(19200), WhereClause.EQUALS, url);
+      where.addLogical(WhereClause.AND);
+      where.addCondition(query.getColumn(19201), WhereClause.EQUALS, user);
       
       // A null password drops the password condition, so any entry for this url and user matches.
       // A new row then stores null as the password.
       if (null != password)
       {
-         where.addLogical(100);
-         where.addCondition(query.getColumn(19202), 200, password);
+         where.addLogical(WhereClause.AND);
+         where.addCondition(query.getColumn(19202), WhereClause.EQUALS, password);
       }
       query.setWhere (where);
       query.execute();

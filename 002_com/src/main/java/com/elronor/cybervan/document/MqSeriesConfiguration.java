@@ -58,16 +58,16 @@ public class MqSeriesConfiguration extends DocumentBase {
         WhereClause where = new WhereClause();
         
         where.addCondition(query.getColumn(14080), 
-                200, name);
-        where.addLogical(100);
+                WhereClause.EQUALS, name);
+        where.addLogical(WhereClause.AND);
         where.addCondition(query.getColumn(14081), 
-                200, qMgr);
+                WhereClause.EQUALS, qMgr);
         // With a null channel, any row with this name and queue manager matches, whatever channel
         // it holds.
         if (null != channelName) {
-            where.addLogical(100);
+            where.addLogical(WhereClause.AND);
             where.addCondition(query.getColumn(14082), 
-                    200, channelName);
+                    WhereClause.EQUALS, channelName);
         }
         query.setWhere(where);
         query.execute();

@@ -913,7 +913,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
         DocumentSecurity security = Toolbox.getSecurityDocument();
         securityGroup = new DbQuery(security.connection, 7168);
         WhereClause where = new WhereClause();
-        where.addRawCondition(securityGroup.getColumn(7168), 200, security.getDocumentKey());
+        where.addRawCondition(securityGroup.getColumn(7168), WhereClause.EQUALS, security.getDocumentKey());
         securityGroup.setWhere(where);
         securityGroup.execute();
     }
@@ -1013,9 +1013,9 @@ public class PartnerStore extends DocumentBase implements TransportType {
             // security document.
             DbQuery query = new DbQuery(Toolbox.getDbConnection(), 7168);
             WhereClause where = new WhereClause();
-            where.addRawCondition(query.getColumn(7168), 200, Toolbox.getSecurityDocument().getString3(8192));
-            where.addLogical(100);
-            where.addCondition(query.getColumn(7169), 200, partnerId);
+            where.addRawCondition(query.getColumn(7168), WhereClause.EQUALS, Toolbox.getSecurityDocument().getString3(8192));
+            where.addLogical(WhereClause.AND);
+            where.addCondition(query.getColumn(7169), WhereClause.EQUALS, partnerId);
             query.setWhere(where);
             query.deleteWhereFilter();
             query.close();
@@ -1034,7 +1034,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
     private static void clearPartnerRecords(String partnerId) {
         DbQuery query = new DbQuery(Toolbox.getDbConnection(), 13568);
         WhereClause where = new WhereClause();
-        where.addCondition(query.getColumn(13568), 200, partnerId);
+        where.addCondition(query.getColumn(13568), WhereClause.EQUALS, partnerId);
         query.setWhere(where);
         query.deleteWhereFilter();
         query.close();
@@ -1043,7 +1043,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
     private static void clearDocumentRecords(String partnerId) {
         DbQuery query = new DbQuery(Toolbox.getDbConnection(), 16896);
         WhereClause where = new WhereClause();
-        where.addCondition(query.getColumn(16896), 200, partnerId);
+        where.addCondition(query.getColumn(16896), WhereClause.EQUALS, partnerId);
         query.setWhere(where);
         query.deleteWhereFilter();
         query.close();
@@ -1052,7 +1052,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
     private static void clearRoutingRecords(String partnerId) {
         DbQuery query = new DbQuery(Toolbox.getDbConnection(), 17152);
         WhereClause where = new WhereClause();
-        where.addCondition(query.getColumn(17152), 200, partnerId);
+        where.addCondition(query.getColumn(17152), WhereClause.EQUALS, partnerId);
         query.setWhere(where);
         query.deleteWhereFilter();
         query.close();

@@ -55,16 +55,16 @@ public class PostProcessingConfiguration extends DocumentBase {
         WhereClause where = new WhereClause();
         
         where.addCondition(query.getColumn(16384), 
-                200, name);
-        where.addLogical(100);
+                WhereClause.EQUALS, name);
+        where.addLogical(WhereClause.AND);
         where.addCondition(query.getColumn(16385),
-                200, command);
+                WhereClause.EQUALS, command);
         // With null arguments, any row with this name and command matches, whatever arguments it
         // holds.
         if (null != arguments) {
-            where.addLogical(100);
+            where.addLogical(WhereClause.AND);
             where.addCondition(query.getColumn(16386), 
-                    200, arguments);
+                    WhereClause.EQUALS, arguments);
         }
         query.setWhere(where);
         query.execute();

@@ -81,11 +81,11 @@ public class SystemIntegrationDocument extends DocumentBase {
         query = new DbQuery(paramDBConnect, 15104);
 
         WhereClause localWhereClause = new WhereClause();
-        localWhereClause.addCondition(query.getColumn(15104), 200, partner);
+        localWhereClause.addCondition(query.getColumn(15104), WhereClause.EQUALS, partner);
 
-        localWhereClause.addLogical(100);
+        localWhereClause.addLogical(WhereClause.AND);
 
-        localWhereClause.addCondition(query.getColumn(15105), 200, docType);
+        localWhereClause.addCondition(query.getColumn(15105), WhereClause.EQUALS, docType);
 
         query.setWhere(localWhereClause);
         query.execute();
@@ -306,16 +306,16 @@ public class SystemIntegrationDocument extends DocumentBase {
             DbQuery localDbQuery = new DbQuery(connect, j);
 
             WhereClause localWhereClause = new WhereClause();
-            localWhereClause.addCondition(localDbQuery.getColumn(k), 200, partnerName);
+            localWhereClause.addCondition(localDbQuery.getColumn(k), WhereClause.EQUALS, partnerName);
 
-            localWhereClause.addLogical(100);
+            localWhereClause.addLogical(WhereClause.AND);
 
-            localWhereClause.addCondition(localDbQuery.getColumn(m), 200, docType);
+            localWhereClause.addCondition(localDbQuery.getColumn(m), WhereClause.EQUALS, docType);
 
             if ((subKey != null) && (subKey.length() > 0)) {
-                localWhereClause.addLogical(100);
+                localWhereClause.addLogical(WhereClause.AND);
 
-                localWhereClause.addCondition(localDbQuery.getColumn(n), 200, subKey);
+                localWhereClause.addCondition(localDbQuery.getColumn(n), WhereClause.EQUALS, subKey);
 
                 childKey = childKey + subKey;
             }

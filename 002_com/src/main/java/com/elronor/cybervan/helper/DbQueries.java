@@ -138,13 +138,13 @@ public final class DbQueries implements Persistable {
 			// values must have at least as many entries as columns, none of them null, because
 			// each one is trimmed. Extra values are ignored.
 			for (int i = 0; i < columns.length; i++) {
-				whereclause.addLogical(100);
+				whereclause.addLogical(WhereClause.AND);
 				int column = columns[i];
 				String fieldvalue = values[i].trim();
 				if (!configQuery.isNumericColumnIndex(column)) {
-					whereclause.addColumnCondition(column, 200, fieldvalue);
+					whereclause.addColumnCondition(column, WhereClause.EQUALS, fieldvalue);
 				} else {
-					whereclause.addRawColumnCondition(column, 200, fieldvalue);
+					whereclause.addRawColumnCondition(column, WhereClause.EQUALS, fieldvalue);
 				}
 			}
 			// Nothing is written here; the query only checks whether a row already holds all the
@@ -184,12 +184,12 @@ public final class DbQueries implements Persistable {
 			DbQuery configQuery = new DbQuery(Toolbox.getDbConnection(), top_table & 0xFF00);
 			WhereClause whereclause = new WhereClause();
 			// Top rows are matched on the key with code 201, combined with each trimmed top value.
-			whereclause.addCondition(configQuery.getColumn(top_table), 201, keyvalue);
+			whereclause.addCondition(configQuery.getColumn(top_table), WhereClause.NOT_EQUALS, keyvalue);
 			for (int i = 0; i < top_columns.length; i++) {
-				whereclause.addLogical(100);
+				whereclause.addLogical(WhereClause.AND);
 				int column = top_columns[i];
 				String fieldvalue = top_values[i].trim();
-				whereclause.addCondition(configQuery.getColumn(column), 200, fieldvalue);
+				whereclause.addCondition(configQuery.getColumn(column), WhereClause.EQUALS, fieldvalue);
 			}
 			configQuery.setWhere(whereclause);
 			configQuery.execute();
@@ -275,7 +275,7 @@ public final class DbQueries implements Persistable {
 		// Build the where clause
 		//
 		WhereClause whereclause = new WhereClause();
-		whereclause.addColumnCondition(11264, 200, name);
+		whereclause.addColumnCondition(11264, WhereClause.EQUALS, name);
 		configQuery.setWhere(whereclause);
 
 		configQuery.execute();
@@ -311,11 +311,11 @@ public final class DbQueries implements Persistable {
 	public static List listPartnerConnections(String partnerid, String commid) {
 		DbQuery dbQuery = new DbQuery(Toolbox.getDbConnection(), 22528);
 		WhereClause whereClause = new WhereClause();
-		whereClause.addRawColumnCondition(22528, 200, Integer.toString(0));
-		whereClause.addLogical(100);
-		whereClause.addColumnCondition(22529, 200, partnerid);
-		whereClause.addLogical(100);
-		whereClause.addColumnCondition(22530, 200, commid);
+		whereClause.addRawColumnCondition(22528, WhereClause.EQUALS, Integer.toString(0));
+		whereClause.addLogical(WhereClause.AND);
+		whereClause.addColumnCondition(22529, WhereClause.EQUALS, partnerid);
+		whereClause.addLogical(WhereClause.AND);
+		whereClause.addColumnCondition(22530, WhereClause.EQUALS, commid);
 		dbQuery.setWhere(whereClause);
 		dbQuery.execute();
 		// Only the first matching subscriber row is used. The method returns null when none

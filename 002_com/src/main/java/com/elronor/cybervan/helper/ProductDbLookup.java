@@ -36,7 +36,7 @@ public final class ProductDbLookup implements Persistable
 		Vector values = new Vector();
 		DbQuery query = new DbQuery(Toolbox.getDbConnection(), 6912);
 		WhereClause where_clause = new WhereClause();
-		where_clause.addCondition(query.getColumnName(6912),200,value);
+		where_clause.addCondition(query.getColumnName(6912),WhereClause.EQUALS,value);
 		query.setWhere(where_clause);
 		query.setOrderBy(2);
 		query.setSortOrder(1);
@@ -98,9 +98,9 @@ public final class ProductDbLookup implements Persistable
 		boolean success = false;
 		DbQuery query = new DbQuery(Toolbox.getDbConnection(),6912);
 		WhereClause clause = new WhereClause();
-		clause.addColumnCondition(6912, 201, partnerCode);
-		clause.addLogical(100);
-		clause.addColumnCondition(6913, 200, partnerAlias);
+		clause.addColumnCondition(6912, WhereClause.NOT_EQUALS, partnerCode);
+		clause.addLogical(WhereClause.AND);
+		clause.addColumnCondition(6913, WhereClause.EQUALS, partnerAlias);
 		query.setWhere(clause);
 		success = (query.execute() > 0);
 		return success;

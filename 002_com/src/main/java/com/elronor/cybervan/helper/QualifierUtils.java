@@ -69,7 +69,7 @@ public final class QualifierUtils implements Persistable
 		DbQuery query = new DbQuery(Toolbox.getDbConnection(), 3072);
 		
 		WhereClause where = new WhereClause();
-		where.addCondition((query.getColumnName(3073)),200,qualifier);
+		where.addCondition((query.getColumnName(3073)),WhereClause.EQUALS,qualifier);
 		
 		query.setWhere(where);
 		query.execute();

@@ -43,7 +43,7 @@ public class UserAuthenticator implements Persistable
 		query = new DbQuery(connection, 8192);
 		WhereClause wc = new WhereClause();
 		wc.addCondition(
-			Toolbox.getColumnName(8195),200,
+			Toolbox.getColumnName(8195),WhereClause.EQUALS,
 			username);
 
 		//Assume the user doesn't make it in

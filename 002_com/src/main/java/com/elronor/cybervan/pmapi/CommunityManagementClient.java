@@ -124,9 +124,9 @@ public class CommunityManagementClient
         String serverUrl = url.toExternalForm();
         DbQuery query = new DbQuery(connection, 22784);
         WhereClause where = new WhereClause();
-        where.addColumnCondition(22784, 200, serverUrl);
-        where.addLogical(100);
-        where.addColumnCondition(22785, 200, organizationId);
+        where.addColumnCondition(22784, WhereClause.EQUALS, serverUrl);
+        where.addLogical(WhereClause.AND);
+        where.addColumnCondition(22785, WhereClause.EQUALS, organizationId);
         query.setWhere(where);
         query.execute();
 

@@ -699,13 +699,13 @@ public class OrganizationActivator extends ProfileSyncTask {
         DbQuery query = new DbQuery(dbConnection, 2560);
         WhereClause criteria = new WhereClause();
         criteria.addColumnCondition( // find all certs associated with this ID
-            2561, 200, partnerId);
-        criteria.addLogical(100);
+            2561, WhereClause.EQUALS, partnerId);
+        criteria.addLogical(WhereClause.AND);
         criteria.addRawColumnCondition(
-            2563, 200, Integer.toString(0));
-        criteria.addLogical(100);
+            2563, WhereClause.EQUALS, Integer.toString(0));
+        criteria.addLogical(WhereClause.AND);
         criteria.addRawColumnCondition(
-            2565, 200, Integer.toString(2));
+            2565, WhereClause.EQUALS, Integer.toString(2));
         query.setWhere(criteria);
         query.execute();
         Row row = query.first();

@@ -120,13 +120,13 @@ public class OrganizationFinder
 		DbQuery query = new DbQuery( connect, 0x5800 );
 		WhereClause clause = new WhereClause();
 		// The raw condition matches the fixed 0 that getMyOrgId writes when caching.
-		clause.addRawColumnCondition( 0x5800, 200,
+		clause.addRawColumnCondition( 0x5800, WhereClause.EQUALS,
 			Integer.toString( 0 ) );
-		clause.addLogical( 100 );
-		clause.addColumnCondition( 0x5801, 200,
+		clause.addLogical( WhereClause.AND );
+		clause.addColumnCondition( 0x5801, WhereClause.EQUALS,
 			companyId );
-		clause.addLogical( 100 );
-		clause.addColumnCondition( 0x5802, 200,
+		clause.addLogical( WhereClause.AND );
+		clause.addColumnCondition( 0x5802, WhereClause.EQUALS,
 			url.toString() );
 		query.setWhere( clause );
 		query.execute();

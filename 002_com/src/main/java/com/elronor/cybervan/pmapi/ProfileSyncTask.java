@@ -586,11 +586,11 @@ public abstract class ProfileSyncTask {
 
                 DbQuery query = new DbQuery(dbConnection, 2560);
                 WhereClause where = new WhereClause();
-                where.addColumnCondition(2561, 200, customerId);
-                where.addLogical(100);
-                where.addRawColumnCondition(2563, 200, Integer.toString(1));
-                where.addLogical(100);
-                where.addRawColumnCondition(2565, 200, Integer.toString(1));
+                where.addColumnCondition(2561, WhereClause.EQUALS, customerId);
+                where.addLogical(WhereClause.AND);
+                where.addRawColumnCondition(2563, WhereClause.EQUALS, Integer.toString(1));
+                where.addLogical(WhereClause.AND);
+                where.addRawColumnCondition(2565, WhereClause.EQUALS, Integer.toString(1));
                 query.setWhere(where);
 
                 query.execute();
@@ -650,14 +650,14 @@ public abstract class ProfileSyncTask {
         DbQuery query = new DbQuery(
             dbConnection, 22528);
         WhereClause where = new WhereClause();
-        where.addColumnCondition(22530, 200,
+        where.addColumnCondition(22530, WhereClause.EQUALS,
             url.toString());
-        where.addLogical(100);
+        where.addLogical(WhereClause.AND);
         where.addColumnCondition(22531,
-            200, organizationId);
-        where.addLogical(100);
+            WhereClause.EQUALS, organizationId);
+        where.addLogical(WhereClause.AND);
         where.addRawColumnCondition(22528,
-            200, Integer.toString(
+            WhereClause.EQUALS, Integer.toString(
                 0) );
         query.setWhere(where);
         query.execute();

@@ -336,14 +336,14 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 			if( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addLogical( 100 );
-			clause.addLogical( 102 );
-			clause.addCondition( query.getColumnName(sender), 200,
+				clause.addLogical( WhereClause.AND );
+			clause.addLogical( WhereClause.OPEN_GROUP );
+			clause.addCondition( query.getColumnName(sender), WhereClause.EQUALS,
 									partner);
-			clause.addLogical( 101 );
-			clause.addCondition( query.getColumnName(receiver), 200,
+			clause.addLogical( WhereClause.OR );
+			clause.addCondition( query.getColumnName(receiver), WhereClause.EQUALS,
 									partner);
-			clause.addLogical( 103 );
+			clause.addLogical( WhereClause.CLOSE_GROUP );
 			}
 		String dcoColumn = query.getColumnName( dco );
 
@@ -356,28 +356,28 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 			if ( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addLogical( 100 );
-			clause.addLogical( 102 );
+				clause.addLogical( WhereClause.AND );
+			clause.addLogical( WhereClause.OPEN_GROUP );
 			// Rejected-or-not-acknowledged shares this condition; its rejected part comes from the
 			// tally rows.
 			if ( status.equals( RecoveryDialog.NOT_ACKNOWLEDGED_LABEL ) ||
 			status.equals( RecoveryDialog.REJECTED_OR_NOT_ACK_LABEL ) )
 
 				{
-				clause.addRawCondition( dcoColumn, 201, "1" );
+				clause.addRawCondition( dcoColumn, WhereClause.NOT_EQUALS, "1" );
 
-				clause.addLogical( 100 );
-				clause.addRawCondition( dcoColumn, 201, "3" );
+				clause.addLogical( WhereClause.AND );
+				clause.addRawCondition( dcoColumn, WhereClause.NOT_EQUALS, "3" );
 				}
 			else if ( status.equals( RecoveryDialog.ACKNOWLEDGED_LABEL ) )
 				{
-				clause.addRawCondition( dcoColumn, 200, "1" );
+				clause.addRawCondition( dcoColumn, WhereClause.EQUALS, "1" );
 				}
 			else if ( status.equals( RecoveryDialog.ACK_NOT_REQUESTED_LABEL ) )
 				{
-				clause.addRawCondition( dcoColumn, 200, "3" );
+				clause.addRawCondition( dcoColumn, WhereClause.EQUALS, "3" );
 				}
-			clause.addLogical( 103 );
+			clause.addLogical( WhereClause.CLOSE_GROUP );
 			}
 		query.setWhere( clause );
 		query.setOrderBy( new int[] { 2 } );
@@ -456,31 +456,31 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 			if ( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addLogical( 100 );
-			clause.addLogical( 102 );
+				clause.addLogical( WhereClause.AND );
+			clause.addLogical( WhereClause.OPEN_GROUP );
 			clause.addCondition( query.getColumnName(9473), 
-				200,
+				WhereClause.EQUALS,
 				partner);
-			clause.addLogical( 103 );
+			clause.addLogical( WhereClause.CLOSE_GROUP );
 			}
 		if ( ! dir.equals( RecoveryDialog.BOTH_DIRECTION_LABEL ) )
 			{
 			if ( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addLogical( 100 );
-			clause.addLogical( 102 );
+				clause.addLogical( WhereClause.AND );
+			clause.addLogical( WhereClause.OPEN_GROUP );
 			// In column 9480, "0" marks inbound and "1" outbound. createRecord and the row builder
 			// below rely on the same values.
 			if ( dir.equals( RecoveryDialog.INBOUND_LABEL ) )
 				clause.addRawCondition( query.getColumnName(9480),
-					200,
+					WhereClause.EQUALS,
 					"0" );
 			else if ( dir.equals( RecoveryDialog.OUTBOUND_LABEL ) )
 				clause.addRawCondition( query.getColumnName(9480),
-					200,
+					WhereClause.EQUALS,
 					"1" );
-			clause.addLogical( 103 );
+			clause.addLogical( WhereClause.CLOSE_GROUP );
 			}
 		query.setWhere( clause );
 		query.setOrderBy( new int[] { 3 } );
@@ -554,28 +554,28 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 			if ( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addLogical( 100 );
+				clause.addLogical( WhereClause.AND );
 
-			clause.addLogical( 102 );
+			clause.addLogical( WhereClause.OPEN_GROUP );
 			clause.addRawCondition(	query.getColumnName(col),
-					205,
+					WhereClause.GREATER_OR_EQUAL,
 					Long.toString(beginSec)
 					);
-			clause.addLogical( 103 );
+			clause.addLogical( WhereClause.CLOSE_GROUP );
 			}
 		if ( endSec != 0 )
 			{
 			if ( clause == null )
 				clause = new WhereClause();
 			else
-				clause.addLogical( 100 );
+				clause.addLogical( WhereClause.AND );
 
-			clause.addLogical( 102 );
+			clause.addLogical( WhereClause.OPEN_GROUP );
 			clause.addRawCondition(	query.getColumnName(col),
-					204,
+					WhereClause.LESS_OR_EQUAL,
 					Long.toString(endSec)
 					);
-			clause.addLogical( 103 );
+			clause.addLogical( WhereClause.CLOSE_GROUP );
 			}
 		
 		// A null or empty document ID adds no condition. With no limits at all the method returns
@@ -586,13 +586,13 @@ public class RecoveryReportBuilder implements Persistable, ControllerConstants
 				if ( clause == null )
 					clause = new WhereClause();
 				else
-					clause.addLogical( 100 );
-				clause.addLogical( 102 );
+					clause.addLogical( WhereClause.AND );
+				clause.addLogical( WhereClause.OPEN_GROUP );
 				clause.addCondition( query.getColumnName(docCol),
-						200,
+						WhereClause.EQUALS,
 						dID
 						);
-				clause.addLogical( 103 );
+				clause.addLogical( WhereClause.CLOSE_GROUP );
 				}
 		return clause;
 		}

@@ -187,21 +187,21 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
       // configure start date
       if (startDateMillis != 0L)
       {
-         // Every criterion after the first is preceded by addLogical(100), and each is wrapped
-         // between addLogical(102) and addLogical(103). The same pattern repeats below.
+         // Every criterion after the first is preceded by addLogical(AND), and each is wrapped
+         // between addLogical(OPEN_GROUP) and addLogical(CLOSE_GROUP). The same pattern repeats below.
          if (filters == null)
             filters = new WhereClause();
          else
-            filters.addLogical(100);
-         filters.addLogical(102);
+            filters.addLogical(WhereClause.AND);
+         filters.addLogical(WhereClause.OPEN_GROUP);
 
          // Dates go through addRawCondition with the millis as text, while the text criteria below
          // use addCondition.
          filters.addRawCondition(query.getColumnName(513),
-            205,
+            WhereClause.GREATER_OR_EQUAL,
             Long.toString(startDateMillis));
 
-         filters.addLogical(103);
+         filters.addLogical(WhereClause.CLOSE_GROUP);
       }
 
       // configure end date
@@ -210,14 +210,14 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
          if (filters == null)
             filters = new WhereClause();
          else
-            filters.addLogical(100);
-         filters.addLogical(102);
+            filters.addLogical(WhereClause.AND);
+         filters.addLogical(WhereClause.OPEN_GROUP);
 
          filters.addRawCondition(query.getColumnName(513),
-            204,
+            WhereClause.LESS_OR_EQUAL,
             Long.toString(endDateMillis));
 
-         filters.addLogical(103);
+         filters.addLogical(WhereClause.CLOSE_GROUP);
       }
 
       // configure partner key filter
@@ -228,13 +228,13 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
          if (filters == null)
             filters = new WhereClause();
          else
-            filters.addLogical(100);
-         filters.addLogical(102);
+            filters.addLogical(WhereClause.AND);
+         filters.addLogical(WhereClause.OPEN_GROUP);
 
          filters.addCondition(query.getColumnName(512),
-            200, partnerId);
+            WhereClause.EQUALS, partnerId);
 
-         filters.addLogical(103);
+         filters.addLogical(WhereClause.CLOSE_GROUP);
       }
 
       // configure contact filter
@@ -244,13 +244,13 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
          if (filters == null)
             filters = new WhereClause();
          else
-            filters.addLogical(100);
-         filters.addLogical(102);
+            filters.addLogical(WhereClause.AND);
+         filters.addLogical(WhereClause.OPEN_GROUP);
 
          filters.addCondition(query.getColumnName(514),
-            200, contact);
+            WhereClause.EQUALS, contact);
 
-         filters.addLogical(103);
+         filters.addLogical(WhereClause.CLOSE_GROUP);
       }
 
       // configure email filter
@@ -259,13 +259,13 @@ class AlertsFilterSettings extends FilterSettings implements SearchFilter, Persi
          if (filters == null)
             filters = new WhereClause();
          else
-            filters.addLogical(100);
-         filters.addLogical(102);
+            filters.addLogical(WhereClause.AND);
+         filters.addLogical(WhereClause.OPEN_GROUP);
 
          filters.addCondition(query.getColumnName(515),
-            200, email);
+            WhereClause.EQUALS, email);
 
-         filters.addLogical(103);
+         filters.addLogical(WhereClause.CLOSE_GROUP);
       }
 
       // The count comes from the prepared query, after the where clause and query type are set.

@@ -313,7 +313,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.columnName (1537), 205,
+      where.addRawCondition (base.columnName (1537), WhereClause.GREATER_OR_EQUAL,
                              Long.toString (start));
       where.addLogical (103);
     }
@@ -325,7 +325,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.columnName (1537), 204,
+      where.addRawCondition (base.columnName (1537), WhereClause.LESS_OR_EQUAL,
                              Long.toString (end));
       where.addLogical (103);
     }
@@ -338,7 +338,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (1536), 200, userId);
+      where.addCondition (base.columnName (1536), WhereClause.EQUALS, userId);
       where.addLogical (103);
     }
 
@@ -351,7 +351,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (1538), 200,
+      where.addCondition (base.columnName (1538), WhereClause.EQUALS,
                           ((Integer) paneLabels.get (type)).toString());
       where.addLogical (103);
     }
@@ -364,7 +364,7 @@ class AuditFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (1539), 200,
+      where.addCondition (base.columnName (1539), WhereClause.EQUALS,
                           ((Integer) eventLabels.get (action)).toString());
       where.addLogical (103);
     }

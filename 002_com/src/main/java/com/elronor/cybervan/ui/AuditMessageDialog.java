@@ -68,9 +68,9 @@ public class AuditMessageDialog extends BaseDialog implements Persistable
         WhereClause whereclause = new WhereClause();
         // A row must match leftText on one column and rightText on another, joined by the logical
         // operator added below.
-        whereclause.addCondition(dbquery.getColumn(2048), 200, leftText);
-        whereclause.addLogical(100);
-        whereclause.addCondition(dbquery.getColumn(2049), 200, rightText);
+        whereclause.addCondition(dbquery.getColumn(2048), WhereClause.EQUALS, leftText);
+        whereclause.addLogical(WhereClause.AND);
+        whereclause.addCondition(dbquery.getColumn(2049), WhereClause.EQUALS, rightText);
         dbquery.setWhere(whereclause);
         dbquery.execute();
         Row row = dbquery.firstRow();

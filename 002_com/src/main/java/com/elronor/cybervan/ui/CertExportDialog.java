@@ -128,7 +128,7 @@ import javax.swing.JFrame;
 				where = new WhereClause();
 			where.addRawCondition(
 				query.getColumn(2560),
-				200, certId.toString());
+				WhereClause.EQUALS, certId.toString());
 			query.setWhere(where);
 
 			query.execute();

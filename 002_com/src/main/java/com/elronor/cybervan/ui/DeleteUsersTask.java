@@ -60,7 +60,7 @@ class DeleteUsersTask extends ModalBackgroundTask {
 					Toolbox.getDbConnection(), 8192);
 				WhereClause where = new WhereClause();
 				String column2 = enabledQuery.getColumn(8194);
-				where.addRawCondition(column2, 200, "1");
+				where.addRawCondition(column2, WhereClause.EQUALS, "1");
 				enabledQuery.setWhere(where);
 				if (enabledQuery.execute() == 1) {
 					MessageDialogs.showMessage(ServerDialogOwner.getFrame(pane),

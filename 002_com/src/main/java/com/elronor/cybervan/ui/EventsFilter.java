@@ -168,7 +168,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.columnName (4352), 205,
+      where.addRawCondition (base.columnName (4352), WhereClause.GREATER_OR_EQUAL,
                              Long.toString (start));
       where.addLogical (103);
     }
@@ -179,7 +179,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.columnName (4352), 204,
+      where.addRawCondition (base.columnName (4352), WhereClause.LESS_OR_EQUAL,
                              Long.toString (end));
       where.addLogical (103);
     }
@@ -191,7 +191,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (4353), 200, service);
+      where.addCondition (base.columnName (4353), WhereClause.EQUALS, service);
       where.addLogical (103);
     }
     if ((level != null) && (level.length() > 0))
@@ -201,7 +201,7 @@ class EventsFilter extends FilterSettings implements FilterSetting, Persistable
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (4354), 200, level);
+      where.addCondition (base.columnName (4354), WhereClause.EQUALS, level);
       where.addLogical (103);
     }
 

@@ -469,7 +469,7 @@ public abstract class LogPane extends AbstractCertActionPane implements Runnable
             {
                 ArrayList record = (ArrayList)rowData.elementAt(rows[i]);
                 where.addColumnValue(currentQuery().columnIndex(9476), 200, (String)record.get(0));
-                where.addLogical(100);
+                where.addLogical(WhereClause.AND);
                 where.addColumnValue(currentQuery().columnIndex(9475), 200, (String)record.get(1));
             } else
             {

@@ -1153,7 +1153,7 @@ public class PartnerPane
             DbQuery delete = new DbQuery( Toolbox.getDbConnection(), 3072 );
             WhereClause where = new WhereClause();
 
-            where.addColumnCondition( delete.getColumnIndex( 3073 ), 200, commName );
+            where.addColumnCondition( delete.getColumnIndex( 3073 ), WhereClause.EQUALS, commName );
             delete.setWhere( where );
             delete.execute();
             delete.close();
@@ -1164,8 +1164,8 @@ public class PartnerPane
             where.addOrColumnCondition( delete.getColumnIndex( 7424 ), 200,
                 Toolbox.getSecurityDocument().getString3( 8192 ) );
 
-            where.addLogical( 100 );
-            where.addColumnCondition( delete.getColumnIndex( 7425 ), 200, commId );
+            where.addLogical( WhereClause.AND );
+            where.addColumnCondition( delete.getColumnIndex( 7425 ), WhereClause.EQUALS, commId );
             delete.setWhere( where );
             delete.execute();
             delete.close();

@@ -145,11 +145,11 @@ class RejectedTrafficFilter extends TrafficFilter
             }
             else
             {
-                clause.addLogical(100);
+                clause.addLogical(WhereClause.AND);
             }
-            clause.addLogical(102);
-            clause.addColumnCondition(query.getColumnName(senderIdField), 200, getSenderId());
-            clause.addLogical(103);
+            clause.addLogical(WhereClause.OPEN_GROUP);
+            clause.addColumnCondition(query.getColumnName(senderIdField), WhereClause.EQUALS, getSenderId());
+            clause.addLogical(WhereClause.CLOSE_GROUP);
         }
         if (!c.equals(getReceiverId(), TrafficFilterDialog.allLabel))
         {
@@ -159,11 +159,11 @@ class RejectedTrafficFilter extends TrafficFilter
             }
             else
             {
-                clause.addLogical(100);
+                clause.addLogical(WhereClause.AND);
             }
-            clause.addLogical(102);
-            clause.addColumnCondition(query.getColumnName(receiverIdField), 200, getReceiverId());
-            clause.addLogical(103);
+            clause.addLogical(WhereClause.OPEN_GROUP);
+            clause.addColumnCondition(query.getColumnName(receiverIdField), WhereClause.EQUALS, getReceiverId());
+            clause.addLogical(WhereClause.CLOSE_GROUP);
         }
         if (!Collator.getInstance().equals(getDirection(), TrafficFilterDialog.bothLabel))
         {
@@ -173,9 +173,9 @@ class RejectedTrafficFilter extends TrafficFilter
             }
             else
             {
-                clause.addLogical(100);
+                clause.addLogical(WhereClause.AND);
             }
-            clause.addLogical(102);
+            clause.addLogical(WhereClause.OPEN_GROUP);
             // Inbound is matched as "0" and outbound as "1".
             if (getDirection().equals(TrafficFilterDialog.inboundLabel))
             {
@@ -185,7 +185,7 @@ class RejectedTrafficFilter extends TrafficFilter
             {
                 clause.addValueCondition(query.getColumnName(directionField), 200, "1");
             }
-            clause.addLogical(103);
+            clause.addLogical(WhereClause.CLOSE_GROUP);
         }
         // A null clause is passed on when no date, sender, receiver or direction condition
         // applies.

@@ -1315,7 +1315,7 @@ public class ServerDialog extends BaseDialog implements Persistable {
         DbQuery qry = new DbQuery(Toolbox.getDbConnection(), 19456);
         WhereClause clause = new WhereClause();
         clause.addCondition(qry.getColumn(19457),
-                200,
+                WhereClause.EQUALS,
                 serverId);
         qry.setWhere(clause);
         qry.execute();

@@ -315,7 +315,7 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (senderIdField), 200, senderId);
+      where.addCondition (base.columnName (senderIdField), WhereClause.EQUALS, senderId);
       where.addLogical (103);
     }
 
@@ -326,7 +326,7 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (receiverIdField), 200, receiverId);
+      where.addCondition (base.columnName (receiverIdField), WhereClause.EQUALS, receiverId);
       where.addLogical (103);
     }
 
@@ -342,17 +342,17 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       // the not-requested value 3, inside one group.
       if (coll.equals (status, notAcknowledgedLabel) || coll.equals (status, rejectedOrNotAckLabel))
       {
-        where.addRawCondition (statusDatabaseField, 201, "1");
+        where.addRawCondition (statusDatabaseField, WhereClause.NOT_EQUALS, "1");
         where.addLogical (100);
-        where.addRawCondition (statusDatabaseField, 201, "3");
+        where.addRawCondition (statusDatabaseField, WhereClause.NOT_EQUALS, "3");
       }
       else if (coll.equals (status, acknowledgedLabel))
       {
-        where.addRawCondition (statusDatabaseField, 200, "1");
+        where.addRawCondition (statusDatabaseField, WhereClause.EQUALS, "1");
       }
       else if (coll.equals (status, notRequestedLabel))
       {
-        where.addRawCondition (statusDatabaseField, 200, "3");
+        where.addRawCondition (statusDatabaseField, WhereClause.EQUALS, "3");
       }
       where.addLogical (103);
     }
@@ -387,7 +387,7 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.columnName (timeField), 205, Long.toString (start));
+      where.addRawCondition (base.columnName (timeField), WhereClause.GREATER_OR_EQUAL, Long.toString (start));
       where.addLogical (103);
 
     }
@@ -399,7 +399,7 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addRawCondition (base.columnName (timeField), 204, Long.toString (end));
+      where.addRawCondition (base.columnName (timeField), WhereClause.LESS_OR_EQUAL, Long.toString (end));
       where.addLogical (103);
     }
 
@@ -411,7 +411,7 @@ abstract class TrafficFilter extends FilterSettings implements FilterSetting, Pe
       else
         where.addLogical (100);
       where.addLogical (102);
-      where.addCondition (base.columnName (controlIdField), 200, controlId);
+      where.addCondition (base.columnName (controlIdField), WhereClause.EQUALS, controlId);
       where.addLogical (103);
     }
 

@@ -216,12 +216,12 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
             }
             else
             {
-                clause.addLogical(100);
+                clause.addLogical(WhereClause.AND);
             }
-            clause.addLogical(102);
+            clause.addLogical(WhereClause.OPEN_GROUP);
             // Start and end both test column 12544, with 205 for the start and 204 for the end.
             clause.addValueCondition(query.getColumnName(12544), 205, Long.toString(start));
-            clause.addLogical(103);
+            clause.addLogical(WhereClause.CLOSE_GROUP);
         }
         if (end != 0)
         {
@@ -231,11 +231,11 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
             }
             else
             {
-                clause.addLogical(100);
+                clause.addLogical(WhereClause.AND);
             }
-            clause.addLogical(102);
+            clause.addLogical(WhereClause.OPEN_GROUP);
             clause.addValueCondition(query.getColumnName(12544), 204, Long.toString(end));
-            clause.addLogical(103);
+            clause.addLogical(WhereClause.CLOSE_GROUP);
         }
         // Compared with the default locale's Collator rather than String.equals.
         if (!c.equals(this.partnerId, TransactionFilterDialog.allLabel))
@@ -246,11 +246,11 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
             }
             else
             {
-                clause.addLogical(100);
+                clause.addLogical(WhereClause.AND);
             }
-            clause.addLogical(102);
-            clause.addColumnCondition(query.getColumnName(12545), 200, partnerId);
-            clause.addLogical(103);
+            clause.addLogical(WhereClause.OPEN_GROUP);
+            clause.addColumnCondition(query.getColumnName(12545), WhereClause.EQUALS, partnerId);
+            clause.addLogical(WhereClause.CLOSE_GROUP);
         }
         if (controlId != null && controlId.length() > 0)
         {
@@ -260,11 +260,11 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
             }
             else
             {
-                clause.addLogical(100);
+                clause.addLogical(WhereClause.AND);
             }
-            clause.addLogical(102);
-            clause.addColumnCondition(query.getColumnName(12549), 200, controlId);
-            clause.addLogical(103);
+            clause.addLogical(WhereClause.OPEN_GROUP);
+            clause.addColumnCondition(query.getColumnName(12549), WhereClause.EQUALS, controlId);
+            clause.addLogical(WhereClause.CLOSE_GROUP);
         }
         if (source != null && source.length() > 0)
         {
@@ -274,11 +274,11 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
             }
             else
             {
-                clause.addLogical(100);
+                clause.addLogical(WhereClause.AND);
             }
-            clause.addLogical(102);
-            clause.addColumnCondition(query.getColumnName(12547), 200, source);
-            clause.addLogical(103);
+            clause.addLogical(WhereClause.OPEN_GROUP);
+            clause.addColumnCondition(query.getColumnName(12547), WhereClause.EQUALS, source);
+            clause.addLogical(WhereClause.CLOSE_GROUP);
         }
         if (status != null && status.length() > 0)
         {
@@ -288,11 +288,11 @@ class TransactionsFilter extends FilterSettings implements SearchFilter, Persist
             }
             else
             {
-                clause.addLogical(100);
+                clause.addLogical(WhereClause.AND);
             }
-            clause.addLogical(102);
-            clause.addColumnCondition(query.getColumnName(12546), 200, status);
-            clause.addLogical(103);
+            clause.addLogical(WhereClause.OPEN_GROUP);
+            clause.addColumnCondition(query.getColumnName(12546), WhereClause.EQUALS, status);
+            clause.addLogical(WhereClause.CLOSE_GROUP);
         }
         // The clause stays null when no condition was added.
         query.setWhereClause(clause);

@@ -448,7 +448,7 @@ public class UserDialog extends BaseDialog implements Persistable {
             return;
         companyDb = new DbQuery(Toolbox.getDbConnection(), 7168);
         WhereClause whereClause = new WhereClause();
-        whereClause.addRawCondition(companyDb.getColumn(7168), 200, userId);
+        whereClause.addRawCondition(companyDb.getColumn(7168), WhereClause.EQUALS, userId);
         companyDb.setWhere(whereClause);
         companyDb.execute();
         Row row = companyDb.first();
@@ -506,7 +506,7 @@ public class UserDialog extends BaseDialog implements Persistable {
             return;
         communityDb = new DbQuery(Toolbox.getDbConnection(), 7424);
         WhereClause whereClause = new WhereClause();
-        whereClause.addRawCondition(communityDb.getColumn(7424), 200, userId);
+        whereClause.addRawCondition(communityDb.getColumn(7424), WhereClause.EQUALS, userId);
         communityDb.setWhere(whereClause);
         communityDb.execute();
         Row row = communityDb.first();

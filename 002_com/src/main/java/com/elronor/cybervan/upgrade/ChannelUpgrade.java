@@ -47,7 +47,7 @@ class ChannelUpgrade implements Persistable
 			DbQuery q = new DbQuery( dbc, 4608 );
 			WhereClause where = new WhereClause();
 			where.addCondition( q.getColumn( 4608 ),
-				200, "0" );
+				WhereClause.EQUALS, "0" );
 			q.setWhere( where );
 			q.execute();
 			Row row = q.first();
@@ -92,10 +92,10 @@ class ChannelUpgrade implements Persistable
 			DbQuery q = new DbQuery( dbc, 4608 );
 			WhereClause where = new WhereClause();
 			where.addCondition( q.getColumn( 4608 ),
-				200, "1" );
-			where.addLogical( 100 );
+				WhereClause.EQUALS, "1" );
+			where.addLogical( WhereClause.AND );
 			where.addCondition( q.getColumn( 4611 ),
-				200, "1" );
+				WhereClause.EQUALS, "1" );
 			q.setWhere( where );
 			q.execute();
 			// Only the existence of a matching 4608 record is checked. Unlike the K case, none of
@@ -105,7 +105,7 @@ class ChannelUpgrade implements Persistable
 				DbQuery keys = new DbQuery( dbc, 11520 );
 				WhereClause where2 = new WhereClause();
 				where2.addCondition( keys.getColumn( 11520 ),
-					200, l );
+					WhereClause.EQUALS, l );
 				keys.setWhere( where2 );
 				keys.execute();
 				Row keyRow = keys.first();
@@ -156,7 +156,7 @@ class ChannelUpgrade implements Persistable
 		DbQuery defaults = new DbQuery( dbc, 11520 );
 		WhereClause where = new WhereClause();
 		where.addCondition( defaults.getColumn( 11550 ),
-			200, optionVal );
+			WhereClause.EQUALS, optionVal );
 
 		defaults.setWhere( where );
 		defaults.execute();
@@ -178,7 +178,7 @@ class ChannelUpgrade implements Persistable
 		DbQuery orgQ = new DbQuery( dbc, 11520 );
 		WhereClause where = new WhereClause();
 		where.addCondition( orgQ.getColumn( 11586 ),
-			200, "1" );
+			WhereClause.EQUALS, "1" );
 		orgQ.setWhere( where );
 		orgQ.execute();
 
@@ -337,7 +337,7 @@ class ChannelUpgrade implements Persistable
 		DbQuery orgInfo = new DbQuery( dbc, 11264 );
 		WhereClause where = new WhereClause();
 		where.addCondition( orgInfo.getColumn( 11264 ),
-			200, id );
+			WhereClause.EQUALS, id );
 		orgInfo.setWhere( where );
 		orgInfo.execute();
 
@@ -364,10 +364,10 @@ class ChannelUpgrade implements Persistable
 		DbQuery profiles = new DbQuery( dbc, 11520 );
 		WhereClause lookPartner1 = new WhereClause();
 		lookPartner1.addCondition( profiles.getColumn( 11569 ),
-			201, "" );
-		lookPartner1.addLogical( 101 );
+			WhereClause.NOT_EQUALS, "" );
+		lookPartner1.addLogical( WhereClause.OR );
 		lookPartner1.addCondition( profiles.getColumn( 11570 ),
-			201, "" );
+			WhereClause.NOT_EQUALS, "" );
 		profiles.setWhere( lookPartner1 );
 		profiles.execute();
 

@@ -162,7 +162,7 @@ class DatabaseInitializer implements Persistable
 	{
 		DbQuery q = new DbQuery(con, 19456);
 		WhereClause where = new WhereClause();
-		where.addColumnCondition(19456, 200, dirID);
+		where.addColumnCondition(19456, WhereClause.EQUALS, dirID);
 		q.setWhere(where);
 		q.execute();
 		Row r = q.first();

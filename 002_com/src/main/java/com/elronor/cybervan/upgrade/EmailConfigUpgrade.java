@@ -134,10 +134,10 @@ class EmailConfigUpgrade implements Persistable
 		WhereClause where = new WhereClause();
 
 		where.addRawCondition( q.getColumn( 11521 ),
-			200, "1" );
-		where.addLogical( 100 );
+			WhereClause.EQUALS, "1" );
+		where.addLogical( WhereClause.AND );
 		where.addCondition( q.getColumn( 11574 ),
-			201, "" );
+			WhereClause.NOT_EQUALS, "" );
 		q.setWhere( where );
 		q.execute();
 

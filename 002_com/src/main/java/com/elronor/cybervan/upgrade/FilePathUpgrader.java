@@ -74,7 +74,7 @@ class FilePathUpgrader implements Persistable {
     private static void updateDirectoryPaths(DBConnect aConnection, String aPartnerName, String anInboundDir, String anOutboundDir) {
         DbQuery aPartnerMapAssignmenetQuery = new DbQuery( aConnection, 19456);
         WhereClause whereClause = new WhereClause();
-        whereClause.addCondition(aPartnerMapAssignmenetQuery.getColumn(19457), 200, aPartnerName);
+        whereClause.addCondition(aPartnerMapAssignmenetQuery.getColumn(19457), WhereClause.EQUALS, aPartnerName);
         aPartnerMapAssignmenetQuery.setWhere(whereClause);
         aPartnerMapAssignmenetQuery.execute();
         Row aRow = aPartnerMapAssignmenetQuery.first();

@@ -293,9 +293,9 @@ public class ImportTask extends Thread implements Persistable {
     private void purgeEntries(DBConnect connection) {
         DbQuery query = new DbQuery(connection, 2560);
         WhereClause where = new WhereClause();
-        where.addColumnCondition(2563, 200, Integer.toString(2));
-        where.addLogical(101);
-        where.addColumnCondition(2563, 200, Integer.toString(3));
+        where.addColumnCondition(2563, WhereClause.EQUALS, Integer.toString(2));
+        where.addLogical(WhereClause.OR);
+        where.addColumnCondition(2563, WhereClause.EQUALS, Integer.toString(3));
         query.setWhere(where);
         query.execute();
         for (Row row = query.firstRow(); row != null; row = query.nextRow()) {

@@ -151,7 +151,7 @@ class ProfileFlagsUpgrade implements Persistable
 		// Only the first connector found for this profile is examined.
 		DbQuery x400connectors = new DbQuery( dbc, 17920 );
 		WhereClause where = new WhereClause();
-		where.addColumnCondition( 17920, 200,
+		where.addColumnCondition( 17920, WhereClause.EQUALS,
 			profileId );
 		x400connectors.setWhere( where );
 		x400connectors.execute();
@@ -165,7 +165,7 @@ class ProfileFlagsUpgrade implements Persistable
 		DbQuery x400Maps = new DbQuery( dbc, 18176 );
 		WhereClause whereMaps = new WhereClause();
 		whereMaps.addColumnCondition( 18176,
-			200, profileId );
+			WhereClause.EQUALS, profileId );
 		x400Maps.setWhere( whereMaps );
 		x400Maps.execute();
 		Row map = x400Maps.first();
@@ -209,7 +209,7 @@ class ProfileFlagsUpgrade implements Persistable
 
 		DbQuery as2Connectors = new DbQuery( dbc, 18944 );
 		WhereClause where2 = new WhereClause();
-		where2.addColumnCondition( 18944, 200,
+		where2.addColumnCondition( 18944, WhereClause.EQUALS,
 			profileId );
 		as2Connectors.setWhere( where2 );
 		as2Connectors.execute();

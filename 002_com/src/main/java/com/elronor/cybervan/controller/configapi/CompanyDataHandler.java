@@ -294,7 +294,7 @@ public class CompanyDataHandler implements IOrganizationDataOutputHandler
       DbQuery companies = new DbQuery(connection, 11264);
       WhereClause where = new WhereClause();
       // 200: equals
-      where.addColumnCondition(11264, 200, id);
+      where.addColumnCondition(11264, WhereClause.EQUALS, id);
       companies.setWhere(where);
       companies.execute();
       return companies.firstRow();

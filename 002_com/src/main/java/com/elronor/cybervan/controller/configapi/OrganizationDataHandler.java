@@ -321,7 +321,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
         // Match the organization ID column of the partner table.
         WhereClause where = new WhereClause();
         where.addColumnCondition(6400,
-                                 200,
+                                 WhereClause.EQUALS,
                                  organizationId);
         table.setWhere(where);
         table.execute(); // Runs the query before the row is read.

@@ -55,7 +55,7 @@ public class PartnerNameQuery extends AbstractConfigQuery
       boolean hasPredicate = false;
       pFilter = (String) filters.get(ConfigAPIConstant.PROFILE_NAME);
       if (pFilter != null) {
-         where.addColumnCondition(6401, 206,
+         where.addColumnCondition(6401, WhereClause.LIKE,
                                     pFilter + "%");
          hasPredicate = true;
       }
@@ -63,13 +63,13 @@ public class PartnerNameQuery extends AbstractConfigQuery
       if (pFilter != null) {
          // AND is added only between conditions, never before the first one.
          if (hasPredicate) {
-            where.addLogical(100);
+            where.addLogical(WhereClause.AND);
          }
          // Status flag value: "1" active, "0" inactive
          String pStatus = "1";
          if (ConfigAPIConstant.INACTIVE.equals(pFilter))
             pStatus = "0";
-         where.addRawColumnCondition(6409, 200,
+         where.addRawColumnCondition(6409, WhereClause.EQUALS,
                                      pStatus);
          hasPredicate = true;
       }
@@ -77,7 +77,7 @@ public class PartnerNameQuery extends AbstractConfigQuery
       pFilter = (String) filters.get(ConfigAPIConstant.PARTNER_GROUP);
       if (pFilter != null) {
          if (hasPredicate) {
-            where.addLogical(100);
+            where.addLogical(WhereClause.AND);
          }
          // If the group name is not found, the condition is still added with this value, so the
          // group filter is never silently omitted.
@@ -93,7 +93,7 @@ public class PartnerNameQuery extends AbstractConfigQuery
              if (row != null)
                 pId = row.getValue(3072);
          }
-         where.addColumnCondition(6447, 200, pId);
+         where.addColumnCondition(6447, WhereClause.EQUALS, pId);
          hasPredicate = true;
       }
       

@@ -49,7 +49,7 @@ public class ProfileNameQuery extends AbstractConfigQuery
          if (pName != null) {
             // Prefix match: the name "Acme" selects both "Acme" and "AcmeEast".
             WhereClause where = new WhereClause();
-            where.addColumnCondition(11265, 206,
+            where.addColumnCondition(11265, WhereClause.LIKE,
                                        pName + "%");
             dbQ.setWhere(where);
          }
@@ -74,9 +74,9 @@ public class ProfileNameQuery extends AbstractConfigQuery
             DbQuery sQuery =
                new DbQuery(connection, 11520);
             WhereClause where = new WhereClause();
-            where.addColumnCondition(11520, 200, pId);
-            where.addLogical(100);
-            where.addRawColumnCondition(11521, 200, sStatus);
+            where.addColumnCondition(11520, WhereClause.EQUALS, pId);
+            where.addLogical(WhereClause.AND);
+            where.addRawColumnCondition(11521, WhereClause.EQUALS, sStatus);
             sQuery.setWhere(where);
             if (sQuery.execute() > 0) {
                profileNames.add(pId);
