@@ -130,10 +130,10 @@ implements Persistable {
 	}
 	
 	private void loadDefaults() {
-		DocumentPartner doc11 = (DocumentPartner) document;
+		DocumentPartner partner = (DocumentPartner) document;
 				
 		// load changed values into the real document
-		Row gspSettings = doc11.getMainSettings();
+		Row gspSettings = partner.getMainSettings();
 		DocumentBase realDocument = getDocument();
 		
 		for (int i = 0; i < fieldCodes.length; i++) {
@@ -141,7 +141,7 @@ implements Persistable {
 			// gets the code masked to its low byte, for example 6408 becomes 8.
 			if (gspSettings.isModified(0xff & fieldCodes[i])) {
 				realDocument.setStringValue(fieldCodes[i],
-						doc11.getString3(fieldCodes[i]));
+						partner.getString3(fieldCodes[i]));
 			}
 		}
 	}

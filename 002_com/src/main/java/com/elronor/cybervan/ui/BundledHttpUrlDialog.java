@@ -88,25 +88,25 @@ implements Persistable {
 		return buf.toString();
 	}
 
-	private void populateFromUrl(DocumentPartner doc11) throws MalformedURLException {
+	private void populateFromUrl(DocumentPartner partner) throws MalformedURLException {
 		URLex url = new URLex(urlField.getText());
 		
-		doc11.setStringValue(6423, url.getHost());
-		doc11.setStringValue(6424, url.getFile());
-		doc11.setInt(6426, url.getPort());
+		partner.setStringValue(6423, url.getHost());
+		partner.setStringValue(6424, url.getFile());
+		partner.setInt(6426, url.getPort());
 	}
 	
 	protected Vector getErrors() {
-		DocumentPartner doc11 = (DocumentPartner) document;
+		DocumentPartner partner = (DocumentPartner) document;
 		
 		try {
 			// A malformed URL clears all three parts, so the check never sees the full URL left in
 			// the host code.
-			populateFromUrl(doc11);
+			populateFromUrl(partner);
 		} catch (MalformedURLException e) {
-			doc11.setStringValue(6423, ""); //$NON-NLS-1$
-			doc11.setStringValue(6424, ""); //$NON-NLS-1$
-			doc11.setStringValue(6426, ""); //$NON-NLS-1$
+			partner.setStringValue(6423, ""); //$NON-NLS-1$
+			partner.setStringValue(6424, ""); //$NON-NLS-1$
+			partner.setStringValue(6426, ""); //$NON-NLS-1$
 		}
 		Vector errors =
 			(new PartBaseDocument((DocumentPartner) document, !PartnerBaseDialog.isViewMode())).checkHttpTrans();

@@ -104,29 +104,29 @@ implements Persistable {
 		return buf.toString();
 	}
 
-	private void populateFromUrl(DocumentPartner doc11) throws MalformedURLException {
-		// The parse comes first, so if it throws, doc11 is left unchanged.
+	private void populateFromUrl(DocumentPartner partner) throws MalformedURLException {
+		// The parse comes first, so if it throws, partner is left unchanged.
 		URLex url = new URLex(urlField.getText());
 		
-		doc11.setStringValue(6423, url.getHost());
-		doc11.setStringValue(6425, url.getFile());
-		doc11.setInt(6427, url.getPort());
+		partner.setStringValue(6423, url.getHost());
+		partner.setStringValue(6425, url.getFile());
+		partner.setInt(6427, url.getPort());
 	}
 	
 	protected Vector getErrors() {
-		DocumentPartner doc11 = (DocumentPartner) document;
+		DocumentPartner partner = (DocumentPartner) document;
 		
 		try {
 			// A malformed URL clears all three parts. This way the check never sees the full URL
 			// still sitting in the host code.
-			populateFromUrl(doc11);
+			populateFromUrl(partner);
 		} catch (MalformedURLException e) {
-			doc11.setStringValue(6423, ""); //$NON-NLS-1$
-			doc11.setStringValue(6425, ""); //$NON-NLS-1$
-			doc11.setStringValue(6427, ""); //$NON-NLS-1$
+			partner.setStringValue(6423, ""); //$NON-NLS-1$
+			partner.setStringValue(6425, ""); //$NON-NLS-1$
+			partner.setStringValue(6427, ""); //$NON-NLS-1$
 		}
 		Vector errors =
-			(new PartBaseDocument(doc11, !PartnerBaseDialog.isViewMode())).checkHttpsTrans();
+			(new PartBaseDocument(partner, !PartnerBaseDialog.isViewMode())).checkHttpsTrans();
 
 		if (errors.isEmpty()) {
 			loadDefaults();
@@ -136,17 +136,17 @@ implements Persistable {
 	}
 
 	private void loadDefaults() {
-		DocumentPartner doc11 = (DocumentPartner) document;
+		DocumentPartner partner = (DocumentPartner) document;
 
 		// load changed values into the real document
-		Row gspSettings = doc11.getMainSettings();
+		Row gspSettings = partner.getMainSettings();
 		DocumentBase realDocument = getDocument();
 
 		for (int i = 0; i < fieldCodes.length; i++) {
 			// The mask keeps the low byte, so 6432 is looked up as 32.
 			if (gspSettings.isModified(0xff & fieldCodes[i])) {
 				realDocument.setStringValue(fieldCodes[i],
-						doc11.getString3(fieldCodes[i]));
+						partner.getString3(fieldCodes[i]));
 			}
 		}
 		
