@@ -25,7 +25,7 @@ import javax.swing.table.TableModel;
  */
 class InboundTuningTable extends BaseRecordTable implements Persistable, TransportType
 {
-   private static final ResourceBundle bundle3 = Toolbox.getResourceBundle();
+   private static final ResourceBundle bundle = Toolbox.getResourceBundle();
    private static final int COL_TYPE = 0;
    private static final int COL_MODE = 1;
    private static final int COL_POLL_RATE = 2;
@@ -37,8 +37,8 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
     * isAsyncLabel compares against asyncLabel, so a mode cell must hold one of these two bundle
     * strings.
     */
-   static final String asyncLabel = bundle3.getString("DLG_SERVER_TUNING_ASYNC");
-   static final String syncLabel  = bundle3.getString("DLG_SERVER_TUNING_SYNC");
+   static final String asyncLabel = bundle.getString("DLG_SERVER_TUNING_ASYNC");
+   static final String syncLabel  = bundle.getString("DLG_SERVER_TUNING_SYNC");
 
    public InboundTuningTable(ServerDialog owner)
    {
@@ -115,62 +115,62 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
       // The second argument is the transport's index into the per-transport stored values. A third
       // argument, as in the SMTP, HTTP and HTTPS rows, is the id of a stored sync flag. Only rows
       // with that id get a selectable mode.
-      addRow3(new NamedIndexEntry(bundle3.getString("DLG_SERVER_TUNING_XPORT_TYPE_POP"), 1));
+      addRow3(new NamedIndexEntry(bundle.getString("DLG_SERVER_TUNING_XPORT_TYPE_POP"), 1));
    }
 
 
    public void addSmtpRow()
    {
-      addRow3(new NamedIndexEntry(bundle3.getString("DLG_SERVER_TUNING_XPORT_TYPE_SMTP"),
+      addRow3(new NamedIndexEntry(bundle.getString("DLG_SERVER_TUNING_XPORT_TYPE_SMTP"),
                                            7, 11610));
    }
 
    public void addFtpRow()
    {
-      addRow3(new NamedIndexEntry(bundle3.getString("DLG_SERVER_TUNING_XPORT_TYPE_FTP"),
+      addRow3(new NamedIndexEntry(bundle.getString("DLG_SERVER_TUNING_XPORT_TYPE_FTP"),
                                                                                 2));
    }
 
    /** This method adds row to the table for Indirect HTTP Inbound. */
    public void addIndirectHttpRow()
    {
-      addRow3(new NamedIndexEntry(bundle3.getString("DLG_SERVER_TUNING_XPORT_TYPE_INDIRECT_HTTP"), 4));
+      addRow3(new NamedIndexEntry(bundle.getString("DLG_SERVER_TUNING_XPORT_TYPE_INDIRECT_HTTP"), 4));
    }
 
    /** This method adds row to the table for Indirect HTTPS Inbound. */
    public void addIndirectHttpsRow()
    {
-      addRow3(new NamedIndexEntry(bundle3.getString("DLG_SERVER_TUNING_XPORT_TYPE_INDIRECT_HTTPS"), 6));
+      addRow3(new NamedIndexEntry(bundle.getString("DLG_SERVER_TUNING_XPORT_TYPE_INDIRECT_HTTPS"), 6));
    }
 
    /** This method adds row to the table for HTTP Inbound. */
    public void addHttpRow()
    {
-      addRow3(new NamedIndexEntry(bundle3.getString("DLG_SERVER_TUNING_XPORT_TYPE_HTTP"),
+      addRow3(new NamedIndexEntry(bundle.getString("DLG_SERVER_TUNING_XPORT_TYPE_HTTP"),
                                      3, 11611));
    }
 
    /** This method adds row to the table for HTTPS Inbound. */
    public void addHttpsRow()
    {
-     addRow3(new NamedIndexEntry(bundle3.getString("DLG_SERVER_TUNING_XPORT_TYPE_HTTPS"),
+     addRow3(new NamedIndexEntry(bundle.getString("DLG_SERVER_TUNING_XPORT_TYPE_HTTPS"),
                                          5, 11612));
    }
 
 
    public void addJmsRow()
    {
-      addRow3(new NamedIndexEntry(bundle3.getString("DLG_SERVER_TUNING_XPORT_TYPE_JMS"), 10));
+      addRow3(new NamedIndexEntry(bundle.getString("DLG_SERVER_TUNING_XPORT_TYPE_JMS"), 10));
    }
 
    public void addMqRow()
    {
-      addRow3(new NamedIndexEntry(bundle3.getString("DLG_SERVER_TUNING_XPORT_TYPE_MQ"), 8));
+      addRow3(new NamedIndexEntry(bundle.getString("DLG_SERVER_TUNING_XPORT_TYPE_MQ"), 8));
    }
 
    public void addFileRow()
    {
-      addRow3(new NamedIndexEntry(bundle3.getString("DLG_SERVER_TUNING_XPORT_TYPE_FILE"), 9));
+      addRow3(new NamedIndexEntry(bundle.getString("DLG_SERVER_TUNING_XPORT_TYPE_FILE"), 9));
    }
 
    /**
@@ -343,7 +343,7 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
          isColumnValid(3))) {
 
          MessageDialogs.showMessage(owner,
-            bundle3.getString("DLG_SERVER_TUNING_INBOUND_DATA_ERROR"),
+            bundle.getString("DLG_SERVER_TUNING_INBOUND_DATA_ERROR"),
             0);
 
          return false;
@@ -354,7 +354,7 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
       if (!isColumnValidRange(3, 1, 99)) {
 
          MessageDialogs.showMessage(owner,
-            MessageFormat.format(bundle3.getString("DLG_SERVER_TUNING_INBOUND_THREADS_ERROR"),
+            MessageFormat.format(bundle.getString("DLG_SERVER_TUNING_INBOUND_THREADS_ERROR"),
             new Object[] {new Integer(1), new Integer(99)}),
             0);
 
@@ -363,7 +363,7 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
 
       if (!isColumnValidRange(1, 1, 32782)) {
          MessageDialogs.showMessage(owner,
-            MessageFormat.format(bundle3.getString("DLG_SERVER_TUNING_INBOUND_POLLING_ERROR"),
+            MessageFormat.format(bundle.getString("DLG_SERVER_TUNING_INBOUND_POLLING_ERROR"),
             new Object[] {new Integer(1), new Integer(32782)}),
             0);
 
@@ -372,7 +372,7 @@ class InboundTuningTable extends BaseRecordTable implements Persistable, Transpo
 
       if (!isColumnValidRange(2, 0, 999)) {
          MessageDialogs.showMessage(owner,
-            MessageFormat.format(bundle3.getString("DLG_SERVER_TUNING_INBOUND_DOCS_PER_CYCLE_ERROR"),
+            MessageFormat.format(bundle.getString("DLG_SERVER_TUNING_INBOUND_DOCS_PER_CYCLE_ERROR"),
             new Object[] {new Integer(0), new Integer(999)}),
             0);
 
