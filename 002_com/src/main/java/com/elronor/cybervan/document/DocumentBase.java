@@ -661,8 +661,7 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
     //------------------------------------------------------------------
     public boolean getBoolean(int flag) {
         String val = getString3(flag);
-        boolean result = "1".equals(val);
-        return result;
+        return "1".equals(val);
     }
 
     //------------------------------------------------------------------

@@ -223,16 +223,14 @@ public final class DbQueries implements Persistable {
 	 * @return the matching record, or null
 	 */
 	public static Row findRecord(String key) {
-		Row r = (Row) DbQuery.loadRowByColumn(11520, 11520, key);
-		return r;
+		return (Row) DbQuery.loadRowByColumn(11520, 11520, key);
 	}
 
 	/**
 	 * This finds the first record of table 11264 with the given name.
 	 */
 	public static Row findRecordByName(String name) {
-		Row r = (Row) DbQuery.loadRowByColumn(11264, 11264, name);
-		return r;
+		return (Row) DbQuery.loadRowByColumn(11264, 11264, name);
 	}
 
 	/**

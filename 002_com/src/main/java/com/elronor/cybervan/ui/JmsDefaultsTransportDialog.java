@@ -200,8 +200,7 @@ public class JmsDefaultsTransportDialog
 
 	protected MetaStore createMeta()
 	{
-		MetaStore meta = PartMetaRegistry.getInstance();
-		return meta;
+		return PartMetaRegistry.getInstance();
 	}
 
 	/**

@@ -325,8 +325,7 @@ public class OrganizationDataHandler implements IOrganizationDataOutputHandler {
                                  organizationId);
         table.setWhere(where);
         table.execute(); // Runs the query before the row is read.
-        Row row = table.firstRow();
-        return row;
+        return table.firstRow();
     }
 
     /**
