@@ -616,8 +616,8 @@ public class ServerDialog extends BaseDialog implements Persistable {
         }
     }
 
-    private boolean checkTransports(boolean bCaseInsensitive) {
-        if (bCaseInsensitive && (transportModel.getSize() == 0)) {
+    private boolean checkTransports(boolean bRequireTransport) {
+        if (bRequireTransport && (transportModel.getSize() == 0)) {
             MessageDialogs.showMessage(this, bundle.getString("DLG_SERVER_NEED_TRANSPORT_MSG"),
                     0);
             return false;
@@ -2306,8 +2306,8 @@ public class ServerDialog extends BaseDialog implements Persistable {
         return dialog.getSelectedPartnerId();
     }
 
-    static boolean checkTransports(ServerDialog dialog, boolean bCaseInsensitive) {
-        return dialog.checkTransports(bCaseInsensitive);
+    static boolean checkTransports(ServerDialog dialog, boolean bRequireTransport) {
+        return dialog.checkTransports(bRequireTransport);
     }
 
     static void updateIntegrationButton(ServerDialog dialog, ValueComboBox box, ValueButton button) {
