@@ -68,11 +68,11 @@ public class JmsIntegrationSettings
    * Sets only name, type and channel. Connection settings must be set through the setters before a
    * JmsClientSet is built, because it copies them at construction.
    */
-  public JmsIntegrationSettings(String paramString1, DocumentType paramDocumentType, String paramString2)
+  public JmsIntegrationSettings(String name, DocumentType documentType, String channel)
   {
-    this.name = paramString1;
-    this.documentType = paramDocumentType;
-    this.channel = paramString2;
+    this.name = name;
+    this.documentType = documentType;
+    this.channel = channel;
   }
 
   public String getName()
