@@ -23,15 +23,15 @@ public class SameDayChecker
 	public boolean isSameDay(TimeZone tz)
 	{
 		Calendar cal = new GregorianCalendar(tz);
-		int year = cal.get(1);
-		int month = cal.get(2);
-		int day = cal.get(5);
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH);
+		int day = cal.get(Calendar.DAY_OF_MONTH);
 		cal.setTime(date);
-		int yearFromTime = cal.get(1);
-		int monthFromTime = cal.get(2);
-		int dayFromTime = cal.get(5);
-		int hour = cal.get(11);
-		int min = cal.get(12);
+		int yearFromTime = cal.get(Calendar.YEAR);
+		int monthFromTime = cal.get(Calendar.MONTH);
+		int dayFromTime = cal.get(Calendar.DAY_OF_MONTH);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
+		int min = cal.get(Calendar.MINUTE);
 		if(year == yearFromTime && 
 		   month == monthFromTime && 
 		   day == dayFromTime)

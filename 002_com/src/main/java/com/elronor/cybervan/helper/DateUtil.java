@@ -88,12 +88,11 @@ public final class DateUtil
         try
         {
             myCalendar.setTime(dateFormat.parse(date));
-            // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. Zeroing them gives
-            // midnight of the parsed day.
-            myCalendar.set(11, 0);
-            myCalendar.set(12, 0);
-            myCalendar.set(13, 0);
-            myCalendar.set(14, 0);
+            // Zeroing the time fields gives midnight of the parsed day.
+            myCalendar.set(Calendar.HOUR_OF_DAY, 0);
+            myCalendar.set(Calendar.MINUTE, 0);
+            myCalendar.set(Calendar.SECOND, 0);
+            myCalendar.set(Calendar.MILLISECOND, 0);
         }
         catch(ParseException e) { }
         return myCalendar;
