@@ -39,14 +39,13 @@ class DirectoryChangeListener implements ActionListener
             return;
         JFileChooser jfilechooser = new JFileChooser(FileSystemViewFactory.getPlatformView());
         jfilechooser.setDialogTitle(BaseDialog.bundle.getString("DLG_SERVER_DIR_CHANGE_PATH_TITLE"));
-        // Dialog type 0 is JFileChooser.OPEN_DIALOG and selection mode 1 is DIRECTORIES_ONLY.
-        jfilechooser.setDialogType(0);
+        jfilechooser.setDialogType(JFileChooser.OPEN_DIALOG);
         String s = Toolbox.getLocalPath();
         jfilechooser.setCurrentDirectory(new File(s));
         jfilechooser.setApproveButtonText(BaseDialog.bundle.getString("OK_BUTTON"));
-        jfilechooser.setFileSelectionMode(1);
+        jfilechooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         // A cancelled chooser or an empty selection leaves every path unchanged.
-        if(jfilechooser.showOpenDialog(parent) != 0 || jfilechooser.getSelectedFile() == null)
+        if(jfilechooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION || jfilechooser.getSelectedFile() == null)
             return;
         // Trailing spaces are trimmed from the document value before it becomes a directory name.
         String s1 = FilenameValidator.trimTrailingSpaces(ServerDialog.getDocument11(owner).getString(11264));

@@ -77,7 +77,7 @@ public class TrustedRootDialog extends BaseDialog
 		trustTable.setColumnRenderer(new TrustCellRenderer(), 0);
 		// the trust column is edited with a centered check box
 		JCheckBox jcheckbox = new JCheckBox();
-		jcheckbox.setHorizontalAlignment(0);
+		jcheckbox.setHorizontalAlignment(JCheckBox.CENTER);
 		CheckBoxCellEditor checkboxcelleditor = new CheckBoxCellEditor(jcheckbox);
 		trustTable.setColumnEditor(checkboxcelleditor, 0);
 		MinSize480x250Panel minsize480x250panel = new MinSize480x250Panel(this, trustTable);
@@ -103,7 +103,7 @@ public class TrustedRootDialog extends BaseDialog
 		File file = null;
 		JFileChooser jfilechooser = new JFileChooser(FileSystemViewFactory.getPlatformView());
 		jfilechooser.setDialogTitle(bundle.getString("DLG_EDIT_ROOT_IMPORT_TITLE"));
-		jfilechooser.setDialogType(0);
+		jfilechooser.setDialogType(JFileChooser.OPEN_DIALOG);
 		String s = Toolbox.getCertsPath();
 		jfilechooser.setCurrentDirectory(new File(s));
 		String as[] = new String[3];
@@ -112,7 +112,7 @@ public class TrustedRootDialog extends BaseDialog
 		as[2] = bundle.getString("P7B_FILE_EXT");
 		ExtensionFileFilter extensionfilefilter = new ExtensionFileFilter(as, bundle.getString("CERT_FILE"));
 		jfilechooser.addChoosableFileFilter(extensionfilefilter);
-		if(jfilechooser.showOpenDialog(this) == 0)
+		if(jfilechooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 		{
 			file = jfilechooser.getSelectedFile();
 			if(file != null)
