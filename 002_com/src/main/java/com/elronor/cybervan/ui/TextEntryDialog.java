@@ -37,13 +37,13 @@ public class TextEntryDialog extends BaseDialog
 	protected void buildLayout()
 	{
 		inputField = new ChangeTrackingTextField(30);
-		ValueButton valuebutton = new ValueButton(bundle.getString("OK_BUTTON"));
-		ValueButton valuebutton1 = new ValueButton(bundle.getString("CANCEL_BUTTON"));
-		valuebutton.addActionListener(new FocusFirstFieldListener(this));
-		valuebutton1.addActionListener(new ReloadActionListener(this));
+		ValueButton okButton = new ValueButton(bundle.getString("OK_BUTTON"));
+		ValueButton cancelButton = new ValueButton(bundle.getString("CANCEL_BUTTON"));
+		okButton.addActionListener(new FocusFirstFieldListener(this));
+		cancelButton.addActionListener(new ReloadActionListener(this));
 		ButtonBar buttonbar = new ButtonBar();
-		buttonbar.add(valuebutton);
-		buttonbar.add(valuebutton1);
+		buttonbar.add(okButton);
+		buttonbar.add(cancelButton);
 		IndentedRowPanel indentedrowpanel = new IndentedRowPanel();
 		// A non-empty String target becomes a label, padded with two spaces, left of the field. An
 		// empty String shows the field alone. Any other target, including null, adds no input
