@@ -18,7 +18,7 @@ import java.util.Vector;
 
 /**
  * Holds one partner's six section rows, registered by index as the SECTION_ constants number them.
- * It also keeps the partner's table 13568 rows in records2, and the table 16896 and 17152 rows in
+ * It also keeps the partner's table 13568 rows in xmlRecords, and the table 16896 and 17152 rows in
  * maps keyed by type.
  */
 public class PartnerStore extends DocumentBase implements TransportType {
@@ -28,7 +28,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
     private Row indirectHttpRecord;
     private Row indirectHttpsRecord;
     private Row jmsRecord;
-    private Vector records2;
+    private Vector xmlRecords;
     private Hashtable documentRecords;
     private Hashtable routingRecords;
     private DbQuery documentGroup;
@@ -50,7 +50,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
     private static DbQuery securityGroup = null;
 
     /**
-     * Sets only the key and document type. No rows are loaded, so the section rows, records2 and
+     * Sets only the key and document type. No rows are loaded, so the section rows, xmlRecords and
      * both record maps stay null.
      */
     public PartnerStore(DBConnect connect, String partnerId, boolean withoutRecords) {
@@ -108,11 +108,11 @@ public class PartnerStore extends DocumentBase implements TransportType {
             this.setRecord(this.contactRecord, 2);
         }
 
-        this.records2 = new Vector();
+        this.xmlRecords = new Vector();
         // Walks the chain of rows from the lookup until it reaches null, keeping them in lookup
         // order.
         for(Row record = (Row) DbQuery.loadRowByColumn(13568, 13568, partnerId); record != null; record = record.getMeta().nextRow()) {
-            this.records2.addElement(record);
+            this.xmlRecords.addElement(record);
         }
 
         // The maps must be loaded before any per-type write through setIntValue.
@@ -326,7 +326,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
         this.setGeneralDefaults();
         this.initDirectories();
         this.setMailDefaults();
-        this.records2 = new Vector();
+        this.xmlRecords = new Vector();
         // The maps are emptied before the init calls, which add one row per type to them.
         this.clearRecordMaps();
         this.initRoutingRecords();
@@ -363,8 +363,8 @@ public class PartnerStore extends DocumentBase implements TransportType {
         this.recordKey = partnerId;
         Object current = null;
 
-        for(int index = 0; index < this.records2.size(); ++index) {
-            ((Row)this.records2.elementAt(index)).setString(13568, this.recordKey);
+        for(int index = 0; index < this.xmlRecords.size(); ++index) {
+            ((Row)this.xmlRecords.elementAt(index)).setString(13568, this.recordKey);
         }
 
     }
@@ -655,7 +655,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
     }
 
     public Vector getRecords2() {
-        return this.records2;
+        return this.xmlRecords;
     }
 
     public void addRecordsTo(DocumentObject document) {
@@ -722,7 +722,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
 
             if (!found) {
                 this.added = true;
-                // This appends to the store's own records2 vector, since getRecords2 returns it
+                // This appends to the store's own xmlRecords vector, since getRecords2 returns it
                 // directly.
                 current.addElement(record);
             }
@@ -750,15 +750,15 @@ public class PartnerStore extends DocumentBase implements TransportType {
     }
 
     public void addRecord(Row record) {
-        this.records2.addElement(record);
+        this.xmlRecords.addElement(record);
     }
 
     public boolean hasAnyRecord() {
         boolean found = false;
         Object current = null;
 
-        for(int index = 0; index < this.records2.size(); ++index) {
-            if (((Row)this.records2.elementAt(index)).isAnyModified()) {
+        for(int index = 0; index < this.xmlRecords.size(); ++index) {
+            if (((Row)this.xmlRecords.elementAt(index)).isAnyModified()) {
                 found = true;
                 break;
             }
@@ -850,7 +850,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
 
     /**
      * Returns false and copies nothing when any section row is null. The target must already have
-     * records2 and both maps, as the no-key constructor provides.
+     * xmlRecords and both maps, as the no-key constructor provides.
      */
     public boolean copyTo(PartnerStore target) {
         boolean result = true;
@@ -867,15 +867,15 @@ public class PartnerStore extends DocumentBase implements TransportType {
             target.setRecord(target.indirectHttpRecord, 3);
             target.setRecord(target.indirectHttpsRecord, 4);
             target.setRecord(target.jmsRecord, 5);
-            int size = this.records2.size();
+            int size = this.xmlRecords.size();
 
             for(int index = 0; index < size; ++index) {
-                Row copy = ((Row)this.records2.elementAt(index)).copy();
+                Row copy = ((Row)this.xmlRecords.elementAt(index)).copy();
                 // Copies take the target's key and are marked fully modified, so the target saves
                 // them as its own rows.
                 copy.setString(13568, target.recordKey);
                 copy.markAllModified();
-                target.records2.addElement(copy);
+                target.xmlRecords.addElement(copy);
             }
 
             Enumeration records = this.documentRecords.elements();
