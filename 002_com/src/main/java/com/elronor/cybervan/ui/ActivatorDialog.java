@@ -70,7 +70,7 @@ public class ActivatorDialog extends BaseDialog implements Persistable, Controll
     public static final String portLabelKey = bundle.getString("DLG_ACTIVATOR_PORT");
 
     ActivatorDialog dialog;
-    ConfigDocument document8;
+    ConfigDocument configDocument;
     CrossworksCertificate certificate;
     MetaStore meta;
     private String lastValue;
@@ -334,11 +334,11 @@ public class ActivatorDialog extends BaseDialog implements Persistable, Controll
     {
         // Created on first use and given to setTarget once. Later calls return the same document
         // without retargeting.
-        if (document8 == null) {
-            document8 = new ConfigDocument(Toolbox.getDbConnection());
-            setTarget(document8);
+        if (configDocument == null) {
+            configDocument = new ConfigDocument(Toolbox.getDbConnection());
+            setTarget(configDocument);
         }
-        return document8;
+        return configDocument;
     }
 
     /**

@@ -62,7 +62,7 @@ public class OptionsDialog extends BaseDialog implements Persistable {
 	 * Created lazily by getDocument6() and shared by all tabs. Use the getter; this field is null
 	 * until the first call.
 	 */
-	private SocketTimeoutConfiguration document6;
+	private SocketTimeoutConfiguration timeoutConfig;
 	public static final String API_HTTP_PORT_LABEL= bundle.getString("DLG_OPTIONS_API_HTTP_PORT");
 	public static final String API_HTTPS_PORT_LABEL= bundle.getString("DLG_OPTIONS_API_HTTPS_PORT");
 	public static final String HTTP_PORT_LABEL= bundle.getString("DLG_OPTIONS_HTTP_PORT");
@@ -459,12 +459,12 @@ private void saveSettingsToMeta() {
 protected SocketTimeoutConfiguration getDocument6() {
 	// Created once per dialog. setTarget is called only here, so the dialog keeps saving this same
 	// instance.
-	if (document6 == null) {
-		document6 = new SocketTimeoutConfiguration(Toolbox.getDbConnection());
-		setTarget(document6);
+	if (timeoutConfig == null) {
+		timeoutConfig = new SocketTimeoutConfiguration(Toolbox.getDbConnection());
+		setTarget(timeoutConfig);
 	}
 
-	return document6;
+	return timeoutConfig;
 }
 
 protected MetaStore createMeta() {
