@@ -39,7 +39,7 @@ public class ApiIntegrationDialog extends BaseDialog implements Persistable {
     public static final String httpPasswordLabel = bundle.getString("DLG_API_INTEGRATION_HTTP_PASSWORD");
     public static final String httpsUserLabel = bundle.getString("DLG_API_INTEGRATION_HTTPS_USER");
     public static final String httpsPasswordLabel = bundle.getString("DLG_API_INTEGRATION_HTTPS_PASSWORD");
-    private SocketTimeoutConfiguration document3;
+    private SocketTimeoutConfiguration timeoutConfig;
 
     public ApiIntegrationDialog(JFrame jframe)
     {
@@ -125,12 +125,12 @@ public class ApiIntegrationDialog extends BaseDialog implements Persistable {
     {
         // Created lazily and set as the dialog target only once, so later calls return the same
         // document.
-        if(document3 == null)
+        if(timeoutConfig == null)
         {
-            document3 = new SocketTimeoutConfiguration(Toolbox.getDbConnection());
-            setTarget(document3);
+            timeoutConfig = new SocketTimeoutConfiguration(Toolbox.getDbConnection());
+            setTarget(timeoutConfig);
         }
-        return document3;
+        return timeoutConfig;
     }
 
     protected MetaStore createMeta()

@@ -67,7 +67,7 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
     /**
      * Cached backing record. It stays null until getDocument4 first runs.
      */
-    private SocketTimeoutConfiguration document5;
+    private SocketTimeoutConfiguration timeoutConfig;
     private static final String jndiFactoryLabel = bundle
             .getString("DLG_GBL_JMS_INTEGRATION_JNDI_FACTORY");
     private static final String jndiUrlLabel = bundle
@@ -649,13 +649,13 @@ public class JmsIntegrationDialog extends BaseDialog implements Persistable {
      * created.
      */
     protected SocketTimeoutConfiguration getDocument4() {
-        if (this.document5 == null) {
-            this.document5 = new SocketTimeoutConfiguration(Toolbox
+        if (this.timeoutConfig == null) {
+            this.timeoutConfig = new SocketTimeoutConfiguration(Toolbox
                     .getDbConnection());
-            this.setTarget(this.document5);
+            this.setTarget(this.timeoutConfig);
         }
 
-        return this.document5;
+        return this.timeoutConfig;
     }
 
     /**

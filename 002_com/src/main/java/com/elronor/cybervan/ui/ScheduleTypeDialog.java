@@ -28,7 +28,7 @@ public class ScheduleTypeDialog
   extends BaseDialog
   implements Persistable
 {
-  private DocumentSchedule document9;
+  private DocumentSchedule schedule;
   private JToolBar toolBar;
   private Action dailyAction;
   private Action weeklyAction;
@@ -86,9 +86,9 @@ public class ScheduleTypeDialog
    */
   protected void openDocument(int type)
   {
-    document9 = DocumentSchedule.createByType(Toolbox.getDbConnection(), type);
+    schedule = DocumentSchedule.createByType(Toolbox.getDbConnection(), type);
     
-    Row primary = document9.getPrimaryRecord();
+    Row primary = schedule.getPrimaryRecord();
     Calendar now = DateUtil.getCurrentCalendar();
     primary.setString(10499, "1");
     primary.setString(10501, DateUtil.toMillisString(now));
@@ -100,7 +100,7 @@ public class ScheduleTypeDialog
    */
   public DocumentSchedule getDocument9()
   {
-    return document9;
+    return schedule;
   }
   
   protected MetaStore createMeta()

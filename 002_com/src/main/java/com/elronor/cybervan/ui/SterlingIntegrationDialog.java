@@ -26,7 +26,7 @@ public class SterlingIntegrationDialog
 {
   private ChangeTrackingTextField ediMailboxField;
   private ChangeTrackingTextField binaryMailboxField;
-  private PartnerStore document10;
+  private PartnerStore partnerStore;
   private String ownerName;
   private String serverName;
   private String connectionUrl;
@@ -41,7 +41,7 @@ public class SterlingIntegrationDialog
     connectionUrl = connectUrl;
     this.serverName = serverName;
     initialize();
-    document10 = ((PartnerStore)document);
+    partnerStore = ((PartnerStore)document);
     // The session document is locked only when the partner record loads.
     if (document.loadRecord(false)) {
       getSessionDocument().lockDocument();
@@ -89,7 +89,7 @@ public class SterlingIntegrationDialog
   {
     if (validator.commit())
     {
-      document10.setModified(true);
+      partnerStore.setModified(true);
       if (getSessionDocument().loadRecord(false))
       {
         hideOrDispose();
