@@ -92,7 +92,7 @@ public class ServerProfile extends DocumentPartner implements ProfileSettings, O
 			Iterator scheduleNames = partnerMap.keySet().iterator();
 			while (scheduleNames.hasNext()) {
 				currSchedule = (String)scheduleNames.next();
-				hasRoute(currSchedule);
+				addRoute(currSchedule);
 			}
 		}
 

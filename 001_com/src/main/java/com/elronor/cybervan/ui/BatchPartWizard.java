@@ -581,7 +581,7 @@ public class BatchPartWizard
                 if (Collator.getInstance().equals(scheduleId, partnerId) ==
                     false)
                 {
-                  partner.hasRoute(scheduleId);
+                  partner.addRoute(scheduleId);
                 }
               }
 

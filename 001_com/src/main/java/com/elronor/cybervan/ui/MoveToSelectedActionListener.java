@@ -18,7 +18,7 @@ class MoveToSelectedActionListener implements ActionListener {
     // The id is added to the registry before the profile moves lists. With nothing chosen, only
     // button states are refreshed.
     if (profile != null) {
-      PartnerDialogBase.getProfileRegistry(owner).hasRoute(profile.getKey());
+      PartnerDialogBase.getProfileRegistry(owner).addRoute(profile.getKey());
       PartnerDialogBase.getAvailableList(owner).removeItem(profile);
       PartnerDialogBase.getSelectedList(owner).addItem(profile);
       PartnerDialogBase.getSelectedList(owner).setSelectedItem(profile);

@@ -1047,9 +1047,7 @@ public class DocumentPartner extends DocumentBase {
      * @param outboundRoute the other partner
      * @return the result of adding the route
      */
-    public boolean hasRoute(String outboundRoute) {
-        // Despite the name, this adds outboundRoute as a route key and returns the result of that
-        // add.
+    public boolean addRoute(String outboundRoute) {
         return routes.addKey(outboundRoute);
     }
 

@@ -29,7 +29,7 @@ class AddItemListener implements ActionListener {
     // selected there.
     ProfileBase current = (ProfileBase)PartnerBaseDialog.getAvailableCombo(owner).getSelectedItem();
     if (current != null) {
-      PartnerBaseDialog.getPartnerModel(owner).hasRoute(current.getKey());
+      PartnerBaseDialog.getPartnerModel(owner).addRoute(current.getKey());
       PartnerBaseDialog.getAvailableCombo(owner).removeItem(current);
       PartnerBaseDialog.getSelectedCombo(owner).addItem(current);
       PartnerBaseDialog.getSelectedCombo(owner).setSelectedItem(current);

@@ -464,7 +464,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 							// Copy the routes, skipping the partner itself.
 							for (String next : (List<String>) routeIds) {
 								if(!Collator.getInstance().equals(next, partnerProfile)) {					
-									pdoc.hasRoute(next);
+									pdoc.addRoute(next);
 								}
 							}						
 							// Make sure everything is still valid.
