@@ -38,41 +38,41 @@ public class ActivatorMeta extends MetaStore {
         instance.setValidator(14338, new IntRangeValidator(ActivatorDialog.portLabelKey, 1, 65536));
         instance.setValidator(14343, new IntRangeValidator(ActivatorDialog.pollRateLabelKey, 0, 999));
         
-        // list1 holds display text and list2 the parallel stored value: hours map to "1" and days
+        // labels holds display text and values the parallel stored value: hours map to "1" and days
         // to "2".
-        SafeStringVector list1 = new SafeStringVector();
-        SafeStringVector list2 = new SafeStringVector();
+        SafeStringVector labels = new SafeStringVector();
+        SafeStringVector values = new SafeStringVector();
         
-        list1.addElement(messages.getString("META_ACTIVATOR_HOURS"));
-		list2.addElement("1");
+        labels.addElement(messages.getString("META_ACTIVATOR_HOURS"));
+		values.addElement("1");
 		
-		list1.addElement(messages.getString("META_ACTIVATOR_DAYS"));
-		list2.addElement("2");
+		labels.addElement(messages.getString("META_ACTIVATOR_DAYS"));
+		values.addElement("2");
 		
-		instance.setValueLists(14342, list1, list2);
+		instance.setValueLists(14342, labels, values);
 
 		// Create list for company list
-		list1 = new SafeStringVector();
-        list2 = new SafeStringVector();
-		Vector values1 = new Vector();
+		labels = new SafeStringVector();
+        values = new SafeStringVector();
+		Vector names = new Vector();
 		Hashtable temp = new Hashtable();
-	    // Fills values1 with names and temp with a value per name, which is used below as
+	    // Fills names with the names and temp with a value per name, which is used below as
 	    // CompanyChoice's first argument.
-	    DbQueries.loadNamesAndValues(values1, temp);
+	    DbQueries.loadNamesAndValues(names, temp);
 		String[] choiceStr = null;
 		String objName;
 		String objLabel;
-		for(int i = 0; i < values1.size(); i++) {
-			objName = (String)values1.elementAt(i);
+		for(int i = 0; i < names.size(); i++) {
+			objName = (String)names.elementAt(i);
 			objLabel = new String();
 			choiceStr = new String[] {objLabel};
 			// Only names with an enabled entry are listed. The display text is the CompanyChoice
 			// text, and the stored value is the name.
 			if(DbQueries.hasEnabledEntry(objName)) {
-				list1.addElement(new ProfileBase((String)temp.get(objName),objName).toString());
-				list2.addElement(objName);
+				labels.addElement(new ProfileBase((String)temp.get(objName),objName).toString());
+				values.addElement(objName);
 			}
 		}
-		instance.setValueLists(14339, list1, list2);
+		instance.setValueLists(14339, labels, values);
 	}
 }
