@@ -38,7 +38,7 @@ public class DocumentSecurity extends DocumentBase {
 			primaryRecord = primaryQuery.newRow();
 			primaryRecord.setString(8192, fileKey);
 		}
-		setRecord(primaryRecord, 0);
+		setRecord(primaryRecord, SLOT_PRIMARY);
 
 		DbQuery secondQuery = openSecondGroup();
 		whereClause = new WhereClause();
@@ -51,7 +51,7 @@ public class DocumentSecurity extends DocumentBase {
 			secondRecord = secondQuery.newRow();
 			secondRecord.setString(8448, fileKey);
 		}
-		setRecord(secondRecord, 1);
+		setRecord(secondRecord, SLOT_SECOND);
 
 		DbQuery thirdQuery = openThirdGroup();
 		whereClause = new WhereClause();
@@ -64,7 +64,7 @@ public class DocumentSecurity extends DocumentBase {
 			thirdRecord = thirdQuery.newRow();
 			thirdRecord.setString(7936, fileKey);
 		}
-		setRecord(thirdRecord, 2);
+		setRecord(thirdRecord, SLOT_THIRD);
 
 		DbQuery fourthQuery = openFourthGroup();
 		whereClause = new WhereClause();
@@ -78,7 +78,7 @@ public class DocumentSecurity extends DocumentBase {
 			fourthRecord = fourthQuery.newRow();
 			fourthRecord.setString(8704, fileKey);
 		}
-		setRecord(fourthRecord, 3);
+		setRecord(fourthRecord, SLOT_FOURTH);
 
 		DbQuery fifthQuery = openFifthGroup();
 		whereClause = new WhereClause();
@@ -92,7 +92,7 @@ public class DocumentSecurity extends DocumentBase {
 			fifthRecord = fifthQuery.newRow();
 			fifthRecord.setString(8960, fileKey);
 		}
-		setRecord(fifthRecord, 4);
+		setRecord(fifthRecord, SLOT_FIFTH);
 
 		DbQuery sixthQuery = openSixthGroup();
 		whereClause = new WhereClause();
@@ -106,7 +106,7 @@ public class DocumentSecurity extends DocumentBase {
 			sixthRecord = sixthQuery.newRow();
 			sixthRecord.setString(7680, fileKey);
 		}
-		setRecord(sixthRecord, 5);
+		setRecord(sixthRecord, SLOT_SIXTH);
 	}
 
 	public String getDocumentKey() {
@@ -229,7 +229,7 @@ public class DocumentSecurity extends DocumentBase {
 
 		primaryRecord.setString(8194, "1");
 		primaryRecord.setString(8200, currentMillis);
-		setRecord(primaryRecord, 0);
+		setRecord(primaryRecord, SLOT_PRIMARY);
 
 		WhereClause whereClause = new WhereClause();
 
@@ -247,19 +247,19 @@ public class DocumentSecurity extends DocumentBase {
 		}
 		
 		secondRecord = openSecondGroup().newRow();
-		setRecord(secondRecord, 1);
+		setRecord(secondRecord, SLOT_SECOND);
 
 		thirdRecord = openThirdGroup().newRow();
-		setRecord(thirdRecord, 2);
+		setRecord(thirdRecord, SLOT_THIRD);
 
 		fourthRecord = openFourthGroup().newRow();
-		setRecord(fourthRecord, 3);
+		setRecord(fourthRecord, SLOT_FOURTH);
 
 		fifthRecord = openFifthGroup().newRow();
-		setRecord(fifthRecord, 4);
+		setRecord(fifthRecord, SLOT_FIFTH);
 
 		sixthRecord = openSixthGroup().newRow();
-		setRecord(sixthRecord, 5);
+		setRecord(sixthRecord, SLOT_SIXTH);
 
 		// The key is assigned only after all six rows exist, because the five child rows copy
 		// recordKey just below.
@@ -388,12 +388,12 @@ public class DocumentSecurity extends DocumentBase {
 		target.fifthRecord = fifthRecord.copy();
 		target.sixthRecord = sixthRecord.copy();
 
-		target.setRecord(target.primaryRecord, 0);
-		target.setRecord(target.secondRecord, 1);
-		target.setRecord(target.thirdRecord, 2);
-		target.setRecord(target.fourthRecord, 3);
-		target.setRecord(target.fifthRecord, 4);
-		target.setRecord(target.sixthRecord, 5);
+		target.setRecord(target.primaryRecord, SLOT_PRIMARY);
+		target.setRecord(target.secondRecord, SLOT_SECOND);
+		target.setRecord(target.thirdRecord, SLOT_THIRD);
+		target.setRecord(target.fourthRecord, SLOT_FOURTH);
+		target.setRecord(target.fifthRecord, SLOT_FIFTH);
+		target.setRecord(target.sixthRecord, SLOT_SIXTH);
 
 		// The new key is assigned after the copy, so it overwrites the copied column 8192.
 		target.assignRandomKey(target.primaryRecord);

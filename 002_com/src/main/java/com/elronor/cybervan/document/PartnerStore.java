@@ -79,33 +79,33 @@ public class PartnerStore extends DocumentBase implements TransportType {
         this.generalRecord = (Row) DbQuery.loadRowByColumn(11520, 11520, partnerId);
         if (this.generalRecord == null) {
             this.generalRecord = (new DbQuery(this.connection, 11520)).newRow();
-            this.setRecord(this.generalRecord, 0);
+            this.setRecord(this.generalRecord, SECTION_GENERAL);
             this.generalRecord.setString(11520, partnerId);
             this.setGeneralDefaults();
         } else {
-            this.setRecord(this.generalRecord, 0);
+            this.setRecord(this.generalRecord, SECTION_GENERAL);
         }
 
         this.directoryRecord = (Row) DbQuery.loadRowByColumn(11008, 11008, partnerId);
         if (this.directoryRecord == null) {
             this.directoryRecord = (new DbQuery(this.connection, 11008)).newRow();
-            this.setRecord(this.directoryRecord, 1);
+            this.setRecord(this.directoryRecord, SECTION_DIRECTORY);
             this.directoryRecord.setString(11008, partnerId);
             // recordKey is already set above, so the directory paths are built from this partner
             // id.
             this.initDirectories();
         } else {
-            this.setRecord(this.directoryRecord, 1);
+            this.setRecord(this.directoryRecord, SECTION_DIRECTORY);
         }
 
         this.contactRecord = (Row) DbQuery.loadRowByColumn(11264, 11264, partnerId);
         if (this.contactRecord == null) {
             this.contactRecord = (new DbQuery(this.connection, 11264)).newRow();
-            this.setRecord(this.contactRecord, 2);
+            this.setRecord(this.contactRecord, SECTION_CONTACT);
             this.contactRecord.setString(11264, partnerId);
             this.setMailDefaults();
         } else {
-            this.setRecord(this.contactRecord, 2);
+            this.setRecord(this.contactRecord, SECTION_CONTACT);
         }
 
         this.xmlRecords = new Vector();
@@ -120,28 +120,28 @@ public class PartnerStore extends DocumentBase implements TransportType {
         this.indirectHttpRecord = (Row) DbQuery.loadRowByColumn(17408, 17408, partnerId);
         if (this.indirectHttpRecord == null) {
             this.indirectHttpRecord = (new DbQuery(this.connection, 17408)).newRow();
-            this.setRecord(this.indirectHttpRecord, 3);
+            this.setRecord(this.indirectHttpRecord, SECTION_INDIRECT_HTTP);
             this.indirectHttpRecord.setString(17408, partnerId);
         } else {
-            this.setRecord(this.indirectHttpRecord, 3);
+            this.setRecord(this.indirectHttpRecord, SECTION_INDIRECT_HTTP);
         }
 
         this.indirectHttpsRecord = (Row) DbQuery.loadRowByColumn(17664, 17664, partnerId);
         if (this.indirectHttpsRecord == null) {
             this.indirectHttpsRecord = (new DbQuery(this.connection, 17664)).newRow();
-            this.setRecord(this.indirectHttpsRecord, 4);
+            this.setRecord(this.indirectHttpsRecord, SECTION_INDIRECT_HTTPS);
             this.indirectHttpsRecord.setString(17664, partnerId);
         } else {
-            this.setRecord(this.indirectHttpsRecord, 4);
+            this.setRecord(this.indirectHttpsRecord, SECTION_INDIRECT_HTTPS);
         }
 
         this.jmsRecord = (Row) DbQuery.loadRowByColumn(18688, 18688, partnerId);
         if (this.jmsRecord == null) {
             this.jmsRecord = (new DbQuery(this.connection, 18688)).newRow();
-            this.setRecord(this.jmsRecord, 5);
+            this.setRecord(this.jmsRecord, SECTION_JMS);
             this.jmsRecord.setString(18688, partnerId);
         } else {
-            this.setRecord(this.jmsRecord, 5);
+            this.setRecord(this.jmsRecord, SECTION_JMS);
         }
 
     }
@@ -312,17 +312,17 @@ public class PartnerStore extends DocumentBase implements TransportType {
         }
 
         this.generalRecord = (new DbQuery(this.connection, 11520)).newRow();
-        this.setRecord(this.generalRecord, 0);
+        this.setRecord(this.generalRecord, SECTION_GENERAL);
         this.directoryRecord = (new DbQuery(this.connection, 11008)).newRow();
-        this.setRecord(this.directoryRecord, 1);
+        this.setRecord(this.directoryRecord, SECTION_DIRECTORY);
         this.contactRecord = (new DbQuery(this.connection, 11264)).newRow();
-        this.setRecord(this.contactRecord, 2);
+        this.setRecord(this.contactRecord, SECTION_CONTACT);
         this.indirectHttpRecord = (new DbQuery(this.connection, 17408)).newRow();
-        this.setRecord(this.indirectHttpRecord, 3);
+        this.setRecord(this.indirectHttpRecord, SECTION_INDIRECT_HTTP);
         this.indirectHttpsRecord = (new DbQuery(this.connection, 17664)).newRow();
-        this.setRecord(this.indirectHttpsRecord, 4);
+        this.setRecord(this.indirectHttpsRecord, SECTION_INDIRECT_HTTPS);
         this.jmsRecord = (new DbQuery(this.connection, 18688)).newRow();
-        this.setRecord(this.jmsRecord, 5);
+        this.setRecord(this.jmsRecord, SECTION_JMS);
         this.setGeneralDefaults();
         this.initDirectories();
         this.setMailDefaults();
@@ -861,12 +861,12 @@ public class PartnerStore extends DocumentBase implements TransportType {
             target.indirectHttpRecord = this.indirectHttpRecord.copy();
             target.indirectHttpsRecord = this.indirectHttpsRecord.copy();
             target.jmsRecord = this.jmsRecord.copy();
-            target.setRecord(target.generalRecord, 0);
-            target.setRecord(target.directoryRecord, 1);
-            target.setRecord(target.contactRecord, 2);
-            target.setRecord(target.indirectHttpRecord, 3);
-            target.setRecord(target.indirectHttpsRecord, 4);
-            target.setRecord(target.jmsRecord, 5);
+            target.setRecord(target.generalRecord, SECTION_GENERAL);
+            target.setRecord(target.directoryRecord, SECTION_DIRECTORY);
+            target.setRecord(target.contactRecord, SECTION_CONTACT);
+            target.setRecord(target.indirectHttpRecord, SECTION_INDIRECT_HTTP);
+            target.setRecord(target.indirectHttpsRecord, SECTION_INDIRECT_HTTPS);
+            target.setRecord(target.jmsRecord, SECTION_JMS);
             int size = this.xmlRecords.size();
 
             for(int index = 0; index < size; ++index) {

@@ -151,14 +151,14 @@ public abstract class LogPane extends AbstractCertActionPane implements Runnable
             currentPosition = currentQuery().getPosition();
             // The position is saved before reset and restored after it, so paging is not lost.
             currentQuery().reset();
-            int limit = 100;
+            int limit = BATCH_SIZE;
             FilterSetting fs = currentFilter();
             if(fs != null && fs.isFiltered())
             {
                 int fetchSize = fs.getMode();
                 // A filter mode from 1 to 99 lowers the page size. For example, mode 25 gives a
                 // limit of 25, while 0, -1 or 150 keep 100.
-                if(fetchSize > 0 && fetchSize < 100)
+                if(fetchSize > 0 && fetchSize < BATCH_SIZE)
                     limit = fetchSize;
             }
             currentQuery().setLimit(limit);
