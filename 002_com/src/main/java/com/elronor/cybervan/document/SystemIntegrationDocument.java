@@ -266,56 +266,56 @@ public class SystemIntegrationDocument extends DocumentBase {
         int i = paramRow.getInt(15107);
         String childKey = "";
 
-        int j = 0;
-        int k = 0;
-        int m = 0;
-        int n = 0;
+        int tableId = 0;
+        int partnerColumn = 0;
+        int typeColumn = 0;
+        int subKeyColumn = 0;
 
         if (i == TYPE_FTP) {
-            j = 13824;
-            k = 13824;
-            m = 13825;
-            n = 13826;
+            tableId = 13824;
+            partnerColumn = 13824;
+            typeColumn = 13825;
+            subKeyColumn = 13826;
 
             localDocumentBase = new FtpConfigDocument(connect);
         } else if (i == TYPE_MQ) {
-            j = 14080;
-            k = 14080;
-            m = 14081;
-            n = 14082;
+            tableId = 14080;
+            partnerColumn = 14080;
+            typeColumn = 14081;
+            subKeyColumn = 14082;
 
             localDocumentBase = new MqSeriesConfiguration(connection);
         } else if (i == TYPE_JMS) {
-            j = 19200;
-            k = 19200;
-            m = 19201;
-            n = 19202;
+            tableId = 19200;
+            partnerColumn = 19200;
+            typeColumn = 19201;
+            subKeyColumn = 19202;
 
             localDocumentBase = new JmsConfigDocument(connect);
         } else if (i == TYPE_POST_PROCESSING) {
-            j = 16384;
-            k = 16384;
-            m = 16385;
-            n = 16386;
+            tableId = 16384;
+            partnerColumn = 16384;
+            typeColumn = 16385;
+            subKeyColumn = 16386;
 
             localDocumentBase = new PostProcessingConfiguration(connect);
         }
 
         if (localDocumentBase != null) {
             childKey = Integer.toString(i);
-            DbQuery localDbQuery = new DbQuery(connect, j);
+            DbQuery localDbQuery = new DbQuery(connect, tableId);
 
             WhereClause localWhereClause = new WhereClause();
-            localWhereClause.addCondition(localDbQuery.getColumn(k), WhereClause.EQUALS, partnerName);
+            localWhereClause.addCondition(localDbQuery.getColumn(partnerColumn), WhereClause.EQUALS, partnerName);
 
             localWhereClause.addLogical(WhereClause.AND);
 
-            localWhereClause.addCondition(localDbQuery.getColumn(m), WhereClause.EQUALS, docType);
+            localWhereClause.addCondition(localDbQuery.getColumn(typeColumn), WhereClause.EQUALS, docType);
 
             if ((subKey != null) && (subKey.length() > 0)) {
                 localWhereClause.addLogical(WhereClause.AND);
 
-                localWhereClause.addCondition(localDbQuery.getColumn(n), WhereClause.EQUALS, subKey);
+                localWhereClause.addCondition(localDbQuery.getColumn(subKeyColumn), WhereClause.EQUALS, subKey);
 
                 childKey = childKey + subKey;
             }
