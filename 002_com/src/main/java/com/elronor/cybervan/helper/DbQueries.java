@@ -106,7 +106,7 @@ public final class DbQueries implements Persistable {
 	public static boolean saveRecordFields(int table, String keyvalue, int[] columns, String[] values) {
 		// Uses comparison code 201 on the key column. Returns true when columns is empty or when
 		// no row matches every condition.
-		return saveFields(201, table, keyvalue, columns, values);
+		return saveFields(WhereClause.NOT_EQUALS, table, keyvalue, columns, values);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public final class DbQueries implements Persistable {
 				// Each matching top row's key value becomes the detail key, compared with code
 				// 200. The first false result returns immediately, leaving the remaining top rows
 				// unchecked.
-				if (!saveFields(200, detail_table, foreignkey, detail_columns, detail_values)) {
+				if (!saveFields(WhereClause.EQUALS, detail_table, foreignkey, detail_columns, detail_values)) {
 					return false;
 				}
 				parentrec = configQuery.next();
