@@ -46,7 +46,7 @@ public abstract class InterchangeSoapStub extends ClientStub {
 		initialize();
 		
 		try {
-			if (DebugFlags.isEnabled(-1)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 				System.out.println("Stub using: https://" + server + ":" +
 					port + "/soaprpc/servlet/rpcrouter/");
 			}
@@ -170,7 +170,7 @@ public abstract class InterchangeSoapStub extends ClientStub {
 	 * @exception Exception if the call fails or the service returns a fault
 	 */
     protected InterchangeSoapResponse invokeSoapCall(String methodName, Vector params) throws Exception {
-		if (DebugFlags.isEnabled(-1)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 			System.out.println("Calling SOAP Service " + getServiceUri() + " " + methodName);
 		}
 

@@ -36,7 +36,7 @@ implements
 		this.port = port;
 		this.sslPort = sslPort;
 
-		if (DebugFlags.isEnabled(-1)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
             System.out.println("[debugall] " + "SMTPServer.constructed for " + this);
         }
  	}
@@ -50,7 +50,7 @@ implements
 		try {
 			synchronized (LOCK) {			
 				if (__shutDown) return;
-				if (DebugFlags.isEnabled(-1)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 				    System.out.println("[debugall] " + "SMTPServer.run entered for " + this);
 					System.out.println("Listeners = " + __listeners[0] + " " + __listeners[1]);
 				}
@@ -76,7 +76,7 @@ implements
                                         null, e, true);
 			__shutDown = true;
 		}
-		if (DebugFlags.isEnabled(-1)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 		    System.out.println("[debugall] " + "SMTPServer.run initialized for " + this);
 		}
 		
@@ -92,7 +92,7 @@ implements
 	public void stop() 
 	{
 		synchronized (LOCK) {
-			if (DebugFlags.isEnabled(-1)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 			    System.out.println("[debugall] " + "SMTPServer.stop entered for " + this);
 			}
 			
@@ -106,7 +106,7 @@ implements
 			}
 			__shutDown = true;
 		}
-		if (DebugFlags.isEnabled(-1)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 		    System.out.println("[debugall] " + "SMTPServer.stop exited for " + this);
 		}
 	}

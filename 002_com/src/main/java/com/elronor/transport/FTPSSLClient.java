@@ -39,7 +39,7 @@ public class FTPSSLClient extends FTP {
 			try {
 				if (controlSession != null) {
 					if (DebugFlags
-							.isEnabled(16384)) {
+							.isEnabled(DebugFlags.DEBUG_SSL)) {
 						controlParams.setDebug(true);
 					}
 					controlParams.setResumeState(controlSession);
@@ -183,7 +183,7 @@ public class FTPSSLClient extends FTP {
 	protected void setPASVDataPortSocket(int nPort) throws IOException {
 		if (dataSession != null) {
 			if (DebugFlags
-					.isEnabled(16384)) {
+					.isEnabled(DebugFlags.DEBUG_SSL)) {
 				dataParams.setDebug(true);
 			}
 			dataParams.setResumeState(dataSession);

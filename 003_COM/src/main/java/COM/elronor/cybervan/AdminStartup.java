@@ -60,7 +60,7 @@ public class AdminStartup extends StartupBase implements DbConstants
         {    
             // With debug bit 64 set, a LookAndFeel config property may override the system look
             // and feel.
-            if (DebugFlags.isEnabled(64))
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_LAF))
             {
                 UIManager
                 .setLookAndFeel(AdminConfig.getInstance().getLookAndFeel());

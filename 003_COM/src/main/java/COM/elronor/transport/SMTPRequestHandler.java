@@ -249,7 +249,7 @@ public final class SMTPRequestHandler implements Runnable {
 
 	private boolean isSynchronousRequest() {
 		boolean returnValue = ControllerState.findCompanyExact(companyEmailAddress).isSmtpSslEnabled();
-		if (DebugFlags.isEnabled(-1)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 			System.out.println(new StringBuffer().append("[smtp] Processing SMTP ").append(returnValue?"Synchronously.":"Asynchronously.").toString());
 		}
 		return returnValue;
@@ -289,10 +289,10 @@ public final class SMTPRequestHandler implements Runnable {
 
 	private void processSynchronousRequest() throws IOException {
 		try {
-			if (DebugFlags.isEnabled(-1))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL))
 				System.out.println("[smtp] Synchronous unpackage.");
 			UnpackagerThreadManager.getInstance(ControllerState.findCompanyExact(companyEmailAddress).getId()).unpackage(buildPackagingDocument(tempFileContents), 7, ControllerConstants.emailSource);
-			if (DebugFlags.isEnabled(-1))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL))
 				System.out.println("[smtp] Back from spawning synchronous unpackager.");
 		} catch (ControllerException io) {
 			Toolbox.printStackTraceIfDebugMode(io);

@@ -18,7 +18,7 @@ public class AttachmentFilter
     {
         // The list is already loaded here, because field initializers run before the constructor
         // body.
-        if(DebugFlags.isEnabled(8192))
+        if(DebugFlags.isEnabled(DebugFlags.DEBUG_INBOUND))
             printInboundDebug();
     }
 

@@ -231,7 +231,7 @@ public class CommunityManagementClient
     private static void debugLog(String m, String label)
     {
         // Prints only when this debug flag is set, so normal runs produce no output.
-        if (DebugFlags.isEnabled(1024))
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACTIVATOR))
         {
             String className = CommunityManagementClient.class.getName();
             int n = className.lastIndexOf('.');
@@ -251,7 +251,7 @@ public class CommunityManagementClient
      */
     private static void debugLogDomXml(String m, String label, Element jdomElement)
     {
-        if (DebugFlags.isEnabled(1024))
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACTIVATOR))
         {
             debugLog(m, label);
             try
@@ -269,7 +269,7 @@ public class CommunityManagementClient
 
     private static void debugLogDomXml(String m, String label, org.w3c.dom.Element domElement)
     {
-        if (DebugFlags.isEnabled(1024))
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACTIVATOR))
         {
             debugLog(m, label);
             try

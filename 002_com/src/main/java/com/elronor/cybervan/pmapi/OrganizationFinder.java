@@ -358,7 +358,7 @@ public class OrganizationFinder
 	 */
 	private static void logDebug( String methodName, String msg )
 	{
-		if( DebugFlags.isEnabled( 1024 ) )
+		if( DebugFlags.isEnabled( DebugFlags.DEBUG_ACTIVATOR ) )
 		{
 			String shortName = OrganizationFinder.class.getName();
 			int dotPosition = shortName.lastIndexOf( '.' );
@@ -377,7 +377,7 @@ public class OrganizationFinder
 	 */
 	private static void logDebugDom( String methodName, String msg, Element element )
 	{
-		if( DebugFlags.isEnabled( 1024 ) )
+		if( DebugFlags.isEnabled( DebugFlags.DEBUG_ACTIVATOR ) )
 		{
 			logDebug( methodName, msg );
 
@@ -397,7 +397,7 @@ public class OrganizationFinder
 	 */
 	private static void logDebugDom( String methodName, String msg, org.w3c.dom.Element element )
 	{
-		if( DebugFlags.isEnabled( 1024 ) )
+		if( DebugFlags.isEnabled( DebugFlags.DEBUG_ACTIVATOR ) )
 		{
 			logDebug( methodName, msg );
 

@@ -910,7 +910,7 @@ public abstract class ProfileSyncTask {
      */
     protected void logDebug(String method, String msg) {
         // Nothing is printed unless DebugFlags reports flag 1024 enabled.
-        if (DebugFlags.isEnabled(1024)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACTIVATOR)) {
             String className = this.getClass().getName();
             // Strips the package prefix. A class with no dot in its name keeps the full name.
             int packageIndex = className.lastIndexOf('.');
@@ -930,7 +930,7 @@ public abstract class ProfileSyncTask {
      * @param elem The jdom XML to output.
      */
     protected void logDebugDomXml(String method, String msg, Element elem) {
-        if (DebugFlags.isEnabled(1024)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACTIVATOR)) {
             logDebug(method, msg);
             try {
                 XmlUtils.print(elem);
@@ -948,7 +948,7 @@ public abstract class ProfileSyncTask {
      * @param elem The dom XML to output.
      */
     protected void logDebugDomXml(String method, String msg, org.w3c.dom.Element elem) {
-        if (DebugFlags.isEnabled(1024)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACTIVATOR)) {
             logDebug(method, msg);
             try {
                 XmlUtils.printDomElement(elem);

@@ -572,7 +572,7 @@ public class ActivatorDialog extends BaseDialog implements Persistable, Controll
             String serverMessageStart = bundle.getString("DLG_ACTIVATOR_REMOTE_ERROR");
             errMsg = serverMessageStart + eCode.getMessage();
 
-            if (DebugFlags.isEnabled(1024)) {
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_ACTIVATOR)) {
                 System.out.println("[debugactivator] AuthenticationException.reasonCode = " + e.getReasonCode());
             }
 

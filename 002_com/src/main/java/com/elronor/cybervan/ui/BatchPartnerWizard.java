@@ -433,7 +433,7 @@ public class BatchPartnerWizard extends PartnerBaseDialog {
 					String id = obj.toString();
 					DocumentPartner pdoc = new DocumentPartner(Toolbox.getDbConnection(), id);
 					if (pdoc == null) {
-						if (DebugFlags.isEnabled(-1)) {
+						if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 							System.out.println("Partner not found: "+id); //NOI18N
 						}
 					} else {

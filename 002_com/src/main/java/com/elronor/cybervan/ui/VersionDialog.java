@@ -183,7 +183,7 @@ public class VersionDialog extends BaseDialog implements Persistable {
 				}
 			}
 		} catch (Exception e) {
-			if (DebugFlags.isEnabled(-1)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL)) {
 				System.out.println(e.toString());
 			}
 		}

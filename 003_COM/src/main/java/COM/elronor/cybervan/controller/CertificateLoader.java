@@ -487,7 +487,7 @@ public class CertificateLoader
                           Date signDate,
                           boolean validCert,
                           boolean checkNewCert) throws ControllerException {
-        if (DebugFlags.isEnabled(512)) {
+        if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS)) {
             System.out.println("[debugcerts] entered: SystemDatabase.updateCertificate()");
             System.out.println("[debugcerts]    cert (" + 
                 SecurityHelper.getKeyUsageType(aCert) + ") is " + 
@@ -568,7 +568,7 @@ public class CertificateLoader
                 dbTable.selectAll();
                 dbRec = dbTable.firstRow();
                 if (dbRec == null) {
-                    if (DebugFlags.isEnabled(512)) {
+                    if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS)) {
                         System.out.println("[debugcerts]    cert record not found");
                     }
                     dbRec = dbTable.newRow();
@@ -620,7 +620,7 @@ public class CertificateLoader
                                         typeOfKey);
                     }
                 } else {
-                    if (DebugFlags.isEnabled(512)) {
+                    if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERTS)) {
                         System.out.println("[debugcerts]    cert record found");
                     }
                     // An existing record changes only when it is still unvalidated (0), and then

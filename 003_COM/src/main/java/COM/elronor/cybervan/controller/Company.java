@@ -2984,7 +2984,7 @@ public class Company
  
         if (nNumValidCertificates > 0) {
 
-            if(DebugFlags.isEnabled(16384))
+            if(DebugFlags.isEnabled(DebugFlags.DEBUG_SSL))
                 System.out.println("[debugssl] Company.getSSLSignCertificate " +
                     "nNumValidCertificates = " + nNumValidCertificates);
 
@@ -3472,7 +3472,7 @@ public class Company
             for (int i=0; i<nCount; ++i) {
                 Partner partnerRoute = (Partner)
                     ControllerState.routes.elementAt(i);
-                if (DebugFlags.isEnabled(16384))
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_SSL))
                     System.out.println("[debugssl] Setting fingerprint for partner " +
                         partnerRoute.getPartnerIdSuffix());
                 // The partner's certificates are loaded before they are read, so the fingerprints

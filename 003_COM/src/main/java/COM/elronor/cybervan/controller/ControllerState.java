@@ -592,13 +592,13 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
             ////////////////////////////////////////////////
             // Below threshold - need to pause, call GC
             ///////////////////////////////////////////////
-            if (DebugFlags.isEnabled(32768)) {
+            if (DebugFlags.isEnabled(DebugFlags.DEBUG_MEM)) {
                 System.out.println(pauseThreshold + "," + restartThreshold + " Free:" + numberOfBytes + " Total:" + totalBytes +
                                    " Percent:" + percent);
             }
             // GC is requested only once per pause, not on every check.
             if (gcRequested == false) {
-                if (DebugFlags.isEnabled(32768)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_MEM)) {
                     System.out.println("-> Calling System.gc()");
                 }
                 System.gc();
@@ -616,7 +616,7 @@ public class ControllerState implements ControllerConstants, ThreadGroupNames {
                     return false;
                 } else {
                     // Restart threshold reached
-                    if (DebugFlags.isEnabled(32768)) {
+                    if (DebugFlags.isEnabled(DebugFlags.DEBUG_MEM)) {
                         System.out.println(pauseThreshold + "," + restartThreshold + " Free:" + numberOfBytes + " Total:" +
                                            totalBytes + " Percent:" + percent);
                     }

@@ -255,7 +255,7 @@ public class OutboundAgent extends ManagedTask
 
 	static void debugLogStartFor(String label)
 		{
-		if(DebugFlags.isEnabled(2048))
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND))
 			{
 			System.out.println("[debugoutbound] ---->> " + label);
 			debugTimers.put(label, new Long(System.currentTimeMillis()));
@@ -267,7 +267,7 @@ public class OutboundAgent extends ManagedTask
 	 */
 	static void debugLogEndFor(String label)
 		{
-		if(DebugFlags.isEnabled(2048))
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND))
 			{
 			Long startTime = (Long)debugTimers.get(label);
 			long elapsed = 0;

@@ -190,13 +190,13 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                     ControllerLog.updateStatus(displayName, displayProfileName,
                                            ControllerDisplayWindow.RUNNING_LABEL);
                     // print polling timings when outbound debugging is on
-                    if (DebugFlags.isEnabled(2048)) {
+                    if (DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND)) {
                         begintime = System.currentTimeMillis();
       					System.out.println("[debugoutbound] " + context.getProfile(context).getName()
                                            + " " + documentType + " begin polling: " + begintime );
                     }
                     processDocuments();
-                    if (DebugFlags.isEnabled(2048)) {
+                    if (DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND)) {
                         totaltime = (System.currentTimeMillis());
       					System.out.println("[debugoutbound] " + context.getProfile(context).getName()
                                            + " " + documentType + " end polling: " +  totaltime  );
@@ -344,7 +344,7 @@ public abstract class OutboundDocumentThread extends ManagedThread {
                     // not handed out twice.
                     if (OutboundRegistry.getInstance(rt).
                         isRegistered(origId)) {
-                        if (DebugFlags.isEnabled(2048)) {
+                        if (DebugFlags.isEnabled(DebugFlags.DEBUG_OUTBOUND)) {
                             System.out.println("[debugoutbound] " +
                                                "(getIncompleteOutboundTableRecords) skipping " +
                                                origId +

@@ -98,14 +98,14 @@ public class ResendRequest extends ManagedTask
 
 	public void dispatch()
 		{
-		if(DebugFlags.isEnabled(1048576))
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS))
 			{
 			System.out.println("[debugthreads] entered ResendRequest.execute.");
 			}
 
 		boolean acknowledged = DatabaseLoader.isInProgress(document.getUniqueId());
 
-		if(DebugFlags.isEnabled(1048576))
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS))
 			{
 			System.out.println("[debugthreads] ResendRequest _bForceResend = " + forceResend + ".");
 			System.out.println("[debugthreads] ResendRequest acknowledged = " + acknowledged + ".");
@@ -170,7 +170,7 @@ public class ResendRequest extends ManagedTask
 				}
 			else
 				{
-				if(DebugFlags.isEnabled(1048576))
+				if(DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS))
 					{
 					System.out.println("[debugthreads] ResendRequest going back on schedulables queue.");	
 					}
@@ -193,7 +193,7 @@ public class ResendRequest extends ManagedTask
 				}
 			}
 
-		if(DebugFlags.isEnabled(1048576))
+		if(DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS))
 			{
 			System.out.println("[debugthreads] exit ResendRequest.execute.");
 			}	

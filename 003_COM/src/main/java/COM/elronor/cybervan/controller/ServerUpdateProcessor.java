@@ -204,7 +204,7 @@ public class ServerUpdateProcessor extends Thread {
             com.elronor.crossworks.x509.CrossworksCertificate activeAS2Cert = null;
             if (SecurityHelper.isDigitalSignature(cert)) {
               if (company.getPrimaryCertificate() != null) {
-                if (DebugFlags.isEnabled(4096)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
                   System.out.println("[debugcertupdate] About to export Company sig cert: " + cert.toString());
                 }
                 // A certificate is exported only when it replaces an active one. The first
@@ -213,12 +213,12 @@ public class ServerUpdateProcessor extends Thread {
                 // Remembers that this certificate was already exported as a signature key, so a
                 // certificate that is both signature and encryption is exported once, not twice.
                 activeAS2Cert = cert;
-                if (DebugFlags.isEnabled(4096)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
                   System.out.println("[debugcertupdate] About to set this Company sig cert as active: " + cert.toString());
                 }
                 company.setSigningCertificate(cert);
               } else {
-                if (DebugFlags.isEnabled(4096)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
                   System.out.println("[debugcertupdate] About to set this Company sig cert as active: " + cert.toString());
                 }
                 company.setSigningCertificate(cert);
@@ -228,17 +228,17 @@ public class ServerUpdateProcessor extends Thread {
             if (SecurityHelper.isKeyEncipherment(cert)) {
               if (company.getSecondaryCertificate() != null) {
                 if (activeAS2Cert == null) {
-                  if (DebugFlags.isEnabled(4096)) {
+                  if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
                     System.out.println("[debugcertupdate] About to export Company encrypt cert: " + cert.toString());
                   }
                   company.exportCertificateTo(cert, ControllerState.findRoutes(certs));
                 }
-                if (DebugFlags.isEnabled(4096)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
                   System.out.println("[debugcertupdate] About to set this Company encrypt cert as active: " + cert.toString());
                 }
                 company.setEncryptionCertificate(cert);
               } else {
-                if (DebugFlags.isEnabled(4096)) {
+                if (DebugFlags.isEnabled(DebugFlags.DEBUG_CERT_UPDATE)) {
                   System.out.println("[debugcertupdate] About to set this Company encrypt cert as active: " + cert.toString());
                 }
                 company.setEncryptionCertificate(cert);
@@ -447,11 +447,11 @@ public class ServerUpdateProcessor extends Thread {
     } else {
       String message = ORMLib.getText("cyc_id_1_114") +
              Toolbox.getProfileNameForDisplay(update.getData(6401) , name);
-      if (DebugFlags.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 	System.out.println("[debugthreads] <> PA 1 - creating new partner");
       }
       Partner partner = new Partner(ControllerState.findCompany(name));
-      if (DebugFlags.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 	System.out.println("[debugthreads] <> PA 2 - loading new partner");
       }
 
@@ -462,7 +462,7 @@ public class ServerUpdateProcessor extends Thread {
         DatabaseLoader.loadPartner(partner, update);
       }
 
-      if (DebugFlags.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 	System.out.println("[debugthreads] <> PA 3 - notifying companies of new partner");
       }  
       EventLogger.logEvent((Company)null,partner,EventConstants.SOURCE_SERVER,
@@ -472,7 +472,7 @@ public class ServerUpdateProcessor extends Thread {
 
       notifyCompaniesOfPartnerUpdate(partner);
 
-      if (DebugFlags.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 	System.out.println("[debugthreads] <> PA 4 - re-initing the https servers");
       }
       try {
@@ -482,7 +482,7 @@ public class ServerUpdateProcessor extends Thread {
         System.out.println(e.toString());
 	Toolbox.printStackTraceIfDebugMode(e);
       }
-      if (DebugFlags.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 	System.out.println("[debugthreads] <> PA 5 - re-initing the smtp server");
       }
       try {
@@ -492,7 +492,7 @@ public class ServerUpdateProcessor extends Thread {
         System.out.println(e.toString());
 	Toolbox.printStackTraceIfDebugMode(e);
       }
-      if (DebugFlags.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 	System.out.println("[debugthreads] <> PA 6 - finished adding partner");
       }
     }
@@ -604,11 +604,11 @@ public class ServerUpdateProcessor extends Thread {
     }
 
     try {
-      if (DebugFlags.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 	System.out.println("[debugthreads] <> Update partner inithttps begin");
       }
       context.controller.initHTTPS();
-      if (DebugFlags.isEnabled(1048576)) {
+      if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 	System.out.println("[debugthreads] <> Update partner inithttps end");
       }
     } catch (Exception e) {
@@ -766,7 +766,7 @@ public class ServerUpdateProcessor extends Thread {
   }
 
   private void notifyCompaniesOfPartnerUpdate(Partner partner) {
-    if (DebugFlags.isEnabled(1048576)) {
+    if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
       System.out.println("[debugthreads] <> notifyCompaniesOfPartnerUpdate begin");
     }
     // The company list stays locked for the whole loop, so every company is notified about the
@@ -789,7 +789,7 @@ public class ServerUpdateProcessor extends Thread {
         company.getPackagerThread().setProfile(company);
       }
     }
-    if (DebugFlags.isEnabled(1048576)) {
+    if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
       System.out.println("[debugthreads] <> notifyCompaniesOfPartnerUpdate end");
     }
   }

@@ -509,7 +509,7 @@ public class SystemTransport implements ControllerConstants, ThreadGroupNames {
 
       com.elronor.crossworks.x509.CrossworksCertificate cert =
         company.getSslSignCertificate(authVal);
-      if (com.elronor.cybervan.util.DebugFlags.isEnabled(16384)
+      if (com.elronor.cybervan.util.DebugFlags.isEnabled(com.elronor.cybervan.util.DebugFlags.DEBUG_SSL)
         && (cert == null)) {
         System.out.println("[debugssl] _oCompany.getSSLSignCertificate() returned null cert");
       }

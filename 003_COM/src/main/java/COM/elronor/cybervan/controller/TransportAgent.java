@@ -71,7 +71,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	public void dispatch() {
 		String debugStr = "";
 
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			StringBuffer buf = new StringBuffer(64);
 
 			buf.append(" company=");
@@ -92,7 +92,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			waitingDocuments = partner.removeDocumentsBySender(company.getId());
 			waitingDocumentCount = waitingDocuments.size();
 
-			if (DebugFlags.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 				System.out
 						.println("[debugthreads] TransportAgent waiting docs = "
 								+ waitingDocumentCount + debugStr);
@@ -110,7 +110,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		} // try
 
 		if (waitingDocumentCount > 0) {
-			if (DebugFlags.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 				System.out.println("<> " + this.toString());
 			} // if
 
@@ -122,7 +122,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						6001, null,
 						null, null, true);
 
-				if (DebugFlags.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 					System.out
 							.println("[debugthreads] TransportAgent going back on schedulables queue because partner's transport type is null"
 									+ debugStr);
@@ -146,7 +146,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					} // if
 				} // try
 			} else {
-				if (DebugFlags.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 					System.out
 							.println("[debugthreads] TransportAgent stating a new thread"
 									+ debugStr);
@@ -160,7 +160,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 			// A non-recurring schedule with no documents is dropped here and not run again.
 			if (schedule.isRecurring()) { // only add back if recurring
-				if (DebugFlags.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 					System.out
 							.println("[debugthreads] TransportAgent going back on schedulables queue because there are no waiting documents"
 									+ debugStr);
@@ -170,7 +170,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			} // if
 		} // if
 
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			System.out.println("[debugthreads] exit TransportAgent.execute"
 					+ debugStr);
 		}
@@ -214,7 +214,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 	public void run() {
 		String debugStr = "";
 
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			StringBuffer buf = new StringBuffer(64);
 
 			buf.append(" company=");
@@ -239,7 +239,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			long currentTime = System.currentTimeMillis();
 			long schedStart = schedule.getDate().getTime();
 
-			if (DebugFlags.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 				DateFormat df = ControllerState.dateFormat;
 				System.out.println("<> [TransportAgent] run down time = "
 						+ downTime + debugStr);
@@ -339,7 +339,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			// start.
 			this.setExpirationTime(schedule.lastRunTime(tz, startTime));
 
-			if (DebugFlags.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 				System.out.println("<> [TransportAgent] Schedule adding back"
 						+ debugStr);
 			} // if
@@ -349,7 +349,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 		ControllerState.removeActive(activeCount);
 
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			System.out.println("<> [TransportAgent] exit run" + debugStr);
 		} // if
 	} // run
@@ -428,7 +428,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		String debugStr = "";
 		VirtualData dTree = null;
 
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			StringBuffer buf = new StringBuffer(128);
 
 			buf.append(" company=");
@@ -453,7 +453,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			PackagingDocument doc = (PackagingDocument) docs.elementAt(0);
 			String docDebugStr = "";
 
-			if (DebugFlags.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 				StringBuffer buf = new StringBuffer(128);
 
 				buf.append(debugStr);
@@ -479,7 +479,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					docs.removeElementAt(0);
 					sendSingleDocument2Or(company, partner, doc, sendDirect);
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						DateFormat df = ControllerState.dateFormat;
 
 						System.out
@@ -503,7 +503,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					docs.removeElementAt(0);
 					sendSingleDocument2Or(company, partner, doc, sendDirect);
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						System.out
 								.println("<> (sendSingleDocuments) not sending doc "
 										+ (i + 1)
@@ -602,7 +602,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 							ControllerDisplayWindow.WAITING_TO_CONNECT_LABEL);
 				} // if
 
-				if (DebugFlags.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 					System.out
 							.println("<> (sendSingleDocuments) attempting to connect"
 									+ docDebugStr);
@@ -610,7 +610,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 				dirCon.connect(host, dir);
 
-				if (DebugFlags.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 					System.out
 							.println("<> (sendSingleDocuments) connected successfully"
 									+ docDebugStr);
@@ -633,7 +633,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					env.markPersistent();
 					dTree = env.getData();
 				}
-				if (DebugFlags.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 					System.out.println("<> (sendSingleDocuments) attempting to send "
 									+ (sentDocCount + 1)
 									+ " of "
@@ -642,7 +642,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 				dirCon.send(doc);
 
-				if (DebugFlags.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 					System.out.println("<> (sendSingleDocuments) sent "
 									+ ++sentDocCount + " of "
 									+ waitingDocumentCount + docDebugStr);
@@ -680,7 +680,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					if (dTree != null)
 						doc.getWorkingDocument().setData(dTree);
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						System.out
 								.println("<> (sendSingleDocuments) not sending doc because of unknown exception"
 										+ docDebugStr);
@@ -698,7 +698,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					if (dTree != null)
 						doc.getWorkingDocument().setData(dTree);
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						System.out
 								.println("<> (sendSingleDocuments) not sending doc because of internal error exception"
 										+ docDebugStr);
@@ -986,7 +986,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 		long currentTime = System.currentTimeMillis();
 		String debugStr = "";
 
-		if (DebugFlags.isEnabled(1048576)) {
+		if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 			StringBuffer buf = new StringBuffer(128);
 
 			buf.append(" company=");
@@ -1007,7 +1007,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			PackagingDocument pack = (PackagingDocument) docs.elementAt(0);
 			String docDebugStr = "";
 
-			if (DebugFlags.isEnabled(1048576)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 				StringBuffer buf = new StringBuffer(128);
 
 				buf.append(debugStr);
@@ -1029,7 +1029,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					docs.removeElementAt(0);
 					sendSingleDocument2Or(company, partner, pack, sendDirect);
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						DateFormat df = ControllerState.dateFormat;
 
 						System.out
@@ -1051,7 +1051,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 					docs.removeElementAt(0);
 					sendSingleDocument2Or(company, partner, pack, sendDirect);
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						System.out
 								.println("<> (sendMultipleDocuments) not sending doc "
 										+ (i + 1)
@@ -1067,7 +1067,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 			pack.setFirstTimeError();
 			if (hasRetryLimitBeenReached(pack, partner)) {
 
-				if (DebugFlags.isEnabled(1048576)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 					System.out
 							.println("<> (sendMultipleDocuments) not sending doc "
 									+ (i + 1)
@@ -1106,7 +1106,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						} // if
 
 						try {
-							if (DebugFlags.isEnabled(1048576)) {
+							if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 								System.out
 										.println("<> (sendMultipleDocuments) attempting to connect"
 												+ docDebugStr);
@@ -1114,7 +1114,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 							conn.connect(host, partner.getTransportPath());
 
-							if (DebugFlags.isEnabled(1048576)) {
+							if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 								System.out
 										.println("<> (sendMultipleDocuments) connected successfully"
 												+ docDebugStr);
@@ -1145,7 +1145,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 						} // if
 					} // if
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						System.out.println("<> (sendMultipleDocuments) attempting to send "
 										+ (sentDocCount + 1) + " of "
 										+ waitingDocumentCount + docDebugStr);
@@ -1153,7 +1153,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 					conn.send(pack);
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						System.out.println("<> (sendMultipleDocuments) sent "
 										+ ++sentDocCount + " of "
 										+ waitingDocumentCount + docDebugStr);
@@ -1177,7 +1177,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 				if (!sendResult) {
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						System.out
 								.println("<> (sendMultipleDocuments) not sending doc because of unknown exception"
 										+ docDebugStr);
@@ -1198,7 +1198,7 @@ public class TransportAgent implements Runnable, Cloneable, ControllerConstants,
 
 				if (!sendResult) {
 
-					if (DebugFlags.isEnabled(1048576)) {
+					if (DebugFlags.isEnabled(DebugFlags.DEBUG_THREADS)) {
 						System.out
 								.println("<> (sendMultipleDocuments) not sending doc because of internal error exception"
 										+ docDebugStr);

@@ -39,7 +39,7 @@ public class UnpackagerThreadManager
    */
   public static UnpackagerThreadManager getInstance(String key)
   {
-    if (DebugFlags.isEnabled(8192))
+    if (DebugFlags.isEnabled(DebugFlags.DEBUG_INBOUND))
     {
       System.out.println("UnpackagerThreadManager allocating instance " +
         key);
@@ -78,7 +78,7 @@ public class UnpackagerThreadManager
    */
   public static void releaseInstance(String key)
   {
-    if (DebugFlags.isEnabled(8192))
+    if (DebugFlags.isEnabled(DebugFlags.DEBUG_INBOUND))
     {
       System.out.println("UnpackagerThreadManager freeing instance " +
         key);
@@ -97,7 +97,7 @@ public class UnpackagerThreadManager
   public UnpackagerThreadManager(Company company, int maxThreads,
                                  long pause)
   {
-    if (DebugFlags.isEnabled(8192))
+    if (DebugFlags.isEnabled(DebugFlags.DEBUG_INBOUND))
     {
       System.out.println("UnpackagerThreadManager " +
                          company.getName() +
@@ -178,7 +178,7 @@ public class UnpackagerThreadManager
     {
       started = startUnlimited(document, from, inboundFile, filename);
     }
-    if (DebugFlags.isEnabled(8192))
+    if (DebugFlags.isEnabled(DebugFlags.DEBUG_INBOUND))
     {
       System.out.println("Inbound file for Company "
                          + company.getName() + " waited "

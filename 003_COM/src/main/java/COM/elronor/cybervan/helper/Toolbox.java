@@ -348,7 +348,7 @@ public final class Toolbox implements DbConstants {
 						ORMUtil.getLocale(),
 						System.getProperties().getProperty("user.dir")));
 		} catch (Exception exp) {
-			if (DebugFlags.isEnabled(-1))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_ALL))
 				System.out.println(exp.toString());
 		}
 	}

@@ -421,7 +421,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 
 			this.responseCode = getResponseCode(sHeader);
 
-			if (DebugFlags.isEnabled(256)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
 				System.out.println("HTTP Host returned: " + this.responseCode);
 			}
 
@@ -443,7 +443,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 					|| (shouldProcessEbXmlFault(document, this.responseCode))) {
 				bSynchronousExpected = true;
 			}
-			if (DebugFlags.isEnabled(256)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
 				System.out.println("Expected response is "
 						+ (bSynchronousExpected ? "SYNC" : "ASYNC"));
 			}
@@ -474,7 +474,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 				throw new Exception(buildExceptionString(this.responseCode));
 			}
 
-			if (DebugFlags.isEnabled(256))
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP))
 				System.out.println("Length of HTTP response is 0");
 		}
 		catch (Exception e)
@@ -512,7 +512,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 		boolean bReturn = (iResponseCode == 500)
 				&& (sSubtype != null) && (sSubtype.equalsIgnoreCase("EBXML"));
 
-		if ((DebugFlags.isEnabled(256)) && (iResponseCode == 500)) {
+		if ((DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) && (iResponseCode == 500)) {
 			System.out.println("shouldProcessEbXmlFault " + bReturn);
 		}
 
@@ -945,7 +945,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			// ends the header block; each kept line gets "\r\n" appended again.
 			while (((bBuffer = this.responseData.readByteLine()) != null)
 					&& (bBuffer.length != 1)) {
-				if (DebugFlags.isEnabled(256)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
 					System.out.println("[debughttp] "
 							+ new String(bBuffer, Toolbox.getEncodingName()));
 				}
@@ -982,7 +982,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			{
 				vd.write(buf, 0, i);
 
-				if (DebugFlags.isEnabled(256)) {
+				if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
 					System.out.println("[debughttp] "
 							+ new String(buf, 0, i, Toolbox.getEncodingName()));
 				}
@@ -1246,7 +1246,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			throws IOException {
 		try
 		{
-			if (DebugFlags.isEnabled(256)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
 				System.out.println("[debughttp] Synchronous unpackage.");
 			}
 
@@ -1265,7 +1265,7 @@ public class HTTPClient implements ConnectionInterface, Constants,
 			utm.unpackage(packagingdocument, getTransportType(),
 					getSource());
 
-			if (DebugFlags.isEnabled(256)) {
+			if (DebugFlags.isEnabled(DebugFlags.DEBUG_HTTP)) {
 				System.out
 						.println("[debughttp] Back from spawning synchronous unpackager.");
 			}

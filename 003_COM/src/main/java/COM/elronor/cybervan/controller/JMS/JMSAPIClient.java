@@ -136,7 +136,7 @@ public class JMSAPIClient implements InterchangeEventListener, ControllerConstan
 
 	    // The debug dump goes to standard output and is written only when DebugLog is enabled for
 	    // this level.
-	    if(DebugFlags.isEnabled(-1))
+	    if(DebugFlags.isEnabled(DebugFlags.DEBUG_ALL))
 	    {
 	    	eventDebugOut(event);
 	    }
