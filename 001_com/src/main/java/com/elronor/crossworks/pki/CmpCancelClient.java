@@ -6,6 +6,7 @@ import com.elronor.crossworks.TransactionInfo;
 import com.elronor.crossworks.asn1.ObjectID;
 import com.elronor.crossworks.pkix.ErrorMessageContent;
 import com.elronor.crossworks.pkix.HeaderParameters;
+import com.elronor.crossworks.pkix.PkiBody;
 import com.elronor.crossworks.pkix.PkiHeader;
 import com.elronor.crossworks.pkix.PkiMessage;
 import com.elronor.crossworks.pkix.PkiStatus;
@@ -98,7 +99,7 @@ public class CmpCancelClient extends PkiConfig {
       new PkiStatusInfo(PkiStatus.REJECTION,null,null),
       -99,
       "transaction cancelled by client");
-    PkiMessage req = new PkiMessage(header, 23, cancel);
+    PkiMessage req = new PkiMessage(header, PkiBody.BODY_TYPE_ERROR, cancel);
     // Protection must be applied before the message is encoded for the debug dump and for sending.
     req.protect(protection, signingKey);
     req.getEncoded();

@@ -1,5 +1,6 @@
 package com.elronor.crossworks.pki;
 
+import com.elronor.crossworks.pkix.PkiBody;
 import com.elronor.crossworks.pkix.PkiMessage;
 import com.elronor.crossworks.pkix.PkiMessageOptions;
 import com.elronor.crossworks.pkix.PkiMessageResponse;
@@ -23,7 +24,7 @@ public abstract class PkiCertificateEnrollment extends PkiEnrollmentBase {
 
   public PkiMessage createPkiMessage() throws GeneralSecurityException {
       PkiMessageOptions body = createRequestBody();
-      PkiMessage message = createMessage(0, body);
+      PkiMessage message = createMessage(PkiBody.BODY_TYPE_IR, body);
       message.getHeader().setRequestExtensions(createRequestExtensions());
 
       message.protect(config.getEncryptionCert(), config.getSecretKey());
