@@ -247,7 +247,7 @@ class TransportTuningTable extends BaseTuningTable implements DataListener, Tran
             (validateNonEmpty(COL_POLL_RATE)      == false) ||
             (validateNonEmpty(COL_DOCS_PER_CYCLE) == false))
         {
-            Dialogs.showMessage(owner, bundle3.getString("DLG_SERVER_TUNING_INBOUND_DATA_ERROR"), 0);
+            Dialogs.showMessage(owner, bundle.getString("DLG_SERVER_TUNING_INBOUND_DATA_ERROR"), 0);
             
             return false;
         }
@@ -258,7 +258,7 @@ class TransportTuningTable extends BaseTuningTable implements DataListener, Tran
         {
             // Checks stop at the first failure, so at most one message is shown. Bounds fill the
             // placeholders minimum first.
-            Dialogs.showMessage(owner, MessageFormat.format(bundle3.getString("DLG_SERVER_TUNING_INBOUND_THREADS_ERROR"), new Integer[] { new Integer(MIN_THREADS), new Integer(MAX_THREADS) }), 0);
+            Dialogs.showMessage(owner, MessageFormat.format(bundle.getString("DLG_SERVER_TUNING_INBOUND_THREADS_ERROR"), new Integer[] { new Integer(MIN_THREADS), new Integer(MAX_THREADS) }), 0);
             
             return false;
         }
@@ -267,7 +267,7 @@ class TransportTuningTable extends BaseTuningTable implements DataListener, Tran
         
         if (validateRange(1, MIN_POLL_RATE, MAX_POLL_RATE) == false)
         {
-            Dialogs.showMessage(owner, MessageFormat.format(bundle3.getString("DLG_SERVER_TUNING_INBOUND_POLLING_ERROR"), new Integer[] { new Integer(MIN_POLL_RATE), new Integer(MAX_POLL_RATE) }), 0);
+            Dialogs.showMessage(owner, MessageFormat.format(bundle.getString("DLG_SERVER_TUNING_INBOUND_POLLING_ERROR"), new Integer[] { new Integer(MIN_POLL_RATE), new Integer(MAX_POLL_RATE) }), 0);
             
             return false;
         }
@@ -276,7 +276,7 @@ class TransportTuningTable extends BaseTuningTable implements DataListener, Tran
 
         if (validateRange(2, MIN_DOCS_PER_CYCLE, MAX_DOCS_PER_CYCLE) == false)
         {
-            Dialogs.showMessage(owner, MessageFormat.format(bundle3.getString("DLG_SERVER_TUNING_INBOUND_DOCS_PER_CYCLE_ERROR"), new Integer[] { new Integer(MIN_DOCS_PER_CYCLE), new Integer(MAX_DOCS_PER_CYCLE) }), 0);
+            Dialogs.showMessage(owner, MessageFormat.format(bundle.getString("DLG_SERVER_TUNING_INBOUND_DOCS_PER_CYCLE_ERROR"), new Integer[] { new Integer(MIN_DOCS_PER_CYCLE), new Integer(MAX_DOCS_PER_CYCLE) }), 0);
             
             return false;
         }
@@ -300,12 +300,12 @@ class TransportTuningTable extends BaseTuningTable implements DataListener, Tran
      * Must be declared before the labels below, because static initializers run in text order and
      * the labels read this bundle.
      */
-    private static final ResourceBundle bundle3 = com.elronor.cybervan.helper.Toolbox.getResourceBundle();
+    private static final ResourceBundle bundle = com.elronor.cybervan.helper.Toolbox.getResourceBundle();
 
     // static constants ---------------------------------------------------------------------------------
 
-    static final String ASYNC_LABEL = bundle3.getString("DLG_SERVER_TUNING_ASYNC");
-    static final String SYNC_LABEL  = bundle3.getString("DLG_SERVER_TUNING_SYNC");
+    static final String ASYNC_LABEL = bundle.getString("DLG_SERVER_TUNING_ASYNC");
+    static final String SYNC_LABEL  = bundle.getString("DLG_SERVER_TUNING_SYNC");
 
     /**
      * Model column indices. After addRowHeader the view indices are one lower.
