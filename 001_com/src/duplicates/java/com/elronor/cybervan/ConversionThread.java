@@ -339,7 +339,7 @@ public class ConversionThread extends Thread
 
         // Every column is added to filter, joined by AND. The loop stops at the first column
         // listed in brokenKeys. newFilter then holds that single column and replaces filter.
-        for (int kx = 0, ncols = rs.getColumnCount2(); kx < ncols; ++kx)
+        for (int kx = 0, ncols = rs.getColumnCount(); kx < ncols; ++kx)
         {
             keyName = rs.getColumnName(kx);
 

@@ -402,7 +402,7 @@ public class ConversionThread extends java.lang.Thread
         String tableName = null;
 
         int i;
-        int colCount = inQuery.getColumnCount2();
+        int colCount = inQuery.getColumnCount();
         int keyCount = 0;
 
         for( i = 0; i < colCount; i++ )

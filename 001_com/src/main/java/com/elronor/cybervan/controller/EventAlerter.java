@@ -29,7 +29,7 @@ public class EventAlerter implements ControllerConstants2 {
       * immediately, even when no mail went out for lack of a host or address. Only exceptions lead
       * to another try, up to MAX_ATTEMPTS.
       */
-     public synchronized static boolean sendAlert2(Company company, Partner partner, InterchangeEventDescription event) {
+     public synchronized static boolean sendAlert(Company company, Partner partner, InterchangeEventDescription event) {
         boolean success = false;
         ConnectionInterface client = null;
 

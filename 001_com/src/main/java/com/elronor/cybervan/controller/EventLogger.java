@@ -212,7 +212,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
     // The time is stored only after an alert is actually sent. A failed alert, or patience false,
     // leaves the next occurrence unsuppressed.
     if (patience) {
-      if (EventAlerter.sendAlert2(company, (partner instanceof Partner) ? (Partner) partner : null, eventDesc)) {
+      if (EventAlerter.sendAlert(company, (partner instanceof Partner) ? (Partner) partner : null, eventDesc)) {
         recentEvents.put(name, new Date(eventDesc.getTime()));
       }
     }

@@ -153,7 +153,7 @@ public class RejectStorage implements ControllerConstants2
 	 * @param destination
 	 * @param doc
 	 */
-	public static void rejectData2(Company company, InputStream fis, String destination, DefaultDocument doc, int errorCode,  Exception processingException)
+	public static void rejectData(Company company, InputStream fis, String destination, DefaultDocument doc, int errorCode,  Exception processingException)
 	{
 		// The extension is always appended here, even to a name that already has one: "ABC.edi"
 		// with original "x.edi" becomes "ABC.edi.edi". The caller's document is renamed. The

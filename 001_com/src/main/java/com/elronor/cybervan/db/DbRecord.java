@@ -46,7 +46,7 @@ public class DbRecord implements Sortable, AttributeStore
 		this.table = oTable;
 		if (oTable != null)
 		{
-			int columnCount = oTable.getColumnCount2();
+			int columnCount = oTable.getColumnCount();
 			this.values = new Vector(columnCount);
 			this.originals = new Vector(columnCount);
 			this.modified = new Vector(columnCount);

@@ -468,7 +468,7 @@ public class DbTable {
 				 * Helper function to get the number of columns in the table.
    *
 				 */
-				public int getColumnCount2() {
+				public int getColumnCount() {
 						return(columnNames.size());
 				}
 
@@ -1544,7 +1544,7 @@ Each one updates the modified columns of the matching row and inserts the record
 		DbRecord original = newRow();
 
 		// assign value in original based on value in current
-		for( int i = 0; i < this.getColumnCount2(); ++ i )
+		for( int i = 0; i < this.getColumnCount(); ++ i )
 		{
 			original.setValue( i, current.getOriginalValue(i));
 		}

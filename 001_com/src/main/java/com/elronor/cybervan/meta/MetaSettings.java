@@ -463,7 +463,7 @@ public class MetaSettings extends MetaStore implements DataListener {
 	 * column's size.
 	 */
 	public synchronized void loadFromRecord (DbTable dbRecord) {
-		for (int i=0; i < dbRecord.getColumnCount2 (); i++) {
+		for (int i=0; i < dbRecord.getColumnCount (); i++) {
 			setInt (dbRecord.getColumnName (i), dbRecord.getColumnSize (i));
 		}
 	}				

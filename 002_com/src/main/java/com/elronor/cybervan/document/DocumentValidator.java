@@ -152,7 +152,7 @@ public abstract class DocumentValidator implements Persistable {
 			DbRecord row = (DbRecord) enumeration.nextElement();
 			if (row != null) {
 				DbTable tableRow = row.getTable();
-				int c = tableRow.getColumnCount2();
+				int c = tableRow.getColumnCount();
 				int[] fieldNumbers = new int[c];
 				int baseFieldMask = tableRow.getTableId();
 				for (int j = 0; j < c; j++) {

@@ -282,7 +282,7 @@ public class MetaStore implements Persistable {
 
    // populate values from database query
    public synchronized void loadValues(DbQuery query) {
-       for(int i = 0; i < query.getColumnCount2(); i++) {
+       for(int i = 0; i < query.getColumnCount(); i++) {
            putIntValue(query.getColumnName(i), query.getColumnSize(i));
        }
    }

@@ -141,7 +141,7 @@ public abstract class OutboundPackagingThread extends Thread
 
       fis = new FileInputStream( file );
       doc.setOriginalName(file.getName());
-      RejectStorage.rejectData2(session,
+      RejectStorage.rejectData(session,
                                             fis, 
                                             EventConstants.SOURCE_PACKAGER, 
                                             doc, 

@@ -647,7 +647,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 			poll_config.setOutboundQueue(params.getData(6220));
 			poll_config.setOutboundUsername(params.getData(6221));
 			poll_config.setOutboundPassword(params.getData(6222));
-			JmsGlobalIntegration.start2(poll_config);
+			JmsGlobalIntegration.start(poll_config);
 		}
 		else
 		{
@@ -1215,7 +1215,7 @@ public class SystemParameters implements ControllerConstants, DbConstants
 				config.setOutboundPassword(encrypted);
 			}
 
-			JmsGlobalIntegration.start2(config);
+			JmsGlobalIntegration.start(config);
 		}
 	}
 

@@ -18,7 +18,7 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
      */
     private static JmsGlobalIntegration instance;
     /**
-     * This static state is shared by start2, stop and the agent thread. Each start replaces
+     * This static state is shared by start, stop and the agent thread. Each start replaces
      * config, and each run replaces client.
      */
     private static JmsIntegrationSettings config;
@@ -37,7 +37,7 @@ public class JmsGlobalIntegration extends ManagedTask implements ControllerConst
      * Begin agent processing. This is a static method to keep track of the an
      * instance of the agent.
      */
-    public static void start2( JmsIntegrationSettings config ) {
+    public static void start( JmsIntegrationSettings config ) {
         // On first start this creates the agent. On a later start it first stops the running agent
         // and waits for it, then starts a new thread.
         if ( instance == null ) {

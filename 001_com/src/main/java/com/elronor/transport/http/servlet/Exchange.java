@@ -423,7 +423,7 @@ public class Exchange extends HttpServlet
 	    }
 	    try
 	    {
-	        RejectStorage.rejectData2(CompanyRegistry.getFirstCompany(), req.getInputStream(),
+	        RejectStorage.rejectData(CompanyRegistry.getFirstCompany(), req.getInputStream(),
 	            EventConstants.SOURCE_INBOUND, doc, 4001, new Exception(errorMessage));
 	    }
 	    catch (IOException e)
