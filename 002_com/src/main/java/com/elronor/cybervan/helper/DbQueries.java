@@ -112,7 +112,7 @@ public final class DbQueries implements Persistable {
 	/**
 	 * Handles a very standard type of db save using an arbitrary comparison on the key column.
 	 * 
-	 * @param keyfield
+	 * @param operator
 	 *            comparison code used for the key column condition
 	 * @param table
 	 *            key column; its high byte denotes the table to update
@@ -125,7 +125,7 @@ public final class DbQueries implements Persistable {
 	 *            columns parameter
 	 * @return boolean true if the query returned no record
 	 */
-	private static boolean saveFields(int keyfield, int table, String keyvalue, int[] columns, String[] values) {
+	private static boolean saveFields(int operator, int table, String keyvalue, int[] columns, String[] values) {
 
 		// Don't do anything if there aren't any fields to save
 		if (columns.length > 0) {
@@ -134,7 +134,7 @@ public final class DbQueries implements Persistable {
 			WhereClause whereclause = new WhereClause();
 			// The key column is resolved through getColumn. The field columns below are passed
 			// through as given.
-			whereclause.addCondition(configQuery.getColumn(table), keyfield, keyvalue);
+			whereclause.addCondition(configQuery.getColumn(table), operator, keyvalue);
 			// values must have at least as many entries as columns, none of them null, because
 			// each one is trimmed. Extra values are ignored.
 			for (int i = 0; i < columns.length; i++) {
