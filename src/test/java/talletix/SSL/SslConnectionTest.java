@@ -14,6 +14,8 @@ import com.elronor.crossworks.certmgmt.ValidityPeriod;
 import com.elronor.crossworks.provider.RSAPrivateKey;
 import com.elronor.crossworks.x509.CertificateBuilder;
 import com.elronor.crossworks.x509.extensions.KeyUsage;
+import com.elronor.transport.SecureClient;
+import com.elronor.util.VirtualData;
 
 import talletix.ASN1.Asn1Tag;
 import talletix.ASN1.Asn1Utils;
@@ -120,6 +122,37 @@ public class SslConnectionTest
 			server.close();
 			assertNull(failure[0]);
 		}
+	}
+
+	/** A transport's client with a certificate (SecureClient, as the SMTP client extends it) agrees 3DES with the bundled HTTPS server's suites. */
+	@Test
+	public void transportClientWithACertificateAgreesTripleDes() throws Exception
+	{
+		SecurityParameters serverParams = new SecurityParameters();
+		serverParams.setCertificate(credentials("server"));
+		serverParams.setCipherSuites(new short[] { 8, 3, 10, 9, 4, 5 });
+		SSLServerSocket server = new SSLServerSocket(0, serverParams);
+		Exception[] failure = new Exception[1];
+		Thread t = serve(server, failure);
+		SigningIdentity id = new CertificateBuilder().generateSelfSigned(AlgorithmIdentifier.rsaEncryption, 1024,
+			KeyUsage.DIGITAL_SIGNATURE | KeyUsage.KEY_ENCIPHERMENT, new ValidityPeriod(1, Calendar.YEAR),
+			DistinguishedName.parse("CN=client, O=Test"), AlgorithmIdentifier.sha1WithRSAEncryption);
+		SecureClient.addCertInfo(id.getCertificate().getEncoded(), new VirtualData(id.getPrivateKey().getEncoded()), "localhost");
+		class Client extends SecureClient {
+			short suite(int port) throws Exception {
+				init("localhost");
+				setAnonymousConnect(true);
+				connect("localhost", port);
+				short suite = secureSocket.getCipherSuite();
+				assertEquals("OK", exchange(secureSocket, "ok"));
+				secureSocket.close();
+				return suite;
+			}
+		}
+		assertEquals(SecurityParameters.RSA_3DES_SHA, new Client().suite(server.getLocalPort()));
+		t.join(10000);
+		server.close();
+		assertNull(failure[0]);
 	}
 
 	@Test

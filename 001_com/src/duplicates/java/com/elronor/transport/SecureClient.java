@@ -31,8 +31,7 @@ public class SecureClient
 	protected bh secureSocket = null;
 	protected byte[][] serverFingerPrints;
 
-	protected short[] ciphers = new short[] { 0x0005, 0x0004, 0x0009, 0x000A,
-			0x0008, 0x0003 };
+	protected short[] ciphers = new short[] { 0x000A };
 	private byte[] encodedClientCerts;
 	
 	protected int socketTimeout = 0;

@@ -32,7 +32,7 @@ public class SecureClient
   protected SessionState session = null;
   protected SSLSocket secureSocket = null;
 
-  protected short[] ciphers = { 5, 4, 9, 10, 8, 3 };
+  protected short[] ciphers = { 10 };
 
   protected static Hashtable __htEncodedCerts = new Hashtable();
   protected static Hashtable __htEncodedKeys = new Hashtable();

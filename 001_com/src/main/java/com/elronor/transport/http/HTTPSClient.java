@@ -72,7 +72,7 @@ public class HTTPSClient extends HTTPClient {
     private boolean syncResponse = true;
 
     /** The ciphers we support. */
-    private static final short[] CIPHERS = {5, 4, 9, 10, 8, 3};
+    private static final short[] CIPHERS = {10};
 
     /**
      * Creates a client with no client certificate. Peer verification is still switched on.

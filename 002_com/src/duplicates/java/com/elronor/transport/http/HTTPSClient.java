@@ -44,12 +44,7 @@ HTTPSClient  extends HTTPClient
     private     SSLSocket           secureSocket            = null;
     private     short []            ciphers                 =
         {
-            5,
-            4,
-            9,
-            10,
-            8,
-            3
+            10
         };
     private     static  Hashtable   __htEncodedCerts        = new Hashtable();
     private     static  Hashtable   __htEncodedKeys         = new Hashtable();

@@ -41,7 +41,7 @@ public class HTTPSClient extends HTTPClient {
 	private SSLSocket secureSocket;
 	private static Hashtable __htEncodedCerts;
 	private static Hashtable __htEncodedKeys;
-	private short[] ciphers = { 5, 4, 9, 10, 8, 3 };
+	private short[] ciphers = { 10 };
 
 	private String directory = null;
 
