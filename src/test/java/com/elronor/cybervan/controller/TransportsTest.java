@@ -42,7 +42,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.elronor.crossworks.AlgorithmIdentifier;
 import com.elronor.crossworks.DistinguishedName;
+import com.elronor.crossworks.pkcs.pkcs7.ContentInfo2;
+import com.elronor.crossworks.pkcs.pkcs7.SignedData;
 import com.elronor.crossworks.x509.CrossworksCertificate;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.WhereClause;
@@ -52,6 +55,7 @@ import com.elronor.cybervan.document.DocumentCertificate;
 import com.elronor.cybervan.document.TestDatabase;
 import com.elronor.cybervan.helper.KeyStoreHelper;
 import com.elronor.cybervan.helper.SecurityHelper;
+import com.elronor.util.VirtualDataInputStream;
 
 /**
  * A document put into company A's outbound folder goes to partner B over each transport that the
@@ -181,7 +185,11 @@ public class TransportsTest
 	public void https() throws Exception
 	{
 		// the product's own SSL: company B's HTTPS listener on its SSL port with its signing certificate
-		signingCertificate(TestPartners.B);
+		CrossworksCertificate cert = signingCertificate(TestPartners.B);
+		// its signatures without a chosen digest (the TAP token's) digest with SHA-1
+		SignedData signed = (SignedData) new ContentInfo2(new VirtualDataInputStream(
+			SecurityHelper.signData("token".getBytes(), cert, "key" + TestPartners.B))).getContent();
+		assertEquals(AlgorithmIdentifier.sha1, signed.getDigestAlgorithms()[0]);
 		https(false, "HTTPS");
 	}
 

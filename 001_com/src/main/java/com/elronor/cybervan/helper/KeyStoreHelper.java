@@ -274,7 +274,7 @@ public class KeyStoreHelper implements DataListener {
 	 * @throws Exception
 	 */
 	public VirtualData sign(VirtualData data, CrossworksCertificate cert, String password) throws Exception {
-		return sign(data, cert, password, AlgorithmIdentifier.md5);
+		return sign(data, cert, password, AlgorithmIdentifier.sha1);
 	 }
 
 	/**

@@ -233,7 +233,7 @@ public class KeyStoreHelper implements Persistable {
 	public VirtualData sign (VirtualData data, CrossworksCertificate cert, String password) throws Exception {
 		
 		/* Default Digest */
-		return (sign(data, cert, password, AlgorithmIdentifier.md5));
+		return (sign(data, cert, password, AlgorithmIdentifier.sha1));
 	}
 	
 	public VirtualData sign (VirtualData data, byte[] cert, String password, AlgorithmIdentifier hash) throws Exception {

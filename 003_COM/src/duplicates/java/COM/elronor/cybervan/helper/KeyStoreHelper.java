@@ -225,7 +225,7 @@ public class KeyStoreHelper implements DbConstants {
 	}
 
 	public VirtualData signData(VirtualData data, X509Cert cert, String password) throws Exception {
-		return signData(data, cert, password, AlgorithmIdentifier.md5);
+		return signData(data, cert, password, AlgorithmIdentifier.sha1);
 	}
 	public VirtualData signData(VirtualData data, byte[] cert, String password, AlgorithmIdentifier digestId) throws Exception {
 		return signData(data, new X509Cert(cert), password, digestId);
