@@ -31,6 +31,7 @@ import java.io.StringReader;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -120,6 +121,9 @@ public class CertificateToolsTest
 		}
 		assertEquals(ca.getSubjectX500Principal(), leaf.getIssuerX500Principal());
 		leaf.verify(ca.getPublicKey());
+		// the keys of the default key length
+		assertEquals(2048, ((RSAPublicKey) ca.getPublicKey()).getModulus().bitLength());
+		assertEquals(2048, ((RSAPublicKey) leaf.getPublicKey()).getModulus().bitLength());
 	}
 
 	@Test

@@ -40,8 +40,8 @@ public class SingleCertificateEnroller
     */
    public SingleCertificateEnroller(){
       // Set default values
-      keySize = 1024;
-      // The defaults give one 1024-bit key for both uses, valid for two Calendar.YEAR units,
+      keySize = 2048;
+      // The defaults give one 2048-bit key for both uses, valid for two Calendar.YEAR units,
       // signed with sha1WithRSAEncryption.
       signatureAlgorithm =
          (AlgorithmIdentifier) AlgorithmIdentifier.sha1WithRSAEncryption

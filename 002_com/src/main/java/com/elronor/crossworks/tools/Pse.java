@@ -136,10 +136,10 @@ public class Pse {
       exportToDb = false;
       singleCert = false;
       command = "none";
-      // Defaults: port 709, SHA1 with RSA, 1024-bit keys, 90-day validity.
+      // Defaults: port 709, SHA1 with RSA, 2048-bit keys, 90-day validity.
       port = 709;
       sigalg = "sha1WithRSAEncryption";
-      keyLength = 1024;
+      keyLength = 2048;
       validity = 90;
       extractCmdLineValues(args);
       if (command.equals(CMD_HELP)) {
