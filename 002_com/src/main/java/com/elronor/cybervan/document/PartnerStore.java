@@ -48,6 +48,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
      */
     private static DocumentSettings defaults = null;
     private static DbQuery securityGroup = null;
+    private static String securityGroupKey = null;
 
     /**
      * Sets only the key and document type. No rows are loaded, so the section rows, xmlRecords and
@@ -911,6 +912,7 @@ public class PartnerStore extends DocumentBase implements TransportType {
      */
     public static void initSecurityGroup() {
         DocumentSecurity security = Toolbox.getSecurityDocument();
+        securityGroupKey = security.getDocumentKey();
         securityGroup = new DbQuery(security.connection, 7168);
         WhereClause where = new WhereClause();
         where.addRawCondition(securityGroup.getColumn(7168), WhereClause.EQUALS, security.getDocumentKey());
@@ -953,9 +955,9 @@ public class PartnerStore extends DocumentBase implements TransportType {
         } else if (partnerId == null) {
             return true;
         } else {
-            // The group rows are loaded once and kept in a static for the security document
-            // current at that time. Only initSecurityGroup reloads them.
-            if (securityGroup == null) {
+            // The group rows are kept in a static for the security document they were loaded for,
+            // and loaded again (by initSecurityGroup) for another one.
+            if (securityGroup == null || !security.getDocumentKey().equals(securityGroupKey)) {
                 initSecurityGroup();
             }
 
