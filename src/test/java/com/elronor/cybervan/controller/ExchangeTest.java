@@ -97,6 +97,8 @@ public class ExchangeTest
 		assertEquals(1, count(5888, 5892, mark + ".x12"));
 		assertEquals(1, count(5888, 5892, mark + ".xml"));
 		assertEquals(1, count(5120, 5145, ediIn.getPath()));
+		for (int j = 0; j < 60 && count(5120, 5145, xmlIn.getPath()) == 0; j++)
+			Thread.sleep(500);
 		assertEquals(1, count(5120, 5145, xmlIn.getPath()));
 	}
 
@@ -129,6 +131,9 @@ public class ExchangeTest
 			File in = TestPartners.waitForFile(TestPartners.folder(TestPartners.D, folders[i]), mark, i == 0 ? 150 : 30);
 			assertNotNull(names[i], in);
 			assertArrayEquals(docs[i], Files.readAllBytes(in.toPath()));
+			// the file may appear before its inbound row is logged
+			for (int j = 0; j < 60 && count(5120, 5145, in.getPath()) == 0; j++)
+				Thread.sleep(500);
 			assertEquals(1, count(5120, 5145, in.getPath()));
 			// the signed receipt comes back to C and is logged on the document's outbound record
 			DbRecord sent = null, receipt = null;
