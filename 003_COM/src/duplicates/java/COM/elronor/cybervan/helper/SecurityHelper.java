@@ -2107,7 +2107,7 @@ public final class SecurityHelper implements DbConstants, ControllerConstants {
 			X509Certificate signingCert, String password) throws Exception {
 		VirtualData signature;
 		signature = KeyStoreHelper.getInstance()
-				.signMD5(new VirtualData(messageDigest),
+				.signData(new VirtualData(messageDigest),
 						signingCert, password);
 		return signature;
 	}
