@@ -21,6 +21,7 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.security.interfaces.RSAPublicKey;
 
 import org.junit.Test;
 
@@ -76,6 +77,7 @@ public class RdfWizardTest
 			CrossworksCertificate cert = ((CrossworksCertificate[]) field(wizard, "certificates"))[0];
 			CommunityEntry entry = (CommunityEntry) CommunityManagementClient.getCommunities(url, "RdfAcme").get(0);
 			new OrganizationActivator(Toolbox.getDbConnection()).registerNewCompany(url, company, cert, "admin", "", entry);
+			assertEquals(2048, ((RSAPublicKey) cert.getPublicKey()).getModulus().bitLength());
 
 			call(wizard, "registerWithTap", new Object[] { community, Boolean.TRUE, Boolean.TRUE });
 

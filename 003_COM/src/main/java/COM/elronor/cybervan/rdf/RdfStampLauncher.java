@@ -650,7 +650,7 @@ public class RdfStampLauncher implements DbConstants {
 		rand.nextBytes(randbytes);
 		sno = (new BigInteger(1, randbytes)).toString();
 		try {
-			ca = SecurityHelper.generateSingleSelfSignedCertificate2(null, d, 512, 1, 2, sno);
+			ca = SecurityHelper.generateSingleSelfSignedCertificate2(null, d, 2048, 1, 2, sno);
 			certificates[0] = ca;
 		} catch (Exception oops1) {
 			logger.trace(messages.getString("RDF_CERT_GEN_ERR"));
@@ -680,7 +680,7 @@ public class RdfStampLauncher implements DbConstants {
 				cd.setString(2567, certificates[0].getSerialNumber().toString());
 				cd.setLong(2568, certificates[0].getNotAfter().getTime());
 				cd.setLong(2569, certificates[0].getNotBefore().getTime());
-				cd.setString(2570, "512");
+				cd.setString(2570, "2048");
 				cd.setString(2571, sno);
 				cd.setInt(2564, SecurityHelper.getKeyUsageType(certificates[0]));
 
