@@ -192,6 +192,9 @@ public class CertificateToolsTest
 		written.load(new FileInputStream(new File(CrossworksContext.getInstance().getConfigDirectory(), pse + ".pse")),
 			pse.toCharArray());
 		assertTrue(written.isKeyEntry(PersonalSecurityEnvironment.getPrivateKeyAlias(new CertificateId(id))));
+		// a key of the default key length
+		assertEquals(2048, ((RSAPublicKey) written.getCertificate(PersonalSecurityEnvironment.getPrivateKeyAlias(
+			new CertificateId(id))).getPublicKey()).getModulus().bitLength());
 	}
 
 	@Test

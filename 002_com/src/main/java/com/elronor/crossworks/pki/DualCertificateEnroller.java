@@ -21,7 +21,7 @@ public class DualCertificateEnroller
    /**
     * The primary certificate holds the encryption key; the secondary one holds the signing key.
     */
-   private int primaryKeySize = 1024;
+   private int primaryKeySize = 2048;
 
    private int secondaryKeySize;
 
@@ -42,7 +42,7 @@ public class DualCertificateEnroller
       this.primaryParams = new ValidityPeriod(2, 1);
 
       // Set default values
-      this.secondaryKeySize = 1024;
+      this.secondaryKeySize = 2048;
       this.secondarySignatureAlgorithm =
          (AlgorithmIdentifier) AlgorithmIdentifier.sha1WithRSAEncryption
             .clone();

@@ -79,14 +79,14 @@ public class CrossworksTool
 
 
     /**
-     * Defaults apply before parsing: 1024-bit keys, sha1WithRSAEncryption, 730 days of validity,
+     * Defaults apply before parsing: 2048-bit keys, sha1WithRSAEncryption, 730 days of validity,
      * LDAP port 389 and usage ANY. Any of them can be overridden by an option.
      */
     public CrossworksTool() throws Exception
     {
         chain = false;
         command = "none";
-        keyLength = 1024;
+        keyLength = 2048;
         certUsage = ManagedCertUsage.ANY;
         sigalg = "sha1WithRSAEncryption";
         validity = 2*365;
