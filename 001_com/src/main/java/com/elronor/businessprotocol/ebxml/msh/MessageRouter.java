@@ -557,13 +557,13 @@ _keystore = CycloneKeyStore.getInstance(_keystoreFilename, _keystoreUser,
 			((Document)adapter).setShouldPayloadBeEnveloped(_envelopePayload);
 
 			// Set the encryption algorithm.
-			((Document)adapter).setEncryptionAlgorithm(EncryptionAlgorithm.RC2_CBC);
+			((Document)adapter).setEncryptionAlgorithm(EncryptionAlgorithm.TRIPLE_DES_EDE_CBC);
 			log.debug( ">>>> Setting encryption algorithm in response document: " +
-			EncryptionAlgorithm.RC2_CBC );
+			EncryptionAlgorithm.TRIPLE_DES_EDE_CBC );
 
 			// Set the encryption key length.
-			((Document)adapter).setEncryptionKeyLength(64);
-			log.debug( ">>>> Setting encryption key length in response document: " + 64 );
+			((Document)adapter).setEncryptionKeyLength(168);
+			log.debug( ">>>> Setting encryption key length in response document: " + 168 );
 
 			// Set digest algorithm.
 			((Document)adapter).setDigestAlgorithm(DigestAlgorithm.SHA1);
