@@ -1,9 +1,11 @@
 package com.elronor.businessprotocol.ebxml.msh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elronor.businessprotocol.correlation.CorrelationManagerFactory;
+import com.elronor.businessprotocol.ebxml.cpa.filesystem.CpaHandlerImpl;
 import com.elronor.crossworks.CrossworksContext;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.CompanyRegistry;
@@ -25,7 +27,9 @@ import com.elronor.util.VirtualData;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -152,5 +156,22 @@ public class EbxmlMessageTest
 		assertTrue(error, error.indexOf("<eb:Action>MessageError</eb:Action>") > 0
 			&& error.indexOf("eb:errorCode=\"MimeProblem\"") > 0
 			&& error.indexOf("<eb:RefToMessageId>order1T2EBSENDER</eb:RefToMessageId>") > 0);
+	}
+
+	@Test
+	public void registryCpaWithAPropertyIsFoundByItsId() throws Exception
+	{
+		File registry = folder.newFile("CpaRegistry.xml");
+		FileOutputStream out = new FileOutputStream(registry);
+		out.write(("<CPARegistry><CPA cpaid=\"cpa1\">" + folder.newFile("cpa1.xml").toURI()
+			+ "<Property name=\"note\">x</Property></CPA></CPARegistry>").getBytes("UTF-8"));
+		out.close();
+		Hashtable properties = new Hashtable();
+		properties.put(CpaHandlerImpl.CPA_REGISTRY_PROPERTY, registry.getPath());
+		CpaHandlerImpl cpas = new CpaHandlerImpl();
+		cpas.setProperties(properties);
+		InputStream cpa = cpas.getInputStream("cpa1");
+		assertNotNull(cpa);
+		cpa.close();
 	}
 }

@@ -81,18 +81,20 @@ public class CpaRegistryHandler extends DefaultHandler
                             Attributes atts)
       throws SAXException
    {
-      // Every start tag clears the text buffer and the pending attributes. The text taken at a CPA
-      // end tag is therefore only what follows the last start tag.
+      // Every start tag clears the text buffer; the text read so far is kept aside and put back at
+      // the end tag of a child (such as a Property), so the text taken at a CPA end tag is the CPA's
+      // own text. Only a CPA start tag clears the pending attributes.
+      _cpaFilename     = _contents.toString();
       _contents.reset();
-      _cpaFilename     = null;
-      _cpaId           = null;
-      _fromPartyId     = null;
-      _toPartyId       = null;
 
       // Elements are compared by local name and case-sensitively, so a prefixed CPA element still
       // matches. Attribute names below are compared ignoring case.
       if(localName.equals(CPA_ELEM))
       {
+         _cpaId           = null;
+         _fromPartyId     = null;
+         _toPartyId       = null;
+
          //Get the CPA id and party id attributes.
          for(int i=0; i < atts.getLength(); i++)
          {
@@ -154,6 +156,11 @@ public class CpaRegistryHandler extends DefaultHandler
             throw new SAXException("Creating CpaDocument from file: " +
                                     _cpaFilename + " failed", e);
          }
+      }
+      else
+      {
+         _contents.reset();
+         _contents.write(_cpaFilename, 0, _cpaFilename.length());
       }
    }
 

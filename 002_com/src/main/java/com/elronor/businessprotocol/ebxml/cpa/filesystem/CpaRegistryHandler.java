@@ -91,19 +91,19 @@ public class CpaRegistryHandler extends DefaultHandler {
      */
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
-        // Just release the character buffer for now
+        // Keep the text read so far aside (put back at a child's end tag, so a CPA's text is its
+        // own text), then release the character buffer
+        text = buffer.toString();
         buffer.reset();
-        // Every start tag, not just CPA, clears the text and IDs. They therefore reach endElement
-        // intact only when the CPA element has no child elements.
-        text = null;
-        cpaId = null;
-        fromPartyId = null;
-        toPartyId = null;
 
         // Element names match by local name and are case-sensitive, while attribute names below
         // ignore case. localName is filled only when the reader does namespace processing, which
         // is on by default for SAX2 readers.
         if (localName.equals(CPA_ELEMENT)) {
+            // Only a CPA start tag clears the IDs, so a child element such as Property keeps them.
+            cpaId = null;
+            fromPartyId = null;
+            toPartyId = null;
             // Retrieve the attributes
             for (int index = 0; index < attributes.getLength(); index++) {
                 if (attributes.getLocalName(index).equalsIgnoreCase(
@@ -154,7 +154,11 @@ public class CpaRegistryHandler extends DefaultHandler {
                 throw new SAXException("Creating CpaDocument from file: " + text
                         + " failed", e);
             } //--- End CATCH block
-        } //--- End IF block
+        } else {
+            // A child's text is not part of the CPA's text
+            buffer.reset();
+            buffer.write(text, 0, text.length());
+        } //--- End ELSE block
     } //--- endElement()
 
     /**
