@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elronor.cybervan.api.EventConstants;
+import com.elronor.cybervan.api.InterchangeEventDescription;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.db.Row;
@@ -50,8 +51,9 @@ public class EventLoggingTest
 	public void warningGoesToTheLoggingDatabaseAndInformationDoesNot()
 	{
 		// 7038 and 1024 are the codes configure() logs on failure and on start.
-		EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER, "EventLoggingTest", "configure",
-			TITLE + " failed", 7038, "Check the log", null, null, false);
+		InterchangeEventDescription failed = EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER,
+			"EventLoggingTest", "configure", TITLE + " failed", 7038, "Check the log", null, null, false);
+		assertEquals(TITLE + " failed", failed.getDescription());
 		EventLogger.logEvent(null, null, EventConstants.SOURCE_SERVER, "EventLoggingTest", "configure",
 			TITLE + " started", 1024, null, null, null, false);
 

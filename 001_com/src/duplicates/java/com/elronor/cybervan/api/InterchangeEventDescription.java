@@ -384,7 +384,7 @@ public class InterchangeEventDescription implements Serializable {
     }
 
     public String getDescription() {
-        return this._sMessage2;
+        return this._sMessage1;
     }
 
     public String getSource() {
@@ -392,7 +392,7 @@ public class InterchangeEventDescription implements Serializable {
     }
 
     public String getDetails() {
-        return this._sMessage1;
+        return this._sMessage2;
     }
 
     public long getTime() {

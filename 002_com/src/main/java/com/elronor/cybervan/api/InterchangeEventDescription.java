@@ -488,8 +488,7 @@ public class InterchangeEventDescription
   /** Gets the description. */
   public String getDescription()
   {
-    // Returns the second message, the one setDetails sets, not the one setDescription sets.
-    return _sMessage2;
+    return _sMessage1;
   }
 
   /** Gets the source */
@@ -501,8 +500,7 @@ public class InterchangeEventDescription
   /** Gets the details */
   public String getDetails()
   {
-    // Returns the first message, the one setDescription sets.
-    return _sMessage1;
+    return _sMessage2;
   }
 
   /** Gets the time */

@@ -392,7 +392,7 @@ public class InterchangeEventDescription
 
    /** Returns event description
     */
-	public String getDescription(){ return _sMessage2; }
+	public String getDescription(){ return _sMessage1; }
 
    /** Returns event source
     */
@@ -400,7 +400,7 @@ public class InterchangeEventDescription
 
    /** Returns event details
     */
-	public String getDetails(){ return _sMessage1; }
+	public String getDetails(){ return _sMessage2; }
 
    /** Sets document information
     */
