@@ -77,8 +77,8 @@ public class DriverManagerServer extends BaseServer implements IDriverManager
 		String user = (String)this.databaseInfo.get(S_USER + dbType);
 		String password = (String)this.databaseInfo.get(S_PASSWORD + dbType);
 			
-		user = com.elronor.util.Encryption.decrypt("ENCRYPTION_KEY_PLACEHOLDER", user);
-		password = com.elronor.util.Encryption.decrypt("ENCRYPTION_KEY_PLACEHOLDER", password);		
+		user = com.elronor.util.Encryption.decrypt(com.elronor.cybervan.db.DBConnect.USER_PWD_ENCRYPTION_KEY, user);
+		password = com.elronor.util.Encryption.decrypt(com.elronor.cybervan.db.DBConnect.USER_PWD_ENCRYPTION_KEY, password);		
 
 		String key = url + user + password;
 
