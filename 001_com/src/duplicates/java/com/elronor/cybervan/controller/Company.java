@@ -1487,8 +1487,8 @@ public class Company extends CompanyRecord
                     context.setReceiverEdiId(partner.getPartnerId());
                     PackagingDocument doc = partner.packageDocument(this, context,
                             true);
-                    doc.setTransport(partner.getTransportType());
                     if (doc != null) {
+                        doc.setTransport(partner.getTransportType());
                         Statistics.incrementRequestCount();
                         partner.addDocument(this, doc, true);
                     }
