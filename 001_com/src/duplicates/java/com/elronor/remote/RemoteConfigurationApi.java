@@ -81,7 +81,7 @@ public class RemoteConfigurationApi implements ConfigurationApi {
 		
 		String clsname = "RemoteConfigurationApi.removeCompanies";
 		log(clsname + " request", parameters);
-		Element response = requestHandler.listOrganizations(parameters);
+		Element response = requestHandler.removeCompanyOrganizations(parameters);
 		log(clsname + " response", response);
 		
 		return response;
