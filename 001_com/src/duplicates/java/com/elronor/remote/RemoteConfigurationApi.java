@@ -33,7 +33,7 @@ public class RemoteConfigurationApi implements ConfigurationApi {
 
 		String clsname = "RemoteConfigurationApi.findCompanies";
 		log(clsname + " request", parameters);
-		Element response = requestHandler.convertToDom(parameters);
+		Element response = requestHandler.processCommunityQuery(parameters);
 		log(clsname + " response", response);
 
 		return response;
