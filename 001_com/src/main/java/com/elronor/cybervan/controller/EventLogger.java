@@ -311,7 +311,7 @@ public class EventLogger implements ControllerConstants2, ControllerConstants {
          display.queueTransactionUpdate(component, action, status);
       }
 
-      // The status must be non-null. CLEARED removes the entry instead of storing it.
+      // The status must be non-null. STOPPED removes the entry instead of storing it.
       if (status.equals(ControllerDisplayWindow.STOPPED_LABEL))
       {
          pendingStatuses.remove(component + ":" + action);
