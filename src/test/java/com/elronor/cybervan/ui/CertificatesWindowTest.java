@@ -1,10 +1,19 @@
 package com.elronor.cybervan.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
+import com.elronor.cybervan.db.DBConnect;
+import com.elronor.cybervan.db.DbRecord;
+import com.elronor.cybervan.db.DbTable;
+import com.elronor.cybervan.document.DocumentCrl;
+import com.elronor.cybervan.helper.Toolbox;
 
+import java.awt.Window;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -73,5 +82,49 @@ public class CertificatesWindowTest
 		TestAdmin.click(TestAdmin.window("JDialog"), "Yes");
 		Thread.sleep(1500);
 		assertEquals(-1, TestAdmin.rows(frame).toString().indexOf("WTCERT"));
+	}
+
+	/**
+	 * A stored CRL address with no port (the server reads it as port 389) loads as port 389, so
+	 * adding a distribution point in the CRL dialog saves both rows.
+	 */
+	@Test
+	public void crlAddressWithoutPortIsSavedAgain() throws Exception
+	{
+		TestAdmin.open();
+		DBConnect db = Toolbox.getDbConnection();
+		DbTable crls = new DbTable(db, 15360);
+		DbRecord stored = crls.newRow();
+		stored.setValue(15360, true);
+		stored.setValue(15363, "ldap-dp");
+		stored.setValue(15362, "crl.example.com");
+		stored.setValue(15361, "LDAP");
+		stored.setValue(15365, "");
+		crls.insertRow(stored);
+		db.DBCommit();
+		try {
+			SwingUtilities.invokeLater(new Runnable() { public void run() {
+				AdminMenuManager.getInstance().getItem("EditCRLs").actionPerformed(null);
+			} });
+			Window dialog = TestAdmin.window("Certificate Revocation List");
+			final AbstractButton use = (AbstractButton) TestAdmin.find(dialog, AbstractButton.class, "Use CRLs", 0);
+			SwingUtilities.invokeAndWait(new Runnable() { public void run() { use.setSelected(true); } });
+			TestAdmin.type(dialog, 0, "http-dp");
+			TestAdmin.type(dialog, 1, "crl2.example.com");
+			TestAdmin.type(dialog, 2, "80");
+			TestAdmin.click(dialog, "Add");
+			TestAdmin.click(dialog, "OK");
+			assertFalse("the CRL dialog did not save", dialog.isShowing());
+			Vector rows = new DocumentCrl(db).getCrls();
+			Vector saved = new Vector();
+			for (int i = 0; i < rows.size(); i++)
+				saved.add(((DbRecord) rows.get(i)).getValue(15362));
+			assertEquals("[crl.example.com:389, crl2.example.com:80]", saved.toString());
+		} finally {
+			DocumentCrl cleared = new DocumentCrl(db);
+			cleared.clearCrls();
+			cleared.saveDocument();
+			db.DBCommit();
+		}
 	}
 }

@@ -220,7 +220,7 @@ public class CrlDialog extends BaseDialog
         // Loads the table from the store. The stored address is split at the first separator
         // character. For example "abc:80" gives host "abc" and port "80", and "a:b:c" gives "a"
         // and "b:c". With no separator, or one at index 0, the whole value is the host and the
-        // port is empty.
+        // port is 389, the port the server's CRL update uses for such a value.
         char colon = (Character) resourceBundle.getObject("COLON_CHAR");
         Vector crlList = crlStore.getCrls();
         int totalCrls = crlList.size();
@@ -231,7 +231,7 @@ public class CrlDialog extends BaseDialog
             String combinedUrl = dbRecord.getValue(15362);
             int portIndex = combinedUrl.indexOf(colon);
             String url = combinedUrl;
-            String port = "";
+            String port = "389";
             if (portIndex > 0) {
                 url = combinedUrl.substring(0, portIndex);
                 port = combinedUrl.substring(portIndex + 1);
