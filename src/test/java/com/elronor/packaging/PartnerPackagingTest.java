@@ -2,12 +2,15 @@ package com.elronor.packaging;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elronor.businessprotocol.correlation.CorrelationManagerFactory;
 import com.elronor.businessprotocol.ebxml.packager.EbxmlErrorInfo;
 import com.elronor.businessprotocol.ebxml.packager.mime.NonCanonicalizingEntityResolver;
+import com.elronor.businessprotocol.msh.MessageServiceHandlerFactory;
 import com.elronor.businessprotocol.xmldsig.InvalidDocumentSignatureException;
 import com.elronor.businessprotocol.xmldsig.Xmldsig;
 import com.elronor.crossworks.AlgorithmIdentifier;
@@ -23,6 +26,7 @@ import com.elronor.cybervan.controller.ControllerConstants2;
 import com.elronor.cybervan.controller.CorrelationManager;
 import com.elronor.cybervan.controller.DocumentEnvelope;
 import com.elronor.cybervan.controller.IntegrationDocumentImpl;
+import com.elronor.cybervan.controller.McdDocumentLoader;
 import com.elronor.cybervan.controller.Partner;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.db.DbRecord;
@@ -35,8 +39,10 @@ import com.elronor.packager.PackagerException;
 import com.elronor.packager.PackagerSecurityException;
 import com.elronor.packager.framework.ContentAdapter;
 import com.elronor.packager.framework.ContentType;
+import com.elronor.packager.framework.DispositionDetail;
 import com.elronor.packager.framework.PackagerType;
 import com.elronor.packager.packaging.PackagerNotSupportedException;
+import com.elronor.rosettanet.mcd.VersionedElementAccessorFactory;
 import com.elronor.util.VirtualData;
 
 import java.io.ByteArrayInputStream;
@@ -200,6 +206,14 @@ public class PartnerPackagingTest
 			fail("altered document accepted");
 		} catch (PackagerSecurityException expected) {
 		}
+		// a MIC algorithm the toolkit does not know leaves no signature to verify
+		assertTrue(text, text.indexOf("micalg=\"sha1\"") > 0);
+		sent = text.replace("micalg=\"sha1\"", "micalg=\"sha-256\"").getBytes("ISO-8859-1");
+		try {
+			unpackage(company("T2RECEIVER", receiverCert), sent);
+			fail("document with an unknown MIC algorithm accepted");
+		} catch (PackagerSecurityException expected) {
+		}
 	}
 
 	@Test
@@ -281,5 +295,32 @@ public class PartnerPackagingTest
 		assertEquals(parts.length, received.getContents().size());
 		for (int i = 0; i < parts.length; i++)
 			assertEquals(parts[i], new String(VirtualData.valueOf(received.getContents().get(i).getVirtualData())));
+	}
+
+	@Test
+	public void rosettaNetDocumentThatFailedDecryptionGetsNoReply() throws Exception
+	{
+		IntegrationDocumentImpl in = new IntegrationDocumentImpl();
+		in.setSession(company("T2RECEIVER", receiverCert));
+		in.getPartList().add(new DocumentEnvelope(new VirtualData("not readable".getBytes())));
+		PackagingDocument document = new PackagingDocument(in);
+		document.setPackagingType(PackagerType.ROSETTANET);
+		document.setPackagingVersion("02.00");
+		document.setReceiptDispositionDetails(DispositionDetail.DECRYPTION_FAILED);
+		assertNull(MessageServiceHandlerFactory.getInstance(McdDocumentLoader.getMshConfigPath(), new DocumentFactory())
+			.getHandler(document).handleMessage(document));
+	}
+
+	@Test
+	public void rosettaNet11AcceptanceAcknowledgeSignalIsRead() throws Exception
+	{
+		IntegrationDocumentImpl in = new IntegrationDocumentImpl();
+		String[] parts = { "<Preamble/>", "<ServiceHeader><ProcessControl><TransactionControl><SignalControl><SignalIdentity>"
+			+ "<GlobalBusinessSignalCode>Acceptance Acknowledge</GlobalBusinessSignalCode></SignalIdentity></SignalControl>"
+			+ "</TransactionControl></ProcessControl></ServiceHeader>", "<ServiceContent/>" };
+		for (int i = 0; i < parts.length; i++)
+			in.getPartList().add(new DocumentEnvelope(new VirtualData(parts[i].getBytes())));
+		assertFalse(VersionedElementAccessorFactory.getInstance().createAccessor("01.10", new PackagingDocument(in).getContents())
+			.isSignalCodeValid());
 	}
 }

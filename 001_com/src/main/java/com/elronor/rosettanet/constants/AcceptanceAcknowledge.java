@@ -7,7 +7,7 @@ public class AcceptanceAcknowledge extends AcknowledgementType
 {
   protected AcceptanceAcknowledge()
   {
-    super("Acceptance Acknowlege");
+    super("Acceptance Acknowledge");
   }
   public boolean isException()
   {

@@ -55,7 +55,7 @@ public class MessageContentList implements ContentList {
 	 * @see com.elronor.packager.framework.ContentList#add(ContentAdapter)
 	 */
 	public void add(ContentAdapter adapter) {
-		contents.add(adapter);
+		contents.add(adapter.getWorkingContent());
 	}
 
 	/**

@@ -120,10 +120,6 @@ public abstract class BaseMessageServiceHandler implements IMessageServiceHandle
         if (null == document)
             throw new IllegalArgumentException ("document cannot be null");
         ApplicationDocumentAdapter ack = null;
-        // The accessor and PIP properties are built before the try block, so a failure here
-        // reaches the caller without marking the document rejected or attaching ErrorInfo.
-        ElementAccessor accessor = createMcdAccessor (document);
-        AckProperties props = loadPipProperties (accessor);
 
         try {
 
@@ -140,6 +136,10 @@ public abstract class BaseMessageServiceHandler implements IMessageServiceHandle
                     return null;
                 }
             }
+            // The accessor and PIP properties are built inside the try block, so a failure here
+            // marks the document rejected and attaches ErrorInfo.
+            ElementAccessor accessor = createMcdAccessor (document);
+            AckProperties props = loadPipProperties (accessor);
 
             // set attributes describing the document
             document.setType (ContentType.XML);

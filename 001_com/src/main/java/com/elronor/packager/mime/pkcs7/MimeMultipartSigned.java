@@ -808,6 +808,7 @@ public class MimeMultipartSigned
 
 
     public void setKeyStore(CycloneKeyStore keyStore, String keyAlias, String keyPassword) {
-      p7Signature.setKeyStore(keyStore, keyAlias, keyPassword);
+      if (p7Signature != null)
+        p7Signature.setKeyStore(keyStore, keyAlias, keyPassword);
     }
 }
