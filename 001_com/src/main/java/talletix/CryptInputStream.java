@@ -137,10 +137,10 @@ public class CryptInputStream extends FilterInputStream {
 
         try {
             if (mode == MODE_DECRYPT) {
-                buffer = cipher.encryptBlock(plain);
+                buffer = cipher.decryptBlock(plain);
             }
             else {
-                buffer = cipher.decryptBlock(plain);
+                buffer = cipher.encryptBlock(plain);
             }
             bufferPos = 0;
         }

@@ -94,6 +94,23 @@ public class SslConnectionTest
 	}
 
 	@Test
+	public void cryptInputStreamTransformsBlocksByItsMode() throws Exception
+	{
+		talletix.DesEngine des = new talletix.DesEngine();
+		des.setKey(new talletix.RawKey(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }));
+		byte[] plain = "8 bytes!".getBytes("US-ASCII");
+		byte[] read = new byte[8];
+		// the default mode encrypts
+		talletix.CryptInputStream in = new talletix.CryptInputStream(new ByteArrayInputStream(plain), des);
+		assertEquals(8, in.read(read, 0, 8));
+		assertArrayEquals(des.encryptBlock(plain), read);
+		in = new talletix.CryptInputStream(new ByteArrayInputStream(des.encryptBlock(plain)), des);
+		in.setMode(talletix.CryptInputStream.MODE_DECRYPT);
+		assertEquals(8, in.read(read, 0, 8));
+		assertArrayEquals(plain, read);
+	}
+
+	@Test
 	public void clientAndServerHandshakeAndCarryData() throws Exception
 	{
 		short[][] suites = { { SecurityParameters.RSA_RC4_128_SHA }, { SecurityParameters.RSA_3DES_SHA },

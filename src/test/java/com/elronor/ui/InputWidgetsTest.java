@@ -42,6 +42,12 @@ public class InputWidgetsTest
 		doc.setAllowNegative(true);
 		assertEquals("-3", insert(doc, 0, "-3"));
 		assertEquals("-3", insert(doc, 2, "-"));
+		// Nothing goes in front of the sign, and a pasted sign must be the first character.
+		assertEquals("-3", insert(doc, 0, "-"));
+		assertEquals("-3", insert(doc, 0, "5"));
+		NumericDocument empty = new NumericDocument();
+		empty.setAllowNegative(true);
+		assertEquals("", insert(empty, 0, "12-3"));
 	}
 
 	@Test

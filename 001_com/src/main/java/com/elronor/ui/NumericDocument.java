@@ -1,5 +1,7 @@
 package com.elronor.ui;
 
+import javax.swing.text.BadLocationException;
+
 public class NumericDocument extends LengthLimitedDocument {
 
 	/**
@@ -24,19 +26,27 @@ public class NumericDocument extends LengthLimitedDocument {
 
 		if (super.isInsertAllowed(offs, str)) {
 
+			// nothing may go in front of a leading '-'
+			try {
+				if ((offs == 0) && (str.length() > 0) && (getLength() > 0) && getText(0, 1).equals("-")) {
+					return (false);
+				}
+			} catch (BadLocationException e) {
+				return (false);
+			}
+
 			// contents are constrained to length that we want.
 			// check to see if it is all digits
 			for (int i = str.length() - 1; i >= 0; i = i - 1) {
 				char c = str.charAt(i);
 
 				if (Character.isDigit(c) == false) {
-					// The position test uses the offset where the whole string is inserted, not
-					// each character's index within str.
+					// The position is the character's own place in the document.
 					if (allowNegative && (c == '-')) {
 
 						// allow a '-'.  however, allow it ONLY
 						// if it in the first position.
-						if (offs != 0) {
+						if ((offs + i) != 0) {
 							// Disallow the negative sign. not in first pos
 							return (false);
 						}

@@ -800,5 +800,14 @@ public void revoke()
 	}
 }
 
+// LoadTask stores the record query here when it loads the table.
+static void setRecordQuery(ServerPane pane, com.elronor.cybervan.db.DbQuery query) {
+	pane.recordSet = query;
+}
+
+static com.elronor.cybervan.db.DbQuery getRecordQuery(ServerPane pane) {
+	return pane.recordSet;
+}
+
 
 }
