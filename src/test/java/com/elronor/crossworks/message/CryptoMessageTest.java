@@ -146,4 +146,25 @@ public class CryptoMessageTest
 			}
 		}
 	}
+
+	@Test
+	public void blockAlignedDataEncryptsWithoutPadding() throws Exception
+	{
+		class Plain extends com.elronor.crossworks.provider.BlockCipher {
+			protected int engineGetBlockSize() { return 8; }
+			protected int engineEncryptBlock(byte[] in, int off, int len, byte[] out, int outOff) {
+				System.arraycopy(in, off, out, outOff, len);
+				return len;
+			}
+			protected int engineDecryptBlock(byte[] in, int off, int len, byte[] out, int outOff) {
+				return engineEncryptBlock(in, off, len, out, outOff);
+			}
+			int encrypt(byte[] data) throws Exception {
+				engineSetMode("CBC");
+				engineInit(javax.crypto.Cipher.ENCRYPT_MODE, null, (java.security.SecureRandom) null);
+				return engineUpdate(data, 0, data.length).length + engineDoFinal(new byte[0], 0, 0).length;
+			}
+		}
+		assertEquals(16, new Plain().encrypt(new byte[16]));
+	}
 }

@@ -4,7 +4,7 @@ import javax.crypto.BadPaddingException;
 
 /**
  * The NoPadding class is a padding scheme that adds no padding and only accepts
- * data whose length matches the block size.
+ * data whose length is a whole number of blocks.
  **/
 class NoPadding
 	extends Padding
@@ -38,9 +38,9 @@ class NoPadding
 	byte[] pad( byte[] output, int offset, int lengthInput )
 		throws BadPaddingException
 	{
-		// Only exactly one block passes. With an 8-byte block, 8 bytes pass, while 7 or 16 bytes
+		// Only whole blocks pass. With an 8-byte block, 0, 8 or 16 bytes pass, while 7 bytes
 		// throw. The buffer comes back unchanged.
-		if ( lengthInput != blockSize )
+		if ( blockSize == 0 ? lengthInput != 0 : lengthInput % blockSize != 0 )
 		{
 			throw new BadPaddingException( "Input data length not a multiple of blocksize." );
 		}
@@ -88,9 +88,9 @@ class NoPadding
 		throws BadPaddingException
 	{
 		// This call only checks the length and its result is ignored. The input buffer itself is
-		// then encrypted.
+		// then encrypted; an empty final block returns 0 without calling the cipher.
 		pad(input, offset, lengthInput);
-		return cipher.encryptBlock( input, offset, lengthInput, output, outputOffset );
+		return lengthInput == 0 ? 0 : cipher.encryptBlock( input, offset, lengthInput, output, outputOffset );
 	}
 
 	/**

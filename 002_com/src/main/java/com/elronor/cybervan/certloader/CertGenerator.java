@@ -285,7 +285,7 @@ public abstract class CertGenerator implements Persistable
       //Certificate Store Password
       docCert.setStringValue(2571, this.storePassword);
 
-      //Certificate wrapped blob
+      //Certificate key usage
       docCert.setStringValue(2564, Integer.toString(SecurityHelper.getKeyUsageType(cert)));
 
       //save the data to the db
