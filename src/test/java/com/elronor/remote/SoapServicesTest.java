@@ -9,12 +9,16 @@ import com.elronor.cybervan.api.ConfigurationApiStub;
 import com.elronor.cybervan.certloader.CertLoader;
 import com.elronor.cybervan.controller.CertificateHelper;
 import com.elronor.cybervan.controller.ControllerDb;
+import com.elronor.cybervan.controller.DatabaseLoader;
 import com.elronor.cybervan.controller.TestServer;
+import com.elronor.cybervan.controller.configapi.ConfigApiService;
 import com.elronor.cybervan.db.DBConnect;
 import com.elronor.cybervan.document.TestDatabase;
 import com.elronor.cybervan.helper.SecurityHelper;
 import com.elronor.idk.api.ServerException;
 import com.elronor.idk.authentication.AuthenticationException;
+import com.elronor.idk.bapi.BaseAPIConstant;
+import com.elronor.idk.profile.pmapi.PMAPIConstant;
 import com.elronor.idk.soap.client.ClientSession;
 import com.elronor.idk.soap.client.ClientStub;
 import com.elronor.idk.soap.faults.FaultHandlerFactory;
@@ -147,6 +151,22 @@ public class SoapServicesTest
 			delete.executeUpdate();
 			db.DBCommit();
 		}
+	}
+
+	@Test
+	public void configurationServiceSetsAndRemovesAsAsked() throws Exception
+	{
+		// empty lists: nothing is stored or removed, and each request gets its empty answer
+		DatabaseLoader.primaryDb = TestDatabase.open();
+		ConfigApiService service = new ConfigApiService();
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		org.w3c.dom.Element set = doc.createElementNS(PMAPIConstant.URL_PMAPI.getValue(), PMAPIConstant.ORGANIZATION_DATA_INPUT_LIST.getValue());
+		org.w3c.dom.Element remove = doc.createElementNS(BaseAPIConstant.URL_BAPI.getValue(), BaseAPIConstant.ORGANIZATION_ID_LIST.getValue());
+		String answer = PMAPIConstant.ORGANIZATION_DATA_OUTPUT_LIST.getValue();
+		assertEquals(answer, service.setCompanyData(set).getLocalName());
+		assertEquals(answer, service.setPartnerData(set).getLocalName());
+		assertEquals(answer, service.removeCompanies(remove).getLocalName());
+		assertEquals(answer, service.removePartners(remove).getLocalName());
 	}
 
 	private static void restore(String property, String value)

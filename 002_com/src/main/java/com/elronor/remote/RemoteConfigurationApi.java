@@ -74,7 +74,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 		ensureLicenseAllows("removeCompanies");
 		String name="RemoteConfigurationApi.removeCompanies";
 		log(name+" request",xml);
-		Element out=requestHandler.setCompanyData(xml);
+		Element out=requestHandler.removeCompanies(xml);
 		log(name+" response",out);
 		return out;
 	}
@@ -85,7 +85,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 		ensureLicenseAllows("removePartners");
 		String name="RemoteConfigurationApi.removePartners";
 		log(name+" request",xml);
-		Element out=requestHandler.setPartnerData(xml);
+		Element out=requestHandler.removePartners(xml);
 		log(name+" response",out);
 		return out;
 	}
@@ -98,7 +98,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 		String name="RemoteConfigurationApi.setCompanyProfiles";
 		log(name+" request",xml);
 		try {
-			Element out=requestHandler.removeCompanies(xml);
+			Element out=requestHandler.setCompanyData(xml);
 			log(name+" response",out);
 			return out;
 		}
@@ -120,7 +120,7 @@ public class RemoteConfigurationApi implements ConfigurationApi
 		ensureLicenseAllows("setPartnerProfiles");
 		String name="RemoteConfigurationApi.setPartnerProfiles";
 		log(name+" request",xml);
-		Element out=requestHandler.removePartners(xml);
+		Element out=requestHandler.setPartnerData(xml);
 		log(name+" response",out);
 		return out;
 	}

@@ -68,8 +68,8 @@ public class CertificateListParser extends ElementParser
 				if (cwCert == null)
 				    throw new DocumentException2();
 				NamedCertificate document = new NamedCertificate(cwCert);
-				// Every entry gets the pending alias. The alias argument is passed only to
-				// parseCertificate.
+				// Every entry gets the pending state as its alias, as ExchangeProfile gives each
+				// certificate its state. The alias argument is passed only to importPKCS12Bytes.
 				document.setAlias(CertificateConstant.pendingValue.getValue());
 				newList.add( document );
 			}

@@ -1161,7 +1161,7 @@ public class DocumentBase implements RecordAccessor, AttributeStore, Persistable
     public boolean commitDocument() {
         boolean result = commitRecords();
         if (!result) {
-            // A failed store rolls back everything written so far in this transaction.
+            // A failed delete rolls back everything written so far in this transaction.
             rollbackDb();
         } else {
             committed = true;

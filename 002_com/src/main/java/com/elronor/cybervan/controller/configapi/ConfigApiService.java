@@ -97,7 +97,7 @@ public class ConfigApiService
                    throws AuthenticationException, InvalidFormatException,
                           ServerException
    {
-      return removeResponse(companyHandler, document);
+      return setResponse(companyHandler, document);
    }
 
    /**
@@ -115,7 +115,7 @@ public class ConfigApiService
                    throws AuthenticationException, InvalidFormatException,
                           ServerException
    {
-      return setResponse(companyHandler, document);
+      return removeResponse(companyHandler, document);
    }
 
    /** Partner profile query operations.  ***************/
@@ -143,14 +143,14 @@ public class ConfigApiService
                    throws AuthenticationException, InvalidFormatException,
                           ServerException
    {
-      return removeResponse(partnerHandler, document);
+      return setResponse(partnerHandler, document);
    }
 
    public Element removePartners(Element document)
                    throws AuthenticationException, InvalidFormatException,
                           ServerException
    {
-      return setResponse(partnerHandler, document);
+      return removeResponse(partnerHandler, document);
    }
 
    /** Protected methods that perform operations */
