@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.elronor.businessprotocol.correlation.CorrelationManagerFactory;
 import com.elronor.businessprotocol.ebxml.cpa.filesystem.CpaHandlerImpl;
+import com.elronor.businessprotocol.ebxml.document.EbxmlDocument;
+import com.elronor.businessprotocol.ebxml.document.ErrorMessage;
+import com.elronor.businessprotocol.ebxml.document.PongMessage;
+import com.elronor.businessprotocol.ebxml.document.StatusResponseMessage;
 import com.elronor.crossworks.CrossworksContext;
 import com.elronor.cybervan.controller.Company;
 import com.elronor.cybervan.controller.CompanyRegistry;
@@ -156,6 +160,26 @@ public class EbxmlMessageTest
 		assertTrue(error, error.indexOf("<eb:Action>MessageError</eb:Action>") > 0
 			&& error.indexOf("eb:errorCode=\"MimeProblem\"") > 0
 			&& error.indexOf("<eb:RefToMessageId>order1T2EBSENDER</eb:RefToMessageId>") > 0);
+	}
+
+	@Test
+	public void signalRepliesKeepTheConversationOfTheirMessage() throws Exception
+	{
+		EbxmlDocument request = new EbxmlDocument();
+		request.setFromParty("T2EBSENDER", "String");
+		request.setToParty("T2EBRECEIVER", "String");
+		request.setCPAId("cpa1");
+		request.setConversationId("conv1");
+		request.setMessageId("ping1");
+		EbxmlDocument[] replies = new EbxmlDocument[3];
+		request.setAction("Ping");
+		replies[0] = new PongMessage(request);
+		request.setAction("StatusRequest");
+		replies[1] = new StatusResponseMessage(request);
+		replies[2] = new ErrorMessage(request, "Error");
+		for (int i = 0; i < replies.length; i++)
+			assertEquals("cpa1 conv1 ping1", replies[i].getCPAId() + " " + replies[i].getConversationId() + " "
+				+ replies[i].getRefToMessageId());
 	}
 
 	@Test

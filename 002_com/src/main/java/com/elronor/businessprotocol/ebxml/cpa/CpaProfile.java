@@ -258,7 +258,7 @@ public class CpaProfile {
      * the CPA document object
      */
     public String getDeliveryChannelName() throws CpaDocumentException {
-	return deliveryChannel.getSyncReplyMode();
+	return deliveryChannel.getChannelId();
     }
 
 

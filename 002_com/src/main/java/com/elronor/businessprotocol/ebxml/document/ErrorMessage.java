@@ -32,7 +32,7 @@ public class ErrorMessage extends EbxmlDocument
 	
 	/**
 	 * Populates this error message based on the sourceMessage thats passed in.  The from and to party info
-	 * are switched whereas the conversationid is now set using the messagesignature.
+	 * are switched whereas the CPA id and conversation id are kept.
 	 * @throws IllegalArgumentException  If sourceMessage is null.
 	 */
 	public void populate(EbxmlDocument sourceMessage, String messageType)
@@ -43,8 +43,8 @@ public class ErrorMessage extends EbxmlDocument
 		// message.
 		setFromParty(sourceMessage.getToParty());
 		setToParty(sourceMessage.getFromParty());
-		setConversationId(sourceMessage.getCPAId());
-		setServiceType(sourceMessage.getConversationId());
+		setCPAId(sourceMessage.getCPAId());
+		setConversationId(sourceMessage.getConversationId());
 		
 		//see if this message is of type Error
 		if(messageType != null && messageType.equalsIgnoreCase("Error")) 
@@ -59,8 +59,8 @@ public class ErrorMessage extends EbxmlDocument
 		}
 		setMessageId(EbxmlUtils.newVmid());
 		setTimestamp(EbxmlUtils.currentTimestamp());
-		// TimeToLive is filled from the source's message id, not from a time value.
-		setTimeToLive(sourceMessage.getMessageId());		
+		// The error refers to the source message by its id.
+		setRefToMessageId(sourceMessage.getMessageId());		
 		// Each call sets a new, empty ErrorList.
 		setErrorList(new ErrorList());
 	}

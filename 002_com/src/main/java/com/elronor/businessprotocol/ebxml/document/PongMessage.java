@@ -64,13 +64,13 @@ public class PongMessage extends EbxmlDocument
 			//ok this message is of the correct type so lets populate it
 			setFromParty(sourceMessage.getToParty());
 			setToParty(sourceMessage.getFromParty());
-			setConversationId(sourceMessage.getCPAId());
-			setServiceType(sourceMessage.getConversationId());
+			setCPAId(sourceMessage.getCPAId());
+			setConversationId(sourceMessage.getConversationId());
 			setService("uri:www.ebxml.org/messageService/");
 			setAction("Pong");
 			setMessageId(EbxmlUtils.newVmid());
 			setTimestamp(EbxmlUtils.currentTimestamp());
-			setTimeToLive(sourceMessage.getMessageId());
+			setRefToMessageId(sourceMessage.getMessageId());
 			
 			// The signature is set after every header field. Nothing from the source's signature
 			// is carried over.

@@ -62,13 +62,13 @@ public class StatusResponseMessage extends EbxmlDocument
 		{	
 			setFromParty(source.getToParty());
 			setToParty(source.getFromParty());
-			setConversationId(source.getCPAId());
-			setServiceType(source.getConversationId());
+			setCPAId(source.getCPAId());
+			setConversationId(source.getConversationId());
 			setService("uri:www.ebxml.org/messageService/");
 			setAction("StatusResponse");
 			setMessageId(EbxmlUtils.newVmid());
 			setTimestamp(EbxmlUtils.currentTimestamp());
-			setTimeToLive(source.getMessageId());
+			setRefToMessageId(source.getMessageId());
 		
 			StatusRequest statusRequest = source.getStatusRequest();
 			// A source without a StatusRequest gives a StatusResponse whose RefToMessageId is the

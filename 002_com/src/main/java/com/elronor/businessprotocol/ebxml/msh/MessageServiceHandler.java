@@ -3581,9 +3581,8 @@ public class MessageServiceHandler extends ConversationEntryHandler implements c
 
       if (cpa != null)
       {
-         // The value returned by getDeliveryChannelName is used as the sync reply mode; callers
-         // compare it with "none" and "signalsOnly".
-         syncReplyWithRcptRequested = cpa.getDeliveryChannelName();
+         // Callers compare the sync reply mode with "none" and "signalsOnly".
+         syncReplyWithRcptRequested = cpa.getDeliveryChannel().getSyncReplyMode();
       }
 
       logger.debug("getCpaSyncReplyMode for ebXML Message: " + doc.getMessageId() + " returned " + syncReplyWithRcptRequested);
