@@ -298,6 +298,14 @@ public class PartnerPackagingTest
 	}
 
 	@Test
+	public void acknowledgementIsStoredAsMdn() throws Exception
+	{
+		// the type that DocumentFactory gives a receipt document; both stored names read back
+		assertEquals("MDN", ConstantManager.getInstance().toInterchangeContentType(ContentType.ACKNOWLEDGEMENT));
+		assertEquals(ContentType.ACKNOWLEDGEMENT, ConstantManager.getInstance().toPackagerContentType("MDN_SNYC"));
+	}
+
+	@Test
 	public void rosettaNetDocumentThatFailedDecryptionGetsNoReply() throws Exception
 	{
 		IntegrationDocumentImpl in = new IntegrationDocumentImpl();

@@ -79,9 +79,9 @@ public class ConstantManager implements ControllerConstants2 {
         
         
         contentTypes.put(ContentType.EDIFACT, "EDIFACT");
-        contentTypes.put(ContentType.ACKNOWLEDGEMENT, "MDN");
-        // ACKNOWLEDGEMENT is put twice, first with "MDN" and then with "MDN_SNYC".
+        // Both names read back as ACKNOWLEDGEMENT; the last put, "MDN", is the one it converts to.
         contentTypes.put(ContentType.ACKNOWLEDGEMENT, "MDN_SNYC");
+        contentTypes.put(ContentType.ACKNOWLEDGEMENT, "MDN");
         contentTypes.put(ContentType.MIME, "SMIME");
         contentTypes.put(ContentType.PING, "EBXML_PING");
         contentTypes.put(ContentType.PONG, "EBXML_PONG");

@@ -73,8 +73,8 @@ public class ConstantManager implements ControllerConstants
     contentTypes.put(ContentType.CYCLONE_PROFILE, "PROFILE");
     contentTypes.put(ContentType.EBXML, "EBXML");
     contentTypes.put(ContentType.EDIFACT, "EDIFACT");
-    contentTypes.put(ContentType.ACKNOWLEDGEMENT, "MDN");
     contentTypes.put(ContentType.ACKNOWLEDGEMENT, "MDN_SNYC");
+    contentTypes.put(ContentType.ACKNOWLEDGEMENT, "MDN");
     contentTypes.put(ContentType.MIME, "SMIME");
     contentTypes.put(ContentType.PING, "EBXML_PING");
     contentTypes.put(ContentType.PONG, "EBXML_PONG");

@@ -9,6 +9,7 @@ import com.elronor.crossworks.CrossworksContext;
 import com.elronor.crossworks.DistinguishedName;
 import com.elronor.crossworks.SigningIdentity;
 import com.elronor.crossworks.TrustedCertificate;
+import com.elronor.crossworks.asn1.Asn1InputStream;
 import com.elronor.crossworks.asn1.Asn1Object;
 import com.elronor.crossworks.asn1.Attribute2;
 import com.elronor.crossworks.asn1.Attributes2;
@@ -121,6 +122,16 @@ public class CryptoMessageTest
 		assertEquals("PO 4712: 3 pallets", new String(readAll(read.getDataStream())));
 		assertTrue(read.verifyWith(null, null).isTrusted());
 		assertEquals(1, read.signedData.getSignerInfo(0).getUnsignedAttributes().size());
+	}
+
+	@Test
+	public void highTagNumberIsTheSameWhenPeekedAndRead() throws Exception
+	{
+		// [APPLICATION 33], primitive, one content octet
+		Asn1InputStream in = new Asn1InputStream(new ByteArrayInputStream(new byte[] { 0x5f, 0x21, 0x01, 0x07 }));
+		assertEquals(33, in.readTagByte());
+		assertEquals(33, in.readTagNumber());
+		assertEquals(1, in.readLength());
 	}
 
 	@Test

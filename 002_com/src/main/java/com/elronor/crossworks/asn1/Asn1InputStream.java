@@ -482,6 +482,9 @@ public class Asn1InputStream extends ByteCountingInputStream {
 				byte tmp[] = new byte[10];
 				int tcnt = 0;
 				int b;
+				// A peek has pushed the identifier octet back; skip it, and push it back last.
+				if (peek)
+					read();
 				do {
 					b = read();
 					if (b == -1)
@@ -495,8 +498,10 @@ public class Asn1InputStream extends ByteCountingInputStream {
 					tmp[tcnt++] = (byte) b;
 					tag = (tag << 7) | (b & 0x7f);
 				} while ((b & 0x80) == 0x80);
-				if (peek)
+				if (peek) {
 					unread(tmp, 0, tcnt);
+					unread(raw);
+				}
 			} catch (Exception e) {
 				throw new IOException(
 					"Unable to decode high-tag-number form: " + e.toString());

@@ -18,7 +18,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Implementation of EntityResolver that resolves entities from a content list by matching the
- * Control-Id of each content against the path of the requested system identifier. XML content is
+ * Content-Id of each content against the path of the requested system identifier. XML content is
  * canonicalized before it is returned.
  * 
  * 
@@ -46,7 +46,7 @@ public class ContentListEntityResolver implements EntityResolver {
     }
 
     /**
-     * Searches for content having a Control-Id header that is the same as the requested URI, and
+     * Searches for content having a Content-Id that is the same as the requested URI, and
      * returns an InputSource for the data, logging an Exception if one occurs.
      * 
      * @param publicId The public identifier of the external entity being referenced, or null if
@@ -64,7 +64,7 @@ public class ContentListEntityResolver implements EntityResolver {
         InputSource source = null;
 
         try {
-            // Only the path of the system id is compared with each Control-Id. The scheme and
+            // Only the path of the system id is compared with each Content-Id. The scheme and
             // other URI parts are ignored.
             URI uri = new URI(systemId);
             String controlId = uri.getPath();
@@ -75,7 +75,7 @@ public class ContentListEntityResolver implements EntityResolver {
             for (int index = 0; index < contentLength; index++) {
                 cont = contents.get(index);
                 controlId2 = cont.getContentId();
-                // Contents without a Control-Id are skipped, and the first match wins.
+                // Contents without a Content-Id are skipped, and the first match wins.
                 if ((controlId2 != null) && (controlId2.equals(controlId))) {
                     if (resolverLog.isDebugEnabled()) {
                         resolverLog.debug("resolveEntity resolved cid: " + controlId2);

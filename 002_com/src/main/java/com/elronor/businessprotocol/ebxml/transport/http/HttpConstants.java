@@ -2,6 +2,7 @@ package com.elronor.businessprotocol.ebxml.transport.http;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Constants for HTTP protocol.
@@ -108,7 +109,7 @@ public interface HttpConstants {
 
   /** SimpleDateFormat for HTTP headers */
   public static final SimpleDateFormat DATE_FORMAT =
-    new SimpleDateFormat( "EEE, dd MMM yyyy kk:mm:ss" ) ;
+    new SimpleDateFormat( "EEE, dd MMM yyyy HH:mm:ss", Locale.US ) ;
 
   // HTTP Constants
   public static final int HTTP_OK = 200 ;
