@@ -10,7 +10,11 @@ import com.elronor.cybervan.db.DbQuery;
 import com.elronor.cybervan.document.CompanyProfileDocument;
 import com.elronor.cybervan.document.DocumentPartner;
 import com.elronor.cybervan.document.DocumentSchedule;
+import com.elronor.cybervan.document.DocumentXmlBuilder;
+import com.elronor.cybervan.document.ExchangeProfile;
+import com.elronor.cybervan.document.InterchangeProfileNames;
 import com.elronor.cybervan.document.PartnerStore;
+import com.elronor.cybervan.document.ServerOrganizationParser;
 import com.elronor.cybervan.document.TestDatabase;
 import com.elronor.cybervan.helper.Toolbox;
 import com.elronor.cybervan.profile.PartnerProfileMapper;
@@ -21,6 +25,9 @@ import COM.ralnodex.cybervan.controller.PartnerProfile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import org.jdom.Element;
+import org.jdom.Namespace;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,6 +133,20 @@ public class ProfileImportExportTest
 		} finally {
 			new PartnerStore(db, COMPANY).commitDocument();
 		}
+	}
+
+	@Test
+	public void companyAlertEmailComesBackFromItsProfileXml() throws Exception
+	{
+		ExchangeProfile company = new ExchangeProfile(db, COMPANY);
+		company.setContactEmail("notify@company.example");
+		company.setDocumentTag("alert@company.example");
+		Element written = new DocumentXmlBuilder(company, false, null, null, false)
+				.toElement(Namespace.getNamespace(InterchangeProfileNames.namespaceUri.getValue()));
+		ExchangeProfile read = new ExchangeProfile(db, COMPANY);
+		new ServerOrganizationParser(db, written, null).setDocument(read);
+		assertEquals("notify@company.example", read.getContactEmail());
+		assertEquals("alert@company.example", read.getDocumentTag());
 	}
 
 	@Test

@@ -66,11 +66,13 @@ public class ElementBuilder {
 
     /**
      * Adds a child holding the text; nothing is added when the text is null.
-     * @return the parent
+     * @return the new child, or the parent when nothing is added
      */
     protected Element addTextElement(Element parent, String name, String text, Namespace ns) {
         if (text != null) {
-            parent.addContent(createElement(name, ns).setText(text));
+            Element child = createElement(name, ns).setText(text);
+            parent.addContent(child);
+            return child;
         }
         return parent;
     }
